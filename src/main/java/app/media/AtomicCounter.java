@@ -1,0 +1,33 @@
+package app.media;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * getWidth and getHeight change the shared value, and each returns the value from before its step.
+ */
+public class AtomicCounter implements VideoInfo2 {
+	private AtomicInteger value;
+
+	public AtomicCounter(int initialValue) {
+		this.value = new AtomicInteger(initialValue);
+	}
+
+	public AtomicCounter() {
+		this(0);
+	}
+
+	@Override
+	public int getWidth() {
+		return this.value.getAndIncrement();
+	}
+
+	@Override
+	public int getHeight() {
+		return this.value.getAndDecrement();
+	}
+
+	@Override
+	public int getRotation() {
+		return this.value.intValue();
+	}
+}

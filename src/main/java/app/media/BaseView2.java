@@ -1,0 +1,33 @@
+package app.media;
+
+import android.content.Intent;
+
+public class BaseView2<P extends BasePresenter2> implements MvpView<Presenter> {
+    protected P presenter;
+
+    @Override
+    public void setPresenter(Presenter presenter) {
+        // After erasure the cast checks only BasePresenter2, so any other Presenter throws
+        // ClassCastException here.
+        setPresenter2((P) presenter);
+    }
+
+    public void setPresenter2(P presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * start and stop do nothing until a presenter has been set.
+     */
+    public void start(Intent intent) {
+        if (presenter != null) {
+            presenter.start();
+        }
+    }
+
+    public void stop() {
+        if (presenter != null) {
+            presenter.stop();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.media;
+
+import com.talnenia.lively.stats.event.SUserEvent;
+
+/**
+ * Each method sends a fixed name with no fields and no scene id; coindrop_showup also uses the
+ * lively_USER_CLICK category.
+ */
+public class CoinDropEvents {
+
+    public static void reportClickCoinDrop() {
+        new SUserEvent("lively_USER_CLICK", "click_coindrop").e();
+    }
+
+    public static void reportCoinDropShowUp() {
+        new SUserEvent("lively_USER_CLICK", "coindrop_showup").e();
+    }
+
+    public static void reportClickCoinDropGrab() {
+        new SUserEvent("lively_USER_CLICK", "click_coindrop_grab").e();
+    }
+
+    public static void reportClickCoinDropClose() {
+        new SUserEvent("lively_USER_CLICK", "click_coindrop_close").e();
+    }
+
+    public static void reportClickCoinDropGotIt() {
+        new SUserEvent("lively_USER_CLICK", "click_coindrop_got_it").e();
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.media;
+
+/**
+ * Holds a single long count, exposed read-only through getValue.
+ */
+public class CountHolder{
+    private long value;
+
+    public long getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,18 @@
+package app.media;
+
+import android.view.View;
+
+/**
+ * Holder with no listeners: initListeners is overridden to do nothing.
+ */
+public class EmptyHolder extends BaseViewHolder3 {
+
+    public EmptyHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void initListeners() {
+
+    }
+}

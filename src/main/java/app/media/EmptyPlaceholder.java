@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Empty class with no fields or methods and no behavior.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,8 @@
+package app.media;
+
+/**
+ * Receives the exception that ended the operation.
+ */
+public interface ErrorListener {
+    void onError(Exception e);
+}

@@ -1,0 +1,176 @@
+package app.media;
+
+import android.util.Log;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Resolves through the system DNS first. It uses Lookup's default resolver, built from servers,
+ * only when the system lookup throws or returns nothing.
+ */
+public class ExtendedDns implements Dns {
+
+	public interface DnsListener {
+		public void onSystemLookupError(Exception e, String hostname);
+
+		public void onExtraLookupError(Exception e, String hostname);
+	}
+
+	private DnsListener listener;
+	private String[] servers = { "8.8.8.8", "8.8.4.4", "205.251.198.30",
+			"1.2.4.8", "210.2.4.8" };
+	private boolean initialized;
+
+	public ExtendedDns() {
+		Log.d("AcmeDns", "New AcmeExtendedDns");
+	}
+
+	@Override
+	public List<InetAddress> lookup(String paramString)
+			throws UnknownHostException {
+		List<InetAddress> addressList = new ArrayList<InetAddress>();
+		Exception localException = null;
+		boolean hasExtraLookupBeenHappen = false;
+		try {
+			addressList = Dns.SYSTEM.lookup(paramString);
+
+			if (addressList != null && addressList.size() > 0) {
+			} else {
+				hasExtraLookupBeenHappen = true;
+				localException = new UnknownHostException(
+						"addressList from system DNS is empty!!");
+				if (listener != null) {
+					listener.onSystemLookupError(localException, paramString);
+				}
+			}
+
+		} catch (UnknownHostException e) {
+			// Kept false so the empty-result path below does not run a second extra lookup.
+			hasExtraLookupBeenHappen = false;
+			localException = e;
+			if (listener != null) {
+				listener.onSystemLookupError(localException, paramString);
+			}
+			addressList = lookupFallback(paramString);
+
+		}
+		if (hasExtraLookupBeenHappen) {
+			addressList = lookupEmpty(paramString);
+		}
+		return addressList;
+	}
+
+	private void initResolvers() throws UnknownHostException {
+		if (initialized)
+			return;
+
+		// Set before the attempt, so a failed initialization is never retried and later setServers
+		// calls have no effect. setDefaultResolver replaces the default for every Lookup in the
+		// process.
+		initialized = true;
+		try {
+			Lookup.setDefaultResolver(new ExtendedResolver(this.servers));
+			return;
+		} catch (UnknownHostException e) {
+			Log.w("AcmeDns", "Couldn't initialize custom resolvers");
+			throw e;
+		}
+	}
+
+	private List<InetAddress> lookupFallback(String paramString)
+			throws UnknownHostException {
+		List<InetAddress> result = new ArrayList<InetAddress>();
+		try {
+			initResolvers();
+			Log.d("AcmeDns:", "lookup in extra Dns with SysException: hostname = "
+					+ paramString);
+			InetAddress addressList = Address.a(paramString);
+			result = Collections.singletonList(addressList);
+			if (result == null || result.size() <= 0) {
+				if (listener != null) {
+					Exception localException = new UnknownHostException(
+							"addressList from extra DNS is empty!!");
+
+					listener.onExtraLookupError(localException, paramString);
+				}
+			}
+		} catch (Throwable localThrowable) {
+			Exception localException;
+			// Anything else is wrapped so callers only ever see UnknownHostException. The listener
+			// receives the same instance that is thrown.
+			if (((localThrowable instanceof UnknownHostException))) {
+				localException = (Exception) localThrowable;
+			} else {
+				localException = new UnknownHostException(
+						"Sth wrong with looking up in extra DNS!!"
+								+ localThrowable.getMessage());
+			}
+			if (listener != null) {
+				listener.onExtraLookupError(localException, paramString);
+			}
+			throw ((UnknownHostException) localException);
+
+		}
+		if (result == null || result.size() <= 0) {
+			throw new UnknownHostException("addressList from extra DNS is empty!!");
+		}
+
+		return result;
+
+	}
+
+	private List<InetAddress> lookupEmpty(String paramString) {
+
+		List<InetAddress> result = null;
+
+		try {
+			initResolvers();
+			Log.d("AcmeDns:", "lookup in extra Dns with Empty Result: hostname = "
+					+ paramString);
+			InetAddress addressList = Address.a(paramString);
+			result = Collections.singletonList(addressList);
+			if (result == null || result.size() <= 0) {
+				if (listener != null) {
+					Exception localException = new UnknownHostException(
+							"addressList from extra DNS is empty!!");
+					listener.onExtraLookupError(localException, paramString);
+
+				}
+			}
+		} catch (Throwable localThrowable) {
+			Exception localException;
+			if (((localThrowable instanceof UnknownHostException))) {
+				localException = (Exception) localThrowable;
+			} else {
+				localException = new UnknownHostException(
+						"Sth wrong with looking up in extra DNS!!"
+								+ localThrowable.getMessage());
+			}
+			if (listener != null) {
+				listener.onExtraLookupError(localException, paramString);
+			}
+		}
+		// Never throws. Failures reach only the listener and leave the result null.
+		return result;
+	}
+
+	public void setListener(DnsListener paramDnsListener) {
+		this.listener = paramDnsListener;
+	}
+
+	/**
+	 * Rejects null or empty arrays. The array is stored by reference and read only on the first
+	 * extra lookup.
+	 */
+	public void setServers(String[] paramArrayOfString) {
+		if (paramArrayOfString == null || paramArrayOfString.length <= 0) {
+			throw new IllegalArgumentException(
+					"mServers must not be empty!!!!");
+		}
+		this.servers = paramArrayOfString;
+	}
+}

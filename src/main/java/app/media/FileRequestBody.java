@@ -1,0 +1,49 @@
+package app.media;
+
+import java.io.File;
+import java.io.IOException;
+
+public class FileRequestBody extends RequestBody {
+    
+    private final File file;
+    private final ProgressListener3 listener;
+    private final String contentType;
+
+    public FileRequestBody(File file, String contentType, ProgressListener3 listener) {
+        this.file = file;
+        this.contentType = contentType;
+        this.listener = listener;
+    }
+
+    @Override
+    public long a() {
+        return file.length();
+    }
+
+    @Override
+    public MediaType b() {
+        return MediaType.parse(contentType);
+    }
+
+    @Override
+    public void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
+        try {
+            source = Okio.a(file);
+            long total = 0;
+            long read;
+
+            // Copies at most 2048 bytes per step and flushes each chunk. The listener gets the
+            // file length and the running total, e.g. 2048, 4096, 5000 for a 5000-byte file.
+            while ((read = source.read(sink.c(), 2048)) != -1) {
+                total += read;
+                sink.flush();
+                if (listener != null) {
+                    listener.onProgress(a(), total);
+                }
+            }
+        } finally {
+            Util.closeQuietly(source);
+        }
+    }
+}

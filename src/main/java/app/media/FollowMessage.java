@@ -1,0 +1,17 @@
+package app.media;
+
+public class FollowMessage extends ApiResponse {
+    /**
+     * Type 13; same UserSummary mapping as ExtendedLiveMessage under a different type code.
+     */
+    public FollowMessage(UserSummary s) {
+        super(13);
+        this.timestamp = s.getTimestamp();
+        this.title = s.getHandle();
+        this.message = s.getImage();
+        this.success = s.isFeatured();
+        this.cached = s.isGoToBroadcast();
+        this.cached = s.isGoToBroadcast();
+        this.errorCode = s.getChannelId();
+    }
+}

@@ -1,0 +1,132 @@
+package app.media;
+
+import android.content.Context;
+
+import com.talnenia.lively.R;
+import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.network.retrofit.MusBaseException;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Handles taps on a user's post-notify toggle and mirrors the state in the FollowView.
+ */
+public class FollowPresenter {
+	
+	private Context context;
+	private FollowView view;
+	private User user;
+	
+	public FollowPresenter(Context context, FollowView view) {
+		this.context = context;
+		this.view = view;
+	}
+	
+	public void onFollowClicked(User clickedUser) {
+		if (clickedUser != null) {
+			user = clickedUser;
+			// Users with getSecret2() true are ignored unless already followed.
+			if (!user.getSecret2() || user.isFollowed()) {
+				// Turning post notify on for a user who isn't followed asks for confirmation
+				// first. Every other case toggles at once.
+				if (user.isPostNotify() || user.isFollowed()) {
+					toggleFollow(clickedUser);
+				} else {
+					showUnfollowConfirm();
+				}
+			}
+		}
+	}
+	
+	private void toggleFollow(User clickedUser) {
+		if (!clickedUser.isPostNotify()) {
+			requestFollow(clickedUser.getUserId());
+		} else {
+			requestUnfollow(clickedUser.getUserId());
+		}
+		// The flag and the view change immediately, without waiting for the request.
+		clickedUser.setPostNotify(!clickedUser.isPostNotify());
+		updateView(clickedUser.isPostNotify());
+		
+		// Persists the flipped flag.
+		DaoFactory.getResourceDao().updateUser(clickedUser);
+	}
+	
+	private void requestFollow(long targetId) {
+		SocialRelations.watch2(targetId)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SimpleSubscriber<Boolean>() {
+					@Override
+					public void onNext(Boolean value) {
+						handleResult(value);
+					}
+					
+					@Override
+					public void onError(Throwable e) {
+						super.onError(e);
+						if (e instanceof MusBaseException) {
+							// Error codes that count as duplicate or success show the same toast
+							// as a successful watch.
+							if (UserDtoMapper.isDuplicateOrFollowSuccess(((MusBaseException) e).getErrorCode())) {
+								view.showToast(context.getString(R.string.post_notify_user_warning));
+							} 
+						}
+					}
+					
+					public void handleResult(Boolean bool) {
+						super.onNext(bool);
+						view.showToast(context.getString(R.string.post_notify_user_warning));
+					}
+				});
+	}
+	
+	private void requestUnfollow(long targetId) {
+		SocialRelations.unwatch2(targetId)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SimpleSubscriber<Boolean>() {
+					@Override
+					public void onNext(Boolean value) {
+						handleResult(value);
+					}
+					
+					@Override
+					public void onError(Throwable e) {
+						super.onError(e);
+						if (e instanceof MusBaseException) {
+							if (UserDtoMapper.isDuplicateOrFollowSuccess(((MusBaseException) e).getErrorCode())) {
+								view.showToast(context.getString(R.string.post_notify_user_warning));
+							} 
+						}
+					}
+					
+					// A successful unwatch shows no toast.
+					public void handleResult(Boolean bool) {
+						super.onNext(bool);
+					}
+				});
+	}
+	
+	public void showUnfollowConfirm() {
+		DialogHelper3.showPostDialog(context, new DialogHelper2.ConfirmListener() {
+			@Override
+			public void onPositive() {
+				
+			}
+			
+			@Override
+			public void onNegative() {
+				// Confirming runs the same toggle. The flow counts as done only if the user is
+				// neither followed nor requested.
+				toggleFollow(user);
+				if (!user.isFollowed() && !user.isRequestedAndSecret()) {
+					view.onFollowFlowDone();
+				}
+			}
+		});
+	}
+	
+	public void updateView(boolean isPostNotify) {
+		view.setFollowed(isPostNotify);
+	}
+
+}

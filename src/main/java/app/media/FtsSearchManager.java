@@ -1,0 +1,106 @@
+package app.media;
+
+import com.talnenia.directly.core.event.FTSSearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * FtsSearchManager will handle fts search
+ */
+class FtsSearchManager {
+    static class InstanceHolder {
+        private static FtsSearchManager instance = new FtsSearchManager();
+    }
+
+    public static FtsSearchManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private FtsSearchManager() {
+        this.pendingEvents = new ArrayList<>();
+    }
+
+    private CompositeSubscription subscriptions;
+    private List<FtsEvent> pendingEvents;
+
+    /**
+     * Each call replaces subscriptions with a new composite. Pair every call with unsubscribe().
+     */
+    void subscribe() {
+        subscriptions = new CompositeSubscription();
+        subscriptions.add(EventBus.getInstance()
+                .toObservable(FtsEvent.class)
+                .a(new Func1<FtsEvent, FtsEvent>() {
+       @Override
+       public FtsEvent call(FtsEvent ftsEvent) {
+           pendingEvents.add(ftsEvent);
+           return ftsEvent;
+       }
+   })
+                .a(150L, TimeUnit.MILLISECONDS)
+                .a(new SimpleSubscriber<FtsEvent>() {
+       @Override
+       public void onNext(FtsEvent ftsEvent) {
+           super.onNext(ftsEvent);
+           flushPendingEvents();
+       }
+   }));
+    }
+
+    /**
+     * All gathered events are applied in one call, then the list is emptied so none is applied
+     * twice.
+     */
+    private void flushPendingEvents() {
+        ChatSessionManager.getInstance().getUserDataStore().applyFtsEvents(pendingEvents);
+        pendingEvents.clear();
+    }
+
+    void unsubscribe() {
+        // The null and isUnsubscribed checks make repeated calls harmless. Nulling the field lets
+        // subscribe() start fresh.
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
+            subscriptions = null;
+        }
+    }
+
+    /**
+     * Runs a prefix full-text search on an io thread and delivers the results on the main thread.
+     */
+    Observable<List<FTSSearchResult>> search(final String query) {
+        return Observable.just(query)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, List<FTSSearchResult>>() {
+                    @Override
+                    public List<FTSSearchResult> call(String str) {
+                        // Appending "*" makes a prefix match: "jo" searches for "jo*". The
+                        // captured query is used; str holds the same value.
+                        return ChatSessionManager.getInstance()
+                                .getUserDataStore()
+                                .searchFts(query + "*");
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    void deleteSearchEntry(String fullName) {
+        ChatSessionManager.getInstance()
+                .getUserDataStore()
+                .deleteFtsEntry(fullName);
+    }
+
+    void clearSearchEntry(String query) {
+        ChatSessionManager.getInstance()
+                .getUserDataStore()
+                .clearFtsEntry(query);
+    }
+}

@@ -1,0 +1,143 @@
+package app.media;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+
+import java.util.LinkedList;
+import java.util.List;
+
+@SuppressWarnings({"rawtypes", "unchecked"})
+public abstract class GroupedAdapter extends RecyclerView.a {
+
+    private GroupedItems items = new GroupedItems();
+    private ItemListener clickListener;
+
+
+
+    // onLoadMore fires only when newState is 0, the largest position from layoutManager.a equals
+    // I() - 1, and the last dy seen was positive.
+    public RecyclerView.l scrollListener = new RecyclerView.l() {
+        boolean isScrolling = false;
+
+        @Override
+        public void a(RecyclerView recyclerView, int newState) {
+            StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager)recyclerView.getLayoutManager();
+            if (newState == 0) {
+                int[] lastPositions = layoutManager.a(new int[layoutManager.h()]);
+                int maxLastPosition = maxOf(lastPositions);
+                if (maxLastPosition == layoutManager.I() - 1) {
+                    if (isScrolling && clickListener != null) {
+                        clickListener.onLoadMore();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void a(RecyclerView recyclerView, int dx, int dy) {
+            // Only the sign of the latest delta is kept; zero or upward movement clears the flag.
+            if (dy > 0){
+                isScrolling = true;
+            } else {
+                isScrolling = false;
+            }
+        }
+    };
+
+    public GroupedAdapter() {
+    }
+
+    @Override
+    public void a(RecyclerView.u holder, int position) {
+        bindItemWithClick((ItemViewHolder2)holder, position);
+    }
+
+    // The section key doubles as each item's view type. A null sectionKey throws on unboxing when
+    // itemData has items.
+    public <T> void addItems(List<T> itemData, Integer sectionKey) {
+        List<ItemData> newItems = new LinkedList<>();
+        if (itemData != null) {
+            for(T data: itemData) {
+                ItemData item = new ItemData<>(data, sectionKey);
+                newItems.add(item);
+            }
+        }
+        items.addSectionItems(newItems, sectionKey);
+    }
+
+    // Replaces the whole section with this single item.
+    public <T> void addItem(T data, Integer sectionKey) {
+        ItemData item = new ItemData<>(data, sectionKey);
+        items.setSectionItem(item, sectionKey);
+    }
+
+    public <T> void addItemWithSpan(T data, Integer sectionKey, int spanSize) {
+        ItemData item = new ItemData<>(data, sectionKey, spanSize);
+        items.setSectionItem(item, sectionKey);
+    }
+
+    // Replaces the section's items; a null list leaves the section empty.
+    public <T> void setItems(List<T> itemData, Integer sectionKey) {
+        List<ItemData> newItems = new LinkedList<>();
+        if (itemData != null) {
+            for(T data: itemData) {
+                ItemData item = new ItemData<>(data, sectionKey);
+                newItems.add(item);
+            }
+        }
+        items.setSectionItems(newItems, sectionKey);
+    }
+
+
+    @Override
+    public int b(int position) {
+        ItemData item = getItemAt(position);
+        return item.getViewType();
+    }
+
+    protected int getSectionSize(int section) {
+        List sectionItems = items.getSectionItems(section);
+        return sectionItems.size();
+    }
+
+    public ItemData getItemAt(int position) {
+        return items.getItem(position);
+    }
+
+    @Override
+    public int a() {
+        return items.getTotalCount();
+    }
+
+    public <T> List<ItemData> getItemsInSection(int section) {
+        return items.getSectionItems(section);
+    }
+
+    public final void bindItemWithClick(ItemViewHolder2 holder, int position) {
+        // position is captured at bind time, so a click reports the position from the last bind.
+        holder.getContentView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onItemClick(v, position);
+                }
+            }
+        });
+        bindItem(holder, position);
+    }
+
+    public abstract void bindItem(ItemViewHolder2 holder, int position);
+
+    // An empty array returns Integer.MIN_VALUE.
+    private int maxOf(int[] positions) {
+        int len = positions.length;
+        int max = Integer.MIN_VALUE;
+        for (int i = 0; i < len; i++) {
+            if (positions[i] > max) {
+                max = positions[i];
+            }
+        }
+        return max;
+    }
+}

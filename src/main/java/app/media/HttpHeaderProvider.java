@@ -1,0 +1,73 @@
+package app.media;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds a fresh header map on each call.
+ */
+public class HttpHeaderProvider implements NetworkConfig{
+    public HttpHeaderProvider(){
+    }
+
+    @Override
+    public Map<String,String> getHeaders(){
+        Map headers=new HashMap();
+        String mobile=Build.MANUFACTURER+" "+Build.MODEL;
+        // The manufacturer plus model is capped at 20 characters.
+        if(mobile.length()>20){
+            mobile=mobile.substring(0,20);
+        }
+
+        String language=AppEnvironment2.getLocaleString();
+        String languageLowery=language.toLowerCase();
+        // The Accept-Language header is added only when the locale string contains "cn" in any
+        // case, e.g. zh_CN.
+        if(StringUtils2.indexOf(languageLowery,"cn")>=0){
+            headers.put("Accept-Language","zh-cn,zh;q=0.8,en-us;q=0.5,en;q=0.3");
+        }
+
+        headers.put("X-Requested-With","XMLHttpRequest");
+        headers.put("network",NetworkUtils2.getNetworkName());
+        headers.put("version",AppConfig2.getAppKey());
+        headers.put("os","android "+DeviceUtils.getOsVersion());
+        headers.put("language",language);
+        headers.put("country",AppEnvironment2.getProviderString());
+
+        AppConfig2.TimeZoneInfo timeZoneInfo=null;
+        if(timeZoneInfo!=null){
+            headers.put("timezone",timeZoneInfo.getTimeZoneString());
+        }
+
+        headers.put("mobile",mobile);
+        headers.put("cpu",AppConfig2.getCpuAbi());
+        headers.put("build",SecurityGuardUtils.getInstance().getAppSecret());
+        headers.put("User-Agent",getUserAgent());
+        // Asks the server to close the connection after each response.
+        headers.put("Connection","close");
+
+        AppConfig2.NetworkHelper networkHelp=null;
+        if(networkHelp!=null){
+            networkHelp.fillParams(headers);
+        }
+
+        return headers;
+    }
+
+    public String getUserAgent(){
+        return NetworkUtils2.getHostInfo();
+    }
+
+    @Override
+    public String getHost(){
+        return AppEnvironment2.getSliderCookie();
+    }
+
+    @Override
+    public boolean isNetworkReady(Context context){
+        return PushChannelChecker.isAliPush();
+    }
+}

@@ -1,0 +1,378 @@
+package app.media;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.LruCache;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ProxySelector;
+import java.nio.charset.Charset;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Protocol;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Shared HTTP clients, one per timeout type, all built on one connection pool and on the pinner
+ * and provider that init sets.
+ */
+public class HttpManager {
+    private static final LruCache<Integer, OkHttpClientBuilder> clientCache;
+    private static NetworkHost configProvider;
+    private static CertPinner certificatePinner;
+    private static ConnPool connectionPool;
+    private static volatile boolean initialized;
+
+    static {
+        // These follow the standard http.keepAlive, http.keepAliveDuration and http.maxConnections
+        // properties. The duration is in milliseconds and defaults to 300000 (5 minutes). A
+        // keepAlive of "false" wins over maxConnections and gives a pool of 0. A non-numeric value
+        // throws during class initialisation.
+        final String keepAliveStr = System.getProperty("http.keepAlive");
+        final String durationStr = System.getProperty("http.keepAliveDuration");
+        final String maxConnStr = System.getProperty("http.maxConnections");
+        final long duration = durationStr != null ? Long.parseLong(durationStr) : 300000L;
+        if (keepAliveStr != null && !Boolean.parseBoolean(keepAliveStr)) {
+            connectionPool = new ConnPool(0, duration, TimeUnit.MILLISECONDS);
+        } else if (maxConnStr != null) {
+            connectionPool = new ConnPool(Integer.parseInt(maxConnStr), duration, TimeUnit.MILLISECONDS);
+        } else {
+            connectionPool = new ConnPool(5, duration, TimeUnit.MILLISECONDS);
+        }
+        initialized = false;
+        // Holds at most 8 clients, keyed by the timeout type passed to getClient. create runs on a
+        // miss and reads configProvider, so init must run before the first getClient.
+        clientCache = new LruCache<Integer, OkHttpClientBuilder>(8) {
+            @Override
+            protected OkHttpClientBuilder create(Integer timeoutType) {
+                return createClient(timeoutType);
+            }
+
+            protected OkHttpClientBuilder createClient(Integer timeoutType) {
+                return buildClient(configProvider.getRequestConfig(timeoutType));
+            }
+        };
+    }
+
+    /**
+     * Only the first call has any effect. initialized is set before the pinner is built, so if
+     * building it throws, later calls return early and clients are built without pinning.
+     */
+    public static void init(NetworkHost provider) {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        configProvider = provider;
+        try {
+            certificatePinner = configProvider.createClient();
+        } catch (Exception e) {
+            throw new RuntimeException("provideCertificatePinner Failed!", e);
+        }
+    }
+
+    /**
+     * Timeouts from the config are in seconds. Every client speaks HTTP/1.1 only and shares the
+     * process-wide connection pool.
+     */
+    private static OkHttpClientBuilder buildClient(RequestConfig requestConfig) {
+        final OkHttpClientBuilder.Builder builder = new OkHttpClientBuilder.Builder()
+                .connectTimeout(requestConfig.connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(requestConfig.readTimeout, TimeUnit.SECONDS)
+                .writeTimeout(requestConfig.writeTimeout, TimeUnit.SECONDS)
+                .connectionPool(HttpManager.connectionPool)
+                .proxySelector(ProxySelector.getDefault())
+                .protocols(Collections.singletonList(Protocol.HTTP_1_1));
+        builder.cookieJar(new CookieJarAdapter(CookieManagerHolder.getInstance().getCookieManager()));
+        final Dns dns = configProvider.getDns();
+        if (dns != null) {
+            builder.dns(dns);
+        }
+        // A plain file at this path is deleted so that mkdirs can create the directory. The cache
+        // is capped at 104857600 bytes (100 MiB).
+        final File httpCacheDir = new File(AppEnvironment2.getContext().getCacheDir(), "HttpCache");
+        if (!httpCacheDir.isDirectory()) {
+            httpCacheDir.delete();
+        }
+        if (!httpCacheDir.exists()) {
+            httpCacheDir.mkdirs();
+        }
+        builder.cache(new DiskCache(httpCacheDir, 104857600));
+        // Pinning applies only to non-debug builds.
+        if (!AppConfig3.isDebug() && certificatePinner != null) {
+            builder.certificatePinner(certificatePinner);
+        }
+        // Caller interceptors are added first, so they are outermost. They see requests before the
+        // signing headers are added, and responses after AuthInterceptor has handled them.
+        if (requestConfig.interceptors != null && requestConfig.interceptors.size() > 0) {
+            for (Interceptor interceptor : requestConfig.interceptors) {
+                builder.addInterceptor(interceptor);
+            }
+        }
+        if (requestConfig.networkInterceptors != null && requestConfig.networkInterceptors.size() > 0) {
+            for (Interceptor interceptor : requestConfig.networkInterceptors) {
+                builder.addNetworkInterceptor(interceptor);
+            }
+        }
+        // Order matters. Headers are signed first, AuthInterceptor then sees the signed request,
+        // and debug logging sits innermost.
+        builder.addInterceptor(new HttpManager.HeaderInterceptor());
+        builder.addInterceptor(new HttpManager.AuthInterceptor());
+        builder.addInterceptor(new HttpManager.CacheControlInterceptor());
+        if (AppConfig3.isDebug()) {
+            builder.addInterceptor(new HttpManager.LoggingInterceptor());
+            builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+        }
+        // The app executor is used only when it is an ExecutorService; otherwise OkHttp keeps its
+        // own dispatcher.
+        final Executor executor = AppEnvironment2.getExecutor();
+        if (executor != null && executor instanceof ExecutorService) {
+            builder.dispatcher(new Dispatcher((ExecutorService) executor));
+        }
+        return builder.build();
+    }
+
+    /**
+     * Empties the disk cache of every client built so far. An IOException is logged and the loop
+     * moves on to the next client.
+     */
+    public static void evictCaches() {
+        for (OkHttpClientBuilder client : clientCache.snapshot().values()) {
+            if (client != null) {
+                final DiskCache cache = client.cache();
+                if (cache != null) {
+                    try {
+                        cache.evictAll();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The outer lock keeps two threads that miss at the same moment from each building a client
+     * for the same key.
+     */
+    public static OkHttpClientBuilder getClient(int timeoutType) {
+        synchronized (clientCache) {
+            return clientCache.get(timeoutType);
+        }
+    }
+
+    public static OkHttpClientBuilder getDefaultClient() {
+        return getClient(0);
+    }
+
+    /**
+     * A null client drops the request, and the callback is never called.
+     */
+    public static void enqueue(OkHttpClientBuilder client, HttpRequest request, HttpCallback httpCallback) {
+        if (client != null) {
+            client.newCall(request).enqueue(httpCallback);
+        }
+    }
+
+    /**
+     * Adds request ID, info and signature headers, only for allowed hosts. Paths ending in
+     * "/time/" are skipped.
+     */
+    static class HeaderInterceptor implements Interceptor {
+        private HeaderInterceptor() {
+            super();
+        }
+
+        @Override
+        public HttpResponse intercept(Chain chain) throws IOException {
+            final HttpRequest originRequest = chain.request();
+            final String path = originRequest.url().uri().getPath();
+            final HttpRequest request;
+            if (configProvider == null || !configProvider.isHostAllowed(originRequest.url().host())) {
+                request = originRequest;
+            } else {
+                final String pathString = path;
+                if (StringUtils3.endsWith(pathString, "/time/")) {
+                    request = originRequest;
+                } else {
+                    final Context context = AppEnvironment2.getContext();
+                    final boolean isLogin = StringUtils3.containsAny(pathString, new CharSequence[]{"/login", "/register"});
+                    // One UUID per request goes into both X-Request-ID and the signed info, so the
+                    // two always match.
+                    final String requestId = UUID.randomUUID().toString();
+                    final String requestInfo = DeviceInfoUtils.encodeRequestInfo(context, isLogin, originRequest.method(), originRequest.url().toString(), requestId, AppConfig3.getName(), AppEnvironment2.getSliderCookie());
+                    final String requestSign = SecurityGuardUtils.getInstance().signRequest(context, requestInfo);
+                    final HttpRequest.Builder newBuilder = originRequest.newBuilder()
+                            .header("X-Request-ID", requestId)
+                            .header("X-Request-Info5", requestInfo)
+                            .header("X-Request-Sign5", requestSign);
+                    // Authorization is sent only when a non-blank token is stored.
+                    if (StringUtils2.isNotBlank(AppEnvironment2.getToken())) {
+                        newBuilder.header("Authorization", "M-TOKEN \"hash\"=" + AppEnvironment2.getToken());
+                    }
+                    request = newBuilder.build();
+                }
+            }
+            return chain.proceed(request);
+        }
+    }
+
+    /**
+     * Posts a network diagnostic event for every call and handles token rotation, 401 and 423
+     * responses for allowed hosts.
+     */
+    static class AuthInterceptor implements Interceptor {
+        private AuthInterceptor() {
+            super();
+        }
+
+        @Override
+        public HttpResponse intercept(Chain chain) throws IOException {
+            final HttpRequest request = chain.request();
+            HttpResponse response;
+            try {
+                response = chain.proceed(request);
+                EventBus.getInstance().post(new NetDiagEvent(request.url().host(), false));
+            } catch (IOException e) {
+                EventBus.getInstance().post(new NetDiagEvent(request.url().host(), true));
+                throw e;
+            }
+            // Token rotation runs before the status is checked, so a new token from a 401 is still
+            // stored.
+            checkHashHeader(response);
+            final String statusCode = String.valueOf(response.code());
+            final String host = response.request().url().host();
+            final boolean allowedHost = configProvider != null && configProvider.isHostAllowed(host);
+            // A 401 outside login or register becomes an IOException, so the caller gets onFailure
+            // rather than the response.
+            if ("401".equals(statusCode) && allowedHost) {
+                final String requestPath = response.request().url().uri().getPath();
+                if (!StringUtils3.containsAny(requestPath, new CharSequence[]{"/login", "/register"})) {
+                    EventBus.getInstance().post(new AuthErrorEvent());
+                    throw new IOException("auth error");
+                }
+            } else if ("423".equals(statusCode) && allowedHost) {
+                // A missing X-Block-Type counts as "0" and posts BlockedEvent. Other values must
+                // parse as int for NavigateEvent; a non-numeric value is logged, and the response
+                // is returned unchanged.
+                final String blockType = response.header("X-Block-Type", "0");
+                if ("0".equals(blockType)) {
+                    EventBus.getInstance().post(new BlockedEvent());
+                } else {
+                    try {
+                        final int type = Integer.parseInt(blockType);
+                        final NavigateEvent event = new NavigateEvent();
+                        event.setType(type);
+                        EventBus.getInstance().post(event);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            return response;
+        }
+
+        /**
+         * Scans WWW-Authenticate for a space-separated token containing "hash"=. Example: M-TOKEN
+         * "hash"=abc yields abc. A differing value replaces the stored token. Only the first match
+         * counts, and any exception, including a null stored token, is logged and ignored.
+         */
+        private static void checkHashHeader(HttpResponse response) {
+            try {
+                final String authHeader = response.headers().get("WWW-Authenticate");
+                if (StringUtils2.isNotBlank(authHeader)) {
+                    final String[] split = TextUtils.split(authHeader, " ");
+                    for (String header : split) {
+                        if (header.contains("\"hash\"=")) {
+                            final String hash = header.substring("\"hash\"=".length());
+                            final String localToken = AppEnvironment2.getToken();
+                            if (StringUtils2.isNotBlank(hash) && !localToken.equals(hash)) {
+                                AppEnvironment2.setToken(hash);
+                                EventBus.getInstance().post(new TokenChangedEvent());
+                            }
+                            return;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * When there is no network, the cache is forced: max-age 0 with max-stale 365 days accepts any
+     * cached response up to a year old. Online requests pass through untouched.
+     */
+    static class CacheControlInterceptor implements Interceptor {
+        private CacheControl cacheControl;
+
+        public CacheControlInterceptor() {
+            super();
+            final CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+            cacheBuilder.maxAge(0, TimeUnit.SECONDS);
+            cacheBuilder.maxStale(365, TimeUnit.DAYS);
+            cacheControl = cacheBuilder.build();
+        }
+
+        @Override
+        public HttpResponse intercept(Chain chain) throws IOException {
+            if (!NetworkUtils2.isNetworkAvailable()) {
+                final HttpRequest.Builder builder = chain.request().newBuilder();
+                builder.cacheControl(this.cacheControl);
+                return chain.proceed(builder.build());
+            }
+            return chain.proceed(chain.request());
+        }
+    }
+
+    static class LoggingInterceptor implements Interceptor {
+        private AtomicInteger requestCounter = new AtomicInteger(0);
+
+        @Override
+        public HttpResponse intercept(Chain chain) throws IOException {
+            // The counter pairs each request log line with its response line.
+            final int counter = requestCounter.getAndIncrement();
+            final HttpRequest request = chain.request();
+            final String requestId = request.url().toString();
+            Log.d("Mus_Net", counter + " request : " + requestId);
+            final HttpResponse response = chain.proceed(chain.request());
+            final String resp = bodyToString(response);
+            Log.d("Mus_Net", counter + " response: " + resp);
+            return response;
+        }
+
+        /**
+         * Only 200 bodies are printed. request(Long.MAX_VALUE) buffers the whole body, and reading
+         * a clone leaves it intact for the real consumer. The charset defaults to UTF-8.
+         */
+        private String bodyToString(HttpResponse response) {
+            if (response.code() == 200) {
+                try {
+                    final ResponseBody reqBody = response.body();
+                    if (reqBody.source() != null) {
+                        final BufferSource source = reqBody.source();
+                        source.request(Long.MAX_VALUE);
+                        final BufferData buffer = source.buffer();
+                        Charset charset = Charset.forName("UTF8");
+                        final MediaType contentType = reqBody.contentType();
+                        if (contentType != null) {
+                            charset = contentType.charset(Charset.forName("UTF-8"));
+                        }
+                        return buffer.clone().readString(charset);
+                    }
+                } catch (IOException e) {
+                    Log.d("Mus_Net", e.getMessage());
+                }
+            }
+            return response.toString();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.media;
+
+import android.app.Activity;
+
+/**
+ * Contract pairing IntentHandlerPresenter with a view that supplies an Activity.
+ */
+public class IntentHandlerContract {
+    public interface View2 extends BaseView<Presenter> {
+        Activity getActivity8();
+
+        void setLoading(boolean isLoading);
+    }
+
+    public interface Presenter extends BasePresenter {
+        void stop();
+    }
+}

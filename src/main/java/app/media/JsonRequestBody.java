@@ -1,0 +1,64 @@
+package app.media;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class JsonRequestBody extends RequestBody {
+    private File file = null;
+    private String content;
+    private String contentType;
+
+    private static final String
+            jsonContentType = String.format("application/json; charset=%s", "utf-8");
+
+    public JsonRequestBody(File file) {
+        this.file = file;
+        this.contentType = jsonContentType;
+    }
+
+    public JsonRequestBody(String content) {
+        this.content = content;
+        this.contentType = jsonContentType;
+    }
+
+    @Override
+    public long a() {
+        // Returns -1 because the body is gzip-compressed while it is written, so its size is not
+        // known beforehand.
+        return -1;
+    }
+
+    @Override
+    public MediaType b() {
+        return MediaType.parse(contentType);
+    }
+
+    @Override
+    public void writeTo(BufferedSink sink) throws IOException {
+        // Both the file and the string content pass through gzip into the caller's sink. The
+        // Content-Type stays the same for either constructor.
+        BufferedSink compressedSink = Okio.buffer(new GzipSink(sink));
+        Source source = null;
+        try {
+            if (file != null) {
+                source = Okio.a(file);
+            }
+            else {
+                InputStream in = new ByteArrayInputStream(content.getBytes());
+                source = Okio.source(in);
+            }
+
+            while (source.read(compressedSink.c(), 2048) != -1) {
+                compressedSink.flush();
+            }
+
+            // Closing finishes the gzip stream and writes its trailer, and it also closes the
+            // wrapped sink. Without it the receiver gets a truncated body.
+            compressedSink.close();
+        } finally {
+            Util.closeQuietly(source);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.media;
+
+/**
+ * Deprecated, empty base class with no members.
+ */
+@Deprecated
+abstract public class LegacyBase
+{
+
+}

@@ -1,0 +1,11 @@
+package app.media;
+
+/**
+ * Callbacks for cancellation and release.
+ */
+public interface LifecycleCallback {
+
+    void onCancel();
+
+    void onRelease();
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LiveHelper {
+}

@@ -1,0 +1,32 @@
+package app.media;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
+public class MusicalColumnsMigration extends BaseMigration {
+    @Override
+    public void migrate(SQLiteDatabase db, ConnectionSource connectionSource) {
+        upgradeMusical(db, connectionSource);
+    }
+
+    public void upgradeMusical(SQLiteDatabase db, ConnectionSource cs) {
+        try {
+            // Config items are cleared before the columns are added. All steps share one try, so a
+            // failing ALTER, such as one for an existing column, skips the later ones and is only
+            // printed.
+            TableUtils.clearTable(cs, ConfigItem2.class);
+            SqlExecutor.execute(db, "alter table T_MUSICAL add SHARE_TO INTEGER");
+            SqlExecutor.execute(db, "alter table T_MUSICAL add SHOW_YOU_MAY_KNOW BOOLEAN");
+            SqlExecutor.execute(db, "alter table T_MUSICAL add SHOW_YOU_MAY_INTERESTED BOOLEAN");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getVersion() {
+        return 201709121;
+    }
+}

@@ -1,0 +1,19 @@
+package app.media;
+
+import com.talnenia.musically.musservice.domain.Musical;
+
+/**
+ * Holder for a single musical. Nothing checks it for null.
+ */
+public class MusicalUpdateEvent {
+
+    private Musical musical;
+
+    public MusicalUpdateEvent(Musical musical) {
+        this.musical = musical;
+    }
+
+    public Musical getMusical() {
+        return musical;
+    }
+}

@@ -1,0 +1,8 @@
+package app.media;
+
+/**
+ * View side of the pairing; BaseView2 implements it with Presenter as T.
+ */
+public interface MvpView<T extends Presenter> {
+    void setPresenter(T presenter);
+}

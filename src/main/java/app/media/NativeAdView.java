@@ -1,0 +1,336 @@
+package app.media;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torrobex.crystalexpress.ad.CEAdManager;
+import com.torrobex.crystalexpress.ad.CEAdView;
+import com.torrobex.crystalexpress.demo.ui.util.LayoutManager;
+import com.torrobex.sdk.NativeAd;
+import com.talnenia.musically.musad.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Full-width ad view for a NativeAd. It adds a media view, a blurred background when the image is
+ * shorter than the layout height b(), a caption, and a more button.
+ */
+public class NativeAdView extends CEAdView {
+    /**
+     * Static caches keyed by image path, shared by all instances. Nothing here ever clears them.
+     */
+    public static Map<String, ImageSize> sizeCache = new HashMap<String, ImageSize>();
+    public static Map<String, CachedBitmap> bitmapCache = new HashMap<String, CachedBitmap>();
+
+    private NativeAd nativeAd = null;
+    private NativeAd.MediaView mediaView = null;
+    private TextView captionView = null;
+    private String imagePath = null;
+    private Bitmap blurredBitmap = null;
+    protected LayoutManager layoutManager = null;
+    protected CEAdManager.b listener = null;
+    private BlurBackgroundView backgroundView = null;
+
+    /**
+     * recycle nulls the bitmap only when it was live. isRecycled counts null as recycled, so the
+     * cache entry gets rebuilt.
+     */
+    public class CachedBitmap {
+        Bitmap bitmap;
+        String path;
+
+        public void recycle() {
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+                bitmap = null;
+            }
+        }
+
+        public boolean isRecycled() {
+            return (bitmap != null ? bitmap.isRecycled() : true);
+        }
+    }
+
+    public class ImageSize {
+        int originalWidth;
+        int originalHeight;
+        int displayWidth;
+        int displayHeight;
+        int screenWidth;
+        int scaledHeight;
+    }
+
+    public NativeAdView(Activity activity, CEAdManager.b listener, NativeAd nativeAd) {
+        super(activity);
+
+        layoutManager = LayoutManager.a(activity);
+        this.nativeAd = nativeAd;
+        this.listener = listener;
+
+        // The media view is screen width wide, and its height is the image height scaled to that
+        // width.
+        ImageSize dimension = setupBackground();
+        RelativeLayout.LayoutParams vcLayout = new RelativeLayout.LayoutParams(dimension.screenWidth, dimension.scaledHeight);
+        vcLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+        // tailor widgets
+        Map<String, Object> options = new HashMap<String, Object>();
+        options.put("HIDE_COUNTDOWN", true);
+        options.put("HIDE_SPEAKER", true);
+        options.put("HIDE_WIFITAG", true);
+        options.put("HIDE_AD_ICON", true);
+        options.put("AUTO_CONTROL_VOLUME", false);
+        options.put("VIDEO_AUTO_REPEAT", true);
+        options.put("SILENT_START", false);
+
+        mediaView = new NativeAd.MediaView(getContext().getApplicationContext(), options);
+        mediaView.setLayoutParams(vcLayout);
+        mediaView.setNativeAd(nativeAd);
+
+        // disable event
+        mediaView.setOnTouchListener(null);
+        addView(mediaView);
+
+        // Passing this as the root attaches the inflated layout to this view, and the call returns
+        // this.
+        View descriptionView = View.inflate(getContext(), R.layout.ad_des_layout, this);
+        captionView = (TextView) descriptionView.findViewById(R.id.tx_caption);
+
+        // show caption
+        if (StringUtils2.isNotBlank(nativeAd.i())) {
+            captionView.setVisibility(View.VISIBLE);
+            captionView.setText(nativeAd.i());
+        }
+
+        vcLayout = new RelativeLayout.LayoutParams(layoutManager.a(LayoutManager.LayoutID.ICON_SIZE), layoutManager.a(LayoutManager.LayoutID.ICON_SIZE));
+        vcLayout.bottomMargin = layoutManager.a(LayoutManager.LayoutID.ICON_OTHER_BOTTOM_MARGIN);
+        vcLayout.rightMargin = layoutManager.a(LayoutManager.LayoutID.ICON_RIGHT_MARGIN);
+        vcLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        vcLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+
+        ImageView deleteButton = new ImageView(getContext().getApplicationContext());
+        deleteButton.setLayoutParams(vcLayout);
+        deleteButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        deleteButton.setImageResource(R.drawable.mus_ic_more);
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (NativeAdView.this.listener != null) {
+                    NativeAdView.this.listener.a(NativeAdView.this);
+                }
+            }
+        });
+        addView(deleteButton);
+        mediaView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // When d() is true the click goes through a(); otherwise c() is called on the
+                // media view.
+                if (mediaView.d()) {
+                    NativeAdView.this.a();
+                } else {
+                    mediaView.c();
+                }
+            }
+        });
+    }
+
+    public NativeAd getNativeAd() {
+        return nativeAd;
+    }
+
+    @Override
+    public void a() {
+        super.a();
+
+        if (mediaView == null) {
+            return;
+        }
+
+        mediaView.b();
+        d = true;
+
+        if (listener != null) {
+            listener.a(this, -1, nativeAd);
+        }
+    }
+
+    @Override
+    public void b() {
+        super.b();
+
+        if (mediaView != null) {
+            mediaView.c();
+        }
+
+        if (nativeAd != null) {
+            nativeAd.h();
+        }
+    }
+
+    @Override
+    public void c() {
+        if (mediaView != null) {
+            if (mediaView.getParent() != null) {
+                ((ViewGroup)mediaView.getParent()).removeView(mediaView);
+            }
+
+            mediaView.a();
+            mediaView = null;
+        }
+
+        releaseBackground();
+        backgroundView = null;
+
+        if (nativeAd != null) {
+            nativeAd.a((NativeAdListener)null);
+            nativeAd.h();
+            nativeAd = null;
+        }
+
+        super.c();
+    }
+
+    /**
+     * Only unhooks the drawable callback. The blurred bitmap stays in the shared cache.
+     */
+    private void releaseBackground() {
+        if (backgroundView != null) {
+            BitmapDrawable bd = (BitmapDrawable)backgroundView.getBackground();
+
+            if (bd != null) {
+                bd.setCallback(null);
+            }
+        }
+    }
+
+    /**
+     * Builds the background only when the scaled height is less than b(). The blurred image is
+     * cached per path.
+     */
+    private ImageSize setupBackground() {
+        imagePath = nativeAd.a(getContext().getApplicationContext());
+        ImageSize dimension = null;
+
+        if (imagePath != null) {
+            dimension = measureImage(imagePath);
+
+            if (dimension != null && dimension.scaledHeight < layoutManager.b()) {
+                RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(dimension.displayWidth, dimension.displayHeight);
+                backgroundParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+
+                backgroundView = new BlurBackgroundView(getContext().getApplicationContext(), dimension.displayWidth, dimension.displayHeight);
+                backgroundView.setLayoutParams(backgroundParams);
+
+                CachedBitmap cached = bitmapCache.get(imagePath);
+
+                if (cached == null || cached.isRecycled()) {
+                    BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+                    bitmapOptions.inPurgeable = true;
+                    // Decodes at half width and height; for example, 1080x1920 becomes 540x960.
+                    // Only the blurred copy is kept, and the source is recycled.
+                    bitmapOptions.inSampleSize = 2;
+
+                    Bitmap imageBitmap = BitmapFactory.decodeFile(imagePath, bitmapOptions);
+
+                    if (imageBitmap != null) {
+                        this.blurredBitmap = StackBlur.blur(imageBitmap, 16);
+
+                        if (this.blurredBitmap != null) {
+                            cached = new CachedBitmap();
+                            cached.bitmap = this.blurredBitmap;
+                            cached.path = imagePath;
+
+                            // set background to the blurred bitmap
+                            BitmapDrawable bd = new BitmapDrawable(this.blurredBitmap);
+                            backgroundView.setBackgroundDrawable(bd);
+                            bitmapCache.put(imagePath, cached);
+                        }
+
+                        // recycle the bitmap
+                        imageBitmap.recycle();
+                    }
+                } else {
+                    // Reuses the cached blurred bitmap instead of decoding again.
+                    backgroundView.setBackgroundDrawable(new BitmapDrawable(cached.bitmap));
+                }
+
+                // A black layer at alpha 140 of 255, with the same bounds. It is added after the
+                // background, so it darkens it.
+                View shR = new View(getContext().getApplicationContext());
+                shR.setLayoutParams(backgroundParams);
+                shR.setBackgroundColor(Color.BLACK);
+                shR.getBackground().setAlpha(140);
+
+                this.addView(backgroundView);
+                this.addView(shR);
+            }
+        }
+
+        return dimension;
+    }
+
+    /**
+     * Reads only the bounds, without pixels. The result is cached per path. Any throwable is
+     * swallowed, and then null is returned.
+     */
+    private ImageSize measureImage(String path) {
+        ImageSize dimension = null;
+        if (NativeAdView.sizeCache.containsKey(path)) {
+            dimension = NativeAdView.sizeCache.get(path);
+        } else {
+            try {
+                // calculate the dimension of the image
+                BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+                bitmapOptions.inJustDecodeBounds = true;
+                bitmapOptions.inPurgeable = true;
+
+                BitmapFactory.decodeFile(path, bitmapOptions);
+
+                dimension = new ImageSize();
+                dimension.originalWidth = bitmapOptions.outWidth;
+                dimension.originalHeight = bitmapOptions.outHeight;
+
+                // scale to fit width
+                float scale = (float) layoutManager.a() / dimension.originalWidth;
+                if (dimension.displayHeight * scale < layoutManager.b()) {
+                    // scale to fit width doesn't work, scale to fit height instead
+                    scale = ((float) layoutManager.b() / dimension.originalHeight);
+                }
+
+                dimension.displayWidth = (int) (dimension.originalWidth * scale);
+                dimension.displayHeight = (int) (dimension.originalHeight * scale);
+                dimension.screenWidth = layoutManager.a();
+                // Always the height at screen width, whichever scale was chosen. For 540x960 at
+                // 1080, that is 1920.
+                dimension.scaledHeight = (int) (dimension.originalHeight * ((float) layoutManager.a() / dimension.originalWidth));
+
+                // store to size cache
+                NativeAdView.sizeCache.put(path, dimension);
+            } catch (Throwable t) {
+            }
+        }
+
+        return dimension;
+    }
+
+    @Override
+    public int getAdId() {
+        // Returns 0 once the ad has been released.
+        return (nativeAd != null ? nativeAd.b() : 0);
+    }
+
+    @Override
+    public boolean e() {
+        return (nativeAd != null ? nativeAd.g() : false);
+    }
+}

@@ -1,0 +1,43 @@
+package app.media;
+
+import android.text.TextUtils;
+
+import com.talnenia.musically.network.navigate.model.NavigatorModel;
+
+import java.net.URL;
+
+public class NavigatorRequestRewriter {
+    /**
+     * Returns null when there is no pending entry, no model, or an empty host or path, or when the
+     * rewrite throws. The caller then keeps the original request.
+     */
+    public static HttpRequest rewriteRequest(HttpRequest request) {
+        HttpRequest result = null;
+        // The entry is removed here, so each request hash is looked up only once.
+        PendingRequest req = PendingRequestCache.getInstance().remove(request.hashCode());
+        if (req != null) {
+            NavigatorModel url = NavigatorManager.getInstance().getNavigatorModel(req.getUrl());
+            if (url != null) {
+                try {
+                    String host = url.getHost();
+                    String path = url.getPath();
+                    if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(path)) {
+                        String initUrl = request.url().toString();
+                        // the new path already carries a query, so the old query is appended with '&'
+                        if (path.contains("?") && initUrl.contains("?")) {
+                            initUrl = initUrl.replace("?", "&");
+                        }
+                        HttpRequest.Builder builder = request.newBuilder();
+                        String replaceUrl = initUrl.replace(request.url().toUrl().getHost(), host).replace(request.url().toUrl().getPath(), path);
+                        builder.url(new URL(replaceUrl));
+                        result = builder.build();
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,98 @@
+package app.media;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.text.TextUtils;
+
+import com.talnenia.musically.common.data.NetworkType;
+
+/**
+ * 网络工具
+ */
+public class NetworkUtils {
+
+
+    /**
+     * Returns false when the service is missing, when there is no active network, or when the
+     * query throws.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (null != cm) {
+            try {
+                NetworkInfo info = cm.getActiveNetworkInfo();
+                if (info != null) {
+                    return info.isAvailable();
+                }
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+
+
+    public static String getMacAddress(Context context) {
+        // Placeholder returned when context is null or when Wi-Fi reports no info or an empty
+        // address.
+        String macAddress = "00-00-00-00-00-00";
+        if (context != null) {
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifiManager.getConnectionInfo();
+            if (info != null) {
+                macAddress = info.getMacAddress();
+                if (TextUtils.isEmpty(macAddress)) {
+                    macAddress = "00-00-00-00-00-00";
+                }
+            }
+        }
+
+        return macAddress;
+    }
+
+    public static boolean isSuccessCode(int code) {
+        // Only 2xx counts: 204 is true, 304 is false.
+        return code >= 200 && code < 300;
+    }
+
+
+
+    /**
+     * Returns UNKNOWN when there is no active network, when it is not connected or connecting, for
+     * any other transport type, and on any exception.
+     */
+    public static NetworkType getNetworkType(Context context) {
+        NetworkType networkType = NetworkType.UNKNOWN;
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+            if (networkInfo == null) {
+                networkType = NetworkType.UNKNOWN;
+            } else if (!networkInfo.isConnectedOrConnecting()) {
+                networkType = NetworkType.UNKNOWN;
+            } else {
+                switch (networkInfo.getType()) {
+                    case ConnectivityManager.TYPE_WIFI:
+                    // Ethernet is reported as WIFI.
+                    case ConnectivityManager.TYPE_ETHERNET:
+                        networkType = NetworkType.WIFI;
+                        break;
+                    case ConnectivityManager.TYPE_MOBILE:
+                    // WiMAX is reported as CELLULAR.
+                    case ConnectivityManager.TYPE_WIMAX:
+                        networkType = NetworkType.CELLULAR;
+                        break;
+                    default:
+                        networkType = NetworkType.UNKNOWN;
+                        break;
+                }
+            }
+        } catch (Exception e) {
+        }
+        return networkType;
+    }
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * 占位者
+ */
+public class Placeholder {
+}

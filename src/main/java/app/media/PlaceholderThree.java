@@ -1,0 +1,7 @@
+package app.media;
+
+public class PlaceholderThree {
+
+    public PlaceholderThree() {
+    }
+}

@@ -1,0 +1,26 @@
+package app.media;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Extends Animator2 directly, so interpolation, reversed and duration are not read here; motion is
+ * described by these four lists.
+ */
+public class ProjectileAnimator extends Animator2 {
+    public ArrayList<Float> ground;
+    public ArrayList<Float> velocity;
+    public ArrayList<Float> angle;
+    public ArrayList<Float> gravity;
+
+    public ProjectileAnimator(JSONObject config) throws JSONException {
+        super(config);
+
+        ground = JsonUtils2.optFloatList(config, "ground");
+        velocity = JsonUtils2.optFloatList(config, "velocity");
+        angle = JsonUtils2.optFloatList(config, "angle");
+        gravity = JsonUtils2.optFloatList(config, "gravity");
+    }
+}

@@ -1,0 +1,9 @@
+package app.media;
+
+public interface ReportCallback extends Validatable
+{
+    /**
+     * Called only after the report request succeeds.
+     */
+    void onReportSuccess();
+}

@@ -1,0 +1,47 @@
+package app.media;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+public class RequestTimingInterceptor implements RequestInterceptor {
+    private SharedPreferences mPreferences;
+
+    /**
+     * Needs AppEnvironment2's context to exist when this is constructed.
+     */
+    public RequestTimingInterceptor() {
+        this.mPreferences = PreferenceManager.getDefaultSharedPreferences(AppEnvironment2.getContext());
+    }
+
+    @Override
+    public HttpResponse intercept(RequestInterceptor.Chain chain) throws IOException {
+        HttpRequest request = chain.request();
+        // nanoTime is monotonic, so wall-clock changes don't skew the duration.
+        long startTime = System.nanoTime();
+        HttpResponse response = chain.proceed(request);
+
+        if (this.mPreferences != null) {
+            // The flag is read on every request, so toggling it takes effect without rebuilding
+            // the interceptor.
+            if (mPreferences.getBoolean("request_back_duration_enable", false)) {
+                long endTime = System.nanoTime();
+                long totalTimeMs = TimeUnit.NANOSECONDS.toMillis(endTime - startTime);
+                long backDuration = 0;
+                HttpResponseBody body = response.body();
+                // Only GET and PUT bodies report a back duration; other methods post 0.
+                if (body != null && ("GET".equals(request.method()) || "PUT".equals(request.method()))) {
+                    ResponseSource duration = body.source();
+                    if (duration != null && duration.timing() != null) {
+                        backDuration = duration.timing().backDuration();
+                    }
+                }
+
+                AppEventBus.getInstance().post(new RequestDurationEvent(request.url().toString(), totalTimeMs, request.method(), backDuration, response.code()));
+            }
+        }
+        return response;
+    }
+}

@@ -1,0 +1,63 @@
+package app.media;
+
+import java.io.IOException;
+
+import streamly.zhiliaoapp.com.streamly.api.Stream;
+
+public class ResponseCallback  implements HttpCallback {
+
+    private ResultCallback3<Stream> callback;
+
+    public ResponseCallback(final ResultCallback3<Stream> callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(HttpCall call, final IOException e) {
+        // With a null callback, the failure is dropped.
+        if( this.callback != null){
+            MainThread.post( new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError( e );
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+
+        try {
+
+            // The body is read and parsed on the calling thread, and only delivery goes through
+            // MainThread.post. The status code is not looked at.
+            final Stream stream = new JsonHelper().fromJson( response.body().string(), Stream.class);
+            if( this.callback != null){
+                MainThread.post( new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult( stream );
+                    }
+                });
+            }
+        }
+        catch (final Exception e) {
+            if( this.callback != null)
+                MainThread.post( new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError( e );
+                    }
+                });
+        }
+        finally {
+            // Closes the response on every path. A close failure is swallowed so it never reaches
+            // the callback.
+            try {
+                response.close();
+            }
+            catch (final Exception e){}
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.media;
+
+/**
+ * By default onResult does nothing and onError only prints the stack trace.
+ */
+public class ResultCallback3<T> {
+    public void onResult(T t) {}
+    public void onError(Throwable error) {
+        error.printStackTrace();
+    }
+}

@@ -1,0 +1,28 @@
+package app.media;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.support.ConnectionSource;
+
+public class SongAuthorColumnsMigration extends BaseMigration {
+    @Override
+    public void migrate(SQLiteDatabase db, ConnectionSource connectionSource) {
+        upgradeMusical(db, connectionSource);
+    }
+
+    public void upgradeMusical(SQLiteDatabase db, ConnectionSource cs) {
+        try {
+            // Both ALTERs share one try: if the first fails, the second column is never added and
+            // the error is only printed.
+            SqlExecutor.execute(db, "alter table T_MUSICAL add SONG_AUTHOR VARCHAR");
+            SqlExecutor.execute(db, "alter table T_MUSICAL add AVG_VIEW_TIME LONG");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getVersion() {
+        return 201709221;
+    }
+}

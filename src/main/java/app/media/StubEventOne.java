@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Carries no data. Subscribers can tell it apart only by its type.
+ */
+public class StubEventOne {
+}

@@ -1,0 +1,11 @@
+package app.media;
+
+import android.support.annotation.RestrictTo;
+import android.view.Menu;
+
+/**
+ * Menu type limited by RestrictTo. It adds nothing beyond Menu.
+ */
+@RestrictTo
+public interface SupportMenu extends Menu {
+}

@@ -1,0 +1,12 @@
+package app.media;
+
+/**
+ * Holds a single long total, exposed read-only through getValue.
+ */
+public class TotalHolder{
+    private long value;
+
+    public long getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,31 @@
+package app.media;
+
+import android.content.Context;
+
+import com.talnenia.musically.MusicallyApplication;
+import com.talnenia.musically.musservice.domain.User;
+
+public class UserProfileNavigator {
+
+	public static void openUserProfile(Context context, User user, boolean isOpenActivity) {
+		// Counts as logged in when the user is, or when guest mode is off. Guests take the by-id
+		// path, which also logs the click.
+		boolean userLogin = DaoFactory.getUserDao().isLoggedIn() || !ShareConfig.isGuestModeEnabled();
+		if (!userLogin) {
+			openUserProfileById(context, user.getUserId(), "");
+			return;
+		}
+		if (isOpenActivity){
+			Navigator2.openUserProfile(context, user);
+		}else{
+			EventBus.getInstance().post(new IndexedValue(context,4));
+		}
+	}
+
+	public static void openUserProfileById(Context context, Long id, String alertInfo) {
+
+		MusicallyApplication.getInstance().getConfig().putData("USER_CLICK", "CLICK_WITHOUT_LOGIN_PROFILE").send();
+		Navigator2.openUserProfileById(context, id, alertInfo);
+
+	}
+}

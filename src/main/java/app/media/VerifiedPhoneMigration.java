@@ -1,0 +1,31 @@
+package app.media;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.support.ConnectionSource;
+
+/**
+ * Adds phone, birthday and suspicious flags to T_USER and the party owner id to T_MUSICAL.
+ */
+public class VerifiedPhoneMigration extends BaseMigration {
+  @Override
+  public void upgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
+    migrate(sqLiteDatabase, connectionSource);
+  }
+
+  public void migrate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource){
+    try {
+      // A failing statement skips the rest of the block; the exception is only printed.
+      SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add VERIFIED_PHONE BOOLEAN");
+      SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add BIRTH_DAY VARCHAR");
+      SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add PARTY_USER_ID LONG");
+      SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add SUSPICIOUS BOOLEAN");
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override public int getVersion() {
+    return 201607191;
+  }
+}

@@ -1,0 +1,14 @@
+package app.media;
+
+import android.os.Build;
+
+public class VersionUtils {
+
+    /**
+     * True on API level 24 and above.
+     */
+    public static boolean isNougatOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+}

@@ -1,0 +1,69 @@
+package app.media;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import com.talnenia.directly.ui.R;
+import com.talnenia.directly.ui.widget.AutoResizeDraweeView;
+
+public class VideoReceiveViewHolder extends BaseReceiveViewHolder {
+
+    private AutoResizeDraweeView image;
+
+    private TextView durationText;
+
+    public VideoReceiveViewHolder(ViewGroup parent) {
+        super(parent);
+    }
+
+    @Override
+    protected void onInflate(ViewStub stub) {
+        stub.setLayoutResource(R.layout.chat_im_item_message_video_receive);
+        View view = stub.inflate();
+        image = (AutoResizeDraweeView) view.findViewById(R.id.img_chatmsg);
+        durationText = (TextView) view.findViewById(R.id.tx_video_duration);
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null && d() > -1) {
+                    listener.onItemClick(d(), 2);
+                }
+            }
+        });
+        image.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (listener != null && d() > -1) {
+                    listener.onItemLongClick(d(), 2);
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Width and height are in pixels and are applied to the view before the load, so the thumbnail
+     * occupies its final size.
+     */
+    public void setImage(String url, int width, int height) {
+        Object tag = image.getTag();
+        // When the URL is unchanged nothing runs, so a new width or height for the same URL is not
+        // applied.
+        if (tag == null || !tag.equals(url)) {
+            ViewGroup.LayoutParams params = image.getLayoutParams();
+            params.width = width;
+            params.height = height;
+            image.setLayoutParams(params);
+            image.setImageURI(url);
+            // The tag is set after the load starts, so it records the URL now shown.
+            image.setTag(url);
+        }
+    }
+
+    public void setDuration(String duration) {
+        durationText.setText(duration);
+    }
+}

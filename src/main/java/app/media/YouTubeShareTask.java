@@ -1,0 +1,31 @@
+package app.media;
+
+import android.content.Context;
+
+import com.talnenia.lively.R;
+
+public class YouTubeShareTask {
+
+    private Context context;
+    private String shareId;
+    private String shareUrl;
+
+    public YouTubeShareTask(Context context, String shareId, String shareUrl){
+        this.context = context;
+        setShareData(shareId, shareUrl);
+    }
+
+    public void setShareData(String shareId, String shareUrl) {
+        this.shareId = shareId;
+        this.shareUrl = shareUrl;
+    }
+
+    /**
+     * Logs shareId as the tracking event, then opens shareUrl in the default web view with the
+     * YouTube title.
+     */
+    public void share() {
+        EventTracker2.getInstance().onEvent(context, shareId);
+        Navigator2.openWebViewDefault(context, shareUrl, context.getString(R.string.YouTube));
+    }
+}

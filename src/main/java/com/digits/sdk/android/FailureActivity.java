@@ -1,0 +1,20 @@
+package com.digits.sdk.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Activity that shows an authentication failure.
+ */
+public class FailureActivity extends Activity {
+    FailureHelper failureHelper;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme has to be set before super.onCreate so the window is created with it.
+        setTheme(Digits.getInstance().getTheme());
+        super.onCreate(savedInstanceState);
+        failureHelper = new FailureHelper(this);
+        failureHelper.init();
+    }
+}

@@ -1,0 +1,5 @@
+package com.talnenia.blockdigger.jrt;
+
+public final class R {
+
+}

@@ -1,0 +1,59 @@
+package com.talnenia.chatsdk.chat.common.upload;
+
+import java.util.Map;
+
+import net.torberen.mus.dto.CloudUploadParam;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import com.talnenia.lively.network.http.OkHttpClientFactory;
+
+public class CloudUploader {
+
+    /**
+     * Never throws: the outcome goes into result, and any exception sets statusCode to -1 and
+     * keeps the error.
+     */
+    public static void upload(CloudUploadParam cloudFileUpload, UploadResult result) {
+        String contentMD5 = (String) cloudFileUpload.getHeaders().get("Content-MD5");
+
+        try {
+            FileRequestBody body = new FileRequestBody(result.file, contentMD5);
+
+            Request.Builder request = new Request.Builder();
+            if (cloudFileUpload.getHeaders() != null) {
+                // These two headers are dropped before the rest are copied; the body reports its
+                // own length.
+                cloudFileUpload.getHeaders().remove("X-Requested-With");
+                cloudFileUpload.getHeaders().remove("Content-Length");
+                for (Map.Entry entry : cloudFileUpload.getHeaders().entrySet()) {
+                    // A header that fails to copy is logged and skipped, so the remaining headers
+                    // are still sent.
+                    try {
+                        request.b((String) entry.getKey(), entry.getValue().toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            request.a(cloudFileUpload.getPresignedUrl()).c(body);
+            Response response = OkHttpClientFactory.getClient().newCall(request.c()).a();
+            int statusCode = response.c();
+            String responseString = response.h().g();
+            result.statusCode = statusCode;
+            result.body = responseString;
+        } catch (Exception e) {
+            result.statusCode = -1;
+            result.error = e;
+        }
+    }
+
+    /**
+     * Needs exactly 200 and no error; any other 2xx code counts as failure.
+     */
+    public static boolean isSuccessful(UploadResult result) {
+        return result.statusCode == 200 && result.error == null;
+    }
+
+}

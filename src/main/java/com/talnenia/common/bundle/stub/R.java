@@ -1,0 +1,5 @@
+package com.talnenia.common.bundle.stub;
+
+public final class R {
+
+}

@@ -1,0 +1,69 @@
+package com.talnenia.directly.wrapper.messagelist.emojisticker.adapter;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import app.media.EmojiGridAdapter;
+import app.media.EmojiMatch;
+import app.media.EmojiTable;
+import app.media.StickerPackageStore;
+import app.media.ht;
+
+/**
+ * Pager of emoji-only grid pages, paginated once at construction.
+ */
+public class EmojiPagerAdapter extends ht {
+    private AdapterView.OnItemClickListener itemClickListener;
+
+    public EmojiPagerAdapter() {
+
+        LinkedList<EmojiMatch> results = new LinkedList<>();
+        results.addAll(EmojiTable.buildEmojiList());
+        // With 24 per page and the 8 columns set below, a full page shows 3 rows.
+        pages = StickerPackageStore.paginate(results,24);
+    }
+
+    /**
+     * This initializer runs before the constructor body, so the constructor's assignment replaces
+     * this empty list.
+     */
+    private List<List<EmojiMatch>> pages = new LinkedList<>();
+
+    @Override
+    public int b() {
+        return pages.size();
+    }
+
+    @Override
+    public boolean a(View view, Object o) {
+        return view == o;
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        GridView emojisGrid = new GridView(container.getContext());
+        // The position tag lets the removal below find this grid again.
+        emojisGrid.setTag(position);
+        emojisGrid.setNumColumns(8);
+        emojisGrid.setGravity(Gravity.CENTER);
+        emojisGrid.setOnItemClickListener(itemClickListener);
+        EmojiGridAdapter adapter = new EmojiGridAdapter(pages.get(position));
+
+        emojisGrid.setAdapter(adapter);
+        container.addView(emojisGrid);
+
+        return emojisGrid;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+
+        container.removeView(container.findViewWithTag(position));
+    }
+}

@@ -1,0 +1,138 @@
+package com.talnenia.lively.network.retrofitmodel;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import okio.BufferedSink;
+
+import retrofit.client.Client;
+import retrofit.client.Header;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.mime.TypedInput;
+import retrofit.mime.TypedOutput;
+
+/**
+ * Retrofit client that executes requests through an OkHttp client.
+ */
+public class OkHttpClientAdapter
+  implements Client
+{
+  private final OkHttpClient client;
+
+  public OkHttpClientAdapter(OkHttpClient paramOkHttpClient)
+  {
+    // A null client fails here rather than at the first request.
+    if (paramOkHttpClient == null)
+      throw new NullPointerException("client == null");
+    this.client = paramOkHttpClient;
+  }
+
+  @Override
+  public Response execute(Request paramRequest)
+    throws IOException
+  {
+    // Blocks the calling thread until the response arrives.
+    okhttp3.Response response = this.client.newCall(toOkRequest(paramRequest)).execute();
+    return toRetrofitResponse(response);
+  }
+
+  static okhttp3.Request toOkRequest(Request paramRequest)
+  {
+    okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(paramRequest.getUrl()).method(paramRequest.getMethod(), toRequestBody(paramRequest.getBody()));
+    List<Header> headers = paramRequest.getHeaders();
+    int size = headers.size();
+    for (int i = 0; i < size; i++)
+    {
+      Header header = headers.get(i);
+      String value = header.getValue();
+      // Null header values are sent as empty strings, because OkHttp rejects null values.
+      if (value == null)
+        value = "";
+      request.b(header.getName(), value);
+    }
+    return request.build();
+  }
+
+  static Response toRetrofitResponse(okhttp3.Response paramResponse)
+  {
+    // Uses the final request's URL, so after a redirect Retrofit sees the redirected address.
+    return new Response(paramResponse.request().url().toString(), paramResponse.code(), paramResponse.message(), toHeaders(paramResponse.headers()), toTypedInput(paramResponse.body()));
+  }
+
+  private static RequestBody toRequestBody(final TypedOutput paramTypedOutput)
+  {
+    if (paramTypedOutput == null)
+      return null;
+    final MediaType mediaType = MediaType.parse(paramTypedOutput.mimeType());
+    return new RequestBody()
+    {
+      @Override
+      public MediaType contentType()
+      {
+        return mediaType;
+      }
+
+      @Override
+      public void writeTo(BufferedSink bufferedSink) throws IOException
+      {
+        // Writes through the sink's OutputStream. The sink is not closed here.
+        paramTypedOutput.writeTo(bufferedSink.outputStream());
+      }
+
+      @Override
+      public long contentLength()
+      {
+        // TypedOutput's length is passed through as-is; -1 means unknown.
+        return paramTypedOutput.length();
+      }
+    };
+  }
+
+  private static TypedInput toTypedInput(final ResponseBody responseBody)
+  {
+    // A body of length 0 maps to no body. An unknown length (-1) still gives a TypedInput.
+    if (responseBody.contentLength() == 0L)
+      return null;
+    return new TypedInput()
+    {
+      @Override
+      public String mimeType()
+      {
+        MediaType mediaType = responseBody.contentType();
+        return mediaType == null ? null : mediaType.toString();
+      }
+
+      @Override
+      public long length()
+      {
+        return responseBody.contentLength();
+      }
+
+      @Override
+      public InputStream in() throws IOException
+      {
+        // The stream is returned live, not buffered, so it can be read only once. Whoever reads it
+        // must close it.
+        return responseBody.byteStream();
+      }
+    };
+  }
+
+  private static List<Header> toHeaders(Headers paramHeaders)
+  {
+    int size = paramHeaders.size();
+    List header_list = new ArrayList(size);
+    for (int i = 0; i < size; i++)
+      header_list.add(new Header(paramHeaders.a(i), paramHeaders.b(i)));
+    return header_list;
+  }
+}

@@ -1,0 +1,7 @@
+package com.talnenia.lively.room.common.base;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RoomBase {
+}

@@ -1,0 +1,25 @@
+package com.talnenia.lively.stats.model;
+
+import java.io.Serializable;
+
+import app.media.ColumnInfo;
+
+public class LiveBasicInfo implements Serializable {
+
+    private int mCategory;
+
+    private String mType;
+
+    /**
+     * Only the user id carries a column name; category and type have none.
+     */
+    @ColumnInfo(name = "user_id")
+    private long mUserId;
+
+    public LiveBasicInfo(long userId, int category, String type) {
+        mUserId = userId;
+        mCategory = category;
+        mType = type;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.talnenia.lively.uikit.util;
+
+import android.graphics.Color;
+
+public class ColorPalette {
+    private static int[] colors = {Color.rgb(255, 15, 80), 0xFF00BC9C, 0xFF00CC76, 0xFF0098D9, 0xFF9D59B5, 0xFF2F4A5D, 0xFF00A086, 0xFF00AE65, 0xFF0080B7, 0xFF8F44AB, 0xFF283F4F, 0xFFF3C538, 0xFFEB7F34, 0xFFEE4B44, 0xFFF79C32, 0xFFD9541D, 0xFFC53832};
+
+    public static int[] getColors() {
+        // Returns the shared array itself, so a caller's writes change it for every user.
+        return colors;
+    }
+}

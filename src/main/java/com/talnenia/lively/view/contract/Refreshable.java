@@ -1,0 +1,13 @@
+package com.talnenia.lively.view.contract;
+
+import com.talnenia.lively.base.holder.BaseView;
+
+/**
+ * Description：refreshble view interface.
+ */
+public interface Refreshable extends BaseView {
+    /**
+     * Adds a single refresh() call on top of BaseView.
+     */
+    public void refresh();
+}

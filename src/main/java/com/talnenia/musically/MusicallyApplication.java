@@ -1,0 +1,224 @@
+package com.talnenia.musically;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.multidex.MultiDexApplication;
+
+import com.talnenia.musically.activity.EditImageVideoActivity;
+import com.talnenia.musically.activity.EditVideoActivity;
+import com.talnenia.musically.activity.ImportImageVideoActivity;
+import com.talnenia.musically.activity.ImportPrivatesActivity;
+import com.talnenia.musically.activity.ImportSlideShowActivity;
+import com.talnenia.musically.activity.ImportVideoActivity;
+import com.talnenia.musically.activity.NetLocalActivity;
+import com.talnenia.musically.activity.ReorderPrivatesActivity;
+import com.talnenia.musically.activity.SlideShowActivity;
+import com.talnenia.musically.blockdigger.BlockDiggerConfig;
+import com.talnenia.musically.musservice.domain.Track;
+import com.talnenia.musically.postmusical.view.SoftEncodeRecordActivity;
+
+import java.util.Date;
+import java.util.Iterator;
+
+import app.media.PageTracker2;
+
+/**
+ * App-wide state lives here and is reached through getInstance(). Fields stay null or false until
+ * a setter runs.
+ */
+public class MusicallyApplication extends MultiDexApplication {
+    private Long lastTime = null;
+    private Long secondaryTime = null;
+    static {
+        app.media.AppConfig3.newBuilder()
+                .setWebUrl("https://www.videoapp.example")
+                .setApiHost("https://api.videoapp.example")
+                .setDirectHost("https://direct.videoapp.example")
+                .setDeviceHost("http://device.devstudio.example")
+                .setLogUrl("https://log.videoapp.example/c")
+                .setGcmSenderId("YOUR_GCM_SENDER_ID")
+                .setVersionName("6.3.0")
+                .setVersionCode(2017112801)
+                .setLibraryHost("https://library.videoapp.example")
+                .setDebug(false)
+                .setPushChannel("productGcmPush")
+                .setShareHost("https://share.sharesite.example")
+                .build();
+        // The second argument repeats the API host set above, so keep the two in step.
+        app.media.NavigatorClient.getInstance()
+                .setNavigatorUrls(app.media.DiscoveryUrls.navigateUrls, "https://api.videoapp.example");
+    }
+
+    private PageTracker2 config;
+    private static MusicallyApplication sInstance;
+
+    private Activity currentActivity;
+
+    public static MusicallyApplication getInstance() {
+        return sInstance;
+    }
+
+    private Track currentTrack;
+
+    private Integer badgeCount;
+
+    private boolean featureEnabled;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+
+        // The config is applied only when BlockDiggerManager reports it is not yet enabled.
+        if (!app.media.BlockDiggerManager.isEnabled(this)) {
+            app.media.BlockDiggerManager.applyConfig(new BlockDiggerConfig(this));
+        }
+
+        // The timer is reset before the first step is logged, so launch timings are measured from
+        // this point.
+        app.media.LaunchTimer.resetStartTime();
+        app.media.LaunchTimer.logLaunchStep("begin");
+        app.media.SysResponseTracker.recordSession("LAUNCH_DID_FINISH_LAUNCH", new Date().getTime());
+        app.media.LaunchTimer.logLaunchStep("finish");
+
+    }
+
+    @Override
+    public void onCreate() {
+        // Logged before super.onCreate(), so the step covers the framework's own onCreate work as
+        // well.
+        app.media.LaunchTimer.logLaunchStep("begin");
+        super.onCreate();
+        registerActivityLifecycleCallbacks(new app.media.ActivityLifecycleTracker());
+        // Until this line getInstance() returns null, including for code running from
+        // attachBaseContext.
+        sInstance = this;
+        new app.media.AppInitializer(this).start();
+        app.media.AppModules.initModules(this);
+        app.media.LaunchTimer.logLaunchStep("finish");
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        switch (level) {
+            // Only TRIM_MEMORY_UI_HIDDEN, when the app's UI is no longer visible, clears the media
+            // chooser. Other levels do nothing here.
+            case TRIM_MEMORY_UI_HIDDEN:
+                app.media.MediaChooser.getInstance().clearAll();
+                break;
+        }
+    }
+
+    /**
+     * Returns null until setBadgeCount has been called.
+     */
+    public Integer getBadgeCount() {
+        return badgeCount;
+    }
+
+    public void setBadgeCount(Integer badgeCount) {
+        this.badgeCount = badgeCount;
+    }
+
+    public void clearActivityStack() {
+        // Finishes every activity that ActivityStack2 tracks.
+        app.media.ActivityStack2.getInstance().finishAll();
+    }
+
+    public void finishEditActivities() {
+        // The iterator's remove() drops entries while the list is being walked. Removing from the
+        // list directly would throw ConcurrentModificationException. Each match is also finished.
+        Iterator<Activity> it = app.media.ActivityStack2.getInstance().getActivities().iterator();
+        while (it.hasNext()) {
+            Activity activity = it.next();
+            if (activity instanceof NetLocalActivity
+                    || activity instanceof EditVideoActivity
+                    || activity instanceof ImportVideoActivity
+                    || activity instanceof ImportImageVideoActivity
+                    || activity instanceof ImportSlideShowActivity
+                    || activity instanceof SlideShowActivity
+                    || activity instanceof EditImageVideoActivity
+                    || activity instanceof ReorderPrivatesActivity
+                    || activity instanceof ImportPrivatesActivity) {
+                activity.finish();
+                it.remove();
+            }
+        }
+    }
+
+    public void finishSlideShowActivities() {
+        // This set differs from finishEditActivities: it also closes SoftEncodeRecordActivity, but
+        // leaves NetLocal, ImportImageVideo and EditImageVideo open.
+        Iterator<Activity> it = app.media.ActivityStack2.getInstance().getActivities().iterator();
+        while (it.hasNext()) {
+            Activity activity = it.next();
+            if (activity instanceof SlideShowActivity
+                    || activity instanceof ImportSlideShowActivity
+                    || activity instanceof ImportVideoActivity
+                    || activity instanceof ReorderPrivatesActivity
+                    || activity instanceof ImportPrivatesActivity
+                    || activity instanceof EditVideoActivity
+                    || activity instanceof SoftEncodeRecordActivity) {
+                activity.finish();
+                it.remove();
+            }
+        }
+    }
+
+    /**
+     * Returns null until a time has been set.
+     */
+    public Long getLastTime() {
+        return lastTime;
+    }
+
+    public void setLastTime(Long lastTime) {
+        this.lastTime = lastTime;
+    }
+
+    public boolean isFeatureEnabled() {
+        return featureEnabled;
+    }
+
+    public void setFeatureEnabled(Boolean enabled) {
+        // The Boolean is unboxed here, so passing null throws NullPointerException.
+        this.featureEnabled = enabled;
+    }
+
+    public Track getCurrentTrack() {
+        return currentTrack;
+    }
+
+    public void setCurrentTrack(Track currentTrack) {
+        this.currentTrack = currentTrack;
+    }
+
+    public Long getSecondaryTime() {
+        return secondaryTime;
+    }
+
+    public void setSecondaryTime(Long secondaryTime) {
+        this.secondaryTime = secondaryTime;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public void setCurrentActivity(Activity currentActivity) {
+        this.currentActivity = currentActivity;
+    }
+
+    public PageTracker2 getConfig() {
+        return config;
+    }
+
+    public void setConfig(PageTracker2 pageTracker) {
+        config = pageTracker;
+    }
+}

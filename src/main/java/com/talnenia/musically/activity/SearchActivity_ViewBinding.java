@@ -1,0 +1,47 @@
+package com.talnenia.musically.activity;
+
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.talnenia.musically.R;
+import com.talnenia.musically.customview.MyDisScrollViewPager;
+import com.talnenia.musically.uikit.fonttext.FontableEditTextView;
+
+/**
+ * Binds the search screen's four required views and clears them again in unbind.
+ */
+public class SearchActivity_ViewBinding
+  implements Unbinder
+{
+  private SearchActivity target;
+  
+  /**
+   * Each lookup throws if the id is missing or the view has another type.
+   */
+  public SearchActivity_ViewBinding(SearchActivity paramSearchActivity, View paramView)
+  {
+    this.target = paramSearchActivity;
+    paramSearchActivity.mEditView = ((FontableEditTextView)Utils.findRequiredViewAsType(paramView, R.id.search_edit_view, "field 'mEditView'", FontableEditTextView.class));
+    paramSearchActivity.viewpager = ((MyDisScrollViewPager)Utils.findRequiredViewAsType(paramView, R.id.viewpager, "field 'viewpager'", MyDisScrollViewPager.class));
+    paramSearchActivity.mSearchTabLayout = ((TabLayout)Utils.findRequiredViewAsType(paramView, R.id.search_tab_layout, "field 'mSearchTabLayout'", TabLayout.class));
+    paramSearchActivity.mBackIcon = ((ImageView)Utils.findRequiredViewAsType(paramView, R.id.img_back, "field 'mBackIcon'", ImageView.class));
+  }
+  
+  public void unbind()
+  {
+    SearchActivity localSearchActivity = target;
+    if (localSearchActivity == null) {
+      // Calling unbind twice throws instead of silently clearing nothing.
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    target = null;
+    localSearchActivity.mEditView = null;
+    localSearchActivity.viewpager = null;
+    localSearchActivity.mSearchTabLayout = null;
+    localSearchActivity.mBackIcon = null;
+  }
+}

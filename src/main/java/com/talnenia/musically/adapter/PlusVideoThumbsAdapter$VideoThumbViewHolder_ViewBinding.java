@@ -1,0 +1,37 @@
+package com.talnenia.musically.adapter;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.talnenia.musically.R;
+
+/**
+ * Fills and clears the view field of a VideoThumbViewHolder. unbind may run once; a second call
+ * throws because target is already null.
+ */
+public class PlusVideoThumbsAdapter$VideoThumbViewHolder_ViewBinding
+  implements Unbinder
+{
+  private PlusVideoThumbsAdapter.VideoThumbViewHolder target;
+  
+  public PlusVideoThumbsAdapter$VideoThumbViewHolder_ViewBinding(PlusVideoThumbsAdapter.VideoThumbViewHolder paramVideoThumbViewHolder, View paramView)
+  {
+    this.target = paramVideoThumbViewHolder;
+    // Throws if iv_thumb is missing or is not a SimpleDraweeView.
+    paramVideoThumbViewHolder.mIvThumb=Utils.findRequiredViewAsType(paramView, R.id.iv_thumb, "field 'mIvThumb'", SimpleDraweeView.class);
+  }
+  
+  @Override
+  public void unbind()
+  {
+    PlusVideoThumbsAdapter.VideoThumbViewHolder localVideoThumbViewHolder = this.target;
+    if (localVideoThumbViewHolder == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+    localVideoThumbViewHolder.mIvThumb=null;
+  }
+}

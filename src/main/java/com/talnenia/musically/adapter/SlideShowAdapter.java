@@ -1,0 +1,70 @@
+package com.talnenia.musically.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.model.SlideShowPhoto;
+import com.talnenia.musically.customview.slideshow.PhotoThumbView;
+import com.talnenia.musically.musuikit.adapter.MusListAdapter;
+
+import app.media.ScreenUtils;
+
+/**
+ * Grid of square slideshow photos. Deleting a photo removes it and tells the optional listener.
+ */
+public class SlideShowAdapter
+  extends MusListAdapter<SlideShowPhoto>
+  implements PhotoThumbView.PhotoViewDeletedListener
+{
+  private int mItemHeight;
+  private int mItemWidth;
+  private OnPhotoDeletedListener mListener;
+  
+  public SlideShowAdapter(Context paramContext)
+  {
+    super(paramContext);
+    int i = getContext2().getResources().getInteger(R.integer.gv_column_slide_show);
+    // Column count comes from gv_column_slide_show, and 6 dp is taken off first. For example, at
+    // 3x density with 4 columns, (1080 - 18) / 4 = 265 px.
+    this.mItemWidth= ((ScreenUtils.getStoredScreenWidth() - ScreenUtils.dpToPx(6)) / i);
+    this.mItemHeight= this.mItemWidth;
+  }
+  
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    View localView = paramView;
+    if (paramView == null)
+    {
+      localView = new PhotoThumbView(paramViewGroup.getContext());
+      localView.setLayoutParams(new AbsListView.LayoutParams(this.mItemWidth, this.mItemHeight));
+      ((PhotoThumbView) localView).setOnPhotoViewDeletedListener(this);
+    }
+    ((PhotoThumbView)localView).bindPhoto(getItem(paramInt), paramInt, this.mItemWidth);
+    return localView;
+  }
+  
+  @Override
+  public void onPhotoDeleted(int paramInt)
+  {
+    // The list is changed and refreshed before the listener runs, so the listener sees the updated
+    // list.
+    getItems().remove(paramInt);
+    notifyDataSetChanged();
+    if (this.mListener != null) {
+      this.mListener.onChanged();
+    }
+  }
+  
+  public void setListener(OnPhotoDeletedListener paramOnPhotoDeletedListener)
+  {
+    this.mListener = paramOnPhotoDeletedListener;
+  }
+  
+  public static abstract interface OnPhotoDeletedListener
+  {
+    public abstract void onChanged();
+  }
+}

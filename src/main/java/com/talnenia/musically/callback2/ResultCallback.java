@@ -1,0 +1,10 @@
+package com.talnenia.musically.callback2;
+
+/**
+ * Delivers a result either as a string or as a boolean; implementers must supply both methods.
+ */
+public interface ResultCallback {
+  void onStringReceived(String s);
+
+  void onBooleanReceived(boolean aBoolean);
+}

@@ -1,0 +1,237 @@
+package com.talnenia.musically.chat.chatnormal.uis;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.ImageView;
+
+import com.google.gson.reflect.TypeToken;
+import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
+import com.talnenia.chatsdk.chat.common.uis.ownfonttextview.AvenirTextView;
+import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import com.talnenia.chatsdk.chat.common.utils.ImageLoader;
+import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
+import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
+import com.talnenia.chatsdk.chat.dao.dto.ChatMessageMusicalDTO;
+import com.talnenia.musically.R;
+import com.talnenia.musically.account.DiscoverNavigator;
+import com.talnenia.musically.activity.util.ViewUtils;
+import com.talnenia.musically.common.rx.SimpleSubscriber;
+import com.talnenia.musically.directly.utils.DirectlyChatUtils;
+import com.talnenia.musically.muscenter.follow.MusicalApi;
+import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.musservice.ServiceLocator;
+import com.talnenia.musically.musservice.api.MusicalRequests;
+import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.network.callback.ErrorCallback;
+import com.talnenia.musically.network.callback.ResultCallback;
+import com.talnenia.musically.network.json.GsonProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.torberen.mus.dto.ResponseDTO;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Incoming chat row for a shared musical. Type 3 messages carry a link, and a bid is taken from
+ * its text. Type 8 messages carry a ChatMessageMusicalDTO as JSON.
+ */
+public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implements View.OnClickListener {
+
+    private ImageView musicalFrame;
+    private ImageView userIcon;
+    private AvenirTextView authorName;
+    private AvenirTextView captionText;
+    private View spaceView;
+
+    private Musical musical;
+
+
+    public ChatMsgReceiveMusicallyView(Context context) {
+        super(context);
+    }
+
+    public ChatMsgReceiveMusicallyView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setViewStub(ViewStub viewStub) {
+        viewStub.setLayoutResource(R.layout.layout_chatmsg_musicallink);
+        ViewGroup musicallyView = (ViewGroup) viewStub.inflate();
+        musicalFrame = (ImageView) musicallyView.findViewById(R.id.img_musical_frame);
+        userIcon = (ImageView) musicallyView.findViewById(R.id.img_usericon);
+        authorName = (AvenirTextView) musicallyView.findViewById(R.id.chat_im_tx_name);
+        captionText = (AvenirTextView) musicallyView.findViewById(R.id.chat_im_tx_caption);
+        spaceView = musicallyView.findViewById(R.id.space);
+
+    }
+
+    @Override
+    public void bindMessage(MessageItem messageItem) {
+        super.bindMessage(messageItem);
+        message = (ChatBaseMessage) messageItem.getData();
+        if (message == null) return;
+        // Any other message type leaves the inflated views exactly as a previous bind left them.
+        switch (message.getMsgType()) {
+            case 3:
+                bindMusicalLink();
+                break;
+            case 8:
+                loadSenderInfo();
+                break;
+        }
+
+    }
+
+    /**
+     * Renders the DTO fields at once, then tries to swap in a fuller Musical from the feed cache
+     * or the network. A null DTO leaves the views in state 3.
+     */
+    private void loadSenderInfo() {
+        String infoJson = message.getContent();
+        ChatMessageMusicalDTO musicalDTO = GsonProvider.getGson().fromJson(infoJson, new TypeToken<ChatMessageMusicalDTO>() {
+        }.getType());
+        ViewUtils.setViewsState(3, musicalFrame, userIcon, authorName, captionText);
+        if (musicalDTO != null) {
+            musical = new Musical();
+            musical.setMusicalBid(musicalDTO.getMusicalBid());
+            musical.setMusicalId(musicalDTO.getMusicalId());
+            musical.setFirstFrameURL(musicalDTO.getFirstFrameURL());
+            musical.setCaption(musicalDTO.getCaption());
+            musical.setAuthAvatar(musicalDTO.getAuthAvatar());
+            musical.setAuthHandle(musicalDTO.getAuthHandle());
+            musical.setAuthId(musicalDTO.getAuthId());
+            showMusical(musical);
+            // The cache lookup runs only when the DTO has an id. Without one, reloadMusical stays
+            // null and the bid request runs.
+            Musical reloadMusical =
+                    musicalDTO.getMusicalId() != null ? ServiceLocator.getFeedService().getMusical(musicalDTO.getMusicalBid()) : null;
+            if (reloadMusical == null) {
+                // An id-based page request is preferred. The bid request is the fallback when the
+                // id is null.
+                if (musical.getMusicalId() != null)
+                    loadMusicalById(musical.getMusicalId());
+                else
+                    loadMusicalByBid(musical.getMusicalBid());
+            } else {
+                // Only the field that onClick reads is replaced. The row keeps showing the DTO
+                // values.
+                musical = reloadMusical;
+            }
+        }
+    }
+
+    private void bindMusicalLink() {
+        String musicLink = message.getContent();
+        if (MentionUtils.isBlank(musicLink)) return;
+        // Splits on every non-alphanumeric character, and String.split drops trailing empty
+        // tokens. "a.b/v/AbC12/x" gives [a, b, v, AbC12, x], so the bid is "AbC12". "a/AbC12/"
+        // gives [a, AbC12], so the bid is "a".
+        String[] musicLinks = musicLink.split("[^a-zA-Z0-9]");
+        // With fewer than two tokens there is no bid, and the views are not touched.
+        if (musicLinks.length < 2) return;
+        String musicId = musicLinks[musicLinks.length - 2];
+        musical = ServiceLocator.getFeedService().getMusical(musicId);
+        // Only the type 3 path registers this view as its own click listener.
+        setOnClickListener(this);
+        // On a cache miss the views go to state 3 until the bid request succeeds.
+        if (musical == null) {
+            loadMusicalByBid(musicId);
+            ViewUtils.setViewsState(3, musicalFrame, userIcon, authorName, captionText);
+        } else {
+            showMusical(musical);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A musical without getId() cannot be opened, so the click is ignored.
+        if (musical == null || musical.getId() == null) return;
+        ArrayList<Long> musicalIds = new ArrayList<>();
+        musicalIds.add(musical.getId());
+        DirectlyChatUtils.openVideoPlayer(getContext(), musicalIds);
+    }
+
+    /**
+     * A successful response is rendered but never stored in musical. Errors are only printed, so
+     * the views stay as they were.
+     */
+    private void loadMusicalByBid(final String musicalId) {
+        MusicalRequests.loadMusical(musicalId, new ResultCallback<ResponseDTO<Musical>>() {
+            @Override
+            public void onResult(ResponseDTO<Musical> responseDTO) {
+                if (responseDTO.isSuccess()) {
+                    Musical responseMusical = responseDTO.getResult();
+                    // Only a result whose bid equals the requested one is shown.
+                    if (responseMusical != null && TextUtils.equals(musicalId, responseMusical.getMusicalBid())) {
+                        showMusical(responseMusical);
+                    }
+                }
+            }
+        }, new ErrorCallback() {
+            @Override
+            public void onError2(Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * A blank caption hides the caption view and shows spaceView in its place. A non-blank caption
+     * does the reverse.
+     */
+    private void showMusical(Musical musical) {
+        ViewUtils.setViewsState(1, musicalFrame, userIcon, authorName, captionText);
+        ImageLoader.loadCircle(musical.getAuthAvatar(), R.drawable.default_user_icon, userIcon);
+        ImageLoader.loadCropped(musical.getFirstFrameURL(), R.drawable.bg_nopic_gray, musicalFrame);
+        authorName.setText(musical.getAuthHandle());
+        captionText.setText(musical.getCaption() == null ? "" : musical.getCaption());
+        String title = musical.getCaption();
+        if (MentionUtils.isNotBlank(title)) {
+            captionText.setText(title);
+            captionText.setVisibility(VISIBLE);
+            spaceView.setVisibility(GONE);
+        } else {
+            captionText.setText("");
+            captionText.setVisibility(GONE);
+            spaceView.setVisibility(VISIBLE);
+
+        }
+    }
+
+    /**
+     * Only the first id in the page is used, and only if the feed cache already holds it. Nothing
+     * is re-rendered, and errors are swallowed.
+     */
+    private void loadMusicalById(Long musicalId) {
+        MusicalApi.getSingleMusical2(DiscoverNavigator.getSingleMusicalsUrl(), musicalId)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+            @Override
+            public void onNext(Object o) {
+                bindPageData((MusicalPageData) o);
+            }
+
+            public void bindPageData(MusicalPageData musicalPageData) {
+                List<Long> datas = musicalPageData.getDataList();
+                if (CollectionUtils.isNotEmpty(datas)) {
+                    Musical reloadMusical = ServiceLocator.getFeedService().getMusical(datas.get(0));
+                    if (reloadMusical != null) {
+                        musical = reloadMusical;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                //do nothing nor toast;
+            }
+        });
+    }
+
+}

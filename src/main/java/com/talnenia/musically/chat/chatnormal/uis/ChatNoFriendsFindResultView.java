@@ -1,0 +1,85 @@
+package com.talnenia.musically.chat.chatnormal.uis;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talnenia.chatsdk.chat.ChatAccountManager;
+import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.BaseItemView;
+import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
+import com.talnenia.musically.MusicallyApplication;
+import com.talnenia.musically.R;
+import com.talnenia.musically.chat.payload.TypedValue2;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * A two-line list row. A tap posts a TypedValue2 of type 0 on the default EventBus and logs the
+ * click.
+ */
+public class ChatNoFriendsFindResultView extends BaseItemView implements View.OnClickListener {
+  private TextView resultTextView;
+
+  public ChatNoFriendsFindResultView(Context context) {
+    super(context);
+  }
+
+  public ChatNoFriendsFindResultView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+  }
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.layout_chat_nofind_result_view;
+  }
+
+  @Override
+  protected void initViews() {
+    super.initViews();
+    this.resultTextView = (TextView) findViewById(R.id.tv_result);
+    // The text is built once when the views are initialised, not on every bind.
+    setResultText();
+  }
+
+  private void setResultText() {
+    String result1 = ChatAccountManager.getInstance().getContext().getString(R.string.chat_im_cant_find_friends);
+    String result2 = ChatAccountManager.getInstance().getContext().getString(R.string.continue_to_search_on_server);
+    String showString = result1 + "\n" + result2;
+
+    SpannableString word = new SpannableString(showString);
+    // The first line is gray from 0 to result1.length(). The newline and the second line are green
+    // and bold. For example, with a 20-character first line, gray covers 0–20 and green bold
+    // covers 20 to the end.
+    word.setSpan(
+        new ForegroundColorSpan(ChatAccountManager.getInstance().getContext().getResources().getColor(R.color.live_chat_fontlightgray)),
+        0, result1.length(),
+        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    word.setSpan(
+        new ForegroundColorSpan(ChatAccountManager.getInstance().getContext().getResources().getColor(R.color.live_chat_fontgreen)),
+        result1.length(),
+        showString.length(),
+        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    word.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), result1.length(), showString.length(),
+        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+    resultTextView.setText(word);
+  }
+
+  @Override
+  public void bindItem(MessageItem item) {
+    super.bindItem(item);
+    // The click listener is attached on bind, so taps do nothing before the first bindItem.
+    setOnClickListener(this);
+  }
+
+  @Override
+  public void onClick(View v) {
+    EventBus.getDefault().post(new TypedValue2(0, null));
+    MusicallyApplication.getInstance().getSessionManager().logEvent("USER_CLICK", "CLICK_SEARCH_ON_SERVER").flush();
+  }
+}

@@ -1,0 +1,346 @@
+package com.talnenia.musically.customview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.talnenia.musically.R;
+import com.talnenia.musically.account.TrackShootController;
+import com.talnenia.musically.account.TrackShootController.ShootCallback;
+import com.talnenia.musically.activity.TagDetailsActivity;
+import com.talnenia.musically.activity.base.BaseFragmentActivity;
+import com.talnenia.musically.activity.util.ViewStateUtils;
+import com.talnenia.musically.common.statistics.AppHooks;
+import com.talnenia.musically.common.utils.FrescoImageUtils;
+import com.talnenia.musically.common.utils.LinkUtils;
+import com.talnenia.musically.common.utils.StringHelper;
+import com.talnenia.musically.common.utils.TypefaceManager;
+import com.talnenia.musically.customview.itemview.YouTubeLauncher;
+import com.talnenia.musically.customview.span.ClickableSpanBuilder;
+import com.talnenia.musically.customview.span.ClickableSpanBuilder.SpanClickListener;
+import com.talnenia.musically.musservice.ServiceLocator;
+import com.talnenia.musically.musservice.api.UserApi;
+import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.musservice.domain.Track;
+import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.musuikit.NetworkToast;
+import com.talnenia.musically.musuikit.dialog.ErrorDialogHelper;
+import com.talnenia.musically.musuikit.dialog.ViewUtils;
+import com.talnenia.musically.network.callback.ErrorCallback;
+import com.talnenia.musically.network.callback.ResultCallback;
+import com.talnenia.musically.utils.ActivityLauncher;
+import com.talnenia.musically.utils.timing.UserEventLogger;
+
+import net.torberen.mus.dto.ResponseDTO;
+
+/**
+ * Track详情页面头部的view
+ */
+public class TrackHeadView extends RelativeLayout implements View.OnClickListener {
+
+    @BindView(R.id.view_background)
+    HeadBackgroundView mHeadBackgroundView;
+
+    @BindView(R.id.track_detail_tx)
+    TextView mTrackDetailText;
+
+    @BindView(R.id.jump_to_youtube)
+    View mSmallIconYoutubeView;
+
+    @BindView(R.id.track_frame_img)
+    SimpleDraweeView mTrackFrameImageView;
+
+    @BindView(R.id.track_cover_layout)
+    View mTrackCoverLayout;
+
+    @BindView(R.id.track_cover_youtube_button)
+    View mTrackCoverYoutubeButton;
+
+
+
+    @BindView(R.id.btns_segment_choose)
+    SegmentButtons mBtnsSegmentChoose;
+
+    @BindView(R.id.jump_to_itunes)
+    View mBtnJumpItunes;
+
+    @BindView(R.id.post_video_btn)
+    TextView mPostVideoBtn;
+
+    /**
+     * Null until bindTrack. While null, refreshButtons and the buy click do nothing.
+     */
+    private Track track;
+
+    /**
+     * Created on the first post click and dropped by release.
+     */
+    private TrackShootController postVideoHelper;
+
+    /**
+     * Created in refreshButtons the first time a YouTube link exists, then reused with updated
+     * title and link.
+     */
+    private YouTubeLauncher youtubeView;
+
+    private boolean allowPost;
+    private Long trackId;
+    private ShootCallback callback;
+    private String sourceTag;
+
+    public TrackHeadView(Context context) {
+        super(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context
+                .LAYOUT_INFLATER_SERVICE);
+
+        inflater.inflate(R.layout.layout_trackhead_div, this);
+
+        // This view is both the binding target and the source its children are searched in.
+        ButterKnife.bind(this, this);
+
+
+    }
+
+    public TrackHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context
+                .LAYOUT_INFLATER_SERVICE);
+
+        inflater.inflate(R.layout.layout_trackhead_div, this);
+
+        ButterKnife.bind(this, this);
+
+    }
+
+    /**
+     * After each measure pass, the background is resized to this view's measured size so it covers
+     * the whole header. The cast assumes mHeadBackgroundView is a direct child of this
+     * RelativeLayout.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        LayoutParams params = (LayoutParams) mHeadBackgroundView.getLayoutParams();
+        params.width = getMeasuredWidth();
+        params.height = getMeasuredHeight();
+
+        mHeadBackgroundView.setLayoutParams(params);
+    }
+
+    /**
+     * track must be non-null. The fields are stored first because canPostVideo, refreshButtons and
+     * postVideo read them.
+     */
+    public void bindTrack(Track track, Long trackId, String sourceTag, boolean allowPost) {
+        this.track = track;
+        this.trackId = trackId;
+        this.allowPost = allowPost;
+        this.sourceTag = sourceTag;
+
+        if (canPostVideo(this.trackId)) {
+            mPostVideoBtn.setOnClickListener(this);
+            mPostVideoBtn.setVisibility(View.VISIBLE);
+        } else {
+            mPostVideoBtn.setVisibility(View.GONE);
+        }
+
+        // Cover image requested at size 500.
+        FrescoImageUtils.loadImage(track.getAlbumCoverURLWithSize(500), mTrackFrameImageView);
+
+        // Tracks with source "os" show "original sound by" plus the artist name; all others show
+        // the song title.
+        String trackName = "os".equals(track.getTrackSource()) ? getContext
+                ().getString(R.string.original_sound_by, track.getArtistName()) : track
+                .getSongTitle();
+        mTrackDetailText.setText(trackName);
+
+        // Must run before refreshButtons, which reads the buy URL to set the buy button state.
+        track.setSongBuyURL(track.getShopOnlineUrl());
+        refreshButtons();
+
+        // For span clicks, type 0 opens tag details. Other types resolve the handle to a user,
+        // first from local data, then over the network.
+        final ClickableSpanBuilder builder = new ClickableSpanBuilder();
+        builder.attachTo(mTrackDetailText);
+        builder.setSpanClickListener(new SpanClickListener() {
+            @Override
+            public void onClick(View widget, String clickStr, int clickType) {
+                // 0 表示点击的是标签，其他表示点击的是用户
+                if (clickType == 0) {
+                    Intent intent = new Intent(TrackHeadView.this.getContext(), TagDetailsActivity
+                            .class);
+                    intent.putExtra("tag_for_tagdetailsactivity", clickStr.toString());
+                    TrackHeadView.this.getContext().startActivity(intent);
+                } else {
+                    User user = ServiceLocator.getMusicalService().findUserByHandle(clickStr);
+                    if (user != null) {
+                        ActivityLauncher.openUserProfile(TrackHeadView.this.getContext(), user
+                                .getUserId());
+                    } else {
+                        UserApi.fetchUserByHandle(clickStr, new ResultCallback<ResponseDTO<User>>() {
+                            @Override
+                            public void onResult(ResponseDTO<User> responseDTO) {
+                                // The network reply can arrive late, so the context is checked
+                                // before anything is opened.
+                                if (TrackHeadView.this.getContext() != null) {
+                                    User user;
+                                    if (responseDTO.isSuccess()) {
+                                        user = responseDTO.getResult();
+                                        // A successful reply without a user or user id opens
+                                        // nothing.
+                                        if (user != null && user.getUserId() != null) {
+                                            ActivityLauncher.openUserProfile
+                                                    (TrackHeadView.this.getContext(), user
+                                                            .getUserId());
+                                        }
+                                    } else {
+                                        ErrorDialogHelper.showResponseError
+                                                (TrackHeadView.this.getContext(), responseDTO);
+                                    }
+                                }
+                            }
+                        }, new ErrorCallback() {
+                            @Override
+                            public void onError2(Exception exception) {
+                                showError(exception);
+                            }
+                        });
+                    }
+                }
+            }
+
+            @Override
+            public void updatePaint(TextPaint ds) {
+                ds.setTypeface(TypefaceManager.getInstance().getHeavyTypeface());
+            }
+        });
+
+    }
+
+    /**
+     * A null id allows posting. Otherwise posting is allowed unless the locally found musical
+     * needs network playback.
+     */
+    private boolean canPostVideo(Long trackId) {
+        if (trackId != null) {
+            Musical musical = ServiceLocator.getFeedService().findMusicalById(trackId);
+            return musical == null || !musical.needNetworkPlay();
+        }
+        return true;
+    }
+
+    public void refreshButtons() {
+        if (track != null) {
+            ViewStateUtils.setState(mBtnJumpItunes, (StringHelper.isBlank(track.getSongBuyURL()) ? 2 : 1));
+
+            if (StringHelper.isBlank(track.getYoutubeLink())) {
+                mTrackCoverYoutubeButton.setVisibility(GONE);
+                mSmallIconYoutubeView.setVisibility(GONE);
+            } else {
+                mTrackCoverYoutubeButton.setVisibility(VISIBLE);
+                mSmallIconYoutubeView.setVisibility(VISIBLE);
+                if (youtubeView == null) {
+                    youtubeView = new YouTubeLauncher(getContext(), track.getSongTitle(), track
+                            .getYoutubeLink());
+                } else {
+                    youtubeView.setVideoInfo(track.getSongTitle(), track.getYoutubeLink());
+                }
+                // The cover and small icon get listeners only when a YouTube link is present.
+                mTrackCoverLayout.setOnClickListener(this);
+                mSmallIconYoutubeView.setOnClickListener(this);
+            }
+            mBtnJumpItunes.setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Rapid repeated taps are dropped.
+        if (ViewUtils.isDoubleClick()) {
+            return;
+        }
+
+        switch (v.getId()) {
+            case R.id.jump_to_itunes:
+                // Casts the context to BaseFragmentActivity, so this view must be hosted in one.
+                if (track != null) {
+                    ((BaseFragmentActivity) getContext()).newUserEvent("USER_CLICK", "BUY_ON_ITUNES")
+                            .put("track_id", track.getTrackId())
+                            .send();
+
+                    LinkUtils.openLink(getContext(), track.getSongBuyURL());
+                }
+                break;
+            case R.id.jump_to_youtube:
+                openYoutube();
+                AppHooks.getInstance().onOpen(getContext(), "SmallIcon");
+                break;
+            // Both YouTube paths open the same launcher and differ only in the source label they
+            // report.
+            case R.id.track_cover_layout:
+                openYoutube();
+                AppHooks.getInstance().onOpen(getContext(), "Cover");
+                break;
+            case R.id.post_video_btn:
+                postVideo();
+                break;
+        }
+    }
+
+    private void openYoutube() {
+        if (youtubeView != null) {
+            youtubeView.openYouTube();
+        }
+    }
+
+    private void showError(Exception exception) {
+        NetworkToast.showOfflineWarning(getContext(), exception);
+    }
+
+    public SegmentButtons getBtnsSegmentChoose() {
+        return mBtnsSegmentChoose;
+    }
+
+    /**
+     * Recycles the background bitmap and drops the shoot controller; the next post click builds a
+     * new one.
+     */
+    public void release() {
+        if (mHeadBackgroundView != null) {
+            mHeadBackgroundView.recycleBitmap();
+        }
+        postVideoHelper = null;
+
+    }
+
+    private void postVideo() {
+        UserEventLogger.logEventWithValue(getContext(), "USER_CLICK",
+                "SONG_DETAIL_POST_VIDEO", "track_id", Track.getTrackIdParams(track));
+
+        // The controller keeps the callback set at creation, so a later setCallback does not reach
+        // an existing controller.
+        if (postVideoHelper == null) {
+            postVideoHelper = new TrackShootController(this.getContext(), this.callback);
+        }
+        // Params are set again on every click so the latest bindTrack values are used.
+        postVideoHelper.setParams(allowPost, trackId, track, sourceTag);
+        postVideoHelper.startShoot();
+    }
+
+    /**
+     * 设置回调
+     */
+    public void setCallback(ShootCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,61 @@
+package com.talnenia.musically.customview.gridview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.talnenia.musically.R;
+import com.talnenia.musically.musuikit.loadingview.LoadingView;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
+
+/**
+ * Base for pull-to-refresh lists with header views; gridView is bound right after the shared
+ * layout is inflated.
+ */
+public abstract class BaseGridDivWithHead extends LinearLayout {
+    @BindView(R.id.gridView)
+    PullToRefreshListView gridView;
+    private LoadingView loadingView;
+    private boolean headAdded = false;
+
+    public BaseGridDivWithHead(Context context) {
+        super(context);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_gridview_headpull_base, this);
+        ButterKnife.bind(this);
+        loadingView = new LoadingView(getContext());
+    }
+
+    public BaseGridDivWithHead(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_gridview_headpull_base, this);
+        ButterKnife.bind(this);
+        loadingView = new LoadingView(getContext());
+    }
+
+    /**
+     * Headers go on the inner ListView, not on the pull-to-refresh wrapper.
+     */
+    public void setHeadView(View view) {
+        ((ListView) gridView.getRefreshableView()).addHeaderView(view);
+    }
+
+    /**
+     * i is a string resource id; nothing happens when no context is available.
+     */
+    public void setLoadingReulst(int i) {
+        if (getContext() != null) {
+            loadingView.setResultValue(getContext().getString(i));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+    }
+}

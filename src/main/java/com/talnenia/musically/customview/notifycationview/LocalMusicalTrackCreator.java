@@ -1,0 +1,63 @@
+package com.talnenia.musically.customview.notifycationview;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+
+import com.talnenia.musically.common.utils.AppFileUtils;
+import com.talnenia.musically.common.utils.StorageUtils;
+import com.talnenia.musically.customview.itemview.MusicalTrackDownloader;
+import com.talnenia.musically.musmedia.video.AudioConverter;
+import com.talnenia.musically.musservice.ServiceLocator;
+import com.talnenia.musically.musservice.download.DownloadResult;
+import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.musservice.domain.Track;
+
+import java.io.File;
+import java.util.UUID;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Builds a track from a downloaded local file, storing a copy of the video and its extracted audio
+ * in app storage.
+ */
+public class LocalMusicalTrackCreator extends MusicalTrackDownloader {
+
+    public LocalMusicalTrackCreator(Context context, String fullName, String clientTraceId) {
+        super(context, fullName, clientTraceId);
+    }
+
+    @Override
+    protected Track buildTrack(DownloadResult result, Musical musical) {
+        File originFile = result.file;
+        // Random UUID names keep copies from separate calls from colliding.
+        File videoFile = new File(StorageUtils.getVideoDir(),
+                UUID.randomUUID().toString() + ".mp4");
+        File audioBuffer = new File(StorageUtils.getAudioDir(),
+                UUID.randomUUID().toString() + ".m4a");
+        // Exceptions are printed, not rethrown. If any step before the track lookup throws, null
+        // is returned.
+        Track track = null;
+        try {
+            // extract the audio, then store it under a name derived from its content
+            AudioConverter.convert(originFile, audioBuffer);
+            // The name is the MD5 of the extracted audio, so identical audio always maps to the
+            // same file and the copy overwrites it.
+            File audioFile = new File(StorageUtils.getAudioDir(),
+                    AppFileUtils.md5Hex(audioBuffer) + ".m4a");
+
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(originFile.getAbsolutePath());
+            FileUtils.copyFile(audioBuffer, audioFile);
+            FileUtils.copyFile(originFile, videoFile);
+            track = ServiceLocator.getFollowService().getTrackById(musical.getTrackId());
+            track.setLocalSongURL(audioFile.getAbsolutePath());
+            musical.setLocalMovieURL(videoFile.getAbsolutePath());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return track;
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.talnenia.musically.customview.notifycationview;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.talnenia.musically.R;
+import com.talnenia.musically.musservice.domain.Notification;
+import com.talnenia.musically.musuikit.customview.UserCycleImgView;
+import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
+
+import app.media.FrescoImageHelper;
+import app.media.Navigator2;
+import app.media.NotificationText2;
+import app.media.StringUtils2;
+
+/**
+ * Plain notification row: avatar, thumbnail and message text.
+ */
+public class MusNormalMessageView extends RelativeLayout
+{
+    @BindView(R.id.user_icon_image_view) UserCycleImgView mUserIconImageView;
+    @BindView(R.id.thumbnail_image_view) SimpleDraweeView mThumbnailImageView;
+    @BindView(R.id.normal_message_text) AvenirTextView mMsgContentTextView;
+
+
+    public MusNormalMessageView(Context context)
+    {
+        super(context);
+        initView();
+    }
+
+    public MusNormalMessageView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        initView();
+    }
+
+    public MusNormalMessageView(Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    private void initView()
+    {
+        LayoutInflater layoutInflater =
+                (LayoutInflater) getContext().getSystemService(
+                        Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater.inflate(R.layout.layout_notification_normal_message, this);
+        ButterKnife.bind(this);
+    }
+
+    /**
+     * A String argument picks the overload that skips blank text. A SpannableString or any other
+     * CharSequence always replaces the text.
+     */
+    public void setContent(CharSequence contentChars)
+    {
+        mMsgContentTextView.setText(contentChars);
+    }
+
+    public void setContent(String content)
+    {
+        if (!StringUtils2.isBlank(content))
+        {
+            mMsgContentTextView.setText(content);
+        }
+    }
+
+    public void setContent(SpannableString contentChars)
+    {
+        mMsgContentTextView.setText(contentChars);
+    }
+
+    /**
+     * color is a color resource id, resolved through getResources().
+     */
+    public void setContentTextColor(int color)
+    {
+        mMsgContentTextView.setTextColor(getResources().getColor(color));
+    }
+
+    public void bindUserIcon(String notifyByIcon, final Long notifyBy, String notifyByUserName,
+            boolean userFeatured, int messageType)
+    {
+        FrescoImageHelper.loadImageSized(notifyByIcon,
+                mUserIconImageView.getSimpleDraweeView(), mUserIconImageView.getLayoutParams());
+        mUserIconImageView.setUserFeaturedEnable(userFeatured);
+        // For promoted or featured types no listener is set here. The avatar keeps any listener
+        // set before, and on a fresh view a tap does nothing.
+        if (!NotificationText2.isPromotedOrFeatured(messageType))
+        {
+            mUserIconImageView.setOnClickListener(new View.OnClickListener()
+            {
+                @Override public void onClick(View v)
+                {
+                    Navigator2.openProfile(getContext(), notifyBy);
+                }
+            });
+        }
+    }
+
+    public void bindThumbnail(String messageThumbRefPath, final Notification notification)
+    {
+        FrescoImageHelper.loadImageSized(messageThumbRefPath,
+                mThumbnailImageView, mThumbnailImageView.getLayoutParams());
+        // The tap opens the notification's own target through NotificationText2.
+        mThumbnailImageView.setOnClickListener(new View.OnClickListener()
+        {
+            @Override public void onClick(View v)
+            {
+                NotificationText2.openNotification(getContext(), notification);
+            }
+        });
+    }
+}

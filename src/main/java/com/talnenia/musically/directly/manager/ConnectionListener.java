@@ -1,0 +1,9 @@
+package com.talnenia.musically.directly.manager;
+
+public interface ConnectionListener {
+
+    void onRefresh();
+
+    void onError(String reason);
+
+}

@@ -1,0 +1,6 @@
+package com.talnenia.musically.directly.manager;
+
+public interface DirectlyStatusListener {
+    void onRefresh();
+    void onRefreshUser(String userName);
+}

@@ -1,0 +1,189 @@
+package com.talnenia.musically.fragment.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
+import com.talnenia.musically.musservice.statistic.musstatistic.event.SUserEvent;
+import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
+
+import app.media.ErrorDialogs;
+import app.media.EventBus;
+import app.media.PageEvent;
+import app.media.PlaybackEvent;
+import app.media.SimpleSubscriber;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * @ClassName BaseFragment
+ * @Desc  包含了butterknife 的bind部分和初始化各个部件的调用: initview/initdata/initlistener
+ */
+public abstract class BaseFragment extends Fragment implements ErrorDialogs.ConfirmCallback {
+
+    protected Unbinder unbinder;
+    private CompositeSubscription subscriptions;
+
+    private boolean finishHandled;
+
+    public boolean dataLoaded = false;
+    private SPage page = SPage.PAGE_NONE;
+
+    public abstract int getLayoutId();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        View ret = inflater.inflate(getLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, ret);
+
+        initView(ret);
+        onViewBound();
+        initData();
+        initListeners();
+
+        return ret;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Activity activity = getActivity();
+        // When the activity is finishing, release() runs here, and finishHandled stops
+        // onDestroyView and onDestroy from running it again.
+        if (activity.isFinishing()) {
+            release();
+            finishHandled = true;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (! finishHandled) {
+            release();
+        }
+    }
+
+    protected void release() {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (! finishHandled) {
+            release();
+        }
+
+        // subscriptions is only created by addSubscription, so it stays null if nothing was ever
+        // added.
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
+        }
+        super.onDestroyView();
+        // Unbinding clears the ButterKnife view references after the view hierarchy is torn down.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    public void loadDataOnce() {
+        // onLoadData runs at most once per instance unless dataLoaded is set back to false.
+        if (! dataLoaded) {
+            onLoadData();
+            dataLoaded = true;
+        }
+    }
+
+    public void onLoadData() {
+    }
+
+    public void initView(View view) {
+    }
+
+    public void onViewBound() {
+    }
+
+    public void initData() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void setPage(SPage page) {
+        this.page = page;
+    }
+
+    public void trackPageShow() {
+        // PAGE_NONE means setPage was never called, and no page event is posted.
+        if (page != SPage.PAGE_NONE) {
+            PageEvent pageEvent = new PageEvent();
+            pageEvent.setPage(page);
+            EventBus.getInstance().post(pageEvent);
+        }
+    }
+
+    public void trackPageEvent() {
+        // Posts the same page event as trackPageShow, but with type 1 and landing false.
+        if (page != SPage.PAGE_NONE) {
+            PageEvent pageEvent = new PageEvent();
+            pageEvent.setType(1);
+            pageEvent.setPage(page);
+            pageEvent.setLanding(false);
+            EventBus.getInstance().post(pageEvent);
+        }
+    }
+
+    public SUserEvent buildUserEvent(String eventName, Object args) {
+        return new SUserEvent(eventName, args, page.getValue());
+    }
+
+    /**
+     * Every subscription added here is unsubscribed in onDestroyView. The composite stays
+     * unsubscribed after that, so anything added later is unsubscribed at once.
+     */
+    public void addSubscription(Subscription subscription) {
+        if (subscriptions == null) {
+            subscriptions = new CompositeSubscription();
+        }
+        subscriptions.add(subscription);
+    }
+
+    public void handleError(MusResponse response) {
+        // Only error code "19010" gets a dialog with a callback. Its confirm runs onConfirm, which
+        // finishes the host activity.
+        if ("19010".equals(response.getErrorCode())) {
+            ErrorDialogs.showResponseErrorWithCallback(getActivity(), response, this);
+        } else {
+            ErrorDialogs.showResponseError(getActivity(), response);
+        }
+    }
+
+    @Override
+    public void onConfirm() {
+        getActivity().finish();
+    }
+
+    protected void subscribeEvent(SimpleSubscriber<PlaybackEvent> subscriber) {
+        // A null subscriber is ignored. Otherwise the bus subscription ends with the view through
+        // addSubscription.
+        if (subscriber != null) {
+            addSubscription(EventBus.getInstance().toObservable(PlaybackEvent.class).subscribe(subscriber));
+        }
+    }
+}

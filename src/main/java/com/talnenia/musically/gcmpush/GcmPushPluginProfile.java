@@ -1,0 +1,64 @@
+package com.talnenia.musically.gcmpush;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.talnenia.musically.network.navigate.BaseNavigateResult;
+
+import java.io.IOException;
+import java.util.UUID;
+
+import app.media.AppConfig3;
+import app.media.AppEnvironment2;
+import app.media.GcmSender;
+import app.media.GcmService;
+import app.media.StringUtils2;
+
+public class GcmPushPluginProfile implements GcmService {
+
+
+    /**
+     * Without IsRefresh, the service sends the token only when the last bind failed or the version
+     * code changed. The host and path enable the server bind step.
+     */
+    @Override
+    public void registerGcmService(Context context, BaseNavigateResult navigate) {
+        Intent intent = new Intent(context, RegistrationIntentService.class);
+        intent.setAction("REGISTER");
+        intent.putExtra("bind_device_host", navigate.getBaseUrl());
+        intent.putExtra("bind_device_url", navigate.getPath());
+        context.startService(intent);
+    }
+
+    /**
+     * Returns the stored token, or an empty string when none was saved. A non-blank stored token
+     * is sent upstream with action UNREGISTER.
+     */
+    @Override
+    public String getGcmToken() {
+        GcmSender gcm = GcmSender.getInstance(AppEnvironment2.getContext());
+        String token = null;
+        try {
+            SharedPreferences pref;
+            pref = PreferenceManager.getDefaultSharedPreferences(AppEnvironment2.getContext());
+            token = pref.getString("gcmToken", "");
+            if (StringUtils2.isNotBlank(token)) {
+                Bundle data = new Bundle();
+                data.putString("token", token);
+                data.putString("action", "UNREGISTER");
+                final String msgId = UUID.randomUUID().toString();
+                gcm.send((AppConfig3.getLanguage()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
+                        2419200L, data);
+            }
+            // Skipped when send throws, so the sent flag then keeps its previous value.
+            pref.edit().putBoolean("sentTokenToServer", false).apply();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return token;
+    }
+
+}

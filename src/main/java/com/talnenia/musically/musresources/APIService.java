@@ -1,0 +1,24 @@
+package com.talnenia.musically.musresources;
+
+import com.talnenia.musically.musresources.bean.FaceFilterBean;
+import com.talnenia.musically.musresources.bean.MusResourcesBean;
+
+import java.util.List;
+
+import app.media.GetEndpoint;
+
+import rx.Observable;
+
+public interface APIService {
+
+    /**
+     * Both calls return their list wrapped in MusResponse. The first asks only for FACE_MASK
+     * products.
+     */
+    @GetEndpoint("/rest/product/list?type=FACE_MASK")
+    Observable<MusResponse<List<FaceFilterBean>>> getFaceFilters();
+
+    @GetEndpoint("/rest/product/resources")
+    Observable<MusResponse<List<MusResourcesBean>>> getFaceFiltersResources();
+
+}

@@ -1,0 +1,39 @@
+package com.talnenia.musically.musservice.support;
+
+import com.talnenia.musically.common.prefs.AppSettings;
+import com.talnenia.musically.common.utils.DeviceInfoUtils;
+import com.talnenia.musically.network.json.ServerConfigManager;
+
+public class NetworkPreference {
+
+    /**
+     * Returns 0 when the config value is not a number.
+     */
+    public static int getNetworkLevel() {
+        int level = 0;
+        try {
+            level = ServerConfigManager.getAndroidPlayerType(0);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        return level;
+
+    }
+
+    public static boolean isWifiPreferred(){
+        return AppSettings.getInstance().getMentionDevicePlayerType() == 1;
+    }
+
+    /**
+     * Level 1 turns data saving on for all but low-end devices. Otherwise it follows the user
+     * setting, where 1 means on.
+     */
+    public static boolean isDataSaverEnabled(){
+
+        switch (NetworkPreference.getNetworkLevel()){
+            case 1:
+                return !DeviceInfoUtils.isLowEndDevice();
+        }
+        return isWifiPreferred();
+    }
+}

@@ -1,0 +1,87 @@
+package com.talnenia.musically.network.request;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.talnenia.musically.network.NetworkUtils;
+import com.talnenia.musically.network.callback.ErrorCallback;
+import com.talnenia.musically.network.callback.ResultCallback;
+import com.talnenia.musically.network.json.ObjectMapperProvider;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.aa;
+import okhttp3.ab;
+import okhttp3.v;
+import okhttp3.w;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Parts keep the order they were added in, and a repeated key replaces the earlier part in place.
+ */
+public class MultipartRequest<T> extends BaseRequest<T> {
+
+    protected final TypeReference<T> typeReference;
+    private Map<String, aa> parts;
+
+    public MultipartRequest(int method, String url, ResultCallback<T> callback, ErrorCallback listener,
+                            TypeReference<T> typeReference) {
+        super(method, url, callback, listener);
+        this.typeReference = typeReference;
+        this.parts = new LinkedHashMap<>();
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = super.getHeaders();
+        if (headers == null || headers.equals(Collections.emptyMap())) {
+            headers = new HashMap<>();
+        }
+        NetworkUtils.addCommonHeaders(headers);
+        return headers;
+    }
+
+    public MultipartRequest addPart(String key, String mimeType, String fileName, String content) throws UnsupportedEncodingException {
+        // A blank mimeType stores null under the key instead of a part.
+        parts.put(key, StringUtils.isBlank(mimeType) ? null : aa.a(v.a(mimeType), content));
+        return this;
+    }
+
+    public MultipartRequest<T> addField(String key, Object value) throws IOException {
+        // The value is written as JSON text, so a string value is sent with quotes.
+        return this.addJsonPart(key, "UTF-8", value);
+    }
+
+    public MultipartRequest<T> addJsonPart(String key, String fileName, Object content) throws IOException {
+        this.addPart(key, "application/json", fileName, ObjectMapperProvider.getMapper().writeValueAsString(content));
+        return this;
+    }
+
+    @Override
+    protected aa getBody() {
+        w.a multipartBuilder = new w.a();
+        // Each entry becomes one part under its key, in the order added.
+        for (Map.Entry<String, aa> e : parts.entrySet()) {
+            multipartBuilder.a(e.getKey(), null, e.getValue());
+        }
+        return multipartBuilder.a();
+    }
+
+    @Override
+    protected T parseResponse(ab response) throws IOException {
+        T resultObj;
+        String result = response.h().g();
+
+        // With no typeReference the response is read as a plain Map.
+        if (this.typeReference == null) {
+            resultObj = (T) ObjectMapperProvider.getMapper().readValue(result, Map.class);
+        } else {
+            resultObj = ObjectMapperProvider.getMapper().readValue(result, this.typeReference);
+        }
+        return resultObj;
+    }
+}

@@ -1,0 +1,329 @@
+package com.talnenia.musically.similar.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorInflater;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.talnenia.musically.MusicallyApplication;
+import com.talnenia.musically.R;
+import com.talnenia.musically.muscenter.api.data.SimilarPageData;
+import com.talnenia.musically.musservice.statistic.musstatistic.event.SEvent;
+import com.talnenia.musically.musuikit.layoutmanager.WrapContentLinearLayoutManager;
+import com.talnenia.musically.network.navigate.BaseNavigateResult;
+import com.talnenia.musically.network.retrofitmodel.MusCommonSubscriber;
+
+import java.util.Iterator;
+
+import app.media.ScreenUtils;
+import app.media.MusLogger;
+import app.media.DiscoverNavigator;
+import app.media.DiscoverApi;
+import app.media.SimilarPageCache;
+import app.media.SimilarMusicalAdapter;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Horizontal strip of musicals similar to a trigger musical, filled from SimilarPageCache or the
+ * network.
+ */
+public class SimilarMusicalView extends LinearLayout
+{
+  @BindView(R.id.iv_bottom_divider)
+  ImageView mIvDivider;
+  @BindView(R.id.rl_container)
+  View mRlContainer;
+  @BindView(R.id.rc_similar_container)
+  RecyclerView mRcSimilarContainer;
+  @BindView(R.id.tv_empty_tip)
+  TextView mTvEmptyTip;
+  @BindView(R.id.tv_similar_title)
+  TextView mTvTitle;
+  /**
+   * Sizes scale with the stored screen width against a 360-wide base: on a 720-wide screen dp(10)
+   * is 20 and dp(95) is 190.
+   */
+  private int paddingEdge = dp(10);
+  private int paddingInner = dp(5);
+  private int itemWidth = dp(95);
+  private int itemHeight = dp(140);
+  private int containerMinHeight = dp(160);
+  SimilarMusicalAdapter adapter;
+  WrapContentLinearLayoutManager layoutManager;
+  /**
+   * -1 means no trigger musical; reportShowUp and setVisibilityAndReset put it back to -1.
+   */
+  private long triggerMusicalId = -1L;
+  private String scm = null;
+  private boolean showDivider;
+  private int reference = 0;
+  SimilarPageData similarPageData;
+
+  public SimilarMusicalView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.SimilarMusicalView);
+    // This must be read before initView, which hides the divider based on it.
+    this.showDivider = localTypedArray.getBoolean(0, false);
+    localTypedArray.recycle();
+    initView(paramContext);
+  }
+
+  public void setTitle(String paramString)
+  {
+    this.mTvTitle.setText(paramString);
+  }
+
+  private void initView(Context paramContext)
+  {
+    LayoutInflater.from(paramContext).inflate(R.layout.layout_similar_musical, this);
+    // 80 is bottom gravity and 1 is vertical orientation.
+    setGravity(80);
+    setOrientation(1);
+    // Binding must follow the inflate, and the adapter below needs mRcSimilarContainer, which is
+    // null until this runs.
+    ButterKnife.bind(this);
+    this.adapter = new SimilarMusicalAdapter(this.mRcSimilarContainer);
+    this.adapter.setItemSize(this.itemWidth, this.itemHeight);
+    this.layoutManager = new WrapContentLinearLayoutManager(getContext());
+    this.layoutManager.b(0);
+    this.mRcSimilarContainer.setLayoutManager(this.layoutManager);
+    this.mRcSimilarContainer.addItemDecoration(new SpacingDecoration());
+    this.mRcSimilarContainer.setAdapter(this.adapter);
+    this.mRlContainer.setMinimumHeight(this.containerMinHeight);
+    if (!this.showDivider) {
+      this.mIvDivider.setVisibility(8);
+    }
+  }
+
+  public void setReference(int paramInt)
+  {
+    this.reference = paramInt;
+  }
+
+  public long getTriggerMusicalId()
+  {
+    return this.triggerMusicalId;
+  }
+
+  public SimilarPageData getSimilarList()
+  {
+    return this.similarPageData;
+  }
+
+  /**
+   * A cache hit shows at once. On a miss, the empty tip is hidden and a fetch starts only if the
+   * navigate result is valid; otherwise nothing is loaded.
+   */
+  public void loadSimilarList(final long paramLong, String paramString)
+  {
+    this.triggerMusicalId = paramLong;
+    this.scm = paramString;
+    this.similarPageData = SimilarPageCache.getInstance().get(Long.valueOf(paramLong));
+    if (this.similarPageData != null)
+    {
+      refreshList();
+    }
+    else
+    {
+      this.mTvEmptyTip.setVisibility(8);
+      BaseNavigateResult localResult = DiscoverNavigator.getSimilarMusicalResult();
+      if (!BaseNavigateResult.isInvalid(localResult)) {
+        DiscoverApi.loadSimilarMusicals(localResult.getBaseUrl(), localResult.getPath(), paramLong).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber()
+        {
+          @Override
+          public void onNext(Object paramAnonymousObject)
+          {
+            handleResult((SimilarPageData)paramAnonymousObject);
+          }
+
+          public void handleResult(SimilarPageData paramAnonymousSimilarPageData)
+          {
+            super.onNext(paramAnonymousSimilarPageData);
+            SimilarMusicalView.this.similarPageData = paramAnonymousSimilarPageData;
+            // Only non-empty lists are cached, so an empty or missing list is fetched again on the
+            // next load.
+            if ((SimilarMusicalView.this.similarPageData.getDataList() != null) && (!SimilarMusicalView.this.similarPageData.getDataList().isEmpty())) {
+              SimilarPageCache.getInstance().put(Long.valueOf(paramLong), paramAnonymousSimilarPageData);
+            }
+            SimilarMusicalView.this.refreshList();
+          }
+
+          @Override
+          public void onError(Throwable paramAnonymousThrowable)
+          {
+            super.onError(paramAnonymousThrowable);
+            // On error the shown list and page data are left as they were.
+            MusLogger.errorCaller("LJTAG", new Object[] { "onError " + paramAnonymousThrowable.getMessage() });
+          }
+        });
+      }
+    }
+  }
+
+  /**
+   * Needs similarPageData to be non-null. An empty list shows the tip and leaves the adapter's old
+   * items. A null list goes to the adapter like a full one.
+   */
+  public void refreshList()
+  {
+    if ((this.similarPageData.getDataList() != null) && (this.similarPageData.getDataList().isEmpty()))
+    {
+      this.mTvEmptyTip.setVisibility(0);
+    }
+    else
+    {
+      this.mTvEmptyTip.setVisibility(8);
+      this.adapter.setData(this.similarPageData, this.scm, this.triggerMusicalId, this.reference);
+    }
+  }
+
+  public void setOnItemClickListener(OnItemClickListener paramOnItemClickListener)
+  {
+    this.adapter.setClickListener(paramOnItemClickListener);
+  }
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  {
+    // a touch that starts above the list container is not handled
+    if ((paramMotionEvent.getAction() == 0) && (paramMotionEvent.getY() < this.mRlContainer.getTop())) {
+      // Returning false on the down event means this view gets none of the rest of that gesture.
+      return false;
+    }
+    // Keeps ancestors from intercepting, so the horizontal list keeps the gesture once it starts
+    // inside the container.
+    requestDisallowInterceptTouchEvent(true);
+    return super.dispatchTouchEvent(paramMotionEvent);
+  }
+
+  public void slideUp()
+  {
+    Animator localAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.slide_up);
+    localAnimator.setTarget(this.mTvTitle);
+    localAnimator.start();
+  }
+
+  public void setVisibilityAndReset(int paramInt, boolean paramBoolean)
+  {
+    super.setVisibility(paramInt);
+    // 8 is GONE. Only GONE passes true; INVISIBLE is treated like VISIBLE here.
+    if (paramInt == 8) {
+      this.adapter.updatePlayback(true);
+    } else {
+      this.adapter.updatePlayback(false);
+    }
+    if (paramBoolean)
+    {
+      // This must run before similarPageData is cleared, since reportShowUp sends nothing when the
+      // data is null.
+      reportShowUp();
+      this.mTvEmptyTip.setVisibility(8);
+      this.similarPageData = null;
+      this.mRcSimilarContainer.removeAllViews();
+      this.adapter.setData(null, null, -1L, this.reference);
+    }
+  }
+
+  /**
+   * Sends the show-up event, then clears the trigger id and scm but not the page data, so a second
+   * call sends again with -1 and a null scm.
+   */
+  public void reportShowUp()
+  {
+    if (this.similarPageData != null)
+    {
+      SEvent localSEvent = MusicallyApplication.getInstance().getConfig()
+              .createEvent("SYS_RESPONSE", "SIMILAR_VIDEO_SHOW_UP")
+              .putData("musical_id", Long.valueOf(this.triggerMusicalId))
+              .putData("scm", this.scm);
+      StringBuilder localStringBuilder = new StringBuilder();
+      if ((this.similarPageData.getMusicalIds() != null) && (!this.similarPageData.getMusicalIds().isEmpty()))
+      {
+        // Entries are 1-based "index:value" pairs, so ids 11 and 22 give "1:11,2:22"; a null or
+        // empty list gives "".
+        int i = 1;
+        boolean bool1 = false;
+        Iterator localIterator = this.similarPageData.getMusicalIds().iterator();
+        while (localIterator.hasNext())
+        {
+          Long l = (Long)localIterator.next();
+          if (bool1) {
+            localStringBuilder.append(",");
+          }
+          localStringBuilder.append(i).append(":").append(l);
+          i++;
+          bool1 = true;
+        }
+      }
+      localSEvent.putData("item_list", localStringBuilder.toString());
+
+      // The same builder is reused for the scm list, so it is emptied first.
+      localStringBuilder.setLength(0);
+      if ((this.similarPageData.getMusicalScms() != null) && (!this.similarPageData.getMusicalScms().isEmpty()))
+      {
+        int j = 1;
+        boolean bool2 = false;
+        Object localObject2 = this.similarPageData.getMusicalScms().iterator();
+        while (((Iterator)localObject2).hasNext())
+        {
+          String str = (String)((Iterator)localObject2).next();
+          if (bool2) {
+            localStringBuilder.append(",");
+          }
+          localStringBuilder.append(j).append(":").append(str);
+          j++;
+          bool2 = true;
+        }
+      }
+      localSEvent.putData("scms", localStringBuilder.toString());
+      localSEvent.send();
+      this.triggerMusicalId = -1L;
+      this.scm = null;
+    }
+  }
+
+  // scales a size given for a 360-wide screen to the stored screen width
+  private int dp(int size)
+  {
+    return (int)(ScreenUtils.getStoredScreenWidth() * size / 360.0D);
+  }
+
+  class SpacingDecoration extends RecyclerView.ItemDecoration
+  {
+    SpacingDecoration() {}
+
+    @Override
+    public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
+    {
+      int i = paramRecyclerView.f(paramView);
+      // The first item gets the edge gap on its left, the last gets it on its right, and the gap
+      // between items is paddingInner. With a single item only the first branch applies.
+      if (i == 0) {
+        paramRect.set(SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingInner, SimilarMusicalView.this.paddingEdge);
+      } else if (i == SimilarMusicalView.this.adapter.getItemCount() - 1) {
+        paramRect.set(0, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingEdge);
+      } else {
+        paramRect.set(0, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingInner, SimilarMusicalView.this.paddingEdge);
+      }
+    }
+  }
+
+  public static abstract interface OnItemClickListener
+  {
+    public abstract void onItemClick(View paramView, int paramInt);
+  }
+}

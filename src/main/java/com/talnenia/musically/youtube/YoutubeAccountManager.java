@@ -1,0 +1,151 @@
+package com.talnenia.musically.youtube;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.api.a.a.a.h;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.util.ExponentialBackOff;
+import com.talnenia.musically.R;
+import com.talnenia.musically.common.utils.ContextUtils;
+import com.talnenia.musically.common.utils.TextUtil;
+import com.talnenia.musically.network.retrofitmodel.youtube.YoutubeChannel;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+/**
+ * Process-wide singleton. It keeps the most recent Activity passed to startAccountChooser or
+ * loadChannel, and that Activity is the one used to launch recovery screens.
+ */
+public class YoutubeAccountManager {
+    private static YoutubeAccountManager INSTANCE = new YoutubeAccountManager();
+    public static final String[] SCOPES = {"profile", "https://www.googleapis.com/auth/youtube"};
+    private GoogleAccountCredential credential;
+    final HttpTransport httpTransport = com.google.api.client.a.a.a.a_2.a();
+    final JsonFactory jsonFactory = new com.google.api.client.json.a.a_2();
+    private Activity activity;
+
+    public static YoutubeAccountManager getInstance() {
+        return INSTANCE;
+    }
+
+
+    /**
+     * Any exception is printed and swallowed, including when initCredential has not run yet.
+     * Nothing is launched if the activity is null or finishing.
+     */
+    public void startAccountChooser(Activity activity) {
+        try {
+            this.activity = activity;
+            if (this.activity != null && !this.activity.isFinishing()) {
+                // 5001: account picker request
+                this.activity.startActivityForResult(credential.newChooseAccountIntent(), 5001);
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Must run before loadChannel, which uses the credential without a null check.
+     */
+    public void initCredential(Application application) {
+        // Initialize credentials and service object.
+        credential = GoogleAccountCredential.usingOAuth2(application, Arrays.asList(SCOPES));
+        credential.setBackOff(new ExponentialBackOff());
+    }
+
+    /**
+     * channelId is used as the account name. The callback always runs on the main thread: directly
+     * when the name is blank, otherwise from onPostExecute. Every failure path ends in
+     * onNoChannel.
+     */
+    public void loadChannel(FragmentActivity activity, String channelId, final ChannelCallback callback) {
+        this.activity = activity;
+        credential.setSelectedAccountName(channelId);
+        // A blank name returns at once without starting a background task.
+        if (TextUtil.isBlankString(credential.getSelectedAccountName())) {
+            if (callback != null) {
+                callback.onNoChannel();
+            }
+            return;
+        }
+        AsyncTask<Void, Void, YoutubeChannel> task;
+        task = new AsyncTask<Void, Void, YoutubeChannel>() {
+
+            // Runs off the main thread, so it only builds and executes the request. The result is
+            // handed back through onPostExecute.
+            @Override
+            protected YoutubeChannel doInBackground(Void... arg0) {
+
+                com.google.api.a.a.a_2 youtube = new com.google.api.a.a.a_2.a_3(
+                        httpTransport, jsonFactory, credential).i(ContextUtils.app().getString(R.string.application_name))
+                        .a();
+
+                try {
+                    h result = youtube.h().a("id,snippet")
+                            .a(true).e();
+                    // A null or empty result list means the account has no channel.
+                    if (result.a() == null || result.a().isEmpty()) {
+                        return null;
+                    }
+                    // Only the first entry in the list is used.
+                    com.google.api.a.a.a.a_2 channel = result.a().get(0);
+                    YoutubeChannel youtubeChannel = new YoutubeChannel();
+                    youtubeChannel.setId(channel.a());
+                    youtubeChannel.setTitle(channel.d().a());
+                    return youtubeChannel;
+                } catch (final GooglePlayServicesAvailabilityIOException availabilityException) {
+                    // The recovery screen is started, but the task still returns null, so the
+                    // callback also receives onNoChannel.
+                    if (YoutubeAccountManager.this.activity != null && !YoutubeAccountManager.this.activity.isFinishing()) {
+                        // 5003: Google Play services request
+                        YoutubeAccountManager.this.activity.startActivityForResult(availabilityException.getIntent(),
+                                5003);
+                    }
+                } catch (UserRecoverableAuthIOException userRecoverableException) {
+                    if (YoutubeAccountManager.this.activity != null && !YoutubeAccountManager.this.activity.isFinishing()) {
+                        // 5002: authorization request
+                        YoutubeAccountManager.this.activity.startActivityForResult(userRecoverableException.getIntent(),
+                                5002);
+                    }
+                } catch (IOException e) {
+                }
+                // Reached after a recovery launch or any other IOException, which is dropped
+                // without logging.
+                return null;
+            }
+
+
+            @Override
+            protected void onPostExecute(YoutubeChannel channel) {
+                super.onPostExecute(channel);
+                if (channel != null) {
+                    if (callback != null) {
+                        callback.onChannelLoaded(channel);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onNoChannel();
+                    }
+                }
+            }
+        };
+        task.execute();
+    }
+
+    public interface ChannelCallback {
+        void onNoChannel();
+
+        void onChannelLoaded(YoutubeChannel channel);
+    }
+
+}
