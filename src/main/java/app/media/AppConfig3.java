@@ -22,6 +22,7 @@ public class AppConfig3 {
     private final String secret;
     private final boolean debug;
     private final String packageName;
+    private final String directChannel;
 
     private AppConfig3(Builder builder) {
         this.name = builder.name;
@@ -36,6 +37,7 @@ public class AppConfig3 {
         this.debug = builder.debug;
         this.packageName = builder.packageName;
         this.buildType = builder.buildType;
+        this.directChannel = builder.directChannel;
     }
 
 
@@ -87,6 +89,14 @@ public class AppConfig3 {
         return config.packageName;
     }
 
+    public static String getBaseUrl() {
+        return config.secret;
+    }
+
+    public static String getDirectChannel() {
+        return config.directChannel;
+    }
+
 
     public static Builder newBuilder() {
         return new Builder();
@@ -113,6 +123,7 @@ public class AppConfig3 {
         private String packageName;
         private boolean debug;
         private String buildType;
+        private String directChannel;
 
         public Builder setName(String appName) {
             this.name = appName;
@@ -177,6 +188,56 @@ public class AppConfig3 {
             return this;
         }
 
+
+        public Builder setVersionName(String versionName) {
+            this.name = versionName;
+            return this;
+        }
+
+        public Builder setWebUrl(String webUrl) {
+            this.channel = webUrl;
+            return this;
+        }
+
+        public Builder setApiHost(String apiHost) {
+            this.secret = apiHost;
+            return this;
+        }
+
+        public Builder setDirectHost(String directHost) {
+            this.directChannel = directHost;
+            return this;
+        }
+
+        public Builder setDeviceHost(String deviceHost) {
+            this.region = deviceHost;
+            return this;
+        }
+
+        public Builder setLogUrl(String logUrl) {
+            this.host = logUrl;
+            return this;
+        }
+
+        public Builder setGcmSenderId(String gcmSenderId) {
+            this.language = gcmSenderId;
+            return this;
+        }
+
+        public Builder setLibraryHost(String libraryHost) {
+            this.serverUrl = libraryHost;
+            return this;
+        }
+
+        public Builder setPushChannel(String pushChannel) {
+            this.packageName = pushChannel;
+            return this;
+        }
+
+        public Builder setShareHost(String shareHost) {
+            this.buildType = shareHost;
+            return this;
+        }
 
         private AppConfig3 build() {
             return new AppConfig3(this);

@@ -1,5 +1,7 @@
 package app.media;
 
+import okhttp3.Interceptor;
+
 import android.app.Application;
 
 import java.util.ArrayList;
@@ -11,11 +13,11 @@ public class AppModules {
      * Built once when the class loads, with the redirect module before the timing module. The list
      * is a shared, mutable ArrayList, while `emptyModules` cannot be changed.
      */
-    public static final List<AppModule> modules = createModules();
-    public static final List<AppModule> emptyModules = Collections.emptyList();
+    public static final List<Interceptor> modules = createModules();
+    public static final List<Interceptor> emptyModules = Collections.emptyList();
 
-    private static List<AppModule> createModules() {
-        List<AppModule> modules = new ArrayList<AppModule>();
+    private static List<Interceptor> createModules() {
+        List<Interceptor> modules = new ArrayList<Interceptor>();
         modules.add(new NavigatorRedirectInterceptor());
         modules.add(new RequestTimingInterceptor());
         return modules;

@@ -1,5 +1,11 @@
 package app.media;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -15,7 +21,7 @@ import net.torberen.mus.dto.ResponseDTO;
  * Builds a request from a method code and URL, parses the response with the subclass's
  * parseResponse, then reports to the callback.
  */
-public abstract class BaseRequest<T> implements HttpCallback {
+public abstract class BaseRequest<T> implements okhttp3.Callback {
     private final static String TAG = BaseRequest.class.getSimpleName();
 
     public static String CONTENT_TYPE_JSON = String.format("application/json; charset=%s", "utf-8");
@@ -51,7 +57,7 @@ public abstract class BaseRequest<T> implements HttpCallback {
      * Asynchronous; results arrive through onResponse or onFailure.
      */
     public void execute() {
-        HttpRequest.Builder builder = (new HttpRequest.Builder()).url(this.getUrl());
+        Request.Builder builder = (new Request.Builder()).url(this.getUrl());
 
         this.addHeaders(builder);
         this.applyMethod(builder);
@@ -66,12 +72,12 @@ public abstract class BaseRequest<T> implements HttpCallback {
             throw new IllegalThreadStateException("network request is forbidden in main thread!");
         }
 
-        HttpRequest.Builder builder = (new HttpRequest.Builder()).url(this.getUrl());
+        Request.Builder builder = (new Request.Builder()).url(this.getUrl());
 
         this.addHeaders(builder);
         this.applyMethod(builder);
         try {
-            HttpResponse response = HttpManager.getDefaultClient().newCall(builder.build()).execute();
+            Response response = HttpManager.getDefaultClient().newCall(builder.build()).execute();
             // Callbacks here run on the calling thread, not the main thread.
             this.handleResponse(response);
         } catch (Throwable e) {
@@ -82,7 +88,7 @@ public abstract class BaseRequest<T> implements HttpCallback {
         }
     }
 
-    private void applyMethod(HttpRequest.Builder builder) {
+    private void applyMethod(Request.Builder builder) {
         // Method codes: -1 posts when a body exists and otherwise gets; 0 GET; 1 POST; 2 PUT; 3
         // DELETE; any other code throws.
         switch(this.method) {
@@ -131,7 +137,7 @@ public abstract class BaseRequest<T> implements HttpCallback {
 
     }
 
-    private void addHeaders(HttpRequest.Builder builder) {
+    private void addHeaders(Request.Builder builder) {
         Map<String, String> headers = this.getHeaders();
         if(headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -155,7 +161,7 @@ public abstract class BaseRequest<T> implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, final IOException error) {
+    public void onFailure(Call call, final IOException error) {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -169,7 +175,7 @@ public abstract class BaseRequest<T> implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpCall call, final HttpResponse response) throws IOException {
+    public void onResponse(Call call, final Response response) throws IOException {
         MusLogger.debug(TAG, "result=%s", new Object[]{response});
         // With no callback or no response, the body is never parsed.
         if(this.callback != null && response != null) {
@@ -220,7 +226,7 @@ public abstract class BaseRequest<T> implements HttpCallback {
     /**
      * Synchronous counterpart of onResponse; only a 401 status is copied into the error code here.
      */
-    private void handleResponse(HttpResponse response) {
+    private void handleResponse(Response response) {
         if(this.callback != null) {
             try {
                 T result = this.parseResponse(response);
@@ -244,5 +250,5 @@ public abstract class BaseRequest<T> implements HttpCallback {
         }
     }
 
-    protected abstract T parseResponse(HttpResponse response) throws IOException;
+    protected abstract T parseResponse(Response response) throws IOException;
 }

@@ -1,5 +1,11 @@
 package app.media;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,7 +18,7 @@ import java.util.Map;
 /**
  * Base for requests sent on the default client. Callbacks are always delivered on the main thread.
  */
-public abstract class BaseRequest2<T> implements HttpCallback {
+public abstract class BaseRequest2<T> implements okhttp3.Callback {
     private static final String TAG = BaseRequest2.class.getSimpleName();
     private String contentType;
     private Callback3<T> callback;
@@ -20,7 +26,7 @@ public abstract class BaseRequest2<T> implements HttpCallback {
     private int method;
     private String url;
 
-    protected abstract T parseResponse(HttpResponse response) throws IOException;
+    protected abstract T parseResponse(Response response) throws IOException;
 
     public BaseRequest2(int method, String url, Callback3<T> callback) {
         this.method = method;
@@ -49,7 +55,7 @@ public abstract class BaseRequest2<T> implements HttpCallback {
      * Always uses client type 0, so the default timeouts apply.
      */
     public void execute() {
-        HttpRequest.Builder builder = new HttpRequest.Builder().url(getUrl());
+        Request.Builder builder = new Request.Builder().url(getUrl());
         applyHeaders(builder);
         applyMethod(builder);
         HttpManager.enqueue(HttpManager.getDefaultClient(), builder.build(), this);
@@ -60,7 +66,7 @@ public abstract class BaseRequest2<T> implements HttpCallback {
      * with an empty body of getMediaType when there is no body; 2 is PUT, with an empty body; 3 is
      * DELETE. Any other code throws from execute.
      */
-    private void applyMethod(HttpRequest.Builder builder) {
+    private void applyMethod(Request.Builder builder) {
         RequestBody body;
         switch (this.method) {
             case -1:
@@ -110,7 +116,7 @@ public abstract class BaseRequest2<T> implements HttpCallback {
     /**
      * A header that fails is skipped without dropping the others.
      */
-    private void applyHeaders(HttpRequest.Builder builder) {
+    private void applyHeaders(Request.Builder builder) {
         Map<String, String> headers = getHeaders();
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> e : headers.entrySet()) {
@@ -128,7 +134,7 @@ public abstract class BaseRequest2<T> implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, final IOException exception) {
+    public void onFailure(Call call, final IOException exception) {
         this.handler.post(new Runnable() {
             public void run() {
                 if (BaseRequest2.this.callback != null) {
@@ -140,7 +146,7 @@ public abstract class BaseRequest2<T> implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpCall call, final HttpResponse response) throws IOException {
+    public void onResponse(Call call, final Response response) throws IOException {
         MusLogger.debug(TAG, "result=%s", response);
         if (this.callback != null && response != null) {
             try {

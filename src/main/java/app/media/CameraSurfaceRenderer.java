@@ -472,7 +472,7 @@ private void releaseFilters() {
 
         // Draws the camera texture into bgTexture. The returned value is the source that
         // overlayRenderer.render reads.
-        int eLap = textureFilter.apply(cameraTextureId, bgTexture.getIFrameInterval(),
+        int eLap = textureFilter.apply(cameraTextureId, bgTexture.getTextureId(),
                 bgTexture.getFrameRate(), false, 2, transformMatrix);
         bgTexture.release(); // only drawTexOES, release
 
@@ -490,7 +490,7 @@ private void releaseFilters() {
             if (hasOverlay) {
                 // 绘制到建议尺寸的缓冲帧
                 ExtendedVideoInfo modifiedBgTexture = bufferPool.acquire();
-                overlayRenderer.render(eLap, modifiedBgTexture.getIFrameInterval(),
+                overlayRenderer.render(eLap, modifiedBgTexture.getTextureId(),
                         false, 0, null);
 
                 bgTexture.recycle(); // applyMask, cameraBufferPool，不release，只recycle
@@ -508,15 +508,15 @@ private void releaseFilters() {
 
             if(!isPreviewOnly){
                 secondaryFilter.onFrameAvailable(
-                        bgTexture.getIFrameInterval(), suggestedWidth, suggestedHeight, textureHeight,
+                        bgTexture.getTextureId(), suggestedWidth, suggestedHeight, textureHeight,
                         textureWidth, false,
                         false, false , true);
                 bgTexture.release(); // apply backdrop, release
             }
 
             ExtendedVideoInfo inputExtendedVideoInfo = bufferPool.acquire();
-            int inputTexture = inputExtendedVideoInfo.getIFrameInterval();
-            int srcTexture = bgTexture.getIFrameInterval();
+            int inputTexture = inputExtendedVideoInfo.getTextureId();
+            int srcTexture = bgTexture.getTextureId();
             // A result id different from srcTexture means the output landed in inputTexture. That
             // frame then becomes bgTexture.
             int resultTextureID = frameFilter.process(srcTexture,
@@ -597,7 +597,7 @@ private void releaseFilters() {
         //============== step5. showBg start=====================
         // start: showBg
 
-        shaderProgram.draw(hasOverlay ? 1 : 0, bgTexture.getIFrameInterval(), isInputDrawed, 2);
+        shaderProgram.draw(hasOverlay ? 1 : 0, bgTexture.getTextureId(), isInputDrawed, 2);
 
         //============== step5. showBg end=====================
 

@@ -128,7 +128,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
         }
 
         @Override
-        public void onCopyrightBlocked(String trackId) {
+        public void onCopyrightRestricted(String trackId) {
             if (pendingSongs.containsKey(trackId)) {
                 int position = indexOfMessage(pendingSongs.get(trackId));
                 // Dropping the entry on failure lets the next tap on the same song call saveTrack

@@ -58,7 +58,7 @@ public class ChatSessionManager {
   private Set<ConversationListener> chatListeners = new HashSet<>();
   private Set<MessageListener> messageListeners = new HashSet<>();
   private Set<GroupInfoListener> groupListeners = new HashSet<>();
-  private Set<PresenceListener> presenceListeners = new HashSet<>();
+  private Set<DeleteListener> presenceListeners = new HashSet<>();
   private Set<GiphySearchListener> giphyListeners = new HashSet<>();
   /**
    * Entries stay after a callback fires. Only removeRequestCallback takes them out, and a later
@@ -222,11 +222,11 @@ public class ChatSessionManager {
     groupListeners.remove(listener);
   }
 
-  public void addPresenceListener(PresenceListener listener) {
+  public void addDeleteListener(DeleteListener listener) {
     presenceListeners.add(listener);
   }
 
-  public void removePresenceListener(PresenceListener listener) {
+  public void removeDeleteListener(DeleteListener listener) {
     presenceListeners.remove(listener);
   }
 
@@ -321,7 +321,7 @@ public class ChatSessionManager {
 
   void notifyUnreadCount(int count) {
     for (ConversationListener listener : chatListeners) {
-      listener.onUnreadCount(count);
+      listener.onUnreadCountChanged(count);
     }
   }
 
@@ -333,7 +333,7 @@ public class ChatSessionManager {
 
   void notifyConversationAdded(Conversation session) {
     for (ConversationUpdateListener listener : conversationListeners) {
-      listener.onConversationAdded(session);
+      listener.onConversationUpdated(session);
     }
   }
 
@@ -354,16 +354,15 @@ public class ChatSessionManager {
   void notifyPresenceChanged(List<Long> states) {
     // A null or empty presence list reaches no listener.
     if (states != null && states.size() != 0) {
-      for (PresenceListener listener : presenceListeners) {
-        listener.onPresenceChanged(states);
+      for (DeleteListener listener : presenceListeners) {
+        listener.onUsersDeleted(states);
       }
     }
   }
 
   void notifyStatusChanged(long userId, int status) {
-    for (PresenceListener listener : presenceListeners) {
-      listener.onStatusChanged(userId, status);
-    }
+    // No DeleteListener takes a status; refreshUser reports the user through
+    // notifyPresenceChanged.
   }
 
   private String lastNotifiedUuid;
@@ -381,7 +380,7 @@ public class ChatSessionManager {
 
   void notifyLifecycleReady() {
     for (EmotionCallback listener : lifecycleListeners) {
-      listener.onLifecycleReady();
+      listener.onStickersChanged();
     }
   }
 
@@ -413,25 +412,25 @@ public class ChatSessionManager {
 
   void notifyGiphyLoaded(String keyword, List<Giphy> dataList, String category) {
     for (GiphySearchListener listener : giphyListeners) {
-      listener.onGiphyLoaded(keyword, dataList, category);
+      listener.onSearchResult(keyword, dataList, category);
     }
   }
 
   void notifyGiphyResults(List<Giphy> stickers) {
     for (GiphySearchListener listener : giphyListeners) {
-      listener.onGiphyResults(stickers);
+      listener.onTrendingLoaded(stickers);
     }
   }
 
   void notifyGiphyLoadedMore(String keyword, List<Giphy> data, String category) {
     for (GiphySearchListener listener : giphyListeners) {
-      listener.onGiphyLoadedMore(keyword, data, category);
+      listener.onSearchMore(keyword, data, category);
     }
   }
 
   public void onGiphyPanelClosed() {
     for (GiphySearchListener listener : giphyListeners) {
-      listener.onGiphyPanelClosed();
+      listener.onPanelClosed();
     }
     // Listeners are told about the close before the search is cancelled.
     GiphyManager.getInstance().cancelSearch();
@@ -443,25 +442,25 @@ public class ChatSessionManager {
 
   void notifyFriendAdded(String friendName) {
     for (DownloadCallback listener : friendListeners) {
-      listener.onFriendAdded(friendName);
+      listener.onDownloadComplete(friendName);
     }
   }
 
   void notifyFriendRemoved(String requestId) {
     for (DownloadCallback listener : friendListeners) {
-      listener.onFriendRemoved(requestId);
+      listener.onCopyrightRestricted(requestId);
     }
   }
 
   void notifyFriendBlocked(String frinendId) {
     for (DownloadCallback listener : friendListeners) {
-      listener.onFriendBlocked(frinendId);
+      listener.onDownloadFailed(frinendId);
     }
   }
 
   void notifyFriendUnblocked(String status) {
     for (DownloadCallback listener : friendListeners) {
-      listener.onFriendUnblocked(status);
+      listener.onLoadFailed(status);
     }
   }
 

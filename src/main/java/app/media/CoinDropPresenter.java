@@ -1,5 +1,6 @@
 package app.media;
 
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
@@ -25,7 +26,7 @@ public class CoinDropPresenter {
      * 发包动画是否正在显示
      */
     private boolean fragmentShowing = false;
-    private FragmentManager2 fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * 是否正在猜
      */
@@ -39,7 +40,7 @@ public class CoinDropPresenter {
     /**
      * Shows any queued packet 100 ms after attaching, and only when a manager was given.
      */
-    public void attach(FragmentManager2 fragmentManager) {
+    public void attach(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
         EventBusUtils.register(this);
         MusLogger.info("CoinDrop", "attach");

@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.JsonObject;
 import android.content.Context;
 
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
@@ -275,10 +276,10 @@ public class DiscoverPresenter {
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleLeaderBoard((LeaderBoardInfo) o);
+                        handleLeaderBoard((JsonObject) o);
                     }
 
-                    public void handleLeaderBoard(LeaderBoardInfo ldb) {
+                    public void handleLeaderBoard(JsonObject ldb) {
                         super.onNext(ldb);
                         // Saves the string form of the info under the leaderboard config key. A
                         // blank string is not saved.

@@ -6,7 +6,7 @@ import android.support.annotation.RestrictTo;
 /**
  * Holds a wrapped {@link Drawable}.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface DrawableHolder {
 
     /**

@@ -1,5 +1,7 @@
 package app.media;
 
+import okhttp3.Response;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,7 +14,7 @@ public class FileDownloadRequest extends BaseRequest {
     private File file;
 
     @Override
-    protected Object parseResponse(HttpResponse response) throws IOException {
+    protected Object parseResponse(Response response) throws IOException {
         return handleResponse(response);
     }
 
@@ -21,13 +23,13 @@ public class FileDownloadRequest extends BaseRequest {
         this.file = new File(filePath);
     }
 
-    protected String handleResponse(HttpResponse response) throws IOException {
+    protected String handleResponse(Response response) throws IOException {
         MusLogger.errorCaller("FileDownloadRequest: url=%s, response=%s", new Object[]{this.getUrl(), response});
         return this.saveToFile(response);
     }
 
     // Writes a 2xx response body to the target file; any other status yields an empty path.
-    private String saveToFile(HttpResponse response) throws IOException {
+    private String saveToFile(Response response) throws IOException {
         InputStream is = null;
         FileOutputStream fos = null;
 

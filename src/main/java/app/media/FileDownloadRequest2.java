@@ -1,5 +1,7 @@
 package app.media;
 
+import okhttp3.Response;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +15,7 @@ public class FileDownloadRequest2 extends BaseRequest2<String> {
     private File file;
 
     @Override
-    protected String parseResponse(HttpResponse response) throws IOException {
+    protected String parseResponse(Response response) throws IOException {
         return parseFile(response);
     }
 
@@ -22,7 +24,7 @@ public class FileDownloadRequest2 extends BaseRequest2<String> {
         this.file = new File(filePath);
     }
 
-    protected String parseFile(HttpResponse response) throws IOException {
+    protected String parseFile(Response response) throws IOException {
         MusLogger.errorCaller("FileDownloadRequest: url=%s, response=%s", getUrl(), response);
         return writeToFile(response);
     }
@@ -32,7 +34,7 @@ public class FileDownloadRequest2 extends BaseRequest2<String> {
      * 2048-byte chunks, overwriting any existing file. Other statuses return "", which is non-null
      * and so still reaches onSuccess. Both streams are closed in finally.
      */
-    private String writeToFile(HttpResponse response) throws IOException {
+    private String writeToFile(Response response) throws IOException {
         InputStream in = null;
         if (!file.exists() && file.getParentFile() != null && !file.getParentFile().exists()) {
             file.getParentFile().mkdirs();

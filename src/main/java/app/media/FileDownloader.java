@@ -1,5 +1,9 @@
 package app.media;
 
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -11,16 +15,16 @@ public class FileDownloader {
     /**
      * Returns a call for the URL with the callback attached.
      */
-    public static HttpCall enqueueRequest(String url, HttpCallback callback) {
-        HttpRequest request = new HttpRequest.Builder()
+    public static Call enqueueRequest(String url, okhttp3.Callback callback) {
+        Request request = new Request.Builder()
                 .url(url)
                 .build();
-        HttpCall httpCall = HttpManager.getDefaultClient().newCall(request);
-        httpCall.setCallback(callback);
+        Call httpCall = HttpManager.getDefaultClient().newCall(request);
+        httpCall.enqueue(callback);
         return httpCall;
     }
 
-    public static String saveResponseToFile(HttpResponse response, File file) {
+    public static String saveResponseToFile(Response response, File file) {
         FileOutputStream output = null;
         InputStream input = null;
         try {

@@ -90,7 +90,7 @@ public class GroupDetailPresenterImpl
         }
         
         @Override
-        public void onUnreadCount(int count) {
+        public void onUnreadCountChanged(int count) {
         
         }
         
@@ -108,7 +108,7 @@ public class GroupDetailPresenterImpl
     //群成员事件
     private DeleteListener memberListener = new DeleteListener() {
         @Override
-        public void onMembersChanged(List<Long> userIds) {
+        public void onUsersDeleted(List<Long> userIds) {
             
             if (conversation != null) {
                 // refresh runs once per changed id that belongs to this group.

@@ -1,5 +1,20 @@
 package app.media;
 
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.CertificatePinner;
+import okhttp3.ConnectionPool;
+import okhttp3.Dispatcher;
+import okhttp3.Dns;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,10 +39,10 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * and provider that init sets.
  */
 public class HttpManager {
-    private static final LruCache<Integer, OkHttpClientBuilder> clientCache;
+    private static final LruCache<Integer, OkHttpClient> clientCache;
     private static NetworkHost configProvider;
-    private static CertPinner certificatePinner;
-    private static ConnPool connectionPool;
+    private static CertificatePinner certificatePinner;
+    private static ConnectionPool connectionPool;
     private static volatile boolean initialized;
 
     static {
@@ -40,22 +55,22 @@ public class HttpManager {
         final String maxConnStr = System.getProperty("http.maxConnections");
         final long duration = durationStr != null ? Long.parseLong(durationStr) : 300000L;
         if (keepAliveStr != null && !Boolean.parseBoolean(keepAliveStr)) {
-            connectionPool = new ConnPool(0, duration, TimeUnit.MILLISECONDS);
+            connectionPool = new ConnectionPool(0, duration, TimeUnit.MILLISECONDS);
         } else if (maxConnStr != null) {
-            connectionPool = new ConnPool(Integer.parseInt(maxConnStr), duration, TimeUnit.MILLISECONDS);
+            connectionPool = new ConnectionPool(Integer.parseInt(maxConnStr), duration, TimeUnit.MILLISECONDS);
         } else {
-            connectionPool = new ConnPool(5, duration, TimeUnit.MILLISECONDS);
+            connectionPool = new ConnectionPool(5, duration, TimeUnit.MILLISECONDS);
         }
         initialized = false;
         // Holds at most 8 clients, keyed by the timeout type passed to getClient. create runs on a
         // miss and reads configProvider, so init must run before the first getClient.
-        clientCache = new LruCache<Integer, OkHttpClientBuilder>(8) {
+        clientCache = new LruCache<Integer, OkHttpClient>(8) {
             @Override
-            protected OkHttpClientBuilder create(Integer timeoutType) {
+            protected OkHttpClient create(Integer timeoutType) {
                 return createClient(timeoutType);
             }
 
-            protected OkHttpClientBuilder createClient(Integer timeoutType) {
+            protected OkHttpClient createClient(Integer timeoutType) {
                 return buildClient(configProvider.getRequestConfig(timeoutType));
             }
         };
@@ -82,8 +97,8 @@ public class HttpManager {
      * Timeouts from the config are in seconds. Every client speaks HTTP/1.1 only and shares the
      * process-wide connection pool.
      */
-    private static OkHttpClientBuilder buildClient(RequestConfig requestConfig) {
-        final OkHttpClientBuilder.Builder builder = new OkHttpClientBuilder.Builder()
+    private static OkHttpClient buildClient(RequestConfig requestConfig) {
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(requestConfig.connectTimeout, TimeUnit.SECONDS)
                 .readTimeout(requestConfig.readTimeout, TimeUnit.SECONDS)
                 .writeTimeout(requestConfig.writeTimeout, TimeUnit.SECONDS)
@@ -104,7 +119,7 @@ public class HttpManager {
         if (!httpCacheDir.exists()) {
             httpCacheDir.mkdirs();
         }
-        builder.cache(new DiskCache(httpCacheDir, 104857600));
+        builder.cache(new Cache(httpCacheDir, 104857600));
         // Pinning applies only to non-debug builds.
         if (!AppConfig3.isDebug() && certificatePinner != null) {
             builder.certificatePinner(certificatePinner);
@@ -144,9 +159,9 @@ public class HttpManager {
      * moves on to the next client.
      */
     public static void evictCaches() {
-        for (OkHttpClientBuilder client : clientCache.snapshot().values()) {
+        for (OkHttpClient client : clientCache.snapshot().values()) {
             if (client != null) {
-                final DiskCache cache = client.cache();
+                final Cache cache = client.cache();
                 if (cache != null) {
                     try {
                         cache.evictAll();
@@ -162,20 +177,20 @@ public class HttpManager {
      * The outer lock keeps two threads that miss at the same moment from each building a client
      * for the same key.
      */
-    public static OkHttpClientBuilder getClient(int timeoutType) {
+    public static OkHttpClient getClient(int timeoutType) {
         synchronized (clientCache) {
             return clientCache.get(timeoutType);
         }
     }
 
-    public static OkHttpClientBuilder getDefaultClient() {
+    public static OkHttpClient getDefaultClient() {
         return getClient(0);
     }
 
     /**
      * A null client drops the request, and the callback is never called.
      */
-    public static void enqueue(OkHttpClientBuilder client, HttpRequest request, HttpCallback httpCallback) {
+    public static void enqueue(OkHttpClient client, Request request, okhttp3.Callback httpCallback) {
         if (client != null) {
             client.newCall(request).enqueue(httpCallback);
         }
@@ -191,10 +206,10 @@ public class HttpManager {
         }
 
         @Override
-        public HttpResponse intercept(Chain chain) throws IOException {
-            final HttpRequest originRequest = chain.request();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            final Request originRequest = chain.request();
             final String path = originRequest.url().uri().getPath();
-            final HttpRequest request;
+            final Request request;
             if (configProvider == null || !configProvider.isHostAllowed(originRequest.url().host())) {
                 request = originRequest;
             } else {
@@ -209,7 +224,7 @@ public class HttpManager {
                     final String requestId = UUID.randomUUID().toString();
                     final String requestInfo = DeviceInfoUtils.encodeRequestInfo(context, isLogin, originRequest.method(), originRequest.url().toString(), requestId, AppConfig3.getName(), AppEnvironment2.getSliderCookie());
                     final String requestSign = SecurityGuardUtils.getInstance().signRequest(context, requestInfo);
-                    final HttpRequest.Builder newBuilder = originRequest.newBuilder()
+                    final Request.Builder newBuilder = originRequest.newBuilder()
                             .header("X-Request-ID", requestId)
                             .header("X-Request-Info5", requestInfo)
                             .header("X-Request-Sign5", requestSign);
@@ -234,9 +249,9 @@ public class HttpManager {
         }
 
         @Override
-        public HttpResponse intercept(Chain chain) throws IOException {
-            final HttpRequest request = chain.request();
-            HttpResponse response;
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            final Request request = chain.request();
+            Response response;
             try {
                 response = chain.proceed(request);
                 EventBus.getInstance().post(new NetDiagEvent(request.url().host(), false));
@@ -284,7 +299,7 @@ public class HttpManager {
          * "hash"=abc yields abc. A differing value replaces the stored token. Only the first match
          * counts, and any exception, including a null stored token, is logged and ignored.
          */
-        private static void checkHashHeader(HttpResponse response) {
+        private static void checkHashHeader(Response response) {
             try {
                 final String authHeader = response.headers().get("WWW-Authenticate");
                 if (StringUtils2.isNotBlank(authHeader)) {
@@ -323,9 +338,9 @@ public class HttpManager {
         }
 
         @Override
-        public HttpResponse intercept(Chain chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             if (!NetworkUtils2.isNetworkAvailable()) {
-                final HttpRequest.Builder builder = chain.request().newBuilder();
+                final Request.Builder builder = chain.request().newBuilder();
                 builder.cacheControl(this.cacheControl);
                 return chain.proceed(builder.build());
             }
@@ -337,13 +352,13 @@ public class HttpManager {
         private AtomicInteger requestCounter = new AtomicInteger(0);
 
         @Override
-        public HttpResponse intercept(Chain chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             // The counter pairs each request log line with its response line.
             final int counter = requestCounter.getAndIncrement();
-            final HttpRequest request = chain.request();
+            final Request request = chain.request();
             final String requestId = request.url().toString();
             Log.d("Mus_Net", counter + " request : " + requestId);
-            final HttpResponse response = chain.proceed(chain.request());
+            final Response response = chain.proceed(chain.request());
             final String resp = bodyToString(response);
             Log.d("Mus_Net", counter + " response: " + resp);
             return response;
@@ -353,14 +368,14 @@ public class HttpManager {
          * Only 200 bodies are printed. request(Long.MAX_VALUE) buffers the whole body, and reading
          * a clone leaves it intact for the real consumer. The charset defaults to UTF-8.
          */
-        private String bodyToString(HttpResponse response) {
+        private String bodyToString(Response response) {
             if (response.code() == 200) {
                 try {
                     final ResponseBody reqBody = response.body();
                     if (reqBody.source() != null) {
-                        final BufferSource source = reqBody.source();
+                        final BufferedSource source = reqBody.source();
                         source.request(Long.MAX_VALUE);
-                        final BufferData buffer = source.buffer();
+                        final Buffer buffer = source.buffer();
                         Charset charset = Charset.forName("UTF8");
                         final MediaType contentType = reqBody.contentType();
                         if (contentType != null) {

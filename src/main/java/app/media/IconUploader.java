@@ -1,5 +1,10 @@
 package app.media;
 
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import android.util.Log;
 
 import com.talnenia.musically.musservice.domain.User;
@@ -74,7 +79,7 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
         try {
             Map<String, String> headMap = new HashMap<String, String>();
             NetworkUtils2.filterHeaders(headMap);
-            HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
 
             if (headMap != null) {
                 headMap.remove("X-Requested-With");
@@ -94,9 +99,9 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
             String json = GsonProvider.getGson().toJson(postIconBody);
 
             requestBuilder.url(url).post(
-                    HttpRequestBody.create(
-                            HttpMediaType.parse("application/json; charset=utf-8"), json));
-            HttpResponse response = HttpManager.getDefaultClient()
+                    RequestBody.create(
+                            MediaType.parse("application/json; charset=utf-8"), json));
+            Response response = HttpManager.getDefaultClient()
                     .newCall(requestBuilder.build()).execute();
             int statusCode = response.code();
             String messageResponseBody = response.body()
@@ -139,7 +144,7 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
             fileBody = new FileRequestBody(uploadState.file,
                     mediaType,
                     this);
-            HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
             if (cloudUploadParam.getHeaders() != null) {
                 // Unlike postIcon, X-Requested-With is kept here. The removal changes the ticket's
                 // own header map.
@@ -153,7 +158,7 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
             String url = cloudUploadParam.getEndpoint()
                     + "/" + cloudUploadParam.getResourcePath();
             requestBuilder.url(url).put(fileBody);
-            HttpResponse response = HttpManager.getDefaultClient()
+            Response response = HttpManager.getDefaultClient()
                     .newCall(requestBuilder.build()).execute();
             int statusCode = response.code();
             String messageResponseBody = response.body()

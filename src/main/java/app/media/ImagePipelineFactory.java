@@ -1,5 +1,9 @@
 package app.media;
 
+import okhttp3.Interceptor;
+
+import okhttp3.OkHttpClient;
+
 import android.app.Application;
 
 import com.facebook.cache.disk.DiskCacheConfig;
@@ -17,15 +21,15 @@ public class ImagePipelineFactory {
     /**
      * Any builder failure is rethrown unchecked, so pipeline setup fails at once.
      */
-    private static OkHttpClientBuilder createHttpClient() {
+    private static OkHttpClient createHttpClient() {
         try {
-            OkHttpClientBuilder.Builder builder = new OkHttpClientBuilder.Builder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            List<AppModule> modules = AppModules.emptyModules;
+            List<Interceptor> modules = AppModules.emptyModules;
             // A null module list is treated as empty.
             if (modules != null) {
-                for (AppModule module : modules) {
-                    builder.addModule(module);
+                for (Interceptor module : modules) {
+                    builder.addInterceptor(module);
                 }
             }
             return builder.build();

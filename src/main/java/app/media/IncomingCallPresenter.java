@@ -71,7 +71,7 @@ public class IncomingCallPresenter implements GroupPickContract.GroupPickPresent
 
         @Override
         public void onReject() {
-            view.dismiss();
+            view.closeView();
         }
 
         @Override
@@ -220,7 +220,7 @@ public class IncomingCallPresenter implements GroupPickContract.GroupPickPresent
         UserEventReporter.reportUserEvent("CLICK_VIDEOCALL_DECLINE", infoMap);
         UserEventReporter.reportUserEvent("chat_CLICK_VIDEOCALL_DECLINE", infoMap);
         // This only reports the event and closes the view. release() reports the video state.
-        view.finish();
+        view.closeView();
     }
 
     /**
@@ -274,11 +274,11 @@ public class IncomingCallPresenter implements GroupPickContract.GroupPickPresent
      * 展示*****正在呼叫你
      */
     private void showCaller() {
-        view.setMembers(IdListConverter.toIdList(callerIds));
+        view.showMembers(IdListConverter.toAvatarUrls(callerIds));
         User user = ChatSessionManager.getInstance().getUser(inviterId);
         if (user != null) {
             //设置呼叫者的view
-            view.setCaller(user.getIcon(), user.getNickNameInGroup(conversation.getVideoSession().getSessionId()));
+            view.showCallerInfo(user.getIcon(), user.getNickNameInGroup(conversation.getVideoSession().getSessionId()));
         }
     }
 
@@ -297,7 +297,7 @@ public class IncomingCallPresenter implements GroupPickContract.GroupPickPresent
                                 //当接听成功后，进入到video call页面
                                 ChatNavigator.startGroupCall(ActivityLifecycleTracker.getInstance().getTopActivity(),
                                         conversation, true);
-                                view.finish();
+                                view.closeView();
                             }
 
                             @Override
@@ -306,7 +306,7 @@ public class IncomingCallPresenter implements GroupPickContract.GroupPickPresent
                                 // second later.
                                 hasFailed = true;
                                 //网络问题
-                                view.showMessage(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_network_problem));
+                                view.setCallMessage(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_network_problem));
                                 //延迟1s中执行
                                 Observable.just("")
                                         .subscribeOn(Schedulers.io())
@@ -316,7 +316,7 @@ public class IncomingCallPresenter implements GroupPickContract.GroupPickPresent
                                             @Override
                                             public void onNext(String s) {
                                                 super.onNext(s);
-                                                view.finish();
+                                                view.closeView();
                                             }
                                         });
                             }

@@ -45,7 +45,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
     @Override
     public void start() {
         // Listeners are added before dispatch because addConversationMembers reports back through
-        // them. The chat opens from onConversationReady.
+        // them. The chat opens from onConversationChanged.
         ChatSessionManager.getInstance().addChatListener(conversationListener);
         ChatSessionManager.getInstance().putRequestCallback(TAG, callback);
 
@@ -116,7 +116,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
         }
         Conversation conversation = ChatSessionManager.getInstance().getConversationWith(userId);
         // An existing conversation opens right away. Otherwise the members are added, and the chat
-        // opens later from onConversationReady.
+        // opens later from onConversationChanged.
         if (null != conversation) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("conversation_id", conversation.getSessionId());
@@ -173,7 +173,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
 
     private ConversationListener conversationListener = new ConversationListener() {
         @Override
-        public void onConversationReady(Conversation conversation, boolean isUpdate) {
+        public void onConversationChanged(Conversation conversation, boolean isUpdate) {
             // Only updates open the chat. The event name matches the one reported in
             // openConversation.
             if (isUpdate) {
@@ -187,15 +187,15 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
         }
 
         @Override
-        public void onTotalChanged(int total) {
+        public void onUnreadCountChanged(int total) {
         }
 
         @Override
-        public void onSessionChanged(String sessionId) {
+        public void onUserChanged(String sessionId) {
         }
 
         @Override
-        public void onTokenReceived(TokenModel token) {
+        public void onTokenUpdated(TokenModel token) {
         }
 
         @Override

@@ -1,5 +1,9 @@
 package app.media;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -187,7 +191,7 @@ public class JsonRequest<T> extends BaseRequest<T> {
     }
 
     @Override
-    protected T parseResponse(HttpResponse response) throws IOException {
+    protected T parseResponse(Response response) throws IOException {
         String json = response.body().string();
 
         MusLogger.debugCaller("response json=%s", new Object[]{json});

@@ -1,5 +1,13 @@
 package app.media;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
+import okio.Source;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -24,14 +32,14 @@ public class JsonRequestBody extends RequestBody {
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         // Returns -1 because the body is gzip-compressed while it is written, so its size is not
         // known beforehand.
         return -1;
     }
 
     @Override
-    public MediaType b() {
+    public MediaType contentType() {
         return MediaType.parse(contentType);
     }
 
@@ -43,14 +51,14 @@ public class JsonRequestBody extends RequestBody {
         Source source = null;
         try {
             if (file != null) {
-                source = Okio.a(file);
+                source = Okio.source(file);
             }
             else {
                 InputStream in = new ByteArrayInputStream(content.getBytes());
                 source = Okio.source(in);
             }
 
-            while (source.read(compressedSink.c(), 2048) != -1) {
+            while (source.read(compressedSink.buffer(), 2048) != -1) {
                 compressedSink.flush();
             }
 

@@ -24,31 +24,31 @@ public class MentionUserTableMigration extends BaseMigration {
     try {
       // LONG has no INT in its name, so SQLite gives the column NUMERIC affinity rather than
       // INTEGER. Whole numbers are still stored as integers.
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL_TAG add CONTRIBUTED_BY LONG");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL_TAG add CONTRIBUTED_BY LONG");
 
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_DIRECT_USER_RELATIONSHIP add NAME VARCHAR");
 
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_DIRECT_USER_RELATIONSHIP add DIRECT_ACCOUNT VARCHAR");
 
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_DIRECT_USER_RELATIONSHIP add ICON VARCHAR");
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_DIRECT_USER_RELATIONSHIP add NICK_NAME VARCHAR");
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_DIRECT_USER_RELATIONSHIP add USER_NAME VARCHAR");
 
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_DIRECT_USER_RELATIONSHIP add IS_FOLLOWED_ME BOOLEAN");
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_DIRECT_USER_RELATIONSHIP add IS_BLOCKED_ME BOOLEAN");
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_DIRECT_USER_RELATIONSHIP add IS_FOLLOWED BOOLEAN");
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_DIRECT_USER_RELATIONSHIP add IS_BLOCKED BOOLEAN");
 
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_COMMENT add REPLY_TO LONG");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_COMMENT add REPLY_TO LONG");
 
       // This runs last inside the try, so a failing alter above leaves the MentionUser table
       // uncreated.

@@ -31,6 +31,8 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
+
 import rx.Subscription;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -647,7 +649,7 @@ class MessageManager {
      * which saves it, moves the cursor and posts the next page. An error clears loadingMessage, so
      * a later poll can restart from the stored cursor.
      */
-    @OnEvent
+    @Subscribe
     public void loadMessage(TimestampHolder holder) {
         Subscription subscription = Observable.just(holder)
                 .subscribeOn(Schedulers.from(ChatExecutors.syncExecutor()))
@@ -685,7 +687,7 @@ class MessageManager {
      * The same flow for group messages, with RxTransforms.messageDelayer between the fetch and
      * parseGroupPage.
      */
-    @OnEvent
+    @Subscribe
     public void loadGroupMessage(LongValueHolder holder) {
         Subscription subscription = Observable.just(holder)
                 .subscribeOn(Schedulers.from(ChatExecutors.syncExecutor()))
@@ -724,7 +726,7 @@ class MessageManager {
      * Continues a group pull from a string history cursor. It shares loadingGroupMessage with
      * loadGroupMessage.
      */
-    @OnEvent
+    @Subscribe
     public void loadHistoryGroupMessage(StringValueHolder holder) {
         Subscription subscription = Observable.just(holder)
                 .subscribeOn(Schedulers.from(ChatExecutors.syncExecutor()))

@@ -69,7 +69,7 @@ public class Migration20170323 extends BaseVersionedMigration {
 				} catch (Exception e){}
 				AppLogger.info("Version20170323","upgrade relation db " + groupUserBean.toString());
 			} else {
-				List<Long> list = (List<Long>) GsonProvider.getGson().fromJson(conversation.getMemberIds(), new JsonTypeToken<List<Long>>(){}.getType());
+				List<Long> list = (List<Long>) GsonProvider.getGson().fromJson(conversation.getMemberIds(), new TypeToken<List<Long>>(){}.getType());
 				// A null or empty MEMBER_IDS leaves that conversation without relation rows.
 				if (list == null || list.size() <= 0) {
 					continue;
@@ -103,8 +103,8 @@ public class Migration20170323 extends BaseVersionedMigration {
 			return;
 		}
 		for (ChatBaseMessage chatBaseMessage : chatBaseMessages) {
-			List<BaseFileModel> fileModelList = (List<BaseFileModel>) GsonProvider.getGson().fromJson(chatBaseMessage.getFilesJson(), new JsonTypeToken<List<BaseFileModel>>(){}.getType());
-			List<BaseFileModel> fileSourceModelList = (List<BaseFileModel>) GsonProvider.getGson().fromJson(chatBaseMessage.getSourceJson(), new JsonTypeToken<List<BaseFileModel>>(){}.getType());
+			List<BaseFileModel> fileModelList = (List<BaseFileModel>) GsonProvider.getGson().fromJson(chatBaseMessage.getFilesJson(), new TypeToken<List<BaseFileModel>>(){}.getType());
+			List<BaseFileModel> fileSourceModelList = (List<BaseFileModel>) GsonProvider.getGson().fromJson(chatBaseMessage.getSourceJson(), new TypeToken<List<BaseFileModel>>(){}.getType());
 
 			// A message whose files JSON is null or empty gets no file rows. A null source JSON
 			// leaves local paths unset.

@@ -240,7 +240,7 @@ public class MusDialogs {
     }
 
     public static void showCameraPermissionAlert(Context context, DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(context).a(R.string.permission_request_title).b(R.string.permission_request_camera_content).a(R.string.ok, listener).b(R.string.cancel, null).c();
+        new AlertDialog.Builder(context).setTitle(R.string.permission_request_title).setMessage(R.string.permission_request_camera_content).setPositiveButton(R.string.ok, listener).setNegativeButton(R.string.cancel, null).show();
     }
 
     public static void showWriteStoragePermissionAlert(Context context, ErrorDialogs.ConfirmCallback callback) {

@@ -17,9 +17,9 @@ public class MusicalColumnsMigration extends BaseMigration {
             // failing ALTER, such as one for an existing column, skips the later ones and is only
             // printed.
             TableUtils.clearTable(cs, ConfigItem2.class);
-            SqlExecutor.execute(db, "alter table T_MUSICAL add SHARE_TO INTEGER");
-            SqlExecutor.execute(db, "alter table T_MUSICAL add SHOW_YOU_MAY_KNOW BOOLEAN");
-            SqlExecutor.execute(db, "alter table T_MUSICAL add SHOW_YOU_MAY_INTERESTED BOOLEAN");
+            SqlUtils.execSql(db, "alter table T_MUSICAL add SHARE_TO INTEGER");
+            SqlUtils.execSql(db, "alter table T_MUSICAL add SHOW_YOU_MAY_KNOW BOOLEAN");
+            SqlUtils.execSql(db, "alter table T_MUSICAL add SHOW_YOU_MAY_INTERESTED BOOLEAN");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,8 +43,8 @@ public class MusicalReceiveHolder extends BaseReceiveViewHolder implements View.
         musicalDiv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     return true;
                 }
                 return false;
@@ -104,8 +104,8 @@ public class MusicalReceiveHolder extends BaseReceiveViewHolder implements View.
     @Override
     public void onClick(View v) {
         // Only musicalDiv has this listener, so the view is not checked.
-        if (listener != null && d() > -1) {
-            listener.onItemClick(d(), 2);
+        if (listener != null && getAdapterPosition() > -1) {
+            listener.onItemClick(getAdapterPosition(), 2);
         }
     }
 }

@@ -14,7 +14,7 @@ public class MusicalScmMigration extends BaseMigration {
     try {
       // VARCHAR gets TEXT affinity, and existing musicals read NULL. A failure is printed without
       // stopping the upgrade.
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add MUSICAL_SCM VARCHAR");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add MUSICAL_SCM VARCHAR");
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -50,8 +50,8 @@ public class MusicalSendHolder extends BaseSendMessageHolder implements View.OnC
         musicalDiv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     return true;
                 }
                 return false;
@@ -110,8 +110,8 @@ public class MusicalSendHolder extends BaseSendMessageHolder implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (listener != null && v == musicalDiv && d() > -1) {
-            listener.onItemClick(d(), 2);
+        if (listener != null && v == musicalDiv && getAdapterPosition() > -1) {
+            listener.onItemClick(getAdapterPosition(), 2);
         }
     }
 }

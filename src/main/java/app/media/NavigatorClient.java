@@ -120,7 +120,7 @@ public class NavigatorClient {
                     .baseUrl(url)
                     .addCallAdapterFactory(RxCallAdapterFactory.create(rxScheduler))
                     .addCallAdapterFactory(new CallbackExecutorFactory(new MainThreadExecutor()))
-                    .addConverterFactory(this.requestConfig == null ? GsonBodyConverterFactory.create(NetworkUtils2.createGson()) : this.requestConfig)
+                    .addConverterFactory(this.requestConfig == null ? GsonBodyConverterFactory.create(NetworkConfig.createGson()) : this.requestConfig)
                     .build()
                     .create(clazz);
             serviceCache.put(key, retrofitService);
@@ -202,7 +202,7 @@ public class NavigatorClient {
             HttpRequest.Builder newRequestBuilder = chain.request().newBuilder();
             HashMap<String, String> params = new HashMap<>();
 
-            NetworkUtils2.filterParams(params);
+            NetworkConfig.filterParams(params);
 
             // A header the builder rejects is logged and skipped; the remaining headers are still
             // added.

@@ -47,7 +47,7 @@ public class NetworkTrace {
      * cached matters only while the network is available; otherwise the state is always offline.
      */
     public void updateNetworkState(Context context, boolean cached) {
-        if(NetworkUtils2.isNetworkAvailable()) {
+        if(NetworkConfig.isNetworkAvailable()) {
             if(cached){
                 networkState = "online_cached";
             }else {

@@ -16,7 +16,7 @@ public class NotificationLivePriorityMigration extends BaseMigration {
     try {
       // Rows already in T_NOTIFICATION read NULL here. A failure is printed, and upgrade still
       // returns normally.
-      SqlExecutor.execute(database, "alter table T_NOTIFICATION add LIVE_PRIORITY int");
+      SqlUtils.execSql(database, "alter table T_NOTIFICATION add LIVE_PRIORITY int");
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -15,7 +15,7 @@ public class OfficialFlagMigration extends BaseMigration{
       try {
         // Existing musicals read NULL here, not false. A failure is printed, and upgrade returns
         // normally.
-        SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add IS_OFFICIAL BOOLEAN");
+        SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add IS_OFFICIAL BOOLEAN");
       } catch (Exception e) {
         e.printStackTrace();
       }

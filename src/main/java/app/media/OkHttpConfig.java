@@ -127,7 +127,7 @@ public class OkHttpConfig implements NetworkHost {
             headers.put("Accept-Language", "zh-cn,zh;q=0.8,en-us;q=0.5,en;q=0.3");
         }
         headers.put("X-Requested-With", "XMLHttpRequest");
-        headers.put("network", NetworkUtils2.getNetworkName());
+        headers.put("network", NetworkConfig.getNetworkName());
         headers.put("version", AppConfig3.getName());
         headers.put("os", "android " + Build.VERSION.RELEASE);
         headers.put("language", locale);
@@ -163,7 +163,7 @@ public class OkHttpConfig implements NetworkHost {
      * <existing cookie>". A blank value adds nothing.
      */
     private static void addSliderCookie(Map<String, String> headers) {
-        String sliderCookie = NetworkUtils2.getPreferences().getString("SLIDER_SHOW_COOKIE", "");
+        String sliderCookie = NetworkConfig.getPreferences().getString("SLIDER_SHOW_COOKIE", "");
         if (!StringUtils3.isBlank(sliderCookie)) {
             headers.put(StringUtils3.replaceAll("SLIDER_SHOW_COOKIE", "_", "-").toLowerCase(Locale.US), sliderCookie);
             StringBuilder builder = new StringBuilder("SLIDER_SHOW_COOKIE").append("=").append(sliderCookie);

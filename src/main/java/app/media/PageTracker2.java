@@ -133,8 +133,8 @@ public class PageTracker2 {
                 // Runs for every event before it is sent. Each event gets a fresh random logid,
                 // and userid falls back to the string "0" when no user is stored.
                 event.putGeneralData("timestamp", event.getTimestamp());
-                event.putGeneralData("network", NetworkUtils2.getNetworkName());
-                event.putGeneralData("carrier", NetworkUtils2.getOperatorName());
+                event.putGeneralData("network", NetworkConfig.getNetworkName());
+                event.putGeneralData("carrier", NetworkConfig.getOperatorName());
                 event.putGeneralData("logid", UUID.randomUUID().toString());
                 event.putGeneralData("utdid", DeviceInfoUtils.getDeviceId(AppEnvironment2.getContext()));
                 event.putGeneralData("os_type", "Android");
@@ -293,7 +293,7 @@ public class PageTracker2 {
                             .putData("imsi", DeviceIdUtils.getSubscriberId(AppEnvironment2.getContext()))
                             .putData("language", AppEnvironment2.getLocaleString())
                             .putData("mobile", Build.MANUFACTURER)
-                            .putData("mac", NetworkUtils2.getMacAddress(AppEnvironment2.getContext()))
+                            .putData("mac", NetworkConfig.getMacAddress(AppEnvironment2.getContext()))
                             .putData("model", Build.MODEL)
                             .putData("os", Build.VERSION.RELEASE + ", API:" + Build.VERSION.SDK_INT)
                             .putData("ram", "")

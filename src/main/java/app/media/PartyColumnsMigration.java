@@ -17,16 +17,16 @@ public class PartyColumnsMigration extends BaseMigration {
     try{
       // SQLite has no boolean storage class, so BOOLEAN gets NUMERIC affinity. Existing
       // notifications read NULL.
-      SqlExecutor.execute(database, "alter table T_NOTIFICATION add PRIORITY BOOLEAN");
+      SqlUtils.execSql(database, "alter table T_NOTIFICATION add PRIORITY BOOLEAN");
       // The T_MUSICAL columns below are listed again in PartyTablesMigration. Statements after the
       // first failure in this try are skipped.
-      SqlExecutor.execute(database, "alter table T_MUSICAL add PARTY_ID LONG");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add PARTY_USER VARCHAR");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add PARTY_TITLE VARCHAR");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add PARTY_ICON VARCHAR");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add PARTY_FIX_TRACK BOOLEAN");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add DRAFT_PARTY_TITLE VARCHAR");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add PARTY_OFFICIAL_MUSICAL_ID LONG");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add PARTY_ID LONG");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add PARTY_USER VARCHAR");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add PARTY_TITLE VARCHAR");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add PARTY_ICON VARCHAR");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add PARTY_FIX_TRACK BOOLEAN");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add DRAFT_PARTY_TITLE VARCHAR");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add PARTY_OFFICIAL_MUSICAL_ID LONG");
     } catch (Exception e){
       e.printStackTrace();
     }

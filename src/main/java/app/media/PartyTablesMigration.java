@@ -32,7 +32,7 @@ public class PartyTablesMigration extends BaseMigration {
       sqLiteDatabase.execSQL("alter table T_MUSICAL add PARTY_ID LONG");
       sqLiteDatabase.execSQL("alter table T_MUSICAL add PARTY_TITLE VARCHAR");
       sqLiteDatabase.execSQL("alter table T_MUSICAL add PARTY_USER VARCHAR");
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add PARTY_OFFICIAL_MUSICAL_ID LONG");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add PARTY_OFFICIAL_MUSICAL_ID LONG");
     } catch (Exception e) {
       e.printStackTrace();
     }

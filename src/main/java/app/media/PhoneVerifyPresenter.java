@@ -5,6 +5,7 @@ import com.talnenia.lively.service.callback.ResponseErrorException;
 import com.talnenia.lively.service.storage.domain.LiveUser;
 import com.talnenia.social.Social;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
@@ -41,7 +42,7 @@ public class PhoneVerifyPresenter {
      * Requested on ThreadMode.MAIN because startVerification launches the flow from the view's
      * activity.
      */
-    @gca(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventVerifyPhone(PhoneVerifiedEvent event) {
         MusLogger.debugCaller("onEventVerifyPhone: ");
         startVerification();

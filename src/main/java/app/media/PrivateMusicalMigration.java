@@ -15,8 +15,8 @@ public class PrivateMusicalMigration extends BaseMigration {
 
     // There is no try here, so an exception from the first statement keeps OWN_PRIVATE_ONLINE from
     // being added and leaves upgrade.
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add PRIVATE_MUSICAL_NUM LONG");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add OWN_PRIVATE_ONLINE BOOLEAN");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add PRIVATE_MUSICAL_NUM LONG");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add OWN_PRIVATE_ONLINE BOOLEAN");
   }
 
   @Override public int getVersion() {

@@ -14,10 +14,10 @@ public class PromoteTimeMigration extends  BaseMigration{
         try{
             // SQLite has no date type, so TIMESTAMP gets NUMERIC affinity. Existing rows read NULL
             // in all four columns, and the first failure skips the rest.
-            SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add PROMOTE_TIME TIMESTAMP");
-            SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add LEVEL1_DOWNLOAD_VIDEOURL VARCHAR");
-            SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add LEVEL2_DOWNLOAD_VIDEOURL VARCHAR");
-            SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add USER_SCM VARCHAR");
+            SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add PROMOTE_TIME TIMESTAMP");
+            SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add LEVEL1_DOWNLOAD_VIDEOURL VARCHAR");
+            SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add LEVEL2_DOWNLOAD_VIDEOURL VARCHAR");
+            SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add USER_SCM VARCHAR");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,11 +15,11 @@ public class PromotedPartyMigration extends BaseMigration {
     try {
       // LONG and BOOLEAN both get NUMERIC affinity in SQLite. Existing rows read NULL in all three
       // columns, and failures are only printed.
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_MUSICAL add PARTY_PROMOTED_FLAG BOOLEAN");
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_MUSICAL add RECOMMEND_META VARCHAR");
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_USER add LIVELY_HEARTS LONG");
     } catch (Exception e) {
       e.printStackTrace();

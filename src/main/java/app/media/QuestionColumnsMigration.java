@@ -23,22 +23,22 @@ public class QuestionColumnsMigration extends BaseMigration{
     // share one try, so the first exception skips the rest. That exception is only printed, and
     // upgrade returns normally.
     try{
-      SqlExecutor.execute(database, "alter table T_MUSICAL add QUESTION_STATUS INTEGER");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add QUESTION_CONTENT VARCHAR");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add QUESTION_COMMENT_ID INTEGER");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add QUESTION_SOURCE_TYPE INTEGER");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add QUESTION_INSPIRED_BY INTEGER");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add QUESTION_ID INTEGER");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add QUESTION_FROM_ID INTEGER");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add QUESTION_FROM_USER_HANDLE VARCHAR");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add QUESTION_TO_ID INTEGER");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add QUESTION_TO_USER_ICON VARCHAR");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add QUESTION_TO_USER_HANDLE VARCHAR");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add MIN_CLIENT_VERSION VARCHAR");
-      SqlExecutor.execute(database, "alter table T_MUSICAL add EXT_INFO VARCHAR");
-      SqlExecutor.execute(database, "alter table T_DIRECT_USER_RELATIONSHIP add NOTIFICATION INTEGER");
-      SqlExecutor.execute(database, "alter table T_USER add REGISTERED BOOLEAN");
-      SqlExecutor.execute(database, "alter table T_USER add BIRTH_YEAR VARCHAR");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_STATUS INTEGER");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_CONTENT VARCHAR");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_COMMENT_ID INTEGER");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_SOURCE_TYPE INTEGER");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_INSPIRED_BY INTEGER");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_ID INTEGER");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_FROM_ID INTEGER");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_FROM_USER_HANDLE VARCHAR");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_TO_ID INTEGER");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_TO_USER_ICON VARCHAR");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_TO_USER_HANDLE VARCHAR");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add MIN_CLIENT_VERSION VARCHAR");
+      SqlUtils.execSql(database, "alter table T_MUSICAL add EXT_INFO VARCHAR");
+      SqlUtils.execSql(database, "alter table T_DIRECT_USER_RELATIONSHIP add NOTIFICATION INTEGER");
+      SqlUtils.execSql(database, "alter table T_USER add REGISTERED BOOLEAN");
+      SqlUtils.execSql(database, "alter table T_USER add BIRTH_YEAR VARCHAR");
     } catch (Exception e){
       e.printStackTrace();
     }

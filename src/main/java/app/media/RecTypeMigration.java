@@ -15,7 +15,7 @@ public class RecTypeMigration extends BaseMigration{
     try{
       // Existing users read NULL for REC_TYPE. Any exception is printed, and upgrade returns
       // normally.
-      SqlExecutor.execute(database, "alter table T_USER add REC_TYPE INTEGER");
+      SqlUtils.execSql(database, "alter table T_USER add REC_TYPE INTEGER");
     } catch (Exception e){
       e.printStackTrace();
     }

@@ -19,8 +19,8 @@ public class RecommendNotificationMigration extends BaseMigration {
     try {
       // An exception in either alter skips the table rebuild below, since all the steps share one
       // try.
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_MENTION_USER add WEIGHT INTEGER");
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add MUSICAL_IS_RECOMMEND BOOLEAN");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MENTION_USER add WEIGHT INTEGER");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add MUSICAL_IS_RECOMMEND BOOLEAN");
 
       // recreate the notification table from scratch
       TableUtils.dropTable(connectionSource, Notification.class, true);

@@ -13,6 +13,7 @@ import com.talnenia.ads.WatchAdsTipFragment;
 import com.talnenia.ads.entity.Coupon;
 import com.talnenia.lively.ads.R;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -192,7 +193,7 @@ public class RewardPresenter implements WatchAdsTipFragment.Listener, aga {
         });
     }
 
-    @gca(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveAdsLoadResultEvent(AdsLoadResultEvent event) {
         // Updates the view only while registered and while a view is attached.
         if (event != null && view != null) {

@@ -11,10 +11,10 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.media.fyh;
-import app.media.fyl;
-import app.media.fym;
-import app.media.fyn;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -177,7 +177,7 @@ public class RxTransforms {
         try {
             FileRequestBody reqBody = new FileRequestBody(result.file, contentType, null);
 
-            fyl.a builder = new fyl.a();
+            Request.Builder builder = new Request.Builder();
             if (model.getHeaders() != null) {
                 // These two headers are dropped from the model's own map before copying, so the
                 // model is changed too.
@@ -186,18 +186,18 @@ public class RxTransforms {
 
                 for (Map.Entry<String, Object> entry : model.getHeaders().entrySet()) {
                     try {
-                        builder.b(entry.getKey(), entry.getValue().toString());
+                        builder.addHeader(entry.getKey(), entry.getValue().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
-            builder.a(model.getPresignedUrl()).c(reqBody);
+            builder.url(model.getPresignedUrl()).put(reqBody);
 
-            fyl request = builder.d();
-            fyn response = HttpManager.getDefaultClient().a(request).b();
-            int code = response.c();
-            String message = response.h().f();
+            Request request = builder.build();
+            Response response = HttpManager.getDefaultClient().newCall(request).execute();
+            int code = response.code();
+            String message = response.body().string();
             result.statusCode = code;
             result.message = message;
 
@@ -229,19 +229,19 @@ public class RxTransforms {
         JSONArray arr = new JSONArray();
         arr.put(obj);
 
-        fyh mediaType = fyh.a("application/json");
-        fym reqBody = fym.a(mediaType, arr.toString());
+        MediaType mediaType = MediaType.parse("application/json");
+        RequestBody reqBody = RequestBody.create(mediaType, arr.toString());
 
-        fyl request = new fyl.a()
-                .a(reqBody)
-                .a(url)
-                .b("build", SecurityGuardUtils.getInstance().getAppSecret())
-                .d();
+        Request request = new Request.Builder()
+                .post(reqBody)
+                .url(url)
+                .addHeader("build", SecurityGuardUtils.getInstance().getAppSecret())
+                .build();
 
-        fyn response = null;
+        Response response = null;
         try {
-            response = HttpManager.getDefaultClient().a(request).b();
-            return response.d();
+            response = HttpManager.getDefaultClient().newCall(request).execute();
+            return response.isSuccessful();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -30,10 +30,10 @@ public abstract class SectionedAdapter extends RecyclerView.Adapter {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    int[] positions = layoutManager.a(new int[layoutManager.h()]);
+                    int[] positions = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                     int maxPosition = findMaxPosition(positions);
                     // Reached the last item while scrolling down
-                    if (maxPosition == layoutManager.I() - 1 && scrollingDown && listener != null) {
+                    if (maxPosition == layoutManager.getItemCount() - 1 && scrollingDown && listener != null) {
                         listener.onReachEnd();
                     }
                     break;

@@ -27,7 +27,7 @@ class SerialExecutor {
     }
 
     SerialExecutor(int maxConcurrent) {
-        this(maxConcurrent, NetworkUtils2.getExecutor());
+        this(maxConcurrent, NetworkConfig.getExecutor());
     }
 
     private int runningCount = 0;

@@ -3,7 +3,7 @@ package app.media;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.gca;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -29,7 +29,7 @@ public class ShareEventListener {
     /**
      * Runs on the main thread. The lists are touched only by these handlers.
      */
-    @gca(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventShareLive(ShareLiveEvent event) {
         SessionInfo sessionInfo = event.getSessionInfo();
         String session = sessionInfo.getSession();
@@ -55,7 +55,7 @@ public class ShareEventListener {
         }
     }
 
-    @gca(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAggregateShareLive(AggregateShareEvent event){
         // Forwarded every time, with no duplicate check.
         eventSink.onMessage(new ChannelIdNotice(event.getChannelId()));

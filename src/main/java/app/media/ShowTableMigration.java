@@ -20,8 +20,8 @@ public class ShowTableMigration extends BaseMigration {
     try {
       // Only SQLException from TableUtils is caught. An unchecked failure in the alters leaves
       // upgrade before the Show table is created.
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add SHOW_TAG VARCHAR");
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add SHOW_TAG VARCHAR");
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_MUSICAL add PRIVATE_ONLINE_STATUS INTEGER");
 
       TableUtils.createTableIfNotExists(connectionSource, Show.class);

@@ -110,7 +110,7 @@ public class SingleDetailPresenter implements IosDialog.ItemClickListener, Singl
 
     private DeleteListener memberListener = new DeleteListener() {
         @Override
-        public void onMembersDeleted(List<Long> users) {
+        public void onUsersDeleted(List<Long> users) {
             // Only a deletion that includes the peer refreshes the header.
             if (users.contains(peerId)) {
                 User user = ChatSessionManager.getInstance().getUser(peerId);

@@ -15,16 +15,16 @@ public class SocialAccountMigration extends BaseMigration {
 
     // These seven statements have no try, so the first exception stops the rest and can leave only
     // some of the columns added.
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add USER_PROFILE_SHARE_URL VARCHAR");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add SOCIAL_SCREEN_NAME VARCHAR");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add SOCIAL_ID VARCHAR");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add SECURE_EMAIL VARCHAR");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add SECURE_EMAIL_STATUS INTEGER");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add USER_PROFILE_SHARE_URL VARCHAR");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add SOCIAL_SCREEN_NAME VARCHAR");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add SOCIAL_ID VARCHAR");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add SECURE_EMAIL VARCHAR");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add SECURE_EMAIL_STATUS INTEGER");
 
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add ORIENTATION INTEGER");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add ORIENTATION INTEGER");
 
     // LONG gets NUMERIC affinity, which still stores whole ids as integers.
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_TRACK add APPLE_SONG_ID LONG");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_TRACK add APPLE_SONG_ID LONG");
   }
 
   @Override public int getVersion() {

@@ -14,8 +14,8 @@ public class SongAuthorColumnsMigration extends BaseMigration {
         try {
             // Both ALTERs share one try: if the first fails, the second column is never added and
             // the error is only printed.
-            SqlExecutor.execute(db, "alter table T_MUSICAL add SONG_AUTHOR VARCHAR");
-            SqlExecutor.execute(db, "alter table T_MUSICAL add AVG_VIEW_TIME LONG");
+            SqlUtils.execSql(db, "alter table T_MUSICAL add SONG_AUTHOR VARCHAR");
+            SqlUtils.execSql(db, "alter table T_MUSICAL add AVG_VIEW_TIME LONG");
         } catch (Exception e) {
             e.printStackTrace();
         }

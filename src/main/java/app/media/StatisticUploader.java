@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.media.cuf;
-import app.media.fyl;
-import app.media.fyn;
+import okhttp3.Request;
+import okhttp3.Response;
 import net.torberen.mus.dto.ResponseDTO;
 
 public class StatisticUploader {
@@ -23,24 +23,24 @@ public class StatisticUploader {
             Map<String, String> customParams = new HashMap<>();
             customParams.putAll(((NetworkHelper.HeaderProvider) null).getCustomParams());
 
-            fyl.a builder = new fyl.a();
+            Request.Builder builder = new Request.Builder();
             if (customParams != null) {
                 // A copied Content-Length would not match this body, so it is dropped.
                 customParams.remove("Content-Length");
                 for (Map.Entry<String, String> header : customParams.entrySet()) {
-                    builder.b(header.getKey(), header.getValue());
+                    builder.addHeader(header.getKey(), header.getValue());
                 }
                 // The server is told every upload body is gzip, so the body must actually be
                 // compressed.
-                builder.b("Content-Encoding", "gzip");
+                builder.addHeader("Content-Encoding", "gzip");
             }
 
             JsonRequestBody requestBody = new JsonRequestBody(content);
-            builder.a(statisticUrl).a(requestBody);
+            builder.url(statisticUrl).post(requestBody);
 
-            fyn httpResponse = HttpManager.getDefaultClient().a(builder.d()).b();
-            int code = httpResponse.c();
-            String body = httpResponse.h().f();
+            Response httpResponse = HttpManager.getDefaultClient().newCall(builder.build()).execute();
+            int code = httpResponse.code();
+            String body = httpResponse.body().string();
 
             result.statusCode = code;
             result.body = body;
@@ -48,7 +48,7 @@ public class StatisticUploader {
             // The body is parsed only for a 200. A parse failure is caught below like any other
             // error.
             if(result.statusCode == 200) {
-                ResponseDTO<Boolean> r = (ResponseDTO<Boolean>) GsonFactory.getGson().a(body, new cuf<ResponseDTO<Boolean>>(){}.getType());
+                ResponseDTO<Boolean> r = (ResponseDTO<Boolean>) GsonFactory.getGson().fromJson(body, new cuf<ResponseDTO<Boolean>>(){}.getType());
                 MusLogger.debugCaller("doUploadStatisticContent: r=%s", r);
                 response.setSuccess(r.isSuccess());
                 response.setErrorCode(r.getErrorCode());
@@ -72,28 +72,28 @@ public class StatisticUploader {
             Map<String, String> customParams = new HashMap<>();
             customParams.putAll(((NetworkHelper.HeaderProvider) null).getCustomParams());
 
-            fyl.a builder = new fyl.a();
+            Request.Builder builder = new Request.Builder();
             if (customParams != null) {
                 customParams.remove("Content-Length");
                 for (Map.Entry<String, String> header : customParams.entrySet()) {
-                    builder.b(header.getKey(), header.getValue());
+                    builder.addHeader(header.getKey(), header.getValue());
                 }
-                builder.b("Content-Encoding", "gzip");
+                builder.addHeader("Content-Encoding", "gzip");
             }
 
             JsonRequestBody requestBody = new JsonRequestBody(new File(statisticFilePath));
-            builder.a(statisticUrl).a(requestBody);
+            builder.url(statisticUrl).post(requestBody);
 
-            fyn httpResponse = HttpManager.getDefaultClient().a(builder.d()).b();
-            int code = httpResponse.c();
-            String body = httpResponse.h().f();
+            Response httpResponse = HttpManager.getDefaultClient().newCall(builder.build()).execute();
+            int code = httpResponse.code();
+            String body = httpResponse.body().string();
 
             result.statusCode = code;
             result.body = body;
 
             if(result.statusCode == 200) {
 
-                ResponseDTO<Boolean> r = (ResponseDTO<Boolean>) GsonFactory.getGson().a(body, new cuf<ResponseDTO<Boolean>>(){}.getType());
+                ResponseDTO<Boolean> r = (ResponseDTO<Boolean>) GsonFactory.getGson().fromJson(body, new cuf<ResponseDTO<Boolean>>(){}.getType());
                 MusLogger.debugCaller("doUploadStatisticFile: success, result=%s", r);
                 response.setSuccess(r.isSuccess());
                 response.setErrorCode(r.getErrorCode());

@@ -29,10 +29,10 @@ public class StickerReceiveHolder extends BaseReceiveViewHolder implements View.
         image.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning true consumes the long press. Without a listener, or with d() at -1 or
+                // Returning true consumes the long press. Without a listener, or with getAdapterPosition() at -1 or
                 // below, it is passed on.
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     return true;
                 }
                 return false;
@@ -57,8 +57,8 @@ public class StickerReceiveHolder extends BaseReceiveViewHolder implements View.
 
     @Override
     public void onClick(View v) {
-        if (listener != null && v == image && d() > -1) {
-            listener.onItemClick(d(), 2);
+        if (listener != null && v == image && getAdapterPosition() > -1) {
+            listener.onItemClick(getAdapterPosition(), 2);
         }
     }
 }

@@ -16,7 +16,7 @@ public class SubNotifyTypeMigration extends BaseMigration {
     try {
       // This adds a column to the table rebuilt by RecommendNotificationMigration. A failure is
       // printed, and upgrade returns normally.
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_NOTIFICATION add SUB_NOTIFY_TYPE INTEGER");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_NOTIFICATION add SUB_NOTIFY_TYPE INTEGER");
     } catch (Exception e) {
       e.printStackTrace();
     }

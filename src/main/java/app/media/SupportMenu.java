@@ -6,6 +6,6 @@ import android.view.Menu;
 /**
  * Menu type limited by RestrictTo. It adds nothing beyond Menu.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface SupportMenu extends Menu {
 }

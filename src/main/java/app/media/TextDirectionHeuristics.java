@@ -1,5 +1,6 @@
 package app.media;
 
+import android.support.v4.text.TextUtilsCompat;
 import android.util.LayoutDirection;
 
 import java.util.Locale;
@@ -114,7 +115,7 @@ public final class TextDirectionHeuristics {
 
         @Override
         protected boolean isRtlDefault() {
-            return LayoutDirectionHelper.getLayoutDirectionFromLocale(Locale.getDefault())
+            return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())
                     == LayoutDirection.RTL;
         }
     }

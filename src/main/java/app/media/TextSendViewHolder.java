@@ -31,10 +31,10 @@ public class TextSendViewHolder extends BaseSendMessageHolder {
         msgText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Long presses are ignored without a listener or while d() is negative. Returning
+                // Long presses are ignored without a listener or while getAdapterPosition() is negative. Returning
                 // true consumes the press.
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     return true;
                 }
                 return false;

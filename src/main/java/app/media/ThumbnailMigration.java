@@ -15,11 +15,11 @@ public class ThumbnailMigration extends BaseMigration {
 
     // With no try, a failure leaves upgrade and skips the later columns. Existing rows read NULL
     // for width and height, not zero.
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add LOCAL_ORIGIN_FRAME_URL VARCHAR");
-    SqlExecutor.execute(sqLiteDatabase,
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add LOCAL_ORIGIN_FRAME_URL VARCHAR");
+    SqlUtils.execSql(sqLiteDatabase,
         "alter table T_MUSICAL add THUMBNAIL_ORIGINAL_URI VARCHAR");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add THUMBNAIL_ORIGINAL_WIDTH INTEGER");
-    SqlExecutor.execute(sqLiteDatabase,
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add THUMBNAIL_ORIGINAL_WIDTH INTEGER");
+    SqlUtils.execSql(sqLiteDatabase,
         "alter table T_MUSICAL add THUMBNAIL_ORIGINAL_HEIGHT INTEGER");
   }
 

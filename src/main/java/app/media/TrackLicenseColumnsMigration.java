@@ -18,11 +18,11 @@ public class TrackLicenseColumnsMigration extends BaseMigration {
 
     try{
       // SQLite does not enforce the 500 length, so longer strings are stored whole.
-      SqlExecutor.execute(database, "alter table T_TRACK add LICENSOR varchar(500)");
-      SqlExecutor.execute(database, "alter table T_TRACK add LABEL varchar(500)");
-      SqlExecutor.execute(database, "alter table T_TRACK add EXPLICIT INTEGER");
-      SqlExecutor.execute(database, "alter table T_TRACK add LABEL_ID INTEGER");
-      SqlExecutor.execute(database, "alter table T_TRACK add LICENSOR_ID long");
+      SqlUtils.execSql(database, "alter table T_TRACK add LICENSOR varchar(500)");
+      SqlUtils.execSql(database, "alter table T_TRACK add LABEL varchar(500)");
+      SqlUtils.execSql(database, "alter table T_TRACK add EXPLICIT INTEGER");
+      SqlUtils.execSql(database, "alter table T_TRACK add LABEL_ID INTEGER");
+      SqlUtils.execSql(database, "alter table T_TRACK add LICENSOR_ID long");
       // This creates MentionUser only when the table is absent, so it does nothing once
       // MentionUserTableMigration has made it.
       TableUtils.createTableIfNotExists(connectionSource, MentionUser.class);

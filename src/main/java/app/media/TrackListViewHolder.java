@@ -45,9 +45,9 @@ public class TrackListViewHolder extends RecyclerView.ViewHolder {
                     // State 2 (play icon) sends 20 and state 1 (pause icon) sends 21. State 3
                     // (loading) ignores taps.
                     if (playState == 2) {
-                        listener.onItemClick(d(), 20);
+                        listener.onItemClick(getAdapterPosition(), 20);
                     } else if (playState == 1) {
-                        listener.onItemClick(d(), 21);
+                        listener.onItemClick(getAdapterPosition(), 21);
                     }
                 }
             }
@@ -57,7 +57,7 @@ public class TrackListViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(d(), 10);
+                    listener.onItemClick(getAdapterPosition(), 10);
                 }
             }
         });

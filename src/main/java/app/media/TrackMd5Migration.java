@@ -17,7 +17,7 @@ public class TrackMd5Migration extends  BaseMigration{
         try{
             // Creating TrackLicense first means the table exists even if the alter below fails.
             TableUtils.createTableIfNotExists(connectionSource, TrackLicense.class);
-            SqlExecutor.execute(sqLiteDatabase, "alter  table T_TRACK add MEDIAMD5 VARCHAR");
+            SqlUtils.execSql(sqLiteDatabase, "alter  table T_TRACK add MEDIAMD5 VARCHAR");
         } catch (Exception e) {
             // Unlike the other migrations, a failure here leaves upgrade as an unchecked exception
             // instead of being printed.

@@ -287,7 +287,7 @@ public class TrendingAdapter2 extends BaseRecyclerAdapter<TrendingItem> {
     }
 
     /**
-     * onClick reports the value of d() as the position to the listener inherited from
+     * onClick reports the value of getAdapterPosition() as the position to the listener inherited from
      * BaseRecyclerAdapter.
      */
     class TrendingViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -318,7 +318,7 @@ public class TrendingAdapter2 extends BaseRecyclerAdapter<TrendingItem> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

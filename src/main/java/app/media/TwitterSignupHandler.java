@@ -139,7 +139,7 @@ public class TwitterSignupHandler
           }
           else
           {
-            loginCallback.onLoginResult(-3);
+            loginCallback.onLoginError(-3);
           }
         }
       });

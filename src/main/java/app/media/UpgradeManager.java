@@ -30,7 +30,7 @@ public class UpgradeManager {
 
 		// Needs the platform flag, a Wi-Fi connection and a pending upgrade. If any one is
 		// missing, the check ends.
-		if (!ShareConfig.isPlatformEnabled() || !NetworkUtils2.isWifi() || !shouldUpgrade()) {
+		if (!ShareConfig.isPlatformEnabled() || !NetworkConfig.isWifi() || !shouldUpgrade()) {
 			MusLogger.debugCaller("UpgradeManager", "Not allow upgrade.");
 			return;
 		}

@@ -16,10 +16,10 @@ public class VerifiedPhoneMigration extends BaseMigration {
   public void migrate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource){
     try {
       // A failing statement skips the rest of the block; the exception is only printed.
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add VERIFIED_PHONE BOOLEAN");
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add BIRTH_DAY VARCHAR");
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add PARTY_USER_ID LONG");
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add SUSPICIOUS BOOLEAN");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add VERIFIED_PHONE BOOLEAN");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add BIRTH_DAY VARCHAR");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add PARTY_USER_ID LONG");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add SUSPICIOUS BOOLEAN");
     } catch (Exception e) {
       e.printStackTrace();
     }

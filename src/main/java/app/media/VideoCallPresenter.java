@@ -87,7 +87,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
         public void onStart() {
             // finished is set before the view closes; toggleMute reads it.
             finished = true;
-            view.finish();
+            view.closeView();
         }
 
         @Override
@@ -252,7 +252,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
         // callState has to exist before updateConversation and refreshView run, because both end
         // in callState.setMembers.
         callState = new CallStateModel(conversation.getVideoSession().getSessionId()); //初始化通话状态model
-        view.setCallState(callState); //设置通话状态
+        view.setAdapter(callState); //设置通话状态
         updateConversation(conversation); //更新会话
         loadMembers(); //加载成员
         refreshView(); //更新视图
@@ -330,9 +330,9 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
         // event.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (controlsVisible) {
-                view.hideControls();
+                view.hideBottomBar();
             } else {
-                view.showControls();
+                view.showBottomBar();
             }
             controlsVisible = !controlsVisible;
         }
@@ -364,7 +364,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
                         @Override
                         public void onNext(String s) {
                             super.onNext(s);
-                            view.showMessage(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_ended));
+                            view.setCallMessage(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_ended));
                         }
                     });
 
@@ -380,7 +380,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
                         public void onNext(String s) {
                             super.onNext(s);
                             finished = true;
-                            view.finish();
+                            view.closeView();
                         }
                     });
         }
@@ -448,7 +448,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
             }
         });
         dialog.setArguments(args);
-        dialog.show(view.getFragmentManager(), "");
+        dialog.show(view.getHostFragmentManager(), "");
     }
 
     /**

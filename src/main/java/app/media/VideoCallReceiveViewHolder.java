@@ -37,12 +37,12 @@ public class VideoCallReceiveViewHolder extends BaseReceiveViewHolder implements
 
     @Override
     public void onClick(View v) {
-        if (listener != null && d() > -1) {
+        if (listener != null && getAdapterPosition() > -1) {
             // The view is matched by identity: the message sends 2 and the support view sends 50.
             if (v == msgText) {
-                listener.onItemClick(d(), 2);
+                listener.onItemClick(getAdapterPosition(), 2);
             } else if (v == supportView) {
-                listener.onItemClick(d(), 50);
+                listener.onItemClick(getAdapterPosition(), 50);
             }
         }
     }
@@ -61,8 +61,8 @@ public class VideoCallReceiveViewHolder extends BaseReceiveViewHolder implements
     @Override
     public boolean onLongClick(View v) {
         // Long presses on either view send the same action 2 and are consumed.
-        if (listener != null && d() > -1) {
-            listener.onItemLongClick(d(), 2);
+        if (listener != null && getAdapterPosition() > -1) {
+            listener.onItemLongClick(getAdapterPosition(), 2);
             return true;
         }
         return false;

@@ -28,7 +28,11 @@ public class VideoMediaUtils {
         } finally {
             if (mediaMetadataRetriever != null) {
                 // Released in finally so the retriever is freed even when parsing fails.
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return retSize;
@@ -87,7 +91,7 @@ public class VideoMediaUtils {
         // each time.
         for (double offset = seekSec; offset < seekSec + 0.5d; offset = offset + 0.1d) {
             tmpOutPath = tmp.getAbsolutePath();
-            FfmpegEditor.grabFrameSized(videoPath, tmpOutPath, FormatUtils.formatTrackTime(offset), outputWidth, outputHeight);
+            FfmpegEditor.grabFrameSized(videoPath, tmpOutPath, TimeFormatter.formatTrackTime(offset), outputWidth, outputHeight);
             if (MediaFiles.fileExists(tmpOutPath)) {
                 break;
             }

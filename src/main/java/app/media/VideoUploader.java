@@ -299,7 +299,7 @@ public class VideoUploader implements ProgressListener3 {
             progress = ((double) sent) * 1.0 / total;
             totalProgress = (completedSteps - 1 + progress) / (double) totalSteps;
         }
-        callback.onUploadProgress(totalSteps, completedSteps, totalProgress);
+        callback.onProgress(totalSteps, completedSteps, totalProgress);
     }
 
     class VideoUploadState {

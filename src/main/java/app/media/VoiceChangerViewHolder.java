@@ -70,11 +70,11 @@ public class VoiceChangerViewHolder extends RecyclerView.ViewHolder {
                     // Modes other than 2 and 3 send no click.
                     switch (mode) {
                         case 2:
-							listener.onItemClick(d(),
+							listener.onItemClick(getAdapterPosition(),
                                     21);
                             break;
                         case 3:
-							listener.onItemClick(d(),
+							listener.onItemClick(getAdapterPosition(),
                                     20);
                             break;
                     }

@@ -15,11 +15,11 @@ public class YoutubeAccountMigration extends BaseMigration {
 
     // There is no try here because SqlExecutor.execute declares no checked exception. Any
     // unchecked exception stops the later statements and leaves upgrade.
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add PHONE VARCHAR");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add YOUTUBE_CHANNEL_ID VARCHAR");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add GOOGLE_ACCOUNT VARCHAR");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add YOUTUBE_CHANNEL_TITLE VARCHAR");
-    SqlExecutor.execute(sqLiteDatabase,
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add PHONE VARCHAR");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add YOUTUBE_CHANNEL_ID VARCHAR");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add GOOGLE_ACCOUNT VARCHAR");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add YOUTUBE_CHANNEL_TITLE VARCHAR");
+    SqlUtils.execSql(sqLiteDatabase,
         "alter table T_DIRECT_USER_RELATIONSHIP add ENCRYPT_TOKEN VARCHAR");
   }
 

@@ -13,7 +13,7 @@ import com.talnenia.musically.activity.ImportVideoActivity;
 import com.talnenia.musically.activity.NetLocalActivity;
 import com.talnenia.musically.activity.ReorderPrivatesActivity;
 import com.talnenia.musically.activity.SlideShowActivity;
-import com.talnenia.musically.blockdigger.BlockDiggerConfig;
+import com.talnenia.blockdigger.jrt.Config;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.postmusical.view.SoftEncodeRecordActivity;
 
@@ -29,24 +29,45 @@ import app.media.PageTracker2;
 public class MusicallyApplication extends MultiDexApplication {
     private Long lastTime = null;
     private Long secondaryTime = null;
+    /**
+     * -Dmusically.api.host=http://127.0.0.1:PORT points the example hosts below at a server on this
+     * machine; without it they stay as given.
+     */
+    private static final String LOCAL_HOST = System.getProperty("musically.api.host");
+
     static {
         app.media.AppConfig3.newBuilder()
-                .setWebUrl("https://www.videoapp.example")
-                .setApiHost("https://api.videoapp.example")
-                .setDirectHost("https://direct.videoapp.example")
-                .setDeviceHost("http://device.devstudio.example")
-                .setLogUrl("https://log.videoapp.example/c")
+                .setWebUrl(host("https://www.videoapp.example"))
+                .setApiHost(host("https://api.videoapp.example"))
+                .setDirectHost(host("https://direct.videoapp.example"))
+                .setDeviceHost(host("http://device.devstudio.example"))
+                .setLogUrl(host("https://log.videoapp.example/c"))
                 .setGcmSenderId("YOUR_GCM_SENDER_ID")
                 .setVersionName("6.3.0")
                 .setVersionCode(2017112801)
-                .setLibraryHost("https://library.videoapp.example")
+                .setLibraryHost(host("https://library.videoapp.example"))
                 .setDebug(false)
                 .setPushChannel("productGcmPush")
-                .setShareHost("https://share.sharesite.example")
-                .build();
+                .setShareHost(host("https://share.sharesite.example"))
+                .install();
         // The second argument repeats the API host set above, so keep the two in step.
         app.media.NavigatorClient.getInstance()
-                .setNavigatorUrls(app.media.DiscoveryUrls.navigateUrls, "https://api.videoapp.example");
+                .setNavigatorUrls(navigateUrls(app.media.DiscoveryUrls.navigateUrls), host("https://api.videoapp.example"));
+    }
+
+    private static String host(String url) {
+        return LOCAL_HOST == null ? url : LOCAL_HOST + url.replaceFirst("^https?://[^/]+", "");
+    }
+
+    private static String[] navigateUrls(String[] patterns) {
+        if (LOCAL_HOST == null) {
+            return patterns;
+        }
+        String[] local = new String[patterns.length];
+        for (int i = 0; i < patterns.length; i++) {
+            local[i] = patterns[i].replaceFirst("^[^/]+", LOCAL_HOST.replaceFirst("^https?://", ""));
+        }
+        return local;
     }
 
     private PageTracker2 config;
@@ -68,9 +89,9 @@ public class MusicallyApplication extends MultiDexApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        // The config is applied only when BlockDiggerManager reports it is not yet enabled.
-        if (!app.media.BlockDiggerManager.isEnabled(this)) {
-            app.media.BlockDiggerManager.applyConfig(new BlockDiggerConfig(this));
+        // The config is applied only when CoinDropConfig reports it is not yet enabled.
+        if (!app.media.CoinDropConfig.isEnabled(this)) {
+            app.media.CoinDropConfig.applyConfig(new Config(this));
         }
 
         // The timer is reset before the first step is logged, so launch timings are measured from
@@ -88,7 +109,7 @@ public class MusicallyApplication extends MultiDexApplication {
         // well.
         app.media.LaunchTimer.logLaunchStep("begin");
         super.onCreate();
-        registerActivityLifecycleCallbacks(new app.media.ActivityLifecycleTracker());
+        registerActivityLifecycleCallbacks(app.media.ActivityLifecycleTracker.getInstance());
         // Until this line getInstance() returns null, including for code running from
         // attachBaseContext.
         sInstance = this;

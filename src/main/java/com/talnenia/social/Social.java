@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.talnenia.social.common.SocialActivity;
 
 import app.media.AccountKitCallback;
-import media.AccountKitPlatform;
-import media.FacebookPlatform;
-import media.SocialPlatform;
-import media.TwitterPlatform;
+import app.media.AccountKitPlatform;
+import app.media.FacebookPlatform;
+import app.media.SocialPlatform;
+import app.media.TwitterPlatform;
 
 public class Social {
     public enum SOCIAL_TYPE{

@@ -107,11 +107,11 @@ public class DigitsException extends RuntimeException {
      * @param response API response
      * @return AuthConfigResponse object
      */
-    public static AuthConfigResponse readAuthConfig(a.l response) {
+    public static AuthConfigResponse readAuthConfig(retrofit2.Response response) {
         // Any failure while reading the body is logged. An empty body and a failure both fall back
         // to an empty config.
         try {
-            final String responseJson = response.e().d().b().u().q();
+            final String responseJson = response.errorBody().source().buffer().clone().readUtf8();
 
             if (!TextUtils.isEmpty(responseJson)) {
                 return parseAuthConfig(responseJson);

@@ -1,6 +1,9 @@
 package com.digits.sdk.android;
 
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.digits.sdk.android.models.AccountResponse;
 import com.digits.sdk.android.models.AuthResponse;
@@ -13,41 +16,41 @@ import com.digits.sdk.android.models.VerificationResponse;
  */
 public interface GuestAuthApiInterface {
 
-    @a.b.e
-    @a.b.n(a = "/1/sdk/login")
-    b_2<AuthResponse> auth(
-            @a.b.c(a = "x_auth_phone_number") String phone,
-            @a.b.c(a = "verification_type") String verificationType,
-            @a.b.c(a = "lang") String lang);
+    @FormUrlEncoded
+    @POST("/1/sdk/login")
+    Call<AuthResponse> auth(
+            @Field("x_auth_phone_number") String phone,
+            @Field("verification_type") String verificationType,
+            @Field("lang") String lang);
 
     /**
      * login and verifyPin send the same request id and user id. They differ only in path and in
      * sending a challenge response versus a pin.
      */
-    @a.b.e
-    @a.b.n(a = "/auth/1/xauth_challenge.json")
-    b_2<VerificationResponse> login(@a.b.c(a = "login_verification_request_id") String requestId,
-            @a.b.c(a = "login_verification_user_id") long userId,
-            @a.b.c(a = "login_verification_challenge_response") String code);
+    @FormUrlEncoded
+    @POST("/auth/1/xauth_challenge.json")
+    Call<VerificationResponse> login(@Field("login_verification_request_id") String requestId,
+            @Field("login_verification_user_id") long userId,
+            @Field("login_verification_challenge_response") String code);
 
-    @a.b.e
-    @a.b.n(a = "/auth/1/xauth_pin.json")
-    b_2<VerificationResponse> verifyPin(@a.b.c(a = "login_verification_request_id") String requestId,
-            @a.b.c(a = "login_verification_user_id") long userId,
-            @a.b.c(a = "pin") String pin);
+    @FormUrlEncoded
+    @POST("/auth/1/xauth_pin.json")
+    Call<VerificationResponse> verifyPin(@Field("login_verification_request_id") String requestId,
+            @Field("login_verification_user_id") long userId,
+            @Field("pin") String pin);
 
     /**
      * numeric is a boxed Boolean and may be passed as null.
      */
-    @a.b.e
-    @a.b.n(a = "/1.1/device/register.json")
-    b_2<RegisterResponse> register(@a.b.c(a = "raw_phone_number") String phone,
-            @a.b.c(a = "text_key") String textKey, @a.b.c(a = "send_numeric_pin") Boolean numeric,
-            @a.b.c(a = "lang") String lang, @a.b.c(a = "client_identifier_string") String cis,
-            @a.b.c(a = "verification_type") String verificationType);
+    @FormUrlEncoded
+    @POST("/1.1/device/register.json")
+    Call<RegisterResponse> register(@Field("raw_phone_number") String phone,
+            @Field("text_key") String textKey, @Field("send_numeric_pin") Boolean numeric,
+            @Field("lang") String lang, @Field("client_identifier_string") String cis,
+            @Field("verification_type") String verificationType);
 
-    @a.b.e
-    @a.b.n(a = "/1.1/sdk/account.json")
-    b_2<AccountResponse> account(@a.b.c(a = "phone_number") String phoneNumber,
-            @a.b.c(a = "numeric_pin") String numericPin);
+    @FormUrlEncoded
+    @POST("/1.1/sdk/account.json")
+    Call<AccountResponse> account(@Field("phone_number") String phoneNumber,
+            @Field("numeric_pin") String numericPin);
 }

@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.media.LogUtils;
 import app.media.StatBinder;
+import app.media.StatEngine;
 
 public class SService extends Service {
     private StatBinder binder;
@@ -24,7 +24,7 @@ public class SService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.log(4, "SService", "onDestroy");
+        StatEngine.log(4, "SService", "onDestroy");
         this.binder.destroy();
     }
 

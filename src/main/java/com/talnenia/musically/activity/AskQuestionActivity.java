@@ -58,7 +58,7 @@ public class AskQuestionActivity extends BaseTitlebarFragmentActivity implements
     }
 
     @Override
-    protected void hideLoading() {
+    public void onRightClicked() {
         // The send click is logged and the keyboard hidden before the text is submitted.
         createUserEvent("USER_CLICK", (Object) "COMMENT_QA_SEND").send();
         hideKeyboard();

@@ -16,7 +16,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.account.DiscoverNavigator;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.category.CategoryActionHandler;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.image.ImageRequestListener;
 import com.talnenia.musically.common.utils.FrescoImageUtils;
 import com.talnenia.musically.customview.CustomTabView;
@@ -27,7 +27,7 @@ import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.muscenter.follow.util.MusicalListConverter;
 import com.talnenia.musically.network.json.ServerConfigManager;
-import com.talnenia.musically.network.retrofitmodel.RetrofitManager;
+import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.CategoryLeaderSwitchBean;
 import com.talnenia.musically.network.retrofitmodel.response.CategoryTopUserBean;

@@ -29,7 +29,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.UserMapper;
 import app.media.ApiClient2;

@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends BaseTitlebarFragmentActivity impleme
      * failing field gets an error.
      */
     @Override
-    protected void hideLoading() {
+    public void onRightClicked() {
 
         String oldPassword = mCurrentPasswordEditText.getText().toString();
         String newPassword = mNewPasswordEditText.getText().toString();

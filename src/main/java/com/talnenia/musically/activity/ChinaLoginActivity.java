@@ -193,7 +193,7 @@ public class ChinaLoginActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onSignUpSuccess(int isNew) {
+    public void onLoginError(int isNew) {
         if (!isFinishedOnPause()) {
             hideLoadingView();
             Navigator2.openRecommendUsers(currentActivity);

@@ -30,8 +30,8 @@ import java.io.IOException;
 
 import app.media.StringHolder2;
 import app.media.PlaybackEvent;
-import common.SimpleSubscriber;
-import common.EventBus;
+import app.media.SimpleSubscriber;
+import app.media.EventBus;
 import app.media.MainHandler;
 import app.media.StringUtils2;
 import app.media.DiscoverNavigator;

@@ -37,18 +37,18 @@ import java.util.List;
 import java.util.UUID;
 
 import app.media.BitmapFiles;
-import common.CollectionHelper;
+import app.media.CollectionHelper;
 import app.media.EffectEvent;
-import common.EventDispatcher;
+import app.media.EventDispatcher;
 import app.media.EventLogger;
 import app.media.FfmpegEditor;
 import app.media.FrescoImageHelper;
 import app.media.MediaFiles;
 import app.media.MediaFormatUtils;
 import app.media.MusLogger;
-import common.SimpleSubscriber;
-import common.StorageDirs;
-import common.TimeFormatter;
+import app.media.SimpleSubscriber;
+import app.media.StorageDirs;
+import app.media.TimeFormatter;
 import app.media.WebpAnimator;
 
 import rx.Observable;

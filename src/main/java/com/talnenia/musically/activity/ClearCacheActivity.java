@@ -19,7 +19,7 @@ import app.media.CacheSizeCalculator;
 import common.ChatDataManager;
 import common.CustomDialog;
 import common.DialogUtils;
-import common.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 
 import rx.Observable;
 import rx.Subscriber;

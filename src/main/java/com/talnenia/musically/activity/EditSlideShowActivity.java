@@ -25,11 +25,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
 
-import media.EventDispatcher;
+import app.media.EventDispatcher;
 import app.media.FileUtils3;
 import app.media.PlaybackEvent;
 import app.media.ScreenUtils;
-import media.StorageDirs;
+import app.media.StorageDirs;
 import app.media.TransformState;
 
 import org.apache.commons.io.FileUtils;

@@ -6,8 +6,8 @@ import android.webkit.JavascriptInterface;
 public class ExtendMusWebViewActivity extends MusWebViewActivity {
 
     @Override
-    public void usesCustomTitleBar() {
-        super.usesCustomTitleBar();
+    public void configureWebView() {
+        super.configureWebView();
         webView.addJavascriptInterface(new VerifyJsInterface(), "verify");
     }
 

@@ -46,7 +46,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * long-press options. Paging works by storing the next-page URL as the path of pageResult after
  * each load.
  */
-public class FansListActivity extends MusSwipeBackActivity implements PullToRefreshBase.d {
+public class FansListActivity extends MusSwipeBackActivity implements PullToRefreshBase.OnRefreshListener2 {
   @BindView(R.id.close_icon) MusAlphaImageView mCloseIcon;
   @BindString(R.string.fans) String mTitle;
   @BindView(R.id.fans_list_view) PullToRefreshListView mFansListView;
@@ -126,7 +126,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
   }
 
   public MusIosDialog.OnItemClickListener dialogCallback = new MusIosDialog.OnItemClickListener() {
-    @Override public void onItemClick2(int position, int which, Object data) {
+    @Override public void onItemClick(int position, int which, Object data) {
       final User user = (User) data;
       // Only option 201 acts. It sends a follow request and removes the user from the list at
       // once, without waiting for the request's result.
@@ -259,7 +259,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
       fansAdapter.addAll2(entities);
     }
 
-    mFansListView.k();
+    mFansListView.onRefreshComplete();
     // With no next page, the pull mode is disabled so no further fetches are started.
     if (next == null) {
       mFansListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -270,14 +270,14 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
 
   private void showResponseError2(MusResponse resp) {
     mLoadingView.dismiss();
-    mFansListView.k();
+    mFansListView.onRefreshComplete();
     showResponseError(resp);
   }
 
   private void showLoadError(Throwable throwable) {
     // The throwable is not shown to the user. Only the loading state is cleared.
     mLoadingView.dismiss();
-    mFansListView.k();
+    mFansListView.onRefreshComplete();
   }
 
   @OnClick(R.id.close_icon) public void clickCloseIcon() {
@@ -287,14 +287,14 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
   /**
    * Intentionally does nothing.
    */
-  @Override public void a(PullToRefreshBase refreshView) {
+  @Override public void onPullDownToRefresh(PullToRefreshBase refreshView) {
   }
 
   /**
    * Fetches the page at the stored path. isRefreshing is false by then, so the results are
    * appended.
    */
-  @Override public void b(PullToRefreshBase refreshView) {
+  @Override public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     if (isCurrentUser) {
       fetchCurrentUserFans();
     } else {

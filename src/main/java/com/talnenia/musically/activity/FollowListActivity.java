@@ -33,7 +33,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.media.ApiClient2;
-import media.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
 import app.media.MusListParams;

@@ -155,7 +155,7 @@ public class ImportPrivatesActivity extends BaseTitlebarFragmentActivity {
      * alert.
      */
     @Override
-    protected void hideLoading() {
+    public void onRightClicked() {
         int size = adapter.getSelectedItems().size();
         // The minimum of 2 applies only to a new compilation.
         if (newPage && size < 2) {

@@ -39,12 +39,12 @@ import java.util.List;
 
 import media.CancelDialog;
 import app.media.CoinsManager;
-import media.CollectionHelper;
+import app.media.CollectionHelper;
 import media.ImageFileUtils;
 import app.media.LongVideoExporter;
 import app.media.MediaListAdapter;
 import app.media.MediaScanner;
-import media.Navigator;
+import app.media.Navigator;
 import media.TextHelper;
 import media.VideoErrorDialog;
 

@@ -15,7 +15,7 @@ import com.facebook.CallbackManager;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.adapter.StickyFriendAdapter;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.customview.headview.SuggestHeadView;
 import com.talnenia.musically.model.ChatSessionState;
@@ -106,14 +106,14 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
         });
         // a does nothing; b fetches the next featured page. Pull-up is only reachable once the
         // scroll listener enables it at the bottom of the list.
-        mListView.setOnRefreshListener(new PullToRefreshBase.d<StickyListHeadersListView>() {
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StickyListHeadersListView>() {
             @Override
-            public void a(PullToRefreshBase<StickyListHeadersListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<StickyListHeadersListView> pullToRefreshBase) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<StickyListHeadersListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<StickyListHeadersListView> pullToRefreshBase) {
                 loadFeaturedUsers();
             }
         });
@@ -233,7 +233,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
                 if (mListView == null) return;
 
                 // Runs before any early return, so it happens on failed and repeated pages too.
-                mListView.j();
+                mListView.onRefreshComplete();
                 if (!responseDTO.isSuccess()) {
                     handleResponse(responseDTO);
                     return;
@@ -273,7 +273,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
             public void onError2(Exception e) {
                 showError(e);
                 if (mListView != null) {
-                    mListView.j();
+                    mListView.onRefreshComplete();
                     mListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
             }

@@ -35,8 +35,8 @@ import java.util.Date;
 import java.util.regex.Pattern;
 
 import app.media.ApiClient2;
-import media.AppEventBus;
-import media.CollectionHelper;
+import app.media.AppEventBus;
+import app.media.CollectionHelper;
 import app.media.CountryHelper;
 import app.media.DevEnvBadge;
 import app.media.DiscoverNavigator;

@@ -170,7 +170,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 MusFragment fragment = pagerAdapter.getFragment(i);
                 if (fragment != null) {
-                    fragment.onReceiveBroadcast(intent);
+                    fragment.handleIntent(intent);
                 }
             }
         }
@@ -285,7 +285,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     public void showComment(Musical musical){
         this.fragmentManager = this.getSupportFragmentManager();
         FragmentTx ft = this.fragmentManager.beginTransaction();
-        commentFragment = MusicalCommentFragment.a(musical);
+        commentFragment = MusicalCommentFragment.newInstance(musical);
         ft.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.layout_comment_fragment, commentFragment).commit();
     }
 
@@ -370,7 +370,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                 closeSideSheet();
                 sideSheet.setState(4);
 
-                ((FeedsPageContainerFragment)pagerAdapter.getFragment(0)).setDefaultPage(
+                ((FeedsPageContainerFragment)pagerAdapter.getFragment(0)).setInitialPage(
                     index == 4 ? 0 : 1);
                 return;
             }
@@ -386,10 +386,10 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                     if(currentTab != 0) {
                         viewPager.setCurrentItem(0, false);
                     }
-                    ((FeedsPageContainerFragment)pagerAdapter.getFragment(0)).setCurrentPage(
+                    ((FeedsPageContainerFragment)pagerAdapter.getFragment(0)).selectPage(
                         index == 4 ? 0 : 1);
 
-                    ((FeedsPageContainerFragment)pagerAdapter.getFragment(0)).setDefaultPage(
+                    ((FeedsPageContainerFragment)pagerAdapter.getFragment(0)).setInitialPage(
                         index == 4 ? 0 : 1);
                 }
             }
@@ -601,11 +601,11 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         sheetPresenter.onResume();
         LaunchTimer.logLaunchStep("finish");
 
-        if (profileFragment != null && profileFragment.isActive()) {
-            profileFragment.onPageVisible();
+        if (profileFragment != null && profileFragment.isUserVisible()) {
+            profileFragment.onPageLoad();
         } else {
             if (pagerAdapter != null && pagerAdapter.getFragment(currentTab) != null) {
-                pagerAdapter.getFragment(currentTab).onPageVisible();
+                pagerAdapter.getFragment(currentTab).onPageLoad();
             }
         }
         restoreOrientation();
@@ -979,16 +979,16 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             public void onSlide(View view, float slideOffset) {
                 if (profileFragment != null) {
                     if (slideOffset == 1.0f) {
-                        profileFragment.setSliding(false);
+                        profileFragment.setFlinging(false);
                     } else {
-                        profileFragment.setSliding(true);
+                        profileFragment.setFlinging(true);
                     }
                 }
             }
 
             @Override
             public boolean canDrag() {
-                return profileFragment == null || profileFragment.canDragSheet();
+                return profileFragment == null || profileFragment.isFirstTabSelected();
             }
 
             @Override
@@ -1023,12 +1023,12 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         if (pagerAdapter != null && MusicallyApplication.getInstance().getBadgeCount().intValue() >= 0) {
             MusFragment fragment =
                 pagerAdapter.getFragment(MusicallyApplication.getInstance().getBadgeCount());
-            fragment.onPageInvisible();
+            fragment.showLoading6();
             fragment.setUserVisible(false);
         }
 
         if (profileFragment != null) {
-            profileFragment.onPageVisible();
+            profileFragment.onPageLoad();
             profileFragment.setUserVisible(true);
         }
 
@@ -1039,14 +1039,14 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
     private void onSideSheetHidden() {
         if (profileFragment != null) {
-            profileFragment.onPageInvisible();
+            profileFragment.showLoading6();
             profileFragment.setUserVisible(false);
         }
 
         if (MusicallyApplication.getInstance().getBadgeCount().intValue() >= 0) {
             MusFragment fragment =
                 pagerAdapter.getFragment(MusicallyApplication.getInstance().getBadgeCount());
-            fragment.onPageVisible();
+            fragment.onPageLoad();
             fragment.setUserVisible(true);
         }
 
@@ -1150,11 +1150,11 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         super.onPause();
 
         sheetPresenter.onPause();
-        if (profileFragment != null && profileFragment.isActive()) {
-            profileFragment.onPageInvisible();
+        if (profileFragment != null && profileFragment.isUserVisible()) {
+            profileFragment.showLoading6();
         } else {
             if (pagerAdapter != null && pagerAdapter.getFragment(currentTab) != null) {
-                pagerAdapter.getFragment(currentTab).onPageInvisible();
+                pagerAdapter.getFragment(currentTab).showLoading6();
             }
         }
         lockPortrait();
@@ -1416,7 +1416,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
     private void loadMoreFeedsTab() {
         if (pagerAdapter != null) {
-            (pagerAdapter.getFragment(0)).onSelectedAsHome();
+            (pagerAdapter.getFragment(0)).onLoadMore();
         }
     }
 
@@ -1473,8 +1473,8 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             postTabEvent(position);
         } else {
             if (position != -1) {
-                pagerAdapter.getFragment(MusicallyApplication.getInstance().getBadgeCount()).onPageInvisible();
-                pagerAdapter.getFragment(position).onPageVisible();
+                pagerAdapter.getFragment(MusicallyApplication.getInstance().getBadgeCount()).showLoading6();
+                pagerAdapter.getFragment(position).onPageLoad();
             }
 
             switch (view.getId()) {

@@ -65,7 +65,7 @@ public class ManageBestFanForeverListActivity extends UserListActivity implement
                         // Server failures show the response error and keep any loaded items.
                         // Transport errors instead hide the loading and empty tip.
                         super.onFailure(serverResponse);
-                        mPullToRefreshListView.k();
+                        mPullToRefreshListView.onRefreshComplete();
                         showResponseError(serverResponse);
                     }
 
@@ -73,7 +73,7 @@ public class ManageBestFanForeverListActivity extends UserListActivity implement
                     public void onError(Throwable e) {
                         super.onError(e);
                         hideLoadingAndEmptyTip();
-                        mPullToRefreshListView.k();
+                        mPullToRefreshListView.onRefreshComplete();
                     }
                 });
     }
@@ -93,7 +93,7 @@ public class ManageBestFanForeverListActivity extends UserListActivity implement
     }
 
     @Override
-    public void onItemClick2(int whichDialog, int menuId, Object attachObj) {
+    public void onItemClick(int whichDialog, int menuId, Object attachObj) {
         // attachObj must be an Integer adapter position; null or another type throws here.
         int position = (Integer) attachObj;
         User user = null;

@@ -18,7 +18,7 @@ import app.media.ApiClient2;
 import app.media.DiscoverNavigator;
 import app.media.ErrorDialogs;
 import app.media.MusDialogs;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.SocialRelations;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -62,7 +62,7 @@ public class ManageBlockListActivity extends UserListActivity implements MusIosD
                     @Override
                     public void onFailure(MusResponse response) {
                         super.onFailure(response);
-                        mPullToRefreshListView.k();
+                        mPullToRefreshListView.onRefreshComplete();
                         showResponseError(response);
                     }
 
@@ -70,7 +70,7 @@ public class ManageBlockListActivity extends UserListActivity implements MusIosD
                     public void onError(Throwable e) {
                         super.onError(e);
                         hideLoadingAndEmptyTip();
-                        mPullToRefreshListView.k();
+                        mPullToRefreshListView.onRefreshComplete();
                     }
                 });
     }
@@ -115,7 +115,7 @@ public class ManageBlockListActivity extends UserListActivity implements MusIosD
     }
 
     @Override
-    public void onItemClick2(int sourceId, int itemId, final Object object) {
+    public void onItemClick(int sourceId, int itemId, final Object object) {
         switch (itemId) {
             // unblock item of the dialog
             case 203:

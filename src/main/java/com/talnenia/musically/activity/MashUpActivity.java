@@ -12,12 +12,12 @@ import butterknife.OnClick;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.adapter.MashUpAdapter;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshGridView;
-import com.talnenia.musically.network.retrofitmodel.RetrofitManager;
+import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.MusicalBean;
@@ -32,7 +32,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Shows a party's musicals in a grid loaded in pages, then passes the selected ones to the reorder
  * screen.
  */
-public class MashUpActivity extends BaseFragmentActivity implements PullToRefreshBase.d {
+public class MashUpActivity extends BaseFragmentActivity implements PullToRefreshBase.OnRefreshListener2 {
 
     @BindView(R.id.closeIcon)
     IconView mCloseIcon;
@@ -108,11 +108,11 @@ public class MashUpActivity extends BaseFragmentActivity implements PullToRefres
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // The next offset is the count already held. After two full pages it is 40, so the third
         // request starts at item 40. A failed page leaves offset unchanged.
         offset = adapter.getMusicals().size();
@@ -120,7 +120,7 @@ public class MashUpActivity extends BaseFragmentActivity implements PullToRefres
     }
 
     private void finishLoading() {
-        mGridView.j();
+        mGridView.onRefreshComplete();
         mLoadingView.reset();
     }
 

@@ -23,7 +23,7 @@ import com.talnenia.musically.activity.util.ViewUtils;
 import com.talnenia.musically.common.events.UploadEvents;
 import com.talnenia.musically.common.prefs.AppSettings;
 import com.talnenia.musically.common.rx.EventBus;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.statistics.AppHooks;
 import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.utils.ContextUtils;

@@ -17,7 +17,7 @@ import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.common.rx.RxBus;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.AppFileUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.video.MusVideoView;

@@ -1102,7 +1102,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     }
 
     @Override
-    public void onLoginStarted() {
+    public void onLoginStart() {
         // Login callbacks do nothing to the UI once the screen is finishing on pause.
         if (!isFinishedOnPause()) {
             mLoadingView.show();
@@ -1110,7 +1110,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     }
 
     @Override
-    public void onNewUserLogin(int type) {
+    public void onLoginError(int type) {
         if (!isFinishedOnPause()) {
             hideLoading10();
             Navigator2.openRecommendUsers(this);
@@ -1130,7 +1130,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     }
 
     @Override
-    public void onLoginFailed(String msg) {
+    public void onLoginError(String msg) {
         if (!StringUtils2.isBlank(msg)) {
             NetworkToastHelper.showToast(this, msg);
         }
@@ -1163,7 +1163,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     }
 
     @Override
-    public void onLoginRequested() {
+    public void onUnLogin() {
         showLoginDialog();
     }
 
@@ -1384,9 +1384,9 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                     // Sliding is reported as finished only at the exact offset 1.0. Any
                     // intermediate value counts as still sliding.
                     if (slideOffset == 1.0f) {
-                        profileFragment.setSliding(false);
+                        profileFragment.setFlinging(false);
                     } else {
-                        profileFragment.setSliding(true);
+                        profileFragment.setFlinging(true);
                     }
                 }
             }

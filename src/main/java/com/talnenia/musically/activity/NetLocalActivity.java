@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import app.media.FfmpegRunner;
 import app.media.PlaybackEvent;
 import app.media.ScreenUtils;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 
 public class NetLocalActivity extends BaseFragmentActivity {
     public static String captionTag = "tag_caption";
@@ -93,10 +93,10 @@ public class NetLocalActivity extends BaseFragmentActivity {
         adapter.setTitles(titles);
         viewPager.setAdapter(adapter);
 
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout) {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout) {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 switch (position)
                 {
                     case 0:
@@ -127,7 +127,7 @@ public class NetLocalActivity extends BaseFragmentActivity {
             }
         });
 
-        mTabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
     }
 
@@ -135,7 +135,7 @@ public class NetLocalActivity extends BaseFragmentActivity {
         for (int i = 0; i < 2 ; i++) {
             final TabLayout.Tab tab = mTabLayout.newTab();
             tab.setCustomView(createTabView(i));
-            mTabLayout.a(tab);
+            mTabLayout.addTab(tab);
         }
     }
 

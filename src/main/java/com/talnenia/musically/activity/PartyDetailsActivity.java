@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.talnenia.musically.R;
 import com.talnenia.musically.account.DiscoverNavigator;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.PartyJoiner;
 import com.talnenia.musically.customview.SegmentButtons;
@@ -25,7 +25,7 @@ import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
 import com.talnenia.musically.utils.ActivityLauncher;

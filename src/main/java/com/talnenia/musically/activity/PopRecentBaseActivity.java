@@ -211,7 +211,7 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
 
   protected void stopRefresh() {
     if (listView != null) {
-      listView.j();
+      listView.onRefreshComplete();
     }
   }
 
@@ -223,7 +223,7 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
     if (listView != null) {
       if (pullEnabled) listView.setMode(PullToRefreshBase.Mode.DISABLED);
       else listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-      listView.j();
+      listView.onRefreshComplete();
     }
   }
 

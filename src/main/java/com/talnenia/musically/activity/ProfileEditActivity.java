@@ -212,7 +212,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   }
 
   @Override
-  protected void hideLoading() {
+  public void onRightClicked() {
     mLoadingView.setVisibility(View.VISIBLE);
     saveProfile();
   }
@@ -620,7 +620,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
 
   private MusIosDialog.OnItemClickListener dialogListener = new MusIosDialog.OnItemClickListener() {
     @Override
-    public void onItemClick2(int idx, int itemId, Object obj) {
+    public void onItemClick(int idx, int itemId, Object obj) {
       switch (itemId) {
         case 305:
           Navigator2.openVideoImportFrom(currentActivity, "profile_edit");
@@ -703,7 +703,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   };
 
   @Override
-  public void onItemClick2(int idx, int itemId, Object obj) {
+  public void onItemClick(int idx, int itemId, Object obj) {
     switch (itemId) {
       case 17:
         if (photoPicker != null) {

@@ -161,7 +161,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
      * dismissLoading instead.
      */
     @Override
-    protected void hideLoading() {
+    public void onRightClicked() {
         exportVideo();
     }
 

@@ -50,7 +50,7 @@ import app.media.ScreenUtils;
 import app.media.ServerConfigCache;
 import app.media.ShareChannels;
 import app.media.StringUtils2;
-import common.UploadCallback;
+import app.media.UploadCallback;
 import app.media.UserDtoMapper;
 import app.media.UserProfileApi;
 
@@ -340,7 +340,7 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 	 * Only ids 17 and 18 are acted on. Any other id, or a click before the picker exists, is
 	 * ignored.
 	 */
-	@Override public void onItemClick2(int i, int id, Object o) {
+	@Override public void onItemClick(int i, int id, Object o) {
 		if (photoPicker != null) {
 			switch (id) {
 				case 17:

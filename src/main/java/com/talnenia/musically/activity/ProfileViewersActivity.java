@@ -21,7 +21,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.StringUtils2;

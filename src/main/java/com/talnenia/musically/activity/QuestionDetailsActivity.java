@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 import com.talnenia.musically.R;
 import com.talnenia.musically.account.DiscoverNavigator;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.SegmentButtons;
 import com.talnenia.musically.customview.poprecentheadview.QuestionAnswerHeadView;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
 
 import java.util.Collection;

@@ -52,7 +52,7 @@ import rx.functions.Action1;
  * Onboarding step with no back navigation: back is disabled and the back key is consumed, so
  * hideLoading() is the only way out.
  */
-public class RecommendUsersActivity extends BaseTitlebarFragmentActivity implements PullToRefreshBase.d {
+public class RecommendUsersActivity extends BaseTitlebarFragmentActivity implements PullToRefreshBase.OnRefreshListener2 {
     @BindView(R.id.pulllistview_search_findfriends) PullToRefreshListView mListView;
 
     private SuggestUserAdapter userAdapter;
@@ -104,7 +104,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
      * finishes.
      */
     @Override
-    protected void hideLoading() {
+    public void onRightClicked() {
         OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "SUGGEST_USER_DONE")).submit();
 
         Navigator2.openMainShow(this);
@@ -117,7 +117,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
     private void usesCustomTitleBar() {
         mLoadingView.setColor(Color.WHITE);
         mLoadingView.setNeedBlackBg(true);
-        mLoadingView.start();
+        mLoadingView.startLoading();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -205,7 +205,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
 
             public void handleResponse(MusResponse<DiscoverPageBean<SuggestUserBean>> response) {
                 // Runs for every response, successful or not, before the result is checked.
-                mListView.k();
+                mListView.onRefreshComplete();
                 if (response.isSuccess()) {
                     List<SuggestUserBean> suggestUserBeans = response.getResult().getList();
                     if (suggestUserBeans != null && !suggestUserBeans.isEmpty()) {
@@ -242,14 +242,14 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
                     }
                 }
                 // A failed response also stops the spinner, and no further page is requested.
-                mLoadingView.stop();
+                mLoadingView.stopLoading();
             }
 
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                mListView.k();
-                mLoadingView.stop();
+                mListView.onRefreshComplete();
+                mLoadingView.stopLoading();
             }
         }));
     }
@@ -301,12 +301,12 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
     }
 

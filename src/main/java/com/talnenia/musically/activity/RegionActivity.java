@@ -82,7 +82,7 @@ public class RegionActivity extends BaseTitlebarFragmentActivity
 	 * Save action: only a non-blank pending region is sent to the server.
 	 */
 	@Override
-	protected void hideLoading() {
+	public void onRightClicked() {
 		if (adapter != null && !StringUtils2.isBlank(adapter.getSelectedRegion())) {
 			showLeftAction();
 			selectedRegion = adapter.getSelectedRegion();

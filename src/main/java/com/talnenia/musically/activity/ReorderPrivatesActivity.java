@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import app.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.FfmpegEditor;
 import app.media.MacroBlock;
@@ -40,9 +40,9 @@ import app.media.NetworkQuality;
 import app.media.Navigator2;
 import app.media.VideoSizeCalculator;
 import app.media.MusicalFactory;
-import app.SimpleSubscriber;
-import app.StorageDirs;
-import app.StringUtils2;
+import app.media.SimpleSubscriber;
+import app.media.StorageDirs;
+import app.media.StringUtils2;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -169,7 +169,7 @@ public class ReorderPrivatesActivity extends BaseTitlebarFragmentActivity implem
     usesCustomTitleBar();
   }
 
-  @Override protected void hideLoading() {
+  @Override public void onRightClicked() {
     // Fewer than 2 or more than 4 items shows an alert and stops here. Exactly 4 passes, because
     // false checks the current count.
     if (isTooFewPrivates() || isCountInvalid(false)) {
@@ -411,7 +411,7 @@ public class ReorderPrivatesActivity extends BaseTitlebarFragmentActivity implem
     dialog.show();
   }
 
-  @Override public void onItemClick2(int sheetId, int itemId, Object extra) {
+  @Override public void onItemClick(int sheetId, int itemId, Object extra) {
     // 16 is the only item offered by showExitDialog.
     if (itemId == 16) {
       resetState();

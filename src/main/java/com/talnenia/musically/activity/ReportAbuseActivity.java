@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.media.NavigatorClient;
-import app.StringUtils2;
+import app.media.StringUtils2;
 import app.media.StringUtils3;
 import app.media.NetworkToastHelper;
 

@@ -20,7 +20,7 @@ import app.media.ApiClient2;
 import app.media.ErrorDialogs;
 import app.media.MusDialogs;
 import app.media.Navigator2;
-import app.StringUtils2;
+import app.media.StringUtils2;
 
 import rx.android.schedulers.AndroidSchedulers;
 

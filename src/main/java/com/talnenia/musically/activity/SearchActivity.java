@@ -115,7 +115,7 @@ public class SearchActivity
     {
       // On a page change this re-runs the current text as a search for the new tab. It then hides
       // the old fragment and shows the new one.
-      public void b(int paramAnonymousInt)
+      public void onPageSelected(int paramAnonymousInt)
       {
         SearchActivity.this.updateHintForTab(paramAnonymousInt);
         currentTab = paramAnonymousInt;
@@ -126,11 +126,11 @@ public class SearchActivity
         // When the same index is reported again, only onPageShown runs, so a fragment is never
         // hidden and shown in one call.
         if(previousTab != paramAnonymousInt){
-        	 pagerAdapter.getFragment(previousTab).onPageHidden();
+        	 pagerAdapter.getFragment(previousTab).trackPageEvent();
              previousTab = paramAnonymousInt;
         }
        
-        pagerAdapter.getFragment(paramAnonymousInt).onPageShown();
+        pagerAdapter.getFragment(paramAnonymousInt).trackPageShow();
         
       }
     });
@@ -169,7 +169,7 @@ public class SearchActivity
   }
   
   public void leavePage(){
-  	pagerAdapter.getFragment(viewpager.getCurrentItem()).onPageHidden();
+  	pagerAdapter.getFragment(viewpager.getCurrentItem()).trackPageEvent();
   }
 
   /**
@@ -200,7 +200,7 @@ public class SearchActivity
         EventTracker2.getInstance().trackEvent(this, "tag_search_click");
         str = "SEARCH_TAG";
         this.soundsFragment.setAutoLoad(false);
-        this.tagFragment.setPage(0);
+        this.tagFragment.setPageNumber(0);
         this.tagFragment.setKeyword(paramString);
         break;
         
@@ -208,7 +208,7 @@ public class SearchActivity
         EventTracker2.getInstance().trackEvent(this, "track_search_click");
         str = "SEARCH_SONG";
         this.soundsFragment.setAutoLoad(true);
-        this.soundsFragment.setPage(0);
+        this.soundsFragment.setPageNumber(0);
         this.soundsFragment.setKeyword(paramString);
         break;
     }

@@ -69,7 +69,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
      * an error on the field and sends nothing.
      */
     @Override
-    protected void hideLoading() {
+    public void onRightClicked() {
         String email = mEtSecurityEmail.getText().toString().trim().toLowerCase();
         if (StringUtils3.isBlank(email) || !StringUtils.isValidEmail(email)) {
             mEtSecurityEmail.setError(getString(R.string.error_email_address));

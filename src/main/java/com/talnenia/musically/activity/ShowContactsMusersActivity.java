@@ -37,7 +37,7 @@ import app.media.MusDialogs;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
 import app.media.PhoneVerification;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.SocialRelations;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -166,7 +166,7 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
                         // The first page replaces the items; later pages append.
                         adapter.setItems(newFans);
                     } else {
-                        mPullToRefreshListView.k();
+                        mPullToRefreshListView.onRefreshComplete();
                         adapter.addAll2(newFans);
                     }
                     // Newly loaded users join the selection by default.
@@ -194,14 +194,14 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
     /**
      * Both callbacks call loadContacts, which picks its cursor from the adapter's current items.
      */
-    private PullToRefreshBase.d refreshListener = new PullToRefreshBase.d() {
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             loadContacts();
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             loadContacts();
         }
 

@@ -140,13 +140,13 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
         // selectedUsers must exist before loadFriends, since the page callback adds to it.
         // signUpType falls back to -1 when the intent has no SIGN_UP_TYPE extra.
         selectedUsers = new ArrayList<>();
-        mLoadingview.a();
+        mLoadingview.show();
         signUpType = getIntent().getIntExtra("SIGN_UP_TYPE", -1);
         loadFriends();
     }
 
     private void loadFriends() {
-        mLoadingview.a();
+        mLoadingview.show();
         // One loader is reused for every request on this screen.
         if (friendsFetcher == null) {
             friendsFetcher = new UserListLoader(friendsCallback);
@@ -203,7 +203,7 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
             @Override
             public void run() {
                 if (mPullToRefreshListView != null) {
-                    mPullToRefreshListView.k();
+                    mPullToRefreshListView.onRefreshComplete();
                 }
             }
         });
@@ -214,7 +214,7 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
             @Override
             public void run() {
                 if (mLoadingview != null) {
-                    mLoadingview.b();
+                    mLoadingview.hide();
                 }
             }
         });

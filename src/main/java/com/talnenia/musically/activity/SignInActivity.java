@@ -402,7 +402,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
      */
     private MusIosDialog.OnItemClickListener dialogListener = new MusIosDialog.OnItemClickListener() {
         @Override
-        public void onItemClick2(int id, int controlID, Object data) {
+        public void onItemClick(int id, int controlID, Object data) {
             switch (controlID) {
                 case 28:
                     Navigator2.openForgetPassword(currentActivity);
@@ -583,7 +583,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
     }
 
     @Override
-    public void onSignupRequired(int errorCode) {
+    public void onLoginError(int errorCode) {
         // Stored before the pause check so a later request-1011 result can still use it.
         this.errorCode = errorCode;
 
@@ -627,7 +627,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
     }
 
     @Override
-    public void onLoginFailed(String message) {
+    public void onLoginError(String message) {
         if (!StringUtils2.isBlank(message)) {
             NetworkToastHelper.showToast(currentActivity, message);
         }

@@ -31,7 +31,7 @@ import app.media.CurrentUserStore;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import media.EmailUtils;
-import media.PageNavigator;
+import app.media.PageNavigator;
 import app.media.ServerConfigCache;
 import app.media.SignUpVerifier;
 import app.media.StringUtils;

@@ -242,9 +242,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
     }
 
     @Override
-    protected void hideLoading() {
-        // This override starts the export rather than hiding anything. hideLoading15 is what hides
-        // the loading view.
+    public void onRightClicked() {
         usesCustomTitleBar();
     }
 
@@ -482,7 +480,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
     }
 
     @Override
-    public void onItemClick2(int dialogNumber, int itemId, Object tag) {
+    public void onItemClick(int dialogNumber, int itemId, Object tag) {
         switch (itemId) {
             case 16:
                 // Undoes the timestamp set when the export started.

@@ -31,9 +31,9 @@ import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.activity.util.ViewUtils;
 import com.talnenia.musically.common.config.AppConfig;
 import com.talnenia.musically.common.config.MusicalTypeEnum;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.AppFileUtils;
-import com.talnenia.musically.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.musically.common.utils.EventTracker;
 import com.talnenia.musically.common.utils.Logger2;
 import com.talnenia.musically.common.utils.StorageUtils;
@@ -618,7 +618,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
       }
 
       @Override public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-        token.a();
+        token.continuePermissionRequest();
       }
     }, "android.permission.RECORD_AUDIO");
   }

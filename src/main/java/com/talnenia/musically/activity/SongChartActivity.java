@@ -60,7 +60,7 @@ public class SongChartActivity extends MusSwipeBackActivity {
         // Set to 1 even when there is only one tab. trackChartPage then picks local or global from
         // hasLocalChart.
         currentPage2 = 1;
-        mViewPager.a(mOnPageChangeListener);
+        mViewPager.addOnPageChangeListener(mOnPageChangeListener);
     }
 
     private void trackChartPage(int position) {
@@ -129,22 +129,22 @@ public class SongChartActivity extends MusSwipeBackActivity {
         super.finish();
     }
 
-    private ViewPager.e mOnPageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+        public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             // Do nothing.
         }
 
         @Override
-        public void b(final int position) {
+        public void onPageSelected(final int position) {
             // Stored before tracking so the next onPause and onResume use the page now shown.
             currentPage2 = position;
             trackChartPage(position);
         }
 
         @Override
-        public void a(final int state) {
+        public void onPageScrollStateChanged(final int state) {
             // Do nothing.
         }
     };

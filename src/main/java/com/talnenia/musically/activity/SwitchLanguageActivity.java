@@ -116,7 +116,7 @@ public class SwitchLanguageActivity extends BaseTitlebarFragmentActivity impleme
     }
 
     @Override
-    protected void hideLoading() {
+    public void onRightClicked() {
 
         // Does nothing unless the selection differs from the stored id.
         if (hasLanguageChanged()) {

@@ -123,7 +123,7 @@ public class TopContributorsActivity extends MusSwipeBackActivity implements Vie
         contributorsAdapter = new ContributorsListAdapter(this);
         mRecyclerView.setAdapter(contributorsAdapter);
         // loadMore fires only while canLoadMore is true, that is, while no request is in flight.
-        mRecyclerView.a(new PreLoadScrollListener() {
+        mRecyclerView.addOnScrollListener(new PreLoadScrollListener() {
             @Override
             public void loadMore() {
                 hideLoading();

@@ -19,7 +19,7 @@ import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.activity.util.ViewUtils;
 import com.talnenia.musically.adapter.TopUserAdapter;
 import com.talnenia.musically.adapter.TopUserPageAdapter;
-import com.talnenia.musically.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.MyDisScrollViewPager;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -146,7 +146,7 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
     // names depend on which boards boardFlag says exist.
     mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
-      public void b(int position) {
+      public void onPageSelected(int position) {
         selectTab(position);
 
         switch (position) {

@@ -191,14 +191,14 @@ public class TopUsersActivity extends MusSwipeBackActivity {
   }
 
   private void setupPageChangeListener() {
-    mViewPager.a(new ViewPager.e() {
+    mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int i, float v, int i1) {
+      public void onPageScrolled(int i, float v, int i1) {
       }
 
       // A page was selected: report which leaderboard tab the user opened
       @Override
-      public void b(int i) {
+      public void onPageSelected(int i) {
         String tag = "";
         // Tab 0 is reported only when the flag has a global board. Tab 1 is always reported, as
         // emoji-love or local. Other tabs leave the tag blank, so nothing is sent.
@@ -219,7 +219,7 @@ public class TopUsersActivity extends MusSwipeBackActivity {
       }
 
       @Override
-      public void a(int i) {
+      public void onPageScrollStateChanged(int i) {
       }
     });
   }
@@ -232,7 +232,7 @@ public class TopUsersActivity extends MusSwipeBackActivity {
     mTabLayout.setSelectedTabIndicatorHeight(ScreenUtils.dpToPx(2));
     mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     mTabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
-    mTabLayout.a(
+    mTabLayout.setTabTextColors(
         getResources().getColor(R.color.common_color_ffffff_80),
         getResources().getColor(R.color.white)
     );

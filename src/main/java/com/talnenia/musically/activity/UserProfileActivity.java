@@ -36,7 +36,7 @@ import com.talnenia.musically.adapter.ProfileContentAdapter;
 import com.talnenia.musically.chat.chatnormal.relation.FollowingSync;
 import com.talnenia.musically.callback.UserProfileCallback;
 import com.talnenia.musically.common.statistics.AppHooks;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.useroperate.UserOperateType;
 import com.talnenia.musically.common.utils.AppFileUtils;
 import com.talnenia.musically.common.utils.ContextUtils;
@@ -54,7 +54,7 @@ import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.muscenter.service.CenterServiceHolder;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.mvp.LiveOrChannelItem;
 import com.talnenia.musically.mvp.presenter.PostNotifyPresenter;
 import com.talnenia.musically.mvp.presenter.TopContributorsLoader;
@@ -62,7 +62,7 @@ import com.talnenia.musically.mvp.view.GiftIconView;
 import com.talnenia.musically.mvp.view.PostNotifyView;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
-import com.talnenia.musically.network.retrofitmodel.RetrofitManager;
+import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;
@@ -195,8 +195,8 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             }
         });
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(new PicFrameDecoration(this));
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.addItemDecoration(new PicFrameDecoration(this));
+        mRecyclerView.addOnScrollListener(scrollListener);
         mRecyclerView.setAdapter(adapter);
         adapter.setUserId(userId);
         adapter.setSource(pageCursor);
@@ -787,7 +787,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
                 break;
             case R.id.profile_titleDiv:
                 // Tapping the title bar returns the list to position 0.
-                mRecyclerView.b(0);
+                mRecyclerView.scrollToPosition(0);
                 break;
             case R.id.icontx_more:
                 showMoreMenu();

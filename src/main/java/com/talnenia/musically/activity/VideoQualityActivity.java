@@ -62,7 +62,7 @@ public class VideoQualityActivity extends BaseTitlebarFragmentActivity
   /**
    * Overridden to save the selection and then close the screen.
    */
-  @Override protected void hideLoading() {
+  @Override public void onRightClicked() {
     saveSelectedQuality();
     finish();
   }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import app.media.FragmentManager2;
+import android.support.v4.app.FragmentManager;
 
 /**
  * A pager over fragments and titles added in order.
@@ -15,7 +15,7 @@ public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> titles = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public BaseFragmentPagerAdapter(FragmentManager2 fm) {
+    public BaseFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -23,7 +23,7 @@ public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
      * The empty override skips the base implementation of this call.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // do nothing
     }
 

@@ -22,7 +22,7 @@ public class CommentListAdapter extends MusListAdapter<Long> {
         // All comments the page service holds for this musical are added as the initial ids.
         List comments = ServiceHub.getPageService().getComments(musicalId);
 
-        addItems(comments);
+        addAll2(comments);
     }
 
     /**
@@ -44,7 +44,7 @@ public class CommentListAdapter extends MusListAdapter<Long> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = new CommentDetailsView(getContext());
+            convertView = new CommentDetailsView(getContext2());
         }
 
         final View row = convertView;

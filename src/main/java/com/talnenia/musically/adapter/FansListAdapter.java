@@ -18,11 +18,11 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.AppEnvironment2;
 import app.media.DaoFactory;
-import media.EventBus;
+import app.media.EventBus;
 import app.media.FollowManager;
 import app.media.FrescoImageHelper;
 import app.media.ServiceRegistry;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 import app.media.UserDtoMapper;
 import app.media.UserHolder;

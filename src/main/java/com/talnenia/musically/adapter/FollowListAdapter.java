@@ -16,10 +16,10 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import java.util.List;
 
-import media.CollectionUtils;
-import media.EventBus;
+import app.media.CollectionUtils;
+import app.media.EventBus;
 import app.media.MusListParams;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.UserHolder;
 
 import rx.Observable;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import app.media.AppEnvironment2;
 import app.media.ErrorReporter2;
 import app.media.EventReporter;
-import app.media.FragmentManager2;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Pages run feeds, discovery, messages, profile; discovery and profile may be missing, so there
@@ -26,7 +26,7 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
     private MessagePageFragment messageFragment = new MessagePageFragment();
     private UserProfileFragment profileFragment;
 
-    public MainViewPagerAdapter(FragmentManager2 fm) {
+    public MainViewPagerAdapter(FragmentManager fm) {
         super(fm);
         fragments.add(feedsFragment);
         // When no discovery fragment is returned, the page is skipped and reported, which shifts

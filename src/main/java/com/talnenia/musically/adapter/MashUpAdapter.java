@@ -29,7 +29,7 @@ public class MashUpAdapter  extends MusListAdapter<MusicalBean> implements Impor
     public View getView(int position, View convertView, ViewGroup parent) {
         ImportThumbView privateView;
         if (convertView == null) {
-            privateView = new ImportThumbView(getContext());
+            privateView = new ImportThumbView(getContext2());
             // A quarter of the parent width, rounded down, with no margin, e.g. 1080 >> 2 = 270.
             int height = parent.getWidth() >> 2;
             privateView.setLayoutParams(new AbsListView.LayoutParams(height, height));

@@ -11,7 +11,7 @@ import com.talnenia.musically.fragment.base.MusFragment;
 
 import java.util.ArrayList;
 
-import app.media.FragmentManager2;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Two pages, network sounds first and local sounds second, both given the same caption tag.
@@ -22,7 +22,7 @@ public class NetLocalMusicAdapter extends FragmentPagerAdapter {
 	private LocalSoundFragment localSoundFragment = new LocalSoundFragment();
     private ArrayList<String> titles = new ArrayList<>();
 
-	public NetLocalMusicAdapter(FragmentManager2 fm, String tag) {
+	public NetLocalMusicAdapter(FragmentManager fm, String tag) {
 		super(fm);
 		fragments[0] = netSoundFragment;
 		fragments[1] = localSoundFragment;

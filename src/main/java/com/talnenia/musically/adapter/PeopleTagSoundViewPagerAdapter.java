@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.AppEnvironment2;
-import app.media.FragmentManager2;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Search pager with people, hashtags and sounds pages, in that order.
@@ -29,7 +29,7 @@ public class PeopleTagSoundViewPagerAdapter extends FragmentPagerAdapter {
      */
     private BaseFragment[] fragments = {peopleFragment, tagFragment, soundsFragment};
 
-    public PeopleTagSoundViewPagerAdapter(FragmentManager2 fragmentManager) {
+    public PeopleTagSoundViewPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         // Titles are read once from resources here, so a language change later does not update
         // them.

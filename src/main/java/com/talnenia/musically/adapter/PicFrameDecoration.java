@@ -39,7 +39,7 @@ public class PicFrameDecoration extends RecyclerView.ItemDecoration
         return true;
       }
     } else if (localLayoutManager instanceof StaggeredGridLayoutManager) {
-      if (((StaggeredGridLayoutManager)localLayoutManager).q() == 1) {
+      if (((StaggeredGridLayoutManager)localLayoutManager).getOrientation() == 1) {
         if ((paramInt1 + 1) % paramInt2 == 0) {
           return true;
         }
@@ -53,7 +53,7 @@ public class PicFrameDecoration extends RecyclerView.ItemDecoration
   @Override
   public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
   {
-    int i = paramRecyclerView.f(paramView);
+    int i = paramRecyclerView.getChildAdapterPosition(paramView);
     int j = getSpanCount(paramRecyclerView);
     int k = paramRecyclerView.getAdapter().getItemCount();
     if (this.skipFirstRow)
@@ -79,10 +79,10 @@ public class PicFrameDecoration extends RecyclerView.ItemDecoration
   {
     RecyclerView.LayoutManager localLayoutManager = paramRecyclerView.getLayoutManager();
     if ((localLayoutManager instanceof GridLayoutManager)) {
-      return ((GridLayoutManager)localLayoutManager).b();
+      return ((GridLayoutManager)localLayoutManager).getSpanCount();
     }
     if ((localLayoutManager instanceof StaggeredGridLayoutManager)) {
-      return ((StaggeredGridLayoutManager)localLayoutManager).h();
+      return ((StaggeredGridLayoutManager)localLayoutManager).getSpanCount();
     }
     // Other layout managers get -1, but isLastInRow returns false for them before the span is
     // used.

@@ -24,10 +24,10 @@ public class SettingActivitiesAdapter
   }
   
   @Override
-  protected BaseItemView2<ActivityConfig> createViewHolder(int paramInt1, ViewGroup paramViewGroup, int paramInt2)
+  public BaseItemView2<ActivityConfig> createViewHolder(int paramInt1, ViewGroup paramViewGroup, int paramInt2)
   {
     // Every view type gets the same holder. The position and type arguments are not used.
-    return new ActivityViewHolder(getAdapterContext(), paramViewGroup);
+    return new ActivityViewHolder(getContext2(), paramViewGroup);
   }
   
   static class ActivityViewHolder

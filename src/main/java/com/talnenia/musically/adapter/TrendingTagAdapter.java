@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.talnenia.lively.uikit.adapter.MusListAdapter;
+import com.talnenia.musically.musuikit.adapter.MusListAdapter;
 import com.talnenia.musically.R;
 import com.talnenia.musically.common.utils.FrescoImageUtils;
 import com.talnenia.musically.musservice.domain.MusicalTag;
@@ -25,7 +25,7 @@ public class TrendingTagAdapter extends MusListAdapter<MusicalTag> {
 
         if (convertView == null) {
             // A null parent means the layout params on the XML root are not applied.
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout.layout_trending_tag_item, null);
+            convertView = LayoutInflater.from(getContext2()).inflate(R.layout.layout_trending_tag_item, null);
 
             holder.iconView = (SimpleDraweeView) convertView.findViewById(R.id.tag_icon);
             holder.nameView = (AvenirTextView) convertView.findViewById(R.id.tag_name);
@@ -37,7 +37,7 @@ public class TrendingTagAdapter extends MusListAdapter<MusicalTag> {
         }
 
         // Reads the data list directly, so the position must be inside it.
-        MusicalTag tag = getDataList().get(position);
+        MusicalTag tag = getItems().get(position);
         FrescoImageUtils.loadImage(tag.getImageURL(),holder.iconView);
         // The name gets a leading "#", so a tag named "dance" shows as "#dance".
         holder.nameView.setText("#" + tag.getTagName());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talnenia.lively.uikit.adapter.MusListAdapter;
+import com.talnenia.musically.musuikit.adapter.MusListAdapter;
 import com.talnenia.musically.common.config.ConfigConstants;
 import com.talnenia.musically.customview.NotificationSettingsItemView;
 import com.talnenia.musically.network.retrofitmodel.response.MusNotificationSettingsBean;

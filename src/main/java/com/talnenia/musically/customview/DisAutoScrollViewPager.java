@@ -26,7 +26,7 @@ public class DisAutoScrollViewPager extends CustomDisScrollViewPager {
         // keep a detached pager alive.
         handler =new ScrollHandler(DisAutoScrollViewPager.this);
         initScroller();
-        a(new PageChangeListener());
+        addOnPageChangeListener(new PageChangeListener());
     }
 
     public DisAutoScrollViewPager(Context context) {
@@ -49,7 +49,7 @@ public class DisAutoScrollViewPager extends CustomDisScrollViewPager {
         // Any failure here is only printed and construction continues.
         Field mField = null;
         try {
-            mField = ViewPager.class.getDeclaredField("m");
+            mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             mField.set(this, new FixedSpeedScroller(getContext()));
         } catch (NoSuchFieldException e) {
@@ -61,20 +61,20 @@ public class DisAutoScrollViewPager extends CustomDisScrollViewPager {
         }
     }
 
-    class PageChangeListener implements e {
+    class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
                 // Each call restarts the countdown from zero.
                 startAutoScroll();
         }

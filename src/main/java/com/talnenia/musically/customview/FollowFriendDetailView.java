@@ -18,7 +18,7 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 import app.media.DaoFactory;
 import app.media.FollowManager;
 import app.media.FrescoImageHelper;
-import media.StringUtils2;
+import app.media.StringUtils2;
 import app.media.UserDtoMapper;
 
 /**

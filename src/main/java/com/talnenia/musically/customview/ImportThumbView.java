@@ -15,7 +15,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusicalBean;
 import java.util.List;
 
 import app.media.FrescoImageHelper;
-import media.StringUtils2;
+import app.media.StringUtils2;
 import app.media.StringUtils3;
 
 /**

@@ -31,7 +31,7 @@ public class IndicatorView extends LinearLayout {
         }
 
         @Override
-        public void a(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
 
         @Override
@@ -39,7 +39,7 @@ public class IndicatorView extends LinearLayout {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             IndicatorView.this.setSelected(position);
         }
     }
@@ -86,7 +86,7 @@ public class IndicatorView extends LinearLayout {
 
         // With a single page, the row stays empty and no listener is added.
         if (getCount() > 1) {
-            viewPager.a(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
             buildIndicators();
         }
     }

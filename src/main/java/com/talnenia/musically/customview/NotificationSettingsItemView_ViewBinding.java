@@ -2,7 +2,7 @@ package com.talnenia.musically.customview;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;

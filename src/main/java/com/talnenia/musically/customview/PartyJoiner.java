@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StorageUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -19,7 +19,7 @@ import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musservice.support.PlaybackQuality;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
-import com.talnenia.musically.network.retrofitmodel.RetrofitManager;
+import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.PartyBean;

@@ -25,16 +25,15 @@ import com.talnenia.musically.common.utils.LinkUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.common.utils.TypefaceManager;
 import com.talnenia.musically.customview.itemview.YouTubeLauncher;
-import com.talnenia.musically.customview.span.ClickableSpanBuilder;
-import com.talnenia.musically.customview.span.ClickableSpanBuilder.SpanClickListener;
+import com.talnenia.musically.customview.span.TextClickable;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.UserApi;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musuikit.NetworkToast;
-import com.talnenia.musically.musuikit.dialog.ErrorDialogHelper;
-import com.talnenia.musically.musuikit.dialog.ViewUtils;
+import app.media.ErrorDialogs;
+import app.media.ClickGuard;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.utils.ActivityLauncher;
@@ -170,9 +169,9 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
 
         // For span clicks, type 0 opens tag details. Other types resolve the handle to a user,
         // first from local data, then over the network.
-        final ClickableSpanBuilder builder = new ClickableSpanBuilder();
+        final TextClickable builder = new TextClickable();
         builder.attachTo(mTrackDetailText);
-        builder.setSpanClickListener(new SpanClickListener() {
+        builder.setOnTextClickListener(new TextClickable.OnTextClickListener() {
             @Override
             public void onClick(View widget, String clickStr, int clickType) {
                 // 0 表示点击的是标签，其他表示点击的是用户
@@ -204,7 +203,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
                                                             .getUserId());
                                         }
                                     } else {
-                                        ErrorDialogHelper.showResponseError
+                                        ErrorDialogs.showResponseError
                                                 (TrackHeadView.this.getContext(), responseDTO);
                                     }
                                 }
@@ -220,7 +219,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
             }
 
             @Override
-            public void updatePaint(TextPaint ds) {
+            public void updateDrawState(TextPaint ds) {
                 ds.setTypeface(TypefaceManager.getInstance().getHeavyTypeface());
             }
         });
@@ -266,7 +265,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Rapid repeated taps are dropped.
-        if (ViewUtils.isDoubleClick()) {
+        if (ClickGuard.isFastDoubleClick()) {
             return;
         }
 

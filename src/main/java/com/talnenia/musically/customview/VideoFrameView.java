@@ -66,7 +66,7 @@ public class VideoFrameView extends RelativeLayout
         ButterKnife.bind(this);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         mFrames.setLayoutManager(layoutManager);
-        mFrames.a(new RecyclerView.OnScrollListener()
+        mFrames.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -79,16 +79,16 @@ public class VideoFrameView extends RelativeLayout
                     scrollX += dx;
                     Log.e(TAG, "mFramesScrollX:" + scrollX);
 
-                    int lastVisibleItemPos = layoutManager.p();
+                    int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
                     Log.e(TAG, "lastVisibleItemPos:" + lastVisibleItemPos);
 
                     float realLastItemX = 0;
                     // Only when lastVisibleItemPos is the final item does the second-to-last
-                    // view's value from j() cap the handle. Otherwise realLastItemX stays 0.
+                    // view's right edge cap the handle. Otherwise realLastItemX stays 0.
                     if (lastVisibleItemPos == mFrames.getAdapter().getItemCount() - 1)
                     {
-                        View lastView = layoutManager.c(lastVisibleItemPos - 1);
-                        realLastItemX = layoutManager.j(lastView);
+                        View lastView = layoutManager.findViewByPosition(lastVisibleItemPos - 1);
+                        realLastItemX = layoutManager.getDecoratedRight(lastView);
                     }
                     Log.e(TAG, "realLastItemX:" + realLastItemX);
 
@@ -162,7 +162,7 @@ public class VideoFrameView extends RelativeLayout
                 RecyclerView.Adapter adapter = mFrames.getAdapter();
                 if (adapter != null)
                 {
-                    int lastCompletelyVisiblePos = layoutManager.q();
+                    int lastCompletelyVisiblePos = layoutManager.findLastCompletelyVisibleItemPosition();
                     int itemCount = adapter.getItemCount();
 
                     // For an empty adapter this stays 0.
@@ -175,17 +175,17 @@ public class VideoFrameView extends RelativeLayout
                     if (lastCompletelyVisiblePos > maxAdapterPost)
                     {
                         lastCompletelyVisiblePos = maxAdapterPost;
-                        layoutManager.c(lastCompletelyVisiblePos);
+                        layoutManager.findViewByPosition(lastCompletelyVisiblePos);
                     } else if (lastCompletelyVisiblePos == maxAdapterPost)
                     {
-                        View lastItemView = layoutManager.c(lastCompletelyVisiblePos);
-                        if (moveX > layoutManager.j(lastItemView) - (v.getWidth() >> 1))
+                        View lastItemView = layoutManager.findViewByPosition(lastCompletelyVisiblePos);
+                        if (moveX > layoutManager.getDecoratedRight(lastItemView) - (v.getWidth() >> 1))
                         {
-                            moveX = layoutManager.j(lastItemView) - (v.getWidth() >> 1);
+                            moveX = layoutManager.getDecoratedRight(lastItemView) - (v.getWidth() >> 1);
                         }
                     } else
                     {
-                        layoutManager.c(lastCompletelyVisiblePos);
+                        layoutManager.findViewByPosition(lastCompletelyVisiblePos);
                     }
 
                     // Turns the centre into a left-edge translation. Max is checked before min, so
@@ -200,16 +200,16 @@ public class VideoFrameView extends RelativeLayout
                         moveX = minCutPointX;
                     }
 
-                    int visibleItemPos = layoutManager.p();
+                    int visibleItemPos = layoutManager.findLastVisibleItemPosition();
                     View curItemView;
                     float realVisibleItemX = 0;
                     // Applies the same last-item cap as onScrolled, using the second-to-last view.
                     if (visibleItemPos == adapter.getItemCount() - 1)
                     {
-                        curItemView = layoutManager.c(visibleItemPos - 1);
+                        curItemView = layoutManager.findViewByPosition(visibleItemPos - 1);
                         if (curItemView != null)
                         {
-                            realVisibleItemX = layoutManager.j(curItemView);
+                            realVisibleItemX = layoutManager.getDecoratedRight(curItemView);
                         }
                     }
 
@@ -297,14 +297,14 @@ public class VideoFrameView extends RelativeLayout
                     RecyclerView.Adapter adapter = mFrames.getAdapter();
                     if (adapter != null)
                     {
-                        int lastVisibleItemPos = layoutManager.p();
+                        int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
                         float realLastItemX = 0;
                         if (lastVisibleItemPos == adapter.getItemCount() - 1)
                         {
-                            View lastView = layoutManager.c(lastVisibleItemPos - 1);
+                            View lastView = layoutManager.findViewByPosition(lastVisibleItemPos - 1);
                             if (lastView != null)
                             {
-                                realLastItemX = layoutManager.j(lastView);
+                                realLastItemX = layoutManager.getDecoratedRight(lastView);
                             }
                         }
 

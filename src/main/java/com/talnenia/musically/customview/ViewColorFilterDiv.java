@@ -70,7 +70,7 @@ public class ViewColorFilterDiv extends RelativeLayout
     {
         txEffectTypenameH.setText(getResources().getString(R.string.tx_colormix));
         WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        wrapContentLinearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        wrapContentLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycleviewChoose.setLayoutManager(wrapContentLinearLayoutManager);
         adapter = new FilterAdapter((Activity) getContext(), filterName);
         recycleviewChoose.setAdapter(adapter);

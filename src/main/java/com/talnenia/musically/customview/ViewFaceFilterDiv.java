@@ -19,11 +19,11 @@ import com.talnenia.musically.musuikit.layoutmanager.WrapContentLinearLayoutMana
 
 import java.util.List;
 
-import common.EventBus;
+import app.media.EventBus;
 import app.media.FaceFilterAdapter;
 import app.media.ItemListeners;
 import app.media.ScreenUtils;
-import common.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 
 import rx.Subscription;
 
@@ -77,16 +77,16 @@ public class ViewFaceFilterDiv extends RelativeLayout
     public void setFilters(final List<FaceFilterBean> filters)
     {
         WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        wrapContentLinearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        wrapContentLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycleviewChoose.setLayoutManager(wrapContentLinearLayoutManager);
-        recycleviewChoose.a(new RecyclerView.ItemDecoration()
+        recycleviewChoose.addItemDecoration(new RecyclerView.ItemDecoration()
         {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
             {
-                // Only the item for which parent.f(view) equals filters.size() gets a 15dp right
+                // Only the item for which parent.getChildAdapterPosition(view) equals filters.size() gets a 15dp right
                 // offset.
-                if (parent.f(view) == filters.size())
+                if (parent.getChildAdapterPosition(view) == filters.size())
                 {
                     outRect.right = ScreenUtils.dpToPxInContext(ViewFaceFilterDiv.this.getContext(), 15f);
                 }

@@ -46,12 +46,12 @@ public abstract class BaseDetailActivity<T extends View> extends BaseTitlebarFra
         // Must run before the pager is wired, because usesCustomTitleBar() is what creates
         // content.
         addHeadContainerView();
-        mVpContainer.a(new ViewPager.e() {
+        mVpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Landing on the first page refreshes the swipe helper each time, even when it is
                 // already selected.
                 if (position == 0) {
@@ -66,7 +66,7 @@ public abstract class BaseDetailActivity<T extends View> extends BaseTitlebarFra
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // State 0 also refreshes, so the swipe helper can refresh twice for one page
                 // change.
                 if (state == 0) {

@@ -53,7 +53,7 @@ import app.media.DaoFactory;
 import app.media.ConfigItem;
 import app.media.ClickGuard;
 import app.media.ApiClient;
-import app.media.Navigator;
+import app.media.Navigator2;
 import app.media.EventTracker;
 
 import net.torberen.mus.dto.TagDTO;
@@ -120,7 +120,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    public boolean isLazyLoad() {
         return true;
     }
 
@@ -180,7 +180,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                                         }
 
                                         public void openShowMusicals(MusicalPageData musicalPageData) {
-                                            Navigator.openMusicalPlay(getActivity(), musicalPageData.getDataList(), 0, musicalPageData.getNextUrl());
+                                            Navigator2.openMusicalPlay(getActivity(), musicalPageData.getDataList(), 0, musicalPageData.getNextUrl());
                                         }
 
                                         @Override
@@ -192,7 +192,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                             break;
                         case 1:
                             //click tag item
-                            Navigator.openTagDetailsWithInfo(getActivity(), item.getMusicalTag().getTagName(), "DiscoverTagCreate");
+                            Navigator2.openTagDetailsWithInfo(getActivity(), item.getMusicalTag().getTagName(), "DiscoverTagCreate");
                             MusicallyApplication.getInstance().getConfig()
                                     .createEvent("USER_CLICK", (Object) "CLICK_TRENDING_TAG")
                                     .putParam("position", index)
@@ -211,7 +211,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                Navigator.openFindOrInviteFriends(getActivity());
+                Navigator2.openFindOrInviteFriends(getActivity());
             }
         });
 
@@ -223,7 +223,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                 }
                 createUserEvent("USER_CLICK", "CLICK_SEARCH")
                         .post();
-                Navigator.startSearchActivity(getActivity());
+                Navigator2.startSearchActivity(getActivity());
                 EventTracker.getInstance().onEvent(getActivity(), "search_click");
             }
         });

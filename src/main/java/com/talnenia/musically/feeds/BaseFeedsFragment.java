@@ -112,7 +112,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   }
 
   @Override
-  protected int getLayoutId() {
+  public int getLayoutId() {
     return R.layout.fragment_homepage_tab;
   }
 
@@ -158,14 +158,14 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   }
 
   @Override
-  protected void onVisible() {
+  public void onVisible() {
     if (isLoaded()) {
       startTrackRotation();
     }
   }
 
   @Override
-  protected void onInvisible() {
+  public void onInvisible() {
     if (isLoaded()) {
       pagerAdapter.pausePlayback();
       stopTrackRotation();

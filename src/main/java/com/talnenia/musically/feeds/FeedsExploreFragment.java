@@ -15,11 +15,11 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.util.ScrollUtils;
 import com.talnenia.musically.adapter.MusicalAdapter;
 import com.talnenia.musically.adapter.PicFrameDecoration;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.fragment.base.BaseFragment;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.account.DiscoverNavigator;
 import com.talnenia.musically.utils.MusicalHelper;
@@ -67,10 +67,10 @@ public class FeedsExploreFragment extends BaseFragment implements FeedsPageConta
             }
         });
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.a(new PicFrameDecoration(getContext()));
+        mRecyclerView.addItemDecoration(new PicFrameDecoration(getContext()));
         adapter = new MusicalAdapter(getContext(), mRecyclerView);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.addOnScrollListener(scrollListener);
         headerView = new IconTextView(getActivity());
         adapter.setFooterView(headerView);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -168,7 +168,7 @@ public class FeedsExploreFragment extends BaseFragment implements FeedsPageConta
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_feeds_webp;
     }
 

@@ -24,8 +24,8 @@ import app.media.DiscoverNavigator;
 import app.media.FeaturedUnreadTask;
 import app.media.IndexedValue;
 import app.media.OrientationUtils;
-import media.RxBus;
-import media.SimpleSubscriber;
+import app.media.RxBus;
+import app.media.SimpleSubscriber;
 import app.media.StringHolder2;
 
 import rx.Observable;

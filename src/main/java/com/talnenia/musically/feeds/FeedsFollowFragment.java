@@ -26,13 +26,13 @@ import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.FollowUnreadTask;
 import app.media.IndexedValue;
-import media.MusCollections;
+import app.media.CollectionUtils;
 import app.media.Navigator2;
 import app.media.OrientationUtils;
 import app.media.PlaybackListener;
-import media.RxBus;
+import app.media.RxBus;
 import app.media.ServerConfigCache;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.StringHolder2;
 import app.media.StringUtils2;
 
@@ -203,7 +203,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
                     public Observable<MusicalPage> call(MusicalPage page) {
                         if (isRefresh) {
                             // A refresh that returns an empty page keeps the current list.
-                            if (!MusCollections.isEmpty(page.getMusicalList())) {
+                            if (!CollectionUtils.isEmpty(page.getMusicalList())) {
                                 musicalList.clear();
                                 musicalList.addAll(page.getMusicalList());
                             }

@@ -19,9 +19,9 @@ import java.util.TimerTask;
 
 import app.media.StringHolder2;
 import app.media.IndexedValue;
-import common.SimpleSubscriber;
-import common.EventBus;
-import common.CollectionUtils;
+import app.media.SimpleSubscriber;
+import app.media.EventBus;
+import app.media.CollectionUtils;
 import app.media.StringUtils2;
 import app.media.DiscoverNavigator;
 import app.media.OptionItem;
@@ -60,7 +60,7 @@ public class FeedsFullForYouFragment extends BaseFeedsFragment {
     }
 
     @Override
-    protected void onLoadPrepared() {
+    public void onLoadPrepared() {
         super.onLoadPrepared();
         // The first load is a refresh without the swipe spinner.
         loadFeeds(true, true);

@@ -100,7 +100,7 @@ public class FeedsPageContainerFragment extends MusFragment {
     private boolean findFriendsHidden = false;
 
     @Override
-    protected boolean isLazyLoad() {
+    public boolean isLazyLoad() {
         return true;
     }
 
@@ -152,7 +152,7 @@ public class FeedsPageContainerFragment extends MusFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_feeds_page;
     }
 
@@ -206,19 +206,19 @@ public class FeedsPageContainerFragment extends MusFragment {
 
         pagerAdapter = new CustomFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.a(selectedPosition, false);
-        mViewPager.setOnPageChangeListener(new ViewPager.e() {
+        mViewPager.setCurrentItem(selectedPosition, false);
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private boolean dragging = false;
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (feedsInfo.getChildrenSwitchType() == 102) {
                     updateFakeTitle(position, positionOffset);
                 }
             }
 
             @Override
-            public void b(final int state) {
+            public void onPageSelected(final int state) {
                 // The drag flag is copied before the delayed post, so the runnable uses the value
                 // as it was when the page was picked.
                 final boolean dragOut = dragging;
@@ -246,7 +246,7 @@ public class FeedsPageContainerFragment extends MusFragment {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
                 // A value of 0 clears the drag flag. For type 102 it also drops the snapshot and
                 // restores full header alpha, so the next drag captures a fresh bitmap in
                 // updateFakeTitle.
@@ -417,7 +417,7 @@ public class FeedsPageContainerFragment extends MusFragment {
     public void selectPage(int position) {
         if (fragments != null && fragments.size() > position) {
             if (currentFragment != fragments.get(position)) {
-                mViewPager.a(position, false);
+                mViewPager.setCurrentItem(position, false);
             }
         }
     }
@@ -525,7 +525,7 @@ public class FeedsPageContainerFragment extends MusFragment {
      */
     public void subscribeLoadingEvents() {
         addSubscription(EventBus.getInstance().observe(PostMusicalLoadingView.VisibilityEvent.class)
-                .a(AndroidSchedulers.mainThread()).a(new SimpleSubscriber<PostMusicalLoadingView
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<PostMusicalLoadingView
                         .VisibilityEvent>() {
                     @Override
                     public void onNext(PostMusicalLoadingView.VisibilityEvent visibilityEvent) {
@@ -550,7 +550,7 @@ public class FeedsPageContainerFragment extends MusFragment {
 
     private void subscribeRefreshEvents() {
         addSubscription(EventBus.getInstance().observe(OptionItem.class)
-                .a(AndroidSchedulers.mainThread()).a(new SimpleSubscriber<OptionItem>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<OptionItem>() {
                     @Override
                     public void onNext(OptionItem optionItem) {
                         onRefreshEvent(optionItem);
@@ -624,8 +624,8 @@ public class FeedsPageContainerFragment extends MusFragment {
 
     private void subscribeSeekBarEvents() {
         addSubscription(
-                EventBus.getInstance().observe(SeekBarEvent.class).a(AndroidSchedulers.mainThread())
-                        .a(new SimpleSubscriber<SeekBarEvent>() {
+                EventBus.getInstance().observe(SeekBarEvent.class).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SimpleSubscriber<SeekBarEvent>() {
                             @Override
                             public void onNext(SeekBarEvent event) {
                                 onSeekBarEvent(event);

@@ -24,7 +24,7 @@ import com.talnenia.musically.network.retrofitmodel.response.discover.Entry;
 
 import app.media.ApiClient2;
 import app.media.BackgroundTask;
-import common.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.DiscoverNavigator;
 import app.media.FollowRequestAdapter;
 import app.media.StringUtils2;

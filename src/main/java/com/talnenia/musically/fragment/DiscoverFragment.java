@@ -13,7 +13,7 @@ import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.adapter.MusicalTagAdapter;
 import com.talnenia.musically.common.rx.EventBus;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.statistics.AppHooks;
 import com.talnenia.musically.common.utils.DeviceUtils;
 import com.talnenia.musically.common.utils.Logger2;
@@ -31,7 +31,7 @@ import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshExpandHeadList
 import com.talnenia.musically.musuikit.search.StyleableSearchView;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
-import com.talnenia.musically.network.retrofitmodel.RetrofitManager;
+import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.vo.TrendingTagBean;

@@ -177,7 +177,7 @@ public class HomePageFragment extends BaseFragment {
     viewPager.setShouldSendPageSelected(false);
     viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       // Fires for the page just selected, reporting entry for the new tab.
-      @Override public void b(int position) {
+      @Override public void onPageSelected(int position) {
         reportPageEnter();
       }
     });

@@ -32,11 +32,11 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import unnamed.BaseFragment3;
-import unnamed.CollectionUtils;
+import app.media.CollectionUtils;
 import unnamed.EventSubscriber;
 import unnamed.LocalTrackAdapter;
 import unnamed.MusicScanner;
-import unnamed.StringUtils;
+import app.media.StringUtils;
 
 public class LocalSoundFragment extends BaseFragment3 implements SearchSongResultView.OnBgClickListener {
     private ArrayList<Track> localTracks = new ArrayList<>();

@@ -27,13 +27,13 @@ import com.talnenia.musically.activity.util.ScrollUtils;
 import com.talnenia.musically.adapter.PicFrameDecoration;
 import com.talnenia.musically.adapter.ProfileContentAdapter;
 import com.talnenia.musically.common.rx.EventBus;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.account.DiscoverNavigator;
 import com.talnenia.musically.customview.headview.UserProfileHeadView;
 import com.talnenia.musically.fragment.base.BaseFragment;
 import com.talnenia.musically.muscenter.api.MusicalRequests;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.muscenter.follow.model.PageOffset;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.User;
@@ -42,7 +42,7 @@ import com.talnenia.musically.musuikit.dialog.ErrorDialogHelper;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
-import com.talnenia.musically.network.retrofitmodel.RetrofitManager;
+import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.mvp.LiveOrChannelItem;
@@ -177,14 +177,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adjustPercentStatusBarPadding(mTitleView);
-        mRecyclerView.a(new PicFrameDecoration(getContext()));
+        mRecyclerView.addItemDecoration(new PicFrameDecoration(getContext()));
         // Built here because onActivityCreated, which runs after onViewCreated, hands it to the
         // adapter as the header.
         headView = new UserProfileHeadView(getContext());
         placeholderIcon = UserDtoUtils.createLoadingIcon(getContext());
         mBtnMore.setOnClickListener(this);
         mBtnAddFriend.setOnClickListener(this);
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.addOnScrollListener(scrollListener);
         mTitleView.setOnClickListener(this);
     }
 
@@ -466,7 +466,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 MusDialogs.showProfileMenu(getContext(), currentUser, moreMenuListener);
                 break;
             case R.id.div_title:
-                mRecyclerView.b(0);
+                mRecyclerView.scrollToPosition(0);
                 break;
         }
     }

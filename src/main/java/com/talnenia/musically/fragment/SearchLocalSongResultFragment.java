@@ -9,7 +9,7 @@ import android.widget.Filter;
 import butterknife.ButterKnife;
 
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.musically.common.utils.TextUtil;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;

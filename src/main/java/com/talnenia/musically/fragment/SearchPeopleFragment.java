@@ -41,7 +41,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * first page, and b appends the next page.
  */
 public class SearchPeopleFragment extends BaseFragment implements
-    PullToRefreshBase.d {
+    PullToRefreshBase.OnRefreshListener2 {
 
   @BindView(R.id.listview)
   PullToRefreshListView listview;
@@ -182,7 +182,7 @@ public class SearchPeopleFragment extends BaseFragment implements
           if (listview == null) return;
           listview.setVisibility(View.VISIBLE);
           loadingview.hideLoading();
-          listview.k();
+          listview.onRefreshComplete();
           // Duplicates within this page are removed before it is stored.
           List<User> users_ = CollectionUtils.distinct(resp.getResult().getList());
           // The first page replaces the list, and later pages are appended to it.
@@ -231,7 +231,7 @@ public class SearchPeopleFragment extends BaseFragment implements
     if (listview != null && userAdapter != null) {
       listview.setVisibility(View.INVISIBLE);
       userAdapter.clear();
-      listview.k();
+      listview.onRefreshComplete();
     }
   }
 
@@ -256,7 +256,7 @@ public class SearchPeopleFragment extends BaseFragment implements
    * On refresh, loading restarts from the first page with a fresh navigate result.
    */
   @Override
-  public void a(PullToRefreshBase refreshView) {
+  public void onPullDownToRefresh(PullToRefreshBase refreshView) {
     isFirstPage = true;
     navigateResult = DiscoverNavigator.findUserResult();
     loadUsers();
@@ -266,7 +266,7 @@ public class SearchPeopleFragment extends BaseFragment implements
    * On load-more, the next page is appended, using the path set by the previous response.
    */
   @Override
-  public void b(PullToRefreshBase refreshView) {
+  public void onPullUpToRefresh(PullToRefreshBase refreshView) {
     isFirstPage = false;
     loadUsers();
   }

@@ -24,7 +24,7 @@ import java.util.List;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.Navigator2;
-import common.StringUtils2;
+import app.media.StringUtils2;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -130,7 +130,7 @@ public class SongChartFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return 0;
     }
 }

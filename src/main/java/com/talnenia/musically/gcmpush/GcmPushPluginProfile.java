@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.talnenia.musically.network.navigate.BaseNavigateResult;
 
 import java.io.IOException;
@@ -13,7 +14,6 @@ import java.util.UUID;
 
 import app.media.AppConfig3;
 import app.media.AppEnvironment2;
-import app.media.GcmSender;
 import app.media.GcmService;
 import app.media.StringUtils2;
 
@@ -39,7 +39,7 @@ public class GcmPushPluginProfile implements GcmService {
      */
     @Override
     public String getGcmToken() {
-        GcmSender gcm = GcmSender.getInstance(AppEnvironment2.getContext());
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(AppEnvironment2.getContext());
         String token = null;
         try {
             SharedPreferences pref;

@@ -6,12 +6,16 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GcmPubSub;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.iid.InstanceID;
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEvent;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
-import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
+import net.torberen.mus.dto.BindDeviceDTO;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -21,12 +25,8 @@ import app.media.AppEnvironment2;
 import app.media.ApiClient2;
 import app.media.ClickPosition;
 import app.media.DeviceIdUtils2;
-import app.media.GcmSender;
-import app.media.InstanceIdClient;
-import app.media.LocalBroadcaster;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
-import app.media.TopicSubscriber;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -51,7 +51,7 @@ public class RegistrationIntentService extends IntentService {
             // Locks on an interned string literal, so any code in the process that synchronizes on
             // the same literal shares this lock.
             synchronized ("RegIntentService") {
-                InstanceIdClient instanceID = InstanceIdClient.getInstance(this);
+                InstanceID instanceID = InstanceID.getInstance(this);
                 boolean refresh = intent.getBooleanExtra("IsRefresh", false);
                 // Reassigned on every intent. An intent without these extras leaves them null,
                 // which makes bindDevice2 skip the server bind.
@@ -82,14 +82,14 @@ public class RegistrationIntentService extends IntentService {
         // Sent on success and failure alike, so listeners cannot tell the two apart from this
         // intent.
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcaster.getInstance(this).sendBroadcast(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private boolean registerGcmToken(String token) throws IOException {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Stored before the user check, so getGcmToken can read it even when no user is signed in.
         sharedPreferences.edit().putString("gcmToken", token).apply();
-        GcmSender gcm = GcmSender.getInstance(this);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         Bundle data = new Bundle();
         Long userId = AppEnvironment2.getCurrentUserId();
         // Without a user, nothing is sent or bound. The flag is cleared so registration is retried
@@ -123,7 +123,7 @@ public class RegistrationIntentService extends IntentService {
      */
     private void subscribeTopics(String token) throws IOException {
         for (String topic : topics) {
-            TopicSubscriber pubSub = TopicSubscriber.getInstance(this);
+            GcmPubSub pubSub = GcmPubSub.getInstance(this);
             pubSub.subscribe(token, "/topics/" + topic, null);
         }
     }
@@ -135,7 +135,7 @@ public class RegistrationIntentService extends IntentService {
         // Refresh intents carry no host or path, so they never set the sent flag.
         if(StringUtils2.isBlank(bindDeviceUrl)||StringUtils2.isBlank(bindDeviceHost))
             return;
-        BindDeviceVo bindDeviceVo = new BindDeviceVo();
+        BindDeviceDTO bindDeviceVo = new BindDeviceDTO();
         bindDeviceVo.setDeviceToken(token);
         bindDeviceVo.setDeviceType("Android");
         bindDeviceVo.setActived(1);

@@ -308,7 +308,7 @@ public class MusInfoStructureManager {
     }
 
     private static String getSecondFeedsSwitch(){
-        ConfigItem2 dbEntity = DaoFactory.getBeautyDao().findByKey("second-feeds-tab-switch");
+        ConfigItem2 dbEntity = DaoFactory.getBeautyDao().getEntry("second-feeds-tab-switch");
         return dbEntity!=null?dbEntity.getContent():"";
     }
 

@@ -5,7 +5,7 @@ import com.talnenia.musically.musresources.bean.MusResourcesBean;
 
 import java.util.List;
 
-import app.media.GetEndpoint;
+import retrofit2.http.GET;
 
 import rx.Observable;
 
@@ -15,10 +15,10 @@ public interface APIService {
      * Both calls return their list wrapped in MusResponse. The first asks only for FACE_MASK
      * products.
      */
-    @GetEndpoint("/rest/product/list?type=FACE_MASK")
+    @GET("/rest/product/list?type=FACE_MASK")
     Observable<MusResponse<List<FaceFilterBean>>> getFaceFilters();
 
-    @GetEndpoint("/rest/product/resources")
+    @GET("/rest/product/resources")
     Observable<MusResponse<List<MusResourcesBean>>> getFaceFiltersResources();
 
 }

@@ -1,15 +1,15 @@
 package com.talnenia.musically.musservice;
 
+import app.media.MusicalRepository;
+import app.media.MusicalTagDao;
+import app.media.NotificationDao;
+import app.media.TrackTagDao;
 import com.talnenia.musically.musservice.domain.TrackLicenseDao;
 import com.talnenia.musically.musservice.service.BusinessDataService;
 import com.talnenia.musically.musservice.service.CategoryService;
 import com.talnenia.musically.musservice.service.CommentService;
-import com.talnenia.musically.musservice.service.MusicalService;
-import com.talnenia.musically.musservice.service.MusicalTagCache;
-import com.talnenia.musically.musservice.service.NotificationService;
 import com.talnenia.musically.musservice.service.TopCacheService;
 import com.talnenia.musically.musservice.service.TrackService;
-import com.talnenia.musically.musservice.service.TrackTagService;
 import com.talnenia.musically.musservice.service.UserStore;
 
 /**
@@ -20,18 +20,18 @@ import com.talnenia.musically.musservice.service.UserStore;
  */
 public class ServiceHub {
   public static UserStore accountService = new UserStore();
-  public static MusicalService feedService = new MusicalService();
+  public static MusicalRepository feedService = new MusicalRepository();
   public static BusinessDataService commentService = new BusinessDataService();
   public static TrackService downloadService = new TrackService();
-  public static NotificationService recordService = new NotificationService();
+  public static NotificationDao recordService = new NotificationDao();
   public static CommentService pageService = new CommentService();
-  public static MusicalTagCache uploadService = new MusicalTagCache();
-  public static TrackTagService likeService = new TrackTagService();
+  public static MusicalTagDao uploadService = new MusicalTagDao();
+  public static TrackTagDao likeService = new TrackTagDao();
   public static TopCacheService playerService = new TopCacheService();
   public static TrackLicenseDao domainService = new TrackLicenseDao();
   public static CategoryService settingsService = new CategoryService();
 
-  public static MusicalService getFeedService() {
+  public static MusicalRepository getFeedService() {
     return feedService;
   }
 
@@ -47,7 +47,7 @@ public class ServiceHub {
     return downloadService;
   }
 
-  public static NotificationService getRecordService() {
+  public static NotificationDao getRecordService() {
     return recordService;
   }
 
@@ -55,11 +55,11 @@ public class ServiceHub {
     return pageService;
   }
 
-  public static MusicalTagCache getUploadService() {
+  public static MusicalTagDao getUploadService() {
     return uploadService;
   }
 
-  public static TrackTagService getLikeService() {
+  public static TrackTagDao getLikeService() {
     return likeService;
   }
 

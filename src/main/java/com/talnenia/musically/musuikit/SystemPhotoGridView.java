@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.e.b.j;
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.common.utils.Logger2;
 import com.talnenia.musically.common.utils.ScreenUtils;

@@ -11,7 +11,7 @@ import com.zhy.android.percent.support.PercentRelativeLayout;
 import java.util.ArrayList;
 
 import app.media.ClickGuard;
-import util.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.FrescoImageHelper;
 import app.media.ScreenUtils;
 

@@ -19,12 +19,12 @@ import java.util.Date;
 
 import app.media.LongHolder;
 import app.media.BusMessages;
-import media.SimpleSubscriber;
-import media.AppEventBus;
+import app.media.SimpleSubscriber;
+import app.media.AppEventBus;
 import app.media.BackgroundTask;
 import app.media.MediaFiles;
 import app.media.MusLogger;
-import media.StringUtils2;
+import app.media.StringUtils2;
 import app.media.StringUtils3;
 import app.media.DiscoverNavigator;
 import app.media.EmptyStub;

@@ -44,8 +44,8 @@ public class LoginDummySubscriber extends MusCommonSubscriber
         // The user is stored as current and its id recorded before navigation is reloaded and
         // onLoginSuccess is called.
         CurrentUserStore.saveCurrentUser(localUser);
-        DaoFactory.getResourceDao().setCurrentUserId(localUser.getUserId().longValue());
-        DaoFactory.getResourceDao().saveThirdUserList(localUser.getThirdUserList());
+        DaoFactory.getResourceDao().setCurrentUser(localUser);
+        DaoFactory.getResourceDao().saveThirdUsers(localUser.getThirdUserList());
         DiscoverNavigator.loadNavigate("");
         DiscoverApi.fetchNavigateConfig();
         onLoginSuccess(localUser);

@@ -51,7 +51,7 @@ public class UserPageDummySubscriber extends MusCommonSubscriber
       }
       // Users are saved before onPageLoaded, so its handlers can already read them from the
       // resource DAO.
-      DaoFactory.getResourceDao().saveUsers((Collection)localLinkedList);
+      DaoFactory.getResourceDao().saveAll((Collection)localLinkedList);
       localDiscoverPageBean.setList(localLinkedList);
       onPageLoaded(localDiscoverPageBean);
     }

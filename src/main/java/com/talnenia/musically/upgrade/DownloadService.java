@@ -144,25 +144,25 @@ public class DownloadService extends Service {
         remoteViews.setImageViewResource(R.id.iv_image, R.drawable.notifycationicon);
         PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(this, MainShowActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder = new NotificationCompat.Builder(AppEnvironment2.getContext())
-                .a(progressText)
-                .a(remoteViews)
-                .a(false)
-                .a(R.drawable.notifycationicon)
-                .a(pi);
+                .setContentTitle(progressText)
+                .setContent(remoteViews)
+                .setAutoCancel(false)
+                .setSmallIcon(R.drawable.notifycationicon)
+                .setContentIntent(pi);
         notificationManager = (NotificationManager) AppEnvironment2.getContext().getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     private void updateProgress(int progress) {
         if (notificationManager != null && notificationBuilder != null) {
-            Notification noti = notificationBuilder.a();
+            Notification noti = notificationBuilder.build();
             if (noti.contentView == null) {
                 return;
             }
             if (progress < 100) {
                 noti.contentView.setTextViewText(R.id.tv_download_progress, buildProgressText(progress));
                 noti.contentView.setProgressBar(R.id.pb_progress, 100, progress, false);
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.notify(0, notificationBuilder.build());
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 
-import com.talnenia.musically.common.event.EventBus;
+import app.media.EventBus;
 import com.talnenia.musically.muscenter.module.api.GoogleModule;
 import com.talnenia.musically.network.retrofitmodel.youtube.YoutubeChannel;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.talnenia.social.Social;
 
-import media.SocialPlatform;
+import app.media.SocialPlatform;
 
 public class SocialActivity extends Activity {
     public static void launch(Activity activity, Social.SOCIAL_TYPE channel){

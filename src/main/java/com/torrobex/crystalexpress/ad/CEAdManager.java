@@ -25,7 +25,7 @@ import app.media.ApiClient2;
 import app.media.NativeAdListener;
 import app.media.PendingAd;
 import app.media.PendingAdQueue;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 
 /**
  * Places native ads into a paged list and counts their impressions. Views live in the shared

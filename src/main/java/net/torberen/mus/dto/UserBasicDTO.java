@@ -554,6 +554,38 @@ public class UserBasicDTO implements Serializable {
 				+ insertTime + ", updateTime=" + updateTime + ", liveId=" + liveId + ", extProps=" + extProps + ", recType=" + recType + '}';
 	}
 
+	public Long getPrivateMusicalNum() {
+		return privateMusicalNum;
+	}
+
+	public void setPrivateMusicalNum(Long privateMusicalNum) {
+		this.privateMusicalNum = privateMusicalNum;
+	}
+
+	public List<String> getRelationsFromMe() {
+		return relationsFromMe;
+	}
+
+	public void setRelationsFromMe(List<String> relationsFromMe) {
+		this.relationsFromMe = relationsFromMe;
+	}
+
+	public List<String> getRelationsToMe() {
+		return relationsToMe;
+	}
+
+	public void setRelationsToMe(List<String> relationsToMe) {
+		this.relationsToMe = relationsToMe;
+	}
+
+	public String getVideoIconVirtualURI() {
+		return videoIconVirtualURI;
+	}
+
+	public void setVideoIconVirtualURI(String videoIconVirtualURI) {
+		this.videoIconVirtualURI = videoIconVirtualURI;
+	}
+
 	private Boolean admin;
 	private String bid;
 	private Boolean blocked;
@@ -598,6 +630,7 @@ public class UserBasicDTO implements Serializable {
 	private String password;
 	private String phone;
 	private Boolean postNotify;
+	private Long privateMusicalNum;
 	private Integer readNum;
 	private String realName;
 	private Integer recType;
@@ -606,6 +639,12 @@ public class UserBasicDTO implements Serializable {
 	 */
 	private int regionCode;
 	private String regionTitle;
+	/**
+	 * Relation names (RelationType constants) from the current user to this user, and from this
+	 * user to the current user.
+	 */
+	private List<String> relationsFromMe;
+	private List<String> relationsToMe;
 	private Boolean reviewer;
 	private String scm;
 	private List<UserSocialMediaDTO> sociaMediaList;
@@ -620,6 +659,7 @@ public class UserBasicDTO implements Serializable {
 	private UserSettingDTO userSettingDTO;
 	private Boolean verified;
 	private Boolean verifiedPhone;
+	private String videoIconVirtualURI;
 	private String youtubeChannelId;
 
 	private String youtubeChannelTitle;

@@ -2,7 +2,7 @@ package net.torberen.mus.dto;
 
 import java.io.Serializable;
 
-import util.StringUtils2;
+import app.media.StringUtils2;
 
 public class UserLevelDTO implements Serializable {
 	public static final String USER_FOLLOWERS_LEVEL_KEY = "USER_FOLLOWERS_LEVEL_KEY";

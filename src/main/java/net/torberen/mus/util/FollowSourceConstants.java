@@ -2,7 +2,7 @@ package net.torberen.mus.util;
 
 import java.util.Locale;
 
-import common.StringUtils2;
+import app.media.StringUtils2;
 
 public class FollowSourceConstants {
 	public static final String SOCIAL_FACEBOOK = "10001";

@@ -3,16 +3,17 @@ package com.talnenia.common.network.navigate;
 import com.talnenia.musically.network.navigate.model.DiscoverNavigatorBean;
 import com.talnenia.musically.network.navigate.model.NavigatorResponse;
 
-import app.media.gev;
-import app.media.gfz;
 import app.media.ggq;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * Fetches discover navigation entries from /rest/discover/navigate; each entry is a
  * DiscoverNavigatorBean.
  */
 public interface NavigatorInterface {
-    @gfz(a = "/rest/discover/navigate")
+    @GET("/rest/discover/navigate")
     @ggq(a = "api-navigate")
-    gev<NavigatorResponse<DiscoverNavigatorBean>> getDiscoverNavigateSync();
+    Call<NavigatorResponse<DiscoverNavigatorBean>> getDiscoverNavigateSync();
 }

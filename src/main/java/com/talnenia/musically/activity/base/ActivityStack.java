@@ -2,7 +2,7 @@ package com.talnenia.musically.activity.base;
 
 import android.app.Activity;
 
-import com.talnenia.musically.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

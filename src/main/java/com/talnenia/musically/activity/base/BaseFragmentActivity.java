@@ -16,7 +16,7 @@ import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEve
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SUserEvent;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
-import media.AidHelper;
+import app.media.AidProvider;
 import app.media.AppConfig3;
 import app.media.AppEnvironment2;
 import app.media.AppPrefs;
@@ -27,8 +27,8 @@ import app.media.DbCleanScheduler;
 import app.media.DeviceIdUtils;
 import app.media.DiagnosticsReporter;
 import app.media.ErrorDialogs;
-import media.RxEventBus;
-import media.EventTracker2;
+import app.media.RxEventBus;
+import app.media.EventTracker2;
 import app.media.DialogHelper2;
 import app.media.FfmpegServiceClient;
 import app.media.ForegroundChecker;
@@ -39,7 +39,7 @@ import app.media.NetworkUtils;
 import app.media.OnboardingSession;
 import app.media.PageTracker2;
 import app.media.PlaybackEvent;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.StorageUtils;
 
 import rx.Subscription;
@@ -91,7 +91,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     protected boolean handlerEnabled = false;
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         currentActivity = this;
         if (!handlerEnabled) {
@@ -140,7 +140,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
@@ -164,7 +164,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // The current-activity reference is set here and cleared in onPause.
         MusicallyApplication.getInstance().setCurrentActivity(this);
@@ -193,7 +193,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         MusicallyApplication.getInstance().setCurrentActivity(null);
         EventTracker2.getInstance().onActivityPaused(this);
@@ -225,7 +225,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         // its event is sent, so every event goes out once per return.
         if (PageTracker2.isDebugMode()) {
             PageTracker2.setDebugMode(false);
-            MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK", "OPEN_APP").send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "OPEN_APP").send();
         }
         if (PageTracker2.isReportEnabled()) {
             PageTracker2.setReportEnabled(false);
@@ -234,7 +234,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
             if (firstLaunch) {
                 AppPrefs.getInstance().setAppFirstLaunch(false);
             }
-            MusicallyApplication.getInstance().getConfig().createEvent("SYS_RESPONSE", "USER_OPEN_APP")
+            MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "USER_OPEN_APP")
                     .putData("first_launch", firstLaunch).setLevel(1).send();
         }
     }
@@ -248,7 +248,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // This runs only when the whole app leaves the foreground, not when moving between its own
         // activities.
@@ -276,7 +276,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                             .putData("rom", Build.DISPLAY)
                             .putData("sysversion", "1.0")
                             .putData("version", AppConfig3.getName())
-                            .putData("aid", AidHelper.getAid())
+                            .putData("aid", AidProvider.getAid())
                             .putData("configClusters", AppPrefs.getInstance().getConfigClusters())
                             .putData("abTestClusters", AppPrefs.getInstance().getAbTestClusters())
                             .setLevel(1).send();
@@ -312,7 +312,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // From here on, isFinishing() returns true.
         destroyed = true;
@@ -341,20 +341,20 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         FfmpegServiceClient.killProcess();
     }
 
-    public void setupLayout() {
+    protected void setupLayout() {
 
     }
 
-    public void initComponents() {
+    protected void initComponents() {
     }
 
-    public void initState() {
+    protected void initState() {
     }
 
-    public void readArguments(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
     }
 
-    public void afterCreate() {
+    protected void afterCreate() {
     }
 
     public boolean isActivityDestroyed() {
@@ -404,11 +404,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     public void enterPage() {
-        MusicallyApplication.getInstance().getConfig().onPageStart(currentPage);
+        MusicallyApplication.getInstance().getConfig().pushPage(currentPage);
     }
 
     public void leavePage() {
-        MusicallyApplication.getInstance().getConfig().onPageEnd(currentPage);
+        MusicallyApplication.getInstance().getConfig().popPage(currentPage);
     }
 
     public int getState() {

@@ -43,7 +43,7 @@ public abstract class BaseTitlebarFragmentActivity extends MusSwipeBackActivity 
     private LinkedList<EditText> editTexts;
 
     @Override
-    public void setupLayout() {
+    protected void setupLayout() {
         int layoutId = getLayoutId();
 
         // The base layout is set first, because the subclass layout is inflated into its
@@ -103,7 +103,7 @@ public abstract class BaseTitlebarFragmentActivity extends MusSwipeBackActivity 
                 || this instanceof ProfileEditVideoActivity;
     }
 
-    public boolean hasCustomTitleBar() {
+    protected boolean hasCustomTitleBar() {
         return false;
     }
 
@@ -157,11 +157,11 @@ public abstract class BaseTitlebarFragmentActivity extends MusSwipeBackActivity 
         mCommonTitleBar.showRightTitle();
     }
 
-    public void onBackClicked() {
+    protected void onBackClicked() {
         finish();
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     protected ImageView getLeftImageView() {
         return mCommonTitleBar.getLeftTltle();

@@ -14,7 +14,7 @@ public class MusSwipeBackActivity extends BaseFragmentActivity implements LoadSt
     private SwipeBackHelper.SwipeListener swipeListener;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The helper is created after super.onCreate. It is therefore still null while the create
         // hooks, including setupLayout, run.
         super.onCreate(savedInstanceState);

@@ -128,7 +128,7 @@ public class StringHelper {
         }
 
         CharSequence text = ContextUtils.app().getText(resourceId);
-        CharSequence sequence = new SpannedString(text);
+        SpannedString sequence = new SpannedString(text);
         String htmlText = Html.toHtml(sequence);
         // 获得格式化后的HTML文本
         String formatedHtml = String.format(htmlText, formatArgs);

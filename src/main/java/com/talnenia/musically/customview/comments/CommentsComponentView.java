@@ -50,7 +50,7 @@ import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
-import com.talnenia.musically.network.retrofitmodel.RetrofitManager;
+import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;

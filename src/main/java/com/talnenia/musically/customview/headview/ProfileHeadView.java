@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -394,7 +394,7 @@ public class ProfileHeadView extends RelativeLayout implements View.OnClickListe
                                    RecyclerView parent, RecyclerView.State state) {
 
             if (contributorsAdapter != null) {
-                int position = parent.d(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position == contributorsAdapter.getItemCount() - 1) {
                     outRect.right = 0;
                 } else {

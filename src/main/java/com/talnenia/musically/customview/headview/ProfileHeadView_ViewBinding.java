@@ -3,7 +3,7 @@ package com.talnenia.musically.customview.headview;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;

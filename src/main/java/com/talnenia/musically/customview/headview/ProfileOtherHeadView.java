@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 

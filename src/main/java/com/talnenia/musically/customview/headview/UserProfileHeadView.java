@@ -498,7 +498,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                     }
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -23,7 +23,7 @@ import com.talnenia.musically.common.utils.DeviceUtils;
 import com.talnenia.musically.common.utils.FrescoImageUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.common.utils.TypefaceManager;
-import com.talnenia.musically.customview.span.ClickableSpanBuilder;
+import com.talnenia.musically.customview.span.TextClickable;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.UserApi;
 import com.talnenia.musically.musservice.domain.Comment;
@@ -214,14 +214,14 @@ public class CommentDetailsView extends RelativeLayout {
         // Line breaks are removed, not replaced: "a\nb" becomes "ab".
         mContentView.setText(StringUtils.remove(text, "\n"));
 
-        ClickableSpanBuilder builder = new ClickableSpanBuilder();
-        // Type 7 text gets no span clicks. Otherwise spans get the listener when applyTo reports
+        TextClickable builder = new TextClickable();
+        // Type 7 text gets no span clicks. Otherwise spans get the listener when attachTo reports
         // true. When it reports false, the movement method is cleared and the view is made
         // focusable.
         if (isSpecialType(comment)) {
-            builder.setClickListener(null);
-        } else if (builder.applyTo(mContentView)) {
-            builder.setClickListener(spanClickListener);
+            builder.setOnTextClickListener(null);
+        } else if (builder.attachTo(mContentView)) {
+            builder.setOnTextClickListener(spanClickListener);
         } else {
             mContentView.setMovementMethod(null);
             mContentView.setFocusable(true);
@@ -249,10 +249,10 @@ public class CommentDetailsView extends RelativeLayout {
         return commentText;
     }
 
-    private ClickableSpanBuilder.SpanClickListener spanClickListener = new ClickableSpanBuilder.SpanClickListener() {
+    private TextClickable.OnTextClickListener spanClickListener = new TextClickable.OnTextClickListener() {
 
         @Override
-        public void applyTypeface(TextPaint textPaint) {
+        public void updateDrawState(TextPaint textPaint) {
             textPaint.setTypeface(TypefaceManager.getInstance().getHeavyTypeface());
         }
 

@@ -2,7 +2,7 @@ package com.talnenia.musically.customview.itemview;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 import android.widget.ImageView;
 
 import be.webelite.ion.IconView;

@@ -3,7 +3,7 @@ package com.talnenia.musically.customview.itemview;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.AppFileUtils;
 import com.talnenia.musically.common.utils.StorageUtils;
 import com.talnenia.musically.common.utils.StringHelper;

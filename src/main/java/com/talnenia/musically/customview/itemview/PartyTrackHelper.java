@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StorageUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musmedia.video.AudioConverter;

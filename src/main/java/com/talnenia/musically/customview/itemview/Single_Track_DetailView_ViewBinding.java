@@ -1,7 +1,7 @@
 package com.talnenia.musically.customview.itemview;
 
 import android.view.View;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;

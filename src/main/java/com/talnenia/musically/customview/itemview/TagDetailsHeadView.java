@@ -16,18 +16,18 @@ import butterknife.ButterKnife;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnenia.musically.R;
 import com.talnenia.musically.account.MusicalTagPostHelper;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.common.utils.TypefaceManager;
 import com.talnenia.musically.customview.SegmentButtons;
-import com.talnenia.musically.customview.span.ClickableSpanBuilder;
+import com.talnenia.musically.customview.span.TextClickable;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.MusicalTag;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.network.request.TypeReferences;
-import com.talnenia.musically.network.retrofitmodel.RetrofitManager;
+import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.vo.TrendingTagBean;
@@ -163,9 +163,10 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
     private void setClickableDesc(TextView tv, String text) {
         if (!StringHelper.isBlank(text)) {
             tv.setText(text);
-            ClickableSpanBuilder builder = new ClickableSpanBuilder();
+            TextClickable builder = new TextClickable();
+            builder.addPattern(android.util.Patterns.WEB_URL, 0);
             builder.attachTo(tv);
-            builder.setOnSpanClickListener(new ClickableSpanBuilder.SpanClickListener() {
+            builder.setOnTextClickListener(new TextClickable.OnTextClickListener() {
                 @Override
                 public void onClick(View widget, String spanText, int spanIndex) {
                     // Span text is opened as a web page. Blank spans are ignored.

@@ -20,7 +20,7 @@ import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 import app.media.ClickGuard;
 import app.media.FrescoImageHelper;
 import app.media.LiveClickTracker;
-import util.Navigator;
+import app.media.Navigator;
 import util.StringHelper;
 import app.media.ViewStates;
 

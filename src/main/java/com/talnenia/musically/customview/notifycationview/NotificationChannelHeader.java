@@ -25,11 +25,11 @@ import app.media.ChannelsRequest;
 import media.ChannelsView;
 import app.media.ErrorDialogs;
 import app.media.MusLogger;
-import media.Navigator;
+import app.media.Navigator;
 import app.media.PreLoadScrollListener;
 import media.RefreshFriendsChannelsEvent;
 import media.RxBus;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.TransitionHelper;
 import media.UnreadStateEvent;
 

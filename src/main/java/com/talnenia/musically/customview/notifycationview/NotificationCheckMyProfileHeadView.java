@@ -20,10 +20,10 @@ import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import java.util.ArrayList;
 
 import app.media.AppPrefs;
-import media.CustomTypefaceSpan;
+import app.media.CustomTypefaceSpan;
 import app.media.Navigator2;
 import app.media.SearchFilterBean;
-import media.StringUtils2;
+import app.media.StringUtils2;
 import app.media.TypefaceCache;
 
 /**

@@ -13,9 +13,9 @@ import com.talnenia.musically.musservice.domain.Notification;
 
 import java.util.Map;
 
-import media.CustomTypefaceSpan;
+import app.media.CustomTypefaceSpan;
 import app.media.SchemeRouter;
-import media.StringUtils2;
+import app.media.StringUtils2;
 import app.media.TypefaceCache;
 
 /**

@@ -10,7 +10,7 @@ import android.view.View;
 import com.talnenia.musically.R;
 import com.talnenia.musically.musservice.domain.Notification;
 
-import media.CustomTypefaceSpan;
+import app.media.CustomTypefaceSpan;
 import app.media.StringUtils3;
 import app.media.TypefaceCache;
 

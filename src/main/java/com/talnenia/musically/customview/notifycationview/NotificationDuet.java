@@ -17,13 +17,13 @@ import com.talnenia.musically.musuikit.dialog.MusIosDialog;
 import com.talnenia.musically.postmusical.PostMusicalManager;
 
 import app.media.BuildVersion;
-import media.CustomTypefaceSpan;
+import app.media.CustomTypefaceSpan;
 import app.media.DialogHelper3;
 import app.media.MusDialogs;
 import app.media.Mp4MusicalLoader;
 import app.media.MusicalExifHolder;
 import app.media.MusicalLoader;
-import media.StringUtils2;
+import app.media.StringUtils2;
 import app.media.TypefaceCache;
 
 /**

@@ -12,14 +12,14 @@ import com.talnenia.musically.musservice.domain.Notification;
 import com.talnenia.musically.musservice.domain.User;
 
 import app.media.AppEnvironment2;
-import media.CustomTypefaceSpan;
+import app.media.CustomTypefaceSpan;
 import app.media.DaoFactory;
 import app.media.EventLogger;
 import app.media.EventReporter;
 import app.media.FollowManager;
 import app.media.NotificationText2;
-import media.SimpleSubscriber;
-import media.StringUtils2;
+import app.media.SimpleSubscriber;
+import app.media.StringUtils2;
 import app.media.TypefaceCache;
 import app.media.UserDiscoverRepository;
 

@@ -20,7 +20,7 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 import media.AppServices;
 import app.media.FrescoImageHelper;
 import app.media.Navigator2;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.SocialRelations;
 import app.media.UserDtoMapper;
 

@@ -20,7 +20,7 @@ import media.AppServices;
 import app.media.FrescoImageHelper;
 import app.media.LiveClickTracker;
 import app.media.Navigator2;
-import media.StringUtils2;
+import app.media.StringUtils2;
 
 /**
  * 直播消息

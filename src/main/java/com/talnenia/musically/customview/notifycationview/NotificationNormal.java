@@ -11,8 +11,8 @@ import android.view.View;
 import com.talnenia.musically.R;
 import com.talnenia.musically.musservice.domain.Notification;
 
-import media.CustomTypefaceSpan;
-import media.StringUtils2;
+import app.media.CustomTypefaceSpan;
+import app.media.StringUtils2;
 import app.media.TypefaceCache;
 
 /**

@@ -25,7 +25,7 @@ import media.PermissionDetails;
 import media.PermissionGranted;
 import media.PermissionHelper;
 import media.PermissionResultListener;
-import media.StringUtils2;
+import app.media.StringUtils2;
 
 /**
  * Row that reminds the user to complete their profile or find friends. What a click does depends

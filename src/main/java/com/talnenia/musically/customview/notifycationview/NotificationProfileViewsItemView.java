@@ -15,7 +15,7 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import app.media.FrescoImageHelper;
-import media.StringUtils2;
+import app.media.StringUtils2;
 
 /**
  * One row in the profile viewers list, showing avatar, handle and follower count.

@@ -12,7 +12,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.musservice.domain.Notification;
 
 import app.media.AppEnvironment2;
-import media.CustomTypefaceSpan;
+import app.media.CustomTypefaceSpan;
 import app.media.NotificationText2;
 import app.media.StringUtils3;
 import app.media.TypefaceCache;

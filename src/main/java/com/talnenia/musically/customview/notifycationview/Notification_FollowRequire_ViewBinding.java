@@ -2,7 +2,7 @@ package com.talnenia.musically.customview.notifycationview;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;

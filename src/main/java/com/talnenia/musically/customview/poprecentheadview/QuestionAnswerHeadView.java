@@ -17,7 +17,7 @@ import com.talnenia.musically.customview.SegmentButtons;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musuikit.alert.AlertDialogHelper;
-import com.talnenia.musically.musuikit.dialog.ViewUtils;
+import app.media.ClickGuard;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.MusicalFactory;
@@ -72,7 +72,7 @@ public class QuestionAnswerHeadView extends RelativeLayout implements View.OnCli
     }
 
     private void bindViews() {
-        ViewUtils.inflateLayout(getContext(), this, R.layout.div_questionhead);
+        ClickGuard.inflate(getContext(), this, R.layout.div_questionhead);
         ButterKnife.bind(this);
     }
 

@@ -53,7 +53,7 @@ public class PickShootImportDialog extends BaseBottomDialog {
         videoList = (RecyclerView) contentView.findViewById(R.id.videos_recycle_view);
         WrapContentLinearLayoutManager layoutManager =
                         new WrapContentLinearLayoutManager(getContext());
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         videoList.setLayoutManager(layoutManager);
         // Only initial visibility; refreshVideos later decides from the number of selected videos.
         videoList.setVisibility(showVideos ? View.VISIBLE : View.GONE);
@@ -86,7 +86,7 @@ public class PickShootImportDialog extends BaseBottomDialog {
             }
             videoList.setVisibility(View.VISIBLE);
             thumbsAdapter.setVideos(selectedVideos);
-            thumbsAdapter.f();
+            thumbsAdapter.notifyDataSetChanged();
             contentView.invalidate();
         }
     }

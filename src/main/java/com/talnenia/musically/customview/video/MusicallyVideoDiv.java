@@ -17,7 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -44,7 +44,7 @@ import com.talnenia.musically.activity.base.ActivityStack;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.activity.util.ViewUtils;
 import com.talnenia.musically.common.rx.EventBus;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.statistics.AppHooks;
 import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.utils.ContextUtils;
@@ -61,7 +61,7 @@ import com.talnenia.musically.customview.FeedsEmptyButton;
 import com.talnenia.musically.customview.LiveView;
 import com.talnenia.musically.customview.SuggestUserView;
 import com.talnenia.musically.customview.itemview.MusicalTrackDownloader;
-import com.talnenia.musically.customview.span.ClickableSpanBuilder;
+import com.talnenia.musically.customview.span.TextClickable;
 import com.talnenia.musically.customview.span.MarqueeTextView;
 import com.talnenia.musically.directly.utils.DirectlyChatUtils;
 import com.talnenia.musically.directly.view.msgview.MsgTextView;
@@ -84,7 +84,7 @@ import com.talnenia.musically.musservice.support.PlaybackQuality;
 import com.talnenia.musically.musuikit.NetworkToast;
 import com.talnenia.musically.musuikit.alert.AlertDialogHelper;
 import com.talnenia.musically.musuikit.customview.TransparentTextTextView;
-import com.talnenia.musically.musuikit.dialog.ErrorDialogHelper;
+import app.media.ErrorDialogs;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
@@ -94,7 +94,7 @@ import com.talnenia.musically.musuikit.share.ShareType;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.network.json.ServerConfigManager;
-import com.talnenia.musically.network.retrofitmodel.RetrofitManager;
+import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;
@@ -416,9 +416,9 @@ public class MusicallyVideoDiv extends RelativeLayout
                 .getString(R.string.at_handle_name, musical.getAuthHandle())
                 + getMusicalTypeLabel(musical.getMusicalType()));
 
-        ClickableSpanBuilder cName = new ClickableSpanBuilder();
-        cName.attach(mAuthorHandleName);
-        cName.setListener(new ClickableSpanBuilder.SpanClickListener() {
+        TextClickable cName = new TextClickable();
+        cName.attachTo(mAuthorHandleName);
+        cName.setOnTextClickListener(new TextClickable.OnTextClickListener() {
 
             @Override
             public void onClick(View view, String v, int position) {
@@ -431,9 +431,9 @@ public class MusicallyVideoDiv extends RelativeLayout
             }
         });
 
-        ClickableSpanBuilder c = new ClickableSpanBuilder();
-        c.attach(txMusicalTagstatus);
-        c.setListener(new ClickableSpanBuilder.SpanClickListener() {
+        TextClickable c = new TextClickable();
+        c.attachTo(txMusicalTagstatus);
+        c.setOnTextClickListener(new TextClickable.OnTextClickListener() {
 
             @Override
             public void onClick(View view, String v, int position) {
@@ -456,7 +456,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                             public void onResult(ResponseDTO<User> dto) {
                                 if (getContext() != null) {
                                     if (!dto.isSuccess()) {
-                                        ErrorDialogHelper
+                                        ErrorDialogs
                                                 .showResponseError(getContext(), dto);
                                         return;
                                     }
@@ -961,7 +961,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 public void onResult(ResponseDTO<Boolean> dto) {
                     if (getContext() != null) {
                         if (!dto.isSuccess()) {
-                            ErrorDialogHelper.showResponseError(getContext(), dto);
+                            ErrorDialogs.showResponseError(getContext(), dto);
                             return;
                         }
                     }
@@ -1510,7 +1510,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     @Override
     public void onServerError(ServerError e) {
         hideLoading();
-        ErrorDialogHelper.showMessage(getContext(), e.getErrorMessage());
+        ErrorDialogs.showAlert(getContext(), e.getErrorMessage());
     }
 
     @Override
@@ -1624,7 +1624,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                     @Override
                     public void run() {
                         hideLoading();
-                        ErrorDialogHelper.showMessage(getContext(), msg);
+                        ErrorDialogs.showAlert(getContext(), msg);
                     }
                 });
             }
@@ -1662,7 +1662,7 @@ public class MusicallyVideoDiv extends RelativeLayout
             if (isActivityAlive()) {
                 if (StringHelper.isNotBlank(msg)) {
                     hideLoading();
-                    ErrorDialogHelper.showMessage(getContext(), msg);
+                    ErrorDialogs.showAlert(getContext(), msg);
                 }
             }
         }

@@ -115,13 +115,13 @@ public class DetailMusicalFragment extends MusFragment
   }
 
   @Override
-  protected int getLayoutId()
+  public int getLayoutId()
   {
     return R.layout.fragment_detail_musical;
   }
 
   @Override
-  protected void loadData()
+  public void loadData()
   {
     super.loadData();
     adapter = new MusicalListAdapter(getContext(), null);
@@ -178,7 +178,7 @@ public class DetailMusicalFragment extends MusFragment
   }
 
   @Override
-  protected boolean isLazyLoad()
+  public boolean isLazyLoad()
   {
     Bundle arguments = getArguments();
     if (arguments != null)
@@ -335,14 +335,14 @@ public class DetailMusicalFragment extends MusFragment
   }
 
   @Override
-  protected void onVisible()
+  public void onVisible()
   {
     super.onVisible();
     updatePlaybackState(false);
   }
 
   @Override
-  protected void onInvisible()
+  public void onInvisible()
   {
     super.onInvisible();
     updatePlaybackState(true);
@@ -590,7 +590,7 @@ public class DetailMusicalFragment extends MusFragment
         Rect outRect, View view,
         RecyclerView parent, RecyclerView.State state)
     {
-      int pos = parent.f(view);
+      int pos = parent.getChildAdapterPosition(view);
 
       // With spacing 4, a middle item gets 2px on each side and edge items get 0 on their outer
       // side. Every gap between columns is then 4px, and the grid edges have none.

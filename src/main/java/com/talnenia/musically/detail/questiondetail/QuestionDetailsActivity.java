@@ -23,7 +23,7 @@ public class QuestionDetailsActivity extends BaseDetailActivity<QuestionHeadView
     private Long inspiredById;
 
     @Override
-    protected void initComponents() {
+    public void initComponents() {
         super.initComponents();
         setTitleRes(R.string.question_cap);
         // The presenter must be attached here, before initState, because bindQuestion calls

@@ -46,7 +46,7 @@ public class TagDetailsActivity extends BaseDetailActivity<TagDetailsHeadView> i
    * Runs before initState, which calls the presenter that setSwipeListener stores and attaches
    * here.
    */
-  @Override protected void initComponents() {
+  @Override public void initComponents() {
     super.initComponents();
     setSwipeListener(new TagPresenter());
     setPage(SPage.PAGE_TAG_DETAIL);
@@ -74,8 +74,8 @@ public class TagDetailsActivity extends BaseDetailActivity<TagDetailsHeadView> i
   /**
    * Every time loading hides, the share dialog is opened.
    */
-  @Override protected void hideLoading() {
-    super.hideLoading();
+  @Override public void onRightClicked() {
+    super.onRightClicked();
     this.showShareDialog();
   }
 
@@ -206,7 +206,7 @@ public class TagDetailsActivity extends BaseDetailActivity<TagDetailsHeadView> i
    * TagShareView renders the tag and saves a share image first. tag must already be set by
    * showTag, since its description and share URL are read unconditionally.
    */
-  @Override public void onItemClick2(int index, int itemId, Object obj) {
+  @Override public void onItemClick(int index, int itemId, Object obj) {
     String shareType = ShareHelper2.getShareKeyByCode(itemId);
     ShareHelper2.trackShareTag(this.tagName, shareType);
 
@@ -288,7 +288,7 @@ public class TagDetailsActivity extends BaseDetailActivity<TagDetailsHeadView> i
       this.tabNames = keys;
       // The default index is used only when it is below the tab count; otherwise the pager keeps
       // its own current item.
-      if (defaultSelectedIndex < pagerAdapter.getTabCount()) {
+      if (defaultSelectedIndex < pagerAdapter.getCount()) {
         mVpContainer.setCurrentItem(defaultSelectedIndex);
       }
     }
@@ -306,9 +306,9 @@ public class TagDetailsActivity extends BaseDetailActivity<TagDetailsHeadView> i
   public List<String> getCurrentFragmentIds() {
     if (pagerAdapter == null) return null;
     int position = mVpContainer.getCurrentItem();
-    int count = pagerAdapter.getTabCount();
+    int count = pagerAdapter.getCount();
     if (position >= 0 && position < count) {
-      Fragment fragment = pagerAdapter.getFragment(position);
+      Fragment fragment = pagerAdapter.getItem(position);
       if (fragment instanceof DetailMusicalFragment) {
         return ((DetailMusicalFragment) fragment).getMusicalNames();
       }

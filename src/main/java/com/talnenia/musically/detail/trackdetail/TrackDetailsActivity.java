@@ -15,7 +15,7 @@ import com.talnenia.musically.musuikit.dialog.MusIosDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.MediaFiles;
 import app.media.MusDialogs;
@@ -71,8 +71,8 @@ public class TrackDetailsActivity extends BaseDetailActivity<TrackHeadView>
   }
 
   @Override
-  protected void hideLoading() {
-    super.hideLoading();
+  public void onRightClicked() {
+    super.onRightClicked();
 
     // 225: share item
     List<Integer> btns = new ArrayList<>();
@@ -221,7 +221,7 @@ public class TrackDetailsActivity extends BaseDetailActivity<TrackHeadView>
             sourceType);
     mVpContainer.setAdapter(adapter);
     // An out-of-range position is ignored and the pager keeps its default page.
-    if (currentPosition < adapter.getTabCount()) {
+    if (currentPosition < adapter.getCount()) {
       mVpContainer.setCurrentItem(currentPosition);
     }
   }
@@ -240,7 +240,7 @@ public class TrackDetailsActivity extends BaseDetailActivity<TrackHeadView>
   }
 
   @Override
-  public void onItemClick2(int index, int itemCode, Object item) {
+  public void onItemClick(int index, int itemCode, Object item) {
     if (track == null) {
       return;
     }

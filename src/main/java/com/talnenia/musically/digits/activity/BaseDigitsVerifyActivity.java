@@ -9,7 +9,7 @@ import com.talnenia.musically.musservice.statistic.musstatistic.event.SUserEvent
 import com.talnenia.musically.uikit.swipe.SwipeBackActivity;
 
 import app.media.ActivityStack3;
-import media.AppEventBus;
+import app.media.AppEventBus;
 import app.media.EventTracker2;
 import app.media.PageEvent;
 
@@ -27,7 +27,7 @@ public class BaseDigitsVerifyActivity extends SwipeBackActivity {
     private boolean initRequired = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // onSetup is private, so this always calls the empty one here, never a subclass method of
         // the same name.

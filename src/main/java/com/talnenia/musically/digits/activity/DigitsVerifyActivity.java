@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.media.ApiClient2;
-import media.AppEventBus;
+import app.media.AppEventBus;
 import app.media.KeypadAdapter;
 import app.media.MusDialogs;
 import app.media.PhoneVerifier2;
@@ -99,7 +99,7 @@ public class DigitsVerifyActivity extends BaseDigitsVerifyActivity implements Vi
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_digits_verify);
         setPage(SPage.PAGE_PHONE_VERIFICATION_CODE);

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.AppEnvironment2;
-import media.AppEventBus;
+import app.media.AppEventBus;
 import app.media.BitmapDecoder;
 import app.media.CountryCodeAdapter;
 import app.media.MusLogger;
@@ -60,7 +60,7 @@ public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implemen
     private Map<String, Integer> letterPositions;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_select_country_code);

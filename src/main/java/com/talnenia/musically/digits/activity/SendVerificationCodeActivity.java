@@ -32,12 +32,12 @@ import java.io.InputStream;
 
 import common.ActivityResultEvent;
 import app.media.ApiClient2;
-import common.AppEventBus;
+import app.media.AppEventBus;
 import app.media.BitmapDecoder;
 import app.media.KeyboardVisibilityListener2;
 import app.media.MainHandler;
 import app.media.MusDialogs;
-import common.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -85,7 +85,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
     private BaseNavigateResult verifyCodeResult;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_verification_code);
 

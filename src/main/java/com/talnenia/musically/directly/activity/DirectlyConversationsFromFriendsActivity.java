@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.talnenia.musically.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.musically.directly.R;
 import com.talnenia.musically.directly.utils.ConversationRelationship;
 import com.talnenia.musically.directly.utils.DirectlyChatUtils;

@@ -125,9 +125,9 @@ public class ListAdapter extends ExploreFeedAdapter {
         this.musicals.addAll(musicals);
 
         if (oldSize > 0) {
-            a(oldSize, musicals.size());
+            notifyItemRangeInserted(oldSize, musicals.size());
         } else {
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -149,7 +149,7 @@ public class ListAdapter extends ExploreFeedAdapter {
                 Musical musical = musicals.get(i);
                 if(musicalId.equals(musical.getId())){
                     musicals.remove(i);
-                    f();
+                    notifyDataSetChanged();
                     // Stopping right after the removal means the shifted indices are never read.
                     break;
                 }

@@ -17,7 +17,28 @@ public abstract class MusFragment extends com.talnenia.musically.musuikit.BaseFr
     @Override
     public void loadData() {
         // Binds against the parent's rootView. viewUnbinder is released in onDestroyView.
-        viewUnbinder=ButterKnife.bind(this, rootView);
+        if (shouldBindViews()) {
+            viewUnbinder=ButterKnife.bind(this, rootView);
+        }
+        // Views are set up before data, once the bound fields exist.
+        initViews();
+        initData();
+    }
+
+    protected boolean shouldBindViews() {
+        return true;
+    }
+
+    protected void initViews() {
+
+    }
+
+    protected void initData() {
+
+    }
+
+    public void onShown() {
+
     }
 
     public void onUserChanged(Long userId) {
@@ -32,6 +53,18 @@ public abstract class MusFragment extends com.talnenia.musically.musuikit.BaseFr
 
     }
     public void onPageLoad(){}
+
+    public void onPageShow() {
+
+    }
+
+    public void onTabSelected() {
+
+    }
+
+    public void onTabUnselected() {
+
+    }
 
 
     @Override

@@ -31,7 +31,7 @@ public class DiscoverPeopleFragment extends MusFragment implements FindFriendsCo
     private DiscoverPeopleRecycleViewAdapter adapter;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_profile_musical;
     }
 

@@ -171,9 +171,9 @@ public class WeiboFriendsActivity extends BaseTitlebarFragmentActivity implement
         // Any failure while building or showing the dialog is only printed. The screen then stays
         // open without the dialog.
         try {
-            builder.b(R.string.unbind_weibo_find_friends_tip)
-                    .a(false)
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.unbind_weibo_find_friends_tip)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (authHelper != null) {
@@ -183,13 +183,13 @@ public class WeiboFriendsActivity extends BaseTitlebarFragmentActivity implement
                             }
                         }
                     })
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel closes the whole screen.
                             finish();
                         }
-                    }).c();
+                    }).show();
         }
         catch (Exception e) {
             e.printStackTrace();

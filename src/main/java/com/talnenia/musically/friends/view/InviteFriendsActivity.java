@@ -131,14 +131,14 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
         });
 
         // The first callback does nothing. The second appends the next featured page.
-        mListView.setOnRefreshListener(new PullToRefreshBase.d<StickyListHeadersListView>() {
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StickyListHeadersListView>() {
             @Override
-            public void a(PullToRefreshBase<StickyListHeadersListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<StickyListHeadersListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<StickyListHeadersListView> refreshView) {
                 loadFeaturedFriends();
             }
         });
@@ -301,7 +301,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
                 if (mListView == null) {
                     return;
                 }
-                mListView.k();
+                mListView.onRefreshComplete();
                 // Same number as the last appended page, e.g. 2 and 2, means these rows are
                 // already shown. Adding them again would duplicate them.
                 if (response.getNumber() == pageNumber) {
@@ -342,7 +342,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
                 if (mListView == null) {
                     return;
                 }
-                mListView.k();
+                mListView.onRefreshComplete();
                 mListView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
         });

@@ -19,12 +19,12 @@ import com.zhy.android.percent.support.PercentLinearLayout;
 
 import java.util.List;
 
-import media.CollectionUtils;
-import media.EventBus;
+import app.media.CollectionUtils;
+import app.media.EventBus;
 import app.media.FindFriendsAdapter;
 import app.media.IntHolder;
 import app.media.ScreenUtils;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.SpacingItemDecoration;
 
 import rx.Subscription;
@@ -124,7 +124,7 @@ public class MusersCardLayout extends PercentLinearLayout {
         }
 
         @Override
-        protected void applyOffsets(Rect outRect, int index) {
+        public void applyOffsets(Rect outRect, int index) {
             if (index == 0) {
                 // left edge
                 outRect.left = edgeSpacing;

@@ -23,7 +23,7 @@ import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import app.media.ApiClient2;
 import app.media.DaoFactory;
-import media.EventBus;
+import app.media.EventBus;
 import app.media.FollowManager;
 import app.media.FrescoImageHelper;
 import app.media.IntHolder;

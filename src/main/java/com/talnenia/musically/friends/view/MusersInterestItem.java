@@ -17,7 +17,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.UserBadgeDTO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserVo;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
-import media.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.FollowManager;
 

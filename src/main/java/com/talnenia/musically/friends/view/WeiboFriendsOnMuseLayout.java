@@ -17,7 +17,7 @@ import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.DaoFactory;
-import media.EventDispatcher;
+import app.media.EventDispatcher;
 import app.media.FollowManager;
 import app.media.FrescoImageHelper;
 import app.media.ServiceRegistry;

@@ -147,12 +147,12 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_musical_comment;
 	}
 
 	@Override
-	protected void initView(View root) {
+	public void initView(View root) {
 		super.initView(root);
 		this.rootView = root;
 		sendDivView = root.findViewById(R.id.div_comments_send);   // 整个底部的按钮 一起有translation
@@ -166,7 +166,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		emptyView = root.findViewById(R.id.layout_comment_empty);
 		loadingView = (MuseCommonLoadingView) root.findViewById(R.id.view_loading);
 		layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		initListeners2();
 		// The presenter is created only after every view field has been found.
@@ -182,8 +182,8 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	 */
 	private void initBottomSheet() {
 		CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) coordinatorChild.getLayoutParams();
-		BottomSheetBehavior<View> commentBehavior = (BottomSheetBehavior) params.b();
-		commentBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+		BottomSheetBehavior<View> commentBehavior = (BottomSheetBehavior) params.getBehavior();
+		commentBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 		coordinatorChild.setLayoutParams(params);
 		commentBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
@@ -209,7 +209,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		keyboardWatchLayout.addKeyboardListener(this);
 		keyboardWatchLayout.setOnClickListener(this);
 		// Scrolling near the end asks the presenter for the next page.
-		recyclerView.a(new PreLoadScrollListener() {
+		recyclerView.addOnScrollListener(new PreLoadScrollListener() {
 			@Override
 			public void loadMore() {
 				presenter.refreshComments();
@@ -310,10 +310,10 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		hideKeyboard();
 		getActivity()
 				.getSupportFragmentManager()
-				.a()
-				.a(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
-				.a(this)
-				.c();
+				.beginTransaction()
+				.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
+				.remove(this)
+				.commit();
 	}
 
 	@Override
@@ -411,7 +411,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	public void removeComment(Comment comment) {
 		MusDialogs.showOptionsDialog(getContext(), comment, new MusIosDialog.OnItemClickListener() {
 			@Override
-			public void onItemClick2(int flag, int id, Object params) {
+			public void onItemClick(int flag, int id, Object params) {
 				String url = "";
 				switch (id) {
 					case 209:
@@ -581,7 +581,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 
 	public MusIosDialog.OnItemClickListener menuListener = new MusIosDialog.OnItemClickListener() {
 		@Override
-		public void onItemClick2(int flag, int id, Object params) {
+		public void onItemClick(int flag, int id, Object params) {
 			// Menus created here always pass the comment as params; a null one is ignored.
 			if (params == null)
 				return;

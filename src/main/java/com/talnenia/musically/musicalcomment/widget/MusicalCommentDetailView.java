@@ -23,7 +23,7 @@ import app.media.BuildVersion;
 import app.media.ClickGuard;
 import app.media.Comment;
 import app.media.DaoFactory;
-import common.DateUtils;
+import app.media.TimeFormatter;
 import app.media.DialogHelper2;
 import app.media.ErrorListener;
 import app.media.FrescoImageHelper;
@@ -75,12 +75,12 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
     }
 
     @Override
-    protected int getLayoutResId() {
+    public int getLayoutResId() {
         return R.layout.layout_comment_detailview;
     }
 
     @Override
-    protected void onViewCreated() {
+    public void onViewCreated() {
         super.onViewCreated();
         this.avatarView = (UserCycleImgView)findViewById(R.id.img_usericon);
         this.titleText = (TextView)findViewById(R.id.tv_comment_title);
@@ -121,7 +121,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
         if (date != null) {
             // Passes elapsed milliseconds: a comment dated 90,000 ms before now gives 90000. A
             // null date leaves timeText unchanged.
-            timeText.setText(DateUtils.formatTimeAgo(new Date().getTime() - date.getTime()));
+            timeText.setText(TimeFormatter.formatTimeAgo(new Date().getTime() - date.getTime()));
         }
         // Span clicks are wired only when attachTo succeeds. Otherwise the movement method is
         // cleared and the text stays focusable.

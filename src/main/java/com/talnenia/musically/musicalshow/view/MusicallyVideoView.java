@@ -115,7 +115,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
-public class MusicallyVideoView extends RelativeLayout implements OnClickListener,
+public class MusicallyVideoView extends RelativeLayout implements View.OnClickListener,
         CustomStoryView.VideoSeekBarListener,
         MusSoftKeyboardSizeWatchLayout.OnResizeListener,
         CommentViewContract.CommentView,
@@ -1231,7 +1231,7 @@ public class MusicallyVideoView extends RelativeLayout implements OnClickListene
      */
     MusIosDialog.OnItemClickListener moreMenuListener = new MusIosDialog.OnItemClickListener(){
         @Override
-        public void onItemClick2(int which, int flag, Object obj) {
+        public void onItemClick(int which, int flag, Object obj) {
             if(obj == null){
                 return;
             }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.media.FfmpegEditor;
 import app.media.FfmpegServiceClient;
 import app.media.MusLogger;
-import media.StorageDirs;
+import app.media.StorageDirs;
 import app.media.StringUtils3;
 
 import org.apache.commons.io.FileUtils;

@@ -1,7 +1,7 @@
 package com.talnenia.musically.musmedia.ffmpeg;
 
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.musmedia.video.clip.FFmpegEffect;
+import app.media.FfmpegEditor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,10 +38,10 @@ public class FfmpegVideoComposer {
     public static void mergeTsTracks(String inputFile, String outputfile, String encodeOutputFile) {
         File encodeInputFile = new File(ContextUtils.getTrackDownloadDir(), UUID.randomUUID() + ".ts");
         File encodeOutputFile2 = new File(ContextUtils.getTrackDownloadDir(), UUID.randomUUID() + ".ts");
-        FFmpegEffect.copyAudio(inputFile, encodeInputFile.getAbsolutePath());
-        FFmpegEffect.copyAudio(encodeOutputFile, encodeOutputFile2.getAbsolutePath());
+        FfmpegEditor.copyAudioStream(inputFile, encodeInputFile.getAbsolutePath());
+        FfmpegEditor.copyAudioStream(encodeOutputFile, encodeOutputFile2.getAbsolutePath());
 
-        FFmpegEffect.concatPair(outputfile, encodeOutputFile2.getAbsolutePath(), encodeInputFile.getAbsolutePath());
+        FfmpegEditor.concatFiles(outputfile, encodeOutputFile2.getAbsolutePath(), encodeInputFile.getAbsolutePath());
 
         FileUtils.deleteQuietly(new File(inputFile));
     }
@@ -56,6 +56,6 @@ public class FfmpegVideoComposer {
         // input video.
         inputList.add(fileIn);
         inputList.add(fileInput);
-        FFmpegEffect.concatFiles(fileOutPut, inputList);
+        FfmpegEditor.batchConcat(fileOutPut, inputList);
     }
 }

@@ -15,7 +15,7 @@ import app.media.CameraManager;
 import app.media.ExtendedVideoInfo;
 import media.MusFilterManager;
 import app.media.MusLogger;
-import media.PreviewFrameListener;
+import app.media.PreviewFrameListener;
 
 /**
  * Ties camera, audio, filter and video recorder together. Most calls check their part for null, so

@@ -15,7 +15,7 @@ import media.EncoderMonitor;
 import app.media.ExtendedVideoInfo;
 import app.media.FfmpegServiceClient;
 import app.media.MusLogger;
-import media.PreviewFrameListener;
+import app.media.PreviewFrameListener;
 import app.media.TextureMovieEncoder;
 import app.media.VideoEncoderCore;
 

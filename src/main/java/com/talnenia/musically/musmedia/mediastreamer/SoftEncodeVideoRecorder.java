@@ -11,11 +11,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayDeque;
 
-import media.AppLogger;
+import app.media.AppLogger;
 import app.media.FfmpegServiceClient;
 import app.media.FourCc;
 import app.media.MediaFiles;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 
 import org.apache.commons.io.FileUtils;
 

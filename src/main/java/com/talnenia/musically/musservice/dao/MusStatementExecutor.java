@@ -4,19 +4,19 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.ObjectCache;
 import com.j256.ormlite.db.DatabaseType;
 import com.j256.ormlite.stmt.StatementExecutor;
+import com.j256.ormlite.stmt.mapped.MappedCreate;
 import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.table.TableInfo;
 
 import java.sql.SQLException;
 
-import app.media.MusMappedInsert;
 
 /**
  * Sends create and update through MusMappedInsert and MusMappedUpdate. All other operations keep
  * the StatementExecutor behaviour.
  */
 public class MusStatementExecutor<T, ID> extends StatementExecutor<T, ID> {
-    protected MusMappedInsert mappedInsert;
+    protected MappedCreate<T, ID> mappedInsert;
     protected MusMappedUpdate musMappedUpdate;
     protected DatabaseType databaseType;
     protected TableInfo<T, ID> tableInfo;
@@ -44,7 +44,7 @@ public class MusStatementExecutor<T, ID> extends StatementExecutor<T, ID> {
         // Built lazily, the same way as the update statement. The insert is also passed
         // databaseType.
         if (mappedInsert == null) {
-            mappedInsert = new MusMappedInsert(databaseType, tableInfo);
+            mappedInsert = MappedCreate.build(databaseType, tableInfo);
         }
         return mappedInsert.insert(databaseType, databaseConnection, data, objectCache);
     }

@@ -6,7 +6,7 @@ import com.talnenia.musically.musservice.dao.MusDaoImpl;
 
 import java.io.Serializable;
 
-import media.Encrypted;
+import app.media.Encrypted;
 
 @DatabaseTable(daoClass = MusDaoImpl.class, tableName = "T_DIRECT_USER_RELATIONSHIP")
 public class DirectUserRelationship implements Serializable {

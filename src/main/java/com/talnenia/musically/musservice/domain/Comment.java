@@ -3,7 +3,7 @@ package com.talnenia.musically.musservice.domain;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.talnenia.musically.musservice.dao.ClientOnlyField;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
 
 import java.util.Date;
@@ -62,7 +62,7 @@ public class Comment {
    * 评论类型
    */
   @DatabaseField(columnName = "COMMENT_TYPE")
-  @ClientOnlyField
+  @IgnoreNull
   private Integer commentType = 1;
 
   /**
@@ -81,7 +81,7 @@ public class Comment {
    * Client-only and indexed so comments can be queried by target key.
    */
   @DatabaseField(columnName = "TARGET_KEY", index = true)
-  @ClientOnlyField
+  @IgnoreNull
   private String targetKey;
 
   /**

@@ -7,8 +7,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
-import com.talnenia.musically.network.json.GsonProvider;
-import com.talnenia.musically.network.json.ObjectMapperProvider;
+import app.media.GsonProvider;
+import com.talnenia.lively.network.util.JsonMapper;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -68,7 +68,7 @@ public class ConfigItem {
         throw new RuntimeException("You should call asMap() instead of asList()");
       }
     } else {
-      List list = ObjectMapperProvider.getMapper().readValue(content, List.class);
+      List list = JsonMapper.getMapper().readValue(content, List.class);
       parsed = list;
       return list;
     }

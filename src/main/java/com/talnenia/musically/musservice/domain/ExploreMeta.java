@@ -9,7 +9,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.UserVo;
 
 import java.io.Serializable;
 
-import media.CollectionUtils;
+import app.media.CollectionUtils;
 
 /**
  * Holds recommendation details for one musical. MUSICAL_ID has no unique constraint, so saving two

@@ -3,7 +3,7 @@ package com.talnenia.musically.musservice.domain;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.talnenia.musically.musservice.dao.ClientOnlyField;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
 import com.talnenia.musically.network.retrofitmodel.response.UserBasicBean;
 
@@ -92,7 +92,7 @@ public class MentionUser implements Serializable {
      */
     @DatabaseField(columnName = "HANDLE_MODIFIED", dataType = DataType.DATE_STRING,
             format = "yyyy-MM-dd HH:mm:ss", canBeNull = true)
-    @ClientOnlyField
+    @IgnoreNull
     private Date handleModified;
 
     @DatabaseField(columnName = "DISABLED")
@@ -267,15 +267,15 @@ public class MentionUser implements Serializable {
         mentionUser.setPostNotify(user.isPostNotify());
         mentionUser.setHandleModified(user.getHandleModified());
         mentionUser.setComplimented(user.isComplimented());
-        mentionUser.setBlocked(user.getBlocked());
+        mentionUser.setBlocked(user.isBlockedState());
         mentionUser.setSocialMediaType(user.getSocialMediaType());
-        mentionUser.setSecret(user.isSecret());
+        mentionUser.setSecret(user.getSecret2());
         mentionUser.setEveryoneDuet(user.isEveryoneDuet());
         mentionUser.setRequested(user.isRequested());
         mentionUser.setPrivateChat(user.isPrivateChat());
         mentionUser.setHideLocation(user.isHideLocation());
-        mentionUser.setPolicyVersion(user.getPolicyVersion());
-        mentionUser.setBirthYear(user.getBirthYear());
+        mentionUser.setPolicyVersion(user.getPolicyVersion2());
+        mentionUser.setBirthYear(user.getBirthYear2());
         mentionUser.setDisabled(user.isDisabled());
         mentionUser.setRegistered(user.isRegistered());
         return mentionUser;

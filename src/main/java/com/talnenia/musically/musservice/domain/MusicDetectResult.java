@@ -68,7 +68,7 @@ public class MusicDetectResult implements Serializable {
      * Null when there is no track DTO.
      */
     public Track getConvertTrack() {
-        return getTrack() == null ? null : Track.fromDTO(getTrack());
+        return getTrack() == null ? null : Track.fromTrackDto(getTrack());
     }
 
     public TrackLicense getTrackLicense() {

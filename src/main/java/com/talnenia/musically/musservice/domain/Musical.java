@@ -27,14 +27,14 @@ import java.util.Map;
 
 import app.media.AppConfig3;
 import app.media.AppEnvironment2;
-import media.StorageDirs;
+import app.media.StorageDirs;
 import app.media.PushChannelChecker;
-import media.StringUtils2;
+import app.media.StringUtils2;
 import app.media.StringUtils3;
 import app.media.UriUtils;
 import app.media.DaoFactory;
-import media.NotSerialized;
-import media.CollectionUtils;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
+import app.media.CollectionUtils;
 
 import net.torberen.mus.dto.CloudUploadParam;
 import net.torberen.mus.dto.question.QuestionDTO;
@@ -186,7 +186,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
 
   //track start time
   @DatabaseField(columnName = "TRACK_START_TIME")
-  @NotSerialized
+  @IgnoreNull
   private Integer trackStartTime = 0;
 
   @DatabaseField(columnName = "IS_LIP_SYNC")
@@ -239,11 +239,11 @@ public class Musical implements Parcelable, Serializable, Cloneable {
 
   //local thumbnail path
   @DatabaseField(columnName = "LOCAL_FRAME_URL", width = 500)
-  @NotSerialized
+  @IgnoreNull
   private String localFrameURL;
 
   @DatabaseField(columnName = "LOCAL_ORIGIN_FRAME_URL", width = 500)
-  @NotSerialized
+  @IgnoreNull
   private String localOriginFrameURL;
 
   //the original video uri
@@ -252,7 +252,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
 
   //the local video uri
   @DatabaseField(columnName = "LOCAL_MOVIE_URL", width = 500)
-  @NotSerialized()
+  @IgnoreNull
   private String localMovieURL;
 
   //post author's avatar image url
@@ -329,7 +329,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
   private Date indexTime;
   //promote time
   @DatabaseField(columnName = "PROMOTE_TIME", dataType = DataType.DATE)
-  @NotSerialized
+  @IgnoreNull
   private Date promoteTime;
   //update time
   @DatabaseField(columnName = "UPDATE_TIME", canBeNull = false, dataType = DataType
@@ -341,7 +341,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
   private float coverStartTime;
 
   @DatabaseField(columnName = "ORIENTATION")
-  @NotSerialized()
+  @IgnoreNull
   private Integer orientation;
 
   @DatabaseField(columnName = "RECOMMEND_META")
@@ -364,7 +364,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
 
   //total time played completed
   @DatabaseField(columnName = "COMPLETE_VIEW_NUM")
-  @NotSerialized
+  @IgnoreNull
   private Long completeViewNum;
 
   //avg play time
@@ -2344,6 +2344,47 @@ public class Musical implements Parcelable, Serializable, Cloneable {
       e.printStackTrace();
       return null;
     }
+  }
+
+  // The older screens call these with "URL"; they are the same properties as the "Url" ones above.
+  public String getMovieURL() {
+    return getMovieUrl();
+  }
+
+  public void setMovieURL(String movieURL) {
+    setMovieUrl(movieURL);
+  }
+
+  public String getFirstFrameURL() {
+    return getFirstFrameUrl();
+  }
+
+  public void setFirstFrameURL(String firstFrameURL) {
+    setFirstFrameUrl(firstFrameURL);
+  }
+
+  public String getLocalMovieURL() {
+    return getLocalMovieUrl();
+  }
+
+  public void setLocalMovieURL(String localMovieURL) {
+    setLocalMovieUrl(localMovieURL);
+  }
+
+  public String getLocalFrameURL() {
+    return getLocalFrameUrl();
+  }
+
+  public String getLocalWebPFrameURL() {
+    return getLocalWebPFrameUrl();
+  }
+
+  public void setLocalWebPFrameURL(String localWebPFrameURL) {
+    setLocalWebPFrameUrl(localWebPFrameURL);
+  }
+
+  public void setWebPFrameURL(String webPFrameURL) {
+    setWebPFrameUrl(webPFrameURL);
   }
 
 }

@@ -13,7 +13,7 @@ import java.util.Date;
 import app.media.AppEnvironment2;
 import app.media.StringUtils2;
 import app.media.DaoFactory;
-import misc.FieldMarker;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 
 /**
  * 推送消息
@@ -102,7 +102,7 @@ public class Notification implements Serializable {
 	private boolean priority;
 
 	@DatabaseField(columnName = "SUB_NOTIFY_TYPE")
-	@FieldMarker
+	@IgnoreNull
 	private Integer subNotifyType;
 	
 	// 非持久化
@@ -288,11 +288,11 @@ public class Notification implements Serializable {
 			}
 
 			// 本地生成的消息ID为当前最大ID加一
-			Long notifyId = DaoFactory.getModelDao().getMaxNotifyId(AppEnvironment2.getCurrentUserId());
+			Long notifyId = DaoFactory.getModelDao().findMaxNotifyId(AppEnvironment2.getCurrentUserId());
 			// The new ID is one past the highest stored ID for the current user, to stay clear of
 			// the unique index. For example, a maximum of 41 gives 42, and no stored rows gives 1.
 			notification.setNotifyId(notifyId != null ? notifyId + 1 : 1);
-			DaoFactory.getModelDao().saveNotification(notification);
+			DaoFactory.getModelDao().save(notification);
 		}
 
 	}

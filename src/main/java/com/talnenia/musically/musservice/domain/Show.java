@@ -7,7 +7,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.ShowVO;
 
 import java.io.Serializable;
 
-import misc.FieldMarker;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 
 /**
  * Show类的模型
@@ -21,7 +21,7 @@ public class Show implements Serializable{
 	
 	//Show的Id
 	@DatabaseField(canBeNull = false, columnName = "SHOW_ID", index = true)
-	@FieldMarker
+	@IgnoreNull
 	private Long showId;
 	
 	//创建者的Id

@@ -17,14 +17,14 @@ import java.net.URLEncoder;
 import java.util.UUID;
 
 import app.media.AppEnvironment2;
-import media.ClientOnly;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 import app.media.DaoFactory;
 import app.media.EventLogger;
 import media.FileCacheResolver;
 import app.media.MediaFiles;
 import app.media.ServerConfigCache;
-import media.StorageDirs;
-import media.StringUtils2;
+import app.media.StorageDirs;
+import app.media.StringUtils2;
 import app.media.StringUtils3;
 import app.media.UriUtils;
 
@@ -78,7 +78,7 @@ public class Track implements Serializable, Cloneable {
     @DatabaseField(columnName = "MEDIAMD5")
     private String mediaMD5;
 
-    @ClientOnly
+    @IgnoreNull
     @DatabaseField(columnName = "LOCAL_SONG_URL", width = 500)
     private String localSongURL;
 
@@ -666,7 +666,7 @@ public class Track implements Serializable, Cloneable {
         if (cachedFile != null && MediaFiles.fileExists(cachedFile.getAbsolutePath())) {
             track.setLocalSongURL(cachedFile.getAbsolutePath());
             // persist
-            DaoFactory.getEffectDao().saveTrack(track);
+            DaoFactory.getEffectDao().save(track);
         }
         return cachedFile;
     }

@@ -7,7 +7,7 @@ import com.talnenia.musically.network.request.MusicInfo;
 
 import java.io.Serializable;
 
-import media.ClientOnly;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 import app.media.DaoFactory;
 
 import net.torberen.mus.dto.MusicDetectResultDTO;
@@ -19,27 +19,27 @@ import net.torberen.mus.dto.MusicDetectResultDTO;
 @DatabaseTable(daoClass = MusDaoImpl.class, tableName = "T_TRACK_LICENSE")
 public class TrackLicense implements Serializable {
 
-    @ClientOnly
+    @IgnoreNull
     @DatabaseField(generatedId = true)
     private Long id;
 
-    @ClientOnly
+    @IgnoreNull
     @DatabaseField(columnName = "MEDIAMD5")
     private String mediaMD5;
 
-    @ClientOnly
+    @IgnoreNull
     @DatabaseField(columnName = "MATCHED_TRACK_ID", uniqueIndex = true)
     private Long matchedTrackId;
 
-    @ClientOnly
+    @IgnoreNull
     @DatabaseField(columnName = "AMREQUEST")
     private String amRequest;
 
-    @ClientOnly
+    @IgnoreNull
     @DatabaseField(columnName = "LICENSE_STATUS")
     private Integer licenseStatus;
 
-    @ClientOnly
+    @IgnoreNull
     @DatabaseField(columnName = "LAST_UPDATE_TIME")
     private Long lastUpdateTime;
 
@@ -101,6 +101,6 @@ public class TrackLicense implements Serializable {
         }
         this.setLastUpdateTime(musicDetectResultDTO.getExpiredAt());
         // persist
-        DaoFactory.getLutDao().saveLicense(this);
+        DaoFactory.getLutDao().save(this);
     }
 }

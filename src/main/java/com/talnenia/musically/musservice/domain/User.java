@@ -242,12 +242,12 @@ public class User implements Serializable {
             return null;
         }
         User user = new User();
-        user.setUserId(musical.getUserId());
-        user.setHandle(musical.getUserHandle());
-        user.setIconURL(musical.getUserIcon());
-        user.setFollowed(musical.isUserFollowed());
-        user.setFollowing(musical.isUserFollowing());
-        user.setFeatured(musical.isUserFeatured());
+        user.setUserId(musical.getAuthId());
+        user.setHandle(musical.getAuthHandle());
+        user.setIconURL(musical.getAuthAvatar());
+        user.setFollowed(musical.isAuthFollowed());
+        user.setFollowing(musical.isAuthFollowing());
+        user.setFeatured(musical.isAuthorFeatured());
         return user;
     }
 

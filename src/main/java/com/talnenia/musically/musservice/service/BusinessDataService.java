@@ -40,12 +40,12 @@ public class BusinessDataService {
                 // existing ones.
                 List<Long> allIds = new LinkedList<Long>();
                 allIds.addAll(newIds);
-                allIds.addAll(targetBusinessData.toLongCollIds());
-                targetBusinessData.setIdsByColl(allIds);
+                allIds.addAll(targetBusinessData.getIdCollection());
+                targetBusinessData.setIdsFromCollection(allIds);
                 targetBusinessData.setUpdateTime(new Date());
                 // An existing expire date is kept, so appending does not push expiry later.
                 if(null==targetBusinessData.getExpireDate()){
-                	targetBusinessData.setExpireDate(businessDataType.expireDateFromNow());
+                	targetBusinessData.setExpireDate(businessDataType.getExpireDate());
                 }
                 dao.update(targetBusinessData);
             } else {
@@ -53,7 +53,7 @@ public class BusinessDataService {
                 targetBusinessData.setBusiKey(businessDataKey);
                 targetBusinessData.setCreateDate(new Date());
                 targetBusinessData.setBusiType(businessDataType.name());
-                targetBusinessData.setIdsByColl(newIds);
+                targetBusinessData.setIdsFromCollection(newIds);
                 targetBusinessData.setUpdateTime(targetBusinessData.getCreateDate());
                 dao.create(targetBusinessData);
             }
@@ -80,16 +80,16 @@ public class BusinessDataService {
             BusinessData targetBusinessData = findByTypeAndKey(businessDataType, busiDataKey);
             RuntimeExceptionDao<BusinessData, Long> dao = getDao();
             if (null != targetBusinessData) {
-                List<Long> allIds = new LinkedList<Long>(targetBusinessData.toLongCollIds());
+                List<Long> allIds = new LinkedList<Long>(targetBusinessData.getIdCollection());
                 boolean changed = allIds.removeAll(removeIds);
                 if (changed) {
                     if (allIds.isEmpty()) {
                         dao.deleteById(targetBusinessData.getId());
                     } else {
-                        targetBusinessData.setIdsByColl(allIds);
+                        targetBusinessData.setIdsFromCollection(allIds);
                         targetBusinessData.setUpdateTime(new Date());
                         if(null==targetBusinessData.getExpireDate()){
-                        	targetBusinessData.setExpireDate(businessDataType.expireDateFromNow());
+                        	targetBusinessData.setExpireDate(businessDataType.getExpireDate());
                         }
                         dao.update(targetBusinessData);
                     }
@@ -106,7 +106,7 @@ public class BusinessDataService {
     }
 
     public synchronized void saveOrUpdateForType(BusinessDataType businessDataType, Collection<Long> ids) {
-        saveOrUpdate(businessDataType, businessDataType.key(), ids);
+        saveOrUpdate(businessDataType, businessDataType.getKey(), ids);
     }
 
     /**
@@ -120,10 +120,10 @@ public class BusinessDataService {
             BusinessData targetBusinessData = findByTypeAndKey(businessDataType, busiDataKey);
             RuntimeExceptionDao<BusinessData, Long> dao = getDao();
             if (null != targetBusinessData) {
-                targetBusinessData.setIdsByColl(ids);
+                targetBusinessData.setIdsFromCollection(ids);
                 targetBusinessData.setUpdateTime(new Date());
                 if(null==targetBusinessData.getExpireDate()){
-                	targetBusinessData.setExpireDate(businessDataType.expireDateFromNow());
+                	targetBusinessData.setExpireDate(businessDataType.getExpireDate());
                 }
                 dao.update(targetBusinessData);
             } else {
@@ -131,7 +131,7 @@ public class BusinessDataService {
                 targetBusinessData.setBusiKey(businessDataKey);
                 targetBusinessData.setCreateDate(new Date());
                 targetBusinessData.setBusiType(businessDataType.name());
-                targetBusinessData.setIdsByColl(ids);
+                targetBusinessData.setIdsFromCollection(ids);
                 targetBusinessData.setUpdateTime(targetBusinessData.getCreateDate());
                 dao.create(targetBusinessData);
             }
@@ -146,7 +146,7 @@ public class BusinessDataService {
     }
 
     public synchronized int deleteByType(BusinessDataType businessDataType) {
-        return deleteByTypeAndKey(businessDataType, businessDataType.key());
+        return deleteByTypeAndKey(businessDataType, businessDataType.getKey());
     }
 
     /**
@@ -189,7 +189,7 @@ public class BusinessDataService {
      */
     protected String resolveKey(BusinessDataType businessDataType, String businessDataKey) {
         if (StringUtils.isBlank(businessDataKey)) {
-            businessDataKey = StringUtils.isBlank(businessDataType.key()) ? null : businessDataType.key();
+            businessDataKey = StringUtils.isBlank(businessDataType.getKey()) ? null : businessDataType.getKey();
         }
         if (StringUtils.isBlank(businessDataKey)) {
             throw new IllegalArgumentException("businessDataKey is required.");

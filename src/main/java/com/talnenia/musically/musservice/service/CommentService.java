@@ -161,7 +161,7 @@ public class CommentService {
             if (musicalData == null)
                 ids = Collections.emptyList();
             else
-                ids = musicalData.toLongCollIds();
+                ids = musicalData.getIdCollection();
         } catch (SQLException e1) {
             Log.e("musically", "error while handling findCachedTopIds", e1);
             ids = Collections.emptyList();

@@ -151,7 +151,7 @@ public class TrackService {
 					track.setId(result.get(0).getId());
 				}
 			} else if (StringUtils.isNotBlank(track.getForeignTrackId())) {
-				List<Track> result = dao.queryForFieldValuesArgs(ContextUtils.toMap("FOREIGN_TRACK_ID", track.getForeignTrackId(),
+				List<Track> result = dao.queryForFieldValuesArgs(ContextUtils.toMap((Object) "FOREIGN_TRACK_ID", track.getForeignTrackId(),
 						"TRACK_SOURCE", track.getTrackSource()));
 				if (result != null && !result.isEmpty()) {
 					track.setId(result.get(0).getId());

@@ -7,7 +7,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.table.TableUtils;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.musically.musservice.dao.DatabaseHelper;
 import com.talnenia.musically.musservice.domain.BlockUser;
 import com.talnenia.musically.musservice.domain.MentionUser;

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.CollectionUtils;
+import app.media.CollectionUtils;
 
 public abstract class MusListAdapter<T> extends BaseAdapter {
 
@@ -75,6 +75,13 @@ public abstract class MusListAdapter<T> extends BaseAdapter {
      */
     public List<T> getItems() {
         return items;
+    }
+
+    /**
+     * The last item, or null when the list is empty.
+     */
+    public T getLastItem() {
+        return items.isEmpty() ? null : items.get(items.size() - 1);
     }
 
     public boolean contains(T data) {

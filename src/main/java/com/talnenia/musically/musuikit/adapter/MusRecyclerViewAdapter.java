@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import app.media.BaseViewHolder2;
 import app.media.ItemListeners;
 
-public abstract class MusRecyclerViewAdapter<T> extends RecyclerView.a<BaseViewHolder2<T>> {
+public abstract class MusRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseViewHolder2<T>> {
     /**
      * -1 means nothing is selected. It is both the initial value and the value set by
      * clearSelection.
@@ -27,7 +27,7 @@ public abstract class MusRecyclerViewAdapter<T> extends RecyclerView.a<BaseViewH
      * holder the next time it is bound.
      */
     @Override
-    public void a(BaseViewHolder2<T> holder, int position) {
+    public void onBindViewHolder(BaseViewHolder2<T> holder, int position) {
         holder.setSelectListener(eventListener);
         holder.setEventListener(actionListener);
         holder.setAdapter(this);
@@ -46,12 +46,12 @@ public abstract class MusRecyclerViewAdapter<T> extends RecyclerView.a<BaseViewH
 
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        f();
+        notifyDataSetChanged();
     }
 
     public void clearSelection() {
         this.selectedPosition = -1;
-        f();
+        notifyDataSetChanged();
     }
 
     public int getSelectedPosition() {

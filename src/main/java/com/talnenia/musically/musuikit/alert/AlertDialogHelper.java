@@ -37,9 +37,9 @@ public class AlertDialogHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The button uses acceptButton only when confirm is true and the label is not blank.
         // Otherwise it uses the generic accept string.
-        builder.b(title)
-                .a(message)
-                .a(confirm && StringHelper.isNotBlank(acceptButton) ? acceptButton
+        builder.setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(confirm && StringHelper.isNotBlank(acceptButton) ? acceptButton
                                 : context.getString(R.string.accept),
                         new DialogInterface.OnClickListener() {
 
@@ -61,7 +61,7 @@ public class AlertDialogHelper {
         // The extra cancel-labelled button exists only when confirm is false. Its handler is
         // empty, so the listener never hears about it.
         if (!confirm) {
-            builder.b(R.string.cancel,
+            builder.setNegativeButton(R.string.cancel,
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -71,7 +71,7 @@ public class AlertDialogHelper {
         }
 
         try {
-            builder.c();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,9 +100,9 @@ public class AlertDialogHelper {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         try {
-            builder.b(title)
-                    .a(message)
-                    .a(negativeLabel,
+            builder.setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton(negativeLabel,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -116,7 +116,7 @@ public class AlertDialogHelper {
 
                                 }
                             })
-                    .b(StringHelper.isNotBlank(positiveLabel) ? positiveLabel
+                    .setNegativeButton(StringHelper.isNotBlank(positiveLabel) ? positiveLabel
                                     : context.getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
 
@@ -126,7 +126,7 @@ public class AlertDialogHelper {
                                         listener.onConfirm();
                                     }
                                 }
-                            }).c();
+                            }).show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,8 +174,8 @@ public class AlertDialogHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         try {
             // There is no message fallback here: a blank or null message is passed through as is.
-            builder.b(title).a(message)
-                    .a(okLabel, new DialogInterface.OnClickListener() {
+            builder.setTitle(title).setMessage(message)
+                    .setPositiveButton(okLabel, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -187,7 +187,7 @@ public class AlertDialogHelper {
             // The dialog is obtained first and shown last, so both cancel flags are in place
             // before it appears. With cancelable false, back presses and outside touches leave it
             // open, and the OK button is the only exit that reports to the listener.
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
             dialog.show();
@@ -204,8 +204,8 @@ public class AlertDialogHelper {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         try {
-            builder.b(title).a(message)
-                    .a(okLabel, new DialogInterface.OnClickListener() {
+            builder.setTitle(title).setMessage(message)
+                    .setPositiveButton(okLabel, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -215,7 +215,7 @@ public class AlertDialogHelper {
                                 listener.onConfirm();
                             }
                         }
-                    }).c();
+                    }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,8 +229,8 @@ public class AlertDialogHelper {
     public void showOkDialog(Context context, String message, String title, String okLabel) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         try {
-            builder.b(title).a(message)
-                    .a(okLabel, new DialogInterface.OnClickListener() {
+            builder.setTitle(title).setMessage(message)
+                    .setPositiveButton(okLabel, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -240,7 +240,7 @@ public class AlertDialogHelper {
                             }
                         }
 
-                    }).c();
+                    }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,8 +254,8 @@ public class AlertDialogHelper {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // The dialog has a title and one button, and no message. The button reports onConfirm.
-            builder.b(title)
-                    .a(okLabel, new DialogInterface.OnClickListener() {
+            builder.setTitle(title)
+                    .setPositiveButton(okLabel, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -263,7 +263,7 @@ public class AlertDialogHelper {
                                 listener.onConfirm();
                             }
                         }
-                    }).c();
+                    }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

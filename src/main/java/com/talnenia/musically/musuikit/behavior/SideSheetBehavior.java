@@ -18,12 +18,12 @@ import android.view.ViewParent;
 
 import java.lang.ref.WeakReference;
 
-import app.media.fs;
-import app.media.ft;
-import app.media.hm;
-import app.media.ho;
-import app.media.ib;
-import app.media.lb;
+import android.support.v4.os.ParcelableCompat;
+import android.support.v4.os.ParcelableCompatCreatorCallbacks;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 
 /**
  * Moves its child horizontally. The drag callback always returns the child's current top, so the
@@ -56,7 +56,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
     int parentHeight;
     int parentWidth;
     private boolean skipCollapsed;
-    lb viewDragHelper;
+    ViewDragHelper viewDragHelper;
     private VelocityTracker velocityTracker;
     int activePointerId;
     private int peekHeight;
@@ -105,15 +105,15 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
     }
 
     @Override
-    public Parcelable b(CoordinatorLayout parent, V child) {
+    public Parcelable onSaveInstanceState(CoordinatorLayout parent, V child) {
         // Only the state is persisted, written after the superclass data.
-        return new SavedState(super.b(parent, child), this.state);
+        return new SavedState(super.onSaveInstanceState(parent, child), this.state);
     }
 
     @Override
-    public void a(CoordinatorLayout parent, V child, Parcelable state) {
+    public void onRestoreInstanceState(CoordinatorLayout parent, V child, Parcelable state) {
         SavedState ss = (SavedState) state;
-        super.a(parent, child, ss.a());
+        super.onRestoreInstanceState(parent, child, ss.getSuperState());
         // States 1 and 2 exist only during a drag or settle, so a saved value of 1 or 2 is
         // restored as 4.
         if (ss.state != 1 && ss.state != 2) {
@@ -125,15 +125,15 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, int layoutDirection) {
-        if (ib.z(parent) && !ib.z(child)) {
-            ib.a(child, true);
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        if (ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
+            ViewCompat.setFitsSystemWindows(child, true);
         }
 
-        // The left edge is read before parent.a runs. For states 1 and 2 the child is then shifted
+        // The left edge is read before parent.onLayoutChild runs. For states 1 and 2 the child is then shifted
         // by the difference, which keeps an in-flight drag in place.
         int savedTop = child.getLeft();
-        parent.a(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
         this.parentHeight = parent.getHeight();
         this.parentWidth = parent.getWidth();
         int peekWidth;
@@ -155,19 +155,19 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
         // ordered. Example: width 1080 and peek 300 give 780, unless expandedOffset exceeds 780.
         this.collapsedOffset = Math.max(this.parentWidth - peekWidth, this.expandedOffset);
         if (this.state == 3) {
-            ib.f(child, this.expandedOffset);
+            ViewCompat.offsetLeftAndRight(child, this.expandedOffset);
         } else if (this.hideable && this.state == 5) {
-            ib.f(child, this.parentWidth);
+            ViewCompat.offsetLeftAndRight(child, this.parentWidth);
         } else if (this.state == 4) {
-            ib.f(child, this.collapsedOffset);
+            ViewCompat.offsetLeftAndRight(child, this.collapsedOffset);
         } else if (this.state == 1 || this.state == 2) {
-            ib.f(child, savedTop - child.getLeft());
+            ViewCompat.offsetLeftAndRight(child, savedTop - child.getLeft());
         }
 
         // The drag helper is created on the first layout and reused afterwards. The weak
         // references are refreshed on every layout.
         if (this.viewDragHelper == null) {
-            this.viewDragHelper = lb.a(parent, 0.5F, this.dragCallback);
+            this.viewDragHelper = ViewDragHelper.create(parent, 0.5F, this.dragCallback);
         }
 
         this.viewRef = new WeakReference<>(child);
@@ -176,11 +176,11 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         // When there is no callback, the callback is disabled, or the child is not shown, events
         // are ignored until the next enabled gesture.
         if (stateCallback != null && stateCallback.isEnabled() && (child == null || child.isShown())) {
-            int action = hm.a(event);
+            int action = MotionEventCompat.getActionMasked(event);
             // The tracker is recycled on each ACTION_DOWN so that velocities start fresh for the
             // new gesture.
             if (action == MotionEvent.ACTION_DOWN) {
@@ -247,8 +247,8 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
             }
 
             // Also intercepts a non-ignored move whose vertical travel from the down point exceeds
-            // viewDragHelper.d(), except in state 1.
-            return this.viewDragHelper.a(event) && !this.ignoreEvents || action == MotionEvent.ACTION_MOVE && !this.ignoreEvents && this.state != 1 && Math.abs(dragStartY - event.getY()) > viewDragHelper.d();
+            // viewDragHelper.getTouchSlop(), except in state 1.
+            return this.viewDragHelper.shouldInterceptTouchEvent(event) && !this.ignoreEvents || action == MotionEvent.ACTION_MOVE && !this.ignoreEvents && this.state != 1 && Math.abs(dragStartY - event.getY()) > viewDragHelper.getTouchSlop();
         } else {
             this.ignoreEvents = true;
             return false;
@@ -256,7 +256,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if (stateCallback != null && stateCallback.isEnabled() && child.isShown()) {
             // This is reset before the checks below, so the final up or cancel event is passed to
             // the helper and the next gesture starts clean.
@@ -267,7 +267,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
                     swiping = false;
             }
 
-            int action = hm.a(event);
+            int action = MotionEventCompat.getActionMasked(event);
             // The first non-ignored move while in state 4 switches to state 6 and notifies the
             // callback.
             if (!this.ignoreEvents && this.state == 4 && action == 2) {
@@ -278,7 +278,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
             if (!this.ignoreEvents && this.state == 1 && action == 0) {
                 return true;
             } else {
-                this.viewDragHelper.b(event);
+                this.viewDragHelper.processTouchEvent(event);
                 if (action == MotionEvent.ACTION_DOWN) {
                     this.releaseVelocityTracker();
                 }
@@ -289,7 +289,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
 
                 this.velocityTracker.addMovement(event);
                 if (action == 2 && !this.ignoreEvents) {
-                    this.viewDragHelper.a(child, event.getPointerId(event.getActionIndex()));
+                    this.viewDragHelper.captureChildView(child, event.getPointerId(event.getActionIndex()));
                 }
 
                 return !this.ignoreEvents;
@@ -300,25 +300,25 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes) {
         // Bit 2 is the vertical scroll axis. The pre-scroll and stop callbacks below do nothing,
         // so nested scrolling never moves the child.
         return (nestedScrollAxes & 2) != 0;
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy, int[] consumed) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy, int[] consumed) {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, V child, View target) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target) {
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY) {
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY) {
         // Only flings from the scrolling child found at layout are accepted. In state 3 the
         // decision is left to the superclass.
-        return target == this.scrollingChildRef.get() && (this.state != 3 || super.a(coordinatorLayout, child, target, velocityX, velocityY));
+        return target == this.scrollingChildRef.get() && (this.state != 3 || super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY));
     }
 
     /**
@@ -367,7 +367,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
     /**
      * An unchanged state does nothing. Before the first layout, only 4, 3, or 5 when hideable are
      * recorded, and other values are dropped. Once laid out, settling is posted when the parent
-     * has a layout pending and ib.J(child) is true.
+     * has a layout pending and ViewCompat.isLaidOut(child) is true.
      */
     public final void setState(final int state) {
         if (state != this.state) {
@@ -379,7 +379,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
                 final View child = (View) this.viewRef.get();
                 if (child != null) {
                     ViewParent parent = child.getParent();
-                    if (parent != null && parent.isLayoutRequested() && ib.J(child)) {
+                    if (parent != null && parent.isLayoutRequested() && ViewCompat.isLaidOut(child)) {
                         child.post(new Runnable() {
                             @Override
                             public void run() {
@@ -425,17 +425,17 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
 
     }
 
-    private final lb.a dragCallback = new lb.a() {
+    private final ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
-        public boolean a(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
 
             // Capture is refused during state 1 or while touchInProgress is set. In state 3, the
-            // same pointer is refused when ib.a(scroll, -1) is true.
+            // same pointer is refused when the scrolling child can still scroll up.
             if (SideSheetBehavior.this.state == 1 || SideSheetBehavior.this.touchInProgress) {
                 return false;
             } else if (SideSheetBehavior.this.state == 3 && SideSheetBehavior.this.activePointerId == pointerId) {
                 View scroll = (View) SideSheetBehavior.this.scrollingChildRef.get();
-                if (scroll != null && ib.a(scroll, -1)) {
+                if (scroll != null && ViewCompat.canScrollVertically(scroll, -1)) {
                     return false;
                 }
             }
@@ -445,12 +445,12 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
         }
 
         @Override
-        public void a(View changedView, int left, int top, int dx, int dy) {
+        public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             SideSheetBehavior.this.dispatchOnSlide(left);
         }
 
         @Override
-        public void a(int state) {
+        public void onViewDragStateChanged(int state) {
             // Only state 1 is mirrored here. Settled states are committed by SettleRunnable or by
             // the release handler below.
             if (state == 1) {
@@ -460,7 +460,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
         }
 
         @Override
-        public void a(View releasedChild, float xvel, float yvel) {
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
             int top;
             int targetState;
             // A leftward fling always targets state 3. Example of the 0.7 rule: with a width of
@@ -481,9 +481,9 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
 
             // When the helper call returns false and the left edge already equals parentWidth, the
             // state is left unchanged.
-            if (SideSheetBehavior.this.viewDragHelper.a(top, releasedChild.getTop())) {
+            if (SideSheetBehavior.this.viewDragHelper.settleCapturedViewAt(top, releasedChild.getTop())) {
                 SideSheetBehavior.this.setStateInternal(2);
-                ib.a(releasedChild, new SideSheetBehavior.SettleRunnable(releasedChild, targetState));
+                ViewCompat.postOnAnimation(releasedChild, new SideSheetBehavior.SettleRunnable(releasedChild, targetState));
             } else if (releasedChild.getLeft() - SideSheetBehavior.this.parentWidth != 0) {
                 SideSheetBehavior.this.setStateInternal(targetState);
             }
@@ -491,19 +491,19 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
         }
 
         @Override
-        public int a(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             return child.getTop();
         }
 
         @Override
-        public int b(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             // Example: with expandedOffset 0, collapsedOffset 780 and width 1080, the left edge
             // stays within 0..1080 when hideable and within 0..780 otherwise.
             return SideSheetBehavior.this.clamp(left, expandedOffset, hideable ? parentWidth : collapsedOffset);
         }
 
         @Override
-        public int a(View child) {
+        public int getViewVerticalDragRange(View child) {
             return 0;
         }
     };
@@ -522,7 +522,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
     }
 
     /**
-     * Reposts itself while viewDragHelper.a(true) returns true. Once that returns false, or the
+     * Reposts itself while viewDragHelper.continueSettling(true) returns true. Once that returns false, or the
      * helper is null, it commits targetState.
      */
     class SettleRunnable implements Runnable {
@@ -536,8 +536,8 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
 
         @Override
         public void run() {
-            if (SideSheetBehavior.this.viewDragHelper != null && SideSheetBehavior.this.viewDragHelper.a(true)) {
-                ib.a(this.targetView, this);
+            if (SideSheetBehavior.this.viewDragHelper != null && SideSheetBehavior.this.viewDragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(this.targetView, this);
             } else {
                 SideSheetBehavior.this.setStateInternal(this.targetState);
             }
@@ -546,11 +546,11 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
     }
 
     /**
-     * Searches depth-first and returns the first ho found, checking the view itself before its
+     * Searches depth-first and returns the first NestedScrollingChild found, checking the view itself before its
      * children. Returns null if there is none.
      */
     private View findScrollingChild(View view) {
-        if (!(view instanceof ho)) {
+        if (!(view instanceof NestedScrollingChild)) {
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 int count = group.getChildCount();
@@ -587,8 +587,8 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
 
         // State 2 is set before the helper is called, so the callback sees the settle start.
         this.setStateInternal(2);
-        if (this.viewDragHelper.a(child, top, child.getTop())) {
-            ib.a(child, new SideSheetBehavior.SettleRunnable(child, state));
+        if (this.viewDragHelper.smoothSlideViewTo(child, top, child.getTop())) {
+            ViewCompat.postOnAnimation(child, new SideSheetBehavior.SettleRunnable(child, state));
         }
 
     }
@@ -614,22 +614,14 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
     }
 
     public static class SavedState extends AbsSavedState {
-        public static final Parcelable.Creator<SavedState> CREATOR = fs.a(new ft() {
+        public static final Parcelable.Creator<SavedState> CREATOR = ParcelableCompat.newCreator(new ParcelableCompatCreatorCallbacks<SavedState>() {
 
             @Override
-            public Object b(Parcel source, ClassLoader loader) {
-                return createFromParcel(source, loader);
-            }
-
-            @Override
-            public Object[] b(int size) {
-                return newArray(size);
-            }
-
             public SavedState createFromParcel(Parcel source, ClassLoader loader) {
                 return new SavedState(source, loader);
             }
 
+            @Override
             public SavedState[] newArray(int size) {
                 return new SavedState[size];
             }

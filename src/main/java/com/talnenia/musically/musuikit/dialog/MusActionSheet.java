@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.media.ActionItem;
 import app.media.ActionSheetAdapter;
-import media.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.ScreenUtils;
 import app.media.SpacingItemDecoration;
 

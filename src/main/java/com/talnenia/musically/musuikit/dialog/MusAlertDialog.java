@@ -31,19 +31,19 @@ public class MusAlertDialog extends AlertDialog {
         }
 
         /**
-         * The dialog is returned even when it was not shown. super.b() may build a plain
+         * The dialog is returned even when it was not shown. super.create() may build a plain
          * AlertDialog, so the check is repeated here.
          */
-        @Override public AlertDialog c() {
-            AlertDialog alertDialog = b();
+        @Override public AlertDialog show() {
+            AlertDialog alertDialog = create();
             if (MusDialogs.isContextAlive(alertDialog.getContext())) {
                 alertDialog.show();
             }
             return alertDialog;
         }
 
-        @Override public AlertDialog b() {
-            return super.b();
+        @Override public AlertDialog create() {
+            return super.create();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.talnenia.musically.musuikit.dialog;
 
+import app.media.ErrorDialogs;
 import android.content.Context;
 
 import com.talnenia.musically.common.utils.ContextUtils;
@@ -257,20 +258,20 @@ public class MusDialogs {
     }
 
 
-    public static void showSuccess(Context context, ErrorDialogHelper.ErrorDialogCallback listener) {
-        ErrorDialogHelper.showDialogWithCallback(context, context.getString(R.string.succeed), null, context.getString(R.string.ok), false, listener);
+    public static void showSuccess(Context context, ErrorDialogs.ConfirmCallback listener) {
+        ErrorDialogs.showAlertWithCallback(context, context.getString(R.string.succeed), null, context.getString(R.string.ok), false, listener);
     }
 
-    public static void showCameraPermission(Context context, ErrorDialogHelper.ErrorDialogCallback listener) {
-        ErrorDialogHelper.showDialogWithCallback(context, context.getString(R.string.permission_request_title), context.getString(R.string.permission_request_camera_content), context.getString(R.string.got_it), false, listener);
+    public static void showCameraPermission(Context context, ErrorDialogs.ConfirmCallback listener) {
+        ErrorDialogs.showAlertWithCallback(context, context.getString(R.string.permission_request_title), context.getString(R.string.permission_request_camera_content), context.getString(R.string.got_it), false, listener);
     }
 
-    public static void showAudioPermission(Context context, ErrorDialogHelper.ErrorDialogCallback listener) {
-        ErrorDialogHelper.showDialogWithCallback(context, context.getString(R.string.permission_request_title), context.getString(R.string.permission_request_record_audio_content), context.getString(R.string.got_it), false, listener);
+    public static void showAudioPermission(Context context, ErrorDialogs.ConfirmCallback listener) {
+        ErrorDialogs.showAlertWithCallback(context, context.getString(R.string.permission_request_title), context.getString(R.string.permission_request_record_audio_content), context.getString(R.string.got_it), false, listener);
     }
 
-    public static void showStoragePermission(Context context, ErrorDialogHelper.ErrorDialogCallback listener) {
-        ErrorDialogHelper.showDialogWithCallback(context, context.getString(R.string.permission_request_title), context.getString(R.string.permission_request_write_storage_content), context.getString(R.string.got_it), false, listener);
+    public static void showStoragePermission(Context context, ErrorDialogs.ConfirmCallback listener) {
+        ErrorDialogs.showAlertWithCallback(context, context.getString(R.string.permission_request_title), context.getString(R.string.permission_request_write_storage_content), context.getString(R.string.got_it), false, listener);
     }
 
 

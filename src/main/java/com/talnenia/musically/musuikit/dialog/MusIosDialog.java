@@ -46,7 +46,7 @@ public class MusIosDialog implements DialogInterface.OnClickListener {
         selectedIndexes.clear();
         selectedIndexes.addAll(items);
         buildItems();
-        builder.a(labels, this);
+        builder.setItems(labels, this);
     }
 
     /**
@@ -55,7 +55,7 @@ public class MusIosDialog implements DialogInterface.OnClickListener {
     public void show() {
         if (builder == null || context == null || (context instanceof Activity && ((Activity) context).isFinishing())) return;
         try {
-            dialog = builder.c();
+            dialog = builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class MusIosDialog implements DialogInterface.OnClickListener {
 
     public MusIosDialog setTitle(String title) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) return this;
-        if (builder != null) builder.a(title);
+        if (builder != null) builder.setTitle(title);
         return this;
     }
 

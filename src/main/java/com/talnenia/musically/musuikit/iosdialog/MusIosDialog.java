@@ -74,7 +74,7 @@ public class MusIosDialog implements DialogInterface.OnClickListener {
         // Exceptions here are printed and dropped. alertDialog then keeps its earlier value, which
         // is null if create never succeeded.
         try {
-            alertDialog = builder.c();
+            alertDialog = builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class MusIosDialog implements DialogInterface.OnClickListener {
                 return this;
             }
 
-            builder.a(message);
+            builder.setTitle(message);
         }
         return this;
     }

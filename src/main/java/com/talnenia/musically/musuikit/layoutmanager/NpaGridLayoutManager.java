@@ -22,7 +22,7 @@ public class NpaGridLayoutManager extends GridLayoutManager {
      * This always returns false. SmoothScrollGridLayoutManager inherits the same constant.
      */
     @Override
-    public boolean c() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

@@ -25,15 +25,15 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
      * Each call starts a new scroller aimed at position. The state argument is not used.
      */
     @Override
-    public void a(final RecyclerView recyclerView, RecyclerView.r state, final int position) {
+    public void smoothScrollToPosition(final RecyclerView recyclerView, RecyclerView.State state, final int position) {
         LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            protected float a(DisplayMetrics displayMetrics) {
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 return 0.1f;
             }
         };
-        smoothScroller.d(position);
-        a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
 }

@@ -22,35 +22,35 @@ public class SmoothScrollGridLayoutManager extends NpaGridLayoutManager {
     }
 
     @Override
-    public void a(final RecyclerView recyclerView, RecyclerView.r state, final int position) {
+    public void smoothScrollToPosition(final RecyclerView recyclerView, RecyclerView.State state, final int position) {
         // The value tested is read from the RecyclerView's own layout manager, not from this
         // instance.
         LinearSmoothScroller smoothScroller;
-        RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int spanSize = 0;
         // For any other manager type the value stays 0, so the 0.1f scroller is chosen.
         if (layoutManager instanceof GridLayoutManager) {
-            spanSize = ((GridLayoutManager) layoutManager).p();
+            spanSize = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
-        // Below 50 the 0.1f scroller is used. At 50 or more, b(dx) is used instead, and it always
+        // Below 50 the 0.1f scroller is used. At 50 or more, calculateTimeForScrolling(dx) is used instead, and it always
         // passes 1500 to super whatever dx is.
         if (spanSize < 50) {
             smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                 @Override
-                protected float a(DisplayMetrics displayMetrics) {
+                protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                     return 0.1f;
                 }
             };
         } else {
             smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                 @Override
-                protected int b(int dx) {
-                    return super.b(1500);
+                protected int calculateTimeForScrolling(int dx) {
+                    return super.calculateTimeForScrolling(1500);
                 }
             };
         }
-        smoothScroller.d(position);
-        a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
 }

@@ -18,35 +18,35 @@ public class SmoothStaggeredGridLayoutManager extends StaggeredGridLayoutManager
     }
 
     @Override
-    public void a(final RecyclerView recyclerView, RecyclerView.r state, final int position) {
+    public void smoothScrollToPosition(final RecyclerView recyclerView, RecyclerView.State state, final int position) {
         LinearSmoothScroller smoothScroller;
-        RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // If the layout manager is null or not staggered, no scroller is created and no scroll
         // happens.
         if (layoutManager != null && layoutManager instanceof StaggeredGridLayoutManager) {
-            // The array has h() slots, and the largest value it receives picks between the two
+            // The array has getSpanCount() slots, and the largest value it receives picks between the two
             // scrollers. For example, {3, 7, 5} gives 7.
-            int[] positions = ((StaggeredGridLayoutManager)layoutManager).a(new int[((StaggeredGridLayoutManager) layoutManager).h()]);
+            int[] positions = ((StaggeredGridLayoutManager)layoutManager).findLastVisibleItemPositions(new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()]);
             int spanSize = findMaxValue(positions);
-            // Below 50 the fixed 0.1f scroller is used. At 50 or more, b(dx) always passes 1500 to
+            // Below 50 the fixed 0.1f scroller is used. At 50 or more, calculateTimeForScrolling(dx) always passes 1500 to
             // super.
             if (spanSize < 50) {
                 smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                     @Override
-                    protected float a(DisplayMetrics displayMetrics) {
+                    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                         return 0.1f;
                     }
                 };
             } else {
                 smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                     @Override
-                    protected int b(int dx) {
-                        return super.b(1500);
+                    protected int calculateTimeForScrolling(int dx) {
+                        return super.calculateTimeForScrolling(1500);
                     }
                 };
             }
-            smoothScroller.d(position);
-            a(smoothScroller);
+            smoothScroller.setTargetPosition(position);
+            startSmoothScroll(smoothScroller);
         }
     }
 

@@ -2,7 +2,7 @@ package com.talnenia.musically.network.navigate;
 
 import android.text.TextUtils;
 
-import app.media.AppInfo;
+import app.media.AppConfig3;
 import app.media.HostWhitelist;
 
 public class DiscoverNavigateResult extends BaseNavigateResult {
@@ -27,10 +27,10 @@ public class DiscoverNavigateResult extends BaseNavigateResult {
 
     @Override
     public String getBaseUrl() {
-        // A null or empty host falls back to AppInfo instead of building a URL.
+        // A null or empty host falls back to the API host instead of building a URL.
         String baseUrl;
         if (TextUtils.isEmpty(host)) {
-            baseUrl = AppInfo.getSecret();
+            baseUrl = AppConfig3.getSecret();
         } else {
             // Every call with a host registers it in HostWhitelist before the URL is built,
             // including calls made only for validation.

@@ -7,7 +7,7 @@ import com.talnenia.musically.common.utils.UriUtils;
 import com.talnenia.musically.network.NetworkUtils;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
-import com.talnenia.musically.network.json.ObjectMapperProvider;
+import com.talnenia.lively.network.util.JsonMapper;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -219,7 +219,7 @@ public class JsonRequest<E> extends BaseRequest<E> {
         byte[] bytes = null;
         if (body != null) {
             try {
-                bytes = ObjectMapperProvider.getMapper().writeValueAsBytes(body);
+                bytes = JsonMapper.getMapper().writeValueAsBytes(body);
 
             } catch (Exception e) {
                 throw new RuntimeException("Convert postObj:" + body + " to json error.", e);
@@ -267,9 +267,9 @@ public class JsonRequest<E> extends BaseRequest<E> {
         String result = response.h().g();
 
         if (this.typeReference == null) {
-            resultObj = (E) ObjectMapperProvider.getMapper().readValue(result, Map.class);
+            resultObj = (E) JsonMapper.getMapper().readValue(result, Map.class);
         } else {
-            resultObj = ObjectMapperProvider.getMapper().readValue(result, this.typeReference);
+            resultObj = JsonMapper.getMapper().readValue(result, this.typeReference);
         }
         return resultObj;
     }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.talnenia.musically.network.NetworkUtils;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
-import com.talnenia.musically.network.json.ObjectMapperProvider;
+import com.talnenia.lively.network.util.JsonMapper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -57,7 +57,7 @@ public class MultipartRequest<T> extends BaseRequest<T> {
     }
 
     public MultipartRequest<T> addJsonPart(String key, String fileName, Object content) throws IOException {
-        this.addPart(key, "application/json", fileName, ObjectMapperProvider.getMapper().writeValueAsString(content));
+        this.addPart(key, "application/json", fileName, JsonMapper.getMapper().writeValueAsString(content));
         return this;
     }
 
@@ -78,9 +78,9 @@ public class MultipartRequest<T> extends BaseRequest<T> {
 
         // With no typeReference the response is read as a plain Map.
         if (this.typeReference == null) {
-            resultObj = (T) ObjectMapperProvider.getMapper().readValue(result, Map.class);
+            resultObj = (T) JsonMapper.getMapper().readValue(result, Map.class);
         } else {
-            resultObj = ObjectMapperProvider.getMapper().readValue(result, this.typeReference);
+            resultObj = JsonMapper.getMapper().readValue(result, this.typeReference);
         }
         return resultObj;
     }

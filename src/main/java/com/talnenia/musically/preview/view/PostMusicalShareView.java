@@ -108,7 +108,7 @@ public class PostMusicalShareView extends RelativeLayout{
     MusIosDialog.OnItemClickListener dialogCallback = new MusIosDialog.OnItemClickListener() {
 
         @Override
-        public void onItemClick2(int id, int i, Object obj) {
+        public void onItemClick(int id, int i, Object obj) {
             if(dismissListener != null) {
                 dismissListener.onDismiss();
             }

@@ -42,7 +42,7 @@ import app.media.PlaybackEvent;
 import app.media.Presenter;
 import app.media.PreviewHelper;
 import app.media.PreviewPresenter;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.ViewStates;
 import app.media.WeiboAuthCallback;
 
@@ -314,7 +314,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onItemClick2(int i, int id, Object obj) {
+    public void onItemClick(int i, int id, Object obj) {
         dismissDialog();
         switch (id) {
             case 12:

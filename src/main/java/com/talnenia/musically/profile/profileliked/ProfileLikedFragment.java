@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.media.AppEnvironment2;
 import app.media.CountHolder2;
-import media.EventBus;
+import app.media.EventBus;
 import app.media.GridSpacingDecoration2;
 import app.media.LikedMusicalAdapter;
 import media.MusicalChangedEvent;
@@ -29,7 +29,7 @@ import app.media.MusicalPresenter;
 import app.media.NetworkToastHelper;
 import app.media.PreLoadScrollListener;
 import app.media.ScreenUtils;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -82,17 +82,17 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_profile_liked;
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    public boolean isLazyLoad() {
         return true;
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
         this.adapter = new LikedMusicalAdapter(this.getContext(), this.userId);
         // Three columns. The adapter decides per position how many columns an item spans, so a
@@ -105,16 +105,16 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
             }
         });
         // The 1 dp gap is converted to pixels for the current screen density.
-        this.mRecyclerView.a(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
+        this.mRecyclerView.addItemDecoration(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
         this.mRecyclerView.setLayoutManager(layoutManager);
-        this.mRecyclerView.a(this.scrollListener);
+        this.mRecyclerView.addOnScrollListener(this.scrollListener);
         this.mRecyclerView.setAdapter(adapter);
         showLoading7();
         this.subscribeScrollToTop();
     }
 
     @Override
-    protected void onLoadPrepared() {
+    public void onLoadPrepared() {
         this.presenter = new MusicalPresenter(this);
         this.presenter.accept(this.userId);
         // Set right after the first request so scrolling cannot start a second one before
@@ -127,8 +127,8 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
         // Only the current user's liked list follows like changes made elsewhere in the app.
         if(AppEnvironment2.isCurrentUser(Long.valueOf(this.userId)) ){
             addSubscription(EventBus.getDefault().ofType(MusicalChangedEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MusicalChangedEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MusicalChangedEvent>() {
                     @Override
                     public void call(MusicalChangedEvent musicalChangedEvent) {
                         updateFromEvent(musicalChangedEvent);
@@ -260,7 +260,7 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
 
     private void subscribeScrollToTop() {
         this.addSubscription(EventBus.getDefault().ofType(CountHolder2.class)
-            .a(AndroidSchedulers.mainThread()).a(new SimpleSubscriber() {
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object value) {
                 this.scrollToTopIfNeeded((CountHolder2) value);
@@ -272,7 +272,7 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
                     // Scrolls back to position 0 only for a count value of 3, and only while this
                     // fragment is visible.
                     if (countHolder.getValue() == 3 && isVisibleToUser()) {
-                        mRecyclerView.c(0);
+                        mRecyclerView.smoothScrollToPosition(0);
                     }
                 }
 

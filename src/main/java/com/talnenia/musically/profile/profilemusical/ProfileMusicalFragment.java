@@ -84,7 +84,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
                 // animation flag follows the scroll state.
                 setScrollLoadEnabled(false);
                 if (staggeredLayoutManager != null) {
-                    recyclerView.w();
+                    recyclerView.invalidateItemDecorations();
                 }
             }
         }
@@ -157,12 +157,12 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_profile_musical;
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
         // The adapter only exists after this lazy load, so the lifecycle and visibility hooks
         // check it for null.
@@ -177,19 +177,19 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
                 }
             });
             mRecyclerView.setLayoutManager(gridLayoutManager);
-            mRecyclerView.a(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
+            mRecyclerView.addItemDecoration(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
         } else {
             staggeredLayoutManager = new SmoothStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            staggeredLayoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+            staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
             mRecyclerView.setLayoutManager(staggeredLayoutManager);
-            mRecyclerView.a(new ItemSpacingDecoration(ScreenUtils.dpToPxInContext(getContext(), 0.5f)));
+            mRecyclerView.addItemDecoration(new ItemSpacingDecoration(ScreenUtils.dpToPxInContext(getContext(), 0.5f)));
         }
         adapter.setUserId(userId);
         adapter.setTopSpacer(UserDtoMapper.createFooterView(getContext()));
         // The spacer is attached once and kept hidden until onPreload shows it.
         adapter.hideTopSpacer();
         mRecyclerView.setItemAnimator(null);
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.addOnScrollListener(scrollListener);
         mRecyclerView.setAdapter(adapter);
         showLoading();
         subscribeScrollToTop();
@@ -207,12 +207,12 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    public boolean isLazyLoad() {
         return true;
     }
 
     @Override
-    protected void onVisible() {
+    public void onVisible() {
         // Visibility changes before the lazy load are ignored.
         if (isLoaded() && adapter != null) {
             adapter.setUserScrolling(true);
@@ -220,7 +220,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
     }
 
     @Override
-    protected void onInvisible() {
+    public void onInvisible() {
         if (isLoaded() && adapter != null) {
             adapter.setUserScrolling(false);
         }
@@ -244,7 +244,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
 
 
     private void registerMonitorEvent() {
-        addSubscription(EventBus.getInstance().toObservable(StringHolder2.class).a(new SimpleSubscriber<StringHolder2>() {
+        addSubscription(EventBus.getInstance().toObservable(StringHolder2.class).subscribe(new SimpleSubscriber<StringHolder2>() {
             @Override
             public void onNext(StringHolder2 jsHolder) {
                 // Every matching event sends a fresh profile request. Events before loadMusicals
@@ -271,8 +271,8 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
 
     private void doLoad() {
         addSubscription(EventBus.getInstance().toObservable(BusMessages.ActionResultEvent.class)
-            .a(AndroidSchedulers.mainThread())
-            .a(new Action1<BusMessages.ActionResultEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<BusMessages.ActionResultEvent>() {
                 @Override
                 public void call(BusMessages.ActionResultEvent event) {
                     // Only action 0 is handled, and its data is cast to Long as the id of the
@@ -295,8 +295,8 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
 
     private void subscribeMusicalUpdate() {
         addSubscription(EventBus.getInstance().toObservable(MusicalAddedEvent.class)
-            .a(AndroidSchedulers.mainThread())
-            .a(new SimpleSubscriber<MusicalAddedEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SimpleSubscriber<MusicalAddedEvent>() {
                 @Override
                 public void onNext(MusicalAddedEvent musicalAddedEvent) {
                     Musical musical = musicalAddedEvent.getMusical();
@@ -319,8 +319,8 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
 
     private void subscribeRefreshEvent() {
         addSubscription(EventBus.getInstance().toObservable(LongHolder.class)
-            .a(AndroidSchedulers.mainThread())
-            .a(new Action1<LongHolder>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<LongHolder>() {
                 @Override
                 public void call(LongHolder longHolder) {
                     if (longHolder != null) {
@@ -530,15 +530,15 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
 
     private void subscribeScrollToTop() {
         addSubscription(EventBus.getInstance().toObservable(CountHolder2.class)
-            .a(AndroidSchedulers.mainThread())
-            .a(new SimpleSubscriber<CountHolder2>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SimpleSubscriber<CountHolder2>() {
                 @Override
                 public void onNext(CountHolder2 countHolder2) {
                     // value 3 asks the visible list to go back to the top
                     if (countHolder2 != null && mRecyclerView != null
                         && countHolder2.getValue() == 3
                         && isVisibleToUser()) {
-                        mRecyclerView.c(0);
+                        mRecyclerView.smoothScrollToPosition(0);
                     }
                 }
             }));

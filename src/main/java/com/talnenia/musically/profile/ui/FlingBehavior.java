@@ -50,7 +50,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior
             if (f < 0F)
             {
                 RecyclerView recyclerview = (RecyclerView)view;
-                flag1 = recyclerview.f(recyclerview.getChildAt(0)) > 3;
+                flag1 = recyclerview.getChildAdapterPosition(recyclerview.getChildAt(0)) > 3;
             }
         }
         if (listener != null)
@@ -88,7 +88,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior
         // f() runs only when the list can no longer scroll up.
         if ((view instanceof RecyclerView) && !view.canScrollVertically(-1))
         {
-            ((RecyclerView)view).f();
+            ((RecyclerView)view).stopScroll();
         }
         if (listener != null)
         {

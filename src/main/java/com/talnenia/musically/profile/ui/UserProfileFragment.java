@@ -205,7 +205,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_user_profile_new;
     }
 
@@ -222,7 +222,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    public boolean isLazyLoad() {
         return false;
     }
 
@@ -245,7 +245,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
         // fromSource comes from the host activity's intent in onCreate. Only "_from_unlogin"
         // switches the icon to the close variant.
@@ -275,7 +275,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     }
 
     @Override
-    protected void onLoadPrepared() {
+    public void onLoadPrepared() {
         // Both presenters are created here, which is why every later use checks them for null. The
         // debounced refresh started here is cancelled in onDestroy.
         profilePresenter = new FanPresenter(this);
@@ -363,8 +363,8 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
             getResources().getString(R.string.profile_likes));
 
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.a(new TabPageListener(mTabLayout));
-        mTabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+        mViewPager.addOnPageChangeListener(new TabPageListener(mTabLayout));
+        mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
     }
 
     private View createTabView(int position) {
@@ -387,8 +387,8 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     private void addTabs() {
         for (int i = 0; i < tabTitleIcons.length; i++) {
             TabLayout.Tab tabView = mTabLayout.newTab();
-            tabView.a(createTabView(i));
-            mTabLayout.a(tabView);
+            tabView.setCustomView(createTabView(i));
+            mTabLayout.addTab(tabView);
         }
     }
 
@@ -582,8 +582,8 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
         }
 
         @Override
-        public void b(final int position) {
-            super.b(position);
+        public void onPageSelected(final int position) {
+            super.onPageSelected(position);
 
             // Tabs 0 and 1 restore the tip from the last received event. Tab 2 always hides it and
             // logs a like-tab click.
@@ -651,7 +651,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     private MusIosDialog.OnItemClickListener dialogListener =
         new MusIosDialog.OnItemClickListener() {
             @Override
-            public void onItemClick2(int position, int dlgAction, Object userData) {
+            public void onItemClick(int position, int dlgAction, Object userData) {
                 if (user == null) {
                     return;
                 }

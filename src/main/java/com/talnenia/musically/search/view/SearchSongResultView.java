@@ -23,7 +23,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadi
 import java.util.ArrayList;
 import java.util.List;
 
-import media.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.DiscoverApi;
 import app.media.StringUtils2;
 import app.media.TrackAdapter;
@@ -36,7 +36,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Shows paged track search results and can filter the tracks already loaded. The tracks list holds
  * every page fetched so far.
  */
-public class SearchSongResultView extends RelativeLayout implements PullToRefreshBase.d {
+public class SearchSongResultView extends RelativeLayout implements PullToRefreshBase.OnRefreshListener2 {
 
     @BindView(R.id.listview_findtrackresult)
     PullToRefreshListView mPullToRefreshListView;
@@ -252,13 +252,13 @@ public class SearchSongResultView extends RelativeLayout implements PullToRefres
 
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         page = 0;
         loadPage();
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         loadPage();
     }
 
@@ -330,7 +330,7 @@ public class SearchSongResultView extends RelativeLayout implements PullToRefres
     protected void finishLoading() {
         hideLoadingView();
         if (mPullToRefreshListView != null) {
-            mPullToRefreshListView.k();
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 

@@ -23,7 +23,7 @@ public class ShareItemAdapter extends MusAdapter<ShareType> {
     }
 
     @Override
-    protected BaseItemView2<ShareType> createViewHolder(int viewType, ViewGroup parent, int layoutIdx) {
+    public BaseItemView2<ShareType> createViewHolder(int viewType, ViewGroup parent, int layoutIdx) {
         return new ShareItemViewHolder(this.getContext(), parent);
     }
 

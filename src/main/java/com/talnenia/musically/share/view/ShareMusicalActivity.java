@@ -30,7 +30,7 @@ import app.media.ShareDispatcher;
 import app.media.ShareHelper;
 import app.media.ShareHelper2;
 import app.media.ShareIconAdapter;
-import media.StorageDirs;
+import app.media.StorageDirs;
 
 import org.apache.commons.io.FileUtils;
 

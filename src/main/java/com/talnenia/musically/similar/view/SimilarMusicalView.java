@@ -99,7 +99,7 @@ public class SimilarMusicalView extends LinearLayout
     this.adapter = new SimilarMusicalAdapter(this.mRcSimilarContainer);
     this.adapter.setItemSize(this.itemWidth, this.itemHeight);
     this.layoutManager = new WrapContentLinearLayoutManager(getContext());
-    this.layoutManager.b(0);
+    this.layoutManager.setOrientation(0);
     this.mRcSimilarContainer.setLayoutManager(this.layoutManager);
     this.mRcSimilarContainer.addItemDecoration(new SpacingDecoration());
     this.mRcSimilarContainer.setAdapter(this.adapter);
@@ -309,7 +309,7 @@ public class SimilarMusicalView extends LinearLayout
     @Override
     public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
     {
-      int i = paramRecyclerView.f(paramView);
+      int i = paramRecyclerView.getChildAdapterPosition(paramView);
       // The first item gets the edge gap on its left, the last gets it on its right, and the gap
       // between items is paddingInner. With a single item only the first branch applies.
       if (i == 0) {

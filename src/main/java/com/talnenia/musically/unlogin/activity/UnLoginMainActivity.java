@@ -93,9 +93,9 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
             feedsFragment = new UnLoginFeedsPageContainerFragment();
         }
 
-        getSupportFragmentManager().a()
-                .b(R.id.frame_container, feedsFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_container, feedsFragment)
+                .commit();
         // Sends the device navigate result once per activity creation.
         sendNavigate();
     }
@@ -201,14 +201,14 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void showLoading() {
+    public void onLoginStart() {
         // Skipped when isFinishedOnPause() is true, like the other callbacks below.
         if (!isFinishedOnPause())
             mLoadingView.show();
     }
 
     @Override
-    public void onErrorCode(int reason) {
+    public void onLoginError(int reason) {
         if (!isFinishedOnPause()) {
             hideLoading();
             // Even on an error code the user moves on to recommended users, and the stack is
@@ -219,7 +219,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onNetworkError() {
+    public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
             hideLoading();
             // A network error leads to home or welcome, again clearing the activity stack.
@@ -229,7 +229,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onErrorMessage(String reason) {
+    public void onLoginError(String reason) {
         // A blank message shows no toast, but loading is still hidden.
         if (!StringUtils2.isBlank(reason))
             NetworkToastHelper.showToast(currentActivity, reason);

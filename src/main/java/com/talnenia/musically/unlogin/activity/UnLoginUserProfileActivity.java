@@ -9,7 +9,7 @@ import com.talnenia.musically.unlogin.fragment.UnLoginUserProfileFragment;
 
 import app.media.AppPrefs;
 import app.media.StringUtils2;
-import app.media.db;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Profile screen for logged-out users, keyed by a user id or a handle passed in the launching
@@ -54,10 +54,10 @@ public class UnLoginUserProfileActivity extends MusSwipeBackActivity {
 
         // With no positive id and a blank handle, nothing is added and the container stays empty.
         if (userId > 0 || !StringUtils2.isBlank(userHandle)) {
-            db fragmentTx = this.getSupportFragmentManager().a();
+            FragmentTransaction fragmentTx = this.getSupportFragmentManager().beginTransaction();
 
-            fragmentTx.b(R.id.profile_container, UnLoginUserProfileFragment.newInstance(userId, userHandle));
-            fragmentTx.c();
+            fragmentTx.replace(R.id.profile_container, UnLoginUserProfileFragment.newInstance(userId, userHandle));
+            fragmentTx.commit();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.talnenia.musically.fragment.base.MusFragment;
  */
 public class UnLoginEmptyFragment extends MusFragment {
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.layout_mus_empty;
     }
 }

@@ -37,16 +37,16 @@ import app.media.AppPrefs;
 import app.media.BackgroundTask;
 import app.media.ClickGuard;
 import app.media.ClickPosition;
-import media.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.DeviceInfoUtils;
 import app.media.DiscoverApi;
-import media.EventBus;
+import app.media.EventBus;
 import app.media.FeaturedRefreshTask;
 import app.media.FileListStore;
 import app.media.GradientRectDrawable;
 import app.media.NavigateManager;
 import app.media.OrientationUtils;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 
 import rx.Observable;
@@ -284,7 +284,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 	}
 	
 	@Override
-	protected int getLayoutId()
+	public int getLayoutId()
 	{
 		return R.layout.fragment_homepage_tab;
 	}
@@ -343,7 +343,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 	}
 
 	@Override
-	protected void onInvisible()
+	public void onInvisible()
 	{
 		if (isLoaded())
 		{
@@ -814,7 +814,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 	}
 
 	@Override
-	protected void onVisible() {
+	public void onVisible() {
         if (isLoaded()) {
             startAlbumSpin();
         }

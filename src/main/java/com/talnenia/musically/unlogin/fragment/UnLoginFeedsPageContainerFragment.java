@@ -103,12 +103,12 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
 
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_feeds_page_unlogin;
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
         mSmartTabLayout.setNeedShowCenterLine(false);
         mViewPager.setPagingEnabled(false);
@@ -248,7 +248,7 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
     }
 
     @Override
-    public void showLoadingState() {
+    public void onLoginStart() {
         // The loading view is only touched while the activity is not finishing.
         if (!isActivityFinishing()) {
             mLoadingView.show();
@@ -256,7 +256,7 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
     }
 
     @Override
-    public void onThirdPartyLogin(int type) {
+    public void onLoginError(int type) {
         // On success, loading is hidden and the next screen is opened before the activity stack is
         // cleared.
         if (!isActivityFinishing()) {
@@ -267,7 +267,7 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
     }
 
     @Override
-    public void onRegisterClick() {
+    public void onLoginSuccess() {
 
         if (!isActivityFinishing()) {
             hideLoading();

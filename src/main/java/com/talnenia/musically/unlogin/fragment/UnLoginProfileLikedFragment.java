@@ -62,38 +62,38 @@ public class UnLoginProfileLikedFragment extends MusFragment implements ProfileL
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    public boolean isLazyLoad() {
         return true;
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_profile_liked;
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
 
         adapter = new LikedMusicalAdapter(getContext(), userId);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         // Each position's span comes from the adapter. With 3 columns, a span of 3 fills a whole
         // row and a span of 1 takes a third.
-        gridLayoutManager.a(new GridLayoutManager.b() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 return adapter.getSpanSize(position);
             }
         });
         // 1dp of spacing, converted to pixels for the current screen.
-        mRecyclerView.a(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
+        mRecyclerView.addItemDecoration(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
         mRecyclerView.setLayoutManager(gridLayoutManager);
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.addOnScrollListener(scrollListener);
         mRecyclerView.setAdapter(adapter);
     }
 
     @Override
-    protected void onLoadPrepared() {
+    public void onLoadPrepared() {
         presenter = new ProfileLikedPresenter(this);
         presenter.loadLiked(userId);
         // The loading flag blocks further loadMore calls until showMusicals clears it.
@@ -115,10 +115,10 @@ public class UnLoginProfileLikedFragment extends MusFragment implements ProfileL
 
     }
 
-    private RecyclerView.l scrollListener = new PreLoadScrollListener() {
+    private RecyclerView.OnScrollListener scrollListener = new PreLoadScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 setItemsPlaying(false);
@@ -126,8 +126,8 @@ public class UnLoginProfileLikedFragment extends MusFragment implements ProfileL
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
 
             setItemsPlaying(true);
         }
@@ -153,7 +153,7 @@ public class UnLoginProfileLikedFragment extends MusFragment implements ProfileL
             int count = mRecyclerView.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = mRecyclerView.getChildAt(i);
-                if (mRecyclerView.b(child) instanceof LikedMusicalAdapter.MusicalViewHolder) {
+                if (mRecyclerView.getChildViewHolder(child) instanceof LikedMusicalAdapter.MusicalViewHolder) {
                     if (stop) {
                         ((MusicalFrameItemView) child).pause();
                     } else {

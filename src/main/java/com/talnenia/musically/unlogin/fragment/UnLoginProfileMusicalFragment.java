@@ -85,12 +85,12 @@ public class UnLoginProfileMusicalFragment extends MusFragment implements LiveDe
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_profile_musical;
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
 
         adapter = new MusicalFeedAdapter(getContext(), mRecyclerView, this, this, AppEnvironment2.isCurrentUser(userId), isGrid);
@@ -99,20 +99,20 @@ public class UnLoginProfileMusicalFragment extends MusFragment implements LiveDe
         // extra call runs only in that mode.
         if (isGrid) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
-            gridLayoutManager.a(new GridLayoutManager.b() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     return adapter.getSpanSize(position);
                 }
             });
             mRecyclerView.setLayoutManager(gridLayoutManager);
-            mRecyclerView.a(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
+            mRecyclerView.addItemDecoration(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
         } else {
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+            layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             mRecyclerView.setLayoutManager(layoutManager);
             // 0.5dp of spacing, converted to pixels for this context.
-            mRecyclerView.a(new ItemSpacingDecoration(ScreenUtils.dpToPxInContext(getContext(), 0.5f)));
+            mRecyclerView.addItemDecoration(new ItemSpacingDecoration(ScreenUtils.dpToPxInContext(getContext(), 0.5f)));
         }
 
         adapter.setUserId(userId);
@@ -120,8 +120,8 @@ public class UnLoginProfileMusicalFragment extends MusFragment implements LiveDe
         // hidden again on a result or an error.
         adapter.setTopSpacer(UserDtoMapper.createFooterView(getContext()));
         adapter.hideTopSpacer();
-        mRecyclerView.getItemAnimator().a(0L);
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.getItemAnimator().setChangeDuration(0L);
+        mRecyclerView.addOnScrollListener(scrollListener);
         mRecyclerView.setAdapter(adapter);
     }
 
@@ -178,23 +178,23 @@ public class UnLoginProfileMusicalFragment extends MusFragment implements LiveDe
         }
     }
 
-    private RecyclerView.l scrollListener = new PreLoadScrollListener() {
+    private RecyclerView.OnScrollListener scrollListener = new PreLoadScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 setItemsPlaying(false);
 
                 if (layoutManager != null) {
-                    recyclerView.w();
+                    recyclerView.invalidateItemDecorations();
                 }
             }
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             setItemsPlaying(true);
         }
 

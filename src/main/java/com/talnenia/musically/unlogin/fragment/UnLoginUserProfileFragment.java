@@ -120,18 +120,18 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_unlogin_user_profile_new;
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
         initListeners();
     }
 
     @Override
-    protected void onLoadPrepared() {
+    public void onLoadPrepared() {
         profilePresenter = new UserProfileLoader(this);
         loginPresenter = new LoginPresenter(getActivity(), this);
         // Any non-positive id falls back to the handle lookup.
@@ -200,7 +200,7 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
                     pagerAdapter.dispatchUserVisibility(false);
                 }
             });
-            mAppBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+            mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
                 }
@@ -222,15 +222,15 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
         mViewPager.setAdapter(pagerAdapter);
 
         // A listener in each direction keeps the selected tab and the visible page in step.
-        mViewPager.a(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
-        mTabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+        mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
     }
 
     private void addTabs() {
         for (int i = 0; i < UnLoginUserProfileFragment.TAB_ICONS.length; i++) {
             TabLayout.Tab tab = mTabLayout.newTab();
             tab.setCustomView(createTabView(i));
-            mTabLayout.a(tab);
+            mTabLayout.addTab(tab);
         }
     }
 
@@ -303,14 +303,14 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
     }
 
     @Override
-    public void showLoading() {
+    public void onLoginStart() {
         if (!isActivityFinishing()) {
             mLoadingView.show();
         }
     }
 
     @Override
-    public void onAccountError(int errorCode) {
+    public void onLoginError(int errorCode) {
         // The user is sent to the new screen first, and only then is the activity stack cleared.
         if (!isActivityFinishing()) {
             hideLoading();
@@ -320,7 +320,7 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
     }
 
     @Override
-    public void onAccountBlocked() {
+    public void onLoginSuccess() {
         if (!isActivityFinishing()) {
             hideLoading();
             Navigator2.openHomeOrWelcome(getActivity());
@@ -329,7 +329,7 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
     }
 
     @Override
-    public void onLoadError(String errorMsg) {
+    public void onLoginError(String errorMsg) {
         // The toast is shown even while the activity is finishing; only hiding the loader is
         // skipped.
         if (!StringUtils2.isBlank(errorMsg)) {

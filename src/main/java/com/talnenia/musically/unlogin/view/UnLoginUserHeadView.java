@@ -273,7 +273,7 @@ public class UnLoginUserHeadView extends RelativeLayout implements MusicallyVide
                     }
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 

@@ -16,8 +16,8 @@ import java.util.UUID;
 
 import app.media.BaseWorker;
 import app.media.EventLogger;
-import common.StorageDirs;
-import common.StringUtils2;
+import app.media.StorageDirs;
+import app.media.StringUtils2;
 
 import org.apache.commons.io.FileUtils;
 

@@ -17,7 +17,7 @@ import app.media.FilterFactory;
 import common.FilterHandler;
 import common.FilterPipeline;
 import app.media.MediaFiles;
-import common.StringUtils2;
+import app.media.StringUtils2;
 import app.media.StringUtils3;
 import app.media.VideoTexture;
 

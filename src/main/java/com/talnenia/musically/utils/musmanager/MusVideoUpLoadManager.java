@@ -8,7 +8,7 @@ import com.talnenia.lively.service.error.ServerError;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.common.rx.EventBus;
-import com.talnenia.musically.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.common.utils.UriUtils;
 import com.talnenia.musically.common.wrapper.LongHolder;
@@ -21,7 +21,7 @@ import com.talnenia.musically.musservice.statistic.musstatistic.definition.Stati
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.network.request.ProgressCallback;
-import com.talnenia.musically.network.retrofitmodel.RetrofitManager;
+import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.postbody.CreatePartyBody;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +14,6 @@ import java.util.List;
 
 import app.media.AppEnvironment2;
 import app.media.ContextHelper;
-import app.media.FragmentManager2;
 import app.media.MusLogger;
 import app.media.StatusCallback;
 
@@ -29,7 +29,7 @@ public class PermissionRequestFragment extends Fragment {
      * one fragment and its listener.
      */
     public static PermissionRequestFragment getOrCreate(FragmentActivity activity) {
-        FragmentManager2 fragmentManager = activity.getSupportFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         String tag = permissionTag();
         PermissionRequestFragment permissionRequestFragment = (PermissionRequestFragment) fragmentManager.findFragmentByTag(tag);
         // commit() is asynchronous, so a fragment created here is not attached yet when returned;

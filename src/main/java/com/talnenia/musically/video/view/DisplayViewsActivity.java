@@ -28,11 +28,11 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.media.ApiClient2;
-import media.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
-import media.SimpleSubscriber;
-import media.TimeFormatUtils;
+import app.media.SimpleSubscriber;
+import app.media.TimeFormatter;
 import app.media.UserMapper;
 
 import rx.Observable;
@@ -45,7 +45,7 @@ import rx.schedulers.Schedulers;
  * "KEY_MUSICAL" extra.
  */
 public class DisplayViewsActivity extends BaseFragmentActivity implements
-        PullToRefreshBase.d {
+        PullToRefreshBase.OnRefreshListener2 {
 
     @BindView(R.id.loadingview)
     MuseCommonLoadingView mLoadingView;
@@ -102,7 +102,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
         mViewersListView.setAdapter(viewersAdapter);
 
         viewsCountText.setText(String.valueOf(musical.getCompleteViewNum()));
-        viewsTimeText.setText(TimeFormatUtils.formatSeconds(musical.getAvgViewTime()));
+        viewsTimeText.setText(TimeFormatter.formatSeconds(musical.getAvgViewTime()));
 
         mViewersListView.setOnRefreshListener(this);
         mLoadingView.startLoading();
@@ -151,7 +151,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
                             noRecentViewsText.setVisibility(View.GONE);
                         }
                         viewersAdapter.setItems(users);
-                        mViewersListView.k();
+                        mViewersListView.onRefreshComplete();
                         hideLoading20();
                     }
 
@@ -160,7 +160,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        mViewersListView.k();
+                        mViewersListView.onRefreshComplete();
                         hideLoading20();
                     }
                 });
@@ -178,12 +178,12 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void a(PullToRefreshBase pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
         loadViewers();
     }
 
     @Override
-    public void b(PullToRefreshBase pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
     }
 
     private void initHeaderState() {

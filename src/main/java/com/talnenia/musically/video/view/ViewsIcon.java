@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.talnenia.musically.R;
 
 import app.media.StringUtils2;
-import media.TimeFormatUtils;
+import app.media.TimeFormatter;
 
 /**
  * Shows an abbreviated view count and an average view time. The only constructor takes an
@@ -48,7 +48,7 @@ public class ViewsIcon extends FrameLayout  {
      */
     public void setViewStats(long viewCount,long avgTime){
         mTvViewsCount.setText(StringUtils2.abbreviate(viewCount));
-        mTvViewsDuration.setText(TimeFormatUtils.formatSeconds(avgTime));
+        mTvViewsDuration.setText(TimeFormatter.formatSeconds(avgTime));
         if (avgTime<=0){
             mAvgTimeContainer.setVisibility(GONE);
         }else{

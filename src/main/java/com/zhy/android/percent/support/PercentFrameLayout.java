@@ -33,10 +33,10 @@ public class PercentFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Runs before the first measure pass; the second pass happens only when b() returns true.
-        percentHelper.a(widthMeasureSpec, heightMeasureSpec);
+        // Runs before the first measure pass; the second pass happens only when handleMeasuredStateTooSmall() returns true.
+        percentHelper.adjustChildren(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (percentHelper.b()) {
+        if (percentHelper.handleMeasuredStateTooSmall()) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
@@ -45,14 +45,14 @@ public class PercentFrameLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The helper call runs only after the children have been laid out.
         super.onLayout(changed, left, top, right, bottom);
-        percentHelper.a();
+        percentHelper.restoreOriginalParams();
     }
 
     /**
      * Per-child layout information for layouts that support margins.
      */
     public static class LayoutParams extends FrameLayout.LayoutParams
-            implements PercentLayoutHelper.a {
+            implements PercentLayoutHelper.PercentLayoutParams {
         /**
          * Built once from the child's XML attributes in the constructor.
          */
@@ -60,18 +60,18 @@ public class PercentFrameLayout extends FrameLayout {
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
-            percentInfo = PercentLayoutHelper.a(c, attrs);
+            percentInfo = PercentLayoutHelper.getPercentLayoutInfo(c, attrs);
         }
 
         @Override
-        public PercentLayoutHelper.PercentLayoutInfo a() {
+        public PercentLayoutHelper.PercentLayoutInfo getPercentLayoutInfo() {
             return percentInfo;
         }
 
         @Override
         protected void setBaseAttributes(TypedArray a,
                                          int widthAttr, int heightAttr) {
-            PercentLayoutHelper.a(this, a, widthAttr, heightAttr);
+            PercentLayoutHelper.fetchWidthAndHeight(this, a, widthAttr, heightAttr);
         }
     }
 }

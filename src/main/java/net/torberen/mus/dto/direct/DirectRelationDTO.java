@@ -1,6 +1,6 @@
 package net.torberen.mus.dto.direct;
 
-import util.StringUtils2;
+import app.media.StringUtils2;
 
 import net.torberen.mus.dto.UserBasicDTO;
 

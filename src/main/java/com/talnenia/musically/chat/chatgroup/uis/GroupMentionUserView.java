@@ -17,7 +17,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.callback.UserProfileCallback;
 import com.talnenia.musically.chat.common.ChatUserConverter;
 import com.talnenia.musically.musservice.domain.User;
-import com.talnenia.musically.network.retrofitmodel.RetrofitManager;
+import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 

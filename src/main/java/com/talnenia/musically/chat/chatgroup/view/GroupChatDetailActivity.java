@@ -15,7 +15,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.util.ViewUtils;
 import com.talnenia.musically.chat.chatnormal.view.ChatDetailActivity;
 import com.talnenia.musically.chat.payload.MutableTypedPayload;
-import com.talnenia.musically.network.json.GsonProvider;
+import app.media.GsonProvider;
 import com.talnenia.musically.utils.ActivityLauncher;
 
 import java.util.LinkedList;

@@ -35,7 +35,7 @@ import com.talnenia.musically.chat.common.Md5Utils;
 import com.talnenia.musically.chat.payload.MutableTypedPayload;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
-import com.talnenia.musically.network.json.GsonProvider;
+import app.media.GsonProvider;
 import com.talnenia.musically.utils.musmanager.CameraPhotoManager;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 

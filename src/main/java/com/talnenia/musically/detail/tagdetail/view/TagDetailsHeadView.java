@@ -41,8 +41,8 @@ import app.media.RedGradientDrawable;
 import app.media.ScreenUtils;
 import app.media.ServiceRegistry;
 import app.media.ShareConfig;
-import common.SimpleSubscriber;
-import common.StringUtils2;
+import app.media.SimpleSubscriber;
+import app.media.StringUtils2;
 import app.media.StringUtils3;
 import app.media.TagPostDialog;
 import app.media.UserDiscoverRepository;
@@ -269,7 +269,7 @@ public class TagDetailsHeadView extends RelativeLayout
    * 224 starts a split-screen duet and 223 a montage. The Exif holder is initialised before the
    * source is set for both.
    */
-  @Override public void onItemClick2(int position, int id, Object item) {
+  @Override public void onItemClick(int position, int id, Object item) {
     switch (id) {
       case 224:
         MusicallyApplication.getInstance().getConfig()

@@ -25,7 +25,7 @@ import app.media.Navigator2;
 import app.media.RedGradientDrawable;
 import app.media.ShareConfig;
 import app.media.ShareHelper;
-import media.StringUtils2;
+import app.media.StringUtils2;
 import app.media.StringUtils3;
 
 /**

@@ -39,7 +39,7 @@ import app.media.RedGradientDrawable;
 import app.media.ResultListener;
 import app.media.ScreenUtils;
 import app.media.ShareConfig;
-import media.StringUtils2;
+import app.media.StringUtils2;
 import app.media.TrackPostController;
 import app.media.TypefaceCache;
 import app.media.UserEventTracker;

@@ -69,7 +69,7 @@ public class TopUserFragment extends BaseFragment implements UserListContract.Us
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_top_user;
     }
 

@@ -88,14 +88,14 @@ public class DiscoverAdapter extends ExploreFeedAdapter {
         trendingRecyclerView = holder.recyclerView;
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(context);
         // horizontal orientation
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(0);
         holder.recyclerView.setLayoutManager(linearLayoutManager);
         // Item spacing is 1.4% of the stored screen width. For example, 1080 pixels gives 15,
         // truncated from 15.12.
         int p = (int)(ScreenUtils.getStoredScreenWidth() * 0.014);
-        holder.recyclerView.a(new FirstItemOffsetDecoration(0, 0, p, p));
+        holder.recyclerView.addItemDecoration(new FirstItemOffsetDecoration(0, 0, p, p));
         holder.recyclerView.setAdapter(trendingAdapter);
-        holder.recyclerView.a(new RecyclerView.OnScrollListener(){
+        holder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -235,7 +235,7 @@ public class DiscoverAdapter extends ExploreFeedAdapter {
 
         // An empty list gets a full refresh instead of a ranged update.
         if(size > 0)
-            a(startPosition, musicals.size());
+            notifyItemRangeInserted(startPosition, musicals.size());
         else
             notifyDataSetChanged();
     }

@@ -90,12 +90,12 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    public boolean isLazyLoad() {
         return true;
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_discover;
     }
 
@@ -144,7 +144,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
     private void initRecyclerView() {
         mLayoutManager = new SmoothStaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL);
-        mLayoutManager.f(0);
+        mLayoutManager.setGapStrategy(0);
 
         mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -163,7 +163,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 // Ignores rapid repeated taps so only one screen is opened.
                 if (ClickGuard.isFastClick()) return;
 
-                Navigator2.openFindFriends(getActivity());
+                Navigator2.openFindOrInviteFriends(getActivity());
             }
         });
     }
@@ -234,7 +234,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                     public void onEvent(CountHolder2 holder) {
                         if (holder == null || mRecyclerView == null) return;
                         if (holder.getValue() == 1 && isVisibleToUser()) {
-                            mRecyclerView.c(0);
+                            mRecyclerView.smoothScrollToPosition(0);
                         }
                     }
                 }));
@@ -273,7 +273,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
     }
 
     private void setItemClickListener() {
-        mAdapter.setOnTrendingClickListener(new DiscoverAdapter.ItemClickListener() {
+        mAdapter.setOnItemClickListener(new DiscoverAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (mAdapter == null) return;
@@ -323,7 +323,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
     }
 
     private void setMusicalClickListener() {
-        mAdapter.setOnMusicalClickListener(new ExploreFeedAdapter.ItemClickListener() {
+        mAdapter.setItemClickListener(new ExploreFeedAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (mAdapter == null) {
@@ -784,8 +784,8 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view);
-            if (mAdapter == null || !mAdapter.isFeedPosition(mAdapter.b(position))) {
+            int position = parent.getChildAdapterPosition(view);
+            if (mAdapter == null || !mAdapter.isFeedPosition(mAdapter.getItemViewType(position))) {
                 return;
             }
 
@@ -796,7 +796,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
 
             if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                if (lp.b() == 0) {
+                if (lp.getSpanIndex() == 0) {
                     outRect.left = 0;
                 } else {
                     outRect.right = 0;

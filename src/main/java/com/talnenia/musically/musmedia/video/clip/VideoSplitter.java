@@ -3,7 +3,7 @@ package com.talnenia.musically.musmedia.video.clip;
 import android.util.Log;
 
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.musmedia.trim.VideoTrimmer;
+import app.media.Mp4Cropper;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class VideoSplitter extends ChainEffect {
    */
   protected void clipVideo(File inputVideoFile, File outputVideoFile) {
     try {
-      VideoTrimmer.trimVideo(inputVideoFile.getAbsolutePath(), getStartTimeMs(), getEndTimeMs(),
+      Mp4Cropper.cropVideo(inputVideoFile.getAbsolutePath(), getStartTimeMs(), getEndTimeMs(),
           outputVideoFile.getAbsolutePath(), isWithAudio());
     } catch (IOException e) {
       // Deletes any partly written output so a failed clip leaves no file behind. The IOException

@@ -8,7 +8,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import com.talnenia.musically.common.utils.StorageUtils;
-import com.talnenia.musically.musmedia.video.AudioConverter;
+import app.media.Mp4Splitter;
 
 public class AudioRemover extends WrapperEffect {
   public AudioRemover() {
@@ -40,7 +40,7 @@ public class AudioRemover extends WrapperEffect {
       }
     }
     try {
-      AudioConverter.removeAudio(videoFile, outputFile);
+      Mp4Splitter.muxVideo(videoFile, outputFile);
     } catch (IOException e) {
       // Deletes the partial output so a failed run leaves no file and sets no output.
       FileUtils.deleteQuietly(outputFile);

@@ -3,7 +3,7 @@ package com.talnenia.musically.musmedia.video.effect;
 import android.util.Log;
 
 import com.talnenia.musically.common.utils.StorageUtils;
-import com.talnenia.musically.musmedia.video.AudioConverter;
+import app.media.Mp4Splitter;
 
 import java.io.File;
 import java.util.List;
@@ -72,7 +72,7 @@ public class VideoMerger extends WrapperEffect {
     }
     long startTime = System.currentTimeMillis();
     try {
-      AudioConverter.mergeVideos(outputFile.getAbsolutePath(), 2, files);
+      Mp4Splitter.mergeFiles(outputFile.getAbsolutePath(), 2, files);
     } catch (Exception e) {
       // Deletes any partly written merge file so a failure leaves no output behind.
       FileUtils.deleteQuietly(outputFile);

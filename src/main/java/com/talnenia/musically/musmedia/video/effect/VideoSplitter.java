@@ -10,7 +10,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import com.talnenia.musically.common.utils.StorageUtils;
-import com.talnenia.musically.musmedia.video.VideoCropper;
+import app.media.Mp4Cropper;
 
 /**
  * Cuts the range from startTimeMs to endTimeMs out of the input video, optionally keeping the
@@ -107,7 +107,7 @@ public class VideoSplitter extends WrapperEffect {
     try {
       // Reads the current attributes at call time. On IOException it deletes the partial output
       // and rethrows unchecked.
-      VideoCropper.cropVideo(videoFile.getAbsolutePath(), getStartTimeMs(), getEndTimeMs(), outputFile.getAbsolutePath(), isWithAudio());
+      Mp4Cropper.cropVideo(videoFile.getAbsolutePath(), getStartTimeMs(), getEndTimeMs(), outputFile.getAbsolutePath(), isWithAudio());
     } catch (IOException e) {
       FileUtils.deleteQuietly(outputFile);
       throw new RuntimeException("Clip input video error, input=" + videoFile.getAbsolutePath() + ",output:" + outputFile.getAbsolutePath() + ",startTime=" + getStartTimeMs() + ",endTime=" + getEndTimeMs() + ",withAudio=" + isWithAudio(), e);

@@ -34,7 +34,6 @@ import com.talnenia.musically.network.retrofitmodel.response.UserBasicBean;
 import com.talnenia.musically.network.retrofitmodel.response.custom.FindFriendsItem;
 import com.talnenia.musically.network.retrofitmodel.response.custom.SongChartSwitch;
 import com.talnenia.musically.network.retrofitmodel.response.discover.NavigateConfig;
-import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
 import com.talnenia.musically.network.retrofitmodel.response.vo.FeedsItemVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.MusicalVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.ProfileTicketVO;
@@ -47,7 +46,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.TrackTagVo;
 import com.talnenia.musically.network.retrofitmodel.response.vo.TrackVo;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserDetailVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserPreviewVo;
-import com.talnenia.musically.network.retrofitmodel.response.vo.UserProfileVO;
+import com.talnenia.musically.network.retrofitmodel.response.UserProfileVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserSocialVo;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserVo;
 
@@ -56,15 +55,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.LeaderBoardInfo;
-import media.ContentHeaders;
-import media.PostPath;
-import media.Tracked;
-import media.Payload;
-import media.GetPath;
-import media.UrlPath;
-import media.Param;
-import media.PutPath;
+import app.media.ggq;
 
+import net.torberen.mus.dto.BindDeviceDTO;
 import net.torberen.mus.dto.CommentDTO;
 import net.torberen.mus.dto.MusicalCreationDTO;
 import net.torberen.mus.dto.OpenAdsDTO;
@@ -277,11 +270,10 @@ public interface APIService {
 
 
     /**
-     * This uses the custom media annotations instead of Retrofit's. The request it produces is
-     * defined by the code that reads those annotations.
+     * The caller's url path, with musicalId, authorId and type as query parameters.
      */
-    @GetPath
-    Observable<MusResponse<PageBean<MusicalVO>>> getExploreSimilarMusical(@UrlPath String urlPath, @Param(value = "musicalId") long musicalId, @Param(value = "authorId") long authorId, @Param(value = "type") String type);
+    @GET("/{url}")
+    Observable<MusResponse<PageBean<MusicalVO>>> getExploreSimilarMusical(@Path(value = "url", encode = false) String urlPath, @Query("musicalId") long musicalId, @Query("authorId") long authorId, @Query("type") String type);
 
     /**
      * Overload of getSimilarMusicalList without musicalId; the two are told apart only by their
@@ -335,11 +327,11 @@ public interface APIService {
     Observable<MusResponse<DiscoverPageBean<CommentDTO>>> getFindCommentByMusicalId(@Path(value = "url", encode = false)String urlPath, @Path("currentUserId") Long currentUserId, @Path("musicalId") Long musicalId);
 
     /**
-     * Custom-annotated overload with no arguments. The two getMusicalList overloads below are
-     * plain Retrofit ones.
+     * Overload with no arguments, found by its navigation key. The two getMusicalList overloads
+     * below take the caller's path.
      */
-    @GetPath(value = "musicals_wow_v2")
-    @Tracked(value = "musicals_wow_v2")
+    @GET("/musicals_wow_v2")
+    @ggq(a = "musicals_wow_v2")
     Observable<MusResponse<DiscoverPageBean<MusicalVO>>> getMusicalList();
 
     @GET("/{url}")
@@ -349,15 +341,15 @@ public interface APIService {
     Observable<MusResponse<DiscoverPageBean<MusicalVO>>> getMusicalList(@Path(value = "url", encode = false)String urlPath, @Query("limit") int limit);
 
     /**
-     * Custom-annotated, with no argument; the String overload further down builds its URL from the
-     * caller's path instead.
+     * No argument, found by its navigation key; the String overload further down builds its URL
+     * from the caller's path instead.
      */
-    @GetPath(value = "none")
-    @Tracked(value = "feeds_follow")
+    @GET("/none")
+    @ggq(a = "feeds_follow")
     Observable<MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>>> getFollowMusicalList();
 
-    @GetPath
-    Observable<MusResponse<DiscoverPageBean<MusicalVO>>> getMusicalListByUrl(@UrlPath String urlPath);
+    @GET("/{url}")
+    Observable<MusResponse<DiscoverPageBean<MusicalVO>>> getMusicalListByUrl(@Path(value = "url", encode = false) String urlPath);
 
     /**
      * The uid string is the JSON body, written by the adapter's converter.
@@ -388,8 +380,8 @@ public interface APIService {
     Observable<MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>>> getFollowMusicalList(@Path(value = "url", encode = false) String urlPath);
 
 
-    @GetPath
-    Observable<MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>>> getFollowMusicalListByUrl(@UrlPath String urlPath);
+    @GET("/{url}")
+    Observable<MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>>> getFollowMusicalListByUrl(@Path(value = "url", encode = false) String urlPath);
 
     /**
      * Fixed path; anchor and limit are added by Retrofit as query parameters.
@@ -510,13 +502,13 @@ public interface APIService {
     Observable<MusResponse<ProfileVideoVO>> createProfileVideoRequest(@Path(value = "url", encode = false) String urlPath, @Body ProfileTicketVO profileTicketVO);
 
     /**
-     * Custom-annotated overload; the other createProfileVideoRequest takes an explicit urlPath
-     * instead.
+     * Overload found by its navigation key; the other createProfileVideoRequest takes an explicit
+     * urlPath instead.
      */
-    @ContentHeaders(value = "Content-Type: application/json;charset=UTF-8")
-    @PostPath(value = "video_icon_sign")
-    @Tracked(value = "video_icon_sign")
-    Observable<MusResponse<ProfileVideoVO>> createProfileVideoRequest(@Payload ProfileTicketVO profileTicketVO);
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("/video_icon_sign")
+    @ggq(a = "video_icon_sign")
+    Observable<MusResponse<ProfileVideoVO>> createProfileVideoRequest(@Body ProfileTicketVO profileTicketVO);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/{url}")
@@ -609,11 +601,11 @@ public interface APIService {
 
 
     /**
-     * Custom annotations; commentId is passed with encode=false to the media handling.
+     * Found by its navigation key; commentId is passed as a query value left unencoded.
      */
-    @PutPath(value = "none")
-    @Tracked(value = "like_comment")
-    Observable<MusResponse<Boolean>> likeComment(@Param(value = "commentId", encode = false) Long commentId, @Payload String commentDTO);
+    @PUT("/none")
+    @ggq(a = "like_comment")
+    Observable<MusResponse<Boolean>> likeComment(@Query(value = "commentId", encodeValue = false) Long commentId, @Body String commentDTO);
 
 
     @DELETE("/{url}&commentId={commentId}")
@@ -799,12 +791,12 @@ public interface APIService {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/{url}")
-    Observable<MusResponse<Boolean>> bindDevice(@Path(value = "url", encode = false) String urlPath, @Body BindDeviceVo deviceVo);
+    Observable<MusResponse<Boolean>> bindDevice(@Path(value = "url", encode = false) String urlPath, @Body BindDeviceDTO deviceVo);
 
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/{url}")
-    Observable<MusResponse<Boolean>> unLoginBindDevice(@Path(value = "url", encode = false) String urlPath, @Body BindDeviceVo deviceVo);
+    Observable<MusResponse<Boolean>> unLoginBindDevice(@Path(value = "url", encode = false) String urlPath, @Body BindDeviceDTO deviceVo);
 
     /**
      * Form POST; a null userId is left out of the body.

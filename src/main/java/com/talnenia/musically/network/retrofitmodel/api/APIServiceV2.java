@@ -16,17 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.LeaderBoardInfo;
-import app.media.gfu;
-import app.media.gfx;
-import app.media.gfy;
-import app.media.gfz;
-import app.media.gge;
-import app.media.ggi;
-import app.media.ggj;
-import app.media.ggm;
-import app.media.ggn;
 import app.media.ggq;
-import app.media.ggs;
 
 import net.torberen.mus.dto.CloudUploadParam;
 import net.torberen.mus.dto.MusicDetectResultDTO;
@@ -34,6 +24,17 @@ import net.torberen.mus.dto.PageDTO;
 import net.torberen.mus.dto.ResponseDTO;
 import net.torberen.mus.dto.UserBasicDTO;
 import net.torberen.mus.dto.direct.DirectRelationDTO;
+
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -46,132 +47,132 @@ public interface APIServiceV2 {
     /**
      * The timestamp is sent under the parameter name "_".
      */
-    @gfz(a = "/device/suggest")
-    Observable<Map> getSuggestInfo(@ggn(a = "device", b = true) String device, @ggn(a = "_") long timestamp);
+    @GET("/device/suggest")
+    Observable<Map> getSuggestInfo(@Query(value = "device", encoded = true) String device, @Query("_") long timestamp);
 
-    @gfz(a = "get_friends_and_bff")
+    @GET("get_friends_and_bff")
     @ggq(a = "get_friends_and_bff")
-    Observable<MusResponse<PageBean<UserVo>>> getFriendsAndBffbyAnchor(@ggn(a = "anchor") String anchorId, @ggn(a = "user_vo_relations") String relations);
+    Observable<MusResponse<PageBean<UserVo>>> getFriendsAndBffbyAnchor(@Query("anchor") String anchorId, @Query("user_vo_relations") String relations);
 
     /**
      * No fixed path. The caller supplies the whole url.
      */
-    @gfz
-    Observable<MusResponse<PageBean<UserVo>>> getFriendsAndBffbyUrl(@ggs String url);
+    @GET
+    Observable<MusResponse<PageBean<UserVo>>> getFriendsAndBffbyUrl(@Url String url);
 
-    @gfz(a = "/v2/search")
-    Observable<ItuneResponse> list7DigtalTracksByKey(@ggn(a = "term") String key, @ggn(a = "offset") int offset);
+    @GET("/v2/search")
+    Observable<ItuneResponse> list7DigtalTracksByKey(@Query("term") String key, @Query("offset") int offset);
 
-    @ggj(a = "/detect")
-    Observable<MusicDetectResultDTO> identifyTrack(@gfu MusicInfo musicInfo);
+    @POST("/detect")
+    Observable<MusicDetectResultDTO> identifyTrack(@Body MusicInfo musicInfo);
 
-    @gfz(a = "track_artist_blacklist")
+    @GET("track_artist_blacklist")
     @ggq(a = "track_artist_blacklist")
     Observable<MusResponse<List<String>>> trackArtistBlackList();
 
     /**
      * Returns ResponseDTO, unlike most methods here, which wrap results in MusResponse.
      */
-    @gfz(a = "get_user_by_handle")
+    @GET("get_user_by_handle")
     @ggq(a = "get_user_by_handle")
-    Observable<ResponseDTO<UserBasicDTO>> getUserByHandle(@ggn(a = "handle") String handle, @ggn(a = "user_vo_relations") String relations);
+    Observable<ResponseDTO<UserBasicDTO>> getUserByHandle(@Query("handle") String handle, @Query("user_vo_relations") String relations);
 
-    @gfz(a = "musicals_single")
+    @GET("musicals_single")
     @ggq(a = "musicals_single")
-    Observable<MusResponse<MusicalVO>> getSingleMusical(@ggn(a = "id") String id);
+    Observable<MusResponse<MusicalVO>> getSingleMusical(@Query("id") String id);
 
-    @gfz(a = "config_banners")
+    @GET("config_banners")
     @ggq(a = "config_banners")
     Observable<MusResponse<PageBean<BannerPageVO>>> loadBannerPages();
 
     /**
      * The literal header declares the list's JSON encoding as UTF-8.
      */
-    @gge(a = "Content-Type: application/json;charset=UTF-8")
-    @ggj(a = "none")
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("none")
     @ggq(a = "upload_hash_contacts")
-    Observable<MusResponse> uploadHashContacts(@gfu List<PhoneNumberPutBody> bodies);
+    Observable<MusResponse> uploadHashContacts(@Body List<PhoneNumberPutBody> bodies);
 
-    @ggi(a = "/rest/v2/users/country")
-    Observable<MusResponse<UserBasicDTO>> changeCountryCode(@ggn(a = "code") String code);
+    @PUT("/rest/v2/users/country")
+    Observable<MusResponse<UserBasicDTO>> changeCountryCode(@Query("code") String code);
 
-    @gfy
-    @ggj(a = "security_report")
+    @FormUrlEncoded
+    @POST("security_report")
     @ggq(a = "security_report")
-    Observable<MusResponse<String>> putSecurityReport(@gfx Map<String, String> param);
+    Observable<MusResponse<String>> putSecurityReport(@FieldMap Map<String, String> param);
 
-    @gfz(a = "count_friends")
+    @GET("count_friends")
     @ggq(a = "count_friends")
-    Observable<MusResponse<Long>> getMusFriendsCountBySocialType(@ggn(a = "type") String type);
+    Observable<MusResponse<Long>> getMusFriendsCountBySocialType(@Query("type") String type);
 
     /**
      * {type} in the path is filled from the type argument.
      */
-    @gfz(a = "/rest/musicals/p/{type}")
-    Observable<ResponseDTO<PageDTO<MusMusicalDTO>>> getPreLoad(@ggm(a = "type") String type);
+    @GET("/rest/musicals/p/{type}")
+    Observable<ResponseDTO<PageDTO<MusMusicalDTO>>> getPreLoad(@Path("type") String type);
 
     /**
      * {targetId} in the path takes id. The path also begins with a slash while the second
      * annotation says "none".
      */
-    @ggj(a = "/rest/recommend/ignore/{targetId}")
+    @POST("/rest/recommend/ignore/{targetId}")
     @ggq(a = "none")
-    Observable<LeaderBoardInfo> seeFewer(@ggm(a = "targetId") Long id, @ggn(a = "targetType") int type, @ggn(a = "source") String source);
+    Observable<LeaderBoardInfo> seeFewer(@Path("targetId") Long id, @Query("targetType") int type, @Query("source") String source);
 
     /**
      * relations goes out under the name "type", not "relations".
      */
-    @gfz
-    Observable<MusResponse<PageBean<MusicalVO>>> getHotMusicals(@ggs String url, @ggn(a = "type") String relations);
+    @GET
+    Observable<MusResponse<PageBean<MusicalVO>>> getHotMusicals(@Url String url, @Query("type") String relations);
 
-    @gfz
-    Observable<MusResponse<List<UserBasicDTO>>> getLeaderBoardByUrl(@ggs String url);
+    @GET
+    Observable<MusResponse<List<UserBasicDTO>>> getLeaderBoardByUrl(@Url String url);
 
     /**
      * The caller supplies the url, and profileTicketVO travels with it.
      */
-    @ggi
-    Observable<MusResponse<CloudUploadParam>> getUploadParams(@ggs String url, @gfu ProfileTicketVO profileTicketVO);
+    @PUT
+    Observable<MusResponse<CloudUploadParam>> getUploadParams(@Url String url, @Body ProfileTicketVO profileTicketVO);
 
 
     /**
      * Returns a raw Map, so the caller must cast the values it reads.
      */
-    @ggj(a = "/device")
-    Observable<Map> registerDevice(@gfu Map sharedPrefs);
+    @POST("/device")
+    Observable<Map> registerDevice(@Body Map sharedPrefs);
 
     /**
      * deviceType and provider are fixed in the path string. Only deviceToken varies.
      */
-    @gfz(a = "/logout.do?deviceType=Android&provider=google")
-    Observable<MusResponse<String>> logout(@ggn(a = "deviceToken") String token);
+    @GET("/logout.do?deviceType=Android&provider=google")
+    Observable<MusResponse<String>> logout(@Query("deviceToken") String token);
 
-    @gfz(a = "/rest/v2/graphs/social/facebook/friends")
+    @GET("/rest/v2/graphs/social/facebook/friends")
     Observable<MusResponse<List<UserBasicDTO>>> getFacebookFriendsOnMus();
 
     /**
      * Paging is driven entirely by the caller's pageNo and pageSize.
      */
-    @gfz(a = "/rest/v2/users/featured")
-    Observable<MusResponse<PageDTO<UserBasicDTO>>> listFeaturedUsers(@ggn(a = "pageNo") int pageNo, @ggn(a = "pageSize") int pageSize);
+    @GET("/rest/v2/users/featured")
+    Observable<MusResponse<PageDTO<UserBasicDTO>>> listFeaturedUsers(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
-    @gfz(a = "/rest/v2/users/completedTasks")
+    @GET("/rest/v2/users/completedTasks")
     Observable<MusResponse<List<UserTaskDTO>>> getCompletedTasks();
 
-    @ggj(a = "/rest/v2/users/complete")
-    Observable<MusResponse<Boolean>> unlockTask(@ggn(a = "taskId") int taskId);
+    @POST("/rest/v2/users/complete")
+    Observable<MusResponse<Boolean>> unlockTask(@Query("taskId") int taskId);
 
     /**
      * id and the friends list are sent together in one call.
      */
-    @ggi(a = "/rest/v2/graphs/social/facebook/upload")
-    Observable<MusResponse<Boolean>> uploadFacebookFriendsOnMusList(@ggn(a = "id") String id,
-                                                                    @gfu List<Map<String, Object>> friends);
+    @PUT("/rest/v2/graphs/social/facebook/upload")
+    Observable<MusResponse<Boolean>> uploadFacebookFriendsOnMusList(@Query("id") String id,
+                                                                    @Body List<Map<String, Object>> friends);
 
-    @gfz(a = "/rest/v2/users/duetable")
-    Observable<MusResponse<String>> userDuetable(@ggn(a = "userId") long userId);
+    @GET("/rest/v2/users/duetable")
+    Observable<MusResponse<String>> userDuetable(@Query("userId") long userId);
 
-    @gfz(a = "/rest/direct/user/directable")
-    Observable<MusResponse<DirectRelationDTO>> directPermissionControl(@ggn(a = "userId") long userId);
+    @GET("/rest/direct/user/directable")
+    Observable<MusResponse<DirectRelationDTO>> directPermissionControl(@Query("userId") long userId);
 
 }

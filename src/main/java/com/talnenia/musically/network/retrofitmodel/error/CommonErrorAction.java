@@ -53,7 +53,7 @@ public class CommonErrorAction implements Action1<Throwable> {
         }
         if (throwable instanceof RetrofitError) {
             RetrofitError error = (RetrofitError) throwable;
-            MusLogger.d("CommonErrorAction", "RetrofitError" + error.getMessage() + error.getKind(), new Object[0]);
+            MusLogger.debug("CommonErrorAction", "RetrofitError" + error.getMessage() + error.getKind(), new Object[0]);
             // NETWORK is tested before the conversion check, so a network failure always shows the
             // generic tip.
             if (error.getKind() == RetrofitError.Kind.NETWORK) {
@@ -147,10 +147,10 @@ public class CommonErrorAction implements Action1<Throwable> {
         if (targetAct != null && !targetAct.isFinishing()
                 && !TextUtils.isEmpty(exception.getErrorTitle()) && !TextUtils.isEmpty(exception.getMessage())) {
             new AlertDialog.Builder(targetAct)
-                    .a(exception.getErrorTitle())
-                    .b(exception.getMessage())
-                    .a(R.string.got_it, null)
-                    .c();
+                    .setTitle(exception.getErrorTitle())
+                    .setMessage(exception.getMessage())
+                    .setPositiveButton(R.string.got_it, null)
+                    .show();
         } else {
             if (!TextUtils.isEmpty(exception.getMessage()) && context != null) {
                 Toast.makeText(context, exception.getMessage(), Toast.LENGTH_SHORT).show();

@@ -2,7 +2,7 @@ package com.talnenia.musically.network.retrofitmodel.response;
 
 import java.io.Serializable;
 
-import app.media.ctf;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is primitive, so anything not set reads as 0 or false. That leaves both load
@@ -10,27 +10,27 @@ import app.media.ctf;
  */
 public class AdConfigBean implements Serializable {
 
-    @ctf(a = "adv-first-show-position")
+    @SerializedName("adv-first-show-position")
     private int advFirstShowPosition;
     /**
      * The hourly and daily frequencies are separate ints. Nothing here checks that the hourly
      * value fits within the daily one.
      */
-    @ctf(a = "adv-load-frequency-per-hour")
+    @SerializedName("adv-load-frequency-per-hour")
     private int advLoadFrequencyPerHour;
     /**
      * Two independent switches, one for the current user and one for the system. Each is read on
      * its own.
      */
-    @ctf(a = "adv-load-enabled-for-current-user")
+    @SerializedName("adv-load-enabled-for-current-user")
     private boolean advLoadEnabledForCurrentUser;
-    @ctf(a = "adv-show-interval-min")
+    @SerializedName("adv-show-interval-min")
     private int advShowIntervalMin;
-    @ctf(a = "adv-load-enabled-for-system")
+    @SerializedName("adv-load-enabled-for-system")
     private boolean advLoadEnabledForSystem;
-    @ctf(a = "adv-load-frequency-per-day")
+    @SerializedName("adv-load-frequency-per-day")
     private int advLoadFrequencyPerDay;
-    @ctf(a = "adv-show-tab")
+    @SerializedName("adv-show-tab")
     private int advShowTab;
 
     public int getAdvFirstShowPosition() {

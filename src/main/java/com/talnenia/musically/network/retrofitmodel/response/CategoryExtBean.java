@@ -30,6 +30,16 @@ public class CategoryExtBean implements Serializable {
      */
     private List<String> scopes;
     private String tagName;
+    private String badgeName;
+    private String badgeDisplayName;
+
+    public String getBadgeName() {
+        return badgeName;
+    }
+
+    public String getBadgeDisplayName() {
+        return badgeDisplayName;
+    }
 
     public int getCategoryId() {
         return this.categoryId;

@@ -2,7 +2,7 @@ package com.talnenia.musically.network.retrofitmodel.response;
 
 import java.io.Serializable;
 
-import app.media.ctf;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds server config values, all as Strings, even those whose names suggest a flag, a count or a
@@ -12,133 +12,133 @@ import app.media.ctf;
  * field changes the default one, so instances serialized before the change no longer read back.
  */
 public class ServerConfigBean implements Serializable {
-    @ctf(a = "leaderboard_lively_defualt_show")
+    @SerializedName("leaderboard_lively_defualt_show")
     private String defaultShow;
-    @ctf(a = "ui_show_email_register_username")
+    @SerializedName("ui_show_email_register_username")
     private String showEmailUserName;
-    @ctf(a = "af_event_like")
+    @SerializedName("af_event_like")
     private String afEventLike;
-    @ctf(a = "ui-party-enabled")
+    @SerializedName("ui-party-enabled")
     private String uiPartyEnabled;
     /**
      * skipLogin and skipFbLogin are separate fields under separate strings, and setting one never
      * changes the other.
      */
-    @ctf(a = "skip-login")
+    @SerializedName("skip-login")
     private String skipLogin;
-    @ctf(a = "video-need-crop")
+    @SerializedName("video-need-crop")
     private String videoNeedCrop;
-    @ctf(a = "af_event_follow")
+    @SerializedName("af_event_follow")
     private String afEventFollow;
-    @ctf(a = "video-bit-rate")
+    @SerializedName("video-bit-rate")
     private String videoBitRate;
-    @ctf(a = "show_first_login_follow_contact_users")
+    @SerializedName("show_first_login_follow_contact_users")
     private String showFirstLoginContactUsers;
-    @ctf(a = "bangbang")
+    @SerializedName("bangbang")
     private String bangbang;
-    @ctf(a = "first-land")
+    @SerializedName("first-land")
     private String firstLand;
-    @ctf(a = "show_first_login_follow_feature_users")
+    @SerializedName("show_first_login_follow_feature_users")
     private String showFirstLoginFeatureUsers;
-    @ctf(a = "split_feeds_tab_enabled")
+    @SerializedName("split_feeds_tab_enabled")
     private String splitFeedsTabEnabled;
-    @ctf(a = "ui-show-search")
+    @SerializedName("ui-show-search")
     private String uiShowSearch;
-    @ctf(a = "ui_impression_view_time")
+    @SerializedName("ui_impression_view_time")
     private String uiImpressionViewTime;
-    @ctf(a = "show_followtab_following_limit")
+    @SerializedName("show_followtab_following_limit")
     private String showFollowtabFollowingLimit;
-    @ctf(a = "show_discover_people_4_old_user")
+    @SerializedName("show_discover_people_4_old_user")
     private String showDiscoverPeople4oldUser;
-    @ctf(a = "mashup_show_enabled")
+    @SerializedName("mashup_show_enabled")
     private String mashupShowEnabled;
-    @ctf(a = "video-audio-mix-rate")
+    @SerializedName("video-audio-mix-rate")
     private String videoAudioMixRate;
-    @ctf(a = "follow_default_musical_id")
+    @SerializedName("follow_default_musical_id")
     private String followDefaultMusicalId;
-    @ctf(a = "show_discover_people_4_new_user")
+    @SerializedName("show_discover_people_4_new_user")
     private String showDiscoverPeople4NewUser;
-    @ctf(a = "android_new_record_enabled")
+    @SerializedName("android_new_record_enabled")
     private String androidNewRecordEnabled;
-    @ctf(a = "af_event_impression")
+    @SerializedName("af_event_impression")
     private String afEventImpression;
-    @ctf(a = "ui-show-photo-story")
+    @SerializedName("ui-show-photo-story")
     private String uiShowPhotoStory;
     /**
      * videoWidthI4 and videoWidthI5 are independent. Nothing here ties one to the other or gives
      * either a default.
      */
-    @ctf(a = "video-width-i4")
+    @SerializedName("video-width-i4")
     private String videoWidthI4;
-    @ctf(a = "show_first_login_flow")
+    @SerializedName("show_first_login_flow")
     private String showFirstLoginFlow;
-    @ctf(a = "video-width-i5")
+    @SerializedName("video-width-i5")
     private String videoWidthI5;
     /**
      * uiPartyCreateEnabled and uiPartyCreateEnabledNew are separate fields, and neither falls back
      * to the other when null.
      */
-    @ctf(a = "ui-party-create-enabled")
+    @SerializedName("ui-party-create-enabled")
     private String uiPartyCreateEnabled;
-    @ctf(a = "ui-chat-show")
+    @SerializedName("ui-chat-show")
     private String uiChatShow;
-    @ctf(a = "ui_show_onboarding_birthyear")
+    @SerializedName("ui_show_onboarding_birthyear")
     private String uiShowOnboardingBirthyear;
-    @ctf(a = "video-length")
+    @SerializedName("video-length")
     private String videoLength;
-    @ctf(a = "musical_loop")
+    @SerializedName("musical_loop")
     private String musicalLoop;
-    @ctf(a = "af_event_enable")
+    @SerializedName("af_event_enable")
     private String afEventEnable;
-    @ctf(a = "follow_background_refresh_time")
+    @SerializedName("follow_background_refresh_time")
     private String followBackgroundRefreshTime;
-    @ctf(a = "ui-show-general-search")
+    @SerializedName("ui-show-general-search")
     private String uiShowGeneralSearch;
-    @ctf(a = "dis-snap")
+    @SerializedName("dis-snap")
     private String disSnap;
-    @ctf(a = "ui-party-create-enabled-new")
+    @SerializedName("ui-party-create-enabled-new")
     private String uiPartyCreateEnabledNew;
-    @ctf(a = "skip-fb-login")
+    @SerializedName("skip-fb-login")
     private String skipFbLogin;
-    @ctf(a = "show_first_login_fb_friends")
+    @SerializedName("show_first_login_fb_friends")
     private String showFirstLoginFbFriends;
-    @ctf(a = "ui_import_long_video_enabled")
+    @SerializedName("ui_import_long_video_enabled")
     private String uiImportLongVideoEnabled;
-    @ctf(a = "ins-need-copy-to-pasteboard")
+    @SerializedName("ins-need-copy-to-pasteboard")
     private String insNeedCopyToPasteboard;
-    @ctf(a = "search-comments-from-cloud")
+    @SerializedName("search-comments-from-cloud")
     private String searchCommentsFromClound;
-    @ctf(a = "show_category_trending")
+    @SerializedName("show_category_trending")
     private String showCategoryTrending;
     /**
      * Unlike most entries, this string and the next are camelCase and match their field names
      * exactly.
      */
-    @ctf(a = "highQuaMusDownloadSpeed")
+    @SerializedName("highQuaMusDownloadSpeed")
     private String highQuaMusDownloadSpeed;
-    @ctf(a = "lowQuaMusDownloadSpeed")
+    @SerializedName("lowQuaMusDownloadSpeed")
     private String lowQuaMusDownloadSpeed;
-    @ctf(a = "android_player_type")
+    @SerializedName("android_player_type")
     private String androidPlayerType;
-    @ctf(a = "nearby_default_musical_id")
+    @SerializedName("nearby_default_musical_id")
     private String nearbyDefaultMusicalId;
     /**
      * enableOwnChatService and groupChatEnabled are independent values, and neither implies the
      * other.
      */
-    @ctf(a = "enable_own_chat_service")
+    @SerializedName("enable_own_chat_service")
     private String enableOwnChatService;
-    @ctf(a = "aws-tracking-id")
+    @SerializedName("aws-tracking-id")
     private String awsTrackingId;
-    @ctf(a = "popular_display_enabled")
+    @SerializedName("popular_display_enabled")
     private String popularDisplayEnabled;
     /**
      * The field name puts "Enabled" last, while its string puts "enable" first, so searching for
      * one will not find the other.
      */
-    @ctf(a = "enable_group_chat_service")
+    @SerializedName("enable_group_chat_service")
     private String groupChatEnabled;
-    @ctf(a = "age-verification-during-register")
+    @SerializedName("age-verification-during-register")
     private String ageVerificationDuringRegister;
 
     public String getDefaultShow() {

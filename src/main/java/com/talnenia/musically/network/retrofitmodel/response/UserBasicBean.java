@@ -6,6 +6,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 import java.util.List;
 
+import net.torberen.mus.dto.CategoryDTO;
+import net.torberen.mus.dto.UserRequestDTO;
+
 /**
  * 用户基本信息实体
  */
@@ -78,7 +81,7 @@ public class UserBasicBean implements Serializable {
      */
     private List<UserBasicBean> followList;
 
-    private List<CategoryBean> subscribeList;
+    private List<CategoryDTO> subscribeList;
 
     //关注列表中是否包含此用户
     private Boolean followed;
@@ -88,6 +91,7 @@ public class UserBasicBean implements Serializable {
 
     //Tik数
     private Integer musicalNum;
+    private Integer privateMusicalNum;
 
     //Tik被赞的总和
     private Integer musicalLikedNum;
@@ -143,7 +147,7 @@ public class UserBasicBean implements Serializable {
 
     private UserSettingBean userSettingDTO;
 
-    private UserRequestBean userRequestDTO;
+    private UserRequestDTO userRequestDTO;
 
     //推荐类型
     private Integer recType;
@@ -323,6 +327,10 @@ public class UserBasicBean implements Serializable {
         return musicalNum;
     }
 
+    public Integer getPrivateMusicalNum() {
+        return privateMusicalNum;
+    }
+
     public Integer getMusicalReadNum() {
         return musicalReadNum;
     }
@@ -375,7 +383,7 @@ public class UserBasicBean implements Serializable {
         return sociaMediaList;
     }
 
-    public List<CategoryBean> getSubscribeList() {
+    public List<CategoryDTO> getSubscribeList() {
         return subscribeList;
     }
 
@@ -405,9 +413,9 @@ public class UserBasicBean implements Serializable {
      * Lazily creates an empty request bean, so this getter never returns null. The created bean is
      * kept and returned again on later calls.
      */
-    public UserRequestBean getUserRequestDTO() {
+    public UserRequestDTO getUserRequestDTO() {
         if(userRequestDTO == null){
-            userRequestDTO = new UserRequestBean();
+            userRequestDTO = new UserRequestDTO();
         }
         return userRequestDTO;
     }
@@ -667,7 +675,7 @@ public class UserBasicBean implements Serializable {
         this.sociaMediaList = sociaMediaList;
     }
 
-    public void setSubscribeList(List<CategoryBean> subscribeList) {
+    public void setSubscribeList(List<CategoryDTO> subscribeList) {
         this.subscribeList = subscribeList;
     }
 
@@ -687,7 +695,7 @@ public class UserBasicBean implements Serializable {
         this.userIdStr = userIdStr;
     }
 
-    public void setUserRequestDTO(UserRequestBean userRequestDTO) {
+    public void setUserRequestDTO(UserRequestDTO userRequestDTO) {
         this.userRequestDTO = userRequestDTO;
     }
 

@@ -2,7 +2,7 @@ package com.talnenia.musically.network.retrofitmodel.response.discover;
 
 import java.io.Serializable;
 
-import model.Configs;
+import com.google.gson.JsonElement;
 
 /**
  * Java serialization of this object succeeds only if configs is null or itself Serializable.
@@ -11,7 +11,7 @@ import model.Configs;
 public class NavigateConfig implements Serializable {
   private String configClusters;
   private String configClustersInner;
-  private Configs configs;
+  private JsonElement configs;
 
   public String getConfigClusters() {
     return configClusters;
@@ -29,11 +29,11 @@ public class NavigateConfig implements Serializable {
     this.configClustersInner = configClustersInner;
   }
 
-  public Configs getConfigs() {
+  public JsonElement getConfigs() {
     return configs;
   }
 
-  public void setConfigs(Configs configs) {
+  public void setConfigs(JsonElement configs) {
     this.configs = configs;
   }
 

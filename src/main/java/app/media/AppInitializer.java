@@ -1,0 +1,38 @@
+package app.media;
+
+import android.app.Application;
+import android.os.Build;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.talnenia.musically.musservice.dao.DatabaseHelper;
+import com.talnenia.musically.plugin.PluginLoader;
+
+import java.util.Locale;
+
+/**
+ * Runs the application's start-up work from MusicallyApplication.onCreate: the app-wide config,
+ * the database, the image pipeline, the navigator client and the plugin profiles.
+ */
+public class AppInitializer {
+    private final Application application;
+
+    public AppInitializer(Application application) {
+        this.application = application;
+    }
+
+    public void start() {
+        // AppConfig2 first: the preferences and the network helpers read its context.
+        AppConfig2.init(new AppEnvironment(application, "", AppConfig3.isDebug(),
+                        System.getProperty("http.agent"), AppConfig3.getName(),
+                        String.valueOf(AppConfig3.getVersionCode()), Build.MODEL, Build.VERSION.RELEASE,
+                        "", Locale.getDefault().toString(), AppConfig3.getPackageName(),
+                        Locale.getDefault().getCountry(), AppConfig3.getVersionCode()),
+                new HttpHeaderProvider());
+        DatabaseHelper.setApplication(application);
+        Fresco.initialize(application, ImagePipelineFactory.createImagePipelineConfig(application));
+        NavigatorClient.getInstance().init(null);
+        // Class names of the plugin profiles, then the modules loaded from them.
+        PluginInitializer.initPlugins(application);
+        PluginLoader.registerPlugins(application);
+    }
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * A listener ChatSessionManager keeps for the chat audio of an open conversation.
+ */
+public interface CallListener {
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * CollectionUtils under the name some callers use.
+ */
+public class CollectionChecks extends CollectionUtils {
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * CollectionUtils under the name some callers use.
+ */
+public class CollectionUtil extends CollectionUtils {
+}

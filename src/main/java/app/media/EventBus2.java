@@ -1,0 +1,16 @@
+package app.media;
+
+/**
+ * The app's subscriber-based event bus: the default greenrobot EventBus, which delivers posts to
+ * the @Subscribe methods of registered objects.
+ */
+public class EventBus2 {
+
+    public static org.greenrobot.eventbus.EventBus getInstance() {
+        return org.greenrobot.eventbus.EventBus.getDefault();
+    }
+
+    public static org.greenrobot.eventbus.EventBus getDefault() {
+        return org.greenrobot.eventbus.EventBus.getDefault();
+    }
+}

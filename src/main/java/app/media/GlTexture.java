@@ -1,0 +1,59 @@
+package app.media;
+
+import android.opengl.GLES20;
+
+/**
+ * A GL texture of a fixed size that returns to its releaseCallback when its last holder
+ * releases it.
+ */
+public class GlTexture extends ExtendedVideoInfo {
+
+    public interface ReleaseCallback {
+        void onRelease(ExtendedVideoInfo texture);
+    }
+
+    protected int textureId;
+    protected int width;
+    protected int height;
+    protected ReleaseCallback releaseCallback;
+
+    public GlTexture(int textureId, int width, int height, ReleaseCallback releaseCallback) {
+        this.textureId = textureId;
+        this.width = width;
+        this.height = height;
+        this.releaseCallback = releaseCallback;
+    }
+
+    @Override
+    public int getTextureId() {
+        return textureId;
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    protected void onLastRelease() {
+        ReleaseCallback callback = releaseCallback;
+        if (callback != null) {
+            callback.onRelease(this);
+        }
+    }
+
+    /**
+     * Deletes the GL texture; call on the thread that owns the GL context.
+     */
+    public void destroy() {
+        if (textureId > 0) {
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+            textureId = 0;
+        }
+    }
+}

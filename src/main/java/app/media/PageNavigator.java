@@ -1,0 +1,43 @@
+package app.media;
+
+import android.content.Context;
+
+import com.talnenia.musically.activity.model.SlideShowPhoto;
+import com.talnenia.musically.musservice.domain.Track;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screens of sign-up and of making a video from imported media. Each one is opened the way
+ * Navigator2 opens it.
+ */
+public class PageNavigator {
+
+    protected PageNavigator() {
+    }
+
+    public static void openRecommendUsers(Context context) {
+        Navigator2.openRecommendUsers(context);
+    }
+
+    public static void openEditImageVideo(Context context, String filePath, Track track, String caption) {
+        Navigator2.openEditImageVideo(context, filePath, track, caption);
+    }
+
+    public static void openReorderPrivates(Context context, ArrayList<Long> musicalIds) {
+        Navigator2.openReorderPrivates(context, musicalIds);
+    }
+
+    public static void openSlideShow(Context context, List<SlideShowPhoto> photos, Track track, String caption) {
+        Navigator2.openSlideShow(context, photos, track, caption);
+    }
+
+    public static void openWebViewDefault(Context context, String url, String title) {
+        Navigator2.openWebViewDefault(context, url, title);
+    }
+
+    public static void openProfilePhoto(Context context, int loginType) {
+        Navigator2.openProfilePhoto(context, loginType);
+    }
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Posted when the data behind a screen changed and it should refresh.
+ */
+public class RefreshEvent {
+}

@@ -1,0 +1,26 @@
+package app.media;
+
+import android.util.Log;
+
+import rx.Subscriber;
+
+/**
+ * Subscriber that does nothing by default; callers override only the callbacks they need.
+ * Errors that nobody handles are logged.
+ */
+public class SimpleSubscriber<T> extends Subscriber<T> {
+    private static final String TAG = "SimpleSubscriber";
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Log.w(TAG, "onError", e);
+    }
+
+    @Override
+    public void onNext(T t) {
+    }
+}

@@ -1,0 +1,29 @@
+package com.talnenia.musically.musuikit.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PullToRefreshListView(Context context, Mode mode) {
+        super(context, mode);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView listView = new ListView(context, attrs);
+        // The list takes this view's attributes; its own id keeps lookups by the outer id on
+        // this view.
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+}

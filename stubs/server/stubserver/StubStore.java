@@ -1,0 +1,892 @@
+// Stand-in for the app's API server: the state it holds (in memory) and the JSON views of it in
+// the shapes the app's DTOs read (UserVo / UserDetailVO / UserProfileVO, UserBasicDTO,
+// MusicalVO, TrackVo, TagDTO, CategoryTagBean, CommentDTO, notification beans, page beans).
+package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+class StubStore {
+
+    static final String SESSION_COOKIE = "SLIDER_SHOW_COOKIE";
+
+    final String base;
+    final AtomicLong ids = new AtomicLong(1000);
+
+    final Map<Long, User> users = new ConcurrentHashMap<Long, User>();
+    final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
+    final Map<Long, Musical> musicals = new ConcurrentHashMap<Long, Musical>();
+    final Map<Long, Comment> comments = new ConcurrentHashMap<Long, Comment>();
+    final Map<Long, Tag> tags = new ConcurrentHashMap<Long, Tag>();
+    final Map<Long, Category> categories = new ConcurrentHashMap<Long, Category>();
+    final Map<Long, Track> tracks = new ConcurrentHashMap<Long, Track>();
+    final Map<Long, TrackTag> trackTags = new ConcurrentHashMap<Long, TrackTag>();
+    final Map<Long, Banner> banners = new ConcurrentHashMap<Long, Banner>();
+    final Map<Long, Notification> notifications = new ConcurrentHashMap<Long, Notification>();
+    final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    final List<Map<String, Object>> openAds = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+    final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** phone number -> SMS code sent to it */
+    final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    /** verification token -> phone number it proves */
+    final Map<String, String> phoneTokens = new ConcurrentHashMap<String, String>();
+    /** device token -> user id (0 before login) */
+    final Map<String, Long> devices = new ConcurrentHashMap<String, Long>();
+    /** live gifts per receiver: sender id -> coins (gifts come with live, later) */
+    final Map<Long, Map<Long, Long>> gifts = new ConcurrentHashMap<Long, Map<Long, Long>>();
+
+    StubStore(String base) {
+        this.base = base;
+        seed();
+    }
+
+    long nextId() {
+        return ids.incrementAndGet();
+    }
+
+    String fileUrl(String path) {
+        return path == null ? null : base + "/files/" + path;
+    }
+
+    // ---------------------------------------------------------------- entities
+
+    static class User {
+        long id;
+        String handle;
+        String nickName;
+        String email;
+        String phone;
+        String passwordHash;
+        String birthday;
+        String icon;
+        String desc;
+        String gender;
+        String instagram;
+        String youtubeChannelId;
+        String youtubeChannelTitle;
+        String googleAccount;
+        String videoIconUri;
+        String countryCode;
+        String languageCode;
+        String timeZone;
+        String securityEmail;
+        boolean secret;
+        boolean hideLocation;
+        boolean duet = true;
+        boolean privateChat;
+        boolean featured;
+        int source;
+        long insertTime = System.currentTimeMillis();
+        long updateTime = insertTime;
+        long handleModified;
+        final Set<Long> following = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        final Set<Long> followers = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        final Set<Long> blocking = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        final Set<Long> bff = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        final Set<Long> watching = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        /** users who asked to follow this private account */
+        final Set<Long> requestsIn = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        final Set<Long> ignoredUsers = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        final Set<Long> seeFewer = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        final Map<String, Integer> notifySettings = new ConcurrentHashMap<String, Integer>();
+        /** viewer id -> last time they opened this profile */
+        final Map<Long, Long> profileViewers = new ConcurrentHashMap<Long, Long>();
+        long profileViewersChecked;
+    }
+
+    static class Musical {
+        long id;
+        long authorId;
+        String caption;
+        final List<String> tags = new ArrayList<String>();
+        final List<Long> mentions = new ArrayList<Long>();
+        long categoryId;
+        long trackId;
+        String videoPath;
+        String coverPath;
+        String webpPath;
+        /** 0 created, waiting for its files; 2 published; -1 deleted */
+        int status;
+        long insertTime = System.currentTimeMillis();
+        int width = 540;
+        int height = 960;
+        Long remixFrom;
+        Long questionId;
+        boolean featured;
+        final Set<Long> likes = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        /** viewer id -> loops watched */
+        final Map<Long, Integer> viewers = new ConcurrentHashMap<Long, Integer>();
+        long loopNum;
+        long shareNum;
+        final Map<String, Object> ext = new LinkedHashMap<String, Object>();
+    }
+
+    static class Comment {
+        long id;
+        long musicalId;
+        long authorId;
+        String text;
+        int commentType;
+        Long replyTo;
+        boolean featured;
+        long insertTime = System.currentTimeMillis();
+        final Set<Long> likes = Collections.synchronizedSet(new LinkedHashSet<Long>());
+    }
+
+    static class Tag {
+        long id;
+        String name;
+        String desc;
+        long contributorId;
+        long insertTime = System.currentTimeMillis();
+    }
+
+    static class Category {
+        long id;
+        String name;
+        String displayName;
+        String color;
+        int idx;
+    }
+
+    static class Track {
+        long id;
+        String title;
+        String artist;
+        String album;
+        String foreignId;
+        String source;
+        String previewPath;
+        long ownerId;
+        final List<Long> tagIds = new ArrayList<Long>();
+        long insertTime = System.currentTimeMillis();
+    }
+
+    static class TrackTag {
+        long id;
+        String name;
+        String displayName;
+        int sequence;
+    }
+
+    static class Banner {
+        long id;
+        String tag;
+        long musicalId;
+        int type;
+        int position;
+        String imagePath;
+    }
+
+    static class Notification {
+        long id;
+        long toId;
+        long byId;
+        int type;
+        long refId;
+        String message;
+        String channel;
+        long time = System.currentTimeMillis();
+        boolean checked;
+    }
+
+    // ---------------------------------------------------------------- data it starts with
+
+    private void seed() {
+        String[][] cats = {{"comedy", "Comedy", "#FFB300"}, {"dance", "Dance", "#E91E63"},
+                {"lipsync", "Lip-sync", "#3F51B5"}, {"talent", "Talent", "#009688"}};
+        int i = 0;
+        for (String[] c : cats) {
+            Category cat = new Category();
+            cat.id = nextId();
+            cat.name = c[0];
+            cat.displayName = c[1];
+            cat.color = c[2];
+            cat.idx = i++;
+            categories.put(cat.id, cat);
+            tagNamed(c[0], 0);
+        }
+        String[][] soundTags = {{"pop", "Pop"}, {"hiphop", "Hip-hop"}, {"movie", "Movie lines"}};
+        List<Long> tagIds = new ArrayList<Long>();
+        i = 0;
+        for (String[] t : soundTags) {
+            TrackTag tt = new TrackTag();
+            tt.id = nextId();
+            tt.name = t[0];
+            tt.displayName = t[1];
+            tt.sequence = i++;
+            trackTags.put(tt.id, tt);
+            tagIds.add(tt.id);
+        }
+        String[][] sounds = {{"Summer Steps", "The Stand-ins", "Sunny Side"}, {"Night Drive", "Loop Theory", "Roads"},
+                {"Kick It", "MC Example", "Block Party"}, {"Count to Three", "Loop Theory", "Roads"},
+                {"The Line", "Studio Cast", "Scenes"}, {"Encore", "Studio Cast", "Scenes"}};
+        i = 0;
+        for (String[] s : sounds) {
+            Track t = new Track();
+            t.id = nextId();
+            t.title = s[0];
+            t.artist = s[1];
+            t.album = s[2];
+            t.source = "musically";
+            t.foreignId = String.valueOf(t.id);
+            t.tagIds.add(tagIds.get(i++ / 2));
+            tracks.put(t.id, t);
+        }
+        for (String name : new String[]{"dance", "comedy"}) {
+            Banner b = new Banner();
+            b.id = nextId();
+            b.tag = name;
+            b.type = 1;
+            b.position = banners.size();
+            banners.put(b.id, b);
+        }
+    }
+
+    // ---------------------------------------------------------------- lookups and rules
+
+    User me(StubServer.Req req) {
+        if (req.token == null) {
+            return null;
+        }
+        Long id = sessions.get(req.token);
+        return id == null ? null : users.get(id);
+    }
+
+    User requireMe(StubServer.Req req) {
+        User u = me(req);
+        if (u == null) {
+            throw new StubServer.ApiError("55001", "Please log in first.");
+        }
+        return u;
+    }
+
+    String newSession(User u) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, u.id);
+        return token;
+    }
+
+    User userByLogin(String name) {
+        if (name == null) {
+            return null;
+        }
+        String n = name.trim();
+        boolean byHandle = n.startsWith("@");
+        if (byHandle) {
+            n = n.substring(1);
+        }
+        for (User u : users.values()) {
+            if (!byHandle && u.email != null && u.email.equalsIgnoreCase(n)) {
+                return u;
+            }
+            if (u.handle != null && u.handle.equalsIgnoreCase(n)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User userByHandle(String handle) {
+        if (handle == null) {
+            return null;
+        }
+        String h = handle.startsWith("@") ? handle.substring(1) : handle;
+        for (User u : users.values()) {
+            if (u.handle != null && u.handle.equalsIgnoreCase(h)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User userByEmail(String email) {
+        for (User u : users.values()) {
+            if (u.email != null && email != null && u.email.equalsIgnoreCase(email.trim())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    List<User> usersByPhone(String phone) {
+        List<User> out = new ArrayList<User>();
+        for (User u : users.values()) {
+            if (u.phone != null && u.phone.equals(phone)) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    static String hash(String password) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("SHA-256");
+            byte[] d = md.digest(("mus-stand-in:" + password).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    User newUser(String handle) {
+        User u = new User();
+        u.id = nextId();
+        String h = handle;
+        if (h == null || h.trim().isEmpty() || userByHandle(h) != null) {
+            h = "user" + u.id;
+        }
+        u.handle = h.trim();
+        u.nickName = u.handle;
+        users.put(u.id, u);
+        return u;
+    }
+
+    Tag tagNamed(String name, long contributorId) {
+        String n = name.startsWith("#") ? name.substring(1) : name;
+        n = n.trim();
+        for (Tag t : tags.values()) {
+            if (t.name.equalsIgnoreCase(n)) {
+                return t;
+            }
+        }
+        Tag t = new Tag();
+        t.id = nextId();
+        t.name = n;
+        t.contributorId = contributorId;
+        tags.put(t.id, t);
+        return t;
+    }
+
+    Tag tagByName(String name) {
+        if (name == null) {
+            return null;
+        }
+        String n = name.startsWith("#") ? name.substring(1) : name;
+        for (Tag t : tags.values()) {
+            if (t.name.equalsIgnoreCase(n.trim())) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    boolean visible(Musical m, User me) {
+        if (m.status != 2) {
+            return me != null && m.authorId == me.id && m.status >= 0;
+        }
+        User a = users.get(m.authorId);
+        if (a == null) {
+            return false;
+        }
+        if (me == null) {
+            return !a.secret;
+        }
+        if (a.blocking.contains(me.id) || me.blocking.contains(a.id)) {
+            return false;
+        }
+        return !a.secret || a.id == me.id || a.followers.contains(me.id);
+    }
+
+    List<Musical> visibleMusicals(User me) {
+        List<Musical> out = new ArrayList<Musical>();
+        for (Musical m : musicals.values()) {
+            if (visible(m, me) && m.status == 2) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    long commentCount(Musical m) {
+        long n = 0;
+        for (Comment c : comments.values()) {
+            if (c.musicalId == m.id) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The stand-in's own ranking: likes weigh 3, comments 2, shares 2, loops 1, fading by age in days. */
+    double score(Musical m) {
+        double raw = 3.0 * m.likes.size() + 2.0 * commentCount(m) + 2.0 * m.shareNum + m.loopNum + (m.featured ? 50 : 0);
+        double days = (System.currentTimeMillis() - m.insertTime) / 86400000.0;
+        return (raw + 1) / Math.pow(days + 2, 1.2);
+    }
+
+    long likesReceived(User u) {
+        long n = 0;
+        for (Musical m : musicals.values()) {
+            if (m.authorId == u.id && m.status == 2) {
+                n += m.likes.size();
+            }
+        }
+        return n;
+    }
+
+    long musicalCount(User u) {
+        long n = 0;
+        for (Musical m : musicals.values()) {
+            if (m.authorId == u.id && m.status == 2) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    long likedCount(User u) {
+        long n = 0;
+        for (Musical m : musicals.values()) {
+            if (m.status == 2 && m.likes.contains(u.id)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    long musicalCountWithTag(Tag t) {
+        long n = 0;
+        for (Musical m : musicals.values()) {
+            if (m.status == 2 && hasTag(m, t.name)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static boolean hasTag(Musical m, String tag) {
+        for (String t : m.tags) {
+            if (t.equalsIgnoreCase(tag)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    long musicalCountWithTrack(Track t) {
+        long n = 0;
+        for (Musical m : musicals.values()) {
+            if (m.status == 2 && m.trackId == t.id) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    Notification notify(long toId, long byId, int type, long refId, String message) {
+        if (toId == byId) {
+            return null;
+        }
+        User to = users.get(toId);
+        if (to == null || to.blocking.contains(byId)) {
+            return null;
+        }
+        Notification n = new Notification();
+        n.id = nextId();
+        n.toId = toId;
+        n.byId = byId;
+        n.type = type;
+        n.refId = refId;
+        n.message = message;
+        notifications.put(n.id, n);
+        return n;
+    }
+
+    // ---------------------------------------------------------------- views (JSON shapes)
+
+    static List<String> relationsFrom(User from, User to) {
+        List<String> r = new ArrayList<String>();
+        if (from == null || to == null) {
+            return r;
+        }
+        if (from.following.contains(to.id)) {
+            r.add("FRIENDSHIP");
+        }
+        if (to.requestsIn.contains(from.id)) {
+            r.add("FRIENDSHIP_REQUEST");
+        }
+        if (from.watching.contains(to.id)) {
+            r.add("WATCH");
+        }
+        if (from.bff.contains(to.id)) {
+            r.add("BEST_FAN_FOREVER");
+        }
+        if (from.blocking.contains(to.id)) {
+            r.add("BLOCK");
+        }
+        return r;
+    }
+
+    /** UserVo */
+    Map<String, Object> userVo(User u, User me) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("userId", u.id);
+        m.put("userIdStr", String.valueOf(u.id));
+        m.put("userIdBid", "b" + u.id);
+        m.put("emailVerified", u.email != null);
+        m.put("nickName", u.nickName);
+        m.put("realName", u.nickName);
+        m.put("displayName", u.nickName);
+        m.put("icon", u.icon);
+        m.put("isFeatured", u.featured);
+        m.put("isPrivateAccount", u.secret);
+        m.put("userDesc", u.desc);
+        m.put("disabled", false);
+        m.put("handle", u.handle);
+        m.put("insertTime", u.insertTime);
+        m.put("updateTime", u.updateTime);
+        m.put("followed", me != null && me.following.contains(u.id));
+        m.put("requested", me != null && u.requestsIn.contains(me.id));
+        m.put("secret", u.secret);
+        m.put("relationsFromMe", relationsFrom(me, u));
+        m.put("relationsToMe", relationsFrom(u, me));
+        return m;
+    }
+
+    /** UserDetailVO: UserVo with the counts and linked accounts. */
+    Map<String, Object> userDetail(User u, User me) {
+        Map<String, Object> m = userVo(u, me);
+        m.put("introduction", u.desc);
+        m.put("readNum", (long) u.profileViewers.size());
+        m.put("followNum", (long) u.following.size());
+        m.put("fansNum", (long) u.followers.size());
+        m.put("commentsNum", 0L);
+        m.put("musicalNum", musicalCount(u));
+        m.put("musicalLikedNum", likedCount(u));
+        m.put("musicalReadNum", 0L);
+        m.put("likesNum", likesReceived(u));
+        m.put("livelyHearts", 0L);
+        m.put("instagramID", u.instagram);
+        m.put("youtubeChannelId", u.youtubeChannelId);
+        m.put("youtubeChannelTitle", u.youtubeChannelTitle);
+        m.put("googleAccount", u.googleAccount);
+        m.put("videoIconURI", fileUrlOrSelf(u.videoIconUri));
+        m.put("privateMusicalNum", 0L);
+        return m;
+    }
+
+    private String fileUrlOrSelf(String s) {
+        return s;
+    }
+
+    /** UserProfileVO: the detail plus the account's own settings (for its owner). */
+    Map<String, Object> userProfile(User u, User me) {
+        Map<String, Object> m = userDetail(u, me);
+        boolean own = me != null && me.id == u.id;
+        m.put("email", own ? u.email : null);
+        m.put("phone", own ? u.phone : null);
+        m.put("admin", false);
+        m.put("verified", false);
+        m.put("timeZone", u.timeZone);
+        m.put("languageCode", u.languageCode);
+        m.put("countryCode", u.countryCode);
+        m.put("gender", u.gender);
+        m.put("handleModified", u.handleModified);
+        m.put("reviewer", false);
+        m.put("hideLocation", u.hideLocation);
+        m.put("isPrivateChat", u.privateChat);
+        m.put("source", u.source);
+        m.put("suspicious", false);
+        m.put("policyVersion", 1);
+        return m;
+    }
+
+    Map<String, Object> userSetting(User u) {
+        Map<String, Object> s = new LinkedHashMap<String, Object>();
+        s.put("userId", u.id);
+        s.put("secret", u.secret);
+        s.put("duet", u.duet);
+        s.put("hideLocation", u.hideLocation);
+        s.put("privateChat", u.privateChat);
+        s.put("policyVersion", 1);
+        s.put("countryCode", u.countryCode);
+        s.put("languageCode", u.languageCode);
+        s.put("timeZone", u.timeZone);
+        s.put("birthYear", u.birthday == null ? null : u.birthday.split("-")[0]);
+        s.put("birthDay", u.birthday);
+        return s;
+    }
+
+    /** UserBasicDTO / UserBasicBean (same field names). */
+    Map<String, Object> userBasic(User u, User me) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        boolean own = me != null && me.id == u.id;
+        m.put("userId", u.id);
+        m.put("userIdStr", String.valueOf(u.id));
+        m.put("bid", "b" + u.id);
+        m.put("nickName", u.nickName);
+        m.put("realName", u.nickName);
+        m.put("handle", u.handle);
+        m.put("icon", u.icon);
+        m.put("email", own ? u.email : null);
+        m.put("phone", own ? u.phone : null);
+        m.put("gender", u.gender);
+        m.put("introduction", u.desc);
+        m.put("userDesc", u.desc);
+        m.put("followNum", u.following.size());
+        m.put("fansNum", u.followers.size());
+        m.put("musicalNum", (int) musicalCount(u));
+        m.put("likesNum", (int) likesReceived(u));
+        m.put("musicalLikedNum", (int) likedCount(u));
+        m.put("readNum", u.profileViewers.size());
+        m.put("followed", me != null && me.following.contains(u.id));
+        m.put("following", me != null && u.following.contains(me.id));
+        m.put("blocked", me != null && me.blocking.contains(u.id));
+        m.put("postNotify", me != null && me.watching.contains(u.id));
+        m.put("verified", false);
+        m.put("emailVerified", u.email != null);
+        m.put("verifiedPhone", u.phone != null);
+        m.put("instagramID", u.instagram);
+        m.put("googleAccount", u.googleAccount);
+        m.put("youtubeChannelId", u.youtubeChannelId);
+        m.put("youtubeChannelTitle", u.youtubeChannelTitle);
+        m.put("countryCode", u.countryCode);
+        m.put("featuredScope", u.featured ? 1 : 0);
+        m.put("insertTime", u.insertTime);
+        m.put("updateTime", u.updateTime);
+        m.put("handleModified", u.handleModified);
+        m.put("registered", true);
+        m.put("userSettingDTO", userSetting(u));
+        return m;
+    }
+
+    /** TrackVo / TrackBean */
+    Map<String, Object> trackVo(Track t) {
+        if (t == null) {
+            return null;
+        }
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("trackId", t.id);
+        m.put("foreignId", t.foreignId);
+        m.put("source", t.source);
+        m.put("previewUri", fileUrl(t.previewPath));
+        Map<String, Object> artist = new LinkedHashMap<String, Object>();
+        artist.put("artistId", t.id);
+        artist.put("name", t.artist);
+        artist.put("foreignId", t.foreignId);
+        artist.put("source", t.source);
+        m.put("author", artist);
+        Map<String, Object> song = new LinkedHashMap<String, Object>();
+        song.put("songId", t.id);
+        song.put("title", t.title);
+        song.put("foreignId", t.foreignId);
+        song.put("source", t.source);
+        m.put("song", song);
+        Map<String, Object> album = new LinkedHashMap<String, Object>();
+        album.put("albumId", t.id);
+        album.put("title", t.album);
+        album.put("foreignId", t.foreignId);
+        album.put("source", t.source);
+        m.put("album", album);
+        m.put("musicalNum", (int) musicalCountWithTrack(t));
+        m.put("sequence", 0);
+        m.put("banned", 0);
+        return m;
+    }
+
+    /** TrackTagVo */
+    Map<String, Object> trackTagVo(TrackTag t) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("tagId", t.id);
+        m.put("name", t.name);
+        m.put("displayName", t.displayName);
+        m.put("regionCode", 0);
+        m.put("sequence", t.sequence);
+        m.put("visible", true);
+        m.put("appliedApp", 0);
+        return m;
+    }
+
+    /** TagDTO */
+    Map<String, Object> tagDto(Tag t, User me) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("tagId", (int) t.id);
+        m.put("tag", t.name);
+        m.put("displayName", "#" + t.name);
+        m.put("desc", t.desc);
+        m.put("musicalNum", (int) musicalCountWithTag(t));
+        m.put("inContest", false);
+        m.put("inDuet", false);
+        m.put("shareUri", base + "/tag/" + t.name);
+        User c = users.get(t.contributorId);
+        if (c != null) {
+            m.put("contributedBy", c.id);
+            m.put("contributor", userBasic(c, me));
+        }
+        Musical top = null;
+        for (Musical mu : musicals.values()) {
+            if (mu.status == 2 && hasTag(mu, t.name) && (top == null || mu.likes.size() > top.likes.size())) {
+                top = mu;
+            }
+        }
+        if (top != null) {
+            m.put("officialMusicalId", top.id);
+            m.put("imageUri", fileUrl(top.coverPath));
+        }
+        return m;
+    }
+
+    /** CategoryTagBean */
+    Map<String, Object> categoryBean(Category c) {
+        Tag t = tagNamed(c.name, 0);
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("tagId", (int) t.id);
+        m.put("tag", c.name);
+        m.put("displayName", c.displayName);
+        m.put("tagType", 1);
+        Map<String, Object> ext = new LinkedHashMap<String, Object>();
+        ext.put("categoryEnabled", true);
+        ext.put("categoryId", (int) c.id);
+        ext.put("categoryIdx", c.idx);
+        ext.put("categoryName", c.name);
+        ext.put("color", c.color);
+        ext.put("displayName", c.displayName);
+        ext.put("tagName", c.name);
+        m.put("categoryExt", ext);
+        return m;
+    }
+
+    /** MusicalVO */
+    Map<String, Object> musicalVo(Musical mu, User me) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("musicalId", mu.id);
+        m.put("musicalIdStr", String.valueOf(mu.id));
+        m.put("bid", "m" + mu.id);
+        User a = users.get(mu.authorId);
+        m.put("author", a == null ? null : userVo(a, me));
+        m.put("loopNum", mu.loopNum);
+        m.put("likedNum", (long) mu.likes.size());
+        m.put("liked", me != null && mu.likes.contains(me.id));
+        m.put("commentNum", commentCount(mu));
+        m.put("thumbnailUri", fileUrl(mu.coverPath));
+        m.put("thumbnailOriginalUri", fileUrl(mu.coverPath));
+        m.put("videoUri", fileUrl(mu.videoPath));
+        m.put("lowQualityVideoUri", fileUrl(mu.videoPath));
+        m.put("middleQualityVideoUri", fileUrl(mu.videoPath));
+        m.put("previewUri", fileUrl(mu.webpPath));
+        m.put("previewUrl", fileUrl(mu.webpPath));
+        m.put("caption", mu.caption);
+        m.put("track", trackVo(tracks.get(mu.trackId)));
+        m.put("width", mu.width);
+        m.put("height", mu.height);
+        m.put("orientation", 0);
+        m.put("musicalType", 0);
+        m.put("status", mu.status);
+        m.put("featured", mu.featured);
+        m.put("completeViewNum", (long) mu.viewers.size());
+        m.put("clientCreateTime", mu.insertTime);
+        Category c = categories.get(mu.categoryId);
+        if (c != null) {
+            Tag t = tagNamed(c.name, 0);
+            m.put("category", tagDto(t, me));
+        }
+        Comment q = mu.questionId == null ? null : comments.get(mu.questionId);
+        if (q != null) {
+            Map<String, Object> qb = new LinkedHashMap<String, Object>();
+            User from = users.get(q.authorId);
+            User to = users.get(musicals.containsKey(q.musicalId) ? musicals.get(q.musicalId).authorId : 0L);
+            qb.put("questionId", q.id);
+            qb.put("commentId", q.id);
+            qb.put("fromId", q.authorId);
+            qb.put("fromUserHandle", from == null ? null : from.handle);
+            qb.put("toId", to == null ? null : to.id);
+            qb.put("toUserHandle", to == null ? null : to.handle);
+            qb.put("toUserIcon", to == null ? null : to.icon);
+            qb.put("content", q.text);
+            qb.put("status", 0);
+            m.put("question", qb);
+        }
+        List<Map<String, Object>> likers = new ArrayList<Map<String, Object>>();
+        synchronized (mu.likes) {
+            for (Long id : mu.likes) {
+                User u = users.get(id);
+                if (u != null && likers.size() < 5) {
+                    likers.add(userVo(u, me));
+                }
+            }
+        }
+        m.put("likedUserList", likers);
+        return m;
+    }
+
+    /** CommentDTO */
+    Map<String, Object> commentDto(Comment c, User me) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("commentId", c.id);
+        User a = users.get(c.authorId);
+        m.put("commentBy", a == null ? null : userBasic(a, me));
+        m.put("commentType", c.commentType);
+        m.put("targetType", 1);
+        m.put("targetId", c.musicalId);
+        m.put("bid", "c" + c.id);
+        m.put("commentText", c.text);
+        m.put("liked", me != null && c.likes.contains(me.id));
+        m.put("owned", me != null && c.authorId == me.id);
+        m.put("likedNum", (long) c.likes.size());
+        m.put("status", 0);
+        m.put("insertTime", c.insertTime);
+        m.put("updateTime", c.insertTime);
+        m.put("featured", c.featured);
+        m.put("replyTo", c.replyTo);
+        return m;
+    }
+
+    /** NotifyBean of MusNotificationPageBean */
+    Map<String, Object> notifyBean(Notification n, User me) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("notifyId", n.id);
+        m.put("notifyType", n.type);
+        m.put("subNotifyType", 0);
+        Map<String, Object> to = new LinkedHashMap<String, Object>();
+        to.put("userId", n.toId);
+        m.put("notifyTo", to);
+        User by = users.get(n.byId);
+        if (by != null) {
+            Map<String, Object> b = new LinkedHashMap<String, Object>();
+            b.put("userId", by.id);
+            b.put("bid", "b" + by.id);
+            b.put("icon", by.icon);
+            b.put("nickName", by.nickName);
+            b.put("handle", by.handle);
+            b.put("featuredScope", by.featured ? 1 : 0);
+            b.put("followed", me != null && me.following.contains(by.id));
+            b.put("following", me != null && by.following.contains(me.id));
+            b.put("secret", by.secret);
+            m.put("notifyBy", b);
+        }
+        m.put("refId", n.refId);
+        Musical mu = musicals.get(n.refId);
+        if (mu != null) {
+            m.put("refBid", "m" + mu.id);
+            m.put("refImgPath", fileUrl(mu.coverPath));
+        }
+        m.put("subject", by == null ? null : by.handle);
+        m.put("message", n.message);
+        m.put("deviceMessage", n.message);
+        m.put("notifyTime", n.time);
+        m.put("insertTime", String.valueOf(n.time));
+        m.put("checked", n.checked);
+        m.put("priority", false);
+        return m;
+    }
+
+    static String lower(String s) {
+        return s == null ? "" : s.toLowerCase(Locale.US);
+    }
+}
