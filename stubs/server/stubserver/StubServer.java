@@ -46,7 +46,8 @@ public class StubServer {
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         int bound = s.getAddress().getPort();
         String base = "http://127.0.0.1:" + bound;
-        String navHost = System.getProperty("stubserver.navHost", "127.0.0.1:" + bound);
+        // by default the navigation entries name no host, so the app joins their paths to its own API host
+        String navHost = System.getProperty("stubserver.navHost", "");
         routes = new StubRoutes(new StubStore(base), base, navHost);
         s.createContext("/", new HttpHandler() {
             @Override

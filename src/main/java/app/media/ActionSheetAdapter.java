@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Adapter for action sheet rows, one per item in the list it was given.
  */
-public class ActionSheetAdapter extends RecyclerView.a {
+public class ActionSheetAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
 
     private List<ActionItem> items;
@@ -40,22 +40,22 @@ public class ActionSheetAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
-        // The cast holds because b only ever creates ActionViewHolder instances.
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because onCreateViewHolder only ever creates ActionViewHolder instances.
         bindViewHolder((ActionViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createActionViewHolder(parent, viewType);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public ActionSheetAdapter.ActionViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ActionSheetAdapter.ActionViewHolder createActionViewHolder(ViewGroup parent, int viewType) {
         // The parent supplies layout params; RecyclerView attaches the row itself, hence false.
         View view = this.inflater.inflate(R.layout.layout_action_sheet_item, parent, false);
         ActionViewHolder viewHolder = new ActionViewHolder(view);
@@ -95,7 +95,7 @@ public class ActionSheetAdapter extends RecyclerView.a {
         });
     }
 
-    class ActionViewHolder extends RecyclerView.u {
+    class ActionViewHolder extends RecyclerView.ViewHolder {
         View root;
         ImageView icon;
         TextView label;

@@ -10,7 +10,7 @@ import app.media.ItemListeners.OnItemSelectListener;
 
 import com.talnenia.musically.musuikit.adapter.MusRecyclerViewAdapter;
 
-public class BaseViewHolder2<T> extends RecyclerView.u {
+public class BaseViewHolder2<T> extends RecyclerView.ViewHolder {
     protected Context context;
     protected OnItemEventListener eventListener;
     protected OnItemSelectListener selectListener;
@@ -37,7 +37,7 @@ public class BaseViewHolder2<T> extends RecyclerView.u {
      * Generic return lets callers skip the cast.
      */
     protected <V extends View> V findView(int id) {
-        return a.findViewById(id);
+        return itemView.findViewById(id);
     }
 
     public Context getContext() {

@@ -122,7 +122,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
 
                 // -1 means the message is no longer in the list, and a_ is skipped.
                 if (position >= 0) {
-                    a_(position);
+                    notifyItemChanged(position);
                 }
             }
         }
@@ -136,7 +136,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
                 pendingSongs.remove(trackId);
 
                 if (position >= 0) {
-                    a_(position);
+                    notifyItemChanged(position);
                 }
 
                 ChatDialogs.showCopyrightDialog(activity);
@@ -150,7 +150,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
                 pendingSongs.remove(trackId);
 
                 if (position >= 0) {
-                    a_(position);
+                    notifyItemChanged(position);
                 }
 
                 ChatDialogs.showMessageDialog(activity,
@@ -160,13 +160,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
         }
 
         @Override
-        public void onDownloadError(String trackId) {
+        public void onLoadFailed(String trackId) {
             if (pendingSongs.containsKey(trackId)) {
                 int position = indexOfMessage(pendingSongs.get(trackId));
                 pendingSongs.remove(trackId);
 
                 if (position >= 0) {
-                    a_(position);
+                    notifyItemChanged(position);
                 }
 
                 ChatDialogs.showMessageDialog(activity,
@@ -263,10 +263,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
                     public void onMessagesLoaded(List<Message> list) {
                         // Empty emissions are ignored. On a non-empty one the whole list is
                         // reloaded from the session manager, and the emitted list only supplies
-                        // the count passed to a.
+                        // the count passed to notifyItemRangeInserted.
                         if (CollectionUtils.isNotEmpty(list)) {
                             messages = ChatSessionManager.getInstance().getMessagesByConversation(conversationId);
-                            a(0, list.size());
+                            notifyItemRangeInserted(0, list.size());
                         }
                     }
                 });
@@ -304,12 +304,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
             this.messages = new ArrayList<Message>(
                     ChatSessionManager.getInstance().getMessagesByConversation(conversationId));
 
-            // A count of 0 rebinds every row. Otherwise a is called with the range 0 to
+            // A count of 0 rebinds every row. Otherwise notifyItemRangeInserted is called with the range 0 to
             // newMessageCount.
             if (newMessageCount == 0) {
                 notifyDataSetChanged();
             } else {
-                this.a(0, newMessageCount);
+                this.notifyItemRangeInserted(0, newMessageCount);
             }
         } catch (Exception e) {
             // do nothing
@@ -526,7 +526,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Each cast assumes the holder class that onCreateViewHolder builds for the same number.
         // Changing one switch without the other makes these casts throw ClassCastException.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case -2:
                 this.bindUnsupportedReceive(position, (TextReceiveViewHolder) holder);
                 break;

@@ -11,7 +11,7 @@ import com.talnenia.directly.wrapper.R;
  */
 
 public class ChatMessageLocator implements ViewInfoResolver {
-    private RecyclerView.h recyclerView;
+    private RecyclerView.LayoutManager recyclerView;
     private ChatMessageAdapter positionProvider;
     private boolean suspended = false;
 
@@ -31,7 +31,7 @@ public class ChatMessageLocator implements ViewInfoResolver {
      * The instance lives for the whole process and holds these references until detach() is
      * called.
      */
-    public void attach(RecyclerView.h recyclerView, ChatMessageAdapter adapter) {
+    public void attach(RecyclerView.LayoutManager recyclerView, ChatMessageAdapter adapter) {
         this.recyclerView = recyclerView;
         this.positionProvider = adapter;
     }
@@ -46,7 +46,7 @@ public class ChatMessageLocator implements ViewInfoResolver {
         View targetView = null;
         int index = positionProvider.indexOfMessage(messageId);
 
-        targetView = recyclerView.c(index);
+        targetView = recyclerView.findViewByPosition(index);
 
         // Only rows that contain img_chatmsg give a result. The box reported is that image's
         // position and size on screen.

@@ -12,11 +12,24 @@ public class CustomTypefaceSpan extends CharacterStyle implements UpdateAppearan
 
     private final Typeface typeface;
 
+    private final boolean fakeBold;
+
     public CustomTypefaceSpan(Typeface typeface) {
+        this(typeface, false);
+    }
+
+    /**
+     * @param fakeBold also thickens the glyphs, to stress a name drawn in the regular typeface
+     */
+    public CustomTypefaceSpan(Typeface typeface, boolean fakeBold) {
         this.typeface = typeface;
+        this.fakeBold = fakeBold;
     }
     @Override
     public void updateDrawState(TextPaint textPaint) {
         textPaint.setTypeface(typeface);
+        if (fakeBold) {
+            textPaint.setFakeBoldText(true);
+        }
     }
 }

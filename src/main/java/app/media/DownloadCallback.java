@@ -1,20 +1,15 @@
 package app.media;
 
 /**
- * Told by ChatSessionManager how a track download ended, by track id. Override the outcomes of
- * interest; the others are ignored.
+ * Told by ChatSessionManager how a track download ended, by track id.
  */
-public abstract class DownloadCallback {
+public interface DownloadCallback {
 
-    public void onDownloadComplete(String trackId) {
-    }
+    void onDownloadComplete(String trackId);
 
-    public void onCopyrightRestricted(String trackId) {
-    }
+    void onCopyrightRestricted(String trackId);
 
-    public void onDownloadFailed(String trackId) {
-    }
+    void onDownloadFailed(String trackId);
 
-    public void onLoadFailed(String trackId) {
-    }
+    void onLoadFailed(String trackId);
 }

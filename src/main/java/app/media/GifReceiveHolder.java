@@ -28,8 +28,8 @@ public class GifReceiveHolder extends BaseReceiveViewHolder {
         gifImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     return true;
                 }
                 return false;

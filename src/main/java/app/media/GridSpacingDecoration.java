@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class GridSpacingDecoration extends RecyclerView.g {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spanCount;
     private final int spacing;
 
@@ -17,12 +17,12 @@ public class GridSpacingDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
-            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).b();
+            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
             // Shifting by the constructor's spanCount leaves the first that many items with no
             // insets. Column math uses the layout manager's count instead.
-            int position = parent.f(view) - this.spanCount;
+            int position = parent.getChildAdapterPosition(view) - this.spanCount;
             if (position >= 0) {
                 outRect.top = spacing;
                 outRect.left = spacing / 2;

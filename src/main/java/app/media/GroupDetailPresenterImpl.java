@@ -366,7 +366,7 @@ public class GroupDetailPresenterImpl
     }
     
     @Override
-    public void onMemberAction(int position, int action) {
+    public void onItemClick(int position, int action) {
     
         // Nothing runs until group info is loaded.
         if (groupInfo != null) {

@@ -26,9 +26,9 @@ public class GroupMemberHolder extends RecyclerView.ViewHolder {
         iconImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != listener && d() > -1) {
+                if (null != listener && getAdapterPosition() > -1) {
                     // getActionType() is read at tap time, so a subclass override applies.
-                    listener.onItemClick(d(), getActionType());
+                    listener.onItemClick(getAdapterPosition(), getActionType());
                 }
             }
         });

@@ -72,7 +72,7 @@ public class GroupRequestPresenter implements ConversationSettingsContract.Conve
 
     private GroupJoinCallback requestInfoListener = new GroupJoinCallback() {
         @Override
-        public void onRequestInfo(GroupRequestInfoModel info) {
+        public void onResult(GroupRequestInfoModel info) {
             view.showGroupAvatars(info.getAvatarList(), info.getGroupName(), info.getGroupNum(), info.getInviterName());
             // A request that was already sent overrides every other state in the reply.
             if (requestSent) {

@@ -8,25 +8,25 @@ import java.util.LinkedList;
 import java.util.List;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public abstract class GroupedAdapter extends RecyclerView.a {
+public abstract class GroupedAdapter extends RecyclerView.Adapter {
 
     private GroupedItems items = new GroupedItems();
     private ItemListener clickListener;
 
 
 
-    // onLoadMore fires only when newState is 0, the largest position from layoutManager.a equals
-    // I() - 1, and the last dy seen was positive.
-    public RecyclerView.l scrollListener = new RecyclerView.l() {
+    // onLoadMore fires only when newState is 0, the largest position from findLastVisibleItemPositions equals
+    // getItemCount() - 1, and the last dy seen was positive.
+    public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         boolean isScrolling = false;
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager)recyclerView.getLayoutManager();
             if (newState == 0) {
-                int[] lastPositions = layoutManager.a(new int[layoutManager.h()]);
+                int[] lastPositions = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                 int maxLastPosition = maxOf(lastPositions);
-                if (maxLastPosition == layoutManager.I() - 1) {
+                if (maxLastPosition == layoutManager.getItemCount() - 1) {
                     if (isScrolling && clickListener != null) {
                         clickListener.onLoadMore();
                     }
@@ -35,7 +35,7 @@ public abstract class GroupedAdapter extends RecyclerView.a {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Only the sign of the latest delta is kept; zero or upward movement clears the flag.
             if (dy > 0){
                 isScrolling = true;
@@ -49,7 +49,7 @@ public abstract class GroupedAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemWithClick((ItemViewHolder2)holder, position);
     }
 
@@ -91,7 +91,7 @@ public abstract class GroupedAdapter extends RecyclerView.a {
 
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         ItemData item = getItemAt(position);
         return item.getViewType();
     }
@@ -106,7 +106,7 @@ public abstract class GroupedAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.getTotalCount();
     }
 

@@ -32,16 +32,16 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         // Other layout managers keep the full spacing on every side.
         if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager.LayoutParams param = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-            // When b() returns 0 the left inset is dropped. Otherwise the right inset is dropped,
+            // When getSpanIndex() returns 0 the left inset is dropped. Otherwise the right inset is dropped,
             // so two adjacent items share one gap.
-            boolean firstSpan = param.b() == 0;
+            boolean firstSpan = param.getSpanIndex() == 0;
             if (firstSpan) {
                 outRect.left = 0; //first column
             } else {
                 outRect.right = 0;
             }
 
-            final int position = parent.f(view);
+            final int position = parent.getChildAdapterPosition(view);
             // Items at positions 0 and 1 lose their top inset, which keeps the first row flush
             // with the top.
             if (position == 0 || position == 1) {

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.talnenia.lively.uikit.adapter.styleableMsgAdapter.BaseItemView;
 
-public class ItemViewHolder2<V extends BaseItemView> extends RecyclerView.u
+public class ItemViewHolder2<V extends BaseItemView> extends RecyclerView.ViewHolder
 {
     /**
      * Kept typed as V so getContentView needs no cast; it is the same view passed to super.

@@ -105,7 +105,7 @@ public class ProfileShareHelper
     IosDialogBuilder.createIosDialog(context, null, new MusIosDialog.OnItemClickListener()
     {
       @Override
-      public void onItemClick2(int position, int itemId, Object obj)
+      public void onItemClick(int position, int itemId, Object obj)
       {
         // 225 is not tracked here; its case reports its own event.
         if (itemId != 225)
@@ -151,7 +151,7 @@ public class ProfileShareHelper
           if (user != null)
           {
             ServiceRegistry.getMusicService().shareProfile(context, user);
-            MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "SHARE_DIRECTLY").put("user_id", user.getUserId()).put("target", "user").report();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SHARE_DIRECTLY").putData("user_id", user.getUserId()).putData("target", "user").send();
           }
         }
         break;
@@ -199,7 +199,7 @@ public class ProfileShareHelper
     IosDialogBuilder.createIosDialog(context, null, new MusIosDialog.OnItemClickListener()
     {
       @Override
-      public void onItemClick2(int position, int itemId, Object obj)
+      public void onItemClick(int position, int itemId, Object obj)
       {
         ShareType shareType = ShareType.SHARE_TYPE_MAX;
         String title = context.getString(R.string.invite_friends_subject);

@@ -4,13 +4,18 @@ import com.talnenia.directly.core.base.ChatBaseException;
 
 /**
  * Hears one chat request registered under a tag with ChatSessionManager: it started, it failed,
- * or its result came back.
+ * it succeeded, or it is over either way. A listener overrides only the steps it cares about.
  */
 public interface SendCallback {
 
-    void onStart();
+    default void onStart() {
+    }
 
     void onError(ChatBaseException e);
 
-    void onComplete();
+    default void onSuccess() {
+    }
+
+    default void onComplete() {
+    }
 }

@@ -80,7 +80,7 @@ public class ShareAdapter extends MusRecyclerViewAdapter {
                     @Override
                     public void onClick(View v) {
                         // The callback receives the unresolved icon id, not the resolved resource.
-                        itemClickListener.onItemClick2(position, item.getIconResId(), null);
+                        itemClickListener.onItemClick(position, item.getIconResId(), null);
                     }
                 });
             }

@@ -404,7 +404,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
     }
 
     @Override
-    public void onTranscodeError(VideoTranscoder transcoder, Exception e) {
+    public void onError(VideoTranscoder transcoder, Exception e) {
         if (watermarkBitmap != null) {
             watermarkBitmap.recycle();
             watermarkBitmap = null;

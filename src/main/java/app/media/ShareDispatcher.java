@@ -272,7 +272,7 @@ public class ShareDispatcher {
         // is ignored.
         MusIosDialog dialog = MusDialogs.createIosDialog(context, musical, new MusIosDialog.OnItemClickListener() {
             @Override
-            public void onItemClick2(int dialogId, int itemId, Object data) {
+            public void onItemClick(int dialogId, int itemId, Object data) {
                 // The listener works on the musical handed back as data, not on the captured one.
                 // Null data turns the click into a no-op.
                 Musical dataMusical = (Musical)data;
@@ -299,7 +299,7 @@ public class ShareDispatcher {
         // to the default and does nothing.
         MusIosDialog dialog = MusDialogs.createIosDialog(context, musical, new MusIosDialog.OnItemClickListener() {
             @Override
-            public void onItemClick2(int dialogId, int itemId, Object data) {
+            public void onItemClick(int dialogId, int itemId, Object data) {
                 Musical dataMusical = (Musical)data;
                 if (dataMusical != null) {
                     switch (itemId) {

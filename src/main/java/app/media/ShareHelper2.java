@@ -641,7 +641,7 @@ public class ShareHelper2 {
     }
 
     public static void trackShareProfile(Long userId, String share){
-        MusicallyApplication.getInstance().getConfig().put("USER_CLICK",(Object) "SHARE").put("target", "profile").put("social", share).put("user_id", userId).submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",(Object) "SHARE").putData("target", "profile").putData("social", share).putData("user_id", userId).send();
     }
 
     /**
@@ -649,7 +649,7 @@ public class ShareHelper2 {
      */
     public static void trackShareTag(String tag, String share){
         if(!TextUtils.isEmpty(share)) {
-            MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "SHARE").put("target", "tag").put("social", share).put("tag_name",tag).submit();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SHARE").putData("target", "tag").putData("social", share).putData("tag_name",tag).send();
         }
     }
 
@@ -657,11 +657,11 @@ public class ShareHelper2 {
      * Song shares use the event "SHARE_SONG" and carry no target field.
      */
     public static void trackShareSong(String trackId, String share){
-        MusicallyApplication.getInstance().getConfig().put("USER_CLICK",(Object) "SHARE_SONG").put("track_id", trackId).put("social", share).submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",(Object) "SHARE_SONG").putData("track_id", trackId).putData("social", share).send();
     }
 
     public static void trackShareMusical(Long MusicalId, String share){
-        MusicallyApplication.getInstance().getConfig().put("USER_CLICK",(Object) "SHARE").put("target", "musical").put("social", share).put("musical_id", MusicalId).submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",(Object) "SHARE").putData("target", "musical").putData("social", share).putData("musical_id", MusicalId).send();
     }
 
     /**

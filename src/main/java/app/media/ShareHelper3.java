@@ -576,7 +576,7 @@ public class ShareHelper3
     }
 
     @Override
-    public void onError5(VideoTranscoder transcoder, Exception e)
+    public void onError(VideoTranscoder transcoder, Exception e)
     {
       if(thumbnail != null) {
         thumbnail.recycle();

@@ -134,11 +134,11 @@ public class SimilarMusicalAdapter extends RecyclerView.Adapter {
 
                 // The click is logged whichever path handled it. Musical id and scm use the
                 // thumbnail index, so those lists must line up with the thumbnails.
-                MusicallyApplication.getInstance().getConfig().event("USER_CLICK", (Object) "CLICK_SIMILAR_VIDEO")
-                        .put("musical_id", pageData.getMusicalIds().get(index))
-                        .put("scm", pageData.getScms().get(index))
-                        .put("trigger_id", Long.valueOf(triggerId))
-                        .put("reference", Integer.valueOf(reference))
+                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_VIDEO")
+                        .putData("musical_id", pageData.getMusicalIds().get(index))
+                        .putData("scm", pageData.getScms().get(index))
+                        .putData("trigger_id", Long.valueOf(triggerId))
+                        .putData("reference", Integer.valueOf(reference))
                         .send();
             }
         }

@@ -129,7 +129,7 @@ public class SingleDetailPresenter implements IosDialog.ItemClickListener, Singl
     }
 
     @Override
-    public void bindView() {
+    public void start() {
         // These three registrations are undone in stop().
         ChatSessionManager.getInstance().addChatListener(conversationListener);
         ChatSessionManager.getInstance().addDeleteListener(memberListener);

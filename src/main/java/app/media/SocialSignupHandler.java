@@ -70,7 +70,7 @@ public class SocialSignupHandler {
         EventTracker2.getInstance().onFacebookLoginStart(activity);
         if (fromSignup) {
             OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
-                    .newEvent("USER_CLICK", (Object) "ACCOUNT_SIGNUP")).send();
+                    .newUserEvent("USER_CLICK", (Object) "ACCOUNT_SIGNUP")).send();
         }
 
         FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
@@ -163,14 +163,14 @@ public class SocialSignupHandler {
                             // Reached only when no signup was submitted. error_code is always 0
                             // here, because this branch requires no Graph error.
                             OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "SIGNUP_VALIDATION_RESPONSE"))
-                                    .put("success", false).put("error_code", graphResponse.getError() != null ? graphResponse.getError().getErrorCode() : 0).send();
+                                    .putData("success", false).putData("error_code", graphResponse.getError() != null ? graphResponse.getError().getErrorCode() : 0).send();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Any other exception sends error_code as the string "0", unlike the
                         // integer above.
                         OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "SIGNUP_VALIDATION_RESPONSE"))
-                                .put("success", false).put("error_code", "0").send();
+                                .putData("success", false).putData("error_code", "0").send();
                         signupView.onTitle(e.getMessage());
                     }
                 }
@@ -186,7 +186,7 @@ public class SocialSignupHandler {
             // The success event is sent before the checks below, so it is recorded even when an
             // empty field stops the signup.
             OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "SIGNUP_VALIDATION_RESPONSE"))
-                    .put("success", true).send();
+                    .putData("success", true).send();
         if (TextUtils.isEmpty(social) || TextUtils.isEmpty(socialId) || TextUtils.isEmpty(socialToken)) {
             String failText = activity.getString(com.talnenia.lively.R.string.fail_authorize_social, socialname);
             signupView.onTitle(failText);
@@ -249,8 +249,8 @@ public class SocialSignupHandler {
                     // is_login is true for a user who is not yet registered. Only registered users
                     // get the second-launch flag and a view reset.
                     OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
-                            .newEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).put("user_id", user.getUserId())
-                            .put("success", true).put("is_login", !user.isRegistered()).send();
+                            .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).putData("user_id", user.getUserId())
+                            .putData("success", true).putData("is_login", !user.isRegistered()).send();
 
                     if (user.isRegistered()) {
                         AppPrefs.getInstance().setUserSecondLaunch(1L);
@@ -264,8 +264,8 @@ public class SocialSignupHandler {
                 public void onError(Throwable e) {
                     // 登录失败，埋点
                     OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
-                            .newEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).put("success", false)
-                            .put("error_code", this.lastErrorCode).send();
+                            .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).putData("success", false)
+                            .putData("error_code", this.lastErrorCode).send();
                     signupView.onTitle(getErrorMessage(activity, e));
                 }
             });

@@ -15,7 +15,7 @@ public class StartupTasks {
     private static volatile Collection<Long> preloadedFeedIds;
 
     public static void runSplashStartTasks(Application application) {
-        preloadedFeedIds = DaoFactory.getFilterDao().findCachedNearbyFeedsTopIds();
+        preloadedFeedIds = DaoFactory.getFilterDao().findCachedNearbyFeedsIds();
     }
 
     public static Collection<Long> getPreloadedFeedIds() {

@@ -141,7 +141,7 @@ public class StreamPlayStats {
         }
 
         SEvent event = MusicallyApplication.getInstance().getConfig()
-                .createEvent("SYS_PLAY", (Object) "STREAM_PLAY")
+                .newUserEvent("SYS_PLAY", (Object) "STREAM_PLAY")
                 .putData("host", playUri != null ? playUri.getHost() : "")
                 .putData("download_complete", downloadComplete ? 1 : 0)
                 .putData("musical_id", musical.getMusicalId())

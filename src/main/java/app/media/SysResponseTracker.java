@@ -17,7 +17,7 @@ public class SysResponseTracker {
             final Long elapsed = duration;
             BackgroundTask.execute(new Runnable() {
                 public void run() {
-                    MusicallyApplication.getInstance().getConfig().addParam("SYS_RESPONSE", (Object) name).addParam("session_id", AppEnvironment2.uuid).addParam("duration", elapsed).report();
+                    MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) name).putData("session_id", AppEnvironment2.uuid).putData("duration", elapsed).send();
                     TimerCache.clearMark(name);
                 }
             });

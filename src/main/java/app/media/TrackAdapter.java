@@ -129,9 +129,9 @@ public class TrackAdapter extends BaseAdapter implements
                     player.startPreview((Activity) parent
                             .getContext(), track, position);
                     MusicallyApplication.getInstance().getConfig()
-                            .put("USER_CLICK", (Object) "PICK_MUSIC_CHOOSE_SOUND")
-                            .put("track_id", track.getTrackId()).put("song_category_id", categoryId)
-                            .put("position", position).send();
+                            .newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_CHOOSE_SOUND")
+                            .putData("track_id", track.getTrackId()).putData("song_category_id", categoryId)
+                            .putData("position", position).send();
                     player.onPlaybackFinished();
                 }
             }

@@ -41,7 +41,7 @@ public class TrackPostController
 
   private MusIosDialog.OnItemClickListener dialogListener = new MusIosDialog.OnItemClickListener()
   {
-    @Override public void onItemClick2(int dialogId, int which, Object tag)
+    @Override public void onItemClick(int dialogId, int which, Object tag)
     {
       // Item 23 maps to slide-show import (choice 2) and 25 to video import (choice 1). Other
       // items are ignored.

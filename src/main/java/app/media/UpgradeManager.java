@@ -144,7 +144,7 @@ public class UpgradeManager {
 
 	private void trackEvent(String eventType, Object eventValue) {
 		MusicallyApplication.getInstance().getConfig()
-				.putEvent(eventType, eventValue)
-				.submit();
+				.newUserEvent(eventType, eventValue)
+				.send();
 	}
 }

@@ -12,7 +12,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.ThirdUserVo;
 import com.talnenia.musically.network.retrofitmodel.response.vo.TrackLeaderVo;
 import com.talnenia.musically.network.retrofitmodel.response.vo.TrackVo;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserDetailVO;
-import com.talnenia.musically.network.retrofitmodel.response.UserProfileVO;
+import com.talnenia.musically.network.retrofitmodel.response.vo.UserProfileVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserVo;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ public class UserProfileNavigator {
 
 	public static void openUserProfileById(Context context, Long id, String alertInfo) {
 
-		MusicallyApplication.getInstance().getConfig().putData("USER_CLICK", "CLICK_WITHOUT_LOGIN_PROFILE").send();
+		MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_WITHOUT_LOGIN_PROFILE").send();
 		Navigator2.openUserProfileById(context, id, alertInfo);
 
 	}

@@ -9,7 +9,7 @@ import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.DiscoverPageBean;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.RelationType;
-import com.talnenia.musically.network.retrofitmodel.response.UserProfileVO;
+import com.talnenia.musically.network.retrofitmodel.response.vo.UserProfileVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserVo;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ public class VideoCallPresenter2 implements VideoCallListener,VideoCallContract.
     }
 
     @Override
-    public void showSession(){
+    public void start(){
         view.showSession(session);
     }
 

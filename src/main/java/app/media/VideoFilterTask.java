@@ -109,7 +109,7 @@ public class VideoFilterTask extends BaseWorker {
         }
 
         @Override
-        public void onError5(VideoTranscoder obj, Exception e) {
+        public void onError(VideoTranscoder obj, Exception e) {
             PostEventReporter.reportProcessFilter(false, ThrowableCauses.getStackTraceString(e));
             postError(1, null, e.getMessage(), e);
         }

@@ -1,6 +1,6 @@
 package com.talnenia.streamly;
 
-import com.talnenia.lively.common.utils.AppContext;
+import com.talnenia.lively.common.util.AppContext;
 
 import streamly.zhiliaoapp.com.api.StreamlyHttpClient;
 import streamly.zhiliaoapp.com.api.StreamlyRequest;

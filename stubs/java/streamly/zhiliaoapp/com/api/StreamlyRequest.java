@@ -9,15 +9,7 @@ public class StreamlyRequest {
         this.from = from;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getToken() {
-        return token;
     }
 }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.joanzapata.iconify.widget.IconTextView;
 import com.talnenia.lively.R;
-import com.talnenia.lively.common.commonutils.AppContext;
-import com.talnenia.lively.common.commonutils.JsonUtils;
+import com.talnenia.lively.common.util.AppContext;
+import com.talnenia.lively.common.util.JsonUtils;
 import com.talnenia.lively.common.enums.ChangeUserRelationAction;
 import com.talnenia.lively.service.dto.UserProfileDTO;
 import com.talnenia.lively.service.live.LiveUserLoader;

@@ -180,7 +180,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
             @Override
             public void onClick(View v) {
                 // No post is started once the activity is finishing.
-                if (!isActivityFinishing()) {
+                if (!isFinishing()) {
                     pageAdapter.postVideo();
                 }
             }
@@ -354,7 +354,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
      * finishing or when there is no pageListener.
      */
     private void refreshTab(int tabIndex, List<Long> ids, boolean reset) {
-        if (!isActivityFinishing() && pageListener != null) {
+        if (!isFinishing() && pageListener != null) {
             if (reset) {
                 pageListener.onPageRefreshed(ids, tabIndex);
             } else {
@@ -510,6 +510,6 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
      */
     @Override
     public boolean isIdle() {
-        return !isActivityFinishing();
+        return !isFinishing();
     }
 }

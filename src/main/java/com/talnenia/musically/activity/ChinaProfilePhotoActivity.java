@@ -26,7 +26,7 @@ import com.talnenia.musically.musuikit.dialog.MusIosDialog;
 import com.talnenia.musically.network.retrofitmodel.MusCommonSubscriber;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
-import com.talnenia.musically.network.retrofitmodel.response.UserProfileVO;
+import com.talnenia.musically.network.retrofitmodel.response.vo.UserProfileVO;
 
 import java.io.File;
 import java.io.FileNotFoundException;

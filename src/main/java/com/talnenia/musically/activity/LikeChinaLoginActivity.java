@@ -336,7 +336,7 @@ public class LikeChinaLoginActivity
         textClickable.addPattern(Pattern.compile(regex.toString()), 0);
         textClickable.attachTo(this.mTermOfUsePrivacyPolicy);
 
-        textClickable.setOnSpanClickListener(new TextClickable.OnSpanClickListener() {
+        textClickable.setOnTextClickListener(new TextClickable.OnTextClickListener() {
             @Override
             public void onClick(View v, String text, int position) {
 
@@ -585,7 +585,7 @@ public class LikeChinaLoginActivity
      * every code goes to the birthday screen for request 1011.
      */
     @Override
-    public void onSignupRequired(int errorCode) {
+    public void onLoginError(int errorCode) {
         pendingErrorCode = errorCode;
         if (!isFinishedOnPause()) {
             hideLoading8();

@@ -196,7 +196,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
      * channel's flow. Unknown menu ids are ignored.
      */
     @Override
-    public void onItemClick2(int whichDialog, int menuId, Object attachObj) {
+    public void onItemClick(int whichDialog, int menuId, Object attachObj) {
         switch (menuId) {
             case 29:
                 OnboardingSession.getInstance().start("FACEBOOK", getState());
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(this) {
                         @Override
-                        protected boolean handleServerException(ServerResponseException serverException) {
+                        public boolean handleServerException(ServerResponseException serverException) {
                             NetworkToastHelper.showToast(LoginActivity.this, serverException.getMessage());
                             return true;
                         }
@@ -578,7 +578,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     };
 
     @Override
-    public void showLoading() {
+    public void onLoginStart() {
         if (mLoadingView !=null)
             mLoadingView.showLoading();
     }
@@ -609,7 +609,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
             hideLoading9();
             Navigator2.openHomeOrWelcome(currentActivity);
@@ -618,7 +618,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     }
 
     @Override
-    public void onLoginMessage(String errorMessage) {
+    public void onLoginError(String errorMessage) {
         if (!StringUtils2.isBlank(errorMessage)) {
             NetworkToastHelper.showToast(currentActivity, errorMessage);
         }

@@ -979,9 +979,9 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             public void onSlide(View view, float slideOffset) {
                 if (profileFragment != null) {
                     if (slideOffset == 1.0f) {
-                        profileFragment.setFlinging(false);
+                        profileFragment.setRefreshing(false);
                     } else {
-                        profileFragment.setFlinging(true);
+                        profileFragment.setRefreshing(true);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -288,7 +288,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
      * any other flow shows the musical actions.
      */
     private void handleClose() {
-        hideSoftInput(mCaptionEditText.getWindowToken());
+        hideKeyboard(mCaptionEditText.getWindowToken());
         if (isFromEdit) {
             MusDialogs.showOptionsList(this, this);
         } else if (isFromShoot) {
@@ -348,7 +348,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
 
         switch (requestCode) {
             case 2:
-                hideSoftInput(mCaptionEditText.getWindowToken());
+                hideKeyboard(mCaptionEditText.getWindowToken());
                 String atName = null;
                 if (null != data && data.hasExtra("KEY_ATNAME")) {
                     atName = data.getStringExtra("KEY_ATNAME");
@@ -379,7 +379,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
 
     @Override
     public void dismissKeyboard() {
-        hideSoftInput(mCaptionEditText.getWindowToken());
+        hideKeyboard(mCaptionEditText.getWindowToken());
     }
 
     @Override

@@ -403,7 +403,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
             }
 
             if ("UNLOGIN".equals(fromPage)) {
-                setSwipeBackEnabled(false);
+                getSwipeBackLayout().setEnableGesture(false);
                 mCloseIcon.setImageResource(R.drawable.ic_close_white);
             }
 
@@ -588,7 +588,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                 pagerAdapter.onPageDragged();
                 mHomepageTrackDiv.setVisibility(View.INVISIBLE);
                 mCloseIcon.setVisibility(View.INVISIBLE);
-                setSwipeBackEnabled(false);
+                getSwipeBackLayout().setEnableGesture(false);
                 mViewPager.setCanScroll(false);
                 scrollEnabled = false;
                 pagerAdapter.restoreAspectRatio();
@@ -599,7 +599,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                 pagerAdapter.onScrollEnd();
                 mHomepageTrackDiv.setVisibility(View.VISIBLE);
                 mCloseIcon.setVisibility(View.VISIBLE);
-                setSwipeBackEnabled(true);
+                getSwipeBackLayout().setEnableGesture(true);
                 mViewPager.setCanScroll(true);
                 if (MusInfoStructureManager.getInstance().isHomeTabWaterfall()) {
                     scrollEnabled = false;
@@ -1219,9 +1219,9 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     }
 
     @Override
-    public void onPauseVideo() {
+    public void onTranslucentStart() {
         if (videoView != null) {
-            // Remembers whether the video was playing, so onResumeVideo() restarts it only in that
+            // Remembers whether the video was playing, so onSwipeFinished() restarts it only in that
             // case and only while the page is resumed.
             wasPlayingBeforePause = videoView.isPlaying();
             if (wasPlayingBeforePause) {
@@ -1231,7 +1231,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     }
 
     @Override
-    public void onResumeVideo() {
+    public void onSwipeFinished() {
         if (videoView != null && isPageResumed() && wasPlayingBeforePause) {
             videoView.start();
         }
@@ -1359,13 +1359,13 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                         onProfileShown();
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         stopPlayback();
-                        setSwipeBackEnabled(false);
+                        getSwipeBackLayout().setEnableGesture(false);
                         profileExpanded = true;
                         break;
                     case 4:
                     case 5:
                         collapseSideSheet();
-                        setSwipeBackEnabled(true);
+                        getSwipeBackLayout().setEnableGesture(true);
                         getSwipeBackLayout().reset();
                         enterPage();
                         break;
@@ -1384,9 +1384,9 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                     // Sliding is reported as finished only at the exact offset 1.0. Any
                     // intermediate value counts as still sliding.
                     if (slideOffset == 1.0f) {
-                        profileFragment.setFlinging(false);
+                        profileFragment.setRefreshing(false);
                     } else {
-                        profileFragment.setFlinging(true);
+                        profileFragment.setRefreshing(true);
                     }
                 }
             }

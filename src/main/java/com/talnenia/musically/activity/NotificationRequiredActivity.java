@@ -174,7 +174,7 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
      * the last page.
      */
     private void onLoadFinished() {
-        if(!isActivityFinishing()) {
+        if(!isFinishing()) {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
                     adapter.notifyDataSetChanged();

@@ -25,7 +25,7 @@ import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.api.data.MusicalPageData;
+import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
 import com.talnenia.musically.utils.ActivityLauncher;
@@ -358,7 +358,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
      * @param tabIndex : 0:热门，1:最新
      */
     public void showMusicals(int tabIndex, Collection<Long> musicals, boolean isFirstLoad, String nextCursor) {
-        if (isActivityFinishing()) {
+        if (isFinishing()) {
             return;
         }
 

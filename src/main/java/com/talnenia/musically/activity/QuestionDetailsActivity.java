@@ -11,7 +11,7 @@ import com.talnenia.musically.customview.SegmentButtons;
 import com.talnenia.musically.customview.poprecentheadview.QuestionAnswerHeadView;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
-import com.talnenia.musically.muscenter.api.data.MusicalPageData;
+import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
 
 import java.util.Collection;

@@ -405,7 +405,7 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
     public void updateProgress(long progress) {
         // Download callbacks can arrive after the user quit. After unbinding, the view field is
         // null.
-        if (!isActivityFinishing() && mLoadingView != null) {
+        if (!isFinishing() && mLoadingView != null) {
             mLoadingView.showValueText();
             mLoadingView.setProgressValue(String.valueOf(progress) + "%");
         }

@@ -1294,7 +1294,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   private void pauseCamera() {
     if (mMusCameraView != null) {
       mMusCameraView.pauseRecording();
-      mMomentDisplayImageView.stopPlaying();
+      mMomentDisplayImageView.stopDisplay();
     }
   }
 
@@ -1306,7 +1306,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   }
 
   private void showExitDialog() {
-    if (isActivityFinishing() == false) {
+    if (isFinishing() == false) {
       MusDialogs.createIosDialog(this, null, this, null, -1,
           MusDialogs.toIntList(new int[]{16, 12})).create();
     }
@@ -1410,7 +1410,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         // Only a save requested through finishRecording or the done button reaches onSegmentReady,
         // and never while the activity is finishing. Clearing the flag limits this to one
         // onSegmentReady per request.
-        if (saveAfterRecord && !isActivityFinishing()) {
+        if (saveAfterRecord && !isFinishing()) {
           onSegmentReady(recordVideoFile.getAbsolutePath());
           saveAfterRecord = false;
         }
@@ -1568,7 +1568,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
           mMomentDisplayImageView.setDisplayNum(LiveMomentVideo.FRAME_COUNT);
           mMomentDisplayImageView.setRunDuration(80L);
           mMomentDisplayImageView.setFileType("jpg");
-          mMomentDisplayImageView.startPlaying();
+          mMomentDisplayImageView.startDisplay();
         }
       });
     }

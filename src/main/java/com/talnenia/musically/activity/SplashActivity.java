@@ -119,7 +119,7 @@ public class SplashActivity extends BaseFragmentActivity {
         // Task already running and only brought to front: no splash is shown. A logged-in deep
         // link is routed at once, then the activity closes.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            if(isNormalLaunch&&DaoFactory.getResourceDao().isLogin())
+            if(isNormalLaunch&&DaoFactory.getResourceDao().isLoggedIn())
                 openDeepLink();
             finish();
             return;
@@ -223,7 +223,7 @@ public class SplashActivity extends BaseFragmentActivity {
 
     private void prepareNavigation() {
         if (isNormalLaunch) {
-            isNormalLaunch = DaoFactory.getResourceDao().isLogin();
+            isNormalLaunch = DaoFactory.getResourceDao().isLoggedIn();
         }
         // Fast path: with a logged-in deep link and a non-null badge count, feed loading is
         // skipped and feedsChecked is set directly.
@@ -261,7 +261,7 @@ public class SplashActivity extends BaseFragmentActivity {
         LaunchTimer.logLaunchStep("begin");
         Long launchBeginTime = new Date().getTime();
         Intent intent =null;
-        if (DaoFactory.getResourceDao().isLogin()) {
+        if (DaoFactory.getResourceDao().isLoggedIn()) {
             boolean isOldUserDiscoverRecommendAB = ServerConfigCache.getShowDiscoverPeople4OldUser(true);
             if (AppPrefs.getInstance().isNeedShowDiscoverPage() && isOldUserDiscoverRecommendAB) {
                 // Navigator2 opens the screen itself, so intent stays null and finishLaunch is
@@ -481,7 +481,7 @@ public class SplashActivity extends BaseFragmentActivity {
         if(preloadedFeedIds!=null){
             cachedHotTopIds = preloadedFeedIds;
         }else {
-            cachedHotTopIds = DaoFactory.getFilterDao().findCachedNearbyFeedsTopIds();
+            cachedHotTopIds = DaoFactory.getFilterDao().findCachedNearbyFeedsIds();
         }
 
         checkStoragePermission();
@@ -569,7 +569,7 @@ public class SplashActivity extends BaseFragmentActivity {
                             // navigation.
                             boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if (showRationale) {
-                                MusDialogs.showConfirmOptions(this, new ErrorDialogs.ConfirmCallback() {
+                                MusDialogs.showWriteStoragePermissionAlert(this, new ErrorDialogs.ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
                                         finish();

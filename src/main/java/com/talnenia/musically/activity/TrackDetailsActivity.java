@@ -12,7 +12,7 @@ import app.media.CollectionUtils;
 import com.talnenia.musically.customview.SegmentButtons;
 import com.talnenia.musically.customview.TrackHeadView;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.api.data.MusicalPageData;
+import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.TrackApi;
 import com.talnenia.musically.musservice.domain.Musical;

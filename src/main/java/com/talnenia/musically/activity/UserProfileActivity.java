@@ -54,7 +54,7 @@ import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.muscenter.service.CenterServiceHolder;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.api.data.MusicalPageData;
+import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
 import com.talnenia.musically.mvp.LiveOrChannelItem;
 import com.talnenia.musically.mvp.presenter.PostNotifyPresenter;
 import com.talnenia.musically.mvp.presenter.TopContributorsLoader;
@@ -869,7 +869,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onLoginRequired() {
         // Shows the notification tip only while the activity is not finishing.
-        if (!isActivityFinishing()) {
+        if (!isFinishing()) {
             postNotifyPresenter.showNotifyTip(mBtnFollowpost);
         }
     }

@@ -2,7 +2,7 @@ package com.talnenia.musically.activity;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;

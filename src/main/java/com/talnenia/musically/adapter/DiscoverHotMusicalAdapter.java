@@ -34,7 +34,7 @@ import app.media.Navigator2;
 import media.PagerBaseAdapter;
 import app.media.PushChannelChecker;
 import app.media.ScreenUtils;
-import media.StorageDirs;
+import app.media.StorageDirs;
 import app.media.TypefaceCache;
 import media.ViewHelper;
 

@@ -64,7 +64,7 @@ import app.media.EventTracker2;
 import media.FeatureConfig;
 import app.media.FeedbackReason;
 import app.media.FrescoImageHelper;
-import media.MessageBus;
+import app.media.EventBus;
 import app.media.MusDialogs;
 import app.media.MusicalHelper;
 import app.media.MusicalPlayTracker;
@@ -720,7 +720,7 @@ public class SimpleVideoViewpagerAdapter extends BaseRecyclingPagerAdapter imple
             videoView.pause();
             videoView.setTag(-1);
         }
-        MessageBus.getInstance().post(new BusMessages.ActionResultEvent(updateMusical.getId(), 0));
+        EventBus.getInstance().post(new BusMessages.ActionResultEvent(updateMusical.getId(), 0));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class TrackTag_Adapter extends BaseAdapter {
             // A recycled row already holds its ViewHolder in the tag.
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.detailView.bindTrack(tags.get(position));
+        holder.detailView.bindData(tags.get(position));
         return convertView;
     }
 }

@@ -21,7 +21,7 @@ public class UserListAdapter extends MusListAdapter<User> {
         if (convertView == null) {
             convertView = new UserListItemDetailView(this.getContext2());
         }
-        ((UserListItemDetailView) convertView).bindUser(getItem(position));
+        ((UserListItemDetailView) convertView).bindData(getItem(position));
         return convertView;
     }
 

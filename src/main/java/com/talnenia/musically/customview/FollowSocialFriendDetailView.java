@@ -18,7 +18,7 @@ import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 
 import app.media.DaoFactory;
-import media.EventPoster;
+import app.media.EventBus;
 import app.media.FollowManager;
 import app.media.FrescoImageHelper;
 import app.media.ServiceRegistry;
@@ -249,6 +249,6 @@ public class FollowSocialFriendDetailView extends RelativeLayout implements View
 
     private void postFollowEvent() {
         UserHolder userHolder = new UserHolder(user);
-        EventPoster.getInstance().post(userHolder);
+        EventBus.getInstance().post(userHolder);
     }
 }

@@ -22,13 +22,13 @@ public class LinearFramesDetailHelper {
 				// screen width and the list height minus that amount. On a 1080 px wide screen the
 				// margin is 2160 / 9 = 240 px.
 				if (pause) {
-					((LinearFramesDetailView) child).pauseFrames();
+					((LinearFramesDetailView) child).pauseAnimation();
 				} else {
 					//只播放显示的图片
 					if(child.getTop() < -ScreenUtils.getSavedScreenWidth() * 2/9 || child.getTop() > listView.getHeight() - ScreenUtils.getSavedScreenWidth() * 2/9) {
-						((LinearFramesDetailView) child).pauseFrames();
+						((LinearFramesDetailView) child).pauseAnimation();
 					} else {
-						((LinearFramesDetailView) child).resumeFrames();
+						((LinearFramesDetailView) child).resumeAnimation();
 					}
 				}
 			}

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.talnenia.musically.R;
 
-import common.StringUtils;
+import app.media.StringUtils;
 
 public class TabView extends RelativeLayout
 {

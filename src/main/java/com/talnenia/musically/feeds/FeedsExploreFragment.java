@@ -19,7 +19,7 @@ import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.fragment.base.BaseFragment;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.api.data.MusicalPageData;
+import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.account.DiscoverNavigator;
 import com.talnenia.musically.utils.MusicalHelper;

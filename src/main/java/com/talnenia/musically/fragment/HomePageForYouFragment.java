@@ -38,7 +38,7 @@ import com.talnenia.musically.customview.FeedsPopularCityStatusView;
 import com.talnenia.musically.customview.VerticalViewPager;
 import com.talnenia.musically.customview.video.MusVideoView;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.api.data.MusicalPageData;
+import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.service.BusinessDataType;

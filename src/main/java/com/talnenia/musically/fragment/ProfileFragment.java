@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 
 import be.webelite.ion.IconView;
 
@@ -33,7 +33,7 @@ import com.talnenia.musically.account.DiscoverNavigator;
 import com.talnenia.musically.customview.headview.UserProfileHeadView;
 import com.talnenia.musically.fragment.base.BaseFragment;
 import com.talnenia.musically.muscenter.api.MusicalRequests;
-import com.talnenia.musically.muscenter.api.data.MusicalPageData;
+import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
 import com.talnenia.musically.muscenter.follow.model.PageOffset;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.User;

@@ -2,7 +2,7 @@ package com.talnenia.musically.fragment;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 
 import be.webelite.ion.IconView;
 

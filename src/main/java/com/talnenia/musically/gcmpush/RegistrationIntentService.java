@@ -15,7 +15,7 @@ import com.google.android.gms.iid.InstanceID;
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEvent;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
-import net.torberen.mus.dto.BindDeviceDTO;
+import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -135,7 +135,7 @@ public class RegistrationIntentService extends IntentService {
         // Refresh intents carry no host or path, so they never set the sent flag.
         if(StringUtils2.isBlank(bindDeviceUrl)||StringUtils2.isBlank(bindDeviceHost))
             return;
-        BindDeviceDTO bindDeviceVo = new BindDeviceDTO();
+        BindDeviceVo bindDeviceVo = new BindDeviceVo();
         bindDeviceVo.setDeviceToken(token);
         bindDeviceVo.setDeviceType("Android");
         bindDeviceVo.setActived(1);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.talnenia.musically.network.json.NetworkTimeUtils;
+import com.talnenia.musically.network.json.ServerTimeSync;
 
 /**
  * Refreshes the server time whenever a broadcast finds the active network connected.
@@ -24,7 +24,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         if (connectivityManager.getActiveNetworkInfo() != null) {
           NetworkInfo.State state = connectivityManager.getActiveNetworkInfo().getState();
           if (NetworkInfo.State.CONNECTED == state) {
-            NetworkTimeUtils.refreshServerTime();
+            ServerTimeSync.syncServerTime();
           }
         }
       }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.network.retrofitmodel.MusCommonSubscriber;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
-import com.talnenia.musically.network.retrofitmodel.response.UserProfileVO;
+import com.talnenia.musically.network.retrofitmodel.response.vo.UserProfileVO;
 
 import app.media.DaoFactory;
 import app.media.UserMapper;

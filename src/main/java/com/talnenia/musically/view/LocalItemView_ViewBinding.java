@@ -1,7 +1,7 @@
 package com.talnenia.musically.view;
 
 import android.view.View;
-import android.widget.IconTextView;
+import com.joanzapata.iconify.widget.IconTextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;

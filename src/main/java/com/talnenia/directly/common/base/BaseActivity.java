@@ -11,7 +11,7 @@ import rx.subscriptions.CompositeSubscription;
 public class BaseActivity extends BaseSwipeBackActivity {
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public void onResume() {
+    protected void onResume() {
         // If super.onResume throws, the activity is finished, but the page entry below is still
         // recorded.
         try {
@@ -22,7 +22,7 @@ public class BaseActivity extends BaseSwipeBackActivity {
         PageTracker.enterPage(this, getPageType());
     }
 
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         PageTracker.leavePage(this, getPageType());
     }
@@ -36,7 +36,7 @@ public class BaseActivity extends BaseSwipeBackActivity {
         }
     }
 
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // The set is nulled after unsubscribing, so addSubscription must not be called after
         // onDestroy.
@@ -44,7 +44,7 @@ public class BaseActivity extends BaseSwipeBackActivity {
         this.subscriptions = null;
     }
 
-    public int getPageType() {
+    protected int getPageType() {
         return EventIdBase.getEventIdBase();
     }
 

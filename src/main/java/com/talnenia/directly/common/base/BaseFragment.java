@@ -56,7 +56,7 @@ public class BaseFragment extends Fragment {
      * Defaults to the host's type, which makes the guards above skip tracking unless a subclass
      * overrides this.
      */
-    public int getPageType() {
+    protected int getPageType() {
         return getActivity() instanceof BaseActivity ? ((BaseActivity) getActivity()).getPageType() : EventIdBase.getEventIdBase();
     }
 }

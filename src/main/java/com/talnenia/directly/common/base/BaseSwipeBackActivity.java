@@ -12,7 +12,7 @@ import app.media.SwipeBackHelper;
 public class BaseSwipeBackActivity extends FragmentActivity implements LoadStateListener {
     private SwipeBackHelper swipeBackHelper;
 
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // super.onCreate runs first; the helper must exist before onPostCreate attaches it.
         this.swipeBackHelper = new SwipeBackHelper(this);
@@ -37,6 +37,10 @@ public class BaseSwipeBackActivity extends FragmentActivity implements LoadState
 
     public SwipeBackLayout getSwipeBackLayout() {
         return this.swipeBackHelper.getSwipeBackLayout();
+    }
+
+    public void setSwipeBackEnable(boolean enable) {
+        getSwipeBackLayout().setEnableGesture(enable);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.talnenia.musically.network.retrofitmodel.response.DiscoverPageBean;
 import java.util.List;
 import java.util.Map;
 
-import app.EmptyModel;
+import com.talnenia.directly.core.model.EmptyModel;
 
 import net.torberen.mus.dto.ResponseDTO;
 

@@ -62,17 +62,17 @@ public class BaseFileModel  implements Serializable{
         String tempRemoteURL;
         if (!TextUtils.isEmpty(remoteURL)
                 && remoteURL.contains("?_=")) {
-            HttpUrl httpUrl = HttpUrl.f(remoteURL);
-            if (httpUrl.c("_")
+            HttpUrl httpUrl = HttpUrl.parse(remoteURL);
+            if (httpUrl.queryParameterValues("_")
                     .size() == 0) {
                 tempRemoteURL = remoteURL;
             } else {
-                String temp = httpUrl.c("_")
+                String temp = httpUrl.queryParameterValues("_")
                                      .get(0);
-                // replace() removes every copy of "?_=" + temp. The marker goes entirely when n()
-                // is 1; otherwise a "?" takes its place. Example: temp "9" with n() of 1 turns
+                // replace() removes every copy of "?_=" + temp. The marker goes entirely when querySize()
+                // is 1; otherwise a "?" takes its place. Example: temp "9" with querySize() of 1 turns
                 // "a/b?_=9" into "a/b".
-                tempRemoteURL = remoteURL.replace("?_=" + temp, httpUrl.n() == 1 ? "" : "?");
+                tempRemoteURL = remoteURL.replace("?_=" + temp, httpUrl.querySize() == 1 ? "" : "?");
             }
         } else {
             tempRemoteURL = remoteURL;

@@ -67,9 +67,9 @@ public class AudioWaveCombinedView extends LinearLayout {
         // Kept in subscriptions and released in onDetachedFromWindow, so events stop reaching
         // these child views once the view is detached.
         subscriptions.add(EventBus.getInstance().toObservable(AudioDurationEvent.class)
-                        .b(150L, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new SimpleSubscriber() {
+                        .debounce(150L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SimpleSubscriber() {
 
                             @Override
                             public void onNext(Object obj) {

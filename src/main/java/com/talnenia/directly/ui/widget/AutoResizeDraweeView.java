@@ -23,8 +23,8 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.lang.ref.WeakReference;
 
-import app.media.gr;
-import app.media.ib;
+import android.support.v4.util.Pair;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Auto resize image view
@@ -32,7 +32,7 @@ import app.media.ib;
 public class AutoResizeDraweeView extends SimpleDraweeView {
 
     private Point displaySize;
-    private gr<Object, ImageRequestBuilder> pendingRequest;
+    private Pair<Object, ImageRequestBuilder> pendingRequest;
     private AutoResizeDraweeView.PreDrawListener preDrawListener;
     private boolean canAnim = true;
 
@@ -95,7 +95,7 @@ public class AutoResizeDraweeView extends SimpleDraweeView {
         int targetHeight = getViewHeightOrParam();
 
         if (!isValidSize(targetWidth) || !isValidSize(targetHeight)) {
-            pendingRequest = new gr<>(callerContext, imageRequestBuilder);
+            pendingRequest = new Pair<>(callerContext, imageRequestBuilder);
             if (preDrawListener == null) {
                 preDrawListener = new PreDrawListener((this));
                 getViewTreeObserver().addOnPreDrawListener(preDrawListener);
@@ -103,8 +103,8 @@ public class AutoResizeDraweeView extends SimpleDraweeView {
             return;
         }
 
-        targetWidth = (targetWidth != ViewGroup.LayoutParams.WRAP_CONTENT) ? targetWidth - ib.m(this) -
-                ib.n(this)
+        targetWidth = (targetWidth != ViewGroup.LayoutParams.WRAP_CONTENT) ? targetWidth - ViewCompat.getPaddingStart(this) -
+                ViewCompat.getPaddingEnd(this)
                 : targetWidth;
 
         // An explicit height loses top and bottom padding. Example: 300 with 10 + 10 padding
@@ -215,9 +215,9 @@ public class AutoResizeDraweeView extends SimpleDraweeView {
             int targetHeight = getHeight();
 
             if (isValidSize(targetWidth) && isValidSize(targetHeight)) {
-                ImageRequestBuilder builder = pendingRequest.b.setResizeOptions(new ResizeOptions
+                ImageRequestBuilder builder = pendingRequest.second.setResizeOptions(new ResizeOptions
                         (targetWidth, targetHeight));
-                applyController(builder.build(), pendingRequest.a);
+                applyController(builder.build(), pendingRequest.first);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.talnenia.directly.ui.R;
 
 import java.util.List;
 
-import media.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.ScreenUtils;
 
 /**

@@ -37,8 +37,8 @@ public class GroupRequestActivity extends BaseActivity {
         GroupRequestFragment requestFragment = new GroupRequestFragment();
         new GroupRequestPresenter(requestFragment, conversationId, cardId, isSelf);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.fl_content, requestFragment).b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_content, requestFragment).commit();
     }
 
     @Override

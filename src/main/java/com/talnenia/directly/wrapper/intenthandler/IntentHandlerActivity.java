@@ -19,8 +19,8 @@ public class IntentHandlerActivity extends BaseActivity {
             fragment = new IntentHandlerFragment();
             getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.fl_content, fragment, "IntentHandlerFragment")
-                .b();
+                .add(R.id.fl_content, fragment, "IntentHandlerFragment")
+                .commit();
         } else {
             fragment = (IntentHandlerFragment) getSupportFragmentManager().findFragmentByTag("IntentHandlerFragment");
         }

@@ -79,7 +79,7 @@ import app.media.ChatMessageSender;
 import app.media.ChatNavigator;
 import app.media.ChatPreferences;
 import app.media.ChatSessionManager;
-import shared.ConversationListener;
+import app.media.ConversationListener;
 import app.media.ConversationUpdateListener;
 import app.media.DataItem;
 import app.media.DefaultIconProvider;
@@ -101,9 +101,9 @@ import app.media.NetworkUtils;
 import app.media.PhotoCropper;
 import app.media.ScrollListener;
 import app.media.SendCallback;
-import shared.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
-import shared.ToastUtils;
+import app.media.ToastUtils;
 import app.media.UnreadCountListener;
 import app.media.UserEventReporter;
 import app.media.VideoConversationCallback;
@@ -111,7 +111,7 @@ import app.media.WindowResizeFixer;
 import app.media.AppConfig3;
 import app.media.AppEnvironment2;
 import app.media.ClickGuard;
-import shared.CollectionUtils;
+import app.media.CollectionUtils;
 import app.media.GsonProvider;
 import app.media.MusLogger;
 
@@ -197,7 +197,7 @@ public class MessageListActivity extends BaseActivity implements
             MessageListActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getUserMessage());
+                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
                 }
             });
         }
@@ -224,7 +224,7 @@ public class MessageListActivity extends BaseActivity implements
                 @Override
                 public void run() {
                     loadingView.hide();
-                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getUserMessage());
+                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
                 }
             });
 
@@ -299,7 +299,7 @@ public class MessageListActivity extends BaseActivity implements
         @Override
         public void onMessageLoaded(String id, String toUuid) {
             if (conversationId.equals(id)) {
-                recyclerView.c();
+                recyclerView.clearOnScrollListeners();
                 listReady = true;
                 messageAdapter.refresh(0);
                 // The index lookup runs 50 ms after refresh(0) instead of inline. An index of -1
@@ -311,13 +311,13 @@ public class MessageListActivity extends BaseActivity implements
                         public void run() {
                             int index = messageAdapter.indexOfMessage(toUuid);
                             if (index >= 0) {
-                                recyclerView.c(index);
+                                recyclerView.smoothScrollToPosition(index);
                             }
-                            recyclerView.a(scrollListener);
+                            recyclerView.addOnScrollListener(scrollListener);
                         }
                     }, 50L);
                 } else {
-                    recyclerView.a(scrollListener);
+                    recyclerView.addOnScrollListener(scrollListener);
                 }
             }
         }
@@ -326,7 +326,7 @@ public class MessageListActivity extends BaseActivity implements
         public void onMessagesReceived(List<Message> list, boolean realTime) {
             // firstVisible is sampled once before the loop from layoutManager.o() < 1, so every
             // message in the batch sees the same value.
-            boolean firstVisible = layoutManager.o() < 1;
+            boolean firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition() < 1;
             for (Message m : list) {
                 if (!conversationId.equals(m.getConversationId())) {
                     continue;
@@ -336,7 +336,7 @@ public class MessageListActivity extends BaseActivity implements
                     // only when layoutManager.o() is above 0. The login user's own sends never
                     // show it.
                     if (m.getSender() != ChatSessionManager.getInstance().getLoginUserId()
-                            && layoutManager.o() > 0) {
+                            && layoutManager.findFirstCompletelyVisibleItemPosition() > 0) {
                         unreadDownDivider.setVisibility(View.VISIBLE);
                     }
                 }
@@ -411,8 +411,8 @@ public class MessageListActivity extends BaseActivity implements
             super.onScrollStateChanged(recyclerView, newState);
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int last = linearLayoutManager.p();
-                int first = linearLayoutManager.n();
+                int last = linearLayoutManager.findLastVisibleItemPosition();
+                int first = linearLayoutManager.findFirstVisibleItemPosition();
                 // Reaching adapter position itemCount - 1 hides the up divider. Reaching position
                 // 0 hides the down divider. Neither divider is shown again here.
                 if (last == messageAdapter.getItemCount() - 1) {
@@ -525,7 +525,7 @@ public class MessageListActivity extends BaseActivity implements
             // A failure event is reported only for a ChatBaseException with a non-empty message,
             // and only in single chats. The error dialog is shown in every case.
             if (error != null && error instanceof ChatBaseException) {
-                String errorMsg = ((ChatBaseException) error).getErrorMessage();
+                String errorMsg = ((ChatBaseException) error).getErrorMsg();
                 if (!TextUtils.isEmpty(errorMsg)) {
                     if (conversation.getSessionType() == 1) {
                         Map<String, Object> startCallFailed = new HashMap<String, Object>();
@@ -560,7 +560,7 @@ public class MessageListActivity extends BaseActivity implements
             // Failures use the same event names as success, with the error code as status instead
             // of 1.
             if (error != null && error instanceof ChatBaseException) {
-                String errorMsg = ((ChatBaseException) error).getErrorMessage();
+                String errorMsg = ((ChatBaseException) error).getErrorMsg();
                 if (!TextUtils.isEmpty(errorMsg)) {
                     Map<String, Object> joinCallFailed = new HashMap<String, Object>();
                     joinCallFailed.put("conversation_id", conversationId);
@@ -856,8 +856,8 @@ public class MessageListActivity extends BaseActivity implements
         unreadOtherView = (TextView) findViewById(R.id.tv_unread_other);
         topWarningGroup = findViewById(R.id.fl_top_warning_group);
         layoutManager = new FastLinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.b(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(layoutManager);
 
         messageSender.bindButtons(menuContainer);
@@ -865,8 +865,8 @@ public class MessageListActivity extends BaseActivity implements
 
         messageAdapter = new ChatMessageAdapter(conversationId, conversation.getSessionType() == 2);
         recyclerView.setAdapter(messageAdapter);
-        recyclerView.a(this);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnItemTouchListener(this);
+        recyclerView.addOnScrollListener(scrollListener);
 
         backButton.setOnClickListener(this);
         messageSender.setOnSenderItemClickListener(this);
@@ -997,7 +997,7 @@ public class MessageListActivity extends BaseActivity implements
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -1156,7 +1156,7 @@ public class MessageListActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(uuid)) {
             listReady = false;
             jumpToMessage = true;
-            recyclerView.c();
+            recyclerView.clearOnScrollListeners();
             ChatSessionManager.getInstance().updateConversationField(conversationId, uuid);
         }
     }
@@ -1414,7 +1414,7 @@ public class MessageListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRequestSong() {
+    public void onSongClick() {
         UserEventReporter.reportUserEvent(
                 "CLICK_REQUEST_SONG", getPageType());
         ChatNavigator.openTrackTags(this);
@@ -1622,7 +1622,7 @@ public class MessageListActivity extends BaseActivity implements
         switch (msg.getMsgType()) {
             case 2:
             case 4: {
-                ChatNavigator.openMessageListAtMessage(this, msg.getConversationId(), msg.getMessageId());
+                ChatNavigator.openMessageListAtMessage(this, msg.getConversationId(), msg.getUuid());
             }
             break;
             case 3:

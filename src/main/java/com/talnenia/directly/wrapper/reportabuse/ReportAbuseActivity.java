@@ -31,8 +31,8 @@ public class ReportAbuseActivity extends BaseActivity {
         int tipType = getIntent().getIntExtra("EXTRA_TIP_TYPE", -1);
         int entry = getIntent().getIntExtra("EXTRA_MODE", 1);
         new ReportPresenterImpl(abuseReportFragment, objectId, tipType, entry);
-        getSupportFragmentManager().a()
-                .a(R.id.fl_content, abuseReportFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_content, abuseReportFragment)
+                .commit();
     }
 }

@@ -53,7 +53,7 @@ public class AddMemberFragment extends SelectUserGroupFragment {
                 public void run() {
                     hideLoading();
                     ToastUtils.showToast(AppEnvironment.getContext(),
-                            exception.getErrorMessage());
+                            exception.getErrorMsg());
                 }
             });
         }

@@ -52,7 +52,7 @@ public class CreateGroupFragment extends SelectUserGroupFragment {
                 public void run() {
                     hideLoading();
                     ToastUtils.showToast(AppEnvironment.getContext(),
-                            exception.getErrorMessage());
+                            exception.getErrorMsg());
                 }
             });
         }

@@ -74,7 +74,7 @@ public class SelectUserGroupActivity extends BaseActivity {
             // All intent extras become the fragment's arguments, which is how keys such as
             // "groupId" and "members" reach it.
             fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().a().a(R.id.fl_content, fragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
         }
     }
 

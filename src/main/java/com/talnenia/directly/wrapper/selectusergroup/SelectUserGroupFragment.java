@@ -47,15 +47,15 @@ import app.media.ChatSessionManager;
 import app.media.ChatItemListener;
 import app.media.ScrollListener;
 import app.media.DialogTheme;
-import app.StickyHeaderDecoration;
-import app.RecyclerItemClickHelper;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
 import app.media.ActivityUtils;
 import app.media.SelectSectionAdapter;
 import app.media.ChatNavigator;
 import app.ContactIndexUtils;
 import app.media.DefaultIconProvider;
-import app.SimpleSubscriber;
-import app.CollectionUtils;
+import app.media.SimpleSubscriber;
+import app.media.CollectionUtils;
 import app.media.ClickGuard;
 
 import rx.Observable;
@@ -194,7 +194,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
         shadowLine.setVisibility(showTitleBar ? View.VISIBLE : View.GONE);
 
         layoutManager = new FastLinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -205,7 +205,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
             }
         });
         recyclerView.setItemAnimator(null);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         adapter = new SelectSectionAdapter(getHighlightKey());
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
@@ -370,9 +370,9 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
             if (CollectionUtils.isNotEmpty(resultList) && resultList.size() == 1) {
                 FTSSearchResult result = resultList.get(0);
                 HashMap<String, Object> extMap = new HashMap<>();
-                extMap.put("conversation_id", result.f());
+                extMap.put("conversation_id", result.getConversationId());
                 UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", 50020, extMap);
-                ChatNavigator.openMessageListAtMessage(getActivity(), result.f(), result.e());
+                ChatNavigator.openMessageListAtMessage(getActivity(), result.getConversationId(), result.getMessageId());
                 return;
             } else if (CollectionUtils.isNotEmpty(resultList) && resultList.size() > 1) {
                 ChatNavigator.openMessageSearchResult(getActivity(), resultList, keyword);
@@ -405,17 +405,17 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
         // The two symbol entries go to position 0. Letters go to the positions recorded by
         // buildSections, and unknown letters are ignored.
         if ("●".equals(index) || "★".equals(index)) {
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
         } else if (headerPositions.containsKey(index)) {
             int position = headerPositions.get(index);
-            recyclerView.c(position);
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 
     private ScrollListener scrollListener = new ScrollListener() {
         @Override
-        public void onScrollToEnd() {
-            super.onScrollToEnd();
+        public void onLoadMore() {
+            super.onLoadMore();
             // Loads the next server page only while the adapter is in select state, using the
             // current keyword.
             if (adapter.isSelectState()) {
@@ -559,24 +559,24 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
         updateBottomButtons();
 
         if (needScrollToTop) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
     private void setupRecyclerDecorations() {
-        final StickyHeaderDecoration stickHeaderDecoration = new StickyHeaderDecoration(adapter);
-        RecyclerItemClickHelper itemClickHelper = new RecyclerItemClickHelper(recyclerView, stickHeaderDecoration);
-        recyclerView.a(stickHeaderDecoration);
-        recyclerView.a(itemClickHelper);
-        itemClickHelper.setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
+        final StickyRecyclerHeadersDecoration stickHeaderDecoration = new StickyRecyclerHeadersDecoration(adapter);
+        StickyRecyclerHeadersTouchListener itemClickHelper = new StickyRecyclerHeadersTouchListener(recyclerView, stickHeaderDecoration);
+        recyclerView.addItemDecoration(stickHeaderDecoration);
+        recyclerView.addOnItemTouchListener(itemClickHelper);
+        itemClickHelper.setOnHeaderClickListener(new StickyRecyclerHeadersTouchListener.OnHeaderClickListener() {
             @Override
-            public void onItemClick(View v, int position, long id) {
+            public void onHeaderClick(View v, int position, long id) {
                 toggleShowAll(adapter.getSectionAt(position));
             }
         });
-        adapter.a(new RecyclerView.c() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 stickHeaderDecoration.invalidateHeaders();
             }
         });
@@ -611,7 +611,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
         }
 
         @Override
-        public void onFinish() {
+        public void onComplete() {
             if (ActivityUtils.isActivityAlive(getActivity())) {
                 getActivity().runOnUiThread(
                         new Runnable() {
@@ -792,16 +792,16 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
                             // switch, while `continue` moves straight to the next result. So 1001
                             // to 1003 always reach the merge, 1004 reaches it after its own
                             // session step, and 1005, 1006 and any other value never reach it.
-                            switch (result.c()) {
+                            switch (result.getFtsType()) {
                                 case 1001:
                                 case 1002:
                                 case 1003:
                                     break;
                                 case 1004:
-                                    Conversation session = ChatSessionManager.getInstance().getConversation(result.f());
-                                    if (session != null && session.getMemberIds().contains(result.d())) {
-                                        if (searchSessionsMap.containsKey(result.f())) {
-                                            SelectFTSData selectFTSData = searchSessionsMap.get(result.f());
+                                    Conversation session = ChatSessionManager.getInstance().getConversation(result.getConversationId());
+                                    if (session != null && session.getMemberIds().contains(result.getUserId())) {
+                                        if (searchSessionsMap.containsKey(result.getConversationId())) {
+                                            SelectFTSData selectFTSData = searchSessionsMap.get(result.getConversationId());
                                             // Only the first 1004 hit per conversation is kept.
                                             // Later ones for the same key are ignored.
                                             if (selectFTSData.subResult == null) {
@@ -810,29 +810,29 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
                                         } else {
                                             SelectFTSData searchData = new SelectFTSData();
                                             searchData.subResult = result;
-                                            searchSessionsMap.put(result.f(), searchData);
+                                            searchSessionsMap.put(result.getConversationId(), searchData);
                                         }
                                     }
                                     break;
                                 case 1005:
-                                    Conversation conversation = ChatSessionManager.getInstance().getConversation(result.f());
+                                    Conversation conversation = ChatSessionManager.getInstance().getConversation(result.getConversationId());
                                     if (conversation == null) {
                                         // This `continue` applies to the for loop, so results
                                         // whose conversation is unknown are dropped entirely.
                                         continue;
                                     }
-                                    if (searchSessionsMap.containsKey(result.f())) {
-                                        SelectFTSData selectFTSData = searchSessionsMap.get(result.f());
+                                    if (searchSessionsMap.containsKey(result.getConversationId())) {
+                                        SelectFTSData selectFTSData = searchSessionsMap.get(result.getConversationId());
                                         selectFTSData.result = result;
                                     } else {
                                         SelectFTSData searchData = new SelectFTSData();
                                         searchData.result = result;
-                                        searchSessionsMap.put(result.f(), searchData);
+                                        searchSessionsMap.put(result.getConversationId(), searchData);
                                     }
                                     continue;
                                 case 1006:
-                                    if (searchMessageMap.containsKey(result.f())) {
-                                        SelectFTSData selectFTSData = searchMessageMap.get(result.f());
+                                    if (searchMessageMap.containsKey(result.getConversationId())) {
+                                        SelectFTSData selectFTSData = searchMessageMap.get(result.getConversationId());
                                         if (selectFTSData.resultList == null) {
                                             selectFTSData.resultList = new ArrayList();
                                         }
@@ -841,37 +841,37 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
                                         SelectFTSData selectFTSData = new SelectFTSData();
                                         selectFTSData.resultList = new ArrayList();
                                         selectFTSData.resultList.add(result);
-                                        searchMessageMap.put(result.f(), selectFTSData);
+                                        searchMessageMap.put(result.getConversationId(), selectFTSData);
                                     }
                                     continue;
                                 default:
                                     continue;
                             }
                             // categories 1001 to 1004 also match the user and the user's sessions
-                            User user = ChatSessionManager.getInstance().getUser(result.d());
-                            if (searchUsersMap.containsKey(result.d())) {
-                                SelectFTSData selectFTSData = searchUsersMap.get(result.d());
-                                // Keeps the result with the highest c() per user. For example,
+                            User user = ChatSessionManager.getInstance().getUser(result.getUserId());
+                            if (searchUsersMap.containsKey(result.getUserId())) {
+                                SelectFTSData selectFTSData = searchUsersMap.get(result.getUserId());
+                                // Keeps the result with the highest getFtsType() per user. For example,
                                 // 1001 followed by 1003 keeps 1003, and 1003 followed by 1001
                                 // keeps 1003.
                                 if (selectFTSData.result == null ||
-                                        selectFTSData.result.c() < result.c()) {
+                                        selectFTSData.result.getFtsType() < result.getFtsType()) {
                                     selectFTSData.result = result;
                                 }
                             } else if (user != null && user.hasRelation(17)) {
                                 SelectFTSData searchData = new SelectFTSData();
                                 searchData.result = result;
-                                searchUsersMap.put(result.d(), searchData);
+                                searchUsersMap.put(result.getUserId(), searchData);
                             }
-                            for (String sessionId : ChatSessionManager.getInstance().getUserTags(result.d())) {
+                            for (String sessionId : ChatSessionManager.getInstance().getUserTags(result.getUserId())) {
                                 Conversation conversation = ChatSessionManager.getInstance().getConversation(sessionId);
                                 if (conversation == null) {
                                     continue;
                                 }
-                                if (searchSessionsMap.containsKey(result.f())) {
-                                    SelectFTSData selectFTSData = searchSessionsMap.get(result.f());
+                                if (searchSessionsMap.containsKey(result.getConversationId())) {
+                                    SelectFTSData selectFTSData = searchSessionsMap.get(result.getConversationId());
                                     if (selectFTSData.subResult == null ||
-                                            selectFTSData.subResult.c() < result.c()) {
+                                            selectFTSData.subResult.getFtsType() < result.getFtsType()) {
                                         selectFTSData.subResult = result;
                                     }
                                 } else {
@@ -1243,7 +1243,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
 
     private DeleteListener deleteListener = new DeleteListener() {
         @Override
-        public void onDeleted(List<Long> sessionIds) {
+        public void onUsersDeleted(List<Long> sessionIds) {
             // Only redraws the list. Section and selection data are left as they are.
             adapter.refresh();
         }

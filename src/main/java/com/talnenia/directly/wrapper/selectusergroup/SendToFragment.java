@@ -315,13 +315,13 @@ public class SendToFragment extends SelectUserGroupFragment {
                 @Override
                 public void run() {
                     hideLoadingLayer();
-                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMessage());
+                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
                 }
             });
         }
 
         @Override
-        public void onFinish() {
+        public void onComplete() {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -21,11 +21,11 @@ public final class DisScrollGridLayoutManager extends GridLayoutManager {
   }
 
   /**
-   * f() always returns false in this subclass; all three constructors pass their arguments to
+   * canScrollVertically() always returns false in this subclass; all three constructors pass their arguments to
    * GridLayoutManager unchanged.
    */
   @Override
-  public boolean f() {
+  public boolean canScrollVertically() {
     return false;
   }
 }

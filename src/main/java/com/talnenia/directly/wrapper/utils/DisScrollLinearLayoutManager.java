@@ -19,11 +19,11 @@ public final class DisScrollLinearLayoutManager extends LinearLayoutManager {
   }
 
   /**
-   * Same override as the grid variant: f() always returns false, while construction and layout
+   * Same override as the grid variant: canScrollVertically() always returns false, while construction and layout
    * stay with LinearLayoutManager.
    */
   @Override
-  public boolean f() {
+  public boolean canScrollVertically() {
     return false;
   }
 }

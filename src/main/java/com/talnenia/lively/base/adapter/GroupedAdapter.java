@@ -3,7 +3,7 @@ package com.talnenia.lively.base.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.talnenia.lively.common.commonutils.CollectionUtils;
+import com.talnenia.lively.common.util.CollectionUtils;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -96,7 +96,7 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (data == null) {
             returnSize = 0;
         } else if (data instanceof List<?>) {
-            returnSize = CollectionUtils.size((Collection<?>) data);
+            returnSize = CollectionUtils.sizeOf((Collection<?>) data);
         } else {
             returnSize = 1;
         }

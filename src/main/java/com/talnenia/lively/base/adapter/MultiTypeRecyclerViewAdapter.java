@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import media.CollectionUtils;
+import app.media.CollectionUtils;
 
 /**
  * Rows are sections in map insertion order. Each type's value adds 0 rows when null, one row per

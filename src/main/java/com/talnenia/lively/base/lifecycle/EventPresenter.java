@@ -1,6 +1,6 @@
 package com.talnenia.lively.base.lifecycle;
 
-import com.talnenia.lively.common.commonutils.EventBusRegistry;
+import app.media.EventBusUtils;
 
 /**
  * Description：自动注册EventBus的BasePresenter .
@@ -14,7 +14,7 @@ public class EventPresenter extends BasePresenter {
     @Override
     public void onStart() {
         super.onStart();
-        EventBusRegistry.register(this);
+        EventBusUtils.register(this);
     }
 
     /**
@@ -23,6 +23,6 @@ public class EventPresenter extends BasePresenter {
     @Override
     public void onStop() {
         super.onStop();
-        EventBusRegistry.unregister(this);
+        EventBusUtils.unregister(this);
     }
 }

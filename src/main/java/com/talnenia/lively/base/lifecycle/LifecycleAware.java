@@ -1,6 +1,6 @@
 package com.talnenia.lively.base.lifecycle;
 
-import com.talnenia.lively.common.commonutils.EventBusRegistry;
+import app.media.EventBusUtils;
 
 /**
  * onStart时注册EventBus，onStop时注销.
@@ -11,10 +11,10 @@ public class LifecycleAware {
 	 * Registers the subclass instance, so every onStart needs a matching onStop.
 	 */
 	public void onStart() {
-		EventBusRegistry.register(this);
+		EventBusUtils.register(this);
 	}
 
 	public void onStop() {
-		EventBusRegistry.unregister(this);
+		EventBusUtils.unregister(this);
 	}
 }

@@ -15,8 +15,8 @@ import com.talnenia.lively.R;
 import com.talnenia.lively.channel.comment.CastCommentItem;
 import com.talnenia.lively.channel.view.CastCommentView;
 import com.talnenia.lively.common.commonutils.ImageLoader2;
-import com.talnenia.lively.common.commonutils.JsonUtils;
-import com.talnenia.lively.common.commonutils.Logger2;
+import com.talnenia.lively.common.util.JsonUtils;
+import com.talnenia.lively.common.util.Logger2;
 import com.talnenia.lively.service.dto.CastCommentDTO;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.talnenia.lively.channel.data;
 
-import com.talnenia.lively.common.utils.DeviceUtils;
+import com.talnenia.lively.common.util.DeviceUtils;
 
 public class ChannelHelper {
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.talnenia.lively.common.activity.ActivityStack;
 import com.talnenia.lively.common.rx.SimpleSubscriber;
-import com.talnenia.lively.common.utils.CollectionUtils;
-import com.talnenia.lively.common.utils.Logger2;
+import com.talnenia.lively.common.util.CollectionUtils;
+import com.talnenia.lively.common.util.Logger2;
 import com.talnenia.lively.navigation.Navigator;
 import com.talnenia.lively.service.dto.CastCommentDTO;
 import com.talnenia.lively.service.dto.CastsResult;

@@ -1,6 +1,6 @@
 package com.talnenia.lively.channel.view;
 
-import com.talnenia.lively.base.mvp.BaseView;
+import com.talnenia.lively.base.view.BaseView;
 import com.talnenia.lively.service.error.ResponseError;
 import com.talnenia.lively.service.storage.domain.Live;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnenia.lively.R;
-import com.talnenia.lively.common.utils.CollectionUtils;
+import com.talnenia.lively.common.util.CollectionUtils;
 import com.talnenia.lively.livepay.util.SkuDetails;
 
 import java.util.ArrayList;

@@ -54,4 +54,11 @@ public class CollectionUtils {
 
         return new ArrayList(set);
     }
+
+    /**
+     * A new list holding the same items; an empty list for null.
+     */
+    public static List copy(List list) {
+        return list == null ? new ArrayList() : new ArrayList(list);
+    }
 }

@@ -6,6 +6,8 @@ import android.util.Base64;
 
 import java.util.Random;
 
+import app.media.ByteUtils;
+
 /**
  * 手机相关的Utils
  */

@@ -10,7 +10,7 @@ import com.talnenia.lively.service.dto.BoardHeartsDTO;
 import com.talnenia.lively.uikit.widget.baseview.BaseFriendsSecondLineView;
 
 import app.media.ItemData;
-import media.StringUtils2;
+import app.media.StringUtils2;
 
 public class LeaderboardEmojiDefaultView extends BaseFriendsSecondLineView {
     private BoardHeartsDTO boardHearts;

@@ -12,13 +12,13 @@ import com.talnenia.lively.service.storage.domain.LiveUser;
 
 import java.util.List;
 
-import media.ApiCallback;
+import app.media.ApiCallback;
 import app.media.ImageLoader;
 import app.media.LiveUserDao;
 import app.media.MusLogger;
 import app.media.ScreenUtils;
-import media.StringUtils2;
-import media.CollectionUtils;
+import app.media.StringUtils2;
+import app.media.CollectionUtils;
 import app.media.UserManager2;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.talnenia.lively.common.utils.Logger2;
+import com.talnenia.lively.common.util.Logger2;
 import com.talnenia.lively.service.storage.domain.Cast;
 
 /**

@@ -7,8 +7,8 @@ import messengerly.InstantMessage;
 
 import org.json.JSONArray;
 
-import com.talnenia.lively.common.utils.CollectionUtils;
-import com.talnenia.lively.common.utils.JsonUtils;
+import com.talnenia.lively.common.util.CollectionUtils;
+import com.talnenia.lively.common.util.JsonUtils;
 
 public class LeadersMessage extends BaseInstantMessage {
 

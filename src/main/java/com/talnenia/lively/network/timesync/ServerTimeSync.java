@@ -1,6 +1,6 @@
 package com.talnenia.lively.network.timesync;
 
-import com.talnenia.lively.common.utils.Logger2;
+import com.talnenia.lively.common.util.Logger2;
 import com.talnenia.lively.common.preference.PreferenceStore;
 
 import net.torberen.mus.dto.ResponseDTO;

@@ -42,7 +42,7 @@ public class LiveJoinPresenter implements LiveJoinContract {
         // Does nothing when no user is logged in.
         Long loginUserId = ContextUtils.getLoginUserId();
         if (loginUserId != null) {
-            UserPreferences.getInstance().setLoginUserId(loginUserId);
+            UserPreferences.getInstance().setCurrentUserId(loginUserId);
             // Fetches the user only when the local store has no record. The result is not used
             // here.
             if (LiveUserDao.getInstance().findById(loginUserId) == null) {
@@ -86,7 +86,7 @@ public class LiveJoinPresenter implements LiveJoinContract {
             return;
         }
 
-        UserPreferences.getInstance().setLoginUserId(loginUserId);
+        UserPreferences.getInstance().setCurrentUserId(loginUserId);
         // check if user exists in our db
         LiveUser user = LiveUserDao.getInstance().findById(loginUserId);
         if (user != null) {

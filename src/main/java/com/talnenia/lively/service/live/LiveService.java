@@ -1,8 +1,8 @@
 package com.talnenia.lively.service.live;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.talnenia.lively.common.commonutils.Logger2;
-import com.talnenia.lively.common.commonutils.ParamUtils;
+import com.talnenia.lively.common.util.Logger2;
+import com.talnenia.lively.common.util.ParamUtils;
 import com.talnenia.lively.common.commonutils.StringUtils;
 import com.talnenia.lively.common.preference.UserPreferences;
 import com.talnenia.lively.network.callback.ResponseCallback;
@@ -149,7 +149,7 @@ public class LiveService {
                 // relation between the current user and the target is saved as blocked.
                 if ("10086".equals(response.getErrorCode())) {
                     //标记会话被block
-                    long currentUserId = UserPreferences.getInstance().getUserId();
+                    long currentUserId = UserPreferences.getInstance().getCurrentUserId();
                     LiveUserRelation relation = LiveUserRelationDao.getInstance().findRelation(currentUserId, targetUserId);
                     relation.setBlocked(true);
                     LiveUserRelationDao.getInstance().save(relation);
@@ -191,7 +191,7 @@ public class LiveService {
                     Live live = Live.fromDTO(liveDTO);
 
                     //存储主播信息,如果是自己就不存储了
-                    if (live.getAnchor() != null && live.getAnchorId() != UserPreferences.getInstance().getUserId()) {
+                    if (live.getAnchor() != null && live.getAnchorId() != UserPreferences.getInstance().getCurrentUserId()) {
                         LiveUserDao.getInstance().save(live.getAnchor());
 
                         // The relation comes from the user's graph and is saved only when the

@@ -2,8 +2,8 @@ package com.talnenia.lively.stats.base;
 
 import android.os.Handler;
 
-import com.talnenia.lively.common.commonutils.CollectionUtils;
-import com.talnenia.lively.common.commonutils.Logger2;
+import com.talnenia.lively.common.util.CollectionUtils;
+import com.talnenia.lively.common.util.Logger2;
 import com.talnenia.lively.stats.event.SEvent;
 import com.talnenia.lively.stats.event.SSystemEvent;
 import com.talnenia.lively.stats.utils.SUtils;

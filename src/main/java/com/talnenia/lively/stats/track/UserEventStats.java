@@ -1,6 +1,6 @@
 package com.talnenia.lively.stats.track;
 
-import com.talnenia.lively.common.commonutils.JsonUtils;
+import com.talnenia.lively.common.util.JsonUtils;
 import com.talnenia.lively.stats.event.SEvent;
 import com.talnenia.lively.stats.event.SUserEvent;
 

@@ -13,7 +13,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.LiveLogger;
+import app.media.LiveLogger;
 import app.media.StringUtils2;
 
 /**

@@ -1,6 +1,6 @@
 package com.talnenia.lively.view.contract;
 
-import com.talnenia.lively.base.holder.BaseView;
+import com.talnenia.lively.base.view.BaseView;
 
 /**
  * Description：refreshble view interface.

@@ -16,7 +16,7 @@ import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEve
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SUserEvent;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
-import app.media.AidProvider;
+import com.talnenia.musically.common.utils.AdvertisingIdUtils;
 import app.media.AppConfig3;
 import app.media.AppEnvironment2;
 import app.media.AppPrefs;
@@ -235,7 +235,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                 AppPrefs.getInstance().setAppFirstLaunch(false);
             }
             MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "USER_OPEN_APP")
-                    .putData("first_launch", firstLaunch).setLevel(1).send();
+                    .putData("first_launch", firstLaunch).setPostPolicy(1).send();
         }
     }
 
@@ -264,8 +264,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                             .putData("app", "Musically")
                             .putData("build", AppConfig3.getVersionCode())
                             .putData("cpu", Build.CPU_ABI)
-                            .putData("imei", DeviceIdUtils.getImei(AppEnvironment2.getContext()))
-                            .putData("imsi", DeviceIdUtils.getImsi(AppEnvironment2.getContext()))
+                            .putData("imei", DeviceIdUtils.getDeviceId(AppEnvironment2.getContext()))
+                            .putData("imsi", DeviceIdUtils.getSubscriberId(AppEnvironment2.getContext()))
                             .putData("language", language)
                             .putData("mobile", Build.MANUFACTURER)
                             .putData("mac", NetworkUtils.getMacAddress(AppEnvironment2.getContext()))
@@ -276,10 +276,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                             .putData("rom", Build.DISPLAY)
                             .putData("sysversion", "1.0")
                             .putData("version", AppConfig3.getName())
-                            .putData("aid", AidProvider.getAid())
+                            .putData("aid", AdvertisingIdUtils.getAdvertisingId())
                             .putData("configClusters", AppPrefs.getInstance().getConfigClusters())
                             .putData("abTestClusters", AppPrefs.getInstance().getAbTestClusters())
-                            .setLevel(1).send();
+                            .setPostPolicy(1).send();
 
                     CoinsManager.getInstance().onAppBackground();
 

@@ -151,7 +151,7 @@ public class ChatShareActivity extends AppCompatActivity implements LiveControlC
 
             shareFragment = new SendToFragment();
             shareFragment.setArguments(args);
-            getSupportFragmentManager().a().a(R.id.frame_container, shareFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, shareFragment).commitAllowingStateLoss();
         }
     }
 

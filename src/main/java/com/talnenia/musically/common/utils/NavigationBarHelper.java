@@ -10,8 +10,8 @@ public class NavigationBarHelper {
      * 根据成功layout后的宽高更新NavigationBarState
      */
     public static void updateNavigationBarState(View view) {
-        int savedW = ScreenUtils.getSavedScreenWidth();
-        int savedH = ScreenUtils.getSavedScreenHeight();
+        int savedW = ScreenUtils.getScreenWidth();
+        int savedH = ScreenUtils.getScreenHeight();
 
         Log.e("Navigation w :", "" + savedW);
         Log.e("Navigation H :", "" + savedH);

@@ -92,6 +92,14 @@ public class StringHelper {
         return !isBlank(str);
     }
 
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
+
     public static boolean isEqual(String str1, String str2) {
         // Two nulls are equal. A null and a non-null are not.
         return str1 == str2 || (str1 != null && str2 != null && str1.length() == str2.length() && str1.equals(str2));

@@ -32,7 +32,7 @@ public class MusTopThreeIconsView extends TopThreeIconsView {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.mus_layout_topthreeiconviews;
     }
 

@@ -160,7 +160,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
 
     private MusIosDialog.OnItemClickListener dialogListener = new MusIosDialog.OnItemClickListener() {
         @Override
-        public void onItemClick2(int which, int itemId, Object tag) {
+        public void onItemClick(int which, int itemId, Object tag) {
             // 305 imports a new profile video and 306 removes the current one.
             switch (itemId) {
                 case 305:
@@ -811,7 +811,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
     ///                For editing profile                      ////
     ////////////////////////////////////////////////////////////////
     @Override
-    public void onItemClick2(int which, int itemId, Object tag) {
+    public void onItemClick(int which, int itemId, Object tag) {
         switch (itemId) {
             // 17 hands the picker to the host, which starts the avatar choice.
             case 17: //choose avatar

@@ -29,7 +29,7 @@ public class MyChannelHolder extends AspectChannelHolder {
         // Title text is always the fixed my-channel string, whatever the channel holds.
         PercentRelativeLayout.LayoutParams layoutParams =
                         (PercentRelativeLayout.LayoutParams) titleView.getLayoutParams();
-        layoutParams.a().i.a = 0.03f;
+        layoutParams.getPercentLayoutInfo().textSizePercent.percent = 0.03f;
         titleView.setText(R.string.live_my_channel);
     }
 

@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
 import com.talnenia.musically.musservice.domain.MentionUser;
 
-import media.AppEventBus;
+import app.media.AppEventBus;
 import app.media.FrescoImageHelper;
 import app.media.PlaybackEvent;
 

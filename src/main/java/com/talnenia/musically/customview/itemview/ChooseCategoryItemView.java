@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
 import com.talnenia.musically.musservice.domain.Category;
 
-import media.AppEventBus;
+import app.media.AppEventBus;
 import app.media.CategoryCheckItem;
 import app.media.FrescoImageHelper;
 

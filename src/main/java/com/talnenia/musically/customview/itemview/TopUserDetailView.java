@@ -21,7 +21,7 @@ import app.media.ClickGuard;
 import app.media.FrescoImageHelper;
 import app.media.LiveClickTracker;
 import app.media.Navigator;
-import util.StringHelper;
+import com.talnenia.musically.common.utils.StringHelper;
 import app.media.ViewStates;
 
 /**

@@ -14,7 +14,7 @@ import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 
 import app.media.FrescoImageHelper;
-import util.StringHelper;
+import com.talnenia.musically.common.utils.StringHelper;
 import app.media.UserDtoMapper;
 
 public class UserListItemDetailView extends RelativeLayout {

@@ -23,7 +23,7 @@ import app.media.MusDialogs;
 import app.media.MusicalExifHolder;
 import app.media.MusicalFactory;
 import app.media.Navigator2;
-import media.NotificationEvents;
+import app.media.EventBus;
 import app.media.NotificationText2;
 
 import net.torberen.mus.dto.question.QuestionDTO;
@@ -211,7 +211,7 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
     public MusIosDialog.OnItemClickListener iosDialogListener = new MusIosDialog.OnItemClickListener()
     {
         @Override
-        public void onItemClick2(int position, int itemId, Object obj)
+        public void onItemClick(int position, int itemId, Object obj)
         {
             switch (itemId)
             {
@@ -250,7 +250,7 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
     @Override
     public boolean onLongClick(View v)
     {
-        NotificationEvents.getInstance().post(notification);
+        EventBus.getInstance().post(notification);
         return true;
     }
 

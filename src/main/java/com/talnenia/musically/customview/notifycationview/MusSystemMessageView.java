@@ -19,7 +19,7 @@ import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.FrescoImageHelper;
-import media.NotificationText;
+import app.media.NotificationText2;
 import app.media.NumberParser;
 import app.media.ScreenUtils;
 import app.media.StringUtils2;
@@ -98,15 +98,15 @@ public class MusSystemMessageView extends RelativeLayout{
     }
 
     /**
-     * notification must be non-null. A non-blank k() shows the thumbnail and gives the content
+     * notification must be non-null. A non-blank getRefImgPath() shows the thumbnail and gives the content
      * text a 36dp right margin. Otherwise the hand button shows and the margin is 0.
      * setLayoutParams is what applies the changed margin.
      */
     public void bindNotification(final Notification notification){
         final ViewGroup.MarginLayoutParams layoutParams =((ViewGroup.MarginLayoutParams)mMsgContentTextView.getLayoutParams());
-        if (!StringUtils2.isBlank( notification.k())) {
+        if (!StringUtils2.isBlank( notification.getRefImgPath())) {
             mThumbImageView.setVisibility(VISIBLE);
-            loadThumbnail(notification.k(), notification);
+            loadThumbnail(notification.getRefImgPath(), notification);
             mHandBtn.setVisibility(INVISIBLE);
             layoutParams.rightMargin = ScreenUtils.dpToPx(36);
         } else {
@@ -125,7 +125,7 @@ public class MusSystemMessageView extends RelativeLayout{
         mThumbImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotificationText.openNotification(getContext(), notification);
+                NotificationText2.openNotification(getContext(), notification);
             }
         });
     }

@@ -62,15 +62,15 @@ public class NotificationChannel extends RelativeLayout implements View.OnClickL
             setVisibility(GONE);
         } else {
             this.notification = notification;
-            mTvChannelAuthor.setText(notification.o());
-            FrescoImageHelper.loadCircleImageSized(notification.j(), mSdvMessageUserAvatar,
+            mTvChannelAuthor.setText(notification.getNotifyByHandle());
+            FrescoImageHelper.loadCircleImageSized(notification.getNotifyByImage(), mSdvMessageUserAvatar,
                     mSdvMessageUserAvatar.getLayoutParams());
 
-            setUserFeaturedEnable(this.notification.n());
+            setUserFeaturedEnable(this.notification.isNotifyByFeatured());
 
-            // Every bind queues l() with the lively service, so rebinding the same notification
+            // Every bind queues getUrl() with the lively service, so rebinding the same notification
             // queues it again.
-            downloadFile(notification.l());
+            downloadFile(notification.getUrl());
         }
     }
 
@@ -89,10 +89,10 @@ public class NotificationChannel extends RelativeLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == mLayoutAvatar) {
-            Navigator2.openProfile(getContext(), notification.e());
+            Navigator2.openProfile(getContext(), notification.getNotifyBy());
         } else {
             ServiceRegistry.getLivelyService().checkChannel(getContext(),
-                    notification.g());
+                    notification.getRefId());
         }
     }
 }

@@ -17,7 +17,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
-import media.ApiError;
+import app.media.ApiError;
 import app.media.ChannelActionView;
 import app.media.ChannelListAdapter;
 import media.ChannelsPresenter;
@@ -28,7 +28,7 @@ import app.media.MusLogger;
 import app.media.Navigator;
 import app.media.PreLoadScrollListener;
 import media.RefreshFriendsChannelsEvent;
-import media.RxBus;
+import app.media.RxBus;
 import app.media.SimpleSubscriber;
 import app.media.TransitionHelper;
 import media.UnreadStateEvent;
@@ -69,7 +69,7 @@ public class NotificationChannelHeader extends PercentRelativeLayout implements 
         presenter.start();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new ChannelListAdapter(context, mRecyclerView, this);
         mRecyclerView.setAdapter(adapter);
@@ -88,7 +88,7 @@ public class NotificationChannelHeader extends PercentRelativeLayout implements 
             }
         };
         preLoadScrollListener.setReverse(true);
-        mRecyclerView.a(preLoadScrollListener);
+        mRecyclerView.addOnScrollListener(preLoadScrollListener);
     }
 
     private void subscribeEvents() {
@@ -131,7 +131,7 @@ public class NotificationChannelHeader extends PercentRelativeLayout implements 
     public void refreshFriendsChannels() {
         MusLogger.debugCaller("onEventRefreshFriendsChannels: ");
         refreshing = true;
-        mRecyclerView.a(0);
+        mRecyclerView.scrollToPosition(0);
         presenter.refresh();
     }
 

@@ -85,7 +85,7 @@ public class NotificationComment extends MusNotificationMessageBase {
                 Uri uri = Uri.parse(url);
                 String query = uri.getQuery();
 
-                Map<String, String> queries = SchemeRouter.parseQuery(query, "UTF-8");
+                Map<String, Object> queries = SchemeRouter.parseQuery(query, "UTF-8");
                 // Any parse or lookup failure is caught and logged, and the thumbnail is still
                 // bound with a null id.
                 try {

@@ -203,7 +203,7 @@ public class NotificationDuet extends MusNotificationMessageBase implements MusM
      * source; any other id is ignored.
      */
     @Override
-    public void onItemClick2(int postion, int itemResId, Object tag) {
+    public void onItemClick(int postion, int itemResId, Object tag) {
         switch (itemResId) {
             case 224:
                 MusicallyApplication.getInstance().getConfig().createUserEvent("USER_CLICK", "CLICK_SPLIT_SCREEN").send();

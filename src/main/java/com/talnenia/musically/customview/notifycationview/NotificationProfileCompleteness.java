@@ -16,7 +16,7 @@ import app.media.BusMessages;
 import app.media.ContactVerifier;
 import app.media.DaoFactory;
 import app.media.FacebookHelper;
-import media.MessageBus;
+import app.media.EventBus;
 import app.media.Navigator2;
 import app.media.NotificationText2;
 import app.media.PermissionCallback;
@@ -151,7 +151,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
         } else {
             // Without a Facebook session, an event is posted on the bus instead of opening the
             // friends list.
-            MessageBus.getInstance().post(new BusMessages.ChatMessageEvent());
+            EventBus.getInstance().post(new BusMessages.ChatMessageEvent());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.talnenia.musically.customview.notifycationview;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Context;
 import android.view.View;
 import com.joanzapata.iconify.widget.IconTextView;
@@ -31,7 +32,7 @@ public class Notification_FollowRequire_ViewBinding<T extends Notification_Follo
 
     Context context = source.getContext();
     // Resolved through the context's theme, so a themed color resource takes the theme's value.
-    target.borderColor = Utils.getColor(context.getResources(), context.getTheme(), R.color.message_user_icon_border);
+    target.borderColor = ContextCompat.getColor(context, R.color.message_user_icon_border);
   }
 
   /**

@@ -253,7 +253,7 @@ public class FindFriendsRecyclerViewAdapter extends RecyclerView.Adapter {
         // After this, any type 4 row is created with an empty view. getItemCount() - 1 is the
         // footer's index.
         footerView = null;
-        a_(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void setCardItems(List<FindFriendsItem> cardItems) {

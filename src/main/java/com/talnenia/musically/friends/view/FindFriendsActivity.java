@@ -221,7 +221,7 @@ public class FindFriendsActivity extends MusSwipeBackActivity{
                     public void onNext(List<FindFriendsItem> info) {
                         super.onNext(info);
                         adapter.setCardItems(info);
-                        adapter.a_(1);
+                        adapter.notifyItemChanged(1);
                         mLoadingView.dismissLoading();
                         mPtrLayout.setEnabled(true);
                     }
@@ -277,7 +277,7 @@ public class FindFriendsActivity extends MusSwipeBackActivity{
                             adapter.appendInterestItems(info.getList());
                         }
 
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
 
                         // When more pages remain, the footer row is kept but hidden. On the last
                         // page it is removed.
@@ -363,7 +363,7 @@ public class FindFriendsActivity extends MusSwipeBackActivity{
         if (adapter != null) {
             // Runs on every resume, including the first one after onCreate.
             adapter.releaseHeadView();
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -366,7 +366,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		// The footer is reset on every page, so it shows loading until a page reports ended.
 		commentAdapter.addItems(comments, 0);
 		commentAdapter.setItem(ended ? "" : StringUtils2.getString2(R.string.comment_loading), 1);
-		commentAdapter.f();
+		commentAdapter.notifyDataSetChanged();
 		Context context = getContext();
 		if (context != null && context instanceof BaseFragmentActivity) {
 			((BaseFragmentActivity) context).createUserEvent("USER_SLIDE", (Object) "COMMENT_LOAD_MORE")
@@ -378,7 +378,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void addComment(Comment comment) {
 		commentAdapter.addItem(comment, 0);
-		commentAdapter.f();
+		commentAdapter.notifyDataSetChanged();
 		emptyView.setVisibility(View.INVISIBLE);
 	}
 
@@ -391,7 +391,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	 */
 	@Override
 	public void onLoadComplete() {
-		if (null == commentAdapter || commentAdapter.a() == 0) {
+		if (null == commentAdapter || commentAdapter.getItemCount() == 0) {
 			setEmptyVisible(true);
 		}
 	}
@@ -592,7 +592,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 					// The featured flag is changed locally right after the presenter call, so the
 					// list updates without waiting for a reply.
 					comment.setFeatured(true);
-					commentAdapter.f();
+					commentAdapter.notifyDataSetChanged();
 					if (getActivity() != null)
 						((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK", (Object) "COMMENT_PROMOTE")
 								.addParam("comment_id", comment.getCommentId()).submit();
@@ -600,7 +600,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 				case 104:
 					presenter.unpromoteComment(comment);
 					comment.setFeatured(false);
-					commentAdapter.f();
+					commentAdapter.notifyDataSetChanged();
 					break;
 				case 105:    //回复
 					onReply(comment);
@@ -611,7 +611,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 				case 201:    //删除
 					// The row is removed locally before the presenter is told.
 					commentAdapter.removeItem(new ItemWrapper(comment, 0));
-					commentAdapter.f();
+					commentAdapter.notifyDataSetChanged();
 					presenter.reportComment(comment);
 					break;
 				case 202:

@@ -28,22 +28,22 @@ public class MusicallyVideoSpanHelper implements MusicalActionCallback {
     }
 
     /**
-     * onMusicalAction runs first so the handler holds the musical before any span is clicked. Span
+     * onPostMusical runs first so the handler holds the musical before any span is clicked. Span
      * type 1 goes to text, 0 to URL, anything else to path.
      */
     public void bindClickable(final int position, TextView textView, Musical musical) {
-        onMusicalAction(position, musical);
+        onPostMusical(position, musical);
         TextClickable textClickable = new TextClickable();
         textClickable.attachTo(textView);
         textClickable.setOnTextClickListener(new TextClickable.OnTextClickListener() {
             @Override
             public void onClick(View widget, String text, int type) {
                 if (type == 1) {
-                    onTextAction(position, text);
+                    onPasswordSubmit(position, text);
                 } else if (type == 0) {
-                    onUrlAction(position, text);
+                    onOpenUrl(position, text);
                 } else {
-                    onPathAction(position, text);
+                    onFileSaved(position, text);
                 }
             }
 
@@ -55,10 +55,10 @@ public class MusicallyVideoSpanHelper implements MusicalActionCallback {
     }
 
     /**
-     * This variant never calls onTextAction; every type other than 0 goes to onPathAction.
+     * This variant never calls onPasswordSubmit; every type other than 0 goes to onFileSaved.
      */
     public void bindClickableWithTagCreate(final int position, TextView textView, Musical musical) {
-        onMusicalAction(position, musical);
+        onPostMusical(position, musical);
         TextClickable textClickable = new TextClickable();
         textClickable.setTypeface(TypefaceManager.getInstance().getRegular());
         textClickable.attachTo(textView);
@@ -66,9 +66,9 @@ public class MusicallyVideoSpanHelper implements MusicalActionCallback {
             @Override
             public void onClick(View widget, String text, int type) {
                 if (type == 0) {
-                    onUrlAction(position, text);
+                    onOpenUrl(position, text);
                 } else {
-                    onPathAction(position, text);
+                    onFileSaved(position, text);
                 }
             }
 
@@ -84,29 +84,29 @@ public class MusicallyVideoSpanHelper implements MusicalActionCallback {
      * Both handlers get the listener because either one may be picked by position.
      */
     @Override
-    public void setPlayerListener(MusicallyVideoView.UnLoginListener listener) {
-        getSpan(1).setPlayerListener(listener);
-        getSpan(2).setPlayerListener(listener);
+    public void setUnLoginListener(MusicallyVideoView.UnLoginListener listener) {
+        getSpan(1).setUnLoginListener(listener);
+        getSpan(2).setUnLoginListener(listener);
     }
 
     @Override
-    public void onMusicalAction(int position, Musical musical) {
-        getSpan(position).onMusicalAction(position, musical);
+    public void onPostMusical(int position, Musical musical) {
+        getSpan(position).onPostMusical(position, musical);
     }
 
     @Override
-    public void onTextAction(final int position, String caption) {
-        getSpan(position).onTextAction(position, caption);
+    public void onPasswordSubmit(final int position, String caption) {
+        getSpan(position).onPasswordSubmit(position, caption);
     }
 
     @Override
-    public void onUrlAction(final int position, String caption) {
-        getSpan(position).onUrlAction(position, caption);
+    public void onOpenUrl(final int position, String caption) {
+        getSpan(position).onOpenUrl(position, caption);
     }
 
     @Override
-    public void onPathAction(final int position, String caption) {
-        getSpan(position).onPathAction(position, caption);
+    public void onFileSaved(final int position, String caption) {
+        getSpan(position).onFileSaved(position, caption);
     }
 
     /**

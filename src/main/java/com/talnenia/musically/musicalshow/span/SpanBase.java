@@ -10,13 +10,13 @@ import app.media.NetworkToastHelper;
 
 /**
  * Span actions do nothing by default, and subclasses override the ones they handle. The musical
- * field stays null until onMusicalAction is called.
+ * field stays null until onPostMusical is called.
  */
 public class SpanBase implements MusicalActionCallback {
     protected Context context;
     protected Musical musical;
     /**
-     * Stays null unless setPlayerListener is called.
+     * Stays null unless setUnLoginListener is called.
      */
     protected MusicallyVideoView.UnLoginListener listener;
 
@@ -25,27 +25,27 @@ public class SpanBase implements MusicalActionCallback {
     }
 
     @Override
-    public void setPlayerListener(MusicallyVideoView.UnLoginListener listener) {
+    public void setUnLoginListener(MusicallyVideoView.UnLoginListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void onMusicalAction(int position, Musical musical) {
+    public void onPostMusical(int position, Musical musical) {
         this.musical = musical;
     }
 
     @Override
-    public void onTextAction(int position, String caption) {
+    public void onPasswordSubmit(int position, String caption) {
 
     }
 
     @Override
-    public void onUrlAction(int position, String caption) {
+    public void onOpenUrl(int position, String caption) {
 
     }
 
     @Override
-    public void onPathAction(int position, String caption) {
+    public void onFileSaved(int position, String caption) {
 
     }
 

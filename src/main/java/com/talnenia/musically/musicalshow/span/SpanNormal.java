@@ -30,15 +30,15 @@ public class SpanNormal extends SpanBase {
     }
 
     @Override
-    public void onTextAction(int position, String caption) {
-        // Needs onMusicalAction to have set the musical. Nothing opens when the author id is null.
+    public void onPasswordSubmit(int position, String caption) {
+        // Needs onPostMusical to have set the musical. Nothing opens when the author id is null.
         if (musical.getAuthId() != null) {
             UserProfileNavigator.openUserProfile(context, User.fromMusical(musical), true);
         }
     }
 
     @Override
-    public void onUrlAction(final int position, String caption) {
+    public void onOpenUrl(final int position, String caption) {
         // A logged-out user on an enabled platform gets the unlogin event and callback instead of
         // the tag page, but only if a listener is set. Without one they reach the tag page.
         if (!DaoFactory.getResourceDao().isLoggedIn() && ShareConfig.isPlatformEnabled() && listener != null) {
@@ -63,7 +63,7 @@ public class SpanNormal extends SpanBase {
     }
 
     @Override
-    public void onPathAction(int position, String caption) {
+    public void onFileSaved(int position, String caption) {
         // When logged out, the profile opens by handle with id 0L, with no local lookup or network
         // call. The listener is not checked here.
         if (!DaoFactory.getResourceDao().isLoggedIn() && ShareConfig.isPlatformEnabled()) {

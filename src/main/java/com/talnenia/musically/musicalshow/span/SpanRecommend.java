@@ -25,7 +25,7 @@ public class SpanRecommend extends SpanBase {
     }
 
     @Override
-    public void onTextAction(int position, String caption) {
+    public void onPasswordSubmit(int position, String caption) {
         // The local cache is tried first, and the handle is fetched from the server only on a
         // miss.
         User user = DaoFactory.getResourceDao().findUser(caption);
@@ -61,7 +61,7 @@ public class SpanRecommend extends SpanBase {
     }
 
     @Override
-    public void onUrlAction(final int position, String caption) {
+    public void onOpenUrl(final int position, String caption) {
         Navigator2.openTagDetailsWithInfo(context, caption, "MusicalTagCreate");
     }
 
@@ -69,7 +69,7 @@ public class SpanRecommend extends SpanBase {
      * Path spans do nothing for this position.
      */
     @Override
-    public void onPathAction(int position, String caption) {
+    public void onFileSaved(int position, String caption) {
 
     }
 }

@@ -1127,9 +1127,9 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                 if(presenter.checkPermission(ClickPosition.COMMENT)){
                     MusicallyApplication.getInstance().getConfig().logEvent("USER_CLICK", (Object) "MUSICAL_CLICK_COMMENT").put("musical_id", presenter.getMusical().getMusicalId()).put("scm", presenter.getMusical().getScm()).submit();
                     if (getContext() instanceof MainShowActivity) {
-                        ((MainShowActivity) getContext()).showCommentPanel(presenter.getMusical());
+                        ((MainShowActivity) getContext()).showComment(presenter.getMusical());
                     } else if (getContext() instanceof MusicalPlayActivity) {
-                        ((MusicalPlayActivity) getContext()).showCommentPanel(presenter.getMusical());
+                        ((MusicalPlayActivity) getContext()).showComment(presenter.getMusical());
                     }
                 }
                 break;
@@ -1182,7 +1182,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         // When MusicalPlayActivity asks to finish on profile click, it is just finished, and no
         // event is logged or page opened.
         if(null != activity && activity instanceof MusicalPlayActivity
-                && ((MusicalPlayActivity)activity).shouldFinishOnProfileClick()){
+                && ((MusicalPlayActivity)activity).isSelfProfile()){
             activity.finish();
         }else{
             MusicallyApplication.getInstance().getConfig().logEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_PROFILE").submit();
@@ -1454,36 +1454,36 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public void showAtUsers(List<Comment> userList, boolean end) {
+    public void appendComments(List<Comment> userList, boolean end) {
     }
 
     @Override
-    public void requestCommentFocus() {
+    public void onFirstPageLoaded() {
     }
 
     @Override
-    public void showComments(List<Comment> comments, boolean clear) {
+    public void showFirstPage(List<Comment> comments, boolean clear) {
     }
 
     @Override
-    public void onCommentSent(Comment comment) {
+    public void addComment(Comment comment) {
         if (activity != null) {
             NetworkToastHelper.showToast(activity, activity.getString(R.string.comment_sent_sucess));
         }
     }
 
     @Override
-    public void onCommentDeleted(Comment comment) {
+    public void removeComment(Comment comment) {
 
     }
 
     @Override
-    public void onCommentLiked(Comment comment) {
+    public void updateComment(Comment comment) {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoadComplete() {
 
     }
 
@@ -1493,7 +1493,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public void onRequestStart() {
+    public void onLoadingStart() {
 
     }
 

@@ -52,10 +52,10 @@ public class MusActionSheet extends MusBaseDialog implements ActionSheetAdapter.
         divider = findViewById(R.id.divider);
         cancelButton = findViewById(R.id.btn_cancel);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         shareRecyclerView.setLayoutManager(manager);
         LinearLayoutManager manager1 = new LinearLayoutManager(getContext());
-        manager1.b(LinearLayoutManager.HORIZONTAL);
+        manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         actionRecyclerView.setLayoutManager(manager1);
         // Tapping outside closes the sheet, and the cancel button also closes it, but only while
         // it is showing.
@@ -71,7 +71,7 @@ public class MusActionSheet extends MusBaseDialog implements ActionSheetAdapter.
 
     /**
      * The first list fills the share row and the second list fills the action row. Both adapters
-     * report back to this sheet through onDismiss.
+     * report back to this sheet through onItemSelected.
      */
     public void setItems(List<ActionItem> items,
                          List<ActionItem> shareItem,
@@ -80,13 +80,13 @@ public class MusActionSheet extends MusBaseDialog implements ActionSheetAdapter.
         shareAdapter = new ActionSheetAdapter(getContext(), items, listener, musical);
         shareAdapter.setListener(this);
         shareRecyclerView.setAdapter(shareAdapter);
-        shareRecyclerView.a(
+        shareRecyclerView.addItemDecoration(
             new EdgeSpacingDecoration(0, 0, ScreenUtils.dpToPx(14), ScreenUtils.dpToPx(14),
                 shareAdapter));
         actionAdapter = new ActionSheetAdapter(getContext(), shareItem, listener, musical);
         actionAdapter.setListener(this);
         actionRecyclerView.setAdapter(actionAdapter);
-        actionRecyclerView.a(
+        actionRecyclerView.addItemDecoration(
             new EdgeSpacingDecoration(0, 0, ScreenUtils.dpToPx(14), ScreenUtils.dpToPx(14),
                 actionAdapter));
         // An empty first list hides its row together with the divider. An empty second list hides
@@ -121,7 +121,7 @@ public class MusActionSheet extends MusBaseDialog implements ActionSheetAdapter.
     /**
      * The adapters call this through ActionSheetListener, so choosing an item closes the sheet.
      */
-    @Override public void onDismiss() {
+    @Override public void onItemSelected() {
         dismiss();
     }
 
@@ -142,13 +142,13 @@ public class MusActionSheet extends MusBaseDialog implements ActionSheetAdapter.
          * A single item is both first and last, so it gets 16dp on both sides. Left and right are
          * set directly, not start and end.
          */
-        @Override protected void applyOffsets(Rect outRect, int itemPosition) {
+        @Override public void applyOffsets(Rect outRect, int itemPosition) {
             if (itemPosition == 0) {
                 outRect.left = spacing;
             }
-            // The last position is adapter.a() - 1. When adapter is null, only the first-item rule
+            // The last position is adapter.getItemCount() - 1. When adapter is null, only the first-item rule
             // applies.
-            if (adapter != null && itemPosition == adapter.a() - 1) {
+            if (adapter != null && itemPosition == adapter.getItemCount() - 1) {
                 outRect.right = spacing;
             }
         }

@@ -45,6 +45,13 @@ public class AvenirTextView extends TextView {
         }
     }
 
+    /**
+     * Uses the same index mapping as the typeface attribute; other values give AVENIR.
+     */
+    public void setTypeface(int fontIndex) {
+        setTypeface(AvenirFont.fromIndex(fontIndex).getTypeface());
+    }
+
     public void setDefaultTypeface() {
         setTypeface(AvenirFont.AVENIR.getTypeface());
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.talnenia.musically.musuikit.R;
 
-import app.media.ViewUtils2;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Snackbar with a message and action, or a custom layout, that can be swiped up to dismiss and
@@ -57,7 +57,7 @@ public class SnackbarLayout extends FrameLayout
         maxWidth = typedArray.getDimensionPixelSize(R.styleable.SnackbarLayout_android_maxWidth, -1);
         maxActionInlineWidth = typedArray.getDimensionPixelSize(R.styleable.SnackbarLayout_maxActionInlineWidth, -1);
         if (typedArray.hasValue(R.styleable.SnackbarLayout_elevation)) {
-            ViewUtils2.setElevation(this, typedArray.getDimensionPixelSize(R.styleable.SnackbarLayout_elevation, 0));
+            ViewCompat.setElevation(this, typedArray.getDimensionPixelSize(R.styleable.SnackbarLayout_elevation, 0));
         }
         typedArray.recycle();
         // A clickable view consumes touches, so taps on the bar don't reach views behind it.
@@ -67,8 +67,8 @@ public class SnackbarLayout extends FrameLayout
         actionButton = (Button) findViewById(R.id.snackbar_action);
         shadowView = findViewById(R.id.snackbar_shadow);
         container = (LinearLayout) findViewById(R.id.snackbar_container);
-        ViewUtils2.setAccessibilityLiveRegion(this, View.ACCESSIBILITY_LIVE_REGION_POLITE);
-        ViewUtils2.setImportantForAccessibility(this, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        ViewCompat.setAccessibilityLiveRegion(this, View.ACCESSIBILITY_LIVE_REGION_POLITE);
+        ViewCompat.setImportantForAccessibility(this, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
 
     public void showShadow() {
@@ -178,8 +178,8 @@ public class SnackbarLayout extends FrameLayout
 
     private static void setViewPadding(View view, int topPadding, int bottomPadding) {
         // Keeps the existing start/end or left/right padding; only top and bottom change.
-        if (ViewUtils2.isPaddingRelative(view)) {
-            ViewUtils2.setPaddingRelative(view, ViewUtils2.getPaddingStart(view), topPadding, ViewUtils2.getPaddingEnd(view), bottomPadding);
+        if (ViewCompat.isPaddingRelative(view)) {
+            ViewCompat.setPaddingRelative(view, ViewCompat.getPaddingStart(view), topPadding, ViewCompat.getPaddingEnd(view), bottomPadding);
         } else {
             view.setPadding(view.getPaddingLeft(), topPadding, view.getPaddingRight(), bottomPadding);
         }

@@ -941,7 +941,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
 
     private void showExitConfirm() {
-        if (!isActivityFinishing()) {
+        if (!isFinishing()) {
             // Items 16 and 12 map to exit and reshoot in onItemClick.
             MusDialogs.create(this, null, this, null, -1, MusDialogs.buildItems(new int[]{16, 12})).show();
         }
@@ -971,14 +971,14 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
             mMomentDisplayImageView.setDisplayNum(GifEncoder.FRAME_COUNT);
             mMomentDisplayImageView.setRunDuration(80L);
             mMomentDisplayImageView.setFileType("jpg");
-            mMomentDisplayImageView.start();
+            mMomentDisplayImageView.startDisplay();
         }
     }
 
     @Override
     public void hideLiveMomentPreview() {
         if (mMomentDisplayImageView != null) {
-            mMomentDisplayImageView.stop();
+            mMomentDisplayImageView.stopDisplay();
         }
     }
 
@@ -1068,7 +1068,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         super.onStop();
         // The presenter is stopped only when the whole app has left the foreground and this
         // activity is not finishing.
-        if (!ForegroundChecker.isAppOnForeground(this) && !isActivityFinishing()) {
+        if (!ForegroundChecker.isAppOnForeground(this) && !isFinishing()) {
             recordPresenter.onStop();
         }
     }

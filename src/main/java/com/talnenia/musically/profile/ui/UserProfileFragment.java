@@ -72,7 +72,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class UserProfileFragment extends MusFragment implements View.OnClickListener,
     FanContract.View2, FollowView {
     /**
-     * The icon count sets the number of tabs addTabs creates (3). setupTabs adds the same number
+     * The icon count sets the number of tabs addTabs creates (3). showFollowButton adds the same number
      * of pages, and TabPageListener handles positions 0 to 2, so all three must change together.
      */
     private static final int[] tabTitleIcons =
@@ -191,7 +191,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         invokeLoadData();
-        setFlinging(false);
+        setRefreshing(false);
     }
 
     // Reloads the data of the own profile each time the screen is resumed
@@ -268,9 +268,9 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
 
     private void doLoad() {
         // Only the own profile builds tabs here, so for other users pagerAdapter stays null unless
-        // setupTabs is called from elsewhere.
+        // the presenter calls showFollowButton.
         if (isSelfProfile) {
-            setupTabs();
+            showFollowButton();
         }
     }
 
@@ -291,11 +291,11 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void hideContributors() {
     }
 
     @Override
-    public void showLoadError(Throwable throwable) {
+    public void showException(Throwable throwable) {
         if (!isActivityFinishing()) {
             ErrorDialogs.showThrowableError(getContext(), throwable);
         }
@@ -350,7 +350,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     }
 
     @Override
-    public void setupTabs() {
+    public void showFollowButton() {
         mTabView.setVisibility(View.VISIBLE);
         addTabs();
 
@@ -412,16 +412,16 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     }
 
     @Override
-    public void showPrivateAccount() {
+    public void hideFollowButton() {
         mPrivateAccountView.setVisibility(View.VISIBLE);
         mViewPager.setBackgroundColor(getResources().getColor(R.color.common_color_f8f8f8));
     }
 
     @Override
-    public void setFlinging(boolean flinging) {
-        // Nothing is recorded while there is no adapter, so before setupTabs runs the flag stays
+    public void setRefreshing(boolean flinging) {
+        // Nothing is recorded while there is no adapter, so before showFollowButton runs the flag stays
         // false. Repeated calls with the same value are dropped. For example, calling
-        // setFlinging(false) right after the adapter is created dispatches nothing, because
+        // setRefreshing(false) right after the adapter is created dispatches nothing, because
         // isFlinging already starts false.
         if (flinging != isFlinging && pagerAdapter != null) {
             isFlinging = flinging;
@@ -432,18 +432,18 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     @Override
     public void showLoading6() {
         super.showLoading6();
-        setFlinging(false);
+        setRefreshing(false);
     }
 
     @Override
     public void onPageLoad() {
         super.onPageLoad();
-        setFlinging(true);
+        setRefreshing(true);
     }
 
 
     @Override
-    public void updateBestFan(boolean canBeBestFan) {
+    public void setBestFan(boolean canBeBestFan) {
         if (isActivityFinishing()) {
             return;
         }
@@ -463,7 +463,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     }
 
     @Override
-    public void updateBlockState(boolean isBlock2) {
+    public void setBlocked(boolean isBlock2) {
         if (isActivityFinishing()) {
             return;
         }
@@ -484,7 +484,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     }
 
     @Override
-    public void showErrorToast(final String message) {
+    public void showMessage(final String message) {
         if (!isActivityFinishing()) {
             NetworkToastHelper.showToast(getContext(), message);
         }
@@ -560,12 +560,12 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
             flingBehavior.setScrollStateListener(new FlingBehavior.ScrollStateListener() {
                 @Override
                 public void onScrolling() {
-                    setFlinging(true);
+                    setRefreshing(true);
                 }
 
                 @Override
                 public void onScrollStopped() {
-                    setFlinging(false);
+                    setRefreshing(false);
                 }
             });
         }
@@ -909,7 +909,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        setFlinging(true);
+        setRefreshing(true);
     }
 
     @Override

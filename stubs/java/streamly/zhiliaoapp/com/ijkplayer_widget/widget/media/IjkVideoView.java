@@ -21,7 +21,10 @@ public class IjkVideoView extends FrameLayout {
     private int aspectRatio;
     private float speed = 1.0f;
     private Uri uri;
-    private IjkMediaPlayer player;
+    /** The player of the current video, or null. */
+    public IMediaPlayer mediaPlayer;
+    private boolean streaming;
+    private int seekOnStart;
     private IMediaPlayer.OnPreparedListener onPreparedListener;
     private IMediaPlayer.OnCompletionListener onCompletionListener;
     private IMediaPlayer.OnErrorListener onErrorListener;
@@ -91,8 +94,21 @@ public class IjkVideoView extends FrameLayout {
         if (uri == null) {
             return;
         }
-        player = new IjkMediaPlayer();
-        player.setOnPreparedListener(onPreparedListener);
+        final IjkMediaPlayer player = new IjkMediaPlayer();
+        mediaPlayer = player;
+        player.setSpeed(speed);
+        player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(IMediaPlayer mp) {
+                if (seekOnStart > 0) {
+                    mp.seekTo(seekOnStart);
+                    seekOnStart = 0;
+                }
+                if (onPreparedListener != null) {
+                    onPreparedListener.onPrepared(mp);
+                }
+            }
+        });
         player.setOnCompletionListener(onCompletionListener);
         player.setOnInfoListener(onInfoListener);
         player.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
@@ -106,26 +122,26 @@ public class IjkVideoView extends FrameLayout {
             player.prepareAsync();
         } catch (IOException e) {
             if (onErrorListener != null) {
-                onErrorListener.onError(player, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                onErrorListener.onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
 
     public void start() {
-        if (player != null) {
-            player.start();
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
         }
     }
 
     public void pause() {
-        if (player != null) {
-            player.pause();
+        if (mediaPlayer != null) {
+            mediaPlayer.pause();
         }
     }
 
     public void seekTo(int msec) {
-        if (player != null) {
-            player.seekTo(msec);
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo(msec);
         }
     }
 
@@ -136,43 +152,43 @@ public class IjkVideoView extends FrameLayout {
 
     public void setSpeed(float speed) {
         this.speed = speed;
-        if (player != null) {
-            player.setSpeed(speed);
+        if (mediaPlayer instanceof IjkMediaPlayer) {
+            ((IjkMediaPlayer) mediaPlayer).setSpeed(speed);
         }
     }
 
     public int getVideoWidth() {
-        return player == null ? 0 : player.getVideoWidth();
+        return mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
     }
 
     public int getVideoHeight() {
-        return player == null ? 0 : player.getVideoHeight();
+        return mediaPlayer == null ? 0 : mediaPlayer.getVideoHeight();
     }
 
     public boolean isPlaying() {
-        return player != null && player.isPlaying();
+        return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
     public int getDuration() {
-        return player == null ? -1 : (int) player.getDuration();
+        return mediaPlayer == null ? -1 : (int) mediaPlayer.getDuration();
     }
 
     public int getCurrentPosition() {
-        return player == null ? 0 : (int) player.getCurrentPosition();
+        return mediaPlayer == null ? 0 : (int) mediaPlayer.getCurrentPosition();
     }
 
     public void stopPlayback() {
-        if (player != null) {
-            player.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
         }
         release(true);
     }
 
     public void release(boolean clearTargetState) {
-        if (player != null) {
-            player.reset();
-            player.release();
-            player = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (clearTargetState) {
             uri = null;
@@ -181,6 +197,21 @@ public class IjkVideoView extends FrameLayout {
 
     public void release() {
         release(true);
+    }
+
+    /** Releases the player and keeps the video to open again. */
+    public void releasePlayer() {
+        release(false);
+    }
+
+    /** Marks the source as played through the streaming cache. */
+    public void setStreaming(boolean streaming) {
+        this.streaming = streaming;
+    }
+
+    /** Position (ms) to seek to once the next video is prepared. */
+    public void seekOnStart(int msec) {
+        this.seekOnStart = msec;
     }
 
     /** Obfuscated name of the release call (as callers write it). */

@@ -41,20 +41,20 @@ public class OkHttpStreamFetcher implements DataFetcher {
      * body is already kept.
      */
     public InputStream fetchStream(Priority priority) throws Exception {
-        Request.Builder assemble = new Request.Builder().a(model.b());
-        for (Map.Entry<String, String> entry : model.c().entrySet()) {
-            assemble.b(entry.getKey(), entry.getValue());
+        Request.Builder assemble = new Request.Builder().url(model.toStringUrl());
+        for (Map.Entry<String, String> entry : model.getHeaders().entrySet()) {
+            assemble.addHeader(entry.getKey(), entry.getValue());
         }
-        Request request = assemble.c();
-        Response response = client.newCall(request).a();
+        Request request = assemble.build();
+        Response response = client.newCall(request).execute();
         // Stored before the status check so the body is still closed after the IOException below.
-        this.response = response.h();
-        if (!response.d()) {
-            throw new IOException("Request failed with code: " + response.c());
+        this.response = response.body();
+        if (!response.isSuccessful()) {
+            throw new IOException("Request failed with code: " + response.code());
         }
 
-        long contentLength = this.response.b();
-        stream = ContentLengthInputStream.obtain(this.response.d(), contentLength);
+        long contentLength = this.response.contentLength();
+        stream = ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
         return stream;
     }
 
@@ -80,7 +80,7 @@ public class OkHttpStreamFetcher implements DataFetcher {
 
     // cache id of the model
     @Override public String b() {
-        return model.d();
+        return model.getCacheKey();
     }
 
     // cancel is not supported

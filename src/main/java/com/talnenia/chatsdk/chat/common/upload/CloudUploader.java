@@ -31,16 +31,16 @@ public class CloudUploader {
                     // A header that fails to copy is logged and skipped, so the remaining headers
                     // are still sent.
                     try {
-                        request.b((String) entry.getKey(), entry.getValue().toString());
+                        request.addHeader((String) entry.getKey(), entry.getValue().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
-            request.a(cloudFileUpload.getPresignedUrl()).c(body);
-            Response response = OkHttpClientFactory.getClient().newCall(request.c()).a();
-            int statusCode = response.c();
-            String responseString = response.h().g();
+            request.url(cloudFileUpload.getPresignedUrl()).put(body);
+            Response response = OkHttpClientFactory.getClient().newCall(request.build()).execute();
+            int statusCode = response.code();
+            String responseString = response.body().string();
             result.statusCode = statusCode;
             result.body = responseString;
         } catch (Exception e) {

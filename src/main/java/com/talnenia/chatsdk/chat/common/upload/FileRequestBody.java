@@ -30,18 +30,18 @@ public class FileRequestBody extends RequestBody {
     // content type
     @Override
     public MediaType b() {
-        return MediaType.a(mediaType);
+        return MediaType.parse(mediaType);
     }
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         Source source = null;
         try {
-            source = Okio.a(file);
+            source = Okio.source(file);
 
             // Reads at most 2048 bytes at a time and flushes after each, so the whole file is
             // never held in memory.
-            while (source.read(sink.c(), 2048) != -1) {
+            while (source.read(sink.buffer(), 2048) != -1) {
                 sink.flush();
             }
         } finally {

@@ -12,8 +12,8 @@ public class EventBusHelper {
      * consulted.
      */
     public static void registerIfNeeded(Object subscriber) {
-        if (!EventBus.getDefault().b(subscriber)) {
-            EventBus.getDefault().a(subscriber);
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
         }
     }
 }

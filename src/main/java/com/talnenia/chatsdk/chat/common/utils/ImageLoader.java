@@ -44,7 +44,7 @@ public class ImageLoader {
         Glide.with((Activity)context)
                 .load(resource)
                 .transform(new BitmapTransformation[]{new CenterCrop(context)})
-                .a(placeholder)
+                .placeholder(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imgView);
     }
@@ -59,7 +59,7 @@ public class ImageLoader {
 
         Glide.with((Activity)context)
                 .load(resource)
-                .a(placeholder)
+                .placeholder(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imgView);
     }
@@ -76,7 +76,7 @@ public class ImageLoader {
         Glide.with((Activity)context)
                 .load(resource)
                 .override(width, height)
-                .a(placeholder)
+                .placeholder(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imgView);
     }
@@ -109,7 +109,7 @@ public class ImageLoader {
                 .transform(new BitmapTransformation[]{new CenterCrop(context),
                         new GlideCircleTransform(context,1
                                 , ChatAccountManager.getInstance().getContext().getResources().getColor(R.color.chat_im_line))})
-                .a(placeholder)
+                .placeholder(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imgView);
     }
@@ -133,7 +133,7 @@ public class ImageLoader {
                 .override( target_x, target_y)
                 .transform(new BitmapTransformation[]{new CenterCrop(context)
                         , new ChatBubbleTransformation(context, isInverted)})
-                .a(placeholder)
+                .placeholder(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imgView);
     }

@@ -2,7 +2,7 @@ package com.talnenia.chatsdk.chat.dao.service;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.table.TableUtils;
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.dao.helper.ChatDatabaseHelper;
 
 import java.sql.SQLException;

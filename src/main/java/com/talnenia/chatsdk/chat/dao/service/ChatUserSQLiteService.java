@@ -1,6 +1,6 @@
 package com.talnenia.chatsdk.chat.dao.service;
 
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;
 
 import java.sql.SQLException;

@@ -33,6 +33,6 @@ public class PreviewActivity extends BaseActivity {
         PreviewFragment fragment = new PreviewFragment();
         // The presenter wires itself to the fragment.
         new MediaPreviewPresenter(fragment, videoFilePath, audioFilePath, photoFilePath, ownerUUID);
-        getSupportFragmentManager().a().a(R.id.fl_content, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
     }
 }

@@ -35,7 +35,7 @@ public class RecordActivity extends BaseActivity {
         // RecordFragment.onCreate calls presenter.create(), so the presenter has to be in place
         // before the fragment is added.
         presenter = new CameraPresenter(fragment, ownerUUID);
-        getSupportFragmentManager().a().a(R.id.fl_content, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
     }
 
     @Override

@@ -23,7 +23,7 @@ import app.media.ObjectStore;
 import app.media.PhotoChooseContract;
 import app.media.PhotoChoosePresenter;
 import app.media.PhotoChooseRouter;
-import app.media.ht;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * the photo browse function activity is to load all the photos when customer see the photo full screen
@@ -158,7 +158,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
         selectView.setOnClickListener(this);
         backView.setOnClickListener(this);
         presenter.onItemsReady();
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int x, float y, int z) {
 
@@ -166,12 +166,12 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
 
             // page selected
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 presenter.setPosition(position);
             }
 
             @Override
-            public void a(int s) {
+            public void onPageScrollStateChanged(int s) {
 
             }
         });
@@ -201,7 +201,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
      * Each page is the inflated view itself, which is why the object check compares the view
      * against the object directly.
      */
-    static class PhotoPagerAdapter extends ht {
+    static class PhotoPagerAdapter extends PagerAdapter {
 
         ViewPager pager;
         List<MediaInfo> items;
@@ -215,19 +215,19 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
 
         // page count
         @Override
-        public int b() {
+        public int getCount() {
             return items.size();
         }
 
         // whether the page view belongs to the given object
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         // creates the page for the given position
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             final MediaInfo item = items.get(position);
             // The pager supplies the layout params, but the view is not attached here. It is added
             // to the container on the next line and removed again in the method below.
@@ -252,13 +252,13 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         // removes the page view from the container
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

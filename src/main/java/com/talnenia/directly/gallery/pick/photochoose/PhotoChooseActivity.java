@@ -133,7 +133,7 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void notifyItemsChanged() {
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     int newCount = model.items.size();
-                    adapter.a(oldCount, newCount - oldCount);
+                    adapter.notifyItemRangeInserted(oldCount, newCount - oldCount);
                 }
             }
         });
@@ -173,7 +173,7 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void notifySelectionChanged() {
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class IosDialog implements DialogInterface.OnClickListener {
         try {
             // Call after showDialog and setTitle. An exception is printed and leaves dialog
             // unchanged, which is null on a first call.
-            dialog = builder.c();
+            dialog = builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class IosDialog implements DialogInterface.OnClickListener {
     public IosDialog setTitle(String title) {
         if (context != null && (!(context instanceof Activity) || !((Activity) context).isFinishing())) {
             if (builder != null) {
-                builder.a(title);
+                builder.setTitle(title);
             }
         }
         return this;

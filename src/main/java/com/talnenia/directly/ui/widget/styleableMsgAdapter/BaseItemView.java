@@ -52,7 +52,7 @@ public abstract class BaseItemView extends PercentRelativeLayout {
      *
      * @return the layout resource id, or 0 to inflate nothing
      */
-    public abstract int getLayoutResId();
+    protected abstract int getLayoutResId();
 
     public void onLayoutInflated() {
     }
@@ -60,7 +60,7 @@ public abstract class BaseItemView extends PercentRelativeLayout {
     /**
      * init BaseView in this method
      */
-    public void initViews() {
+    protected void initViews() {
     }
 
     public void bindData(DataItem dataItem) {

@@ -38,9 +38,9 @@ public class GroupDetailActivity extends BaseActivity {
         String conversationId = intent.getStringExtra("EXTRA_CONVERSATION_ID");
         GroupDetailFragment detailFragment = new GroupDetailFragment();
         presenter = new GroupDetailPresenterImpl(detailFragment, conversationId);
-        getSupportFragmentManager().a()
-                .a(R.id.fl_content, detailFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_content, detailFragment)
+                .commit();
     }
 
     /**

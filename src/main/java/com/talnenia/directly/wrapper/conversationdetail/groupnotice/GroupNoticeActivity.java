@@ -45,8 +45,8 @@ public class GroupNoticeActivity extends BaseActivity {
         // begin to add
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.fl_content, fragment)
-                .b();
+                .add(R.id.fl_content, fragment)
+                .commit();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class GroupMembersActivity extends BaseActivity {
         // begin to add
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.fl_content, fragment)
-                .b();
+                .add(R.id.fl_content, fragment)
+                .commit();
     }
 }

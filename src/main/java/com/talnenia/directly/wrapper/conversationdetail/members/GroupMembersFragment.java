@@ -73,8 +73,8 @@ public class GroupMembersFragment
         memberList.setAdapter(memberAdapter);
         searchList.setAdapter(searchAdapter);
         // add space item decoration
-        memberList.a(new LastItemSpacingDecoration(ScreenUtils.dpToPx(16)));
-        searchList.a(new LastItemSpacingDecoration(ScreenUtils.dpToPx(16)));
+        memberList.addItemDecoration(new LastItemSpacingDecoration(ScreenUtils.dpToPx(16)));
+        searchList.addItemDecoration(new LastItemSpacingDecoration(ScreenUtils.dpToPx(16)));
     }
 
     @Override

@@ -36,8 +36,8 @@ public class SingleDetailActivity extends BaseActivity {
         // begin to add
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.fl_content, fragment)
-                .b();
+                .add(R.id.fl_content, fragment)
+                .commit();
     }
 
     @Override

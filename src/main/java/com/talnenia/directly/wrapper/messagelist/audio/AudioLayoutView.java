@@ -139,7 +139,7 @@ public class AudioLayoutView extends BaseItemView implements MediaPlayer.OnCompl
             }
         });
         tabLayout = (TabLayout) findViewById(R.id.tab_audio);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         viewPager = (ChatDisScrollViewPager) findViewById(R.id.vp_func_content);
 
         setupFuncAdapter();
@@ -170,7 +170,7 @@ public class AudioLayoutView extends BaseItemView implements MediaPlayer.OnCompl
         viewPager.setCurrentItem(ChatPreferences.getInstance().getAudioChangerDefault());
         // Tabs are built from getPageTitle, so this call must come after setAdapter.
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     public void setConversationid(String conversationId) {
@@ -406,16 +406,16 @@ public class AudioLayoutView extends BaseItemView implements MediaPlayer.OnCompl
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         // d() is wrapped in a bold span covering its whole length and passed back through a().
-        SpannableString ss = new SpannableString(tab.d());
-        ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, tab.d().length(),
+        SpannableString ss = new SpannableString(tab.getText());
+        ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, tab.getText().length(),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tab.a(ss);
+        tab.setText(ss);
     }
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         // toString() drops the bold span added in onTabSelected.
-        tab.a(tab.d().toString());
+        tab.setText(tab.getText().toString());
 
     }
 

@@ -110,7 +110,7 @@ public class EmotionSelectorLayout extends RelativeLayout implements ViewPager.O
 
                                 if (pagerAdapter != null){
                                     pagerAdapter.setEmojiPages(tempPages);
-                                    pagerAdapter.c();
+                                    pagerAdapter.notifyDataSetChanged();
                                 }
 
                                 // The field is replaced after the adapter gets tempPages, so the
@@ -119,10 +119,10 @@ public class EmotionSelectorLayout extends RelativeLayout implements ViewPager.O
                                 emojiPages = tempPages;
 
                                 if (pointAdapter != null){
-                                    pointAdapter.f();
+                                    pointAdapter.notifyDataSetChanged();
                                 }
                                 if (tabAdapter != null){
-                                    tabAdapter.f();
+                                    tabAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -136,12 +136,12 @@ public class EmotionSelectorLayout extends RelativeLayout implements ViewPager.O
 
         pagerAdapter.setEmojiPages(emojiPages);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     private void setupPointList(){
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
-        lm.b(LinearLayoutManager.HORIZONTAL);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         pointList = (RecyclerView) findViewById(R.id.list_point_selected);
         pointList.setLayoutManager(lm);
         pointAdapter = new EmotionPointAdapter();
@@ -159,13 +159,13 @@ public class EmotionSelectorLayout extends RelativeLayout implements ViewPager.O
     private void setupTabList(){
         tabAdapter = new EmojiMenuAdapter();
         LinearLayoutManager lm2 =new LinearLayoutManager(getContext());
-        lm2.b(LinearLayoutManager.HORIZONTAL);
+        lm2.setOrientation(LinearLayoutManager.HORIZONTAL);
         tabList.setLayoutManager(lm2);
         tabList.setAdapter(tabAdapter);
         // view type 0: emoji tab, 1: sticker package tab
         tabAdapter.addItem(R.drawable.directly_ic_submenu_emoji, 0);
         tabAdapter.addItems(emojiPages.getPackages(), 1);
-        tabAdapter.f();
+        tabAdapter.notifyDataSetChanged();
         tabAdapter.setListener(new AdapterListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -174,7 +174,7 @@ public class EmotionSelectorLayout extends RelativeLayout implements ViewPager.O
                 // index the helper gives for that package.
                 switch (item.getViewType()){
                     case 0:
-                        viewPager.a(0,false);
+                        viewPager.setCurrentItem(0,false);
                         break;
                     case 1:
                         ChatStickerPackageModel pack = (ChatStickerPackageModel) item.getValue();
@@ -204,11 +204,11 @@ public class EmotionSelectorLayout extends RelativeLayout implements ViewPager.O
      * and leaves tabs and dots unchanged.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         try {
             int ind = emojiPages.getPackageIndexes().get(position);
             tabAdapter.setSelectedIndex(ind);
-            tabAdapter.f();
+            tabAdapter.notifyDataSetChanged();
 
             StickerPageHelper.PageInfo pg = emojiPages.getPageInfo(position);
             pointAdapter.setCount(pg.pageCount);
@@ -218,7 +218,7 @@ public class EmotionSelectorLayout extends RelativeLayout implements ViewPager.O
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

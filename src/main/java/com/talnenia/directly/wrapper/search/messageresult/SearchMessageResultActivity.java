@@ -24,12 +24,12 @@ public class SearchMessageResultActivity extends BaseActivity {
         // found by the same tag, so both strings must stay equal.
         if (savedInstanceState == null) {
             searchResultFragment = new SearchMessageResultFragment();
-            getSupportFragmentManager().a()
-                    .a(R.id.fl_content, searchResultFragment, "SearchMessageResultFragment")
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, searchResultFragment, "SearchMessageResultFragment")
+                    .commit();
         } else {
             searchResultFragment = (SearchMessageResultFragment) getSupportFragmentManager()
-                    .a("SearchMessageResultFragment");
+                    .findFragmentByTag("SearchMessageResultFragment");
         }
 
         final String searchKey = getIntent().getStringExtra("EXTRA_SEARCH_KEY");

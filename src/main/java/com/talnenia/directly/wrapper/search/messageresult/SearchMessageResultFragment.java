@@ -53,7 +53,7 @@ public class SearchMessageResultFragment extends BaseFragment implements View.On
 
         resultList = (RecyclerView) rootView.findViewById(R.id.rv_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultList.setLayoutManager(linearLayoutManager);
 
         backButton.setOnClickListener(this);

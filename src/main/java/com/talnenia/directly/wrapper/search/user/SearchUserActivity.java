@@ -18,12 +18,12 @@ public class SearchUserActivity extends BaseActivity {
         // the presenter gets a null fragment.
         if (savedInstanceState == null) {
             searchUserFragment = new SearchUserFragment();
-            getSupportFragmentManager().a()
-                    .a(R.id.fl_content, searchUserFragment, "SearchUserFragment")
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, searchUserFragment, "SearchUserFragment")
+                    .commit();
         } else {
             searchUserFragment = (SearchUserFragment) getSupportFragmentManager()
-                    .a("SearchUserFragment");
+                    .findFragmentByTag("SearchUserFragment");
         }
         final String searchKey = getIntent().getStringExtra("EXTRA_SEARCH_KEY");
         // searchKey is null when the extra is absent.

@@ -81,9 +81,9 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
         backButton = rootView.findViewById(R.id.iv_back);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultList.setLayoutManager(linearLayoutManager);
-        resultList.a(scrollListener);
+        resultList.addOnScrollListener(scrollListener);
 
         // Both layouts use the id msv_search. In the new layout it is a plain EditText and the
         // back button gets a listener. In the old layout it is a MusSearchView whose inner field

@@ -30,11 +30,11 @@ import app.media.AlertPlayer;
 import app.media.AnalyticsManager;
 import app.media.AppEnvironment2;
 import media.ActiveUserSelector;
-import media.CallEventListener;
+import app.media.CallEventListener;
 import app.media.ChatSessionManager;
 import app.media.ImageBlurHelper;
 import app.media.MusLogger;
-import media.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import app.media.UserEventReporter;
 import app.media.VideoCallContract;
 import app.media.VideoCallPresenter2;
@@ -108,7 +108,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             new VideoCallPresenter2(conversation,this,isInitiative);
             // This must follow the presenter constructor, because presenter is only assigned in
             // setPresenter.
-            presenter.showSession();
+            presenter.start();
             // Only the calling side hears the ringtone. showConnectedState or onPause stops it.
             if(isInitiative) {
                 ringtone.start();

@@ -153,7 +153,7 @@ public class VideoPickActivity extends BaseActivity implements VideoCallListener
         });
 
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.container_fragment, waitingFragment).b();
+                .add(R.id.container_fragment, waitingFragment).commit();
     }
 
 

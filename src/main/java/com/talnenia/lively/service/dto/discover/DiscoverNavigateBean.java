@@ -1,6 +1,7 @@
 package com.talnenia.lively.service.dto.discover;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.talnenia.musically.network.navigate.model.DiscoverNavigatorBean.DomainEntry;
 
 import java.io.Serializable;
 import java.util.List;

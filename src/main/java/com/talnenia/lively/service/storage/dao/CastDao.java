@@ -76,14 +76,14 @@ public class CastDao {
 	public List<Cast> findMyChannelCasts() {
 		Map<String, Object> fieldValues = new HashMap<String, Object>();
 		// Limited to casts authored by the user id currently held in preferences.
-		fieldValues.put("AUTHOR_ID", UserPreferences.getInstance().getUserId());
+		fieldValues.put("AUTHOR_ID", UserPreferences.getInstance().getCurrentUserId());
 		fieldValues.put("TO_MY_CHANNEL", true);
 		return queryByFields(fieldValues);
 	}
 
 	public List<Cast> findByGroupId(long groupId) {
 		Map<String, Object> fieldValues = new HashMap<String, Object>();
-		fieldValues.put("AUTHOR_ID", UserPreferences.getInstance().getUserId());
+		fieldValues.put("AUTHOR_ID", UserPreferences.getInstance().getCurrentUserId());
 		fieldValues.put("GROUP_ID", groupId);
 		// Every matched row was authored by the current user, so that user is attached as owner of
 		// each returned cast.

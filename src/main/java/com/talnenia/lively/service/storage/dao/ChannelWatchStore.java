@@ -2,7 +2,7 @@ package com.talnenia.lively.service.storage.dao;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.talnenia.lively.common.util.CollectionUtils;
-import com.talnenia.lively.service.user.UserService;
+import com.talnenia.lively.service.live.LiveUserLoader;
 import com.talnenia.lively.service.storage.domain.ChannelWatchRecord;
 import com.talnenia.lively.service.storage.helper.LiveDatabaseHelper;
 
@@ -35,7 +35,7 @@ public class ChannelWatchStore {
 
         if (record == null) {
             record = new ChannelWatchRecord();
-            record.setUserId(UserService.getUserId());
+            record.setUserId(LiveUserLoader.getUserId());
             record.setChannelId(channelId);
             record.setLastWatchedCastId(lastWatchedCastId);
             // A new record is written with createOrUpdate.
@@ -51,7 +51,7 @@ public class ChannelWatchStore {
     public ChannelWatchRecord findRecord(long channelId) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("CHANNEL_ID", channelId);
-        fields.put("USER_ID", UserService.getUserId());
+        fields.put("USER_ID", LiveUserLoader.getUserId());
         List<ChannelWatchRecord> list = dao.queryForFieldValues(fields);
 
 

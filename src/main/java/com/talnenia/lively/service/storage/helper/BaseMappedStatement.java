@@ -5,7 +5,7 @@ import com.j256.ormlite.field.FieldType;
 import com.j256.ormlite.logger.Logger;
 import com.j256.ormlite.logger.LoggerFactory;
 import com.j256.ormlite.table.TableInfo;
-import com.talnenia.lively.common.commonutils.JsonUtils;
+import com.talnenia.lively.common.util.JsonUtils;
 
 import java.sql.SQLException;
 import java.util.List;

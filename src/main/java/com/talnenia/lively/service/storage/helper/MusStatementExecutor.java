@@ -4,12 +4,13 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.ObjectCache;
 import com.j256.ormlite.db.DatabaseType;
 import com.j256.ormlite.stmt.StatementExecutor;
+import com.j256.ormlite.stmt.mapped.MappedCreate;
 import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.table.TableInfo;
 
 import java.sql.SQLException;
 
-import app.media.MappedInsert;
+import com.talnenia.chatsdk.chat.dao.helper.MusMappedUpdate;
 
 /**
  * Uses its own update and insert statements instead of the default ones.
@@ -24,7 +25,7 @@ public class MusStatementExecutor<T, ID> extends StatementExecutor<T, ID> {
     protected TableInfo<T, ID> tableInfo;
 
     protected MusMappedUpdate musMappedUpdate;
-    protected MappedInsert mappedInsert;
+    protected MappedCreate<T, ID> mappedInsert;
 
 
     public MusStatementExecutor(DatabaseType databaseType, TableInfo<T, ID> tableInfo, Dao<T, ID> dao) {
@@ -48,7 +49,7 @@ public class MusStatementExecutor<T, ID> extends StatementExecutor<T, ID> {
 
         // Built on the first create and then reused.
         if(mappedInsert == null){
-            mappedInsert = new MappedInsert<T, ID>(this.databaseType, this.tableInfo);
+            mappedInsert = MappedCreate.build(this.databaseType, this.tableInfo);
         }
 
         // Every create goes through this insert and returns its result, never through the base

@@ -1,7 +1,7 @@
 package com.talnenia.musically.chat.chatgroup.presenter;
 
 import com.talnenia.chatsdk.chat.common.exception.ChatBaseException;
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatConversationGroup;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.callbacks.ChatIMBaseCallback;
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;

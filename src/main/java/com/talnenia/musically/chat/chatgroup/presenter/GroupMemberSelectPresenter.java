@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talnenia.chatsdk.chat.ChatAccountManager;
 import com.talnenia.chatsdk.chat.common.exception.ChatBaseException;
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.callbacks.ChatIMBaseCallback;
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;

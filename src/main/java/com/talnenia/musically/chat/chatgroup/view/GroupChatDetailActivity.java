@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
@@ -74,7 +74,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
 				break;
 			case R.id.tv_unread_down:
 				unreadDownView.setVisibility(View.INVISIBLE);
-				recyclerView.a(0);
+				recyclerView.scrollToPosition(0);
 				break;
 			case R.id.btn_profile:
 				String conversationId = presenter.getConversationId();

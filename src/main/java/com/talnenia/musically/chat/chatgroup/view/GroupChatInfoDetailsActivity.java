@@ -20,7 +20,7 @@ import com.talnenia.chatsdk.chat.common.uis.iosdialog.ChatIosDialog;
 import com.talnenia.chatsdk.chat.common.uis.iosdialog.DialogFactory;
 import com.talnenia.chatsdk.chat.common.uis.ownfonttextview.AvenirEditText;
 import com.talnenia.chatsdk.chat.common.uis.ownfonttextview.AvenirTextView;
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.common.utils.ImageLoader;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatConversationGroup;

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.talnenia.chatsdk.chat.common.rx.BaseSubscriber;
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;
 import com.talnenia.chatsdk.chat.manager.UserManager;
@@ -65,14 +65,14 @@ public class ChatSearchPresenterImpl implements ChatSearchPresenter {
   }
 
   @Override public void start() {
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
     loadFollowingUsers();
     loadSuggestedUsers();
   }
 
   @Override public void stop() {
     // Must pair with start(), which registered this object on the same EventBus.
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -146,7 +146,7 @@ public class ChatSearchPresenterImpl implements ChatSearchPresenter {
   /**
    * The event payload is ignored. Any TypedValue2 starts a server search for the current text.
    */
-  @Subscribe(a = ThreadMode.MAIN) public void onEventNetChatUserSearchEvent(TypedValue2 event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onEventNetChatUserSearchEvent(TypedValue2 event) {
     searchFromInput();
   }
 

@@ -63,13 +63,13 @@ public class ChatEmotionsLayout extends BaseItemView {
   private void setupGroupList() {
     groupAdapter = new ChatEmotionGroupAdapter();
     LinearLayoutManager llm = new LinearLayoutManager(getContext());
-    llm.b(LinearLayoutManager.HORIZONTAL);
+    llm.setOrientation(LinearLayoutManager.HORIZONTAL);
     groupList.setLayoutManager(llm);
     groupList.setAdapter(groupAdapter);
   }
 
   private void setupPageListener() {
-    pager.a(new ViewPager.OnPageChangeListener() {
+    pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override public void onPageScrolled(int position, float positionOffset,
           int positionOffsetPixels) {
       }

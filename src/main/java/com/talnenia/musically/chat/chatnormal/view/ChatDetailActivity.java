@@ -16,7 +16,7 @@ import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.ChatLine
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.ScrollStateListener;
 import com.talnenia.chatsdk.chat.common.uis.ownfonttextview.AvenirTextView;
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.common.utils.ViewHelper;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;

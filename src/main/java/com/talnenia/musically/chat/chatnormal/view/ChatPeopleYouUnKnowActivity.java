@@ -70,7 +70,7 @@ public class ChatPeopleYouUnKnowActivity extends BaseFragmentActivity implements
         super.initViews(savedInstanceState);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ChatHeaderAdapter();
         recyclerView.setAdapter(adapter);

@@ -95,7 +95,7 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
         searchView.bindClickListeners();
         titleView.setText(MentionUtils.getStringRes(R.string.chat_im_create_chat));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // Every section key used later is registered empty before the adapter is attached: 1, 2, 3
@@ -121,7 +121,7 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
         if (stickyHeaderDecoration == null) {
             stickyHeaderDecoration = new StickyRecyclerHeadersDecoration(adapter);
         }
-        recyclerView.a(stickyHeaderDecoration);
+        recyclerView.addItemDecoration(stickyHeaderDecoration);
         // On every onChanged notification the header views are invalidated, so the headers follow
         // the current sections.
         adapter.registerObserver(new RecyclerView.AdapterDataObserver() {

@@ -34,6 +34,7 @@ import com.talnenia.musically.network.retrofitmodel.response.UserBasicBean;
 import com.talnenia.musically.network.retrofitmodel.response.custom.FindFriendsItem;
 import com.talnenia.musically.network.retrofitmodel.response.custom.SongChartSwitch;
 import com.talnenia.musically.network.retrofitmodel.response.discover.NavigateConfig;
+import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
 import com.talnenia.musically.network.retrofitmodel.response.vo.FeedsItemVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.MusicalVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.ProfileTicketVO;
@@ -46,7 +47,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.TrackTagVo;
 import com.talnenia.musically.network.retrofitmodel.response.vo.TrackVo;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserDetailVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserPreviewVo;
-import com.talnenia.musically.network.retrofitmodel.response.UserProfileVO;
+import com.talnenia.musically.network.retrofitmodel.response.vo.UserProfileVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserSocialVo;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserVo;
 
@@ -57,7 +58,6 @@ import java.util.Map;
 import app.media.LeaderBoardInfo;
 import app.media.ggq;
 
-import net.torberen.mus.dto.BindDeviceDTO;
 import net.torberen.mus.dto.CommentDTO;
 import net.torberen.mus.dto.MusicalCreationDTO;
 import net.torberen.mus.dto.OpenAdsDTO;
@@ -791,12 +791,12 @@ public interface APIService {
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/{url}")
-    Observable<MusResponse<Boolean>> bindDevice(@Path(value = "url", encode = false) String urlPath, @Body BindDeviceDTO deviceVo);
+    Observable<MusResponse<Boolean>> bindDevice(@Path(value = "url", encode = false) String urlPath, @Body BindDeviceVo deviceVo);
 
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/{url}")
-    Observable<MusResponse<Boolean>> unLoginBindDevice(@Path(value = "url", encode = false) String urlPath, @Body BindDeviceDTO deviceVo);
+    Observable<MusResponse<Boolean>> unLoginBindDevice(@Path(value = "url", encode = false) String urlPath, @Body BindDeviceVo deviceVo);
 
     /**
      * Form POST; a null userId is left out of the body.

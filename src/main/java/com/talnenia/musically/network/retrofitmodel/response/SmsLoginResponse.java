@@ -1,6 +1,6 @@
 package com.talnenia.musically.network.retrofitmodel.response;
 
-import com.talnenia.musically.network.retrofitmodel.response.UserProfileVO;
+import com.talnenia.musically.network.retrofitmodel.response.vo.UserProfileVO;
 
 import java.io.Serializable;
 

@@ -209,7 +209,7 @@ public class PhotoBrowseActivity extends AppCompatActivity implements View.OnCli
         presenter.returnResult();
 
         // bind page scroll listener
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

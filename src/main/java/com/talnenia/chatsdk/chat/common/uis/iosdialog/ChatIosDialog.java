@@ -54,7 +54,7 @@ public class ChatIosDialog implements DialogInterface.OnClickListener {
             try {
                 // If this throws, alertDialog keeps its earlier value, which may be null, and
                 // onClick then skips the dismiss.
-                alertDialog = builder.c();
+                alertDialog = builder.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -83,7 +83,7 @@ public class ChatIosDialog implements DialogInterface.OnClickListener {
 
     public ChatIosDialog setTitle(String title) {
         if (context != null && (!(context instanceof Activity) || !((Activity) context).isFinishing()) && builder != null) {
-            builder.a(title);
+            builder.setTitle(title);
         }
         return this;
     }

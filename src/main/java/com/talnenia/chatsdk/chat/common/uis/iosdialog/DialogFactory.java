@@ -38,10 +38,10 @@ public class DialogFactory {
 
          AlertDialog.Builder b = new AlertDialog.Builder(context);
         // The "Cancel" button gets a null listener, so it runs no code of its own.
-        b.a(title).b(text).b("Cancel", null);
+        b.setTitle(title).setView(text).setNegativeButton("Cancel", null);
 
-        b.a("rename", listener);
-        b.c();
+        b.setPositiveButton("rename", listener);
+        b.show();
 
         return text;
     }

@@ -96,7 +96,7 @@ public class SearchItemView extends BaseItemView implements View.OnClickListener
                 // Runs for every edit, including clearing the field; type 2 carries the whole
                 // current text.
                 SearchEvent event = new SearchEvent(2, s.toString());
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             }
         });
     }

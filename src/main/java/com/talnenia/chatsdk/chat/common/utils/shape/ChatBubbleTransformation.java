@@ -126,7 +126,7 @@ public class ChatBubbleTransformation extends BitmapTransformation {
         if (toTransform == null) {
             bitmap = null;
         } else {
-            bitmap = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
             // With no reusable bitmap, a new one is allocated. The output always has the source's
             // size, not outWidth by outHeight.
             if (bitmap == null) {

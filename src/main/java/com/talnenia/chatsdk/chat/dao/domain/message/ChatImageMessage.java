@@ -1,6 +1,6 @@
 package com.talnenia.chatsdk.chat.dao.domain.message;
 
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.lively.common.util.StringUtils2;
 
 import java.util.Iterator;

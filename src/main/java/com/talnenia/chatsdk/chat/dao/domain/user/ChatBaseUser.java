@@ -2,7 +2,7 @@ package com.talnenia.chatsdk.chat.dao.domain.user;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.dto.ChatUserDTO;
 import com.talnenia.chatsdk.chat.dao.helper.MusDaoImpl;

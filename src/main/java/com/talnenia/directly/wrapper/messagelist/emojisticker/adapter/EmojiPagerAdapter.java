@@ -13,12 +13,12 @@ import app.media.EmojiGridAdapter;
 import app.media.EmojiMatch;
 import app.media.EmojiTable;
 import app.media.StickerPackageStore;
-import app.media.ht;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Pager of emoji-only grid pages, paginated once at construction.
  */
-public class EmojiPagerAdapter extends ht {
+public class EmojiPagerAdapter extends PagerAdapter {
     private AdapterView.OnItemClickListener itemClickListener;
 
     public EmojiPagerAdapter() {
@@ -36,17 +36,17 @@ public class EmojiPagerAdapter extends ht {
     private List<List<EmojiMatch>> pages = new LinkedList<>();
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         GridView emojisGrid = new GridView(container.getContext());
         // The position tag lets the removal below find this grid again.
         emojisGrid.setTag(position);
@@ -62,7 +62,7 @@ public class EmojiPagerAdapter extends ht {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         container.removeView(container.findViewWithTag(position));
     }

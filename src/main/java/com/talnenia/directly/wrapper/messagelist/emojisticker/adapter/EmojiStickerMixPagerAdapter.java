@@ -28,13 +28,13 @@ import app.media.EmojiGridAdapter;
 import app.media.EmojiMatch;
 import app.media.ScreenUtils;
 import app.media.StickerPageHelper;
-import app.media.ht;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Pages come from StickerPageHelper: emoji grids, sticker grids, or a package page. setEmojiPages
  * must be called before the pager asks for pages, because the page count reads it directly.
  */
-public class EmojiStickerMixPagerAdapter extends ht {
+public class EmojiStickerMixPagerAdapter extends PagerAdapter {
 
     private EmotionSelectorLayout.OnEmojiSelectorListener listener;
 
@@ -45,23 +45,23 @@ public class EmojiStickerMixPagerAdapter extends ht {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return emojiPages.getItemCount();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // position none: pages are always recreated
         return -2;
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Emoji pages use 8 columns, sticker pages 4, and a package page 1.
         boolean isEmoji = emojiPages.isPageItem(position);
         GridView emojisGrid = new GridView(container.getContext());
@@ -127,7 +127,7 @@ public class EmojiStickerMixPagerAdapter extends ht {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         container.removeView(container.findViewWithTag(position));
     }

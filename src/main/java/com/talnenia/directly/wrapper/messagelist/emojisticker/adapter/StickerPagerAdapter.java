@@ -12,30 +12,30 @@ import com.talnenia.directly.core.model.ChatStickerPackageModel;
 import java.util.List;
 
 import app.media.ChatStickerAdapter;
-import app.media.ht;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Pager over one sticker package's pages, 4 columns per grid. Page count and contents both come
  * from pageModel, so getDisplayIcons() needs at least getDisplayPageSize() entries.
  */
-public class StickerPagerAdapter extends ht implements AdapterView.OnItemClickListener {
+public class StickerPagerAdapter extends PagerAdapter implements AdapterView.OnItemClickListener {
 
     private ChatStickerPackageModel pageModel;
 
     private AdapterView.OnItemClickListener itemClickListener;
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageModel.getDisplayPageSize();
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         GridView emojisGrid = new GridView(container.getContext());
         emojisGrid.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -57,7 +57,7 @@ public class StickerPagerAdapter extends ht implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         // Removal finds the grid by its position tag, not by the passed object.
         container.removeView(container.findViewWithTag(position));

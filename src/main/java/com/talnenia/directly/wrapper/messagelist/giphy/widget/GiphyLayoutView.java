@@ -74,7 +74,7 @@ public class GiphyLayoutView extends BaseItemView implements View.OnClickListene
      */
     public void setAdapter(SectionedAdapter adapter){
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
@@ -208,7 +208,7 @@ public class GiphyLayoutView extends BaseItemView implements View.OnClickListene
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }

@@ -50,9 +50,9 @@ public class GroupCallActivity extends BaseActivity {
     // the fragment is committed.
     presenter = new VideoCallPresenter(fragment, data, isInitiative);
 
-    getSupportFragmentManager().a()
-        .a(R.id.fl_content, fragment)
-        .b();
+    getSupportFragmentManager().beginTransaction()
+        .add(R.id.fl_content, fragment)
+        .commit();
   }
 
   /**

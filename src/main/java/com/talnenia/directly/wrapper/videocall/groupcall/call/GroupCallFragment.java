@@ -76,7 +76,7 @@ public class GroupCallFragment extends BaseFragment
     // layout
     StaggeredGridLayoutManager gridLayoutManager =
         new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-    gridLayoutManager.c(true);
+    gridLayoutManager.setReverseLayout(true);
     mRecyclerView.setLayoutManager(gridLayoutManager);
 
     // Tells the list that its size does not depend on adapter contents.

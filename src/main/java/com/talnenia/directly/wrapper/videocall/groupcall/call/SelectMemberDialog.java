@@ -39,9 +39,9 @@ public class SelectMemberDialog extends DialogFragment {
     selectMemberFragment.setPresenter(presenter);
     // The dialog's own arguments are passed through unchanged.
     selectMemberFragment.setArguments(getArguments());
-    getChildFragmentManager().a()
-        .a(R.id.fl_base_container, selectMemberFragment)
-        .b();
+    getChildFragmentManager().beginTransaction()
+        .add(R.id.fl_base_container, selectMemberFragment)
+        .commit();
   }
 
   public void setPresenter(ResultCallback presenter) {

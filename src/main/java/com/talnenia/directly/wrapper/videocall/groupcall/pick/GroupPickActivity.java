@@ -43,9 +43,9 @@ public class GroupPickActivity extends BaseActivity {
     GroupPickFragment fragment = new GroupPickFragment();
     presenter = new IncomingCallPresenter(fragment, data);
 
-    getSupportFragmentManager().a()
-        .a(R.id.fl_content, fragment)
-        .b();
+    getSupportFragmentManager().beginTransaction()
+        .add(R.id.fl_content, fragment)
+        .commit();
   }
 
   /**

@@ -13,11 +13,11 @@ public abstract class AbstractVersionedMigration implements VersionedMigration {
      * Strictly greater: a step whose version equals oldVersion counts as already applied and is
      * skipped.
      */
-    @Override public boolean isVersionAfter(int oldVersion) {
+    @Override public boolean isNewerThan(int oldVersion) {
         return this.getVersion() > oldVersion;
     }
 
-    @Override public boolean isVersionAtOrBefore(int oldVersion) {
+    @Override public boolean isNotNewerThan(int oldVersion) {
         return this.getVersion() <= oldVersion;
     }
 }

@@ -74,7 +74,7 @@ public class EmojiItemView extends BaseItemView implements View.OnClickListener{
             if(emojiItem.isDelete()) {
                 entry.setType(10086);
             }
-            org.greenrobot.eventbus.c.a().d(entry);
+            org.greenrobot.eventbus.EventBus.getDefault().post(entry);
         }
     }
 }

@@ -33,7 +33,7 @@ public class EmojiRecycerGrideView extends RecyclerView {
         adapter = new EmojiItemAdapter();
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 8);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         this.setLayoutManager(gridLayoutManager);
 
         setAdapter(adapter);

@@ -10,7 +10,7 @@ import com.talnenia.chatsdk.chat.common.upload.CloudUploader;
 import com.talnenia.chatsdk.chat.common.upload.UploadResult;
 import com.talnenia.chatsdk.chat.common.exception.ChatBaseException;
 import com.talnenia.chatsdk.chat.common.rx.ResponseObservableMapper;
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatConversationGroup;

@@ -6,7 +6,7 @@ import com.talnenia.chatsdk.chat.common.rx.MessageApi;
 import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.chatsdk.chat.common.upload.CloudUploader;
 import com.talnenia.chatsdk.chat.common.upload.UploadResult;
-import com.talnenia.chatsdk.chat.common.utils.CollectionUtils;
+import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.common.ChatCloudUploadParam;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's event Category.
+package com.elderix.sdk.event;
+
+public enum Category {
+    APP, AD, NETWORK, CUSTOM
+}
