@@ -3,7 +3,7 @@
 #  1. unzip every AAR that maven-dependency-plugin copied (Maven's unpack goals have no 'aar' unarchiver)
 #  2. put each AAR's classes.jar (and libs/*.jar) into target/classes (compile scope)
 #     or target/test-classes (test scope), where javac and surefire look
-#  3. run Debian's aapt over the app's res/ and every AAR's res/: R.java for the app package,
+#  3. run Debian's aapt over the app's res/ (and assets/) and every AAR's res/: R.java for the app package,
 #     every AAR package and the extra app packages, and a resource APK (.ap_) for Robolectric
 # usage: android-prep.sh AAR_FILES_DIR AAR_DIR CLASSES_DIR TEST_CLASSES_DIR MANIFEST APP_RES GEN_DIR OUT_APK [EXTRA_PKGS]
 set -euo pipefail
@@ -47,6 +47,10 @@ if ! command -v aapt >/dev/null 2>&1 || [ ! -f "$framework" ]; then
 fi
 
 res_args=(-S "$app_res")
+# the app's assets (fonts the code loads by name) go into the resource APK beside res/
+app_assets=$(dirname "$app_res")/assets
+asset_args=()
+if [ -d "$app_assets" ]; then asset_args=(-A "$app_assets"); fi
 packages=()
 for lib in "$aar_dir"/compile/*/; do
   lib=${lib%/}
@@ -69,6 +73,7 @@ echo "aapt: $(( ${#res_args[@]} / 2 )) res folders, R classes for the app and $e
 aapt package -f -m \
   -M "$manifest" \
   "${res_args[@]}" \
+  "${asset_args[@]}" \
   --auto-add-overlay \
   --extra-packages "$extra" \
   -I "$framework" \

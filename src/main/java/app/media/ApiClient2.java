@@ -45,6 +45,14 @@ public class ApiClient2 {
         return getService(clazz, baseUrl);
     }
 
+    public <T> T create2(Class<T> clazz) {
+        return getService(clazz);
+    }
+
+    public <T> T createForUrl(Class<T> clazz, String baseUrl) {
+        return getService(clazz, baseUrl);
+    }
+
     public <T> T createDefaultService(Class<T> clazz) {
         return getService(clazz);
     }

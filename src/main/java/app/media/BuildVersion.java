@@ -28,6 +28,17 @@ public class BuildVersion {
         return isAtLeast(Build.VERSION_CODES.LOLLIPOP);
     }
 
+    /**
+     * MediaCodec decoding needs API 16.
+     */
+    public static boolean isMediaCodecUnsupported() {
+        return !isAtLeast(Build.VERSION_CODES.JELLY_BEAN);
+    }
+
+    public static boolean isAtLeastMinVersion() {
+        return isAtLeastApi18();
+    }
+
     public static boolean isNewApi() {
         return isAtLeastApi18();
     }

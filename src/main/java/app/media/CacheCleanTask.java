@@ -68,7 +68,7 @@ public class CacheCleanTask implements Runnable {
             Long secondaryTime = MusicallyApplication.getInstance().getSecondaryTime();
 
             if (secondaryTime != null) {
-                Musical secondaryAd = DaoFactory.getFilterDao().getMusical(secondaryTime);
+                Musical secondaryAd = DaoFactory.getFilterDao().findByMusicalId(secondaryTime);
                 if (secondaryAd != null) {
                     Uri mediaUri = StringUtils3.isNotBlank(secondaryAd.getMovieUrl()) ? Uri.parse(secondaryAd.getMovieUrl())
                             : null;
@@ -78,7 +78,7 @@ public class CacheCleanTask implements Runnable {
                     // A file: URI keeps its last path segment as the name. Any other URI uses the
                     // name the cache derived for it, which is what deletion compares against.
                     String mediaFileName = mediaUri == null ? null : ("file".equals(mediaUri.getScheme()) ? mediaUri.getLastPathSegment() : UriUtils.uniqueFileName(mediaUri));
-                    String mediaFrameFileName = mediaFrameUri == null ? null : ("file".equals(mediaFrameUri.getScheme()) ? mediaFrameUri.getLastPathSegment() : FrescoImageHelper.getCachedFile(mediaFrameUri).getName());
+                    String mediaFrameFileName = mediaFrameUri == null ? null : ("file".equals(mediaFrameUri.getScheme()) ? mediaFrameUri.getLastPathSegment() : FrescoImageHelper.getCacheFile(mediaFrameUri).getName());
 
                     if (mediaFileName != null) {
                         protectedCacheFiles.add(mediaFileName);
@@ -95,7 +95,7 @@ public class CacheCleanTask implements Runnable {
             Uri iconUri = iconUrl == null ? null : Uri.parse(iconUrl);
             // The avatar follows the same naming rule as the ad media. A null icon URL protects
             // nothing.
-            String avatarFileName = iconUri == null ? null : ("file".equals(iconUri.getScheme()) ? iconUri.getLastPathSegment() : FrescoImageHelper.getCachedFile(iconUri).getName());
+            String avatarFileName = iconUri == null ? null : ("file".equals(iconUri.getScheme()) ? iconUri.getLastPathSegment() : FrescoImageHelper.getCacheFile(iconUri).getName());
 
             if (avatarFileName != null) {
                 protectedCacheFiles.add(avatarFileName);
@@ -130,9 +130,9 @@ public class CacheCleanTask implements Runnable {
 
 
             User currentUser = DaoFactory.getResourceDao().getCurrentUser();
-            // Deletes the current user's musicals older than three days, where 3 * 24 * 60 * 60 *
+            // Deletes the current user's read notifications older than three days, where 3 * 24 * 60 * 60 *
             // 1000 = 259,200,000 ms still fits in an int.
-            DaoFactory.getModelDao().deleteMusicals(currentUser.getUserId(), Boolean.TRUE, null, new Date(System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000));
+            DaoFactory.getModelDao().deleteBy(currentUser.getUserId(), Boolean.TRUE, null, new Date(System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000));
 
             // delete tables
             Set<String> allTableNames = DatabaseHelper.getInstance().getTableNames();
@@ -149,7 +149,7 @@ public class CacheCleanTask implements Runnable {
                 DatabaseHelper.getInstance().clearTable(tableName);
             }
 
-            MusicallyApplication.getInstance().getConfig().clear();
+            MusicallyApplication.getInstance().getConfig().clearPageStack();
 
             // del watermark files
             FileUtils.deleteDirectory(StorageDirs.getDir("exportwatermark"));

@@ -16,15 +16,15 @@ public class DbCleanScheduler {
         BackgroundTask.execute(new Runnable() {
             @Override
             public void run() {
-                Long trackSize = DaoFactory.getFilterDao().getMusicalCount();
+                Long trackSize = DaoFactory.getFilterDao().countMusicals();
                 if (trackSize > 2000) {
                     MusLogger.info("DBCleanTask", "musical count is so much will clean");
                     // The timestamp is saved only when a clean actually runs. With 2000 or fewer
                     // musicals, the count is rechecked on every call once five days have passed.
                     AppPrefs.getInstance().setLastCleanDbTime(System.currentTimeMillis() / 1000);
-                    DaoFactory.getFilterDao().cleanMusicals();
-                    DaoFactory.getEffectDao().clean();
-                    DaoFactory.getResourceDao().cleanUsers();
+                    DaoFactory.getFilterDao().deleteServerMusical();
+                    DaoFactory.getEffectDao().deleteServerTracks();
+                    DaoFactory.getResourceDao().clearOtherUsers();
                 }
             }
         });

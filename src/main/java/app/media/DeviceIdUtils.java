@@ -32,7 +32,7 @@ public class DeviceIdUtils {
         System.arraycopy(randomNumByte, 0, UUIDByte, 8, 4);
         System.arraycopy(randomNum2Byte, 0, UUIDByte, 12, 4);
 
-        return ByteEncoder.encodeToString(UUIDByte, Base64.NO_WRAP);
+        return Base64.encodeToString(UUIDByte, Base64.NO_WRAP);
     }
 
 

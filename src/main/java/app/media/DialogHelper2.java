@@ -29,7 +29,7 @@ public class DialogHelper2 {
 
         // The button reads the accept string unless isPositive is true and btnText is non-blank.
         // isPositive is unboxed, so it must be non-null.
-        builder.b(title).a(msg).a((!isPositive || !StringUtils2.isNotBlank(btnText)) ? context.getString(R.string.accept) : btnText, new DialogInterface.OnClickListener() {
+        builder.setMessage(title).setTitle(msg).setPositiveButton((!isPositive || !StringUtils2.isNotBlank(btnText)) ? context.getString(R.string.accept) : btnText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
                     if (isPositive) listener.onPositive();
@@ -39,7 +39,7 @@ public class DialogHelper2 {
         });
         // Only the negative variant gets a second cancel button.
         if (!isPositive) {
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Only dismisses the dialog
                 }
@@ -47,7 +47,7 @@ public class DialogHelper2 {
         }
         // Any failure while showing is printed and swallowed; the caller gets no signal.
         try {
-            builder.c();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,16 +63,16 @@ public class DialogHelper2 {
         try {
             // negativeBtn triggers onNegative; positiveBtn triggers onPositive and falls back to
             // the cancel string when blank.
-            builder.b(title).a(msg).a(negativeBtn, new DialogInterface.OnClickListener() {
+            builder.setMessage(title).setTitle(msg).setPositiveButton(negativeBtn, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onNegative();
                 }
 
-            }).b((StringUtils2.isNotBlank(positiveBtn) ? positiveBtn : context.getString(R.string.cancel)), new DialogInterface.OnClickListener() {
+            }).setNegativeButton((StringUtils2.isNotBlank(positiveBtn) ? positiveBtn : context.getString(R.string.cancel)), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onPositive();
                 }
-            }).c();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,13 +99,13 @@ public class DialogHelper2 {
 
         AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
         try {
-            builder.b(title).a(msg).a(cancelable).a(positiveBtn, new DialogInterface.OnClickListener() {
+            builder.setMessage(title).setTitle(msg).setCancelable(cancelable).setPositiveButton(positiveBtn, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onPositive();
                 }
             });
-            AlertDialog dlg = builder.c();
-            // Touch-outside dismissal can only be set on the built dialog, so it follows c().
+            AlertDialog dlg = builder.show();
+            // Touch-outside dismissal can only be set on the built dialog, so it follows show().
             dlg.setCanceledOnTouchOutside(cancelable);
 
         } catch (Exception e) {
@@ -119,11 +119,11 @@ public class DialogHelper2 {
         AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
 
         try {
-            builder.b(title).a(msg).a(positiveBtnText, new DialogInterface.OnClickListener() {
+            builder.setMessage(title).setTitle(msg).setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onPositive();
                 }
-            }).c();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,11 +136,11 @@ public class DialogHelper2 {
 
         AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
         try {
-            builder.b(title).a(msg).a(actionWithNegative).a(negativeBtnText, new DialogInterface.OnClickListener() {
+            builder.setMessage(title).setTitle(msg).setCancelable(actionWithNegative).setPositiveButton(negativeBtnText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onNegative();
                 }
-            }).c();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,11 +153,11 @@ public class DialogHelper2 {
 
         AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
         try {
-            builder.b(title).a(msg).a(negativeBtnText, new DialogInterface.OnClickListener() {
+            builder.setMessage(title).setTitle(msg).setPositiveButton(negativeBtnText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onNegative();
                 }
-            }).c();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,12 +168,12 @@ public class DialogHelper2 {
 
         try {
             AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
-            builder.b(title).a(positiveBtnText, new DialogInterface.OnClickListener() {
+            builder.setMessage(title).setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onPositive();
                 }
 
-            }).c();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,12 +23,12 @@ public class DialogHelper3 {
     public static void showImportVideoError(Context context, boolean isForProfile) {
         // The pop-up event is reported before the dialog is built, so it is logged even if showing
         // the dialog fails.
-        MusicallyApplication.getInstance().getConfig().putEvent("SYS_RESPONSE", "IMPORT_TRIM_VIDEO_POP_UP").report();
+        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "IMPORT_TRIM_VIDEO_POP_UP").send();
         DialogHelper2 helper = new DialogHelper2();
         helper.setListener(new DialogHelper2.ConfirmListener() {
             @Override
             public void onPositive() {
-                MusicallyApplication.getInstance().getConfig().putEvent("USER_CLICK", (Object) "IMPORT_TRIM_VIDEO").report();
+                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "IMPORT_TRIM_VIDEO").send();
             }
 
             @Override
@@ -229,7 +229,7 @@ public class DialogHelper3 {
         boolean isDuet = musical.isDuet();
         final boolean isSecret;
         // An author missing from the local cache is treated as not secret.
-        User user = DaoFactory.getResourceDao().findUser(musical.getAuthId());
+        User user = DaoFactory.getResourceDao().getUser(musical.getAuthId());
         if (user != null) {
             isSecret = user.getSecret2();
         } else {
@@ -346,7 +346,7 @@ public class DialogHelper3 {
         // The alert is shown only for an Activity context; any other context makes this a no-op.
         if (context instanceof Activity) {
             DialogHelper2 helper = new DialogHelper2();
-            helper.showAlert(context, context.getString(R.string.uploading_in_process_title),
+            helper.showCancelable(context, context.getString(R.string.uploading_in_process_title),
                     context.getString(R.string.uploading_in_process_content), context.getString(R.string.ok_cap), false);
         }
     }

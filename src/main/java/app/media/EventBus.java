@@ -40,6 +40,10 @@ public class EventBus {
         return bus.ofType(clazz);
     }
 
+    public <T> Observable<T> subscribe(Class<T> clazz) {
+        return bus.ofType(clazz);
+    }
+
     public <T> Observable<T> observe(Class<T> clazz) {
         return bus.ofType(clazz);
     }

@@ -42,6 +42,10 @@ public class EventLogger {
         CrashLogger.logEventWithParams(event, params == null ? null : new HashMap<String, String>(params));
     }
 
+    public static void logEvent(String event, Map<String, String> params) {
+        logEventWithParams(event, params);
+    }
+
     public static void logEvent(String event) {
         CrashLogger.logEvent(event);
     }

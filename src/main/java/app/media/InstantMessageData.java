@@ -2,7 +2,7 @@ package app.media;
 
 import java.util.Locale;
 
-import messengerly.InstantMessage;
+import app.media.InstantMessage;
 
 import org.json.JSONObject;
 

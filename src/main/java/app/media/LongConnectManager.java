@@ -11,7 +11,7 @@ import com.talnenia.directly.core.model.MessageModel;
 import com.talnenia.directly.core.model.VideoCallModel;
 import com.talnenia.directly.core.model.passcode.CallStatusModel;
 
-import messengerly.InstantMessage;
+import app.media.InstantMessage;
 
 import org.json.JSONObject;
 

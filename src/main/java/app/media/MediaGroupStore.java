@@ -139,13 +139,13 @@ public class MediaGroupStore {
     private void initDefaultGroup() {
         if (criterion.allowMix) {
             currentFolder = MediaLoader.getInstance().allMixLabel;
-            currentTitle = StringUtils2.getString2(R.string.chat_im_all_mix);
+            currentTitle = StringUtils2.getResourceString(R.string.chat_im_all_mix);
         } else if (criterion.mediaType == 0) {
             currentFolder = MediaLoader.getInstance().allVideosLabel;
-            currentTitle = StringUtils2.getString2(R.string.chat_im_all_videos);
+            currentTitle = StringUtils2.getResourceString(R.string.chat_im_all_videos);
         } else {
             currentFolder = MediaLoader.getInstance().allImagesLabel;
-            currentTitle = StringUtils2.getString2(R.string.chat_im_all_images);
+            currentTitle = StringUtils2.getResourceString(R.string.chat_im_all_images);
         }
     }
 }

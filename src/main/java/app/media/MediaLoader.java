@@ -55,9 +55,9 @@ public class MediaLoader {
     private WeakReference<List<MediaInfo>> cachedVideos = new WeakReference<>(null);
 
     private MediaLoader() {
-        allVideosLabel = StringUtils2.getString2(R.string.chat_im_all_videos);
-        allMixLabel = StringUtils2.getString2(R.string.chat_im_all_mix);
-        allImagesLabel = StringUtils2.getString2(R.string.chat_im_all_images);
+        allVideosLabel = StringUtils2.getResourceString(R.string.chat_im_all_videos);
+        allMixLabel = StringUtils2.getResourceString(R.string.chat_im_all_mix);
+        allImagesLabel = StringUtils2.getResourceString(R.string.chat_im_all_images);
     }
 
     /**

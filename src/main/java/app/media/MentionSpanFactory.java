@@ -24,7 +24,7 @@ public class MentionSpanFactory {
             public void onClick(View widget, String text, int textClickType) {
                 // type 1 is a mention of a user handle
                 if (textClickType == 1) {
-                    User user = DaoFactory.getResourceDao().findUserByHandle(text);
+                    User user = DaoFactory.getResourceDao().findByHandle(text);
                     if (user != null) {
                         Navigator2.openProfile(context, user.getUserId());
                     } else {

@@ -1,6 +1,6 @@
 package app.media;
 
-import messengerly.InstantMessage;
+import app.media.InstantMessage;
 
 /**
  * Receives messages that pass Messenger's topic filter and confirmed subscription changes.

@@ -473,7 +473,7 @@ class MessageManager {
                             }
                             if (((ChatBaseException) e).isNotFriend()) {
                                 message.setSendFailReason(SendFailReason
-                                        .newBuilderYouAreNotFriend(((ChatBaseException) e).getErrorMessage()));
+                                        .newBuilderYouAreNotFriend(((ChatBaseException) e).getErrorMsg()));
                             }
                         }
                         message.setNetStatus(3);
@@ -555,7 +555,7 @@ class MessageManager {
                             }
                             if (((ChatBaseException) e).isNotFriend()) {
                                 message.setSendFailReason(SendFailReason
-                                        .newBuilderYouAreNotFriend(((ChatBaseException) e).getErrorMessage()));
+                                        .newBuilderYouAreNotFriend(((ChatBaseException) e).getErrorMsg()));
                             }
                         }
                         message.setNetStatus(3);

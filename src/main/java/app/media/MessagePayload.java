@@ -1,6 +1,6 @@
 package app.media;
 
-import messengerly.InstantMessage;
+import app.media.InstantMessage;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public class MessagePayload {
      * cast, so any payload other than a JSONObject or null throws ClassCastException.
      */
     public MessagePayload(InstantMessageData data) {
-        this.id = StringUtils2.parseLongOrDefault(data.getFrom(), -1L);
+        this.id = StringUtils2.toLong(data.getFrom(), -1L);
         this.content = data.getTo();
         this.payload = (JSONObject)data.getPayload();
         this.type = data.getType();

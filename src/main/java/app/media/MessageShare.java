@@ -19,7 +19,7 @@ public class MessageShare extends ShareBase {
     protected String getShareBody(Context context, Musical musical, Track track) {
         return String.format(context.getString(com.talnenia.lively.R.string.share_message_content),
                 ShareHelper2.getShareText(context,musical,shareType),
-                musical.getWebLink()) + " " +
+                musical.getShareUrl()) + " " +
                 context.getString(com.talnenia.lively.R.string.share_get_app_with_url);
     }
 

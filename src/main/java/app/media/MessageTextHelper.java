@@ -59,8 +59,8 @@ public class MessageTextHelper {
             s = AppEnvironment2.getContext().getString(R.string.chat_im_user_profile);
           } else {
             s = String.format(message.isGroupMessage()
-                ? StringUtils2.getString2(R.string.chat_im_share_profile_group_conversation_show)
-                : StringUtils2.getString2(R.string.chat_im_share_profile_conversation_show), userProfile.getNickname());
+                ? StringUtils2.getResourceString(R.string.chat_im_share_profile_group_conversation_show)
+                : StringUtils2.getResourceString(R.string.chat_im_share_profile_conversation_show), userProfile.getNickname());
           }
           break;
         case 10:

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import messengerly.InstantMessage;
+import app.media.InstantMessage;
 import messengerly.MessengerClient;
 
 /**

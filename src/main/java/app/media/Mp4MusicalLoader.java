@@ -45,7 +45,7 @@ public class Mp4MusicalLoader extends MusicalLoader {
             FileUtils.copyFile(videoFile, out);
 
             // A null track throws here; the exception is caught and null is returned.
-            fromTrack = DaoFactory.effectDao().findById(musical.getTrackId2());
+            fromTrack = DaoFactory.getEffectDao().findById(musical.getTrackId());
             fromTrack.setLocalSongURL(songFile.getAbsolutePath());
             musical.setLocalMovieUrl(out.getAbsolutePath());
         } catch (Exception e) {

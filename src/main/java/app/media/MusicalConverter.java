@@ -37,10 +37,10 @@ public class MusicalConverter {
                 }
             }
         }
-        DaoFactory.getFilterDao().saveMusicals(musicals);
+        DaoFactory.getFilterDao().saveAll(musicals);
         // saveTracks is only called when at least one track was collected.
         if (!tracksMap.isEmpty()) {
-            DaoFactory.getEffectDao().saveTracks(tracksMap.values());
+            DaoFactory.getEffectDao().saveAll(tracksMap.values());
         }
         return musicals;
     }
@@ -63,9 +63,9 @@ public class MusicalConverter {
                 }
             }
         }
-        DaoFactory.getFilterDao().saveMusicals(musicals);
+        DaoFactory.getFilterDao().saveAll(musicals);
         if (!tracksMap.isEmpty()) {
-            DaoFactory.getEffectDao().saveTracks(tracksMap.values());
+            DaoFactory.getEffectDao().saveAll(tracksMap.values());
         }
 
         ArrayList<String> thumbnailUris = new ArrayList<String>();
@@ -106,7 +106,7 @@ public class MusicalConverter {
                 musicals.add(musical);
             }
         }
-        DaoFactory.getFilterDao().saveMusicals(musicals);
+        DaoFactory.getFilterDao().saveAll(musicals);
         return musicals;
     }
 
@@ -130,9 +130,9 @@ public class MusicalConverter {
             }
         }
 
-        DaoFactory.getFilterDao().saveMusicals(musicals);
+        DaoFactory.getFilterDao().saveAll(musicals);
         if (!tracksMap.isEmpty()) {
-            DaoFactory.getEffectDao().saveTracks(tracksMap.values());
+            DaoFactory.getEffectDao().saveAll(tracksMap.values());
         }
 
         return musicals;
@@ -157,9 +157,9 @@ public class MusicalConverter {
             }
         }
 
-        DaoFactory.getFilterDao().saveMusicals(musicals);
+        DaoFactory.getFilterDao().saveAll(musicals);
         if (!tracksMap.isEmpty()) {
-            DaoFactory.getEffectDao().saveTracks(tracksMap.values());
+            DaoFactory.getEffectDao().saveAll(tracksMap.values());
         }
 
         ArrayList<Long> musicalIds = new ArrayList<Long>();
@@ -201,11 +201,11 @@ public class MusicalConverter {
                 }
             }
         }
-        DaoFactory.getFilterDao().saveMusicals(musicals);
+        DaoFactory.getFilterDao().saveAll(musicals);
         // saveExploreMetas is called even with an empty list.
         DaoFactory.getFilterGroupDao().saveExploreMetas(metas);
         if (!tracksMap.isEmpty()) {
-            DaoFactory.getEffectDao().saveTracks(tracksMap.values());
+            DaoFactory.getEffectDao().saveAll(tracksMap.values());
         }
 
         if (type != null) {
@@ -249,9 +249,9 @@ public class MusicalConverter {
             }
         }
 
-        DaoFactory.getFilterDao().saveMusicals(musicals);
+        DaoFactory.getFilterDao().saveAll(musicals);
         if (!tracksMap.isEmpty()) {
-            DaoFactory.getEffectDao().saveTracks(tracksMap.values());
+            DaoFactory.getEffectDao().saveAll(tracksMap.values());
         }
 
         ArrayList<Long> musicalIds = new ArrayList<Long>();

@@ -154,7 +154,7 @@ public class MusicalListAdapter extends MultiTypeRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         BaseViewHolder3 holder;
         switch (type) {
             case 2:

@@ -88,8 +88,8 @@ public class MusicalLoader {
             return;
         }
 
-        Musical musical = trackId == null ? DaoFactory.filterDao().findById(musicalId) :
-                DaoFactory.filterDao().findByTrackId(trackId);
+        Musical musical = trackId == null ? DaoFactory.getFilterDao().findById(musicalId) :
+                DaoFactory.getFilterDao().findByTrackId(trackId);
         if (musical != null) {
             downloadMusical(musical);
         } else if (musicalId != null) {
@@ -114,10 +114,10 @@ public class MusicalLoader {
                         // The fetched track goes into effectDao before the download starts.
                         // extractTrack later looks the track up there by foreign id.
                         if (mainTrack != null) {
-                            DaoFactory.effectDao().save(mainTrack);
+                            DaoFactory.getEffectDao().save(mainTrack);
                         }
                         if (remote != null) {
-                            DaoFactory.filterDao().save(remote);
+                            DaoFactory.getFilterDao().save(remote);
                             downloadMusical(remote);
                         } else {
                             listener.onFinish();
@@ -238,7 +238,7 @@ public class MusicalLoader {
         try {
             Mp4Splitter.muxAudio(videoFile, songFile);
 
-            fromTrack = DaoFactory.effectDao().findByForeignId(musical.getForeignTrackId(), musical.getTrackSource());
+            fromTrack = DaoFactory.getEffectDao().findByForeignTrackId(musical.getForeignTrackId(), musical.getTrackSource());
             fromTrack.setLocalSongURL(songFile.getAbsolutePath());
             musical.setLocalMovieUrl(videoFile.getAbsolutePath());
         } catch (Exception e) {

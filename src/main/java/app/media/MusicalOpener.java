@@ -36,7 +36,7 @@ public class MusicalOpener {
         // For any category other than comedy or others this returns, opening the category page
         // only if it was found.
         if (musical.hasCategory()) {
-            Category category = DaoFactory.getShaderDao().findCategory(musical.getCategoryId());
+            Category category = DaoFactory.getShaderDao().findById(musical.getCategoryId());
             if (!CategoryUtils.isComedyOrOthers(category)) {
                 if (category != null) {
                     Navigator2.openCategoryDetails(ctx, musical.getCategoryId());
@@ -53,9 +53,9 @@ public class MusicalOpener {
         String source = getSourceUrl(musical);
         // Opens the track page only for a positive track id or a non-empty foreign id; otherwise
         // nothing opens.
-        if ((musical.getTrackId2() != null && musical.getTrackId2() > 0) || !TextUtils.isEmpty(musical.getForeignTrackId())) {
+        if ((musical.getTrackId() != null && musical.getTrackId() > 0) || !TextUtils.isEmpty(musical.getForeignTrackId())) {
             Navigator2.openTrackDetailsFromSource(ctx, musical.getTrackSource(), musical.getForeignTrackId(),
-                    musical.getTrackId2(), musical, source, musical.isLocalOnly(), true);
+                    musical.getTrackId(), musical, source, musical.isLocalOnly(), true);
         }
     }
 

@@ -41,13 +41,13 @@ public class MusicalPersister {
         if (!hasFilter) {
             musical.setCreateDate(new Date());
         }
-        Track other = DaoFactory.getEffectDao().findTrack(track.getForeignTrackId(), track.getTrackSource());
+        Track other = DaoFactory.getEffectDao().findByForeignTrackId(track.getForeignTrackId(), track.getTrackSource());
         if (other != null) {
             // Reuses the stored id so the update hits the existing row instead of adding a
             // duplicate.
             track.setTrackId(other.getTrackId());
             try {
-                DaoFactory.getEffectDao().updateTrack(track);
+                DaoFactory.getEffectDao().update2(track);
             } catch (Exception ex) {
                 // A failed update is only reported; the musical is still saved afterwards.
                 HashMap<String, Object> params = new HashMap<>();
@@ -57,11 +57,11 @@ public class MusicalPersister {
                 MusicallyApplication.getInstance().getConfig().reportError(params);
             }
         } else {
-            DaoFactory.getEffectDao().insertTrack(track);
+            DaoFactory.getEffectDao().save(track);
         }
         // Runs after the track is inserted or updated.
-        DaoFactory.getFilterDao().saveMusicalTrack(musical, track);
-        DaoFactory.getFilterDao().saveMusical(musical);
+        DaoFactory.getFilterDao().copyTrackInfo(musical, track);
+        DaoFactory.getFilterDao().save(musical);
         return musical;
     }
 }

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.util.LruCache;
 import android.database.sqlite.SQLiteFullException;
 import android.net.Uri;
 import android.util.Log;
@@ -41,7 +42,7 @@ public class MusicalRepository {
      * drop a cached musical at any time. Callers must treat a cache miss as normal and fall back
      * to the database.
      */
-    private BoundedCache<Long, Reference<Musical>> cache = new BoundedCache<>(100);
+    private LruCache<Long, Reference<Musical>> cache = new LruCache<>(100);
 
     private void cacheMusical(Long musicalId, Musical musical) {
         cache.put(musicalId, new WeakReference<>(musical));

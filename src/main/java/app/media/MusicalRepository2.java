@@ -63,7 +63,7 @@ public class MusicalRepository2 {
                         .doOnNext(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean success) {
-                                DaoFactory.getFilterDao().saveMusical(musical);
+                                DaoFactory.getFilterDao().save(musical);
                             }
                         }).doOnError(new Action1<Throwable>() {
                             @Override
@@ -76,7 +76,7 @@ public class MusicalRepository2 {
                         .doOnNext(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean success) {
-                                DaoFactory.getFilterDao().saveMusical(musical);
+                                DaoFactory.getFilterDao().save(musical);
                             }
                         });
             }
@@ -297,7 +297,7 @@ public class MusicalRepository2 {
         musicalDTO.setLongitude(musical.getLongitude());
         TrackDTO trackDTO = new TrackDTO();
         // A missing track id is sent as 0.
-        trackDTO.setTrackId(musical.getTrackId2() == null ? 0 : musical.getTrackId2());
+        trackDTO.setTrackId(musical.getTrackId() == null ? 0 : musical.getTrackId());
         trackDTO.setForeignId(musical.getForeignTrackId());
         trackDTO.setSource(musical.getTrackSource());
         trackDTO.setAuthor(new ArtistDTO());
@@ -447,9 +447,9 @@ public class MusicalRepository2 {
         musical.setStatus(2);
         musical.setUploading(false);
         musical.setMusicalSource("MLServer");
-        track.setTrackId(musical.getTrackId2());
-        DaoFactory.getFilterDao().saveMusical(musical);
-        DaoFactory.getEffectDao().saveTrack(track);
+        track.setTrackId(musical.getTrackId());
+        DaoFactory.getFilterDao().save(musical);
+        DaoFactory.getEffectDao().save(track);
     }
 
     /**
@@ -530,7 +530,7 @@ public class MusicalRepository2 {
             if (CollectionChecks.isNotEmpty(musicals)) {
                 for (Musical m : musicals) {
                     m.setForeignTrackId(lastForeignTrackId);
-                    DaoFactory.getFilterDao().saveMusical(m);
+                    DaoFactory.getFilterDao().save(m);
                 }
             }
         }

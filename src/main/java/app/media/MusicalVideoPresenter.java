@@ -91,7 +91,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
                         UserHolder userHolder = (UserHolder) o;
                         User originUser = User.fromMusical(musical);
                         if (originUser!=null&&originUser.getUserId().equals(userHolder.getUser().getUserId())){
-                            view.updateUser(userHolder.getUser());
+                            view.onFollowStateChanged(userHolder.getUser());
                         }
                     }
                 });
@@ -166,8 +166,8 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 			@Override
 			public void onSuccess() {
 				// Stored locally only after the server confirms.
-				DaoFactory.getUserDao().saveUser(user);
-				view.onFollowSuccess(user);
+				DaoFactory.getResourceDao().update(user);
+				view.onFollowStateChanged(user);
 			}
 
 			@Override
@@ -242,7 +242,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 
     @Override
 	public void dismissProgress() {
-        this.view.hideProgress();
+        this.view.hideLoadingView();
 	}
 
 	public void downloadPrivateVideo(final Musical musical) {
@@ -250,14 +250,14 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 		VideoFileRequester.enqueue(this.musical, new DownloadRequest.Listener() {
 			@Override
 			public void onStart(DownloadRequest request) {
-				view.showProgress();
-				view.setProgress(0);
+				view.showLoadingView();
+				view.setLoadingProgress(0);
 			}
 
 			@Override
 			public void onProgress(DownloadRequest request, long finishedBytes, long totalBytes) {
-				view.showProgress();
-				view.setProgress(NumberParser.toPercent(totalBytes, finishedBytes));
+				view.showLoadingView();
+				view.setLoadingProgress(NumberParser.toPercent(totalBytes, finishedBytes));
 			}
 
 			@Override
@@ -270,7 +270,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 						if (result.file != null) {
 							MusicalVideoPresenter.this.musical.setLocalVideoPath(result.file.getAbsolutePath());
 							DaoFactory.getMusicalDao().saveMusical(MusicalVideoPresenter.this.musical);
-							view.hideProgress();
+							view.hideLoadingView();
 						}
 						break;
 					}
@@ -352,11 +352,11 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	
 	private void checkDuetable() {
 		// Expects a current user. The author duetting their own musical skips the server check.
-		Long userId = DaoFactory.getUserDao().getCurrentUser().getUserId();
-		if (musical.getAuthorId() == null || userId == null) {
+		Long userId = DaoFactory.getResourceDao().getCurrentUser().getUserId();
+		if (musical.getAuthId() == null || userId == null) {
 			return;
 		}
-		if (musical.getAuthorId().longValue() == userId.longValue()) {
+		if (musical.getAuthId().longValue() == userId.longValue()) {
 			this.loadDuetMusical();
 		} else {
 			userDuetableRequest();
@@ -370,7 +370,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	 */
 	private void userDuetableRequest() {
 		ServiceFactory.getInstance().createServiceOn(APIServiceV2.class, Schedulers.io(), AppConfig3.getBaseUrl())
-		.userDuetable(musical.getAuthorId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(null) {
+		.userDuetable(musical.getAuthId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(null) {
 			@Override
 			public void onNext(Object respObject) {
 				super.onNext(respObject);
@@ -456,17 +456,17 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	private MusicalLoader.LoadCallback shareCallback = new MusicalLoader.LoadCallback() {
 		@Override
 		public void onStart() {
-			view.showProgress();
+			view.showLoadingView();
 		}
 		@Override
 		public void onProgress(long finishedBytes, long totalBytes) {
 			// Percent in double math, e.g. 512 of 2048 bytes gives 25. A zero total divides in
 			// double, so it does not throw.
-			view.setProgress((int) Math.round(finishedBytes * 100.0 / totalBytes));
+			view.setLoadingProgress((int) Math.round(finishedBytes * 100.0 / totalBytes));
 		}
 		@Override
 		public void onComplete() {
-			view.hideProgress();
+			view.hideLoadingView();
 		}
 	};
 
@@ -570,23 +570,23 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 				case 0:
 				case 4:
 					if (view != null)
-						view.showProgress();
+						view.showLoadingView();
 					break;
 				case 1:
 				case 5:
 					if (view != null)
-						view.hideProgress();
+						view.hideLoadingView();
 					break;
 				case 2:
 				case 6:
 					progress = (Integer) msg.obj;
 					if (view != null)
-						view.setProgress(progress);
+						view.setLoadingProgress(progress);
 					break;
 				case 3:
 				case 7:
 					if (view != null)
-						view.hideProgress();
+						view.hideLoadingView();
 					break;
                 case 8: {
                     ShareType shareType = (ShareType) msg.obj;
@@ -611,7 +611,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
                     String webViewUrl = vkBundle.getString("web_view_url");
                     ShareHelper2.shareToVk((Activity) view.getMyContext(), webViewUrl,title,bitmap);
                     if (view != null)
-                        view.hideProgress();
+                        view.hideLoadingView();
                     break;
                 }
 			}
@@ -646,7 +646,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	public boolean checkLogin(int src) {
 		// Blocks only when guest mode is on, nobody is logged in and a listener is set. A src
 		// above 0 also logs the click with its position.
-		if (ShareConfig.isGuestModeEnabled() && !DaoFactory.getUserDao().isLoggedIn() && playerListener!=null){
+		if (ShareConfig.isGuestModeEnabled() && !DaoFactory.getResourceDao().isLoggedIn() && playerListener!=null){
 			if (src > 0) {
 				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_WITHOUT_LOGIN_ICON")
 						.putData("position_code", src)
@@ -765,7 +765,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 					trackLikeEvent(shouldPresentAnimation, innerArg1, innerArg2);
 
 					// No like status event is posted for the current user's own musicals.
-					if (!AppEnvironment2.isCurrentUser(innerArg1.getAuthorId())){
+					if (!AppEnvironment2.isCurrentUser(innerArg1.getAuthId())){
 						postLikeStatusEvent(innerArg1.getId(), innerArg2);
 					}
 				}

@@ -58,25 +58,27 @@ public interface MusicalViewContract {
      */
     interface MusicalPresenter extends MvpView<MusicalView> {
 
-        void onMusicalLoaded(Musical musical);
+        void refreshMusical(Musical musical);
 
-        void onUserLoaded(User user);
+        void updateMusical(Musical musical);
 
-        void onUserError(Throwable e, User user);
+        void onFollowClicked(User user);
+
+        void onFollowStateChanged(User user);
+
+        void onFollowFailed(Throwable throwable, User user);
 
         void addSubscription(Subscription subscription);
 
         void setLoading(boolean loading);
 
-        void refresh();
+        void showLoadingView();
 
-        void onUserFollowed(User user);
+        void hideLoadingView();
 
-        void showToast(String msg);
+        void setLoadingProgress(int progress);
 
-        void setCount(int count);
-
-        void release();
+        void showDuetPermissionDialog(String nickName);
 
         Context getMyContext();
     }

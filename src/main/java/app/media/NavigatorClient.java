@@ -1,5 +1,10 @@
 package app.media;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.text.TextUtils;
 
 import com.talnenia.common.network.navigate.NavigatorInterface;
@@ -36,7 +41,7 @@ public class NavigatorClient {
     };
 
     private Hashtable<Integer, Object> serviceCache = new Hashtable<>();
-    private OkHttpClientBuilder httpClient;
+    private OkHttpClient httpClient;
     private BodyConverter.Factory requestConfig;
 
     private NavigatorClient() {
@@ -50,7 +55,7 @@ public class NavigatorClient {
      * httpClient stays null until this runs, and createService passes it as is to every builder.
      */
     public void init(BodyConverter.Factory requestConfig) {
-        OkHttpClientBuilder.Builder builder = HttpManager.getDefaultClient().newBuilder();
+        OkHttpClient.Builder builder = HttpManager.getDefaultClient().newBuilder();
         // The header interceptor is added only to this builder's client.
         builder.interceptors().add(new NavigatorClient.HeaderInterceptor());
         this.httpClient = builder.build();
@@ -192,14 +197,14 @@ public class NavigatorClient {
         private static NavigatorClient instance = new NavigatorClient();
     }
 
-    static class HeaderInterceptor implements RequestInterceptor {
+    static class HeaderInterceptor implements Interceptor {
 
         private HeaderInterceptor() {
         }
 
         @Override
-        public HttpResponse intercept(RequestInterceptor.Chain chain) throws IOException {
-            HttpRequest.Builder newRequestBuilder = chain.request().newBuilder();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request.Builder newRequestBuilder = chain.request().newBuilder();
             HashMap<String, String> params = new HashMap<>();
 
             NetworkConfig.filterParams(params);
@@ -213,7 +218,7 @@ public class NavigatorClient {
                     e.printStackTrace();
                 }
             }
-            HttpRequest newRequest = newRequestBuilder.build();
+            Request newRequest = newRequestBuilder.build();
             return chain.proceed(newRequest);
         }
     }

@@ -1,13 +1,17 @@
 package app.media;
 
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.IOException;
 
-public class NavigatorRedirectInterceptor implements RequestInterceptor {
+public class NavigatorRedirectInterceptor implements Interceptor {
     @Override
-    public HttpResponse intercept(RequestInterceptor.Chain chain) throws IOException {
-        HttpRequest request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // A null result means no rewrite applies, so the original request is sent.
-        HttpRequest result = NavigatorRequestRewriter.rewriteRequest(request);
+        Request result = NavigatorRequestRewriter.rewriteRequest(request);
         return result != null ? chain.proceed(result) : chain.proceed(request);
     }
 }

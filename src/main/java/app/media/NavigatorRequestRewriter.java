@@ -1,5 +1,7 @@
 package app.media;
 
+import okhttp3.Request;
+
 import android.text.TextUtils;
 
 import com.talnenia.musically.network.navigate.model.NavigatorModel;
@@ -11,8 +13,8 @@ public class NavigatorRequestRewriter {
      * Returns null when there is no pending entry, no model, or an empty host or path, or when the
      * rewrite throws. The caller then keeps the original request.
      */
-    public static HttpRequest rewriteRequest(HttpRequest request) {
-        HttpRequest result = null;
+    public static Request rewriteRequest(Request request) {
+        Request result = null;
         // The entry is removed here, so each request hash is looked up only once.
         PendingRequest req = PendingRequestCache.getInstance().remove(request.hashCode());
         if (req != null) {
@@ -27,8 +29,8 @@ public class NavigatorRequestRewriter {
                         if (path.contains("?") && initUrl.contains("?")) {
                             initUrl = initUrl.replace("?", "&");
                         }
-                        HttpRequest.Builder builder = request.newBuilder();
-                        String replaceUrl = initUrl.replace(request.url().toUrl().getHost(), host).replace(request.url().toUrl().getPath(), path);
+                        Request.Builder builder = request.newBuilder();
+                        String replaceUrl = initUrl.replace(request.url().url().getHost(), host).replace(request.url().url().getPath(), path);
                         builder.url(new URL(replaceUrl));
                         result = builder.build();
 

@@ -330,7 +330,7 @@ public class NotificationDao {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.reportDatabaseError("err_notify_op", "uid: " + currentUserId + " -- delete error!");
+				EventReporter.reportDatabaseError("err_notify_op", "uid: " + currentUserId + " -- delete error!");
 				EventLogger.logException("deleteOversizeNotifiction error! " + e.getMessage());
 			}
 		}

@@ -108,7 +108,7 @@ public class NotificationHelper {
         Intent pushIntent = null;
         // Only a logged-in user with a non-empty scheme is routed to MainShowActivity with the
         // scheme and params. Everyone else goes to SplashActivity with no extras.
-        if (AppContext2.getLoginUser() != null && StringUtils2.isNotEmpty(scheme)) {
+        if (AppContext2.getLoginUser() != null && !StringUtils2.isEmptyText(scheme)) {
             pushIntent = new Intent(context, MainShowActivity.class);
             pushIntent.putExtra("from_message", true);
             pushIntent.putExtra("tag_scheme", scheme);

@@ -91,7 +91,7 @@ public class NotificationLoader {
             }
             // Each page is saved and added to the unread count on its own. Entries that
             // fromNotifyBean turns into null are skipped and not counted.
-            DaoFactory.getModelDao().save(notificationList);
+            DaoFactory.getModelDao().saveUnique(notificationList);
             AppPrefs.getInstance().setUnreadMsgNum(AppPrefs.getInstance().getUnreadMsgNum() + notificationList.size());
             // Keep fetching while the server reports more pages, at most 10 extra times.
             if (!loadMore || this.pageCount >= 10) {

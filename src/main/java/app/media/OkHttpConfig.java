@@ -137,7 +137,7 @@ public class OkHttpConfig implements NetworkHost {
         headers.put("build", SecurityGuardUtils.getInstance().getAppSecret());
         headers.put("User-Agent", this.getHostInfo());
         headers.put("Connection", "close");
-        headers.put("flavor-type", Channel2.getChannelName());
+        headers.put("flavor-type", AppConfig3.getChannel());
         return headers;
     }
 

@@ -71,7 +71,7 @@ public class OrientationUtils
                     callback.onOrientation(currentOrientation);
                 }
 
-                Logger3.log("SensorUtils", new Object[]{"currentOrientation: " + currentOrientation});
+                MusLogger.debugCaller("SensorUtils", new Object[]{"currentOrientation: " + currentOrientation});
 
                 this.disable();
             }

@@ -1,5 +1,6 @@
 package app.media;
 
+import com.crashlytics.android.Crashlytics;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -140,7 +141,7 @@ public class PageTracker2 {
                 event.putGeneralData("os_type", "Android");
                 event.putGeneralData("sessionid", AppEnvironment2.getSessionId());
                 event.putGeneralData("page_indcies", AppEnvironment2.getExtra());
-                event.putGeneralData("flavor-type", Channel2.getChannelName());
+                event.putGeneralData("flavor-type", AppConfig3.getChannel());
                 event.putGeneralData("app_version", AppConfig3.getName());
                 event.putGeneralData("mobile", Build.BRAND);
                 event.putGeneralData("model", Build.MODEL);
@@ -220,7 +221,7 @@ public class PageTracker2 {
         }
 
         AppEnvironment2.setExtra(buildPageStackString());
-        Logger4.log("Page_Stack", buildPageStackString());
+        Crashlytics.setString("Page_Stack", buildPageStackString());
         if (pageEvent.isLanding()) {
             // On landing, the start time is reset and no duration is sent.
             pageStartTime = SystemClock.elapsedRealtime();
@@ -302,7 +303,7 @@ public class PageTracker2 {
                             .putData("sysversion", "1.0")
                             .putData("version", AppConfig3.getName())
                             .putData("first_launch", firstLaunch ? ClickPosition.YES : ClickPosition.NO)
-                            .putData("aid", AidProvider.getAid())
+                            .putData("aid", com.talnenia.musically.common.utils.AdvertisingIdUtils.getAdvertisingId())
                             .putData("configClusters", AppPrefs.getInstance().getConfigClusters())
                             .putData("abTestClusters", AppPrefs.getInstance().getAbTestClusters())
                             .setPostPolicy(1)

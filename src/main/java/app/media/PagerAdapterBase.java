@@ -1,8 +1,8 @@
 package app.media;
 
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,12 +10,7 @@ import android.view.ViewGroup;
  * Follows the PagerAdapter contract. Each ViewGroup callback forwards to a hook that takes a View,
  * so subclasses override the View versions.
  */
-public abstract class PagerAdapterBase {
-
-    /**
-     * Owned by this instance, and it holds the only observers that notifyDataSetChanged reaches.
-     */
-    private DataSetObservable observable = new DataSetObservable();
+public abstract class PagerAdapterBase extends PagerAdapter {
 
     /**
      * Return the number of views available.
@@ -153,8 +148,8 @@ public abstract class PagerAdapterBase {
     }
 
     public void notifyDataSetChanged() {
-        // Observers are called synchronously on the caller's thread.
-        observable.notifyChanged();
+        // Observers (the ViewPager first) are called synchronously on the caller's thread.
+        super.notifyDataSetChanged();
     }
 
     /**
@@ -165,7 +160,7 @@ public abstract class PagerAdapterBase {
      * @see #unregisterDataSetObserver(DataSetObserver)
      */
     public void registerDataSetObserver(DataSetObserver observer) {
-        observable.registerObserver(observer);
+        super.registerDataSetObserver(observer);
     }
 
     /**
@@ -175,7 +170,7 @@ public abstract class PagerAdapterBase {
      * @see #registerDataSetObserver(DataSetObserver)
      */
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        observable.unregisterObserver(observer);
+        super.unregisterDataSetObserver(observer);
     }
 
     /**

@@ -438,7 +438,7 @@ public class PaymentManager {
         String[] split = developerPayload.split(",");
         // Returns -1 when the third field is missing or is not a number. verifyPurchase treats any
         // negative value as "no order".
-        return split.length > 2 ? StringUtils2.parseLongOrDefault(split[2], -1l) : -1;
+        return split.length > 2 ? StringUtils2.toLong(split[2], -1l) : -1;
     }
 
     IabHelper iabHelper;

@@ -97,7 +97,7 @@ public class PhoneBindingHelper {
                     for (UserBasicBean bean : list) {
                         User user = User.fromUserBasicBean(bean);
                         if (user != null) {
-                            DaoFactory.getResourceDao().save(user);
+                            DaoFactory.getResourceDao().update(user);
                             userIdList.add(user.getUserId());
                         }
                     }
@@ -124,7 +124,7 @@ public class PhoneBindingHelper {
             @Override
             public void run() {
                 if (PhoneBindingHelper.this.loadingView != null) {
-                    PhoneBindingHelper.this.loadingView.a();
+                    PhoneBindingHelper.this.loadingView.hide();
                 }
             }
         });
@@ -169,7 +169,7 @@ public class PhoneBindingHelper {
                 @Override
                 public void run() {
                     if (PhoneBindingHelper.this.loadingView != null) {
-                        PhoneBindingHelper.this.loadingView.b();
+                        PhoneBindingHelper.this.loadingView.show();
                     }
                 }
             });

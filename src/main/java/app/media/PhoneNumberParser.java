@@ -21,7 +21,7 @@ public class PhoneNumberParser {
             String countryCode = telephonyManager.getSimCountryIso().toUpperCase();
 
             try {
-                phoneNumber = PhoneNumberUtil.getInstance().a(phoneNumberString, countryCode);
+                phoneNumber = PhoneNumberUtil.getInstance().parse(phoneNumberString, countryCode);
 
             } catch (Exception e) {
                 e.printStackTrace();

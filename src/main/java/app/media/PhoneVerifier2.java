@@ -114,7 +114,7 @@ public class PhoneVerifier2 {
                                     User curUser = DaoFactory.getResourceDao().getCurrentUser();
                                     if (curUser != null) {
                                         curUser.setPhone(phone);
-                                        DaoFactory.getResourceDao().saveUser(curUser);
+                                        DaoFactory.getResourceDao().update(curUser);
                                     }
                                     listener.onSuccess(bindToken);
                                 } else {
@@ -145,7 +145,7 @@ public class PhoneVerifier2 {
                                     User curUser = DaoFactory.getResourceDao().getCurrentUser();
                                     if (curUser != null) {
                                         curUser.setPhone(phone);
-                                        DaoFactory.getResourceDao().saveUser(curUser);
+                                        DaoFactory.getResourceDao().update(curUser);
                                     }
                                     listener.onSuccess(bindToken);
                                 } else {

@@ -85,7 +85,7 @@ public class PreviewHelper {
      * Persists the musical before finishing; context must be an Activity.
      */
     public static void discardMusical(Context context, Musical musical) {
-        DaoFactory.getFilterDao().updateMusical(musical);
+        DaoFactory.getFilterDao().save(musical);
         finishActivity(context);
     }
 
@@ -94,8 +94,9 @@ public class PreviewHelper {
         // saved.
         updateTrackFileName(track, musical);
 
-        IFilterDao filterDao = DaoFactory.getFilterDao();
-        filterDao.saveMusical(musical, track);
+        MusicalRepository filterDao = DaoFactory.getFilterDao();
+        filterDao.copyTrackInfo(musical, track);
+        filterDao.save(musical);
     }
 
     /**
@@ -390,7 +391,7 @@ public class PreviewHelper {
         if (track == null) {
             MusLogger.error("MusPreviewManager", "Track is Null");
         } else {
-            User user = DaoFactory.getUserDao().getCurrentUser();
+            User user = DaoFactory.getResourceDao().getCurrentUser();
             boolean noCover = TextUtils.isEmpty(track.getAlbumCoverURL());
             boolean ownTrack = user != null && !TextUtils.isEmpty(user.getIconURL())
                     && user.getIconURL().equals(track.getAlbumCoverURL());

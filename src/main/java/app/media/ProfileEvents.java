@@ -8,7 +8,7 @@ public class ProfileEvents {
      */
     public static void reportOtherProfileClick(long userId, int sceneId) {
         new SUserEvent("lively_USER_CLICK", "click_other_profile", sceneId)
-                .a("user_id", userId)
-                .e();
+                .addParam("user_id", userId)
+                .send();
     }
 }

@@ -35,7 +35,7 @@ public class ProfileShareHelper
       ShareHelper.getInstance().shareOrWarn(shareType, (Activity) context);
       return;
     }
-    User profileUser = DaoFactory.getResourceDao().getUserById(userId);
+    User profileUser = DaoFactory.getResourceDao().findById(userId);
     if (profileUser != null)
     {
       ProfileShareLayout layout = new ProfileShareLayout(context);
@@ -147,7 +147,7 @@ public class ProfileShareHelper
           break;
         case 225:
         {
-          User user = userId == null ? null : DaoFactory.getResourceDao().getUserById(userId);
+          User user = userId == null ? null : DaoFactory.getResourceDao().findById(userId);
           if (user != null)
           {
             ServiceRegistry.getMusicService().shareProfile(context, user);

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -53,7 +54,7 @@ public class ProfileSharer {
         }
 
         ProfileShareLayout profileShareLayout = new ProfileShareLayout(context);
-        profileShareLayout.setUser(DaoFactory.getResourceDao().loadUser(userId));
+        profileShareLayout.setUser(DaoFactory.getResourceDao().findById(userId));
 
         // The card is always 360x360 and is written to ShareHelper.profileImagePath. All three
         // methods write to that same path, so each call overwrites the image saved by the previous
@@ -126,11 +127,11 @@ public class ProfileSharer {
         User user = DaoFactory.getResourceDao().getUser(userId);
         User managerUser = DaoFactory.getResourceDao().getCurrentUser();
         // Falls back to the handle when the nickname is empty.
-        String shareNickName = TextHelper.isEmpty(user.getNickName()) ? user.getHandle() : user.getNickName();
+        String shareNickName = TextUtils.isEmpty(user.getNickName()) ? user.getHandle() : user.getNickName();
         String title = ObjectUtils2.areEqual(userId, managerUser.getUserId()) ? context.getString(R.string.china_share_my_profile_except_wb) : String.format(context.getString(R.string.china_share_other_profile_except_wb), shareNickName);
 
         ProfileShareLayout profileShareLayout = new ProfileShareLayout(context);
-        profileShareLayout.setUser(DaoFactory.getResourceDao().loadUser(userId));
+        profileShareLayout.setUser(DaoFactory.getResourceDao().findById(userId));
 
         Bitmap profileBitmap = profileShareLayout.createBitmap(360, 360);
         FileUtils3.saveBitmap(profileBitmap, ShareHelper.profileImagePath);
@@ -177,11 +178,11 @@ public class ProfileSharer {
         }
         User user = DaoFactory.getResourceDao().getUser(userId);
         User managerUser = DaoFactory.getResourceDao().getCurrentUser();
-        String shareNickName = TextHelper.isEmpty(user.getNickName()) ? user.getHandle() : user.getNickName();
+        String shareNickName = TextUtils.isEmpty(user.getNickName()) ? user.getHandle() : user.getNickName();
         String title = ObjectUtils2.areEqual(userId, managerUser.getUserId()) ? context.getString(R.string.china_share_my_profile_except_wb) : String.format(context.getString(R.string.china_share_other_profile_except_wb), shareNickName);
 
         final ProfileShareLayout profileShareLayout = new ProfileShareLayout(context);
-        profileShareLayout.setUser(DaoFactory.getResourceDao().loadUser(userId));
+        profileShareLayout.setUser(DaoFactory.getResourceDao().findById(userId));
 
         Bitmap profileBitmap = profileShareLayout.createBitmap(360, 360);
         FileUtils3.saveBitmap(profileBitmap, ShareHelper.profileImagePath);

@@ -1,5 +1,9 @@
 package app.media;
 
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.net.Uri;
 import android.util.Log;
 
@@ -24,7 +28,7 @@ public class ProfileVideoUploader implements ProgressListener3 {
 
 
     private UploadCallback<MusResponse<ProfileVideoVO>> callback;
-    private HttpCall call;
+    private Call call;
     private int step = 0;
     private Subscription timeoutSubscription;
     private double progress;
@@ -102,7 +106,7 @@ public class ProfileVideoUploader implements ProgressListener3 {
             fileBody = new FileRequestBody(uploadState.file,
                     mediaType,
                     this);
-            HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
             if (profileVideoVO.getHeaders() != null) {
                 // Removed from the response's own header map before the rest are copied.
                 profileVideoVO.getHeaders().remove("X-Requested-With");
@@ -151,11 +155,11 @@ public class ProfileVideoUploader implements ProgressListener3 {
                 // saved before the request is sent.
                 User user = DaoFactory.getResourceDao().getCurrentUser();
                 user.setVideoIconURI(url);
-                DaoFactory.getResourceDao().saveUser(user);
+                DaoFactory.getResourceDao().update(user);
                 call = HttpManager.getDefaultClient().newCall(requestBuilder.build());
             }
 
-            HttpResponse response = call.execute();
+            Response response = call.execute();
             // Stops the timer so it cannot cancel the call after it has returned.
             if (step == 1 && timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
                 timeoutSubscription.unsubscribe();

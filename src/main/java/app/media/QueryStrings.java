@@ -25,7 +25,7 @@ public class QueryStrings {
         for (Map.Entry<String, ?> entry : parameters.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof VKAttachments) {
-                value = ((VKAttachments) value).a();
+                value = ((VKAttachments) value).toAttachmentsString();
             }
             results.add(String.format("%s=%s", entry.getKey(), encodeValues ? Uri.encode(String.valueOf(value)) : String.valueOf(value)));
         }

@@ -1,12 +1,17 @@
 package app.media;
 
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-public class RequestTimingInterceptor implements RequestInterceptor {
+public class RequestTimingInterceptor implements Interceptor {
     private SharedPreferences mPreferences;
 
     /**
@@ -17,11 +22,11 @@ public class RequestTimingInterceptor implements RequestInterceptor {
     }
 
     @Override
-    public HttpResponse intercept(RequestInterceptor.Chain chain) throws IOException {
-        HttpRequest request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // nanoTime is monotonic, so wall-clock changes don't skew the duration.
         long startTime = System.nanoTime();
-        HttpResponse response = chain.proceed(request);
+        Response response = chain.proceed(request);
 
         if (this.mPreferences != null) {
             // The flag is read on every request, so toggling it takes effect without rebuilding
@@ -30,7 +35,7 @@ public class RequestTimingInterceptor implements RequestInterceptor {
                 long endTime = System.nanoTime();
                 long totalTimeMs = TimeUnit.NANOSECONDS.toMillis(endTime - startTime);
                 long backDuration = 0;
-                HttpResponseBody body = response.body();
+                ResponseBody body = response.body();
                 // Only GET and PUT bodies report a back duration; other methods post 0.
                 if (body != null && ("GET".equals(request.method()) || "PUT".equals(request.method()))) {
                     ResponseSource duration = body.source();

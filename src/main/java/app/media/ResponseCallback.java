@@ -1,10 +1,14 @@
 package app.media;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import java.io.IOException;
 
 import streamly.zhiliaoapp.com.streamly.api.Stream;
 
-public class ResponseCallback  implements HttpCallback {
+public class ResponseCallback  implements Callback {
 
     private ResultCallback3<Stream> callback;
 
@@ -13,7 +17,7 @@ public class ResponseCallback  implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, final IOException e) {
+    public void onFailure(Call call, final IOException e) {
         // With a null callback, the failure is dropped.
         if( this.callback != null){
             MainThread.post( new Runnable() {
@@ -26,7 +30,7 @@ public class ResponseCallback  implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
 
         try {
 

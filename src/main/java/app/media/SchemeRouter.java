@@ -112,7 +112,7 @@ public class SchemeRouter
     private String transformUri(String inputUri)
     {
         String uri = inputUri;
-        Logger3.log("transformUriIfNeed: uri=%s", new Object[]{uri});
+        MusLogger.debugCaller("transformUriIfNeed: uri=%s", new Object[]{uri});
         if (inputUri.contains("live.sampleapp.example"))
         {
             Uri uriObject = Uri.parse(uri);

@@ -39,7 +39,7 @@ public class SearchPresenterImpl implements ChatItemListener, SearchContract.Sea
     }
 
     @Override
-    public void onScrolled(int dx, int dy) {
+    public void onItemLongClick(int position, int type) {
     }
 
     @Override

@@ -470,7 +470,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
     }
     User user = ChatSessionManager.getInstance().getUser(Long.valueOf(id));
     if (user != null) {
-      String handle = AppEnvironment.getResources().getString(
+      String handle = AppEnvironment2.getContext().getResources().getString(
           R.string.directly_at, user.getHandle());
       holder.setAvatar(user.getIcon());
 
@@ -557,7 +557,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
           User user =
               ChatSessionManager.getInstance().getUser(memberIds.get(0));
           if (user != null) {
-            String handle = AppEnvironment.getResources().getString(
+            String handle = AppEnvironment2.getContext().getResources().getString(
                 R.string.directly_at, user.getHandle());
             if (data.needHighlightSearchKey) {
               holder.setHandleName((Spanned) MessageTextHelper
@@ -626,7 +626,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
                 MessageTextHelper.highlightSearchResult(data.resultList.get(0), highlightKey));
           } else {
             holder.setHandleName(
-                AppEnvironment.getResources().getString(
+                AppEnvironment2.getContext().getResources().getString(
                     R.string.directly_search_related_msg, Integer.valueOf(data.resultList.size())));
           }
         }

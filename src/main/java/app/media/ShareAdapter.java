@@ -11,7 +11,7 @@ import com.talnenia.musically.musuikit.dialog.MusIosDialog;
 
 import java.util.List;
 
-import messengerly.R;
+import com.talnenia.musically.R;
 
 /**
  * Share targets drawn from ActionItem icons. Taps go to the dialog listener with the item's raw

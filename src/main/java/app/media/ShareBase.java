@@ -79,7 +79,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         if (musical == null) return false;
         Activity activity = activityRef.get();
         if (activity == null) return false;
-        if (!AppEnvironment2.isCurrentUser(musical.getAuthorId()) && musical.isPrivate()) {
+        if (!AppEnvironment2.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
             MusDialogs.showPrivateAccountAlert(activity);
             return false;
         }
@@ -105,7 +105,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
     private void fetchTrackAndShare(final Musical musical) {
         // A positive track id is looked up by id; a null or non-positive id falls back to source
         // plus foreign id.
-        Track track = (musical.getTrackId() != null && musical.getTrackId() > 0) ? DaoFactory.getEffectDao().findById(musical.getTrackId()) : DaoFactory.getEffectDao().findBySource(musical.getTrackSource(), musical.getTrackForeignId());
+        Track track = (musical.getTrackId() != null && musical.getTrackId() > 0) ? DaoFactory.getEffectDao().findById(musical.getTrackId()) : DaoFactory.getEffectDao().findByForeignTrackId(musical.getForeignTrackId(), musical.getTrackSource());
         // Dispatch is passed null here even when a track was found locally.
         if (track != null || !requiresTrackLookup()) {
             dispatchShare(musical, null);

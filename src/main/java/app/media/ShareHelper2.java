@@ -722,7 +722,7 @@ public class ShareHelper2 {
      * with an Instagram id gets "by @<id>" instead.
      */
     public static String getShareText(Context context , Musical musical, ShareType shareType){
-        User user= DaoFactory.getResourceDao().b(musical.getAuthId());
+        User user= DaoFactory.getResourceDao().findById(musical.getAuthId());
         String text="";
         if (!TextUtils.isEmpty(musical.getAuthHandle())){
             text = AppEnvironment2.getContext().getString(R.string.by)+" " +musical.getAuthHandle();

@@ -113,7 +113,7 @@ public class SocialRelations {
                 User currentUser = DaoFactory.getResourceDao().getCurrentUser();
                 if (currentUser != null) {
                     currentUser.setFollowNum(currentUser.getFollowNum() + 1);
-                    DaoFactory.getResourceDao().saveUser(currentUser);
+                    DaoFactory.getResourceDao().update(currentUser);
                 }
             }
             SEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FOLLOW")
@@ -135,10 +135,10 @@ public class SocialRelations {
             return followById(user.getUserId()).doOnNext(new Action1<MusResponse<Boolean>>() {
                 @Override
                 public void call(MusResponse<Boolean> response) {
-                    // Same getSecret2() condition as the count update, so markFollowed only runs
+                    // Same getSecret2() condition as the count update, so the mention entry is only added
                     // for users whose count was raised.
                     if (response.isSuccess() && !user.getSecret2()) {
-                        DaoFactory.getResourceDao().markFollowed(user);
+                        DaoFactory.getResourceDao().addMentionUser(user);
                     }
                 }
             });
@@ -157,13 +157,13 @@ public class SocialRelations {
     }
 
     /**
-     * Local counts are lowered before the request; only markUnfollowed waits for a successful
+     * Local counts are lowered before the request; only the mention removal waits for a successful
      * response.
      */
     public static Observable<MusResponse<Boolean>> unfollowUser(final User user) {
         if (user != null && user.getUserId() != null) {
             User currentUser = DaoFactory.getResourceDao().getCurrentUser();
-            User targetUser = DaoFactory.getResourceDao().getUserById(user.getUserId());
+            User targetUser = DaoFactory.getResourceDao().findById(user.getUserId());
             if (targetUser != null) {
                 // The target's fan count only drops when the cached row was marked followed, and
                 // it is clamped at 0. For example, fansNum 0 and followed gives -1, which is
@@ -171,19 +171,19 @@ public class SocialRelations {
                 long fansNum = targetUser.isFollowed() ? targetUser.getFansNum() - 1 : targetUser.getFansNum();
                 targetUser.setFollowed(false);
                 targetUser.setFansNum(fansNum < 0 ? 0 : fansNum);
-                DaoFactory.getResourceDao().updateUser(targetUser);
+                DaoFactory.getResourceDao().update(targetUser);
             }
             if (currentUser != null) {
                 // Lowered on every call, clamped at 0: a follow count of 0 stays 0.
                 long followNum = currentUser.getFollowNum() - 1;
                 currentUser.setFollowNum(followNum < 0 ? 0 : followNum);
-                DaoFactory.getResourceDao().updateUser(currentUser);
+                DaoFactory.getResourceDao().update(currentUser);
             }
             return unfollowById(user.getUserId()).doOnNext(new Action1<MusResponse<Boolean>>() {
                 @Override
                 public void call(MusResponse<Boolean> response) {
                     if (response.isSuccess()) {
-                        DaoFactory.getResourceDao().markUnfollowed(user);
+                        DaoFactory.getResourceDao().removeMentionUser(user);
                     }
                 }
             });
@@ -212,7 +212,7 @@ public class SocialRelations {
             User currentUser = DaoFactory.getResourceDao().getCurrentUser();
             if (currentUser != null) {
                 currentUser.setFollowNum(currentUser.getFollowNum() + actionNum);
-                DaoFactory.getResourceDao().saveUser(currentUser);
+                DaoFactory.getResourceDao().update(currentUser);
             }
             result = ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
                     .bulkFollow(navig.getPath(), userListCpy, "MUSICAL_LY")

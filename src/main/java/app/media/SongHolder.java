@@ -50,8 +50,8 @@ public class SongHolder extends BaseReceiveViewHolder {
 		songGroup.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener != null && d() > -1) {
-					listener.onItemClick(d(), 2);
+				if (listener != null && getAdapterPosition() > -1) {
+					listener.onItemClick(getAdapterPosition(), 2);
 				}
 			}
 		});
@@ -59,8 +59,8 @@ public class SongHolder extends BaseReceiveViewHolder {
 		songGroup.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
-				if (listener != null && d() > -1) {
-					listener.onItemLongClick(d(), 2);
+				if (listener != null && getAdapterPosition() > -1) {
+					listener.onItemLongClick(getAdapterPosition(), 2);
 					return true;
 				}
 				return false;
@@ -76,15 +76,15 @@ public class SongHolder extends BaseReceiveViewHolder {
 					// In idle state the icon sends the same code as a tap on the song group. While
 					// loading (4), a tap sends nothing.
 					case 1:
-						listener.onItemClick(d(), 2);
+						listener.onItemClick(getAdapterPosition(), 2);
 						break;
 					case 2:
 						// playing: request pause
-						listener.onItemClick(d(), 21);
+						listener.onItemClick(getAdapterPosition(), 21);
 						break;
 					case 3:
 						// paused: request resume
-						listener.onItemClick(d(), 20);
+						listener.onItemClick(getAdapterPosition(), 20);
 						break;
 					}
 				}

@@ -67,7 +67,7 @@ public class SongPickerAdapter extends RecyclerView.Adapter implements
         pendingIds.remove(id);
         notifyDataSetChanged();
         ChatDialogs.showMessageDialog(activity,
-            AppEnvironment.getResources().getString(R.string.directly_error_loadsongfail));
+            AppEnvironment2.getContext().getResources().getString(R.string.directly_error_loadsongfail));
       }
     }
 
@@ -77,7 +77,7 @@ public class SongPickerAdapter extends RecyclerView.Adapter implements
         pendingIds.remove(id);
         notifyDataSetChanged();
         ChatDialogs.showMessageDialog(activity,
-            AppEnvironment.getResources().getString(R.string.directly_error_loadsongfail));
+            AppEnvironment2.getContext().getResources().getString(R.string.directly_error_loadsongfail));
       }
     }
   };

@@ -58,9 +58,9 @@ public class SongSendViewHolder extends BaseSendMessageHolder {
 
             @Override
             public void onClick(View v) {
-                // Clicks are dropped while there is no listener or d() is negative.
-                if (listener != null && d() > -1) {
-                    listener.onItemClick(d(), 2);
+                // Clicks are dropped while there is no listener or getAdapterPosition() is negative.
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemClick(getAdapterPosition(), 2);
                 }
             }
         });
@@ -68,8 +68,8 @@ public class SongSendViewHolder extends BaseSendMessageHolder {
 
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     // Returning true consumes the long press, so no ordinary click follows it.
                     return true;
                 }
@@ -85,13 +85,13 @@ public class SongSendViewHolder extends BaseSendMessageHolder {
                 // (play icon) sends 20. State 4 (loading) and any other value send nothing.
                 switch (playState) {
                     case 1:
-                        listener.onItemClick(d(), 2);
+                        listener.onItemClick(getAdapterPosition(), 2);
                         break;
                     case 2:
-                        listener.onItemClick(d(), 21);
+                        listener.onItemClick(getAdapterPosition(), 21);
                         break;
                     case 3:
-                        listener.onItemClick(d(), 20);
+                        listener.onItemClick(getAdapterPosition(), 20);
                         break;
                 }
             }

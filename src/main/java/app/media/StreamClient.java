@@ -1,5 +1,10 @@
 package app.media;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.IOException;
 
 import okhttp3.HttpUrl;
@@ -11,14 +16,14 @@ public class StreamClient {
     private ServerConfig config;
     private String baseUrl = "";
     private final String version = "0.0.2";
-    private final OkHttpClientBuilder httpClient;
+    private final OkHttpClient httpClient;
 
     /**
      * setConfig runs first and dereferences config, so a null config throws here.
      */
     public StreamClient( ServerConfig config) {
         setConfig(config);
-        httpClient = new OkHttpClientBuilder.Builder()
+        httpClient = new OkHttpClient.Builder()
                 .addInterceptor(new UserAgentInterceptor())
                 .build();
     }
@@ -45,13 +50,13 @@ public class StreamClient {
     public void fetchStream(String id, String ticket, final ResultCallback3<Stream> callback)
     {
 
-        HttpUrl url = HttpUrl.f(this.baseUrl + "/stream").q()
-                .a( "id", id)
-                .a( "ticket", ticket)
-                .a("publicKey", getPublicKey())
-                .c();
+        HttpUrl url = HttpUrl.parse(this.baseUrl + "/stream").newBuilder()
+                .addQueryParameter( "id", id)
+                .addQueryParameter( "ticket", ticket)
+                .addQueryParameter("publicKey", getPublicKey())
+                .build();
 
-        HttpRequest.Builder requestBuilder = new HttpRequest.Builder()
+        Request.Builder requestBuilder = new Request.Builder()
                 .url(url)
                 .get();
 
@@ -63,9 +68,9 @@ public class StreamClient {
     /**
      * Adds a fixed User-Agent header to every request made by this client.
      */
-    static class UserAgentInterceptor implements AppModule {
-        @Override public HttpResponse intercept(AppModule.Chain chain) throws IOException {
-            HttpRequest userAgentRequest = chain.request().newBuilder()
+    static class UserAgentInterceptor implements Interceptor {
+        @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request userAgentRequest = chain.request().newBuilder()
                     .header("User-Agent", "streamly version-0.0.1")
                     .build();
             return chain.proceed(userAgentRequest);

@@ -264,7 +264,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
                 photoStoryEnabled = false;
                 break;
             case 2:
-                photoStoryEnabled = DaoFactory.getResourceDao().getCurrent().isPhotoStoryEnabled();
+                photoStoryEnabled = DaoFactory.getResourceDao().getCurrentUser().isPhotoStoryEnabled();
                 break;
             case 3:
                 photoStoryEnabled = true;

@@ -88,7 +88,7 @@ public class TextureMovieEncoder implements Runnable {
 	public void startRecording(EglContextHolder contextHolder) {
 		synchronized (lock) {
 			if (threadRunning) {
-				Logger3.warnCaller(TAG, "Encoder thread already running");
+				MusLogger.warnCaller(TAG, "Encoder thread already running");
 				return;
 			}
 
@@ -108,7 +108,7 @@ public class TextureMovieEncoder implements Runnable {
 	}
 
 	public void stopRecording2() {
-		Logger3.debugCaller(TAG, "Encoder: stopRecording()");
+		MusLogger.debugCaller(TAG, "Encoder: stopRecording()");
 		synchronized (lock) {
 			// With no encoder thread, stop is handled directly on the caller's thread.
 			if (!threadReady) {
@@ -162,7 +162,7 @@ public class TextureMovieEncoder implements Runnable {
 			lock.notify();
 		}
 		Looper.loop();
-		Logger3.debugCaller(TAG, "Encoder thread exiting");
+		MusLogger.debugCaller(TAG, "Encoder thread exiting");
 		synchronized (lock) {
 			// Reset after the looper quits so a later startRecording() starts a fresh thread.
 			threadReady = threadRunning = false;
@@ -171,7 +171,7 @@ public class TextureMovieEncoder implements Runnable {
 	}
 
 	private void handleStartRecording(EglContextHolder contextHolder) {
-		Logger3.debugCaller("handleStartRecording " + contextHolder);
+		MusLogger.debugCaller("handleStartRecording " + contextHolder);
 		initEncoder(contextHolder.context);
 
 		// drawFilter is null when initEncoder bailed out early, so no drain thread runs for a
@@ -192,7 +192,7 @@ public class TextureMovieEncoder implements Runnable {
 							e.printStackTrace();
 						}
 					}
-					Logger3.debugCaller("Exit DrainEncodeBuffer");// DrainEncodeBuffer exit
+					MusLogger.debugCaller("Exit DrainEncodeBuffer");// DrainEncodeBuffer exit
 				}
 			});
 			drainThread.setName("DrainEncodeBuffer");
@@ -247,7 +247,7 @@ public class TextureMovieEncoder implements Runnable {
 	}
 
 	private void handleStopRecording() {
-		Logger3.debugCaller("handleStopRecording");
+		MusLogger.debugCaller("handleStopRecording");
 		// Waits for the drain thread to exit so the final drainEncoder() call below never overlaps
 		// with it.
 		if (drainThread != null) {
@@ -270,10 +270,10 @@ public class TextureMovieEncoder implements Runnable {
 	}
 
 	private void handleUpdatedSharedContext(final EGLContext context) {
-		Logger3.debugCaller("handleUpdatedSharedContext " + context);
+		MusLogger.debugCaller("handleUpdatedSharedContext " + context);
 		// Does nothing unless recording has already created the EGL core and surface.
 		if (eglCore == null || windowSurface == null || context == null) {
-			Logger3.errorCaller("Maybe the codec is exception and egl context no created done.");
+			MusLogger.errorCaller("Maybe the codec is exception and egl context no created done.");
 			return;
 		}
 		// GL objects belong to the old context, so they are torn down before the EGL core is
@@ -344,7 +344,7 @@ public class TextureMovieEncoder implements Runnable {
 	 */
 	private void releaseEncoder() {
 		encoderCore.release();
-		Logger3.debug(TAG, "releaseEncoder");
+		MusLogger.debug(TAG, "releaseEncoder");
 		if (windowSurface != null) {
 			windowSurface.release3();
 			windowSurface = null;
@@ -389,17 +389,17 @@ public class TextureMovieEncoder implements Runnable {
 			TextureMovieEncoder encoder = weakEncoder.get();
 
 			if (encoder == null) {
-				Logger3.warnCaller(TAG, "EncoderHandler.handleMessage: encoder is null");
+				MusLogger.warnCaller(TAG, "EncoderHandler.handleMessage: encoder is null");
 				return;
 			}
 
 			switch (what) {
 			case MSG_START_RECORDING:
-				Logger3.debugCaller(TAG, "looper handleStartRecording.");
+				MusLogger.debugCaller(TAG, "looper handleStartRecording.");
 				encoder.handleStartRecording((EglContextHolder) obj);
 				break;
 			case MSG_STOP_RECORDING:
-				Logger3.debugCaller(TAG, "looper handleStopRecording.");
+				MusLogger.debugCaller(TAG, "looper handleStopRecording.");
 				encoder.handleStopRecording();
 				break;
 
@@ -416,11 +416,11 @@ public class TextureMovieEncoder implements Runnable {
 				break;
 
 			case MSG_UPDATE_SHARED_CONTEXT:
-				Logger3.debug(TAG, "looper handleUpdateSharedContext.");
+				MusLogger.debug(TAG, "looper handleUpdateSharedContext.");
 				encoder.handleUpdatedSharedContext((EGLContext) inputMessage.obj);
 				break;
 			case MSG_QUIT:
-				Logger3.debug(TAG, "looper quit.");
+				MusLogger.debug(TAG, "looper quit.");
 				Looper.myLooper().quit();
 				break;
 			case MSG_SET_TEXTURE_ROTATION:

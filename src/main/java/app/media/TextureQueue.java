@@ -48,7 +48,7 @@ public class TextureQueue implements GlTexture.ReleaseCallback {
                     if (ret != null) {
                         allTextures.add(ret);
                     } else {
-                        AppLogger.warnCaller("Don't create texture w " + width + " h " + height);
+                        MusLogger.warnCaller("Don't create texture w " + width + " h " + height);
                     }
                 } else {
                     needWait = true;
@@ -109,11 +109,11 @@ public class TextureQueue implements GlTexture.ReleaseCallback {
         synchronized (this) {
 
             if (sizeOf(allTextures) != sizeOf(freeTextures)) {
-                AppLogger.warnCaller("Current TextureQueue not recycle, the texture should be invalid before.");
+                MusLogger.warnCaller("Current TextureQueue not recycle, the texture should be invalid before.");
 
                 for (ExtendedVideoInfo advTexture : allTextures) {
                     if (freeTextures.indexOf(advTexture) < 0) {
-                        AppLogger.warnCaller("---- Texture " + advTexture.getTextureId() + " w " + advTexture.getWidth() + " h " + advTexture.getHeight() + " reference count " + advTexture.getRefCount());
+                        MusLogger.warnCaller("---- Texture " + advTexture.getTextureId() + " w " + advTexture.getWidth() + " h " + advTexture.getHeight() + " reference count " + advTexture.getRefCount());
                         advTexture.markInvalid();
                     }
                 }

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.util.LruCache;
 import android.text.TextUtils;
 
 import com.j256.ormlite.dao.CloseableIterator;
@@ -29,9 +30,9 @@ public class TrackDao {
 	
 	/**
 	 * Values are weak references, so a cached track may be collected. A hit then yields null and
-	 * falls through to the database. The capacity passed to BoundedCache is 100.
+	 * falls through to the database. The capacity passed to LruCache is 100.
 	 */
-	private  BoundedCache<Long, Reference<Track>> cache = new BoundedCache<Long, Reference<Track>>(100);
+	private  LruCache<Long, Reference<Track>> cache = new LruCache<Long, Reference<Track>>(100);
 	
 	private void putCached(Long trackId , Track track){
 		MusLogger.info("DB_CACHE", "add track to cache: "+trackId ,new Object[]{} );

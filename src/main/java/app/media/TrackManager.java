@@ -1,5 +1,7 @@
 package app.media;
 
+import okhttp3.OkHttpClient;
+
 import android.text.TextUtils;
 
 import com.talnenia.directly.core.model.track.SearchTrackModel;
@@ -226,9 +228,9 @@ class TrackManager {
         return tempFile;
     }
 
-    static OkHttpClientBuilder createTrustAllClient() {
+    static OkHttpClient createTrustAllClient() {
         // use the platform's default certificate and hostname verification
-        return new OkHttpClientBuilder.Builder()
+        return new OkHttpClient.Builder()
                 .build();
     }
 }

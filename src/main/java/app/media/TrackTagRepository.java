@@ -161,7 +161,7 @@ public class TrackTagRepository {
             // The track id list is stored under TAG_TRACKS, keyed by the tag id as a string, in
             // server order. Later pages are never stored.
             if (isCache) {
-                DaoFactory.getEffectDao().saveTracks(tracks);
+                DaoFactory.getEffectDao().saveAll(tracks);
 
                 List<Long> trackIds = new LinkedList<>();
                 for (Track track : tracks) {

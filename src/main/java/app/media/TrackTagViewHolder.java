@@ -32,7 +32,7 @@ public class TrackTagViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 if (listener != null) {
                     // A tap on the cover sends item action 10.
-                    listener.onItemClick(d(), 10);
+                    listener.onItemClick(getAdapterPosition(), 10);
                 }
             }
         });

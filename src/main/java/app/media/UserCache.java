@@ -1,5 +1,7 @@
 package app.media;
 
+import com.crashlytics.android.Crashlytics;
+import android.util.LruCache;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
@@ -20,7 +22,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Holds the logged-in user plus an id-keyed cache of users, and wraps the ORMLite DAOs for users,
- * mention users and third users. The cache is a BoundedCache created with 100.
+ * mention users and third users. The cache is a LruCache created with 100.
  */
 public class UserCache {
     private User currentUser;
@@ -29,7 +31,7 @@ public class UserCache {
      * Values are weak references, so a hit can still yield null once the user has been collected.
      * readCache treats that as a miss.
      */
-    private BoundedCache<Long, Reference<User>> cache = new BoundedCache<Long, Reference<User>>(100);
+    private LruCache<Long, Reference<User>> cache = new LruCache<Long, Reference<User>>(100);
 
     /**
      * Restores the session user from the stored id. With no stored id, or no matching row,
@@ -95,8 +97,8 @@ public class UserCache {
      */
     private void persistSession(User user) {
         try {
-            Logger4.info(String.valueOf(user.getUserId()));
-            Logger4.debug(user.getHandle());
+            Crashlytics.setUserIdentifier(String.valueOf(user.getUserId()));
+            Crashlytics.setUserName(user.getHandle());
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -185,7 +187,7 @@ public class UserCache {
         RuntimeExceptionDao<User, Long> dao = userDao();
         try {
             // The cache is emptied before the delete, so it stays empty even if the delete throws.
-            cache.trim(0);
+            cache.trimToSize(0);
             DeleteBuilder<User, Long> deleteBuilder = dao.deleteBuilder();
             deleteBuilder.where().ne("USER_ID", currentUser.getUserId());
             dao.delete(deleteBuilder.prepare());

@@ -67,7 +67,7 @@ public class UserDiscoverRepository {
                                     users.add(User.fromUserVo(suggestUser.getUser()));
                                 }
 
-                                DaoFactory.getResourceDao().saveUsers(users);
+                                DaoFactory.getResourceDao().saveAll(users);
                             }
                         }
 
@@ -112,7 +112,7 @@ public class UserDiscoverRepository {
                                     // downstream, so subscribers see it.
                                     item.setUserId(user.getUserId());
 
-                                    DaoFactory.getResourceDao().saveUser(user);
+                                    DaoFactory.getResourceDao().update(user);
                                 }
 
                                 if (null != user && user.isFollowed()) {
@@ -265,7 +265,7 @@ public class UserDiscoverRepository {
                                     users.add(User.fromUserBasicDTO(userBasicDTO));
                                 }
 
-                                DaoFactory.getResourceDao().saveUsers(users);
+                                DaoFactory.getResourceDao().saveAll(users);
 
                                 List<Long> userIds = new LinkedList<>();
                                 for (User user : users) {

@@ -42,7 +42,7 @@ public class UserDtoMapper
             userBasicDTO.setNickName(user.getNickName());
             // Optional fields are copied only when present, so the DTO keeps its own defaults
             // otherwise. An empty email is also skipped.
-            if (StringUtils2.isNotEmpty(user.getEmail()))
+            if (!StringUtils2.isEmptyText(user.getEmail()))
                 userBasicDTO.setEmail(user.getEmail());
             if (user.getGender() != null)
                 userBasicDTO.setGender(user.getGender());

@@ -12,7 +12,7 @@ public class UserEventTracker {
      */
     public static void logUserEvent(Context context, String eventParam, String eventValue, String paramName, Object value) {
         if (context instanceof BaseFragmentActivity) {
-            String screenState = ((BaseFragmentActivity) context).getState();
+            int screenState = ((BaseFragmentActivity) context).getState();
             (new SUserEvent(eventParam, eventValue, screenState)).putData(paramName, value).send();
         }
     }

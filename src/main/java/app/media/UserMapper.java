@@ -208,7 +208,7 @@ public class UserMapper {
             public User call(MusResponse<UserProfileVO> Response) {
                 User user = UserMapper.toUserProfile(Response.getResult());
                 if (user != null) {
-                    DaoFactory.getResourceDao().saveUser(user);
+                    DaoFactory.getResourceDao().update(user);
                     DaoFactory.getResourceDao().setCurrentUserId(user.getUserId().longValue());
                     DaoFactory.getResourceDao().saveAccountState(user.getAccountState());
                 }

@@ -10,13 +10,13 @@ public class UserProfileNavigator {
 	public static void openUserProfile(Context context, User user, boolean isOpenActivity) {
 		// Counts as logged in when the user is, or when guest mode is off. Guests take the by-id
 		// path, which also logs the click.
-		boolean userLogin = DaoFactory.getUserDao().isLoggedIn() || !ShareConfig.isGuestModeEnabled();
+		boolean userLogin = DaoFactory.getResourceDao().isLoggedIn() || !ShareConfig.isGuestModeEnabled();
 		if (!userLogin) {
 			openUserProfileById(context, user.getUserId(), "");
 			return;
 		}
 		if (isOpenActivity){
-			Navigator2.openUserProfile(context, user);
+			Navigator2.openProfileOfUser(context, user);
 		}else{
 			EventBus.getInstance().post(new IndexedValue(context,4));
 		}
@@ -25,7 +25,7 @@ public class UserProfileNavigator {
 	public static void openUserProfileById(Context context, Long id, String alertInfo) {
 
 		MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_WITHOUT_LOGIN_PROFILE").send();
-		Navigator2.openUserProfileById(context, id, alertInfo);
+		Navigator2.openUnLoginProfile(context, id, alertInfo);
 
 	}
 }

@@ -38,9 +38,9 @@ public class UserProfileSendViewHolder extends BaseSendMessageHolder {
 
             @Override
             public void onClick(View v) {
-                // Clicks are ignored without a listener or while d() is negative.
-                if (listener != null && d() > -1) {
-                    listener.onItemClick(d(), 2);
+                // Clicks are ignored without a listener or while getAdapterPosition() is negative.
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemClick(getAdapterPosition(), 2);
                 }
             }
         });
@@ -48,8 +48,8 @@ public class UserProfileSendViewHolder extends BaseSendMessageHolder {
 
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     // Consuming the long press stops a click from also firing.
                     return true;
                 }

@@ -15,7 +15,7 @@ public class UserRelationPresenter {
         this.relationApi.changeRelation(action, userId, null, extra, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(final Boolean result) {
-                MusLogger.debugCaller(String.format("changeUserRelation, action=%s, result=%s", action.getValue(), result));
+                MusLogger.debugCaller(String.format("changeUserRelation, action=%s, result=%s", action.name(), result));
                 UserRelationPresenter.this.applyRelationChange(action, userId);
             }
         });
@@ -25,7 +25,7 @@ public class UserRelationPresenter {
         this.relationApi.changeRelation(action, userId, targetId, "", new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(final Boolean result) {
-                MusLogger.debugCaller(String.format("changeUserRelation, action=%s, result=%s", action.getValue(), result));
+                MusLogger.debugCaller(String.format("changeUserRelation, action=%s, result=%s", action.name(), result));
                 UserRelationPresenter.this.applyRelationChange(action, userId);
             }
         });

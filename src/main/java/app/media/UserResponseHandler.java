@@ -25,7 +25,7 @@ public class UserResponseHandler extends ResponseConverter<User> {
             if (user == null) {
                 userResponse.setSuccess(false);
             } else {
-                DaoFactory.getResourceDao().saveUser(user);
+                DaoFactory.getResourceDao().update(user);
                 Long currentUserId = AppEnvironment2.getCurrentUserId();
                 // The user is always saved. It becomes the current user only when someone is
                 // signed in with the same ID.

@@ -99,7 +99,7 @@ public class UserSearchPresenterImpl implements ChatItemListener, UserSearchCont
     }
 
     @Override
-    public void onScrolled(int dx, int dy) {
+    public void onItemLongClick(int position, int type) {
     }
 
     @Override

@@ -49,21 +49,21 @@ public class UserSelectHolder extends RecyclerView.ViewHolder {
                 // as it is.
                 if (highlighted) {
                     setHighlighted(false);
-                    if (listener != null && d() > -1) {
-                        listener.onItemClick(d(), 11);
+                    if (listener != null && getAdapterPosition() > -1) {
+                        listener.onItemClick(getAdapterPosition(), 11);
                     }
                 } else {
                     // With the checkbox gone the row cannot toggle and always reports 10.
                     if (checkBox.getVisibility() == View.GONE) {
-                        if (listener != null && d() > -1) {
-                            listener.onItemClick(d(), 10);
+                        if (listener != null && getAdapterPosition() > -1) {
+                            listener.onItemClick(getAdapterPosition(), 10);
                         }
                     } else {
                         // Toggle before reporting so the code sent matches the new state: 10 when
                         // now selected, 11 when not.
                         toggleChecked();
-                        if (listener != null && d() > -1) {
-                            listener.onItemClick(d(), checkBox.isSelected() ? 10 : 11);
+                        if (listener != null && getAdapterPosition() > -1) {
+                            listener.onItemClick(getAdapterPosition(), checkBox.isSelected() ? 10 : 11);
                         }
                     }
                 }
@@ -73,8 +73,8 @@ public class UserSelectHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null && disableMark.getVisibility() != View.VISIBLE) {
-                    if (d() > -1) {
-                        listener.onItemLongClick(d(), 2);
+                    if (getAdapterPosition() > -1) {
+                        listener.onItemLongClick(getAdapterPosition(), 2);
                         return true;
                     }
                 }

@@ -433,7 +433,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
                                     // dropped.
                                     if (e instanceof ChatBaseException) {
                                         ChatBaseException chatException = (ChatBaseException) e;
-                                        ToastUtils.showToast(AppEnvironment2.getContext(), chatException.getErrorMessage());
+                                        ToastUtils.showToast(AppEnvironment2.getContext(), chatException.getErrorMsg());
                                     }
                                 }
                             });

@@ -30,17 +30,17 @@ public class VideoSendViewHolder extends BaseSendMessageHolder {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null && d() > -1) {
-                    // Clicks are ignored without a listener or while d() is negative.
-                    listener.onItemClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    // Clicks are ignored without a listener or while getAdapterPosition() is negative.
+                    listener.onItemClick(getAdapterPosition(), 2);
                 }
             }
         });
         image.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     return true;
                 }
                 return false;

@@ -1,5 +1,9 @@
 package app.media;
 
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.net.Uri;
 import android.util.Log;
 
@@ -26,7 +30,7 @@ public class VideoUploader implements ProgressListener3 {
 
 
     private UploadCallback<MusResponse<Musical>> callback;
-    private HttpCall call;
+    private Call call;
     private int completedSteps = 0;
     private int totalSteps = 0;
     private double progress;
@@ -196,7 +200,7 @@ public class VideoUploader implements ProgressListener3 {
             fileBody = new FileRequestBody(uploadState.file,
                     mediaType,
                     this);
-            HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
             if (cloudUploadParam.getHeaders() != null) {
                 // Removed from the ticket's own map, so retries with the same ticket send the same
                 // reduced header set.
@@ -246,7 +250,7 @@ public class VideoUploader implements ProgressListener3 {
             }
             // Start of the duration reported in the finally block.
             startTime = System.currentTimeMillis();
-            HttpResponse response1 = call.execute();
+            Response response1 = call.execute();
             if (currentStep == 2 && timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
                 timeoutSubscription.unsubscribe();
             }

@@ -52,7 +52,7 @@ import com.talnenia.monitor.network.event.NetworkStateEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import messengerly.InstantMessage;
+import app.media.InstantMessage;
 import messengerly.MessengerClient;
 
 /**

@@ -24,7 +24,7 @@ public class NewTopThreeIconsView extends TopThreeIconsView {
   }
 
   @Override
-  protected int getLayoutId() {
+  public int getLayoutId() {
     return R.layout.layout_new_topthreeiconviews;
   }
 }

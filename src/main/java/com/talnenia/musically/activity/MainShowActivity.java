@@ -79,8 +79,8 @@ import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.EventLogger;
 import app.media.EventTracker2;
-import app.media.FragmentManager2;
-import app.media.FragmentTx;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import app.media.FriendsManager;
 import app.media.IndexedValue;
 import app.media.JsonHelper;
@@ -153,7 +153,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     private CallbackManager callbackManager;
 
     private CreateSheetPresenter sheetPresenter;
-    private FragmentManager2 fragmentManager;
+    private FragmentManager fragmentManager;
     private View rootView;
     private TextView unreadBadge;
     private View homeParentButton;
@@ -284,7 +284,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
     public void showComment(Musical musical){
         this.fragmentManager = this.getSupportFragmentManager();
-        FragmentTx ft = this.fragmentManager.beginTransaction();
+        FragmentTransaction ft = this.fragmentManager.beginTransaction();
         commentFragment = MusicalCommentFragment.newInstance(musical);
         ft.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.layout_comment_fragment, commentFragment).commit();
     }
@@ -914,7 +914,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             updateProfileUser();
         } else {
             this.fragmentManager = this.getSupportFragmentManager();
-            FragmentTx ft = this.fragmentManager.beginTransaction();
+            FragmentTransaction ft = this.fragmentManager.beginTransaction();
             profileFragment = UserProfileFragment.newInstanceFromSideMove(User.fromMusical(currentMusical), true);
             updateProfileUser();
             profileFragment.setLazyLoad(false);

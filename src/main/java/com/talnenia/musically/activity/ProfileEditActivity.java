@@ -485,7 +485,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
             List<Integer> diffList = new LinkedList<Integer>();
             diffList.add(Integer.valueOf(305));
             diffList.add(Integer.valueOf(306));
-            MusDialogs.createIosDialog(this, null, dialogListener, null, -1, diffList).showDialog();
+            MusDialogs.createIosDialog(this, null, dialogListener, null, -1, diffList).show();
           }
         }
         break;

@@ -452,7 +452,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "SMS_PROVIDER_RESPONSE")).putData("success", false).putData("error_code", this.errorCode).send();
+                            OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "SMS_PROVIDER_RESPONSE")).putData("success", false).putData("error_code", lastErrorCode).send();
                         }
                     });
         }

@@ -31,7 +31,7 @@ import app.media.FileDownloader2;
 import app.media.FrescoImageHelper;
 import app.media.BuildVersion;
 import app.media.Navigator2;
-import media.PagerBaseAdapter;
+import app.media.PagerAdapterBase;
 import app.media.PushChannelChecker;
 import app.media.ScreenUtils;
 import app.media.StorageDirs;
@@ -42,7 +42,7 @@ import media.ViewHelper;
  * Pager of discover covers that loops without end when there are two or more items. One shared
  * video view is moved onto the current cover once that item's video is downloaded.
  */
-public class DiscoverHotMusicalAdapter extends PagerBaseAdapter {
+public class DiscoverHotMusicalAdapter extends PagerAdapterBase {
 
     Context context;
 

@@ -53,7 +53,7 @@ import media.AnimationHelper;
 import app.media.AnimationRunner;
 import app.media.AppEnvironment2;
 import app.media.BackgroundTask;
-import media.BaseRecyclingPagerAdapter;
+import app.media.RecyclingPagerAdapter;
 import app.media.BusMessages;
 import app.media.CategoryUtils;
 import app.media.DaoFactory;
@@ -73,7 +73,7 @@ import app.media.NativeAdView;
 import app.media.NetworkQuality;
 import app.media.ObjectUtils2;
 import app.media.OrientationUtils;
-import media.ProxyCacheCallback;
+import app.media.VideoCacheListener;
 import app.media.ProxyCacheManager;
 import app.media.ScreenUtils;
 import app.media.StreamPlayStats;
@@ -84,8 +84,8 @@ import app.media.VideoFileRequester;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public class SimpleVideoViewpagerAdapter extends BaseRecyclingPagerAdapter implements CEAdManager.b,
-        MusicallyVideoView.MusicalStatusListener, ProxyCacheCallback {
+public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implements CEAdManager.b,
+        MusicallyVideoView.MusicalStatusListener, VideoCacheListener {
 
     /**
      * 根据当前位置决定预加载哪些URL
@@ -505,12 +505,12 @@ public class SimpleVideoViewpagerAdapter extends BaseRecyclingPagerAdapter imple
     private void showStoryView() {
         if (currentVideoView != null && currentMusical != null && currentMusical.isStory()) {
             currentVideoView.getStoryView().setVisibility(View.VISIBLE);
-            currentVideoView.getStoryView().setLoading(true);
+            currentVideoView.getStoryView().showLoading(true);
         }
     }
 
     public void hideStoryProgress() {
-        if (currentVideoView != null) currentVideoView.getStoryView().setLoading(false);
+        if (currentVideoView != null) currentVideoView.getStoryView().showLoading(false);
     }
 
     public SimpleVideoViewpagerAdapter(MusVideoView videoView, CEAdManager adManager, MusFragment fragment) {
@@ -724,7 +724,7 @@ public class SimpleVideoViewpagerAdapter extends BaseRecyclingPagerAdapter imple
     }
 
     @Override
-    public void onLikeStateChanged(boolean isLiked) {
+    public void onStatusChanged(boolean isLiked) {
         if (pauseListener != null) {
             pauseListener.onPauseStateChanged(isLiked);
         }
@@ -1260,7 +1260,7 @@ public class SimpleVideoViewpagerAdapter extends BaseRecyclingPagerAdapter imple
                         progressHandler.removeMessages(1);
                         if (currentVideoView != null && currentMusical != null && currentMusical.isStory()) {
                             currentVideoView.getStoryView().setMax((int) mp.getDuration());
-                            currentVideoView.getStoryView().setLoading(false);
+                            currentVideoView.getStoryView().showLoading(false);
                             progressHandler.sendMessageDelayed(progressHandler.obtainMessage(1), delayMillis);
                         }
                     }
@@ -1639,7 +1639,7 @@ public class SimpleVideoViewpagerAdapter extends BaseRecyclingPagerAdapter imple
                     .put("ads_id", adView.getAdId()).send();
         }
         MusDialogs.createIosDialog(currentView.getContext(), currentView,
-                adMoreListener, "", tags.size() - 1, tags).showDialog();
+                adMoreListener, "", tags.size() - 1, tags).show();
     }
 
     private void showAdBlockReason(NativeAdView adView) {
@@ -1651,7 +1651,7 @@ public class SimpleVideoViewpagerAdapter extends BaseRecyclingPagerAdapter imple
 
         MusDialogs.createIosDialog(adView.getContext(), adView,
                 adReportListener, AppEnvironment2.getContext().getString(R.string.ad_block_reason),
-                tags.size() - 1, tags).showDialog();
+                tags.size() - 1, tags).show();
     }
 
     public void showSimilar(Musical musical) {
@@ -1807,14 +1807,14 @@ public class SimpleVideoViewpagerAdapter extends BaseRecyclingPagerAdapter imple
     }
 
     @Override
-    public void onCacheUpdate(File cacheFile, String url, int percents, long size) {
+    public void onCacheAvailable(File cacheFile, String url, int percents, long size) {
         if (streamingTracker != null) {
             streamingTracker.onCacheProgress(percents, size);
         }
     }
 
     @Override
-    public void onSpeedSample(long size, long costTime) {
+    public void onReadSourceComplete(long size, long costTime) {
         NetworkQuality.addSample(size, costTime);
     }
 

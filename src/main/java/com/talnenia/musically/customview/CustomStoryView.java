@@ -16,7 +16,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingView;
 
 import app.media.EventDispatcher;
-import app.media.SeekBarVisibilityEvent;
+import app.media.SeekBarEvent;
 
 /**
  * Story player overlay: a play progress bar, a loading indicator and a seek bar, where the seek
@@ -142,7 +142,7 @@ public class CustomStoryView extends RelativeLayout {
     }
 
     /**
-     * Progress is set before the bar becomes visible; the matching SeekBarVisibilityEvent is
+     * Progress is set before the bar becomes visible; the matching SeekBarEvent is
      * posted after the swap, true here and false in hideVideoSeekBar.
      */
     public void showVideoSeekBar(int progress) {
@@ -151,7 +151,7 @@ public class CustomStoryView extends RelativeLayout {
             mVideoSeekBar.setVisibility(View.VISIBLE);
             mPlayProgressBar.setVisibility(View.INVISIBLE);
 
-            EventDispatcher.getInstance().post(new SeekBarVisibilityEvent(true));
+            EventDispatcher.getInstance().post(new SeekBarEvent(true));
         }
     }
 
@@ -160,8 +160,18 @@ public class CustomStoryView extends RelativeLayout {
             mVideoSeekBar.setVisibility(View.GONE);
             mPlayProgressBar.setVisibility(VISIBLE);
 
-            EventDispatcher.getInstance().post(new SeekBarVisibilityEvent(false));
+            EventDispatcher.getInstance().post(new SeekBarEvent(false));
         }
+    }
+
+    /**
+     * Returns the view to its idle state before another video: no progress, no loading
+     * indicator, and the seek bar hidden.
+     */
+    public void clear() {
+        setProgress(0);
+        showLoading(false);
+        hideVideoSeekBar();
     }
 
     public void setOnVideoSeekBarChangeListener(VideoSeekBarListener listener) {

@@ -20,7 +20,7 @@ import app.media.NetworkToastHelper;
  * Subclasses must assign content in usesCustomTitleBar() and re-enable coordinator scrolling once
  * tab pages exist.
  */
-public abstract class BaseDetailActivity<T extends View> extends BaseTitlebarFragmentActivity implements BaseViewContract.View {
+public abstract class BaseDetailActivity<T extends View> extends BaseTitlebarFragmentActivity implements BaseViewContract.BaseView {
 
     protected int selectedPosition = 0;
 

@@ -53,7 +53,7 @@ import app.media.SeekBarEvent;
 import app.media.ShowListView;
 import app.media.SimpleSubscriber;
 
-import app.media.ht;
+import android.support.v4.view.PagerAdapter;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -167,11 +167,11 @@ public class FeedsPageContainerFragment extends MusFragment {
             if (isNewUser()) {
                 if (MusInfoStructureManager.getInstance().isTabEventsEnabled()) {
                     // The stored exit position only gates this branch. The page actually chosen
-                    // comes from indexOf(feedsInfo).
+                    // comes from findChildIndex(feedsInfo).
                     lastExitPosition = AppPrefs.getInstance().getLastExitPageSonNumber(-1);
                     if (lastExitPosition >= 0) {
                         int current = -1;
-                        current = MusInfoStructureManager.getInstance().indexOf(feedsInfo);
+                        current = MusInfoStructureManager.getInstance().findChildIndex(feedsInfo);
                         if (current >= 0) {
                             selectedPosition = current;
                         }
@@ -242,7 +242,7 @@ public class FeedsPageContainerFragment extends MusFragment {
 
                 // The current tab is recorded immediately, even when switchPage itself is delayed.
                 // The value is used as an index into feedsInfo's children.
-                MusInfoStructureManager.getInstance().setCurrentTab(feedsInfo.getChildren().get(state));
+                MusInfoStructureManager.getInstance().applyTab(feedsInfo.getChildren().get(state));
             }
 
             @Override
@@ -280,9 +280,9 @@ public class FeedsPageContainerFragment extends MusFragment {
         mSmartTabLayout.setCustomTabView(titleAdapter);
         mSmartTabLayout.setViewPager(mViewPager);
         mSmartTabLayout.setNeedShowCenterLine(false);
-        mSmartTabLayout.setOnTabClickListener(new SmartTabLayout.d() {
+        mSmartTabLayout.setOnTabClickListener(new SmartTabLayout.OnTabClickListener() {
             @Override
-            public void a(int position) {
+            public void onTabClicked(int position) {
                 if (position == 0) {
                     createUserEvent("USER_CLICK",
                             "FEEDS_TABS_FOLLOW").send();
@@ -403,7 +403,7 @@ public class FeedsPageContainerFragment extends MusFragment {
         if (TextUtils.isEmpty(featuredTitle)) {
             return;
         }
-        View tabView = mSmartTabLayout.a(1);
+        View tabView = mSmartTabLayout.getTabAt(1);
         if (tabView != null) {
             TextView customText = (TextView) tabView.findViewById(R.id.custom_text);
             customText.setText(featuredTitle);
@@ -456,7 +456,7 @@ public class FeedsPageContainerFragment extends MusFragment {
      * Builds tab views only for positions 0 and 1. Any other position returns null. When the title
      * list is shorter than the position, the title falls back to a string resource.
      */
-    class TabTitleAdapter implements SmartTabLayout.g {
+    class TabTitleAdapter implements SmartTabLayout.TabProvider {
         private List<String> titles = new ArrayList<>();
 
         private TabTitleAdapter() {}
@@ -470,7 +470,7 @@ public class FeedsPageContainerFragment extends MusFragment {
         }
 
         @Override
-        public View a(ViewGroup container, int position, ht adapter) {
+        public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
             View tabView = null;
             LayoutInflater inflater = LayoutInflater.from(getContext());
             switch (position) {

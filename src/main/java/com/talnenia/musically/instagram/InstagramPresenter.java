@@ -20,11 +20,11 @@ import app.media.AppEnvironment2;
 import app.media.AppPrefs;
 import app.media.DaoFactory;
 import app.media.DiscoverApi;
-import app.media.HttpRequest;
-import app.media.HttpResponse;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.media.LoginActionListener;
 import app.media.Navigator2;
-import app.media.OkHttpClientBuilder;
+import okhttp3.OkHttpClient;
 import app.media.OnboardingSession;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
@@ -48,7 +48,7 @@ public class InstagramPresenter {
     private LoginActionListener callback;
 
     private Context context;
-    private OkHttpClientBuilder httpClient = new OkHttpClientBuilder();
+    private OkHttpClient httpClient = new OkHttpClient();
     /**
      * Filled by submitSocialSignup and reused unchanged by completeSocialLogin. While it is null,
      * completeSocialLogin does nothing.
@@ -81,12 +81,12 @@ public class InstagramPresenter {
                     @Override
                     public Object call(Object o) {
                         String url = "https://api.instagram.com/v1/users/self/?access_token=" + accessToken;
-                        HttpRequest request;
+                        Request request;
                         try {
-                            request = new HttpRequest.Builder().url(url).build();
+                            request = new Request.Builder().url(url).build();
                             // execute() blocks until the response arrives, which is why this work
                             // is moved off the main thread.
-                            HttpResponse response = httpClient.newCall(request).execute();
+                            Response response = httpClient.newCall(request).execute();
                             if (response.isSuccessful()) {
                                 return response.body().string();
                             }

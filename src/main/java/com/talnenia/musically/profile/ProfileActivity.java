@@ -10,7 +10,7 @@ import com.talnenia.musically.profile.ui.UserProfileFragment;
 
 import app.media.AppEnvironment2;
 import app.media.EventTracker2;
-import app.media.FragmentTx;
+import android.support.v4.app.FragmentTransaction;
 import app.media.MusLogger;
 import app.media.NumberParser;
 import app.media.StringUtils2;
@@ -85,7 +85,7 @@ public class ProfileActivity extends MusSwipeBackActivity
 
         if (fragment != null)
         {
-            FragmentTx transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.profile_container, fragment);
             transaction.commit();
         }

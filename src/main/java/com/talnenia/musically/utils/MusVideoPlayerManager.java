@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.talnenia.musically.customview.video.MusVideoView;
 import com.talnenia.musically.musservice.domain.Musical;
 
+import java.io.IOException;
 import java.util.Stack;
 
 import app.media.AppConfig3;
@@ -245,7 +246,12 @@ public final class MusVideoPlayerManager {
                 ex.printStackTrace();
                 duration = 60 * 1000;
             } finally {
-                retriever.release();//释放MediaMetadataRetriever资源并移除与之相关联的资源
+                try {
+                    retriever.release();//释放MediaMetadataRetriever资源并移除与之相关联的资源
+                } catch (IOException e) {
+                    // release declares IOException on newer SDKs
+                    e.printStackTrace();
+                }
             }
         }
 

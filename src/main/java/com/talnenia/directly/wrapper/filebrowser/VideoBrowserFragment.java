@@ -35,9 +35,9 @@ import app.media.ChatMediaCache;
 import app.media.ChatSessionManager;
 import app.media.AppEnvironment2;
 import app.media.FileDownloader;
-import app.media.HttpCall;
-import app.media.HttpCallback;
-import app.media.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import app.media.MediaFiles;
 import app.media.StringUtils2;
 import app.media.ToastUtils;
@@ -65,7 +65,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
   private Message message;
 
   private long pageIndex;
-  private HttpCall request;
+  private Call request;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -259,9 +259,9 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
       // also calls exists() instead of only testing for null.
       videoFile = new File(ChatCacheManager.getChatDir(), UriUtils.uniqueFileName(Uri.parse(videoModel.getRemoteURL())));
 
-      request = FileDownloader.enqueueRequest(videoModel.getRemoteURL(), new HttpCallback() {
+      request = FileDownloader.enqueueRequest(videoModel.getRemoteURL(), new Callback() {
         @Override
-        public void onFailure(final HttpCall call, final IOException e) {
+        public void onFailure(final Call call, final IOException e) {
 
           // Cleared first so isFinished checks pass and a retry can start.
           request = null;
@@ -289,7 +289,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void onResponse(final HttpCall call, HttpResponse response) throws IOException {
+        public void onResponse(final Call call, Response response) throws IOException {
 
           // The file is saved and registered even if the activity is gone. Only the UI update
           // below depends on it.

@@ -156,7 +156,7 @@ public class GroupRequestFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public Activity getActivity7() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 }

@@ -59,7 +59,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
     private List<Live> lives;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a non-empty url extra the activity finishes. A finish from onCreate goes
         // straight to onDestroy, so onResume and onPause never reach the unset player.
@@ -97,7 +97,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
         findViewById(R.id.layout_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c(0);
+                recyclerView.scrollToPosition(0);
             }
         });
         initRecyclerView();
@@ -105,7 +105,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
 
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_lives);
-        recyclerView.a(new GridSpacingDecoration(1, ScreenUtils.dpToPx(1)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(1, ScreenUtils.dpToPx(1)));
         adapter = new LiveCategoryAdapter(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -129,14 +129,14 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
 
             @Override
             public void onChildViewAttachedToWindow(View child) {
-                if (recyclerView.f(child) == 0 && playerHelper != null) {
+                if (recyclerView.getChildAdapterPosition(child) == 0 && playerHelper != null) {
                     playFirstLive();
                 }
             }
 
             @Override
             public void onChildViewDetachedFromWindow(View child) {
-                if (recyclerView.f(child) == 0 && playerHelper != null) {
+                if (recyclerView.getChildAdapterPosition(child) == 0 && playerHelper != null) {
                     playerHelper.stop();
                 }
             }
@@ -150,7 +150,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
      */
     private void playFirstLive() {
         if (isActive()) {
-            RecyclerView.ViewHolder holder = recyclerView.d(0);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
             if (holder != null) {
                 CategoryLiveItemView itemView = (CategoryLiveItemView) holder.itemView;
                 if (itemView != null) {
@@ -172,7 +172,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // Pausing stops the stream and unregisters the check; onResume registers again and
         // restarts the current live.
@@ -182,7 +182,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         liveCheckRegistrant.register();
         MusLogger.debug("live_category", "onResume: play live");
@@ -190,7 +190,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // views are not set up when the activity finished early for a missing url
         if (playerHelper != null) {

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 import com.talnenia.lively.common.util.AppContext;
 import com.talnenia.lively.common.util.LogUtils;
 
@@ -47,13 +47,13 @@ public abstract class LiveBaseActivity extends FragmentActivity implements Ident
     @Override
     protected void onResume() {
         super.onResume();
-        b.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b.a(this);
+        MobclickAgent.onPause(this);
         // When finishing, cleanup runs here, early, and the flag stops onDestroy from running it
         // again.
         if(isFinishing()) {

@@ -52,7 +52,7 @@ public class GlideCircleTransform extends BitmapTransformation {
 
         Bitmap squared = Bitmap.createBitmap(source, x, y, newSize, newSize);
 
-        Bitmap result = pool.a(newSize, newSize, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(newSize, newSize, Bitmap.Config.ARGB_8888);
         // If the pool returns no bitmap, a fresh one is created.
         if (result == null) {
             result = Bitmap.createBitmap(newSize, newSize, Bitmap.Config.ARGB_8888);

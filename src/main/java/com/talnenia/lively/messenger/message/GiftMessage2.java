@@ -1,6 +1,6 @@
 package com.talnenia.lively.messenger.message;
 
-import messengerly.InstantMessage;
+import app.media.InstantMessage;
 
 public class GiftMessage2 extends BaseInstantMessage {
 

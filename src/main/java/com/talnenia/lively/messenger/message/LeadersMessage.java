@@ -3,7 +3,7 @@ package com.talnenia.lively.messenger.message;
 import java.util.ArrayList;
 import java.util.List;
 
-import messengerly.InstantMessage;
+import app.media.InstantMessage;
 
 import org.json.JSONArray;
 

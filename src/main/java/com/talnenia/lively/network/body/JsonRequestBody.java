@@ -11,7 +11,7 @@ import java.io.IOException;
 import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
-import okio.j;
+import okio.GzipSink;
 
 /**
  * Json请求的RequestBody
@@ -50,7 +50,7 @@ public class JsonRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink bufferedSink) throws IOException {
         // All writes go through this wrapper. Closing it below ends the write.
-        BufferedSink sink = Okio.buffer(new j(bufferedSink));
+        BufferedSink sink = Okio.buffer(new GzipSink(bufferedSink));
 
         Source source = null;
         try {

@@ -11,7 +11,7 @@ import okhttp3.internal.Util;
 import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
-import okio.j;
+import okio.GzipSink;
 
 /**
  * UTF-8 JSON request body. When built from a file, the file is the body; otherwise the string is.
@@ -54,7 +54,7 @@ public class JsonRequestBody extends RequestBody
   public void writeTo(BufferedSink sink)
     throws IOException
   {
-    BufferedSink bufferedSink = Okio.buffer(new j(sink));
+    BufferedSink bufferedSink = Okio.buffer(new GzipSink(sink));
     Source source = null;
     try
     {

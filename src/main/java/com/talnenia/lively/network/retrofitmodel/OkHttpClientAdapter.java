@@ -57,7 +57,7 @@ public class OkHttpClientAdapter
       // Null header values are sent as empty strings, because OkHttp rejects null values.
       if (value == null)
         value = "";
-      request.b(header.getName(), value);
+      request.addHeader(header.getName(), value);
     }
     return request.build();
   }
@@ -132,7 +132,7 @@ public class OkHttpClientAdapter
     int size = paramHeaders.size();
     List header_list = new ArrayList(size);
     for (int i = 0; i < size; i++)
-      header_list.add(new Header(paramHeaders.a(i), paramHeaders.b(i)));
+      header_list.add(new Header(paramHeaders.name(i), paramHeaders.value(i)));
     return header_list;
   }
 }

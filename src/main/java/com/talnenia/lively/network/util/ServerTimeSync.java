@@ -2,7 +2,7 @@ package com.talnenia.lively.network.util;
 
 import com.talnenia.lively.common.preference.NetworkPreferences;
 import com.talnenia.lively.common.util.LogUtils;
-import com.talnenia.lively.network.retrofitmodel.response.MusResponse;
+import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import net.torberen.mus.dto.ResponseDTO;
 

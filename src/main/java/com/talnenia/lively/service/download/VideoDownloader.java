@@ -6,8 +6,8 @@ import android.net.Uri;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.talnenia.lively.common.util.FileNameUtils;
-import com.talnenia.lively.common.util.FileUtils2;
+import app.media.StorageDirs;
+import app.media.UriUtils;
 import com.talnenia.lively.common.util.LogUtils;
 import com.talnenia.lively.common.util.StringUtils2;
 
@@ -27,7 +27,7 @@ public class VideoDownloader {
 
     public void init(Context context) {
         LogUtils.debug("init: ", new Object[0]);
-        FileDownloader.a(context);
+        FileDownloader.setup(context);
     }
 
     /**
@@ -42,50 +42,50 @@ public class VideoDownloader {
 
         // The file name comes only from the URL, so two URLs that give the same name share one
         // file.
-        File target = new File(FileUtils2.getDownloadDir(), FileNameUtils.fileName(Uri.parse(videoUrl)));
+        File target = new File(StorageDirs.getDownloadDir(), UriUtils.uniqueFileName(Uri.parse(videoUrl)));
         // An existing file is reported at once on the caller's thread, with the original URL and
         // its path.
         if (target.exists()) {
             LogUtils.debug("addToDownload: exist, videoUrl=%s", videoUrl);
             callback.onDownloaded(videoUrl, target.getPath());
         } else {
-            FileDownloader.a()
-                    .a(videoUrl)
-                    .a(target.getPath())
-                    .a(new FileDownloadListener() {
+            FileDownloader.getImpl()
+                    .create(videoUrl)
+                    .setPath(target.getPath())
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                            LogUtils.debug("pending: tid=%d, videoUrl=%s", task.e(), videoUrl);
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            LogUtils.debug("pending: tid=%d, videoUrl=%s", task.getId(), videoUrl);
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                            LogUtils.debug("progress: tid=%d", task.e());
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            LogUtils.debug("progress: tid=%d", task.getId());
                         }
 
                         // Apart from an existing file, this handler is the only one that calls the
                         // callback. Every other event is only logged.
                         @Override
-                        protected void c(BaseDownloadTask task) {
-                            LogUtils.debug("completed: tid=%d, videoUrl=%s", task.e(), videoUrl);
-                            callback.onDownloaded(task.f(), task.i());
+                        protected void completed(BaseDownloadTask task) {
+                            LogUtils.debug("completed: tid=%d, videoUrl=%s", task.getId(), videoUrl);
+                            callback.onDownloaded(task.getUrl(), task.getPath());
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                            LogUtils.debug("paused: tid=%d, videoUrl=%s", task.e(), videoUrl);
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            LogUtils.debug("paused: tid=%d, videoUrl=%s", task.getId(), videoUrl);
                         }
 
                         @Override
-                        protected void a(BaseDownloadTask task, Throwable throwable) {
-                            LogUtils.debug("error: tid=%d, videoUrl=%s, error=%s", task.e(), videoUrl, throwable.getMessage());
+                        protected void error(BaseDownloadTask task, Throwable throwable) {
+                            LogUtils.debug("error: tid=%d, videoUrl=%s, error=%s", task.getId(), videoUrl, throwable.getMessage());
                         }
 
                         @Override
-                        protected void d(BaseDownloadTask task) {
-                            LogUtils.debug("warn: tid=%d, videoUrl=%s", task.e(), videoUrl);
+                        protected void warn(BaseDownloadTask task) {
+                            LogUtils.debug("warn: tid=%d, videoUrl=%s", task.getId(), videoUrl);
                         }
-                    }).d();
+                    }).start();
         }
     }
 

@@ -3,13 +3,16 @@ package com.talnenia.lively.service.dto;
 import java.io.Serializable;
 
 /**
- * The relation between two users as the server sends it inside a user.
+ * The relation between two users as the server sends it inside a user: from is the current user,
+ * to the user it came with. follow: from follows to; followed: to follows from; requested: a
+ * follow request from "from" waits for approval (null when the server left it out).
  */
 public class GraphDTO implements Serializable {
     private long from;
     private long to;
-    private boolean following;
-    private boolean followRequested;
+    private boolean follow;
+    private boolean followed;
+    private Boolean requested;
     private boolean blocked;
     private boolean bff;
     private boolean watching;
@@ -30,20 +33,36 @@ public class GraphDTO implements Serializable {
         this.to = to;
     }
 
-    public boolean isFollowing() {
-        return following;
+    public boolean isFollow() {
+        return follow;
     }
 
-    public void setFollowing(boolean following) {
-        this.following = following;
+    public boolean isFollowing() {
+        return follow;
+    }
+
+    public void setFollow(boolean follow) {
+        this.follow = follow;
+    }
+
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
+    }
+
+    public Boolean getRequested() {
+        return requested;
     }
 
     public boolean isFollowRequested() {
-        return followRequested;
+        return requested != null && requested;
     }
 
-    public void setFollowRequested(boolean followRequested) {
-        this.followRequested = followRequested;
+    public void setRequested(Boolean requested) {
+        this.requested = requested;
     }
 
     public boolean isBlocked() {

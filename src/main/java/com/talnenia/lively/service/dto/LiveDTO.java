@@ -19,6 +19,7 @@ public class LiveDTO implements Serializable {
     private String streamId;
     private String streamKey;
     private long viewerCount;
+    private long onlineCount;
     private long likeCount;
     private long coinCount;
 
@@ -116,6 +117,14 @@ public class LiveDTO implements Serializable {
 
     public void setViewerCount(long viewerCount) {
         this.viewerCount = viewerCount;
+    }
+
+    public long getOnlineCount() {
+        return onlineCount;
+    }
+
+    public void setOnlineCount(long onlineCount) {
+        this.onlineCount = onlineCount;
     }
 
     public long getLikeCount() {

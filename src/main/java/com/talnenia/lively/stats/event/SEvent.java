@@ -10,13 +10,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A stats event: its id and label plus named parameters. send() hands it to the StatisticManager,
- * which adds the common parameters (unless needsCommonParams is false) and records it. It is
- * Parcelable so it can cross to the stats service.
+ * A stats event: its id and label plus named parameters and context extras. send() hands it to
+ * the StatisticManager, which adds the common parameters (unless needsCommonParams is false) and
+ * records it. It is Parcelable so it can cross to the stats service.
  */
 public class SEvent implements Parcelable {
 
     private final HashMap<String, Object> params = new HashMap<String, Object>();
+    /**
+     * Attributes of the event's context (such as the current room), kept apart from its params.
+     */
+    private final HashMap<String, Object> extras = new HashMap<String, Object>();
     private SPostStrategy postStrategy = SPostStrategy.NORMAL;
     private boolean commonParams = true;
 
@@ -33,6 +37,7 @@ public class SEvent implements Parcelable {
         postStrategy = SPostStrategy.values()[in.readInt()];
         commonParams = in.readInt() != 0;
         in.readMap(params, SEvent.class.getClassLoader());
+        in.readMap(extras, SEvent.class.getClassLoader());
     }
 
     public SEvent addParam(String key, Object value) {
@@ -52,6 +57,19 @@ public class SEvent implements Parcelable {
             params.putAll(values);
         }
         return this;
+    }
+
+    public SEvent putExtra(String key, Object value) {
+        extras.put(key, value);
+        return this;
+    }
+
+    public SEvent putAttribute(String key, Object value) {
+        return putExtra(key, value);
+    }
+
+    public HashMap<String, Object> getExtras() {
+        return extras;
     }
 
     public HashMap<String, Object> getParams() {
@@ -97,6 +115,7 @@ public class SEvent implements Parcelable {
         dest.writeInt(postStrategy.ordinal());
         dest.writeInt(commonParams ? 1 : 0);
         dest.writeMap(params);
+        dest.writeMap(extras);
     }
 
     public static final Creator<SEvent> CREATOR = new Creator<SEvent>() {
@@ -113,6 +132,6 @@ public class SEvent implements Parcelable {
 
     @Override
     public String toString() {
-        return "SEvent" + params;
+        return "SEvent" + params + extras;
     }
 }

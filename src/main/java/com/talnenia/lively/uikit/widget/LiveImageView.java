@@ -14,7 +14,7 @@ import com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.media.LiveLogger;
-import app.media.StringUtils2;
+import com.talnenia.lively.common.util.StringUtils2;
 
 /**
  * fresco视图

@@ -27,7 +27,7 @@ public class MusSwipeBackActivity extends BaseFragmentActivity implements LoadSt
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState) {
+    protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The helper attaches in onPostCreate, after the content view has been set.
         swipeBackHelper.attach();

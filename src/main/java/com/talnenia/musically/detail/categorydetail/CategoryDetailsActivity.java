@@ -18,7 +18,7 @@ import app.media.CategoryContract;
 import app.media.CategoryPresenter;
 import app.media.CategoryUtils;
 
-public class CategoryDetailsActivity extends BaseDetailActivity<CategoryHeadView> implements CategoryContract.View {
+public class CategoryDetailsActivity extends BaseDetailActivity<CategoryHeadView> implements CategoryContract.View2 {
 
     private int                      categoryId;
     private Category                 category;

@@ -198,7 +198,7 @@ public class TagDetailsActivity extends BaseDetailActivity<TagDetailsHeadView> i
       platforms.add(27);
     }
 
-    MusDialogs.createIosDialog(this, null, this, "", -1, platforms).showDialog();
+    MusDialogs.createIosDialog(this, null, this, "", -1, platforms).show();
   }
 
   /**

@@ -78,7 +78,7 @@ public class TrackDetailsActivity extends BaseDetailActivity<TrackHeadView>
     List<Integer> btns = new ArrayList<>();
     btns.add(225);
 
-    MusDialogs.createIosDialog(this, null, this, "", -1, btns).showDialog();
+    MusDialogs.createIosDialog(this, null, this, "", -1, btns).show();
   }
 
   @Override
@@ -123,7 +123,7 @@ public class TrackDetailsActivity extends BaseDetailActivity<TrackHeadView>
       if (trackId > 0) {
         track = DaoFactory.getEffectDao().findById(trackId);
       } else {
-        track = DaoFactory.getEffectDao().findByForeignId(foreignId, source);
+        track = DaoFactory.getEffectDao().findByForeignTrackId(foreignId, source);
       }
     }
     // A track with no local id counts as not stored and is fetched from the network. Any known

@@ -36,7 +36,7 @@ import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
 import app.media.FrescoImageHelper;
-import app.media.LeaderBoardInfo;
+import com.google.gson.JsonObject;
 import app.media.Navigator2;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
@@ -135,10 +135,10 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        onLeaderboardInfo((LeaderBoardInfo) o);
+                        onLeaderboardInfo((JsonObject) o);
                     }
 
-                    public void onLeaderboardInfo(LeaderBoardInfo leaderBoardInfo) {
+                    public void onLeaderboardInfo(JsonObject leaderBoardInfo) {
                         super.onNext(leaderBoardInfo);
                         String jsonValue = leaderBoardInfo.toString();
                         if (!StringUtils2.isBlank(jsonValue)) {

@@ -7,7 +7,7 @@ import com.talnenia.musically.fragment.base.MusFragment;
 
 import java.util.ArrayList;
 
-import app.media.FragmentManager2;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Pages come straight from the given fragment list. getCount and getItem read it directly, so a
@@ -18,7 +18,7 @@ public class CustomFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private PageTitleProvider titleProvider;
 
-    public CustomFragmentPagerAdapter(FragmentManager2 fm, ArrayList<MusFragment> fragments) {
+    public CustomFragmentPagerAdapter(FragmentManager fm, ArrayList<MusFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

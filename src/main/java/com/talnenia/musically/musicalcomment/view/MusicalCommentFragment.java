@@ -534,7 +534,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		// The fourth argument is the last index; for example, ids [206, 103, 201] give 2.
 		MusIosDialog dialog = MusDialogs.createIosDialog(getContext(), comment,
 				menuListener, "", ids.size() - 1, ids);
-		dialog.showDialog();
+		dialog.show();
 	}
 
 	private void showOtherCommentMenu(Comment comment) {
@@ -553,7 +553,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		// 4.
 		MusIosDialog dialog = MusDialogs.createIosDialog(getContext(), comment,
 				menuListener, "", ids.size() - 2, ids);
-		dialog.showDialog();
+		dialog.show();
 	}
 
 	private void showQuestionMenu(Comment comment) {
@@ -564,7 +564,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		ids.add(201);
 		MusIosDialog dialog = MusDialogs.createIosDialog(getContext(), comment,
 				menuListener, "", ids.size() - 1, ids);
-		dialog.showDialog();
+		dialog.show();
 	}
 
 	private void showSimpleMenu(Comment comment) {
@@ -576,7 +576,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		// This menu passes -1 instead of an index into ids.
 		MusIosDialog dialog = MusDialogs.createIosDialog(getContext(), comment,
 				menuListener, "", -1, ids);
-		dialog.showDialog();
+		dialog.show();
 	}
 
 	public MusIosDialog.OnItemClickListener menuListener = new MusIosDialog.OnItemClickListener() {

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.media.FragmentManager2;
+import android.support.v4.app.FragmentManager;
 import app.media.FirstMusicalTipEvent;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
@@ -605,7 +605,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
         private ArrayList<String> titles = new ArrayList<>();
         private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
-        ProfilePagerAdapter(FragmentManager2 fm) {
+        ProfilePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.media.ListHelper;
+import app.media.CollectionUtils;
 
 public abstract class MultiTypeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
@@ -47,7 +47,7 @@ public abstract class MultiTypeRecyclerViewAdapter extends RecyclerView.Adapter<
   {
     if (data instanceof List && flattenListValues)
     {
-      sections.put(type, ListHelper.flatten((List) data));
+      sections.put(type, CollectionUtils.distinct((List) data));
     }
     else sections.put(type, data);
     notifyDataSetChanged();

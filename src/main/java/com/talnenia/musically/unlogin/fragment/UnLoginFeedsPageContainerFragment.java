@@ -33,7 +33,7 @@ import app.media.NetworkToastHelper;
 import app.media.OptionItem;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
-import app.media.TabPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -68,9 +68,9 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
     /**
      * top tab 初始化
      */
-    private SmartTabLayout.g tabViewCreator = new SmartTabLayout.g() {
+    private SmartTabLayout.TabProvider tabViewCreator = new SmartTabLayout.TabProvider() {
         @Override
-        public View a(ViewGroup container, int position, TabPagerAdapter adapter) {
+        public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
             View tabView = null;
             LayoutInflater inflater = LayoutInflater.from(getContext());
             switch (position) {
@@ -127,9 +127,9 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
         mSmartTabLayout.setCustomTabView(tabViewCreator);
         mSmartTabLayout.setViewPager(mViewPager);
 
-        mSmartTabLayout.setOnTabClickListener(new SmartTabLayout.d() {
+        mSmartTabLayout.setOnTabClickListener(new SmartTabLayout.OnTabClickListener() {
             @Override
-            public void a(int position) {
+            public void onTabClicked(int position) {
                 // Only the Following tab reacts. A tap on Featured does nothing here.
                 if (position == 0) {
                     reportClick(ClickPosition.FOLLOWING_TAB);

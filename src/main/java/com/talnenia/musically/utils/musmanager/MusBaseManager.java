@@ -130,7 +130,7 @@ public abstract class MusBaseManager {
             ((BaseFragmentActivity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onStateChanged(state, cmd);
+                    listener.onState(state, cmd);
                 }
             });
         }

@@ -97,7 +97,7 @@ public class GroupMembersFragment
     }
 
     @Override
-    public Activity getActivity5() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 

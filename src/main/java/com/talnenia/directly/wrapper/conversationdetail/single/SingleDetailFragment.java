@@ -114,7 +114,7 @@ public class SingleDetailFragment
     }
 
     @Override
-    public Activity getActivity6() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 

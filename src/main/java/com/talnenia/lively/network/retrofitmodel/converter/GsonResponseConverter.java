@@ -2,7 +2,7 @@ package com.talnenia.lively.network.retrofitmodel.converter;
 
 import com.google.gson.Gson;
 import com.talnenia.lively.network.util.ServerTimeSync;
-import com.talnenia.lively.network.retrofitmodel.response.MusResponse;
+import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import java.lang.reflect.Type;
 

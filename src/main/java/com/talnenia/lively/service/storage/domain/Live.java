@@ -21,6 +21,7 @@ public class Live implements Serializable {
     private StreamSource streamSource;
     private String playUrl;
     private long viewerCount;
+    private long onlineCount;
     private long likeCount;
     private long coinCount;
 
@@ -67,6 +68,7 @@ public class Live implements Serializable {
             live.streamSource = new StreamSource(dto.getStreamProvider(), dto.getStreamId(), dto.getStreamKey());
         }
         live.viewerCount = dto.getViewerCount();
+        live.onlineCount = dto.getOnlineCount();
         live.likeCount = dto.getLikeCount();
         live.coinCount = dto.getCoinCount();
         return live;
@@ -208,6 +210,17 @@ public class Live implements Serializable {
 
     public void setViewerCount(long viewerCount) {
         this.viewerCount = viewerCount;
+    }
+
+    /**
+     * Viewers in the room right now; viewerCount counts everyone who joined.
+     */
+    public long getOnlineCount() {
+        return onlineCount;
+    }
+
+    public void setOnlineCount(long onlineCount) {
+        this.onlineCount = onlineCount;
     }
 
     public long getLikeCount() {

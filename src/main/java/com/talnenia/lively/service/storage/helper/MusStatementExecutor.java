@@ -10,7 +10,6 @@ import com.j256.ormlite.table.TableInfo;
 
 import java.sql.SQLException;
 
-import com.talnenia.chatsdk.chat.dao.helper.MusMappedUpdate;
 
 /**
  * Uses its own update and insert statements instead of the default ones.

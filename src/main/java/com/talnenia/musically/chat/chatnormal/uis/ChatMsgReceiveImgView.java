@@ -70,8 +70,8 @@ public class ChatMsgReceiveImgView extends ChatMsgReceiveBaseView implements Vie
     PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) imageView.getLayoutParams();
     // size the image view by the message's display percentages
     float[] percents = imageMessage.getDisplayPercent();
-    params.a().a.a = percents[0];
-    params.a().b.a = percents[1];
+    params.getPercentLayoutInfo().widthPercent.percent = percents[0];
+    params.getPercentLayoutInfo().heightPercent.percent = percents[1];
     imageView.setLayoutParams(params);
     ImageLoader.loadScaled(imageMessage.getThumbnailCover().getRemoteURL(), imageView, percents[0],
         percents[1], true, R.drawable.chat_im_no_pic_cover_receive);

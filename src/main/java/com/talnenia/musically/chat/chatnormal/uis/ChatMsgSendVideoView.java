@@ -89,14 +89,14 @@ public class ChatMsgSendVideoView extends ChatMsgSendBaseView {
         // displayPercent needs at least two entries. The same pair sizes the cover and the scaled
         // thumbnail load.
         float[] displayPercent = videoMessage.getDisplayPercent();
-        layoutParams.a().a.a = displayPercent[0];
-        layoutParams.a().b.a = displayPercent[1];
+        layoutParams.getPercentLayoutInfo().widthPercent.percent = displayPercent[0];
+        layoutParams.getPercentLayoutInfo().heightPercent.percent = displayPercent[1];
         videoCover.setLayoutParams(layoutParams);
 
         PercentRelativeLayout.LayoutParams playLayoutParams = (PercentRelativeLayout.LayoutParams) playIcon.getLayoutParams();
         // Evaluated in double because of the 0.04 literal, then narrowed. For example,
         // displayPercent[0] = 0.6 gives 0.3 - 0.04 = 0.26.
-        playLayoutParams.a().e.a = (float) ((displayPercent[0] / 2.0F) - 0.04);
+        playLayoutParams.getPercentLayoutInfo().rightMarginPercent.percent = (float) ((displayPercent[0] / 2.0F) - 0.04);
         playIcon.setLayoutParams(playLayoutParams);
         ImageLoader.loadScaled(videoMessage.getVideoThumbnail().getRemoteURL(),
                 videoCover, displayPercent[0], displayPercent[1], false,

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.media.FragmentManager2;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Builds one DetailMusicalFragment per tab key up front and serves them by position. Titles are
@@ -29,7 +29,7 @@ public class DetailViewPagerAdapter extends FragmentPagerAdapter {
     private int popularIndex = -1;
     private int recentIndex = -1;
 
-    public DetailViewPagerAdapter(FragmentManager2 fragmentManager, int sourceType, Serializable detailData,
+    public DetailViewPagerAdapter(FragmentManager fragmentManager, int sourceType, Serializable detailData,
                                   List<String> tabKeys, List<String> tabTitles, MusicalPage selectedPage, int selectedIndex, String source) {
         super(fragmentManager);
         setupTabs(sourceType, detailData, tabKeys, tabTitles, selectedPage, selectedIndex, source);

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.media.LeaderBoardInfo;
+import com.google.gson.JsonObject;
 import app.media.ggq;
 
 import net.torberen.mus.dto.CommentDTO;
@@ -225,10 +225,10 @@ public interface APIService {
 
 
     /**
-     * Fixed path. The response is read directly as LeaderBoardInfo, not wrapped in MusResponse.
+     * Fixed path. The response is read directly as JsonObject, not wrapped in MusResponse.
      */
     @GET("/rest/user/discovery")
-    Observable<LeaderBoardInfo> getLeaderBoardInformation();
+    Observable<JsonObject> getLeaderBoardInformation();
 
     /**
      * Request Cache-Control lets an HTTP cache, if the client has one, answer with a stored

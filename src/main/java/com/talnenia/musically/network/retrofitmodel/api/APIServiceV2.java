@@ -15,7 +15,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.UserVo;
 import java.util.List;
 import java.util.Map;
 
-import app.media.LeaderBoardInfo;
+import com.google.gson.JsonObject;
 import app.media.ggq;
 
 import net.torberen.mus.dto.CloudUploadParam;
@@ -117,7 +117,7 @@ public interface APIServiceV2 {
      */
     @POST("/rest/recommend/ignore/{targetId}")
     @ggq(a = "none")
-    Observable<LeaderBoardInfo> seeFewer(@Path("targetId") Long id, @Query("targetType") int type, @Query("source") String source);
+    Observable<JsonObject> seeFewer(@Path("targetId") Long id, @Query("targetType") int type, @Query("source") String source);
 
     /**
      * relations goes out under the name "type", not "relations".

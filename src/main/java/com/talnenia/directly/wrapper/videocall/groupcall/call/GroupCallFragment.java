@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.talnenia.directly.common.base.BaseFragment;
 import com.talnenia.directly.wrapper.R;
 
-import app.media.FragmentManager2;
+import android.support.v4.app.FragmentManager;
 import app.media.GroupCallContract;
 
 public class GroupCallFragment extends BaseFragment
@@ -128,7 +128,7 @@ public class GroupCallFragment extends BaseFragment
     mRecyclerView.setAdapter(adapter);
   }
 
-  @Override public FragmentManager2 getHostFragmentManager() {
+  @Override public FragmentManager getHostFragmentManager() {
     return getFragmentManager();
   }
 
