@@ -29,10 +29,10 @@ public class CategoryLeaderBoardSubscriber extends SimpleSubscriber {
                 categoryLeaderBoards.add(categoryLeaderBoard);
             }
 
-            // Leaderboards are built on every successful response but saved only when the DAO
-            // reports it needs an update.
-            if (DaoFactory.getCacheDao().needsUpdate()) {
-                DaoFactory.getCacheDao().save(categoryLeaderBoards);
+            // Leaderboards are built on every successful response; the stored ones are replaced
+            // only when deleting the old rows succeeds.
+            if (DaoFactory.getCacheDao().deleteAll()) {
+                DaoFactory.getCacheDao().saveAll(categoryLeaderBoards);
             }
         }
         // Runs for failed responses too, so downstream subscribers see every response.

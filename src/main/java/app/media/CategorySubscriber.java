@@ -29,10 +29,10 @@ public abstract class CategorySubscriber extends SimpleSubscriber {
                 categories.add(category);
             }
 
-            // Categories are built on every successful response but saved only when the DAO
-            // reports it needs an update.
-            if (DaoFactory.getShaderDao().needsUpdate()) {
-                DaoFactory.getShaderDao().save(categories);
+            // Categories are built on every successful response; the stored ones are replaced
+            // only when deleting the old rows succeeds.
+            if (DaoFactory.getShaderDao().deleteAll()) {
+                DaoFactory.getShaderDao().saveAll(categories);
             }
         }
         // Runs for failed responses too, so downstream subscribers see every response.

@@ -31,7 +31,7 @@ public class ClipboardShare extends ShareBase {
         ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context
                 .CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(activity.getString(com.talnenia.lively.R.string.musical_link),
-                musical.getWebLink());
+                musical.getShareUrl());
         clipboard.setPrimaryClip(clip);
         String message = activity.getString(com.talnenia.lively.R.string.link_copied);
         ShareHelper.getInstance().showToast(activity, message);

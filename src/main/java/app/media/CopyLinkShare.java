@@ -18,7 +18,7 @@ public class CopyLinkShare extends ShareBase {
 
     @Override
     protected boolean isLinkOnly(Musical musical) {
-        return StringUtils2.isNotBlank(musical.getWebLink());
+        return StringUtils2.isNotBlank(musical.getShareUrl());
     }
 
     @Override
@@ -28,7 +28,7 @@ public class CopyLinkShare extends ShareBase {
             Bundle bundle = new Bundle();
             bundle.putSerializable("share_type", shareType);
             bundle.putString("text", shareBody);
-            bundle.putString("path", musical.getWebLink());
+            bundle.putString("path", musical.getShareUrl());
             message.setData(bundle);
             handler.sendMessage(message);
         }

@@ -28,8 +28,8 @@ public class CurrentUserStore {
 
         prefEditor.apply();
 
-        DaoFactory.getResourceDao().updateUser(user);
-        DaoFactory.getResourceDao().saveUser(user);
+        DaoFactory.getResourceDao().update(user);
+        DaoFactory.getResourceDao().setCurrentUser(user);
         EventLogger.setUser(user.getUserId().toString(), user.getNickName());
 
         // A blank country code keeps the code already stored.

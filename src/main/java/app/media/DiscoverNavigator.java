@@ -15,7 +15,6 @@ import com.talnenia.musically.network.retrofitmodel.response.discover.ActionType
 import java.util.List;
 import java.util.Map;
 
-import app.media.epk;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
@@ -68,12 +67,12 @@ public class DiscoverNavigator {
 				  // The feature tag is posted only when it is non-blank, so loadNavigate(null)
 				  // posts nothing.
 				  if(StringUtils2.isNotBlank(feature)){
-				   epk.a().a(new StringHolder2(feature));
+				   RxBus.getInstance().post(new StringHolder2(feature));
 				  }
 				  // findNavigateResult always returns an object, so this placeholder is posted for
 				  // every non-null bean.
 				  if(findNavigateResult("discovery_people") != null){
-					  epk.a().a(new EmptyPlaceholder());
+					  RxBus.getInstance().post(new EmptyPlaceholder());
 				  }
 				  
 				  ServiceRegistry.getLivelyService().setNavigateBean(discoverNavigatorBean);

@@ -300,7 +300,7 @@ public class DiscoverPresenter {
      * Fetches categories only when the local store holds none.
      */
     public void ensureCategories() {
-        Collection list = (Collection) DaoFactory.getShaderDao().getAll();
+        Collection list = (Collection) DaoFactory.getShaderDao().findAll();
         if (CollectionUtils.isEmpty(list)) {
             loadCategories();
         }

@@ -17,9 +17,9 @@ public final class DnsFailReporter {
     public static void reportSystemDnsFail(Exception e, String hostname) {
         // e must be non-null. Its message may be null and is sent as it is.
         MusicallyApplication.getInstance().getConfig()
-        		.newEvent("SYS_MONITOR", "ACTION_SYS_DNS_FAIL")
-                .put(KEY_DNS_HOSTNAME, hostname)
-                .put(KEY_DNS_ERROR_MSG, e.getMessage()).send();
+        		.newSystemEvent("SYS_MONITOR", "ACTION_SYS_DNS_FAIL")
+                .putData(KEY_DNS_HOSTNAME, hostname)
+                .putData(KEY_DNS_ERROR_MSG, e.getMessage()).send();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("KEY_DNS_HOSTNAME", hostname);
@@ -31,9 +31,9 @@ public final class DnsFailReporter {
      * 带外DNS解析失败
      */
     public static void reportExtraDnsFail(Exception e, String hostname) {
-        MusicallyApplication.getInstance().getConfig().newEvent("SYS_MONITOR", "ACTION_EXT_DNS_FAIL")
-                .put(KEY_DNS_HOSTNAME, hostname)
-                .put(KEY_DNS_ERROR_MSG, e.getMessage()).send();
+        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_MONITOR", "ACTION_EXT_DNS_FAIL")
+                .putData(KEY_DNS_HOSTNAME, hostname)
+                .putData(KEY_DNS_ERROR_MSG, e.getMessage()).send();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("KEY_DNS_HOSTNAME", hostname);

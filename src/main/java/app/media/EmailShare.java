@@ -17,6 +17,6 @@ public class EmailShare extends ShareBase {
     @Override
     protected String getShareBody(Context context, Musical musical, Track track) {
         return String.format(context.getString(com.talnenia.lively.R.string.share_musical_content_sms_line_email),
-                ShareHelper2.getShareText(context,musical,shareType), musical.getWebLink());
+                ShareHelper2.getShareText(context,musical,shareType), musical.getShareUrl());
     }
 }

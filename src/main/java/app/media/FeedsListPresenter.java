@@ -130,10 +130,10 @@ public class FeedsListPresenter implements MusicalFeedContract.MusicalFeedPresen
         }
         // A null entry skips the analytics event but still opens the player.
         if(dataSource.get(index) != null) {
-            MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "CLICK_THUMBNAIL")
-                    .put("musical_id", dataSource.get(index).getMusicalId())
-                    .put("scm",dataSource.get(index).getScm())
-                    .submit();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
+                    .putData("musical_id", dataSource.get(index).getMusicalId())
+                    .putData("scm",dataSource.get(index).getScm())
+                    .send();
         }
         // Shared-element transitions exist only from API 21, so older devices open the player
         // without the shared view.

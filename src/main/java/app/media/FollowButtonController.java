@@ -54,7 +54,7 @@ public class FollowButtonController implements View.OnClickListener {
 
         // Looked up before the user so that updateFollowState can also consult it. Both lookups
         // are keyed by the author id.
-        mentionUser = DaoFactory.getResourceDao().getMentionUser(musical.getAuthId());
+        mentionUser = DaoFactory.getResourceDao().findMentionById(musical.getAuthId());
 
         User u = DaoFactory.getResourceDao().getUser(musical.getAuthId());
         if (u != null) {
@@ -143,9 +143,9 @@ public class FollowButtonController implements View.OnClickListener {
 
         if (tag != null) {
             MusicallyApplication.getInstance().getConfig()
-                .newEvent("USER_CLICK", (Object) "FOLLOW_MMK_FOLLOW")
-                .putParam("user_id", user.getUserId())
-                .putParam("reason", tag).submit();
+                .newUserEvent("USER_CLICK", (Object) "FOLLOW_MMK_FOLLOW")
+                .putData("user_id", user.getUserId())
+                .putData("reason", tag).send();
         }
     }
 

@@ -49,7 +49,7 @@ public class FollowPresenter {
 		updateView(clickedUser.isPostNotify());
 		
 		// Persists the flipped flag.
-		DaoFactory.getResourceDao().updateUser(clickedUser);
+		DaoFactory.getResourceDao().update(clickedUser);
 	}
 	
 	private void requestFollow(long targetId) {

@@ -56,8 +56,8 @@ public class GallerySaveShare extends ShareBase {
     }
 
     @Override
-    public void onTranscodeError(VideoTranscoder transcoder, Exception e) {
-        super.onTranscodeError(transcoder, e);
+    public void onError(VideoTranscoder transcoder, Exception e) {
+        super.onError(transcoder, e);
         new SSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
                 .putData("media_progress_type", "saveToGallery")
                 .putData("is_success", EventFlags.FAILURE)

@@ -27,7 +27,7 @@ public class GridSpacingDecoration2 extends  RecyclerView.ItemDecoration {
         outRect.left = spacing / 2;
         outRect.right = spacing / 2;
 
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // Assumes three columns: the first column loses its left inset and the third its right.
         if (position % 3 == 0) {

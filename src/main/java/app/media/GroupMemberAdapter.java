@@ -85,7 +85,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(GroupMemberHolder holder, int position) {
         // Only type 2 rows are filled from a user; the extra-slot holders are not bound here.
-        int type = holder.h();
+        int type = holder.getItemViewType();
         switch (type) {
             case 2:
                 Long memberId = getMemberId(position);

@@ -7,6 +7,6 @@ public class GuestRequestEvents {
      * Fixed event name with no fields and no scene id.
      */
     public static void reportSendGuestRequestClick() {
-        new SUserEvent("lively_USER_CLICK", "click_send_guest_request").e();
+        new SUserEvent("lively_USER_CLICK", "click_send_guest_request").send();
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Builds a fresh header map on each call.
  */
-public class HttpHeaderProvider implements NetworkConfig{
+public class HttpHeaderProvider extends NetworkConfig{
     public HttpHeaderProvider(){
     }
 
@@ -31,7 +31,7 @@ public class HttpHeaderProvider implements NetworkConfig{
         }
 
         headers.put("X-Requested-With","XMLHttpRequest");
-        headers.put("network",NetworkUtils2.getNetworkName());
+        headers.put("network",NetworkConfig.getNetworkName());
         headers.put("version",AppConfig2.getAppKey());
         headers.put("os","android "+DeviceUtils.getOsVersion());
         headers.put("language",language);
@@ -58,7 +58,7 @@ public class HttpHeaderProvider implements NetworkConfig{
     }
 
     public String getUserAgent(){
-        return NetworkUtils2.getHostInfo();
+        return NetworkConfig.getHostInfo();
     }
 
     @Override

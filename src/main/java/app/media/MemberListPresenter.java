@@ -42,7 +42,7 @@ public class MemberListPresenter implements ChatItemListener, MemberListContract
     }
 
     @Override
-    public void bindView() {
+    public void start() {
         view.setAdapters(memberAdapter, searchAdapter);
         // A null conversation gives a null list, so no owner slot is shown and only the type 0
         // slot appears.
@@ -109,12 +109,12 @@ public class MemberListPresenter implements ChatItemListener, MemberListContract
     }
 
     @Override
-    public void onMemberSelected(int index, int position) {
+    public void onItemLongClick(int index, int position) {
 
     }
 
     @Override
-    public void onMemberAction(int index, int position) {
+    public void onItemClick(int index, int position) {
         long userId;
         // The index belongs to whichever list is showing: the members when there is no keyword,
         // the search results otherwise.

@@ -1,5 +1,6 @@
 package app.media;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Handler;
 import android.os.HandlerThread;
 

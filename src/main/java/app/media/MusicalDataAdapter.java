@@ -1,10 +1,10 @@
 package app.media;
 
 /**
- * Exposes a MusicalData as a MusicalInfo by reading through on every call. Later changes to the
+ * Exposes a MusicalData as ExportParams by reading through on every call. Later changes to the
  * wrapped data show at once, and a null musicalData fails on first use.
  */
-public class MusicalDataAdapter implements MusicalInfo {
+public class MusicalDataAdapter implements ExportParams {
 
     private MusicalData musicalData;
 

@@ -135,7 +135,7 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
             setSectionData(4, new ArrayList<Musical>(this.musicals));
             setSectionData(6, new Object());
             if (recyclerView != null) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -285,7 +285,7 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
         super.onViewDetachedFromWindow(holder);
         // Stops the channel preview once its card leaves the window.
         if (holder instanceof ChannelViewHolder) {
-            DebugLogger.log("onViewDetachedFromWindow: stop channel preview");
+            MusLogger.debugCaller("onViewDetachedFromWindow: stop channel preview");
             ((ChannelViewHolder) holder).pauseAnimation();
         }
     }
@@ -295,11 +295,11 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
      * items below the visible bottom pause and the rest resume.
      */
     public void updateAnimations(boolean stopAnimation) {
-        DebugLogger.log("stopAnimation: is stopAnimation=%s", stopAnimation);
+        MusLogger.debugCaller("stopAnimation: is stopAnimation=%s", stopAnimation);
         int screens = recyclerView.getChildCount();
         for (int i = 0; i < screens; i++) {
             View childView = recyclerView.getChildAt(i);
-            RecyclerView.ViewHolder childViewHolder = recyclerView.b(childView);
+            RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(childView);
 
             // The cast holds because MusicalViewHolder only wraps a MusicalFrameItemView as its
             // item view.
@@ -367,8 +367,8 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
         Navigator2.openMusicalPlayFromProfile(ctx, musicalIds, index, source, userId.longValue());
 
         if (curMusical != null) {
-            MusicallyApplication.getInstance().getEventBuilder().put("USER_CLICK", (Object) "CLICK_THUMBNAIL")
-                    .put("musical_id", curMusical.getMusicalId()).put("scm", curMusical.getScm()).send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
+                    .putData("musical_id", curMusical.getMusicalId()).putData("scm", curMusical.getScm()).send();
         }
     }
 

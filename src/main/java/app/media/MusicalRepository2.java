@@ -359,7 +359,7 @@ public class MusicalRepository2 {
 
         CloudUploadParam param = new CloudUploadParam();
         // The video ticket is mandatory, so a missing md5 aborts the build.
-        String videoMd5 = FileDeleter.getFileMd5Base64(localMovieFile);
+        String videoMd5 = MediaFiles.getFileMd5Base64(localMovieFile);
         if (StringUtils3.isBlank(videoMd5))
             throw new RuntimeException("Can't md5 for video file:" + localMovieFile.getAbsolutePath());
         param.setMd5(videoMd5);
@@ -367,7 +367,7 @@ public class MusicalRepository2 {
         dto.setVideoTicket(param);
 
         param = new CloudUploadParam();
-        String coverMd5 = FileDeleter.getFileMd5Base64(localFrameFile);
+        String coverMd5 = MediaFiles.getFileMd5Base64(localFrameFile);
         // The cover ticket is left out when its md5 can't be computed.
         if (!StringUtils3.isBlank(coverMd5)) {
             param.setMd5(coverMd5);
@@ -386,7 +386,7 @@ public class MusicalRepository2 {
 
         if (!StringUtils3.isBlank(musical.getWebPFrameUrl())) {
             File localWebPFile = new File(Uri.parse(musical.getWebPFrameUrl()).getPath());
-            String webpMd5Base64 = FileDeleter.getFileMd5Base64(localWebPFile);
+            String webpMd5Base64 = MediaFiles.getFileMd5Base64(localWebPFile);
             if (!StringUtils3.isBlank(webpMd5Base64)) {
                 CloudUploadParam webpParam = new CloudUploadParam();
                 webpParam.setMd5(webpMd5Base64);

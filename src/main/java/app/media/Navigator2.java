@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -218,9 +219,9 @@ public class Navigator2 {
         if (context instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) context)
                     .createUserEvent("USER_CLICK", "CLICK_SONGDETAIL")
-                    .put("musical_id", preMusical == null ? null : preMusical.getMusicalId())
-                    .put("track_id",  track.getTrackId())
-                    .submit();
+                    .putData("musical_id", preMusical == null ? null : preMusical.getMusicalId())
+                    .putData("track_id",  track.getTrackId())
+                    .send();
         }
 
         Intent intent = new Intent(context, TrackDetailsActivity.class);
@@ -251,9 +252,9 @@ public class Navigator2 {
         if (context instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) context)
                     .createUserEvent("USER_CLICK", "CLICK_SONGDETAIL")
-                    .put("musical_id", preMusical == null ? null : preMusical.getMusicalId())
-                    .put("track_id",  trackId)
-                    .submit();
+                    .putData("musical_id", preMusical == null ? null : preMusical.getMusicalId())
+                    .putData("track_id",  trackId)
+                    .send();
         }
 
         Intent intent = new Intent(context, TrackDetailsActivity.class);
@@ -1199,7 +1200,7 @@ public class Navigator2 {
 
         // Shared element transition from the clicked view
         ActivityCompat.startActivity(context, intent,
-                SharedElementOptions.forSharedElement(context, view, context.getString(R.string.discover_tans_tag)).toBundle());
+                ActivityOptionsCompat.makeSceneTransitionAnimation(context, view, context.getString(R.string.discover_tans_tag)).toBundle());
 
     }
 

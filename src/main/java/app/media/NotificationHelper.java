@@ -141,14 +141,14 @@ public class NotificationHelper {
         // Runs before the builder so the custom layout picks up the system title and text colors.
         resolveTextColors(context, remoteViews);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .a(context.getString(R.string.musically))
-                .b(content)
-                .a(remoteViews)
-                .a(true)
-                .a(defSoundUri)
-                .a((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification_app
+                .setContentTitle(context.getString(R.string.musically))
+                .setContentText(content)
+                .setContent(remoteViews)
+                .setAutoCancel(true)
+                .setSound(defSoundUri)
+                .setSmallIcon((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification_app
                         : R.drawable.ic_notification_app_white))
-                .a(contentIntent);
+                .setContentIntent(contentIntent);
         final NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification id 0 is fixed, so each new notification replaces the previous one.
@@ -157,7 +157,7 @@ public class NotificationHelper {
             @Override
             public void run() {
                 try {
-                    notificationManager.notify(0, builder.a());
+                    notificationManager.notify(0, builder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -204,12 +204,12 @@ public class NotificationHelper {
             final String DUMMY_TITLE = "DUMMY_TITLE";
             final String DUMMY_MESSAGE = "DUMMY_MESSAGE";
             Notification notification = new NotificationCompat.Builder(context)
-                    .a(DUMMY_TITLE)
-                    .b(DUMMY_MESSAGE)
-                    .a(true)
-                    .a((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification_app
+                    .setContentTitle(DUMMY_TITLE)
+                    .setContentText(DUMMY_MESSAGE)
+                    .setAutoCancel(true)
+                    .setSmallIcon((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification_app
                             : R.drawable.ic_notification_app_white))
-                    .a();
+                    .build();
 
             // Without a content view there is nothing to inspect. The colors are marked resolved
             // and stay black.

@@ -39,18 +39,18 @@ public abstract class PreLoadScrollListener extends RecyclerView.OnScrollListene
         
         boolean shouldloadMore = false;
         layoutManager = recyclerView.getLayoutManager();
-        int itemCount = layoutManager.I();
+        int itemCount = layoutManager.getItemCount();
         if (layoutManager instanceof LinearLayoutManager) {
         	// With 100 items and the default threshold, the check passes once the value reaches
         	// 90.
-        	shouldloadMore = ((LinearLayoutManager) layoutManager).p() >= itemCount - threshold;
+        	shouldloadMore = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= itemCount - threshold;
 		} else if (layoutManager instanceof GridLayoutManager) {
-			shouldloadMore = ((GridLayoutManager) layoutManager).p() >= itemCount - threshold;
+			shouldloadMore = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition() >= itemCount - threshold;
 		} else if (layoutManager instanceof StaggeredGridLayoutManager) {
 			StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-			int []  lastPositions = staggeredGridLayoutManager.a((int[]) null);
+			int []  lastPositions = staggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null);
 			int max = lastPositions[0];
-            int spanCount = staggeredGridLayoutManager.h();
+            int spanCount = staggeredGridLayoutManager.getSpanCount();
             // Takes the largest of the per-span values.
             for (int index = 1; index < spanCount; index++) {
                 max = Math.max(max, lastPositions[index]);

@@ -1,5 +1,7 @@
 package app.media;
 
+import okhttp3.Interceptor;
+
 import java.util.List;
 
 /**
@@ -12,8 +14,8 @@ public class RequestConfig {
     public final int readTimeout;
     public final int writeTimeout;
 
-    public final List<AppModule> interceptors;
-    public final List<AppModule> networkInterceptors;
+    public final List<Interceptor> interceptors;
+    public final List<Interceptor> networkInterceptors;
 
     private RequestConfig(Builder builder) {
         connectTimeout = builder.connectTimeout;
@@ -36,8 +38,8 @@ public class RequestConfig {
         private int readTimeout = 60;
         private int writeTimeout = 60;
 
-        private List<AppModule> interceptors;
-        private List<AppModule> networkInterceptors;
+        private List<Interceptor> interceptors;
+        private List<Interceptor> networkInterceptors;
 
         private Builder() {
         }
@@ -66,12 +68,12 @@ public class RequestConfig {
             return this;
         }
 
-        public Builder interceptors(List<AppModule> interceptors) {
+        public Builder interceptors(List<Interceptor> interceptors) {
             this.interceptors = interceptors;
             return this;
         }
 
-        public Builder networkInterceptors(List<AppModule> networkInterceptors) {
+        public Builder networkInterceptors(List<Interceptor> networkInterceptors) {
             this.networkInterceptors = networkInterceptors;
             return this;
         }

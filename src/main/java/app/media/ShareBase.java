@@ -242,7 +242,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
                 if (!BuildVersion.isVideoExportSupported() || WatermarkBitmapUtils.isUnsupportedDevice()) {
                     copyVideoToFile(filePath, exportFile);
                 } else {
-                    // Kept in a field so onComplete or onTranscodeError can recycle it once
+                    // Kept in a field so onComplete or onError can recycle it once
                     // encoding ends.
                     this.watermarkBitmap = WatermarkBitmapUtils.createWatermarkIfSupported(videoW, videoH, scaled, scaled,
                             watermarkDrawable.getBitmap(), userName, false);
@@ -287,9 +287,9 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
 
                     @Override
                     public void onError(Throwable e) {
-                        // Routed through onTranscodeError so a failed copy is reported like a
+                        // Routed through the transcode onError so a failed copy is reported like a
                         // failed export (what=3).
-                        onTranscodeError(null, new Exception(e));
+                        ShareBase.this.onError(null, new Exception(e));
                     }
                 });
     }

@@ -167,7 +167,7 @@ public class SongPickerAdapter extends RecyclerView.Adapter implements
   }
 
   @Override
-  public void onItemAction(int position, int action) {
+  public void onItemClick(int position, int action) {
     Track track = getTrack(position);
     String foreignId = track.getForeignId();
     // Action 10 picks the track, 20 plays it, 21 pauses.
@@ -209,7 +209,7 @@ public class SongPickerAdapter extends RecyclerView.Adapter implements
     }
   }
 
-  @Override public void onItemUpdated(int position, int action) {}
+  @Override public void onItemLongClick(int position, int action) {}
 
   private void bindTrackView(TrackListViewHolder holder, int position) {
     Track track = getTrack(position);

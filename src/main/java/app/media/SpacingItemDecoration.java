@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class SpacingItemDecoration extends RecyclerView.g {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int top, bottom, right, left;
 
     /**
@@ -18,14 +18,14 @@ public class SpacingItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.top = this.top;
         outRect.bottom = this.bottom;
         outRect.left = this.left;
         outRect.right = this.right;
         // Base offsets are set first so applyOffsets can override them per position; by default
         // every item gets the same spacing.
-        applyOffsets(outRect, parent.g(view));
+        applyOffsets(outRect, parent.getChildAdapterPosition(view));
     }
 
     // Hook for subclasses to adjust the offsets per item position

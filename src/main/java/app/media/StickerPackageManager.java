@@ -1,5 +1,6 @@
 package app.media;
 
+import org.greenrobot.eventbus.Subscribe;
 import com.talnenia.directly.core.model.ChatStickerPackageModel;
 import com.talnenia.directly.core.model.ServerStickerDownloadModel;
 import com.talnenia.directly.core.model.ServerZipDownloadModel;

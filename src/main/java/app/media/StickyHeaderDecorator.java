@@ -31,7 +31,7 @@ public class StickyHeaderDecorator {
         // canvas.
         c.save();
 
-        if (recyclerView.getLayoutManager().u()) {
+        if (recyclerView.getLayoutManager().getClipToPadding()) {
             updateHeaderBounds(headerBounds, recyclerView, headerView);
             c.clipRect(headerBounds);
         }

@@ -19,18 +19,18 @@ public class StreamPullEvents {
         SEvent sEvent = new SEvent("lively_stream_service", "pull");
         // Raw Map.Entry, so the key needs a cast; each pair is also written to the debug log.
         for (Map.Entry entry : eventMap.entrySet()) {
-            sEvent.a((String) entry.getKey(), entry.getValue());
+            sEvent.addParam((String) entry.getKey(), entry.getValue());
             MusLogger.debugCaller("postPullStreamEvent: key=%s, value=%s", entry.getKey(), entry.getValue());
         }
 
         // scm and url are attached after all the map entries.
         if (StringUtils2.isNotBlank(strScm)) {
-            sEvent.a("scm", strScm);
+            sEvent.addParam("scm", strScm);
         }
-        sEvent.a("url", strUrl);
-        sEvent.b("current_room", strCurrentRoom);
+        sEvent.addParam("url", strUrl);
+        sEvent.putExtra("current_room", strCurrentRoom);
 
         MusLogger.debugCaller("postPullStreamEvent: url=%s, scm=%s", strUrl, strScm);
-        sEvent.e();
+        sEvent.send();
     }
 }

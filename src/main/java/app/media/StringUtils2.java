@@ -285,6 +285,14 @@ public class StringUtils2 {
         return str == null || str.trim().length() == 0;
     }
 
+    public static boolean isEmpty(CharSequence str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isNotEmpty(CharSequence str) {
+        return !TextUtils.isEmpty(str);
+    }
+
     public static String trimNullable(final String str) {
         return str == null ? null : str.trim();
     }

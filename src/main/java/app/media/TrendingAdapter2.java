@@ -44,7 +44,7 @@ public class TrendingAdapter2 extends BaseRecyclerAdapter<TrendingItem> {
      * off.
      */
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context2).inflate(R.layout.adapter_trending, parent, false);
         return new TrendingViewHolder(itemView);
     }
@@ -54,7 +54,7 @@ public class TrendingAdapter2 extends BaseRecyclerAdapter<TrendingItem> {
      * holder in the reset state.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Despite its name, this call sets no listener. It only hides the top-user views and the
         // track preview before binding.
         setOnItemClickListener((TrendingViewHolder) holder);
@@ -94,7 +94,7 @@ public class TrendingAdapter2 extends BaseRecyclerAdapter<TrendingItem> {
         int count = recyclerView.getChildCount();
         for (int index = 0; index < count; index++) {
             View itemView = recyclerView.getChildAt(index);
-            RecyclerView.ViewHolder vh = recyclerView.b(itemView);
+            RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(itemView);
             if (vh instanceof TrendingViewHolder) {
                 SimpleDraweeView icon = ((TrendingViewHolder) vh).icon;
                 if (icon != null) {
@@ -197,10 +197,10 @@ public class TrendingAdapter2 extends BaseRecyclerAdapter<TrendingItem> {
                 userIcons.add(user.getIcon());
             }
 
-            // With no icons, topUserView stays hidden from the reset in a().
+            // With no icons, topUserView stays hidden from the reset in onBindViewHolder().
             if (!CollectionUtils.isEmpty(userIcons)) {
                 holder.topUserView.setVisibility(View.VISIBLE);
-                holder.topUserView.setUserIcons(userIcons);
+                holder.topUserView.setUserIcons(new ArrayList<String>(userIcons));
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ public class UserDtoMapper
     public static UserBasicDTO toBasicDto()
     {
         UserBasicDTO userBasicDTO = null;
-        User user = AppManager.getUserManager().getCurrentUser();
+        User user = DaoFactory.getResourceDao().getCurrentUser();
         UserSettingDTO userSettingDTO = new UserSettingDTO();
         userBasicDTO = new UserBasicDTO();
         if (user != null) {
@@ -64,7 +65,7 @@ public class UserDtoMapper
     public static String defaultAvatarUrl()
     {
         Context context = MusicallyApplication.getInstance();
-        String avatar = FileDeleter.buildResourceUri(R.drawable.default_user_icon, "res://" + context.getPackageName() + "/").toString();
+        String avatar = MediaFiles.buildUri(R.drawable.default_user_icon, "res://" + context.getPackageName() + "/").toString();
 
         return avatar;
     }
@@ -79,7 +80,7 @@ public class UserDtoMapper
         if (user != null)
         {
             avatarUrl = user.getIconURL();
-            avatarUrl = StringChecker.isEmpty(avatarUrl) || avatarUrl.endsWith("default_user_icon.png") ? defaultAvatarUrl() : avatarUrl;
+            avatarUrl = TextUtils.isEmpty(avatarUrl) || avatarUrl.endsWith("default_user_icon.png") ? defaultAvatarUrl() : avatarUrl;
         }
         return avatarUrl;
     }
@@ -110,7 +111,7 @@ public class UserDtoMapper
      */
     public static boolean hasDefaultAvatar(User user)
     {
-        return user != null && !StringChecker.isEmpty(user.getIconURL()) && user.getIconURL().endsWith("default_user_icon.png");
+        return user != null && !TextUtils.isEmpty(user.getIconURL()) && user.getIconURL().endsWith("default_user_icon.png");
     }
 
 

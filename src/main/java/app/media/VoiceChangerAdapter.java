@@ -112,7 +112,7 @@ public class VoiceChangerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             ((VoiceChangerViewHolder) holder).setListener(new ChatItemListener() {
                 @Override
-                public void onItemEvent(int position, int action) {
+                public void onItemLongClick(int position, int action) {
                 }
 
                 @Override
@@ -201,17 +201,17 @@ public class VoiceChangerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        // The title row spans gridLayoutManager.b() columns and each filter takes one. This
+        // The title row spans gridLayoutManager.getSpanCount() columns and each filter takes one. This
         // applies only with a GridLayoutManager.
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) == 0 ? gridLayoutManager.b() : 1;
+                    return getItemViewType(position) == 0 ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }

@@ -1,5 +1,6 @@
 package app.media;
 
+import org.apache.commons.lang3.StringUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -104,13 +105,13 @@ public class WebpAnimator {
         final String cpuInfo = Build.CPU_ABI;
         final List<String> names = new ArrayList<>(2);
 
-        if (StringUtil.startsWith(cpuInfo, "x86")) {
+        if (StringUtils.startsWith(cpuInfo, "x86")) {
             names.add("x86/" + binaryName);
         }
 
-        if (StringUtil.startsWith(cpuInfo, "arm64")) {
+        if (StringUtils.startsWith(cpuInfo, "arm64")) {
             names.add("armeabi/" + binaryName);
-        } else if (StringUtil.startsWith(cpuInfo, "armeabi")) {
+        } else if (StringUtils.startsWith(cpuInfo, "armeabi")) {
             names.add("armeabi/" + binaryName);
         }
 
@@ -210,7 +211,7 @@ public class WebpAnimator {
      */
     public static void writeAnimatedWebp(String srcPath, final String webpPath, float scaleRate) {
 
-        if (!FileDeleter.fileExists(srcPath)) {
+        if (!MediaFiles.fileExists(srcPath)) {
             return;
         }
 

@@ -68,7 +68,8 @@ import streamly.zhiliaoapp.com.streamly.api.Stream;
  * Bridges the host app and the live module. It serves the live-service calls and purchase events,
  * and registers itself with PluginHost and PurchaseDispatcher at the end of initLively.
  */
-public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, LivelyService {
+public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, LivelyService,
+        com.talnenia.musically.muscenter.module.api.LiveModule {
     private LiveApi mLiveModule;
     private DiscoverNavigatorBean mDiscoverNavigateBean;
     @Override

@@ -38,7 +38,7 @@ public class AccountInformationActivity extends BaseTitlebarFragmentActivity {
             createInfoItem().setLoginInfo(maskEmail(currentUserProfile.getEmail()), 1);
         }
         // Third-party rows are added after phone and email, in the order the DAO returns them.
-        for (ThirdUser user : app.media.DaoFactory.getResourceDao().getThirdUsers(currentUserProfile.getUserId())) {
+        for (ThirdUser user : app.media.DaoFactory.getResourceDao().findThirdUsers(currentUserProfile.getUserId())) {
             if (app.media.StringUtils2.isEqual("facebook", user.getSocial())) {
                 createInfoItem().setLoginInfo(user.getScreenName(), 2);
             } else if (app.media.StringUtils2.isEqual("twitter", user.getSocial())) {

@@ -263,7 +263,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
          this.phoneNumber = this.etPhoneNum.getText().toString().trim();
          // The country code is prefixed with no separator, e.g. "+86" and "123" give "+86123".
          String phoneFull = this.countryCode + this.phoneNumber;
-         this.addSubscription(ApiClient2.getInstance().create(APIService.class, bsr.getHost()).sendSmsVerificationCode(bsr.getPath(), phoneFull, "").observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
+         this.addSubscription(ApiClient2.getInstance().create(APIService.class, bsr.getBaseUrl()).sendSmsVerificationCode(bsr.getPath(), phoneFull, "").observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
             @Override
             public void onNext(Object body) {
                this.handleSmsResponse((MusResponse)body);

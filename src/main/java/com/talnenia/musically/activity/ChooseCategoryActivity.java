@@ -85,7 +85,7 @@ public class ChooseCategoryActivity extends BaseFragmentActivity implements View
      * Stored categories are used when any exist. Only an empty store triggers fetchCategories.
      */
     private void hideLoading() {
-        List<Category> categories = DaoFactory.getShaderDao().getAll();
+        List<Category> categories = DaoFactory.getShaderDao().findAll();
         if (categories.isEmpty()) {
             fetchCategories();
         } else {
@@ -158,7 +158,7 @@ public class ChooseCategoryActivity extends BaseFragmentActivity implements View
 
     private void fetchCategories() {
         BaseNavigateResult navigateResult = DiscoverNavigator.getCategoryTagsResult();
-        RetrofitManager.getInstance().create(APIService.class, navigateResult.getHost())
+        RetrofitManager.getInstance().create(APIService.class, navigateResult.getBaseUrl())
                 .getCategories(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CategorySubscriber() {

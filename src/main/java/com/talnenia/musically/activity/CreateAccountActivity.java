@@ -146,8 +146,8 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
         .append('|')
         .append(getString(R.string.private_policy_capitalize));
     textClickable.addPattern(Pattern.compile(stringBuilder.toString()), 0);
-    textClickable.bindTo(txTip);
-    textClickable.setCallback(new TextClickable.Callback() {
+    textClickable.attachTo(txTip);
+    textClickable.setOnTextClickListener(new TextClickable.OnTextClickListener() {
       @Override public void onClick(View widget, String text, int clickableIndex) {
         // The matched text is compared with the same resources to choose a page. Text matching
         // neither is ignored.
@@ -291,7 +291,9 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
           }
         });
 
-    prepareForWizard();
+    // The loading view stays visible while the wizard runs and is only hidden when the user
+    // cancels.
+    mLoadingView.show();
 
     return signUpVerifier.start(currentActivity, response.getWizard());
   }
@@ -301,7 +303,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
    * then.
    */
   private void onRegisterSuccess(RegisterResponse response) {
-    User user = UserMapper.toUser(response.getUserProfile());
+    User user = UserMapper.toUserProfile(response.getUserProfile());
     if (user != null) {
       CurrentUserStore.saveCurrentUser(user);
       OnboardingSession.attachToEvent(

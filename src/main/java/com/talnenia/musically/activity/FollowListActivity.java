@@ -156,7 +156,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
                                           }
                                           MusListParams resourceList = new MusListParams();
                                           resourceList.setListId(userbasicDTO.getUserId());
-                                          DaoFactory.getResourceDao().saveUser(user);
+                                          DaoFactory.getResourceDao().update(user);
                                           resourceList.setUser(user);
                                           resourceList.setViewType(ConfigConstants.MusListViewType.SOCIAL);
                                           items.add(resourceList);
@@ -236,7 +236,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
                 if (user == null) {
                   return;
                 }
-                DaoFactory.getResourceDao().saveUser(user);
+                DaoFactory.getResourceDao().update(user);
                 MusListParams resourceList = new MusListParams();
                 resourceList.setListId(user.getUserId());
                 resourceList.setUser(user);

@@ -181,7 +181,7 @@ public class ForgetPassswordActivity extends BaseTitlebarFragmentActivity {
         // Makes the help-center text inside the view clickable.
         textClickable.addPattern(Pattern.compile(getString(R.string.help_center)), 0);
         textClickable.attachTo(mHelperCenterTextView);
-        textClickable.setListener(new TextClickable.OnTextClickListener() {
+        textClickable.setOnTextClickListener(new TextClickable.OnTextClickListener() {
             @Override
             public void onClick(View view, String url, int type) {
                 // The clicked text is passed in as url. The page opens only when that text equals

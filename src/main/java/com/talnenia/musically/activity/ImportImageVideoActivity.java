@@ -110,7 +110,7 @@ public class ImportImageVideoActivity extends BaseFragmentActivity implements Ad
   }
 
   @Override
-  public void onScanError(MediaScanner.ScanListener task, Exception ex) {
+  public void onError(MediaScanner.ScanListener task, Exception ex) {
     hideLoadingView();
   }
 

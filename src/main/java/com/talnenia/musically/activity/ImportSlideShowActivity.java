@@ -200,7 +200,7 @@ public class ImportSlideShowActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onScanError(MediaScanner.ScanListener task, Exception ex) {
+    public void onError(MediaScanner.ScanListener task, Exception ex) {
        hideLoading();
     }
 

@@ -227,7 +227,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void onScanError(MediaScanner.ScanListener listener, Exception errors) {
+    public void onError(MediaScanner.ScanListener listener, Exception errors) {
         hideLoading();
     }
 

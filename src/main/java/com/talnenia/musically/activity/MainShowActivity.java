@@ -819,7 +819,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             waitActivityMonitor();
         } else {
             addSubscription(
-                ApiClient2.getInstance().createWithHost(APIService.class, navigateResult.getHost())
+                ApiClient2.getInstance().createWithHost(APIService.class, navigateResult.getBaseUrl())
                     .getActivitiesConfig(navigateResult.getPath())
                     .subscribe(new MusCommonSubscriber<MusResponse<PageBean<ActivityConfig>>>() {
 
@@ -855,7 +855,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                 waitCategoryMonitor();
             } else {
                 ApiClient2.getInstance()
-                    .createWithHost(APIService.class, navigateResult.getHost())
+                    .createWithHost(APIService.class, navigateResult.getBaseUrl())
                     .getCategories(navigateResult.getPath())
                     .observeOn(Schedulers.io())
                     .subscribe(new CategorySubscriber() {
@@ -866,7 +866,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                     });
 
                 ApiClient2.getInstance()
-                    .createWithHost(APIService.class, leaderBoardNavigateResult.getHost())
+                    .createWithHost(APIService.class, leaderBoardNavigateResult.getBaseUrl())
                     .getCategories(leaderBoardNavigateResult.getPath())
                     .observeOn(Schedulers.io())
                     .subscribe(new CategoryLeaderBoardSubscriber() {

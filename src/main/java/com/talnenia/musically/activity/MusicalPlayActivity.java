@@ -82,8 +82,8 @@ import app.media.ShareConfig;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 import app.media.SwipeBackHelper;
-import app.media.cy;
-import app.media.db;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -103,7 +103,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
 
     private Fragment commentFragment;
     private UserProfileFragment profileFragment;
-    private cy fragmentManager;
+    private FragmentManager fragmentManager;
 
     private Animation rotateAnimation;
     private SideSheetBehavior sideSheetBehavior;
@@ -342,7 +342,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         isFromSimilar = getIntent().getBooleanExtra("INTENT_KEY_IS_FROM_SIMILAR", false);
 
         musicalIdList = (ArrayList<Long>) getIntent().getSerializableExtra("INTENT_KEY_MUSICAL_LIST");
-        if (isFromSimilar && DaoFactory.getResourceDao().isLogin()) {
+        if (isFromSimilar && DaoFactory.getResourceDao().isLoggedIn()) {
             similarPageData = (SimilarPageData) getIntent().getSerializableExtra("INTENT_KEY_SIMILAR_MUSICAL");
             frontMusicalId = getIntent().getLongExtra("INTENT_KEY_FRONT_MUSICAL_ID", -1);
             reference = getIntent().getIntExtra("INTENT_KEY_REFERENCE", 0);
@@ -356,7 +356,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         }
         // The list is resolved before the null fallbacks below. The guards ensure musicalList and
         // musicalIdList are non-null from here on.
-        musicalList = Musical.findByIds(musicalIdList);
+        musicalList = Musical.loadByIds(musicalIdList);
         if (musicalList == null) {
             musicalList = new ArrayList<>();
         }
@@ -372,7 +372,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
 
         // Logged-out users have the starting musical remembered in prefs. The bounds check avoids
         // reading past a short list when the start position is stale.
-        if (!DaoFactory.getResourceDao().isLogin() && CollectionUtils.isNotEmpty(musicalList)
+        if (!DaoFactory.getResourceDao().isLoggedIn() && CollectionUtils.isNotEmpty(musicalList)
                 && currentPosition < musicalList.size()) {
             Musical musical = getMusicalAt(currentPosition);
             if (musical != null) {
@@ -407,7 +407,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                 mCloseIcon.setImageResource(R.drawable.ic_close_white);
             }
 
-            Musical musical = DaoFactory.getFilterDao().findMusicalById(musicalId);
+            Musical musical = DaoFactory.getFilterDao().findByMusicalId(musicalId);
 
             //from notification必须重新获取
             if (musical != null && !"NOTIFICATION".equals(fromPage)) {
@@ -495,7 +495,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         mViewPager.setOnPageChangeListener(new VerticalViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (!DaoFactory.getResourceDao().isLogin()) {
+                if (!DaoFactory.getResourceDao().isLoggedIn()) {
                     AppPrefs.getInstance().setUnloginCurrentPlayMusicalId(musicalList.get(position).getMusicalId());
                 }
 
@@ -624,7 +624,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         addSubscription(
                 EventBus.getInstance().toObservable(Musical.class)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(new SimpleSubscriber() {
+                        .subscribe(new SimpleSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onMusicalUpdated((Musical) o);
@@ -758,7 +758,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                                     if (!musicalPage.getMusicalList().isEmpty()) {
                                         // Items already in the list are dropped, so overlapping
                                         // pages do not duplicate entries.
-                                        musicalList.addAll(Musical.excludeExisting(musicalList, musicalPage.getMusicalList()));
+                                        musicalList.addAll(Musical.mergeMusicals(musicalList, musicalPage.getMusicalList()));
                                         pagerAdapter.setMusicalList(musicalList);
                                         pagerAdapter.notifyDataSetChanged();
                                         if (currentMusical == null) {
@@ -799,7 +799,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
      */
     public boolean loadSimilarPage() {
         boolean result = true;
-        if (isFromSimilar && similarPageData != null && similarPageData.hasMore()) {
+        if (isFromSimilar && similarPageData != null && similarPageData.getHasNext()) {
             BaseNavigateResult navigateResult = DiscoverNavigator.getSimilarMusicalResult();
             if (!BaseNavigateResult.isInvalid(navigateResult)) {
                 Subscription subscription = DiscoverApi.loadSimilarMusicalList(navigateResult.getBaseUrl(), similarPageData.getNextUrl())
@@ -818,7 +818,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                                     similarPageData.getMusicalIds().addAll(data.getMusicalIds());
                                     similarPageData.getThumbnailUris().addAll(data.getThumbnailUris());
                                     similarPageData.setNextUrl(data.getNextUrl());
-                                    similarPageData.setHasMore(data.hasMore());
+                                    similarPageData.setHasNext(data.getHasNext());
                                     pagerAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -872,7 +872,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     protected void onResume() {
         super.onResume();
 
-        if (!DaoFactory.getResourceDao().isLogin()) {
+        if (!DaoFactory.getResourceDao().isLoggedIn()) {
             AppPrefs.getInstance().setUnloginToMainFromWhere("from_feeds");
         }
 
@@ -884,11 +884,11 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                     // Equal sizes mean no paged items were appended, so the list can be rebuilt
                     // from the id list without losing entries.
                     if (musicalIdList.size() > 0 && musicalIdList.size() == musicalList.size()) {
-                        musicalList = Musical.findByIds(musicalIdList);
+                        musicalList = Musical.loadByIds(musicalIdList);
                         pagerAdapter.setMusicalList(musicalList);
                         pagerAdapter.notifyDataSetChanged();
                     } else if (musicalId > 0 && musicalList.size() == 1) {
-                        Musical musical = DaoFactory.getFilterDao().findMusicalById(musicalId);
+                        Musical musical = DaoFactory.getFilterDao().findByMusicalId(musicalId);
                         if (musical != null) {
                             musicalList.clear();
                             musicalList.add(musical);
@@ -984,7 +984,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
             case R.id.homepage_trackdiv:
                 // When the platform is enabled, logged-out users get the login dialog instead of
                 // opening the musical.
-                if (ShareConfig.isPlatformEnabled() && !DaoFactory.getResourceDao().isLogin()) {
+                if (ShareConfig.isPlatformEnabled() && !DaoFactory.getResourceDao().isLoggedIn()) {
                     showLoginDialog();
                 } else {
                     if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
@@ -1072,12 +1072,12 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     }
 
     private void showLoginDialog() {
-        // The dialog is created once and refreshed on each show.
+        // The dialog is created once and its view rebuilt on each show.
         if (loginDialog == null) {
             loginDialog = new LoginDialog(MusicalPlayActivity.this);
             loginDialog.setLoginListener(this);
         }
-        loginDialog.refresh();
+        loginDialog.initView();
         loginDialog.show();
     }
 
@@ -1185,20 +1185,20 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
      * is added, which implies showComment() has run.
      */
     private void hideCommentFragment() {
-        fragmentManager.a()
-                .a(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
-                .a(commentFragment)
-                .c();
+        fragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
+                .remove(commentFragment)
+                .commit();
         commentFragment = null;
     }
 
     public void showComment(Musical musical) {
         fragmentManager = getSupportFragmentManager();
-        db fragmentTx = fragmentManager.a();
+        FragmentTransaction fragmentTx = fragmentManager.beginTransaction();
         commentFragment = MusicalCommentFragment.newInstance(musical);
-        fragmentTx.a(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
-                .b(R.id.layout_comment_fragment, commentFragment)
-                .c();
+        fragmentTx.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
+                .replace(R.id.layout_comment_fragment, commentFragment)
+                .commit();
     }
 
     /**
@@ -1207,9 +1207,9 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     private boolean closeCommentIfShown() {
         boolean result;
         if (commentFragment != null && commentFragment.isAdded()) {
-            db fragmentTx = fragmentManager.a();
-            fragmentTx.a(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
-            fragmentTx.a(commentFragment).c();
+            FragmentTransaction fragmentTx = fragmentManager.beginTransaction();
+            fragmentTx.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
+            fragmentTx.remove(commentFragment).commit();
             commentFragment = null;
             result = true;
         } else {
@@ -1238,7 +1238,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     }
 
     private void subscribeEvents() {
-        addSubscription(EventBus.getInstance().toObservable(IndexedValue.class).subscribeWith(new SimpleSubscriber() {
+        addSubscription(EventBus.getInstance().toObservable(IndexedValue.class).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 onEventReceived((IndexedValue) o);
@@ -1292,7 +1292,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
             updateProfileFragment();
         } else {
             fragmentManager = getSupportFragmentManager();
-            db fragmentTx = fragmentManager.a();
+            FragmentTransaction fragmentTx = fragmentManager.beginTransaction();
             profileFragment = UserProfileFragment.newInstanceFromSideMove(User.fromMusical(currentMusical), true);
             updateProfileFragment();
             profileFragment.setLazyLoad(false);
@@ -1304,7 +1304,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                     }
                 }
             });
-            fragmentTx.b(R.id.layout_profile_fragment, profileFragment).c();
+            fragmentTx.replace(R.id.layout_profile_fragment, profileFragment).commit();
         }
     }
 
@@ -1325,7 +1325,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
      */
     public void hideUserProfile() {
         if (profileFragment != null) {
-            fragmentManager.a().a(profileFragment).c();
+            fragmentManager.beginTransaction().remove(profileFragment).commit();
             profileFragment = null;
         }
     }
@@ -1408,7 +1408,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                         && currentMusical != null
                         && !AppEnvironment2.isCurrentUser(currentMusical.getAuthId())
                         && resumeAllowed
-                        && DaoFactory.getResourceDao().isLogin();
+                        && DaoFactory.getResourceDao().isLoggedIn();
             }
         });
     }

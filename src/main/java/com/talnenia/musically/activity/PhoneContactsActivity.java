@@ -79,7 +79,7 @@ public class PhoneContactsActivity extends BaseTitlebarFragmentActivity {
                         item.setUser(user);
                         contactsList.add(item);
 
-                        DaoFactory.getResourceDao().saveUser(user);
+                        DaoFactory.getResourceDao().update(user);
                     }
                     return contactsList;
                 }

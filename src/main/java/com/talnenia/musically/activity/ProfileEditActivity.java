@@ -946,7 +946,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   public void onUploadSuccess() {
     // Clears the stored video icon and saves the user once the upload succeeds.
     currentUser.setVideoIconURI(null);
-    DaoFactory.getResourceDao().saveUser(currentUser);
+    DaoFactory.getResourceDao().update(currentUser);
   }
 
   private void subscribeProfileVideoEvents() {

@@ -171,7 +171,7 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 
 								OnboardingSession.attachToEvent(createUserEvent("SYS_RESPONSE", "PROFILE_EDIT_USER_RESPONSE"))
 										.put("success", false)
-										.put("error_code", errorCode)
+										.put("error_code", lastErrorCode)
 										.send();
 								Log.e("ProfilePhotoActivity", "userEdit error " + e);
 							}

@@ -88,7 +88,7 @@ public class ProfileViewersActivity extends MusSwipeBackActivity {
      * pages are fetched in sequence, then the grid refreshes once.
      */
     private void loadPage() {
-        addSubscription(DiscoverApi.loadCheckMyProfiles(pager.getHost(), pager
+        addSubscription(DiscoverApi.loadCheckMyProfiles(pager.getBaseUrl(), pager
                 .getPath())
                 .subscribe(new MusCommonSubscriber(this) {
                     @Override

@@ -88,7 +88,7 @@ public class PushNotificationSettingsActivity extends BaseTitlebarFragmentActivi
         saveParams = DiscoverNavigator.putNotifySettingsResult();
         // Results are observed on the main thread because the adapter is updated directly in
         // onNext.
-        settingsSubscription = ApiClient2.getInstance().createForHost(APIService.class, loadParams.getHost()).getNotificationSettings(loadParams.getPath())
+        settingsSubscription = ApiClient2.getInstance().createForHost(APIService.class, loadParams.getBaseUrl()).getNotificationSettings(loadParams.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber(this) {
 
@@ -116,7 +116,7 @@ public class PushNotificationSettingsActivity extends BaseTitlebarFragmentActivi
     protected void onDestroy() {
         // The save is not added to this screen's subscriptions, so the screen's teardown does not
         // cut it off. It runs on every destroy, whether or not the load succeeded.
-        ApiClient2.getInstance().createForHost(APIService.class, saveParams.getHost())
+        ApiClient2.getInstance().createForHost(APIService.class, saveParams.getBaseUrl())
                 .updateNotificationSettings(saveParams.getPath(), notificationSettings).subscribe(new MusCommonSubscriber() {
             @Override
             public void onNext(Object musResponse) {

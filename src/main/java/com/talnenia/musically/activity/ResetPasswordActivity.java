@@ -37,11 +37,11 @@ public class ResetPasswordActivity extends BaseTitlebarFragmentActivity {
   private Long userId;
   private String token;
   /**
-   * Confirming the success alert opens sign-in and clears the task.
+   * Confirming the success alert returns to sign-in, closing the screens above it.
    */
   private ErrorDialogs.ConfirmCallback finishCallback = new ErrorDialogs.ConfirmCallback() {
     @Override public void onConfirm() {
-      Navigator2.openSignInClearTask(currentActivity);
+      Navigator2.openSignInClearTop(currentActivity);
     }
   };
 
@@ -117,7 +117,7 @@ public class ResetPasswordActivity extends BaseTitlebarFragmentActivity {
         super.onNext(musResponse);
         mLoadingView.dismiss();
         if (musResponse.isSuccess()) {
-          MusDialogs.showEmptyFriendsAlert(currentActivity, finishCallback);
+          MusDialogs.showSucceedAlert(currentActivity, finishCallback);
         }
       }
     }));

@@ -281,7 +281,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
 
               public void handleResponse(MusResponse result) {
                 if (result.isSuccess()) {
-                  DaoFactory.getResourceDao().saveUser(SettingActivity.this.user);
+                  DaoFactory.getResourceDao().update(SettingActivity.this.user);
                 } else {
                   SettingActivity.this.showResponseError(result);
                 }

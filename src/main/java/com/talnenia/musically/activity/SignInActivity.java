@@ -150,8 +150,8 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
         mTvForgetPwd.append(getString(R.string.get_help_sign_cap));
         TextClickable span = new TextClickable();
         span.addPattern(Pattern.compile(getString(R.string.get_help_sign_cap)), 0);
-        span.attach(mTvForgetPwd);
-        span.setListener(new TextClickable.OnSpanClickListener() {
+        span.attachTo(mTvForgetPwd);
+        span.setOnTextClickListener(new TextClickable.OnTextClickListener() {
             @Override
             public void onClick(View widget, String content, int type) {
                 showHelpDialog();
@@ -332,7 +332,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
             facebookLogin.setListener(this);
         }
         //startLogin
-        facebookLogin.startSignup();
+        facebookLogin.loginWithFacebook();
     }
 
     @OnClick(R.id.ins_login_btn)
@@ -354,7 +354,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
     }
 
     private void showHelpDialog() {
-        MusDialogs.showEmptyFriendsAlert(currentActivity, dialogListener);
+        MusDialogs.showResetPasswordOptions(currentActivity, dialogListener);
     }
 
     @OnClick(R.id.login_phone)
@@ -367,19 +367,19 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
     @OnClick(R.id.login_qq)
     public void loginWithQq() {
         OnboardingSession.getInstance().start("QQ", getState());
-        thirdPartyLogin.loginQq();
+        thirdPartyLogin.loginWithQq();
     }
 
     @OnClick(R.id.login_wechat)
     public void loginWithWechat() {
         OnboardingSession.getInstance().start("WECHAT", getState());
-        thirdPartyLogin.loginWechat();
+        thirdPartyLogin.loginWithWechat();
     }
 
     @OnClick(R.id.login_weibo)
     public void loginWithWeibo() {
         OnboardingSession.getInstance().start("WEIBO", getState());
-        thirdPartyLogin.loginWeibo();
+        thirdPartyLogin.loginWithWeibo();
     }
 
     @OnClick(R.id.login_facebook)
@@ -393,7 +393,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
         }
         //startLogin
         OnboardingSession.getInstance().start("FACEBOOK", getState());
-        facebookLogin.startSignup();
+        facebookLogin.loginWithFacebook();
     }
 
     /**
@@ -421,7 +421,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
      * again. Otherwise it asks the server which SMS provider to use.
      */
     private void fetchSmsProvider() {
-        BaseNavigateResult navigateResult = NavigateManager.getSmsProviderNavigate();
+        BaseNavigateResult navigateResult = NavigateManager.smsProviderNavigate();
         if (BaseNavigateResult.isInvalid(navigateResult)) {
             subscribeSmsProviderEvent();
         } else {
@@ -476,7 +476,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
     private void startAccountKit() {
         accountKit = PhoneBindingHelper.getInstance();
         accountKit.attach(currentActivity, mLoadingView);
-        accountKit.start();
+        accountKit.startBinding();
     }
 
     /**
@@ -535,7 +535,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                 if (loginResult.getError() != null) {
                     NetworkToastHelper.showToast(this, loginResult.getError().getErrorType().getMessage());
                 } else if (loginResult.getAccessToken() != null && accountKit != null) {
-                    showLoadingView();
+                    mLoadingView.show();
                     accountKit.submitCode(loginResult.getAccessToken().getToken());
                 }
             }
@@ -571,7 +571,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
             accountKit.reset();
         }
         if (thirdPartyLogin != null) {
-            thirdPartyLogin.destroy();
+            thirdPartyLogin.release();
         }
     }
 

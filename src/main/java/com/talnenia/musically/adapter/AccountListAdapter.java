@@ -43,7 +43,7 @@ public class AccountListAdapter extends MusListAdapter<Long> {
         Long userId = getItem(position);
         // The DAO is queried on every bind, so a row shows the stored user as it is at that
         // moment.
-        User user = DaoFactory.getResourceDao().getUserById(userId);
+        User user = DaoFactory.getResourceDao().findById(userId);
 
         holder.nickNameTextView.setText(user.getNickName());
         holder.userHandleTextView.setText("@" + user.getHandle());

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.utils.FileUtils2;
+import app.media.FileUtils2;
 import com.talnenia.musically.customview.itemview.ColorFilterDetailView;
-import com.talnenia.musically.utils.InstagramShare;
+import app.media.InstagramShare;
 
 /**
  * Shows a fixed set of color filters and tracks which one is selected. The cello filter is handled

@@ -36,7 +36,7 @@ import app.media.PushChannelChecker;
 import app.media.ScreenUtils;
 import app.media.StorageDirs;
 import app.media.TypefaceCache;
-import media.ViewHelper;
+import com.talnenia.chatsdk.chat.common.utils.ViewHelper;
 
 /**
  * Pager of discover covers that loops without end when there are two or more items. One shared

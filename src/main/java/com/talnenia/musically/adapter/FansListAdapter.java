@@ -169,7 +169,7 @@ public class FansListAdapter extends MusListAdapter<User> {
     public void unfollowUser(final View view, User user) {
         // Flags change only after success. On failure the follow state is restored and local
         // counts are adjusted.
-        FollowManager.unfollow(view.getContext(), user, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(view.getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 //finally set follow state.
@@ -193,15 +193,15 @@ public class FansListAdapter extends MusListAdapter<User> {
      * as followed when that user exists.
      */
     private void updateFollowCounts(long userId) {
-        User currentUser = DaoFactory.getUserDao().getCurrentUser();
+        User currentUser = DaoFactory.getResourceDao().getCurrentUser();
         currentUser.setFollowNum(currentUser.getFollowNum() + 1);
-        DaoFactory.getUserDao().updateUser(currentUser);
+        DaoFactory.getResourceDao().update(currentUser);
 
-        User followingUser = DaoFactory.getUserDao().getUserById(userId);
+        User followingUser = DaoFactory.getResourceDao().findById(userId);
         if (null != followingUser) {
             followingUser.setFollowed(true);
             followingUser.setFansNum(currentUser.getFansNum() + 1);
-            DaoFactory.getUserDao().updateUser(followingUser);
+            DaoFactory.getResourceDao().update(followingUser);
         }
     }
 

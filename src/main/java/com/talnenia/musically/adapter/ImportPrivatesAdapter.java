@@ -47,7 +47,7 @@ public class ImportPrivatesAdapter extends MusListAdapter<Long> implements Impor
 			privateView = (ImportThumbView)convertView;
 		}
 		Long id = getItem(position);
-		Musical musical = DaoFactory.getFilterDao().getMusical(id);
+		Musical musical = DaoFactory.getFilterDao().findById(id);
 		privateView.bindMusical(musical, position, checkedStates);
 		return privateView;
 	}

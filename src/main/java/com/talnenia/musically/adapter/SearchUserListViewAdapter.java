@@ -81,7 +81,7 @@ public class SearchUserListViewAdapter
         localViewHolder.nameView.setText(localUser.getNickName());
         // For example, handle "abc" is shown as "@abc".
         localViewHolder.handleView.setText("@" + localUser.getHandle());
-        localViewHolder.avatarView.setUserFeaturedEnable(localUser.isFeatured2());
+        localViewHolder.avatarView.setUserFeaturedEnable(localUser.isFeatured());
       }
     }
     return paramView;

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.AdReporter;
-import media.AnimationHelper;
+import com.talnenia.lively.uikit.util.AnimationHelper;
 import app.media.AnimationRunner;
 import app.media.AppEnvironment2;
 import app.media.BackgroundTask;
@@ -1129,8 +1129,8 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
                 // Download progress is shown only for the current musical, and only while it has
                 // not yet been handed to the player.
-                if (currentMusical != null && ObjectUtils2.equal(downloadRequest.getMusicalId(), currentMusical.getMusicalId())
-                        && !ObjectUtils2.equal(lastMusicalId, currentMusical.getMusicalId())) {
+                if (currentMusical != null && ObjectUtils2.areEqual(downloadRequest.getMusicalId(), currentMusical.getMusicalId())
+                        && !ObjectUtils2.areEqual(lastMusicalId, currentMusical.getMusicalId())) {
                     if (currentVideoView != null) {
                         currentVideoView.setVisibility(View.VISIBLE);
                         currentVideoView.showProgressView();
@@ -1142,8 +1142,8 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
             @Override
             public void onProgress(DownloadRequest downloadRequest, long totalSize, long currentSize) {
 
-                if (currentMusical != null && ObjectUtils2.equal(downloadRequest.getMusicalId(), currentMusical.getMusicalId())
-                        && !ObjectUtils2.equal(lastMusicalId, currentMusical.getMusicalId())) {
+                if (currentMusical != null && ObjectUtils2.areEqual(downloadRequest.getMusicalId(), currentMusical.getMusicalId())
+                        && !ObjectUtils2.areEqual(lastMusicalId, currentMusical.getMusicalId())) {
                     if (currentVideoView != null) {
                         currentVideoView.showProgressView();
                         currentVideoView.setDownloadProgress(calculateProgress(currentSize, totalSize));
@@ -1158,12 +1158,12 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     case 2:
                         NetworkQuality.startSample();
                         NetworkQuality.addSample(downloadResult.size, downloadResult.duration);
-                        if (currentMusical != null && ObjectUtils2.equal(downloadResult.request.getMusicalId(), currentMusical.getMusicalId())) {
+                        if (currentMusical != null && ObjectUtils2.areEqual(downloadResult.request.getMusicalId(), currentMusical.getMusicalId())) {
                             if (downloadResult.file != null) {
                                 // The finished file starts playback only if this musical was not
                                 // already prepared from another source and the state is 0.
                                 // lastMusicalId is set first because prepareVideo checks it.
-                                if (!ObjectUtils2.equal(lastMusicalId, currentMusical.getMusicalId())) {
+                                if (!ObjectUtils2.areEqual(lastMusicalId, currentMusical.getMusicalId())) {
                                     lastMusicalId = currentMusical.getMusicalId();
                                     needsReload = true;
                                     if (isPlaying()) {
@@ -1194,7 +1194,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
     private void prepareVideo(Uri fileUri) {
 
         // 检查当前播放的musicalId和下载完成的musicalId是否一致
-        if (currentMusical == null || !ObjectUtils2.equal(lastMusicalId, currentMusical.getMusicalId())
+        if (currentMusical == null || !ObjectUtils2.areEqual(lastMusicalId, currentMusical.getMusicalId())
                 || videoView == null) {
             return;
         }

@@ -82,7 +82,7 @@ public class SuggestUserAdapter
     // Any null entry or null user gives false, so two user-less suggestions are never the same
     // item.
     return paramSuggestedUser1 != null && paramSuggestedUser1.getUser() != null && paramSuggestedUser2 != null && paramSuggestedUser2.getUser() != null
-        ? ObjectUtils2.isEqual(paramSuggestedUser1.getUser().getUserId(), paramSuggestedUser2.getUser().getUserId())
+        ? ObjectUtils2.areEqual(paramSuggestedUser1.getUser().getUserId(), paramSuggestedUser2.getUser().getUserId())
         : false;
   }
   

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.musuikit.adapter.MusListAdapter;
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.musservice.domain.MusicalTag;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 
@@ -38,7 +38,7 @@ public class TrendingTagAdapter extends MusListAdapter<MusicalTag> {
 
         // Reads the data list directly, so the position must be inside it.
         MusicalTag tag = getItems().get(position);
-        FrescoImageUtils.loadImage(tag.getImageURL(),holder.iconView);
+        FrescoImageHelper.loadImage(tag.getImageURL(),holder.iconView);
         // The name gets a leading "#", so a tag named "dance" shows as "#dance".
         holder.nameView.setText("#" + tag.getTagName());
         holder.descView.setText(tag.getTagDesc());

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 
 /**
  * Frame whose background color and image are set at runtime through setColorAndImage.
@@ -55,6 +55,6 @@ public class CategoryIcon extends FrameLayout {
         // IllegalArgumentException.
         gradientDrawable.setColor(Color.parseColor("#" + colorStr));
 
-        FrescoImageUtils.loadImage(url, mCategoryIcon);
+        FrescoImageHelper.loadImage(url, mCategoryIcon);
     }
 }

@@ -16,7 +16,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.talnenia.musically.common.utils.FileUtils2;
+import app.media.FileUtils2;
 import com.talnenia.musically.musuikit.dialog.BitmapUtils;
 
 import java.io.File;

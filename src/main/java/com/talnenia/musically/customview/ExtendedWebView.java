@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import app.media.SslWebViewClient2;
+import app.media.SslWebViewClient;
 
 /**
  * Every constructor installs SslWebViewClient2 and strips the named JS interfaces.
@@ -13,13 +13,13 @@ public class ExtendedWebView extends WebView {
 
     public ExtendedWebView(Context context) {
         super(context);
-        setWebViewClient(new SslWebViewClient2());
+        setWebViewClient(new SslWebViewClient());
         removeJsInterfaces();
     }
 
     public ExtendedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setWebViewClient(new SslWebViewClient2());
+        setWebViewClient(new SslWebViewClient());
         removeJsInterfaces();
     }
 

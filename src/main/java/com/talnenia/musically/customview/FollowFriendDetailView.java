@@ -66,7 +66,7 @@ public class FollowFriendDetailView extends RelativeLayout implements View.OnCli
      * labels keep their previous text, and taps do nothing because onClick checks for a null user.
      */
     public void bindUser(Long userId, boolean enableMutualFollow) {
-        user = DaoFactory.getResourceDao().getUserById(userId);
+        user = DaoFactory.getResourceDao().findById(userId);
         mutualFollowEnabled = enableMutualFollow;
         userFollowAddBtn.setOnClickListener(this);
         if (user == null) {
@@ -122,7 +122,7 @@ public class FollowFriendDetailView extends RelativeLayout implements View.OnCli
                     } else {
                         unfollowUser();
                     }
-                    DaoFactory.getResourceDao().updateUser(user);
+                    DaoFactory.getResourceDao().update(user);
                 }
                 break;
         }
@@ -185,7 +185,7 @@ public class FollowFriendDetailView extends RelativeLayout implements View.OnCli
      * true.
      */
     public void unfollowUser() {
-        FollowManager.unfollow(getContext(), user, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 user.setFollowed(false);

@@ -72,7 +72,7 @@ public class FollowSocialFriendDetailView extends RelativeLayout implements View
      * is set, so this call attaches no listener.
      */
     public void bindUser(Long userId, boolean enableMutualFollow) {
-        user = DaoFactory.getResourceDao().getUserById(userId);
+        user = DaoFactory.getResourceDao().findById(userId);
         if (user == null) {
             return;
         }
@@ -150,7 +150,7 @@ public class FollowSocialFriendDetailView extends RelativeLayout implements View
                     unfollowUser();
                     ServiceRegistry.getMusicService().changeFollow(false, user);
                 }
-                DaoFactory.getResourceDao().updateUser(user);
+                DaoFactory.getResourceDao().update(user);
                 // Sent after every tap, before either request has finished.
                 sendSearchBroadcast();
                 break;
@@ -222,7 +222,7 @@ public class FollowSocialFriendDetailView extends RelativeLayout implements View
     }
 
     public void unfollowUser() {
-        FollowManager.unfollow(getContext(), user, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 user.setFollowed(false);

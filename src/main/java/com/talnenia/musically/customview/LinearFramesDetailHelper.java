@@ -25,7 +25,7 @@ public class LinearFramesDetailHelper {
 					((LinearFramesDetailView) child).pauseAnimation();
 				} else {
 					//只播放显示的图片
-					if(child.getTop() < -ScreenUtils.getSavedScreenWidth() * 2/9 || child.getTop() > listView.getHeight() - ScreenUtils.getSavedScreenWidth() * 2/9) {
+					if(child.getTop() < -ScreenUtils.getScreenWidth() * 2/9 || child.getTop() > listView.getHeight() - ScreenUtils.getScreenWidth() * 2/9) {
 						((LinearFramesDetailView) child).pauseAnimation();
 					} else {
 						((LinearFramesDetailView) child).resumeAnimation();

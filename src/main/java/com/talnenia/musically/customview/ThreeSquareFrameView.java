@@ -85,7 +85,7 @@ public class ThreeSquareFrameView extends LinearLayout {
             frameDetailsView.setVisibility(VISIBLE);
             frameDetailsView.setDetails(musical.getFirstFrameURL(), musical.isLocal(),
                     musical.getMusicalType() == 1, false,
-                    musical.isQuestionMusical());
+                    musical.isQuestion());
         } else {
             frameDetailsView.setVisibility(GONE);
         }

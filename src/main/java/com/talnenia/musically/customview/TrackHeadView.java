@@ -20,7 +20,7 @@ import com.talnenia.musically.activity.TagDetailsActivity;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.activity.util.ViewStateUtils;
 import com.talnenia.musically.common.statistics.AppHooks;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.LinkUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.common.utils.TypefaceManager;
@@ -154,7 +154,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
         }
 
         // Cover image requested at size 500.
-        FrescoImageUtils.loadImage(track.getAlbumCoverURLWithSize(500), mTrackFrameImageView);
+        FrescoImageHelper.loadImage(track.getAlbumCoverURLWithSize(500), mTrackFrameImageView);
 
         // Tracks with source "os" show "original sound by" plus the artist name; all others show
         // the song title.

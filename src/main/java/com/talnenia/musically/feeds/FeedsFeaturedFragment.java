@@ -173,7 +173,7 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
         // A null date becomes 0 for the newest page. Otherwise the millisecond time is sent, e.g.
         // a date with getTime() 5000 gives maxEdge 5000.
         long maxEdge = date == null ? 0 : date.getTime();
-        addSubscription(DiscoverApi.loadPopularMusicals(navigateResult.getHost(), navigateResult.getPath(), maxEdge)
+        addSubscription(DiscoverApi.loadPopularMusicals(navigateResult.getBaseUrl(), navigateResult.getPath(), maxEdge)
                 .flatMap(new Func1<MusicalPage, Observable<MusicalPage>>() {
                     @Override
                     public Observable<MusicalPage> call(MusicalPage page) {

@@ -197,7 +197,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
             adManager.reset();
         }
 
-        addSubscription(DiscoverApi.loadFollowMusicalsByUrl(navigateResult.getHost(), navigateResult.getPath())
+        addSubscription(DiscoverApi.loadFollowMusicalsByUrl(navigateResult.getBaseUrl(), navigateResult.getPath())
                 .flatMap(new Func1<MusicalPage, Observable<MusicalPage>>() {
                     @Override
                     public Observable<MusicalPage> call(MusicalPage page) {

@@ -189,6 +189,7 @@ public class FeedsPageContainerFragment extends MusFragment {
     @Override
     public void loadData() {
         super.loadData();
+        subscribeEvents();
         feedsInfo = MusInfoStructureManager.getInstance().getHomeTab();
         // A child whose fragment is null is skipped and reported, so fragments can be shorter than
         // feedsInfo.getChildren(). Both lists are indexed by position elsewhere.
@@ -512,7 +513,6 @@ public class FeedsPageContainerFragment extends MusFragment {
         private TabHolder() {}
     }
 
-    @Override
     public void subscribeEvents() {
         subscribeLoadingEvents();
         subscribeRefreshEvents();

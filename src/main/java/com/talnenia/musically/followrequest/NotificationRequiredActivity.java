@@ -70,7 +70,7 @@ public class NotificationRequiredActivity extends MusSwipeBackActivity implement
                             if (response.isSuccess()) {
                                 if (CollectionUtils.isNotEmpty(response.getResult().getList())) {
                                     adapter.setItems(response.getResult().getList());
-                                    adapter.f();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 // Keep requesting while the server returns a next page.
                                 Entry entry = response.getResult().getNext();

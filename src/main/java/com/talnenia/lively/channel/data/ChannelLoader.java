@@ -166,9 +166,9 @@ public class ChannelLoader {
 		}
 		// These run after the navigation call, so the new page is started before the listed
 		// activities finish.
-		ActivityStack.getInstance().finishActivitiesById(1025);
-		ActivityStack.getInstance().finishActivitiesById(1027);
-		ActivityStack.getInstance().finishActivitiesById(1026);
-		ActivityStack.getInstance().finishActivitiesById(512);
+		ActivityStack.getInstance().finishByPageId(1025);
+		ActivityStack.getInstance().finishByPageId(1027);
+		ActivityStack.getInstance().finishByPageId(1026);
+		ActivityStack.getInstance().finishByPageId(512);
 	}
 }

@@ -171,6 +171,10 @@ public abstract class BaseTitlebarFragmentActivity extends MusSwipeBackActivity 
         mCommonTitleBar.initStatusBarView();
     }
 
+    protected void setTitleBarVisible(boolean visible) {
+        mCommonTitleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     protected void hideShadow() {
         mShadowView.setVisibility(View.GONE);
     }

@@ -1,6 +1,7 @@
 package com.talnenia.musically.common.preference;
 
 import com.talnenia.musically.common.utils.ContextUtils;
+import com.talnenia.lively.common.preference.PreferenceName;
 
 /**
  * Process-wide singleton over the file named by PreferenceName.MUS. Some keys are global. Others

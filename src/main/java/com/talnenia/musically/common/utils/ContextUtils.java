@@ -544,4 +544,10 @@ public class ContextUtils {
 
     }
 
+    /**
+     * Whether the device runs API 18 or later, the level the animated WebP features need.
+     */
+    public static boolean isHigherVersion() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
 }

@@ -27,8 +27,8 @@ import com.talnenia.musically.adapter.CommentListAdapter;
 import com.talnenia.musically.callback.UserProfileCallback;
 import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.DeviceUtils;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.DeviceUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.GaoSiBgView;
 import com.talnenia.musically.customview.itemview.CommentDetailsView;
@@ -55,7 +55,7 @@ import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.CurrentViewHolder;
-import com.talnenia.musically.utils.MusicalFactory;
+import app.media.MusicalFactory;
 import com.talnenia.musically.utils.UserDtoUtils;
 
 import java.util.LinkedList;
@@ -150,7 +150,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
 
         if (ServiceLocator.getMusicalService().getCurrentUser() != null)
         {
-            FrescoImageUtils.loadCircleImage(UserDtoUtils.getUserIconUrl(ServiceLocator.getMusicalService().getCurrentUser()), mCurrentUserIconImage);
+            FrescoImageHelper.loadCircleImageKeepHierarchy(UserDtoUtils.getUserIconUrl(ServiceLocator.getMusicalService().getCurrentUser()), mCurrentUserIconImage);
         }
 
         mIconQuestionAnswer.setOnClickListener(new OnClickListener()
@@ -187,7 +187,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         if (hasMusicalImage)
         {
             mNotificationBackgroundView.setVisibility(GONE);
-            FrescoImageUtils.loadImage(imageUrl, mMusicalImageBackgroundView);
+            FrescoImageHelper.loadImage(imageUrl, mMusicalImageBackgroundView);
             mBlurringView.setBlurredView(mMusicalImageBackgroundView);
             // Invalidating makes the blurring view redraw from the source just set.
             refreshBlurring();

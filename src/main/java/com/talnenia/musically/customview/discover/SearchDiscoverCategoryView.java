@@ -16,11 +16,11 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.callback.CategoryListCallback;
 import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Category;
@@ -110,7 +110,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View categoryUnit = inflater.inflate(R.layout.layout_category_unit, null);
         SimpleDraweeView categoryIcon = (SimpleDraweeView) categoryUnit.findViewById(R.id.category_icon);
-        FrescoImageUtils.loadImage(category.getMusicallyIcon(), categoryIcon);
+        FrescoImageHelper.loadImage(category.getMusicallyIcon(), categoryIcon);
         // Captured as final so the click listener can use it.
         final int categoryId = category.getCategoryId();
         categoryIcon.setOnClickListener(new View.OnClickListener() {

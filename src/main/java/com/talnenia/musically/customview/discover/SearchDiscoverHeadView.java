@@ -25,16 +25,16 @@ import com.google.gson.m;
 import com.google.gson.reflect.TypeToken;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.common.prefs.AppSettings;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.EventTracker;
+import app.media.EventTracker;
 import com.talnenia.musically.common.utils.ErrorEventReporter;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.ScreenUtils;
-import com.talnenia.musically.common.utils.StorageUtils;
+import app.media.StorageUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.common.utils.TypefaceManager;
 import com.talnenia.musically.customview.span.ItemTextView;
@@ -42,7 +42,7 @@ import com.talnenia.musically.customview.span.TypefaceSpan;
 import com.talnenia.musically.customview.video.MusicalVideBaseX;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.UserApi;
-import com.talnenia.musically.musservice.download.DownloadResult;
+import app.media.DownloadResult;
 import com.talnenia.musically.musservice.download.DownloadTask;
 import com.talnenia.musically.musservice.download.MusicDownloader;
 import com.talnenia.musically.musservice.domain.ConfigItem;
@@ -165,7 +165,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     public void loadSongChart() {
         String chartcoverurl = AppSettings.getInstance().getSongChartCover();
         if(StringHelper.isNotBlank(chartcoverurl)){
-            FrescoImageUtils.loadCircleImage(chartcoverurl,mSongChart);
+            FrescoImageHelper.loadCircleImageKeepHierarchy(chartcoverurl,mSongChart);
         }else {
             mCycleYellow.setVisibility(GONE);
             trackBg.setVisibility(GONE);
@@ -315,7 +315,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
 
     public void showFeaturedImage(String featuredUrl, Integer type) {
         featureType = type;
-        FrescoImageUtils.loadImage(featuredUrl,fimgBigFeatured);
+        FrescoImageHelper.loadImage(featuredUrl,fimgBigFeatured);
         fimgBigFeatured.setVisibility(VISIBLE);
         if (searchDiscovervidediv != null) {
             // An image feature hides the video container, so only one of the two is visible.
@@ -325,7 +325,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
 
     public void showFeaturedVideo(final String featuredCover, final String featuredUrl, Integer type) {
         featureType = type;
-        FrescoImageUtils.loadImage(featuredCover,fimgBigFeatured);
+        FrescoImageHelper.loadImage(featuredCover,fimgBigFeatured);
         // Only the download's onFailure path schedules playback, and only when a file is present;
         // onComplete does nothing.
         downloadVideo(featuredUrl, new DownloadTask.DownloadListener() {
@@ -530,13 +530,13 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                         case 0:
                             // If there is no login user during the shift, the exception is caught
                             // and the remaining slots stay unchanged.
-                            FrescoImageUtils.loadCircleImage(festival ? user.getIconURL() : userList.get(0).getIcon(),fimgFirst);
+                            FrescoImageHelper.loadCircleImageKeepHierarchy(festival ? user.getIconURL() : userList.get(0).getIcon(),fimgFirst);
                             break;
                         case 1:
-                            FrescoImageUtils.loadCircleImage(festival ? userList.get(0).getIcon() : userList.get(1).getIcon(),fimgSencond);
+                            FrescoImageHelper.loadCircleImageKeepHierarchy(festival ? userList.get(0).getIcon() : userList.get(1).getIcon(),fimgSencond);
                             break;
                         case 2:
-                            FrescoImageUtils.loadCircleImage(festival ? userList.get(1).getIcon() : userList.get(2).getIcon(),fimgThrid);
+                            FrescoImageHelper.loadCircleImageKeepHierarchy(festival ? userList.get(1).getIcon() : userList.get(2).getIcon(),fimgThrid);
                             break;
                     }
                 }

@@ -640,7 +640,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
     }
 
     private void notifyUserUpdated() {
-        DaoFactory.getResourceDao().updateUser(user);
+        DaoFactory.getResourceDao().update(user);
 
         // Passes the post-notify flag on to the host after the user has been saved locally.
         if (actionListener != null) {
@@ -703,7 +703,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         }
         // Unlike following, nothing changes locally until the server answers. Failure restores the
         // followed state (1).
-        FollowManager.unfollow(getContext(), user, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 user.setFollowed(false);

@@ -3,7 +3,7 @@ package com.talnenia.musically.customview.holder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.talnenia.lively.channel.callback.ChannelClickListener;
+import com.talnenia.lively.channelclick.ChannelClickListener;
 import com.talnenia.lively.channel.holder.ChannelUnreadViewHolder;
 import com.talnenia.lively.channel.view.ChannelView;
 import com.talnenia.lively.common.util.DeviceDimens;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.talnenia.lively.channel.callback.ChannelClickListener;
+import com.talnenia.lively.channelclick.ChannelClickListener;
 import com.talnenia.lively.channel.view.ChannelView;
 import com.talnenia.lively.common.util.ImageLoader2;
 import com.talnenia.musically.R;

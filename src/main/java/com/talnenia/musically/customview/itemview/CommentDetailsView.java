@@ -19,8 +19,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.util.ViewUtils;
 import com.talnenia.musically.common.prefs.AppSettings;
-import com.talnenia.musically.common.utils.DeviceUtils;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.DeviceUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.common.utils.TypefaceManager;
 import com.talnenia.musically.customview.span.TextClickable;
@@ -127,7 +127,7 @@ public class CommentDetailsView extends RelativeLayout {
         // string does nothing.
         if (mRefCoverView.getTag() == null || !mRefCoverView.getTag().equals(coverUri)) {
             mRefCoverView.setTag(coverUri);
-            FrescoImageUtils.loadImage(coverUri, mRefCoverView);
+            FrescoImageHelper.loadImage(coverUri, mRefCoverView);
         }
         // The listener is replaced on every bind, so a click opens the comment bound now, not one
         // captured earlier.
@@ -146,7 +146,7 @@ public class CommentDetailsView extends RelativeLayout {
         String webPUri = comment.getMusicalLiveUri();
         if (mRefMusicalView.getTag() == null || !mRefMusicalView.getTag().equals(webPUri)) {
             mRefMusicalView.setTag(webPUri);
-            FrescoImageUtils.loadImage(webPUri, mRefMusicalView);
+            FrescoImageHelper.loadImage(webPUri, mRefMusicalView);
         }
         mRefMusicalView.setOnClickListener(new OnClickListener() {
             @Override
@@ -183,14 +183,14 @@ public class CommentDetailsView extends RelativeLayout {
         // enables the special icon. Otherwise the author's avatar is shown with type 1.
         if (isSpecialType(comment) && DeviceUtils.isSpecialIconEnabled()) {
             ViewUtils.setAvatarType(mUserImageSdv, 4);
-            FrescoImageUtils.loadResourceImage(R.drawable.askme, mUserImageSdv);
+            FrescoImageHelper.loadResourceId(R.drawable.askme, mUserImageSdv);
         } else {
             ViewUtils.setAvatarType(mUserImageSdv, 1);
             // The default-icon URL is drawn from the bundled drawable instead of being fetched.
             if ("https://cdn.example/default_user_icon.png".equals(iconUrl)) {
-                FrescoImageUtils.loadResourceImage(R.drawable.default_user_icon, mUserImageSdv);
+                FrescoImageHelper.loadResourceId(R.drawable.default_user_icon, mUserImageSdv);
             } else {
-                FrescoImageUtils.loadCircleImage(iconUrl, mUserImageSdv);
+                FrescoImageHelper.loadCircleImageKeepHierarchy(iconUrl, mUserImageSdv);
             }
         }
 

@@ -125,7 +125,7 @@ public class FindFriendDetailView extends RelativeLayout implements View.OnClick
                 }
                 // The user is stored as soon as the request starts. Follow has already changed the
                 // flags locally, while unfollow changes them only in its callback.
-                DaoFactory.getResourceDao().updateUser(user);
+                DaoFactory.getResourceDao().update(user);
                 broadcastOpenSearch();
                 break;
         }
@@ -165,7 +165,7 @@ public class FindFriendDetailView extends RelativeLayout implements View.OnClick
      * the user followed again.
      */
     public void cancelFollow() {
-        FollowManager.unfollow(getContext(), user, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 user.setFollowed(false);

@@ -124,7 +124,7 @@ public class FollowFansDetailView extends RelativeLayout {
      * stored user exists.
      */
     private static void markFollowing(long userId) {
-        User user = DaoFactory.getResourceDao().findUser(Long.valueOf(userId));
+        User user = DaoFactory.getResourceDao().findById(Long.valueOf(userId));
         if (user != null) {
             user.setPostNotify(true);
         }
@@ -159,7 +159,7 @@ public class FollowFansDetailView extends RelativeLayout {
      * Nothing changes locally until success, so a failure leaves the row unchanged.
      */
     public void unfollowUser(User user) {
-        FollowManager.unfollow(getContext(), user, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 user.setFollowed(false);

@@ -10,8 +10,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
-import com.talnenia.musically.common.utils.TypefaceManager;
+import app.media.FrescoImageHelper;
+import app.media.TypefaceCache;
 import com.talnenia.musically.musservice.domain.MentionUser;
 import com.talnenia.musically.musuikit.customview.SmoothCheckBox;
 import com.talnenia.musically.musuikit.customview.UserCycleImgView;
@@ -55,9 +55,9 @@ public class PartyFriendDetailView extends RelativeLayout {
         // Binding here also covers the constructor that skips it. Each call binds the same views
         // again.
         ButterKnife.bind(this);
-        FrescoImageUtils.loadCircleImage(mentionUser.getIconURL(), fimgFindfriendUsericon.getSimpleDraweeView());
+        FrescoImageHelper.loadCircleImageKeepHierarchy(mentionUser.getIconURL(), fimgFindfriendUsericon.getSimpleDraweeView());
         fimgFindfriendUsericon.setUserFeaturedEnable(mentionUser.isFeatured());
-        txFindfriendUsername.setTypeface(TypefaceManager.getInstance().getRegularTypeface());
+        txFindfriendUsername.setTypeface(TypefaceCache.getInstance().getRegularTypeface());
         txFindfriendUsername.setText(mentionUser.getNickName());
         txFindfriendHandleName.setText("@" + mentionUser.getHandle());
         // The listener is installed before setChecked below, so any callback that setChecked

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.talnenia.musically.R;
 import app.media.SimpleSubscriber;
-import com.talnenia.musically.common.utils.StorageUtils;
+import app.media.StorageUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musmedia.video.AudioConverter;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -13,7 +13,7 @@ import com.talnenia.musically.musservice.api.MusicalPlayer;
 import com.talnenia.musically.musservice.api.MusicalRequests;
 import com.talnenia.musically.musservice.api.TrackApi;
 import com.talnenia.musically.musservice.api.UserApi;
-import com.talnenia.musically.musservice.download.DownloadResult;
+import app.media.DownloadResult;
 import com.talnenia.musically.musservice.download.DownloadTask;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
@@ -25,7 +25,7 @@ import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.MusicalFactory;
+import app.media.MusicalFactory;
 
 import java.io.File;
 import java.util.UUID;

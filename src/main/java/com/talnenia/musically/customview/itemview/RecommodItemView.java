@@ -86,7 +86,7 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
 
         userFollowAddBtn.setOnClickListener(this);
         FrescoImageHelper.loadUserIcon(
-                UserDtoMapper.toAvatarUrl(this.user),
+                UserDtoMapper.getAvatarUrl(this.user),
                 fimgFindfriendUsericon.getSimpleDraweeView(),
                 fimgFindfriendUsericon.getLayoutParams());
         fimgFindfriendUsericon.setUserFeaturedEnable(user.isFeatured());
@@ -217,7 +217,7 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
      * restored.
      */
     public void unfollow() {
-        FollowManager.unfollow(getContext(), user, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 user.setFollowed(false);

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
@@ -78,7 +78,7 @@ public class Single_Track_DetailView extends LinearLayout {
     public void bindTrack(Track track, int position, int playState,boolean scene,boolean shooting) {
         this.track = track;
         updateVisibility(scene, shooting);
-        FrescoImageUtils.loadImage(track.getAlbumCoverURL(), fimgTrackDetailFrame);
+        FrescoImageHelper.loadImage(track.getAlbumCoverURL(), fimgTrackDetailFrame);
         this.txTrackDetailName.setText(track.getSongTitle());
         this.txTrackDetailSinger.setText(track.getArtistName());
         // Cleared on every bind, before the state switch decides what to show.

@@ -64,8 +64,8 @@ public class SocialMusersItemView extends RelativeLayout {
      */
     public void bind(final User user, final OnUserCheckedListener listener, boolean checked) {
         ButterKnife.bind(this);
-        FrescoImageHelper.loadUserIcon(
-                UserDtoMapper.toAvatarUrl(user),
+        FrescoImageHelper.loadCircleImageKeepHierarchy(
+                UserDtoMapper.getAvatarUrl(user),
                 fimgFindfriendUsericon.getSimpleDraweeView());
         fimgFindfriendUsericon.setUserFeaturedEnable(user.isFeatured());
         txFindfriendUsername.setTypeface(TypefaceCache.getInstance().getRegularTypeface());

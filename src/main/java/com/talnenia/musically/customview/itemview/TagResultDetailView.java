@@ -47,7 +47,7 @@ public class TagResultDetailView extends RelativeLayout {
         if (StringUtils3.isNotEmpty((CharSequence) tag.getDisplayName())) {
            tagName = tag.getDisplayName();
         } else {
-            tagName = tag.getName();
+            tagName = tag.getTagName();
         }
         // Trending tags are shown in lower case.
         if (trending) {

@@ -101,7 +101,7 @@ public class TopUserDetailView extends RelativeLayout implements View.OnClickLis
                 break;
         }
 
-        FrescoImageHelper.loadAvatar(user.getIconUrl(), mTopUserIcon.getSimpleDraweeView(), mTopUserIcon.getLayoutParams());
+        FrescoImageHelper.loadCircleImageSized(user.getIconURL(), mTopUserIcon.getSimpleDraweeView(), mTopUserIcon.getLayoutParams());
 
         // The mask state depends only on isLive at bind time.
         ViewStates.setState(mMaskView, this.user.isLive() ? 1 : 3);

@@ -45,8 +45,8 @@ public class UserListItemDetailView extends RelativeLayout {
     public void bindData(User user) {
         // The check is on the raw icon URL, but the URL loaded is the one built by UserDtoMapper.
         // When the check fails, the icon keeps whatever image it already had.
-        if (StringHelper.isNotEmpty(user.getIconUrl())) {
-            FrescoImageHelper.loadAvatar(UserDtoMapper.toAvatarUrl(user), mUserIcon.getSimpleDraweeView());
+        if (StringHelper.isNotEmpty(user.getIconURL())) {
+            FrescoImageHelper.loadCircleImageKeepHierarchy(UserDtoMapper.getAvatarUrl(user), mUserIcon.getSimpleDraweeView());
         }
         // The nickname is shown as is, even when empty.
         mUserNameView.setText(user.getNickName());

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
 import com.talnenia.musically.common.utils.AppFileUtils;
-import com.talnenia.musically.common.utils.StorageUtils;
+import app.media.StorageUtils;
 import com.talnenia.musically.customview.itemview.MusicalTrackDownloader;
 import com.talnenia.musically.musmedia.video.AudioConverter;
 import com.talnenia.musically.musservice.ServiceLocator;
-import com.talnenia.musically.musservice.download.DownloadResult;
+import app.media.DownloadResult;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 

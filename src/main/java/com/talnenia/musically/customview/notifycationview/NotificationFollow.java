@@ -171,7 +171,7 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
             }
             // The save and list refresh run right away, before the network result. The callbacks
             // below save again if they change the state.
-            DaoFactory.getResourceDao().save(currentUser);
+            DaoFactory.getResourceDao().update(currentUser);
 
             notifyListChanged();
         }
@@ -202,7 +202,7 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
         if (user != null) {
             user.setFollowed(false);
             user.setRequested(false);
-            DaoFactory.getResourceDao().save(user);
+            DaoFactory.getResourceDao().update(user);
             if (messageView != null) {
                 ((MusFollowMessageView) messageView).setFollowUI(user);
                 notifyListChanged();
@@ -242,7 +242,7 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
             user.setRequested(requested);
 
             ((MusFollowMessageView) messageView).setFollowUI(user);
-            DaoFactory.getResourceDao().save(user);
+            DaoFactory.getResourceDao().update(user);
             notifyListChanged();
         }
 

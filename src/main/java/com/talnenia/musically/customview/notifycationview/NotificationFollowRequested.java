@@ -94,7 +94,7 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
         this.user = User.fromBean(requestedBean.getUser());
         mTvMessageName.setText(user.getNickName());
         mTvUserHandle.setText("@" + user.getHandle());
-        FrescoImageHelper.animateLoadImage(UserDtoMapper.getIconUrl(user), messageUserIcon, messageUserIcon.getLayoutParams());
+        FrescoImageHelper.loadImageSized(UserDtoMapper.getIconUrl(user), messageUserIcon, messageUserIcon.getLayoutParams());
 
         setUserFeaturedEnable(user.isFeatured());
     }

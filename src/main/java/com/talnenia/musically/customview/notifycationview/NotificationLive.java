@@ -80,7 +80,7 @@ public class NotificationLive extends RelativeLayout implements View.OnClickList
             mTvLiveDesc.setText(notification.getDescription());
             mTvLiveDesc.setVisibility(VISIBLE);
         }
-        FrescoImageHelper.animateLoadImage(notification.getIconUrl(), mSdvMessageUserAvatar, mSdvMessageUserAvatar.getLayoutParams());
+        FrescoImageHelper.loadImageSized(notification.getIconUrl(), mSdvMessageUserAvatar, mSdvMessageUserAvatar.getLayoutParams());
         setUserFeaturedEnable(this.notification.isFeatured());
 
         // Relay streams put the relay channel name in the tip. A relay with an empty channel falls

@@ -132,7 +132,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
     }
 
     private void showContactsBinding() {
-        User user = DaoFactory.getUserDao().getCurrentUser();
+        User user = DaoFactory.getResourceDao().getCurrentUser();
         // A phone number on the current user opens the contact friends list directly. Otherwise
         // contacts are verified and uploaded, and only when the context is a BaseFragmentActivity.
         if (user != null && !StringUtils2.isEmpty(user.getPhone())) {

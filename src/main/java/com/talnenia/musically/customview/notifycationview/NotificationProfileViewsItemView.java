@@ -50,7 +50,7 @@ public class NotificationProfileViewsItemView extends PercentRelativeLayout {
      * visible on every bind.
      */
     public void bindUser(User user) {
-        FrescoImageHelper.animateLoadImage(user.getIconUrl(), ivAvatar.getSimpleDraweeView(), ivAvatar
+        FrescoImageHelper.loadImageSized(user.getIconURL(), ivAvatar.getSimpleDraweeView(), ivAvatar
                 .getLayoutParams());
         tvName.setText(user.getHandle());
         Long fansNum = user.getFansNum();
@@ -59,6 +59,6 @@ public class NotificationProfileViewsItemView extends PercentRelativeLayout {
         }
         tvCount.setVisibility(View.VISIBLE);
         // The text is the formatted count, a space, then the localised fans label.
-        tvCount.setText(StringUtils2.formatNumber(fansNum) + " " + StringUtils2.getString(R.string.fans));
+        tvCount.setText(StringUtils2.abbreviate(fansNum) + " " + StringUtils2.getString(R.string.fans));
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.FileUtils2;
+import app.media.FileUtils2;
 import com.talnenia.musically.customview.itemview.MusicalDownloadTask;
 import com.talnenia.musically.musmedia.trim.AvSplitter;
 import com.talnenia.musically.musservice.ServiceHub;
-import com.talnenia.musically.musservice.download.DownloadResult;
+import app.media.DownloadResult;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 

@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.chatsdk.chat.manager.UserManager;
 import com.talnenia.musically.R;
 import com.talnenia.musically.chat.chatnormal.relation.FollowingSync;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musservice.api.UserApi;
 import com.talnenia.musically.musservice.domain.Notification;
@@ -93,7 +93,7 @@ public class Notification_FollowRequire extends RelativeLayout implements View.O
 
         this.user = User.fromUserBasicBean(bean.getUser());
         messageNameTx.setText(user.getHandle());
-        FrescoImageUtils.loadCircleImage(UserDtoUtils.getUserIconUrl(user), messageUserIcon, borderColor, 1);
+        FrescoImageHelper.loadCircleImage(UserDtoUtils.getUserIconUrl(user), messageUserIcon, borderColor, 1);
         setUserFeaturedEnable(user.isFeatured());
         mUserTagTextView.setVisibility(StringHelper.isNotBlank(channel) ? VISIBLE : GONE);
     }

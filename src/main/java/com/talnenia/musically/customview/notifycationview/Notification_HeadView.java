@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.utils.ActivityLauncher;
@@ -57,7 +57,7 @@ public class Notification_HeadView extends RelativeLayout {
         if (unreadMessage <= 0) {
             setVisibility(View.GONE);
         } else {
-            FrescoImageUtils.loadCircleImage(latestReceiveUserProfile, mMessageUserIcon.getSimpleDraweeView());
+            FrescoImageHelper.loadCircleImageKeepHierarchy(latestReceiveUserProfile, mMessageUserIcon.getSimpleDraweeView());
             // Inside this branch the count is always positive, so the number view is always shown.
             mUnreadMessageNumView.setVisibility(unreadMessage > 0 ? View.VISIBLE : View.GONE);
             mUnreadMessageNumView.setText(String.valueOf(unreadMessage));

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.SegmentButtons;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
@@ -104,10 +104,9 @@ public class PartyHeadView extends RelativeLayout {
         if (StringHelper.isBlank(url)) {
             return;
         }
-        FrescoImageUtils.loadResizedWithLogging(url,
+        FrescoImageHelper.loadResizedImage(mPartyCreatorAvataView, url,
                 getResources().getDimensionPixelSize(R.dimen.party_detail_icon_w),
-                getResources().getDimensionPixelSize(R.dimen.party_detail_icon_h),
-                mPartyCreatorAvataView);
+                getResources().getDimensionPixelSize(R.dimen.party_detail_icon_h));
     }
 
     public void setMashUpVisible(boolean visible) {

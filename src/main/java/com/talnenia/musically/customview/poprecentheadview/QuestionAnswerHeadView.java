@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.utils.DeviceUtils;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.DeviceUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.customview.HeadBackgroundView;
 import com.talnenia.musically.customview.SegmentButtons;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -20,7 +20,7 @@ import com.talnenia.musically.musuikit.alert.AlertDialogHelper;
 import app.media.ClickGuard;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.MusicalFactory;
+import app.media.MusicalFactory;
 import com.talnenia.musically.utils.UserMentionSpans;
 
 import net.torberen.mus.dto.question.QuestionDTO;
@@ -96,7 +96,7 @@ public class QuestionAnswerHeadView extends RelativeLayout implements View.OnCli
         mTxStatus.setText(getContext().getString(R.string.original_requested_to, question
                 .getToUserHandle()));
 
-        FrescoImageUtils.loadImage(question.getToUserIcon(), mQuestionFrameImg);
+        FrescoImageHelper.loadImage(question.getToUserIcon(), mQuestionFrameImg);
         // Runs after the status text is set so the mention span covers the new text.
         setUpListeners();
     }

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.talnenia.musically.common.utils.DeviceUtils;
+import app.media.DeviceUtils;
 
 /**
  * Translucent dialog pinned to the bottom of the window, built from a subclass layout.

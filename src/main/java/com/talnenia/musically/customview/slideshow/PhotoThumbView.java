@@ -56,7 +56,7 @@ public class PhotoThumbView extends FrameLayout {
      * WebP frame URL wins over the first-frame URL, and if both are blank no image is loaded.
      */
     public void bindMusical(final int position, Long musicalId) {
-        Musical musical = DaoFactory.getFilterDao().loadById(musicalId);
+        Musical musical = DaoFactory.getFilterDao().findById(musicalId);
         String imageUrl = null;
         if (!StringUtils2.isBlank(musical.getWebPFrameUrl())) {
             imageUrl = musical.getWebPFrameUrl();

@@ -48,11 +48,11 @@ import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.statistics.AppHooks;
 import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.DeviceUtils;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.DeviceUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.Logger2;
 import com.talnenia.musically.common.utils.ScreenUtils;
-import com.talnenia.musically.common.utils.StorageUtils;
+import app.media.StorageUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.common.utils.TypefaceManager;
 import com.talnenia.musically.common.wrapper.LongHolder;
@@ -73,7 +73,7 @@ import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.MusicalPlayer;
 import com.talnenia.musically.musservice.api.MusicalRequests;
 import com.talnenia.musically.musservice.api.UserApi;
-import com.talnenia.musically.musservice.download.DownloadResult;
+import app.media.DownloadResult;
 import com.talnenia.musically.musservice.download.DownloadTask;
 import com.talnenia.musically.musservice.domain.Category;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -89,7 +89,7 @@ import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
-import com.talnenia.musically.musuikit.share.ShareHelper;
+import app.media.ShareHelper;
 import com.talnenia.musically.musuikit.share.ShareType;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
@@ -99,21 +99,21 @@ import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.ArtistBlackListChecker;
-import com.talnenia.musically.utils.CategoryUtils;
-import com.talnenia.musically.utils.DialogUtils;
-import com.talnenia.musically.utils.MusicalFactory;
-import com.talnenia.musically.utils.MusicalHelper;
+import app.media.CategoryUtils;
+import com.talnenia.musically.musuikit.dialog.DialogUtils;
+import app.media.MusicalFactory;
+import app.media.MusicalHelper;
 import com.talnenia.musically.utils.MusicalUtils;
-import com.talnenia.musically.utils.PreloadManager;
+import app.media.PreloadManager;
 import com.talnenia.musically.utils.ShareUtils;
 import com.talnenia.musically.utils.UserDtoUtils;
 import com.talnenia.musically.utils.musmanager.PreviewManager;
 import com.talnenia.musically.utils.share.MusicalShareManager;
-import com.talnenia.musically.video.callback.MusicalCallback;
+import app.media.MusicalCallback;
 import com.talnenia.musically.video.callback.ProgressCallback;
-import com.talnenia.musically.video.callback.PublishCallback;
+import com.talnenia.musically.publish.callback.PublishCallback;
 import com.talnenia.musically.video.event.MusicalEvent;
-import com.talnenia.musically.video.publish.MusicalPublisher;
+import com.talnenia.musically.publish.impl.MusicalPublisher;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -396,7 +396,7 @@ public class MusicallyVideoDiv extends RelativeLayout
             url = UserDtoUtils.getDefaultIconUrl();
         }
 
-        FrescoImageUtils.loadAvatar(url, fimgVideoviewUsericon);
+        FrescoImageHelper.loadCircleImageKeepHierarchy(url, fimgVideoviewUsericon);
 
         if (musical.isLiked()) {
             icontxHeartlike.setBackgroundResource(R.drawable.background_cycle_red);
@@ -507,7 +507,7 @@ public class MusicallyVideoDiv extends RelativeLayout
 
         }
 
-        FrescoImageUtils.loadImage(musical.getFirstFrameURL(), mVideoFirstFrameImg);
+        FrescoImageHelper.loadImage(musical.getFirstFrameURL(), mVideoFirstFrameImg);
 
         txMarquee.setText(buildMarqueeText(musical));
         txMarquee.setAlpha(0.8f);

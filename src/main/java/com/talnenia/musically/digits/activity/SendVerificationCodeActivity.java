@@ -273,7 +273,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
         // Host and path come from the navigate result passed in by the caller, not from fixed
         // values.
         APIService apiService = ApiClient2.getInstance().createService(APIService.class,
-                sendCodeResult.getHost());
+                sendCodeResult.getBaseUrl());
         apiService.sendSmsVerificationCode(sendCodeResult.getPath(), toPhoneNumber, "")
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
 

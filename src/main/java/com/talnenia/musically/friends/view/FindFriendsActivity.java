@@ -201,7 +201,7 @@ public class FindFriendsActivity extends MusSwipeBackActivity{
                                     // element.
                                     User mappedUser = UserMapper.toUser(discoverItem.getUser());
                                     if (mappedUser != null) {
-                                        DaoFactory.getResourceDao().save(mappedUser);
+                                        DaoFactory.getResourceDao().update(mappedUser);
                                     }
                                     if (mappedUser != null && mappedUser.isFollowed()) {
                                         items.remove(discoverItem);

@@ -227,7 +227,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
 
         mLoadingView.show();
 
-        BaseNavigateResult navigateResult = DiscoverNavigator.getFindFriendsNavigate();
+        BaseNavigateResult navigateResult = DiscoverNavigator.getFindFriendsResult();
 
         if(BaseNavigateResult.isInvalid(navigateResult)) {
             mLoadingView.hide();

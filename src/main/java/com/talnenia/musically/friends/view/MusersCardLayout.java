@@ -70,7 +70,7 @@ public class MusersCardLayout extends PercentLinearLayout {
         this.mTvTitle.setVisibility(CollectionUtils.isEmpty(items) ? GONE : VISIBLE);
         this.items = items;
         adapter.setFriends(this.items);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     private void subscribeEvents() {
@@ -98,7 +98,7 @@ public class MusersCardLayout extends PercentLinearLayout {
                             if (position >= 0 && position < adapter.getItemCount()) {
                                 items.remove(position);
                                 adapter.getFriends().remove(position);
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }

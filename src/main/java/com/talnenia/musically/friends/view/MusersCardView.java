@@ -111,7 +111,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
     }
 
     private void unfollowUser() {
-        FollowManager.unfollow(getContext(), this.user, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(getContext(), this.user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 // Flags change only after the server confirms. A failure leaves the button
@@ -119,7 +119,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
                 MusersCardView.this.user.setFollowed(false);
                 MusersCardView.this.user.setRequested(false);
                 updateFollowButton(MusersCardView.this.user);
-                DaoFactory.getResourceDao().saveUser(user);
+                DaoFactory.getResourceDao().update(user);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
         FollowManager.follow(this.user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
-                DaoFactory.getResourceDao().saveUser(MusersCardView.this.user);
+                DaoFactory.getResourceDao().update(MusersCardView.this.user);
                 if (MusersCardView.this.user.getSecret2() == false) {
                     EventBus.getInstance().post(new IntHolder(position));
                 }

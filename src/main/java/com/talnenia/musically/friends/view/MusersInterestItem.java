@@ -78,7 +78,7 @@ public class MusersInterestItem extends PercentRelativeLayout {
 
         // Follow state comes from the local DAO, not from userVo. If no user with this id is
         // stored, user is null: the button keeps its earlier background and clicks do nothing.
-        user = DaoFactory.getResourceDao().getUserById(userVo.getUserId());
+        user = DaoFactory.getResourceDao().getUser(userVo.getUserId());
         updateFollowButton(user);
     }
 
@@ -99,13 +99,13 @@ public class MusersInterestItem extends PercentRelativeLayout {
     private void unfollowUser() {
         // Flags change only after the server confirms. On failure, state and button stay as they
         // were.
-        FollowManager.unfollow(getContext(), user, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 user.setFollowed(false);
                 user.setRequested(false);
                 updateFollowButton(user);
-                DaoFactory.getResourceDao().saveUser(user);
+                DaoFactory.getResourceDao().update(user);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class MusersInterestItem extends PercentRelativeLayout {
             public void onSuccess() {
                 // The user is saved only on success, so a failed follow never reaches local
                 // storage. onFailure clears both flags whichever one was set.
-                DaoFactory.getResourceDao().saveUser(user);
+                DaoFactory.getResourceDao().update(user);
             }
 
             @Override

@@ -92,7 +92,7 @@ public class WeiboFriendsOnMuseLayout extends RelativeLayout implements View.OnC
                 unfollow();
             }
 
-            DaoFactory.getResourceDao().saveUser(user);
+            DaoFactory.getResourceDao().update(user);
             openSearchTab();
         }
     }
@@ -149,7 +149,7 @@ public class WeiboFriendsOnMuseLayout extends RelativeLayout implements View.OnC
 
         // Unlike follow, nothing changes until the server confirms. Success clears followed,
         // requested and notify, then posts an event carrying the user.
-        FollowManager.unfollow(getContext(), user, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 user.setFollowed(false);

@@ -28,7 +28,7 @@ public class SpanRecommend extends SpanBase {
     public void onPasswordSubmit(int position, String caption) {
         // The local cache is tried first, and the handle is fetched from the server only on a
         // miss.
-        User user = DaoFactory.getResourceDao().findUser(caption);
+        User user = DaoFactory.getResourceDao().findByHandle(caption);
         if (user != null) {
             UserProfileNavigator.openUserProfile(context, user, true);
         } else {

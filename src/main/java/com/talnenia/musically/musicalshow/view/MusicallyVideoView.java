@@ -271,7 +271,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         mEditComment.setCursorVisible(false);
         mSendCommentIcon.setOnClickListener(this);
 
-        if (!DaoFactory.getResourceDao().isLogin()) {
+        if (!DaoFactory.getResourceDao().isLoggedIn()) {
             if (ShareConfig.isPlatformEnabled()) {
                 // not logged in: touching the input goes through the login check
                 mEditComment.setOnTouchListener(new View.OnTouchListener() {
@@ -1166,7 +1166,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
      * IndexedValue event with 4.
      */
     public void openUserProfile(User user, boolean isFromLike) {
-        if (!DaoFactory.getResourceDao().isLogin() &&
+        if (!DaoFactory.getResourceDao().isLoggedIn() &&
                 ShareConfig.isPlatformEnabled()) {
             openProfileWithLogin(user.getUserId(), "");
         } else {

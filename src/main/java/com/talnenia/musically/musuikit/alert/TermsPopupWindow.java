@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
-import com.talnenia.musically.common.web.SslWebViewClient;
+import app.media.SslWebViewClient;
 import com.talnenia.musically.musuikit.R;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 

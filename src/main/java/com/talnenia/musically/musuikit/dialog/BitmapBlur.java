@@ -3,7 +3,7 @@ package com.talnenia.musically.musuikit.dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.talnenia.musically.common.utils.FastBlur;
+import app.media.FastBlur;
 
 public class BitmapBlur {
     /**
@@ -21,7 +21,7 @@ public class BitmapBlur {
 
         try {
             Bitmap blurred;
-            blurred = FastBlur.blur(Bitmap.createScaledBitmap(source, scaledW, scaledH, false), 5, true);
+            blurred = FastBlur.fastBlur(Bitmap.createScaledBitmap(source, scaledW, scaledH, false), 5, true);
             Canvas canvas = new Canvas(blurred);
             // A black fill with alpha 0xA0 (160/255, about 63%) darkens the blur.
             canvas.drawColor(0xA0000000);

@@ -10,7 +10,7 @@ import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musuikit.R;
 import com.talnenia.musically.musuikit.alert.AlertDialogHelper;
-import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
+import com.talnenia.musically.musuikit.dialog.MusIosDialog;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class DialogUtils
       dialog.showSimpleMessage(context, message, title);
    }
 
-   public static void showIdActionSheet(Context context, Long id, MusIosDialog.ActionListener listener)
+   public static void showIdActionSheet(Context context, Long id, MusIosDialog.OnItemClickListener listener)
    {
       // Item ids are passed in order, and toIntList keeps that order.
       showIosDialog(context, id, listener, null, -1, toIntList(213, 214)).show();
@@ -137,16 +137,16 @@ public class DialogUtils
 
    /**
     * Returns the sheet without showing it, so callers must call show(). The cancel text becomes
-    * the title only when it is not blank, and obj is attached to the sheet through setObject.
+    * the title only when it is not blank, and obj is attached to the sheet through setTag.
     */
-   public static MusIosDialog showIosDialog(Context context, Object obj, MusIosDialog.ActionListener listener, String cancel, int destructiveIndex, List<Integer> items)
+   public static MusIosDialog showIosDialog(Context context, Object obj, MusIosDialog.OnItemClickListener listener, String cancel, int destructiveIndex, List<Integer> items)
    {
       MusIosDialog actionSheet = new MusIosDialog(context);
       if (TextUtil.isNotBlank(cancel))
       {
          actionSheet.setTitle(cancel);
       }
-      actionSheet.setListener(listener).setObject(obj).setItems(items);
+      actionSheet.setListener(listener).setTag(obj).setItems(items);
       return actionSheet;
    }
 
@@ -173,12 +173,12 @@ public class DialogUtils
             context.getString(R.string.permission_request_write_storage_content), context.getString(R.string.got_it), false, callback);
    }
 
-   public static void showEmptyActionSheet(Context context, MusIosDialog.ActionListener listener)
+   public static void showEmptyActionSheet(Context context, MusIosDialog.OnItemClickListener listener)
    {
       showIosDialog(context, null, listener, "", 0, toIntList(15)).show();
    }
 
-   public static void showObjectActionSheet(Context context, Object object, MusIosDialog.ActionListener listener)
+   public static void showObjectActionSheet(Context context, Object object, MusIosDialog.OnItemClickListener listener)
    {
       showIosDialog(context, object, listener, "", -1, toIntList(209, 210, 211, 212)).show();
    }
@@ -215,12 +215,12 @@ public class DialogUtils
 
    }
 
-   public static void showTwoOptionSheet(Context context, MusIosDialog.ActionListener listener)
+   public static void showTwoOptionSheet(Context context, MusIosDialog.OnItemClickListener listener)
    {
       showIosDialog(context, null, listener, "", -1, toIntList(28, 300)).show();
    }
 
-   public static void showThreeOptionSheet(Context context, MusIosDialog.ActionListener listener)
+   public static void showThreeOptionSheet(Context context, MusIosDialog.OnItemClickListener listener)
    {
       showIosDialog(context, null, listener, "", -1,
             toIntList(300, 301, 29)).show();
@@ -244,32 +244,32 @@ public class DialogUtils
       dialog.setCallback(callback);
    }
 
-   public static void showUserActionSheet(Context context, User user, MusIosDialog.ActionListener listener)
+   public static void showUserActionSheet(Context context, User user, MusIosDialog.OnItemClickListener listener)
    {
       showIosDialog(context, user, listener, "", -1, toIntList(201)).show();
    }
 
-   public static void showUserOptionsSheet(Context context, User user, MusIosDialog.ActionListener listener)
+   public static void showUserOptionsSheet(Context context, User user, MusIosDialog.OnItemClickListener listener)
    {
       showIosDialog(context, user, listener, "", -1, toIntList(7, 8)).show();
    }
 
-   public static void showDualActionSheet(Context context, MusIosDialog.ActionListener listener)
+   public static void showDualActionSheet(Context context, MusIosDialog.OnItemClickListener listener)
    {
       showIosDialog(context, null, listener, "", -1, toIntList(41, 42)).show();
    }
 
-   public static void showMusicalActionSheet(Context context, MusIosDialog.ActionListener listener, Musical musical)
+   public static void showMusicalActionSheet(Context context, MusIosDialog.OnItemClickListener listener, Musical musical)
    {
       showIosDialog(context, musical, listener, "", 0, toIntList(16, 13)).show();
    }
 
-   public static void showTrackActionSheet(Context context, MusIosDialog.ActionListener listener, Track track)
+   public static void showTrackActionSheet(Context context, MusIosDialog.OnItemClickListener listener, Track track)
    {
       showIosDialog(context, track, listener, "", -1, toIntList(23, 25)).show();
    }
 
-   public static void showNotificationActionSheet(Context context, MusIosDialog.ActionListener listener, Notification notification)
+   public static void showNotificationActionSheet(Context context, MusIosDialog.OnItemClickListener listener, Notification notification)
    {
       showIosDialog(context, notification, listener, "", -1, toIntList(206)).show();
    }

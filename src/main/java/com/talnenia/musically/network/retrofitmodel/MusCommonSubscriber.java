@@ -48,11 +48,11 @@ public class MusCommonSubscriber<T> extends Subscriber<T> {
      * Hooks below return false by default, so the standard dialog, toast or network message is
      * shown. Return true to suppress it.
      */
-    public boolean handleServerException(ServerResponseException e) {
+    protected boolean handleServerException(ServerResponseException e) {
         return false;
     }
 
-    public boolean handleErrorCode(int errorCode, String errorMsg) {
+    protected boolean handleErrorCode(int errorCode, String errorMsg) {
         return false;
     }
 

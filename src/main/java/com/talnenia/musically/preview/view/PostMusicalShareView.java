@@ -235,7 +235,7 @@ public class PostMusicalShareView extends RelativeLayout{
         List<ActionItem> actionItems = new LinkedList<ActionItem>();
         boolean isAuthor = Musical.isCurrentUserAuthor(musical);
         boolean isDeleted = musical.isDeleted();
-        User user = DaoFactory.getResourceDao().findUserById(musical.getAuthId());
+        User user = DaoFactory.getResourceDao().findById(musical.getAuthId());
         boolean isPrivateAccount = false;
         if (user != null) {
             isPrivateAccount = user.getSecret2();

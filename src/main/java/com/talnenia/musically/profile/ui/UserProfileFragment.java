@@ -177,7 +177,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
             this.userId = user.getUserId();
         } else {
             this.user = DaoFactory.getResourceDao()
-                .findUserById(this.userId);
+                .findById(this.userId);
         }
 
         // Must run after userId is resolved above, because the self/other decision and the page
@@ -451,7 +451,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
         if (user != null) {
             user.setComplimented(canBeBestFan);
             DaoFactory.getResourceDao()
-                .saveUser(user);
+                .update(user);
             DaoFactory.getResourceDao()
                 .notifyUserUpdated(user);
             ServiceRegistry.getMusicService().changeFollow(canBeBestFan, user);
@@ -473,7 +473,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
             user.setBlocked(isBlock2);
             ServiceRegistry.getMusicService().changeFollow(false, user);
             DaoFactory.getResourceDao()
-                .saveUser(user);
+                .update(user);
             int message =
                 isBlock2 ? R.string.block_user_warning : R.string.unblock_user_warning;
             NetworkToastHelper.showToast(getContext(), getString(message));

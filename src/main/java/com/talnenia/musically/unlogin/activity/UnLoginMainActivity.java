@@ -187,17 +187,17 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onQqLoginClick() {
-        presenter.qqLogin();
+        presenter.loginWithQq();
     }
 
     @Override
     public void onWechatLoginClick() {
-        presenter.wechatLogin();
+        presenter.loginWithWechat();
     }
 
     @Override
     public void onWeiboLoginClick() {
-        presenter.weiboLogin();
+        presenter.loginWithWeibo();
     }
 
     @Override

@@ -234,17 +234,17 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
 
     @Override
     public void onQqLoginClick() {
-        presenter.loginQq();
+        presenter.loginWithQq();
     }
 
     @Override
     public void onWechatLoginClick() {
-        presenter.loginWechat();
+        presenter.loginWithWechat();
     }
 
     @Override
     public void onWeiboLoginClick() {
-        presenter.loginWeibo();
+        presenter.loginWithWeibo();
     }
 
     @Override

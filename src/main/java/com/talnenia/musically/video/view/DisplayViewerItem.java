@@ -73,7 +73,7 @@ public class DisplayViewerItem extends PercentRelativeLayout implements View.OnC
         mIconUser.setUserFeaturedEnable(user.isFeatured());
         // DisplayViewsActivity saves each loaded user before showing it, so this lookup finds the
         // saved copy.
-        this.user=DaoFactory.getResourceDao().findUser(user.getUserId());
+        this.user=DaoFactory.getResourceDao().findById(user.getUserId());
         updateFollowButton(this.user);
     }
 
@@ -96,13 +96,13 @@ public class DisplayViewerItem extends PercentRelativeLayout implements View.OnC
      * button unchanged.
      */
     private void confirmUnfollow() {
-        FollowManager.unfollow(getContext(), user, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 user.setFollowed(false);
                 user.setRequested(false);
                 updateFollowButton(user);
-                DaoFactory.getResourceDao().saveUser(user);
+                DaoFactory.getResourceDao().update(user);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class DisplayViewerItem extends PercentRelativeLayout implements View.OnC
         FollowManager.follow(user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
-                DaoFactory.getResourceDao().saveUser(user);
+                DaoFactory.getResourceDao().update(user);
             }
 
 

@@ -132,7 +132,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
                                     // before display so rows can read them back from the DAO.
                                     user= UserMapper.toUser(userVo);
                                     if (user!=null){
-                                        DaoFactory.getResourceDao().saveUser(user);
+                                        DaoFactory.getResourceDao().update(user);
                                         users.add(user);
                                     }
                                 }

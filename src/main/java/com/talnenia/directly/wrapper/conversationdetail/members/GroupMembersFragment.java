@@ -45,7 +45,7 @@ public class GroupMembersFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        presenter.bindView();
+        presenter.start();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.talnenia.chatsdk.chat.ChatAccountManager;
 import com.talnenia.chatsdk.chat.common.exception.ChatBaseException;
-import com.talnenia.chatsdk.chat.common.pick.model.MediaInfo;
+import com.talnenia.directly.gallery.pick.model.MediaInfo;
 import com.talnenia.chatsdk.chat.common.pick.session.PickManager;
 import com.talnenia.chatsdk.chat.common.pick.session.PickRequest;
 import com.talnenia.chatsdk.chat.common.uis.iosdialog.ChatIosDialog;

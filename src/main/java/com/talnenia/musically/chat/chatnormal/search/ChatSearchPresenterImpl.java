@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.talnenia.chatsdk.chat.common.rx.BaseSubscriber;
+import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;

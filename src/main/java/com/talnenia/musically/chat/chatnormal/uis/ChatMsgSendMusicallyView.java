@@ -103,7 +103,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
     public void bindMessage(final MessageItem msgItem) {
         super.bindMessage(msgItem);
         // A null message returns early and leaves the views as they were last bound.
-        message = (ChatBaseMessage) msgItem.getMessage();
+        message = (ChatBaseMessage) msgItem.getData();
         if (null == message) {
             return;
         }

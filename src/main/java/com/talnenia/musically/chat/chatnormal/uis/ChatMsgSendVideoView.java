@@ -75,7 +75,7 @@ public class ChatMsgSendVideoView extends ChatMsgSendBaseView {
     @Override
     public void bindMessage(final MessageItem msgItem) {
         super.bindMessage(msgItem);
-        message = (ChatBaseMessage) msgItem.getMessage();
+        message = (ChatBaseMessage) msgItem.getData();
         // The listener is set on each bind. onClick reacts only to the cover's id.
         videoCover.setOnClickListener(this);
         refreshAsync();

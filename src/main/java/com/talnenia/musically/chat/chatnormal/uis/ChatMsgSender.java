@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.talnenia.chatsdk.chat.common.pick.model.MediaInfo;
+import com.talnenia.directly.gallery.pick.model.MediaInfo;
 import com.talnenia.chatsdk.chat.common.pick.session.PickManager;
 import com.talnenia.chatsdk.chat.common.pick.session.PickRequest;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;

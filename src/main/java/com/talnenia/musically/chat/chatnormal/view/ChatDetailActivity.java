@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.talnenia.chatsdk.chat.common.rx.BaseSubscriber;
+import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.ChatLinearLayoutManager;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.ScrollStateListener;
@@ -284,7 +284,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
     layoutManager.setReverseLayout(true);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(messageAdapter);
-    emotionsLayout.setAdapter(new MessageItem());
+    emotionsLayout.bindItem(new MessageItem());
     emojiKeyboard = EmotionKeyboard.create(this)
         .bindContentView(contentView)
         .setPanelView(emotionsLayout)

@@ -208,7 +208,7 @@ public class DiscoverAdapter extends ExploreFeedAdapter {
     public void setTrendingItems(List<TrendingItem> items){
         // Cards go to both the trending adapter and the page. Neither this adapter nor the outer
         // list is notified here.
-        trendingAdapter.addAll2(items);
+        trendingAdapter.addItems(items);
         this.items.addCards(items);
     }
 

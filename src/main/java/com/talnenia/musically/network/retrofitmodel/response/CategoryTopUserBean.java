@@ -1,5 +1,7 @@
 package com.talnenia.musically.network.retrofitmodel.response;
 
+import com.talnenia.musically.network.retrofitmodel.response.vo.UserVo;
+
 import java.io.Serializable;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talnenia.chatsdk.chat.common.pick.callback.Callback;
 import com.talnenia.chatsdk.chat.common.pick.callback.ResultListener;
-import com.talnenia.chatsdk.chat.common.pick.model.MediaInfo;
+import com.talnenia.directly.gallery.pick.model.MediaInfo;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.talnenia.chatsdk.chat.common.pick.photobrowse;
 
-import com.talnenia.chatsdk.chat.common.pick.model.MediaInfo;
+import com.talnenia.directly.gallery.pick.model.MediaInfo;
 
 import java.util.List;
 

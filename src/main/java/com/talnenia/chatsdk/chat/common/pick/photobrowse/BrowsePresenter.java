@@ -6,7 +6,7 @@ import com.talnenia.chatsdk.R;
 import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.chatsdk.chat.common.pick.utils.MediaFilter;
 import com.talnenia.chatsdk.chat.common.pick.event.PhotoChooseEvent;
-import com.talnenia.chatsdk.chat.common.pick.model.MediaInfo;
+import com.talnenia.directly.gallery.pick.model.MediaInfo;
 import com.talnenia.chatsdk.chat.common.pick.session.PickManager;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.musically.common.rx.EventBus;

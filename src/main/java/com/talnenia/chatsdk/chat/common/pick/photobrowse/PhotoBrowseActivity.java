@@ -19,7 +19,7 @@ import com.talnenia.chatsdk.R;
 import com.talnenia.chatsdk.chat.common.pick.media.MediaOpener;
 import com.talnenia.chatsdk.chat.common.pick.store.DataStore;
 import com.talnenia.chatsdk.chat.common.pick.utils.DrawableUtils;
-import com.talnenia.chatsdk.chat.common.pick.model.MediaInfo;
+import com.talnenia.directly.gallery.pick.model.MediaInfo;
 import com.talnenia.chatsdk.chat.common.pick.view.LoadingView;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 

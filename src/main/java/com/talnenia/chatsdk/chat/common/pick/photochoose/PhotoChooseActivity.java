@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talnenia.chatsdk.R;
 import com.talnenia.chatsdk.chat.common.pick.event.PhotoChooseEvent;
 import com.talnenia.chatsdk.chat.common.pick.helper.PreCachingLayoutManager;
-import com.talnenia.chatsdk.chat.common.pick.model.MediaInfo;
+import com.talnenia.directly.gallery.pick.model.MediaInfo;
 import com.talnenia.chatsdk.chat.common.pick.preview.MediaOpener;
 import com.talnenia.chatsdk.chat.common.pick.store.DataStore;
 import com.talnenia.chatsdk.chat.common.pick.util.Checks;

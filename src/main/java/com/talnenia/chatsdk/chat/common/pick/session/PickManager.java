@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.talnenia.chatsdk.chat.common.pick.opener.MediaOpener;
 import com.talnenia.chatsdk.chat.common.pick.event.PhotoChooseEvent;
-import com.talnenia.chatsdk.chat.common.pick.model.MediaInfo;
+import com.talnenia.directly.gallery.pick.model.MediaInfo;
 import com.talnenia.chatsdk.chat.common.pick.photochoose.PhotoChooseScenario;
 import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.musically.common.rx.EventBus;
