@@ -31,7 +31,7 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
         fragments.add(feedsFragment);
         // When no discovery fragment is returned, the page is skipped and reported, which shifts
         // the messages and profile pages down by one.
-        MusFragment discoveryFragment = MusInfoStructureManager.getFragmentByInfo(MusInfoStructureManager.getInstance().getDiscoveryTab());
+        MusFragment discoveryFragment = MusInfoStructureManager.createFragment(MusInfoStructureManager.getInstance().getDiscoveryTab());
         if (discoveryFragment != null) {
             fragments.add(discoveryFragment);
         } else {
@@ -44,7 +44,7 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
             profileFragment = UserProfileFragment.newInstanceByUserId(userId);
             fragments.add(profileFragment);
         } else {
-            ErrorReporter2.reportError(new Exception("user_id_loss"), "ERROR_USER_ID_LOSS");
+            ErrorReporter2.report(new Exception("user_id_loss"), "ERROR_USER_ID_LOSS");
         }
     }
 

@@ -78,7 +78,7 @@ public class NotificationSettingsItemView extends LinearLayout {
      * Rebinds the whole row on each call. The three click listeners are replaced, so only the
      * latest bean and listener are used.
      */
-    public void updateSetting(MusNotificationSettingsBean musNotificationSettingsBean, boolean needToShowDefaultView, final ConfigConstants.NotificationSettings.NotificationPriority listener) {
+    public void updateSetting(MusNotificationSettingsBean musNotificationSettingsBean, boolean needToShowDefaultView, final ConfigConstants.NotificationConstants.NotificationPriority listener) {
         final String settingName = musNotificationSettingsBean.getName();
         int setting = musNotificationSettingsBean.getSetting();
         List<Integer> availableSettings = musNotificationSettingsBean.getAvailableSettings();

@@ -12,4 +12,13 @@ public class ConfigConstants {
         DEFAULT,
         SOCIAL
     }
+
+    public static class NotificationConstants {
+        /**
+         * Told the new value when a notification setting row changes.
+         */
+        public interface NotificationPriority {
+            void onValueChanged(String settingName, int setting);
+        }
+    }
 }

@@ -91,7 +91,7 @@ public class FollowFansDetailView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (getContext() != null && getContext() instanceof BaseFragmentActivity) {
-                        ((BaseFragmentActivity) getContext()).createUserEvent("USER_CLICK", (Object) "FIND_FRIENDS_FACEBOOK_FOLLOW").put("user_id", FollowFansDetailView.this.user.getUserId()).send();
+                        ((BaseFragmentActivity) getContext()).createUserEvent("USER_CLICK", (Object) "FIND_FRIENDS_FACEBOOK_FOLLOW").putData("user_id", FollowFansDetailView.this.user.getUserId()).send();
                     }
                     toggleFollow(FollowFansDetailView.this.user);
                 }

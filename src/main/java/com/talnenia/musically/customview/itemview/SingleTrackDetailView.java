@@ -80,8 +80,8 @@ public class SingleTrackDetailView extends RelativeLayout {
     public void bindTrack(Track track, int position, int playState, boolean inSearch, boolean isFromOverlay) {
         this.track = track;
         updateDetailVisibility(inSearch, isFromOverlay);
-        FrescoImageHelper.loadTrackCover(track.getCoverUrl(), fimgTrackDetailFrame);
-        txTrackDetailName.setText(track.getTrackName());
+        FrescoImageHelper.loadImage(track.getAlbumCoverURL(), fimgTrackDetailFrame);
+        txTrackDetailName.setText(track.getSongTitle());
         txTrackDetailSinger.setText(track.getArtistName());
         if (isFromOverlay) {
             iconPlay.setVisibility(GONE);
@@ -146,9 +146,9 @@ public class SingleTrackDetailView extends RelativeLayout {
             Navigator2.openTrackDetailsFromSource(getContext(), track.getForeignTrackId(), track.getTrackSource(), track.getTrackId(), null, null, false, false);
 
             MusicallyApplication.getInstance().getConfig()
-                    .newEvent("USER_CLICK", (Object) "PICK_MUSIC_INSPIRATION")
-                    .put("track_id", track.getTrackId())
-                    .submit();
+                    .newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_INSPIRATION")
+                    .putData("track_id", track.getTrackId())
+                    .send();
         }
     }
 

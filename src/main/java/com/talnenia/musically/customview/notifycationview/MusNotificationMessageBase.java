@@ -91,7 +91,7 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
         // Resolved first because getNotificationIconInfo below takes the type.
         messageType = resolveMessageType(this.notification);
         messageContent = NotificationText2.getNotificationText(this.notification);
-        messageCharSequence = NotificationText2.getNotificationCharSequence(this.notification);
+        messageCharSequence = NotificationText2.getNotificationMessage(this.notification);
         notifyByUserName = NotificationText2.getNotificationTitle(getContext(), this.notification);
         messageContentWithTitle = NotificationText2.getFormattedNotificationText(this.notification, notifyByUserName);
         // The map must hold a String under "icon" and a Boolean under "userFeatured". A missing
@@ -171,9 +171,9 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
     public void onClick(View v)
     {
         // 点击消息条目
-        MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "CLICK_MESSAGE").put("message_type",
-                Integer.valueOf(messageType)).put("message_id", notification.getNotifyId()).put("category_type",
-                notification.getNotifyType()).submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE").putData("message_type",
+                Integer.valueOf(messageType)).putData("message_id", notification.getNotifyId()).putData("category_type",
+                notification.getNotifyType()).send();
 
         // The branches are tried in this order, so a type matched by more than one helper takes
         // the first branch.

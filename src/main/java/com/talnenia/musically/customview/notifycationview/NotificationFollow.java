@@ -184,7 +184,7 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
         currentUser.setFollowed(!currentUser.getSecret2());
         ((MusFollowMessageView) messageView).setFollowUI(currentUser);
 
-        FollowManager.updateFollowState(currentUser, new FollowManager.FollowCallback() {
+        FollowManager.follow(currentUser, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
             }
@@ -217,7 +217,7 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
         // state.
         final boolean requested = currentUser.isRequested();
         final boolean followed = currentUser.isFollowed();
-        FollowManager.followWithContext(getContext(), currentUser, new FollowManager.FollowCallback() {
+        FollowManager.confirmUnfollow(getContext(), currentUser, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 // Success clears both flags: a dialog action ends a follow or a pending request.

@@ -56,7 +56,7 @@ public class NotificationNormal extends MusNotificationMessageBase {
                 // Only the first occurrence is styled. Example: name "user1" in "user1 liked your
                 // video" gives a span from 0 to 5.
                 int boldNameIndex = messageContent.indexOf(notifyByUserName);
-                Typeface typeface = TypefaceCache.getInstance().getTypeface();
+                Typeface typeface = TypefaceCache.getInstance().getMediumTypeface();
                 // Inclusive flags make both styles extend to text inserted at either edge of the
                 // span.
                 spannableString.setSpan(new CustomTypefaceSpan(typeface, true), boldNameIndex, boldNameIndex + notifyByUserName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);

@@ -55,7 +55,7 @@ public class NotificationSystem extends MusNotificationMessageBase implements Mu
      */
     @Override
     public void onFollowClick() {
-        ((BaseFragmentActivity) getContext()).createUserEvent("USER_CLICK", (Object) "MESSAGE_CREATE_CONTEST").post();
+        ((BaseFragmentActivity) getContext()).createUserEvent("USER_CLICK", (Object) "MESSAGE_CREATE_CONTEST").send();
         NotificationText2.openNotification(getContext(), notification);
     }
 }

@@ -77,7 +77,7 @@ public class NotificationText extends MusNotificationMessageBase {
             } else {
                 SpannableString spannableString = new SpannableString(messageContent);
                 int boldNameIndex = messageContent.indexOf(mNotifyByUserName);
-                Typeface typeface = TypefaceCache.getInstance().getTypeface();
+                Typeface typeface = TypefaceCache.getInstance().getMediumTypeface();
                 spannableString.setSpan(new CustomTypefaceSpan(typeface, true), boldNameIndex, boldNameIndex + mNotifyByUserName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.notification_black)), boldNameIndex, boldNameIndex + mNotifyByUserName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 ((MusTextMessageView) messageView).setContent(spannableString);

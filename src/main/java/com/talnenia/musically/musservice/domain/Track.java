@@ -20,7 +20,7 @@ import app.media.AppEnvironment2;
 import com.talnenia.musically.musservice.dao.IgnoreNull;
 import app.media.DaoFactory;
 import app.media.EventLogger;
-import media.FileCacheResolver;
+import app.media.FileCacheResolver;
 import app.media.MediaFiles;
 import app.media.ServerConfigCache;
 import app.media.StorageDirs;

@@ -23,6 +23,14 @@ import org.apache.commons.lang3.StringUtils;
 
 public class TrackService {
 
+	public Track randomEmbeddedTrack(){
+		return Track.randomEmbeddedMusic();
+	}
+	
+	public Track embeddedTrack(int index){
+		return Track.embeddedMusic(index);
+	}
+	
 	/**
 	 * Matches TRACK_ID, not the local primary key used by findById; a null id returns null without
 	 * a query.

@@ -59,7 +59,7 @@ public class OkHttpStreamFetcher implements DataFetcher {
     }
 
     // closes the stream and the response body
-    @Override public void a() {
+    @Override public void cleanup() {
         // Each close is tried on its own, so a failure closing the stream still lets the body
         // close.
         try {
@@ -79,11 +79,11 @@ public class OkHttpStreamFetcher implements DataFetcher {
     }
 
     // cache id of the model
-    @Override public String b() {
+    @Override public String getId() {
         return model.getCacheKey();
     }
 
     // cancel is not supported
-    @Override public void c() {
+    @Override public void cancel() {
     }
 }

@@ -23,13 +23,13 @@ public class FileRequestBody extends RequestBody {
 
     // content length
     @Override
-    public long a() {
+    public long contentLength() {
         return file.length();
     }
 
     // content type
     @Override
-    public MediaType b() {
+    public MediaType contentType() {
         return MediaType.parse(mediaType);
     }
 

@@ -153,6 +153,18 @@ public class ImageLoader {
                 .into(imgView);
     }
 
+    public static void loadDrawable(int resId, Context context, ImageView imgView) {
+
+        if (isContextDestroyed(context)) {
+            return;
+        }
+
+        Glide.with(context)
+                .load(resId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imgView);
+    }
+
     public static boolean isContextDestroyed(Context context) {
 
         // Only null and isFinishing are checked.

@@ -79,6 +79,14 @@ public class MentionUtils {
         return !isBlank(str);
     }
 
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
+
     public static boolean isSameString(String s1, String s2) {
         if (s1 == s2) {
             return true;

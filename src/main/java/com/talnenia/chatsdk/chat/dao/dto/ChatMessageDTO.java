@@ -1,7 +1,7 @@
 package com.talnenia.chatsdk.chat.dao.dto;
 
 import com.google.gson.JsonElement;
-import com.google.gson.b.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseFile;
 import com.talnenia.lively.common.util.JsonUtils;
 

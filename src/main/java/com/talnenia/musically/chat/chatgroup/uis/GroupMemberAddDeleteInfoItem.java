@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
-import com.talnenia.lively.common.util.ImageLoader;
+import com.talnenia.chatsdk.chat.common.utils.ImageLoader;
 import com.talnenia.musically.R;
 import com.talnenia.musically.utils.ActivityLauncher;
 
@@ -30,7 +30,7 @@ public class GroupMemberAddDeleteInfoItem extends GroupMemberBaseInfoItemView im
     public void bindData(MessageItem msg) {
         actionType = msg.getType();
         // The payload must be a String. It is the value handed to the launcher on click.
-        userId = (String) msg.getPayload();
+        userId = (String) msg.getData();
 
         switch (actionType) {
             case 0:

@@ -29,7 +29,7 @@ public class GroupMemberUserInfoItem extends GroupMemberBaseInfoItemView impleme
     public void bindData(MessageItem msg) {
         super.bindData(msg);
 
-        user = (ChatBaseUser) msg.getPayload();
+        user = (ChatBaseUser) msg.getData();
         // A null payload leaves the row's content as it was and adds no listener.
         if (user != null) {
             ImageLoader.loadCircle(user.getIcon(),

@@ -64,7 +64,7 @@ public class GroupMentionUserView extends BaseItemView implements View.OnClickLi
 
         if (item != null) {
             // The payload must be a Long user id; a null id leaves the row unbound.
-            Long userId = (Long) item.getPayload();
+            Long userId = (Long) item.getData();
 
             if (userId != null) {
                 user = UserManager.getInstance().getUserById(userId);

@@ -42,8 +42,8 @@ public class ChatItemTextView extends BaseItemView {
     if (message == null) return;
     item = message;
     // Content must be a String. Any other type throws ClassCastException.
-    textView.setText((String) item.getContent());
-    Integer style = item.getStyle();
+    textView.setText((String) item.getData());
+    Integer style = item.getStatus();
     // A null style is treated as 0, which falls to the default branch.
     if (style == null) style = 0;
     switch (style) {

@@ -69,7 +69,7 @@ public abstract class ChatMsgReceiveBaseView extends BaseItemView implements Vie
     super.bindItem(message);
     // Content must be a ChatBaseMessage. Subclasses rely on this field being set before their own
     // bind steps.
-    this.message = (ChatBaseMessage) message.getContent();
+    this.message = (ChatBaseMessage) message.getData();
     loadSenderInfo();
     this.setOnClickListener(this);
     this.avatarView.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class ChatMsgReceiveImgView extends ChatMsgReceiveBaseView implements Vie
 
   @Override public void bindItem(MessageItem message) {
     super.bindItem(message);
-    this.message = (ChatBaseMessage) message.getContent();
+    this.message = (ChatBaseMessage) message.getData();
     imageView.setOnClickListener(this);
     showImage();
   }

@@ -32,8 +32,8 @@ public class ChatMsgSendUnKnowView extends ChatMsgSendBaseView {
 
     @Override
     public void setViewStub(ViewStub viewStub) {
-        messageViewStub.setLayoutResource(R.layout.layout_chatmsg_txt);
-        RelativeLayout mTxChatMsgView = (RelativeLayout) messageViewStub.inflate();
+        viewStub.setLayoutResource(R.layout.layout_chatmsg_txt);
+        RelativeLayout mTxChatMsgView = (RelativeLayout) viewStub.inflate();
         textView = (AvenirTextView) mTxChatMsgView
                 .findViewById(R.id.tx_chatmsgtxt);
         this.statusView3 = (IconTextView) mTxChatMsgView

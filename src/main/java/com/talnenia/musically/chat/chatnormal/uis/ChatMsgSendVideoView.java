@@ -42,8 +42,8 @@ public class ChatMsgSendVideoView extends ChatMsgSendBaseView {
 
     @Override
     public void setViewStub(ViewStub viewStub) {
-        messageViewStub.setLayoutResource(R.layout.layout_chatmsg_video);
-        RelativeLayout mVideoRootView = (RelativeLayout) messageViewStub.inflate();
+        viewStub.setLayoutResource(R.layout.layout_chatmsg_video);
+        RelativeLayout mVideoRootView = (RelativeLayout) viewStub.inflate();
         mVideoRootView.setGravity(Gravity.RIGHT);
         this.videoCover = (ImageView) mVideoRootView
                 .findViewById(R.id.img_chatmsg);

@@ -15,7 +15,7 @@ import java.util.List;
 public class DirectUserHelper {
 
     public static DirectUser getUser(long userId) {
-        return DirectDaoHolder.getUserDao().findById(userId);
+        return DirectDaoHolder.getUserDao().findByUserId(userId);
     }
 
     public static DirectUser getUserByName(String name) {

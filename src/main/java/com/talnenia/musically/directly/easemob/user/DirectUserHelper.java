@@ -15,15 +15,15 @@ import java.util.List;
 public class DirectUserHelper {
 
     public static DirectUser getDirectUserByName(String userName) {
-        return DirectUserDaoHolder.getInstance().getDirectUserByName(userName);
+        return DirectUserDaoHolder.getInstance().findByDirectName(userName);
     }
 
     public static DirectUser getDirectUserById(long userId) {
-        return DirectUserDaoHolder.getInstance().getDirectUserById(userId);
+        return DirectUserDaoHolder.getInstance().findByUserId(userId);
     }
 
     public static void saveDirectUser(DirectUser user) {
-        DirectUserDaoHolder.getInstance().saveDirectUser(user);
+        DirectUserDaoHolder.getInstance().save(user);
     }
 
     public static void saveRelationship(DirectUserRelationship relationship) {

@@ -22,7 +22,7 @@ public class EmojiItemAdapter extends BaseMessageAdapter {
 
     @Override
     public void onBindViewHolder(MsgViewHolder holder, int position) {
-        holder.getView().setEmojiItem(getItem(position));
+        holder.getView().bindItem(getItem(position));
     }
 
     public MsgViewHolder createEmojiHolder(ViewGroup parent, int viewType) {

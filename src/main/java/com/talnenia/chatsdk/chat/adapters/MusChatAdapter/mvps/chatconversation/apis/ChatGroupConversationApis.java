@@ -1,6 +1,6 @@
 package com.talnenia.chatsdk.chat.adapters.MusChatAdapter.mvps.chatconversation.apis;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.talnenia.chatsdk.chat.common.chatresponseDTO.BaseChatIMResponse;
 import com.talnenia.chatsdk.chat.common.chatresponseDTO.BaseMessageResponse;
 import com.talnenia.chatsdk.chat.common.chatresponseDTO.ChatResponseDTO;
@@ -61,13 +61,13 @@ public interface ChatGroupConversationApis {
      */
     @Multipart
     @PUT("/rest/group/{groupId}/members")
-    Observable<ChatResponseDTO<k>> addUserListToGroupInfo(@Path("groupId") String groupId, @Part("memberIds") String userList);
+    Observable<ChatResponseDTO<JsonObject>> addUserListToGroupInfo(@Path("groupId") String groupId, @Part("memberIds") String userList);
 
     /**
      * Here the ids go in the query. encodeValue = false leaves the commas in the value unescaped.
      */
     @DELETE("/rest/group/{groupId}/members")
-    Observable<ChatResponseDTO<k>> removeUserListFromGroupInfo(@Path("groupId") String groupId, @Query(value = "memberIds", encodeValue = false) String memberIds);
+    Observable<ChatResponseDTO<JsonObject>> removeUserListFromGroupInfo(@Path("groupId") String groupId, @Query(value = "memberIds", encodeValue = false) String memberIds);
 
     @Multipart
     @PUT("/rest/group/{groupId}/name")

@@ -1,6 +1,6 @@
 package com.talnenia.chatsdk.chat.adapters.MusChatAdapter.mvps.chatconversation.group;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.talnenia.chatsdk.chat.ChatAccountManager;
 import com.talnenia.chatsdk.chat.adapters.MusChatAdapter.mvps.chatconversation.apis.ChatGroupConversationApis;
 import com.talnenia.chatsdk.chat.common.api.RetrofitClientFactory;
@@ -130,7 +130,7 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
      * The local conversation gains the ids only after the request emits a payload. A failed call
      * leaves local membership unchanged.
      */
-    public Observable<k> addMembers(final String groupId, final Collection<Long> memberIds){
+    public Observable<JsonObject> addMembers(final String groupId, final Collection<Long> memberIds){
         // The ids go as one comma-joined string in the "memberIds" multipart part.
         String userIds = joinUserIds(memberIds);
 
@@ -139,13 +139,13 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
                                         .addUserListToGroupInfo(groupId, userIds)
                                         .subscribeOn(Schedulers.io())
                                         .flatMap(responseMapper())
-                                        .map(new Func1<k, k>() {
+                                        .map(new Func1<JsonObject, JsonObject>() {
             @Override
-            public k call(k jsonObject) {
+            public JsonObject call(JsonObject jsonObject) {
                 return toResult(jsonObject);
             }
 
-            public k toResult(k jsonObject){
+            public JsonObject toResult(JsonObject jsonObject){
                 // The conversation is looked up by groupId, so group ids and conversation ids must
                 // match.
                 ChatBaseConversation conversation = ChatConversationManager.getInstance().getConversation(groupId);
@@ -164,7 +164,7 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
     /**
      * Mirrors addMembers. Local members are dropped only after the server replies.
      */
-    public Observable<k> removeMembers(final String groupId, final Collection<Long> memberIds){
+    public Observable<JsonObject> removeMembers(final String groupId, final Collection<Long> memberIds){
         // The ids are joined the same way as in addMembers, but sent in the query string.
         String userIds = joinUserIds(memberIds);
 
@@ -173,13 +173,13 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
                                         .removeUserListFromGroupInfo(groupId, userIds)
                                         .subscribeOn(Schedulers.io())
                                         .flatMap(responseMapper())
-                                        .map(new Func1<k, k>() {
+                                        .map(new Func1<JsonObject, JsonObject>() {
                                             @Override
-                                            public k call(k jsonObject) {
+                                            public JsonObject call(JsonObject jsonObject) {
                                                 return toResult(jsonObject);
                                             }
 
-                                            public k toResult(k jsonObject){
+                                            public JsonObject toResult(JsonObject jsonObject){
                                                 ChatBaseConversation conversation = ChatConversationManager.getInstance().getConversation(groupId);
 
                                                 conversation.removeMembers(memberIds);
