@@ -44,7 +44,7 @@ public class AbuseReporter {
 
         // The base URL and path come from the report-abuse route on every call. The raw response
         // goes through responseMapper to produce the String.
-        return ServiceFactory.getInstance().create2(ApiService.class, directlyRes.getBaseUrl())
+        return ServiceFactory.getInstance().create(ApiService.class, directlyRes.getBaseUrl())
                 .reportAbuse(directlyRes.getPath(), body)
                 .flatMap(RxTransforms.responseMapper());
     }
@@ -58,7 +58,7 @@ public class AbuseReporter {
 
         BaseNavigateResult musResult = NavigateRoutes.getReportAbuseRoute();
 
-        return ServiceFactory.getInstance().create2(ApiService.class, musResult.getBaseUrl())
+        return ServiceFactory.getInstance().create(ApiService.class, musResult.getBaseUrl())
                 .reportAbuse(musResult.getPath(), body)
                 .flatMap(RxTransforms.responseMapper());
     }

@@ -89,7 +89,7 @@ public class ActionSheetAdapter extends RecyclerView.Adapter {
                 if (clickListener != null) {
                     // Passes the item's raw icon id, not the mapped resource, so receivers tell
                     // actions apart by that id.
-                    clickListener.onItemClick2(position, item.getIconResId(), musical);
+                    clickListener.onItemClick(position, item.getIconResId(), musical);
                 }
             }
         });

@@ -54,7 +54,7 @@ public class AdViewCache {
         for (int i = 0 ; i < views.size() ; i++) {
             CEAdView v = views.get(i);
 
-            if (v.a(key) && v.getPosition() == position) {
+            if (v.matchesKey(key) && v.getPosition() == position) {
                 views.remove(i);
                 break;
             }
@@ -63,7 +63,7 @@ public class AdViewCache {
 
     public synchronized CEAdView findView(String key, int position) {
         for (CEAdView v : views) {
-            if (v.a(key, position)) {
+            if (v.matchesKeyAndPosition(key, position)) {
                 return v;
             }
         }
@@ -93,7 +93,7 @@ public class AdViewCache {
         List<CEAdView> keyCopied = new ArrayList<CEAdView>();
 
         for (CEAdView v : views) {
-            if (v.a(key)) {
+            if (v.matchesKey(key)) {
                 keyCopied.add(v);
             }
         }

@@ -29,6 +29,17 @@ public class AppLogger {
         }
     }
 
+    /**
+     * Debug log tagged with the simple name of the calling class.
+     */
+    public static void debugCaller(String log, Object... items) {
+        if (logLevel <= 1) {
+            StackTraceElement[] stack = new Throwable().getStackTrace();
+            String caller = stack.length > 1 ? stack[1].getClassName() : AppLogger.class.getName();
+            debug(caller.substring(caller.lastIndexOf('.') + 1), log, items);
+        }
+    }
+
     public static void info(String tag, String log) {
         if (logLevel <= 2) {
             Log.i(tag, log);

@@ -43,7 +43,7 @@ public class ArtistBlacklist {
      */
     public static void fetchBlacklist() {
         NavigatorClient.getInstance().createService(APIServiceV2.class).trackArtistBlackList()
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber<MusResponse<List<String>>>() {
             @Override
             public void onNext(MusResponse<List<String>> listMusResponse) {
                 handleResponse(listMusResponse);
@@ -59,7 +59,7 @@ public class ArtistBlacklist {
                     // Saved under "artistBlackList", the key that getCachedBlacklist reads.
                     ConfigItem2 targetItem = ConfigItem2.create("artistBlackList",
                             listMusResponse.getResult());
-                    DaoFactory.getBeautyDao().saveItem(targetItem);
+                    DaoFactory.getBeautyDao().putEntry(targetItem);
                 } else {
                     listMusResponse.getErrorMsg();
                 }
@@ -70,7 +70,7 @@ public class ArtistBlacklist {
 
     public void refreshBlacklist() {
         NavigatorClient.getInstance().createService(APIServiceV2.class).trackArtistBlackList()
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber<MusResponse<List<String>>>() {
             @Override
             public void onNext(MusResponse<List<String>> listMusResponse) {
                 handleResponse(listMusResponse);
@@ -85,7 +85,7 @@ public class ArtistBlacklist {
                 if (listMusResponse.isSuccess()) {
                     ConfigItem2 targetItem = ConfigItem2.create("artistBlackList",
                             listMusResponse.getResult());
-                    DaoFactory.getBeautyDao().saveItem(targetItem);
+                    DaoFactory.getBeautyDao().putEntry(targetItem);
 
                     // Reads the item back from the cache. A null item reports false.
                     if (getCachedBlacklist() == null) {
@@ -102,7 +102,7 @@ public class ArtistBlacklist {
     }
 
     public ConfigItem2 getCachedBlacklist() {
-        return DaoFactory.getBeautyDao().findByKey("artistBlackList");
+        return DaoFactory.getBeautyDao().getEntry("artistBlackList");
     }
 
     public String[] parseBlacklist(ConfigItem2 targetItem) {

@@ -66,10 +66,10 @@ public class AudioReceiveViewHolder extends BaseReceiveViewHolder {
                     // state are ignored.
                     switch (playState) {
                         case 2:
-                            listener.onItemClick(d(), 21);
+                            listener.onItemClick(getLayoutPosition(), 21);
                             break;
                         case 3:
-                            listener.onItemClick(d(), 20);
+                            listener.onItemClick(getLayoutPosition(), 20);
                             break;
                         default:
                             break;
@@ -82,8 +82,8 @@ public class AudioReceiveViewHolder extends BaseReceiveViewHolder {
             public boolean onLongClick(View v) {
                 // Returning false when the check fails lets the long press go on to other
                 // handlers.
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getLayoutPosition() > -1) {
+                    listener.onItemLongClick(getLayoutPosition(), 2);
                     return true;
                 }
 

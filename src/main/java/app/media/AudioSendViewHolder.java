@@ -61,8 +61,8 @@ public class AudioSendViewHolder extends BaseSendMessageHolder {
             public boolean onLongClick(View v) {
                 // Returning false when the check fails lets the long press go on to other
                 // handlers.
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getLayoutPosition() > -1) {
+                    listener.onItemLongClick(getLayoutPosition(), 2);
                     return true;
                 }
 
@@ -77,10 +77,10 @@ public class AudioSendViewHolder extends BaseSendMessageHolder {
                     // state are ignored.
                     switch (playState) {
                         case 2:
-                            listener.onItemClick(d(), 21);
+                            listener.onItemClick(getLayoutPosition(), 21);
                             break;
                         case 3:
-                            listener.onItemClick(d(), 20);
+                            listener.onItemClick(getLayoutPosition(), 20);
                             break;
                         default:
                             break;

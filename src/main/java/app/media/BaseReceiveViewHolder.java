@@ -25,12 +25,12 @@ public abstract class BaseReceiveViewHolder extends ChatItemHolder {
     BaseReceiveViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_im_item_message_base_receive, parent, false));
         
-        avatarView = (AutoResizeDraweeView) a.findViewById(R.id.img_usericon);
-        stub = (ViewStub) a.findViewById(R.id.viewstub_changestub);
-        timeText = (TextView) a.findViewById(R.id.tx_time);
-        nameText = (TextView) a.findViewById(R.id.tx_msg_receive_name);
-        newMessageSign = a.findViewById(R.id.div_new_message_sign);
-        sendFromGroupView = a.findViewById(R.id.ll_send_from_group);
+        avatarView = (AutoResizeDraweeView) itemView.findViewById(R.id.img_usericon);
+        stub = (ViewStub) itemView.findViewById(R.id.viewstub_changestub);
+        timeText = (TextView) itemView.findViewById(R.id.tx_time);
+        nameText = (TextView) itemView.findViewById(R.id.tx_msg_receive_name);
+        newMessageSign = itemView.findViewById(R.id.div_new_message_sign);
+        sendFromGroupView = itemView.findViewById(R.id.ll_send_from_group);
         
         // This runs inside the superclass constructor, before subclass field initializers, so a
         // subclass field that has an initializer would overwrite what onInflate set.
@@ -41,9 +41,9 @@ public abstract class BaseReceiveViewHolder extends ChatItemHolder {
             @Override
             public void onClick(View v) {
                 // Avatar clicks send 1, and send-from-group clicks send 50; either is passed on
-                // only when a listener is set and d() > -1.
-                if (listener != null && d() > -1) {
-                    listener.onItemClick(d(), 1);
+                // only when a listener is set and getLayoutPosition() > -1.
+                if (listener != null && getLayoutPosition() > -1) {
+                    listener.onItemClick(getLayoutPosition(), 1);
                 }
             }
         });
@@ -53,8 +53,8 @@ public abstract class BaseReceiveViewHolder extends ChatItemHolder {
             public boolean onLongClick(View v) {
                 // Returning false when the check fails lets the long press go on to other
                 // handlers.
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 1);
+                if (listener != null && getLayoutPosition() > -1) {
+                    listener.onItemLongClick(getLayoutPosition(), 1);
                     return true;
                 }
                 return false;
@@ -64,8 +64,8 @@ public abstract class BaseReceiveViewHolder extends ChatItemHolder {
 
             @Override
             public void onClick(View v) {
-                if (listener != null && d() > -1) {
-                    listener.onItemClick(d(), 50);
+                if (listener != null && getLayoutPosition() > -1) {
+                    listener.onItemClick(getLayoutPosition(), 50);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.talnenia.lively.network.request.LockedException;
+import com.talnenia.musically.network.download.LockedException;
 
 import java.io.IOException;
 import java.util.Map;

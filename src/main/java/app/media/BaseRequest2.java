@@ -47,7 +47,7 @@ public abstract class BaseRequest2<T> implements okhttp3.Callback {
 
     protected Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
-        NetworkUtils2.filterHeaders(headers);
+        NetworkConfig.filterHeaders(headers);
         return headers;
     }
 

@@ -47,10 +47,10 @@ public abstract class BaseSendMessageHolder extends ChatItemHolder {
             resendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports only when a listener is set and d() is above -1. The resend button
+                    // Reports only when a listener is set and getLayoutPosition() is above -1. The resend button
                     // reports code 3.
-                    if (null != listener && d() > -1) {
-                        listener.onItemClick(d(), 3);
+                    if (null != listener && getLayoutPosition() > -1) {
+                        listener.onItemClick(getLayoutPosition(), 3);
                     }
                 }
             });
@@ -122,8 +122,8 @@ public abstract class BaseSendMessageHolder extends ChatItemHolder {
         actionView.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != listener && d() > -1) {
-                    listener.onItemClick(d(), 4);
+                if (null != listener && getLayoutPosition() > -1) {
+                    listener.onItemClick(getLayoutPosition(), 4);
                 }
             }
         });

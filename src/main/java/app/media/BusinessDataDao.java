@@ -238,4 +238,18 @@ public class BusinessDataDao{
 		return DatabaseHelper.getInstance().getRuntimeExceptionDao(BusinessData.class);
 	}
 
+	// Config items (DiscoverApi saves the server's switches here) live in the same key-value store
+	// that DaoFactory.getBeautyDao() reads.
+	public String getContent(String itemKey, String defaultValue) {
+		return DaoFactory.getBeautyDao().getString(itemKey, defaultValue);
+	}
+
+	public void save(ConfigItem2 item) {
+		DaoFactory.getBeautyDao().putEntry(item);
+	}
+
+	public int remove(String itemKey) {
+		return DaoFactory.getBeautyDao().remove(itemKey);
+	}
+
 }

@@ -27,7 +27,7 @@ public class CacheSizeCalculator{
         Uri firstFrameUri = null;
         Long currentSecondaryTime = MusicallyApplication.getInstance().getSecondaryTime();
         if(currentSecondaryTime != null) {
-            Musical secondaryMusical = DaoFactory.getFilterDao().findMusical(currentSecondaryTime);
+            Musical secondaryMusical = DaoFactory.getFilterDao().findById(currentSecondaryTime);
             if(secondaryMusical != null) {
                 if (StringUtils3.isNotBlank(secondaryMusical.getMovieUrl())) {
                     movieUri = Uri.parse(secondaryMusical.getMovieUrl());

@@ -1,6 +1,7 @@
 package app.media;
 
 import com.talnenia.liveinterface.R;
+import com.talnenia.lively.channel.model.ChannelItem;
 import com.talnenia.lively.service.dto.CastCommentDTO;
 import com.talnenia.lively.service.dto.CastsResult;
 import com.talnenia.lively.service.storage.domain.Cast;
@@ -24,21 +25,21 @@ public class CastChannelPresenter {
         this.loadingView = callback;
     }
 
-    private void loadChannelInfo(ChannelRequest request) {
+    private void loadChannelInfo(ChannelItem request) {
         // An ended channel goes straight to onChannelShared whatever the action. A live one goes
         // on to load comments.
-        repository.getCastsSecondary(request.getChannelInfo().getChannelId(), 0, new ApiCallback<CastsResult>() {
+        repository.getCastsSecondary(request.getChannel().getChannelId(), 0, new ApiCallback<CastsResult>() {
             @Override
             public void onSuccess(CastsResult result) {
                 // With an inactive view, only the pending id is released, and loading is left as
                 // is.
                 if (!view.isActive()) {
-                    clearChannelIfCurrent(request.getChannelInfo().getChannelId());
+                    clearChannelIfCurrent(request.getChannel().getChannelId());
                     return;
                 }
-                Channel channel = Channel.create(request.getChannelInfo(), result);
+                Channel channel = Channel.create(request.getChannel(), result);
                 if (!channel.hasEnded()) {
-                    loadChannelComments(channel, request.getAction());
+                    loadChannelComments(channel, request.getState());
                 } else {
                     clearChannelIfCurrent(channel.getId());
                     hideLoading();
@@ -49,7 +50,7 @@ public class CastChannelPresenter {
             @Override
             public void onError(ApiError error) {
                 super.onError(error);
-                clearChannelIfCurrent(request.getChannelInfo().getChannelId());
+                clearChannelIfCurrent(request.getChannel().getChannelId());
                 if (!view.isActive()) return;
                 hideLoading();
                 view.showError(error);
@@ -57,23 +58,23 @@ public class CastChannelPresenter {
         });
     }
 
-    private void loadChannelCasts(ChannelRequest request) {
-        repository.getCasts(request.getChannelInfo().getChannelId(), 0, new ApiCallback<CastsResult>() {
+    private void loadChannelCasts(ChannelItem request) {
+        repository.getCasts(request.getChannel().getChannelId(), 0, new ApiCallback<CastsResult>() {
             @Override
             public void onSuccess(CastsResult result) {
                 // Non-zero actions are closed early on empty casts or a zero count. Otherwise the
                 // built channel's own cast list decides.
                 if (!view.isActive()) {
-                    clearChannelIfCurrent(request.getChannelInfo().getChannelId());
-                } else if (request.getAction() != 0 &&
+                    clearChannelIfCurrent(request.getChannel().getChannelId());
+                } else if (request.getState() != 0 &&
                         (CollectionUtils.isEmpty(result.getCasts()) || result.getCastCount() == 0)) {
                     showChannelClosed(request);
                 } else {
-                    Channel channel = Channel.create(request.getChannelInfo(), result);
+                    Channel channel = Channel.create(request.getChannel(), result);
                     if (CollectionUtils.isEmpty(channel.getCasts())) {
                         showChannelClosed(request);
                     } else {
-                        loadChannelComments(channel, request.getAction());
+                        loadChannelComments(channel, request.getState());
                     }
                 }
             }
@@ -81,7 +82,7 @@ public class CastChannelPresenter {
             @Override
             public void onError(ApiError error) {
                 super.onError(error);
-                clearChannelIfCurrent(request.getChannelInfo().getChannelId());
+                clearChannelIfCurrent(request.getChannel().getChannelId());
                 if (!view.isActive()) return;
                 hideLoading();
                 view.showError(error);
@@ -89,8 +90,8 @@ public class CastChannelPresenter {
         });
     }
 
-    protected void showChannelClosed(ChannelRequest request) {
-        clearChannelIfCurrent(request.getChannelInfo().getChannelId());
+    protected void showChannelClosed(ChannelItem request) {
+        clearChannelIfCurrent(request.getChannel().getChannelId());
         hideLoading();
 
         String title = AppContext.getContext().getString(R.string.live_channel_closed);
@@ -175,14 +176,14 @@ public class CastChannelPresenter {
         }
     }
 
-    public void loadChannel(ChannelRequest request) {
+    public void loadChannel(ChannelItem request) {
         // The id is recorded before any request, so results for older ids are ignored.
-        SyncTimestamp.setTimestamp(request.getChannelInfo().getChannelId());
+        SyncTimestamp.setTimestamp(request.getChannel().getChannelId());
         showLoading();
-        if (request.isFetchInfo()) {
+        if (request.isPending()) {
             // load channel info
             loadChannelInfo(request);
-        } else if (request.allowsEmptyChannel() && request.getChannelInfo().getChannelId() == -1L) {
+        } else if (request.isActive() && request.getChannel().getChannelId() == -1L) {
             // Id -1 becomes an empty channel without any request, but only when the request allows
             // it.
             loadEmptyChannel();

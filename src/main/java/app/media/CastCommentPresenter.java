@@ -73,7 +73,7 @@ public class CastCommentPresenter extends CompositeEventSubscriber {
         repository.createCommentOfCast(commentCreation, new ApiCallback<CastCommentDTO>() {
             @Override
             public void onSuccess(CastCommentDTO commentDTO) {
-                MusLogger.debugCaller("createCastComment onSuccess: result=%s", StringUtils2.describeObject(commentDTO));
+                MusLogger.debugCaller("createCastComment onSuccess: result=%s", StringUtils2.toDebugString(commentDTO));
                 if (!CollectionUtils.isEmpty(commentCaches)) {
                     for (CastCommentDTO comment : commentCaches) {
                         // Pending local comments carry id -1 and are matched by live time and

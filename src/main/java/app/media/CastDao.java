@@ -4,6 +4,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.talnenia.lively.service.storage.domain.Cast;
 import com.talnenia.lively.service.storage.domain.LiveUser;
 import com.talnenia.lively.service.storage.helper.LiveDatabaseHelper;
+import com.talnenia.lively.common.util.MapUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +95,7 @@ public class CastDao {
      * Returns null both for an empty condition map and for no matching rows, never an empty list.
      */
     private List<Cast> query(Map<String, Object> conditon) {
-        if (!ParamsMap.isEmpty(conditon)) {
+        if (!MapUtils.isEmpty(conditon)) {
             List<Cast> casts = castDao.queryForFieldValues(conditon);
             return (CollectionUtils.isEmpty(casts)) ? null : casts;
         } else {

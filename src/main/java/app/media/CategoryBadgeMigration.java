@@ -19,17 +19,17 @@ public class CategoryBadgeMigration extends BaseMigration {
     // Only java.sql.SQLException is caught, and here it can only come from TableUtils. An
     // unchecked exception from any alter still leaves upgrade.
     try {
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_CATEGORY add CATEGORY_BADGE_NAME VARCHAR");
-      SqlExecutor.execute(sqLiteDatabase,
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_CATEGORY add CATEGORY_BADGE_NAME VARCHAR");
+      SqlUtils.execSql(sqLiteDatabase,
           "alter table T_CATEGORY add CATEGORY_BADGE_DISPLAY_NAME VARCHAR");
       TableUtils.createTableIfNotExists(connectionSource, TopSong.class);
     } catch (SQLException e) {
       e.printStackTrace();
     }
 
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add CATEGORY_IDS VARCHAR");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add CATEGORY_IDS VARCHAR");
     // BADGE_DISPLAY_NAME is a separate column from the CATEGORY_BADGE_DISPLAY_NAME added above.
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_CATEGORY add BADGE_DISPLAY_NAME VARCHAR");
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_CATEGORY add BADGE_DISPLAY_NAME VARCHAR");
 
 
     // This has its own try, so LiveCategory is still attempted when TopSong creation fails.

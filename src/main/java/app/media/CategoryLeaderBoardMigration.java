@@ -17,10 +17,10 @@ public class CategoryLeaderBoardMigration extends BaseMigration {
     // SQLException here can only come from TableUtils. Unchecked failures in the alters leave
     // upgrade and skip the table creation.
     try {
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_USER add VIDEO_ICON_URI VARCHAR");
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_CATEGORY add CATEGORY_DESC VARCHAR");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add VIDEO_ICON_URI VARCHAR");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_CATEGORY add CATEGORY_DESC VARCHAR");
       // FLOAT gets REAL affinity in SQLite, so start times keep their fractional values.
-      SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add COVER_START_TIME FLOAT");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add COVER_START_TIME FLOAT");
       TableUtils.createTableIfNotExists(connectionSource, CategoryLeaderBoard.class);
     } catch (SQLException e) {
       e.printStackTrace();

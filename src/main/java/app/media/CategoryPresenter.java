@@ -45,7 +45,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
     @Override
     public void selectCategory(int categoryId) {
         // Reads the local DAO only; no request is made.
-        category = DaoFactory.shaderDao().findById(categoryId);
+        category = DaoFactory.getShaderDao().findById(categoryId);
         view.showCategory(category);
     }
 

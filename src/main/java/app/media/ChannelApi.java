@@ -131,7 +131,7 @@ public class ChannelApi {
      * The comment is sent as the request body. It is logged at debug level first.
      */
     public void createCommentOfCast(CommentCreationDTO comment, Callback<CastCommentDTO> callback) {
-        MusLogger.debugCaller("createComment: comment=%s", StringUtils2.describeObject(comment));
+        MusLogger.debugCaller("createComment: comment=%s", StringUtils2.toDebugString(comment));
         JsonRequest request = ApiClient.getInstance().request(ServerApi.CREATE_COMMENT_OF_CAST,
                 new TypeToken<ResponseDTO<CastCommentDTO>>() {
                 }.getType(), new ApiCallbackAdapter(callback));

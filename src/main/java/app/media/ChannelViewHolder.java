@@ -11,7 +11,10 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.liveinterface.R;
+import com.talnenia.lively.channel.model.ChannelItem;
 import com.talnenia.lively.service.dto.ChannelDTO;
+import com.talnenia.lively.service.download.DownloadCallback;
+import com.talnenia.lively.service.download.VideoDownloader;
 import com.talnenia.lively.service.storage.domain.Cast;
 
 /**
@@ -61,7 +64,7 @@ public class ChannelViewHolder extends BaseViewHolder3<ChannelDTO> implements Vi
     @Override
     public void onClick(View v) {
         // The channel load starts before the binder is told the view is ready.
-        actionHandler.loadChannel(new ChannelTarget(data, data.getType()));
+        actionHandler.loadChannel(new ChannelItem(data, data.getType()));
         if (channelBinder != null) {
             channelBinder.onViewReady(itemView);
         }
@@ -169,10 +172,10 @@ public class ChannelViewHolder extends BaseViewHolder3<ChannelDTO> implements Vi
                 if (channelDTO != null && channelDTO.getFirst() != null) {
                     Cast cast = CastDao.getInstance().findByCastId(channelDTO.getFirst().getId());
                     if (cast == null || !FileUtils2.isValidFile(cast.getVideoPath())) {
-                        DownloadManager2.getInstance().download(channelDTO
-                                .getFirst().getVideoUri(), new DownloadCallback2() {
+                        VideoDownloader.getInstance().addToDownload(channelDTO
+                                .getFirst().getVideoUri(), new DownloadCallback() {
                             @Override
-                            public void onComplete(String mediaUri, String videoPath) {
+                            public void onDownloaded(String mediaUri, String videoPath) {
                             }
                         });
                     }

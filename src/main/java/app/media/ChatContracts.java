@@ -12,12 +12,12 @@ public class ChatContracts {
     public static interface ChatView extends BaseView<ChatActions> {
         void setPopTipsVisible(boolean visible);
         ViewGroup getContainer();
-        Activity getHostActivity();
+        Activity getActivity();
     }
 
     public static interface ChatActions extends BasePresenter {
-        void onViewStart();
-        void onStop();
+        void onPause();
+        void export();
         void onResume();
         void onDestroy();
     }

@@ -257,8 +257,8 @@ public class ChatDialogs {
         }
         ChatBaseException e = (ChatBaseException) cause;
         // A ChatBaseException with an empty message shows nothing at all.
-        if (!TextUtils.isEmpty(e.getErrorMessage())) {
-            ChatDialogs.showMessageDialog(activity, e.getErrorMessage());
+        if (!TextUtils.isEmpty(e.getErrorMsg())) {
+            ChatDialogs.showMessageDialog(activity, e.getErrorMsg());
         }
     }
 

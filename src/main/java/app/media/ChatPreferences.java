@@ -47,20 +47,20 @@ public class ChatPreferences extends SharedPrefsHelper {
     }
 
     public void setVideoCallPopTips(boolean show){
-        getAccessor().put(KEY_VIDEO_CALL_POP_TIPS, show);
+        getAccessor().putBoolean2(KEY_VIDEO_CALL_POP_TIPS, show);
     }
 
     public boolean isVideoCallPopTips(){
-        return getAccessor().get(KEY_VIDEO_CALL_POP_TIPS, false);
+        return getAccessor().getBoolean(KEY_VIDEO_CALL_POP_TIPS, false);
     }
 
     public void saveCallStatus(Map<String, CallStatusModel> userList){
-        getAccessor().put(KEY_VIDEO_CALL_STATUS + ChatSessionManager.getInstance().getLoginUserId(), GsonProvider.getGson().b(userList));
+        getAccessor().putString2(KEY_VIDEO_CALL_STATUS + ChatSessionManager.getInstance().getLoginUserId(), GsonProvider.getGson().toJson(userList));
     }
 
     public Map<String, CallStatusModel> getCallStatus(){
-        String status = getAccessor().get(KEY_VIDEO_CALL_STATUS + ChatSessionManager.getInstance().getLoginUserId(), "");
-        Map<String, CallStatusModel> ret = (Map<String, CallStatusModel>) GsonProvider.getGson().a(status, new cuf<Map<String,CallStatusModel>>(){}.getType());
+        String status = getAccessor().getString(KEY_VIDEO_CALL_STATUS + ChatSessionManager.getInstance().getLoginUserId(), "");
+        Map<String, CallStatusModel> ret = (Map<String, CallStatusModel>) GsonProvider.getGson().fromJson(status, new cuf<Map<String,CallStatusModel>>(){}.getType());
         return ret;
     }
 
@@ -69,12 +69,12 @@ public class ChatPreferences extends SharedPrefsHelper {
      */
     public void markFetchGroupMember(String groupId){
         if(!TextUtils.isEmpty(groupId))
-            getAccessor().put(groupMemberKey(groupId), System.currentTimeMillis());
+            getAccessor().putLong2(groupMemberKey(groupId), System.currentTimeMillis());
     }
     public void clearFetchGroupMember(String groupId){
         // Storing 0 makes the next shouldFetchGroupMember return true.
         if(!TextUtils.isEmpty(groupId))
-            getAccessor().put(groupMemberKey(groupId), 0L);
+            getAccessor().putLong2(groupMemberKey(groupId), 0L);
     }
 
     /**
@@ -83,46 +83,46 @@ public class ChatPreferences extends SharedPrefsHelper {
      */
     public boolean shouldFetchGroupMember(String groupId) {
         if(!TextUtils.isEmpty(groupId)){
-            long snap = getAccessor().get(groupMemberKey(groupId), 0L);
+            long snap = getAccessor().getLong(groupMemberKey(groupId), 0L);
             return (System.currentTimeMillis() - snap) > 86400000;
         }
         return false;
     }
 
     public long getFriendRequestTimestamp(){
-        return getAccessor().get(KEY_REFRESH_FRIEND_REQUEST_TIMESTAMP + ChatSessionManager.getInstance().getLoginUserId(), 0L);
+        return getAccessor().getLong(KEY_REFRESH_FRIEND_REQUEST_TIMESTAMP + ChatSessionManager.getInstance().getLoginUserId(), 0L);
     }
 
     public void setAudioChangerDefault(int type) {
-        getAccessor().put(KEY_AUDIO_CHANGER_DEFAULT, type);
+        getAccessor().putInt2(KEY_AUDIO_CHANGER_DEFAULT, type);
     }
 
     public int getAudioChangerDefault() {
-        return getAccessor().get(KEY_AUDIO_CHANGER_DEFAULT, 0);  //默认0
+        return getAccessor().getInt(KEY_AUDIO_CHANGER_DEFAULT, 0);  //默认0
     }
 
     public void setAudioChangerType(int type) {
-        getAccessor().put(KEY_AUDIO_CHANGER_TYPE, type);
+        getAccessor().putInt2(KEY_AUDIO_CHANGER_TYPE, type);
     }
 
     public int getAudioChangerType() {
-        return getAccessor().get(KEY_AUDIO_CHANGER_TYPE, 0);  //默认0
+        return getAccessor().getInt(KEY_AUDIO_CHANGER_TYPE, 0);  //默认0
     }
 
     public void setAudioMediaPlayType(boolean isDirectly) {
-        getAccessor().put(KEY_AUDIO_MEDIA_PLAY_TYPE, isDirectly);
+        getAccessor().putBoolean2(KEY_AUDIO_MEDIA_PLAY_TYPE, isDirectly);
     }
 
     public boolean isAudioMediaPlayType() {
-        return getAccessor().get(KEY_AUDIO_MEDIA_PLAY_TYPE, true);  //默认true
+        return getAccessor().getBoolean(KEY_AUDIO_MEDIA_PLAY_TYPE, true);  //默认true
     }
 
     public boolean isChatDiversion(){
-        return getAccessor().get(KEY_CHAT_DIVERSION + ChatSessionManager.getInstance().getLoginUserId(), false);
+        return getAccessor().getBoolean(KEY_CHAT_DIVERSION + ChatSessionManager.getInstance().getLoginUserId(), false);
     }
 
     public void setChatDiversion(boolean diversion){
-        getAccessor().put(KEY_CHAT_DIVERSION + ChatSessionManager.getInstance().getLoginUserId(), diversion);
+        getAccessor().putBoolean2(KEY_CHAT_DIVERSION + ChatSessionManager.getInstance().getLoginUserId(), diversion);
     }
 
     /**
@@ -132,8 +132,8 @@ public class ChatPreferences extends SharedPrefsHelper {
         // Unreadable stored data is treated as an empty list.
         List<MutualScore> temp = null;
         try {
-            String scores = getAccessor().get(KEY_MUTUAL_SCORE + ChatSessionManager.getInstance().getLoginUserId(), "");
-            temp = (List<MutualScore>) GsonProvider.getGson().a(scores, new cuf<List<MutualScore>>() {
+            String scores = getAccessor().getString(KEY_MUTUAL_SCORE + ChatSessionManager.getInstance().getLoginUserId(), "");
+            temp = (List<MutualScore>) GsonProvider.getGson().fromJson(scores, new cuf<List<MutualScore>>() {
             }.getType());
         } catch (Exception ex) {
         }
@@ -148,8 +148,8 @@ public class ChatPreferences extends SharedPrefsHelper {
         temp.addAll(0, list);
 
         try {
-            String s = GsonProvider.getGson().b(temp);
-            getAccessor().put(KEY_MUTUAL_SCORE + ChatSessionManager.getInstance().getLoginUserId(), s);
+            String s = GsonProvider.getGson().toJson(temp);
+            getAccessor().putString2(KEY_MUTUAL_SCORE + ChatSessionManager.getInstance().getLoginUserId(), s);
         } catch (Exception ex) {
             // ignore...
         }
@@ -160,8 +160,8 @@ public class ChatPreferences extends SharedPrefsHelper {
     public List<MutualScore> getMutualScores() {
         List<MutualScore> temp = null;
         try {
-            String scores = getAccessor().get(KEY_MUTUAL_SCORE + ChatSessionManager.getInstance().getLoginUserId(), "");
-            temp = (List<MutualScore>) GsonProvider.getGson().a(scores, new cuf<List<MutualScore>>() {
+            String scores = getAccessor().getString(KEY_MUTUAL_SCORE + ChatSessionManager.getInstance().getLoginUserId(), "");
+            temp = (List<MutualScore>) GsonProvider.getGson().fromJson(scores, new cuf<List<MutualScore>>() {
             }.getType());
         } catch (Exception ex) {
         }

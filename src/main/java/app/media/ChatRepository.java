@@ -3,6 +3,7 @@ package app.media;
 import android.text.TextUtils;
 
 import com.talnenia.directly.core.base.ApiService;
+import com.talnenia.directly.core.model.EmptyModel;
 import com.talnenia.directly.core.base.ChatBaseException;
 import com.talnenia.directly.core.logicmodel.Conversation;
 import com.talnenia.directly.core.logicmodel.Giphy;
@@ -116,7 +117,7 @@ public class ChatRepository {
                 .flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<ApiResult> removeGroupMembers(String sessionId, List<Long> ids) {
+    public Observable<EmptyModel> removeGroupMembers(String sessionId, List<Long> ids) {
         String memberIds = listToJson(ids);
         return api.removeMemberFromGroup(sessionId, memberIds)
                 .flatMap(RxTransforms.responseMapper());
@@ -304,7 +305,7 @@ public class ChatRepository {
         return api.fetchHistoryGroupMessageList(sessionId).flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<ApiResult> updateCursor(long cursor) {
+    public Observable<EmptyModel> updateCursor(long cursor) {
         return api.updateCursor(cursor, "")
                 .flatMap(RxTransforms.responseMapper());
     }
@@ -720,7 +721,7 @@ public class ChatRepository {
      * The session id is sent as businessType, and the anchor is the stored command cursor read at
      * call time.
      */
-    public Observable<ApiResult> updateCommandCursor2(String sessionId) {
+    public Observable<EmptyModel> updateCommandCursor2(String sessionId) {
         long cursor = CursorPreferences.getInstance().getCommandCursor(sessionId);
         Map<String, Object> params = new HashMap<>();
         params.put("businessType", sessionId);

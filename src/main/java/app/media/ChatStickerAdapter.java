@@ -62,7 +62,7 @@ public class ChatStickerAdapter extends BaseAdapter {
             // Without download metadata the item is returned with no name, size or click handler.
             if (model != null) {
                 itemView.setName(model.getName());
-                itemView.setSize(model.getItemSize() + " " + StringUtils2.getString2(R.string.chat_im_stickers));
+                itemView.setSize(model.getItemSize() + " " + StringUtils2.getString(R.string.chat_im_stickers));
                 itemView.setDisplayUrl(model.getDefaultDisplayUrl());
                 // The button state depends on whether the package is already stored locally and
                 // whether icons are enabled.

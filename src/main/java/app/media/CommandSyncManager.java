@@ -1,6 +1,7 @@
 package app.media;
 
 import com.talnenia.directly.core.model.ChatCommand;
+import com.talnenia.directly.core.model.EmptyModel;
 import com.talnenia.musically.network.retrofitmodel.response.DiscoverPageBean;
 
 import org.json.JSONObject;
@@ -99,14 +100,14 @@ class CommandSyncManager {
   }
 
   private void subscribeNotifications() {
-    Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateCommandCursor2(commandType).subscribe(new SimpleSubscriber<CursorWrapper>() {
+    Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateCommandCursor2(commandType).subscribe(new SimpleSubscriber<EmptyModel>() {
 
       @Override
-      public void onNext(CursorWrapper cursorWrapper) {
+      public void onNext(EmptyModel cursorWrapper) {
         handleSyncResult(cursorWrapper);
       }
 
-      private void handleSyncResult(CursorWrapper cursorWrapper) {
+      private void handleSyncResult(EmptyModel cursorWrapper) {
         super.onNext(cursorWrapper);
       }
 

@@ -84,7 +84,7 @@ public class CommentPresenter
 
     public void likeComment(Comment comment)
     {
-        BaseNavigateResult baseNavigateResult = NavigationResults.unfeatureCommentResult();
+        BaseNavigateResult baseNavigateResult = DiscoverNavigator.unfeatureCommentResult();
         if (BaseNavigateResult.isInvalid(baseNavigateResult))
         {
             return;
@@ -112,7 +112,7 @@ public class CommentPresenter
 
     public void unlikeComment(Comment comment)
     {
-        BaseNavigateResult baseNavigateResult = NavigationResults.featureCommentResult();
+        BaseNavigateResult baseNavigateResult = DiscoverNavigator.featureCommentResult();
         if (BaseNavigateResult.isInvalid(baseNavigateResult))
         {
             return;
@@ -170,7 +170,7 @@ public class CommentPresenter
     {
         if (comment != null)
         {
-            BaseNavigateResult baseNavigateResult = NavigationResults.deleteCommentResult();
+            BaseNavigateResult baseNavigateResult = DiscoverNavigator.deleteCommentResult();
             if (BaseNavigateResult.isInvalid(baseNavigateResult))
             {
                 return;
@@ -223,12 +223,12 @@ public class CommentPresenter
                     // The local flag and the stored row change only when the server reports
                     // success.
                     comment.setCommentByComplimented(true);
-                    DaoFactory.getAssetDao().update(comment);
-                    NetworkToastHelper.showToast(AppEnvironment2.getContext(), StringUtils2.getString2(R.string.make_best_fan_success));
+                    DaoFactory.getAssetDao().save(comment);
+                    NetworkToastHelper.showToast(AppEnvironment2.getContext(), StringUtils2.getString(R.string.make_best_fan_success));
                 }
                 else
                 {
-                    NetworkToastHelper.showToast(AppEnvironment2.getContext(), StringUtils2.getString2(R.string.make_best_fan_failed));
+                    NetworkToastHelper.showToast(AppEnvironment2.getContext(), StringUtils2.getString(R.string.make_best_fan_failed));
                 }
             }
         });
@@ -274,7 +274,7 @@ public class CommentPresenter
 
     private void postComment(CommentDTO commentDTO)
     {
-        BaseNavigateResult baseNavigateResult = NavigationResults.createCommentResult();
+        BaseNavigateResult baseNavigateResult = DiscoverNavigator.createCommentResult();
         if (BaseNavigateResult.isInvalid(baseNavigateResult))
         {
             return;
@@ -338,7 +338,7 @@ public class CommentPresenter
         long newCommentCount = Math.max(0L, increase ? musical.getCommentsNum() + 1L : musical.getCommentsNum() - 1L);
         musical.setCommentsNum(newCommentCount);
         // The musical is saved and an update event is posted, so other screens see the new count.
-        DaoFactory.getFilterDao().update(musical);
+        DaoFactory.getFilterDao().save(musical);
         AppEventBus.getInstance().post(new MusicalUpdateEvent(musical));
     }
 
@@ -360,7 +360,7 @@ public class CommentPresenter
 
         if (navigateResult == null)
         {
-            navigateResult = NavigationResults.findCommentResult();
+            navigateResult = DiscoverNavigator.findCommentResult();
         }
         if (BaseNavigateResult.isInvalid(navigateResult))
         {
@@ -473,7 +473,7 @@ public class CommentPresenter
                 {
                     // Updated locally only when the server reports success.
                     comment.setCommentByBlocked(false);
-                    DaoFactory.getAssetDao().update(comment);
+                    DaoFactory.getAssetDao().save(comment);
                 }
             }
         });
@@ -503,7 +503,7 @@ public class CommentPresenter
                 if (success)
                 {
                     comment.setCommentByBlocked(true);
-                    DaoFactory.getAssetDao().update(comment);
+                    DaoFactory.getAssetDao().save(comment);
                 }
             }
         });
@@ -511,7 +511,7 @@ public class CommentPresenter
 
     private void cancelCommentLike(Long commentId)
     {
-        BaseNavigateResult baseNavigateResult = NavigationResults.unlikeCommentResult();
+        BaseNavigateResult baseNavigateResult = DiscoverNavigator.unlikeCommentResult();
         if (BaseNavigateResult.isInvalid(baseNavigateResult))
         {
             return;

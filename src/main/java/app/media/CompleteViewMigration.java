@@ -13,9 +13,8 @@ public class CompleteViewMigration extends BaseMigration {
 
   public void migrate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
 
-    // Existing musicals read NULL for the count. Any exception is not caught here and leaves
-    // upgrade.
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add COMPLETE_VIEW_NUM LONG");
+    // Existing musicals read NULL for the count.
+    SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add COMPLETE_VIEW_NUM LONG");
   }
 
   @Override public int getVersion() {

@@ -65,7 +65,7 @@ public class ConfigItem2 {
                     throw new RuntimeException("You should call asMap() instead of asList()");
                 }
             } else {
-                ret = new fhz<List>().a(content, List.class);
+                ret = JsonHelper.getInstance().fromJson(content, List.class);
                 parsedCache = ret;
             }
         }
@@ -81,7 +81,7 @@ public class ConfigItem2 {
         Object t = null;
         if (!StringUtils2.isBlank(content)) {
             try {
-                t = GsonProvider.getGson().a(content, type.getType());
+                t = GsonProvider.getGson().fromJson(content, type.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,7 +124,7 @@ public class ConfigItem2 {
         ConfigItem2 adSpace = new ConfigItem2();
         adSpace.setContent(value);
         adSpace.setItemKey(key);
-        DaoFactory.getBeautyDao().save(adSpace);
+        DaoFactory.getBeautyDao().putEntry(adSpace);
         return adSpace;
     }
 

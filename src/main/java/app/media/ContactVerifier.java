@@ -180,7 +180,7 @@ public class ContactVerifier {
                     User currentUser = DaoFactory.getResourceDao().getCurrentUser();
                     // The verification code itself is stored in the user's phone field.
                     currentUser.setPhone(code);
-                    DaoFactory.getResourceDao().updateUser(currentUser);
+                    DaoFactory.getResourceDao().update(currentUser);
                     uploadContacts();
                 }
 
@@ -252,14 +252,14 @@ public class ContactVerifier {
                         // When the number cannot be parsed, the country code is empty and the
                         // normalized string is used as it is.
                         if (phoneNumber != null) {
-                            phone = String.valueOf(phoneNumber.b());
-                            numberPutBody.setCcd(String.valueOf(phoneNumber.a()));
+                            phone = String.valueOf(phoneNumber.getNationalNumber());
+                            numberPutBody.setCcd(String.valueOf(phoneNumber.getCountryCode()));
                         } else {
                             numberPutBody.setCcd("");
                             phone = contactBody.getPhone();
                         }
                         // A blank number leaves pno unset, but the entry is still added.
-                        if (TextHelper.isNotBlank(phone)) {
+                        if (StringUtils3.isNotBlank(phone)) {
                             // \W removes characters such as "+", "(" and ")", e.g. "+1(555)"
                             // becomes "1555". PhoneSanitizer runs after that.
                             phone = phone.replaceAll("\\W", "");

@@ -34,9 +34,9 @@ public class ContextHelper {
         final int verCode = Build.VERSION.SDK_INT;
 
         if (verCode >= Build.VERSION_CODES.JELLY_BEAN) {
-            ActivityCompat.startActivities(context, intents, options);
+            context.startActivities(intents, options);
         } else if (verCode >= Build.VERSION_CODES.HONEYCOMB) {
-            IntentCompat.startActivities(context, intents);
+            context.startActivities(intents);
         } else {
             return false;
         }
@@ -53,7 +53,7 @@ public class ContextHelper {
 
         // options are dropped below Jelly Bean.
         if (verCode >= Build.VERSION_CODES.JELLY_BEAN) {
-            ActivityCompat.startActivity(context, intent, options);
+            context.startActivity(intent, options);
         } else {
             context.startActivity(intent);
         }
@@ -69,7 +69,7 @@ public class ContextHelper {
         // Before KitKat the array always has exactly one entry, and that entry is null when
         // external storage is unavailable.
         if (verCode >= Build.VERSION_CODES.KITKAT) {
-            files = ExternalDirsCompat.getExternalFilesDirs(context, type);
+            files = context.getExternalFilesDirs(type);
         } else {
             files = new File[] { context.getExternalFilesDir(type) };
         }
@@ -87,7 +87,7 @@ public class ContextHelper {
         // Before KitKat the array always has exactly one entry, and that entry is null when
         // external storage is unavailable.
         if (verCode >= Build.VERSION_CODES.KITKAT) {
-            files = ExternalDirsCompat.getExternalCacheDirs(context);
+            files = context.getExternalCacheDirs();
         } else {
             files = new File[] { context.getExternalCacheDir() };
         }
@@ -110,7 +110,7 @@ public class ContextHelper {
         Drawable drawable = null;
         final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            drawable = DrawableCompat.getDrawable(context, id);
+            drawable = context.getDrawable(id);
         } else if (currentapiVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             drawable = context.getResources().getDrawable(id);
         } else {
@@ -147,7 +147,7 @@ public class ContextHelper {
         final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // Before M the one-argument Resources method is used, which ignores the theme.
         if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
-            colorStateList = ColorCompat.getColorStateList(context, id);
+            colorStateList = context.getColorStateList(id);
         } else {
             // This is the deprecated call covered by the class-level SuppressWarnings.
             colorStateList = context.getResources().getColorStateList(id);
@@ -170,7 +170,7 @@ public class ContextHelper {
         int color = 0;
         final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
-            color = ColorCompat.getColor(context, id);
+            color = context.getColor(id);
         } else {
             color = context.getResources().getColor(id);
         }

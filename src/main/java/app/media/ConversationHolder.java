@@ -172,8 +172,8 @@ public class ConversationHolder extends RecyclerView.ViewHolder
 
     @Override
     public boolean onLongClick(View v) {
-        if (null != listener && d() > -1) {
-            listener.onItemLongClick(d(), 1);
+        if (null != listener && getLayoutPosition() > -1) {
+            listener.onItemLongClick(getLayoutPosition(), 1);
             return true;
         }
         return false;
@@ -181,8 +181,8 @@ public class ConversationHolder extends RecyclerView.ViewHolder
 
     @Override
     public void onClick(View v) {
-        if (null != listener && d() > -1) {
-            listener.onItemClick(d(), 2);
+        if (null != listener && getLayoutPosition() > -1) {
+            listener.onItemClick(getLayoutPosition(), 2);
         }
     }
 }

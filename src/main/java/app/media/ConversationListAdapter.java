@@ -60,7 +60,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
         // Only the first header is kept; later calls are ignored.
         if (this.headerView == null) {
             this.headerView = headerView;
-            d(0);
+            notifyItemInserted(0);
         }
     }
 
@@ -110,7 +110,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int type = holder.h();
+        int type = holder.getItemViewType();
         switch (type) {
             case 1:
                 bindConversation((ConversationHolder) holder, position);

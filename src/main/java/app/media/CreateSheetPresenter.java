@@ -100,7 +100,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
     }
 
     private void shootVideo() {
-        MusicallyApplication.getInstance().getConfig().putData("USER_CLICK",
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
                 (Object) "CLICK_SHOOT_FIRST").send();
         EventTracker2.getInstance().trackShootFirst(activity);
 
@@ -120,13 +120,13 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
     }
 
     private void importFromLibrary() {
-        MusicallyApplication.getInstance().getConfig().putData("USER_CLICK",
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
                 (Object) "CLICK_FROM_LIBRARY").send();
         Navigator2.openVideoImportDefault(activity);
     }
 
     private void pickMusic() {
-        MusicallyApplication.getInstance().getConfig().putData("USER_CLICK",
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
                 (Object) "CLICK_PICK_MUSIC").send();
 
         EventTracker2.getInstance().trackPickMusic(activity);
@@ -175,7 +175,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
     }
 
     @Override
-    public void onError3(MediaScanner.ScanListener sender, Exception error) {
+    public void onError(MediaScanner.ScanListener sender, Exception error) {
         // nothing
     }
 
@@ -235,7 +235,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
 
         sheetDialog.dismiss();
 
-        MusicallyApplication.getInstance().getConfig().putData("USER_CLICK",
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
                 (Object) "CAMERA_ROLL_CHOOSE_VIDEO").send();
 
         CoinsManager.getInstance().reset();

@@ -495,7 +495,7 @@ class DataManager {
                         if (conversations.containsKey(conversation.getSessionId())
                                 && conversation.equals(conversations.get(conversation.getSessionId()))
                                 && !clearState) {
-                            ChatLogger.warn("DataManager", "got same conversation update " + conversation.toString());
+                            MusLogger.warn("DataManager", "got same conversation update " + conversation.toString());
                             conversation = null;
                         } else {
                             conversations.put(conversation.getSessionId(), conversation);
@@ -516,7 +516,7 @@ class DataManager {
                     public void onConversationLoaded(final Conversation conversation) {
                         super.onNext(conversation);
                         if (notifyChange && conversation != null) {
-                            ChatLogger.info("DataManager", "updateConversation - onNext: " + conversation.toString());
+                            MusLogger.info("DataManager", "updateConversation - onNext: " + conversation.toString());
                             ChatSessionManager.getInstance().notifyConversationChanged(conversation, clearState);
                             EventBus.getInstance().post(new RefreshEvent());
                         }
@@ -557,7 +557,7 @@ class DataManager {
 
                     public void onRemoved(String sessionId) {
                         super.onNext(sessionId);
-                        ChatLogger.info("DataManager", "removeConversation - onNext: " + sessionId);
+                        MusLogger.info("DataManager", "removeConversation - onNext: " + sessionId);
                         ChatSessionManager.getInstance().notifyUserChanged(sessionId);
                         EventBus.getInstance().post(new RefreshEvent());
                     }
@@ -780,7 +780,7 @@ class DataManager {
                     public void onAppended(List<Message> messages) {
                         super.onNext(messages);
                         if (messages != null && messages.size() != 0) {
-                            ChatLogger.info("DataManager", "appendMessage - onNext: " + messages.toString());
+                            MusLogger.info("DataManager", "appendMessage - onNext: " + messages.toString());
                             ChatSessionManager.getInstance().notifyMessagesReceived(messages, fromHistory);
                             EventBus.getInstance().post(new RefreshEvent());
                             EventBus.getInstance().post(new MessageListHolder(messages));
@@ -876,7 +876,7 @@ class DataManager {
 
                     public void onGroupInfoUpdated(GroupInfoModel info) {
                         super.onNext(info);
-                        ChatLogger.info("DataManager", "updateGroupInfo - onNext: " + info.toString());
+                        MusLogger.info("DataManager", "updateGroupInfo - onNext: " + info.toString());
                         ChatSessionManager.getInstance().notifyGroupInfoChanged(info);
                     }
                 });
@@ -919,9 +919,9 @@ class DataManager {
                         if (user != null) {
                             userCache.put(userId, user);
                             if (ChatSessionManager.getInstance().getLoginUserId() != userId.longValue()) {
-                                FtsEvent.forHandle(userId, user.getHandle()).post();
-                                FtsEvent.forNickName(userId, user.getNickName()).post();
-                                FtsEvent.forTagName(userId, user.getTagName()).post();
+                                FtsEvent.ofType1001(userId, user.getHandle()).post();
+                                FtsEvent.ofType1002(userId, user.getNickName()).post();
+                                FtsEvent.ofType1003(userId, user.getTagName()).post();
                             }
                         }
                         return userId;
@@ -1028,7 +1028,7 @@ class DataManager {
                         if (StringUtils2.isEqual(tempMsg.getUuid(), message.getUuid())) {
                             messageFound = true;
                             if (tempMsg.equals(message)) {
-                                ChatLogger.warn("DataManager", "got same message update " + message.toString());
+                                MusLogger.warn("DataManager", "got same message update " + message.toString());
                                 message = null;
                             } else {
                                 messages.set(index, message);

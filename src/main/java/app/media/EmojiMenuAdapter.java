@@ -20,7 +20,7 @@ public class EmojiMenuAdapter extends SectionedAdapter {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position) {
-        holder.getView().bind(getItem(position));
+        holder.getView().bindData(getItem(position));
         if (position == selectedIndex)
             holder.getView().setBackgroundResource(R.color.directly_emoji_menu_bg_selected);
         else

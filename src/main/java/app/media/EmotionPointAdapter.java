@@ -21,7 +21,7 @@ public class EmotionPointAdapter extends SectionedAdapter {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position) {
-        holder.getView().bind(getItem(position));
+        holder.getView().bindData(getItem(position));
         EmotionPointItemView pointItemView = (EmotionPointItemView) holder.getView();
         pointItemView.setIsSelected(position == selectedIndex);
     }

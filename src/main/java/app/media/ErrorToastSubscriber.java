@@ -16,8 +16,8 @@ public class ErrorToastSubscriber<T> extends SimpleSubscriber<T> {
 
         if (t instanceof ChatBaseException) {
             final ChatBaseException ex = (ChatBaseException) t;
-            if (!TextUtils.isEmpty(ex.getToastMessage())) {
-                Toast.makeText(AppEnvironment.getContext(), ex.getToastMessage(), Toast.LENGTH_SHORT).show();
+            if (!TextUtils.isEmpty(ex.getErrorMsg())) {
+                Toast.makeText(AppEnvironment2.getContext(), ex.getErrorMsg(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -155,10 +155,10 @@ public class EventRecord {
     }
 
     /**
-     * Values HashUtil.isEmpty reports as empty are dropped without touching hasProps.
+     * Values StringUtils.isEmpty reports as empty are dropped without touching hasProps.
      */
     public EventRecord putString(PropKey key, String value) throws JSONException {
-        if(HashUtil.isEmpty(value)) {
+        if(StringUtils.isEmpty(value)) {
             return this;
         } else {
             EventRecord.putValue(this.props, key, value);

@@ -73,7 +73,7 @@ public abstract class ExploreFeedAdapter extends RecyclerView.Adapter<RecyclerVi
 
         // Recommendation metadata is looked up by musical id. When none exists, the musical's own
         // recommend meta is used as the reason text.
-        final ExploreMeta exploreMeta = DaoFactory.getFilterGroupDao().findByMusicalId(musical.getMusicalId());
+        final ExploreMeta exploreMeta = DaoFactory.getFilterGroupDao().findById(musical.getMusicalId());
 
         String recommendReason = null;
         if (exploreMeta != null) {
@@ -245,7 +245,7 @@ public abstract class ExploreFeedAdapter extends RecyclerView.Adapter<RecyclerVi
                             if (itemClickListener != null) {
                                 // A click with no listener set is ignored. The value of d() is
                                 // passed as the position.
-                                itemClickListener.onItemClick(ExploreViewHolder.this.itemView, d());
+                                itemClickListener.onItemClick(ExploreViewHolder.this.itemView, getLayoutPosition());
                             }
                         }
                     });

@@ -201,7 +201,7 @@ public class FaceResourceManager {
                 Observable.just(path).subscribeOn(Schedulers.io()).map(new Func1<String, Object>() {
                     @Override
                     public Object call(String s) {
-                        String dir = ZipKit.unzip(path, MusResourcesBean.getCertDirectory(bean.getVersion()));
+                        String dir = ZipUtils.unzip(path, MusResourcesBean.getCertDirectory(bean.getVersion()));
                         if (!StringUtils3.isBlank(dir)) {
                             certPath = MusResourcesBean.getCertLicensePath(bean.getVersion());
                         }
@@ -268,7 +268,7 @@ public class FaceResourceManager {
             @Override
             public MusResourcesBean call(MusResourcesBean musResourcesBean) {
                 MusResourcesBean ret = null;
-                String dir = ZipKit.unzip(zipPath, unzipPath);
+                String dir = ZipUtils.unzip(zipPath, unzipPath);
                 if (!StringUtils3.isBlank(dir)) {
                     ret = musResourcesBean;
                     loadResourceInfo(ret);

@@ -36,7 +36,7 @@ public class FfmpegEditor extends VideoSplitTask {
         sb.append(" -c copy -use_editlist 0 ").append(targetFile.getAbsolutePath());
         final String cmd = sb.toString();
         MusLogger.info("videoapp", cmd);
-        FfmpegRunner.runCommand(cmd);
+        FfmpegServiceClient.runCommand(cmd);
     }
 
 
@@ -52,7 +52,7 @@ public class FfmpegEditor extends VideoSplitTask {
         sb.append(targetMp4).append(" -y ");
         final String cmd = sb.toString();
         MusLogger.info("videoapp", cmd);
-        FfmpegRunner.runCommand(cmd);
+        FfmpegServiceClient.runCommand(cmd);
         FileUtils.deleteQuietly(new File(file1));
         FileUtils.deleteQuietly(new File(file2));
     }
@@ -88,7 +88,7 @@ public class FfmpegEditor extends VideoSplitTask {
 
             final String cmd = sb.toString();
             MusLogger.info("videoapp", cmd);
-            FfmpegRunner.runCommand(cmd);
+            FfmpegServiceClient.runCommand(cmd);
             // Removes exactly the files of this round. The merged file is then put at index 0 so
             // it stays ahead of the inputs that have not been merged yet.
             videoToMerge.removeAll(files);
@@ -131,7 +131,7 @@ public class FfmpegEditor extends VideoSplitTask {
 
             final String zoomCmd = sb.toString();
             MusLogger.info("videoapp", zoomCmd);
-            FfmpegRunner.runCommand(zoomCmd);
+            FfmpegServiceClient.runCommand(zoomCmd);
             temps.add(tempZoom);
         }
 
@@ -153,7 +153,7 @@ public class FfmpegEditor extends VideoSplitTask {
 
         final String mergeCmd = sb.toString();
         MusLogger.info("videoapp", mergeCmd);
-        FfmpegRunner.runCommand(mergeCmd);
+        FfmpegServiceClient.runCommand(mergeCmd);
 
         for (String temp : temps) {
             FileUtils.deleteQuietly(new File(temp));
@@ -168,7 +168,7 @@ public class FfmpegEditor extends VideoSplitTask {
         sb.append(targetAudioFile).append(" -y ");
         final String cmd = sb.toString();
         MusLogger.info("videoapp", cmd);
-        FfmpegRunner.runCommand(cmd);
+        FfmpegServiceClient.runCommand(cmd);
     }
 
     public static void removeAudio(String videoFile, String targetVideoFile) {
@@ -178,7 +178,7 @@ public class FfmpegEditor extends VideoSplitTask {
         sb.append(targetVideoFile).append(" -y ");
         final String cmd = sb.toString();
         MusLogger.info("videoapp", cmd);
-        FfmpegRunner.runCommand(cmd);
+        FfmpegServiceClient.runCommand(cmd);
     }
 
     public static void copyAudioStream(String srcVideo, String targetVideo) {
@@ -188,7 +188,7 @@ public class FfmpegEditor extends VideoSplitTask {
         sb.append(targetVideo).append(" -y");
         final String cmd = sb.toString();
         MusLogger.info("videoapp", cmd);
-        FfmpegRunner.runCommand(cmd);
+        FfmpegServiceClient.runCommand(cmd);
     }
 
     /**
@@ -348,7 +348,7 @@ public class FfmpegEditor extends VideoSplitTask {
 
         MusLogger.info("videoapp", cmd);
         runWithProgress(cmd, video_duration, callback);
-        FfmpegRunner.runCommand(cmd);
+        FfmpegServiceClient.runCommand(cmd);
         return true;
     }
 
@@ -401,7 +401,7 @@ public class FfmpegEditor extends VideoSplitTask {
 
         MusLogger.info("videoapp", cmd);
         runWithProgress(cmd, video_duration, callback);
-        FfmpegRunner.runCommand(cmd);
+        FfmpegServiceClient.runCommand(cmd);
         return true;
     }
 
@@ -426,13 +426,13 @@ public class FfmpegEditor extends VideoSplitTask {
                 }
             });
             progressThread.start();
-            FfmpegRunner.runCommand(cmd);
+            FfmpegServiceClient.runCommand(cmd);
             // Setting 100 also stops the ticker thread. Its next incrementAndGet returns 101,
             // which fails the below-90 test.
             progress.set(100);
             callback.onProgress(progress.get(), video_duration);
         } else {
-            FfmpegRunner.runCommand(cmd);
+            FfmpegServiceClient.runCommand(cmd);
         }
     }
 
@@ -455,7 +455,7 @@ public class FfmpegEditor extends VideoSplitTask {
         final String cmd = sb.toString();
 
         MusLogger.info("videoapp", cmd);
-        FfmpegRunner.runCommand(cmd);
+        FfmpegServiceClient.runCommand(cmd);
     }
 
     public static void grabFrameSized(String input, String target, String pos, int sourceWidth, int sourceHeight) {
@@ -468,7 +468,7 @@ public class FfmpegEditor extends VideoSplitTask {
         final String cmd = sb.toString();
 
         MusLogger.info("videoapp", cmd);
-        FfmpegRunner.runCommand(cmd);
+        FfmpegServiceClient.runCommand(cmd);
     }
 
     public static void adjustVolume(String srcAudioFile, String targetAudioFile, int volume) {
@@ -482,7 +482,7 @@ public class FfmpegEditor extends VideoSplitTask {
         sb.append(targetAudioFile);
         final String cmd = sb.toString();
         MusLogger.info("videoapp", cmd);
-        FfmpegRunner.runCommand(cmd);
+        FfmpegServiceClient.runCommand(cmd);
     }
 
     /**

@@ -152,7 +152,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                     purchaseFlow.shareToInstagram(c);
                 }
 
-                CelloUnlocker.unlockCello();
+                UserDiscoverRepository.unlockCello();
             }
 
             @Override

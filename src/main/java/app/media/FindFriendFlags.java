@@ -18,6 +18,6 @@ public class FindFriendFlags
 
     public static boolean getFlag(String key, boolean def)
     {
-        return AppManager.getFeatureConfig().getBoolean(key, def);
+        return DaoFactory.getBeautyDao().getBoolean(key, def);
     }
 }

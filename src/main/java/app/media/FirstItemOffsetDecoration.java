@@ -12,7 +12,7 @@ public class FirstItemOffsetDecoration extends SpacingItemDecoration {
     }
 
     @Override
-    protected void applyOffsets(Rect outRect, int position) {
+    public void applyOffsets(Rect outRect, int position) {
         // Other positions keep the offsets they arrive with.
         if (position == 0) {
             outRect.left = leftOffset;

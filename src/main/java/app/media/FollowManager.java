@@ -38,7 +38,7 @@ public class FollowManager {
 			SocialRelations.followUser(user, followFrom, vid, challengeId)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(new FollowDummySubscriber(AppEnvironment2.getContext()) {
+					.subscribe(new FollowDummySubscriber<MusResponse<Boolean>>(AppEnvironment2.getContext()) {
 						@Override
 						public void onNext(MusResponse<Boolean> response) {
 							handleResponse(response);
@@ -90,7 +90,7 @@ public class FollowManager {
 		int end = sb.length();
 		sb.append("?");
 		sb.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		builder.b(sb).a(R.string.unfollow_confirm_tip, new DialogInterface.OnClickListener() {
+		builder.setMessage(sb).setPositiveButton(R.string.unfollow_confirm_tip, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// onSuccess fires as soon as the user confirms, before the request. It fires again
@@ -101,7 +101,7 @@ public class FollowManager {
 				SocialRelations.unfollowUser(user)
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new MusCommonSubscriber(AppEnvironment2.getContext()) {
+						.subscribe(new MusCommonSubscriber<MusResponse<Boolean>>(AppEnvironment2.getContext()) {
 							@Override
 							public void onNext(MusResponse<Boolean> response) {
 								handleResponse(response);
@@ -128,11 +128,11 @@ public class FollowManager {
 							}
 						});
 			}
-		}).b(com.talnenia.monitor.R.string.cancel, null);
+		}).setNegativeButton(com.talnenia.monitor.R.string.cancel, null);
 		
 		// Any exception from showing the dialog is printed and swallowed.
 		try {
-			builder.c();
+			builder.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -25,7 +25,7 @@ public class FollowNotifier {
 
                 for (Notification notification : notifications) {
                     if (notification.getNotifyType() == MessageType.NOTIFY_TYPE_USER_FOLLOW_ACCEPTED.getMessageType()) {
-                        final User user = DaoFactory.getResourceDao().findUser(notification.getNotifyBy());
+                        final User user = DaoFactory.getResourceDao().findById(notification.getNotifyBy());
                         if (user == null) {
                             SimpleSubscriber<User> userSubscriber = new SimpleSubscriber<User>() {
                                 @Override
@@ -36,14 +36,14 @@ public class FollowNotifier {
 
                                 // Performs the same operate-then-save steps as the cached branch.
                                 public void onUserFetched(User user) {
-                                    ServiceRegistry.getUserOperateService().operate(user, UserOperateType.FOLLOW);
-                                    DaoFactory.getResourceDao().saveUser(user);
+                                    ServiceRegistry.getUserOperateService().performUserOperate(user, UserOperateType.FOLLOW);
+                                    DaoFactory.getResourceDao().update(user);
                                 }
                             };
                             UserDiscoverRepository.fetchUserInfo(notification.getNotifyId()).subscribe(userSubscriber);
                         } else {
-                            ServiceRegistry.getUserOperateService().operate(user, UserOperateType.FOLLOW);
-                            DaoFactory.getResourceDao().saveUser(user);
+                            ServiceRegistry.getUserOperateService().performUserOperate(user, UserOperateType.FOLLOW);
+                            DaoFactory.getResourceDao().update(user);
                         }
                     }
                 }

@@ -38,15 +38,15 @@ class FtsSearchManager {
         subscriptions = new CompositeSubscription();
         subscriptions.add(EventBus.getInstance()
                 .toObservable(FtsEvent.class)
-                .a(new Func1<FtsEvent, FtsEvent>() {
+                .map(new Func1<FtsEvent, FtsEvent>() {
        @Override
        public FtsEvent call(FtsEvent ftsEvent) {
            pendingEvents.add(ftsEvent);
            return ftsEvent;
        }
    })
-                .a(150L, TimeUnit.MILLISECONDS)
-                .a(new SimpleSubscriber<FtsEvent>() {
+                .debounce(150L, TimeUnit.MILLISECONDS)
+                .subscribe(new SimpleSubscriber<FtsEvent>() {
        @Override
        public void onNext(FtsEvent ftsEvent) {
            super.onNext(ftsEvent);

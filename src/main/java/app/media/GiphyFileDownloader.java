@@ -7,9 +7,9 @@ import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.media.fxq;
-import app.media.fyl;
-import app.media.fyn;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -45,13 +45,13 @@ public class GiphyFileDownloader {
                 .map(new Func1<String, Integer>() {
                          @Override
                          public Integer call(String url) {
-                             fyl request = new fyl.a().a(url).d();
+                             Request request = new Request.Builder().url(url).build();
                              InputStream inputStream;
                              FileOutputStream outputStream = null;
-                             fyn response;
-                             fxq call = HttpManager.getDefaultClient().a(request);
+                             Response response;
+                             Call call = HttpManager.getDefaultClient().newCall(request);
                              try {
-                                 response = call.b();
+                                 response = call.execute();
                              } catch (IOException e) {
                                  e.printStackTrace();
                                  return 2;
@@ -59,14 +59,14 @@ public class GiphyFileDownloader {
                              // These four client errors map to 1; every other status outside 2xx
                              // maps to 2. For example, 302 / 100 = 3 gives 2, and 204 / 100 = 2
                              // counts as success.
-                             if (response.c() == 400 || response.c() == 401 || response.c() == 403 || response.c() == 404) {
+                             if (response.code() == 400 || response.code() == 401 || response.code() == 403 || response.code() == 404) {
                                  return 1;
-                             } else if (response.c() / 100 != 2) {
+                             } else if (response.code() / 100 != 2) {
                                  return 2;
                              }
 
                              try {
-                                 inputStream = response.h().d();
+                                 inputStream = response.body().byteStream();
                                  outputStream = new FileOutputStream(file);
                                  int bytesRead = -1;
                                  byte[] buffer = new byte[2048];

@@ -17,7 +17,7 @@ public class GiphyPreviewAdapter extends SectionedAdapter {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position) {
-        holder.getView().bind(getItem(position));
+        holder.getView().bindData(getItem(position));
     }
 
     public ItemViewHolder createGiphyHolder(ViewGroup parent, int viewType) {

@@ -35,7 +35,7 @@ public class GroupDetailPresenter implements GroupRenameContract.GroupRenamePres
     }
 
     @Override
-    public void bindView() {
+    public void start() {
         view.showLoading(owner);
         // An empty description leaves the view's title text as it is.
         if (!TextUtils.isEmpty(description)) {
@@ -57,7 +57,7 @@ public class GroupDetailPresenter implements GroupRenameContract.GroupRenamePres
             public void onSaved(Boolean aBoolean) {
                 super.onNext(aBoolean);
                 // The host activity closes after any emitted value, whether it is true or false.
-                view.getHostActivity().finish();
+                view.getActivity4().finish();
             }
         });
 
@@ -71,7 +71,7 @@ public class GroupDetailPresenter implements GroupRenameContract.GroupRenamePres
         // once.
         if (StringUtils2.isNotEqual(view.getTitleText(), description)) {
             Resources res = AppEnvironment2.getResources2();
-            ChatDialogs.showConfirmDialog(view.getHostActivity(), res.getString(R.string.directly_detail_notice_discard_message),
+            ChatDialogs.showConfirmDialog(view.getActivity4(), res.getString(R.string.directly_detail_notice_discard_message),
                     res.getString(R.string.directly_detail_notice_discard_leave), res.getString(R.string.directly_detail_notice_discard_continue),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -79,12 +79,12 @@ public class GroupDetailPresenter implements GroupRenameContract.GroupRenamePres
                             // Only the positive button leaves; any other choice keeps the screen
                             // open.
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                view.getHostActivity().finish();
+                                view.getActivity4().finish();
                             }
                         }
                     });
         } else {
-            view.getHostActivity().finish();
+            view.getActivity4().finish();
         }
     }
 

@@ -56,7 +56,7 @@ public class GroupDetailPresenterImpl
                     super.onNext(chatBaseException);
                     view.showLoading(false);
                     
-                    ToastUtils.showToast(AppEnvironment2.getContext(), chatBaseException.getErrorMessage());
+                    ToastUtils.showToast(AppEnvironment2.getContext(), chatBaseException.getErrorMsg());
                 }
             });
         }
@@ -114,7 +114,7 @@ public class GroupDetailPresenterImpl
                 // refresh runs once per changed id that belongs to this group.
                 for (Long id : userIds) {
                     if (conversation.getMemberIds().contains(id)) {
-                        memberListModel.refresh();
+                        memberListModel.notifyDataSetChanged();
                     }
                 }
             }

@@ -82,7 +82,7 @@ public class GroupRequestPresenter implements ConversationSettingsContract.Conve
             // && binds tighter than ||. The chat opens on a join success, or when already joined
             // but only after a join click; otherwise the checks below run.
             if (info.isJoinSuccess() || joinClicked && info.isAlreadyJoined()) {
-                ChatNavigator.openMessageList(view.getActivity7(), String.valueOf(info.getGroupId()));
+                ChatNavigator.openMessageList(view.getHostActivity(), String.valueOf(info.getGroupId()));
 
                 // monitor
                 HashMap<String, Object> params = new HashMap<>();
@@ -114,7 +114,7 @@ public class GroupRequestPresenter implements ConversationSettingsContract.Conve
                 // After a join click the error goes to a dialog; otherwise it becomes the switch
                 // text.
                 if (joinClicked) {
-                    MessageDialogHelper.showMessageDialog(view.getActivity7(), info.getErrMsg());
+                    ChatDialogs.showMessageDialog(view.getHostActivity(), info.getErrMsg());
                     return;
                 }
 
@@ -125,12 +125,12 @@ public class GroupRequestPresenter implements ConversationSettingsContract.Conve
 
     private SendCallback actionListener = new SendCallback() {
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             view.setLoading(true);
         }
 
         @Override
-        public void onRequestFailed(final ChatBaseException e) {
+        public void onError(final ChatBaseException e) {
 
             // The view is touched only on the main thread, whichever thread reports the failure.
             Observable.just(e).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ChatBaseException>() {
@@ -138,13 +138,13 @@ public class GroupRequestPresenter implements ConversationSettingsContract.Conve
                 public void onNext(ChatBaseException e) {
                     super.onNext(e);
                     view.setLoading(false);
-                    MessageDialogHelper.showErrorDialog(view.getActivity7(), e);
+                    ChatDialogs.showErrorDialog(view.getHostActivity(), e);
                 }
             });
         }
 
         @Override
-        public void onRequestSuccess() {
+        public void onSuccess() {
             // The emitted string is unused; it only carries the call onto the main thread.
             Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<String>() {
                 @Override

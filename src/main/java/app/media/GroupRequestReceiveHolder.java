@@ -37,8 +37,8 @@ public class GroupRequestReceiveHolder extends BaseReceiveViewHolder
         contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     return true;
                 }
                 return false;
@@ -52,12 +52,12 @@ public class GroupRequestReceiveHolder extends BaseReceiveViewHolder
      */
     @Override
     public void onClick(View v) {
-        if (null != listener && d() > -1) {
+        if (null != listener && getAdapterPosition() > -1) {
             if (v == joinButton) {
-                listener.onItemClick(d(), 30);
+                listener.onItemClick(getAdapterPosition(), 30);
             }
             else if (v == contentView) {
-                listener.onItemClick(d(), 2);
+                listener.onItemClick(getAdapterPosition(), 2);
             }
         }
     }

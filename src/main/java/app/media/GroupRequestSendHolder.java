@@ -36,8 +36,8 @@ public class GroupRequestSendHolder extends BaseSendMessageHolder
         contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     return true;
                 }
                 return false;
@@ -50,9 +50,9 @@ public class GroupRequestSendHolder extends BaseSendMessageHolder
      */
     @Override
     public void onClick(View v) {
-        if (null != listener && d() > -1) {
+        if (null != listener && getAdapterPosition() > -1) {
             if (v == contentView) {
-                listener.onItemClick(d(), 2);
+                listener.onItemClick(getAdapterPosition(), 2);
             }
         }
     }

@@ -43,16 +43,16 @@ public class HashtagReceiveHolder extends BaseReceiveViewHolder {
         tagGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != listener && d() > -1) {
-                    listener.onItemClick(d(), 2);
+                if (null != listener && getAdapterPosition() > -1) {
+                    listener.onItemClick(getAdapterPosition(), 2);
                 }
             }
         });
         tagGroup.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     return true;
                 }
                 return false;

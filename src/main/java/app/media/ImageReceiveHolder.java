@@ -29,9 +29,9 @@ public class ImageReceiveHolder extends BaseReceiveViewHolder implements View.On
             @Override
             public boolean onLongClick(View v) {
                 // Returning true consumes the long press so no click follows. With no listener, or
-                // d() at -1 or below, the press is passed on.
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                // getAdapterPosition() at -1 or below, the press is passed on.
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     return true;
                 }
                 return false;
@@ -56,8 +56,8 @@ public class ImageReceiveHolder extends BaseReceiveViewHolder implements View.On
 
     @Override
     public void onClick(View v) {
-        if (listener != null && v == image && d() > -1) {
-            listener.onItemClick(d(), 2);
+        if (listener != null && v == image && getAdapterPosition() > -1) {
+            listener.onItemClick(getAdapterPosition(), 2);
         }
     }
 }

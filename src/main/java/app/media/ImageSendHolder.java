@@ -35,8 +35,8 @@ public class ImageSendHolder extends BaseSendMessageHolder implements View.OnCli
             public boolean onLongClick(View v) {
                 // Returning true consumes the long press so no click follows. Otherwise the press
                 // is passed on.
-                if (listener != null && d() > -1) {
-                    listener.onItemLongClick(d(), 2);
+                if (listener != null && getAdapterPosition() > -1) {
+                    listener.onItemLongClick(getAdapterPosition(), 2);
                     return true;
                 }
                 return false;
@@ -61,8 +61,8 @@ public class ImageSendHolder extends BaseSendMessageHolder implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (listener != null && v == image && d() > -1) {
-            listener.onItemClick(d(), 2);
+        if (listener != null && v == image && getAdapterPosition() > -1) {
+            listener.onItemClick(getAdapterPosition(), 2);
         }
     }
 }

@@ -30,7 +30,7 @@ public class ImageUtils {
         // the path, so a thumb made with one orientation is reused for another.
         if(MediaFiles.fileExists(path) && !path.toLowerCase().endsWith(".gif")) {
             final File chatDir = ChatCacheManager.getChatDir();
-            final String thumbPath = PathHasher.hash(path) + "_m.jpg";
+            final String thumbPath = AppUtils.md5(path) + "_m.jpg";
             final File thumbFile = new File(chatDir, thumbPath);
             if(thumbFile.exists()) {
                 return thumbFile.getAbsolutePath();
@@ -54,7 +54,7 @@ public class ImageUtils {
     public static String getVideoThumbPath(String path) {
         if(MediaFiles.fileExists(path)) {
             final File chatDir = ChatCacheManager.getChatDir();
-            final String thumbPath = PathHasher.hash(path) + "_m.jpg";
+            final String thumbPath = AppUtils.md5(path) + "_m.jpg";
             final File thumbFile = new File(chatDir, thumbPath);
             if(thumbFile.exists()) {
                 return thumbFile.getAbsolutePath();
@@ -77,7 +77,7 @@ public class ImageUtils {
     public static String getSmallThumbPath(String path) {
         if(MediaFiles.fileExists(path) && !path.toLowerCase().endsWith(".gif")) {
             final File thumbnailDir = ChatCacheManager.getThumbnailDir();
-            final String thumbPath = PathHasher.hash(path) + "_s.jpg";
+            final String thumbPath = AppUtils.md5(path) + "_s.jpg";
             final File thumbFile = new File(thumbnailDir, thumbPath);
             if(thumbFile.exists()) {
                 return thumbFile.getAbsolutePath();

@@ -65,7 +65,7 @@ public class IncomingCallPresenter implements GroupPickContract.GroupPickPresent
         }
 
         @Override
-        public void onStart() {
+        public void onCallTerminated() {
             //不处理
         }
 

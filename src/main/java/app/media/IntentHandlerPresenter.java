@@ -83,18 +83,18 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
 
     private SendCallback callback = new SendCallback() {
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             view.setLoading(true);
         }
 
         @Override
-        public void onRequestFailed(final ChatBaseException e) {
+        public void onError(final ChatBaseException e) {
             showError(e);
         }
 
         @Override
-        public void onRequestSuccess() {
-            onSuccess();
+        public void onSuccess() {
+            IntentHandlerPresenter.this.onSuccess();
         }
     };
 
@@ -164,7 +164,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
                 super.onNext(e);
                 view.setLoading(false);
                 ToastUtils.showToast(AppEnvironment2.getContext(),
-                        e.getErrorMessage());
+                        e.getErrorMsg());
                 finish3();
             }
         });

@@ -6,6 +6,8 @@ import okhttp3.Response;
 
 import android.text.TextUtils;
 
+import com.talnenia.lively.common.util.MapUtils;
+
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Type;
@@ -45,7 +47,7 @@ public class JsonRequest<T> extends BaseRequest<T> {
     }
 
     public void addHeaders(Map<String, String> headers) {
-        if(!ParamsMap.isEmpty(headers)) {
+        if(!MapUtils.isEmpty(headers)) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 this.headers.put(entry.getKey(), entry.getValue());
             }
@@ -151,7 +153,7 @@ public class JsonRequest<T> extends BaseRequest<T> {
      * A JSON body takes priority over form parameters; with neither, the content type is null.
      */
     public String getContentType() {
-        return this.body != null?String.format("application/json; charset=%s", "utf-8"):(ParamsMap.isNotEmpty(this.postParams)?String.format("application/x-www-form-urlencoded; charset=%s", "utf-8"):null);
+        return this.body != null?String.format("application/json; charset=%s", "utf-8"):(MapUtils.isNotEmpty(this.postParams)?String.format("application/x-www-form-urlencoded; charset=%s", "utf-8"):null);
     }
 
     public JsonRequest<T> setBody(Object body) {
@@ -178,7 +180,7 @@ public class JsonRequest<T> extends BaseRequest<T> {
             } catch (Exception e) {
                 throw new RuntimeException("Convert postObj:" + this.body + " to json error.", e);
             }
-        } else if(ParamsMap.isNotEmpty(this.postParams)) {
+        } else if(MapUtils.isNotEmpty(this.postParams)) {
             try {
                 byte[] buf = UrlUtils.buildQueryString(this.postParams, "utf-8").getBytes("utf-8");
                 return buf;

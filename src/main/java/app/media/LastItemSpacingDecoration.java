@@ -26,11 +26,11 @@ public class LastItemSpacingDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         // only supports vertical scrolling orientation
-        int orientation = layoutManager.g();
+        int orientation = layoutManager.getOrientation();
         if (orientation == layoutManager.VERTICAL) {
             // check if it's the last item
-            int itemPosition = parent.f(view);
-            if (itemPosition == layoutManager.I() - 1) {
+            int itemPosition = parent.getChildAdapterPosition(view);
+            if (itemPosition == layoutManager.getItemCount() - 1) {
                 outRect.bottom = spacing;
             }
         }

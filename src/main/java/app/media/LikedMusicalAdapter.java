@@ -155,9 +155,9 @@ public class LikedMusicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!CollectionUtils.isEmpty(musicalList)) {
             count = musicals.size();
             musicals.addAll(musicalList);
-            a(count, musicalList.size());
+            notifyItemRangeInserted(count, musicalList.size());
         } else if (StringUtils2.isBlank(pageTag)) {
-            e(getItemCount());
+            notifyItemRemoved(getItemCount());
         }
     }
 
@@ -186,14 +186,14 @@ public class LikedMusicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             } else {
-                musical = MusicalRepository.getInstance().findById(musicalId);
+                musical = DaoFactory.getFilterDao().findById(musicalId);
                 if (musical == null) {
                     return;
                 }
                 musicals.add(0, musical);
             }
 
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -211,7 +211,7 @@ public class LikedMusicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Navigator2.openMusicalPlayFromProfile(context, ids, index, pageTag, userId);
             }
 
-            MusicallyApplication.getInstance().getConfig().newEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
                     .putData("musical_id", musical.getMusicalId())
                     .putData("scm", musical.getScm())
                     .send();

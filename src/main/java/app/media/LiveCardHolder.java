@@ -58,7 +58,7 @@ public class LiveCardHolder extends BaseViewHolder3<Live> implements View.OnClic
     @Override
     public void onDataBound() {
         super.onDataBound();
-        MusLogger.debugCaller("bindData: top live play live=%s", StringUtils2.describeObject(data));
+        MusLogger.debugCaller("bindData: top live play live=%s", StringUtils2.toDebugString(data));
         fetchStream(data);
         // The default cover image loads only when nothing is playing, so a running stream is not
         // covered.

@@ -1,5 +1,6 @@
 package app.media;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -18,7 +19,7 @@ public class LiveCheckRegistrant extends LiveCheckPresenter {
         EventBusUtils.unregister(this);
     }
 
-    @gca(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCheckLive(LongValueBox box) {
         checkLive(box.getValue().longValue());
     }

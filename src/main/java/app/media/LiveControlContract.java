@@ -16,6 +16,8 @@ public class LiveControlContract {
     }
 
     public interface ControlPresenter extends BasePresenter {
+        void onPlay();
+
         void start();
 
         void stop();

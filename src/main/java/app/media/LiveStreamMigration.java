@@ -21,11 +21,11 @@ public class LiveStreamMigration extends BaseMigration {
 
     // These calls run outside any try, so an unchecked exception leaves upgrade before the tables
     // below are created.
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add CATEGORY_ID INTEGER");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add IS_LIP_SYNC BOOLEAN");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add LIVE_STREAM_ID LONG");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add LIVE_PUBLIC_KEY VARCHAR");
-    SqlExecutor.execute(sqLiteDatabase, "alter table T_MUSICAL add LIVE_TICKET VARCHAR");
+    SqlRunner.execSql(sqLiteDatabase, "alter table T_MUSICAL add CATEGORY_ID INTEGER");
+    SqlRunner.execSql(sqLiteDatabase, "alter table T_MUSICAL add IS_LIP_SYNC BOOLEAN");
+    SqlRunner.execSql(sqLiteDatabase, "alter table T_MUSICAL add LIVE_STREAM_ID LONG");
+    SqlRunner.execSql(sqLiteDatabase, "alter table T_MUSICAL add LIVE_PUBLIC_KEY VARCHAR");
+    SqlRunner.execSql(sqLiteDatabase, "alter table T_MUSICAL add LIVE_TICKET VARCHAR");
 
     // Each table has its own try, so a failure creating Category still lets ThirdUser be created.
     // Both calls do nothing when PartyTablesMigration already made the tables.

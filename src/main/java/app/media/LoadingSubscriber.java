@@ -45,16 +45,16 @@ public class LoadingSubscriber<T> extends SimpleSubscriber<T> {
                 String msg = ChatSessionManager.getInstance().getConfig().getNetErrorToast();
                 if (t instanceof UnknownHostException || t.getCause() instanceof UnknownHostException) {
                     ex.setErrorCode("400");
-                    ex.setToastMessage(msg);
+                    ex.setErrorMsg(msg);
                 } else if (t instanceof SocketException || t.getCause() instanceof SocketException) {
                     ex.setErrorCode("400");
-                    ex.setToastMessage(msg);
+                    ex.setErrorMsg(msg);
                 } else if (t instanceof SocketTimeoutException || t.getCause() instanceof SocketTimeoutException) {
                     ex.setErrorCode("400");
-                    ex.setToastMessage(msg);
+                    ex.setErrorMsg(msg);
                 } else if (t instanceof IOException || t.getCause() instanceof IOException) {
                     ex.setErrorCode("400");
-                    ex.setToastMessage(msg);
+                    ex.setErrorMsg(msg);
                 }
 
                 ChatSessionManager.getInstance().onRequestFailed(requestTag, ex);

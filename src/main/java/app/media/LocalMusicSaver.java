@@ -69,7 +69,7 @@ public class LocalMusicSaver {
 
     private void saveMp3(final Musical musical, final Track track) {
         final VideoFilterTask task = new VideoFilterTask();
-        task.setResponseListener(new ResponseListener() {
+        task.setCallback(new ResponseListener() {
             @Override
             public void onSuccess(Object data, int type) {
                 // ignore
@@ -100,7 +100,7 @@ public class LocalMusicSaver {
 
     private void saveVideo(final Musical musical, final Track track) {
         final FrameExtractor extractor = new FrameExtractor();
-        extractor.setResponseListener(new ResponseListener() {
+        extractor.setCallback(new ResponseListener() {
             @Override
             public void onSuccess(Object data, int type) {
                 // ignore
@@ -134,7 +134,7 @@ public class LocalMusicSaver {
 
     private void saveFile(final Musical musical, final Track track, boolean hasFilter) {
         final AudioVideoMixer mixer = new AudioVideoMixer();
-        mixer.setResponseListener(new ResponseListener() {
+        mixer.setCallback(new ResponseListener() {
             @Override
             public void onSuccess(Object data, int type) {
                 // ignore
@@ -231,11 +231,11 @@ public class LocalMusicSaver {
                     File file = new File(path);
                     if (file.exists()) {
                         MusicallyApplication.getInstance().getConfig()
-                                .addParam("SYS_RESPONSE", (Object) "SAVE_PRIVATE_SUCCESS")
-                                .addParam("status", success ? "1" : "0")
-                                .addParam("total_size", Long.valueOf(file.length()))
-                                .addParam("time_duration", Integer.valueOf(MediaUtils.getDuration(path)))
-                                .report();
+                                .newUserEvent("SYS_RESPONSE", (Object) "SAVE_PRIVATE_SUCCESS")
+                                .putData("status", success ? "1" : "0")
+                                .putData("total_size", Long.valueOf(file.length()))
+                                .putData("time_duration", Integer.valueOf(MediaUtils.getDuration(path)))
+                                .send();
                     }
                 }
             }

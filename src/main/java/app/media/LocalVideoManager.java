@@ -18,17 +18,17 @@ public class LocalVideoManager {
             return null;
         }
 
-        return DaoFactory.getFilterDao().getMusical(userId);
+        return DaoFactory.getFilterDao().findPrivateMusical(userId);
     }
 
     public List<Long> getMusicalIds(boolean removeCached) {
-       return DaoFactory.getFilterDao().getMusicalIds(removeCached);
+       return DaoFactory.getFilterDao().findAuthMusicalIds(removeCached);
     }
 
     /** delete redundant local video files. **/
     public void deleteUnusedVideos() {
         //do NOT delete during post.
-        List<String> usedIds = DaoFactory.getFilterDao().getUsedVideoIds();
+        List<String> usedIds = DaoFactory.getFilterDao().findLocalFileNames();
         // Skipped while posting, and when no ids are in use, since an empty list would mark every
         // file unused.
         if (PostMusicalManager.isPosting()
@@ -60,7 +60,7 @@ public class LocalVideoManager {
             return;
         }
 
-        List<Musical> musicals = DaoFactory.getFilterDao().getAllMusicals();
+        List<Musical> musicals = DaoFactory.getFilterDao().findDisabledMusicals();
         for (Musical musical : musicals) {
             DaoFactory.getFilterDao().deleteMusical(musical);
         }

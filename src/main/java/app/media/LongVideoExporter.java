@@ -141,11 +141,11 @@ public class LongVideoExporter extends RxPresenter{
         @Override
         public void onError(VideoTranscoder transcoder, Exception e) {
             MusicallyApplication.getInstance().getConfig()
-                    .createEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
-                    .put("media_progress_type", "importVideo")
-                    .put("is_success", MonitorValues.FAILED)
-                    .put("error", e.getMessage())
-                    .submit();
+                    .newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
+                    .putData("media_progress_type", "importVideo")
+                    .putData("is_success", ClickPosition.FAILURE)
+                    .putData("error", e.getMessage())
+                    .send();
             onExportFinished();
         }
     };

@@ -1,6 +1,7 @@
 package app.media;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -35,6 +36,36 @@ public class MediaUtils {
             scale = MAX_SHORT_SIDE / (float) shortSide;
         }
         return new int[]{MacroBlock.alignToMacroBlock(width * scale), MacroBlock.alignToMacroBlock(height * scale)};
+    }
+
+    /**
+     * {width, height} to scale a sourceWidth x sourceHeight frame to so that it covers
+     * targetWidth x targetHeight with its shape kept; a centre crop then gives the target. E.g.
+     * 720x720 from 1080x1920 gives 720x1280.
+     */
+    public static int[] computeFitSize(int targetWidth, int targetHeight, int sourceWidth, int sourceHeight) {
+        double scale = Math.max(targetWidth / (double) sourceWidth, targetHeight / (double) sourceHeight);
+        return new int[]{Math.max(targetWidth, (int) Math.ceil(sourceWidth * scale)),
+                Math.max(targetHeight, (int) Math.ceil(sourceHeight * scale))};
+    }
+
+    /**
+     * Saves the frame closest to the given second of the video as a JPEG at framePath. Throws
+     * when the video cannot be read or has no frame there.
+     */
+    public static void saveFrameAt(String videoPath, String framePath, double second) throws IOException {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            Bitmap frame = retriever.getFrameAtTime((long) (second * 1000000), MediaMetadataRetriever.OPTION_CLOSEST);
+            if (frame == null) {
+                throw new IOException("no frame at " + second + "s in " + videoPath);
+            }
+            MediaFiles.saveBitmapAsJpeg(frame, framePath);
+            frame.recycle();
+        } finally {
+            retriever.release();
+        }
     }
 
     /**

@@ -18,8 +18,8 @@ public class MentionSpanFactory {
      */
     public static TextClickable createMentionSpan(final Context context, TextView tvContent) {
         final TextClickable mentionSpan = new TextClickable();
-        mentionSpan.setTextView(tvContent);
-        mentionSpan.setListener(new TextClickable.ClickListener() {
+        mentionSpan.attachTo(tvContent);
+        mentionSpan.setOnTextClickListener(new TextClickable.OnTextClickListener() {
             @Override
             public void onClick(View widget, String text, int textClickType) {
                 // type 1 is a mention of a user handle

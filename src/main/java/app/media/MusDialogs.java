@@ -132,7 +132,7 @@ public class MusDialogs {
                 public void onClick(View v) {
                     // The index and the option id follow the options list: montage is item 0 and
                     // split screen is item 1.
-                    listener.onItemClick2(0, options.get(0), tag);
+                    listener.onItemClick(0, options.get(0), tag);
                     // hide() leaves the dialog undismissed, so the same instance can be shown
                     // again.
                     dialog.hide();
@@ -141,7 +141,7 @@ public class MusDialogs {
             splitScreenLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick2(1, options.get(1), tag);
+                    listener.onItemClick(1, options.get(1), tag);
                     dialog.hide();
                 }
             });

@@ -25,7 +25,7 @@ public class MusicalConverter {
     public static ArrayList<Musical> toMusicalsAndCache(List<MusicalVO> musicalVos) {
         ArrayList<Musical> musicals = new ArrayList<Musical>();
         Musical musical;
-        Map<String, Track> tracksMap = new HashMap<>();
+        Map<Long, Track> tracksMap = new HashMap<>();
         for (MusicalVO musicalVo : musicalVos) {
             musical = Musical.fromMusicalVO(musicalVo);
             if (musical != null) {
@@ -33,7 +33,7 @@ public class MusicalConverter {
                 // Tracks are de-duplicated by trackId, and the first VO carrying a given id wins.
                 // Ten musicals on the same song produce one saved Track.
                 if (musicalVo.getTrack() != null && !tracksMap.containsKey(musicalVo.getTrack().getTrackId())) {
-                    tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackVo(musicalVo.getTrack()));
+                    tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackBean(musicalVo.getTrack()));
                 }
             }
         }
@@ -53,13 +53,13 @@ public class MusicalConverter {
         SimilarPageData pageData = new SimilarPageData();
         ArrayList<Musical> musicals = new ArrayList<Musical>();
         Musical musical;
-        Map<String, Track> tracksMap = new HashMap<>();
+        Map<Long, Track> tracksMap = new HashMap<>();
         for (MusicalVO musicalVo : musicalVos) {
             musical = Musical.fromMusicalVO(musicalVo);
             if (musical != null) {
                 musicals.add(musical);
                 if (musicalVo.getTrack() != null && !tracksMap.containsKey(musicalVo.getTrack().getTrackId())) {
-                    tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackVo(musicalVo.getTrack()));
+                    tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackBean(musicalVo.getTrack()));
                 }
             }
         }
@@ -117,14 +117,14 @@ public class MusicalConverter {
     public static ArrayList<Musical> toMusicalsAndCacheTracks(List<MusicalVO> musicalVos, boolean savTrack) {
         ArrayList<Musical> musicals = new ArrayList<Musical>();
         Musical musical;
-        Map<String, Track> tracksMap = new HashMap<>();
+        Map<Long, Track> tracksMap = new HashMap<>();
         for (MusicalVO musicalVo : musicalVos) {
             musical = Musical.fromMusicalVO(musicalVo);
             if (musical != null) {
                 musicals.add(musical);
                 if (musicalVo.getTrack() != null && savTrack) {
                     if (!tracksMap.containsKey(musicalVo.getTrack().getTrackId())) {
-                        tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackVo(musicalVo.getTrack()));
+                        tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackBean(musicalVo.getTrack()));
                     }
                 }
             }
@@ -144,14 +144,14 @@ public class MusicalConverter {
     public static ArrayList<Long> toMusicalIds(List<MusicalVO> musicalVos, boolean saveTrack) {
         ArrayList<Musical> musicals = new ArrayList<Musical>();
         Musical musical;
-        Map<String, Track> tracksMap = new HashMap<>();
+        Map<Long, Track> tracksMap = new HashMap<>();
         for (MusicalVO musicalVo : musicalVos) {
             musical = Musical.fromMusicalVO(musicalVo);
             if (musical != null) {
                 musicals.add(musical);
                 if (musicalVo.getTrack() != null && saveTrack) {
                     if (!tracksMap.containsKey(musicalVo.getTrack().getTrackId())) {
-                        tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackVo(musicalVo.getTrack()));
+                        tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackBean(musicalVo.getTrack()));
                     }
                 }
             }
@@ -181,7 +181,7 @@ public class MusicalConverter {
             return musicals;
         }
         Musical musical;
-        Map<String, Track> tracksMap = new HashMap<>();
+        Map<Long, Track> tracksMap = new HashMap<>();
         ArrayList<ExploreMeta> metas = new ArrayList<>();
         ExploreMeta exploreMeta;
         for (MusicalVO musicalVo : musicalVos) {
@@ -196,14 +196,14 @@ public class MusicalConverter {
                 }
                 if (musicalVo.getTrack() != null && saveTrack) {
                     if (!tracksMap.containsKey(musicalVo.getTrack().getTrackId())) {
-                        tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackVo(musicalVo.getTrack()));
+                        tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackBean(musicalVo.getTrack()));
                     }
                 }
             }
         }
         DaoFactory.getFilterDao().saveAll(musicals);
-        // saveExploreMetas is called even with an empty list.
-        DaoFactory.getFilterGroupDao().saveExploreMetas(metas);
+        // saveAll is called even with an empty list.
+        DaoFactory.getFilterGroupDao().saveAll(metas);
         if (!tracksMap.isEmpty()) {
             DaoFactory.getEffectDao().saveAll(tracksMap.values());
         }
@@ -216,7 +216,7 @@ public class MusicalConverter {
 
             // The type's name() serves as the second key, so renaming an enum constant changes
             // where these ids are stored.
-            DaoFactory.getConfigDao().saveBusinessDataIds(type, type.name(), musicalIds);
+            DaoFactory.getConfigDao().saveOrUpdate(type, type.name(), musicalIds);
         }
 
         return musicals;
@@ -230,7 +230,7 @@ public class MusicalConverter {
     public static ArrayList<Long> toPlayableMusicalIds(List<MusicalVO> musicalVos) {
         ArrayList<Musical> musicals = new ArrayList<>();
         Musical musical;
-        Map<String, Track> tracksMap = new HashMap<>();
+        Map<Long, Track> tracksMap = new HashMap<>();
         for (MusicalVO musicalVo : musicalVos) {
             musical = Musical.fromMusicalVO(musicalVo);
             // The preview URL always replaces the WebP frame URL taken from the VO.
@@ -244,7 +244,7 @@ public class MusicalConverter {
             if (musical.isPrivateOnline()) {
                 musicals.add(musical);
                 if (musicalVo.getTrack() != null && !tracksMap.containsKey(musicalVo.getTrack().getTrackId())) {
-                    tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackVo(musicalVo.getTrack()));
+                    tracksMap.put(musicalVo.getTrack().getTrackId(), Track.fromTrackBean(musicalVo.getTrack()));
                 }
             }
         }

@@ -318,7 +318,7 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
                 } else if (isOffscreen(childView)) {
                     ((ChannelCardHolder) childViewHolder).pauseAnimation();
                 } else {
-                    ((ChannelCardHolder) childViewHolder).playAnimation();
+                    ((ChannelCardHolder) childViewHolder).resumeAnimation();
                 }
             }
         }

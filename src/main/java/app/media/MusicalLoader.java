@@ -110,7 +110,7 @@ public class MusicalLoader {
                     } else {
                         MusicalVO musicalVO = response.getResult();
                         Musical remote = Musical.fromMusicalVO(musicalVO);
-                        Track mainTrack = Track.fromTrackVo(musicalVO.getTrack());
+                        Track mainTrack = Track.fromTrackBean(musicalVO.getTrack());
                         // The fetched track goes into effectDao before the download starts.
                         // extractTrack later looks the track up there by foreign id.
                         if (mainTrack != null) {
@@ -155,7 +155,7 @@ public class MusicalLoader {
 
             @Override
             public void onComplete(DownloadResult result) {
-                if (result.request.getType() == 2 && result.file != null) {
+                if (result.request.isTrackKind() && result.file != null) {
                     saveTrack(result, musical);
                 }
             }
@@ -193,7 +193,11 @@ public class MusicalLoader {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 Track cTrack = (Track) track;
                 // The audio ends at the video length, e.g. a 15300 ms video gives audioEndMs

@@ -14,9 +14,9 @@ public class MusicalPostSnackbar {
     private static int failedDuration = 3000;
 
     public static void showPostSuccess(final Musical musical) {
-        MusSnackbar.make(successDuration, 0, new MusSnackbar.ShowListener() {
+        Snackbar.make(successDuration, 0, new Snackbar.ShowListener() {
                                 @Override
-                                public void onAttached(final MusSnackbar snackbar) {
+                                public void onAttached(final Snackbar snackbar) {
                                     // Kept hidden while the layout is set and bound; shown only
                                     // once the view holds the musical.
                                     snackbar.hideAfter(R.layout.view_musical_post_success_snackbar);
@@ -38,9 +38,9 @@ public class MusicalPostSnackbar {
     }
 
     public static void showPostFailed(final Musical musical) {
-        MusSnackbar.make(failedDuration, 0, new MusSnackbar.ShowListener() {
+        Snackbar.make(failedDuration, 0, new Snackbar.ShowListener() {
                                 @Override
-                                public void onAttached(MusSnackbar snackbar) {
+                                public void onAttached(Snackbar snackbar) {
                                     // Same sequence as on success: set the layout, hide, bind the
                                     // musical, then show.
                                     snackbar.hideAfter(R.layout.view_musical_post_failed_snackbar);

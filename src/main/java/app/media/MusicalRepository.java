@@ -83,6 +83,24 @@ public class MusicalRepository {
         }
     }
 
+    /**
+     * The first stored musical of the given track; null when there is none.
+     */
+    public Musical findByTrackId(Long trackId) {
+        try {
+            RuntimeExceptionDao<Musical, Long> musicalDao = getMusicalDao();
+            QueryBuilder<Musical, Long> queryBuilder = musicalDao.queryBuilder();
+            queryBuilder.where().eq("TRACK_ID", trackId);
+            return musicalDao.queryForFirst(queryBuilder.prepare());
+        } catch (Throwable ex) {
+            if (ex instanceof RuntimeException) {
+                throw (RuntimeException) ex;
+            } else {
+                throw new RuntimeException("findByTrackId trackId=" + trackId + " error", ex);
+            }
+        }
+    }
+
     public List<Musical> findByForeignTrackId(String foreignTrackId) {
         try {
             RuntimeExceptionDao<Musical, Long> musicalDao = getMusicalDao();
@@ -160,7 +178,7 @@ public class MusicalRepository {
     public Musical createMusical(Track track) {
         Musical musical = new Musical();
         musical.setCreateDate(new Date());
-        musical.setUpdateDate(musical.getCreateDate());
+        musical.setUpdateTime(musical.getCreateDate());
         musical.setCreatedLocally(true);
 
         if (track != null) {
@@ -251,10 +269,10 @@ public class MusicalRepository {
 
             // UpdateDate is refreshed on every save. CreateDate is only filled in when it is
             // missing, and then it gets the same value.
-            musical.setUpdateDate(new Date());
+            musical.setUpdateTime(new Date());
 
             if (musical.getCreateDate() == null) {
-                musical.setCreateDate(musical.getUpdateDate());
+                musical.setCreateDate(musical.getUpdateTime());
             }
 
             // Reusing the stored row's local id makes createOrUpdate overwrite that row instead of
@@ -308,11 +326,11 @@ public class MusicalRepository {
             for (Musical musical : musicalList) {
                 // Unlike save(), an existing updateDate is kept here and only a missing one is
                 // filled.
-                if (musical.getUpdateDate() == null) {
-                    musical.setUpdateDate(new Date());
+                if (musical.getUpdateTime() == null) {
+                    musical.setUpdateTime(new Date());
                 }
                 if (musical.getCreateDate() == null) {
-                    musical.setCreateDate(musical.getUpdateDate());
+                    musical.setCreateDate(musical.getUpdateTime());
                 }
 
                 // The marked and createdLocally flags only ever move from false to true here. A
@@ -621,7 +639,7 @@ public class MusicalRepository {
             if (businessData == null) {
                 cachedFeeds = Collections.emptyList();
             } else {
-                cachedFeeds = businessData.getIdList();
+                cachedFeeds = businessData.getIdCollection();
             }
             return cachedFeeds;
         } catch (Exception ex) {
@@ -641,7 +659,7 @@ public class MusicalRepository {
             if (businessData == null) {
                 cachedFeeds = Collections.emptyList();
             } else {
-                cachedFeeds = businessData.getIdList();
+                cachedFeeds = businessData.getIdCollection();
             }
             return cachedFeeds;
         } catch (Exception ex) {
@@ -664,7 +682,7 @@ public class MusicalRepository {
             if (businessData == null) {
                 return Collections.emptyList();
             }
-            Collection<Long> data = businessData.getIdList();
+            Collection<Long> data = businessData.getIdCollection();
             if (CollectionUtils.isEmpty(data)) {
                 return data;
             }
@@ -682,7 +700,7 @@ public class MusicalRepository {
     public void addNearbyWatchedFeed(Long feedId) {
         // The feed is stored under the same type-and-key pair that findCachedWatchedNearbyIds
         // reads.
-        DaoFactory.getConfigDao().saveBusinessData(BusinessDataType.NEARBY_WATCHED_FEEDS,
+        DaoFactory.getConfigDao().appendIds(BusinessDataType.NEARBY_WATCHED_FEEDS,
                 BusinessDataType.NEARBY_WATCHED_FEEDS.name(), new ArrayList<Long>(Arrays.asList(feedId)));
     }
 
@@ -697,7 +715,7 @@ public class MusicalRepository {
             if (businessData == null) {
                 cachedFeeds = Collections.emptyList();
             } else {
-                cachedFeeds = businessData.getIdList();
+                cachedFeeds = businessData.getIdCollection();
             }
             return cachedFeeds;
         } catch (Exception ex) {
@@ -717,7 +735,7 @@ public class MusicalRepository {
             if (businessData == null) {
                 cachedFeeds = Collections.emptyList();
             } else {
-                cachedFeeds = businessData.getIdList();
+                cachedFeeds = businessData.getIdCollection();
             }
             return cachedFeeds;
         } catch (Exception ex) {

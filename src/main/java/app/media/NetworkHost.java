@@ -2,6 +2,9 @@ package app.media;
 
 import java.util.Map;
 
+import okhttp3.CertificatePinner;
+import okhttp3.Dns;
+
 /**
  * Host-specific policy. NetworkConfig passes host-info, parameter and header calls to the instance
  * given to init.
@@ -19,5 +22,5 @@ public interface NetworkHost {
 
     public Dns getDns();
 
-    public HttpClient createClient() throws Exception;
+    public CertificatePinner createClient() throws Exception;
 }

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.talnenia.musically.common.data.NetworkType;
@@ -94,5 +95,9 @@ public class NetworkUtils {
         } catch (Exception e) {
         }
         return networkType;
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
     }
 }

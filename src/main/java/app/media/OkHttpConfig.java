@@ -16,6 +16,10 @@ import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
 
+import okhttp3.CertificatePinner;
+import okhttp3.Dns;
+import okhttp3.Interceptor;
+
 /**
  * App network settings: per-type timeouts, pinning, DNS, default headers and the host allow-list.
  */
@@ -69,14 +73,14 @@ public class OkHttpConfig implements NetworkHost {
     }
 
     @Override
-    public CertPinner createClient() throws Exception {
+    public CertificatePinner createClient() throws Exception {
         KeyStore keyStore = loadKeyStore(AppEnvironment2.getContext());
         Enumeration<String> aliases = keyStore.aliases();
         ArrayList<String> arrayList = new ArrayList<>(1);
         while (aliases.hasMoreElements()) {
-            arrayList.add(CertPinner.pin(keyStore.getCertificate(aliases.nextElement())));
+            arrayList.add(CertificatePinner.pin(keyStore.getCertificate(aliases.nextElement())));
         }
-        CertPinner.Builder builder = new CertPinner.Builder();
+        CertificatePinner.Builder builder = new CertificatePinner.Builder();
         builder.add("*.app.example", arrayList.toArray(new String[0]));
         return builder.build();
     }

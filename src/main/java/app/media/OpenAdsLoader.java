@@ -17,7 +17,7 @@ public class OpenAdsLoader {
     public static void loadOpenPage() {
         ApiClient2.getInstance().create(APIService.class).getOpenPageConfig(ScreenUtils.getStoredScreenWidth(), ScreenUtils.getStoredScreenHeight())
                 .subscribeOn(Schedulers.io())
-                .flatMap(OpenAdsMapper.getMapper())
+                .flatMap(ResponseFlatMapper.<OpenAdsDTO>unwrap())
                 .subscribe(new SimpleSubscriber<OpenAdsDTO>() {
                     @Override
                     public void onError(Throwable e) {

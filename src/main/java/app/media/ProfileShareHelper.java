@@ -40,7 +40,7 @@ public class ProfileShareHelper
     {
       ProfileShareLayout layout = new ProfileShareLayout(context);
       layout.setUser(profileUser);
-      Bitmap profileShareBitmap = layout.toBitmap(360, 360);
+      Bitmap profileShareBitmap = layout.createBitmap(360, 360);
       FileUtils3.saveBitmap(profileShareBitmap, ShareHelper.profileImagePath);
       // Recycled right after saving; only the file is used from here on.
       profileShareBitmap.recycle();
@@ -102,7 +102,7 @@ public class ProfileShareHelper
 
     }
 
-    IosDialogBuilder.createIosDialog(context, null, new MusIosDialog.OnItemClickListener()
+    MusDialogs.createIosDialog(context, null, new MusIosDialog.OnItemClickListener()
     {
       @Override
       public void onItemClick(int position, int itemId, Object obj)
@@ -196,7 +196,7 @@ public class ProfileShareHelper
     inviteMenuIds.add(27);
     inviteMenuIds.add(28);
 
-    IosDialogBuilder.createIosDialog(context, null, new MusIosDialog.OnItemClickListener()
+    MusDialogs.createIosDialog(context, null, new MusIosDialog.OnItemClickListener()
     {
       @Override
       public void onItemClick(int position, int itemId, Object obj)
@@ -233,7 +233,7 @@ public class ProfileShareHelper
             ShareConfig.isPlatformEnabled();
             ProfileShareLayout layout = new ProfileShareLayout(context);
             layout.setUser(DaoFactory.getResourceDao().getCurrentUser());
-            Bitmap profileShareBitmap = layout.toBitmap(360, 360);
+            Bitmap profileShareBitmap = layout.createBitmap(360, 360);
             FileUtils3.saveBitmap(profileShareBitmap, ShareHelper.profileImagePath);
             profileShareBitmap.recycle();
             // Errors while rendering or sharing are only printed; the user gets no feedback.

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 
@@ -63,7 +64,7 @@ public class SchemeRouter
         for(int i=0; i<t.length; i++)
         {
             String[] entry=null;
-            entry = StringUtils2.split(t[i], ",|;");
+            entry = StringUtils.split(t[i], ",|;");
             // Entries that do not split into exactly two parts are skipped.
             if(entry==null || entry.length!=2)
                 continue;
@@ -92,7 +93,7 @@ public class SchemeRouter
      */
     public static boolean isMusicallyScheme(String scheme)
     {
-        return StringUtils2.equals(scheme, "musically");
+        return StringUtils.equals(scheme, "musically");
     }
 
 
@@ -136,12 +137,12 @@ public class SchemeRouter
             intent.putExtra("INTENT_KEY_FROM", from);
         }
 
-        // The record screen is never started from the intent. A new Track and record file are
-        // passed to Navigator instead, and the intent's extras are not used.
+        // The record screen is never started from the intent. An original-sound musical of a new Track is
+        // passed to Navigator2 instead, and the intent's extras are not used.
         if ("com.talnenia.musically.postmusical.view.SoftEncodeRecordActivity".equals(intent.getComponent().getClassName()))
         {
             Track track = new Track();
-            Navigator.openRecord(context, MusicalUtils.createRecordFile(track, AppContext2.getContext()), track);
+            Navigator2.openRecordPermitted(context, MusicalFactory.createOriginalSoundMusical(track, AppContext2.getContext()), track);
         }
         else if (context == null)
         {

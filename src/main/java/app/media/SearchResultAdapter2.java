@@ -58,7 +58,7 @@ class SearchResultAdapter2 extends RecyclerView.Adapter<UserSelectHolder> {
                 holder.setAvatars(conversation.getSessionType() == 2,
                         conversation.getSessionIcon());
             }
-            holder.setSubtitle(MessageTextHelper.highlightSearchResult(result, keyword));
+            holder.setHandleName(MessageTextHelper.highlightSearchResult(result, keyword));
         }
     }
 

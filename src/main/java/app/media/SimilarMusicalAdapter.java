@@ -54,7 +54,7 @@ public class SimilarMusicalAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Null page data or a null item list gives zero items, so nothing is bound.
-        return pageData == null || pageData.getItems() == null ? 0 : pageData.getItems().size();
+        return pageData == null || pageData.getThumbnailUris() == null ? 0 : pageData.getThumbnailUris().size();
     }
 
     public void setData(SimilarPageData data, String source, long triggerId, int reference){
@@ -136,7 +136,7 @@ public class SimilarMusicalAdapter extends RecyclerView.Adapter {
                 // thumbnail index, so those lists must line up with the thumbnails.
                 MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_VIDEO")
                         .putData("musical_id", pageData.getMusicalIds().get(index))
-                        .putData("scm", pageData.getScms().get(index))
+                        .putData("scm", pageData.getMusicalScms().get(index))
                         .putData("trigger_id", Long.valueOf(triggerId))
                         .putData("reference", Integer.valueOf(reference))
                         .send();

@@ -11,6 +11,22 @@ import rx.Subscriber;
 public class SimpleSubscriber<T> extends Subscriber<T> {
     private static final String TAG = "SimpleSubscriber";
 
+    private Object arg;
+
+    public SimpleSubscriber() {
+    }
+
+    /**
+     * arg is kept for the callbacks, which read it back with getArg().
+     */
+    public SimpleSubscriber(Object arg) {
+        this.arg = arg;
+    }
+
+    public Object getArg() {
+        return arg;
+    }
+
     @Override
     public void onCompleted() {
     }

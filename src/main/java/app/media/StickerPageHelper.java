@@ -35,7 +35,7 @@ public class StickerPageHelper {
 
     public void setItems(List<EmojiMatch> items) {
         pageItems.clear();
-        pageItems.addAll(StickerPackageStore.splitList(items, 24));
+        pageItems.addAll(StickerPackageStore.paginate(items, 24));
     }
 
     public void setPackages(List<ChatStickerPackageModel> packs) {

@@ -160,7 +160,7 @@ public class StreamPlayStats {
             event.putData("from_page", page.getValue());
         }
         event.send();
-        Mob.logDebug(this.toString());
+        CacheLog.debug(this.toString());
         // Clears everything, including the musical, so the next playback must call setMusical
         // again before it can be reported.
         reset();

@@ -58,6 +58,10 @@ public class StringUtils3 {
         return StringUtils.indexOf(seq, searchChar);
     }
 
+    public static int indexOf(CharSequence seq, CharSequence searchSeq) {
+        return StringUtils.indexOf(seq, searchSeq);
+    }
+
     public static String substring(String str, int start, int end) {
         return StringUtils.substring(str, start, end);
     }

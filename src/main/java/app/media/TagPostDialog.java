@@ -196,7 +196,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
                 if (result.file == null) {
                     // A LicenseException shows the song-unavailable alert. Any other failure shows
                     // the generic load-failed alert.
-                    if (result.exception != null && result.exception instanceof LicenseException) {
+                    if (result.error != null && result.error instanceof LicenseException) {
                         MusDialogs.showSongUnavailableAlert(context);
                     } else {
                         MusDialogs.showLoadSongFailAlert(context);
@@ -288,7 +288,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
 
         MusIosDialog dialog = MusDialogs.createIosDialog(context, track, this, null, -1, items);
 
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**

@@ -42,7 +42,7 @@ class TrackManager {
         // Each fetch subscribes on the cpu pool and delivers on the main thread. The returned
         // Subscription lets the caller cancel it.
         Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-                .fetchTagList(playListId)
+                .fetchTrackTags(playListId)
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(simpleSubscriber);
@@ -87,7 +87,7 @@ class TrackManager {
     Subscription fetchTrackPage(String key, long current,
                                 SimpleSubscriber<DiscoverPageBean<Track>> simpleSubscriber) {
         Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-                .fetchDiscoverPage(key, current)
+                .fetchTracksByTag(key, current)
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<DiscoverPageBean<TrackModel>, DiscoverPageBean<Track>>() {
                     @Override

@@ -79,7 +79,7 @@ public class TrackTagRepository {
             }
 
             // Only the converted tags are saved, so dropped entries never reach the DAO.
-            DaoFactory.getTextureDao().saveTrackTags(tags);
+            DaoFactory.getTextureDao().replaceAll(tags);
         }
 
         return tags;
@@ -167,7 +167,7 @@ public class TrackTagRepository {
                 for (Track track : tracks) {
                     trackIds.add(track.getId());
                 }
-                DaoFactory.getConfigDao().saveIdList(BusinessDataType.TAG_TRACKS, tagId, trackIds);
+                DaoFactory.getConfigDao().saveOrUpdate(BusinessDataType.TAG_TRACKS, tagId, trackIds);
             }
         }
 

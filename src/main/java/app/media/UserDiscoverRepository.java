@@ -64,7 +64,7 @@ public class UserDiscoverRepository {
                             if (!CollectionUtils.isEmpty(suggestUsers)) {
                                 List<User> users = new ArrayList<>();
                                 for (SuggestUserBean suggestUser : suggestUsers) {
-                                    users.add(User.fromUserVo(suggestUser.getUser()));
+                                    users.add(User.fromUserBasicBean(suggestUser.getUser()));
                                 }
 
                                 DaoFactory.getResourceDao().saveAll(users);
@@ -275,7 +275,7 @@ public class UserDiscoverRepository {
                                 // Only the first page is stored as the featured id list, keyed by
                                 // FEATURED_USERS' own key. All pages still save their users.
                                 if (response.getResult().isFirstPage()) {
-                                    DaoFactory.getConfigDao().saveIdList(BusinessDataType.FEATURED_USERS,
+                                    DaoFactory.getConfigDao().saveOrUpdate(BusinessDataType.FEATURED_USERS,
                                             BusinessDataType.FEATURED_USERS.getKey(),
                                             userIds);
                                 }
@@ -298,12 +298,12 @@ public class UserDiscoverRepository {
      */
     public static Observable<Boolean> uploadFacebookFriends(String token, String accounts)
     {
-        GenericType<List<Map<String, Object>>> listTypeToken =
-                new GenericType<List<Map<String, Object>>>()
+        TypeToken<List<Map<String, Object>>> listTypeToken =
+                new TypeToken<List<Map<String, Object>>>()
                 {
                 };
-        List<Map<String, Object>> accountMaps = new JsonConverter<List<Map<String, Object>>>().fromJson(accounts,
-                listTypeToken);
+        List<Map<String, Object>> accountMaps = JsonHelper.getInstance().fromJson(accounts,
+                listTypeToken.getType());
 
         return NavigatorClient.getInstance()
                 .createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getChannel())

@@ -42,7 +42,7 @@ public class UserListLoader {
             listener.onFailure();
             return;
         }
-        UserApi.fetchFacebookFriends().subscribe(new SimpleSubscriber() {
+        UserDiscoverRepository.fetchFacebookFriends().subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object userResults) {
                 handleUsers((List) userResults);

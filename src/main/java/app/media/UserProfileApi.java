@@ -58,7 +58,7 @@ public class UserProfileApi {
                 super.onNext(obj);
                 MusResponse<CloudUploadParam> resp = (MusResponse<CloudUploadParam>) obj;
                 IconUploader uploader = new IconUploader(file, iconMD5, callback);
-                uploader.handleUploadResponse(resp);
+                uploader.onResponse(resp);
             }
 
             @Override
@@ -93,7 +93,7 @@ public class UserProfileApi {
             }
 
             public void deliver(ResponseDTO<UserBasicDTO> resp) {
-                handler.toUserResponse(resp);
+                handler.onResponse(resp);
             }
 
             @Override

@@ -14,9 +14,9 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class UserProfileLoader {
 	
-	private UserProfileView2.UserProfileViewListener callback;
+	private UserProfileContract.UserProfileViewListener callback;
 	
-	public UserProfileLoader(UserProfileView2.UserProfileViewListener listener) {
+	public UserProfileLoader(UserProfileContract.UserProfileViewListener listener) {
 		this.callback = listener;
 	}
 	

@@ -8,7 +8,7 @@ import com.talnenia.directly.core.model.VideoCallModel;
  * hang-up.
  */
 public interface VideoCallListener {
-    void onStart();
+    void onCallTerminated();
 
     void onOperate(OperateType operateType, VideoCallModel videoCall);
 

@@ -864,7 +864,7 @@ class VideoCallManager2
     }
 
     /**
-     * Triggered by a ringing phone: reports LEAVE_INTERRUPT to the server, then calls onStart on
+     * Triggered by a ringing phone: reports LEAVE_INTERRUPT to the server, then calls onCallTerminated on
      * the action listener.
      */
     private void leaveInterruptedCall() {
@@ -874,7 +874,7 @@ class VideoCallManager2
 
             if (this.callActionListener != null) {
 
-                callActionListener.onStart();
+                callActionListener.onCallTerminated();
             }
         }
     }

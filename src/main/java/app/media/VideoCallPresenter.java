@@ -84,7 +84,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
         }
 
         @Override
-        public void onStart() {
+        public void onCallTerminated() {
             // finished is set before the view closes; toggleMute reads it.
             finished = true;
             view.closeView();

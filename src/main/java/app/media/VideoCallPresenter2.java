@@ -67,7 +67,7 @@ public class VideoCallPresenter2 implements VideoCallListener,VideoCallContract.
     @Override
     public void showRemoteIcon(Long tick){
         // The tick argument is not used. No avatar is shown when the selector finds no user.
-        User user=ActiveUserSelector.select(ChatSessionManager.getInstance().getLoginUserId(),
+        User user=ActiveUserSelector.selectActiveUser(ChatSessionManager.getInstance().getLoginUserId(),
                 session.getConnectedList(),session.getUnconnectedList());
         if(user!=null){
             view.showAvatar(user.getIcon());
@@ -165,7 +165,7 @@ public class VideoCallPresenter2 implements VideoCallListener,VideoCallContract.
     }
 
     @Override
-    public void onStart(){
+    public void onCallTerminated(){
         // Each listener callback is posted through runOnUi, so the view is touched on the UI
         // thread.
         view.runOnUi(new Runnable(){

@@ -195,7 +195,7 @@ public class VideoUploader implements ProgressListener3 {
 
     protected void uploadPut(CloudUploadParam cloudUploadParam, VideoUploadState uploadState) {
         FileRequestBody fileBody;
-        String mediaType = cloudUploadParam.getHeaders().get("Content-Type");
+        String mediaType = (String) cloudUploadParam.getHeaders().get("Content-Type");
         try {
             fileBody = new FileRequestBody(uploadState.file,
                     mediaType,
@@ -206,7 +206,7 @@ public class VideoUploader implements ProgressListener3 {
                 // reduced header set.
                 cloudUploadParam.getHeaders().remove("X-Requested-With");
                 cloudUploadParam.getHeaders().remove("Content-Length");
-                for (Map.Entry<String, String> entry : cloudUploadParam
+                for (Map.Entry<String, Object> entry : cloudUploadParam
                         .getHeaders().entrySet()) {
                     requestBuilder.addHeader(entry.getKey(), entry.getValue().toString());
                 }

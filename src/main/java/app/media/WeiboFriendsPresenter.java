@@ -73,7 +73,7 @@ public class WeiboFriendsPresenter {
 
     public void uploadWeiboFriends2(Map<String, Object> json) {
         // The "users" list is sent as received. A missing or empty list stops here.
-        List<Object> users = (List) json.get("users");
+        List<Map<String, Object>> users = (List) json.get("users");
         if (CollectionUtils.isEmpty(users)) {
             return;
         }

@@ -36,6 +36,13 @@ public class HttpProxyCacheServer {
         listeners.put(url, listener);
     }
 
+    /** Unregisters a URL's listener, if it is the one registered. */
+    public synchronized void b(VideoCacheListener listener, String url) {
+        if (listeners.get(url) == listener) {
+            listeners.remove(url);
+        }
+    }
+
     /** Shuts the server down: drops the listeners. */
     public synchronized void a() {
         listeners.clear();

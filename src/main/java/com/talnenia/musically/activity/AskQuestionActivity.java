@@ -41,7 +41,7 @@ public class AskQuestionActivity extends BaseTitlebarFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSwipeEnabled(false);
+        getSwipeBackLayout().setEnableGesture(false);
     }
 
     @BindView(R.id.img_question)

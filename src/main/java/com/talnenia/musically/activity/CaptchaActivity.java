@@ -143,26 +143,26 @@ public class CaptchaActivity extends BaseFragmentActivity {
     private void showSslErrorDialog(final SslErrorHandler handler, final SslError error) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog dialog = builder.create();
-        String message = StringUtils2.getString2(R.string.ssl_certificate_error);
+        String message = StringUtils2.getResourceString(R.string.ssl_certificate_error);
 
         // SSL errors not listed here keep the generic certificate message.
         switch (error.getPrimaryError()) {
             case SslError.SSL_UNTRUSTED:
-                message = StringUtils2.getString2(R.string.ssl_untrusted);
+                message = StringUtils2.getResourceString(R.string.ssl_untrusted);
                 break;
             case SslError.SSL_EXPIRED:
-                message = StringUtils2.getString2(R.string.ssl_expired);
+                message = StringUtils2.getResourceString(R.string.ssl_expired);
                 break;
             case SslError.SSL_IDMISMATCH:
-                message = StringUtils2.getString2(R.string.ssl_mismatch);
+                message = StringUtils2.getResourceString(R.string.ssl_mismatch);
                 break;
             case SslError.SSL_NOTYETVALID:
-                message = StringUtils2.getString2(R.string.ssl_valid);
+                message = StringUtils2.getResourceString(R.string.ssl_valid);
                 break;
         }
-        dialog.setTitle(StringUtils2.getString2(R.string.ssl_error_title));
+        dialog.setTitle(StringUtils2.getResourceString(R.string.ssl_error_title));
         dialog.setMessage(message);
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, StringUtils2.getString2(R.string.ok), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, StringUtils2.getResourceString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (handler != null) {
@@ -170,7 +170,7 @@ public class CaptchaActivity extends BaseFragmentActivity {
                 }
             }
         });
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringUtils2.getString2(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringUtils2.getResourceString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (handler != null) {

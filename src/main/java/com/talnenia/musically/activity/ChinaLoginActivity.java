@@ -171,10 +171,10 @@ public class ChinaLoginActivity extends BaseFragmentActivity implements View.OnC
             startActivity(new Intent(this, ChinaLoginPhoneActivity.class));
         } else if(v == qqView) {
             OnboardingSession.getInstance().start("QQ", getState());
-            thirdLoginPresenter.loginWithQQ();
+            thirdLoginPresenter.loginWithQq();
         } else if(v == weChatView) {
             OnboardingSession.getInstance().start("WECHAT", getState());
-            thirdLoginPresenter.loginWithWeChat();
+            thirdLoginPresenter.loginWithWechat();
         } else if(v == weiboView) {
             OnboardingSession.getInstance().start("WEIBO", getState());
             thirdLoginPresenter.loginWithWeibo();
@@ -249,6 +249,6 @@ public class ChinaLoginActivity extends BaseFragmentActivity implements View.OnC
 
         // The presenter is released only if onCreate got far enough to create it.
         if (thirdLoginPresenter != null)
-            thirdLoginPresenter.destroy();
+            thirdLoginPresenter.release();
     }
 }

@@ -321,9 +321,9 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
                if(user != null) {
                   user.setRegistered(true);
                   CurrentUserStore.saveCurrentUser(user);
-                  DaoFactory.getResourceDao().setCurrentUserId(user.getUserId().longValue());
+                  DaoFactory.getResourceDao().setCurrentUser(user);
                   DaoFactory.getResourceDao().saveThirdUsers(user.getThirdUserList());
-                  DiscoverNavigator.update("");
+                  DiscoverNavigator.loadNavigate("");
                   DiscoverApi.fetchNavigateConfig();
                   Navigator2.openHomeOrWelcome(ChinaLoginPhoneActivity.this.currentActivity);
                   // The next screen is started before the activity stack is cleared.

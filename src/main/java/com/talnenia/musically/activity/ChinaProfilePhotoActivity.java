@@ -155,7 +155,7 @@ public class ChinaProfilePhotoActivity extends BaseTitlebarFragmentActivity impl
 
         // SimpleDraweeView takes a URI, so the drawable is addressed through Fresco's local
         // resource scheme with the resource id as its path.
-        FrescoImageHelper.displayImage(getResourceUri(R.drawable.ic_default_avatar),mUploadHintImageView);
+        FrescoImageHelper.loadUri(getResourceUri(R.drawable.ic_default_avatar),mUploadHintImageView);
     }
 
     private void initData() {
@@ -289,7 +289,7 @@ public class ChinaProfilePhotoActivity extends BaseTitlebarFragmentActivity impl
             ivAddAvatar.setVisibility(View.GONE);
             mUploadHintImageView.setVisibility(View.GONE);
             avatarUri = uri;
-            FrescoImageHelper.displayImage(uri, fimgUsericonChange);
+            FrescoImageHelper.loadUri(uri, fimgUsericonChange);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,7 +300,7 @@ public class ChinaProfilePhotoActivity extends BaseTitlebarFragmentActivity impl
         if (isShow) {
             showLoading();
         } else {
-            dismissLoading();
+            hideLoading2();
         }
     }
     

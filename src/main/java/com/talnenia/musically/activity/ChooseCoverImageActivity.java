@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import app.media.BitmapFiles;
+import app.media.FileUtils3;
 import app.media.CollectionHelper;
 import app.media.EffectEvent;
 import app.media.EventDispatcher;
@@ -403,7 +403,7 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
                     if (coverBitmap != null) {
                         // The fallback frame is saved to tempFramePath so the output path still
                         // holds a JPEG.
-                        BitmapFiles.saveBitmapAsJpeg(coverBitmap, tempFramePath);
+                        FileUtils3.saveBitmap(coverBitmap, tempFramePath);
                     }
                 }
 
@@ -465,16 +465,16 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
     }
 
     /**
-     * path is the WebP, startPosition is in seconds, outputPath is the still JPEG.
+     * coverUrl is the WebP, coverPosition is in seconds, videoPath is the still JPEG.
      */
     private void sendCoverEvent() {
         if (coverFile == null) {
             return;
         }
         EffectEvent effectEvent = new EffectEvent();
-        effectEvent.setPath(coverFile.getAbsolutePath());
-        effectEvent.setStartPosition(coverStartPosition);
-        effectEvent.setOutputPath(tempFramePath);
+        effectEvent.setCoverUrl(coverFile.getAbsolutePath());
+        effectEvent.setCoverPosition(coverStartPosition);
+        effectEvent.setVideoPath(tempFramePath);
         EventDispatcher.getInstance().post(effectEvent);
     }
 

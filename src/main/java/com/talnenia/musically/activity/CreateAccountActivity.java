@@ -154,14 +154,14 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
         if (text.equals(getString(R.string.terms_of_use))) {
           OnboardingSession.attachToEvent(
               MusicallyApplication.getInstance().getConfig()
-                  .createEvent("USER_CLICK", (Object) "TERM_OF_USE"))
-              .submit();
+                  .newUserEvent("USER_CLICK", (Object) "TERM_OF_USE"))
+              .send();
           Navigator2.openWebViewDefault(currentActivity, "https://www.shortvideo.example/term.html", text);
         } else if (text.equals(getString(R.string.private_policy_capitalize))) {
           OnboardingSession.attachToEvent(
               MusicallyApplication.getInstance().getConfig()
-                  .createEvent("USER_CLICK", (Object) "PRIVACY_POLICY"))
-              .submit();
+                  .newUserEvent("USER_CLICK", (Object) "PRIVACY_POLICY"))
+              .send();
           Navigator2.openWebViewDefault(currentActivity, "https://www.shortvideo.example/privacy.html", text);
         }
       }
@@ -207,9 +207,9 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
     } else {
       // Logged before the request is sent. The sign-up type is reported as its channel name.
       OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
-          .createEvent("USER_CLICK", (Object)"CREATE_ACCOUNT"))
-          .put("social", ShareChannels.getShareChannelName(signUpType))
-          .submit();
+          .newUserEvent("USER_CLICK", (Object)"CREATE_ACCOUNT"))
+          .putData("social", ShareChannels.getShareChannelName(signUpType))
+          .send();
       if (mLoadingView != null) {
         mLoadingView.show();
       }
@@ -239,10 +239,10 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
             MusLogger.errorCaller(TAG,"doRegisterError --- " + e.getMessage());
             OnboardingSession.attachToEvent(
                 MusicallyApplication.getInstance().getConfig()
-                    .createNamedEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
-                .put("success", false)
-                .put("error_code", String.valueOf(e.getMessage()))
-                .submit();
+                    .newSystemEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
+                .putData("success", false)
+                .putData("error_code", String.valueOf(e.getMessage()))
+                .send();
           }
 
           // Error 56002 with a RegisterResponse result starts the verification wizard and reports
@@ -308,11 +308,11 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
       CurrentUserStore.saveCurrentUser(user);
       OnboardingSession.attachToEvent(
           MusicallyApplication.getInstance().getConfig()
-              .createNamedEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
-          .put("user_id", user.getUserId())
-          .put("success", true)
-          .put("is_login", false)
-          .submit();
+              .newSystemEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
+          .putData("user_id", user.getUserId())
+          .putData("success", true)
+          .putData("is_login", false)
+          .send();
       AppPrefs.getInstance().setUserSecondLaunch(1L);
       DiscoverNavigator.loadNavigate("");
       DiscoverApi.fetchNavigateConfig();

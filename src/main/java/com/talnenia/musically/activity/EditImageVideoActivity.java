@@ -73,7 +73,7 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.civ_crop_rotate:
-                    mCropView.rotate();
+                    mCropView.rotateImage();
                     backupBitmap.recycle();
                     Bitmap bitmap2 = mCropView.getOriginBitmap();
                     backupBitmap = bitmap2.copy(bitmap2.getConfig(), false);
@@ -86,7 +86,7 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
                         // Each save overwrites the same temp_image.jpg, which is then resized in
                         // place to the crop view's size.
                         String tempFileName = filePath.getAbsolutePath() + "/temp_image.jpg";
-                        boolean result = mCropView.saveCroppedImage(tempFileName);
+                        boolean result = mCropView.saveImage(tempFileName);
                         if (result) {
                             FileUtils3.resizeImage(tempFileName, tempFileName, mCropView.getWidth(), mCropView.getHeight());
                             processAndPublish(tempFileName);
@@ -214,7 +214,7 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
                     musical.setCaption(caption);
                 }
                 Navigator2.openShootPreview(
-                        currentActivity, musical, null, editTrack, editTrack);
+                        currentActivity, musical, editTrack, editTrack, null);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
     @Override
     protected void onDestroy() {
         backupBitmap.recycle();
-        mCropView.release();
+        mCropView.recycle();
         super.onDestroy();
     }
 }

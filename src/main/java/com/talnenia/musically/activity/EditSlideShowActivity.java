@@ -108,7 +108,7 @@ public class EditSlideShowActivity extends BaseFragmentActivity {
                 // Before layout the view has no width, so the crop size comes from the screen
                 // width.
                 if (mCropView.getWidth() <= 1) {
-                    mCropView.setCropSize(w, w);
+                    mCropView.setViewSize(w, w);
                 }
             } else {
                 mRbSquare.setChecked(true);
@@ -160,7 +160,7 @@ public class EditSlideShowActivity extends BaseFragmentActivity {
             selectedPhoto.setCropType(cropMode);
             boolean ok = false;
             if (cropMode == 0 ) {
-                ok = mCropView.saveCroppedImage(cropPath);
+                ok = mCropView.saveImage(cropPath);
             }else if (cropMode == 1){
                 ok = renderSquareToFile(selectedPhoto.getPath(),cropPath);
             }

@@ -148,7 +148,7 @@ public class FacebookFriendsActivity extends BaseTitlebarFragmentActivity implem
 
 
         loadFriends();
-        onLoadFinished2();
+        onLoadFinished();
     }
 
     private void loadFriends() {
@@ -255,7 +255,7 @@ public class FacebookFriendsActivity extends BaseTitlebarFragmentActivity implem
             // no such user, the row keeps its values but is still redrawn.
             for (User musUser : friendsAdapter.getItems()) {
                 if (musUser.getUserId().longValue() == userId) {
-                    User u = DaoFactory.getResourceDao().getById(Long.valueOf(userId));
+                    User u = DaoFactory.getResourceDao().findById(Long.valueOf(userId));
                     if (u != null) {
                         musUser.setIconURL(u.getIconURL());
                         musUser.setNickName(u.getNickName());

@@ -37,6 +37,7 @@ import app.media.DiscoverNavigator;
 import app.media.MusDialogs;
 import app.media.Navigator2;
 import app.media.SocialRelations;
+import app.media.ResponseMapper;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -139,7 +140,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
 
   private void followUser(Long userId) {
     Subscription subscription =
-        SocialRelations.follow(userId).subscribe(new MusCommonSubscriber<Boolean>(this) {
+        SocialRelations.followById(userId).flatMap(ResponseMapper.<Boolean>booleanMapper()).subscribe(new MusCommonSubscriber<Boolean>(this) {
           @Override public void onNext(Boolean response) {
             handleBoolean(response);
           }

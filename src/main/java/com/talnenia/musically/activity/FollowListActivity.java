@@ -131,7 +131,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
 
   private void loadRecommendFriends() {
     adapter.clear();
-    BaseNavigateResult baseNavigateResult = DiscoverNavigator.getRecommendFriendsResult();
+    BaseNavigateResult baseNavigateResult = DiscoverNavigator.getFindFriendsResult();
     if (!BaseNavigateResult.isInvalid(baseNavigateResult)) {
       addSubscription(ApiClient2.getInstance()
                                 .create(APIService.class, baseNavigateResult.getBaseUrl())

@@ -90,7 +90,7 @@ public class ImportPrivatesActivity extends BaseTitlebarFragmentActivity {
                         if (!CollectionUtils.isEmpty(musicalIds)) {
                             List<Long> validIds = new ArrayList<>();
                             for (Long id : musicalIds) {
-                                Musical musical = DaoFactory.getFilterDao().getMusicalById(id);
+                                Musical musical = DaoFactory.getFilterDao().findById(id);
                                 // skip live moments, questions, parties and musicals with banned tracks
                                 if (musical != null && !musical.isLiveMoment() && !musical.isQuestion() && !musical.isParty()) {
                                     Track track = findTrack(musical);
@@ -191,9 +191,9 @@ public class ImportPrivatesActivity extends BaseTitlebarFragmentActivity {
      * if neither matches.
      */
     private Track findTrack(Musical musical) {
-        Track track = DaoFactory.getEffectDao().findTrack(musical.getForeignTrackId(), musical.getTrackSource());
+        Track track = DaoFactory.getEffectDao().findByForeignTrackId(musical.getForeignTrackId(), musical.getTrackSource());
         if (track == null) {
-            track = DaoFactory.getEffectDao().findTrack(musical.getLocalTrackId());
+            track = DaoFactory.getEffectDao().findById(musical.getTrackId());
         }
         return track;
     }

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.media.CollectionUtils;
-import app.media.EventTracker;
+import app.media.EventTracker2;
 import app.media.MediaFileUtils;
 import app.media.MediaScanner;
 import app.media.PageNavigator;
@@ -88,7 +88,7 @@ public class ImportSlideShowActivity extends BaseFragmentActivity
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.getInstance().onPageResume(this, "PhotoSlideshow");
+        EventTracker2.getInstance().onPageStart(this, "PhotoSlideshow");
     }
 
     private void initViews() {
@@ -105,7 +105,7 @@ public class ImportSlideShowActivity extends BaseFragmentActivity
     public void importPhotosDone() {
         createUserEvent("USER_CLICK",    
             (Object) "CHOOSE_SLIDE_PIC_DONE")
-            .submit();
+            .send();
         // convert selected photos to slideshow photos
         List<SlideShowPhoto> slideShowPhotos = new ArrayList<>();
         for(MediaVideo mediaVideo : selectedPhotos){
@@ -206,7 +206,7 @@ public class ImportSlideShowActivity extends BaseFragmentActivity
 
     public void refreshAdapter() {
          // Hands over the whole accumulated list each time, not just the newest batch.
-         adapter.setPhotos(allPhotos);
+         adapter.setItems(allPhotos);
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -31,7 +31,7 @@ public class ManageBlockListActivity extends UserListActivity implements MusIosD
     }
 
     @Override
-    protected String getEmptyTip() {
+    protected String getEmptyTipText() {
         return getString(R.string.setting_no_block_users);
     }
 
@@ -103,7 +103,7 @@ public class ManageBlockListActivity extends UserListActivity implements MusIosD
                                 super.onNext(result);
                                 if (result) {
                                     if (position >= 0 && position < getAdapter().getCount()) {
-                                        getAdapter().removeItem(position);
+                                        getAdapter().removeAt(position);
                                     }
                                     if (getAdapter().getCount() == 0) {
                                         showEmptyTip();

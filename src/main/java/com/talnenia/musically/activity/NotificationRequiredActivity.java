@@ -11,11 +11,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.adapter.FollowRequestNotificationAdapter;
 import app.media.SimpleSubscriber;
-import com.talnenia.musically.common.utils.BackgroundExecutor;
+import app.media.BackgroundTask;
 import app.media.CollectionUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
@@ -28,7 +28,7 @@ import com.talnenia.musically.network.retrofitmodel.response.DiscoverPageBean;
 import com.talnenia.musically.network.retrofitmodel.response.FriendshipRequestedBean;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.discover.ActionType;
-import com.talnenia.musically.network.retrofitmodel.response.discover.DiscoverNavigateBean;
+import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import com.talnenia.musically.network.retrofitmodel.response.discover.Entry;
 import com.talnenia.musically.utils.ActivityLauncher;
 
@@ -53,14 +53,14 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
     private FollowRequestNotificationAdapter adapter;
 
     @Override
-    public void initContentView() {
+    public void setupLayout() {
         setContentView(R.layout.activity_notification_required);
         ButterKnife.bind(this);
         setPage(SPage.PAGE_FOLLOW_REQUEST);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void readArguments(Bundle savedInstanceState) {
         this.setTitlePaddingForAPi19_Plus(titleDiv);
         // Both refresh callbacks are empty, so pull gestures stay disabled.
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -76,14 +76,14 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
                 int realPos = position - ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
                 if(adapter != null && realPos >= 0 && realPos < adapter.getCount()) {
                     FriendshipRequestedBean requestedBean = (FriendshipRequestedBean) adapter.getItem(realPos);
-                    ActivityLauncher.openUserProfile((Context) activity, requestedBean.getUser().getUserId());
+                    ActivityLauncher.openUserProfile((Context) currentActivity, requestedBean.getUser().getUserId());
                 }
             }
         });
     }
 
     @Override
-    public void bindListeners() {
+    public void afterCreate() {
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 finish();
@@ -107,9 +107,9 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
      */
     private void hideLoading() {
         mLoadingView.show();
-        DiscoverNavigateBean.ActionEntry actionEntry = DiscoverNavigator.findActionEntry("musers_current_muser_friendship_requested", ActionType.LIST);
-        if (actionEntry != null) {
-            nextPageUrl = actionEntry.getEntry().getUrl();
+        BaseNavigateResult navigateResult = DiscoverNavigator.findActionResult("musers_current_muser_friendship_requested", ActionType.LIST);
+        if (!BaseNavigateResult.isInvalid(navigateResult)) {
+            nextPageUrl = navigateResult.getPath();
             if (StringHelper.isNotEmpty(nextPageUrl)) {
                 startLoadTask();
             }
@@ -121,7 +121,7 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
      */
     private String nextPageUrl;
     private void startLoadTask() {
-        BackgroundExecutor.execute(loadRequestsTask);
+        BackgroundTask.execute(loadRequestsTask);
     }
     /**
      * Builds the request on a background thread. observeOn delivers the result on the main thread,
@@ -144,7 +144,7 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
                             // responses end the chain here.
                             if(response.isSuccess()) {
                                 if(CollectionUtils.isNotEmpty(response.getResult().getList())) {
-                                    adapter.appendItems(response.getResult().getList());
+                                    adapter.addAll2(response.getResult().getList());
                                 }
                                 Entry next = response.getResult().getNext();
                                 // A non-empty next URL schedules another fetch, so pages are

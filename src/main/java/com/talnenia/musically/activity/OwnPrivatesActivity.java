@@ -252,13 +252,13 @@ public class OwnPrivatesActivity extends MusSwipeBackActivity implements View.On
             View childView = view.getChildAt(i);
             if (childView instanceof LinearFramesDetailView) {
                 if (pause) {
-                    ((LinearFramesDetailView) childView).stopFrames();
+                    ((LinearFramesDetailView) childView).pauseAnimation();
                 } else {
                     if (childView.getTop() >= -ScreenUtils.getStoredScreenWidth() * 2 / 9 && childView.getTop() <= view
                             .getHeight() - ScreenUtils.getStoredScreenWidth() * 2 / 9) {
-                        ((LinearFramesDetailView) childView).startFrames();
+                        ((LinearFramesDetailView) childView).resumeAnimation();
                     } else {
-                        ((LinearFramesDetailView) childView).stopFrames();
+                        ((LinearFramesDetailView) childView).pauseAnimation();
                     }
                 }
             }

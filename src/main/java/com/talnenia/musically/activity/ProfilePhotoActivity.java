@@ -162,7 +162,7 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 						.subscribe(new MusCommonSubscriber(this) {
 							@Override public void onNext(final Object musResponse) {
 								OnboardingSession.attachToEvent(createUserEvent("SYS_RESPONSE", "PROFILE_EDIT_USER_RESPONSE"))
-										.put("success", true)
+										.putData("success", true)
 										.send();
 							}
 
@@ -170,8 +170,8 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 								super.onError(e);
 
 								OnboardingSession.attachToEvent(createUserEvent("SYS_RESPONSE", "PROFILE_EDIT_USER_RESPONSE"))
-										.put("success", false)
-										.put("error_code", lastErrorCode)
+										.putData("success", false)
+										.putData("error_code", lastErrorCode)
 										.send();
 								Log.e("ProfilePhotoActivity", "userEdit error " + e);
 							}
@@ -257,8 +257,8 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 			@Override public void onSuccess(ResponseDTO<Boolean> responseDTO) {
 				if (!responseDTO.isSuccess()) {
 					OnboardingSession.attachToEvent(createUserEvent("SYS_RESPONSE", "PROFILE_UPLOAD_IMG_RESPONSE"))
-							.put("success", false)
-							.put("error_code", responseDTO.getErrorCode())
+							.putData("success", false)
+							.putData("error_code", responseDTO.getErrorCode())
 							.send();
 					showMessageDialog(getString(R.string.network_issue_tip), getString(R.string.network_issue));
 				}
@@ -266,8 +266,8 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 					// views are unbound once the activity is gone
 					if (fimgUsericonChange == null) {
 						OnboardingSession.attachToEvent(createUserEvent("SYS_RESPONSE", "PROFILE_UPLOAD_IMG_RESPONSE"))
-								.put("success", false)
-								.put("error_code", 0)
+								.putData("success", false)
+								.putData("error_code", 0)
 								.send();
 						return;
 					}
@@ -278,15 +278,15 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 					uploadComplete = true;
 					mLoadingView.hide();
 					OnboardingSession.attachToEvent(createUserEvent("SYS_RESPONSE", "PROFILE_UPLOAD_IMG_RESPONSE"))
-							.put("success", true)
+							.putData("success", true)
 							.send();
 				}
 			}
 		}, new ErrorListener() {
 			@Override public void onError(Exception e) {
 				OnboardingSession.attachToEvent(createUserEvent("SYS_RESPONSE", "PROFILE_UPLOAD_IMG_RESPONSE"))
-						.put("success", false)
-						.put("error_code", 0)
+						.putData("success", false)
+						.putData("error_code", 0)
 						.send();
 				NetworkToastHelper.showToast(ProfilePhotoActivity.this, getString(R.string.network_issue_tip));
 			}
@@ -412,6 +412,6 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 			result.put("sign_up_type", shareChannelName);
 		}
 
-		OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", "PROFILE_CONTINUE")).putAll(result).send();
+		OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", "PROFILE_CONTINUE")).putAllData(result).send();
 	}
 }

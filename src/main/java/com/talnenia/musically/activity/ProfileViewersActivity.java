@@ -25,7 +25,7 @@ import app.media.CollectionUtils;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.StringUtils2;
-import common.UserGridAdapter;
+import app.media.UserAdapter;
 
 /**
  * Three-column grid of users, built by following the server's next links until none remains.
@@ -46,7 +46,7 @@ public class ProfileViewersActivity extends MusSwipeBackActivity {
     private List<User>         users       = new ArrayList<>();
 
     private BaseNavigateResult pager;
-    private UserGridAdapter    userAdapter;
+    private UserAdapter        userAdapter;
 
     @Override
     protected void setupLayout() {
@@ -56,7 +56,7 @@ public class ProfileViewersActivity extends MusSwipeBackActivity {
 
     @Override
     protected void readArguments(Bundle arguments) {
-        userAdapter = new UserGridAdapter(this, users);
+        userAdapter = new UserAdapter(this, users);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(userAdapter);
@@ -128,11 +128,11 @@ public class ProfileViewersActivity extends MusSwipeBackActivity {
     private void finishLoading() {
         // Neither the refresh nor the spinner hide happens once the activity is finishing or
         // destroyed.
-        if(!isFinishingOrDestroyed()){
+        if(!isFinishing()){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    userAdapter.refresh();
+                    userAdapter.notifyDataSetChanged();
                 }
             });
             hideLoading11();

@@ -9,7 +9,8 @@ import butterknife.BindView;
 
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseTitlebarFragmentActivity;
-import com.talnenia.musically.adapter.UserNotificationSettingAdapter;
+import com.talnenia.musically.adapter.UserNotificationPriorityAdapter;
+import com.talnenia.musically.common.config.ConfigConstants;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import com.talnenia.musically.network.retrofitmodel.MusCommonSubscriber;
@@ -36,7 +37,7 @@ public class PushNotificationSettingsActivity extends BaseTitlebarFragmentActivi
     @BindView(R.id.lv_push_notifications_settings)
     ListView                         mSettingsListView;
 
-    private UserNotificationSettingAdapter settingsAdapter;
+    private UserNotificationPriorityAdapter settingsAdapter;
     private Subscription                   settingsSubscription;
 
     /**
@@ -78,7 +79,19 @@ public class PushNotificationSettingsActivity extends BaseTitlebarFragmentActivi
         final View view = LayoutInflater.from(this).inflate(R.layout
                 .layout_notification_settings_footview, null, false);
         mSettingsListView.addFooterView(view);
-        settingsAdapter = new UserNotificationSettingAdapter(this);
+        settingsAdapter = new UserNotificationPriorityAdapter(this);
+        // A chosen option is written into the loaded list, which onDestroy sends back.
+        settingsAdapter.setPriority(new ConfigConstants.NotificationConstants.NotificationPriority() {
+            @Override
+            public void onValueChanged(String settingName, int setting) {
+                if (notificationSettings == null) return;
+                for (MusNotificationSettingsBean bean : notificationSettings) {
+                    if (settingName != null && settingName.equals(bean.getName())) {
+                        bean.setSetting(setting);
+                    }
+                }
+            }
+        });
         mSettingsListView.setAdapter(settingsAdapter);
     }
 

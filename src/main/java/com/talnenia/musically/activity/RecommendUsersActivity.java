@@ -33,7 +33,7 @@ import app.media.CoinsManager;
 import app.media.CollectionHelper;
 import app.media.DaoFactory;
 import app.media.EmptyPlaceholder;
-import app.media.EventHub;
+import app.media.EventBus;
 import app.media.Navigator2;
 import app.media.OnboardingSession;
 import app.media.ServiceRegistry;
@@ -67,7 +67,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
         super.onCreate(savedInstanceState);
         // Works with onKeyDown(), which swallows KEYCODE_BACK, so this screen cannot be dismissed
         // by going back.
-        setBackEnabled(false);
+        getSwipeBackLayout().setEnableGesture(false);
     }
 
     @Override
@@ -105,10 +105,10 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
      */
     @Override
     public void onRightClicked() {
-        OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "SUGGEST_USER_DONE")).submit();
+        OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "SUGGEST_USER_DONE")).send();
 
         Navigator2.openMainShow(this);
-        OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "ONBOARDING_SESSION_SUCCESS")).submit();
+        OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "ONBOARDING_SESSION_SUCCESS")).send();
         OnboardingSession.getInstance().reset();
 
         finish();
@@ -130,7 +130,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
                     if (user != null) {
                         Navigator2.openProfile(currentActivity, user.getUserId());
                         OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "SUGGEST_USER_CLICK_PROFILE"))
-                                .put("user_id", user.getUserId()).put("scm", user.getScm()).submit();
+                                .putData("user_id", user.getUserId()).putData("scm", user.getScm()).send();
                     }
                 }
             }
@@ -163,14 +163,14 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
     }
 
     private void loginCurrentUser() {
-        User user = DaoFactory.getResourceDao().getLoginUser();
+        User user = DaoFactory.getResourceDao().getCurrentUser();
         if (user != null && user.getUserId() != null) {
             ServiceRegistry.getMusicService().login(user);
         }
     }
 
     private void subscribeLoginEvent() {
-        subscription = EventHub.getInstance().observe(EmptyPlaceholder.class).onEvent(new Action1<Object>() {
+        subscription = EventBus.getInstance().observe(EmptyPlaceholder.class).doOnNext(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 handleLoginEvent((EmptyPlaceholder) o);
@@ -262,7 +262,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
         if (CollectionHelper.isEmpty(beans)) {
             return;
         }
-        List<Long> autoFollowUsers = new ArrayList<Long>();
+        ArrayList<Long> autoFollowUsers = new ArrayList<Long>();
         int follow = 0;
         for (SuggestUserBean suggestedUserBean : beans) {
             User user = User.fromUserBasicBean(suggestedUserBean.getUser());

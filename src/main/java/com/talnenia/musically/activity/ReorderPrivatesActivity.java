@@ -30,7 +30,7 @@ import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.FfmpegEditor;
 import app.media.MacroBlock;
-import app.MonitorStatus;
+import app.media.ClickPosition;
 import app.media.MusDialogs;
 import app.media.MusicPreloader;
 import app.media.DownloadRequest;
@@ -123,7 +123,7 @@ public class ReorderPrivatesActivity extends BaseTitlebarFragmentActivity implem
 
     mScroller.setScrollState(new ControlScrollView.ScrollControlListener() {
       @Override public void onTouchRelease() {
-        mReorderGridView.stopDragging();
+        mReorderGridView.cancelDrag();
       }
 
       @Override public void onScrollControlChanged(boolean canScroll) {
@@ -198,7 +198,7 @@ public class ReorderPrivatesActivity extends BaseTitlebarFragmentActivity implem
         final List<Long> items = adapter.getItems();
         for (int i = 0, size = items.size(); i < size; ++i) {
           final Long id = items.get(i);
-          final Musical m = DaoFactory.getFilterDao().loadById(id);
+          final Musical m = DaoFactory.getFilterDao().findById(id);
           final Uri uri = m.isLongContent() ? Musical.resolveMovieUriWithFallback(m) :
               NetworkQuality.getLocalUri(m);
           if (uri != null) {
@@ -249,7 +249,7 @@ public class ReorderPrivatesActivity extends BaseTitlebarFragmentActivity implem
           @Override public void onError(Throwable e) {
             new SSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR").
                 putData("media_progress_type", "story")
-                .putData("is_success", MonitorStatus.FAILURE).putData(
+                .putData("is_success", ClickPosition.FAILURE).putData(
                 "error", e.getMessage()).send();
             super.onError(e);
             mLoadingView.dismiss();
@@ -265,7 +265,7 @@ public class ReorderPrivatesActivity extends BaseTitlebarFragmentActivity implem
     final List<Long> items = adapter.getItems();
     for (int i = 0, size = items.size(); i < size; ++i) {
       final Long id = items.get(i);
-      final Musical m = DaoFactory.getFilterDao().loadById(id);
+      final Musical m = DaoFactory.getFilterDao().findById(id);
       final Uri uri = m.isLongContent() ? Musical.resolveMovieUriWithFallback(m) :
           NetworkQuality.getLocalUri(m);
       if (uri == null) {
@@ -348,13 +348,13 @@ public class ReorderPrivatesActivity extends BaseTitlebarFragmentActivity implem
         if (outputFile == null || !outputFile.exists()) {
             new SSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR").
                     putData("media_progress_type", "story")
-                    .putData("is_success", MonitorStatus.FAILURE).putData("error", "mOutputFile not exits").send();
+                    .putData("is_success", ClickPosition.FAILURE).putData("error", "mOutputFile not exits").send();
             return;
         }
 
         new SSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR").
                 putData("media_progress_type", "story")
-                .putData("is_success", MonitorStatus.SUCCESS).send();
+                .putData("is_success", ClickPosition.SUCCESS).send();
 
         MusicalExifHolder.getInstance().init("privates");
         MusicalExifHolder.getInstance().setSource("compile_story");
@@ -377,7 +377,7 @@ public class ReorderPrivatesActivity extends BaseTitlebarFragmentActivity implem
     // Progress is ignored once isFinishedOnPause returns true.
     if (!isFinishedOnPause()) {
       if (mLoadingView != null) {
-        mLoadingView.setProgress(progress);
+        mLoadingView.setProgress((int) progress);
       }
     }
   }

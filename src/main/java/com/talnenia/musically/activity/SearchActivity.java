@@ -214,7 +214,7 @@ public class SearchActivity
     }
     // Blank keywords start a search but are never logged.
     if ((StringUtils2.isNotBlank(paramString)) && (StringUtils2.isNotBlank(str))) {
-      createUserEvent("USER_TYPED", (Object) str).put("keywords", paramString).send();
+      createUserEvent("USER_TYPED", (Object) str).putData("keywords", paramString).send();
     }
   }
 

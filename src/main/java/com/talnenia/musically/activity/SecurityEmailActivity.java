@@ -92,7 +92,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
                     @Override
                     public void onNext(MusResponse<Void> response) {
                         super.onNext(response);
-                        dismissLoading();
+                        hideLoading2();
                         // The message names the stored address, not what is currently in the
                         // field.
                         showErrorDialog(getString(R.string.cap_check_email_for_verify), getString(R.string.send_email_success_tip, email));
@@ -101,7 +101,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        dismissLoading();
+                        hideLoading2();
                     }
                 });
     }
@@ -219,7 +219,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
             @Override
             public void onNext(MusResponse<Integer> response) {
                 super.onNext(response);
-                dismissLoading();
+                hideLoading2();
                 // A result of 1 means bound and verified. Otherwise an unverified address moves to
                 // status 1 and is stored, while a verified one keeps its stored address.
                 if (!response.isSuccess()) {
@@ -231,7 +231,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
                     emailStatus = 1;
                     user.setSecureEmail(email);
                     user.setSecureEmailStatus(emailStatus);
-                    DaoFactory.getResourceDao().updateUser(user);
+                    DaoFactory.getResourceDao().update(user);
                     showModifyState();
                 } else
                     showModifyState();
@@ -241,7 +241,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                dismissLoading();
+                hideLoading2();
             }
         };
     }
@@ -252,7 +252,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
         user.setSecureEmailStatus(emailStatus = 2);
         showVerifiedState();
         SecurityEmailActivity.this.email = email;
-        DaoFactory.getResourceDao().updateUser(user);
+        DaoFactory.getResourceDao().update(user);
         // Tells the caller that the address became verified.
         setResult(RESULT_OK);
     }

@@ -17,7 +17,7 @@ import app.media.Navigator2;
 
 /**
  * Lists the account ids passed in. Tapping one passes the token and that id to
- * Navigator2.openSelectAccount.
+ * Navigator2.openResetPassword.
  */
 public class SelectAccountActivity extends BaseTitlebarFragmentActivity {
     private String token;
@@ -62,6 +62,6 @@ public class SelectAccountActivity extends BaseTitlebarFragmentActivity {
     @OnItemClick(R.id.account_list_view)
     public void onListViewItemClick(int position) {
         // The position maps directly to an adapter item because the list has no header.
-        Navigator2.openSelectAccount(currentActivity, token, adapter.getItem(position));
+        Navigator2.openResetPassword(currentActivity, token, adapter.getItem(position));
     }
 }

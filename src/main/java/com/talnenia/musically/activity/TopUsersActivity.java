@@ -103,7 +103,7 @@ public class TopUsersActivity extends MusSwipeBackActivity {
   }
 
   private void loadLeaderBoardFromConfig() {
-    ConfigItem2 localConfig = DaoFactory.getBeautyDao().findByKey(MusLeaderBoardDTO.CONFIG_KEY_LEADERBOARD);
+    ConfigItem2 localConfig = DaoFactory.getBeautyDao().getEntry(MusLeaderBoardDTO.CONFIG_KEY_LEADERBOARD);
     // A blank stored value leaves leaderBoardDto null, so no result tabs are built.
     if (localConfig != null && StringUtils2.isNotBlank(localConfig.getContent())) {
       leaderBoardDto = localConfig
@@ -157,7 +157,7 @@ public class TopUsersActivity extends MusSwipeBackActivity {
     // tabs, the first category gets index 2 and the second gets index 3.
     int position = pagerAdapter.getCount();
     int pageSelected = -1;
-    List<CategoryLeaderBoard> categories = DaoFactory.getCacheDao().getCategoryLeaderBoards();
+    List<CategoryLeaderBoard> categories = DaoFactory.getCacheDao().findAll();
     // Only the initial call starts a fetch. The tabs are rebuilt later through
     // populateTabs(false), once the response is saved.
     if (needSetAdapter && CollectionUtils.isEmpty(categories)) {
@@ -213,8 +213,8 @@ public class TopUsersActivity extends MusSwipeBackActivity {
           }
         }
         if (!StringUtils2.isBlank(tag)) {
-          MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK", (Object) tag)
-              .submit();
+          MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) tag)
+              .send();
         }
       }
 
@@ -277,7 +277,7 @@ public class TopUsersActivity extends MusSwipeBackActivity {
     // attempt.
     addSubscription((Subscription)
         EventBus.getInstance().toObservable(StringHolder2.class)
-            .subscribeWith(new SimpleSubscriber() {
+            .subscribe(new SimpleSubscriber() {
               @Override
               public void onNext(Object o) {
                 onEvent((StringHolder2) o);

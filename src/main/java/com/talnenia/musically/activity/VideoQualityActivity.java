@@ -70,7 +70,7 @@ public class VideoQualityActivity extends BaseTitlebarFragmentActivity
   private void saveSelectedQuality() {
     int quality = adapter.getSelectedQuality();
     NetworkQuality.setStoredQuality(quality);
-    createUserEvent("USER_CLICK", getQualityTag(quality)).submit();
+    createUserEvent("USER_CLICK", getQualityTag(quality)).send();
   }
 
   /**

@@ -16,8 +16,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.media.FileUtils2;
-import com.talnenia.musically.musuikit.dialog.BitmapUtils;
+import app.media.MediaFiles;
+import app.media.FileUtils3;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -446,7 +446,7 @@ public class CropImageView extends View
             Bitmap tempBitmap = null;
             Bitmap bitmap = null;
             FileOutputStream fos = null;
-            long lastModifyTime = FileUtils2.getLastModifiedTime(savePath);
+            long lastModifyTime = MediaFiles.getFileLastModified(savePath);
             try
             {
                 // These lines turn the crop frame from view pixels into bitmap pixels.
@@ -727,7 +727,7 @@ public class CropImageView extends View
     {
         // The file is decoded sampled to the view size, so a large photo is not loaded at full
         // resolution.
-        Bitmap bitmap = BitmapUtils.decodeSampledFile(path, (int)viewRect.width(), (int)viewRect.height());
+        Bitmap bitmap = FileUtils3.decodeScaledBitmap(path, (int)viewRect.width(), (int)viewRect.height());
         ExifInterface exifInterface = new ExifInterface(path);
         int exifOrientation = exifInterface.getAttributeInt(
                 ExifInterface.TAG_ORIENTATION,

@@ -55,7 +55,7 @@ public abstract class BaseDetailActivity<T extends View> extends BaseTitlebarFra
                 // Landing on the first page refreshes the swipe helper each time, even when it is
                 // already selected.
                 if (position == 0) {
-                    getSwipeHelper().refresh();
+                    getSwipeBackLayout().reset();
                 }
                 // selectedPosition starts at 0, so the first page never triggers onTabSelected
                 // until another page was chosen.
@@ -70,7 +70,7 @@ public abstract class BaseDetailActivity<T extends View> extends BaseTitlebarFra
                 // State 0 also refreshes, so the swipe helper can refresh twice for one page
                 // change.
                 if (state == 0) {
-                    getSwipeHelper().refresh();
+                    getSwipeBackLayout().reset();
                 }
             }
         });

@@ -139,9 +139,9 @@ public class SearchPeopleFragment extends BaseFragment implements
         User user = users.get(p);
 
         buildUserEvent("USER_CLICK", "SEARCH_TAP_PEOPLE_RESULT")
-          .put("user_id", user.getUserId())
-          .put("keyword", keyword)
-          .put("position", position)
+          .putData("user_id", user.getUserId())
+          .putData("keyword", keyword)
+          .putData("position", position)
           .send();
 
         EventTracker2.getInstance().trackSearchEvent(getActivity(), "tap people result");

@@ -126,10 +126,10 @@ public class SearchTagFragment extends BaseFragment implements PullToRefreshBase
                 if (tagPos >= 0 && tagPos < tagAdapter.getCount()) {
 
                     buildUserEvent("USER_CLICK", "SEARCH_TAP_TAG_RESULT")
-                            .put("tag_name", tagAdapter.getTagName(tagPos))
-                            .put("keyword", keyword)
-                            .put("position", position)
-                            .post();
+                            .putData("tag_name", tagAdapter.getTagName(tagPos))
+                            .putData("keyword", keyword)
+                            .putData("position", position)
+                            .send();
 
                     EventTracker2.getInstance()
                             .trackEvent(getActivity(), "tap tag result");
@@ -213,7 +213,7 @@ public class SearchTagFragment extends BaseFragment implements PullToRefreshBase
      */
     public static Observable<MusResponse<ArrayList<MusicalTag>>> fetchTags(
             String keyword, int pageNumber, int pageSize) {
-        final BaseNavigateResult res = DiscoverNavigator.resolve("tag_find_tags");
+        final BaseNavigateResult res = DiscoverNavigator.findNavigateResult("tag_find_tags");
         if (BaseNavigateResult.isInvalid(res)) {
             return Observable.just(null);
         }

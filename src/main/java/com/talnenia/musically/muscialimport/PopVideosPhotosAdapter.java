@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.CollectionUtils;
-import app.media.UriResolver;
+import app.media.FrescoImageHelper;
 
 /**
  * Adapter over a list of PopupBean that only grows: addBeans appends, and nothing removes or
@@ -77,7 +77,7 @@ public class PopVideosPhotosAdapter extends BaseAdapter {
             holder.count.setText(String.valueOf(bean.getCount()));
             // String.valueOf turns a null title into the text "null" instead of throwing.
             holder.title.setText(String.valueOf(bean.getTitle()));
-            UriResolver.loadUriAnimated(bean.getFirstUri(), holder.cover);
+            FrescoImageHelper.loadUriAnimated(bean.getFirstUri(), holder.cover);
         }
         return convertView;
     }

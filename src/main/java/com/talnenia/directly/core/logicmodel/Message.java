@@ -813,7 +813,7 @@ public class Message implements Serializable, Cloneable {
                 // its package must be downloaded.
                 StickerModel sticker = getContentAsSticker();
                 if (sticker != null && sticker.icon != null) {
-                    ChatStickerPackageModel model = StickerPackageStore.getPackageModel(sticker.packageName);
+                    ChatStickerPackageModel model = StickerPackageStore.getPackageByName(sticker.packageName);
                     return !(model == null || !model.isHasBeenDownload());
 
                 } else {

@@ -150,7 +150,7 @@ public class User implements Serializable, Cloneable
 	public String getIcon()
 	{
 		// Both default icon URLs are replaced with the notification builder's default icon.
-		return DEFAULT_ICON.equals(icon) || DEFAULT_ICON_TEST.equals(icon) ? ChatSessionManager.getInstance().getNotificationBuilder().getDefaultIcon() : icon;
+		return DEFAULT_ICON.equals(icon) || DEFAULT_ICON_TEST.equals(icon) ? ChatSessionManager.getInstance().getNotificationBuilder().getAvatarUrl() : icon;
 	}
 
 	public String getRealIcon()
@@ -237,7 +237,7 @@ public class User implements Serializable, Cloneable
 
 	public static String getDisplayIcon(String icon)
 	{
-		return DEFAULT_ICON.equals(icon) || DEFAULT_ICON_TEST.equals(icon) ? ChatSessionManager.getInstance().getNotificationBuilder().getDefaultIcon() : icon;
+		return DEFAULT_ICON.equals(icon) || DEFAULT_ICON_TEST.equals(icon) ? ChatSessionManager.getInstance().getNotificationBuilder().getAvatarUrl() : icon;
 	}
 
 	public static boolean isDefaultIcon(String icon)

@@ -96,7 +96,7 @@ public class ChatStickerPackageModel {
      */
     public void convertDisplayIcons() {
         int sizePerTab = 8;
-        mDisplayIcons = StickerPackageStore.partition(icons, sizePerTab);
+        mDisplayIcons = StickerPackageStore.paginate(icons, sizePerTab);
     }
 
     /**

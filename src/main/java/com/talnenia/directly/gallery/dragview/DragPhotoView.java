@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import app.media.ViewInfo;
-import app.media.ViewLocator;
+import app.media.ViewInfoResolver;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -68,7 +68,7 @@ public class DragPhotoView extends PhotoView {
 
     private OnDragRestoreListener tapListener;
     private String imageKey;
-    private ViewLocator thumbnailCache;
+    private ViewInfoResolver thumbnailCache;
 
     public DragPhotoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -398,7 +398,7 @@ public class DragPhotoView extends PhotoView {
         this.minScale = scaleX;
     }
 
-    public void setThumbnailSource(String identity, ViewLocator cache) {
+    public void setThumbnailSource(String identity, ViewInfoResolver cache) {
         this.imageKey = identity;
         this.thumbnailCache = cache;
     }

@@ -214,7 +214,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
 
       // The spinner is shared with the download, so it is hidden only when no download is in
       // flight.
-      if (request == null || request.isFinished()) {
+      if (request == null || request.isCanceled()) {
         loadingView.setVisibility(View.GONE);
       }
 
@@ -233,7 +233,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
         showNoInternetTip();
       }
 
-      if (request == null || request.isFinished()) {
+      if (request == null || request.isCanceled()) {
         loadingView.setVisibility(View.GONE);
       }
     }
@@ -243,7 +243,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
   public void onDestroy() {
     super.onDestroy();
     // Cancels an unfinished download so its callbacks stop touching this fragment.
-    if (request != null && !request.isFinished()) {
+    if (request != null && !request.isCanceled()) {
       request.cancel();
       request = null;
     }
@@ -251,7 +251,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
 
   private void requestDownload() {
     // Does nothing while a request is in flight.
-    if (request == null || request.isFinished()) {
+    if (request == null || request.isCanceled()) {
       loadingView.setVisibility(View.VISIBLE);
       controllerButton.setVisibility(View.GONE);
 
@@ -378,7 +378,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
 
     // Tap order: an in-flight download just shows the spinner, a missing file starts a download,
     // otherwise the tap toggles play and pause.
-    if (request != null && !request.isFinished()) {
+    if (request != null && !request.isCanceled()) {
       loadingView.setVisibility(View.VISIBLE);
       controllerButton.setVisibility(View.GONE);
     } else if (videoFile == null || !videoFile.exists()) {

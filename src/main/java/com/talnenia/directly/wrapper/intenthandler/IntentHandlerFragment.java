@@ -11,7 +11,7 @@ import com.talnenia.directly.wrapper.R;
 
 import app.media.IntentHandlerContract;
 
-public class IntentHandlerFragment extends BaseFragment implements IntentHandlerContract.View {
+public class IntentHandlerFragment extends BaseFragment implements IntentHandlerContract.View2 {
 
     private IntentHandlerContract.Presenter presenter;
 
@@ -51,7 +51,7 @@ public class IntentHandlerFragment extends BaseFragment implements IntentHandler
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity8() {
         // Returns null while the fragment is not attached to an activity.
         return getActivity();
     }

@@ -77,7 +77,7 @@ public class ReportAbuseFragment extends BaseFragment implements ReportContract.
         }
     }
 
-    @Override public Activity getHostActivity() {
+    @Override public Activity getActivity9() {
         return getActivity();
     }
 }

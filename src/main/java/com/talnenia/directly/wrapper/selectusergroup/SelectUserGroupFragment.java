@@ -177,7 +177,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
         sideBar.setOnSelectIndexItemListener(this);
         // Records the inflated visibility so it can be restored after search hides the side bar.
         sideBarVisible = sideBar.getVisibility() == View.VISIBLE;
-        if (DefaultIconProvider.isLegacySearchLayout()) {
+        if (DefaultIconProvider.isEnabled()) {
             createButton.setBackground(new DialogTheme(0));
         }
 
@@ -300,7 +300,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
     }
 
     protected EditText createSearchEditText(View view) {
-        if (DefaultIconProvider.isLegacySearchLayout()) {
+        if (DefaultIconProvider.isEnabled()) {
             return (EditText) view.findViewById(R.id.edit_search);
         }
         MusSearchView edit_search = (MusSearchView) view.findViewById(R.id.edit_search);

@@ -16,6 +16,7 @@ public class ChannelDTO implements Serializable {
     private Cast last;
     private long castCount;
     private boolean ended;
+    private int type;
 
     public long getChannelId() {
         return channelId;
@@ -71,5 +72,13 @@ public class ChannelDTO implements Serializable {
 
     public void setEnded(boolean ended) {
         this.ended = ended;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

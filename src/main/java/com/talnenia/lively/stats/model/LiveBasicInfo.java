@@ -2,7 +2,7 @@ package com.talnenia.lively.stats.model;
 
 import java.io.Serializable;
 
-import app.media.ColumnInfo;
+import com.google.gson.annotations.SerializedName;
 
 public class LiveBasicInfo implements Serializable {
 
@@ -13,7 +13,7 @@ public class LiveBasicInfo implements Serializable {
     /**
      * Only the user id carries a column name; category and type have none.
      */
-    @ColumnInfo(name = "user_id")
+    @SerializedName("user_id")
     private long mUserId;
 
     public LiveBasicInfo(long userId, int category, String type) {

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.talnenia.musically.MusicallyApplication;
@@ -361,6 +363,25 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         return this.destroyed;
     }
 
+    /**
+     * From API 19 the content reaches under the status bar: the title view grows by the status
+     * bar's height and moves its content below it, as in BaseDirectlyActivity.
+     */
+    public void setTitlePaddingForAPi19_Plus(View titleView) {
+        if (Build.VERSION.SDK_INT < 19 || titleView == null) {
+            return;
+        }
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int dimensionPixelSize = resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
+        ViewGroup.LayoutParams params = titleView.getLayoutParams();
+        // Only a fixed height grows; a wrapping height follows the padding by itself.
+        if (params != null && params.height > 0) {
+            params.height += dimensionPixelSize;
+            titleView.setLayoutParams(params);
+        }
+        titleView.setPadding(titleView.getPaddingLeft(), dimensionPixelSize, titleView.getPaddingRight(), titleView.getPaddingBottom());
+    }
+
     public void addSubscription(Subscription subscription) {
         // The composite is created on the first add.
         if (subscriptions == null)
@@ -401,6 +422,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
     public void setPage(SPage page) {
         this.currentPage = page;
+    }
+
+    public SPage getPage() {
+        return currentPage;
     }
 
     public void enterPage() {

@@ -19,7 +19,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 
 import app.media.BasePresenter;
 import app.media.ChatSessionManager;
-import app.media.ChatSharePresenter;
+import app.media.LiveControlPresenter;
 import app.media.GsonProvider;
 import app.media.LiveControlContract;
 import app.media.ShareIconAdapter;
@@ -58,7 +58,7 @@ public class ChatShareActivity extends AppCompatActivity implements LiveControlC
         if (bundle != null) {
             musical = (Musical) bundle.getSerializable("MUSICAL_DATA");
             // the presenter registers itself through setPresenter()
-            new ChatSharePresenter(this);
+            new LiveControlPresenter(this);
             // The layout must be set before start(), because prepare() finds the views by id and
             // those lookups return null before setContentView.
             setContentView(R.layout.layout_chat_share);
@@ -96,7 +96,7 @@ public class ChatShareActivity extends AppCompatActivity implements LiveControlC
             public void onClick(View v) {
                 // The fragment exists only after showPlaying() built it.
                 if(shareFragment != null) {
-                    shareFragment.close();
+                    shareFragment.hideKeyboard();
                 }
                 MusicallyApplication.getInstance().finishEditActivities();
                 presenter.stop();

@@ -11,6 +11,8 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
+import app.media.FrescoImageHelper;
+
 public class UriUtils {
     /**
      * Only String values and Collections of Strings are written; other values are skipped. A
@@ -61,11 +63,11 @@ public class UriUtils {
     }
 
     public static File toFile(Uri uri) {
-        return FrescoImageUtils.cacheFileFor(uri);
+        return FrescoImageHelper.getCacheFileForUri(uri);
     }
 
     public static File resolveFile(File currentFile, Uri uri) throws IOException {
-        return FrescoImageUtils.copyToCache(currentFile, uri);
+        return FrescoImageHelper.copyToCache(currentFile, uri);
     }
 
 }

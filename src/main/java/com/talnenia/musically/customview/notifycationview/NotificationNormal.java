@@ -65,7 +65,7 @@ public class NotificationNormal extends MusNotificationMessageBase {
             } else {
                 ((MusNormalMessageView) messageView).setContent(messageContent);
             }
-            ((MusNormalMessageView) messageView).bindUserIcon(getNotifyByIcon(), notification.getNotifyByUserId(), notification.getNotifyBySecondaryId(), userFeatured, messageType);
+            ((MusNormalMessageView) messageView).bindUserIcon(getNotifyByIcon(), notification.getNotifyBy(), notification.getNotifyByBid(), userFeatured, messageType);
             ((MusNormalMessageView) messageView).bindThumbnail(getMessageThumbRefPath(), notification);
         }
     }

@@ -16,7 +16,7 @@ import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.SegmentButtons;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
-import com.talnenia.musically.utils.UserMentionSpans;
+import app.media.MentionSpanFactory;
 
 /**
  * Header for a party page: creator avatar, party name, host line, join, invite and mash-up
@@ -128,7 +128,7 @@ public class PartyHeadView extends RelativeLayout {
             return;
         }
         mPartyCreator.setText(getContext().getString(R.string.host_by) + " @" + partyCreatorHandle);
-        UserMentionSpans.createMentionSpan(getContext(), mPartyCreator);
+        MentionSpanFactory.createMentionSpan(getContext(), mPartyCreator);
     }
 
     /**

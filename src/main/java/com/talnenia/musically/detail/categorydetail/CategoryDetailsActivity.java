@@ -58,8 +58,8 @@ public class CategoryDetailsActivity extends BaseDetailActivity<CategoryHeadView
             String tabName = tabNames.get(position);
             createUserEvent("USER_CLICK",
                     "CLICK_CATEGORY_TAB")
-                    .put("tab_name", tabName)
-                    .submit();
+                    .putData("tab_name", tabName)
+                    .send();
         }
     }
 

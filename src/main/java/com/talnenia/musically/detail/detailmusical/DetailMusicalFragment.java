@@ -388,10 +388,10 @@ public class DetailMusicalFragment extends MusFragment
       {
         MusicallyApplication.getInstance()
             .getConfig()
-            .put("USER_CLICK", (Object) "CLICK_THUMBNAIL")
-            .put("musical_id", musical.getMusicalId())
-            .put("scm", musical.getScm())
-            .submit();
+            .newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
+            .putData("musical_id", musical.getMusicalId())
+            .putData("scm", musical.getScm())
+            .send();
       }
     }
   }
@@ -467,10 +467,10 @@ public class DetailMusicalFragment extends MusFragment
               }
             }
           }
-        }, new Action1<Object>()
+        }, new Action1<Throwable>()
         {
           @Override
-          public void call(Object o)
+          public void call(Throwable o)
           {
             handleError((Throwable) o);
           }

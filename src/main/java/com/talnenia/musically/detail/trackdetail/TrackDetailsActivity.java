@@ -67,7 +67,7 @@ public class TrackDetailsActivity extends BaseDetailActivity<TrackHeadView>
       return;
     }
     createUserEvent("USER_CLICK",
-        (Object) "CLICK_SONGDETAIL_TAB").put("tab_name", tabNames.get(position)).submit();
+        (Object) "CLICK_SONGDETAIL_TAB").putData("tab_name", tabNames.get(position)).send();
   }
 
   @Override

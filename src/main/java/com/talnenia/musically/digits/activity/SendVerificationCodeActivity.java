@@ -30,7 +30,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 import java.io.IOException;
 import java.io.InputStream;
 
-import common.ActivityResultEvent;
+import app.media.PlaybackEvent;
 import app.media.ApiClient2;
 import app.media.AppEventBus;
 import app.media.BitmapDecoder;
@@ -181,7 +181,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
                 // action, not just Done.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     createUserEvent("USER_CLICK", (Object) "PHONE_VERIFICATION_SEND_CODE")
-                            .post();
+                            .send();
                     sendVerificationCode();
                 }
                 return true;
@@ -248,7 +248,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
             finish();
         } else if (view == continueButton) {
             createUserEvent("USER_CLICK", (Object) "PHONE_VERIFICATION_SEND_CODE")
-                    .post();
+                    .send();
             sendVerificationCode();
         } else if (view == selectCountryView) {
             Intent intent = new Intent(this, SelectCountryCodeActivity.class);
@@ -326,15 +326,15 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
                             startActivity(intent);
 
                             createSystemEvent("SYS_RESPONSE", "PHONE_SIGNUP_COMPOSITE")
-                                    .put("phone_num", phoneNumber)
-                                    .post();
+                                    .putData("phone_num", phoneNumber)
+                                    .send();
                         }
                     }
 
                     @Override
                     protected boolean handleServerException(ServerResponseException e) {
                         createSystemEvent("SYS_POP_UP",
-                                "PHONE_VERIFICATION_INVALID_NUMBER").post();
+                                "PHONE_VERIFICATION_INVALID_NUMBER").send();
                         MusDialogs.showAlert(SendVerificationCodeActivity.this, "" , e.getMessage()
                                 , getString(R.string.directly_confirm), false);
                         return true;
@@ -377,15 +377,15 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
         // 11 carries a country pick and 12 a finished verification; any other code, or a result
         // that is not OK, is ignored.
         addSubscription(AppEventBus.getInstance()
-                .ofType(ActivityResultEvent.class)
+                .ofType(PlaybackEvent.class)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object model) {
-                        ActivityResultEvent event = (ActivityResultEvent) model;
+                        PlaybackEvent event = (PlaybackEvent) model;
                         handleActivityResultEvent(event);
                     }
 
-                    public void handleActivityResultEvent(ActivityResultEvent event) {
+                    public void handleActivityResultEvent(PlaybackEvent event) {
                         //select region
                         if (event.getRequestCode() == 11
                                 && event.getResultCode() == Activity.RESULT_OK) {

@@ -11,7 +11,7 @@ import com.talnenia.musically.musicalshow.view.MusicallyVideoView;
 import com.talnenia.musically.musservice.domain.Musical;
 
 import app.media.MusicalActionCallback;
-import app.media.TypefaceManager;
+import app.media.TypefaceCache;
 
 /**
  * Routes each action to the handler stored under its position key: 1 is SpanNormal, 2 is
@@ -60,7 +60,7 @@ public class MusicallyVideoSpanHelper implements MusicalActionCallback {
     public void bindClickableWithTagCreate(final int position, TextView textView, Musical musical) {
         onPostMusical(position, musical);
         TextClickable textClickable = new TextClickable();
-        textClickable.setTypeface(TypefaceManager.getInstance().getRegular());
+        textClickable.setTypeface(TypefaceCache.getInstance().getRegularTypeface());
         textClickable.attachTo(textView);
         textClickable.setOnTextClickListener(new TextClickable.OnTextClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class MusicallyVideoSpanHelper implements MusicalActionCallback {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setTypeface(TypefaceManager.getInstance().getSemiBold());
+                ds.setTypeface(TypefaceCache.getInstance().getMediumTypeface());
                 ds.setFakeBoldText(true);
             }
         });

@@ -42,8 +42,8 @@ public class SpanNormal extends SpanBase {
         // A logged-out user on an enabled platform gets the unlogin event and callback instead of
         // the tag page, but only if a listener is set. Without one they reach the tag page.
         if (!DaoFactory.getResourceDao().isLoggedIn() && ShareConfig.isPlatformEnabled() && listener != null) {
-            MusicallyApplication.getInstance().getConfig().createUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
-                    .addParam("position_code", ClickPosition.LOGIN_ICON)
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
+                    .putData("position_code", ClickPosition.LOGIN_ICON)
                     .send();
             listener.onUnLogin();
         } else {
@@ -52,9 +52,9 @@ public class SpanNormal extends SpanBase {
             if (context instanceof BaseFragmentActivity) {
                 ((BaseFragmentActivity) context)
                         .createUserEvent("USER_CLICK", (Object) "MUSICAL_CLICK_TAGDETAIL")
-                        .addParam("musical_id", musical.getMusicalId())
-                        .addParam("tag_name", caption)
-                        .addParam("scm", musical.getScm())
+                        .putData("musical_id", musical.getMusicalId())
+                        .putData("tag_name", caption)
+                        .putData("scm", musical.getScm())
                         .send();
 
             }
@@ -70,7 +70,7 @@ public class SpanNormal extends SpanBase {
             UserProfileNavigator.openUserProfileById(context, 0L, caption);
         } else {
             // The local cache is tried first, and the server fetch runs only on a miss.
-            User user = DaoFactory.getResourceDao().findUser(caption);
+            User user = DaoFactory.getResourceDao().findByHandle(caption);
             if (user != null) {
                 UserProfileNavigator.openUserProfile(context, user, true);
             } else {

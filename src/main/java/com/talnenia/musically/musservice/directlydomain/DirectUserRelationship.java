@@ -75,4 +75,31 @@ public class DirectUserRelationship implements Serializable {
     @DatabaseField(columnName = "RELATIONSHIP")
     private int mRelationship = 0;
 
+    public long getSenderUserId() {
+        return mSenderUserId;
+    }
+
+    public long getReceiverUserId() {
+        return mReceiverUserId;
+    }
+
+    public String getEncryptToken() {
+        return mEncryptToken;
+    }
+
+    public Integer getNotification() {
+        return mNotification;
+    }
+
+    public void setLastUpdatedTime(long lastUpdatedTime) {
+        mLastUpdatedTime = lastUpdatedTime;
+    }
+
+    public int getRelationship() {
+        return mRelationship;
+    }
+
+    public void setRelationship(int relationship) {
+        mRelationship = relationship;
+    }
 }

@@ -17,13 +17,13 @@ import app.media.ConfigStorage;
  * A config store backed by the "preferences" content provider, so every read and write is a
  * provider call.
  */
-public class ContentProviderStorage implements ConfigStorage {
+public class ContentProviderStorage implements ConfigStorage<ConfigItem2> {
 
     private final Context context;
     private final Uri uri;
 
     @Override
-    public Object get(String key) {
+    public ConfigItem2 get(String key) {
         ConfigItem2 item = getItem(key);
         return item;
     }

@@ -247,7 +247,7 @@ public class SimilarMusicalView extends LinearLayout
     if (this.similarPageData != null)
     {
       SEvent localSEvent = MusicallyApplication.getInstance().getConfig()
-              .createEvent("SYS_RESPONSE", "SIMILAR_VIDEO_SHOW_UP")
+              .newUserEvent("SYS_RESPONSE", "SIMILAR_VIDEO_SHOW_UP")
               .putData("musical_id", Long.valueOf(this.triggerMusicalId))
               .putData("scm", this.scm);
       StringBuilder localStringBuilder = new StringBuilder();

@@ -93,7 +93,7 @@ public class MusAudioMixManager extends BaseWorker implements AudioMixFragment.O
         } else {
             // The context must be a BaseFragmentActivity or this cast throws. The fragment is
             // looked up by its "audio_mix" tag.
-            return ((BaseFragmentActivity) context).getSupportFragmentManager().a("audio_mix") != null;
+            return ((BaseFragmentActivity) context).getSupportFragmentManager().findFragmentByTag("audio_mix") != null;
         }
     }
 
@@ -121,8 +121,8 @@ public class MusAudioMixManager extends BaseWorker implements AudioMixFragment.O
                 fragment.getArguments().putFloat("key_left_volume", this.leftVolume);
             }
             fragment.setMixListener(this);
-            ((BaseFragmentActivity) context).getSupportFragmentManager().a()
-                    .a(containerId, this.fragment, "audio_mix").c();
+            ((BaseFragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                    .add(containerId, this.fragment, "audio_mix").commitAllowingStateLoss();
             postResult(null, -10086); // create mix fragment
         }
     }
@@ -141,8 +141,8 @@ public class MusAudioMixManager extends BaseWorker implements AudioMixFragment.O
             ((BaseFragmentActivity) context).runOnUiThread(new Runnable() { //Runnable运行在UI线程中
                 @Override
                 public void run() {
-                    ((BaseFragmentActivity) context).getSupportFragmentManager().a()
-                            .a(fragment).c();
+                    ((BaseFragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                            .remove(fragment).commitAllowingStateLoss();
                 }
             });
         }
@@ -155,9 +155,9 @@ public class MusAudioMixManager extends BaseWorker implements AudioMixFragment.O
         // 0.85, which is at least 0.8. Above that the right track's metadata is used. leftTrack
         // must be non-null either way.
         if (1.0F - this.leftVolume >= 0.8F) {
-            mixTrack = Track.cloneTrack(this.leftTrack);
+            mixTrack = Track.deepCopy(this.leftTrack);
         } else {
-            mixTrack = Track.cloneTrack(this.rightTrack);
+            mixTrack = Track.deepCopy(this.rightTrack);
             if (StringUtils2.isNotBlank(leftTrack.getMediaMD5())) {
                 mixTrack.setMediaMD5(this.leftTrack.getMediaMD5());
             }

@@ -30,7 +30,7 @@ public class UserEventLogger {
     if (context instanceof BaseFragmentActivity) {
       SPage page = ((BaseFragmentActivity) context).getPage();
       new com.talnenia.musically.musservice.statistic.musstatistic.event.SUserEvent(
-          event, label, page.getValue()).putParam(valueKey, value).send();
+          event, label, page.getValue()).putData(valueKey, value).send();
     }
   }
 
@@ -42,7 +42,7 @@ public class UserEventLogger {
     if (context instanceof BaseFragmentActivity) {
       SPage page = ((BaseFragmentActivity) context).getPage();
       new com.talnenia.musically.musservice.statistic.musstatistic.event.SUserEvent(
-          event, label, page.getValue()).putParams(values).send();
+          event, label, page.getValue()).putAllData(values).send();
     }
   }
 }

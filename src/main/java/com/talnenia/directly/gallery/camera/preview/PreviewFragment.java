@@ -44,19 +44,19 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onDestroy();
     }
 
     @Override
@@ -72,11 +72,6 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         } else {
             loadingView.hide();
         }
-    }
-
-    @Override
-    public Activity getAttachedActivity() {
-        return getActivity();
     }
 
     @Override
@@ -100,7 +95,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
             // of it only through pause and destroy.
             getActivity().finish();
         } else if (v == sendButton) {
-            presenter.send();
+            presenter.export();
         }
     }
 }

@@ -20,7 +20,7 @@ public class RecordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_im_mvp_base_activity);
-        configureWindow(false);
+        setSwipeBackEnable(false);
         setupFragment();
     }
 

@@ -71,7 +71,7 @@ public class ChatStickerDownloadItemView extends BaseItemView {
      * while downloading.
      */
     public void updateDownloadState(boolean downloading, boolean downloaded) {
-        downloadButton.setText(StringUtils2.getString2(downloading ? R.string.chat_im_downloading : R.string.chat_im_download));
+        downloadButton.setText(StringUtils2.getString(downloading ? R.string.chat_im_downloading : R.string.chat_im_download));
         if (downloaded) {
             if (downloading) {
                 downloadButton.setBackgroundResource(R.drawable.chat_im_bg_radius_download_gray);

@@ -45,7 +45,7 @@ public class GroupNoticeFragment
         initViews(view);
         // setPresenter must have been called before the view is created, or this throws a
         // NullPointerException.
-        presenter.bindView();
+        presenter.start();
     }
 
     private void initViews(View view) {
@@ -55,7 +55,7 @@ public class GroupNoticeFragment
         this.contentEdit = (EditText) view.findViewById(R.id.et_notice_content);
         this.loadingView = (DirectlyLoadingView) view.findViewById(R.id.lv_loading);
         // In dark theme only, the done button's background is replaced.
-        if (DefaultIconProvider.isDarkTheme()) {
+        if (DefaultIconProvider.isEnabled()) {
             doneView.setBackground(new DialogTheme(0));
         }
         // set

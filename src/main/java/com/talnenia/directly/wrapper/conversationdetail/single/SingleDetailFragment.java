@@ -49,7 +49,7 @@ public class SingleDetailFragment
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         // The presenter must already be set, or this throws.
-        presenter.bindView();
+        presenter.start();
     }
 
     @Override

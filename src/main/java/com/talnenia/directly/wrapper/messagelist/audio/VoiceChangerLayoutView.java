@@ -99,7 +99,6 @@ public class VoiceChangerLayoutView extends PercentRelativeLayout implements Vie
         // Does nothing before the list was first shown.
         if (adapter != null) {
             adapter.reset();
-            adapter.stopProgressTimer();
         }
     }
 

@@ -76,7 +76,7 @@ public class SearchMessageResultFragment extends BaseFragment implements View.On
         resultList.setAdapter(adapter);
     }
 
-    @Override public Activity getHostActivity() {
+    @Override public Activity getActivity10() {
         return getActivity();
     }
 }

@@ -88,7 +88,7 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
         // Both layouts use the id msv_search. In the new layout it is a plain EditText and the
         // back button gets a listener. In the old layout it is a MusSearchView whose inner field
         // is used, and backButton gets no listener.
-        if (DefaultIconProvider.isNewLayout()) {
+        if (DefaultIconProvider.isEnabled()) {
             backButton.setOnClickListener(this);
             searchInput = (EditText) rootView.findViewById(R.id.msv_search);
         } else {
@@ -123,7 +123,7 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
         resultList.setAdapter(adapter);
     }
 
-    @Override public Activity getHostActivity() {
+    @Override public Activity getActivity11() {
         return getActivity();
     }
 

@@ -331,7 +331,7 @@ public class TrackTagListActivity extends BaseActivity implements TextWatcher, V
         if (!showingTracks && longClickType == 10) {
             TrackTagModel tag = tagAdapter.getTag(position);
             // User Report
-            Map<String, Object> dataMap = new HashMap<>();
+            HashMap<String, Object> dataMap = new HashMap<>();
             dataMap.put("song_category_id", tag.getTagId());
             UserEventReporter.reportUserEvent("REQUEST_SONG_CATEGORY", dataMap);
             ChatNavigator.openTrackList(this, tag.getTagId(), tag.getDisplayName());

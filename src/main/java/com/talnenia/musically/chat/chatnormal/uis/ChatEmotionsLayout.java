@@ -75,7 +75,7 @@ public class ChatEmotionsLayout extends BaseItemView {
       }
 
       // highlights the indicator dot of the given page
-      @Override public void b(int position) {
+      @Override public void onPageSelected(int position) {
         // Only positions 0 and 1 are handled. On any other page both dots keep their last images,
         // so the pager is expected to hold two pages.
         switch (position) {
@@ -90,7 +90,7 @@ public class ChatEmotionsLayout extends BaseItemView {
         }
       }
 
-      @Override public void a(int state) {
+      @Override public void onPageScrollStateChanged(int state) {
       }
     });
   }

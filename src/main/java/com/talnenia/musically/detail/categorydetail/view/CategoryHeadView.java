@@ -131,9 +131,9 @@ public class CategoryHeadView extends LinearLayout
     {
       MusicallyApplication.getInstance()
           .getConfig()
-          .put("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_VIDEO")
-          .put("category_id", category.getCategoryId())
-          .submit();
+          .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_VIDEO")
+          .putData("category_id", category.getCategoryId())
+          .send();
     }
     View.OnClickListener clickListener = new View.OnClickListener()
     {
@@ -188,9 +188,9 @@ public class CategoryHeadView extends LinearLayout
         {
           MusicallyApplication.getInstance()
               .getConfig()
-              .put("USER_CLICK", (Object) "CLICK_CATEGORY_LEADERBOARD")
-              .put("category_id", category.getCategoryId())
-              .submit();
+              .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_LEADERBOARD")
+              .putData("category_id", category.getCategoryId())
+              .send();
           Navigator2.openTopUsersByCategory(getContext(), category.getCategoryId(), categorySwitch);
         }
       }
@@ -206,8 +206,8 @@ public class CategoryHeadView extends LinearLayout
     Navigator2.openRecordPermitted(context, musical, track);
     MusicallyApplication.getInstance()
         .getConfig()
-        .put("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_SHOOT_FIRST")
-        .put("category_id", categoryId)
-        .submit();
+        .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_SHOOT_FIRST")
+        .putData("category_id", categoryId)
+        .send();
   }
 }

@@ -358,8 +358,8 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                     }
 
                     createUserEvent("USER_CLICK", "CLICK_THUMBNAIL").
-                            put("musical_id", musical.getMusicalId()).
-                            put("scm", musical.getScm()).post();
+                            putData("musical_id", musical.getMusicalId()).
+                            putData("scm", musical.getScm()).send();
                 }
             }
         });
@@ -391,9 +391,9 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
 
         // Homepage Trending-Show item track.
         MusicallyApplication.getInstance().getConfig()
-                .createEvent("USER_CLICK", "CLICK_SHOW")
-                .put("show_id", show.getShowId())
-                .post();
+                .newUserEvent("USER_CLICK", "CLICK_SHOW")
+                .putData("show_id", show.getShowId())
+                .send();
 
         mPresenter.loadMusicalPage(show.getShowId());
     }
@@ -542,8 +542,8 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         Navigator2.openSongChart(getActivity());
         // Homepage Trending-charts item track.
         MusicallyApplication.getInstance().getConfig()
-                .createEvent("USER_CLICK", "CLICK_SONGCHART")
-                .post();
+                .newUserEvent("USER_CLICK", "CLICK_SONGCHART")
+                .send();
     }
 
     private void onLeaderboardClick() {
@@ -554,8 +554,8 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         startActivity(intent);
         // Homepage Trending-leaderboard item track.
         MusicallyApplication.getInstance().getConfig()
-                .createEvent("USER_CLICK", "CLICK_LEADERBOARD")
-                .post();
+                .newUserEvent("USER_CLICK", "CLICK_LEADERBOARD")
+                .send();
     }
 
     private void onTrendingTagClick(TrendingItem trendingItem, int position) {
@@ -568,10 +568,10 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
 
         // Homepage Trending-Tag item track.
         MusicallyApplication.getInstance().getConfig()
-                .createEvent("USER_CLICK", "CLICK_TRENDING_TAG")
-                .put("position", position + 1)
-                .put("tag_name", trendingItem.getTrendingTag().getDisplayName())
-                .post();
+                .newUserEvent("USER_CLICK", "CLICK_TRENDING_TAG")
+                .putData("position", position + 1)
+                .putData("tag_name", trendingItem.getTrendingTag().getDisplayName())
+                .send();
     }
 
     /**
@@ -632,9 +632,9 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         Navigator2.openCategoryDetails(getActivity(), tagBean.getTagId());
         // Homepage Trending-Category item track.
         MusicallyApplication.getInstance().getConfig()
-                .createEvent("USER_CLICK", "CLICK_CATEGORY")
-                .put("category_id", String.valueOf(tagBean.getTagId()))
-                .post();
+                .newUserEvent("USER_CLICK", "CLICK_CATEGORY")
+                .putData("category_id", String.valueOf(tagBean.getTagId()))
+                .send();
     }
 
     private void showTitleBar() {
@@ -695,7 +695,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
 
     private void openSearch() {
         // Homepage Search icon click event.
-        createUserEvent("USER_CLICK", "CLICK_SEARCH").post();
+        createUserEvent("USER_CLICK", "CLICK_SEARCH").send();
 
         Navigator2.startSearchActivity(getActivity());
         EventTracker2.getInstance().trackEvent(getActivity(), "search_click");
@@ -760,8 +760,8 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         }
 
         @Override
-        public void onLoadMore() {
-            loadMore();
+        public void loadMore() {
+            DiscoverForYouFragment.this.loadMore();
         }
     }
 

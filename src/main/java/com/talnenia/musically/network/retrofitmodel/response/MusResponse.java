@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import net.torberen.mus.dto.AdvItemDTO;
+import net.torberen.mus.dto.PostMusicalErr;
 
 /**
  * Generic response envelope. success and fail are separate flags, and nothing here keeps them
@@ -20,6 +21,10 @@ public class MusResponse<T> implements Serializable {
     private long timestamp;
     private boolean fallback;
     private List<AdvItemDTO> advItems;
+    /**
+     * Never null through the getter, as in ResponseDTO.
+     */
+    private PostMusicalErr postMusicalErr = new PostMusicalErr();
 
 
     /**
@@ -36,6 +41,17 @@ public class MusResponse<T> implements Serializable {
         musResponse.setTimestamp(response.getTimestamp());
         musResponse.setErrorTitle(response.getErrorTitle());
         return musResponse;
+    }
+
+    public PostMusicalErr getPostMusicalErr() {
+        if (postMusicalErr == null) {
+            postMusicalErr = new PostMusicalErr();
+        }
+        return postMusicalErr;
+    }
+
+    public void setPostMusicalErr(PostMusicalErr postMusicalErr) {
+        this.postMusicalErr = postMusicalErr;
     }
 
     public List<AdvItemDTO> getAdvItems() {

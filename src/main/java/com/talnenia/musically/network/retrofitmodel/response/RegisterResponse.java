@@ -1,5 +1,7 @@
 package com.talnenia.musically.network.retrofitmodel.response;
 
+import com.talnenia.musically.network.retrofitmodel.response.vo.UserProfileVO;
+
 import java.io.Serializable;
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.talnenia.chatsdk.chat.dao.domain.message;
 
-import com.talnenia.chatsdk.chat.ChatManager;
+import com.talnenia.chatsdk.chat.ChatAccountManager;
 
 /**
  * Builds message objects from a numeric type; the one shared instance comes from the holder class.
@@ -52,7 +52,7 @@ public class ChatMessageFactory {
     private ChatTxtMessage createChatTxtMessage(int type) {
         ChatTxtMessage chatTxtMessage = new ChatTxtMessage();
         chatTxtMessage.setMsgType(type);
-        chatTxtMessage.setSender(ChatManager.getInstance().getCurrentUser());
+        chatTxtMessage.setSender(ChatAccountManager.getInstance().getCurrentUserId());
         chatTxtMessage.setMsgStatus(0);
         return chatTxtMessage;
     }
@@ -60,7 +60,7 @@ public class ChatMessageFactory {
     private ChatImageMessage createChatImgMessage(int type) {
         ChatImageMessage chatImageMessage = new ChatImageMessage();
         chatImageMessage.setMsgType(type);
-        chatImageMessage.setSender(ChatManager.getInstance().getCurrentUser());
+        chatImageMessage.setSender(ChatAccountManager.getInstance().getCurrentUserId());
         chatImageMessage.setMsgStatus(0);
         return chatImageMessage;
     }
@@ -68,7 +68,7 @@ public class ChatMessageFactory {
     private ChatMusicalLinkMessage createMusicalLinkMessage(int type) {
         ChatMusicalLinkMessage chatMusicalLinkMessage = new ChatMusicalLinkMessage();
         chatMusicalLinkMessage.setMsgType(type);
-        chatMusicalLinkMessage.setSender(ChatManager.getInstance().getCurrentUser());
+        chatMusicalLinkMessage.setSender(ChatAccountManager.getInstance().getCurrentUserId());
         chatMusicalLinkMessage.setMsgStatus(0);
         return chatMusicalLinkMessage;
     }
@@ -76,7 +76,7 @@ public class ChatMessageFactory {
     private ChatMusicalLinkMessageNew createMusicalLinkMessageNew(int type) {
         ChatMusicalLinkMessageNew chatMusicalLinkMessageNew = new ChatMusicalLinkMessageNew();
         chatMusicalLinkMessageNew.setMsgType(type);
-        chatMusicalLinkMessageNew.setSender(ChatManager.getInstance().getCurrentUser());
+        chatMusicalLinkMessageNew.setSender(ChatAccountManager.getInstance().getCurrentUserId());
         chatMusicalLinkMessageNew.setMsgStatus(0);
         return chatMusicalLinkMessageNew;
     }
@@ -84,7 +84,7 @@ public class ChatMessageFactory {
     private ChatVideoMessage createVideoMessage(int type) {
         ChatVideoMessage chatVideoMessage = new ChatVideoMessage();
         chatVideoMessage.setMsgType(type);
-        chatVideoMessage.setSender(ChatManager.getInstance().getCurrentUser());
+        chatVideoMessage.setSender(ChatAccountManager.getInstance().getCurrentUserId());
         chatVideoMessage.setMsgStatus(0);
         return chatVideoMessage;
     }

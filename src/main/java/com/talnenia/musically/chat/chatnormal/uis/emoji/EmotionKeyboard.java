@@ -130,9 +130,9 @@ public class EmotionKeyboard {
                     setPanelVisible(true);
                     expandContent();
                 } else {
-                    MusicallyApplication.getInstance().getSessionManager()
-                            .newEvent("USER_CLICK", "CLICK_EMOJI")
-                            .submit();
+                    MusicallyApplication.getInstance().getConfig()
+                            .newUserEvent("USER_CLICK", "CLICK_EMOJI")
+                            .send();
                     if (isKeyboardVisible()) {
                         // To show panel
                         restoreContentWeight();
@@ -190,7 +190,7 @@ public class EmotionKeyboard {
 
         if (softInputHeight == 0) {
             // Fall back to 40% of the screen height
-            softInputHeight = (int) (ScreenUtils.getSavedScreenHeight() * 0.4);
+            softInputHeight = (int) (ScreenUtils.getScreenHeight() * 0.4);
             panelShown = false;
         } else {
             panelShown = true;
