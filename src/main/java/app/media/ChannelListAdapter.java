@@ -61,9 +61,9 @@ public class ChannelListAdapter extends MultiTypeRecyclerViewAdapter {
     /**
      * Returns null for any view type other than 0 to 3.
      */
-    public BaseViewHolder3 createItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view;
-        BaseViewHolder3 viewHolder = null;
+        BaseViewHolder viewHolder = null;
         switch (viewType) {
             case 0:
                 view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -95,7 +95,7 @@ public class ChannelListAdapter extends MultiTypeRecyclerViewAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        BaseViewHolder3 baseViewHolder = (BaseViewHolder3) holder;
+        BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
         baseViewHolder.bind(getItem(i));
     }
 

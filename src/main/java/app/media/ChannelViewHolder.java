@@ -21,7 +21,7 @@ import com.talnenia.lively.service.storage.domain.Cast;
  * Channel cell: shows a cover that may be an animated preview, a loading spinner, prefetches the
  * first cast's video, and loads the channel on click.
  */
-public class ChannelViewHolder extends BaseViewHolder3<ChannelDTO> implements View.OnClickListener, LifecycleCallback {
+public class ChannelViewHolder extends BaseViewHolder<ChannelDTO> implements View.OnClickListener, LifecycleCallback {
     private Animatable animatable;
     /**
      * Whether an animated cover starts once loaded; pauseAnimation clears it, resumeAnimation and

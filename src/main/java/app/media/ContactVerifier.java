@@ -120,7 +120,7 @@ public class ContactVerifier {
      * retry has run.
      */
     private void watchSmsProviderEvent() {
-        Subscription subscription = RxBus.getInstance().observe(StringHolder2.class)
+        Subscription subscription = EventBus.getInstance().observe(StringHolder2.class)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -107,7 +107,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
         int openTime = MusicallyApplication.getInstance().getBadgeCount();
         // ShootFirstEvent is posted only when the badge count is exactly 0.
         if (openTime == 0) {
-            RxEventBus.getInstance().post(new ShootFirstEvent());
+            EventBus.getInstance().post(new ShootFirstEvent());
         }
 
         MusicalExifHolder.getInstance().init("tab_bar");
@@ -202,7 +202,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
     }
 
     private void subscribeVideoEvent() {
-        Subscription subscription = RxEventBus.getInstance().toObservable(MediaVideoEvent.class)
+        Subscription subscription = EventBus.getInstance().toObservable(MediaVideoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MediaVideoEvent>() {
                     @Override

@@ -67,12 +67,12 @@ public class DiscoverNavigator {
 				  // The feature tag is posted only when it is non-blank, so loadNavigate(null)
 				  // posts nothing.
 				  if(StringUtils2.isNotBlank(feature)){
-				   RxBus.getInstance().post(new StringHolder2(feature));
+				   EventBus.getInstance().post(new StringHolder2(feature));
 				  }
 				  // findNavigateResult always returns an object, so this placeholder is posted for
 				  // every non-null bean.
 				  if(findNavigateResult("discovery_people") != null){
-					  RxBus.getInstance().post(new EmptyPlaceholder());
+					  EventBus.getInstance().post(new EmptyPlaceholder());
 				  }
 				  
 				  ServiceRegistry.getLivelyService().setNavigateBean(discoverNavigatorBean);

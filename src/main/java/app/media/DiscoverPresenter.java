@@ -389,7 +389,7 @@ public class DiscoverPresenter {
 
     // Retries loading categories once the category monitor event arrives
     private void listenCategoryMonitor() {
-        Subscription subscription = RxEventBus.getDefault()
+        Subscription subscription = EventBus.getDefault()
                 .ofType(StringHolder2.class)
                 .subscribe(new SimpleSubscriber() {
                     @Override

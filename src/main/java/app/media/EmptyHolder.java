@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder with no listeners: initListeners is overridden to do nothing.
  */
-public class EmptyHolder extends BaseViewHolder3 {
+public class EmptyHolder extends BaseViewHolder {
 
     public EmptyHolder(View itemView) {
         super(itemView);

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder for rows that must take no space: binding sets the view to GONE.
  */
-public class EmptyViewHolder extends BaseViewHolder3<Object> {
+public class EmptyViewHolder extends BaseViewHolder<Object> {
 
     public EmptyViewHolder(View itemView) {
         super(itemView);

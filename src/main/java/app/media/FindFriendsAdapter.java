@@ -22,14 +22,14 @@ public class FindFriendsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindFriend((BaseViewHolder3) holder, position);
+        bindFriend((BaseViewHolder) holder, position);
     }
 
-    public BaseViewHolder3 createFriendHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createFriendHolder(ViewGroup parent, int viewType) {
         return new FindFriendsViewHolder(new MusersCardView(parent.getContext()));
     }
 
-    public void bindFriend(BaseViewHolder3 holder, int position) {
+    public void bindFriend(BaseViewHolder holder, int position) {
         FindFriendsItem item = friendAt(position);
         holder.bind(item);
     }
@@ -65,7 +65,7 @@ public class FindFriendsAdapter extends RecyclerView.Adapter {
         return (index >= 0 && index < getItemCount()) ? friends.get(index) : null;
     }
 
-    class FindFriendsViewHolder extends BaseViewHolder3<FindFriendsItem> {
+    class FindFriendsViewHolder extends BaseViewHolder<FindFriendsItem> {
 
         FindFriendsViewHolder(MusersCardView itemView) {
             super(itemView);

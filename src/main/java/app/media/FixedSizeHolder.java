@@ -3,7 +3,7 @@ package app.media;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class FixedSizeHolder extends BaseViewHolder3 {
+public class FixedSizeHolder extends BaseViewHolder {
 
     public FixedSizeHolder(View itemView) {
         super(itemView);

@@ -256,10 +256,10 @@ public class IncomingCallPresenter implements GroupPickContract.GroupPickPresent
         Set<Long> ids = new HashSet<>();
         VideoSessionModel videoSession = conversation.getVideoSession();
         if (videoSession != null) {
-            if (CollectionChecks.isNotEmpty(videoSession.getConnectedList())) {
+            if (CollectionUtils.isNotEmpty(videoSession.getConnectedList())) {
                 ids.addAll(videoSession.getConnectedList());
             }
-            if (CollectionChecks.isNotEmpty(videoSession.getUnconnectedList())) {
+            if (CollectionUtils.isNotEmpty(videoSession.getUnconnectedList())) {
                 ids.addAll(videoSession.getUnconnectedList());
             }
             ids.remove(ChatSessionManager.getInstance().getLoginUserId());

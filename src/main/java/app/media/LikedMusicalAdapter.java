@@ -36,7 +36,7 @@ public class LikedMusicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder3 viewHolder = null;
+        BaseViewHolder viewHolder = null;
         switch (viewType) {
             // View type 2 is the footer; every other type gets a musical card.
             case 2:
@@ -51,7 +51,7 @@ public class LikedMusicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return viewHolder;
     }
 
-    public class MusicalViewHolder extends BaseViewHolder3<Musical> implements View.OnClickListener {
+    public class MusicalViewHolder extends BaseViewHolder<Musical> implements View.OnClickListener {
 
         private ProfileLikedMusicalItemView musicalView;
 
@@ -85,7 +85,7 @@ public class LikedMusicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    class FootViewHolder extends BaseViewHolder3 {
+    class FootViewHolder extends BaseViewHolder {
 
         FootViewHolder(View itemView) {
             super(itemView);
@@ -97,7 +97,7 @@ public class LikedMusicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Only type 1 rows are bound; the footer has no data.
         if (getItemViewType(position) == 1) {
-            BaseViewHolder3 itemHolder = (BaseViewHolder3) holder;
+            BaseViewHolder itemHolder = (BaseViewHolder) holder;
             itemHolder.bind(getMusical(position));
         }
     }

@@ -20,7 +20,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * List card that plays a live stream muted. A click goes through LiveCheckPresenter, and a spinner
  * shows until onCancel.
  */
-public class LiveCardHolder extends BaseViewHolder3<Live> implements View.OnClickListener, LifecycleCallback {
+public class LiveCardHolder extends BaseViewHolder<Live> implements View.OnClickListener, LifecycleCallback {
 
     private SimpleDraweeView cover;
     private IjkVideoView videoView;

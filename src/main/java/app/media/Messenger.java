@@ -31,7 +31,7 @@ public class Messenger implements MessengerClient.MessengerListener {
      */
     private Set<String> directTopics = new CopyOnWriteArraySet<>();
     private Set<String> topics = new CopyOnWriteArraySet<>();
-    private String url = AppHelper.getAppName() + "?app=alvp";
+    private String url = AppConfig2.getAppName() + "?app=alvp";
     /**
      * Volatile because client callbacks write it and the reconnect thread reads it.
      */
@@ -186,7 +186,7 @@ public class Messenger implements MessengerClient.MessengerListener {
             return;
         }
         if (state == MessengerState.CONNECTED || state == MessengerState.CONNECTING
-                || !((AppHelper.NetworkHelper) null).isNetworkConnected()) {
+                || !((AppConfig2.NetworkHelper) null).isNetworkConnected()) {
             return;
         }
         // Order matters: close the old client, create a new one, re-register the current topics,

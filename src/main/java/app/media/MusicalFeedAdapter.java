@@ -230,7 +230,7 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder3 viewHolder = null;
+        BaseViewHolder viewHolder = null;
         View view;
         switch (viewType) {
             case 1:
@@ -266,7 +266,7 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        BaseViewHolder3 viewHolder = (BaseViewHolder3) holder;
+        BaseViewHolder viewHolder = (BaseViewHolder) holder;
         viewHolder.bind(getItem(i));
 
         // Outside grid mode, the top spacer spans the full width. The cast requires a
@@ -402,7 +402,7 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
         return result;
     }
 
-    class MusicalViewHolder extends BaseViewHolder3<Musical> implements View.OnClickListener {
+    class MusicalViewHolder extends BaseViewHolder<Musical> implements View.OnClickListener {
 
         MusicalViewHolder(MusicalFrameItemView frameItemView) {
             super(frameItemView);

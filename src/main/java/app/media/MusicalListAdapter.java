@@ -155,7 +155,7 @@ public class MusicalListAdapter extends MultiTypeRecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        BaseViewHolder3 holder;
+        BaseViewHolder holder;
         switch (type) {
             case 2:
                 holder = new MusicalListAdapter.FootViewHolder(this.inflater.inflate(R.layout.view_holder_foot, parent, false));
@@ -182,19 +182,19 @@ public class MusicalListAdapter extends MultiTypeRecyclerViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The footer has no data, so only musical cells are bound.
         if (this.getItemViewType(position) != 2) {
-            BaseViewHolder3<Object> holder1 = (BaseViewHolder3<Object>)holder;
+            BaseViewHolder<Object> holder1 = (BaseViewHolder<Object>)holder;
             holder1.bind(getItem(position));
         }
     }
 
-    class FootViewHolder extends BaseViewHolder3 {
+    class FootViewHolder extends BaseViewHolder {
         FootViewHolder(View v) {
             super(v);
         }
 
     }
 
-    class MusicalViewHolder extends  BaseViewHolder3<Musical>
+    class MusicalViewHolder extends  BaseViewHolder<Musical>
             implements View.OnClickListener {
         private DetailMusicalItemView musicalItemView;
 

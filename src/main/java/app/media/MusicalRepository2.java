@@ -527,7 +527,7 @@ public class MusicalRepository2 {
         // the old foreign id are moved to the server's id so they stay linked to the same track.
         if (!StringUtils2.isEqual(brptForeignTrackId, lastForeignTrackId)) {
             List<Musical> musicals = DaoFactory.getFilterDao().findByForeignTrackId(brptForeignTrackId);
-            if (CollectionChecks.isNotEmpty(musicals)) {
+            if (CollectionUtils.isNotEmpty(musicals)) {
                 for (Musical m : musicals) {
                     m.setForeignTrackId(lastForeignTrackId);
                     DaoFactory.getFilterDao().save(m);

@@ -3,7 +3,7 @@ package app.media;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class NarrowItemHolder extends BaseViewHolder3 {
+public class NarrowItemHolder extends BaseViewHolder {
 
     public NarrowItemHolder(View itemView) {
         super(itemView);

@@ -31,7 +31,7 @@ public class NavigateManager {
 
     /**
      * Fetches the map using the fixed default coordinates. When monitorKey is not blank, it is
-     * posted on RxBus after a successful fetch so waiting callers can retry. A failed fetch
+     * posted on EventBus after a successful fetch so waiting callers can retry. A failed fetch
      * changes nothing.
      */
     public static void fetchNavigate(final String monitorKey) {
@@ -57,14 +57,14 @@ public class NavigateManager {
                             if (StringUtils2.isNotBlank(monitorKey)) {
                                 // Listeners compare this key with their own to rerun the call that
                                 // found no map, as ContactVerifier.watchSmsProviderEvent does.
-                                RxBus.getInstance().post(new StringHolder2(monitorKey));
+                                EventBus.getInstance().post(new StringHolder2(monitorKey));
                             }
 
                             // The placeholder event is posted only when the new map contains a
                             // discovery_people entry.
                             BaseNavigateResult result = NavigateManager.findNavigate("discovery_people");
                             if (result != null) {
-                                RxBus.getInstance().post(new EmptyPlaceholder());
+                                EventBus.getInstance().post(new EmptyPlaceholder());
                             }
 
                             ServiceRegistry.getLivelyService().setNavigateBean(navigatorBean);
@@ -122,7 +122,7 @@ public class NavigateManager {
     }
 
     /**
-     * The wrappers that pass a monitor key also get a retry event on RxBus when a fetch started by
+     * The wrappers that pass a monitor key also get a retry event on EventBus when a fetch started by
      * a miss succeeds.
      */
     public static BaseNavigateResult smsProviderNavigate() {
@@ -159,7 +159,7 @@ public class NavigateManager {
 
         if (navigatorBean != null) {
             List<DiscoverNavigatorBean.ActionEntry> actionEntries = null;
-            if (CollectionHelper.isNotEmpty(navigatorBean.getDiscovered())) {
+            if (CollectionUtils.isNotEmpty(navigatorBean.getDiscovered())) {
                 for (DiscoverNavigatorBean.DomainEntry domainEntry : navigatorBean.getDiscovered()) {
                     // The first matching domain wins, and later domains with the same action are
                     // ignored.
@@ -244,7 +244,7 @@ public class NavigateManager {
         DiscoverNavigateResult result = new DiscoverNavigateResult();
         if (navigatorBean != null) {
             List<DiscoverNavigatorBean.ActionEntry> actionEntries = null;
-            if (CollectionHelper.isNotEmpty(navigatorBean.getDiscovered())) {
+            if (CollectionUtils.isNotEmpty(navigatorBean.getDiscovered())) {
                 for (DiscoverNavigatorBean.DomainEntry domainEntry : navigatorBean.getDiscovered()) {
                     actionEntries = domainEntry.getBusiness().get(action);
                     if (actionEntries != null) {

@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * A photo step posted on RxBus: type 2 carries the path of a picked or cropped photo, type 100
+ * A photo step posted on EventBus: type 2 carries the path of a picked or cropped photo, type 100
  * shows ("show" as path) or hides the loading view.
  */
 public class PhotoEvent {

@@ -29,7 +29,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Picks or captures a photo and delivers results through RxBus PhotoEvents. Mode 1 subscribes the
+ * Picks or captures a photo and delivers results through EventBus PhotoEvents. Mode 1 subscribes the
  * crop pipeline, which makes two scaled copies. Any other mode subscribes the resize pipeline,
  * which makes a 300x300 JPEG. openPicker or openPickerMode must run before release and the camera
  * methods, since those use cropListener and cropOptions.
@@ -63,7 +63,7 @@ public class PhotoPicker {
                 try {
                     // Posted as a type 2 event, the same type the resize pipeline turns into
                     // onImage.
-                    RxBus.getInstance().post(new PhotoEvent(result.getPath(), 2));
+                    EventBus.getInstance().post(new PhotoEvent(result.getPath(), 2));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -109,7 +109,7 @@ public class PhotoPicker {
     }
 
     private Subscription subscribeCrop() {
-        return RxBus.getInstance().toObservable(PhotoEvent.class)
+        return EventBus.getInstance().toObservable(PhotoEvent.class)
                 .b(Schedulers.io())
                 .a(new Func1() {
                     @Override
@@ -153,7 +153,7 @@ public class PhotoPicker {
     }
 
     private Subscription subscribeResize() {
-        return RxBus.getInstance().toObservable(PhotoEvent.class)
+        return EventBus.getInstance().toObservable(PhotoEvent.class)
                 .b(Schedulers.io())
                 .a(new Func1() {
                     @Override

@@ -469,7 +469,7 @@ public class PreviewPresenter implements MusicCardView.CardPresenter {
      */
     private void subscribeTrackChange() {
         subscriptions.add(
-                RxEventBus.getInstance().observe(EffectEvent.class).subscribe(new SimpleSubscriber<EffectEvent>() {
+                EventBus.getInstance().observe(EffectEvent.class).subscribe(new SimpleSubscriber<EffectEvent>() {
                     @Override
                     public void onNext(EffectEvent effectEvent) {
                         effectName = effectEvent.getEffectName();

@@ -25,7 +25,7 @@ public class SimilarMusicalAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemHolder((BaseViewHolder3) holder, position);
+        bindItemHolder((BaseViewHolder) holder, position);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SimilarMusicalAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
     }
 
-    public BaseViewHolder3 createItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
         SimilarItemView itemView = new SimilarItemView(parent.getContext());
         return new SimilarItemHolder(itemView);
     }
@@ -47,7 +47,7 @@ public class SimilarMusicalAdapter extends RecyclerView.Adapter {
         this.itemWidth = itemWidth;
     }
 
-    public void bindItemHolder(BaseViewHolder3 holder, int position) {
+    public void bindItemHolder(BaseViewHolder holder, int position) {
         holder.bind(pageData.getThumbnailUris().get(position));
     }
 
@@ -99,7 +99,7 @@ public class SimilarMusicalAdapter extends RecyclerView.Adapter {
         return view.getLeft() < 0 || view.getRight() > recyclerView.getRight();
     }
 
-    class SimilarItemHolder extends BaseViewHolder3<String> implements View.OnClickListener{
+    class SimilarItemHolder extends BaseViewHolder<String> implements View.OnClickListener{
 
         public SimilarItemHolder(SimilarItemView itemView) {
             super(itemView);

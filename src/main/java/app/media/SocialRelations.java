@@ -206,7 +206,7 @@ public class SocialRelations {
     public static Observable<Boolean> bulkFollow2(ArrayList<Long> userListCpy, int actionNum) {
         Observable result;
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("bulk-follow");
-        if (CollectionChecks.isEmpty(userListCpy) || BaseNavigateResult.isInvalid(navig)) {
+        if (CollectionUtils.isEmpty(userListCpy) || BaseNavigateResult.isInvalid(navig)) {
             result = Observable.just(null);
         } else {
             User currentUser = DaoFactory.getResourceDao().getCurrentUser();

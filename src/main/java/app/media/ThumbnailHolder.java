@@ -3,7 +3,7 @@ package app.media;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class ThumbnailHolder extends BaseViewHolder3 {
+public class ThumbnailHolder extends BaseViewHolder {
 
     public ThumbnailHolder(View itemView) {
         super(itemView);

@@ -27,11 +27,11 @@ public class UserAdapter extends RecyclerView.Adapter {
     /**
      * Every view type gets the same holder; parent and viewType are ignored.
      */
-    public BaseViewHolder3 createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return new UserHolder(new NotificationProfileViewsItemView(context));
     }
 
-    public void bindHolder(BaseViewHolder3 holder, int position) {
+    public void bindHolder(BaseViewHolder holder, int position) {
         holder.bind(users.get(position));
     }
 
@@ -43,7 +43,7 @@ public class UserAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates UserHolder instances.
-        bindHolder((BaseViewHolder3) holder, position);
+        bindHolder((BaseViewHolder) holder, position);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class UserAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    class UserHolder extends BaseViewHolder3<User> implements View.OnClickListener {
+    class UserHolder extends BaseViewHolder<User> implements View.OnClickListener {
 
         public UserHolder(NotificationProfileViewsItemView itemView) {
             super(itemView);

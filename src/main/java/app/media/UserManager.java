@@ -264,7 +264,7 @@ class UserManager
                         List<Long> userIds = new ArrayList<>();
                         // A null page or an empty list skips caching and yields an empty id list.
                         // The page is still passed on for its paging data.
-                        if (pageBean != null && CollectionUtil.isNotEmpty(pageBean.getList()))
+                        if (pageBean != null && CollectionUtils.isNotEmpty(pageBean.getList()))
                         {
                             for (User user : pageBean.getList())
                             {
@@ -374,7 +374,7 @@ class UserManager
 
     void postRelationChanged()
     {
-        RxBus.getInstance().post(new RelationChangedEvent());
+        EventBus.getInstance().post(new RelationChangedEvent());
     }
 
     /**
@@ -451,7 +451,7 @@ class UserManager
      */
     private void subscribeRelationChanges()
     {
-        Subscription subscription = RxBus.getInstance().toObservable(RelationChangedEvent.class)
+        Subscription subscription = EventBus.getInstance().toObservable(RelationChangedEvent.class)
                 .subscribeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
                 .debounce(2L, TimeUnit.SECONDS)
                 .observeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
@@ -567,7 +567,7 @@ class UserManager
                     {
                         super.onNext(pageBean);
                         List<MutualScore> list = pageBean.getList();
-                        if (CollectionUtil.isNotEmpty(list))
+                        if (CollectionUtils.isNotEmpty(list))
                         {
                             mutualScores.addAll(list);
                         }
@@ -745,7 +745,7 @@ class UserManager
         ScoreComparator()
         {
             List<MutualScore> dbScores = ChatPreferences.getInstance().getMutualScores();
-            if (CollectionUtil.isNotEmpty(dbScores))
+            if (CollectionUtils.isNotEmpty(dbScores))
             {
                 scores = new LongSparseArray<>();
                 for (MutualScore score : dbScores)

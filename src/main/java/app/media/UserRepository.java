@@ -74,7 +74,7 @@ public class UserRepository implements UserDataSource {
                         List<User> tracks = new ArrayList<>();
                         // A null or empty list yields a page with an empty list. Paging fields are
                         // copied unchanged.
-                        if (CollectionUtil.isNotEmpty(page.getList())) {
+                        if (CollectionUtils.isNotEmpty(page.getList())) {
                             for (UserVo track : page.getList()) {
                                 tracks.add(UserRepository.toUser(track));
                             }

@@ -408,7 +408,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
                 //选择成员
                 dialog.dismiss();
                 // An empty selection only closes the dialog.
-                if (CollectionChecks.isNotEmpty(data)) {
+                if (CollectionUtils.isNotEmpty(data)) {
                     HashMap<String, Object> infoMap = new HashMap<>();
                     infoMap.put("session_id", conversation.getVideoSession().getVideoSessionId());
                     infoMap.put("user_ids", data.toArray());
@@ -460,7 +460,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
         //获取session
         VideoSessionModel session = conversation.getVideoSession();
         //获取连接状态的成员
-        if (session != null && CollectionChecks.isNotEmpty(session.getConnectedList())) {
+        if (session != null && CollectionUtils.isNotEmpty(session.getConnectedList())) {
             // Entries from both lists get state 1. Comparing with the login id unboxes memberId,
             // so a null entry would throw.
             for (Long memberId : session.getConnectedList()) {
@@ -474,7 +474,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
             }
         }
         //获取未连接状态的成员
-        if (session != null && CollectionChecks.isNotEmpty(session.getUnconnectedList())) {
+        if (session != null && CollectionUtils.isNotEmpty(session.getUnconnectedList())) {
             for (Long memberId : session.getUnconnectedList()) {
                 //过滤自身
                 if (memberId != ChatSessionManager.getInstance().getLoginUserId()) {
@@ -625,14 +625,14 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
 
                         // Only ids not already in members are added. Existing members keep their
                         // current state and call.
-                        if (CollectionChecks.isNotEmpty(connected)) {
+                        if (CollectionUtils.isNotEmpty(connected)) {
                             for (Long userId : connected) {
                                 if (userId != null && !members.containsKey(userId)) {
                                     markUnconnected(userId);
                                 }
                             }
                         }
-                        if (CollectionChecks.isNotEmpty(unconnected)) {
+                        if (CollectionUtils.isNotEmpty(unconnected)) {
                             for (Long userId : unconnected) {
                                 if (userId != null && !members.containsKey(userId)) {
                                     markConnected(userId);
@@ -659,7 +659,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
         // call entry.
         calls.clear();
         //更新成员状态
-        if (CollectionChecks.isNotEmpty(conversation.getSubscriberCalls())) {
+        if (CollectionUtils.isNotEmpty(conversation.getSubscriberCalls())) {
             for (VideoCall call : conversation.getSubscriberCalls()) {
                 calls.put(call.getUserId(), call);
                 if (members.containsKey(call.getUserId())) {

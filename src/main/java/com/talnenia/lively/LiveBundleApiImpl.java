@@ -22,7 +22,7 @@ import streamly.zhiliaoapp.com.streamly.api.Stream;
 
 import unnamed.BundleCallback;
 import unnamed.ChannelLauncher;
-import unnamed.CollectionUtil;
+import unnamed.CollectionUtils;
 import unnamed.HostEventCenter;
 import unnamed.HostSession;
 import unnamed.LiveAccountListener;
@@ -183,7 +183,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
         if (navigatorBean != null) {
             List<DiscoverNavigatorBean.ActionEntry> actions = null;
             // The first domain that has actions for this type wins.
-            if (CollectionUtil.isNotEmpty(navigatorBean.getDomains())) {
+            if (CollectionUtils.isNotEmpty(navigatorBean.getDomains())) {
                 for (DiscoverNavigatorBean.DomainEntry domain : navigatorBean.getDomains()) {
                     actions = domain.getActions().get(liveType);
                     if (actions != null) {

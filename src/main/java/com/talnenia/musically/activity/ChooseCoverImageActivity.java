@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.UUID;
 
 import app.media.FileUtils3;
-import app.media.CollectionHelper;
+import app.media.CollectionUtils;
 import app.media.EffectEvent;
 import app.media.EventDispatcher;
 import app.media.EventLogger;
@@ -194,7 +194,7 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
     protected void onDestroy() {
         try {
             retriever.release();
-            if (CollectionHelper.isNotEmpty(frameBitmaps)) {
+            if (CollectionUtils.isNotEmpty(frameBitmaps)) {
                 for (int i = 0; i < frameBitmaps.size(); i++) {
                     Bitmap bitmap = frameBitmaps.get(i);
                     if (bitmap != null && !bitmap.isRecycled()) {

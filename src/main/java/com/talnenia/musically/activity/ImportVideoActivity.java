@@ -39,7 +39,7 @@ import java.util.List;
 
 import media.CancelDialog;
 import app.media.CoinsManager;
-import app.media.CollectionHelper;
+import app.media.CollectionUtils;
 import media.ImageFileUtils;
 import app.media.LongVideoExporter;
 import app.media.MediaListAdapter;
@@ -450,7 +450,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
         mShowingPhotos = false;
         // The flag changes even when the list is empty, but the grid's current adapter is then
         // left in place.
-        if (CollectionHelper.isEmpty((Collection) mVideos))
+        if (CollectionUtils.isEmpty((Collection) mVideos))
             return;
         mGridView.setAdapter(mVideoAdapter);
         mVideoAdapter.setVideos(mVideos);
@@ -459,7 +459,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
 
     private void showPhotos() {
         mShowingPhotos = true;
-        if (CollectionHelper.isEmpty((Collection) mPhotos))
+        if (CollectionUtils.isEmpty((Collection) mPhotos))
             return;
         mGridView.setAdapter(mSlideshowAdapter);
         mSlideshowAdapter.setPhotos(mPhotos);
@@ -476,7 +476,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
         PopupBean videoPopBean = new PopupBean();
         videoPopBean.setCount(mMediaCount);
         videoPopBean.setTitle(getString(R.string.videos));
-        if (CollectionHelper.isNotEmpty(mVideos)) {
+        if (CollectionUtils.isNotEmpty(mVideos)) {
             MediaVideo video = mVideos.get(0);
             // The first loaded video gives the entry's thumbnail; with no videos loaded the entry
             // has none.
@@ -557,7 +557,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
             }
 
             cursor.close();
-            if (!CollectionHelper.isEmpty((Collection) photoList)) {
+            if (!CollectionUtils.isEmpty((Collection) photoList)) {
                 mPhotos.addAll(photoList);
             }
         }

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 
 import app.media.ApiClient2;
 import app.media.AppEventBus;
-import app.media.CollectionHelper;
+import app.media.CollectionUtils;
 import app.media.CountryHelper;
 import app.media.DevEnvBadge;
 import app.media.DiscoverNavigator;
@@ -205,7 +205,7 @@ public class LikeChinaLoginActivity
                 if (!LikeChinaLoginActivity.this.isFinishedOnPause()) {
                     LikeChinaLoginActivity.this.hideLoading8();
 
-                    if (CollectionHelper.isEmpty(users)) {
+                    if (CollectionUtils.isEmpty(users)) {
                         Navigator2.openFollowContacts(LikeChinaLoginActivity.this.currentActivity, -2);
                     } else {
                         Navigator2.openShowFacebookUsers(LikeChinaLoginActivity.this.currentActivity, -2);

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
-import com.talnenia.musically.common.rx.RxBus;
+import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.AppFileUtils;
 import com.talnenia.musically.common.utils.StringHelper;
@@ -440,7 +440,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
      */
     private void subscribeEvents() {
         // Registered through addSubscription; each event overwrites subscribedValue.
-        addSubscription(RxBus.getInstance().ofType(PageCursor.class).subscribe(new SimpleSubscriber() {
+        addSubscription(EventBus.getInstance().ofType(PageCursor.class).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object event) {
                 onCursor((PageCursor) event);

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.media.AppPrefs;
 import app.media.CoinsManager;
-import app.media.CollectionHelper;
+import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.EmptyPlaceholder;
 import app.media.EventBus;
@@ -259,7 +259,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
      * false. Both are sent in one bulk request.
      */
     private void followAutoFollowUsers(List<SuggestUserBean> beans) {
-        if (CollectionHelper.isEmpty(beans)) {
+        if (CollectionUtils.isEmpty(beans)) {
             return;
         }
         ArrayList<Long> autoFollowUsers = new ArrayList<Long>();

@@ -46,7 +46,7 @@ import app.media.NavigateManager;
 import app.media.NavigationUtils;
 import app.media.OpenAdsLoader;
 import app.media.OpenAdsLoader2;
-import app.media.RxEventBus;
+import app.media.EventBus;
 import app.media.SchemeRouter;
 import app.media.ScreenUtils;
 import app.media.ServerConfigCache;
@@ -502,7 +502,7 @@ public class SplashActivity extends BaseFragmentActivity {
         // When the navigate result is invalid, loading waits for a bus event with the key
         // "monitor_key_get_unlogin_hots". Each such event starts a load.
         if (BaseNavigateResult.isInvalid(navigateResult)){
-            RxEventBus.getInstance().toObservable(StringHolder2.class).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber() {
+            EventBus.getInstance().toObservable(StringHolder2.class).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onMonitorEvent((StringHolder2) o);

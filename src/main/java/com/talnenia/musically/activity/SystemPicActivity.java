@@ -14,7 +14,7 @@ import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.activity.util.ViewUtils;
-import com.talnenia.musically.common.rx.RxBus;
+import com.talnenia.musically.common.rx.EventBus;
 import com.talnenia.musically.common.wrapper.StringIndexedValue;
 import com.talnenia.musically.musuikit.SystemPhotoGridView;
 
@@ -115,7 +115,7 @@ public class SystemPicActivity extends BaseFragmentActivity implements
       case R.id.div_edit_btn_send:
         // A blank path is ignored and the screen stays open.
         if (!MentionUtils.isBlank(imagePath)) {
-          RxBus.getInstance().post(new StringIndexedValue(imagePath, 2));
+          EventBus.getInstance().post(new StringIndexedValue(imagePath, 2));
           finish();
         }
         break;

@@ -25,7 +25,7 @@ import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.BaseViewHolder3;
+import app.media.BaseViewHolder;
 import app.media.MusLogger;
 import app.media.SearchFilterBean;
 
@@ -46,8 +46,8 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-		// Every holder made by createItemHolder extends BaseViewHolder3, so the cast holds.
-		bindItemHolder((BaseViewHolder3) holder, position);
+		// Every holder made by createItemHolder extends BaseViewHolder, so the cast holds.
+		bindItemHolder((BaseViewHolder) holder, position);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		});
 	}
 
-	public BaseViewHolder3 createItemHolder(ViewGroup parent, int viewType) {
+	public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
 
 		// Maps the int back to ViewType by ordinal, so reordering the enum changes which holder a
 		// stored messageViewtype gets; unknown values fall back to NULL.
@@ -79,7 +79,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 				break;
 			}
 		}
-		BaseViewHolder3 holder;
+		BaseViewHolder holder;
 
 		switch (type) {
 			case FOLLOW:
@@ -126,7 +126,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		return holder;
 	}
 
-	public void bindItemHolder(BaseViewHolder3 holder, int position) {
+	public void bindItemHolder(BaseViewHolder holder, int position) {
 		Object data = getItem(position);
 		holder.bind(data);
 	}
@@ -206,7 +206,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		notifyDataSetChanged();
 	}
 
-	class NormalHolder extends BaseViewHolder3<Notification> {
+	class NormalHolder extends BaseViewHolder<Notification> {
 
 		public NormalHolder(NotificationNormal normalView) {
 			super(normalView);
@@ -218,7 +218,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	class SystemHolder extends BaseViewHolder3<Notification> {
+	class SystemHolder extends BaseViewHolder<Notification> {
 
 		public SystemHolder(NotificationSystem systemView) {
 			super(systemView);
@@ -230,7 +230,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	class FollowHolder extends BaseViewHolder3<Notification> {
+	class FollowHolder extends BaseViewHolder<Notification> {
 
 		public FollowHolder(NotificationFollow followView) {
 			super(followView);
@@ -242,7 +242,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	public class DuetHolder extends BaseViewHolder3<Notification> {
+	public class DuetHolder extends BaseViewHolder<Notification> {
 
 		public DuetHolder(NotificationDuet duetView) {
 			super(duetView);
@@ -258,7 +258,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	class CommentHolder extends BaseViewHolder3<Notification> {
+	class CommentHolder extends BaseViewHolder<Notification> {
 
 		public CommentHolder(NotificationComment commentView) {
 			super(commentView);
@@ -273,7 +273,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 	/**
 	 * Raw type with no onDataBound, so it ignores whatever data is bound.
 	 */
-	class EmptyHolder extends BaseViewHolder3 {
+	class EmptyHolder extends BaseViewHolder {
 
 		public EmptyHolder(View emptyView) {
 			super(emptyView);
@@ -281,7 +281,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 	}
 
-	class LiveHolder extends BaseViewHolder3<Notification> {
+	class LiveHolder extends BaseViewHolder<Notification> {
 
 		public LiveHolder(NotificationLive liveView) {
 			super(liveView);
@@ -294,7 +294,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	class ChannelHolder extends  BaseViewHolder3<Notification>{
+	class ChannelHolder extends  BaseViewHolder<Notification>{
 
 		public ChannelHolder(NotificationChannel notificationChannel) {
 			super(notificationChannel);
@@ -309,7 +309,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 
 
-	class TextHolder extends  BaseViewHolder3<Notification>{
+	class TextHolder extends  BaseViewHolder<Notification>{
 
 		public TextHolder(NotificationText notificationText) {
 			super(notificationText);
@@ -322,7 +322,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 	}
 
 
-	class ProfileHolder extends BaseViewHolder3<Notification>{
+	class ProfileHolder extends BaseViewHolder<Notification>{
 
 		public ProfileHolder(NotificationProfileCompleteness profileCompleteness) {
 			super(profileCompleteness);
@@ -334,7 +334,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	class DescHolder extends BaseViewHolder3<Notification>{
+	class DescHolder extends BaseViewHolder<Notification>{
 
 		public DescHolder(NotificationDesc desc) {
 			super(desc);
@@ -352,7 +352,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 	/**
 	 * HEAD section items must carry a SearchFilterBean as their data.
 	 */
-	class HeadHolder extends BaseViewHolder3<SearchFilterBean> {
+	class HeadHolder extends BaseViewHolder<SearchFilterBean> {
 
 		public HeadHolder(NotificationFollowRequestHeadShow headShow) {
 			super(headShow);
@@ -367,7 +367,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 	/**
 	 * CHECK_PROFILE_HEAD section items must carry a SearchFilterBean as their data.
 	 */
-	class CheckProfileHeadHolder extends  BaseViewHolder3<SearchFilterBean>{
+	class CheckProfileHeadHolder extends  BaseViewHolder<SearchFilterBean>{
 
 		public CheckProfileHeadHolder(View itemView) {
 			super(itemView);

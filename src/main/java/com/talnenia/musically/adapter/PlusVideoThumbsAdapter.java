@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.BaseViewHolder3;
+import app.media.BaseViewHolder;
 import app.media.ClickGuard;
 import app.media.EventBus;
 import app.media.FrescoImageHelper;
@@ -58,7 +58,7 @@ public class PlusVideoThumbsAdapter
     MediaVideo localMediaVideo = getItem(paramInt);
     if (localMediaVideo != null)
     {
-      ((BaseViewHolder3) paramViewHolder).bind(localMediaVideo);
+      ((BaseViewHolder) paramViewHolder).bind(localMediaVideo);
       FrescoImageHelper.loadUriAnimated(Uri.fromFile(new File(localMediaVideo.mPath)), ((VideoThumbViewHolder)paramViewHolder).mIvThumb);
     }
   }
@@ -83,7 +83,7 @@ public class PlusVideoThumbsAdapter
     this.mVideos = paramList;
   }
   
-  public static class VideoThumbViewHolder extends BaseViewHolder3<MediaVideo>
+  public static class VideoThumbViewHolder extends BaseViewHolder<MediaVideo>
     implements View.OnClickListener
   {
     @BindView(R.id.iv_thumb)

@@ -43,7 +43,7 @@ import app.media.NavigatorClient;
 import app.media.PageEvent;
 import app.media.RefreshEvent;
 import app.media.SimpleSubscriber;
-import app.media.RxEventBus;
+import app.media.EventBus;
 import app.media.ScreenUtils;
 import app.media.DiscoverNavigator;
 import app.media.ShowTagItem;
@@ -489,7 +489,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
         // headView is null until loadData runs. The page event and auto scroll resume only when
         // the fragment is actually visible to the user.
         if (headView != null && isVisibleToUser()) {
-            RxEventBus.getInstance().post(new PageEvent(48));
+            EventBus.getInstance().post(new PageEvent(48));
             headView.resumeAutoScroll();
         }
     }
@@ -520,11 +520,11 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RxEventBus.getInstance().post(new PageEvent(80));
+        EventBus.getInstance().post(new PageEvent(80));
     }
 
     private void subscribeEvents() {
-        addSubscription(RxEventBus.getInstance().toObservable(RefreshEvent.class)
+        addSubscription(EventBus.getInstance().toObservable(RefreshEvent.class)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SimpleSubscriber() {
                 @Override

@@ -24,7 +24,7 @@ import app.media.DiscoverNavigator;
 import app.media.FeaturedUnreadTask;
 import app.media.IndexedValue;
 import app.media.OrientationUtils;
-import app.media.RxBus;
+import app.media.EventBus;
 import app.media.SimpleSubscriber;
 import app.media.StringHolder2;
 
@@ -90,7 +90,7 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
                     if (!isVisibleToUser()) {
                         showContent();
                     }
-                    RxBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
+                    EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
                 }
             }
         }, new Action1<Throwable>() {
@@ -112,7 +112,7 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
      * listen monitor events, reloads on the popular key
      */
     private void subscribeMonitorEvents() {
-        addSubscription(RxBus.getInstance().toObservable(StringHolder2.class)
+        addSubscription(EventBus.getInstance().toObservable(StringHolder2.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -230,7 +230,7 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
                                 showContent();
                             }
 
-                            RxBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
+                            EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
                         }
 
                         DaoFactory.getConfigDao().saveBusinessIds(BusinessDataType.POPULAR_FEEDS, BusinessDataType.POPULAR_FEEDS.name(),
@@ -353,7 +353,7 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
             musicalList.add(0, musical);
             pagerAdapter.setMusicals(musicalList);
             pagerAdapter.notifyMusicalsChanged();
-            RxBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
+            EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
             currentPosition = 0;
             setRefreshEnabled(false);
         }

@@ -30,7 +30,7 @@ import app.media.CollectionUtils;
 import app.media.Navigator2;
 import app.media.OrientationUtils;
 import app.media.PlaybackListener;
-import app.media.RxBus;
+import app.media.EventBus;
 import app.media.ServerConfigCache;
 import app.media.SimpleSubscriber;
 import app.media.StringHolder2;
@@ -116,7 +116,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
                 } else {
                     pagerAdapter.setMusicals(musicalList);
                     pagerAdapter.notifyMusicalsChanged();
-                    RxBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
+                    EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
                     currentPosition = 0;
                     setRefreshEnabled(false);
                     mLoadingView.hideLoading();
@@ -264,7 +264,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
                         mLoadingView.hideLoading();
                         updateEmptyView();
 
-                        RxBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
+                        EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
                     }
 
                     @Override
@@ -420,7 +420,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
      * listen monitor events, reloads on the follow key
      */
     private void subscribeMonitorEvents() {
-        addSubscription(RxBus.getInstance().toObservable(StringHolder2.class)
+        addSubscription(EventBus.getInstance().toObservable(StringHolder2.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override

@@ -56,7 +56,7 @@ public class ActivityNavigator {
     }
 
     /**
-     * The picked picture comes back on RxBus (SystemPicActivity posts its path), not as a result.
+     * The picked picture comes back on EventBus (SystemPicActivity posts its path), not as a result.
      */
     public static void openSystemPic(Activity activity) {
         activity.startActivity(new Intent(activity, SystemPicActivity.class));

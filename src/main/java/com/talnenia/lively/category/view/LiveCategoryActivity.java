@@ -31,7 +31,7 @@ import app.media.ApiError;
 import app.media.Navigator;
 import app.media.SimpleSubscriber;
 import app.media.ScreenUtils;
-import app.media.CollectionHelper;
+import app.media.CollectionUtils;
 import app.media.MusLogger;
 
 import rx.Observable;
@@ -289,7 +289,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
      */
     private List<LiveBasicInfo> buildBasicInfos(){
         List<LiveBasicInfo> reportInfos = new ArrayList<>();
-        if(!CollectionHelper.isEmpty(lives)){
+        if(!CollectionUtils.isEmpty(lives)){
             for (Live live : lives) {
                 reportInfos.add(new LiveBasicInfo(live.getLiveKey(), live.getOwnerId(), live.getStatus()));
             }

@@ -23,7 +23,7 @@ import app.media.Navigator;
 import app.media.LiveCategoryAction;
 import app.media.SimpleSubscriber;
 import app.media.ActionBus;
-import app.media.CollectionHelper;
+import app.media.CollectionUtils;
 import app.media.MusLogger;
 
 import rx.Subscription;
@@ -77,7 +77,7 @@ public class LiveCategoryView extends PercentRelativeLayout implements View.OnCl
             new LiveApi().fetchFirstPage(liveCategoryUrl, true, new ApiCallback<PageBean<LiveDTO>>() {
                 @Override
                 public void onSuccess(final PageBean<LiveDTO> pageBean) {
-                    MusLogger.debug("live_category", "fetchLiveCategory onSuccess: size=%d", CollectionHelper.sizeOf(pageBean.getList()));
+                    MusLogger.debug("live_category", "fetchLiveCategory onSuccess: size=%d", CollectionUtils.sizeOf(pageBean.getList()));
                     publishLives(pageBean.getList());
                 }
 
@@ -94,7 +94,7 @@ public class LiveCategoryView extends PercentRelativeLayout implements View.OnCl
         LiveCategoryAction action = new LiveCategoryAction();
         action.source = this;
         // 16: lives available, 32: no lives
-        if(CollectionHelper.isNotEmpty(lives)){
+        if(CollectionUtils.isNotEmpty(lives)){
             action.type = 16;
             showCover(lives.get(0));
         }else{

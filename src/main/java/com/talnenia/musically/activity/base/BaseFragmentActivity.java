@@ -29,7 +29,7 @@ import app.media.DbCleanScheduler;
 import app.media.DeviceIdUtils;
 import app.media.DiagnosticsReporter;
 import app.media.ErrorDialogs;
-import app.media.RxEventBus;
+import app.media.EventBus;
 import app.media.EventTracker2;
 import app.media.DialogHelper2;
 import app.media.FfmpegServiceClient;
@@ -449,7 +449,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     protected void addPageSubscriber(SimpleSubscriber<PlaybackEvent> subscriber) {
         // A null subscriber is ignored. The subscription lasts until onDestroy.
         if (subscriber != null) {
-            addSubscription((Subscription) RxEventBus.getInstance().toObservable(PlaybackEvent.class).subscribe(subscriber));
+            addSubscription((Subscription) EventBus.getInstance().toObservable(PlaybackEvent.class).subscribe(subscriber));
         }
     }
 }

@@ -28,7 +28,7 @@ import app.media.MusLogger;
 import app.media.Navigator;
 import app.media.PreLoadScrollListener;
 import media.RefreshFriendsChannelsEvent;
-import app.media.RxBus;
+import app.media.EventBus;
 import app.media.SimpleSubscriber;
 import app.media.TransitionHelper;
 import media.UnreadStateEvent;
@@ -92,7 +92,7 @@ public class NotificationChannelHeader extends PercentRelativeLayout implements 
     }
 
     private void subscribeEvents() {
-        Subscription subscription = RxBus.getDefault().ofType(RefreshFriendsChannelsEvent.class).subscribe(
+        Subscription subscription = EventBus.getDefault().ofType(RefreshFriendsChannelsEvent.class).subscribe(
                 new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -105,7 +105,7 @@ public class NotificationChannelHeader extends PercentRelativeLayout implements 
                 }
         );
 
-        Subscription subscription1 = RxBus.getDefault().ofType(UnreadStateEvent.class).subscribe(new SimpleSubscriber() {
+        Subscription subscription1 = EventBus.getDefault().ofType(UnreadStateEvent.class).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 onChannelUnreadStateEvent((UnreadStateEvent) o);

@@ -13,7 +13,7 @@ import com.talnenia.musically.network.retrofitmodel.response.custom.FindFriendsI
 
 import java.util.List;
 
-import app.media.BaseViewHolder3;
+import app.media.BaseViewHolder;
 import app.media.ScreenUtils;
 
 /**
@@ -39,8 +39,8 @@ public class DiscoverPeopleRecycleViewAdapter extends RecyclerView.Adapter {
 
     }
 
-    public BaseViewHolder3 createItemViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder3 viewHolder;
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder viewHolder;
         // The view types match getItemViewType. An unknown type falls back to a suggested row.
         switch (viewType) {
             case 0:
@@ -65,7 +65,7 @@ public class DiscoverPeopleRecycleViewAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void bindViewHolder(BaseViewHolder3 holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
         holder.bind(getItemData(position));
     }
 
@@ -104,7 +104,7 @@ public class DiscoverPeopleRecycleViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder3) holder, position);
+        bindViewHolder((BaseViewHolder) holder, position);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class DiscoverPeopleRecycleViewAdapter extends RecyclerView.Adapter {
     }
 
 
-    class MusersCardViewHolder extends BaseViewHolder3<List<FindFriendsItem>> {
+    class MusersCardViewHolder extends BaseViewHolder<List<FindFriendsItem>> {
 
         public MusersCardViewHolder(View itemView) {
             super(itemView);
@@ -133,7 +133,7 @@ public class DiscoverPeopleRecycleViewAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class ThirdSocialViewHolder extends BaseViewHolder3<Object> {
+    class ThirdSocialViewHolder extends BaseViewHolder<Object> {
 
         public ThirdSocialViewHolder(View itemView) {
             super(itemView);
@@ -152,7 +152,7 @@ public class DiscoverPeopleRecycleViewAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class SuggestedViewHolder extends BaseViewHolder3<Object> {
+    class SuggestedViewHolder extends BaseViewHolder<Object> {
 
         public SuggestedViewHolder(View itemView) {
             super(itemView);
@@ -172,7 +172,7 @@ public class DiscoverPeopleRecycleViewAdapter extends RecyclerView.Adapter {
 
     }
 
-    class ContactsViewHolder extends BaseViewHolder3<Object> {
+    class ContactsViewHolder extends BaseViewHolder<Object> {
 
         public ContactsViewHolder(View itemView) {
             super(itemView);

@@ -17,7 +17,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 import java.util.LinkedList;
 import java.util.List;
 
-import app.media.BaseViewHolder3;
+import app.media.BaseViewHolder;
 import app.media.CollectionUtils;
 import app.media.EmptyViewHolder;
 import app.media.Navigator2;
@@ -50,8 +50,8 @@ public class FindFriendsRecyclerViewAdapter extends RecyclerView.Adapter {
 
     }
 
-    public BaseViewHolder3 createItemViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder3 viewHolder;
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder viewHolder;
         switch (viewType) {
             case 0:
                 viewHolder = new HeadViewHolder(headView);
@@ -82,7 +82,7 @@ public class FindFriendsRecyclerViewAdapter extends RecyclerView.Adapter {
         return viewHolder;
     }
 
-    public void bindViewHolder(BaseViewHolder3 holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
         holder.bind(getItemData(position));
     }
 
@@ -126,7 +126,7 @@ public class FindFriendsRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder3) holder, position);
+        bindViewHolder((BaseViewHolder) holder, position);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FindFriendsRecyclerViewAdapter extends RecyclerView.Adapter {
         return createItemViewHolder(parent, viewType);
     }
 
-    class HeadViewHolder extends BaseViewHolder3<Object> {
+    class HeadViewHolder extends BaseViewHolder<Object> {
 
         public HeadViewHolder(FindFriendsHeadView itemView) {
             super(itemView);
@@ -156,7 +156,7 @@ public class FindFriendsRecyclerViewAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class CardListViewHolder extends BaseViewHolder3<List<FindFriendsItem>> {
+    class CardListViewHolder extends BaseViewHolder<List<FindFriendsItem>> {
 
         public CardListViewHolder(MusersCardLayout itemView) {
             super(itemView);
@@ -174,7 +174,7 @@ public class FindFriendsRecyclerViewAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class InterestItemViewHolder extends BaseViewHolder3<FindFriendsItem> implements View.OnClickListener {
+    class InterestItemViewHolder extends BaseViewHolder<FindFriendsItem> implements View.OnClickListener {
 
         public InterestItemViewHolder(MusersInterestItem itemView) {
             super(itemView);
@@ -203,7 +203,7 @@ public class FindFriendsRecyclerViewAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class InterestListViewHolder extends BaseViewHolder3<Object> {
+    class InterestListViewHolder extends BaseViewHolder<Object> {
 
         public InterestListViewHolder(View itemView) {
             super(itemView);
@@ -216,7 +216,7 @@ public class FindFriendsRecyclerViewAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class FooterViewHolder extends BaseViewHolder3<Object> {
+    class FooterViewHolder extends BaseViewHolder<Object> {
 
         public FooterViewHolder(View itemView) {
             super(itemView);

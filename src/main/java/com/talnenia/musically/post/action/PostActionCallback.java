@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.talnenia.lively.base.lifecycle.BasePresenter;
-import com.talnenia.musically.common.rx.RxBus;
+import com.talnenia.musically.common.rx.EventBus;
 import com.talnenia.musically.common.utils.TextUtil;
 import com.talnenia.musically.post.view.StoryPreviewView;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -98,7 +98,7 @@ public class PostActionCallback extends BasePresenter {
      */
     public void onMusicalSaved (Context context, Musical persistentMusical){
         if (trackingEnabled) {
-            RxBus.getDefault().post(new PublishPlaceholder());
+            EventBus.getDefault().post(new PublishPlaceholder());
         }
         MusicalPostHelper.navigateAfterPost(context, persistentMusical);
     }

@@ -13,7 +13,7 @@ import com.karumi.dexter.a.b_2;
 import com.karumi.dexter.j;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.common.data.PhotoSelectEvent;
-import com.talnenia.musically.common.rx.RxEventBus;
+import com.talnenia.musically.common.rx.EventBus;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.common.utils.CrashLogger;
 import com.talnenia.musically.common.utils.FileUtils2;
@@ -164,7 +164,7 @@ public class PhotoPicker {
     }
 
     private void subscribeCropEvents(BaseFragmentActivity activity) {
-        activity.addSubscription(RxEventBus.getInstance().observe(PhotoSelectEvent.class).observeOn
+        activity.addSubscription(EventBus.getInstance().observe(PhotoSelectEvent.class).observeOn
                 (AndroidSchedulers.mainThread()).map(new Func1<PhotoSelectEvent, PhotoSelectEvent>() {
 
             @Override

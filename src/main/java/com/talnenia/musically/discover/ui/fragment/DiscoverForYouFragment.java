@@ -36,7 +36,7 @@ import app.media.CountHolder2;
 import app.media.DiscoverContract;
 import app.media.DiscoverPage;
 import app.media.DiscoverPresenter;
-import app.media.RxBus;
+import app.media.EventBus;
 import app.media.EventTracker2;
 import app.media.ExploreFeedAdapter;
 import app.media.MusLogger;
@@ -222,7 +222,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
      * value 1, and only while this page is visible.
      */
     private void subscribeEvents() {
-        addSubscription(RxBus.getInstance().
+        addSubscription(EventBus.getInstance().
                 toObservable(CountHolder2.class).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
@@ -474,7 +474,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
      * after an error.
      */
     private void subscribeAccountEvents() {
-        addSubscription(RxBus.getInstance()
+        addSubscription(EventBus.getInstance()
                 .toObservable(BusMessages.ActionResultEvent.class)
                 .subscribe(new Action1<BusMessages.ActionResultEvent>() {
                     @Override

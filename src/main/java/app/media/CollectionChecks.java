@@ -1,7 +1,0 @@
-package app.media;
-
-/**
- * CollectionUtils under the name some callers use.
- */
-public class CollectionChecks extends CollectionUtils {
-}
