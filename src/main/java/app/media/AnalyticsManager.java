@@ -48,7 +48,7 @@ public class AnalyticsManager {
         if (id != EventIdBase.getEventIdBase()) {
             EventParams eventParams = new EventParams();
             eventParams.setEventId(id);
-            epk.a().a(eventParams);
+            EventBus.getInstance().post(eventParams);
         }
     }
 
@@ -62,7 +62,7 @@ public class AnalyticsManager {
             eventParams.setType(1);
             eventParams.setEventId(id);
             eventParams.setForeground(false);
-            epk.a().a(eventParams);
+            EventBus.getInstance().post(eventParams);
         }
     }
 

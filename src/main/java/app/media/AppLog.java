@@ -36,6 +36,12 @@ public class AppLog {
         }
     }
 
+    public static void warn(String tag, String msg) {
+        if (level <= 3) {
+            Log.w(tag, msg);
+        }
+    }
+
     public static void error(String tag, String msg) {
         if (level <= 4) {
             Log.e(tag, msg);

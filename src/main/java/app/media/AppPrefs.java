@@ -181,6 +181,14 @@ public class AppPrefs extends SharedPrefsHelper {
         return getAccessor().getString("country_code", "");
     }
 
+    public void setRegionCode(String regionCode) {
+        getAccessor().putString2("region_code", regionCode);
+    }
+
+    public String getRegionCode() {
+        return getAccessor().getString("region_code", "");
+    }
+
     public boolean isSentLanguageToServer() {
         return getAccessor().getBoolean("sent_language_to_server", false);
     }

@@ -49,9 +49,9 @@ public class CacheSizeCalculator{
 
         }
 
-        // The current musical's caption is parsed as an image URI, and its cached file name is
+        // The current user's icon is parsed as an image URI, and its cached file name is
         // excluded as well.
-        String imageUrl = DaoFactory.getResourceDao().getCurrentMusical().getCaption();
+        String imageUrl = DaoFactory.getResourceDao().getCurrentUser().getIconURL();
         Uri imageUri = imageUrl == null ? null : Uri.parse(imageUrl);
         if (imageUri !=null){
             String imageFileName = "file".equals(imageUri.getScheme()) ? imageUri.getLastPathSegment()

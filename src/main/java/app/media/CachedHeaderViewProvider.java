@@ -26,9 +26,9 @@ public class CachedHeaderViewProvider implements HeaderViewProvider {
         long key = adapter.getHeaderId(position);
         View header = this.headerCache.get(key);
         if (header == null) {
-            RecyclerView.ViewHolder holder = this.adapter.createHeaderHolder(recyclerView);
-            this.adapter.bindHeaderHolder(holder, position);
-            header = holder.a;
+            RecyclerView.ViewHolder holder = this.adapter.onCreateHeaderViewHolder(recyclerView);
+            this.adapter.onBindHeaderViewHolder(holder, position);
+            header = holder.itemView;
 
             // getChildMeasureSpec below reads these params, so a header without any gets -2
             // (WRAP_CONTENT) for both sides.

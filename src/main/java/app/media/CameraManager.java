@@ -205,14 +205,14 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
         boolean result = false;
         final int numCameras = Camera.getNumberOfCameras();
         if (numCameras < 2) {
-            AppLog.error(TAG, "Cannot switch camera as number of cameras is :%d", numCameras);
+            AppLog.error(TAG, String.format("Cannot switch camera as number of cameras is :%d", numCameras));
         } else if (!handler.hasMessages(MSG_OPEN_CAMERA) && !switching) {
             synchronized (lock) {
                 if (settings == null) {
                     return result;
                 }
             }
-            AppLog.info(TAG, "switchCamera current cameraid:%d", cameraId);
+            AppLog.infoFormatted(TAG, "switchCamera current cameraid:%d", cameraId);
             // Cleared so the next preview-ready message reapplies the orientation for the new
             // camera.
             previewReady = false;
@@ -224,7 +224,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
             postOpenCamera(settings);
             result = true;
         } else {
-            AppLog.error(TAG, "Cannot switch camera since camera switching...:%s", switching);
+            AppLog.error(TAG, String.format("Cannot switch camera since camera switching...:%s", switching));
         }
         return result;
     }
@@ -247,7 +247,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
     }
 
     public void setCapturing(boolean capturing) {
-        AppLog.info(TAG, "setCapturing capturing:%s", capturing);
+        AppLog.infoFormatted(TAG, "setCapturing capturing:%s", capturing);
         this.capturing = capturing;
 
         if (renderer != null) {
@@ -291,10 +291,10 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
     public void onPreviewFrame(final byte[] data, final Camera camera) {
         // For null data or a null camera, an error is reported and no buffer is handed back.
         if (data == null) {
-            AppLog.error(TAG, "onPreviewFrame", "Error. Invalid data");
+            AppLog.error(TAG, "onPreviewFrame: Error. Invalid data");
             stateCallback.onError(CAMERA_ERROR_CANNOT_READ_IMAGE_DATA, null);
         } else if (camera == null) {
-            AppLog.error(TAG, "onPreviewFrame", "Error. Invalid camera");
+            AppLog.error(TAG, "onPreviewFrame: Error. Invalid camera");
             stateCallback.onError(CAMERA_ERROR_PREVIEW_CALLBACK, null);
         } else {
             if (callback != null) {
@@ -368,7 +368,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                     AppLog.debug(TAG, "Camera capture is stopped");
                 }
             } catch (final RuntimeException e) {
-                AppLog.error(TAG, "Camera.stopPreview() - failed: %s", e.getMessage());
+                AppLog.error(TAG, String.format("Camera.stopPreview() - failed: %s", e.getMessage()));
                 stateCallback.onError(CAMERA_ERROR_STOP_CAMERA, null);
             }
         }
@@ -382,7 +382,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void openCameraInternal(final CameraConfig config) {
-        AppLog.info(TAG, "openCameraInternal id:%d, tid:%d", config.getFrameRate(), Thread
+        AppLog.infoFormatted(TAG, "openCameraInternal id:%d, tid:%d", config.getFrameRate(), Thread
                 .currentThread().getId());
 
         // The lock is already held when this runs through openCameraSafe. Java monitors are
@@ -421,7 +421,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
             }
 
             if (camera == null) {
-                AppLog.error(TAG, "Unable to open camera, id:%d", config.getFrameRate());
+                AppLog.error(TAG, String.format("Unable to open camera, id:%d", config.getFrameRate()));
                 stateCallback.onError(CAMERA_ERROR_CAMERA_NOT_READY, null);
 
             } else {
@@ -448,17 +448,17 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                 }
 
                 if (renderer != null) {
-                    AppLog.info(TAG, "RecordingSourceType:%d", config.getCameraId());
+                    AppLog.infoFormatted(TAG, "RecordingSourceType:%d", config.getCameraId());
                     // A config type other than -1 forces the recording source on. From then on
                     // enableRecordingSource only logs and changes nothing.
                     if (config.getCameraId() != -1) {
                         renderer.setPreviewFrameListener(this);
                         recordingSourceActive = true;
-                        renderer.setCapturing(true);
+                        renderer.setRecording(true);
 
                         renderer.setSurfaceOutType(config.getCameraId());
                     } else {
-                        renderer.setCapturing(false);
+                        renderer.setRecording(false);
                         renderer.setSurfaceOutType(config.getDisplayRotation());
                     }
                     renderer.setEncodeSize(config.getEncodeWidth(), config.getEncodeHeight());
@@ -538,15 +538,15 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
         Camera.Parameters camParams = camera.getParameters();
 
         for (Camera.Size size : camParams.getSupportedPreviewSizes()) {
-            AppLog.info(TAG, "supported prv size:%d, %d", size.width, size.height);
+            AppLog.infoFormatted(TAG, "supported prv size:%d, %d", size.width, size.height);
         }
 
-        AppLog.info(TAG, "desired preview size:%dx%d",
+        AppLog.infoFormatted(TAG, "desired preview size:%dx%d",
                 settings.getPreviewWidth(), settings.getPreviewHeight());
         camParams.setPreviewSize(settings.getPreviewWidth(), settings.getPreviewHeight());
 
         final boolean recordingHint = settings.isAutoFocus();
-        AppLog.info(TAG, "recordingHint:%s", recordingHint);
+        AppLog.infoFormatted(TAG, "recordingHint:%s", recordingHint);
         // In this branch the bit-rate value is scaled by 1000 to match the fps * 1000 units of the
         // ranges; for example, 20 becomes 20000.
         if (recordingHint) {
@@ -555,7 +555,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
             try {
                 chooseFpsRange(camParams, settings.getBitRate() * 1000);
             } catch (Exception e) {
-                AppLog.error(TAG, "fps get error:%s", e.getMessage());
+                AppLog.error(TAG, String.format("fps get error:%s", e.getMessage()));
             }
         } else {
             try {
@@ -564,11 +564,11 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                 int[] range = CameraConfig2.pickPreviewFpsRange(
                         camParams.getSupportedPreviewFpsRange(), fixedFps * 1000);
                 if (range != null) {
-                    AppLog.info(TAG, "fps[%d, %d]", range[0], range[1]);
+                    AppLog.infoFormatted(TAG, "fps[%d, %d]", range[0], range[1]);
                     camParams.setPreviewFpsRange(range[0], range[1]);
                 }
             } catch (Exception e) {
-                AppLog.error(TAG, "fps get error:%s", e.getMessage());
+                AppLog.error(TAG, String.format("fps get error:%s", e.getMessage()));
             }
         }
 
@@ -586,14 +586,14 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
         nv21Enabled = false;
         // nv21Enabled stays false unless NV21 was requested, and without it preparePreviewCallback
         // registers no buffer callback.
-        if (settings.getPreviewFormat() == PixelFormat2.NV21) {
+        if (settings.getPreviewFormat() == FourCc.NV21) {
             try {
                 final List<Integer> formats = camParams.getSupportedPreviewFormats();
 
-                AppLog.debug(TAG, "TOTAL SUPPORTED FORMATS:%d", formats.size());
+                AppLog.debugFormatted(TAG, "TOTAL SUPPORTED FORMATS:%d", formats.size());
 
                 for (final Integer prefmt : formats) {
-                    AppLog.debug(TAG, "SUPPORTED FORMAT:%d", prefmt);
+                    AppLog.debugFormatted(TAG, "SUPPORTED FORMAT:%d", prefmt);
 
                     if (prefmt == ImageFormat.NV21) {
                         camParams.setPreviewFormat(ImageFormat.NV21);
@@ -654,8 +654,8 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                                             Camera.Parameters.FLASH_MODE_OFF)));
                 }
 
-                AppLog.warn(TAG, "reset camera preview size:%dx%d",
-                        previewSize.width, previewSize.height);
+                AppLog.warn(TAG, String.format("reset camera preview size:%dx%d",
+                        previewSize.width, previewSize.height));
                 settings.setPreviewSize(previewSize.width, previewSize.height);
                 int[] args = new int[]{previewSize.width, previewSize.height};
                 stateCallback.onStateChanged(CAMERA_RESOLUTION_CHANGED, args);
@@ -695,7 +695,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                 camera.setParameters(params);
                 result = true;
             } catch (final Exception e) {
-                AppLog.error(e.getMessage());
+                AppLog.error(TAG, e.getMessage());
                 result = false;
             }
         }
@@ -725,14 +725,14 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                 return;
             }
 
-            AppLog.info(TAG, "mIsPreviewReady:%s", Boolean.toString(previewReady));
+            AppLog.infoFormatted(TAG, "mIsPreviewReady:%s", Boolean.toString(previewReady));
             // Orientation and the preview callback are applied once per opened camera.
             // previewReady is reset by openCameraInternal, releaseCamera and switchCamera.
             if (!previewReady) {
                 previewReady = true;
 
                 final int degrees = getDisplayDegrees(context);
-                AppLog.debug(TAG,
+                AppLog.debugFormatted(TAG,
                         "handle setting camera orientation,"
                                 + " mCameraInfo.facing:%d ,degrees:%d ,orientation:%d",
                         cameraInfo.facing, degrees, cameraInfo.orientation);
@@ -812,7 +812,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
             try {
                 camera.setPreviewTexture(holder.texture);
                 camera.startPreview();
-                AppLog.info(TAG, "mNeedSetParamsDelay:%s", needSetParamsDelay);
+                AppLog.infoFormatted(TAG, "mNeedSetParamsDelay:%s", needSetParamsDelay);
                 if (needSetParamsDelay) {
                     handler.sendEmptyMessageDelayed(MSG_CONFIG_PARAMS_DELAY, 200);
                 }
@@ -852,7 +852,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                         previewHeight = size.height;
                     }
                 } catch (Exception e) {
-                    AppLog.error(TAG, "%s", e.getMessage());
+                    AppLog.error(TAG, String.format("%s", e.getMessage()));
                 }
 
                 if (nv21Enabled) {
@@ -861,12 +861,12 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                     // 1382400 bytes per buffer. The size comes from the camera's accepted preview
                     // size when it can be read, and from the settings otherwise.
                     final int size = (previewWidth * previewHeight * bpp) / 8;
-                    AppLog.info(TAG, "preview bitsPerPixel:%d", bpp);
+                    AppLog.infoFormatted(TAG, "preview bitsPerPixel:%d", bpp);
                     camera.setPreviewCallbackWithBuffer(this);
                     // Three buffers circulate: onPreviewFrame returns each one with
                     // addCallbackBuffer after use.
                     for (int i = 0; i < 3; i++) {
-                        AppLog.info(TAG, "addCallbackBuffer size:%d", size);
+                        AppLog.infoFormatted(TAG, "addCallbackBuffer size:%d", size);
                         camera.addCallbackBuffer(new byte[size]);
                     }
                 }
@@ -899,7 +899,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
     private static int chooseFpsRange(final Camera.Parameters params, final int desiredFps) {
         final List<int[]> fpses = params.getSupportedPreviewFpsRange();
         for (final int[] entry : fpses) {
-            AppLog.debug(TAG, "entry: [%d, %d]", entry[0], entry[1]);
+            AppLog.debugFormatted(TAG, "entry: [%d, %d]", entry[0], entry[1]);
 
             if ((desiredFps < entry[1]) && (entry[1] <= 30000)) {
                 params.setPreviewFpsRange(entry[0], entry[1]);
@@ -908,7 +908,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
         }
 
         for (final int[] entry : fpses) {
-            AppLog.debug(TAG, "supported entry: [%d, %d]", entry[0], entry[1]);
+            AppLog.debugFormatted(TAG, "supported entry: [%d, %d]", entry[0], entry[1]);
 
             if (desiredFps < entry[1] && (entry[1] <= 40000)) {
                 params.setPreviewFpsRange(entry[0], entry[1]);
@@ -930,7 +930,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
         synchronized (lock) {
             // Frames arriving after release do not request a render.
             if (camera == null) {
-                AppLog.info(TAG, "onFrameAvailable", "camera has been closed");
+                AppLog.info(TAG, "onFrameAvailable: camera has been closed");
             } else {
                 glView.requestRender();
             }
@@ -973,7 +973,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
 
         @Override
         public void handleMessage(final Message msg) {
-            AppLog.debug(TAG, "CameraHandler [%s]: what=%d", this, msg.what);
+            AppLog.debugFormatted(TAG, "CameraHandler [%s]: what=%d", this, msg.what);
             final CameraManager manager = owner.get();
             if (manager == null) {
                 AppLog.warn(TAG, "CameraHandler.handleMessage: mananger is null");

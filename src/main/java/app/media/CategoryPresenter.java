@@ -51,7 +51,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
 
     @Override
     public void loadTabs(int categoryId) {
-        DiscoverApi.loadCategoryPage(navigation.getBaseUrl(),
+        DiscoverApi.loadCategoryMusicals(navigation.getBaseUrl(),
                 navigation.getPath(), categoryId, currentTab)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(view.getContext()) {
             @Override

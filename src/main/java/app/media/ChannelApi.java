@@ -28,7 +28,7 @@ public class ChannelApi {
      */
     public void deleteCast(long castId, Callback<Boolean> callback) {
         String param = String.format(ServerApi.DELETE_CAST.getPath(), castId);
-        ApiClient.getInstance().request(ServerApi.DELETE_CAST.getMethod(), param,
+        ApiClient.getInstance().createRequest(ServerApi.DELETE_CAST.getMethod(), param,
                 new TypeToken<ResponseDTO<Boolean>>() {
                 }.getType(), new ApiCallbackAdapter(callback)).execute();
     }
@@ -64,7 +64,7 @@ public class ChannelApi {
                 callback.onError(new ApiError("", "", throwable.getMessage()));
             }
         };
-        ApiClient.getInstance().request(ServerApi.GET_MY_CHANNEL,
+        ApiClient.getInstance().createRequest(ServerApi.GET_MY_CHANNEL,
                 new TypeToken<ResponseDTO<ChannelDTO>>() {
                 }.getType(), ltr).execute();
     }
@@ -78,7 +78,7 @@ public class ChannelApi {
             getMyChannel(callback);
         } else {
             String param = String.format(ServerApi.GET_CHANNEL.getPath(), channelId);
-            JsonRequest request = ApiClient.getInstance().request(ServerApi.GET_CHANNEL.getMethod(), param,
+            JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.GET_CHANNEL.getMethod(), param,
                     new TypeToken<ResponseDTO<ChannelDTO>>() {
                     }.getType(), new ApiCallbackAdapter(callback));
             request.addParam("type", type);
@@ -99,7 +99,7 @@ public class ChannelApi {
 
     public void getCastsForChannel(long channelId, long anchor, int type, Callback<CastsResult> callback) {
         String param = String.format(ServerApi.GET_CASTS_FOR_CHANNEL.getPath(), channelId);
-        JsonRequest request = ApiClient.getInstance().request(ServerApi.GET_CASTS_FOR_CHANNEL.getMethod(), param,
+        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.GET_CASTS_FOR_CHANNEL.getMethod(), param,
                 new TypeToken<ResponseDTO<CastsResult>>() {
                 }.getType(), new ApiCallbackAdapter(callback));
         request.addParam("type", type);
@@ -113,7 +113,7 @@ public class ChannelApi {
      */
     public void getCommentsOfCast(long castId, long maxCommentId, Callback<List<CastCommentDTO>> callback) {
         String param = String.format(ServerApi.GET_COMMENTS_OF_CAST.getPath(), castId);
-        JsonRequest request = ApiClient.getInstance().request(ServerApi.GET_COMMENTS_OF_CAST.getMethod(), param,
+        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.GET_COMMENTS_OF_CAST.getMethod(), param,
                 new TypeToken<ResponseDTO<List<CastCommentDTO>>>() {
                 }.getType(), new ApiCallbackAdapter(callback));
         request.addParam("maxCommentId", maxCommentId);
@@ -122,7 +122,7 @@ public class ChannelApi {
 
     public void deleteCommentOfCast(long commentId, Callback<Boolean> callback) {
         String param = String.format(ServerApi.DELETE_COMMENT_OF_CAST.getPath(), commentId);
-        ApiClient.getInstance().request(ServerApi.DELETE_COMMENT_OF_CAST.getMethod(), param,
+        ApiClient.getInstance().createRequest(ServerApi.DELETE_COMMENT_OF_CAST.getMethod(), param,
                 new TypeToken<ResponseDTO<Boolean>>() {
                 }.getType(), new ApiCallbackAdapter(callback)).execute();
     }
@@ -132,7 +132,7 @@ public class ChannelApi {
      */
     public void createCommentOfCast(CommentCreationDTO comment, Callback<CastCommentDTO> callback) {
         MusLogger.debugCaller("createComment: comment=%s", StringUtils2.toDebugString(comment));
-        JsonRequest request = ApiClient.getInstance().request(ServerApi.CREATE_COMMENT_OF_CAST,
+        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.CREATE_COMMENT_OF_CAST,
                 new TypeToken<ResponseDTO<CastCommentDTO>>() {
                 }.getType(), new ApiCallbackAdapter(callback));
         request.setBody(comment);
@@ -144,10 +144,10 @@ public class ChannelApi {
      * a string post parameter.
      */
     public void updateDanmakuSetting(int danmakuSetting) {
-        JsonRequest request = ApiClient.getInstance().request(NewServerApi.UPDATE_DANMAKU_SETTING,
+        JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.UPDATE_DANMAKU_SETTING,
                 new TypeToken<ResponseDTO<Boolean>>() {
                 }.getType(), null);
-        request.setPostParams(ParamsMap.of("danmakuSetting", String.valueOf(danmakuSetting)));
+        request.setPostParams(AppEnvironment2.toStringMap("danmakuSetting", String.valueOf(danmakuSetting)));
         request.execute();
     }
 
@@ -183,7 +183,7 @@ public class ChannelApi {
             }
         };
         String param = String.format(NewServerApi.GET_CAST_VIEWERS.getPath(), castId);
-        ApiClient.getInstance().request(NewServerApi.GET_CAST_VIEWERS.getMethod(), param,
+        ApiClient.getInstance().createRequest(NewServerApi.GET_CAST_VIEWERS.getMethod(), param,
                 new TypeToken<ResponseDTO<List<UserProfileDTO>>>() {
                 }.getType(), ltr).execute();
     }
@@ -193,7 +193,7 @@ public class ChannelApi {
      * first page.
      */
     public void listChannels(String type, Long anchorId, Callback<ChannelsDTO> callback) {
-        JsonRequest request = ApiClient.getInstance().request(NewServerApi.LIST_CHANNELS,
+        JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.LIST_CHANNELS,
                 new TypeToken<ResponseDTO<ChannelsDTO>>() {
                 }.getType(), new ApiCallbackAdapter(callback));
         if (anchorId != null && anchorId > 0) {
@@ -207,7 +207,7 @@ public class ChannelApi {
      * The URL is used exactly as given. Nothing is formatted into it.
      */
     public void getLivesByType(String url, Callback<PageBean<LiveDTO>> callback) {
-        ApiClient.getInstance().request(0, url,
+        ApiClient.getInstance().createRequest(0, url,
                 new TypeToken<ResponseDTO<PageBean<LiveDTO>>>() {
                 }.getType(), new ApiCallbackAdapter(callback)).execute();
     }
@@ -216,7 +216,7 @@ public class ChannelApi {
      * Asks for the latest live or channel of the given user, passed as viewedId.
      */
     public void getUserLatestLiveOrChannel(long viewedId, Callback<LatestLiveOrChannelDTO> callback) {
-        JsonRequest request = ApiClient.getInstance().request(NewServerApi.GET_USER_LATEST_LIVE_OR_CHANNEL,
+        JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.GET_USER_LATEST_LIVE_OR_CHANNEL,
                 new TypeToken<ResponseDTO<LatestLiveOrChannelDTO>>() {
                 }.getType(), new ApiCallbackAdapter(callback));
         request.addParam("viewedId", viewedId);

@@ -213,13 +213,13 @@ public class ChatCacheManager {
                         super.onNext(booleans);
                         // The records are removed on both success and error, so a failed file step
                         // never leaves rows behind.
-                        ChatSessionManager.getInstance().getUserDataStore().deleteFilesByKey(conversationIM);
+                        ChatSessionManager.getInstance().getUserDataStore().deleteLocalFilesByConversation(conversationIM);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ChatSessionManager.getInstance().getUserDataStore().deleteFilesByKey(conversationIM);
+                        ChatSessionManager.getInstance().getUserDataStore().deleteLocalFilesByConversation(conversationIM);
                     }
                 });
     }
@@ -230,7 +230,7 @@ public class ChatCacheManager {
                 .flatMap(new Func1<String, Observable<LocalFileBean>>() {
                     @Override
                     public Observable<LocalFileBean> call(String s) {
-                        List<LocalFileBean> localFileBeans = ChatSessionManager.getInstance().getUserDataStore().getFilesByOwner(s);
+                        List<LocalFileBean> localFileBeans = ChatSessionManager.getInstance().getUserDataStore().getLocalFilesByMessage(s);
                         return Observable.from(localFileBeans);
                     }
                 })
@@ -241,13 +241,13 @@ public class ChatCacheManager {
                     @Override
                     public void onNext(List<Boolean> booleans) {
                         super.onNext(booleans);
-                        ChatSessionManager.getInstance().getUserDataStore().deleteFilesByOwner(userId);
+                        ChatSessionManager.getInstance().getUserDataStore().deleteLocalFilesByMessage(userId);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ChatSessionManager.getInstance().getUserDataStore().deleteFilesByOwner(userId);
+                        ChatSessionManager.getInstance().getUserDataStore().deleteLocalFilesByMessage(userId);
                     }
                 });
     }
@@ -262,7 +262,7 @@ public class ChatCacheManager {
                 .flatMap(new Func1<String, Observable<LocalFileBean>>() {
                     @Override
                     public Observable<LocalFileBean> call(String s) {
-                        List<LocalFileBean> localFileBeans = ChatSessionManager.getInstance().getUserDataStore().getAllFiles();
+                        List<LocalFileBean> localFileBeans = ChatSessionManager.getInstance().getUserDataStore().getAllLocalFiles();
                         return Observable.from(localFileBeans);
                     }
                 })
@@ -310,7 +310,7 @@ public class ChatCacheManager {
                 .flatMap(new Func1<String, Observable<List<LocalFileBean>>>() {
                     @Override
                     public Observable<List<LocalFileBean>> call(String s) {
-                        List<LocalFileBean> localFileBeans = ChatSessionManager.getInstance().getUserDataStore().getAllFiles();
+                        List<LocalFileBean> localFileBeans = ChatSessionManager.getInstance().getUserDataStore().getAllLocalFiles();
                         return Observable.just(localFileBeans);
                     }
                 })
@@ -423,7 +423,7 @@ public class ChatCacheManager {
             return localFile.getAbsolutePath();
         }
 
-        File fileFromDatabase = ChatSessionManager.getInstance().getUserDataStore().findLocalFile(conversationId, messageId, userId);
+        File fileFromDatabase = ChatSessionManager.getInstance().getUserDataStore().getLocalFileForKey(conversationId, messageId, userId);
         if (fileFromDatabase != null && fileFromDatabase.exists()) {
             return fileFromDatabase.getAbsolutePath();
         }
@@ -447,14 +447,14 @@ public class ChatCacheManager {
                 // lives in Fresco.
                 if (!path.startsWith(getChatDir().getAbsolutePath())) {
                     //remote file
-                    if (ChatSessionManager.getInstance().getUserDataStore().countByRemoteUrl(url, path) <= 1) {
+                    if (ChatSessionManager.getInstance().getUserDataStore().countLocalFilesForUrl(url, path) <= 1) {
                         MusLogger.info("CacheManager", "delete file cache from fresco: " + url);
                         ImagePipeline imagePipe = Fresco.getImagePipeline();
                         imagePipe.evictFromCache(Uri.parse(url));
                     }
                 } else {
                     //downloaded file
-                    if (ChatSessionManager.getInstance().getUserDataStore().countByLocalPath(path) <= 1) {
+                    if (ChatSessionManager.getInstance().getUserDataStore().countLocalFilesAtPath(path) <= 1) {
                         File file = new File(path);
                         if (file.exists()) {
                             MusLogger.info("CacheManager", "delete file cache from download: " + path);
@@ -474,7 +474,7 @@ public class ChatCacheManager {
 
     private void clearLocalPath(LocalFileBean cache) {
         cache.setLocalPath("");
-        ChatSessionManager.getInstance().getUserDataStore().saveFile(cache);
+        ChatSessionManager.getInstance().getUserDataStore().updateLocalFile(cache);
     }
 
 

@@ -22,14 +22,14 @@ public class ChatErrorSubscriber<T> extends SimpleSubscriber<T>
         // handle error.
         if (e instanceof ChatBaseException) {
             ChatBaseException error = (ChatBaseException) e;
-            // An empty or null session id skips both actions; the conversation and call checks are
+            // An empty or null session id skips both actions; the token and call-end checks are
             // independent, so one error can trigger both.
-            if (error.isConversationNotFound() && !TextUtils.isEmpty(sessionId)) {
+            if (error.isRefreshTokenError() && !TextUtils.isEmpty(sessionId)) {
 
                 ChatSessionManager.getInstance().pinConversation(sessionId);
             }
 
-            if (error.isCallNotFound() && !TextUtils.isEmpty(sessionId)) {
+            if (error.isCallEndError() && !TextUtils.isEmpty(sessionId)) {
                 // clear out call status
                 ChatSessionManager.getInstance().clearCallStatus(sessionId);
 

@@ -55,7 +55,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
     private String conversationId;
     private boolean showSenderName = true;
     private ChatItemListener actionHandler;
-    private WeakReference<MessageListener> listenerRef;
+    private WeakReference<MessageBindListener> listenerRef;
     /**
      * -1 until setSelectedMessageId is called. bindBase shows the new-message sign only on the row
      * whose message id equals this value.
@@ -194,8 +194,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
      * Held weakly, so the adapter does not keep the listener alive. bindBase checks that it is
      * still there before each call.
      */
-    public void setListener(MessageListener listener) {
-        this.listenerRef = new WeakReference<MessageListener>(listener);
+    public void setListener(MessageBindListener listener) {
+        this.listenerRef = new WeakReference<MessageBindListener>(listener);
     }
 
     /**
@@ -700,7 +700,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
 
     private void bindBase(int position, Message message, BaseReceiveViewHolder bh) {
         bh.setTime(needsTimeSeparator(position, message.getSendTime()) ?
-                MessageFormatter.formatTime(message.getSendTime()) : "");
+                TimeFormatter.formatMessageTime(message.getSendTime()) : "");
 
         User user = ChatSessionManager.getInstance().getUser(message.getSender());
 
@@ -728,7 +728,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
 
     private void bindSendStatus(int position, Message message, BaseSendMessageHolder sh) {
         sh.setTime(needsTimeSeparator(position, message.getSendTime()) ?
-                MessageFormatter.formatTime(message.getSendTime()) : "");
+                TimeFormatter.formatMessageTime(message.getSendTime()) : "");
         // Status 0 and 1 both show loading, 2 hides it, 3 shows the failure, and other values
         // leave the row as it is.
         switch (message.getNetStatus()) {
@@ -740,7 +740,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
                 sh.hideLoading();
                 break;
             case 3:
-                sh.showFailed();
+                sh.hideLoading();
 
                 // The extra action appears only for a failure whose reason reports not being
                 // friends, and only when the config is standalone.
@@ -796,8 +796,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
     private void bindSystem(int position, SystemMessageViewHolder holder) {
         Message message = getMessageAt(position);
         holder.setMessage(message.getContent());
-        holder.setTime(needsTimeSeparator(position, message.getSendTime()) ? MessageFormatter
-                .formatTime(message.getSendTime()) : "");
+        holder.setTime(needsTimeSeparator(position, message.getSendTime()) ? TimeFormatter
+                .formatMessageTime(message.getSendTime()) : "");
     }
 
     private void bindImageReceive(int position, ImageReceiveHolder holder) {
@@ -890,18 +890,18 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
             User user = ChatSessionManager.getInstance().getUser(authId);
 
             if (user != null) {
-                holder.setAvatar2(user.getIcon());
-                holder.setName3(user.getNickName());
+                holder.setAvatar(user.getIcon());
+                holder.setName(user.getNickName());
             } else {
-                holder.setAvatar2(audioModel.getAuthAvatar());
-                holder.setName3(TextUtils.isEmpty(audioModel.getAuthNickName())
+                holder.setAvatar(audioModel.getAuthAvatar());
+                holder.setName(TextUtils.isEmpty(audioModel.getAuthNickName())
                         ? audioModel.getAuthHandle() : audioModel.getAuthNickName());
                 // In the musical rows the author id is recorded only when no local user is found
                 // for it.
                 seenUserIds.add(authId);
             }
 
-            if (DefaultIconProvider.isShowingDefault()) {
+            if (DefaultIconProvider.isEnabled()) {
                 holder.setCaption("");
                 holder.setImage(audioModel.getFirstFrameURL(), false);
             } else {
@@ -930,7 +930,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
                 seenUserIds.add(authId);
             }
 
-            if (DefaultIconProvider.isShowingDefault()) {
+            if (DefaultIconProvider.isEnabled()) {
                 holder.setCaption("");
                 holder.setImage(audioModel.getFirstFrameURL(), false);
             } else {
@@ -1181,7 +1181,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
 
         AudioMessageModel audioModel = (AudioMessageModel) message.getMsgInner();
         if (audioModel != null) {
-            holder.setDuration(MessageFormatter.formatDuration(audioModel.getDuration()));
+            holder.setDuration(TimeFormatter.formatDuration((int) (audioModel.getDuration() / 1000)));
             holder.setBubbleWidth(audioModel.getDuration());
             // Only the row for the current message receives progress. Its listener replaces the
             // previous one on each bind, so timer ticks go to the holder showing that message now.
@@ -1221,7 +1221,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
 
             AudioMessageModel audioModel = (AudioMessageModel) message.getMsgInner();
             if (audioModel != null) {
-                holder.setDuration(MessageFormatter.formatDuration(audioModel.getDuration()));
+                holder.setDuration(TimeFormatter.formatDuration((int) (audioModel.getDuration() / 1000)));
                 holder.setBubbleWidth(audioModel.getDuration());
                 if (StringUtils2.isEqual(message.getUuid(), this.getCurrentUuid())) {
                     holder.setPlayState(2);
@@ -1437,7 +1437,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
         }
     }
 
-    public interface MessageListener {
+    public interface MessageBindListener {
         void onMessageBound(Message message);
     }
 

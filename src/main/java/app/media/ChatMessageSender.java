@@ -17,9 +17,9 @@ import com.talnenia.directly.core.model.msginner.UserProfileModel;
 import com.talnenia.directly.wrapper.intenthandler.IntentHandlerActivity;
 
 /**
- * Builds chat messages of each kind and hands them to MessageSendHelper. The number passed to
- * setType is what resendMessage switches on, so the two must stay in step: 1 text, 2 image, 4
- * video, 5 sticker, 8 musical, 9 profile, 10 song, 11 hashtag, 12 giphy.
+ * Builds chat messages of each kind and hands them to ChatNavigator, which opens the conversation
+ * picker. The number passed to setType is what resendMessage switches on, so the two must stay in
+ * step: 1 text, 2 image, 4 video, 5 sticker, 8 musical, 9 profile, 10 song, 11 hashtag, 12 giphy.
  */
 public class ChatMessageSender {
     public static void startUserIntent(Context context, Long userId) {
@@ -51,7 +51,7 @@ public class ChatMessageSender {
         // an empty serialization, not a null model.
         String fileInfo = GsonProvider.getGson().toJson(musical);
         if (!TextUtils.isEmpty(fileInfo)) {
-            MessageSendHelper.sendMessage(context, forward, Message.newBuilder().setContent(fileInfo).setType(8).build(), startNewConversation);
+            ChatNavigator.forwardMessage(context, forward, Message.newBuilder().setContent(fileInfo).setType(8).build(), startNewConversation);
         }
     }
 
@@ -63,7 +63,7 @@ public class ChatMessageSender {
     public static void sendUserProfileMessage(Context context, UserProfileModel user, boolean startNewConversation, String intentTitle) {
         String userInfo = GsonProvider.getGson().toJson(user);
         if (!TextUtils.isEmpty(userInfo)) {
-            MessageSendHelper.sendMessageWithTitle(context, startNewConversation, Message.newBuilder().setContent(userInfo).setType(9).build(), false, intentTitle);
+            ChatNavigator.forwardMessageWithTitle(context, startNewConversation, Message.newBuilder().setContent(userInfo).setType(9).build(), false, intentTitle);
         }
     }
 
@@ -73,7 +73,7 @@ public class ChatMessageSender {
     public static void sendTextMessage(Context context, String text) {
         // Null or empty text is dropped without sending anything.
         if (!TextUtils.isEmpty(text)) {
-            MessageSendHelper.sendMessage(context, false, Message.newBuilder().setContent(text).setType(1).build(), false);
+            ChatNavigator.forwardMessage(context, false, Message.newBuilder().setContent(text).setType(1).build(), false);
         }
     }
 
@@ -86,7 +86,7 @@ public class ChatMessageSender {
         if (model == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(thumb)) {
             return;
         }
-        MessageSendHelper.sendMessage(context, startNewConversation, Message.newBuilder()
+        ChatNavigator.forwardMessage(context, startNewConversation, Message.newBuilder()
                 .setFileInfo(model)
                 .setType(2)
                 .appendImageList(thumb, url)
@@ -97,34 +97,34 @@ public class ChatMessageSender {
         if (model == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(thumb)) {
             return;
         }
-        MessageSendHelper.sendMessage(context, startNewConversation, Message.newBuilder().setFileInfo(model).setType(4).appendVideoList(thumb, url).build(), false);
+        ChatNavigator.forwardMessage(context, startNewConversation, Message.newBuilder().setFileInfo(model).setType(4).appendVideoList(thumb, url).build(), false);
     }
 
     public static void sendSongMessage(Context context, SongModel song, boolean startNewConversation) {
         String content = GsonProvider.getGson().toJson(song);
         if (!TextUtils.isEmpty(content)) {
-            MessageSendHelper.sendMessage(context, startNewConversation, Message.newBuilder().setContent(content).setType(10).build(), false);
+            ChatNavigator.forwardMessage(context, startNewConversation, Message.newBuilder().setContent(content).setType(10).build(), false);
         }
     }
 
     public static void sendHashTagMessage(Context context, HashTagModel hashTagModel, boolean startNewConversation) {
         String content = GsonProvider.getGson().toJson(hashTagModel);
         if (!TextUtils.isEmpty(content)) {
-            MessageSendHelper.sendMessage(context, startNewConversation, Message.newBuilder().setContent(content).setType(11).build(), false);
+            ChatNavigator.forwardMessage(context, startNewConversation, Message.newBuilder().setContent(content).setType(11).build(), false);
         }
     }
 
     public static void sendStickerMessage(Context context, StickerModel stickerModel, boolean startNewConversation) {
         String content = GsonProvider.getGson().toJson(stickerModel);
         if (!TextUtils.isEmpty(content)) {
-            MessageSendHelper.sendMessage(context, startNewConversation, Message.newBuilder().setContent(content).setType(5).build(), false);
+            ChatNavigator.forwardMessage(context, startNewConversation, Message.newBuilder().setContent(content).setType(5).build(), false);
         }
     }
 
     public static void sendGiphyMessage(Context context, Giphy giphyModel, boolean startNewConversation) {
         String content = GsonProvider.getGson().toJson(giphyModel);
         if (!TextUtils.isEmpty(content)) {
-            MessageSendHelper.sendMessage(context, startNewConversation, Message.newBuilder().setContent(content).setType(12).build(), false);
+            ChatNavigator.forwardMessage(context, startNewConversation, Message.newBuilder().setContent(content).setType(12).build(), false);
         }
     }
 

@@ -299,9 +299,9 @@ public class ChatNavigator {
   }
 
   public static void startVideoCall(final Activity activity, VideoConversation session, boolean isIncoming) {
-    // Returns without starting the call or asking for permissions whenever the notification
-    // builder reports isAvailable().
-    if(ChatSessionManager.getInstance().getNotificationBuilder().isAvailable()) {
+    // Returns without starting the call or asking for permissions while a call screen is on top
+    // (the notification builder's isSending()).
+    if(ChatSessionManager.getInstance().getNotificationBuilder().isSending()) {
       return;
     }
 
@@ -346,7 +346,7 @@ public class ChatNavigator {
                 }
               }
             }
-          }).start();
+          }).request();
     } else {
       activity.startActivity(intent);
       if (activity instanceof VideoPickActivity) {
@@ -360,7 +360,7 @@ public class ChatNavigator {
    * no reset and no failure callback.
    */
   public static void startGroupCall(final Activity activity, VideoConversation session,  boolean isInitiative) {
-    if(ChatSessionManager.getInstance().getNotificationBuilder().isAvailable()) {
+    if(ChatSessionManager.getInstance().getNotificationBuilder().isSending()) {
       return;
     }
 
@@ -385,7 +385,7 @@ public class ChatNavigator {
                 activity.startActivity(intent);
               }
             }
-          }).start();
+          }).request();
     } else {
       activity.startActivity(intent);
     }
@@ -484,7 +484,7 @@ public class ChatNavigator {
     activity.startActivity(intent);
 
     // Called after startActivity so the dialog-style animation applies to this transition.
-    if (DefaultIconProvider.isDialogAnimationEnabled()) {
+    if (DefaultIconProvider.isEnabled()) {
       activity.overridePendingTransition(R.anim.dialog_enter, R.anim.dialog_no_anim);
     }
   }

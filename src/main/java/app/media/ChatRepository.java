@@ -72,9 +72,9 @@ public class ChatRepository {
      * repository.
      */
     public ChatRepository() {
-        api = ServiceFactory.getInstance().create3(ApiService.class);
-        giphyApi = ServiceFactory.getInstance().create2(ApiService.class, "https://api.giphy.com");
-        hostApi  = ServiceFactory.getInstance().create2(ApiService.class, AppConfig3.getServerUrl());
+        api = ServiceFactory.getInstance().create(ApiService.class);
+        giphyApi = ServiceFactory.getInstance().create(ApiService.class, "https://api.giphy.com");
+        hostApi  = ServiceFactory.getInstance().create(ApiService.class, AppConfig3.getServerUrl());
     }
 
     public Observable<TokenModel> createToken(long sessionId) {
@@ -153,7 +153,7 @@ public class ChatRepository {
         params.put("settings", settings);
         params.put("sessionId", sessionId);
         BaseNavigateResult result = NavigateRoutes.conversationSettingRoute();
-        ApiService service = ServiceFactory.getInstance().create2(ApiService.class, result.getBaseUrl());
+        ApiService service = ServiceFactory.getInstance().create(ApiService.class, result.getBaseUrl());
         return service.changeConversationSetting(result.getPath(), params).flatMap(RxTransforms.responseMapper());
     }
 
@@ -167,7 +167,7 @@ public class ChatRepository {
         params.put("settings", settings);
         params.put("sessionId", sessionId);
         BaseNavigateResult result = NavigateRoutes.conversationSettingRoute();
-        ApiService service = ServiceFactory.getInstance().create2(ApiService.class, result.getBaseUrl());
+        ApiService service = ServiceFactory.getInstance().create(ApiService.class, result.getBaseUrl());
         return service.changeConversationSetting(result.getPath(), params).flatMap(RxTransforms.responseMapper());
     }
 
@@ -367,7 +367,7 @@ public class ChatRepository {
      */
     public Observable<DiscoverPageBean<TrackTagModel>> fetchTrackTags(String cursor) {
         BaseNavigateResult result = NavigateRoutes.trackTagRoute();
-        ApiService service = ServiceFactory.getInstance().create2(ApiService.class, result.getBaseUrl());
+        ApiService service = ServiceFactory.getInstance().create(ApiService.class, result.getBaseUrl());
         return service.fetchTrackTagList(TextUtils.isEmpty(cursor) ? result.getPath() : cursor).flatMap(RxTransforms.responseMapper());
     }
 
@@ -396,10 +396,10 @@ public class ChatRepository {
         BaseNavigateResult result = NavigateRoutes.trackByTagRoute();
         ApiService api;
         if (TextUtils.isEmpty(cursor)) {
-            api = ServiceFactory.getInstance().create2(ApiService.class, result.getBaseUrl());
+            api = ServiceFactory.getInstance().create(ApiService.class, result.getBaseUrl());
             return api.fetchTrackByTagIdFirstPage(result.getPath(), tagId).flatMap(RxTransforms.responseMapper());
         } else {
-            api = ServiceFactory.getInstance().create2(ApiService.class, result.getBaseUrl());
+            api = ServiceFactory.getInstance().create(ApiService.class, result.getBaseUrl());
             return api.fetchTrackNextPage(cursor).flatMap(RxTransforms.responseMapper());
         }
     }
@@ -579,7 +579,7 @@ public class ChatRepository {
      * holds for the other video call methods below.
      */
     public Observable<VideoSessionModel> createVideoCall2(String sessionId, String clientId, int type, List<Long> memberIds) {
-        return ServiceFactory.getInstance().create2(ApiService.class, NavigateRoutes.createVideoCallRoute().getBaseUrl())
+        return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.createVideoCallRoute().getBaseUrl())
                 .createVideoCall(NavigateRoutes.createVideoCallRoute().getPath(), new VideoCallRequestModel(sessionId, clientId, type, memberIds))
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -587,7 +587,7 @@ public class ChatRepository {
     }
 
     public Observable<VideoSessionModel> getVideoCallState2(Long vsId, String sessionId) {
-        return ServiceFactory.getInstance().create2(ApiService.class, NavigateRoutes.videoCallStateRoute().getBaseUrl())
+        return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.videoCallStateRoute().getBaseUrl())
                 .getVideoCallState(NavigateRoutes.videoCallStateRoute().getPath(), vsId, sessionId)
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -598,7 +598,7 @@ public class ChatRepository {
         VideoCallJoinReqModel callJoinReqModel = new VideoCallJoinReqModel();
         callJoinReqModel.setSessionId(callId);
         callJoinReqModel.setVsId(vsId);
-        return ServiceFactory.getInstance().create2(ApiService.class, NavigateRoutes.joinVideoCallRoute().getBaseUrl())
+        return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.joinVideoCallRoute().getBaseUrl())
                 .joinVideoCall(NavigateRoutes.joinVideoCallRoute().getPath(), callJoinReqModel)
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -608,7 +608,7 @@ public class ChatRepository {
     public Observable<Boolean> videoCallHeartBeat2(Long vsId) {
         VideoCallHBReqModel hbReqModel = new VideoCallHBReqModel();
         hbReqModel.setVsId(vsId);
-        return ServiceFactory.getInstance().create2(ApiService.class, NavigateRoutes.heartBeatRoute().getBaseUrl())
+        return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.heartBeatRoute().getBaseUrl())
         .videoCallHeartBeat(NavigateRoutes.heartBeatRoute().getPath(), hbReqModel)
         .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
         .observeOn(AndroidSchedulers.mainThread())
@@ -620,7 +620,7 @@ public class ChatRepository {
         model.setSessionId(callId);
         model.setOperate(operation);
         model.setVsId(vsId);
-        return ServiceFactory.getInstance().create2(ApiService.class, NavigateRoutes.updateVideoCallRoute().getBaseUrl())
+        return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.updateVideoCallRoute().getBaseUrl())
                 .updateVideoCallState(NavigateRoutes.updateVideoCallRoute().getPath(), model)
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -637,14 +637,14 @@ public class ChatRepository {
         inviteReqModel.setReceivedList(memberIds);
         inviteReqModel.setSessionId(sessionId);
         inviteReqModel.setToken(clientId);
-        return ServiceFactory.getInstance().create2(ApiService.class, NavigateRoutes.inviteVideoRoute().getBaseUrl())
+        return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.inviteVideoRoute().getBaseUrl())
                 .inviteMember(NavigateRoutes.inviteVideoRoute().getPath(), inviteReqModel)
                 .flatMap(RxTransforms.responseMapper());
     }
 
     public Observable<GroupRequestInfoModel> fetchGroupRequestInfo(long requestId) {
         BaseNavigateResult result = NavigateRoutes.groupRequestInfoRoute();
-        ApiService apiService = ServiceFactory.getInstance().create2(ApiService.class,result.getBaseUrl());
+        ApiService apiService = ServiceFactory.getInstance().create(ApiService.class,result.getBaseUrl());
         return apiService.groupRequestInfo(result.getPath(), requestId).flatMap(RxTransforms.responseMapper());
     }
 
@@ -652,7 +652,7 @@ public class ChatRepository {
         Map<String,Object> params = new HashMap<>();
         params.put("cardId", cardId);
         BaseNavigateResult result = NavigateRoutes.joinGroupRoute();
-        ApiService apiService = ServiceFactory.getInstance().create2(ApiService.class,result.getBaseUrl());
+        ApiService apiService = ServiceFactory.getInstance().create(ApiService.class,result.getBaseUrl());
         return apiService.joinGroup(result.getPath(), params).flatMap(RxTransforms.responseMapper());
     }
 
@@ -661,7 +661,7 @@ public class ChatRepository {
         params.put("groupId", sessionId);
         params.put("description", notice);
         BaseNavigateResult result = NavigateRoutes.groupNoticeRoute();
-        ApiService apiService = ServiceFactory.getInstance().create2(ApiService.class, result.getBaseUrl());
+        ApiService apiService = ServiceFactory.getInstance().create(ApiService.class, result.getBaseUrl());
         return apiService.sendGroupNotice(result.getPath(), params).flatMap(RxTransforms.responseMapper());
     }
 
@@ -671,7 +671,7 @@ public class ChatRepository {
         params.put("groupId", sessionId);
         params.put("groupNickName", nickname);
         BaseNavigateResult result = NavigateRoutes.groupNicknameRoute();
-        ApiService apiService = ServiceFactory.getInstance().create2(ApiService.class, result.getBaseUrl());
+        ApiService apiService = ServiceFactory.getInstance().create(ApiService.class, result.getBaseUrl());
         return apiService.changeGroupNickname(result.getPath(), params).flatMap(RxTransforms.responseMapper());
     }
 
@@ -679,7 +679,7 @@ public class ChatRepository {
         Map<String,Object> params = new HashMap<>();
         params.put("sessionId", sessionId);
         BaseNavigateResult result = NavigateRoutes.sessionReadRoute();
-        ApiService apiService = ServiceFactory.getInstance().create2(ApiService.class, result.getBaseUrl());
+        ApiService apiService = ServiceFactory.getInstance().create(ApiService.class, result.getBaseUrl());
         return apiService.sendSessionRead(result.getPath(), params).flatMap(RxTransforms.responseMapper());
     }
 
@@ -690,7 +690,7 @@ public class ChatRepository {
     public Observable<DiscoverPageBean<MutualScore>> refreshMutualScore2(String cursor) {
         BaseNavigateResult result = NavigateRoutes.mutualScoreRoute();
         String path = TextUtils.isEmpty(cursor) ? result.getPath() : cursor;
-        ApiService apiService = ServiceFactory.getInstance().create2(ApiService.class, result.getBaseUrl());
+        ApiService apiService = ServiceFactory.getInstance().create(ApiService.class, result.getBaseUrl());
         return apiService.refreshMutualScore(path).flatMap(RxTransforms.responseMapper());
     }
 
@@ -711,7 +711,7 @@ public class ChatRepository {
      */
     public Observable<DiscoverPageBean<ChatCommand>> fetchHistoryCommands(String sessionId) {
         long cursor = CursorPreferences.getInstance().getCommandCursor(sessionId);
-        return ServiceFactory.getInstance().create2(ApiService.class, NavigateRoutes.historyCommandRoute().getBaseUrl())
+        return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.historyCommandRoute().getBaseUrl())
                 .fetchHistoryCommandWhenLogin(NavigateRoutes.historyCommandRoute().getPath(), cursor, sessionId, 50L)
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .flatMap(RxTransforms.responseMapper());
@@ -726,7 +726,7 @@ public class ChatRepository {
         Map<String, Object> params = new HashMap<>();
         params.put("businessType", sessionId);
         params.put("anchor", cursor);
-        return ServiceFactory.getInstance().create2(ApiService.class, NavigateRoutes.commandCursorRoute().getBaseUrl())
+        return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.commandCursorRoute().getBaseUrl())
                 .updateCommandCursor(NavigateRoutes.commandCursorRoute().getPath(), params)
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .flatMap(RxTransforms.responseMapper());

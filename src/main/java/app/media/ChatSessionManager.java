@@ -40,12 +40,12 @@ public class ChatSessionManager {
   private static ChatSessionManager instance;
 
   private UserDataSource dataRefresher;
-  private VideoConversationHandler videoSession;
+  private VideoConversationHandler videoSession = new VideoConversationHandler();
   private MusicService config;
   private MessageInfo notificationBuilder;
   private ChatRepository eventBus;
   private CompositeSubscription subscriptions;
-  private UserDataStore dbHelper;
+  private DaoHelper dbHelper;
   /**
    * -1 means nobody is logged in. login compares against it to skip a repeat login.
    */
@@ -118,9 +118,9 @@ public class ChatSessionManager {
    * Before login this opens a store for whatever UserManager reports as current. login then
    * replaces it with a store for the logged-in id.
    */
-  public UserDataStore getUserDataStore() {
+  public DaoHelper getUserDataStore() {
     if (dbHelper == null) {
-      dbHelper = new UserDataStore(AppEnvironment2.getContext(), UserManager.getInstance().getCurrentUserId());
+      dbHelper = new DaoHelper(AppEnvironment2.getContext(), UserManager.getInstance().getCurrentUserId());
     }
     return dbHelper;
   }
@@ -145,7 +145,7 @@ public class ChatSessionManager {
     // The composite and store are created before any manager starts, so subscriptions made during
     // startup (the command sync at the end) are tracked and cancelled by logout.
     subscriptions = new CompositeSubscription();
-    dbHelper = new UserDataStore(AppEnvironment2.getContext(), loginUserId);
+    dbHelper = new DaoHelper(AppEnvironment2.getContext(), loginUserId);
     StickerPackageManager.getInstance().register();
     UserManager.getInstance().saveCurrentUser(user);
     MessageManager.getInstance().start();
@@ -280,7 +280,7 @@ public class ChatSessionManager {
 
   void notifyMessageChanged(String messageKey, String replyKey) {
     for (MessageListener listener : messageListeners) {
-      listener.onMessageChanged(messageKey, replyKey);
+      listener.onMessageLoaded(messageKey, replyKey);
     }
   }
 
@@ -299,7 +299,7 @@ public class ChatSessionManager {
 
   void notifySyncFinished() {
     for (UnreadCountListener listener : syncListeners) {
-      listener.onSyncFinished();
+      listener.onUnreadCountChanged();
     }
   }
 
@@ -641,7 +641,7 @@ public class ChatSessionManager {
   }
 
   public List<String> getAllConversationIds() {
-    return DataManager.getInstance().getConversationIds();
+    return new ArrayList<>(DataManager.getInstance().getConversationIds());
   }
 
   public List<String> getActiveConversationIds() {

@@ -68,7 +68,7 @@ public class ChatStickerAdapter extends BaseAdapter {
                 // whether icons are enabled.
                 itemView.updateDownloadState(
                         ChatSessionManager.getInstance().hasStickerPackage(model.getPackageName()),
-                        DefaultIconProvider.isIconEnabled());
+                        DefaultIconProvider.isEnabled());
                 // A click saves the package from its download URL. The model is final so the
                 // listener can capture it.
                 itemView.getBtnDownload().setOnClickListener(new View.OnClickListener() {

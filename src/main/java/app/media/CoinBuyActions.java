@@ -1,5 +1,6 @@
 package app.media;
 
+import com.talnenia.lively.livepay.util.SkuDetails;
 import android.app.Activity;
 import android.content.Context;
 
@@ -12,7 +13,7 @@ public interface CoinBuyActions {
 
     void destroy();
 
-    void purchase(Activity activity, Product product);
+    void purchase(Activity activity, SkuDetails product);
 
     void queryInventory();
 }

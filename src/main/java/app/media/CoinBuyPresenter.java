@@ -1,5 +1,6 @@
 package app.media;
 
+import com.talnenia.lively.livepay.util.SkuDetails;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +16,7 @@ import com.talnenia.lively.service.storage.domain.LiveUser;
 public class CoinBuyPresenter implements CoinBuyActions {
     private CoinBuyView view;
     private Context context;
-    private Product selectedProduct;
+    private SkuDetails selectedProduct;
     
     public CoinBuyPresenter(CoinBuyView view, Context context) {
         this.view = view;
@@ -23,7 +24,7 @@ public class CoinBuyPresenter implements CoinBuyActions {
     }
 
     @Override
-    public void purchase(Activity activity, Product product) {
+    public void purchase(Activity activity, SkuDetails product) {
         // Stored before the purchase starts so result callbacks can refer to it.
         this.selectedProduct = product;
         PaymentManager.getInstance().purchase(product, activity);
@@ -78,8 +79,8 @@ public class CoinBuyPresenter implements CoinBuyActions {
                     view.setPurchaseEnabled(false);
 
                     if (selectedProduct != null) {
-                        GiftEvents.reportProductionClick(selectedProduct.getProductId(), 0, "");
-                        PurchaseDispatcher.getInstance().buyCoins(selectedProduct.getProductId());
+                        GiftEvents.reportProductionClick(selectedProduct.getSku(), 0, "");
+                        PurchaseDispatcher.getInstance().buyCoins(selectedProduct.getSku());
                     }
                 }
             } else if (resultCode == 18) {
@@ -117,7 +118,7 @@ public class CoinBuyPresenter implements CoinBuyActions {
 
             // Once a product has been chosen, every later error is reported against it.
             if (selectedProduct != null) {
-                GiftEvents.reportProductionClick(selectedProduct.getProductId(), resultCode, errorDesc);
+                GiftEvents.reportProductionClick(selectedProduct.getSku(), resultCode, errorDesc);
             }
         }
 

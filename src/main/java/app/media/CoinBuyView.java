@@ -1,5 +1,6 @@
 package app.media;
 
+import com.talnenia.lively.livepay.util.SkuDetails;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ public interface CoinBuyView extends Validatable {
 
     void showCoinBalance(long balance);
 
-    void showProducts(List<Product> products);
+    void showProducts(List<SkuDetails> products);
 
     void showLoading(boolean loading);
 

@@ -1,5 +1,6 @@
 package app.media;
 
+import com.talnenia.lively.livepay.util.SkuDetails;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ import java.util.List;
  * Coin product list. One click listener serves all rows and finds the product through the row tag.
  */
 public class CoinInfoAdapter extends RecyclerView.Adapter implements View.OnClickListener {
-    private List<Product> items = new ArrayList<>();
+    private List<SkuDetails> items = new ArrayList<>();
     private OnItemClickListener itemClickListener;
     private boolean enabled = true;
 
@@ -29,7 +30,7 @@ public class CoinInfoAdapter extends RecyclerView.Adapter implements View.OnClic
         return inflateViewHolder(parent, viewType);
     }
 
-    public void setItems(List<Product> items) {
+    public void setItems(List<SkuDetails> items) {
         // Copies into its own list; null or empty input just clears it.
         this.items.clear();
         if (CollectionUtils.isNotEmpty(items)) {
@@ -45,10 +46,10 @@ public class CoinInfoAdapter extends RecyclerView.Adapter implements View.OnClic
     }
 
     public void bindCoinViewHolder(CoinViewHolder holder, int position) {
-        Product product = getItem(position);
+        SkuDetails product = getItem(position);
         if (product != null) {
-            holder.coinText.setText(product.getCoinsText());
-            holder.priceText.setText(product.getPriceText());
+            holder.coinText.setText(product.getTitle());
+            holder.priceText.setText(product.getPrice());
 
             // onClick reads this tag to find the clicked product.
             holder.itemView.setTag(product);
@@ -58,7 +59,7 @@ public class CoinInfoAdapter extends RecyclerView.Adapter implements View.OnClic
         }
     }
 
-    public Product getItem(int position) {
+    public SkuDetails getItem(int position) {
         // Out-of-range positions return null, and binding then leaves the row untouched.
         return position < items.size() && position >= 0 ? items.get(position) : null;
     }
@@ -71,7 +72,7 @@ public class CoinInfoAdapter extends RecyclerView.Adapter implements View.OnClic
     @Override
     public void onClick(View v) {
         if (enabled && itemClickListener != null) {
-            itemClickListener.onItemClick(v, (Product) v.getTag());
+            itemClickListener.onItemClick(v, (SkuDetails) v.getTag());
         }
     }
 
@@ -86,7 +87,7 @@ public class CoinInfoAdapter extends RecyclerView.Adapter implements View.OnClic
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Product product);
+        void onItemClick(View view, SkuDetails product);
     }
 
     public class CoinViewHolder extends RecyclerView.ViewHolder {

@@ -3,7 +3,7 @@ package app.media;
 import static javax.microedition.khronos.opengles.GL10.GL_FLOAT;
 
 public class ColorBuffer extends VertexBuffer {
-	public void bindColors(Renderer renderer) {
+	public void bindColors(GlStateCache renderer) {
 		if(buffer != null) {
 			renderer.setColorArrayEnabled(true);
 			// Four floats (RGBA) per vertex with stride 0, so the data must be tightly packed.

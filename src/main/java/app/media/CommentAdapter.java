@@ -29,7 +29,7 @@ public class CommentAdapter extends GroupedAdapter2
     @Override
     public void onBindItem(ItemViewHolder3 holder, int position)
     {
-        final ListItem item = getItem(position);
+        final ItemWrapper item = getItem(position);
         holder.getView().bind(item);
         // Only comment rows get the status listener. The cast matches the view createItemView
         // builds for type 0.

@@ -21,6 +21,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -100,13 +102,13 @@ public class ConversationManager {
    * the group saver. Each step runs only after the one before it has emitted.
    */
   private Observable<Conversation> fetchConversation(final long friendId) {
-    return ChatSessionManager.getInstance().getEventBus().fetchTokenModel(friendId)
+    return ChatSessionManager.getInstance().getEventBus().createToken(friendId)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(tokenToConversation(friendId))
         .map(createConversationSaver())
         .flatMap(new Func1<Conversation, Observable<Conversation>>() {
           public Observable<Conversation> fetchSessionConversation(Conversation c) {
-            return ChatSessionManager.getInstance().getEventBus().fetchConversation(c.getSessionId());
+            return ChatSessionManager.getInstance().getEventBus().refreshConversation(c.getSessionId());
           }
 
           public Observable<Conversation> call(Conversation conversation) {
@@ -161,12 +163,12 @@ public class ConversationManager {
     // A second refresh for the same id is dropped while the first is still pending. The id is
     // freed only by onNext or onError.
     if (refreshingConversations.contains(conversationId)) {
-      AppLogger.warn("ConversationManager", "already refreshing conversation " + conversationId);
+      MusLogger.warn("ConversationManager", "already refreshing conversation " + conversationId);
       return;
     }
     refreshingConversations.add(conversationId);
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .fetchConversation(conversationId)
+        .refreshConversation(conversationId)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(createGroupConversationSaver())
         .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
@@ -198,12 +200,12 @@ public class ConversationManager {
    */
   void refreshToken(final String conversationId) {
     if (refreshingTokens.contains(conversationId)) {
-      AppLogger.warn("ConversationManager", "already refreshing token " + conversationId);
+      MusLogger.warn("ConversationManager", "already refreshing token " + conversationId);
       return;
     }
     refreshingTokens.add(conversationId);
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .fetchToken(conversationId)
+        .refreshConversationToken(conversationId)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .doOnNext(new Action1<Object>() {
           public void saveToken(TokenModel tokenModel) {
@@ -243,7 +245,7 @@ public class ConversationManager {
    */
   void fetchToken(String sessionId, SimpleSubscriber<String> subscriber) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .fetchToken(sessionId)
+        .refreshConversationToken(sessionId)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(tokenToSessionId())
         .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
@@ -268,7 +270,7 @@ public class ConversationManager {
               bean.setConversationId(conversation.getSessionId());
               // Stored as 1 when the user has relation 1 and as 0 otherwise.
               bean.setIsFriend(user.hasRelation(1) ? 1 : 0);
-              ChatSessionManager.getInstance().getUserDataStore().saveConversationBean(bean);
+              ChatSessionManager.getInstance().getUserDataStore().saveConversation(bean);
               sessionId = conversation.getSessionId();
             }
             return sessionId;
@@ -336,7 +338,7 @@ public class ConversationManager {
         .map(groupInfoToSessionId(allMemberIds))
         .flatMap(new Func1<String, Observable<String>>() {
           public Observable<String> fetchGroupToken(String sessionId) {
-            return ChatSessionManager.getInstance().getEventBus().fetchToken(sessionId)
+            return ChatSessionManager.getInstance().getEventBus().refreshConversationToken(sessionId)
                 .map(tokenToSessionId());
           }
 
@@ -346,7 +348,7 @@ public class ConversationManager {
         })
         .flatMap(new Func1<String, Observable<Conversation>>() {
           public Observable<Conversation> fetchSessionConversation(String sessionId) {
-            return ChatSessionManager.getInstance().getEventBus().fetchConversation(sessionId);
+            return ChatSessionManager.getInstance().getEventBus().refreshConversation(sessionId);
           }
 
           public Observable<Conversation> call(String sessionId) {
@@ -378,7 +380,7 @@ public class ConversationManager {
    */
   void fetchConversationSilently(String sessionId) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .syncConversation(sessionId)
+        .refreshConversation(sessionId)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .subscribe(new SimpleSubscriber());
@@ -391,7 +393,7 @@ public class ConversationManager {
    */
   void joinGroup(final String sessionId, String passcode, final String tag) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .joinGroup(String.valueOf(sessionId), passcode)
+        .renameGroup(String.valueOf(sessionId), passcode)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(groupTitleUpdater(sessionId, passcode))
         .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
@@ -447,7 +449,7 @@ public class ConversationManager {
           public Object appendMembers(List<Long> users) {
             // Local member ids are appended only after the server call emits. An error leaves the
             // store unchanged.
-            ChatSessionManager.getInstance().getUserDataStore().appendMemberIds(sessionId, users);
+            ChatSessionManager.getInstance().getUserDataStore().addGroupUsers(sessionId, users);
             return null;
           }
 
@@ -475,7 +477,7 @@ public class ConversationManager {
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(new Func1<Object, Object>() {
           public Object call(Object o) {
-            ChatSessionManager.getInstance().getUserDataStore().removeMemberIds(sessionId, memberIds);
+            ChatSessionManager.getInstance().getUserDataStore().deleteGroupUsersIn(sessionId, memberIds);
             return null;
           }
         })
@@ -546,7 +548,7 @@ public class ConversationManager {
             if (!TextUtils.isEmpty(draft)) {
               bean.setLastUpdateTime(System.currentTimeMillis());
             }
-            ChatSessionManager.getInstance().getUserDataStore().saveConversationBean(bean);
+            ChatSessionManager.getInstance().getUserDataStore().saveConversation(bean);
             return sessionId;
           }
 
@@ -579,7 +581,7 @@ public class ConversationManager {
    */
   void setStickyTop(final String sessionId, final boolean top) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .setStickyTop(sessionId, top)
+        .setConversationTop(sessionId, top)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(new Func1<Boolean, String>() {
           public String saveStickyTop(Boolean ok) {
@@ -587,7 +589,7 @@ public class ConversationManager {
             bean.setConversationId(sessionId);
             bean.setStickyTop(top ? 1 : 0);
             bean.setLastUpdateTime(System.currentTimeMillis());
-            ChatSessionManager.getInstance().getUserDataStore().saveConversationBean(bean);
+            ChatSessionManager.getInstance().getUserDataStore().saveConversation(bean);
             return sessionId;
           }
 
@@ -622,7 +624,7 @@ public class ConversationManager {
         .flatMap(new Func1<NameIdPair, Observable<List<GroupUserModel>>>() {
           public Observable<List<GroupUserModel>> fetchMembers(NameIdPair groupsPair) {
             return ChatSessionManager.getInstance().getEventBus()
-                .fetchGroupMembers(groupsPair.getName(), groupsPair.getId());
+                .getGroupMembers(groupsPair.getName(), groupsPair.getId());
           }
 
           public Observable<List<GroupUserModel>> call(NameIdPair groupsPair) {
@@ -638,7 +640,7 @@ public class ConversationManager {
                 users.add(ParseUtils.parseFromModel(gum));
               }
             }
-            ChatSessionManager.getInstance().getUserDataStore().saveUserList(
+            ChatSessionManager.getInstance().getUserDataStore().saveUsers(
                 users);
             return models;
           }
@@ -652,7 +654,7 @@ public class ConversationManager {
             // Returning false skips the reload, so an empty member list leaves the group row and
             // group info untouched.
             if (models != null && models.size() > 0) {
-              ChatSessionManager.getInstance().getUserDataStore().saveGroupMembers(
+              ChatSessionManager.getInstance().getUserDataStore().saveGroupUserModels(
                   groupsPair.getName(), models);
               return true;
             } else {
@@ -695,7 +697,7 @@ public class ConversationManager {
    */
   void setGroupNotification(final String sessionId, final boolean notify) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .setGroupNotification(sessionId, notify)
+        .setConversationNotification(sessionId, notify)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(groupNotifyUpdater(sessionId, notify))
         .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
@@ -712,7 +714,7 @@ public class ConversationManager {
 
   void updateGroupAvatar(final String sessionId, final String icon, final String tag) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .updateGroupAvatar(sessionId, icon)
+        .updateGroupIcon(sessionId, icon)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(groupIconUpdater(sessionId, icon))
         .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
@@ -732,7 +734,7 @@ public class ConversationManager {
    */
   void notifyConversationLoaded(final long timestamp) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .syncGroupRead(timestamp)
+        .updateGroupReadCursor(timestamp)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .subscribe(new SimpleSubscriber<Object>() {
@@ -750,7 +752,7 @@ public class ConversationManager {
    */
   void loadGroupRequest(final long cardId, final GroupJoinCallback callback, final String tag) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .fetchGroupRequest(cardId)
+        .joinGroup2(cardId)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .flatMap(new Func1<GroupRequestInfoModel, Observable<GroupRequestInfoModel>>() {
           public Observable<GroupRequestInfoModel> resolveRequest(final GroupRequestInfoModel model) {
@@ -765,10 +767,10 @@ public class ConversationManager {
               // on. If either fails, the whole request fails and the callback is not called.
               return Observable.zip(
                   ChatSessionManager.getInstance().getEventBus()
-                      .fetchToken(sessionId)
+                      .refreshConversationToken(sessionId)
                       .map(tokenToSessionId()),
                   ChatSessionManager.getInstance().getEventBus()
-                      .fetchConversation(sessionId)
+                      .refreshConversation(sessionId)
                       .map(createGroupConversationSaver()),
                   new Func2<String, Conversation, GroupRequestInfoModel>() {
                     public GroupRequestInfoModel combineRequest(String ids, Conversation c) {
@@ -811,7 +813,7 @@ public class ConversationManager {
    */
   void loadGroupRequestDetail(long requestId, final GroupJoinCallback callback, String tag) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .fetchGroupRequestDetail(requestId)
+        .fetchGroupRequestInfo(requestId)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new LoadingSubscriber(tag) {
@@ -837,7 +839,7 @@ public class ConversationManager {
    */
   Observable<Boolean> updateGroupDescription(final String sessionId, final String content) {
     return ChatSessionManager.getInstance().getEventBus()
-        .updateGroupDescription(sessionId, content)
+        .sendGroupNotice2(sessionId, content)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(new Func1<Boolean, Boolean>() {
           // The description is saved locally for any emitted value. Only the group info refresh
@@ -846,7 +848,7 @@ public class ConversationManager {
             GroupInfoBean bean = new GroupInfoBean();
             bean.setGroupId(sessionId);
             bean.setDescription(content);
-            ChatSessionManager.getInstance().getUserDataStore().saveGroupInfoBean(bean);
+            ChatSessionManager.getInstance().getUserDataStore().saveGroupInfo(bean);
             return ok;
           }
 
@@ -870,7 +872,7 @@ public class ConversationManager {
 
   void updateMemberNickname(final String sessionId, final String nickname) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .updateMemberNickname(sessionId, nickname)
+        .changeGroupNickname2(sessionId, nickname)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(new Func1<Boolean, String>() {
           public String saveNickname(Boolean ok) {
@@ -878,7 +880,7 @@ public class ConversationManager {
             if (ok) {
               ChatSessionManager.getInstance()
                   .getUserDataStore()
-                  .saveMemberNickname(sessionId, ChatSessionManager.getInstance().getLoginUserId(), nickname);
+                  .updateGroupUserNickName(sessionId, ChatSessionManager.getInstance().getLoginUserId(), nickname);
             }
             return sessionId;
           }
@@ -913,7 +915,7 @@ public class ConversationManager {
           public String saveNickname(UpdateGroupNicknameModel model) {
             ChatSessionManager.getInstance()
                 .getUserDataStore()
-                .saveMemberNickname(model.getGroupId(), model.getUserId(), model.getName());
+                .updateGroupUserNickName(model.getGroupId(), model.getUserId(), model.getName());
             return model.getGroupId();
           }
 
@@ -926,7 +928,7 @@ public class ConversationManager {
           public Boolean hasConversation(String groupId) {
             return ChatSessionManager.getInstance()
                 .getUserDataStore()
-                .getConversationBean(groupId) != null;
+                .getConversation(groupId) != null;
           }
 
           public Boolean call(String groupId) {
@@ -990,8 +992,8 @@ public class ConversationManager {
         bean.setLastUpdateTime(-1);
         ChatSessionManager.getInstance()
             .getUserDataStore()
-            .saveConversationMembers(c.getSessionId(), c.getMemberIds());
-        ChatSessionManager.getInstance().getUserDataStore().saveConversationBean(bean);
+            .saveGroupUserIds(c.getSessionId(), c.getMemberIds());
+        ChatSessionManager.getInstance().getUserDataStore().saveConversation(bean);
         return c;
       }
 
@@ -1023,25 +1025,25 @@ public class ConversationManager {
           gb.setName(group.getSessionTitle());
           gb.setType(2);
           gb.setNotification(group.getSessionNotify());
-          ChatSessionManager.getInstance().getUserDataStore().saveGroupInfoBean(gb);
+          ChatSessionManager.getInstance().getUserDataStore().saveGroupInfo(gb);
         }
         // When member objects are present, they are saved as users, and only the first member's id
         // is passed to saveConversationMembers.
         if (group.getMembers() != null && group.getMembers().size() > 0) {
-          ChatSessionManager.getInstance().getUserDataStore().saveUserList(
+          ChatSessionManager.getInstance().getUserDataStore().saveUsers(
               group.getMembers());
           List<Long> frdIds = new ArrayList<>();
           frdIds.add(group.getMembers().get(0).getUserId());
-          ChatSessionManager.getInstance().getUserDataStore().saveConversationMembers(group.getSessionId(), frdIds);
+          ChatSessionManager.getInstance().getUserDataStore().saveGroupUserIds(group.getSessionId(), frdIds);
         } else {
           // Without member objects, the stored member list is replaced with the conversation's ids
           // and then saved.
           ChatSessionManager.getInstance()
               .getUserDataStore()
-              .replaceConversationMembers(group.getSessionId(), group.getMemberIds());
+              .deleteGroupUsersNotIn(group.getSessionId(), group.getMemberIds());
           ChatSessionManager.getInstance()
               .getUserDataStore()
-              .saveConversationMembers(group.getSessionId(), group.getMemberIds());
+              .saveGroupUserIds(group.getSessionId(), group.getMemberIds());
         }
         // keep single chats, and group chats only while the current user is a member
         if (group.getSessionType() == 1
@@ -1050,7 +1052,7 @@ public class ConversationManager {
             && group.getMemberIds().contains(UserManager.getInstance().getCurrentUserId())) {
           // The && binds tighter than ||, so type 1 always passes. A type 2 conversation with null
           // member ids never gets its row written.
-          ChatSessionManager.getInstance().getUserDataStore().saveConversationBean(cb);
+          ChatSessionManager.getInstance().getUserDataStore().saveConversation(cb);
         }
         return group;
       }
@@ -1073,7 +1075,7 @@ public class ConversationManager {
         cb.setIsFriend(tokenModel.getIsFriend());
         cb.setSessionType(tokenModel.getSessionType());
         cb.setToken(tokenModel.getToken());
-        ChatSessionManager.getInstance().getUserDataStore().saveConversationBean(cb);
+        ChatSessionManager.getInstance().getUserDataStore().saveConversation(cb);
         return tokenModel.getSessionId();
       }
 
@@ -1112,18 +1114,18 @@ public class ConversationManager {
         if (members != null || groupInfoModel.getMemberIds() != null) {
           ChatSessionManager.getInstance()
               .getUserDataStore()
-              .saveConversationMembers(groupInfoModel.getGroupId(), members != null
+              .saveGroupUserIds(groupInfoModel.getGroupId(), members != null
                   ? members
                   : groupInfoModel.getMemberIds());
         }
-        ChatSessionManager.getInstance().getUserDataStore().saveConversationBean(cb);
-        ChatSessionManager.getInstance().getUserDataStore().saveGroupInfoBean(gb);
+        ChatSessionManager.getInstance().getUserDataStore().saveConversation(cb);
+        ChatSessionManager.getInstance().getUserDataStore().saveGroupInfo(gb);
         // Stores the logged-in user's group nickname and role as reported in this group info.
         GroupUserModel gum = new GroupUserModel();
         gum.setGroupNickName(groupInfoModel.getNickName());
         gum.setRole(groupInfoModel.getRole());
         gum.setUserId(ChatSessionManager.getInstance().getLoginUserId());
-        ChatSessionManager.getInstance().getUserDataStore().saveGroupMember(groupInfoModel.getGroupId(), gum);
+        ChatSessionManager.getInstance().getUserDataStore().saveGroupUser(groupInfoModel.getGroupId(), gum);
         return groupInfoModel.getGroupId();
       }
 
@@ -1147,8 +1149,8 @@ public class ConversationManager {
           ConversationBean cb = new ConversationBean();
           cb.setConversationId(sessionId);
           cb.setConversationTitle(title);
-          ChatSessionManager.getInstance().getUserDataStore().saveConversationBean(cb);
-          ChatSessionManager.getInstance().getUserDataStore().saveGroupInfoBean(gb);
+          ChatSessionManager.getInstance().getUserDataStore().saveConversation(cb);
+          ChatSessionManager.getInstance().getUserDataStore().saveGroupInfo(gb);
           return sessionId;
         }
         return sessionId;
@@ -1170,11 +1172,11 @@ public class ConversationManager {
         GroupInfoBean gb = new GroupInfoBean();
         gb.setGroupId(sessionId);
         gb.setNotification(notify ? 1 : 0);
-        ChatSessionManager.getInstance().getUserDataStore().saveGroupInfoBean(gb);
+        ChatSessionManager.getInstance().getUserDataStore().saveGroupInfo(gb);
         ConversationBean cb = new ConversationBean();
         cb.setConversationId(sessionId);
         cb.setNotifyStatus(notify ? 1 : 0);
-        ChatSessionManager.getInstance().getUserDataStore().saveConversationBean(cb);
+        ChatSessionManager.getInstance().getUserDataStore().saveConversation(cb);
         return sessionId;
       }
 
@@ -1196,8 +1198,8 @@ public class ConversationManager {
         ConversationBean cb = new ConversationBean();
         cb.setConversationId(sessionId);
         cb.setConversationIcon(icon);
-        ChatSessionManager.getInstance().getUserDataStore().saveConversationBean(cb);
-        ChatSessionManager.getInstance().getUserDataStore().saveGroupInfoBean(gb);
+        ChatSessionManager.getInstance().getUserDataStore().saveConversation(cb);
+        ChatSessionManager.getInstance().getUserDataStore().saveGroupInfo(gb);
         return null;
       }
 
@@ -1211,7 +1213,7 @@ public class ConversationManager {
    * Returns an empty string rather than null when there is no stored conversation row.
    */
   public String getConversationToken(String sessionId) {
-    ConversationBean bean = ChatSessionManager.getInstance().getUserDataStore().getConversationBean(sessionId);
+    ConversationBean bean = ChatSessionManager.getInstance().getUserDataStore().getConversation(sessionId);
     if (bean != null) {
       return bean.getToken();
     }
@@ -1225,7 +1227,7 @@ public class ConversationManager {
   List<Conversation> getAllConversations() {
     List<ConversationBean> cbs = ChatSessionManager.getInstance()
         .getUserDataStore()
-        .getAllConversationBeans();
+        .getAllConversations();
     List<Conversation> cs = new ArrayList<>();
     if (cbs == null || cbs.size() == 0) {
       return cs;
@@ -1241,11 +1243,11 @@ public class ConversationManager {
   }
 
   /**
-   * Same rules as getAllConversations, limited to conversations for one user. Never returns null,
-   * and rows that fail to convert are skipped.
+   * Same rules as getAllConversations, limited to the newest conversations (the argument is the
+   * row limit). Never returns null, and rows that fail to convert are skipped.
    */
   List<Conversation> getConversationsForUser(long userId) {
-    List<ConversationBean> cbs = ChatSessionManager.getInstance().getUserDataStore().getConversationBeansForUser(userId);
+    List<ConversationBean> cbs = ChatSessionManager.getInstance().getUserDataStore().getRecentConversations(userId);
     List<Conversation> cs = new ArrayList<>();
     if (cbs == null || cbs.size() == 0) {
       return cs;
@@ -1265,10 +1267,10 @@ public class ConversationManager {
    * fetched-members mark, so a later member load runs again.
    */
   private void deleteConversationData(String sessionId) {
-    ChatSessionManager.getInstance().getUserDataStore().deleteConversationRow(sessionId);
-    ChatSessionManager.getInstance().getUserDataStore().deleteGroupInfoRow(sessionId);
-    ChatSessionManager.getInstance().getUserDataStore().deleteConversationMembers(sessionId);
-    ChatSessionManager.getInstance().getUserDataStore().deleteConversationSettings(sessionId);
+    ChatSessionManager.getInstance().getUserDataStore().deleteConversation(sessionId);
+    ChatSessionManager.getInstance().getUserDataStore().deleteGroupInfo(sessionId);
+    ChatSessionManager.getInstance().getUserDataStore().deleteGroupUsers(sessionId);
+    ChatSessionManager.getInstance().getUserDataStore().deleteMessagesOfConversation(sessionId);
     FtsSearchManager.getInstance().deleteSearchEntry(sessionId);
     ChatPreferences.getInstance().clearFetchGroupMember(sessionId);
   }
@@ -1279,7 +1281,7 @@ public class ConversationManager {
   GroupInfoModel getGroupInfo(String sessionId) {
     GroupInfoBean bean = ChatSessionManager.getInstance()
         .getUserDataStore()
-        .getGroupInfoBean(sessionId);
+        .getGroupInfo(sessionId);
     return bean != null ? ConvertUtils.convertFromBean(bean) : null;
   }
 

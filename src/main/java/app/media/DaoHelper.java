@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
  */
 public class DaoHelper {
 
-    private DatabaseHelper dbHelper;
+    private ChatDatabaseHelper dbHelper;
     private RuntimeExceptionDao<ConversationBean, String> conversationDao;
     private RuntimeExceptionDao<MessageBean, String> messageDao;
     private RuntimeExceptionDao<GroupInfoBean, String> groupInfoDao;
@@ -65,7 +65,7 @@ public class DaoHelper {
                     + "USER_ID,"
                     + "SEARCH_CONTENT,"
                     + "SNIPPET(T_FTS_SEARCH,'<font color=\""
-                    + ChatSessionManager.getInstance().getNotificationBuilder().getHighlightColor()
+                    + String.format("#%06X", 0xFFFFFF & ChatSessionManager.getInstance().getNotificationBuilder().getMessageType())
                     + "\">','</font>') AS OFFSETS"
                     + " FROM T_FTS_SEARCH"
                     + " WHERE FTS_TYPE=1006 AND SEARCH_CONTENT MATCH ?";
@@ -75,7 +75,7 @@ public class DaoHelper {
      * writes that user's data.
      */
     public DaoHelper(Context context, long currentUserId) {
-        dbHelper = new DatabaseHelper(context, currentUserId);
+        dbHelper = new ChatDatabaseHelper(context, currentUserId);
         conversationDao = dbHelper.getRuntimeExceptionDao(ConversationBean.class);
         groupInfoDao = dbHelper.getRuntimeExceptionDao(GroupInfoBean.class);
         groupUserDao = dbHelper.getRuntimeExceptionDao(GroupUserBean.class);
@@ -100,6 +100,24 @@ public class DaoHelper {
 
     public UserBean getUser(long userId) {
         return userDao.queryForId(userId);
+    }
+
+    public List<UserBean> getAllUsers() {
+        return userDao.queryForAll();
+    }
+
+    /**
+     * The stored users the current user has added, whether or not they added back.
+     */
+    public List<UserBean> getFriends() {
+        List<UserBean> friends = new ArrayList<>();
+        for (UserBean bean : userDao.queryForAll()) {
+            int relation = bean.getRelation();
+            if (relation != User.RELATION_UNKNOWN && (relation & User.RELATION_YOU_ADD_HE) != 0) {
+                friends.add(bean);
+            }
+        }
+        return friends;
     }
 
     public void saveUser(User user) {
@@ -552,7 +570,7 @@ public class DaoHelper {
         if (message.isMentionAll()) {
             // Only the stored content gets the mention-all prefix. The full-text index below
             // receives the content without it.
-            msg.setContent(ChatSessionManager.getInstance().getNotificationBuilder().getMentionAllPrefix() + message.getContent());
+            msg.setContent(ChatSessionManager.getInstance().getNotificationBuilder().getSenderName() + message.getContent());
         } else {
             msg.setContent(message.getContent());
         }

@@ -214,7 +214,7 @@ class DataManager {
 
                     public Boolean refreshDetail(String sessionId) {
                         Conversation conversation = conversations.get(sessionId);
-                        conversation.setUnReadMsgCount(ChatSessionManager.getInstance().getUserDataStore().getUnreadCount(sessionId));
+                        conversation.setUnReadMsgCount(ChatSessionManager.getInstance().getUserDataStore().countUnreadMessages(sessionId));
                         Message firstUnreadMessage = MessageManager.getInstance().getMessageByUuid(sessionId);
                         if (firstUnreadMessage != null) {
                             conversation.setFirstUnreadMessage(firstUnreadMessage);
@@ -372,7 +372,7 @@ class DataManager {
         if (conversations.containsKey(sessionId)) {
             conversation = conversations.get(sessionId);
         } else {
-            ConversationBean conversationBean = ChatSessionManager.getInstance().getUserDataStore().getConversationBean(sessionId);
+            ConversationBean conversationBean = ChatSessionManager.getInstance().getUserDataStore().getConversation(sessionId);
             conversation = conversationBean != null ? ConvertUtils.convertFromBean(conversationBean) : null;
         }
         return conversation;
@@ -462,7 +462,7 @@ class DataManager {
                     }
 
                     public Conversation loadConversation(String sessionId) {
-                        Conversation conversation = ConvertUtils.convertFromBean(ChatSessionManager.getInstance().getUserDataStore().getConversationBean(sessionId));
+                        Conversation conversation = ConvertUtils.convertFromBean(ChatSessionManager.getInstance().getUserDataStore().getConversation(sessionId));
                         if (conversation.isFriend() && !friendSessionIds.contains(sessionId)) {
                             if (strangerSessionIds.contains(sessionId)) {
                                 strangerSessionIds.remove(sessionId);
@@ -575,7 +575,7 @@ class DataManager {
                     }
 
                     public Conversation loadFromDb(String sessionId) {
-                        Conversation conversation = ConvertUtils.convertFromBean(ChatSessionManager.getInstance().getUserDataStore().getConversationBean(sessionId));
+                        Conversation conversation = ConvertUtils.convertFromBean(ChatSessionManager.getInstance().getUserDataStore().getConversation(sessionId));
                         conversations.put(sessionId, conversation);
                         return conversation;
                     }
@@ -725,7 +725,7 @@ class DataManager {
                     }
 
                     public List<Message> loadContext(final String sessionId) {
-                        MessageBean message = ChatSessionManager.getInstance().getUserDataStore().getMessageBeanByUuid(uuid);
+                        MessageBean message = ChatSessionManager.getInstance().getUserDataStore().getMessage(uuid);
                         long count = ChatSessionManager.getInstance().getUserDataStore().countMessagesAfter(sessionId, message.getMessageId());
                         List<Message> messages;
                         if (count <= 50) {
@@ -860,7 +860,7 @@ class DataManager {
                     }
 
                     public GroupInfoModel loadGroupInfo(String groupId) {
-                        GroupInfoModel groupInfoModel = ConvertUtils.convertFromBean(ChatSessionManager.getInstance().getUserDataStore().getGroupInfoBean(groupId));
+                        GroupInfoModel groupInfoModel = ConvertUtils.convertFromBean(ChatSessionManager.getInstance().getUserDataStore().getGroupInfo(groupId));
                         GroupInfoModel copy = groupInfoModel;
                         groupInfoCache.put(copy.getGroupId(), copy);
                         return groupInfoModel;
@@ -1014,7 +1014,7 @@ class DataManager {
             }
 
             public Message mapMessage(String uuid) {
-                Message message = ConvertUtils.convertFromBean(ChatSessionManager.getInstance().getUserDataStore().getMessageBeanByUuid(uuid));
+                Message message = ConvertUtils.convertFromBean(ChatSessionManager.getInstance().getUserDataStore().getMessage(uuid));
                 List<Message> messages = messageCache.get(message.getConversationId());
                 if (messages != null) {
                     boolean messageFound = false;

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.talnenia.musically.common.wrapper.EmptyMarker;
 import com.talnenia.musically.muscenter.api.data.MusicalPage;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.muscenter.api.data.SimilarPageData;
@@ -44,9 +45,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.media.css;
-import app.media.csv;
-import app.media.csx;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import net.torberen.mus.dto.CommentDTO;
 import net.torberen.mus.dto.PageDTO;
@@ -291,7 +292,7 @@ public class DiscoverApi {
                 if (res.isSuccess()) {
                     // The musical DAO cache is cleared on every successful response before
                     // conversion, even when the returned list is empty.
-                    DaoFactory.getMusicalDao().clearCache();
+                    DaoFactory.getFilterDao().clearCache();
 
                     List<MusicalVO> musicalList = res.getResult().getList();
                     if (CollectionUtils.isNotEmpty(musicalList)) {
@@ -411,6 +412,45 @@ public class DiscoverApi {
         });
     }
 
+    /**
+     * One page of a tag's musicals in the given tab, as local ids. An empty tab asks the server
+     * for its default tab; the extra map then names the tabs and the current one.
+     */
+    public static Observable<MusicalPageData> loadTagMusicalPageData(String host, String path, String tagName, String tab) {
+        return ApiClient2.getInstance().create(APIService.class, host).getTagMusicalList(path, tagName, tab).flatMap(toMusicalIdPage());
+    }
+
+    /**
+     * The page a next-page url of loadTagMusicalPageData names, in the same form.
+     */
+    public static Observable<MusicalPageData> loadNextMusicalIdPage(String host, String nextUrl) {
+        return ApiClient2.getInstance().create(APIService.class, host).getMusicalList(nextUrl).flatMap(toMusicalIdPage());
+    }
+
+    /**
+     * Caches the musicals and their tracks and keeps their local ids, as LinearFramesListAdapter
+     * reads them.
+     */
+    private static Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPageData>> toMusicalIdPage() {
+        return new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPageData>>() {
+            @Override
+            public Observable<MusicalPageData> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
+                MusicalPageData page = new MusicalPageData();
+                if (res.isSuccess() && res.getResult() != null) {
+                    if (res.getResult().getList() != null) {
+                        page.setDataList(MusicalConverter.toMusicalIds(res.getResult().getList(), true));
+                    }
+                    if (res.getResult().isHasNext() && null != res.getResult().getNext()) {
+                        page.setNextUrl(res.getResult().getNext().getUrl());
+                    }
+                    page.setExtra(res.getResult().getExtra());
+                    page.setHasNext(res.getResult().isHasNext());
+                }
+                return Observable.just(page);
+            }
+        };
+    }
+
     public static Observable<MusicalPage> loadPopularMusicals(String host, String cursor, long testId) {
         return ApiClient2.getInstance().create(APIService.class, host).getPopularMusicalList(cursor, testId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override
@@ -432,7 +472,7 @@ public class DiscoverApi {
     public static Observable<MusicalPage> loadMusicalsByUrl(String cfgBasePictureUrl, String url) {
         // The base and the relative URL are joined by plain concatenation. Exactly one of them
         // should carry the separating slash.
-        return NavigatorClient.getInstance().create(APIService.class).getMusicalListByUrl(cfgBasePictureUrl + url).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
+        return NavigatorClient.getInstance().createService(APIService.class).getMusicalListByUrl(cfgBasePictureUrl + url).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
 
@@ -448,7 +488,7 @@ public class DiscoverApi {
 
     public static Observable<MusicalPage> loadFollowMusicalsByUrl(String cfgBasePictureUrl, String url) {
         // The base and the relative URL are joined the same way as in loadMusicalsByUrl.
-        return NavigatorClient.getInstance().create(APIService.class).getFollowMusicalListByUrl(cfgBasePictureUrl + url).flatMap(new Func1<MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>>, Observable<MusicalPage>>() {
+        return NavigatorClient.getInstance().createService(APIService.class).getFollowMusicalListByUrl(cfgBasePictureUrl + url).flatMap(new Func1<MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>> res) {
                 MusicalPage page = new MusicalPage();
@@ -511,10 +551,10 @@ public class DiscoverApi {
 
                     // Tracks and live categories are written only when at least one was collected.
                     if (tracks.size() > 0) {
-                        DaoFactory.getTrackDao().saveAll(tracks);
+                        DaoFactory.getEffectDao().saveAll(tracks);
                     }
                     if (categories.size() > 0) {
-                        DaoFactory.getLiveCategoryDao().saveAll(categories);
+                        DaoFactory.getMakeupDao().saveAll(categories);
                     }
                     // The page list is whatever cacheMusicals returns for the collected items, in
                     // feed order.
@@ -557,7 +597,7 @@ public class DiscoverApi {
                                         // region name differs from the localized global label.
                                         if (rank == 0 && StringUtils2.isNotEqual(AppEnvironment2.getContext().getString(com.talnenia.musically.languange.R.string.cap_global), regionName)) {
                                             AppPrefs.getInstance().setSongChartCover(topSong.getCover());
-                                            EventBus.getInstance().post(new LeaderboardEvent());
+                                            EventBus.getInstance().post(new EmptyMarker());
                                         }
                                     }
                                 }
@@ -604,7 +644,7 @@ public class DiscoverApi {
 
                         // Found users are saved locally even when the list is empty.
                         // loadCheckMyProfiles does not save its users.
-                        DaoFactory.getUserDao().saveAll(users);
+                        DaoFactory.getResourceDao().saveAll(users);
                         pageBean.setList(users);
                         response.setResult(pageBean);
                         return Observable.just(response);
@@ -677,7 +717,7 @@ public class DiscoverApi {
                         AppPrefs.getInstance().setConfigClusters(configClusters);
 
                         if (config != null) {
-                            csx configs = config.getConfigs().k();
+                            JsonObject configs = config.getConfigs().getAsJsonObject();
                             // Each saveConfigValue call catches its own exceptions, so one bad key
                             // does not stop the keys after it.
                             saveConfigValue(configs, "upload-private-musical");
@@ -753,7 +793,7 @@ public class DiscoverApi {
                         AppPrefs.getInstance().setConfigClusters(configClusters);
 
                         if (config != null) {
-                            csx configs = config.getConfigs().k();
+                            JsonObject configs = config.getConfigs().getAsJsonObject();
                             saveConfigValue(configs, "disable-age-gate");
 
                             // The onboarding type is written only when none is stored yet. A later
@@ -764,9 +804,9 @@ public class DiscoverApi {
 
                             try {
                                 if (configs != null && unloginBrowseEnable == 0) {
-                                    csx enableInfo = configs.c("enable-nonlogin-browsing");
+                                    JsonObject enableInfo = configs.getAsJsonObject("enable-nonlogin-browsing");
                                     if (enableInfo != null) {
-                                        String value = enableInfo.a("value").b();
+                                        String value = enableInfo.get("value").getAsString();
                                         // Browsing is enabled only for the exact, case-sensitive
                                         // string "true" together with PageTracker2.compatEnabled.
                                         // Any other value stores 2.
@@ -807,25 +847,25 @@ public class DiscoverApi {
         return DaoFactory.getConfigDao().getContent("onboarding-ui-type", "");
     }
 
-    private static void applyDynamicHostSwitch(csx configs) {
-        csx enableDynamicHostSwitch = configs.c("enable-dynamic-host-switch");
+    private static void applyDynamicHostSwitch(JsonObject configs) {
+        JsonObject enableDynamicHostSwitch = configs.getAsJsonObject("enable-dynamic-host-switch");
 
         // The ternary binds after &&, so a missing entry or missing "value" disables the host
         // switch.
-        boolean enabled = enableDynamicHostSwitch != null && enableDynamicHostSwitch.a("value") != null ? enableDynamicHostSwitch.a("value").f() : false;
+        boolean enabled = enableDynamicHostSwitch != null && enableDynamicHostSwitch.get("value") != null ? enableDynamicHostSwitch.get("value").getAsBoolean() : false;
 
         HostWhitelist.getInstance().setEnabled(enabled);
     }
 
-    private static void applyDnsConfig(csx configs) {
-        final csx cfg = configs.c("config-extended-dns-enable");
+    private static void applyDnsConfig(JsonObject configs) {
+        final JsonObject cfg = configs.getAsJsonObject("config-extended-dns-enable");
         // DNS stays off unless the value is present.
         boolean enableDns = false;
 
         if (cfg != null) {
-            csv enableDnsValue = cfg.a("value");
+            JsonElement enableDnsValue = cfg.get("value");
             if (enableDnsValue != null) {
-                enableDns = enableDnsValue.f();
+                enableDns = enableDnsValue.getAsBoolean();
             }
         }
 
@@ -834,15 +874,15 @@ public class DiscoverApi {
         AppPrefs.getInstance().setExtendedDnsEnabled(enableDns);
     }
 
-    private static void applyRequestBackDuration(csx configs) {
+    private static void applyRequestBackDuration(JsonObject configs) {
         boolean enableBackDuration = false;
 
         if (configs != null) {
-            final csx cfg = configs.c("enable_request_back_duration");
+            final JsonObject cfg = configs.getAsJsonObject("enable_request_back_duration");
             if (cfg != null) {
-                csv enableValue = cfg.a("value");
+                JsonElement enableValue = cfg.get("value");
                 if (enableValue != null) {
-                    enableBackDuration = enableValue.f();
+                    enableBackDuration = enableValue.getAsBoolean();
                 }
             }
         }
@@ -857,13 +897,13 @@ public class DiscoverApi {
         editor.apply();
     }
 
-    private static void saveUpgradeInfo(csx configs) {
+    private static void saveUpgradeInfo(JsonObject configs) {
         if (configs != null) {
-            final csx cfg = configs.c("android-upgrade-notify");
+            final JsonObject cfg = configs.getAsJsonObject("android-upgrade-notify");
             if (cfg != null) {
-                csv value = cfg.a("value");
+                JsonElement value = cfg.get("value");
                 if (value != null) {
-                    csx upgradeInfo = value.k();
+                    JsonObject upgradeInfo = value.getAsJsonObject();
                     if (upgradeInfo != null) {
 
                         SharedPreferences prefs = AppEnvironment2.getPrefs("upgrade_info");
@@ -889,11 +929,11 @@ public class DiscoverApi {
     /**
      * A missing object or field reads as false.
      */
-    private static boolean getBooleanConfig(csx info, String key) {
+    private static boolean getBooleanConfig(JsonObject info, String key) {
         if (info != null) {
-            csv fieldInfo = info.a(key);
+            JsonElement fieldInfo = info.get(key);
             if (fieldInfo != null) {
-                return fieldInfo.f();
+                return fieldInfo.getAsBoolean();
             }
         }
 
@@ -903,11 +943,11 @@ public class DiscoverApi {
     /**
      * A missing object or field reads as an empty string.
      */
-    private static String getStringConfig(csx info, String key) {
+    private static String getStringConfig(JsonObject info, String key) {
         if (info != null) {
-            csv fieldInfo = info.a(key);
+            JsonElement fieldInfo = info.get(key);
             if (fieldInfo != null) {
-                return fieldInfo.b();
+                return fieldInfo.getAsString();
             }
         }
 
@@ -917,26 +957,26 @@ public class DiscoverApi {
     /**
      * A missing object or field reads as 0.
      */
-    private static int getIntConfig(csx info, String key) {
+    private static int getIntConfig(JsonObject info, String key) {
         if (info != null) {
-            csv fieldInfo = info.a(key);
+            JsonElement fieldInfo = info.get(key);
             if (fieldInfo != null) {
-                return fieldInfo.e();
+                return fieldInfo.getAsInt();
             }
         }
 
         return 0;
     }
 
-    private static void saveConfigWithDefault(csx configs, String key, String defaultValue) {
+    private static void saveConfigWithDefault(JsonObject configs, String key, String defaultValue) {
         if (configs != null) {
             try {
-                csx cfgInfo = configs.c(key);
+                JsonObject cfgInfo = configs.getAsJsonObject(key);
                 // The stored entry is removed before checking cfgInfo, so when it is null the key
                 // ends up with no stored content and no default.
                 DaoFactory.getConfigDao().remove(key);
                 if (cfgInfo != null) {
-                    String content = cfgInfo.a("value").b();
+                    String content = cfgInfo.get("value").getAsString();
                     ConfigItem2 configs2 = new ConfigItem2();
                     configs2.setItemKey(key);
                     // String.valueOf turns a null content into the string "null".
@@ -952,18 +992,18 @@ public class DiscoverApi {
         }
     }
 
-    private static void saveConfigValue(csx configs, String key) {
+    private static void saveConfigValue(JsonObject configs, String key) {
         try {
             if (configs != null) {
-                csx cfgInfo = configs.c(key);
+                JsonObject cfgInfo = configs.getAsJsonObject(key);
                 // The stored entry is removed first. A null cfgInfo, or an exception after this
                 // point, leaves the key with no content.
                 DaoFactory.getConfigDao().remove(key);
                 if (cfgInfo != null) {
-                    csv value = cfgInfo.a("value");
-                    // A csx or css value is stored via toString(). Any other value is stored via
-                    // b().
-                    String content = value instanceof csx || value instanceof css ? value.toString() : value.b();
+                    JsonElement value = cfgInfo.get("value");
+                    // A JsonObject or JsonArray value is stored via toString(). Any other value is stored via
+                    // getAsString().
+                    String content = value instanceof JsonObject || value instanceof JsonArray ? value.toString() : value.getAsString();
                     ConfigItem2 configs2 = new ConfigItem2();
                     configs2.setItemKey(key);
                     configs2.setContent(content);
@@ -975,16 +1015,16 @@ public class DiscoverApi {
         }
     }
 
-    private static void saveNestedConfigValue(csx configs, String key, String subKey) {
+    private static void saveNestedConfigValue(JsonObject configs, String key, String subKey) {
         if (configs != null) {
             try {
-                csx cfgInfo = configs.c(key);
+                JsonObject cfgInfo = configs.getAsJsonObject(key);
                 // The entry is removed even when subKey is missing, so the key then has no
                 // content.
                 DaoFactory.getConfigDao().remove(key);
                 if (cfgInfo != null) {
-                    if (cfgInfo.a(subKey) != null) {
-                        String content = cfgInfo.a(subKey).b();
+                    if (cfgInfo.get(subKey) != null) {
+                        String content = cfgInfo.get(subKey).getAsString();
                         ConfigItem2 configs2 = new ConfigItem2();
                         configs2.setItemKey(key);
                         configs2.setContent(String.valueOf(content));
@@ -1102,7 +1142,7 @@ public class DiscoverApi {
     public static Observable<MusResponse<Boolean>> likeComment2(Long commentId) {
         // This goes through the navigator client with no host argument, unlike the other comment
         // calls.
-        return NavigatorClient.getInstance().create(APIService.class).likeComment(commentId, "");
+        return NavigatorClient.getInstance().createService(APIService.class).likeComment(commentId, "");
     }
 
     public static Observable<MusicalPage> loadDiscoverByNavigate(BaseNavigateResult navigateResult) {
@@ -1115,7 +1155,7 @@ public class DiscoverApi {
             return Observable.just(new MusicalPage());
         }
         return ApiClient2.getInstance()
-                .create(APIService.class, navigateResult.getHost())
+                .create(APIService.class, navigateResult.getBaseUrl())
                 .getDiscoverList(navigateResult.getPath(), loadingMoreTimeOut)
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
                     @Override
@@ -1146,8 +1186,8 @@ public class DiscoverApi {
             return Observable.just(new MusicalPage());
         }
         return NavigatorClient.getInstance()
-                .create((APIService.class))
-                .getExploreSimilarMusical(navigateResult.getHost() + navigateResult.getPath(), musicalId, currentUserId, scm)
+                .createService(APIService.class)
+                .getExploreSimilarMusical(navigateResult.getBaseUrl() + navigateResult.getPath(), musicalId, currentUserId, scm)
                 .flatMap(new Func1<MusResponse<PageBean<MusicalVO>>, Observable<MusicalPage>>() {
                     @Override
                     public Observable<MusicalPage> call(MusResponse<PageBean<MusicalVO>> res) {
@@ -1198,7 +1238,7 @@ public class DiscoverApi {
                                         // followed.
                                         User user = UserMapper.toUser(item.getUser());
                                         if (null != user) {
-                                            DaoFactory.getUserDao().save(user);
+                                            DaoFactory.getResourceDao().update(user);
                                         }
 
                                         // remove(item) drops the first element equal to item, so
@@ -1219,8 +1259,8 @@ public class DiscoverApi {
     public static void loadHotMusicals(BaseNavigateResult navigateResultGroup) {
 
         NavigatorClient.getInstance()
-                .create(APIServiceV2.class)
-                .getHotMusicals(navigateResultGroup.getHost() + navigateResultGroup.getPath(), "hot")
+                .createService(APIServiceV2.class)
+                .getHotMusicals(navigateResultGroup.getBaseUrl() + navigateResultGroup.getPath(), "hot")
                 .map(new Func1<MusResponse<PageBean<MusicalVO>>, List<Musical>>() {
                     @Override
                     public List<Musical> call(MusResponse<PageBean<MusicalVO>> res) {
@@ -1235,7 +1275,7 @@ public class DiscoverApi {
                                 // Tracks are deduplicated by track id. The first musical that
                                 // carries a track decides what is stored.
                                 if(vo.getTrack() != null && !musicalTrackMap.containsKey(vo.getTrack().getTrackId())){
-                                    Track track = Track.fromTrackVo(vo.getTrack());
+                                    Track track = Track.fromTrackBean(vo.getTrack());
                                     if(track != null){
                                         musicalTrackMap.put(track.getTrackId(), track);
                                     }
@@ -1244,8 +1284,8 @@ public class DiscoverApi {
                         }
 
                         // Both saves run even when the response was empty or null.
-                        DaoFactory.getMusicalDao().saveAll(musicalList);
-                        DaoFactory.getTrackDao().saveAll(musicalTrackMap.values());
+                        DaoFactory.getFilterDao().saveAll(musicalList);
+                        DaoFactory.getEffectDao().saveAll(musicalTrackMap.values());
 
                         return musicalList;
                     }
@@ -1263,7 +1303,7 @@ public class DiscoverApi {
 
                             // Ids are saved in feed order under TOP_POPULAR_FEEDS, using the type
                             // name as the key.
-                            DaoFactory.getBusinessDataDao().saveIds(BusinessDataType.TOP_POPULAR_FEEDS, BusinessDataType.TOP_POPULAR_FEEDS.name(), ids);
+                            DaoFactory.getConfigDao().saveOrUpdate(BusinessDataType.TOP_POPULAR_FEEDS, BusinessDataType.TOP_POPULAR_FEEDS.name(), ids);
                         }
                     }
 
@@ -1295,7 +1335,7 @@ public class DiscoverApi {
 
         // This uses its own client, bound to the io scheduler and AppConfig3's server URL, rather
         // than ApiClient2's host.
-        APIServiceV2 apiServiceV2 = NavigatorClient.getInstance().create(APIServiceV2.class, Schedulers.io(), AppConfig3.getServerUrl());
+        APIServiceV2 apiServiceV2 = NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getServerUrl());
 
         // The endpoint takes an offset, not a page number. For example, pageIndex 3 with pageSize
         // 0 becomes index 3 and size 20, so the offset is (3 - 1) * 20 = 40. Page 1 always maps to

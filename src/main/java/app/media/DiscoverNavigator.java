@@ -61,8 +61,9 @@ public class DiscoverNavigator {
 				// A null bean is dropped. The steps below and the hand-off to the lively service
 				// run only for a fetched bean.
 				if(discoverNavigatorBean != null){
-				  // fetchLeaderSwitch and the lookup below read the bean from NavigatorCache, not
-				  // the one passed in here.
+				  // fetchLeaderSwitch and the lookup below read the bean from NavigatorCache, so it
+				  // is stored there first.
+				  NavigatorCache.getInstance().setNavigatorBean(discoverNavigatorBean);
 				  fetchLeaderSwitch();
 				  // The feature tag is posted only when it is non-blank, so loadNavigate(null)
 				  // posts nothing.

@@ -86,6 +86,35 @@ public class ErrorDialogs {
         }
     }
 
+    /**
+     * The ResponseDTO form of the MusResponse overload above, with the same rules.
+     */
+    public static void showResponseErrorWithCallback(Context context, ResponseDTO dto, final ConfirmCallback callback) {
+        String error = dto.getErrorMsg();
+        String errorCode = dto.getErrorCode();
+        String title = dto.getErrorTitle();
+        if (!"56001".equals(errorCode) && !TextUtils.isEmpty(error)) {
+            if (!ResponseErrors.isTokenInvalid(errorCode)) {
+                DialogHelper2 helper = new DialogHelper2();
+                helper.showCancelable(context, title, error, context.getString(R.string.got_it), true);
+                helper.setListener(new DialogHelper2.ConfirmListener() {
+                    @Override
+                    public void onPositive() {
+                        if (callback != null) {
+                            callback.onConfirm();
+                        }
+                    }
+
+                    @Override
+                    public void onNegative() {
+                    }
+                });
+            }
+        } else {
+            EventTracker2.getInstance().requireLogin(context);
+        }
+    }
+
     public static void showThrowableError(final Context context, final Throwable throwable) {
         // Only MusBaseException is handled; any other throwable shows nothing. For code 19010 the
         // context must be an Activity, which is finished once the user confirms.

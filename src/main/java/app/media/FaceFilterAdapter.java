@@ -70,6 +70,15 @@ public class FaceFilterAdapter extends MusRecyclerViewAdapter{
     }
 
 
+    /**
+     * Drops every filter, NONE included, so the list shows nothing until a new adapter is made.
+     */
+    public void release()
+    {
+        filters.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public FaceFiltersRecycleViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {

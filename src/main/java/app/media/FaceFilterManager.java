@@ -110,13 +110,13 @@ public class FaceFilterManager {
         for (int i = 0; i < list.size(); i++) {
             map.put(list.get(i).getPackageName(), true);
         }
-        File file = new File(MusResourcesBean.getRootDirectory());
+        File file = new File(MusResourcesBean.getBaseDirectory());
         if (file != null && file.exists() && file.isDirectory()) {
             String[] packs = file.list();
             if (packs != null) {
                 for (int i = 0; i < packs.length; i++) {
                     if (map.get(packs[i]) == null) {
-                        File tmpFile = new File(MusResourcesBean.getRootDirectory(), packs[i]);
+                        File tmpFile = new File(MusResourcesBean.getBaseDirectory(), packs[i]);
                         FileUtils.deleteQuietly(tmpFile);
                         Log.d("FaceFilters", "deleteUnusedResources file " + tmpFile);
                     }

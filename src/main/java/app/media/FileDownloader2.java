@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.license.LicenseException;
+import com.talnenia.musically.musservice.statistic.musstatistic.definition.StatisticFlags;
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEvent;
 
 import java.io.File;
@@ -136,7 +137,7 @@ public class FileDownloader2 {
             }
         }
 
-        // Runs on NetworkUtils2's executor, skipping both the cache queue and the serial queues.
+        // Runs on NetworkConfig's executor, skipping both the cache queue and the serial queues.
         // isTrackKind is passed through as the redirect mode of download.
         NetworkTask task = new NetworkTask(request.getSaveDir(), key, request.isTrackKind());
         synchronized (pending) {
@@ -145,7 +146,7 @@ public class FileDownloader2 {
             // The entry has no task, so cancel only marks it cancelled and cannot unqueue it.
             pending.put(key, newPendingDownload);
         }
-        NetworkUtils2.getExecutor().execute(task);
+        NetworkConfig.getExecutor().execute(task);
     }
 
     /**
@@ -334,7 +335,7 @@ public class FileDownloader2 {
             String protocol = url.getProtocol();
             connection = (HttpURLConnection) url.openConnection();
             Map<String, String> httpHeaders = new HashMap<>();
-            NetworkUtils2.filterHeaders(httpHeaders);
+            NetworkConfig.filterHeaders(httpHeaders);
             for (Map.Entry<String, String> entry : httpHeaders.entrySet()) {
                 connection.addRequestProperty(entry.getKey(), entry.getValue());
             }
@@ -407,9 +408,9 @@ public class FileDownloader2 {
                     InputStreamReader licenceReader = new InputStreamReader(input);
                     IOUtils.closeQuietly(licenceReader);
                     LicenseException licenseException = new LicenseException();
-                    // A 403 is flagged as forbidden; 400, 401 and 404 make the same exception
-                    // unflagged. The error body is discarded.
-                    licenseException.setForbidden(responseCode == 403);
+                    // A 403 marks the sound as not extractable; 400, 401 and 404 leave it
+                    // extractable. The error body is discarded.
+                    licenseException.setCanExtractSound(responseCode != 403);
                     error = licenseException;
                     break;
                 default:
@@ -419,14 +420,14 @@ public class FileDownloader2 {
                         if(sendStats) {
                             new SSystemEvent("SYS_RESPONSE", "CDN_MUSICAL")
                                     .putData("fail_reason", responseCode)
-                                    .putData("is_success", SExceptionEvent.FAILURE)
-                                    .putData("is_complete", SExceptionEvent.FAILURE)
+                                    .putData("is_success", StatisticFlags.DISABLED)
+                                    .putData("is_complete", StatisticFlags.DISABLED)
                                     .putData("time_duration", (endTime - startTime) / 1000000)
                                     .putData("musical_id", musical.getMusicalId())
                                     .putData("scm", musical.getScm())
                                     .putData("host", host)
                                     .putData("protocol", protocol)
-                                    .putData("track_id", musical.getTrackId2())
+                                    .putData("track_id", musical.getTrackId())
                                     .putData("source", musical.getTrackSource()).send();
                             sendStats = false;
                         } else {
@@ -434,7 +435,7 @@ public class FileDownloader2 {
                         }
                     } else if(pendingDownload.request.getTag() instanceof Track) {
                         Track track = (Track)pendingDownload.request.getTag();
-                        reportTrack(key, track, SExceptionEvent.FAILURE);
+                        reportTrack(key, track, StatisticFlags.DISABLED);
                     }
                     input = connection.getErrorStream();
                     InputStreamReader reader = new InputStreamReader(input);
@@ -475,8 +476,8 @@ public class FileDownloader2 {
                                 Long endTime = System.nanoTime();
                                 if(sendStats) {
                                     new SSystemEvent("SYS_RESPONSE", "CDN_MUSICAL")
-                                            .putData("is_success", SExceptionEvent.SUCCESS)
-                                            .putData("is_complete", SExceptionEvent.FAILURE)
+                                            .putData("is_success", StatisticFlags.ENABLED)
+                                            .putData("is_complete", StatisticFlags.DISABLED)
                                             .putData("time_duration", (endTime - startTime) / 1000000)
                                             .putData("total_size", total)
                                             .putData("received_size", len + wrote)
@@ -484,7 +485,7 @@ public class FileDownloader2 {
                                             .putData("scm", musical.getScm())
                                             .putData("host", host)
                                             .putData("protocol", protocol)
-                                            .putData("track_id", musical.getTrackId2())
+                                            .putData("track_id", musical.getTrackId())
                                             .putData("source", musical.getTrackSource()).send();
                                     sendStats = false;
                                 } else {
@@ -509,8 +510,8 @@ public class FileDownloader2 {
                                 Musical musical = (Musical)pendingAgain.request.getTag();
                                 Long endTime = System.nanoTime();
                                 new SSystemEvent("SYS_RESPONSE", "CDN_MUSICAL")
-                                        .putData("is_success", SExceptionEvent.SUCCESS)
-                                        .putData("is_complete", SExceptionEvent.SUCCESS)
+                                        .putData("is_success", StatisticFlags.ENABLED)
+                                        .putData("is_complete", StatisticFlags.ENABLED)
                                         .putData("time_duration", (endTime - startTime) / 1000000)
                                         .putData("total_size", wrote)
                                         .putData("received_size", wrote)
@@ -518,7 +519,7 @@ public class FileDownloader2 {
                                         .putData("protocol", protocol)
                                         .putData("musical_id", musical.getMusicalId())
                                         .putData("scm", musical.getScm())
-                                        .putData("track_id", musical.getTrackId2())
+                                        .putData("track_id", musical.getTrackId())
                                         .putData("source", musical.getTrackSource()).send();
                                 // totalSize and duration are filled only when a Musical report is
                                 // sent; otherwise the callback gets 0 for both.
@@ -532,7 +533,7 @@ public class FileDownloader2 {
                             }
                         } else if (pendingAgain.request.getTag() instanceof Track) {
                             Track track = (Track)pendingAgain.request.getTag();
-                            reportTrack(key, track, SExceptionEvent.SUCCESS);
+                            reportTrack(key, track, StatisticFlags.ENABLED);
                         }
                     }
                     // A file saved meanwhile by another download for the same name is kept as is.

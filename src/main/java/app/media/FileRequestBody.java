@@ -3,6 +3,14 @@ package app.media;
 import java.io.File;
 import java.io.IOException;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
+
 public class FileRequestBody extends RequestBody {
     
     private final File file;
@@ -16,12 +24,12 @@ public class FileRequestBody extends RequestBody {
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         return file.length();
     }
 
     @Override
-    public MediaType b() {
+    public MediaType contentType() {
         return MediaType.parse(contentType);
     }
 
@@ -29,17 +37,17 @@ public class FileRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         Source source = null;
         try {
-            source = Okio.a(file);
+            source = Okio.source(file);
             long total = 0;
             long read;
 
             // Copies at most 2048 bytes per step and flushes each chunk. The listener gets the
             // file length and the running total, e.g. 2048, 4096, 5000 for a 5000-byte file.
-            while ((read = source.read(sink.c(), 2048)) != -1) {
+            while ((read = source.read(sink.buffer(), 2048)) != -1) {
                 total += read;
                 sink.flush();
                 if (listener != null) {
-                    listener.onProgress(a(), total);
+                    listener.onProgress(contentLength(), total);
                 }
             }
         } finally {

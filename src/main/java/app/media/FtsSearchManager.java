@@ -60,7 +60,7 @@ class FtsSearchManager {
      * twice.
      */
     private void flushPendingEvents() {
-        ChatSessionManager.getInstance().getUserDataStore().applyFtsEvents(pendingEvents);
+        ChatSessionManager.getInstance().getUserDataStore().applyFtsTasks(pendingEvents);
         pendingEvents.clear();
     }
 
@@ -86,7 +86,7 @@ class FtsSearchManager {
                         // captured query is used; str holds the same value.
                         return ChatSessionManager.getInstance()
                                 .getUserDataStore()
-                                .searchFts(query + "*");
+                                .searchMessages(query + "*");
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
@@ -95,12 +95,12 @@ class FtsSearchManager {
     void deleteSearchEntry(String fullName) {
         ChatSessionManager.getInstance()
                 .getUserDataStore()
-                .deleteFtsEntry(fullName);
+                .deleteFtsByConversation(fullName);
     }
 
     void clearSearchEntry(String query) {
         ChatSessionManager.getInstance()
                 .getUserDataStore()
-                .clearFtsEntry(query);
+                .deleteFtsByMessage(query);
     }
 }

@@ -36,12 +36,12 @@ public class GiphyCachePreferences extends SharedPrefsHelper {
     public void saveGiphyCache(List<Giphy> giphies) {
         HashMap<String,String> giphyCache = new HashMap<String, String>();
         giphyCache.put("map_key_giphy_last_time", String.valueOf(System.currentTimeMillis()));
-        giphyCache.put("map_key_giphy_cache_value", String.valueOf(GsonProvider.getGson().b(giphies)));
-        saveLastUpdated(GsonProvider.getGson().b(giphyCache));
+        giphyCache.put("map_key_giphy_cache_value", String.valueOf(GsonProvider.getGson().toJson(giphies)));
+        saveLastUpdated(GsonProvider.getGson().toJson(giphyCache));
     }
 
     private void saveLastUpdated(String json) {
-        getAccessor().put("chat_core_giphy_last_updated",json);
+        getAccessor().putString2("chat_core_giphy_last_updated",json);
     }
 
     /**
@@ -52,10 +52,10 @@ public class GiphyCachePreferences extends SharedPrefsHelper {
      */
     public List<Giphy> getGiphyCache() {
         List<Giphy> giphies=new LinkedList<>();
-        String json=getAccessor().get("chat_core_giphy_last_updated","");
+        String json=getAccessor().getString("chat_core_giphy_last_updated","");
         if(StringUtils.isBlank(json))
             return giphies;
-        Map<String,String> giphyCacheMap=(Map<String, String>)GsonProvider.getGson().a(json,new cuf<HashMap<String,String>>(){}.getType());
+        Map<String,String> giphyCacheMap=(Map<String, String>)GsonProvider.getGson().fromJson(json,new cuf<HashMap<String,String>>(){}.getType());
         String lastTime=giphyCacheMap.get("map_key_giphy_last_time");
         String giphyCache=giphyCacheMap.get("map_key_giphy_cache_value");
         if(StringUtils.isBlank(lastTime) || StringUtils.isBlank(giphyCache))
@@ -65,15 +65,15 @@ public class GiphyCachePreferences extends SharedPrefsHelper {
         //超过一个小时
         if((System.currentTimeMillis()-time) >=3600000L)
             return giphies;
-        giphies=(List<Giphy>)GsonProvider.getGson().a(giphyCache,new cuf<List<Giphy>>(){}.getType());
+        giphies=(List<Giphy>)GsonProvider.getGson().fromJson(giphyCache,new cuf<List<Giphy>>(){}.getType());
         return giphies;
     }
 
     public void saveStickerList(List<ServerStickerDownloadModel> sericeStickerEntities) {
-        String giphyModelsString = GsonProvider.getGson().b(sericeStickerEntities);
+        String giphyModelsString = GsonProvider.getGson().toJson(sericeStickerEntities);
         // A blank serialization is not written, so the previously stored list stays.
         if (!StringUtils.isBlank(giphyModelsString)) {
-            getAccessor().put("chat_core_sticker_list_cache", giphyModelsString);
+            getAccessor().putString2("chat_core_sticker_list_cache", giphyModelsString);
         }
     }
 
@@ -82,9 +82,9 @@ public class GiphyCachePreferences extends SharedPrefsHelper {
      */
     public List<ServerStickerDownloadModel> getStickerList() {
         String giphyModelsString = "";
-        giphyModelsString = getAccessor().get("chat_core_sticker_list_cache", "");
+        giphyModelsString = getAccessor().getString("chat_core_sticker_list_cache", "");
         List<ServerStickerDownloadModel> sericeStickerEntityList = new LinkedList<>();
-        List<ServerStickerDownloadModel> giphyModels = (List<ServerStickerDownloadModel>) GsonProvider.getGson().a(giphyModelsString, new cuf<List<ServerStickerDownloadModel>>() {
+        List<ServerStickerDownloadModel> giphyModels = (List<ServerStickerDownloadModel>) GsonProvider.getGson().fromJson(giphyModelsString, new cuf<List<ServerStickerDownloadModel>>() {
         }.getType());
         if (CollectionUtils.isNotEmpty(giphyModels)) {
             sericeStickerEntityList.addAll(giphyModels);
@@ -97,16 +97,16 @@ public class GiphyCachePreferences extends SharedPrefsHelper {
      * has been called once.
      */
     public void saveKeywordsVersion(String version) {
-        getAccessor().put("chat_core_giphy_keywords_last_update_time", new Date().getTime());
-        getAccessor().put("chat_core_giphy_keywords_last_version", version);
+        getAccessor().putLong2("chat_core_giphy_keywords_last_update_time", new Date().getTime());
+        getAccessor().putString2("chat_core_giphy_keywords_last_version", version);
     }
 
     public long getKeywordsUpdateTime() {
-        return getAccessor().get("chat_core_giphy_keywords_last_update_time", -1L);
+        return getAccessor().getLong("chat_core_giphy_keywords_last_update_time", -1L);
     }
 
     public String getKeywordsVersion() {
-        return getAccessor().get("chat_core_giphy_keywords_last_version", "VERSION_NOT_DEFINED");
+        return getAccessor().getString("chat_core_giphy_keywords_last_version", "VERSION_NOT_DEFINED");
     }
 
 }

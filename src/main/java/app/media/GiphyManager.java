@@ -14,22 +14,23 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import com.google.gson.stream.JsonReader;
+
 import app.media.cuf;
-import app.media.cug;
-import app.media.fxq;
-import app.media.fxr;
-import app.media.fyh;
-import app.media.fyl;
-import app.media.fym;
-import app.media.fyn;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Func1;
 
 /**
- * Implements fxr so this instance receives the pingback result through onFailure and onResponse.
+ * Implements Callback so this instance receives the pingback result through onFailure and onResponse.
  */
-class GiphyManager implements fxr {
+class GiphyManager implements Callback {
     private static GiphyManager instance;
     private Subscription searchSubscription;
 
@@ -57,7 +58,7 @@ class GiphyManager implements fxr {
         } else {
             ChatSessionManager.getInstance()
                     .getEventBus()
-                    .getTrendingGiphies()
+                    .fetchGiphyTrending()
                     .subscribe(
                             new SimpleSubscriber<List<Giphy>>() {
                                 @Override
@@ -86,7 +87,7 @@ class GiphyManager implements fxr {
         cancelSearch();
         searchSubscription = ChatSessionManager.getInstance()
                 .getEventBus()
-                .searchGiphies(keyword)
+                .searchGiphyStickers(keyword)
                 .map(new Func1<List<Giphy>, List<Giphy>>() {
                     @Override
                     public List<Giphy> call(List<Giphy> giphies) {
@@ -136,7 +137,7 @@ class GiphyManager implements fxr {
     private void fetchKeywordsPackage() {
         ChatSessionManager.getInstance()
                 .getEventBus()
-                .getServerZipPackages()
+                .fetchZipResources()
                 .flatMap(new Func1<List<ServerZipDownloadModel>, Observable<ServerZipDownloadModel>>() {
                     @Override
                     public Observable<ServerZipDownloadModel> call(List<ServerZipDownloadModel> downloadModels) {
@@ -219,7 +220,7 @@ class GiphyManager implements fxr {
         // The table is cleared first, so it holds only what the files below load. The locale's
         // files load first, then English. English is not loaded twice when the locale is already
         // "en".
-        ChatSessionManager.getInstance().getUserDataStore().clearGiphyKeywords();
+        ChatSessionManager.getInstance().getUserDataStore().deleteGiphyKeywords();
         if (!TextUtils.equals(normalizeLanguage(AppEnvironment2.getLocaleString()), "en")) {
             loadKeywordFiles(normalizeLanguage(AppEnvironment2.getLocaleString()));
         }
@@ -231,7 +232,7 @@ class GiphyManager implements fxr {
     }
 
     void resetKeywords() {
-        ChatSessionManager.getInstance().getUserDataStore().clearGiphyKeywords();
+        ChatSessionManager.getInstance().getUserDataStore().deleteGiphyKeywords();
         if (!TextUtils.equals(normalizeLanguage(AppEnvironment2.getLocaleString()), "en")) {
             loadKeywordFiles(normalizeLanguage(AppEnvironment2.getLocaleString()));
         }
@@ -264,10 +265,10 @@ class GiphyManager implements fxr {
     private void loadKeywordFile(File file, String language) {
         try {
             long time = System.currentTimeMillis();
-            cug reader = new cug(new InputStreamReader(new FileInputStream(file)));
+            JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(file)));
             // Each file must be a JSON array of strings. A parse failure is caught below, so one
             // bad file does not stop the rest.
-            final List<String> info = (List<String>) GsonHolder.getGson().a(reader, new cuf<List<String>>() {
+            final List<String> info = (List<String>) GsonProvider.getGson().fromJson(reader, new cuf<List<String>>() {
             }.getType());
             AppLogger.info("giphy_manager", "parse time " + (System.currentTimeMillis() - time));
             AppLogger.info("giphy_manager", "info " + info);
@@ -396,12 +397,12 @@ class GiphyManager implements fxr {
     void sendPingback() {
         // The request is serialized before the fields are cleared below. The outcome only reaches
         // the log, through onFailure and onResponse.
-        String body = GsonHolder.getGson().b(request);
-        fyh JSON = fyh.a("application/json; charset=utf-8");
-        fym requestBody = fym.a(JSON, body);
-        fyl request = new fyl.a().a("http://pingback.giphy.com/pingback?api_key=YOUR_GIPHY_API_KEY").a(requestBody).d();
-        fxq call = HttpManager.getDefaultClient().a(request);
-        call.a(this);
+        String body = GsonProvider.getGson().toJson(request);
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBody = RequestBody.create(JSON, body);
+        Request request = new Request.Builder().url("http://pingback.giphy.com/pingback?api_key=YOUR_GIPHY_API_KEY").post(requestBody).build();
+        Call call = HttpManager.getDefaultClient().newCall(request);
+        call.enqueue(this);
         // After a send, actions are dropped until initPingbackData runs again.
         this.request = null;
         this.body = null;
@@ -434,12 +435,12 @@ class GiphyManager implements fxr {
     }
 
     @Override
-    public void onFailure(fxq call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         AppLogger.info("giphy_manager", "ping back fail");
     }
 
     @Override
-    public void onResponse(fxq call, fyn response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         AppLogger.info("giphy_manager", "ping back success");
     }
 

@@ -1,6 +1,14 @@
 package app.media;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.lang.reflect.Type;
@@ -9,14 +17,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import app.media.csp;
-import app.media.csq;
-import app.media.cst;
-import app.media.csu;
-import app.media.csv;
-import app.media.csy;
-import app.media.csz;
-import app.media.cta;
 import app.media.cuf;
 
 /**
@@ -24,55 +24,55 @@ import app.media.cuf;
  * built from plain lists, maps and boxed values.
  */
 public class GsonFactory {
-	private static final csp gson = new csq()
-			.a(Date.class, new csu<Date>() {
+	private static final Gson gson = new GsonBuilder()
+			.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
 				@Override
-				public Date b(final csv json, final Type typeOfT, final cst context) throws JsonParseException {
-					return json == null ? null : new Date(json.d());
+				public Date deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
+					return json == null ? null : new Date(json.getAsLong());
 				}
 			})
-			.a(Date.class, new cta<Date>() {
+			.registerTypeAdapter(Date.class, new JsonSerializer<Date>() {
 				@Override
-				public csv a(final Date date, final Type type, final csz context) {
+				public JsonElement serialize(final Date date, final Type type, final JsonSerializationContext context) {
 					// A null date is written as null.
-					return date == null ? null : new csy(date.getTime());
+					return date == null ? null : new JsonPrimitive(date.getTime());
 				}
 			})
-			.a(new cuf<Map<String, Object>>() {
-			}.getType(), new csu<Map<String, Object>>() {
+			.registerTypeAdapter(new cuf<Map<String, Object>>() {
+			}.getType(), new JsonDeserializer<Map<String, Object>>() {
 				@Override
 				@SuppressWarnings("unchecked")
-				public Map<String, Object> b(final csv json, final Type type, final cst context) throws JsonParseException {
+				public Map<String, Object> deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) throws JsonParseException {
 					return (Map<String, Object>) parseValue(json);
 				}
 
 				// Converts arrays, objects and primitives into plain lists, maps and boxed values
-				private Object parseValue(final csv json) {
-					if (json.g()) {
+				private Object parseValue(final JsonElement json) {
+					if (json.isJsonArray()) {
 						final List<Object> list = new ArrayList<Object>();
-						for (final csv item : json.l()) {
+						for (final JsonElement item : json.getAsJsonArray()) {
 							list.add(parseValue(item));
 						}
 						return list;
 					}
-					else if (json.h()) {
+					else if (json.isJsonObject()) {
 						// LinkedTreeMap keeps keys in the order they were read.
 						final Map<String, Object> map = new LinkedTreeMap<String, Object>();
-						for (final Map.Entry<String, csv> entry : json.k().o()) {
+						for (final Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
 							map.put(entry.getKey(), parseValue(entry.getValue()));
 						}
 						return map;
 					}
-					else if (json.i()) {
-						final csy primitive = json.m();
-						if (primitive.o()) {
-							return primitive.f();
+					else if (json.isJsonPrimitive()) {
+						final JsonPrimitive primitive = json.getAsJsonPrimitive();
+						if (primitive.isBoolean()) {
+							return primitive.getAsBoolean();
 						}
-						else if (primitive.q()) {
-							return primitive.b();
+						else if (primitive.isString()) {
+							return primitive.getAsString();
 						}
-						else if (primitive.p()) {
-							final Number number = primitive.a();
+						else if (primitive.isNumber()) {
+							final Number number = primitive.getAsNumber();
 							// 3.0 fits an int and returns Integer 3; 5000000000 fails the int test
 							// and returns a Long; 2.5 rounds up to 3, matching neither, so it
 							// stays a Double.
@@ -89,9 +89,9 @@ public class GsonFactory {
 					return null;
 				}
 			})
-			.a();
+			.create();
 
-	public static csp getGson() {
+	public static Gson getGson() {
 		return gson;
 	}
 }

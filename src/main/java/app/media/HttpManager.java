@@ -339,7 +339,7 @@ public class HttpManager {
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            if (!NetworkUtils2.isNetworkAvailable()) {
+            if (!NetworkConfig.isNetworkAvailable()) {
                 final Request.Builder builder = chain.request().newBuilder();
                 builder.cacheControl(this.cacheControl);
                 return chain.proceed(builder.build());

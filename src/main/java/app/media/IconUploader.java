@@ -55,7 +55,7 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
                 User user = DaoFactory.getResourceDao().getCurrentUser();
                 user.setIconURL(response.getResult().getEndpoint() + "/" + response.getResult()
                         .getResourcePath());
-                DaoFactory.getResourceDao().saveUser(user);
+                DaoFactory.getResourceDao().update(user);
             }
         }
         return result;
@@ -78,7 +78,7 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
                                IconUploadState uploadState) {
         try {
             Map<String, String> headMap = new HashMap<String, String>();
-            NetworkUtils2.filterHeaders(headMap);
+            NetworkConfig.filterHeaders(headMap);
             Request.Builder requestBuilder = new Request.Builder();
 
             if (headMap != null) {
@@ -110,9 +110,8 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
             uploadState.errorMessage = messageResponseBody;
             //take the server's own result from the response body
             if (NetworkUtils.isSuccessCode(statusCode)) {
-                JsonResponseParser<ResponseDTO<Boolean>> gson = new JsonResponseParser<ResponseDTO<Boolean>>();
-                ResponseDTO<Boolean> responseJson = gson.parse(messageResponseBody,
-                        ResponseTypeProvider.getType());
+                ResponseDTO<Boolean> responseJson = GsonProvider.getGson().fromJson(messageResponseBody,
+                        new cuf<ResponseDTO<Boolean>>() {}.getType());
                 result.setSuccess(responseJson.isSuccess());
                 result.setErrorCode(responseJson.getErrorCode());
                 result.setErrorMsg(responseJson.getErrorMsg());
@@ -139,7 +138,7 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
 
     protected void uploadPut(CloudUploadParam cloudUploadParam, IconUploadState uploadState) {
         FileRequestBody fileBody;
-        String mediaType = cloudUploadParam.getHeaders().get("Content-Type");
+        String mediaType = (String) cloudUploadParam.getHeaders().get("Content-Type");
         try {
             fileBody = new FileRequestBody(uploadState.file,
                     mediaType,
@@ -149,7 +148,7 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
                 // Unlike postIcon, X-Requested-With is kept here. The removal changes the ticket's
                 // own header map.
                 cloudUploadParam.getHeaders().remove("Content-Length");
-                for (Map.Entry<String, String> entry : cloudUploadParam
+                for (Map.Entry<String, Object> entry : cloudUploadParam
                         .getHeaders().entrySet()) {
                     requestBuilder.addHeader(entry.getKey(), entry.getValue().toString());
                 }

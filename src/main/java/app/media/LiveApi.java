@@ -45,7 +45,7 @@ public class LiveApi {
                 if (response.isSuccess() && response.getResult() != null) {
                     Live live = Live.fromDto(response.getResult());
                     MusLogger.debugCaller("fetchLive: live=%s", live.toString());
-                    resultCb.onResult(live);
+                    resultCb.onSuccess(live);
                 } else {
                     resultCb.onError(new ApiError(response.getErrorTitle(), response.getErrorCode(), response.getErrorMsg()));
                 }
@@ -159,7 +159,7 @@ public class LiveApi {
                 MusLogger.debug(TAG, "播放地址 hls:%s", stream.getHlsUrl());
 
                 live.setPlayUrl(pickPlayUrl(stream));
-                resultCb.onResult(live);
+                resultCb.onSuccess(live);
             }
 
             @Override
@@ -259,7 +259,7 @@ public class LiveApi {
 
             @Override
             public void onSuccess(ResponseDTO<List<String>> responseDTO) {
-                callback.onResult(responseDTO.getResult());
+                callback.onSuccess(responseDTO.getResult());
             }
 
             @Override
@@ -278,7 +278,7 @@ public class LiveApi {
         }.getType(), new ResultCallback2<ResponseDTO<List<BoardHeartsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardHeartsDTO>> responseDTO) {
-                callback.onResult(responseDTO.getResult());
+                callback.onSuccess(responseDTO.getResult());
             }
 
             @Override
@@ -297,7 +297,7 @@ public class LiveApi {
         }.getType(), new ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> responseDTO) {
-                callback.onResult(responseDTO.getResult());
+                callback.onSuccess(responseDTO.getResult());
             }
 
             @Override
@@ -317,7 +317,7 @@ public class LiveApi {
         }.getType(), new ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> responseDTO) {
-                callback.onResult(responseDTO.getResult());
+                callback.onSuccess(responseDTO.getResult());
             }
 
             @Override
@@ -343,7 +343,7 @@ public class LiveApi {
             public void onSuccess(ResponseDTO<PageBean<LiveDTO>> response) {
                 // Unlike fetchLive, a success with a null result is passed on as a null page.
                 if (response.isSuccess()) {
-                    resultCallback.onResult(response.getResult());
+                    resultCallback.onSuccess(response.getResult());
                 } else {
                     resultCallback.onError(new ApiError(response.getErrorTitle(), response.getErrorCode(), response.getErrorMsg()));
                 }

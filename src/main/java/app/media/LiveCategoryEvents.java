@@ -6,21 +6,21 @@ import com.talnenia.lively.stats.model.LiveBasicInfo;
 
 import java.util.List;
 
-import app.media.fhz;
-import app.media.fid;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class LiveCategoryEvents {
 
     public static void reportCategoryClick() {
         // Sent with fixed values only, with no user or category fields.
-        new SUserEvent("lively_USER_CLICK", "CLICK_CATEGORY_LIVE", 10032).e();
+        new SUserEvent("lively_USER_CLICK", "CLICK_CATEGORY_LIVE", 10032).send();
     }
 
     // 点击大category下的某一个子category的event
     public static void reportCategorySessionClick(long liveHost, int roomIndex, String category_id) {
         new SUserEvent("lively_USER_CLICK", "click_musically_live_category_session", 10032)
-                .a("user_id", liveHost).a("category", roomIndex).a("type", category_id)
-                .e();
+                .addParam("user_id", liveHost).addParam("category", roomIndex).addParam("type", category_id)
+                .send();
     }
 
     /**
@@ -32,13 +32,13 @@ public class LiveCategoryEvents {
         // failure drops this event without reaching the caller.
         try {
             String strJson;
-            fid<List<LiveBasicInfo>> typeToken = (new fid<List<LiveBasicInfo>>() {
+            TypeToken<List<LiveBasicInfo>> typeToken = (new TypeToken<List<LiveBasicInfo>>() {
             });
-            strJson = new fhz<>().a(itemData, typeToken.a());
+            strJson = new Gson().toJson(itemData, typeToken.getType());
 
             new SSystemEvent("lively_SYS_RESPONSE", "views_on_musically_live_category")
-                    .a("list_view", strJson)
-                    .e();
+                    .addParam("list_view", strJson)
+                    .send();
         } catch (Exception e) {
             e.printStackTrace();
         }

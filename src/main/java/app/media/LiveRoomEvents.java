@@ -8,27 +8,27 @@ import com.talnenia.lively.stats.event.SUserEvent;
 
 public class LiveRoomEvents {
     /**
-     * roomId is attached twice: as a string under current_room through b, and as a number under
+     * roomId is attached twice: as a string extra under current_room, and as a number param under
      * roomid.
      */
     public static void reportRoomSet(long roomId) {
         new SEvent("lively_general_event", "room_set")
-                .b("current_room", String.valueOf(roomId))
-                .a("roomid", roomId)
-                .e();
+                .putExtra("current_room", String.valueOf(roomId))
+                .addParam("roomid", roomId)
+                .send();
     }
 
     /**
      * The event name comes straight from the caller; no check is made on it here.
      */
     public static void reportUserClick(String eventName, int sceneId) {
-        new SUserEvent("lively_USER_CLICK", eventName, sceneId).e();
+        new SUserEvent("lively_USER_CLICK", eventName, sceneId).send();
     }
 
     public static void reportUsernameClick(long userId, int sceneId) {
         new SUserEvent("lively_USER_CLICK", "click_username", sceneId)
-                .a("user_id", userId)
-                .e();
+                .addParam("user_id", userId)
+                .send();
     }
 
     /**
@@ -37,17 +37,17 @@ public class LiveRoomEvents {
      */
     public static void reportFollowClick(String scm, long userId, int sceneId, String channel, Boolean followBroadcaster) {
         SUserEvent userEvent = new SUserEvent("lively_USER_CLICK", "follow", sceneId);
-        userEvent.a("user_id", userId);
+        userEvent.addParam("user_id", userId);
         if (StringUtils2.isNotBlank(channel)) {
-            userEvent.a("channel", channel);
+            userEvent.addParam("channel", channel);
         }
         if (StringUtils2.isNotBlank(scm)) {
-            userEvent.a("scm", scm);
+            userEvent.addParam("scm", scm);
         }
         if (followBroadcaster != null) {
-            userEvent.a("follow_broadcaster", followBroadcaster ? 1 : 0);
+            userEvent.addParam("follow_broadcaster", followBroadcaster ? 1 : 0);
         }
-        userEvent.e();
+        userEvent.send();
     }
 
     /**
@@ -57,23 +57,23 @@ public class LiveRoomEvents {
     public static void reportPostNotificationClick(String scm, long userId, int sceneId, String channel, Boolean followBroadcaster) {
         SUserEvent userEvent = new SUserEvent("lively_USER_CLICK", "turn_on_post_notification", sceneId);
 
-        userEvent.a("user_id", userId);
+        userEvent.addParam("user_id", userId);
         if (followBroadcaster != null) {
-            userEvent.a("follow_broadcaster", followBroadcaster ? 1 : 0);
+            userEvent.addParam("follow_broadcaster", followBroadcaster ? 1 : 0);
         }
         if (StringUtils2.isNotBlank(channel)) {
-            userEvent.a("channel", channel);
+            userEvent.addParam("channel", channel);
         }
         if (StringUtils2.isNotBlank(scm)) {
-            userEvent.a("scm", scm);
+            userEvent.addParam("scm", scm);
         }
-        userEvent.e();
+        userEvent.send();
     }
 
     public static void reportProfileClick(long userId, int sceneId) {
         new SUserEvent("lively_USER_CLICK", "musically_profile", sceneId)
-                .a("user_id", userId)
-                .e();
+                .addParam("user_id", userId)
+                .send();
     }
 
     /**
@@ -82,18 +82,18 @@ public class LiveRoomEvents {
      */
     public static void reportGuestAccept(long liveUserId, long connectedGuestUserId, String guestAudioSessionId) {
         new SEvent("lively_USER_CLICK", "guest_click_accept")
-                .a("host_user_id", liveUserId)
-                .a("guest_user_id", connectedGuestUserId)
-                .a("session_id", guestAudioSessionId)
-                .e();
+                .addParam("host_user_id", liveUserId)
+                .addParam("guest_user_id", connectedGuestUserId)
+                .addParam("session_id", guestAudioSessionId)
+                .send();
     }
 
     public static void reportGuestDecline(long liveUserId, long connectedGuestUserId, String guestAudioSessionId) {
         new SEvent("lively_USER_CLICK", "guest_click_decline")
-                .a("host_user_id", liveUserId)
-                .a("guest_user_id", connectedGuestUserId)
-                .a("session_id", guestAudioSessionId)
-                .e();
+                .addParam("host_user_id", liveUserId)
+                .addParam("guest_user_id", connectedGuestUserId)
+                .addParam("session_id", guestAudioSessionId)
+                .send();
     }
 
     /**
@@ -104,42 +104,42 @@ public class LiveRoomEvents {
         SUserEvent event = new SUserEvent("lively_SYS_RESPONSE",
                 "watch_live");
 
-        event.a("type", type)
-                .a("tag", tag)
-                .a("duration", duration);
+        event.addParam("type", type)
+                .addParam("tag", tag)
+                .addParam("duration", duration);
 
         if (!TextUtils.isEmpty(scm)) {
-            event.a("scm", scm);
+            event.addParam("scm", scm);
         }
 
         if (roomId > 0) {
-            event.a("room_id", roomId);
+            event.addParam("room_id", roomId);
         }
 
         if (originalRoomId != null) {
-            event.a("original_room_id", originalRoomId);
+            event.addParam("original_room_id", originalRoomId);
         }
 
-        event.e();
+        event.send();
     }
 
     /**
      * Sent as a system event, while the close and live clicks below are user events.
      */
     public static void reportPopupMidpage() {
-        new SSystemEvent("lively_SYS_RESPONSE", "popup_midpage").e();
+        new SSystemEvent("lively_SYS_RESPONSE", "popup_midpage").send();
     }
 
     public static void reportCloseMidpage() {
-        new SUserEvent("lively_USER_CLICK", "click_close_on_midpage").e();
+        new SUserEvent("lively_USER_CLICK", "click_close_on_midpage").send();
     }
 
     public static void reportLiveOnMidpage(String scm) {
         SUserEvent sUserEvent = new SUserEvent("lively_USER_CLICK", "click_live_on_midpage");
         if (StringUtils2.isNotBlank(scm)) {
-            sUserEvent.a("scm", scm);
+            sUserEvent.addParam("scm", scm);
         }
 
-        sUserEvent.e();
+        sUserEvent.send();
     }
 }

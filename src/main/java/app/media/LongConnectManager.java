@@ -187,7 +187,7 @@ class LongConnectManager implements MessageDispatcher {
             // The token is refreshed only for a conversation already in the local store; pushes
             // for unknown sessions are ignored. Parse failures, including a null model, end in the
             // catch below.
-            if (ChatSessionManager.getInstance().getUserDataStore().getConversationById(clearTokenModel.getSessionId()) != null) {
+            if (ChatSessionManager.getInstance().getUserDataStore().getConversation(clearTokenModel.getSessionId()) != null) {
                 ConversationManager.getInstance().refreshConversation(clearTokenModel.getSessionId());
                 ConversationManager.getInstance().refreshToken(clearTokenModel.getSessionId());
             }
@@ -325,13 +325,13 @@ class LongConnectManager implements MessageDispatcher {
             // cursor.
             Dao.CreateOrUpdateStatus status = ChatSessionManager.getInstance()
                     .getUserDataStore()
-                    .createOrUpdate(message);
+                    .saveMessage(message);
 
             String conversationId = message.getConversationId();
 
             // A conversation not yet in the local store is fetched, token first and then the
             // conversation. An existing one is only updated in place.
-            if (ChatSessionManager.getInstance().getUserDataStore().getConversationById(conversationId) == null) {
+            if (ChatSessionManager.getInstance().getUserDataStore().getConversation(conversationId) == null) {
                 ConversationManager.getInstance().refreshToken(conversationId);
                 ConversationManager.getInstance().refreshConversation(conversationId);
             } else {

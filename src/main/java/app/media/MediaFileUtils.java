@@ -1,5 +1,6 @@
 package app.media;
 
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -21,5 +22,18 @@ public class MediaFileUtils {
         }
         File file = new File(path);
         return file.isFile() && file.canRead() && file.length() > 0;
+    }
+
+    /**
+     * True for a valid file whose header decodes as an image with a width and a height.
+     */
+    public static boolean isValidImage(String path) {
+        if (!isValidFile(path)) {
+            return false;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
     }
 }

@@ -11,6 +11,7 @@ import com.talnenia.directly.core.logicmodel.Message;
 import com.talnenia.directly.core.logicmodel.ParseUtils;
 import com.talnenia.directly.core.logicmodel.SendFailReason;
 import com.talnenia.directly.core.model.BaseFileModel;
+import com.talnenia.directly.core.model.EmptyModel;
 import com.talnenia.directly.core.model.FetchCheckModel;
 import com.talnenia.directly.core.model.MessageModel;
 import com.talnenia.directly.core.model.MessageModelWrapper;
@@ -113,8 +114,8 @@ class MessageManager {
                 .getConfig().getCursorPollingInterval();
         if (interval > 0) {
             pollSubscription = Observable.interval(1, interval, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.from(ChatExecutors.cpuPool()))
-                    .observeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                    .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
+                    .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                     .subscribe(new SimpleSubscriber<Long>() {
                         @Override
                         public void onNext(Long aLong) {
@@ -131,7 +132,7 @@ class MessageManager {
      */
     private void startSyncTimer() {
         Subscription subscription = Observable.interval(1, 30, TimeUnit.SECONDS)
-                .observeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
@@ -169,22 +170,22 @@ class MessageManager {
      * Each of these lookups returns null when the store has no matching row.
      */
     Message getMessageByUuid(String uuid) {
-        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().queryMessageByUuid(uuid);
+        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().getMessage(uuid);
         return bean == null ? null : ConvertUtils.convertFromBean(bean);
     }
 
     Message getMessageByLocalId(String localId) {
-        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().queryMessageByLocalId(localId);
+        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().getMessage(localId);
         return bean == null ? null : ConvertUtils.convertFromBean(bean);
     }
 
     Message getMessageById(long messageId) {
-        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().queryMessageById(messageId);
+        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().getMessageById(messageId);
         return bean != null ? ConvertUtils.convertFromBean(bean) : null;
     }
 
     Message getMessageByClientId(String clientId) {
-        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().queryMessageByClientId(clientId);
+        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().getMessage(clientId);
         return bean != null ? ConvertUtils.convertFromBean(bean) : null;
     }
 
@@ -194,7 +195,7 @@ class MessageManager {
      */
     void clearAllUnread() {
         Subscription subscription = Observable.from(DataManager.getInstance().getConversationIds())
-                .subscribeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(createClearUnreadFunc())
                 .filter(new Func1<String, Boolean>() {
                     @Override
@@ -202,7 +203,7 @@ class MessageManager {
                         return !TextUtils.isEmpty(s);
                     }
                 })
-                .observeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
@@ -217,9 +218,9 @@ class MessageManager {
 
     void clearUnreadConversation(final String conversationId) {
         Subscription subscription = Observable.just(conversationId)
-                .subscribeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(createClearUnreadFunc())
-                .observeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
@@ -249,7 +250,7 @@ class MessageManager {
                     bean.setLocalStatus(0);
                     ChatSessionManager.getInstance().getUserDataStore().saveConversation(bean);
                     ChatSessionManager.getInstance().getUserDataStore()
-                            .clearUnreadCount(conversationId);
+                            .resetConversationMessagesStatus(conversationId);
                 } else {
                     conversationId = "";
                 }
@@ -265,7 +266,7 @@ class MessageManager {
      */
     void updateMentionStatus(final String conversationId) {
         Subscription subscription = Observable.just(conversationId)
-                .subscribeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String conversationId) {
@@ -287,7 +288,7 @@ class MessageManager {
                         return conversationId;
                     }
                 })
-                .observeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
@@ -301,7 +302,7 @@ class MessageManager {
     }
 
     private void clearMessageTable() {
-        ChatSessionManager.getInstance().getUserDataStore().cleanUp();
+        ChatSessionManager.getInstance().getUserDataStore().deleteAllMessages();
     }
 
     /**
@@ -311,12 +312,12 @@ class MessageManager {
      */
     void markAudioRead(final String uuid) {
         Subscription subscription = Observable.just(uuid)
-                .subscribeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String uuid) {
                         MessageBean bean = ChatSessionManager.getInstance().getUserDataStore()
-                                .queryMessageByClientId(uuid);
+                                .getMessage(uuid);
                         if (bean != null) {
                             AudioStateModel model;
                             try {
@@ -335,7 +336,7 @@ class MessageManager {
                         return uuid;
                     }
                 })
-                .observeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
@@ -353,7 +354,7 @@ class MessageManager {
      */
     void clearAllMessages() {
         Subscription subscription = Observable.just("")
-                .subscribeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
@@ -361,7 +362,7 @@ class MessageManager {
                         return s;
                     }
                 })
-                .observeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<String>());
         ChatSessionManager.getInstance().addSubscription(subscription);
     }
@@ -406,14 +407,14 @@ class MessageManager {
      */
     void resendMessage(final Message message, final String requestTag) {
         Subscription subscription = Observable.just(message)
-                .subscribeOn(Schedulers.from(ChatExecutors.sendExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorA()))
                 .map(new Func1<Message, Message>() {
                     @Override
                     public Message call(Message message) {
                         return Message.copyNew(message);
                     }
                 })
-                .observeOn(Schedulers.from(ChatExecutors.sendExecutor()))
+                .observeOn(Schedulers.from(ThreadPools.serialExecutorA()))
                 .subscribe(new SimpleSubscriber<Message>() {
                     @Override
                     public void onNext(Message message) {
@@ -432,8 +433,8 @@ class MessageManager {
     void markConversationRead(String uuid, final String conversationId) {
         if (!TextUtils.isEmpty(uuid)) {
             Subscription subscription = Observable.just(uuid)
-                    .subscribeOn(Schedulers.from(ChatExecutors.cpuPool()))
-                    .observeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                    .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
+                    .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                     .subscribe(new SimpleSubscriber<String>() {
                         @Override
                         public void onNext(String uuid) {
@@ -453,8 +454,8 @@ class MessageManager {
     private void sendNormalMessage(final Message message, final String requestTag) {
         Subscription subscription = ChatSessionManager.getInstance().getEventBus()
                 .sendMessage(message)
-                .subscribeOn(Schedulers.from(ChatExecutors.sendExecutor()))
-                .observeOn(Schedulers.from(ChatExecutors.sendExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorA()))
+                .observeOn(Schedulers.from(ThreadPools.serialExecutorA()))
                 .subscribe(new LoadingSubscriber<String>(requestTag) {
                     @Override
                     public void onNext(String s) {
@@ -467,11 +468,11 @@ class MessageManager {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (e instanceof ChatBaseException) {
-                            if (((ChatBaseException) e).isTokenInvalid()) {
+                            if (((ChatBaseException) e).isRefreshTokenError()) {
                                 resendAfterSync(message, requestTag);
                                 return;
                             }
-                            if (((ChatBaseException) e).isNotFriend()) {
+                            if (((ChatBaseException) e).isNotFriendError()) {
                                 message.setSendFailReason(SendFailReason
                                         .newBuilderYouAreNotFriend(((ChatBaseException) e).getErrorMsg()));
                             }
@@ -491,8 +492,8 @@ class MessageManager {
     private void sendFileMessage(final Message message, final String requestTag) {
         Subscription subscription = ChatSessionManager.getInstance().getEventBus()
                 .uploadFiles(message.getFileList(), message.getConversationId())
-                .subscribeOn(Schedulers.from(ChatExecutors.sendExecutor()))
-                .observeOn(Schedulers.from(ChatExecutors.sendExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorA()))
+                .observeOn(Schedulers.from(ThreadPools.serialExecutorA()))
                 .flatMap(new Func1<List<BaseFileModel>, Observable<String>>() {
                     @Override
                     public Observable<String> call(List<BaseFileModel> fileModels) {
@@ -549,11 +550,11 @@ class MessageManager {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (e instanceof ChatBaseException) {
-                            if (((ChatBaseException) e).isTokenInvalid()) {
+                            if (((ChatBaseException) e).isRefreshTokenError()) {
                                 resendAfterSync(message, requestTag);
                                 return;
                             }
-                            if (((ChatBaseException) e).isNotFriend()) {
+                            if (((ChatBaseException) e).isNotFriendError()) {
                                 message.setSendFailReason(SendFailReason
                                         .newBuilderYouAreNotFriend(((ChatBaseException) e).getErrorMsg()));
                             }
@@ -604,9 +605,9 @@ class MessageManager {
      */
     private void pollCursorChanges() {
         Subscription subscription = ChatSessionManager.getInstance()
-                .getEventBus().fetchCheck()
-                .subscribeOn(Schedulers.from(ChatExecutors.syncExecutor()))
-                .observeOn(Schedulers.from(ChatExecutors.syncExecutor()))
+                .getEventBus().fetchCheckRules()
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorB()))
+                .observeOn(Schedulers.from(ThreadPools.serialExecutorB()))
                 .subscribe(new LoadingSubscriber<List<FetchCheckModel>>("NET_TAG_POLLING") {
                     @Override
                     public void onNext(List<FetchCheckModel> fetchCheckModels) {
@@ -652,12 +653,12 @@ class MessageManager {
     @Subscribe
     public void loadMessage(TimestampHolder holder) {
         Subscription subscription = Observable.just(holder)
-                .subscribeOn(Schedulers.from(ChatExecutors.syncExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorB()))
                 .flatMap(new Func1<TimestampHolder, Observable<MessageModelWrapper<List<MessageModel>>>>() {
                     @Override
                     public Observable<MessageModelWrapper<List<MessageModel>>> call(TimestampHolder timestampHolder) {
                         return ChatSessionManager.getInstance().getEventBus()
-                                .pullMessages(timestampHolder.getValue());
+                                .fetchMessages(timestampHolder.getValue());
                     }
                 })
                 .flatMap(new Func1<MessageModelWrapper<List<MessageModel>>, Observable<List<Message>>>() {
@@ -666,7 +667,7 @@ class MessageManager {
                         return parsePage(wrapper);
                     }
                 })
-                .observeOn(Schedulers.from(ChatExecutors.syncExecutor()))
+                .observeOn(Schedulers.from(ThreadPools.serialExecutorB()))
                 .subscribe(new SimpleSubscriber<List<Message>>() {
                     @Override
                     public void onNext(List<Message> list) {
@@ -690,12 +691,12 @@ class MessageManager {
     @Subscribe
     public void loadGroupMessage(LongValueHolder holder) {
         Subscription subscription = Observable.just(holder)
-                .subscribeOn(Schedulers.from(ChatExecutors.syncExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorB()))
                 .flatMap(new Func1<LongValueHolder, Observable<MessageModelWrapper<List<MessageModel>>>>() {
                     @Override
                     public Observable<MessageModelWrapper<List<MessageModel>>> call(LongValueHolder longHolder) {
                         return ChatSessionManager.getInstance().getEventBus()
-                                .pullGroupMessages(longHolder.getValue());
+                                .fetchGroupMessages(longHolder.getValue());
                     }
                 })
                 .flatMap(RxTransforms.messageDelayer())
@@ -705,7 +706,7 @@ class MessageManager {
                         return parseGroupPage(wrapper);
                     }
                 })
-                .observeOn(Schedulers.from(ChatExecutors.syncExecutor()))
+                .observeOn(Schedulers.from(ThreadPools.serialExecutorB()))
                 .subscribe(new SimpleSubscriber<List<Message>>() {
                     @Override
                     public void onNext(List<Message> list) {
@@ -729,12 +730,12 @@ class MessageManager {
     @Subscribe
     public void loadHistoryGroupMessage(StringValueHolder holder) {
         Subscription subscription = Observable.just(holder)
-                .subscribeOn(Schedulers.from(ChatExecutors.syncExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorB()))
                 .flatMap(new Func1<StringValueHolder, Observable<MessageModelWrapper<List<MessageModel>>>>() {
                     @Override
                     public Observable<MessageModelWrapper<List<MessageModel>>> call(StringValueHolder stringHolder) {
                         return ChatSessionManager.getInstance().getEventBus()
-                                .pullHistoryGroupMessages(stringHolder.getValue());
+                                .fetchHistoryGroupMessages(stringHolder.getValue());
                     }
                 })
                 .flatMap(RxTransforms.messageDelayer())
@@ -744,7 +745,7 @@ class MessageManager {
                         return parseHistoryPage(wrapper);
                     }
                 })
-                .observeOn(Schedulers.from(ChatExecutors.syncExecutor()))
+                .observeOn(Schedulers.from(ThreadPools.serialExecutorB()))
                 .subscribe(new SimpleSubscriber<List<Message>>() {
                     @Override
                     public void onNext(List<Message> list) {
@@ -771,7 +772,7 @@ class MessageManager {
             try {
                 JSONObject object = new JSONObject(message.getMessageStr());
                 String uuid = object.getString("uuid");
-                ChatLogger.info("MessageManager", "should force delete uuid " + uuid);
+                MusLogger.info("MessageManager", "should force delete uuid " + uuid);
                 ChatSessionManager.getInstance().getUserDataStore().deleteMessage(uuid);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1032,12 +1033,12 @@ class MessageManager {
      * leaves it behind, and checkSyncCursors tries again.
      */
     private void updateCursor(final long cursor) {
-        ChatSessionManager.getInstance().getEventBus().reportReadCursor(cursor)
-                .subscribeOn(Schedulers.from(ChatExecutors.cpuPool()))
-                .observeOn(Schedulers.from(ChatExecutors.cpuPool()))
-                .subscribe(new SimpleSubscriber<ReadCursorResult>() {
+        ChatSessionManager.getInstance().getEventBus().updateCursor(cursor)
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
+                .subscribe(new SimpleSubscriber<EmptyModel>() {
                     @Override
-                    public void onNext(ReadCursorResult result) {
+                    public void onNext(EmptyModel result) {
                         super.onNext(result);
                         CursorPreferences.getInstance().setServerReadCursor(cursor);
                     }
@@ -1072,12 +1073,12 @@ class MessageManager {
 
     List<Message> getMessagesInRangeReversed(String conversationId, long rangeStart, long rangeEnd) {
         List<MessageBean> list = ChatSessionManager.getInstance().getUserDataStore()
-                .queryMessagesDesc(conversationId, rangeStart, rangeEnd);
+                .getMessagesBefore(conversationId, rangeStart, rangeEnd);
         List<Message> messageList = new ArrayList<>();
         if (list != null && list.size() > 0) {
             Message message;
             // Walks the result from its end, so the list comes back in the opposite order to what
-            // queryMessagesDesc returns. The same filters as in getMessagesInRange apply.
+            // getMessagesBefore returns. The same filters as in getMessagesInRange apply.
             for (int i = list.size() - 1; i >= 0; i--) {
                 message = ConvertUtils.convertFromBean(list.get(i));
                 if (message != null) {
@@ -1103,7 +1104,7 @@ class MessageManager {
         if (!CollectionUtils.isEmpty(messageList)) {
             removeMessagesByUuid(messageList);
             Subscription subscription = Observable.just(messageList)
-                    .subscribeOn(Schedulers.from(ChatExecutors.syncExecutor()))
+                    .subscribeOn(Schedulers.from(ThreadPools.serialExecutorB()))
                     .map(new Func1<List<Message>, Set<ConversationBean>>() {
                         @Override
                         public Set<ConversationBean> call(List<Message> messages) {
@@ -1113,7 +1114,7 @@ class MessageManager {
                             ConversationBean bean;
                             for (Message message : messages) {
                                 bean = ChatSessionManager.getInstance().getUserDataStore()
-                                        .queryConversation(message.getConversationId());
+                                        .getConversation(message.getConversationId());
                                 if (bean == null) {
                                     bean = new ConversationBean();
                                     bean.setConversationId(message.getConversationId());
@@ -1139,7 +1140,7 @@ class MessageManager {
                             return Observable.from(set);
                         }
                     })
-                    .observeOn(Schedulers.from(ChatExecutors.syncExecutor()))
+                    .observeOn(Schedulers.from(ThreadPools.serialExecutorB()))
                     .subscribe(new SimpleSubscriber<ConversationBean>() {
                         @Override
                         public void onNext(ConversationBean conversationBean) {
@@ -1175,7 +1176,7 @@ class MessageManager {
      * for the write to finish.
      */
     private void saveMessage(final Message message) {
-        ChatLogger.info("MessageManager", "save msg " + message.toString());
+        MusLogger.info("MessageManager", "save msg " + message.toString());
         saveMessageToDb(message);
         updateConversationForMessage(message);
     }
@@ -1186,15 +1187,15 @@ class MessageManager {
      */
     private void updateConversationForMessage(final Message message) {
         Subscription subscription = Observable.just(message.getConversationId())
-                .subscribeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<String, ConversationBean>() {
                     @Override
                     public ConversationBean call(String s) {
                         return ChatSessionManager.getInstance().getUserDataStore()
-                                .queryConversation(message.getConversationId());
+                                .getConversation(message.getConversationId());
                     }
                 })
-                .observeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<ConversationBean>() {
                     @Override
                     public void onNext(ConversationBean bean) {
@@ -1220,7 +1221,7 @@ class MessageManager {
      */
     private void saveMessageToDb(final Message message) {
         Subscription subscription = Observable.just(message)
-                .subscribeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<Message, String>() {
                     @Override
                     public String call(Message message) {
@@ -1228,7 +1229,7 @@ class MessageManager {
                         return message.getUuid();
                     }
                 })
-                .observeOn(Schedulers.from(ChatExecutors.cpuPool()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String s) {

@@ -9,6 +9,7 @@ import com.elderix.sdk.log.Logger2;
 import com.elderix.sdk.model.AdSlotConfig;
 import com.elderix.sdk.ui.ad.tracking.AdFormat;
 import com.elderix.sdk.ui.ad.tracking.VideoEventTracker;
+import com.torrobex.sdk.config.SdkConfig;
 import com.moat.analytics.mobile.iwow.MoatAdEvent;
 import com.moat.analytics.mobile.iwow.MoatAdEventType;
 import com.moat.analytics.mobile.iwow.MoatFactory;
@@ -224,7 +225,7 @@ public class MoatTracker implements VideoEventTracker {
 			// lost but still counts as reported.
 			reportedEvents.add(AdFormat.IMAGE.toString());
 
-			if (app.media.ThreadUtils.isMainThread()) {
+			if (NetworkUtils.isMainThread()) {
 				sendImageTrack();
 			} else {
 				if (this.handler != null) {
@@ -327,7 +328,7 @@ public class MoatTracker implements VideoEventTracker {
 		reportedEvents.add(type.toString());
 
 		// Off the main thread the event is posted to handler. With no handler it is dropped.
-		if (app.media.ThreadUtils.isMainThread()) {
+		if (NetworkUtils.isMainThread()) {
 			dispatchEvent(type, position);
 		} else {
 			if (this.handler != null) {
@@ -384,7 +385,7 @@ public class MoatTracker implements VideoEventTracker {
 			return;
 		}
 
-		if (app.media.ThreadUtils.isMainThread()) {
+		if (NetworkUtils.isMainThread()) {
 			dispatchVolume(position, volume);
 		} else {
 			if (this.handler != null) {
@@ -525,7 +526,7 @@ public class MoatTracker implements VideoEventTracker {
 		try {
 			tracker = factory.createCustomTracker(new ReactiveVideoTrackerPlugin("intowownativevideo551301493069"));
 			if (tracker != null) {
-				tracker.setDebug(DebugConfig.debugMode);
+				tracker.setDebug(SdkConfig.developMode);
 
 				addMetadata(data, adData, placement, slicer1, slicer2, true);
 				Logger2.log("MOAT", "NativeVideoTracker is created for adid %d", adData.getAdId());
@@ -554,16 +555,16 @@ public class MoatTracker implements VideoEventTracker {
 		String slicer1 = adData.getTrackingInfo().optString("SLICER1", "UNKNOWN");
 
 		// Missing or empty values are sent as UNKNOWN.
-		data.put("zMoatAppVersion", app.media.HashUtil.isEmpty(appVersion) ? "UNKNOWN" : appVersion);
-		data.put("zMoatPlacement",  app.media.HashUtil.isEmpty(placement) ? "UNKNOWN" : placement);
+		data.put("zMoatAppVersion", StringUtils2.isEmpty(appVersion) ? "UNKNOWN" : appVersion);
+		data.put("zMoatPlacement",  StringUtils2.isEmpty(placement) ? "UNKNOWN" : placement);
 
-		data.put(isVideo ? "level1" : "moatClientLevel1",  app.media.HashUtil.isEmpty(level1) ? "UNKNOWN" : level1);
-		data.put(isVideo ? "level2" : "moatClientLevel2",  app.media.HashUtil.isEmpty(level2) ? "UNKNOWN" : level2);
-		data.put(isVideo ? "level3" : "moatClientLevel3",  app.media.HashUtil.isEmpty(level3) ? "UNKNOWN" : level3);
-		data.put(isVideo ? "level4" : "moatClientLevel4",  app.media.HashUtil.isEmpty(level4) ? "UNKNOWN" : level4);
+		data.put(isVideo ? "level1" : "moatClientLevel1",  StringUtils2.isEmpty(level1) ? "UNKNOWN" : level1);
+		data.put(isVideo ? "level2" : "moatClientLevel2",  StringUtils2.isEmpty(level2) ? "UNKNOWN" : level2);
+		data.put(isVideo ? "level3" : "moatClientLevel3",  StringUtils2.isEmpty(level3) ? "UNKNOWN" : level3);
+		data.put(isVideo ? "level4" : "moatClientLevel4",  StringUtils2.isEmpty(level4) ? "UNKNOWN" : level4);
 
-		data.put(isVideo ? "slicer1" : "moatClientSlicer1",  app.media.HashUtil.isEmpty(slicer1) ? "UNKNOWN" : slicer1);
-		data.put(isVideo ? "slicer2" : "moatClientSlicer2",  app.media.HashUtil.isEmpty(slicer2) ? "UNKNOWN" : slicer2);
+		data.put(isVideo ? "slicer1" : "moatClientSlicer1",  StringUtils2.isEmpty(slicer1) ? "UNKNOWN" : slicer1);
+		data.put(isVideo ? "slicer2" : "moatClientSlicer2",  StringUtils2.isEmpty(slicer2) ? "UNKNOWN" : slicer2);
 	}
 
 	/**
@@ -571,7 +572,7 @@ public class MoatTracker implements VideoEventTracker {
 	 * nothing is cleared.
 	 */
 	public void release() {
-		if (app.media.ThreadUtils.isMainThread()) {
+		if (NetworkUtils.isMainThread()) {
 			releaseResources();
 		} else {
 			if (this.handler != null) {

@@ -56,7 +56,7 @@ public class MusicalPagePresenter implements MusicalPageContract.Presenter {
         // Does nothing until a page has been bound or loaded, and stops once the current page
         // reports no next page.
         if (this.page != null && this.page.getHasNext()) {
-            DiscoverApi.loadMoreMusicals(pageKey, page.getNextUrl())
+            DiscoverApi.loadMusicalsByUrl(pageKey, page.getNextUrl())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(view.getContext()) {
                         @Override
@@ -152,7 +152,7 @@ public class MusicalPagePresenter implements MusicalPageContract.Presenter {
     }
 
     private void loadByIndex(Serializable indexSer, String sourceId) {
-        BaseNavigateResult result = DiscoverNavigator.getIndexedMusicalsResult();
+        BaseNavigateResult result = DiscoverNavigator.getCategoryLandingResult();
         if (BaseNavigateResult.isInvalid(result)) {
             return;
         }
@@ -161,7 +161,7 @@ public class MusicalPagePresenter implements MusicalPageContract.Presenter {
         // The index must be an Integer. A null index sends no request.
         Integer index = (Integer) indexSer;
         if (index != null)
-            DiscoverApi.loadIndexedMusicals(result.getBaseUrl(), result.getPath(), index, sourceId)
+            DiscoverApi.loadCategoryMusicals(result.getBaseUrl(), result.getPath(), index, sourceId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(view.getContext()) {
                         @Override

@@ -53,6 +53,10 @@ public class MusicalRepository {
         return musicalRef != null ? musicalRef.get() : null;
     }
 
+    public void clearCache() {
+        cache.evictAll();
+    }
+
     public Musical findByMusicalId(Long musicalId) {
         if (musicalId == null) {
             return null;

@@ -282,7 +282,7 @@ public class MusicalRepository2 {
         musicInfo.setTrackName(track.getSongTitle());
         // The md5 is only sent for a local copy, but the AmRequest lookup always uses it.
         musicInfo.setMd5(track.isLocalCopy() ? track.getMediaMD5() : null);
-        musicInfo.setAmRequest(DaoFactory.getLutDao().findAmRequest(track.getMediaMD5()));
+        musicInfo.setAmRequest(DaoFactory.getLutDao().getLicenseField(track.getMediaMD5()));
         dto.setMusicInfo(musicInfo);
 
         MusicalDTO musicalDTO = new MusicalDTO();
@@ -406,7 +406,7 @@ public class MusicalRepository2 {
     public static void cacheMusicalFiles(Musical musical, Track track) {
         String qiniuMovieUrl = musical.getVideoTicket().getEndpoint() + "/" + musical.getVideoTicket().getResourcePath();
         File videoCacheRoot = StorageDirs.getVideoCacheDir();
-        File videoFile = new File(videoCacheRoot, FileNames.uniqueFileName(Uri.parse(qiniuMovieUrl)));
+        File videoFile = new File(videoCacheRoot, UriUtils.uniqueFileName(Uri.parse(qiniuMovieUrl)));
         try {
             // A move, not a copy: on success the local file no longer exists, so the URL must
             // switch to the remote one.
@@ -421,7 +421,7 @@ public class MusicalRepository2 {
             File coverTempFile = new File(musical.getLocalFrameUrl());
             // Cached under the remote URI so the remote address resolves to this copy; the temp
             // file is only deleted after the copy succeeds.
-            UriResolver.copyFileToCache(coverTempFile, Uri.parse(qiniuCoverUrl));
+            FrescoImageHelper.copyFileToCache(coverTempFile, Uri.parse(qiniuCoverUrl));
             FileUtils.deleteQuietly(coverTempFile);//delete cached temp file.
             musical.setFirstFrameUrl(qiniuCoverUrl);
         } catch (IOException e) {
@@ -432,7 +432,7 @@ public class MusicalRepository2 {
             String qiniuWebPUrl = musical.getWebpCoverTicket().getEndpoint() + "/" + musical.getWebpCoverTicket().getResourcePath();
             try {
                 File coverTempFile = new File(musical.getLocalWebPFrameUrl());
-                UriResolver.copyFileToCache(coverTempFile, Uri.parse(qiniuWebPUrl));
+                FrescoImageHelper.copyFileToCache(coverTempFile, Uri.parse(qiniuWebPUrl));
                 FileUtils.deleteQuietly(coverTempFile);//delete cached temp file.
 
                 //优先用服务器返回的视频预览图
@@ -483,7 +483,7 @@ public class MusicalRepository2 {
     public static Observable<MusResponse<Boolean>> deleteMusical2(Musical musical) {
         Observable result;
         if (musical.isLocalOnly()) {
-            DaoFactory.getFilterDao().removeMusical(musical);
+            DaoFactory.getFilterDao().deleteMusical(musical);
             AppEventBus.getInstance().post(new LongHolder(musical.getId()));
             MusResponse<Boolean> localResult = new MusResponse<>();
             localResult.setSuccess(true);

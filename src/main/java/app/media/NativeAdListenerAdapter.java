@@ -13,7 +13,7 @@ class NativeAdListenerAdapter implements NativeAdController.AdEventListener {
     @Override
     public void onAdReady() {
         try {
-            listener.onAdReady();
+            listener.onAdLoaded();
         } catch (Exception e) {
             Logger2.logException(e);
         }

@@ -17,6 +17,11 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
@@ -42,7 +47,7 @@ public class NavigatorClient {
 
     private Hashtable<Integer, Object> serviceCache = new Hashtable<>();
     private OkHttpClient httpClient;
-    private BodyConverter.Factory requestConfig;
+    private Converter.Factory requestConfig;
 
     private NavigatorClient() {
     }
@@ -54,7 +59,7 @@ public class NavigatorClient {
     /**
      * httpClient stays null until this runs, and createService passes it as is to every builder.
      */
-    public void init(BodyConverter.Factory requestConfig) {
+    public void init(Converter.Factory requestConfig) {
         OkHttpClient.Builder builder = HttpManager.getDefaultClient().newBuilder();
         // The header interceptor is added only to this builder's client.
         builder.interceptors().add(new NavigatorClient.HeaderInterceptor());
@@ -108,11 +113,11 @@ public class NavigatorClient {
      * Services are cached per class, URL and converter factory class. A cache hit returns the
      * earlier service even if rxScheduler differs.
      */
-    public <T> T createService(Class<T> clazz, Scheduler rxScheduler, String url, BodyConverter.Factory requestConfig) {
+    public <T> T createService(Class<T> clazz, Scheduler rxScheduler, String url, Converter.Factory requestConfig) {
         int key = cacheKey(clazz, url, requestConfig);
         Object retrofitService = serviceCache.get(key);
         if (retrofitService == null) {
-            ServiceFactory.Builder builder = new ServiceFactory.Builder();
+            Retrofit.Builder builder = new Retrofit.Builder();
             // A null URL is keyed as "" but built with baseUrl, so it is cached apart from a call
             // that passes baseUrl explicitly.
             if (url == null) {
@@ -123,9 +128,9 @@ public class NavigatorClient {
             }
             retrofitService = builder.client(httpClient)
                     .baseUrl(url)
-                    .addCallAdapterFactory(RxCallAdapterFactory.create(rxScheduler))
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rxScheduler))
                     .addCallAdapterFactory(new CallbackExecutorFactory(new MainThreadExecutor()))
-                    .addConverterFactory(this.requestConfig == null ? GsonBodyConverterFactory.create(NetworkConfig.createGson()) : this.requestConfig)
+                    .addConverterFactory(this.requestConfig == null ? GsonConverterFactory.create(NetworkConfig.createGson()) : this.requestConfig)
                     .build()
                     .create(clazz);
             serviceCache.put(key, retrofitService);
@@ -133,7 +138,7 @@ public class NavigatorClient {
         return (T) retrofitService;
     }
 
-    private static <T> int cacheKey(Class<T> clazz, String url, BodyConverter.Factory requestConfig) {
+    private static <T> int cacheKey(Class<T> clazz, String url, Converter.Factory requestConfig) {
         StringBuilder sb = new StringBuilder()
                 .append(clazz.getName())
                 .append(url == null ? "" : url)
@@ -158,11 +163,11 @@ public class NavigatorClient {
 
             // Makes a synchronous call. It returns null on an IOException or an empty response.
             public DiscoverNavigatorBean fetchDiscoverNavigator() {
-                ApiCall<NavigatorResponse<DiscoverNavigatorBean>> call = NavigatorClient.getInstance()
+                Call<NavigatorResponse<DiscoverNavigatorBean>> call = NavigatorClient.getInstance()
                         .createService(NavigatorInterface.class)
                         .getDiscoverNavigateSync();
                 try {
-                    ApiResponse<NavigatorResponse<DiscoverNavigatorBean>> resp = call.execute();
+                    retrofit2.Response<NavigatorResponse<DiscoverNavigatorBean>> resp = call.execute();
                     if (resp != null && resp.body() != null) {
                         return resp.body().getResult();
                     }

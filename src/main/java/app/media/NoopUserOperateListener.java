@@ -30,6 +30,11 @@ public class NoopUserOperateListener implements UserOperateService {
     }
 
     @Override
+    public void shareLink(Context context, String url) {
+
+    }
+
+    @Override
     public void release() {
 
     }

@@ -3,6 +3,8 @@ package app.media;
 import android.text.TextPaint;
 import android.view.View;
 
+import com.talnenia.musically.customview.span.TextClickable;
+
 import com.talnenia.directly.ui.R;
 
 import java.util.regex.Pattern;
@@ -20,11 +22,11 @@ public class NotFriendTipHolder extends ActionTextViewHolder {
         super.setText(String.format(contentText.getResources().getString(R.string.chat_im_not_friend_and_add),
                 text));
 
-        ClickableTextHelper helper = new ClickableTextHelper();
+        TextClickable helper = new TextClickable();
         // A new helper, pattern and listener are attached to contentText on every setText call.
-        helper.setPattern(Pattern.compile("" + contentText.getResources().getString(R.string.chat_im_not_friend_and_add_filter)), 0);
-        helper.attach(contentText);
-        helper.setClickableSpanListener(new ClickableTextHelper.ClickableSpanListener() {
+        helper.addPattern(Pattern.compile("" + contentText.getResources().getString(R.string.chat_im_not_friend_and_add_filter)), 0);
+        helper.attachTo(contentText);
+        helper.setOnTextClickListener(new TextClickable.OnTextClickListener() {
             @Override
             public void onClick(View view, String clickText, int startPosition) {
                 // Taps on the matched span are forwarded only when a click listener is set;
@@ -36,7 +38,7 @@ public class NotFriendTipHolder extends ActionTextViewHolder {
             }
 
             @Override
-            public void updateStyle(TextPaint ds) {
+            public void updateDrawState(TextPaint ds) {
                 ds.setFakeBoldText(true);
                 ds.setColor(contentText.getResources().getColor(R.color.directly_text_special));
             }

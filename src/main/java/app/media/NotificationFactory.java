@@ -37,7 +37,7 @@ public class NotificationFactory {
 		notification.setNotifyType(1024);
 		notification.setNotifyTo(AppEnvironment2.getCurrentUserId());
 		notification.setLivePriority(1024);
-		notification.setLivePriority(liveDTO.getLiveType());
+		notification.setLiveType(liveDTO.getLiveType());
 		final UserProfileDTO user = liveDTO.getUser();
 		if (user != null) {
 			notification.setNotifyBy(user.getId());

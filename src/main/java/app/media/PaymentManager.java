@@ -6,11 +6,14 @@ import android.content.Intent;
 
 import com.talnenia.lively.livepay.R;
 import com.talnenia.lively.livepay.util.IabHelper;
+import com.talnenia.lively.livepay.util.IabInventory;
+import com.talnenia.lively.livepay.util.IabResult;
 import com.talnenia.lively.livepay.util.Purchase;
-import com.talnenia.lively.network.request.LockedException;
+import com.talnenia.lively.livepay.util.SkuDetails;
 import com.talnenia.lively.service.cloundapi.NewServerApi;
 import com.talnenia.lively.service.cloundapi.ServerApi;
 import com.talnenia.lively.service.dto.TransactionReceiptResult;
+import com.talnenia.musically.network.download.LockedException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +48,7 @@ public class PaymentManager {
             "com.talnenia.musical.iap.coins.new.10000"};
 
     private PaymentListener listener;
-    private List<Product> products = new ArrayList<>();
+    private List<SkuDetails> products = new ArrayList<>();
 
     /**
      * The payload prefix is taken from whoever is logged in at this moment. Purchases made under
@@ -98,7 +101,7 @@ public class PaymentManager {
     }
 
     private void createOrder(ResultCallback2<ResponseDTO<Long>> callback) {
-        ApiClient.getInstance().newRequest(NewServerApi.CREATE_ORDER, new cuf<ResponseDTO<Long>>() {
+        ApiClient.getInstance().createRequest(NewServerApi.CREATE_ORDER, new cuf<ResponseDTO<Long>>() {
         }.getType(), callback).execute();
     }
 
@@ -152,7 +155,7 @@ public class PaymentManager {
     IabHelper.QueryInventoryFinishedListener inventoryListener
             = new IabHelper.QueryInventoryFinishedListener() {
         @Override
-        public void onQueryInventoryFinished(IabResult result, PurchaseStore inventory) {
+        public void onQueryInventoryFinished(IabResult result, IabInventory inventory) {
             MusLogger.debug(TAG, "Query inventory finished.");
 
             // Have we been disposed of in the meantime? If so, quit.
@@ -172,7 +175,7 @@ public class PaymentManager {
             // so the list can be shorter than the array.
             products.clear();
             for (String sku : PRODUCT_IDS) {
-                Product product = inventory.getProduct(sku);
+                SkuDetails product = inventory.getSkuDetails(sku);
                 if (product != null) {
                     products.add(product);
                 }
@@ -209,7 +212,7 @@ public class PaymentManager {
      * transaction id.
      */
     private void verifyPurchase(Purchase purchase) {
-        JsonRequest request = ApiClient.getInstance().newRequest(ServerApi.VERIFY_IAP, new cuf<ResponseDTO<
+        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.VERIFY_IAP, new cuf<ResponseDTO<
                 TransactionReceiptResult>>() {
         }.getType(), new ResultCallback2<ResponseDTO<TransactionReceiptResult>>() {
             @Override
@@ -282,7 +285,7 @@ public class PaymentManager {
      * The steps run in order: onStart, server order, CREATE_ORDER_RESULT, then the billing flow.
      * The billing flow only starts after the server returns an order id.
      */
-    public void purchase(Product product, Activity activity) {
+    public void purchase(SkuDetails product, Activity activity) {
 
         OrderCallback orderCallback = new OrderCallback() {
             @Override
@@ -458,7 +461,7 @@ public class PaymentManager {
         return false;
     }
 
-    public List<Product> getProducts() {
+    public List<SkuDetails> getProducts() {
         return products;
     }
 

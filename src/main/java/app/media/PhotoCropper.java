@@ -8,6 +8,10 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.util.Log;
 
+import org.hybridsquad.android.library.b;
+import org.hybridsquad.android.library.c;
+import org.hybridsquad.android.library.d;
+
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
@@ -29,8 +33,8 @@ public class PhotoCropper {
     UriListener uriListener;
     ResultListener resultListener;
     private int mode = 0;
-    private CropOptions cropOptions;
-    private CropCallback cropCallback;
+    private d cropOptions;
+    private b cropCallback;
     private Subscription subscription;
     
     
@@ -49,11 +53,11 @@ public class PhotoCropper {
         // to EventBus.
         subscribeForMode(mode);
         
-        cropOptions = new CropOptions();
+        cropOptions = new d();
         
-        cropCallback = new CropCallback() {
+        cropCallback = new b() {
             @Override
-            public void onCropped(Uri uri) {
+            public void a(Uri uri) {
                 
                 try {
                     // Position 2 is the only position subscribeSave dispatches; subscribeCrop does
@@ -65,12 +69,12 @@ public class PhotoCropper {
             }
             
             @Override
-            public void onCancel() {
+            public void a() {
                 Log.e("crop photo", "cancle");
             }
             
             @Override
-            public void onError(String message) {
+            public void a(String message) {
                 // Builds an exception only to print the message with a stack trace; nothing
                 // reaches the caller.
                 try {
@@ -81,7 +85,7 @@ public class PhotoCropper {
             }
             
             @Override
-            public CropOptions getOptions() {
+            public d b() {
                 // Reapplied on every call to the same CropOptions instance, so any other size set
                 // on it is overwritten.
                 cropOptions.outputWidth = 800;
@@ -90,7 +94,7 @@ public class PhotoCropper {
             }
             
             @Override
-            public Activity getActivity() {
+            public Activity c() {
                 return activity;
             }
         };
@@ -202,8 +206,8 @@ public class PhotoCropper {
      */
     public void release() {
         
-        if (cropCallback.getOptions() != null) {
-            CropHelper.deleteUri(cropCallback.getOptions().uri);
+        if (cropCallback.b() != null) {
+            c.b(cropCallback.b().b);
         }
         subscription.unsubscribe();
         callbackTag = null;
@@ -219,7 +223,7 @@ public class PhotoCropper {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         
-        CropHelper.handleResult(cropCallback, requestCode, resultCode, data);
+        c.handleResult(cropCallback, requestCode, resultCode, data);
     }
     
     public void checkPermissionAndCapture(final Activity activity) {
@@ -237,7 +241,7 @@ public class PhotoCropper {
                     }
                     
                     @Override
-                    public void onDenied(List<PermissionInfo> denied, PermissionCallback callbacks) {
+                    public void onRationale(List<PermissionInfo> denied, PermissionCallback callbacks) {
                         callbacks.proceed();
                     }
                 })
@@ -254,11 +258,11 @@ public class PhotoCropper {
      */
     private void launchCamera(Activity activity) {
         // Removes the file from any earlier capture before a new random name is chosen.
-        CropFileUtils.deleteUri(cropOptions.uri);
+        c.b(cropOptions.b);
         File file = new File(ChatCacheManager.getChatDir(), UUID.randomUUID().toString() + ".jpg");
         
-        cropOptions.uri = Uri.fromFile(file);
-        Intent intent = CropHelper.createCaptureIntent(cropOptions.uri);
+        cropOptions.b = Uri.fromFile(file);
+        Intent intent = c.buildCaptureIntent(cropOptions.b);
         try {
             // Request code 128; a failure to start the camera is only printed.
             activity.startActivityForResult(intent, 128);

@@ -13,8 +13,18 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.musuikit.dialog.MusIosDialog;
+
+import org.hybridsquad.android.library.b;
+import org.hybridsquad.android.library.c;
+import org.hybridsquad.android.library.d;
 
 import java.io.File;
 import java.util.HashMap;
@@ -41,8 +51,8 @@ public class PhotoPicker {
     private static Object extraData;
     private int mode = 0;
 
-    private CropListener cropListener;
-    private CropOptions cropOptions;
+    private b cropListener;
+    private d cropOptions;
     CropCallback cropCallback;
     LoadingListener loadingListener;
 
@@ -56,10 +66,10 @@ public class PhotoPicker {
         // twice.
         subscribeResult((BaseFragmentActivity) activity, mode);
 
-        cropOptions = new CropOptions();
-        cropListener = new CropListener() {
+        cropOptions = new d();
+        cropListener = new b() {
             @Override
-            public void onCropped(Uri result) {
+            public void a(Uri result) {
                 try {
                     // Posted as a type 2 event, the same type the resize pipeline turns into
                     // onImage.
@@ -70,12 +80,12 @@ public class PhotoPicker {
             }
 
             @Override
-            public void onCropCancelled() {
+            public void a() {
                 Log.e("crop photo", "cancle");
             }
 
             @Override
-            public void onCropFailed(String s) {
+            public void a(String s) {
                 try {
                     throw new IllegalArgumentException(s);
                 } catch (Exception e) {
@@ -84,7 +94,7 @@ public class PhotoPicker {
             }
 
             @Override
-            public CropOptions getCropOptions() {
+            public d b() {
                 // Every call resets the output size to 800x800.
                 cropOptions.outputWidth = 800;
                 cropOptions.outputHeight = 800;
@@ -92,7 +102,7 @@ public class PhotoPicker {
             }
 
             @Override
-            public Activity getActivity() {
+            public Activity c() {
                 return activity;
             }
         };
@@ -110,8 +120,8 @@ public class PhotoPicker {
 
     private Subscription subscribeCrop() {
         return EventBus.getInstance().toObservable(PhotoEvent.class)
-                .b(Schedulers.io())
-                .a(new Func1() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         // Runs for every PhotoEvent regardless of type. Paths that are not
@@ -128,8 +138,8 @@ public class PhotoPicker {
                         CropResult low = scaleImage(path, 0.5f);
                         return new CropResult[]{low, high};
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .a(new SimpleSubscriber<CropResult[]>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResults((CropResult[]) o);
@@ -154,8 +164,8 @@ public class PhotoPicker {
 
     private Subscription subscribeResize() {
         return EventBus.getInstance().toObservable(PhotoEvent.class)
-                .b(Schedulers.io())
-                .a(new Func1() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return applyResize((PhotoEvent) o);
@@ -167,8 +177,8 @@ public class PhotoPicker {
                         event.setPath(compressPath(event.getPath()));
                         return event;
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResized((PhotoEvent) o);
@@ -210,34 +220,34 @@ public class PhotoPicker {
 
 
     public void release() {
-        // getCropOptions also resets the output size to 800x800.
-        if (cropListener.getCropOptions() != null) {
-            PhotoCropUtils.clearCachedFile(cropListener.getCropOptions().uri);
+        // b() also resets the output size to 800x800.
+        if (cropListener.b() != null) {
+            c.b(cropListener.b().b);
         }
         extraData = null;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        PhotoCropUtils.handleResult(cropListener, requestCode, resultCode, data);
+        c.handleResult(cropListener, requestCode, resultCode, data);
     }
 
     public void onFragmentResult(int requestCode, Fragment fragment, int resultCode, Intent data) {
-        PhotoCropUtils.handleResult(cropListener, fragment, requestCode, resultCode, data);
+        c.handleResult(cropListener, fragment, requestCode, resultCode, data);
     }
 
     public void requestCameraPermission(final Activity activity) {
-        PermissionRequest.with(activity).permission(Manifest.permission.CAMERA).listener(new PermissionListener() {
+        Dexter.checkPermission(new PermissionListener() {
             @Override
-            public void onGranted(PermissionGrantedResult result) {
+            public void onPermissionGranted(PermissionGrantedResponse result) {
                 launchCamera(activity);
             }
 
             @Override
-            public void onDenied(PermissionDeniedResult result) {
+            public void onPermissionDenied(PermissionDeniedResponse result) {
                 if (result.isPermanentlyDenied()) {
                     // Only a permanent denial shows the settings dialog and is logged. An ordinary
                     // denial does nothing.
-                    PermissionDialogs.showSettingsDialog((Context) activity, (DialogInterface.OnClickListener) null);
+                    MusDialogs.showCameraPermissionAlert((Context) activity, (DialogInterface.OnClickListener) null);
                     HashMap<String, String> param = new HashMap<>();
                     param.put("permission_type", "permission_camera");
                     EventLogger.logEventWithParams("EVENT_PERMISSION_PERMANENTLY_DENIED", param);
@@ -245,29 +255,29 @@ public class PhotoPicker {
             }
 
             @Override
-            public void onRationaleShouldBeShown(PermissionInfo info, PermissionCallback callback) {
+            public void onPermissionRationaleShouldBeShown(PermissionRequest info, PermissionToken callback) {
                 // No rationale is shown; the request simply continues.
-                callback.continueRequest();
+                callback.continuePermissionRequest();
             }
-        }).check();
+        }, Manifest.permission.CAMERA);
 
     }
 
     public void requestCameraPermissionFragment(final Fragment fragment) {
         // Unlike the activity variant, this clears the MediaChooser selection first.
         MediaChooser.getInstance().clearAll();
-        PermissionRequest.with(fragment.getActivity()).permission(Manifest.permission.CAMERA).listener(new PermissionListener() {
+        Dexter.checkPermission(new PermissionListener() {
             @Override
-            public void onGranted(PermissionGrantedResult result) {
+            public void onPermissionGranted(PermissionGrantedResponse result) {
                 launchCameraFragment(fragment);
             }
 
             @Override
-            public void onDenied(PermissionDeniedResult result) {
+            public void onPermissionDenied(PermissionDeniedResponse result) {
                 // getActivity is null once the fragment is detached, and the dialog is skipped
                 // then.
                 if (result.isPermanentlyDenied() && fragment.getActivity() != null) {
-                    PermissionDialogs.showSettingsDialog((Context) fragment.getActivity(), (DialogInterface.OnClickListener) null);
+                    MusDialogs.showCameraPermissionAlert((Context) fragment.getActivity(), (DialogInterface.OnClickListener) null);
                     HashMap<String, String> param = new HashMap<>();
                     param.put("permission_type", "permission_camera");
                     EventLogger.logEventWithParams("EVENT_PERMISSION_PERMANENTLY_DENIED", param);
@@ -275,19 +285,19 @@ public class PhotoPicker {
             }
 
             @Override
-            public void onRationaleShouldBeShown(PermissionInfo info, PermissionCallback callback) {
-                callback.continueRequest();
+            public void onPermissionRationaleShouldBeShown(PermissionRequest info, PermissionToken callback) {
+                callback.continuePermissionRequest();
             }
-        }).check();
+        }, Manifest.permission.CAMERA);
     }
 
     public void launchCamera(Activity activity) {
         // Deletes the previous capture before choosing a new random file, so only the latest
         // capture stays in the photo directory.
-        UriFiles.delete(cropOptions.uri);
+        c.b(cropOptions.b);
         File photoFile = new File(StorageDirs.getPhotoDir(), UUID.randomUUID() + ".jpg");
-        cropOptions.uri = Uri.fromFile(photoFile);
-        Intent cameraIntent = PhotoCropUtils.buildCaptureIntent(cropOptions.uri);
+        cropOptions.b = Uri.fromFile(photoFile);
+        Intent cameraIntent = c.buildCaptureIntent(cropOptions.b);
         try {
             // Request code 128 is what onActivityResult later receives. A failure to start the
             // camera is printed, not reported.
@@ -298,10 +308,10 @@ public class PhotoPicker {
     }
 
     public void launchCameraFragment(Fragment fragment) {
-        UriFiles.delete(cropOptions.uri);
+        c.b(cropOptions.b);
         File photoFile = new File(StorageDirs.getPhotoDir(), UUID.randomUUID() + ".jpg");
-        cropOptions.uri = Uri.fromFile(photoFile);
-        Intent cameraIntent = PhotoCropUtils.buildCaptureIntent(cropOptions.uri);
+        cropOptions.b = Uri.fromFile(photoFile);
+        Intent cameraIntent = c.buildCaptureIntent(cropOptions.b);
         try {
             fragment.startActivityForResult(cameraIntent, 128);
         } catch (Exception e) {

@@ -19,6 +19,7 @@ import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musuikit.dialog.MusIosDialog;
+import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
@@ -464,6 +465,44 @@ public class PreviewHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static void updateLoadingProgress(LoadingView loadingView, int step, int postASaveInt, boolean isDuet) {
+        int progress = computeProgress(step, postASaveInt, isDuet);
+        setLoadingProgress(loadingView, progress);
+    }
+
+    public static void setLoadingProgress(LoadingView loadingView, int progress) {
+        if (loadingView != null) {
+            loadingView.show();
+            // As for the full-screen view, only a positive progress is shown; 100 completes it.
+            if (progress > 0) {
+                loadingView.setProgressValue(String.valueOf(progress));
+            }
+        }
+    }
+
+    /**
+     * The first save shows the private-save hint once and returns false. Closing the hint clicks
+     * the save button again, which then finds the flag cleared and carries on.
+     */
+    public static boolean checkFirstSaveHint(final View saveButton) {
+        if (AppPrefs.getInstance().isSavePrivate()) {
+            AppPrefs.getInstance().setSavePrivate(false);
+            DialogHelper3.showPrivateSaveHint(saveButton.getContext(), new DialogHelper2.ConfirmListener() {
+                @Override
+                public void onPositive() {
+                    saveButton.performClick();
+                }
+
+                @Override
+                public void onNegative() {
+                    saveButton.performClick();
+                }
+            });
+            return false;
+        }
+        return true;
     }
 
     public static void setLoadingProgress(MusFullScreenLoadingView loadingView, int progress) {

@@ -1,5 +1,6 @@
 package app.media;
 
+import com.talnenia.lively.livepay.util.SkuDetails;
 import com.talnenia.lively.livepay.util.Purchase;
 
 import java.util.ArrayList;
@@ -12,10 +13,10 @@ import java.util.Map;
  * replaces the earlier one.
  */
 public class PurchaseStore {
-    Map<String, Product> products = new HashMap<>();
+    Map<String, SkuDetails> products = new HashMap<>();
     Map<String, Purchase> purchases = new HashMap<>();
 
-    public Product getProduct(String productId) {
+    public SkuDetails getProduct(String productId) {
         return products.get(productId);
     }
 
@@ -36,8 +37,8 @@ public class PurchaseStore {
         return skus;
     }
 
-    public void addProduct(Product p) {
-        products.put(p.getId(), p);
+    public void addProduct(SkuDetails p) {
+        products.put(p.getSku(), p);
     }
 
     public void addPurchase(Purchase p) {

@@ -44,7 +44,7 @@ public class RequestTimingInterceptor implements Interceptor {
                     }
                 }
 
-                AppEventBus.getInstance().post(new RequestDurationEvent(request.url().toString(), totalTimeMs, request.method(), backDuration, response.code()));
+                AppEventBus.getInstance().post(new NetworkDurationEvent(request.url().toString(), totalTimeMs, request.method(), backDuration, response.code()));
             }
         }
         return response;

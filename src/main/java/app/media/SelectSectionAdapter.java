@@ -47,7 +47,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
   private View footerView;
   private int state = NORMAL_STATE;
   private boolean showHandle = true;
-  private int textColor = AppEnvironment
+  private int textColor = AppEnvironment2
       .getResources()
       .getColor(R.color.black_deep);
   private String highlightKey;
@@ -58,12 +58,12 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
   private static Map<String, SelectFTSData> searchByKey;
 
   @Override
-  public RecyclerView.ViewHolder onCreateSectionHolder(ViewGroup parent) {
+  public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
     return createSectionHolder(parent);
   }
 
   @Override
-  public void onBindSectionHolder(RecyclerView.ViewHolder holder, int position) {
+  public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindSectionHolder((StickyHeadViewHolder) holder, position);
   }
 
@@ -104,6 +104,20 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
     }
 
     notifyDataSetChanged();
+  }
+
+  /**
+   * Redraws every row from the current sections, selection and pinned ids.
+   */
+  public void refresh() {
+    notifyDataSetChanged();
+  }
+
+  /**
+   * The number of sections now shown; a null map counts as none.
+   */
+  public int getSectionCount() {
+    return sections == null ? 0 : sections.size();
   }
 
   public void setMode(int mode) {
@@ -213,7 +227,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
   }
 
   @Override
-  public long getSectionId(int position) {
+  public long getHeaderId(int position) {
     // Outside sectionMode every row reports -1; otherwise the id is the section's index in map
     // order.
     return sectionMode ? findSectionIndex(position) : -1;
@@ -490,22 +504,22 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
       holder.setHandleNameVisible(showHandle);
     }
     holder.setNormalColor(textColor);
-    // Mode 1 clears checked, disabled mark and highlight. Pinned rows show as checked and
-    // disabled; other rows follow selectedIds and are highlighted only when their section asks for
-    // it.
+    // Mode 1 (a group conversation chosen) unchecks user rows and shows their disabled mark, so
+    // they cannot be picked. Pinned rows show as checked and disabled; other rows follow
+    // selectedIds and are highlighted only when their section asks for it.
     if (mode == 1) {
       holder.setChecked(false);
-      holder.setDisableMarkVisible(false);
+      holder.setDisableMarkHidden(false);
       holder.setHighlighted(false);
     } else if (pinkedIds.contains(item)) {
       holder.setChecked(true);
       holder.setEnabledState(false);
-      holder.setDisableMarkVisible(true);
+      holder.setDisableMarkHidden(true);
       holder.setHighlighted(false);
     } else {
       holder.setChecked(selectedIds.contains(item));
       holder.setEnabledState(true);
-      holder.setDisableMarkVisible(true);
+      holder.setDisableMarkHidden(true);
       holder.setHighlighted(data.needHighlight && selectedIds.contains(item));
     }
 
@@ -574,21 +588,22 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
       }
     }
 
-    // For session rows it is mode 2 that clears the check state.
+    // For session rows it is mode 2 (users being picked) that clears the check state and shows
+    // the disabled mark.
     if (mode == 2) {
       holder.setChecked(false);
-      holder.setDisableMarkVisible(false);
+      holder.setDisableMarkHidden(false);
       holder.setHighlighted(false);
     } else if (pinkedIds.contains(sessionId)) {
       holder.setChecked(true);
       holder.setEnabledState(false);
-      holder.setDisableMarkVisible(true);
+      holder.setDisableMarkHidden(true);
       holder.setHighlighted(false);
     } else {
       holder.setChecked(selectedIds.contains(sessionId));
       holder.setHighlighted(data.needHighlight && selectedIds.contains(sessionId));
       holder.setEnabledState(true);
-      holder.setDisableMarkVisible(true);
+      holder.setDisableMarkHidden(true);
     }
 
     // The check mark here depends only on the section's mode, whatever the state.

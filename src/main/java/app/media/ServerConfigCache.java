@@ -111,6 +111,22 @@ public class ServerConfigCache {
         return defaultValue;
     }
 
+    public static boolean isPopularDisplayEnabled(boolean defaultValue) {
+        ServerConfigBean config = getConfig();
+        if (config != null) {
+            defaultValue = parseBoolOr(config.getPopularDisplayEnabled(), defaultValue);
+        }
+        return defaultValue;
+    }
+
+    public static int getUiPartyCreateEnabled(int defaultValue) {
+        ServerConfigBean config = getConfig();
+        if (config != null) {
+            defaultValue = parseIntOr(config.getUiPartyCreateEnabled(), defaultValue);
+        }
+        return defaultValue;
+    }
+
     public static int getUiShowPhotoStory(int defaultValue) {
         ServerConfigBean config = getConfig();
         if (config != null) {

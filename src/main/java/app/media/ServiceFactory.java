@@ -2,6 +2,9 @@ package app.media;
 
 import android.os.Build;
 
+import com.talnenia.lively.network.retrofitmodel.OkHttpClientAdapter;
+import com.talnenia.lively.network.retrofitmodel.converter.GsonResponseConverter;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -42,7 +45,7 @@ public class ServiceFactory {
     public <T> T create(Class<T> clazz, String hostUrl) {
         // Every service gets a fresh JSON converter and shares the "DEFAULT" tag, so it is cached
         // per class and host.
-        return createService(clazz, hostUrl, true, new JsonConverter(NetworkUtils.createGson()), "DEFAULT");
+        return createService(clazz, hostUrl, true, new GsonResponseConverter(NetworkConfig.createGson()), "DEFAULT");
     }
 
     private <T> T createService(Class<T> clazz, String hostUrl, boolean cached, Converter converter, String key1) {
@@ -60,7 +63,7 @@ public class ServiceFactory {
                             }
                         })
                         .setEndpoint(hostUrl)
-                        .setClient(new HttpClientAdapter(HttpManager.getDefaultClient()));
+                        .setClient(new OkHttpClientAdapter(HttpManager.getDefaultClient()));
 
                 if (converter != null) {
                     builder.setConverter(converter);
@@ -88,7 +91,7 @@ public class ServiceFactory {
     private void addHeaders(RequestInterceptor.RequestFacade request) {
         Map<String, String> headers = new HashMap<String, String>();
 
-        NetworkUtils.filterHeaders(headers);
+        NetworkConfig.filterHeaders(headers);
         if (ChatSessionManager.getInstance().getConfig().isStandalone()) {
             headers.put("User-Agent", buildUserAgent());
         }
@@ -123,7 +126,7 @@ public class ServiceFactory {
                 char k = userAgent.charAt(i);
                 // drop control and non-ASCII characters
                 if (k <= 0x1f || k >= 127) {
-                    userAgent = StringCleaner.removeChar(userAgent, k);
+                    userAgent = StringUtils3.removeChar(userAgent, k);
                 }
             }
         } catch (Exception ex) {

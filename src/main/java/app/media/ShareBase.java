@@ -60,7 +60,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
             if (!isDownloadRequired(musical)) {
                 // File-sharing targets need the video on disk, so download only when there is
                 // neither a stored local movie nor a local recording.
-                if (isFileShare() && Musical.getLocalMovie(musical) == null && !musical.isLocalMovie()) {
+                if (isFileShare() && Musical.resolveLocalMovieUri(musical) == null && !musical.isLocalOnly()) {
                     downloadAndShare(musical);
                 } else {
                     dispatchShare(musical, null);
@@ -115,8 +115,8 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         // An invalid navigation result ends the flow silently: nothing is shared and no handler
         // message is sent.
         if (BaseNavigateResult.isInvalid(result)) return;
-        APIService apiService = ApiClients.getInstance().createService(APIService.class, result.getBaseUrl());
-        Observable<Track> observable = apiService.getSingleTrack(result.getPath(), musical.getTrackSource(), musical.getTrackForeignId()).map(new Func1<MusResponse<TrackVo>, Track>() {
+        APIService apiService = ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl());
+        Observable<Track> observable = apiService.getSingleTrack(result.getPath(), musical.getTrackSource(), musical.getForeignTrackId()).map(new Func1<MusResponse<TrackVo>, Track>() {
             @Override
             public Track call(MusResponse<TrackVo> trackVoResWrapper) {
                 // A failed or empty response maps to a null track, so getShareBody overrides must
@@ -151,7 +151,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         String shareBody = getShareBody(activity, musical, track);
         // A local recording is used only while its file still exists; otherwise the path comes
         // from ShareHelper2.
-        String filePath = musical.isLocalMovie() && new File(musical.getLocalMoviePath()).exists() ? musical.getLocalMoviePath() : ShareHelper2.getShareFilePath(musical);
+        String filePath = musical.isLocalOnly() && new File(musical.getLocalMovieUrl()).exists() ? musical.getLocalMovieUrl() : ShareHelper2.getShareFilePath(musical);
         this.shareTitle = shareTitle;
         this.shareBody = shareBody;
         if (getMimeType() == MimeType.MIME_TYPE_TEXT) {
@@ -236,7 +236,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
                 onShareFileReady(exportFile);
             } else {
                 String userName = "@" +
-                        musical.getAuthorHandle();
+                        musical.getAuthHandle();
                 // On unsupported builds or devices the video is copied unchanged, so it carries no
                 // watermark.
                 if (!BuildVersion.isVideoExportSupported() || WatermarkBitmapUtils.isUnsupportedDevice()) {
@@ -246,9 +246,9 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
                     // encoding ends.
                     this.watermarkBitmap = WatermarkBitmapUtils.createWatermarkIfSupported(videoW, videoH, scaled, scaled,
                             watermarkDrawable.getBitmap(), userName, false);
-                    VideoExporterBuilder exporterBuilder = new VideoExporterBuilder().withVideo().withAudio().setInputPath(filePath).setOutputPath(exportFile.getAbsolutePath()).setListener(this).setWatermark(this.watermarkBitmap);
+                    VideoExporterBuilder exporterBuilder = new VideoExporterBuilder().enableFastStart().enableKeepAudio().setInputPath(filePath).setOutputPath(exportFile.getAbsolutePath()).setListener(this).setWatermark(this.watermarkBitmap);
                     if (ShareConfig.isPlatformEnabled()) {
-                        exporterBuilder.setCoverWatermark(userName, watermarkCoverDrawable.getBitmap());
+                        exporterBuilder.setWatermarkText(userName, watermarkCoverDrawable.getBitmap());
                     }
                     exporterBuilder.start();
                 }
@@ -310,7 +310,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         Activity activity = activityRef.get();
         if (activity == null) return;
         boolean sharedSuccess = ShareHelper.getInstance().shareContent(activity, getMimeType(), shareType,
-                musical.getVideoUrl(), shareBody, shareTitle, null);
+                musical.getMovieUrl(), shareBody, shareTitle, null);
         // The share is recorded only when the musical has an id.
         if (sharedSuccess && musical.getId() != null) {
             ShareHelper2.onShared(musical.getId().longValue());
@@ -398,7 +398,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
             watermarkBitmap = null;
         }
         if (musical != null) {
-            musical.setExportedMoviePath(trancoder.getOutputPath());
+            musical.setLocalWaterVideoPath(trancoder.getOutputPath());
         }
         onShareFileReady(new File(trancoder.getOutputPath()));
     }

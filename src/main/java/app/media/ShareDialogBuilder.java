@@ -4,9 +4,10 @@ import android.annotation.TargetApi;
 import android.app.FragmentManager;
 import android.os.Build;
 
+import com.vk.sdk.api.VKError;
 import com.vk.sdk.api.model.VKPhotoArray;
 import com.vk.sdk.api.photo.VKUploadImage;
-import com.vk.sdk.dialogs.VKShareDialogNative;
+import com.vk.sdk.dialogs.VKShareDialogBuilder;
 
 /**
  * Mutable builder for a share dialog. Every setter returns this so calls can be chained, and all
@@ -23,7 +24,7 @@ public class ShareDialogBuilder {
     public interface ShareDialogListener {
         void onError(int errorId);
 
-        void onComplete(dny object);
+        void onComplete(VKError object);
 
         void onCancel();
     }
@@ -52,11 +53,37 @@ public class ShareDialogBuilder {
     public ShareDialogListener listener;
 
     /**
-     * Passes this builder to VKShareDialogNative and shows it under tag. It needs the platform
-     * FragmentManager, which is only available from Honeycomb.
+     * Passes this builder's fields to the SDK's builder, which shows its native dialog under tag.
+     * The SDK reports a post id, a cancel or an error; they go to onError(int), onCancel and
+     * onComplete(VKError) by their types. It needs the platform FragmentManager, which is only
+     * available from Honeycomb.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void show2(FragmentManager man, String tag) {
-        new VKShareDialogNative(this).show(man, tag);
+        VKShareDialogBuilder sdkBuilder = new VKShareDialogBuilder()
+                .setAttachmentImages(images)
+                .setUploadedPhotos(photos)
+                .setText(text)
+                .setAttachmentLink(title, message);
+        if (listener != null) {
+            final ShareDialogListener target = listener;
+            sdkBuilder.setShareDialogListener(new VKShareDialogBuilder.VKShareDialogListener() {
+                @Override
+                public void onVkShareComplete(int postId) {
+                    target.onError(postId);
+                }
+
+                @Override
+                public void onVkShareCancel() {
+                    target.onCancel();
+                }
+
+                @Override
+                public void onVkShareError(VKError error) {
+                    target.onComplete(error);
+                }
+            });
+        }
+        sdkBuilder.show(man, tag);
     }
 }

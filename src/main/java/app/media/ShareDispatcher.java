@@ -6,6 +6,7 @@ import android.os.Handler;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.talnenia.musically.common.statistics.AppHooks;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musuikit.dialog.MusIosDialog;
 import com.talnenia.musically.musuikit.share.ShareType;
@@ -104,7 +105,7 @@ public class ShareDispatcher {
      */
     private static void shareToQq(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            AccountManager2.getInstance().recordShare(context, "qq");
+            AppHooks.getInstance().onWarn(context, "qq");
             EventBus2.getInstance().post(AppContext2.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_QQ, musical,"qq");
         }
@@ -112,7 +113,7 @@ public class ShareDispatcher {
 
     private static void shareToQzone(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            AccountManager2.getInstance().recordShare(context, "qzone");
+            AppHooks.getInstance().onWarn(context, "qzone");
             EventBus2.getInstance().post(AppContext2.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_QZONE, musical,"qzone");
         }
@@ -120,7 +121,7 @@ public class ShareDispatcher {
 
     private static void shareToWechat(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            AccountManager2.getInstance().recordShare(context, "wechat");
+            AppHooks.getInstance().onWarn(context, "wechat");
             EventBus2.getInstance().post(AppContext2.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_SESSION, musical,"wechat");
         }
@@ -130,7 +131,7 @@ public class ShareDispatcher {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             // The tag is the SDK platform name in lowercase. The same value goes to both the
             // record and the share call, so the two stay matched.
-            AccountManager2.getInstance().recordShare(context, WechatMoments.NAME.toLowerCase());
+            AppHooks.getInstance().onWarn(context, WechatMoments.NAME.toLowerCase());
             EventBus2.getInstance().post(AppContext2.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_CIRCLE, musical,WechatMoments.NAME.toLowerCase());
         }
@@ -141,27 +142,27 @@ public class ShareDispatcher {
      * always record and share.
      */
     private static void shareToGallery(Context context, Musical musical) {
-        AccountManager2.getInstance().recordShare(context, "gallery");
+        AppHooks.getInstance().onWarn(context, "gallery");
         EventBus2.getInstance().post(AppContext2.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_GALLERY, musical,"gallery");
     }
 
     private static void shareToSinaWeibo(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            AccountManager2.getInstance().recordShare(context, SinaWeibo.NAME.toLowerCase());
+            AppHooks.getInstance().onWarn(context, SinaWeibo.NAME.toLowerCase());
             EventBus2.getInstance().post(AppContext2.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO, musical,SinaWeibo.NAME.toLowerCase());
         }
     }
 
     private static void shareToInstagram(Context context, Musical musical) {
-        AccountManager2.getInstance().recordShare(context, "instagram");
+        AppHooks.getInstance().onWarn(context, "instagram");
         EventBus2.getInstance().post(AppContext2.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_INSTAGRAM, musical,"instagram");
     }
 
     private static void shareToFacebook(Context context, Musical musical) {
-        AccountManager2.getInstance().recordShare(context, "facebook");
+        AppHooks.getInstance().onWarn(context, "facebook");
         EventBus2.getInstance().post(AppContext2.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK, musical,"facebook");
     }
@@ -171,25 +172,25 @@ public class ShareDispatcher {
      * tell them apart. Only the ShareType passed on differs.
      */
     private static void shareToFacebookSilent(Context context, Musical musical) {
-        AccountManager2.getInstance().recordShare(context, "facebook");
+        AppHooks.getInstance().onWarn(context, "facebook");
         EventBus2.getInstance().post(AppContext2.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_SILENT, musical,"facebook");
     }
 
     private static void shareToTwitter(Context context, Musical musical) {
-        AccountManager2.getInstance().recordShare(context, "twitter");
+        AppHooks.getInstance().onWarn(context, "twitter");
         EventBus2.getInstance().post(AppContext2.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER, musical,"twitter");
     }
 
     private static void shareToTwitterSilent(Context context, Musical musical) {
-        AccountManager2.getInstance().recordShare(context, "twitter");
+        AppHooks.getInstance().onWarn(context, "twitter");
         EventBus2.getInstance().post(AppContext2.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER_SILENT, musical,"twitter");
     }
 
     private static void shareToFacebookMessenger(Context context, Musical musical) {
-        AccountManager2.getInstance().recordShare(context, "facebook_messenger");
+        AppHooks.getInstance().onWarn(context, "facebook_messenger");
         EventBus2.getInstance().post(AppContext2.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_MESSENGER, musical,"facebook_messenger");
     }
@@ -206,7 +207,7 @@ public class ShareDispatcher {
 
     private static void shareToCopyLink(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            AccountManager2.getInstance().recordShare(context, "copy_link");
+            AppHooks.getInstance().onWarn(context, "copy_link");
             EventBus2.getInstance().post(AppContext2.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_COPYLINK, musical,"copy_link");
         }
@@ -214,7 +215,7 @@ public class ShareDispatcher {
 
     private static void shareToEmail(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            AccountManager2.getInstance().recordShare(context, "email");
+            AppHooks.getInstance().onWarn(context, "email");
             EventBus2.getInstance().post(AppContext2.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_EMAIL, musical,"email");
         }
@@ -222,7 +223,7 @@ public class ShareDispatcher {
 
     private static void shareToSmsText(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            AccountManager2.getInstance().recordShare(context, "sms_text");
+            AppHooks.getInstance().onWarn(context, "sms_text");
             EventBus2.getInstance().post(AppContext2.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SMS_TEXT, musical,"sms_text");
         }
@@ -237,7 +238,7 @@ public class ShareDispatcher {
             if(CountryHelper.isInCisRegion()){
                 showMaxOptions(context, musical);
             }else {
-                AccountManager2.getInstance().recordShare(context, "max");
+                AppHooks.getInstance().onWarn(context, "max");
                 EventBus2.getInstance().post(AppContext2.get());
                 ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_MAX, musical,"max");
             }
@@ -245,7 +246,7 @@ public class ShareDispatcher {
     }
 
     private static void shareToVk(Context context, Musical musical) {
-        AccountManager2.getInstance().recordShare(context, "vk");
+        AppHooks.getInstance().onWarn(context, "vk");
         EventBus2.getInstance().post(AppContext2.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_VK, musical,"vk");
     }
@@ -310,7 +311,7 @@ public class ShareDispatcher {
                         // because shareToMax would open this dialog again inside the CIS region.
                         case 303:
                             if(MusicalHelper.checkNotRestricted(context,dataMusical)){
-                                AccountManager2.getInstance().recordShare(context, "max");
+                                AppHooks.getInstance().onWarn(context, "max");
                                 EventBus2.getInstance().post(AppContext2.get());
                                 ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_MAX, dataMusical,"max");
                             }
@@ -330,7 +331,7 @@ public class ShareDispatcher {
      */
     private static void shareToSinaWeiboSilence(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            AccountManager2.getInstance().recordShare(context, SinaWeibo.NAME.toLowerCase());
+            AppHooks.getInstance().onWarn(context, SinaWeibo.NAME.toLowerCase());
             EventBus2.getInstance().post(AppContext2.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO_SILENCE, musical,SinaWeibo.NAME.toLowerCase());
         }

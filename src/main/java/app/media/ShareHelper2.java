@@ -24,9 +24,12 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareDialog;
+import com.twitter.sdk.android.core.l;
+import com.twitter.sdk.android.core.n;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.twitter.sdk.android.tweetcomposer.TweetUploadService;
 import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKError;
 import com.vk.sdk.api.photo.VKImageParameters;
 import com.vk.sdk.api.photo.VKUploadImage;
 import com.talnenia.lively.R;
@@ -188,11 +191,11 @@ public class ShareHelper2 {
             shareTweet(activity,videoUri,musicalText);
             return;
         }
-        final TwitterUserSession activeSession = TwitterClient.getInstance().getSessionManager().getActiveSession();
-        if (activeSession != null && activeSession.getAuthToken() != null) {
+        final n activeSession = l.c().getSessionManager().getActiveSession();
+        if (activeSession != null && activeSession.d() != null) {
             final Intent intent = new Intent(activity, TweetUploadService.class);
             // pass along the login session and the tweet text
-            intent.putExtra("EXTRA_USER_TOKEN", activeSession.getAuthToken());
+            intent.putExtra("EXTRA_USER_TOKEN", activeSession.d());
             intent.putExtra("EXTRA_TWEET_TEXT", musicalText);
             activity.startService(intent);
         }
@@ -286,11 +289,11 @@ public class ShareHelper2 {
     }
 
     /**
-     * When VKSdk.e() is false, this call only starts login with vkScopes and shares nothing.
+     * When VKSdk.isLoggedIn() is false, this call only starts login with vkScopes and shares nothing.
      * Sharing needs a second call after login.
      */
     public static void shareToVk(final Activity activity,  final String text, final String title, final Bitmap bitmap) {
-        if (!VKSdk.e()) {
+        if (!VKSdk.isLoggedIn()) {
             VKSdk.login(activity, vkScopes);
         }
         else {
@@ -316,7 +319,7 @@ public class ShareHelper2 {
                         }
 
                         @Override
-                        public void onComplete(ShareError error) {
+                        public void onComplete(VKError error) {
                             if(bitmap!=null){
                                 bitmap.recycle();
                             }
@@ -671,7 +674,7 @@ public class ShareHelper2 {
      */
     public static void inviteWeiboFriends(final Context context, String authHandle) {
         Platform weiboPlatform = PlatformManager.getInstance().getPlatform(SinaWeibo.NAME);
-        String gmeLink = ShareLinkBuilder.buildUserLink(DaoFactory.getResourceDao().getCurrentUser().getUserId());
+        String gmeLink = MusicalHelper.replaceUrlDomain(DaoFactory.getResourceDao().getCurrentUser().getShareUri());
         String content = "";
         if(!weiboPlatform.isClientValid()){
             content = String.format(context.getString(R.string.invite_weibo_friends_content), authHandle, "");

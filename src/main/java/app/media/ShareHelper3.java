@@ -418,8 +418,8 @@ public class ShareHelper3
               VideoExporterBuilder exporter = new VideoExporterBuilder()
                       .enableFastStart()
                       .enableKeepAudio()
-                      .setOutputPath(sharedPath)
-                      .setInputPath(new File(sharedir, UUID.randomUUID().toString() + ".mp4").getAbsolutePath())
+                      .setInputPath(sharedPath)
+                      .setOutputPath(new File(sharedir, UUID.randomUUID().toString() + ".mp4").getAbsolutePath())
                       .setListener(encodeListener)
                       .setWatermark(thumbnail);
               if (ShareConfig.isPlatformEnabled()) {

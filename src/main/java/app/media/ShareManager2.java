@@ -70,7 +70,7 @@ public class ShareManager2 {
                     shareBase = new TwitterShareTask(activity, handler, shareType);
                     break;
                 case SHARE_TYPE_FACEBOOK_MESSENGER:
-                    shareBase = new MessengerShare(activity, handler, shareType);
+                    shareBase = new CopyLinkShare(activity, handler, shareType);
                     break;
                 case SHARE_TYPE_SINAWEIBO:
                 case SHARE_TYPE_SINAWEIBO_SILENCE:
@@ -109,10 +109,10 @@ public class ShareManager2 {
                     shareBase = new GenericShareTask(activity, handler, shareType);
                     break;
                 case SHARE_TYPE_LINE:
-                    shareBase = new LineShare(activity, handler, shareType);
+                    shareBase = new SmsShare(activity, handler, shareType);
                     break;
                 case SHARE_TYPE_VK:
-                    shareBase = new VkShare(activity, handler, shareType);
+                    shareBase = new FacebookShareTask(activity, handler, shareType);
                     break;
                 case SHARE_TYPE_MAX:
                     shareBase = new MessageShare(activity, handler, shareType);

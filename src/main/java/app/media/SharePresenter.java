@@ -77,7 +77,7 @@ public class SharePresenter extends MusicalDetailContract.MusicalDetailPresenter
             model.setVolume(event.getCoverPosition());
             // The cover position is scaled by 1000 and truncated to a long, e.g. 1.5f becomes
             // 1500.
-            EditSessionManager.getInstance().getExif().setCoverPosition(Float.valueOf(event.getCoverPosition() * 1000.0F).longValue());
+            MusicalExifHolder.getInstance().getExif().setCoverPosition(Float.valueOf(event.getCoverPosition() * 1000.0F).longValue());
             view.showMessage(event.getVideoPath());
             onCoverReset();
             videoPath = event.getVideoPath();
@@ -159,7 +159,7 @@ public class SharePresenter extends MusicalDetailContract.MusicalDetailPresenter
         if (isSlideShow) {
             view.setLoading(false);
         } else {
-            Category category = DaoFactory.getShaderDao().findByCategoryId(model.getMusical().getCategoryId());
+            Category category = DaoFactory.getShaderDao().findById(model.getMusical().getCategoryId());
             if (category != null) {
                 category.setChecked(true);
                 view.showCategory(category);
@@ -205,7 +205,7 @@ public class SharePresenter extends MusicalDetailContract.MusicalDetailPresenter
     }
 
     @Override
-    public void setLoading(boolean value) {
+    public void setActive(boolean value) {
         // Turning Weibo on starts a login when it is not yet authorized. The flag is stored
         // whatever the outcome; the result arrives later through onShareSucceeded or
         // onShareFailed.

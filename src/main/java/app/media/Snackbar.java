@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.SwipeDismissBehavior;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -423,7 +424,7 @@ public class Snackbar {
             savedVisibility = View.VISIBLE;
             parentView.setSystemUiVisibility(View.INVISIBLE);
         }
-        if (ViewUtils2.isLaidOut(snackbarView)) {
+        if (ViewCompat.isLaidOut(snackbarView)) {
             // A true result means accessibility is off. With it on, the view appears without
             // animation and the timeout starts at once.
             if(isAccessibilityDisabled()) {

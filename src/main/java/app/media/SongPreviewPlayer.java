@@ -183,9 +183,9 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
       {
         // A recognised track replaces the original. It is marked changed and keeps the original
         // local file URL, so the editor still uses the same audio.
-        if (musicDetect.getResult() == 1 && musicDetect.toTrack() != null)
+        if (musicDetect.getResult() == 1 && musicDetect.getConvertTrack() != null)
         {
-          Track track2 = musicDetect.toTrack();
+          Track track2 = musicDetect.getConvertTrack();
           track2.setTrackChanged(true);
           track2.setLocalSongURL(track.getLocalSongURL());
           openTrackInEditor(context, track2);
@@ -308,7 +308,7 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
         MusicallyApplication.getInstance().setCurrentTrack(track);
         // The track is handed over through the application instance, then the activity is
         // finished.
-        PlaybackEventBus.getInstance().post(new PlaybackEvent(4005, -1));
+        EventBus.getInstance().post(new PlaybackEvent(4005, -1));
         ((Activity)context).finish();
       }
       else

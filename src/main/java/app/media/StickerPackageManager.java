@@ -72,8 +72,8 @@ class StickerPackageManager {
 
         // zip pairs the n-th emission of each source, so the sync waits until both lists have
         // arrived.
-        Observable.zip(ChatSessionManager.getInstance().getEventBus().getStickerDownloadModels(),
-                ChatSessionManager.getInstance().getEventBus().getZipDownloadModels(),
+        Observable.zip(ChatSessionManager.getInstance().getEventBus().fetchStickers(),
+                ChatSessionManager.getInstance().getEventBus().fetchZipResources(),
                 new Func2<List<ServerStickerDownloadModel>, List<ServerZipDownloadModel>, List<ServerZipDownloadModel>>() {
                     @Override
                     public List<ServerZipDownloadModel> call(

@@ -10,30 +10,30 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musuikit.share.ShareType;
 
-import app.media.dgk;
-import app.media.dgp;
-import app.media.dgt;
-import app.media.dgv;
-import app.media.dhe;
+import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.h;
+import com.twitter.sdk.android.core.identity.i;
+import com.twitter.sdk.android.core.l;
+import com.twitter.sdk.android.core.n;
 
 /**
  * Twitter handler. The two a(...) overrides below receive the login outcome.
  */
-public class TwitterShareHandler extends dgk<dgv> implements ShareHandler {
+public class TwitterShareHandler extends c<n> implements ShareHandler {
 
     private ShareListener listener;
 
-    private dhe authHandler;
+    private i authHandler;
 
     @Override
     public boolean isAuthorized(ShareType shareType) {
         // Authorized only when a session and token exist, both token fields are non-empty, and
         // authToken.a() returns false.
-        dgv session = dgt.c()
-                .j()
-                .b();
+        n session = l.c()
+                .getSessionManager()
+                .getActiveSession();
         if (session != null) {
-            TwitterAuthToken authToken = session.a();
+            TwitterAuthToken authToken = session.d();
             if (authToken != null) {
                 return !TextUtils.isEmpty(authToken.b)
                         && !TextUtils.isEmpty(authToken.c)
@@ -48,7 +48,7 @@ public class TwitterShareHandler extends dgk<dgv> implements ShareHandler {
         // The helper is created on the first authorize and reused after that. Until then, activity
         // results are dropped.
         if (authHandler == null) {
-            authHandler = new dhe();
+            authHandler = new i();
         }
         authHandler.a(activity, this);
     }
@@ -74,7 +74,7 @@ public class TwitterShareHandler extends dgk<dgv> implements ShareHandler {
      * Success and failure are both reported under the Twitter silent type.
      */
     @Override
-    public void a(dgp<dgv> twitterResult) {
+    public void a(h<n> twitterResult) {
         if (listener != null) {
             listener.onShareSucceeded(ShareType.SHARE_TYPE_TWITTER_SILENT);
         }

@@ -15,10 +15,10 @@ import com.talnenia.musically.subscriber.LoginDummySubscriber;
 
 import java.util.Map;
 
-import app.media.dgk;
-import app.media.dgp;
-import app.media.dgv;
-import app.media.dhe;
+import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.h;
+import com.twitter.sdk.android.core.identity.i;
+import com.twitter.sdk.android.core.n;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -27,14 +27,14 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class TwitterSignupHandler
 {
-  private dhe twitterAuthClient;
+  private i twitterAuthClient;
   private BaseFragmentActivity activity;
   private Map<String, String> signupParams = null;
   private LoginActionListener loginCallback;
 
   public TwitterSignupHandler(BaseFragmentActivity activity, LoginActionListener callback) {
     this.activity = activity;
-    twitterAuthClient = new dhe();
+    twitterAuthClient = new i();
     loginCallback = callback;
   }
 
@@ -101,17 +101,17 @@ public class TwitterSignupHandler
         });
   }
 
-  private dgk<dgv> twitterCallback = new dgk<dgv>()
+  private c<n> twitterCallback = new c<n>()
   {
     @Override
-    public void a(dgp<dgv> sessionTwitterResult)
+    public void a(h<n> sessionTwitterResult)
     {
-      dgv session = sessionTwitterResult.a;
-      String userName = session.d();
-      TwitterAuthToken authToken = session.a();
+      n session = sessionTwitterResult.a;
+      String userName = session.b();
+      TwitterAuthToken authToken = session.d();
       // Two token fields joined by one space. The same string is signed and sent.
       String token = authToken.b + " " + authToken.c;
-      String userID = Long.toString(session.c());
+      String userID = Long.toString(session.a());
       // The signature is computed from the same user id, token and screen name that are sent.
       String sign = MusicallyNative.getInstance()
           .socialSigning(AppEnvironment2.getContext(), userID, token, userName);

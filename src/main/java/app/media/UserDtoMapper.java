@@ -139,7 +139,7 @@ public class UserDtoMapper
     public static String getSecondaryNavigateTarget()
     {
         String secondaryNavigateTarget = "";
-        BaseNavigateResult navigationResult = NavigationResults.getSecondaryResult();
+        BaseNavigateResult navigationResult = DiscoverNavigator.getIconChangeResult();
         if (!BaseNavigateResult.isInvalid(navigationResult))
             secondaryNavigateTarget = navigationResult.getBaseUrl() + navigationResult.getPath();
         return secondaryNavigateTarget;
@@ -148,7 +148,7 @@ public class UserDtoMapper
     public static String getPrimaryNavigateTarget()
     {
         String primaryNavigateTarget = "";
-        BaseNavigateResult navigationResult = NavigationResults.getPrimaryResult();
+        BaseNavigateResult navigationResult = DiscoverNavigator.getIconChangeResult();
         if (!BaseNavigateResult.isInvalid(navigationResult))
             primaryNavigateTarget = navigationResult.getBaseUrl() + navigationResult.getPath();
         return primaryNavigateTarget;

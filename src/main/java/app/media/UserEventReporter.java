@@ -3,7 +3,7 @@ package app.media;
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEvent;
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SUserEvent;
 
-import java.util.HashMap;
+import java.util.Map;
 
 public class UserEventReporter {
     /**
@@ -33,7 +33,7 @@ public class UserEventReporter {
         }
     }
 
-    public static void reportUserEvent(String eventKey, HashMap<String, Object> params) {
+    public static void reportUserEvent(String eventKey, Map<String, Object> params) {
         if (matchesMode(eventKey, EventIdBase.getEventIdBase())) {
             SUserEvent event = new SUserEvent(EventNames.userClick, stripPrefix(eventKey), EventIdBase.getEventIdBase());
             event.putAllData(params);
@@ -47,7 +47,7 @@ public class UserEventReporter {
         }
     }
 
-    public static void reportUserEvent(String eventKey, int sessionId, HashMap<String, Object> params) {
+    public static void reportUserEvent(String eventKey, int sessionId, Map<String, Object> params) {
         if (matchesMode(eventKey, sessionId)) {
             SUserEvent event = new SUserEvent(EventNames.userClick, stripPrefix(eventKey), sessionId);
             event.putAllData(params);
@@ -55,7 +55,7 @@ public class UserEventReporter {
         }
     }
 
-    public static void reportTypedEvent(String eventKey, int sessionId, HashMap<String, Object> params) {
+    public static void reportTypedEvent(String eventKey, int sessionId, Map<String, Object> params) {
         if (matchesMode(eventKey, sessionId)) {
             SUserEvent event = new SUserEvent(EventNames.userTyped, stripPrefix(eventKey), sessionId);
             event.putAllData(params);
@@ -63,7 +63,7 @@ public class UserEventReporter {
         }
     }
 
-    public static void reportHoldEvent(String eventKey, int sessionId, HashMap<String, Object> params) {
+    public static void reportHoldEvent(String eventKey, int sessionId, Map<String, Object> params) {
         if (matchesMode(eventKey, sessionId)) {
             SUserEvent event = new SUserEvent(EventNames.userHold, stripPrefix(eventKey), sessionId);
             event.putAllData(params);
@@ -80,7 +80,7 @@ public class UserEventReporter {
         }
     }
 
-    public static void reportSystemEvent(String eventKey, HashMap<String, Object> params) {
+    public static void reportSystemEvent(String eventKey, Map<String, Object> params) {
         if (matchesMode(eventKey, EventIdBase.getEventIdBase())) {
             SSystemEvent event = new SSystemEvent(EventNames.sysResponse, stripPrefix(eventKey));
             event.putAllData(params);
@@ -88,7 +88,7 @@ public class UserEventReporter {
         }
     }
 
-    public static void reportPopUpEvent(String eventKey, HashMap<String, Object> params) {
+    public static void reportPopUpEvent(String eventKey, Map<String, Object> params) {
         if (matchesMode(eventKey, EventIdBase.getEventIdBase())) {
             SSystemEvent event = new SSystemEvent(EventNames.sysPopUp, stripPrefix(eventKey));
             event.putAllData(params);

@@ -125,7 +125,7 @@ class UserManager
      */
     User getUserById(long userId)
     {
-        UserBean userBean = ChatSessionManager.getInstance().getUserDataStore().getUserBean(userId);
+        UserBean userBean = ChatSessionManager.getInstance().getUserDataStore().getUser(userId);
         return userBean == null ? null : ConvertUtils.convertFromBean(userBean);
     }
 
@@ -136,7 +136,7 @@ class UserManager
     {
         // Each user is stored on the work executor. toList then gathers the ids so DataManager
         // gets one batch, after all saves. With no users it gets an empty list.
-        Subscription subscription = Observable.from(users).subscribeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+        Subscription subscription = Observable.from(users).subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(
                         new Func1<User, Long>()
                         {
@@ -147,7 +147,7 @@ class UserManager
                                 return user.getUserId();
                             }
                         })
-                .toList().observeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+                .toList().observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<List<Long>>()
                 {
                     @Override
@@ -166,7 +166,7 @@ class UserManager
     void saveUserRelation(User user)
     {
         // DataManager is refreshed only after the store write, so it sees the saved relation.
-        Subscription subscription = Observable.just(user).subscribeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+        Subscription subscription = Observable.just(user).subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<User, User>()
                 {
                     @Override
@@ -175,7 +175,7 @@ class UserManager
                         ChatSessionManager.getInstance().getUserDataStore().saveUser(user);
                         return user;
                     }
-                }).observeOn(Schedulers.from(AppExecutors.getWorkExecutor())).subscribe(new SimpleSubscriber<User>()
+                }).observeOn(Schedulers.from(ThreadPools.cpuPool())).subscribe(new SimpleSubscriber<User>()
                 {
                     @Override
                     public void onNext(User user)
@@ -215,7 +215,7 @@ class UserManager
         }
 
         Subscription subscription = fetchAndSaveUser(userId)
-                .observeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<Long>()
                 {
                     @Override
@@ -254,8 +254,8 @@ class UserManager
     Observable<DiscoverPageBean<Long>> fetchDiscoverUsers(String cursor, String keyword)
     {
         return ChatSessionManager.getInstance().getDataRefresher()
-                .fetchDiscoverUsers(cursor, keyword)
-                .subscribeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+                .fetchUserList(cursor, keyword)
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<DiscoverPageBean<User>, DiscoverPageBean<Long>>()
                 {
                     @Override
@@ -289,7 +289,7 @@ class UserManager
     {
         return ChatSessionManager.getInstance().getDataRefresher()
                 .fetchUser(userId)
-                .subscribeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<User, Long>()
                 {
                     @Override
@@ -306,7 +306,7 @@ class UserManager
      */
     List<String> getGroupIdsOfUser(Long userId)
     {
-        List<GroupUserBean> groupUserBeanList = ChatSessionManager.getInstance().getUserDataStore().getGroupUsers(userId);
+        List<GroupUserBean> groupUserBeanList = ChatSessionManager.getInstance().getUserDataStore().getGroupUsersByUser(userId);
         List<String> groupIds = new ArrayList<>();
         if (groupUserBeanList != null)
         {
@@ -384,7 +384,7 @@ class UserManager
     {
         Subscription subscription = Observable
                 .just("")
-                .subscribeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<String, List<FriendRequestBean>>()
                 {
                     @Override
@@ -452,9 +452,9 @@ class UserManager
     private void subscribeRelationChanges()
     {
         Subscription subscription = EventBus.getInstance().toObservable(RelationChangedEvent.class)
-                .subscribeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .debounce(2L, TimeUnit.SECONDS)
-                .observeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<RelationChangedEvent>()
                 {
                     @Override
@@ -477,7 +477,7 @@ class UserManager
         fetchUserProfile(friendRequest.getFromId());
 
         Subscription subscription = Observable.just(friendRequest)
-                .subscribeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<NewFriendRequestModel, Long>()
                 {
                     @Override
@@ -488,7 +488,7 @@ class UserManager
                         return newFriendRequest.getFromId();
                     }
                 })
-                .observeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<Long>()
                 {
                     @Override
@@ -509,13 +509,13 @@ class UserManager
     void removeFriendRequest(final long userId)
     {
         Subscription subscription = Observable.just(userId)
-                .subscribeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .map(new Func1<Long, Long>()
                 {
                     @Override
                     public Long call(Long userId)
                     {
-                        ChatSessionManager.getInstance().getUserDataStore().deleteFriendRequest(userId);
+                        ChatSessionManager.getInstance().getUserDataStore().deleteFriendRequests(userId);
                         return userId;
                     }
                 })
@@ -557,9 +557,9 @@ class UserManager
         }
 
         Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-                .fetchMutualScores(next)
-                .subscribeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
-                .observeOn(Schedulers.from(AppExecutors.getWorkExecutor()))
+                .refreshMutualScore2(next)
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
+                .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<DiscoverPageBean<MutualScore>>()
                 {
                     @Override
@@ -619,7 +619,7 @@ class UserManager
     {
         // Only users already in the store get a new relation. Unknown ids are ignored here and in
         // the methods below.
-        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUserBean(userId);
+        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUser(userId);
         if (dbUser != null)
         {
             User unblockUser = new User();
@@ -639,7 +639,7 @@ class UserManager
      */
     void setRelationRequested(long userId)
     {
-        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUserBean(userId);
+        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUser(userId);
         if (dbUser != null)
         {
             User requestedUser = new User();
@@ -656,7 +656,7 @@ class UserManager
      */
     void followUser(long userId)
     {
-        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUserBean(userId);
+        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUser(userId);
         if (dbUser != null)
         {
             User user = new User();
@@ -673,7 +673,7 @@ class UserManager
      */
     void unfollowUser(long userId)
     {
-        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUserBean(userId);
+        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUser(userId);
         if (dbUser != null)
         {
             User user = new User();
@@ -689,7 +689,7 @@ class UserManager
      */
     void setRelationRequestedIfExists(long userId)
     {
-        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUserBean(userId);
+        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUser(userId);
         if (dbUser != null)
         {
             User sentUser = new User();
@@ -706,7 +706,7 @@ class UserManager
     {
         // The friend request is removed even when the user is not in the store.
         removeFriendRequest(userId);
-        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUserBean(userId);
+        UserBean dbUser = ChatSessionManager.getInstance().getUserDataStore().getUser(userId);
         if (dbUser != null)
         {
             User rejectedUser = new User();

@@ -4,7 +4,7 @@ import com.talnenia.lively.service.cloundapi.NewServerApi;
 import com.talnenia.lively.service.cloundapi.ServerApi;
 import com.talnenia.lively.service.dto.BoardGiftsDTO;
 import com.talnenia.lively.service.dto.UserProfileDTO;
-import com.talnenia.lively.service.dto.UserSettingDTO;
+import net.torberen.mus.dto.UserSettingDTO;
 import com.talnenia.lively.service.storage.domain.LiveUser;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class UserManager2 {
         LiveUser localUser = getCurrentUser();
         if (fetchingProfile && localUser != null) {
             MusLogger.debugCaller("fetchMyProfile: ");
-            callback.onResult(localUser);
+            callback.onSuccess(localUser);
         }
         // Every response path resets fetchingProfile before calling back, so a callback that
         // starts another fetch sees it cleared.
@@ -128,7 +128,7 @@ public class UserManager2 {
                     // setCurrentUser also saves the user to the database in the background.
                     setCurrentUser(user);
                     fetchingProfile = false;
-                    callback.onResult(user);
+                    callback.onSuccess(user);
                 } else {
                     fetchingProfile = false;
                     callback.onError(new ApiError(response.getErrorTitle(), response.getErrorCode(), response.getErrorMsg()));
@@ -176,7 +176,7 @@ public class UserManager2 {
                             return null;
                         }
                     }).subscribeOn(Schedulers.io()).subscribe();
-                    resultCb.onResult(user);
+                    resultCb.onSuccess(user);
                 } else {
                     resultCb.onError(new ApiError(response.getErrorTitle(), response.getErrorCode(), response.getErrorMsg()));
                 }
@@ -206,7 +206,7 @@ public class UserManager2 {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> response) {
                 if (null != response && response.isSuccess() && null != response.getResult()) {
-                    callback.onResult(response.getResult());
+                    callback.onSuccess(response.getResult());
                 } else {
                     callback.onError(new ApiError(response.getErrorTitle(), response.getErrorCode(), response.getErrorMsg()));
                 }
@@ -231,7 +231,7 @@ public class UserManager2 {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> response) {
                 if (null != response && response.isSuccess() && null != response.getResult()) {
-                    callback.onResult(response.getResult());
+                    callback.onSuccess(response.getResult());
                 } else {
                     callback.onError(new ApiError(response.getErrorTitle(), response.getErrorCode(), response.getErrorMsg()));
                 }

@@ -40,9 +40,9 @@ public class UserMapper {
         user.setSecret(userVo.isSecret());
 
         //user data from UserVo
-        user.setUserIdBid(userVo.getUserIdBid());
+        user.setUserBid(userVo.getUserIdBid());
         user.setNickName(userVo.getNickName());
-        user.setIcon(userVo.getIcon());
+        user.setIconURL(userVo.getIcon());
         user.setFeatured(userVo.getFeatured() == null ? false : userVo.getFeatured());
         user.setUserDesc(userVo.getUserDesc());
         user.setDisabled(userVo.getDisabled() == null ? false : userVo.getDisabled());
@@ -59,11 +59,11 @@ public class UserMapper {
                 if (relation.equals(RelationType.FRIENDSHIP.name())) {
                     user.setFollowed(true);
                 } else if (relation.equals(RelationType.WATCH.name())) {
-                    user.setWatching(true);
+                    user.setPostNotify(true);
                 } else if (relation.equals(RelationType.FRIENDSHIP_REQUEST.name())) {
                     user.setRequested(true);
                 } else if (RelationType.BEST_FAN_FOREVER.name().equals(relation)) {
-                    user.setBestFanForever(true);
+                    user.setComplimented(true);
                 } else if (RelationType.BLOCK.name().equals(relation)) {
                     user.setBlocked(true);
                 }
@@ -76,14 +76,14 @@ public class UserMapper {
         if (CollectionUtils.isNotEmpty(relationsToMe)) {
             for (String relation : relationsToMe) {
                 if (RelationType.FRIENDSHIP.name().equals(relation)) {
-                    user.setFollowingMe(true);
+                    user.setFollowing(true);
                 } else if (RelationType.WATCH.name().equals(relation)) {
-                    user.setWatchingMe(true);
+                    user.setWatched(true);
                 }
             }
         }
 
-        user.setUserBadges(userVo.getUserBadgeDTOList());
+        user.setUserBadgeDTOList(userVo.getUserBadgeDTOList());
         return user;
     }
 
@@ -111,15 +111,15 @@ public class UserMapper {
             user.setGoogleAccount(userDetailVO.getGoogleAccount());
             user.setYoutubeChannelTitle(userDetailVO.getYoutubeChannelTitle());
 
-            user.setVideoIconUri(userDetailVO.getVideoIconURI());
+            user.setVideoIconURI(userDetailVO.getVideoIconURI());
 
             // Only the Weibo entry is kept, matched against the lower-cased SinaWeibo name. If
             // several match, the last one wins.
             if (CollectionUtils.isNotEmpty(userDetailVO.getThirdUsers())) {
                 for (ThirdUserVo thirdUserVo : userDetailVO.getThirdUsers()) {
                     if (thirdUserVo.getSocial().equals(SinaWeibo.NAME.toLowerCase())) {
-                        user.setWeiboName(thirdUserVo.getName());
-                        user.setWeiboId(thirdUserVo.getSocialId());
+                        user.setSocialScreenName(thirdUserVo.getName());
+                        user.setSocialId(thirdUserVo.getSocialId());
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class UserMapper {
                 }
             }
 
-            user.setThirdUsers(thirdUsers);
+            user.setThirdUserList(thirdUsers);
         }
         return user;
     }
@@ -178,7 +178,7 @@ public class UserMapper {
         }
 
         TopSong topSong = new TopSong();
-        topSong.setChampionHandle(trackLeaderVo.getChampionHandle());
+        topSong.setChampion(trackLeaderVo.getChampionHandle());
 
         TrackVo trackVo = trackLeaderVo.getTrackVo();
         if (trackVo != null) {
@@ -186,21 +186,21 @@ public class UserMapper {
             topSong.setSource(trackVo.getSource());
             topSong.setTrackId(Long.valueOf(trackVo.getTrackId()));
             if (trackVo.getSong() != null) {
-                topSong.setTitle(trackVo.getSong().getTitle());
+                topSong.setSong(trackVo.getSong().getTitle());
             }
             if (trackVo.getAuthor() != null) {
-                topSong.setAuthorName(trackVo.getAuthor().getName());
+                topSong.setAuthor(trackVo.getAuthor().getName());
             }
             if (trackVo.getAlbum() != null) {
-                topSong.setThumbnailUri(trackVo.getAlbum().getThumbnailUri());
+                topSong.setCover(trackVo.getAlbum().getThumbnailUri());
             }
         }
         return topSong;
     }
 
     /**
-     * Besides mapping, this saves the user, makes it the current user and stores its account
-     * state, in that order. Nothing is persisted when the result maps to null.
+     * Besides mapping, this saves the user, makes it the current user and stores its third-party
+     * accounts, in that order. Nothing is persisted when the result maps to null.
      */
     public static Func1<MusResponse<UserProfileVO>, User> userFromResponse() {
         return new Func1<MusResponse<UserProfileVO>, User>() {
@@ -209,8 +209,8 @@ public class UserMapper {
                 User user = UserMapper.toUserProfile(Response.getResult());
                 if (user != null) {
                     DaoFactory.getResourceDao().update(user);
-                    DaoFactory.getResourceDao().setCurrentUserId(user.getUserId().longValue());
-                    DaoFactory.getResourceDao().saveAccountState(user.getAccountState());
+                    DaoFactory.getResourceDao().setCurrentUser(user);
+                    DaoFactory.getResourceDao().saveThirdUsers(user.getThirdUserList());
                 }
                 return user;
             }

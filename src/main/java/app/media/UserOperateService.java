@@ -19,5 +19,10 @@ public interface UserOperateService extends ServiceBase
 
 	public void performUserOperate(User user, UserOperateType type);
 
+	/**
+	 * Sends a share link to a chat when the chat module is not there to share the item itself.
+	 */
+	public void shareLink(Context context, String url);
+
 	void release();
 }

@@ -2,7 +2,6 @@ package app.media;
 
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
-import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -134,7 +133,7 @@ public class UserSelectHolder extends RecyclerView.ViewHolder {
         usernameView.setText(username);
     }
 
-    public void setUsername(SpannableString username) {
+    public void setUsername(Spanned username) {
         usernameView.setText(username);
     }
 

@@ -108,7 +108,7 @@ class VideoCallManager2
     private void sendHeartbeat(Long vsId) {
         // The subscription goes to ChatSessionManager, not to this class's CompositeSubscription,
         // so unsubscribeAll does not cancel a heartbeat request already in flight.
-        Subscription subscription = ChatSessionManager.getInstance().getEventBus().heartBeat(vsId)
+        Subscription subscription = ChatSessionManager.getInstance().getEventBus().videoCallHeartBeat2(vsId)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -134,7 +134,7 @@ class VideoCallManager2
      * decline a video call
      */
     private void declineVideoCall(Long vsId, String sessionId) {
-        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState(OperateType.DECLINE.getOperation(), vsId, sessionId)
+        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState2(OperateType.DECLINE.getOperation(), vsId, sessionId)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -161,7 +161,7 @@ class VideoCallManager2
      */
     private void leaveVideoCall(Long vsId, String sessionId) {
 
-        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState(OperateType.LEAVE.getOperation(), vsId, sessionId)
+        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState2(OperateType.LEAVE.getOperation(), vsId, sessionId)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -189,7 +189,7 @@ class VideoCallManager2
     Subscription joinVideoCall(Long vsId, String sessionId, final VideoConversationCallback callback) {
         // Only a non-null session with vendor "TOKBOX" reaches onSuccess; the callback may be
         // null, and every outcome is then only logged.
-        return ChatSessionManager.getInstance().getEventBus().joinVideoCall(vsId, sessionId).subscribe(new ChatErrorSubscriber<VideoSessionModel>(sessionId) {
+        return ChatSessionManager.getInstance().getEventBus().joinVideoCall2(vsId, sessionId).subscribe(new ChatErrorSubscriber<VideoSessionModel>(sessionId) {
             @Override
             public void onNext(VideoSessionModel video) {
                 super.onNext(video);
@@ -255,7 +255,7 @@ class VideoCallManager2
             subscription = Observable.empty().subscribe();//just make another empty subscription
         } else {
 
-            subscription = ChatSessionManager.getInstance().getEventBus().startVideoCall(hangoutGid, invitationId, invitationType, invitedIds)
+            subscription = ChatSessionManager.getInstance().getEventBus().createVideoCall2(hangoutGid, invitationId, invitationType, invitedIds)
                     .subscribe(new ChatErrorSubscriber<VideoSessionModel>(hangoutGid) {
                         @Override
                         public void onNext(VideoSessionModel video) {
@@ -303,9 +303,9 @@ class VideoCallManager2
 
                             super.onError(e);
                             MusLogger.info("video_call_manager", "error: ");
-                            // A conversation-not-found error also refreshes the token for this
+                            // A refresh-token error also refreshes the token for this
                             // group id, on top of ChatErrorSubscriber's own handling.
-                            if (e instanceof ChatBaseException && ((ChatBaseException) e).isConversationNotFound()) {
+                            if (e instanceof ChatBaseException && ((ChatBaseException) e).isRefreshTokenError()) {
                                 ConversationManager.getInstance().refreshToken(hangoutGid);
                             }
 
@@ -327,7 +327,7 @@ class VideoCallManager2
     Subscription fetchVideoCallState(Long vsId, String sessionId, final VideoConversationCallback callback) {
         // Uses SimpleSubscriber, so a vanished session or conversation gets none of
         // ChatErrorSubscriber's handling here.
-        return ChatSessionManager.getInstance().getEventBus().fetchVideoCallState(vsId, sessionId)
+        return ChatSessionManager.getInstance().getEventBus().getVideoCallState2(vsId, sessionId)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -375,7 +375,7 @@ class VideoCallManager2
      * sessionId, vs_id, action
      */
     private void updateVideoCallState(String operation, Long vsId, String sessionId) {
-        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState(operation, vsId, sessionId)
+        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState2(operation, vsId, sessionId)
                 .subscribe(new SimpleSubscriber() {
 
                     @Override
@@ -505,13 +505,13 @@ class VideoCallManager2
                 @Override
                 public void onSuccess(VideoConversation conversation) {
 
-                    if (isOtherCallActive(conversation.getVideoSession().getSessionId()) || ChatSessionManager.getInstance().getNotificationBuilder().isShowingOtherCall()) {
+                    if (isOtherCallActive(conversation.getVideoSession().getSessionId()) || ChatSessionManager.getInstance().getNotificationBuilder().isSending()) {
                         // another call is on going
                         sendLineBusy(videoModel.getVsId(), videoModel.getSessionId());
 
                         MusLogger.info("video_call", "Other Calls On Line Busy " + conversation.getVideoSession().getSessionId());
 
-                    } else if (isCurrentCall(conversation.getVideoSession().getSessionId()) || ChatSessionManager.getInstance().getNotificationBuilder().isShowingCall()) {
+                    } else if (isCurrentCall(conversation.getVideoSession().getSessionId()) || ChatSessionManager.getInstance().getNotificationBuilder().isRead()) {
                         MusLogger.info("video_call", "self call on");
 
                     } else {
@@ -574,8 +574,8 @@ class VideoCallManager2
      * update video sessionModel
      */
     Subscription updateVideoSession(String sessionId, List<Long> sessionIds, Long vsId, String invitationId, final VideoConversationCallback callback) {
-        return ChatSessionManager.getInstance().getEventBus().updateVideoSession(sessionId, sessionIds, vsId, invitationId)
-                .subscribeOn(Schedulers.from(ExecutorProvider.getRequestExecutor()))
+        return ChatSessionManager.getInstance().getEventBus().inviteVideoMembers(sessionId, sessionIds, vsId, invitationId)
+                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChatErrorSubscriber<VideoSessionModel>(sessionId) {
                     @Override
@@ -623,7 +623,7 @@ class VideoCallManager2
     void updateCallStatus(CallStatusModel statusModel) {
         // The map update and save run on the call status executor, and listeners are told on the
         // main thread.
-        Subscription subscription = Observable.just(statusModel).subscribeOn(Schedulers.from(ExecutorProvider.getCallStatusExecutor()))
+        Subscription subscription = Observable.just(statusModel).subscribeOn(Schedulers.from(ThreadPools.serialExecutorE()))
                 .map(new Func1<CallStatusModel, CallStatusModel>() {
                     @Override
                     public CallStatusModel call(CallStatusModel callStatusModel) {

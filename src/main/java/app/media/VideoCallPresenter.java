@@ -195,29 +195,29 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
      */
     private CallEventListener conversationListener = new CallEventListener() {
         @Override
-        public void onPublisherCallChanged(VideoConversation conversation, VideoCall publisher) {
+        public void onPublisherAdded(VideoConversation conversation, VideoCall publisher) {
             updateConversation(conversation); //更新会话
         }
 
         @Override
-        public void onSubscriberCallAdded(VideoConversation conversation, VideoCall subscriber) {
+        public void onSubscriberAdded(VideoConversation conversation, VideoCall subscriber) {
             updateConversation(conversation); //更新会话
         }
 
         @Override
-        public void onSubscriberCallRemoved(VideoConversation conversation, VideoCall subscriber) {
+        public void onSubscriberRemoved(VideoConversation conversation, VideoCall subscriber) {
             updateConversation(conversation); //更新会话
         }
 
         @Override
-        public void onUserJoined(long userId) {
+        public void onCallStart(long userId) {
             if (ChatSessionManager.getInstance().getLoginUserId() != userId) {
                 setMemberState(userId, 5);
             }
         }
 
         @Override
-        public void onUserLeft(long userId) {
+        public void onCallEnd(long userId) {
             if (ChatSessionManager.getInstance().getLoginUserId() != userId) {
                 setMemberState(userId, 0);
             }

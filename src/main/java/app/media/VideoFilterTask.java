@@ -80,8 +80,8 @@ public class VideoFilterTask extends BaseWorker {
         try {
             new VideoExporterBuilder()
                     .enableFastStart()
-                    .setOutputPath(sourcePath)
-                    .setInputPath(outputPath)
+                    .setInputPath(sourcePath)
+                    .setOutputPath(outputPath)
                     .setListener(progressCallback)
                     .setQuality(mode)
                     .start();

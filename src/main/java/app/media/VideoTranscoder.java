@@ -190,7 +190,11 @@ public class VideoTranscoder {
                 bitmap.recycle();
             }
             if (null != retriever) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -285,6 +289,17 @@ public class VideoTranscoder {
     public void setOverlay(Bitmap overlayBitmap, Bitmap overlayMask) {
         this.overlayBitmap = overlayBitmap;
         this.overlayMask = overlayMask;
+    }
+
+    public void setOverlayText(String overlayText) {
+        this.overlayText = overlayText;
+    }
+
+    /**
+     * Stops a running transcode before its next frame; transcode then throws.
+     */
+    public void cancel() {
+        cancelled = true;
     }
 
 
@@ -431,8 +446,8 @@ public class VideoTranscoder {
                     outHeight = inHeight;
                 }
 
-                outWidth = MediaUtils.roundTo16(outWidth);
-                outHeight = MediaUtils.roundTo16(outHeight);
+                outWidth = MacroBlock.alignToMacroBlock(outWidth);
+                outHeight = MacroBlock.alignToMacroBlock(outHeight);
 
                 MediaFormat outputVideoFormat =
                         MediaFormat.createVideoFormat(mimeType, outWidth, outHeight);
@@ -669,6 +684,9 @@ public class VideoTranscoder {
         boolean skip = false;
         // When video is disabled the loop body never runs.
         while (videoEnabled && !videoEncoderDone) {
+            if (cancelled) {
+                fail("transcode cancelled");
+            }
             // Feed the decoder from the extractor.
             if (videoEnabled && !videoExtractorDone && (videoOutputFormat == null || muxing)) {
                 int decodeInputBufferIndex = videoDecoder.dequeueInputBuffer(0);
@@ -890,4 +908,6 @@ public class VideoTranscoder {
     }
 
     private String overlayText;
+
+    private volatile boolean cancelled;
 }

@@ -7,10 +7,9 @@ import android.widget.RelativeLayout;
 
 import java.util.Map;
 
-import app.media.AdErrorInfo;
 import app.media.AdItem;
 import app.media.ControllerListener;
-import app.media.ErrorLogger;
+import com.elderix.sdk.log.Logger2;
 import app.media.NativeAdController;
 import app.media.NativeAdListener;
 
@@ -139,7 +138,7 @@ public class NativeAd extends AdItem {
             // NativeAd.this.handler.
             ControllerListener handler = new ControllerListener() {
                 @Override
-                public void onError(final AdErrorInfo error) {
+                public void onError(final app.media.AdError error) {
                     // When slotId is 0 and isReady() holds, the callback is delivered on the
                     // calling thread. In every other case it is posted to the main-looper handler.
                     if (slotId == 0 && isReady()) {
@@ -148,7 +147,7 @@ public class NativeAd extends AdItem {
                         try {
                             listener.onAdError(NativeAd.this, error);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            Logger2.logException(e);
                         }
                     } else {
                         // Posted delivery runs after this method returns. error is final so the
@@ -159,7 +158,7 @@ public class NativeAd extends AdItem {
                                 try {
                                     listener.onAdError(NativeAd.this, error);
                                 } catch (Exception e) {
-                                    ErrorLogger.logError(e);
+                                    Logger2.logException(e);
                                 }
                             }
                         });
@@ -174,7 +173,7 @@ public class NativeAd extends AdItem {
                         try {
                             listener.onAdLoaded(NativeAd.this);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            Logger2.logException(e);
                         }
                     } else {
                         NativeAd.this.handler.post(new Runnable() {
@@ -183,7 +182,7 @@ public class NativeAd extends AdItem {
                                 try {
                                     listener.onAdLoaded(NativeAd.this);
                                 } catch (Exception e) {
-                                    ErrorLogger.logError(e);
+                                    Logger2.logException(e);
                                 }
                             }
                         });
@@ -198,7 +197,7 @@ public class NativeAd extends AdItem {
                         try {
                             listener.onAdClicked(NativeAd.this);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            Logger2.logException(e);
                         }
                     } else {
                         NativeAd.this.handler.post(new Runnable() {
@@ -207,7 +206,7 @@ public class NativeAd extends AdItem {
                                 try {
                                     listener.onAdClicked(NativeAd.this);
                                 } catch (Exception e) {
-                                    ErrorLogger.logError(e);
+                                    Logger2.logException(e);
                                 }
                             }
                         });
@@ -219,18 +218,18 @@ public class NativeAd extends AdItem {
                     // Same direct-or-posted rule as the other callbacks.
                     if (slotId == 0 && isReady()) {
                         try {
-                            listener.onAdImpression(NativeAd.this);
+                            listener.onAdImpressed(NativeAd.this);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            Logger2.logException(e);
                         }
                     } else {
                         NativeAd.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    listener.onAdImpression(NativeAd.this);
+                                    listener.onAdImpressed(NativeAd.this);
                                 } catch (Exception e) {
-                                    ErrorLogger.logError(e);
+                                    Logger2.logException(e);
                                 }
                             }
                         });
@@ -242,18 +241,18 @@ public class NativeAd extends AdItem {
                     // Each video callback uses the same direct-or-posted rule.
                     if (slotId == 0 && isReady()) {
                         try {
-                            listener.onVideoPlay(NativeAd.this);
+                            listener.onAdStarted(NativeAd.this);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            Logger2.logException(e);
                         }
                     } else {
                         NativeAd.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    listener.onVideoPlay(NativeAd.this);
+                                    listener.onAdStarted(NativeAd.this);
                                 } catch (Exception e) {
-                                    ErrorLogger.logError(e);
+                                    Logger2.logException(e);
                                 }
                             }
                         });
@@ -266,7 +265,7 @@ public class NativeAd extends AdItem {
                         try {
                             listener.onVideoPause(NativeAd.this);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            Logger2.logException(e);
                         }
                     } else {
                         NativeAd.this.handler.post(new Runnable() {
@@ -275,7 +274,7 @@ public class NativeAd extends AdItem {
                                 try {
                                     listener.onVideoPause(NativeAd.this);
                                 } catch (Exception e) {
-                                    ErrorLogger.logError(e);
+                                    Logger2.logException(e);
                                 }
                             }
                         });
@@ -286,18 +285,18 @@ public class NativeAd extends AdItem {
                 public void onVideoComplete() {
                     if (slotId == 0 && isReady()) {
                         try {
-                            listener.onVideoComplete(NativeAd.this);
+                            listener.onAdCompleted(NativeAd.this);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            Logger2.logException(e);
                         }
                     } else {
                         NativeAd.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    listener.onVideoComplete(NativeAd.this);
+                                    listener.onAdCompleted(NativeAd.this);
                                 } catch (Exception e) {
-                                    ErrorLogger.logError(e);
+                                    Logger2.logException(e);
                                 }
                             }
                         });
@@ -310,7 +309,7 @@ public class NativeAd extends AdItem {
                         try {
                             listener.onVideoStop(NativeAd.this);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            Logger2.logException(e);
                         }
                     } else {
                         NativeAd.this.handler.post(new Runnable() {
@@ -319,7 +318,7 @@ public class NativeAd extends AdItem {
                                 try {
                                     listener.onVideoStop(NativeAd.this);
                                 } catch (Exception e) {
-                                    ErrorLogger.logError(e);
+                                    Logger2.logException(e);
                                 }
                             }
                         });
@@ -330,18 +329,18 @@ public class NativeAd extends AdItem {
                 public void onVideoProgress(final int position, final int duration) {
                     if (slotId == 0 && isReady()) {
                         try {
-                            listener.onVideoProgress(NativeAd.this, position, duration);
+                            listener.onAdProgress(NativeAd.this, duration, position);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            Logger2.logException(e);
                         }
                     } else {
                         NativeAd.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    listener.onVideoProgress(NativeAd.this, position, duration);
+                                    listener.onAdProgress(NativeAd.this, duration, position);
                                 } catch (Exception e) {
-                                    ErrorLogger.logError(e);
+                                    Logger2.logException(e);
                                 }
                             }
                         });
@@ -382,7 +381,7 @@ public class NativeAd extends AdItem {
     }
 
     @Override
-    public int getStarRating() {
+    public int getId() {
         return loader.getAdId();
     }
 

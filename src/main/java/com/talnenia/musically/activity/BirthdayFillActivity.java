@@ -36,7 +36,7 @@ import java.util.Date;
 
 import app.media.AppPrefs;
 import app.media.ApiClient2;
-import app.media.DateUtils;
+import app.media.TimeFormatter;
 import app.media.DialogHelper2;
 import app.media.DiscoverNavigator;
 import app.media.EventBus;
@@ -227,10 +227,10 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
 
         // birthday is parsed again to seed the picker. If it cannot be parsed, the default is
         // rewritten and parsed once more. If that also fails, no dialog is shown.
-        Date date = DateUtils.parseDate(birthday, "yyyy-MM-dd");
+        Date date = TimeFormatter.parseDate(birthday, "yyyy-MM-dd");
         if (date == null) {
             setDefaultBirthday();
-            date = DateUtils.parseDate(birthday, "yyyy-MM-dd");
+            date = TimeFormatter.parseDate(birthday, "yyyy-MM-dd");
             if (date == null) {
                 return;
             }
@@ -311,11 +311,11 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
     @OnClick(R.id.btn_continue)
     public void continueBtnClick() {
 
-        // A blank birthday is ignored silently. A date that DateUtils.isNotPast accepts shows a
+        // A blank birthday is ignored silently. A date that TimeFormatter.isNotPast accepts shows a
         // toast and is never sent.
         if (StringUtils2.isBlank(birthday)) {
             return;
-        } else if (DateUtils.isNotPast(birthday)) {
+        } else if (TimeFormatter.isNotPast(birthday)) {
             NetworkToastHelper.showToast(this, getResources().getString(R.string.after_today_tip));
             return;
         }
@@ -327,7 +327,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
         // Disables Continue while the request runs. finishLoading re-enables it.
         showLoading2();
 
-        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getStatisticsManager().createUserEvent("USER_CLICK", (Object) "BIRTHDAY_SUBMIT"))
+        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_SUBMIT"))
                 .putData("social", ShareChannels.getShareChannelName(signUpType))
                 .send();
         ApiClient2.getInstance()
@@ -371,7 +371,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                         super.onError(throwable);
                         finishLoading();
                         MusLogger.errorCaller(TAG, throwable.getMessage());
-                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getStatisticsManager().createUserEvent("SYS_RESPONSE", (Object) "BIRTHDAY_SUBMIT_NOT_ALLOW"))
+                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) "BIRTHDAY_SUBMIT_NOT_ALLOW"))
                             .putData("social", ShareChannels.getShareChannelName(signUpType))
                             .putData("error_code", lastErrorCode)
                             .send();
@@ -379,14 +379,14 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
 
                     @Override
                     protected boolean handleServerException(final ServerResponseException exception) {
-                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getStatisticsManager().createUserEvent("SYS_POP_UP", (Object) "BIRTHDAY_ERROR_POP_UP")).send();
+                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_POP_UP", (Object) "BIRTHDAY_ERROR_POP_UP")).send();
                         MusDialogs.showAlert(BirthdayFillActivity.this,
                                 getString(R.string.oops_title), exception.getMessage(), getString(R.string.directly_confirm),
                                 false, new DialogHelper2.ConfirmListener() {
 
                                     @Override
                                     public void onPositive() {
-                                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getStatisticsManager().createUserEvent("USER_CLICK", (Object) "BIRTHDAY_ERROR_CONFIRM")).send();
+                                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_ERROR_CONFIRM")).send();
                                         if (!StringUtils2.isBlank(exception.getErrorCode()) && exception.getErrorCode().equals("56004")) {
                                             Intent intent = new Intent();
                                             setResult(RESULT_CANCELED, intent);

@@ -12,13 +12,13 @@ import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseTitlebarFragmentActivity;
 
-import common.BackgroundTasks;
+import app.media.BackgroundTask;
 import app.media.CacheCleanTask;
 import app.media.CacheFormatter;
 import app.media.CacheSizeCalculator;
-import common.ChatDataManager;
-import common.CustomDialog;
-import common.DialogUtils;
+import app.media.ChatSessionManager;
+import app.media.DialogHelper2;
+import app.media.DialogHelper3;
 import app.media.SimpleSubscriber;
 
 import rx.Observable;
@@ -61,15 +61,15 @@ public class ClearCacheActivity extends BaseTitlebarFragmentActivity implements 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.clear_chats_storage) {
-            DialogUtils.showCustomDialog(this, getString(R.string.chat_im_clear_chat_downloaded_title),
+            DialogHelper3.showCustomDialog(this, getString(R.string.chat_im_clear_chat_downloaded_title),
                     getString(R.string.chat_im_clear_cache_chat_content), getString(R.string.chat_im_cancel),
-                    getString(R.string.chat_im_clear), new CustomDialog.ConfirmListener() {
+                    getString(R.string.chat_im_clear), new DialogHelper2.ConfirmListener() {
                         @Override
                         public void onPositive() {
                             mLoadingView.setVisibility(View.VISIBLE);
                             // The label and loader only change when the result is true. The label
                             // is set to a fixed 0.00MB, not re-measured.
-                            ChatDataManager.getInstance().observeSyncState().subscribe(new SimpleSubscriber() {
+                            ChatSessionManager.getInstance().observeSyncState().subscribe(new SimpleSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     Boolean result = (Boolean) o;
@@ -93,9 +93,9 @@ public class ClearCacheActivity extends BaseTitlebarFragmentActivity implements 
                     });
 
         } else if (v.getId() == R.id.clear_video_downloaded) {
-            DialogUtils.showCustomDialog(this, getString(R.string.chat_im_clear_videos_downloaded_title),
+            DialogHelper3.showCustomDialog(this, getString(R.string.chat_im_clear_videos_downloaded_title),
                     getString(R.string.chat_im_clear_cache_video_content), getString(R.string.chat_im_cancel),
-                    getString(R.string.chat_im_clear), new CustomDialog.ConfirmListener() {
+                    getString(R.string.chat_im_clear), new DialogHelper2.ConfirmListener() {
                         @Override
                         public void onPositive() {
                             // The task receives mLoadingView and runs through BackgroundTasks.
@@ -118,7 +118,7 @@ public class ClearCacheActivity extends BaseTitlebarFragmentActivity implements 
                                     Toast.makeText(ClearCacheActivity.this, R.string.chat_im_clear_cache_fail, Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            BackgroundTasks.execute(cacheCleanTask);
+                            BackgroundTask.execute(cacheCleanTask);
                         }
 
                         @Override
@@ -183,7 +183,7 @@ public class ClearCacheActivity extends BaseTitlebarFragmentActivity implements 
      * The emitted Long goes through the same formatter as the video cache size.
      */
     private void loadChatCacheSize() {
-        addSubscription(ChatDataManager.getInstance().observeUnreadTotal()
+        addSubscription(ChatSessionManager.getInstance().observeUnreadTotal()
                 .subscribe(new SimpleSubscriber() {
                                @Override
                                public void onNext(Object o) {

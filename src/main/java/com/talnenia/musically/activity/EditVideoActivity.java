@@ -409,7 +409,7 @@ public class EditVideoActivity extends BaseFragmentActivity {
             });
         }
 
-        @Override public void onError5(VideoTranscoder transcoder, final Exception e) {
+        @Override public void onError(VideoTranscoder transcoder, final Exception e) {
             new SSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
                     .putData("media_progress_type", "importVideo")
                     .putData("is_success", ClickPosition.FAILURE)
@@ -443,7 +443,7 @@ public class EditVideoActivity extends BaseFragmentActivity {
      */
     @Override public void onResume() {
         super.onResume();
-        mVideoView.initPlayback();
+        mVideoView.resume();
         mVideoView.start();
         EventTracker2.getInstance().trackStart(this, "FromLibrary");
         EventTracker2.getInstance().trackEnd(this, "ImportVideo");
@@ -461,7 +461,11 @@ public class EditVideoActivity extends BaseFragmentActivity {
         mVideoView.setVideoMuted(true);
         seekHandler.removeMessages(0);
         frames.clear();
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private Bitmap getFrameAt(final long timestamp) {
@@ -631,7 +635,7 @@ public class EditVideoActivity extends BaseFragmentActivity {
         cutVideoAdapter = new CutVideoAdapter(this);
         mCutVideoRecyclerView.setAdapter(cutVideoAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false){
-            @Override public boolean e() {
+            @Override public boolean canScrollHorizontally() {
                 return false;
             }
         };

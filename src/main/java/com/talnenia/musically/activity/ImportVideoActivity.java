@@ -37,16 +37,16 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import media.CancelDialog;
+import app.media.DialogHelper2;
+import app.media.DialogHelper3;
 import app.media.CoinsManager;
 import app.media.CollectionUtils;
-import media.ImageFileUtils;
+import app.media.MediaFileUtils;
 import app.media.LongVideoExporter;
 import app.media.MediaListAdapter;
 import app.media.MediaScanner;
-import app.media.Navigator;
-import media.TextHelper;
-import media.VideoErrorDialog;
+import app.media.Navigator2;
+import app.media.StringUtils2;
 
 import rx.Observable;
 import rx.Observer;
@@ -255,7 +255,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
             MediaVideo mediaFile = mSlideshowAdapter.getItem(position);
 
             // Invalid images cannot be selected, so the tap does nothing.
-            if (!ImageFileUtils.isValidImage(mediaFile.mPath)) {
+            if (!MediaFileUtils.isValidImage(mediaFile.mPath)) {
                 return;
             }
 
@@ -289,19 +289,19 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
                     // error instead of opening the editor.
                     if (mediaFile.mDurationInMilSecond < 1000
                             || mediaFile.mDurationInMilSecond > 180 * 1000) {
-                        VideoErrorDialog.showImportVideoError(this, true);
+                        DialogHelper3.showImportVideoError(this, true);
                         return;
                     }
-                    Navigator.openProfileEditVideo(this, mediaFile.mPath, mCategoryId, mFrom);
+                    Navigator2.openProfileEditVideo(this, mediaFile.mPath, mCategoryId, mFrom);
                 }
             } else {
                 // This allows 4000 ms up to 301000 ms: a 300000 ms clip passes, a 301500 ms one
                 // does not. Clips outside that range are ignored without a message.
                 if (mediaFile.mDurationInMilSecond >= 4000
                         && mediaFile.mDurationInMilSecond - 300000 <= 1000) {
-                    createUserEvent("USER_CLICK", (Object) "CAMERA_ROLL_CHOOSE_VIDEO").post();
+                    createUserEvent("USER_CLICK", (Object) "CAMERA_ROLL_CHOOSE_VIDEO").send();
                     CoinsManager.getInstance().onVideoChosen();
-                    Navigator.openEditVideoWithCaption(this, mVideos.get(position).mPath, mTrack, mCaption, mCategoryId);
+                    Navigator2.openEditVideoWithCaption(this, mVideos.get(position).mPath, mTrack, mCaption, mCategoryId);
                 }
             }
         }
@@ -326,7 +326,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
     }
 
     private void confirmExit() {
-        mVideoImporter.showCancelDialog(new CancelDialog.ConfirmListener() {
+        mVideoImporter.showCancelDialog(new DialogHelper2.ConfirmListener() {
             @Override
             public void onPositive() {
                 // The export is cancelled before the activity finishes.
@@ -363,14 +363,14 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
 
 
     private void submitSlideshow() {
-        createUserEvent("USER_CLICK", (Object) "CHOOSE_SLIDE_PIC_DONE").post();
+        createUserEvent("USER_CLICK", (Object) "CHOOSE_SLIDE_PIC_DONE").send();
         List<SlideShowPhoto> slideShowPhotos = new ArrayList<>();
         for (MediaVideo mediaVideo : mSelectedPhotos) {
             SlideShowPhoto slideShowPhoto = new SlideShowPhoto();
             slideShowPhoto.setPath(mediaVideo.mPath);
             slideShowPhotos.add(slideShowPhoto);
         }
-        Navigator.openSlideShow(this, slideShowPhotos, mTrack, mCaption);
+        Navigator2.openSlideShow(this, slideShowPhotos, mTrack, mCaption);
     }
 
     private void togglePopWindow() {
@@ -462,7 +462,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
         if (CollectionUtils.isEmpty((Collection) mPhotos))
             return;
         mGridView.setAdapter(mSlideshowAdapter);
-        mSlideshowAdapter.setPhotos(mPhotos);
+        mSlideshowAdapter.setItems(mPhotos);
         mSlideshowAdapter.notifyDataSetChanged();
     }
 
@@ -549,7 +549,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
                 String path = cursor.getString(cursor
                         .getColumnIndex(MediaStore.Images.Media.DATA));
 
-                if (!TextHelper.isBlank(path)) {
+                if (!StringUtils2.isBlank(path)) {
                     MediaVideo imageItem = new MediaVideo(path, 0);
                     photoList.add(imageItem);
                 }

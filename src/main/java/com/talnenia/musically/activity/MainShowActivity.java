@@ -31,12 +31,12 @@ import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.adapter.MainViewPagerAdapter;
-import com.talnenia.musically.chat.ChatPluginProfile;
 import com.talnenia.musically.customview.MyDisScrollViewPager;
 import com.talnenia.musically.feeds.BaseFeedsFragment;
 import com.talnenia.musically.feeds.FeedsPageContainerFragment;
 import com.talnenia.musically.fragment.base.MusFragment;
 import com.talnenia.musically.init.MusInfoStructureManager;
+import com.talnenia.musically.muscenter.channel.ModuleRegistry;
 import com.talnenia.musically.musicalcomment.view.MusicalCommentFragment;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.User;
@@ -58,9 +58,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import app.media.AccountEvent;
+import app.media.TokenChangedEvent;
 import app.media.AccountHelper;
-import app.media.AdUtils;
+import com.talnenia.musically.musad.MusAdHelper;
 import app.media.ApiClient2;
 import app.media.AppEnvironment2;
 import app.media.AppInitHelper;
@@ -68,7 +68,8 @@ import app.media.AppPrefs;
 import app.media.BackgroundTask;
 import app.media.CategoryLeaderBoardSubscriber;
 import app.media.CategorySubscriber;
-import app.media.ContactsHashUploader;
+import app.media.ChatSessionManager;
+import app.media.ContactVerifier;
 import app.media.CountHolder2;
 import app.media.CreateSheetPresenter;
 import app.media.DaoFactory;
@@ -103,14 +104,13 @@ import app.media.ServerConfigCache;
 import app.media.ServiceRegistry;
 import app.media.ShareManager;
 import app.media.ShootFirstEvent;
-import app.media.SignOutEvent;
+import app.media.AuthErrorEvent;
 import app.media.SignOutManager;
 import app.media.SimpleSubscriber;
 import app.media.StringHolder2;
 import app.media.StringUtils2;
 import app.media.StringUtils3;
 import app.media.SysResponseTracker;
-import app.media.TabTracker;
 import app.media.UnreadCountListener;
 import app.media.UpgradeManager;
 import app.media.UserDtoMapper;
@@ -197,7 +197,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         initApp();
 
         LaunchTimer.logLaunchStep("adOnCreate");
-        AdUtils.adOnCreate(this);
+        MusAdHelper.initAds(this);
 
         LaunchTimer.logLaunchStep("UpgradeManager.getInstance().checkUpgrade");
         UpgradeManager.getInstance().checkUpgrade(this);
@@ -290,23 +290,23 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void handleFromFeeds() {
-        long musicalId = AppPrefs.getInstance().getPendingMusicalId();
+        long musicalId = AppPrefs.getInstance().getUnloginCurrentPlayMusicalId();
 
         if(musicalId > 0){
-            AppPrefs.getInstance().setPendingMusicalId(0L);
-            AppPrefs.getInstance().setPendingSource("");
-            AppPrefs.getInstance().setPendingUserId(0L);
+            AppPrefs.getInstance().setUnloginCurrentPlayMusicalId(0L);
+            AppPrefs.getInstance().setUnloginToMainFromWhere("");
+            AppPrefs.getInstance().setUnloginCurrentUserId(0L);
             Navigator2.openMusicalPlayUnlogin(this, String.valueOf(musicalId));
             refreshFeedsTab();
         }
     }
 
     private void handleFromProfile() {
-        long userId = AppPrefs.getInstance().getPendingUserId();
+        long userId = AppPrefs.getInstance().getUnloginCurrentUserId();
         if(userId > 0){
-            AppPrefs.getInstance().setPendingUserId(0L);
-            AppPrefs.getInstance().setPendingSource("");
-            AppPrefs.getInstance().setPendingMusicalId(0L);
+            AppPrefs.getInstance().setUnloginCurrentUserId(0L);
+            AppPrefs.getInstance().setUnloginToMainFromWhere("");
+            AppPrefs.getInstance().setUnloginCurrentPlayMusicalId(0L);
             Navigator2.openProfileFromUnlogin(this, Long.valueOf(userId));
             refreshFeedsTab();
         }
@@ -314,7 +314,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
     private void registerGcmPush() {
         BaseNavigateResult bindDeviceResult = DiscoverNavigator.getBindDeviceResult();
-        ServiceRegistry.getMessageService().bindDevice(bindDeviceResult);
+        ServiceRegistry.getMessageService().handleNavigate(bindDeviceResult);
         ServiceRegistry.getGcmService().registerGcmService(this, bindDeviceResult);
     }
 
@@ -322,7 +322,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         User user = DaoFactory.getResourceDao().getCurrentUser();
         if (user != null && user.getUserId() != null) {
             ServiceRegistry.getMusicService().login(user);
-            ChatPluginProfile.registerUnreadCountListener(unreadListener);
+            ChatSessionManager.getInstance().addSyncListener(unreadListener);
         }
     }
 
@@ -334,7 +334,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         LaunchTimer.logLaunchStep("updateUserLaunchTimes");
         updateLaunchTimes();
         LaunchTimer.logLaunchStep("loginDirectly");
-        ServiceRegistry.getUserOperateService().loginDirectly();
+        ModuleRegistry.getInstance().loginDirectly();
         LaunchTimer.logLaunchStep("notifyUserRegionInfo");
         notifyUserRegion();
         LaunchTimer.logLaunchStep("sendLanguageToServer");
@@ -343,7 +343,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         registerAccount();
 
         LaunchTimer.logLaunchStep("getMentionUserNeedRefresh");
-        if (AppPrefs.getInstance().isMentionUserRefreshNeeded()) {
+        if (AppPrefs.getInstance().isMentionUserNeedRefresh()) {
             LaunchTimer.logLaunchStep("refreshAllMentionUsers");
             FriendsManager.getInstance().loadFriends();
         }
@@ -354,7 +354,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void updateLandscapeFlag(boolean canOrientation){
-        if (MusInfoStructureManager.getInstance().getStructureInfo().getType() != 100) {
+        if (MusInfoStructureManager.getInstance().getHomeTab().getChildrenSwitchType() != 100) {
             orientationAllowed = false;
         } else {
             orientationAllowed = canOrientation;
@@ -401,9 +401,9 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void updateLaunchTimes() {
-        long times = AppPrefs.getInstance().getLaunchTimes();
+        long times = AppPrefs.getInstance().getUserSecondLaunch();
         if (times == 1 || times == 2) {
-            AppPrefs.getInstance().setLaunchTimes(times + 1);
+            AppPrefs.getInstance().setUserSecondLaunch(times + 1);
         }
     }
 
@@ -413,7 +413,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             public void run() {
                 User user = DaoFactory.getResourceDao().getCurrentUser();
                 if (user != null) {
-                    AccountHelper.getInstance().addAccount(user.getAccountName(), user.getAccessToken(), AppEnvironment2.getAppId(),
+                    AccountHelper.getInstance().addAccount(user.getHandle(), user.getNickName(), AppEnvironment2.getAppId(),
                             AppEnvironment2.getAppKey());
                 }
             }
@@ -421,7 +421,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void sendLanguage() {
-        if (!AppPrefs.getInstance().isLanguageSent()) {
+        if (!AppPrefs.getInstance().isSentLanguageToServer()) {
             addSubscription(ApiClient2.getInstance().create(APIService.class).userEdit(
                     UserDtoMapper.toBasicDto())
                     .subscribe(new MusCommonSubscriber<MusResponse>() {
@@ -429,7 +429,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                         @Override
                         public void onNext(MusResponse response) {
                             if (response.isSuccess()) {
-                                AppPrefs.getInstance().setLanguageSent(true);
+                                AppPrefs.getInstance().setSentLanguageToServer(true);
                             } else {
                                 Log.e("MainShowActivity", "userEdit response is error.");
                             }
@@ -446,7 +446,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     private void notifyUserRegion() {
         final String oldeRegionCode = AppPrefs.getInstance().getRegionCode();
         final String currentRegion = AppEnvironment2.getRegion();
-        if (StringUtils2.isDifferent(currentRegion, oldeRegionCode)) {
+        if (StringUtils2.isNotEqual(currentRegion, oldeRegionCode)) {
             addSubscription(ApiClient2.getInstance().create(APIService.class).userEdit(
                     UserDtoMapper.toBasicDto())
                     .subscribe(new MusCommonSubscriber<MusResponse>() {
@@ -496,7 +496,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         pagerAdapter.release();
         pagerAdapter = null;
 
-        ChatPluginProfile.unregisterUnreadCountListener(unreadListener);
+        ChatSessionManager.getInstance().removeSyncListener(unreadListener);
 
         BackgroundTask.execute(new Runnable() {
             @Override
@@ -597,8 +597,8 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         }
 
         LaunchTimer.logLaunchStep("CheetahAdUtils.adOnResume()");
-        AdUtils.adOnResume(this);
-        sheetPresenter.onResume();
+        MusAdHelper.startAds(this);
+        sheetPresenter.resumePolling();
         LaunchTimer.logLaunchStep("finish");
 
         if (profileFragment != null && profileFragment.isUserVisible()) {
@@ -630,7 +630,9 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         updateUnreadBadge();
 
         LaunchTimer.logLaunchStep("checkAndUploadContacts");
-        ContactsHashUploader.startSync();
+        if (AppPrefs.getInstance().getUploadContactsCount() > 0) {
+            new ContactVerifier(this, null, false).uploadContacts();
+        }
 
         LaunchTimer.logLaunchStep("startUploadPrivateAutomatically");
 
@@ -652,10 +654,10 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     private void subscribeEvents() {
         addSubscription(
                 EventBus.getInstance()
-                        .toObservable(AccountEvent.class)
-                        .subscribe(new SimpleSubscriber<AccountEvent>() {
+                        .toObservable(TokenChangedEvent.class)
+                        .subscribe(new SimpleSubscriber<TokenChangedEvent>() {
                             @Override
-                            public void onNext(AccountEvent event) {
+                            public void onNext(TokenChangedEvent event) {
                                 registerAccount();
                             }
                         })
@@ -663,11 +665,11 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
         addSubscription(
                 EventBus.getInstance()
-                        .toObservable(SignOutEvent.class)
+                        .toObservable(AuthErrorEvent.class)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new SimpleSubscriber<SignOutEvent>() {
+                        .subscribe(new SimpleSubscriber<AuthErrorEvent>() {
                             @Override
-                            public void onNext(SignOutEvent event) {
+                            public void onNext(AuthErrorEvent event) {
                                 SignOutManager.getInstance().signOut(MainShowActivity.this, null);
                             }
                         })
@@ -748,12 +750,12 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                             long duration = event.getDuration();
                             String url = event.getUrl();
                             MusicallyApplication.getInstance().getConfig()
-                                .put("SYS_RESPONSE", "REQUEST_BACK_DURATION")
-                                .put("action_url", url)
-                                .put("duration", duration)
-                                .put("body_size", event.getBodySize())
-                                .put("method", event.getMethod())
-                                .put("status", event.getStatus())
+                                .newSystemEvent("SYS_RESPONSE", "REQUEST_BACK_DURATION")
+                                .putData("action_url", url)
+                                .putData("duration", duration)
+                                .putData("body_size", event.getBodySize())
+                                .putData("method", event.getMethod())
+                                .putData("status", event.getStatus())
                                 .send();
 
                             EventLogger.logEvent("EVENT_REPORT_NETWORK_DURATION");
@@ -792,22 +794,22 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void shareInstagram(Musical musical) {
-        if (musical != null && musical.shouldShareToInstagram()) {
+        if (musical != null && musical.isSharedToIns()) {
             shareHelper.share(this, ShareType.SHARE_TYPE_INSTAGRAM, musical);
         }
     }
 
     private void shareSilently(Musical musical) {
         if (musical != null) {
-            if (musical.shouldShareToWeibo()) {
+            if (musical.isSharedToWeibo()) {
                 shareHelper.share(this, ShareType.SHARE_TYPE_SINAWEIBO_SILENCE, musical);
             }
 
-            if (musical.shouldShareToTwitter()) {
+            if (musical.isSharedToTwitter()) {
                 shareHelper.share(this, ShareType.SHARE_TYPE_TWITTER_SILENT, musical);
             }
 
-            if (musical.shouldShareToFacebook()) {
+            if (musical.isSharedToFacebook()) {
                 shareHelper.share(this, ShareType.SHARE_TYPE_FACEBOOK_SILENT, musical);
             }
         }
@@ -836,7 +838,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                                         }
                                     }
                                 }
-                                AppPrefs.getInstance().setActivityConfigs(
+                                AppPrefs.getInstance().setSettingActivitiesConfig(
                                     new JsonHelper().toJson(configs));
                             }
                         }
@@ -860,7 +862,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                     .observeOn(Schedulers.io())
                     .subscribe(new CategorySubscriber() {
                         @Override
-                        public void onNext(MusResponse<DiscoverPageBean<CategoryTagBean>> response) {
+                        public void onNext(Object response) {
                             super.onNext(response);
                         }
                     });
@@ -871,7 +873,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                     .observeOn(Schedulers.io())
                     .subscribe(new CategoryLeaderBoardSubscriber() {
                         @Override
-                        public void onNext(MusResponse<DiscoverPageBean<CategoryTagBean>> response) {
+                        public void onNext(Object response) {
                             super.onNext(response);
                         }
                     });
@@ -1001,7 +1003,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                     userId = ServerConfigCache.getFollowDefaultMusicalId(0L);
                 }
 
-                boolean showFollowGuide = (((FeedsPageContainerFragment)pagerAdapter.getFragment(0))).isShowingFollowGuide();
+                boolean showFollowGuide = (((FeedsPageContainerFragment)pagerAdapter.getFragment(0))).invokeLoadData();
                 boolean followDiffersMusical = currentMusical!=null && !StringUtils3.equals(
                         (CharSequence) String.valueOf(userId),
                         (CharSequence) String.valueOf(currentMusical.getMusicalId()));
@@ -1095,7 +1097,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                                 }
 
                                 if (profileFragment != null &&
-                                        (currentMusical == null || profileFragment.getUserId() != currentMusical.getUserId().longValue())) {
+                                        (currentMusical == null || profileFragment.getUserId() != currentMusical.getAuthId().longValue())) {
                                     hideProfileFragment();
                                 }
                                 break;
@@ -1125,13 +1127,13 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             User user = DaoFactory.getResourceDao().getCurrentUser();
             Long currentUserId = (user == null ? null : user.getUserId());
 
-            if (currentMusical.getUserId().equals(currentUserId)) {
-                MusicallyApplication.getInstance().getConfig().put("USER_SLIDE", (Object) "VIEW_SELF_PROFILE_SLIDE")
+            if (currentMusical.getAuthId().equals(currentUserId)) {
+                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "VIEW_SELF_PROFILE_SLIDE")
                         .send();
             } else {
-                MusicallyApplication.getInstance().getConfig().put("USER_SLIDE", (Object) "VIEW_OTHER_PROFILE_SLIDE")
-                        .put("user_id", currentMusical.getUserId())
-                        .put("scm", currentMusical.getScm())
+                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "VIEW_OTHER_PROFILE_SLIDE")
+                        .putData("user_id", currentMusical.getAuthId())
+                        .putData("scm", currentMusical.getScm())
                         .send();
             }
         }
@@ -1145,11 +1147,11 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             e.printStackTrace();
         }
 
-        AdUtils.adOnPause(this);
+        MusAdHelper.stopAds(this);
 
         super.onPause();
 
-        sheetPresenter.onPause();
+        sheetPresenter.pausePolling();
         if (profileFragment != null && profileFragment.isUserVisible()) {
             profileFragment.showLoading6();
         } else {
@@ -1189,13 +1191,13 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         if (currentTab == 0) {
             Fragment fragment = ((FeedsPageContainerFragment)pagerAdapter.getFragment(0)).getCurrentFragment();
             if ((fragment instanceof BaseFeedsFragment)
-                && ((BaseFeedsFragment)fragment).canGoBack()) {
-                ((BaseFeedsFragment)fragment).goBack();
+                && ((BaseFeedsFragment)fragment).isAdapterInitialized()) {
+                ((BaseFeedsFragment)fragment).refreshAdapter();
                 return;
             }
         }
 
-        if (sheetPresenter.isShowing()) {
+        if (sheetPresenter.isImportReady()) {
             showExitConfirm();
             return;
         }
@@ -1203,7 +1205,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         // click twice to exit the app
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastBackTime < 4000) {
-            MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "QUIT_APP").send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "QUIT_APP").send();
             super.onBackPressed();
         } else {
             lastBackTime = currentTime;
@@ -1212,10 +1214,10 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void showExitConfirm() {
-        sheetPresenter.setExitListener(new DialogHelper2.ConfirmListener() {
+        sheetPresenter.setImportListener(new DialogHelper2.ConfirmListener() {
             @Override
             public void onPositive() {
-                sheetPresenter.dismiss();
+                sheetPresenter.resetImport();
             }
             @Override
             public void onNegative() {
@@ -1246,7 +1248,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                     currentTab = position;
                     boolean isAtTop = false;
                     if (position == 0) {
-                        isAtTop = ((FeedsPageContainerFragment)pagerAdapter.getFragment(0)).isFullScreenFeeds();
+                        isAtTop = ((FeedsPageContainerFragment)pagerAdapter.getFragment(0)).doLoad();
                     }
                     updateMenuIcons(isAtTop, position);
                     MusicallyApplication.getInstance().setBadgeCount(position);
@@ -1259,10 +1261,10 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                             refreshDiscoverTab();
                             refreshProfileTab();
 
-                            MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "CLICK_FEEDS").send();
-                            TabTracker.getInstance().onFeedsTabSelected(AppEnvironment2.getAppContext());
+                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FEEDS").send();
+                            EventTracker2.getInstance().logPageView(AppEnvironment2.getAppContext(), "Feeds");
 
-                            MusInfoStructureManager.getInstance().onFeedsTabSelected();
+                            MusInfoStructureManager.getInstance().refreshHomeTab();
 
                             restoreOrientation();
 
@@ -1274,16 +1276,16 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                             reloadDiscoverTab();
                             refreshFeedsTab();
                             refreshProfileTab();
-                            MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "CLICK_DISCOVER").send();
+                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_DISCOVER").send();
 
-                            MusInfoStructureManager.getInstance().onDiscoverTabSelected();
+                            MusInfoStructureManager.getInstance().refreshDiscoveryTab();
 
                             lockPortrait();
                             break;
                         case 2:
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN |
                                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                            trackEvent("USER_CLICK", (Object) "CLICK_MESSAGE_BOX").send();
+                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE_BOX").send();
                             refreshFeedsTab();
                             refreshDiscoverTab();
                             refreshProfileTab();
@@ -1292,7 +1294,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                         case 3:
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN |
                                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                            MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "VIEW_SELF_PROFILE").send();
+                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "VIEW_SELF_PROFILE").send();
                             refreshFeedsTab();
                             refreshDiscoverTab();
                             reloadProfileTab();
@@ -1304,7 +1306,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             }
         });
 
-        if (MusInfoStructureManager.getInstance().isFeedsDefaultTab()) {
+        if (MusInfoStructureManager.getInstance().isHomeTabSelected()) {
             viewPager.setCurrentItem(0, false);
         } else {
             viewPager.setCurrentItem(1, false);
@@ -1403,8 +1405,8 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void resetUnreadCounters() {
-        AppPrefs.getInstance().setMessageUnreadCount(0);
-        AppPrefs.getInstance().setFriendUnreadCount(0);
+        AppPrefs.getInstance().setUnreadMsgNum(0);
+        AppPrefs.getInstance().setUnreadLiveMsgNum(0);
         chatUnreadCount = ServiceRegistry.getMusicService().getGroupAndFollowFriendUnreadMsgCount();
     }
 
@@ -1495,7 +1497,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                     if (PostMusicalManager.isPosting()) {
                         DialogHelper3.showUploadingInProcess(this);
                     } else {
-                        MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "CLICK_CREATE").send();
+                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_CREATE").send();
                         sheetPresenter.show();
                     }
                     break;
@@ -1511,16 +1513,16 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
         LaunchTimer.logLaunchStep("finish");
 
-        if ("from_feeds".equals(AppPrefs.getInstance().getPendingSource())) {
+        if ("from_feeds".equals(AppPrefs.getInstance().getUnloginToMainFromWhere())) {
             handleFromFeeds();
-        }else if ("from_profile".equals(AppPrefs.getInstance().getPendingSource())) {
+        }else if ("from_profile".equals(AppPrefs.getInstance().getUnloginToMainFromWhere())) {
             handleFromProfile();
         }
     }
 
     private void showNotificationsTab() {
         viewPager.setCurrentItem(2, false);
-        AppPrefs.getInstance().setMessageUnreadCount(0);
+        AppPrefs.getInstance().setUnreadMsgNum(0);
         updateUnreadBadge();
     }
 
@@ -1537,8 +1539,8 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             resetUnreadCounters();
         }
 
-        unreadMsgCount = AppPrefs.getInstance().getMessageUnreadCount();
-        friendUnreadCount = AppPrefs.getInstance().getFriendUnreadCount();
+        unreadMsgCount = AppPrefs.getInstance().getUnreadMsgNum();
+        friendUnreadCount = AppPrefs.getInstance().getUnreadLiveMsgNum();
 
         int count = unreadMsgCount;
         if (ServiceRegistry.getMusicService().isChatEnable()) {
@@ -1579,26 +1581,26 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         if (StringUtils2.isNotEmpty(json)) {
             try {
                 JSONObject param = new JSONObject(json);
-                MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION")
-                        .put("alert", param.optString("alert"))
-                        .put("notifyId", param.opt("notifyId"))
-                        .put("url", param.optString("url"))
-                        .put("notify_type", param.optString("notify_type"))
-                        .put("pic_url", param.optString("pic_url"))
+                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION")
+                        .putData("alert", param.optString("alert"))
+                        .putData("notifyId", param.opt("notifyId"))
+                        .putData("url", param.optString("url"))
+                        .putData("notify_type", param.optString("notify_type"))
+                        .putData("pic_url", param.optString("pic_url"))
                         .send();
                 return;
             } catch (JSONException e) {
                 MusLogger.debugCaller(e.getMessage(), new Object[0]);
             }
         }
-        MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION").send();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION").send();
     }
 
     private void reportNotificationStatus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean status = NotificationManagerCompat.from(this).areNotificationsEnabled();
-            MusicallyApplication.getInstance().getConfig().put("SYS_RESPONSE", (Object) "TURN_ON_SYS_NOTIFICATION")
-                    .put("status", status ? 1 : 0).send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) "TURN_ON_SYS_NOTIFICATION")
+                    .putData("status", status ? 1 : 0).send();
         }
     }
 

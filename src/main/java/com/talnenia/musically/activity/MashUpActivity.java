@@ -93,7 +93,7 @@ public class MashUpActivity extends BaseFragmentActivity implements PullToRefres
 
                 public void handleMusicals(final MusResponse<List<MusicalBean>> response){
                     if(response.isSuccess()){
-                        adapter.addMusicals(response.getResult());
+                        adapter.addAll2(response.getResult());
                     }
                     // Loading is finished on success, on failure and on error alike.
                     finishLoading();
@@ -115,7 +115,7 @@ public class MashUpActivity extends BaseFragmentActivity implements PullToRefres
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // The next offset is the count already held. After two full pages it is 40, so the third
         // request starts at item 40. A failed page leaves offset unchanged.
-        offset = adapter.getMusicals().size();
+        offset = adapter.getItems().size();
         hideLoading();
     }
 

@@ -28,7 +28,7 @@ import com.talnenia.musically.common.statistics.AppHooks;
 import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.common.utils.DeviceUtils;
-import com.talnenia.musically.common.utils.EventTracker;
+import app.media.EventLogger;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.ViewColorFilterDiv;
 import com.talnenia.musically.customview.ViewPreviewTagPost;
@@ -39,7 +39,8 @@ import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
-import com.talnenia.musically.musuikit.dialog.ErrorDialogHelper;
+import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEvent;
+import app.media.ErrorDialogs;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
@@ -47,12 +48,12 @@ import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.musuikit.resize.ResizeRelativeLayout;
 import com.talnenia.musically.network.json.ServerConfigManager;
 import com.talnenia.musically.network.retrofitmodel.postbody.CreatePartyBody;
-import com.talnenia.musically.muscenter.follow.model.PageCursor;
+import app.media.EffectEvent;
 import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.ArtistBlackListChecker;
 import com.talnenia.musically.utils.InputWatcher;
 import com.talnenia.musically.utils.MentionCache;
-import com.talnenia.musically.utils.MusicalFactory;
+import app.media.MusicalFactory;
 import com.talnenia.musically.utils.WaveformTrimmer;
 import com.talnenia.musically.utils.musmanager.MusAudioMixManager;
 import com.talnenia.musically.utils.musmanager.MusAudioVideoMixManager;
@@ -60,7 +61,7 @@ import com.talnenia.musically.utils.musmanager.MusFrameWorkingManager;
 import com.talnenia.musically.utils.musmanager.MusPreviewMediaPlayManager;
 import com.talnenia.musically.utils.musmanager.MusVideoFilterManager;
 import com.talnenia.musically.utils.musmanager.MusVideoUpLoadManager;
-import com.talnenia.musically.utils.musmanager.PreviewManager;
+import app.media.PreviewHelper;
 import com.talnenia.musically.utils.musmanager.UploadListener;
 import com.talnenia.musically.utils.timing.EventClock;
 import com.talnenia.musically.video.publish.MusicalUploader;
@@ -73,7 +74,7 @@ import net.torberen.mus.dto.ResponseDTO;
 
 public class MusPreviewActivity extends BaseFragmentActivity implements View.OnClickListener,
         TextView.OnEditorActionListener, MusIosDialog.OnItemSelectedListener,
-        ResizeRelativeLayout.OnReSizeListener, UploadView {
+        ResizeRelativeLayout.OnResizeListener, UploadView {
 
     @BindView(R.id.group_root_view)
     ResizeRelativeLayout mGroupRootView;
@@ -150,8 +151,8 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     private AtomicBoolean filterRunning = new AtomicBoolean(false);
 
     @Override
-    protected void initContentView() {
-        super.initContentView();
+    protected void setupLayout() {
+        super.setupLayout();
         setContentView(R.layout.activity_muspreview);
         ButterKnife.bind(this);
         setPage(SPage.PAGE_PREVIEW);
@@ -163,18 +164,18 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
      * intentMusical, while party, caption and track edits go to musical.
      */
     @Override
-    protected void initPresenters() {
-        super.initPresenters();
+    protected void initState() {
+        super.initState();
         intentMusical = (Musical) this.getIntent().getSerializableExtra("KEY_MUSICAL");
-        musical = Musical.deepClone(intentMusical);
+        musical = Musical.cloneMusical(intentMusical);
 
         originalTrack = (Track) this.getIntent().getSerializableExtra("original_track");
         musicTrack = (Track) this.getIntent().getSerializableExtra("KEY_TRACK");
         fromEdit = getIntent().getBooleanExtra("KEY_FROM_EDIT", false);
-        PreviewManager.copySongToLocalDir(musicTrack);
+        PreviewHelper.cacheTrackAudio(musicTrack);
         // Sets the audio range with a duration of 0 at first. onDurationReady calls it again once
         // the player knows the real length.
-        PreviewManager.setAudioRange(musicTrack, musical, 0);
+        PreviewHelper.initTrackTiming(musicTrack, musical, 0);
         MentionCache.clearMentions();
 
         // shootTime stays 0 when no earlier event was stamped. The stamp is then reset, so a later
@@ -185,23 +186,23 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         }
         EventClock.lastEventTime = 0;
 
-        newSystemEvent("SYS_RESPONSE", "JUMP_TO_PREVIEW")
-                .addParam("duration", shootTime)
-                .addParam("video_type", musical.getRealMusicalType())
+        new SSystemEvent("SYS_RESPONSE", "JUMP_TO_PREVIEW")
+                .putData("duration", shootTime)
+                .putData("video_type", musical.getDisplayMusicalType())
                 .send();
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void readArguments(Bundle savedInstanceState) {
+        super.readArguments(savedInstanceState);
         if (musical != null) {
             setupPreview();
         }
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void afterCreate() {
+        super.afterCreate();
         if (musical != null) {
             bindListeners2();
         }
@@ -221,7 +222,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         }
         PreviewManager.updateActionViews(mBtnMusicCut, mBtnAudioMix, mBtnColorMix, mImgTrackAlbum, mBtnCreateParty, mTxPartyIndicator, musical, musicTrack);
         PreviewManager.applyPartyTitle(musical, tagPostView);
-        PreviewManager.setupCaption(musical, tagPostView);
+        PreviewHelper.initCaptionInput(musical, (EditText) tagPostView.getCaption());
 
         // Tablets open live moments straight into the colour filter panel, except when the preview
         // was opened for editing.
@@ -322,7 +323,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
 
         switch (v.getId()) {
             case R.id.closeIcon:
-                EventTracker.logPageAction(getPageValue(), "preview_action_closeiconpressed", null);
+                EventLogger.logPageAction(getState(), "preview_action_closeiconpressed", null);
                 exitPreview();
                 break;
             case R.id.img_cover_image:
@@ -333,15 +334,15 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                 break;
             case R.id.btn_post:
                 postMusical();
-                MusicallyApplication.getInstance().getSessionManager().newUserEvent("USER_CLICK", "POST").send();
+                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "POST").send();
                 break;
             case R.id.img_track_album:
                 ActivityLauncher.openNetLocalForResult(this);
-                MusicallyApplication.getInstance().getSessionManager().newUserEvent("USER_CLICK", "PREVIEW_CLICK_COVER").send();
+                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "PREVIEW_CLICK_COVER").send();
                 break;
             case R.id.btn_music_cut:
                 startMusicCut();
-                MusicallyApplication.getInstance().getSessionManager().newUserEvent("USER_CLICK", "PREVIEW_CUT_MUSIC").send();
+                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "PREVIEW_CUT_MUSIC").send();
                 break;
             case R.id.btn_audiomix:
                 startAudioMix();
@@ -391,34 +392,34 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * Every choice first calls hideControlPanel. Reshoot (12) releases only the player before
+     * Every choice first calls showDefaultPanels. Reshoot (12) releases only the player before
      * reopening. Options 13, 15 and 16 release all managers first, and 16 also deletes the musical
      * after finishing the other non-essential activities.
      */
     @Override
     public void onItemSelected(int requestCode, int position, Object item) {
-        hideControlPanel();
+        showDefaultPanels();
         switch (position) {
             case 12:
-                EventTracker.logPageAction(getPageValue(), "preview_action_reshoot", null);
+                EventLogger.logPageAction(getState(), "preview_action_reshoot", null);
                 destroyMediaPlay();
-                PreviewManager.openMusicalWithTrack(this, intentMusical, originalTrack);
+                PreviewHelper.finishWithTrack(this, intentMusical, originalTrack);
                 break;
             case 13:
-                EventTracker.logPageAction(getPageValue(), "preview_action_reedit", null);
+                EventLogger.logPageAction(getState(), "preview_action_reedit", null);
                 releaseManagers();
-                PreviewManager.closeActivity(this);
+                PreviewHelper.closeActivity(this);
                 break;
             case 15:
-                EventTracker.logPageAction(getPageValue(), "preview_action_discard", String.valueOf(fromEdit));
+                EventLogger.logPageAction(getState(), "preview_action_discard", String.valueOf(fromEdit));
                 releaseManagers();
-                PreviewManager.finishActivity(this);
+                PreviewHelper.finishActivity(this);
                 break;
             case 16:
-                EventTracker.logPageAction(getPageValue(), "preview_action_discard", String.valueOf(fromEdit));
+                EventLogger.logPageAction(getState(), "preview_action_discard", String.valueOf(fromEdit));
                 releaseManagers();
-                MusicallyApplication.getInstance().finishNonEssentialActivities();
-                PreviewManager.deleteMusicalAndClose(this, musical);
+                MusicallyApplication.getInstance().finishEditActivities();
+                PreviewHelper.deleteMusicalFiles(musical); PreviewHelper.finishActivity(this);
                 break;
             default:
                 break;
@@ -438,8 +439,8 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                 trimManager.removeFragment();
                 showDefaultPanels();
                 resumeMedia();
-            } else if (audioMixManager != null && audioMixManager.removeMessages()) {
-                audioMixManager.quitThread();
+            } else if (audioMixManager != null && audioMixManager.isMixFragmentShown()) {
+                audioMixManager.dismissMixFragment();
                 showDefaultPanels();
                 resumeMedia();
             } else if (colorFilterView != null && colorFilterView.getParent() != null) {
@@ -449,7 +450,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                 // Previews reached from shooting go back with intentMusical and originalTrack
                 // rather than the edited musical. Other previews offer the options dialog instead.
                 if (getIntent().getBooleanExtra("from_shoot", false)) {
-                    PreviewManager.openMusicalAndResetPath(activity, intentMusical, originalTrack);
+                    PreviewHelper.resetAndFinish(currentActivity, intentMusical, originalTrack);
                 } else {
                     PreviewManager.showMusicalOptionsDialog(this, this, musical, fromEdit);
                 }
@@ -463,10 +464,10 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
      * edited musical returns result 3001 here, while a successful upload returns 3000.
      */
     public void hideLoading() {
-        PreviewManager.updateLoadingProgress(mLoadingview, 4, 0, shouldPost);
+        PreviewHelper.updateLoadingProgress(mLoadingview, 4, 0, shouldPost);
 
         Track track = getCurrentTrack();
-        PreviewManager.saveTrackForMusical(track, musical);
+        PreviewHelper.linkTrackToMusical(track, musical);
         EditText postEditText = (EditText) tagPostView.getCaption();
         musical.setCaption(StringHelper.isBlank(postEditText.getText()) ? "" : postEditText.getText().toString().trim());
 
@@ -477,7 +478,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         }
 
         videoExporter.submitMusical(musical, track);
-        PreviewManager.openMusicalPreview(this, musical, shouldPost);
+        PreviewHelper.previewMusical(this, musical, shouldPost);
     }
 
 
@@ -526,7 +527,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         if (tagPostView == null) {
             tagPostView = new ViewPreviewTagPost(this);
         }
-        PreviewManager.replaceViewInGroup(tagPostView, mChangeDiv, true);
+        PreviewHelper.replaceContentView(tagPostView, mChangeDiv, true);
     }
 
     /**
@@ -543,11 +544,11 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onTypeChosen(final int filterId) {
                 if (mediaPlayManager != null) {
-                    mediaPlayManager.setFilterId(filterId);
+                    mediaPlayManager.applyFilter(filterId);
                 }
             }
         });
-        PreviewManager.replaceViewInGroup(colorFilterView, mChangeDiv, false);
+        PreviewHelper.replaceContentView(colorFilterView, mChangeDiv, false);
     }
 
     private void hideKeyboard() {
@@ -572,15 +573,15 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
 
     private void pauseMedia() {
         if (mediaPlayManager != null) {
-            EventTracker.logPageAction(getPageValue(), "preivew_pause_media", null);
+            EventLogger.logPageAction(getState(), "preivew_pause_media", null);
             mediaPlayManager.pause();
         }
     }
 
     private void resetMedia() {
         if (mediaPlayManager != null && !ViewUtils.isHidden(mDivControl)) {
-            EventTracker.logPageAction(getPageValue(), "preivew_reset_media", null);
-            mediaPlayManager.resetPlayback();
+            EventLogger.logPageAction(getState(), "preivew_reset_media", null);
+            mediaPlayManager.stopSource();
         }
     }
 
@@ -589,7 +590,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
      */
     private void resumeMedia() {
         if (mediaPlayManager != null && !ViewUtils.isHidden(mDivControl)) {
-            EventTracker.logPageAction(getPageValue(), "preivew_resume_media", null);
+            EventLogger.logPageAction(getState(), "preivew_resume_media", null);
             mediaPlayManager.play();
         }
     }
@@ -600,7 +601,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
      */
     private void destroyMediaPlay() {
         if (mediaPlayManager != null) {
-            EventTracker.logPageAction(getPageValue(), "preivew_destroy_media", null);
+            EventLogger.logPageAction(getState(), "preivew_destroy_media", null);
             mediaPlayManager.release();
             mediaPlayManager = null;
         }
@@ -616,21 +617,21 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         audioMixManager.setListener(new UploadListener() {
 
             @Override
-            public void onStart(Object result, int requestCode) {
-                EventTracker.logPageAction(getPageValue(), "preivew_init_audioMixManager", null);
+            public void onState(Object result, int requestCode) {
+                EventLogger.logPageAction(getState(), "preivew_init_audioMixManager", null);
                 showControlPanel();
             }
 
             @Override
             public void onProgress(int percent) {
-                PreviewManager.setLoadingProgress(mLoadingview, percent);
+                PreviewHelper.setLoadingProgress(mLoadingview, percent);
             }
 
             @Override
-            public void onComplete(Object result, int requestCode) {
+            public void onResult(Object result, int requestCode) {
                 switch (requestCode) {
                     case 2:
-                        audioMixManager.quitThread();
+                        audioMixManager.dismissMixFragment();
                         showDefaultPanels();
                         resetMedia();
                         if (mediaPlayManager != null) {
@@ -648,13 +649,13 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
 
             @Override
             public void onError(int requestCode, ResponseDTO dtoStatus, String response, Exception exception) {
-                audioMixManager.quitThread();
+                audioMixManager.dismissMixFragment();
                 showDefaultPanels();
                 resumeMedia();
             }
         });
-        audioMixManager.setTracks(replacedTrack, musicTrack, mBtnControlDone);
-        audioMixManager.setContainerId(R.id.empty_div);
+        audioMixManager.bindTracks(replacedTrack, musicTrack, mBtnControlDone);
+        audioMixManager.attachMixFragment(R.id.empty_div);
     }
 
     /**
@@ -665,13 +666,13 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         mediaPlayManager = new MusPreviewMediaPlayManager(this);
         mediaPlayManager.setDurationListener(new MusPreviewMediaPlayManager.DurationListener() {
             @Override
-            public void onDurationReady(int duration) {
+            public void onDuration(int duration) {
                 mediaDuration = duration;
-                PreviewManager.setAudioRange(musicTrack, musical, mediaDuration);
+                PreviewHelper.initTrackTiming(musicTrack, musical, mediaDuration);
             }
         });
-        EventTracker.logPageAction(getPageValue(), "preivew_init_mediaManager", null);
-        mediaPlayManager.setupPreview(mLayoutVideo, musical, musicTrack);
+        EventLogger.logPageAction(getState(), "preivew_init_mediaManager", null);
+        mediaPlayManager.setup(mLayoutVideo, musical, musicTrack, true);
     }
 
     /**
@@ -698,7 +699,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
 
             @Override
             public void onReset() {
-                EventTracker.logPageAction(getPageValue(), "preivew_init_cutMusicalManager", null);
+                EventLogger.logPageAction(getState(), "preivew_init_cutMusicalManager", null);
                 showControlPanel();
             }
         });
@@ -716,19 +717,19 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
             }
             audioVideoMixManager.setListener(new UploadListener() {
                 @Override
-                public void onStart(Object result, int requestCode) {
+                public void onState(Object result, int requestCode) {
                 }
 
                 @Override
                 public void onProgress(int percent) {
-                    PreviewManager.updateLoadingProgress(mLoadingview, 1, percent, shouldPost);
+                    PreviewHelper.updateLoadingProgress(mLoadingview, 1, percent, shouldPost);
                 }
 
                 @Override
-                public void onComplete(Object result, int type) {
+                public void onResult(Object result, int type) {
                     // Stages after the filter record a damage reason only when none is set, so the
                     // first stage that saw the damage keeps its reason.
-                    if (musical.isVideoDamaged()
+                    if (musical.isVideoMissing()
                             && StringHelper.isEmpty(musical.getVideoDamagedReason())) {
                         musical.setVideoDamagedReason("mMusAudioVideoMixManager");
                     }
@@ -741,8 +742,8 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                     resumeMedia();
                 }
             });
-            audioVideoMixManager.startMix(mediaPlayManager.getSongUrl(), musical, getCurrentTrack(), mediaDuration);
-            EventTracker.logPageAction(getPageValue(), "preivew_init_audioVideoMixManager", null);
+            audioVideoMixManager.startMix(mediaPlayManager.getDataPath(), musical, getCurrentTrack(), mediaDuration);
+            EventLogger.logPageAction(getState(), "preivew_init_audioVideoMixManager", null);
         }
     }
 
@@ -754,19 +755,19 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         }
         videoFilterManager.setListener(new UploadListener() {
             @Override
-            public void onStart(Object result, int requestCode) {
+            public void onState(Object result, int requestCode) {
             }
 
             @Override
             public void onProgress(final int percent) {
-                PreviewManager.updateLoadingProgress(mLoadingview, 0, percent, shouldPost);
+                PreviewHelper.updateLoadingProgress(mLoadingview, 0, percent, shouldPost);
             }
 
             @Override
-            public void onComplete(Object result, int type) {
+            public void onResult(Object result, int type) {
                 // This stage overwrites any damage reason on every damaged run, so a reason left
                 // over from an earlier attempt does not survive a retry.
-                if (musical.isVideoDamaged()) {
+                if (musical.isVideoMissing()) {
                     musical.setVideoDamagedReason("mMusVideoFilterManager" + " type:" + type);
                 }
                 startAudioVideoMix();
@@ -782,11 +783,11 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         // export falls back to filter type 0.
         int filterType = 0;
         if (mediaPlayManager != null) {
-            filterType = mediaPlayManager.getFilterId();
+            filterType = mediaPlayManager.getPosition();
         }
         videoFilterManager.prepare(filterType, musical);
         videoFilterManager.removeMessages();
-        EventTracker.logPageAction(getPageValue(), "preivew_init_filterManager", String.valueOf(filterType));
+        EventLogger.logPageAction(getState(), "preivew_init_filterManager", String.valueOf(filterType));
     }
 
     private void startFrameWorking() {
@@ -795,21 +796,21 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         }
         frameWorkingManager.setListener(new UploadListener() {
             @Override
-            public void onStart(Object result, int requestCode) {
-                EventTracker.logPageAction(getPageValue(), "preivew_init_frameWorkingManager", null);
+            public void onState(Object result, int requestCode) {
+                EventLogger.logPageAction(getState(), "preivew_init_frameWorkingManager", null);
             }
 
             @Override
             public void onProgress(final int percent) {
-                PreviewManager.updateLoadingProgress(mLoadingview, 2, percent, shouldPost);
+                PreviewHelper.updateLoadingProgress(mLoadingview, 2, percent, shouldPost);
             }
 
             // shouldPost decides how the chain ends: true uploads the musical, false goes to
             // hideLoading and the local save path.
             @Override
-            public void onComplete(Object result, int requestCode) {
+            public void onResult(Object result, int requestCode) {
                 if (shouldPost) {
-                    if (musical.isVideoDamaged()
+                    if (musical.isVideoMissing()
                             && StringHelper.isEmpty(musical.getVideoDamagedReason())) {
                         musical.setVideoDamagedReason("mMusFrameWorkingManager");
                     }
@@ -827,7 +828,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         });
         frameWorkingManager.setCachedWebP(selectedMusicId);
         frameWorkingManager.prepare(musical);
-        EventTracker.logPageAction(getPageValue(), "preivew_init_frameWorkingManager", String.valueOf(shouldPost));
+        EventLogger.logPageAction(getState(), "preivew_init_frameWorkingManager", String.valueOf(shouldPost));
     }
 
     /**
@@ -836,9 +837,9 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
      */
     private void uploadMusical() {
         if (mediaPlayManager != null) {
-            newSystemEvent("SYS_RESPONSE", "UPLOAD_CREATE_VIDEO_DURATION")
-                    .addParam("duration", System.currentTimeMillis() - startTime)
-                    .addParam("filter", mediaPlayManager.getFilterId())
+            new SSystemEvent("SYS_RESPONSE", "UPLOAD_CREATE_VIDEO_DURATION")
+                    .putData("duration", System.currentTimeMillis() - startTime)
+                    .putData("filter", mediaPlayManager.getPosition())
                     .send();
         }
         filterRunning.set(false);
@@ -847,29 +848,29 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         }
         uploadManager.setListener(new UploadListener() {
             @Override
-            public void onStart(Object result, int requestCode) {
-                EventTracker.logPageAction(getPageValue(), "preivew_init_upLoadManager", null);
+            public void onState(Object result, int requestCode) {
+                EventLogger.logPageAction(getState(), "preivew_init_upLoadManager", null);
             }
 
             @Override
             public void onProgress(final int percent) {
-                PreviewManager.updateLoadingProgress(mLoadingview, 3, percent, shouldPost);
+                PreviewHelper.updateLoadingProgress(mLoadingview, 3, percent, shouldPost);
             }
 
             // The upload result is posted to the event bus before the next screen opens. The
             // result musical goes to the preview screen, while onUploadFinished gets this
             // activity's musical.
             @Override
-            public void onComplete(Object result, int requestCode) {
+            public void onResult(Object result, int requestCode) {
                 resetLoading();
                 EventBus.getInstance().post(new UploadEvents().new MusicalUploadedEvent(result, 1));
-                PreviewManager.updateLoadingProgress(mLoadingview, 4, 0, shouldPost);
+                PreviewHelper.updateLoadingProgress(mLoadingview, 4, 0, shouldPost);
                 if (fromEdit) {
                     setResult(3000);
                 } else {
                     setResult(RESULT_OK);
                 }
-                PreviewManager.openMusicalPreview(MusPreviewActivity.this, (Musical) result, shouldPost);
+                PreviewHelper.previewMusical(MusPreviewActivity.this, (Musical) result, shouldPost);
                 PreviewManager.onUploadFinished(musical);
             }
 
@@ -877,11 +878,11 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
             // a network error.
             @Override
             public void onError(int requestCode, ResponseDTO dtoStatus, String response, Exception exception) {
-                if (!isActivityFinishing()) {
+                if (!isFinishing()) {
                     if (dtoStatus == null) {
                         MusDialogs.showNetworkError(MusPreviewActivity.this);
                     } else {
-                        ErrorDialogHelper.showError(MusPreviewActivity.this, dtoStatus);
+                        ErrorDialogs.showResponseError(MusPreviewActivity.this, dtoStatus);
                     }
                     resetLoading();
                     resumeMedia();
@@ -892,9 +893,9 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         // listener but no prepare call. The track is saved onto the musical before prepare so both
         // see the same audio range.
         Track track = getCurrentTrack();
-        if (PreviewManager.checkBeforeUpload(musical, track, this)) {
-            PreviewManager.saveTrackForMusical(track, musical);
-            uploadManager.prepare(musical, track, buildPartyBody(track));
+        if (PreviewHelper.checkSourceFiles(musical, track, this)) {
+            PreviewHelper.linkTrackToMusical(track, musical);
+            uploadManager.setUploadData(musical, track, buildPartyBody(track));
             uploadManager.removeMessages();
         }
     }
@@ -917,7 +918,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                 }
 
                 if (!isBan) {
-                    AppHooks.getInstance().onScreenOn(activity);
+                    AppHooks.getInstance().onScreenOn(currentActivity);
                     AppsFlyerTracker.getInstance().reportBackground(ContextUtils.app());
                     startPostFlow();
                 } else {
@@ -940,7 +941,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
 
     public void updateMediaTrack(Track track) {
         if (mediaPlayManager != null) {
-            EventTracker.logPageAction(getPageValue(), "preivew_update_media_manager", null);
+            EventLogger.logPageAction(getState(), "preivew_update_media_manager", null);
             mediaPlayManager.changeTrack(track);
         }
     }
@@ -954,8 +955,8 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         Track changedTrack = MusicallyApplication.getInstance().getCurrentTrack();
         MusicallyApplication.getInstance().setCurrentTrack(null);
         if (changedTrack != null) {
-            MusicallyApplication.getInstance().getSessionManager().newUserEvent("USER_CLICK", "PREVIEW_CHANGE_SONG").send();
-            PreviewManager.copySongToLocalDir(changedTrack);
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "PREVIEW_CHANGE_SONG").send();
+            PreviewHelper.cacheTrackAudio(changedTrack);
             if (MusicalFactory.isOriginalSoundType(musical) || MusicalFactory.isImportVideo(musical)) {
                 replacedTrack = changedTrack;
             } else {
@@ -1050,7 +1051,6 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         return this.mPartyBody;
     }
 
-    @Override
     protected boolean shouldSetStatusBar() {
         return false;
     }
@@ -1064,7 +1064,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         if (uploadManager == null || uploadManager.quitThread()) {
             this.exitPreview();
         }
-        EventTracker.logPageAction(getPageValue(), "preview_action_backpressed", null);
+        EventLogger.logPageAction(getState(), "preview_action_backpressed", null);
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     public boolean isPartyAllowed() {
         boolean isPartyAllowed = false;
 
-        if (!this.musical.isCategory()) {
+        if (!this.musical.hasCategory()) {
             switch (ServerConfigManager.getUiPartyCreateEnabled(0)) {
                 case 1:
                     isPartyAllowed = true;
@@ -1157,15 +1157,15 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
      * WebP id.
      */
     private void subscribeMusicCenter() {
-        this.addSubscription(EventBus.getInstance().ofType(PageCursor.class).
+        this.addSubscription(EventBus.getInstance().ofType(EffectEvent.class).
                 subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object value) {
-                        onMusicSelected((PageCursor) value);
+                        onMusicSelected((EffectEvent) value);
                     }
 
-                    public void onMusicSelected(PageCursor event) {
-                        selectedMusicId = event.getCursor();
+                    public void onMusicSelected(EffectEvent event) {
+                        selectedMusicId = event.getCoverUrl();
                     }
                 }));
     }

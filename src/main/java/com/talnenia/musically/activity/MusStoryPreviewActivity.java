@@ -18,10 +18,10 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
-import com.talnenia.musically.common.utils.AppFileUtils;
+import app.media.MediaFiles;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.video.MusVideoView;
-import com.talnenia.musically.post.view.PostView;
+import com.talnenia.musically.post.view.StoryPreviewView;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
@@ -29,13 +29,13 @@ import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirEditText;
 import com.talnenia.musically.musuikit.resize.ResizeRelativeLayout;
-import com.talnenia.musically.muscenter.follow.model.PageCursor;
-import com.talnenia.musically.post.publish.PostPresenter;
+import app.media.EffectEvent;
+import app.media.PreviewHelper;
+import com.talnenia.musically.post.action.PostActionCallback;
 import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.InputWatcher;
 import com.talnenia.musically.utils.musmanager.MusFrameWorkingManager;
 import com.talnenia.musically.utils.musmanager.MusVideoUpLoadManager;
-import com.talnenia.musically.utils.musmanager.PreviewManager;
 import com.talnenia.musically.utils.musmanager.UploadListener;
 
 import net.torberen.mus.dto.ResponseDTO;
@@ -47,7 +47,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * and then saves or posts. As a PostView, it lets the presenter toggle the buttons and the loading
  * view.
  */
-public class MusStoryPreviewActivity extends BaseFragmentActivity implements PostView, MusIosDialog.OnItemSelectedListener,
+public class MusStoryPreviewActivity extends BaseFragmentActivity implements StoryPreviewView, MusIosDialog.OnItemSelectedListener,
     ResizeRelativeLayout.OnResizeListener {
 
     @BindView(R.id.root_view)
@@ -83,7 +83,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
     private Track track;
     private MusFrameWorkingManager frameManager;
     private MusVideoUpLoadManager uploadManager;
-    private PostPresenter presenter;
+    private PostActionCallback presenter;
     private boolean isFromEdit;
     /**
      * Read when frame extraction completes: true sends the musical to upload, false publishes it
@@ -117,11 +117,11 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
         isFromShoot = getIntent().getBooleanExtra("from_shoot", false);
         // Cloned before the presenter reads the musical type, so the presenter only ever sees the
         // copy.
-        editedMusical = Musical.deepClone(musical);
+        editedMusical = Musical.cloneMusical(musical);
         originalTrack = (Track) getIntent().getSerializableExtra("original_track");
 
-        presenter = new PostPresenter(this, isFromEdit);
-        presenter.dispatchAction(editedMusical.getMusicalType());
+        presenter = new PostActionCallback(this, isFromEdit);
+        presenter.onStateChanged(editedMusical.getMusicalType());
 
         mRootLayout.setOnReSizeListener(this);
 
@@ -148,7 +148,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
 
     private void setupVideoPlayer() {
         // With no local file, the player is never configured and the view stays empty.
-        if (editedMusical == null || !AppFileUtils.fileExists(editedMusical.getLocalMovieURL())) {
+        if (editedMusical == null || !MediaFiles.fileExists(editedMusical.getLocalMovieURL())) {
             return;
         }
         mVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -166,7 +166,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
         // Cleared so the frame-extraction callback publishes locally instead of starting an
         // upload.
         isPosting = false;
-        presenter.postVideo();
+        presenter.checkAndPost();
     }
 
     @OnClick({R.id.btn_post, R.id.upload_btn})
@@ -186,7 +186,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
         }
         uploadManager.setListener(new UploadListener() {
             @Override
-            public void onStart(Object result, int msgId) {
+            public void onState(Object result, int msgId) {
 
             }
 
@@ -194,18 +194,18 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
             public void onProgress(int msgId) {
                 // Upload progress is reported with stage 3, frame extraction with 2, and hiding
                 // with 4.
-                PreviewManager.updateLoadingProgress(mLoadingView, 3, msgId, true);
+                PreviewHelper.updateLoadingProgress(mLoadingView, 3, msgId, true);
             }
 
             @Override
-            public void onComplete(Object result, int msgId) {
-                hideLoadingProgress();
+            public void onResult(Object result, int msgId) {
+                onPublishStart();
                 resetLoading();
                 // Only the shoot flow reports RESULT_OK back to its caller.
                 if (isFromShoot) {
                     setResult(RESULT_OK);
                 }
-                presenter.publish(activity, (Musical)result, true);
+                presenter.onMusicalSaved(currentActivity, (Musical)result);
             }
 
             @Override
@@ -216,8 +216,8 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
 
         // If validation fails, the manager is released and the loading view is reset, so the
         // spinner does not stay up.
-        if (PreviewManager.validateAfterFrame(editedMusical, track, this)) {
-            PreviewManager.saveTrackForMusical(track, editedMusical);
+        if (PreviewHelper.checkSourceFiles(editedMusical, track, this)) {
+            PreviewHelper.linkTrackToMusical(track, editedMusical);
             uploadManager.setMusicalAndTrack(editedMusical, track);
             uploadManager.removeMessages();
         } else {
@@ -257,7 +257,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
     private void releaseManagers() {
         // Fields are nulled after release, so later calls build fresh managers and onBackPressed
         // sees no upload in progress.
-        mVideoView.setPaused(true);
+        mVideoView.pause();
         if (frameManager != null) {
             frameManager.release();
             frameManager = null;
@@ -292,41 +292,40 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
         if (isFromEdit) {
             MusDialogs.showOptionsList(this, this);
         } else if (isFromShoot) {
-            PreviewManager.openMusicalAndResetPath(activity, musical, originalTrack);
+            PreviewHelper.resetAndFinish(currentActivity, musical, originalTrack);
         } else {
             MusDialogs.showMusicalActions(this, this, editedMusical);
         }
     }
 
-    @Override
     public boolean shouldSetStatusBar() {
         return false;
     }
 
     @Override
     public void onItemSelected(int dialogId, int menuId, Object item) {
-        releaseResources();
+        resetState();
         switch (menuId) {
             case 13:
                 releaseManagers();
                 // Menu 13 returns the unedited musical. With an original track, its type is set to
                 // 0 before the editor reopens.
                 if (null != originalTrack) {
-                    musical.setMusicalTypeForDeveloper(0);
-                    presenter.openMusicalEditor(activity, musical, originalTrack);
+                    musical.setMusicalType(0);
+                    PreviewHelper.finishWithTrack(currentActivity, musical, originalTrack);
                 } else {
-                    presenter.openStoryOrFinish(activity, musical);
+                    presenter.finishOrOpenStory(currentActivity, musical);
                 }
                 break;
             case 15:
                 releaseManagers();
-                presenter.openStoryOrFinishAlt(activity, editedMusical);
+                presenter.openMusical(currentActivity, editedMusical);
                 break;
             case 16:
                 releaseManagers();
                 // Menu 16 finishes the other activities before opening the edited musical.
-                MusicallyApplication.getInstance().finishNonEssentialActivities();
-                presenter.openStoryOrFinish(activity, editedMusical);
+                MusicallyApplication.getInstance().finishEditActivities();
+                presenter.finishOrOpenStory(currentActivity, editedMusical);
                 break;
         }
     }
@@ -365,52 +364,52 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
     }
 
     @Override
-    public void showUploadButton() {
+    public void showParsingState() {
         mLayoutButtons.setVisibility(View.GONE);
         mUploadBtn.setVisibility(View.VISIBLE);
         mUploadBtn.setText(getString(R.string.fa_cloud_upload) + " " + getString(R.string.upload_story));
     }
 
     @Override
-    public void hideUploadButton() {
+    public void showSavingState() {
         mLayoutButtons.setVisibility(View.VISIBLE);
         mUploadBtn.setVisibility(View.GONE);
     }
 
     @Override
-    public void dismissKeyboard() {
+    public void prepareForPost() {
         hideKeyboard(mCaptionEditText.getWindowToken());
     }
 
     @Override
-    public boolean shouldShowSaveHint() {
-        return PreviewManager.checkFirstSaveHint(mBtnSave);
+    public boolean isReadyToPost() {
+        return PreviewHelper.checkFirstSaveHint(mBtnSave);
     }
 
     @Override
-    public void hideLoadingProgress() {
-        PreviewManager.updateLoadingProgress(mLoadingView, 4, 0, false);
+    public void onPublishStart() {
+        PreviewHelper.updateLoadingProgress(mLoadingView, 4, 0, false);
     }
 
     @Override
-    public void startFrameExtraction() {
+    public void startPost() {
         if (frameManager == null) {
             frameManager = new MusFrameWorkingManager(this);
         }
         frameManager.setListener(new UploadListener() {
             @Override
-            public void onStart(Object result, int msgId) {
+            public void onState(Object result, int msgId) {
 
             }
 
             @Override
             public void onProgress(int msgId) {
-                PreviewManager.updateLoadingProgress(mLoadingView, 2,
+                PreviewHelper.updateLoadingProgress(mLoadingView, 2,
                         msgId, true);
             }
 
             @Override
-            public void onComplete(Object result, int msgId) {
+            public void onResult(Object result, int msgId) {
                 // The trimmed caption is stored before branching, so upload and local publish both
                 // carry it.
                 editedMusical.setCaption(mCaptionEditText.getText().toString().trim());
@@ -420,7 +419,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
                     if (isFromShoot) {
                         setResult(RESULT_OK);
                     }
-                    presenter.publishWithTrack(activity, editedMusical, track);
+                    presenter.publishWithTrack(currentActivity, editedMusical, track);
                 }
             }
 
@@ -440,14 +439,14 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Pos
      */
     private void subscribeEvents() {
         // Registered through addSubscription; each event overwrites subscribedValue.
-        addSubscription(EventBus.getInstance().ofType(PageCursor.class).subscribe(new SimpleSubscriber() {
+        addSubscription(EventBus.getInstance().ofType(EffectEvent.class).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object event) {
-                onCursor((PageCursor) event);
+                onCursor((EffectEvent) event);
             }
 
-            public void onCursor(PageCursor pageCursor) {
-                subscribedValue = pageCursor.getCursor();
+            public void onCursor(EffectEvent pageCursor) {
+                subscribedValue = pageCursor.getCoverUrl();
             }
         }));
     }

@@ -94,7 +94,7 @@ import rx.schedulers.Schedulers;
 
 public class MusicalPlayActivity extends MusSwipeBackActivity
         implements View.OnClickListener, MusicallyVideoView.UnLoginListener, UnLoginUserHeadView.LoginListener,
-        LoginActionListener, SwipeBackHelper.SwipeListener {
+        LoginActionListener, SwipeBackHelper.SwipeListener, SimpleVideoViewpagerAdapter.PauseStateListener {
 
     private SimpleVideoViewpagerAdapter pagerAdapter;
     private MusVideoView videoView;
@@ -312,10 +312,10 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         // Sent after super.finish(), and only in similar mode with an adapter that still has a
         // current musical.
         if (isFromSimilar && pagerAdapter != null && pagerAdapter.currentMusical != null) {
-            MusicallyApplication.getInstance().getStatisticManager()
-                    .put("USER_CLICK", (Object) "CLICK_SIMILAR_VIDEO_BACK")
-                    .put("musical_id", pagerAdapter.currentMusical.getMusicalId())
-                    .put("scm", pagerAdapter.currentMusical.getScm())
+            MusicallyApplication.getInstance().getConfig()
+                    .newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_VIDEO_BACK")
+                    .putData("musical_id", pagerAdapter.currentMusical.getMusicalId())
+                    .putData("scm", pagerAdapter.currentMusical.getScm())
                     .send();
         }
     }
@@ -520,7 +520,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 pagerAdapter.getSimilarPageListener().onPageScrolled(position, positionOffset, positionOffsetPixels);
                 if (pagerAdapter.getCurrentVideoView() != null) {
-                    pagerAdapter.getCurrentVideoView().onParentScroll();
+                    pagerAdapter.getCurrentVideoView().hideKeyboard();
                 }
             }
 
@@ -954,6 +954,20 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         }
     }
 
+    /**
+     * The track disc is hidden and stops turning while the video is paused.
+     */
+    @Override
+    public void onPauseStateChanged(boolean isPause) {
+        if (isPause) {
+            mHomepageTrackDiv.setVisibility(View.INVISIBLE);
+            mImgTrackAlbum.clearAnimation();
+        } else {
+            mHomepageTrackDiv.setVisibility(View.VISIBLE);
+            startRotation();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -1116,7 +1130,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
             Navigator2.openRecommendUsers(this);
             // After a successful login every activity is finished, so this screen does not survive
             // the navigation.
-            MusicallyApplication.getInstance().finishAllActivities();
+            MusicallyApplication.getInstance().clearActivityStack();
         }
     }
 
@@ -1125,7 +1139,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         if (!isFinishedOnPause()) {
             hideLoading10();
             Navigator2.openHomeOrWelcome(this);
-            MusicallyApplication.getInstance().finishAllActivities();
+            MusicallyApplication.getInstance().clearActivityStack();
         }
     }
 
@@ -1491,7 +1505,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     private void adjustTrackMargin(Musical musical) {
         // The 16 dp bottom margin is only ever added, never removed, and only when the view sits
         // in a RelativeLayout.
-        if (musical != null && musical.needsBottomMargin() && mHomepageTrackDiv.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+        if (musical != null && musical.isLongContent() && mHomepageTrackDiv.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mHomepageTrackDiv.getLayoutParams();
             params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, ScreenUtils.dpToPx(16));
             mHomepageTrackDiv.setLayoutParams(params);
@@ -1515,24 +1529,24 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     private void trackProfileSlide() {
         if (currentMusical != null) {
             if (currentMusical.getAuthId().equals(DaoFactory.getResourceDao().getCurrentUser().getUserId())) {
-                MusicallyApplication.getInstance().getStatisticManager()
-                        .put("USER_SLIDE", (Object) "VIEW_SELF_PROFILE_SLIDE")
+                MusicallyApplication.getInstance().getConfig()
+                        .newUserEvent("USER_SLIDE", (Object) "VIEW_SELF_PROFILE_SLIDE")
                         .send();
             } else {
-                MusicallyApplication.getInstance().getStatisticManager()
-                        .put("USER_SLIDE", (Object) "VIEW_OTHER_PROFILE_SLIDE")
-                        .put("user_id", currentMusical.getAuthId())
-                        .put("scm", currentMusical.getScm())
+                MusicallyApplication.getInstance().getConfig()
+                        .newUserEvent("USER_SLIDE", (Object) "VIEW_OTHER_PROFILE_SLIDE")
+                        .putData("user_id", currentMusical.getAuthId())
+                        .putData("scm", currentMusical.getScm())
                         .send();
             }
             // In similar mode an extra event is sent in addition to the self or other slide event.
             if (isFromSimilar) {
-                MusicallyApplication.getInstance().getStatisticManager()
-                        .put("USER_SLIDE", (Object) "SIMILAR_CHECK_PROFILE_SLIDE")
-                        .put("trigger_id", frontMusicalId)
-                        .put("musical_id", currentMusical.getMusicalId())
-                        .put("similar_scm", currentMusical.getScm())
-                        .put("user_id", currentMusical.getAuthId())
+                MusicallyApplication.getInstance().getConfig()
+                        .newUserEvent("USER_SLIDE", (Object) "SIMILAR_CHECK_PROFILE_SLIDE")
+                        .putData("trigger_id", frontMusicalId)
+                        .putData("musical_id", currentMusical.getMusicalId())
+                        .putData("similar_scm", currentMusical.getScm())
+                        .putData("user_id", currentMusical.getAuthId())
                         .send();
             }
         }
@@ -1543,12 +1557,12 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
      */
     private void trackSimilarProfileClick() {
         if (isFromSimilar) {
-            MusicallyApplication.getInstance().getStatisticManager()
-                    .put("USER_CLICK", (Object) "SIMILAR_CHECK_PROFILE")
-                    .put("trigger_id", frontMusicalId)
-                    .put("musical_id", currentMusical.getMusicalId())
-                    .put("similar_scm", currentMusical.getScm())
-                    .put("user_id", currentMusical.getAuthId())
+            MusicallyApplication.getInstance().getConfig()
+                    .newUserEvent("USER_CLICK", (Object) "SIMILAR_CHECK_PROFILE")
+                    .putData("trigger_id", frontMusicalId)
+                    .putData("musical_id", currentMusical.getMusicalId())
+                    .putData("similar_scm", currentMusical.getScm())
+                    .putData("user_id", currentMusical.getAuthId())
                     .send();
         }
     }

@@ -72,7 +72,7 @@ public class NetLocalActivity extends BaseFragmentActivity {
 
         if (adapter != null && adapter.getFragment(0) != null) {
             adapter.getFragment(0).setPage(SPage.PAGE_PICK_MUSIC);
-            adapter.getFragment(0).enterPage();
+            adapter.getFragment(0).enableReport();
         }
     }
 
@@ -110,18 +110,18 @@ public class NetLocalActivity extends BaseFragmentActivity {
                 }
                 if(adapter != null && adapter.getFragment(position) != null){
                     if (position==0){
-                        adapter.getFragment(1).onDeselected();
+                        adapter.getFragment(1).onTabUnselected();
                         if(MusicallyApplication.getInstance().getConfig().getCurrentPage().getValue() == SPage.PAGE_PICK_MUSIC_LOCAL.getValue()){
-                            adapter.getFragment(1).leavePage();
+                            adapter.getFragment(1).disableReport();
                         }
-                        adapter.getFragment(0).enterPage();
+                        adapter.getFragment(0).enableReport();
                     }else
                     {
-                        adapter.getFragment(0).onDeselected();
+                        adapter.getFragment(0).onTabUnselected();
                         if(MusicallyApplication.getInstance().getConfig().getCurrentPage().getValue() == SPage.PAGE_PICK_MUSIC.getValue()){
-                            adapter.getFragment(0).leavePage();
+                            adapter.getFragment(0).disableReport();
                         }
-                        adapter.getFragment(1).enterPage();
+                        adapter.getFragment(1).enableReport();
                     }
                 }
             }
@@ -179,7 +179,7 @@ public class NetLocalActivity extends BaseFragmentActivity {
 
     @Override
     public void leavePage() {
-        adapter.getFragment(viewPager.getCurrentItem()).leavePage();
+        adapter.getFragment(viewPager.getCurrentItem()).disableReport();
     }
 
     @Override

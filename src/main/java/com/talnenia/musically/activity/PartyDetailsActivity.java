@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.account.DiscoverNavigator;
 import app.media.SimpleSubscriber;
@@ -25,11 +26,10 @@ import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.FeatureGate;
 
 import java.util.Collection;
 
@@ -86,14 +86,14 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
     private boolean isFirstResume = true;
 
     @Override
-    protected void initContentView() {
+    protected void setupLayout() {
         setContentView(R.layout.activity_party_details);
 
         setPage(SPage.PAGE_PARTY_DETAIL);
         // The layout must be set before binding, and binding must happen before the base setup so
         // the bound views exist when it runs.
         ButterKnife.bind(this);
-        super.initContentView();
+        super.setupLayout();
 
         setTitle(getString(R.string.party));
         // Both cursors start at their first-page URLs.
@@ -163,8 +163,8 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void afterCreate() {
+        super.afterCreate();
         mCloseButton.setOnClickListener(this);
     }
 
@@ -208,7 +208,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
         headView.setPartyName(party.getPartyTitle());
         headView.setPartyCreator(party.getUserName());
         // Mash-up shows only when the party has a fixed track and the feature gate is on.
-        headView.setMashUpVisible(party.getFixTrack() && FeatureGate.getInstance().isFeatureEnabled());
+        headView.setMashUpVisible(party.getFixTrack() && MusicallyApplication.getInstance().isFeatureEnabled());
         setCurrentId(party.getMusicalId());
     }
 
@@ -346,9 +346,9 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void onError2(Exception exception) {
         stopRefresh();
-        showError(exception);
+        showError(exception.getMessage());
         resetLoading();
     }
 
@@ -405,7 +405,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
      */
     private PartyTrackHelper.LoadingCallback itemMenuCallback = new PartyTrackHelper.LoadingCallback() {
         @Override
-        public void onStart() {
+        public void showLoading() {
             mLoadingView.show();
         }
 
@@ -415,7 +415,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
         }
 
         @Override
-        public void onFinish() {
+        public void hideLoading() {
             resetLoading();
         }
     };
@@ -432,13 +432,14 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
     }
 
     private PartyJoiner.JoinCallback partyActionCallback = new PartyJoiner.JoinCallback() {
+        // PartyJoiner calls onFailure when its work starts and onComplete when it ends.
         @Override
-        public void onStart() {
+        public void onFailure() {
             mLoadingView.show();
         }
 
         @Override
-        public void onFinish() {
+        public void onComplete() {
             resetLoading();
         }
     };

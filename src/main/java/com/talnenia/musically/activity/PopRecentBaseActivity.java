@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -13,17 +14,16 @@ import android.widget.RelativeLayout;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
+import com.talnenia.musically.activity.util.ViewUtils;
 import com.talnenia.musically.adapter.LinearFramesListAdapter;
 import com.talnenia.musically.common.rx.EventBus;
 import com.talnenia.musically.common.wrapper.ValueContainers;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.User;
-import com.talnenia.musically.musuikit.dialog.ViewUtils;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
-import com.talnenia.musically.utils.LocalBroadcast;
 
 import java.util.Collection;
 
@@ -46,10 +46,10 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
   IconTextView footerView;
 
   @Override
-  protected void initContentView() {
+  protected void setupLayout() {
     // The four hooks set listView, titleView, loadingView and titleBar; titleBar must be set
     // before its padding is applied.
-    super.initContentView();
+    super.setupLayout();
     hideLoading();
     initTitle();
     initLoading();
@@ -91,9 +91,9 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
   }
 
   @Override
-  protected void initViews(Bundle savedInstanceState) {
+  protected void readArguments(Bundle savedInstanceState) {
     // Adapters must exist before bindAdapter, and listView must already be set for updateFooter.
-    super.initViews(savedInstanceState);
+    super.readArguments(savedInstanceState);
     onJoinParty();
     updateFooter(true, 0);
     initEvents();
@@ -101,8 +101,8 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
   }
 
   @Override
-  protected void bindListeners() {
-    super.bindListeners();
+  protected void afterCreate() {
+    super.afterCreate();
     registerReceiver();
   }
 
@@ -257,13 +257,13 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
   }
 
   protected void unregisterReceiver() {
-    LocalBroadcast.getLocalBroadcastManager().unregisterReceiver(addMusicalReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(addMusicalReceiver);
   }
 
   protected void registerReceiver() {
     // Paired with unregisterReceiver in onDestroy.
     final IntentFilter filter = new IntentFilter("action_recent_pop_add_musical");
-    LocalBroadcast.getLocalBroadcastManager().registerReceiver(addMusicalReceiver, filter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(addMusicalReceiver, filter);
   }
 
   /**

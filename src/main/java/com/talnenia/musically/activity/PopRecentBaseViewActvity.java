@@ -36,16 +36,16 @@ public abstract class PopRecentBaseViewActvity extends PopRecentBaseActivity {
   View mTrickView;
 
   @Override
-  protected void initContentView() {
-    // Views are bound before super.initContentView, whose hooks read these fields.
+  protected void setupLayout() {
+    // Views are bound before super.setupLayout, whose hooks read these fields.
     setContentView(R.layout.activity_questiondetails);
     ButterKnife.bind(this);
-    super.initContentView();
+    super.setupLayout();
   }
 
   @Override
-  protected void bindListeners() {
-    super.bindListeners();
+  protected void afterCreate() {
+    super.afterCreate();
     mCloseIcon.setOnClickListener(this);
   }
 

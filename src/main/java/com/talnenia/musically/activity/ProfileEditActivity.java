@@ -63,7 +63,7 @@ import app.media.MediaCallback;
 import app.media.MediaChooser;
 import app.media.MusDialogs;
 import app.media.NetworkToastHelper;
-import app.media.NetworkUtils2;
+import app.media.NetworkConfig;
 import app.media.Navigator2;
 import app.media.PhotoPicker;
 import app.media.PlatformManager;
@@ -188,7 +188,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
     this.instagramPresenter = new InstagramPresenter(this);
     this.instagramPresenter.setLoginView(this);
     this.weiboBinder = new WeiboBinder(this, this);
-    setSwipeBackEnabled(false);
+    getSwipeBackLayout().setEnableGesture(false);
     subscribeProfileVideoEvents();
 
   }
@@ -296,7 +296,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
     if (!StringUtils2.isBlank(videoImageUrl)) {
       FrescoImageHelper.loadCircleImageKeepHierarchy(videoImageUrl, mAvatarVideoDraweeView);
     } else {
-      mAvatarVideo.setVisibility(StringUtils2.isBlank(user.getIconURI()) || UserDtoMapper.hasDefaultAvatar(user) ? View.GONE : View.VISIBLE);
+      mAvatarVideo.setVisibility(StringUtils2.isBlank(user.getIconURL()) || UserDtoMapper.hasDefaultAvatar(user) ? View.GONE : View.VISIBLE);
     }
   }
 
@@ -354,7 +354,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   // The handle may only be changed again once more than 30 days have passed since the last change.
   private void checkHandleChangeAllowed() {
     if (currentUser != null) {
-      final Date lastModifyTime = currentUser.getHandleModifyTime();
+      final Date lastModifyTime = currentUser.getHandleModified();
       if (null == lastModifyTime && !handleWarningShown) {
         showMessageDialog(getString(R.string.warning_for_change_handle), getString(R.string.important_text));
         handleWarningShown = true;
@@ -795,7 +795,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
       });
       String title = getResources().getString(R.string.unlink_weibo_title);
       String content = getResources().getString(R.string.unlink_weibo_content);
-      mDialogHelper.showConfirmWithButtons(this, content, title, getString(R.string.cancel), getString(R.string.ok));
+      mDialogHelper.showTwoButtons(this, content, title, getString(R.string.cancel), getString(R.string.ok));
     }
   }
 
@@ -845,8 +845,8 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
         try {
           // Both the https and http cookies are cleared so the next authorize does not reuse the
           // old Instagram session. Failures are only printed.
-          NetworkUtils2.clearCookies("https://www.instagram.com");
-          NetworkUtils2.clearCookies("http://www.instagram.com");
+          NetworkConfig.clearCookies("https://www.instagram.com");
+          NetworkConfig.clearCookies("http://www.instagram.com");
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -924,7 +924,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
     // row unbound next time.
     DaoFactory.getResourceDao().getCurrentUser().setSocialScreenName("");
     DaoFactory.getResourceDao().getCurrentUser().setSocialId("");
-    DaoFactory.getResourceDao().updateUser(DaoFactory.getResourceDao().getCurrentUser());
+    DaoFactory.getResourceDao().update(DaoFactory.getResourceDao().getCurrentUser());
     mWeiboAccountTextView.setText("");
   }
 
@@ -932,7 +932,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   public void onUploadError() {
     hideLoadingOnUiThread();
     hideInputMethod();
-    NetworkToastHelper.showToast(this, StringUtils2.getString2(R.string.network_issue_tip));
+    NetworkToastHelper.showToast(this, StringUtils2.getString(R.string.network_issue_tip));
   }
 
   @Override
@@ -974,7 +974,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
 
   private void trackClick(String clickName) {
     // Records the click name under the "USER_CLICK" config key.
-    MusicallyApplication.getInstance().getConfig().putValue("USER_CLICK", (Object) clickName).submit();
+    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) clickName).send();
   }
 
 }

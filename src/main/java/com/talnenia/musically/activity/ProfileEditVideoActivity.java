@@ -139,7 +139,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFullScreen(false);
+        getSwipeBackLayout().setEnableGesture(false);
         usesCustomTitleBar();
     }
 
@@ -158,7 +158,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
 
     /**
      * Every hideLoading call starts the export. This screen's own loading teardown therefore uses
-     * dismissLoading instead.
+     * hideLoading2 instead.
      */
     @Override
     public void onRightClicked() {
@@ -168,7 +168,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mVideoView.preparePlayback();
+        mVideoView.resume();
         mVideoView.start();
     }
 
@@ -186,7 +186,11 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
         mVideoView.setVideoMuted(true);
         playbackHandler.removeMessages(0);
         frames.clear();
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         super.onDestroy();
     }
@@ -229,7 +233,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<String>() {
             @Override
             public void onNext(String s) {
-                dismissLoading();
+                hideLoading2();
                 frameAdapter.setFrames(frames);
                 mVideoFrameView.setAdapter(frameAdapter);
                 mVideoFrameView.updateCutPointRange(3, getResources()
@@ -240,7 +244,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
 
             @Override
             public void onError(Throwable e) {
-                dismissLoading();
+                hideLoading2();
             }
 
         }));
@@ -375,7 +379,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
         }
 
         @Override
-        public void onError5(VideoTranscoder transcoder, Exception exception) {
+        public void onError(VideoTranscoder transcoder, Exception exception) {
             FileUtils.deleteQuietly(new File(transcoder.getInputPath()));
             exception.printStackTrace();
             runOnUiThread(new Runnable() {
@@ -384,7 +388,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
                     if (null != mVideoView) {
                         mVideoView.start();
                     }
-                    dismissLoading();
+                    hideLoading2();
                     // exitEditor only shows the import failure alert. It does not finish this
                     // activity.
                     exitEditor();
@@ -401,7 +405,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
         }
 
         // The preview is paused so it does not play under the export. The error paths restart it.
-        mVideoView.pausePlayback();
+        mVideoView.pause();
         showLoading();
         addSubscription(Observable.create(new Observable.OnSubscribe<File>() {
             @Override
@@ -498,7 +502,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                dismissLoading();
+                hideLoading2();
                 mVideoView.start();
                 exitEditor();
             }
@@ -508,7 +512,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
     private void exitEditor() {
         // Failures can arrive after the page is destroyed. The alert is shown only while the page
         // is alive.
-        if (!isPageDestroyed()) {
+        if (!isActivityDestroyed()) {
             MusDialogs.showImportFailAlert(this);
         }
     }
@@ -530,7 +534,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<File>() {
             @Override
             public void onNext(File file) {
-                dismissLoading();
+                hideLoading2();
                 // Any earlier cover is deleted, so repeated saves leave only the newest one on
                 // disk.
                 if (coverFile != null) {
@@ -544,7 +548,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
 
             @Override
             public void onError(Throwable e) {
-                dismissLoading();
+                hideLoading2();
             }
 
         }));

@@ -10,14 +10,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.adapter.ReorderMashupAdapter;
 import app.media.SimpleSubscriber;
-import com.talnenia.musically.common.utils.AppFileUtils;
-import com.talnenia.musically.common.utils.BackgroundExecutor;
+import app.media.MediaFiles;
+import app.media.BackgroundTask;
 import app.media.CollectionUtils;
-import com.talnenia.musically.common.utils.StorageUtils;
+import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.gridview.ControlScrollView;
 import com.talnenia.musically.customview.gridview.DragGridView;
@@ -40,7 +41,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusicalBean;
 import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
 import com.talnenia.musically.social.ProgressHandler;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.MusicalFactory;
+import app.media.MusicalFactory;
 import com.talnenia.musically.utils.SizeUtils;
 
 import java.io.File;
@@ -121,15 +122,15 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
                 adapter.notifyDataSetChanged();
             }
         });
-        mScroller.setScrollState(new ControlScrollView.TouchListener() {
+        mScroller.setScrollState(new ControlScrollView.ScrollControlListener() {
 
             @Override
             public void onTouchRelease() {
-                mReorderGridView.stopDrag();
+                mReorderGridView.cancelDrag();
             }
 
             @Override
-            public void onControlChanged(boolean isInControl) {
+            public void onScrollControlChanged(boolean isInControl) {
                 mReorderGridView.setCanDrag(isInControl);
             }
         });
@@ -174,7 +175,7 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
             data.addAll(adds);
         }
         if (!CollectionUtils.isEmpty(data)) {
-            adapter.replaceItems(data);
+            adapter.setItems(data);
         }
     }
 
@@ -223,7 +224,7 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
                 // files than the grid shows.
                 List<File> sources = new ArrayList<>();
                 for (MusicalBean bean : adapter.getItems()) {
-                    Musical musical = Musical.fromBean(bean);
+                    Musical musical = Musical.fromMusicalBean(bean);
                     Uri uri = PlaybackQuality.getLocalUri(musical);
                     if (uri != null) {
                         String path = uri.getPath();
@@ -236,8 +237,8 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
 
                 // Two temp files: the ffmpeg output, and the audio-converted copy that is
                 // published. The first is always deleted. On failure both are deleted.
-                File mashup = new File(StorageUtils.getTempDir(), UUID.randomUUID() + ".mp4");
-                File output = new File(StorageUtils.getTempDir(), UUID.randomUUID() + ".mp4");
+                File mashup = new File(StorageDirs.getTempDir(), UUID.randomUUID() + ".mp4");
+                File output = new File(StorageDirs.getTempDir(), UUID.randomUUID() + ".mp4");
 
                 try {
                     int[] size = SizeUtils.getBestSize();
@@ -265,10 +266,10 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
                     }
 
                     public void handleResult(File output) {
-                        newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
-                                .put("media_progress_type", "mashup")
-                                .put("is_success", StatisticFlags.ENABLED)
-                                .submit();
+                        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
+                                .putData("media_progress_type", "mashup")
+                                .putData("is_success", StatisticFlags.ENABLED)
+                                .send();
                         super.onNext(output);
                         releaseProgressHandler();
                         // Must be set before publishMashup, which reads the field.
@@ -279,11 +280,11 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
 
                     @Override
                     public void onError(Throwable e) {
-                        newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
-                                .put("media_progress_type", "mashup")
-                                .put("is_success", StatisticFlags.DISABLED)
-                                .put("error", e.getMessage())
-                                .submit();
+                        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
+                                .putData("media_progress_type", "mashup")
+                                .putData("is_success", StatisticFlags.DISABLED)
+                                .putData("error", e.getMessage())
+                                .send();
                         super.onError(e);
                         // Temp files were already removed inside runMashup, so only the UI is
                         // reset here.
@@ -303,7 +304,7 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
 
     private void publishMashup() {
         if (mashupFile != null && mashupFile.exists()) {
-            Track track = ServiceLocator.getFollowService().getTrackById(trackId);
+            Track track = ServiceLocator.getFollowService().findByTrackId(trackId);
             track.setAudioEndMs(duration);
             Musical musical = MusicalFactory.createMashup(track, description, mashupFile.getAbsolutePath());
             ActivityLauncher.openMusPreview(this, musical, track, false);
@@ -321,7 +322,7 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
         // Example: title "Fun", authors a, b, a gives "Fun @a @b ".
         description = party.getPartyTitle() + " ";
         for (MusicalBean bean : adapter.getItems()) {
-            Musical musical = Musical.fromBean(bean);
+            Musical musical = Musical.fromMusicalBean(bean);
             if (PlaybackQuality.getLocalUri(musical) == null) {
                 localMissing.add(musical);
             }
@@ -415,10 +416,10 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
      * 删除剪切合成的中间文件
      */
     private void deleteTempFiles() {
-        BackgroundExecutor.execute(new Runnable() {
+        BackgroundTask.execute(new Runnable() {
             @Override
             public void run() {
-                AppFileUtils.deleteFilesWithPrefix(StorageUtils.getTempDir(), "tmp_mashup_");
+                MediaFiles.deleteFilesWithPrefix(StorageDirs.getTempDir(), "tmp_mashup_");
             }
         });
     }

@@ -60,7 +60,7 @@ import app.media.ShareHelper;
 import app.media.SignOutManager;
 import app.media.SocialSignupHandler;
 import app.media.StringUtils2;
-import app.media.SystemConfig;
+import app.media.ServiceRegistry;
 import app.media.TypeToken;
 import app.media.UserDiscoverRepository;
 import app.media.UserDtoMapper;
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   @Override public void initComponents() {
     setTitleRes(R.string.cap_settings);
     setPage(SPage.PAGE_SETTING);
-    if (SystemConfig.getInstance().isChatEnable()) {
+    if (ServiceRegistry.getMusicService().isChatEnable()) {
       layoutDirectMsgSwitch.setVisibility(View.VISIBLE);
     } else {
       layoutDirectMsgSwitch.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   }
 
   @Override public void initState() {
-    user = DaoFactory.getResourceDao().getUser();
+    user = DaoFactory.getResourceDao().getCurrentUser();
     refreshSecurityEmailWarning();
     loadActivities();
   }
@@ -260,14 +260,14 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
 
   private void setPrivateAccount(boolean isChecked) {
     if (user != null) {
-      user.setSecret2(isChecked);
+      user.setSecret(isChecked);
       updateUserSettings();
     }
   }
 
   private void enablePrivateWithDirect() {
     user.setPrivateChat(true);
-    user.setSecret2(true);
+    user.setSecret(true);
     updateUserSettings();
   }
 
@@ -371,7 +371,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   }
 
   @OnClick(R.id.layout_setting_default_video_quality) public void clickVideoQuality() {
-    createUserEvent("USER_CLICK", (Object) "CLICK_QUALITY").report();
+    createUserEvent("USER_CLICK", (Object) "CLICK_QUALITY").send();
     Navigator2.openVideoQuality(this);
   }
 
@@ -455,7 +455,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 10086 && resultCode == RESULT_OK) {
-      user = DaoFactory.getResourceDao().getUser();
+      user = DaoFactory.getResourceDao().getCurrentUser();
       refreshSecurityEmailWarning();
     } else if (callbackManager != null) {
       callbackManager.onActivityResult(requestCode, resultCode, data);

@@ -102,7 +102,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         setPage(SPage.PAGE_SLIDESHOW_EDTI);
-        setLeftActionVisible(false);
+        hideLeftAction();
         getLeftImageView().setImageResource(R.drawable.close_icon);
         setTitleBarButtons(R.string.title_slideshow, R.string.select_photo_next);
 
@@ -130,7 +130,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
                     SlideShowPhoto photo = (SlideShowPhoto) event.getData().getSerializableExtra("selected_media");
                     int position = event.getData().getIntExtra("position", -1);
                     if (photo != null && position != -1) {
-                        slideShowAdapter.getPhotos().set(position, photo);
+                        slideShowAdapter.getItems().set(position, photo);
                         slideShowAdapter.notifyDataSetChanged();
                     }
                 }
@@ -165,36 +165,36 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
         List<SlideShowPhoto> pendingPhotos = new ArrayList<>();
         // Existing photos stay first and new ones follow. If both lists are empty the adapter is
         // left as it was.
-        pendingPhotos.addAll(slideShowAdapter.getPhotos());
+        pendingPhotos.addAll(slideShowAdapter.getItems());
         if (!CollectionUtils.isEmpty(photos)) {
             pendingPhotos.addAll(photos);
         }
         if (!CollectionUtils.isEmpty(pendingPhotos)) {
-            slideShowAdapter.setPhotos(pendingPhotos);
+            slideShowAdapter.setItems(pendingPhotos);
             updateContent();
         }
     }
 
     private void setupDragGrid() {
         slideShowAdapter = new SlideShowAdapter(this);
-        slideShowAdapter.setOnPhotoDeletedListener(adapterChangeListener);
+        slideShowAdapter.setListener(adapterChangeListener);
         mDragGridView.setAdapter(slideShowAdapter);
         mDragGridView.setOnChangeListener(new DragGridView.OnChangeListener() {
             @Override
             public void onChange(int from, int to) {
                 // Moves the item by adjacent swaps, shifting the items in between by one. Example:
                 // [A,B,C,D] with from=1, to=3 gives [A,C,D,B], and temp (B) ends at index 3.
-                SlideShowPhoto temp = slideShowAdapter.getPhotos().get(from);
+                SlideShowPhoto temp = slideShowAdapter.getItems().get(from);
                 if (from < to) {
                     for (int i = from; i < to; i++) {
-                        Collections.swap(slideShowAdapter.getPhotos(), i, i + 1);
+                        Collections.swap(slideShowAdapter.getItems(), i, i + 1);
                     }
                 } else if (from > to) {
                     for (int i = from; i > to; i--) {
-                        Collections.swap(slideShowAdapter.getPhotos(), i, i - 1);
+                        Collections.swap(slideShowAdapter.getItems(), i, i - 1);
                     }
                 }
-                slideShowAdapter.getPhotos().set(to, temp);
+                slideShowAdapter.getItems().set(to, temp);
                 slideShowAdapter.notifyDataSetChanged();
             }
         });
@@ -234,7 +234,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
 
     private void updateContent() {
         // The right action is shown only while there is at least one photo.
-        if (!CollectionUtils.isEmpty(slideShowAdapter.getPhotos())) {
+        if (!CollectionUtils.isEmpty(slideShowAdapter.getItems())) {
             showRightAction();
         } else {
             showLeftAction();
@@ -251,7 +251,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
         ShareTiming.lastTime = System.currentTimeMillis();
         final int count = slideShowAdapter.getCount();
         EventTracker2.getInstance().trackSlideShowExport(this, slideShowAdapter.getCount());
-        createUserEvent("USER_CLICK", (Object) "SLIDESHOW_EDIT_PAGE_DONE").put("number", count).send();
+        createUserEvent("USER_CLICK", (Object) "SLIDESHOW_EDIT_PAGE_DONE").putData("number", count).send();
         exportProgress = 0;
         mLoadingView.setProgress(exportProgress);
         mLoadingView.show();
@@ -264,7 +264,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
             public void produceVideo(Subscriber<? super String> subscriber) {
                 // With no photos the stream completes without onNext, so no preview opens and only
                 // the loading view is hidden.
-                if (CollectionUtils.isEmpty(slideShowAdapter.getPhotos())) {
+                if (CollectionUtils.isEmpty(slideShowAdapter.getItems())) {
                     subscriber.onCompleted();
                 } else {
                     File dir = StorageDirs.getTempDir();
@@ -321,7 +321,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
             public void onVideoReady(String path) {
                 // Per-photo jpgs are deleted and their paths cleared, so the next export builds
                 // them again.
-                for (SlideShowPhoto photo : slideShowAdapter.getPhotos()) {
+                for (SlideShowPhoto photo : slideShowAdapter.getItems()) {
                     if (!StringUtils2.isBlank(photo.getExportPath())) {
                         FileUtils.deleteQuietly(new File(photo.getExportPath()));
                         photo.setExportPath(null);
@@ -367,7 +367,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
         Bitmap contentBitmap = Bitmap.createBitmap(544, 544, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(contentBitmap);
         Bitmap bitmap = null;
-        for (SlideShowPhoto photo : slideShowAdapter.getPhotos()) {
+        for (SlideShowPhoto photo : slideShowAdapter.getItems()) {
             // Frees the previous photo's bitmap before the next one is decoded.
             if (bitmap != null) {
                 bitmap.recycle();
@@ -473,7 +473,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
     }
 
     private void clearTempFiles() {
-        slideShowAdapter.release();
+        slideShowAdapter.clear();
         MediaFiles.deleteFilesWithPrefix(StorageDirs.getSubDir("export"), "tmp_ss_");
         MediaFiles.deleteFilesWithPrefix(StorageDirs.getDraftDir(), "tmp_ss_");
         MediaFiles.deleteFilesWithPrefix(StorageDirs.getTempDir(), "tmp_ss_");

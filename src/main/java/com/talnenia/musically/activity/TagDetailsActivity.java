@@ -15,7 +15,7 @@ import com.talnenia.musically.customview.itemview.TagDetailsHeadView;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
-import com.talnenia.musically.network.json.ServerConfigManager;
+import app.media.ServerConfigCache;
 
 import java.util.List;
 
@@ -45,14 +45,14 @@ public class TagDetailsActivity extends BaseFragmentActivity {
   private TagDetailsHeadView headView;
 
   @Override
-  public void initContentView() {
+  public void setupLayout() {
     setContentView(R.layout.activity_tagdetails);
     setPage(SPage.PAGE_TAG_DETAIL);
     ButterKnife.bind(this);
   }
 
   @Override
-  public void initPreData() {
+  public void initComponents() {
     setTitlePaddingForAPi19_Plus(tagTitleDiv);
     closeIcon.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class TagDetailsActivity extends BaseFragmentActivity {
   }
 
   @Override
-  public void initPresenters() {
+  public void initState() {
     Intent intent = getIntent();
     // hasExtra is checked so a missing extra keeps the default of 1 instead of getIntExtra's
     // fallback of 0.
@@ -104,28 +104,28 @@ public class TagDetailsActivity extends BaseFragmentActivity {
   }
 
   private void trackClick(String src) {
-    newUserEvent("USER_CLICK", src)
-        .putParam("tag_name", tagName)
+    createUserEvent("USER_CLICK", src)
+        .putData("tag_name", tagName)
         .send();
   }
 
   @Override
-  public void initViews(Bundle savedInstanceState) {
+  public void readArguments(Bundle savedInstanceState) {
     // The list always loads with the popular sort first; for tagType 1 with popular display
     // disabled it switches to recent right away.
     tagGridView.loadTagDetail(tagName, popularSortKey);
     tagGridView.showFooterLoading();
-    if(tagType == 1 && !ServerConfigManager.isPopularDisplayEnabled(false)){
+    if(tagType == 1 && !ServerConfigCache.isPopularDisplayEnabled(false)){
       tagGridView.switchTab(tagName, recentSortKey);
       headView.setSegmentChooseBtnsStyles(false);
     }
   }
 
   @Override
-  public void bindListeners() {
+  public void afterCreate() {
     tagGridView.setOnPicLoadResultListener(new TagDetail_HGridView.OnPicLoadResultListener() {
       @Override
-      public void onLoadResult(boolean isEmpty, String errorMsg) {
+      public void onPageLoaded(boolean isEmpty, String errorMsg) {
         // A non-null errorMsg on a non-empty result leaves the footer and blackview unchanged.
         if (isEmpty) {
           //列表为空
@@ -149,8 +149,8 @@ public class TagDetailsActivity extends BaseFragmentActivity {
 
       @Override
       public void onTabsLoaded(List<String> tabNames, int defaultIndex) {
-        headView.getBtnsSegmentChoose().setTabs(tabNames);
-        headView.getBtnsSegmentChoose().setSelectedIndex(defaultIndex);
+        headView.getBtnsSegmentChoose().setItems(tabNames);
+        headView.getBtnsSegmentChoose().selectSegment(defaultIndex);
       }
 
     });

@@ -20,6 +20,7 @@ import com.talnenia.musically.activity.util.ViewUtils;
 import com.talnenia.musically.adapter.TopUserAdapter;
 import com.talnenia.musically.adapter.TopUserPageAdapter;
 import app.media.CollectionUtils;
+import app.media.ServerConfigCache;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.MyDisScrollViewPager;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -69,18 +70,18 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
   private LeaderBoardFlag boardFlag = new LeaderBoardFlag();
 
   @Override
-  public void initContentView() {
+  public void setupLayout() {
     setContentView(R.layout.activity_topuser);
     ButterKnife.bind(this);
   }
 
   @Override
-  public void initPreData() {
+  public void initComponents() {
     setTitlePaddingForAPi19_Plus(closeIcon);
   }
 
   @Override
-  public void initPresenters() {
+  public void initState() {
     setPage(SPage.PAGE_LEADERBOARD);
     leaderBoardDto = (MusLeaderBoardDTO) getIntent().getSerializableExtra("key_leaderBoradDto");
     // With no leaderboard in the intent, fall back to the stored config entry. If that is also
@@ -93,13 +94,13 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
       }
     }
 
-    pageCount = ServerConfigManager.getUiPartyCreateEnabled(1);
+    pageCount = ServerConfigCache.getUiPartyCreateEnabled(1);
 
     parseLeaderBoard();
   }
 
   private void hideLoading() {
-    ConfigItem configItem = ServiceLocator.getShareService().getConfig(MusLeaderBoardDTO
+    ConfigItem configItem = ServiceLocator.getShareService().findById(MusLeaderBoardDTO
         .CONFIG_KEY_LEADERBOARD);
     if (configItem != null && StringHelper.isNotBlank(configItem.getContent())) {
       this.leaderBoardDto = configItem.parseContent(new TypeToken<MusLeaderBoardDTO>
@@ -133,12 +134,12 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
   }
 
   @Override
-  public void initViews(Bundle savedInstanceState) {
+  public void readArguments(Bundle savedInstanceState) {
     updateTabLabels();
   }
 
   @Override
-  public void bindListeners() {
+  public void afterCreate() {
     closeIcon.setOnClickListener(this);
     mBtnLeft.setOnClickListener(this);
     mBtnRight.setOnClickListener(this);
@@ -152,27 +153,27 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
         switch (position) {
           case 0:
             if (boardFlag.hasLocal()) {
-              MusicallyApplication.getInstance().getSessionManager().onPageEnd(SPage
+              MusicallyApplication.getInstance().getConfig().popPage(SPage
                   .PAGE_GLOBAL_LEADERBOARD);
-              MusicallyApplication.getInstance().getSessionManager().onPageStart(SPage
+              MusicallyApplication.getInstance().getConfig().pushPage(SPage
                   .PAGE_LOCAL_LEADERBOARD);
             } else {
-              MusicallyApplication.getInstance().getSessionManager().onPageEnd(SPage
+              MusicallyApplication.getInstance().getConfig().popPage(SPage
                   .PAGE_LOCAL_LEADERBOARD);
-              MusicallyApplication.getInstance().getSessionManager().onPageStart(SPage
+              MusicallyApplication.getInstance().getConfig().pushPage(SPage
                   .PAGE_GLOBAL_LEADERBOARD);
             }
             break;
           case 1:
             if (boardFlag.hasLiveLy()) {
-              MusicallyApplication.getInstance().getSessionManager().onPageEnd(SPage
+              MusicallyApplication.getInstance().getConfig().popPage(SPage
                   .PAGE_GLOBAL_LEADERBOARD);
-              MusicallyApplication.getInstance().getSessionManager().onPageStart(SPage
+              MusicallyApplication.getInstance().getConfig().pushPage(SPage
                   .PAGE_EMOJI_LEADERBOARD);
             } else {
-              MusicallyApplication.getInstance().getSessionManager().onPageEnd(SPage
+              MusicallyApplication.getInstance().getConfig().popPage(SPage
                   .PAGE_EMOJI_LEADERBOARD);
-              MusicallyApplication.getInstance().getSessionManager().onPageStart(SPage
+              MusicallyApplication.getInstance().getConfig().pushPage(SPage
                   .PAGE_GLOBAL_LEADERBOARD);
             }
             break;
@@ -305,7 +306,7 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
     // builds a new adapter instead of updating the old one.
     if (leaderBoardDto != null && (leaderBoardDto.isDoubleStyle() || !localUsers.isEmpty())) {
       TopUserPageAdapter pagerAdapter = new TopUserPageAdapter();
-      pagerAdapter.setPages(createListViews(), createAdapters());
+      pagerAdapter.setContent(createListViews(), createAdapters());
       mViewPager.setAdapter(pagerAdapter);
     }
   }
@@ -399,7 +400,7 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
   }
 
   private void trackClick(String label) {
-    newUserEvent("USER_CLICK", label).send();
+    createUserEvent("USER_CLICK", label).send();
   }
 
   @Override

@@ -20,7 +20,7 @@ import com.talnenia.chatsdk.chat.manager.UserManager;
 import com.talnenia.lively.channel.view.ChannelView;
 import com.talnenia.lively.channel.view.LiveNavigationView;
 import com.talnenia.lively.navigation.ErrorHandler;
-import com.talnenia.lively.navigation.Navigator;
+import app.media.Navigator;
 import com.talnenia.lively.service.callback.ResponseCallback;
 import com.talnenia.lively.service.callback.ServerError;
 import com.talnenia.lively.service.channel.ChannelService;
@@ -38,23 +38,22 @@ import com.talnenia.musically.callback.UserProfileCallback;
 import com.talnenia.musically.common.statistics.AppHooks;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.useroperate.UserOperateType;
-import com.talnenia.musically.common.utils.AppFileUtils;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.headview.UserProfileHeadView;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.UserApi;
+import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 import com.talnenia.musically.musuikit.NetworkToast;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
-import com.talnenia.musically.musuikit.dialog.ErrorDialogHelper;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.muscenter.service.CenterServiceHolder;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.mvp.LiveOrChannelItem;
 import com.talnenia.musically.mvp.presenter.PostNotifyPresenter;
 import com.talnenia.musically.mvp.presenter.TopContributorsLoader;
@@ -66,7 +65,7 @@ import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.MusicalHelper;
+import app.media.MusicalHelper;
 import com.talnenia.musically.utils.MusicalProvider;
 import com.talnenia.musically.utils.UserDtoUtils;
 import com.talnenia.musically.utils.share.ShareUtils;
@@ -182,7 +181,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
 
         // The locally stored user, if any, is shown at once. fetchUserInfo then replaces it with
         // the server copy.
-        user = ServiceLocator.getMusicalService().getUserById(userId);
+        user = ServiceLocator.getMusicalService().findUserById(userId);
 
         adapter = new ProfileContentAdapter(this, mRecyclerView, this, this, isMyProfile);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -220,9 +219,9 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             mFollowPostDiv.setOnClickListener(this);
             mFollowPostDiv.setVisibility(View.VISIBLE);
             if (user != null && !StringHelper.isBlank(user.getScm())) {
-                newUserEvent("USER_CLICK", "VIEW_OTHER_PROFILE").put("user_id", userId).put("scm", user.getScm()).post();
+                createUserEvent("USER_CLICK", "VIEW_OTHER_PROFILE").putData("user_id", userId).putData("scm", user.getScm()).send();
             } else {
-                newUserEvent("USER_CLICK", "VIEW_OTHER_PROFILE").put("user_id", userId).post();
+                createUserEvent("USER_CLICK", "VIEW_OTHER_PROFILE").putData("user_id", userId).send();
             }
         }
     }
@@ -379,7 +378,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
                             // posts.
                             contributorIds.clear();
                             contributorIds.addAll(musicalPageData.getDataList());
-                            adapter.setMusicals(MusicalHelper.getMusicalsByIds(contributorIds));
+                            adapter.setMusicals(Musical.loadByIds(contributorIds));
                         }
 
                         if (isMyProfile) {
@@ -451,7 +450,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
                             // Appends the new page's ids and rebuilds the whole list from all ids
                             // loaded so far.
                             contributorIds.addAll(musicalPageData.getDataList());
-                            adapter.setMusicals(MusicalHelper.getMusicalsByIds(contributorIds));
+                            adapter.setMusicals(Musical.loadByIds(contributorIds));
                             pageCursor = musicalPageData.getNextUrl();
 
                             if (StringHelper.isBlank(pageCursor)) {
@@ -487,11 +486,11 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
                 // 10 and 11 both call the same toggle. Only the logged status differs, turning
                 // notifications on or off.
                 case 10:
-                    newUserEvent("USER_CLICK", "TURN_ON_POST_NOTIFICATION").put("status", "turn_on").post();
+                    createUserEvent("USER_CLICK", "TURN_ON_POST_NOTIFICATION").putData("status", "turn_on").send();
                     postNotifyPresenter.togglePostNotify(user);
                     break;
                 case 11:
-                    newUserEvent("USER_CLICK", "TURN_ON_POST_NOTIFICATION").put("status", "turn_off").post();
+                    createUserEvent("USER_CLICK", "TURN_ON_POST_NOTIFICATION").putData("status", "turn_off").send();
                     postNotifyPresenter.togglePostNotify(user);
                     break;
                 case 8:
@@ -502,28 +501,28 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
                     MusDialogs.showActionSheet(UserProfileActivity.this, user, dialogListener);
                     break;
                 case 204:
-                    newUserEvent("USER_CLICK", "MAKE_BFF").put("status", "make_bff").post();
+                    createUserEvent("USER_CLICK", "MAKE_BFF").putData("status", "make_bff").send();
                     makeBestFan();
                     break;
                 case 205:
-                    newUserEvent("USER_CLICK", "MAKE_BFF").put("status", "take_back_bff").post();
+                    createUserEvent("USER_CLICK", "MAKE_BFF").putData("status", "take_back_bff").send();
                     removeBestFan();
                     break;
                 case 202:
-                    newUserEvent("USER_CLICK", "BLOCK_USER").put("status", "block").post();
+                    createUserEvent("USER_CLICK", "BLOCK_USER").putData("status", "block").send();
                     blockUser();
                     break;
                 case 203:
-                    newUserEvent("USER_CLICK", "BLOCK_USER").put("status", "unblock").post();
+                    createUserEvent("USER_CLICK", "BLOCK_USER").putData("status", "unblock").send();
                     unblockUser();
                     break;
-                // The four report codes are mapped by ReportAbuseActivity.mapReportCode before the
+                // The four report codes are mapped by ReportAbuseActivity.mapAbuseType before the
                 // report screen opens.
                 case 209:
                 case 210:
                 case 211:
                 case 212:
-                    ActivityLauncher.openReportContentAbuse(UserProfileActivity.this, ReportAbuseActivity.mapReportCode(value), user.getUserBid());
+                    ActivityLauncher.openReportContentAbuse(UserProfileActivity.this, ReportAbuseActivity.mapAbuseType(value), user.getUserBid());
                     break;
             }
         }
@@ -552,14 +551,14 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             itemList.add(207);
         }
         MusDialogs.createIosDialog(
-                this, user, dialogListener, "", itemList.size() - 1, itemList).show();
+                this, user, dialogListener, "", itemList.size() - 1, itemList).create();
     }
 
     /**
      * False while user is null and always false on your own profile.
      */
     private boolean isPrivateAndNotFollowing() {
-        return user != null && !user.isFollowed() && user.isSecret() && !isMyProfile;
+        return user != null && !user.isFollowed() && user.getSecret2() && !isMyProfile;
     }
 
     private void blockUser() {
@@ -573,7 +572,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
                 if (responseDTO.isSuccess()) {
                     user.setBlocked(true);
                     UserManager.getInstance().setFriendStatus(false, user.getUserId());
-                    ServiceLocator.getMusicalService().saveUser(user);
+                    ServiceLocator.getMusicalService().updateUser(user);
                     NetworkToast.showToast(UserProfileActivity.this, getString(R.string.block_user_warning));
                     CenterServiceHolder.getService().syncRelationship(user, UserOperateType.BLOCK);
                 } else
@@ -583,7 +582,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError(Exception error) {
+            public void onError2(Exception error) {
                 showError(error);
             }
         });
@@ -597,7 +596,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
                 if (responseDTO.isSuccess()) {
                     user.setBlocked(false);
                     UserManager.getInstance().setFriendStatus(false, user.getUserId());
-                    ServiceLocator.getMusicalService().saveUser(user);
+                    ServiceLocator.getMusicalService().updateUser(user);
                     NetworkToast.showToast(UserProfileActivity.this, getString(R.string.unblock_user_warning));
                     CenterServiceHolder.getService().syncRelationship(user, UserOperateType.UN_BLOCK);
                 } else {
@@ -607,7 +606,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError(Exception error) {
+            public void onError2(Exception error) {
                 showError(error);
             }
         });
@@ -624,7 +623,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             public void onResult(ResponseDTO<String> responseDTO) {
                 if (responseDTO.isSuccess()) {
                     user.setComplimented(true);
-                    ServiceLocator.getMusicalService().saveUser(user);
+                    ServiceLocator.getMusicalService().updateUser(user);
                     ServiceLocator.getMusicalService().onBestFanAdded(user);
                     CenterServiceHolder.getService().syncRelationship(user, UserOperateType.MAKE_BFF);
                     NetworkToast.showToast(UserProfileActivity.this, getString(R.string.make_best_fan_success));
@@ -634,7 +633,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError(Exception error) {
+            public void onError2(Exception error) {
                 NetworkToast.showToast(UserProfileActivity.this, getString(R.string.make_best_fan_failed));
             }
         });
@@ -652,7 +651,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             public void onResult(ResponseDTO<String> responseDTO) {
                 if (responseDTO.isSuccess()) {
                     user.setComplimented(false);
-                    ServiceLocator.getMusicalService().saveUser(user);
+                    ServiceLocator.getMusicalService().updateUser(user);
                     ServiceLocator.getMusicalService().onBestFanRemoved(user);
                     CenterServiceHolder.getService().syncRelationship(user, UserOperateType.UN_MAKE_BFF);
                     NetworkToast.showToast(UserProfileActivity.this, getString(R.string.unmake_best_fan_sucess));
@@ -662,7 +661,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError(Exception error) {
+            public void onError2(Exception error) {
                 NetworkToast.showToast(UserProfileActivity.this, getString(R.string.unmake_best_fan_failed));
             }
         });
@@ -713,7 +712,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
     }
 
     private Observable<MusicalPageData> buildPrivateMusicalsObservable() {
-        if (!MusicalHelper.isUploadPrivateEnabled()) {
+        if (!MusicalHelper.isPrivateUploadEnabled()) {
             // Emits null when private uploads are off, so zip still gets its second value without
             // a request.
             return Observable.just(null);
@@ -800,7 +799,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void showLive(Live live) {
-        Navigator.openAudience(this, live, false);
+        Navigator.openAudienceRoom(this, live, false);
     }
 
     @Override
@@ -840,7 +839,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void showErrorDialog(String title, String message) {
-        ErrorDialogHelper.showErrorDialog(this, title, message);
+        showMessageDialog(title, message);
     }
 
     @Override
@@ -856,12 +855,12 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onPostNotifyChanged(boolean isSelected) {
         if (isSelected) {
-            FrescoImageUtils.loadCircleImage(
-                    AppFileUtils.resourceUri(R.drawable.post_notification_selected, ContextUtils.getPackageName(this)),
+            FrescoImageHelper.loadCircleUri(
+                    FrescoImageHelper.getResourceUri(R.drawable.post_notification_selected, this),
                     mBtnFollowpost);
         } else {
-            FrescoImageUtils.loadCircleImage(
-                    AppFileUtils.resourceUri(R.drawable.post_notification_normal, ContextUtils.getPackageName(this)),
+            FrescoImageHelper.loadCircleUri(
+                    FrescoImageHelper.getResourceUri(R.drawable.post_notification_normal, this),
                     mBtnFollowpost);
         }
     }

@@ -14,32 +14,32 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverApi;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.account.VideoPlayListLoader;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.adapter.MusicalVideoAdapter;
 import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
 import app.media.CollectionUtils;
-import com.talnenia.musically.common.utils.EventTracker;
+import app.media.EventLogger;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.common.wrapper.ObjectIndexedValue;
+import app.media.IndexedValue;
 import com.talnenia.musically.customview.VerticalViewPager;
 import com.talnenia.musically.customview.video.MusVideoView;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.MusicalRequests;
-import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
-import com.talnenia.musically.musuikit.dialog.ViewUtils;
+import app.media.ClickGuard;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.network.config.Apis;
 import com.talnenia.musically.utils.MusicalNavigation;
-import com.talnenia.musically.video.event.EmptyEvent;
+import app.media.EmptyStub;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -140,7 +140,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void initContentView() {
+    public void setupLayout() {
         setContentView(R.layout.activity_videoshow);
         ButterKnife.bind(this);
         mLoadingView.show();
@@ -148,7 +148,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void initPreData() {
+    public void initComponents() {
         videoView = new MusVideoView(this, 2);
         setTitlePaddingForAPi19_Plus(closeIcon);
         closeIcon.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void initPresenters() {
+    public void initState() {
         // A missing extra yields an empty list, so later size() and contains() calls never see
         // null.
         musicalIds = (ArrayList<Long>) getIntent().getSerializableExtra(
@@ -211,7 +211,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void bindListeners() {
+    public void afterCreate() {
         // Pull-to-refresh is switched off on this screen.
         swip.setRefreshing(false);
         swip.setEnabled(false);
@@ -386,7 +386,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
             musicalLoader = VideoPlayListLoader.getInstance();
         }
 
-        musicalLoader.init(mContext, this.userId, videoAdapter, mLoadingView);
+        musicalLoader.init(this, this.userId, videoAdapter, mLoadingView);
     }
 
     /**
@@ -417,7 +417,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
     private void loadTrackMusicals() {
         Track track = ServiceLocator.getFollowService()
-                .findTrack(trackId);
+                .findById(trackId);
         // An unknown track id sends no request.
         if (track == null)
             return;
@@ -499,7 +499,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
     private void loadUserMusicals() {
         if (StringHelper.isBlank(nextCursor))
-            nextCursor = DiscoverNavigator.getOwnedMusicalsUrl();
+            nextCursor = DiscoverNavigator.getOwnedMusicalsResult().getPath();
 
         // Requests the page after currentPage3 with pageSize items. currentPage3 is then set from
         // the page number the server returns.
@@ -606,9 +606,9 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
     private void loadRecommendMusicals() {
         if (StringHelper.isBlank(nextCursor))
-            nextCursor = DiscoverNavigator.getTopMusicalsUrl();
+            nextCursor = DiscoverNavigator.getTopMusicalsResult().getPath();
 
-        MusicalApi.getMusicalList2(nextCursor)
+        DiscoverApi.loadMusicalPageData(DiscoverNavigator.getTopMusicalsResult().getBaseUrl(), nextCursor)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -802,7 +802,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
     private void stopAlbumRotation() {
         // The album animation is cleared after a 500 ms delay rather than at once.
-        ViewUtils.clearAnimationDelayed(imgTrackAlbum, 500);
+        ClickGuard.stopAnimation(imgTrackAlbum, 500);
     }
 
     private void startAlbumRotation() {
@@ -827,7 +827,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
         if (videoView != null) {
             // The video source is cleared and paused before the view reference is dropped.
             videoView.setVideoURI(null);
-            videoView.setPaused(true);
+            videoView.pause();
             videoView = null;
         }
 
@@ -853,16 +853,16 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                         Long musicalId = (Long) videoAdapter.getMusicalIds().get(
                                 currentPosition);
                         if (musicalId != null) {
-                            MusicalNavigation.openMusical(this, ServiceLocator.getFeedService().findMusical(musicalId));
+                            MusicalNavigation.openMusical(this, ServiceLocator.getFeedService().findById(musicalId));
                         }
                     } else {
-                        EventTracker
+                        EventLogger
                                 .logException("VideoPlayActivity current position error! count: "
                                         + videoAdapter.getCount()
                                         + ", position: " + currentPosition);
                     }
                 } else {
-                    EventTracker.logException("VideoPlayActivity data source empty!");
+                    EventLogger.logException("VideoPlayActivity data source empty!");
                 }
                 break;
             default:
@@ -918,7 +918,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
         } else {
             Long lastMusicalId = musicalIds.get(musicalIds.size() - 1);
             Musical musical = ServiceLocator.getFeedService()
-                    .findMusical(lastMusicalId);
+                    .findById(lastMusicalId);
             if (musical == null) {
                 offset = 0;
             } else {
@@ -943,21 +943,21 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
     private void subscribeEvents() {
         addSubscription(EventBus
                 .getInstance()
-                .ofType(ObjectIndexedValue.class)
+                .ofType(IndexedValue.class)
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object obj) {
-                        handleValue((ObjectIndexedValue) obj);
+                        handleValue((IndexedValue) obj);
                     }
 
-                    public void handleValue(ObjectIndexedValue rev) {
+                    public void handleValue(IndexedValue rev) {
                         if (rev != null) {
                             // Index 0 carries a Long musical id to remove. Index -1 carries a
                             // Boolean where true hides the track cover and stops its rotation, and
                             // false shows it and restarts the rotation.
-                            if (rev.getIndex() == 0) {
+                            if (rev.getPosition() == 0) {
                                 removeMusical((Long) rev.getValue());
-                            } else if (rev.getIndex() == -1) {
+                            } else if (rev.getPosition() == -1) {
                                 if ((Boolean) rev.getValue()) {
                                     homepageTrackDiv
                                             .setVisibility(View.INVISIBLE);
@@ -970,24 +970,24 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                             }
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object obj) {
+                    public void call(Throwable obj) {
                         handleError((Throwable) obj);
                     }
 
                     public void handleError(Throwable rev) {
                     }
                 }));
-        addSubscription(EventBus.getInstance().ofType(EmptyEvent.class)
+        addSubscription(EventBus.getInstance().ofType(EmptyStub.class)
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object obj) {
-                        handleEvent((EmptyEvent) obj);
+                        handleEvent((EmptyStub) obj);
                     }
 
-                    public void handleEvent(EmptyEvent event) {
-                        // An EmptyEvent only redraws the current items.
+                    public void handleEvent(EmptyStub event) {
+                        // An EmptyStub only redraws the current items.
                         videoAdapter.notifyItemsChanged();
                     }
                 }));

@@ -36,7 +36,6 @@ import app.media.PushChannelChecker;
 import app.media.ScreenUtils;
 import app.media.StorageDirs;
 import app.media.TypefaceCache;
-import com.talnenia.chatsdk.chat.common.utils.ViewHelper;
 
 /**
  * Pager of discover covers that loops without end when there are two or more items. One shared
@@ -99,7 +98,7 @@ public class DiscoverHotMusicalAdapter extends PagerAdapterBase {
 
     private void addCover(LayoutInflater inflater, DiscoverItem discoverItem) {
         View coverView = inflater.inflate(R.layout.layout_discover_cover_item, null);
-        ViewHelper.setText(coverView, R.id.tx_discoverhead_tag, "#" + discoverItem.tag);
+        ((TextView) coverView.findViewById(R.id.tx_discoverhead_tag)).setText("#" + discoverItem.tag);
         bindTag(discoverItem.tag, ((TextView) coverView.findViewById(R.id.tx_discoverhead_tag)), coverView.findViewById(R.id.discover_head_tag));
         SimpleDraweeView draweeView = (SimpleDraweeView) coverView.findViewById(R.id.fimg_big_featured);
         loadImage(draweeView, TextUtils.isEmpty(discoverItem.videoCoverUrl) ? discoverItem.imageUrl : discoverItem.videoCoverUrl);
@@ -193,7 +192,7 @@ public class DiscoverHotMusicalAdapter extends PagerAdapterBase {
             public void onClick(View v) {
                 // Rapid repeated taps are ignored.
                 if (!ClickGuard.isFastClick()) {
-                    ((BaseFragmentActivity) context).createUserEvent("USER_CLICK", (Object) "CLICK_BANNER").putParam("tag_name", tag).submit();
+                    ((BaseFragmentActivity) context).createUserEvent("USER_CLICK", (Object) "CLICK_BANNER").putData("tag_name", tag).send();
                     Navigator2.openTagDetailsWithInfo(context, tag, "DiscoverTagCreate");
                 }
             }
@@ -256,7 +255,7 @@ public class DiscoverHotMusicalAdapter extends PagerAdapterBase {
             currentPosition = position;
             // Shows every cover image again, so a page that was playing shows its picture.
             for (int i = 0; i < coverViews.size(); i++) {
-                ViewHelper.setVisibility(coverViews.get(i), R.id.fimg_big_featured, View.VISIBLE);
+                coverViews.get(i).findViewById(R.id.fimg_big_featured).setVisibility(View.VISIBLE);
             }
             DiscoverItem discoverItem = items.get(position);
             if (discoverItem.displayType.equals(discoverItem.videoType) && BuildVersion.supportsVideoPlayback() && discoverItem.localVideoUri != null) {
@@ -305,7 +304,7 @@ public class DiscoverHotMusicalAdapter extends PagerAdapterBase {
                 videoView.setVideoURI(currentVideoUri);
                 videoView.requestFocus();
                 // Hides the cover image so the video underneath is seen.
-                ViewHelper.setVisibility(coverViews.get(currentPosition), R.id.fimg_big_featured, View.GONE);
+                coverViews.get(currentPosition).findViewById(R.id.fimg_big_featured).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -355,7 +354,7 @@ public class DiscoverHotMusicalAdapter extends PagerAdapterBase {
                             });
 
                             videoView.start();
-                            ViewHelper.setVisibility(coverViews.get(index), R.id.fimg_big_featured, View.GONE);
+                            coverViews.get(index).findViewById(R.id.fimg_big_featured).setVisibility(View.GONE);
                         }
                     }
                 }, 500);

@@ -49,6 +49,13 @@ public class MashUpAdapter  extends MusListAdapter<MusicalBean> implements Impor
         checkedStates.addAll(Collections.nCopies(items.size(), false));
     }
 
+    /**
+     * The checked musicals in the order they were checked.
+     */
+    public ArrayList<MusicalBean> getSelectedMusicals() {
+        return selectedItems;
+    }
+
     @Override
     public void onItemChecked(int position) {
         // The position must already have a flag, which addAll2 provides.

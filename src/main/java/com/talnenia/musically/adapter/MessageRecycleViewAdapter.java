@@ -214,7 +214,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onDataBound() {
-			((NotificationNormal) view).bindNotification(data);
+			((NotificationNormal) itemView).bindNotification(data);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onDataBound() {
-			((NotificationSystem) view).bindNotification(data);
+			((NotificationSystem) itemView).bindNotification(data);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onDataBound() {
-			((NotificationFollow) view).bindNotification(data);
+			((NotificationFollow) itemView).bindNotification(data);
 		}
 	}
 
@@ -254,7 +254,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		 */
 		@Override
 		public void onDataBound() {
-			((NotificationDuet) view).bindNotification(data,listener);
+			((NotificationDuet) itemView).bindNotification(data,listener);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onDataBound() {
-			((NotificationComment) view).bindNotification(data);
+			((NotificationComment) itemView).bindNotification(data);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onDataBound() {
 			MusLogger.debug("NotificationChannelHeader","refresh live view");
-			((NotificationLive) view).bindNotification(data);
+			((NotificationLive) itemView).bindNotification(data);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onDataBound() {
-			((NotificationChannel) view).bindNotification(data);
+			((NotificationChannel) itemView).bindNotification(data);
 		}
 
 	}
@@ -317,7 +317,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onDataBound() {
-			((NotificationText) view).bindNotification(data);
+			((NotificationText) itemView).bindNotification(data);
 		}
 	}
 
@@ -330,7 +330,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onDataBound() {
-			((NotificationProfileCompleteness) view).bindNotification(data);
+			((NotificationProfileCompleteness) itemView).bindNotification(data);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onDataBound() {
-			((NotificationDesc) view).bindNotification(data);
+			((NotificationDesc) itemView).bindNotification(data);
 		}
 	}
 
@@ -360,7 +360,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onDataBound() {
-			((NotificationFollowRequestHeadShow) view).bindHead(data.getIndex(),data.getTitle());
+			((NotificationFollowRequestHeadShow) itemView).updateRequestCount(data.getIndex(),data.getTitle());
 		}
 	}
 
@@ -375,7 +375,7 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onDataBound() {
-			((NotificationCheckMyProfileHeadView) view).bindUsers(data.getTags(), data.getSubtitle(), data.getIndex());
+			((NotificationCheckMyProfileHeadView) itemView).bindUsers(data.getTags(), data.getSubtitle(), data.getIndex());
 		}
 	}
 

@@ -66,6 +66,6 @@ public class NetLocalMusicAdapter extends FragmentPagerAdapter {
 
 	public boolean isBusy(){
 		// True while either page shows search results.
-		return netSoundFragment.isResultShowing() || localSoundFragment.isShowingSearchResult();
+		return netSoundFragment.isResultShowing() || localSoundFragment.hasSearchContent();
 	}
 }

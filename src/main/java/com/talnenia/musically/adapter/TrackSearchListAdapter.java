@@ -12,23 +12,21 @@ import android.widget.BaseAdapter;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
-import com.talnenia.musically.common.player.AudioPlayer;
-import com.talnenia.musically.common.utils.AppFileUtils;
+import app.media.NetworkTrace;
+import app.media.MediaFiles;
 import com.talnenia.musically.common.utils.ContextUtils;
-import app.media.StorageUtils;
+import app.media.StorageDirs;
 import com.talnenia.musically.customview.itemview.Single_Track_DetailView;
 import com.talnenia.musically.fragment.base.BaseFragment;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import app.media.DownloadResult;
-import com.talnenia.musically.musservice.download.DownloadTask;
-import com.talnenia.musically.musservice.download.DownloadTask.DownloadListener;
-import com.talnenia.musically.musservice.download.DownloadTask.DownloadTaskBuilder;
-import com.talnenia.musically.musservice.download.MusicDownloader;
+import app.media.DownloadRequest;
+import app.media.FileDownloader2;
 import com.talnenia.musically.musuikit.alert.AlertDialogHelper;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.ArtistBlackListChecker;
+import app.media.ArtistBlacklist;
 import app.media.MusicalFactory;
 
 import java.io.File;
@@ -44,7 +42,7 @@ public class TrackSearchListAdapter extends BaseAdapter implements
         MediaPlayer.OnCompletionListener {
     private Context context;
     private BaseFragment fragment;
-    private AudioPlayer player;
+    private NetworkTrace player;
 
 
     /**
@@ -217,7 +215,7 @@ public class TrackSearchListAdapter extends BaseAdapter implements
                 public void onClick(View v) {
                     // A banned track only shows a dialog and is never opened.
                     if (tracks.get(position) != null && tracks.get(position).isBanned()) {
-                        ArtistBlackListChecker.showBannedDialog(context,false);
+                        ArtistBlacklist.showBannedDialog(context,false);
                     } else {
                         final Activity activity = ((Activity) v.getContext());
                         // With no local file yet, the song is downloaded first, and then handled
@@ -228,13 +226,13 @@ public class TrackSearchListAdapter extends BaseAdapter implements
                             // With the flag on, the track is handed back to the app and this
                             // screen closes. Otherwise a pick-sound musical opens the camera and
                             // the other activities close.
-                            if (MusicallyApplication.getInstance().isFlagEnabled()) {
+                            if (MusicallyApplication.getInstance().isFeatureEnabled()) {
                                 MusicallyApplication.getInstance().setCurrentTrack(tracks.get(position));
                                 activity.finish();
                             } else {
                                 Musical musical = MusicalFactory.createPickSound(tracks.get(position));
                                 ActivityLauncher.requestCameraAndRecord(context, musical, tracks.get(position));
-                                MusicallyApplication.getInstance().finishNonEssentialActivities();
+                                MusicallyApplication.getInstance().finishEditActivities();
                                 activity.finish();
                             }
                         }
@@ -258,17 +256,15 @@ public class TrackSearchListAdapter extends BaseAdapter implements
     }
 
     /**
-     * Returns false without queueing when the track or its song URL is null. The row position is
-     * used as the download priority.
+     * Returns false without queueing when the track or its song URL is null.
      */
-    protected boolean enqueueDownload(Track track, int position, DownloadListener listener) {
+    protected boolean enqueueDownload(Track track, int position, DownloadRequest.Listener listener) {
         if(track!=null && track.getSongURL()!=null) {
-            DownloadTask downloadTask = new DownloadTaskBuilder(StorageUtils.getDownloadDirectory(), Uri.parse(track.getSongURL()))
+            DownloadRequest downloadTask = new DownloadRequest.Builder(StorageDirs.getDownloadDir(), Uri.parse(track.getSongURL()))
                     .setListener(listener)
-                    .setPriority(position)
                     .setTag(track)
                     .build();
-            MusicDownloader.startDownload(downloadTask);
+            FileDownloader2.enqueue(downloadTask);
             return true;
         }else{
             return false;
@@ -313,13 +309,13 @@ public class TrackSearchListAdapter extends BaseAdapter implements
             paused = true;
             // The "try sound complete" event is logged only after a track has been set on the
             // player, which happens when playback starts.
-            if (player != null && player.getCurrentItem() != null) {
-                player.stopTimer();
+            if (player != null && player.getPayload() != null) {
+                player.computeDuration();
                 if (fragment != null) {
                     fragment.buildUserEvent("USER_CLICK", "TRY_SOUND_COMPLETE")
-                            .put("total_time_played", player.getTotalTimePlayed())
-                            .put("track_id", Track.getTrackIdParams((Track) player.getCurrentItem()))
-                            .put("playmode", player.getPlayMode()).post();
+                            .putData("total_time_played", player.getDuration())
+                            .putData("track_id", ((Track) player.getPayload()).getTrackId())
+                            .putData("playmode", player.getNetworkState()).send();
                 }
             }
         }
@@ -352,23 +348,23 @@ public class TrackSearchListAdapter extends BaseAdapter implements
         if (track == null) {
             return;
         }
-        if (player == null) player = new AudioPlayer();
+        if (player == null) player = new NetworkTrace();
         player.reset();
-        player.init(context, AppFileUtils.fileExists(track.getLocalSongURL()));
+        player.updateNetworkState(context, MediaFiles.fileExists(track.getLocalSongURL()));
 
         // Playback begins only in this callback, after the download result arrives.
-        enqueueDownload(track, position, new DownloadListener() {
+        enqueueDownload(track, position, new DownloadRequest.Listener() {
             @Override
-            public void onProgress(DownloadTask task, long total, long progress) {
+            public void onProgress(DownloadRequest task, long total, long progress) {
             }
 
             @Override
-            public void onResult(DownloadResult downloadResult) {
+            public void onComplete(DownloadResult downloadResult) {
                 // The result can arrive after the screen has closed. It is ignored if there is no
                 // context or the activity is finishing.
                 if (TrackSearchListAdapter.this.context == null) return;
                 if (TrackSearchListAdapter.this.context instanceof BaseFragmentActivity
-                        && ((BaseFragmentActivity) TrackSearchListAdapter.this.context).isActivityFinishing())
+                        && ((BaseFragmentActivity) TrackSearchListAdapter.this.context).isFinishing())
                     return;
                 // This size check guards against the lists being cleared while the download ran.
                 if (!states.isEmpty() && states.size() > position) {
@@ -378,10 +374,10 @@ public class TrackSearchListAdapter extends BaseAdapter implements
                         notifyDataSetChanged();
                         new AlertDialogHelper().showMessage(TrackSearchListAdapter.this.context, ContextUtils.app().getString(R.string.error_loadsongfail));
                     } else {
-                        Track downloadedTrack = (Track) downloadResult.task.getTag();
+                        Track downloadedTrack = (Track) downloadResult.request.getTag();
                         if (downloadedTrack != null) {
-                            File file = Track.checkDownloadFileAndResetTrack(downloadResult.file, downloadedTrack);
-                            if (file != null && AppFileUtils.fileExists(file.getAbsolutePath())) {
+                            File file = Track.attachCachedFile(downloadResult.file, downloadedTrack);
+                            if (file != null && MediaFiles.fileExists(file.getAbsolutePath())) {
                                 try {
                                     states.set(position, 3);
                                     notifyDataSetChanged();
@@ -391,12 +387,12 @@ public class TrackSearchListAdapter extends BaseAdapter implements
                                     // is ready.
                                     mediaPlayer.prepare();
                                     mediaPlayer.start();
-                                    player.setTrack(downloadedTrack);
-                                    player.resetTimer();
-                                    player.startTimer();
-                                    MusicallyApplication.getInstance().getSessionManager().put("USER_CLICK", (Object) "PICK_MUSIC_TRY_SOUND")
-                                            .put("track_id", track.getTrackId())
-                                            .put("position", Integer.valueOf(position)).post();
+                                    player.setPayload(downloadedTrack);
+                                    player.recordTimestamp();
+                                    player.markStart();
+                                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_TRY_SOUND")
+                                            .putData("track_id", track.getTrackId())
+                                            .putData("position", Integer.valueOf(position)).send();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -407,7 +403,7 @@ public class TrackSearchListAdapter extends BaseAdapter implements
             }
 
             @Override
-            public void onComplete(DownloadTask task) {
+            public void onStart(DownloadRequest task) {
 
             }
         });
@@ -423,16 +419,16 @@ public class TrackSearchListAdapter extends BaseAdapter implements
             loadingView.show();
         }
         final Track track = tracks.get(postion);
-        if (!enqueueDownload(track, postion, new DownloadListener() {
+        if (!enqueueDownload(track, postion, new DownloadRequest.Listener() {
             @Override
-            public void onProgress(DownloadTask task, long total, long progress) {
+            public void onProgress(DownloadRequest task, long total, long progress) {
                 if (loadingView != null) {
                     loadingView.setProgressValue(formatProgress(progress, total));
                 }
             }
 
             @Override
-            public void onResult(DownloadResult downloadResult) {
+            public void onComplete(DownloadResult downloadResult) {
                 if (loadingView != null) {
                     loadingView.reset();
                 }
@@ -442,18 +438,18 @@ public class TrackSearchListAdapter extends BaseAdapter implements
                     if (downloadResult.file == null || downloadResult.error != null) {
                         showToast(context, context.getString(R.string.error_loadsongfail));
                     } else {
-                        Track track = (Track) downloadResult.task.getTag();
+                        Track track = (Track) downloadResult.request.getTag();
                         if (track != null) {
-                            File file = Track.checkDownloadFileAndResetTrack(downloadResult.file, track);
-                            if (file != null && AppFileUtils.fileExists(file.getAbsolutePath())) {
+                            File file = Track.attachCachedFile(downloadResult.file, track);
+                            if (file != null && MediaFiles.fileExists(file.getAbsolutePath())) {
                                 try {
-                                    if (MusicallyApplication.getInstance().isFlagEnabled()) {
+                                    if (MusicallyApplication.getInstance().isFeatureEnabled()) {
                                         MusicallyApplication.getInstance().setCurrentTrack(track);
                                         ((Activity) context).finish();
                                     } else {
                                         Musical musical = MusicalFactory.createPickSound(track);
                                         ActivityLauncher.requestCameraAndRecord(context, musical, track);
-                                        MusicallyApplication.getInstance().finishNonEssentialActivities();
+                                        MusicallyApplication.getInstance().finishEditActivities();
                                         ((Activity) context).finish();
                                     }
                                 } catch (Exception e) {
@@ -467,7 +463,7 @@ public class TrackSearchListAdapter extends BaseAdapter implements
             }
 
             @Override
-            public void onComplete(DownloadTask task) {
+            public void onStart(DownloadRequest task) {
             }
         })) {
             // The download was not queued (no track or URL). The error is shown only when

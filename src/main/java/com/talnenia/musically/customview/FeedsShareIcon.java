@@ -45,7 +45,7 @@ public class FeedsShareIcon extends LinearLayout {
      * musical must be non-null. GONE rather than INVISIBLE, so the row closes the gap.
      */
     public void updateMoreVisibility(Musical musical) {
-        if (musical.shouldHideMore()) {
+        if (musical.isShow()) {
             mBtnMore.setVisibility(View.GONE);
         } else {
             mBtnMore.setVisibility(View.VISIBLE);

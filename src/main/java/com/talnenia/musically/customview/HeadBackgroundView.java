@@ -58,6 +58,17 @@ public class HeadBackgroundView extends View {
         loaded = true;
     }
 
+    /**
+     * Frees the decoded bitmap. The next draw decodes it again.
+     */
+    public void recycleBitmap() {
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+        loaded = false;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

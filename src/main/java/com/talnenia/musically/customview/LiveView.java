@@ -116,7 +116,7 @@ public class LiveView extends RelativeLayout {
         rootLayout.addView(videoView, 1, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        anchorNameText.setText(getResources().getString(R.string.live_user_name_with_at, musical.getUserHandle()));
+        anchorNameText.setText(getResources().getString(R.string.live_user_name_with_at, musical.getAuthHandle()));
         if (StringUtils2.isNotBlank(musical.getCaption())) {
             liveDescText.setText(musical.getCaption());
         } else {
@@ -133,7 +133,7 @@ public class LiveView extends RelativeLayout {
         if (musical.getCategoryId() <= 0) {
             showDefaultTag();
         } else {
-            LiveCategory category = DaoFactory.getMakeupDao().getCategory(musical.getCategoryId());
+            LiveCategory category = DaoFactory.getMakeupDao().findByCategoryId(musical.getCategoryId());
             if (category == null) {
                 showDefaultTag();
             } else {
@@ -263,7 +263,7 @@ public class LiveView extends RelativeLayout {
         // Without a first-frame URL the cover falls back to the user icon. The placeholder name
         // "default_user_icon.png" is replaced by the default avatar URL.
         if (StringUtils2.isBlank(coverUrl)) {
-            coverUrl = musical.getUserIcon();
+            coverUrl = musical.getAuthAvatar();
             if ("default_user_icon.png".equals(coverUrl)) {
                 coverUrl = UserDtoMapper.defaultAvatarUrl();
             }

@@ -14,28 +14,29 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.TrackShootController;
-import com.talnenia.musically.account.TrackShootController.ShootCallback;
+import app.media.TrackPostController;
+import app.media.TrackPostController.PostCallback;
 import com.talnenia.musically.activity.TagDetailsActivity;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.activity.util.ViewStateUtils;
 import com.talnenia.musically.common.statistics.AppHooks;
 import app.media.FrescoImageHelper;
-import com.talnenia.musically.common.utils.LinkUtils;
+import app.media.Navigator2;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.common.utils.TypefaceManager;
+import app.media.TypefaceCache;
 import com.talnenia.musically.customview.itemview.YouTubeLauncher;
 import com.talnenia.musically.customview.span.TextClickable;
 import com.talnenia.musically.musservice.ServiceLocator;
-import com.talnenia.musically.musservice.api.UserApi;
+import app.media.UserProfileApi;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musuikit.NetworkToast;
+import app.media.DaoFactory;
 import app.media.ErrorDialogs;
 import app.media.ClickGuard;
-import com.talnenia.musically.network.callback.ErrorCallback;
-import com.talnenia.musically.network.callback.ResultCallback;
+import app.media.ErrorListener;
+import app.media.ResultListener;
 import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.timing.UserEventLogger;
 
@@ -83,7 +84,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
     /**
      * Created on the first post click and dropped by release.
      */
-    private TrackShootController postVideoHelper;
+    private TrackPostController postVideoHelper;
 
     /**
      * Created in refreshButtons the first time a YouTube link exists, then reused with updated
@@ -93,7 +94,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
 
     private boolean allowPost;
     private Long trackId;
-    private ShootCallback callback;
+    private PostCallback callback;
     private String sourceTag;
 
     public TrackHeadView(Context context) {
@@ -154,7 +155,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
         }
 
         // Cover image requested at size 500.
-        FrescoImageHelper.loadImage(track.getAlbumCoverURLWithSize(500), mTrackFrameImageView);
+        FrescoImageHelper.loadImage(track.getResizedCoverUrl(500), mTrackFrameImageView);
 
         // Tracks with source "os" show "original sound by" plus the artist name; all others show
         // the song title.
@@ -164,7 +165,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
         mTrackDetailText.setText(trackName);
 
         // Must run before refreshButtons, which reads the buy URL to set the buy button state.
-        track.setSongBuyURL(track.getShopOnlineUrl());
+        track.setSongBuyURL(track.buildPurchaseUrl());
         refreshButtons();
 
         // For span clicks, type 0 opens tag details. Other types resolve the handle to a user,
@@ -181,12 +182,12 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
                     intent.putExtra("tag_for_tagdetailsactivity", clickStr.toString());
                     TrackHeadView.this.getContext().startActivity(intent);
                 } else {
-                    User user = ServiceLocator.getMusicalService().findUserByHandle(clickStr);
+                    User user = DaoFactory.getResourceDao().findByHandle(clickStr);
                     if (user != null) {
                         ActivityLauncher.openUserProfile(TrackHeadView.this.getContext(), user
                                 .getUserId());
                     } else {
-                        UserApi.fetchUserByHandle(clickStr, new ResultCallback<ResponseDTO<User>>() {
+                        UserProfileApi.fetchUserByHandle(clickStr, new ResultListener<ResponseDTO<User>>() {
                             @Override
                             public void onResult(ResponseDTO<User> responseDTO) {
                                 // The network reply can arrive late, so the context is checked
@@ -208,9 +209,9 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
                                     }
                                 }
                             }
-                        }, new ErrorCallback() {
+                        }, new ErrorListener() {
                             @Override
-                            public void onError2(Exception exception) {
+                            public void onError(Exception exception) {
                                 showError(exception);
                             }
                         });
@@ -220,7 +221,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setTypeface(TypefaceManager.getInstance().getHeavyTypeface());
+                ds.setTypeface(TypefaceCache.getInstance().getMediumTypeface());
             }
         });
 
@@ -232,8 +233,8 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
      */
     private boolean canPostVideo(Long trackId) {
         if (trackId != null) {
-            Musical musical = ServiceLocator.getFeedService().findMusicalById(trackId);
-            return musical == null || !musical.needNetworkPlay();
+            Musical musical = ServiceLocator.getFeedService().findByMusicalId(trackId);
+            return musical == null || !musical.isLongContent();
         }
         return true;
     }
@@ -273,11 +274,11 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
             case R.id.jump_to_itunes:
                 // Casts the context to BaseFragmentActivity, so this view must be hosted in one.
                 if (track != null) {
-                    ((BaseFragmentActivity) getContext()).newUserEvent("USER_CLICK", "BUY_ON_ITUNES")
-                            .put("track_id", track.getTrackId())
+                    ((BaseFragmentActivity) getContext()).createUserEvent("USER_CLICK", "BUY_ON_ITUNES")
+                            .putData("track_id", track.getTrackId())
                             .send();
 
-                    LinkUtils.openLink(getContext(), track.getSongBuyURL());
+                    Navigator2.openUrl(getContext(), track.getSongBuyURL());
                 }
                 break;
             case R.id.jump_to_youtube:
@@ -324,22 +325,23 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
 
     private void postVideo() {
         UserEventLogger.logEventWithValue(getContext(), "USER_CLICK",
-                "SONG_DETAIL_POST_VIDEO", "track_id", Track.getTrackIdParams(track));
+                "SONG_DETAIL_POST_VIDEO", "track_id", Track.toUniqueKey(track));
 
         // The controller keeps the callback set at creation, so a later setCallback does not reach
         // an existing controller.
         if (postVideoHelper == null) {
-            postVideoHelper = new TrackShootController(this.getContext(), this.callback);
+            postVideoHelper = new TrackPostController(this.getContext(), this.callback);
         }
         // Params are set again on every click so the latest bindTrack values are used.
-        postVideoHelper.setParams(allowPost, trackId, track, sourceTag);
-        postVideoHelper.startShoot();
+        postVideoHelper.setParams(allowPost, ServiceLocator.getFeedService().findByMusicalId(trackId),
+                track, sourceTag);
+        postVideoHelper.onShootNow();
     }
 
     /**
      * 设置回调
      */
-    public void setCallback(ShootCallback callback) {
+    public void setCallback(PostCallback callback) {
         this.callback = callback;
     }
 }

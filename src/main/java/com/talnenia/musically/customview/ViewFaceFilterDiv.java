@@ -103,7 +103,7 @@ public class ViewFaceFilterDiv extends RelativeLayout
 
             }
         });
-        adapter.setOnItemEventListener(new ItemListeners.OnItemEventListener()
+        adapter.setActionListener(new ItemListeners.OnItemEventListener()
         {
             @Override
             public void onItemEvent(View item, int position, Object bean, String event)

@@ -36,11 +36,12 @@ import com.talnenia.musically.uikit.navigationbar.MuseTitleBarLayout;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import app.media.Countdown;
 import app.media.JsonHelper;
 import app.media.NavigatorClient;
-import app.media.PageEvent;
+import app.media.LiveCategoryAction;
 import app.media.RefreshEvent;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
@@ -50,11 +51,11 @@ import app.media.ShowTagItem;
 import app.media.DiscoverApi;
 import app.media.ShowListApi;
 import app.media.DaoFactory;
-import app.media.ConfigItem;
+import app.media.ConfigItem2;
 import app.media.ClickGuard;
-import app.media.ApiClient;
+import app.media.ApiClient2;
 import app.media.Navigator2;
-import app.media.EventTracker;
+import app.media.EventTracker2;
 
 import net.torberen.mus.dto.TagDTO;
 
@@ -92,7 +93,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
 
     List<ShowTagItem> trendingItems;
 
-    private ConfigItem musicalCache;
+    private ConfigItem2 musicalCache;
 
     private String bannerCacheKey = "banners";
 
@@ -166,9 +167,9 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                             //click show item
                             final long showId = item.getShow().getShowId();
                             MusicallyApplication.getInstance().getConfig()
-                                    .createEvent("USER_CLICK", (Object) "CLICK_SHOW")
-                                    .putParam("show_id", showId)
-                                    .post();
+                                    .newUserEvent("USER_CLICK", (Object) "CLICK_SHOW")
+                                    .putData("show_id", showId)
+                                    .send();
                             //open musicals under the show
                             BaseNavigateResult navigateResult = DiscoverNavigator.getShowMusicalsResult();
                             Subscription subscription = DiscoverApi.loadShowMusicals(navigateResult.getBaseUrl(), navigateResult.getPath(), showId)
@@ -194,10 +195,10 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                             //click tag item
                             Navigator2.openTagDetailsWithInfo(getActivity(), item.getMusicalTag().getTagName(), "DiscoverTagCreate");
                             MusicallyApplication.getInstance().getConfig()
-                                    .createEvent("USER_CLICK", (Object) "CLICK_TRENDING_TAG")
-                                    .putParam("position", index)
-                                    .putParam("tag_name", item.getMusicalTag().getTagName())
-                                    .post();
+                                    .newUserEvent("USER_CLICK", (Object) "CLICK_TRENDING_TAG")
+                                    .putData("position", index)
+                                    .putData("tag_name", item.getMusicalTag().getTagName())
+                                    .send();
                             break;
                     }
 
@@ -222,9 +223,9 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                     return;
                 }
                 createUserEvent("USER_CLICK", "CLICK_SEARCH")
-                        .post();
+                        .send();
                 Navigator2.startSearchActivity(getActivity());
-                EventTracker.getInstance().onEvent(getActivity(), "search_click");
+                EventTracker2.getInstance().onEvent(getActivity(), "search_click");
             }
         });
 
@@ -239,7 +240,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                musicalCache = DaoFactory.getBeautyDao().findByKey(bannerCacheKey);
+                musicalCache = DaoFactory.getBeautyDao().getEntry(bannerCacheKey);
                 subscriber.onNext(null);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -282,7 +283,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                             // Reuses an item read earlier if there is one, otherwise creates one
                             // under the same banner key.
                             if (musicalCache == null) {
-                                musicalCache = new ConfigItem();
+                                musicalCache = new ConfigItem2();
                             }
                             musicalCache.setItemKey(bannerCacheKey);
                             musicalCache.setContent(new JsonHelper().toJson(response.getResult().getList()));
@@ -391,9 +392,9 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
     private Observable<List<ShowTagItem>> invokeLoadData() {
         BaseNavigateResult navigateResult = DiscoverNavigator.findNavigateResult("list_promoted");
         if (BaseNavigateResult.isInvalid(navigateResult)) {
-            return Observable.just(toTrendingItems((List<MusicalTag>) DaoFactory.getMusicDao().getListByType(BusinessDataType.TRENDING_TAGS)));
+            return Observable.just(toTrendingItems((List<MusicalTag>) DaoFactory.getMusicDao().findCachedTopTags(BusinessDataType.TRENDING_TAGS)));
         }
-        return ApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl()).getTrendingTagList(navigateResult.getPath()).flatMap(new Func1<MusResponse<List<TagDTO>>, Observable<List<ShowTagItem>>>() {
+        return ApiClient2.getInstance().getService(APIService.class, navigateResult.getBaseUrl()).getTrendingTagList(navigateResult.getPath()).flatMap(new Func1<MusResponse<List<TagDTO>>, Observable<List<ShowTagItem>>>() {
             @Override
             public Observable<List<ShowTagItem>> call(MusResponse<List<TagDTO>> listMusResponse) {
                 Observable<List<ShowTagItem>> trendingItems;
@@ -412,7 +413,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                         }
                     }
                     if (!contributors.isEmpty()) {
-                        DaoFactory.getResourceDao().saveUsers(contributors);
+                        DaoFactory.getResourceDao().saveAll(contributors);
                     }
                     // Saving the tags and their ordered ids under TRENDING_TAGS lets the
                     // store-based paths, the invalid-route branch and onErrorReturn, rebuild the
@@ -422,7 +423,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                     for (MusicalTag trendingTag : trendingTags) {
                         trendingIds.add(trendingTag.getId());
                     }
-                    DaoFactory.getConfigDao().saveIdList(BusinessDataType.TRENDING_TAGS, trendingIds);
+                    DaoFactory.getConfigDao().saveIds(BusinessDataType.TRENDING_TAGS, trendingIds);
                     trendingItems = Observable.just(toTrendingItems(trendingTags));
                 } else {
                     trendingItems = Observable.just(null);
@@ -432,7 +433,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
         }).onErrorReturn(new Func1<Throwable, List<ShowTagItem>>() {
             @Override
             public List<ShowTagItem> call(Throwable throwable) {
-                List<MusicalTag> musicalTags = (List<MusicalTag>) DaoFactory.getMusicDao().getListByType(BusinessDataType.TRENDING_TAGS);
+                List<MusicalTag> musicalTags = (List<MusicalTag>) DaoFactory.getMusicDao().findCachedTopTags(BusinessDataType.TRENDING_TAGS);
                 return toTrendingItems(musicalTags);
             }
         });
@@ -472,9 +473,9 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
      */
     private void doLoad() {
         if(musicalCache != null){
-            List<BannerPageVO> pageVOs = null;
+            List<Map> pageVOs = null;
             try{
-                pageVOs = musicalCache.asList();
+                pageVOs = musicalCache.asList2();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -485,17 +486,17 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
     }
 
     @Override
-    public void onFragmentVisible() {
+    public void onVisible() {
         // headView is null until loadData runs. The page event and auto scroll resume only when
         // the fragment is actually visible to the user.
         if (headView != null && isVisibleToUser()) {
-            EventBus.getInstance().post(new PageEvent(48));
+            EventBus.getInstance().post(new LiveCategoryAction(48));
             headView.resumeAutoScroll();
         }
     }
 
     @Override
-    public void onFragmentInvisible() {
+    public void onInvisible() {
         // Stopping needs no visibility check, so auto scroll always stops when the fragment is
         // hidden.
         if (headView != null) {
@@ -508,19 +509,19 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
         super.onResume();
         // Ties header auto scroll to the fragment lifecycle as well as to the visibility
         // callbacks.
-        onFragmentVisible();
+        onVisible();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        onFragmentInvisible();
+        onInvisible();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getInstance().post(new PageEvent(80));
+        EventBus.getInstance().post(new LiveCategoryAction(80));
     }
 
     private void subscribeEvents() {

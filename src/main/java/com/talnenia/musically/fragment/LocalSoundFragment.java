@@ -31,14 +31,14 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import unnamed.BaseFragment3;
+import com.talnenia.musically.fragment.base.MusFragment;
 import app.media.CollectionUtils;
-import unnamed.EventSubscriber;
-import unnamed.LocalTrackAdapter;
-import unnamed.MusicScanner;
+import app.media.SimpleSubscriber;
+import app.media.TrackAdapter;
+import app.media.LocalMusicLoader;
 import app.media.StringUtils;
 
-public class LocalSoundFragment extends BaseFragment3 implements SearchSongResultView.OnBgClickListener {
+public class LocalSoundFragment extends MusFragment implements SearchSongResultView.BgClickListener {
     private ArrayList<Track> localTracks = new ArrayList<>();
 
     @BindView(R.id.listview_localsong)
@@ -56,7 +56,7 @@ public class LocalSoundFragment extends BaseFragment3 implements SearchSongResul
     @BindView(R.id.result_view)
     SearchSongResultView mResultView;
 
-    private LocalTrackAdapter adapter;
+    private TrackAdapter adapter;
     private String keyword;
     private EditText searchEditText;
 
@@ -71,7 +71,6 @@ public class LocalSoundFragment extends BaseFragment3 implements SearchSongResul
         return R.layout.fragment_localsound;
     }
 
-    @Override
     protected boolean isSearchEnabled() {
         return true;
     }
@@ -85,8 +84,8 @@ public class LocalSoundFragment extends BaseFragment3 implements SearchSongResul
     }
 
     @Override
-    public void setupSearchView() {
-        super.setupSearchView();
+    public void initViews() {
+        super.initViews();
         mResultView.setBgClickListener(this);
         searchEditText = mSearchView.getSearchView();
         // Focus shows the overlay and losing focus hides it, but in both cases only while the box
@@ -137,11 +136,11 @@ public class LocalSoundFragment extends BaseFragment3 implements SearchSongResul
     }
 
     @Override
-    public void loadData() {
-        // Pull-to-refresh is off, so the local scan runs only once per loadData call.
+    public void initData() {
+        // Pull-to-refresh is off, so the local scan runs only once per initData call.
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        adapter = new LocalTrackAdapter(keyword, true);
-        adapter.bindLoadingView(mLoadingView);
+        adapter = new TrackAdapter(keyword, true);
+        adapter.setLoadingView(mLoadingView);
         mListView.setAdapter(adapter);
         mLoadingView.showLoading();
         // The scan runs on the io scheduler and completion is delivered on the main thread. No
@@ -149,17 +148,17 @@ public class LocalSoundFragment extends BaseFragment3 implements SearchSongResul
         addSubscription(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                localTracks = (ArrayList<Track>) MusicScanner.scanLocalTracks(getActivity());
+                localTracks = (ArrayList<Track>) LocalMusicLoader.loadLocalTracks(getActivity());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EventSubscriber<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<String>() {
             @Override
             public void onCompleted() {
                 super.onCompleted();
                 // The bound views are checked before use, because the scan may finish after they
                 // have been cleared.
                 if (mResultView != null) {
-                    mResultView.setData(keyword, localTracks);
+                    mResultView.showTracks(keyword, localTracks);
                     adapter.setTracks(localTracks);
                     // The empty view is attached only when the scan found no tracks.
                     if (CollectionUtils.isEmpty(localTracks)) {
@@ -208,20 +207,20 @@ public class LocalSoundFragment extends BaseFragment3 implements SearchSongResul
      * overlay look.
      */
     private void showSearchResult(String keyword) {
-        mResultView.reset();
+        mResultView.showResultList();
         mResultView.setBackgroundColor(getResources().getColor(R.color.white));
         mResultView.setViewStatus(SearchSongResultView.STATUS.BG);
         mResultView.search(keyword);
     }
 
     private void onSearchCleared() {
-        mResultView.clearResult();
+        mResultView.clearResults();
         mResultView.setViewStatus(SearchSongResultView.STATUS.OVERLAY);
     }
 
     @Override
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onInvisible() {
+        super.onInvisible();
         pausePlayback();
     }
 
@@ -230,19 +229,19 @@ public class LocalSoundFragment extends BaseFragment3 implements SearchSongResul
         super.onPause();
         pausePlayback();
         if (mResultView != null) {
-            mResultView.pause();
+            mResultView.finishAdapterLoading();
         }
     }
 
     public void pausePlayback() {
         if (adapter != null) {
-            adapter.pause();
+            adapter.pausePlayback();
         }
     }
 
     public void releasePlayback() {
         if (adapter != null) {
-            adapter.release();
+            adapter.releasePlayer();
         }
     }
 
@@ -257,15 +256,14 @@ public class LocalSoundFragment extends BaseFragment3 implements SearchSongResul
             searchEditText.setOnFocusChangeListener(null);
         }
         if (mResultView != null) {
-            mResultView.release();
+            mResultView.clearResults();
         }
         super.onDestroyView();
     }
 
-    @Override
     protected void onRetry() {
         if (mResultView != null) {
-            mResultView.retry();
+            mResultView.onPullDownToRefresh(null);
         }
     }
 
@@ -280,6 +278,6 @@ public class LocalSoundFragment extends BaseFragment3 implements SearchSongResul
      * This is true when either the local list or the search results hold data.
      */
     public boolean hasSearchContent() {
-        return (adapter != null && adapter.hasData()) || (mResultView != null && mResultView.hasData());
+        return (adapter != null && adapter.getCount() > 0) || (mResultView != null && mResultView.hasAdapterItems());
     }
 }

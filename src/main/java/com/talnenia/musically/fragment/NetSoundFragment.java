@@ -78,7 +78,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
   }
 
   @Override
-  public int getLayoutResId() {
+  public int getLayoutId() {
     return R.layout.activity_track_tags;
   }
 
@@ -99,8 +99,8 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
   }
 
   @Override
-  public void onViewBound() {
-    super.onViewBound();
+  public void initViews() {
+    super.initViews();
 
     trackAdapter = new TrackTag_Adapter(getActivity());
     // Pull-to-refresh is off because loadPage fetches every tag page by itself.
@@ -161,7 +161,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
     });
   }
 
-  @Override public void initListeners() {
+  @Override public void initData() {
 
     action = getActivity().getIntent().getStringExtra("KEY_ACTION");
 
@@ -174,7 +174,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
         // contents.
         if (getActivity() != null){
           tagList =
-              DaoFactory.getTextureDao().getTrackTags(AppEnvironment2.getPlatformId(getActivity()));
+              DaoFactory.getTextureDao().findByRegion(AppEnvironment2.getPlatformId(getActivity()));
         }
         subscriber.onNext(null);
       }
@@ -208,7 +208,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
           if (getActivity() instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK",
                 (Object) "PICK_MUSIC_CLICK_CATEGORY")
-                .put("song_category_id",
+                .putData("song_category_id",
                     tagList.get(position).getDisplayName())
                 .send();
           }
@@ -321,7 +321,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
     super.onDestroyView();
   }
 
-  @Override protected void loadDataOnce() {
+  @Override protected void releaseResources() {
     if (mResultView != null) {
       mResultView.stopAdapterLoading();
     }

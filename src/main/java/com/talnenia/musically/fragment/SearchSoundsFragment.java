@@ -127,10 +127,10 @@ public class SearchSoundsFragment extends BaseFragment implements PullToRefreshB
                 if (track != null) {
 
                     buildUserEvent("USER_CLICK", "SEARCH_TAP_SONG_RESULT")
-                            .put("track_id", track.getTrackId())
-                            .put("keyword", keyword)
-                            .put("position", position)
-                            .post();
+                            .putData("track_id", track.getTrackId())
+                            .putData("keyword", keyword)
+                            .putData("position", position)
+                            .send();
 
                     Navigator2.openTrackDetails(getContext(), track, null, null, false, true);
                 }
@@ -198,7 +198,7 @@ public class SearchSoundsFragment extends BaseFragment implements PullToRefreshB
                                 if (res.isFirstPage()) {
                                     // The first page replaces all rows, and later pages are
                                     // appended.
-                                    adapter.clearSilently();
+                                    adapter.resetPlayer();
                                     tracks = new ArrayList<Track>(res.getContent());
                                     adapter.setTracks(tracks);
                                 } else {
@@ -258,7 +258,7 @@ public class SearchSoundsFragment extends BaseFragment implements PullToRefreshB
         if (listview != null && adapter != null) {
             // The list stays hidden until the next response makes it visible again.
             listview.setVisibility(View.INVISIBLE);
-            adapter.clear();
+            adapter.clearTracks();
             listview.onRefreshComplete();
         }
     }

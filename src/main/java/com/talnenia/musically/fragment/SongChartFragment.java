@@ -97,11 +97,11 @@ public class SongChartFragment extends BaseFragment {
         // The comparison is against the localized label. For example, a country code selects the
         // local chart.
         if (StringUtils2.isEqual(GLOBAL, region)) {
-            res = DiscoverNavigator.resolve("track_leader_global");
+            res = DiscoverNavigator.findNavigateResult("track_leader_global");
         } else {
-            res = DiscoverNavigator.resolve("track_leader_local");
+            res = DiscoverNavigator.findNavigateResult("track_leader_local");
         }
-        addSubscription(DiscoverApi.fetchTopSongs(res.getBaseUrl(), res.getPath(), region)
+        addSubscription(DiscoverApi.loadLeaderboard(res.getBaseUrl(), res.getPath(), region)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber(getContext()) {
                     @Override
@@ -111,7 +111,7 @@ public class SongChartFragment extends BaseFragment {
 
                     @SuppressWarnings("unused")
                     public void handleTopSongs(List<TopSong> topSongs) {
-                        adapter.setSongs(topSongs);
+                        adapter.setItems(topSongs);
                         // The result can arrive after unbind has nulled the loading view.
                         if (mLoadingView != null) {
                             mLoadingView.hide();

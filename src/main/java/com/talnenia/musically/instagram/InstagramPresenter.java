@@ -173,7 +173,7 @@ public class InstagramPresenter {
                         if (loginView != null) {
                             loginView.onText(username);
                         }
-                        DaoFactory.getResourceDao().getCurrentUser().setInstagramName(username);
+                        DaoFactory.getResourceDao().getCurrentUser().setInstagramId(username);
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class InstagramPresenter {
         }
         OnboardingSession.attachToEvent(MusicallyApplication.getInstance()
                 .getConfig()
-                .putData("USER_CLICK", "ACCOUNT_SIGNUP")).send();
+                .newUserEvent("USER_CLICK", "ACCOUNT_SIGNUP")).send();
         String authorizeUrl = "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://www.app.example/instagram/authorize&response_type=token";
         Navigator2.openWebViewForResult(context,
                 authorizeUrl,
@@ -283,7 +283,7 @@ public class InstagramPresenter {
                             completeSocialLogin();
                         } else {
                             if (callback != null) {
-                                callback.onSignupRejected(-8);
+                                callback.onLoginError(-8);
                             }
                         }
                     }
@@ -300,11 +300,11 @@ public class InstagramPresenter {
     private void notifyFailure(String message) {
         OnboardingSession.attachToEvent(MusicallyApplication.getInstance()
                 .getConfig()
-                .putData("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
+                .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                 .putData("error_code", 0)
                 .putData("success", true).send();
         if (callback != null) {
-            callback.onFailure(message);
+            callback.onLoginError(message);
         }
     }
 
@@ -323,7 +323,7 @@ public class InstagramPresenter {
 
                     public void handleUnbindResult(MusResponse<Boolean> musResponse) {
                         super.onNext(musResponse);
-                        DaoFactory.getResourceDao().getCurrentUser().setInstagramName("");
+                        DaoFactory.getResourceDao().getCurrentUser().setInstagramId("");
                     }
 
                     @Override
@@ -344,7 +344,7 @@ public class InstagramPresenter {
                 if (data != null) {
                     String accessToken = data.getStringExtra("accessToken");
                     if (StringUtils2.isNotBlank(accessToken) && callback != null) {
-                        callback.showLoading();
+                        callback.onLoginStart();
                         OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "SIGNUP_VALIDATION_RESPONSE"))
                                 .putData("success", true)
                                 .send();
@@ -396,7 +396,7 @@ public class InstagramPresenter {
                                 }
                                 OnboardingSession.attachToEvent(MusicallyApplication.getInstance()
                                         .getConfig()
-                                        .putData("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
+                                        .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                                         .putData("success", true)
                                         .putData("is_login", !user.isRegistered())
                                         .putData("user_id", user.getUserId()).send();

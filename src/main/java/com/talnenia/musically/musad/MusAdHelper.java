@@ -19,7 +19,7 @@ import java.util.List;
 public class MusAdHelper {
 
   public static void initAds(Activity activity){
-    g.a(activity, AppConfig.debugEnabled, false);
+    g.a(activity, AppConfig.enabled, false);
     g.a(activity.getApplicationContext(), new AdConfigListener());
     SharedPreferences preferences = activity.getSharedPreferences(SettingConfig.APP_SHAREPREFERENCES.toString(), Context.MODE_PRIVATE);
     String audienceTag = preferences.getString(SettingConfig.AUDIENCE_TARGETING_TAG.toString(),"");

@@ -17,7 +17,7 @@ import app.media.SharePresenter;
 import app.media.SimpleSubscriber;
 
 public class PublishActivity extends BaseFragmentActivity {
-    private MusicalDetailContract.MusicalDetailView presenter;
+    private PublishView presenter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,7 +29,7 @@ public class PublishActivity extends BaseFragmentActivity {
             @Override
             public void onNext(Object o) {
                 final PlaybackEvent e = ((PlaybackEvent) o);
-                presenter.handlePlaybackEvent(e.getType(), e.getValue(), e.getExtra());
+                presenter.handleResult(e.getType(), e.getCode(), e.getData());
             }
         });
     }

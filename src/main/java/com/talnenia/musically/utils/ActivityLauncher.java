@@ -33,6 +33,7 @@ import com.talnenia.musically.chat.chatnormal.view.NewDisplayImageActivity;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.network.retrofitmodel.response.CategoryLeaderSwitchBean;
+import com.talnenia.musically.network.retrofitmodel.response.MusicalBean;
 import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
 
 import java.io.Serializable;
@@ -171,12 +172,12 @@ public class ActivityLauncher {
         context.startActivity(intent);
     }
 
-    public static void openReorderMashup(Context context, long trackId, PartyBean party, List<Musical> musicals,
+    public static void openReorderMashup(Context context, long trackId, PartyBean party, List<MusicalBean> musicals,
             int duration) {
         Intent intent = new Intent(context, ReorderMashupActivity.class);
         intent.putExtra("track_id", trackId);
         intent.putExtra("PARTY", party);
-        intent.putExtra("list", new ArrayList<Musical>(musicals));
+        intent.putExtra("list", new ArrayList<MusicalBean>(musicals));
         intent.putExtra("duration", duration);
         context.startActivity(intent);
     }

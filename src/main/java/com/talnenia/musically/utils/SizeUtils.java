@@ -1,6 +1,6 @@
 package com.talnenia.musically.utils;
 
-import com.talnenia.musically.activity.util.CameraConfig;
+import app.media.CameraSettings;
 import com.talnenia.musically.common.prefs.AppSettings;
 import com.talnenia.musically.common.utils.ScreenUtils;
 
@@ -26,9 +26,9 @@ public class SizeUtils {
         int[] cameraSize = null;
         try {
 
-            Map<String, Object> cameraInfo = CameraConfig.refreshCameraInfo(null);
+            Map<String, Object> cameraInfo = CameraSettings.updateCameraInfo(null);
             if (cameraInfo != null) {
-                cameraSize = CameraConfig.getBestSize(cameraInfo);
+                cameraSize = CameraSettings.getCachedBestSize(cameraInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,13 +52,13 @@ public class SizeUtils {
         int[] cameraSize = getCameraSize();
         Map<String, Object> cameraInfo = null;
         try {
-            cameraInfo = CameraConfig.refreshCameraInfo(null);
+            cameraInfo = CameraSettings.updateCameraInfo(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (cameraInfo != null) {
             try {
-                previewSize = CameraConfig.pickPreviewSize(cameraSize[0], cameraSize[1], CameraConfig.getVideoSizes(cameraInfo));
+                previewSize = CameraSettings.pickCompatibleSize(cameraSize[0], cameraSize[1], CameraSettings.getCachedVideoSizes(cameraInfo));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -81,7 +81,7 @@ public class SizeUtils {
      */
     public static int[] getBestSize() {
         try {
-            if (ScreenUtils.hasSavedScreenSize()) {
+            if (ScreenUtils.hasScreenSize()) {
                 // Compares the saved screen's height/width ratio against preview[0]/preview[1].
                 // The tolerance ranges overlap (1.6 ± 0.1 overlaps 1.5 and 1.66), so the first
                 // matching branch wins. For example, 1.62 gives 800x496.
@@ -95,7 +95,7 @@ public class SizeUtils {
                     return SIZE_800_496;
                 } else if (isClose(screenFormat, 1.77d)) {
                     // 16/9
-                    return (ScreenUtils.getSavedScreenWidth() > 720 ? SIZE_800_448_ALT : SIZE_800_448);
+                    return (ScreenUtils.getScreenWidth() > 720 ? SIZE_800_448_ALT : SIZE_800_448);
                 } else if (isClose(screenFormat, 1.33d)) {
                     // 4/3
                     return SIZE_640_480;

@@ -524,7 +524,7 @@ public class CEAdManager implements ViewPager.OnPageChangeListener, AdViewCache.
                 // Cleared by onAdLoaded, by the error branches, or by checkAdRunnable.
                 isLoading = true;
                 final NativeAd nativeAd = new NativeAd(activity, placementId);
-                nativeAd.a(new NativeAdListener() {
+                nativeAd.setAdListener(new NativeAdListener() {
                     @Override
                     public void onAdStarted(AdItem ad) {
                         impressionSent = false;
@@ -583,7 +583,7 @@ public class CEAdManager implements ViewPager.OnPageChangeListener, AdViewCache.
 
                     @Override
                     public void onAdError(AdItem adItem, AdError error) {
-                        int errCode = error.getErrorCode();
+                        int errCode = error.getCode();
                         if (debugEnabled) {
                             Log.d("CEAdManager", CEAdManager.this + "onError " + error.toString());
                         }
@@ -650,11 +650,11 @@ public class CEAdManager implements ViewPager.OnPageChangeListener, AdViewCache.
 
                     }
                 });
-                // The value given to nativeAd.a is 0 only for the first load with
+                // The value given to nativeAd.setSlotId is 0 only for the first load with
                 // firstShowPosition <= 2; otherwise it is 60000.
                 long delay = ((firstShowPosition <= 2) && firstLoad)? 0 : 60 * 1000;
                 firstLoad = false;
-                nativeAd.a(delay);
+                nativeAd.setSlotId(delay);
             }
         }
     }

@@ -64,6 +64,7 @@ public class PercentLayoutHelper {
             PercentLayoutInfo info = infoOf(params);
             if (info != null) {
                 info.fillLayoutParams(params, widthHint, heightHint);
+                info.fillPadding(host.getChildAt(i), widthHint, heightHint);
             }
         }
     }
@@ -165,6 +166,11 @@ public class PercentLayoutHelper {
         public final PercentVal topMarginPercent = new PercentVal(false);
         public final PercentVal rightMarginPercent = new PercentVal(true);
         public final PercentVal bottomMarginPercent = new PercentVal(false);
+        /** Paddings of the child, set from code; like the library, all based on the width. */
+        public final PercentVal paddingLeftPercent = new PercentVal(true);
+        public final PercentVal paddingRightPercent = new PercentVal(true);
+        public final PercentVal paddingTopPercent = new PercentVal(true);
+        public final PercentVal paddingBottomPercent = new PercentVal(true);
 
         private boolean filled;
         int preservedWidth;
@@ -206,6 +212,19 @@ public class PercentLayoutHelper {
                     margins.bottomMargin = bottomMarginPercent.of(width, height);
                 }
             }
+        }
+
+        /** Sets each padding that has a percent; the others keep the child's own. */
+        void fillPadding(View child, int width, int height) {
+            if (!paddingLeftPercent.isSet() && !paddingTopPercent.isSet()
+                    && !paddingRightPercent.isSet() && !paddingBottomPercent.isSet()) {
+                return;
+            }
+            child.setPadding(
+                    paddingLeftPercent.isSet() ? paddingLeftPercent.of(width, height) : child.getPaddingLeft(),
+                    paddingTopPercent.isSet() ? paddingTopPercent.of(width, height) : child.getPaddingTop(),
+                    paddingRightPercent.isSet() ? paddingRightPercent.of(width, height) : child.getPaddingRight(),
+                    paddingBottomPercent.isSet() ? paddingBottomPercent.of(width, height) : child.getPaddingBottom());
         }
 
         void restoreLayoutParams(ViewGroup.LayoutParams params) {

@@ -1,6 +1,6 @@
 package com.talnenia.chatsdk.chat.manager;
 
-import com.talnenia.chatsdk.chat.common.prefs.CursorPreferences;
+import app.media.CursorPreferences;
 
 /**
  * 本地消息id 消息

@@ -24,13 +24,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-import app.media.AppGlobals;
+import app.media.AppEnvironment2;
 import app.media.CameraConfig;
 import app.media.CameraEventListener;
 import app.media.CameraManager;
 import app.media.ChatCacheManager;
 import app.media.DeviceUtils;
-import app.media.DisplayInfo;
+import app.media.CameraConfig2;
 import app.media.ExtendedVideoInfo;
 import app.media.ImageUtils;
 import app.media.MacroBlock;
@@ -90,7 +90,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     private void initScreenSize(Context context) {
         // Runs only while the shared screen size is unset, so the first instance sets it for all
         // later ones.
-        if (DisplayInfo.screenLong <= 0) {
+        if (CameraConfig2.screenLong <= 0) {
             int notHeight = 0;
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             try {
@@ -107,7 +107,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
             }
             // A failed lookup is ignored, and the height then stays as the display metrics report
             // it.
-            DisplayInfo.setScreenSize(metrics.widthPixels, metrics.heightPixels + notHeight);
+            CameraConfig2.setScreenSize(metrics.widthPixels, metrics.heightPixels + notHeight);
         }
     }
 
@@ -211,7 +211,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
         if (!this.saving) {
             this.saving = true;
             if (this.listener != null) {
-                this.listener.onRecordStopping();
+                this.listener.showLoading();
             }
             if (this.cameraController != null) {
                 this.cameraController.setCapturing(false);
@@ -226,7 +226,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     public void takePicture() {
         if (this.cameraController != null) {
             if (this.listener != null) {
-                this.listener.onTakingPicture();
+                this.listener.showProgress();
             }
             // The picture is requested at the preview size.
             this.cameraController.takePicture(this.previewWidth, this.previewHeight, this, isPictureSizeCompat());
@@ -284,7 +284,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
             public void onError(Throwable e) {
                 super.onError(e);
                 if (DirectlyRecordManager.this.listener != null) {
-                    DirectlyRecordManager.this.listener.onRecordFailed();
+                    DirectlyRecordManager.this.listener.resetCapture();
                 }
                 DirectlyRecordManager.this.saving = false;
             }
@@ -295,13 +295,13 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     private void saveToGallery(String path) {
         try {
             // A missing file is only printed; the scan broadcast is still sent.
-            MediaStore.Images.Media.insertImage(AppGlobals.getContext().getContentResolver(), path, "", "");
-        } catch (FileNotFoundException e) {
+            MediaStore.Images.Media.insertImage(AppEnvironment2.getContext().getContentResolver(), path, "", "");
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         localIntent.setData(Uri.fromFile(new File(path)));
-        AppGlobals.getContext().sendBroadcast(localIntent);
+        AppEnvironment2.getContext().sendBroadcast(localIntent);
     }
 
     private void savePicture(byte[] bitmapData) {
@@ -340,17 +340,17 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
                 if (pictureFile.exists() && pictureFile.length() > 0) {
                     if (DirectlyRecordManager.this.listener != null) {
                         DirectlyRecordManager.this.saveToGallery(pictureFile.getAbsolutePath());
-                        DirectlyRecordManager.this.listener.onPictureSaved(pictureFile.getAbsolutePath());
+                        DirectlyRecordManager.this.listener.openPhotoPreview(pictureFile.getAbsolutePath());
                     }
                 } else if (DirectlyRecordManager.this.listener != null) {
-                    DirectlyRecordManager.this.listener.onPictureFailed();
+                    DirectlyRecordManager.this.listener.restoreCapture();
                 }
             }
 
             public void onError(Throwable e) {
                 super.onError(e);
                 if (DirectlyRecordManager.this.listener != null) {
-                    DirectlyRecordManager.this.listener.onPictureFailed();
+                    DirectlyRecordManager.this.listener.restoreCapture();
                 }
             }
         });
@@ -358,7 +358,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     }
 
     private boolean isPictureSizeCompat() {
-        return AppGlobals.getMtPrefs().getBoolean("CAMERA_PICTURE_SIZE_COMPAT", true);
+        return AppEnvironment2.getMtPrefs().getBoolean("CAMERA_PICTURE_SIZE_COMPAT", true);
     }
 
     // Reports the recording once both the video and the audio part are done.
@@ -375,10 +375,10 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
                     if (DirectlyRecordManager.this.recordTime < 1000) {
                         DirectlyRecordManager.this.clearTempFiles();
                         if (DirectlyRecordManager.this.listener != null) {
-                            DirectlyRecordManager.this.listener.onRecordFailed();
+                            DirectlyRecordManager.this.listener.resetCapture();
                         }
                     } else if (DirectlyRecordManager.this.listener != null) {
-                        DirectlyRecordManager.this.listener.onRecordSaved(DirectlyRecordManager.this.audioFile.getAbsolutePath(), DirectlyRecordManager.this.videoFile.getAbsolutePath());
+                        DirectlyRecordManager.this.listener.openVideoPreview(DirectlyRecordManager.this.audioFile.getAbsolutePath(), DirectlyRecordManager.this.videoFile.getAbsolutePath());
                     }
                 }
             });
@@ -391,9 +391,9 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     }
 
     @Override
-    public void onCameraError(int error, Object data) {
+    public void onError(int error, Object data) {
         if (this.listener != null) {
-            this.listener.onCameraError();
+            this.listener.closeCamera();
         }
     }
 
@@ -427,7 +427,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
 
     public void onRecordError(int error) {
         if (this.listener != null) {
-            this.listener.onRecordFailed();
+            this.listener.resetCapture();
         }
     }
 
@@ -448,7 +448,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
         // forwarded.
         if (milliseconds < 10000) {
             if (this.listener != null) {
-                this.listener.onRecordTimeUpdate(milliseconds);
+                this.listener.setProgress(milliseconds);
             }
         } else {
             stopRecording();
@@ -467,7 +467,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     @Override
     public void onAudioRecordError() {
         if (this.listener != null) {
-            this.listener.onAudioError();
+            this.listener.resetMode();
         }
     }
 }

@@ -47,7 +47,7 @@ public class ConvertUtils {
             conversation.setLocalStatus(conversationBean.getLocalStatus());
         conversation.setStickyTop(conversationBean.getStickyTop());
         conversation.setDraft(conversationBean.getDraft());
-        conversation.setUnReadMsgCount(ChatSessionManager.getInstance().getUserDataStore().getUnreadMessageCount(conversationBean.getConversationId()));
+        conversation.setUnReadMsgCount(ChatSessionManager.getInstance().getUserDataStore().countUnreadMessages(conversationBean.getConversationId()));
         Message firstUnreadMessage = ChatSessionManager.getInstance().findMessage(conversationBean.getConversationId());
         if (firstUnreadMessage!=null){
             conversation.setFirstUnreadMessage(firstUnreadMessage);

@@ -32,7 +32,7 @@ public class ParseUtils
 	public static Message parseFromModel(MessageModel model, long oldMessageId)
 	{
 		MessageModelInner messageModel = model.getMessage();
-		MessageBean messageBean = ChatSessionManager.getInstance().getUserDataStore().getMessageByUuid(messageModel.getUuid());
+		MessageBean messageBean = ChatSessionManager.getInstance().getUserDataStore().getMessage(messageModel.getUuid());
 		Message message = null;
 		if (messageBean == null)
 		{
@@ -76,7 +76,7 @@ public class ParseUtils
 	public static Message parseFromModel(MessageModel model)
 	{
 		MessageModelInner messageModel = model.getMessage();
-		MessageBean messageBean = ChatSessionManager.getInstance().getUserDataStore().getMessageByUuid(messageModel.getUuid());
+		MessageBean messageBean = ChatSessionManager.getInstance().getUserDataStore().getMessage(messageModel.getUuid());
 
 		Message message = null;
 		if (messageBean == null)

@@ -39,7 +39,7 @@ public class AppDiversionActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == getNowButton) {
-            DefaultIconProvider.openApp();
+            DefaultIconProvider.openApp(this);
             finish();
         } else if (v == backButton) {
             finish();

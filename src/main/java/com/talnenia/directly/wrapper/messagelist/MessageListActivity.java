@@ -83,6 +83,7 @@ import app.media.ConversationListener;
 import app.media.ConversationUpdateListener;
 import app.media.DataItem;
 import app.media.DefaultIconProvider;
+import app.media.SettingsHelper;
 import app.media.DeleteListener;
 import app.media.DialogTheme;
 import app.media.EmojiMatch;
@@ -282,7 +283,7 @@ public class MessageListActivity extends BaseActivity implements
         }
 
         @Override
-        public void onConversationDeleted(String sessionId) {
+        public void onUserChanged(String sessionId) {
             finish();
         }
 
@@ -359,7 +360,7 @@ public class MessageListActivity extends BaseActivity implements
 
     private UnreadCountListener unreadListener = new UnreadCountListener() {
         @Override
-        public void onUnreadChanged() {
+        public void onUnreadCountChanged() {
             refreshUnreadCount();
         }
     };
@@ -431,7 +432,7 @@ public class MessageListActivity extends BaseActivity implements
             if (giphyPreviewAdapter != null) {
                 giphyLayout.hideNoResult();
                 giphyPreviewAdapter.addItems(giphys, 1);
-                giphyPreviewAdapter.notifyDataChanged();
+                giphyPreviewAdapter.notifyDataSetChanged();
                 giphyLayout.scrollToTop();
                 giphyLayout.showTrendingDivider();
             }
@@ -457,7 +458,7 @@ public class MessageListActivity extends BaseActivity implements
                 typedParam.put("keyword", keyword);
                 UserEventReporter.reportTypedEvent("chat_SEARCH_GIF", getPageType(), typedParam);
                 giphyPreviewAdapter.addItems(giphys, 1);
-                giphyPreviewAdapter.notifyDataChanged();
+                giphyPreviewAdapter.notifyDataSetChanged();
                 giphyLayout.scrollToTop();
                 giphyLayout.hideTrendingDivider();
             }
@@ -469,7 +470,7 @@ public class MessageListActivity extends BaseActivity implements
             showGiphyPanel(false);
 
             giphyPreviewAdapter.addItems(giphys, 1);
-            giphyPreviewAdapter.notifyDataChanged();
+            giphyPreviewAdapter.notifyDataSetChanged();
             giphyLayout.scrollToTop();
             giphyLayout.hideTrendingDivider();
 
@@ -575,7 +576,7 @@ public class MessageListActivity extends BaseActivity implements
 
     private GroupJoinCallback groupJoinCallback = new GroupJoinCallback() {
         @Override
-        public void onJoinResult(GroupRequestInfoModel infoModel) {
+        public void onResult(GroupRequestInfoModel infoModel) {
             // Success opens the joined group's conversation. Otherwise the request page opens for
             // the card.
             if (infoModel.isJoinSuccess()) {
@@ -872,7 +873,7 @@ public class MessageListActivity extends BaseActivity implements
         messageSender.setOnSenderItemClickListener(this);
         unreadUpDivider.setOnClickListener(this);
         messageAdapter.setActionHandler(this);
-        messageAdapter.setMessageBindListener(this);
+        messageAdapter.setListener(this);
         unreadDownDivider.setOnClickListener(this);
         videoCallButton.setOnClickListener(this);
         joinVideoCallView.setOnClickListener(this);
@@ -933,7 +934,7 @@ public class MessageListActivity extends BaseActivity implements
                 .bindContentView(contentGroup)
                 .bindPanel(funcLayout)
                 .bindEditText(messageSender.getEditText())
-                .build();
+                .initSoftInputMode();
     }
 
     private void refreshHeader() {
@@ -941,7 +942,7 @@ public class MessageListActivity extends BaseActivity implements
             titleView.setText(conversation.getSessionTitle());
             if (conversation.getSessionType() == 2) {
                 int memberCount = conversation.getMemberIds().size();
-                if (DefaultIconProvider.useChatImStyle()) {
+                if (DefaultIconProvider.isEnabled()) {
                     // Counts of 0 and 1 use the singular string; 2 and up use the plural one.
                     if (memberCount <= 1) {
                         memberCountView.setText(getString(R.string.chat_im_member_num, String.valueOf(memberCount)));
@@ -1038,8 +1039,8 @@ public class MessageListActivity extends BaseActivity implements
     }
 
     private void showDiversionDialog() {
-        if (DefaultIconProvider.isDiversionTargetInstalled()) {
-            DefaultIconProvider.openDiversionTarget(this);
+        if (DefaultIconProvider.isAppAvailable()) {
+            DefaultIconProvider.openApp(this);
         } else {
             // A single dialog is created and reused, and it is not shown again while already
             // showing.
@@ -1053,7 +1054,7 @@ public class MessageListActivity extends BaseActivity implements
                         } else if (which == DialogInterface.BUTTON_POSITIVE) {
                             UserEventReporter.reportUserEvent("CLICK_SQUAD_OK", getPageType());
                         }
-                        DefaultIconProvider.markDiversionHandled();
+                        SettingsHelper.updateSquadGuideProp();
                     }
                 });
             }
@@ -1322,7 +1323,7 @@ public class MessageListActivity extends BaseActivity implements
         if (conversation.getSessionType() == 2) {
             List<Long> members = new ArrayList<>(conversation.getMemberIds());
             members.remove(Long.valueOf(ChatSessionManager.getInstance().getLoginUserId()));
-            ChatNavigator.openAddGroupMembers(this, members, conversationId);
+            ChatNavigator.openAddGroupMembers(this, conversationId, members);
         }
     }
 
@@ -1392,7 +1393,7 @@ public class MessageListActivity extends BaseActivity implements
         if (!funcLayout.isShown() && !emotionKeyboard.isKeyboardShowing()) {
             ClickGuard.showSoftInput(messageSender.getEditText());
         } else {
-            emotionKeyboard.hidePanel();
+            emotionKeyboard.hidePanel(false);
             emotionKeyboard.lockContentHeight();
         }
         emotionKeyboard.restoreContentWeight();
@@ -1421,13 +1422,13 @@ public class MessageListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onKeyboardStateChanged(boolean isShowing) {
+    public void onPanelStateChanged(boolean isShowing) {
         messageSender.updateFunctionIcon(
-                MessageSender.KEYBOARD_FUNCTION_TYPE.fromIndex(funcLayout.getCurrentIndex()), isShowing);
+                MessageSender.KEYBOARD_FUNCTION_TYPE.fromIndex(funcLayout.getSelectedIndex()), isShowing);
     }
 
     @Override
-    public void onScrollToBottom() {
+    public void onContentChanged() {
         scrollToBottom();
     }
 
@@ -1511,7 +1512,7 @@ public class MessageListActivity extends BaseActivity implements
 
     @Override
     public void onItemLongClick(int position, int itemType) {
-        Message msg = messageAdapter.getMessage(position);
+        Message msg = messageAdapter.getMessageAt(position);
         switch (itemType) {
             case 1:
                 // Long-press mentions work only in group chats. The group nickname is preferred,
@@ -1544,7 +1545,7 @@ public class MessageListActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(int position, int itemType) {
-        Message msg = messageAdapter.getMessage(position);
+        Message msg = messageAdapter.getMessageAt(position);
         switch (itemType) {
             case 4:
                 if (conversation != null) {
@@ -1919,7 +1920,7 @@ public class MessageListActivity extends BaseActivity implements
             startCall();
         } else {
             JoinVideoCallDialog dialog = new JoinVideoCallDialog(this);
-            if (DefaultIconProvider.useChatImStyle()) {
+            if (DefaultIconProvider.isEnabled()) {
                 dialog.setJoinBackground(new DialogTheme(4));
             }
             dialog.setMemberIcons(IdListConverter.toAvatarUrls(callStatus.getAllList()));

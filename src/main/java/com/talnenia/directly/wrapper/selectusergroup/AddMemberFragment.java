@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.media.AppEnvironment;
+import app.media.AppEnvironment2;
 import app.media.ChatSessionManager;
 import app.media.SendCallback;
 import app.media.SimpleSubscriber;
@@ -52,7 +52,7 @@ public class AddMemberFragment extends SelectUserGroupFragment {
                 @Override
                 public void run() {
                     hideLoading();
-                    ToastUtils.showToast(AppEnvironment.getContext(),
+                    ToastUtils.showToast(AppEnvironment2.getContext(),
                             exception.getErrorMsg());
                 }
             });
@@ -90,8 +90,8 @@ public class AddMemberFragment extends SelectUserGroupFragment {
         // The sections are loaded on the io scheduler, so they arrive after this and the title
         // setup run.
         initSelectedMembers();
-        setTitle(R.string.chat_im_add_members);
-        setActionText(R.string.chat_im_add);
+        setTitleRes(R.string.chat_im_add_members);
+        setCreateTextRes(R.string.chat_im_add);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AddMemberFragment extends SelectUserGroupFragment {
         ChatSessionManager.getInstance().removeRequestCallback(requestTag);
     }
 
-    @Override protected void submitMembers(ArrayList members) {
+    @Override protected void onSelectionConfirmed(ArrayList members) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("conversation_id", groupId);
         // The event is reported before the request is sent, so it is logged even if the request
@@ -117,7 +117,7 @@ public class AddMemberFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected boolean isStandaloneMode() {
+    protected boolean isSectionSelectable() {
         return ChatSessionManager.getInstance().getConfig().isStandalone();
     }
 
@@ -130,7 +130,7 @@ public class AddMemberFragment extends SelectUserGroupFragment {
                 // NumberFormatException and aborts view setup.
                 selectedIds.add(Long.valueOf(id));
             }
-            setSelectedMembers(selectedIds);
+            setPinnedIds(selectedIds);
         }
     }
 
@@ -150,15 +150,15 @@ public class AddMemberFragment extends SelectUserGroupFragment {
                 closeFriendsData.mode = 2;
                 closeFriendsData.header = getString(R.string.chat_im_close_friends);
                 sectionMap.put(closeFriendsData, friendIds);
-                setupCount(closeFriendsData);
-                setupSearchCount(closeFriendsData);
+                addSection(closeFriendsData);
+                setCurrentSection(closeFriendsData);
                 return sectionMap;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @SuppressWarnings("unchecked")
             @Override public void onNext(Object objects) {
                 super.onNext(objects);
-                showSections((Map<SectionData, List>) objects);
+                setSectionData((Map<SectionData, List>) objects);
             }
         });
         subscriptions.add(subscription);
@@ -177,7 +177,7 @@ public class AddMemberFragment extends SelectUserGroupFragment {
             @SuppressWarnings("unchecked")
             @Override public void onNext(Object objects) {
                 super.onNext(objects);
-                showSections((Map<SectionData, List>) objects);
+                setSectionData((Map<SectionData, List>) objects);
             }
         });
         subscriptions.add(subscription);

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.ActivityUtils;
-import app.media.AppEnvironment;
+import app.media.AppEnvironment2;
 import app.media.ChatNavigator;
 import app.media.ChatSessionManager;
 import app.media.CollectionUtils;
@@ -51,7 +51,7 @@ public class CreateGroupFragment extends SelectUserGroupFragment {
                 @Override
                 public void run() {
                     hideLoading();
-                    ToastUtils.showToast(AppEnvironment.getContext(),
+                    ToastUtils.showToast(AppEnvironment2.getContext(),
                             exception.getErrorMsg());
                 }
             });
@@ -111,8 +111,8 @@ public class CreateGroupFragment extends SelectUserGroupFragment {
         // the missing ones first.
         initPreselectedUsers();
         loadSections();
-        setTitle(R.string.chat_im_create_chat);
-        setActionText(R.string.chat_im_create);
+        setTitleRes(R.string.chat_im_create_chat);
+        setCreateTextRes(R.string.chat_im_create);
     }
 
     @Override
@@ -122,9 +122,9 @@ public class CreateGroupFragment extends SelectUserGroupFragment {
         ChatSessionManager.getInstance().removeRequestCallback(requestTag);
     }
 
-    @Override protected void submitMembers(ArrayList members) {
+    @Override protected void onSelectionConfirmed(ArrayList members) {
         // Combines the already selected members with the ones passed in.
-        ArrayList allMembers = new ArrayList<>(getSelectedMembers());
+        ArrayList allMembers = new ArrayList<>(getPinnedIds());
         if (CollectionUtils.isNotEmpty(members)) {
             allMembers.addAll(members);
         }
@@ -144,12 +144,12 @@ public class CreateGroupFragment extends SelectUserGroupFragment {
                 ChatNavigator.openMessageList(getActivity(), conversation.getSessionId());
                 getActivity().finish();
             } else {
-                ChatSessionManager.getInstance().createConversation(allMembers, requestTag);
+                ChatSessionManager.getInstance().addConversationMembers(allMembers, requestTag);
             }
         } else {
             // Only group creation is reported, with this page type.
             UserEventReporter.reportUserEvent("CREATE_A_GROUP", getPageType());
-            ChatSessionManager.getInstance().createConversation(allMembers, requestTag);
+            ChatSessionManager.getInstance().addConversationMembers(allMembers, requestTag);
         }
     }
 
@@ -169,7 +169,7 @@ public class CreateGroupFragment extends SelectUserGroupFragment {
                 List<Long> friendIds = ChatSessionManager.getInstance().getBlockedIds();
                 // pre-selected users missing from the list go first
                 List<Long> selectedMembers = new ArrayList<>();
-                for (Object item : getSelectedMembers()) {
+                for (Object item : getPinnedIds()) {
                     // Only Long items not already in the list are added, so a preselected user who
                     // is in it is not listed twice.
                     if (item instanceof Long && !friendIds.contains(item)) {
@@ -186,15 +186,15 @@ public class CreateGroupFragment extends SelectUserGroupFragment {
                 closeFriendsData.mode = 2;
                 sectionMap.put(closeFriendsData, friendIds);
 
-                setupCount(closeFriendsData);
-                setupSearchCount(closeFriendsData);
+                addSection(closeFriendsData);
+                setCurrentSection(closeFriendsData);
                 return sectionMap;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @SuppressWarnings("unchecked")
             @Override public void onNext(Object objects) {
                 super.onNext(objects);
-                showSections((Map<SectionData, List>) objects);
+                setSectionData((Map<SectionData, List>) objects);
             }
         });
         subscriptions.add(subscription);
@@ -205,7 +205,7 @@ public class CreateGroupFragment extends SelectUserGroupFragment {
         if (CollectionUtils.isNotEmpty(rawIds)) {
             // Ids arrive as strings under key "userId" and are stored as a set of longs, which
             // drops duplicates.
-            setSelectedMembers(new HashSet<Long>(IdListConverter.toLongList(rawIds)));
+            setPinnedIds(new HashSet<Long>(IdListConverter.toLongList(rawIds)));
         }
     }
 }

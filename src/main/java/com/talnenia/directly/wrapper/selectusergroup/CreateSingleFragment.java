@@ -62,16 +62,16 @@ public class CreateSingleFragment extends SelectUserGroupFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ChatSessionManager.getInstance().addChatListener(conversationListener);
-        // callback comes from the superclass. It is registered under this instance's tag and
+        // loadingCallback comes from the superclass. It is registered under this instance's tag and
         // removed in onDestroy.
-        ChatSessionManager.getInstance().putRequestCallback(requestTag, callback);
+        ChatSessionManager.getInstance().putRequestCallback(requestTag, loadingCallback);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadSections();
-        setTitle(R.string.chat_im_create_chat);
-        setActionVisibility(View.GONE);
+        setTitleRes(R.string.chat_im_create_chat);
+        setCreateVisibility(View.GONE);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CreateSingleFragment extends SelectUserGroupFragment {
         ChatSessionManager.getInstance().removeRequestCallback(requestTag);
     }
 
-    @Override protected void submitMembers(ArrayList members) {
+    @Override protected void onSelectionConfirmed(ArrayList members) {
         // A null or empty selection does nothing.
         if (members != null && members.size() != 0) {
             if (members.size() == 1) {
@@ -94,12 +94,12 @@ public class CreateSingleFragment extends SelectUserGroupFragment {
                     ChatNavigator.openMessageList(getActivity(), conversation.getSessionId());
                     getActivity().finish();
                 } else {
-                    ChatSessionManager.getInstance().createConversation(members, requestTag);
+                    ChatSessionManager.getInstance().addConversationMembers(members, requestTag);
                 }
             } else {
                 // Reported without a page type, unlike in CreateGroupFragment.
                 UserEventReporter.reportUserEvent("CREATE_A_GROUP");
-                ChatSessionManager.getInstance().createConversation(members, requestTag);
+                ChatSessionManager.getInstance().addConversationMembers(members, requestTag);
             }
         }
     }
@@ -109,7 +109,7 @@ public class CreateSingleFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected boolean isStandaloneMode() {
+    protected boolean isSectionSelectable() {
         // Always true here regardless of config. loadSections still checks the config separately.
         return true;
     }
@@ -140,9 +140,9 @@ public class CreateSingleFragment extends SelectUserGroupFragment {
 
                     // Counts come from the all-friends section when it has ids, otherwise from
                     // close friends; for example, 0 all-friends ids counts close friends.
-                    setupCount(allFriendIds.size() > 0 ? allFriendsData : closeFriendsData);
+                    addSection(allFriendIds.size() > 0 ? allFriendsData : closeFriendsData);
                 } else {
-                    setupCount(closeFriendsData);
+                    addSection(closeFriendsData);
                 }
                 return sectionMap;
             }
@@ -150,7 +150,7 @@ public class CreateSingleFragment extends SelectUserGroupFragment {
             @SuppressWarnings("unchecked")
             @Override public void onNext(Object objects) {
                 super.onNext(objects);
-                showSections((Map<SectionData, List>) objects);
+                setSectionData((Map<SectionData, List>) objects);
             }
         });
         subscriptions.add(subscription);

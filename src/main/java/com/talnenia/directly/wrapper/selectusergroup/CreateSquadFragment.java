@@ -58,7 +58,7 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
         preselectUsers();
         loadSections();
         setTitleRes(R.string.squad_create_squad_title);
-        setButtonText(R.string.chat_im_create);
+        setCreateTextRes(R.string.chat_im_create);
     }
 
     @Override
@@ -74,10 +74,10 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected void onSelectDone(ArrayList selectedIds) {
+    protected void onSelectionConfirmed(ArrayList selectedIds) {
         // Merges the ids the base class already holds with the ones passed in. With none at all,
         // nothing is reported or created.
-        ArrayList memberIds = new ArrayList<>(getSelectedIds());
+        ArrayList memberIds = new ArrayList<>(getPinnedIds());
         if (CollectionUtils.isNotEmpty(selectedIds)) {
             memberIds.addAll(selectedIds);
         }
@@ -114,7 +114,7 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected boolean isCreateMode() {
+    protected boolean isSectionSelectable() {
         return true;
     }
 
@@ -125,7 +125,7 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
                 List followIds = ChatSessionManager.getInstance().getFollowingIds();
                 List<Long> selectedIds = new ArrayList<>();
                 // selected users that are not followed are put in front of the followings
-                for (Object object : getSelectedIds()) {
+                for (Object object : getPinnedIds()) {
                     // Non-Long entries are ignored, and ids already followed are skipped so no
                     // user is listed twice.
                     if (object instanceof Long && !followIds.contains(object)) {
@@ -142,7 +142,7 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
             public void onNext(Object o) {
                 super.onNext(o);
                 Map<SectionData, List> result = (Map<SectionData, List>) o;
-                setSections(result);
+                setSectionData(result);
             }
         });
         subscriptions.add(subscription);
@@ -153,7 +153,7 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
         // A missing or empty "userId" argument leaves the selection untouched. Building a set
         // collapses duplicate ids.
         if (CollectionUtils.isNotEmpty(selectedIds)) {
-            setSelectedIds(new HashSet<>(IdListConverter.toLongList(selectedIds)));
+            setPinnedIds(new HashSet<>(IdListConverter.toLongList(selectedIds)));
         }
     }
 
@@ -190,11 +190,11 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
 
     private ConversationListener conversationListener = new ConversationListener() {
         @Override
-        public void onNewMessage(int messageType) {
+        public void onUnreadCountChanged(int messageType) {
         }
 
         @Override
-        public void onConversationCreated(Conversation conversation, boolean isSend) {
+        public void onConversationChanged(Conversation conversation, boolean isSend) {
             // Fires for any conversation the manager reports while this listener is registered.
             // Only ones with isSend set navigate, and only while the activity is alive.
             if (isSend && ActivityUtils.isActivityAlive(getActivity())) {
@@ -207,7 +207,7 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
         }
 
         @Override
-        public void onSocketMessage(String socketMsg) {
+        public void onUserChanged(String socketMsg) {
         }
 
         @Override
@@ -216,7 +216,7 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
         }
 
         @Override
-        public void onTokenChanged(TokenModel newToken) {
+        public void onTokenUpdated(TokenModel newToken) {
 
         }
     };

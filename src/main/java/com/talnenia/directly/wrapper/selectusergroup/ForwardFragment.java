@@ -45,7 +45,7 @@ import app.media.ChatSessionManager;
 import app.media.ChatToastHelper;
 import app.media.ConversationListener;
 import app.media.AppEnvironment2;
-import app.media.ImageSizeHelper;
+import app.media.MessageFormatter;
 import app.media.MessageTextHelper;
 import app.media.ScreenUtils;
 import app.media.SendCallback;
@@ -95,8 +95,8 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
         } else {
             setTitleText(customTitle);
         }
-        setButtonText(R.string.chat_im_send_bottom_btn);
-        setHeaderVisibility(View.GONE);
+        setCreateTextRes(R.string.chat_im_send_bottom_btn);
+        setCreateVisibility(View.GONE);
         setupSendToDialog();
     }
 
@@ -108,7 +108,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
     }
 
     @Override
-    protected void onSelectDone(ArrayList selectedIds) {
+    protected void onSelectionConfirmed(ArrayList selectedIds) {
         // Only the first selected id is used. It is either a Long user id or a String conversation
         // id, and the code below branches on exactly that.
         target = selectedIds.get(0);
@@ -173,9 +173,9 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
 
                 // Headers are added close friends first, while the map lists recent first. The
                 // initial current section is recent when it exists.
-                addSectionHeader(closeFriendsData);
+                addSection(closeFriendsData);
                 if (recentConversationData != null) {
-                    addSectionHeader(recentConversationData);
+                    addSection(recentConversationData);
                 }
                 setCurrentSection(recentConversationData == null ? closeFriendsData : recentConversationData);
                 return data;
@@ -185,7 +185,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
             public void onNext(Object o) {
                 super.onNext(o);
                 Map<SectionData, List> result = (Map<SectionData, List>) o;
-                setSections(result);
+                setSectionData(result);
             }
         });
         subscriptions.add(subscription);
@@ -193,11 +193,11 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
 
     private ConversationListener conversationListener = new ConversationListener() {
         @Override
-        public void onNewMessage(int messageType) {
+        public void onUnreadCountChanged(int messageType) {
         }
 
         @Override
-        public void onConversationCreated(Conversation conversation, boolean isSend) {
+        public void onConversationChanged(Conversation conversation, boolean isSend) {
             // Reached after onResult asked for a new conversation. The forwarded message is saved
             // before the typed text so the text follows it. pendingText carries that text across
             // the asynchronous creation.
@@ -208,12 +208,12 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
                 if (ActivityUtils.isActivityAlive(getActivity()))
                     getActivity().finish();
             } else {
-                handleCreateFailure();
+                hideLoading();
             }
         }
 
         @Override
-        public void onSocketMessage(String socketMsg) {
+        public void onUserChanged(String socketMsg) {
         }
 
         @Override
@@ -222,7 +222,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
         }
 
         @Override
-        public void onTokenChanged(TokenModel newToken) {
+        public void onTokenUpdated(TokenModel newToken) {
 
         }
     };
@@ -318,7 +318,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
         MessageInnerFileInfo inner = (MessageInnerFileInfo) message.getMsgInner();
         // Without inner size info, 0 x 0 is passed to getDisplaySize. The returned floats are
         // truncated to int pixels.
-        float[] sizes = ImageSizeHelper.getDisplaySize(inner != null ? inner.getWidth() : 0.0F,
+        float[] sizes = MessageFormatter.computeSize(inner != null ? inner.getWidth() : 0.0F,
                 inner != null ? inner.getHeight() : 0.0F);
         dialog.setImage(uri.toString(), (int) sizes[0], (int) sizes[1]);
         return dialog;
@@ -332,10 +332,10 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
                 message.getUuid(), "image", fileModel.getMd5());
 
         MessageInnerFileInfo inner = (MessageInnerFileInfo) message.getMsgInner();
-        float[] sizes = ImageSizeHelper.getDisplaySize(inner != null ? inner.getWidth() : 0.0F,
+        float[] sizes = MessageFormatter.computeSize(inner != null ? inner.getWidth() : 0.0F,
                 inner != null ? inner.getHeight() : 0.0F);
         dialog.setVideoCover(uri.toString(), (int) sizes[0], (int) sizes[1]);
-        dialog.setDuration(ImageSizeHelper.getDuration(message));
+        dialog.setDuration(MessageFormatter.formatDuration(message));
         return dialog;
     }
 
@@ -397,8 +397,8 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
         SendStickerToDialog dialog = new SendStickerToDialog(getActivity());
         StickerModel inner = (StickerModel) message.getMsgInner();
         if (inner != null && inner.icon != null) {
-            float[] sizes = ImageSizeHelper.getDisplaySize(inner.icon.getWidth(), inner.icon.getHeight());
-            dialog.setSticker(StickerPackageStore.getStickerUrl(inner), (int) sizes[0], (int) sizes[1]);
+            float[] sizes = MessageFormatter.computeSize(inner.icon.getWidth(), inner.icon.getHeight());
+            dialog.setSticker(StickerPackageStore.toUri(inner), (int) sizes[0], (int) sizes[1]);
         }
         return dialog;
     }
@@ -407,7 +407,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
         SendGiphyToDialog dialog = new SendGiphyToDialog(getActivity());
         Giphy inner = (Giphy) message.getMsgInner();
         if (inner != null) {
-            float[] sizes = ImageSizeHelper.getDisplaySize(inner.getRealDisplaySize()[0], inner.getRealDisplaySize()[1]);
+            float[] sizes = MessageFormatter.computeSize(inner.getRealDisplaySize()[0], inner.getRealDisplaySize()[1]);
             dialog.showGif(inner.getRealDisplayUrl(), (int) sizes[0], (int) sizes[1]);
             dialog.setName(inner.getVendor());
         }

@@ -21,7 +21,7 @@ import app.media.ChatSessionManager;
 import app.media.ClickGuard;
 import app.media.DefaultIconProvider;
 import app.media.SimpleSubscriber;
-import app.media.TitleBarBackgroundDrawable;
+import app.media.DialogTheme;
 import app.media.UserEventReporter;
 
 import rx.Observable;
@@ -57,7 +57,7 @@ public class HomeSearchFragment extends SelectUserGroupFragment {
         if(DefaultIconProvider.isEnabled()) {
             if(!groupIdWhiteTitle) {
                 view.findViewById(R.id.view_line_shadow).setVisibility(View.GONE);
-                view.findViewById(R.id.mus_title_bar).setBackground(new TitleBarBackgroundDrawable());
+                view.findViewById(R.id.mus_title_bar).setBackground(new DialogTheme(0));
             }
         } else {
             view.findViewById(R.id.prl_title_group).setVisibility(View.GONE);
@@ -68,21 +68,21 @@ public class HomeSearchFragment extends SelectUserGroupFragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                searchEdit.requestFocus();
-                ClickGuard.showSoftInput(searchEdit);
+                searchEditText.requestFocus();
+                ClickGuard.showSoftInput(searchEditText);
             }
         }, 200L);
     }
 
     @Override
-    protected EditText findSearchEditText(View view) {
+    protected EditText createSearchEditText(View view) {
         // With the provider enabled, the search box is edit_search from this layout. Otherwise the
         // base lookup decides.
-        return DefaultIconProvider.isEnabled() ? (EditText)view.findViewById(R.id.edit_search) : super.findSearchEditText(view);
+        return DefaultIconProvider.isEnabled() ? (EditText)view.findViewById(R.id.edit_search) : super.createSearchEditText(view);
     }
 
     @Override
-    protected void handleSelectedItems(ArrayList ids) {
+    protected void onSelectionConfirmed(ArrayList ids) {
         // Only a selection of exactly one id does anything. A Long id opens a user and a String id
         // opens a conversation. An empty selection, a multiple selection or any other id type is
         // ignored.
@@ -95,7 +95,7 @@ public class HomeSearchFragment extends SelectUserGroupFragment {
                         (String) userOrGroupId);
                 // An unknown conversation id neither reports an event nor navigates.
                 if (conversation != null) {
-                    Map<String, Object> params = new HashMap<>();
+                    HashMap<String, Object> params = new HashMap<>();
                     params.put("conversation_id", conversation.getSessionId());
                     UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", getPageType(), params);
                     ChatNavigator.openMessageList(getActivity(), (String) userOrGroupId);
@@ -107,7 +107,7 @@ public class HomeSearchFragment extends SelectUserGroupFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adapter.release();
+        adapter.clearSearchResults();
     }
 
     @Override
@@ -122,28 +122,28 @@ public class HomeSearchFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected int getListType() {
+    protected int getFooterType() {
         return 2;
     }
 
     @Override
-    protected boolean isStandaloneMode() {
+    protected boolean isSectionSelectable() {
         return true;
     }
 
     @Override
-    protected boolean isSearchEnabled() {
+    protected boolean isFtsEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isSectionsVisible() {
+    protected boolean isCollapsed() {
         return true;
     }
 
     @Override
-    protected boolean onSectionSelected(SectionData section, List idList) {
-        ChatNavigator.openSectionSearchResults(getActivity(), section, idList, getSearchKey(), groupIdWhiteTitle);
+    protected boolean isSectionHidden(SectionData section, List idList) {
+        ChatNavigator.openSectionSearchResults(getActivity(), section, idList, getKeyword(), groupIdWhiteTitle);
         return true;
     }
 
@@ -226,7 +226,7 @@ public class HomeSearchFragment extends SelectUserGroupFragment {
 
                     public void onSearchResult(Map<SectionData, List> sectionDataMap) {
                         super.onNext(sectionDataMap);
-                        HomeSearchFragment.this.showSections(sectionDataMap);
+                        HomeSearchFragment.this.setSectionData(sectionDataMap);
                     }
                 });
         // The subscription is tracked in the shared subscriptions collection alongside the other

@@ -18,7 +18,7 @@ import app.media.ChatMessageSender;
 import app.media.ChatNavigator;
 import app.media.ChatSessionManager;
 import app.media.DefaultIconProvider;
-import app.media.TitleBarBackgroundDrawable;
+import app.media.DialogTheme;
 import app.media.UserEventReporter;
 
 /**
@@ -47,7 +47,7 @@ public class HomeSearchResultFragment extends SelectUserGroupFragment {
         if(DefaultIconProvider.isEnabled()) {
             if(!isWhiteTitle) {
                 view.findViewById(R.id.view_line_shadow).setVisibility(View.GONE);
-                view.findViewById(R.id.mus_title_bar).setBackground(new TitleBarBackgroundDrawable());
+                view.findViewById(R.id.mus_title_bar).setBackground(new DialogTheme(0));
             }
         } else {
             view.findViewById(R.id.prl_title_group).setVisibility(View.GONE);
@@ -56,13 +56,13 @@ public class HomeSearchResultFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected EditText findSearchEditText(View view) {
+    protected EditText createSearchEditText(View view) {
 
-        return DefaultIconProvider.isEnabled() ? (EditText)view.findViewById(R.id.edit_search) : super.findSearchEditText(view);
+        return DefaultIconProvider.isEnabled() ? (EditText)view.findViewById(R.id.edit_search) : super.createSearchEditText(view);
     }
 
     @Override
-    protected void handleSelectedItems(ArrayList ids) {
+    protected void onSelectionConfirmed(ArrayList ids) {
         if (ids.size() == 1) {
             Object userOrGroupId = ids.get(0);
             if (userOrGroupId instanceof Long) {
@@ -71,7 +71,7 @@ public class HomeSearchResultFragment extends SelectUserGroupFragment {
                 Conversation conversation = ChatSessionManager.getInstance().getConversation(
                         (String) userOrGroupId);
                 if (conversation != null) {
-                    Map<String, Object> params = new HashMap<>();
+                    HashMap<String, Object> params = new HashMap<>();
                     params.put("conversation_id", conversation.getSessionId());
                     // Same page type value that HomeSearchFragment returns from getPageType.
                     UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", 50020, params);
@@ -87,7 +87,7 @@ public class HomeSearchResultFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected boolean hasMessageSection() {
+    protected boolean isFtsEnabled() {
         // Stays false until loadSearchResultsFromArgs has read a TYPE_MSG section.
         return searchSection != null
                 && searchSection.type == SectionData.TYPE_MSG;
@@ -95,7 +95,7 @@ public class HomeSearchResultFragment extends SelectUserGroupFragment {
 
 
     @Override
-    protected boolean isSectionsVisible() {
+    protected boolean isCollapsed() {
         return true;
     }
 
@@ -105,7 +105,7 @@ public class HomeSearchResultFragment extends SelectUserGroupFragment {
         String searchKey = getArguments().getString("EXTRA_SEARCH_KEY");
         // The key is set before the early return, so it applies even when there is nothing to
         // show.
-        setSearchKey(searchKey);
+        setKeyword(searchKey);
         if (searchSection == null || list == null || list.size() <= 0)
             return;
         Map<SectionData, List> sectionDataMap = new HashMap<>();
@@ -116,6 +116,6 @@ public class HomeSearchResultFragment extends SelectUserGroupFragment {
         sectionData.needHighlightSearchKey = true;
         sectionDataMap.put(sectionData, list);
         HomeSearchResultFragment.this.addSection(sectionData);
-        HomeSearchResultFragment.this.showSections(sectionDataMap);
+        HomeSearchResultFragment.this.setSectionData(sectionDataMap);
     }
 }

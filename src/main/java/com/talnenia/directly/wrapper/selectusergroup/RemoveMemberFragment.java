@@ -38,14 +38,14 @@ public class RemoveMemberFragment extends SelectUserGroupFragment {
         this.groupId = getArguments().getString("groupId");
         // Registered here and removed in onDestroy, so the callback lives exactly as long as the
         // fragment.
-        ChatSessionManager.getInstance().putRequestCallback(listenerTag, requestCallback);
+        ChatSessionManager.getInstance().putRequestCallback(listenerTag, loadingCallback);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitleText(R.string.chat_im_delete_memebers);
-        setConfirmText(R.string.chat_im_delete);
+        setTitleRes(R.string.chat_im_delete_memebers);
+        setCreateTextRes(R.string.chat_im_delete);
         if (ChatSessionManager.getInstance().getConfig().isStandalone()) {
             loadMembersAsync();
         } else {
@@ -60,11 +60,11 @@ public class RemoveMemberFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected void handleSelectedItems(ArrayList ids) {
-        Map<String, Object> params = new HashMap<>();
+    protected void onSelectionConfirmed(ArrayList ids) {
+        HashMap<String, Object> params = new HashMap<>();
         params.put("conversation_id", this.groupId);
         UserEventReporter.reportUserEvent("chat_REMOVE_MEMBER", params);
-        // The tag routes the removal result to requestCallback. The activity finishes right away
+        // The tag routes the removal result to loadingCallback. The activity finishes right away
         // without waiting for that result.
         ChatSessionManager.getInstance().removeGroupMembers(this.groupId, ids, this.listenerTag);
         getActivity().finish();
@@ -76,7 +76,7 @@ public class RemoveMemberFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected boolean isStandaloneMode() {
+    protected boolean isSectionSelectable() {
         return ChatSessionManager.getInstance().getConfig().isStandalone();
     }
 
@@ -102,7 +102,7 @@ public class RemoveMemberFragment extends SelectUserGroupFragment {
         sectionData.mode = SectionData.MODE_MULTI_CHOOSE;
         sectionDataMap.put(sectionData, list);
         addSection(sectionData);
-        showSections(sectionDataMap);
+        setSectionData(sectionDataMap);
     }
 
     private void loadMembersAsync() {
@@ -124,7 +124,7 @@ public class RemoveMemberFragment extends SelectUserGroupFragment {
                 .map(new Func1<List<Long>, Map<SectionData, List>>() {
                     @Override
                     public Map<SectionData, List> call(List<Long> idList) {
-                        return buildSectionData(idList, SectionData.TYPE_USER, SectionData.MODE_MULTI_CHOOSE);
+                        return buildSections(idList, SectionData.TYPE_USER, SectionData.MODE_MULTI_CHOOSE);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -136,7 +136,7 @@ public class RemoveMemberFragment extends SelectUserGroupFragment {
 
                     public void onMembersLoaded(Map<SectionData, List> sectionDataMap) {
                         super.onNext(sectionDataMap);
-                        RemoveMemberFragment.this.showSections(sectionDataMap);
+                        RemoveMemberFragment.this.setSectionData(sectionDataMap);
                     }
                 });
         subscriptions.add(subscription);

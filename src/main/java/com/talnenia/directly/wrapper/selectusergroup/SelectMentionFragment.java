@@ -30,7 +30,7 @@ public class SelectMentionFragment extends SelectUserGroupFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitleText(R.string.chat_im_mention_title);
+        setTitleRes(R.string.chat_im_mention_title);
         if (ChatSessionManager.getInstance().getConfig().isStandalone()) {
             loadMembersAsync();
         } else {
@@ -39,7 +39,7 @@ public class SelectMentionFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected void handleSelectedItems(ArrayList ids) {
+    protected void onSelectionConfirmed(ArrayList ids) {
         // Requires at least one selected id, and it must be a Long. An empty list throws
         // IndexOutOfBoundsException and another type throws ClassCastException.
         Long userId = (Long) ids.get(0);
@@ -57,12 +57,12 @@ public class SelectMentionFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected boolean isStandaloneMode() {
+    protected boolean isSectionSelectable() {
         return ChatSessionManager.getInstance().getConfig().isStandalone();
     }
 
     @Override
-    protected String getGroupId() {
+    protected String getHighlightKey() {
         // Read from the arguments on every call.
         return this.getArguments().getString("groupId");
     }
@@ -85,7 +85,7 @@ public class SelectMentionFragment extends SelectUserGroupFragment {
         sectionData.mode = SectionData.MODE_SINGLE_CHOOSE;
         sectionDataMap.put(sectionData, list);
         addSection(sectionData);
-        showSections(sectionDataMap);
+        setSectionData(sectionDataMap);
     }
 
     private void loadMembersAsync() {
@@ -107,7 +107,7 @@ public class SelectMentionFragment extends SelectUserGroupFragment {
                 .map(new Func1<List<Long>, Map<SectionData, List>>() {
                     @Override
                     public Map<SectionData, List> call(List<Long> idList) {
-                        return buildSectionData(idList, SectionData.TYPE_USER, SectionData.MODE_SINGLE_CHOOSE);
+                        return buildSections(idList, SectionData.TYPE_USER, SectionData.MODE_SINGLE_CHOOSE);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -119,7 +119,7 @@ public class SelectMentionFragment extends SelectUserGroupFragment {
 
                     public void onMembersLoaded(Map<SectionData, List> sectionDataMap) {
                         super.onNext(sectionDataMap);
-                        SelectMentionFragment.this.showSections(sectionDataMap);
+                        SelectMentionFragment.this.setSectionData(sectionDataMap);
                     }
                 });
         subscriptions.add(subscription);

@@ -45,11 +45,11 @@ public class SelectVideoCallFragment extends SelectUserGroupFragment {
         }
 
         // Select-all is turned off, so the cap from getMaxSelectCount limits every pick.
-        adapter.setSelectAllEnabled(false);
+        adapter.setShowHandle(false);
     }
 
     @Override
-    protected void handleSelectedItems(ArrayList ids) {
+    protected void onSelectionConfirmed(ArrayList ids) {
         Intent intent = new Intent();
         // Ids are returned as a string list under "userId" with RESULT_OK.
         intent.putStringArrayListExtra("userId", IdListConverter.toStringList(ids));
@@ -67,24 +67,24 @@ public class SelectVideoCallFragment extends SelectUserGroupFragment {
     protected int getMaxSelectCount() {
         // With 2 disabled members, 4 more can be picked. With 6 or more, the result is 0 or
         // negative.
-        return 6 - getDisabledUserCount();
+        return 6 - getSelectedCount();
     }
 
     @Override
-    protected boolean isStandaloneMode() {
+    protected boolean isSectionSelectable() {
         return ChatSessionManager.getInstance().getConfig().isStandalone();
     }
 
     @Override
-    protected void onMaxSelectCountReached() {
-        super.onMaxSelectCountReached();
+    protected void onMaxSelectExceeded() {
+        super.onMaxSelectExceeded();
         // Shown after the base handling of the limit. The limit text always names 6, not the
         // remaining count.
         showMaxMembersToast();
     }
 
     @Override
-    protected String getGroupId() {
+    protected String getHighlightKey() {
         return this.getArguments().getString("groupId");
     }
 
@@ -100,7 +100,7 @@ public class SelectVideoCallFragment extends SelectUserGroupFragment {
             disabledIds.add(Long.valueOf(id));
         }
 
-        setDisabledUserIds(disabledIds);
+        setPinnedIds(disabledIds);
     }
 
     private void loadMembersFromArgs() {
@@ -119,7 +119,7 @@ public class SelectVideoCallFragment extends SelectUserGroupFragment {
         sectionData.mode = SectionData.MODE_MULTI_CHOOSE;
         sectionDataMap.put(sectionData, list);
         addSection(sectionData);
-        showSections(sectionDataMap);
+        setSectionData(sectionDataMap);
     }
 
     private void loadMembersAsync() {
@@ -139,7 +139,7 @@ public class SelectVideoCallFragment extends SelectUserGroupFragment {
                 .map(new Func1<List<Long>, Map<SectionData, List>>() {
                     @Override
                     public Map<SectionData, List> call(List<Long> idList) {
-                        return buildSectionData(idList, SectionData.TYPE_USER, SectionData.MODE_MULTI_CHOOSE);
+                        return buildSections(idList, SectionData.TYPE_USER, SectionData.MODE_MULTI_CHOOSE);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -151,19 +151,19 @@ public class SelectVideoCallFragment extends SelectUserGroupFragment {
 
                     public void onMembersLoaded(Map<SectionData, List> sectionDataMap) {
                         super.onNext(sectionDataMap);
-                        SelectVideoCallFragment.this.showSections(sectionDataMap);
+                        SelectVideoCallFragment.this.setSectionData(sectionDataMap);
                     }
                 });
         subscriptions.add(subscription);
     }
 
     private void setupTitleAndButton() {
-        setTitleText(R.string.chat_im_video_call_select_member_title);
+        setTitleRes(R.string.chat_im_video_call_select_member_title);
         if (ChatSessionManager.getInstance().getConfig().isStandalone()) {
             // Standalone mode uses its own confirm label.
-            setConfirmText(R.string.directly_hangout);
+            setCreateTextRes(R.string.directly_hangout);
         } else {
-            setConfirmText(R.string.chat_im_video_call_start_btn);
+            setCreateTextRes(R.string.chat_im_video_call_start_btn);
         }
     }
 

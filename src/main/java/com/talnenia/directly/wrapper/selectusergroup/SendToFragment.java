@@ -75,8 +75,8 @@ public class SendToFragment extends SelectUserGroupFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadSendTargets();
-        setTitleText(R.string.chat_im_send_to);
-        setBottomButtonText(R.string.chat_im_send_bottom_btn);
+        setTitleRes(R.string.chat_im_send_to);
+        setCreateTextRes(R.string.chat_im_send_bottom_btn);
     }
 
     @Override
@@ -97,17 +97,17 @@ public class SendToFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected boolean showSearchBar() {
+    protected boolean isFooterEnabled() {
         return true;
     }
 
     @Override
-    protected boolean showInputBox() {
+    protected boolean showsLeaveMsg() {
         return true;
     }
 
     @Override
-    protected boolean showBottomButton() {
+    protected boolean isButtonVisibleAllowed() {
         return true;
     }
 
@@ -198,11 +198,11 @@ public class SendToFragment extends SelectUserGroupFragment {
 
                         // Sections are registered people-first, which is the reverse of the source
                         // map order. People is also the default section.
-                        addSectionData(peopleSectionData);
+                        addSection(peopleSectionData);
                         if (groupSectionData != null) {
-                            addSectionData(groupSectionData);
+                            addSection(groupSectionData);
                         }
-                        setDefaultSectionData(peopleSectionData);
+                        setCurrentSection(peopleSectionData);
                         return sourceMap;
                     }
                 })
@@ -211,7 +211,7 @@ public class SendToFragment extends SelectUserGroupFragment {
                     @Override
                     public void onNext(Map<SectionData, List> map) {
                         super.onNext(map);
-                        setSourceData(map);
+                        setSectionData(map);
                     }
                 });
         // The subscription is kept in the base fragment's subscriptions collection.
@@ -220,7 +220,7 @@ public class SendToFragment extends SelectUserGroupFragment {
     }
 
     private void sendToConversations(List sourceList) {
-        String sendMessageContent = getInputContent();
+        String sendMessageContent = getInputText();
         // On Android, getBytes() encodes as UTF-8, so the limit is in bytes, not characters.
         // Example: 700 CJK characters take 2100 bytes and are dropped without sending anything.
         if (sendMessageContent.getBytes().length > 2048) {
@@ -304,7 +304,7 @@ public class SendToFragment extends SelectUserGroupFragment {
     private SendCallback sendCallback = new SendCallback() {
         @Override
         public void onStart() {
-            showLoadingLayer();
+            showLoading();
         }
 
         @Override
@@ -314,7 +314,7 @@ public class SendToFragment extends SelectUserGroupFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    hideLoadingLayer();
+                    hideLoading();
                     ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
                 }
             });
@@ -325,7 +325,7 @@ public class SendToFragment extends SelectUserGroupFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    hideLoadingLayer();
+                    hideLoading();
                 }
             });
         }
@@ -334,17 +334,17 @@ public class SendToFragment extends SelectUserGroupFragment {
     private ConversationListener conversationListener = new ConversationListener() {
 
         @Override
-        public void onOperation(int operateType) {
+        public void onUnreadCountChanged(int operateType) {
             // do nothing
         }
 
         @Override
-        public void onTokenChanged(TokenModel tokenModel) {
+        public void onTokenUpdated(TokenModel tokenModel) {
             // do nothing
         }
 
         @Override
-        public void onConversationCreated(Conversation conversation, boolean isNew) {
+        public void onConversationChanged(Conversation conversation, boolean isNew) {
             // isNew false is treated as a failed creation, so nothing is sent.
             if (isNew) {
                 ChatSessionManager.getInstance().saveMessage(Message.forwardNew(forwardMessage, conversation), "");
@@ -360,12 +360,12 @@ public class SendToFragment extends SelectUserGroupFragment {
                 }
             } else {
                 // ERROR: Created Failed
-                onCreateConversationFailed();
+                hideLoading();
             }
         }
 
         @Override
-        public void onDataReceived(String data) {
+        public void onUserChanged(String data) {
             // do nothing
         }
 

@@ -14,7 +14,7 @@ import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.List;
 
-import app.media.ImageUtils;
+import app.media.ImageLoader;
 import app.media.ApiCallback;
 import app.media.ApiError;
 import app.media.LiveApi;
@@ -22,7 +22,7 @@ import app.media.LiveCategoryEvents;
 import app.media.Navigator;
 import app.media.LiveCategoryAction;
 import app.media.SimpleSubscriber;
-import app.media.ActionBus;
+import app.media.EventBus;
 import app.media.CollectionUtils;
 import app.media.MusLogger;
 
@@ -62,9 +62,9 @@ public class LiveCategoryView extends PercentRelativeLayout implements View.OnCl
         // Lives without a user fall back to the default drawable.
         if (liveDTO.getUser() != null) {
             MusLogger.debug("live_category", "showCover: icon=%s", liveDTO.getUser().getIcon());
-            ImageUtils.loadUrl(liveDTO.getUser().getIcon(), this.coverView);
+            ImageLoader.load(liveDTO.getUser().getIcon(), this.coverView);
         } else {
-            ImageUtils.loadResource(R.drawable.live_ic_lively_tv, this.coverView);
+            ImageLoader.load(R.drawable.live_ic_lively_tv, this.coverView);
         }
     }
 
@@ -100,7 +100,7 @@ public class LiveCategoryView extends PercentRelativeLayout implements View.OnCl
         }else{
             action.type = 32;
         }
-        ActionBus.getInstance().post(action);
+        EventBus.getInstance().post(action);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class LiveCategoryView extends PercentRelativeLayout implements View.OnCl
     private void subscribeActions() {
         // Handled on the main thread because a reload touches views. This tile also receives the
         // 16 and 32 actions it posts itself; those types are ignored here.
-        Subscription subscription = ActionBus.getInstance().toObservable(LiveCategoryAction.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        Subscription subscription = EventBus.getInstance().toObservable(LiveCategoryAction.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleAction((LiveCategoryAction) o);

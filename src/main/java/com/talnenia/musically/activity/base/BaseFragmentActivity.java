@@ -16,6 +16,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEvent;
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SUserEvent;
+import com.talnenia.musically.musuikit.NetworkToast;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import com.talnenia.musically.common.utils.AdvertisingIdUtils;
@@ -43,6 +44,8 @@ import app.media.PageTracker2;
 import app.media.PlaybackEvent;
 import app.media.SimpleSubscriber;
 import app.media.StorageUtils;
+
+import net.torberen.mus.dto.ResponseDTO;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -343,6 +346,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         FfmpegServiceClient.killProcess();
     }
 
+    /**
+     * Set to false from an early hook to skip the create hooks that follow it.
+     */
+    protected void setLifecycleEnabled(boolean lifecycleEnabled) {
+        this.lifecycleEnabled = lifecycleEnabled;
+    }
+
     protected void setupLayout() {
 
     }
@@ -408,6 +418,24 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         } else {
             ErrorDialogs.showResponseError(this, response);
         }
+    }
+
+    /**
+     * The same error dialog for the older ResponseDTO replies.
+     */
+    public void handleResponse(ResponseDTO response) {
+        if ("19010".equals(response.getErrorCode())) {
+            ErrorDialogs.showResponseErrorWithCallback(this, response, this);
+        } else {
+            ErrorDialogs.showResponseError(this, response);
+        }
+    }
+
+    /**
+     * A failed request only warns when the device is offline.
+     */
+    public void showError(Exception e) {
+        NetworkToast.showOfflineWarning(this, e);
     }
 
     public void showMessageDialog(String title, String message) {

@@ -35,6 +35,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     private int seekWhenPrepared;
 
     private MediaPlayer.OnPreparedListener onPreparedListener;
+    private MediaPlayer.OnErrorListener onErrorListener;
+    private boolean muted;
 
     public TextureVideoView(Context context) {
         super(context);
@@ -82,6 +84,28 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         this.onPreparedListener = listener;
     }
 
+    /**
+     * Told of player errors first; the player is marked failed whatever it returns.
+     */
+    public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        this.onErrorListener = listener;
+    }
+
+    /**
+     * Silences the sound, now and for videos opened later, without stopping the picture.
+     */
+    public void setMute(boolean mute) {
+        this.muted = mute;
+        applyVolume();
+    }
+
+    private void applyVolume() {
+        if (mediaPlayer != null) {
+            float volume = muted ? 0f : 1f;
+            mediaPlayer.setVolume(volume, volume);
+        }
+    }
+
     private void openVideo() {
         if (uri == null || surface == null) {
             return;
@@ -95,6 +119,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             mediaPlayer.setOnErrorListener(errorListener);
             mediaPlayer.setDataSource(getContext(), uri);
             mediaPlayer.setSurface(surface);
+            applyVolume();
             mediaPlayer.prepareAsync();
             currentState = STATE_PREPARING;
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
@@ -148,6 +173,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         public boolean onError(MediaPlayer mp, int what, int extra) {
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
+            if (onErrorListener != null) {
+                onErrorListener.onError(mp, what, extra);
+            }
             return true;
         }
     };

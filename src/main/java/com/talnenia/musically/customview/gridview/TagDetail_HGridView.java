@@ -9,14 +9,16 @@ import app.media.SimpleSubscriber;
 import app.media.CollectionUtils;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.MusicalTag;
-import com.talnenia.musically.muscenter.follow.MusicalApi;
+import app.media.DiscoverApi;
+import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
-import com.talnenia.musically.network.retrofitmodel.response.vo.TrendingTagBean;
+import net.torberen.mus.dto.TagDTO;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +63,10 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
     private List<String> tabTitles = new ArrayList<String>();
     public String currentTab;
 
-    private String userId;
+    /**
+     * The tag landing endpoint; its host also serves the next-page urls.
+     */
+    private BaseNavigateResult userId;
 
     private MusicalTag musicalTag;
 
@@ -84,7 +89,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
         likedNumFirstPage = true;
         insertTimeFirstPage = true;
         trendingFirstPage = true;
-        this.userId = DiscoverNavigator.getTagLandingUrl();
+        this.userId = DiscoverNavigator.getTagLandingResult();
         //初始化
         initGridView(3);
         // These are built with the same 3 passed to initGridView. A new adapter starts empty, so
@@ -95,21 +100,22 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
         loadTabs();
         // The tag is looked up in the local record service first. Only when it is absent is it
         // fetched from the server and saved, and then the official musical is marked.
-        musicalTag = ServiceLocator.getRecordService().getTag(tagName);
+        musicalTag = ServiceLocator.getRecordService().findByTagName(tagName);
         if (musicalTag == null) {
-            RetrofitManager.getInstance().create2(APIService.class)
-                    .getTrendingTag(tagName, true)
+            BaseNavigateResult tagResult = DiscoverNavigator.findNavigateResult("tag_find_by_name");
+            RetrofitManager.getInstance().createService(APIService.class, tagResult.getBaseUrl())
+                    .findTagByName(tagResult.getPath(), tagName, true)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
-                            handleTrendingTag((MusResponse<TrendingTagBean>) o);
+                            handleTrendingTag((MusResponse<TagDTO>) o);
                         }
 
-                        public void handleTrendingTag(MusResponse<TrendingTagBean> result) {
+                        public void handleTrendingTag(MusResponse<TagDTO> result) {
                             if (result.isSuccess()) {
-                                musicalTag = MusicalTag.fromBean(result.getResult());
-                                ServiceLocator.getRecordService().saveTag(musicalTag);
+                                musicalTag = MusicalTag.fromDto(result.getResult());
+                                ServiceLocator.getRecordService().saveTags(Collections.singletonList(musicalTag));
                                 if (musicalTag != null && musicalTag.getOfficialMusicalId() != null) {
                                     loadOfficialMusical();
                                 }
@@ -134,7 +140,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
     private void loadTabs() {
         // The empty tab argument makes the response name the tabs and the current one in its extra
         // map. That same page is then reused as the current tab's first page.
-        MusicalApi.getTagMusicalList2(userId, tagName, "")
+        DiscoverApi.loadTagMusicalPageData(userId.getBaseUrl(), userId.getPath(), tagName, "")
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
             @Override
@@ -235,7 +241,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
     }
 
     private void loadTrending() {
-        MusicalApi.getTagMusicalList2(userId, tagName, currentTab)
+        DiscoverApi.loadTagMusicalPageData(userId.getBaseUrl(), userId.getPath(), tagName, currentTab)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
             @Override
@@ -263,7 +269,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
      * 获取当前热门音乐列表
      */
     private void loadPopular() {
-        MusicalApi.getTagMusicalList2(userId, tagName, currentTab)
+        DiscoverApi.loadTagMusicalPageData(userId.getBaseUrl(), userId.getPath(), tagName, currentTab)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
 
@@ -287,7 +293,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
      * 获取当前最新频道的音乐列表
      */
     private void loadRecent() {
-        MusicalApi.getTagMusicalList2(userId, tagName, currentTab)
+        DiscoverApi.loadTagMusicalPageData(userId.getBaseUrl(), userId.getPath(), tagName, currentTab)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
             @Override
@@ -332,7 +338,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
             return;
         }
 
-        MusicalApi.getMusicalList2(nextUrl)
+        DiscoverApi.loadNextMusicalIdPage(userId.getBaseUrl(), nextUrl)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
 
@@ -379,7 +385,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
         }
         // The cursor changes only when the server reports another page; otherwise the previous
         // cursor stays.
-        if (result.isHasNext()) {
+        if (result.getHasNext()) {
             trendingCursor = result.getNextUrl();
         }
         trendingAdapter.setSource(trendingCursor);
@@ -404,7 +410,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
         } else {
             insertTimeIds.addAll(result.getDataList());
         }
-        if (result.isHasNext()) {
+        if (result.getHasNext()) {
             insertTimeCursor = result.getNextUrl();
         }
         insertTimeAdapter.setSource(insertTimeCursor);
@@ -430,7 +436,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
         } else {
             likedNumIds.addAll(result.getDataList());
         }
-        if (result.isHasNext()) {
+        if (result.getHasNext()) {
             likedNumCursor = result.getNextUrl();
         }
         adapter.setSource(likedNumCursor);

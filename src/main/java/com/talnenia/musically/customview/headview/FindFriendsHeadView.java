@@ -28,12 +28,12 @@ import com.talnenia.musically.uikit.widget.MusSearchView;
 
 import java.lang.ref.WeakReference;
 
-import app.media.PermissionRequest;
-import app.media.PermissionCallback;
-import app.media.PermissionDeniedResult;
-import app.media.PermissionGrantedResult;
-import app.media.PermissionInfo;
-import app.media.PermissionListener;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 import app.media.NavigatorClient;
 import app.media.SimpleSubscriber;
 import app.media.AppEnvironment2;
@@ -155,7 +155,7 @@ public class FindFriendsHeadView extends LinearLayout {
                 if(getContext() instanceof BaseFragmentActivity)
                     OnboardingSession.attachToEvent(((BaseFragmentActivity)getContext()).createUserEvent(
                                     "USER_CLICK", (Object) "CLICK_FIND_FRIENDS_FACEBOOK"))
-                            .submit();
+                            .send();
                 if (ShareConfig.isPlatformEnabled()) {
                     Navigator2.openWeiboFriends(getContext());
                 } else {
@@ -180,14 +180,11 @@ public class FindFriendsHeadView extends LinearLayout {
     }
 
     /**
-     * The context must be an Activity, or this cast throws. The callback keeps only a weak
-     * reference to this view.
+     * The callback keeps only a weak reference to this view.
      */
     private void requestContactsPermission() {
-        PermissionRequest.with((Activity) getContext())
-                .permission("android.permission.READ_CONTACTS")
-                .callback(new ContactsPermissionCallback(this))
-                .request();
+        Dexter.checkPermission(new ContactsPermissionCallback(this),
+                "android.permission.READ_CONTACTS");
     }
 
     /**
@@ -343,7 +340,7 @@ public class FindFriendsHeadView extends LinearLayout {
         if(getContext() instanceof BaseFragmentActivity)
             OnboardingSession.attachToEvent(((BaseFragmentActivity)getContext()).createUserEvent(
                             "USER_CLICK", (Object) "FIND_FRIENDS_CONTACTS"))
-                    .submit();
+                    .send();
 
         User user = DaoFactory.getResourceDao().getCurrentUser();
         if (user != null && !StringUtils2.isBlank(user.getPhone())){
@@ -376,11 +373,11 @@ public class FindFriendsHeadView extends LinearLayout {
         }
 
         @Override
-        public void onRequestPending(PermissionInfo info, PermissionCallback callback) {
+        public void onPermissionRationaleShouldBeShown(PermissionRequest info, PermissionToken callback) {
         }
 
         @Override
-        public void onGranted(PermissionGrantedResult grantedResult) {
+        public void onPermissionGranted(PermissionGrantedResponse grantedResult) {
             FindFriendsHeadView view = viewRef.get();
             if (view != null){
                 view.openContactsFriends();
@@ -388,7 +385,7 @@ public class FindFriendsHeadView extends LinearLayout {
         }
 
         @Override
-        public void onDenied(PermissionDeniedResult deniedResult) {
+        public void onPermissionDenied(PermissionDeniedResponse deniedResult) {
         }
     }
 }

@@ -26,12 +26,12 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserPreviewVo;
 import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadingView;
 
-import app.media.PermissionRequest;
-import app.media.PermissionCallback;
-import app.media.PermissionDeniedResult;
-import app.media.PermissionGrantedResult;
-import app.media.PermissionInfo;
-import app.media.PermissionListener;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 import app.media.NavigatorClient;
 import app.media.StringHolder2;
 import app.media.SimpleSubscriber;
@@ -143,26 +143,23 @@ public class SuggestHeadView extends LinearLayout {
         contactsLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The context must be an Activity. The anonymous listener holds a strong reference
-                // to this view. Pending requests are continued straight away.
-                PermissionRequest.with((Activity) getContext())
-                        .permission("android.permission.READ_CONTACTS")
-                        .callback(new PermissionListener() {
+                // The anonymous listener holds a strong reference to this view. Pending requests are
+                // continued straight away.
+                Dexter.checkPermission(new PermissionListener() {
                             @Override
-                            public void onGranted(PermissionGrantedResult grantedResult) {
+                            public void onPermissionGranted(PermissionGrantedResponse grantedResult) {
                                 openContactsFriends();
                             }
 
                             @Override
-                            public void onDenied(PermissionDeniedResult deniedResult) {
+                            public void onPermissionDenied(PermissionDeniedResponse deniedResult) {
                             }
 
                             @Override
-                            public void onRequestPending(PermissionInfo info, final PermissionCallback callback) {
-                                callback.continueRequest();
+                            public void onPermissionRationaleShouldBeShown(PermissionRequest info, final PermissionToken callback) {
+                                callback.continuePermissionRequest();
                             }
-                        })
-                        .request();
+                        }, "android.permission.READ_CONTACTS");
             }
         });
 
@@ -211,7 +208,7 @@ public class SuggestHeadView extends LinearLayout {
         if (getContext() instanceof BaseFragmentActivity) {
             OnboardingSession.attachToEvent(((BaseFragmentActivity) getContext()).createUserEvent("USER_CLICK",
                     (Object) "CLICK_FIND_FRIENDS_FACEBOOK"))
-                    .submit();
+                    .send();
         }
         this.startFacebookLogin();
     }
@@ -376,7 +373,7 @@ public class SuggestHeadView extends LinearLayout {
         if (getContext() instanceof BaseFragmentActivity)
             OnboardingSession.attachToEvent(((BaseFragmentActivity) getContext()).createUserEvent("USER_CLICK",
                     (Object) "FIND_FRIENDS_CONTACTS"))
-                    .submit();
+                    .send();
 
         User user = DaoFactory.getResourceDao().getCurrentUser();
         if (user != null && !StringUtils2.isBlank(user.getPhone())) {

@@ -323,7 +323,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                                 }
 
                                 showLoading();
-                                profileVideoHelper.uploadVideo(uri, profileVideoEvent.getExtra());
+                                profileVideoHelper.uploadVideo(uri, profileVideoEvent.getIconUrl());
                             }
                         }
                     }
@@ -421,7 +421,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                 if (!StringUtils2.isBlank(user.getSocialId())) {
                     socialTypes.add(1);
                 }
-                if (!StringUtils2.isBlank(user.getYoutubeId())) {
+                if (!StringUtils2.isBlank(user.getYoutubeChannelId())) {
                     socialTypes.add(2);
                 }
                 if (!StringUtils2.isBlank(user.getInstagramId())) {
@@ -435,8 +435,8 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                         public void onClick(View v) {
                             showSocialDialog();
                             MusicallyApplication.getInstance().getConfig()
-                                    .put("USER_CLICK", (Object) "CLICK_SOCIAL_ICON")
-                                    .put("user_id", user.getUserId())
+                                    .newUserEvent("USER_CLICK", (Object) "CLICK_SOCIAL_ICON")
+                                    .putData("user_id", user.getUserId())
                                     .send();
                         }
                     });
@@ -482,7 +482,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                 types.add(3);
                 texts.add(getContext().getString(R.string.profile_instagram, user.getInstagramId()));
             }
-            if (!StringUtils2.isBlank(user.getYoutubeId())) {
+            if (!StringUtils2.isBlank(user.getYoutubeChannelId())) {
                 types.add(2);
                 texts.add(getContext().getString(R.string.third_social_youtube_link));
             }
@@ -520,7 +520,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                     break;
                 case 2:
                     socialName = "youtube";
-                    id = user.getYoutubeId();
+                    id = user.getYoutubeChannelId();
                     Navigator2.openYouTubeChannel(getContext(), id);
                     break;
                 case 3:
@@ -531,10 +531,10 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             }
             // An unknown type still logs the click, with empty social name and id.
             MusicallyApplication.getInstance().getConfig()
-                    .put("USER_CLICK", (Object) "CLICK_SOCIAL")
-                    .put("user_id", user.getUserId())
-                    .put("social", socialName)
-                    .put("social_id", id)
+                    .newUserEvent("USER_CLICK", (Object) "CLICK_SOCIAL")
+                    .putData("user_id", user.getUserId())
+                    .putData("social", socialName)
+                    .putData("social_id", id)
                     .send();
         }
     }
@@ -557,7 +557,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
     }
 
     public void refreshFollowState(Long userId) {
-        MentionUser mentionUser = DaoFactory.getResourceDao().getMentionUser(userId);
+        MentionUser mentionUser = DaoFactory.getResourceDao().findMentionById(userId);
         // A user with no local mention record is treated as not followed (3).
         int state = mentionUser != null ? getFollowStateFromMention(mentionUser) : 3;
         updateFollowButton(state, false);
@@ -738,8 +738,8 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             return;
         }
 
-        MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "CLICK_FANS")
-            .put("user_id", user.getUserId()).send();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FANS")
+            .putData("user_id", user.getUserId()).send();
         Navigator2.openFansList(getContext(), user.getUserId());
     }
 
@@ -753,8 +753,8 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             return;
         }
 
-        MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "CLICK_FOLLOWING")
-            .put("user_id", user.getUserId()).send();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FOLLOWING")
+            .putData("user_id", user.getUserId()).send();
         // One's own profile opens the follow list; any other user's opens openFollowFriends.
         if (AppEnvironment2.isCurrentUser(user.getUserId())) {
             Navigator2.openFollowList(getContext(), user.getUserId());
@@ -777,8 +777,8 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         } else {
             startChat();
         }
-        MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "CLICK_PROFILE_DIRECT")
-                 .put("user_id", user.getUserId()).send();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PROFILE_DIRECT")
+                 .putData("user_id", user.getUserId()).send();
     }
 
     @OnClick(R.id.btn_edit_profile)
@@ -937,7 +937,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                         super.onNext(s);
                         hideLoading();
                         if (!TextUtils.isEmpty(s)) {
-                            ServiceRegistry.getUserOperateService().openChat(UserProfileHeadView.this.getContext(), s);
+                            ServiceRegistry.getUserOperateService().openChatPage(UserProfileHeadView.this.getContext(), s);
                         }
                     }
 
@@ -1003,7 +1003,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
     public void onUploadError() {
         if (activity != null) {
             hideLoading();
-            Toast.makeText(activity, StringUtils2.getString2(R.string.network_issue_tip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, StringUtils2.getString(R.string.network_issue_tip), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1024,7 +1024,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                 mIvUserIcon.getSimpleDraweeView(), getResources().getColor(R.color.common_color_e5e5e5),
                 ScreenUtils.dpToPx(1));
         user.setVideoIconURI(null);
-        DaoFactory.getResourceDao().saveUser(user);
+        DaoFactory.getResourceDao().update(user);
     }
 
     private void showProfileVideo(String videoUrl) {
@@ -1159,6 +1159,6 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
     }
 
     private void setProfileVideoUserEvent(String eventAction) {
-        MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) eventAction).send();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) eventAction).send();
     }
 }

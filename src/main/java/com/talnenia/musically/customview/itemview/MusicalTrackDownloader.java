@@ -4,15 +4,15 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
 import app.media.SimpleSubscriber;
-import com.talnenia.musically.common.utils.AppFileUtils;
-import app.media.StorageUtils;
+import app.media.MediaFiles;
+import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.musmedia.video.AudioConverter;
+import app.media.Mp4Splitter;
 import com.talnenia.musically.musservice.ServiceLocator;
-import com.talnenia.musically.musservice.api.MusicalPlayer;
+import app.media.VideoFileRequester;
 import com.talnenia.musically.musservice.api.MusicalRequests;
 import app.media.DownloadResult;
-import com.talnenia.musically.musservice.download.DownloadTask;
+import app.media.DownloadRequest;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musuikit.alert.AlertDialogHelper;
@@ -79,7 +79,7 @@ public class MusicalTrackDownloader {
         }
 
         // A cached musical skips the network request.
-        Musical cacheMs = ServiceLocator.getFeedService().findMusical(musicalId);
+        Musical cacheMs = ServiceLocator.getFeedService().findByMusicalId(Long.valueOf(musicalId));
         if (cacheMs != null) {
             download(cacheMs);
 
@@ -106,7 +106,7 @@ public class MusicalTrackDownloader {
 
             }, new ErrorCallback() {
                 @Override
-                public void onError(Exception e) {
+                public void onError2(Exception e) {
                     callback.onFailed();
                 }
             });
@@ -115,24 +115,23 @@ public class MusicalTrackDownloader {
 
     public void download(final Musical musical) {
         callback.onStart();
-        MusicalPlayer.schedulePlayback(musical, 0, null, 1, null,
-                2, new DownloadTask.DownloadListener() {
+        VideoFileRequester.enqueueAll(musical, null, null, new DownloadRequest.Listener() {
 
                     @Override
-                    public void onProgress(DownloadTask task, long max, long progress) {
+                    public void onProgress(DownloadRequest task, long max, long progress) {
                         callback.onProgress(progress, max);
                     }
 
                     @Override
-                    public void onComplete(DownloadTask task) {
+                    public void onStart(DownloadRequest task) {
 
                     }
 
                     @Override
-                    public void onFailure(DownloadResult result) {
-                        // Extraction starts only here, when the task status is 2 and a file
-                        // exists; no callback fires otherwise.
-                        if (result.task.getStatus() == 2) {
+                    public void onComplete(DownloadResult result) {
+                        // Extraction starts only here, for a request of kind 2 that has a file; no
+                        // callback fires otherwise.
+                        if (result.request.isTrackKind()) {
                             if (result.file != null) {
                                 extractAudio(result, musical);
                             }
@@ -200,13 +199,17 @@ public class MusicalTrackDownloader {
                     e.printStackTrace();
                 } finally {
                     // Released in finally, so the retriever is freed even when reading fails.
-                    mmr.release();
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 track.setAudioEndMs(duration);
                 // Recording launches only if the extracted file exists. A blank sourceName makes a
                 // plain duet; otherwise a tagged duet is made.
-                if (AppFileUtils.fileExists(track.getLocalSongURL())) {
+                if (MediaFiles.fileExists(track.getLocalSongURL())) {
                     Musical ms = StringHelper.isBlank(sourceName) ? MusicalFactory.createDuet(track, musical, context)
                             : MusicalFactory.createTagWithDuet(track, musical, sourceName, context);
                     ActivityLauncher.requestCameraAndRecord(context, ms, track);
@@ -218,13 +221,13 @@ public class MusicalTrackDownloader {
 
     protected Track buildTrack(DownloadResult result, final Musical musical) {
         // A random name means each extraction writes a fresh file; nothing here deletes it.
-        File extractFile = new File(StorageUtils.getWorkDir(), UUID.randomUUID() + ".m4a");
+        File extractFile = new File(StorageDirs.getWorkDir(), UUID.randomUUID() + ".m4a");
         Track track = null;
         try {
-            AudioConverter.convert(result.file, extractFile);
+            Mp4Splitter.muxAudio(result.file, extractFile);
             // If conversion or lookup throws, including a null track from the lookup, null is
             // returned. The movie path is set last, so it is set only when conversion succeeded.
-            track = ServiceLocator.getFollowService().findTrack(musical.getForeignTrackId(), musical.getTrackSource());
+            track = ServiceLocator.getFollowService().findByForeignTrackId(musical.getForeignTrackId(), musical.getTrackSource());
             track.setLocalSongURL(extractFile.getAbsolutePath());
             musical.setLocalMovieURL(result.file.getAbsolutePath());
         } catch (Exception e) {

@@ -85,7 +85,7 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
         bound = true;
 
         userFollowAddBtn.setOnClickListener(this);
-        FrescoImageHelper.loadUserIcon(
+        FrescoImageHelper.loadCircleImageSized(
                 UserDtoMapper.getAvatarUrl(this.user),
                 fimgFindfriendUsericon.getSimpleDraweeView(),
                 fimgFindfriendUsericon.getLayoutParams());
@@ -107,7 +107,7 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
         if ((userFollowAddBtn != null) && (user != null)) {
             if (user.isFollowed()) {
                 userFollowAddBtn.setImageResource(R.drawable.ic_followed);
-            } else if (user.isFollowRequested()) {
+            } else if (user.isRequested()) {
                 userFollowAddBtn.setImageResource(R.drawable.ic_requested);
             } else {
                 userFollowAddBtn.setImageResource(R.drawable.ic_contact_add);
@@ -124,7 +124,7 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
             case R.id.btn_findfriend_follow_add:
                 // A pending request counts as followed here, so tapping a requested row withdraws
                 // the request instead of sending another.
-                if (user.isFollowed() || user.isFollowRequested()) {
+                if (user.isFollowed() || user.isRequested()) {
                     unfollow();
                     ServiceRegistry.getMusicService().changeFollow(false, user);
                 } else {
@@ -144,14 +144,14 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
      */
     public void follow() {
         // A public account shows as followed at once. A private one shows only as requested.
-        if (user != null && !user.isPrivateAccount()) {
+        if (user != null && !user.getSecret2()) {
             user.setFollowed(true);
             if (isBound()) {
-                user.setFollowedLocally(true);
+                user.setFollowing(true);
             }
             updateFollowButton();
         } else if (user != null){
-            user.setFollowRequested(true);
+            user.setRequested(true);
             updateFollowButton();
         }
 
@@ -166,7 +166,7 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
                 // On failure the optimistic state is undone and the music service is told the
                 // follow is off.
                 rollbackFollow();
-                user.setFollowRequested(false);
+                user.setRequested(false);
                 user.setFollowed(false);
                 updateFollowButton();
             }
@@ -179,10 +179,10 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
      */
     private void rollbackFollow() {
         user.setFollowed(false);
-        user.setFollowRequested(false);
+        user.setRequested(false);
         ServiceRegistry.getMusicService().changeFollow(false, user);
         if (isBound()) {
-            user.setFollowedLocally(false);
+            user.setFollowing(false);
         }
         updateFollowButton();
     }
@@ -194,7 +194,7 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
     private void restoreFollow() {
         user.setFollowed(true);
         if (isBound()) {
-            user.setFollowedLocally(true);
+            user.setFollowing(true);
         }
         ServiceRegistry.getMusicService().changeFollow(true, user);
         updateFollowButton();
@@ -209,7 +209,7 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
      * non-null user.
      */
     private void updateHeartVisibility() {
-        icontxHeartlike.setVisibility(user.isHeartLiked() ? VISIBLE : INVISIBLE);
+        icontxHeartlike.setVisibility(user.isComplimented() ? VISIBLE : INVISIBLE);
     }
 
     /**
@@ -221,8 +221,8 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
             @Override
             public void onSuccess() {
                 user.setFollowed(false);
-                user.setFollowRequested(false);
-                user.setFollowedLocally(false);
+                user.setRequested(false);
+                user.setFollowing(false);
                 updateFollowButton();
 
                 postFollowEvent();

@@ -117,7 +117,7 @@ public class Single_Track_DetailView extends LinearLayout {
     private void updateVisibility(boolean scene,boolean shooting) {
         // This only ever hides the view and never restores VISIBLE, so once hidden it stays GONE
         // for later binds of this view.
-        if (MusicallyApplication.getInstance().isFlagEnabled()  || shooting || scene) {
+        if (MusicallyApplication.getInstance().isFeatureEnabled()  || shooting || scene) {
             mTrackDetailView.setVisibility(GONE);
         }
     }

@@ -13,12 +13,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.MusicalTagPostHelper;
+import app.media.TagPostDialog;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.common.utils.TypefaceManager;
+import app.media.TypefaceCache;
 import com.talnenia.musically.customview.SegmentButtons;
 import com.talnenia.musically.customview.span.TextClickable;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -26,17 +25,17 @@ import com.talnenia.musically.musservice.domain.MusicalTag;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
-import com.talnenia.musically.network.request.TypeReferences;
+import app.media.DiscoverNavigator;
+import app.media.GsonProvider;
+import app.media.MusicalLoader;
+import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
-import com.talnenia.musically.network.retrofitmodel.response.vo.TrendingTagBean;
+import net.torberen.mus.dto.TagDTO;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.JsonMapperHolder;
 
-import java.io.IOException;
-
-import net.torberen.mus.dto.TrackDTO;
+import java.util.Collections;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -74,11 +73,11 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
 
     private AvenirTextView titleView;
 
-    private MusicalTrackDownloader duetHelper;
+    private MusicalLoader duetHelper;
 
     private YouTubeLauncher youtubeHelper;
 
-    private MusicalTagPostHelper publishHelper;
+    private TagPostDialog publishHelper;
 
     public OnHeadSegSelectListener headSegSelectListener;
 
@@ -108,15 +107,16 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
         this.titleView = titleView;
         // If this yields null, refreshViews skips every update until the network reply supplies a
         // tag.
-        musicalTag = ServiceLocator.getRecordService().getTagByName(tagName);
+        musicalTag = ServiceLocator.getRecordService().findByTagName(tagName);
         bindSegmentClicks();
         refreshViews();
         loadTrendingTag(tagName);
     }
 
     private void loadTrendingTag(String tagName) {
-        RetrofitManager.getInstance().create(APIService.class)
-                .getTrendingTag(tagName, true)
+        BaseNavigateResult result = DiscoverNavigator.findNavigateResult("tag_find_by_name");
+        RetrofitManager.getInstance().createService(APIService.class, result.getBaseUrl())
+                .findTagByName(result.getPath(), tagName, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -126,10 +126,10 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
                         handleResponse((MusResponse) o);
                     }
 
-                    public void handleResponse(MusResponse<TrendingTagBean> response) {
+                    public void handleResponse(MusResponse<TagDTO> response) {
                         if (response.isSuccess()) {
-                            musicalTag = MusicalTag.fromBean(response.getResult());
-                            ServiceLocator.getRecordService().saveTag(musicalTag);
+                            musicalTag = MusicalTag.fromDto(response.getResult());
+                            ServiceLocator.getRecordService().saveTags(Collections.singletonList(musicalTag));
                             refreshViews();
                         }
                     }
@@ -222,12 +222,12 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
             // The helper and click listener are created once. Later refreshes only update the
             // source.
             if (duetHelper == null) {
-                duetHelper = new MusicalTrackDownloader(getContext(),
-                        String.valueOf(musicalTag.getOfficialMusicalId()), caption);
-                duetHelper.setCallback(duetListener);
+                duetHelper = new MusicalLoader(getContext(),
+                        musicalTag.getOfficialMusicalId(), null, caption);
+                duetHelper.setListener(duetListener);
                 mStartDuetView.setOnClickListener(this);
             } else {
-                duetHelper.setSource(String.valueOf(musicalTag.getOfficialMusicalId()),
+                duetHelper.setSource(musicalTag.getOfficialMusicalId(), null,
                         caption);
             }
         } else {
@@ -265,7 +265,7 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
             mDuetMusicalView.setOnClickListener(this);
         } else {
             mDuetMusicalView.setVisibility(GONE);
-            mMakeMusicalView.setTypeface(TypefaceManager
+            mMakeMusicalView.setTypeface(TypefaceCache
                     .getInstance().getRegularTypeface());
             mMakeMusicalView.setVisibility(VISIBLE);
             mMakeMusicalView.setOnClickListener(this);
@@ -274,26 +274,24 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
         // getTagTrack reparses the ext JSON on every call.
         if (publishHelper == null) {
             publishHelper =
-                    new MusicalTagPostHelper(getContext(), getTagTrack(), musicalTag, caption);
-            publishHelper.setListener(publishListener);
+                    new TagPostDialog(getContext(), getTagTrack(), musicalTag, caption);
+            publishHelper.setCallback(publishListener);
         } else {
-            publishHelper.update(getTagTrack(), musicalTag, caption);
+            publishHelper.setData(getTagTrack(), musicalTag, caption);
         }
     }
 
     private Track getTagTrack() {
         Track track = null;
-        // ext holds JSON, and only a "fixedTrack" member yields a track. A parse IOException is
+        // ext holds JSON, and only a "fixedTrack" member yields a track. A parse error is
         // logged and gives null, which hides the YouTube button.
         if (StringUtils.isNotBlank(musicalTag.getExt())) {
             try {
-                JsonNode node = JsonMapperHolder.getMapper().readTree(musicalTag.getExt());
-                if (node.has("fixedTrack")) {
-                    track = Track.fromDTO((TrackDTO) JsonMapperHolder.getMapper()
-                            .readValue(node.get("fixedTrack").traverse(), TypeReferences
-                                    .trackRef()));
+                MusicalTag.ExtInfo ext = GsonProvider.getGson().fromJson(musicalTag.getExt(), MusicalTag.ExtInfo.class);
+                if (ext != null && ext.getFixedTrack() != null) {
+                    track = Track.fromTrackDto(ext.getFixedTrack());
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Log.e("musically", "Parse mTag track error:" + musicalTag.getExt(), e);
             }
         }
@@ -337,7 +335,7 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
 
     private void onPublishClicked() {
         if (publishHelper != null) {
-            publishHelper.showPostOptions();
+            publishHelper.onStart();
         }
     }
 
@@ -349,8 +347,8 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
     /**
      * musically download file for duet listener
      */
-    private MusicalTrackDownloader.DownloadCallback duetListener = new MusicalTrackDownloader
-            .DownloadCallback() {
+    private MusicalLoader.LoadCallback duetListener = new MusicalLoader
+            .LoadCallback() {
         @Override
         public void onStart() {
             showLoading();
@@ -364,7 +362,7 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
         }
 
         @Override
-        public void onFailed() {
+        public void onFinish() {
             hideLoading();
         }
     };
@@ -372,8 +370,8 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
     /**
      * towards publish way to update UI
      */
-    private MusicalTagPostHelper.DownloadListener publishListener =
-            new MusicalTagPostHelper.DownloadListener() {
+    private TagPostDialog.DownloadListener publishListener =
+            new TagPostDialog.DownloadListener() {
                 @Override
                 public void onStart() {
                     showLoading();

@@ -20,7 +20,7 @@ import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 import app.media.ClickGuard;
 import app.media.FrescoImageHelper;
 import app.media.LiveClickTracker;
-import app.media.Navigator;
+import app.media.Navigator2;
 import com.talnenia.musically.common.utils.StringHelper;
 import app.media.ViewStates;
 
@@ -88,23 +88,24 @@ public class TopUserDetailView extends RelativeLayout implements View.OnClickLis
             topuserNameTx.setText(this.user.getHandle());
         }
 
-        // Any heartState other than 0, 1 or 2 leaves the heart text as it was before.
+        // Any heartState other than 0, 1 or 2 leaves the heart text as it was before. The user's
+        // score is the hearts of the period the board ranks.
         switch (heartState) {
             case 0:
-                topuserHeartTx.setText(StringHelper.formatCount(Long.valueOf(user.getYesterdayHeartCount())) + " " + getContext().getString(R.string.emoji_love_last_yesterday));
+                topuserHeartTx.setText(StringHelper.formatCount(Long.valueOf(user.getScore())) + " " + getContext().getString(R.string.emoji_love_last_yesterday));
                 break;
             case 1:
-                topuserHeartTx.setText(StringHelper.formatCount(Long.valueOf(user.getLastWeekHeartCount())) + " " + getContext().getString(R.string.hearts_last_week));
+                topuserHeartTx.setText(StringHelper.formatCount(Long.valueOf(user.getScore())) + " " + getContext().getString(R.string.hearts_last_week));
                 break;
             case 2:
-                topuserHeartTx.setText(StringHelper.formatCount(Long.valueOf(user.getLeaderboardHeartCount())) + " " + getContext().getString(R.string.hearts_last_week));
+                topuserHeartTx.setText(StringHelper.formatCount(Long.valueOf(user.getScore())) + " " + getContext().getString(R.string.hearts_last_week));
                 break;
         }
 
         FrescoImageHelper.loadCircleImageSized(user.getIconURL(), mTopUserIcon.getSimpleDraweeView(), mTopUserIcon.getLayoutParams());
 
         // The mask state depends only on isLive at bind time.
-        ViewStates.setState(mMaskView, this.user.isLive() ? 1 : 3);
+        ViewStates.setViewState(mMaskView, this.user.hasLiveId() ? 1 : 3);
 
         // This also registers the click listeners, so clicks are handled only after
         // startMaskAnimation has run.
@@ -134,12 +135,12 @@ public class TopUserDetailView extends RelativeLayout implements View.OnClickLis
 
         // A user with a current room opens that live room; any other user opens the profile. The
         // type passed to reportClick must match the branch.
-        if (null != user.getCurrentRoom()) {
-            LiveClickTracker.track();
-            Navigator.openLiveRoom(getContext(), user.getCurrentRoom());
+        if (null != user.getLiveId()) {
+            LiveClickTracker.reportLiveClick();
+            Navigator2.joinLive2(getContext(), user.getLiveId());
             reportClick("live");
         } else {
-            Navigator.openProfile(getContext(), user.getUserId());
+            Navigator2.openProfile(getContext(), user.getUserId());
             reportClick("profile");
         }
 
@@ -156,14 +157,14 @@ public class TopUserDetailView extends RelativeLayout implements View.OnClickLis
             }
             // Only the live type adds current_room to the event.
             if (type.equals("live")) {
-                context.createUserEvent("USER_CLICK", (Object) "LEADERBOARD_CLICK_USER").put("user_id", user.getUserId())
-                        .put("type", type)
-                        .put("current_room", user.getCurrentRoom())
-                        .submit();
+                context.createUserEvent("USER_CLICK", (Object) "LEADERBOARD_CLICK_USER").putData("user_id", user.getUserId())
+                        .putData("type", type)
+                        .putData("current_room", user.getLiveId())
+                        .send();
             } else {
-                context.createUserEvent("USER_CLICK", (Object) "LEADERBOARD_CLICK_USER").put("user_id", user.getUserId())
-                        .put("type", type)
-                        .submit();
+                context.createUserEvent("USER_CLICK", (Object) "LEADERBOARD_CLICK_USER").putData("user_id", user.getUserId())
+                        .putData("type", type)
+                        .send();
 
             }
         }

@@ -17,7 +17,7 @@ import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.network.retrofitmodel.response.FriendshipRequestedBean;
 import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
-import media.AppServices;
+import app.media.ServiceRegistry;
 import app.media.FrescoImageHelper;
 import app.media.Navigator2;
 import app.media.SimpleSubscriber;
@@ -91,10 +91,10 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
     public void bindRequest(int position, FriendshipRequestedBean requestedBean) {
         this.requestPosition = position;
         this.channel = requestedBean.getChannel();
-        this.user = User.fromBean(requestedBean.getUser());
+        this.user = User.fromUserBasicBean(requestedBean.getUser());
         mTvMessageName.setText(user.getNickName());
         mTvUserHandle.setText("@" + user.getHandle());
-        FrescoImageHelper.loadImageSized(UserDtoMapper.getIconUrl(user), messageUserIcon, messageUserIcon.getLayoutParams());
+        FrescoImageHelper.loadImageSized(UserDtoMapper.getAvatarUrl(user), messageUserIcon, messageUserIcon.getLayoutParams());
 
         setUserFeaturedEnable(user.isFeatured());
     }
@@ -115,7 +115,7 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
                 refuseRequest();
                 break;
             default:
-                Navigator2.openUserProfile(getContext(), user.getUserId());
+                Navigator2.openProfile(getContext(), user.getUserId());
                 break;
         }
     }
@@ -123,16 +123,16 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
     private void acceptRequest() {
         // Local updates run only once the server call emits, on the main thread. onNext runs for
         // any emitted value, false included. This handler adds nothing on error.
-        SocialRelations.acceptFollowRequest(user.getUserId()).observeOn(AndroidSchedulers.mainThread())
+        SocialRelations.approveFollow2(user.getUserId()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean isSuccess) {
                         super.onNext(isSuccess);
-                        Notification.onFollowRequestAccepted(user, channel);
+                        Notification.sendFollowNotification(user, channel);
                         if (listener != null) {
                             listener.onRequestHandled(requestPosition);
                         }
-                        AppServices.getFollowService().changeFollow(true, user);
+                        ServiceRegistry.getMusicService().changeFollow(true, user);
                     }
 
                     @Override
@@ -148,7 +148,7 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
         if (listener != null) {
             listener.onRequestHandled(requestPosition);
         }
-        SocialRelations.refuseFollowRequest(user.getUserId()).subscribe(new SimpleSubscriber<Boolean>() {
+        SocialRelations.refuseFollow2(user.getUserId()).subscribe(new SimpleSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean isSuccess) {
                 super.onNext(isSuccess);

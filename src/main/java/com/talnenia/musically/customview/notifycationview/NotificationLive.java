@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
 import com.talnenia.musically.musservice.domain.Notification;
 
-import media.AppServices;
+import app.media.ServiceRegistry;
 import app.media.FrescoImageHelper;
 import app.media.LiveClickTracker;
 import app.media.Navigator2;
@@ -71,22 +71,22 @@ public class NotificationLive extends RelativeLayout implements View.OnClickList
         }
 
         this.notification = notification;
-        mTvLiveAnchorName.setText(notification.getNickName());
+        mTvLiveAnchorName.setText(notification.getNotifyByHandle());
         // An empty description removes the line from layout rather than leaving a blank gap. It is
         // shown again when a later bind has text.
-        if(StringUtils2.isEmpty(notification.getDescription())){
+        if(StringUtils2.isEmpty(notification.getMessage())){
             mTvLiveDesc.setVisibility(GONE);
         } else {
-            mTvLiveDesc.setText(notification.getDescription());
+            mTvLiveDesc.setText(notification.getMessage());
             mTvLiveDesc.setVisibility(VISIBLE);
         }
-        FrescoImageHelper.loadImageSized(notification.getIconUrl(), mSdvMessageUserAvatar, mSdvMessageUserAvatar.getLayoutParams());
-        setUserFeaturedEnable(this.notification.isFeatured());
+        FrescoImageHelper.loadImageSized(notification.getNotifyByImage(), mSdvMessageUserAvatar, mSdvMessageUserAvatar.getLayoutParams());
+        setUserFeaturedEnable(this.notification.isNotifyByFeatured());
 
         // Relay streams put the relay channel name in the tip. A relay with an empty channel falls
         // back to the generic text.
-        if ("RELAY".equals(notification.getLiveType()) && !TextUtils.isEmpty(notification.getRelayChannel())) {
-            mTvLiveTip.setText(getContext().getString(R.string.live_on_lively_tv, notification.getRelayChannel()));
+        if ("RELAY".equals(notification.getLiveType()) && !TextUtils.isEmpty(notification.getRefBid())) {
+            mTvLiveTip.setText(getContext().getString(R.string.live_on_lively_tv, notification.getRefBid()));
         } else {
             mTvLiveTip.setText(getContext().getString(R.string.live_message_desc));
         }
@@ -101,10 +101,10 @@ public class NotificationLive extends RelativeLayout implements View.OnClickList
         // The avatar opens the notifier's profile. Any other click, that is the row itself,
         // records the click and then joins the live by id.
         if (v == mSdvMessageUserAvatar) {
-            Navigator2.openUserProfile(getContext(), notification.getNotifyByUserId());
+            Navigator2.openProfile(getContext(), notification.getNotifyBy());
         } else {
             LiveClickTracker.reportLiveClick();
-            AppServices.getLiveService().joinLive(getContext(), notification.getLiveId());
+            ServiceRegistry.getLivelyService().joinLive(getContext(), notification.getRefId());
         }
     }
 }

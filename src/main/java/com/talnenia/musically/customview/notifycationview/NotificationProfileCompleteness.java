@@ -19,12 +19,12 @@ import app.media.FacebookHelper;
 import app.media.EventBus;
 import app.media.Navigator2;
 import app.media.NotificationText2;
-import app.media.PermissionCallback;
-import media.PermissionDenied;
-import media.PermissionDetails;
-import media.PermissionGranted;
-import media.PermissionHelper;
-import media.PermissionResultListener;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 import app.media.StringUtils2;
 
 /**
@@ -82,9 +82,9 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
     @Override
     public void onClick(View v) {
         // The click is logged first, for every sub-type, even when no branch below matches.
-        MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK", (Object) "CLICK_MESSAGE")
-                .put("message_type", Integer.valueOf(messageType)).put("message_id", notification.getNotifyId())
-                .put("category_type", notification.getNotifyType()).post();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE")
+                .putData("message_type", Integer.valueOf(messageType)).putData("message_id", notification.getNotifyId())
+                .putData("category_type", notification.getNotifyType()).send();
 
         MusSubNotifyType subNotifyType = NotificationText2.findSubNotifyType(notification
                 .getSubNotifyType());
@@ -94,7 +94,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
                 case REMIND_ICON:
                 case REMIND_DESC:
                 case REMIND_FULL_NAME:
-                    Navigator2.openEditProfile(getContext(), "");
+                    Navigator2.openProfileEdit(getContext(), "");
                     break;
                 case REMIND_CONTACT:
                     onFollowClick();
@@ -110,25 +110,24 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
     }
 
     private void onFollowClick() {
-        // The context must be an Activity, or this cast throws. A rationale request proceeds
-        // straight to the permission prompt, and denial does nothing.
-        PermissionHelper.with((Activity) getContext()).permission(Manifest.permission.READ_CONTACTS)
-                .listener(new PermissionResultListener() {
+        // A rationale request proceeds straight to the permission prompt, and denial does
+        // nothing.
+        Dexter.checkPermission(new PermissionListener() {
                     @Override
-                    public void onGranted(PermissionGranted r) {
+                    public void onPermissionGranted(PermissionGrantedResponse r) {
                         showContactsBinding();
                     }
 
                     @Override
-                    public void onDenied(PermissionDenied r) {
+                    public void onPermissionDenied(PermissionDeniedResponse r) {
 
                     }
 
                     @Override
-                    public void onRationale(PermissionDetails info, PermissionCallback c) {
-                        c.proceed();
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest info, PermissionToken c) {
+                        c.continuePermissionRequest();
                     }
-                }).request();
+                }, Manifest.permission.READ_CONTACTS);
     }
 
     private void showContactsBinding() {
@@ -136,7 +135,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
         // A phone number on the current user opens the contact friends list directly. Otherwise
         // contacts are verified and uploaded, and only when the context is a BaseFragmentActivity.
         if (user != null && !StringUtils2.isEmpty(user.getPhone())) {
-            Navigator2.openContactFriends(getContext());
+            Navigator2.openPhoneContacts(getContext());
         } else {
             if (getContext() instanceof BaseFragmentActivity) {
                 new ContactVerifier((BaseFragmentActivity) getContext(), viewListener, false)
@@ -167,7 +166,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Navigator2.openContactFriends(getContext());
+                    Navigator2.openPhoneContacts(getContext());
                 }
             });
         }
@@ -178,7 +177,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Navigator2.openContactFriends(getContext());
+                    Navigator2.openPhoneContacts(getContext());
                 }
             });
         }

@@ -49,21 +49,21 @@ public class NotificationText extends MusNotificationMessageBase {
             String mNotifyByUserName;
             String messageContent;
             // For "may know" messages, the content is a string resource filled with the
-            // description. The description is also the name to style.
+            // message. The message is also the name to style.
             if (NotificationText2.isMusersMayKnow(messageType)) {
                 messageContent = resolveMessageType(notification);
             } else {
                 messageContent = getMessageContent();
             }
             if (NotificationText2.isMusersMayKnow(messageType)) {
-                mNotifyByUserName = notification.getDescription();
+                mNotifyByUserName = notification.getMessage();
             } else {
                 mNotifyByUserName = getNotifyByUserName();
             }
             // Follow-accepted messages override both choices. The content becomes the nickname, a
             // space, then the base content, and it uses the grey colour instead of the dark one.
             if (NotificationText2.isUserFollowAccepted(messageType)) {
-                mNotifyByUserName = notification.getNickName();
+                mNotifyByUserName = notification.getNotifyByNickName();
                 messageContent = mNotifyByUserName + " " + getMessageContent();
                 ((MusTextMessageView) messageView).setContentTextColor(R.color.common_color_888888);
             } else {
@@ -86,10 +86,10 @@ public class NotificationText extends MusNotificationMessageBase {
     }
 
     /**
-     * Returns the localised "may know" text with the notification's description inserted.
+     * Returns the localised "may know" text with the notification's message inserted.
      */
     private String resolveMessageType(Notification notification) {
         return AppEnvironment2.getAppContext().getString(R.string.notification_musers_you_may_know,
-                notification.getDescription());
+                notification.getMessage());
     }
 }

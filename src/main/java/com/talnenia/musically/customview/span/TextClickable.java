@@ -33,6 +33,11 @@ public class TextClickable {
     /** A user handle: group 1 is the sign, group 2 the handle. */
     public static final Pattern MENTION_PATTERN = Pattern.compile("(@)([^\\s#@]+)");
 
+    public static final int TYPE_URL = 2;
+
+    /** A web link, clicked as a whole. */
+    public static final Pattern URL_PATTERN = Pattern.compile("(?:https?://|www\\.)\\S+");
+
     private final List<Pattern> patterns = new ArrayList<>();
 
     private final List<Integer> types = new ArrayList<>();

@@ -91,11 +91,11 @@ public class MusVideoView extends IjkVideoView {
             boolean enableHardwareDecoder = !ExperimentFlags.isExperimentEnabled() && !BuildVersion.isMediaCodecUnsupported();
             setMediaCodecEnabled(enableHardwareDecoder);
 
-        } else if (effectiveMusical == null || (!effectiveMusical.needsSystemPlayer()
-                                                && !effectiveMusical.isSystemPlayerPreferred()
-                                                && !effectiveMusical.hasSystemPlayerFlag())) {
-            // No musical, or none of the three system-player flags, means going back to the
-            // default type.
+        } else if (effectiveMusical == null || (!effectiveMusical.isStory()
+                                                && !effectiveMusical.isLongVideo()
+                                                && !effectiveMusical.isShow())) {
+            // No musical, or no long content (story, long video, show: played from the network),
+            // means going back to the default type.
             resetPlayerType();
         } else {
             switchToAlternateType();

@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
  * Picks a country code from a raw resource list, grouped under letter headers with a side bar to
  * jump between them. A tap posts the code and short name as PlaybackEvent 11 and finishes.
  */
-public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implements View.OnClickListener, AdapterView.OnItemClickListener, SideBar.OnChooseLetterChangedListener {
+public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implements View.OnClickListener, AdapterView.OnItemClickListener, SideBar.OnTouchingLetterChangedListener {
     private final static String TAG = SelectCountryCodeActivity.class.getSimpleName();
 
     private View backButton;//返回键

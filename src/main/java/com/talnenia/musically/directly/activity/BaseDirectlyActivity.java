@@ -20,9 +20,9 @@ import com.talnenia.musically.directly.manager.ActivityStack;
 import com.talnenia.musically.directly.manager.DirectlyListener;
 import com.talnenia.musically.directly.manager.DirectlyManager;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
-import com.talnenia.musically.muscenter.state.PageState;
+import app.media.PageEvent;
 import com.talnenia.musically.musuikit.NetworkToast;
-import com.talnenia.musically.musuikit.dialog.ErrorDialogHelper;
+import app.media.ErrorDialogs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -36,7 +36,7 @@ import net.torberen.mus.dto.ResponseDTO;
  * DirectlyManager events only while resumed. Reports page view and leave for the SPage set via
  * setPage.
  */
-public abstract class BaseDirectlyActivity extends FragmentActivity implements DirectlyListener, ErrorDialogHelper.ErrorDialogCallback {
+public abstract class BaseDirectlyActivity extends FragmentActivity implements DirectlyListener, ErrorDialogs.ConfirmCallback {
     private SPage page = SPage.PAGE_NONE;
     private boolean immersive = true;
 
@@ -57,7 +57,7 @@ public abstract class BaseDirectlyActivity extends FragmentActivity implements D
     @Override
     protected void onResume() {
         super.onResume();
-        EaseMobBase.getInstance().getChatHelper().onActivityResume();
+        EaseMobBase.getInstance().getChatHelper().reset();
         // Paired with removeListener in onPause, so only the foreground activity gets callbacks.
         DirectlyManager.getInstance().addListener((DirectlyListener) this);
         AppHooks.getInstance().onStart(this);
@@ -186,9 +186,9 @@ public abstract class BaseDirectlyActivity extends FragmentActivity implements D
     public void handleResponse(ResponseDTO responseDTO) {
         // 19010: 弹窗确认后关闭当前页面
         if ("19010".equals(responseDTO.getErrorCode())) {
-            ErrorDialogHelper.showResponseErrorWithCallback(this, responseDTO, this);
+            ErrorDialogs.showResponseErrorWithCallback(this, responseDTO, this);
         } else {
-            ErrorDialogHelper.showResponseError(this, responseDTO);
+            ErrorDialogs.showResponseError(this, responseDTO);
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class BaseDirectlyActivity extends FragmentActivity implements D
 
     public void reportPageView(){
         if (page != SPage.PAGE_NONE) {
-            PageState pageState = new PageState();
+            PageEvent pageState = new PageEvent();
             pageState.setPage(page);
             EventBus.getInstance().post(pageState);
         }
@@ -214,10 +214,10 @@ public abstract class BaseDirectlyActivity extends FragmentActivity implements D
 
     public void reportPageLeave(){
         if (page != SPage.PAGE_NONE) {
-            PageState pageState = new PageState();
-            // Position 1 is the only difference from reportPageView, and it tells leave events
+            PageEvent pageState = new PageEvent();
+            // Type 1 is the only difference from reportPageView, and it tells leave events
             // apart from views.
-            pageState.setPosition(1);
+            pageState.setType(1);
             pageState.setPage(page);
             EventBus.getInstance().post(pageState);
         }

@@ -35,7 +35,7 @@ import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.FrescoImageHelper;
-import app.media.LiveCategoryEvent;
+import app.media.LiveCategoryAction;
 import app.media.MusLogger;
 import app.media.Navigator2;
 import app.media.ServiceRegistry;
@@ -97,7 +97,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        categories = DaoFactory.getShaderDao().getAllCategories();
+        categories = DaoFactory.getShaderDao().findAll();
         if (categories.isEmpty()) {
             getCategoriesFromNet();
         } else {
@@ -111,7 +111,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
     /**
      * Runs at the end of every populateViews. Once initialised, it only puts the existing live
      * view back at index 0, because removeAllViews detached it. The live module is asked for a
-     * view at most once per init cycle; the view itself arrives later through a LiveCategoryEvent.
+     * view at most once per init cycle; the view itself arrives later through a LiveCategoryAction.
      */
     private void initLiveCategoryView() {
         MusLogger.debugCaller("initLiveCategoryView: mIsLiveCategoryInit=%s", liveCategoryInit);
@@ -131,7 +131,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
             liveCategoryInit = true;
             monitorLiveCategoryView();
             String url = navigateResult.getBaseUrl() + navigateResult.getPath();
-            ServiceRegistry.getLiveModule().createLiveCategoryView(getContext(), url);
+            ServiceRegistry.getLivelyService().createLiveCategoryView(getContext(), url);
         } else {
             MusLogger.debugCaller("initLiveCategoryView: liveCategoryUrl is empty");
         }
@@ -166,7 +166,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
             public void onClick(View v) {
                 if (!ClickGuard.isFastClick()) {
                     Navigator2.openCategoryDetails(SearchDiscoverCategoryView.this.getContext(), categoryId);
-                    MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK", (Object) "CLICK_CATEGORY").putParam("category_id", categoryId).send();
+                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY").putData("category_id", categoryId).send();
                 }
             }
         });
@@ -185,7 +185,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
      * and then retries. The response is observed on the main thread because it rebuilds views.
      */
     private void getCategoriesFromNet() {
-        BaseNavigateResult navigateResult = DiscoverNavigator.getCategoriesResult();
+        BaseNavigateResult navigateResult = DiscoverNavigator.getCategoryTagsResult();
         if (BaseNavigateResult.isInvalid(navigateResult)) {
             monitorCategoryChanges();
             return;
@@ -244,15 +244,15 @@ public class SearchDiscoverCategoryView extends LinearLayout {
      */
     private void monitorLiveCategoryView() {
         MusLogger.debugCaller("initLiveCategoryViewMonitor: ");
-        Subscription subscription = EventBus.getInstance().observe(LiveCategoryEvent.class)
+        Subscription subscription = EventBus.getInstance().observe(LiveCategoryAction.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleLiveCategoryEvent((LiveCategoryEvent) o);
+                        handleLiveCategoryEvent((LiveCategoryAction) o);
                     }
 
-                    public void onLiveCategoryEvent(LiveCategoryEvent event) {
+                    public void onLiveCategoryEvent(LiveCategoryAction event) {
                         handleLiveCategoryEvent(event);
                     }
                 });
@@ -264,25 +264,25 @@ public class SearchDiscoverCategoryView extends LinearLayout {
      * tears everything down so the next populateViews requests a new view. Other types are
      * ignored.
      */
-    private void handleLiveCategoryEvent(final LiveCategoryEvent event) {
+    private void handleLiveCategoryEvent(final LiveCategoryAction event) {
         switch (event.type) {
             case 16:
                 if (liveCategoryView == null) {
                     MusLogger.debugCaller("onNext: add live category view");
-                    liveCategoryView = event.view;
-                    mCategoryContainer.addView(event.view, 0);
-                } else if (liveCategoryView != event.view) {
+                    liveCategoryView = event.source;
+                    mCategoryContainer.addView(event.source, 0);
+                } else if (liveCategoryView != event.source) {
                     MusLogger.debugCaller("onNext: replace live category view");
                     mCategoryContainer.removeView(liveCategoryView);
-                    liveCategoryView = event.view;
-                    mCategoryContainer.addView(event.view, 0);
+                    liveCategoryView = event.source;
+                    mCategoryContainer.addView(event.source, 0);
                 }
                 break;
             case 32:
                 MusLogger.debugCaller("onNext: remove live category view");
                 // Removes the view carried by the event, not necessarily the one held in
                 // liveCategoryView.
-                mCategoryContainer.removeView(event.view);
+                mCategoryContainer.removeView(event.source);
                 liveCategoryView = null;
                 break;
             case 80:

@@ -43,7 +43,7 @@ import app.media.StringUtils2;
 import app.media.TypeToken;
 import app.media.UserDiscoverRepository;
 import app.media.ApiClient2;
-import app.media.ValueParser;
+import app.media.NumberConverter;
 
 import net.torberen.mus.dto.MusLeaderBoardDTO;
 
@@ -110,7 +110,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
         searchPopularDiv.setOnClickListener(this);
         searchTopuserDiv.setOnClickListener(this);
 
-        ConfigItem2 configItem = DaoFactory.getBeautyDao().findByKey(
+        ConfigItem2 configItem = DaoFactory.getBeautyDao().getEntry(
                 MusLeaderBoardDTO.CONFIG_KEY_LEADERBOARD);
         if (configItem != null && StringUtils2.isNotBlank(configItem.getContent())) {
             showLeaderboard(configItem);
@@ -228,7 +228,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
             DiscoverHotMusicalAdapter.DiscoverItem item = new DiscoverHotMusicalAdapter.DiscoverItem();
             item.imageUrl = ((String) map.get("imageUri"));
             item.tag = ((String) map.get("tag"));
-            item.displayType = ValueParser.toInt(map.get("displayType"));
+            item.displayType = NumberConverter.toInteger(map.get("displayType"));
             item.inContest = (map.containsKey("inContest") ? ((Boolean) map.get("inContest"))
                     .booleanValue() : false);
             hotMusicalItems.add(item);
@@ -281,7 +281,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                 case R.id.search_popular_div:
                     openPopularMusicals();
                     MusicallyApplication.getInstance().getConfig()
-                            .createEvent("USER_CLICK", (Object) "CLICK_POPULAR").send();
+                            .newUserEvent("USER_CLICK", (Object) "CLICK_POPULAR").send();
                     break;
                 case R.id.search_topuser_div:
                     // With no parsed leaderboard, a click retries the load instead of opening the
@@ -294,7 +294,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                             Intent intent = new Intent(getContext(), TopUsersActivity.class);
                             getContext().startActivity(intent);
                         }
-                        MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK",
+                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
                                 (Object) "CLICK_LEADERBOARD").send();
                     }
                     break;
@@ -326,7 +326,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
 
     private void openPopularMusicals() {
         Navigator2.openMusicalPlay(getContext(), (ArrayList) null, 0,
-                DiscoverNavigator.getPopularResult().getPath());
+                DiscoverNavigator.getFeaturedMusicalsResult().getPath());
     }
 
     /**
@@ -367,7 +367,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     public void clickSongChart() {
         if (!ClickGuard.isFastClick()) {
             Navigator2.openSongChart(getContext());
-            MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK", (Object) "CLICK_SONGCHART").send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_SONGCHART").send();
         }
     }
 }

@@ -47,9 +47,9 @@ public class ShowItemView extends FrameLayout {
   }
 
   public void bindShow(Show show) {
-    mShowDes.setText(show.getDescription());
-    FrescoImageHelper.loadImage(show.getBackgroundUrl(), mShowBg);
+    mShowDes.setText(show.getCaption());
+    FrescoImageHelper.loadImage(show.getThumbnailUri(), mShowBg);
     // The icon is requested at the size of its own layout params.
-    FrescoImageHelper.loadResizedImage(show.getIconUrl(),mShowIcon,mShowIcon.getLayoutParams());
+    FrescoImageHelper.loadImageSized(show.getCreatorIcon(),mShowIcon,mShowIcon.getLayoutParams());
   }
 }

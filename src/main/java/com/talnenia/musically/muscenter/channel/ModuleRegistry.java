@@ -6,6 +6,7 @@ import com.talnenia.musically.common.useroperate.UserOperateType;
 import com.talnenia.musically.muscenter.module.api.GoogleModule;
 import com.talnenia.musically.muscenter.module.api.LiveModule;
 import com.talnenia.musically.muscenter.module.api.UserModule;
+import com.talnenia.musically.muscenter.service.api.CenterService;
 import com.talnenia.musically.musservice.domain.User;
 
 /**
@@ -47,6 +48,15 @@ public class ModuleRegistry {
     public void syncRelationship(User user, UserOperateType type) {
         if (userModule != null) {
             userModule.syncRelationship(user, type);
+        }
+    }
+
+    /**
+     * Logs in to the direct-message service when the user module is the center service.
+     */
+    public void loginDirectly() {
+        if (userModule instanceof CenterService) {
+            ((CenterService) userModule).loginDirectly();
         }
     }
 }

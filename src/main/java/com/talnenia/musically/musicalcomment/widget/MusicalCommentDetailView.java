@@ -27,7 +27,7 @@ import app.media.TimeFormatter;
 import app.media.DialogHelper2;
 import app.media.ErrorListener;
 import app.media.FrescoImageHelper;
-import common.ListItem;
+import app.media.ItemWrapper;
 import app.media.Navigator2;
 import app.media.NetworkToastHelper;
 import app.media.ResultListener;
@@ -95,7 +95,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
     }
 
     @Override
-    public void bind(ListItem item) {
+    public void bind(ItemWrapper item) {
         super.bind(item);
         // The item's value must be a Comment; any other type throws ClassCastException here.
         comment = (Comment)item.getValue();
@@ -186,7 +186,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
         }
         // A count of 0 or less shows the "like" label instead of a number.
         this.likeText.setText(String.valueOf(comment.getLikedNum() > 0 ? comment.getLikedNum() : StringUtils2
-                .getString2(R.string.like)));
+                .getString(R.string.like)));
     }
 
     private void setClickListeners() {
@@ -251,7 +251,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
             if (type == 0) {
                 Navigator2.openTagDetailsWithInfo(getContext(), text,"MusicalTagCreate");
             } else {
-                User user = DaoFactory.getResourceDao().findUser(text);
+                User user = DaoFactory.getResourceDao().findByHandle(text);
                 if (user != null) {
                     Navigator2.openProfile(getContext(), user.getUserId());
                 } else {

@@ -117,7 +117,7 @@ import rx.functions.Func1;
 
 public class MusicallyVideoView extends RelativeLayout implements View.OnClickListener,
         CustomStoryView.VideoSeekBarListener,
-        MusSoftKeyboardSizeWatchLayout.OnResizeListener,
+        MusSoftKeyboardSizeWatchLayout.KeyboardListener,
         CommentViewContract.CommentView,
         MusicalViewContract.MusicalPresenter
 {
@@ -267,7 +267,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         if (isHome || mMusicalInfoView == null || !(mMusicalInfoView instanceof MusSoftKeyboardSizeWatchLayout) ||
                 mEditComment == null || mSendCommentIcon == null) return;
 
-        ((MusSoftKeyboardSizeWatchLayout) mMusicalInfoView).addOnResizeListener(this);
+        ((MusSoftKeyboardSizeWatchLayout) mMusicalInfoView).addKeyboardListener(this);
         mEditComment.setCursorVisible(false);
         mSendCommentIcon.setOnClickListener(this);
 
@@ -289,7 +289,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         // logged in
         Long currentUserId = AppEnvironment2.getCurrentUserId();
         if(null != currentUserId && currentUserId > 0 ){
-            User user = DaoFactory.getResourceDao().getUserById(currentUserId);
+            User user = DaoFactory.getResourceDao().findById(currentUserId);
             if(null != user){
                 FrescoImageHelper.loadCircleImageKeepHierarchy(user.getIconURL(), mUserIcon);
             }
@@ -517,20 +517,20 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         String label = null;
 
         if ("discovery".equals(pageSource) || "feeds_for_you_list".equals(pageSource)) {
-            ExploreMeta meta = DaoFactory.getFilterGroupDao().getExploreMeta(musical.getMusicalId());
+            ExploreMeta meta = DaoFactory.getFilterGroupDao().findById(musical.getMusicalId());
             if (meta == null) {
                 label = musical.getRecommendMeta();
             } else {
-                if (VersionCheck.isVersion1735(meta.getType())) {
-                    label = activity.getResources().getString(R.string.recommend_liked_by, "@" + meta.getHandle());
-                    mMusicalLabelView.showLabelWithIcon(3, label, meta.getIconUrl());
+                if (VersionCheck.isVersion1735(meta.getRecommendType())) {
+                    label = activity.getResources().getString(R.string.recommend_liked_by, "@" + meta.getRecommendSourceHandle());
+                    mMusicalLabelView.showLabelWithIcon(3, label, meta.getRecommendSourceIcon());
                     bindLabelSpan(musical);
                     return;
-                } else if (VersionCheck.isVersion17121(meta.getType())) {
+                } else if (VersionCheck.isVersion17121(meta.getRecommendType())) {
                     showTrendingLabel();
                     return;
                 } else {
-                    label = meta.getText();
+                    label = meta.getRecommendReason();
                     if (TextUtils.isEmpty(label)) {
                         label = musical.getRecommendMeta();
                     }
@@ -665,7 +665,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
      */
     private void resetState(){
       hideSimilar();
-      mLoadingView.setProgress(0.0f);
+      mLoadingView.setProgress(0);
 
       if(landscapeBtn != null){
           landscapeBtn.setVisibility(View.INVISIBLE);
@@ -886,7 +886,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
     public void reportSimilarShown() {
         Musical musical = presenter.getMusical();
         if (musical != null) {
-            MusicallyApplication.getInstance().getConfig().logEvent("SYS_RESPONSE", "SIMILAR_ICON_SHOW_UP").put("musical_id", musical.getMusicalId()).put("scm", musical.getScm()).submit();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", "SIMILAR_ICON_SHOW_UP").putData("musical_id", musical.getMusicalId()).putData("scm", musical.getScm()).send();
         }
     }
 
@@ -1125,7 +1125,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
             // hosts log the click and do nothing more.
             case R.id.icontx_msg:
                 if(presenter.checkPermission(ClickPosition.COMMENT)){
-                    MusicallyApplication.getInstance().getConfig().logEvent("USER_CLICK", (Object) "MUSICAL_CLICK_COMMENT").put("musical_id", presenter.getMusical().getMusicalId()).put("scm", presenter.getMusical().getScm()).submit();
+                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "MUSICAL_CLICK_COMMENT").putData("musical_id", presenter.getMusical().getMusicalId()).putData("scm", presenter.getMusical().getScm()).send();
                     if (getContext() instanceof MainShowActivity) {
                         ((MainShowActivity) getContext()).showComment(presenter.getMusical());
                     } else if (getContext() instanceof MusicalPlayActivity) {
@@ -1185,7 +1185,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                 && ((MusicalPlayActivity)activity).isSelfProfile()){
             activity.finish();
         }else{
-            MusicallyApplication.getInstance().getConfig().logEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_PROFILE").submit();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_PROFILE").send();
             Navigator2.openUnLoginProfile(activity, userId, coverUrl);
         }
     }
@@ -1239,7 +1239,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
             switch (flag) {
                 case 0:
                     MusicallyApplication.getInstance().getConfig()
-                            .logEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SAVE_TO_CAMERA_ROLL").submit();
+                            .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SAVE_TO_CAMERA_ROLL").send();
                     CoinsManager.getInstance().onSaveToGallery();
                     ShareDispatcher.share(activity, ShareType.SHARE_TYPE_GALLERY, musical);
                     break;
@@ -1250,8 +1250,8 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
 
                 case 4:
                     MusicallyApplication.getInstance().getConfig()
-                            .logEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
-                            .put("musical_id", musical.getMusicalId()).submit();
+                            .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
+                            .putData("musical_id", musical.getMusicalId()).send();
                     Navigator2.shareMusical(getContext(), musical);
                     break;
                 case 5:
@@ -1329,7 +1329,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                     break;
 
                 case 219:
-                    Navigator2.openTrackDetailsFromSource(getContext(), musical.getTrackSource(), musical.getForeignTrackId(), musical.getTrackId2(), musical, MusicalOpener.getSourceUrl(musical), musical.isLocalOnly(), true);
+                    Navigator2.openTrackDetailsFromSource(getContext(), musical.getTrackSource(), musical.getForeignTrackId(), musical.getTrackId(), musical, MusicalOpener.getSourceUrl(musical), musical.isLocalOnly(), true);
                     break;
 
                 case 210:
@@ -1357,7 +1357,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                         MusDialogs.showPrivateAccountAlert(getContext());
                         return;
                     }
-                    MusicallyApplication.getInstance().getConfig().logEvent("USER_CLICK", (Object) "SHARE_DIRECTLY").put("musical_id", musical.getMusicalId()).put("target", "musical").submit();
+                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SHARE_DIRECTLY").putData("musical_id", musical.getMusicalId()).putData("target", "musical").send();
                     shareDirectly();
                     break;
 
@@ -1376,10 +1376,10 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                     //Shoot a duet musical. --- With video.
                     presenter.getMusical().setDuetWithMovie(true);
                     MusicallyApplication.getInstance().getConfig()
-                            .logEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
-                            .put("musical_id", musical.getMusicalId()).submit();
+                            .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
+                            .putData("musical_id", musical.getMusicalId()).send();
                     MusicallyApplication.getInstance().getConfig()
-                            .logEvent("USER_CLICK", (Object) "CLICK_SPLIT_SCREEN").submit();
+                            .newUserEvent("USER_CLICK", (Object) "CLICK_SPLIT_SCREEN").send();
                     MusicalExifHolder.getInstance().init("duet");
                     MusicalExifHolder.getInstance().setSource("duet_split_screen");
                     presenter.pauseVideo();
@@ -1389,10 +1389,10 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                     //Shoot a duet musical. --- With music.
                     presenter.getMusical().setDuetWithMovie(false);
                     MusicallyApplication.getInstance().getConfig()
-                            .logEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
-                            .put("musical_id", musical.getMusicalId()).submit();
+                            .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
+                            .putData("musical_id", musical.getMusicalId()).send();
                     MusicallyApplication.getInstance().getConfig()
-                            .logEvent("USER_CLICK", (Object) "CLICK_MONTAGE").submit();
+                            .newUserEvent("USER_CLICK", (Object) "CLICK_MONTAGE").send();
                     MusicalExifHolder.getInstance().init("duet");
                     MusicalExifHolder.getInstance().setSource("duet_montage");
                     presenter.pauseVideo();
@@ -1602,7 +1602,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         if(presenter.checkPermission(-1)){
             Musical musical = presenter.getMusical();
             if(musical != null){
-                MusicallyApplication.getInstance().getConfig().logEvent("USER_CLICK", (Object) "CLICK_VIEWER_LIST").put("musical_id", musical.getMusicalId()).submit();
+                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_VIEWER_LIST").putData("musical_id", musical.getMusicalId()).send();
                 Navigator2.openViews(getContext(), musical);
             }
         }
@@ -1650,8 +1650,8 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
     private void reportHoldProgress(int position) {
         Musical musical = this.presenter.getMusical();
         if (musical != null) {
-            MusicallyApplication.getInstance().getConfig().logEvent("USER_HOLD", (Object) "HOLD_PROGRESS_BAR")
-                    .put("musical_id", musical.getMusicalId()).put("position", position).submit();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_HOLD", (Object) "HOLD_PROGRESS_BAR")
+                    .putData("musical_id", musical.getMusicalId()).putData("position", position).send();
         }
 
     }

@@ -9,17 +9,19 @@ import android.util.Log;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.common.utils.CrashLogger;
 
+import app.media.MusMediaAidl;
+
 /**
  * service is null before connection and after a disconnect.
  */
 public class FFmpegServiceConnection implements ServiceConnection {
 
-    IMusMediaService service;
+    MusMediaAidl service;
 
     public void stop() {
         if (service != null) {
             try {
-                service.stop();
+                service.killProcess();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -35,7 +37,7 @@ public class FFmpegServiceConnection implements ServiceConnection {
             CrashLogger.logException("no mMusFfmpegAidl cmd:" + cmd);
         } else {
             try {
-                service.runCommand(cmd);
+                service.runFilter(cmd);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -47,7 +49,8 @@ public class FFmpegServiceConnection implements ServiceConnection {
             CrashLogger.logException("no mMusFfmpegAidl runWebFilter");
         } else {
             try {
-                service.runWebFilter(hEffectsDir, srcWebPFileName);
+                // The filter runs over the whole animation, from its start.
+                service.webpFilterWithTime(hEffectsDir, srcWebPFileName, 0f);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -63,7 +66,7 @@ public class FFmpegServiceConnection implements ServiceConnection {
             return str;
         } else {
             try {
-                str = service.runStringCommand(cmd, srcFile);
+                str = service.runCommandWithOutput(cmd, srcFile);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -73,7 +76,7 @@ public class FFmpegServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        this.service = IMusMediaService.Stub.asInterface(service);
+        this.service = MusMediaAidl.Stub.asInterface(service);
         Log.e("fk live", "service connected");
     }
 

@@ -11,7 +11,8 @@ import android.util.Log;
 
 import com.talnenia.musically.common.config.AppConfig;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.FileUtils2;
+import app.media.FileUtils2;
+import app.media.StorageDirs;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -82,7 +83,7 @@ public class WebpAnimator {
                     Process p = Runtime.getRuntime().exec(cmd);
                     p.waitFor();
                     // update preference binary version
-                    ContextUtils.getPreferences().edit().putInt(versionPreferenceName, AppConfig.getBuildVersion()).apply();
+                    ContextUtils.getPreferences().edit().putInt(versionPreferenceName, AppConfig.getVersionCode()).apply();
                     bSuccess = true;
                 } catch (Exception ex) {
                     String msg = "copy bin/" + webPName + " from asset error";
@@ -106,7 +107,7 @@ public class WebpAnimator {
      * For example, index 3 gives <image download dir>/fkWebp3.webp.
      */
     public static String getFrameWebpPath(int index) {
-        File leftRootFile = new File(ContextUtils.getImageDownloadDir(), "fkWebp" + index + ".webp");
+        File leftRootFile = new File(StorageDirs.getImageDir(), "fkWebp" + index + ".webp");
         return leftRootFile.getAbsolutePath();
     }
 
@@ -118,8 +119,8 @@ public class WebpAnimator {
         for (int i = 0; i < 8; i++) {
             BufferedOutputStream bufferedOutputStream = null;
             try {
-                bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(ContextUtils.getImageDownloadDir() + "/fkWebp" + i + ".webp"));
-                final Bitmap image = BitmapFactory.decodeFile(ContextUtils.getImageDownloadDir() + "/fkWebp" + i + ".jpg");
+                bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(StorageDirs.getImageDir() + "/fkWebp" + i + ".webp"));
+                final Bitmap image = BitmapFactory.decodeFile(StorageDirs.getImageDir() + "/fkWebp" + i + ".jpg");
                 Matrix matrix = new Matrix();
                 matrix.setScale(0.5f, 0.5f);
                 Bitmap convertedImage = Bitmap.createBitmap(image,0,0,image.getWidth(),image.getHeight(),matrix,true);
@@ -142,7 +143,7 @@ public class WebpAnimator {
                 }
             }
             // The JPEG is deleted whether or not its conversion succeeded.
-            FileUtils.deleteQuietly(new File(ContextUtils.getImageDownloadDir() + "/fkWebp" + i + ".jpg"));
+            FileUtils.deleteQuietly(new File(StorageDirs.getImageDir() + "/fkWebp" + i + ".jpg"));
         }
     }
 
@@ -181,7 +182,7 @@ public class WebpAnimator {
         // A missing key reads as 0, so a binary that was never installed counts as outdated unless
         // the build version is 0.
         final int binaryVersion = prefs.getInt(preferenceName, 0);
-        return binaryVersion != AppConfig.getBuildVersion();
+        return binaryVersion != AppConfig.getVersionCode();
     }
 
     /**
@@ -220,14 +221,14 @@ public class WebpAnimator {
      * on a missing input or a failed command.
      */
     public static void createAnimatedWebp(String inputPath, String outputPath) {
-        if (!FileUtils2.fileExists(inputPath)) {
+        if (!FileUtils2.exists(inputPath)) {
             return;
         }
 
         File animationFile = new File(outputPath);
 
         // pre-process the frames
-        FFmpegServiceHelper.runWebFilter(inputPath, ContextUtils.getImageDownloadDir() + "/fkWebp");
+        FFmpegServiceHelper.runWebFilter(inputPath, StorageDirs.getImageDir() + "/fkWebp");
         convertFramesToWebp();
 
         File webpmuxExe = installWebpBinary("webpmux", "webp_version_code_key");

@@ -33,6 +33,10 @@ public class FaceFilterBean implements Serializable {
         this.name = name;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getThumbnailUrl() {
         return thumbnailUrl;
     }

@@ -38,6 +38,7 @@ import app.media.CollectionUtils;
 
 import net.torberen.mus.dto.CloudUploadParam;
 import net.torberen.mus.dto.question.QuestionDTO;
+import net.torberen.mus.util.ObjectConstant;
 
 /**
  * 短摄影
@@ -1189,6 +1190,13 @@ public class Musical implements Parcelable, Serializable, Cloneable {
   }
 
   /**
+   * Status 3 (ObjectConstant.STATUS_DELETED) marks a musical its author deleted.
+   */
+  public boolean isDeleted() {
+    return status == ObjectConstant.STATUS_DELETED;
+  }
+
+  /**
    * A local source alone is not enough: a musical whose mPrivateOnlineStatus is uploaded is
    * excluded. This uses mPrivateOnlineStatus, not status.
    */
@@ -1712,6 +1720,10 @@ public class Musical implements Parcelable, Serializable, Cloneable {
 
   public String getVideoDamagedReason() {
     return mVideoDamagedReason;
+  }
+
+  public void setVideoDamagedReason(String videoDamagedReason) {
+    this.mVideoDamagedReason = videoDamagedReason;
   }
 
   /**

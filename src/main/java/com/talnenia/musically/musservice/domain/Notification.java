@@ -108,6 +108,11 @@ public class Notification implements Serializable {
 	// 非持久化
 	public int messageViewtype;
 
+	/**
+	 * Live notifications only: the live's type as the live API gives it ("RELAY" for a relay).
+	 */
+	private String liveType;
+
 	public Long getId() {
 		return id;
 	}
@@ -231,6 +236,14 @@ public class Notification implements Serializable {
 
 	public void setLivePriority(int livePriority) {
 		this.livePriority = livePriority;
+	}
+
+	public String getLiveType() {
+		return liveType;
+	}
+
+	public void setLiveType(String liveType) {
+		this.liveType = liveType;
 	}
 
 	public Integer getSubNotifyType() {

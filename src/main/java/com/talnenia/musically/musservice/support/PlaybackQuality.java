@@ -4,15 +4,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.talnenia.musically.common.prefs.AppSettings;
-import com.talnenia.musically.common.utils.StorageUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.common.utils.UriUtils;
 import com.talnenia.musically.musservice.domain.Musical;
-import com.talnenia.musically.network.json.ServerConfigManager;
 
 import java.io.File;
 
 import org.apache.commons.lang3.StringUtils;
+
+import app.media.ServerConfigCache;
+import app.media.StorageDirs;
 
 /**
  * Picks a video quality level. Level 1 is the main movie URL, level 2 the level-1 video and level
@@ -37,8 +38,8 @@ public class PlaybackQuality {
      * when the singleton is built at class load.
      */
     private PlaybackQuality() {
-        highThreshold = ServerConfigManager.getHighQualityDownloadSpeed(DEFAULT_HIGH_THRESHOLD);
-        lowThreshold = ServerConfigManager.getLowQualityDownloadSpeed(DEFAULT_LOW_THRESHOLD);
+        highThreshold = ServerConfigCache.getHighQuaMusDownloadSpeed(DEFAULT_HIGH_THRESHOLD);
+        lowThreshold = ServerConfigCache.getLowQuaMusDownloadSpeed(DEFAULT_LOW_THRESHOLD);
     }
 
     public static PlaybackQuality getInstance() {
@@ -104,19 +105,19 @@ public class PlaybackQuality {
                     url = musical.getMovieURL();
                     break;
                 case 2:
-                    if (Musical.hasLocalMusical(musical.getMovieURL())) {
+                    if (Musical.hasResolvableUri(musical.getMovieURL())) {
                         return musical.getMovieURL();
                     }
-                    url = musical.getLevel1QualityVideoUri();
+                    url = musical.getMiddleQualityVideoUri();
                     break;
                 case 3:
-                    if (Musical.hasLocalMusical(musical.getMovieURL())) {
+                    if (Musical.hasResolvableUri(musical.getMovieURL())) {
                         return musical.getMovieURL();
                     }
-                    if (Musical.hasLocalMusical(musical.getLevel1QualityVideoUri())) {
-                        return musical.getLevel1QualityVideoUri();
+                    if (Musical.hasResolvableUri(musical.getMiddleQualityVideoUri())) {
+                        return musical.getMiddleQualityVideoUri();
                     }
-                    url = musical.getLevel2QualityVideoUri();
+                    url = musical.getLowQualityVideoUri();
                     break;
             }
             if (StringHelper.isBlank(url)) {
@@ -138,7 +139,7 @@ public class PlaybackQuality {
                 uri = Uri.parse(url);
                 if (!StringUtils.equals(uri.getScheme(), "file")) {
                     String fileName = UriUtils.fileNameFor(uri);
-                    File file = new File(StorageUtils.getCacheDir(), fileName);
+                    File file = new File(StorageDirs.getStorageRoot(), fileName);
                     if (file.exists()) {
                         uri = Uri.fromFile(file);
                     } else {

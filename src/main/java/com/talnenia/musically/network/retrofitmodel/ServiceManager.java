@@ -1,16 +1,17 @@
 package com.talnenia.musically.network.retrofitmodel;
 
 import com.talnenia.musically.common.config.AppConfig;
-import com.talnenia.musically.network.GsonProvider;
-import com.talnenia.musically.network.base.OkHttpRequestManager;
-import com.talnenia.musically.network.retrofitmodel.converter.JsonConverter;
+import com.talnenia.lively.network.retrofitmodel.OkHttpClientAdapter;
+import com.talnenia.lively.network.retrofitmodel.converter.GsonResponseConverter;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import app.media.HttpManager;
+import app.media.NetworkConfig;
+
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
-import retrofit.client.OkClient;
 import retrofit.converter.Converter;
 
 /**
@@ -52,9 +53,9 @@ public class ServiceManager {
                             }
                         })
                         .setEndpoint(baseUrl)
-                        .setClient(new OkClient(OkHttpRequestManager.getOkHttpClient()));
+                        .setClient(new OkHttpClientAdapter(HttpManager.getDefaultClient()));
                 // With a null converter, Retrofit uses its default one. getService always passes a
-                // JsonConverter.
+                // GsonResponseConverter.
                 if (converter != null) {
                     builder.setConverter(converter);
                 }
@@ -77,7 +78,7 @@ public class ServiceManager {
 
     private void addHeaders(RequestInterceptor.RequestFacade request) {
         HashMap<String, String> headers = new HashMap<>();
-        GsonProvider.fillHeaders(headers);
+        NetworkConfig.filterHeaders(headers);
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             try {
                 request.addHeader(entry.getKey(), entry.getValue());
@@ -94,7 +95,7 @@ public class ServiceManager {
     public <T> T getService(Class<T> clazz, String baseUrl) {
         // The qualifier is always "none", so each interface and base URL pair shares one cached
         // service.
-        return (T) createService(clazz, baseUrl, true, new JsonConverter(GsonProvider.createGson()), "none");
+        return (T) createService(clazz, baseUrl, true, new GsonResponseConverter(NetworkConfig.createGson()), "none");
     }
 
     public <T> void evict(String keyPrefix) {

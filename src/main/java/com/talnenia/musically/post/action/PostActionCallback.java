@@ -10,8 +10,9 @@ import com.talnenia.musically.post.view.StoryPreviewView;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.publish.model.PublishPlaceholder;
-import com.talnenia.musically.utils.DialogUtils;
-import com.talnenia.musically.utils.musmanager.MusicalPostHelper;
+
+import app.media.DialogHelper3;
+import app.media.PreviewHelper;
 
 import java.io.File;
 
@@ -45,24 +46,25 @@ public class PostActionCallback extends BasePresenter {
     }
 
     /**
-     * Story musicals go through MusicalPostHelper.finishWithMusical; any other musical only closes
+     * Story musicals go through PreviewHelper.discardMusical; any other musical only closes
      * the activity.
      */
     public void finishOrOpenStory(Activity activity, Musical persistentMusical){
         if(persistentMusical.isStory()) {
-            MusicalPostHelper.finishWithMusical(activity, persistentMusical);
+            PreviewHelper.discardMusical(activity, persistentMusical);
         } else {
             activity.finish();
         }
     }
 
     public void openMusical (Context context, Musical persistentMusical){
-        MusicalPostHelper.finishWithMusical(context, persistentMusical);
+        PreviewHelper.discardMusical(context, persistentMusical);
     }
 
     public void publishWithTrack(Context context, Musical persistentMusical, Track track){
         presenter.onPublishStart();
-        MusicalPostHelper.prepareMusicalForPost(persistentMusical, track, context);
+        PreviewHelper.linkTrackToMusical(track, persistentMusical);
+        PreviewHelper.previewMusical(context, persistentMusical, false);
     }
 
     /**
@@ -75,18 +77,18 @@ public class PostActionCallback extends BasePresenter {
         presenter.prepareForPost();
 
         if (persistentMusical.isStory() && TextUtil.isBlankString(cover)) {
-            DialogUtils.showPhotoStoryAlert(context);
+            DialogHelper3.showPhotoStoryAlert(context);
             return;
         }
 
         if (TextUtil.isBlankString(persistentMusical.getLocalMovieURL())) {
-            DialogUtils.logDamagedVideo(context, persistentMusical, null, "checkSourceBeforeStoryPost -- localMovieURL blank");
+            DialogHelper3.showDamagedVideoError(context, persistentMusical, null, "checkSourceBeforeStoryPost -- localMovieURL blank");
             return;
         }
 
         File videoFile = new File(persistentMusical.getLocalMovieURL());
         if (!videoFile.exists()) {
-            DialogUtils.logDamagedVideo(context, persistentMusical, null, "checkSourceBeforeStoryPost -- !videoFile.exists()");
+            DialogHelper3.showDamagedVideoError(context, persistentMusical, null, "checkSourceBeforeStoryPost -- !videoFile.exists()");
         } else {
             presenter.startPost();
         }
@@ -98,9 +100,9 @@ public class PostActionCallback extends BasePresenter {
      */
     public void onMusicalSaved (Context context, Musical persistentMusical){
         if (trackingEnabled) {
-            EventBus.getDefault().post(new PublishPlaceholder());
+            EventBus.getInstance().post(new PublishPlaceholder());
         }
-        MusicalPostHelper.navigateAfterPost(context, persistentMusical);
+        PreviewHelper.previewMusical(context, persistentMusical, true);
     }
 
     /**

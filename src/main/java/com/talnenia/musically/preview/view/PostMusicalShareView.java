@@ -128,13 +128,13 @@ public class PostMusicalShareView extends RelativeLayout{
                     break;
                 case 4:
                     MusicallyApplication.getInstance().getConfig()
-                            .put("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
-                            .put("musical_id", musical.getMusicalId()).submit();
+                            .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
+                            .putData("musical_id", musical.getMusicalId()).send();
                     Navigator2.shareMusical(getContext(), musical);
                     break;
                 case 0:
                     MusicallyApplication.getInstance().getConfig()
-                            .put("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SAVE_TO_CAMERA_ROLL").submit();
+                            .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SAVE_TO_CAMERA_ROLL").send();
                     CoinsManager.getInstance().onVideoSaved();
                     ShareDispatcher.share(getContext(), ShareType.SHARE_TYPE_GALLERY, musical);
                     break;
@@ -193,7 +193,7 @@ public class PostMusicalShareView extends RelativeLayout{
                     break;
                 case 219:
                     Navigator2.openTrackDetailsFromSource(getContext(),
-                            musical.getTrackSource(), musical.getForeignTrackId(), musical.getTrackId2(),
+                            musical.getTrackSource(), musical.getForeignTrackId(), musical.getTrackId(),
                             musical, MusicalOpener.getSourceUrl(musical),
                             musical.isLocalOnly(), true);
                     break;
@@ -206,8 +206,8 @@ public class PostMusicalShareView extends RelativeLayout{
                         return;
                     }
                     MusicallyApplication.getInstance().getConfig()
-                            .put("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SEND_DIRECTLY")
-                            .put("musical_id", musical.getMusicalId()).submit();
+                            .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SEND_DIRECTLY")
+                            .putData("musical_id", musical.getMusicalId()).send();
                     sendDirectly(musical);
                     break;
                 case 51:

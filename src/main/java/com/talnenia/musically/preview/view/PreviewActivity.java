@@ -50,7 +50,7 @@ import app.media.WeiboAuthCallback;
  * Preview screen. The presenter drives playback and edits, and this activity only toggles
  * controls. The auth and soft-keyboard callbacks are deliberately empty.
  */
-public class PreviewActivity extends BaseFragmentActivity implements View.OnClickListener, TextView.OnEditorActionListener, MusIosDialog.OnItemClickListener, MusSoftKeyboardSizeWatchLayout.OnSoftKeyboardListener, MusicCardView.CardView, WeiboAuthCallback {
+public class PreviewActivity extends BaseFragmentActivity implements View.OnClickListener, TextView.OnEditorActionListener, MusIosDialog.OnItemClickListener, MusSoftKeyboardSizeWatchLayout.KeyboardListener, MusicCardView.CardView, WeiboAuthCallback {
 
     @BindView(R.id.layout_video)
     RelativeLayout mLayoutVideo;
@@ -104,7 +104,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
     private FirstFrameRunnable firstFrameTask;
 
     @Override
-    public void setPresenter(Presenter presenter) {
+    public void setPresenter(MusicCardView.CardPresenter presenter) {
         // The cast throws if the presenter is not a CardPresenter. bindPresenter ignores it
         // anyway, and all work goes through the presenter created in onCreate.
         bindPresenter((MusicCardView.CardPresenter) presenter);
@@ -193,7 +193,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
 
     private void bindClickListeners() {
         mCloseIcon.setOnClickListener(this);
-        mGroupRootView.addSoftKeyboardListener(this);
+        mGroupRootView.addKeyboardListener(this);
         //add click
         mBtnColorMix.setOnClickListener(this);
         mBtnAudioMix.setOnClickListener(this);
@@ -245,8 +245,8 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
             case R.id.btn_music_cut:
                 startCutMusic();
                 MusicallyApplication.getInstance().getConfig()
-                    .put("USER_CLICK", (Object) "PREVIEW_CUT_MUSIC")
-                    .submit();
+                    .newUserEvent("USER_CLICK", (Object) "PREVIEW_CUT_MUSIC")
+                    .send();
                 break;
             // Removes the filter panel only if it is still attached, then restores the menu and
             // close icon.
@@ -264,7 +264,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
                     showTrimVideoDialog(!presenter.isFromShoot() && !presenter.isFromEdit());
                 } else {
                     Navigator2.openFindAndReturnLocal(this);
-                    MusicallyApplication.getInstance().getConfig().put("USER_CLICK", (Object) "PREVIEW_CLICK_COVER").submit();
+                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "PREVIEW_CLICK_COVER").send();
                 }
                 break;
             case R.id.btn_audiomix:
@@ -291,7 +291,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
     private void showTrimVideoDialog(final boolean trackTrim) {
         if(trackTrim) {
             MusicallyApplication.getInstance().getConfig()
-                .put("SYS_RESPONSE", (Object) "IMPORT_TRIM_VIDEO_POP_UP").submit();
+                .newUserEvent("SYS_RESPONSE", (Object) "IMPORT_TRIM_VIDEO_POP_UP").send();
         }
         DialogHelper2 dialogHelper = new DialogHelper2();
         dialogHelper.showTwoButtons(this, getString(R.string.video_too_long_tips), getString(R.string.video_too_long_title),
@@ -302,7 +302,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
             public void onPositive() {
                 if(trackTrim) {
                     MusicallyApplication.getInstance().getConfig()
-                        .put("USER_CLICK", (Object) "IMPORT_TRIM_VIDEO").submit();
+                        .newUserEvent("USER_CLICK", (Object) "IMPORT_TRIM_VIDEO").send();
                 }
             	finish();
             }
@@ -407,7 +407,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public boolean isControlVisible() {
+    public boolean isLoaded() {
         return ViewStates.isVisible(mDivControl);
     }
 
@@ -563,12 +563,12 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onSoftKeyboardShown(int keyboardHeight) {
+    public void onKeyboardShown(int keyboardHeight) {
 
     }
 
     @Override
-    public void onSoftKeyboardHidden(int visibleBottom) {
+    public void onKeyboardHidden(int visibleBottom) {
 
     }
 

@@ -23,7 +23,7 @@ import app.media.CountHolder2;
 import app.media.EventBus;
 import app.media.GridSpacingDecoration2;
 import app.media.LikedMusicalAdapter;
-import media.MusicalChangedEvent;
+import app.media.LikeStatusEvent;
 import app.media.MusicalContract;
 import app.media.MusicalPresenter;
 import app.media.NetworkToastHelper;
@@ -126,17 +126,17 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
     private void subscribeMusicalEvents() {
         // Only the current user's liked list follows like changes made elsewhere in the app.
         if(AppEnvironment2.isCurrentUser(Long.valueOf(this.userId)) ){
-            addSubscription(EventBus.getDefault().ofType(MusicalChangedEvent.class)
+            addSubscription(EventBus.getDefault().ofType(LikeStatusEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<MusicalChangedEvent>() {
+                .subscribe(new Action1<LikeStatusEvent>() {
                     @Override
-                    public void call(MusicalChangedEvent musicalChangedEvent) {
-                        updateFromEvent(musicalChangedEvent);
+                    public void call(LikeStatusEvent likeStatusEvent) {
+                        updateFromEvent(likeStatusEvent);
                     }
 
-                    public void updateFromEvent(MusicalChangedEvent musicalChangedEvent) {
-                        if(musicalChangedEvent != null && adapter != null) {
-                            adapter.updateLiked(musicalChangedEvent.isLiked(), musicalChangedEvent.getMusicalId());
+                    public void updateFromEvent(LikeStatusEvent likeStatusEvent) {
+                        if(likeStatusEvent != null && adapter != null) {
+                            adapter.updateLiked(likeStatusEvent.isLiked(), likeStatusEvent.getMusicalId());
                             updateEmptyView();
                         }
                     }

@@ -33,7 +33,7 @@ import app.media.ChannelActionView;
 import app.media.CollectionUtils;
 import app.media.CountHolder2;
 import app.media.DiscoverNavigator;
-import app.media.EmptyStateEvent;
+import app.media.FirstMusicalTipEvent;
 import app.media.EventBus;
 import app.media.GridSpacingDecoration2;
 import app.media.ItemSpacingDecoration;
@@ -303,7 +303,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
                     if (draftCache != null && musical != null) {
                         // A local musical only shows up in the grid, as the private item. Uploaded
                         // musicals are updated in either layout.
-                        if (musical.isLocal()) {
+                        if (musical.isLocalOnly()) {
                             if (isGridLayout) {
                                 adapter.setPrivateItem(draftCache.getCurrentMusical());
                             }
@@ -485,7 +485,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
     private void checkEmptyStateNotify() {
         if (adapter != null && !adapter.hasContent()) {
             if (AppEnvironment2.isCurrentUser(userId)) {
-                EmptyStateEvent emptyStateEvent = new EmptyStateEvent(true);
+                FirstMusicalTipEvent emptyStateEvent = new FirstMusicalTipEvent(true);
                 EventBus.getInstance().post(emptyStateEvent);
             } else {
                 showComplete();
@@ -502,7 +502,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
             mEmptyView.setVisibility(View.GONE);
         }
         if (AppEnvironment2.isCurrentUser(userId)) {
-            EmptyStateEvent emptyStateEvent = new EmptyStateEvent(false);
+            FirstMusicalTipEvent emptyStateEvent = new FirstMusicalTipEvent(false);
             EventBus.getInstance().post(emptyStateEvent);
         }
     }

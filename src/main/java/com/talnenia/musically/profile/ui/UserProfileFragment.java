@@ -592,7 +592,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
             } else if (position == 2) {
                 showMusicalTipAnimation(false);
 
-                createUserEvent("USER_CLICK", "CLICK_PROFILE_LIKE").submit();
+                createUserEvent("USER_CLICK", "CLICK_PROFILE_LIKE").send();
             }
         }
     }
@@ -845,18 +845,18 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
 
     private void trackUserClick(String triggerType, String triggerCode) {
         createUserEvent("USER_CLICK", triggerType)
-            .put("status", triggerCode)
-            .submit();
+            .putData("status", triggerCode)
+            .send();
     }
 
     private void trackViewOtherProfile() {
         // The scm field is added only when the user has a non-blank value; otherwise the event
         // carries only user_id.
         if (this.user != null && !StringUtils2.isBlank(this.user.getScm())) {
-            createUserEvent("USER_CLICK", "VIEW_OTHER_PROFILE").put("user_id", this.userId)
-                .put("scm", this.user.getScm()).submit();
+            createUserEvent("USER_CLICK", "VIEW_OTHER_PROFILE").putData("user_id", this.userId)
+                .putData("scm", this.user.getScm()).send();
         } else {
-            createUserEvent("USER_CLICK", "VIEW_OTHER_PROFILE").put("user_id", this.userId).submit();
+            createUserEvent("USER_CLICK", "VIEW_OTHER_PROFILE").putData("user_id", this.userId).send();
         }
     }
 

@@ -96,12 +96,11 @@ public class PublishView extends MusicalDetailContract.MusicalDetailView impleme
     View                   mPublishShareToDiv;
 
     private Activity mActivity;
-    @Override
     public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+        start(intent);
         // Missing extras fall back to null, 0 or false, so a launch without KEY_MUSICAL passes a
         // null Musical on to publish.
-        mPresenter.publish(
+        presenter.publish(
                 intent.<Musical>getParcelableExtra("KEY_MUSICAL"),
                 (Track) intent.getSerializableExtra("KEY_TRACK"),
                 intent.getStringExtra("KEY_AUDIO_SOURCE_PATH"),
@@ -112,7 +111,7 @@ public class PublishView extends MusicalDetailContract.MusicalDetailView impleme
                 intent.getBooleanExtra("KEY_FROM_EDIT", false),
                 intent.getBooleanExtra("KEY_FROM_STORY", false));
         // Listeners are attached after publish because the caption setup at the end of
-        // initListeners reads mPresenter.getMusical().
+        // initListeners reads presenter.getMusical().
         initListeners();
     }
 
@@ -135,7 +134,7 @@ public class PublishView extends MusicalDetailContract.MusicalDetailView impleme
             @Override
             public void call(Void aVoid) {
                 mLoadingView.dismiss();
-                mPresenter.stopPlayback();
+                presenter.stopPlayback();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -145,7 +144,7 @@ public class PublishView extends MusicalDetailContract.MusicalDetailView impleme
         ClickGuard.clicks(mPost).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                mPresenter.startPlayback();
+                presenter.startPlayback();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -153,11 +152,10 @@ public class PublishView extends MusicalDetailContract.MusicalDetailView impleme
             }
         });
         mPost.setBackground(RedGradientDrawable.create());
-        PreviewHelper.initCaptionInput(mPresenter.getMusical(), mCaptionEditText);
+        PreviewHelper.initCaptionInput(presenter.getMusical(), mCaptionEditText);
     }
-    @Override
     public void destroy() {
-        super.destroy();
+        stop();
     }
     @Override
     public void setActivity(Activity activity) {
@@ -228,7 +226,7 @@ public class PublishView extends MusicalDetailContract.MusicalDetailView impleme
             insertMention(data.getStringExtra("KEY_ATNAME"));
             KeyboardUtils.showKeyboard(mActivity);
         }
-        mPresenter.handleResult(requestCode,resultCode,data);
+        presenter.onActivityResult(requestCode,resultCode,data);
     }
 
     @Override
@@ -243,10 +241,10 @@ public class PublishView extends MusicalDetailContract.MusicalDetailView impleme
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_add_cover:
-                PublishNavigator.openChooseCoverImage(mActivity, mPresenter.getMusical().getVideoPath(),
-                        mPresenter.getMusical().getCoverPosition(),mPresenter.getMusical().getFilterType());
+                PublishNavigator.openChooseCoverImage(mActivity, presenter.getMusical().getLocalMovieUrl(),
+                        presenter.getMusical().getCoverStartTime(), 0);
                 MusicallyApplication.getInstance().getConfig()
-                                    .event("USER_CLICK", (Object) "CLICK_EDIT_COVER").send();
+                                    .newUserEvent("USER_CLICK", (Object) "CLICK_EDIT_COVER").send();
                 break;
             case R.id.frame_show_view:
                 // Clicking the frame preview reuses the cover handler, so both open the cover
@@ -254,14 +252,14 @@ public class PublishView extends MusicalDetailContract.MusicalDetailView impleme
                 mImageCover.performClick();
                 break;
             case R.id.publish_category_container:
-                PublishNavigator.openChooseCategory(mActivity, mPresenter.getMusical(), mPresenter.getMusical().getCategoryId());
+                PublishNavigator.openChooseCategory(mActivity, presenter.getMusical(), presenter.getMusical().getCategoryId());
                 break;
             case R.id.unselect_category:
                 // Resets the category UI locally before asking the presenter to show the share
                 // options.
                 mChooseCategory.setVisibility(View.VISIBLE);
                 mCategorySelect.setVisibility(View.GONE);
-                mPresenter.showShare();
+                presenter.showShare();
                 break;
             case R.id.close_icon:
                 mActivity.finish();
@@ -272,16 +270,16 @@ public class PublishView extends MusicalDetailContract.MusicalDetailView impleme
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.check_weibo:
-                mPresenter.setShareWeibo(isChecked);
+                presenter.setActive(isChecked);
                 break;
             case R.id.check_fb:
-                mPresenter.setShareFacebook(isChecked);
+                presenter.setMuted(isChecked);
                 break;
             case R.id.check_twitter:
-                mPresenter.setShareTwitter(isChecked);
+                presenter.setPlaying(isChecked);
                 break;
             case R.id.check_ins:
-                mPresenter.setShareInstagram(isChecked);
+                presenter.setVisible(isChecked);
                 break;
         }
     }

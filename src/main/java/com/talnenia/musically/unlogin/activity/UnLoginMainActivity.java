@@ -103,7 +103,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
 
     private void sendNavigate() {
         BaseNavigateResult navigateResult = NavigateManager.bindDeviceNavigate();
-        ServiceRegistry.getMessageService().sendNavigate(navigateResult);
+        ServiceRegistry.getMessageService().handleNavigate(navigateResult);
     }
 
     @Override
@@ -140,10 +140,10 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
      * position is one of the ClickPosition constants and is logged as position_code.
      */
     private void trackPositionClick(int position) {
-        MusicallyApplication.getInstance().getConfig().createUserEvent(
+        MusicallyApplication.getInstance().getConfig().newUserEvent(
                 "USER_CLICK",
                 (Object) "CLICK_WITHOUT_LOGIN_ICON")
-                .addParam("position_code", position).send();
+                .putData("position_code", position).send();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
      * initView runs before every show.
      */
     private void showLoginDialog() {
-        MusicallyApplication.getInstance().getConfig().createUserEvent(
+        MusicallyApplication.getInstance().getConfig().newUserEvent(
                 "SYS_POP_UP",
                 (Object) "WITHOUT_LOGIN_CARD").send();
         if (loginDialog == null) {

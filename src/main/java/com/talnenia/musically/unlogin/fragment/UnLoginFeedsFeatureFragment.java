@@ -322,7 +322,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 
 				fetchFeeds(true, false);
 
-				MusicallyApplication.getInstance().getConfig().newEvent("USER_SLIDE", (Object) "REFRESH").send();
+				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
 			}
 		});
 
@@ -370,7 +370,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 	private void initAdapter()
 	{
 		adapter = new SimpleVideoViewpagerAdapter(videoView, null, this);
-        adapter.setUnLoginListener2(clickListener);
+        adapter.setUnLoginListener(clickListener);
         adapter.setStartPosition(1);
 		adapter.setLabelViews(trackDiv, trackAlbumImage, musicalIcon, categoryIcon, categoryBackground);
 		adapter.setAdViews(adGoButton, songZone);
@@ -638,7 +638,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 		{
 			case R.id.homepage_trackdiv:
 
-				MusicallyApplication.getInstance().getConfig().newEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON").putParam("position_code", ClickPosition.UNLOGIN_FEEDS).send();
+				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON").putData("position_code", ClickPosition.UNLOGIN_FEEDS).send();
 
 				if (clickListener != null)
 				{
@@ -654,7 +654,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 					swipeRefreshLayout.setRefreshing(true);
 					fetchFeeds(true, false);
 				}
-				MusicallyApplication.getInstance().getConfig().newEvent("USER_CLICK", (Object) "CLICK_NEW").send();
+				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW").send();
 				break;
 		}
 	}
@@ -689,7 +689,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 			}
 		}
 
-		adapter.getSimilarPageListener().selectPage(position);
+		adapter.getSimilarPageListener().onPageSelected(position);
 	}
 
 	@Override
@@ -717,7 +717,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 	@Override
 	public void onPageScrollStateChanged(int state)
 	{
-		adapter.getSimilarPageListener().updateScrollState(state);
+		adapter.getSimilarPageListener().onPageScrollStateChanged(state);
 	}
 
 	public void resetVideo()

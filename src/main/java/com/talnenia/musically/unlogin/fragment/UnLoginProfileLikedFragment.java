@@ -17,19 +17,19 @@ import java.util.List;
 import app.media.GridSpacingDecoration2;
 import app.media.LikedMusicalAdapter;
 import app.media.PreLoadScrollListener;
-import app.media.ProfileLikedContract;
-import app.media.ProfileLikedPresenter;
+import app.media.MusicalContract;
+import app.media.MusicalPresenter;
 import app.media.ScreenUtils;
 import app.media.StringUtils2;
 
 /**
  * Shows the musicals a user liked in a three-column grid, paged by pageTag.
  */
-public class UnLoginProfileLikedFragment extends MusFragment implements ProfileLikedContract.View {
+public class UnLoginProfileLikedFragment extends MusFragment implements MusicalContract.MusicalView {
 
     private LikedMusicalAdapter adapter;
 
-    private ProfileLikedContract.Presenter presenter;
+    private MusicalContract.IdCallback presenter;
 
     private long userId;
 
@@ -94,8 +94,8 @@ public class UnLoginProfileLikedFragment extends MusFragment implements ProfileL
 
     @Override
     public void onLoadPrepared() {
-        presenter = new ProfileLikedPresenter(this);
-        presenter.loadLiked(userId);
+        presenter = new MusicalPresenter(this);
+        presenter.accept(userId);
         // The loading flag blocks further loadMore calls until showMusicals clears it.
         loading = true;
     }
@@ -111,8 +111,16 @@ public class UnLoginProfileLikedFragment extends MusFragment implements ProfileL
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
 
+    }
+
+    /**
+     * A failed page clears the loading flag, so a later scroll asks again.
+     */
+    @Override
+    public void showError() {
+        loading = false;
     }
 
     private RecyclerView.OnScrollListener scrollListener = new PreLoadScrollListener() {
@@ -177,7 +185,7 @@ public class UnLoginProfileLikedFragment extends MusFragment implements ProfileL
     private void loadMore() {
         // Does nothing until onLoadPrepared has created the presenter.
         if (presenter != null) {
-            presenter.loadLiked(userId);
+            presenter.accept(userId);
             loading = true;
         }
     }

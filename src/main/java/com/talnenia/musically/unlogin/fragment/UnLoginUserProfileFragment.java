@@ -26,7 +26,7 @@ import app.media.LoginPresenter;
 import app.media.Navigator2;
 import app.media.NetworkToastHelper;
 import app.media.StringUtils2;
-import media.UserProfileContract;
+import app.media.UserProfileContract;
 import app.media.UserProfileLoader;
 
 import com.talnenia.musically.MusicallyApplication;
@@ -263,13 +263,13 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
 
     private void trackLoginIconClick(int position) {
         // The position code is sent as an Integer parameter.
-        MusicallyApplication.getInstance().getConfig().createUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
-                .putParam("position_code", Integer.valueOf(position))
-                .report();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
+                .putData("position_code", Integer.valueOf(position))
+                .send();
     }
 
     private void showLoginDialog() {
-        MusicallyApplication.getInstance().getConfig().createUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").report();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
         // The dialog is created once and reused. initView runs before every show, not only when
         // the dialog is created.
         if (null == loginDialog) {
@@ -387,7 +387,7 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
 
         // Intentionally empty.
         @Override
-        public void a(ViewGroup container, int i, Object object) {
+        public void destroyItem(ViewGroup container, int i, Object object) {
         }
 
         void dispatchUserVisibility(boolean visible) {

@@ -45,7 +45,7 @@ import app.media.UserDtoMapper;
  * 未登陆的个人主页
  */
 
-public class UnLoginUserHeadView extends RelativeLayout implements MusicallyVideoView.Callback {
+public class UnLoginUserHeadView extends RelativeLayout implements MusicallyVideoView.UnLoginListener {
     @BindView(R.id.iv_user_icon)
     UserCycleImgView mIvUserIcon;
     @BindView(R.id.tv_handle_name)
@@ -362,7 +362,7 @@ public class UnLoginUserHeadView extends RelativeLayout implements MusicallyVide
     //弹出登录弹窗
     private void showLoginDialog() {
         // The pop-up event is logged on every open, including reopening the same dialog.
-        MusicallyApplication.getInstance().getConfig().newEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
         // One dialog is created lazily and reused. initView() rebuilds its content before each
         // show.
         if (loginDialog == null) {
@@ -377,8 +377,8 @@ public class UnLoginUserHeadView extends RelativeLayout implements MusicallyVide
      * The position code tells apart which logged-out control was tapped.
      */
     private void trackFollowClick(int position) {
-        MusicallyApplication.getInstance().getConfig().newEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
-                .put("position_code", position)
-                .submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
+                .putData("position_code", position)
+                .send();
     }
 }

@@ -6,15 +6,15 @@ import android.os.Bundle;
 import com.talnenia.directly.common.base.BaseActivity;
 import com.talnenia.directly.gallery.R;
 
-import app.media.CameraContract;
 import app.media.CameraPresenter;
+import app.media.CameraPresenterContract;
 
 public class RecordActivity extends BaseActivity {
 
     /**
      * The presenter is kept here so activity results can be forwarded to it.
      */
-    private CameraContract.CameraPresenterContract presenter;
+    private CameraPresenterContract presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class RecordActivity extends BaseActivity {
     private void setupFragment() {
         String ownerUUID = getIntent().getStringExtra("EXTRA_UUID");
         RecordFragment fragment = new RecordFragment();
-        // RecordFragment.onCreate calls presenter.create(), so the presenter has to be in place
+        // RecordFragment.onCreate calls presenter.onStart(), so the presenter has to be in place
         // before the fragment is added.
         presenter = new CameraPresenter(fragment, ownerUUID);
         getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();

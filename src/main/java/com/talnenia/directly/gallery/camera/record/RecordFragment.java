@@ -14,13 +14,14 @@ import com.talnenia.directly.ui.widget.AutoResizeDraweeView;
 import com.talnenia.directly.ui.widget.DirectlyLoadingView;
 import com.talnenia.directly.ui.widget.TakeCameraButton;
 
-import app.media.CameraContract;
+import app.media.CameraPresenterContract;
+import app.media.CameraViewContract;
 
 /**
  * Capture screen view. Take-button gestures, clicks and lifecycle calls all go to the presenter,
  * which must be set before onCreate runs because onCreate already calls it.
  */
-public class RecordFragment extends BaseFragment implements View.OnClickListener, TakeCameraButton.TakeCameraListener, CameraContract.CameraViewContract {
+public class RecordFragment extends BaseFragment implements View.OnClickListener, TakeCameraButton.TakeCameraListener, CameraViewContract {
 
     private GLSurfaceView surfaceView;
     private TakeCameraButton takeButton;
@@ -30,19 +31,19 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private ProgressBar progressBar;
     private AutoResizeDraweeView firstPictureView;
 
-    private CameraContract.CameraPresenterContract presenter;
+    private CameraPresenterContract presenter;
 
     @Override
-    public void setPresenter(CameraContract.CameraPresenterContract presenter) {
+    public void setPresenter(CameraPresenterContract presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // create() runs before any view exists. Only start(), called after initViews, may touch
+        // onStart() runs before any view exists. Only initRecorder(), called after initViews, may touch
         // views.
-        presenter.create();
+        presenter.onStart();
     }
 
     @Override
@@ -55,29 +56,29 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        presenter.start();
+        presenter.initRecorder();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.onRecorderReady();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onDestroy();
     }
 
     @Override
-    public void setControlsVisible(boolean visible) {
+    public void setCaptureEnabled(boolean visible) {
         // INVISIBLE keeps the hidden controls' space in the layout, so the other views do not
         // shift while the controls are hidden.
         closeButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -86,7 +87,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setProgressVisible(boolean loading) {
         if (loading)
             loadingView.show();
         else
@@ -94,7 +95,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setProgressValue(int progress) {
         progressBar.setProgress(progress);
         // A progress of zero hides the bar instead of showing it empty. Any other value makes it
         // visible.
@@ -105,18 +106,17 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    @Override
     public Activity getHostActivity() {
         return getActivity();
     }
 
     @Override
-    public GLSurfaceView getSurfaceView() {
+    public GLSurfaceView getPreviewView() {
         return surfaceView;
     }
 
     @Override
-    public void setFirstPicture(String path) {
+    public void setPreviewPath(String path) {
         firstPictureView.setImageURI(path);
     }
 
@@ -139,17 +139,17 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onLongPressStart() {
-        presenter.onLongPressStart();
+        presenter.onResume();
     }
 
     @Override
     public void onLongPressEnd() {
-        presenter.onLongPressEnd();
+        presenter.onStop();
     }
 
     @Override
     public void onShortClick() {
-        presenter.onShortClick();
+        presenter.takePhoto();
     }
 
     @Override
@@ -159,9 +159,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             // destroy.
             getActivity().finish();
         } else if (v == switchCameraButton) {
-            presenter.switchCamera();
+            presenter.startVideo();
         }else if (v==firstPictureView){
-            presenter.onFirstPictureClick();
+            presenter.chooseFromGallery();
         }
     }
 }

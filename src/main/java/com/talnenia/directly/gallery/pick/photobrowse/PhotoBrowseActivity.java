@@ -29,7 +29,7 @@ import android.support.v4.view.PagerAdapter;
  * the photo browse function activity is to load all the photos when customer see the photo full screen
  */
 
-public class PhotoBrowseActivity extends BaseActivity implements View.OnClickListener, PhotoChooseContract.BrowseView {
+public class PhotoBrowseActivity extends BaseActivity implements View.OnClickListener, PhotoChooseContract.View2 {
 
     private TextView titleView;
     private ImageView backView;
@@ -80,7 +80,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void findViews() {
+    public void resetList() {
         titleView = (TextView) findViewById(R.id.tv_title);
         backView = (ImageView) findViewById(R.id.iv_back);
         selectView = (ImageView) findViewById(R.id.iv_select);
@@ -90,32 +90,32 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onViewReady() {
+    public void refresh() {
 
     }
 
     @Override
-    public void close() {
+    public void finish2() {
         finish();
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setTitle(String title) {
         titleView.setText(title);
     }
 
     @Override
-    public void showSelected(boolean checked) {
+    public void setSelected(boolean checked) {
         selectView.setSelected(checked);
     }
 
     @Override
-    public void setSendEnabled(boolean enabled) {
+    public void setOriginal(boolean enabled) {
 
     }
 
     @Override
-    public void showPosition(int position) {
+    public void setCurrentPosition(int position) {
         pager.setCurrentItem(position);
     }
 
@@ -125,14 +125,14 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showItems(List<MediaInfo> items, boolean hideCheckArea) {
+    public void showList(List<MediaInfo> items, boolean hideCheckArea) {
         // INVISIBLE rather than GONE, so the check area keeps its space in the layout.
         selectView.setVisibility(hideCheckArea ? View.INVISIBLE : View.VISIBLE);
         pager.setAdapter(new PhotoPagerAdapter(this, pager, items));
     }
 
     @Override
-    public void updateSendButton(int count, int max, boolean isSendMode) {
+    public void setCounter(int count, int max, boolean isSendMode) {
         // In send mode the select label is used, otherwise the send label. A count of 0 shows the
         // bare label; otherwise the count is appended, e.g. " (2/9)".
         String sendText = isSendMode ? getString(R.string.chat_im_select) : getString(R.string.chat_im_send_camel);
@@ -144,7 +144,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void setLoading(boolean show) {
         if (show) {
             loadingView.show();
         } else {
@@ -153,7 +153,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void setupListeners() {
+    public void notifyDataChanged() {
         sendTextView.setOnClickListener(this);
         selectView.setOnClickListener(this);
         backView.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Back goes through the presenter instead of finishing directly. The presenter closes the
-        // screen through close().
+        // screen through finish2().
         presenter.cancel();
     }
 

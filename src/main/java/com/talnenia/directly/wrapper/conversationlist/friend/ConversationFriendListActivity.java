@@ -171,7 +171,7 @@ public class ConversationFriendListActivity extends BaseActivity implements View
         initViews();
         updateDiversionGuide();
         ChatSessionManager.getInstance().addChatListener(this.conversationListener);
-        ChatSessionManager.getInstance().addGroupListener(this.conversationIdsListener);
+        ChatSessionManager.getInstance().addDeleteListener(this.conversationIdsListener);
         ChatSessionManager.getInstance().addSyncListener(this.stateListener);
         // Handles the launch intent through the same path as re-delivered intents, so an "id"
         // extra opens that chat in both cases.
@@ -212,7 +212,7 @@ public class ConversationFriendListActivity extends BaseActivity implements View
         // activity alive.
         super.onDestroy();
         ChatSessionManager.getInstance().removeChatListener(this.conversationListener);
-        ChatSessionManager.getInstance().removeGroupListener(this.conversationIdsListener);
+        ChatSessionManager.getInstance().removeDeleteListener(this.conversationIdsListener);
         ChatSessionManager.getInstance().removeSyncListener(this.stateListener);
         unregisterReceiver(networkReceiver);
     }
@@ -339,7 +339,7 @@ public class ConversationFriendListActivity extends BaseActivity implements View
             conversationRecycler.addItemDecoration(squadDecoration);
             // Reported every time the guide is evaluated as shown, including after a click that
             // leaves it visible.
-            UserEventReporter.onSystemEvent("SQUAD_GUIDE_POP_UP");
+            UserEventReporter.reportSystemEvent("SQUAD_GUIDE_POP_UP");
         } else if (squadDecoration != null) {
             conversationRecycler.removeItemDecoration(squadDecoration);
         }
@@ -351,19 +351,19 @@ public class ConversationFriendListActivity extends BaseActivity implements View
         if (v == backButton) {
             finish();
         } else if (v == addButton || v == chatNowView) {
-            UserEventReporter.onUserEvent("CLICK_CREATE_A_GROUP", getPageType());
+            UserEventReporter.reportUserEvent("CLICK_CREATE_A_GROUP", getPageType());
             ChatNavigator.openSelectMembers(this, null);
         } else if (v == strangerGroup) {
-            UserEventReporter.onUserEvent("CLICK_STRANGER_INBOX", getPageType());
+            UserEventReporter.reportUserEvent("CLICK_STRANGER_INBOX", getPageType());
             ChatNavigator.openStrangerList(this);
         } else if (v == searchButton) {
             ChatNavigator.openSelectMembersWhiteTitle(this, false);
         } else if (v == thanksText || v == okayText || v == diversionCloseView) {
             if (v == thanksText) {
-                UserEventReporter.onUserEvent("CLICK_SQUAD_THANKS", getPageType());
+                UserEventReporter.reportUserEvent("CLICK_SQUAD_THANKS", getPageType());
                 SettingsHelper.updateSquadGuideProp();
             } else if (v == okayText) {
-                UserEventReporter.onUserEvent("CLICK_SQUAD_OK", getPageType());
+                UserEventReporter.reportUserEvent("CLICK_SQUAD_OK", getPageType());
                 SettingsHelper.updateSquadGuideProp();
             }
             ChatSessionManager.getInstance().resetSearchIndex();
@@ -382,7 +382,7 @@ public class ConversationFriendListActivity extends BaseActivity implements View
 
     @Override
     public void onItemClick(int position, int type) {
-        UserEventReporter.onUserEvent("CLICK_CONVERSATION", getPageType());
+        UserEventReporter.reportUserEvent("CLICK_CONVERSATION", getPageType());
         String chatId = adapter.getConversationId(position);
         if (chatId != null) {
             ChatNavigator.openMessageList(this, chatId);

@@ -257,8 +257,8 @@ public class TakeAudioButton extends AppCompatImageView implements View.OnTouchL
 
 
     protected void showCancelIcon() {
-        if (DefaultIconProvider.isAvailable()) {
-            // Changes the icon only when DefaultIconProvider is available. With no icon set it
+        if (DefaultIconProvider.isEnabled()) {
+            // Changes the icon only when DefaultIconProvider is enabled. With no icon set it
             // falls back to the bundled cancel drawable.
             setImageResource(iconResources == null ? R.drawable.directly_ic_state_audio_pre_cancel : iconResources.getCancelIcon());
         }

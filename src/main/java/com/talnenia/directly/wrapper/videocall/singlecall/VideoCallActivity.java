@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import app.media.AlertPlayer;
 import app.media.AnalyticsManager;
 import app.media.AppEnvironment2;
-import media.ActiveUserSelector;
+import app.media.ActiveUserSelector;
 import app.media.CallEventListener;
 import app.media.ChatSessionManager;
 import app.media.ImageBlurHelper;
@@ -47,7 +47,7 @@ import rx.subscriptions.CompositeSubscription;
  * Screen for an active one-to-one video call. It is the View side of VideoCallContract; the
  * presenter reaches it only through setPresenter.
  */
-public class VideoCallActivity extends BaseActivity implements View.OnClickListener, CallEventListener, VideoCallContract.View {
+public class VideoCallActivity extends BaseActivity implements View.OnClickListener, CallEventListener, VideoCallContract.View2 {
 
     private ViewGroup publisherContainer;
     private ViewGroup subscriberContainer;
@@ -337,7 +337,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPublisherReady(final VideoConversation conversation, final VideoCall call) {
+    public void onPublisherAdded(final VideoConversation conversation, final VideoCall call) {
         runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -353,7 +353,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSubscriberReady(VideoConversation conversation, final VideoCall call) {
+    public void onSubscriberAdded(VideoConversation conversation, final VideoCall call) {
         // showConnectedState runs only for the first subscriber, and on the callback's own thread.
         // rendered is set before the posted block runs, so toggleCallControls sees true.
         if (!rendered) {
@@ -385,15 +385,15 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSubscriberLeft(VideoConversation conversation, VideoCall call) {
+    public void onSubscriberRemoved(VideoConversation conversation, VideoCall call) {
     }
 
     @Override
-    public void onConnectionLost(long websocketId) {
+    public void onCallEnd(long websocketId) {
     }
 
     @Override
-    public void onConnectionRestored(long websocketId) {
+    public void onCallStart(long websocketId) {
     }
 
     @Override
@@ -433,7 +433,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void closeCall(boolean delayed) {
+    public void setHangUpVisible(boolean delayed) {
         // hangingUp is set even when the activity is already finishing.
         finishCall();
         // Avoids scheduling a second finish once one is under way.

@@ -14,7 +14,7 @@ import com.talnenia.chatsdk.chat.manager.UserManager;
 import com.talnenia.musically.chat.chatgroup.view.GroupChatActionListener;
 import com.talnenia.musically.chat.common.EventBusHelper;
 import com.talnenia.musically.chat.payload.GroupUserChangeEvent;
-import com.talnenia.musically.musuikit.dialog.ErrorDialogHelper;
+import app.media.ErrorDialogs;
 import com.talnenia.musically.utils.ActivityLauncher;
 
 import java.util.LinkedHashSet;
@@ -125,7 +125,7 @@ public class GroupMemberSelectPresenter {
                     @Override
                     public void error(ChatBaseException e) {
                         if (e != null) {
-                            ErrorDialogHelper.showErrorDialog(context, e.getErrorTitle(),
+                            ErrorDialogs.showAlertIfMessage(context, e.getErrorTitle(),
                                     e.getErrorMsg());
                         }
                     }
@@ -176,7 +176,7 @@ public class GroupMemberSelectPresenter {
                             public void error(ChatBaseException e) {
                                 e.printStackTrace();
 
-                                ErrorDialogHelper.showErrorDialog(context, e.getErrorTitle(),
+                                ErrorDialogs.showAlertIfMessage(context, e.getErrorTitle(),
                                         e.getErrorMsg());
                             }
 

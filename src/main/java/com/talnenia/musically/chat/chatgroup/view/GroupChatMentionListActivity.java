@@ -27,21 +27,20 @@ public class GroupChatMentionListActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_chat_mention);
-		initPreData();
-		// This reads conversation, which is set in initPresenters. If that hasn't run, the list
+		initComponents();
+		// This reads conversation, which is set in initState. If that hasn't run, the list
 		// stays empty.
 		setupRecyclerView();
 		setupBackButton();
 	}
 
-	@Override
 	protected boolean shouldSetStatusBar() {
 		return false;
 	}
 
 	@Override
-	protected void initPresenters() {
-		super.initPresenters();
+	protected void initState() {
+		super.initState();
 		// The group id doubles as the conversation key for the lookup below.
 		groupId = getIntent().getStringExtra("chat_group_id");
 
@@ -51,8 +50,8 @@ public class GroupChatMentionListActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void initPreData() {
-		super.initPreData();
+	protected void initComponents() {
+		super.initComponents();
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 		backButton = findViewById(R.id.btn_back);
 	}

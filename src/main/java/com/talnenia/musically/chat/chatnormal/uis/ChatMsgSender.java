@@ -188,7 +188,7 @@ public class ChatMsgSender extends PercentRelativeLayout implements MusIosDialog
 		@Override
 		public void onClick(View v) {
       // Logged on every tap, including taps that end up sending nothing.
-      MusicallyApplication.getInstance().getSessionManager().logEvent("USER_CLICK", "CLICK_DIRECT_SEND").flush();
+      MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_DIRECT_SEND").send();
       // The check below counts bytes from getBytes, which is UTF-8 on Android, not characters. For
       // example, 700 three-byte characters come to 2100 bytes and are not sent. Rejected or empty
       // text stays in the box, because the box is cleared only after a send.
@@ -213,7 +213,7 @@ public class ChatMsgSender extends PercentRelativeLayout implements MusIosDialog
           photoSelectManager.setExtra(ChatMsgSender.this);
           photoSelectManager.requestCameraPermission((Activity) getContext());
         }
-        MusicallyApplication.getInstance().getSessionManager().logEvent("USER_CLICK", "CLICK_CAMERA").flush();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_CAMERA").send();
       }
     });
 
@@ -268,7 +268,7 @@ public class ChatMsgSender extends PercentRelativeLayout implements MusIosDialog
           }
         }, 3);
 
-        MusicallyApplication.getInstance().getSessionManager().logEvent("USER_CLICK", "CLICK_ALBUM").flush();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_ALBUM").send();
       }
     });
 	

@@ -19,13 +19,16 @@ import com.talnenia.chatsdk.chat.dao.domain.message.ChatImageMessage;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatMessageFactory;
 import com.talnenia.chatsdk.chat.manager.MessageManager;
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.utils.AppFileUtils;
 import com.talnenia.musically.directly.activity.BaseDirectlyActivity;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 
 import java.io.File;
+
+import app.media.FrescoImageHelper;
+import app.media.MediaFiles;
+import app.media.StorageDirs;
 import java.io.IOException;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
@@ -69,7 +72,7 @@ public class NewDisplayImageActivity extends BaseDirectlyActivity implements Vie
 
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isImmersiveEnabled() {
         return false;
     }
 
@@ -111,8 +114,8 @@ public class NewDisplayImageActivity extends BaseDirectlyActivity implements Vie
 
             // The cache file is keyed by the full image's remote URL. If it exists, the full image
             // is shown at once and the thumbnail and button are hidden.
-            File file = AppFileUtils.cacheFileForUri(chatImageMessage.getFullImageCover().getRemoteURL());
-            if (AppFileUtils.fileExists(file)) {
+            File file = FrescoImageHelper.getCacheFile(Uri.parse(chatImageMessage.getFullImageCover().getRemoteURL()));
+            if (MediaFiles.fileExists(file)) {
                 ImageLoader.loadImage(file.getAbsolutePath(), fullImageView);
                 thumbnailView.setVisibility(View.GONE);
                 fullImageButton.setVisibility(View.GONE);
@@ -167,12 +170,12 @@ public class NewDisplayImageActivity extends BaseDirectlyActivity implements Vie
                 super.onNext(file);
                 // A null or missing file from a failed download ends here, before any view is
                 // changed.
-                if (!AppFileUtils.fileExists(file))
+                if (!MediaFiles.fileExists(file))
                     return;
 
                 // The download is copied to the URL-keyed cache file so that initViews and
                 // showSaveDialog find it later.
-                File localFile = AppFileUtils.cacheFileForUri(chatImageMessage.getFullImageCover().getRemoteURL());
+                File localFile = FrescoImageHelper.getCacheFile(Uri.parse(chatImageMessage.getFullImageCover().getRemoteURL()));
                 try {
                     FileUtils.copyFile(file, localFile);
                 } catch (IOException e1) {
@@ -215,8 +218,8 @@ public class NewDisplayImageActivity extends BaseDirectlyActivity implements Vie
 
     private void showSaveDialog() {
         // saving is only offered once the full image is in the local cache
-        File cachedFile = AppFileUtils.cacheFileForUri(chatImageMessage.getFullImageCover().getRemoteURL());
-        if (AppFileUtils.fileExists(cachedFile)) {
+        File cachedFile = FrescoImageHelper.getCacheFile(Uri.parse(chatImageMessage.getFullImageCover().getRemoteURL()));
+        if (MediaFiles.fileExists(cachedFile)) {
             // The single item id 0 is the value onItemSelected matches.
             MusDialogs.createIosDialog(this,
                             null,
@@ -224,7 +227,7 @@ public class NewDisplayImageActivity extends BaseDirectlyActivity implements Vie
                             null,
                             -1,
                             MusDialogs.toIntList(new int[]{0})
-            ).show();
+            ).create();
         }
     }
 
@@ -234,8 +237,8 @@ public class NewDisplayImageActivity extends BaseDirectlyActivity implements Vie
     private void saveImageToGallery() {
         // A random UUID name means repeated saves never overwrite each other, e.g.
         // <musicalDir>/<uuid>.jpg.
-        String fileName = AppFileUtils.musicalDir().getAbsolutePath() + File.separator + UUID.randomUUID() + ".jpg";
-        File downloadCacheFile = AppFileUtils.cacheFileForUri(chatImageMessage.getFullImageCover().getRemoteURL());
+        String fileName = StorageDirs.getMusicalDir().getAbsolutePath() + File.separator + UUID.randomUUID() + ".jpg";
+        File downloadCacheFile = FrescoImageHelper.getCacheFile(Uri.parse(chatImageMessage.getFullImageCover().getRemoteURL()));
         try {
             FileUtils.copyFile(downloadCacheFile, new File(fileName));
         } catch (IOException e) {

@@ -106,7 +106,7 @@ public class TagDetailsHeadView extends RelativeLayout
    */
   public void bindTag(String tag, TextView view) {
     tagNameView = view;
-    this.tag = DaoFactory.getTagDao().findByName(tag);
+    this.tag = DaoFactory.getMusicDao().findByTagName(tag);
     if (this.tag != null) this.tag.setTagDesc("");
     refreshViews();
   }
@@ -150,7 +150,7 @@ public class TagDetailsHeadView extends RelativeLayout
   private void bindCreator(boolean needLoad) {
     User contributor = null;
     if (tag.getContributedBy() != null) {
-      contributor = DaoFactory.getUserDao().findById(tag.getContributedBy());
+      contributor = DaoFactory.getResourceDao().findById(tag.getContributedBy());
       if (contributor == null && needLoad) {
         UserDiscoverRepository.fetchUserInfo(tag.getContributedBy().longValue())
             .observeOn(AndroidSchedulers.mainThread())
@@ -206,7 +206,8 @@ public class TagDetailsHeadView extends RelativeLayout
     if (!StringUtils2.isBlank(desc)) {
       tvDescription.setText(desc);
       TextClickable clickable = new TextClickable();
-      clickable.bind(tvDescription);
+      clickable.addPattern(TextClickable.URL_PATTERN, TextClickable.TYPE_URL);
+      clickable.attachTo(tvDescription);
       clickable.setOnTextClickListener(new TextClickable.OnTextClickListener() {
         @Override public void onClick(View view, String url, int type) {
           if (!StringUtils2.isBlank(url)) {
@@ -273,14 +274,14 @@ public class TagDetailsHeadView extends RelativeLayout
     switch (id) {
       case 224:
         MusicallyApplication.getInstance().getConfig()
-            .createUserEvent("USER_CLICK", (Object) "CLICK_SPLIT_SCREEN").send();
+            .newUserEvent("USER_CLICK", (Object) "CLICK_SPLIT_SCREEN").send();
         MusicalExifHolder.getInstance().init("tag_detail");
         MusicalExifHolder.getInstance().setSource("duet_split_screen");
         startDuetWithMode(true); // split screen
         break;
       case 223:
         MusicallyApplication.getInstance().getConfig()
-            .createUserEvent("USER_CLICK", (Object) "CLICK_MONTAGE").send();
+            .newUserEvent("USER_CLICK", (Object) "CLICK_MONTAGE").send();
         MusicalExifHolder.getInstance().init("tag_detail");
         MusicalExifHolder.getInstance().setSource("duet_montage");
         startDuetWithMode(false); // montage
@@ -353,7 +354,7 @@ public class TagDetailsHeadView extends RelativeLayout
     Track track = null;
     if (StringUtils2.isNotBlank(tag.getExt())) {
       try {
-        MusicalTag.ExtInfo ext = GsonProvider.getInstance().fromJson(tag.getExt(), MusicalTag.ExtInfo.class);
+        MusicalTag.ExtInfo ext = GsonProvider.getGson().fromJson(tag.getExt(), MusicalTag.ExtInfo.class);
         if (ext != null && ext.getFixedTrack() != null) {
           track = Track.fromTrackDto(ext.getFixedTrack());
         }
@@ -375,7 +376,7 @@ public class TagDetailsHeadView extends RelativeLayout
           map.put("tag_error", "tag_empty");
           EventReporter.reportErrorTagExtError("tag_empty");
         }
-        MusicallyApplication.getInstance().getConfig().report(map);
+        MusicallyApplication.getInstance().getConfig().reportError(map);
       }
     }
 
@@ -447,7 +448,7 @@ public class TagDetailsHeadView extends RelativeLayout
   public void setProgress(long progress) {
     if (getContext() == null) return;
     if (loadingView != null) {
-      loadingView.setProgress(progress);
+      loadingView.setProgress((int) progress);
     }
   }
 
@@ -455,7 +456,7 @@ public class TagDetailsHeadView extends RelativeLayout
     return this.tag;
   }
 
-  private MusicalLoader.Callback duetCallback = new MusicalLoader.Callback() {
+  private MusicalLoader.LoadCallback duetCallback = new MusicalLoader.LoadCallback() {
     @Override public void onStart() {
       showLoading();
     }

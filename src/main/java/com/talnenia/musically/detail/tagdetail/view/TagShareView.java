@@ -84,10 +84,11 @@ public class TagShareView extends CanvasDrawRelativeLayout {
     mTvTagDetail.setText(tagDetail);
 
     TextClickable textClickable = new TextClickable();
-    textClickable.setUrlTextView(mTvTagDetail);
+    textClickable.addPattern(TextClickable.URL_PATTERN, TextClickable.TYPE_URL);
+    textClickable.attachTo(mTvTagDetail);
     // Links in the description are underlined, and a tap opens the link text in the default web
     // view.
-    textClickable.setOnSpanClickListener(new TextClickable.ClickableSpanOnclick() {
+    textClickable.setOnTextClickListener(new TextClickable.OnTextClickListener() {
       @Override
       public void updateDrawState(TextPaint ds) {
         ds.setUnderlineText(true);
@@ -108,7 +109,7 @@ public class TagShareView extends CanvasDrawRelativeLayout {
    */
   public void saveShareImage() {
     try {
-      Bitmap bitmap = drawToBitmap(300, 300);
+      Bitmap bitmap = createBitmap(300, 300);
 
       String fileName = ShareHelper.shareTagImagePath;
       FileOutputStream out = new FileOutputStream(fileName);

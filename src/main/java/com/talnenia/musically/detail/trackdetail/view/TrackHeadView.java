@@ -162,8 +162,8 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
     updateYoutubeButton();
 
     TextClickable textClickable = new TextClickable();
-    textClickable.setTagTextView(mTrackDetailText);
-    textClickable.setOnSpanClickListener(new TextClickable.ClickableSpanOnclick() {
+    textClickable.attachTo(mTrackDetailText);
+    textClickable.setOnTextClickListener(new TextClickable.OnTextClickListener() {
       @Override
       public void onClick(View view, String text, int type) {
 
@@ -258,9 +258,9 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
         EventTracker2.getInstance().logYoutubeClick(getContext(), "Cover");
         break;
       case R.id.post_video_btn:
-        // When PostMusicalManager.b() is true, the uploading-in-progress dialog is shown instead
+        // When PostMusicalManager.isPosting() is true, the uploading-in-progress dialog is shown instead
         // of starting a post.
-        if(PostMusicalManager.b()){
+        if(PostMusicalManager.isPosting()){
           DialogHelper3.showUploadingInProcess(getContext());
           break;
         }

@@ -35,8 +35,12 @@ public class MusicalPageData implements Serializable {
     }
 
     /**
-     * There is no getter for extra; outside this class it is visible only through toString.
+     * Null until setExtra; tag pages carry their tabs and current tab here.
      */
+    public Map<String, Object> getExtra() {
+        return extra;
+    }
+
     public void setExtra(Map<String, Object> extra) {
         this.extra = extra;
     }

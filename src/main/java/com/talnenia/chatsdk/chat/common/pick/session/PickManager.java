@@ -2,10 +2,9 @@ package com.talnenia.chatsdk.chat.common.pick.session;
 
 import android.app.Activity;
 
-import com.talnenia.chatsdk.chat.common.pick.opener.MediaOpener;
-import com.talnenia.chatsdk.chat.common.pick.event.PhotoChooseEvent;
+import com.talnenia.directly.gallery.pick.event.PhotoChooseEvent;
 import com.talnenia.directly.gallery.pick.model.MediaInfo;
-import com.talnenia.chatsdk.chat.common.pick.photochoose.PhotoChooseScenario;
+import com.talnenia.directly.gallery.pick.photochoose.PhotoChooseScenario;
 import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.musically.common.rx.EventBus;
 
@@ -18,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+
+import app.media.PhotoChooseRouter;
 
 /**
  * Save the results of chosen medias during the picking process temporarily.
@@ -125,16 +126,16 @@ public class PickManager {
      */
     public void startMixPick(Activity activity, PickRequest request, int count) {
         callbacks.add(request);
-        MediaOpener.open(activity,
+        PhotoChooseRouter.launch(activity,
                 PhotoChooseScenario.Criterion
-                        .buildMixCriterion(count, request.uuid));
+                        .create(count, request.uuid), false);
     }
 
     public void startChangeIcon(Activity activity, PickRequest request) {
         callbacks.add(request);
-        MediaOpener.open(activity,
+        PhotoChooseRouter.launch(activity,
                 PhotoChooseScenario.Criterion
-                        .buildChangeIconCriterion(request.uuid));
+                        .create(request.uuid), false);
     }
 
     /**

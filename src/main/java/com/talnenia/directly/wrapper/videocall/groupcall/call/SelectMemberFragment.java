@@ -22,7 +22,7 @@ public class SelectMemberFragment extends SelectVideoCallFragment {
     super.onViewCreated(view, savedInstanceState);
 
     if (ChatSessionManager.getInstance().getConfig().isStandalone()) {
-        setTitle(R.string.chat_im_add);
+        setTitleRes(R.string.chat_im_add);
     }
 
     view.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
@@ -36,11 +36,11 @@ public class SelectMemberFragment extends SelectVideoCallFragment {
 
     MuseTitleBarLayout museTitleBarLayout = (MuseTitleBarLayout) view.findViewById(R.id.mus_title_bar);
     museTitleBarLayout.hideStatusBar();
-    // Loaded last, after the title and the back handler are set up.
-    initData();
+    // Applied last, after the title and the back handler are set up.
+    applyTransparentBackground();
   }
 
-  @Override protected void returnSelectedUsers(ArrayList users) {
+  @Override protected void onSelectionConfirmed(ArrayList users) {
     if (presenter != null) {
       presenter.onItemsLoaded(users);
     }
@@ -49,7 +49,7 @@ public class SelectMemberFragment extends SelectVideoCallFragment {
   /**
    * Returns whatever setGroupId stored, or null if it was never called.
    */
-  @Override protected String getGroupId() {
+  @Override protected String getHighlightKey() {
     return title;
   }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.BaseItemView;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
-import com.talnenia.lively.common.util.ImageLoader;
+import com.talnenia.chatsdk.chat.common.utils.ImageLoader;
 import com.talnenia.musically.R;
 import com.talnenia.musically.chat.chatnormal.uis.emoji.model.EmojiEntry;
 import com.zhy.android.percent.support.PercentRelativeLayout;
@@ -51,15 +51,15 @@ public class EmojiItemView extends BaseItemView implements View.OnClickListener{
         // All four values are written on every bind. That way a view that last showed the delete
         // key does not carry them over to an emoji.
         if(emojiItem.isDelete()) {
-            lp.a().p.a = 0.017f;
-            lp.a().q.a = 0.017f;
-            lp.a().n_2.a = 0.005f;
-            lp.a().o.a = 0.005f;
+            lp.getPercentLayoutInfo().paddingTopPercent.percent = 0.017f;
+            lp.getPercentLayoutInfo().paddingBottomPercent.percent = 0.017f;
+            lp.getPercentLayoutInfo().paddingLeftPercent.percent = 0.005f;
+            lp.getPercentLayoutInfo().paddingRightPercent.percent = 0.005f;
         } else {
-            lp.a().p.a = 0.0f;
-            lp.a().q.a = 0.0f;
-            lp.a().n_2.a = 0.0f;
-            lp.a().o.a = 0.0f;
+            lp.getPercentLayoutInfo().paddingTopPercent.percent = 0.0f;
+            lp.getPercentLayoutInfo().paddingBottomPercent.percent = 0.0f;
+            lp.getPercentLayoutInfo().paddingLeftPercent.percent = 0.0f;
+            lp.getPercentLayoutInfo().paddingRightPercent.percent = 0.0f;
         }
         emojiImage.setLayoutParams(lp);
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import app.media.StatEngine;
 
@@ -84,7 +85,7 @@ public class SEvent implements Parcelable {
      * HashMap.putAll throws NullPointerException for a null map. Duplicate keys replace existing
      * values.
      */
-    public SEvent putAllData(HashMap<String, Object> data) {
+    public SEvent putAllData(Map<String, Object> data) {
         dataMap.putAll(data);
         return this;
     }

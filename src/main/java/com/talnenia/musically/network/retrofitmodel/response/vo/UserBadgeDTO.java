@@ -8,10 +8,15 @@ import java.util.HashMap;
  */
 public class UserBadgeDTO implements Serializable {
     private String url;
+    private String badgeName;
     private HashMap<String, String> properties;
 
     public String getUrl() {
         return url;
+    }
+
+    public String getBadgeName() {
+        return badgeName;
     }
 
     /**

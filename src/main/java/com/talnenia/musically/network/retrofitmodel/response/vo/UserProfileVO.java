@@ -39,6 +39,24 @@ public class UserProfileVO
   private Boolean suspicious;
   private Integer policyVersion;
   private List<ThirdUserDTO> thirdUserDTOList;
+  private String shareUri;
+  private String secureEmail;
+  private int secureEmailStatus;
+
+  public String getShareUri()
+  {
+    return this.shareUri;
+  }
+
+  public String getSecureEmail()
+  {
+    return this.secureEmail;
+  }
+
+  public int getSecureEmailStatus()
+  {
+    return this.secureEmailStatus;
+  }
 
   public Boolean getAdmin()
   {

@@ -1,0 +1,38 @@
+package app.media;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadingView;
+
+/**
+ * Signs the current user out: the chat and live services log out, the system accounts and the
+ * stored session are cleared, and the app starts again from the splash screen, which routes to
+ * the login screen.
+ */
+public class SignOutManager {
+
+    private static final SignOutManager instance = new SignOutManager();
+
+    public static SignOutManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * The loading view may be null; it is shown while the session is cleared.
+     */
+    public void signOut(Activity activity, MusFullScreenLoadingView loadingView) {
+        if (loadingView != null) {
+            loadingView.show();
+        }
+        ServiceRegistry.getMusicService().logout();
+        ServiceRegistry.getLivelyService().logout();
+        AccountHelper.getInstance().removeAccounts();
+        DaoFactory.getResourceDao().clear();
+        if (loadingView != null) {
+            loadingView.hide();
+        }
+        Navigator2.openSplashWithFlags(activity, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.finish();
+    }
+}
