@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Build;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.karumi.dexter.Dexter;
 import com.talnenia.musically.musservice.dao.DatabaseHelper;
 import com.talnenia.musically.plugin.PluginLoader;
 
@@ -11,7 +12,8 @@ import java.util.Locale;
 
 /**
  * Runs the application's start-up work from MusicallyApplication.onCreate: the app-wide config,
- * the database, the image pipeline, the navigator client and the plugin profiles.
+ * the database, the image pipeline, the permission helper, the navigator client and the plugin
+ * profiles.
  */
 public class AppInitializer {
     private final Application application;
@@ -30,6 +32,8 @@ public class AppInitializer {
                 new HttpHeaderProvider());
         DatabaseHelper.setApplication(application);
         Fresco.initialize(application, ImagePipelineFactory.createImagePipelineConfig(application));
+        // Dexter 2 asks for runtime permissions only once it holds the context.
+        Dexter.initialize(application);
         NavigatorClient.getInstance().init(null);
         // Class names of the plugin profiles, then the modules loaded from them.
         PluginInitializer.initPlugins(application);

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +11,11 @@ import android.view.ViewGroup;
  */
 public class CachedHeaderViewProvider implements HeaderViewProvider {
     private final SectionSelectListener adapter;
-    private final LongKeyCache<View> headerCache;
+    private final LongSparseArray<View> headerCache;
     private final OrientationHelper orientationHelper;
 
     public CachedHeaderViewProvider(SectionSelectListener adapter, OrientationHelper orientationHelper) {
-        this.headerCache = new LongKeyCache<View>();
+        this.headerCache = new LongSparseArray<View>();
         this.adapter = adapter;
         this.orientationHelper = orientationHelper;
     }

@@ -473,7 +473,7 @@ private void releaseFilters() {
         // Draws the camera texture into bgTexture. The returned value is the source that
         // overlayRenderer.render reads.
         int eLap = textureFilter.apply(cameraTextureId, bgTexture.getTextureId(),
-                bgTexture.getFrameRate(), false, 2, transformMatrix);
+                bgTexture.getFramebufferId(), false, 2, transformMatrix);
         bgTexture.release(); // only drawTexOES, release
 
         //end: drawTexOES

@@ -10,10 +10,10 @@ public class ClipNode extends TransformNode {
     public void setState(Texture state) {
         super.setState(state);
 
-        // With autoUpdate, the texture's size becomes the matrix; onStateChanged repeats this once
-        // a late-loading texture finishes.
+        // With autoUpdate, the node takes the texture's size; onStateChanged repeats this once a
+        // late-loading texture finishes.
         if (autoUpdate && null != state) {
-            setMatrix(state.getSize());
+            setSize(state.getSize().x, state.getSize().y);
         }
     }
 
@@ -22,7 +22,7 @@ public class ClipNode extends TransformNode {
         super.onStateChanged(texture);
 
         if (autoUpdate) {
-            setMatrix(texture.getSize());
+            setSize(texture.getSize().x, texture.getSize().y);
         }
     }
 }

@@ -49,6 +49,7 @@ public class DatabaseMigration {
                 new CreateExploreMetaTable(),
                 new MusicalColumnsMigration(),
                 new SongAuthorColumnsMigration(),
+                new LocalFlagMigration(),
         };
     }
 

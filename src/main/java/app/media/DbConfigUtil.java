@@ -12,6 +12,6 @@ public class DbConfigUtil extends OrmLiteConfigUtil {
      * Constant version value; it fits in an int, which tops out at 2147483647.
      */
     public static int getVersion() {
-        return 201709221;
+        return 201712141;
     }
 }

@@ -451,6 +451,29 @@ public class DiscoverApi {
         };
     }
 
+    /**
+     * One page of a party's musicals, popular or recent as the url names, as local ids; the url is
+     * the first-page url or the next-page url of the page before.
+     */
+    public static Observable<MusicalPageData> getPartyMusicalList2(String url, long partyId) {
+        return ApiClient2.getInstance().create(APIService.class).getPartyMusicalList(url, partyId).flatMap(toMusicalIdPage());
+    }
+
+    /**
+     * One page of a track's musicals in the given tab, as local ids; an empty tab asks the server
+     * for its default tab, which the extra map then names with all the tabs.
+     */
+    public static Observable<MusicalPageData> getTrackMusicalList2(String url, long trackId, String tab) {
+        return ApiClient2.getInstance().create(APIService.class).getTrackMusicalList(url, trackId, tab).flatMap(toMusicalIdPage());
+    }
+
+    /**
+     * The page a next-page url names, as local ids.
+     */
+    public static Observable<MusicalPageData> getMusicalList2(String nextUrl) {
+        return ApiClient2.getInstance().create(APIService.class).getMusicalList(nextUrl).flatMap(toMusicalIdPage());
+    }
+
     public static Observable<MusicalPage> loadPopularMusicals(String host, String cursor, long testId) {
         return ApiClient2.getInstance().create(APIService.class, host).getPopularMusicalList(cursor, testId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override

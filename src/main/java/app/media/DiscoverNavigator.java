@@ -518,4 +518,29 @@ public class DiscoverNavigator {
     public static BaseNavigateResult getBindByPhoneResult(){
     	return findNavigateResult(null, "do_bind_by_phone");
     }
+
+    /**
+     * First-page path of a party's popular musicals; empty while no navigation is cached.
+     */
+    public static String getPartyPopularUrl(){
+    	return findNavigateResult("musicals_party_popular").getPath();
+    }
+
+    /**
+     * First-page path of a party's recent musicals.
+     */
+    public static String getPartyPopularMusicalsUrl(){
+    	return findNavigateResult("musicals_party_recent").getPath();
+    }
+
+    public static String getFindUserUrl(){
+    	return findUserResult().getPath();
+    }
+
+    /**
+     * First-page path of a track's musicals; the tab is added by the caller.
+     */
+    public static String getTrackLandingUrl(){
+    	return getTrackLandingResult().getPath();
+    }
 }

@@ -8,8 +8,14 @@ public abstract class ExtendedVideoInfo {
 
     private int refCount;
     private boolean invalid;
+    private boolean handedBack;
 
     public abstract int getTextureId();
+
+    /**
+     * A framebuffer with this texture attached, for drawing into it.
+     */
+    public abstract int getFramebufferId();
 
     public abstract int getWidth();
 
@@ -21,6 +27,9 @@ public abstract class ExtendedVideoInfo {
     protected abstract void onLastRelease();
 
     public synchronized ExtendedVideoInfo retain() {
+        if (refCount == 0) {
+            handedBack = false;
+        }
         refCount++;
         return this;
     }
@@ -32,9 +41,28 @@ public abstract class ExtendedVideoInfo {
                 return;
             }
             refCount--;
-            last = refCount == 0 && !invalid;
+            last = refCount == 0 && !invalid && !handedBack;
+            if (last) {
+                handedBack = true;
+            }
         }
         if (last) {
+            onLastRelease();
+        }
+    }
+
+    /**
+     * Ends every remaining hold and hands the texture back to its owner, once per acquisition:
+     * a frame its last release already handed back is not handed back twice.
+     */
+    public void recycle() {
+        boolean back;
+        synchronized (this) {
+            refCount = 0;
+            back = !invalid && !handedBack;
+            handedBack = true;
+        }
+        if (back) {
             onLastRelease();
         }
     }

@@ -16,6 +16,7 @@ public class GlTexture extends ExtendedVideoInfo {
     protected int width;
     protected int height;
     protected ReleaseCallback releaseCallback;
+    private int framebufferId;
 
     public GlTexture(int textureId, int width, int height, ReleaseCallback releaseCallback) {
         this.textureId = textureId;
@@ -27,6 +28,14 @@ public class GlTexture extends ExtendedVideoInfo {
     @Override
     public int getTextureId() {
         return textureId;
+    }
+
+    @Override
+    public synchronized int getFramebufferId() {
+        if (framebufferId == 0 && textureId > 0) {
+            framebufferId = GlUtil.createFramebuffer(textureId);
+        }
+        return framebufferId;
     }
 
     @Override
@@ -51,6 +60,10 @@ public class GlTexture extends ExtendedVideoInfo {
      * Deletes the GL texture; call on the thread that owns the GL context.
      */
     public void destroy() {
+        if (framebufferId != 0) {
+            GlUtil.deleteFramebuffer(framebufferId);
+            framebufferId = 0;
+        }
         if (textureId > 0) {
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             textureId = 0;

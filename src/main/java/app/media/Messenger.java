@@ -12,7 +12,6 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.media.InstantMessage;
-import messengerly.MessengerClient;
 
 /**
  * Process-wide singleton around one MessengerClient. It re-registers its direct and regular topic

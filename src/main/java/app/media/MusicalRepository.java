@@ -88,6 +88,24 @@ public class MusicalRepository {
     }
 
     /**
+     * The stored musical with the given bid; null when there is none.
+     */
+    public Musical getMusicalByBid(String musicalBid) {
+        try {
+            RuntimeExceptionDao<Musical, Long> musicalDao = getMusicalDao();
+            QueryBuilder<Musical, Long> queryBuilder = musicalDao.queryBuilder();
+            queryBuilder.where().eq("MUSICAL_BID", musicalBid);
+            return musicalDao.queryForFirst(queryBuilder.prepare());
+        } catch (Throwable ex) {
+            if (ex instanceof RuntimeException) {
+                throw (RuntimeException) ex;
+            } else {
+                throw new RuntimeException("getMusicalByBid musicalBid=" + musicalBid + " error", ex);
+            }
+        }
+    }
+
+    /**
      * The first stored musical of the given track; null when there is none.
      */
     public Musical findByTrackId(Long trackId) {
@@ -197,20 +215,20 @@ public class MusicalRepository {
         if (!moviePath.getParentFile().exists()) {
             moviePath.getParentFile().mkdirs();
         }
-        musical.setLocalMoviePath(moviePath.getAbsolutePath());
+        musical.setLocalMovieUrl(moviePath.getAbsolutePath());
 
         File coverPath = new File(moviePath.getParentFile(), uuid + ".jpg");
-        musical.setLocalCoverPath(coverPath.getAbsolutePath());
+        musical.setLocalFrameUrl(coverPath.getAbsolutePath());
 
         File firstFramePath = new File(moviePath.getParentFile(), uuid + ".webp");
-        musical.setLocalFirstFramePath(firstFramePath.getAbsolutePath());
+        musical.setLocalWebPFrameUrl(firstFramePath.getAbsolutePath());
 
         User user = DaoFactory.getResourceDao().getCurrentUser();
         // With no current user, the author fields are left unset.
         if (user != null) {
             musical.setAuthId(user.getUserId());
             musical.setAuthBid(user.getUserBid());
-            musical.setAuthNickName(user.getNickName());
+            musical.setAuthHandle(user.getHandle());
         }
 
         return musical;
@@ -222,10 +240,10 @@ public class MusicalRepository {
     public void copyTrackInfo(Musical musical, Track track) {
         musical.setTrackId(track.getTrackId());
         musical.setForeignTrackId(track.getForeignTrackId());
-        musical.setTrackBid(track.getTrackBid());
-        musical.setTrackDuration(Integer.valueOf(track.getDuration()));
-        musical.setTrackTitle(track.getTitle());
-        musical.setTrackArtist(track.getArtist());
+        musical.setTrackSource(track.getTrackSource());
+        musical.setTrackStartTime(Integer.valueOf(track.getAudioStartMs()));
+        musical.setSongTitle(track.getSongTitle());
+        musical.setSongAuthor(track.getArtistName());
     }
 
     /**
@@ -280,14 +298,14 @@ public class MusicalRepository {
             }
 
             // Reusing the stored row's local id makes createOrUpdate overwrite that row instead of
-            // inserting a second one for the same server id. A stored marked flag is kept even
-            // when the incoming musical is unmarked.
+            // inserting a second one for the same server id. A stored own-private-online flag is kept even
+            // when the incoming musical lacks it.
             if (musical.getMusicalId() != null && musical.getMusicalId() > 0) {
                 Musical oldMusical = findByMusicalId(musical.getMusicalId());
                 if (oldMusical != null) {
                     musical.setId(oldMusical.getId());
-                    if (oldMusical.isMarked()) {
-                        musical.setMarked(oldMusical.isMarked());
+                    if (oldMusical.isOwnPrivateOnline()) {
+                        musical.setOwnPrivateOnline(oldMusical.isOwnPrivateOnline());
                     }
                 }
             }
@@ -337,13 +355,13 @@ public class MusicalRepository {
                     musical.setCreateDate(musical.getUpdateTime());
                 }
 
-                // The marked and createdLocally flags only ever move from false to true here. A
+                // The own-private-online and createdLocally flags only ever move from false to true here. A
                 // stored true value survives an incoming false, while an incoming true is written
                 // as is.
                 Musical oldMusical = findByMusicalId(musical.getMusicalId());
                 if (oldMusical != null) {
-                    if (oldMusical.isMarked()) {
-                        musical.setMarked(oldMusical.isMarked());
+                    if (oldMusical.isOwnPrivateOnline()) {
+                        musical.setOwnPrivateOnline(oldMusical.isOwnPrivateOnline());
                     }
                     if (oldMusical.isCreatedLocally()) {
                         musical.setCreatedLocally(true);
@@ -440,7 +458,7 @@ public class MusicalRepository {
                     if (isMusicalAvailable(musical)) {
                         // This yields the last path segment up to its first dot. For example,
                         // "/x/musicals/ab12.mp4" gives "ab12", and "/x/clip.v2.mp4" gives "clip".
-                        String[] paths = musical.getPrivateMoviePath().split("/");
+                        String[] paths = musical.getLocalMovieUrl().split("/");
                         if (paths != null && paths.length > 0 && paths[paths.length - 1] != null) {
                             String fileName = paths[paths.length - 1];
                             musicalIds.add(fileName.split("\\.")[0]);
@@ -481,7 +499,7 @@ public class MusicalRepository {
         }
 
         // Exempt musicals skip every file check below.
-        if (musicalInfo.isExemptFromFileCheck()) {
+        if (musicalInfo.isPrivateOnline()) {
             return true;
         }
 
@@ -502,7 +520,7 @@ public class MusicalRepository {
             }
         }
         if (localFile == null) {
-            String privateLocalUrl = musicalInfo.getPrivateMoviePath();
+            String privateLocalUrl = musicalInfo.getLocalMovieUrl();
             if (!StringUtils3.isBlank(privateLocalUrl)) {
                 localFile = new File(Uri.parse(privateLocalUrl).getPath());
             }
@@ -515,8 +533,8 @@ public class MusicalRepository {
         String frameUrl = null;
         // The frame path or URL must resolve to a file that exists on disk, whether it comes from
         // the local frame path or the first-frame URL.
-        if (musicalInfo.usesLocalFrame()) {
-            frameUrl = musicalInfo.getLocalFramePath();
+        if (musicalInfo.isLocalOnly()) {
+            frameUrl = musicalInfo.getLocalFrameUrl();
         } else {
             frameUrl = musicalInfo.getFirstFrameUrl();
         }
@@ -563,12 +581,12 @@ public class MusicalRepository {
     }
 
     public void deleteMusicalFiles(Musical m) {
-        if (StringUtils3.isNotBlank(m.getPrivateMoviePath())) {
-            FileUtils.deleteQuietly(new File(m.getPrivateMoviePath()));
+        if (StringUtils3.isNotBlank(m.getLocalMovieUrl())) {
+            FileUtils.deleteQuietly(new File(m.getLocalMovieUrl()));
         }
 
-        if (StringUtils3.isNotBlank(m.getLocalFramePath())) {
-            FileUtils.deleteQuietly(new File(m.getLocalFramePath()));
+        if (StringUtils3.isNotBlank(m.getLocalFrameUrl())) {
+            FileUtils.deleteQuietly(new File(m.getLocalFrameUrl()));
         }
 
         // Local "file:" frames are deleted only if they exist. Remote frames have their

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+
 import com.talnenia.lively.R;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.musicalshow.view.MusicallyVideoView;
@@ -73,7 +75,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
                             // The incoming copy takes the like state and like info of the current
                             // musical, so an update event never overwrites a local like toggle.
                             updatedMusical.setLiked(musical.isLiked());
-                            updatedMusical.setLikeInfo(musical.getLikeInfo());
+                            updatedMusical.setLikedNum(musical.getLikedNum());
                             view.updateMusical(updatedMusical);
                         }
                     }
@@ -99,7 +101,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
         view.addSubscription(userHolderSubscription);
     }
 	@Override
-	public void setMusical(Musical musical){
+	public void bindMusical(Musical musical){
 		// A non-null musical snapshots its like state and clears triggerId. Null leaves both as
 		// they were.
 		this.musical = musical;
@@ -113,21 +115,21 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
      * Call after setMusical, which resets this to -1.
      */
     @Override
-    public void setTriggerId(long id) {
+    public void seekTo(long id) {
         triggerId = id;
     }
 
     @Override
-	public void setFeedType(Integer feedType) {
+	public void setProgress(Integer feedType) {
 		this.feedType = feedType;
 	}
 
 
 	@Override
-	public void postMusical(){
+	public void playVideo(){
 		// Checked in order: no network, then an upload already running. Either one stops before
 		// any track lookup.
-		if(NetworkToastHelper.checkNoNetwork(view.getMyContext())){
+		if(NetworkToastHelper.checkNetworkOrWarn(view.getMyContext())){
 			return;
 		}
 		if(PostMusicalManager.isPosting()){
@@ -143,11 +145,11 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 			public void onResult(boolean canPost) {
 				if(canPost){
 					// Only a missing create time is filled, so an existing one is kept.
-					if(musical.getCreateTime() == null){
-						musical.setCreateTime(new Date());
+					if(musical.getCreateDate() == null){
+						musical.setCreateDate(new Date());
 					}
 					postManager.startPost(musical,track,true);
-					Navigator2.openMainPage(view.getMyContext());
+					Navigator2.openMainShow(view.getMyContext());
 				}else{
 					dismissProgress();
 				}
@@ -156,7 +158,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	}
 
 	@Override
-	public void followUser(final User user) {
+	public void bindUser(final User user) {
 		// Optimistic follow: the flag is set and broadcast before the request. On failure only
 		// this object's flag is reset and the view is told.
 		user.setFollowing(true);
@@ -179,7 +181,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	}
 
 	@Override
-	public void seeFewer(final Musical musical){
+	public void updateMusical(final Musical musical){
 		if (musical != null){
 			String feedName = null;
 			// Unboxes feedType, so a null feedType throws here. 1 sends "feeds", 2 sends
@@ -196,17 +198,17 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 					break;
 			}
 			// The response body is not read. Any emitted item removes the musical.
-			ServiceFactory.getInstance().createService(APIServiceV2.class)
+			NavigatorClient.getInstance().createService(APIServiceV2.class)
 					.seeFewer(musical.getMusicalId() , 2 ,feedName )
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new SimpleSubscriber() {
 						@Override
 						public void onNext(Object o) {
 							super.onNext(o);
-							handleSeeFewer((LeaderBoardInfo) o);
+							handleSeeFewer((JsonObject) o);
 						}
 
-						private void handleSeeFewer(LeaderBoardInfo leaderBoardInfo) {
+						private void handleSeeFewer(JsonObject ignoreResult) {
 							notifyMusicalRemoved(musical);
 						}
 
@@ -264,12 +266,12 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 			public void onComplete(DownloadResult result) {
 				// Only request type 2 is handled. Only a result with a file updates, saves and
 				// hides the progress.
-				switch (result.request.getType()) {
+				switch (result.request.getKind()) {
 					case 2: {
-						NetworkQuality.getInstance().updateQualityFromRatio(result.downloadedBytes, result.costTime);
+						NetworkQuality.getInstance().updateQualityFromRatio(result.size, result.duration);
 						if (result.file != null) {
-							MusicalVideoPresenter.this.musical.setLocalVideoPath(result.file.getAbsolutePath());
-							DaoFactory.getMusicalDao().saveMusical(MusicalVideoPresenter.this.musical);
+							MusicalVideoPresenter.this.musical.setLocalMovieUrl(result.file.getAbsolutePath());
+							DaoFactory.getFilterDao().save(MusicalVideoPresenter.this.musical);
 							view.hideLoadingView();
 						}
 						break;
@@ -280,32 +282,32 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	}
 
 	@Override
-	public void setUnLoginListener(MusicallyVideoView.UnLoginListener unLoginListener) {
+	public void setStateListener(MusicallyVideoView.UnLoginListener unLoginListener) {
 		this.playerListener = unLoginListener;
 	}
 
 	@Override
-    public void startDuet(){
+    public void pauseVideo(){
         // Both paths first require isDuetReady.
-        if (MusicHelper.skipDuetCheck()) {
+        if (AppConfig3.isDebug()) {
             startDuetDirectly();
         } else {
             startDuetWithCheck();
         }
     }
 	@Override
-	public void useSound() {
+	public void startPlayback() {
 		// Unavailable musicals do nothing. When a download is needed, confirming the dialog only
 		// starts the download.
-		if(musical.isUnavailable()){
+		if(musical.isBanned()){
 			return;
 		}else if (needDownloadPrivateVideo()){
 			DialogHelper3.showEditWaitDialog(view.getMyContext(), new DialogHelper2.ConfirmListener() {
 				@Override
-				public void onCancel() {
+				public void onNegative() {
 				}
 				@Override
-				public void onConfirm() {
+				public void onPositive() {
 					downloadPrivateVideo(musical);
 				}
 			});
@@ -316,8 +318,8 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 
 	private void loadDuetMusical() {
 		MusicalLoader musicalLoader = new MusicalLoader(view.getMyContext(), musical.getMusicalId(), musical.getId(), null);
-		musicalLoader.setCallback(shareCallback);
-		musicalLoader.load(musical);
+		musicalLoader.setListener(shareCallback);
+		musicalLoader.load();
 	}
 
 	private void startDuetDirectly() {
@@ -335,13 +337,13 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	}
 
 	/**
-	 * A missing local path fails silently. A path whose file findLocalVideo cannot find shows the
+	 * A missing local path fails silently. A path whose file getLocalUri cannot find shows the
 	 * wait alert.
 	 */
 	private boolean isDuetReady() {
-		if (musical == null || musical.getLocalVideoPath() == null) {
+		if (musical == null || musical.getLocalMovieUrl() == null) {
 			return false;
-		} else if (NetworkQuality.findLocalVideo(musical) == null) {
+		} else if (NetworkQuality.getLocalUri(musical) == null) {
 			MusDialogs.showAlert(view.getMyContext(), view.getMyContext().getString(R.string.alert_duet_wait_title),
 					view.getMyContext().getString(R.string.alert_duet_wait_content),
 					view.getMyContext().getString(com.talnenia.monitor.R.string.got_it), true);
@@ -369,7 +371,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	 * true marks it handled.
 	 */
 	private void userDuetableRequest() {
-		ServiceFactory.getInstance().createServiceOn(APIServiceV2.class, Schedulers.io(), AppConfig3.getBaseUrl())
+		NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getBaseUrl())
 		.userDuetable(musical.getAuthId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(null) {
 			@Override
 			public void onNext(Object respObject) {
@@ -381,7 +383,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 			}
 			@Override
 			protected boolean handleServerException(ServerResponseException exception) {
-				view.showErrorMessage(exception.getMessage());
+				view.showDuetPermissionDialog(exception.getMessage());
 				return true;
 			}
 		});
@@ -394,29 +396,29 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	 */
 	private boolean needDownloadPrivateVideo() {
 		Uri privateOnlineVideoUri = null;
-		if(musical.isRemix()){
-			privateOnlineVideoUri = Musical.getRemixVideoUri(musical);
+		if((musical.getRemixFrom() != null)){
+			privateOnlineVideoUri = Musical.resolveMovieUri(musical);
 		}else{
-			privateOnlineVideoUri = Musical.getLocalVideoUri(musical);
+			privateOnlineVideoUri = Musical.resolveLocalMovieUri(musical);
 		}
-		return musical.hasOriginalSound() && privateOnlineVideoUri == null;
+		return MusicalFactory.isOriginalSoundType(musical) && privateOnlineVideoUri == null;
 	}
 
     public void notifyMusicalRemoved(Musical musical){
         if (musical != null && statusListener != null){
-            statusListener.onMusicalRemoved(musical);
+            statusListener.onMusicalUpdated(musical);
         }
     }
 
     @Override
-    public void deleteMusical(final Musical musical) {
+    public void showMusical(final Musical musical) {
 		// The listener removes the item before the server answers, so it leaves the list even if
 		// deletion fails. The local row is deleted only on a successful response.
 		if (musical!=null){
 			if (statusListener!=null){
-				statusListener.onMusicalRemoved(musical);
+				statusListener.onMusicalUpdated(musical);
 			}
-            MusicalRepository2.deleteMusical(musical).
+            MusicalRepository2.deleteMusical2(musical).
                     observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(view.getMyContext()) {
 						@Override
@@ -430,7 +432,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 								if (!respObject.isSuccess()) {//delete failed
 									ErrorDialogs.showResponseError(view.getMyContext(), respObject);
 								}else{
-									DaoFactory.getMusicalDao().deleteMusical(musical);
+									DaoFactory.getFilterDao().deleteMusical(musical);
 								}
 							}
 						}
@@ -449,7 +451,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
     }
 
 	@Override
-	public void setStatusListener(MusicallyVideoView.MusicalStatusListener statusListener) {
+	public void setPlayListener(MusicallyVideoView.MusicalStatusListener statusListener) {
 		this.statusListener = statusListener;
 	}
 
@@ -465,19 +467,19 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 			view.setLoadingProgress((int) Math.round(finishedBytes * 100.0 / totalBytes));
 		}
 		@Override
-		public void onComplete() {
+		public void onFinish() {
 			view.hideLoadingView();
 		}
 	};
 
 	// Splits the local video into a video file and an audio file, then opens the capture screen with that audio
 	public void separateAudioAndShoot(){
-		if(musical.isRemix()){
+		if((musical.getRemixFrom() != null)){
 			Track track = getMusicalTrack();
-			Navigator2.openRemixCapture(view.getMyContext(), musical, track, true);
+			Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 		}else{
 			// With no usable local path the split is skipped and nothing opens.
-			final Uri videoPath = Musical.toFileUri(musical.getLocalVideoPath());
+			final Uri videoPath = Musical.resolveUri(musical.getLocalMovieUrl());
 			if (videoPath == null) {
 				MusLogger.errorCaller("MusicalVideoPresenter", "文件不存在！！！！");
 				return;
@@ -524,16 +526,16 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 					// After the split, the musical's local video is the video-only file and the
 					// audio belongs to the track. Saved in order: track, then musical-track link,
 					// then musical.
-					track.setLocalAudioPath(audioFile.getAbsolutePath());
-					musical.setLocalVideoPath(outPutFile.getAbsolutePath());
-					DaoFactory.getTrackDao().saveTrack((track));
-					DaoFactory.getMusicalDao().saveMusicalTrack(musical, track);
-					DaoFactory.getMusicalDao().saveMusical(musical);
+					track.setLocalSongURL(audioFile.getAbsolutePath());
+					musical.setLocalMovieUrl(outPutFile.getAbsolutePath());
+					DaoFactory.getEffectDao().save((track));
+					DaoFactory.getFilterDao().copyTrackInfo(musical, track);
+					DaoFactory.getFilterDao().save(musical);
 					
-					if(musical.isRemix()){
-						Navigator2.openRemixCapture(view.getMyContext(), musical, track, true);
+					if((musical.getRemixFrom() != null)){
+						Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 					}else{
-						Navigator2.openCapture(view.getMyContext(), musical, track, true);
+						Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 					}
 				}
 	        });
@@ -542,14 +544,14 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 
 	public void startShootWithSound() {
 		// Only a musical with original sound needs its audio split out before capture.
-		if(musical.hasOriginalSound()){
+		if(MusicalFactory.isOriginalSoundType(musical)){
 			separateAudioAndShoot();
 		}else{
 			Track track = getMusicalTrack();
-			if(musical.isRemix()){
-				Navigator2.openRemixCapture(view.getMyContext(), musical, track, true);
+			if((musical.getRemixFrom() != null)){
+				Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 			}else{
-				Navigator2.openCapture(view.getMyContext(), musical, track, true);
+				Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 			}
 		}
 	}
@@ -624,12 +626,12 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	 * new track is not saved here.
 	 */
 	public Track getMusicalTrack() {
-		Track track = DaoFactory.getTrackDao().getTrack(musical.getTrackId());
+		Track track = DaoFactory.getEffectDao().findById(musical.getTrackId());
 		if (track == null) {
-			track = DaoFactory.getTrackDao().findTrack(musical.getTrackSource(), musical.getForeignTrackId());
+			track = DaoFactory.getEffectDao().findByForeignTrackId(musical.getForeignTrackId(), musical.getTrackSource());
 			if (track == null) {
 				track = new Track();
-				if(musical.getType() != 3){
+				if(musical.getMusicalType() != 3){
 					MusicalFactory.fillDefaultTrack(track, view.getMyContext());
 				}
 			}
@@ -638,12 +640,12 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	}
 
 	@Override
-	public void registerShareHandler() {
+	public void stopVideo() {
 		ShareDispatcher.registerHandler(handler);
 	}
 
 	@Override
-	public boolean checkLogin(int src) {
+	public boolean checkPermission(int src) {
 		// Blocks only when guest mode is on, nobody is logged in and a listener is set. A src
 		// above 0 also logs the click with its position.
 		if (ShareConfig.isGuestModeEnabled() && !DaoFactory.getResourceDao().isLoggedIn() && playerListener!=null){
@@ -652,15 +654,15 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 						.putData("position_code", src)
 						.send();
 			}
-			playerListener.showLoginGuide();
+			playerListener.onUnLogin();
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public void loadUser(final Long param, final MusicalViewContract.UserListener userListener) {
-		UserDiscoverRepository.fetchUser(param).
+	public void fetchUserInfo(final Long param, final MusicalViewContract.UserListener userListener) {
+		UserDiscoverRepository.fetchUserInfo(param).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber(){
             @Override
@@ -669,7 +671,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
             }
 
 			private void handleUser(User user) {
-				userListener.onUserLoaded(user);
+				userListener.onUserClick(user);
 			}
         });
 	}
@@ -681,7 +683,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	 * Other types leave feedId null, which becomes "null" and matches only a null musical id.
 	 */
 	@Override
-	public boolean checkFeaturedMusical() {
+	public boolean isPlaying() {
 		if(musical == null){
 			updateFeatured(true);
 			return true;
@@ -692,9 +694,9 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 			updateFeatured(false);
 			return false;
 		} else if (feedType == 0) {
-			feedId = ServerConfigCache.getPinnedMusicalId(0L);
+			feedId = ServerConfigCache.getFollowDefaultMusicalId(0L);
 		} else if (feedType == 2) {
-			feedId = ServerConfigCache.getPinnedForYouMusicalId(0L);
+			feedId = ServerConfigCache.getNearbyDefaultMusicalId(0L);
 		}
 		if (feedType == null || !String.valueOf(feedId).equals(String.valueOf(musical.getMusicalId()))) {
 			updateFeatured(false);
@@ -705,14 +707,14 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	}
 	
 	@Override
-	public boolean isPinnedMusical() {
+	public boolean isMuted() {
 		// Only feed type 0 can be pinned here, because every other type leaves feedId null.
 		if (musical == null || (feedType == null) || (feedType != null && feedType.intValue() == 3)) {
 			return false;
 		}
 		Long feedId = null;
 		if (feedType == 0) {
-			feedId = ServerConfigCache.getPinnedMusicalId(0L);
+			feedId = ServerConfigCache.getFollowDefaultMusicalId(0L);
 		}
 		return feedId != null && StringUtils2.isEqual(String.valueOf(feedId), String.valueOf(musical.getMusicalId()));
 	}
@@ -723,7 +725,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	}
 
 	@Override
-	public void sendLikeMusicalRequest(String enteredComment, boolean shouldPresentAnimation) {
+	public void updateTitle(String enteredComment, boolean shouldPresentAnimation) {
 		// Sends only when the musical's like flag differs from the last state sent. liked is
 		// updated before the request, so a repeated call with the same flag is dropped. On error
 		// the view is shown the opposite of the musical's current flag, and liked is re-read from
@@ -741,7 +743,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 		Musical innerArg1 = musical;
 		boolean innerArg2 = liked;
 		String comment = (enteredComment == null) ? "" : enteredComment;
-		MusicalRepository2.likeMusical(innerArg1, comment).subscribe(new SimpleSubscriber(){
+		MusicalRepository2.syncMusicalLike(innerArg1, comment).subscribe(new SimpleSubscriber(){
 			@Override
 			public void onNext(Object o) {
 				super.onNext(o);
@@ -752,7 +754,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 			public void onError(Throwable e) {
 				if (view!=null){
 					super.onError(e);
-					view.setLiked(!musical.isLiked());
+					view.setLoading(!musical.isLiked());
 					liked = musical.isLiked();
 				}
 			}
@@ -799,12 +801,12 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
             EventTracker2.getInstance().onEvent(view.getMyContext(), "DoubleClick");
         }
 
-        PreloadHelper.getInstance().refresh();
+        PreloadHelper.getInstance().preloadIfEnabled();
     }
 
     private void updateFeatured(boolean featured) {
         if (statusListener!=null){
-            statusListener.onFeaturedChanged(featured);
+            statusListener.onStatusChanged(featured);
         }
     }
 

@@ -50,6 +50,12 @@ public interface MusicalViewContract {
         boolean isMuted();
 
         Musical getMusical();
+
+        String getMusicalCaption();
+
+        float getVideoRatio();
+
+        void dismissProgress();
     }
 
     /**

@@ -578,7 +578,7 @@ public class NativeAdController extends BaseAdController {
                 // The previous creative view is removed before the factory for the slot's creative
                 // type builds a new one.
                 this.container.removeAllViews();
-                this.mediaView = AdViewFactoryRegistry.getFactory(nativeAd.adSlot.getCreativeType()).createView(this.container.getContext(), AdInfo.NATIVE, nativeAd.adSlot, new AdViewFactory.AdEventCallback() {
+                this.mediaView = AdViewFactoryRegistry.getFactory(nativeAd.adSlot.getCreativeType()).create(this.container.getContext(), AdInfo.NATIVE, nativeAd.adSlot, new AdViewFactory.AdEventCallback() {
                     public void onRelease() {
                         nativeAd2.onRelease();
                     }

@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Full-width ad view for a NativeAd. It adds a media view, a blurred background when the image is
- * shorter than the layout height b(), a caption, and a more button.
+ * shorter than the layout height getScreenHeight(), a caption, and a more button.
  */
 public class NativeAdView extends CEAdView {
     /**
@@ -37,7 +37,7 @@ public class NativeAdView extends CEAdView {
     private String imagePath = null;
     private Bitmap blurredBitmap = null;
     protected LayoutManager layoutManager = null;
-    protected CEAdManager.b listener = null;
+    protected CEAdManager.AdViewHolder listener = null;
     private BlurBackgroundView backgroundView = null;
 
     /**
@@ -69,10 +69,10 @@ public class NativeAdView extends CEAdView {
         int scaledHeight;
     }
 
-    public NativeAdView(Activity activity, CEAdManager.b listener, NativeAd nativeAd) {
+    public NativeAdView(Activity activity, CEAdManager.AdViewHolder listener, NativeAd nativeAd) {
         super(activity);
 
-        layoutManager = LayoutManager.a(activity);
+        layoutManager = LayoutManager.getInstance(activity);
         this.nativeAd = nativeAd;
         this.listener = listener;
 
@@ -106,14 +106,14 @@ public class NativeAdView extends CEAdView {
         captionView = (TextView) descriptionView.findViewById(R.id.tx_caption);
 
         // show caption
-        if (StringUtils2.isNotBlank(nativeAd.i())) {
+        if (StringUtils2.isNotBlank(nativeAd.getAdBody())) {
             captionView.setVisibility(View.VISIBLE);
-            captionView.setText(nativeAd.i());
+            captionView.setText(nativeAd.getAdBody());
         }
 
-        vcLayout = new RelativeLayout.LayoutParams(layoutManager.a(LayoutManager.LayoutID.ICON_SIZE), layoutManager.a(LayoutManager.LayoutID.ICON_SIZE));
-        vcLayout.bottomMargin = layoutManager.a(LayoutManager.LayoutID.ICON_OTHER_BOTTOM_MARGIN);
-        vcLayout.rightMargin = layoutManager.a(LayoutManager.LayoutID.ICON_RIGHT_MARGIN);
+        vcLayout = new RelativeLayout.LayoutParams(layoutManager.getSize(LayoutManager.LayoutID.ICON_SIZE), layoutManager.getSize(LayoutManager.LayoutID.ICON_SIZE));
+        vcLayout.bottomMargin = layoutManager.getSize(LayoutManager.LayoutID.ICON_OTHER_BOTTOM_MARGIN);
+        vcLayout.rightMargin = layoutManager.getSize(LayoutManager.LayoutID.ICON_RIGHT_MARGIN);
         vcLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         vcLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -125,7 +125,7 @@ public class NativeAdView extends CEAdView {
             @Override
             public void onClick(View v) {
                 if (NativeAdView.this.listener != null) {
-                    NativeAdView.this.listener.a(NativeAdView.this);
+                    NativeAdView.this.listener.unbindView(NativeAdView.this);
                 }
             }
         });
@@ -133,12 +133,12 @@ public class NativeAdView extends CEAdView {
         mediaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When d() is true the click goes through a(); otherwise c() is called on the
-                // media view.
-                if (mediaView.d()) {
-                    NativeAdView.this.a();
+                // When isPlaying() is true the click goes through markImpressed(); otherwise
+                // stop() is called on the media view.
+                if (mediaView.isPlaying()) {
+                    NativeAdView.this.markImpressed();
                 } else {
-                    mediaView.c();
+                    mediaView.stop();
                 }
             }
         });
@@ -149,42 +149,42 @@ public class NativeAdView extends CEAdView {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void markImpressed() {
+        super.markImpressed();
 
         if (mediaView == null) {
             return;
         }
 
-        mediaView.b();
-        d = true;
+        mediaView.pause();
+        impressed = true;
 
         if (listener != null) {
-            listener.a(this, -1, nativeAd);
+            listener.bindAd(this, -1, nativeAd);
         }
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onPause() {
+        super.onPause();
 
         if (mediaView != null) {
-            mediaView.c();
+            mediaView.stop();
         }
 
         if (nativeAd != null) {
-            nativeAd.h();
+            nativeAd.release();
         }
     }
 
     @Override
-    public void c() {
+    public void clearViews() {
         if (mediaView != null) {
             if (mediaView.getParent() != null) {
                 ((ViewGroup)mediaView.getParent()).removeView(mediaView);
             }
 
-            mediaView.a();
+            mediaView.play();
             mediaView = null;
         }
 
@@ -192,12 +192,12 @@ public class NativeAdView extends CEAdView {
         backgroundView = null;
 
         if (nativeAd != null) {
-            nativeAd.a((NativeAdListener)null);
-            nativeAd.h();
+            nativeAd.setAdListener((NativeAdListener)null);
+            nativeAd.release();
             nativeAd = null;
         }
 
-        super.c();
+        super.clearViews();
     }
 
     /**
@@ -214,17 +214,17 @@ public class NativeAdView extends CEAdView {
     }
 
     /**
-     * Builds the background only when the scaled height is less than b(). The blurred image is
-     * cached per path.
+     * Builds the background only when the scaled height is less than getScreenHeight(). The
+     * blurred image is cached per path.
      */
     private ImageSize setupBackground() {
-        imagePath = nativeAd.a(getContext().getApplicationContext());
+        imagePath = nativeAd.getAdTitle(getContext().getApplicationContext());
         ImageSize dimension = null;
 
         if (imagePath != null) {
             dimension = measureImage(imagePath);
 
-            if (dimension != null && dimension.scaledHeight < layoutManager.b()) {
+            if (dimension != null && dimension.scaledHeight < layoutManager.getScreenHeight()) {
                 RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(dimension.displayWidth, dimension.displayHeight);
                 backgroundParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -243,7 +243,7 @@ public class NativeAdView extends CEAdView {
                     Bitmap imageBitmap = BitmapFactory.decodeFile(imagePath, bitmapOptions);
 
                     if (imageBitmap != null) {
-                        this.blurredBitmap = StackBlur.blur(imageBitmap, 16);
+                        this.blurredBitmap = FastBlur.fastBlur(imageBitmap, 16, false);
 
                         if (this.blurredBitmap != null) {
                             cached = new CachedBitmap();
@@ -301,18 +301,18 @@ public class NativeAdView extends CEAdView {
                 dimension.originalHeight = bitmapOptions.outHeight;
 
                 // scale to fit width
-                float scale = (float) layoutManager.a() / dimension.originalWidth;
-                if (dimension.displayHeight * scale < layoutManager.b()) {
+                float scale = (float) layoutManager.getScreenWidth() / dimension.originalWidth;
+                if (dimension.displayHeight * scale < layoutManager.getScreenHeight()) {
                     // scale to fit width doesn't work, scale to fit height instead
-                    scale = ((float) layoutManager.b() / dimension.originalHeight);
+                    scale = ((float) layoutManager.getScreenHeight() / dimension.originalHeight);
                 }
 
                 dimension.displayWidth = (int) (dimension.originalWidth * scale);
                 dimension.displayHeight = (int) (dimension.originalHeight * scale);
-                dimension.screenWidth = layoutManager.a();
+                dimension.screenWidth = layoutManager.getScreenWidth();
                 // Always the height at screen width, whichever scale was chosen. For 540x960 at
                 // 1080, that is 1920.
-                dimension.scaledHeight = (int) (dimension.originalHeight * ((float) layoutManager.a() / dimension.originalWidth));
+                dimension.scaledHeight = (int) (dimension.originalHeight * ((float) layoutManager.getScreenWidth() / dimension.originalWidth));
 
                 // store to size cache
                 NativeAdView.sizeCache.put(path, dimension);
@@ -326,11 +326,11 @@ public class NativeAdView extends CEAdView {
     @Override
     public int getAdId() {
         // Returns 0 once the ad has been released.
-        return (nativeAd != null ? nativeAd.b() : 0);
+        return (nativeAd != null ? nativeAd.getId() : 0);
     }
 
     @Override
-    public boolean e() {
-        return (nativeAd != null ? nativeAd.g() : false);
+    public boolean isContentReady() {
+        return (nativeAd != null ? nativeAd.isReady() : false);
     }
 }

@@ -2,6 +2,8 @@ package app.media;
 
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
+import net.torberen.mus.dto.ResponseDTO;
+
 public class ResponseErrors {
     /**
      * True only for the four listed codes; null or any other code gives false.
@@ -18,6 +20,12 @@ public class ResponseErrors {
      * token-invalid code.
      */
     public static void reportError(MusResponse response) {
+        if (!response.isSuccess() && isTokenInvalid(response.getErrorCode())) {
+            AppEventBus.getDefault().post(response);
+        }
+    }
+
+    public static void reportError(ResponseDTO response) {
         if (!response.isSuccess() && isTokenInvalid(response.getErrorCode())) {
             AppEventBus.getDefault().post(response);
         }

@@ -119,6 +119,18 @@ public class ServerConfigCache {
         return defaultValue;
     }
 
+    /**
+     * The server's "bangbang" switch: whether the special-day leaderboards may put the current
+     * user first.
+     */
+    public static boolean isCategoryDisabled(boolean defaultValue) {
+        ServerConfigBean config = getConfig();
+        if (config != null) {
+            defaultValue = parseBoolOr(config.getBangbang(), defaultValue);
+        }
+        return defaultValue;
+    }
+
     public static int getUiPartyCreateEnabled(int defaultValue) {
         ServerConfigBean config = getConfig();
         if (config != null) {

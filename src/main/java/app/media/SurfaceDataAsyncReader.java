@@ -116,7 +116,7 @@ public class SurfaceDataAsyncReader extends SurfaceDataReader implements Runnabl
             boolean drawDirect, boolean needReflesh, boolean mirrorY) {
         synchronized (startLock) {
             // Frames arriving before a listener is set or the thread is running are dropped.
-            if (mListener == emptyListener || !running) {
+            if (listener == emptyListener || !running) {
                 // 尚未准备好，还不能处理frame
                 return;
             }
@@ -148,8 +148,8 @@ public class SurfaceDataAsyncReader extends SurfaceDataReader implements Runnabl
                 ExtendedVideoInfo backdropFrame = bufferPool.acquire();
 
                 super.computeReadModeWithFormat(
-                        extendedVideoInfo.getIFrameInterval(), backdropFrame.getIFrameInterval(),
-                        backdropFrame.getFrameRate(), params.width, params.height,
+                        extendedVideoInfo.getTextureId(), backdropFrame.getTextureId(),
+                        backdropFrame.getFramebufferId(), params.width, params.height,
                         params.encodeWidth, params.encodeHeight, params.mirrorX, params.mirrorY,
                         true, false);
 
@@ -214,7 +214,7 @@ public class SurfaceDataAsyncReader extends SurfaceDataReader implements Runnabl
                     }
                 }
 
-                int tex = srcFrame.getIFrameInterval();
+                int tex = srcFrame.getTextureId();
                 // Frames with a non-positive texture id are dropped undelivered.
                 if (tex <= 0) {
                     srcFrame.release(); // finish, release
@@ -223,7 +223,7 @@ public class SurfaceDataAsyncReader extends SurfaceDataReader implements Runnabl
 
                 if (passthrough) {
                     srcFrame.release(); // finish, release
-                    mListener.onSurfacePreviewFrame(srcFrame,
+                    listener.onSurfacePreviewFrame(srcFrame,
                             params.width, params.height, params.encodeWidth, params.encodeHeight,
                             0, false, System.currentTimeMillis());
 

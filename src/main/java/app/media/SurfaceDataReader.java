@@ -270,8 +270,8 @@ public abstract class SurfaceDataReader {
     if (renderer == null) {
       renderer = new ShaderProgram();
     }
-    renderer.initialize(frameWidth, frameHeight, true);
-    renderer.setDisplayArea(outWidth, outHeight, 0.0f, 0.0f, 1.0f, 1.0f, PreviewAppearance.ScaleType.FULL);
+    renderer.init(frameWidth, frameHeight, true);
+    renderer.setRect(outWidth, outHeight, 0.0f, 0.0f, 1.0f, 1.0f, PreviewAppearance.ScaleType.FULL);
 
     this.outWidth = frameWidth;
     this.outHeight = frameHeight;

@@ -208,6 +208,13 @@ public class UserCache {
         }
     }
 
+    /**
+     * Tells every screen showing this user that it changed: a UserHolder goes out on the event bus.
+     */
+    public void notifyUserUpdated(User user) {
+        EventBus.getInstance().post(new UserHolder(user));
+    }
+
     public void clearMentionUsers() {
         RuntimeExceptionDao<MentionUser, Long> dao = mentionDao();
         try {

@@ -1051,13 +1051,13 @@ class VideoCallManager2
     void setEngineMuted(boolean audioOn) {
 
         if (engine != null) {
-            engine.setMuted(audioOn);
+            engine.setVideoEnabled(audioOn);
         }
     }
 
     void pauseEngine() {
         if (engine != null) {
-            engine.pause();
+            engine.end();
         }
     }
 
@@ -1140,7 +1140,7 @@ class VideoCallManager2
     }
 
     void startEngine() {
-        engine.resume();
+        engine.swapRenderViews();
     }
 
 

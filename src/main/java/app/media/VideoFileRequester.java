@@ -65,6 +65,33 @@ public class VideoFileRequester {
     }
 
     /**
+     * Downloads every musical of the list, one after another, each reported to the listener. Like
+     * enqueue, it replaces the requests still pending, and no content check skips a musical.
+     */
+    public static void enqueue(final List<Musical> musicals, final DownloadRequest.Listener listener) {
+        if (musicals == null || musicals.isEmpty()) {
+            return;
+        }
+        BackgroundTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                queue.schedule2(new TimerTask() {
+                    @Override
+                    public void run() {
+                        File file = StorageDirs.getDownloadDir();
+                        ForwardingCallback forwarding = new ForwardingCallback(listener);
+                        LinkedList<DownloadRequest> requestList = new LinkedList<DownloadRequest>();
+                        for (Musical musical : musicals) {
+                            addRequestWithCallback(file, musical, forwarding, requestList);
+                        }
+                        queue.replaceAll(requestList);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
      * Extras go in first and the main musical last, because playNext takes from the end, so the
      * main video starts first.
      */

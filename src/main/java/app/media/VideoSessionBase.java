@@ -19,7 +19,7 @@ public abstract class VideoSessionBase {
 	public abstract void end();
 	public abstract void release();
 
-	public abstract void onConnected2();
+	public abstract void swapRenderViews();
 
 	/**
 	 * Returns the login user id, not a time.

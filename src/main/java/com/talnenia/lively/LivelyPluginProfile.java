@@ -128,7 +128,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
 
     @Override
     public void joinLive(Context context, long liveId) {
-        JoinLiveActivity.launch(context, liveId);
+        JoinLiveActivity.start(context, liveId);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
                 public void onSuccess(Live result) {
                     // The stream is fetched only after the silent join succeeds. Any failure in
                     // either step reaches the callback as null.
-                    StreamApi.getInstance().fetchStream(musical.getStreamId(), musical.getTicket(), musical.getPublicKey(), new ResultCallback3<Stream>() {
+                    StreamApi.getInstance().fetchStream(String.valueOf(musical.getStreamId()), musical.getTicket(), musical.getPublicKey(), new ResultCallback3<Stream>() {
                         @Override
                         public void onResult(Stream result) {
                             if (callback != null) {

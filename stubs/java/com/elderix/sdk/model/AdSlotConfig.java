@@ -151,6 +151,17 @@ public class AdSlotConfig extends c_2 {
         return assets.get(slot);
     }
 
+    /** The asset in the slot of the same name. */
+    @Override
+    public Asset a(com.elderix.sdk.model.a.b slot) {
+        return assets.get(AssetType.valueOf(slot.name()));
+    }
+
+    @Override
+    public String A() {
+        return getKey();
+    }
+
     public long getTotalFileSize() {
         return totalFileSize;
     }

@@ -61,19 +61,19 @@ public class CommentsActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void initContentView() {
+    public void setupLayout() {
         setContentView(R.layout.activity_comments);
         ButterKnife.bind(this);
     }
 
     @Override
-    public void initPreData() {
+    public void initComponents() {
         setTitlePaddingForAPi19_Plus(mCommentsView.getTitleView());
         setTitlePaddingForAPi19_Plus(mCloseIcon);
     }
 
     @Override
-    public void initPresenters() {
+    public void initState() {
         // Origin 1 reads its bid, ids and background from the "_for_comments" extras and binds
         // without a Musical object. Any other value, including the default 0, looks the musical up
         // by the "mbid" extra.
@@ -104,7 +104,7 @@ public class CommentsActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void readArguments(Bundle savedInstanceState) {
         mCommentsView.setOnCommentSizeListener(new CommentsComponentView.OnCommentSizeListener() {
             @Override
             public void onCommentSizeChanged(int commentSize) {

@@ -322,8 +322,8 @@ public class EditVideoActivity extends BaseFragmentActivity {
                             int[] size = MediaUtils.getOutputSize(videoWidth, videoHeight);
                             new VideoExporterBuilder()
                                     .enableFastStart()
-                                    .setOutputPath(file.getAbsolutePath())
-                                    .setInputPath(new File(StorageDirs.getTempDir(), UUID.randomUUID().toString() + ".mp4").getAbsolutePath())
+                                    .setInputPath(file.getAbsolutePath())
+                                    .setOutputPath(new File(StorageDirs.getTempDir(), UUID.randomUUID().toString() + ".mp4").getAbsolutePath())
                                     .setListener(progressListener)
                                     .setRotation(0)
                                     .setCrop(videoWidth, videoHeight)

@@ -22,7 +22,7 @@ import java.util.Collection;
 import net.torberen.mus.dto.ResponseDTO;
 
 /**
- * Shows recent musical ids in a list. Data is requested once, from initPresenters, and goes to the
+ * Shows recent musical ids in a list. Data is requested once, from initState, and goes to the
  * adapter when it arrives.
  */
 public class HappeningNowActivity extends BaseFragmentActivity {
@@ -44,21 +44,21 @@ public class HappeningNowActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void initContentView() {
+    public void setupLayout() {
         setContentView(R.layout.activity_happening_now);
         ButterKnife.bind(this);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void readArguments(Bundle savedInstanceState) {
     }
 
     @Override
-    public void bindListeners() {
+    public void afterCreate() {
     }
 
     @Override
-    public void initPreData() {
+    public void initComponents() {
         setTitlePaddingForAPi19_Plus(mTitle);
         setTitlePaddingForAPi19_Plus(mCloseIcon);
         mCloseIcon.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class HappeningNowActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void initPresenters() {
+    public void initState() {
         loadData();
     }
 
@@ -120,7 +120,7 @@ public class HappeningNowActivity extends BaseFragmentActivity {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError(Exception e) {
+            public void onError2(Exception e) {
                 mLoadingView.reset();
                 if (null == mGridView) {
                 }

@@ -21,13 +21,13 @@ import butterknife.ButterKnife;
 
 import com.easemob.util.DensityUtil;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.adapter.SelectedPartyFriendAdapter;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.itemview.PartyFriendDetailView;
-import com.talnenia.musically.muscenter.follow.MusicalApi;
+import app.media.DiscoverApi;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.MentionUser;
 import com.talnenia.musically.musservice.domain.User;
@@ -41,7 +41,8 @@ import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.DiscoverPageBean;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
-import com.talnenia.musically.social.FriendSyncManager;
+import app.media.ErrorDialogs;
+import app.media.FriendsManager;
 import com.talnenia.musically.utils.MentionCache;
 
 import java.util.ArrayList;
@@ -226,7 +227,7 @@ public class InviteFriendToPartyActivity extends BaseFragmentActivity implements
                     // AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: the keyboard hides
                     // as soon as a finger starts scrolling.
                     case 1:
-                        hideSoftInput(mListView.getWindowToken());
+                        hideKeyboard(mListView.getWindowToken());
                         break;
                     default:;
 
@@ -265,11 +266,11 @@ public class InviteFriendToPartyActivity extends BaseFragmentActivity implements
      * also starts a friend sync when one is due and none is running.
      */
     private void searchUsers(String keyWord) {
-        hideSoftInput(mSearchInputView.getWindowToken());
+        hideKeyboard(mSearchInputView.getWindowToken());
         mEmptyView.setVisibility(View.GONE);
         mLoadingView.show();
 
-        MusicalApi.findUsers(currentUserId, keyWord)
+        DiscoverApi.findUsers(DiscoverNavigator.findUserResult().getBaseUrl(), currentUserId, keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -283,23 +284,23 @@ public class InviteFriendToPartyActivity extends BaseFragmentActivity implements
                         if (mLoadingView != null) {
                             mLoadingView.reset();
                         }
-                        showDefaultDialog();
+                        ErrorDialogs.showThrowableError(InviteFriendToPartyActivity.this, e);
                     }
 
                     public void handleSearchResponse(MusResponse<DiscoverPageBean<User>> res) {
                         // A failed response goes to the shared handler, and the list is left
                         // unchanged.
                         if (!res.isSuccess()) {
-                            handleMusResponse(res);
+                            showResponseError(res);
                         } else {
                             handleSearchResult(res.getResult());
                         }
                     }
                 });
 
-        if (FriendSyncManager.getInstance().needsRefresh()
-                && !FriendSyncManager.getInstance().isSyncing()) {
-            FriendSyncManager.getInstance().startSync();
+        if (FriendsManager.getInstance().shouldRefresh()
+                && !FriendsManager.getInstance().isLoading()) {
+            FriendsManager.getInstance().loadFriends();
         }
     }
 
@@ -335,13 +336,13 @@ public class InviteFriendToPartyActivity extends BaseFragmentActivity implements
                     }
                 }
 
-                adapter.replaceItems(users);
+                adapter.setItems(users);
                 adapter.notifyDataSetChanged();
                 mListView.requestFocusFromTouch();
                 mListView.setSelection(0);
             } else {
                 mEmptyView.setVisibility(View.VISIBLE);
-                adapter.replaceItems(new ArrayList<MentionUser>());
+                adapter.setItems(new ArrayList<MentionUser>());
             }
             mListView.removeFooterView(footerView);
             footerHidden = true;
@@ -365,7 +366,7 @@ public class InviteFriendToPartyActivity extends BaseFragmentActivity implements
 
             public void emitUsers(Subscriber<? super List<MentionUser>> subscriber) {
                 List<MentionUser> users =
-                        ServiceLocator.getMusicalService().findMentionUsers(searchKeyword);
+                        ServiceLocator.getMusicalService().searchMentionUsersByWeight(searchKeyword);
                 //mark users that are already selected
                 for(MentionUser mentionUser : users){
                     List<MentionUser> mentioncache = selectedUsers;
@@ -401,7 +402,7 @@ public class InviteFriendToPartyActivity extends BaseFragmentActivity implements
                         if (users != null && users.size() > 0) {
                             mListView.setVisibility(View.VISIBLE);
                             mEmptyView.setVisibility(View.GONE);
-                            adapter.replaceItems(users);
+                            adapter.setItems(users);
                         } else {
                             // With a keyword, an empty list stays visible so the footer can still
                             // start a server search. With a blank keyword, the empty view shows
@@ -413,7 +414,7 @@ public class InviteFriendToPartyActivity extends BaseFragmentActivity implements
                                 mListView.setVisibility(View.GONE);
                                 mEmptyView.setVisibility(View.VISIBLE);
                             }
-                            adapter.replaceItems(new ArrayList<MentionUser>());
+                            adapter.setItems(new ArrayList<MentionUser>());
                         }
                         // Re-adds the footer only if it was removed, so it is never attached
                         // twice.

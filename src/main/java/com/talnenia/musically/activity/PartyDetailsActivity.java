@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.PartyJoiner;
@@ -25,7 +25,7 @@ import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
-import com.talnenia.musically.muscenter.follow.MusicalApi;
+import app.media.DiscoverApi;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
@@ -285,7 +285,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
             return;
         }
 
-        MusicalApi.getPartyMusicalList2(popularCursor, partyId.longValue())
+        DiscoverApi.getPartyMusicalList2(popularCursor, partyId.longValue())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusicalPageData>() {
                     @Override
@@ -324,7 +324,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
             return;
         }
 
-        MusicalApi.getPartyMusicalList2(recentCursor, partyId.longValue())
+        DiscoverApi.getPartyMusicalList2(recentCursor, partyId.longValue())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusicalPageData>() {
                     @Override

@@ -27,9 +27,9 @@ public class PartyVideoPlayActivity extends VideoPlayActivity {
     private Long partyId;
 
     @Override
-    public void initPresenters() {
+    public void initState() {
         partyId = getIntent().getLongExtra("PARTY_ID", -1L);
-        super.initPresenters();
+        super.initState();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PartyVideoPlayActivity extends VideoPlayActivity {
                             videoAdapter.selectPosition(currentPosition);
                             loading = false;
                         } else {
-                            handleResponseError(response);
+                            showResponseError(response);
                         }
                     }
                 });
@@ -110,7 +110,7 @@ public class PartyVideoPlayActivity extends VideoPlayActivity {
                             videoAdapter.selectPosition(currentPosition);
                             loading = false;
                         } else {
-                            handleResponseError(response);
+                            showResponseError(response);
                         }
                     }
                 });

@@ -46,14 +46,14 @@ public class PhotoStoryActivity extends BaseFragmentActivity {
   }
 
   @Override
-  public void initContentView() {
+  public void setupLayout() {
     setContentView(R.layout.activity_happening_now);
     ButterKnife.bind(this);
   }
 
   @Override
-  public void initPreData() {
-    // Uses views bound in initContentView, so that must run before this.
+  public void initComponents() {
+    // Uses views bound in setupLayout, so that must run before this.
     setTitlePaddingForAPi19_Plus(mTitle);
     setTitlePaddingForAPi19_Plus(mCloseIcon);
     mCloseIcon.setOnClickListener(new View.OnClickListener() {
@@ -67,17 +67,17 @@ public class PhotoStoryActivity extends BaseFragmentActivity {
   }
 
   @Override
-  public void initPresenters() {
+  public void initState() {
     loadPhotoStories();
   }
 
   @Override
-  public void initViews(Bundle savedInstanceState) {
+  public void readArguments(Bundle savedInstanceState) {
 
   }
 
   @Override
-  public void bindListeners() {
+  public void afterCreate() {
 
   }
 

@@ -336,7 +336,10 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
     );
   }
 
-  protected void updateMusicalInAdapters(final Musical musical, final Long currentId, final Long nid) {
+  /**
+   * The two ids are compared with equals: a party id, a question id or a track's foreign id.
+   */
+  protected void updateMusicalInAdapters(final Musical musical, final Object currentId, final Object nid) {
     if (musical != null && musical.getId() != null && currentId != null && nid != null) {
       // The second adapter takes the musical at the top, the first and third at the end; each
       // skips an id it already holds.

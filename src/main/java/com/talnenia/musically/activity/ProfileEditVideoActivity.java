@@ -479,8 +479,8 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
                 // here.
                 if (BuildVersion.isNewApi()) {
                     int[] size = MediaUtils.getOutputSize(videoWidth, videoHeight);
-                    new VideoExporterBuilder().enableFastStart().setOutputPath(file.getAbsolutePath())
-                            .setInputPath(new File(StorageDirs.getOutputDir(), UUID.randomUUID().toString() + ".mp4").getAbsolutePath())
+                    new VideoExporterBuilder().enableFastStart().setInputPath(file.getAbsolutePath())
+                            .setOutputPath(new File(StorageDirs.getOutputDir(), UUID.randomUUID().toString() + ".mp4").getAbsolutePath())
                             .setListener(transcodeListener).setRotation(0)
                             .setCrop(videoWidth, videoHeight)
                             .setOutputSize(size[0], size[1], false).setHardwareEncode(false).start();

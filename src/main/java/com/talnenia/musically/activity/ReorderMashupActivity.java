@@ -15,6 +15,9 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.adapter.ReorderMashupAdapter;
 import app.media.SimpleSubscriber;
+import app.media.DownloadRequest;
+import app.media.DownloadResult;
+import app.media.VideoFileRequester;
 import app.media.MediaFiles;
 import app.media.BackgroundTask;
 import app.media.CollectionUtils;
@@ -26,9 +29,6 @@ import com.talnenia.musically.customview.slideshow.SlideShowBottomButton;
 import com.talnenia.musically.musmedia.video.AudioConverter;
 import com.talnenia.musically.musmedia.ffmpeg.FFmpegUtils;
 import com.talnenia.musically.musservice.ServiceLocator;
-import com.talnenia.musically.musservice.api.MovieCacheManager;
-import com.talnenia.musically.musservice.download.DownloadResult;
-import com.talnenia.musically.musservice.download.DownloadTask;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.StatisticFlags;
@@ -338,8 +338,8 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
             final int total = localMissing.size();
             completedCount = 0;
             mLoadingView.show();
-            MovieCacheManager.clearAll();
-            MovieCacheManager.enqueue(localMissing, new DownloadTask.DownloadListener() {
+            VideoFileRequester.cancelAll();
+            VideoFileRequester.enqueue(localMissing, new DownloadRequest.Listener() {
 
                 @Override
                 public void onComplete(DownloadResult result) {
@@ -353,12 +353,12 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
                 }
 
                 @Override
-                public void onStart(DownloadTask task) {
+                public void onStart(DownloadRequest task) {
                     mLoadingView.show();
                 }
 
                 @Override
-                public void onProgress(DownloadTask task, long totalBytes, long currentBytes) {
+                public void onProgress(DownloadRequest task, long totalBytes, long currentBytes) {
                     // Shows the percentage of the current download. Example: 512 of 2048 bytes
                     // shows 25%.
                     updateProgress(Math.round(currentBytes * 100D / totalBytes));
@@ -390,11 +390,11 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
         if (itemId == 16) {
             // Stops pending downloads and any mashup in progress before the temp files are
             // deleted.
-            MovieCacheManager.clearAll();
+            VideoFileRequester.cancelAll();
             if (subscription != null) {
                 subscription.unsubscribe();
             }
-            releaseResources();
+            resetState();
             deleteTempFiles();
             super.finish();
         }

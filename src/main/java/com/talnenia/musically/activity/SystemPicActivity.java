@@ -19,7 +19,7 @@ import com.talnenia.musically.common.wrapper.StringIndexedValue;
 import com.talnenia.musically.musuikit.SystemPhotoGridView;
 
 public class SystemPicActivity extends BaseFragmentActivity implements
-    View.OnClickListener, SystemPhotoGridView.OnSystemPicClickListener {
+    View.OnClickListener, SystemPhotoGridView.PicClickListener {
 
   @BindView(R.id.gridView)
   SystemPhotoGridView mGridView;
@@ -45,23 +45,23 @@ public class SystemPicActivity extends BaseFragmentActivity implements
   private String imagePath = "";
 
   @Override
-  protected void initContentView() {
-    super.initContentView();
+  protected void setupLayout() {
+    super.setupLayout();
     setContentView(R.layout.activity_systempics);
     ButterKnife.bind(this);
   }
 
   @Override
-  protected void initViews(Bundle savedInstanceState) {
-    super.initViews(savedInstanceState);
+  protected void readArguments(Bundle savedInstanceState) {
+    super.readArguments(savedInstanceState);
     setTitlePaddingForAPi19_Plus(mTitleDiv);
     setTitlePaddingForAPi19_Plus(mDivEditBackDiv);
     mGridView.initialize();
   }
 
   @Override
-  protected void bindListeners() {
-    super.bindListeners();
+  protected void afterCreate() {
+    super.afterCreate();
     mGridView.setOnSystemPicClickListener(this);
     mBtnEditBack.setOnClickListener(this);
     mBtnSend.setOnClickListener(this);
@@ -81,13 +81,13 @@ public class SystemPicActivity extends BaseFragmentActivity implements
 
   private void hideLoading() {
     if (!MentionUtils.isBlank(imagePath)) {
-      ViewUtils.changeVisibility(1, new View[]{mDivEditImg});
+      ViewUtils.setViewsVisibility(1, new View[]{mDivEditImg});
       ImageLoader.loadSimple(imagePath, mImgEditDisplay);
     }
   }
 
   private void hidePreview() {
-    ViewUtils.changeVisibility(3, new View[]{mDivEditImg});
+    ViewUtils.setViewsVisibility(3, new View[]{mDivEditImg});
   }
 
 
@@ -95,7 +95,7 @@ public class SystemPicActivity extends BaseFragmentActivity implements
   public void onBackPressed() {
     // Back closes the preview first when it is showing; only otherwise does the activity handle
     // back normally.
-    if (ViewUtils.isVisible(mDivEditImg)) {
+    if (!ViewUtils.isHidden(mDivEditImg)) {
       hidePreview();
     } else {
       super.onBackPressed();

@@ -17,7 +17,7 @@ import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.activity.util.ViewUtils;
-import com.talnenia.musically.adapter.TopUserAdapter;
+import app.media.TopUserAdapter;
 import com.talnenia.musically.adapter.TopUserPageAdapter;
 import app.media.CollectionUtils;
 import app.media.ServerConfigCache;
@@ -30,7 +30,6 @@ import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
-import com.talnenia.musically.network.json.ServerConfigManager;
 import com.talnenia.musically.utils.DateHelper;
 
 import java.util.ArrayList;
@@ -279,7 +278,7 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
   private void mergeSelfInto(List<UserBasicDTO> users) {
     // Null counts on the top entry count as 0. The product is int, so the like count wraps once it
     // passes about 214 million. For example, 1200 likes become 12000.
-    if (DateHelper.isCutoffDay() && ServerConfigManager.isCategoryDisabled(false)) {
+    if (DateHelper.isCutoffDay() && ServerConfigCache.isCategoryDisabled(false)) {
       if (CollectionUtils.isNotEmpty(users)) {
         UserBasicDTO user = users.get(0);
         int likedNum = user.getMusicalLikedNum() == null ? 0 : user.getMusicalLikedNum();
@@ -340,14 +339,13 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
 
   private List<BaseAdapter> createAdapters() {
     List<BaseAdapter> adapers = new LinkedList<>();
-    // The adapters hold the live lists, so users appended later appear without copying them in
-    // again.
+    // The adapters get the users loaded so far; refreshPager builds new ones when more arrive.
     TopUserAdapter adapter1 = new TopUserAdapter(this, 1);
     TopUserAdapter adapter2 = new TopUserAdapter(this, 1);
     TopUserAdapter adapter3 = new TopUserAdapter(this, 0);
-    adapter1.setUsers(localUsers);
-    adapter2.setUsers(globalUsers);
-    adapter3.setUsers(emojiUsers);
+    adapter1.setUsers(toUsers(localUsers));
+    adapter2.setUsers(toUsers(globalUsers));
+    adapter3.setUsers(toUsers(emojiUsers));
 
     switch (boardType) {
       case 0:
@@ -363,6 +361,14 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
         break;
     }
     return adapers;
+  }
+
+  private static List<User> toUsers(List<UserBasicDTO> users) {
+    List<User> result = new ArrayList<>();
+    for (UserBasicDTO user : users) {
+      result.add(User.fromUserBasicDTO(user));
+    }
+    return result;
   }
 
   private void selectTab(int position) {

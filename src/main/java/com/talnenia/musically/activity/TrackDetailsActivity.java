@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
-import com.talnenia.musically.account.TrackShootController;
+import app.media.DiscoverNavigator;
+import app.media.TrackPostController;
 import app.media.SimpleSubscriber;
 import app.media.CollectionUtils;
 import com.talnenia.musically.customview.SegmentButtons;
 import com.talnenia.musically.customview.TrackHeadView;
-import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import app.media.DiscoverApi;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.TrackApi;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -129,9 +129,9 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
         // Any id of 0 or less, including the -1 fallback, switches to the lookup by foreignId and
         // source.
         if (trackId > 0) {
-            track = ServiceLocator.getFollowService().findTrackById(trackId);
+            track = ServiceLocator.getFollowService().findByTrackId(trackId);
         } else {
-            track = ServiceLocator.getFollowService().findTrack(foreignId, source);
+            track = ServiceLocator.getFollowService().findByForeignTrackId(foreignId, source);
         }
         sessionId = DiscoverNavigator.getTrackLandingUrl();
         // A locally found track without a database id counts as not found, and is fetched from the
@@ -161,7 +161,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
     protected void onJoinParty() {
         // An empty tab name asks the server for its default tab. The response extra names that tab
         // as "currentTab" and lists every tab under "tabs".
-        MusicalApi.getTrackMusicalList2(sessionId, track.getTrackId(), "")
+        DiscoverApi.getTrackMusicalList2(sessionId, track.getTrackId(), "")
             .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
 
@@ -226,7 +226,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
     }
 
     private void handleTrendingResponse(MusicalPageData data) {
-        if (data.isHasNext()) {
+        if (data.getHasNext()) {
             trendingCursor = data.getNextUrl();
         }
         // While the first page is pending, a non-empty result goes to addItems and an empty one
@@ -244,7 +244,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
     }
 
     private void handlePopularResponse(MusicalPageData data) {
-        if (data.isHasNext()) {
+        if (data.getHasNext()) {
             popularCursor = data.getNextUrl();
         }
         showTrackList(0, data.getDataList(), needsPopularLoad, popularCursor);
@@ -258,7 +258,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
     }
 
     private void handleRecentResponse(MusicalPageData data) {
-        if (data.isHasNext()) {
+        if (data.getHasNext()) {
             recentCursor = data.getNextUrl();
         }
         showTrackList(1, data.getDataList(), needsRecentLoad, recentCursor);
@@ -278,7 +278,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
         }
         if (needsTrendingLoad) {
             // The first load passes the tab name so the server returns that tab's opening page.
-            MusicalApi.getTrackMusicalList2(sessionId, track.getTrackId(), currentTab)
+            DiscoverApi.getTrackMusicalList2(sessionId, track.getTrackId(), currentTab)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 
@@ -307,7 +307,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
                 });
                 return;
             }
-            MusicalApi.getMusicalList2(trendingCursor)
+            DiscoverApi.getMusicalList2(trendingCursor)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 
@@ -333,7 +333,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
             return;
         }
         if (needsPopularLoad) {
-            MusicalApi.getTrackMusicalList2(sessionId, track.getTrackId(), currentTab)
+            DiscoverApi.getTrackMusicalList2(sessionId, track.getTrackId(), currentTab)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 
@@ -360,7 +360,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
                 });
                 return;
             }
-            MusicalApi.getMusicalList2(popularCursor)
+            DiscoverApi.getMusicalList2(popularCursor)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 
@@ -386,7 +386,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
             return;
         }
         if (needsRecentLoad) {
-            MusicalApi.getTrackMusicalList2(sessionId, track.getTrackId(), currentTab)
+            DiscoverApi.getTrackMusicalList2(sessionId, track.getTrackId(), currentTab)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 
@@ -413,7 +413,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
                 });
                 return;
             }
-            MusicalApi.getMusicalList2(recentCursor)
+            DiscoverApi.getMusicalList2(recentCursor)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 
@@ -467,7 +467,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
         } else {
             showPageLoading(false, firstAdapter.getCount());
         }
-        newUserEvent("USER_CLICK", "SONGDETAIL_MOST_POPULAR").put("track_id", trackId).send();
+        createUserEvent("USER_CLICK", "SONGDETAIL_MOST_POPULAR").putData("track_id", trackId).send();
     }
 
     public void onRecentClicked() {
@@ -478,7 +478,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
         } else {
             showPageLoading(false, secondAdapter.getCount());
         }
-        newUserEvent("USER_CLICK", "SONGDETAIL_MOST_RECENT").put("track_id", trackId).send();
+        createUserEvent("USER_CLICK", "SONGDETAIL_MOST_RECENT").putData("track_id", trackId).send();
     }
 
     public void onTrendingClicked() {
@@ -489,7 +489,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
         } else {
             showPageLoading(false, thirdAdapter.getCount());
         }
-        newUserEvent("USER_CLICK", "SONGDETAIL_TRENDING").put("track_id", trackId).send();
+        createUserEvent("USER_CLICK", "SONGDETAIL_TRENDING").putData("track_id", trackId).send();
     }
 
     @Override
@@ -545,13 +545,13 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
     }
 
     @Override
-    public void onPullDown(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
     }
 
 
     @Override
-    public void onPullUp(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Pull-up loads the next page of the active tab; any tab that is neither third nor first
         // is treated as recent.
         if (isThirdTab()) {
@@ -645,20 +645,20 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
      * Mirrors the header's shoot progress in the activity's loading view: shown on start, updated
      * with progress, reset on finish.
      */
-    private TrackShootController.ShootCallback loadingListener = new TrackShootController.ShootCallback() {
+    private TrackPostController.PostCallback loadingListener = new TrackPostController.PostCallback() {
 
         @Override
-        public void onStart() {
+        public void showLoading() {
             showLoadingView();
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void setProgress(int progress) {
             showProgress(progress);
         }
 
         @Override
-        public void onFinish() {
+        public void hideLoading() {
             hideLoadingView();
         }
     };

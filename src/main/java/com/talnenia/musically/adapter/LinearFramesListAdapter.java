@@ -31,6 +31,7 @@ public class LinearFramesListAdapter extends BaseAdapter implements LinearFrames
     private int type;
     private String source;
     private Long selectedId;
+    private boolean selectable = true;
 
     public LinearFramesListAdapter(int type) {
         this.type = type;
@@ -52,6 +53,13 @@ public class LinearFramesListAdapter extends BaseAdapter implements LinearFrames
      */
     public void setSelectedId(Long selectedId) {
         this.selectedId = selectedId;
+    }
+
+    /**
+     * Whether the frame of the selected id gets its tag; true until set otherwise.
+     */
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     /**
@@ -119,7 +127,7 @@ public class LinearFramesListAdapter extends BaseAdapter implements LinearFrames
             musicals.add(DaoFactory.getFilterDao().findById(itemIds.get(i)));
         }
         frameView.setType(type);
-        frameView.bindMusicals(musicals, position, type, selectedId);
+        frameView.bindMusicals(musicals, position, type, selectable ? selectedId : null);
         frameView.setOnItemClickListener(this);
         return frameView;
     }

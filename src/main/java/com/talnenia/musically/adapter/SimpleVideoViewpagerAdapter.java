@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.AdReporter;
-import com.talnenia.lively.uikit.util.AnimationHelper;
+import app.media.Interpolators;
 import app.media.AnimationRunner;
 import app.media.AppEnvironment2;
 import app.media.BackgroundTask;
@@ -61,11 +61,11 @@ import app.media.DownloadRequest;
 import app.media.DownloadResult;
 import app.media.EventLogger;
 import app.media.EventTracker2;
-import media.FeatureConfig;
 import app.media.FeedbackReason;
 import app.media.FrescoImageHelper;
 import app.media.EventBus;
 import app.media.MusDialogs;
+import app.media.MusicalFactory;
 import app.media.MusicalHelper;
 import app.media.MusicalPlayTracker;
 import app.media.MusicalRatio;
@@ -84,7 +84,7 @@ import app.media.VideoFileRequester;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implements CEAdManager.b,
+public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implements CEAdManager.AdViewHolder,
         MusicallyVideoView.MusicalStatusListener, VideoCacheListener {
 
     /**
@@ -154,17 +154,17 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     if (fragment != null) {
                         // The event carries the id of the adView field, not the id of the clicked
                         // view.
-                        fragment.createEvent("USER_SLIDE", "ADS_LEARN_MORE").put("ads_id", adView.getAdId()).send();
+                        fragment.createUserEvent("USER_SLIDE", "ADS_LEARN_MORE").putData("ads_id", adView.getAdId()).send();
                     }
                     NativeAd nativeAd = adView_.getNativeAd();
                     if (nativeAd != null) {
-                        nativeAd.a(adImageView);
+                        nativeAd.bindView(adImageView);
                         adImageView.performClick();
                     }
                     break;
                 case 37:
                     if (fragment != null) {
-                        fragment.createEvent("USER_SLIDE", "ADS_SKIP_THIS_AD").put("ads_id", adView.getAdId()).send();
+                        fragment.createUserEvent("USER_SLIDE", "ADS_SKIP_THIS_AD").putData("ads_id", adView.getAdId()).send();
                     }
                     showAdBlockReason(adView_);
                     break;
@@ -213,30 +213,30 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                 case 38:
                     reason = FeedbackReason.NOT_RELEVANT;
                     if (fragment != null) {
-                        fragment.createEvent("USER_SLIDE", "ADS_ITS_NOT_RELEVENT")
-                                .put("ads_id", adView.getAdId()).send();
+                        fragment.createUserEvent("USER_SLIDE", "ADS_ITS_NOT_RELEVENT")
+                                .putData("ads_id", adView.getAdId()).send();
                     }
                     break;
                 case 39:
                     reason = FeedbackReason.SEEN;
 
                     if (fragment != null) {
-                        fragment.createEvent("USER_SLIDE", "ADS_I_HAVE_SEEN_THIS")
-                                .put("ads_id", adView.getAdId()).send();
+                        fragment.createUserEvent("USER_SLIDE", "ADS_I_HAVE_SEEN_THIS")
+                                .putData("ads_id", adView.getAdId()).send();
                     }
                     break;
                 case 40:
                     reason = FeedbackReason.INAPPROPRIATE;
                     if (fragment != null) {
-                        fragment.createEvent("USER_SLIDE", "ADS_ITS_INAPPROPRIATE")
-                                .put("ads_id", adView.getAdId()).send();
+                        fragment.createUserEvent("USER_SLIDE", "ADS_ITS_INAPPROPRIATE")
+                                .putData("ads_id", adView.getAdId()).send();
                     }
                     break;
                 default:
                     break;
             }
             if (adManager != null && adView_ != null) {
-                adManager.a((View) adView_);
+                adManager.recycleAdView((View) adView_);
             }
             if (adView_ != null) {
                 AdReporter.reportFeedback(adView_.getContext(), adView_.getNativeAd(), reason, null);
@@ -278,10 +278,10 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     // from throwing.
                     try {
                         new SSystemEvent("SYS_MONITOR", "MEDIA_ON_ERROR_MONITOR")
-                                .put("error_type", what)
-                                .put("error_code", extra)
-                                .put("musical_id", currentMusical.getMusicalId())
-                                .put("scm", currentMusical.getScm()).send();
+                                .putData("error_type", what)
+                                .putData("error_code", extra)
+                                .putData("musical_id", currentMusical.getMusicalId())
+                                .putData("scm", currentMusical.getScm()).send();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -334,8 +334,8 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
             // fragment and activity must be assigned before getHostActivity is called below.
             this.fragment = fragment;
             this.activity = activity;
-            similarEnabled = FeatureConfig.isSimilarEnabled();
-            streamingEnabled = FeatureConfig.isStreamingEnabled();
+            similarEnabled = MusicalHelper.isSimilarMusicalEnabled();
+            streamingEnabled = MusicalHelper.isStreamingVideoPlayEnabled();
             if (streamingEnabled) {
                 delayMillis = 10;
                 streamingTracker = new StreamPlayStats();
@@ -358,7 +358,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                         rotation = 3;
                     }
 
-                    if (MusicalRatio.isLandscape(currentMusical)) {
+                    if (MusicalRatio.isRatioAcceptable(currentMusical)) {
                         Activity hostActivity = getHostActivity();
                         if (hostActivity != null) {
                             // Acts once the device is held to match the current UI orientation,
@@ -374,7 +374,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                                 // Rotation is handed back to the user only when the system
                                 // auto-rotate setting reads 1. In either case the listener is
                                 // disabled until resumeOrientationListener enables it again.
-                                if (OrientationUtils.getAutoRotateSetting(hostActivity) == 1) {
+                                if (OrientationUtils.getAutoRotationSetting(hostActivity) == 1) {
                                     hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                                 }
                                 orientationListener.disable();
@@ -457,7 +457,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                 // After a page change, non-landscape musicals lock to portrait and landscape ones
                 // let the user rotate.
                 if (isDragging) {
-                    if (!MusicalRatio.isLandscape(currentMusical)) {
+                    if (!MusicalRatio.isRatioAcceptable(currentMusical)) {
                         orientationListener.disable();
                         getHostActivity().setRequestedOrientation(
                                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -529,7 +529,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         for (Musical musical : this.musicalList) {
             Integer position = progressCache.get(musical.getId());
             if (position != null) {
-                musical.setPlayProgress(position);
+                musical.setLastPlayTime(position);
             }
         }
     }
@@ -581,14 +581,14 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         // Ad slots take precedence. When the ad manager returns a view for this position, it is
         // returned unbound and recorded as the ad position.
         if (adManager != null) {
-            View returnView = adManager.c(position);
-            adManager.f();
+            View returnView = adManager.getAdView(position);
+            adManager.resetAdState();
             if (returnView != null) {
                 adView = (CEAdView) returnView;
                 adPosition = position;
                 if (fragment != null) {
-                    fragment.createEvent("USER_SLIDE", "ADS_ON_SCREEN")
-                            .put("ads_id", adView.getAdId()).send();
+                    fragment.createUserEvent("USER_SLIDE", "ADS_ON_SCREEN")
+                            .putData("ads_id", adView.getAdId()).send();
                 }
                 return returnView;
             }
@@ -617,13 +617,13 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         if (musical == null) {
             musicallyVideoView = new MusicallyVideoView((Activity) container.getContext());
             itemView = musicallyVideoView;
-            musicallyVideoView.bindMusical((Musical) null);
+            musicallyVideoView.bindMusical((Musical) null, false);
         } else {
             musicallyVideoView.setUseTrendingLabel(useTrendingLabel);
             musicallyVideoView.hideSimilar();
             musicallyVideoView.setOnMusicalStatusListener(this);
             musicallyVideoView.setUserIconIsShow(showUserIcon);
-            musicallyVideoView.bindMusical(musical);
+            musicallyVideoView.bindMusical(musical, false);
             musicallyVideoView.setTriggerMusicalId(triggerMusicalId);
             final MusicallyVideoView finalMusicallyVideoView = musicallyVideoView;
             musicallyVideoView.setOnDoubleClickListener(new MusicallyVideoView.DoubleClickListener() {
@@ -672,17 +672,17 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                 public void onDoubleClick(MusicallyVideoView v) {
                     // The double tap reaches the view only when logged in or when login is not
                     // required. Otherwise the unlogged listener is notified.
-                    if (!DaoFactory.getUserService().isLoggedIn() && MusicalHelper.isLoginRequired() && unLoginListener != null) {
+                    if (!DaoFactory.getResourceDao().isLoggedIn() && MusicalHelper.isLoginRequired() && unLoginListener != null) {
                         unLoginListener.onUnLogin();
                     } else {
-                        v.performDoubleClick();
+                        v.playHeartAnimation();
                     }
                 }
             });
             musicallyVideoView.getSimilarBtn().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (DaoFactory.getUserService().isLoggedIn()) {
+                    if (DaoFactory.getResourceDao().isLoggedIn()) {
                         showSimilar(currentMusical);
                         reportSimilarClick();
                     }
@@ -695,17 +695,17 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     public void reportSimilarClick() {
         if (currentMusical != null) {
-            MusicallyApplication.getInstance().getEventTracker().createValueEvent("USER_CLICK", (Object) "CLICK_SIMILAR_ICON")
-                    .put("musical_id", currentMusical.getMusicalId())
-                    .put("reference", reference)
-                    .put("scm", currentMusical.getScm()).send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_ICON")
+                    .putData("musical_id", currentMusical.getMusicalId())
+                    .putData("reference", reference)
+                    .putData("scm", currentMusical.getScm()).send();
         }
     }
 
     public void reportPauseClick() {
         if (currentMusical != null) {
-            MusicallyApplication.getInstance().getEventTracker().createValueEvent("USER_CLICK", (Object) "CLICK_PAUSE")
-                    .put("musical_id", currentMusical.getMusicalId()).send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PAUSE")
+                    .putData("musical_id", currentMusical.getMusicalId()).send();
         }
     }
 
@@ -792,7 +792,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
                 previousVideoView.hideMarquee();
                 previousVideoView.refreshEmptyButton();
-                previousVideoView.updatePlayState();
+                previousVideoView.syncStoryProgress();
                 previousVideoView.getStoryView().setProgress(0);
                 previousVideoView.getStoryView().clear();
                 // currentMusical still refers to the outgoing musical here, because it is
@@ -802,7 +802,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     previousVideoView.hideSimilarIfNotFollowing();
                 }
                 if (previousVideoView.getLiveView() != null) {
-                    previousVideoView.getLiveView().release();
+                    previousVideoView.getLiveView().leaveLive2();
                 }
                 previousVideoView.setOnLikeStatusChangeListener(null);
             }
@@ -834,21 +834,21 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
             videoView.setVideoURI(null);
             videoView.setTag(currentPosition);
 
-            currentVideoView.onSelected();
+            currentVideoView.showMarquee();
 
             try {
                 videoView.releasePlayer();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            videoView.resetView();
+            videoView.hideVideo();
             bindMusical(currentMusical);
 
             if (preloadEnabled) {
                 playMusicalAt(currentPosition);
             }
             if (autoPlay && currentPosition < musicalList.size()) {
-                MusicallyApplication.getInstance().setCurrentMusicalId(musicalList.get(currentPosition).getId());
+                MusicallyApplication.getInstance().setSecondaryTime(musicalList.get(currentPosition).getId());
             }
 
             currentVideoView.setOnLandscapeBtnClickListener(new MusicallyVideoView.LandscapeButtonListener() {
@@ -858,10 +858,10 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     getHostActivity().setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     if (currentMusical != null) {
-                        MusicallyApplication.getInstance().getEventTracker().createEvent("USER_CLICK",
+                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
                                 "CLICK_VIDEO_ROTATE")
-                                .put("musical_id", currentMusical.getMusicalId())
-                                .put("status", 1).send();
+                                .putData("musical_id", currentMusical.getMusicalId())
+                                .putData("status", 1).send();
                     }
                 }
 
@@ -871,10 +871,10 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     getHostActivity().setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     if (currentMusical != null) {
-                        MusicallyApplication.getInstance().getEventTracker().createEvent("USER_CLICK",
+                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
                                 "CLICK_VIDEO_ROTATE")
-                                .put("musical_id", currentMusical.getMusicalId())
-                                .put("status", 0).send();
+                                .putData("musical_id", currentMusical.getMusicalId())
+                                .putData("status", 0).send();
                     }
                 }
             });
@@ -887,7 +887,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                 });
             }
             if (firstBind) {
-                if (!MusicalRatio.isLandscape(currentMusical)) {
+                if (!MusicalRatio.isRatioAcceptable(currentMusical)) {
                     orientationListener.disable();
                     getHostActivity().setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -897,9 +897,9 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                 }
                 firstBind = false;
             }
-            MusicallyApplication.getInstance().getEventTracker().createValueEvent("USER_SLIDE", (Object) "SLIDE_MUSICAL")
-                    .put("musical_id", currentMusical.getMusicalId())
-                    .put("scm", currentMusical.getScm())
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "SLIDE_MUSICAL")
+                    .putData("musical_id", currentMusical.getMusicalId())
+                    .putData("scm", currentMusical.getScm())
                     .send();
         }
     }
@@ -916,9 +916,9 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
             // Requires setLabelViews first, because these views are used without null checks.
             controlsView.setEnabled(true);
 
-            if (musical.isPreview() || musical.isAlbum()) {
+            if (musical.isPhotoStory() || musical.isSlideShow()) {
                 controlsView.setVisibility(View.INVISIBLE);
-            } else if (musical.isAskMe()) {
+            } else if (musical.isQuestion()) {
                 coverImage.setVisibility(View.GONE);
                 categoryBackground.setVisibility(View.GONE);
                 categoryImage.setVisibility(View.GONE);
@@ -932,8 +932,8 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                 categoryImage.setVisibility(View.GONE);
                 labelImage.setVisibility(View.VISIBLE);
                 controlsView.setVisibility(View.VISIBLE);
-            } else if (musical.hasTrack() && musical.isOriginalSound() &&
-                    StringUtils2.isEmpty(musical.getTrackName())) {
+            } else if (musical.getTrackId() != null && MusicalFactory.isOriginalSoundType(musical) &&
+                    StringUtils2.isEmpty(musical.getSongTitle())) {
                 labelImage.setVisibility(View.GONE);
                 categoryBackground.setVisibility(View.GONE);
                 categoryImage.setVisibility(View.GONE);
@@ -941,9 +941,9 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                 coverImage.setVisibility(View.VISIBLE);
                 controlsView.setVisibility(View.VISIBLE);
             } else if (musical.hasCategory()) {
-                Category category = DaoFactory.getCategoryService().findById(musical.getCategoryId());
-                if (category != null && !CategoryUtils.isHidden(category)) {
-                    FrescoImageHelper.loadCircleImageKeepHierarchy(category.getIconUrl(), categoryImage);
+                Category category = DaoFactory.getShaderDao().findById(musical.getCategoryId());
+                if (category != null && !CategoryUtils.isComedyOrOthers(category)) {
+                    FrescoImageHelper.loadCircleImageKeepHierarchy(category.getMusicallyIcon(), categoryImage);
                     categoryImage.setVisibility(View.VISIBLE);
                     coverImage.setVisibility(View.GONE);
                     labelImage.setVisibility(View.GONE);
@@ -962,7 +962,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
     }
 
     private void loadCoverImage(Musical musical) {
-        String coverImageUrl = musical.getCoverUrl();
+        String coverImageUrl = musical.getAlbumCoverUrl();
         // An empty cover URL falls back to the bundled black track background.
         coverImageUrl = StringUtils3.isEmpty(coverImageUrl) ?
                 FrescoImageHelper.getResourceUri(R.drawable.bg_trackblack,
@@ -978,9 +978,9 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
     public void setCurrentIndex(int currentIndex) {
         this.currentIndex = currentIndex;
         // The show-up event is sent only when the new index is the ad position.
-        if (adView != null && adPosition == currentIndex && !adView.d()) {
-            MusicallyApplication.getInstance().getEventTracker().createEvent("SYS_RESPONSE",
-                    "ADS_SHOW_UP").put("ads_id", adView.getAdId()).send();
+        if (adView != null && adPosition == currentIndex && !adView.isImpressed()) {
+            MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE",
+                    "ADS_SHOW_UP").putData("ads_id", adView.getAdId()).send();
         }
     }
 
@@ -1047,7 +1047,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
             isCacheStreaming = true;
             playWithProxy(musical, pos);
         } else {
-            switch (musical.getType()) {
+            switch (musical.getMusicalType()) {
                 case 8:
                 case 13:
                 case 14:
@@ -1061,7 +1061,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
     }
 
     private void playFromNetwork(Musical musical, int position) {
-        Uri downloadPath = NetworkQuality.getCachedUri(musical);
+        Uri downloadPath = NetworkQuality.getLocalUri(musical);
         if (downloadPath != null) {
             needsReload = true;
             lastMusicalId = musical.getMusicalId();
@@ -1086,10 +1086,10 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     private void playLocal(Musical musical) {
         Uri fileUri;
-        if (musical.isLocalVideo()) {
-            fileUri = Musical.getLocalVideoUri(musical);
+        if (musical.isLocalOnly()) {
+            fileUri = Musical.resolveLocalMovieUri(musical);
         } else {
-            fileUri = Musical.getVideoUri(musical);
+            fileUri = Musical.resolveMovieUri(musical);
         }
         if (fileUri == null && !StringUtils2.isEmpty(musical.getMovieUrl())) {
             fileUri = Uri.parse(musical.getMovieUrl());
@@ -1116,25 +1116,25 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
     private void preloadMusicals(Musical current, Musical previous, Musical next) {
 
         // Neighbours that already have a cached copy are not requested again.
-        if (previous != null && NetworkQuality.getCachedUri(previous) != null) {
+        if (previous != null && NetworkQuality.getLocalUri(previous) != null) {
             previous = null;
         }
-        if (next != null && NetworkQuality.getCachedUri(next) != null) {
+        if (next != null && NetworkQuality.getLocalUri(next) != null) {
             next = null;
         }
-        VideoFileRequester.request(current, previous, next, new DownloadRequest.Listener() {
+        VideoFileRequester.enqueueAll(current, previous, next, new DownloadRequest.Listener() {
 
             @Override
             public void onStart(DownloadRequest downloadRequest) {
 
                 // Download progress is shown only for the current musical, and only while it has
                 // not yet been handed to the player.
-                if (currentMusical != null && ObjectUtils2.areEqual(downloadRequest.getMusicalId(), currentMusical.getMusicalId())
+                if (currentMusical != null && ObjectUtils2.areEqual(((Musical) downloadRequest.getTag()).getMusicalId(), currentMusical.getMusicalId())
                         && !ObjectUtils2.areEqual(lastMusicalId, currentMusical.getMusicalId())) {
                     if (currentVideoView != null) {
                         currentVideoView.setVisibility(View.VISIBLE);
-                        currentVideoView.showProgressView();
-                        currentVideoView.setDownloadProgress(0);
+                        currentVideoView.showLoadingView();
+                        currentVideoView.setLoadingProgress(0);
                     }
                 }
             }
@@ -1142,11 +1142,11 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
             @Override
             public void onProgress(DownloadRequest downloadRequest, long totalSize, long currentSize) {
 
-                if (currentMusical != null && ObjectUtils2.areEqual(downloadRequest.getMusicalId(), currentMusical.getMusicalId())
+                if (currentMusical != null && ObjectUtils2.areEqual(((Musical) downloadRequest.getTag()).getMusicalId(), currentMusical.getMusicalId())
                         && !ObjectUtils2.areEqual(lastMusicalId, currentMusical.getMusicalId())) {
                     if (currentVideoView != null) {
-                        currentVideoView.showProgressView();
-                        currentVideoView.setDownloadProgress(calculateProgress(currentSize, totalSize));
+                        currentVideoView.showLoadingView();
+                        currentVideoView.setLoadingProgress(calculateProgress(currentSize, totalSize));
                     }
                 }
             }
@@ -1154,11 +1154,11 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
             @Override
             public void onComplete(DownloadResult downloadResult) {
                 // Only results of request type 2 add a network speed sample or can start playback.
-                switch (downloadResult.request.getType()) {
+                switch (downloadResult.request.getKind()) {
                     case 2:
-                        NetworkQuality.startSample();
-                        NetworkQuality.addSample(downloadResult.size, downloadResult.duration);
-                        if (currentMusical != null && ObjectUtils2.areEqual(downloadResult.request.getMusicalId(), currentMusical.getMusicalId())) {
+                        NetworkQuality.getInstance();
+                        NetworkQuality.updateQualityFromRatio(downloadResult.size, downloadResult.duration);
+                        if (currentMusical != null && ObjectUtils2.areEqual(((Musical) downloadResult.request.getTag()).getMusicalId(), currentMusical.getMusicalId())) {
                             if (downloadResult.file != null) {
                                 // The finished file starts playback only if this musical was not
                                 // already prepared from another source and the state is 0.
@@ -1201,13 +1201,13 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
         videoView.releasePlayer();
         if (streamingTracker != null && isCacheStreaming) {
-            streamingTracker.restart();
+            streamingTracker.reset();
         }
 
         if (fileUri != null) {
             videoView.setVideoURI(fileUri);
             // Type 7 is never played in streaming mode.
-            if (streamingEnabled && currentMusical.getType() != 7) {
+            if (streamingEnabled && currentMusical.getMusicalType() != 7) {
                 videoView.setStreaming(true);
             } else {
                 videoView.setStreaming(false);
@@ -1230,19 +1230,19 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     videoWidth = mp.getVideoWidth();
                     videoHeight = mp.getVideoHeight();
                     // && binds tighter than ||. The settings below apply when the player still
-                    // belongs to the current index with no pause requests, or whenever autoPlay is
-                    // off.
+                    // belongs to the current index while the feeds tab (0) is the current main tab,
+                    // or whenever autoPlay is off.
                     if (videoView.getTag().equals(currentIndex)
-                            && MusicallyApplication.getInstance().getPauseRequestCount() == 0
+                            && MusicallyApplication.getInstance().getBadgeCount() == 0
                             || !autoPlay) {
-                        if (currentMusical == null || currentMusical.isMuted()) {
+                        if (currentMusical == null || currentMusical.isFollowShowMusical()) {
                             setPlayerVolume(mp, 0f);
                         }
                         // Looping is done by hand in onCompletion so that each loop can be
                         // counted.
                         mp.setLooping(false);
                         if (currentMusical != null && currentMusical.isStory()) {
-                            int progress = currentMusical.getPlayProgress();
+                            int progress = currentMusical.getLastPlayTime();
                             // Saved story progress is resumed only when it lies within the clip,
                             // between 1 ms and the duration.
                             if (progress <= mp.getDuration() && progress > 0) {
@@ -1267,7 +1267,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
                     videoView.setReleasing(false);
                     if (currentMusical != null) {
-                        statsTracker.startTracking(currentMusical, (int) mp.getDuration(), sourceTag);
+                        statsTracker.start(currentMusical, (int) mp.getDuration(), sourceTag);
                     }
 
                     // The player's reported size is preferred. The stored width and height strings
@@ -1295,8 +1295,8 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     return;
                 }
                 if (currentVideoView != null && similarEnabled
-                        && DaoFactory.getUserService().isLoggedIn()) {
-                    currentVideoView.showSimilarGuide(false);
+                        && DaoFactory.getResourceDao().isLoggedIn()) {
+                    currentVideoView.showSimilar(false);
                 }
 
                 if (isCacheStreaming) {
@@ -1388,7 +1388,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
      */
     private void savePosition() {
         if (currentMusical != null && currentMusical.isStory() && videoView != null && videoView.mediaPlayer != null) {
-            currentMusical.setPlayProgress(getCurrentPosition());
+            currentMusical.setLastPlayTime(getCurrentPosition());
             if (getCurrentPosition() > 0) {
                 progressCache.put(currentMusical.getId(), getCurrentPosition());
             }
@@ -1438,7 +1438,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     public void adjustAspectRatio(int videoWidth, int videoHeight) {
 
-        if (currentMusical != null && currentMusical.isAskMe()) {
+        if (currentMusical != null && currentMusical.isQuestion()) {
             // Compares video and view aspect by cross-multiplying. A 720×1280 clip in a 1080×1920
             // view gives 1382400 on both sides, so mode 1.
             if (videoWidth * videoView.getHeight() > videoView.getWidth() * videoHeight) {
@@ -1472,7 +1472,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     public void onResume() {
         if (adView != null && adPosition == currentIndex) {
-            adView.a();
+            adView.markImpressed();
         }
 
         if (videoView == null) {
@@ -1480,7 +1480,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         }
         // Albums only restart the existing player; other musicals are prepared again at
         // currentIndex.
-        if (currentMusical != null && currentMusical.isAlbum()) {
+        if (currentMusical != null && currentMusical.isSlideShow()) {
             startPlayer();
         } else {
             playMusicalAt(currentIndex);
@@ -1498,13 +1498,13 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         }
 
         if (adView != null && adPosition == currentIndex) {
-            adView.a();
+            adView.markImpressed();
         }
 
         if (videoView == null) {
             return;
         }
-        if (currentMusical != null && currentMusical.isAlbum()) {
+        if (currentMusical != null && currentMusical.isSlideShow()) {
             startPlayer();
         } else {
             playMusicalAt(currentIndex);
@@ -1554,8 +1554,8 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     public void pauseCurrentView() {
         if (currentVideoView != null) {
-            currentVideoView.pauseViews();
-            currentVideoView.hidePanels();
+            currentVideoView.stopMarquee();
+            currentVideoView.dismissMoreDialog();
         }
         if (progressHandler != null) {
             progressHandler.removeMessages(1);
@@ -1568,12 +1568,12 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         }
         hideLoading();
         if (adView != null && adPosition == currentIndex) {
-            adView.b();
+            adView.onPause();
         }
         if (videoView != null) {
             videoView.setVideoURI(null);
             videoView.releasePlayer();
-            videoView.resetView();
+            videoView.hideVideo();
             // 重新开始时，进度条重置
             if (currentMusical != null && currentMusical.isStory()
                     && currentVideoView != null) {
@@ -1585,7 +1585,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
     public void resetStoryView() {
         if (currentVideoView != null) {
             currentVideoView.showLandscapeView();
-            currentVideoView.resetCover();
+            currentVideoView.resetFirstFrame();
             currentVideoView.getStoryView().setProgress(0);
         }
     }
@@ -1615,28 +1615,28 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
     }
 
     @Override
-    public int a() {
+    public int getAdPosition() {
         return itemViewType;
     }
 
     @Override
-    public void a(View currentAdView, int position, NativeAd nativeAd) {
+    public void bindAd(View currentAdView, int position, NativeAd nativeAd) {
         if (nativeAd != null) {
-            nativeAd.a(adImageView);
+            nativeAd.bindView(adImageView);
             adImageView.setVisibility(View.VISIBLE);
             adOverlayView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void a(View currentView) {
+    public void unbindView(View currentView) {
         List<Integer> tags = new LinkedList<>();
         // The menu offers tags 36 and 37, which adMoreListener handles.
         tags.add(36);
         tags.add(37);
         if (fragment != null) {
-            fragment.createEvent("USER_SLIDE", "ADS_CLICK_THREE_DOTS")
-                    .put("ads_id", adView.getAdId()).send();
+            fragment.createUserEvent("USER_SLIDE", "ADS_CLICK_THREE_DOTS")
+                    .putData("ads_id", adView.getAdId()).send();
         }
         MusDialogs.createIosDialog(currentView.getContext(), currentView,
                 adMoreListener, "", tags.size() - 1, tags).show();
@@ -1658,9 +1658,9 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         // Similar is offered only for musicals that are not private, deleted or blocked, and are
         // neither album nor preview.
         if (similarView != null && similarEnabled
-                && musical != null && !musical.isPrivate()
-                && !musical.isAlbum() && !musical.isPreview()
-                && !musical.isDeleted() && !musical.isBlocked()) {
+                && musical != null && !musical.isSecret()
+                && !musical.isSlideShow() && !musical.isPhotoStory()
+                && !musical.isDeleted() && !musical.isBanned()) {
             similarShowing = true;
             if (currentVideoView != null) {
                 currentVideoView.setCurrentSimilarIsShowing(true);
@@ -1668,7 +1668,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
             if (videoView != null && currentMusical != null && currentMusical.isStory()) {
                 currentVideoView.setOnSeekChangeListener(seekChangeListener);
             }
-            similarView.loadSimilar(musical.getMusicalId(), musical.getScm());
+            similarView.loadSimilarList(musical.getMusicalId(), musical.getScm());
             showSimilarView();
         }
     }
@@ -1679,9 +1679,9 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                 currentVideoView.setCurrentSimilarIsShowing(false);
             }
             if (similarView != null && similarEnabled
-                    && musical != null && !musical.isPrivate()
-                    && !musical.isAlbum() && !musical.isPreview()
-                    && !musical.isBlocked() && !musical.isDeleted()) {
+                    && musical != null && !musical.isSecret()
+                    && !musical.isSlideShow() && !musical.isPhotoStory()
+                    && !musical.isBanned() && !musical.isDeleted()) {
                 // Hiding similar restarts the playback poll, so the view state is refreshed once
                 // playback moves.
                 progressHandler.sendMessageDelayed(progressHandler.obtainMessage(0),
@@ -1701,31 +1701,31 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
             Animation cvanim = AnimationUtils.loadAnimation(similarView.getContext(),
                     R.anim.similar_fade_out);
-            rvanim.setAnimationListener(new AnimationHelper.AnimationEndAdapter() {
+            rvanim.setAnimationListener(new Interpolators.SimpleAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    similarView.updateVisibility(View.VISIBLE, false);
+                    similarView.setVisibilityAndReset(View.VISIBLE, false);
                     controlsView.setVisibility(View.GONE);
                 }
             });
             similarView.startAnimation(rvanim);
             controlsView.startAnimation(cvanim);
-            similarView.onShown();
+            similarView.reportShowUp();
             if (currentVideoView != null) {
-                currentVideoView.setSimilarMode(true);
+                currentVideoView.hideMusicalInfo(true);
             }
         }
     }
 
     public void hideCurrentControls() {
         if (currentVideoView != null) {
-            currentVideoView.setSimilarMode(false);
+            currentVideoView.hideMusicalInfo(false);
         }
     }
 
     public void showCurrentControls() {
         if (currentVideoView != null) {
-            currentVideoView.restoreControls(true);
+            currentVideoView.showMusicalInfo(true);
         }
     }
 
@@ -1742,8 +1742,8 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
         // Runs when there is no current musical, or when it is neither preview nor album; && binds
         // tighter than ||.
-        if (similarView != null && (finalCurrentMusical == null || !finalCurrentMusical.isPreview()
-                && !finalCurrentMusical.isAlbum())) {
+        if (similarView != null && (finalCurrentMusical == null || !finalCurrentMusical.isPhotoStory()
+                && !finalCurrentMusical.isSlideShow())) {
             if (!animated) {
                 similarView.clearAnimation();
                 if (showControlsView) {
@@ -1752,10 +1752,10 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     }
 
                     if (currentVideoView != null) {
-                        currentVideoView.restoreControls(false);
+                        currentVideoView.showMusicalInfo(false);
                     }
                 }
-                similarView.updateVisibility(View.GONE, clearState);
+                similarView.setVisibilityAndReset(View.GONE, clearState);
             } else {
                 Animation rvanim = AnimationUtils.loadAnimation(similarView.getContext(),
                         R.anim.similar_fade_in);
@@ -1765,20 +1765,20 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
                 // When hiding, the similar view fades out while the controls fade in. Visibility
                 // is settled when the fade-out ends.
-                cvanim.setAnimationListener(new AnimationHelper.AnimationEndAdapter() {
+                cvanim.setAnimationListener(new Interpolators.SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if (showControlsView) {
                             controlsView.setVisibility(View.VISIBLE);
                         }
-                        similarView.updateVisibility(View.GONE, clearState);
+                        similarView.setVisibilityAndReset(View.GONE, clearState);
                     }
                 });
                 similarView.startAnimation(cvanim);
                 if (showControlsView) {
                     controlsView.startAnimation(rvanim);
                     if (currentVideoView != null) {
-                        currentVideoView.restoreControls(true);
+                        currentVideoView.showMusicalInfo(true);
                     }
                 }
             }
@@ -1809,13 +1809,13 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
     @Override
     public void onCacheAvailable(File cacheFile, String url, int percents, long size) {
         if (streamingTracker != null) {
-            streamingTracker.onCacheProgress(percents, size);
+            streamingTracker.updateProgress(percents, size);
         }
     }
 
     @Override
     public void onReadSourceComplete(long size, long costTime) {
-        NetworkQuality.addSample(size, costTime);
+        NetworkQuality.updateQualityFromRatio(size, costTime);
     }
 
     public interface PauseStateListener {
@@ -1858,10 +1858,10 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     // 5040 stops it.
                     boolean shouldStop = ((adapter.isCacheStreaming && adapter.videoView.getCurrentPosition() > 0)
                             || (adapter.videoView.getCurrentPosition() > 100
-                            && adapter.currentMusical != null && adapter.currentMusical.getPlayProgress() == 0))
-                            || ((adapter.currentMusical != null && adapter.currentMusical.getPlayProgress() > 0
+                            && adapter.currentMusical != null && adapter.currentMusical.getLastPlayTime() == 0))
+                            || ((adapter.currentMusical != null && adapter.currentMusical.getLastPlayTime() > 0
                             && adapter.videoView.getCurrentPosition() != 0
-                            && (adapter.videoView.getCurrentPosition() != adapter.currentMusical.getPlayProgress())));
+                            && (adapter.videoView.getCurrentPosition() != adapter.currentMusical.getLastPlayTime())));
 
                     if (!shouldStop) {
                         // Playback has not started yet, so poll again after delayMillis. The chain
@@ -1874,11 +1874,11 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     // Recording the index here is what lets single taps pause or resume this page.
                     // Until then onSingleClick ignores every tap.
                     adapter.lastTouchedPosition = adapter.currentIndex;
-                    adapter.currentVideoView.updatePlayState();
+                    adapter.currentVideoView.syncStoryProgress();
 
                     if (adapter.isPlaying()) {
-                        if (adapter.currentMusical != null && adapter.currentMusical.getType() != 1) {
-                            adapter.videoView.onRenderStart();
+                        if (adapter.currentMusical != null && adapter.currentMusical.getMusicalType() != 1) {
+                            adapter.videoView.showVideo();
                             if (adapter.shouldRestoreAspect) {
                                 adapter.currentVideoView.resetFirstFrame();
                             }
@@ -1986,7 +1986,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     public void onPageDragged() {
         if (currentVideoView != null) {
-            currentVideoView.onDragStart();
+            currentVideoView.pauseSimilarAnim();
         }
         // A drag counts as a user pause in the statistics closed at the next page change.
         pausedByUser = true;
@@ -2001,14 +2001,14 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         }
 
         if (currentVideoView != null) {
-            currentVideoView.collapseViews();
+            currentVideoView.hideKeyboard();
         }
 
     }
 
     public void onScrollEnd() {
         if (currentVideoView != null) {
-            currentVideoView.onDragEnd();
+            currentVideoView.resumeSimilarAnim();
         }
         resumeOrientationListener();
         if (loadingView != null) {

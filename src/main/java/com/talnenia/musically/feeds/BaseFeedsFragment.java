@@ -127,7 +127,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
       @Override
       public void onRefresh() {
         onRefresh2();
-        MusicallyApplication.getInstance().getConfig().putValue("USER_SLIDE", (Object) "REFRESH").send();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
       }
     });
     initRotateAnimation();
@@ -180,14 +180,13 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   }
 
   @Override
-  public void resumePlay() {
+  public void showLoading6() {
     if (videoView != null) {
       pagerAdapter.onResume();
     }
 
   }
 
-  @Override
   public void pausePlay() {
     if (pagerAdapter != null) {
       pagerAdapter.pausePlayback();
@@ -205,15 +204,15 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   }
 
   @Override
-  public void reloadAd() {
+  public void onRefresh() {
     if (adManager != null) {
-      adManager.a();
+      adManager.setActive();
     }
 
   }
 
   @Override
-  public void resetToCurrent(boolean check) {
+  public void setRefreshEnabled(boolean check) {
     if (isLoaded()) {
       if (pagerAdapter != null) {
         pagerAdapter.reportStart();
@@ -222,7 +221,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
 
       if (videoView != null) {
         videoView.setVideoURI(null);
-        videoView.stopPlayback(true);
+        videoView.release(true);
       }
 
       if (mVerticalViewPager != null) {
@@ -238,14 +237,14 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   }
 
   @Override
-  public void stopPlay() {
+  public void showContent() {
     if (pagerAdapter != null) {
       pagerAdapter.stopPlayback();
     }
 
     if (videoView != null) {
       videoView.setVideoURI(null);
-      videoView.stopPlayback(true);
+      videoView.release(true);
     }
 
     if (pagerAdapter != null) {
@@ -255,7 +254,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   }
 
   @Override
-  public void showNewFeedsTip(int count) {
+  public void showErrorCode(int count) {
     if (isLoaded()) {
       // In landscape the tip stays hidden and is only remembered; onConfigurationChanged shows it
       // on return to portrait.
@@ -272,20 +271,20 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   protected abstract int getFeedType();
 
   @Override
-  public void refreshAd() {
+  public void showEmpty() {
     if (adManager != null) {
-      adManager.a();
+      adManager.setActive();
     }
 
   }
 
   @Override
-  public boolean isNewFeedsTipShowing() {
+  public boolean isLoadingMore() {
     return isLoaded() && mHasNewFeedsView.getVisibility() == View.VISIBLE;
   }
 
   @Override
-  public void notifySimilarPageSelected() {
+  public void hideLoading16() {
     if (pagerAdapter != null && pagerAdapter.getSimilarPageListener() != null) {
       pagerAdapter.getSimilarPageListener().onPageSelected(pagerAdapter.getCurrentIndex());
     }
@@ -293,9 +292,9 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   }
 
   @Override
-  public void showVideo() {
+  public void onLoadMore() {
     if (videoView != null) {
-      pagerAdapter.show();
+      pagerAdapter.onShow();
     }
   }
 
@@ -321,7 +320,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
             pagerAdapter.setMusicalList(musicalList);
             pagerAdapter.notifyDataSetChanged();
             currentPosition = index;
-            resetToCurrent(false);
+            setRefreshEnabled(false);
             EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
           }
 
@@ -359,7 +358,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
           mSwipeLayout.setRefreshing(true);
           onRefresh2();
         }
-        MusicallyApplication.getInstance().getConfig().putValue("USER_CLICK", (Object) "CLICK_NEW").send();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW").send();
     }
 
   }
@@ -376,7 +375,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
     if (adManager != null) {
       // firstResume is passed as true only on the first resume that has an ad manager, then
       // cleared.
-      adManager.a(firstResume);
+      adManager.onResume(firstResume);
       firstResume = false;
     }
 
@@ -389,7 +388,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
         pagerAdapter.resetStoryView();
       }
 
-      resumePlay();
+      showLoading6();
       startTrackRotation();
     }
 
@@ -399,7 +398,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   public void onPause() {
     super.onPause();
     if (adManager != null) {
-      adManager.c();
+      adManager.onPause();
     }
 
     pausePlay();
@@ -417,7 +416,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
       super.onDestroyView();
     } else {
       if (adManager != null) {
-        adManager.d();
+        adManager.destroy();
         adManager = null;
       }
 
@@ -439,7 +438,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
       pagerAdapter.release();
       if (videoView != null) {
         videoView.setVideoURI(null);
-        videoView.stopPlayback(true);
+        videoView.release(true);
         videoView.pause();
       }
 
@@ -506,7 +505,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   @Override
   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     if (adManager != null) {
-      adManager.a(position, positionOffset, positionOffsetPixels);
+      adManager.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     pagerAdapter.getSimilarPageListener()
@@ -528,7 +527,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
     }
 
     if (adManager != null) {
-      adManager.b(position);
+      adManager.onPageSelected(position);
     }
 
     pagerAdapter.getSimilarPageListener().onPageSelected(position);
@@ -543,7 +542,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   @Override
   public void onPageScrollStateChanged(int state) {
     if (adManager != null) {
-      adManager.a(state);
+      adManager.onPageScrollStateChanged(state);
     }
 
     pagerAdapter.getSimilarPageListener().onPageScrollStateChanged(state);
@@ -679,8 +678,8 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
             // Replaces the matching musical and emits its index, then always emits -1
             public void replaceMusical(Subscriber<? super Integer> subscriber) {
               for (int i = 0; i < musicalList.size(); i++) {
-                // Musicals match by musical key, and only the first match is replaced.
-                if (musicalList.get(i).getMusicalKey().equals(musical.getMusicalKey())) {
+                // Musicals match by musical id, and only the first match is replaced.
+                if (musicalList.get(i).getMusicalId().equals(musical.getMusicalId())) {
                   musicalList.set(i, musical);
                   subscriber.onNext(Integer.valueOf(i));
                   break;
@@ -704,7 +703,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
                     pagerAdapter.setMusicalList(musicalList);
                     pagerAdapter.notifyDataSetChanged();
                     if (!isVisibleToUser()) {
-                      stopPlay();
+                      showContent();
                       stopTrackRotation();
                     } else {
                       startTrackRotation();
@@ -767,30 +766,30 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
     }
   }
 
-  public class AdListener implements CEAdManager.a {
+  public class AdListener implements CEAdManager.AdManagerListener {
 
     protected AdListener() {
     }
 
     @Override
-    public boolean a(String point) {
-      return CEAdLoadManager.a(getActivity()).b(point);
+    public boolean isAdLoadBlocked(String point) {
+      return CEAdLoadManager.getInstance(getActivity()).isOverLimit(point);
     }
 
     @Override
-    public void b(String point) {
-      CEAdLoadManager.a(getActivity()).a(point);
+    public void onAdShown(String point) {
+      CEAdLoadManager.getInstance(getActivity()).recordImpression(point);
     }
 
     @Override
-    public CEAdView a(AdItem item) {
+    public CEAdView createAdView(AdItem item) {
       CEAdView adView = new NativeAdView(getActivity(), pagerAdapter, (NativeAd) item);
       return adView;
     }
 
     // True when the ad view lies outside the pages kept off screen
     @Override
-    public boolean b(CEAdView ceAdView) {
+    public boolean canReuseView(CEAdView ceAdView) {
       int offpage = mVerticalViewPager.getOffscreenPageLimit();
       int position = ceAdView.getPosition();
       int index = mVerticalViewPager.getCurrentItem();
@@ -799,7 +798,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
 
     // Reserves a null slot in the list for the ad at the given position
     @Override
-    public int a(int position, AdItem item) {
+    public int findAdPosition(int position, AdItem item) {
       // A null placeholder is inserted only when the slot is not already null, so repeated calls
       // do not stack placeholders. The refresh is posted to the handler instead of running inside
       // this callback. Returns -1 when position is not inside the list, so an ad is never appended
@@ -827,7 +826,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
 
     // Closes the gap left by the removed ad slot
     @Override
-    public void a(CEAdView ceAdView) {
+    public void releaseAdView(CEAdView ceAdView) {
       int position = ceAdView.getPosition();
       if (pagerAdapter.getMusicalList() != null && pagerAdapter.getMusicalList().size()
           > position && pagerAdapter.getMusicalList() != null && pagerAdapter.getMusicalList()
@@ -898,7 +897,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
       if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
         networkType = NetworkUtils.getNetworkType(BaseFeedsFragment.this.getContext());
         if (adManager != null) {
-          adManager.a(networkType);
+          adManager.setNetworkType(networkType);
         }
       }
 

@@ -60,12 +60,12 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 // load local feeds
-                Collection<Long> popularList = DaoFactory.getFilterDao().getPopularFeedIds();
+                Collection<Long> popularList = DaoFactory.getFilterDao().findCachedPopularFeedsIds();
                 // This runs on the io scheduler, so musicalList is filled off the main thread.
                 // Popular ids come first and featured ids follow, with both appended to whatever
                 // the list already holds.
                 musicalList.addAll(Musical.loadValidByIds(popularList));
-                musicalList.addAll(Musical.loadValidByIds(DaoFactory.getFilterDao().getFeaturedFeedIds()));
+                musicalList.addAll(Musical.loadValidByIds(DaoFactory.getFilterDao().findCachedTopFeedsIds()));
 
                 // The subscriber ignores this value; it only signals that the cache has been read.
                 // No onCompleted is sent.
@@ -79,8 +79,8 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
                 if (musicalList.isEmpty()) {
                     loadFeeds(true, null, true);
                 } else {
-                    pagerAdapter.setMusicals(musicalList);
-                    pagerAdapter.notifyMusicalsChanged();
+                    pagerAdapter.setMusicalList(musicalList);
+                    pagerAdapter.notifyDataSetChanged();
                     currentPosition = 0;
                     setRefreshEnabled(false);
                     mLoadingView.hideLoading();
@@ -219,11 +219,11 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
                                 // instead of only notifying it.
                                 videoView = new MusVideoView(getActivity(), 2);
                                 doLoad();
-                                pagerAdapter.setMusicals(musicalList);
+                                pagerAdapter.setMusicalList(musicalList);
                                 mVerticalViewPager.setAdapter(pagerAdapter);
                             } else {
-                                pagerAdapter.setMusicals(musicalList);
-                                pagerAdapter.notifyMusicalsChanged();
+                                pagerAdapter.setMusicalList(musicalList);
+                                pagerAdapter.notifyDataSetChanged();
                             }
 
                             if (!isVisibleToUser()) {
@@ -233,7 +233,7 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
                             EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
                         }
 
-                        DaoFactory.getConfigDao().saveBusinessIds(BusinessDataType.POPULAR_FEEDS, BusinessDataType.POPULAR_FEEDS.name(),
+                        DaoFactory.getConfigDao().saveOrUpdate(BusinessDataType.POPULAR_FEEDS, BusinessDataType.POPULAR_FEEDS.name(),
                                 Musical.extractIds(musicalPage.getMusicalList()));
 
                         // showErrorCode cancels polling and sets needsReload; polling resumes only
@@ -346,13 +346,13 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
         // avoid playing video when loading new featured
         videoView.pause();
 
-        Musical musical = DaoFactory.getFilterDao().getMusicalById(currentUserId);
+        Musical musical = DaoFactory.getFilterDao().findById(currentUserId);
         // The musical is prepended and the pager goes back to position 0; local-only musicals are
         // skipped.
         if (musical != null && !musical.isLocalOnly()) {
             musicalList.add(0, musical);
-            pagerAdapter.setMusicals(musicalList);
-            pagerAdapter.notifyMusicalsChanged();
+            pagerAdapter.setMusicalList(musicalList);
+            pagerAdapter.notifyDataSetChanged();
             EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
             currentPosition = 0;
             setRefreshEnabled(false);

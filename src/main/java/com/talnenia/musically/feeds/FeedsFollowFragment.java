@@ -87,7 +87,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
     public void setPendingRefresh(boolean pendingRefresh) {
         // Recorded only when the home tab has exactly one item; enableReport consumes it under the
         // same condition.
-        if(MusInfoStructureManager.getInstance().getHomeTab().getItems().size()==1) {
+        if(MusInfoStructureManager.getInstance().getHomeTab().getChildren().size()==1) {
             this.pendingRefresh = pendingRefresh;
         }
     }
@@ -100,7 +100,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 // load local feeds
-                Collection<Long> followList = DaoFactory.getFilterDao().getFollowFeedIds();
+                Collection<Long> followList = DaoFactory.getFilterDao().findCachedMixedFeedsTopIds();
                 // Runs on the io scheduler, so musicalList is filled off the main thread.
                 musicalList.addAll(Musical.loadValidByIds(followList));
 
@@ -114,8 +114,8 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
                     // An empty cache triggers a refresh without the swipe indicator.
                     loadFeeds(true, true);
                 } else {
-                    pagerAdapter.setMusicals(musicalList);
-                    pagerAdapter.notifyMusicalsChanged();
+                    pagerAdapter.setMusicalList(musicalList);
+                    pagerAdapter.notifyDataSetChanged();
                     EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
                     currentPosition = 0;
                     setRefreshEnabled(false);
@@ -152,7 +152,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
 
         // The pending refresh is cleared even when it can't run, i.e. when the list is empty or
         // the banner is unbound.
-        if(MusInfoStructureManager.getInstance().getHomeTab().getItems().size()==1&&pendingRefresh){
+        if(MusInfoStructureManager.getInstance().getHomeTab().getChildren().size()==1&&pendingRefresh){
             if(musicalList.size()>0&&mHasNewFeedsView!=null) {
                 mHasNewFeedsView.setVisibility(View.INVISIBLE);
                 mSwipeLayout.setRefreshing(true);
@@ -240,21 +240,21 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
                             showContent();
                             videoView = new MusVideoView(getActivity(), 2);
                             doLoad();
-                            pagerAdapter.setMusicals(musicalList);
+                            pagerAdapter.setMusicalList(musicalList);
                             mVerticalViewPager.setAdapter(pagerAdapter);
                             // A refresh also resets the position here, since the adapter is set
                             // again.
                             currentPosition = 0;
                         } else {
-                            pagerAdapter.setMusicals(musicalList);
-                            pagerAdapter.notifyMusicalsChanged();
+                            pagerAdapter.setMusicalList(musicalList);
+                            pagerAdapter.notifyDataSetChanged();
                         }
 
                         if (!isVisibleToUser()) {
                             showContent();
                         }
 
-                        DaoFactory.getConfigDao().saveBusinessIds(BusinessDataType.FOLLOW_FEEDS, BusinessDataType.FOLLOW_FEEDS.name(),
+                        DaoFactory.getConfigDao().saveOrUpdate(BusinessDataType.FOLLOW_FEEDS, BusinessDataType.FOLLOW_FEEDS.name(),
                                 Musical.extractIds(musicalPage.getMusicalList()));
 
                         if (needsReload) {
@@ -307,7 +307,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
     @Override
     public void onPageLoad() {
         if (pagerAdapter != null) {
-            pagerAdapter.preparePage();
+            pagerAdapter.resetStoryView();
 
             Musical musical = getCurrentMusical();
             // A lively musical pauses the video instead of starting playback.
@@ -316,7 +316,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
                     videoView.pause();
                 }
             } else {
-                pagerAdapter.startPlay();
+                pagerAdapter.onResume();
             }
         }
     }
@@ -392,7 +392,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
             return;
         }
 
-        Musical musical = DaoFactory.getFilterDao().getMusicalById(currentUserId);
+        Musical musical = DaoFactory.getFilterDao().findById(currentUserId);
         if (musical != null && !musical.isLocalOnly()) {
             // The musical is prepended before the video view check, so when the view is null the
             // list changes but the adapter isn't notified.
@@ -406,8 +406,8 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
                 return;
             }
 
-            pagerAdapter.setMusicals(musicalList);
-            pagerAdapter.notifyMusicalsChanged();
+            pagerAdapter.setMusicalList(musicalList);
+            pagerAdapter.notifyDataSetChanged();
             currentPosition = 0;
             setRefreshEnabled(false);
             if (mSwipeLayout != null) {

@@ -64,7 +64,7 @@ public class FeedsFullForYouFragment extends BaseFeedsFragment {
         super.onLoadPrepared();
         // The first load is a refresh without the swipe spinner.
         loadFeeds(true, true);
-        pagerAdapter.setUseTrendingLabel2(useTrendingLabel);
+        pagerAdapter.setUseTrendingLabel(useTrendingLabel);
         viewpagerListener = new SimpleVideoViewpagerAdapter.PlaybackCallback() {
 
             @Override
@@ -244,8 +244,8 @@ public class FeedsFullForYouFragment extends BaseFeedsFragment {
     }
 
     @Override
-    public void onStateChanged(int type) {
-        super.onStateChanged(type);
+    public void showErrorCode(int type) {
+        super.showErrorCode(type);
         // The timer is stopped only for a loaded fragment. Its restart waits for the next load to
         // finish.
         if (isLoaded()) {

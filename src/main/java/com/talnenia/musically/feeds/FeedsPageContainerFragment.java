@@ -678,7 +678,7 @@ public class FeedsPageContainerFragment extends MusFragment {
                         mIvFindFriends.setVisibility(View.VISIBLE);
                     }
 
-                    // If the tab being left is still loading more, its refresh icon is shown. The
+                    // If the tab being left shows its new-feeds tip, its refresh icon is shown. The
                     // selected title gets alpha 1 and style 2; the other gets alpha 0.6 and style
                     // 1.
                     if (fragments.get(1) instanceof ShowListView && ((

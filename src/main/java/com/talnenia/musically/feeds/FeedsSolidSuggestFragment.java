@@ -72,7 +72,7 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
                     // the cached feeds are older than the refresh interval
                     FeedsSolidSuggestFragment.this.fetchFeeds(true, true);
                 } else {
-                    FeedsSolidSuggestFragment.this.pagerAdapter.setMusicals(FeedsSolidSuggestFragment.this.musicalList);
+                    FeedsSolidSuggestFragment.this.pagerAdapter.setMusicalList(FeedsSolidSuggestFragment.this.musicalList);
                     FeedsSolidSuggestFragment.this.mVerticalViewPager.setAdapter(FeedsSolidSuggestFragment.this.pagerAdapter);
                     if (FeedsSolidSuggestFragment.this.isVisibleToUser()) {
                         FeedsSolidSuggestFragment.this.startTrackRotation();
@@ -154,12 +154,12 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void onLoadMore2() {
         fetchFeeds(false, false);
     }
 
     @Override
-    protected void onRefresh() {
+    protected void onRefresh2() {
         fetchFeeds(true, false);
     }
 
@@ -250,11 +250,11 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
                             // A refresh replaces the video view and reloads from position 0.
                             FeedsSolidSuggestFragment.this.videoView = new MusVideoView(FeedsSolidSuggestFragment.this.getActivity(), 2);
                             FeedsSolidSuggestFragment.this.doLoad();
-                            FeedsSolidSuggestFragment.this.pagerAdapter.setMusicals(FeedsSolidSuggestFragment.this.musicalList);
+                            FeedsSolidSuggestFragment.this.pagerAdapter.setMusicalList(FeedsSolidSuggestFragment.this.musicalList);
                             FeedsSolidSuggestFragment.this.mVerticalViewPager.setAdapter(FeedsSolidSuggestFragment.this.pagerAdapter);
                         } else {
-                            FeedsSolidSuggestFragment.this.pagerAdapter.setMusicals(FeedsSolidSuggestFragment.this.musicalList);
-                            FeedsSolidSuggestFragment.this.pagerAdapter.notifyMusicalsChanged();
+                            FeedsSolidSuggestFragment.this.pagerAdapter.setMusicalList(FeedsSolidSuggestFragment.this.musicalList);
+                            FeedsSolidSuggestFragment.this.pagerAdapter.notifyDataSetChanged();
                         }
                         if (!FeedsSolidSuggestFragment.this.isVisibleToUser()) {
                             FeedsSolidSuggestFragment.this.showContent();
@@ -269,7 +269,7 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
                     // This is set only for the first load after the cache check, so the cached
                     // list is shown even though the network failed.
                     if (showCached) {
-                        FeedsSolidSuggestFragment.this.pagerAdapter.setMusicals(FeedsSolidSuggestFragment.this.musicalList);
+                        FeedsSolidSuggestFragment.this.pagerAdapter.setMusicalList(FeedsSolidSuggestFragment.this.musicalList);
                         FeedsSolidSuggestFragment.this.mVerticalViewPager.setAdapter(FeedsSolidSuggestFragment.this.pagerAdapter);
                         AppEventBus.getInstance().post(new IndexedValue(FeedsSolidSuggestFragment.this.getCurrentMusical(), 3));
                     }

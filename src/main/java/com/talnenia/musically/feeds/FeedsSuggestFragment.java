@@ -84,12 +84,12 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void onLoadMore2() {
         loadFeeds(false);
     }
 
     @Override
-    protected void onRefresh() {
+    protected void onRefresh2() {
         loadFeeds(true);
     }
 
@@ -117,16 +117,16 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
     }
 
     @Override
-    public void hideLoading() {
-        super.hideLoading();
+    public void hideLoading16() {
+        super.hideLoading16();
         reportFeedView(this.currentPosition);
     }
 
     private void saveNearbyFeeds() {
         // Drops the music DAO ids from NEARBY_FEEDS and stamps the time, so startTimer skips this
         // until the next day.
-        Collection<Long> musicList = DaoFactory.getFilterDao().getMusicDao();
-        DaoFactory.getEffectDao().removeIds(BusinessDataType.NEARBY_FEEDS, BusinessDataType.NEARBY_FEEDS.name(), musicList);
+        Collection<Long> musicList = DaoFactory.getFilterDao().findCachedNearbyFeedsIds();
+        DaoFactory.getConfigDao().removeIds(BusinessDataType.NEARBY_FEEDS, BusinessDataType.NEARBY_FEEDS.name(), musicList);
         AppPrefs.getInstance().setMyCityLastRefreshedTimestamp(System.currentTimeMillis());
     }
 
@@ -169,11 +169,11 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
                         FeedsSuggestFragment.this.showContent();
                         FeedsSuggestFragment.this.videoView = new MusVideoView(FeedsSuggestFragment.this.getActivity(), 2);
                         FeedsSuggestFragment.this.doLoad();
-                        FeedsSuggestFragment.this.pagerAdapter.setMusicals(FeedsSuggestFragment.this.musicalList);
+                        FeedsSuggestFragment.this.pagerAdapter.setMusicalList(FeedsSuggestFragment.this.musicalList);
                         FeedsSuggestFragment.this.mVerticalViewPager.setAdapter(FeedsSuggestFragment.this.pagerAdapter);
                     } else {
-                        FeedsSuggestFragment.this.pagerAdapter.setMusicals(FeedsSuggestFragment.this.musicalList);
-                        FeedsSuggestFragment.this.pagerAdapter.notifyMusicalsChanged();
+                        FeedsSuggestFragment.this.pagerAdapter.setMusicalList(FeedsSuggestFragment.this.musicalList);
+                        FeedsSuggestFragment.this.pagerAdapter.notifyDataSetChanged();
                     }
                     // The current musical is recorded as viewed before the loading state is
                     // cleared.
@@ -202,8 +202,8 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
         ArrayList<Long> musicalIds = new ArrayList<>();
         // Music ids come before model ids, and both are appended without removing duplicates. Null
         // or empty collections are skipped.
-        Collection<Long> musDao = DaoFactory.getFilterDao().getMusicDao();
-        Collection<Long> modelDao = DaoFactory.getFilterDao().getModelDao();
+        Collection<Long> musDao = DaoFactory.getFilterDao().findCachedNearbyFeedsIds();
+        Collection<Long> modelDao = DaoFactory.getFilterDao().findCachedWatchedNearbyIds();
         if (!CollectionUtils.isEmpty(musDao)) {
             musicalIds.addAll(musDao);
         }
@@ -215,15 +215,15 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
 
     private void flushFeedStatistics() {
         // Removes the asset DAO ids from NEARBY_FEEDS and empties NEARBY_WATCHED_FEEDS.
-        Collection<Long> musicList = DaoFactory.getFilterDao().getAssetDao();
-        DaoFactory.getEffectDao().removeIds(BusinessDataType.NEARBY_FEEDS, BusinessDataType.NEARBY_FEEDS.name(), musicList);
-        DaoFactory.getEffectDao().clear(BusinessDataType.NEARBY_WATCHED_FEEDS);
+        Collection<Long> musicList = DaoFactory.getFilterDao().findCachedWatchedNearbyIds();
+        DaoFactory.getConfigDao().removeIds(BusinessDataType.NEARBY_FEEDS, BusinessDataType.NEARBY_FEEDS.name(), musicList);
+        DaoFactory.getConfigDao().deleteByType(BusinessDataType.NEARBY_WATCHED_FEEDS);
     }
 
     private void reportFeedView(int currentPosition) {
         // Skips an empty list, a position past the end and a null entry.
         if (!this.musicalList.isEmpty() && currentPosition < this.musicalList.size() && this.musicalList.get(currentPosition) != null) {
-            DaoFactory.getFilterDao().recordViewed(this.musicalList.get(currentPosition).getId());
+            DaoFactory.getFilterDao().addNearbyWatchedFeed(this.musicalList.get(currentPosition).getId());
         }
     }
 
@@ -263,17 +263,17 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
                     // list already holds the local musicals, so the server page goes after them.
                     FeedsSuggestFragment.this.musicalList.addAll(musicals);
                     // The ids of the newly merged musicals are recorded under NEARBY_FEEDS.
-                    DaoFactory.getEffectDao().addIds(BusinessDataType.NEARBY_FEEDS, BusinessDataType.NEARBY_FEEDS.name(), Musical.extractIds(musicals));
+                    DaoFactory.getConfigDao().appendIds(BusinessDataType.NEARBY_FEEDS, BusinessDataType.NEARBY_FEEDS.name(), Musical.extractIds(musicals));
                     if (refresh) {
                         FeedsSuggestFragment.this.currentPosition = 0;
                         FeedsSuggestFragment.this.showContent();
                         FeedsSuggestFragment.this.videoView = new MusVideoView(FeedsSuggestFragment.this.getActivity(), 2);
                         FeedsSuggestFragment.this.doLoad();
-                        FeedsSuggestFragment.this.pagerAdapter.setMusicals(FeedsSuggestFragment.this.musicalList);
+                        FeedsSuggestFragment.this.pagerAdapter.setMusicalList(FeedsSuggestFragment.this.musicalList);
                         FeedsSuggestFragment.this.mVerticalViewPager.setAdapter(FeedsSuggestFragment.this.pagerAdapter);
                     } else {
-                        FeedsSuggestFragment.this.pagerAdapter.setMusicals(FeedsSuggestFragment.this.musicalList);
-                        FeedsSuggestFragment.this.pagerAdapter.notifyMusicalsChanged();
+                        FeedsSuggestFragment.this.pagerAdapter.setMusicalList(FeedsSuggestFragment.this.musicalList);
+                        FeedsSuggestFragment.this.pagerAdapter.notifyDataSetChanged();
                     }
                     if (!FeedsSuggestFragment.this.isVisibleToUser()) {
                         FeedsSuggestFragment.this.showContent();

@@ -17,8 +17,10 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.b.j;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.ContextUtils;
@@ -56,7 +58,7 @@ public class SystemPhotoGridView extends GridView implements AdapterView.OnItemC
      * so that the results have somewhere to go.
      */
     public void initialize() {
-        thumbnailSize = ScreenUtils.getSavedScreenWidth() / 3;
+        thumbnailSize = ScreenUtils.getScreenWidth() / 3;
         initAdapter();
         // The broadcast returns at once, so the query below may run before this scan has finished.
         scanCameraFolder();
@@ -216,23 +218,23 @@ public class SystemPhotoGridView extends GridView implements AdapterView.OnItemC
                 imageView = (ImageView) convertView;
             }
             // The view's context must be a FragmentActivity, or this cast throws.
-            e_2.a((FragmentActivity) getContext())
-                    .a(getPathAt(position))
-                    .a("file://" + getThumbnailAt(position)).a(new com.bumptech.glide.e.f<String, com.bumptech.glide.load.resource.a.b>() {
+            Glide.with((FragmentActivity) getContext())
+                    .load(getPathAt(position))
+                    .load("file://" + getThumbnailAt(position)).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean
                         isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-                        j<com.bumptech.glide.load.resource.a.b> target, boolean
+                public boolean onResourceReady(GlideDrawable resource, String model,
+                        Target<GlideDrawable> target, boolean
                         isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).a().a(true)
-                    .a(DiskCacheStrategy.ALL).a(imageView);
+            }).centerCrop().skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             return imageView;
         }
     }

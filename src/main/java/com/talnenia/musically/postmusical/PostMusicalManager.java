@@ -14,6 +14,8 @@ import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.error.CommonErrorAction;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
+import android.util.LongSparseArray;
+
 import java.io.File;
 import java.util.Date;
 
@@ -48,7 +50,6 @@ import app.media.PreviewHelper;
 import app.media.VideoFilterTask;
 import app.media.VideoUploadTask;
 import app.media.MusicalPlayEvent;
-import media.LongKeyMap;
 
 /**
  * Runs the post pipeline: colour filter, then frame extraction, then audio mixing, then upload.
@@ -147,7 +148,7 @@ public class PostMusicalManager {
                         public void onNegative() {
                         }
                     };
-                    DialogHelper3.showShareSheet(context, confirmListener);
+                    DialogHelper3.showSlideShowCaptionAlert(context, confirmListener);
                     callback.onResult(false);
                     return;
                 }
@@ -284,7 +285,7 @@ public class PostMusicalManager {
             }
 
             @Override
-            public void onComplete(Object response, int phase) {
+            public void onFailure(Object response, int phase) {
                 MusLogger.info(TAG, "processColorFilter complete");
                 // The next stage is started before this worker's delayed release is scheduled.
                 processFrame(musical, track);
@@ -318,7 +319,7 @@ public class PostMusicalManager {
             }
 
             @Override
-            public void onComplete(Object response, int phase) {
+            public void onFailure(Object response, int phase) {
                 MusLogger.info(TAG, "processFrame complete");
 
                 if (StringUtils3.isNotBlank(musical.getLocalFrameUrl())) {
@@ -370,7 +371,7 @@ public class PostMusicalManager {
                 }
 
                 @Override
-                public void onComplete(Object response, int phase) {
+                public void onFailure(Object response, int phase) {
                     MusLogger.info(TAG, "processVideoAudio complete");
                     processPostMusical(musical, track);
                     scheduleDelayedCancel(audioVideoMixer);
@@ -408,7 +409,7 @@ public class PostMusicalManager {
             }
 
             @Override
-            public void onComplete(Object response, int phase) {
+            public void onFailure(Object response, int phase) {
                 MusLogger.info(TAG, "processPostMusical complete");
                 postComplete((Musical) response);
                 scheduleDelayedCancel(videoUploadTask);
@@ -521,7 +522,7 @@ public class PostMusicalManager {
                     recordBindTag(musical, musical.getMusicalId());
                 }
                 else if (musical.isStory()) {
-                    DaoFactory.getFilterDao().update(musical);
+                    DaoFactory.getFilterDao().save(musical);
                 }
             }
         });
@@ -580,8 +581,8 @@ public class PostMusicalManager {
      * Both maps are keyed by the musical's index time in milliseconds. bindCountCache holds a
      * pending category id, tagIdCache a musical id awaiting one.
      */
-    private static final LongKeyMap<Long> tagIdCache = new LongKeyMap<>();
-    private static final LongKeyMap<Integer> bindCountCache = new LongKeyMap<>();
+    private static final LongSparseArray<Long> tagIdCache = new LongSparseArray<>();
+    private static final LongSparseArray<Integer> bindCountCache = new LongSparseArray<>();
 
     /**
      * Synchronized on the class because both static maps are read and changed together. Musicals

@@ -33,9 +33,9 @@ public class UserDummySubscriber extends MusCommonSubscriber
       User localUser = UserMapper.toUserProfile((UserProfileVO)paramMusResponse.getResult());
       if (localUser != null)
       {
-        DaoFactory.getResourceDao().saveUser(localUser);
-        DaoFactory.getResourceDao().setCurrentUserId(localUser.getUserId().longValue());
-        DaoFactory.getResourceDao().saveThirdUserList(localUser.getThirdUserList());
+        DaoFactory.getResourceDao().update(localUser);
+        DaoFactory.getResourceDao().setCurrentUser(localUser);
+        DaoFactory.getResourceDao().saveThirdUsers(localUser.getThirdUserList());
         onUserLoaded(localUser);
       }
       else

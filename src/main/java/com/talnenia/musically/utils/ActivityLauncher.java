@@ -9,7 +9,7 @@ import com.talnenia.musically.activity.AskQuestionActivity;
 import com.talnenia.musically.activity.ChooseCoverImageActivity;
 import com.talnenia.musically.activity.CreatePartyActivity;
 import com.talnenia.musically.activity.InviteFriendToPartyActivity;
-import com.talnenia.musically.activity.InviteFriendsActivity;
+import com.talnenia.musically.friends.view.InviteFriendsActivity;
 import com.talnenia.musically.activity.MashUpActivity;
 import com.talnenia.musically.activity.MusPreviewActivity;
 import com.talnenia.musically.activity.MusStoryPreviewActivity;

@@ -11,6 +11,9 @@ import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
 
 import net.torberen.mus.dto.question.QuestionDTO;
 
+import app.media.CategoryUtils;
+import app.media.DaoFactory;
+
 /**
  * Checks are ordered. A local live moment without a foreign track opens nothing. Then come
  * question, party and category screens, and anything else opens track details.
@@ -19,15 +22,15 @@ public class MusicalNavigation {
 
     public static void openMusical(Context activity, Musical musical) {
         // activity must be a BaseFragmentActivity, or this cast throws ClassCastException.
-        if (musical == null || ((BaseFragmentActivity) activity).isActivityFinishing()) {
+        if (musical == null || ((BaseFragmentActivity) activity).isFinishing()) {
             return;
         }
 
-        if (StringHelper.isBlank(musical.getForeignTrackId()) && musical.isLocal() && musical.isLiveMoment()) {
+        if (StringHelper.isBlank(musical.getForeignTrackId()) && musical.isLocalOnly() && musical.isLiveMoment()) {
             return;
         }
-        if (musical.isQuestionMusical()) {
-            QuestionDTO questionDTO = Musical.extractQAFromMusical(musical);
+        if (musical.isQuestion()) {
+            QuestionDTO questionDTO = Musical.toQuestionDto(musical);
             if (questionDTO != null) {
                 ActivityLauncher.openQuestionDetails(activity, questionDTO, musical.getMusicalId());
                 return;
@@ -36,7 +39,7 @@ public class MusicalNavigation {
         // A local party opens nothing. A party whose data cannot be extracted falls through to the
         // category and track checks.
         if (musical.isParty()) {
-            if (musical.isLocal()) {
+            if (musical.isLocalOnly()) {
                 return;
             }
             if (musical.getPartyId() != null) {
@@ -49,8 +52,8 @@ public class MusicalNavigation {
         }
         // Comedy categories go to track details. Categories unknown to the account service open
         // nothing.
-        if (musical.isCategory() && !CategoryUtils.isComedyCategory(musical.getCategoryId())) {
-            if (ServiceLocator.getAccountService().findCategory(musical.getCategoryId()) != null) {
+        if (musical.hasCategory() && !CategoryUtils.isComedyId(musical.getCategoryId())) {
+            if (DaoFactory.getShaderDao().findById(musical.getCategoryId()) != null) {
                 ActivityLauncher.openCategoryDetails(activity, musical.getCategoryId());
             }
         } else {
@@ -58,7 +61,7 @@ public class MusicalNavigation {
 
             ActivityLauncher.openTrackDetails(activity, musical.getTrackSource(),
                     musical.getForeignTrackId(),
-                    musical.getTrackId(), musical.getMusicalId(), authHandle, musical.isLocal(), true);
+                    musical.getTrackId(), musical.getMusicalId(), authHandle, musical.isLocalOnly(), true);
         }
     }
 

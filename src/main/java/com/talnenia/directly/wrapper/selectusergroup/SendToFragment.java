@@ -97,7 +97,7 @@ public class SendToFragment extends SelectUserGroupFragment {
     }
 
     @Override
-    protected boolean isFooterEnabled() {
+    protected boolean isSectionSelectable() {
         return true;
     }
 

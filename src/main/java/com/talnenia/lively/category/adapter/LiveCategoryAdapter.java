@@ -79,7 +79,7 @@ public class LiveCategoryAdapter extends MultiTypeRecyclerViewAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder u, final int i) {
         ItemViewHolder2 itemHolder = (ItemViewHolder2) u;
-        itemHolder.getContentView().bind(getItem(i));
+        itemHolder.getContentView().bindData(getItem(i));
     }
 
     /**

@@ -25,7 +25,7 @@ import app.media.LiveCategoryEvents;
 import app.media.LiveDetailView;
 import app.media.LiveListPresenter;
 import app.media.LiveListView;
-import app.media.LiveLoadingCallback;
+import app.media.LifecycleCallback;
 import app.media.LivePlayer;
 import app.media.ApiError;
 import app.media.Navigator;
@@ -44,7 +44,7 @@ import streamly.zhiliaoapp.com.ijkplayer_widget.widget.media.IjkVideoView;
  * Shows one category's lives in a two-column grid. The first item spans both columns and plays its
  * stream in a single shared video view.
  */
-public class LiveCategoryActivity extends LiveBaseActivity implements View.OnClickListener, LiveLoadingCallback, LiveListView, LiveDetailView {
+public class LiveCategoryActivity extends LiveBaseActivity implements View.OnClickListener, LifecycleCallback, LiveListView, LiveDetailView {
 
     private SwipeRefreshLayout swipeLayout;
     private RecyclerView recyclerView;
@@ -123,7 +123,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
         // switch it back to white on black.
         loadingView.setColor(Color.parseColor("#C8C8C8"));
         loadingView.setNeedBlackBg(false);
-        showLoadingView();
+        onRelease();
         presenter.loadLives(url);
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
 
@@ -161,7 +161,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
                     // starts, and before the item view replaces it as listener.
                     if (playerHelper.isNewLive(item)) {
                         if (playerHelper.getListener() != null) {
-                            playerHelper.getListener().onLiveChanged(item.getLiveId());
+                            playerHelper.getListener().onStop(item.getLiveId());
                         }
                     }
                     playerHelper.play(item);
@@ -205,7 +205,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
     public void showLoading() {
         loadingView.setColor(Color.WHITE);
         loadingView.setNeedBlackBg(true);
-        showLoadingView();
+        onRelease();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
     }
 
     @Override
-    public void showLoadingView() {
+    public void onRelease() {
         loadingView.startLoading();
     }
 

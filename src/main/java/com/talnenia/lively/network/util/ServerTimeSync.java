@@ -41,7 +41,7 @@ public class ServerTimeSync
   public static void handleError(MusResponse paramMusResponse)
   {
     if ((!paramMusResponse.isSuccess()) && (isRetryableError(paramMusResponse.getErrorCode())))
-      com.talnenia.musically.common.e.b.getInstance().post(paramMusResponse);
+      com.talnenia.musically.common.rx.EventBus.getInstance().post(paramMusResponse);
   }
 
   /**

@@ -317,7 +317,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onKeyboardShow(int keyboardHeight) {
+	public void onKeyboardShown(int keyboardHeight) {
 		keyboardBgView.setVisibility(View.VISIBLE);
 		// Lifts the send bar by the keyboard height; for example, an 800 px keyboard gives
 		// translationY -800.
@@ -325,7 +325,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onKeyboardHide(int keyboardHeight) {
+	public void onKeyboardHidden(int keyboardHeight) {
 		keyboardBgView.setVisibility(View.INVISIBLE);
 		sendDivView.setTranslationY(0);
 	}
@@ -339,7 +339,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		commentAdapter = new CommentAdapter(this);
 		commentAdapter.setItems(comments, 0);
 		if (CollectionUtils.isNotEmpty(comments)) {
-			commentAdapter.setItem(ended ? "" : StringUtils2.getString2(R.string.comment_loading), 1);
+			commentAdapter.setItem(ended ? "" : StringUtils2.getString(R.string.comment_loading), 1);
 			//如果返回数据少于一页，那么就请求下一页
 			if (comments.size() < 10) {
 				presenter.refreshComments();
@@ -365,13 +365,13 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	public void appendComments(List<Comment> comments, boolean ended) {
 		// The footer is reset on every page, so it shows loading until a page reports ended.
 		commentAdapter.addItems(comments, 0);
-		commentAdapter.setItem(ended ? "" : StringUtils2.getString2(R.string.comment_loading), 1);
+		commentAdapter.setItem(ended ? "" : StringUtils2.getString(R.string.comment_loading), 1);
 		commentAdapter.notifyDataSetChanged();
 		Context context = getContext();
 		if (context != null && context instanceof BaseFragmentActivity) {
 			((BaseFragmentActivity) context).createUserEvent("USER_SLIDE", (Object) "COMMENT_LOAD_MORE")
-					.addParam("musical_id", musicalId)
-					.submit();
+					.putData("musical_id", musicalId)
+					.send();
 		}
 	}
 
@@ -437,12 +437,12 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void updateComment(Comment comment) {
 		if (getActivity() != null && getActivity() instanceof BaseFragmentActivity) {
-			((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK", (Object) "COMMENT_ANSWER").submit();
+			((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK", (Object) "COMMENT_ANSWER").send();
 		}
 		// Answering requires question support and no upload in progress; otherwise a dialog
 		// explains why.
 		if (BuildVersion.isQuestionSupported()) {
-			if (PostMusicalManager.isUploading()) {
+			if (PostMusicalManager.isPosting()) {
 				DialogHelper3.showUploadingInProcess(getActivity());
 			} else {
 				Track track = new Track();
@@ -466,7 +466,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		// The tag holds the comment being replied to. sendComment reads it, and a blank field
 		// clears it.
 		commentEdit.setTag(comment);
-		commentEdit.setText("@" + comment.getUserHandle() + " ");
+		commentEdit.setText("@" + comment.getCommentByHandle() + " ");
 		// Puts the cursor after "@handle ", so typing continues the reply.
 		commentEdit.setSelection(commentEdit.getText().toString().length());
 		commentEdit.requestFocus();
@@ -478,7 +478,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	public void onItemClick(Comment comment) {
 		// The menu depends on two facts: whether the viewer authored the musical, and whether the
 		// comment is the viewer's own.
-		boolean isOwnComment = AppEnvironment2.isCurrentUser(comment.getUserId());
+		boolean isOwnComment = AppEnvironment2.isCurrentUser(comment.getCommentBy());
 		if (Musical.isCurrentUserAuthor(musical)) {
 			if (isOwnComment)
 				showOwnCommentMenu(comment);
@@ -494,7 +494,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		Context context = getContext();
 		if (context != null && context instanceof BaseFragmentActivity){
 			((BaseFragmentActivity)context).createUserEvent("USER_CLICK", (Object) "CLICK_COMMENT")
-					.addParam("comment_id", comment.getCommentId()).submit();
+					.putData("comment_id", comment.getCommentId()).send();
 		}
 	}
 
@@ -509,7 +509,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		if (StringUtils2.isBlank(commentString)) {
 			if (getActivity() instanceof BaseFragmentActivity) {
 				((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK", (Object) "COMMENT_CLICK_QA")
-						.addParam("musical_id", musicalId).submit();
+						.putData("musical_id", musicalId).send();
 			}
 			Navigator2.openAskQuestion(this, "");
 		} else {
@@ -517,7 +517,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 			Context context = getContext();
 			if (context != null && context instanceof BaseFragmentActivity) {
 				((BaseFragmentActivity) context).createUserEvent("USER_CLICK", (Object) "SEND_COMMENT").
-						addParam("musical_id", musicalId).submit();
+						putData("musical_id", musicalId).send();
 			}
 			commentEdit.setText("");
 		}
@@ -525,7 +525,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 
 	private void showOwnCommentMenu(Comment comment) {
 		List<Integer> ids = new LinkedList<>();
-		if (comment.isQuestion() && Musical.isCurrentUserAuthor(musical)
+		if (comment.isSpecialType() && Musical.isCurrentUserAuthor(musical)
 				&& BuildVersion.isQuestionSupported())
 			ids.add(206);
 		// Exactly one of 104 or 103 is added, chosen by the featured flag.
@@ -539,14 +539,14 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 
 	private void showOtherCommentMenu(Comment comment) {
 		List<Integer> ids = new LinkedList<>();
-		if (comment.isQuestion() && Musical.isCurrentUserAuthor(musical)
+		if (comment.isSpecialType() && Musical.isCurrentUserAuthor(musical)
 				&& BuildVersion.isQuestionSupported())
 			ids.add(206);
 		ids.add(105);
 		ids.add(comment.isFeatured() ? 104 : 103);
-		if (comment.canBeBestFan())
-			ids.add(comment.isBestFan() ? 205 : 204);
-		ids.add(comment.isPinned() ? 203 : 202);    //置顶
+		if (comment.isCommentByFollowing())
+			ids.add(comment.isCommentByComplimented() ? 205 : 204);
+		ids.add(comment.isCommentByBlocked() ? 203 : 202);    //置顶
 		ids.add(201);
 		ids.add(207);
 		// Here the index is size minus 2, the entry before the final 207; for example, 6 ids give
@@ -558,7 +558,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 
 	private void showQuestionMenu(Comment comment) {
 		List<Integer> ids = new LinkedList<>();
-		if (comment.isQuestion() && Musical.isCurrentUserAuthor(musical)
+		if (comment.isSpecialType() && Musical.isCurrentUserAuthor(musical)
 				&& BuildVersion.isQuestionSupported())
 			ids.add(206);
 		ids.add(201);
@@ -569,7 +569,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 
 	private void showSimpleMenu(Comment comment) {
 		List<Integer> ids = new LinkedList<>();
-		if (comment.isQuestion() && Musical.isCurrentUserAuthor(musical))
+		if (comment.isSpecialType() && Musical.isCurrentUserAuthor(musical))
 			ids.add(206);
 		ids.add(105);
 		ids.add(207);
@@ -588,17 +588,17 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 			Comment comment = (Comment) params;
 			switch (id) {
 				case 103:
-					presenter.promoteComment(comment);
+					presenter.unlikeComment(comment);
 					// The featured flag is changed locally right after the presenter call, so the
 					// list updates without waiting for a reply.
 					comment.setFeatured(true);
 					commentAdapter.notifyDataSetChanged();
 					if (getActivity() != null)
 						((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK", (Object) "COMMENT_PROMOTE")
-								.addParam("comment_id", comment.getCommentId()).submit();
+								.putData("comment_id", comment.getCommentId()).send();
 					break;
 				case 104:
-					presenter.unpromoteComment(comment);
+					presenter.likeComment(comment);
 					comment.setFeatured(false);
 					commentAdapter.notifyDataSetChanged();
 					break;
@@ -606,7 +606,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 					onReply(comment);
 					if (getActivity() != null)
 						((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK", (Object) "COMMENT_REPLY")
-								.addParam("comment_id", comment.getCommentId()).submit();
+								.putData("comment_id", comment.getCommentId()).send();
 					break;
 				case 201:    //删除
 					// The row is removed locally before the presenter is told.
@@ -629,7 +629,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 				case 206:
 					if (getActivity() != null && getActivity() instanceof BaseFragmentActivity) {
 						((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK", (Object) "COMMENT_ANSWER")
-								.submit();
+								.send();
 					}
 					presenter.onCommentClick(comment); //回复问题
 					break;

@@ -454,9 +454,9 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
             bindLikeNum();
             bindMsgNum(musical);
 
-            if (StringUtils2.isNotBlank(musical.getTagStatus())) {
+            if (StringUtils2.isNotBlank(musical.getShowTag())) {
                 txMusicalTagstatus.setVisibility(VISIBLE);
-                txMusicalTagstatus.setText(musical.getTagStatus());
+                txMusicalTagstatus.setText(musical.getShowTag());
             } else {
                 txMusicalTagstatus.setVisibility(GONE);
             }
@@ -552,14 +552,14 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         // one. With no label, a trending musical shows the trending type, except on discovery.
         // Otherwise the type is -1.
         if (StringUtils2.isNotBlank(label)) {
-            Map<String, Object> optionAttributeMap = musical.getOptionAttributeMap();
+            Map<String, Object> optionAttributeMap = musical.getSourceUser();
             String iconUrl = null;
             if (optionAttributeMap != null) {
                 iconUrl = (String) optionAttributeMap.get("icon");
             }
             mMusicalLabelView.showLabelWithIcon(5, label, iconUrl);
             bindLabelSpan(musical);
-        } else if (musical.isTrending() && !"discovery".equals(pageSource)) {
+        } else if (musical.isPromoted() && !"discovery".equals(pageSource)) {
             showTrendingLabel();
         } else {
             mMusicalLabelView.setLabelType(-1);

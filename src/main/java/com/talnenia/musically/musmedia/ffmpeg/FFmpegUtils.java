@@ -478,6 +478,70 @@ public class FFmpegUtils {
         }
     }
 
+    /**
+     * Told the percentage range that the step just started covers, from progress to progress2.
+     */
+    public interface RangeProgressListener {
+        void onProgress(int progress, int progress2);
+    }
+
+    /**
+     * Builds a mash-up of musicals shot on the same track: the track's duration (ms) is split
+     * evenly across the sources, and each source gives the part at its own place on the track, so
+     * the parts join in time with the song. Every part is scaled to width x height. For example,
+     * three sources over 15000 ms give 0-5000 of the first, 5000-10000 of the second and
+     * 10000-15000 of the third. Cutting reports the ranges up to 90, joining 90 to 100.
+     */
+    public static synchronized void generateMashup(File output, List<File> sources, int duration, int width, int height,
+                                                   RangeProgressListener listener) throws Exception {
+        if (sources == null || sources.isEmpty()) {
+            throw new IOException("no musical to mash up");
+        }
+        final int count = sources.size();
+        int eachCut = duration / count;
+        List<File> parts = new ArrayList<File>();
+        try {
+            for (int index = 0; index < count; ++index) {
+                if (listener != null) {
+                    listener.onProgress(90 * index / count, 90 * (index + 1) / count);
+                }
+                File part = new File(StorageDirs.getTempDir(), "tmp_mashup_" + UUID.randomUUID() + ".mp4");
+                int start = eachCut * index;
+                // The last part runs to the end of the track, so no milliseconds are lost to the
+                // division.
+                int length = index == count - 1 ? duration - start : eachCut;
+                StringBuilder sb = new StringBuilder();
+                sb.append("ffmpeg");
+                sb.append(" -ss ").append(formatDuration(start));
+                sb.append(" -i ").append(sources.get(index).getAbsolutePath());
+                sb.append(" -t ").append(formatDuration(length));
+                sb.append(" -vf scale=").append(width).append(":").append(height)
+                        .append(" -preset ultrafast")
+                        .append(" -strict -2 ");
+                sb.append(part.getAbsolutePath()).append(" -y");
+                String cmd = sb.toString();
+                MusLogger.info("musically", "mashupPart " + cmd);
+                FfmpegServiceClient.runCommand(cmd);
+                if (!part.exists()) {
+                    throw new IOException("mashup part " + index + " failed");
+                }
+                parts.add(part);
+            }
+            if (listener != null) {
+                listener.onProgress(90, 100);
+            }
+            FileUtils.deleteQuietly(output);
+            FfmpegEditor.batchConcat(output, parts);
+            if (!output.exists()) {
+                throw new IOException("mashup concat failed");
+            }
+        } finally {
+            for (File part : parts) {
+                FileUtils.deleteQuietly(part);
+            }
+        }
+    }
+
     // Runs the command while a background thread reports simulated progress until it finishes.
     private static void runWithProgress(String cmd, final int index, final int min, final int max, final double weight, final ProgressListener listener) {
         final AtomicInteger at = new AtomicInteger(0);

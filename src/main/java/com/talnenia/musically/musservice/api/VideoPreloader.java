@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.common.utils.TextUtil;
-import com.talnenia.musically.common.utils.ThreadUtils;
+import app.media.ThreadUtils;
 import com.talnenia.musically.musservice.ServiceHub;
 import com.talnenia.musically.musservice.download.DownloadController;
 import com.talnenia.musically.musservice.download.DownloadItem;

@@ -12,6 +12,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
 import com.talnenia.musically.network.retrofitmodel.response.CategoryTagBean;
 import com.talnenia.musically.network.retrofitmodel.response.MusicalBean;
+import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
 import com.talnenia.musically.network.retrofitmodel.response.MusicalSourceBean;
 import com.talnenia.musically.network.retrofitmodel.response.QuestionBean;
 import com.talnenia.musically.network.retrofitmodel.response.vo.LivelyVO;
@@ -363,6 +364,18 @@ public class Musical implements Parcelable, Serializable, Cloneable {
   @DatabaseField(columnName = "CATEGORY_ID")
   private int categoryId;
 
+  // party info, in the columns the party migrations add
+  @DatabaseField(columnName = "PARTY_ID")
+  private Long partyId;
+  @DatabaseField(columnName = "PARTY_TITLE")
+  private String partyTitle;
+  @DatabaseField(columnName = "PARTY_ICON")
+  private String partyIcon;
+  @DatabaseField(columnName = "PARTY_FIX_TRACK")
+  private Boolean partyFixTrack;
+  @DatabaseField(columnName = "DRAFT_PARTY_TITLE")
+  private String draftPartyTitle;
+
   //total time played completed
   @DatabaseField(columnName = "COMPLETE_VIEW_NUM")
   @IgnoreNull
@@ -371,6 +384,13 @@ public class Musical implements Parcelable, Serializable, Cloneable {
   //avg play time
   @DatabaseField(columnName = "AVG_VIEW_TIME")
   private long avgViewTime;
+
+  @DatabaseField(columnName = "SONG_AUTHOR")
+  private String songAuthor;
+
+  // true for a musical made on this device; kept when the server copy is saved over it
+  @DatabaseField(columnName = "CREATED_LOCALLY")
+  private boolean createdLocally;
 
   @DatabaseField(columnName = "OWN_PRIVATE_ONLINE")
   private boolean mIsOwnPrivateOnline;
@@ -664,6 +684,13 @@ public class Musical implements Parcelable, Serializable, Cloneable {
       musical.categoryId = vo.getCategory().getTagId();
     }
 
+    if (vo.getParty() != null) {
+      musical.partyId = vo.getParty().getPartyId();
+      musical.partyTitle = vo.getParty().getPartyTitle();
+      musical.partyIcon = vo.getParty().getPartyIcon();
+      musical.partyFixTrack = vo.getParty().getFixTrack();
+    }
+
     musical.setCompleteViewNum(vo.getCompleteViewNum());
     musical.setAvgViewTime(vo.getAvgViewTime());
     musical.setShowTag(vo.getShowTag());
@@ -849,6 +876,11 @@ public class Musical implements Parcelable, Serializable, Cloneable {
     localWaterVideoPath = in.readString();
     mClientTsFilesPath = in.readString();
     mLastPlayTime = in.readInt();
+    partyId = (Long) in.readValue(Long.class.getClassLoader());
+    partyTitle = in.readString();
+    partyIcon = in.readString();
+    partyFixTrack = (Boolean) in.readValue(Boolean.class.getClassLoader());
+    draftPartyTitle = in.readString();
   }
 
   public Map<String, Object> getSourceUser() {
@@ -1793,6 +1825,60 @@ public class Musical implements Parcelable, Serializable, Cloneable {
     this.categoryId = categoryId;
   }
 
+  public Long getPartyId() {
+    return partyId;
+  }
+
+  /**
+   * The party a musical was made for, built from the party columns it carries: id, title, icon
+   * and whether the party fixes the track, with the musical's own id and track id. Null for a
+   * musical that belongs to no party.
+   */
+  public static PartyBean extractPartyFromMusical(Musical musical) {
+    if (musical == null || musical.partyId == null) {
+      return null;
+    }
+    PartyBean party = new PartyBean();
+    party.setPartyId(musical.partyId);
+    party.setPartyTitle(musical.partyTitle);
+    party.setPartyIcon(musical.partyIcon);
+    party.setFixTrack(musical.partyFixTrack);
+    party.setMusicalId(musical.musicalId);
+    party.setTrackId(musical.trackId);
+    return party;
+  }
+
+  public void setPartyId(Long partyId) {
+    this.partyId = partyId;
+  }
+
+  public String getPartyTitle() {
+    return partyTitle;
+  }
+
+  public void setPartyTitle(String partyTitle) {
+    this.partyTitle = partyTitle;
+  }
+
+  public String getPartyIcon() {
+    return partyIcon;
+  }
+
+  /**
+   * Null when the musical belongs to no party; true when the party's musicals all use its track.
+   */
+  public Boolean getPartyFixTrack() {
+    return partyFixTrack;
+  }
+
+  public String getDraftPartyTitle() {
+    return draftPartyTitle;
+  }
+
+  public void setDraftPartyTitle(String draftPartyTitle) {
+    this.draftPartyTitle = draftPartyTitle;
+  }
+
   /**
    * Zero, the default when no category was given, means none.
    */
@@ -1890,6 +1976,36 @@ public class Musical implements Parcelable, Serializable, Cloneable {
 
   public void setDuetWithMovie(boolean duetWithMovie) {
     mIsDuetWithMovie = duetWithMovie;
+  }
+
+  /**
+   * Width over height, from the WIDTH and HEIGHT columns; 0 when either is missing, not a number
+   * or the height is not positive.
+   */
+  public float getVideoRatio() {
+    try {
+      float w = Float.parseFloat(width);
+      float h = Float.parseFloat(height);
+      return h > 0 ? w / h : 0.0f;
+    } catch (RuntimeException e) {
+      return 0.0f;
+    }
+  }
+
+  public String getSongAuthor() {
+    return songAuthor;
+  }
+
+  public void setSongAuthor(String songAuthor) {
+    this.songAuthor = songAuthor;
+  }
+
+  public boolean isCreatedLocally() {
+    return createdLocally;
+  }
+
+  public void setCreatedLocally(boolean createdLocally) {
+    this.createdLocally = createdLocally;
   }
 
   public boolean isOwnPrivateOnline() {
@@ -2284,6 +2400,11 @@ public class Musical implements Parcelable, Serializable, Cloneable {
     dest.writeString(localWaterVideoPath);
     dest.writeString(mClientTsFilesPath);
     dest.writeInt(mLastPlayTime);
+    dest.writeValue(partyId);
+    dest.writeString(partyTitle);
+    dest.writeString(partyIcon);
+    dest.writeValue(partyFixTrack);
+    dest.writeString(draftPartyTitle);
   }
 
   /**

@@ -12,8 +12,11 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.MusicalVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.TrackVo;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Random;
 import java.util.UUID;
 
 import app.media.AppEnvironment2;
@@ -29,6 +32,7 @@ import app.media.StringUtils3;
 import app.media.UriUtils;
 
 import net.torberen.mus.dto.TrackDTO;
+import net.torberen.mus.util.TrackConstants;
 
 /**
  * Stored row for one track. A track is identified by TRACK_ID, by the local generated id, or by
@@ -616,6 +620,51 @@ public class Track implements Serializable, Cloneable {
         track.setForeignTrackId(UUID.randomUUID().toString());
 
         return track;
+    }
+
+    /**
+     * A song bundled with the app: the index-th audio file, in name order, under the assets folder
+     * embedded_music. Its foreign id is "MLPredefined_" + (index + 11), the form
+     * TrackService.findByForeignTrackId maps back to the index. Null when there is no such file.
+     */
+    public static Track embeddedMusic(int index) {
+        String[] names = embeddedMusicNames();
+        if (index < 0 || index >= names.length) {
+            return null;
+        }
+        String name = names[index];
+        Track track = new Track();
+        track.setTrackSource(TrackConstants.SOURCE_EMBEDDED);
+        track.setForeignTrackId("MLPredefined_" + (index + 11));
+        int dot = name.lastIndexOf('.');
+        track.setSongTitle(dot > 0 ? name.substring(0, dot) : name);
+        track.setLocalSongURL("file:///android_asset/embedded_music/" + name);
+        return track;
+    }
+
+    /**
+     * One of the bundled songs, picked at random; null when the app bundles none.
+     */
+    public static Track randomEmbeddedMusic() {
+        String[] names = embeddedMusicNames();
+        if (names.length == 0) {
+            return null;
+        }
+        return embeddedMusic(new Random().nextInt(names.length));
+    }
+
+    private static String[] embeddedMusicNames() {
+        String[] names = null;
+        try {
+            names = AppEnvironment2.getContext().getAssets().list("embedded_music");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (names == null) {
+            return new String[0];
+        }
+        Arrays.sort(names);
+        return names;
     }
 
     /**

@@ -359,6 +359,34 @@ public class UserStore {
         }
     }
 
+    /**
+     * A new best fan forever is kept as a mention candidate with the best-fan weight, unless a
+     * higher weight is stored already.
+     */
+    public void onBestFanAdded(User user) {
+        if (user == null || user.getUserId() == null) {
+            return;
+        }
+        MentionUser mentionUser = MentionUser.fromUser(user);
+        mentionUser.setWeight(MentionUser.WEIGHT_BBF);
+        saveMentionUser(mentionUser, true, true);
+    }
+
+    /**
+     * A mention candidate that was weighted only as best fan goes back to the default weight.
+     */
+    public void onBestFanRemoved(User user) {
+        if (user == null || user.getUserId() == null) {
+            return;
+        }
+        RuntimeExceptionDao<MentionUser, Long> mentionUserDao = getMentionUserDao();
+        MentionUser stored = mentionUserDao.queryForId(user.getUserId());
+        if (stored != null && stored.getWeight() != null && stored.getWeight() == MentionUser.WEIGHT_BBF) {
+            stored.setWeight(MentionUser.WEIGHT_DEFAULT);
+            mentionUserDao.update(stored);
+        }
+    }
+
     public void removeMentionUser(User user) {
         if (user != null) {
             // The delete matches on the id carried by the converted MentionUser.

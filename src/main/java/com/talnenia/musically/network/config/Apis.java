@@ -1,5 +1,7 @@
 package com.talnenia.musically.network.config;
 
+import com.talnenia.musically.common.config.AppConfig;
+
 /**
  * API endpoints <br/>
  *
@@ -126,5 +128,13 @@ public enum Apis {
             this.api = api.trim();
         }
         this.method = method;
+    }
+
+    /**
+     * The full URL: the API host, then /rest/, the module and the subpath, so an empty subpath
+     * ends in the module's slash (SERVER_TIME gives .../rest/time/).
+     */
+    public String url() {
+        return AppConfig.getApiUrl() + "/rest/" + module.getUri() + "/" + api;
     }
 }

@@ -27,4 +27,8 @@ public enum Modules implements Serializable {
         }
         this.uri = uri;
     }
+
+    public String getUri() {
+        return uri;
+    }
 }

@@ -2,13 +2,14 @@ package com.talnenia.musically.network.request;
 
 import android.os.AsyncTask;
 
-import com.talnenia.musically.network.NetworkUtils;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 
 import net.torberen.mus.dto.ResponseDTO;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
+
+import app.media.NetworkConfig;
 
 /**
  * Wraps a ResultCallback. transform turns K into V, by default on a background executor, and the
@@ -121,7 +122,7 @@ public abstract class AsyncResultCallback<K, V> implements ProgressCallback<K> {
         // With no wrapped callback the task never runs, so transform is skipped and no error is
         // reported.
         if (callback != null) {
-            asyncTask.executeOnExecutor(NetworkUtils.getExecutor(), result, callback);
+            asyncTask.executeOnExecutor(NetworkConfig.getExecutor(), result, callback);
         }
 
     }

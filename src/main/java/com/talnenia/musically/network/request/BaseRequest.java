@@ -4,11 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.talnenia.musically.network.callback.ErrorCallback;
-import com.talnenia.musically.network.callback.OkHttpClientManager;
 import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.network.error.AuthError;
 import com.talnenia.musically.network.error.NetworkError;
-import com.talnenia.musically.network.json.NetworkTimeUtils;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -16,17 +14,21 @@ import java.util.Map;
 
 import net.torberen.mus.dto.ResponseDTO;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.z;
+import app.media.HttpManager;
+import app.media.ResponseErrors;
+import app.media.ServerTimeUtil;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Base for one network call. Subclasses supply the headers, body and parsing, and every outcome is
  * posted to the main looper through one shared handler.
  */
-public abstract class BaseRequest<E> implements f {
+public abstract class BaseRequest<E> implements Callback {
     protected int method;
     protected String url;
     protected ResultCallback<E> callback;
@@ -49,7 +51,7 @@ public abstract class BaseRequest<E> implements f {
     }
 
     public void execute() {
-        z.a reqBuilder = new z.a().a(getUrl());
+        Request.Builder reqBuilder = new Request.Builder().url(getUrl());
 
         final Map<String, String> headers = getHeaders();
         if (headers != null && !headers.isEmpty()) {
@@ -57,7 +59,7 @@ public abstract class BaseRequest<E> implements f {
             // request is still sent.
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 try {
-                    reqBuilder.b(entry.getKey(), entry.getValue());
+                    reqBuilder.addHeader(entry.getKey(), entry.getValue());
                 } catch (Exception e) {
                     //catch error when the value of header is invalid
                 }
@@ -67,44 +69,44 @@ public abstract class BaseRequest<E> implements f {
         // -1 acts like 0 without a body and like 1 with one
         switch (method) {
             case -1:
-                aa body0 = getBody();
+                RequestBody body0 = getBody();
                 if (body0 != null) {
-                    reqBuilder.a(body0);
+                    reqBuilder.post(body0);
                 } else {
-                    reqBuilder.a();
+                    reqBuilder.get();
                 }
                 break;
 
             case 0:
-                reqBuilder.a();
+                reqBuilder.get();
                 break;
 
             case 1:
-                aa body1 = getBody();
+                RequestBody body1 = getBody();
                 // Methods 1 and 2 always send a body. When there is none, an empty body of zero
                 // bytes with a null media type is used.
                 if (body1 == null) {
-                    reqBuilder.a(aa.a(null, new byte[0]));
+                    reqBuilder.post(RequestBody.create(null, new byte[0]));
                 } else {
-                    reqBuilder.a(body1);
+                    reqBuilder.post(body1);
                 }
                 break;
 
             case 2:
-                aa body2 = getBody();
+                RequestBody body2 = getBody();
                 if (body2 == null) {
-                    reqBuilder.c(aa.a(null, new byte[0]));
+                    reqBuilder.put(RequestBody.create(null, new byte[0]));
                 } else {
-                    reqBuilder.c(body2);
+                    reqBuilder.put(body2);
                 }
                 break;
 
             case 3:
-                aa body3 = getBody();
+                RequestBody body3 = getBody();
                 if (body3 != null) {
-                    reqBuilder.b(body3);
+                    reqBuilder.delete(body3);
                 } else {
-                    reqBuilder.b();
+                    reqBuilder.delete();
                 }
                 break;
 
@@ -114,7 +116,7 @@ public abstract class BaseRequest<E> implements f {
                 throw new IllegalStateException("Unknown request method.");
         }
 
-        OkHttpClientManager.execute(reqBuilder.c(), this);
+        HttpManager.enqueue(HttpManager.getDefaultClient(), reqBuilder.build(), this);
 
     }
 
@@ -122,7 +124,7 @@ public abstract class BaseRequest<E> implements f {
         return callback;
     }
 
-    protected aa getBody() {
+    protected RequestBody getBody() {
         return null;
     }
 
@@ -131,7 +133,7 @@ public abstract class BaseRequest<E> implements f {
     }
 
     @Override
-    public void onFailure(e call, final IOException exception) {
+    public void onFailure(Call call, final IOException exception) {
         // Failures are delivered on the main thread. With no listener they are dropped.
         getHandler().post(new Runnable() {
             @Override
@@ -157,10 +159,10 @@ public abstract class BaseRequest<E> implements f {
         }
     }
 
-    protected abstract E parseResponse(ab response) throws IOException;
+    protected abstract E parseResponse(Response response) throws IOException;
 
     @Override
-    public void onResponse(e call, final ab response) throws IOException {
+    public void onResponse(Call call, final Response response) throws IOException {
         if (response != null) {
             final ResultCallback<E> resultCallback = getCallback();
             ErrorCallback listener = getListener();
@@ -175,7 +177,7 @@ public abstract class BaseRequest<E> implements f {
 
             // A 401 becomes AuthError without reading the body. Other codes of 400 and up carry
             // the code and the body text.
-            if (response.c() == 401) {
+            if (response.code() == 401) {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -185,15 +187,15 @@ public abstract class BaseRequest<E> implements f {
                         }
                     }
                 });
-            } else if (response.c() >= 400) {
+            } else if (response.code() >= 400) {
                 String respContent = null;
                 // A failure while reading the error body is ignored, and the error then carries
                 // null content.
                 try {
-                    respContent = response.h().g();
+                    respContent = response.body().string();
                 } catch (Throwable e) {
                 }
-                final int code = response.c();
+                final int code = response.code();
                 final String content = respContent;
                 getHandler().post(new Runnable() {
                     @Override
@@ -214,8 +216,8 @@ public abstract class BaseRequest<E> implements f {
                         respObj = parseResponse(response);
                         if (respObj instanceof ResponseDTO) {
                             //更新客户端和服务器端的时间差
-                            NetworkTimeUtils.updateFromResponseDto((ResponseDTO) respObj);
-                            NetworkTimeUtils.dispatchDtoError((ResponseDTO) respObj);
+                            ServerTimeUtil.checkServerTime((ResponseDTO) respObj);
+                            ResponseErrors.reportError((ResponseDTO) respObj);
                         }
                         getHandler().post(new Runnable() {
                             @Override

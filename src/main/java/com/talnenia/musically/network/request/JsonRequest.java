@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.talnenia.musically.common.utils.UriUtils;
-import com.talnenia.musically.network.NetworkUtils;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.lively.network.util.JsonMapper;
@@ -18,9 +17,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.v;
+import app.media.AppConfig2;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Query params go into the URL. The body is either a JSON object or form params. The response is
@@ -158,7 +159,7 @@ public class JsonRequest<E> extends BaseRequest<E> {
         if (headers == null || headers.equals(Collections.emptyMap())) {
             headers = new HashMap<>();
         }
-        NetworkUtils.addCommonHeaders(headers);
+        headers.putAll(AppConfig2.NetworkHelper.getCustomParams());
         return headers;
     }
 
@@ -249,22 +250,22 @@ public class JsonRequest<E> extends BaseRequest<E> {
     }
 
     @Override
-    protected aa getBody() {
+    protected RequestBody getBody() {
         // No bytes means no body here. BaseRequest then decides, by method, whether to send an
         // empty one.
         final byte[] body = getBodyBytes();
         if (body == null)
             return null;
         else {
-            return aa.a(v.a(getContentType()), body);
+            return RequestBody.create(MediaType.parse(getContentType()), body);
         }
     }
 
     @Override
-    protected E parseResponse(ab response) throws IOException {
+    protected E parseResponse(Response response) throws IOException {
         E resultObj;
         // The whole response body is read into one string before parsing.
-        String result = response.h().g();
+        String result = response.body().string();
 
         if (this.typeReference == null) {
             resultObj = (E) JsonMapper.getMapper().readValue(result, Map.class);

@@ -1,7 +1,6 @@
 package com.talnenia.musically.network.request;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.talnenia.musically.network.NetworkUtils;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.lively.network.util.JsonMapper;
@@ -13,10 +12,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import app.media.AppConfig2;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -26,7 +27,7 @@ import org.apache.commons.lang3.StringUtils;
 public class MultipartRequest<T> extends BaseRequest<T> {
 
     protected final TypeReference<T> typeReference;
-    private Map<String, aa> parts;
+    private Map<String, RequestBody> parts;
 
     public MultipartRequest(int method, String url, ResultCallback<T> callback, ErrorCallback listener,
                             TypeReference<T> typeReference) {
@@ -41,13 +42,13 @@ public class MultipartRequest<T> extends BaseRequest<T> {
         if (headers == null || headers.equals(Collections.emptyMap())) {
             headers = new HashMap<>();
         }
-        NetworkUtils.addCommonHeaders(headers);
+        headers.putAll(AppConfig2.NetworkHelper.getCustomParams());
         return headers;
     }
 
     public MultipartRequest addPart(String key, String mimeType, String fileName, String content) throws UnsupportedEncodingException {
         // A blank mimeType stores null under the key instead of a part.
-        parts.put(key, StringUtils.isBlank(mimeType) ? null : aa.a(v.a(mimeType), content));
+        parts.put(key, StringUtils.isBlank(mimeType) ? null : RequestBody.create(MediaType.parse(mimeType), content));
         return this;
     }
 
@@ -62,19 +63,19 @@ public class MultipartRequest<T> extends BaseRequest<T> {
     }
 
     @Override
-    protected aa getBody() {
-        w.a multipartBuilder = new w.a();
+    protected RequestBody getBody() {
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         // Each entry becomes one part under its key, in the order added.
-        for (Map.Entry<String, aa> e : parts.entrySet()) {
-            multipartBuilder.a(e.getKey(), null, e.getValue());
+        for (Map.Entry<String, RequestBody> e : parts.entrySet()) {
+            multipartBuilder.addFormDataPart(e.getKey(), null, e.getValue());
         }
-        return multipartBuilder.a();
+        return multipartBuilder.build();
     }
 
     @Override
-    protected T parseResponse(ab response) throws IOException {
+    protected T parseResponse(Response response) throws IOException {
         T resultObj;
-        String result = response.h().g();
+        String result = response.body().string();
 
         // With no typeReference the response is read as a plain Map.
         if (this.typeReference == null) {

@@ -455,7 +455,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
         colorFilterView.setOnTypeChooseListener(new ViewColorFilterDiv.TypeChooseListener() {
             @Override
             public void onTypeChosen(int type) {
-                presenter.changeFilter(type);
+                presenter.applyFilter(type);
             }
         });
         hideKeyboard();

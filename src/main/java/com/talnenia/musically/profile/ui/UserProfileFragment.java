@@ -527,11 +527,11 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
 
     private void setupHeadView(User user) {
         if (mHeadView != null && user != null) {
-            mHeadView.bindUser(user, this, true);
+            mHeadView.bindUserData(user, this, true);
             mHeadView.setOnProfileHeadStatusListener(
                 new UserProfileHeadView.OnProfileHeadStatusListener() {
                     @Override
-                    public void onStatusChanged(PhotoPicker fragment) {
+                    public void onPhotoPickerReady(PhotoPicker fragment) {
                         if (null != fragment) {
                             // This fragment is passed on so results of that request come back to
                             // onActivityResult here.
@@ -557,7 +557,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
             (CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams();
         FlingBehavior flingBehavior = (FlingBehavior) layoutParams.getBehavior();
         if (flingBehavior != null) {
-            flingBehavior.setScrollStateListener(new FlingBehavior.ScrollStateListener() {
+            flingBehavior.setListener(new FlingBehavior.ScrollStateListener() {
                 @Override
                 public void onScrolling() {
                     setRefreshing(true);
@@ -620,7 +620,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // pages are kept; nothing is destroyed here
         }
 
@@ -639,9 +639,9 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
             // types are skipped.
             for (Fragment fragment : fragments) {
                 if (fragment instanceof ProfileMusicalFragment) {
-                    ((ProfileMusicalFragment) fragment).setFlingState(flingState);
+                    ((ProfileMusicalFragment) fragment).setScrollLoadEnabled(flingState);
                 } else if (fragment instanceof ProfileLikedFragment) {
-                    ((ProfileLikedFragment) fragment).setFlingState(flingState);
+                    ((ProfileLikedFragment) fragment).updateItemPlayback(flingState);
                 }
             }
         }
@@ -919,7 +919,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
         // Results of requests started with this fragment, such as the camera permission request in
         // setupHeadView, are handed on to the head view.
         if (mHeadView != null) {
-            mHeadView.handleActivityResult(requestCode, this, resultCode, data);
+            mHeadView.forwardActivityResult(requestCode, this, resultCode, data);
         }
     }
 

@@ -217,6 +217,16 @@ public class SimilarMusicalView extends LinearLayout
     localAnimator.start();
   }
 
+  /**
+   * Pauses every item and drops the loaded list, so a released feed keeps no similar data.
+   */
+  public void release()
+  {
+    this.adapter.updatePlayback(true);
+    this.similarPageData = null;
+    this.adapter.setData(null, null, -1L, this.reference);
+  }
+
   public void setVisibilityAndReset(int paramInt, boolean paramBoolean)
   {
     super.setVisibility(paramInt);

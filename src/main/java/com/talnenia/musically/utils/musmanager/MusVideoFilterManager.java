@@ -4,10 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Message;
 
-import com.talnenia.musically.common.utils.StorageUtils;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.musmedia.video2.VideoExporterBuilder;
-import com.talnenia.musically.musmedia.video2.VideoTranscoder;
 import com.talnenia.musically.musservice.domain.Musical;
 
 import java.io.File;
@@ -16,6 +13,10 @@ import java.lang.ref.WeakReference;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
+
+import app.media.StorageDirs;
+import app.media.VideoExporterBuilder;
+import app.media.VideoTranscoder;
 
 /**
  * Produces the filtered movie file for a musical on its own worker thread and reports the new
@@ -60,7 +61,7 @@ public class MusVideoFilterManager extends MusBaseManager {
         this.filterType = filterType;
         this.musical = musical;
         this.sourcePath = new File(this.musical.getLocalMovieURL()).getAbsolutePath();
-        this.outputPath = new File(StorageUtils.getVideoDir(), UUID.randomUUID() + ".mp4").getAbsolutePath();
+        this.outputPath = new File(StorageDirs.getVideoDir(), UUID.randomUUID() + ".mp4").getAbsolutePath();
     }
 
     public void removeMessages() {
@@ -84,9 +85,9 @@ public class MusVideoFilterManager extends MusBaseManager {
     private void quitThread() {
         try {
             new VideoExporterBuilder()
-                    .setFastStart()
-                    .setOutputPath(sourcePath)
-                    .setInputPath(outputPath)
+                    .enableFastStart()
+                    .setInputPath(sourcePath)
+                    .setOutputPath(outputPath)
                     .setListener(transcodeListener)
                     .setQuality(filterType)
                     .start();
@@ -109,7 +110,7 @@ public class MusVideoFilterManager extends MusBaseManager {
         }
 
         @Override
-        public void onFinish(VideoTranscoder transcoder) {
+        public void onComplete(VideoTranscoder transcoder) {
             // The previous file is deleted before movieURL is overwritten, while its path is still
             // known.
             deleteOldMovie();

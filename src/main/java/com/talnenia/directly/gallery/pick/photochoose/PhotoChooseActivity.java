@@ -28,16 +28,15 @@ import java.util.List;
 
 import app.media.ClickGuard;
 import app.media.DateFormatter;
-import common.EventHub;
-import common.FilterTitles;
-import common.ListChecks;
+import app.media.EventBus;
 import app.media.MediaChooser;
 import app.media.MediaGroupStore;
 import app.media.MediaLoader;
 import app.media.ObjectStore;
-import common.PhotoChooseBinder;
+import app.media.ObjectUtils;
+import app.media.PhotoChooseBinder;
 import app.media.PhotoChooseRouter;
-import common.ResUtils;
+import app.media.StringUtils2;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -146,14 +145,15 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
                 if (!isFinishing()) {
                     // Counts are taken before and after the change. For example, 20 items plus an
                     // appended batch giving 35 passes 20 and 15.
-                    int oldCount = model.items.size();
+                    int oldCount = model.currentItems.size();
                     if (isAppend) {
-                        model.appendItems(items, filterGif);
+                        model.addImages(items, filterGif);
                     } else {
-                        model.replaceItems(items);
+                        model.currentItems.clear();
+                        model.currentItems.addAll(items);
                     }
 
-                    int newCount = model.items.size();
+                    int newCount = model.currentItems.size();
                     adapter.notifyItemRangeInserted(oldCount, newCount - oldCount);
                 }
             }
@@ -183,7 +183,7 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void updateSendButton(int count, int maxCount, boolean isSendMode) {
-        String sendText = isSendMode ? ResUtils.getString(R.string.chat_im_select) : ResUtils.getString(R.string.chat_im_send_camel);
+        String sendText = isSendMode ? StringUtils2.getResourceString(R.string.chat_im_select) : StringUtils2.getResourceString(R.string.chat_im_send_camel);
         // In send mode the send button is hidden entirely; the label below still applies when it
         // is shown.
         sendTextView.setVisibility(isSendMode ? View.GONE : View.VISIBLE);
@@ -234,7 +234,7 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
         } else {
             filterArea.setVisibility(View.GONE);
         }
-        titleView.setText(FilterTitles.format(currentFolder));
+        titleView.setText(currentFolder);
     }
 
     @Override
@@ -293,10 +293,10 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
                 AutoResizeDraweeView icon = (AutoResizeDraweeView) item.findViewById(R.id.filter_icon);
                 ImageView indicator = (ImageView) item.findViewById(R.id.filter_indicator);
 
-                title.setText(FilterTitles.format(name));
+                title.setText(name);
                 count.setText(String.valueOf(folderItems.size()));
 
-                ListChecks.requireNonNull(folderItems);
+                ObjectUtils.requireNonNull(folderItems);
                 if (folderItems.size() != 0) {
                     icon.setImageURI(folderItems.get(0).getDisplayUri());
 
@@ -383,7 +383,7 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
         filterArea.setOnClickListener(this);
         recyclerView.setLayoutManager(gridLayoutMgr);
 
-        eventSubscription = EventHub.getInstance().observe(PhotoChooseEvent.class)
+        eventSubscription = EventBus.getInstance().observe(PhotoChooseEvent.class)
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -525,7 +525,7 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
             });
 
             if (item.mediaType == MediaInfo.VIDEO) {
-                viewHolder.durationView.setText(DateFormatter.format("mm:ss", item.duration));
+                viewHolder.durationView.setText(DateFormatter.formatDate("mm:ss", item.duration));
                 viewHolder.durationView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.durationView.setVisibility(View.GONE);

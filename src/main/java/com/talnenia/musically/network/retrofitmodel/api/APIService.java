@@ -24,6 +24,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusNotificationPage
 import com.talnenia.musically.network.retrofitmodel.response.MusNotificationSettingsBean;
 import com.talnenia.musically.network.retrofitmodel.response.MusPageBean;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
+import com.talnenia.musically.network.retrofitmodel.response.MusicalBean;
 import com.talnenia.musically.network.retrofitmodel.response.PageBean;
 import com.talnenia.musically.network.retrofitmodel.response.RegisterResponse;
 import com.talnenia.musically.network.retrofitmodel.response.ServerConfigBean;
@@ -284,6 +285,9 @@ public interface APIService {
 
     @GET("/{url}&questionId={questionId}")
     Observable<MusResponse<DiscoverPageBean<MusicalVO>>> getQuestionMusicalList(@Path(value = "url", encode = false)String urlPath, @Path("questionId") long questionId);
+
+    @GET("/{url}&partyId={partyId}")
+    Observable<MusResponse<DiscoverPageBean<MusicalVO>>> getPartyMusicalList(@Path(value = "url", encode = false)String urlPath, @Path("partyId") long partyId);
 
 
     /**
@@ -925,5 +929,33 @@ public interface APIService {
     @GET("/{url}&id={id}")
     Observable<MusResponse<MusicalVO>> getSingleMusical(@Path(value = "url", encode = false) String urlPath, @Path("id") String id);
 
+    /**
+     * A party's musicals to pick for a mash-up: limit of them from offset on. Found by its
+     * navigation key.
+     */
+    @GET("/musicals_party_mashup")
+    @ggq(a = "musicals_party_mashup")
+    Observable<MusResponse<List<MusicalBean>>> listMashupMusicals(@Query("partyId") Long partyId, @Query("offset") int offset, @Query("limit") int limit);
+
+    /**
+     * A party's popular musicals, limit of them after the offset already shown.
+     */
+    @GET("/musicals_party_popular")
+    @ggq(a = "musicals_party_popular")
+    Observable<MusResponse<List<MusicalBean>>> listPartyPopularMusicals(@Query("partyId") Long partyId, @Query("offset") int offset, @Query("limit") int limit);
+
+    /**
+     * A party's recent musicals, limit of them older than the anchor musical id.
+     */
+    @GET("/musicals_party_recent")
+    @ggq(a = "musicals_party_recent")
+    Observable<MusResponse<List<MusicalBean>>> listPartyRecentMusicals(@Query("partyId") Long partyId, @Query("anchor") long anchor, @Query("limit") int limit);
+
+    /**
+     * Invites the users to the party; the ids go in the body.
+     */
+    @POST("/party_invite")
+    @ggq(a = "party_invite")
+    Observable<MusResponse<String>> inviteToParty(@Query("partyId") Long partyId, @Body List<Long> userIds);
 
 }

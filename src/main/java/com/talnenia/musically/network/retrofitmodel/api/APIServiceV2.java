@@ -77,6 +77,20 @@ public interface APIServiceV2 {
     @ggq(a = "get_user_by_handle")
     Observable<ResponseDTO<UserBasicDTO>> getUserByHandle(@Query("handle") String handle, @Query("user_vo_relations") String relations);
 
+    /**
+     * The musicals posted just now, for the happening-now list.
+     */
+    @GET("musicals_happening_now")
+    @ggq(a = "musicals_happening_now")
+    Observable<MusResponse<PageBean<MusicalVO>>> getHappeningNowMusicals();
+
+    /**
+     * The latest photo stories.
+     */
+    @GET("musicals_photo_story")
+    @ggq(a = "musicals_photo_story")
+    Observable<MusResponse<PageBean<MusicalVO>>> getPhotoStoryMusicals();
+
     @GET("musicals_single")
     @ggq(a = "musicals_single")
     Observable<MusResponse<MusicalVO>> getSingleMusical(@Query("id") String id);

@@ -103,7 +103,7 @@ public class DiscoverConstants {
 
     public static final String BT_MUSICALS_PARTY_MASHUP = "musicals_party_mashup";
     public static final String BT_MUSICALS_PARTY_POPULAR = "musicals_party_popular";
-    public static final String BT_MUSICALS_PARTY_RECENT = "musicals_party_popular";
+    public static final String BT_MUSICALS_PARTY_RECENT = "musicals_party_recent";
 
     public static final String BT_MUSICALS_QUESTION_RECENT = "musicals_question_recent";
     public static final String BT_MUSICALS_QUESTION_POPULAR = "musicals_question_popular";

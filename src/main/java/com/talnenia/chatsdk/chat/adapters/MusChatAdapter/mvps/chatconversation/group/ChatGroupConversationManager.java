@@ -3,7 +3,6 @@ package com.talnenia.chatsdk.chat.adapters.MusChatAdapter.mvps.chatconversation.
 import com.google.gson.JsonObject;
 import com.talnenia.chatsdk.chat.ChatAccountManager;
 import com.talnenia.chatsdk.chat.adapters.MusChatAdapter.mvps.chatconversation.apis.ChatGroupConversationApis;
-import com.talnenia.chatsdk.chat.common.api.RetrofitClientFactory;
 import com.talnenia.chatsdk.chat.common.chatresponseDTO.BaseChatIMResponse;
 import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.chatsdk.chat.common.upload.CloudUploader;
@@ -23,7 +22,8 @@ import com.talnenia.chatsdk.chat.dao.dto.GroupDTO;
 import com.talnenia.chatsdk.chat.manager.ChatConversationGroupManager;
 import com.talnenia.chatsdk.chat.manager.ChatConversationManager;
 import com.talnenia.chatsdk.chat.manager.UserManager;
-import com.talnenia.lively.common.util.JsonHelper;
+import app.media.JsonHelper;
+import app.media.ServiceFactory;
 
 import java.io.File;
 import java.util.Collection;
@@ -63,8 +63,8 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
 
         // The mapping step sits before observeOn, so the local saveGroup write runs on the io
         // thread. Moving observeOn earlier would put that write on the main thread.
-        return RetrofitClientFactory.getInstance()
-                                       .createApi(ChatGroupConversationApis.class)
+        return ServiceFactory.getInstance()
+                                       .create(ChatGroupConversationApis.class)
                                        .createGroupCreate(createChatGroupDTO)
                                        .subscribeOn(Schedulers.io())
                                        .flatMap(responseMapper())
@@ -95,8 +95,8 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
      * containMems is sent as the "members" query flag.
      */
     public Observable<ChatConversationGroup> fetchGroupInfo(final String groupId, boolean containMems){
-        return RetrofitClientFactory.getInstance()
-                                        .createApi(ChatGroupConversationApis.class)
+        return ServiceFactory.getInstance()
+                                        .create(ChatGroupConversationApis.class)
                                         .fetchChatGroupInfo(groupId, containMems)
                                         .subscribeOn(Schedulers.io())
                                         .flatMap(responseMapper())
@@ -134,8 +134,8 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
         // The ids go as one comma-joined string in the "memberIds" multipart part.
         String userIds = joinUserIds(memberIds);
 
-        return RetrofitClientFactory.getInstance()
-                                        .createApi(ChatGroupConversationApis.class)
+        return ServiceFactory.getInstance()
+                                        .create(ChatGroupConversationApis.class)
                                         .addUserListToGroupInfo(groupId, userIds)
                                         .subscribeOn(Schedulers.io())
                                         .flatMap(responseMapper())
@@ -152,7 +152,7 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
 
                 conversation.addMemberIds(memberIds);
 
-                ChatConversationManager.getInstance().saveConversation(conversation);
+                ChatConversationManager.getInstance().saveConversation2(conversation);
 
                 return jsonObject;
             }
@@ -168,8 +168,8 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
         // The ids are joined the same way as in addMembers, but sent in the query string.
         String userIds = joinUserIds(memberIds);
 
-        return RetrofitClientFactory.getInstance()
-                                        .createApi(ChatGroupConversationApis.class)
+        return ServiceFactory.getInstance()
+                                        .create(ChatGroupConversationApis.class)
                                         .removeUserListFromGroupInfo(groupId, userIds)
                                         .subscribeOn(Schedulers.io())
                                         .flatMap(responseMapper())
@@ -184,7 +184,7 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
 
                                                 conversation.removeMembers(memberIds);
 
-                                                ChatConversationManager.getInstance().saveConversation(conversation);
+                                                ChatConversationManager.getInstance().saveConversation2(conversation);
 
                                                 return jsonObject;
                                             }
@@ -195,8 +195,8 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
      * The name is not written locally. Callers get the server's Boolean unchanged.
      */
     public Observable<Boolean> changeGroupName(final String groupId, String name){
-        return RetrofitClientFactory.getInstance()
-                                        .createApi(ChatGroupConversationApis.class)
+        return ServiceFactory.getInstance()
+                                        .create(ChatGroupConversationApis.class)
                                         .changeChatGroupName(groupId, name)
                                         .subscribeOn(Schedulers.io())
                                         .flatMap(responseMapper())
@@ -216,8 +216,8 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
      * The server takes the flag as 1 for open and 0 for closed.
      */
     public Observable<Boolean> changeNotificationSetting(final String groupId, final boolean open){
-        return RetrofitClientFactory.getInstance()
-                                        .createApi(ChatGroupConversationApis.class)
+        return ServiceFactory.getInstance()
+                                        .create(ChatGroupConversationApis.class)
                                         .changeNotificationSettingForGroupChat(groupId, (open)? 1: 0)
                                         .subscribeOn(Schedulers.io())
                                         .flatMap(responseMapper())
@@ -239,8 +239,8 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
      * locally as they arrive.
      */
     public Observable<List<ChatBaseUser>> getMembers(final String groupId, long cursor){
-        return RetrofitClientFactory.getInstance()
-                                        .createApi(ChatGroupConversationApis.class)
+        return ServiceFactory.getInstance()
+                                        .create(ChatGroupConversationApis.class)
                                         .getUserListFromGroupInfo(groupId, cursor)
                                         .subscribeOn(Schedulers.io())
                                         .flatMap(responseMapper())
@@ -420,8 +420,8 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
      * Sends the uploaded resource path as the iconUrl query parameter.
      */
     private Observable<Boolean> updateGroupIcon2(final  String groupId, final String url){
-        return RetrofitClientFactory.getInstance()
-                                        .createApi(ChatGroupConversationApis.class)
+        return ServiceFactory.getInstance()
+                                        .create(ChatGroupConversationApis.class)
                                         .updateGroupIcon(groupId, url, "")
                                         .subscribeOn(Schedulers.io())
                                         .flatMap(responseMapper())
@@ -469,8 +469,8 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
      * The groupId goes in the query, and the parameter goes in the request body.
      */
     private Observable<CloudUploadParam> uploadIconToServer(final String groupId, final CloudUploadParam param){
-        return RetrofitClientFactory.getInstance()
-                                        .createApi(ChatGroupConversationApis.class)
+        return ServiceFactory.getInstance()
+                                        .create(ChatGroupConversationApis.class)
                                         .uploadIconFile(groupId, param)
                                         .subscribeOn(Schedulers.io())
                                         .flatMap(responseMapper())
@@ -482,8 +482,8 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
      * clickTimestamp is sent as the read cursor in the path. No group id is sent.
      */
     public Observable<Boolean> updateReadCursor(long clickTimestamp){
-        return RetrofitClientFactory.getInstance()
-                                        .createApi(ChatGroupConversationApis.class)
+        return ServiceFactory.getInstance()
+                                        .create(ChatGroupConversationApis.class)
                                         .updateGroupChatReadCursor(clickTimestamp, "")
                                         .subscribeOn(Schedulers.io())
                                         .flatMap(responseMapper())

@@ -1,0 +1,25 @@
+// Stand-in for the ad SDK's AdReporter: the ad service is not rebuilt, so feedback is not sent; the last reason given for each ad id is kept in memory.
+package app.media;
+
+import android.content.Context;
+
+import com.torrobex.sdk.NativeAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdReporter {
+    private static final Map<Integer, Integer> reasons = new HashMap<Integer, Integer>();
+
+    private AdReporter() {
+    }
+
+    /**
+     * A null ad is ignored. A later report for the same ad id replaces the earlier reason.
+     */
+    public static synchronized void reportFeedback(Context context, NativeAd nativeAd, int reason, String comment) {
+        if (nativeAd != null) {
+            reasons.put(nativeAd.getId(), reason);
+        }
+    }
+}
