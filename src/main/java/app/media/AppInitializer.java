@@ -31,6 +31,8 @@ public class AppInitializer {
                         Locale.getDefault().getCountry(), AppConfig3.getVersionCode()),
                 new HttpHeaderProvider());
         DatabaseHelper.setApplication(application);
+        // The HTTP clients' settings: the interceptor modules, no extra DNS listener.
+        NetworkConfig.init(new OkHttpConfig(null, AppModules.modules, AppModules.emptyModules));
         Fresco.initialize(application, ImagePipelineFactory.createImagePipelineConfig(application));
         // Dexter 2 asks for runtime permissions only once it holds the context.
         Dexter.initialize(application);

@@ -262,7 +262,7 @@ public class CapturePresenter
                 {
                     originalTrack = (Track) savedState.getSerializable("KEY_TRACK");
                 }
-                currentTrack = Track.copy(originalTrack);
+                currentTrack = Track.deepCopy(originalTrack);
                 if (isSplitType())
                 {
                     // The split type limit must be set before the video source branch and the
@@ -343,7 +343,7 @@ public class CapturePresenter
                             }
 
                             @Override
-                            public void onError2(int state, Object data)
+                            public void onError(int state, Object data)
                             {
                                 if (state == 105)
                                 {
@@ -582,10 +582,10 @@ public class CapturePresenter
                     touchRecording = true;
                     view.onTouch2(event);
                     startRecording();
-                    MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK", "SHOOTING")
-                            .put("session_id", AppEnvironment2.uuid).put("fid", speedTracker.getTitle())
-                            .put("speed", Float.valueOf(speedTracker.getScale()))
-                            .put("camera_mode", speedTracker.getSubtitle()).send();
+                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "SHOOTING")
+                            .putData("session_id", AppEnvironment2.uuid).putData("fid", speedTracker.getTitle())
+                            .putData("speed", Float.valueOf(speedTracker.getScale()))
+                            .putData("camera_mode", speedTracker.getSubtitle()).send();
                     // Clearing pendingTap here means stopRecording treats the touch as a hold, not
                     // as an early release.
                     pendingTap = null;
@@ -602,7 +602,7 @@ public class CapturePresenter
             shutterButton.reset();
         }
         recordingManager.switchCamera();
-        MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK", "CLICK_FLIP_CAMERA").send();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_FLIP_CAMERA").send();
         speedTracker.setSubtitle(recordingManager.isFacingBack() ? "rear" : "front");
         // The flash is forced off whenever the front camera is active.
         if (!recordingManager.isFacingBack())
@@ -648,7 +648,7 @@ public class CapturePresenter
         ShareTiming.lastTime = 0l;
         new SUserEvent("USER_CLICK", "DISCARD_MUSICAL", view.getState())
                 .send();
-        DaoFactory.getFilterDao().delete(musical);
+        DaoFactory.getFilterDao().deleteMusical(musical);
         MediaFiles.deleteFile(videoFile.getAbsolutePath());
         view.finish();
     }
@@ -690,8 +690,8 @@ public class CapturePresenter
                     fid = "none";
                 }
                 MusicallyApplication.getInstance().getConfig()
-                        .createEvent("USER_CLICK", "CLICK_FACEMASK")
-                        .put("fid", fid)
+                        .newUserEvent("USER_CLICK", "CLICK_FACEMASK")
+                        .putData("fid", fid)
                         .send();
                 view.setPlaying(false, true);
             }
@@ -754,7 +754,7 @@ public class CapturePresenter
                 e.printStackTrace();
             }
         }
-        new SUserEvent("USER_CLICK", "DELETE_LAST_SEGMENT", view.getState()).put("session_id", sessionId).put("segment_index", size).send();
+        new SUserEvent("USER_CLICK", "DELETE_LAST_SEGMENT", view.getState()).putData("session_id", sessionId).putData("segment_index", size).send();
         CoinsManager.getInstance().onSegmentDeleted();
         // With fewer than two entries nothing is removed, so the single open segment the invariant
         // needs is never taken out.
@@ -780,7 +780,7 @@ public class CapturePresenter
     {
         try
         {
-            MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK", "RECORD").send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "RECORD").send();
             // If the recorded time has already reached the limit, starting again finishes the take
             // instead. The check compares milliseconds: recordedTimeNanos / 1,000,000.
             if (recordedTimeNanos / 1000000 >= maxSegmentMillis)
@@ -978,14 +978,14 @@ public class CapturePresenter
         return null;
     }
 
-    public int getRecordType()
+    public int getRecordMode()
     {
         return recordType;
     }
 
     public void onSpeedSelected(int index, String newSpeed)
     {
-        MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK", "CAPTURE_SPEED").put("type", newSpeed).send();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", newSpeed).send();
         setRecordSpeed(index);
     }
 
@@ -1011,8 +1011,8 @@ public class CapturePresenter
         {
             shutterButton.start();
             segments.get(segments.size() - 1).setShootMethod("timer");
-            MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK", "TIMER").put("session_id", AppEnvironment2.uuid)
-                    .put("fid", speedTracker.getTitle()).put("speed", Float.valueOf(speedTracker.getScale())).put("camera_mode", speedTracker.getSubtitle()).send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "TIMER").putData("session_id", AppEnvironment2.uuid)
+                    .putData("fid", speedTracker.getTitle()).putData("speed", Float.valueOf(speedTracker.getScale())).putData("camera_mode", speedTracker.getSubtitle()).send();
         }
     }
 
@@ -1191,15 +1191,15 @@ public class CapturePresenter
                 {
                     return;
                 }
-                view.setProgress(progress);
+                view.setMergeProgress(progress);
             }
 
             @Override
             public void onSuccess(String filePath)
             {
                 new SSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
-                        .put("media_progress_type", "duet")
-                        .put("is_success", ClickPosition.SUCCESS).send();
+                        .putData("media_progress_type", "duet")
+                        .putData("is_success", ClickPosition.SUCCESS).send();
                 saveMusical(filePath);
             }
 
@@ -1207,9 +1207,9 @@ public class CapturePresenter
             public void onError(Exception ex, String filePath)
             {
                 new SSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
-                        .put("media_progress_type", "duet")
-                        .put("is_success", ClickPosition.FAILURE)
-                        .put("error", ex.getMessage()).send();
+                        .putData("media_progress_type", "duet")
+                        .putData("is_success", ClickPosition.FAILURE)
+                        .putData("error", ex.getMessage()).send();
             }
         });
     }
@@ -1223,7 +1223,7 @@ public class CapturePresenter
         pressing = false;
         doneClicked = true;
         logDoneEditing();
-        view.setProgress(0);
+        view.setMergeProgress(0);
         if (mBtnOKPressed)
         {
             MusicalExifHolder.getInstance().markTempSegment(true);
@@ -1256,7 +1256,7 @@ public class CapturePresenter
     {
         ShareTiming.lastTime = System.currentTimeMillis();
         new SUserEvent("USER_CLICK", "DONE_EDITING", view.getState())
-                .put("video_type", Integer.valueOf(musical.getDisplayMusicalType())).send();
+                .putData("video_type", Integer.valueOf(musical.getDisplayMusicalType())).send();
     }
 
     private void initCaptionHelper()
@@ -1315,7 +1315,7 @@ public class CapturePresenter
     private void initVideoPlayer()
     {
         videoPlayer = new MusVideoPlayerManager(view.getActivity(), view.getContainer(), sourceVideoFile.getAbsolutePath(), previewWidth, previewHeight);
-        videoPlayer.setPlayStateListener(new MusVideoPlayerManager.PlayStateListener()
+        videoPlayer.setListener(new MusVideoPlayerManager.PlayStateListener()
         {
             @Override
             public void onPlayStateChanged(boolean playing)
@@ -1367,7 +1367,7 @@ public class CapturePresenter
             {
                 audioPlayer = new MusAudioPlayerManager(view.getActivity());
             }
-            audioPlayer.setPlaybackListener(new MusAudioPlayerManager.PlaybackListener()
+            audioPlayer.setListener(new MusAudioPlayerManager.PlaybackListener()
             {
                 @Override
                 public void onPlayStateChanged(boolean playing)
@@ -1640,7 +1640,7 @@ public class CapturePresenter
         {
             speedTracker.setTitle("face_beauty");
             recordingManager.setFilterResource(FaceResourceManager.resourceDir, "com.talnenia.lively.face_effect.TemplateV4___beauty", true);
-            MusicallyApplication.getInstance().getConfig().createEvent("USER_CLICK", "CLICK_FACEMASK").put("fid", "face_beauty").send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_FACEMASK").putData("fid", "face_beauty").send();
             segments.get(segments.size() - 1).setCosmetic("Y");
         } else
         {
@@ -1758,7 +1758,7 @@ public class CapturePresenter
         recordingManager.initializeAudio(audioFile.getAbsolutePath(), new AudioRecorderManager.RecordListener()
         {
             @Override
-            public void onRecordError2()
+            public void onAudioRecordError()
             {
             }
 
@@ -2013,8 +2013,8 @@ public class CapturePresenter
         // so the duration is logged as 0.
         long duration = ShareTiming.lastTime == 0 ? 0 : (System.currentTimeMillis() - ShareTiming.lastTime);
         new SSystemEvent("SYS_RESPONSE", "EDIT_TO_PREVIEW_DURATION")
-                .put("duration", Long.valueOf(duration))
-                .put("video_type", Integer.valueOf(musical.getDisplayMusicalType()))
+                .putData("duration", Long.valueOf(duration))
+                .putData("video_type", Integer.valueOf(musical.getDisplayMusicalType()))
                 .send();
         if (!isViewFinishing())
         {

@@ -9,6 +9,8 @@ import com.talnenia.lively.R;
 import com.talnenia.lively.service.dto.TransactionReceiptResult;
 import com.talnenia.lively.service.storage.domain.LiveUser;
 
+import java.math.BigDecimal;
+
 /**
  * Connects the PaymentManager singleton to the coin purchase view and remembers the last chosen
  * product for reporting and crediting.
@@ -69,7 +71,7 @@ public class CoinBuyPresenter implements CoinBuyActions {
                     LiveUser user = UserManager2.getCurrentUser();
                     if (user != null) {
                         // The new balance is saved to the stored current user as well as shown.
-                        user.setCoinsBalance(result.getAccountAmount().getCoinsBalance());
+                        user.setCoins(BigDecimal.valueOf(result.getAccountAmount().getCoinsBalance()));
                         LiveUserDao.getInstance().save(user);
                     }
 
@@ -101,12 +103,10 @@ public class CoinBuyPresenter implements CoinBuyActions {
             if (resultCode == 16
                     || resultCode == 20
                     || resultCode == 17) {
-                DialogHelper.showDialog(context, title, errorDesc,
-                        context.getString(R.string.got_it), dismissListener);
+                MusDialogs.showAlert(context, title, errorDesc, context.getString(R.string.got_it));
             } else if (resultCode == 18) {
                 // buy failed
-                DialogHelper.showDialog(context, "", context.getString(R.string.buy_fail),
-                        context.getString(R.string.got_it), dismissListener);
+                MusDialogs.showAlert(context, "", context.getString(R.string.buy_fail), context.getString(R.string.got_it));
             } else if (resultCode != 21) {
                 view.setPurchaseEnabled(true);
             }

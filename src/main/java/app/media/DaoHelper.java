@@ -442,6 +442,22 @@ public class DaoHelper {
         return result;
     }
 
+    /**
+     * Up to limit messages of the conversation, oldest first. An anchorId of Long.MAX_VALUE asks
+     * for the latest ones; any other anchorId for those after that message. Returns null on
+     * failure.
+     */
+    public List<MessageBean> queryMessages(String conversationId, long limit, long anchorId) {
+        if (anchorId != Long.MAX_VALUE) {
+            return getMessagesAfter(conversationId, limit, anchorId);
+        }
+        List<MessageBean> result = getMessagesBefore(conversationId, limit, anchorId);
+        if (result != null) {
+            Collections.reverse(result);
+        }
+        return result;
+    }
+
     public MessageBean getLatestMessage(String conversationId) {
         MessageBean result = null;
         try {

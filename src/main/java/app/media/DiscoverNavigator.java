@@ -251,6 +251,10 @@ public class DiscoverNavigator {
     	return findNavigateResult("monitor_key_activity", "event_activity_config");
     }
     
+    public static BaseNavigateResult getLiveCategoryResult(){
+    	return findNavigateResult(null, "live_category");
+    }
+    
     public static BaseNavigateResult getCategoryLandingResult(){
     	return findNavigateResult(null, "category_landing");
     }

@@ -12,24 +12,24 @@ public class GiftEvents {
     public static void reportSendGiftClick(int sceneId, long giftId, String scm, int isMpRichEnough) {
         SUserEvent sUserEvent = new SUserEvent("lively_USER_CLICK", "click_send_gift", sceneId);
         if (StringUtils2.isNotBlank(scm)) {
-            sUserEvent.a("scm", scm);
+            sUserEvent.addParam("scm", scm);
         }
-        sUserEvent.a("gift_id", giftId);
-        sUserEvent.a("result", isMpRichEnough);
-        sUserEvent.e();
+        sUserEvent.addParam("gift_id", giftId);
+        sUserEvent.addParam("result", isMpRichEnough);
+        sUserEvent.send();
     }
 
     public static void reportVerifyDigitsResult(String subType, boolean result, String reason) {
-        SEvent sEvent = new SUserEvent("lively_SYS_RESPONSE", "verify_digits_result").a("result", result);
+        SEvent sEvent = new SUserEvent("lively_SYS_RESPONSE", "verify_digits_result").addParam("result", result);
         // subType goes under type only when not blank.
         if (StringUtils2.isNotBlank(subType)) {
-            sEvent.a("type", subType);
+            sEvent.addParam("type", subType);
         }
         // reason is attached only for a failed result, and only when not blank.
         if (!result && StringUtils2.isNotBlank(reason)) {
-            sEvent.a("reason", reason);
+            sEvent.addParam("reason", reason);
         }
-        sEvent.e();
+        sEvent.send();
     }
 
     /**
@@ -37,21 +37,21 @@ public class GiftEvents {
      */
     public static void reportProductionClick(String productionId, int result, String reason) {
         SUserEvent event = new SUserEvent("lively_USER_CLICK", "click_production");
-        event.a("sku", productionId);
-        event.a("result", result);
+        event.addParam("sku", productionId);
+        event.addParam("result", result);
         if (StringUtils2.isNotBlank(reason)) {
-            event.a("reason", reason);
+            event.addParam("reason", reason);
         }
-        event.e();
+        event.send();
     }
 
     public static void reportQueryProduction(int result, String reason) {
         SUserEvent event = new SUserEvent("lively_USER_CLICK", "query_production");
-        event.a("result", result);
+        event.addParam("result", result);
         if (StringUtils2.isNotBlank(reason)) {
-            event.a("reason", reason);
+            event.addParam("reason", reason);
         }
-        event.e();
+        event.send();
     }
 
     /**
@@ -59,24 +59,24 @@ public class GiftEvents {
      */
     public static void reportPopupVerify(boolean hasVerifyDigits) {
         new SUserEvent("lively_SYS_RESPONSE", "popup_verify")
-                .a("result", hasVerifyDigits ? 1 : 0)
-                .e();
+                .addParam("result", hasVerifyDigits ? 1 : 0)
+                .send();
     }
 
     public static void reportGiftClick() {
-        new SUserEvent("lively_USER_CLICK", "click_gift").e();
+        new SUserEvent("lively_USER_CLICK", "click_gift").send();
     }
 
     public static void reportBuyCoinsClick() {
-        new SUserEvent("lively_USER_CLICK", "click_buy_coins").e();
+        new SUserEvent("lively_USER_CLICK", "click_buy_coins").send();
     }
 
     public static void reportPopupCancelClick() {
-        new SUserEvent("lively_USER_CLICK", "click_popup_cancel").e();
+        new SUserEvent("lively_USER_CLICK", "click_popup_cancel").send();
     }
 
     public static void reportPopupBuyClick() {
-        new SUserEvent("lively_USER_CLICK", "click_popup_buy").e();
+        new SUserEvent("lively_USER_CLICK", "click_popup_buy").send();
     }
 
     /**
@@ -87,17 +87,17 @@ public class GiftEvents {
         SUserEvent userEvent = new SUserEvent("lively_USER_CLICK", "submit_survey");
 
         if (!TextUtils.isEmpty(type)) {
-            userEvent.a("choice", type);
+            userEvent.addParam("choice", type);
         }
 
         if (!TextUtils.isEmpty(otherReason)) {
-            userEvent.a("other_reason", otherReason);
+            userEvent.addParam("other_reason", otherReason);
         }
 
         if (!TextUtils.isEmpty(paymentMethod)) {
-            userEvent.a("payment_method", paymentMethod);
+            userEvent.addParam("payment_method", paymentMethod);
         }
 
-        userEvent.e();
+        userEvent.send();
     }
 }

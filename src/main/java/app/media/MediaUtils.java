@@ -137,4 +137,40 @@ public class MediaUtils {
         }
         return durations;
     }
+
+    /**
+     * Saves the bitmap to the file (PNG for a ".png" name, else JPEG) and gives its path; null when
+     * it cannot be written.
+     */
+    public static String saveBitmap(Bitmap bitmap, File file) {
+        return FileUtils3.saveBitmap(bitmap, file.getPath()) ? file.getPath() : null;
+    }
+
+    /**
+     * Deletes every segment file listed in a recorder's segment index (one "file <path>" line per
+     * segment). The index file itself stays.
+     */
+    public static void deleteListedFiles(String indexPath) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(indexPath));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.trim();
+                if (line.startsWith("file ")) {
+                    MediaFiles.deleteFile(line.substring("file ".length()).trim());
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
 }

@@ -283,7 +283,7 @@ class MessageManager {
                             }
                             ChatSessionManager.getInstance().getUserDataStore().saveConversation(bean);
                             ChatSessionManager.getInstance().getUserDataStore()
-                                    .syncConversationState(conversationId);
+                                    .markLastMessageRead(conversationId);
                         }
                         return conversationId;
                     }

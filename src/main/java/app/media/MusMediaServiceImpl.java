@@ -61,7 +61,7 @@ public class MusMediaServiceImpl extends MusMediaAidl.Stub {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return FfmpegRunner.runWithOutput(MusMediaService.appContext, cmd, entityId);
+    return com.TelleDor.MFMediaIDJNI.a_2.a(MusMediaService.appContext, cmd, entityId);
   }
 
 }

@@ -396,7 +396,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	 */
 	private boolean needDownloadPrivateVideo() {
 		Uri privateOnlineVideoUri = null;
-		if((musical.getRemixFrom() != null)){
+		if(musical.getRemixFrom() != null){
 			privateOnlineVideoUri = Musical.resolveMovieUri(musical);
 		}else{
 			privateOnlineVideoUri = Musical.resolveLocalMovieUri(musical);
@@ -474,7 +474,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 
 	// Splits the local video into a video file and an audio file, then opens the capture screen with that audio
 	public void separateAudioAndShoot(){
-		if((musical.getRemixFrom() != null)){
+		if(musical.getRemixFrom() != null){
 			Track track = getMusicalTrack();
 			Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 		}else{
@@ -532,7 +532,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 					DaoFactory.getFilterDao().copyTrackInfo(musical, track);
 					DaoFactory.getFilterDao().save(musical);
 					
-					if((musical.getRemixFrom() != null)){
+					if(musical.getRemixFrom() != null){
 						Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 					}else{
 						Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
@@ -548,7 +548,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 			separateAudioAndShoot();
 		}else{
 			Track track = getMusicalTrack();
-			if((musical.getRemixFrom() != null)){
+			if(musical.getRemixFrom() != null){
 				Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 			}else{
 				Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);

@@ -48,7 +48,7 @@ class NotificationDispatcher {
                             public Message call(String messageId) {
                                 MessageBean messageBean = ChatSessionManager.getInstance()
                                         .getUserDataStore()
-                                        .getMessageBean(messageId);
+                                        .getMessage(messageId);
 
                                 // A missing bean becomes null, and the filter below drops it.
                                 return messageBean != null ? ConvertUtils.convertFromBean(messageBean) : null;

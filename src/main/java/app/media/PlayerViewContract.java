@@ -23,7 +23,7 @@ public interface PlayerViewContract {
 
         ViewGroup getContainer();
 
-        void setProgress(int progress);
+        void setMergeProgress(int progress);
 
         void setDuration(long duration);
 
@@ -69,7 +69,7 @@ public interface PlayerViewContract {
 
         void setRotation(int rotation);
 
-        void setConfirmDelete(boolean confirmDelete);
+        void setLocked(boolean locked);
 
         void setLoading(boolean showLoading);
 

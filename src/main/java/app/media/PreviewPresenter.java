@@ -434,14 +434,14 @@ public class PreviewPresenter implements MusicCardView.CardPresenter {
             currentTrack = mNewTrack;
             view.showMusical(musical, mNewTrack);
             if (audioMixManager != null) {
-                audioMixManager.onTrackChanged();
+                audioMixManager.quitWorkerThread();
             }
         }
 
     }
 
     @Override
-    public void subscribe() {
+    public void start() {
         subscribeTrackChange();
     }
 
@@ -450,7 +450,7 @@ public class PreviewPresenter implements MusicCardView.CardPresenter {
      * refreshing.
      */
     @Override
-    public void destroy() {
+    public void stop() {
         if (firstFrame != null && !firstFrame.isRecycled()) {
             firstFrame.recycle();
         }
@@ -464,19 +464,19 @@ public class PreviewPresenter implements MusicCardView.CardPresenter {
     }
 
     /**
-     * Effect changes from the event bus update both these fields and the musical, so
-     * navigateToPost and the musical carry the same effect.
+     * Cover choices from the event bus (the WebP cover and its start position) update both these
+     * fields and the musical, so navigateToPost and the musical carry the same cover.
      */
     private void subscribeTrackChange() {
         subscriptions.add(
                 EventBus.getInstance().observe(EffectEvent.class).subscribe(new SimpleSubscriber<EffectEvent>() {
                     @Override
                     public void onNext(EffectEvent effectEvent) {
-                        effectName = effectEvent.getEffectName();
-                        volume = effectEvent.getVolume();
+                        effectName = effectEvent.getCoverUrl();
+                        volume = effectEvent.getCoverPosition();
                         if (musical != null) {
-                            musical.setEffect(volume);
-                            musical.setEffectName(effectName);
+                            musical.setCoverStartTime(volume);
+                            musical.setLocalWebPFrameUrl(effectName);
                         }
                     }
                 })

@@ -58,7 +58,7 @@ public class PreviewRenderer implements SurfaceTexture.OnFrameAvailableListener,
         if(mainHandle != null)
         {
             try {
-                mainHandle.onSurfaceReady();
+                mainHandle.openCamera();
                 mainHandle.startPreview();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -126,7 +126,7 @@ public class PreviewRenderer implements SurfaceTexture.OnFrameAvailableListener,
 
             // A frozen view skips latching, so frameAvailable stays set and the newest frame is
             // shown after unfreezing. The new clear colour applies from the next clear.
-            if(view.isFrozen()) {
+            if(view.isSizeChanging()) {
                 GLES20.glClearColor(1.0f, 1.0f, 0.0f, 0.0f);
                 return;
             }

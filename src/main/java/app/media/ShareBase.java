@@ -155,8 +155,9 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         this.shareTitle = shareTitle;
         this.shareBody = shareBody;
         if (getMimeType() == MimeType.MIME_TYPE_TEXT) {
-            // When the warning is shown, nothing is shared; the dialog gets no listener.
-            if (musical.needsPreShareWarning()) {
+            // A musical with no public page (local only or private online) has no link to share:
+            // the warning is shown instead, and the dialog gets no listener.
+            if (musical.isLocalOrPrivateOnline()) {
                 showWarning(activityRef.get());
             } else {
                 shareToTarget(activity, musical, track, shareTitle, shareBody, filePath);
@@ -358,9 +359,9 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
     }
 
     protected boolean isDownloadRequired(Musical musical) {
-        // The track needs resolving only when it is not yet resolved and its source type is
-        // non-zero.
-        return !musical.isTrackResolved() && musical.getTrackSourceType() != 0;
+        // The track needs resolving only when the musical names no track id and has a track
+        // source to look it up by.
+        return !(musical.getTrackId() != null && musical.getTrackId() > 0) && !StringUtils2.isBlank(musical.getTrackSource());
     }
 
     protected boolean requiresTrackLookup() {

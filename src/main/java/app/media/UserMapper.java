@@ -151,6 +151,7 @@ public class UserMapper {
             user.setSecureEmail(userProfileVO.getSecureEmail());
             user.setSecureEmailStatus(userProfileVO.getSecureEmailStatus());
             user.setSuspicious(userProfileVO.getSuspicious());
+            user.setPhotoStoryEnabled(userProfileVO.getPhotoStoryEnabled() == null ? false : userProfileVO.getPhotoStoryEnabled());
 
             //thirdUser
             List<ThirdUser> thirdUsers = new ArrayList<ThirdUser>();

@@ -3,6 +3,7 @@ package com.talnenia.musically.activity;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musservice.callbacks.MusicalPageConverter;
+import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musuikit.NetworkToast;
 import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
@@ -72,11 +73,11 @@ public class PartyVideoPlayActivity extends VideoPlayActivity {
 
                         if (response.isSuccess()) {
                             MusResponse<PageDTO<Long>> result = MusicalPageConverter.toPageResponse(response, 1);
-                            videoAdapter.addItems(result.getResult().getContent());
-                            videoAdapter.refresh();
+                            videoAdapter.getMusicalList().addAll(Musical.loadByIds(result.getResult().getContent()));
+                            videoAdapter.notifyDataSetChanged();
                             // The current position is reselected after the refresh, so the
                             // selected video stays put.
-                            videoAdapter.selectPosition(currentPosition);
+                            videoAdapter.setCurrentIndex(currentPosition);
                             loading = false;
                         } else {
                             showResponseError(response);
@@ -105,9 +106,9 @@ public class PartyVideoPlayActivity extends VideoPlayActivity {
 
                         if (response.isSuccess()) {
                             MusResponse<PageDTO<Long>> result = MusicalPageConverter.toPageResponse(response, 1);
-                            videoAdapter.addItems(result.getResult().getContent());
-                            videoAdapter.refresh();
-                            videoAdapter.selectPosition(currentPosition);
+                            videoAdapter.getMusicalList().addAll(Musical.loadByIds(result.getResult().getContent()));
+                            videoAdapter.notifyDataSetChanged();
+                            videoAdapter.setCurrentIndex(currentPosition);
                             loading = false;
                         } else {
                             showResponseError(response);

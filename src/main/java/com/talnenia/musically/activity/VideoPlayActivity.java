@@ -18,7 +18,7 @@ import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import com.talnenia.musically.account.VideoPlayListLoader;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
-import com.talnenia.musically.adapter.MusicalVideoAdapter;
+import com.talnenia.musically.adapter.SimpleVideoViewpagerAdapter;
 import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
 import app.media.CollectionUtils;
@@ -59,7 +59,7 @@ import rx.functions.Action1;
 public class VideoPlayActivity extends BaseFragmentActivity implements
         View.OnClickListener {
 
-    protected MusicalVideoAdapter videoAdapter;
+    protected SimpleVideoViewpagerAdapter videoAdapter;
 
     @BindView(R.id.closeIcon)
     View closeIcon;
@@ -192,7 +192,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
         questionId = getIntent().getLongExtra("video_tag_questionid", -1l);
 
         // The adapter plays through videoView, which initPreData creates.
-        videoAdapter = new MusicalVideoAdapter(videoView, null, this);
+        videoAdapter = new SimpleVideoViewpagerAdapter(videoView, null, this);
 
         bid = getIntent().getStringExtra("bid");
         // -1 means the extra was absent. The default type 5 loads a single musical by bid.
@@ -200,10 +200,9 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
             videoType = 5;
         }
 
-        this.videoAdapter.setCoverViews(homepageTrackDiv, imgTrackAlbum,
+        this.videoAdapter.setLabelViews(homepageTrackDiv, imgTrackAlbum,
                 mMusicalIcon, null, null);
 
-        this.videoAdapter.setMode(videoType);
         mViewPager.setAdapter(videoAdapter);
         this.videoAdapter.setAutoPlay(false);
         this.homepageTrackDiv.setOnClickListener(this);
@@ -230,7 +229,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
             public void onPageSelected(int position) {
                 currentPosition = position;
                 int count = videoAdapter.getMusicalCount();
-                videoAdapter.setPlayingIndex(position);
+                videoAdapter.setCurrentIndex(position);
                 // Prefetch once fewer than 7 items remain from the selected page to the end. With
                 // 20 items, selecting position 14 gives 6 and starts a load. While loading is set,
                 // no further request is started, and once noMoreData is set, paging stops.
@@ -288,10 +287,10 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
             case 0:
             case 8:
                 videoAdapter.setShowUserIcon(false);
-                videoAdapter.setMusicalIds(musicalIds);
-                videoAdapter.notifyItemsChanged();
+                videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
+                videoAdapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(currentPosition);
-                videoAdapter.setPlayingIndex(currentPosition);
+                videoAdapter.setCurrentIndex(currentPosition);
                 mLoadingView.reset();
 
                 if (musicalIds.size() - currentPosition < 7 && !loading) {
@@ -308,10 +307,10 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                 break;
             case 2:
                 videoAdapter.setShowUserIcon(false);
-                videoAdapter.setMusicalIds(musicalIds);
-                videoAdapter.notifyItemsChanged();
+                videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
+                videoAdapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(currentPosition);
-                videoAdapter.setPlayingIndex(currentPosition);
+                videoAdapter.setCurrentIndex(currentPosition);
                 mLoadingView.reset();
 
                 if (musicalIds.size() - currentPosition < 7 && !loading) {
@@ -321,10 +320,10 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                 break;
             case 3:
             case 11:
-                videoAdapter.setMusicalIds(musicalIds);
-                videoAdapter.notifyItemsChanged();
+                videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
+                videoAdapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(currentPosition);
-                videoAdapter.setPlayingIndex(currentPosition);
+                videoAdapter.setCurrentIndex(currentPosition);
                 mLoadingView.reset();
 
                 if (musicalIds.size() - currentPosition < 7 && !loading) {
@@ -340,10 +339,10 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                 break;
             case 6:
             case 10:
-                videoAdapter.setMusicalIds(musicalIds);
-                videoAdapter.notifyItemsChanged();
+                videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
+                videoAdapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(currentPosition);
-                videoAdapter.setPlayingIndex(currentPosition);
+                videoAdapter.setCurrentIndex(currentPosition);
                 mLoadingView.reset();
 
                 if (musicalIds.size() - currentPosition < 7 && !loading) {
@@ -352,10 +351,10 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                 }
                 break;
             case 7:
-                videoAdapter.setMusicalIds(musicalIds);
-                videoAdapter.notifyItemsChanged();
+                videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
+                videoAdapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(currentPosition);
-                videoAdapter.setPlayingIndex(currentPosition);
+                videoAdapter.setCurrentIndex(currentPosition);
                 mLoadingView.reset();
 
                 if (musicalIds.size() - currentPosition < 7 && !loading) {
@@ -366,8 +365,8 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
             // Type 9 does not set the playing index, and loadMoreMusicals only calls hideLoading
             // for it.
             case 9:
-                videoAdapter.setMusicalIds(musicalIds);
-                videoAdapter.notifyItemsChanged();
+                videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
+                videoAdapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(currentPosition);
                 mLoadingView.reset();
 
@@ -429,7 +428,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
         // the adapter count and the last musical id as the cursor.
         if (currentPage3 != 0) {
             index = videoAdapter.getCount();
-            offset = videoAdapter.getLastMusicalId();
+            offset = getLastMusicalId();
         }
 
         Apis trackApi = null;
@@ -469,14 +468,14 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                                     // A first page replaces the whole list, while later pages are
                                     // appended to it.
                                     musicalIds = newData;
-                                    videoAdapter.setMusicalIds(musicalIds);
+                                    videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
                                 } else {
                                     musicalIds.addAll(newData);
-                                    videoAdapter.setMusicalIds(musicalIds);
+                                    videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
                                 }
 
                                 currentPage3 = pageData.getNumber();
-                                videoAdapter.notifyItemsChanged();
+                                videoAdapter.notifyDataSetChanged();
 
                                 // Only a first page moves the pager back to currentPosition, so
                                 // appending later pages does not jump the view.
@@ -525,18 +524,18 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                                 // if isFirstPage
                                 if (pageData.isFirstPage()) {
                                     musicalIds = newData;
-                                    videoAdapter.setMusicalIds(musicalIds);
+                                    videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
                                 } else {
                                     // Ids already in the list are dropped before appending, so a
                                     // page overlapping the previous one adds no duplicates. Track
                                     // loads append without this step.
                                     newData.removeAll(musicalIds);
                                     musicalIds.addAll(newData);
-                                    videoAdapter.setMusicalIds(musicalIds);
+                                    videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
                                 }
 
                                 currentPage3 = pageData.getNumber();
-                                videoAdapter.notifyItemsChanged();
+                                videoAdapter.notifyDataSetChanged();
 
                                 if (pageData.isFirstPage())
                                     mViewPager.setCurrentItem(currentPosition);
@@ -561,7 +560,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
         // Tag loads always use the adapter count and last id as the cursor, even on the first
         // call, and every result is appended.
         int index = videoAdapter.getCount();
-        long offset = videoAdapter.getLastMusicalId();
+        long offset = getLastMusicalId();
 
         MusicalRequests.loadTagMusicals(tagName, index, offset, tagSort,
                 new ResultCallback<ResponseDTO<PageDTO<Long>>>() {
@@ -586,8 +585,8 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                             newData.addAll(pageData.getContent());
 
                             musicalIds.addAll(newData);
-                            videoAdapter.setMusicalIds(musicalIds);
-                            videoAdapter.notifyItemsChanged();
+                            videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
+                            videoAdapter.notifyDataSetChanged();
                             if (pageData.isFirstPage())
                                 mViewPager.setCurrentItem(currentPosition);
                         }
@@ -628,9 +627,9 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                         // from the top-musicals URL.
                         nextCursor = pageData.getNextUrl();
                         musicalIds.addAll(pageData.getDataList());
-                        videoAdapter.setMusicalIds(musicalIds);
+                        videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
 
-                        videoAdapter.notifyItemsChanged();
+                        videoAdapter.notifyDataSetChanged();
 
                         // Paging ends when the response has no next URL or returns an empty list.
                         // This is the only place noMoreData is set.
@@ -668,8 +667,8 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                             handleResponse(result);
                         } else {
                             musicalIds.add(result.getResult().getId());
-                            videoAdapter.setMusicalIds(musicalIds);
-                            videoAdapter.notifyItemsChanged();
+                            videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
+                            videoAdapter.notifyDataSetChanged();
                             mViewPager.setCurrentItem(currentPosition);
 
                             loading = false;
@@ -698,13 +697,13 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                         if (!musicals.isSuccess()) {
                             handleResponse(musicals);
                         } else {
-                            videoAdapter.addMusicalIds(musicals.getResult());
-                            videoAdapter.notifyItemsChanged();
+                            videoAdapter.getMusicalList().addAll(Musical.loadByIds(new ArrayList<Long>(musicals.getResult())));
+                            videoAdapter.notifyDataSetChanged();
 
                             // Only the first successful response sets the playing index, so later
                             // pages do not move playback.
                             if (firstLoad) {
-                                videoAdapter.setPlayingIndex(currentPosition);
+                                videoAdapter.setCurrentIndex(currentPosition);
                                 firstLoad = false;
                             }
                             loading = false;
@@ -745,12 +744,12 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                         } else {
                             // Each answer page replaces the adapter's list rather than appending.
                             // musicalIds itself is not changed.
-                            videoAdapter.setMusicalIds(result.getResult()
-                                    .getContent());
-                            videoAdapter.notifyItemsChanged();
+                            videoAdapter.setMusicalList(Musical.loadByIds(result.getResult()
+                                    .getContent()));
+                            videoAdapter.notifyDataSetChanged();
 
                             if (firstLoad) {
-                                videoAdapter.setPlayingIndex(currentPosition);
+                                videoAdapter.setCurrentIndex(currentPosition);
                                 firstLoad = false;
                             }
                             loading = false;
@@ -778,7 +777,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
         if (!firstResume && videoAdapter != null) {
             try {
                 videoAdapter.playMusicalAt(currentPosition);
-                videoAdapter.selectFirstPage();
+                videoAdapter.setStateIdle();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -793,8 +792,8 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
     protected void onPause() {
         super.onPause();
         // Playback is stopped only when the adapter has a current div to stop.
-        if (videoAdapter != null && videoAdapter.getCurrentDiv() != null) {
-            videoAdapter.selectSecondPage();
+        if (videoAdapter != null && videoAdapter.getCurrentVideoView() != null) {
+            videoAdapter.reportStart();
             videoAdapter.stopPlayback();
             stopAlbumRotation();
         }
@@ -820,7 +819,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
         // recordPosition is called before release, while the adapter still holds its state.
         if (videoAdapter != null) {
-            videoAdapter.recordPosition();
+            videoAdapter.reportPause();
             videoAdapter.release();
             videoAdapter = null;
         }
@@ -850,8 +849,8 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                     // with the count instead of opening a musical.
                     if (currentPosition >= 0
                             && currentPosition < videoAdapter.getCount()) {
-                        Long musicalId = (Long) videoAdapter.getMusicalIds().get(
-                                currentPosition);
+                        Long musicalId = videoAdapter.getMusicalList().get(
+                                currentPosition).getId();
                         if (musicalId != null) {
                             MusicalNavigation.openMusical(this, ServiceLocator.getFeedService().findById(musicalId));
                         }
@@ -873,7 +872,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
     //subscribe回调函数
     private void removeMusical(Long musicalId) {
         if (musicalIds.contains(musicalId)) {
-            int position = videoAdapter.getPlayingIndex();
+            int position = videoAdapter.getCurrentIndex();
             // The new position is computed before the removal and steps back one, clamped at 0. A
             // playing index of 3 becomes 2, while 0 or 1 become 0, so the pager lands on the item
             // before the removed one.
@@ -885,16 +884,16 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                 // pager.
                 finish();
             } else if (videoAdapter != null) {
-                videoAdapter.restorePlayback();
+                videoAdapter.onResume();
 
-                videoAdapter.setMusicalIds(musicalIds);
+                videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
                 // The adapter is set on the pager again after the list shrank, so the pager
                 // rebuilds its pages from the shortened list before it is repositioned.
                 mViewPager.setAdapter(videoAdapter);
 
-                videoAdapter.setPlayingIndex(position);
+                videoAdapter.setCurrentIndex(position);
                 currentPosition = position;
-                videoAdapter.notifyItemsChanged();
+                videoAdapter.notifyDataSetChanged();
 
                 mViewPager.setCurrentItem(position);
                 videoAdapter.playMusicalAt(position);
@@ -936,7 +935,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
         if (resultCode == 3000) {
             VideoPlayActivity.super.finish();
         } else if (resultCode == 3001) {
-            videoAdapter.notifyItemsChanged();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -988,7 +987,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
                     public void handleEvent(EmptyStub event) {
                         // An EmptyStub only redraws the current items.
-                        videoAdapter.notifyItemsChanged();
+                        videoAdapter.notifyDataSetChanged();
                     }
                 }));
     }

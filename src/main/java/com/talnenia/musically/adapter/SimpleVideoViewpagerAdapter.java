@@ -568,6 +568,10 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         return this.musicalList.size();
     }
 
+    public void setShowUserIcon(Boolean showUserIcon) {
+        this.showUserIcon = showUserIcon;
+    }
+
     public void setAutoPlay(Boolean autoPlay) {
         this.autoPlay = autoPlay;
     }

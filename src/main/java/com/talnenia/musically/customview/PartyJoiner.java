@@ -6,13 +6,13 @@ import android.net.Uri;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import app.media.SimpleSubscriber;
-import app.media.StorageUtils;
+import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musservice.ServiceLocator;
-import com.talnenia.musically.musservice.api.MovieCacheManager;
+import app.media.VideoFileRequester;
 import com.talnenia.musically.musservice.api.TrackApi;
 import app.media.DownloadResult;
-import com.talnenia.musically.musservice.download.DownloadTask;
+import app.media.DownloadRequest;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
@@ -24,7 +24,7 @@ import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
 import com.talnenia.musically.musmedia.video.AudioConverter;
-import com.talnenia.musically.musmedia.c.MediaHelper;
+import app.media.MediaUtils;
 import com.talnenia.musically.musuikit.alert.AlertDialogHelper;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.utils.ActivityLauncher;
@@ -123,7 +123,7 @@ public class PartyJoiner {
     if(uri != null){
       // The duration is read from the source before conversion and kept in a field for the mash-up
       // screen.
-      duration = MediaHelper.getDurationMs(uri.getPath());
+      duration = MediaUtils.getDuration(uri.getPath());
 
       convertAndLoadTrack(new File(uri.getPath()),musical);
     }else {
@@ -132,24 +132,24 @@ public class PartyJoiner {
   }
 
   private void downloadMusic() {
-    MovieCacheManager.clearAll();
-    MovieCacheManager.enqueue(musical, new DownloadTask.DownloadListener() {
+    VideoFileRequester.cancelAll();
+    VideoFileRequester.enqueue(musical, new DownloadRequest.Listener() {
       @Override
-      public void onProgress(DownloadTask task, long downloadSoFar, long totalBytes) {
+      public void onProgress(DownloadRequest task, long totalBytes, long downloadSoFar) {
       }
 
       @Override
-      public void onFailure(DownloadResult result) {
+      public void onComplete(DownloadResult result) {
         callback.onComplete();
         // The flow goes on only when the result carries a file. Otherwise nothing further runs.
         if(result.file != null){
-          duration = MediaHelper.getDurationMs(result.file.getPath());
+          duration = MediaUtils.getDuration(result.file.getPath());
           convertAndLoadTrack(result.file,musical);
         }
       }
 
       @Override
-      public void onComplete(DownloadTask task) {
+      public void onStart(DownloadRequest task) {
         callback.onFailure();
       }
     });
@@ -166,7 +166,7 @@ public class PartyJoiner {
       public void emitTrack( final Subscriber<? super Track> subscriber) {
         // A random name gives each conversion its own file, so earlier outputs are never
         // overwritten.
-        final File target = new File(StorageUtils.getCacheDir(), UUID.randomUUID() + ".m4a");
+        final File target = new File(StorageDirs.getCacheDir(), UUID.randomUUID() + ".m4a");
 
         try {
           // A conversion failure goes straight to onError, with no track lookup.
@@ -180,7 +180,7 @@ public class PartyJoiner {
         try {
           // A locally stored track is used first. The remote lookup needs both the foreign track
           // id and the track source to be non-blank.
-          Track track = ServiceLocator.getFollowService().findLocalTrack(musical.getForeignTrackId(), musical.getTrackSource());
+          Track track = ServiceLocator.getFollowService().findByForeignTrackId(musical.getForeignTrackId(), musical.getTrackSource());
           if (track == null) {
             if(StringHelper.isBlank(musical.getForeignTrackId()) || StringHelper.isBlank(musical.getTrackSource())){
               subscriber.onError(new Exception(""));

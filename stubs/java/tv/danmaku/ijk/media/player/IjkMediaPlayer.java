@@ -13,6 +13,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     private String dataSource;
+    private android.view.Surface surface;
     private boolean looping;
     private boolean released;
     private OnPreparedListener onPreparedListener;
@@ -28,6 +29,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOption(int category, String name, String value) {
+    }
+
+    /** The surface decoded frames would be drawn on; with no decoder here, it is only kept. */
+    public void setSurface(android.view.Surface surface) {
+        this.surface = surface;
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton over message storage in SQLite. saveAndNotify also posts the message on the EventBus so
@@ -60,5 +61,31 @@ public class MessageManager {
         MessageEvent event = new MessageEvent(2, list);
         event.setType(2);
         EventBus.getDefault().post(event);
+    }
+    /**
+     * Drops from the list the messages already stored, so only new ones are left to save.
+     */
+    public void filterNewMessages(CopyOnWriteArrayList<ChatBaseMessage> messages) {
+        for (ChatBaseMessage message : messages) {
+            if (getMessageByKey(message.getUuid()) != null) {
+                messages.remove(message);
+            }
+        }
+    }
+
+    public void saveMessages(List<ChatBaseMessage> messages) {
+        ChatMessageSQLiteService.getInstance().saveAll(messages);
+    }
+
+    public void markConversationRead(String conversationId) {
+        ChatMessageSQLiteService.getInstance().signMessageAsReadByConversation(conversationId);
+    }
+
+    /**
+     * Never returns null; a failed query gives an empty list.
+     */
+    public List<ChatBaseMessage> getAllMessages(String conversationId) {
+        List<ChatBaseMessage> list = ChatMessageSQLiteService.getInstance().getAllMessageListByConversationId(conversationId);
+        return list != null ? list : new LinkedList<ChatBaseMessage>();
     }
 }

@@ -291,7 +291,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
         List<LiveBasicInfo> reportInfos = new ArrayList<>();
         if(!CollectionUtils.isEmpty(lives)){
             for (Live live : lives) {
-                reportInfos.add(new LiveBasicInfo(live.getLiveKey(), live.getOwnerId(), live.getStatus()));
+                reportInfos.add(new LiveBasicInfo(live.getOwnerId(), live.getStatus(), live.getLiveType()));
             }
         }
         return reportInfos;

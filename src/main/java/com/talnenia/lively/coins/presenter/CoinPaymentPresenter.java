@@ -44,7 +44,7 @@ public class CoinPaymentPresenter implements CoinPayment {
 			public void onFailure(int code, String msg) {
 				// Every failure disables purchase and sets loading on, whatever the code.
 				view.setPurchaseEnabled(false);
-				view.showLoading(true);
+				view.setLoading(true);
 
 				// These codes show the message passed in. Code 18 shows a fixed string instead.
 				if (code == 16 || code == 20) {

@@ -1,5 +1,6 @@
 package com.talnenia.lively.coins.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,24 +11,26 @@ import android.widget.TextView;
 import com.talnenia.lively.R;
 import com.talnenia.lively.base.activity.LiveBaseActivity;
 import com.talnenia.lively.coins.adapter.CoinAdapter;
-import com.talnenia.lively.coins.presenter.CoinPayment;
-import com.talnenia.lively.coins.presenter.CoinPaymentPresenter;
 import com.talnenia.lively.livepay.util.SkuDetails;
 
 import java.util.List;
+
+import app.media.CoinBuyActions;
+import app.media.CoinBuyPresenter;
+import app.media.CoinBuyView;
+import app.media.PaymentManager;
 
 /**
  * Lists the coin products and buys the one tapped. Subclasses pick the header layout that goes
  * above the list.
  */
-public class BuyCoinsActivity extends LiveBaseActivity implements CoinsView, CoinAdapter.OnCoinClickListener {
+public class BuyCoinsActivity extends LiveBaseActivity implements CoinBuyView, CoinAdapter.OnCoinClickListener {
 
-    private CoinPayment payment;
+    private CoinBuyActions payment;
     private CoinAdapter adapter;
     private TextView balanceView;
     private View loadingView;
     private View emptyView;
-    private View errorView;
 
     protected int getLayoutId() {
         return R.layout.live_layout_arrow_back_black;
@@ -48,22 +51,29 @@ public class BuyCoinsActivity extends LiveBaseActivity implements CoinsView, Coi
         balanceView = (TextView) findViewById(R.id.live_buy_coins_balance);
         loadingView = findViewById(R.id.live_buy_coins_loading);
         emptyView = findViewById(R.id.live_buy_coins_empty);
-        errorView = findViewById(R.id.live_buy_coins_error);
         RecyclerView list = (RecyclerView) findViewById(R.id.live_buy_coins_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CoinAdapter();
         adapter.setOnCoinClickListener(this);
         list.setAdapter(adapter);
 
-        payment = new CoinPaymentPresenter(this);
+        // Billing setup queries the products itself once it is ready.
+        payment = new CoinBuyPresenter(this, this);
         showLoading(true);
-        payment.queryProducts(this);
+        payment.init(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!PaymentManager.getInstance().onActivityResult2(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     protected void releaseResources() {
         if (payment != null) {
-            payment.release();
+            payment.destroy();
         }
     }
 
@@ -73,20 +83,15 @@ public class BuyCoinsActivity extends LiveBaseActivity implements CoinsView, Coi
     }
 
     @Override
-    public boolean isIdle() {
-        return isActive();
-    }
-
-    @Override
-    public void showBalance(long balance) {
+    public void showCoinBalance(long balance) {
         balanceView.setText(String.valueOf(balance));
     }
 
     @Override
-    public void showCoins(List<SkuDetails> data) {
+    public void showProducts(List<SkuDetails> products) {
         showLoading(false);
-        adapter.setCoins(data);
-        showEmpty(data == null || data.isEmpty());
+        adapter.setCoins(products);
+        emptyView.setVisibility(products == null || products.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -95,17 +100,7 @@ public class BuyCoinsActivity extends LiveBaseActivity implements CoinsView, Coi
     }
 
     @Override
-    public void showLoading(boolean isShow) {
-        loadingView.setVisibility(isShow ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void showEmpty(boolean isShow) {
-        emptyView.setVisibility(isShow ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void showError(boolean isShow) {
-        errorView.setVisibility(isShow ? View.VISIBLE : View.GONE);
+    public void showLoading(boolean loading) {
+        loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 }

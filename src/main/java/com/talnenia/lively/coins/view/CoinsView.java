@@ -1,7 +1,7 @@
 package com.talnenia.lively.coins.view;
 
 import com.talnenia.lively.base.view.BaseView;
-import com.talnenia.lively.livepay.util.SkuDetails;
+import com.talnenia.lively.livepay.util.CoinItem;
 
 import java.util.List;
 
@@ -15,9 +15,7 @@ public interface CoinsView extends BaseView {
      */
     void showBalance(long balance);
 
-    void showCoins(List<SkuDetails> data);
-
-    void setPurchaseEnabled(boolean enabled);
+    void showCoinItems(List<CoinItem> data);
 
     void showLoading(boolean isShow);
 

@@ -5,16 +5,16 @@ import android.net.Uri;
 
 import com.talnenia.musically.R;
 import app.media.SimpleSubscriber;
-import app.media.StorageUtils;
+import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musmedia.video.AudioConverter;
 import com.talnenia.musically.musservice.ServiceLocator;
-import com.talnenia.musically.musservice.api.MusicalPlayer;
+import app.media.VideoFileRequester;
 import com.talnenia.musically.musservice.api.MusicalRequests;
 import com.talnenia.musically.musservice.api.TrackApi;
 import com.talnenia.musically.musservice.api.UserApi;
 import app.media.DownloadResult;
-import com.talnenia.musically.musservice.download.DownloadTask;
+import app.media.DownloadRequest;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.support.PlaybackQuality;
@@ -105,7 +105,7 @@ public class PartyTrackHelper {
      */
     private void loadMusical() {
         // Use the cached musical if it already carries party info, else fetch it
-        Musical musical = ServiceLocator.getFeedService().findMusical(musicalId);
+        Musical musical = ServiceLocator.getFeedService().findByMusicalId(musicalId);
         if (musical == null || musical.getPartyFixTrack() == null) {
             callback.showLoading();
             MusicalRequests.loadMusical(String.valueOf(musicalId), new ResultCallback<ResponseDTO<Musical>>() {
@@ -143,7 +143,7 @@ public class PartyTrackHelper {
      */
     public void playMusical(final Musical musical) {
         currentMusical = musical;
-        ServiceLocator.getFeedService().saveMusical(musical);
+        ServiceLocator.getFeedService().save(musical);
         if (musical.getPartyFixTrack() == null) {
             callback.hideLoading();
         } else if (!musical.getPartyFixTrack()) {
@@ -164,21 +164,19 @@ public class PartyTrackHelper {
                 downloadAndPlay(new File(localUri.getPath()), musical);
             } else {
                 // download from server
-                MusicalPlayer.schedulePlayback(musical, 0, null,
-                        1, null, 2, new DownloadTask.DownloadListener() {
+                VideoFileRequester.enqueueAll(musical, null, null, new DownloadRequest.Listener() {
                             @Override
-                            public void onProgress(DownloadTask task, long loadedBytes, long totalBytes) {
+                            public void onProgress(DownloadRequest task, long totalBytes, long loadedBytes) {
                                 // Argument order is total first, then loaded, matching
                                 // LoadingCallback.updateProgress.
                                 callback.updateProgress(totalBytes, loadedBytes);
                             }
 
                             @Override
-                            public void onFailure(DownloadResult result) {
-                                // A failure result can still carry usable audio. With task status
-                                // 2 and an existing file, it is converted as if downloaded. Any
-                                // other failure ends loading without a message.
-                                if (result.task.getStatus() == 2
+                            public void onComplete(DownloadResult result) {
+                                // With a request of kind 2 and an existing file, the audio is
+                                // converted. Any other result ends loading without a message.
+                                if (result.request.isTrackKind()
                                         && result.file != null && result.file.exists()) {
                                     downloadAndPlay(result.file, musical);
                                 } else {
@@ -187,7 +185,7 @@ public class PartyTrackHelper {
                             }
 
                             @Override
-                            public void onComplete(DownloadTask task) {
+                            public void onStart(DownloadRequest task) {
 
                             }
                         });
@@ -203,7 +201,7 @@ public class PartyTrackHelper {
      */
     private void downloadAndPlay(final File inputFile, final Musical musical) {
         // The random UUID name keeps repeated calls from writing over each other's output.
-        final File downloadFile = new File(StorageUtils.getTempDir(), UUID.randomUUID() + ".m4a");
+        final File downloadFile = new File(StorageDirs.getTempDir(), UUID.randomUUID() + ".m4a");
         Observable.create(new Observable.OnSubscribe<Track>() {
             @Override
             public void call(final Subscriber<? super Track> subscriber) {
@@ -211,7 +209,7 @@ public class PartyTrackHelper {
                     // Conversion runs before the track lookup, so the converted file already
                     // exists even when the lookup then fails.
                     AudioConverter.convert(inputFile, downloadFile);
-                    Track track = ServiceLocator.getFollowService().findTrack(musical.getForeignTrackId(), musical.getTrackSource());
+                    Track track = ServiceLocator.getFollowService().findByForeignTrackId(musical.getForeignTrackId(), musical.getTrackSource());
                     // loaded in local
                     if (track == null) {
                         // load from server

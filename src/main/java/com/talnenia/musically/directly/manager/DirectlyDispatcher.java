@@ -190,7 +190,7 @@ public class DirectlyDispatcher {
      * are not told about this message, and on error only the conversations are refreshed.
      */
     private void fetchUserAndNotify(final EMMessage message) {
-        RetrofitManager.getInstance().createService(DirectlyAPIService.class, AppConfig.getApiHost())
+        RetrofitManager.getInstance().createService(DirectlyAPIService.class, AppConfig.getDirectUrl())
                 .getDirectUserInfo(message.getFrom())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<DirectlyUserBean>>() {

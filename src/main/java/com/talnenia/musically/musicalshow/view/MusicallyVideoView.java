@@ -1050,7 +1050,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         // is told about the detach before the removal.
         if (parent != null) {
             if(view instanceof MusVideoView){
-                ((MusVideoView)view).onDetachFromParent(true);
+                ((MusVideoView)view).setReleasing(true);
             }
             parent
                     .removeView(view);

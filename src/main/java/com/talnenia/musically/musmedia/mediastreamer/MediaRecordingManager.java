@@ -389,8 +389,8 @@ public final class MediaRecordingManager implements CameraManager.FrameCallback,
                                        long timestamp, boolean isFacingBack) {
         if (mMusSurfacePreviewCallback != null) {
             mMusSurfacePreviewCallback
-                    .onSurfacePreviewFrame(videoInfo, videoInfo.getBitRate(), videoInfo.getDuration(),
-                            videoInfo.getBitRate(), videoInfo.getDuration(), textureRotation, isFacingBack,
+                    .onSurfacePreviewFrame(videoInfo, videoInfo.getWidth(), videoInfo.getHeight(),
+                            videoInfo.getWidth(), videoInfo.getHeight(), textureRotation, isFacingBack,
                             timestamp);
         }
         if (null != mVideoRecorder) {

@@ -2,19 +2,31 @@ package com.talnenia.musically.musservice.api;
 
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
+import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.api.APIServiceV2;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
+import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.network.navigate.BaseNavigateResult;
+import com.talnenia.musically.network.retrofitmodel.response.DiscoverPageBean;
+
+import java.util.ArrayList;
 import java.util.List;
 
+import net.torberen.mus.dto.PageDTO;
 import net.torberen.mus.dto.ResponseDTO;
 import net.torberen.mus.dto.UserBasicDTO;
 
+import app.media.DiscoverApi;
+import app.media.DiscoverNavigator;
 import app.media.NavigatorClient;
+import app.media.RetrofitManager;
 import app.media.SocialRelations;
 import app.media.SimpleSubscriber;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 /**
  * User requests answered through callbacks on the main thread.
@@ -34,6 +46,29 @@ public class UserApi {
                     @Override
                     public void onNext(MusResponse<List<UserBasicDTO>> response) {
                         resultCallback.onResult(new ResponseDTO<List<UserBasicDTO>>(response.isSuccess(),
+                                response.getErrorMsg(), response.isSuccess() ? response.getResult() : null));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        errorCallback.onError2(new Exception(e));
+                    }
+                });
+    }
+
+    /**
+     * Asks whether the user has blocked the current user. A failed answer keeps the server's error
+     * message and has no result.
+     */
+    public static void getBlockedBy(Long userId, final ResultCallback<ResponseDTO<Boolean>> resultCallback,
+                                    final ErrorCallback errorCallback) {
+        RetrofitManager.getInstance().create(APIService.class)
+                .isBlockedBy(userId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<MusResponse<Boolean>>() {
+                    @Override
+                    public void onNext(MusResponse<Boolean> response) {
+                        resultCallback.onResult(new ResponseDTO<Boolean>(response.isSuccess(),
                                 response.getErrorMsg(), response.isSuccess() ? response.getResult() : null));
                     }
 
@@ -82,6 +117,67 @@ public class UserApi {
                     @Override
                     public void onError(Throwable e) {
                         errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                    }
+                });
+    }
+
+    /**
+     * Searches users by handle or nick name, one page (1-based) of the given size. The server's
+     * find_user answers in cursor pages with no total, so every cursor page is followed to the
+     * end: the total is then the number of users found, and the page is cut from them.
+     */
+    public static void searchUsers(String keyword, final int page, final int size,
+                                   final ResultCallback<ResponseDTO<PageDTO<User>>> resultCallback,
+                                   final ErrorCallback errorCallback) {
+        BaseNavigateResult navigator = DiscoverNavigator.findUserResult();
+        findAllUsers(navigator.getBaseUrl(), navigator.getPath(), keyword, new ArrayList<User>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<MusResponse<List<User>>>() {
+                    @Override
+                    public void onNext(MusResponse<List<User>> response) {
+                        if (!response.isSuccess()) {
+                            resultCallback.onResult(new ResponseDTO<PageDTO<User>>(false, response.getErrorMsg(), null));
+                            return;
+                        }
+                        List<User> found = response.getResult();
+                        int from = Math.min(found.size(), Math.max(0, page - 1) * size);
+                        int to = Math.min(found.size(), from + size);
+                        PageDTO<User> pageDTO = new PageDTO<User>(new ArrayList<User>(found.subList(from, to)), page, size,
+                                size > 0 ? (found.size() + size - 1) / size : 0, found.size());
+                        resultCallback.onResult(new ResponseDTO<PageDTO<User>>(true, null, pageDTO));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                    }
+                });
+    }
+
+    /**
+     * Follows the next cursor until the server gives none; a failed page ends the walk with its
+     * answer.
+     */
+    private static Observable<MusResponse<List<User>>> findAllUsers(final String host, String path, final String keyword,
+                                                                   final List<User> found) {
+        return DiscoverApi.findUsers(host, path, keyword)
+                .concatMap(new Func1<MusResponse<DiscoverPageBean<User>>, Observable<MusResponse<List<User>>>>() {
+                    @Override
+                    public Observable<MusResponse<List<User>>> call(MusResponse<DiscoverPageBean<User>> res) {
+                        MusResponse<List<User>> answer = new MusResponse<List<User>>();
+                        answer.setSuccess(res.isSuccess());
+                        answer.setErrorMsg(res.getErrorMsg());
+                        if (!res.isSuccess()) {
+                            return Observable.just(answer);
+                        }
+                        if (res.getResult().getList() != null) {
+                            found.addAll(res.getResult().getList());
+                        }
+                        if (res.getResult().getNext() != null) {
+                            return findAllUsers(host, res.getResult().getNext().getUrl(), keyword, found);
+                        }
+                        answer.setResult(found);
+                        return Observable.just(answer);
                     }
                 });
     }

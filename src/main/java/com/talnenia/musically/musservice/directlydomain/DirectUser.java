@@ -37,4 +37,36 @@ public class DirectUser implements Serializable {
 
     @DatabaseField(columnName = "NICK_NAME")
     private String mNickName = "";
+
+    public long getUserId() {
+        return mUserId;
+    }
+
+    public void setUserId(long userId) {
+        mUserId = userId;
+    }
+
+    public String getDirectName() {
+        return mDirectName;
+    }
+
+    public void setDirectName(String directName) {
+        mDirectName = directName;
+    }
+
+    public String getAvatar() {
+        return mAvatar;
+    }
+
+    public void setAvatar(String avatar) {
+        mAvatar = avatar;
+    }
+
+    public String getNickName() {
+        return mNickName;
+    }
+
+    public void setNickName(String nickName) {
+        mNickName = nickName;
+    }
 }

@@ -375,6 +375,8 @@ public class Musical implements Parcelable, Serializable, Cloneable {
   private Boolean partyFixTrack;
   @DatabaseField(columnName = "DRAFT_PARTY_TITLE")
   private String draftPartyTitle;
+  @DatabaseField(columnName = "PARTY_OFFICIAL_MUSICAL_ID")
+  private Long partyOfficialMusicalId;
 
   //total time played completed
   @DatabaseField(columnName = "COMPLETE_VIEW_NUM")
@@ -689,6 +691,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
       musical.partyTitle = vo.getParty().getPartyTitle();
       musical.partyIcon = vo.getParty().getPartyIcon();
       musical.partyFixTrack = vo.getParty().getFixTrack();
+      musical.partyOfficialMusicalId = vo.getParty().getMusicalId();
     }
 
     musical.setCompleteViewNum(vo.getCompleteViewNum());
@@ -881,6 +884,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
     partyIcon = in.readString();
     partyFixTrack = (Boolean) in.readValue(Boolean.class.getClassLoader());
     draftPartyTitle = in.readString();
+    partyOfficialMusicalId = (Long) in.readValue(Long.class.getClassLoader());
   }
 
   public Map<String, Object> getSourceUser() {
@@ -1871,6 +1875,13 @@ public class Musical implements Parcelable, Serializable, Cloneable {
     return partyFixTrack;
   }
 
+  /**
+   * The id of the party's official musical, which the party was started with.
+   */
+  public Long getPartyOfficialMusicalId() {
+    return partyOfficialMusicalId;
+  }
+
   public String getDraftPartyTitle() {
     return draftPartyTitle;
   }
@@ -2405,6 +2416,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
     dest.writeString(partyIcon);
     dest.writeValue(partyFixTrack);
     dest.writeString(draftPartyTitle);
+    dest.writeValue(partyOfficialMusicalId);
   }
 
   /**

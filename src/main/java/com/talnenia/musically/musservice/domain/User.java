@@ -162,6 +162,8 @@ public class User implements Serializable {
 
     @DatabaseField(columnName = "SUSPICIOUS")
     private boolean suspicious;
+    // Whether the server lets this user post photo stories; it comes with the profile.
+    private boolean photoStoryEnabled;
     //用户定位
     private String countryCode;
 
@@ -818,6 +820,14 @@ public class User implements Serializable {
 
     public void setSuspicious(boolean suspicious) {
         this.suspicious = suspicious;
+    }
+
+    public boolean isPhotoStoryEnabled() {
+        return photoStoryEnabled;
+    }
+
+    public void setPhotoStoryEnabled(boolean photoStoryEnabled) {
+        this.photoStoryEnabled = photoStoryEnabled;
     }
 
     public void setRecType(Integer recType) {

@@ -1,14 +1,16 @@
 package com.talnenia.musically.network.json;
 
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.event.ResponseEventDispatcher;
-import com.talnenia.musically.network.base.ErrorCallback;
-import com.talnenia.musically.network.base.ResponseCallback;
+import com.talnenia.musically.network.callback.ErrorCallback;
+import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.network.config.Apis;
-import com.talnenia.musically.network.request.NetworkClient;
+import com.talnenia.musically.network.request.RequestFactory;
+import com.talnenia.musically.network.request.TypeReferences;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import net.torberen.mus.dto.ResponseDTO;
+
+import app.media.AppEventBus;
 
 /**
  * Keeps the offset between the server clock and the device clock, persisted under "useful_time" so
@@ -19,14 +21,14 @@ public class ServerTimeSync {
 	private static long timeOffset = 0;
 
 	public static void syncServerTime() {
-		requestServerTime(new ResponseCallback<ResponseDTO<String>>() {
+		requestServerTime(new ResultCallback<ResponseDTO<String>>() {
 			@Override
-			public void onResponse(ResponseDTO<String> responseDTO) {
+			public void onResult(ResponseDTO<String> responseDTO) {
 				setServerTime(responseDTO.getTimestamp().getTime());
 			}
 		}, new ErrorCallback(){
 			@Override
-			public void onError(Exception e) {
+			public void onError2(Exception e) {
 				// On failure the previous offset stays in use.
 				e.printStackTrace();
 			}
@@ -42,8 +44,8 @@ public class ServerTimeSync {
         ContextUtils.getPreferences().edit().putLong("useful_time", timeOffset).apply();
     }
 
-    private static void requestServerTime(ResponseCallback<ResponseDTO<String>> responseCallBack, ErrorCallback errorCallback) {
-        NetworkClient.getInstance().createRequest(Apis.SERVER_TIME, responseCallBack, errorCallback).submit();
+    private static void requestServerTime(ResultCallback<ResponseDTO<String>> responseCallBack, ErrorCallback errorCallback) {
+        RequestFactory.getInstance().createRequest(Apis.SERVER_TIME, TypeReferences.stringResponseRef(), responseCallBack, errorCallback).execute();
     }
     
     /**
@@ -84,13 +86,13 @@ public class ServerTimeSync {
 	 */
 	public static void dispatchError(final MusResponse musResponse) {
 		if (!musResponse.isSuccess() && isAuthError(musResponse.getErrorCode())) {
-			ResponseEventDispatcher.getInstance().dispatch(musResponse);
+			AppEventBus.getDefault().post(musResponse);
 		}
 	}
 
 	public static void dispatchError(final ResponseDTO responseDTO) {
 		if (!responseDTO.isSuccess() && isAuthError(responseDTO.getErrorCode())) {
-			ResponseEventDispatcher.getInstance().dispatch(responseDTO);
+			AppEventBus.getDefault().post(responseDTO);
 		}
 	}
 

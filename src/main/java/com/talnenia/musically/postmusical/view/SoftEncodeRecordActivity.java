@@ -52,7 +52,7 @@ import app.media.MusDialogs;
 import app.media.PlaybackEvent;
 import app.media.PlayerViewContract;
 import app.media.PreviewHelper;
-import app.media.RecordPresenter;
+import app.media.CapturePresenter;
 import app.media.ScreenUtils;
 import app.media.SimpleSubscriber;
 import app.media.StorageDirs;
@@ -180,7 +180,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
 
     private int dragThreshold = 0;
 
-    private RecordPresenter recordPresenter;
+    private CapturePresenter recordPresenter;
 
     private boolean isRecording = false;
 
@@ -189,7 +189,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_musrecord_via_soft_encode);
-        // Must run before the presenter calls, because setCountdownViews and setupViews receive
+        // Must run before the presenter calls, because bindShutterButton and restoreSegments receive
         // the bound views.
         ButterKnife.bind(this);
         setPage(SPage.PAGE_SHOOT);
@@ -199,13 +199,13 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         // before a drag zooms.
         dragThreshold = ScreenUtils.getScreenHeight() / 10;
 
-        recordPresenter = new RecordPresenter(this);
-        recordPresenter.init();
-        recordPresenter.initData(getIntent(), savedInstanceState);
-        recordPresenter.setCountdownViews(mTxCountdown, mViewBlackShadow);
-        recordPresenter.setupViews();
-        recordPresenter.resetSegmentState();
-        recordPresenter.prepare();
+        recordPresenter = new CapturePresenter(this);
+        recordPresenter.start();
+        recordPresenter.restoreFromIntent(getIntent(), savedInstanceState);
+        recordPresenter.bindShutterButton(mTxCountdown, mViewBlackShadow);
+        recordPresenter.restoreSegments();
+        recordPresenter.prepareView();
+        recordPresenter.prepareRecorder();
         // Read once here so finish() has the close animations, even when finish() happens early.
         this.readActivityAnimations();
         addPageSubscriber(new SimpleSubscriber() {
@@ -258,7 +258,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
                 if (!mMergeLoading.isShown()) {
                     if (faceFilterView != null && faceFilterView.getVisibility() == View.VISIBLE) {
                         hideFaceFilter();
-                    } else if (!recordPresenter.handleBackPressed()) {
+                    } else if (!recordPresenter.dismissZoomOverlay()) {
                         showExitConfirm();
                     }
                 }
@@ -273,7 +273,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     @Override
     protected void onDestroy() {
         // The presenter is torn down before the activity's own destroy runs.
-        recordPresenter.destroy();
+        recordPresenter.onDestroy();
         super.onDestroy();
     }
 
@@ -339,7 +339,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
             progressSegments.remove(segment);
         }
         if (deleted) {
-            ViewStates.animate(mBtnDone, 3);
+            ViewStates.setViewState(mBtnDone, 3);
         }
 
         refreshSegmentState();
@@ -393,7 +393,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
             mMergeLoading.dismiss();
         }
         if (willPauseRecord) {
-            ViewStates.animate(mBtnDone, 1);
+            ViewStates.setViewState(mBtnDone, 1);
         }
     }
 
@@ -475,11 +475,11 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
                 if (mBtnRecording.isEnabled() && recordPresenter != null) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            recordPresenter.onRecordTouchDown(event);
+                            recordPresenter.onShutterTouch(event);
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            recordPresenter.onRecordTouchUp();
+                            recordPresenter.stopRecording();
                             //reset touch pos
                             lastTouchY = 0;
                             break;
@@ -496,13 +496,13 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
                                 // top edge. On a 1920 px screen that is y <= -192, and moving up
                                 // gives a negative delta.
                                 if (!(lastTouchY > -dragThreshold)) {
-                                    recordPresenter.zoom(delta);
+                                    recordPresenter.setZoom(delta);
                                 }
                             }
                             break;
                     }
                     // Every event is forwarded to the scale detector, whatever the switch did.
-                    scaleGestureDetector = recordPresenter.handleScaleEvent(event);
+                    scaleGestureDetector = recordPresenter.bindZoomTouch(event);
                     if (scaleGestureDetector != null && scaleGestureDetector.isInProgress()) {
                     }
                 }
@@ -561,33 +561,33 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
             case R.id.btn_done:
                 // Fast repeated taps are dropped so the recording is not finished twice.
                 if (!ClickGuard.isFastClick()) {
-                    recordPresenter.finishRecord();
+                    recordPresenter.doneAndSave();
                 }
                 break;
             case R.id.btn_epic:
-                recordPresenter.setSpeed(0, "epic");
+                recordPresenter.onSpeedSelected(0, "epic");
                 break;
             case R.id.btn_slow:
-                recordPresenter.setSpeed(1, "slow");
+                recordPresenter.onSpeedSelected(1, "slow");
                 break;
             case R.id.btn_norm:
-                recordPresenter.setSpeed(2, "norm");
+                recordPresenter.onSpeedSelected(2, "norm");
                 break;
             case R.id.btn_fast:
-                recordPresenter.setSpeed(3, "fast");
+                recordPresenter.onSpeedSelected(3, "fast");
                 break;
             case R.id.btn_lapse:
-                recordPresenter.setSpeed(4, "lapse");
+                recordPresenter.onSpeedSelected(4, "lapse");
                 break;
             case R.id.div_lenses:
                 showFaceFilter();
                 break;
             case R.id.img_livemoment:
             case R.id.tx_livemoment:
-                recordPresenter.toggleLiveMoment();
+                recordPresenter.enableLiveMoment();
                 break;
             case R.id.btn_cut_music:
-                recordPresenter.showCutMusic(mCutMusicDone);
+                recordPresenter.focusAt(mCutMusicDone);
                 break;
             case R.id.btn_flip_camera:
                 // Rapid taps are dropped so camera switches do not overlap.
@@ -596,13 +596,13 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
                 }
                 break;
             case R.id.btn_hands_free:
-                recordPresenter.toggleHandsFree();
+                recordPresenter.startTimer();
                 break;
             case R.id.btn_flash:
                 recordPresenter.toggleFlash();
                 break;
             case R.id.btn_face_beauty:
-                recordPresenter.toggleFaceBeauty();
+                recordPresenter.toggleBeauty();
                 break;
             case R.id.btn_backspace_segment:
                 // Deleting the last segment happens on the negative button; the positive button
@@ -610,7 +610,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
                 DialogHelper3.showLastSegmentDialog(this, new DialogHelper2.ConfirmListener() {
                     @Override
                     public void onNegative() {
-                        recordPresenter.deleteLastSegment();
+                        recordPresenter.deleteSegment();
                     }
 
                     @Override
@@ -681,7 +681,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         }
         // Once no segments remain, the presenter's segment state is reset too.
         if (CollectionUtils.isEmpty(progressSegments)) {
-            recordPresenter.resetSegmentState();
+            recordPresenter.prepareView();
         }
     }
 
@@ -695,11 +695,11 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
                     // In modes 0, 4, 8 and 10, only code 2 reaches the cut-music button; other
                     // codes leave it as is.
                     if (visibility == 2) {
-                        ViewStates.animate(mBtnCutMusic, visibility);
+                        ViewStates.setViewState(mBtnCutMusic, visibility);
                     }
                     break;
                 default:
-                    ViewStates.animate(mBtnCutMusic, visibility);
+                    ViewStates.setViewState(mBtnCutMusic, visibility);
                     break;
             }
         }
@@ -711,18 +711,18 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
             case 8:
                 // In modes 4 and 8, only code 3 reaches the done button.
                 if (visibility == 3) {
-                    ViewStates.animate(mBtnDone, visibility);
+                    ViewStates.setViewState(mBtnDone, visibility);
                 }
                 break;
             default:
-                ViewStates.animate(mBtnDone, visibility);
+                ViewStates.setViewState(mBtnDone, visibility);
                 break;
         }
     }
 
     public void updateHandsFreeButton(int visibility) {
         if (mBtnHandsFree != null) {
-            ViewStates.animate(mBtnHandsFree, visibility);
+            ViewStates.setViewState(mBtnHandsFree, visibility);
         }
     }
 
@@ -815,7 +815,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setMergeProgress(int progress) {
         if (mMergeLoading != null) {
             // A non-positive progress leaves the previous value but still shows the loading view.
             if (progress > 0) {
@@ -839,7 +839,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         // The panel is built and attached once, then only toggled. A tap on it closes it.
         if (faceFilterView == null) {
             faceFilterView = new ViewFaceFilterDiv(this);
-            recordPresenter.setFaceFilterView(faceFilterView);
+            recordPresenter.bindFaceFilters(faceFilterView);
             PreviewHelper.replaceContentView(faceFilterView, mChangeDiv, false);
             faceFilterView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -853,7 +853,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
 
     private void animateViews(int visibility, View... views) {
         for (View view : views) {
-            ViewStates.animate(view, visibility);
+            ViewStates.setViewState(view, visibility);
         }
     }
 
@@ -864,7 +864,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
                 break;
             }
             // The flash icon stays hidden on cameras without flash, even when asked to show.
-            if (view == mIvFlash && !recordPresenter.isFlashSupported()) {
+            if (view == mIvFlash && !recordPresenter.isBackCamera()) {
                 continue;
             }
             view.setVisibility(View.VISIBLE);
@@ -872,7 +872,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void setControls(boolean isVisible) {
+    public void setAutoPlay(boolean isVisible) {
         mBtnRecording.setVisibility(View.VISIBLE);
         if (isVisible) {
             mBtnRecording.setCurrentState(2);
@@ -903,7 +903,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         // The mark shows only while under 15 seconds, with a bar max above 15000 and the presenter
         // allowing it.
         setFullscreen((int) (duration / 1000000000L) < 15 && mProgress.getMax() > 15000
-                && recordPresenter.isFifteenMarkEnabled());
+                && recordPresenter.isRecordingAvailable());
     }
 
     @Override
@@ -936,14 +936,14 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void setAutoPlay(boolean autoPlay, boolean animated) {
+    public void setControls(boolean autoPlay, boolean animated) {
         mBtnRecording.setCurrentState(0);
     }
 
     private void showExitConfirm() {
         if (!isFinishing()) {
             // Items 16 and 12 map to exit and reshoot in onItemClick.
-            MusDialogs.create(this, null, this, null, -1, MusDialogs.buildItems(new int[]{16, 12})).show();
+            MusDialogs.createIosDialog(this, null, this, null, -1, MusDialogs.listOf(new int[]{16, 12})).show();
         }
     }
 
@@ -954,7 +954,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
                 recordPresenter.reshoot();
                 break;
             case 16:
-                recordPresenter.exitRecord();
+                recordPresenter.discardMusical();
                 break;
             default:
                 break;
@@ -962,13 +962,13 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void showLiveMomentPreview() {
+    public void resume() {
         if (mMomentDisplayImageView != null) {
             mMomentDisplayImageView.setVisibility(View.VISIBLE);
             mMomentDisplayImageView.setDirPath(StorageDirs.getLiveMomentDir().getAbsolutePath());
             mMomentDisplayImageView.setFileNameRules("livemoment");
             // Frames are shown 80 ms apart.
-            mMomentDisplayImageView.setDisplayNum(GifEncoder.FRAME_COUNT);
+            mMomentDisplayImageView.setDisplayNum(GifEncoder.frameRate);
             mMomentDisplayImageView.setRunDuration(80L);
             mMomentDisplayImageView.setFileType("jpg");
             mMomentDisplayImageView.startDisplay();
@@ -976,23 +976,23 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void hideLiveMomentPreview() {
+    public void onLoad() {
         if (mMomentDisplayImageView != null) {
             mMomentDisplayImageView.stopDisplay();
         }
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Null-checked because state can be saved before the presenter exists.
         if (recordPresenter != null) {
-            recordPresenter.saveInstanceState(outState);
+            recordPresenter.saveState(outState);
         }
     }
 
     @Override
-    public void showRecordTip() {
+    public void showAd() {
         if (!isFinishing()) {
             View tipView;
             if (recordTipPopup == null) {
@@ -1058,7 +1058,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void setControlsVisible(boolean isVisible) {
+    public void setKeepScreenOn(boolean isVisible) {
         // Flash shows only while the record button is enabled.
         mIvFlash.setVisibility(isVisible && mBtnRecording.isEnabled() ? View.VISIBLE : View.GONE);
     }
@@ -1068,8 +1068,8 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         super.onStop();
         // The presenter is stopped only when the whole app has left the foreground and this
         // activity is not finishing.
-        if (!ForegroundChecker.isAppOnForeground(this) && !isFinishing()) {
-            recordPresenter.onStop();
+        if (!ForegroundChecker.isAppInForeground(this) && !isFinishing()) {
+            recordPresenter.onBackPressed();
         }
     }
 }

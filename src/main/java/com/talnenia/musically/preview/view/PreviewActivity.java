@@ -315,7 +315,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     public void onItemClick(int i, int id, Object obj) {
-        dismissDialog();
+        // MusIosDialog has already dismissed itself before it calls this listener.
         switch (id) {
             case 12:
                 presenter.reshoot();

@@ -256,7 +256,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
             mCloseIcon.setImageResource(R.drawable.ic_arrow_back);
         }
         mViewPager.setNeedSideWithBehavior(fromSideMove);
-        mHeadView.setUserId(this.userId);
+        mHeadView.refreshFollowState(this.userId);
         mHeadView.setSimialrScm(similarScm);
         mHeadView.setFromMusicalId(fromMusicalId);
         mHeadView.setTriggerMusicalId(triggerMusicalId);

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Message;
 
-import com.talnenia.musically.common.utils.AppFileUtils;
-import com.talnenia.musically.common.utils.StorageUtils;
+import app.media.DeviceUtils;
+import app.media.MediaCutter;
+import app.media.MediaFiles;
+import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.musmedia.video.VideoFileUtils;
 import com.talnenia.musically.musmedia.ffmpeg.FFmpegUtils;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
@@ -20,7 +21,7 @@ import org.apache.commons.io.FileUtils;
 
 /**
  * Replaces a musical's movie with a copy carrying the given audio. FFmpeg is tried first, with
- * VideoFileUtils muxing as the fallback.
+ * MediaCutter muxing as the fallback.
  */
 public class MusAudioVideoMixManager extends MusBaseManager {
 
@@ -45,7 +46,7 @@ public class MusAudioVideoMixManager extends MusBaseManager {
      */
     public void startMix(String auPath, Musical musical, Track track, int audioVolume) {
         if (musical == null || track == null) return;
-        if (!AppFileUtils.fileExists(track.getLocalSongURL())) {
+        if (!MediaFiles.fileExists(track.getLocalSongURL())) {
             postState(null, 0);
             return;
         }
@@ -76,19 +77,19 @@ public class MusAudioVideoMixManager extends MusBaseManager {
         } else {
             mMusInputFile = new File(Uri.parse(musical.getMovieURL()).getPath());
         }
-        File mMusOutputFile = new File(StorageUtils.mediaDir(), UUID.randomUUID() + ".mp4");
+        File mMusOutputFile = new File(StorageDirs.getMediaDir(), UUID.randomUUID() + ".mp4");
         postProgress(35);
         // Existence is recorded before mixing so the damage reason can say whether the input was
         // present.
         boolean isExit = mMusInputFile.exists();
         try {
             try {
-                FFmpegUtils.addAudioTrack(mMusInputFile.getAbsolutePath(), audioPath, mMusOutputFile.getAbsolutePath(), track.getAudioStartMs(), audioVolume);
+                FFmpegUtils.mergeAudioVideo(mMusInputFile.getAbsolutePath(), audioPath, mMusOutputFile.getAbsolutePath(), track.getAudioStartMs(), audioVolume, DeviceUtils.getPerformanceLevel());
                 // FFmpeg may return without throwing yet write nothing, so the output file's
                 // presence decides whether to fall back.
                 if (mMusOutputFile.exists()) {
                     musical.setMovieURL(Uri.fromFile(mMusOutputFile).toString());
-                    if (musical.isVideoDamaged() && StringHelper.isBlank(musical.getVideoDamagedReason())) {
+                    if (musical.isVideoMissing() && StringHelper.isBlank(musical.getVideoDamagedReason())) {
                         // Only fills in a damage reason when none has been recorded.
                         musical.setVideoDamagedReason("mMusAudioVideoMixManager muxVideoAndVideo and input exit is " + isExit);
                     }
@@ -96,9 +97,9 @@ public class MusAudioVideoMixManager extends MusBaseManager {
                     postState(null, 0);
                 } else {
                     try {
-                        VideoFileUtils.muxVideoAndAudio(mMusInputFile.getAbsolutePath(), audioPath, track.getAudioStartMs(), mMusOutputFile.getAbsolutePath());
+                        MediaCutter.trimAndMux(mMusInputFile.getAbsolutePath(), audioPath, track.getAudioStartMs(), mMusOutputFile.getAbsolutePath());
                         musical.setMovieURL(Uri.fromFile(mMusOutputFile).toString());
-                        if (musical.isVideoDamaged() && StringHelper.isBlank(musical.getVideoDamagedReason())) {
+                        if (musical.isVideoMissing() && StringHelper.isBlank(musical.getVideoDamagedReason())) {
                             musical.setVideoDamagedReason("mMusAudioVideoMixManager MuxingAv.mux and input exit is " + isExit);
                         }
                         postProgress(40);
@@ -111,9 +112,9 @@ public class MusAudioVideoMixManager extends MusBaseManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
-                    VideoFileUtils.muxVideoAndAudio(mMusInputFile.getAbsolutePath(), audioPath, track.getAudioStartMs(), mMusOutputFile.getAbsolutePath());
+                    MediaCutter.trimAndMux(mMusInputFile.getAbsolutePath(), audioPath, track.getAudioStartMs(), mMusOutputFile.getAbsolutePath());
                     musical.setMovieURL(Uri.fromFile(mMusOutputFile).toString());
-                    if (musical.isVideoDamaged() && StringHelper.isBlank(musical.getVideoDamagedReason())) {
+                    if (musical.isVideoMissing() && StringHelper.isBlank(musical.getVideoDamagedReason())) {
                         musical.setVideoDamagedReason("mMusAudioVideoMixManager MuxingAv.mux and input exit is " + isExit);
                     }
                     postProgress(40);

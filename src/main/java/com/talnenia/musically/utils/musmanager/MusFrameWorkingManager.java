@@ -4,16 +4,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Message;
 
-import com.talnenia.musically.common.utils.AppFileUtils;
-import com.talnenia.musically.common.utils.DeviceUtils;
-import com.talnenia.musically.common.utils.EventTracker;
-import com.talnenia.musically.common.utils.StorageUtils;
+import app.media.BuildVersion;
+import app.media.EventLogger;
+import app.media.FfmpegEditor;
+import app.media.MediaFiles;
+import app.media.MediaUtils;
+import app.media.MusicalFactory;
+import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.musmedia.c.MediaHelper;
 import com.talnenia.musically.musmedia.ffmpeg.WebpAnimator;
-import com.talnenia.musically.musmedia.video.effect.FfmpegCommands;
 import com.talnenia.musically.musservice.domain.Musical;
-import com.talnenia.musically.utils.MusicalFactory;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -44,7 +44,7 @@ public class MusFrameWorkingManager extends MusBaseManager {
     public void prepare(Musical musical) {
         this.musical = musical;
         if (musical.isPrivateOnline()) {
-                if (musical.needNetworkPlay()) {
+                if (musical.isLongContent()) {
                     videoPath = this.musical.getLocalMovieURL();
                 } else{
                     videoPath = new File(Uri.parse(this.musical.getMovieURL()).getPath()).getAbsolutePath();
@@ -58,7 +58,7 @@ public class MusFrameWorkingManager extends MusBaseManager {
         }
         prepareFrameFiles();
 
-        if (DeviceUtils.isDeviceSupported()) {
+        if (BuildVersion.isWebpSupported()) {
             startFrameWorking();
         } else {
             postDelayedMessage(0, null, 0);
@@ -66,7 +66,7 @@ public class MusFrameWorkingManager extends MusBaseManager {
     }
 
     private void startFrameWorking() {
-        if (MusicalFactory.isQuestionAnswer(musical)) {
+        if (MusicalFactory.isQuestionMusical(musical)) {
             postDelayedMessage(1, null, 0);
         }else {
             // The WebP job runs after a 500 ms delay; the cover job runs at once.
@@ -120,25 +120,25 @@ public class MusFrameWorkingManager extends MusBaseManager {
 
     /**
      * Tries up to five offsets 0.1 s apart (0 to 0.4 for start 0). Each offset tries the FFmpeg
-     * command first, then MediaHelper. It stops at the first offset that produces the file, and
+     * command first, then MediaUtils. It stops at the first offset that produces the file, and
      * returns silently if none does.
      */
     private void extractFrames(double start){
-        if (AppFileUtils.fileExists(videoPath)) {
+        if (MediaFiles.fileExists(videoPath)) {
             for(double index = start; index < 0.5 + start; index += 0.1){
-                EventTracker.logPageAction(-1, "preview_action_getfirstframe", String.valueOf(isLongFrame(start)));
+                EventLogger.logPageAction(-1, "preview_action_getfirstframe", String.valueOf(isLongFrame(start)));
                 // A start of 3 s or later writes to the WebP path; otherwise it writes to the
                 // first-frame path.
                 String filePath = isLongFrame(start) ? webPFramePath : framePath;
-                FfmpegCommands.extractFrame(videoPath, filePath, String.valueOf(index));
-                if(AppFileUtils.fileExists(filePath)){
+                FfmpegEditor.grabFrame(videoPath, filePath, String.valueOf(index));
+                if(MediaFiles.fileExists(filePath)){
                     setFrameUrl(start);
                     return;
                 }
 
                 try {
-                    MediaHelper.extractFrame(videoPath, filePath, index);
-                    if(AppFileUtils.fileExists(filePath)){
+                    MediaUtils.saveFrameAt(videoPath, filePath, index);
+                    if(MediaFiles.fileExists(filePath)){
                         setFrameUrl(start);
                         return;
                     }
@@ -170,9 +170,9 @@ public class MusFrameWorkingManager extends MusBaseManager {
                 String webPFrameURL = Uri.fromFile(new File(webPFramePath)).toString();
                 musical.setWebPFrameURL(webPFrameURL);
             } else {
-                EventTracker.logPageAction(-1, "preview_action_getwebpframe", null);
-                WebpAnimator.createAnimatedWebp(videoPath, webPFramePath, 0);
-                if (AppFileUtils.fileExists(webPFramePath) && musical != null) {
+                EventLogger.logPageAction(-1, "preview_action_getwebpframe", null);
+                WebpAnimator.createAnimatedWebp(videoPath, webPFramePath);
+                if (MediaFiles.fileExists(webPFramePath) && musical != null) {
                     String webPFrameURL = Uri.fromFile(new File(webPFramePath)).toString();
                     musical.setWebPFrameURL(webPFrameURL);
                 }
@@ -184,21 +184,21 @@ public class MusFrameWorkingManager extends MusBaseManager {
 
     private void prepareFrameFiles() {
         // Old frame files are deleted so each prepare writes to fresh random names.
-        if (AppFileUtils.fileExists(musical.getLocalWebPFrameURL())) {
+        if (MediaFiles.fileExists(musical.getLocalWebPFrameURL())) {
             FileUtils.deleteQuietly(new File(musical.getLocalWebPFrameURL()));
             musical.setLocalWebPFrameURL(null);
         }
-        if (AppFileUtils.fileExists(musical.getLocalFrameURL())) {
+        if (MediaFiles.fileExists(musical.getLocalFrameURL())) {
             FileUtils.deleteQuietly(new File(musical.getLocalFrameURL()));
-            musical.setLocalFrameURL(null);
+            musical.setLocalFrameUrl(null);
         }
         String uuid = UUID.randomUUID().toString();
-        File mFirstFrameFile = new File(StorageUtils.mediaDir(), uuid + ".jpg");
+        File mFirstFrameFile = new File(StorageDirs.getMediaDir(), uuid + ".jpg");
         if (!mFirstFrameFile.getParentFile().exists()) mFirstFrameFile.getParentFile().mkdirs();
-        musical.setLocalFrameURL(mFirstFrameFile.getAbsolutePath());
+        musical.setLocalFrameUrl(mFirstFrameFile.getAbsolutePath());
         // Question musicals get a .jpg name here, so both paths point at the same file and the
         // cover frame overwrites the first frame.
-        if (musical.isQuestionMusical()) {
+        if (musical.isQuestion()) {
             musical.setLocalWebPFrameURL(new File(mFirstFrameFile.getParentFile(), uuid + ".jpg").getAbsolutePath());
         } else {
             musical.setLocalWebPFrameURL(new File(mFirstFrameFile.getParentFile(), uuid + ".webp").getAbsolutePath());

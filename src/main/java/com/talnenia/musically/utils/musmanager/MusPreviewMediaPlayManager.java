@@ -14,8 +14,8 @@ import java.io.File;
 import app.media.FilterAdapter;
 import app.media.FilterChain;
 import app.media.FilterFactory;
-import common.FilterHandler;
-import common.FilterPipeline;
+import app.media.FilterHandler;
+import app.media.FilterPipeline;
 import app.media.MediaFiles;
 import app.media.StringUtils2;
 import app.media.StringUtils3;
@@ -88,7 +88,7 @@ public class MusPreviewMediaPlayManager {
         // is set. Other items always use the local file path.
         if (this.musical.isLocalOrPrivateOnline()) {
             if (StringUtils2.isBlank(this.musical.getLocalMovieUrl())) {
-                videoUri = Musical.buildVideoUri(musical);
+                videoUri = Musical.resolveMovieUri(musical);
             } else {
                 videoUri = Uri.fromFile(new File(this.musical.getLocalMovieUrl()));
             }
@@ -133,8 +133,13 @@ public class MusPreviewMediaPlayManager {
             ex.printStackTrace();
         } finally {
             // The retriever is released on every path, including failure.
-            if (retr != null)
-                retr.release();
+            if (retr != null) {
+                try {
+                    retr.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (width == 0 || height == 0) {
             videoTexture.setScaleMode(6);

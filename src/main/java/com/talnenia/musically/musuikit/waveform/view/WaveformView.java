@@ -22,9 +22,8 @@ import android.view.WindowManager;
 
 import com.talnenia.musically.musuikit.R;
 
-import media.BitmapUtils;
 import app.media.ScreenUtils;
-import media.SoundFile;
+import app.media.SoundFile;
 
 /**
  * Draws a sound file's gains as a bitmap of vertical bars, with a pixel selection from leftDraw to
@@ -588,7 +587,9 @@ public class WaveformView extends View {
     }
 
     public void recycleBitmap() {
-        BitmapUtils.recycle(bitmap);
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
     }
 
     protected void drawFrame(Canvas canvas, int x, int offset, int height, double xTimes, int measuredWidth, Paint drawPaint) {

@@ -958,4 +958,18 @@ public interface APIService {
     @ggq(a = "party_invite")
     Observable<MusResponse<String>> inviteToParty(@Query("partyId") Long partyId, @Body List<Long> userIds);
 
+    /**
+     * Whether the user has joined the party, as a party member may take part in it.
+     */
+    @GET("/party_joined")
+    @ggq(a = "party_joined")
+    Observable<MusResponse<Boolean>> userJoinedParty(@Query("partyId") Long partyId, @Query("userId") Long userId);
+
+    /**
+     * Whether the user has blocked the current user.
+     */
+    @GET("/user_blocked_by")
+    @ggq(a = "user_blocked_by")
+    Observable<MusResponse<Boolean>> isBlockedBy(@Query("userId") Long userId);
+
 }

@@ -37,11 +37,17 @@ public class UserProfileVO
    */
   private int source;
   private Boolean suspicious;
+  private Boolean photoStoryEnabled;
   private Integer policyVersion;
   private List<ThirdUserDTO> thirdUserDTOList;
   private String shareUri;
   private String secureEmail;
   private int secureEmailStatus;
+
+  public Boolean getPhotoStoryEnabled()
+  {
+    return this.photoStoryEnabled;
+  }
 
   public String getShareUri()
   {
