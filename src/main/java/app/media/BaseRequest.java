@@ -65,6 +65,20 @@ public abstract class BaseRequest<T> implements okhttp3.Callback {
         HttpManager.enqueue(HttpManager.getDefaultClient(), builder.build(), this);
     }
 
+    /**
+     * Like execute, but hands back the call so the caller can cancel it.
+     */
+    public Call enqueue() {
+        Request.Builder builder = (new Request.Builder()).url(this.getUrl());
+
+        this.addHeaders(builder);
+        this.applyMethod(builder);
+
+        Call call = HttpManager.getDefaultClient().newCall(builder.build());
+        call.enqueue(this);
+        return call;
+    }
+
     public void executeSync() {
         // The main-thread check applies only in debug builds; otherwise the call blocks whichever
         // thread runs it.

@@ -308,4 +308,13 @@ public class DeviceUtils {
         }
         return cpuAbi;
     }
+
+    /**
+     * True for screens the platform counts as large or extra large.
+     */
+    public static boolean isTablet() {
+        int size = AppEnvironment2.getContext().getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
 }

@@ -474,6 +474,21 @@ public class DiscoverApi {
         return ApiClient2.getInstance().create(APIService.class).getMusicalList(nextUrl).flatMap(toMusicalIdPage());
     }
 
+    /**
+     * The first page of at most limit musicals that the url names, as local ids.
+     */
+    public static Observable<MusicalPageData> getMusicalListPage2(String url, int limit) {
+        return ApiClient2.getInstance().create(APIService.class).getMusicalList(url, limit).flatMap(toMusicalIdPage());
+    }
+
+    /**
+     * One page of a user's musicals, as local ids; the url is the first-page url or the next-page
+     * url of the page before.
+     */
+    public static Observable<MusicalPageData> getUserMusicalList2(String url, long userId) {
+        return ApiClient2.getInstance().create(APIService.class).getUserMusicalList(url, userId).flatMap(toMusicalIdPage());
+    }
+
     public static Observable<MusicalPage> loadPopularMusicals(String host, String cursor, long testId) {
         return ApiClient2.getInstance().create(APIService.class, host).getPopularMusicalList(cursor, testId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override

@@ -537,6 +537,20 @@ public class DiscoverNavigator {
     	return findNavigateResult("musicals_party_recent").getPath();
     }
 
+    /**
+     * First-page path of a user's own musicals; the user id is added by the caller.
+     */
+    public static String getOwnedMusicalsUrl(){
+    	return getOwnedMusicalsResult().getPath();
+    }
+
+    /**
+     * Path of the action the key names; empty while no navigation is cached.
+     */
+    public static String getActionUrl(String key){
+    	return findNavigateResult(key).getPath();
+    }
+
     public static String getFindUserUrl(){
     	return findUserResult().getPath();
     }

@@ -1,5 +1,7 @@
 package app.media;
 
+import android.opengl.GLES20;
+
 /**
  * A reference-counted video frame texture. Each holder calls retain, and release when done; the
  * last release hands the texture back to its owner, unless it was marked invalid.
@@ -76,5 +78,13 @@ public abstract class ExtendedVideoInfo {
      */
     public synchronized void markInvalid() {
         invalid = true;
+    }
+
+    /**
+     * Waits until the GL commands issued on this thread's context, such as draws reading this
+     * texture, have finished, so its owner can write into it again once it is handed back.
+     */
+    public void finishFrame() {
+        GLES20.glFinish();
     }
 }

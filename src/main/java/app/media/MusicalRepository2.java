@@ -261,7 +261,7 @@ public class MusicalRepository2 {
      * otherwise it throws. The cover and WebP tickets are optional. It also writes the thumbnail
      * size back onto the musical.
      */
-    private static MusicalCreationDTO buildCreationDto(Musical musical, Track track) {
+    public static MusicalCreationDTO buildCreationDto(Musical musical, Track track) {
         if (StringUtils3.isBlank(musical.getMovieUrl()))
             throw new IllegalArgumentException("musical doesn't have video in property:localMovieURL.");
         File localMovieFile = new File(Uri.parse(musical.getMovieUrl()).getPath());
@@ -507,7 +507,7 @@ public class MusicalRepository2 {
      * Copies the server's upload tickets and ids onto the local musical. When authBid is null it
      * fills the author from the current user, which must exist.
      */
-    private static Musical fillMusicalFromDto(MusicalCreationDTO dto, Musical musical) {
+    public static Musical fillMusicalFromDto(MusicalCreationDTO dto, Musical musical) {
         MusicalDTO dtoMusical = dto.getMusical();
         musical.setTrackCoverTicket(dto.getTrackCoverTicket());
         musical.setTrackPreviewTicket(dto.getTrackPreviewTicket());

@@ -11,13 +11,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.lively.R;
 import com.talnenia.musically.MusicallyApplication;
+import com.talnenia.musically.customview.ViewPreviewTagPost;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.musuikit.alert.AlertDialogHelper;
 import com.talnenia.musically.musuikit.dialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.network.navigate.BaseNavigateResult;
@@ -412,6 +415,101 @@ public class PreviewHelper {
                 playingImage.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    /**
+     * Loads the chosen track's album cover into the album view. A null track or a blank cover
+     * leaves the view as it is.
+     */
+    public static void loadAlbumCover(Track track, SimpleDraweeView albumView) {
+        if (track != null && !TextUtils.isEmpty(track.getAlbumCoverURL())) {
+            FrescoImageHelper.loadCircleImageKeepHierarchy(track.getAlbumCoverURL(), albumView);
+        }
+    }
+
+    /**
+     * Labels the marquee as MusicalHelper.getMusicLabel does, but with the song of the chosen
+     * track, which is linked to the musical only on save. A question musical or a null track
+     * keeps the musical's own label.
+     */
+    public static void setMarqueeTitle(Musical musical, Track track, TextView marqueeView) {
+        Context context = marqueeView.getContext();
+        if (musical.isQuestion() || track == null) {
+            marqueeView.setText(MusicalHelper.getMusicLabel(context, musical));
+        } else {
+            String icon = context.getString(R.string.fa_music);
+            String title = TextUtils.isEmpty(track.getTrackSource()) || TextUtils.isEmpty(track.getSongTitle())
+                    ? context.getString(R.string.original_sound) : track.getSongTitle();
+            marqueeView.setText(icon + "  " + title + "      " + icon + "  " + title + "     "
+                    + icon + "  " + title + "     ");
+        }
+    }
+
+    /**
+     * After a song change, as in PreviewPresenter: cut shows when the musical's own track has a
+     * local song file (moment musicals excepted), and audio mix and cut show when a replacing
+     * track has one. Nothing is hidden here.
+     */
+    public static void refreshActionViews(View cutView, View audioMixView, Track replacedTrack, Track musicTrack, Musical musical) {
+        boolean showCut = !MusicalFactory.isMomentMusical(musical) && musicTrack != null
+                && MediaFiles.fileExists(musicTrack.getLocalSongURL());
+        boolean showAudioMix = replacedTrack != null && MediaFiles.fileExists(replacedTrack.getLocalSongURL());
+        if (showAudioMix) {
+            ViewStates.setViewState(audioMixView, 1);
+            ViewStates.setViewState(cutView, 1);
+        }
+        if (showCut) {
+            ViewStates.setViewState(cutView, 1);
+        }
+    }
+
+    /**
+     * A track whose audio licence status (FfmpegRunner.getBadMd5Type) is 2, not usable, may not be
+     * posted: the copyright notice is shown and false returned. Confirming the notice clicks the
+     * save button, so the musical can still be saved privately.
+     */
+    public static boolean checkCopyrightClaim(Track track, Context context, final View saveButton) {
+        if (track != null && FfmpegRunner.getBadMd5Type(track.getMediaMD5(), true) == 2) {
+            com.talnenia.musically.musuikit.dialog.MusDialogs.showAmCopyright(context, new AlertDialogHelper.Callback() {
+                @Override
+                public void onConfirm() {
+                    saveButton.performClick();
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Stores the caption typed in the tag post view on the musical (trimmed, blank as ""), then
+     * runs the source checks of PostMusicalManager.checkAndPost; the first failure shows its
+     * dialog and returns false.
+     */
+    public static boolean validateBeforePost(Musical musical, Track track, ViewPreviewTagPost tagPostView, Context context) {
+        EditText captionInput = (EditText) tagPostView.getCaption();
+        musical.setCaption(StringUtils3.isBlank(captionInput.getText()) ? "" : captionInput.getText().toString().trim());
+        if (track == null) {
+            DialogHelper3.showSongNeededWarning(context);
+            return false;
+        }
+        if (StringUtils3.isBlank(musical.getLocalMovieUrl())) {
+            DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- localMovieURL blank");
+            return false;
+        }
+        if (!new File(musical.getLocalMovieUrl()).exists()) {
+            DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- !videoFile.exists()");
+            return false;
+        }
+        if (StringUtils2.isBlank(musical.getCaption()) && MusicalFactory.isShowMusical(musical)) {
+            DialogHelper3.showPhotoStoryAlert(context);
+            return false;
+        }
+        return true;
     }
 
     /**

@@ -2,14 +2,16 @@ package app.media;
 
 import android.content.Context;
 
+import com.talnenia.musically.musuikit.NetworkToast;
+
 public class ServerErrorHandler {
     public static void showServerError(final Context context, final ApiError apiError) {
         if (!AppConfig2.NetworkHelper.isNetworkConnected()) {
-            NoNetworkNotice.show(context);
+            NetworkToast.showOfflineWarning(context);
         } else {
             if (!StringUtils2.isBlank(apiError.getMessage())) {
                 MusLogger.debugCaller("showServerError: server error msg=%s", new Object[]{apiError});
-                DialogHelper.showMessageDialog(context, apiError.getMessage(), apiError.getDetail(), null);
+                new DialogHelper2().showMessage(context, apiError.getTitle(), apiError.getMessage());
                 return;
             }
         }

@@ -208,7 +208,7 @@ public class TextureMovieEncoder implements Runnable {
 		}
 
 		this.frameSource = frameSrc;
-		int frameFlag = frameSource.getIFrameInterval();
+		int frameFlag = frameSource.getTextureId();
 		// Zero means nothing to draw, but the frame is still finished and released.
 		if (frameFlag == 0) {
 			frameSource.finishFrame();

@@ -90,6 +90,18 @@ public class EMChatManager {
         return conversations;
     }
 
+    /**
+     * Loads the conversation list again as the SDK does from its database, where a conversation
+     * is kept only with messages: conversations that have none drop out.
+     */
+    public synchronized void loadAllConversations() {
+        for (String username : new ArrayList<String>(conversations.keySet())) {
+            if (conversations.get(username).getAllMsgCount() == 0) {
+                conversations.remove(username);
+            }
+        }
+    }
+
     public EMConversation getConversation(String username) {
         return getConversationByType(username, EMConversation.EMConversationType.Chat);
     }

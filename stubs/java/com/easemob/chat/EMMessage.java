@@ -114,6 +114,11 @@ public class EMMessage implements Parcelable {
         return value instanceof Integer ? (Integer) value : defaultValue;
     }
 
+    public String getStringAttribute(String name, String defaultValue) {
+        Object value = attributes.get(name);
+        return value instanceof String ? (String) value : defaultValue;
+    }
+
     public boolean getBooleanAttribute(String name, boolean defaultValue) {
         Object value = attributes.get(name);
         return value instanceof Boolean ? (Boolean) value : defaultValue;

@@ -20,14 +20,16 @@ import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.activity.util.ViewUtils;
-import com.talnenia.musically.common.events.UploadEvents;
+import app.media.BusMessages;
+import app.media.ResponseListener;
+import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.common.prefs.AppSettings;
 import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.statistics.AppHooks;
 import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.DeviceUtils;
+import app.media.DeviceUtils;
 import app.media.EventLogger;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.ViewColorFilterDiv;
@@ -42,19 +44,19 @@ import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEvent;
 import app.media.ErrorDialogs;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
-import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
+import com.talnenia.musically.musuikit.dialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.musuikit.resize.ResizeRelativeLayout;
-import com.talnenia.musically.network.json.ServerConfigManager;
+import app.media.ServerConfigCache;
 import com.talnenia.musically.network.retrofitmodel.postbody.CreatePartyBody;
 import app.media.EffectEvent;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.ArtistBlackListChecker;
+import app.media.ArtistBlacklist;
 import com.talnenia.musically.utils.InputWatcher;
 import com.talnenia.musically.utils.MentionCache;
 import app.media.MusicalFactory;
-import com.talnenia.musically.utils.WaveformTrimmer;
+import app.media.WaveformPresenter;
 import com.talnenia.musically.utils.musmanager.MusAudioMixManager;
 import com.talnenia.musically.utils.musmanager.MusAudioVideoMixManager;
 import com.talnenia.musically.utils.musmanager.MusFrameWorkingManager;
@@ -73,7 +75,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.torberen.mus.dto.ResponseDTO;
 
 public class MusPreviewActivity extends BaseFragmentActivity implements View.OnClickListener,
-        TextView.OnEditorActionListener, MusIosDialog.OnItemSelectedListener,
+        TextView.OnEditorActionListener, MusIosDialog.OnItemClickListener,
         ResizeRelativeLayout.OnResizeListener, UploadView {
 
     @BindView(R.id.group_root_view)
@@ -133,7 +135,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     private int mediaDuration = 0;
 
     MusAudioMixManager audioMixManager;
-    WaveformTrimmer trimManager;
+    WaveformPresenter trimManager;
 
     MusPreviewMediaPlayManager mediaPlayManager;
     MusVideoUpLoadManager uploadManager;
@@ -145,7 +147,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     private boolean shouldPost = false;
     private String selectedMusicId = null;
 
-    ArtistBlackListChecker publishManager;
+    ArtistBlacklist publishManager;
     private MusicalUploader videoExporter;
 
     private AtomicBoolean filterRunning = new AtomicBoolean(false);
@@ -209,7 +211,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * Visibility rules here run after updateActionViews, so they override it. Colour mix is hidden
+     * Visibility rules here run after updateViewVisibility, so they override it. Colour mix is hidden
      * on phones. Party controls are hidden when parties are not allowed, even after the party
      * indicator was shown above. Cover choice is hidden for live moment, Q&A, photo moment and
      * slideshow musicals.
@@ -220,8 +222,10 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         if (AppSettings.getInstance().isPreviewShowPartyPop()) {
             mTxPartyIndicator.setVisibility(View.VISIBLE);
         }
-        PreviewManager.updateActionViews(mBtnMusicCut, mBtnAudioMix, mBtnColorMix, mImgTrackAlbum, mBtnCreateParty, mTxPartyIndicator, musical, musicTrack);
-        PreviewManager.applyPartyTitle(musical, tagPostView);
+        PreviewHelper.updateViewVisibility(mBtnMusicCut, mBtnAudioMix, mBtnColorMix, mImgTrackAlbum, musical, musicTrack);
+        if (StringHelper.isNotBlank(musical.getPartyTitle())) {
+            tagPostView.setPartyName(musical.getPartyTitle());
+        }
         PreviewHelper.initCaptionInput(musical, (EditText) tagPostView.getCaption());
 
         // Tablets open live moments straight into the colour filter panel, except when the preview
@@ -364,10 +368,10 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     private void postMusical() {
         hideKeyboard();
         Track track = getCurrentTrack();
-        if (!PreviewManager.checkCopyrightClaim(track, this, tagPostView.getSaveBtn())) {
+        if (!PreviewHelper.checkCopyrightClaim(track, this, tagPostView.getSaveBtn())) {
             return;
         }
-        if (!PreviewManager.validateBeforePost(musical, track, tagPostView, this)) {
+        if (!PreviewHelper.validateBeforePost(musical, track, tagPostView, this)) {
             return;
         }
         startPublish();
@@ -397,7 +401,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
      * after finishing the other non-essential activities.
      */
     @Override
-    public void onItemSelected(int requestCode, int position, Object item) {
+    public void onItemClick(int requestCode, int position, Object item) {
         showDefaultPanels();
         switch (position) {
             case 12:
@@ -436,7 +440,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     public void exitPreview() {
         if (!isFinishing()) {
             if (trimManager != null && trimManager.hasWaveform()) {
-                trimManager.removeFragment();
+                trimManager.removeWaveform();
                 showDefaultPanels();
                 resumeMedia();
             } else if (audioMixManager != null && audioMixManager.isMixFragmentShown()) {
@@ -452,7 +456,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                 if (getIntent().getBooleanExtra("from_shoot", false)) {
                     PreviewHelper.resetAndFinish(currentActivity, intentMusical, originalTrack);
                 } else {
-                    PreviewManager.showMusicalOptionsDialog(this, this, musical, fromEdit);
+                    PreviewHelper.showActionDialog(this, this, musical, fromEdit);
                 }
             }
         }
@@ -537,7 +541,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     private void showColorFilter() {
         if (colorFilterView == null) {
             colorFilterView = new ViewColorFilterDiv(this);
-            colorFilterView.initViews();
+            colorFilterView.setup(musical.getVideoFilters());
         }
         colorFilterView.getBtnDone().setOnClickListener(this);
         colorFilterView.setOnTypeChooseListener(new ViewColorFilterDiv.TypeChooseListener() {
@@ -559,9 +563,9 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void applyTrack(final Track track) {
-        PreviewManager.setPostTag(track, tagPostView);
-        PreviewManager.loadAlbumCover(track, musical, mImgTrackAlbum);
-        PreviewManager.setMarqueeTitle(musical, track, mTxMarquee);
+        tagPostView.setTag(track);
+        PreviewHelper.loadAlbumCover(track, mImgTrackAlbum);
+        PreviewHelper.setMarqueeTitle(musical, track, mTxMarquee);
     }
 
     private void resetLoading() {
@@ -608,34 +612,34 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * A new mix manager is built on each tap. Completion code 2 hands the mixed song path to the
-     * player, and code 3 only refreshes the track views.
+     * A new mix manager is built on each tap. Completion code 2 hands the mixed track (null when
+     * the volume was unchanged) to the player, and code 3 only refreshes the track views.
      */
     private void startAudioMix() {
         mTxControlStatus.setText(getString(R.string.audio_mixer));
         audioMixManager = new MusAudioMixManager(this);
-        audioMixManager.setListener(new UploadListener() {
+        audioMixManager.setCallback(new ResponseListener() {
 
             @Override
-            public void onState(Object result, int requestCode) {
+            public void onSuccess(Object result, int requestCode) {
                 EventLogger.logPageAction(getState(), "preivew_init_audioMixManager", null);
                 showControlPanel();
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void onStatus(int percent) {
                 PreviewHelper.setLoadingProgress(mLoadingview, percent);
             }
 
             @Override
-            public void onResult(Object result, int requestCode) {
+            public void onFailure(Object result, int requestCode) {
                 switch (requestCode) {
                     case 2:
                         audioMixManager.dismissMixFragment();
                         showDefaultPanels();
                         resetMedia();
-                        if (mediaPlayManager != null) {
-                            mediaPlayManager.setSongUrl((String) result);
+                        if (mediaPlayManager != null && result != null) {
+                            mediaPlayManager.changeTrack((Track) result);
                         }
                         resetLoading();
                         break;
@@ -648,7 +652,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
             }
 
             @Override
-            public void onError(int requestCode, ResponseDTO dtoStatus, String response, Exception exception) {
+            public void onError(int requestCode, MusResponse<Object> dtoStatus, String response, Exception exception) {
                 audioMixManager.dismissMixFragment();
                 showDefaultPanels();
                 resumeMedia();
@@ -683,22 +687,22 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         mTxControlStatus.setText(getString(R.string.cut_music));
         Track track = replacedTrack != null ? replacedTrack : musicTrack;
         if (trimManager == null) {
-            trimManager = new WaveformTrimmer(this, track, track.getAudioEndMs() - track.getAudioStartMs());
+            trimManager = new WaveformPresenter(this, track, track.getAudioEndMs() - track.getAudioStartMs());
         }
         trimManager.setContainerId(R.id.empty_div);
-        trimManager.setTrack(track, track.getAudioEndMs() - track.getAudioStartMs());
-        trimManager.setListener(new WaveformTrimmer.OnTrimListener() {
+        trimManager.updateTrack(track, track.getAudioEndMs() - track.getAudioStartMs());
+        trimManager.setTrimListener(new WaveformPresenter.TrimListener() {
             @Override
             public void onTrimmed(Track result) {
                 showDefaultPanels();
                 MusPreviewActivity.this.updateMediaTrack(result);
-                trimManager.removeFragment();
+                trimManager.removeWaveform();
                 resumeMedia();
                 applyTrack(result);
             }
 
             @Override
-            public void onReset() {
+            public void onBeforeTrim() {
                 EventLogger.logPageAction(getState(), "preivew_init_cutMusicalManager", null);
                 showControlPanel();
             }
@@ -863,7 +867,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onResult(Object result, int requestCode) {
                 resetLoading();
-                EventBus.getInstance().post(new UploadEvents().new MusicalUploadedEvent(result, 1));
+                EventBus.getInstance().post(new BusMessages.ActionResultEvent(result, 1));
                 PreviewHelper.updateLoadingProgress(mLoadingview, 4, 0, shouldPost);
                 if (fromEdit) {
                     setResult(3000);
@@ -871,7 +875,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                     setResult(RESULT_OK);
                 }
                 PreviewHelper.previewMusical(MusPreviewActivity.this, (Musical) result, shouldPost);
-                PreviewManager.onUploadFinished(musical);
+                PreviewHelper.deleteMusicalFiles(musical);
             }
 
             // Error dialogs are skipped while the activity is finishing. A null status is shown as
@@ -907,10 +911,10 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
      */
     private void startPublish() {
         if (publishManager == null) {
-            publishManager = new ArtistBlackListChecker();
+            publishManager = new ArtistBlacklist();
         }
 
-        publishManager.setListener(new ArtistBlackListChecker.ResultListener() {
+        publishManager.setListener(new ArtistBlacklist.BlacklistListener() {
             @Override
             public void onResult(boolean isBan) {
                 if (isFinishing()) {
@@ -922,13 +926,13 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                     AppsFlyerTracker.getInstance().reportBackground(ContextUtils.app());
                     startPostFlow();
                 } else {
-                    ArtistBlackListChecker.showBannedDialog(MusPreviewActivity.this, false);
+                    ArtistBlacklist.showBannedDialog(MusPreviewActivity.this, false);
                 }
             }
         });
 
         publishManager.setTrack(getCurrentTrack());
-        publishManager.checkBanned(true);
+        publishManager.filter(true);
     }
 
 
@@ -963,7 +967,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                 musicTrack = changedTrack;
             }
 
-            PreviewManager.refreshActionViews(mBtnMusicCut, mBtnAudioMix, mBtnColorMix, replacedTrack, musicTrack, musical);
+            PreviewHelper.refreshActionViews(mBtnMusicCut, mBtnAudioMix, replacedTrack, musicTrack, musical);
             updateMediaTrack(changedTrack);
             applyTrack(changedTrack);
         }
@@ -1042,7 +1046,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     private CreatePartyBody buildPartyBody(Track track) {
         if (this.mPartyBody != null && mediaPlayManager != null) {
             this.mPartyBody.setTrackStartTime(track.getAudioStartMs());
-            this.mPartyBody.setMusicalDuration(this.mediaPlayManager.getDuration());
+            this.mPartyBody.setMusicalDuration(this.mediaDuration);
 
             if (!track.getTrackSource().equals("os")) {
                 this.mPartyBody.setFixTrack(true);
@@ -1136,7 +1140,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         boolean isPartyAllowed = false;
 
         if (!this.musical.hasCategory()) {
-            switch (ServerConfigManager.getUiPartyCreateEnabled(0)) {
+            switch (ServerConfigCache.getUiPartyCreateEnabled(0)) {
                 case 1:
                     isPartyAllowed = true;
                     break;

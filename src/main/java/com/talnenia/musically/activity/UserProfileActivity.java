@@ -19,16 +19,16 @@ import com.joanzapata.iconify.widget.IconTextView;
 import com.talnenia.chatsdk.chat.manager.UserManager;
 import com.talnenia.lively.channel.view.ChannelView;
 import com.talnenia.lively.channel.view.LiveNavigationView;
-import com.talnenia.lively.navigation.ErrorHandler;
+import app.media.ServerErrorHandler;
 import app.media.Navigator;
-import com.talnenia.lively.service.callback.ResponseCallback;
-import com.talnenia.lively.service.callback.ServerError;
-import com.talnenia.lively.service.channel.ChannelService;
+import app.media.Callback;
+import app.media.ApiError;
+import app.media.ChannelApi;
 import com.talnenia.lively.service.dto.LatestLiveOrChannelDTO;
 import com.talnenia.lively.service.storage.domain.Channel;
 import com.talnenia.lively.service.storage.domain.Live;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.activity.util.ScrollUtils;
 import com.talnenia.musically.adapter.PicFrameDecoration;
@@ -52,7 +52,7 @@ import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.muscenter.service.CenterServiceHolder;
-import com.talnenia.musically.muscenter.follow.MusicalApi;
+import app.media.DiscoverApi;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.mvp.LiveOrChannelItem;
 import com.talnenia.musically.mvp.presenter.PostNotifyPresenter;
@@ -67,8 +67,8 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;
 import app.media.MusicalHelper;
 import com.talnenia.musically.utils.MusicalProvider;
-import com.talnenia.musically.utils.UserDtoUtils;
-import com.talnenia.musically.utils.share.ShareUtils;
+import com.talnenia.musically.activity.util.ViewUtils;
+import app.media.ProfileShareHelper;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
     public void initViews() {
         setTitlePaddingForAPi19_Plus(titleDiv);
         headView = new UserProfileHeadView(this);
-        headerIcon = UserDtoUtils.createLoadingIcon(this);
+        headerIcon = ViewUtils.bindPlaceholderText(null, null, this, true);
         postNotifyPresenter = new PostNotifyPresenter(this, this);
     }
 
@@ -281,7 +281,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
                     @Override
                     public void onProfileError(MusResponse musResponse) {
                         super.onProfileError(musResponse);
-                        handleMusResponse(musResponse);
+                        showResponseError(musResponse);
                     }
 
                     @Override
@@ -437,7 +437,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             adapter.showFooterNotice();
         } else {
             isLoading = true;
-            MusicalApi.getMusicalList(pageCursor)
+            DiscoverApi.getMusicalList2(pageCursor)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
@@ -494,7 +494,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
                     postNotifyPresenter.togglePostNotify(user);
                     break;
                 case 8:
-                    ShareUtils.showShareDialog(UserProfileActivity.this, user.getUserId());
+                    ProfileShareHelper.showProfileShareDialog(UserProfileActivity.this, user.getUserId());
                     break;
                 // Opens a second action sheet that reports back through this same listener.
                 case 207:
@@ -718,7 +718,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             return Observable.just(null);
         }
 
-        return MusicalApi.getMusicalListPage(ownedPrivateMusicalsKey, 1);
+        return DiscoverApi.getMusicalListPage2(ownedPrivateMusicalsKey, 1);
     }
 
     /**
@@ -730,15 +730,15 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         return Observable.create(new Observable.OnSubscribe<LatestLiveOrChannelDTO>() {
             @Override
             public void call(final Subscriber<? super LatestLiveOrChannelDTO> subscriber) {
-                ChannelService channelService = new ChannelService();
-                channelService.getLatestLiveOrChannel(user.getUserId(), new ResponseCallback<LatestLiveOrChannelDTO>() {
+                ChannelApi channelApi = new ChannelApi();
+                channelApi.getUserLatestLiveOrChannel(user.getUserId(), new Callback<LatestLiveOrChannelDTO>() {
                     @Override
                     public void onSuccess(LatestLiveOrChannelDTO liveOrChannelDTO) {
                         subscriber.onNext(liveOrChannelDTO);
                     }
 
                     @Override
-                    public void onError(ServerError error) {
+                    public void onError(ApiError error) {
                         super.onError(error);
                         subscriber.onNext(null);
                     }
@@ -750,7 +750,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
     private Observable<MusicalPageData> buildChannelObservable() {
         // Uses the current pageCursor, which before the first load is the owned-musicals URL set
         // in initContent. Needs user to be non-null.
-        return MusicalApi.getUserMusicalList(pageCursor, user.getUserId());
+        return DiscoverApi.getUserMusicalList2(pageCursor, user.getUserId());
     }
 
     /**
@@ -818,8 +818,8 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void showServerError(ServerError error) {
-        ErrorHandler.showServerError(this, error);
+    public void showServerError(ApiError error) {
+        ServerErrorHandler.showServerError(this, error);
     }
 
     /**
@@ -873,7 +873,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }
     }
 
-    public Long getUserId() {
+    public Long getProfileUserId() {
         return userId;
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -65,5 +66,20 @@ public class ViewPreviewTagPost extends RelativeLayout {
 
   public CheckBox getShareToWeiboCb() {
     return mCbShareToWeibo;
+  }
+
+  /**
+   * Shows the name of the party the musical is posted to.
+   */
+  public void setPartyName(String partyName) {
+    TextView partyNameText = (TextView) findViewById(R.id.party_name_text);
+    partyNameText.setText(partyName);
+    partyNameText.setVisibility(VISIBLE);
+  }
+
+  public void clearPartyName() {
+    TextView partyNameText = (TextView) findViewById(R.id.party_name_text);
+    partyNameText.setText("");
+    partyNameText.setVisibility(GONE);
   }
 }

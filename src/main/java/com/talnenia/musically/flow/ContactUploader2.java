@@ -10,7 +10,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
-import com.talnenia.musically.common.analytics.trackers.AppsFlyerTracker;
+import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.rx.EventBus;
 import com.talnenia.musically.common.rx.RxSubscriber;
 import com.talnenia.musically.common.preference.UserPreferences;

@@ -1,17 +1,24 @@
 package com.talnenia.chatsdk.chat.manager;
 
+import com.google.gson.JsonObject;
+import com.talnenia.chatsdk.chat.ChatAccountManager;
 import com.talnenia.chatsdk.chat.adapters.MusChatAdapter.mvps.chatconversation.apis.ChatConversationApis;
 import com.talnenia.chatsdk.chat.adapters.MusChatAdapter.mvps.chatconversation.group.ChatGroupConversationManager;
 import com.talnenia.chatsdk.chat.common.exception.ChatBaseException;
+import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.chatsdk.chat.common.rx.ResponseObservableMapper;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatConversationFactory;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatConversationGroup;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.callbacks.ChatIMBaseCallback;
+import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseFile;
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;
 import com.talnenia.chatsdk.chat.dao.dto.ChatConversationDTO;
 import com.talnenia.chatsdk.chat.dao.dto.ChatTokenDTO;
 
+import com.talnenia.musically.chat.common.Md5Utils;
+
+import java.io.File;
 import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
@@ -185,6 +192,46 @@ public class ConversationManager extends ResponseObservableMapper {
         }
         conversation.removeMembers(userIds);
         ChatConversationManager.getInstance().saveConversation2(conversation);
+    }
+
+    /**
+     * Sends the group's notification switch to the server; the caller saves it locally.
+     */
+    public void setNotifyStatus(String groupId, boolean open) {
+        groupManager.changeNotificationSetting(groupId, open).subscribe(new BaseSubscriber<Boolean>());
+    }
+
+    /**
+     * Sends the new group name to the server; the caller saves it locally.
+     */
+    public void renameConversation(String groupId, String name) {
+        groupManager.changeGroupName(groupId, name).subscribe(new BaseSubscriber<Boolean>());
+    }
+
+    /**
+     * Uploads the image at the local path and reports it to the server as the group icon.
+     */
+    public void setConversationIcon(String groupId, String localPath) {
+        File file = new File(localPath);
+        ChatBaseFile iconFile = new ChatBaseFile();
+        iconFile.createBaseFile(localPath, "image", file.length(), Md5Utils.fileToMd5Base64(file));
+        groupManager.uploadIcon(groupId, iconFile).subscribe(new BaseSubscriber<String>());
+    }
+
+    /**
+     * Takes the current user out of the group; the callback receives true once the server agreed.
+     */
+    public void leaveGroup(String groupId, ChatIMBaseCallback<Boolean> callback) {
+        List<Long> me = new LinkedList<>();
+        me.add(ChatAccountManager.getInstance().getCurrentUserId());
+        Observable<Boolean> observable = groupManager.removeMembers(groupId, me)
+                .map(new Func1<JsonObject, Boolean>() {
+                    @Override
+                    public Boolean call(JsonObject jsonObject) {
+                        return true;
+                    }
+                });
+        subscribe(observable, callback);
     }
 
     private <T> void subscribe(Observable<T> observable, final ChatIMBaseCallback<T> callback) {

@@ -25,6 +25,10 @@ public class ViewUtils {
         ViewStates.setViewStates(state, views);
     }
 
+    public static void applyState(int state, View... views) {
+        ViewStates.setViewStates(state, views);
+    }
+
     public static void setViewsState(int state, View... views) {
         ViewStates.setViewStates(state, views);
     }

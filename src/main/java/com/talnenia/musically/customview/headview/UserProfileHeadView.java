@@ -36,6 +36,8 @@ import com.talnenia.lively.leaderboard.view.TopThreeIconsView;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
+import com.talnenia.musically.activity.util.ViewStateUtils;
+import com.talnenia.musically.customview.HeadBackgroundView;
 import com.talnenia.musically.customview.badge.UserBadgeLayout;
 import com.talnenia.musically.musservice.domain.MentionUser;
 import com.talnenia.musically.musservice.domain.User;
@@ -44,6 +46,7 @@ import com.talnenia.musically.musuikit.dialog.MusAlertDialog;
 import com.talnenia.musically.musuikit.dialog.MusIosDialog;
 import com.talnenia.musically.musuikit.share.ShareType;
 import com.talnenia.musically.musuikit.widget.ExpandableTextView;
+import com.talnenia.musically.mvp.view.PostNotifyView;
 import com.talnenia.musically.network.retrofitmodel.MusCommonSubscriber;
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserBadgeDTO;
 import com.talnenia.musically.uikit.fonttext.FontableTextView;
@@ -139,6 +142,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
     @BindView(R.id.unfollow_and_send_message_view) View unFollowAndSendMessage;
     @BindView(R.id.unfollow_user) ImageView unFollowUser;
     @BindView(R.id.board_list) TopThreeIconsView mBoardList;
+    private HeadBackgroundView mHeadBackgroundView;
 
     BaseFragmentActivity activity;
     private User user;
@@ -205,6 +209,11 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
      * view's own hierarchy.
      */
     private void initView() {
+        // The background sits below the inflated content; resizeBackground gives it the head's
+        // measured size.
+        mHeadBackgroundView = new HeadBackgroundView(getContext());
+        addView(mHeadBackgroundView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_profile_head_view, this);
 
@@ -539,6 +548,64 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         }
     }
 
+
+    /**
+     * Binds another user's full profile. The source is sent with a follow started from this head,
+     * and the screen is told the post-notify state and follow messages.
+     */
+    public void bindUserWithSource(User user, String source, final PostNotifyView postNotifyView) {
+        this.similarScm = source;
+        bindUserData(user, postNotifyView == null ? null : new FollowView() {
+            @Override
+            public void showToast(String text) {
+                postNotifyView.showMessage(text);
+            }
+
+            @Override
+            public void setFollowed(boolean followed) {
+                postNotifyView.onPostNotifyChanged(followed);
+            }
+
+            @Override
+            public void onFollowFlowDone() {
+            }
+
+            @Override
+            public void onRefresh() {
+            }
+        }, true);
+    }
+
+    public void hideLeaderBoard() {
+        mBoardList.setVisibility(GONE);
+    }
+
+    /**
+     * Frees the background bitmap; it is decoded again on the next draw.
+     */
+    public void refreshBackground() {
+        if (mHeadBackgroundView != null) {
+            mHeadBackgroundView.recycleBitmap();
+        }
+    }
+
+    /**
+     * Uses measured sizes, so it must be called after layout measurement.
+     */
+    public void resizeBackground() {
+        LayoutParams layoutParams = (LayoutParams) mHeadBackgroundView.getLayoutParams();
+        layoutParams.width = getMeasuredWidth();
+        layoutParams.height = getMeasuredHeight();
+        mHeadBackgroundView.setLayoutParams(layoutParams);
+    }
+
+    public void applyBackgroundBlur() {
+        ViewStateUtils.applyState(mHeadBackgroundView, 1);
+    }
+
+    public void resetBackgroundBlur() {
+        ViewStateUtils.applyState(mHeadBackgroundView, 2);
+    }
 
     public void setSimialrScm(String scm) {
         this.similarScm = scm;

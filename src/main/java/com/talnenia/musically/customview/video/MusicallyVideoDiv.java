@@ -913,7 +913,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         // the previous screen already shows this user's profile: go back to it
         Activity activityPre = ActivityStack.getInstance().getPreviousActivity();
         if (activityPre != null && activityPre instanceof UserProfileActivity
-                && ((UserProfileActivity) activityPre).getUserId().equals(userId)) {
+                && ((UserProfileActivity) activityPre).getProfileUserId().equals(userId)) {
             activity.finish();
         } else {
             ActivityLauncher.openUserProfile(activity, userId);

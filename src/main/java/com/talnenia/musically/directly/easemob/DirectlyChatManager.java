@@ -9,15 +9,14 @@ import android.support.v4.app.NotificationCompat;
 
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMMessage;
-import com.talnenia.musically.activity.MainShowActivity;
-import com.talnenia.musically.activity.SplashActivity;
-import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.directly.R;
 
 /**
  * Sets up the Easemob chat SDK for direct messages.
  */
 public class DirectlyChatManager {
+
+    private static final int MESSAGE_NOTIFICATION_ID = 341;
 
     /**
      * Initializes the SDK with the application context; DirectlyManager.init calls this once.
@@ -26,21 +25,15 @@ public class DirectlyChatManager {
         EMChat.getInstance().init(context);
     }
 
-    private static final int MESSAGE_NOTIFICATION_ID = 341;
-
     /**
-     * Posts the status bar notification for a new chat message, as the push path does: a
-     * logged-in user opens the message page, anyone else the splash. A sender's newer message
-     * replaces its older notification; sound and vibration come from the chat notifier.
+     * Posts the status bar notification for a new chat message; a tap opens the app from its
+     * launcher screen. A sender's newer message replaces its older notification; sound and
+     * vibration come from the chat notifier.
      */
     public static void showNotification(EMMessage message, String text, Context context) {
-        Intent intent;
-        if (ContextUtils.getLoginUserId() != null) {
-            intent = new Intent(context, MainShowActivity.class);
-            intent.putExtra("from_message", true);
-            intent.putExtra("INTENT_KEY_BASEFRAGMENT", "bdkey_messagefragment");
-        } else {
-            intent = new Intent(context, SplashActivity.class);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,

@@ -13,7 +13,7 @@ import com.talnenia.musically.musresources.bean.FaceFilterBean;
 import app.media.CameraConfig;
 import app.media.CameraManager;
 import app.media.ExtendedVideoInfo;
-import media.MusFilterManager;
+import app.media.MusFilterManager;
 import app.media.MusLogger;
 import app.media.PreviewFrameListener;
 

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.EncoderMonitor;
+import app.media.EncoderEventDispatcher;
 import app.media.ExtendedVideoInfo;
 import app.media.FfmpegServiceClient;
 import app.media.MusLogger;
@@ -24,7 +24,7 @@ import app.media.VideoEncoderCore;
  * encodeFrames frames are written as raw H.264 to path + ".h264". ffmpeg then rewraps that file
  * into path.
  */
-public class MusLiveMomentManagerWithTex implements PreviewFrameListener, EncoderMonitor.Listener, VideoEncoderCore.OutputCallback {
+public class MusLiveMomentManagerWithTex implements PreviewFrameListener, EncoderEventDispatcher.Listener, VideoEncoderCore.OutputCallback {
 
     /**
      * captureFrames is how many distinct frames are taken; encodeFrames is how many the clip holds
@@ -372,7 +372,7 @@ public class MusLiveMomentManagerWithTex implements PreviewFrameListener, Encode
 
             //init encoder
             mEncoder = new VideoEncoderCore(null, true);
-            mEncoder.setSize(mConfig.encodeWidth, mConfig.encodeHeight);
+            mEncoder.setVideoSize(mConfig.encodeWidth, mConfig.encodeHeight);
             mEncoder.setOutputCallback(this);
 
             //start encoding

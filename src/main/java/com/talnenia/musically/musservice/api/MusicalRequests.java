@@ -1,6 +1,9 @@
 package com.talnenia.musically.musservice.api;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.talnenia.musically.network.navigate.BaseNavigateResult;
+import com.talnenia.musically.network.retrofitmodel.api.APIService;
+import com.talnenia.musically.network.request.ProgressCallback;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
@@ -17,15 +20,23 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.MusicalVO;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import net.torberen.mus.dto.MusicalCreationDTO;
 import net.torberen.mus.dto.PageDTO;
 import net.torberen.mus.dto.ResponseDTO;
 
+import app.media.ApiClient2;
+import app.media.DiscoverNavigator;
 import app.media.MusicalConverter;
+import app.media.MusicalRepository2;
 import app.media.NavigatorClient;
 import app.media.SimpleSubscriber;
+import app.media.UploadCallback;
+import app.media.VideoUploader;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Musical requests answered through callbacks on the main thread.
@@ -178,5 +189,98 @@ public class MusicalRequests {
                                 response.getErrorMsg(), ids));
                     }
                 }, errorCallback);
+    }
+
+    /**
+     * Creates the musical on the server and uploads its files (WebP cover, first frame, video)
+     * to the tickets the server hands back. Upload progress reaches the callback as it goes; the
+     * result carries the server's musical, or the failure's code and message.
+     */
+    public static void uploadMusical(final Musical musical, final Track track,
+                                     final ProgressCallback<ResponseDTO<Musical>> progressCallback,
+                                     final ErrorCallback errorCallback) {
+        final BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("create_musical");
+        if (BaseNavigateResult.isInvalid(navig)) {
+            errorCallback.onError2(new Exception("empty_create_musical_url"));
+            return;
+        }
+        MusicalCreationDTO dto;
+        try {
+            dto = MusicalRepository2.buildCreationDto(musical, track);
+        } catch (Exception e) {
+            errorCallback.onError2(e);
+            return;
+        }
+        String remixFrom = musical.getRemixFrom() == null ? "" : String.valueOf(musical.getRemixFrom());
+        String isCutTrack = track.getTrackChanged() == null ? "false" : String.valueOf(track.getTrackChanged());
+        ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+                .createMusical(navig.getPath(), remixFrom, isCutTrack, dto)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<MusResponse<MusicalCreationDTO>, MusResponse<Musical>>() {
+                    @Override
+                    public MusResponse<Musical> call(MusResponse<MusicalCreationDTO> musicalDTO) {
+                        MusResponse<Musical> response = MusResponse.copyBasic(musicalDTO);
+                        if (musicalDTO.isSuccess()) {
+                            response.setResult(MusicalRepository2.fillMusicalFromDto(musicalDTO.getResult(), musical));
+                        }
+                        new VideoUploader(new UploadCallback<MusResponse<Musical>>() {
+                            @Override
+                            public void onProgress(int current, int total, double progress) {
+                                progressCallback.onProgress(total, current, progress);
+                            }
+                        }).handleResponse(response);
+                        return response;
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        deliver((MusResponse<Musical>) o);
+                    }
+
+                    public void deliver(MusResponse<Musical> response) {
+                        ResponseDTO<Musical> result = new ResponseDTO<Musical>(response.isSuccess(),
+                                response.getErrorMsg(), response.isSuccess() ? response.getResult() : null);
+                        result.setErrorCode(response.getErrorCode());
+                        progressCallback.onResult(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        errorCallback.onError2(new Exception(e));
+                    }
+                });
+    }
+
+    /**
+     * Tells the server that the musical's files are uploaded; on a true answer the files are
+     * cached under the server's URLs. The upload-notify endpoint takes no party, so partyId is not
+     * sent.
+     */
+    public static void checkMusicalUploaded(Musical musical, Track track, Long partyId,
+                                            final ResultCallback<ResponseDTO<Boolean>> resultCallback,
+                                            final ErrorCallback errorCallback) {
+        MusicalRepository2.notifyMusicalUploaded2(musical, track, System.currentTimeMillis())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        deliver((MusResponse<Boolean>) o);
+                    }
+
+                    public void deliver(MusResponse<Boolean> response) {
+                        boolean uploaded = response.isSuccess() && Boolean.TRUE.equals(response.getResult());
+                        ResponseDTO<Boolean> result = new ResponseDTO<Boolean>(uploaded,
+                                response.getErrorMsg(), response.getResult());
+                        result.setErrorCode(response.getErrorCode());
+                        resultCallback.onResult(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        errorCallback.onError2(new Exception(e));
+                    }
+                });
     }
 }

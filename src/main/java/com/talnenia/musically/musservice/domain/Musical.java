@@ -377,6 +377,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
   private String draftPartyTitle;
   @DatabaseField(columnName = "PARTY_OFFICIAL_MUSICAL_ID")
   private Long partyOfficialMusicalId;
+  private String partyUser;
 
   //total time played completed
   @DatabaseField(columnName = "COMPLETE_VIEW_NUM")
@@ -1866,6 +1867,25 @@ public class Musical implements Parcelable, Serializable, Cloneable {
 
   public String getPartyIcon() {
     return partyIcon;
+  }
+
+  public void setPartyIcon(String partyIcon) {
+    this.partyIcon = partyIcon;
+  }
+
+  public void setPartyFixTrack(Boolean partyFixTrack) {
+    this.partyFixTrack = partyFixTrack;
+  }
+
+  /**
+   * The handle of the user who started the party; kept in memory only.
+   */
+  public String getPartyUser() {
+    return partyUser;
+  }
+
+  public void setPartyUser(String partyUser) {
+    this.partyUser = partyUser;
   }
 
   /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Message;
 
-import com.talnenia.lively.service.error.ServerError;
+import app.media.ApiError;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.common.rx.EventBus;
@@ -158,7 +158,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
                                 musical.setPartyIcon(party.getPartyIcon());
                                 musical.setPartyTitle(party.getPartyTitle());
                                 musical.setPartyFixTrack(party.getFixTrack());
-                                User loginUser = ServiceLocator.getMusicalService().getLoginUser();
+                                User loginUser = ServiceLocator.getMusicalService().getCurrentUser();
                                 if (loginUser != null) {
                                     musical.setPartyUser(loginUser.getHandle());
                                 }
@@ -211,12 +211,12 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
                     // The size is read from the local file before musical is replaced by the
                     // server result.
                     File movieFile = new File(musical.getLocalMovieURL());
-                    MusicallyApplication.getInstance().getSessionManager()
-                            .createEvent("SYS_UPLOAD", "POST_SUCCESS").
-                            put("status", StatisticFlags.ENABLED)
-                            .put("total_size", movieFile.length())
-                            .put("time_duration", System.currentTimeMillis() - startTime)
-                            .submit();
+                    MusicallyApplication.getInstance().getConfig()
+                            .newUserEvent("SYS_UPLOAD", "POST_SUCCESS").
+                            putData("status", StatisticFlags.ENABLED)
+                            .putData("total_size", movieFile.length())
+                            .putData("time_duration", System.currentTimeMillis() - startTime)
+                            .send();
                     // From here on musical is the server's object, so local-only fields must be
                     // read before this line.
                     musical = object.getResult();
@@ -241,12 +241,12 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
                     publishMusical();
                 } else {
                     // A failure is logged under the same event name, with status DISABLED.
-                    MusicallyApplication.getInstance().getSessionManager()
-                            .createEvent("SYS_UPLOAD", "POST_SUCCESS")
-                            .put("status", StatisticFlags.DISABLED)
-                            .put("error_code", object.getErrorCode())
-                            .put("reason", object.getErrorMsg())
-                            .submit();
+                    MusicallyApplication.getInstance().getConfig()
+                            .newUserEvent("SYS_UPLOAD", "POST_SUCCESS")
+                            .putData("status", StatisticFlags.DISABLED)
+                            .putData("error_code", object.getErrorCode())
+                            .putData("reason", object.getErrorMsg())
+                            .send();
                     postError(0, object, "", null);
                 }
             }
@@ -284,7 +284,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
                     // On confirmation the id is broadcast and stored before state -10086 is
                     // posted.
                     EventBus.getInstance().post(new LongHolder(musical.getId()));
-                    com.talnenia.musically.MusicallyApplication.getInstance().setUserId(musical.getId());
+                    com.talnenia.musically.MusicallyApplication.getInstance().setLastTime(musical.getId());
                     postState(musical, -10086);
                 } else {
                     postError(0, responseDTO, "", null);
@@ -304,7 +304,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
      * 短视频上传错误
      */
     @Override
-    public void onUploadError(ServerError serverError) {
+    public void onUploadError(ApiError serverError) {
         // Resetting the flag lets the upload be tried again.
         uploading = true;
         postError(0, null, serverError.getErrorMessage(), null);
@@ -334,7 +334,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
     public void onUploadSuccess(Musical musicalVideo) {
         // The published musical replaces the local one.
         musical = musicalVideo;
-        com.talnenia.musically.MusicallyApplication.getInstance().setUserId(musical.getId());
+        com.talnenia.musically.MusicallyApplication.getInstance().setLastTime(musical.getId());
         postState(musical, -10086);
     }
 }

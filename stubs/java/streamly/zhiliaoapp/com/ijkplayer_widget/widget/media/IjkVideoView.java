@@ -139,6 +139,15 @@ public class IjkVideoView extends FrameLayout {
         }
     }
 
+    /** Pauses the current video on true and starts it again on false. */
+    public void setPaused(boolean paused) {
+        if (paused) {
+            pause();
+        } else {
+            start();
+        }
+    }
+
     public void seekTo(int msec) {
         if (mediaPlayer != null) {
             mediaPlayer.seekTo(msec);

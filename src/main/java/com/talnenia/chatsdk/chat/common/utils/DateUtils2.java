@@ -3,6 +3,8 @@ package com.talnenia.chatsdk.chat.common.utils;
 import com.talnenia.chatsdk.R;
 import com.talnenia.chatsdk.chat.ChatAccountManager;
 
+import app.media.TimeRange;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -91,7 +93,7 @@ public class DateUtils2 {
         // end of today.
         TimeRange timeRange = getLastWeekRange();
 
-        if (millis >= timeRange.getStartTime() && millis <= timeRange.getEndTime()) {
+        if (millis >= timeRange.getStart() && millis <= timeRange.getEnd()) {
 
             return true;
         }
@@ -122,8 +124,8 @@ public class DateUtils2 {
 
         TimeRange range = new TimeRange();
 
-        range.setStartTime(startCal.getTime().getTime());
-        range.setEndTime(endCal.getTime().getTime());
+        range.setStart(startCal.getTime().getTime());
+        range.setEnd(endCal.getTime().getTime());
 
         return range;
     }
@@ -148,12 +150,12 @@ public class DateUtils2 {
      */
     private static boolean isToday(long millis) {
         TimeRange todayRange = getTodayRange();
-        return millis > todayRange.getStartTime() && millis < todayRange.getEndTime() ? true : false;
+        return millis > todayRange.getStart() && millis < todayRange.getEnd() ? true : false;
     }
 
     private static boolean isYesterday(long millis) {
         TimeRange timeRange = getYesterdayRange();
-        return millis > timeRange.getStartTime() && millis < timeRange.getEndTime() ? true : false;
+        return millis > timeRange.getStart() && millis < timeRange.getEnd() ? true : false;
     }
 
     /**
@@ -183,8 +185,8 @@ public class DateUtils2 {
 
         TimeRange range = new TimeRange();
 
-        range.setStartTime(beginTimeMillis);
-        range.setEndTime(endTimeMillis);
+        range.setStart(beginTimeMillis);
+        range.setEnd(endTimeMillis);
 
         return range;
     }
@@ -211,8 +213,8 @@ public class DateUtils2 {
         long endTimeMillis = endCal.getTime().getTime();
         TimeRange range = new TimeRange();
 
-        range.setStartTime(beginTimeMillis);
-        range.setEndTime(endTimeMillis);
+        range.setStart(beginTimeMillis);
+        range.setEnd(endTimeMillis);
 
         return range;
     }

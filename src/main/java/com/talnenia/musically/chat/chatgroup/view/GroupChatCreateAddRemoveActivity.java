@@ -38,8 +38,8 @@ public class GroupChatCreateAddRemoveActivity extends ChatterAddActivity impleme
 	private GroupMemberSelectPresenter groupPresenter;
 
 	@Override
-	protected void readIntentData() {
-		super.readIntentData();
+	protected void initParams() {
+		super.initParams();
 		groupId = getIntent().getStringExtra("chat_group_id");
 		// Falls back to -1 when the extra is missing, which the switch in initContent handles as
 		// create.
@@ -52,7 +52,7 @@ public class GroupChatCreateAddRemoveActivity extends ChatterAddActivity impleme
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Registered only while in the foreground, paired with unregister in onPause, so no
 		// presenter callbacks reach a paused screen.
@@ -60,35 +60,35 @@ public class GroupChatCreateAddRemoveActivity extends ChatterAddActivity impleme
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		groupPresenter.unregister();
 	}
 
 	@Override
-	protected void initViews() {
+	public void initViews() {
 		super.initViews();
 		createButton = (AvenirTextView) findViewById(R.id.btn_create);
 		createButton.setEnabled(false);
 	}
 
 	@Override
-	protected void initListeners() {
+	public void initListeners() {
 		super.initListeners();
 		createButton.setOnClickListener(this);
 
 	}
 
 	@Override
-	protected void createPresenters() {
+	public void loadInitialData() {
 		presenter = new ChatSearchPresenterImpl(this,this);
 		presenter.bindSearchView(searchView);
 		groupPresenter = new GroupMemberSelectPresenter(this,this);
 	}
 
 	@Override
-	protected void initContent() {
-		searchView.reset();
+	public void bindViewEvents() {
+		searchView.bindClickListeners();
 		LinearLayoutManager manager = new LinearLayoutManager(this);
 		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(manager);
@@ -144,7 +144,7 @@ public class GroupChatCreateAddRemoveActivity extends ChatterAddActivity impleme
 
 	@Override
 	public void onChatOpened(ChatBaseConversation conv) {
-		if (isActivityAlive()) {
+		if (isActive()) {
 			ActivityLauncher.openConversationDetail(this, conv.getConversationId());
 		}
 	}

@@ -28,7 +28,6 @@ import com.talnenia.chatsdk.chat.dao.domain.conversation.callbacks.ChatIMBaseCal
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;
 import com.talnenia.chatsdk.chat.manager.ChatConversationGroupManager;
 import com.talnenia.chatsdk.chat.manager.ConversationManager;
-import com.talnenia.lively.common.image.ImageUtils;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.chat.adapter.GroupMemberAdapter;
@@ -67,7 +66,6 @@ public class GroupChatInfoDetailsActivity extends BaseFragmentActivity implement
 	 */
 	private LinkedHashSet<ChatBaseUser> members = new LinkedHashSet<>();
 
-	@Override
 	protected boolean shouldSetStatusBar() {
 		return false;
 	}
@@ -78,7 +76,7 @@ public class GroupChatInfoDetailsActivity extends BaseFragmentActivity implement
 		setContentView(R.layout.activity_chat_im_groupchat_details);
 		// Order matters here. Views come first, then groupId, then the presenter built from it in
 		// setupAdapters. setupRecyclerView starts the loads before register runs.
-		initPreData();
+		initComponents();
 		readGroupId();
 		setupAdapters();
 		setupListeners();
@@ -87,7 +85,7 @@ public class GroupChatInfoDetailsActivity extends BaseFragmentActivity implement
 	}
 
 	@Override
-	protected void initPreData() {
+	protected void initComponents() {
 		membersView = (RecyclerView) findViewById(R.id.recycler_members);
 		backButton = findViewById(R.id.btn_back);
 		groupPhotoIcon = (ImageView) findViewById(R.id.img_group_photo_icon);
@@ -140,9 +138,9 @@ public class GroupChatInfoDetailsActivity extends BaseFragmentActivity implement
 		NonScrollGridLayoutManager m = new NonScrollGridLayoutManager(this, 5);
 		membersView.setLayoutManager(m);
 		membersView.setAdapter(memberAdapter);
-		presenter.loadGroupInfo();
-		presenter.loadGroupMembers();
-		presenter.loadGroupSettings();
+		presenter.loadGroup();
+		presenter.refreshMembers();
+		presenter.refreshGroup();
 	}
 
 	@Override
@@ -287,7 +285,7 @@ public class GroupChatInfoDetailsActivity extends BaseFragmentActivity implement
 							MediaInfo mediaInfo = medias.get(0);
 							ConversationManager.getInstance().setConversationIcon(groupId, mediaInfo.scaledPath);
 							presenter.updateGroupIcon(mediaInfo.scaledPath);
-							ImageUtils.loadImage(mediaInfo.scaledPath, R.drawable.chat_im_group_default_icon, groupPhotoIcon);
+							ImageLoader.loadCircle(mediaInfo.scaledPath, R.drawable.chat_im_group_default_icon, groupPhotoIcon);
 						}
 					}
 				});
@@ -305,7 +303,7 @@ public class GroupChatInfoDetailsActivity extends BaseFragmentActivity implement
 		if (attachment != null && attachment.equals(this)) {
 			ConversationManager.getInstance().setConversationIcon(groupId, imageInfo.uri.getPath());
 			presenter.updateGroupIcon(imageInfo.uri.getPath());
-			ImageUtils.loadImage(imageInfo.uri.getPath(), R.drawable.chat_im_group_default_icon, groupPhotoIcon);
+			ImageLoader.loadCircle(imageInfo.uri.getPath(), R.drawable.chat_im_group_default_icon, groupPhotoIcon);
 		}
 	}
 
@@ -337,7 +335,7 @@ public class GroupChatInfoDetailsActivity extends BaseFragmentActivity implement
 	private void leaveGroup() {
 		// The screen closes whenever the callback reports back, whatever the Boolean says. An
 		// error shows a toast and keeps the screen open.
-		ConversationManager.getInstance().fetchGroupInfo(groupId, new
+		ConversationManager.getInstance().leaveGroup(groupId, new
 				ChatIMBaseCallback<Boolean>() {
 
 					@Override
@@ -367,7 +365,7 @@ public class GroupChatInfoDetailsActivity extends BaseFragmentActivity implement
 		}
 
 		@Override
-		public boolean f() {
+		public boolean canScrollVertically() {
 			return false;//禁止滚动
 		}
 	}

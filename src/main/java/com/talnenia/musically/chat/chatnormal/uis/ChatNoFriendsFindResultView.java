@@ -80,6 +80,6 @@ public class ChatNoFriendsFindResultView extends BaseItemView implements View.On
   @Override
   public void onClick(View v) {
     EventBus.getDefault().post(new TypedValue2(0, null));
-    MusicallyApplication.getInstance().getSessionManager().logEvent("USER_CLICK", "CLICK_SEARCH_ON_SERVER").flush();
+    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_SEARCH_ON_SERVER").send();
   }
 }

@@ -15,13 +15,9 @@ import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatMessageFactory;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatVideoMessage;
 import com.talnenia.chatsdk.chat.manager.MessageManager;
-import com.talnenia.lively.network.b.Callback;
-import com.talnenia.lively.network.request.DownloadRequest;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
-import com.talnenia.musically.common.utils.AppFileUtils;
 import com.talnenia.musically.common.utils.Logger2;
-import com.talnenia.musically.common.utils.StorageUtils;
 import com.talnenia.musically.common.utils.UriUtils;
 import com.talnenia.musically.customview.video.MusVideoView;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
@@ -30,7 +26,11 @@ import com.talnenia.musically.musuikit.loadingview.LoadingView;
 
 import java.io.File;
 
-import okhttp3.e;
+import app.media.FileDownloadRequest;
+import app.media.StorageDirs;
+import app.media.ResultCallback2;
+
+import okhttp3.Call;
 
 import org.apache.commons.io.FileUtils;
 
@@ -51,15 +51,15 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
 
     private String messageUuid;
     private ChatVideoMessage message;
-    private e downloadCall;
+    private Call downloadCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The message must be resolved before hasMessage() is checked. If it stays null, no
         // listeners or thumbnail are set up, and later playback attempts return early.
-        initContentView();
-        initPreData();
+        setupLayout();
+        initComponents();
         hideLoading();
         if (hasMessage()) {
             initViews();
@@ -81,14 +81,14 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
     }
 
     @Override
-    protected void initContentView() {
-        super.initContentView();
+    protected void setupLayout() {
+        super.setupLayout();
         setContentView(R.layout.activity_chat_video);
     }
 
     @Override
-    protected void initPreData() {
-        super.initPreData();
+    protected void initComponents() {
+        super.initComponents();
         rootView = findViewById(R.id.view_root);
         videoView = (MusVideoView) findViewById(R.id.chat_im_video_view);
         thumbnailView = (ImageView) findViewById(R.id.img_video_frame);
@@ -113,7 +113,6 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
     private void initViews() {
     }
 
-    @Override
     protected boolean shouldSetStatusBar() {
         return false;
     }
@@ -140,8 +139,8 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
 
         // The pending download call is touched and cleared only when the activity is finishing. An
         // ordinary pause leaves it alone, so a completed download can still start playback.
-        if (isFinishing() && downloadCall != null && !downloadCall.c()) {
-            downloadCall.b();
+        if (isFinishing() && downloadCall != null && !downloadCall.isCanceled()) {
+            downloadCall.cancel();
             downloadCall = null;
         }
 
@@ -165,7 +164,7 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
             // The cache name comes from the URL, so a video is downloaded once and then reused.
             // bindLongClick and saveToGallery rebuild this same path and must stay in step with
             // it.
-            final File cacheFile = new File(StorageUtils.getCacheDir(),
+            final File cacheFile = new File(StorageDirs.getCacheDir(),
                     UriUtils.fileNameFor(Uri.parse(message.getVideoFile().getRemoteURL())));
             if (cacheFile.exists()) {
                 playFile(cacheFile);
@@ -175,8 +174,8 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
             // Only onPrepared resets the loading view. A failed download just prints the stack
             // trace, so the loading view stays up.
             loadingView.show();
-            downloadCall = new DownloadRequest(0, message.getVideoFile().getRemoteURL(),
-                    cacheFile.getAbsolutePath(), new Callback<String>() {
+            downloadCall = new FileDownloadRequest(0, message.getVideoFile().getRemoteURL(),
+                    cacheFile.getAbsolutePath(), new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(String s) {
                     Logger2.error("video download" + s);
@@ -184,10 +183,10 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
                 }
 
                 @Override
-                public void onFailure(Throwable e) {
+                public void onError(Throwable e) {
                     e.printStackTrace();
                 }
-            }).execute();
+            }).enqueue();
         }
     }
 
@@ -245,7 +244,7 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
             public boolean onLongClick(View v) {
                 // The dialog is offered only for a cached download. A video played straight from
                 // its local path has no cache copy, so no dialog appears.
-                final File ret = new File(StorageUtils.getCacheDir(),
+                final File ret = new File(StorageDirs.getCacheDir(),
                         UriUtils.fileNameFor(Uri.parse(message.getVideoFile().getRemoteURL())));
                 if (ret.exists()) {
                     showSaveDialog();
@@ -275,9 +274,9 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
     }
 
     private void saveToGallery() {
-        final File ret = new File(StorageUtils.getCacheDir(),
+        final File ret = new File(StorageDirs.getCacheDir(),
                 UriUtils.fileNameFor(Uri.parse(message.getVideoFile().getRemoteURL())));
-        final File target = new File(AppFileUtils.musicalDir(),
+        final File target = new File(StorageDirs.getMusicalDir(),
                 UriUtils.fileNameFor(Uri.parse(message.getVideoFile().getRemoteURL())));
         try {
             // The file is copied under its cache name into musicalDir, replacing any file with

@@ -8,7 +8,7 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.talnenia.chatsdk.chat.common.uis.ownfonttextview.AvenirTextView;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;
-import com.talnenia.lively.common.activity.LiveGenericActivity;
+import com.talnenia.lively.base.activity.LiveGenericActivity;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.util.ViewUtils;
 import com.talnenia.musically.chat.adapter.ChatterAddAdapter;
@@ -48,23 +48,22 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
     protected boolean firstResume = true;
     protected boolean isLoading = false;
 
-    @Override
     public int getStatusBarMode() {
         return 0;
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_chat_search_friends;
     }
 
     @Override
-    protected void parseIntent() {
+    protected void initParams() {
         musical = (Musical) getIntent().getSerializableExtra("chat_musical_link");
     }
 
     @Override
-    protected void findViews() {
+    public void initViews() {
         backButton = findViewById(R.id.btn_back);
         titleView = (AvenirTextView) findViewById(R.id.tv_title);
         searchView = (ChatSearchView) findViewById(R.id.view_searchview);
@@ -78,20 +77,20 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
     }
 
     @Override
-    protected void initPresenter() {
+    public void loadInitialData() {
         presenter = new ChatSearchPresenterImpl(this, this);
         presenter.bindSearchView(searchView);
     }
 
     @Override
-    protected void setListeners() {
+    public void initListeners() {
         backButton.setOnClickListener(this);
         searchView.setSearchClickable(false);
         findFriendButton.setOnClickListener(this);
     }
 
     @Override
-    protected void setupViews() {
+    public void bindViewEvents() {
         searchView.bindClickListeners();
         titleView.setText(MentionUtils.getStringRes(R.string.chat_im_create_chat));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -124,7 +123,7 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
         recyclerView.addItemDecoration(stickyHeaderDecoration);
         // On every onChanged notification the header views are invalidated, so the headers follow
         // the current sections.
-        adapter.registerObserver(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 stickyHeaderDecoration.invalidateHeaders();
@@ -133,7 +132,7 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // The first resume never reloads. Later resumes reload when needReload is set, or when
@@ -143,6 +142,13 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
             needReload = false;
         }
         firstResume = false;
+    }
+
+    /**
+     * This screen reports nothing when it opens.
+     */
+    @Override
+    public void startTracking() {
     }
 
     public Musical getMusical() {
@@ -174,12 +180,12 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
             adapter.removeItems(5);
             adapter.removeItems(3);
             adapter.removeItems(4);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         presenter.stop();
     }
@@ -192,7 +198,7 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
         // receive.
         Collections.sort(chatBaseUsers);
         adapter.addItems(chatBaseUsers, 1);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -201,7 +207,7 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
         chatBaseUsers.addAll(users);
         Collections.sort(chatBaseUsers);
         adapter.addItems(chatBaseUsers, 2);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -211,7 +217,7 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
         adapter.addItems(chatBaseUsers, 3);
         // Every update batch also adds a divider item to section 4.
         adapter.addItems("", 4);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -219,7 +225,7 @@ public class ChatterAddActivity extends LiveGenericActivity implements View.OnCl
         final List<ChatBaseUser> chatBaseUsers = new LinkedList<>();
         chatBaseUsers.addAll(userList);
         adapter.addItems(chatBaseUsers, 5);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
 

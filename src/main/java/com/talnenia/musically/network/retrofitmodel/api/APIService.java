@@ -24,6 +24,8 @@ import com.talnenia.musically.network.retrofitmodel.response.MusNotificationPage
 import com.talnenia.musically.network.retrofitmodel.response.MusNotificationSettingsBean;
 import com.talnenia.musically.network.retrofitmodel.response.MusPageBean;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
+import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
+import com.talnenia.musically.network.retrofitmodel.postbody.CreatePartyBody;
 import com.talnenia.musically.network.retrofitmodel.response.MusicalBean;
 import com.talnenia.musically.network.retrofitmodel.response.PageBean;
 import com.talnenia.musically.network.retrofitmodel.response.RegisterResponse;
@@ -552,6 +554,14 @@ public interface APIService {
     @POST("/{url}&remixFrom={remixFrom}&trackChanged={trackChanged}")
     Observable<MusResponse<MusicalCreationDTO>> createMusical(@Path(value = "url", encode = false) String urlPath,
                                                               @Path("remixFrom") String remixFrom, @Path("trackChanged") String trackChanged, @Body MusicalCreationDTO musicalDTO);
+
+    /**
+     * Creates a party from the preview's party form; the answer is the new party. No navigation
+     * key names this call, so it has a fixed path.
+     */
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("/rest/party")
+    Observable<MusResponse<PartyBean>> createParty(@Body CreatePartyBody createPartyBody);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/{url}")
