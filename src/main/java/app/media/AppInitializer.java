@@ -1,10 +1,13 @@
 package app.media;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.karumi.dexter.Dexter;
+import com.talnenia.musically.MusicallyApplication;
+import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.musservice.dao.DatabaseHelper;
 import com.talnenia.musically.plugin.PluginLoader;
 
@@ -23,7 +26,24 @@ public class AppInitializer {
     }
 
     public void start() {
-        // AppConfig2 first: the preferences and the network helpers read its context.
+        // ContextUtils first of all: the preferences and helpers below read the application there.
+        ContextUtils.initialize(new ContextUtils.OptionsProvider() {
+            @Override
+            public boolean isPlayTypeSoftDefault2() {
+                return false;
+            }
+
+            @Override
+            public Context getContext() {
+                return application;
+            }
+
+            @Override
+            public String getProcessName2() {
+                return application.getApplicationInfo().processName;
+            }
+        });
+        // Then AppConfig2: the network helpers read its context.
         AppConfig2.init(new AppEnvironment(application, "", AppConfig3.isDebug(),
                         System.getProperty("http.agent"), AppConfig3.getName(),
                         String.valueOf(AppConfig3.getVersionCode()), Build.MODEL, Build.VERSION.RELEASE,
@@ -31,6 +51,8 @@ public class AppInitializer {
                         Locale.getDefault().getCountry(), AppConfig3.getVersionCode()),
                 new HttpHeaderProvider());
         DatabaseHelper.setApplication(application);
+        // The statistics session that screens and events read through getConfig().
+        ((MusicallyApplication) application).setConfig(new PageTracker2());
         // The HTTP clients' settings: the interceptor modules, no extra DNS listener.
         NetworkConfig.init(new OkHttpConfig(null, AppModules.modules, AppModules.emptyModules));
         Fresco.initialize(application, ImagePipelineFactory.createImagePipelineConfig(application));

@@ -482,6 +482,25 @@ public class DiscoverApi {
     }
 
     /**
+     * The musical of the given server id that the single-musical url serves, as a page of its one
+     * local id; a failed response gives an empty page.
+     */
+    public static Observable<MusicalPageData> getSingleMusical2(String url, long musicalId) {
+        return ApiClient2.getInstance().create(APIService.class).getSingleMusical(url, String.valueOf(musicalId)).flatMap(new Func1<MusResponse<MusicalVO>, Observable<MusicalPageData>>() {
+            @Override
+            public Observable<MusicalPageData> call(MusResponse<MusicalVO> res) {
+                MusicalPageData page = new MusicalPageData();
+                if (res.isSuccess() && res.getResult() != null) {
+                    List<MusicalVO> list = new ArrayList<>();
+                    list.add(res.getResult());
+                    page.setDataList(MusicalConverter.toMusicalIds(list, true));
+                }
+                return Observable.just(page);
+            }
+        });
+    }
+
+    /**
      * One page of a user's musicals, as local ids; the url is the first-page url or the next-page
      * url of the page before.
      */

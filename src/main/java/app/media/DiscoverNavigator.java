@@ -538,6 +538,13 @@ public class DiscoverNavigator {
     }
 
     /**
+     * Path of the single-musical endpoint; the musical id is added by the caller.
+     */
+    public static String getSingleMusicalsUrl(){
+    	return getSingleMusicalsResult().getPath();
+    }
+
+    /**
      * First-page path of a user's own musicals; the user id is added by the caller.
      */
     public static String getOwnedMusicalsUrl(){

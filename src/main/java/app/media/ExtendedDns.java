@@ -8,6 +8,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.Dns;
+
+import org.xbill.DNS.Address;
+import org.xbill.DNS.ExtendedResolver;
+import org.xbill.DNS.Lookup;
+
 /**
  * Resolves through the system DNS first. It uses Lookup's default resolver, built from servers,
  * only when the system lookup throws or returns nothing.
@@ -88,7 +94,7 @@ public class ExtendedDns implements Dns {
 			initResolvers();
 			Log.d("AcmeDns:", "lookup in extra Dns with SysException: hostname = "
 					+ paramString);
-			InetAddress addressList = Address.a(paramString);
+			InetAddress addressList = Address.getByName(paramString);
 			result = Collections.singletonList(addressList);
 			if (result == null || result.size() <= 0) {
 				if (listener != null) {
@@ -131,7 +137,7 @@ public class ExtendedDns implements Dns {
 			initResolvers();
 			Log.d("AcmeDns:", "lookup in extra Dns with Empty Result: hostname = "
 					+ paramString);
-			InetAddress addressList = Address.a(paramString);
+			InetAddress addressList = Address.getByName(paramString);
 			result = Collections.singletonList(addressList);
 			if (result == null || result.size() <= 0) {
 				if (listener != null) {

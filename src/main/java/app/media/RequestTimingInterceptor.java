@@ -38,10 +38,8 @@ public class RequestTimingInterceptor implements Interceptor {
                 ResponseBody body = response.body();
                 // Only GET and PUT bodies report a back duration; other methods post 0.
                 if (body != null && ("GET".equals(request.method()) || "PUT".equals(request.method()))) {
-                    ResponseSource duration = body.source();
-                    if (duration != null && duration.timing() != null) {
-                        backDuration = duration.timing().backDuration();
-                    }
+                    // from the request going out to the response coming back
+                    backDuration = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
                 }
 
                 AppEventBus.getInstance().post(new NetworkDurationEvent(request.url().toString(), totalTimeMs, request.method(), backDuration, response.code()));

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.talnenia.lively.common.util.StringUtils2;
 import com.talnenia.musically.common.config.AppConfig;
-import com.talnenia.musically.common.event.AccountLockedEvent;
-import com.talnenia.musically.common.event.MTokenUpdatedEvent;
-import com.talnenia.musically.common.event.UnauthorizedEvent;
-import com.talnenia.musically.common.holder.IntHolder;
+import app.media.BlockedEvent;
+import app.media.TokenChangedEvent;
+import app.media.AuthErrorEvent;
+import app.media.NavigateEvent;
 import com.talnenia.musically.common.jni.MusicallyNative;
 import com.talnenia.musically.common.sign.RequestSigner;
-import com.talnenia.musically.common.utils.AppInfoProvider;
+import app.media.CookieManagerHolder;
 import com.talnenia.musically.common.utils.ContextUtils;
 
 import java.io.File;
@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
-import com.talnenia.lively.network.b.Callback;
+import okhttp3.Callback;
 import okhttp3.CertificatePinner;
 import okhttp3.ConnectionPool;
 import okhttp3.Dispatcher;
@@ -38,7 +38,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.u_2;
+import app.media.CookieJarAdapter;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.RandomStringUtils;
@@ -82,8 +82,8 @@ public class OkHttpClientFactory
   public static void initClient(Context context)
   {
     // Only HTTP/1.1 is offered, so HTTP/2 is never negotiated.
-    OkHttpClient.Builder builder = new OkHttpClient.Builder().b(60L, TimeUnit.SECONDS).a(60L, TimeUnit.SECONDS).a(false).connectionPool(connectionPool).proxySelector(ProxySelector.getDefault()).protocols(Arrays.asList(new Protocol[] { Protocol.HTTP_1_1 }));
-    builder.a(new u_2(AppInfoProvider.getInstance().getCookieHandler()));
+    OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).retryOnConnectionFailure(false).connectionPool(connectionPool).proxySelector(ProxySelector.getDefault()).protocols(Arrays.asList(new Protocol[] { Protocol.HTTP_1_1 }));
+    builder.cookieJar(new CookieJarAdapter(CookieManagerHolder.getInstance().getCookieManager()));
     File dir = new File(ContextUtils.app().getCacheDir(), "HttpCache");
     if (!dir.exists())
       dir.mkdirs();
@@ -105,12 +105,12 @@ public class OkHttpClientFactory
 
     // Order matters. Signing is added first, so it wraps the others: the error interceptor and the
     // logger see the signed request.
-    builder.a().add(new SignRequestInterceptor());
-    builder.a().add(new ErrorResponseInterceptor());
+    builder.addInterceptor(new SignRequestInterceptor());
+    builder.addInterceptor(new ErrorResponseInterceptor());
 
     // Full request and response bodies are logged only when AppConfig.enabled is set.
     if (AppConfig.enabled)
-      builder.a().add(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+      builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
 
     // The app executor is used for async dispatch only if it is an ExecutorService; otherwise
     // OkHttp's default dispatcher applies.
@@ -200,7 +200,7 @@ public class OkHttpClientFactory
           if (StringUtils2.isNotEmpty(hash) && (!old_hash.equals(hash)))
           {
             ContextUtils.setMTokenHash(hash);
-            EventBus.getDefault().d(new MTokenUpdatedEvent());
+            EventBus.getInstance().post(new TokenChangedEvent());
           }
           break;
         }
@@ -231,30 +231,30 @@ public class OkHttpClientFactory
       // IOException. Login and register 401s reach the caller unchanged.
       if ("401".equals(statusCode))
       {
-        String path = response.request().url().a().getPath();
+        String path = response.request().url().uri().getPath();
         if (!(StringUtils.endsWithAny(path, new CharSequence[]{"/login", "/register"})))
         {
-          EventBus.getDefault().d((new UnauthorizedEvent()));
+          EventBus.getInstance().post((new AuthErrorEvent()));
           throw new IOException();
         }
       }
       else if ("423".equals(statusCode))
       {
         // A missing X-Block-Type or "0" means a plain account lock. Other values are parsed and
-        // posted as an IntHolder; non-numeric ones are printed and dropped.
+        // posted as a NavigateEvent; non-numeric ones are printed and dropped.
         String extra = response.header("X-Block-Type", "0");
         if ("0".equals(extra))
         {
-          EventBus.getDefault().d(new AccountLockedEvent());
+          EventBus.getInstance().post(new BlockedEvent());
         }
         else
         {
           try
           {
             int blockType = Integer.parseInt(extra);
-            IntHolder blockTypeHolder = new IntHolder();
-            blockTypeHolder.setValue(blockType);
-            com.talnenia.musically.common.e.b.getInstance().post(blockTypeHolder);
+            NavigateEvent blockTypeHolder = new NavigateEvent();
+            blockTypeHolder.setType(blockType);
+            EventBus.getInstance().post(blockTypeHolder);
           }
           catch (Exception e)
           {
@@ -281,9 +281,9 @@ public class OkHttpClientFactory
       boolean isAssets = true;
       Response response;
       Request originalRequest = chain.request();
-      String path = originalRequest.url().a().getPath();
+      String path = originalRequest.url().uri().getPath();
       // Only requests to the app's own hosts are signed, except the time endpoint
-      if ((originalRequest.url().f().contains("service.example") || originalRequest.url().f().contains("messaging.example") || originalRequest.url().f().contains("live-long-conn")) && !StringUtils.endsWith(path, "/time/"))
+      if ((originalRequest.url().host().contains("service.example") || originalRequest.url().host().contains("messaging.example") || originalRequest.url().host().contains("live-long-conn")) && !StringUtils.endsWith(path, "/time/"))
       {
         if(StringUtils.endsWithAny(path, "/login", "/register"))
         {
@@ -296,12 +296,12 @@ public class OkHttpClientFactory
         // One fresh UUID goes both in X-Request-ID and into the signed info, so the id and the
         // signature match.
         String requestId = UUID.randomUUID().toString();
-        String info = RequestSigner.getInstance().buildHeaders(isAssets, originalRequest.b(), originalRequest.url().toString(), requestId);
+        String info = RequestSigner.getInstance().buildHeaders(isAssets, originalRequest.method(), originalRequest.url().toString(), requestId);
         String sign1 = RequestSigner.getInstance().sign(info);
-        Request.Builder requestBuilder = originalRequest.newBuilder().b("X-Request-ID", requestId).b("X-Request-Info5", info).b("X-Request-Sign5", sign1);
+        Request.Builder requestBuilder = originalRequest.newBuilder().header("X-Request-ID", requestId).header("X-Request-Info5", info).header("X-Request-Sign5", sign1);
         // Authorization is sent only after a token hash has been stored from a response header.
         if (StringUtils2.isNotEmpty(ContextUtils.getMTokenHash()))
-          requestBuilder.b("Authorization", "M-TOKEN \"hash\"=" + ContextUtils.getMTokenHash());
+          requestBuilder.header("Authorization", "M-TOKEN \"hash\"=" + ContextUtils.getMTokenHash());
         response = chain.proceed(requestBuilder.build());
       }else
           response = chain.proceed(originalRequest);

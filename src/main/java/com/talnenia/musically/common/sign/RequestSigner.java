@@ -9,6 +9,7 @@ import com.alibaba.wireless.security.open.SecException;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.safetoken.ISafeTokenComponent;
 import com.google.gson.Gson;
+import com.talnenia.common.security.SecurityGuardInfo;
 import com.talnenia.musically.common.config.AppConfig;
 import com.talnenia.musically.common.utils.ContextUtils;
 

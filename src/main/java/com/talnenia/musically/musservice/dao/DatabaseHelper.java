@@ -50,8 +50,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
-        // A new database runs the same migration path, starting from version 0, so create and
-        // upgrade stay in step.
+        // A new database gets the current schema at once; upgrades run the migration steps.
         new DatabaseMigration(0, dbVersion).create(db, connectionSource);
     }
 

@@ -7,7 +7,7 @@ import net.torberen.mus.dto.CloudUploadParam;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import com.talnenia.lively.network.http.OkHttpClientFactory;
+import app.media.HttpManager;
 
 public class CloudUploader {
 
@@ -38,7 +38,7 @@ public class CloudUploader {
                 }
             }
             request.url(cloudFileUpload.getPresignedUrl()).put(body);
-            Response response = OkHttpClientFactory.getClient().newCall(request.build()).execute();
+            Response response = HttpManager.getDefaultClient().newCall(request.build()).execute();
             int statusCode = response.code();
             String responseString = response.body().string();
             result.statusCode = statusCode;

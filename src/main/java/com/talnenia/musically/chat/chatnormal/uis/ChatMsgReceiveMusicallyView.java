@@ -17,12 +17,12 @@ import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
 import com.talnenia.chatsdk.chat.dao.dto.ChatMessageMusicalDTO;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.activity.util.ViewUtils;
 import app.media.SimpleSubscriber;
-import com.talnenia.musically.directly.utils.DirectlyChatUtils;
-import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import app.media.Navigator2;
+import app.media.DiscoverApi;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.MusicalRequests;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -111,7 +111,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
             // The cache lookup runs only when the DTO has an id. Without one, reloadMusical stays
             // null and the bid request runs.
             Musical reloadMusical =
-                    musicalDTO.getMusicalId() != null ? ServiceLocator.getFeedService().getMusical(musicalDTO.getMusicalBid()) : null;
+                    musicalDTO.getMusicalId() != null ? ServiceLocator.getFeedService().getMusicalByBid(musicalDTO.getMusicalBid()) : null;
             if (reloadMusical == null) {
                 // An id-based page request is preferred. The bid request is the fallback when the
                 // id is null.
@@ -137,7 +137,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
         // With fewer than two tokens there is no bid, and the views are not touched.
         if (musicLinks.length < 2) return;
         String musicId = musicLinks[musicLinks.length - 2];
-        musical = ServiceLocator.getFeedService().getMusical(musicId);
+        musical = ServiceLocator.getFeedService().getMusicalByBid(musicId);
         // Only the type 3 path registers this view as its own click listener.
         setOnClickListener(this);
         // On a cache miss the views go to state 3 until the bid request succeeds.
@@ -155,7 +155,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
         if (musical == null || musical.getId() == null) return;
         ArrayList<Long> musicalIds = new ArrayList<>();
         musicalIds.add(musical.getId());
-        DirectlyChatUtils.openVideoPlayer(getContext(), musicalIds);
+        Navigator2.openMusicalPlay(getContext(), musicalIds, 0, null);
     }
 
     /**
@@ -210,7 +210,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
      * is re-rendered, and errors are swallowed.
      */
     private void loadMusicalById(Long musicalId) {
-        MusicalApi.getSingleMusical2(DiscoverNavigator.getSingleMusicalsUrl(), musicalId)
+        DiscoverApi.getSingleMusical2(DiscoverNavigator.getSingleMusicalsUrl(), musicalId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
@@ -220,7 +220,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
             public void bindPageData(MusicalPageData musicalPageData) {
                 List<Long> datas = musicalPageData.getDataList();
                 if (CollectionUtils.isNotEmpty(datas)) {
-                    Musical reloadMusical = ServiceLocator.getFeedService().getMusical(datas.get(0));
+                    Musical reloadMusical = ServiceLocator.getFeedService().findById(datas.get(0));
                     if (reloadMusical != null) {
                         musical = reloadMusical;
                     }

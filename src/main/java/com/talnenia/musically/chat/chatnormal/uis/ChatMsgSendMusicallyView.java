@@ -19,12 +19,12 @@ import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
 import com.talnenia.chatsdk.chat.dao.dto.ChatMessageMusicalDTO;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.activity.util.ViewUtils;
 import app.media.SimpleSubscriber;
-import com.talnenia.musically.directly.utils.DirectlyChatUtils;
-import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import app.media.Navigator2;
+import app.media.DiscoverApi;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.MusicalRequests;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -147,7 +147,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
             bindMusical(musical);
             Musical musicalTemp = null;
             if (messageMusicalDTO.getMusicalId() != null) {
-                musicalTemp = ServiceLocator.getFeedService().findMusicalByBid(messageMusicalDTO.getMusicalBid());
+                musicalTemp = ServiceLocator.getFeedService().getMusicalByBid(messageMusicalDTO.getMusicalBid());
             }
             // Fetch by id when the payload carries one, otherwise by bid.
             if (musicalTemp == null) {
@@ -167,7 +167,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
      * that happens on the main thread.
      */
     private void fetchMusicalById(Long musicalId) {
-        MusicalApi.getSingleMusical2(DiscoverNavigator.getSingleMusicalsUrl(), musicalId).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        DiscoverApi.getSingleMusical2(DiscoverNavigator.getSingleMusicalsUrl(), musicalId).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onError(Throwable e) {
 
@@ -182,7 +182,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
                 // A null or empty list changes nothing. Only the first id is used.
                 List<Long> musicalIdList = pageData.getDataList();
                 if (CollectionUtils.isNotEmpty(musicalIdList)) {
-                    Musical musical = ServiceLocator.getFeedService().findMusicalById(musicalIdList.get(0));
+                    Musical musical = ServiceLocator.getFeedService().findById(musicalIdList.get(0));
                     if (musical != null) {
                         ChatMsgSendMusicallyView.this.musical = musical;
                     }
@@ -207,7 +207,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
         String musicalBid = strings[strings.length - 2];
         // Try the local feed cache first. On a miss, fetch in the background and show the loading
         // state meanwhile.
-        musical = ServiceLocator.getFeedService().findMusicalByBid(musicalBid);
+        musical = ServiceLocator.getFeedService().getMusicalByBid(musicalBid);
 
         divView.setOnClickListener(this);
         if (null == musical) {
@@ -232,7 +232,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
                     if (musical.getId() != null) {
                         ArrayList<Long> ids = new ArrayList<>();
                         ids.add(musical.getId());
-                        DirectlyChatUtils.openVideoPlayer(getContext(), ids);
+                        Navigator2.openMusicalPlay(getContext(), ids, 0, null);
                     }
                 }
                 break;

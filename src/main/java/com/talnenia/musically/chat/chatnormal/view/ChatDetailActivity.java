@@ -84,7 +84,6 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
     initPresenter();
   }
 
-  @Override
   protected boolean shouldSetStatusBar() {
     return false;
   }
@@ -95,7 +94,6 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
     setupTextWatcher();
   }
 
-  @Override
   protected void initPreData() {
     //绑定
     titleView = (AvenirTextView) findViewById(R.id.tv_title);
@@ -518,14 +516,14 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
   }
 
   @Override
-  public void onSendChatMsg(MutableTypedPayload payload) {
+  public void onMessageSent(MutableTypedPayload payload) {
     if (presenter != null) {
       presenter.onEventSendChatMsg(payload);
     }
   }
 
   @Override
-  public void clearInput() {
+  public void onMentionInput() {
 
   }
 
