@@ -61,38 +61,17 @@ public class ErrorDialogs {
      * no dialog is shown the callback never runs.
      */
     public static void showResponseErrorWithCallback(Context context, MusResponse response, final ConfirmCallback callback) {
-        String error = response.getErrorMsg();
-        String errorCode = response.getErrorCode();
-        String title = response.getErrorTitle();
-        if (!"56001".equals(errorCode) && !TextUtils.isEmpty(error)) {
-            if (!ResponseErrors.isTokenInvalid(errorCode)) {
-                DialogHelper2 helper = new DialogHelper2();
-                helper.showCancelable(context, title, error, context.getString(R.string.got_it), true);
-                helper.setListener(new DialogHelper2.ConfirmListener() {
-                    @Override
-                    public void onPositive() {
-                        if (callback != null) {
-                            callback.onConfirm();
-                        }
-                    }
-
-                    @Override
-                    public void onNegative() {
-                    }
-                });
-            }
-        } else {
-            EventTracker2.getInstance().requireLogin(context);
-        }
+        showErrorWithCallback(context, response.getErrorCode(), response.getErrorMsg(), response.getErrorTitle(), callback);
     }
 
     /**
      * The ResponseDTO form of the MusResponse overload above, with the same rules.
      */
     public static void showResponseErrorWithCallback(Context context, ResponseDTO dto, final ConfirmCallback callback) {
-        String error = dto.getErrorMsg();
-        String errorCode = dto.getErrorCode();
-        String title = dto.getErrorTitle();
+        showErrorWithCallback(context, dto.getErrorCode(), dto.getErrorMsg(), dto.getErrorTitle(), callback);
+    }
+
+    private static void showErrorWithCallback(Context context, String errorCode, String error, String title, final ConfirmCallback callback) {
         if (!"56001".equals(errorCode) && !TextUtils.isEmpty(error)) {
             if (!ResponseErrors.isTokenInvalid(errorCode)) {
                 DialogHelper2 helper = new DialogHelper2();
