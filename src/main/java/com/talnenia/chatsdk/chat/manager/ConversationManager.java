@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.talnenia.chatsdk.chat.ChatAccountManager;
 import com.talnenia.chatsdk.chat.adapters.MusChatAdapter.mvps.chatconversation.apis.ChatConversationApis;
 import com.talnenia.chatsdk.chat.adapters.MusChatAdapter.mvps.chatconversation.group.ChatGroupConversationManager;
+import com.talnenia.chatsdk.chat.adapters.MusChatAdapter.mvps.chatmessage.sender.ChatMessageSender;
 import com.talnenia.chatsdk.chat.common.exception.ChatBaseException;
 import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.chatsdk.chat.common.rx.ResponseObservableMapper;
@@ -12,6 +13,7 @@ import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatConversationFactory
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatConversationGroup;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.callbacks.ChatIMBaseCallback;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseFile;
+import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;
 import com.talnenia.chatsdk.chat.dao.dto.ChatConversationDTO;
 import com.talnenia.chatsdk.chat.dao.dto.ChatTokenDTO;
@@ -26,6 +28,7 @@ import java.util.List;
 import app.media.ServiceFactory;
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -37,6 +40,8 @@ import rx.schedulers.Schedulers;
 public class ConversationManager extends ResponseObservableMapper {
 
     private ChatGroupConversationManager groupManager = new ChatGroupConversationManager();
+
+    private ChatMessageSender messageSender = new ChatMessageSender();
 
     private ConversationManager() {
     }
@@ -76,6 +81,14 @@ public class ConversationManager extends ResponseObservableMapper {
      */
     public void loadConversation(String conversationId, ChatIMBaseCallback<ChatBaseConversation> callback) {
         subscribe(fetchBySessionId(conversationId).subscribeOn(Schedulers.io()), callback);
+    }
+
+    /**
+     * Sends the message in the conversation; the callback hears of the result.
+     */
+    public Subscription sendMessage(ChatBaseMessage message, ChatBaseConversation conversation,
+                                    ChatIMBaseCallback<ChatBaseMessage> callback) {
+        return messageSender.sendMessage(message, conversation, callback);
     }
 
     /**

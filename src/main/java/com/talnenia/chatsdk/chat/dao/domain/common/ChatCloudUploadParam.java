@@ -18,6 +18,10 @@ public class ChatCloudUploadParam implements Serializable {
         return key;
     }
 
+    public void setKey(String key) {
+        this.key = key;
+    }
+
     public CloudUploadParam getTicket() {
         return ticket;
     }
