@@ -51,6 +51,8 @@ public class AppInitializer {
                         Locale.getDefault().getCountry(), AppConfig3.getVersionCode()),
                 new HttpHeaderProvider());
         DatabaseHelper.setApplication(application);
+        // The request headers wait for the security components, so they start here.
+        SecurityGuardUtils.getInstance().init(application, AppConfig3.getChannel());
         // The statistics session that screens and events read through getConfig().
         ((MusicallyApplication) application).setConfig(new PageTracker2());
         // The HTTP clients' settings: the interceptor modules, no extra DNS listener.
