@@ -51,8 +51,16 @@ public class AppInitializer {
                         Locale.getDefault().getCountry(), AppConfig3.getVersionCode()),
                 new HttpHeaderProvider());
         DatabaseHelper.setApplication(application);
+        // The app's own hosts follow those MusicallyApplication gave AppConfig3; the rest stay as they are.
+        com.talnenia.musically.common.config.AppConfig.configure(
+                com.talnenia.musically.common.config.AppConfig.getDevServerUrl(), AppConfig3.getBaseUrl(),
+                AppConfig3.getDirectChannel(), com.talnenia.musically.common.config.AppConfig.getDeviceTestUrl(),
+                com.talnenia.musically.common.config.AppConfig.getCollectUrl(), AppConfig3.getLanguage(),
+                com.talnenia.musically.common.config.AppConfig.getAppChannel(), AppConfig3.getVersionCode(),
+                AppConfig3.getServerUrl(), null, com.talnenia.musically.common.config.AppConfig.enabled);
         // The request headers wait for the security components, so they start here.
-        SecurityGuardUtils.getInstance().init(application, AppConfig3.getChannel());
+        SecurityGuardUtils.getInstance().init(application,
+                com.talnenia.musically.common.config.AppConfig.getAppChannel());
         // The statistics session that screens and events read through getConfig().
         ((MusicallyApplication) application).setConfig(new PageTracker2());
         // The HTTP clients' settings: the interceptor modules, no extra DNS listener.

@@ -1,0 +1,112 @@
+package com.talnenia.musically;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.network.retrofitmodel.response.LoginResponse;
+import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
+import com.talnenia.musically.subscriber.LoginDummySubscriber;
+
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import app.media.DiscoverApi;
+import stubserver.StubServer;
+
+/**
+ * What the job tests share: the API stand-in of stubs/server on the port the build gives
+ * (-Dstubserver.port, which -Dmusically.api.host points the app at), a registered account, and a
+ * login through the app's own login call.
+ */
+public final class AppTestSupport {
+
+    public static final String PASSWORD = "secret123";
+
+    private AppTestSupport() {
+    }
+
+    public static int startServer() throws Exception {
+        return StubServer.start(Integer.getInteger("stubserver.port", StubServer.DEFAULT_PORT));
+    }
+
+    /** Registers an e-mail account on the stand-in, outside the app. */
+    public static void register(String handle) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + startServer()
+                + "/rest/passport/v2/register").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        String body = "{\"source\":2,\"handle\":\"" + handle + "\",\"email\":\"" + handle
+                + "@mail.example\",\"password\":\"" + PASSWORD + "\"}";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("register " + handle + ": HTTP " + c.getResponseCode());
+        }
+        c.getInputStream().close();
+    }
+
+    /** Registers the account if needed and logs in through the app's login call; returns the current user. */
+    public static User logIn(String handle) throws Exception {
+        try {
+            register(handle);
+        } catch (AssertionError alreadyThere) {
+            // registered by an earlier test of this run
+        }
+        final User[] result = new User[1];
+        final Throwable[] error = new Throwable[1];
+        Map<String, String> params = new HashMap<>();
+        params.put("username", "@" + handle);
+        params.put("password", PASSWORD);
+        DiscoverApi.login2(params).subscribe(new LoginDummySubscriber(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onLoginSuccess(User user) {
+                result[0] = user;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                error[0] = e;
+            }
+
+            @Override
+            public void onFailure(MusResponse<LoginResponse> response) {
+                error[0] = new AssertionError("login refused: " + response.getErrorMsg());
+            }
+        });
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != null || error[0] != null;
+            }
+        });
+        if (error[0] != null) {
+            throw new AssertionError("login of " + handle + " failed", error[0]);
+        }
+        return result[0];
+    }
+
+    /** Runs the main looper, with the I/O threads going on, until the condition holds (at most 15 s). */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
