@@ -99,6 +99,302 @@ class StubRoutes {
         this.navHost = navHost;
     }
 
+    // ================================================================== chat (IM) and groups
+
+    private static final Pattern IM_TOKEN = Pattern.compile("/rest/lives/v1/im/comp/token/(u|s)/([^/]+)");
+    private static final Pattern IM_SESSION = Pattern.compile("/rest/lives/v1/im/comp/session/([^/]+)");
+    private static final Pattern IM_CURSOR = Pattern.compile("/rest/lives/v1/im/receive/cursor(/group)?/(-?\\d+)");
+    private static final Pattern GROUP = Pattern.compile("/rest/group/([^/]+)(/name|/members|/notification)?");
+
+    /** The chat server: tokens, sessions, sending and pulling messages, read cursors, groups. */
+    private Object im(String p, Req r) {
+        User me = s.requireMe(r);
+        Matcher mt = IM_TOKEN.matcher(p);
+        if (mt.matches()) {
+            StubStore.ImSession session;
+            if (mt.group(1).equals("u")) {
+                User other = s.users.get(parseId(mt.group(2)));
+                if (other == null || other.id == me.id) {
+                    throw new ApiError("46002", "No such user.");
+                }
+                session = s.singleSession(me.id, other.id);
+            } else {
+                session = imMember(mt.group(2), me);
+            }
+            return StubServer.ok(imTokenModel(session, me));
+        }
+        Matcher ms = IM_SESSION.matcher(p);
+        if (ms.matches()) {
+            return StubServer.ok(imConversation(imMember(ms.group(1), me), me));
+        }
+        if (p.equals("/rest/lives/v1/im/send/message")) {
+            JsonObject body = r.json() == null ? new JsonObject() : r.json().getAsJsonObject();
+            StubStore.ImSession session = imMember(str(body, "sessionId"), me);
+            String token = str(body, "token");
+            if (token == null || !token.equals(session.tokens.get(me.id))) {
+                throw new ApiError("46001", "The chat token is out of date.");
+            }
+            if (session.type == 1) {
+                for (Long id : session.members) {
+                    User other = s.users.get(id);
+                    if (id != me.id && other != null && other.blocking.contains(me.id)) {
+                        throw new ApiError("46007", "You can't send messages to this user.");
+                    }
+                }
+            }
+            StubStore.ImMessage msg = new StubStore.ImMessage();
+            msg.id = s.nextId();
+            msg.sessionId = session.id;
+            msg.senderId = me.id;
+            msg.body = str(body, "message");
+            s.imMessages.add(msg);
+            return StubServer.ok(String.valueOf(msg.id));
+        }
+        if (p.equals("/rest/lives/v1/im/receive/messages") || p.equals("/rest/lives/v1/im/receive/messages/group")) {
+            int type = p.endsWith("/group") ? 2 : 1;
+            return StubServer.ok(imPage(me, type, null, r.longParam("cursor", 0)));
+        }
+        if (p.equals("/rest/lives/v1/im/receive/his-messages/group")) {
+            return StubServer.ok(imPage(me, 2, imMember(r.param("cursor"), me).id, 0));
+        }
+        if (p.equals("/rest/lives/v1/im/receive/sync")) {
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            JsonElement body = r.json();
+            if (body != null && body.isJsonArray()) {
+                for (JsonElement e : body.getAsJsonArray()) {
+                    int type = e.getAsJsonObject().get("type").getAsInt();
+                    long cursor = e.getAsJsonObject().get("cursor").getAsLong();
+                    if (!imMessagesFor(me, type, null, cursor).isEmpty()) {
+                        Map<String, Object> code = new LinkedHashMap<String, Object>();
+                        code.put("code", type == 2 ? 100101002 : 100101001);
+                        out.add(code);
+                    }
+                }
+            }
+            return StubServer.ok(out);
+        }
+        Matcher mc = IM_CURSOR.matcher(p);
+        if (mc.matches()) {
+            return StubServer.ok(mc.group(1) != null ? (Object) true : new LinkedHashMap<String, Object>());
+        }
+        if (p.equals("/rest/group") && "POST".equals(r.method)) {
+            JsonObject body = r.json() == null ? new JsonObject() : r.json().getAsJsonObject();
+            StubStore.ImSession group = new StubStore.ImSession();
+            group.id = "g" + s.nextId();
+            group.type = 2;
+            group.ownerId = me.id;
+            group.members.add(me.id);
+            if (body.has("members") && body.get("members").isJsonArray()) {
+                for (JsonElement e : body.getAsJsonArray("members")) {
+                    long id = e.getAsLong();
+                    if (s.users.containsKey(id) && !group.members.contains(id)) {
+                        group.members.add(id);
+                    }
+                }
+            }
+            s.imSessions.put(group.id, group);
+            Map<String, Object> wrapper = new LinkedHashMap<String, Object>();
+            wrapper.put("groupDTO", imGroupInfo(group, me));
+            return StubServer.ok(wrapper);
+        }
+        Matcher mg = GROUP.matcher(p);
+        if (mg.matches() && !mg.group(1).equals("icon_sign") && !mg.group(1).equals("icon")) {
+            StubStore.ImSession group = imMember(mg.group(1), me);
+            String part = mg.group(2) == null ? "" : mg.group(2);
+            if (part.isEmpty()) {
+                return StubServer.ok(imGroupInfo(group, me));
+            }
+            if (part.equals("/name")) {
+                group.name = r.param("name");
+                return StubServer.ok(true);
+            }
+            if (part.equals("/notification")) {
+                boolean on = !"0".equals(r.param("notification"));
+                if (on) {
+                    group.muted.remove(me.id);
+                } else {
+                    group.muted.add(me.id);
+                }
+                return StubServer.ok(true);
+            }
+            if ("GET".equals(r.method)) {
+                List<Map<String, Object>> members = new ArrayList<Map<String, Object>>();
+                for (Long id : new ArrayList<Long>(group.members)) {
+                    User u = s.users.get(id);
+                    if (u != null) {
+                        Map<String, Object> gu = s.imUser(u);
+                        gu.put("groupNickName", group.nicknames.get(id));
+                        gu.put("role", id == group.ownerId ? 1 : 0);
+                        members.add(gu);
+                    }
+                }
+                Map<String, Object> page = new LinkedHashMap<String, Object>();
+                page.put("content", members);
+                page.put("cursor", 0);
+                page.put("empty", true);
+                return StubServer.ok(page);
+            }
+            List<Long> ids = new ArrayList<Long>();
+            String raw = r.param("memberIds");
+            for (String id : raw == null ? new String[0] : raw.replaceAll("[\\[\\]\" ]", "").split(",")) {
+                if (!id.isEmpty() && s.users.containsKey(parseId(id))) {
+                    ids.add(parseId(id));
+                }
+            }
+            if ("DELETE".equals(r.method)) {
+                if (group.ownerId != me.id && !(ids.size() == 1 && ids.get(0) == me.id)) {
+                    throw new ApiError("46010", "Only the group owner removes members.");
+                }
+                group.members.removeAll(ids);
+                return StubServer.ok(new LinkedHashMap<String, Object>());
+            }
+            List<Long> added = new ArrayList<Long>();
+            for (Long id : ids) {
+                if (!group.members.contains(id)) {
+                    group.members.add(id);
+                    added.add(id);
+                }
+            }
+            return StubServer.ok(added);
+        }
+        throw new ApiError("404", "No such chat call: " + r.method + " " + p);
+    }
+
+    private static long parseId(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The session, when the user is one of its members. */
+    private StubStore.ImSession imMember(String sessionId, User me) {
+        try {
+            // a session id in the path arrives encoded ("1020%3A1021")
+            sessionId = sessionId == null ? null : java.net.URLDecoder.decode(sessionId, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        StubStore.ImSession session = sessionId == null ? null : s.imSessions.get(sessionId);
+        if (session == null || !session.members.contains(me.id)) {
+            throw new ApiError("46003", "No such conversation.");
+        }
+        return session;
+    }
+
+    private static boolean imMutual(User a, User b) {
+        return a.following.contains(b.id) && b.following.contains(a.id);
+    }
+
+    private Map<String, Object> imTokenModel(StubStore.ImSession session, User me) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("sessionId", session.id);
+        m.put("token", s.imToken(session, me.id));
+        m.put("isFriend", imFriend(session, me) ? 1 : 0);
+        m.put("sessionType", session.type);
+        m.put("relationTypeEnum", 0);
+        return m;
+    }
+
+    /** Groups count as friends; a single chat when both follow each other. */
+    private boolean imFriend(StubStore.ImSession session, User me) {
+        if (session.type == 2) {
+            return true;
+        }
+        for (Long id : session.members) {
+            User other = s.users.get(id);
+            if (id != me.id && other != null) {
+                return imMutual(me, other);
+            }
+        }
+        return false;
+    }
+
+    /** The Conversation: for a single chat the other member first, for a group all members. */
+    private Map<String, Object> imConversation(StubStore.ImSession session, User me) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        List<Map<String, Object>> members = new ArrayList<Map<String, Object>>();
+        List<Long> memberIds = new ArrayList<Long>();
+        for (Long id : new ArrayList<Long>(session.members)) {
+            User u = s.users.get(id);
+            if (u != null && (session.type == 2 || id != me.id)) {
+                members.add(s.imUser(u));
+                memberIds.add(id);
+            }
+        }
+        m.put("sessionType", session.type);
+        m.put("sessionId", session.id);
+        m.put("members", members);
+        m.put("memberIds", memberIds);
+        m.put("token", s.imToken(session, me.id));
+        m.put("isFriend", imFriend(session, me) ? 1 : 0);
+        m.put("sessionTitle", session.name);
+        m.put("sessionIcon", session.icon);
+        m.put("sessionNotify", session.muted.contains(me.id) ? 0 : 1);
+        return m;
+    }
+
+    private Map<String, Object> imGroupInfo(StubStore.ImSession group, User me) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("groupId", group.id);
+        m.put("ownerId", group.ownerId);
+        m.put("name", group.name);
+        m.put("description", group.notice);
+        m.put("icon", group.icon);
+        m.put("type", 2);
+        m.put("status", 0);
+        m.put("notification", group.muted.contains(me.id) ? 0 : 1);
+        m.put("memberIds", new ArrayList<Long>(group.members));
+        m.put("nickName", group.nicknames.get(me.id));
+        m.put("role", group.ownerId == me.id ? 1 : 0);
+        return m;
+    }
+
+    /** Messages of the user's sessions of the type after the cursor (one session when named). */
+    private List<StubStore.ImMessage> imMessagesFor(User me, int type, String sessionId, long cursor) {
+        List<StubStore.ImMessage> out = new ArrayList<StubStore.ImMessage>();
+        synchronized (s.imMessages) {
+            for (StubStore.ImMessage msg : s.imMessages) {
+                StubStore.ImSession session = s.imSessions.get(msg.sessionId);
+                if (msg.id > cursor && session != null && session.type == type && session.members.contains(me.id)
+                        && (sessionId == null || sessionId.equals(session.id))) {
+                    out.add(msg);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** A MessageModelWrapper page of MessageModels. */
+    private Map<String, Object> imPage(User me, int type, String sessionId, long cursor) {
+        List<Map<String, Object>> content = new ArrayList<Map<String, Object>>();
+        long last = cursor;
+        for (StubStore.ImMessage msg : imMessagesFor(me, type, sessionId, cursor)) {
+            StubStore.ImSession session = s.imSessions.get(msg.sessionId);
+            Map<String, Object> mm = new LinkedHashMap<String, Object>();
+            mm.put("mid", msg.id);
+            mm.put("cur", msg.id);
+            mm.put("sr", msg.senderId);
+            mm.put("stm", msg.time);
+            mm.put("t", type == 2 ? 10002 : 10001);
+            mm.put("ifd", imFriend(session, me) ? 1 : 0);
+            mm.put("sid", msg.sessionId);
+            mm.put("st", session.type);
+            mm.put("msg", msg.body);
+            content.add(mm);
+            last = msg.id;
+        }
+        Map<String, Object> page = new LinkedHashMap<String, Object>();
+        page.put("content", content);
+        page.put("cursor", last);
+        page.put("empty", content.isEmpty());
+        page.put("hisCursor", null);
+        page.put("readCursor", 0);
+        page.put("waiting", 0);
+        return page;
+    }
+
     // ================================================================== dispatch
 
     Object dispatch(Req r) {
@@ -143,6 +439,9 @@ class StubRoutes {
 
     private Object fixed(String p, Req r) {
         String m = r.method;
+        if (p.startsWith("/rest/lives/v1/im/") || p.equals("/rest/group") || p.startsWith("/rest/group/")) {
+            return im(p, r);
+        }
         if (p.equals("/rest/discover/navigate") || p.equals("/rest/discover/navigate/nonlogin")) {
             return StubServer.ok(navigation());
         }
@@ -150,7 +449,11 @@ class StubRoutes {
             Map<String, Object> cfg = new LinkedHashMap<String, Object>();
             cfg.put("configClusters", "");
             cfg.put("configClustersInner", "");
-            cfg.put("configs", new LinkedHashMap<String, Object>());
+            Map<String, Object> configs = new LinkedHashMap<String, Object>();
+            for (Map.Entry<String, String> e : s.configSwitches.entrySet()) {
+                configs.put(e.getKey(), Collections.singletonMap("value", e.getValue()));
+            }
+            cfg.put("configs", configs);
             return StubServer.ok(cfg);
         }
         if (p.equals("/rest/adv/open_page")) {
@@ -243,6 +546,14 @@ class StubRoutes {
                 u.profileViewers.put(me.id, System.currentTimeMillis());
             }
             return StubServer.ok(s.userProfile(u, me));
+        }
+        if (p.startsWith("/rest/lives/v1/lives") || p.startsWith("/rest/lives/v2/") || p.equals("/stream")
+                || p.equals("/rest/lives/v1/users/me") || p.startsWith("/rest/lives/v1/channels")
+                || p.startsWith("/rest/lives/v1/casts")) {
+            Object live = lives(p, r);
+            if (live != null) {
+                return live;
+            }
         }
         Matcher gm = GIFT_LIST.matcher(p);
         if (gm.matches()) {
@@ -880,7 +1191,8 @@ class StubRoutes {
             if (phone == null || !phone.replaceAll("[^0-9]", "").matches("[0-9]{6,15}")) {
                 throw new ApiError("56017", "Invalid phone number.");
             }
-            String code = String.format("%04d", random.nextInt(10000));
+            // the code screens (DigitsVerifyActivity, ChinaLoginPhoneActivity) take six digits
+            String code = String.format("%06d", random.nextInt(1000000));
             s.smsCodes.put(phone, code);
             System.out.println("[stub-server] SMS code for " + phone + ": " + code);
             return StubServer.ok(null);
@@ -1864,6 +2176,12 @@ class StubRoutes {
         if (extra != null) {
             page.put("extra", extra);
         }
+        if (!page.containsKey("next") && (key.equals("explore_discovery") || key.equals("mus_discover_recommend"))) {
+            // the recommended feed has no last page: the one after the end comes back empty
+            Map<String, Object> next = new LinkedHashMap<String, Object>();
+            next.put("url", urlWithCursor(r, list.size()));
+            page.put("next", next);
+        }
         return StubServer.ok(page);
     }
 
@@ -2492,9 +2810,10 @@ class StubRoutes {
                 }
             }
             int size = Math.max(1, r.intParam("plimit", 20));
-            int no = Math.max(1, r.intParam("pageNo", 1));
+            // pages count from 0, as the search screen asks for them
+            int no = Math.max(0, r.intParam("pageNo", 0));
             List<Object> out = new ArrayList<Object>();
-            for (int i = (no - 1) * size; i < found.size() && i < no * size; i++) {
+            for (int i = no * size; i < found.size() && i < (no + 1) * size; i++) {
                 out.add(s.tagDto(found.get(i), me));
             }
             return StubServer.ok(out);
@@ -2653,6 +2972,234 @@ class StubRoutes {
         res.put("resultCount", results.size());
         res.put("results", results);
         return res;
+    }
+
+    // ================================================================== live (lively ServerApi / NewServerApi)
+
+    private static final Pattern LIVE_ID = Pattern.compile("/rest/lives/v[12]/lives/(\\d+)(/join|/leave|/comments|/end)?");
+    private static final Pattern CHANNEL = Pattern.compile("/rest/lives/v1/channels/(my|\\d+)(/casts)?");
+    private static final Pattern CAST_COMMENTS = Pattern.compile("/rest/lives/v1/casts/(\\d+)/comments");
+    private static final Pattern LIVE_CONTRIBUTORS = Pattern.compile("/rest/lives/v2/users/(\\d+)/contributors(/top)?");
+    private static final Pattern LIVE_GIFT = Pattern.compile("/rest/lives/v2/gifts/live/(\\d+)");
+    /** The gift catalogue (ProductDTO): id, package name, price in coins. */
+    static final Object[][] LIVE_GIFTS = {{1L, "panda", 1}, {2L, "bob_hub", 5}, {3L, "lovebang", 10},
+            {4L, "rainbowpuke", 50}, {5L, "imveryrich", 100}};
+
+    /** The live routes; null when the path is none of them. */
+    private Object lives(String p, Req r) {
+        if (p.equals("/rest/lives/v1/lives") && "POST".equals(r.method)) {
+            // the broadcasting app starts a live of the session's user
+            User me = s.requireMe(r);
+            StubStore.Live l = new StubStore.Live();
+            l.id = s.nextId();
+            l.authorId = me.id;
+            l.title = r.param("title");
+            l.streamId = "st" + l.id;
+            s.lives.put(l.id, l);
+            return StubServer.ok(s.liveDto(l));
+        }
+        if (p.equals("/rest/lives/v1/users/me")) {
+            return StubServer.ok(s.liveUser(s.requireMe(r)));
+        }
+        if (p.equals("/stream")) {
+            // the stream service: play URLs of the live whose stream id is asked for
+            for (StubStore.Live l : s.lives.values()) {
+                if (l.status == 1 && (l.streamId.equals(r.param("id")) || l.streamId.equals(r.param("ticket")))) {
+                    Map<String, Object> st = new LinkedHashMap<String, Object>();
+                    st.put("id", l.streamId);
+                    st.put("flvUrl", base + "/live/" + l.streamId + ".flv");
+                    st.put("rtmpUrl", "rtmp" + base.substring(base.indexOf(':')) + "/live/" + l.streamId);
+                    st.put("hlsUrl", base + "/live/" + l.streamId + ".m3u8");
+                    return st;
+                }
+            }
+            return new HashMap<String, Object>();
+        }
+        if (p.equals("/rest/lives/v2/users/latest_live_or_channel")) {
+            long viewed = r.longParam("viewedId", -1);
+            StubStore.Live latest = null;
+            for (StubStore.Live l : s.lives.values()) {
+                if (l.authorId == viewed && l.status == 1 && (latest == null || l.id > latest.id)) {
+                    latest = l;
+                }
+            }
+            Map<String, Object> res = new LinkedHashMap<String, Object>();
+            res.put("live", latest == null ? null : s.liveDto(latest));
+            res.put("channel", null);
+            return StubServer.ok(res);
+        }
+        if (p.equals("/rest/lives/v2/gifts")) {
+            List<Object> products = new ArrayList<Object>();
+            for (Object[] g : LIVE_GIFTS) {
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("id", g[0]);
+                m.put("name", g[1]);
+                m.put("price", g[2]);
+                m.put("type", 1);
+                m.put("packageName", g[1]);
+                products.add(m);
+            }
+            return StubServer.ok(products);
+        }
+        Matcher tm = LIVE_CONTRIBUTORS.matcher(p);
+        if (tm.matches()) {
+            // BoardGiftsDTO list: who gave the user the most coins in gifts, most first
+            Map<Long, Long> given = s.gifts.get(Long.parseLong(tm.group(1)));
+            List<Map.Entry<Long, Long>> entries = new ArrayList<Map.Entry<Long, Long>>();
+            if (given != null) {
+                entries.addAll(given.entrySet());
+            }
+            Collections.sort(entries, new Comparator<Map.Entry<Long, Long>>() {
+                @Override
+                public int compare(Map.Entry<Long, Long> a, Map.Entry<Long, Long> b) {
+                    return Long.compare(b.getValue(), a.getValue());
+                }
+            });
+            List<Object> board = new ArrayList<Object>();
+            for (Map.Entry<Long, Long> e : entries) {
+                User u = s.users.get(e.getKey());
+                if (u != null) {
+                    Map<String, Object> m = new LinkedHashMap<String, Object>();
+                    m.put("user", s.liveUser(u));
+                    m.put("value", e.getValue());
+                    board.add(m);
+                }
+            }
+            return StubServer.ok(board);
+        }
+        Matcher gm = LIVE_GIFT.matcher(p);
+        if (gm.matches()) {
+            User me = s.requireMe(r);
+            long to = Long.parseLong(gm.group(1));
+            if (!s.users.containsKey(to)) {
+                throw new ApiError("11031", "User not found.");
+            }
+            JsonObject body = r.json() == null ? new JsonObject() : r.json().getAsJsonObject();
+            long giftId = body.has("giftId") ? body.get("giftId").getAsLong() : -1;
+            int count = body.has("count") ? body.get("count").getAsInt() : 1;
+            Integer price = null;
+            for (Object[] g : LIVE_GIFTS) {
+                if (((Long) g[0]) == giftId) {
+                    price = (Integer) g[2];
+                }
+            }
+            if (price == null || count < 1) {
+                throw new ApiError("20001", "No such gift.");
+            }
+            long cost = (long) price * count;
+            long balance = s.coins.containsKey(me.id) ? s.coins.get(me.id) : 0L;
+            if (balance < cost) {
+                throw new ApiError("20002", "Not enough coins.");
+            }
+            s.coins.put(me.id, balance - cost);
+            Map<Long, Long> given = s.gifts.get(to);
+            if (given == null) {
+                given = new LinkedHashMap<Long, Long>();
+                s.gifts.put(to, given);
+            }
+            given.put(me.id, (given.containsKey(me.id) ? given.get(me.id) : 0L) + cost);
+            for (StubStore.Live l : s.lives.values()) {
+                if (l.authorId == to && l.status == 1) {
+                    l.coins += cost;
+                }
+            }
+            Map<String, Object> bal = new LinkedHashMap<String, Object>();
+            bal.put("coins", balance - cost);
+            return StubServer.ok(bal);
+        }
+        Matcher cm = CHANNEL.matcher(p);
+        if (cm.matches()) {
+            // a user's channel (its id is the user id) holds the casts of the lives that user ended
+            User author = "my".equals(cm.group(1)) ? s.requireMe(r) : s.users.get(Long.parseLong(cm.group(1)));
+            if (author == null) {
+                throw new ApiError("30004", "This channel does not exist.");
+            }
+            List<Object> casts = new ArrayList<Object>();
+            for (StubStore.Live l : s.lives.values()) {
+                if (l.authorId == author.id && l.status == 2) {
+                    casts.add(s.castDto(l));
+                }
+            }
+            if (cm.group(2) != null) {
+                Map<String, Object> page = new LinkedHashMap<String, Object>();
+                page.put("casts", casts);
+                page.put("castCount", (long) casts.size());
+                page.put("hasMore", false);
+                return StubServer.ok(page);
+            }
+            Map<String, Object> ch = new LinkedHashMap<String, Object>();
+            ch.put("channelId", author.id);
+            ch.put("title", author.nickName);
+            ch.put("author", s.liveUser(author));
+            ch.put("first", casts.isEmpty() ? null : casts.get(0));
+            ch.put("last", casts.isEmpty() ? null : casts.get(casts.size() - 1));
+            ch.put("castCount", (long) casts.size());
+            ch.put("ended", true);
+            ch.put("type", 1);
+            return StubServer.ok(ch);
+        }
+        Matcher ccm = CAST_COMMENTS.matcher(p);
+        if (ccm.matches()) {
+            StubStore.Live l = s.lives.get(Long.parseLong(ccm.group(1)));
+            if (l == null) {
+                throw new ApiError("30005", "This cast does not exist.");
+            }
+            List<Object> out = new ArrayList<Object>();
+            int i = 0;
+            for (Object[] c : l.comments) {
+                i++;
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("id", l.id * 1000 + i);
+                m.put("castId", l.id);
+                m.put("commentText", c[1]);
+                m.put("liveTime", 0);
+                User u = s.users.get((Long) c[0]);
+                m.put("author", u == null ? null : s.liveUser(u));
+                out.add(m);
+            }
+            return StubServer.ok(out);
+        }
+        Matcher lm = LIVE_ID.matcher(p);
+        if (!lm.matches()) {
+            return null;
+        }
+        StubStore.Live l = s.lives.get(Long.parseLong(lm.group(1)));
+        if (l == null) {
+            throw new ApiError("30001", "This live does not exist.");
+        }
+        String action = lm.group(2);
+        if (action == null) {
+            return StubServer.ok(s.liveDto(l));
+        }
+        User me = s.requireMe(r);
+        if (action.equals("/join")) {
+            if (l.status != 1) {
+                throw new ApiError("30002", "This live has ended.");
+            }
+            l.viewers.add(me.id);
+            l.everJoined.add(me.id);
+            return StubServer.ok(s.liveDto(l));
+        }
+        if (action.equals("/end")) {
+            // the broadcasting app ends the live: it stays in the host's channel as a cast
+            if (l.authorId != me.id) {
+                throw new ApiError("30006", "Only the host can end the live.");
+            }
+            l.status = 2;
+            l.viewers.clear();
+            return StubServer.ok(s.liveDto(l));
+        }
+        if (action.equals("/leave")) {
+            l.viewers.remove(me.id);
+            return StubServer.ok(true);
+        }
+        JsonObject body = r.json() == null ? new JsonObject() : r.json().getAsJsonObject();
+        String text = body.has("text") ? body.get("text").getAsString() : r.param("text");
+        if (text == null || text.trim().isEmpty()) {
+            throw new ApiError("30003", "Empty comment.");
+        }
+        l.comments.add(new Object[]{me.id, text});
+        return StubServer.ok((long) l.comments.size());
     }
 
     /** BoardGiftsBean list (gift_list) or TopBoardGiftsBean list (gift_top) from the gifts held. */

@@ -37,6 +37,9 @@ class StubStore {
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     final List<Map<String, Object>> openAds = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** switches of the navigation config (configs of /rest/discover/navigate/config[/nonlogin]): key -> value */
+    final Map<String, String> configSwitches = new ConcurrentHashMap<String, String>(
+            Collections.singletonMap("enable-nonlogin-browsing", "true"));
     /** phone number -> SMS code sent to it */
     final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     /** verification token -> phone number it proves */
@@ -45,6 +48,75 @@ class StubStore {
     final Map<String, Long> devices = new ConcurrentHashMap<String, Long>();
     /** live gifts per receiver: sender id -> coins (gifts come with live, later) */
     final Map<Long, Map<Long, Long>> gifts = new ConcurrentHashMap<Long, Map<Long, Long>>();
+    /** lives by id, started from the broadcasting app (the host's own session) */
+    final Map<Long, Live> lives = new ConcurrentHashMap<Long, Live>();
+    /** live coin balance per user id (none until coins are bought) */
+    final Map<Long, Long> coins = new ConcurrentHashMap<Long, Long>();
+    /** chat (IM) sessions by session id: "small:large" user ids for 1:1, the group id for groups */
+    final Map<String, ImSession> imSessions = new ConcurrentHashMap<String, ImSession>();
+    /** chat messages in send order; a message's id is its cursor */
+    final List<ImMessage> imMessages = Collections.synchronizedList(new ArrayList<ImMessage>());
+
+    static class ImSession {
+        String id;
+        /** 1 single, 2 group */
+        int type;
+        String name;
+        String icon;
+        String notice;
+        long ownerId;
+        final List<Long> members = Collections.synchronizedList(new ArrayList<Long>());
+        /** member id -> the token that member sends with */
+        final Map<Long, String> tokens = new ConcurrentHashMap<Long, String>();
+        /** members who muted the session */
+        final Set<Long> muted = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        final Map<Long, String> nicknames = new ConcurrentHashMap<Long, String>();
+        long insertTime = System.currentTimeMillis();
+    }
+
+    static class ImMessage {
+        long id;
+        String sessionId;
+        long senderId;
+        /** the message JSON as the app sent it (uuid, type, content, ext, files) */
+        String body;
+        long time = System.currentTimeMillis();
+    }
+
+    /** The session of two users, made on first ask. */
+    ImSession singleSession(long a, long b) {
+        String id = Math.min(a, b) + ":" + Math.max(a, b);
+        ImSession session = imSessions.get(id);
+        if (session == null) {
+            session = new ImSession();
+            session.id = id;
+            session.type = 1;
+            session.members.add(a);
+            session.members.add(b);
+            imSessions.put(id, session);
+        }
+        return session;
+    }
+
+    /** A member's token for the session, made on first ask. */
+    String imToken(ImSession session, long userId) {
+        String token = session.tokens.get(userId);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            session.tokens.put(userId, token);
+        }
+        return token;
+    }
+
+    /** The chat user (directly logicmodel User) of an account. */
+    Map<String, Object> imUser(User u) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("userId", u.id);
+        m.put("nickName", u.nickName);
+        m.put("handle", u.handle);
+        m.put("icon", fileUrlOrSelf(u.icon));
+        return m;
+    }
 
     StubStore(String base) {
         this.base = base;
@@ -252,6 +324,66 @@ class StubStore {
             b.position = banners.size();
             banners.put(b.id, b);
         }
+    }
+
+    static class Live {
+        long id;
+        long authorId;
+        String title;
+        /** 1 living, 2 ended */
+        int status = 1;
+        String streamId;
+        long likes;
+        long coins;
+        final Set<Long> viewers = new LinkedHashSet<Long>();
+        final Set<Long> everJoined = new LinkedHashSet<Long>();
+        /** comments in send order: user id, text */
+        final List<Object[]> comments = new ArrayList<Object[]>();
+    }
+
+    /** The live user (lively UserProfileDTO) of an account. */
+    Map<String, Object> liveUser(User u) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("id", u.id);
+        m.put("handle", u.handle);
+        m.put("nickName", u.nickName);
+        m.put("icon", u.icon);
+        m.put("fansNum", u.followers.size());
+        m.put("followNum", u.following.size());
+        m.put("coins", coins.containsKey(u.id) ? coins.get(u.id) : 0L);
+        m.put("allowGift", true);
+        return m;
+    }
+
+    /** An ended live as a cast of its host's channel (lively Cast). */
+    Map<String, Object> castDto(Live l) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("castId", l.id);
+        m.put("authorId", l.authorId);
+        m.put("channelId", l.authorId);
+        m.put("type", 1);
+        m.put("loopNum", (long) l.everJoined.size());
+        m.put("videoUri", base + "/live/" + l.streamId + ".mp4");
+        return m;
+    }
+
+    /** A live in the shape of the lively LiveDTO. */
+    Map<String, Object> liveDto(Live l) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("id", l.id);
+        m.put("title", l.title);
+        m.put("liveType", "live");
+        m.put("status", l.status);
+        User author = users.get(l.authorId);
+        m.put("user", author == null ? null : liveUser(author));
+        m.put("streamProvider", "streamly");
+        m.put("streamId", l.streamId);
+        m.put("streamKey", "key-" + l.streamId);
+        m.put("viewerCount", (long) l.everJoined.size());
+        m.put("onlineCount", (long) l.viewers.size());
+        m.put("likeCount", l.likes);
+        m.put("coinCount", l.coins);
+        return m;
     }
 
     // ---------------------------------------------------------------- lookups and rules
@@ -755,9 +887,16 @@ class StubStore {
         ext.put("categoryId", (int) c.id);
         ext.put("categoryIdx", c.idx);
         ext.put("categoryName", c.name);
-        ext.put("color", c.color);
+        // the app prefixes the '#' itself
+        ext.put("color", c.color.startsWith("#") ? c.color.substring(1) : c.color);
         ext.put("displayName", c.displayName);
         ext.put("tagName", c.name);
+        Map<String, Object> urls = new LinkedHashMap<String, Object>();
+        for (String kind : new String[]{"musically_icon", "musically_icon_default", "musically_placeholder"}) {
+            urls.put(kind, fileUrl("categories/" + c.name + "/" + kind + ".png"));
+        }
+        urls.put("musically_webp", fileUrl("categories/" + c.name + "/musically_webp.webp"));
+        ext.put("resourceUrls", urls);
         m.put("categoryExt", ext);
         return m;
     }
@@ -786,7 +925,8 @@ class StubStore {
         m.put("width", mu.width);
         m.put("height", mu.height);
         m.put("orientation", 0);
-        m.put("musicalType", 0);
+        // 4: the answer to a question (the app opens such a video's question page)
+        m.put("musicalType", mu.questionId != null && comments.containsKey(mu.questionId) ? 4 : 0);
         m.put("status", mu.status);
         m.put("featured", mu.featured);
         m.put("completeViewNum", (long) mu.viewers.size());

@@ -53,7 +53,7 @@ public class CallChatHelper implements MessageInfo {
 
     @Override
     public String describeMessage(Message message) {
-        return MessageDescriber.describe(message);
+        return MessageTextHelper.getMessagePreview(message);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CoinDropService {
      */
     public void loadCoinDrops() {
         currentDrop = null;
-        JsonRequest request = ApiClient.getInstance().request(NewServerApi.COIN_DROP_LIST,
+        JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.COIN_DROP_LIST,
                 new TypeToken<ResponseDTO<List<CoinDropDTO>>>() {
                 }.getType(), new ApiCallbackAdapter(new ApiCallback<List<CoinDropDTO>>() {
             @Override
@@ -50,7 +50,7 @@ public class CoinDropService {
     }
 
     public void sendCoinDrop(long quantity, long liveId, Callback<CoinDropSendResultDTO> callback) {
-        JsonRequest request = ApiClient.getInstance().request(NewServerApi.COIN_DROP_SEND.getMethod(),
+        JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.COIN_DROP_SEND.getMethod(),
                 NewServerApi.COIN_DROP_SEND.formatPath(liveId),
                 new TypeToken<ResponseDTO<CoinDropSendResultDTO>>() {
                 }.getType(), new ApiCallbackAdapter(callback));
@@ -67,7 +67,7 @@ public class CoinDropService {
      * The drop id goes only into the path. No body is sent.
      */
     public void grabCoinDrop(long coinDropId, Callback<CoinDropGrabDTO> callback) {
-        JsonRequest request = ApiClient.getInstance().request(NewServerApi.COIN_DROP_GRAB.getMethod(),
+        JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.COIN_DROP_GRAB.getMethod(),
                 NewServerApi.COIN_DROP_GRAB.formatPath(coinDropId),
                 new TypeToken<ResponseDTO<CoinDropGrabDTO>>() {
                 }.getType(), new ApiCallbackAdapter(callback));
@@ -79,7 +79,7 @@ public class CoinDropService {
      * Same shape as grabCoinDrop, but formatted into the refund path.
      */
     public void refundCoinDrop(long coinDropId, Callback<CoinDropRefundDTO> callback) {
-        JsonRequest request = ApiClient.getInstance().request(NewServerApi.COIN_DROP_REFUND.getMethod(),
+        JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.COIN_DROP_REFUND.getMethod(),
                 NewServerApi.COIN_DROP_REFUND.formatPath(coinDropId),
                 new TypeToken<ResponseDTO<CoinDropRefundDTO>>() {
                 }.getType(), new ApiCallbackAdapter(callback));

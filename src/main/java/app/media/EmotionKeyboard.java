@@ -78,7 +78,7 @@ public class EmotionKeyboard {
                 // Notifies only when the text gains lines, so the caller can scroll. A falling
                 // line count just updates lastLineCount.
                 if (lineCount > lastLineCount && listener != null) {
-                    listener.onContentChanged();
+                    listener.onKeyboardContentChanged();
                 }
 
                 lastLineCount = lineCount;
@@ -108,12 +108,12 @@ public class EmotionKeyboard {
                             restoreContentWeight();
 
                             if (listener != null) {
-                                listener.onContentChanged();
+                                listener.onKeyboardContentChanged();
                             }
                         }
                     }, 200L);
                 } else if (listener != null) {
-                    listener.onContentChanged();
+                    listener.onKeyboardContentChanged();
                 }
                 // Returning false lets the EditText still handle the touch itself, for example to
                 // place the cursor.
@@ -153,7 +153,7 @@ public class EmotionKeyboard {
             }
 
             if (listener != null) {
-                listener.onContentChanged();
+                listener.onKeyboardContentChanged();
             }
             ((EmotionPanel) panel).setSelectedIndex(index);
         }
@@ -365,7 +365,7 @@ public class EmotionKeyboard {
         /**
          * Whenever the keyboard status or panel status is changed
          */
-        void onContentChanged();
+        void onKeyboardContentChanged();
     }
 
     /**

@@ -131,7 +131,7 @@ public class GiftManager {
     private void checkGiftUpdates() {
         Type $type = new cuf<ResponseDTO<List<GiftPackageDTO>>>() {
         }.getType();
-        ApiClient.getInstance().createApiRequest(NewServerApi.CHECK_GIFT_RESOURCE_BY_SERVER, $type, new ResultCallback2<ResponseDTO<List<GiftPackageDTO>>>() {
+        ApiClient.getInstance().createRequest(NewServerApi.CHECK_GIFT_RESOURCE_BY_SERVER, $type, new ResultCallback2<ResponseDTO<List<GiftPackageDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<GiftPackageDTO>> responseDTO) {
                 // Needs products from fetchGiftList. If products are empty, gifts are left

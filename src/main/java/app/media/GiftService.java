@@ -12,7 +12,7 @@ import net.torberen.mus.dto.ResponseDTO;
 public class GiftService {
 
     public void sendGiftForLiveRoom(long toUserId, long giftId, int giftCount, final Callback<Balance> callback) {
-        JsonRequest request = ApiClient.getInstance().request(
+        JsonRequest request = ApiClient.getInstance().createRequest(
                 NewServerApi.SEND_GIFT_FOR_LIVE_ROOM.getMethod(),
                 NewServerApi.SEND_GIFT_FOR_LIVE_ROOM.formatPath(toUserId),
                 new TypeToken<ResponseDTO<Balance>>() {
@@ -45,7 +45,7 @@ public class GiftService {
      * user id.
      */
     public void sendGiftForCastRoom(long castId, long giftId, final int giftCount, final Callback<Balance> callback) {
-        JsonRequest request = ApiClient.getInstance().request(
+        JsonRequest request = ApiClient.getInstance().createRequest(
                 NewServerApi.SEND_GIFT_FOR_CAST_ROOM.getMethod(),
                 NewServerApi.SEND_GIFT_FOR_CAST_ROOM.formatPath(castId),
                 new TypeToken<ResponseDTO<Balance>>() {

@@ -8,6 +8,8 @@ public final class LaunchTimer {
 
   public static void resetStartTime() {
     startTime = System.currentTimeMillis();
+    // The splash measures its wait from the same launch time.
+    TimeHolder.startTime = startTime;
   }
 
   /**

@@ -128,6 +128,7 @@ public class NavigatorClient {
             }
             retrofitService = builder.client(httpClient)
                     .baseUrl(url)
+                    .addCallAdapterFactory(new NavigatorCallAdapterFactory())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rxScheduler))
                     .addCallAdapterFactory(new CallbackExecutorFactory(new MainThreadExecutor()))
                     .addConverterFactory(this.requestConfig == null ? GsonConverterFactory.create(NetworkConfig.createGson()) : this.requestConfig)

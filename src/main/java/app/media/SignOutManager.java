@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadingView;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Signs the current user out: the chat and live services log out, the system accounts and the
  * stored session are cleared, and the app starts again from the splash screen, which routes to
@@ -19,12 +21,30 @@ public class SignOutManager {
     }
 
     /**
-     * The loading view may be null; it is shown while the session is cleared.
+     * The loading view may be null; it is shown while the server ends the session (GET
+     * /logout.do, sent while the session is still held) and the session is cleared. The local
+     * session is cleared whatever the server answers.
      */
-    public void signOut(Activity activity, MusFullScreenLoadingView loadingView) {
+    public void signOut(final Activity activity, final MusFullScreenLoadingView loadingView) {
         if (loadingView != null) {
             loadingView.show();
         }
+        UserDiscoverRepository.logout2(AppConfig2.getPushToken())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<String>() {
+                    @Override
+                    public void onCompleted() {
+                        clearSession(activity, loadingView);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        clearSession(activity, loadingView);
+                    }
+                });
+    }
+
+    private void clearSession(Activity activity, MusFullScreenLoadingView loadingView) {
         ServiceRegistry.getMusicService().logout();
         ServiceRegistry.getLivelyService().logout();
         AccountHelper.getInstance().removeAccounts();

@@ -16,6 +16,11 @@ public class StartupTasks {
 
     public static void runSplashStartTasks(Application application) {
         preloadedFeedIds = DaoFactory.getFilterDao().findCachedNearbyFeedsIds();
+        // The splash waits for what the non-login navigation config brings: the onboarding type
+        // and the browse-without-account switch.
+        if (!DaoFactory.getResourceDao().isLoggedIn()) {
+            DiscoverApi.fetchUnLoginNavigateConfig();
+        }
     }
 
     public static Collection<Long> getPreloadedFeedIds() {

@@ -200,8 +200,9 @@ public class UserMapper {
     }
 
     /**
-     * Besides mapping, this saves the user, makes it the current user and stores its third-party
-     * accounts, in that order. Nothing is persisted when the result maps to null.
+     * Besides mapping, this saves the user and, when it is the logged-in user, makes it the current
+     * user and stores its third-party accounts, in that order. Nothing is persisted when the result
+     * maps to null.
      */
     public static Func1<MusResponse<UserProfileVO>, User> userFromResponse() {
         return new Func1<MusResponse<UserProfileVO>, User>() {
@@ -210,8 +211,11 @@ public class UserMapper {
                 User user = UserMapper.toUserProfile(Response.getResult());
                 if (user != null) {
                     DaoFactory.getResourceDao().update(user);
-                    DaoFactory.getResourceDao().setCurrentUser(user);
-                    DaoFactory.getResourceDao().saveThirdUsers(user.getThirdUserList());
+                    // Another user's profile (fetchUserInfo) is saved but never made the current user.
+                    if (AppEnvironment2.isCurrentUser(user.getUserId())) {
+                        DaoFactory.getResourceDao().setCurrentUser(user);
+                        DaoFactory.getResourceDao().saveThirdUsers(user.getThirdUserList());
+                    }
                 }
                 return user;
             }

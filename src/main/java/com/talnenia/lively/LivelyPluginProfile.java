@@ -38,8 +38,8 @@ import app.media.LiveServiceApi;
 import app.media.Callback;
 import app.media.ApiError;
 import app.media.PluginHost;
-import app.media.DownloadManager2;
-import app.media.DownloadCallback2;
+import com.talnenia.lively.service.download.DownloadCallback;
+import com.talnenia.lively.service.download.VideoDownloader;
 import app.media.LoginInfoProvider;
 import app.media.ChannelApi;
 import app.media.CoinDropService;
@@ -105,7 +105,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
 
         initMonitors(app);
 
-        DownloadManager2.getInstance().init(app);
+        VideoDownloader.getInstance().init(app);
         // Registration comes last, so the host and purchase dispatcher only reach this object
         // after every subsystem above is initialised.
         PluginHost.getInstance().register(this);
@@ -165,9 +165,9 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
 
     @Override
     public void addToDownload(String downloadUrl) {
-        DownloadManager2.getInstance().download(downloadUrl, new DownloadCallback2() {
+        VideoDownloader.getInstance().addToDownload(downloadUrl, new DownloadCallback() {
             @Override
-            public void onCompleted(String downloadUrl, String filePath) {
+            public void onDownloaded(String downloadUrl, String filePath) {
                 MusLogger.debugCaller("addToDownload onCompleted: downloadUrl=%s", downloadUrl);
             }
         });

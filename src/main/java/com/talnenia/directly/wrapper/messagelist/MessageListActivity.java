@@ -1428,7 +1428,7 @@ public class MessageListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onContentChanged() {
+    public void onKeyboardContentChanged() {
         scrollToBottom();
     }
 

@@ -2,6 +2,7 @@ package com.talnenia.musically.musuikit.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -24,6 +25,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         // The list takes this view's attributes; its own id keeps lookups by the outer id on
         // this view.
         listView.setId(android.R.id.list);
+        // The first row is the header that holds the pull indicator; the lists' click handlers
+        // count it (the first item is at position 1).
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 }

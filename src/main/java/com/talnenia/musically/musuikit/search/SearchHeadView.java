@@ -40,7 +40,8 @@ public class SearchHeadView extends LinearLayout {
   }
 
   private void initViews() {
-    searchView = (EditText) findViewById(R.id.search_edit);
+    // Looked up in the inflated content: a host layout may give this view the same id.
+    searchView = (EditText) getChildAt(getChildCount() - 1).findViewById(R.id.search_edit);
     searchView.setTypeface(TypefaceCache.getInstance().getRegularTypeface());
     searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

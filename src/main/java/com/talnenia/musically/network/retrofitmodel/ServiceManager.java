@@ -2,7 +2,7 @@ package com.talnenia.musically.network.retrofitmodel;
 
 import com.talnenia.musically.common.config.AppConfig;
 import com.talnenia.lively.network.retrofitmodel.OkHttpClientAdapter;
-import com.talnenia.lively.network.retrofitmodel.converter.GsonResponseConverter;
+import com.talnenia.musically.network.retrofitmodel.converter.JsonConverter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class ServiceManager {
                         .setEndpoint(baseUrl)
                         .setClient(new OkHttpClientAdapter(HttpManager.getDefaultClient()));
                 // With a null converter, Retrofit uses its default one. getService always passes a
-                // GsonResponseConverter.
+                // JsonConverter.
                 if (converter != null) {
                     builder.setConverter(converter);
                 }
@@ -95,7 +95,7 @@ public class ServiceManager {
     public <T> T getService(Class<T> clazz, String baseUrl) {
         // The qualifier is always "none", so each interface and base URL pair shares one cached
         // service.
-        return (T) createService(clazz, baseUrl, true, new GsonResponseConverter(NetworkConfig.createGson()), "none");
+        return (T) createService(clazz, baseUrl, true, new JsonConverter(NetworkConfig.createGson()), "none");
     }
 
     public <T> void evict(String keyPrefix) {

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
 
-import app.media.fas;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 
 /**
  * The fields are nullable wrappers, so a column with no value reads back as null. The getters
@@ -14,34 +14,34 @@ import app.media.fas;
 public class ConversationBean {
 	@DatabaseField(columnName = "ID",id = true)
 	private String conversationId;
-	@fas
+	@IgnoreNull
 	@DatabaseField(columnName = "TOKEN")
 	private String token;
-	@fas
+	@IgnoreNull
 	@DatabaseField(columnName = "CONVERSATION_TYPE")
 	private Integer sessionType;
-	@fas
+	@IgnoreNull
 	@DatabaseField(columnName = "IS_FRIEND")
 	private Integer isFriend;
-	@fas
+	@IgnoreNull
 	@DatabaseField(columnName = "SESSION_TITLE")
 	private String conversationTitle;
-	@fas
+	@IgnoreNull
 	@DatabaseField(columnName = "SESSION_ICON")
 	private String conversationIcon;
-	@fas
+	@IgnoreNull
 	@DatabaseField(columnName = "SESSION_DRAFT")
 	private String draft;
-	@fas
+	@IgnoreNull
 	@DatabaseField(columnName = "WORK_STATUS")
 	private Integer localStatus;
-	@fas
+	@IgnoreNull
 	@DatabaseField(columnName = "NOTIFICATION_SETTING")
 	private Integer notifyStatus;
-	@fas
+	@IgnoreNull
 	@DatabaseField(columnName = "CONVERSATION_LAST_UPDATE_TIME")
 	private Long  lastUpdateTime;
-	@fas
+	@IgnoreNull
 	@DatabaseField(columnName = "STICKY_TOP")
 	private Integer stickyTop;
 

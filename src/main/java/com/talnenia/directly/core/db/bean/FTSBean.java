@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
 
-import app.media.fas;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 
 /**
  * Each row indexes one searchable text. combinedKey is the primary key, so rebuilding an entry for
@@ -40,18 +40,18 @@ public class FTSBean {
     @DatabaseField(columnName = "FTS_TYPE")
     private int ftsType;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "CONVERSATION_ID")
     private String conversationId;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "MESSAGE_ID")
     private String messageId;
 
     /**
      * This is a primitive, so conversation and message rows, which never set it, store 0.
      */
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "USER_ID")
     private long userId;
 

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
 
-import app.media.fas;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 
 /**
  * CARD_ID is the primary key, so there is one row per card id.
@@ -15,13 +15,13 @@ public class FriendRequestBean {
     private long cardId;
     @DatabaseField(columnName = "USER_ID")
     private long userId;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "LEAVE_MSG")
     private String leaveMsg;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "HAS_ACCEPT")
     private Integer hasAccepted;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "INSERT_TIME")
     private Long insertTime;
 

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
 
-import app.media.fas;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 
 /**
  * The setters accept null, which makes a getter fall back to its default again.
@@ -14,25 +14,25 @@ public class GroupInfoBean {
 
     @DatabaseField(columnName = "ID",id = true)
     private String groupId;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "NAME")
     private String name;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "DESCRIPTION")
     private String description;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "ICON")
     private String groupIcon;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "TYPE")
     private Integer type;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "STATUS")
     private Integer status;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "OWNERID")
     private Long ownerId;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "NOTIFICATION")
     private Integer notification;
 

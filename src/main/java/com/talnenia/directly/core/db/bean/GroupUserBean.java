@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
 
-import app.media.fas;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 
 @DatabaseTable(tableName = "T_CHAT_GROUP_USER", daoClass = MusDaoImpl.class)
 public class GroupUserBean {
@@ -14,19 +14,19 @@ public class GroupUserBean {
      */
     @DatabaseField(columnName = "ID",generatedId = true)
     private long id;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "PK",uniqueCombo = true)
     private String primaryKey;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "GROUP_ID")
     private String groupId;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "USER_ID")
     private Long userId;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "ROLE")
     private Integer role;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "NICKNAME")
     private String nickName;
 

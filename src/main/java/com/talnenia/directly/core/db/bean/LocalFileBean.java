@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
 
-import app.media.fas;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 
 @DatabaseTable(daoClass = MusDaoImpl.class, tableName = "T_CHAT_LOCAL_FILE")
 public class LocalFileBean {
@@ -15,30 +15,30 @@ public class LocalFileBean {
     @DatabaseField(id = true, columnName = "ID")
     private String id;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "CONVERSATION_ID")
     private String conversationId;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "MESSAGE_UUID")
     private String messageUuid;
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "MESSAGE_ID")
     private Long messageId;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "REMOTE_URL")
     private String remoteUrl;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "LOCAL_PATH")
     private String localPath;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "MD5")
     private String md5;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "DISPLAY_TYPE")
     private String displayType;
 

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
 
-import app.media.fas;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 
 /**
  * The primary key is uuid (column ID), not MESSAGE_ID.
@@ -12,19 +12,19 @@ import app.media.fas;
 @DatabaseTable(tableName = "T_CHAT_BASE_MESSAGE", daoClass = MusDaoImpl.class)
 public class MessageBean {
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "CONTENT")
     private String content;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "CONVERSATION_ID")
     private String conversationId;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "EXT")
     private String ext;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "FILES_JSON")
     private String filesJson;
 
@@ -32,11 +32,11 @@ public class MessageBean {
      * A new bean starts at 3, but a null, from the setter or from a row, reads as 2. The two
      * defaults differ.
      */
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "MSG_STATUS")
     private Integer netStatus = 3;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "IS_FRIEND")
     private Integer isFriend;
 
@@ -71,7 +71,7 @@ public class MessageBean {
     @DatabaseField(columnName = "ID", id = true)
     private String uuid;
 
-    @fas
+    @IgnoreNull
     @DatabaseField(columnName = "SEND_FAIL_REASON")
     private String sendFailReason;
 

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
 
-import app.media.fas;
+import com.talnenia.musically.musservice.dao.IgnoreNull;
 
 /**
  * A null in most status columns reads as 0 elsewhere in these beans, but blocked and
@@ -16,34 +16,34 @@ public class UserBean {
     @DatabaseField(columnName = "ID", id = true)
     private Long userId;
     @DatabaseField(columnName = "NICK_NAME")
-    @fas
+    @IgnoreNull
     private String nickName;
     @DatabaseField(columnName = "HANDLE")
-    @fas
+    @IgnoreNull
     private String handle;
     @DatabaseField(columnName = "ICON")
-    @fas
+    @IgnoreNull
     private String icon;
     @DatabaseField(columnName = "TAG_NAME")
-    @fas
+    @IgnoreNull
     private String tagName;
     @DatabaseField(columnName = "BLOCKED")
-    @fas
+    @IgnoreNull
     private Integer blocked;
     @DatabaseField(columnName = "RELATION")
-    @fas
+    @IgnoreNull
     private Integer relation;
 
     @DatabaseField(columnName = "NEED_FRIEND_REQUEST")
-    @fas
+    @IgnoreNull
     private Integer needFriendRequest;
 
 
     @DatabaseField(columnName = "MUTUAL_STATUS")
-    @fas
+    @IgnoreNull
     private Integer mutualStatus;
     @DatabaseField(columnName = "EXT_STATUS")
-    @fas
+    @IgnoreNull
     private Integer extStatus;
 
     public Long getUserId() {

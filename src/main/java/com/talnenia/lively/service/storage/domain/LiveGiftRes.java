@@ -27,6 +27,18 @@ public class LiveGiftRes implements Serializable {
     @DatabaseField(columnName = "PATH", width = 1000)
     private String path;
 
+    public LiveGiftRes() {
+    }
+
+    /**
+     * A gift resource already on the device, e.g. one bundled in the assets.
+     */
+    public LiveGiftRes(String name, String path, String version) {
+        this.name = name;
+        this.path = path;
+        this.version = version;
+    }
+
     public static LiveGiftRes fromDto(GiftPackageDTO dto) {
         LiveGiftRes res = new LiveGiftRes();
         res.name = dto.getPackageName();

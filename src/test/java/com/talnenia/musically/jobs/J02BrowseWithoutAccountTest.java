@@ -1,0 +1,73 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.ChinaLoginPhoneActivity;
+import com.talnenia.musically.activity.SplashActivity;
+import com.talnenia.musically.unlogin.activity.UnLoginMainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import app.media.AppPrefs;
+
+/**
+ * J02: in the platform (China) build, a new user whose server allows browsing without an account
+ * lands on the logged-out main screen; a locked tab asks to log in, and the phone login opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class J02BrowseWithoutAccountTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void guestBrowsesAndLockedTabAsksToLogIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the splash asks the server's non-login config whether browsing is on
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppPrefs.getInstance().getUnloginBrowseEnable() != 0;
+            }
+        });
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("Splash opened no screen", next);
+        assertEquals(UnLoginMainActivity.class.getName(), next.getComponent().getClassName());
+
+        UnLoginMainActivity main = Robolectric.buildActivity(UnLoginMainActivity.class, next).setup().get();
+        main.findViewById(R.id.btn_profile).performClick();
+        Dialog loginDialog = ShadowDialog.getLatestDialog();
+        assertTrue(loginDialog.isShowing());
+        loginDialog.findViewById(R.id.login_phone).performClick();
+
+        Intent phone = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChinaLoginPhoneActivity.class.getName(), phone.getComponent().getClassName());
+    }
+}

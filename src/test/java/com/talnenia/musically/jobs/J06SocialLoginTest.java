@@ -1,0 +1,72 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.MusWebViewActivity;
+import com.talnenia.musically.activity.SignInActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.media.Navigator2;
+
+/**
+ * J06: log in with a social account from SignInActivity. The SDKs are stand-ins (Twitter reports a
+ * failure, no web page runs the Instagram OAuth), so the test goes as far as the app's own code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J06SocialLoginTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    /** ButterKnife's click debouncer waits for a main-looper post that a test ending before it ran leaves undone. */
+    @Before
+    public void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    private static SignInActivity openSignIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openSignIn(app);
+        return Robolectric.buildActivity(SignInActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void instagramOpensAuthorizePageForResult() {
+        SignInActivity activity = openSignIn();
+        activity.findViewById(R.id.ins_login_btn).performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MusWebViewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1002, started.requestCode);
+        assertTrue(started.intent.getStringExtra("webUrl").startsWith("https://api.instagram.com/oauth/authorize/"));
+    }
+
+    @Test
+    public void failedTwitterAuthorizeHidesLoadingAndStays() {
+        SignInActivity activity = openSignIn();
+        activity.findViewById(R.id.tw_login_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,98 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.FollowContactMuserActivity;
+import com.talnenia.musically.activity.RecommendUsersActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import app.media.Navigator2;
+import app.media.SuggestedUser;
+
+/** J08: onboarding after sign-up: skip contacts, then follow a suggested person. */
+@RunWith(RobolectricTestRunner.class)
+public class J08OnboardingFollowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    /** ButterKnife's click debouncer waits for a main-looper post that a test ending before it ran leaves undone. */
+    @Before
+    public void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** The row the list's adapter builds for the given handle, once the list holds it. */
+    private static View rowOf(final ListView list, final String handle) throws Exception {
+        final View[] row = new View[1];
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListAdapter adapter = list.getAdapter();
+                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                    if (adapter.getItem(i) instanceof SuggestedUser
+                            && handle.equals(((SuggestedUser) adapter.getItem(i)).getUser().getHandle())) {
+                        row[0] = adapter.getView(i, null, list);
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        return row[0];
+    }
+
+    @Test
+    public void skipContactsThenFollowSuggestedUser() throws Exception {
+        AppTestSupport.register("j08_star");
+        AppTestSupport.logIn("j08_user");
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openFollowContacts(app, 2);
+        FollowContactMuserActivity contacts = Robolectric.buildActivity(FollowContactMuserActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        contacts.findViewById(R.id.btn_skip).performClick();
+        Intent next = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(RecommendUsersActivity.class.getName(), next.getComponent().getClassName());
+
+        RecommendUsersActivity recommend = Robolectric.buildActivity(RecommendUsersActivity.class, next)
+                .setup().visible().get();
+        ListView list = (ListView) recommend.findViewById(R.id.pulllistview_search_findfriends)
+                .findViewById(android.R.id.list);
+        View row = rowOf(list, "j08_star");
+        row.findViewById(R.id.btn_findfriend_follow_add).performClick();
+        // the stand-in now counts j08_user among j08_star's fans
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return new String(new URL("http://127.0.0.1:" + AppTestSupport.startServer()
+                        + "/rest/nav/get_user_by_handle?handle=j08_star").openStream().readAllBytes(), StandardCharsets.UTF_8)
+                        .contains("\"fansNum\":1");
+            }
+        });
+    }
+}

@@ -1,0 +1,63 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.MusicalPlayActivity;
+import com.talnenia.musically.adapter.SimpleVideoViewpagerAdapter;
+import com.talnenia.musically.customview.VerticalViewPager;
+import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.share.view.ShareMusicalActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import app.media.Navigator2;
+import app.media.ShareIconAdapter;
+import com.talnenia.musically.musuikit.share.ShareType;
+
+/** J12: share a video from the share screen by copying its link. */
+@RunWith(RobolectricTestRunner.class)
+public class J12ShareTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void copyLinkPutsTheVideosShareLinkOnTheClipboard() throws Exception {
+        long id = DiscoverStand.publishMusical(DiscoverStand.session("j12_author"), "j12 clip", 0);
+        AppTestSupport.logIn("j12_viewer");
+        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
+        Musical musical = ((SimpleVideoViewpagerAdapter) ((VerticalViewPager) player.findViewById(R.id.verViewPager))
+                .getAdapter()).getMusicalList().get(0);
+        Navigator2.shareMusical(player, musical);
+        Intent intent = shadowOf(player).getNextStartedActivity();
+        assertEquals(ShareMusicalActivity.class.getName(), intent.getComponent().getClassName());
+        ShareMusicalActivity share = Robolectric.buildActivity(ShareMusicalActivity.class, intent).setup().get();
+        GridView grid = (GridView) share.findViewById(R.id.gv_share_container);
+        int copyLink = Arrays.asList(ShareIconAdapter.getShareTypes()).indexOf(ShareType.SHARE_TYPE_COPYLINK);
+        grid.performItemClick(null, copyLink, copyLink);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        AppTestSupport.idleUntil(() -> clipboard.hasPrimaryClip());
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("/v/m" + id + ".html"));
+    }
+}

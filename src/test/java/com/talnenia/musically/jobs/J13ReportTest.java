@@ -1,0 +1,71 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.ReportAbuseActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.media.Navigator2;
+
+/** J13: report a video on the report form; the stand-in takes the report and the app confirms it. */
+@RunWith(RobolectricTestRunner.class)
+public class J13ReportTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+    }
+
+    private static ReportAbuseActivity openReportForm(long musicalId) {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openReportMusical(app, musicalId, 0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReportAbuseActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ReportAbuseActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void reportingAVideoIsSentAndConfirmed() throws Exception {
+        long id = DiscoverStand.publishMusical(DiscoverStand.session("j13_author"), "j13 clip", 0);
+        AppTestSupport.logIn("j13_reporter");
+        ReportAbuseActivity form = openReportForm(id);
+        ((EditText) form.findViewById(R.id.edtx_report_ab)).setText("spam in this video");
+        form.findViewById(R.id.btn_done).performClick();
+        assertTrue(form.isFinishing());
+        final String confirmed = form.getString(R.string.report_result);
+        try { AppTestSupport.idleUntil(() -> confirmed.equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { // DEBUG
+            System.out.println("DEBUG toasts=" + ShadowToast.shownToastCount() + " latest=" + ShadowToast.getTextOfLatestToast() + " want=" + confirmed); throw e; } // DEBUG
+    }
+
+    @Test
+    public void emptyReportCannotBeSent() throws Exception {
+        long id = DiscoverStand.publishMusical(DiscoverStand.session("j13_author"), "j13 other clip", 0);
+        AppTestSupport.logIn("j13_reporter");
+        ReportAbuseActivity form = openReportForm(id);
+        assertFalse(form.findViewById(R.id.btn_done).isEnabled());
+        ((EditText) form.findViewById(R.id.edtx_report_ab)).setText("x");
+        ((EditText) form.findViewById(R.id.edtx_report_ab)).setText("");
+        assertFalse(form.findViewById(R.id.btn_done).isEnabled());
+        form.findViewById(R.id.btn_done).performClick();
+        assertFalse(form.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,138 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.SongChartActivity;
+import com.talnenia.musically.detail.categorydetail.CategoryDetailsActivity;
+import com.talnenia.musically.detail.detailmusical.adapter.DetailViewPagerAdapter;
+import com.talnenia.musically.discover.DiscoverFragment;
+import com.talnenia.musically.musservice.domain.TopSong;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.media.AppPrefs;
+import app.media.Navigator2;
+
+/**
+ * J18: the song chart lists the sounds the server ranks by use, with a sound just used among them;
+ * a category card on Discover opens that category's page with the videos the server files under it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J18SongChartTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void songChartListsTheSoundJustUsed() throws Exception {
+        DiscoverStand.publishMusical(DiscoverStand.session("j18_author"), "new beat", 0);
+        AppTestSupport.logIn("j18_user");
+        // the login loads the navigation, and with it the chart switch the server gives
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppPrefs.getInstance().isSongChartHasGlobal();
+            }
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator2.openSongChart(host);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(SongChartActivity.class.getName(), next.getComponent().getClassName());
+
+        SongChartActivity chart = Robolectric.buildActivity(SongChartActivity.class, next).setup().get();
+        final ListView list = (ListView) chart.findViewById(R.id.list_view);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return songs(list).contains("original sound - j18_author");
+            }
+        });
+        assertTrue(songs(list).contains("original sound - j18_author"));
+    }
+
+    @Test
+    public void categoryCardOnDiscoverOpensTheCategoryWithItsVideo() throws Exception {
+        final long posted = DiscoverStand.publishMusical(DiscoverStand.session("j18_talent"), "juggling #talent", 0);
+        AppTestSupport.logIn("j18_user");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final DiscoverFragment discover = new DiscoverFragment();
+        discover.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+        final View[] card = new View[1];
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                card[0] = categoryCard(discover.getView(), "Talent");
+                return card[0] != null;
+            }
+        });
+        card[0].findViewById(R.id.category_icon).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(CategoryDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        CategoryDetailsActivity page = Robolectric.buildActivity(CategoryDetailsActivity.class, next).setup().get();
+        final ViewPager pager = (ViewPager) page.findViewById(R.id.vp_container);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter() != null
+                        && ((DetailViewPagerAdapter) pager.getAdapter()).getSelectedMusical() != null;
+            }
+        });
+        assertEquals(Long.valueOf(posted), ((DetailViewPagerAdapter) pager.getAdapter()).getSelectedMusical().getMusicalId());
+    }
+
+    /** The category card (icon and name) whose name reads the text given, or null. */
+    static View categoryCard(View root, String name) {
+        if (root instanceof TextView && root.getId() == R.id.tag_name && name.equals(((TextView) root).getText().toString())) {
+            View card = (View) root.getParent();
+            while (card.findViewById(R.id.category_icon) == null) {
+                card = (View) card.getParent();
+            }
+            return card;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = categoryCard(((ViewGroup) root).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> songs(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof TopSong) {
+                out.add(((TopSong) a.getItem(i)).getSong());
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,82 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.NetLocalActivity;
+import com.talnenia.musically.activity.TracksByTagActivity;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshGridView;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import app.media.TrackAdapter;
+
+/**
+ * J21: the sound library lists the server's sound tags; a tag opens the sounds under it, as the
+ * server holds them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J21PickSoundTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void libraryTagOpensItsSounds() throws Exception {
+        AppTestSupport.logIn("j21_user");
+        NetLocalActivity library = Robolectric.buildActivity(NetLocalActivity.class).setup().get();
+        final GridView tags = ((PullToRefreshGridView) library.findViewById(R.id.track_list)).getRefreshableView();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tags.getAdapter() != null && tags.getAdapter().getCount() == 3;
+            }
+        });
+        tags.performItemClick(null, 1, 1);
+
+        Intent next = shadowOf(library).getNextStartedActivity();
+        assertEquals(TracksByTagActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Hip-hop", next.getStringExtra("tracktagname_for_tracksbytagactiviy"));
+        TracksByTagActivity sounds = Robolectric.buildActivity(TracksByTagActivity.class, next).setup().get();
+        final ListView list = ((PullToRefreshListView) sounds.findViewById(R.id.single_track_list)).getRefreshableView();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && countOf(list) > 0;
+            }
+        });
+        android.widget.ListAdapter shown = list.getAdapter();
+        TrackAdapter adapter = (TrackAdapter) (shown instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) shown).getWrappedAdapter() : shown);
+        assertEquals(2, adapter.getCount());
+        Set<String> titles = new HashSet<String>();
+        titles.add(adapter.getTrack(0).getSongTitle());
+        titles.add(adapter.getTrack(1).getSongTitle());
+        assertEquals(new HashSet<String>(Arrays.asList("Kick It", "Count to Three")), titles);
+    }
+
+    private static int countOf(ListView list) {
+        android.widget.ListAdapter shown = list.getAdapter();
+        return (shown instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) shown).getWrappedAdapter() : shown)
+                .getCount();
+    }
+}

@@ -1,0 +1,68 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.musservice.domain.Track;
+import com.talnenia.musically.preview.view.PreviewActivity;
+import com.talnenia.musically.publish.PublishActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.media.MusicalFactory;
+import app.media.Navigator2;
+
+/** J23: the preview of a clip plays it with its sound, and Next hands the clip on to the publish screen. */
+@RunWith(RobolectricTestRunner.class)
+public class J23PreviewClipTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void previewHandsTheClipAndItsSoundToPublish() throws Exception {
+        AppTestSupport.logIn("j23_user");
+        Track track = new Track();
+        track.setSongTitle("Night Drive");
+        track.setLocalSongURL(file("song.m4a").getAbsolutePath());
+        Musical musical = MusicalFactory.createTrackMusical(track);
+        String clip = file("clip.mp4").getAbsolutePath();
+        musical.setLocalMovieUrl(clip);
+
+        FragmentActivity recorder = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator2.openPreview(recorder, musical, track, false);
+        Intent next = shadowOf(recorder).getNextStartedActivity();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
+        AppTestSupport.idleUntil(() -> true);
+        preview.findViewById(R.id.btn_music_publish).performClick();
+
+        Intent publish = shadowOf(preview).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        Musical handed = publish.getParcelableExtra("KEY_MUSICAL");
+        assertEquals(clip, handed.getLocalMovieUrl());
+        assertEquals("Night Drive", ((Track) publish.getSerializableExtra("KEY_TRACK")).getSongTitle());
+    }
+
+    private static File file(String name) throws Exception {
+        File f = File.createTempFile("j23", name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[2048]);
+        }
+        return f;
+    }
+}

@@ -1,0 +1,61 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.SearchFriendsActivity;
+import com.talnenia.musically.uikit.widget.MusSearchView;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
+import com.talnenia.musically.profile.ProfileActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.media.Navigator2;
+import app.media.NavigatorCache;
+
+/** J30: searching people by handle lists the server's user, and a tap opens that user's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class J30FindFriendsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void searchByHandleFindsTheUserAndOpensTheirProfile() throws Exception {
+        long targetId = AppTestSupport.logIn("j30_target").getUserId();
+        AppTestSupport.logIn("j30_seeker");
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openSearchFriends(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        SearchFriendsActivity activity = Robolectric.buildActivity(SearchFriendsActivity.class, intent).setup().get();
+
+        EditText search = ((MusSearchView) activity.findViewById(R.id.search_edit)).getSearchView();
+        search.setText("j30_tar");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview_findfriendresult))
+                .getRefreshableView();
+        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(targetId, next.getLongExtra("USER_ID", 0));
+    }
+}

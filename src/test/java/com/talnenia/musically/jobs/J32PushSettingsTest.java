@@ -1,0 +1,116 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.MainShowActivity;
+import com.talnenia.musically.activity.PushNotificationSettingsActivity;
+import com.talnenia.musically.gcmpush.MyGcmListenerService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.media.Navigator2;
+import app.media.NavigatorCache;
+
+/**
+ * J32: a setting chosen on the push settings screen is saved to the server when the screen closes
+ * and shows again on the next visit; a received push becomes a notification that opens the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J32PushSettingsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void chosenSettingIsSavedAndShownAgain() throws Exception {
+        AppTestSupport.logIn("j32_user");
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+
+        ActivityController<PushNotificationSettingsActivity> first = open();
+        View row = firstRow(first.get());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ic_item2).getVisibility());
+        row.findViewById(R.id.cb_item1).performClick();
+        first.pause().stop().destroy();
+
+        AppTestSupport.idleUntil(() -> {
+            ActivityController<PushNotificationSettingsActivity> again = open();
+            boolean off = firstRow(again.get()).findViewById(R.id.ic_item1).getVisibility() == View.VISIBLE;
+            again.pause().stop().destroy();
+            return off;
+        });
+    }
+
+    @Test
+    public void pushMessageBecomesNotificationOpeningMain() throws Exception {
+        AppTestSupport.logIn("j32_user");
+        Bundle data = new Bundle();
+        data.putString("message", "j32 liked your musical");
+        data.putString("url", "musically://musical?id=1");
+        MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
+        service.onMessageReceived("YOUR_GCM_SENDER_ID", data);
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        AppTestSupport.idleUntil(() -> shadowOf(nm).size() > 0);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainShowActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("musically://musical?id=1", opens.getStringExtra("tag_scheme"));
+    }
+
+    @Test
+    public void silentPushShowsNoNotification() throws Exception {
+        AppTestSupport.logIn("j32_user");
+        Bundle data = new Bundle();
+        data.putString("message", "quiet");
+        data.putString("url", "musically://musical?id=1");
+        data.putString("mode", "1");
+        MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
+        service.onMessageReceived("YOUR_GCM_SENDER_ID", data);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    private static ActivityController<PushNotificationSettingsActivity> open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openPushSettings(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<PushNotificationSettingsActivity> c =
+                Robolectric.buildActivity(PushNotificationSettingsActivity.class, intent).setup();
+        final ListView list = (ListView) c.get().findViewById(R.id.lv_push_notifications_settings);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > 2);
+        return c;
+    }
+
+    /** The first setting's row as the screen's adapter makes it (position 0 is the header). */
+    private static View firstRow(PushNotificationSettingsActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.lv_push_notifications_settings);
+        View row = list.getAdapter().getView(1, null, list);
+        assertNotNull(row);
+        return row;
+    }
+}

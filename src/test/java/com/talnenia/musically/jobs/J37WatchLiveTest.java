@@ -1,0 +1,195 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talnenia.lively.R;
+import com.talnenia.lively.channel.view.ChannelActivity;
+import com.talnenia.lively.room.audience.view.AudienceActivity;
+import com.talnenia.lively.router.view.JoinLiveActivity;
+import com.talnenia.lively.service.storage.domain.Cast;
+import com.talnenia.lively.service.storage.domain.Channel;
+import com.talnenia.lively.service.storage.domain.Live;
+import com.talnenia.lively.service.dto.LiveDTO;
+import com.talnenia.musically.fragment.EmptyChannelDialog;
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.common.utils.ContextUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import app.media.LiveApi;
+import app.media.Navigator2;
+import app.media.ServiceRegistry;
+
+import streamly.zhiliaoapp.com.ijkplayer_widget.widget.media.IjkVideoView;
+
+/** J37: a viewer opens a live by its id and the audience room plays its stream. */
+@RunWith(RobolectricTestRunner.class)
+public class J37WatchLiveTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    /** The broadcasting app (another app) starts a live with the host's session; returns the live. */
+    static JsonObject goLive(String host, String title) throws Exception {
+        AppTestSupport.logIn(host);
+        String session = ContextUtils.getSessionCookie();
+        JsonObject live = broadcaster(session, "POST", "/rest/lives/v1/lives?title=" + title);
+        live.addProperty("session", session);
+        return live;
+    }
+
+    /** A call of the broadcasting app (or a look at the stand-in) with the given session; returns the result. */
+    static JsonObject broadcaster(String session, String method, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppTestSupport.startServer()
+                + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("slider-show-cookie", session);
+        JsonObject reply = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertTrue(reply.toString(), reply.get("success").getAsBoolean());
+        JsonObject out = new JsonObject();
+        out.add("result", reply.get("result"));
+        return reply.get("result").isJsonObject() ? reply.getAsJsonObject("result") : out;
+    }
+
+    @Test
+    public void viewerJoinsTheLiveAndPlaysItsStream() throws Exception {
+        JsonObject live = goLive("j37_host", "Evening_show");
+        AppTestSupport.logIn("j37_viewer");
+        final Application app = RuntimeEnvironment.getApplication();
+
+        // the app's live entry (a live card, a notification) hands the id to the live module
+        Navigator2.joinLive2(app, live.get("id").getAsLong());
+        Intent join = shadowOf(app).getNextStartedActivity();
+        assertEquals(JoinLiveActivity.class.getName(), join.getComponent().getClassName());
+        Robolectric.buildActivity(JoinLiveActivity.class, join).setup();
+        final Intent[] room = new Intent[1];
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                room[0] = shadowOf(app).getNextStartedActivity();
+                return room[0] != null;
+            }
+        });
+        assertEquals(AudienceActivity.class.getName(), room[0].getComponent().getClassName());
+
+        AudienceActivity audience = Robolectric.buildActivity(AudienceActivity.class, room[0]).setup().get();
+        assertEquals("Evening_show", ((TextView) audience.findViewById(R.id.live_audience_title)).getText().toString());
+        final IjkVideoView video = (IjkVideoView) audience.findViewById(R.id.live_audience_video);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.mediaPlayer != null;
+            }
+        });
+        // the play URL is the flv stream the stream service gives for the live's stream id
+        String streamId = live.get("streamId").getAsString();
+        assertTrue(video.mediaPlayer.getDataSource(), video.mediaPlayer.getDataSource().endsWith("/live/" + streamId + ".flv"));
+        // the server counts the viewer in the live
+        JsonObject now = broadcaster(live.get("session").getAsString(), "GET", "/rest/lives/v1/lives/" + live.get("id").getAsLong());
+        assertEquals(1, now.get("onlineCount").getAsInt());
+    }
+
+    @Test
+    public void aCommentedLiveEndsAsACastOfTheHostsChannel() throws Exception {
+        final JsonObject live = goLive("j37_caster", "Morning_cast");
+        final long liveId = live.get("id").getAsLong();
+        final long hostId = live.getAsJsonObject("user").get("id").getAsLong();
+        AppTestSupport.logIn("j37_fan");
+        // what the room's comment box sends
+        new LiveApi().sendText(liveId, hostId, "hello_host");
+        final String session = live.get("session").getAsString();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return broadcaster(session, "GET", "/rest/lives/v1/casts/" + liveId + "/comments")
+                        .getAsJsonArray("result").size() > 0;
+            }
+        });
+        broadcaster(session, "POST", "/rest/lives/v1/lives/" + liveId + "/end");
+
+        // a channel card or notification asks the live module to open the host's channel
+        final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRegistry.getLivelyService().checkChannel(from, hostId);
+        final Intent[] opened = new Intent[1];
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                opened[0] = shadowOf(from).getNextStartedActivity();
+                return opened[0] != null;
+            }
+        });
+        assertEquals(ChannelActivity.class.getName(), opened[0].getComponent().getClassName());
+        Channel channel = (Channel) opened[0].getSerializableExtra("channel");
+        Cast cast = channel.getCasts().get(channel.getCurrentIndex());
+        assertEquals(liveId, cast.getCastId());
+        assertTrue(cast.isCommentsLoaded());
+        assertEquals("hello_host", cast.getComments().get(0).getCommentText());
+
+        ChannelActivity screen = Robolectric.buildActivity(ChannelActivity.class, opened[0]).setup().get();
+        final ListView casts = (ListView) screen.findViewById(R.id.live_channel_casts);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return casts.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals(String.valueOf(liveId), casts.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void anEndedLiveIsNotPlayedAndTheRoomSaysWhy() throws Exception {
+        JsonObject live = goLive("j37_late_host", "Over_show");
+        broadcaster(live.get("session").getAsString(), "POST", "/rest/lives/v1/lives/" + live.get("id").getAsLong() + "/end");
+        AppTestSupport.logIn("j37_late_viewer");
+        Intent room = new Intent(RuntimeEnvironment.getApplication(), AudienceActivity.class);
+        room.putExtra("live_room", Live.fromDto(new com.google.gson.Gson().fromJson(live, LiveDTO.class)));
+        AudienceActivity audience = Robolectric.buildActivity(AudienceActivity.class, room).setup().get();
+        final TextView title = (TextView) audience.findViewById(R.id.live_audience_title);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"Over_show".equals(title.getText().toString());
+            }
+        });
+        assertEquals("This live has ended.", title.getText().toString());
+        assertEquals(null, ((IjkVideoView) audience.findViewById(R.id.live_audience_video)).mediaPlayer);
+    }
+
+    @Test
+    public void goLiveFromAnEmptyChannelHandsOffToTheBroadcastApp() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EmptyChannelDialog dialog = new EmptyChannelDialog();
+        dialog.show(host.getSupportFragmentManager(), "");
+        host.getSupportFragmentManager().executePendingTransactions();
+        dialog.getView().findViewById(com.talnenia.musically.R.id.iv_broadcast).performClick();
+        Intent handOff = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, handOff.getAction());
+        assertEquals("lively://broadcast", handOff.getDataString());
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(!dialog.isAdded());
+    }
+}
