@@ -2250,7 +2250,7 @@ class StubRoutes {
             public Object map(Musical m) {
                 Map<String, Object> item = new LinkedHashMap<String, Object>();
                 item.put("activityId", m.id);
-                item.put("activityType", "MUSICAL");
+                item.put("activityType", "musical");
                 item.put("musicalVo", s.musicalVo(m, me));
                 return item;
             }
@@ -2750,7 +2750,17 @@ class StubRoutes {
             }
             res.put("hashTagVOs", hashTags);
             res.put("showVOs", new ArrayList<Object>());
-            res.put("trendingOrderList", java.util.Arrays.asList("hashtag", "category", "track", "user"));
+            // one entry per card, in the order shown: the hashtags, then the charts, then the categories
+            List<String> order = new ArrayList<String>();
+            for (int i = 0; i < hashTags.size(); i++) {
+                order.add("HASHTAG");
+            }
+            order.add("TRACKLEADER");
+            order.add("TOPUSER");
+            for (int i = 0; i < s.categories.size(); i++) {
+                order.add("CATEGORY");
+            }
+            res.put("trendingOrderList", order);
             Map<String, Object> trackLeader = new LinkedHashMap<String, Object>();
             trackLeader.put("priorityRank", 2);
             List<Object> tracks = new ArrayList<Object>();

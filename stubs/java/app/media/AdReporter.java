@@ -11,7 +11,31 @@ import java.util.Map;
 public class AdReporter {
     private static final Map<Integer, Integer> reasons = new HashMap<Integer, Integer>();
 
+    private static long lastScheduled;
+    private static int resumedScreens;
+
     private AdReporter() {
+    }
+
+    /**
+     * The ad service's periodic report is not rebuilt: only the time of the last request is kept.
+     */
+    public static synchronized void schedule(Context context) {
+        lastScheduled = System.currentTimeMillis();
+    }
+
+    /**
+     * The ad service's screen tracking is not rebuilt: only how many ad screens are in front is
+     * kept.
+     */
+    public static synchronized void resume(Context context) {
+        resumedScreens++;
+    }
+
+    public static synchronized void pause(Context context) {
+        if (resumedScreens > 0) {
+            resumedScreens--;
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import com.talnenia.lively.service.dto.CommentCreationDTO;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class CastCommentPresenter extends CompositeEventSubscriber {
@@ -90,7 +91,7 @@ public class CastCommentPresenter extends CompositeEventSubscriber {
         });
     }
 
-    @gca(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCall(CallStateEvent event) {
         // State 1 starts a call and 2 ends it; other states are ignored.
         switch (event.getState()) {

@@ -4,6 +4,7 @@ import com.talnenia.lively.service.storage.domain.Cast;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class CastDeletePresenter extends CastCommentPresenter {
@@ -59,7 +60,7 @@ public class CastDeletePresenter extends CastCommentPresenter {
         }
     }
 
-    @gca(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPostCast(VideoInfo info) {
         castView.showCastVideo(info);
     }

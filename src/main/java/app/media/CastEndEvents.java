@@ -12,14 +12,14 @@ public class CastEndEvents {
         new SUserEvent("lively_SYS_PLAY",
                 "cast_end_play",
                 showId)
-                .a("cid", String.valueOf(playEndCounters.startTime))
-                .a("pt", String.valueOf(playEndCounters.endTime))
-                .a("vl", String.valueOf(playEndCounters.bytesSent))
-                .a("vi", String.valueOf(playEndCounters.count))
-                .a("cc", String.valueOf(playEndCounters.sizeBytes))
-                .a("chid", String.valueOf(playEndCounters.durationMillis))
-                .a("ct", String.valueOf(playEndCounters.retries))
-                .a("uid", String.valueOf(playEndCounters.lastTime))
-                .e();
+                .addParam("cid", String.valueOf(playEndCounters.startTime))
+                .addParam("pt", String.valueOf(playEndCounters.endTime))
+                .addParam("vl", String.valueOf(playEndCounters.bytesSent))
+                .addParam("vi", String.valueOf(playEndCounters.count))
+                .addParam("cc", String.valueOf(playEndCounters.sizeBytes))
+                .addParam("chid", String.valueOf(playEndCounters.durationMillis))
+                .addParam("ct", String.valueOf(playEndCounters.retries))
+                .addParam("uid", String.valueOf(playEndCounters.lastTime))
+                .send();
     }
 }

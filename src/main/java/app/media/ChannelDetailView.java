@@ -16,4 +16,8 @@ public interface ChannelDetailView extends LiveLoadView {
   void showCasts(CastsResult castsResult);
 
   void showComments(long castId, List<CastCommentDTO> comments);
+
+  void onCallStarted();
+
+  void onCallEnded();
 }

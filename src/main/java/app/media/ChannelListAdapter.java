@@ -86,7 +86,7 @@ public class ChannelListAdapter extends MultiTypeRecyclerViewAdapter {
             case 3:
                 view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                         R.layout.layout_margin_left, parent, false);
-                viewHolder = new PlaceholderHolder(view);
+                viewHolder = new EmptyHolder(view);
                 break;
         }
 
@@ -177,7 +177,7 @@ public class ChannelListAdapter extends MultiTypeRecyclerViewAdapter {
     public void refreshVisibleHolders() {
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View childView = recyclerView.getChildAt(i);
-            RecyclerView.ViewHolder childViewHolder = recyclerView.b(childView);
+            RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(childView);
             if (childViewHolder instanceof UnreadChannelViewHolder) {
                 ((UnreadChannelViewHolder) childViewHolder).initLoadingAnimation();
             }

@@ -15,7 +15,7 @@ public class ChannelRefresher {
                 new ChannelApi().listChannels(channelsType, userId, new ApiCallback<ChannelsDTO>() {
                     @Override
                     public void onSuccess(final ChannelsDTO channelsDTO) {
-                        MusLogger.debug("refresh_channels", "onSuccess: channelsType=%s, mychannel=%d, lives=%d, channels=%d", new Object[] { channelsType, (channelsDTO.getMyChannel() != null) ? CollectionUtils.sizeOf(channelsDTO.getMyChannel().getCasts()) : 0, CollectionUtils.sizeOf(channelsDTO.getLives()), CollectionUtils.sizeOf(channelsDTO.getChannels()) });
+                        MusLogger.debug("refresh_channels", "onSuccess: channelsType=%s, mychannel=%d, lives=%d, channels=%d", new Object[] { channelsType, (channelsDTO.getMyChannel() != null) ? channelsDTO.getMyChannel().getCastCount() : 0, CollectionUtils.sizeOf(channelsDTO.getLives()), CollectionUtils.sizeOf(channelsDTO.getChannels()) });
                         subscriber.onNext(new ChannelsRequest(channelsDTO, channelsType));
                     }
 

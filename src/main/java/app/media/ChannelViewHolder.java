@@ -204,7 +204,7 @@ public class ChannelViewHolder extends BaseViewHolder<ChannelDTO> implements Vie
         }
     }
 
-    private void initLoadingAnimation() {
+    public void initLoadingAnimation() {
         this.loadingAnimation = AnimationUtils.loadAnimation(AppConfig2
                 .getContext(), R.anim.live_rotate_circle);
         this.loadingAnimation.setInterpolator(new LinearInterpolator());

@@ -100,7 +100,7 @@ public class ChatPreviewCapturer extends BaseVideoCapturer {
             if (view != null) {
                 if (frame.length == view.getExpectedFrameSize()) {
                     // The format value matches the one in getCaptureSettings.
-                    provideByteArrayFrame(frame, 1, view.getPushEncodeWidth(), view.getPushEncodeHeight(), view.getCameraRotation(), view.isMirrored());
+                    provideByteArrayFrame(frame, 1, view.getPushEncodeWidth(), view.getPushEncodeHeight(), view.getCameraRotation(), view.isFrontCamera());
                     // Returned only after provideByteArrayFrame has returned.
                     camera.addCallbackBuffer(frame);
                 }

@@ -9,23 +9,23 @@ import com.talnenia.lively.stats.event.SUserEvent;
 public class CoinDropEvents {
 
     public static void reportClickCoinDrop() {
-        new SUserEvent("lively_USER_CLICK", "click_coindrop").e();
+        new SUserEvent("lively_USER_CLICK", "click_coindrop").send();
     }
 
     public static void reportCoinDropShowUp() {
-        new SUserEvent("lively_USER_CLICK", "coindrop_showup").e();
+        new SUserEvent("lively_USER_CLICK", "coindrop_showup").send();
     }
 
     public static void reportClickCoinDropGrab() {
-        new SUserEvent("lively_USER_CLICK", "click_coindrop_grab").e();
+        new SUserEvent("lively_USER_CLICK", "click_coindrop_grab").send();
     }
 
     public static void reportClickCoinDropClose() {
-        new SUserEvent("lively_USER_CLICK", "click_coindrop_close").e();
+        new SUserEvent("lively_USER_CLICK", "click_coindrop_close").send();
     }
 
     public static void reportClickCoinDropGotIt() {
-        new SUserEvent("lively_USER_CLICK", "click_coindrop_got_it").e();
+        new SUserEvent("lively_USER_CLICK", "click_coindrop_got_it").send();
     }
 
 }

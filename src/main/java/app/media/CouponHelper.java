@@ -15,8 +15,8 @@ public class CouponHelper {
     public static void loadAdmobCoupon(
         final Callback<Coupon> callback) {
         ApiClient.getInstance()
-            .request(NewServerApi.ADS_GET_COUPON_ADMOB.getUrl(),
-                NewServerApi.ADS_GET_COUPON_ADMOB.getMethod(),
+            .createRequest(NewServerApi.ADS_GET_COUPON_ADMOB.getMethod(),
+                NewServerApi.ADS_GET_COUPON_ADMOB.getUrl(),
                 new TypeToken<ResponseDTO<Coupon>>() {
                 }.getType(),
                 new ResultCallback2<ResponseDTO<Coupon>>() {
@@ -42,8 +42,8 @@ public class CouponHelper {
      */
     public static void verifyAdmobCoupon(final Coupon coupon,
         final Callback<Coupon> callback) {
-        ApiRequest request = ApiClient.getInstance()
-            .request(NewServerApi.ADS_VERTIFY_COUPON_ADMOB,
+        JsonRequest<ResponseDTO<Coupon>> request = ApiClient.getInstance()
+            .createRequest(NewServerApi.ADS_VERTIFY_COUPON_ADMOB,
                 new TypeToken<ResponseDTO<Coupon>>() {
                 }.getType(),
                 new ResultCallback2<ResponseDTO<Coupon>>() {

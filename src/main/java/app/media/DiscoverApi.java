@@ -527,9 +527,9 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPage> loadMusicalsByUrl(String cfgBasePictureUrl, String url) {
-        // The base and the relative URL are joined by plain concatenation. Exactly one of them
-        // should carry the separating slash.
-        return NavigatorClient.getInstance().createService(APIService.class).getMusicalListByUrl(cfgBasePictureUrl + url).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
+        // APIService is a Retrofit 1 interface, so it is built on the base URL like the other list
+        // loaders; the relative URL fills its path.
+        return ApiClient2.getInstance().create(APIService.class, cfgBasePictureUrl).getMusicalListByUrl(url).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
 
@@ -544,8 +544,8 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPage> loadFollowMusicalsByUrl(String cfgBasePictureUrl, String url) {
-        // The base and the relative URL are joined the same way as in loadMusicalsByUrl.
-        return NavigatorClient.getInstance().createService(APIService.class).getFollowMusicalListByUrl(cfgBasePictureUrl + url).flatMap(new Func1<MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>>, Observable<MusicalPage>>() {
+        // Built on the base URL the same way as in loadMusicalsByUrl.
+        return ApiClient2.getInstance().create(APIService.class, cfgBasePictureUrl).getFollowMusicalListByUrl(url).flatMap(new Func1<MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>> res) {
                 MusicalPage page = new MusicalPage();

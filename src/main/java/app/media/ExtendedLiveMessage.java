@@ -7,7 +7,7 @@ package app.media;
 public class ExtendedLiveMessage extends ApiResponse {
     public ExtendedLiveMessage(UserSummary s) {
         super(8);
-        this.timestamp = s.getTimestamp();
+        this.timestamp = s.getId();
         this.title = s.getHandle();
         this.message = s.getImage();
         this.cached = s.isGoToBroadcast();

@@ -11,7 +11,7 @@ public class FacebookLoginMessage extends ApiResponse {
      */
     public FacebookLoginMessage(SessionInfo s) {
         super(9);
-        this.timestamp = s.getTimestamp();
+        this.timestamp = s.getId();
         this.title = s.getHandle();
         this.provider = s.getSession();
     }

@@ -11,10 +11,10 @@ public class GuestInviteEvents {
      */
     public static void reportInviteToBeGuest(long liveUserId, long connectedGuestUserId, String guestAudioSessionId) {
         new SEvent("lively_SYS_RESPONSE", "invite_to_be_guest")
-                .a("host_user_id", liveUserId)
-                .a("guest_user_id", connectedGuestUserId)
-                .a("session_id", guestAudioSessionId)
-                .e();
+                .addParam("host_user_id", liveUserId)
+                .addParam("guest_user_id", connectedGuestUserId)
+                .addParam("session_id", guestAudioSessionId)
+                .send();
     }
 
     /**
@@ -22,9 +22,9 @@ public class GuestInviteEvents {
      */
     public static void reportGuestSuccess(long liveUserId, long connectedGuestUserId, String guestAudioSessionId) {
         new SEvent("lively_SYS_RESPONSE", "guest_success")
-                .a("host_user_id", liveUserId)
-                .a("guest_user_id", connectedGuestUserId)
-                .a("session_id", guestAudioSessionId)
-                .e();
+                .addParam("host_user_id", liveUserId)
+                .addParam("guest_user_id", connectedGuestUserId)
+                .addParam("session_id", guestAudioSessionId)
+                .send();
     }
 }

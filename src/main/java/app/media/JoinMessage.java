@@ -6,7 +6,7 @@ public class JoinMessage extends ApiResponse {
      */
     public JoinMessage(UserSummary s) {
         super(1);
-        this.timestamp = s.getTimestamp();
+        this.timestamp = s.getId();
         this.title = s.getHandle();
         this.cached = s.isGoToBroadcast();
         this.errorCode = s.getChannelId();

@@ -55,7 +55,7 @@ public final class LaunchIntentCompat {
         @Override
         public Intent makeIntent(ComponentName componentName) {
             // Delegates entirely to IntentUtils, with no fallback to the base intent.
-            return IntentUtils.makeIntent(componentName);
+            return IntentUtils.mainActivityIntent(componentName);
         }
     }
 

@@ -37,14 +37,14 @@ public class LiveUserViewHolder extends BaseViewHolder<LiveUser> implements View
 
         actionHandler = new UserRelationPresenter();
         followButton.setOnClickListener(this);
-        a.setOnClickListener(this);
+        itemView.setOnClickListener(this);
     }
 
     @Override
     public void onDataBound() {
         if (data != null) {
             ImageLoader.display(data.getIconUrl(), avatarView);
-            nameView.setText(data.getName());
+            nameView.setText(data.getNickName());
             updateRelationState();
         }
     }
@@ -88,7 +88,7 @@ public class LiveUserViewHolder extends BaseViewHolder<LiveUser> implements View
         if (v.getId() == R.id.btn_add) {
             // Private accounts show requested, others followed. The button switches before
             // changeRelation is sent.
-            if (data.isPrivate()) {
+            if (data.isPrivateAccount()) {
                 showRequestedButton();
             } else {
                 showFollowedButton();

@@ -8,7 +8,7 @@ public class MuteMessage extends ApiResponse {
 
     public MuteMessage(SessionInfo s) {
         super(11);
-        this.timestamp = s.getTimestamp();
+        this.timestamp = s.getId();
         this.title = s.getHandle();
         this.provider = s.getSession();
     }

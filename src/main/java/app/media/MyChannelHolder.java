@@ -24,7 +24,7 @@ public class MyChannelHolder extends ChannelItemHolder {
     public void refreshName() {
         PercentRelativeLayout.LayoutParams lp =
                 (PercentRelativeLayout.LayoutParams) nameText.getLayoutParams();
-        lp.a().i.a = 0.03f;
+        lp.getPercentLayoutInfo().textSizePercent.percent = 0.03f;
         nameText.setText(R.string.live_my_channel);
     }
 

@@ -187,9 +187,9 @@ public class NetDiagnoser {
 
             // Local DNS
             buffer.setLength(0);
-            // Reads dns1 to dns4, each followed by ";".
+            // Reads net.dns1 to net.dns4, each followed by ";".
             for (int i = 1; i <= 4; i++) {
-                buffer.append(NetworkUtils.getProperty("dns" + i)).append(";");
+                buffer.append(SystemPropertyReader.getProperty("net.dns" + i)).append(";");
             }
             result.localDns = buffer.toString();
 

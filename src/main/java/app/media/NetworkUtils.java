@@ -10,6 +10,11 @@ import android.text.TextUtils;
 
 import com.talnenia.musically.common.data.NetworkType;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 /**
  * 网络工具
  */
@@ -99,5 +104,43 @@ public class NetworkUtils {
 
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /**
+     * The Wi-Fi connection's IPv4 address as a dotted string; null without Wi-Fi access.
+     */
+    public static String getWifiIp(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager == null) {
+            return null;
+        }
+        try {
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            if (wifiInfo == null) {
+                return null;
+            }
+            // The address is little-endian: the low byte is the first part.
+            int ip = wifiInfo.getIpAddress();
+            return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The first non-loopback IPv4 address of any network interface; null when there is none.
+     */
+    public static String getMobileIp() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return null;
     }
 }

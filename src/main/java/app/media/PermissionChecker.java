@@ -3,6 +3,7 @@ package app.media;
 import android.content.Context;
 import android.os.Binder;
 import android.os.Process;
+import android.support.v4.app.AppOpsManagerCompat;
 
 public final class PermissionChecker {
     /**
@@ -16,7 +17,7 @@ public final class PermissionChecker {
         if (context.checkPermission(permission, pid, uid) == -1) {
             result = -1;
         } else {
-            String op = AppOpsHelper.permissionToOp(permission);
+            String op = AppOpsManagerCompat.permissionToOp(permission);
             if (op == null) {
                 result = 0;
             } else {
@@ -29,7 +30,7 @@ public final class PermissionChecker {
                     packageName = packageNames[0];
                 }
 
-                mode = AppOpsHelper.checkOp(context, op, packageName);
+                mode = AppOpsManagerCompat.noteProxyOp(context, op, packageName);
                 result = mode == 0 ? 0 : -2;
             }
         }

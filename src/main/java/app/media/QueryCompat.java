@@ -4,9 +4,8 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.os.CancellationSignal;
 import android.support.v4.os.OperationCanceledException;
-
-import app.media.fq;
 
 /**
  * QueryCompat is the compat layer for android.content.ContentResolver#query with cancellation support
@@ -18,7 +17,7 @@ public final class QueryCompat {
      */
     public static Cursor query(ContentResolver contentResolver, Uri uri, String[] projection,
                                String selection, String[] selectionArgs, String sortOrder,
-                               fq cancellationSignal) {
+                               CancellationSignal cancellationSignal) {
         return impl.query(contentResolver, uri, projection, selection, selectionArgs,
                 sortOrder, cancellationSignal);
     }
@@ -26,18 +25,18 @@ public final class QueryCompat {
     interface QueryImpl {
         public Cursor query(ContentResolver contentResolver, Uri uri, String[] projection,
                             String selection, String[] selectionArgs, String sortOrder,
-                            fq cancellationSignal);
+                            CancellationSignal cancellationSignal);
     }
 
     static class BaseImpl implements QueryImpl {
         @Override
         public Cursor query(ContentResolver contentResolver, Uri uri, String[] projection,
                             String selection, String[] selectionArgs, String sortOrder,
-                            fq cancellationSignal) {
-            // Before JELLY_BEAN, ContentResolver.query takes no cancellation argument, so b() is
+                            CancellationSignal cancellationSignal) {
+            // Before JELLY_BEAN, ContentResolver.query takes no cancellation argument, so throwIfCanceled() is
             // called only once, before the query. The query itself cannot be interrupted.
             if (cancellationSignal != null) {
-                cancellationSignal.b();
+                cancellationSignal.throwIfCanceled();
             }
             return contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
         }
@@ -47,11 +46,11 @@ public final class QueryCompat {
         @Override
         public Cursor query(ContentResolver contentResolver, Uri uri, String[] projection,
                             String selection, String[] selectionArgs, String sortOrder,
-                            fq cancellationSignal) {
+                            CancellationSignal cancellationSignal) {
             try {
                 return CursorCompat.queryCompat(contentResolver,
                         uri, projection, selection, selectionArgs, sortOrder,
-                        cancellationSignal != null ? cancellationSignal.d() : null);
+                        cancellationSignal != null ? cancellationSignal.getCancellationSignalObject() : null);
             } catch (Exception e) {
                 // A cancellation exception is rethrown as the support OperationCanceledException,
                 // so callers catch one type on every SDK level. Other exceptions are rethrown

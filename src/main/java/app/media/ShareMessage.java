@@ -2,9 +2,9 @@ package app.media;
 
 public class ShareMessage extends ApiResponse {
     /**
-     * Type 3; copies a GiftRecord2 field by field into the generic fields.
+     * Type 3; copies another response field by field into the generic fields.
      */
-    public ShareMessage(GiftRecord2 record) {
+    public ShareMessage(ApiResponse record) {
         super(3);
         this.timestamp = record.getTimestamp();
         this.title = record.getTitle();

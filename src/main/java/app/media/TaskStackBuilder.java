@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public final class TaskStackBuilder implements Iterable<Intent>
 		if ((paramActivity instanceof TaskStackBuilder.SupportParentProvider))
 			localIntent1 = ((TaskStackBuilder.SupportParentProvider)paramActivity).getSupportParentActivityIntent();
 		if (localIntent1 == null)
-			localIntent1 = NavigationUtils.getParentActivityIntent(paramActivity);
+			localIntent1 = NavUtils.getParentActivityIntent(paramActivity);
 		if (localIntent1 != null)
 		{
 			ComponentName localComponentName = localIntent1.getComponent();
@@ -88,14 +89,14 @@ public final class TaskStackBuilder implements Iterable<Intent>
 		int i = this.intents.size();
 		try
 		{
-			Intent localIntent1 = NavigationUtils.getParentActivityIntent(this.context, paramComponentName);
+			Intent localIntent1 = NavUtils.getParentActivityIntent(this.context, paramComponentName);
 			while (true)
 				if (localIntent1 != null)
 				{
 					// Every ancestor goes in at the same index, so the root ends up first. If C's
 					// parent is B and B's parent is A, then [A, B] lands at i.
 					this.intents.add(i, localIntent1);
-					localIntent1 = NavigationUtils.getParentActivityIntent(this.context, localIntent1.getComponent());
+					localIntent1 = NavUtils.getParentActivityIntent(this.context, localIntent1.getComponent());
 				}
 				else
 					return this;

@@ -10,7 +10,7 @@ public class TwitterLoginMessage extends ApiResponse {
      */
     public TwitterLoginMessage(SessionInfo s) {
         super(10);
-        this.timestamp = s.getTimestamp();
+        this.timestamp = s.getId();
         this.title = s.getHandle();
         this.provider = s.getSession();
     }

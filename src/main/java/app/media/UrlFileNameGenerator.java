@@ -10,7 +10,7 @@ public class UrlFileNameGenerator implements FileNameGenerator {
     @Override
     public String generate(String url) {
         String extension = getExtension(url);
-        String name = CacheUtils.fileNameFor(url);
+        String name = AppUtils.md5(url);
         return !TextUtils.isEmpty(extension) ? name + "." + extension : name;
     }
 

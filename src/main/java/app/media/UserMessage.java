@@ -9,7 +9,7 @@ public class UserMessage extends ApiResponse {
     private String label;
     private boolean gift;
 
-    public UserMessage(UserRecord user, String label) {
+    public UserMessage(ApiResponse user, String label) {
         super(7);
         this.timestamp = user.getTimestamp();
         this.title = user.getTitle();

@@ -1,13 +1,12 @@
 package app.media;
 
-import com.talnenia.lively.common.contacts.ContactConfig;
+import com.google.gson.reflect.TypeToken;
+import com.talnenia.lively.common.contacts.BaseContactInfo;
 
 import java.util.List;
 
-import app.media.cuf;
-
 /**
- * Fixes cuf's type argument to List<ContactConfig>.
+ * Fixes TypeToken's type argument to List<BaseContactInfo>.
  */
-class UserPrefsContactListType extends cuf<List<ContactConfig>> {
+class UserPrefsContactListType extends TypeToken<List<BaseContactInfo>> {
 }

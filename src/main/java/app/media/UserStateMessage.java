@@ -32,7 +32,7 @@ public class UserStateMessage extends ApiResponse {
      */
     public UserStateMessage(CommentItem2 s) {
         super(0);
-        this.timestamp = s.getTimestamp();
+        this.timestamp = s.getId();
         this.title = s.getHandle();
         this.label = s.getText();
         this.cached = s.isGoToBroadcast();

@@ -11,4 +11,11 @@ public class VersionUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
+    /**
+     * True on API level 18 and above.
+     */
+    public static boolean isJellyBeanMr2OrAbove() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
+
 }

@@ -97,6 +97,22 @@ public final class AppTestSupport {
         return result[0];
     }
 
+    /**
+     * ButterKnife's click debouncer turns clicks back on in a main-looper post; a test that ends before
+     * it ran would leave every later click of the JVM ignored. The app's ClickGuard drops a click that
+     * comes within 650 ms of another test's last one. Call it before a test clicks.
+     */
+    public static void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
+            java.lang.reflect.Field last = app.media.ClickGuard.class.getDeclaredField(name);
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        }
+    }
+
     /** Runs the main looper, with the I/O threads going on, until the condition holds (at most 15 s). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

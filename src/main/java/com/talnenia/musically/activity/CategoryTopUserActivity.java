@@ -145,9 +145,9 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
     private void loadTopUsers() {
         mLoadingView.show();
         if (hasLocal) {
-            navigateResult = DiscoverNavigator.getLocalCategoryLeaderUsers();
+            navigateResult = DiscoverNavigator.getLeaderLocalResult();
         } else {
-            navigateResult = DiscoverNavigator.getCategoryLeaderUsers();
+            navigateResult = DiscoverNavigator.getLeaderGlobalResult();
         }
         Subscription subscription = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getCategoryLeaderUserList(navigateResult.getPath(), category.getCategoryId())
@@ -168,7 +168,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
                                 user.setScore(beanUser.getScore());
                                 userList.add(user);
                             }
-                            adapter.setUsers(userList);
+                            adapter.setItems(userList);
                             // The next page's URL replaces the path, so each pull-up fetches the
                             // page after the last one loaded.
                             navigateResult.setPath(pageBean.getNext().getUrl());
@@ -209,7 +209,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
                                 user.setScore(beanUser.getScore());
                                 userList.add(user);
                             }
-                            adapter.addUsers(userList);
+                            adapter.addAll2(userList);
                             navigateResult.setPath(pageBean.getNext().getUrl());
                         }
                         // Ends the pull indicator on both success and error, or the list would
@@ -238,7 +238,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
         mLoadingView.show();
         // This local shadows the field, so fetching the switch leaves the leaderboard's paging
         // state untouched.
-        BaseNavigateResult navigateResult = DiscoverNavigator.getCategoryLeaderSwitch();
+        BaseNavigateResult navigateResult = DiscoverNavigator.getLeaderSwitchResult();
         Subscription subscription = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getCategoryLeaderSwitch(navigateResult.getPath(), categoryId)
                 .subscribe(new MusCommonSubscriber() {

@@ -17,7 +17,7 @@ import com.talnenia.musically.subscriber.UserPageDummySubscriber;
 import java.util.List;
 
 import app.media.ApiClient2;
-import app.media.DaoFactory;
+import com.talnenia.musically.musservice.ServiceLocator;
 import app.media.DiscoverNavigator;
 import app.media.MusDialogs;
 import app.media.NetworkToastHelper;
@@ -132,12 +132,12 @@ public class ManageBestFanForeverListActivity extends UserListActivity implement
                             // count reaches 0, and then the local record is removed. A false
                             // result leaves both the list and the local data unchanged.
                             if (isSuccess) {
-                                getAdapter().removeItem(position);
+                                getAdapter().removeAt(position);
                                 if (getAdapter().getCount() == 0) {
                                     showEmptyTip();
                                 }
 
-                                DaoFactory.getUserDao().removeBestFan(user.getUserId());
+                                ServiceLocator.getMusicalService().onBestFanRemoved(user);
                             } else {
                                 NetworkToastHelper.showToast(currentActivity, getString(R.string
                                         .unmake_best_fan_failed));

@@ -43,8 +43,6 @@ public class MusStoryPreviewActivity_ViewBinding<T extends MusStoryPreviewActivi
     target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", MusVideoView.class);
     // upload_btn and btn_post both route to clickPostButton.
     view = Utils.findRequiredView(source, R.id.upload_btn, "field 'mUploadBtn' and method 'clickPostButton'");
-    // This field uses the iconify IconTextView, while save and post use
-    // android.widget.IconTextView. Each cast class must match its field type.
     target.mUploadBtn = Utils.castView(view, R.id.upload_btn, "field 'mUploadBtn'", IconTextView.class);
     viewUploadBtn = view;
     // DebouncingOnClickListener suppresses rapid repeat taps, so one burst triggers one post.
@@ -66,7 +64,7 @@ public class MusStoryPreviewActivity_ViewBinding<T extends MusStoryPreviewActivi
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_save, "field 'mBtnSave' and method 'clickSaveButton'");
-    target.mBtnSave = Utils.castView(view, R.id.btn_save, "field 'mBtnSave'", android.widget.IconTextView.class);
+    target.mBtnSave = Utils.castView(view, R.id.btn_save, "field 'mBtnSave'", IconTextView.class);
     viewBtnSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +74,7 @@ public class MusStoryPreviewActivity_ViewBinding<T extends MusStoryPreviewActivi
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_post, "field 'mBtnPost' and method 'clickPostButton'");
-    target.mBtnPost = Utils.castView(view, R.id.btn_post, "field 'mBtnPost'", android.widget.IconTextView.class);
+    target.mBtnPost = Utils.castView(view, R.id.btn_post, "field 'mBtnPost'", IconTextView.class);
     viewBtnPost = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -64,22 +64,22 @@ public class PrivateInformationActivity extends BaseFragmentActivity {
     User user = ServiceHub.getAccountService().getCurrentUser();
 
     if (TextUtil.isNotBlank(user.getPhone())) {
-      addInfoItem().a(maskPhone(user.getPhone()), 0);
+      addInfoItem().setLoginInfo(maskPhone(user.getPhone()), 0);
     }
 
     if (TextUtil.isNotBlank(user.getEmail())) {
-      addInfoItem().a(maskEmail(user.getEmail()), 1);
+      addInfoItem().setLoginInfo(maskEmail(user.getEmail()), 1);
     }
 
     List<ThirdUser> listUser = ServiceHub.getAccountService().getThirdUsers(user.getUserId().longValue());
     for (ThirdUser thirdUser : listUser) {
       if (TextUtil.equalsSafe("facebook", thirdUser.getSocial())) {
-        addInfoItem().a(thirdUser.getScreenName(), 2);
+        addInfoItem().setLoginInfo(thirdUser.getScreenName(), 2);
         continue;
       }
 
       if (TextUtil.equalsSafe("twitter", thirdUser.getSocial())) {
-        addInfoItem().a(thirdUser.getScreenName(), 3);
+        addInfoItem().setLoginInfo(thirdUser.getScreenName(), 3);
       }
 
     }
@@ -107,7 +107,6 @@ public class PrivateInformationActivity extends BaseFragmentActivity {
   }
 
 
-  @Override
   protected boolean isStatusBarTintEnabled() {
     return false;
   }

@@ -44,7 +44,7 @@ public class TrendingHashTagActivity extends BaseFragmentActivity implements Vie
     }
 
     private void hideLoading() {
-        List<MusicalTag> datas = (List<MusicalTag>) ServiceLocator.getRecordService().getBusinessData(BusinessDataType.TRENDING_TAGS);
+        List<MusicalTag> datas = (List<MusicalTag>) ServiceLocator.getRecordService().findCachedTopTags(BusinessDataType.TRENDING_TAGS);
         // A null or empty cache leaves the list empty.
         if (datas != null && !datas.isEmpty()) {
             adapter.setItems(datas);

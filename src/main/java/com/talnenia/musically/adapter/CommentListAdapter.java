@@ -9,6 +9,7 @@ import com.talnenia.musically.musservice.ServiceHub;
 import com.talnenia.musically.musservice.domain.Comment;
 import com.talnenia.musically.musuikit.adapter.MusListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class CommentListAdapter extends MusListAdapter<Long> {
     public CommentListAdapter(Context context, Long musicalId) {
         super(context);
         // All comments the page service holds for this musical are added as the initial ids.
-        List comments = ServiceHub.getPageService().getComments(musicalId);
+        List<Long> comments = new ArrayList<Long>(ServiceHub.getPageService().getCachedTopIds(musicalId));
 
         addAll2(comments);
     }
@@ -29,12 +30,12 @@ public class CommentListAdapter extends MusListAdapter<Long> {
      * Gives the index of the last comment, or 0 when no comment is found for the last id.
      */
     public long getLastCommentId() {
-        Comment lastComment = ServiceHub.getPageService().getComment(getLastItem());
+        Comment lastComment = ServiceHub.getPageService().findComment(getLastItem());
         return lastComment != null ? lastComment.getIndex() : 0;
     }
 
     public Comment getComment(int position) {
-        return ServiceHub.getPageService().getComment(getItem(position));
+        return ServiceHub.getPageService().findComment(getItem(position));
     }
 
     public void setListener(OnCommentClickListener listener) {
@@ -60,7 +61,7 @@ public class CommentListAdapter extends MusListAdapter<Long> {
         });
 
         CommentDetailsView detailView = (CommentDetailsView) convertView;
-        detailView.bind(ServiceHub.getPageService().getComment(getItem(position)));
+        detailView.setComment(ServiceHub.getPageService().findComment(getItem(position)));
 
         return convertView;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnenia.musically.R;
-import com.talnenia.musically.common.utils.AppFileUtils;
+import app.media.MediaFiles;
 import com.talnenia.musically.customview.itemview.ColorFilterDetailView;
 
 /**
@@ -59,8 +59,8 @@ public class TimeMachineAdapter_RecycleViewAdapter extends RecyclerView.Adapter 
      */
     public void bindHolder(ItemHolder holder, final int position) {
         Context context = holder.view.getContext();
-        holder.view.setFilter(context.getString(titleIds[position]),
-                selected[position], AppFileUtils.resourceUri(iconIds[position], resourcePrefix), false);
+        holder.view.updateDetail(context.getString(titleIds[position]),
+                selected[position], MediaFiles.buildUri(iconIds[position], resourcePrefix), false);
 
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,7 +83,7 @@ public class ThreeSquareFrameView extends LinearLayout {
     private void bindFrame(PicFrameDetailsView frameDetailsView, Musical musical) {
         if (musical != null) {
             frameDetailsView.setVisibility(VISIBLE);
-            frameDetailsView.setDetails(musical.getFirstFrameURL(), musical.isLocal(),
+            frameDetailsView.setData(musical.getFirstFrameURL(), musical.isLocalOnly(),
                     musical.getMusicalType() == 1, false,
                     musical.isQuestion());
         } else {

@@ -7,7 +7,7 @@ import com.talnenia.musically.common.account.AccountHelper;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.musservice.ServiceHub;
 import com.talnenia.musically.musservice.domain.User;
-import com.talnenia.musically.network.base.OkHttpRequestManager;
+import app.media.CookieManagerHolder;
 
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -22,7 +22,7 @@ public class UserSessionHelper {
      * untouched.
      */
     private static void saveSliderCookie(SharedPreferences.Editor editor) {
-        CookieManager cookieManager = (CookieManager) OkHttpRequestManager.getInstance().getCookieHandler();
+        CookieManager cookieManager = (CookieManager) CookieManagerHolder.getInstance().getCookieManager();
         List<HttpCookie> cookies = cookieManager.getCookieStore().getCookies();
         for (HttpCookie cookie : cookies) {
             if (cookie.getName().equals("SLIDER_SHOW_COOKIE")) {
@@ -46,8 +46,8 @@ public class UserSessionHelper {
         saveSliderCookie(editor);
         editor.apply();
 
-        User musUser = User.fromDTO(user);
-        ServiceHub.getAccountService().saveUser(musUser);
+        User musUser = User.fromUserBasicDTO(user);
+        ServiceHub.getAccountService().updateUser(musUser);
         ServiceHub.getAccountService().setCurrentUser(musUser);
     }
 }

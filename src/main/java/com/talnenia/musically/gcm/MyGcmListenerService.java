@@ -20,7 +20,7 @@ import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.SplashActivity;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.common.utils.Logger2;
-import com.talnenia.musically.directly.utils.DirectlyChatUtils;
+import app.media.MusicalHelper;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -39,8 +39,8 @@ public class MyGcmListenerService extends GcmListenerService {
 
     private void sendMessageNotification(Bundle data) {
         String alert = data.getString("alert");
-        // A message carrying "alert" is dropped when isDirectVisible() is false.
-        if (StringUtils.isNotEmpty(alert) && !DirectlyChatUtils.isDirectVisible()) {
+        // A message carrying "alert" is dropped when the direct inbox is not enabled.
+        if (StringUtils.isNotEmpty(alert) && !MusicalHelper.isDirectInboxEnabled()) {
             Log.d("MyGcmListenerService", "skip Directly GCM Message");
             return;
         }
@@ -101,9 +101,9 @@ public class MyGcmListenerService extends GcmListenerService {
         view.setTextViewText(R.id.text, msg);
 
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(getString(R.string.musically)).b(msg).a(view).a(true).a(defaultSoundUri)
-                .a(pendingIntent)
-                .a((Build.VERSION.SDK_INT < 21) ? R.drawable.notifycationicon : R.drawable.notification_icon_silhouette);
+                .setContentTitle(getString(R.string.musically)).setContentText(msg).setContent(view).setAutoCancel(true).setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon((Build.VERSION.SDK_INT < 21) ? R.drawable.notifycationicon : R.drawable.notification_icon_silhouette);
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -111,7 +111,7 @@ public class MyGcmListenerService extends GcmListenerService {
         handler.post(new Runnable() {
             public void run() {
                 // Fixed id 0, so each notification replaces the previous one.
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.notify(0, notificationBuilder.build());
             }
         });
     }

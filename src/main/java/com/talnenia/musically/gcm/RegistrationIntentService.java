@@ -14,7 +14,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import com.talnenia.musically.common.config.AppConfig;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.DeviceIdUtils;
+import app.media.DeviceIdUtils2;
 import com.talnenia.musically.musservice.api.UserApi;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.StatisticFlags;
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEvent;
@@ -78,7 +78,7 @@ public class RegistrationIntentService extends IntentService {
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         }
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     /**
@@ -105,7 +105,7 @@ public class RegistrationIntentService extends IntentService {
             extras.putString("appVersion", AppConfig.getAppChannel());
             extras.putString("device", Build.MANUFACTURER + " " + Build.MODEL);
             // The macAddr key carries the Android ID.
-            extras.putString("macAddr", DeviceIdUtils.getAndroidId(this));
+            extras.putString("macAddr", DeviceIdUtils2.getAndroidId(this));
             extras.putString("language", ContextUtils.getLanguageCode());
             extras.putString("country", ContextUtils.getCountryCode());
 
@@ -121,9 +121,9 @@ public class RegistrationIntentService extends IntentService {
                             .getDefaultSharedPreferences(getApplicationContext());
                     if (!result.isSuccess()) {
                         sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
-                        new SSystemEvent("SYS_RESPONSE", "TOKEN_REGISTER").addParam("is_success", StatisticFlags.DISABLED).addParam("reason", "ErrorCode:" + result.getErrorCode() + ", ErrorMsg:" + result.getErrorMsg()).report();
+                        new SSystemEvent("SYS_RESPONSE", "TOKEN_REGISTER").putData("is_success", StatisticFlags.DISABLED).putData("reason", "ErrorCode:" + result.getErrorCode() + ", ErrorMsg:" + result.getErrorMsg()).send();
                     } else {
-                        new SSystemEvent("SYS_RESPONSE", "TOKEN_REGISTER").addParam("is_success", StatisticFlags.ENABLED).report();
+                        new SSystemEvent("SYS_RESPONSE", "TOKEN_REGISTER").putData("is_success", StatisticFlags.ENABLED).send();
                         sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
                         // The version code is stored only on success, which feeds the resend check
                         // in onHandleIntent.
@@ -134,7 +134,7 @@ public class RegistrationIntentService extends IntentService {
             }, new ErrorCallback() {
                 @Override
                 public void onError2(Exception e) {
-                    new SSystemEvent("SYS_RESPONSE", "TOKEN_REGISTER").addParam("is_success", StatisticFlags.DISABLED).addParam("reason", "exception:" + e.getMessage()).report();
+                    new SSystemEvent("SYS_RESPONSE", "TOKEN_REGISTER").putData("is_success", StatisticFlags.DISABLED).putData("reason", "exception:" + e.getMessage()).send();
                     e.printStackTrace();
                     SharedPreferences sharedPreferences = PreferenceManager
                             .getDefaultSharedPreferences(getApplicationContext());

@@ -699,8 +699,8 @@ public class CEAdManager implements ViewPager.OnPageChangeListener, AdViewCache.
         AdViewCache.getInstance().releaseKey(managerKey);
         int size = adInfos.size();
         int startIndex = (size == 0)? 0 : size-1;
-        int lastKey = adInfos.keyAt(startIndex);
-        PendingAd info = adInfos.get(lastKey);
+        // keyAt past the end throws on current platforms; an empty cache has no last ad to recycle
+        PendingAd info = size == 0 ? null : adInfos.get(adInfos.keyAt(startIndex));
         if (info != null && !info.getUsed()) {
             PendingAdQueue.getInstance().enqueue(info);
             Log.v("CEAdManager", this + "To recycle adInfo");

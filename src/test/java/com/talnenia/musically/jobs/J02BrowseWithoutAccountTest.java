@@ -46,7 +46,6 @@ public class J02BrowseWithoutAccountTest {
     @Test
     public void guestBrowsesAndLockedTabAsksToLogIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // the splash asks the server's non-login config whether browsing is on
         AppTestSupport.idleUntil(new Callable<Boolean>() {
@@ -55,7 +54,7 @@ public class J02BrowseWithoutAccountTest {
                 return AppPrefs.getInstance().getUnloginBrowseEnable() != 0;
             }
         });
-
+        // then it routes, at the latest when its 4 s are up
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("Splash opened no screen", next);

@@ -47,12 +47,9 @@ public class J07RecoverAccountTest {
         AppTestSupport.startServer();
     }
 
-    /** ButterKnife's click debouncer waits for a main-looper post that a test ending before it ran leaves undone. */
     @Before
     public void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        AppTestSupport.enableClicks();
     }
 
     private static boolean shows(View view, String text) {

@@ -40,12 +40,9 @@ public class J08OnboardingFollowTest {
         AppTestSupport.startServer();
     }
 
-    /** ButterKnife's click debouncer waits for a main-looper post that a test ending before it ran leaves undone. */
     @Before
     public void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        AppTestSupport.enableClicks();
     }
 
     /** The row the list's adapter builds for the given handle, once the list holds it. */

@@ -31,7 +31,6 @@ public class J13ReportTest {
     @BeforeClass
     public static void server() throws Exception {
         AppTestSupport.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     private static ReportAbuseActivity openReportForm(long musicalId) {
@@ -51,8 +50,7 @@ public class J13ReportTest {
         form.findViewById(R.id.btn_done).performClick();
         assertTrue(form.isFinishing());
         final String confirmed = form.getString(R.string.report_result);
-        try { AppTestSupport.idleUntil(() -> confirmed.equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { // DEBUG
-            System.out.println("DEBUG toasts=" + ShadowToast.shownToastCount() + " latest=" + ShadowToast.getTextOfLatestToast() + " want=" + confirmed); throw e; } // DEBUG
+        AppTestSupport.idleUntil(() -> confirmed.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,12 +14,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.SongChartActivity;
+import com.talnenia.musically.activity.TopUsersActivity;
 import com.talnenia.musically.detail.categorydetail.CategoryDetailsActivity;
 import com.talnenia.musically.detail.detailmusical.adapter.DetailViewPagerAdapter;
 import com.talnenia.musically.discover.DiscoverFragment;
+import com.talnenia.musically.discover.leaderboard.ui.TopUserFragment;
 import com.talnenia.musically.musservice.domain.TopSong;
 
 import org.junit.BeforeClass;
@@ -36,7 +41,8 @@ import app.media.Navigator2;
 
 /**
  * J18: the song chart lists the sounds the server ranks by use, with a sound just used among them;
- * a category card on Discover opens that category's page with the videos the server files under it.
+ * a category card on Discover opens that category's page with the videos the server files under it,
+ * and the category's leaderboard ranks the authors of those videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J18SongChartTest {
@@ -103,6 +109,58 @@ public class J18SongChartTest {
             }
         });
         assertEquals(Long.valueOf(posted), ((DetailViewPagerAdapter) pager.getAdapter()).getSelectedMusical().getMusicalId());
+    }
+
+    @Test
+    public void categoryLeaderboardRanksTheCategorysAuthors() throws Exception {
+        String token = DiscoverStand.session("j18_juggler");
+        DiscoverStand.publishMusical(token, "three balls #talent", 0);
+        int categoryId = -1;
+        for (JsonElement e : DiscoverStand.get(token, "/rest/nav/tags_category_for_leader_board")
+                .getAsJsonObject("result").getAsJsonArray("list")) {
+            JsonObject ext = e.getAsJsonObject().getAsJsonObject("categoryExt");
+            if ("talent".equals(ext.get("categoryName").getAsString())) {
+                categoryId = ext.get("categoryId").getAsInt();
+            }
+        }
+        AppTestSupport.logIn("j18_user");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator2.openTopUsersByCategory(host, categoryId, null);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(TopUsersActivity.class.getName(), next.getComponent().getClassName());
+        final TopUsersActivity board = Robolectric.buildActivity(TopUsersActivity.class, next).setup().get();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return leaderTexts(board).contains("j18_juggler");
+            }
+        });
+    }
+
+    /** The texts of the rows the leaderboard tabs show. */
+    static List<String> leaderTexts(FragmentActivity activity) {
+        List<String> out = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TopUserFragment && f.getView() != null) {
+                ListView list = (ListView) f.getView().findViewById(R.id.top_user_container);
+                ListAdapter a = list.getAdapter();
+                for (int i = 0; a != null && i < a.getCount(); i++) {
+                    texts(a.getView(i, null, list), out);
+                }
+            }
+        }
+        return out;
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString().replace("@", ""));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** The category card (icon and name) whose name reads the text given, or null. */

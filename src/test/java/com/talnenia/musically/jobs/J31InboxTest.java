@@ -1,5 +1,7 @@
 package com.talnenia.musically.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +14,9 @@ import android.widget.TextView;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MainShowActivity;
+import com.talnenia.musically.activity.ProfileViewersActivity;
+import com.talnenia.musically.customview.notifycationview.NotificationCheckMyProfileHeadView;
+import com.talnenia.musically.profile.ProfileActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +29,10 @@ import app.media.Navigator2;
 import app.media.NavigatorCache;
 import app.media.SocialRelations;
 
-/** J31: a new follower shows up as a row of the Inbox tab, loaded from the server's notifications. */
+/**
+ * J31: a new follower shows up as a row of the Inbox tab, loaded from the server's notifications;
+ * the "viewed your profile" header opens the list of who viewed it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J31InboxTest {
 
@@ -37,6 +45,7 @@ public class J31InboxTest {
     public void inboxShowsTheNewFollower() throws Exception {
         long meId = AppTestSupport.logIn("j31_me").getUserId();
         AppTestSupport.logIn("j31_fan");
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
         final boolean[] followed = new boolean[1];
         SocialRelations.followById(meId).subscribe(r -> followed[0] = r.isSuccess(), e -> { });
         AppTestSupport.idleUntil(() -> followed[0]);
@@ -53,6 +62,54 @@ public class J31InboxTest {
             RecyclerView list = (RecyclerView) main.findViewById(R.id.message_recycle_view);
             return list != null && texts(list).contains("j31_fan");
         });
+    }
+
+    @Test
+    public void profileViewerHeaderOpensTheViewerList() throws Exception {
+        long meId = AppTestSupport.logIn("j31v_me").getUserId();
+        AppTestSupport.logIn("j31v_visitor");
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openProfile(app, meId);
+        ProfileActivity visit = Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> texts(visit.findViewById(R.id.profile_header_container)).contains("@j31v_me"));
+        AppTestSupport.logIn("j31v_me");
+
+        Navigator2.openMainShow(app);
+        MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.btn_notifications).performClick();
+        final View[] header = new View[1];
+        AppTestSupport.idleUntil(() -> (header[0] = find((View) main.findViewById(R.id.message_recycle_view),
+                NotificationCheckMyProfileHeadView.class)) != null);
+        header[0].performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileViewersActivity.class.getName(), next.getComponent().getClassName());
+        ProfileViewersActivity viewers = Robolectric.buildActivity(ProfileViewersActivity.class, next).setup().get();
+        final RecyclerView list = (RecyclerView) viewers.findViewById(R.id.recycle_view);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        // the first row as the screen's adapter binds it
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertTrue(texts(row.itemView).contains("j31v_visitor"));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String texts(View view) {

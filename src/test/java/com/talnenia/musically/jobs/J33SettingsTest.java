@@ -51,12 +51,9 @@ public class J33SettingsTest {
         AppTestSupport.startServer();
     }
 
-    /** ButterKnife's click debouncer waits for a main-looper post that a test ending before it ran leaves undone. */
     @Before
     public void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        AppTestSupport.enableClicks();
     }
 
     private static SettingActivity openSettings() {

@@ -4,8 +4,10 @@ package com.zhy.android.percent.support;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 public class PercentLayoutHelper {
     private final ViewGroup host;
@@ -65,6 +67,7 @@ public class PercentLayoutHelper {
             if (info != null) {
                 info.fillLayoutParams(params, widthHint, heightHint);
                 info.fillPadding(host.getChildAt(i), widthHint, heightHint);
+                info.fillTextSize(host.getChildAt(i), widthHint, heightHint);
             }
         }
     }
@@ -166,6 +169,8 @@ public class PercentLayoutHelper {
         public final PercentVal topMarginPercent = new PercentVal(false);
         public final PercentVal rightMarginPercent = new PercentVal(true);
         public final PercentVal bottomMarginPercent = new PercentVal(false);
+        /** Text size of a TextView child, set from code; based on the height. */
+        public final PercentVal textSizePercent = new PercentVal(false);
         /** Paddings of the child, set from code; like the library, all based on the width. */
         public final PercentVal paddingLeftPercent = new PercentVal(true);
         public final PercentVal paddingRightPercent = new PercentVal(true);
@@ -225,6 +230,13 @@ public class PercentLayoutHelper {
                     paddingTopPercent.isSet() ? paddingTopPercent.of(width, height) : child.getPaddingTop(),
                     paddingRightPercent.isSet() ? paddingRightPercent.of(width, height) : child.getPaddingRight(),
                     paddingBottomPercent.isSet() ? paddingBottomPercent.of(width, height) : child.getPaddingBottom());
+        }
+
+        /** Sets the text size of a TextView child that has a percent, in pixels. */
+        void fillTextSize(View child, int width, int height) {
+            if (textSizePercent.isSet() && child instanceof TextView) {
+                ((TextView) child).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePercent.of(width, height));
+            }
         }
 
         void restoreLayoutParams(ViewGroup.LayoutParams params) {

@@ -1,6 +1,6 @@
 package com.talnenia.lively.channel.view;
 
-import com.talnenia.lively.service.cast.CastHolder;
+import com.talnenia.lively.service.cast.CastState;
 import com.talnenia.lively.service.storage.domain.Cast;
 
 /**
@@ -10,7 +10,7 @@ public interface CastDetailView extends ChannelCommentsView {
 
     void showCast(Cast cast);
 
-    void showChannelInfo(CastHolder castHolder);
+    void showChannelInfo(CastState castHolder);
 
     void showEmpty();
 }

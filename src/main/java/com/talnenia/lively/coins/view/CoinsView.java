@@ -1,7 +1,7 @@
 package com.talnenia.lively.coins.view;
 
 import com.talnenia.lively.base.view.BaseView;
-import com.talnenia.lively.livepay.util.CoinItem;
+import com.talnenia.lively.livepay.util.SkuDetails;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface CoinsView extends BaseView {
      */
     void showBalance(long balance);
 
-    void showCoinItems(List<CoinItem> data);
+    void showCoinItems(List<SkuDetails> data);
 
     void showLoading(boolean isShow);
 

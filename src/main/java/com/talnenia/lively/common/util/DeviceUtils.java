@@ -91,4 +91,11 @@ public class DeviceUtils {
         else
             return result;
     }
+
+    /**
+     * Whether this device can run the heavier features (previews): not on a low end device.
+     */
+    public static boolean isFeatureSupported() {
+        return !app.media.DeviceUtils.isLowEndDevice();
+    }
 }

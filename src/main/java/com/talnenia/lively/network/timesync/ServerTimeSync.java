@@ -1,7 +1,7 @@
 package com.talnenia.lively.network.timesync;
 
 import com.talnenia.lively.common.util.Logger2;
-import com.talnenia.lively.common.preference.PreferenceStore;
+import com.talnenia.lively.common.preference.NetworkPreferences;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -12,8 +12,8 @@ public class ServerTimeSync {
      * logged value is computed again, so it can differ by a few ms.
      */
     public synchronized static void updateServerTime(long serverTime) {
-        PreferenceStore.getInstance()
-                .setServerTimeDiff(serverTime - System.currentTimeMillis());
+        NetworkPreferences.getInstance()
+                .setSignServerTime(serverTime - System.currentTimeMillis());
 
         Logger2.log("updateServerTime: timeInterval=%d",
                 serverTime - System.currentTimeMillis());

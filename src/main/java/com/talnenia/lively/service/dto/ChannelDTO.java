@@ -1,5 +1,6 @@
 package com.talnenia.lively.service.dto;
 
+import com.talnenia.chatsdk.chat.dao.dto.GroupDTO;
 import com.talnenia.lively.service.storage.domain.Cast;
 
 import java.io.Serializable;
@@ -17,6 +18,7 @@ public class ChannelDTO implements Serializable {
     private long castCount;
     private boolean ended;
     private int type;
+    private GroupDTO groupDTO;
 
     public long getChannelId() {
         return channelId;
@@ -80,5 +82,12 @@ public class ChannelDTO implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /**
+     * The chat group of a group channel (any type other than 1); user channels have none.
+     */
+    public GroupDTO getGroupDTO() {
+        return groupDTO;
     }
 }

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.talnenia.lively.common.util.SdkUtils;
+import app.media.BuildVersion;
 import com.talnenia.lively.stats.event.SEvent;
 import com.talnenia.lively.stats.utils.SUtils;
 
@@ -71,7 +71,7 @@ public class StatisticDispatcher {
 		workerHandler.removeCallbacksAndMessages(null);
 		// quitSafely, available from API 18, lets messages already due finish. quit drops every
 		// pending message.
-		if (SdkUtils.isJellyBeanMr2OrLater()) {
+		if (BuildVersion.isAtLeastApi18()) {
 			workerThread.quitSafely();
 		} else {
 			workerThread.quit();

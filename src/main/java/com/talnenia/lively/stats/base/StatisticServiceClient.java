@@ -48,14 +48,14 @@ public final class StatisticServiceClient {
                 StatisticServiceClient.this.service = IStatisticService.Stub.asInterface(service);
                 try {
                     // Tag and extras are sent before the cached events are replayed.
-                    StatisticServiceClient.this.service.setSessionTag(sessionTag);
-                    StatisticServiceClient.this.service.setExtras(extras);
+                    StatisticServiceClient.this.service.setPostUrl(sessionTag);
+                    StatisticServiceClient.this.service.setCommonParams(extras);
                     if (pendingEvents.size() > 0) {
                         // Same class lock as sendEvent, so replaying the cache and direct posts do
                         // not run at the same time.
                         synchronized (StatisticServiceClient.class) {
                             for (SEvent event : pendingEvents) {
-                                StatisticServiceClient.this.service.postEvent(event);
+                                StatisticServiceClient.this.service.recordEvent(event);
                             }
                             pendingEvents.clear();
                         }
@@ -112,7 +112,7 @@ public final class StatisticServiceClient {
             if (null != service) {
                 try {
                     attachCommonParams(event);
-                    service.postEvent(event);
+                    service.recordEvent(event);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -2,7 +2,7 @@ package com.talnenia.musically.common.tracking;
 
 import android.content.Context;
 
-import com.talnenia.musically.common.musid.net.NetworkChecker;
+import app.media.NetworkUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +27,7 @@ public class RequestTracker {
      * isMemory matters only when the network is available. Offline always wins.
      */
     public void updateNetworkState(Context context, boolean isMemory) {
-        if (NetworkChecker.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             if (isMemory) {
                 networkState = "online_cached";
             } else {

@@ -54,7 +54,7 @@ import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.CurrentViewHolder;
+import net.torberen.mus.util.CommentConstant;
 import app.media.MusicalFactory;
 import com.talnenia.musically.utils.UserDtoUtils;
 
@@ -763,7 +763,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
             });
             // For comments in restricted status, the like is also recorded via the musical
             // endpoints, in addition to the comment request.
-            if (CurrentViewHolder.isRestrictedStatus(comment))
+            if (CommentConstant.likeMusicalNeedful(comment.getCommentType()))
                 recordCommentUnlike(comment);
         }
         else
@@ -784,7 +784,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
                 }
             });
 
-            if (CurrentViewHolder.isRestrictedStatus(comment))
+            if (CommentConstant.likeMusicalNeedful(comment.getCommentType()))
                 recordCommentLike(comment);
         }
         // The view is refreshed right away, without waiting for either request.

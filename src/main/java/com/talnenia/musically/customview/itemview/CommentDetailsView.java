@@ -19,22 +19,22 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.util.ViewUtils;
 import com.talnenia.musically.common.prefs.AppSettings;
-import app.media.DeviceUtils;
+import app.media.BuildVersion;
 import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.common.utils.TypefaceManager;
+import app.media.FontProvider;
 import com.talnenia.musically.customview.span.TextClickable;
 import com.talnenia.musically.musservice.ServiceLocator;
-import com.talnenia.musically.musservice.api.UserApi;
+import app.media.UserProfileApi;
 import com.talnenia.musically.musservice.domain.Comment;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musuikit.NetworkToast;
 import com.talnenia.musically.musuikit.alert.AlertDialogHelper;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
-import com.talnenia.musically.network.callback.ErrorCallback;
-import com.talnenia.musically.network.callback.ResultCallback;
+import app.media.ErrorListener;
+import app.media.ResultListener;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.CurrentViewHolder;
+import net.torberen.mus.util.CommentConstant;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -90,7 +90,7 @@ public class CommentDetailsView extends RelativeLayout {
      * and any other comment shows featured and likes.
      */
     public void bindRefArea(Comment comment) {
-        if (CurrentViewHolder.isRestrictedStatus(comment)) {
+        if (CommentConstant.likeMusicalNeedful(comment.getCommentType())) {
             mLikeFeatureLayout.setVisibility(View.GONE);
             mRefMusicalLayout.setVisibility(View.VISIBLE);
             bindRefContent(comment);
@@ -181,7 +181,7 @@ public class CommentDetailsView extends RelativeLayout {
         String iconUrl = comment.getAuthAvatar();
         // Type 7 comments get the askme drawable and avatar type 4, but only when the device
         // enables the special icon. Otherwise the author's avatar is shown with type 1.
-        if (isSpecialType(comment) && DeviceUtils.isSpecialIconEnabled()) {
+        if (isSpecialType(comment) && BuildVersion.isNewVersion()) {
             ViewUtils.setAvatarType(mUserImageSdv, 4);
             FrescoImageHelper.loadResourceId(R.drawable.askme, mUserImageSdv);
         } else {
@@ -253,7 +253,7 @@ public class CommentDetailsView extends RelativeLayout {
 
         @Override
         public void updateDrawState(TextPaint textPaint) {
-            textPaint.setTypeface(TypefaceManager.getInstance().getHeavyTypeface());
+            textPaint.setTypeface(FontProvider.getInstance().getBoldTypeface());
         }
 
         @Override
@@ -263,11 +263,11 @@ public class CommentDetailsView extends RelativeLayout {
             if (type == 0) {
                 ActivityLauncher.openTagDetails(getContext(), tagOrHandleName, 1, "MusicalTagCreate");
             } else {
-                User user = ServiceLocator.getMusicalService().findUser(tagOrHandleName);
+                User user = ServiceLocator.getMusicalService().getUserByHandle(tagOrHandleName);
                 if (user != null) {
                     ActivityLauncher.openUserProfileForResult(getContext(), user.getUserId(), 4003);
                 } else {
-                    UserApi.queryUserByHandle(tagOrHandleName, new ResultCallback<ResponseDTO<User>>() {
+                    UserProfileApi.fetchUserByHandle(tagOrHandleName, new ResultListener<ResponseDTO<User>>() {
                         @Override
                         public void onResult(ResponseDTO<User> userResponseDTO) {
                             // This runs after the request returns. getContext() must be an
@@ -286,7 +286,7 @@ public class CommentDetailsView extends RelativeLayout {
                                 }
                             }
                         }
-                    }, new ErrorCallback() {
+                    }, new ErrorListener() {
                         @Override
                         public void onError(Exception e) {
                             if (((Activity) getContext()).isFinishing()) {

@@ -3,8 +3,8 @@ package com.talnenia.musically.customview.notifycationview;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
-import com.talnenia.musically.common.utils.AppFileUtils;
-import app.media.StorageUtils;
+import app.media.MediaFiles;
+import app.media.StorageDirs;
 import com.talnenia.musically.customview.itemview.MusicalTrackDownloader;
 import com.talnenia.musically.musmedia.video.AudioConverter;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -31,9 +31,9 @@ public class LocalMusicalTrackCreator extends MusicalTrackDownloader {
     protected Track buildTrack(DownloadResult result, Musical musical) {
         File originFile = result.file;
         // Random UUID names keep copies from separate calls from colliding.
-        File videoFile = new File(StorageUtils.getVideoDir(),
+        File videoFile = new File(StorageDirs.getVideoDir(),
                 UUID.randomUUID().toString() + ".mp4");
-        File audioBuffer = new File(StorageUtils.getAudioDir(),
+        File audioBuffer = new File(StorageDirs.getAudioDir(),
                 UUID.randomUUID().toString() + ".m4a");
         // Exceptions are printed, not rethrown. If any step before the track lookup throws, null
         // is returned.
@@ -43,14 +43,14 @@ public class LocalMusicalTrackCreator extends MusicalTrackDownloader {
             AudioConverter.convert(originFile, audioBuffer);
             // The name is the MD5 of the extracted audio, so identical audio always maps to the
             // same file and the copy overwrites it.
-            File audioFile = new File(StorageUtils.getAudioDir(),
-                    AppFileUtils.md5Hex(audioBuffer) + ".m4a");
+            File audioFile = new File(StorageDirs.getAudioDir(),
+                    MediaFiles.getFileMd5Hex(audioBuffer) + ".m4a");
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(originFile.getAbsolutePath());
             FileUtils.copyFile(audioBuffer, audioFile);
             FileUtils.copyFile(originFile, videoFile);
-            track = ServiceLocator.getFollowService().getTrackById(musical.getTrackId());
+            track = ServiceLocator.getFollowService().findByTrackId(musical.getTrackId());
             track.setLocalSongURL(audioFile.getAbsolutePath());
             musical.setLocalMovieURL(videoFile.getAbsolutePath());
 

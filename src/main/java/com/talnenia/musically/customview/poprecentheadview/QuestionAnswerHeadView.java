@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
-import app.media.DeviceUtils;
+import com.talnenia.musically.MusicallyApplication;
 import app.media.FrescoImageHelper;
 import com.talnenia.musically.customview.HeadBackgroundView;
 import com.talnenia.musically.customview.SegmentButtons;
@@ -21,7 +21,7 @@ import app.media.ClickGuard;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.utils.ActivityLauncher;
 import app.media.MusicalFactory;
-import com.talnenia.musically.utils.UserMentionSpans;
+import app.media.MentionSpanFactory;
 
 import net.torberen.mus.dto.question.QuestionDTO;
 
@@ -78,7 +78,7 @@ public class QuestionAnswerHeadView extends RelativeLayout implements View.OnCli
 
     private void setUpListeners() {
         mBtnAnswerNow.setOnClickListener(this);
-        UserMentionSpans.createMentionSpan(getContext(), mTxStatus);
+        MentionSpanFactory.createMentionSpan(getContext(), mTxStatus);
     }
 
     /**
@@ -138,7 +138,7 @@ public class QuestionAnswerHeadView extends RelativeLayout implements View.OnCli
      */
     public void answerNow() {
         if (question != null) {
-            if (DeviceUtils.isFeatureEnabled()) {
+            if (MusicallyApplication.getInstance().isFeatureEnabled()) {
                 Track track = new Track();
                 Musical musical =
                         MusicalFactory.createQuestionAnswerFromDto(track, question, userId);

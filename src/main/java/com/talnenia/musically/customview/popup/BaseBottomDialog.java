@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import app.media.DeviceUtils;
+import app.media.BuildVersion;
 
 /**
  * Translucent dialog pinned to the bottom of the window, built from a subclass layout.
@@ -45,7 +45,7 @@ public abstract class BaseBottomDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         // Dims everything behind the content with partly transparent black.
         window.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-        if (DeviceUtils.shouldUseFullScreen()) {
+        if (BuildVersion.isFullscreenEnabled()) {
             setFullScreen(true);
         }
 

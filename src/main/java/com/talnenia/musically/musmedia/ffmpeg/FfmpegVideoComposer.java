@@ -1,6 +1,6 @@
 package com.talnenia.musically.musmedia.ffmpeg;
 
-import com.talnenia.musically.common.utils.ContextUtils;
+import app.media.StorageDirs;
 import app.media.FfmpegEditor;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class FfmpegVideoComposer {
      * random UUID name. That clip is then joined ahead of inputFile to produce outputFile.
      */
     public static void encodeImageToVideo(String path, String inputFile, String outputFile) {
-        File decodeFile = new File(ContextUtils.getLocalVideoDir(), UUID.randomUUID() + ".mp4");
+        File decodeFile = new File(StorageDirs.getVideoDir(), UUID.randomUUID() + ".mp4");
         StringBuilder builder = new StringBuilder();
         builder.append("ffmpeg");
         builder.append(" -loop 1 -i ").append(path);
@@ -36,8 +36,8 @@ public class FfmpegVideoComposer {
      * before the copy of inputFile. The original inputFile is deleted only after its copy exists.
      */
     public static void mergeTsTracks(String inputFile, String outputfile, String encodeOutputFile) {
-        File encodeInputFile = new File(ContextUtils.getTrackDownloadDir(), UUID.randomUUID() + ".ts");
-        File encodeOutputFile2 = new File(ContextUtils.getTrackDownloadDir(), UUID.randomUUID() + ".ts");
+        File encodeInputFile = new File(StorageDirs.getDownloadDir(), UUID.randomUUID() + ".ts");
+        File encodeOutputFile2 = new File(StorageDirs.getDownloadDir(), UUID.randomUUID() + ".ts");
         FfmpegEditor.copyAudioStream(inputFile, encodeInputFile.getAbsolutePath());
         FfmpegEditor.copyAudioStream(encodeOutputFile, encodeOutputFile2.getAbsolutePath());
 

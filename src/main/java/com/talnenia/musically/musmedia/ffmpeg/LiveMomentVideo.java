@@ -2,7 +2,8 @@ package com.talnenia.musically.musmedia.ffmpeg;
 
 import android.util.Log;
 
-import com.talnenia.musically.common.utils.StorageUtils;
+import app.media.FfmpegServiceClient;
+import app.media.StorageDirs;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class LiveMomentVideo {
         String command = commandSB.toString();
         Log.e("musically", command);
 
-        FFmpegClient.runFilter(command);
+        FfmpegServiceClient.runCommand(command);
 
         String ttsFile = toAnnexB(videoPath);
 
@@ -31,7 +32,7 @@ public class LiveMomentVideo {
 
         List<String> ttsList = new ArrayList<String>();
         for (int i = 1; i < 14; i++) {
-            File f = new File(StorageUtils.getVideoCacheDir(), "livemoment" + i + ".ts");
+            File f = new File(StorageDirs.getVideoCacheDir(), "livemoment" + i + ".ts");
             try {
                 FileUtils.copyFile(ttsF, f);
 
@@ -52,7 +53,7 @@ public class LiveMomentVideo {
 
     public static String toAnnexB(String videoPath) {
         StringBuilder commandSB = new StringBuilder();
-        File finalFile = new File(StorageUtils.getVideoCacheDir(), "livemoment0.ts");
+        File finalFile = new File(StorageDirs.getVideoCacheDir(), "livemoment0.ts");
         commandSB.append("ffmpeg");
         commandSB.append(" -i ").append(videoPath);
         commandSB.append(" -vcodec copy -bsf h264_mp4toannexb ");
@@ -61,7 +62,7 @@ public class LiveMomentVideo {
         String command = commandSB.toString();
         Log.e("musically", command);
 
-        FFmpegClient.runFilter(command);
+        FfmpegServiceClient.runCommand(command);
 
         return finalFile.getAbsolutePath();
     }
@@ -91,6 +92,6 @@ public class LiveMomentVideo {
 
         Log.e("musically", command);
 
-        FFmpegClient.runFilter(command);
+        FfmpegServiceClient.runCommand(command);
     }
 }

@@ -5,6 +5,7 @@ import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.api.APIServiceV2;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
+import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
 
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.network.navigate.BaseNavigateResult;
@@ -17,6 +18,7 @@ import net.torberen.mus.dto.PageDTO;
 import net.torberen.mus.dto.ResponseDTO;
 import net.torberen.mus.dto.UserBasicDTO;
 
+import app.media.ApiClient2;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.NavigatorClient;
@@ -99,6 +101,42 @@ public class UserApi {
 
     public static void uncomplimentUser(Long userId, ResultCallback<ResponseDTO<String>> resultCallback, ErrorCallback errorCallback) {
         answerRelation(SocialRelations.removeBff(userId), "", resultCallback, errorCallback);
+    }
+
+    /**
+     * Binds this device's push token to the current user on the server. A missing navigation
+     * entry answers a failure without a request; a failed answer keeps the server's error code
+     * and message.
+     */
+    public static void bindDevice(String token, final ResultCallback<ResponseDTO<String>> resultCallback,
+                                  final ErrorCallback errorCallback) {
+        BaseNavigateResult navigator = DiscoverNavigator.getBindDeviceResult();
+        if (navigator == null) {
+            resultCallback.onResult(new ResponseDTO<String>(false, null, null));
+            return;
+        }
+        BindDeviceVo bindDeviceVo = new BindDeviceVo();
+        bindDeviceVo.setDeviceToken(token);
+        bindDeviceVo.setDeviceType("Android");
+        bindDeviceVo.setActived(1);
+        bindDeviceVo.setSource("mu");
+        ApiClient2.getInstance().createService(APIService.class, navigator.getBaseUrl())
+                .bindDevice(navigator.getPath(), bindDeviceVo)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<MusResponse<Boolean>>() {
+                    @Override
+                    public void onNext(MusResponse<Boolean> response) {
+                        ResponseDTO<String> answer = new ResponseDTO<String>(response.isSuccess(),
+                                response.getErrorMsg(), null);
+                        answer.setErrorCode(response.getErrorCode());
+                        resultCallback.onResult(answer);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                    }
+                });
     }
 
     /**

@@ -942,6 +942,10 @@ public class User implements Serializable {
         this.secureEmailStatus = secureEmailStatus;
     }
 
+    public void setUserCategoryIds(String userCategoryIds) {
+        this.userCategoryIds = userCategoryIds;
+    }
+
     public boolean isHideMessagePreview() {
         return hideMessagePreview;
     }

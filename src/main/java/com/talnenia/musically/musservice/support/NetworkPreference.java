@@ -1,8 +1,8 @@
 package com.talnenia.musically.musservice.support;
 
 import com.talnenia.musically.common.prefs.AppSettings;
-import com.talnenia.musically.common.utils.DeviceInfoUtils;
-import com.talnenia.musically.network.json.ServerConfigManager;
+import app.media.DeviceUtils;
+import app.media.ServerConfigCache;
 
 public class NetworkPreference {
 
@@ -12,7 +12,7 @@ public class NetworkPreference {
     public static int getNetworkLevel() {
         int level = 0;
         try {
-            level = ServerConfigManager.getAndroidPlayerType(0);
+            level = ServerConfigCache.getAndroidPlayerType(0);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -32,7 +32,7 @@ public class NetworkPreference {
 
         switch (NetworkPreference.getNetworkLevel()){
             case 1:
-                return !DeviceInfoUtils.isLowEndDevice();
+                return !DeviceUtils.isLowEndDevice();
         }
         return isWifiPreferred();
     }

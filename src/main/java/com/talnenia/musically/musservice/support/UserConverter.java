@@ -140,7 +140,7 @@ public class UserConverter {
             List<ThirdUser> thirdUserList = new ArrayList<>();
             if (CollectionUtils.isNotEmpty(userProfileVO.getThirdUserDTOList())) {
                 for (ThirdUserDTO thirdUserDTO : userProfileVO.getThirdUserDTOList()) {
-                    ThirdUser thirdUser = ThirdUser.fromDTO(thirdUserDTO);
+                    ThirdUser thirdUser = ThirdUser.fromThirdUserDTO(thirdUserDTO);
                     if (thirdUser != null) {
                         thirdUserList.add(thirdUser);
                     }

@@ -27,7 +27,7 @@ public class EventReporter {
 		}
 		SPage page = ((BaseFragmentActivity)context).getPage();
 		// Adds one extra parameter before sending.
-		new SUserEvent(tag, action, page.getValue()).addParam(key, value).send();
+		new SUserEvent(tag, action, page.getValue()).putData(key, value).send();
 	}
 
 	public static void reportEvent(Context context, String tag, String action, HashMap<String, Object> variables) {
@@ -35,6 +35,6 @@ public class EventReporter {
 			return;
 		}
 		SPage page = ((BaseFragmentActivity)context).getPage();
-		new SUserEvent(tag, action, page.getValue()).addParams(variables).send();
+		new SUserEvent(tag, action, page.getValue()).putAllData(variables).send();
 	}
 }

@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.talnenia.lively.uikit.R;
 import com.talnenia.lively.uikit.adapter.styleableMsgAdapter.BaseItemView;
-import com.talnenia.lively.uikit.widget.ownfonttextview.AvenirTextView;
+import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import app.media.ItemData;
-import app.media.ViewUtils;
+import app.media.ViewStates;
 
 public class BaseItemTextView extends BaseItemView {
     protected AvenirTextView valueView;
@@ -46,7 +46,7 @@ public class BaseItemTextView extends BaseItemView {
         super.bindItem(item);
         // The divider is reset on every bind so a recycled view does not keep mode 1 from an
         // earlier case 0, 3 or 4 style.
-        ViewUtils.setViewMode(lineView, 3);
+        ViewStates.setViewState(lineView, 3);
 
         // A null item leaves the previous text, style and msgItem in place.
         if (item != null) {
@@ -62,7 +62,7 @@ public class BaseItemTextView extends BaseItemView {
                         valueView.setGravity(Gravity.CENTER);
                         break;
                     default:
-                        valueView.setBoldStyle();
+                        valueView.setBoldTypeface();
                         valueView.setTextColor(getResources().getColor(R.color.live_chat_purple));
                         valueView.setGravity(Gravity.LEFT);
                         break;
@@ -83,10 +83,10 @@ public class BaseItemTextView extends BaseItemView {
             case 0:
                 valueView.setTextColor(getResources().getColor(R.color.live_light_black));
                 valueView.setGravity(Gravity.LEFT);
-                ((PercentRelativeLayout.LayoutParams) valueView.getLayoutParams()).a().i.a = 0.035f;
+                ((PercentRelativeLayout.LayoutParams) valueView.getLayoutParams()).getPercentLayoutInfo().textSizePercent.percent = 0.035f;
                 valueView.setBackgroundColor(0);
 
-                ViewUtils.setViewMode(lineView, 1);
+                ViewStates.setViewState(lineView, 1);
                 break;
             case 1:
                 valueView.setTextColor(getResources().getColor(R.color.live_chat_fontgray));
@@ -97,8 +97,8 @@ public class BaseItemTextView extends BaseItemView {
                 valueView.setTextColor(getResources().getColor(R.color.live_light_black));
                 valueView.setGravity(Gravity.CENTER);
                 valueView.setBackgroundColor(0);
-                valueView.setBoldStyle();
-                ViewUtils.setViewMode(lineView, 3);
+                valueView.setBoldTypeface();
+                ViewStates.setViewState(lineView, 3);
 
                 break;
             case 3:
@@ -108,18 +108,18 @@ public class BaseItemTextView extends BaseItemView {
                 // Cases 3 and 4 color rootView from a resource, unlike other cases, which clear
                 // valueView's background.
                 rootView.setBackgroundResource(R.color.live_bg_friend);
-                ((PercentRelativeLayout.LayoutParams) valueView.getLayoutParams()).a().i.a = 0.043f;
+                ((PercentRelativeLayout.LayoutParams) valueView.getLayoutParams()).getPercentLayoutInfo().textSizePercent.percent = 0.043f;
 
-                ViewUtils.setViewMode(lineView, 1);
+                ViewStates.setViewState(lineView, 1);
                 break;
             case 5:
                 valueView.setTextColor(getResources().getColor(R.color.live_chat_fontgray));
                 valueView.setGravity(Gravity.LEFT);
-                ((PercentRelativeLayout.LayoutParams) valueView.getLayoutParams()).a().i.a = 0.035f;
-                valueView.setBoldStyle();
+                ((PercentRelativeLayout.LayoutParams) valueView.getLayoutParams()).getPercentLayoutInfo().textSizePercent.percent = 0.035f;
+                valueView.setBoldTypeface();
                 valueView.setBackgroundColor(0);
 
-                ViewUtils.setViewMode(lineView, 3);
+                ViewStates.setViewState(lineView, 3);
                 break;
             default:
                 // An unknown span size only changes gravity.

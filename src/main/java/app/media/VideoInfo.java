@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Event posted for a cast whose video is ready; the cast view shows it.
+ */
+public class VideoInfo {
+}

@@ -1,0 +1,116 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.discover.DiscoverFragment;
+import com.talnenia.musically.discover.adapter.TrendingAdapter;
+import com.talnenia.musically.discover.ui.adapter.DiscoverAdapter;
+import com.talnenia.musically.discover.ui.fragment.DiscoverForYouFragment;
+import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.network.navigate.BaseNavigateResult;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshExpandHeadListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.media.DiscoverNavigator;
+import app.media.ShowTagItem;
+import app.media.TrendingItem;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * J14: the Discover tab (either of its two layouts) shows the trending hashtags the server computes
+ * from the videos posted; the for-you layout also shows the recommended videos' grid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J14DiscoverTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void discoverTabListsATrendingHashtag() throws Exception {
+        DiscoverStand.publishMusical(DiscoverStand.session("j14_author"), "warm up #j14groove", 0);
+        AppTestSupport.logIn("j14_user");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final DiscoverFragment discover = new DiscoverFragment();
+        discover.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tags(discover).contains("j14groove");
+            }
+        });
+        assertTrue(tags(discover).contains("j14groove"));
+    }
+
+    @Test
+    public void forYouDiscoverTabShowsTheVideoGridAndTrendingHashtags() throws Exception {
+        final long posted = DiscoverStand.publishMusical(DiscoverStand.session("j14_dancer"), "spin #j14spin", 0);
+        AppTestSupport.logIn("j14_user");
+        // the tab reads its addresses once, from the navigation the login (re)loads
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !BaseNavigateResult.isInvalid(DiscoverNavigator.findNavigateResult("list_all"));
+            }
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoverForYouFragment discover = new DiscoverForYouFragment();
+        discover.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+        final DiscoverAdapter adapter = (DiscoverAdapter) ((RecyclerView) discover.getView()
+                .findViewById(R.id.discover_recyclerview)).getAdapter();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Musical m : adapter.getMusicalList()) {
+                    if (m != null && Long.valueOf(posted).equals(m.getMusicalId())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        List<String> trending = new ArrayList<>();
+        for (TrendingItem item : adapter.getTrendingItems()) {
+            if (item.getTrendingTag() != null) {
+                trending.add(item.getTrendingTag().getTag());
+            }
+        }
+        assertTrue(trending.toString(), trending.contains("j14spin"));
+    }
+
+    static List<String> tags(DiscoverFragment discover) {
+        List<String> out = new ArrayList<>();
+        if (discover.getView() == null) {
+            return out;
+        }
+        PullToRefreshExpandHeadListView pull =
+                (PullToRefreshExpandHeadListView) discover.getView().findViewById(R.id.pulllistview_search_tags);
+        TrendingAdapter adapter = (TrendingAdapter) ((StickyListHeadersListView) pull.getRefreshableView()).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            ShowTagItem item = (ShowTagItem) adapter.getItem(i);
+            if (item.getMusicalTag() != null) {
+                out.add(item.getMusicalTag().getTagName());
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,154 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.FansListActivity;
+import com.talnenia.musically.followrequest.NotificationRequiredActivity;
+import com.talnenia.musically.network.retrofitmodel.api.APIService;
+import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.profile.ProfileActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.media.ApiClient2;
+import app.media.DaoFactory;
+import app.media.Navigator2;
+import app.media.NavigatorCache;
+import app.media.UserDiscoverRepository;
+import app.media.UserDtoMapper;
+
+/**
+ * J29: following a user from their profile makes the server hold it, and their follower list shows
+ * the follower; following a private account sends a request that its owner sees.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J29FollowTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Before
+    public void enableClicks() throws Exception {
+        AppTestSupport.enableClicks();
+    }
+
+    @Test
+    public void followFromProfileThenFollowerListShowsTheFan() throws Exception {
+        final long starId = AppTestSupport.logIn("j29_star").getUserId();
+        AppTestSupport.logIn("j29_fan");
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openProfile(app, starId);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> "@j29_star".equals(String.valueOf(
+                ((android.widget.TextView) profile.findViewById(R.id.tv_handle_name)).getText())));
+        profile.findViewById(R.id.btn_profile_follow).performClick();
+        final long tappedAt = System.currentTimeMillis();
+
+        AppTestSupport.idleUntil(() -> serverSaysFollowed(starId));
+
+        // the user's next tap comes after the app's 650 ms fast-click guard
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() - tappedAt > 700);
+        profile.findViewById(R.id.layout_fans).performClick();
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertNotNull("the fans count opened nothing", next);
+        assertEquals(FansListActivity.class.getName(), next.getComponent().getClassName());
+        FansListActivity fans = Robolectric.buildActivity(FansListActivity.class, next).setup().get();
+        final ListView list = ((PullToRefreshListView) fans.findViewById(R.id.fans_list_view)).getRefreshableView();
+        AppTestSupport.idleUntil(() -> handles(list.getAdapter()).contains("j29_fan"));
+    }
+
+    @Test
+    public void followingAPrivateAccountBecomesARequestItsOwnerSees() throws Exception {
+        final long starId = AppTestSupport.logIn("j29_private").getUserId();
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        // the private-account switch of the settings screen: the current user, made secret, is sent back
+        DaoFactory.getResourceDao().getCurrentUser().setSecret(true);
+        final Object[] saved = new Object[1];
+        ApiClient2.getInstance().create(APIService.class).userEdit(UserDtoMapper.toBasicDto())
+                .subscribe(r -> saved[0] = r, e -> saved[0] = e);
+        AppTestSupport.idleUntil(() -> saved[0] != null);
+
+        AppTestSupport.logIn("j29_asker");
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openProfile(app, starId);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> "@j29_private".equals(String.valueOf(
+                ((android.widget.TextView) profile.findViewById(R.id.tv_handle_name)).getText())));
+        profile.findViewById(R.id.btn_profile_follow).performClick();
+        final User[] seen = new User[1];
+        AppTestSupport.idleUntil(() -> {
+            UserDiscoverRepository.fetchUserInfo(starId).subscribe(u -> seen[0] = u, e -> { });
+            AppTestSupport.idleUntil(() -> seen[0] != null);
+            return seen[0].isRequested();
+        });
+        assertEquals(false, seen[0].isFollowed());
+
+        AppTestSupport.logIn("j29_private");
+        Navigator2.openNotificationRequired(profile);
+        NotificationRequiredActivity requests = Robolectric.buildActivity(NotificationRequiredActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        final RecyclerView list = (RecyclerView) requests.findViewById(R.id.message_pulllist);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertTrue(texts(row.itemView).contains("j29_asker"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static boolean serverSaysFollowed(long userId) throws Exception {
+        final User[] seen = new User[1];
+        UserDiscoverRepository.fetchUserInfo(userId).subscribe(u -> seen[0] = u, e -> { });
+        AppTestSupport.idleUntil(() -> seen[0] != null);
+        return seen[0].isFollowed();
+    }
+
+    private static String handles(ListAdapter adapter) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof User) {
+                out.append(((User) item).getHandle()).append(' ');
+            }
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,111 @@
+package com.talnenia.musically.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talnenia.lively.coins.view.BuyCoinsInSettingActivity;
+import com.talnenia.lively.service.dto.Balance;
+import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.activity.SettingActivity;
+import com.talnenia.musically.activity.TopContributorsActivity;
+import com.talnenia.musically.musservice.domain.User;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import app.media.ApiError;
+import app.media.Callback;
+import app.media.GiftService;
+import app.media.Navigator2;
+
+/** J38: buying coins goes to billing (a stand-in that answers unpaid); gifts cost coins and feed the contributor board. */
+@RunWith(RobolectricTestRunner.class)
+public class J38CoinsAndGiftsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void myCoinsOpensTheCoinShopAndBillingAnswersUnavailable() throws Exception {
+        AppTestSupport.logIn("j38_buyer");
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.my_coins_container).performClick();
+        Intent shop = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BuyCoinsInSettingActivity.class.getName(), shop.getComponent().getClassName());
+
+        final Activity coins = Robolectric.buildActivity(BuyCoinsInSettingActivity.class, shop).setup().get();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("Billing service unavailable"));
+        assertEquals(View.GONE, coins.findViewById(com.talnenia.lively.R.id.live_buy_coins_loading).getVisibility());
+        RecyclerView products = (RecyclerView) coins.findViewById(com.talnenia.lively.R.id.live_buy_coins_list);
+        assertEquals(0, products.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aGiftWithoutCoinsIsRefusedAndTheContributorBoardStaysEmpty() throws Exception {
+        JsonObject live = J37WatchLiveTest.goLive("j38_host", "Gift_show");
+        final User host = AppTestSupport.logIn("j38_host");
+        AppTestSupport.logIn("j38_fan");
+        final ApiError[] refused = new ApiError[1];
+        new GiftService().sendGiftForLiveRoom(live.getAsJsonObject("user").get("id").getAsLong(), 1, 1, new Callback<Balance>() {
+            @Override
+            public void onSuccess(Balance result) {
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                refused[0] = error;
+            }
+        });
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refused[0] != null;
+            }
+        });
+        assertTrue(String.valueOf(refused[0]), String.valueOf(refused[0]).contains("Not enough coins"));
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator2.openTopContributors(from, host);
+        Intent board = shadowOf(from).getNextStartedActivity();
+        final TopContributorsActivity contributors = Robolectric.buildActivity(TopContributorsActivity.class, board).setup().get();
+        final Field loading = TopContributorsActivity.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !loading.getBoolean(contributors);
+            }
+        });
+        assertEquals(host.getNickName(), ((TextView) contributors.findViewById(R.id.tx_title)).getText().toString());
+        RecyclerView list = (RecyclerView) contributors.findViewById(R.id.recycler);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
