@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.talnenia.chatsdk.chat.ChatAccountManager;
 import com.talnenia.chatsdk.chat.common.exception.ChatBaseException;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;
+import com.talnenia.chatsdk.chat.dao.service.ChatMessageSQLiteService;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.callbacks.ChatIMBaseCallback;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatMessageFactory;
@@ -66,6 +67,9 @@ public class ChatSdkSendMessageTest {
                 return sent.getMsgStatus() == 2;
             }
         });
+        // the conversation list reads its last line from the newest stored message
+        assertEquals("hello sdk", ChatMessageSQLiteService.getInstance()
+                .getNewestMessage(conversation[0].getConversationId()).getContent());
 
         conversation[0].setToken("stale");
         final ChatBaseMessage refused = text(conversation[0], "not sent");

@@ -49,8 +49,9 @@ public class ChatMessageSQLiteService extends ChatBaseSQLiteService<ChatBaseMess
         try {
             QueryBuilder<ChatBaseMessage, String> queryBuilder = mDao.queryBuilder();
             // Newest means the highest MESSAGE_ID, not the latest time. Returns null when nothing
-            // matches or the query fails.
-            message = queryBuilder.orderBy("MESSAGE_ID", false).limit(1l).where().eq("CONVERSATION_ID", conversationId).and().le("TYPE", 8).and().ne("TYPE", 7).and().ne("TYPE", 5).queryForFirst();
+            // matches or the query fails. queryForFirst adds its own LIMIT 1 (a second one is an
+            // SQL error).
+            message = queryBuilder.orderBy("MESSAGE_ID", false).where().eq("CONVERSATION_ID", conversationId).and().le("TYPE", 8).and().ne("TYPE", 7).and().ne("TYPE", 5).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
