@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
@@ -17,7 +18,9 @@ import com.talnenia.musically.activity.CreateAccountActivity;
 import com.talnenia.musically.activity.LoginActivity;
 import com.talnenia.musically.activity.ProfilePhotoActivity;
 import com.talnenia.musically.digits.activity.DigitsVerifyActivity;
+import com.talnenia.musically.digits.activity.SelectCountryCodeActivity;
 import com.talnenia.musically.digits.activity.SendVerificationCodeActivity;
+import com.talnenia.musically.digits.domain.CountryCodeBean;
 
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.network.navigate.BaseNavigateResult;
@@ -129,5 +132,26 @@ public class J04PhoneSignUpTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Invalid phone number.", message.getText().toString());
         assertNull(shadowOf(send).getNextStartedActivity());
+    }
+
+    @Test
+    public void countryPickerListsCountriesWithTheirCodes() throws Exception {
+        final SelectCountryCodeActivity picker = Robolectric.buildActivity(SelectCountryCodeActivity.class).setup().get();
+        final ListView list = (ListView) picker.findViewById(R.id.country_list);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        int france = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("France".equals(((CountryCodeBean) list.getAdapter().getItem(i)).getCountryName())) {
+                france = i;
+            }
+        }
+        assertEquals("+33", ((CountryCodeBean) list.getAdapter().getItem(france)).getCountryCode());
+        list.performItemClick(null, france, 0);
+        assertTrue(picker.isFinishing());
     }
 }
