@@ -3054,17 +3054,7 @@ class StubRoutes {
         Matcher tm = LIVE_CONTRIBUTORS.matcher(p);
         if (tm.matches()) {
             // BoardGiftsDTO list: who gave the user the most coins in gifts, most first
-            Map<Long, Long> given = s.gifts.get(Long.parseLong(tm.group(1)));
-            List<Map.Entry<Long, Long>> entries = new ArrayList<Map.Entry<Long, Long>>();
-            if (given != null) {
-                entries.addAll(given.entrySet());
-            }
-            Collections.sort(entries, new Comparator<Map.Entry<Long, Long>>() {
-                @Override
-                public int compare(Map.Entry<Long, Long> a, Map.Entry<Long, Long> b) {
-                    return Long.compare(b.getValue(), a.getValue());
-                }
-            });
+            List<Map.Entry<Long, Long>> entries = giversByCoins(Long.parseLong(tm.group(1)));
             List<Object> board = new ArrayList<Object>();
             for (Map.Entry<Long, Long> e : entries) {
                 User u = s.users.get(e.getKey());
@@ -3212,8 +3202,8 @@ class StubRoutes {
         return StubServer.ok((long) l.comments.size());
     }
 
-    /** BoardGiftsBean list (gift_list) or TopBoardGiftsBean list (gift_top) from the gifts held. */
-    private Object giftBoard(long userId, boolean top) {
+    /** Who gave the user gifts, with the coins each gave, most first. */
+    private List<Map.Entry<Long, Long>> giversByCoins(long userId) {
         Map<Long, Long> given = s.gifts.get(userId);
         List<Map.Entry<Long, Long>> entries = new ArrayList<Map.Entry<Long, Long>>();
         if (given != null) {
@@ -3225,6 +3215,12 @@ class StubRoutes {
                 return Long.compare(b.getValue(), a.getValue());
             }
         });
+        return entries;
+    }
+
+    /** BoardGiftsBean list (gift_list) or TopBoardGiftsBean list (gift_top) from the gifts held. */
+    private Object giftBoard(long userId, boolean top) {
+        List<Map.Entry<Long, Long>> entries = giversByCoins(userId);
         List<Object> out = new ArrayList<Object>();
         for (Map.Entry<Long, Long> e : entries) {
             User u = s.users.get(e.getKey());

@@ -70,6 +70,22 @@ public class GlUtil {
     }
 
     /**
+     * Draws the quad with the program in use, its "aPosition" and "aTexCoord" attributes fed from
+     * the two buffers (two floats a vertex).
+     */
+    public static void drawQuad(int program, FloatBuffer vertices, FloatBuffer texCoords) {
+        int position = GLES20.glGetAttribLocation(program, "aPosition");
+        int texCoord = GLES20.glGetAttribLocation(program, "aTexCoord");
+        GLES20.glEnableVertexAttribArray(position);
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 8, vertices);
+        GLES20.glEnableVertexAttribArray(texCoord);
+        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 8, texCoords);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisableVertexAttribArray(position);
+        GLES20.glDisableVertexAttribArray(texCoord);
+    }
+
+    /**
      * Compiles one shader; returns 0 and logs the compiler's message on failure.
      */
     public static int loadShader(int type, String source) {

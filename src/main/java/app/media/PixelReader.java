@@ -57,15 +57,7 @@ public class PixelReader {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(programId, "inputImageTexture"), 0);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "opaque"), keepAlpha == 0 ? 1f : 0f);
-        int position = GLES20.glGetAttribLocation(programId, "aPosition");
-        int texCoord = GLES20.glGetAttribLocation(programId, "aTexCoord");
-        GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(texCoord);
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 8, texCoordBuffer);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(position);
-        GLES20.glDisableVertexAttribArray(texCoord);
+        GlUtil.drawQuad(programId, vertexBuffer, texCoordBuffer);
         pixels.clear();
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);

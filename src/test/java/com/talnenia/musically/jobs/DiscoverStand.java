@@ -1,8 +1,14 @@
 package com.talnenia.musically.jobs;
 
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
+import com.talnenia.musically.detail.detailmusical.adapter.DetailViewPagerAdapter;
+import com.talnenia.musically.musservice.domain.Musical;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -11,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 /**
  * Puts content on the API stand-in through its own routes, as another user's app would: logs an
@@ -23,6 +30,19 @@ final class DiscoverStand {
     }
 
     /** Registers (if needed) and logs in the account over HTTP; returns its session token. */
+    /** The video a detail page (tag, sound, category, question) shows first, once its pager has loaded. */
+    static Musical firstShown(Activity page) throws Exception {
+        final ViewPager pager = (ViewPager) page.findViewById(R.id.vp_container);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter() != null
+                        && ((DetailViewPagerAdapter) pager.getAdapter()).getSelectedMusical() != null;
+            }
+        });
+        return ((DetailViewPagerAdapter) pager.getAdapter()).getSelectedMusical();
+    }
+
     static String session(String handle) throws Exception {
         try {
             AppTestSupport.register(handle);

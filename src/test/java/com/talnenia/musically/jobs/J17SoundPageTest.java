@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
-import com.talnenia.musically.detail.detailmusical.adapter.DetailViewPagerAdapter;
 import com.talnenia.musically.detail.trackdetail.TrackDetailsActivity;
 import com.talnenia.musically.musservice.domain.Musical;
 
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import app.media.Navigator2;
 
@@ -48,15 +45,8 @@ public class J17SoundPageTest {
         assertEquals(TrackDetailsActivity.class.getName(), next.getComponent().getClassName());
 
         TrackDetailsActivity page = Robolectric.buildActivity(TrackDetailsActivity.class, next).setup().get();
-        final ViewPager pager = (ViewPager) page.findViewById(R.id.vp_container);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pager.getAdapter() != null
-                        && ((DetailViewPagerAdapter) pager.getAdapter()).getSelectedMusical() != null;
-            }
-        });
-        Musical first = ((DetailViewPagerAdapter) pager.getAdapter()).getSelectedMusical();
+        Musical shown = DiscoverStand.firstShown(page);
+        Musical first = shown;
         assertEquals(Long.valueOf(posted), first.getMusicalId());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -18,10 +17,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
+import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.activity.SongChartActivity;
 import com.talnenia.musically.activity.TopUsersActivity;
 import com.talnenia.musically.detail.categorydetail.CategoryDetailsActivity;
-import com.talnenia.musically.detail.detailmusical.adapter.DetailViewPagerAdapter;
 import com.talnenia.musically.discover.DiscoverFragment;
 import com.talnenia.musically.discover.leaderboard.ui.TopUserFragment;
 import com.talnenia.musically.musservice.domain.TopSong;
@@ -100,15 +99,8 @@ public class J18SongChartTest {
         assertEquals(CategoryDetailsActivity.class.getName(), next.getComponent().getClassName());
 
         CategoryDetailsActivity page = Robolectric.buildActivity(CategoryDetailsActivity.class, next).setup().get();
-        final ViewPager pager = (ViewPager) page.findViewById(R.id.vp_container);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pager.getAdapter() != null
-                        && ((DetailViewPagerAdapter) pager.getAdapter()).getSelectedMusical() != null;
-            }
-        });
-        assertEquals(Long.valueOf(posted), ((DetailViewPagerAdapter) pager.getAdapter()).getSelectedMusical().getMusicalId());
+        Musical shown = DiscoverStand.firstShown(page);
+        assertEquals(Long.valueOf(posted), shown.getMusicalId());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -15,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.AskQuestionActivity;
-import com.talnenia.musically.detail.detailmusical.adapter.DetailViewPagerAdapter;
 import com.talnenia.musically.detail.questiondetail.QuestionDetailsActivity;
 import com.talnenia.musically.musicalcomment.view.MusicalCommentFragment;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -99,15 +97,8 @@ public class J19AskQuestionTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(QuestionDetailsActivity.class.getName(), next.getComponent().getClassName());
         QuestionDetailsActivity page = Robolectric.buildActivity(QuestionDetailsActivity.class, next).setup().get();
-        final ViewPager pager = (ViewPager) page.findViewById(R.id.vp_container);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pager.getAdapter() != null
-                        && ((DetailViewPagerAdapter) pager.getAdapter()).getSelectedMusical() != null;
-            }
-        });
-        assertEquals(Long.valueOf(answered), ((DetailViewPagerAdapter) pager.getAdapter()).getSelectedMusical().getMusicalId());
+        Musical shown = DiscoverStand.firstShown(page);
+        assertEquals(Long.valueOf(answered), shown.getMusicalId());
     }
 
     /** The first question comment (type 7) the server holds on the musical, or null. */
