@@ -80,6 +80,13 @@ class StubRoutes {
             // notifications, settings, reports
             "list_all_notification", "get_notify_settings", "put_notify_settings", "event_activity_config",
             "security_report",
+            // parties
+            "musicals_party_popular", "musicals_party_recent",
+            // lives of followed accounts, shown in the inbox
+            "mus_message_lives",
+            // video calls (chat)
+            "create_video_call", "invite_video_call", "join_video_call", "update_video_call",
+            "video_call_heart_beat", "video_call_state",
     };
 
     static final String FRIEND_REQUESTS = "musers_current_muser_friendship_requested";
@@ -471,8 +478,15 @@ class StubRoutes {
             ad.put("advShowTab", 0);
             return StubServer.ok(ad);
         }
+        if (p.equals("/rest/party") && "POST".equals(m)) {
+            return createParty(s.requireMe(r), r);
+        }
         if (p.equals("/rest/misc/time")) {
             return StubServer.ok(System.currentTimeMillis());
+        }
+        if (p.equals("/rest/time") || p.equals("/rest/time/")) {
+            // ServerTimeSync (NetworkStateReceiver) reads the server's clock from the envelope's timestamp
+            return StubServer.ok(String.valueOf(System.currentTimeMillis()));
         }
         if (p.startsWith("/rest/passport") || p.equals("/logout.do") || p.startsWith("/rest/device-bind")) {
             return passport(p, r);
@@ -783,7 +797,8 @@ class StubRoutes {
         if (p.equals("/rest/passport/find-password-via-email")) {
             User u = s.userByEmail(r.param("email"));
             if (u == null) {
-                throw new ApiError("56010", "No account uses this email.");
+                // ForgetPassswordActivity reads a false result as "no account found"
+                return StubServer.ok(false);
             }
             String token = Long.toHexString(random.nextLong());
             resetTokens.put(token, u.id);
@@ -1164,7 +1179,10 @@ class StubRoutes {
         t.put("endpoint", base + "/files");
         t.put("resourcePath", resourcePath);
         t.put("method", "PUT");
-        t.put("headers", new LinkedHashMap<String, Object>());
+        Map<String, Object> headers = new LinkedHashMap<String, Object>();
+        // the signed PUT names the type of the file it takes
+        headers.put("Content-Type", contentTypeOf(resourcePath));
+        t.put("headers", headers);
         t.put("parameters", new LinkedHashMap<String, Object>());
         t.put("presignedUrl", base + "/files/" + resourcePath);
         if (fileInfo != null) {
@@ -1176,6 +1194,169 @@ class StubRoutes {
             }
         }
         return t;
+    }
+
+    // ================================================================== parties
+
+    /** A party of the caller's, named; the invited are users that exist. */
+    private Object createParty(User me, Req r) {
+        JsonObject b = r.json() != null && r.json().isJsonObject() ? r.json().getAsJsonObject() : new JsonObject();
+        String title = str(b, "partyTitle");
+        if (title == null || title.trim().isEmpty()) {
+            throw new ApiError("10006", "The party needs a name.");
+        }
+        StubStore.Party p = new StubStore.Party();
+        p.id = s.nextId();
+        p.userId = me.id;
+        p.title = title.trim();
+        p.desc = str(b, "partyDesc");
+        p.icon = str(b, "partyIcon");
+        p.trackId = b.has("trackId") ? b.get("trackId").getAsLong() : 0;
+        p.fixTrack = Boolean.TRUE.equals(bool(b, "fixTrack"));
+        p.trackStartTime = b.has("trackStartTime") ? b.get("trackStartTime").getAsLong() : 0;
+        p.musicalDuration = b.has("musicalDuration") ? b.get("musicalDuration").getAsLong() : 0;
+        if (b.has("invitees") && b.get("invitees").isJsonArray()) {
+            for (JsonElement e : b.getAsJsonArray("invitees")) {
+                long id = e.getAsLong();
+                if (id != me.id && s.users.containsKey(id) && !p.invitees.contains(id)) {
+                    p.invitees.add(id);
+                }
+            }
+        }
+        s.parties.put(p.id, p);
+        return StubServer.ok(s.partyBean(p));
+    }
+
+    /** A party's musicals that the viewer may see: popular by likes and loops, or newest first. */
+    private Object partyMusicals(String key, Req r, final User me) {
+        StubStore.Party party = s.parties.get(r.longParam("partyId", -1));
+        if (party == null) {
+            throw new ApiError("19031", "No such party.");
+        }
+        List<Musical> list = new ArrayList<Musical>();
+        for (Musical m : s.musicals.values()) {
+            if (m.partyId != null && m.partyId == party.id && m.status != -1 && s.visible(m, me)) {
+                list.add(m);
+            }
+        }
+        final boolean popular = key.endsWith("_popular");
+        Collections.sort(list, new Comparator<Musical>() {
+            @Override
+            public int compare(Musical a, Musical b) {
+                if (popular && a.likes.size() != b.likes.size()) {
+                    return b.likes.size() - a.likes.size();
+                }
+                if (popular && a.loopNum != b.loopNum) {
+                    return Long.compare(b.loopNum, a.loopNum);
+                }
+                return Long.compare(b.insertTime, a.insertTime);
+            }
+        });
+        return StubServer.ok(page(r, list, musicalVoOf(me)));
+    }
+
+    // ================================================================== video calls
+
+    /**
+     * A call starts from a chat session the caller belongs to (with its chat token); a single call
+     * only between mutual followers. The caller is connected, the invited are not until they join.
+     */
+    private Object videoCall(String key, Req r, User me) {
+        JsonObject body = r.json() != null && r.json().isJsonObject() ? r.json().getAsJsonObject() : new JsonObject();
+        if (key.equals("create_video_call")) {
+            StubStore.ImSession session = imMember(str(body, "sessionId"), me);
+            String token = str(body, "token");
+            if (token == null || !token.equals(session.tokens.get(me.id))) {
+                throw new ApiError("46001", "The chat token is out of date.");
+            }
+            StubStore.VideoCall call = new StubStore.VideoCall();
+            call.vsId = s.nextId();
+            call.sessionId = session.id;
+            call.inviteBy = me.id;
+            call.type = body.has("videoType") ? body.get("videoType").getAsInt() : 1;
+            call.connected.add(me.id);
+            inviteToCall(call, session, me, body);
+            if (call.unconnected.isEmpty()) {
+                throw new ApiError("46011", "Nobody to call.");
+            }
+            s.videoCalls.put(call.vsId, call);
+            return StubServer.ok(videoSession(call, me));
+        }
+        StubStore.VideoCall call = s.videoCalls.get(key.equals("video_call_state")
+                ? r.longParam("vsId", -1) : body.has("vsId") ? body.get("vsId").getAsLong() : -1);
+        if (call == null || !call.connected.contains(me.id) && !call.unconnected.contains(me.id)
+                && !imMember(call.sessionId, me).members.contains(me.id)) {
+            throw new ApiError("46012", "No such video call.");
+        }
+        if (key.equals("video_call_state")) {
+            return StubServer.ok(videoSession(call, me));
+        }
+        if (call.ended) {
+            throw new ApiError("46013", "The video call has ended.");
+        }
+        if (key.equals("invite_video_call")) {
+            inviteToCall(call, imMember(call.sessionId, me), me, body);
+            return StubServer.ok(videoSession(call, me));
+        }
+        if (key.equals("join_video_call")) {
+            joinCall(call, me);
+            return StubServer.ok(videoSession(call, me));
+        }
+        if (key.equals("video_call_heart_beat")) {
+            call.heartbeats.put(me.id, System.currentTimeMillis());
+            return StubServer.ok(call.connected.contains(me.id));
+        }
+        String operate = str(body, "operate");
+        if ("CONNECTED".equals(operate) || "JOIN".equals(operate)) {
+            joinCall(call, me);
+        } else {
+            call.connected.remove(me.id);
+            call.unconnected.remove(me.id);
+            // a call ends when at most one member is left in it and nobody is still invited
+            call.ended = call.connected.size() <= 1 && call.unconnected.isEmpty();
+        }
+        return StubServer.ok(true);
+    }
+
+    private void inviteToCall(StubStore.VideoCall call, StubStore.ImSession session, User me, JsonObject body) {
+        if (body.has("receivedList") && body.get("receivedList").isJsonArray()) {
+            for (JsonElement e : body.getAsJsonArray("receivedList")) {
+                long id = e.getAsLong();
+                User other = s.users.get(id);
+                if (id == me.id || other == null || !session.members.contains(id) || call.connected.contains(id)
+                        || call.unconnected.contains(id)) {
+                    continue;
+                }
+                if (session.type == 1 && !imMutual(me, other)) {
+                    throw new ApiError("46010", "You can only call mutual friends.");
+                }
+                call.unconnected.add(id);
+            }
+        }
+    }
+
+    private void joinCall(StubStore.VideoCall call, User me) {
+        call.unconnected.remove(me.id);
+        if (!call.connected.contains(me.id)) {
+            call.connected.add(me.id);
+        }
+    }
+
+    /** VideoSessionModel: the call's video session, with the member's own token for it. */
+    private Map<String, Object> videoSession(StubStore.VideoCall call, User me) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("videoVendor", "TOKBOX");
+        m.put("videoSessionId", "vs-" + call.vsId);
+        m.put("videoToken", "vs-" + call.vsId + "-" + s.imToken(s.imSessions.get(call.sessionId), me.id));
+        m.put("apiKey", "stubserver");
+        m.put("sessionId", call.sessionId);
+        m.put("vsId", call.vsId);
+        m.put("inviteBy", call.inviteBy);
+        m.put("status", call.ended ? 0 : 1);
+        m.put("groupChat", call.type == 2 || call.type == 4);
+        m.put("connectedList", new ArrayList<Long>(call.connected));
+        m.put("unconnectedList", new ArrayList<Long>(call.unconnected));
+        return m;
     }
 
     // ================================================================== navigation keys
@@ -1296,6 +1477,34 @@ class StubRoutes {
         }
         if (key.endsWith("_comment") || key.equals("find_comment_by_musical_id")) {
             return comments(key, r, me);
+        }
+        if (key.startsWith("musicals_party_")) {
+            return partyMusicals(key, r, me);
+        }
+        if (key.equals("mus_message_lives")) {
+            // the accounts the viewer follows that are live now, newest live first
+            User viewer = s.requireMe(r);
+            List<StubStore.Live> live = new ArrayList<StubStore.Live>();
+            for (StubStore.Live l : s.lives.values()) {
+                if (l.status == 1 && viewer.following.contains(l.authorId)) {
+                    live.add(l);
+                }
+            }
+            Collections.sort(live, new Comparator<StubStore.Live>() {
+                @Override
+                public int compare(StubStore.Live a, StubStore.Live b) {
+                    return Long.compare(b.id, a.id);
+                }
+            });
+            return StubServer.ok(page(r, live, new Mapper<StubStore.Live>() {
+                @Override
+                public Object map(StubStore.Live l) {
+                    return s.liveDto(l);
+                }
+            }));
+        }
+        if (key.endsWith("_video_call") || key.startsWith("video_call_")) {
+            return videoCall(key, r, s.requireMe(r));
         }
         if (key.equals("list_all_notification") || key.endsWith("_notify_settings") || key.equals("event_activity_config")
                 || key.equals("security_report")) {
@@ -2009,6 +2218,11 @@ class StubRoutes {
             User u = s.requireMe(r);
             Musical m = musicalOf(r, u, "musicalId");
             Tag t = s.tags.get(r.longParam("tagId", -1));
+            // the publish screen sends the id of the category it picked (its categoryExt.categoryId)
+            Category picked = s.categories.get(r.longParam("tagId", -1));
+            if (t == null && picked != null) {
+                t = s.tagNamed(picked.name, 0);
+            }
             if (t == null || m.authorId != u.id) {
                 throw new ApiError("10003", "Can't tag this video.");
             }
@@ -2295,6 +2509,23 @@ class StubRoutes {
         if (m.remixFrom == null && duet != null && duet.matches("\\d+")) {
             m.remixFrom = Long.parseLong(duet);
         }
+        // a party musical (type 9): the party sent, else the author's newest party still without its musical
+        if ("9".equals(str(dto, "musicalType"))) {
+            String sent = str(dto, "partyId");
+            StubStore.Party party = sent != null && sent.matches("\\d+") ? s.parties.get(Long.parseLong(sent)) : null;
+            for (StubStore.Party p0 : s.parties.values()) {
+                if (sent == null && p0.userId == u.id && p0.musicalId == null
+                        && (party == null || p0.insertTime >= party.insertTime)) {
+                    party = p0;
+                }
+            }
+            if (party != null) {
+                m.partyId = party.id;
+                if (party.musicalId == null && party.userId == u.id) {
+                    party.musicalId = m.id;
+                }
+            }
+        }
         // the question it answers: question.questionId / question.commentId, or businessSource.answerInspiredBy
         String q = null;
         if (dto.has("question") && dto.get("question").isJsonObject()) {
@@ -2387,6 +2618,7 @@ class StubRoutes {
         mdto.put("caption", m.caption);
         mdto.put("tags", m.tags);
         mdto.put("trackId", track.id);
+        mdto.put("track", s.trackVo(track));
         mdto.put("status", m.status);
         mdto.put("width", m.width);
         mdto.put("height", m.height);
@@ -2662,7 +2894,7 @@ class StubRoutes {
             @Override
             public int compare(Track a, Track b) {
                 int c = Long.compare(count.get(b.id), count.get(a.id));
-                return c != 0 ? c : Long.compare(a.id, b.id);
+                return c != 0 ? c : Long.compare(b.id, a.id);
             }
         });
         return list;
@@ -2858,10 +3090,6 @@ class StubRoutes {
             String source = r.param("source");
             for (Track t : s.tracks.values()) {
                 if (t.foreignId.equals(foreignId) && (source == null || source.equals(t.source))) {
-                    return StubServer.ok(s.trackVo(t));
-                }
-                if (t.foreignId.equals(source) && foreignId != null && foreignId.equals(t.source)) {
-                    // callers that pass the two in the other order
                     return StubServer.ok(s.trackVo(t));
                 }
             }

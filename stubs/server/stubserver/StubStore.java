@@ -56,6 +56,64 @@ class StubStore {
     final Map<String, ImSession> imSessions = new ConcurrentHashMap<String, ImSession>();
     /** chat messages in send order; a message's id is its cursor */
     final List<ImMessage> imMessages = Collections.synchronizedList(new ArrayList<ImMessage>());
+    /** parties (group video events) by id */
+    final Map<Long, Party> parties = new ConcurrentHashMap<Long, Party>();
+
+    static class Party {
+        long id;
+        long userId;
+        String title;
+        String desc;
+        String icon;
+        long trackId;
+        boolean fixTrack;
+        long trackStartTime;
+        long musicalDuration;
+        /** the creator's musical that opened the party, once posted */
+        Long musicalId;
+        final List<Long> invitees = Collections.synchronizedList(new ArrayList<Long>());
+        long insertTime = System.currentTimeMillis();
+    }
+
+    /** PartyBean */
+    Map<String, Object> partyBean(Party p) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        User creator = users.get(p.userId);
+        m.put("partyId", p.id);
+        m.put("userId", p.userId);
+        m.put("userName", creator == null ? null : creator.handle);
+        m.put("trackId", p.trackId);
+        m.put("musicalId", p.musicalId);
+        m.put("partyTitle", p.title);
+        m.put("partyDesc", p.desc);
+        m.put("trackStartTime", p.trackStartTime);
+        m.put("musicalDuration", p.musicalDuration);
+        m.put("partyIcon", p.icon);
+        m.put("status", 1);
+        m.put("insertTime", p.insertTime);
+        m.put("updateTime", p.insertTime);
+        m.put("invitees", new ArrayList<Long>(p.invitees));
+        m.put("fixTrack", p.fixTrack);
+        return m;
+    }
+
+    /** video calls by vsId, started from a chat session */
+    final Map<Long, VideoCall> videoCalls = new ConcurrentHashMap<Long, VideoCall>();
+
+    static class VideoCall {
+        long vsId;
+        /** the chat session the call belongs to */
+        String sessionId;
+        long inviteBy;
+        /** CallType: 1 single video, 2 group video, 3 single audio, 4 group audio */
+        int type;
+        /** members in the call, and members invited who have not joined yet */
+        final List<Long> connected = Collections.synchronizedList(new ArrayList<Long>());
+        final List<Long> unconnected = Collections.synchronizedList(new ArrayList<Long>());
+        boolean ended;
+        /** member id -> time of the member's last heartbeat */
+        final Map<Long, Long> heartbeats = new ConcurrentHashMap<Long, Long>();
+    }
 
     static class ImSession {
         String id;
@@ -114,7 +172,8 @@ class StubStore {
         m.put("userId", u.id);
         m.put("nickName", u.nickName);
         m.put("handle", u.handle);
-        m.put("icon", fileUrlOrSelf(u.icon));
+        // an account without its own picture shows the server's default one
+        m.put("icon", u.icon != null ? fileUrlOrSelf(u.icon) : fileUrl("icons/default_user_icon.png"));
         return m;
     }
 
@@ -195,6 +254,7 @@ class StubStore {
         int height = 960;
         Long remixFrom;
         Long questionId;
+        Long partyId;
         boolean featured;
         final Set<Long> likes = Collections.synchronizedSet(new LinkedHashSet<Long>());
         /** viewer id -> loops watched */
@@ -733,6 +793,9 @@ class StubStore {
         m.put("reviewer", false);
         m.put("hideLocation", u.hideLocation);
         m.put("isPrivateChat", u.privateChat);
+        // SettingActivity and SecurityEmailActivity read these; the security email routes bind at once (2 = verified)
+        m.put("secureEmail", own ? u.securityEmail : null);
+        m.put("secureEmailStatus", own && u.securityEmail != null ? 2 : 0);
         m.put("source", u.source);
         m.put("suspicious", false);
         m.put("policyVersion", 1);
@@ -927,6 +990,10 @@ class StubStore {
         m.put("orientation", 0);
         // 4: the answer to a question (the app opens such a video's question page)
         m.put("musicalType", mu.questionId != null && comments.containsKey(mu.questionId) ? 4 : 0);
+        if (mu.partyId != null && parties.containsKey(mu.partyId)) {
+            m.put("musicalType", 9);
+            m.put("party", partyBean(parties.get(mu.partyId)));
+        }
         m.put("status", mu.status);
         m.put("featured", mu.featured);
         m.put("completeViewNum", (long) mu.viewers.size());

@@ -8,6 +8,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.karumi.dexter.Dexter;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.common.utils.ContextUtils;
+import com.talnenia.musically.muscenter.channel.ModuleRegistry;
 import com.talnenia.musically.musservice.dao.DatabaseHelper;
 import com.talnenia.musically.plugin.PluginLoader;
 
@@ -72,5 +73,14 @@ public class AppInitializer {
         // Class names of the plugin profiles, then the modules loaded from them.
         PluginInitializer.initPlugins(application);
         PluginLoader.registerPlugins(application);
+        // The chat service is set up here too: a new user's onboarding logs in to chat before the
+        // main screen (AppInitHelper.initAfterLaunch) is ever shown.
+        ServiceRegistry.getMusicService().init(application);
+        ModuleRegistry.getInstance().initDirectly(application);
+        // The live module's own start (its config, gift and coin-drop data, statistics, monitors),
+        // with the values AppConfig2 got above in AppEnvironment's order; nothing else calls it.
+        ServiceRegistry.getLivelyService().initLively(application, AppConfig3.isDebug(), AppConfig3.getName(),
+                String.valueOf(AppConfig3.getVersionCode()), Build.MODEL, Build.VERSION.RELEASE, "",
+                Locale.getDefault().toString(), AppConfig3.getPackageName(), AppConfig3.getVersionCode());
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.media.gca;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Loads one leaderboard page by page and handles taps on streamers and users for the fragment it
@@ -74,7 +74,7 @@ public class BoardPresenter extends EventBusListener {
      * Every registered presenter receives this event. Only the one whose fragment is visible acts
      * on it.
      */
-    @gca(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCheckStreamer(CountHolder objectHolder) {
         if (fragment.getUserVisibleHint()) {
             fragment.showLoading();
@@ -112,7 +112,7 @@ public class BoardPresenter extends EventBusListener {
 
     }
 
-    @gca(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCheckUserProfile(TotalHolder objectHolder) {
         if (fragment.getUserVisibleHint()) {
             loadUserProfile(objectHolder.getValue());

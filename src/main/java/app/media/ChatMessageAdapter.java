@@ -737,7 +737,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
                 sh.showLoading();
                 break;
             case 2:
-                sh.hideLoading();
+                sh.hideStatus();
                 break;
             case 3:
                 sh.hideLoading();

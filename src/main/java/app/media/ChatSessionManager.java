@@ -641,7 +641,7 @@ public class ChatSessionManager {
   }
 
   public List<String> getAllConversationIds() {
-    return new ArrayList<>(DataManager.getInstance().getConversationIds());
+    return new ArrayList<>(DataManager.getInstance().getFriendSessionIds());
   }
 
   public List<String> getActiveConversationIds() {

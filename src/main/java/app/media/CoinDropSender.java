@@ -15,9 +15,11 @@ import com.talnenia.lively.service.dto.CoinDropDTO;
 import com.talnenia.lively.service.dto.CoinDropRefundDTO;
 import com.talnenia.lively.service.dto.CoinDropSendResultDTO;
 import com.talnenia.lively.service.storage.domain.LiveUser;
+import com.talnenia.lively.uikit.widget.dialog.DialogUtils;
 
 import java.math.BigDecimal;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -118,7 +120,7 @@ public class CoinDropSender implements View.OnClickListener {
                     }
                     new CoinDropService().loadCoinDrops();
                 } else if (TextUtils.equals(error.getCode(), "rp_balance_insufficient")) {
-                    DialogHelper.showConfirm(view.getContext(),
+                    DialogUtils.showConfirmDialog(view.getContext(),
                         view.getContext().getString(R.string.no_coin_tips_title),
                         view.getContext().getString(R.string.no_coin_tips),
                         view.getContext().getString(R.string.cancel),
@@ -132,7 +134,7 @@ public class CoinDropSender implements View.OnClickListener {
                         }
                     );
                 } else if (!TextUtils.isEmpty(error.getMessage())){
-                    DialogHelper.showMessage(view.getContext(), error.getTitle(), error.getMessage(),
+                    DialogUtils.showInfoDialog(view.getContext(), error.getTitle(), error.getMessage(),
                         null);
                 } else {
                     Toast.makeText(view.getContext(), com.talnenia.lively.language.R.string.error_occurred, Toast.LENGTH_SHORT).show();
@@ -150,7 +152,7 @@ public class CoinDropSender implements View.OnClickListener {
         // Applies a refund only when it is positive, for the current user and for the last packet
         // sent. Resetting packetId stops the same refund being added twice.
         if (event.refundAmount > 0 && UserManager2.getCurrentUserId() == event.userId && event.packetId == packetId) {
-            long preAmount = UserManager2.getCurrentUser().getBalance();
+            long preAmount = UserManager2.getCurrentUser().getBalance().longValue();
             long curAmount = preAmount + event.refundAmount;
             LiveUser liveUser = UserManager2.getCurrentUser();
             liveUser.setBalance(BigDecimal.valueOf(curAmount));

@@ -6,6 +6,10 @@ package app.media;
 public class CountHolder{
     private long value;
 
+    public CountHolder(long value) {
+        this.value = value;
+    }
+
     public long getValue() {
         return value;
     }

@@ -3,6 +3,7 @@ package app.media;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Environment;
@@ -316,5 +317,14 @@ public class DeviceUtils {
         int size = AppEnvironment2.getContext().getResources().getConfiguration().screenLayout
                 & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * Whether the system shows an on-screen navigation bar, as its own configuration tells.
+     */
+    public static boolean hasNavigationBar() {
+        Resources resources = Resources.getSystem();
+        int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && resources.getBoolean(id);
     }
 }

@@ -99,7 +99,8 @@ public class DialogHelper3 {
      */
     public static void showCustomDialog(Context context, String title, String msg, String negativeText, String positiveText, DialogHelper2.ConfirmListener confirmListener) {
         DialogHelper2 helper2 = new DialogHelper2();
-        helper2.showTwoButtons(context, msg, title, negativeText, positiveText);
+        // showTwoButtons' fourth text is the button that calls onPositive
+        helper2.showTwoButtons(context, msg, title, positiveText, negativeText);
         helper2.setListener(confirmListener);
     }
 

@@ -460,6 +460,14 @@ public class DiscoverApi {
     }
 
     /**
+     * One page of the answers to a question, popular or recent as the url names, as local ids; the
+     * url is the first-page url or the next-page url of the page before.
+     */
+    public static Observable<MusicalPageData> getQuestionMusicalList2(String url, long questionId) {
+        return ApiClient2.getInstance().create(APIService.class).getQuestionMusicalList(url, questionId).flatMap(toMusicalIdPage());
+    }
+
+    /**
      * One page of a track's musicals in the given tab, as local ids; an empty tab asks the server
      * for its default tab, which the extra map then names with all the tabs.
      */

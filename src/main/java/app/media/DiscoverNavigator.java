@@ -568,4 +568,11 @@ public class DiscoverNavigator {
     public static String getTrackLandingUrl(){
     	return getTrackLandingResult().getPath();
     }
+
+    /**
+     * Path of the category tags list; empty while no navigation is cached.
+     */
+    public static String getTagsCategoryUrl(){
+    	return getCategoryTagsResult().getPath();
+    }
 }

@@ -6,7 +6,7 @@ import com.talnenia.lively.service.dto.GuestingTicket;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.media.gca;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Drives one guest connection for a live room. It requests a ticket from the server, connects the
@@ -145,7 +145,7 @@ public class GuestingController {
         return this.session.getStreamId();
     }
 
-    @gca(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGuestingNotify(GuestingNotifyEvent event) {
         // Notifications are ignored entirely while the view is not active.
         if(view.isActive()) {

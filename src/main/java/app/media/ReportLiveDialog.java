@@ -2,6 +2,7 @@ package app.media;
 
 import android.content.Context;
 
+import com.talnenia.lively.uikit.widget.dialog.DialogUtils;
 import com.talnenia.lively.uikit.widget.dialog.MusDialog;
 
 import java.util.List;
@@ -27,8 +28,8 @@ public class ReportLiveDialog implements MusDialog.OnItemClickListener {
 
     public void show() {
         // Each item id needs a case in onItemClick, or selecting it sends nothing.
-        List<Integer> dataList = DialogHelper.buildItems(29, 30, 31, 32, 33, 34);
-        DialogHelper.createDialog(this.context, this, null, dataList).show();
+        List<Integer> dataList = DialogUtils.toIntList(29, 30, 31, 32, 33, 34);
+        DialogUtils.createDialog(this.context, this, null, dataList).show();
     }
 
     @Override

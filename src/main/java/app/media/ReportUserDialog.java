@@ -3,6 +3,7 @@ package app.media;
 import android.content.Context;
 
 import com.talnenia.lively.R;
+import com.talnenia.lively.uikit.widget.dialog.DialogUtils;
 import com.talnenia.lively.uikit.widget.dialog.MusDialog;
 
 import java.util.List;
@@ -30,8 +31,8 @@ public class ReportUserDialog implements MusDialog.OnItemClickListener {
 
     public void show() {
         // These item ids must match the cases in onItemClick, or selecting an item sends nothing.
-        List<Integer> dataList = DialogHelper.buildItems(new int[]{43, 44, 45, 34});
-        DialogHelper.createDialog(this.context, this, StringUtils2.getResourceString(R.string.live_report_title), dataList).show();
+        List<Integer> dataList = DialogUtils.toIntList(new int[]{43, 44, 45, 34});
+        DialogUtils.createDialog(this.context, this, StringUtils2.getResourceString(R.string.live_report_title), dataList).show();
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.media;
 
 /**
- * Keeps only a reference to the owning Scene, assigned in the constructor.
+ * Keeps only a reference to the owning scene, assigned in the constructor.
  */
 public class SceneHolder {
     protected static final String TAG = SceneHolder.class.getSimpleName();
 
-    private Scene owner;
+    private SceneRenderer owner;
 
-    public SceneHolder(Scene owner) {
+    public SceneHolder(SceneRenderer owner) {
         this.owner = owner;
     }
 }

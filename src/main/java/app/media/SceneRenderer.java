@@ -8,12 +8,12 @@ import android.opengl.GLSurfaceView;
  */
 public interface SceneRenderer extends GLSurfaceView.Renderer, Event {
 	public interface Listener {
-		void onChanged(app.media.Renderer renderer, boolean ready);
+		void onChanged(GlStateCache renderer, boolean ready);
 	}
 
 	void attach(Host host);
 	int getFlags();
-	app.media.Renderer getCanvas();
+	GlStateCache getCanvas();
 	void invalidate();
 	void refresh();
 	RectF getBounds();

@@ -116,7 +116,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         // message is sent.
         if (BaseNavigateResult.isInvalid(result)) return;
         APIService apiService = ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl());
-        Observable<Track> observable = apiService.getSingleTrack(result.getPath(), musical.getTrackSource(), musical.getForeignTrackId()).map(new Func1<MusResponse<TrackVo>, Track>() {
+        Observable<Track> observable = apiService.getSingleTrack(result.getPath(), musical.getForeignTrackId(), musical.getTrackSource()).map(new Func1<MusResponse<TrackVo>, Track>() {
             @Override
             public Track call(MusResponse<TrackVo> trackVoResWrapper) {
                 // A failed or empty response maps to a null track, so getShareBody overrides must

@@ -15,6 +15,23 @@ public class SslWebViewClient extends WebViewClient {
     private static final String TAG = SslWebViewClient.class.getSimpleName();
 
     private PageFinishedListener listener;
+    private boolean blockUrlLoading;
+
+    public void setListener(PageFinishedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * While set, URLs the page asks to load (links and redirects) are not loaded.
+     */
+    public void setBlockUrlLoading(boolean blockUrlLoading) {
+        this.blockUrlLoading = blockUrlLoading;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return blockUrlLoading;
+    }
 
     @Override
     public void onReceivedSslError(final WebView webView, final SslErrorHandler sslErrorHandler, final SslError sslError) {

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 public class SslWebViewClient2 extends SslWebViewClient {
 
     private WebViewListener listener;
-    private boolean allowNavigation = true;
 
     public void setListener(WebViewListener listener) {
         this.listener = listener;
@@ -19,12 +18,7 @@ public class SslWebViewClient2 extends SslWebViewClient {
      * While navigation is not allowed, links opened from the page are not loaded.
      */
     public void setAllowNavigation(boolean allowNavigation) {
-        this.allowNavigation = allowNavigation;
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        return !allowNavigation;
+        setBlockUrlLoading(!allowNavigation);
     }
 
     @Override

@@ -258,7 +258,7 @@ public class TimeFormatter {
         {
             Date now=new Date(System.currentTimeMillis());
             Date startDate=new SimpleDateFormat("yyyy-MM-dd").parse(date);
-            return ( startDate.getYear()>=now.getYear() && startDate.getMonth()>=now.getMonth() && startDate.getDay()>=now.getDay());
+            return !startDate.before(new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(now)));
         }
         catch (ParseException e)
         {

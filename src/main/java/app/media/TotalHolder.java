@@ -6,6 +6,10 @@ package app.media;
 public class TotalHolder{
     private long value;
 
+    public TotalHolder(long value) {
+        this.value = value;
+    }
+
     public long getValue() {
         return value;
     }

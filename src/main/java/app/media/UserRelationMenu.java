@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.talnenia.lively.R;
 import com.talnenia.lively.common.enums.ChangeUserRelationAction;
 import com.talnenia.lively.service.dto.UserProfileDTO;
+import com.talnenia.lively.uikit.widget.dialog.DialogUtils;
 import com.talnenia.lively.uikit.widget.dialog.MusDialog;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.List;
  * User relation menu(follow/unfollow/bff)
  *
  */
-public class UserRelationMenu extends ViewGroupHolder implements View.OnClickListener,MusDialog.OnMenuItemSelectedListener{
+public class UserRelationMenu extends ViewGroupHolder implements View.OnClickListener,MusDialog.OnItemClickListener{
     private ImageView moreButton;
     private UserProfileDTO profile;
     private MusDialog menuDialog;
@@ -44,7 +45,7 @@ public class UserRelationMenu extends ViewGroupHolder implements View.OnClickLis
         this.profile=profile;
         menuItems=new ArrayList<Integer>();
         if(this.profile!=null&&this.profile.getId()!=UserManager2.getCurrentUserId()){
-            ViewUtils.setVisibility(moreButton,1);
+            ViewStates.setViewState(moreButton,1);
             if(this.profile.getGraph()==null){
                 this.profile.createDefaultGraphDTO();
             }
@@ -62,7 +63,7 @@ public class UserRelationMenu extends ViewGroupHolder implements View.OnClickLis
             }
             container.setOnClickListener(this);
         }else{
-            ViewUtils.setVisibility(moreButton,2);
+            ViewStates.setViewState(moreButton,2);
         }
     }
 
@@ -70,12 +71,12 @@ public class UserRelationMenu extends ViewGroupHolder implements View.OnClickLis
     public void onClick(View v){
         // The dialog is built on each click from the current menuItems, so changes made by the
         // apply methods show on the next open.
-        menuDialog=DialogHelper.createMenuDialog(v.getContext(),this,null,menuItems);
+        menuDialog=DialogUtils.createDialog(v.getContext(),this,null,menuItems);
         menuDialog.show();
     }
 
     @Override
-    public void onMenuItemSelected(int itemId,Object payload){
+    public void onItemClick(int itemId,Object payload){
         // 35 follows; 36 and 37 both unfollow; 38 and 39 set and clear bff.
         switch(itemId){
         case 35:

@@ -2,14 +2,19 @@ package com.talnenia.musically;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.talnenia.musically.musmedia.ffmpeg.MusMediaService;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.network.retrofitmodel.response.LoginResponse;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.subscriber.LoginDummySubscriber;
 
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -21,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.media.DiscoverApi;
+import app.media.FfmpegServiceClient;
 import stubserver.StubServer;
 
 /**
@@ -111,6 +117,19 @@ public final class AppTestSupport {
             last.setAccessible(true);
             last.setLong(null, 0L);
         }
+    }
+
+    /**
+     * The app reaches ffmpeg through its bound media service, which Robolectric hands back only when
+     * registered; the binding state is static, so it is dropped and bound again as the record screen does.
+     */
+    public static void bindMediaService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FfmpegServiceClient.killProcess();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusMediaService.class),
+                Robolectric.setupService(MusMediaService.class).onBind(new Intent(app, MusMediaService.class)));
+        FfmpegServiceClient.bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, with the I/O threads going on, until the condition holds (at most 15 s). */

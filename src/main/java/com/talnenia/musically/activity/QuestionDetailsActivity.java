@@ -4,15 +4,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverApi;
+import app.media.DiscoverNavigator;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.SegmentButtons;
 import com.talnenia.musically.customview.poprecentheadview.QuestionAnswerHeadView;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
-import com.talnenia.musically.muscenter.follow.MusicalApi;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 
 import java.util.Collection;
 
@@ -45,7 +45,7 @@ public class QuestionDetailsActivity extends PopRecentBaseViewActvity implements
         if (questionDTO.getQuestionId() != null) {
             headView = new QuestionAnswerHeadView(this);
             headView.setQuestion(questionDTO,inspiredById);
-            addListHeaderView(headView);
+            addHeaderView2(headView);
             // force loads both tabs regardless of which one is showing.
             refreshPages(true);
             setupListeners();
@@ -56,8 +56,8 @@ public class QuestionDetailsActivity extends PopRecentBaseViewActvity implements
     @Override
     protected void bindAdapter() {
         if(isFirstTab()){
-            // Only the first tab's adapter is marked active before the base class binds.
-            firstAdapter.setActive(true);
+            // Only the first tab's adapter is marked selectable before the base class binds.
+            firstAdapter.setSelectable(true);
         }
         super.bindAdapter();
     }
@@ -67,8 +67,8 @@ public class QuestionDetailsActivity extends PopRecentBaseViewActvity implements
         inspiredById =(Long) getIntent().getSerializableExtra("KEY_INSPIREDBYID");
         // Cursors start at these URLs and are replaced by each page's next URL. A blank cursor
         // means no further pages, so the loads stop.
-        firstCursor = DiscoverNavigator.getPopularQuestionsUrl();
-        secondCursor = DiscoverNavigator.getRecentQuestionsUrl();
+        firstCursor = DiscoverNavigator.getPopularQuestionResult().getPath();
+        secondCursor = DiscoverNavigator.getRecentQuestionResult().getPath();
     }
 
     private void refreshPages(boolean force) {
@@ -86,7 +86,7 @@ public class QuestionDetailsActivity extends PopRecentBaseViewActvity implements
         if (StringHelper.isBlank(firstCursor)) {
             return;
         }
-        MusicalApi.getQuestionMusicalList2(firstCursor,questionDTO.getQuestionId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        DiscoverApi.getQuestionMusicalList2(firstCursor,questionDTO.getQuestionId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 MusicalPageData pageData = (MusicalPageData) o;
@@ -120,7 +120,7 @@ public class QuestionDetailsActivity extends PopRecentBaseViewActvity implements
             return;
         }
 
-        MusicalApi.getQuestionMusicalList2(secondCursor,questionDTO.getQuestionId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        DiscoverApi.getQuestionMusicalList2(secondCursor,questionDTO.getQuestionId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 MusicalPageData pageData = (MusicalPageData) o;

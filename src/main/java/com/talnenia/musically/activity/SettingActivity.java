@@ -225,8 +225,8 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
       @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (SettingActivity.this.user != null) {
           if (isChecked && !SettingActivity.this.user.isPrivateChat()) {
-            mToggleBtnPrivateDirect.setChecked(true);
             enablePrivateWithDirect();
+            mToggleBtnPrivateDirect.setChecked(true);
           } else {
             setPrivateAccount(isChecked);
           }

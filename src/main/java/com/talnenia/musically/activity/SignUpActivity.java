@@ -30,7 +30,6 @@ import app.media.AppPrefs;
 import app.media.CurrentUserStore;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
-import media.EmailUtils;
 import app.media.PageNavigator;
 import app.media.ServerConfigCache;
 import app.media.SignUpVerifier;
@@ -124,7 +123,7 @@ public class SignUpActivity extends MusSwipeBackActivity {
         // listener below compares the clicked text with the same strings to choose which page to
         // open.
         textClickable.addPattern(Pattern.compile(termsRegex.toString()), 0);
-        textClickable.applyTo(txTip);
+        textClickable.attachTo(txTip);
         textClickable.setOnTextClickListener(new TextClickable.OnTextClickListener() {
             @Override
             public void onClick(View widget, String text, int id) {
@@ -170,7 +169,7 @@ public class SignUpActivity extends MusSwipeBackActivity {
             cancel = true;
         }
         // The email is only checked while its field is shown, so type 4 skips it.
-        if (txMailAddress.isShown() && (StringUtils.isBlank(email) || (!EmailUtils.isValidEmail(email)))) {
+        if (txMailAddress.isShown() && (StringUtils.isBlank(email) || (!StringUtils.isValidEmail(email)))) {
             txMailAddress.setError(getString(R.string.error_field_required));
             focusView = txMailAddress;
             cancel = true;
@@ -202,7 +201,7 @@ public class SignUpActivity extends MusSwipeBackActivity {
     }
 
     private void hideLoading() {
-        addSubscription(DiscoverApi.register(nickname, email, password, token, signUpType)
+        addSubscription(DiscoverApi.register2(nickname, email, password, token, signUpType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new MusCommonSubscriber(SignUpActivity.this) {
@@ -251,12 +250,12 @@ public class SignUpActivity extends MusSwipeBackActivity {
         if (user != null) {
             CurrentUserStore.saveCurrentUser(user);
             if (isVerification) {
-                MusicallyApplication.getInstance().getConfig().addEvent("SYS_RESPONSE", "VERIFICATION_SUCCESS").send();
+                MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "VERIFICATION_SUCCESS").send();
             }
             if (signUpType == 4) {
-                MusicallyApplication.getInstance().getConfig().addEvent("SYS_RESPONSE", "PHONE_SIGNUP_SUCCESS").send();
+                MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "PHONE_SIGNUP_SUCCESS").send();
             } else if (signUpType == 2) {
-                MusicallyApplication.getInstance().getConfig().addEvent("SYS_RESPONSE", "EMAIL_SIGNUP_SUCCESS").send();
+                MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "EMAIL_SIGNUP_SUCCESS").send();
             }
             AppPrefs.getInstance().setUserSecondLaunch(1L);
             DiscoverNavigator.loadNavigate("");

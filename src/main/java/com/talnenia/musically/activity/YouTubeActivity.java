@@ -11,8 +11,9 @@ import butterknife.ButterKnife;
 
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
-import com.talnenia.musically.common.web.SslWebViewClient;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
+
+import app.media.SslWebViewClient;
 
 public class YouTubeActivity extends BaseFragmentActivity {
 
@@ -45,8 +46,8 @@ public class YouTubeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onPrepare() {
-        super.onPrepare();
+    protected void setupLayout() {
+        super.setupLayout();
         setContentView(R.layout.activity_youtube);
         ButterKnife.bind(this);
         setTitlePaddingForAPi19_Plus(mTitleDiv);
@@ -65,14 +66,14 @@ public class YouTubeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onInitData() {
-        super.onInitData();
+    protected void initState() {
+        super.initState();
         webUrl = getIntent().getStringExtra("webUrl");
     }
 
     @Override
-    protected void onInitListeners() {
-        super.onInitListeners();
+    protected void afterCreate() {
+        super.afterCreate();
         // With no "webUrl" extra nothing is configured or loaded, and webClient stays null.
         if (null != webUrl) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -88,12 +89,12 @@ public class YouTubeActivity extends BaseFragmentActivity {
             webClient = new SslWebViewClient();
             // This runs after JavaScript is enabled and before the first load.
             clearJsInterfaces(mWebView);
-            webClient.setListener(new SslWebViewClient.PageLoadListener() {
+            webClient.setListener(new SslWebViewClient.PageFinishedListener() {
                 @Override
                 public void onPageDone() {
                     // The field may already have been cleared by the time a page finishes.
                     if (mLoadingView != null)
-                        mLoadingView.hide();
+                        mLoadingView.reset();
                 }
             });
             mWebView.setWebViewClient(webClient);

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnenia.musically.R;
-import app.media.FileUtils2;
+import app.media.MediaFiles;
 import com.talnenia.musically.customview.itemview.ColorFilterDetailView;
-import app.media.InstagramShare;
+import app.media.ShareActions;
 
 /**
  * Shows a fixed set of color filters and tracks which one is selected. The cello filter is handled
- * through InstagramShare.
+ * through ShareActions.
  */
 public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.ViewHolder> {
 
@@ -78,19 +78,19 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
         return holder;
     }
 
-    private InstagramShare helper;
+    private ShareActions helper;
 
     /**
      * enabled follows the helper's unlock flag. Each state change rebinds every item, and
      * refreshFlag requests the current state.
      */
     public void initHelper(final Context context) {
-        helper = new InstagramShare();
+        helper = new ShareActions();
 
-        helper.setListener(new InstagramShare.ShareListener() {
+        helper.setListener(new ShareActions.ShareListener() {
             @Override
-            public void onUnlock() {
-                helper.openInstagram(context);
+            public void onConfirm() {
+                helper.shareToInstagram(context);
             }
 
             @Override
@@ -98,12 +98,12 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
             }
 
             @Override
-            public void onStateChanged(boolean isUnlock) {
+            public void onEnabledChanged(boolean isUnlock) {
                 enabled = isUnlock;
                 ColorFilterAdapter.this.notifyDataSetChanged();
             }
         });
-        helper.refreshFlag();
+        helper.refreshEnabled();
     }
 
     @Override
@@ -120,10 +120,10 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
         // The cello is found by its icon id, not by position, so reordering both arrays together
         // keeps this check right.
         final boolean isCello = iconIds[position] == R.drawable.filter_cello;
-        holder.filterView.bind(
+        holder.filterView.updateDetail(
                 context.getString(nameIds[position]),
                 selectedIndex == position,
-                FileUtils2.resourceUri(iconIds[position], resPrefix),
+                MediaFiles.buildUri(iconIds[position], resPrefix),
                 isCello && enabled);
 
         holder.filterView.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
                         initHelper(context);
                     }
 
-                    helper.showFilterDialog(activity);
+                    helper.showCelloFilterDialog(activity);
                 } else {
                     selectedIndex = position;
                     notifyDataSetChanged();

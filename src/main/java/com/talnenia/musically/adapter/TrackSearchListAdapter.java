@@ -201,7 +201,7 @@ public class TrackSearchListAdapter extends BaseAdapter implements
         if (convertView == null) {
             holder = new DetailHolder();
             Single_Track_DetailView detailView;
-            convertView = detailView = new Single_Track_DetailView(context, 0);
+            convertView = detailView = new Single_Track_DetailView(context, 1);
             holder.detailView = detailView;
             detailView.setTag(holder);
         } else {

@@ -114,7 +114,7 @@ public class DirectlyPluginProfile implements CenterService
       DirectlyChatUtils.loginDirectly(new ErrorCallback()
       {
         @Override
-        public void onError(Exception exception)
+        public void onError2(Exception exception)
         {
           // Record the failure so DirectlyManager status does not stay at its previous value.
           DirectlyManager.getInstance().setStatus(DirectlyStatus.LOGIN_FAILED);
@@ -124,13 +124,13 @@ public class DirectlyPluginProfile implements CenterService
         @Override
         public void onRefresh() {
           // Report HX_LOGIN success before starting the sync.
-          new SSystemEvent("SYS_RESPONSE", "HX_LOGIN").putParam("status", StatisticFlags.ENABLED).post();
+          new SSystemEvent("SYS_RESPONSE", "HX_LOGIN").putData("status", StatisticFlags.ENABLED).send();
           RelationSyncer.getInstance().syncRelations();
         }
 
         @Override
         public void onRefreshUser(String error) {
-          new SSystemEvent("SYS_RESPONSE", "HX_LOGIN").putParam("status", StatisticFlags.DISABLED).putParam("error", error).post();
+          new SSystemEvent("SYS_RESPONSE", "HX_LOGIN").putData("status", StatisticFlags.DISABLED).putData("error", error).send();
         }
       });
     }

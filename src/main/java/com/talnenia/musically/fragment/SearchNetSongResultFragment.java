@@ -7,15 +7,15 @@ import com.talnenia.musically.musservice.api.TrackApi;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musuikit.NetworkToast;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
-import com.talnenia.musically.network.base.ErrorCallback;
-import com.talnenia.musically.network.base.ResponseCallback;
+import com.talnenia.musically.network.callback.ErrorCallback;
+import com.talnenia.musically.network.callback.ResultCallback;
 
 import java.util.ArrayList;
 
 import net.torberen.mus.dto.PageDTO;
 import net.torberen.mus.dto.ResponseDTO;
 
-public class SearchNetSongResultFragment extends SearchSongResultFragment implements PullToRefreshBase.OnRefreshListener2, ErrorCallback, ResponseCallback<ResponseDTO<PageDTO<Track>>> {
+public class SearchNetSongResultFragment extends SearchSongResultFragment implements PullToRefreshBase.OnRefreshListener2, ErrorCallback, ResultCallback<ResponseDTO<PageDTO<Track>>> {
 
     /**
      * Last page number loaded, 0 before any page. Requests ask for mCurrentPage + 1, so after page
@@ -61,7 +61,7 @@ public class SearchNetSongResultFragment extends SearchSongResultFragment implem
     }
 
     @Override
-    public void onSearchSuccess(ResponseDTO<PageDTO<Track>> result) {
+    public void onResult(ResponseDTO<PageDTO<Track>> result) {
         // The response may arrive after the activity is gone; then nothing is updated, not even
         // the refresh state.
         if (getActivity() == null || getActivity().isFinishing()){
@@ -99,13 +99,13 @@ public class SearchNetSongResultFragment extends SearchSongResultFragment implem
     }
 
     @Override
-    public void onSearchError(Exception error) {
+    public void onError2(Exception error) {
         onLoadComplete();
         NetworkToast.showOfflineWarning(getContext(), error);
     }
 
     public void searchSongs(String key){
-        mLoadingView.startLoading();
+        mLoadingView.showLoading();
         mCurrentPage = 0;
         // A new search clears stored tracks and the adapter before the first page request.
         mTracks.clear();

@@ -11,14 +11,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnenia.musically.R;
-import com.talnenia.musically.adapter.TrackPickerAdapter;
 import com.talnenia.musically.fragment.base.BaseFragment;
 import com.talnenia.musically.musservice.domain.Track;
-import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
+import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadingView;
 
 import java.util.ArrayList;
+
+import app.media.TrackAdapter;
 
 /**
  * Shows the tracks passed in its arguments, and pauses and releases the adapter's player along
@@ -31,10 +32,10 @@ public class SearchSongResultFragment extends BaseFragment {
     @BindView(R.id.empty_view_song_list)
     TextView mEmptyView;
     @BindView(R.id.loading_view)
-    LoadingView mLoadingView;
+    MusFullScreenLoadingView mLoadingView;
 
 
-    protected TrackPickerAdapter adapter;
+    protected TrackAdapter adapter;
     protected String caption;
     protected String searchKey;
     protected ArrayList<Track> tracks = new ArrayList<>();
@@ -63,23 +64,23 @@ public class SearchSongResultFragment extends BaseFragment {
     }
 
     @Override
-    public void initObservers() {
+    public void initListeners() {
     }
 
     public void pausePlayback() {
         if (adapter != null) {
-            adapter.playCurrent();
+            adapter.pausePlayback();
         }
     }
 
     public void releasePlayer() {
         if (adapter != null) {
-            adapter.stopAndRelease();
+            adapter.releasePlayer();
         }
     }
 
     @Override
-    public void loadData() {
+    public void onLoadData() {
     }
 
     protected void onLoadComplete() {
@@ -90,7 +91,7 @@ public class SearchSongResultFragment extends BaseFragment {
     }
 
     @Override
-    public void initState() {
+    public void onViewBound() {
 
     }
 
@@ -105,9 +106,8 @@ public class SearchSongResultFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // This runs here because caption is read in onAttach and the list view exists only after
         // onCreateView.
-        adapter = new TrackPickerAdapter(caption);
-        adapter.setFragment(this);
-        adapter.setSelectable(true);
+        adapter = new TrackAdapter(caption);
+        adapter.setSelectionEnabled(true);
         adapter.setLoadingView(mLoadingView);
         mPullToRefreshListView.setAdapter(adapter);
     }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.talnenia.musically.R;
-import com.talnenia.musically.musuikit.loadingview.LoadingView;
+import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadingView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -22,7 +22,7 @@ public class SearchSongResultFragment_ViewBinding<T extends SearchSongResultFrag
 
     target.mPullToRefreshListView = Utils.findRequiredViewAsType(source, R.id.listview_findtrackresult, "field 'mPullToRefreshListView'", PullToRefreshListView.class);
     target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view_song_list, "field 'mEmptyView'", TextView.class);
-    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'mLoadingView'", LoadingView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'mLoadingView'", MusFullScreenLoadingView.class);
   }
 
   @Override

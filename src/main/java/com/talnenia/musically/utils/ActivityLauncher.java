@@ -16,6 +16,7 @@ import com.talnenia.musically.activity.MusStoryPreviewActivity;
 import com.talnenia.musically.activity.NetLocalActivity;
 import com.talnenia.musically.activity.NotificationRequiredActivity;
 import com.talnenia.musically.activity.PartyDetailsActivity;
+import com.talnenia.musically.activity.QuestionDetailsActivity;
 import com.talnenia.musically.activity.ReorderMashupActivity;
 import com.talnenia.musically.activity.ReportAbuseActivity;
 import com.talnenia.musically.activity.SearchMuserFriendsActivity;
@@ -227,7 +228,10 @@ public class ActivityLauncher {
     }
 
     public static void openQuestionDetails(Context context, QuestionDTO question, Long inspiredById) {
-        Navigator2.openQuestionDetails(context, question, inspiredById);
+        Intent intent = new Intent(context, QuestionDetailsActivity.class);
+        intent.putExtra("KEY_QUESTION_DTO", question);
+        intent.putExtra("KEY_INSPIREDBYID", inspiredById);
+        context.startActivity(intent);
     }
 
     public static void openAskQuestion(Context context, String question) {

@@ -1,7 +1,9 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.os.Looper;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.ChinaLoginPhoneActivity;
+import com.talnenia.musically.activity.SignInActivity;
 import com.talnenia.musically.activity.SplashActivity;
 import com.talnenia.musically.unlogin.activity.UnLoginMainActivity;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -68,5 +72,33 @@ public class J02BrowseWithoutAccountTest {
 
         Intent phone = shadowOf(main).getNextStartedActivity();
         assertEquals(ChinaLoginPhoneActivity.class.getName(), phone.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstBackOnlyWarnsAndASecondBackLeaves() throws Exception {
+        UnLoginMainActivity main = Robolectric.buildActivity(UnLoginMainActivity.class).setup().get();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.tap_twice_exit), ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void everyTabButHomeAsksToLogInAndUsernameLoginOpensSignIn() throws Exception {
+        UnLoginMainActivity main = Robolectric.buildActivity(UnLoginMainActivity.class).setup().get();
+        main.findViewById(R.id.btn_home).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        for (int tab : new int[]{R.id.btn_discover, R.id.btn_create_musical, R.id.btn_notifications}) {
+            main.findViewById(tab).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        main.findViewById(R.id.btn_discover).performClick();
+        Dialog loginDialog = ShadowDialog.getLatestDialog();
+        loginDialog.findViewById(R.id.username_login_view).performClick();
+        assertFalse(loginDialog.isShowing());
+        assertEquals(SignInActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -3,6 +3,8 @@ package com.talnenia.musically.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import com.talnenia.musically.activity.LoginActivity;
 import com.talnenia.musically.activity.ProfilePhotoActivity;
 import com.talnenia.musically.musuikit.datepicker.DatePicker;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -48,6 +52,11 @@ public class J03EmailSignUpTest {
     @BeforeClass
     public static void server() throws Exception {
         AppTestSupport.startServer();
+    }
+
+    @Before
+    public void enableClicks() throws Exception {
+        AppTestSupport.enableClicks();
     }
 
     @Test
@@ -97,6 +106,114 @@ public class J03EmailSignUpTest {
         assertNull(shadowOf(birthday).getNextStartedActivity());
     }
 
+    @Test
+    public void birthdayNotInThePastIsRefusedBeforeAnyRequest() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BirthdayFillActivity.class);
+        intent.putExtra("SIGN_UP_TYPE", 2);
+        BirthdayFillActivity birthday = Robolectric.buildActivity(BirthdayFillActivity.class, intent).setup().get();
+        // the wheel stops at this year: the last day of this month is today or later
+        Calendar now = Calendar.getInstance();
+        pickBirthDate(birthday, now.get(Calendar.YEAR), now.getActualMaximum(Calendar.DAY_OF_MONTH));
+        final Dialog picker = ShadowDialog.getLatestDialog();
+        birthday.findViewById(R.id.btn_continue).performClick();
+
+        assertEquals(birthday.getString(R.string.after_today_tip), ShadowToast.getTextOfLatestToast());
+        // a request would end in the server's dialog or the next screen
+        assertSame(picker, waitForAnyDialogOrNext(birthday));
+    }
+
+    @Test
+    public void emailIsCheckedLocallyThenByTheServer() throws Exception {
+        AppTestSupport.register("j03_taken");
+        EmailRegisterActivity email = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+        EditText field = (EditText) email.findViewById(R.id.email);
+
+        field.setText("not-an-address");
+        email.findViewById(R.id.btn_continue).performClick();
+        assertEquals(email.getString(R.string.error_field_required), String.valueOf(field.getError()));
+
+        field.setText("j03_taken@mail.example");
+        AppTestSupport.enableClicks();
+        email.findViewById(R.id.btn_continue).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("This email is already registered.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(email).getNextStartedActivity());
+    }
+
+    @Test
+    public void createAccountRefusesBadNameAndPasswordWithoutRequest() throws Exception {
+        CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class,
+                createAccountIntent("j03_form@mail.example")).setup().get();
+        EditText name = (EditText) create.findViewById(R.id.tx_nickname);
+        EditText password = (EditText) create.findViewById(R.id.tx_password);
+        name.setText("j03_form.");
+        password.setText("12345");
+        create.findViewById(R.id.btn_create_account).performClick();
+
+        assertEquals(create.getString(R.string.error_nickname_requried_cap), String.valueOf(name.getError()));
+        assertEquals(create.getString(R.string.error_invalid_password_cap), String.valueOf(password.getError()));
+        assertTrue(name.hasFocus());
+        // the stand-in would take this sign-up: only the app's own check stops it
+        assertNull("a request went out", waitForAnyDialogOrNext(create));
+    }
+
+    @Test
+    public void takenHandleIsRefusedAndNoAccountIsMade() throws Exception {
+        AppTestSupport.register("j03_owner");
+        CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class,
+                createAccountIntent("j03_second@mail.example")).setup().get();
+        ((EditText) create.findViewById(R.id.tx_nickname)).setText("j03_owner");
+        ((EditText) create.findViewById(R.id.tx_password)).setText(AppTestSupport.PASSWORD);
+        create.findViewById(R.id.btn_create_account).performClick();
+
+        J07RecoverAccountTest.waitForDialog("This username is taken.");
+        assertNull(shadowOf(create).getNextStartedActivity());
+    }
+
+    private static Intent createAccountIntent(String address) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAccountActivity.class);
+        intent.putExtra("SIGN_UP_TYPE", 2);
+        intent.putExtra("TOKEN", "");
+        intent.putExtra("EMAIL_ADDRESS", address);
+        return intent;
+    }
+
+    /** Runs the looper for a second; returns the dialog shown or screen started by then, else null. */
+    static Object waitForAnyDialogOrNext(Activity activity) throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null ? next : ShadowDialog.getLatestDialog();
+    }
+
+    /** Sets the birthday picker to the given year and (if above 0) day of the month and confirms with OK. */
+    static void pickBirthDate(Activity activity, int year, int day) {
+        activity.findViewById(R.id.birthday).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = (DatePicker) dialog.findViewById(R.id.date_picker);
+        NumberPicker yearWheel = (NumberPicker) picker.getChildAt(0);
+        int old = yearWheel.getValue();
+        yearWheel.setValue(year);
+        picker.onValueChange(yearWheel, old, year);
+        if (day > 0) {
+            NumberPicker dayWheel = (NumberPicker) picker.getChildAt(2);
+            old = dayWheel.getValue();
+            dayWheel.setValue(day);
+            picker.onValueChange(dayWheel, old, day);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog hands the click on through its handler
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps an entry of the list dialog (sheet) shown last. */
     static void clickItem(int position) {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -105,16 +222,7 @@ public class J03EmailSignUpTest {
 
     /** Turns the year wheel of the birthday picker and confirms with OK. */
     static void pickBirthYear(Activity activity, int year) {
-        activity.findViewById(R.id.birthday).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        DatePicker picker = (DatePicker) dialog.findViewById(R.id.date_picker);
-        NumberPicker yearWheel = (NumberPicker) picker.getChildAt(0);
-        int old = yearWheel.getValue();
-        yearWheel.setValue(year);
-        picker.onValueChange(yearWheel, old, year);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the dialog hands the click on through its handler
-        shadowOf(Looper.getMainLooper()).idle();
+        pickBirthDate(activity, year, 0);
     }
 
     /** Waits until the activity starts the next screen and returns its Intent. */

@@ -76,6 +76,24 @@ public class J05PasswordLoginTest {
     }
 
     @Test
+    public void malformedNameAndShortPasswordAreMarkedAndNotSent() throws Exception {
+        AppTestSupport.register("j05_form");
+        SignInActivity activity = openSignIn();
+        EditText name = (EditText) activity.findViewById(R.id.tx_mail_address);
+        EditText password = (EditText) activity.findViewById(R.id.tx_password);
+        fill(activity, "j05 form", AppTestSupport.PASSWORD);
+        assertEquals(activity.getString(R.string.error_field_required), String.valueOf(name.getError()));
+        assertNull(password.getError());
+
+        // a registered name with a password under six characters
+        AppTestSupport.enableClicks();
+        fill(activity, "j05_form", "12345");
+        assertNull(name.getError());
+        assertEquals(activity.getString(R.string.error_invalid_password), String.valueOf(password.getError()));
+        assertNull("a request went out", J03EmailSignUpTest.waitForAnyDialogOrNext(activity));
+    }
+
+    @Test
     public void wrongPasswordShowsErrorAndStays() throws Exception {
         AppTestSupport.register("j05_wrong");
         final SignInActivity activity = openSignIn();

@@ -1,12 +1,15 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +18,8 @@ import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.FollowContactMuserActivity;
 import com.talnenia.musically.activity.RecommendUsersActivity;
+import com.talnenia.musically.activity.ShowContactsMusersActivity;
+import com.talnenia.musically.musservice.domain.User;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -91,5 +97,87 @@ public class J08OnboardingFollowTest {
                         .contains("\"fansNum\":1");
             }
         });
+    }
+
+    @Test
+    public void phoneSignUpGoesStraightToTheContactListAndBackIsIgnored() throws Exception {
+        AppTestSupport.logIn("j08_user");
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openFollowContacts(app, 4);
+        FollowContactMuserActivity contacts = Robolectric.buildActivity(FollowContactMuserActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        contacts.onBackPressed();
+        assertFalse(contacts.isFinishing());
+        contacts.findViewById(R.id.btn_follow).performClick();
+        Intent next = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(ShowContactsMusersActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("SIGN_UP_TYPE", -1));
+        assertTrue(contacts.isFinishing());
+    }
+
+    @Test
+    public void followingAPrivateSuggestionOnlySendsARequest() throws Exception {
+        String star = DiscoverStand.session("j08_private");
+        DiscoverStand.call(star, "/rest/nav/user_edit", "{\"userSettingDTO\":{\"secret\":true}}");
+        AppTestSupport.logIn("j08_asker");
+        RecommendUsersActivity recommend = Robolectric.buildActivity(RecommendUsersActivity.class).setup().visible().get();
+        ListView list = (ListView) recommend.findViewById(R.id.pulllistview_search_findfriends)
+                .findViewById(android.R.id.list);
+        rowOf(list, "j08_private").findViewById(R.id.btn_findfriend_follow_add).performClick();
+        final String asker = DiscoverStand.session("j08_asker");
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return DiscoverStand.get(star, "/rest/nav/musers_current_muser_friendship_requested").toString()
+                        .contains("j08_asker");
+            }
+        });
+        assertTrue(DiscoverStand.get(asker, "/rest/nav/get_user_by_handle?handle=j08_private").toString()
+                .contains("\"fansNum\":0"));
+        assertTrue(suggested(list, "j08_private").isRequested());
+        assertFalse(suggested(list, "j08_private").isFollowed());
+    }
+
+    @Test
+    public void tappingAFollowedSuggestionAgainAsksAndUnfollows() throws Exception {
+        AppTestSupport.register("j08_idol");
+        AppTestSupport.logIn("j08_fan");
+        RecommendUsersActivity recommend = Robolectric.buildActivity(RecommendUsersActivity.class).setup().visible().get();
+        ListView list = (ListView) recommend.findViewById(R.id.pulllistview_search_findfriends)
+                .findViewById(android.R.id.list);
+        View button = rowOf(list, "j08_idol").findViewById(R.id.btn_findfriend_follow_add);
+        button.performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return idolFans().contains("\"fansNum\":1");
+            }
+        });
+        button.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return idolFans().contains("\"fansNum\":0");
+            }
+        });
+        assertFalse(suggested(list, "j08_idol").isFollowed());
+    }
+
+    private static String idolFans() throws Exception {
+        return DiscoverStand.get(null, "/rest/nav/get_user_by_handle?handle=j08_idol").toString();
+    }
+
+    /** The user of the list's suggestion with the given handle. */
+    private static User suggested(ListView list, String handle) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof SuggestedUser
+                    && handle.equals(((SuggestedUser) adapter.getItem(i)).getUser().getHandle())) {
+                return ((SuggestedUser) adapter.getItem(i)).getUser();
+            }
+        }
+        throw new AssertionError("no suggestion " + handle);
     }
 }

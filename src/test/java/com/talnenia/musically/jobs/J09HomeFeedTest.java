@@ -2,6 +2,7 @@ package com.talnenia.musically.jobs;
 
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
@@ -14,6 +15,8 @@ import com.talnenia.musically.feeds.FeedsFollowFragment;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.service.BusinessDataType;
 import com.talnenia.musically.musuikit.smarttablayout.SmartTabLayout;
+
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +61,31 @@ public class J09HomeFeedTest {
         MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class).setup().get();
         BaseFeedsFragment featured = feed(main, FeedsFeaturedFragment.class);
         AppTestSupport.idleUntil(() -> shows(featured, id));
+    }
+
+    @Test
+    public void refreshThatFindsNothingKeepsTheFollowingFeed() throws Exception {
+        String author = DiscoverStand.session("j09k_author");
+        long id = DiscoverStand.publishMusical(author, "j09 kept clip", 0);
+        long authorId = DiscoverStand.get(author, "/rest/nav/musicals_single?id=" + id)
+                .getAsJsonObject("result").getAsJsonObject("author").get("userId").getAsLong();
+        String viewer = DiscoverStand.session("j09k_viewer");
+        DiscoverStand.call(viewer, "/rest/nav/follow?incomingId=" + authorId, "{}");
+        AppTestSupport.logIn("j09k_viewer");
+        firstStart();
+        MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class).setup().get();
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        ((SmartTabLayout) home.getView().findViewById(R.id.smart_tab_layout)).getTabAt(0).performClick();
+        BaseFeedsFragment following = feed(main, FeedsFollowFragment.class);
+        AppTestSupport.idleUntil(() -> shows(following, id));
+
+        // the server's feed is empty now; the user taps the "new videos" pill to refresh
+        DiscoverStand.call(viewer, "/rest/nav/unfollow?incomingId=" + authorId, "{}");
+        following.getView().findViewById(R.id.newFreshText).performClick();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) following.getView().findViewById(R.id.swip);
+        assertTrue("the tap started no refresh", swipe.isRefreshing());
+        AppTestSupport.idleUntil(() -> !swipe.isRefreshing());
+        assertTrue("an empty refresh cleared the feed", shows(following, id));
     }
 
     /** No feed cached yet, as on the first start: an earlier test's cached feed would be shown instead. */

@@ -4,20 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MusicalPlayActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.media.ActionItemFactory;
 
 import app.media.Navigator2;
 
@@ -28,6 +37,11 @@ public class J10WatchVideoTest {
     @BeforeClass
     public static void server() throws Exception {
         AppTestSupport.startServer();
+    }
+
+    @Before
+    public void enableClicks() throws Exception {
+        AppTestSupport.enableClicks();
     }
 
     /** Opens the player the way Navigator2.openMusicalPage does: the musical loaded, then its page started. */
@@ -55,5 +69,79 @@ public class J10WatchVideoTest {
         View like = player.findViewById(R.id.icontx_heartlike);
         like.performClick();
         AppTestSupport.idleUntil(() -> musicalOnServer(author, id).get("likedNum").getAsLong() == 1);
+    }
+
+    @Test
+    public void tappingTheHeartOfALikedVideoUnlikesIt() throws Exception {
+        final String author = DiscoverStand.session("j10u_author");
+        final long id = DiscoverStand.publishMusical(author, "j10 liked clip", 0);
+        DiscoverStand.call(DiscoverStand.session("j10u_viewer"), "/rest/nav/musical_like?musicalId=" + id, "{}");
+        AppTestSupport.logIn("j10u_viewer");
+        MusicalPlayActivity player = openPlayer(id);
+        TextView count = (TextView) player.findViewById(R.id.tx_heartlikenum);
+        assertEquals("1", String.valueOf(count.getText()));
+        player.findViewById(R.id.icontx_heartlike).performClick();
+        assertEquals("0", String.valueOf(count.getText()));
+        AppTestSupport.idleUntil(() -> musicalOnServer(author, id).get("likedNum").getAsLong() == 0);
+    }
+
+    @Test
+    public void likeRefusedByTheServerIsShownAndUndone() throws Exception {
+        final String author = DiscoverStand.session("j10r_author");
+        final long id = DiscoverStand.publishMusical(author, "j10 vanishing clip", 0);
+        AppTestSupport.logIn("j10r_viewer");
+        MusicalPlayActivity player = openPlayer(id);
+        DiscoverStand.call(author, "/rest/nav/musical_delete?musicalId=" + id, "{}");
+        final TextView count = (TextView) player.findViewById(R.id.tx_heartlikenum);
+        player.findViewById(R.id.icontx_heartlike).performClick();
+        assertEquals("1", String.valueOf(count.getText()));
+        AppTestSupport.idleUntil(() -> J11CommentTest.errorShown("This video is not available."));
+        AppTestSupport.idleUntil(() -> "0".equals(String.valueOf(count.getText())));
+    }
+
+    @Test
+    public void authorDeletesOwnVideoByConfirmingDelete() throws Exception {
+        AppTestSupport.logIn("j10d_author");
+        final String author = DiscoverStand.session("j10d_author");
+        final long id = DiscoverStand.publishMusical(author, "j10 own clip", 0);
+        MusicalPlayActivity player = openPlayer(id);
+        clickable(player.getWindow().getDecorView(), R.id.layout_more).performClick();
+        RecyclerView actions = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.action_recycle_view);
+        String deleteItem = ActionItemFactory.create(201, player).getLabel();
+        for (int i = 0; i < actions.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = actions.getAdapter().createViewHolder(actions, 0);
+            actions.getAdapter().bindViewHolder(row, i);
+            if (J11CommentTest.texts(row.itemView).contains(deleteItem)) {
+                row.itemView.findViewById(R.id.root).performClick();
+                break;
+            }
+        }
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        String delete = player.getString(R.string.delete);
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            Button button = confirm.getButton(which);
+            if (button != null && delete.contentEquals(button.getText())) {
+                button.performClick();
+            }
+        }
+        AppTestSupport.idleUntil(() -> !DiscoverStand.get(author, "/rest/nav/musicals_single?id=" + id)
+                .get("success").getAsBoolean());
+    }
+
+    /** The view of that id that listens to clicks (layouts may hold several of one id). */
+    static View clickable(View view, int id) {
+        if (view.getId() == id && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = clickable(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

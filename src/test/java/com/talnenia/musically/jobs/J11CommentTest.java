@@ -2,20 +2,35 @@ package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
+import com.talnenia.musically.activity.AskQuestionActivity;
 import com.talnenia.musically.activity.MusicalPlayActivity;
 import com.talnenia.musically.musicalcomment.view.MusicalCommentFragment;
+import com.talnenia.musically.musicalcomment.widget.MusicalCommentDetailView;
+
+import org.junit.Before;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.media.ActionItemFactory;
 
 /** J11: open the comment sheet from the player and post a comment with an @mention. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +39,11 @@ public class J11CommentTest {
     @BeforeClass
     public static void server() throws Exception {
         AppTestSupport.startServer();
+    }
+
+    @Before
+    public void enableClicks() throws Exception {
+        AppTestSupport.enableClicks();
     }
 
     static JsonArray commentsOnServer(String token, long id) throws Exception {
@@ -53,5 +73,124 @@ public class J11CommentTest {
         AppTestSupport.idleUntil(() -> commentsOnServer(author, id).size() == 1);
         assertEquals("great moves @j11_friend",
                 commentsOnServer(author, id).get(0).getAsJsonObject().get("commentText").getAsString());
+    }
+
+    @Test
+    public void refusedCommentShowsTheServersMessageAndIsNotAdded() throws Exception {
+        final String author = DiscoverStand.session("j11r_author");
+        final long id = DiscoverStand.publishMusical(author, "j11 refused clip", 0);
+        long viewerId = AppTestSupport.logIn("j11r_viewer").getUserId();
+        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
+        Fragment sheet = openComments(player);
+        // the author blocks the viewer while the video is open
+        DiscoverStand.call(author, "/rest/nav/block?incomingId=" + viewerId, "{}");
+        ((EditText) sheet.getView().findViewById(R.id.edit_comments_send)).setText("hello");
+        sheet.getView().findViewById(R.id.btn_question_or_send).performClick();
+        AppTestSupport.idleUntil(() -> errorShown("This video is not available."));
+        assertEquals(null, row(sheet));
+        assertEquals(0, commentsOnServer(author, id).size());
+    }
+
+    @Test
+    public void blankCommentOpensTheAskScreenInsteadOfPosting() throws Exception {
+        final String author = DiscoverStand.session("j11b_author");
+        final long id = DiscoverStand.publishMusical(author, "j11 blank clip", 0);
+        AppTestSupport.logIn("j11b_viewer");
+        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
+        Fragment sheet = openComments(player);
+        ((EditText) sheet.getView().findViewById(R.id.edit_comments_send)).setText("   ");
+        sheet.getView().findViewById(R.id.btn_question_or_send).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(player).peekNextStartedActivity() != null);
+        assertEquals(AskQuestionActivity.class.getName(),
+                shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, commentsOnServer(author, id).size());
+    }
+
+    @Test
+    public void ownCommentDeletedFromItsMenuLeavesTheServer() throws Exception {
+        final String author = DiscoverStand.session("j11d_author");
+        final long id = DiscoverStand.publishMusical(author, "j11 delete clip", 0);
+        DiscoverStand.call(DiscoverStand.session("j11d_viewer"), "/rest/nav/create_comment?musicalId=" + id,
+                "{\"commentText\":\"first!\",\"targetKey\":\"" + id + "\"}");
+        AppTestSupport.logIn("j11d_viewer");
+        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
+        Fragment sheet = openComments(player);
+        AppTestSupport.idleUntil(() -> row(sheet) != null);
+        row(sheet).performClick();
+        pick(201);
+        AppTestSupport.idleUntil(() -> commentsOnServer(author, id).size() == 0);
+    }
+
+    @Test
+    public void authorBlocksTheCommenterFromTheCommentMenu() throws Exception {
+        final String author = DiscoverStand.session("j11k_author");
+        final long id = DiscoverStand.publishMusical(author, "j11 block clip", 0);
+        DiscoverStand.call(DiscoverStand.session("j11k_troll"), "/rest/nav/create_comment?musicalId=" + id,
+                "{\"commentText\":\"boo\",\"targetKey\":\"" + id + "\"}");
+        AppTestSupport.logIn("j11k_author");
+        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
+        Fragment sheet = openComments(player);
+        AppTestSupport.idleUntil(() -> row(sheet) != null);
+        row(sheet).performClick();
+        pick(202);
+        AppTestSupport.idleUntil(() -> DiscoverStand.get(author, "/rest/nav/uservo_current_muser_blocking")
+                .toString().contains("j11k_troll"));
+    }
+
+    /** The first comment row of the sheet's list, or null while it shows none. */
+    static View row(Fragment sheet) {
+        return find(sheet.getView().findViewById(R.id.recycler_comments), MusicalCommentDetailView.class);
+    }
+
+    /** Taps the entry of the open option menu that the app labels for the action id. */
+    static void pick(int action) throws Exception {
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        String label = ActionItemFactory.create(action, RuntimeEnvironment.getApplication()).getLabel();
+        ListView list = menu.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                AppTestSupport.idleUntil(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + label + "\" in the menu");
+    }
+
+    /** The app told the user the message, in a toast or in a dialog still open. */
+    static boolean errorShown(String message) {
+        if (message.equals(ShadowToast.getTextOfLatestToast())) {
+            return true;
+        }
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(message);
+    }
+
+    static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

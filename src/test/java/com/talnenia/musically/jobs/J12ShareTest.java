@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -59,5 +60,50 @@ public class J12ShareTest {
         AppTestSupport.idleUntil(() -> clipboard.hasPrimaryClip());
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.endsWith("/v/m" + id + ".html"));
+    }
+
+    @Test
+    public void emailShareSendsTheVideosLinkToAMailApp() throws Exception {
+        long id = DiscoverStand.publishMusical(DiscoverStand.session("j12_author"), "j12 mail clip", 0);
+        AppTestSupport.logIn("j12_viewer");
+        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
+        Musical musical = ((SimpleVideoViewpagerAdapter) ((VerticalViewPager) player.findViewById(R.id.verViewPager))
+                .getAdapter()).getMusicalList().get(0);
+        Navigator2.shareMusical(player, musical);
+        ShareMusicalActivity share = Robolectric.buildActivity(ShareMusicalActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) share.findViewById(R.id.gv_share_container);
+        int email = Arrays.asList(ShareIconAdapter.getShareTypes()).indexOf(ShareType.SHARE_TYPE_EMAIL);
+        grid.performItemClick(null, email, email);
+        final Intent[] mail = new Intent[1];
+        AppTestSupport.idleUntil(() -> (mail[0] = shadowOf(share).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, mail[0].getAction());
+        assertEquals("message/rfc822", mail[0].getType());
+        String text = mail[0].getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("/v/m" + id + ".html"));
+    }
+
+    @Test
+    public void aPrivateAccountsVideoIsNotSharedByItsFollowers() throws Exception {
+        long starId = J29FollowTest.makePrivate("j12p_private");
+        long id = DiscoverStand.publishMusical(DiscoverStand.session("j12p_private"), "j12 private clip", 0);
+        long fanId = AppTestSupport.logIn("j12p_fan").getUserId();
+        DiscoverStand.call(DiscoverStand.session("j12p_fan"), "/rest/nav/follow?incomingId=" + starId, "{}");
+        DiscoverStand.call(DiscoverStand.session("j12p_private"), "/rest/nav/approve-follow?outgoingId=" + fanId, "{}");
+        AppTestSupport.logIn("j12p_fan");
+        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
+        Musical musical = ((SimpleVideoViewpagerAdapter) ((VerticalViewPager) player.findViewById(R.id.verViewPager))
+                .getAdapter()).getMusicalList().get(0);
+        Navigator2.shareMusical(player, musical);
+        ShareMusicalActivity share = Robolectric.buildActivity(ShareMusicalActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) share.findViewById(R.id.gv_share_container);
+        int copyLink = Arrays.asList(ShareIconAdapter.getShareTypes()).indexOf(ShareType.SHARE_TYPE_COPYLINK);
+        grid.performItemClick(null, copyLink, copyLink);
+        AppTestSupport.idleUntil(() -> J11CommentTest.errorShown(share.getString(R.string.private_account_share_warning)));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(!clipboard.hasPrimaryClip()
+                || !clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/v/m" + id + ".html"));
     }
 }

@@ -14,6 +14,7 @@ import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.ReportAbuseActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.media.Navigator2;
+import app.media.NavigatorCache;
+
+import com.talnenia.musically.activity.MusWebViewActivity;
+import com.talnenia.musically.profile.ProfileActivity;
 
 /** J13: report a video on the report form; the stand-in takes the report and the app confirms it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,11 @@ public class J13ReportTest {
     @BeforeClass
     public static void server() throws Exception {
         AppTestSupport.startServer();
+    }
+
+    @Before
+    public void enableClicks() throws Exception {
+        AppTestSupport.enableClicks();
     }
 
     private static ReportAbuseActivity openReportForm(long musicalId) {
@@ -65,5 +75,39 @@ public class J13ReportTest {
         form.findViewById(R.id.btn_done).performClick();
         assertFalse(form.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void overlongReportIsCutTo140CharactersAndSent() throws Exception {
+        long id = DiscoverStand.publishMusical(DiscoverStand.session("j13_author"), "j13 long clip", 0);
+        AppTestSupport.logIn("j13_reporter");
+        ReportAbuseActivity form = openReportForm(id);
+        EditText text = (EditText) form.findViewById(R.id.edtx_report_ab);
+        text.setText(new String(new char[150]).replace('\0', 'a'));
+        assertEquals(140, text.getText().length());
+        form.findViewById(R.id.btn_done).performClick();
+        assertTrue(form.isFinishing());
+        final String confirmed = form.getString(R.string.report_result);
+        AppTestSupport.idleUntil(() -> confirmed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reportFromAProfileMenuOpensTheReportPageOfThatUser() throws Exception {
+        long userId = AppTestSupport.logIn("j13_suspect").getUserId();
+        AppTestSupport.logIn("j13_reporter");
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openProfile(app, userId);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> "@j13_suspect".equals(String.valueOf(
+                ((android.widget.TextView) profile.findViewById(R.id.tv_handle_name)).getText())));
+        J10WatchVideoTest.clickable(profile.getWindow().getDecorView(), R.id.btn_setting).performClick();
+        J11CommentTest.pick(207);
+        J11CommentTest.pick(209);
+        Intent page = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MusWebViewActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("webUrl");
+        assertTrue(url, url.contains("type=13&id=" + userId + "&spam=false"));
     }
 }

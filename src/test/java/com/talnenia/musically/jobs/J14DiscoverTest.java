@@ -1,12 +1,19 @@
 package com.talnenia.musically.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
+import com.talnenia.musically.detail.tagdetail.TagDetailsActivity;
 import com.talnenia.musically.discover.DiscoverFragment;
 import com.talnenia.musically.discover.adapter.TrendingAdapter;
 import com.talnenia.musically.discover.ui.adapter.DiscoverAdapter;
@@ -20,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.media.DiscoverNavigator;
+import app.media.ScreenUtils;
 import app.media.ShowTagItem;
 import app.media.TrendingItem;
 
@@ -58,6 +67,35 @@ public class J14DiscoverTest {
             }
         });
         assertTrue(tags(discover).contains("j14groove"));
+    }
+
+    @Test
+    public void tappingATrendingHashtagRowOpensThatHashtag() throws Exception {
+        DiscoverStand.publishMusical(DiscoverStand.session("j14_author"), "cool down #j14stretch", 0);
+        AppTestSupport.logIn("j14_user");
+        AppTestSupport.enableClicks();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final DiscoverFragment discover = new DiscoverFragment();
+        discover.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tags(discover).contains("j14stretch");
+            }
+        });
+        StickyListHeadersListView list = (StickyListHeadersListView) ((PullToRefreshExpandHeadListView) discover
+                .getView().findViewById(R.id.pulllistview_search_tags)).getRefreshableView();
+        TrendingAdapter adapter = (TrendingAdapter) list.getAdapter();
+        int index = 0;
+        while (((ShowTagItem) adapter.getItem(index)).getMusicalTag() == null
+                || !"j14stretch".equals(((ShowTagItem) adapter.getItem(index)).getMusicalTag().getTagName())) {
+            index++;
+        }
+        list.getWrappedList().performItemClick(null, list.getHeaderViewsCount() + index, 0);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(TagDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("j14stretch", next.getStringExtra("tag_for_tagdetailsactivity"));
     }
 
     @Test
@@ -95,6 +133,39 @@ public class J14DiscoverTest {
             }
         }
         assertTrue(trending.toString(), trending.contains("j14spin"));
+    }
+
+    @Test
+    public void offlineForYouTabAsksNothingAndShowsThePullToRefreshPlaceholder() throws Exception {
+        DiscoverStand.publishMusical(DiscoverStand.session("j14_dancer"), "offline #j14spin", 0);
+        AppTestSupport.logIn("j14_user");
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !BaseNavigateResult.isInvalid(DiscoverNavigator.findNavigateResult("list_all"));
+            }
+        });
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoverForYouFragment discover = new DiscoverForYouFragment();
+        discover.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+        final long until = System.currentTimeMillis() + 1500;
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+        View placeholder = discover.getView().findViewById(R.id.discover_pull_to_refresh);
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+        assertEquals((int) (ScreenUtils.getStoredScreenWidth() * 0.475), placeholder.getPaddingTop());
+        DiscoverAdapter adapter = (DiscoverAdapter) ((RecyclerView) discover.getView()
+                .findViewById(R.id.discover_recyclerview)).getAdapter();
+        assertTrue(adapter.getMusicalList() == null || adapter.getMusicalList().isEmpty());
+        assertTrue(adapter.getTrendingItems() == null || adapter.getTrendingItems().isEmpty());
     }
 
     static List<String> tags(DiscoverFragment discover) {

@@ -16,8 +16,11 @@ import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.SearchActivity;
 import com.talnenia.musically.detail.tagdetail.TagDetailsActivity;
+import com.talnenia.musically.detail.trackdetail.TrackDetailsActivity;
 import com.talnenia.musically.fragment.SearchPeopleFragment;
+import com.talnenia.musically.fragment.SearchSoundsFragment;
 import com.talnenia.musically.fragment.SearchTagFragment;
+import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 
@@ -89,6 +92,26 @@ public class J15SearchTest {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(TagDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("j15tunes", next.getStringExtra("tag_for_tagdetailsactivity"));
+    }
+
+    @Test
+    public void soundsTabListsTheMatchingSoundAndOpensItsPageFromSearch() throws Exception {
+        AppTestSupport.logIn("j15_user");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit_view)).setText("kick i");
+        ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final ListView list = tabList(search, SearchSoundsFragment.class);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+            }
+        });
+        list.performItemClick(null, 1, 0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(TrackDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("is_from_search", next.getStringExtra("extra_is_from"));
+        assertEquals("Kick It", ((Track) next.getSerializableExtra("extra_track")).getSongTitle());
     }
 
     static ListView peopleList(FragmentActivity activity) {

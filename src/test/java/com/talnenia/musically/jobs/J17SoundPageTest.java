@@ -11,6 +11,8 @@ import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.detail.trackdetail.TrackDetailsActivity;
 import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.musservice.domain.Track;
+import com.talnenia.musically.network.retrofitmodel.response.vo.TrackVo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import app.media.Navigator2;
+import app.media.NetworkConfig;
 
 /** J17: a sound page, opened by the sound's source and id, shows the videos made with that sound. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,20 @@ public class J17SoundPageTest {
         Musical shown = DiscoverStand.firstShown(page);
         Musical first = shown;
         assertEquals(Long.valueOf(posted), first.getMusicalId());
+    }
+
+    @Test
+    public void soundPageOpenedFromSearchLoadsTheSoundItWasHanded() throws Exception {
+        String token = DiscoverStand.session("j17_searched");
+        long posted = DiscoverStand.publishMusical(token, "found by search", 0);
+        JsonObject track = DiscoverStand.get(token, "/rest/nav/musicals_single?id=" + posted)
+                .getAsJsonObject("result").getAsJsonObject("track");
+        Track picked = Track.fromTrackVo(NetworkConfig.createGson().fromJson(track, TrackVo.class));
+        AppTestSupport.logIn("j17_user");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator2.openTrackDetails(host, picked, null, null, false, true);
+        TrackDetailsActivity page = Robolectric.buildActivity(TrackDetailsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(Long.valueOf(posted), DiscoverStand.firstShown(page).getMusicalId());
     }
 }

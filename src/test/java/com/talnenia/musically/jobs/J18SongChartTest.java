@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -127,6 +128,35 @@ public class J18SongChartTest {
                 return leaderTexts(board).contains("j18_juggler");
             }
         });
+    }
+
+    @Test
+    public void withALocalChartTooTheChartOpensOnTheLocalTab() throws Exception {
+        DiscoverStand.publishMusical(DiscoverStand.session("j18_author"), "local beat", 0);
+        AppTestSupport.logIn("j18_user");
+        // the stand-in's chart switch has no local chart; once it is stored, store what a region
+        // with its own chart gets
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !AppPrefs.getInstance().isSongChartHasLocal();
+            }
+        });
+        final long settled = System.currentTimeMillis() + 1000;
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > settled;
+            }
+        });
+        AppPrefs.getInstance().setSongChartHasLocal(true);
+        AppPrefs.getInstance().setSongChartLocalName("Berlin");
+        SongChartActivity chart = Robolectric.buildActivity(SongChartActivity.class).setup().get();
+        ViewPager pager = (ViewPager) chart.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(chart.getString(R.string.cap_global), pager.getAdapter().getPageTitle(0).toString());
+        assertEquals("Berlin", pager.getAdapter().getPageTitle(1).toString());
     }
 
     /** The texts of the rows the leaderboard tabs show. */

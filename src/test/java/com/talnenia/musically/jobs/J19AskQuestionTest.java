@@ -1,6 +1,7 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import app.media.EventBus;
 import app.media.Navigator2;
 import app.media.NetworkConfig;
+import app.media.PlaybackEvent;
 
 /**
  * J19: under a video's comments, the send button with nothing typed opens Ask question; the
@@ -99,6 +102,26 @@ public class J19AskQuestionTest {
         QuestionDetailsActivity page = Robolectric.buildActivity(QuestionDetailsActivity.class, next).setup().get();
         Musical shown = DiscoverStand.firstShown(page);
         assertEquals(Long.valueOf(answered), shown.getMusicalId());
+    }
+
+    @Test
+    public void blankQuestionIsNotHandedOnAndTheScreenStays() throws Exception {
+        AppTestSupport.logIn("j19_user");
+        final java.util.List<PlaybackEvent> posted = new java.util.ArrayList<PlaybackEvent>();
+        rx.Subscription watch = EventBus.getInstance().toObservable(PlaybackEvent.class)
+                .subscribe(new rx.functions.Action1<PlaybackEvent>() {
+                    @Override
+                    public void call(PlaybackEvent e) {
+                        posted.add(e);
+                    }
+                });
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
+        ((EditText) ask.findViewById(R.id.edit)).setText("   ");
+        ask.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        watch.unsubscribe();
+        assertFalse(ask.isFinishing());
+        assertTrue(posted.isEmpty());
     }
 
     /** The first question comment (type 7) the server holds on the musical, or null. */

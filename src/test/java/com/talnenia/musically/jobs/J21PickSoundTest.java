@@ -1,9 +1,13 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -26,6 +30,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import app.media.EventBus;
+import app.media.PlaybackEvent;
 import app.media.TrackAdapter;
 
 /**
@@ -72,6 +78,19 @@ public class J21PickSoundTest {
         titles.add(adapter.getTrack(0).getSongTitle());
         titles.add(adapter.getTrack(1).getSongTitle());
         assertEquals(new HashSet<String>(Arrays.asList("Kick It", "Count to Three")), titles);
+    }
+
+    @Test
+    public void libraryClosesOnlyWhenASoundWasPicked() throws Exception {
+        AppTestSupport.logIn("j21_user");
+        NetLocalActivity library = Robolectric.buildActivity(NetLocalActivity.class).setup().get();
+        EventBus.getInstance().post(new PlaybackEvent(4005, Activity.RESULT_CANCELED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(library.isFinishing());
+        // what the sound preview posts once the picked sound is handed to the editor
+        EventBus.getInstance().post(new PlaybackEvent(4005, Activity.RESULT_OK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(library.isFinishing());
     }
 
     private static int countOf(ListView list) {

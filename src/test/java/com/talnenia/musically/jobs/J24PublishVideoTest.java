@@ -1,18 +1,28 @@
 package com.talnenia.musically.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
+import com.talnenia.musically.activity.ChooseCategoryActivity;
 import com.talnenia.musically.activity.MainShowActivity;
+import com.talnenia.musically.musservice.domain.Category;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
+import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import com.talnenia.musically.postmusical.PostMusicalManager;
 import com.talnenia.musically.publish.PublishActivity;
 
@@ -22,15 +32,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Random;
 
 import app.media.MusicalFactory;
 import app.media.Navigator2;
 
 /**
  * J24: Post on the publish screen passes the app's checks (clip file, sound, caption, artist
- * blacklist from the server), starts the post and goes on to the main screen.
+ * blacklist from the server), goes on to the main screen, and the post runs to its end: the
+ * video and cover are uploaded and the musical is published on the server with its caption, tag
+ * and the category picked on the publish screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J24PublishVideoTest {
@@ -41,18 +66,34 @@ public class J24PublishVideoTest {
     }
 
     @Test
-    public void postStartsThePostAndOpensTheMainScreen() throws Exception {
-        AppTestSupport.logIn("j24_user");
+    public void postCreatesTheMusicalOnTheServer() throws Exception {
+        User user = AppTestSupport.logIn("j24_user");
+        AppTestSupport.bindMediaService();
+        byte[] clipBytes = new byte[2048];
+        new Random(24).nextBytes(clipBytes);
         Track track = new Track();
         track.setSongTitle("Summer Steps");
-        track.setLocalSongURL(file("song.m4a").getAbsolutePath());
+        String song = file("song.m4a", new byte[2048]).getAbsolutePath();
+        track.setLocalSongURL(song);
         Musical musical = MusicalFactory.createTrackMusical(track);
-        musical.setLocalMovieUrl(file("clip.mp4").getAbsolutePath());
+        musical.setLocalMovieUrl(file("clip.mp4", clipBytes).getAbsolutePath());
 
         FragmentActivity preview = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openPublish(preview, musical, track, null, null, 0f, 15000, 0, false, false);
+        Navigator2.openPublish(preview, musical, track, song, null, 0f, 15000, 0, false, false);
         Intent next = shadowOf(preview).getNextStartedActivity();
         final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next).setup().get();
+        publish.findViewById(R.id.publish_category_container).performClick();
+        ChooseCategoryActivity chooser = Robolectric.buildActivity(ChooseCategoryActivity.class,
+                shadowOf(publish).getNextStartedActivity()).setup().get();
+        final ListView categories = ((PullToRefreshListView) chooser.findViewById(R.id.list_view)).getRefreshableView();
+        AppTestSupport.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 2);
+        ListAdapter shown = ((HeaderViewListAdapter) categories.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < shown.getCount(); i++) {
+            if ("Dance".equals(((Category) shown.getItem(i)).getDisplayName())) {
+                shown.getView(i, null, categories).performClick();
+            }
+        }
+        AppTestSupport.idleUntil(chooser::isFinishing);
         ((EditText) publish.findViewById(R.id.caption_edit_text)).setText("first steps #summer");
         publish.findViewById(R.id.post).performClick();
         AppTestSupport.idleUntil(() -> {
@@ -62,15 +103,57 @@ public class J24PublishVideoTest {
         assertEquals(MainShowActivity.class.getName(),
                 shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
 
-        // The post is under way: the clip's filter, frame and sound-mix steps (ffmpeg, absent here)
-        // come before the upload that creates the musical on the server.
-        assertTrue(PostMusicalManager.isPosting());
+        // The post runs its filter, frame and sound-mix steps, uploads the video and cover and
+        // creates the musical on the server, which publishes it under the caption's tag.
+        // Its workers wait on delayed messages, so the clock goes on while the post runs.
+        AppTestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !PostMusicalManager.isPosting();
+        });
+        final String mine = "/rest/nav/musicals_owned_nonlogin?target_user_id=" + user.getUserId();
+        JsonObject created = null;
+        for (JsonElement e : list(get(mine))) {
+            if ("first steps #summer".equals(e.getAsJsonObject().get("caption").getAsString())) {
+                created = e.getAsJsonObject();
+            }
+        }
+        assertNotNull("the new musical is among the user's published musicals", created);
+        long musicalId = created.get("musicalId").getAsLong();
+        boolean tagged = false;
+        for (JsonElement e : list(get("/rest/nav/tag_landing?tag=summer"))) {
+            tagged |= e.getAsJsonObject().get("musicalId").getAsLong() == musicalId;
+        }
+        assertTrue("the musical is under #summer", tagged);
+        // The category picked on the publish screen is bound to the musical once it is posted.
+        AppTestSupport.idleUntil(() -> {
+            JsonObject category = list(get(mine)).get(0).getAsJsonObject().getAsJsonObject("category");
+            return category != null && "dance".equals(category.get("tag").getAsString());
+        });
+        assertArrayEquals(clipBytes, bytes(created.get("videoUri").getAsString()));
+        assertTrue(bytes(created.get("thumbnailUri").getAsString()).length > 0);
     }
 
-    private static File file(String name) throws Exception {
+    private static JsonArray list(String json) {
+        JsonObject result = new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("result");
+        return result.getAsJsonArray("list");
+    }
+
+    private static String get(String path) throws Exception {
+        return new String(bytes("http://127.0.0.1:" + AppTestSupport.startServer() + path), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return IOUtils.toByteArray(in);
+        }
+    }
+
+    private static File file(String name, byte[] content) throws Exception {
         File f = File.createTempFile("j24", name);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[2048]);
+            out.write(content);
         }
         return f;
     }

@@ -2,6 +2,7 @@ package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.CreatePartyActivity;
+import com.talnenia.musically.activity.PartyDetailsActivity;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
+import com.talnenia.musically.musservice.ServiceLocator;
+import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.musservice.domain.Track;
+import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.network.retrofitmodel.postbody.CreatePartyBody;
 import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.MentionCache;
+import com.talnenia.musically.utils.musmanager.MusVideoUpLoadManager;
+import com.talnenia.musically.utils.musmanager.UploadListener;
+
+import net.torberen.mus.dto.ResponseDTO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,9 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.media.DiscoverApi;
+import app.media.DiscoverNavigator;
+import app.media.MusicalFactory;
+import app.media.PreviewHelper;
+
 /**
  * J26 (old UI): the preview's "create party" opens the party form; a named party comes back to the
- * preview as a party, its name kept (upper-cased) for the caption. A blank name can't be sent.
+ * preview as a party, its name kept (upper-cased) for the caption. A blank name can't be sent. The
+ * post makes the party on the server, the clip joins it, and the party's screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J26PartyTest {
@@ -36,7 +58,7 @@ public class J26PartyTest {
 
     @Test
     public void namedPartyComesBackToThePreview() throws Exception {
-        AppTestSupport.logIn("j26_user");
+        User me = AppTestSupport.logIn("j26_user");
         MentionCache.setKeyword(null);
         FragmentActivity preview = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActivityLauncher.openCreateParty(preview, null, 7);
@@ -55,5 +77,80 @@ public class J26PartyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("IS_PARTY", false));
         assertEquals("SUMMER JAM", MentionCache.getKeyword());
+
+        // the preview's post: the party is made on the server first, then the clip joins it
+        CreatePartyBody party = new CreatePartyBody();
+        party.setPartyTitle(MentionCache.getKeyword());
+        party.setUserId(me.getUserId());
+        party.setPartyIcon(me.getIconURL());
+        Track track = new Track();
+        track.setSongTitle("Party Song");
+        track.setTrackSource("lc");
+        track.setLocalSongURL(file("song.m4a").getAbsolutePath());
+        Musical musical = MusicalFactory.createTrackMusical(track);
+        String clip = file("clip.mp4").getAbsolutePath();
+        musical.setLocalMovieUrl(clip);
+        musical.setMovieUrl(clip);
+        String frame = file("frame.jpg").getAbsolutePath();
+        musical.setFirstFrameUrl(frame);
+        musical.setLocalFrameUrl(frame);
+        String webp = file("preview.webp").getAbsolutePath();
+        musical.setWebPFrameURL(webp);
+        musical.setLocalWebPFrameURL(webp);
+        PreviewHelper.linkTrackToMusical(track, musical);
+        final Object[] outcome = new Object[1];
+        // the upload manager answers through an app screen (the preview, in the app)
+        MusVideoUpLoadManager upload = new MusVideoUpLoadManager(form);
+        upload.setListener(new UploadListener() {
+            @Override
+            public void onProgress(int result) {
+            }
+
+            @Override
+            public void onError(int what, ResponseDTO dto, String url, Exception exception) {
+                outcome[0] = new AssertionError("post failed: " + (dto == null ? url : dto.getErrorMsg()), exception);
+            }
+
+            @Override
+            public void onState(Object object, int i) {
+                outcome[0] = object;
+            }
+
+            @Override
+            public void onResult(Object object, int i) {
+            }
+        });
+        upload.setUploadData(musical, track, party);
+        upload.removeMessages();
+        AppTestSupport.idleUntil(() -> outcome[0] != null);
+        if (outcome[0] instanceof AssertionError) {
+            throw (AssertionError) outcome[0];
+        }
+        final Musical posted = (Musical) outcome[0];
+        assertNotNull(posted.getPartyId());
+        assertEquals("SUMMER JAM", posted.getPartyTitle());
+
+        // the party as the server lists it: the clip is among its musicals
+        final MusicalPageData[] listed = new MusicalPageData[1];
+        DiscoverApi.getPartyMusicalList2(DiscoverNavigator.getPartyPopularUrl(), posted.getPartyId())
+                .subscribe(page -> listed[0] = page, e -> { });
+        AppTestSupport.idleUntil(() -> listed[0] != null);
+        assertEquals(1, listed[0].getDataList().size());
+        assertEquals(posted.getMusicalId(),
+                ServiceLocator.getFeedService().findById(listed[0].getDataList().get(0)).getMusicalId());
+
+        // opening the party clip shows the party's screen with its name
+        ActivityLauncher.openPartyDetails(preview, Musical.extractPartyFromMusical(posted), posted);
+        Intent details = shadowOf(preview).getNextStartedActivity();
+        PartyDetailsActivity screen = Robolectric.buildActivity(PartyDetailsActivity.class, details).setup().get();
+        assertEquals("SUMMER JAM", ((TextView) screen.findViewById(R.id.party_name_text_view)).getText().toString());
+    }
+
+    private static File file(String name) throws Exception {
+        File f = File.createTempFile("j26", name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[2048]);
+        }
+        return f;
     }
 }

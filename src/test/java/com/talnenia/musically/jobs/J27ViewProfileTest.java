@@ -1,16 +1,19 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.profile.ProfileActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,11 @@ public class J27ViewProfileTest {
         AppTestSupport.startServer();
     }
 
+    @Before
+    public void enableClicks() throws Exception {
+        AppTestSupport.enableClicks();
+    }
+
     @Test
     public void anotherUsersProfileShowsTheirNameAndHandle() throws Exception {
         long starId = AppTestSupport.logIn("j27_star").getUserId();
@@ -46,5 +54,27 @@ public class J27ViewProfileTest {
         AppTestSupport.idleUntil(() -> "@j27_star".equals(String.valueOf(handle.getText())));
         TextView name = (TextView) activity.findViewById(R.id.other_user_name);
         assertEquals("j27_star", String.valueOf(name.getText()));
+    }
+
+    @Test
+    public void privateAccountIsClosedToStrangersAndOpenToFollowers() throws Exception {
+        final long starId = J29FollowTest.makePrivate("j27p_private");
+        DiscoverStand.call(DiscoverStand.session("j27p_friend"), "/rest/nav/follow?incomingId=" + starId, "{}");
+        long friendId = AppTestSupport.logIn("j27p_friend").getUserId();
+        DiscoverStand.call(DiscoverStand.session("j27p_private"), "/rest/nav/approve-follow?outgoingId=" + friendId, "{}");
+
+        ProfileActivity stranger = J29FollowTest.openProfileAs("j27p_stranger", starId, "@j27p_private");
+        assertEquals(View.VISIBLE, stranger.findViewById(R.id.show_private_account).getVisibility());
+        assertNull(((android.support.v4.view.ViewPager) stranger.findViewById(R.id.profile_view_pager)).getAdapter());
+        stranger.findViewById(R.id.layout_fans).performClick();
+        assertNull("a stranger opened a private account's fans", shadowOf(stranger).getNextStartedActivity());
+
+        AppTestSupport.enableClicks();
+        ProfileActivity friend = J29FollowTest.openProfileAs("j27p_friend", starId, "@j27p_private");
+        assertEquals(View.GONE, friend.findViewById(R.id.show_private_account).getVisibility());
+        org.junit.Assert.assertNotNull(((android.support.v4.view.ViewPager) friend.findViewById(R.id.profile_view_pager)).getAdapter());
+        friend.findViewById(R.id.layout_fans).performClick();
+        assertEquals(com.talnenia.musically.activity.FansListActivity.class.getName(),
+                shadowOf(friend).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,8 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.media.AppEnvironment2;
 import app.media.Navigator2;
 import app.media.NavigatorCache;
 import app.media.UserDiscoverRepository;
@@ -74,6 +82,70 @@ public class J28EditProfileTest {
         UserDiscoverRepository.fetchMeInfo().subscribe(u -> me[0] = u, e -> { });
         AppTestSupport.idleUntil(() -> me[0] != null);
         assertEquals("j28_short", me[0].getHandle());
+    }
+
+    private static ProfileEditActivity openEdit() {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openProfileEdit(app, null);
+        return Robolectric.buildActivity(ProfileEditActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private static String serverHandle() throws Exception {
+        final User[] me = new User[1];
+        UserDiscoverRepository.fetchMeInfo().subscribe(u -> me[0] = u, e -> { });
+        AppTestSupport.idleUntil(() -> me[0] != null);
+        return me[0].getHandle();
+    }
+
+    @Test
+    public void handleTakenBySomeoneElseIsRefusedAndTheScreenStays() throws Exception {
+        AppTestSupport.logIn("j28_owner");
+        AppTestSupport.logIn("j28_taker");
+        ProfileEditActivity activity = openEdit();
+        ((EditText) activity.findViewById(R.id.tx_setting_handlename)).setText("j28_owner");
+        activity.findViewById(R.id.tv_title_right).performClick();
+
+        J07RecoverAccountTest.waitForDialog("This username is taken.");
+        assertFalse(activity.isFinishing());
+        assertEquals("j28_taker", serverHandle());
+    }
+
+    @Test
+    public void handleChangedWithinThirtyDaysCannotBeEditedAgain() throws Exception {
+        AppTestSupport.logIn("j28_renamed");
+        // a rename the day before, made on the server
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppTestSupport.startServer()
+                + "/rest/user").openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("slider-show-cookie", AppEnvironment2.getSliderCookie());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("{\"handle\":\"j28_renamed2\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        AppTestSupport.logIn("j28_renamed2");
+
+        ProfileEditActivity activity = openEdit();
+        EditText handle = (EditText) activity.findViewById(R.id.tx_setting_handlename);
+        handle.performClick();
+        J07RecoverAccountTest.waitForDialog(activity.getString(R.string.error_for_change_handle));
+        assertNull(handle.getKeyListener());
+    }
+
+    @Test
+    public void leavingWithUnsavedChangesAsksFirstAndSavesNothing() throws Exception {
+        AppTestSupport.logIn("j28_leave");
+        ProfileEditActivity activity = openEdit();
+        ((EditText) activity.findViewById(R.id.profile_bio)).setText("not saved");
+        activity.onBackPressed();
+
+        J07RecoverAccountTest.waitForDialog(activity.getString(R.string.user_profile_edit_alert_content));
+        assertFalse(activity.isFinishing());
+        final User[] me = new User[1];
+        UserDiscoverRepository.fetchMeInfo().subscribe(u -> me[0] = u, e -> { });
+        AppTestSupport.idleUntil(() -> me[0] != null);
+        assertTrue(me[0].getUserDesc() == null || me[0].getUserDesc().isEmpty());
     }
 
     @Test

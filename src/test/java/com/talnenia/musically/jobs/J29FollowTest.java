@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.media.ApiClient2;
 import app.media.DaoFactory;
@@ -119,6 +123,104 @@ public class J29FollowTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
         assertTrue(texts(row.itemView).contains("j29_asker"));
+    }
+
+    @Test
+    public void unfollowWaitsForConfirmationThenLeavesTheServer() throws Exception {
+        final long starId = AppTestSupport.logIn("j29u_star").getUserId();
+        DiscoverStand.call(DiscoverStand.session("j29u_fan"), "/rest/nav/follow?incomingId=" + starId, "{}");
+        ProfileActivity profile = openProfileAs("j29u_fan", starId, "@j29u_star");
+        // a followed user's button, or with the direct inbox on, the unfollow icon beside "message"
+        View follow = profile.findViewById(R.id.btn_profile_follow);
+        (follow.getVisibility() == View.VISIBLE ? follow : profile.findViewById(R.id.unfollow_user)).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue("unfollowed before the user confirmed", serverSaysFollowed(starId));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> !serverSaysFollowed(starId));
+    }
+
+    @Test
+    public void followRefusedByTheServerIsShownAndRolledBack() throws Exception {
+        final long starId = AppTestSupport.logIn("j29r_star").getUserId();
+        final long fanId = AppTestSupport.logIn("j29r_fan").getUserId();
+        ProfileActivity profile = openProfileAs("j29r_fan", starId, "@j29r_star");
+        final TextView button = (TextView) profile.findViewById(R.id.btn_profile_follow);
+        final String follow = String.valueOf(button.getText());
+        // the star blocks the fan while the profile is open
+        DiscoverStand.call(DiscoverStand.session("j29r_star"), "/rest/nav/block?incomingId=" + fanId, "{}");
+        button.performClick();
+        AppTestSupport.idleUntil(() -> J11CommentTest.errorShown("You can't follow this user."));
+        AppTestSupport.idleUntil(() -> follow.equals(String.valueOf(button.getText())));
+        assertEquals(false, serverSaysFollowed(starId));
+    }
+
+    @Test
+    public void approvedRequestMakesAFollowerAndRefusedOneIsDropped() throws Exception {
+        final long starId = makePrivate("j29a_private");
+        String star = DiscoverStand.session("j29a_private");
+        DiscoverStand.call(DiscoverStand.session("j29a_first"), "/rest/nav/follow?incomingId=" + starId, "{}");
+        DiscoverStand.call(DiscoverStand.session("j29a_second"), "/rest/nav/follow?incomingId=" + starId, "{}");
+        // the Inbox's follow-request header opens the screen (Navigator2.openNotificationRequired)
+        AppTestSupport.logIn("j29a_private");
+        NotificationRequiredActivity requests = Robolectric.buildActivity(NotificationRequiredActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) requests.findViewById(R.id.message_pulllist);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        final String approved = texts(row.itemView).contains("j29a_second") ? "j29a_second" : "j29a_first";
+        final String refused = approved.equals("j29a_first") ? "j29a_second" : "j29a_first";
+        row.itemView.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        AppTestSupport.idleUntil(() -> DiscoverStand.get(star, "/rest/nav/uservo_current_muser_followed")
+                .toString().contains(approved));
+
+        row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertTrue(texts(row.itemView).contains(refused));
+        row.itemView.findViewById(R.id.btn_refuse).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        AppTestSupport.idleUntil(() -> !DiscoverStand.get(star, "/rest/nav/musers_current_muser_friendship_requested")
+                .toString().contains(refused));
+        assertTrue(!DiscoverStand.get(star, "/rest/nav/uservo_current_muser_followed").toString().contains(refused));
+    }
+
+    @Test
+    public void blockingFromTheProfileMenuIsStoredAndConfirmed() throws Exception {
+        final long trollId = AppTestSupport.logIn("j29b_troll").getUserId();
+        ProfileActivity profile = openProfileAs("j29b_me", trollId, "@j29b_troll");
+        J10WatchVideoTest.clickable(profile.getWindow().getDecorView(), R.id.btn_setting).performClick();
+        J11CommentTest.pick(202);
+        final String warned = profile.getString(R.string.block_user_warning);
+        AppTestSupport.idleUntil(() -> warned.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(DiscoverStand.get(DiscoverStand.session("j29b_me"), "/rest/nav/uservo_current_muser_blocking")
+                .toString().contains("j29b_troll"));
+    }
+
+    /** Logs in as the viewer and opens the user's profile, once it shows the handle. */
+    static ProfileActivity openProfileAs(String viewer, long userId, final String handle) throws Exception {
+        AppTestSupport.logIn(viewer);
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openProfile(app, userId);
+        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> handle.equals(String.valueOf(
+                ((TextView) profile.findViewById(R.id.tv_handle_name)).getText())));
+        return profile;
+    }
+
+    /** The settings screen's private-account switch, as the happy path sets it; returns the user id. */
+    static long makePrivate(String handle) throws Exception {
+        long id = AppTestSupport.logIn(handle).getUserId();
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        DaoFactory.getResourceDao().getCurrentUser().setSecret(true);
+        final Object[] saved = new Object[1];
+        ApiClient2.getInstance().create(APIService.class).userEdit(UserDtoMapper.toBasicDto())
+                .subscribe(r -> saved[0] = r, e -> saved[0] = e);
+        AppTestSupport.idleUntil(() -> saved[0] != null);
+        return id;
     }
 
     private static String texts(View view) {

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.SearchFriendsActivity;
+import com.talnenia.musically.musuikit.MusEmptyView;
 import com.talnenia.musically.uikit.widget.MusSearchView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import com.talnenia.musically.profile.ProfileActivity;
@@ -57,5 +61,59 @@ public class J30FindFriendsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(targetId, next.getLongExtra("USER_ID", 0));
+    }
+
+    @Test
+    public void searchMatchingNobodyShowsNoUserFoundUntilTheTextIsCleared() throws Exception {
+        AppTestSupport.logIn("j30_seeker");
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openSearchFriends(app);
+        SearchFriendsActivity activity = Robolectric.buildActivity(SearchFriendsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        EditText search = ((MusSearchView) activity.findViewById(R.id.search_edit)).getSearchView();
+        search.setText("j30_nobody_zz");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final MusEmptyView empty = emptyView(activity.getWindow().getDecorView());
+        AppTestSupport.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.no_muser_found),
+                ((TextView) empty.findViewById(R.id.tx_emptystr)).getText().toString());
+
+        search.setText("");
+        assertEquals(View.INVISIBLE, empty.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.listview_findfriendresult).getVisibility());
+    }
+
+    @Test
+    public void keyboardActionOtherThanSearchDoesNotSearch() throws Exception {
+        AppTestSupport.logIn("j30_seeker");
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openSearchFriends(app);
+        SearchFriendsActivity activity = Robolectric.buildActivity(SearchFriendsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        EditText search = ((MusSearchView) activity.findViewById(R.id.search_edit)).getSearchView();
+        search.setText("j30_tar");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final long until = System.currentTimeMillis() + 1500;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > until);
+        PullToRefreshListView results = (PullToRefreshListView) activity.findViewById(R.id.listview_findfriendresult);
+        assertEquals(View.INVISIBLE, results.getVisibility());
+    }
+
+    /** The screen's empty-result view. */
+    static MusEmptyView emptyView(View root) {
+        if (root instanceof MusEmptyView) {
+            return (MusEmptyView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                MusEmptyView found = emptyView(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

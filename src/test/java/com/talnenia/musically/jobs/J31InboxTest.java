@@ -16,6 +16,11 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.ProfileViewersActivity;
 import com.talnenia.musically.customview.notifycationview.NotificationCheckMyProfileHeadView;
+import com.talnenia.musically.customview.notifycationview.MusNotificationMessageBase;
+import com.talnenia.musically.customview.notifycationview.NotificationFollow;
+import com.talnenia.musically.customview.notifycationview.NotificationFollowRequestHeadShow;
+import com.talnenia.musically.detail.tagdetail.TagDetailsActivity;
+import com.talnenia.musically.followrequest.NotificationRequiredActivity;
 import com.talnenia.musically.profile.ProfileActivity;
 
 import org.junit.BeforeClass;
@@ -94,6 +99,90 @@ public class J31InboxTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(row, 0);
         assertTrue(texts(row.itemView).contains("j31v_visitor"));
+    }
+
+    @Test
+    public void pendingFollowRequestsShowAHeaderThatOpensThem() throws Exception {
+        long meId = J29FollowTest.makePrivate("j31r_private");
+        DiscoverStand.call(DiscoverStand.session("j31r_asker"), "/rest/nav/follow?incomingId=" + meId, "{}");
+        DiscoverStand.call(DiscoverStand.session("j31r_asker2"), "/rest/nav/follow?incomingId=" + meId, "{}");
+        MainShowActivity main = openInbox("j31r_private");
+        final View[] header = new View[1];
+        AppTestSupport.idleUntil(() -> (header[0] = find((View) main.findViewById(R.id.message_recycle_view),
+                NotificationFollowRequestHeadShow.class)) != null);
+        assertTrue(texts(header[0]).contains("2"));
+        header[0].performClick();
+        assertEquals(NotificationRequiredActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inboxFetchesEveryPageTheServerHas() throws Exception {
+        String me = DiscoverStand.session("j31p_me");
+        long id = DiscoverStand.publishMusical(me, "j31 busy clip", 0);
+        String fan = DiscoverStand.session("j31p_fan");
+        for (int i = 1; i <= 25; i++) {
+            DiscoverStand.call(fan, "/rest/nav/create_comment?musicalId=" + id,
+                    "{\"commentText\":\"comment number " + i + "\",\"targetKey\":\"" + id + "\"}");
+        }
+        MainShowActivity main = openInbox("j31p_me");
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.message_recycle_view);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 25);
+    }
+
+    @Test
+    public void followRowOpensTheFollowerAndATaggedCommentRowOpensTheTag() throws Exception {
+        String me = DiscoverStand.session("j31n_me");
+        long id = DiscoverStand.publishMusical(me, "j31 tagged clip", 0);
+        long meId = DiscoverStand.get(me, "/rest/nav/musicals_single?id=" + id)
+                .getAsJsonObject("result").getAsJsonObject("author").get("userId").getAsLong();
+        String fan = DiscoverStand.session("j31n_fan");
+        DiscoverStand.call(fan, "/rest/nav/follow?incomingId=" + meId, "{}");
+        DiscoverStand.call(fan, "/rest/nav/create_comment?musicalId=" + id,
+                "{\"commentText\":\"nice #j31tag\",\"targetKey\":\"" + id + "\"}");
+        MainShowActivity main = openInbox("j31n_me");
+        final View list = main.findViewById(R.id.message_recycle_view);
+        final View[] rows = new View[2];
+        AppTestSupport.idleUntil(() -> {
+            rows[0] = find(list, NotificationFollow.class);
+            rows[1] = null;
+            for (View row : all(list, MusNotificationMessageBase.class)) {
+                if (texts(row).contains("#j31tag")) {
+                    rows[1] = row;
+                }
+            }
+            return rows[0] != null && rows[1] != null;
+        });
+        ((MusNotificationMessageBase<?>) rows[0]).getMessageView().performClick();
+        assertEquals(ProfileActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ((MusNotificationMessageBase<?>) rows[1]).getMessageView().performClick();
+        Intent tag = shadowOf(main).getNextStartedActivity();
+        assertEquals(TagDetailsActivity.class.getName(), tag.getComponent().getClassName());
+        assertTrue(tag.getStringExtra("tag_for_tagdetailsactivity").contains("j31tag"));
+    }
+
+    private static java.util.List<View> all(View view, Class<?> type) {
+        java.util.List<View> out = new java.util.ArrayList<View>();
+        if (type.isInstance(view)) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    private static MainShowActivity openInbox(String handle) throws Exception {
+        AppTestSupport.logIn(handle);
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openMainShow(app);
+        MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.btn_notifications).performClick();
+        return main;
     }
 
     private static View find(View view, Class<?> type) {

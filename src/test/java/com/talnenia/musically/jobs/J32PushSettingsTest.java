@@ -2,6 +2,7 @@ package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.PushNotificationSettingsActivity;
+import com.talnenia.musically.activity.SplashActivity;
 import com.talnenia.musically.gcmpush.MyGcmListenerService;
 
 import org.junit.BeforeClass;
@@ -93,6 +95,37 @@ public class J32PushSettingsTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void pushFromAnotherSenderIsIgnored() throws Exception {
+        AppTestSupport.logIn("j32_user");
+        Bundle data = new Bundle();
+        data.putString("message", "not ours");
+        data.putString("url", "musically://musical?id=1");
+        MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
+        service.onMessageReceived("another-sender", data);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void pushWithoutLinkOpensTheSplashScreen() throws Exception {
+        AppTestSupport.logIn("j32_user");
+        Bundle data = new Bundle();
+        data.putString("message", "j32 news");
+        MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
+        service.onMessageReceived("YOUR_GCM_SENDER_ID", data);
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        AppTestSupport.idleUntil(() -> shadowOf(nm).size() > 0);
+        Intent opens = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
+        assertNull(opens.getStringExtra("tag_scheme"));
     }
 
     private static ActivityController<PushNotificationSettingsActivity> open() throws Exception {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,8 +20,10 @@ import com.talnenia.musically.activity.ChangePasswordActivity;
 import com.talnenia.musically.activity.ChangePasswordSuccessActivity;
 import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.RegionActivity;
+import com.talnenia.musically.activity.SecurityEmailActivity;
 import com.talnenia.musically.activity.SettingActivity;
 import com.talnenia.musically.activity.SplashActivity;
+import com.talnenia.musically.musservice.domain.User;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -56,10 +60,15 @@ public class J33SettingsTest {
         AppTestSupport.enableClicks();
     }
 
-    private static SettingActivity openSettings() {
+    /** Opens Settings and waits until it took the account as the server has it (as before a user's first tap). */
+    private static SettingActivity openSettings() throws Exception {
+        final User loggedIn = DaoFactory.getResourceDao().getCurrentUser();
         Application app = RuntimeEnvironment.getApplication();
         Navigator2.openSettings(app);
-        return Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> DaoFactory.getResourceDao().getCurrentUser() != loggedIn);
+        return settings;
     }
 
     private static Intent waitForNext(final Activity activity) throws Exception {
@@ -126,6 +135,89 @@ public class J33SettingsTest {
         });
         assertNull(shadowOf(change).getNextStartedActivity());
         assertTrue(serverLogin("j33_wrong", AppTestSupport.PASSWORD).contains("\"success\":true"));
+    }
+
+    @Test
+    public void passwordFormRefusesMismatchAndUnchangedPasswordWithoutRequest() throws Exception {
+        AppTestSupport.logIn("j33_form");
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openChangePassword(app);
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        EditText current = (EditText) change.findViewById(R.id.current_password_edit_text);
+        EditText fresh = (EditText) change.findViewById(R.id.new_password_edit_text);
+        EditText retype = (EditText) change.findViewById(R.id.retype_new_password_edit_text);
+
+        current.setText(AppTestSupport.PASSWORD);
+        fresh.setText("newpass456");
+        retype.setText("newpass457");
+        change.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(change.getString(R.string.error_password_different), String.valueOf(retype.getError()));
+
+        retype.setError(null);
+        fresh.setText(AppTestSupport.PASSWORD);
+        retype.setText(AppTestSupport.PASSWORD);
+        change.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(change.getString(R.string.error_change_pwd_same), String.valueOf(fresh.getError()));
+        assertNull(retype.getError());
+
+        // the stand-in would take either change (the first one with the retyped password unseen)
+        assertNull("a request went out", J03EmailSignUpTest.waitForAnyDialogOrNext(change));
+    }
+
+    @Test
+    public void privateAccountAlsoMakesDirectMessagesPrivate() throws Exception {
+        AppTestSupport.logIn("j33_private");
+        final String session = AppEnvironment2.getSliderCookie();
+        SettingActivity settings = openSettings();
+        android.support.v7.widget.SwitchCompat direct =
+                (android.support.v7.widget.SwitchCompat) settings.findViewById(R.id.toggle_btn_direct_msg_switch);
+        assertFalse(direct.isChecked());
+        settings.findViewById(R.id.toggle_btn_private_account).performClick();
+
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                String me = me(session);
+                return me.contains("\"secret\":true") && me.contains("\"isPrivateChat\":true");
+            }
+        });
+        assertTrue(direct.isChecked());
+    }
+
+    @Test
+    public void boundSecurityEmailClearsTheSettingsWarning() throws Exception {
+        AppTestSupport.logIn("j33_secmail");
+        String session = AppEnvironment2.getSliderCookie();
+        SettingActivity settings = openSettings();
+        View warning = settings.findViewById(R.id.it_security_email_warning);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        settings.findViewById(R.id.llt_security_email).performClick();
+        ShadowActivity.IntentForResult request;
+        do {
+            // the record of starts also holds the settings screen's own
+            request = shadowOf(settings).getNextStartedActivityForResult();
+        } while (!SecurityEmailActivity.class.getName().equals(request.intent.getComponent().getClassName()));
+        assertEquals(10086, request.requestCode);
+
+        final SecurityEmailActivity security = Robolectric.buildActivity(SecurityEmailActivity.class, request.intent)
+                .setup().get();
+        EditText field = (EditText) security.findViewById(R.id.et_security_email);
+        field.setText("j33 at mail");
+        security.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(security.getString(R.string.error_email_address), String.valueOf(field.getError()));
+
+        field.setText(" J33_Sec@Mail.Example ");
+        security.findViewById(R.id.tv_title_right).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(security).getResultCode() == Activity.RESULT_OK;
+            }
+        });
+        assertTrue(me(session).contains("\"secureEmail\":\"j33_sec@mail.example\""));
+        shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, warning.getVisibility());
     }
 
     /** GET /rest/user/me on the stand-in with the given session. */

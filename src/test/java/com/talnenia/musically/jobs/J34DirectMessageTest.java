@@ -1,16 +1,22 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.talnenia.directly.core.db.bean.ConversationBean;
 import com.talnenia.directly.core.logicmodel.Message;
 import com.talnenia.directly.wrapper.R;
 import com.talnenia.directly.wrapper.conversationlist.friend.ConversationFriendListActivity;
+import com.talnenia.directly.wrapper.conversationlist.stranger.ConversationStrangerListActivity;
 import com.talnenia.directly.wrapper.messagelist.MessageListActivity;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.musservice.domain.User;
@@ -24,10 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.media.AppInitHelper;
 import app.media.ChatSessionManager;
+import app.media.ConversationListAdapter;
+import app.media.ConversationManager;
 import app.media.ServiceRegistry;
 
 /**
@@ -96,6 +106,196 @@ public class J34DirectMessageTest {
             }
         });
         assertEquals("hello from j34", ChatSessionManager.getInstance().getMessagesByConversation(sessionId).get(0).getContent());
+    }
+
+    @Test
+    public void aTextToSomeoneWhoBlockedTheSenderFailsAndOnlyItsRowOffersResend() throws Exception {
+        long blockerId = AppTestSupport.logIn("j34_blocker").getUserId();
+        User me = AppTestSupport.logIn("j34_blocked");
+        String sessionId = openChat(me, blockerId);
+        MessageListActivity chat = chatScreen.get();
+        send(chat, "before the block");
+        awaitStatus(sessionId, "before the block", 2);
+        // the other user blocks the sender on their own device
+        ChatServerProbe.get("j34_blocker", "/rest/nav/block?incomingId=" + me.getUserId());
+        send(chat, "after the block");
+        Message refused = awaitStatus(sessionId, "after the block", 3);
+        assertTrue(refused.getSendFailReason() != null && refused.getSendFailReason().isBecauseNotFriend());
+        assertFalse(received("j34_blocker").contains("after the block"));
+        assertEquals(View.VISIBLE, resendButtonOf(chat, "after the block").getVisibility());
+        assertTrue(resendButtonOf(chat, "before the block").getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aRefusedTextGoesOutFromItsRowsResendOnceTheBlockIsLifted() throws Exception {
+        long friendId = AppTestSupport.logIn("j34_unblocker").getUserId();
+        User me = AppTestSupport.logIn("j34_patient");
+        String sessionId = openChat(me, friendId);
+        MessageListActivity chat = chatScreen.get();
+        ChatServerProbe.get("j34_unblocker", "/rest/nav/block?incomingId=" + me.getUserId());
+        send(chat, "held back");
+        awaitStatus(sessionId, "held back", 3);
+        ChatServerProbe.get("j34_unblocker", "/rest/nav/unblock?incomingId=" + me.getUserId());
+
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        View row = list.getChildAt(0);
+        assertEquals("held back", ((TextView) row.findViewById(com.talnenia.directly.ui.R.id.tx_chatmsgtxt)).getText().toString());
+        row.findViewById(com.talnenia.directly.ui.R.id.btn_resend).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return received("j34_unblocker").contains("held back");
+            }
+        });
+    }
+
+    @Test
+    public void blankOrOverlongTextStaysInTheEditorAndIsNotSent() throws Exception {
+        long readerId = AppTestSupport.logIn("j34_reader").getUserId();
+        User me = AppTestSupport.logIn("j34_writer");
+        String sessionId = openChat(me, readerId);
+        MessageListActivity chat = chatScreen.get();
+        EditText editor = (EditText) chat.findViewById(R.id.edit_sender);
+        send(chat, "   ");
+        assertEquals("   ", editor.getText().toString());
+        // 1025 two-byte letters: 2050 bytes, over the 2048 a text may carry
+        StringBuilder overlong = new StringBuilder();
+        for (int i = 0; i < 1025; i++) {
+            overlong.append('\u00e9');
+        }
+        send(chat, overlong.toString());
+        assertEquals(overlong.toString(), editor.getText().toString());
+        send(chat, "short enough");
+        awaitStatus(sessionId, "short enough", 2);
+        assertEquals(1, ChatSessionManager.getInstance().getMessagesByConversation(sessionId).size());
+        String inbox = received("j34_reader");
+        assertEquals(inbox, 1, inbox.split("\"mid\":", -1).length - 1);
+    }
+
+    @Test
+    public void aTextSentWithAnOutdatedTokenGoesOutOnARenewedOne() throws Exception {
+        long listenerId = AppTestSupport.logIn("j34_listener").getUserId();
+        User me = AppTestSupport.logIn("j34_talker");
+        String sessionId = openChat(me, listenerId);
+        ConversationBean stored = ChatSessionManager.getInstance().getUserDataStore().getConversation(sessionId);
+        stored.setToken("outdated");
+        ChatSessionManager.getInstance().getUserDataStore().saveConversation(stored);
+
+        send(chatScreen.get(), "on a renewed token");
+        awaitStatus(sessionId, "on a renewed token", 2);
+        assertTrue(received("j34_listener").contains("on a renewed token"));
+        assertFalse("outdated".equals(ConversationManager.getInstance().getConversationToken(sessionId)));
+    }
+
+    @Test
+    public void aChatWithSomeoneWhoDoesNotFollowBackIsListedUnderStrangers() throws Exception {
+        long strangerId = AppTestSupport.logIn("j34_stranger").getUserId();
+        long mutualId = AppTestSupport.logIn("j34_mutual").getUserId();
+        User me = AppTestSupport.logIn("j34_social");
+        ChatServerProbe.get("j34_social", "/rest/nav/follow?incomingId=" + mutualId);
+        ChatServerProbe.get("j34_mutual", "/rest/nav/follow?incomingId=" + me.getUserId());
+        final String strangerChat = openChat(me, strangerId);
+        send(chatScreen.get(), "hello stranger");
+        awaitStatus(strangerChat, "hello stranger", 2);
+        final String friendChat = openChat(me, mutualId);
+        send(chatScreen.get(), "hello friend");
+        awaitStatus(friendChat, "hello friend", 2);
+        chatScreen.pause().stop().destroy();
+        chatScreen = null;
+
+        final ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
+                .setup().get();
+        final RecyclerView friends = (RecyclerView) inbox.findViewById(R.id.recycler_chat_conversation);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                inbox.refreshConversations();
+                return listed(friends).contains(friendChat);
+            }
+        });
+        assertFalse(listed(friends).contains(strangerChat));
+
+        ConversationStrangerListActivity strangers = Robolectric.buildActivity(ConversationStrangerListActivity.class)
+                .setup().get();
+        RecyclerView others = (RecyclerView) strangers.findViewById(R.id.recycler);
+        ((ConversationListAdapter) others.getAdapter()).reload();
+        assertTrue(listed(others).contains(strangerChat));
+        assertFalse(listed(others).contains(friendChat));
+    }
+
+    /** Logs the user in to chat and opens the chat with the other as the profile's "message" does; returns its id. */
+    private String openChat(User me, long otherId) throws Exception {
+        if (chatScreen != null) {
+            chatScreen.pause().stop().destroy();
+            chatScreen = null;
+        }
+        AppInitHelper.initAfterLaunch(RuntimeEnvironment.getApplication());
+        ServiceRegistry.getMusicService().login(me);
+        final ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
+                .setup().get();
+        ServiceRegistry.getMusicService().createDirectChat(inbox, otherId);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(inbox).peekNextStartedActivity() != null;
+            }
+        });
+        Intent open = shadowOf(inbox).getNextStartedActivity();
+        chatScreen = Robolectric.buildActivity(MessageListActivity.class, open).setup();
+        return open.getStringExtra("id");
+    }
+
+    private static void send(MessageListActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.edit_sender)).setText(text);
+        chat.findViewById(R.id.tv_send).performClick();
+    }
+
+    /** Waits until the app's copy of the text has the net status (2 sent, 3 failed); returns it. */
+    private static Message awaitStatus(final String sessionId, final String text, final int status) throws Exception {
+        final Message[] found = new Message[1];
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Message> messages = ChatSessionManager.getInstance().getMessagesByConversation(sessionId);
+                for (Message m : messages == null ? new ArrayList<Message>() : messages) {
+                    if (text.equals(m.getContent()) && m.getNetStatus() == status) {
+                        found[0] = m;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** The resend button of the chat row that shows the text, as the chat's list binds that row. */
+    private static View resendButtonOf(MessageListActivity chat, String text) {
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.recycler);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            TextView shown = (TextView) row.itemView.findViewById(com.talnenia.directly.ui.R.id.tx_chatmsgtxt);
+            if (shown != null && text.equals(shown.getText().toString())) {
+                return row.itemView.findViewById(com.talnenia.directly.ui.R.id.btn_resend);
+            }
+        }
+        throw new AssertionError("no chat row shows " + text);
+    }
+
+    /** The conversation ids a conversation list shows. */
+    private static List<String> listed(RecyclerView list) {
+        ConversationListAdapter adapter = (ConversationListAdapter) list.getAdapter();
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getConversationId(i) != null) {
+                ids.add(adapter.getConversationId(i));
+            }
+        }
+        return ids;
     }
 
     private static String received(String handle) throws Exception {

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talnenia.directly.wrapper.R;
+import com.talnenia.directly.wrapper.conversationdetail.group.GroupDetailActivity;
 import com.talnenia.directly.wrapper.conversationlist.friend.ConversationFriendListActivity;
 import com.talnenia.directly.wrapper.messagelist.MessageListActivity;
 import com.talnenia.directly.wrapper.selectusergroup.SelectUserGroupActivity;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,5 +109,116 @@ public class J35GroupChatTest {
         });
         assertTrue(ChatServerProbe.get("j35_c", "/rest/lives/v1/im/receive/messages/group?cursor=0")
                 .contains("\"sid\":\"" + groupId + "\""));
+    }
+    @Test
+    public void typingAtPicksAMemberAndOnlyMentionsLeftInTheTextAreSent() throws Exception {
+        long amy = AppTestSupport.logIn("j35_amy").getUserId();
+        long bo = AppTestSupport.logIn("j35_bo").getUserId();
+        User me = AppTestSupport.logIn("j35_host");
+        openGroup(me, amy, bo);
+        MessageListActivity chat = chatScreen.get();
+        EditText editor = (EditText) chat.findViewById(R.id.edit_sender);
+        type(editor, "hi ");
+        mention(chat, editor, amy);
+        type(editor, " and ");
+        mention(chat, editor, bo);
+        // one backspace over the second mention's end mark takes the whole mention back
+        editor.getText().delete(editor.length() - 1, editor.length());
+        assertTrue(editor.getText().toString(), editor.getText().toString().endsWith(" and "));
+        chat.findViewById(R.id.tv_send).performClick();
+
+        final JsonArray[] mentioned = new JsonArray[1];
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                JsonObject page = new JsonParser().parse(ChatServerProbe.get("j35_amy",
+                        "/rest/lives/v1/im/receive/messages/group?cursor=0")).getAsJsonObject().getAsJsonObject("result");
+                for (JsonElement m : page.getAsJsonArray("content")) {
+                    JsonObject sent = new JsonParser().parse(m.getAsJsonObject().get("msg").getAsString()).getAsJsonObject();
+                    if (sent.get("content").getAsString().startsWith("hi @")) {
+                        JsonObject ext = new JsonParser().parse(sent.get("ext").getAsString()).getAsJsonObject();
+                        mentioned[0] = ext.getAsJsonArray("mention");
+                    }
+                }
+                return mentioned[0] != null;
+            }
+        });
+        assertEquals(1, mentioned[0].size());
+        assertEquals(amy, mentioned[0].get(0).getAsLong());
+    }
+
+    @Test
+    public void aBlankGroupNameIsNotSentAndANewOneIs() throws Exception {
+        long b = AppTestSupport.logIn("j35_kim").getUserId();
+        long c = AppTestSupport.logIn("j35_lee").getUserId();
+        User me = AppTestSupport.logIn("j35_namer");
+        final String groupId = openGroup(me, b, c);
+        GroupDetailActivity screen = groupDetail(groupId);
+        EditText name = (EditText) screen.findViewById(R.id.aet_group_name);
+        name.setText("Weekend crew");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return ChatServerProbe.get("j35_kim", "/rest/group/" + groupId).contains("Weekend crew");
+            }
+        });
+        name.setText("   ");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String group = ChatServerProbe.get("j35_kim", "/rest/group/" + groupId);
+        assertTrue(group, group.contains("Weekend crew"));
+    }
+
+    private static GroupDetailActivity groupDetail(String groupId) {
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class);
+        detail.putExtra("EXTRA_CONVERSATION_ID", groupId);
+        return Robolectric.buildActivity(GroupDetailActivity.class, detail).setup().get();
+    }
+
+    /** The user makes a group with the two others from the inbox's "+" and opens its chat; returns its id. */
+    private String openGroup(User me, long b, long c) throws Exception {
+        AppInitHelper.initAfterLaunch(RuntimeEnvironment.getApplication());
+        ServiceRegistry.getMusicService().login(me);
+        ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
+                .setup().get();
+        inbox.findViewById(R.id.btn_img_add).performClick();
+        Intent pick = shadowOf(inbox).getNextStartedActivity();
+        final SelectUserGroupActivity picker = Robolectric.buildActivity(SelectUserGroupActivity.class, pick)
+                .setup().get();
+        List<Long> members = new ArrayList<Long>();
+        members.add(b);
+        members.add(c);
+        ChatSessionManager.getInstance().addConversationMembers(members, "");
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(picker).peekNextStartedActivity() != null;
+            }
+        });
+        Intent open = shadowOf(picker).getNextStartedActivity();
+        chatScreen = Robolectric.buildActivity(MessageListActivity.class, open).setup();
+        return open.getStringExtra("id");
+    }
+
+    /** Types the text where the cursor is, the cursor moving on behind it. */
+    private static void type(EditText editor, String text) {
+        editor.setSelection(editor.length());
+        editor.append(text);
+        editor.setSelection(editor.length());
+    }
+
+    /** Types "@": the chat opens the member picker for a mention, and the member is picked there. */
+    private static void mention(MessageListActivity chat, EditText editor, long member) {
+        type(editor, "@");
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(SelectUserGroupActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(1, pick.requestCode);
+        assertEquals(5, pick.intent.getIntExtra("fragment_mode", -1));
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("userId", member));
     }
 }

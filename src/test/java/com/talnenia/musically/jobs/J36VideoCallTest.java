@@ -5,17 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talnenia.directly.core.logicmodel.VideoConversation;
+import com.talnenia.directly.core.model.VideoSessionModel;
 import com.talnenia.directly.wrapper.R;
 import com.talnenia.directly.wrapper.conversationlist.friend.ConversationFriendListActivity;
 import com.talnenia.directly.wrapper.messagelist.MessageListActivity;
+import com.talnenia.directly.wrapper.videocall.singlecall.VideoCallActivity;
 import com.talnenia.musically.AppTestSupport;
-import com.talnenia.musically.musservice.domain.User;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -27,15 +30,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import app.media.AppInitHelper;
+import app.media.ChatSessionManager;
+import app.media.DaoFactory;
+import app.media.NavigatorCache;
 import app.media.ServiceRegistry;
+import app.media.SocialRelations;
+import app.media.VideoConversationCallback;
 
 /**
- * J36: a video call starts from the chat's call button. In this app (the chat plugin, not the
- * standalone messenger) the button stays hidden, and a call to someone who is not a mutual friend
- * is refused with the "not close friends" notice before any call (OpenTok) starts.
+ * J36: a video call starts from the chat's call button (hidden in this app, the chat plugin). A call
+ * to a mutual friend gets a call session from the server and opens the call screen on it; a call to
+ * someone who is not a mutual friend is refused with the "not close friends" notice first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J36VideoCallTest {
@@ -55,25 +64,60 @@ public class J36VideoCallTest {
         AppTestSupport.startServer();
     }
 
+    /**
+     * Two mutual followers: the chat's call button asks the server for a call session, and the
+     * call screen opens on it with the callee, who is invited to the session the server holds.
+     */
     @Test
-    public void callToStrangerIsRefusedBeforeTheCallStarts() throws Exception {
-        final long friendId = AppTestSupport.logIn("j36_callee").getUserId();
-        User me = AppTestSupport.logIn("j36_caller");
-        AppInitHelper.initAfterLaunch(RuntimeEnvironment.getApplication());
-        ServiceRegistry.getMusicService().login(me);
+    public void callToMutualFriendOpensTheCallScreenWithTheCallee() throws Exception {
+        long callerId = AppTestSupport.logIn("j36_caller").getUserId();
+        final long friendId = follow("j36_callee", callerId);
+        follow("j36_caller", friendId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
 
-        final ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
-                .setup().get();
-        ServiceRegistry.getMusicService().createDirectChat(inbox, friendId);
+        final MessageListActivity chat = openChat(friendId);
+        AppTestSupport.enableClicks();
+        chat.findViewById(R.id.iv_video_call).performClick();
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(inbox).peekNextStartedActivity() != null;
+                return shadowOf(chat).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null;
             }
         });
-        Intent open = shadowOf(inbox).getNextStartedActivity();
-        chatScreen = Robolectric.buildActivity(MessageListActivity.class, open).setup();
-        final MessageListActivity chat = chatScreen.get();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertNotNull(ShadowDialog.getLatestDialog() == null ? "no call screen"
+                : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), call);
+        assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
+        VideoSessionModel session = ((VideoConversation) call.getSerializableExtra("VIDEO_CALL_SESSION_DATA"))
+                .getVideoSession();
+        assertEquals(Collections.singletonList(friendId), session.getUnconnectedList());
+
+        final VideoSessionModel[] held = new VideoSessionModel[1];
+        ChatSessionManager.getInstance().joinGroupCall(session.getVsId(), session.getSessionId(),
+                new VideoConversationCallback() {
+                    @Override
+                    public void onSuccess(VideoConversation state) {
+                        held[0] = state.getVideoSession();
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                    }
+                });
+        AppTestSupport.idleUntil(() -> held[0] != null);
+        assertEquals(Collections.singletonList(callerId), held[0].getConnectedList());
+        assertEquals(Collections.singletonList(friendId), held[0].getUnconnectedList());
+
+        VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class, call).create().get();
+        assertEquals("j36_callee", ((TextView) screen.findViewById(R.id.target_user_name)).getText().toString());
+    }
+
+    @Test
+    public void callToStrangerIsRefusedBeforeTheCallStarts() throws Exception {
+        final long friendId = AppTestSupport.logIn("j36_stranger").getUserId();
+        AppTestSupport.logIn("j36_caller");
+        MessageListActivity chat = openChat(friendId);
         View callButton = chat.findViewById(R.id.iv_video_call);
         assertEquals(View.GONE, callButton.getVisibility());
 
@@ -86,10 +130,38 @@ public class J36VideoCallTest {
         });
         Dialog notice = ShadowDialog.getLatestDialog();
         assertNotNull(notice);
-        String expected = String.format(chat.getString(R.string.chat_im_video_call_not_close_friends_tip), "j36_callee");
+        String expected = String.format(chat.getString(R.string.chat_im_video_call_not_close_friends_tip), "j36_stranger");
         String shown = texts(notice.getWindow().getDecorView());
         assertTrue(shown, shown.contains(expected));
         assertEquals(null, shadowOf(chat).getNextStartedActivity());
+    }
+
+    /** Logs in as the user and follows the other through the app's follow call; returns the user's id. */
+    private static long follow(String handle, long otherId) throws Exception {
+        long id = AppTestSupport.logIn(handle).getUserId();
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        final boolean[] followed = new boolean[1];
+        SocialRelations.followById(otherId).subscribe(r -> followed[0] = r.isSuccess(), e -> { });
+        AppTestSupport.idleUntil(() -> followed[0]);
+        return id;
+    }
+
+    /** The logged-in user's chat with the friend, opened the way the inbox opens it. */
+    private MessageListActivity openChat(long friendId) throws Exception {
+        AppInitHelper.initAfterLaunch(RuntimeEnvironment.getApplication());
+        ServiceRegistry.getMusicService().login(DaoFactory.getResourceDao().getCurrentUser());
+        final ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
+                .setup().get();
+        ServiceRegistry.getMusicService().createDirectChat(inbox, friendId);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(inbox).peekNextStartedActivity() != null;
+            }
+        });
+        Intent open = shadowOf(inbox).getNextStartedActivity();
+        chatScreen = Robolectric.buildActivity(MessageListActivity.class, open).setup();
+        return chatScreen.get();
     }
 
     private static String texts(View v) {

@@ -1,6 +1,7 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -191,5 +194,46 @@ public class J37WatchLiveTest {
         assertEquals("lively://broadcast", handOff.getDataString());
         host.getSupportFragmentManager().executePendingTransactions();
         assertTrue(!dialog.isAdded());
+    }
+    @Test
+    public void aLiveThatDoesNotExistShowsTheServersWordAndOpensNoRoom() throws Exception {
+        AppTestSupport.logIn("j37_lost_viewer");
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.joinLive2(app, 987654321L);
+        Intent join = shadowOf(app).getNextStartedActivity();
+        final JoinLiveActivity router = Robolectric.buildActivity(JoinLiveActivity.class, join).setup().get();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return router.isFinishing();
+            }
+        });
+        assertEquals("This live does not exist.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingTheRoomTakesTheViewerOutOfTheLive() throws Exception {
+        JsonObject live = goLive("j37_short_host", "Short_visit");
+        final String session = live.get("session").getAsString();
+        final String path = "/rest/lives/v1/lives/" + live.get("id").getAsLong();
+        AppTestSupport.logIn("j37_short_viewer");
+        Intent room = new Intent(RuntimeEnvironment.getApplication(), AudienceActivity.class);
+        room.putExtra("live_room", Live.fromDto(new com.google.gson.Gson().fromJson(live, LiveDTO.class)));
+        ActivityController<AudienceActivity> audience = Robolectric.buildActivity(AudienceActivity.class, room).setup();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return broadcaster(session, "GET", path).get("onlineCount").getAsInt() == 1;
+            }
+        });
+        audience.get().finish();
+        audience.pause().stop().destroy();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return broadcaster(session, "GET", path).get("onlineCount").getAsInt() == 0;
+            }
+        });
     }
 }

@@ -9,10 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnenia.lively.coins.view.BuyCoinsInSettingActivity;
+import com.talnenia.lively.livepay.util.IabHelper;
+import com.talnenia.lively.livepay.util.IabResult;
+import com.talnenia.lively.livepay.util.Purchase;
 import com.talnenia.lively.service.dto.Balance;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
@@ -34,6 +38,7 @@ import app.media.ApiError;
 import app.media.Callback;
 import app.media.GiftService;
 import app.media.Navigator2;
+import app.media.PaymentManager;
 
 /** J38: buying coins goes to billing (a stand-in that answers unpaid); gifts cost coins and feed the contributor board. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +112,51 @@ public class J38CoinsAndGiftsTest {
         assertEquals(host.getNickName(), ((TextView) contributors.findViewById(R.id.tx_title)).getText().toString());
         RecyclerView list = (RecyclerView) contributors.findViewById(R.id.recycler);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+    @Test
+    public void aPurchaseNotPaidOrNotMadeForThisAccountCreditsNothing() throws Exception {
+        AppTestSupport.logIn("j38_unpaid");
+        final Activity coins = Robolectric.buildActivity(BuyCoinsInSettingActivity.class).setup().get();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        Dialog setupAlert = ShadowDialog.getLatestDialog();
+        setupAlert.dismiss();
+        Field field = PaymentManager.class.getDeclaredField("purchaseListener");
+        field.setAccessible(true);
+        IabHelper.OnIabPurchaseFinishedListener billing =
+                (IabHelper.OnIabPurchaseFinishedListener) field.get(PaymentManager.getInstance());
+
+        // the billing service answers that the purchase was not paid
+        billing.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED, "not paid"), null);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert != setupAlert && alert.isShowing());
+        String said = textsOf(alert.getWindow().getDecorView());
+        assertTrue(said, said.contains("Buy fail"));
+        alert.dismiss();
+
+        // a paid purchase whose payload was made for another account is not taken to the server
+        Purchase foreign = new Purchase("inapp", "{\"productId\":\"" + PaymentManager.PRODUCT_IDS[0]
+                + "\",\"developerPayload\":\"-1,other,77\",\"purchaseToken\":\"t\"}", "sig");
+        billing.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "paid"), foreign);
+        assertEquals(View.GONE, coins.findViewById(com.talnenia.lively.R.id.live_buy_coins_loading).getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog() == alert);
+    }
+
+    /** All the words a view tree shows. */
+    private static String textsOf(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }

@@ -1323,7 +1323,7 @@ public class MessageListActivity extends BaseActivity implements
         if (conversation.getSessionType() == 2) {
             List<Long> members = new ArrayList<>(conversation.getMemberIds());
             members.remove(Long.valueOf(ChatSessionManager.getInstance().getLoginUserId()));
-            ChatNavigator.openAddGroupMembers(this, conversationId, members);
+            ChatNavigator.openSelectMembersForGroup(this, members, conversationId);
         }
     }
 

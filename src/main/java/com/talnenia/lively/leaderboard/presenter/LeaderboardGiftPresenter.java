@@ -1,23 +1,24 @@
 package com.talnenia.lively.leaderboard.presenter;
 
 import com.talnenia.lively.leaderboard.view.LeaderboardGiftsView;
-import com.talnenia.lively.service.callback.ResultCallback;
-import com.talnenia.lively.service.callback.ServerError;
-import com.talnenia.lively.service.api.UserService;
 import com.talnenia.lively.service.dto.BoardGiftsDTO;
 
 import java.util.List;
+
+import app.media.ApiError;
+import app.media.Callback;
+import app.media.UserManager2;
 
 public class LeaderboardGiftPresenter {
 
     private LeaderboardGiftsView view;
 
-    private UserService giftService;
+    private UserManager2 giftService;
 
     public LeaderboardGiftPresenter(LeaderboardGiftsView view) {
         this.view = view;
-        // Each presenter creates its own UserService.
-        this.giftService = new UserService();
+        // Each presenter creates its own UserManager2.
+        this.giftService = new UserManager2();
     }
 
     /**
@@ -25,14 +26,14 @@ public class LeaderboardGiftPresenter {
      * the fetch fails.
      */
     public void loadGifts(long userId) {
-        giftService.fetchBoardGifts(userId, new ResultCallback<List<BoardGiftsDTO>>() {
+        giftService.fetchTopContributors(userId, new Callback<List<BoardGiftsDTO>>() {
             @Override
             public void onSuccess(List<BoardGiftsDTO> data) {
                 view.showGifts(data);
             }
 
             @Override
-            public void onError(ServerError error) {
+            public void onError(ApiError error) {
 
             }
         });

@@ -24,8 +24,8 @@ public class LeaderboardEmojiDefaultView extends BaseFriendsSecondLineView {
     }
 
     @Override
-    public void bind(ItemData model) {
-        super.bind(model);
+    public void bindItem(ItemData model) {
+        super.bindItem(model);
         // The item data must be a BoardHeartsDTO, or this cast throws ClassCastException.
         boardHearts = (BoardHeartsDTO) model.getData();
         // A null DTO or user leaves the view showing whatever the previous bind set, and no click

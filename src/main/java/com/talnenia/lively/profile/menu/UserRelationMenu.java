@@ -89,7 +89,7 @@ public class UserRelationMenu extends ViewGroupHolder implements View.OnClickLis
     }
 
     @Override
-    public void onDialogItemClick(int which, Object param) {
+    public void onItemClick(int which, Object param) {
         switch (which) {
             // Only a follow is reported to stats.
             case 35:

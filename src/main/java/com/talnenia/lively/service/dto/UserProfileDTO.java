@@ -24,6 +24,7 @@ public class UserProfileDTO implements Serializable {
     private BigDecimal tickets;
     private BigDecimal ticketsTotal;
     private Long startingLiveId;
+    private long channelId;
     private boolean allowGift;
     private GraphDTO graph;
 
@@ -176,6 +177,14 @@ public class UserProfileDTO implements Serializable {
 
     public void setStartingLiveId(Long startingLiveId) {
         this.startingLiveId = startingLiveId;
+    }
+
+    public long getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(long channelId) {
+        this.channelId = channelId;
     }
 
     public boolean isAllowGift() {

@@ -1,13 +1,14 @@
 package com.talnenia.musically.channel.presenter;
 
-import com.talnenia.lively.base.lifecycle.SubscriptionHolder;
-import com.talnenia.lively.channel.model.ChannelsPayload;
-import com.talnenia.lively.common.rx.ApiCallback;
 import com.talnenia.lively.common.util.CollectionUtils;
 import com.talnenia.lively.common.util.LogUtils;
-import com.talnenia.lively.navigation.ChannelLoader;
 import com.talnenia.lively.service.dto.ChannelsDTO;
 import com.talnenia.musically.channel.view.ChannelsView;
+
+import app.media.ChannelRefresher;
+import app.media.ChannelsRequest;
+import app.media.SimpleSubscriber;
+import app.media.SubscriptionHolder;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -19,7 +20,7 @@ import rx.schedulers.Schedulers;
  */
 public class ChannelsPresenter extends SubscriptionHolder {
     private ChannelsView view;
-    private ChannelsPayload channels;
+    private ChannelsRequest channels;
     private String channelId;
 
     public ChannelsPresenter(ChannelsView view, String channelId) {
@@ -27,22 +28,22 @@ public class ChannelsPresenter extends SubscriptionHolder {
         this.channelId = channelId;
     }
 
-    public void refreshChannels() {
+    public void refresh() {
         // Cancels any earlier request, so a late response cannot overwrite this one.
         subscriptions.clear();
 
         // A null minId asks for the first page.
-        Subscription subscription = ChannelLoader.fetchChannels(this.channelId, null)
+        Subscription subscription = ChannelRefresher.refreshChannels(this.channelId, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<ChannelsPayload>() {
+                .subscribe(new SimpleSubscriber<ChannelsRequest>() {
 
                     @Override
-                    public void onNext(ChannelsPayload payload) {
+                    public void onNext(ChannelsRequest payload) {
                         onPayloadReceived(payload);
                     }
 
-                    public void onPayloadReceived(ChannelsPayload payload) {
+                    public void onPayloadReceived(ChannelsRequest payload) {
                         // A response that arrives after the view went inactive is dropped.
                         if (view.isActive()) {
                             channels = payload;
@@ -57,7 +58,7 @@ public class ChannelsPresenter extends SubscriptionHolder {
                         if (view.isActive()) {
                             // On failure the view gets an empty payload instead of keeping stale
                             // channels.
-                            channels = ChannelsPayload.empty();
+                            channels = ChannelsRequest.empty();
                             view.setChannels(channels);
                         }
 
@@ -70,30 +71,30 @@ public class ChannelsPresenter extends SubscriptionHolder {
     }
 
     /**
-     * minId is the paging cursor from the last page. This expects refreshChannels to have stored a
+     * minId is the paging cursor from the last page. This expects refresh to have stored a
      * payload first, because results are merged into it.
      */
-    public void loadMoreChannels(long minId) {
+    public void loadMore(long minId) {
         subscriptions.clear();
-        view.release();
+        view.showLoadMoreFooter();
 
-        Subscription subscription = ChannelLoader.fetchChannels(channelId, minId)
+        Subscription subscription = ChannelRefresher.refreshChannels(channelId, minId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<ChannelsPayload>() {
+                .subscribe(new SimpleSubscriber<ChannelsRequest>() {
 
                     @Override
-                    public void onNext(ChannelsPayload payload) {
+                    public void onNext(ChannelsRequest payload) {
                         onPayloadReceived(payload);
                     }
 
-                    public void onPayloadReceived(ChannelsPayload payload) {
+                    public void onPayloadReceived(ChannelsRequest payload) {
                         if (view.isActive()) {
-                            view.hideLoading();
+                            view.hideLoadMoreFooter();
                             LogUtils.debug("loadMore onNext: channel count=%d",
-                                    payload.getChannels() == null ? 0 : CollectionUtils
-                                            .sizeOf(payload.getChannels().getChannels()));
-                            mergeChannels(payload.getChannels());
+                                    payload.getChannelsDto() == null ? 0 : CollectionUtils
+                                            .sizeOf(payload.getChannelsDto().getChannels()));
+                            mergeChannels(payload.getChannelsDto());
                             view.setChannels(channels);
                         }
                     }
@@ -103,7 +104,7 @@ public class ChannelsPresenter extends SubscriptionHolder {
                         super.onError(e);
 
                         if (view.isActive()) {
-                            view.hideLoading();
+                            view.hideLoadMoreFooter();
                         }
 
                         LogUtils.debugWithTag("refresh_channels", "onError, exception=%s",
@@ -120,16 +121,16 @@ public class ChannelsPresenter extends SubscriptionHolder {
      */
     private void mergeChannels(ChannelsDTO channels) {
         if (channels != null) {
-            if (CollectionUtils.isNotEmpty(this.channels.getChannels().getChannels()) && CollectionUtils
+            if (CollectionUtils.isNotEmpty(this.channels.getChannelsDto().getChannels()) && CollectionUtils
                     .isNotEmpty(channels.getChannels())) {
-                this.channels.getChannels().getChannels().addAll(channels.getChannels());
+                this.channels.getChannelsDto().getChannels().addAll(channels.getChannels());
             }
 
             if (channels.getMinId() > 0) {
-                this.channels.getChannels().setMinId(channels.getMinId());
+                this.channels.getChannelsDto().setMinId(channels.getMinId());
             }
 
-            this.channels.getChannels().setHasMore(channels.isHasMore());
+            this.channels.getChannelsDto().setHasMore(channels.isHasMore());
             LogUtils.debug("updateChannelsBean: new minId=%d, hasMore=%s", channels.getMinId(),
                     channels.isHasMore());
         }

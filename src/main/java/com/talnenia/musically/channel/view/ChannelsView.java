@@ -1,17 +1,17 @@
 package com.talnenia.musically.channel.view;
 
-import com.talnenia.lively.base.view.BaseView;
-import com.talnenia.lively.channel.model.ChannelsPayload;
+import app.media.ChannelsRequest;
+import app.media.Validatable;
 
 /**
  * Callbacks from ChannelsPresenter arrive on the main thread.
  */
-public interface ChannelsView extends BaseView {
+public interface ChannelsView extends Validatable {
 
-    void release();
+    void showLoadMoreFooter();
 
-    void hideLoading();
+    void hideLoadMoreFooter();
 
-    void setChannels(ChannelsPayload channels);
+    void setChannels(ChannelsRequest channels);
 
 }

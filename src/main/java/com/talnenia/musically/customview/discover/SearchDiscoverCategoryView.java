@@ -17,9 +17,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import app.media.DiscoverNavigator;
-import com.talnenia.musically.callback.CategoryListCallback;
+import app.media.CategorySubscriber;
 import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
+import app.media.StringHolder2;
 import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -84,7 +85,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         // isEmpty is called directly on the result, so getCategories must not return null here.
-        categories = ServiceLocator.getAccountService().getCategories();
+        categories = ServiceLocator.getAccountService().findAll();
         if (categories.isEmpty()) {
             // With an empty cache nothing is rendered until the network response arrives.
             getCategoriesFromNet();
@@ -117,9 +118,9 @@ public class SearchDiscoverCategoryView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 ActivityLauncher.openCategoryDetails(getContext(), categoryId);
-                MusicallyApplication.getInstance().getSessionManager().createEvent(
+                MusicallyApplication.getInstance().getConfig().newUserEvent(
                         "USER_CLICK", (Object) "CLICK_CATEGORY")
-                        .putParam("category_id", categoryId).submit();
+                        .putData("category_id", categoryId).send();
             }
         });
         View categoryBg = categoryUnit.findViewById(R.id.category_bg);
@@ -143,17 +144,17 @@ public class SearchDiscoverCategoryView extends LinearLayout {
             RetrofitManager.getInstance().create(APIService.class)
                     .getCategories(url)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CategoryListCallback() {
+                    .subscribe(new CategorySubscriber() {
                         @Override
                         public void onNext(Object o) {
                             MusResponse<DiscoverPageBean<CategoryTagBean>> musResponse =
                                     (MusResponse<DiscoverPageBean<CategoryTagBean>>) o;
-                            handleCategoryResponse(musResponse);
+                            saveCategories(musResponse);
                         }
 
                         @Override
-                        public void handleCategoryResponse(MusResponse<DiscoverPageBean<CategoryTagBean>> musResponse) {
-                            super.handleCategoryResponse(musResponse);
+                        public void saveCategories(MusResponse<DiscoverPageBean<CategoryTagBean>> musResponse) {
+                            super.saveCategories(musResponse);
                             // On failure, categories keeps its previous contents and the render
                             // below redraws them.
                             if (musResponse.isSuccess()) {
@@ -161,7 +162,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
                                 categories = new ArrayList<>();
                                 DiscoverPageBean<CategoryTagBean> pageBean = musResponse.getResult();
                                 for (CategoryTagBean categoryTagBean : pageBean.getList()) {
-                                    Category category = Category.getCategory(categoryTagBean);
+                                    Category category = Category.fromTagBean(categoryTagBean);
                                     categories.add(category);
                                 }
                             }
@@ -174,12 +175,12 @@ public class SearchDiscoverCategoryView extends LinearLayout {
     }
 
     private void listenForCategoryMonitor() {
-        // Receives every String posted on the bus. Only "monitor_key_category" triggers a fetch.
-        EventBus.getInstance().ofType(String.class)
+        // Receives every StringHolder2 posted on the bus. Only "monitor_key_category" triggers a fetch.
+        EventBus.getInstance().ofType(StringHolder2.class)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleMonitorKey((String) o);
+                        handleMonitorKey(((StringHolder2) o).value);
                     }
 
                     public void handleMonitorKey(String monitorKey) {

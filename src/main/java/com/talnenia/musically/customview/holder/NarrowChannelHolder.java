@@ -17,7 +17,7 @@ public class NarrowChannelHolder extends BaseViewHolder {
     }
 
     @Override
-    public void adjustCoverSize() {
+    public void initViews() {
         RecyclerView.LayoutParams itemLayoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         // Width is 1% of the screen width and the height 1.2 times it; a 1080 px screen gives 10 x
         // 12.

@@ -27,11 +27,11 @@ import app.media.ErrorDialogs;
 import app.media.MusLogger;
 import app.media.Navigator;
 import app.media.PreLoadScrollListener;
-import media.RefreshFriendsChannelsEvent;
+import app.media.RefreshFriendsChannelsEvent;
 import app.media.EventBus;
 import app.media.SimpleSubscriber;
 import app.media.TransitionHelper;
-import media.UnreadStateEvent;
+import app.media.UnreadStateEvent;
 
 import rx.Subscription;
 
@@ -66,7 +66,7 @@ public class NotificationChannelHeader extends PercentRelativeLayout implements 
         // BaseFragmentActivity. In any other context nothing here unsubscribes them.
         subscribeEvents();
         presenter = new ChannelsPresenter(this, "mus-msg-new");
-        presenter.start();
+        presenter.resetSubscriptions();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(0);
@@ -148,7 +148,7 @@ public class NotificationChannelHeader extends PercentRelativeLayout implements 
         MusLogger.debugCaller("loadMoreIfNeed: channel count=%d, has more=%s, anchor=%d",
                 adapter.getChannelCount(), adapter.hasMoreChannels(), adapter.getMinChannelId());
         if (adapter.hasMoreChannels()) {
-            MusLogger.d("REFRESH_CHANNELS", "loadMoreIfNeed: recommended channels");
+            MusLogger.debug("REFRESH_CHANNELS", "loadMoreIfNeed: recommended channels");
             presenter.loadMore(adapter.getMinChannelId());
         }
     }

@@ -26,7 +26,7 @@ import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.network.retrofitmodel.response.FriendshipRequestedBean;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.UserDtoUtils;
+import app.media.UserDtoMapper;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -93,7 +93,7 @@ public class Notification_FollowRequire extends RelativeLayout implements View.O
 
         this.user = User.fromUserBasicBean(bean.getUser());
         messageNameTx.setText(user.getHandle());
-        FrescoImageHelper.loadCircleImage(UserDtoUtils.getUserIconUrl(user), messageUserIcon, borderColor, 1);
+        FrescoImageHelper.loadCircleImage(UserDtoMapper.getAvatarUrl(user), messageUserIcon, borderColor, 1);
         setUserFeaturedEnable(user.isFeatured());
         mUserTagTextView.setVisibility(StringHelper.isNotBlank(channel) ? VISIBLE : GONE);
     }
@@ -133,7 +133,7 @@ public class Notification_FollowRequire extends RelativeLayout implements View.O
                 // told, so the row stays.
                 if (resultDto.isFail())
                     return;
-                Notification.parseFollowRequestToNotification(user,channel);
+                Notification.sendFollowNotification(user,channel);
 
                 if (followRequestChangedListener != null) {
                     followRequestChangedListener.onFollowRequestChanged(position);

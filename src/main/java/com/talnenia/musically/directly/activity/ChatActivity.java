@@ -21,9 +21,9 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.talnenia.musically.common.config.AppConfig;
 import app.media.SimpleSubscriber;
-import com.talnenia.musically.common.utils.IntentUtils;
-import com.talnenia.musically.common.utils.StorageUtils;
-import com.talnenia.musically.common.utils.StorageUtils2;
+import app.media.IntentUtils;
+import app.media.StorageDirs;
+import app.media.StorageUtils;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.directly.R;
 import com.talnenia.musically.directly.adapter.ChatMessageAdapter;
@@ -240,7 +240,7 @@ public class ChatActivity extends BaseDirectlyActivity implements AdapterView.On
 
         // The URL from the launching intent is sent on every setup that has one.
         if (StringHelper.isNotEmpty(webViewUrl)) {
-            msgSender.sendWebViewUrl(webViewUrl);
+            msgSender.sendTextWithPush(webViewUrl);
         }
     }
 
@@ -459,8 +459,8 @@ public class ChatActivity extends BaseDirectlyActivity implements AdapterView.On
         // Dialog item ids 17 (camera) and 18 (gallery) are matched in onItemSelected. They are
         // separate from the request codes 18 and 19 used in onActivityResult.
         MusIosDialog musIosDialog = MusDialogs.createIosDialog(this, null, this, null, -1, MusDialogs
-                .buildItems(new int[] {17, 18}));
-        musIosDialog.showDialog();
+                .toIntList(new int[] {17, 18}));
+        musIosDialog.create();
     }
 
     @Override
@@ -522,7 +522,7 @@ public class ChatActivity extends BaseDirectlyActivity implements AdapterView.On
      * @param userId
      */
     public void openProfile(long userId) {
-        CenterServiceHolder.getInstance().showProfileForMusically(this, userId);
+        CenterServiceHolder.getService().showProfileForMusically(this, userId);
     }
 
     public void refreshList() {
@@ -537,14 +537,14 @@ public class ChatActivity extends BaseDirectlyActivity implements AdapterView.On
     }
 
     public void openCamera() {
-        if (!StorageUtils2.isExternalStorageMounted()) {
+        if (!StorageUtils.isExternalStorageMounted()) {
             String stringId = getResources().getString(R.string.sd_card_does_not_exist);
             Toast.makeText(getApplicationContext(), stringId, Toast.LENGTH_SHORT).show();
             return;
         }
         // The file is kept in a field so onActivityResult can send it after the camera writes to
         // it under request code 18.
-        imageFile = new File(StorageUtils.getImageDir(), UUID.randomUUID() + ".jpg");
+        imageFile = new File(StorageDirs.getImageDir(), UUID.randomUUID() + ".jpg");
         try {
             startActivityForResult(
                     new Intent(MediaStore.ACTION_IMAGE_CAPTURE)

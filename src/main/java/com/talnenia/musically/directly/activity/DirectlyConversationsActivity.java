@@ -132,7 +132,7 @@ public abstract class DirectlyConversationsActivity extends BaseDirectlyActivity
 
         loadingView = (LoadingView) findViewById(R.id.loadingview);
 
-        DirectlyChatUtils.applyStatusBarPadding(this, findViewById(R.id.layout_title));
+        setTitlePaddingForAPi19_Plus(findViewById(R.id.layout_title));
         emptyView = findViewById(R.id.layout_empty);
         conversationList = (ListView) findViewById(R.id.list_view_conversation);
 
@@ -248,7 +248,7 @@ public abstract class DirectlyConversationsActivity extends BaseDirectlyActivity
      */
     private void loadConversations() {
         List<EMConversation> conversations = DirectlyChatUtils.getConversationsByRelationship(getRelationship());
-        adapter.setConversations(conversations);
+        adapter.setItems(conversations);
     }
 
     protected void onListChanged() {
@@ -305,7 +305,7 @@ public abstract class DirectlyConversationsActivity extends BaseDirectlyActivity
     private void deleteAllConversations() {
         // Deletes only the conversations this page shows, that is, the ones for this relationship,
         // not every conversation the chat SDK holds.
-        List<EMConversation> allConversations = adapter.getConversations();
+        List<EMConversation> allConversations = adapter.getItems();
         for (EMConversation conversation : allConversations) {
             EMChatManager.getInstance().deleteConversation(conversation.getUserName(), conversation.isGroup(), true);
         }

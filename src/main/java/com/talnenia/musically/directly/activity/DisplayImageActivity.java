@@ -15,11 +15,11 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
-import com.talnenia.musically.common.utils.AppFileUtils;
+import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.ScreenUtils;
 import com.talnenia.musically.directly.R;
 import com.talnenia.musically.directly.utils.DirectlyChatUtils;
-import com.talnenia.musically.musuikit.dialog.BitmapUtils;
+import app.media.FileUtils3;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
@@ -164,11 +164,11 @@ public class DisplayImageActivity extends BaseDirectlyActivity implements View.O
     private void saveImage() {
         // A random UUID name keeps saves from overwriting each other, for example
         // "<musicalDir>/<uuid>.jpg".
-        String fileName = AppFileUtils.musicalDir().getAbsolutePath() + File.separator + UUID.randomUUID() + ".jpg";
+        String fileName = StorageDirs.getMusicalDir().getAbsolutePath() + File.separator + UUID.randomUUID() + ".jpg";
         // Saves what the view currently draws, at view size, not the original file. The cache is
         // switched off again afterwards.
         imageView.setDrawingCacheEnabled(true);
-        BitmapUtils.saveBitmapAsJpeg(imageView.getDrawingCache(), fileName);
+        FileUtils3.saveBitmap(imageView.getDrawingCache(), fileName);
         imageView.setDrawingCacheEnabled(false);
         // The toast and the close happen only after the media scan completes.
         scanAndNotify(fileName);

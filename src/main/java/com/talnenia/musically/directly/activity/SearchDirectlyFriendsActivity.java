@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -27,7 +28,6 @@ import com.talnenia.musically.musuikit.dialog.ViewUtils;
 import com.talnenia.musically.musuikit.loadingview.LoadingDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.search.SearchHeadView;
-import com.talnenia.musically.musuikit.search.StyleableSearchView;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 
@@ -158,8 +158,8 @@ public class SearchDirectlyFriendsActivity extends BaseDirectlyActivity implemen
                 finish();
             }
         });
-        StyleableSearchView searchView = searchHeadView.getSearchView();
-        searchView.setInitStringVaule(getString(R.string.search_for_a_friend));
+        EditText searchView = searchHeadView.getSearchView();
+        searchView.setHint(getString(R.string.search_for_a_friend));
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -227,7 +227,7 @@ public class SearchDirectlyFriendsActivity extends BaseDirectlyActivity implemen
                                 if (relationships != null && relationships.size() > 0) {
                                     listView.setVisibility(View.VISIBLE);
                                     emptyLayout.setVisibility(View.GONE);
-                                    friendsAdapter.replaceItems(relationships);
+                                    friendsAdapter.setItems(relationships);
                                 } else {
                                     // An empty result with a typed keyword keeps the list visible,
                                     // so the footer's server search stays reachable. With a blank
@@ -240,7 +240,7 @@ public class SearchDirectlyFriendsActivity extends BaseDirectlyActivity implemen
                                         listView.setVisibility(View.GONE);
                                         emptyLayout.setVisibility(View.VISIBLE);
                                     }
-                                    friendsAdapter.replaceItems(Collections.<DirectUserRelationship>emptyList());
+                                    friendsAdapter.setItems(Collections.<DirectUserRelationship>emptyList());
                                 }
                                 // Re-add first, then remove on a blank keyword. Afterwards the
                                 // footer is attached exactly when the keyword is non-blank.
@@ -273,7 +273,7 @@ public class SearchDirectlyFriendsActivity extends BaseDirectlyActivity implemen
             }
         }, new ErrorCallback() {
             @Override
-            public void onError(Exception e) {
+            public void onError2(Exception e) {
                 if (null != loadingView) {
                     loadingView.reset();
                 }
@@ -309,14 +309,14 @@ public class SearchDirectlyFriendsActivity extends BaseDirectlyActivity implemen
                         // Each row is built relative to the logged-in user's id.
                         users.add(DirectUserRelationship.fromDTO(ContextUtils.getLoginUserId(), relationDTO));
                     }
-                    friendsAdapter.replaceItems(users);
+                    friendsAdapter.setItems(users);
                     friendsAdapter.notifyDataSetChanged();
                     // Jump back to the first row so new results are seen from the top.
                     listView.requestFocusFromTouch();
                     listView.setSelection(0);
                 }
                 else {
-                    friendsAdapter.replaceItems(Collections.<DirectUserRelationship>emptyList());
+                    friendsAdapter.setItems(Collections.<DirectUserRelationship>emptyList());
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 // After a successful server search the footer is dropped; the next local filter
@@ -341,7 +341,7 @@ public class SearchDirectlyFriendsActivity extends BaseDirectlyActivity implemen
         final DirectUserRelationship user = (DirectUserRelationship) friendsAdapter.getItem(selectedPos);
         if (null != user) {
             // Square dialog a fifth of the saved screen width, e.g. 1080 px wide gives 216 x 216.
-            int length = ScreenUtils.getSavedScreenWidth() / 5;
+            int length = ScreenUtils.getScreenWidth() / 5;
             loadingDialog = new LoadingDialog(this, length, length);
             loadingDialog.showLoading();
             DirectRelationApi.getDirectable(user.getReceiverUserId(), new ResultCallback<ResponseDTO<DirectRelationDTO>>() {
@@ -371,7 +371,7 @@ public class SearchDirectlyFriendsActivity extends BaseDirectlyActivity implemen
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError(Exception e) {
+                public void onError2(Exception e) {
                     if (!isFinishing()) {
                         loadingDialog.dismiss();
                         showError(e);

@@ -8,7 +8,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.util.DateUtils;
-import com.talnenia.musically.common.utils.ErrorEventReporter;
+import com.talnenia.musically.common.utils.ErrorReporter;
 import com.talnenia.musically.directly.message.MessageTypeHelper;
 import com.talnenia.musically.directly.view.msgview.ReceiveMsgMusicalLinkView;
 import com.talnenia.musically.directly.view.msgview.ReceiveMsgTextView;
@@ -226,7 +226,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         // A type outside 1 to 4 with no view to reuse leaves convertView null. The type and
         // isBeforeNull are reported before it is returned.
         if (convertView == null) {
-            ErrorEventReporter.reportDirectlyError("error_message",
+            ErrorReporter.reportDirectlyError("error_message",
                     "msgType" + msgType + ", isBeforeNull:" + isBeforeNull);
         }
 

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.common.utils.TypefaceManager;
+import app.media.TypefaceCache;
 import com.talnenia.musically.directly.R;
 import com.talnenia.musically.musservice.directlydomain.DirectUserRelationship;
 import com.talnenia.musically.musuikit.adapter.MusListAdapter;
@@ -26,7 +26,7 @@ public class DirectlyFriendsAdapter extends MusListAdapter<DirectUserRelationshi
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout.layout_directly_friend_detail, parent,
+            convertView = LayoutInflater.from(getContext2()).inflate(R.layout.layout_directly_friend_detail, parent,
                     false);
             // The holder is made once per inflated view and found again through the tag on reuse.
             convertView.setTag(new FriendViewHolder(convertView));
@@ -51,11 +51,11 @@ public class DirectlyFriendsAdapter extends MusListAdapter<DirectUserRelationshi
 
         void bind(DirectUserRelationship friends) {
 
-            FrescoImageUtils.loadCircleImage(friends.getIcon(),
+            FrescoImageHelper.loadCircleImageKeepHierarchy(friends.getIcon(),
                     avatarView.getSimpleDraweeView());
 
             // Set on every bind because recycled rows are rebound.
-            nameView.setTypeface(TypefaceManager.getInstance().getRegularTypeface());
+            nameView.setTypeface(TypefaceCache.getInstance().getRegularTypeface());
             // A blank nickname falls back to the handle, e.g. userName "abc" shows "@abc" on both
             // lines.
             if (StringHelper.isBlank(friends.getNickName())) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.talnenia.musically.common.utils.DeviceUtils;
+import app.media.DeviceUtils;
 import com.talnenia.musically.common.utils.ScreenUtils;
 
 import java.lang.reflect.Field;
@@ -53,7 +53,7 @@ public class SoftInputAdjuster
 
   private void adjustContentHeight()
   {
-    final int screenDiplayHeight = ScreenUtils.getSavedScreenHeight();
+    final int screenDiplayHeight = ScreenUtils.getScreenHeight();
     final int visibleDiplayHeight = getVisibleDisplayHeight();
 
     int visibleContentHeight = visibleDiplayHeight;

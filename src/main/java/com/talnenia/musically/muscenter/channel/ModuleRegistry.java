@@ -1,5 +1,6 @@
 package com.talnenia.musically.muscenter.channel;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.talnenia.musically.common.useroperate.UserOperateType;
@@ -48,6 +49,16 @@ public class ModuleRegistry {
     public void syncRelationship(User user, UserOperateType type) {
         if (userModule != null) {
             userModule.syncRelationship(user, type);
+        }
+    }
+
+    /**
+     * Sets up the direct-message service when the user module is the center service; its screens
+     * need it before they listen for chat events.
+     */
+    public void initDirectly(Application app) {
+        if (userModule instanceof CenterService) {
+            ((CenterService) userModule).initDirectly(app);
         }
     }
 

@@ -1203,11 +1203,12 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
 
         @Override
         public void onPositive() {
-            presenter.showMusical(musical);
         }
 
+        // showTwoButtons calls onNegative for its last text, the Delete button here.
         @Override
         public void onNegative() {
+            presenter.showMusical(musical);
         }
     }
 

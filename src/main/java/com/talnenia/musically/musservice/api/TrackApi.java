@@ -9,9 +9,11 @@ import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.vo.TrackVo;
 
+import net.torberen.mus.dto.PageDTO;
 import net.torberen.mus.dto.ResponseDTO;
 
 import app.media.ApiClient2;
+import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.SimpleSubscriber;
 
@@ -44,6 +46,29 @@ public class TrackApi {
                         }
                         resultCallback.onResult(new ResponseDTO<Track>(response.isSuccess(),
                                 response.getErrorMsg(), track));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        errorCallback.onError2(new Exception(e));
+                    }
+                });
+    }
+
+    /**
+     * One page (numbered from 1) of the library tracks that match the key. A failed answer keeps
+     * the server's error message and has no result.
+     */
+    public static void searchTracks(String key, int page, int pageSize,
+                                    final ResultCallback<ResponseDTO<PageDTO<Track>>> resultCallback,
+                                    final ErrorCallback errorCallback) {
+        DiscoverApi.list7DigitalTracks(key, page, pageSize)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<MusResponse<PageDTO<Track>>>() {
+                    @Override
+                    public void onNext(MusResponse<PageDTO<Track>> response) {
+                        resultCallback.onResult(new ResponseDTO<PageDTO<Track>>(response.isSuccess(),
+                                response.getErrorMsg(), response.getResult()));
                     }
 
                     @Override

@@ -104,6 +104,17 @@ public class UserApi {
     }
 
     /**
+     * Accepts the user's follow request.
+     */
+    public static void acceptFollow(Long userId, ResultCallback<ResponseDTO<String>> resultCallback, ErrorCallback errorCallback) {
+        answerRelation(SocialRelations.approveFollow2(userId), "", resultCallback, errorCallback);
+    }
+
+    public static void denyFollow(Long userId, ResultCallback<ResponseDTO<String>> resultCallback, ErrorCallback errorCallback) {
+        answerRelation(SocialRelations.refuseFollow2(userId), "", resultCallback, errorCallback);
+    }
+
+    /**
      * Binds this device's push token to the current user on the server. A missing navigation
      * entry answers a failure without a request; a failed answer keeps the server's error code
      * and message.

@@ -6,6 +6,8 @@ import com.talnenia.musically.musservice.dao.MusDaoImpl;
 
 import java.io.Serializable;
 
+import net.torberen.mus.dto.direct.DirectRelationDTO;
+
 import app.media.Encrypted;
 
 @DatabaseTable(daoClass = MusDaoImpl.class, tableName = "T_DIRECT_USER_RELATIONSHIP")
@@ -101,5 +103,56 @@ public class DirectUserRelationship implements Serializable {
 
     public void setRelationship(int relationship) {
         mRelationship = relationship;
+    }
+
+    public String getIcon() {
+        return mIcon;
+    }
+
+    public String getNickName() {
+        return mNickName;
+    }
+
+    public String getUserName() {
+        return mUserName;
+    }
+
+    public long getLastUpdatedTime() {
+        return mLastUpdatedTime;
+    }
+
+    /**
+     * The relationship of the sender to the relation's user, as the server gave it now. The flags
+     * follow DirectUser: 1 the user follows the sender, 2 the sender follows the user, 4 the user
+     * blocked the sender; an unset flag in the relation counts as false.
+     */
+    public static DirectUserRelationship fromDTO(Long senderUserId, DirectRelationDTO dto) {
+        DirectUserRelationship relationship = new DirectUserRelationship();
+        relationship.mSenderUserId = senderUserId != null ? senderUserId : 0L;
+        relationship.mReceiverUserId = dto.getUserId() != null ? dto.getUserId() : 0L;
+        relationship.mDirectAccount = dto.getDirectAccount();
+        relationship.mName = dto.getName();
+        relationship.mNickName = dto.getNickName();
+        relationship.mIcon = dto.getIcon();
+        relationship.mUserName = dto.getUsername();
+        relationship.mEncryptToken = dto.getEncrypt_token();
+        relationship.mIsBlocked = Boolean.TRUE.equals(dto.getIsBlocked());
+        relationship.mIsBlockedMe = Boolean.TRUE.equals(dto.getIsBlockedMe());
+        relationship.mIsFollowed = Boolean.TRUE.equals(dto.getIsFollowed());
+        relationship.mIsFollowedMe = Boolean.TRUE.equals(dto.getIsFollowedMe());
+        relationship.mNotification = dto.getNotification();
+        int flags = DirectUser.DLRelationshipStrangers;
+        if (relationship.mIsFollowedMe) {
+            flags |= DirectUser.DLRelationshipIAmBeingFollowed;
+        }
+        if (relationship.mIsFollowed) {
+            flags |= DirectUser.DLRelationshipIAmFollowingTheUser;
+        }
+        if (relationship.mIsBlockedMe) {
+            flags |= DirectUser.DLRelationshipIAmBeingBlocked;
+        }
+        relationship.mRelationship = flags;
+        relationship.mLastUpdatedTime = System.currentTimeMillis();
+        return relationship;
     }
 }

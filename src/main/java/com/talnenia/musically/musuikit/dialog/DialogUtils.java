@@ -2,6 +2,8 @@ package com.talnenia.musically.musuikit.dialog;
 
 import android.content.Context;
 
+import app.media.ErrorDialogs;
+
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.common.utils.TextUtil;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -28,7 +30,7 @@ public class DialogUtils
    public static void showAlert(Context context, String title, String message)
    {
       AlertDialogHelper dialog = new AlertDialogHelper();
-      dialog.showSimpleMessage(context, message, title);
+      dialog.showMessageWithError(context, message, title);
    }
 
    public static void showIdActionSheet(Context context, Long id, MusIosDialog.OnItemClickListener listener)
@@ -40,13 +42,13 @@ public class DialogUtils
    public static void showAlertWithButton(Context context, String title, String message, String buttonText)
    {
       AlertDialogHelper dialog = new AlertDialogHelper();
-      dialog.showDialogWithButton(context, title, message, buttonText);
+      dialog.showOkDialog(context, title, message, buttonText);
    }
 
    public static void showCancelableAlert(Context context, String title, String message, String buttonText, boolean cancelable)
    {
       AlertDialogHelper dialog = new AlertDialogHelper();
-      dialog.showOkDialog(context, title, message, buttonText, cancelable);
+      dialog.showCancelableDialog(context, title, message, buttonText, cancelable);
    }
 
    public static void showCannotUseQuestionHint(Context context)
@@ -62,13 +64,13 @@ public class DialogUtils
     * The callback is set after the dialog is shown. This still works because the button reads the
     * field at click time, and the single button reports onDismiss.
     */
-   public static void showCopyrightDialog(Context context, AlertDialogHelper.AlertCallback callback)
+   public static void showCopyrightDialog(Context context, AlertDialogHelper.Callback callback)
    {
       AlertDialogHelper dialog = new AlertDialogHelper();
       String message = context.getString(R.string.copyright_title);
       String content = context.getString(R.string.am_copyright_content);
       String btnText = context.getString(R.string.got_it);
-      dialog.showConfirmDialog(context, content, true, btnText, message);
+      dialog.showConfirm(context, content, true, btnText, message);
       dialog.setCallback(callback);
    }
 
@@ -79,7 +81,7 @@ public class DialogUtils
       String message = context.getString(R.string.copyright_content);
       String btnText = context.getString(R.string.ok);
       // No callback is set, so the button only closes the dialog.
-      alertDialogHelper.showConfirmDialog(context, message, true, btnText, title);
+      alertDialogHelper.showConfirm(context, message, true, btnText, title);
    }
 
    public static void showImportFailAlert(Context context)
@@ -90,7 +92,7 @@ public class DialogUtils
          String title = context.getString(R.string.import_fail_title);
          String message = context.getString(R.string.import_fail_content);
          String btnText = context.getString(R.string.ok);
-         alertDialogHelper.showConfirmDialog(context, message, true, btnText, title);
+         alertDialogHelper.showConfirm(context, message, true, btnText, title);
       }
    }
 
@@ -132,7 +134,7 @@ public class DialogUtils
       String title = context.getString(R.string.network_issue);
       String message = context.getString(R.string.error_connect_to_server);
       String btnText = context.getString(R.string.ok);
-      alertDialogHelper.showConfirmDialog(context, message, true, btnText, title);
+      alertDialogHelper.showConfirm(context, message, true, btnText, title);
    }
 
    /**
@@ -150,26 +152,26 @@ public class DialogUtils
       return actionSheet;
    }
 
-   public static void showCameraPermissionDialog(Context context, ErrorDialogs.Callback2 callback)
+   public static void showCameraPermissionDialog(Context context, ErrorDialogs.ConfirmCallback callback)
    {
-      ErrorDialogs.showDialog(context, context.getString(R.string.permission_request_title),
+      ErrorDialogs.showAlertWithCallback(context, context.getString(R.string.permission_request_title),
             context.getString(R.string.permission_request_camera_content), context.getString(R.string.got_it), false, callback);
    }
 
-   public static void showRecordAudioPermissionDialog(Context context, ErrorDialogs.Callback2 callback)
+   public static void showRecordAudioPermissionDialog(Context context, ErrorDialogs.ConfirmCallback callback)
    {
-      ErrorDialogs.showDialog(context, context.getString(R.string.permission_request_title),
+      ErrorDialogs.showAlertWithCallback(context, context.getString(R.string.permission_request_title),
             context.getString(R.string.permission_request_record_audio_content), context.getString(R.string.got_it), false, callback);
    }
 
-   public static void showSucceedDialog(Context context, ErrorDialogs.Callback2 callback)
+   public static void showSucceedDialog(Context context, ErrorDialogs.ConfirmCallback callback)
    {
-      ErrorDialogs.showDialog(context, context.getString(R.string.succeed), null, context.getString(R.string.ok), false, callback);
+      ErrorDialogs.showAlertWithCallback(context, context.getString(R.string.succeed), null, context.getString(R.string.ok), false, callback);
    }
 
-   public static void showWriteStoragePermissionDialog(Context context, ErrorDialogs.Callback2 callback)
+   public static void showWriteStoragePermissionDialog(Context context, ErrorDialogs.ConfirmCallback callback)
    {
-      ErrorDialogs.showDialog(context, context.getString(R.string.permission_request_title),
+      ErrorDialogs.showAlertWithCallback(context, context.getString(R.string.permission_request_title),
             context.getString(R.string.permission_request_write_storage_content), context.getString(R.string.got_it), false, callback);
    }
 
@@ -232,7 +234,7 @@ public class DialogUtils
             context.getString(R.string.got_it));
    }
 
-   public static void showEmptyFriendsAlert(Context context, AlertDialogHelper.AlertCallback callback)
+   public static void showEmptyFriendsAlert(Context context, AlertDialogHelper.Callback callback)
    {
       AlertDialogHelper dialog = new AlertDialogHelper();
       String message = context.getString(R.string.alert_empty_fb_friends_title);

@@ -16,26 +16,26 @@ public class DialogUtils {
     /**
      * Overload without a tag; the tag passed on is null.
      */
-    public static MusDialog createDialog(Context context, MusDialog.DialogType type, String title, List<Integer> items) {
+    public static MusDialog createDialog(Context context, MusDialog.OnItemClickListener type, String title, List<Integer> items) {
         return createDialog(context, type, title, items, null);
     }
 
-    public static MusDialog createDialog(Context context, MusDialog.DialogType type, String title, List<Integer> items, Object tag) {
+    public static MusDialog createDialog(Context context, MusDialog.OnItemClickListener type, String title, List<Integer> items, Object tag) {
         MusDialog dialog = new MusDialog(context);
         // setTitle is only called for a non-empty title.
         if (StringUtils2.notEmpty(title)) {
             dialog.setTitle(title);
         }
-        dialog.setType(type).setTag(tag).setItems(items);
+        dialog.setOnItemClickListener(type).setTag(tag).setItems(items);
         return dialog;
     }
 
-    public static MusDialog createDialog(Context context, MusDialog.DialogType type, MusDialog.DialogListener listener, String title, List<Integer> items) {
+    public static MusDialog createDialog(Context context, MusDialog.OnItemClickListener type, MusDialog.DialogListener listener, String title, List<Integer> items) {
         MusDialog dialog = new MusDialog(context);
         if (StringUtils2.notEmpty(title)) {
             dialog.setTitle(title);
         }
-        dialog.setType(type).setListener(listener).setItems(items);
+        dialog.setOnItemClickListener(type).setListener(listener).setItems(items);
         return dialog;
     }
 

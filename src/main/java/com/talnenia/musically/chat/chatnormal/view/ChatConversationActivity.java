@@ -9,14 +9,13 @@ import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage
  * Host for the conversation list; the layout is set only after the base content init.
  */
 public class ChatConversationActivity extends BaseFragmentActivity {
-    @Override
     protected boolean shouldSetStatusBar() {
         return false;
     }
 
     @Override
-    protected void initContentView() {
-        super.initContentView();
+    protected void setupLayout() {
+        super.setupLayout();
         setContentView(R.layout.activity_chat_conversation);
         // Following data is synced every time this content is initialised.
         FollowingSync followingSync = new FollowingSync();

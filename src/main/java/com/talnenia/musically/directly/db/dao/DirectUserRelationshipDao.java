@@ -38,6 +38,13 @@ public class DirectUserRelationshipDao {
         }
     }
 
+    /**
+     * Every stored relationship of the given sender, in no set order.
+     */
+    public List<DirectUserRelationship> findBySenderUserId(long senderUserId) {
+        return getDao().queryForEq("SENDER_USER_ID", senderUserId);
+    }
+
     public void clearAll() {
         RuntimeExceptionDao<DirectUserRelationship, Long> dao = getDao();
         try {

@@ -57,6 +57,14 @@ public class DirectUserHelper {
     }
 
     /**
+     * Every stored relationship whose sender is the given user.
+     */
+    public static List<DirectUserRelationship> getRelationshipsOf(long userId) {
+        DirectUserRelationshipDao relationshipDao = new DirectUserRelationshipDao();
+        return relationshipDao.findBySenderUserId(userId);
+    }
+
+    /**
      * Clears relationships only; users stored through saveDirectUser are kept.
      */
     public static void deleteAll() {

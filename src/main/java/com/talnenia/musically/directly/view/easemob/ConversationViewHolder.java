@@ -7,7 +7,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.directly.R;
 import com.talnenia.musically.directly.utils.ChatTimeFormatter;
 import com.talnenia.musically.directly.utils.DirectlyChatUtils;
@@ -59,7 +59,7 @@ public class ConversationViewHolder {
         nameView.setText(nickname);
 
         setUnreadCount(conversation.getUnreadMsgCount());
-        FrescoImageUtils.loadImage(DirectlyChatUtils.getUserAvatar(conversation), avatarView);
+        FrescoImageHelper.loadImage(DirectlyChatUtils.getUserAvatar(conversation), avatarView);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMConversation;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.directly.R;
 import com.talnenia.musically.directly.utils.DirectlyChatUtils;
 
@@ -41,7 +41,7 @@ public class DirectlyConversationsHeaderView extends RelativeLayout {
     public void setConversation(EMConversation conversation, int unreadCount){
         unreadCountView.setVisibility(unreadCount > 0 ? View.VISIBLE : View.INVISIBLE);
 
-        FrescoImageUtils.loadImage(DirectlyChatUtils.getUserAvatar(conversation), avatarView);
+        FrescoImageHelper.loadImage(DirectlyChatUtils.getUserAvatar(conversation), avatarView);
 
     }
 }

@@ -95,6 +95,13 @@ public class MsgTextView extends AvenirTextView {
 
 
 
+    /**
+     * The card is filled black, so its text is white.
+     */
+    private void applyCardStyle() {
+        this.setTextColor(Color.WHITE);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
 

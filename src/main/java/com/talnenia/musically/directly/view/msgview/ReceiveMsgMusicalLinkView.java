@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMMessage;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.directly.R;
 import com.talnenia.musically.directly.easemob.user.DirectUserHelper;
 import com.talnenia.musically.directly.utils.ChatTimeFormatter;
@@ -83,7 +83,7 @@ public class ReceiveMsgMusicalLinkView extends RelativeLayout {
         coverView.setOnClickListener(null);
         // A cached musical is bound at once. Otherwise it is fetched and bound when the response
         // arrives.
-        musical = ServiceLocator.getFeedService().getMusicalById(musicalId);
+        musical = ServiceLocator.getFeedService().getMusicalByBid(musicalId);
 
         if (musical == null) {
             loadMusical(musicalId);
@@ -102,7 +102,7 @@ public class ReceiveMsgMusicalLinkView extends RelativeLayout {
         // The sender is looked up by the message's from name, and a tap on the avatar opens that
         // user's profile.
         sender = DirectUserHelper.getDirectUserByName(this.message.getFrom());
-        FrescoImageUtils.loadCircleImage(sender.getAvatar(), senderAvatarView);
+        FrescoImageHelper.loadCircleImageKeepHierarchy(sender.getAvatar(), senderAvatarView);
         senderAvatarView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,8 +112,8 @@ public class ReceiveMsgMusicalLinkView extends RelativeLayout {
     }
 
     private void bindMusical(final Musical musical) {
-        FrescoImageUtils.loadCircleImage(musical.getAuthAvatar(), authorAvatarView);
-        FrescoImageUtils.loadImage(musical.getFirstFrameURL(), coverView);
+        FrescoImageHelper.loadCircleImageKeepHierarchy(musical.getAuthAvatar(), authorAvatarView);
+        FrescoImageHelper.loadImage(musical.getFirstFrameURL(), coverView);
 
         coverView.setOnClickListener(new OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ import com.easemob.chat.TextMessageBody;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.common.utils.ScreenUtils;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.directly.R;
 import com.talnenia.musically.directly.easemob.user.DirectUserHelper;
 import com.talnenia.musically.directly.utils.ChatTimeFormatter;
@@ -51,8 +51,8 @@ public class ReceiveMsgTextView extends RelativeLayout {
      * Square thumbnail side is one third of the saved screen width, computed once when the class
      * loads; for example, a 1080 px wide screen gives 360 x 360.
      */
-    private static final int imageWidth = ScreenUtils.getSavedScreenWidth() / 3;
-    private static final int imageHeight = ScreenUtils.getSavedScreenWidth() / 3;
+    private static final int imageWidth = ScreenUtils.getScreenWidth() / 3;
+    private static final int imageHeight = ScreenUtils.getScreenWidth() / 3;
 
     public ReceiveMsgTextView(Context context) {
         super(context);
@@ -108,7 +108,7 @@ public class ReceiveMsgTextView extends RelativeLayout {
             timeText.setVisibility(GONE);
         }
 
-        FrescoImageUtils.loadCircleImage(user.getAvatar(), avatar);
+        FrescoImageHelper.loadCircleImageKeepHierarchy(user.getAvatar(), avatar);
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

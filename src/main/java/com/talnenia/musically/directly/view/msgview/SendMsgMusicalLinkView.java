@@ -13,7 +13,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.common.utils.BitFlags;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.directly.R;
 import com.talnenia.musically.directly.easemob.user.DirectUserHelper;
 import com.talnenia.musically.directly.utils.ChatTimeFormatter;
@@ -89,7 +89,7 @@ public class SendMsgMusicalLinkView extends RelativeLayout {
         coverImage.setOnClickListener(null);
         // Uses the locally stored musical when present and goes to the network only when it is
         // missing.
-        Musical musical = ServiceLocator.getFeedService().findMusical(h);
+        Musical musical = ServiceLocator.getFeedService().getMusicalByBid(h);
         if (musical == null) {
             loadMusical(h);
         } else {
@@ -104,7 +104,7 @@ public class SendMsgMusicalLinkView extends RelativeLayout {
         }
 
         this.user = DirectUserHelper.getDirectUserByName(this.message.getFrom());
-        FrescoImageUtils.loadCircleImage(user.getAvatar(), avatar);
+        FrescoImageHelper.loadCircleImageKeepHierarchy(user.getAvatar(), avatar);
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,8 +123,8 @@ public class SendMsgMusicalLinkView extends RelativeLayout {
     }
 
     private void bindMusical(final Musical musical) {
-        FrescoImageUtils.loadCircleImage(musical.getAuthAvatar(), authorAvatar);
-        FrescoImageUtils.loadImage(musical.getFirstFrameURL(), coverImage);
+        FrescoImageHelper.loadCircleImageKeepHierarchy(musical.getAuthAvatar(), authorAvatar);
+        FrescoImageHelper.loadImage(musical.getFirstFrameURL(), coverImage);
         coverImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -208,7 +208,7 @@ public class SendMsgMusicalLinkView extends RelativeLayout {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError(Exception e) {
+            public void onError2(Exception e) {
                 e.printStackTrace();
             }
         });

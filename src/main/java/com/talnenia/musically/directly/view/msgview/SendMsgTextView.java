@@ -19,7 +19,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.common.utils.ScreenUtils;
 import com.talnenia.musically.common.utils.BitFlags;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.directly.R;
 import com.talnenia.musically.directly.easemob.user.DirectUserHelper;
 import com.talnenia.musically.directly.utils.ChatTimeFormatter;
@@ -54,8 +54,8 @@ public class SendMsgTextView extends RelativeLayout {
      * Square image side is one third of the saved screen width; for example, a 720 px wide screen
      * gives 240 x 240.
      */
-    private static final int imageWidth = ScreenUtils.getSavedScreenWidth() / 3;
-    private static final int imageHeight = ScreenUtils.getSavedScreenWidth() / 3;
+    private static final int imageWidth = ScreenUtils.getScreenWidth() / 3;
+    private static final int imageHeight = ScreenUtils.getScreenWidth() / 3;
 
     public SendMsgTextView(Context context) {
         super(context);
@@ -137,7 +137,7 @@ public class SendMsgTextView extends RelativeLayout {
             currentUser = ServiceLocator.getMusicalService().getCurrentUser();
         }
 
-        FrescoImageUtils.loadCircleImage(currentUser.getIconURL(), avatar);
+        FrescoImageHelper.loadCircleImageKeepHierarchy(currentUser.getIconURL(), avatar);
         // The sender's own avatar gets no click action.
         avatar.setOnClickListener(null);
         // Resend re-reads the relationship. If flag 4 is still set, only the permission dialog
