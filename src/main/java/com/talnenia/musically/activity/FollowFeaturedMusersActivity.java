@@ -8,7 +8,8 @@ import butterknife.OnClick;
 
 import com.joanzapata.iconify.widget.IconButton;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.ActivityRouter;
+import app.media.Navigator2;
+import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.musservice.api.UserApi;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
@@ -37,13 +38,13 @@ public class FollowFeaturedMusersActivity extends BaseFragmentActivity implement
     public void sendFollowFeaturedMusersRequest() {
         this.mLoadingview.show();
         UserApi.followRandomFeaturedUsers(this, this);
-        newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_CLICK").send();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_CLICK").send();
     }
 
     @OnClick({2131755262})
     public void doSkip() {
         hideLoading();
-        newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_SKIP").send();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_SKIP").send();
     }
 
     /**
@@ -54,12 +55,12 @@ public class FollowFeaturedMusersActivity extends BaseFragmentActivity implement
     }
 
     private void hideLoading() {
-        ActivityRouter.routeToDefault(this);
+        Navigator2.openMainShow(this);
         finish();
     }
 
     @Override
-    public void onError(Exception error) {
+    public void onError2(Exception error) {
         // A result can arrive after skip has already finished the screen; this check stops a
         // second route and finish.
         if (!isFinishing()) {
@@ -69,7 +70,7 @@ public class FollowFeaturedMusersActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onSuccess(ResponseDTO<Boolean> response) {
+    public void onResult(ResponseDTO<Boolean> response) {
         // A response that is not a success leaves the loading view up and the screen open.
         if (!isFinishing() && response.isSuccess()) {
             this.mLoadingview.reset();

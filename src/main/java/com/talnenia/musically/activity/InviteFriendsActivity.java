@@ -14,11 +14,11 @@ import butterknife.ButterKnife;
 import com.facebook.CallbackManager;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
-import com.talnenia.musically.adapter.StickyFriendAdapter;
+import com.talnenia.musically.friends.adapter.FindFriendAdapter;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.customview.headview.SuggestHeadView;
-import com.talnenia.musically.model.ChatSessionState;
+import app.media.MusListParams;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.UserApi;
@@ -34,7 +34,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.PageUserBean;
 import com.talnenia.musically.network.retrofitmodel.response.UserBasicBean;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.share.ShareUtils;
+import app.media.ProfileShareHelper;
 
 import java.util.ArrayList;
 
@@ -47,8 +47,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Shows suggested users first, then pages of featured users, in one sticky-header list. Rows are
- * told apart by unreadCount: 1 is a suggested row with its User attached, and 0 is a featured row
- * whose conversationId holds only a user id. The click handler depends on this encoding.
+ * told apart by listType: 1 is a suggested row with its User attached, and 0 is a featured row
+ * whose listId holds only a user id. The click handler depends on this encoding.
  */
 public class InviteFriendsActivity extends BaseFragmentActivity {
     @BindView(R.id.closeIcon) View mCloseIcon;
@@ -72,7 +72,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
     private boolean hasMore = true;
     private SuggestHeadView suggestHeadView;
     private CallbackManager callbackManager;
-    private StickyFriendAdapter adapter;
+    private FindFriendAdapter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,7 +101,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
         mBtnInvite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    ShareUtils.showInviteDialog(InviteFriendsActivity.this);
+                    ProfileShareHelper.showInviteDialog(InviteFriendsActivity.this);
                 }
         });
         // a does nothing; b fetches the next featured page. Pull-up is only reachable once the
@@ -128,10 +128,10 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
                     User user = null;
                     // 0 looks the user up by the id stored in conversationId; 1 uses the attached
                     // User. Any other value, or a null lookup, leaves user null and opens nothing.
-                    switch (adapter.getItems().get(pos).getUnreadCount()) {
+                    switch (adapter.getItems().get(pos).getListType()) {
                         case 0:
-                            Long conversationId = adapter.getItems().get(pos).getConversationId();
-                            user = ServiceLocator.getMusicalService().getUserById(conversationId);
+                            Long conversationId = adapter.getItems().get(pos).getListId();
+                            user = ServiceLocator.getMusicalService().findUserById(conversationId);
                             break;
                         case 1:
                             user = adapter.getItems().get(pos).getUser();
@@ -144,12 +144,12 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
             }
         });
         suggestHeadView = new SuggestHeadView(this);
-        suggestHeadView.setup(callbackManager, mLoadingView, true);
+        suggestHeadView.init(callbackManager, null, true);
         mListView.getRefreshableView().addHeaderView(suggestHeadView);
     }
 
     private void setupAdapter() {
-        adapter = new StickyFriendAdapter();
+        adapter = new FindFriendAdapter(this);
         mListView.getRefreshableView().setVerticalScrollBarEnabled(false);
         // Starts with no pull gesture. onScroll turns pull-up on only at the bottom.
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -196,13 +196,13 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
                 // rows share one title string, read once before the loop.
                 if (response.isSuccess()) {
 
-                    ArrayList<ChatSessionState> chatSessionStates = new ArrayList<>();
+                    ArrayList<MusListParams> chatSessionStates = new ArrayList<>();
                     String message = ContextUtils.app().getString(R.string.recommend_title);
                     for (UserBasicBean userBasicBean : response.getResult().getContent()) {
-                        ChatSessionState chatSessionState = new ChatSessionState();
+                        MusListParams chatSessionState = new MusListParams();
                         chatSessionState.setUser(User.fromUserBasicBean(userBasicBean));
-                        chatSessionState.setUnreadCount(1);
-                        chatSessionState.setTitle(message);
+                        chatSessionState.setListType(1);
+                        chatSessionState.setKeyword(message);
                         chatSessionStates.add(chatSessionState);
                     }
                     adapter.addItems(chatSessionStates);
@@ -246,14 +246,14 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
                 ArrayList<Long> featuredUsers = new ArrayList();
                 featuredUsers.addAll(responseDTO.getResult().getContent());
 
-                ArrayList<ChatSessionState> chatSessionStates = new ArrayList<>();
+                ArrayList<MusListParams> chatSessionStates = new ArrayList<>();
                 for (Long featuredUserId : featuredUsers) {
-                    ChatSessionState chatSessionState = new ChatSessionState();
-                    chatSessionState.setConversationId(featuredUserId);
+                    MusListParams chatSessionState = new MusListParams();
+                    chatSessionState.setListId(featuredUserId);
                     // Marks a featured row for the click handler, which resolves the user from
                     // conversationId.
-                    chatSessionState.setUnreadCount(0);
-                    chatSessionState.setTitle(getString(R.string.featured_musical_stars));
+                    chatSessionState.setListType(0);
+                    chatSessionState.setKeyword(getString(R.string.featured_musical_stars));
                     chatSessionStates.add(chatSessionState);
                 }
                 PageDTO<Long> pageDTO = responseDTO.getResult();
@@ -291,7 +291,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         if (suggestHeadView != null) {
-            suggestHeadView.showSearchResultView();
+            suggestHeadView.showSearchView();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.talnenia.musically.adapter.MusicalTagAdapter;
 import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.statistics.AppHooks;
-import com.talnenia.musically.common.utils.DeviceUtils;
+import com.talnenia.lively.common.util.DeviceUtils;
 import com.talnenia.musically.common.utils.Logger2;
 import com.talnenia.musically.common.wrapper.EmptyMarker;
 import com.talnenia.musically.customview.discover.SearchDiscoverHeadView;
@@ -32,10 +32,14 @@ import com.talnenia.musically.musuikit.search.StyleableSearchView;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 import app.media.RetrofitManager;
+import app.media.DiscoverNavigator;
+import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
-import com.talnenia.musically.network.retrofitmodel.response.vo.TrendingTagBean;
+import net.torberen.mus.dto.TagDTO;
 import com.talnenia.musically.utils.ActivityLauncher;
+
+import app.media.ErrorDialogs;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -127,9 +131,9 @@ public class DiscoverFragment extends BaseFragment {
 
         // Cached banner config is read here so it is present before the network reload in
         // refreshTrendingTags.
-        bannerResult = ServiceLocator.getShareService().getConfig(bannerType);
+        bannerResult = ServiceLocator.getShareService().findById(bannerType);
 
-        headView.loadData();
+        headView.refreshData();
 
         View randomView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_divider_view, null);
         ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).addFooterView(randomView);
@@ -147,13 +151,13 @@ public class DiscoverFragment extends BaseFragment {
                 // index. The range check drops clicks on the header and the footer.
                 int position = i - ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).getHeaderViewsCount();
                 if (position >= 0 && position < tagAdapter.getCount()) {
-                    MusicalTag tag = (MusicalTag) tagAdapter.getData().get(position);
+                    MusicalTag tag = (MusicalTag) tagAdapter.getItems().get(position);
                     ActivityLauncher.openTagDetails(getActivity(),
                             tag.getTagName(), 0, "DiscoverTagCreate");
-                    MusicallyApplication.getInstance().getSessionManager().createEvent("USER_CLICK",
+                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
                             (Object) "CLICK_TRENDING_TAG")
-                            .putProperty("position", position)
-                            .submit();
+                            .putData("position", position)
+                            .send();
                 }
             }
         });
@@ -172,7 +176,7 @@ public class DiscoverFragment extends BaseFragment {
         mSearchAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buildUserEvent("USER_CLICK", "CLICK_SEARCH").submit();
+                buildUserEvent("USER_CLICK", "CLICK_SEARCH").send();
                 ActivityLauncher.openSearch(getActivity());
                 AppHooks.getInstance().onTrack(getActivity(), "search_click");
             }
@@ -182,12 +186,12 @@ public class DiscoverFragment extends BaseFragment {
     private void refreshTrendingTags(boolean skipCache) {
         // With true, cached banners are bound at once and the network result replaces them later.
         // With false, bannerResult is cleared and only the network result is shown.
-        bannerResult = skipCache ? ServiceLocator.getShareService().getConfig(bannerType) : null;
+        bannerResult = skipCache ? ServiceLocator.getShareService().findById(bannerType) : null;
         if (bannerResult != null) {
             bindBanners();
         }
 
-        ConfigApi.loadConfig(bannerType, new ResultCallback<ResponseDTO<ConfigItem>>() {
+        ConfigApi.getConfig(bannerType, new ResultCallback<ResponseDTO<ConfigItem>>() {
             @Override
             public void onResult(ResponseDTO<ConfigItem> resp) {
                 // The response can arrive after unbind() has nulled the views. In that case it is
@@ -197,7 +201,7 @@ public class DiscoverFragment extends BaseFragment {
                 }
 
                 if (!resp.isSuccess()) {
-                    showResponseError(resp);
+                    ErrorDialogs.showResponseError(getActivity(), resp);
                     return;
                 }
 
@@ -207,7 +211,7 @@ public class DiscoverFragment extends BaseFragment {
         }, new ErrorCallback() {
             @Override
             public void onError2(Exception e) {
-                showError(e);
+                ErrorDialogs.showThrowableError(getActivity(), e);
             }
         });
     }
@@ -239,7 +243,7 @@ public class DiscoverFragment extends BaseFragment {
                 headView.setTitleTag(item.tag);
 
                 // Video banners fall back to the still image when the device can't play video.
-                if (item.displayType.equals(item.TYPE_VIDEO) && DeviceUtils.isVideoSupported()) {
+                if (item.displayType.equals(item.TYPE_VIDEO) && DeviceUtils.isFeatureSupported()) {
                     headView.showFeaturedVideo(item.videoCoverUri, item.videoUri, item.displayType);
                 } else {
                     headView.showFeaturedImage(item.imageUri, item.displayType);
@@ -257,14 +261,12 @@ public class DiscoverFragment extends BaseFragment {
         }
     }
 
-    @Override
     public void onPageHidden2() {
         if (headView != null) {
             headView.playVideo();
         }
     }
 
-    @Override
     public void onPageShown2() {
         if (headView != null) {
             headView.releaseVideo();
@@ -289,14 +291,15 @@ public class DiscoverFragment extends BaseFragment {
     private void loadTrendingTags(boolean enableCache) {
         List<MusicalTag> tags = null;
         if (enableCache) {
-            tags = (List) ServiceLocator.getRecordService().getByDataType(BusinessDataType.TRENDING_TAGS);
+            tags = (List) ServiceLocator.getRecordService().findCachedTopTags(BusinessDataType.TRENDING_TAGS);
         }
 
         // The network is used only when the cache is disabled or returns no tags.
         if (tags != null && !tags.isEmpty()) {
-            tagAdapter.setData(tags);
+            tagAdapter.setItems(tags);
         } else {
-            RetrofitManager.getInstance().create2(APIService.class).getTrendingTagList()
+            BaseNavigateResult navigateResult = DiscoverNavigator.findNavigateResult("list_promoted");
+            RetrofitManager.getInstance().getService(APIService.class, navigateResult.getBaseUrl()).getTrendingTagList(navigateResult.getPath())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
                         @Override
@@ -304,12 +307,12 @@ public class DiscoverFragment extends BaseFragment {
                             handleTrendingTags((MusResponse) o);
                         }
 
-                        public void handleTrendingTags(MusResponse<List<TrendingTagBean>> resp) {
+                        public void handleTrendingTags(MusResponse<List<TagDTO>> resp) {
                             List<MusicalTag> tmpTags = new ArrayList<>();
                             MusicalTag tmpTag;
-                            for (TrendingTagBean bean : resp.getResult()) {
-                                // Beans that fromBean cannot convert (null) are skipped.
-                                tmpTag = MusicalTag.fromBean(bean);
+                            for (TagDTO bean : resp.getResult()) {
+                                // Beans that fromDto cannot convert (null) are skipped.
+                                tmpTag = MusicalTag.fromDto(bean);
                                 if (tmpTag != null) {
                                     tmpTags.add(tmpTag);
                                 }
@@ -317,14 +320,14 @@ public class DiscoverFragment extends BaseFragment {
 
                             // Tags are stored with their ids in order, so the cached list can be
                             // rebuilt for the next cache read.
-                            ServiceLocator.getRecordService().saveAll(tmpTags);
+                            ServiceLocator.getRecordService().saveTags(tmpTags);
                             List<Long> tagIds = new LinkedList<>();
                             for (MusicalTag t : tmpTags) {
                                 tagIds.add(t.getId());
                             }
 
-                            ServiceLocator.getCommentService().saveIds(BusinessDataType.TRENDING_TAGS, tagIds);
-                            tagAdapter.setData(tmpTags);
+                            ServiceLocator.getCommentService().saveOrUpdateForType(BusinessDataType.TRENDING_TAGS, tagIds);
+                            tagAdapter.setItems(tmpTags);
                         }
                     });
         }

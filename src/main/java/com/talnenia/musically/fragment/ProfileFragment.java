@@ -12,16 +12,16 @@ import be.webelite.ion.IconView;
 import butterknife.BindView;
 
 import com.talnenia.lively.channel.view.ChannelView;
-import com.talnenia.lively.channel.view.LiveView2;
+import com.talnenia.lively.channel.view.LiveNavigationView;
 import com.talnenia.lively.common.util.LogUtils;
-import com.talnenia.lively.service.api.ResponseCallback;
-import com.talnenia.lively.service.api.ServerError;
-import com.talnenia.lively.service.channel.ChannelService;
+import app.media.Callback;
+import app.media.ApiError;
+import app.media.ChannelApi;
 import com.talnenia.lively.service.dto.LatestLiveOrChannelDTO;
 import com.talnenia.lively.service.storage.domain.Channel;
 import com.talnenia.lively.service.storage.domain.Live;
-import com.talnenia.lively.navigation.ErrorHandler;
-import com.talnenia.lively.navigation.Navigator;
+import app.media.ServerErrorHandler;
+import app.media.Navigator;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.util.ScrollUtils;
 import com.talnenia.musically.adapter.PicFrameDecoration;
@@ -29,16 +29,16 @@ import com.talnenia.musically.adapter.ProfileContentAdapter;
 import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.customview.headview.UserProfileHeadView;
 import com.talnenia.musically.fragment.base.BaseFragment;
-import com.talnenia.musically.muscenter.api.MusicalRequests;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
-import com.talnenia.musically.muscenter.follow.model.PageOffset;
+import app.media.DiscoverApi;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
+import app.media.LongHolder;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
-import com.talnenia.musically.musuikit.dialog.ErrorDialogHelper;
+import app.media.ErrorDialogs;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
@@ -50,10 +50,12 @@ import com.talnenia.musically.mvp.presenter.TopContributorsLoader;
 import com.talnenia.musically.mvp.view.GiftIconView;
 import com.talnenia.musically.callback.UserProfileCallback;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.MusicalHelper;
+import app.media.MusicalHelper;
 import com.talnenia.musically.utils.MusicalProvider;
-import com.talnenia.musically.utils.UserDtoUtils;
-import com.talnenia.musically.utils.share.ShareUtils;
+import com.talnenia.musically.activity.util.ViewUtils;
+import app.media.ProfileShareHelper;
+import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.musuikit.NetworkToast;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -70,7 +72,7 @@ import rx.schedulers.Schedulers;
  * and a live/channel slot. It also serves as the live, channel and gift-icon view for the adapter
  * and the contributor loader.
  */
-public class ProfileFragment extends BaseFragment implements View.OnClickListener, ChannelView, LiveView2, GiftIconView {
+public class ProfileFragment extends BaseFragment implements View.OnClickListener, ChannelView, LiveNavigationView, GiftIconView {
 
     @BindView(R.id.user_titleName)
     AvenirTextView mTitleTx;
@@ -108,6 +110,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private ProfileContentAdapter adapter;
     private User currentUser;
     private boolean isVisibleToUser;
+    /**
+     * Set once onActivityCreated has built the list and started its first load.
+     */
+    private boolean initialized;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -176,12 +182,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adjustPercentStatusBarPadding(mTitleView);
+        adjustStatusBarPadding(mTitleView);
         mRecyclerView.addItemDecoration(new PicFrameDecoration(getContext()));
         // Built here because onActivityCreated, which runs after onViewCreated, hands it to the
         // adapter as the header.
         headView = new UserProfileHeadView(getContext());
-        placeholderIcon = UserDtoUtils.createLoadingIcon(getContext());
+        placeholderIcon = ViewUtils.bindPlaceholderText(null, null, getContext(), true);
         mBtnMore.setOnClickListener(this);
         mBtnAddFriend.setOnClickListener(this);
         mRecyclerView.addOnScrollListener(scrollListener);
@@ -227,7 +233,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         } else {
             loadMusicals();
         }
-
+        initialized = true;
     }
 
     private void subscribeMusicalsRefresh() {
@@ -247,23 +253,23 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void subscribeMusicalAdded() {
-        EventBus.getInstance().ofType(PageOffset.class).subscribe(new SimpleSubscriber() {
+        EventBus.getInstance().ofType(LongHolder.class).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
-                handlePageOffset((PageOffset) o);
+                handlePageOffset((LongHolder) o);
             }
 
-            public void handlePageOffset(PageOffset pageOffset) {
+            public void handlePageOffset(LongHolder pageOffset) {
 
                 // The new id goes to index 1 when getLoginUserMusicalId is non-zero, otherwise to
                 // index 0. For example, [5, 6] plus 9 at index 1 gives [5, 9, 6].
-                int position = MusicalProvider.getLoginUserMusicalId() == 0L ? 0 : 1;
+                int position = helper.getLoginUserMusical() == null ? 0 : 1;
                 // A duplicate id is not inserted again, but the adapter is still refreshed.
-                if (!musicalIds.contains(pageOffset.getOffset())) {
-                    musicalIds.add(position, pageOffset.getOffset());
+                if (!musicalIds.contains(pageOffset.getValue())) {
+                    musicalIds.add(position, pageOffset.getValue());
                 }
-                adapter.setMusicals(MusicalHelper.getMusicalsByIds(musicalIds));
-                adapter.notifyChanged();
+                adapter.setMusicals(Musical.loadByIds(musicalIds));
+                adapter.notifyDataSetChanged();
             }
 
         });
@@ -301,7 +307,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             musicalIds.clear();
                             musicalIds.addAll(data.getDataList());
                             headView.updateMusicalNum(musicalIds.size());
-                            adapter.setMusicals(MusicalHelper.getMusicalsByIds(musicalIds));
+                            adapter.setMusicals(Musical.loadByIds(musicalIds));
                         }
                         // Runs whether or not a page arrived.
                         adapter.setPrivateMusical(helper.getLoginUserMusical());
@@ -353,14 +359,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         return Observable.create(new Observable.OnSubscribe<LatestLiveOrChannelDTO>() {
             @Override
             public void call(final Subscriber subscriber) {
-                new ChannelService().fetchLatestLiveOrChannel(currentUser.getUserId(), new ResponseCallback<LatestLiveOrChannelDTO>() {
+                new ChannelApi().getUserLatestLiveOrChannel(currentUser.getUserId(), new Callback<LatestLiveOrChannelDTO>() {
                     @Override
                     public void onSuccess(LatestLiveOrChannelDTO dto) {
                         subscriber.onNext(dto);
                     }
 
                     @Override
-                    public void onError(ServerError error) {
+                    public void onError(ApiError error) {
                         super.onError(error);
                         subscriber.onNext(null);
                     }
@@ -374,13 +380,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private Observable<MusicalPageData> fetchUserMusicalsPage() {
         // Reads pageCursor when the observable is built, so the reset in onResume must come before
         // loadMusicals.
-        return currentUser != null ? MusicalRequests.fetchUserMusicals(pageCursor, currentUser.getUserId()) : null;
+        return currentUser != null ? DiscoverApi.getUserMusicalList2(pageCursor, currentUser.getUserId()) : null;
     }
 
     private Observable<MusicalPageData> fetchOwnedPrivateMusicals() {
         // When private musicals are disabled, a single null still fills this zip slot.
-        return !MusicalHelper.isPrivateMusicalEnabled() ? Observable.just(null)
-                : MusicalRequests.fetchMusicals(DiscoverNavigator.getUrl("owned_private_musicals"), 1);
+        return !MusicalHelper.isPrivateUploadEnabled() ? Observable.<MusicalPageData>just(null)
+                : DiscoverApi.getMusicalListPage2(DiscoverNavigator.getActionUrl("owned_private_musicals"), 1);
     }
 
     /**
@@ -392,7 +398,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             adapter.showFooterNotice();
         } else {
             isLoading = true;
-            MusicalRequests.fetchNextPage(pageCursor)
+            DiscoverApi.getMusicalList2(pageCursor)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
@@ -404,7 +410,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         public void handleMore(MusicalPageData o) {
                             // Appended without a duplicate check, unlike PageOffset inserts.
                             musicalIds.addAll(o.getDataList());
-                            adapter.setMusicals(MusicalHelper.getMusicalsByIds(musicalIds));
+                            adapter.setMusicals(Musical.loadByIds(musicalIds));
                             pageCursor = o.getNextUrl();
                             // A blank next URL ends paging and resets the footer.
                             if (StringHelper.isBlank(pageCursor)) {
@@ -459,11 +465,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_addfriend:
-                buildUserEvent("USER_CLICK", "CLICK_FIND_FRIENDS").post();
+                buildUserEvent("USER_CLICK", "CLICK_FIND_FRIENDS").send();
                 ActivityLauncher.openFindFriends(getActivity());
                 break;
             case R.id.btn_only_setting:
-                MusDialogs.showProfileMenu(getContext(), currentUser, moreMenuListener);
+                MusDialogs.showUserFollowActions(getContext(), currentUser, moreMenuListener);
                 break;
             case R.id.div_title:
                 mRecyclerView.scrollToPosition(0);
@@ -481,7 +487,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void showLive(Live live) {
-        Navigator.openLive(this.getContext(), live, false);
+        Navigator.openAudienceRoom(this.getContext(), live, false);
     }
 
     @Override
@@ -495,15 +501,19 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void showChannelUpdate(Channel channel) {
-        Navigator.openChannelUpdate(this.getContext(), channel, null);
+        Navigator.openMyChannel(this.getContext(), channel, null);
     }
 
     @Override
-    public void showError(ServerError error) {
-        ErrorHandler.handle(this.getContext(), error);
+    public void showServerError(ApiError error) {
+        ServerErrorHandler.showServerError(this.getContext(), error);
     }
 
     @Override
+    public boolean isViewActive() {
+        return isActive();
+    }
+
     public boolean isActive() {
         // Active means attached to an activity.
         return isAdded();
@@ -517,18 +527,18 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (ScrollUtils.isAtBottom(recyclerView) && hasMore && !isLoading) {
-                adapter.showLoadingMore();
+                adapter.showFooterTip();
                 loadMoreMusicals();
             }
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                adapter.setScrolling(false);
+                adapter.setScrollPaused(false);
             }
         }
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            adapter.setScrolling(true);
+            adapter.setScrollPaused(true);
         }
     };
 
@@ -544,20 +554,20 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     public void onProfileLoaded(User user) {
                         super.onProfileLoaded(user);
                         currentUser = user;
-                        ServiceLocator.getMusicalService().saveCurrentUser(user);
+                        ServiceLocator.getMusicalService().setCurrentUser(user);
 
                     }
 
                     @Override
                     public void onProfileError(MusResponse musResponse) {
                         super.onProfileError(musResponse);
-                        ErrorDialogHelper.show(getContext(), musResponse);
+                        ErrorDialogs.showResponseError(getContext(), musResponse);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ProfileFragment.this.handleException(new Exception(e));
+                        NetworkToast.showOfflineWarning(getContext(), new Exception(e));
                     }
 
                 });
@@ -575,7 +585,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     break;
                 case 8:
                     if (currentUser != null) {
-                        ShareUtils.shareProfile(getActivity(), currentUser.getUserId());
+                        ProfileShareHelper.showProfileShareDialog(getActivity(), currentUser.getUserId());
                     }
                     break;
             }

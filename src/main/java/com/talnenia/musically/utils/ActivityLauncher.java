@@ -24,7 +24,10 @@ import com.talnenia.musically.activity.TagDetailsActivity;
 import com.talnenia.musically.activity.TopUserActivity;
 import com.talnenia.musically.activity.TrackDetailsActivity;
 import com.talnenia.musically.activity.UserProfileActivity;
+import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;
+import com.talnenia.chatsdk.chat.manager.ChatConversationManager;
 import com.talnenia.musically.chat.chatgroup.view.GroupChatCreateAddRemoveActivity;
+import com.talnenia.musically.chat.chatgroup.view.GroupChatDetailActivity;
 import com.talnenia.musically.chat.chatgroup.view.GroupChatInfoDetailsActivity;
 import com.talnenia.musically.chat.chatgroup.view.GroupChatMentionListActivity;
 import com.talnenia.musically.chat.chatnormal.view.ChatDetailActivity;
@@ -298,7 +301,9 @@ public class ActivityLauncher {
     }
 
     public static void openConversationDetail(Context context, String conversationId) {
-        Intent intent = new Intent(context, ChatDetailActivity.class);
+        ChatBaseConversation conversation = ChatConversationManager.getInstance().getConversation(conversationId);
+        Intent intent = new Intent(context, conversation != null && conversation.isGroupConversation()
+                ? GroupChatDetailActivity.class : ChatDetailActivity.class);
         intent.putExtra("chat_conversation_id", conversationId);
         context.startActivity(intent);
     }

@@ -89,7 +89,7 @@ public class J21PickSoundTest {
         assertFalse(library.isFinishing());
         // what the sound preview posts once the picked sound is handed to the editor
         EventBus.getInstance().post(new PlaybackEvent(4005, Activity.RESULT_OK));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.idleUntil(library::isFinishing);
         assertTrue(library.isFinishing());
     }
 

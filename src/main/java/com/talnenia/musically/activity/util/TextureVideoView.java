@@ -218,6 +218,10 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         }
     }
 
+    public void releasePlayer() {
+        release(true);
+    }
+
     private void release(boolean clearTargetState) {
         if (mediaPlayer != null) {
             mediaPlayer.reset();

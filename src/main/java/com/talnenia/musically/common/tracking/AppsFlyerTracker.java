@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's AppsFlyer events: sessions, sign-up and log-in, shared videos and uploaded contacts,
- * each logged through the AppsFlyer SDK.
+ * The app's AppsFlyer events: sessions, sign-up and log-in, shared videos, posted comments and
+ * uploaded contacts, each logged through the AppsFlyer SDK.
  */
 public class AppsFlyerTracker {
     private static final AppsFlyerTracker instance = new AppsFlyerTracker();
@@ -29,6 +29,10 @@ public class AppsFlyerTracker {
 
     public void trackShareVideo(Context context) {
         AppsFlyerLib.getInstance().logEvent(context, AFInAppEventType.SHARE, null);
+    }
+
+    public void trackComment(Context context) {
+        AppsFlyerLib.getInstance().logEvent(context, "comment", null);
     }
 
     public void onPostContact(Context context) {

@@ -27,7 +27,7 @@ import com.talnenia.musically.adapter.CommentListAdapter;
 import com.talnenia.musically.callback.UserProfileCallback;
 import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.utils.ContextUtils;
-import app.media.DeviceUtils;
+import app.media.BuildVersion;
 import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.GaoSiBgView;
@@ -56,7 +56,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;
 import net.torberen.mus.util.CommentConstant;
 import app.media.MusicalFactory;
-import com.talnenia.musically.utils.UserDtoUtils;
+import app.media.UserDtoMapper;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         this.currentPage = 0;
         // Computed once per bind. It picks which menu set a tapped comment gets and gates the
         // answer-question entry.
-        this.isMyMusical = Musical.isMyMusical(ServiceLocator.getFeedService().getMusicalById(creatorId));
+        this.isMyMusical = Musical.isCurrentUserAuthor(ServiceLocator.getFeedService().findById(creatorId));
 
         // A fresh adapter is built and the first page requested, so rebinding discards the
         // previous list.
@@ -150,7 +150,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
 
         if (ServiceLocator.getMusicalService().getCurrentUser() != null)
         {
-            FrescoImageHelper.loadCircleImageKeepHierarchy(UserDtoUtils.getUserIconUrl(ServiceLocator.getMusicalService().getCurrentUser()), mCurrentUserIconImage);
+            FrescoImageHelper.loadCircleImageKeepHierarchy(UserDtoMapper.getAvatarUrl(ServiceLocator.getMusicalService().getCurrentUser()), mCurrentUserIconImage);
         }
 
         mIconQuestionAnswer.setOnClickListener(new OnClickListener()
@@ -161,7 +161,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
                 Context context = getContext();
                 if (context instanceof BaseFragmentActivity)
                 {
-                    ((BaseFragmentActivity)context).newUserEvent("USER_CLICK", "COMMENT_CLICK_QA").send();
+                    ((BaseFragmentActivity)context).createUserEvent("USER_CLICK", "COMMENT_CLICK_QA").send();
                 }
                 // The current draft text is handed on to the question screen.
                 ActivityLauncher.openAskQuestion(context, mEditCommentView.getText().toString());
@@ -173,7 +173,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
     private void setupCommentList()
     {
         this.commentAdapter = new CommentListAdapter(getContext(), creatorId);
-        commentAdapter.setOnCommentClickListener(commentClickListener);
+        commentAdapter.setListener(commentClickListener);
         // Pull down reloads from page 0 and pull up loads the next page. onCommentsLoaded narrows
         // this to pull-down only when a page comes back short or empty.
         mCommentListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -217,8 +217,8 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         Context context = getContext();
         if (context != null && context instanceof BaseFragmentActivity)
         {
-            ((BaseFragmentActivity) context).newUserEvent("USER_CLICK", "SEND_COMMENT")
-                    .addParam("musical_id", musicalId)
+            ((BaseFragmentActivity) context).createUserEvent("USER_CLICK", "SEND_COMMENT")
+                    .putData("musical_id", musicalId)
                     .send();
         }
         // Blocks the editor action from sending again until onPostSuccess or onPostError resets
@@ -285,7 +285,8 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         {
             AppsFlyerTracker.getInstance().trackComment(ContextUtils.app());
             // The adapter holds comment ids, not Comment objects; the new comment goes to the top.
-            commentAdapter.insert(0, responseDTO.getResult().getId());
+            commentAdapter.getItems().add(0, responseDTO.getResult().getId());
+            commentAdapter.notifyDataSetChanged();
             notifyCommentSizeChanged();
         }
     }
@@ -389,7 +390,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         // The answer entry needs a type-seven comment on the user's own musical on a device that
         // supports it. The stranger menu skips the device check, and answerQuestion shows an
         // explanatory alert in that case.
-        if (comment.isCommentTypeSeven() && isMyMusical && DeviceUtils.isQuestionAnswerSupported())
+        if (comment.isCommentTypeSeven() && isMyMusical && BuildVersion.supportsRecording())
         {
             menuIds.add(206);
         }
@@ -421,8 +422,8 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
                         appendMention(currentComment);
                         if (context != null && context instanceof BaseFragmentActivity)
                         {
-                            ((BaseFragmentActivity)context).newUserEvent("USER_CLICK", "COMMENT_REPLY")
-                                    .addParam("comment_id", currentComment.getCommentId())
+                            ((BaseFragmentActivity)context).createUserEvent("USER_CLICK", "COMMENT_REPLY")
+                                    .putData("comment_id", currentComment.getCommentId())
                                     .send();
                         }
                         break;
@@ -436,8 +437,8 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
                         togglePinComment(currentComment);
                         if (context != null && context instanceof BaseFragmentActivity)
                         {
-                            ((BaseFragmentActivity)context).newUserEvent("USER_CLICK", "COMMENT_PROMOTE")
-                                    .addParam("comment_id", currentComment.getCommentId())
+                            ((BaseFragmentActivity)context).createUserEvent("USER_CLICK", "COMMENT_PROMOTE")
+                                    .putData("comment_id", currentComment.getCommentId())
                                     .send();
                         }
                         break;
@@ -448,8 +449,8 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
                         toggleLikeComment(currentComment);
                         if (context != null && context instanceof BaseFragmentActivity)
                         {
-                            ((BaseFragmentActivity)context).newUserEvent("USER_CLICK", "COMMENT_LIKE")
-                                    .addParam("comment_id", currentComment.getCommentId())
+                            ((BaseFragmentActivity)context).createUserEvent("USER_CLICK", "COMMENT_LIKE")
+                                    .putData("comment_id", currentComment.getCommentId())
                                     .send();
                         }
                         break;
@@ -474,7 +475,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
                     case 206: // answer question
                         if (context != null && context instanceof BaseFragmentActivity)
                         {
-                            ((BaseFragmentActivity)context).newUserEvent("USER_CLICK", "COMMENT_ANSWER")
+                            ((BaseFragmentActivity)context).createUserEvent("USER_CLICK", "COMMENT_ANSWER")
                                     .send();
                         }
                         answerQuestion(currentComment);
@@ -539,7 +540,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         comment.setFeatured(!comment.isFeatured());
         // selectedCommentView is set in onCommentClick before any menu opens; it is null until a
         // comment has been tapped.
-        selectedCommentView.refreshFeaturedState(comment);
+        selectedCommentView.bindFeatured(comment);
         ServiceLocator.getConfigService().saveComment(comment);
     }
 
@@ -550,7 +551,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
     private void showOtherCommentMenu(Comment comment)
     {
         List<Integer> menuIds = new LinkedList<>();
-        if (comment.isCommentTypeSeven() && isMyMusical && DeviceUtils.isQuestionAnswerSupported())
+        if (comment.isCommentTypeSeven() && isMyMusical && BuildVersion.supportsRecording())
         {
             menuIds.add(206);
         }
@@ -635,7 +636,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
     private void showSelfCommentMenu(Comment comment)
     {
         List<Integer> menuIds = new LinkedList<>();
-        if (comment.isCommentTypeSeven() && isMyMusical && DeviceUtils.isQuestionAnswerSupported())
+        if (comment.isCommentTypeSeven() && isMyMusical && BuildVersion.supportsRecording())
         {
             menuIds.add(206);
         }
@@ -699,7 +700,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         // active; the size listener is not notified.
         if (isSuccessful(responseDTO))
         {
-            commentAdapter.remove(comment.getId());
+            commentAdapter.remove2(comment.getId());
         }
     }
 
@@ -788,7 +789,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
                 recordCommentLike(comment);
         }
         // The view is refreshed right away, without waiting for either request.
-        selectedCommentView.refreshLikeState(comment);
+        selectedCommentView.bindLikes(comment);
     }
 
     private void makeBestFan(final Comment comment)
@@ -912,7 +913,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
 
     private void answerQuestion(Comment comment)
     {
-        if (DeviceUtils.isQuestionAnswerSupported())
+        if (BuildVersion.supportsRecording())
         {
             // A new empty Track is filled in by MusicalFactory together with the question comment
             // before recording starts.
@@ -943,16 +944,16 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         if (this.currentPage != 0)
         {
             size = commentAdapter.getCount();
-            lastValue = commentAdapter.getSelectedCommentId();
+            lastValue = commentAdapter.getLastCommentId();
             Context context = getContext();
             if (context != null && context instanceof BaseFragmentActivity)
             {
-                ((BaseFragmentActivity) context).newUserEvent("USER_SLIDE", "COMMENT_LOAD_MORE")
-                        .addParam("musical_id", musicalId)
+                ((BaseFragmentActivity) context).createUserEvent("USER_SLIDE", "COMMENT_LOAD_MORE")
+                        .putData("musical_id", musicalId)
                         .send();
             }
         }
-        CommentApi.loadMusicalComments(creatorId, musicalId, size, lastValue, new ResultCallback<ResponseDTO<PageDTO<Long>>>()
+        CommentApi.getComments(creatorId, musicalId, size, lastValue, new ResultCallback<ResponseDTO<PageDTO<Long>>>()
         {
             @Override
             public void onResult(ResponseDTO<PageDTO<Long>> responseDTO)
@@ -993,7 +994,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
             mCommentListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         if (pageDTO.isFirstPage())
         {
-            commentAdapter.replaceItems(responseDTO.getResult().getContent());
+            commentAdapter.setItems(responseDTO.getResult().getContent());
             if(responseDTO.getResult().getContent().isEmpty()){
                 if(commentSizeListener!=null){
                     commentSizeListener.onCommentSizeChanged(0);
@@ -1006,7 +1007,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         }
         else
         {
-            commentAdapter.appendItems(responseDTO.getResult().getContent());
+            commentAdapter.addAll2(responseDTO.getResult().getContent());
         }
         // The next loadComments treats the view as paged only when the server's page number is
         // non-zero.
@@ -1028,7 +1029,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
             // first and by B id otherwise.
             if(shouldUpdateCommentInfo){
                 if(comment.getCommentBy()!=null){
-                    comment.applyUser(ServiceLocator.getMusicalService().getUserById(comment.getCommentBy()));
+                    comment.applyUser(ServiceLocator.getMusicalService().findUserById(comment.getCommentBy()));
                 }else if(StringHelper.isNotBlank(comment.getCommentByBid())){
                     comment.applyUser(ServiceLocator.getMusicalService().getUserByBid(comment.getCommentByBid()));
                 }
@@ -1064,8 +1065,8 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
             Context context = getContext();
             if (context != null && context instanceof BaseFragmentActivity)
             {
-                ((BaseFragmentActivity) context).newUserEvent("USER_CLICK", "CLICK_COMMENT")
-                        .addParam("comment_id", comment.getCommentId())
+                ((BaseFragmentActivity) context).createUserEvent("USER_CLICK", "CLICK_COMMENT")
+                        .putData("comment_id", comment.getCommentId())
                         .send();
             }
         }

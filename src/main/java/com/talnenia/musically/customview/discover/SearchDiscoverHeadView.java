@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
@@ -30,26 +30,26 @@ import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.common.prefs.AppSettings;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.ContextUtils;
-import app.media.EventTracker;
-import com.talnenia.musically.common.utils.ErrorEventReporter;
+import app.media.EventLogger;
+import app.media.EventReporter;
 import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.ScreenUtils;
-import app.media.StorageUtils;
+import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.common.utils.TypefaceManager;
+import app.media.TypefaceCache;
 import com.talnenia.musically.customview.span.ItemTextView;
 import com.talnenia.musically.customview.span.TypefaceSpan;
 import com.talnenia.musically.customview.video.MusicalVideBaseX;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.UserApi;
 import app.media.DownloadResult;
-import com.talnenia.musically.musservice.download.DownloadTask;
-import com.talnenia.musically.musservice.download.MusicDownloader;
+import app.media.DownloadRequest;
+import app.media.FileDownloader2;
 import com.talnenia.musically.musservice.domain.ConfigItem;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
-import com.talnenia.musically.network.json.ServerConfigManager;
+import app.media.ServerConfigCache;
 import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.utils.ActivityLauncher;
@@ -141,11 +141,11 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Shifts the video up by half the saved screen height; with a height of 1920 the top
         // margin is -960 px.
-        lp.setMargins(0, -ScreenUtils.getSavedScreenHeight() / 2, 0, 0);
+        lp.setMargins(0, -ScreenUtils.getScreenHeight() / 2, 0, 0);
         searchDiscovervideoView.setLayoutParams(lp);
 
         //discover page top user show early
-        ConfigItem configItem = ServiceLocator.getShareService().findConfigItem(MusLeaderBoardDTO.CONFIG_KEY_LEADERBOARD);
+        ConfigItem configItem = ServiceLocator.getShareService().findById(MusLeaderBoardDTO.CONFIG_KEY_LEADERBOARD);
         // A blank cached entry is skipped, so a failed parse doesn't trigger the parse-error
         // reports in showLeaderboard.
         if (configItem != null && StringHelper.isNotBlank(configItem.getContent()))
@@ -179,7 +179,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     public void setTitleTag(final String tag)
     {
         SpannableString titlestr = new SpannableString(Html.fromHtml("<strong>" + tag + "</strong>"));
-        Typeface normalTf = TypefaceManager.getInstance().getNormalTypeface();
+        Typeface normalTf = TypefaceCache.getInstance().getRegularTypefaceLazy();
         titlestr.setSpan(new TypefaceSpan(normalTf), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txDiscoverheadTag.setText(titlestr);
 
@@ -188,9 +188,9 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
             @Override
             public void onClick(View v)
             {
-                ((BaseFragmentActivity)getContext()).newUserEvent("USER_CLICK", "CLICK_BANNER")
-                        .addProperty("tag_name", tag)
-                        .submit();
+                ((BaseFragmentActivity)getContext()).createUserEvent("USER_CLICK", "CLICK_BANNER")
+                        .putData("tag_name", tag)
+                        .send();
                 ActivityLauncher.openTagDetails(getContext(), tag, 0, "DiscoverTagCreate");
             }
         });
@@ -205,10 +205,10 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                     {
                         // The response is cast to com.google.gson.m; any other type throws a
                         // ClassCastException here.
-                        onLeaderboardResult((m) result);
+                        onLeaderboardResult((JsonObject) result);
                     }
 
-                    public void onLeaderboardResult(m result)
+                    public void onLeaderboardResult(JsonObject result)
                     {
                         super.onNext(result);
                         final String jsonResult = result.toString();
@@ -262,9 +262,9 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
             } catch (Exception e)
             {
                 e.printStackTrace();
-                ErrorEventReporter.reportDatabaseError("class_cast_exception",
+                EventReporter.reportDatabaseError("class_cast_exception",
                         "uid: " + ContextUtils.getLoginUserId() + " -- MusLeaderBoardDTO parse error!");
-                EventTracker.logException("MusLeaderBoardDTO : " + configItem.toString());
+                EventLogger.logException("MusLeaderBoardDTO : " + configItem.toString());
             }
 
             if (null != leaderBoardDTO && leaderBoardDTO.getResult() != null && leaderBoardDTO.isSuccess())
@@ -326,11 +326,11 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     public void showFeaturedVideo(final String featuredCover, final String featuredUrl, Integer type) {
         featureType = type;
         FrescoImageHelper.loadImage(featuredCover,fimgBigFeatured);
-        // Only the download's onFailure path schedules playback, and only when a file is present;
-        // onComplete does nothing.
-        downloadVideo(featuredUrl, new DownloadTask.DownloadListener() {
+        // Only the download's onComplete path schedules playback, and only when a file is present;
+        // onStart and onProgress do nothing.
+        downloadVideo(featuredUrl, new DownloadRequest.Listener() {
             @Override
-            public void onFailure(DownloadResult mResult) {
+            public void onComplete(DownloadResult mResult) {
 
                 if (mResult.file != null) {
                     scheduleVideo(Uri.fromFile(mResult.file));
@@ -338,21 +338,21 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
             }
 
             @Override
-            public void onProgress(DownloadTask mDownloadTask, long pos, long size) {
+            public void onProgress(DownloadRequest mDownloadTask, long pos, long size) {
             }
 
             @Override
-            public void onComplete(DownloadTask mDownloadTask) {
+            public void onStart(DownloadRequest mDownloadTask) {
             }
         });
     }
 
-    protected void downloadVideo(String url, DownloadTask.DownloadListener downloadListener) {
+    protected void downloadVideo(String url, DownloadRequest.Listener downloadListener) {
         // A null URL starts no download, and the listener is never called.
         if (url != null) {
-            MusicDownloader.startDownload(new DownloadTask.DownloadBuilder(StorageUtils.getVideoCacheDir(), Uri.parse(url))
+            FileDownloader2.enqueue(new DownloadRequest.Builder(StorageDirs.getVideoCacheDir(), Uri.parse(url))
                     .setListener(downloadListener)
-                    .setStatus(2)
+                    .setKind(2)
                     .build());
         }
     }
@@ -362,9 +362,9 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
         switch (v.getId()){
             case R.id.search_popular_div:
                 openPopularPage();
-                MusicallyApplication.getInstance().getSessionManager()
-                        .createUserEvent("USER_CLICK", (Object) "CLICK_POPULAR")
-                        .submit();
+                MusicallyApplication.getInstance().getConfig()
+                        .newUserEvent("USER_CLICK", (Object) "CLICK_POPULAR")
+                        .send();
                 break;
             case R.id.search_topuser_div:
                 // With no leaderboard loaded yet, the click only re-requests it. The break skips
@@ -378,9 +378,9 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                     MusLeaderBoardDTO musLeaderBoardDTO = (MusLeaderBoardDTO) searchTopuserDiv.getTag();
                     ActivityLauncher.openTopUsersWithLeaderBoard(getContext(), musLeaderBoardDTO);
                 }
-                MusicallyApplication.getInstance().getSessionManager()
-                        .createUserEvent("USER_CLICK", (Object) "CLICK_LEADERBOARD")
-                        .submit();
+                MusicallyApplication.getInstance().getConfig()
+                        .newUserEvent("USER_CLICK", (Object) "CLICK_LEADERBOARD")
+                        .send();
                 break;
 
         }
@@ -506,7 +506,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     }
 
     private void openPopularPage(){
-        ActivityLauncher.openMusicalPlayList(getContext(),(ArrayList) null,0, DiscoverNavigator.getTopMusicalsUrl());
+        ActivityLauncher.openMusicalPlayList(getContext(),(ArrayList) null,0, DiscoverNavigator.getTopMusicalsResult().getPath());
     }
 
     private void showTopUserIcons(List<UserBasicDTO> userList)
@@ -518,9 +518,9 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                 //on special days the login user's own avatar is shown first
                 boolean festival = false;
                 if(DateHelper.isCutoffDay()){
-                    festival = ServerConfigManager.isCategoryDisabled(false);
+                    festival = ServerConfigCache.isCategoryDisabled(false);
                 }
-                User user = ServiceLocator.getMusicalService().getLoginUser();
+                User user = ServiceLocator.getMusicalService().getCurrentUser();
                 // At most three slots. With fewer users the remaining avatars keep their old
                 // images.
                 int size = userList.size()>=3?3:userList.size();

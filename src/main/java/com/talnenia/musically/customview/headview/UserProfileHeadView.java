@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -597,6 +598,27 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         layoutParams.width = getMeasuredWidth();
         layoutParams.height = getMeasuredHeight();
         mHeadBackgroundView.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * Resizes the background after the next layout pass, when the measured sizes are known.
+     */
+    public void resizeOnLayout() {
+        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                resizeBackground();
+            }
+        });
+    }
+
+    /**
+     * Shows the given musical count in the header.
+     */
+    public void updateMusicalNum(int musicalNum) {
+        mMusicalNum.setVisibility(VISIBLE);
+        mMusicalNum.setText(getResources().getString(R.string.profile_musical_num, StringUtils2.abbreviate(musicalNum)));
     }
 
     public void applyBackgroundBlur() {

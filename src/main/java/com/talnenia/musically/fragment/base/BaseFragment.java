@@ -18,6 +18,7 @@ import app.media.ErrorDialogs;
 import app.media.EventBus;
 import app.media.PageEvent;
 import app.media.PlaybackEvent;
+import app.media.ScreenUtils;
 import app.media.SimpleSubscriber;
 
 import rx.Subscription;
@@ -147,6 +148,20 @@ public abstract class BaseFragment extends Fragment implements ErrorDialogs.Conf
             pageEvent.setLanding(false);
             EventBus.getInstance().post(pageEvent);
         }
+    }
+
+    /**
+     * Puts the view below the status bar: its top padding, and a fixed height, grow by the bar's
+     * height.
+     */
+    public void adjustStatusBarPadding(View view) {
+        int statusBarHeight = ScreenUtils.getStatusBarHeight();
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null && params.height > 0) {
+            params.height += statusBarHeight;
+            view.setLayoutParams(params);
+        }
+        view.setPadding(view.getPaddingLeft(), statusBarHeight, view.getPaddingRight(), view.getPaddingBottom());
     }
 
     public SUserEvent buildUserEvent(String eventName, Object args) {

@@ -6,12 +6,12 @@ import com.talnenia.musically.musservice.callback.CommentDeleteCallback;
 import com.talnenia.musically.musservice.callback.CommentHandler;
 import com.talnenia.musically.musservice.callback.CommentPageCallback;
 import com.talnenia.musically.musservice.domain.Comment;
-import com.talnenia.musically.network.base.ErrorCallback;
-import com.talnenia.musically.network.base.ResponseCallback;
+import com.talnenia.musically.network.callback.ErrorCallback;
+import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.network.config.Apis;
-import com.talnenia.musically.network.request.ApiRequest;
-import com.talnenia.musically.network.request.NetworkClient;
-import com.talnenia.musically.network.request.RequestParams;
+import com.talnenia.musically.network.request.JsonRequest;
+import com.talnenia.musically.network.request.RequestFactory;
+import com.talnenia.musically.network.request.TypeReferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,13 +35,13 @@ public class CommentApi {
    * @param errorCallback 出错回调
    */
   public static void getComments(long callbackMusicalId, long musicalId, int offset,
-      Long anchor, ResponseCallback<ResponseDTO<PageDTO<Long>>> callback,
+      Long anchor, ResultCallback<ResponseDTO<PageDTO<Long>>> callback,
       ErrorCallback errorCallback) {
     // Wraps the callback together with callbackMusicalId, the match key, which need not equal
     // musicalId.
     CommentPageCallback wrapperCallback = new CommentPageCallback(callbackMusicalId, callback);
-    ApiRequest request =
-        NetworkClient.getInstance().createRequest(Apis.COMMENTS_BY_MUSICAL_ID, RequestParams.commentPage(),
+    JsonRequest<?> request =
+        RequestFactory.getInstance().createRequest(Apis.COMMENTS_BY_MUSICAL_ID, TypeReferences.commentPageRef(),
             wrapperCallback, errorCallback);
     Map<String, Object> params = new HashMap<String, Object>();
     params.put("musicalId", String.valueOf(musicalId));
@@ -61,11 +61,11 @@ public class CommentApi {
    * @param errorCallback 出错回调
    */
   public static void featureComment(long id,
-      ResponseCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
+      ResultCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
     // The path is "<id>/feature" under COMMENTS_POST, e.g. id 42 gives "42/feature".
-    ApiRequest request =
-        NetworkClient.getInstance().createPathRequest(Apis.COMMENTS_POST, id + "/feature",
-            RequestParams.booleanResponse(), callback, errorCallback);
+    JsonRequest<?> request =
+        RequestFactory.getInstance().createRequestWithPath(Apis.COMMENTS_POST, id + "/feature",
+            TypeReferences.booleanResponseRef(), callback, errorCallback);
     request.execute();
   }
 
@@ -77,7 +77,7 @@ public class CommentApi {
    * @param errorCallback 出错回调
    */
   public static void postComment(Comment comment,
-      ResponseCallback<ResponseDTO<Comment>> callback, ErrorCallback errorCallback) {
+      ResultCallback<ResponseDTO<Comment>> callback, ErrorCallback errorCallback) {
 
     Map<String, Object> params =
         ContextUtils.toMap("commentText", comment.getCommentText(), "commentType",
@@ -90,8 +90,8 @@ public class CommentApi {
     }
 
     CommentHandler commentHandler = new CommentHandler(comment, callback);
-    ApiRequest request =
-        NetworkClient.getInstance().createRequest(Apis.COMMENTS_POST, RequestParams.commentResponse(), commentHandler,
+    JsonRequest<?> request =
+        RequestFactory.getInstance().createRequest(Apis.COMMENTS_POST, TypeReferences.commentResponseRef(), commentHandler,
             errorCallback);
     request.setBody(params);
     request.execute();
@@ -105,10 +105,10 @@ public class CommentApi {
    * @param errorCallback 出错回调
    */
   public static void unfeatureComment(long id,
-      ResponseCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
-    ApiRequest request =
-        NetworkClient.getInstance().createPathRequest(Apis.COMMENTS_POST, id + "/unfeature",
-            RequestParams.booleanResponse(), callback, errorCallback);
+      ResultCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
+    JsonRequest<?> request =
+        RequestFactory.getInstance().createRequestWithPath(Apis.COMMENTS_POST, id + "/unfeature",
+            TypeReferences.booleanResponseRef(), callback, errorCallback);
     request.execute();
   }
 
@@ -120,12 +120,12 @@ public class CommentApi {
    * @param errorCallback 出错回调
    */
   public static void likeComment(Comment comment,
-      ResponseCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
+      ResultCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
     // The request is built first but runs only after the liked flag and count are updated and
     // saved locally. The cache therefore shows the like while the request is pending.
-    ApiRequest request =
-        NetworkClient.getInstance().createPathRequest(Apis.COMMENTS_LIKE,
-            comment.getCommentBId() + "/like", RequestParams.booleanResponse(), callback, errorCallback);
+    JsonRequest<?> request =
+        RequestFactory.getInstance().createRequestWithPath(Apis.COMMENTS_LIKE,
+            comment.getCommentBId() + "/like", TypeReferences.booleanResponseRef(), callback, errorCallback);
 
     // 更新本地缓存
     comment.setLiked(true);
@@ -142,13 +142,13 @@ public class CommentApi {
    * @param errorCallback 出错回调
    */
   public static void unlikeComment(Comment comment,
-      ResponseCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
+      ResultCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
 
     // Unliking uses COMMENTS_DELETE with the same "<bId>/like" path that likeComment sends to
     // COMMENTS_LIKE.
-    ApiRequest request =
-        NetworkClient.getInstance().createPathRequest(Apis.COMMENTS_DELETE,
-            comment.getCommentBId() + "/like", RequestParams.booleanResponse(), callback, errorCallback);
+    JsonRequest<?> request =
+        RequestFactory.getInstance().createRequestWithPath(Apis.COMMENTS_DELETE,
+            comment.getCommentBId() + "/like", TypeReferences.booleanResponseRef(), callback, errorCallback);
 
     // 更新本地缓存
     long likedNum =
@@ -169,14 +169,14 @@ public class CommentApi {
    * @param errorCallback 出错回调
    */
   public static void likeMusical(Comment comment,
-      ResponseCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
+      ResultCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
     // likeMusical and unlikeMusical build the same URL, MUSICAL_READ.url() + refMusicalId +
     // "/like". They differ only in the first argument to createUrlRequest, and neither updates any
     // local cache.
-    ApiRequest request =
-        NetworkClient.getInstance().createUrlRequest(2,
+    JsonRequest<?> request =
+        RequestFactory.getInstance().createJsonRequest(2,
             Apis.MUSICAL_READ.url() + comment.getRefMusicalId() + "/like",
-            RequestParams.booleanResponse(), callback, errorCallback);
+            TypeReferences.booleanResponseRef(), callback, errorCallback);
     request.execute();
   }
 
@@ -188,12 +188,12 @@ public class CommentApi {
    * @param errorCallback 出错回调
    */
   public static void unlikeMusical(Comment comment,
-      ResponseCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
+      ResultCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
 
-    ApiRequest request =
-        NetworkClient.getInstance().createUrlRequest(3,
+    JsonRequest<?> request =
+        RequestFactory.getInstance().createJsonRequest(3,
             Apis.MUSICAL_READ.url() + comment.getRefMusicalId() + "/like",
-            RequestParams.booleanResponse(), callback, errorCallback);
+            TypeReferences.booleanResponseRef(), callback, errorCallback);
 
     request.execute();
   }
@@ -206,7 +206,7 @@ public class CommentApi {
    * @param errorCallback 出错回调
    */
   public static void deleteComment(Comment comment,
-      ResponseCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
+      ResultCallback<ResponseDTO<Boolean>> callback, ErrorCallback errorCallback) {
     // A null comment is rejected before the callback wrapper or the path is built.
     if (comment == null) {
       throw new IllegalArgumentException("comment is required.");
@@ -216,9 +216,9 @@ public class CommentApi {
         new CommentDeleteCallback(comment, callback);
 
     // The path is the comment's b_id alone.
-    ApiRequest request =
-        NetworkClient.getInstance().createPathRequest(Apis.COMMENTS_DELETE, comment.getCommentBId(),
-            RequestParams.booleanResponse(), commentDeleteCallback, errorCallback);
+    JsonRequest<?> request =
+        RequestFactory.getInstance().createRequestWithPath(Apis.COMMENTS_DELETE, comment.getCommentBId(),
+            TypeReferences.booleanResponseRef(), commentDeleteCallback, errorCallback);
     request.execute();
   }
 }

@@ -2,12 +2,14 @@ package com.talnenia.musically.musservice.api;
 
 import com.talnenia.musically.musservice.callback.ConfigCallback;
 import com.talnenia.musically.musservice.domain.ConfigItem;
-import com.talnenia.musically.network.base.ErrorCallback;
-import com.talnenia.musically.network.base.ResponseCallback;
+import com.talnenia.musically.network.callback.ErrorCallback;
+import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.network.config.Apis;
-import com.talnenia.musically.network.request.ApiRequest;
-import com.talnenia.musically.network.request.NetworkClient;
-import com.talnenia.musically.network.request.RequestParams;
+import com.talnenia.musically.network.request.JsonRequest;
+import com.talnenia.musically.network.request.RequestFactory;
+import com.talnenia.musically.network.request.TypeReferences;
+
+import net.torberen.mus.dto.ConfigItemDTO;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -23,13 +25,13 @@ public class ConfigApi {
    * @param callback 回调
    * @param errorCallback 出错回调
    */
-  public static void getParametersConfig(ResponseCallback<ResponseDTO<ConfigItem>> callback,
+  public static void getParametersConfig(ResultCallback<ResponseDTO<ConfigItem>> callback,
       ErrorCallback errorCallback) {
     ConfigCallback configCallback = new ConfigCallback(callback);
-    ApiRequest request =
-        NetworkClient.getInstance().createRequest(Apis.CONFIG_GET, RequestParams.configResponse(),
+    JsonRequest<ResponseDTO<ConfigItemDTO>> request =
+        RequestFactory.getInstance().createRequest(Apis.CONFIG_GET, TypeReferences.configResponseRef(),
             configCallback, errorCallback);
-    request.addQueryValue("key", "parameters");
+    request.addParam("key", "parameters");
     request.execute();
   }
 
@@ -40,14 +42,14 @@ public class ConfigApi {
    * @param callback 回调
    * @param errorCallback 出错回调
    */
-  public static void getConfig(String key, ResponseCallback<ResponseDTO<ConfigItem>> callback,
+  public static void getConfig(String key, ResultCallback<ResponseDTO<ConfigItem>> callback,
       ErrorCallback errorCallback) {
     ConfigCallback configCallback = new ConfigCallback(callback);
-    ApiRequest request =
-        NetworkClient.getInstance().createRequest(Apis.CONFIG_GET, RequestParams.configResponse(),
+    JsonRequest<ResponseDTO<ConfigItemDTO>> request =
+        RequestFactory.getInstance().createRequest(Apis.CONFIG_GET, TypeReferences.configResponseRef(),
             configCallback, errorCallback);
     // The key is sent exactly as passed, with no check for null or blank.
-    request.addQueryValue("key", key);
+    request.addParam("key", key);
     request.execute();
   }
 }

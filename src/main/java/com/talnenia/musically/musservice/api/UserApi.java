@@ -19,12 +19,14 @@ import net.torberen.mus.dto.ResponseDTO;
 import net.torberen.mus.dto.UserBasicDTO;
 
 import app.media.ApiClient2;
+import app.media.DaoFactory;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.NavigatorClient;
 import app.media.RetrofitManager;
 import app.media.SocialRelations;
 import app.media.SimpleSubscriber;
+import app.media.UserDiscoverRepository;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -148,6 +150,52 @@ public class UserApi {
                         errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
                     }
                 });
+    }
+
+    /**
+     * Loads one page (1-based) of featured user ids; the users themselves are saved locally. No
+     * answer is a failure without a result.
+     */
+    public static void getFeaturedUsers(int page, int size, final ResultCallback<ResponseDTO<PageDTO<Long>>> resultCallback,
+                                        final ErrorCallback errorCallback) {
+        UserDiscoverRepository.fetchFeaturedUsers(page, size)
+                .subscribe(new SimpleSubscriber<PageDTO<Long>>() {
+                    @Override
+                    public void onNext(PageDTO<Long> pageDTO) {
+                        resultCallback.onResult(new ResponseDTO<PageDTO<Long>>(pageDTO != null, null, pageDTO));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                    }
+                });
+    }
+
+    /**
+     * Follows the featured users of the first page in one bulk request. Private accounts only get
+     * a request, so they are not added to the current user's follow count.
+     */
+    public static void followRandomFeaturedUsers(ResultCallback<ResponseDTO<Boolean>> resultCallback, ErrorCallback errorCallback) {
+        Observable<Boolean> request = UserDiscoverRepository.fetchFeaturedUsers(1, 0)
+                .flatMap(new Func1<PageDTO<Long>, Observable<Boolean>>() {
+                    @Override
+                    public Observable<Boolean> call(PageDTO<Long> page) {
+                        ArrayList<Long> userIds = new ArrayList<Long>();
+                        int follow = 0;
+                        if (page != null && page.getContent() != null) {
+                            for (Long userId : page.getContent()) {
+                                User user = DaoFactory.getResourceDao().getUser(userId);
+                                userIds.add(userId);
+                                if (user != null && !Boolean.TRUE.equals(user.getSecret2())) {
+                                    follow++;
+                                }
+                            }
+                        }
+                        return SocialRelations.bulkFollow2(userIds, follow);
+                    }
+                });
+        answerRelation(request, Boolean.TRUE, resultCallback, errorCallback);
     }
 
     /**

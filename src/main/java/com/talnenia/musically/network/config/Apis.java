@@ -89,6 +89,12 @@ public enum Apis {
     TRACKS_BYTAG(Modules.TRACKS, "bytag"),
     TRACKS_FIND_SONG(Modules.TRACKS, "findSong", 0),
 
+    /** comments: the list is read with the musicalId query value; the others take a path below the module */
+    COMMENTS_BY_MUSICAL_ID(Modules.COMMENTS, "", 0),
+    COMMENTS_POST(Modules.COMMENTS, "", 1),
+    COMMENTS_LIKE(Modules.COMMENTS, "", 2),
+    COMMENTS_DELETE(Modules.COMMENTS, "", 3),
+
     CONFIG_GET(Modules.CONFIG, "", 0),
 
     TAGS_FIND(Modules.TAGS, "findTag", 0),

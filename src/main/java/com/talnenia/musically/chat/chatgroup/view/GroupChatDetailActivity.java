@@ -41,7 +41,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
 	@Override
 	public void showProfileButton(boolean hasMore) {
 		super.showProfileButton(hasMore);
-		ViewUtils.changeVisibility(hasMore ? 1 : 0, profileButton);
+		ViewUtils.setVisibility(hasMore ? 1 : 0, profileButton);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
 	@Override
 	public void showNotificationIcon(boolean isNotificationOn) {
 		super.showNotificationIcon(isNotificationOn);
-		ViewUtils.changeVisibility(isNotificationOn ? 1 : 3, notificationView);
+		ViewUtils.setVisibility(isNotificationOn ? 1 : 3, notificationView);
 	}
 
 	@Override
@@ -66,11 +66,11 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
 		switch (v.getId()) {
 			case R.id.btn_back:
 				// Leaves the conversation before finishing, so the presenter is released first.
-				presenter.leaveConversation();
+				presenter.stop();
 				finish();
 				break;
 			case R.id.tv_unread_up:
-				presenter.scrollToUnread();
+				presenter.resetUnread();
 				break;
 			case R.id.tv_unread_down:
 				unreadDownView.setVisibility(View.INVISIBLE);
@@ -95,7 +95,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
 	}
 
 	@Override
-	public void sendMessage(MutableTypedPayload msg) {
+	public void onMessageSent(MutableTypedPayload msg) {
 		if (presenter != null && messageSender != null) {
 			ChatBaseMessage message = (ChatBaseMessage) msg.getPayload();
 			// Only type-1 messages are scanned for mentions. All other types are sent unchanged.

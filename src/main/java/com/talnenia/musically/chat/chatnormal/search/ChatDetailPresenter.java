@@ -12,6 +12,7 @@ import com.talnenia.chatsdk.chat.dao.service.ChatMessageSQLiteService;
 import com.talnenia.chatsdk.chat.event.model.MessageEvent;
 import com.talnenia.chatsdk.chat.manager.ChatConversationManager;
 import com.talnenia.chatsdk.chat.manager.MessageManager;
+import com.talnenia.chatsdk.chat.manager.UserManager;
 import com.talnenia.musically.chat.chatnormal.view.ChatMessageView;
 import com.talnenia.musically.chat.payload.MutableTypedPayload;
 
@@ -75,6 +76,22 @@ public class ChatDetailPresenter {
 
     public ChatBaseUser getOwner() {
         return conversation == null ? null : conversation.getConversationOwner();
+    }
+
+    /** The ids of the members (other than the current user) whose nickname is among the names. */
+    public List<Long> findMentionedUserIds(List<String> nickNames) {
+        List<Long> userIds = new ArrayList<>();
+        ChatBaseConversation current = ChatConversationManager.getInstance().getConversation(conversationId);
+        if (current == null || nickNames == null || nickNames.isEmpty()) {
+            return userIds;
+        }
+        for (Long memberId : current.getMemberIdsExceptMe()) {
+            ChatBaseUser member = UserManager.getInstance().getUserById(memberId);
+            if (member != null && nickNames.contains(member.getNickName())) {
+                userIds.add(memberId);
+            }
+        }
+        return userIds;
     }
 
     /** Loads the page of messages older than the given message id. */

@@ -16,6 +16,7 @@ import com.talnenia.directly.gallery.pick.model.MediaInfo;
 import com.talnenia.chatsdk.chat.common.pick.session.PickManager;
 import com.talnenia.chatsdk.chat.common.pick.session.PickRequest;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
+import app.media.ClickGuard;
 import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseFile;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseFileMessage;
@@ -342,6 +343,21 @@ public class ChatMsgSender extends PercentRelativeLayout implements MusIosDialog
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  /** Puts "@nickName" and a thin space at the cursor, reusing an "@" typed just before it. */
+  public void appendMention(String nickName) {
+    int cursor = editView.getSelectionStart();
+    if (cursor < 0) {
+      cursor = editView.length();
+    }
+    String head = TextUtils.substring(editView.getText().toString(), 0, cursor);
+    String mention = (head.endsWith("@") ? "" : "@") + nickName + MentionUtils.THIN_SPACE;
+    editView.getText().insert(cursor, mention);
+  }
+
+  public void requestInputFocus() {
+    ClickGuard.showSoftInput(editView);
   }
 
   public void setDraftText(String draftText) {

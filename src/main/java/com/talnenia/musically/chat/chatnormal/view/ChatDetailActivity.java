@@ -19,6 +19,7 @@ import com.talnenia.chatsdk.chat.common.uis.ownfonttextview.AvenirTextView;
 import app.media.CollectionUtils;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.common.utils.ViewHelper;
+import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;
 import com.talnenia.chatsdk.chat.manager.ChatConversationManager;
@@ -295,6 +296,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
   protected void onResume() {
     super.onResume();
     messageSender.registerEventBus();
+    refreshView();
     // Posted so the link is sent after the list has been laid out.
     recyclerView.post(new Runnable() {
       @Override
@@ -524,7 +526,32 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
   @Override
   public void onMentionInput() {
+    openMentionList();
+  }
 
+  /** Only a group has members to mention; GroupChatDetailActivity opens its member list. */
+  public void openMentionList() {
+  }
+
+  public void onUserMentioned(String nickName) {
+    messageSender.appendMention(nickName);
+  }
+
+  /** Shows the conversation's state again, as a screen opened from here may have changed it. */
+  public void refreshView() {
+    ChatBaseConversation conversation = ChatConversationManager.getInstance().getConversation(presenter.getConversationId());
+    if (conversation != null) {
+      showProfileButton(!MentionUtils.isBlank(conversation.getToken()));
+      showNotificationIcon(conversation.hasCloseNotification());
+    }
+  }
+
+  /** The one-to-one screen keeps its profile button as laid out. */
+  public void showProfileButton(boolean hasMore) {
+  }
+
+  /** The one-to-one screen has no notification icon. */
+  public void showNotificationIcon(boolean isNotificationOn) {
   }
 
 }

@@ -692,6 +692,12 @@ public interface APIService {
     @GET("/{url}&pageNo={pageNo}&pageSize={pageSize}")
     Observable<MusResponse<PageBean<UserBasicDTO>>> getRecommendFriends(@Path(value = "url", encode = false) String urlPath, @Path("pageNo") int pageNo, @Path("pageSize") int pageSize);
 
+    /**
+     * Same entry as getRecommendFriends, with the users read as UserBasicBean.
+     */
+    @GET("/{url}&pageNo={pageNo}&pageSize={pageSize}")
+    Observable<MusResponse<com.talnenia.musically.network.retrofitmodel.response.PageUserBean>> getRecommendFriends2(@Path(value = "url", encode = false) String urlPath, @Path("pageNo") int pageNo, @Path("pageSize") int pageSize);
+
 
     /**
      * The limit argument is sent under the key "plimit". keyword is path-encoded, so spaces or '&'

@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import com.talnenia.chatsdk.R;
 import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
-import com.talnenia.chatsdk.chat.common.pick.utils.MediaFilter;
-import com.talnenia.chatsdk.chat.common.pick.event.PhotoChooseEvent;
+import app.media.SelectedMediaFilter;
+import com.talnenia.directly.gallery.pick.event.PhotoChooseEvent;
 import com.talnenia.directly.gallery.pick.model.MediaInfo;
 import com.talnenia.chatsdk.chat.common.pick.session.PickManager;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
@@ -59,7 +59,7 @@ public class BrowsePresenter implements BrowseContract.Presenter {
                 .map(new Func1<MediaInfo, MediaInfo>() {
                     @Override
                     public MediaInfo call(MediaInfo mediaInfo) {
-                        mediaInfo.generateMiddleAndThumbnails();
+                        mediaInfo.prepareThumbnails();
                         return mediaInfo;
                     }
                 })
@@ -88,7 +88,7 @@ public class BrowsePresenter implements BrowseContract.Presenter {
         // Position 2 of 10 pages shows "3/10". The send count adds earlier picks to picks in this
         // list: 6 + 2 with maxCount 9 gives (8/9).
         view.setNavText(String.valueOf(params.position + 1 + "/" + params.mediaList.size()));
-        view.updateSendText(params.selectedList.size() + MediaFilter.filterSelected(params.mediaList).size(),
+        view.updateSendText(params.selectedList.size() + SelectedMediaFilter.filterSelected(params.mediaList).size(),
                 params.maxCount, params.selectMode);
     }
 
@@ -105,7 +105,7 @@ public class BrowsePresenter implements BrowseContract.Presenter {
         // The room left is maxCount minus earlier picks, so a limit of 9 with 6 earlier picks
         // allows 3 here. Deselecting is always allowed; only a new selection is refused at the
         // limit.
-        if (MediaFilter.filterSelected(params.mediaList).size()
+        if (SelectedMediaFilter.filterSelected(params.mediaList).size()
                 >= params.maxCount - params.selectedList.size()
                 && !params.mediaList.get(params.position).isSelected) {
 
@@ -115,7 +115,13 @@ public class BrowsePresenter implements BrowseContract.Presenter {
             Toast.makeText(view.currentContext(), message, Toast.LENGTH_SHORT).show();
         } else {
             MediaInfo mediaInfo = params.mediaList.get(params.position);
-            mediaInfo.setSelected(!mediaInfo.isSelected, params.bucketKey);
+            mediaInfo.setSelected(!mediaInfo.isSelected);
+            // The bucket in PickManager follows the flag, as confirmSelection reads it.
+            if (mediaInfo.isSelected) {
+                PickManager.getInstance().putMedia(params.bucketKey, mediaInfo);
+            } else {
+                PickManager.getInstance().removeMedia(params.bucketKey, mediaInfo);
+            }
             view.setChooseSelected(mediaInfo.isSelected);
             refreshHeader();
         }
@@ -125,7 +131,7 @@ public class BrowsePresenter implements BrowseContract.Presenter {
     public void toggleOriginal() {
         // No count limit applies to the original flag.
         MediaInfo mediaInfo = params.mediaList.get(params.position);
-        mediaInfo.setOriginal(!mediaInfo.isOriginal);
+        mediaInfo.isOriginal = !mediaInfo.isOriginal;
         view.setOriginalSelected(mediaInfo.isOriginal);
         refreshHeader();
     }

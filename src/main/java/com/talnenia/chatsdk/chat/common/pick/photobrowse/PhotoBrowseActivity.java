@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talnenia.chatsdk.R;
-import com.talnenia.chatsdk.chat.common.pick.media.MediaOpener;
-import com.talnenia.chatsdk.chat.common.pick.store.DataStore;
-import com.talnenia.chatsdk.chat.common.pick.utils.DrawableUtils;
+import app.media.PhotoChooseRouter;
+import app.media.ObjectStore;
+import android.support.v4.content.ContextCompat;
 import com.talnenia.directly.gallery.pick.model.MediaInfo;
-import com.talnenia.chatsdk.chat.common.pick.view.LoadingView;
+import com.talnenia.directly.ui.widget.DirectlyLoadingView;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class PhotoBrowseActivity extends AppCompatActivity implements View.OnCli
     private View chooseContainer;
     CardView sendButton;
     TextView sendText;
-    LoadingView loadingView;
+    DirectlyLoadingView loadingView;
 
     private TextView navText;
     private ViewPager viewPager;
@@ -92,7 +92,7 @@ public class PhotoBrowseActivity extends AppCompatActivity implements View.OnCli
         sendText = (TextView) findViewById(R.id.send_text);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
+        loadingView = (DirectlyLoadingView) findViewById(R.id.loading_view);
     }
 
     /**
@@ -102,7 +102,7 @@ public class PhotoBrowseActivity extends AppCompatActivity implements View.OnCli
      */
     private boolean loadBrowseParams() {
         try {
-            BrowseParams params = (BrowseParams) DataStore.getInstance().get("TOKEN_PHOTOS");
+            BrowseParams params = (BrowseParams) ObjectStore.getInstance().get("TOKEN_PHOTOS");
             if (params == null) {
                 return false;
             }
@@ -116,9 +116,9 @@ public class PhotoBrowseActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void setIconDrawables() {
-        backImage.setImageDrawable(DrawableUtils.getDrawable(getApplicationContext(), R.drawable.ic_arrow_back));
-        originalRadio.setImageDrawable(DrawableUtils.getDrawable(getApplicationContext(), R.drawable.ic_radio_button_unchecked));
-        chooseRadio.setImageDrawable(DrawableUtils.getDrawable(getApplicationContext(), R.drawable.chat_im_photo_unselected));
+        backImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_arrow_back));
+        originalRadio.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_radio_button_unchecked));
+        chooseRadio.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.chat_im_photo_unselected));
     }
 
     @Override
@@ -134,15 +134,15 @@ public class PhotoBrowseActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void setChooseSelected(boolean isSelected) {
         chooseRadio.setImageDrawable(isSelected ?
-                DrawableUtils.getDrawable(getApplicationContext(), R.drawable.chat_im_photo_selected)
-                : DrawableUtils.getDrawable(getApplicationContext(), R.drawable.chat_im_photo_unselected));
+                ContextCompat.getDrawable(getApplicationContext(), R.drawable.chat_im_photo_selected)
+                : ContextCompat.getDrawable(getApplicationContext(), R.drawable.chat_im_photo_unselected));
     }
 
     @Override
     public void setOriginalSelected(boolean isSelected) {
         originalRadio.setImageDrawable(isSelected ?
-                DrawableUtils.getDrawable(getApplicationContext(), R.drawable.ic_radio_button_checked)
-                : DrawableUtils.getDrawable(getApplicationContext(), R.drawable.ic_radio_button_unchecked));
+                ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_radio_button_checked)
+                : ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_radio_button_unchecked));
     }
 
     @Override
@@ -216,12 +216,12 @@ public class PhotoBrowseActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 presenter.onPageSelected(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -307,7 +307,7 @@ public class PhotoBrowseActivity extends AppCompatActivity implements View.OnCli
                     public void onClick(View v) {
                         // The cast requires the adapter to be built with an Activity context,
                         // which showPhotos provides.
-                        MediaOpener.open((Activity) context, info.getProtocaledPath());
+                        PhotoChooseRouter.playVideo((Activity) context, info.getFileUri());
                     }
                 });
             }
@@ -318,7 +318,7 @@ public class PhotoBrowseActivity extends AppCompatActivity implements View.OnCli
             Glide.with(context)
                     .load(info.path)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .c()
+                    .dontAnimate()
                     .into((ImageView) view.findViewById(R.id.photo_view));
 
             return view;
@@ -327,7 +327,7 @@ public class PhotoBrowseActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Stops any pending Glide load into this page before it is detached.
-            Glide.clear(((View) object).findViewById(R.id.photo_view));
+            Glide.clear((View) ((View) object).findViewById(R.id.photo_view));
             container.removeView((View) object);
         }
 
