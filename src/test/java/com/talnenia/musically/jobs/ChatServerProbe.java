@@ -1,6 +1,15 @@
 package com.talnenia.musically.jobs;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.talnenia.directly.wrapper.conversationlist.friend.ConversationFriendListActivity;
 import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.musservice.domain.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,6 +17,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+
+import app.media.AppInitHelper;
+import app.media.ServiceRegistry;
 
 /**
  * What the chat jobs' tests read from the API stand-in as another user sees it: that user logs in
@@ -35,5 +47,20 @@ final class ChatServerProbe {
         try (InputStream in = get.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
         }
+    }
+
+    /**
+     * What the main screen and the profile's "message" button do: the chat plugin starts, the user
+     * logs in to chat, and the inbox asks to open the chat with the other user. Returns the Intent
+     * of the chat screen the inbox starts.
+     */
+    static Intent openChatWith(User me, long otherId) throws Exception {
+        AppInitHelper.initAfterLaunch(RuntimeEnvironment.getApplication());
+        ServiceRegistry.getMusicService().login(me);
+        final ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
+                .setup().get();
+        ServiceRegistry.getMusicService().createDirectChat(inbox, otherId);
+        AppTestSupport.idleUntil(() -> shadowOf(inbox).peekNextStartedActivity() != null);
+        return shadowOf(inbox).getNextStartedActivity();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,18 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.media.AppInitHelper;
 import app.media.ChatSessionManager;
 import app.media.ConversationListAdapter;
 import app.media.ConversationManager;
-import app.media.ServiceRegistry;
 
 /**
  * J34: from the chat inbox, a user opens a chat with another (as the profile's "message" button
@@ -66,21 +62,7 @@ public class J34DirectMessageTest {
     public void textSentFromChatReachesTheOtherUser() throws Exception {
         final long friendId = AppTestSupport.logIn("j34_friend").getUserId();
         User me = AppTestSupport.logIn("j34_sender");
-        // What MainShowActivity does once shown: the chat plugin starts and the user logs in to chat.
-        Application app = RuntimeEnvironment.getApplication();
-        AppInitHelper.initAfterLaunch(app);
-        ServiceRegistry.getMusicService().login(me);
-
-        final ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
-                .setup().get();
-        ServiceRegistry.getMusicService().createDirectChat(inbox, friendId);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(inbox).peekNextStartedActivity() != null;
-            }
-        });
-        Intent open = shadowOf(inbox).getNextStartedActivity();
+        Intent open = ChatServerProbe.openChatWith(me, friendId);
         assertEquals(MessageListActivity.class.getName(), open.getComponent().getClassName());
 
         final String sessionId = open.getStringExtra("id");
@@ -232,18 +214,7 @@ public class J34DirectMessageTest {
             chatScreen.pause().stop().destroy();
             chatScreen = null;
         }
-        AppInitHelper.initAfterLaunch(RuntimeEnvironment.getApplication());
-        ServiceRegistry.getMusicService().login(me);
-        final ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
-                .setup().get();
-        ServiceRegistry.getMusicService().createDirectChat(inbox, otherId);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(inbox).peekNextStartedActivity() != null;
-            }
-        });
-        Intent open = shadowOf(inbox).getNextStartedActivity();
+        Intent open = ChatServerProbe.openChatWith(me, otherId);
         chatScreen = Robolectric.buildActivity(MessageListActivity.class, open).setup();
         return open.getStringExtra("id");
     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.talnenia.directly.core.logicmodel.VideoConversation;
 import com.talnenia.directly.core.model.VideoSessionModel;
 import com.talnenia.directly.wrapper.R;
-import com.talnenia.directly.wrapper.conversationlist.friend.ConversationFriendListActivity;
 import com.talnenia.directly.wrapper.messagelist.MessageListActivity;
 import com.talnenia.directly.wrapper.videocall.singlecall.VideoCallActivity;
 import com.talnenia.musically.AppTestSupport;
@@ -33,11 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import app.media.AppInitHelper;
 import app.media.ChatSessionManager;
 import app.media.DaoFactory;
 import app.media.NavigatorCache;
-import app.media.ServiceRegistry;
 import app.media.SocialRelations;
 import app.media.VideoConversationCallback;
 
@@ -148,18 +145,7 @@ public class J36VideoCallTest {
 
     /** The logged-in user's chat with the friend, opened the way the inbox opens it. */
     private MessageListActivity openChat(long friendId) throws Exception {
-        AppInitHelper.initAfterLaunch(RuntimeEnvironment.getApplication());
-        ServiceRegistry.getMusicService().login(DaoFactory.getResourceDao().getCurrentUser());
-        final ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
-                .setup().get();
-        ServiceRegistry.getMusicService().createDirectChat(inbox, friendId);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(inbox).peekNextStartedActivity() != null;
-            }
-        });
-        Intent open = shadowOf(inbox).getNextStartedActivity();
+        Intent open = ChatServerProbe.openChatWith(DaoFactory.getResourceDao().getCurrentUser(), friendId);
         chatScreen = Robolectric.buildActivity(MessageListActivity.class, open).setup();
         return chatScreen.get();
     }
