@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -601,7 +602,15 @@ class StubRoutes {
             return StubServer.ok(page);
         }
         if (p.equals("/rest/v2/users/featured")) {
-            return StubServer.ok(featuredUsers(r));
+            return featuredUsers(r);
+        }
+        if (p.equals("/rest/direct/user/directable")) {
+            User me = s.requireMe(r);
+            User u = s.users.get(r.longParam("userId", -1));
+            if (u == null) {
+                throw new ApiError("46002", "No such user.");
+            }
+            return StubServer.ok(directRelation(me, u));
         }
         if (p.equals("/rest/v2/users/duetable")) {
             User u = s.users.get(r.longParam("userId", -1));
@@ -2045,6 +2054,35 @@ class StubRoutes {
     }
 
     private final Map<Long, Set<String>> socialUploads = new HashMap<Long, Set<String>>();
+
+    /** Chat passwords of the direct channel, one per user, made when the user first asks for it. */
+    private final Map<Long, String> directTokens = new HashMap<Long, String>();
+
+    /** DirectRelationDTO: the user's chat account and relations, seen by me; only my own relation carries my chat password. */
+    private Map<String, Object> directRelation(User me, User u) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("userId", u.id);
+        m.put("name", u.handle);
+        m.put("username", u.handle);
+        m.put("nickName", u.nickName);
+        m.put("icon", u.icon);
+        m.put("directAccount", "mus" + u.id);
+        m.put("isFollowed", me.following.contains(u.id));
+        m.put("isFollowedMe", u.following.contains(me.id));
+        m.put("isBlocked", me.blocking.contains(u.id));
+        m.put("isBlockedMe", u.blocking.contains(me.id));
+        Integer notification = u.notifySettings.get("DIRECT_NOTIFICATION_SETTING");
+        m.put("notification", notification == null ? 3 : notification);
+        if (u.id == me.id) {
+            synchronized (directTokens) {
+                if (!directTokens.containsKey(me.id)) {
+                    directTokens.put(me.id, UUID.randomUUID().toString());
+                }
+                m.put("encrypt_token", directTokens.get(me.id));
+            }
+        }
+        return m;
+    }
 
     private Object featuredUsers(Req r) {
         User me = s.me(r);

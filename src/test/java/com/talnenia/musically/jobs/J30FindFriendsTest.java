@@ -1,6 +1,7 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.SearchFriendsActivity;
+import com.talnenia.musically.friends.adapter.FindFriendAdapter;
+import com.talnenia.musically.friends.view.InviteFriendsActivity;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
 import com.talnenia.musically.musuikit.MusEmptyView;
 import com.talnenia.musically.uikit.widget.MusSearchView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
@@ -28,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.media.Navigator2;
+import app.media.MusListParams;
 import app.media.NavigatorCache;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** J30: searching people by handle lists the server's user, and a tap opens that user's profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +121,29 @@ public class J30FindFriendsTest {
             }
         }
         return null;
+    }
+
+    /** After its suggestions the invite screen lists the server's featured stars, each row showing its user. */
+    @Test
+    public void inviteScreenAppendsTheFeaturedStars() throws Exception {
+        AppTestSupport.logIn("j30_star");
+        AppTestSupport.logIn("j30_inviter");
+        InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        StickyListHeadersListView list = (StickyListHeadersListView) ((PullToRefreshBase<?>) invite
+                .findViewById(R.id.pulllistview_search_findfriends)).getRefreshableView();
+        final FindFriendAdapter adapter = (FindFriendAdapter) list.getAdapter();
+        final String featured = invite.getString(R.string.featured_musical_stars);
+        final int[] row = {-1};
+        AppTestSupport.idleUntil(() -> {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (featured.equals(((MusListParams) adapter.getItem(i)).getKeyword())) {
+                    row[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        TextView handle = (TextView) adapter.getView(row[0], null, list.getWrappedList()).findViewById(R.id.tx_findfriend_handleName);
+        assertTrue(handle.getText().toString(), handle.getText().toString().matches("@\\w+"));
     }
 }
