@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.talnenia.chatsdk.chat.ChatAccountManager;
 import com.talnenia.directly.core.logicmodel.Conversation;
 import com.talnenia.directly.core.model.TokenModel;
 import com.talnenia.directly.core.model.passcode.CallStatusModel;
@@ -25,12 +26,15 @@ import app.media.UserRepository;
 /**
  * The chat plugin's music service, loaded by class name (PluginInitializer): it hands the chat
  * session manager its host config, its notification helper and its user source, logs the app's user
- * in and out of chat, and opens the chat screens. What it leaves alone keeps NoopAppBridge's answers.
+ * in and out of chat (and gives the chat SDK its account), and opens the chat screens. What it leaves alone keeps NoopAppBridge's answers.
  */
 public class ChatPluginProfile extends NoopAppBridge {
 
+    private Application application;
+
     @Override
     public void init(Application application) {
+        this.application = application;
         ChatSessionManager.getInstance().setConfig(this);
         ChatSessionManager.getInstance().setNotificationBuilder(new CallChatHelper());
         ChatSessionManager.getInstance().setDataRefresher(new UserRepository());
@@ -47,6 +51,7 @@ public class ChatPluginProfile extends NoopAppBridge {
         chatUser.setHandle(user.getHandle());
         chatUser.setIcon(user.getIconURL());
         ChatSessionManager.getInstance().login(chatUser);
+        ChatAccountManager.getInstance().init(application, user.getUserId());
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.talnenia.chatsdk.chat.manager;
 
 import static org.junit.Assert.assertEquals;
 
-import com.talnenia.chatsdk.chat.ChatAccountManager;
 import com.talnenia.chatsdk.chat.common.exception.ChatBaseException;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;
 import com.talnenia.chatsdk.chat.dao.service.ChatMessageSQLiteService;
@@ -11,6 +10,7 @@ import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatMessageFactory;
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;
 import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.musservice.domain.User;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +22,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import app.media.AppInitHelper;
+import app.media.ServiceRegistry;
 
 /**
  * The chat SDK's send path (ConversationManager.sendMessage, ChatMessageSender, the message
@@ -39,10 +40,11 @@ public class ChatSdkSendMessageTest {
     @Test
     public void textIsSentInTheSessionAndRefusedWithAStaleToken() throws Exception {
         long friendId = AppTestSupport.logIn("sdk_friend").getUserId();
-        long me = AppTestSupport.logIn("sdk_sender").getUserId();
-        // the chat plugin starts once the main screen shows; the SDK then works for the user
+        User user = AppTestSupport.logIn("sdk_sender");
+        long me = user.getUserId();
+        // the chat plugin starts once the main screen shows, and the main screen logs the user in to it
         AppInitHelper.initAfterLaunch(RuntimeEnvironment.getApplication());
-        ChatAccountManager.getInstance().init(RuntimeEnvironment.getApplication(), me);
+        ServiceRegistry.getMusicService().login(user);
         ChatBaseUser friend = new ChatBaseUser();
         friend.setUserId(friendId);
         final ChatBaseConversation[] conversation = new ChatBaseConversation[1];
