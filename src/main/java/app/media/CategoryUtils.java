@@ -32,4 +32,16 @@ public class CategoryUtils {
 	public static boolean isComedyOrOthers(Category category) {
 		return isOthers(category) || isComedy(category);
 	}
+
+	/**
+	 * The drawable named after the category, or 0 when the name is blank or has no drawable.
+	 */
+	public static int getCategoryIcon(String categoryName) {
+		if (categoryName == null || categoryName.length() == 0) {
+			return 0;
+		}
+		android.content.Context context = AppEnvironment2.getContext();
+		return context.getResources().getIdentifier(categoryName.toLowerCase(), "drawable",
+				context.getPackageName());
+	}
 }

@@ -510,6 +510,28 @@ public class DiscoverNavigator {
     public static BaseNavigateResult getExploreDiscoveryResult(){
     	return findNavigateResult("monitor_key_for_you", "explore_discovery");
     }
+
+    /**
+     * The action entries of the for-you feed (explore_discovery), whose entry holds the feed's
+     * first-page url and its title in meta. Null while no navigation is cached, which starts a
+     * fetch that posts monitor_key_for_you, or when the server names no such action.
+     */
+    public static List<ActionEntry> getRecommendedActions(){
+    	DiscoverNavigatorBean discoverNavigatorBean = NavigatorCache.getInstance().getNavigatorBean();
+    	if(discoverNavigatorBean == null){
+    		loadNavigate("monitor_key_for_you");
+    		return null;
+    	}
+    	if(CollectionUtils.isNotEmpty(discoverNavigatorBean.getDiscovered())){
+    		for (DomainEntry domainEntry : discoverNavigatorBean.getDiscovered()) {
+    			List<ActionEntry> target = domainEntry.getBusiness().get("explore_discovery");
+    			if(CollectionUtils.isNotEmpty(target)){
+    				return target;
+    			}
+    		}
+    	}
+    	return null;
+    }
     
     public static BaseNavigateResult getExploreSimilarResult(){
     	return findNavigateResult(null, "explore_similar");

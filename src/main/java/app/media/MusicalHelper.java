@@ -114,6 +114,13 @@ public class MusicalHelper {
         return getConfigBoolean("directly-inbox-config", false);
     }
 
+    /**
+     * The navigation config's "enable-group-chatting" switch; off when unset.
+     */
+    public static boolean isGroupChattingEnabled() {
+        return getConfigBoolean("enable-group-chatting", false);
+    }
+
     public static boolean isAgeGateDisabled() {
         return getConfigBoolean("disable-age-gate", false);
     }
@@ -172,6 +179,18 @@ public class MusicalHelper {
     public static boolean checkNotRestricted(Context context, Musical musical) {
         if (musical != null && musical.isBanned()) {
             ArtistBlacklist.showBannedDialog(context, true);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Another user's secret musical may not be shared: the private-account notice is shown and
+     * false returned. The owner always gets through.
+     */
+    public static boolean checkNotPrivate(Context context, Musical musical) {
+        if (!AppEnvironment2.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
+            MusDialogs.showPrivateAccountAlert(context);
             return false;
         }
         return true;

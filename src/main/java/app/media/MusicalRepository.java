@@ -719,6 +719,23 @@ public class MusicalRepository {
         }
     }
 
+    public Collection<Long> findCachedExploreFeedsIds() {
+        RuntimeExceptionDao<BusinessData, Long> musicalDao = getBusinessDataDao();
+        try {
+            BusinessData businessData = musicalDao.queryForFirst(musicalDao.queryBuilder().where()
+                    .eq("BUSI_TYPE", BusinessDataType.EXPLORE_FEEDS.name())
+                    .and().eq("BUSI_KEY", BusinessDataType.EXPLORE_FEEDS.name())
+                    .prepare());
+            if (businessData == null) {
+                return Collections.emptyList();
+            }
+            return businessData.getIdCollection();
+        } catch (Exception ex) {
+            Log.e("musically", "error while handling findCachedExploreFeedsIds", ex);
+            return Collections.emptyList();
+        }
+    }
+
     public void addNearbyWatchedFeed(Long feedId) {
         // The feed is stored under the same type-and-key pair that findCachedWatchedNearbyIds
         // reads.

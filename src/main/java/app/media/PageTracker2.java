@@ -67,6 +67,13 @@ public class PageTracker2 {
         return new SUserEvent(eventName, position, currentPage.getValue());
     }
 
+    /**
+     * The old screens' name for newUserEvent.
+     */
+    public SUserEvent createEvent(String eventName, Object position) {
+        return newUserEvent(eventName, position);
+    }
+
     public synchronized SUserEvent newUserEventWithDuration(String eventName, Object position, long duration) {
         return new SUserEvent(eventName, position, currentPage.getValue(), duration);
     }

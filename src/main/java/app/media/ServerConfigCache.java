@@ -120,6 +120,17 @@ public class ServerConfigCache {
     }
 
     /**
+     * The server's "enable_group_chat_service" switch.
+     */
+    public static boolean isGroupChatEnabled(boolean defaultValue) {
+        ServerConfigBean config = getConfig();
+        if (config != null) {
+            defaultValue = parseBoolOr(config.getGroupChatEnabled(), defaultValue);
+        }
+        return defaultValue;
+    }
+
+    /**
      * The server's "bangbang" switch: whether the special-day leaderboards may put the current
      * user first.
      */
@@ -127,6 +138,14 @@ public class ServerConfigCache {
         ServerConfigBean config = getConfig();
         if (config != null) {
             defaultValue = parseBoolOr(config.getBangbang(), defaultValue);
+        }
+        return defaultValue;
+    }
+
+    public static boolean showCategoryTrending(boolean defaultValue) {
+        ServerConfigBean config = getConfig();
+        if (config != null) {
+            defaultValue = parseBoolOr(config.getShowCategoryTrending(), defaultValue);
         }
         return defaultValue;
     }

@@ -4,6 +4,8 @@ package com.torrobex.sdk;
 import android.app.Activity;
 import android.content.Context;
 
+import app.media.UrlLoadingListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +13,7 @@ public final class g {
     private static boolean debug;
     private static boolean testMode;
     private static f configListener;
+    private static UrlLoadingListener urlLoadingListener;
     private static final List<String> audienceTags = new ArrayList<String>();
     private static boolean started;
 
@@ -26,6 +29,11 @@ public final class g {
     /** Sets the listener of config changes. */
     public static synchronized void a(Context context, f listener) {
         configListener = listener;
+    }
+
+    /** Sets the handler that takes over the loading of an ad's click-through URL. */
+    public static synchronized void a(Context context, UrlLoadingListener listener) {
+        urlLoadingListener = listener;
     }
 
     /** Sets the audience targeting tags. */

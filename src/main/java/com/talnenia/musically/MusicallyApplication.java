@@ -242,4 +242,11 @@ public class MusicallyApplication extends MultiDexApplication {
     public void setConfig(PageTracker2 pageTracker) {
         config = pageTracker;
     }
+
+    /**
+     * The old screens' name for the page tracker that getConfig returns.
+     */
+    public PageTracker2 getSessionManager() {
+        return getConfig();
+    }
 }

@@ -13,20 +13,20 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.lively.base.view.BaseView;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.category.CategoryActionHandler;
 import app.media.SimpleSubscriber;
-import com.talnenia.musically.common.image.ImageRequestListener;
-import com.talnenia.musically.common.utils.FrescoImageUtils;
+import com.facebook.drawee.controller.BaseControllerListener;
+import app.media.FrescoImageHelper;
 import com.talnenia.musically.customview.CustomTabView;
 import com.talnenia.musically.listener.PageListener;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Category;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
-import com.talnenia.musically.muscenter.follow.util.MusicalListConverter;
-import com.talnenia.musically.network.json.ServerConfigManager;
+import app.media.MusicalConverter;
+import app.media.ServerConfigCache;
 import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.CategoryLeaderSwitchBean;
@@ -35,7 +35,8 @@ import com.talnenia.musically.network.retrofitmodel.response.DiscoverPageBean;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.vo.MusicalVO;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.CategoryUtils;
+import app.media.CategoryUtils;
+import app.media.DaoFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,14 +95,14 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
     }
 
     private void hideLoading() {
-        trendingNextUrl = DiscoverNavigator.getTrendingMusicalsUrl();
-        popularNextUrl = DiscoverNavigator.getPopularMusicalsUrl();
-        recentNextUrl = DiscoverNavigator.getRecentMusicalsUrl();
+        trendingNextUrl = DiscoverNavigator.getCategoryLandingResult().getPath();
+        popularNextUrl = DiscoverNavigator.getCategoryLandingResult().getPath();
+        recentNextUrl = DiscoverNavigator.getCategoryLandingResult().getPath();
 
         // 0 means no id was passed, and then category is not looked up.
         int categoryId = getIntent().getIntExtra("CATEGORY_ID", 0);
         if (categoryId != 0) {
-            category = ServiceLocator.getAccountService().findCategory(categoryId);
+            category = DaoFactory.getShaderDao().findById(categoryId);
         }
         // If the tab view is not a PageListener, pageListener stays null and refreshTab drops
         // every page result.
@@ -110,9 +111,9 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
         }
         pageAdapter = new CategoryActionHandler(this, this, categoryId);
 
-        mTabView.setTabTitleLayout(R.layout.layout_category_tabtitle, R.id.title_text, R.id.select_indicator);
-        mTabView.setHeadViewLayout(R.layout.layout_tab_head_view, R.id.tab_title_container);
-        mTabView.setDataSource(this);
+        mTabView.setItemLayout(R.layout.layout_category_tabtitle, R.id.title_text, R.id.select_indicator);
+        mTabView.setHeaderLayout(R.layout.layout_tab_head_view, R.id.tab_title_container);
+        mTabView.bindDataSource(this);
 
         placeHolder = (ImageView) findViewById(R.id.place_holder);
         tabHeadImage = (SimpleDraweeView) findViewById(R.id.tab_head_img);
@@ -140,17 +141,17 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
         topLeaderGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MusicallyApplication.getInstance().getSessionManager()
-                    .put("USER_CLICK", (Object) "CLICK_CATEGORY_LEADERBOARD")
-                    .put("category_id", category.getCategoryId())
-                    .submit();
+                MusicallyApplication.getInstance().getConfig()
+                    .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_LEADERBOARD")
+                    .putData("category_id", category.getCategoryId())
+                    .send();
                 // topLeader is still null here if the leader-switch request has not yet succeeded.
-                ActivityLauncher.openCategoryTopUsersWithSwitch(activity, category.getCategoryId(), topLeader);
+                ActivityLauncher.openCategoryTopUsersWithSwitch(currentActivity, category.getCategoryId(), topLeader);
             }
         });
 
         // The "others" category has no leaderboard
-        if (CategoryUtils.isOthersCategory(category.getCategoryId())) {
+        if (CategoryUtils.isOthersId(category.getCategoryId())) {
             // Both the clickable leader row and its caption are hidden, and no leaderboard request
             // is made.
             topLeaderGroup.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
             placeHolder.setBackground(getResources().getDrawable(draw));
         }
 
-        FrescoImageUtils.loadImage(category.getMusicallyWebp(), tabHeadImage, true, new ImageRequestListener() {
+        FrescoImageHelper.loadImageFull(category.getMusicallyWebp(), tabHeadImage, 0, 0, true, new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
                 // The placeholder is hidden only once the header image is actually set. If the
@@ -205,7 +206,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
      */
     private void loadLeaderboard() {
         RetrofitManager.getInstance().create(APIService.class)
-            .getCategoryLeaderSwitch(DiscoverNavigator.getLeaderSwitchUrl(), category.getCategoryId())
+            .getCategoryLeaderSwitch(DiscoverNavigator.getLeaderSwitchResult().getPath(), category.getCategoryId())
             .subscribe(new SimpleSubscriber() {
                 @Override
                 public void onNext(Object response) {
@@ -229,9 +230,9 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
         // isHasLocal on the first switch entry decides between the local and the global leader
         // list.
         if (topLeader.isHasLocal()) {
-            leaderUrl = DiscoverNavigator.getLocalLeaderUrl();
+            leaderUrl = DiscoverNavigator.getLeaderLocalResult().getPath();
         } else {
-            leaderUrl = DiscoverNavigator.getGlobalLeaderUrl();
+            leaderUrl = DiscoverNavigator.getLeaderGlobalResult().getPath();
         }
         RetrofitManager.getInstance().create(APIService.class)
             .getCategoryLeaderUserList(leaderUrl, category.getCategoryId())
@@ -250,13 +251,13 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
                         for (int i = 0; i < list.size(); i++) {
                             switch (i) {
                                 case 0:
-                                    FrescoImageUtils.loadCircleImage(list.get(i).getUserVo().getIcon(), firstIcon);
+                                    FrescoImageHelper.loadCircleImageKeepHierarchy(list.get(i).getUserVo().getIcon(), firstIcon);
                                     break;
                                 case 1:
-                                    FrescoImageUtils.loadCircleImage(list.get(i).getUserVo().getIcon(), secondIcon);
+                                    FrescoImageHelper.loadCircleImageKeepHierarchy(list.get(i).getUserVo().getIcon(), secondIcon);
                                     break;
                                 case 2:
-                                    FrescoImageUtils.loadCircleImage(list.get(i).getUserVo().getIcon(), thirdIcon);
+                                    FrescoImageHelper.loadCircleImageKeepHierarchy(list.get(i).getUserVo().getIcon(), thirdIcon);
                                     break;
                             }
                         }
@@ -271,7 +272,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
      */
     private void loadTrendingPage(final boolean reset) {
         RetrofitManager.getInstance().create(APIService.class)
-            .getCategoryMusicalList(trendingNextUrl, category.getCategoryId())
+            .getCategoryMusicalList(trendingNextUrl, category.getCategoryId(), "trending")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SimpleSubscriber() {
                 @Override
@@ -284,7 +285,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
                         // The next URL is advanced before the ids are delivered, so the following
                         // request for this tab continues from the new page.
                         trendingNextUrl = response.getResult().getNext().getUrl();
-                        ArrayList<Long> ids = MusicalListConverter.convertAndSaveIfTracks(response.getResult().getList(),
+                        ArrayList<Long> ids = MusicalConverter.toMusicalIds(response.getResult().getList(),
                             true);
                         refreshTab(0, ids, reset);
                     }
@@ -299,7 +300,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
 
     private void loadPopularPage(final boolean reset) {
         RetrofitManager.getInstance().create(APIService.class)
-            .getCategoryMusicalList(popularNextUrl, category.getCategoryId())
+            .getCategoryMusicalList(popularNextUrl, category.getCategoryId(), "popular")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SimpleSubscriber() {
                 @Override
@@ -310,7 +311,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
                 private void handleResponse(MusResponse<DiscoverPageBean<MusicalVO>> response) {
                     if (response.isSuccess()) {
                         popularNextUrl = response.getResult().getNext().getUrl();
-                        ArrayList<Long> ids = MusicalListConverter.convertAndSaveIfTracks(response.getResult().getList(),
+                        ArrayList<Long> ids = MusicalConverter.toMusicalIds(response.getResult().getList(),
                             true);
                         refreshTab(1, ids, reset);
                     }
@@ -325,7 +326,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
 
     private void loadRecentPage(final boolean reset) {
         RetrofitManager.getInstance().create(APIService.class)
-            .getCategoryMusicalList(recentNextUrl, category.getCategoryId())
+            .getCategoryMusicalList(recentNextUrl, category.getCategoryId(), "recent")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SimpleSubscriber() {
                 @Override
@@ -336,7 +337,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
                 private void handleResponse(MusResponse<DiscoverPageBean<MusicalVO>> response) {
                     if (response.isSuccess()) {
                         recentNextUrl = response.getResult().getNext().getUrl();
-                        ArrayList<Long> ids = MusicalListConverter.convertAndSaveIfTracks(response.getResult().getList(),
+                        ArrayList<Long> ids = MusicalConverter.toMusicalIds(response.getResult().getList(),
                             true);
                         refreshTab(2, ids, reset);
                     }
@@ -445,24 +446,24 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
         }
         switch (newTab) {
             case 0:
-                MusicallyApplication.getInstance().getSessionManager()
-                    .put("USER_CLICK", (Object) "CLICK_CATEGORY_TRENDING")
-                    .put("category_id", category.getCategoryId())
-                    .submit();
+                MusicallyApplication.getInstance().getConfig()
+                    .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_TRENDING")
+                    .putData("category_id", category.getCategoryId())
+                    .send();
                 trackPageStart(SPage.PAGE_CATEGORY_DETAIL_TRENDING);
                 break;
             case 1:
-                MusicallyApplication.getInstance().getSessionManager()
-                    .put("USER_CLICK", (Object) "CLICK_CATEGORY_POPULAR")
-                    .put("category_id", category.getCategoryId())
-                    .submit();
+                MusicallyApplication.getInstance().getConfig()
+                    .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_POPULAR")
+                    .putData("category_id", category.getCategoryId())
+                    .send();
                 trackPageStart(SPage.PAGE_CATEGORY_DETAIL_POPULAR);
                 break;
             case 2:
-                MusicallyApplication.getInstance().getSessionManager()
-                    .put("USER_CLICK", (Object) "CLICK_CATEGORY_RECENT")
-                    .put("category_id", category.getCategoryId())
-                    .submit();
+                MusicallyApplication.getInstance().getConfig()
+                    .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_RECENT")
+                    .putData("category_id", category.getCategoryId())
+                    .send();
                 trackPageStart(SPage.PAGE_CATEGORY_DETAIL_RECENT);
                 break;
         }
@@ -475,7 +476,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
         // Only the trending tab can be switched off by server config
         switch (index) {
             case 0:
-                enabled = ServerConfigManager.showCategoryTrending(false);
+                enabled = ServerConfigCache.showCategoryTrending(false);
                 break;
         }
 
@@ -511,5 +512,17 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
     @Override
     public boolean isIdle() {
         return !isFinishing();
+    }
+
+    /**
+     * The page becomes the screen's current page, so pausing and resuming report it too.
+     */
+    private void trackPageStart(SPage page) {
+        setPage(page);
+        enterPage();
+    }
+
+    private void trackPageEnd(SPage page) {
+        MusicallyApplication.getInstance().getConfig().popPage(page);
     }
 }

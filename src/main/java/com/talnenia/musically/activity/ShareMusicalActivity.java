@@ -20,18 +20,18 @@ import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.common.statistics.AppHooks;
 import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.StorageUtils;
+import app.media.StorageDirs;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEvent;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
-import com.talnenia.musically.musuikit.share.ShareHelper;
+import app.media.ShareHelper;
 import com.talnenia.musically.musuikit.share.ShareType;
-import com.talnenia.musically.utils.MusicalHelper;
-import com.talnenia.musically.utils.ShareUtils;
-import com.talnenia.musically.utils.share.MusicalShareManager;
+import app.media.MusicalHelper;
+import app.media.ShareHelper2;
+import app.media.ShareManager2;
 
 import java.io.File;
 
@@ -57,6 +57,8 @@ public class ShareMusicalActivity extends BaseFragmentActivity
 
   private Musical musical;
 
+  private final BaseFragmentActivity activity = this;
+
   private ShareMusicalActivity.ShareHandler shareHandler;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +79,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
       // The handler runs on the main looper, so handleMessage may update views whichever thread
       // the share manager sends from.
       shareHandler = new ShareMusicalActivity.ShareHandler(getMainLooper());
-      MusicalShareManager.getInstance().setHandler(shareHandler);
+      ShareManager2.getInstance().setHandler(shareHandler);
       mShareButtonInstagram.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           // Every share button is gated by checkNotPrivate. The click event, hook and tracking all
@@ -90,7 +92,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "instagram");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_INSTAGRAM, musical);
+            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_INSTAGRAM, musical, "instagram");
           }
         }
       });
@@ -104,7 +106,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "facebook");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_FACEBOOK, musical);
+            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_FACEBOOK, musical, "facebook");
           }
         }
       });
@@ -118,7 +120,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "twitter");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_TWITTER, musical);
+            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_TWITTER, musical, "twitter");
           }
         }
       });
@@ -132,9 +134,9 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "facebook_messenger");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            MusicalShareManager.getInstance().share(ShareMusicalActivity.this,
+            ShareManager2.getInstance().share(ShareMusicalActivity.this,
                 ShareType.SHARE_TYPE_FACEBOOK_MESSENGER,
-                musical);
+                musical, "facebook_messenger");
           }
         }
       });
@@ -161,7 +163,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "copy_link");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_COPYLINK, musical);
+            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_COPYLINK, musical, "copy_link");
           }
         }
       });
@@ -175,7 +177,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "email");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_EMAIL, musical);
+            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_EMAIL, musical, "email");
           }
         }
       });
@@ -189,7 +191,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "sms_text");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_SMS_TEXT, musical);
+            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_SMS_TEXT, musical, "sms_text");
           }
         }
       });
@@ -200,7 +202,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "max");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_MAX, musical);
+            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_MAX, musical, "max");
           }
         }
       });
@@ -208,14 +210,14 @@ public class ShareMusicalActivity extends BaseFragmentActivity
       closeIcon.setTextColor(0xFF000000);
       closeIcon.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
-          // Other non-essential activities are closed before this one finishes.
-          MusicallyApplication.getInstance().finishNonEssentialActivities();
+          // The edit activities are closed before this one finishes.
+          MusicallyApplication.getInstance().finishEditActivities();
           finish();
         }
       });
       // Local musicals get copy-link disabled and dimmed to 50% alpha. Its listener stays
       // attached, but a disabled view receives no clicks.
-      if (musical != null && musical.isLocal()) {
+      if (musical != null && musical.isLocalOnly()) {
         mShareButtonCopylink.setEnabled(false);
         mShareButtonCopylink.setAlpha(0.5f);
       }
@@ -230,14 +232,14 @@ public class ShareMusicalActivity extends BaseFragmentActivity
       super.onBackPressed();
     } catch (Exception e) {
     }
-    MusicallyApplication.getInstance().finishNonEssentialActivities();
+    MusicallyApplication.getInstance().finishEditActivities();
     finish();
   }
 
   @Override protected void onDestroy() {
     // Runs on every destroy, including recreation, so the whole export directory is deleted each
     // time. Failures are only printed.
-    File tmpFile = StorageUtils.getDirectory("export");
+    File tmpFile = StorageDirs.getDirectory("export");
     try {
       FileUtils.deleteDirectory(tmpFile);
     } catch (Exception e) {
@@ -300,7 +302,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
           // A null share type shows nothing.
           ShareType shareType = (ShareType) msg.obj;
           if (shareType != null) {
-            ShareHelper.getInstance().showShareUnavailable(shareType, ShareMusicalActivity.this);
+            ShareHelper.getInstance().shareOrWarn(shareType, ShareMusicalActivity.this);
           }
           break;
         case 9:
@@ -311,7 +313,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
           ShareType type = (ShareType) bundle.getSerializable("share_type");
           String title = bundle.getString("text");
           Uri fileUri = Uri.fromFile(new File(filePath));
-          ShareUtils.shareContent(ShareMusicalActivity.this, fileUri, title, type);
+          ShareHelper2.share(ShareMusicalActivity.this, filePath, title, type);
           break;
       }
     }
@@ -334,10 +336,10 @@ public class ShareMusicalActivity extends BaseFragmentActivity
     if (ms != null) {
       switch (buttonType) {
         case 19:
-          MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_WHATSAPP_TEXT, ms);
+          ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_WHATSAPP_TEXT, ms, "copy_link");
           break;
         case 20:
-          MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_WHATSAPP_FILE, ms);
+          ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_WHATSAPP_FILE, ms, "copy_file");
           break;
       }
     }

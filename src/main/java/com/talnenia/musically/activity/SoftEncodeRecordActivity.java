@@ -32,18 +32,20 @@ import com.talnenia.musically.activity.util.ViewUtils;
 import com.talnenia.musically.common.config.AppConfig;
 import com.talnenia.musically.common.config.MusicalTypeEnum;
 import app.media.SimpleSubscriber;
-import com.talnenia.musically.common.utils.AppFileUtils;
+import app.media.MediaFiles;
 import app.media.CollectionUtils;
-import com.talnenia.musically.common.utils.EventTracker;
+import app.media.EventLogger;
+import app.media.FourCc;
 import com.talnenia.musically.common.utils.Logger2;
-import com.talnenia.musically.common.utils.StorageUtils;
+import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.SlideLinearLayout;
 import com.talnenia.musically.customview.video.AspectFrameLayout;
-import com.talnenia.musically.musmedia.b.AudioRecorder;
-import com.talnenia.musically.musmedia.c.MediaHelper;
+import com.talnenia.musically.musmedia.capture.audio.AudioRecorderManager;
+import app.media.MediaUtils;
 import com.talnenia.musically.musmedia.ffmpeg.FFmpegUtils;
 import com.talnenia.musically.musmedia.ffmpeg.LiveMomentVideo;
+import com.talnenia.musically.musmedia.mediastreamer.RecordingSetting;
 import com.talnenia.musically.musmedia.mediastreamer.SoftEncodeRecordListener;
 import com.talnenia.musically.musmedia.mediastreamer.SoftEncodeVideoRecorder;
 import com.talnenia.musically.musmedia.video.view.LiveMomentDisplayImageView;
@@ -55,21 +57,22 @@ import com.talnenia.musically.musservice.statistic.musstatistic.definition.Stati
 import com.talnenia.musically.musuikit.alert.AlertDialogHelper;
 import com.talnenia.musically.musuikit.animation.AnimationRunner;
 import com.talnenia.musically.musuikit.animation.MusicalTechniques;
-import com.talnenia.musically.musuikit.dialog.ClickGuard;
-import com.talnenia.musically.musuikit.dialog.ErrorDialogHelper;
+import app.media.ClickGuard;
+import app.media.ErrorDialogs;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.Countdown;
-import com.talnenia.musically.utils.DialogUtils;
-import com.talnenia.musically.utils.DuetVideoManager;
+import app.media.Countdown2;
+import app.media.DialogHelper2;
+import app.media.DialogHelper3;
+import app.media.DuetManager;
 import com.talnenia.musically.utils.MusAudioPlayerManager;
-import com.talnenia.musically.utils.MusicalFactory;
+import app.media.MusicalFactory;
 import com.talnenia.musically.utils.QuestionImageGenerator;
 import com.talnenia.musically.utils.SizeUtils;
-import com.talnenia.musically.utils.WaveformTrimmer;
+import app.media.WaveformPresenter;
 import com.talnenia.musically.utils.camera.CameraCallback;
 import com.talnenia.musically.utils.camera.CameraSurfaceView;
 import com.talnenia.musically.utils.timing.EventClock;
@@ -226,21 +229,23 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
 
   private SoftEncodeVideoRecorder videoRecorder;
 
-  private AudioRecorder   audioRecorder;
+  private RecordingSetting recordingSetting = new RecordingSetting();
+
+  private AudioRecorderManager audioRecorder;
 
   private int songDurationMs = 60000;
 
   private MusAudioPlayerManager audioPlayerManager;
 
-  private WaveformTrimmer cutMusicPanel;
+  private WaveformPresenter cutMusicPanel;
 
-  private DuetVideoManager duetMerger;
+  private DuetManager duetMerger;
 
   private long recordTimeUs;
 
   private long recordedTimeUs = 0L;
 
-  private Countdown countdownController;
+  private Countdown2 countdownController;
 
   private boolean recording;
 
@@ -261,10 +266,10 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_musrecord_via_soft_encode);
+    setContentView(R.layout.activity_musrecord_via_soft_encode_old);
     ButterKnife.bind(this);
     setPage(SPage.PAGE_SHOOT);
-    EventTracker.logPageAction(getPageValue(), "record_create", null);
+    EventLogger.logPageAction(getState(), "record_create", null);
     // Keeps the display awake for the whole recording screen.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     // initFromIntent sets musicalType and the tracks, which both setup steps depend on. The flows
@@ -278,12 +283,12 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   @Override protected void onResume() {
     super.onResume();
     refreshDoneState();
-    EventTracker.logPageAction(getPageValue(), "record_resume", null);
+    EventLogger.logPageAction(getState(), "record_resume", null);
   }
 
   @Override protected void onPause() {
     super.onPause();
-    EventTracker.logPageAction(getPageValue(), "record_pause", null);
+    EventLogger.logPageAction(getState(), "record_pause", null);
   }
 
   @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -304,7 +309,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   }
 
   @Override protected void onDestroy() {
-    EventTracker.logPageAction(getPageValue(), "record_destroy", null);
+    EventLogger.logPageAction(getState(), "record_destroy", null);
     // Cameras and the duet merger are paused before hideLoading releases the recorders and deletes
     // the segment files.
     releaseRecorders();
@@ -331,18 +336,18 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
     String clientTsFilesPath = musical.getClientTsFilesPath();
     if (StringHelper.isNotBlank(clientTsFilesPath)) {
-      MediaHelper.deleteSegments(clientTsFilesPath);
-      AppFileUtils.deleteFile(new File(clientTsFilesPath).getAbsolutePath());
+      MediaUtils.deleteListedFiles(clientTsFilesPath);
+      MediaFiles.deleteFile(new File(clientTsFilesPath).getAbsolutePath());
       musical.setClientTsFilesPath(null);
     }
   }
 
-  @Override protected boolean isSwipeBackEnabled() {
+  protected boolean isSwipeBackEnabled() {
     return false;
   }
 
   private void showRecordPanel() {
-    cutMusicPanel.removeFragment();
+    cutMusicPanel.removeWaveform();
     showViews(mRecordRootView);
     hideViews(mCutMusicController);
   }
@@ -357,19 +362,19 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     originalTrack = (Track) intent.getSerializableExtra("KEY_TRACK");
     // musicTrack is the working track that trimming and onSegmentReady change. originalTrack is
     // passed alongside it to the preview.
-    musicTrack = Track.deepClone(originalTrack);
+    musicTrack = Track.deepCopy(originalTrack);
     // An existing local song file marks the musical as lip sync, which selects the timeout passed
     // to AppConfig.getTimeoutMs.
-    if (AppFileUtils.fileExists(musicTrack.getLocalSongURL())) {
-      musical.setIsLipSync(true);
+    if (MediaFiles.fileExists(musicTrack.getLocalSongURL())) {
+      musical.setLipSync(true);
       hideFifteenMark();
     }
     songDurationMs = AppConfig.getTimeoutMs(musical.isLipSync());
     // Random names give each session its own video and audio files.
     recordVideoFile =
-        new File(StorageUtils.getVideoDir(), UUID.randomUUID() + ".mp4");
+        new File(StorageDirs.getVideoDir(), UUID.randomUUID() + ".mp4");
     recordAudioFile =
-        new File(StorageUtils.getAudioDir(), UUID.randomUUID() + ".m4a");
+        new File(StorageDirs.getAudioDir(), UUID.randomUUID() + ".m4a");
     if (StringUtils.isBlank(musical.getLocalDuetVideoSourceUrl()) == false) {
       duetSourceFile = new File(musical.getLocalDuetVideoSourceUrl());
     }
@@ -379,7 +384,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         mAspectFrameLayout, this);
     mMusCameraView.setCameraInterface(this);
     try {
-      localSongDurationMs = MediaHelper.getDurationMs(musicTrack.getLocalSongURL());
+      localSongDurationMs = MediaUtils.getDuration(musicTrack.getLocalSongURL());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -391,9 +396,9 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     // only set by tapping the live-moment control.
     if (musicalType == MusicalTypeEnum.MUSICAL_LIVEMOMENT) {
       musicalType = MusicalTypeEnum.MUSICAL_ORIGINAL_SOUND;
-      musical.setMusicalTypeForDeveloper(0);// reset LIVE_MOMENT to ORIGINAL
+      musical.setMusicalCreateType(0);// reset LIVE_MOMENT to ORIGINAL
     }
-    EventTracker.logPageAction(getPageValue(), "record_type",
+    EventLogger.logPageAction(getState(), "record_type",
         "MusicalTypeEnum:" + musicalType.typeValue());
   }
 
@@ -458,7 +463,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   private void restoreSegments() {
     String clientTsFilesPath = musical.getClientTsFilesPath();
     if (StringHelper.isNotBlank(clientTsFilesPath)) {
-      List<Integer> segmentList = MediaHelper.readSegmentList(clientTsFilesPath);
+      List<Integer> segmentList = MediaUtils.readDurations(clientTsFilesPath);
       long currentDuration = 0;
       if (CollectionUtils.isNotEmpty(segmentList)) {
         // Segment lengths are summed so each marker sits at its cumulative end. For example, [3,
@@ -574,11 +579,11 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     if (audioPlayerManager == null) {
       audioPlayerManager = new MusAudioPlayerManager(this);
     }
-    audioPlayerManager.setListener(new MusAudioPlayerManager.Listener() {
-      @Override public void onDurationChanged(int durationMs) {
+    audioPlayerManager.setListener(new MusAudioPlayerManager.PlaybackListener() {
+      @Override public void onProgress(int durationMs) {
       }
 
-      @Override public void onPlayingChanged(boolean playing) {
+      @Override public void onPlayStateChanged(boolean playing) {
         if (mMusCameraView != null) {
           mMusCameraView.setAudioRendering(playing);
         }
@@ -593,10 +598,10 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     if (Dexter.isRequestOngoing()) return;
     Dexter.checkPermission(new PermissionListener() {
       @Override public void onPermissionGranted(PermissionGrantedResponse response) {
-        // startAudioRecording creates the recorder, so it must run before resumeRecord is called
+        // startAudioRecording creates the recorder, so it must run before a segment is opened
         // on it.
         startAudioRecording();
-        audioRecorder.resumeRecord();
+        audioRecorder.startRecordWithoutFilter();
         if (mMusCameraView != null) {
           mMusCameraView.setAudioRendering(true);
         }
@@ -606,14 +611,14 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         // Only a permanent denial shows the dialog, and confirming it closes the screen. An
         // ordinary denial just leaves audio unrecorded.
         if (response.isPermanentlyDenied()) {
-          MusDialogs.showAudioPermission(SoftEncodeRecordActivity.this, new ErrorDialogHelper.ErrorDialogCallback() {
+          MusDialogs.showAudioPermission(SoftEncodeRecordActivity.this, new ErrorDialogs.ConfirmCallback() {
             @Override public void onConfirm() {
               finish();
             }
           });
           HashMap<String, String> params = new HashMap<>();
           params.put("permission_type", "permission_record_audio");
-          EventTracker.logEventWithParams("EVENT_PERMISSION_PERMANENTLY_DENIED", params);
+          EventLogger.logEventWithParams("EVENT_PERMISSION_PERMANENTLY_DENIED", params);
         }
       }
 
@@ -629,19 +634,19 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     audioRecordStarted = true;
     if (audioRecorder == null) {
       audioRecorder =
-          new AudioRecorder(recordAudioFile.getAbsolutePath());
+          new AudioRecorderManager(recordAudioFile.getAbsolutePath());
     }
-    audioRecorder.setListener(new AudioRecorder.RecorderListener() {
-      @Override public void onSuccess() {
+    audioRecorder.setListener(new AudioRecorderManager.RecordListener() {
+      @Override public void onConvertFinished() {
         // This is the audio half of the finishProcessing handshake.
         finishProcessing();
       }
 
-      @Override public void onError() {
+      @Override public void onAudioRecordError() {
       }
     });
     try {
-      audioRecorder.startRecording();
+      audioRecorder.start();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -667,7 +672,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN:
             startRecordPress();
-            MusicallyApplication.getInstance().getSessionManager().newEvent("USER_CLICK", (Object) "SHOOTING").submit();//hold
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "SHOOTING").send();//hold
             break;
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL:
@@ -726,11 +731,11 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
 
     if (audioPlayerManager != null) {
-      audioPlayerManager.rewindPosition();
+      audioPlayerManager.popPausePosition();
     }
 
     if (videoRecorder != null) {
-      videoRecorder.DeleteLastSegment();
+      videoRecorder.deleteLastSegment();
     }
   }
 
@@ -755,7 +760,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
 
   private void startRecordPress() {
     try {
-      MusicallyApplication.getInstance().getSessionManager().newEvent("USER_CLICK", (Object) "RECORD").submit();
+      MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "RECORD").send();
       // A press after the limit has been reached saves instead of recording.
       if (recordedTimeUs / 1000000 >= maxRecordMs) {
         finishRecording();
@@ -777,7 +782,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
             requestRecordPermission();
           } else {
             if (audioRecorder != null) {
-              audioRecorder.resumeRecord();
+              audioRecorder.startRecordWithoutFilter();
               if (mMusCameraView != null) {
                 mMusCameraView.setAudioRendering(true);
               }
@@ -869,23 +874,23 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         finishRecording();
         break;
       case R.id.btn_epic:
-        MusicallyApplication.getInstance().getSessionManager().newEvent("USER_CLICK", (Object) "CAPTURE_SPEED").put("type", "epic").submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "epic").send();
         applySpeed(0);
         break;
       case R.id.btn_slow:
-        MusicallyApplication.getInstance().getSessionManager().newEvent("USER_CLICK", (Object) "CAPTURE_SPEED").put("type", "slow").submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "slow").send();
         applySpeed(1);
         break;
       case R.id.btn_norm:
-        MusicallyApplication.getInstance().getSessionManager().newEvent("USER_CLICK", (Object) "CAPTURE_SPEED").put("type", "norm").submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "norm").send();
         applySpeed(2);
         break;
       case R.id.btn_fast:
-        MusicallyApplication.getInstance().getSessionManager().newEvent("USER_CLICK", (Object) "CAPTURE_SPEED").put("type", "fast").submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "fast").send();
         applySpeed(3);
         break;
       case R.id.btn_lapse:
-        MusicallyApplication.getInstance().getSessionManager().newEvent("USER_CLICK", (Object) "CAPTURE_SPEED").put("type", "lapse").submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "lapse").send();
         applySpeed(4);
         break;
       case R.id.btn_cut_music:
@@ -904,26 +909,26 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         break;
       case R.id.img_livemoment:
       case R.id.tx_livemoment:
-        newUserEvent("USER_CLICK","CLICK_LIVEMOMENT").submit();
+        createUserEvent("USER_CLICK","CLICK_LIVEMOMENT").send();
         musicalType = MusicalTypeEnum.MUSICAL_LIVEMOMENT;
         if (mMusCameraView != null) {
           mMusCameraView.startRecording();
         }
-        EventTracker.logPageAction(getPageValue(), "record_type", "MusicalTypeEnum:" + musicalType.typeValue());
+        EventLogger.logPageAction(getState(), "record_type", "MusicalTypeEnum:" + musicalType.typeValue());
         break;
       case R.id.btn_hands_free:
         if (countdownController != null) {
           countdownController.start();
         }
-        MusicallyApplication.getInstance().getSessionManager().newEvent("USER_CLICK", (Object) "TIMER").submit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "TIMER").send();
         break;
       case R.id.btn_backspace_segment:
-        DialogUtils.showDeleteLastSegment(this, new AlertDialogHelper.Callback() {
-          @Override public void onConfirm() {
+        DialogHelper3.showLastSegmentDialog(this, new DialogHelper2.ConfirmListener() {
+          @Override public void onPositive() {
             deleteLastSegment();
           }
 
-          @Override public void onCancel() {
+          @Override public void onNegative() {
           }
         });
         break;
@@ -931,7 +936,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   }
 
   private void applySpeed(int speedIndex) {
-    EventTracker.logPageAction(getPageValue(), "record_speed", "speedIndex:" + speedIndex);
+    EventLogger.logPageAction(getState(), "record_speed", "speedIndex:" + speedIndex);
     this.speedIndex = speedIndex;
     mBtnSpeed.setCurrentChild(speedIndex);
     if (audioPlayerManager != null) {
@@ -1094,7 +1099,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
 
     try {
-      int durationMs = MediaHelper.getDurationMs(videoPath);
+      int durationMs = MediaUtils.getDuration(videoPath);
       // Makes the audio range exactly as long as the recorded video. For example, a start of 3000
       // ms and a 12000 ms clip give an end of 15000 ms, which mergeAndPreview then hands to
       // FFmpegUtils.addAudioTrack.
@@ -1107,7 +1112,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
       case MUSICAL_ORIGINAL_SOUND:
       case MUSICAL_PARTY_WITHOUT_SOUND:
         if (audioRecorder != null) {
-          audioRecorder.finish();
+          audioRecorder.finishRecord();
         }
         finishProcessing();
         break;
@@ -1122,7 +1127,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         break;
       case MUSICAL_QUESTION_ANSWER:
         if (audioRecorder != null) {
-          audioRecorder.finish();
+          audioRecorder.finishRecord();
         }
         finishProcessing();
         break;
@@ -1151,7 +1156,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
           mergeAndPreview(recordVideoFile.getAbsolutePath());
           break;
         case MUSICAL_QUESTION_ANSWER:
-          File tempQuestionVideoFile = new File(StorageUtils.getVideoDir(),
+          File tempQuestionVideoFile = new File(StorageDirs.getVideoDir(),
               UUID.randomUUID() + ".mp4");
           questionAnswerProcessor.generate(this, recordVideoFile.getAbsolutePath(),
               tempQuestionVideoFile.getAbsolutePath(), musical.getQuestionContent(), encodeWidth,
@@ -1174,9 +1179,9 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     if (durationMs > 15000) {
       addSubscription(Observable.create(new Observable.OnSubscribe<String>() {
         @Override public void call(Subscriber<? super String> subscriber) {
-          File destinationVideo = new File(StorageUtils.getVideoDir(), UUID.randomUUID() + ".mp4");
-          FFmpegUtils.addAudioTrack(videoPath, musicTrack.getLocalSongURL(), destinationVideo.getAbsolutePath(),
-              musicTrack.getAudioStartMs(), musicTrack.getAudioEndMs() - musicTrack.getAudioStartMs());
+          File destinationVideo = new File(StorageDirs.getVideoDir(), UUID.randomUUID() + ".mp4");
+          FFmpegUtils.mergeAudioVideo(videoPath, musicTrack.getLocalSongURL(), destinationVideo.getAbsolutePath(),
+              musicTrack.getAudioStartMs(), musicTrack.getAudioEndMs() - musicTrack.getAudioStartMs(), 0);
           subscriber.onNext(destinationVideo.getAbsolutePath());
         }
       }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<String>() {
@@ -1212,14 +1217,14 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   public void saveAndFinish(final String videoFile) {
     releaseRecorders();
     musical.setLocalMovieURL(videoFile);
-    if (musical.isDefault()) {
+    if (musical.isNormal()) {
       musical.setMusicalType(3);
-      musical.setMusicalTypeForDeveloper(9);
+      musical.setMusicalCreateType(9);
     }
     ActivityLauncher.openMusPreviewForResult(this, musical, originalTrack, musicTrack);
     reportPreviewDuration();
 
-    releaseResources();
+    releaseRecorders();
     hideLoading();
     finish();
   }
@@ -1243,10 +1248,10 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     // A stamp of 0 means nothing was stamped (reshoot and discard reset it), so 0 is reported. A
     // stamp taken 1500 ms before preview reports 1500.
     long duration = EventClock.lastEventTime == 0 ? 0 : System.currentTimeMillis() - EventClock.lastEventTime;
-    newSystemEvent("SYS_RESPONSE","EDIT_TO_PREVIEW_DURATION")
-        .put("duration",duration)
-        .put("video_type",musical.getRealMusicalType())
-        .submit();
+    MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE","EDIT_TO_PREVIEW_DURATION")
+        .putData("duration",duration)
+        .putData("video_type",musical.getDisplayMusicalType())
+        .send();
     hideMergeLoading();
   }
 
@@ -1317,19 +1322,19 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
       // 12 is reshoot: the recording and markers are cleared but the screen stays open.
       case 12:
         EventClock.lastEventTime = 0;
-        newUserEvent("USER_CLICK", "RESHOOT").submit();
+        createUserEvent("USER_CLICK", "RESHOOT").send();
         resetRecording();
-        AppFileUtils.deleteFile(recordVideoFile.getAbsolutePath());
+        MediaFiles.deleteFile(recordVideoFile.getAbsolutePath());
         clearSegments();
         showFifteenMark();
         break;
       // 16 is discard: the musical and its files are deleted and the screen closes.
       case 16:
         EventClock.lastEventTime = 0;
-        newUserEvent("USER_CLICK", "DISCARD_MUSICAL").submit();
+        createUserEvent("USER_CLICK", "DISCARD_MUSICAL").send();
         ServiceLocator.getFeedService().deleteMusical(musical);
-        releaseResources();
-        AppFileUtils.deleteFile(recordVideoFile.getAbsolutePath());
+        releaseRecorders();
+        MediaFiles.deleteFile(recordVideoFile.getAbsolutePath());
         hideLoading();
         finish();
         break;
@@ -1353,7 +1358,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
                     if (mViewCapturesplash != null) {
                       mViewCapturesplash.setVisibility(View.VISIBLE);
                       AnimationRunner.with(MusicalTechniques.LIVEMOMENTFLASH)
-                              .duration(100L).playOn(mViewCapturesplash);
+                              .setDuration(100L).into(mViewCapturesplash);
                     }
                   }
                 });
@@ -1386,7 +1391,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
 
   public void initVideoRecorder() {
     if (videoRecorder == null) {
-      videoRecorder = new SoftEncodeVideoRecorder();
+      videoRecorder = new SoftEncodeVideoRecorder(recordingSetting);
     }
     setRecordListener();
   }
@@ -1417,7 +1422,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
       }
 
       @Override public void onRecordReset() {
-        AppFileUtils.deleteFile(recordVideoFile.getAbsolutePath());
+        MediaFiles.deleteFile(recordVideoFile.getAbsolutePath());
       }
 
       @Override public void onUpdateRecordTime(int duration) {
@@ -1437,14 +1442,14 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         }
       }
 
-      @Override public void onRecordResumed() {
+      @Override public void onRecordResumed(boolean resumed) {
         Logger2.info(logTag, "videoRecordResumed +");
         if (audioRecorder != null) {
           audioRecorder.pauseRecord();
           // Every video resume drops the audio recorder's last segment. Pausing first keeps the
           // deletion off an active segment.
           audioRecorder.deleteLastSegment();
-          audioRecorder.resumeRecord();
+          audioRecorder.startRecordWithoutFilter();
         }
         Logger2.info(logTag, "videoRecordResumed -");
         if (audioPlayerManager != null) {
@@ -1455,26 +1460,26 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   }
 
   public void initDuetMonitor() {
-    duetMerger = new DuetVideoManager(this);
-    duetMerger.setCallback(new DuetVideoManager.Callback() {
-      @Override public void onProgress(String value) {
-        showMergeProgress(value);
+    duetMerger = new DuetManager(this);
+    duetMerger.setListener(new DuetManager.MediaProgressListener() {
+      @Override public void onProgress(int value) {
+        showMergeProgress(String.valueOf(value));
       }
 
       @Override public void onSuccess(String outputFile) {
-        newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
-            .put("media_progress_type", "duet")
-            .put("is_success", StatisticFlags.ENABLED)
-            .submit();
+        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
+            .putData("media_progress_type", "duet")
+            .putData("is_success", StatisticFlags.ENABLED)
+            .send();
         previewMerged(outputFile);
       }
 
       @Override public void onError(Exception e, String message) {
-        newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
-            .put("media_progress_type", "duet")
-            .put("is_success", StatisticFlags.DISABLED)
-            .put("error", e.getMessage())
-            .submit();
+        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
+            .putData("media_progress_type", "duet")
+            .putData("is_success", StatisticFlags.DISABLED)
+            .putData("error", e.getMessage())
+            .send();
       }
     });
   }
@@ -1495,10 +1500,10 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   }
 
   private void setupCutMusic() {
-    cutMusicPanel = new WaveformTrimmer(this, musicTrack, songDurationMs);
-    cutMusicPanel.showFragment();
-    cutMusicPanel.setListener(new WaveformTrimmer.OnTrimListener() {
-      @Override public void onReset() {
+    cutMusicPanel = new WaveformPresenter(this, musicTrack, songDurationMs);
+    cutMusicPanel.addWaveform();
+    cutMusicPanel.setTrimListener(new WaveformPresenter.TrimListener() {
+      @Override public void onBeforeTrim() {
         mRecordRootView.setVisibility(View.GONE);
         showViews(mCutMusicController);
       }
@@ -1520,17 +1525,17 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   }
 
   private void setupCountdown() {
-    countdownController = new Countdown(mTxCountdown, mViewBlackShadow);
-    countdownController.setListener(new Countdown.CountdownListener() {
-      @Override public void onStart() {
+    countdownController = new Countdown2(mTxCountdown, mViewBlackShadow);
+    countdownController.setListener(new Countdown2.CountdownListener() {
+      @Override public void onTick() {
         hideRecordControls();
       }
 
-      @Override public void onTick(int remains) {
+      @Override public void onCountChanged(int remains) {
       }
 
       // When the countdown ends, the button is pressed programmatically as if held.
-      @Override public void onFinish() {
+      @Override public void onFinished() {
         if (mBtnRecording != null) {
           setRecordButtonPressed(true);
           startRecordPress();
@@ -1563,9 +1568,9 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         @Override
         public void run() {
           mMomentDisplayImageView.setVisibility(View.VISIBLE);
-          mMomentDisplayImageView.setDirPath(StorageUtils.getVideoDir().getAbsolutePath());
+          mMomentDisplayImageView.setDirPath(StorageDirs.getVideoDir().getAbsolutePath());
           mMomentDisplayImageView.setFileNameRules("livemoment");
-          mMomentDisplayImageView.setDisplayNum(LiveMomentVideo.FRAME_COUNT);
+          mMomentDisplayImageView.setDisplayNum(LiveMomentVideo.defaultStep);
           mMomentDisplayImageView.setRunDuration(80L);
           mMomentDisplayImageView.setFileType("jpg");
           mMomentDisplayImageView.startDisplay();
@@ -1578,30 +1583,30 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     if (duetMerger != null) {
       // This needs duetSourceFile, which is only set when the musical carries a local duet source
       // URL.
-      duetMerger.configure(duetSourceFile.getAbsolutePath(), recordVideoFile.getAbsolutePath(),
-          encodeWidth, encodeHeight);
-      duetMerger.processVideo();
+      duetMerger.setSources(duetSourceFile.getAbsolutePath(), recordVideoFile.getAbsolutePath(),
+          0, 0);
+      duetMerger.startDuet(1, encodeWidth > encodeHeight);
     }
   }
 
   public void markEditing() {
     EventClock.lastEventTime = System.currentTimeMillis();
-    newUserEvent("USER_CLICK", "DONE_EDITING")
-        .put("video_type",musical.getRealMusicalType())
-        .submit();
+    createUserEvent("USER_CLICK", "DONE_EDITING")
+        .putData("video_type",musical.getDisplayMusicalType())
+        .send();
   }
 
   @Override
-  public void setCameraInterface() {
+  public void onPreviewChanged() {
     if (videoRecorder != null) {
-      videoRecorder.setPreviewSize(previewWidth, previewHeight);
+      // The preview size goes with each frame (onFrame); the settings count from the next start.
       // Falls back to 368 x 640 when the computed encode size is 0. The 24 fps matches the rate
       // passed to configure.
-      videoRecorder.setEncodeSize(encodeWidth == 0 ? 368 : encodeWidth,
+      recordingSetting.setEncodingSize(encodeWidth == 0 ? 368 : encodeWidth,
           encodeHeight == 0 ? 640 : encodeHeight);
-      videoRecorder.setVideoBitrate(1700000);
-      videoRecorder.setPublishUrl(recordVideoFile.getAbsolutePath());
-      videoRecorder.setVideoFps(24);
+      recordingSetting.setBitrate(1700000);
+      recordingSetting.setPublishUrl(recordVideoFile.getAbsolutePath());
+      recordingSetting.setVideoFps(24);
       videoRecorder.setVideoSpeed(AppConfig.speedsDescending[speedIndex]);
     }
   }
@@ -1610,7 +1615,8 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   public void onFrame(byte[] data, int w) {
     // Frames arriving before the recorder exists are dropped.
     if (videoRecorder != null) {
-      videoRecorder.enqueuePreviewFrame(data, w);
+      videoRecorder.enqueuePreviewFrame(data, previewWidth, previewHeight, w, FourCc.NV21,
+          System.currentTimeMillis(), false);
     }
   }
 
@@ -1626,6 +1632,16 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
       videoRecorder.pause();
       videoRecorder.saveVideo();
     }
+  }
+
+  /**
+   * The steps of finishRecording before the recorder saves, for a camera view that saves the
+   * recording itself.
+   */
+  public void prepareForSave() {
+    markEditing();
+    saveAfterRecord = true;
+    showMergeProgress("0");
   }
 
   public void pauseRecording() {

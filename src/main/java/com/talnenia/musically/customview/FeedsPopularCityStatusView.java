@@ -227,6 +227,18 @@ public class FeedsPopularCityStatusView extends LinearLayout implements View.OnC
         this.nearbyFresh = nearbyFresh;
     }
 
+    public boolean isFollowNeedFresh() {
+        return followNeedFresh;
+    }
+
+    public boolean isPopularNeedFresh() {
+        return popularNeedFresh;
+    }
+
+    public boolean isNearbyFresh() {
+        return nearbyFresh;
+    }
+
     public int getCurrentType() {
         return currentType;
     }

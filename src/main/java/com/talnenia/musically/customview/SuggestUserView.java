@@ -3,6 +3,7 @@ package com.talnenia.musically.customview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -10,6 +11,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnenia.musically.R;
+import com.talnenia.musically.customview.video.MusicallyVideoDiv;
+import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.utils.ActivityLauncher;
 
 public class SuggestUserView extends LinearLayout
 {
@@ -51,5 +55,33 @@ public class SuggestUserView extends LinearLayout
         // Binding has to follow inflation, because the bound ids only exist once suggest_user_view
         // has been added as children.
         ButterKnife.bind(this);
+    }
+
+    /**
+     * Shows the author of a recommended musical as a suggested user: the profile button opens the
+     * author's profile, and ignoring the user tells the listener to drop the musical.
+     */
+    public void setUser(final Musical musical, final MusicallyVideoDiv.OnMusicalStatusListener listener)
+    {
+        mSuggestUserName.setText(getContext().getString(R.string.at_handle_name, musical.getAuthHandle()));
+        mProfileButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                ActivityLauncher.openUserProfile(getContext(), musical.getAuthId());
+            }
+        });
+        mIgnoreUserButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                if (listener != null)
+                {
+                    listener.onMusicalUpdated(musical);
+                }
+            }
+        });
     }
 }

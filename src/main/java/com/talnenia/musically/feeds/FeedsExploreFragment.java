@@ -19,10 +19,10 @@ import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.fragment.base.BaseFragment;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
-import com.talnenia.musically.account.DiscoverNavigator;
-import com.talnenia.musically.utils.MusicalHelper;
+import app.media.DiscoverNavigator;
+import com.talnenia.musically.musservice.domain.Musical;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -94,14 +94,14 @@ public class FeedsExploreFragment extends BaseFragment implements FeedsPageConta
     }
 
     private void loadCachedFeeds() {
-        Collection<Long> cachedFeedIds = ServiceLocator.getFeedService().getCachedFeedIds();
+        Collection<Long> cachedFeedIds = ServiceLocator.getFeedService().findCachedExploreFeedsIds();
         // With nothing cached, a refresh serves as the first load. Otherwise the cached ids are
         // shown without any network call.
         if (cachedFeedIds.isEmpty()) {
             loadFeeds(true);
         } else {
             feedIds.addAll(cachedFeedIds);
-            adapter.setMusicals(MusicalHelper.getMusicalsByIds(feedIds));
+            adapter.setMusicals(Musical.loadValidByIds(feedIds));
             adapter.notifyDataChanged();
         }
     }
@@ -109,11 +109,11 @@ public class FeedsExploreFragment extends BaseFragment implements FeedsPageConta
     public void loadFeeds(final boolean isRefresh) {
         // A refresh starts from the recommend url as its cursor. Without one, nothing is requested
         // and the loading flag is left as it was.
-        if (isRefresh && StringHelper.isBlank(DiscoverNavigator.getStreamRecommendUrl())) {
+        if (isRefresh && StringHelper.isBlank(DiscoverNavigator.getExploreDiscoveryResult().getPath())) {
             return;
         }
         if (isRefresh) {
-            nextCursor = DiscoverNavigator.getStreamRecommendUrl();
+            nextCursor = DiscoverNavigator.getExploreDiscoveryResult().getPath();
         }
         // Set before the request so the scroll listener won't start another page load while this
         // one is pending.
@@ -136,22 +136,22 @@ public class FeedsExploreFragment extends BaseFragment implements FeedsPageConta
                         if (isRefresh) {
                             // A refresh replaces the id list, while a page load appends to it.
                             feedIds.clear();
-                            feedIds.addAll(page.getMusicalIds());
+                            feedIds.addAll(page.getDataList());
                         } else {
-                            feedIds.addAll(page.getMusicalIds());
+                            feedIds.addAll(page.getDataList());
                         }
                         if (isRefresh) {
                             // On refresh the adapter is not updated here. Display is handed to
                             // onPageSelectedAnimated instead.
                             onPageSelectedAnimated(false);
                         } else {
-                            adapter.setMusicals(MusicalHelper.getMusicalsByIds(feedIds));
+                            adapter.setMusicals(Musical.loadValidByIds(feedIds));
                             adapter.notifyDataChanged();
                         }
                     }
                     // The cursor is stored even when the views are already unbound, so the next
                     // load continues after this page.
-                    nextCursor = page.getNextCursor();
+                    nextCursor = page.getNextUrl();
                 }
             }
 

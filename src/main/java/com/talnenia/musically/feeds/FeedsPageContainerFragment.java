@@ -907,4 +907,25 @@ public class FeedsPageContainerFragment extends MusFragment {
     public Fragment getCurrentFragment() {
         return currentFragment;
     }
+
+    /**
+     * What a page of the container is told as it is selected, shown, hidden or refreshed.
+     */
+    public interface FeedsPageCallback {
+        void onPageSelectedAnimated(boolean isRefresh);
+
+        void onPageHidden();
+
+        void onRefresh(int cursor);
+
+        void onPageShown();
+
+        void onPageSelected(boolean isScrollTop);
+
+        void onPageDeselected();
+
+        boolean hasRefreshDot();
+
+        void onPageReady();
+    }
 }

@@ -19,7 +19,7 @@ import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.customview.VerticalViewPager;
 import com.talnenia.musically.customview.video.MusVideoView;
 import com.talnenia.musically.fragment.base.BaseFragment;
-import com.talnenia.musically.musuikit.dialog.ViewUtils;
+import app.media.ClickGuard;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
             @Override
             public void onRefresh() {
                 setRefreshingState(0);
-                MusicallyApplication.getInstance().getSessionManager()
-                        .putValue("USER_SLIDE", (Object) "REFRESH").commit();
+                MusicallyApplication.getInstance().getConfig()
+                        .newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
             }
         });
     }
@@ -76,7 +76,7 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
         adapter = new MusicalVideoAdapter(videoView, getAdManager(), this);
         adapter.setPlaybackCallback(this);
         adapter.setMode(Integer.valueOf(2));
-        adapter.setCoverViews(containerView, rotateView, coverView, avatarView, emptyView);
+        adapter.setCoverViews(containerView, rotateView, avatarView, coverView, emptyView);
         adapter.setAdViews(logoView, footerView);
         viewPager.setAdapter(adapter);
     }
@@ -118,7 +118,7 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
     }
 
     protected void hideRotateView() {
-        ViewUtils.clearAnimationDelayed(rotateView, 500);
+        ClickGuard.stopAnimation(rotateView, 500);
     }
 
     protected void startRotateAnimation() {
@@ -171,7 +171,7 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
         super.onPause();
         
         if (getAdManager() != null) {
-            getAdManager().c();
+            getAdManager().onPause();
         }
 
         onPageShown2();
@@ -188,7 +188,7 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
         if (getAdManager() != null) {
             // firstResume is cleared only inside this branch, so resumes that have no ad manager
             // leave it true for the next one.
-            getAdManager().a(firstResume);
+            getAdManager().onResume(firstResume);
             firstResume = false;
         }
 
@@ -197,7 +197,7 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
         }
 
         // A stored page index of 0 sends the adapter back into playback through onPageHidden2.
-        int page = MusicallyApplication.getInstance().getIntegerValue().intValue();
+        int page = MusicallyApplication.getInstance().getBadgeCount().intValue();
         if (page == 0) {
             onPageHidden2();
         }
@@ -245,7 +245,7 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
     public void onDestroyView() {
         super.onDestroyView();
         if (getAdManager() != null) {
-            getAdManager().d();
+            getAdManager().destroy();
         }
 
         timer = null;

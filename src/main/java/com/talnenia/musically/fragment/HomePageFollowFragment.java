@@ -19,28 +19,28 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.torrobex.crystalexpress.ad.AdCache;
+import com.torrobex.crystalexpress.ad.CEAdLoadManager;
 import com.torrobex.crystalexpress.ad.CEAdManager;
 import com.torrobex.crystalexpress.ad.CEAdView;
-import com.torrobex.crystalexpress.ad.NativeAdView;
-import com.torrobex.crystalexpress.demo.ui.util.NetworkType;
-import com.torrobex.sdk.AdItem;
+import app.media.NativeAdView;
+import com.talnenia.musically.common.data.NetworkType;
+import app.media.AdItem;
 import com.torrobex.sdk.NativeAd;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.adapter.MusicalVideoAdapter;
 import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
 import app.media.CollectionUtils;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.common.wrapper.ObjectIndexedValue;
+import com.talnenia.musically.common.wrapper.IndexedValue;
 import com.talnenia.musically.customview.VerticalViewPager;
 import com.talnenia.musically.customview.video.MusVideoView;
 import com.talnenia.musically.fragment.base.BaseFragment;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.MusicalRequests;
@@ -48,7 +48,7 @@ import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 import com.talnenia.musically.musuikit.animation.AnimationRunner;
 import com.talnenia.musically.musuikit.animation.MusicalTechniques;
-import com.talnenia.musically.musuikit.dialog.ViewUtils;
+import app.media.ClickGuard;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
 import com.talnenia.musically.utils.MusicalNavigation;
@@ -115,7 +115,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  public void initViews(View parent) {
+  public void initView(View parent) {
     trackDiv = (ViewGroup) parent.findViewById(R.id.homepage_trackdiv);
     albumImage = (SimpleDraweeView) parent.findViewById(R.id.img_track_album);
     viewPager = (VerticalViewPager) parent.findViewById(R.id.verViewPager);
@@ -163,7 +163,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
   private void fadeOutAlbum() {
     // The album animation is cleared after a 500 ms delay.
-    ViewUtils.clearAnimationDelayed(albumImage, 500);
+    ClickGuard.stopAnimation(albumImage, 500);
   }
 
   private void startRotation() {
@@ -180,7 +180,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
     initAdapter();
 
     // Cached follow ids are shown at once. A network refresh happens only when the cache is empty.
-    Collection<Long> followedIds = ServiceLocator.getFeedService().getFollowFeedIds();
+    Collection<Long> followedIds = ServiceLocator.getFeedService().findCachedMixedFeedsTopIds();
     if (followedIds.isEmpty()) {
       requestFollowFeed(true);
     } else {
@@ -217,9 +217,9 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
         MusicallyApplication
             .getInstance()
-            .getSessionManager()
-            .record("USER_SLIDE", (Object) "REFRESH")
-            .submit();
+            .getConfig()
+            .newUserEvent("USER_SLIDE", (Object) "REFRESH")
+            .send();
       }
     });
 
@@ -242,14 +242,14 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
 
   private void subscribeMonitor() {
-    EventBus
+    app.media.EventBus
         .getInstance()
-        .ofType(String.class)
+        .toObservable(app.media.StringHolder2.class)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
           @Override
           public void onNext(Object s) {
-            onMonitorEvent((String) s);
+            onMonitorEvent(((app.media.StringHolder2) s).value);
           }
 
           public void onMonitorEvent(String key) {
@@ -271,7 +271,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
       adManager.reset();
     }
     if (StringHelper.isBlank(followUrl) || refresh) {
-      followUrl = DiscoverNavigator.getFollowFeedUrl();
+      followUrl = DiscoverNavigator.getFollowFeedResult().getPath();
 
       if (StringHelper.isBlank(followUrl)) {
         subscribeMonitor();
@@ -351,7 +351,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
     if (adapter != null) {
       adapter.resumeStoryView();
     }
-    if (MusicallyApplication.getInstance().getIntegerValue() == 0) {
+    if (MusicallyApplication.getInstance().getBadgeCount() == 0) {
       onPageHidden2();
     }
 
@@ -365,7 +365,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
       videoView = new MusVideoView(getActivity(), 2);
     }
 
-    adManager.refresh();
+    adManager.setActive();
   }
 
   /**
@@ -444,7 +444,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
     if (adapter != null) {
       adapter.pauseCurrent();
       final Musical musical = currentMusical();
-      if (musical != null && musical.isLive()) {
+      if (musical != null && musical.isLively()) {
         pauseVideo();
       } else {
         adapter.stopPlayback();
@@ -524,9 +524,9 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
         MusicallyApplication
             .getInstance()
-            .getSessionManager()
-            .record("USER_CLICK", (Object) "CLICK_NEW")
-            .submit();
+            .getConfig()
+            .newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
+            .send();
         break;
       case R.id.homepage_trackdiv:
         if (musicalIds != null && currentPosition < musicalIds.size()) {
@@ -549,7 +549,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
       Long currentMusicalId = musicalIds.get(currentPosition);
 
       if (currentMusicalId != null) {
-        return ServiceLocator.getFeedService().getMusical(musicalIds.get(currentPosition));
+        return ServiceLocator.getFeedService().findById(musicalIds.get(currentPosition));
       }
     }
 
@@ -638,7 +638,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
   public void refreshAds() {
     if (null != adManager) {
-      adManager.refresh();
+      adManager.setActive();
     }
   }
 
@@ -702,9 +702,9 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
     }
   }
 
-  private CEAdManager.AdListener adListener = new CEAdManager.AdListener() {
+  private CEAdManager.AdManagerListener adListener = new CEAdManager.AdManagerListener() {
     @Override
-    public int insertAdSlot(final int position, AdItem adItem) {
+    public int findAdPosition(final int position, AdItem adItem) {
       if (adapter.getMusicalIds() != null) {
         if (adapter.getMusicalIds().size() > position) {
           if (adapter.getMusicalIds().get(position) != null) {
@@ -730,7 +730,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onViewInvalid(final CEAdView adView) {
+    public void releaseAdView(final CEAdView adView) {
       Log.v("MainActivity", "on view not valid " + adView.getAdId());
       final int position = adView.getPosition();
       if (adapter.getMusicalIds() != null) {
@@ -782,17 +782,17 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public boolean isAdCached(String zoneId) {
-      return AdCache.getInstance(getActivity()).contains(zoneId);
+    public boolean isAdLoadBlocked(String zoneId) {
+      return CEAdLoadManager.getInstance(getActivity()).isOverLimit(zoneId);
     }
 
     @Override
-    public void cacheAd(String zoneId) {
-      AdCache.getInstance(getActivity()).add(zoneId);
+    public void onAdShown(String zoneId) {
+      CEAdLoadManager.getInstance(getActivity()).recordImpression(zoneId);
     }
 
     @Override
-    public boolean isOffscreen(CEAdView adView) {
+    public boolean canReuseView(CEAdView adView) {
       // The local named currentPosition holds the offscreen page limit, not the field. With a
       // limit of 1 and current item 5, positions 4 to 6 count as on screen and 3 or 7 as
       // offscreen.
@@ -811,10 +811,10 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
   @Override
   public void onUserIdLoaded(final Long musicalId) {
     if (adapter != null) {
-      Musical musical = ServiceLocator.getFeedService().getMusical(musicalId);
+      Musical musical = ServiceLocator.getFeedService().findById(musicalId);
       // Only non-local musicals are put at the top. The feed is then reloaded at position 0 so the
       // new item is shown first.
-      if (musical != null && !musical.isLocal()) {
+      if (musical != null && !musical.isLocalOnly()) {
         musicalIds.add(0, musicalId);
         if (videoView != null) {
           videoView.setVideoURI(null);
@@ -910,17 +910,17 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
   private void subscribeEvents() {
     addSubscription(
-        EventBus.getInstance().ofType(ObjectIndexedValue.class)
+        EventBus.getInstance().ofType(IndexedValue.class)
             .subscribe(new rx.functions.Action1<Object>() {
               @Override
               public void call(Object o) {
-                onValueChanged((ObjectIndexedValue) o);
+                onValueChanged((IndexedValue) o);
               }
 
               // Index 0 carries a musical id to drop from the list. Index -1 carries a Boolean
               // telling whether an ad closed the track view. The track view is hidden when an ad
               // closed it or the current musical is live, and shown otherwise.
-              public void onValueChanged(ObjectIndexedValue vc) {
+              public void onValueChanged(IndexedValue vc) {
                 if (vc != null) {
                   if (vc.getIndex() == 0) {
                     removeMusical((Long) vc.getValue());
@@ -928,7 +928,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
                     boolean closeByAd = (Boolean) vc.getValue();
                     boolean needClose =
                         (adapter != null && adapter.currentMusical != null) ? adapter.currentMusical
-                            .isLive() : false;
+                            .isLively() : false;
                     if (closeByAd || needClose) {
                       trackDiv.setVisibility(View.INVISIBLE);
                       fadeOutAlbum();
@@ -970,7 +970,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
       if (fragment != null && !fragment.isFreshTextVisible() && !fragment.musicalIds.isEmpty()) {
         Long topMusicalId = fragment.musicalIds.get(0);
         if (topMusicalId != null) {
-          final Musical topMusical = ServiceLocator.getFeedService().getMusical(topMusicalId);
+          final Musical topMusical = ServiceLocator.getFeedService().findById(topMusicalId);
           if (topMusical == null) {
             return;
           }
@@ -984,8 +984,8 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
                     && fragment.freshText != null && fragment.pageCallback != null) {
                   fragment.pageCallback.onNeedFreshChanged(true);
                   fragment.freshText.setVisibility(View.VISIBLE);
-                  AnimationRunner.with(MusicalTechniques.ZoomInDown).duration(1000L)
-                      .playOn(fragment.freshText);
+                  AnimationRunner.with(MusicalTechniques.ZoomInDown).setDuration(1000L)
+                      .into(fragment.freshText);
                 }
               }
             }, new ErrorCallback() {

@@ -19,15 +19,15 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.torrobex.crystalexpress.ad.CEAdManager;
 import com.torrobex.crystalexpress.ad.CEAdView;
-import com.torrobex.crystalexpress.ad.c;
-import com.torrobex.crystalexpress.ad.f;
-import com.torrobex.crystalexpress.demo.ui.util.NetworkType;
+import com.torrobex.crystalexpress.ad.CEAdLoadManager;
+import app.media.NativeAdView;
+import com.talnenia.musically.common.data.NetworkType;
 import com.torrobex.sdk.NativeAd;
-import com.torrobex.sdk.b_2;
+import app.media.AdItem;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
-import com.talnenia.musically.account.DiscoverNavigator;
+import app.media.DiscoverNavigator;
 import com.talnenia.musically.adapter.MusicalVideoAdapter;
 import com.talnenia.musically.common.prefs.AppSettings;
 import com.talnenia.musically.common.rx.EventBus;
@@ -38,14 +38,14 @@ import com.talnenia.musically.customview.FeedsPopularCityStatusView;
 import com.talnenia.musically.customview.VerticalViewPager;
 import com.talnenia.musically.customview.video.MusVideoView;
 import com.talnenia.musically.muscenter.follow.MusicalApi;
-import com.talnenia.musically.muscenter.follow.model.MusicalPageData;
+import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.service.BusinessDataType;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 import com.talnenia.musically.musuikit.animation.AnimationRunner;
 import com.talnenia.musically.musuikit.animation.MusicalTechniques;
-import com.talnenia.musically.network.retrofitmodel.response.discover.DiscoverNavigateBean;
+import com.talnenia.musically.network.navigate.model.DiscoverNavigatorBean;
 import com.talnenia.musically.utils.MusicalNavigation;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
    */
   private int loadMode = 0;
   private boolean showVideoPlayer = false;
-  private DiscoverNavigateBean.ActionEntry actionEntry;
+  private DiscoverNavigatorBean.ActionEntry actionEntry;
   private String nearbyTitle;
   private String nearbyUrl;
   private FeedsPopularCityStatusView popularCityStatusView;
@@ -95,7 +95,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
   }
 
   @Override
-  public void initViews(View container) {
+  public void initView(View container) {
     containerView = (ViewGroup) container.findViewById(R.id.homepage_trackdiv);
     rotateView = (SimpleDraweeView) container.findViewById(R.id.img_track_album);
     viewPager = (VerticalViewPager) container.findViewById(R.id.verViewPager);
@@ -128,17 +128,17 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
         // The refresh runs only when items exist, but the click is reported every time.
         if (itemIds.size() > 0 && tipView != null) {
           if (callback != null)
-            callback.setHasNewFeeds(false);
+            callback.onNeedFreshChanged(false);
           tipView.setVisibility(View.INVISIBLE);
           refreshLayout.setRefreshing(true);
           setRefreshingState(0);
         }
-        MusicallyApplication.getInstance().getSessionManager().put("USER_CLICK", (Object) "CLICK_NEW")
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
             .send();
         break;
       case R.id.homepage_trackdiv:
         if (itemIds != null && currentPosition < itemIds.size()) {
-          Musical musical = ServiceLocator.getFeedService().getMusical(itemIds.get(currentPosition));
+          Musical musical = ServiceLocator.getFeedService().findById(itemIds.get(currentPosition));
           MusicalNavigation.openMusical(getActivity(), musical);
         }
         break;
@@ -150,7 +150,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
   @Override
   public void onPageScrolled(int position, float offset, int offsetPixels) {
     if (adManager != null)
-      adManager.a(position, offset, offsetPixels);
+      adManager.onPageScrolled(position, offset, offsetPixels);
   }
 
   @Override
@@ -172,7 +172,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
     }
 
     if (adManager != null)
-      adManager.b(position);
+      adManager.onPageSelected(position);
   }
 
   public void setPopularCityStatusView(FeedsPopularCityStatusView popularCityStatusView) {
@@ -182,14 +182,14 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
   private void prefetchTrack(int currentPosition) {
     // Null entries are reserved ad slots and have no musical to prefetch.
     if (!itemIds.isEmpty() && itemIds.get(currentPosition) != null) {
-      ServiceLocator.getFeedService().prefetch(itemIds.get(currentPosition));
+      ServiceLocator.getFeedService().addNearbyWatchedFeed(itemIds.get(currentPosition));
     }
   }
 
   @Override
-  public void notifyAdPageChanged(int position) {
+  public void onPageScrollStateChanged(int position) {
     if (adManager != null)
-      adManager.a(position);
+      adManager.onPageScrollStateChanged(position);
   }
 
   @Override
@@ -210,7 +210,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
   public void onMusicalChanged(Long musicalId) {
     if (musicalId != null && itemIds.contains(musicalId)) {
       if (callback != null)
-        callback.onMusicalRemoved(musicalId);
+        callback.onDataChanged(musicalId);
       // The callback is told before the id is removed, and then the list returns to the top.
       itemIds.remove(musicalId);
       refreshToTop();
@@ -244,16 +244,16 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
     getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        callback.setHasNewFeeds(true);
+        callback.onNeedFreshChanged(true);
         tipView.setVisibility(View.VISIBLE);
-        AnimationRunner.with(MusicalTechniques.ZoomInDown).duration(1000L).playOn(tipView);
+        AnimationRunner.with(MusicalTechniques.ZoomInDown).setDuration(1000L).into(tipView);
       }
     });
   }
 
   private void saveNearbyFeeds() {
-    Collection<Long> feedsIds = ServiceLocator.getFeedService().getLoadedFeedIds();
-    ServiceLocator.getCommentService().saveBusinessIds(BusinessDataType.NEARBY_FEEDS,
+    Collection<Long> feedsIds = ServiceLocator.getFeedService().findCachedNearbyFeedsIds();
+    ServiceLocator.getCommentService().removeIds(BusinessDataType.NEARBY_FEEDS,
         BusinessDataType.NEARBY_FEEDS.name(), feedsIds);
 
     AppSettings.getInstance().setMycityLastRefreshedTimestamp(System.currentTimeMillis());
@@ -261,7 +261,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
   @Override
   protected void loadData() {
-    callback.setHasNewFeeds(true);
+    callback.onNeedFreshChanged(true);
     long lastMycityRefreshTime = AppSettings.getInstance().getMycityLastRefreshedTimestamp();
     // A zero timestamp means there has been no refresh yet, and it counts as a different day.
     boolean isSameDay =
@@ -305,7 +305,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
     // The adapter is rebuilt and playback started only while this page is the session's current
     // page.
-    if (MusicallyApplication.getInstance().getSessionManager().getCurrentPage().getValue() == getPage()
+    if (MusicallyApplication.getInstance().getConfig().getCurrentPage().getValue() == getPage()
         .getValue()) {
       releaseAdapter();
 
@@ -325,7 +325,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
     persistFeedState();
     ArrayList<Long> feedIds = new ArrayList<>();
 
-    Collection<Long> dbLoadedIds = ServiceLocator.getFeedService().getLoadedFeedIds();
+    Collection<Long> dbLoadedIds = ServiceLocator.getFeedService().findCachedNearbyFeedsIds();
     if (!CollectionUtils.isEmpty(dbLoadedIds))
       feedIds.addAll(dbLoadedIds);
 
@@ -333,19 +333,19 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
   }
 
   private void persistFeedState() {
-    Collection<Long> feedIds = ServiceLocator.getFeedService().getRemainingFeedIds();
-    ServiceLocator.getCommentService().saveBusinessIds(BusinessDataType.NEARBY_FEEDS,
+    Collection<Long> feedIds = ServiceLocator.getFeedService().findCachedWatchedNearbyIds();
+    ServiceLocator.getCommentService().removeIds(BusinessDataType.NEARBY_FEEDS,
         BusinessDataType.NEARBY_FEEDS.name(), feedIds);
-    ServiceLocator.getCommentService().clearBusinessData(BusinessDataType.NEARBY_WATCHED_FEEDS);
+    ServiceLocator.getCommentService().deleteByType(BusinessDataType.NEARBY_WATCHED_FEEDS);
   }
 
   private void subscribeMonitorEvents() {
     final HomePageForYouFragment self = this;
-    EventBus.getInstance().ofType(String.class).observeOn(AndroidSchedulers.mainThread())
+    app.media.EventBus.getInstance().toObservable(app.media.StringHolder2.class).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
           @Override
           public void onNext(Object type) {
-            handleString((String) type);
+            handleString(((app.media.StringHolder2) type).value);
           }
 
           public void handleString(String key) {
@@ -359,7 +359,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
   }
 
   private void loadNavigateData(boolean refreshFeeds) {
-    List<DiscoverNavigateBean.ActionEntry> actionEntries =
+    List<DiscoverNavigatorBean.ActionEntry> actionEntries =
         DiscoverNavigator.getRecommendedActions();
     if (actionEntries != null) {
       // Only the first recommended action supplies the title and the feed URL.
@@ -383,7 +383,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
     if (StringHelper.isBlank(nearbyUrl)) {
       loadNavigateData(true);
     } else {
-      MusicalApi.getNearbyFeeds(nearbyUrl).observeOn(AndroidSchedulers.mainThread())
+      MusicalApi.getExploreFeeds(nearbyUrl).observeOn(AndroidSchedulers.mainThread())
           .subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object type) {
@@ -440,7 +440,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
   public void setupAdapter() {
     if (adManager != null)
-      adManager.a();
+      adManager.setActive();
   }
 
   private void updateNetworkType() {
@@ -500,32 +500,32 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
       if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
         updateNetworkType();
         if (adManager != null)
-          adManager.a(networkType);
+          adManager.setNetworkType(networkType);
       }
     }
   }
 
-  private CEAdManager.a_2 adListener = new CEAdManager.a_2() {
+  private CEAdManager.AdManagerListener adListener = new CEAdManager.AdManagerListener() {
     // creates the view for a loaded ad
     @Override
-    public CEAdView a(b_2 adItem) {
-      CEAdView adView = new f(getActivity(), adapter, (NativeAd) adItem);
+    public CEAdView createAdView(AdItem adItem) {
+      CEAdView adView = new NativeAdView(getActivity(), adapter, (NativeAd) adItem);
       return adView;
     }
 
     @Override
-    public boolean a(String id) {
-      return c.a(getActivity()).b(id);
+    public boolean isAdLoadBlocked(String id) {
+      return CEAdLoadManager.getInstance(getActivity()).isOverLimit(id);
     }
 
     @Override
-    public void b(String id) {
-      c.a(getActivity()).a(id);
+    public void onAdShown(String id) {
+      CEAdLoadManager.getInstance(getActivity()).recordImpression(id);
     }
 
     // whether the ad view lies outside the pages kept by the view pager
     @Override
-    public boolean b(CEAdView adView) {
+    public boolean canReuseView(CEAdView adView) {
       boolean isOut = false;
       int maxRange = viewPager.getOffscreenPageLimit();
       int pos = adView.getPosition();
@@ -540,7 +540,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
     // removes the slot of an invalid ad and shifts the following items up
     @Override
-    public void a(CEAdView adView) {
+    public void releaseAdView(CEAdView adView) {
       Log.v("MainActivity", "on view not valid " + adView.getAdId());
       int position = adView.getPosition();
       if (adapter.getMusicalIds() == null || adapter.getMusicalIds().size() <= position
@@ -584,7 +584,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
     // reserves an empty slot for an ad at the given index, -1 if out of range
     @Override
-    public int a(int index, b_2 adItem) {
+    public int findAdPosition(int index, AdItem adItem) {
       if (adapter.getMusicalIds() == null || adapter.getMusicalIds().size() <= index)
         return -1;
 

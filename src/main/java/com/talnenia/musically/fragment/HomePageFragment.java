@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.common.statistics.AppHooks;
-import com.talnenia.musically.common.utils.EventTracker;
+import com.talnenia.musically.common.utils.CrashLogger;
 import com.talnenia.musically.customview.FeedsPopularCityStatusView;
 import com.talnenia.musically.customview.MyDisScrollViewPager;
 import com.talnenia.musically.fragment.base.BaseFragment;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.User;
-import com.talnenia.musically.network.json.ServerConfigManager;
+import app.media.MusicalHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class HomePageFragment extends BaseFragment {
     viewPager = (MyDisScrollViewPager) rootView.findViewById(R.id.viewpager_home);
     statusView = (FeedsPopularCityStatusView) rootView.findViewById(R.id.view_popfollownearbystatus);
     user = ServiceLocator.getMusicalService().getCurrentUser();
-    followThreshold = ServerConfigManager.getFollowTabFollowingLimit(8);
+    followThreshold = MusicalHelper.getFollowTabFollowingLimit();
     setupTabs();
     initListeners2();
     return rootView;
@@ -90,7 +90,7 @@ public class HomePageFragment extends BaseFragment {
 
   private void setupTabs() {
     adjustStatusBarPadding(statusView);
-    forYouFragment.setStatusView(statusView);
+    forYouFragment.setPopularCityStatusView(statusView);
     // Order fixes the index of each tab: 0 follow, 1 popular, 2 for-you. The switch cases, the
     // status view types and the adapter positions all rely on it.
     fragments.add(followFragment);
@@ -116,12 +116,12 @@ public class HomePageFragment extends BaseFragment {
         popularFragment.enableVideo();
       }
     }
-    statusView.updateIndicators();
+    statusView.refreshTabs();
   }
 
   public void initListeners2() {
     statusView.setOnStatusListener(new FeedsPopularCityStatusView.StatusListener() {
-      @Override public void onStatusChanged(int type) {
+      @Override public void onTabSelected(int type) {
         // Video on every tab is stopped or released first, so only the tab being opened gets video
         // prepared below.
         resetTabStates();
@@ -132,8 +132,8 @@ public class HomePageFragment extends BaseFragment {
         viewPager.setCurrentItem(type, false);
         switch (type) {
           case 0:
-            MusicallyApplication.getInstance().getSessionManager().put("USER_CLICK", (Object) "FEEDS_TABS_FOLLOW").send();
-            EventTracker.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToFollow", null);
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_FOLLOW").send();
+            CrashLogger.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToFollow", null);
             AppHooks.getInstance().onMessage(getActivity(), "follow");
 
             followFragment.ensureVideoView();
@@ -146,9 +146,9 @@ public class HomePageFragment extends BaseFragment {
 
             break;
           case 1:
-            MusicallyApplication.getInstance().getSessionManager().put("USER_CLICK", (Object) "FEEDS_TABS_FEATURED").send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_FEATURED").send();
             AppHooks.getInstance().onMessage(getActivity(), "featured");
-            EventTracker.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToPop", null);
+            CrashLogger.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToPop", null);
 
             popularFragment.resumeAds();
             if (statusView.isPopularNeedFresh()){
@@ -158,14 +158,14 @@ public class HomePageFragment extends BaseFragment {
             }
             break;
           case 2:
-            MusicallyApplication.getInstance().getSessionManager().put("USER_CLICK", (Object) "FEEDS_TABS_MYCITY").send();
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_MYCITY").send();
             AppHooks.getInstance().onMessage(getActivity(), "my city");
-            EventTracker.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToMyCity", null);
-            forYouFragment.prepareVideo();
+            CrashLogger.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToMyCity", null);
+            forYouFragment.createVideoView();
             if (statusView.isNearbyFresh()) {
-              forYouFragment.refreshFeed();
+              forYouFragment.refreshToTop();
             } else {
-              forYouFragment.restoreFeed();
+              forYouFragment.reloadPage();
             }
             break;
           default:
@@ -197,7 +197,7 @@ public class HomePageFragment extends BaseFragment {
           // is read when the user next switches to that tab.
           if (statusView != null) {
             statusView.setFollowNeedFresh(needFresh);
-            statusView.updateIndicators();
+            statusView.refreshTabs();
           }
         }
 
@@ -212,7 +212,7 @@ public class HomePageFragment extends BaseFragment {
         @Override public void onNeedFreshChanged(boolean needFresh) {
           if (statusView != null) {
             statusView.setPopularNeedFresh(needFresh);
-            statusView.updateIndicators();
+            statusView.refreshTabs();
           }
         }
 
@@ -223,11 +223,11 @@ public class HomePageFragment extends BaseFragment {
     }
 
     if (forYouFragment != null) {
-      forYouFragment.setRefreshListener(new RefreshListener() {
+      forYouFragment.setCallback(new RefreshListener() {
         @Override public void onNeedFreshChanged(boolean needFresh) {
           if (statusView != null) {
             statusView.setNearbyFresh(needFresh);
-            statusView.updateIndicators();
+            statusView.refreshTabs();
           }
         }
 
@@ -262,7 +262,7 @@ public class HomePageFragment extends BaseFragment {
   }
 
 
-  @Override public void initViews(View view) {
+  @Override public void initView(View view) {
 
   }
 
@@ -325,7 +325,7 @@ public class HomePageFragment extends BaseFragment {
     }
 
     if (forYouFragment != null) {
-      forYouFragment.stopVideo();
+      forYouFragment.releaseVideo();
     }
 
     if (popularFragment != null) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talnenia.musically.activity.AskQuestionActivity;
+import com.talnenia.musically.activity.CategoryDetailsActivity;
 import com.talnenia.musically.activity.ChooseCoverImageActivity;
 import com.talnenia.musically.activity.CreatePartyActivity;
 import com.talnenia.musically.activity.InviteFriendToPartyActivity;
@@ -20,6 +21,7 @@ import com.talnenia.musically.activity.QuestionDetailsActivity;
 import com.talnenia.musically.activity.ReorderMashupActivity;
 import com.talnenia.musically.activity.ReportAbuseActivity;
 import com.talnenia.musically.activity.SearchMuserFriendsActivity;
+import com.talnenia.musically.activity.ShareMusicalActivity;
 import com.talnenia.musically.activity.TagDetailsActivity;
 import com.talnenia.musically.activity.TopUserActivity;
 import com.talnenia.musically.activity.TrackDetailsActivity;
@@ -204,7 +206,9 @@ public class ActivityLauncher {
     }
 
     public static void openCategoryDetails(Context context, int categoryId) {
-        Navigator2.openCategoryDetails(context, categoryId);
+        Intent intent = new Intent(context, CategoryDetailsActivity.class);
+        intent.putExtra("CATEGORY_ID", categoryId);
+        context.startActivity(intent);
     }
 
     public static void openCategoryTopUsersWithSwitch(Context context, int categoryId,
@@ -243,8 +247,13 @@ public class ActivityLauncher {
         context.startActivity(intent);
     }
 
+    /** The share screen reads the musical with getSerializable under KEY.SHARE.MUSICAL. */
     public static void openShareMusical(Context context, Musical musical) {
-        Navigator2.shareMusical(context, musical);
+        Intent intent = new Intent(context, ShareMusicalActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("KEY.SHARE.MUSICAL", musical);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
     }
 
     public static void openWebView(Context context, String url, String title) {

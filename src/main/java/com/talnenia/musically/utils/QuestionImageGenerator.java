@@ -13,9 +13,9 @@ import android.text.TextUtils;
 
 import com.talnenia.musically.R;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.StorageUtils;
-import com.talnenia.musically.musmedia.ffmpeg.FfmpegVideoUtils;
-import com.talnenia.musically.musmedia.c.MediaHelper;
+import app.media.StorageDirs;
+import com.talnenia.musically.musmedia.ffmpeg.FfmpegVideoComposer;
+import app.media.MediaUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,13 +52,13 @@ public class QuestionImageGenerator {
 
     private void encodeVideo(String title, String audioPath, String question, int videoWidth, int videoHeight) {
         String xxx = createImageFile(videoWidth, videoHeight, question, this.context);
-        FfmpegVideoUtils.imageToVideo(xxx, title, audioPath);
+        FfmpegVideoComposer.encodeImageToVideo(xxx, title, audioPath);
     }
 
     private String createImageFile(int videoWidth, int videoHeight, String question, Context context) {
         String ret = null;
         Bitmap b = drawQuestionBitmap(videoWidth, videoHeight, question, context);
-        ret = MediaHelper.saveBitmap(b, new File(StorageUtils.getImageDir(), UUID.randomUUID() + ".jpg"));
+        ret = MediaUtils.saveBitmap(b, new File(StorageDirs.getImageDir(), UUID.randomUUID() + ".jpg"));
         return ret;
     }
 
@@ -194,7 +194,7 @@ public class QuestionImageGenerator {
      */
     private void mixAudio(File outPutFile) {
         File buildinAudioFile = getRawAudioFile(R.raw.qabefore);
-        File audio1secSource = new File(StorageUtils.getAudioDir(), UUID.randomUUID() + ".m4a");
+        File audio1secSource = new File(StorageDirs.getAudioDir(), UUID.randomUUID() + ".m4a");
         try {
             FileUtils.copyFile(outPutFile, audio1secSource);
 
@@ -202,7 +202,7 @@ public class QuestionImageGenerator {
             e.printStackTrace();
         }
 
-        FfmpegVideoUtils.joinVideos(audio1secSource.getAbsolutePath(), outPutFile.getAbsolutePath(), buildinAudioFile.getAbsolutePath());
+        FfmpegVideoComposer.mergeTsTracks(audio1secSource.getAbsolutePath(), outPutFile.getAbsolutePath(), buildinAudioFile.getAbsolutePath());
 
     }
 
@@ -213,7 +213,7 @@ public class QuestionImageGenerator {
     public static File getRawAudioFile(int resId) {
         String name = StringUtils.substringAfterLast(ContextUtils.resources().getResourceName(resId), "/");
         name = name + ".m4a";
-        File f = new File(StorageUtils.getRootDir(), "em/" + name);
+        File f = new File(StorageDirs.getRootDir(), "em/" + name);
         if (!f.exists()) {
             if (!f.getParentFile().exists()) {
                 f.getParentFile().mkdirs();

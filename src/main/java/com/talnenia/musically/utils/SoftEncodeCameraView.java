@@ -10,22 +10,24 @@ import android.view.SurfaceView;
 import com.talnenia.musically.activity.SoftEncodeRecordActivity;
 import com.talnenia.musically.common.config.AppConfig;
 import com.talnenia.musically.common.utils.CrashLogger;
-import com.talnenia.musically.common.utils.FileUtils2;
+import app.media.FourCc;
+import app.media.MediaFiles;
 import com.talnenia.musically.customview.video.AspectFrameLayout;
 import com.talnenia.musically.musmedia.ffmpeg.LiveMomentVideo;
+import com.talnenia.musically.musmedia.mediastreamer.RecordingSetting;
 import com.talnenia.musically.musmedia.mediastreamer.SoftEncodeRecordListener;
 import com.talnenia.musically.musmedia.mediastreamer.SoftEncodeVideoRecorder;
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEvent;
 
 public class SoftEncodeCameraView extends SurfaceView implements Camera.PreviewCallback, SurfaceHolder.Callback,
-		SoftEncodeRecordListener {
+		SoftEncodeRecordListener, LiveMomentRecorder.FrameSource {
 
 	private static final String TAG = "FKSURFACE ";
 	public static final int VIDEO_TYPE_NORMAL = 0;
 	public static final int VIDEO_TYPE_LIVEMOMENT = 1;
 	private SurfaceHolder mPreviewHolder;
 	private SoftEncodeVideoRecorder mVideoRecorder;
-	private byte[][] mPixelBufs = new byte[LiveMomentVideo.retryCount][];
+	private byte[][] mPixelBufs = new byte[LiveMomentVideo.defaultStep][];
 	private boolean mIsCapturingLiveMoment = false;
 	public int mRecordSpeedIndex = 2;
 	private boolean mIsReset = false;
@@ -36,7 +38,7 @@ public class SoftEncodeCameraView extends SurfaceView implements Camera.PreviewC
 	private int mEncodeVideoHeight = 592;
 	private String mVideoPath;
 
-	private LiveMomentCapture mMusLiveMomentManager;
+	private LiveMomentRecorder mMusLiveMomentManager;
 	private long mRecordedDurationNsecs = 0;
 	private long mMaxDurationMs = 15 * 1000;
 
@@ -105,12 +107,12 @@ public class SoftEncodeCameraView extends SurfaceView implements Camera.PreviewC
 
 	private void initLiveMomentManager() {
 		if (mMusLiveMomentManager == null) {
-			mMusLiveMomentManager = new LiveMomentCapture((Activity) getContext(), this, mEncodeVideoWidth,
+			mMusLiveMomentManager = new LiveMomentRecorder((Activity) getContext(), this, mEncodeVideoWidth,
 					mEncodeVideoHeight);
-			mMusLiveMomentManager.setListener(new LiveMomentCapture.LiveMomentListener() {
+			mMusLiveMomentManager.setListener(new LiveMomentRecorder.RecordListener() {
 
 				@Override
-				public void onStart() {
+				public void onFramesStarted() {
 					if (mOnLiveMomentStatusOfCameraViewListener != null) {
 						mOnLiveMomentStatusOfCameraViewListener.onLiveMomentCompleted();
 					}
@@ -121,14 +123,14 @@ public class SoftEncodeCameraView extends SurfaceView implements Camera.PreviewC
 				}
 
 				@Override
-				public void onComplete(String path) {
+				public void onVideoReady(String path) {
 					if (mOnRecordStatusOfCameraViewListener != null) {
 						mOnRecordStatusOfCameraViewListener.onRecordResult(path, 1);
 					}
 				}
 
 				@Override
-				public void onCaptureFinished() {
+				public void onFramesFinished() {
 					if (mOnLiveMomentStatusOfCameraViewListener != null) {
 						mOnLiveMomentStatusOfCameraViewListener.onLiveMomentSaved("");
 					}
@@ -144,31 +146,31 @@ public class SoftEncodeCameraView extends SurfaceView implements Camera.PreviewC
 	 */
 	private void initRecorder() {
 		if (mVideoRecorder == null) {
-			mVideoRecorder = new SoftEncodeVideoRecorder();
-			mVideoRecorder.setPreviewSize(mCameraPreviewWidth, mCameraPreviewHeight);
-			mVideoRecorder.setEncodeSize(mEncodeVideoWidth == 0 ? 368 : mEncodeVideoWidth, mEncodeVideoHeight == 0 ? 640 : mEncodeVideoHeight);
-			mVideoRecorder.setVideoBitrate(1700000);
-			mVideoRecorder.setPublishUrl(mVideoPath);
-			mVideoRecorder.setVideoFps(24);
+			RecordingSetting setting = new RecordingSetting();
+			setting.setEncodingSize(mEncodeVideoWidth == 0 ? 368 : mEncodeVideoWidth, mEncodeVideoHeight == 0 ? 640 : mEncodeVideoHeight);
+			setting.setBitrate(1700000);
+			setting.setPublishUrl(mVideoPath);
+			setting.setVideoFps(24);
+			mVideoRecorder = new SoftEncodeVideoRecorder(setting);
 		}
 	}
 
 	/**
 	 * data is cloned because onPreviewFrame hands the same array back to the camera right after
 	 * this returns, to be refilled. Once the last slot fills, startCapture runs and the counter
-	 * moves past the end, so frames are ignored until reset(). With retryCount 4, slots 0 to 3
-	 * fill and startCapture follows the fourth saved frame.
+	 * moves past the end, so frames are ignored until reset(). With defaultStep 5, slots 0 to 4
+	 * fill and startCapture follows the fifth saved frame.
 	 */
 	private synchronized void savedSurfaceDate2Byte(byte[] data) {
-		if (mLiveMomentSavedPicNums <= LiveMomentVideo.retryCount - 1 && canCaptureFrame(mLiveMomentSavedPicNums)) {
+		if (mLiveMomentSavedPicNums <= LiveMomentVideo.defaultStep - 1 && canCaptureFrame(mLiveMomentSavedPicNums)) {
 			mPixelBufs[mLiveMomentSavedPicNums] = data.clone();
 			mLastLiveMomentSavedPicNum = System.currentTimeMillis();
 			if (mOnLiveMomentStatusOfCameraViewListener != null) {
 				mOnLiveMomentStatusOfCameraViewListener.onFrameCaptured();
 			}
-			if (mLiveMomentSavedPicNums == LiveMomentVideo.retryCount - 1) {
+			if (mLiveMomentSavedPicNums == LiveMomentVideo.defaultStep - 1) {
 				if (mMusLiveMomentManager != null) {
-					mMusLiveMomentManager.startCapture();
+					mMusLiveMomentManager.startRecording();
 				}
 			}
 			mLiveMomentSavedPicNums++;
@@ -223,7 +225,8 @@ public class SoftEncodeCameraView extends SurfaceView implements Camera.PreviewC
 			putFrameToLiveMoment(data);
 		}
 		if (mVideoRecorder != null && mCameraHandleThread != null) {
-			mVideoRecorder.enqueuePreviewFrame(data, mCameraHandleThread.getDisplayRotation());
+			mVideoRecorder.enqueuePreviewFrame(data, mCameraPreviewWidth, mCameraPreviewHeight,
+					mCameraHandleThread.getDisplayRotation(), FourCc.NV21, System.currentTimeMillis(), false);
 		}
 		// The buffer goes back to the camera only after both consumers have been handed the array.
 		camera.addCallbackBuffer(data);
@@ -231,7 +234,7 @@ public class SoftEncodeCameraView extends SurfaceView implements Camera.PreviewC
 
 	@Override
 	public void onRecordError(int msg) {
-		new SSystemEvent("SYS_MONITOR", "RECORD_ERROR_MONITOR").putParam("error_type", msg).post();
+		new SSystemEvent("SYS_MONITOR", "RECORD_ERROR_MONITOR").putData("error_type", msg).send();
 		CrashLogger.logMessage("onRecordError:" + msg);
 	}
 
@@ -246,8 +249,12 @@ public class SoftEncodeCameraView extends SurfaceView implements Camera.PreviewC
 	}
 
 	@Override
+	public void onRecordResumed(boolean resumed) {
+	}
+
+	@Override
 	public void onRecordReset() {
-		FileUtils2.deleteFile(mVideoPath);
+		MediaFiles.deleteFile(mVideoPath);
 	}
 
 	@Override

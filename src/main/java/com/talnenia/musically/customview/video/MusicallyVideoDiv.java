@@ -34,7 +34,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.talnenia.lively.service.error.ServerError;
+import com.talnenia.lively.service.error.ResponseError;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.CommentsActivity;
@@ -43,7 +43,7 @@ import com.talnenia.musically.activity.UserProfileActivity;
 import com.talnenia.musically.activity.base.ActivityStack;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.activity.util.ViewUtils;
-import com.talnenia.musically.common.rx.EventBus;
+import app.media.EventBus;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.statistics.AppHooks;
 import com.talnenia.musically.common.tracking.AppsFlyerTracker;
@@ -52,10 +52,10 @@ import app.media.DeviceUtils;
 import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.Logger2;
 import com.talnenia.musically.common.utils.ScreenUtils;
-import app.media.StorageUtils;
+import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
-import com.talnenia.musically.common.utils.TypefaceManager;
-import com.talnenia.musically.common.wrapper.LongHolder;
+import app.media.FontProvider;
+import app.media.LongHolder;
 import com.talnenia.musically.customview.CustomStoryView;
 import com.talnenia.musically.customview.FeedsEmptyButton;
 import com.talnenia.musically.customview.LiveView;
@@ -63,18 +63,18 @@ import com.talnenia.musically.customview.SuggestUserView;
 import com.talnenia.musically.customview.itemview.MusicalTrackDownloader;
 import com.talnenia.musically.customview.span.TextClickable;
 import com.talnenia.musically.customview.span.MarqueeTextView;
-import com.talnenia.musically.directly.utils.DirectlyChatUtils;
+import app.media.ServiceRegistry;
 import com.talnenia.musically.directly.view.msgview.MsgTextView;
 import com.talnenia.musically.fragment.base.BaseFragment;
 import com.talnenia.musically.muscenter.service.CenterServiceHolder;
-import com.talnenia.musically.musmedia.convert.VideoAudioSplitter;
-import com.talnenia.musically.musmedia.util.VideoSizeUtils;
+import app.media.Mp4Splitter;
+import app.media.MediaUtils;
 import com.talnenia.musically.musservice.ServiceLocator;
-import com.talnenia.musically.musservice.api.MusicalPlayer;
+import app.media.VideoFileRequester;
 import com.talnenia.musically.musservice.api.MusicalRequests;
 import com.talnenia.musically.musservice.api.UserApi;
 import app.media.DownloadResult;
-import com.talnenia.musically.musservice.download.DownloadTask;
+import app.media.DownloadRequest;
 import com.talnenia.musically.musservice.domain.Category;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
@@ -93,26 +93,30 @@ import app.media.ShareHelper;
 import com.talnenia.musically.musuikit.share.ShareType;
 import com.talnenia.musically.network.callback.ErrorCallback;
 import com.talnenia.musically.network.callback.ResultCallback;
-import com.talnenia.musically.network.json.ServerConfigManager;
+import app.media.ServerConfigCache;
 import app.media.RetrofitManager;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.ArtistBlackListChecker;
+import app.media.ArtistBlacklist;
 import app.media.CategoryUtils;
-import com.talnenia.musically.musuikit.dialog.DialogUtils;
+import app.media.DialogHelper3;
 import app.media.MusicalFactory;
 import app.media.MusicalHelper;
-import com.talnenia.musically.utils.MusicalUtils;
-import app.media.PreloadManager;
-import com.talnenia.musically.utils.ShareUtils;
-import com.talnenia.musically.utils.UserDtoUtils;
-import com.talnenia.musically.utils.musmanager.PreviewManager;
-import com.talnenia.musically.utils.share.MusicalShareManager;
-import app.media.MusicalCallback;
+import app.media.MusicalOpener;
+import app.media.PreloadHelper;
+import com.talnenia.musically.musuikit.share.MimeType;
+import app.media.UserDtoMapper;
+import app.media.PreviewHelper;
+import app.media.ShareManager2;
+import com.talnenia.musically.video.callback.MusicalCallback;
 import com.talnenia.musically.video.callback.ProgressCallback;
 import com.talnenia.musically.publish.callback.PublishCallback;
-import com.talnenia.musically.video.event.MusicalEvent;
+import app.media.MusicalUpdateEvent;
+import app.media.AppConfig3;
+import app.media.DialogHelper2;
+import app.media.NetworkConfig;
+import app.media.ViewStates;
 import com.talnenia.musically.publish.impl.MusicalPublisher;
 
 import java.io.File;
@@ -132,7 +136,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class MusicallyVideoDiv extends RelativeLayout
-        implements View.OnClickListener, CustomStoryView.VideoSeekListener, PublishCallback {
+        implements View.OnClickListener, CustomStoryView.VideoSeekBarListener, PublishCallback {
 
     @BindView(R.id.icon_heart_shoot)
     IconTextView iconHeartShoot;
@@ -221,31 +225,31 @@ public class MusicallyVideoDiv extends RelativeLayout
                 case 211:
                 case 212:
                     ActivityLauncher.openReportUserAbuse(getContext(), musical.getMusicalBid(),
-                            ReportAbuseActivity.mapReportCode(resId));
+                            ReportAbuseActivity.mapAbuseType(resId));
                     break;
                 case 201:
                     showDeleteDialog();
                     break;
                 case 207:
-                    MusDialogs.showReportDialog(getContext(), musical, MusicallyVideoDiv.this.moreMenuListener);
+                    MusDialogs.showActionSheet(getContext(), musical, MusicallyVideoDiv.this.moreMenuListener);
                     break;
                 case 0:
-                    MusicallyApplication.getInstance().getSessionManager()
-                            .newEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SAVE_TO_CAMERA_ROLL")
-                            .put("musical_id", musical.getMusicalId()).submit();
+                    MusicallyApplication.getInstance().getConfig()
+                            .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SAVE_TO_CAMERA_ROLL")
+                            .putData("musical_id", musical.getMusicalId()).send();
                     AppHooks.getInstance().onWarn(activity, "gallery");
                     AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-                    MusicalShareManager.getInstance().share(getContext(), ShareType.SHARE_TYPE_GALLERY, musical);
+                    ShareManager2.getInstance().share(getContext(), ShareType.SHARE_TYPE_GALLERY, musical, "gallery");
                     break;
                 case 2:
-                    if (MusicalHelper.checkNotPrivate(activity, musical)) {
-                        MusicallyApplication.getInstance().getSessionManager()
-                                .newEvent("USER_CLICK", (Object) "SHARE_IG")
-                                .put("musical_id", musical.getMusicalId()).submit();
+                    if (MusicalHelper.checkNotRestricted(activity, musical)) {
+                        MusicallyApplication.getInstance().getConfig()
+                                .newUserEvent("USER_CLICK", (Object) "SHARE_IG")
+                                .putData("musical_id", musical.getMusicalId()).send();
 
                         AppHooks.getInstance().onWarn(activity, "instagram");
                         AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-                        MusicalShareManager.getInstance().share(getContext(), ShareType.SHARE_TYPE_INSTAGRAM, musical);
+                        ShareManager2.getInstance().share(getContext(), ShareType.SHARE_TYPE_INSTAGRAM, musical, "instagram");
                     }
                     break;
                 case 5:
@@ -255,27 +259,27 @@ public class MusicallyVideoDiv extends RelativeLayout
                     checkPlayPermission();
                     break;
                 case 200:
-                    MusicallyApplication.getInstance().getSessionManager()
-                            .newEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
-                            .put("musical_id", musical.getMusicalId()).submit();
-                    if (MusicalHelper.isDisableDuetRestrictions()) {
+                    MusicallyApplication.getInstance().getConfig()
+                            .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
+                            .putData("musical_id", musical.getMusicalId()).send();
+                    if (AppConfig3.isDebug()) {
                         openDuetRecorderNow();
                     } else {
                         checkDuet();
                     }
                     break;
                 case 4: {
-                    MusicallyApplication.getInstance().getSessionManager()
-                            .newEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
-                            .put("musical_id", musical.getMusicalId()).submit();
+                    MusicallyApplication.getInstance().getConfig()
+                            .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
+                            .putData("musical_id", musical.getMusicalId()).send();
                     ActivityLauncher.openShareMusical(getContext(), musical);
                     break;
                 }
                 case 215: {
                     if (ContextUtils.userIsMe(musical.getAuthId()) || musical.isSecret() == false) {
-                        MusicallyApplication.getInstance().getSessionManager()
-                                .newEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SEND_DIRECTLY")
-                                .put("musical_id", musical.getMusicalId()).submit();
+                        MusicallyApplication.getInstance().getConfig()
+                                .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SEND_DIRECTLY")
+                                .putData("musical_id", musical.getMusicalId()).send();
                         openDirectlyShare();
                         break;
                     }
@@ -294,7 +298,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 case 219:
                     ActivityLauncher.openTrackDetails(getContext(), musical.getTrackSource(),
                             musical.getForeignTrackId(), musical.getTrackId(), musical.getMusicalId(),
-                            MusicalUtils.getTrackExtra(musical), musical.isLocal(), true);
+                            MusicalOpener.getSourceUrl(musical), musical.isLocalOnly(), true);
                     break;
                 default:
                     break;
@@ -306,7 +310,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         super(activity);
         this.activity = activity;
         ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(R.layout.layout_videoview, this, true);
+                .inflate(R.layout.layout_videodiv, this, true);
         ButterKnife.bind(this);
         initComponents();
     }
@@ -319,7 +323,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         this.sourcePage = sourcePage;
         this.pageType = pageType;
         ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                isHomeLayout ? R.layout.layout_videoview : R.layout.layout_videoview_nothome, this,
+                isHomeLayout ? R.layout.layout_videodiv : R.layout.layout_videodiv_nothome, this,
                 true);
         ButterKnife.bind(this);
         initComponents();
@@ -329,9 +333,9 @@ public class MusicallyVideoDiv extends RelativeLayout
         subscribeToUpdates();
 
         handler = new VideoHandler(getContext().getMainLooper());
-        MusicalShareManager.getInstance().setHandler(handler);
+        ShareManager2.getInstance().setHandler(handler);
         loginUserId = ContextUtils.getLoginUserId();
-        player = new MusicalPublisher(getContext(), musicalLoadCallback, this, playerCallback);
+        player = new MusicalPublisher(getContext(), this);
     }
 
     public void setBaseFragment(BaseFragment fragment) {
@@ -343,11 +347,11 @@ public class MusicallyVideoDiv extends RelativeLayout
 
         if (isDefaultMusical()) return;
 
-        if (musical.isQuestionMusical() && (StringHelper.isNotBlank(musical.getWidth()) && StringHelper
+        if (musical.isQuestion() && (StringHelper.isNotBlank(musical.getWidth()) && StringHelper
                 .isNotBlank(musical.getHeight()))) {
-            int[] ints = VideoSizeUtils.getDisplaySize(Integer.valueOf(musical.getWidth()), Integer.valueOf(musical.getHeight()));
+            int[] ints = MediaUtils.getScaledScreenSize(Integer.valueOf(musical.getWidth()), Integer.valueOf(musical.getHeight()));
             GenericDraweeHierarchy hierarchy = mVideoFirstFrameImg.getHierarchy();
-            if (ints[1] > ScreenUtils.getSavedScreenHeight()) {
+            if (ints[1] > ScreenUtils.getScreenHeight()) {
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             } else {
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
@@ -360,14 +364,14 @@ public class MusicallyVideoDiv extends RelativeLayout
 
         mLoadingView.setProgressType(1);
         mLoadingView.setCanTouch(true);
-        ownMusical = Musical.isMyMusical(musical);
+        ownMusical = Musical.isCurrentUserAuthor(musical);
 
         if (null != liveView && null != liveView.getParent()) {
             Logger2.debug("initViews: remove live view from parent");
             ((ViewGroup) liveView.getParent()).removeView(liveView);
         }
 
-        if (musical.isLive()) {
+        if (musical.isLively()) {
             if (liveView == null) {
                 liveView = new LiveView(getContext());
             }
@@ -385,7 +389,7 @@ public class MusicallyVideoDiv extends RelativeLayout
             fimgVideoviewUsericon.setVisibility(View.VISIBLE);
         }
 
-        if (MusicallyApplication.getInstance().getSessionManager().getCurrentPage()
+        if (MusicallyApplication.getInstance().getConfig().getCurrentPage()
                 .getValue() == SPage.PAGE_MUSICAL.getValue()
                 && ownMusical) {
             fimgVideoviewUsericon.setVisibility(View.GONE);
@@ -393,7 +397,7 @@ public class MusicallyVideoDiv extends RelativeLayout
 
         String url = musical.getAuthAvatar();
         if (StringHelper.isBlank(url) || url.equals("https://cdn.example/default_user_icon.png")) {
-            url = UserDtoUtils.getDefaultIconUrl();
+            url = UserDtoMapper.defaultAvatarUrl();
         }
 
         FrescoImageHelper.loadCircleImageKeepHierarchy(url, fimgVideoviewUsericon);
@@ -404,7 +408,7 @@ public class MusicallyVideoDiv extends RelativeLayout
             icontxHeartlike.setBackgroundResource(R.drawable.drawable_background_cycle);
         }
 
-        txMusicalTagstatus.setScroll(false);
+        txMusicalTagstatus.setHorizontallyScrolling(false);
         if (StringUtils.isNotBlank(musical.getCaption())) {
             txMusicalTagstatus.setVisibility(View.VISIBLE);
             txMusicalTagstatus.setText(musical.getCaption());
@@ -440,14 +444,14 @@ public class MusicallyVideoDiv extends RelativeLayout
                 if (position == 0) {
                     Context context = getContext();
                     if (context instanceof BaseFragmentActivity) {
-                        ((BaseFragmentActivity) context).newUserEvent("USER_CLICK", "MUSICAL_CLICK_TAGDETAIL")
-                                .put("musical_id", musical.getMusicalId())
-                                .put("tag_name", v)
-                                .put("", MusicallyVideoDiv.this.musical.getScm()).submit();
+                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "MUSICAL_CLICK_TAGDETAIL")
+                                .putData("musical_id", musical.getMusicalId())
+                                .putData("tag_name", v)
+                                .putData("", MusicallyVideoDiv.this.musical.getScm()).send();
                     }
                     ActivityLauncher.openTagDetails(getContext(), v, 1, "MusicalTagCreate");
                 } else {
-                    User user = ServiceLocator.getMusicalService().findUserByHandle(v);
+                    User user = ServiceLocator.getMusicalService().getUserByHandle(v);
                     if (user != null) {
                         openUserProfile(user.getUserId());
                     } else {
@@ -481,7 +485,7 @@ public class MusicallyVideoDiv extends RelativeLayout
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setTypeface(TypefaceManager.getInstance().getHeavyTypeface());
+                ds.setTypeface(FontProvider.getInstance().getBoldTypeface());
             }
         });
 
@@ -511,7 +515,7 @@ public class MusicallyVideoDiv extends RelativeLayout
 
         txMarquee.setText(buildMarqueeText(musical));
         txMarquee.setAlpha(0.8f);
-        boolean isCategory = this.musical.isCategory() && !CategoryUtils.isComedyCategory(musical.getCategoryId());
+        boolean isCategory = this.musical.hasCategory() && !CategoryUtils.isComedyId(musical.getCategoryId());
         txMarquee.setIsStop(isCategory);
 
         icontxHeartlike.setOnClickListener(this);
@@ -525,7 +529,7 @@ public class MusicallyVideoDiv extends RelativeLayout
 
         updateCounts();
 
-        artistBanned = musical.isArtistBanned();
+        artistBanned = musical.isBanned();
         updateBannedSign(artistBanned);
 
         updateStoryView(musical);
@@ -556,9 +560,9 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private void updateStoryView(Musical musical) {
-        if (musical != null && musical.needNetworkPlay()) {
+        if (musical != null && musical.isLongContent()) {
             mStoryView.setVisibility(VISIBLE);
-            mStoryView.showPlayProgress();
+            mStoryView.showProgressBar();
             int musicalType = musical.getMusicalType();
             if (13 == musicalType || 8 == musicalType) {
                 mStoryView.setOnVideoSeekBarChangeListener(this);
@@ -575,8 +579,8 @@ public class MusicallyVideoDiv extends RelativeLayout
 
     private String getMusicalTypeLabel(int musicalType) {
         String label = "";
-        if (musical.isCategory()) {
-            Category category = ServiceLocator.getAccountService().getCategory(musical.getCategoryId());
+        if (musical.hasCategory()) {
+            Category category = ServiceLocator.getAccountService().findByCategoryId(musical.getCategoryId());
             if (category != null) {
                 return " / " + category.getDisplayName();
             }
@@ -606,8 +610,8 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private String buildMarqueeText(Musical musical) {
-        if (this.musical.isCategory() && !CategoryUtils.isComedyCategory(this.musical.getCategoryId())) {
-            Category category = ServiceLocator.getAccountService().getCategory(this.musical.getCategoryId());
+        if (this.musical.hasCategory() && !CategoryUtils.isComedyId(this.musical.getCategoryId())) {
+            Category category = ServiceLocator.getAccountService().findByCategoryId(this.musical.getCategoryId());
 
             if (category != null) {
                 return getResources().getString(R.string.tag_category, category.getDisplayName());
@@ -617,7 +621,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         String title = musical.getSongTitle();
 
         Track track = ServiceLocator.getFollowService()
-                .findTrack(musical.getForeignTrackId(), musical.getTrackSource());
+                .findByForeignTrackId(musical.getForeignTrackId(), musical.getTrackSource());
 
         if (track != null) {
             if ("".equals(track.getTrackSource())) {
@@ -670,17 +674,17 @@ public class MusicallyVideoDiv extends RelativeLayout
 
         Long defaultMusicalId = null;
         if (pageType == null || pageType != null && pageType == 3) {
-            defaultMusicalId = ServerConfigManager.getNearbyDefaultMusicalId(0L);
+            defaultMusicalId = ServerConfigCache.getNearbyDefaultMusicalId(0L);
             setIsDefaultMusicalListener(false);
             return false;
         }
 
         switch (pageType) {
             case 0:
-                defaultMusicalId = ServerConfigManager.getFollowDefaultMusicalId(0L);
+                defaultMusicalId = ServerConfigCache.getFollowDefaultMusicalId(0L);
                 break;
             case 2:
-                defaultMusicalId = ServerConfigManager.getNearbyDefaultMusicalId(0L);
+                defaultMusicalId = ServerConfigCache.getNearbyDefaultMusicalId(0L);
                 break;
         }
 
@@ -718,7 +722,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void updateShareVisibility() {
 
-        if ((ownMusical || musical.isLocal()) && (!musical.isArtistBanned())) {
+        if ((ownMusical || musical.isLocalOnly()) && (!musical.isBanned())) {
             btnShare.setVisibility(View.VISIBLE);
         } else {
             btnShare.setVisibility(View.GONE);
@@ -750,7 +754,7 @@ public class MusicallyVideoDiv extends RelativeLayout
 
         switch (pageType) {
             case 0:
-                defaultMusicalId = ServerConfigManager.getFollowDefaultMusicalId(0L);
+                defaultMusicalId = ServerConfigCache.getFollowDefaultMusicalId(0L);
                 break;
         }
 
@@ -766,7 +770,7 @@ public class MusicallyVideoDiv extends RelativeLayout
             if (feedsEmptyButton == null) {
                 feedsEmptyButton = new FeedsEmptyButton(getContext());
             }
-            ViewUtils.attachListener(feedsEmptyButton, this);
+            ViewStates.attachCentered(feedsEmptyButton, this);
         } else if (feedsEmptyButton != null) {
             this.removeView(feedsEmptyButton);
             feedsEmptyButton = null;
@@ -819,9 +823,9 @@ public class MusicallyVideoDiv extends RelativeLayout
 
     public void attachVideoView(View videoView) {
         if (videoView instanceof MusVideoView) {
-            ((MusVideoView) videoView).onMusicalChanged(musical);
+            ((MusVideoView) videoView).updatePlayerType(musical);
         }
-        if (musical != null && musical.isLive()) {
+        if (musical != null && musical.isLively()) {
             attachLiveView(videoView);
         } else {
             attachToVideoPart(videoView);
@@ -848,7 +852,7 @@ public class MusicallyVideoDiv extends RelativeLayout
             if (liveView == null) {
                 liveView = new LiveView(getContext());
             }
-            liveView.play(musical, (MusVideoView) videoView);
+            liveView.showLive(musical, (MusVideoView) videoView);
         }
     }
 
@@ -897,11 +901,11 @@ public class MusicallyVideoDiv extends RelativeLayout
                 intent.putExtra("musical_bg_uri", musical.getFirstFrameURL());
                 context.startActivity(intent);
                 if (context instanceof BaseFragmentActivity) {
-                    ((BaseFragmentActivity) context)
+                    MusicallyApplication.getInstance().getConfig()
                             .newUserEvent("USER_CLICK", "MUSICAL_CLICK_COMMENT")
-                            .put("musical_id", musical.getMusicalId())
-                            .put("", musical.getScm())
-                            .submit();
+                            .putData("musical_id", musical.getMusicalId())
+                            .putData("", musical.getScm())
+                            .send();
                 }
                 break;
             default:
@@ -984,7 +988,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private void showMoreDialog(boolean isMe) {
-        MusicalShareManager.getInstance().setHandler(handler);
+        ShareManager2.getInstance().setHandler(handler);
 
         List<Integer> items = new LinkedList<Integer>();
 
@@ -998,27 +1002,27 @@ public class MusicallyVideoDiv extends RelativeLayout
             }
         }
 
-        if (musical.isPrivate() && isMe) {
+        if (musical.isLocalOrPrivateOnline() && isMe) {
             items.add(6);
             items.add(5);
         }
 
-        if (DirectlyChatUtils.isDirectEnabled() && !musical.isPrivate()) {
+        if (ServiceRegistry.getMusicService().isChatEnable() && !musical.isLocalOrPrivateOnline()) {
             items.add(215);
         }
 
-        if (musical.isCategory() && !CategoryUtils.isComedyCategory(musical.getCategoryId())) {
+        if (musical.hasCategory() && !CategoryUtils.isComedyId(musical.getCategoryId())) {
             items.add(219);
         }
 
-        if (!artistBanned && !musical.isLocal()
+        if (!artistBanned && !musical.isLocalOnly()
                 && musical.getMusicalType() != 1
                 && musical.getMusicalType() != 2
                 && musical.getMusicalType() != 9
-                && !musical.isCategory()
+                && !musical.hasCategory()
                 && !musical.isLiveMoment()
-                && !musical.needNetworkPlay()
-                && DeviceUtils.isWifiConnected()) {
+                && !musical.isLongContent()
+                && NetworkConfig.isWifi()) {
             items.add(200);
         }
 
@@ -1046,9 +1050,9 @@ public class MusicallyVideoDiv extends RelativeLayout
                 .createIosDialog(getContext(), musical, moreMenuListener, "", hiddenIndex, items);
         iosDialog.create();
 
-        MusicallyApplication.getInstance().getSessionManager()
-                .newEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS")
-                .put("musical_id", musical.getMusicalId()).submit();
+        MusicallyApplication.getInstance().getConfig()
+                .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS")
+                .putData("musical_id", musical.getMusicalId()).send();
     }
 
     private boolean isPartyHost() {
@@ -1058,14 +1062,14 @@ public class MusicallyVideoDiv extends RelativeLayout
     private void shareMusical() {
         if (!musical.isStory()) {
             if (needsPrivateDownload()) {
-                DialogUtils.showEditWaitHint(getContext(), new AlertDialogHelper.Callback() {
+                DialogHelper3.showEditWaitDialog(getContext(), new DialogHelper2.ConfirmListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onNegative() {
 
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onPositive() {
                         downloadPrivateOnlineVideo();
                     }
                 });
@@ -1079,25 +1083,25 @@ public class MusicallyVideoDiv extends RelativeLayout
      * Splits the local movie into a video file and an audio file, then opens the preview.
      */
     private void downloadAndShareLocal() {
-        if (musical.needNetworkPlay()) {
+        if (musical.isLongContent()) {
             Track track = resolveTrack();
             ActivityLauncher.openStoryPreview(getContext(), musical, track, true);
         } else {
-            Uri srcPath = Musical.musicalHasLocal(musical.getMovieURL());
+            Uri srcPath = Musical.resolveUri(musical.getMovieURL());
             if (srcPath == null) {
                 Logger2.error("MusicallyVideoDiv", "\u6587\u4ef6\u4e0d\u5b58\u5728\uff01\uff01\uff01\uff01");
                 return;
             }
             final File sourceFile = new File(srcPath.getPath());
-            final File movieFile = new File(StorageUtils.getVideoDir(), UUID.randomUUID().toString() + "");
-            final File songFile = new File(StorageUtils.getAudioDir(), UUID.randomUUID().toString() + "");
+            final File movieFile = new File(StorageDirs.getVideoDir(), UUID.randomUUID().toString() + "");
+            final File songFile = new File(StorageDirs.getAudioDir(), UUID.randomUUID().toString() + "");
 
 
             Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
                     try {
-                        VideoAudioSplitter.split(sourceFile, movieFile, songFile);
+                        Mp4Splitter.separateTracks(sourceFile, movieFile, songFile);
                         subscriber.onNext(true);
                     } catch (Exception e) {
                         FileUtils.deleteQuietly(movieFile);
@@ -1127,10 +1131,10 @@ public class MusicallyVideoDiv extends RelativeLayout
                             musical.setLocalMovieURL(movieFile.getAbsolutePath());
 
                             ServiceLocator.getFollowService().saveTrack(track);
-                            ServiceLocator.getFeedService().updateTrack(musical, track);
+                            ServiceLocator.getFeedService().copyTrackInfo(musical, track);
                             ServiceLocator.getFeedService().save(musical);
 
-                            if (musical.needNetworkPlay()) {
+                            if (musical.isLongContent()) {
                                 ActivityLauncher.openStoryPreview(getContext(), musical, track, true);
                             } else {
                                 ActivityLauncher.openMusPreview(getContext(), musical, track, true);
@@ -1142,13 +1146,13 @@ public class MusicallyVideoDiv extends RelativeLayout
 
     private void downloadPrivateOnlineVideo() {
         Logger2.info("MusicallyVideoDiv", "startDownloadPrivateOnlineVideo");
-        MusicalPlayer.playCurrentMusical(musical, new DownloadTask.DownloadListener() {
+        VideoFileRequester.enqueue(musical, new DownloadRequest.Listener() {
             @Override
             public void onComplete(DownloadResult result) {
-                switch (result.task.getStatus()) {
+                switch (result.request.getKind()) {
                     case 2:
                         PlaybackQuality.getInstance().updateQualityRatio(
-                                result.downloadedBytes, result.totalBytes);
+                                result.size, result.duration);
                         if (result.file != null) {
                             // set the local movie
                             musical.setLocalMovieURL(result.file.getAbsolutePath());
@@ -1162,14 +1166,14 @@ public class MusicallyVideoDiv extends RelativeLayout
             }
 
             @Override
-            public void onFailure(DownloadTask task) {
+            public void onStart(DownloadRequest task) {
                 setVisibility(View.VISIBLE);
                 showLoading();
                 setProgressText("0%");
             }
 
             @Override
-            public void onProgress(DownloadTask task, long totalBytes, long receivedBytes) {
+            public void onProgress(DownloadRequest task, long totalBytes, long receivedBytes) {
                 showLoading();
                 setProgressText(formatProgress(receivedBytes, totalBytes));
             }
@@ -1185,7 +1189,7 @@ public class MusicallyVideoDiv extends RelativeLayout
             downloadAndShareLocal();
         } else {
             Track track = resolveTrack();
-            if (musical.needNetworkPlay()) {
+            if (musical.isLongContent()) {
                 ActivityLauncher.openStoryPreview(getContext(), musical, track, true);
             } else {
                 ActivityLauncher.openMusPreview(getContext(), musical, track, true);
@@ -1194,16 +1198,16 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private boolean needsPrivateDownload() {
-        return musical.isPrivateOnline() && Musical.musicalHasLocal(musical) == null;
+        return musical.isPrivateOnline() && Musical.resolveMovieUri(musical) == null;
     }
 
     private Track resolveTrack() {
         Track track = ServiceLocator.getFollowService()
-                .findTrack(musical.getForeignTrackId(), musical.getTrackSource());
+                .findByForeignTrackId(musical.getForeignTrackId(), musical.getTrackSource());
 
 
         if (track == null) {
-            track = ServiceLocator.getFollowService().findTrackById(musical.getTrackId());
+            track = ServiceLocator.getFollowService().findByTrackId(musical.getTrackId());
             if (track == null) {
                 track = new Track();
                 if (musical.getMusicalType() != 3) {
@@ -1215,22 +1219,22 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private void checkPlayPermission() {
-        ArtistBlackListChecker checker = new ArtistBlackListChecker();
-        checker.setListener(new ArtistBlackListChecker.ResultListener() {
+        ArtistBlacklist checker = new ArtistBlacklist();
+        checker.setListener(new ArtistBlacklist.BlacklistListener() {
 
             @Override
             public void onResult(boolean result) {
                 if (getContext() != null) {
-                    if (result || musical.isArtistBanned()) {
-                        ArtistBlackListChecker.showBannedDialog(getContext(), true);
+                    if (result || musical.isBanned()) {
+                        ArtistBlacklist.showBannedDialog(getContext(), true);
                     } else {
-                        player.publish(musical);
+                        player.publishMusical(musical);
                     }
                 }
             }
         });
         checker.setTrack(resolveTrack());
-        checker.checkBanned(true);
+        checker.filter(true);
     }
 
     private void checkDuet() {
@@ -1248,7 +1252,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private void openDuetRecorder() {
-        Long userId = ServiceLocator.getMusicalService().getLoginUser().getUserId();
+        Long userId = ServiceLocator.getMusicalService().getCurrentUser().getUserId();
         if (musical.getAuthId() == null || userId == null) {
             return;
         }
@@ -1309,7 +1313,7 @@ public class MusicallyVideoDiv extends RelativeLayout
 
 
     public void playHeartAnimation() {
-        if (musical.isLocal())
+        if (musical.isLocalOnly())
             return;
 
         YoYo.with(Techniques.TakingOff)
@@ -1356,15 +1360,15 @@ public class MusicallyVideoDiv extends RelativeLayout
     protected void reloadMusical() {
         hideLoading();
         if (musical != null && musical.getId() != null) {
-            MusicallyApplication.getInstance().setUserId(musical.getId());
+            MusicallyApplication.getInstance().setLastTime(musical.getId());
             musical = ServiceLocator.getFeedService().findById(musical.getId());
             bindMusical(musical);
             if (getContext() != null && musical != null && StringHelper.isNotBlank(musical.getLocalMovieURL())) {
                 ViewUtils.setStyle(mVideoFirstFrameImg, 3);
             }
         }
-        PreviewManager.openMusicalPreview(getContext(), musical, true);
-        PreviewManager.deleteLocalFiles(musical);
+        PreviewHelper.previewMusical(getContext(), musical, true);
+        PreviewHelper.deleteMusicalFiles(musical);
     }
 
     // handles the status messages sent by MusicalShareManager
@@ -1401,7 +1405,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 }
                 case 8:
                     ShareType shareType = (ShareType) msg.obj;
-                    ShareHelper.getInstance().showShareUnavailable(shareType, activity);
+                    ShareHelper.getInstance().shareOrWarn(shareType, activity);
                     return;
 
                 case 9:
@@ -1413,7 +1417,7 @@ public class MusicallyVideoDiv extends RelativeLayout
 
                     File file = new File(path);
                     Uri uri = Uri.fromFile(file);
-                    ShareUtils.shareContent(activity, uri, shareTitle, mShareType);
+                    ShareHelper.getInstance().shareContent(activity, MimeType.MIME_TYPE_VIDEO, mShareType, uri.toString(), shareTitle, null, null);
                     break;
             }
         }
@@ -1439,10 +1443,10 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private void openDirectlyShare() {
-        if (DirectlyChatUtils.isDirectVisible()) {
+        if (ServiceRegistry.getMusicService().isChatEnable()) {
             ActivityLauncher.openChatterAddWithMusical(getContext(), musical);
         } else {
-            CenterServiceHolder.getService().showSearchDirectlyFriendsPage(getContext(), musical.getWebViewUrl());
+            CenterServiceHolder.getService().showSearchDirectlyFriendsPage(getContext(), musical.getShareUrl());
         }
     }
 
@@ -1471,44 +1475,44 @@ public class MusicallyVideoDiv extends RelativeLayout
         if (fromHeart) {
             if (fragment != null) {
                 fragment.buildUserEvent("USER_CLICK", "LIKE_PRESS_HEART")
-                        .put("musical_id", musical.getMusicalId())
-                        .put("status", musical.isLiked() ? "like" : "unlike")
-                        .put("", musical.getScm()).submit();
+                        .putData("musical_id", musical.getMusicalId())
+                        .putData("status", musical.isLiked() ? "like" : "unlike")
+                        .putData("", musical.getScm()).send();
             } else if (getContext() instanceof BaseFragmentActivity) {
-                ((BaseFragmentActivity) getContext()).newUserEvent("USER_CLICK", "LIKE_PRESS_HEART")
-                        .put("musical_id", musical.getMusicalId())
-                        .put("status", musical.isLiked() ? "like" : "unlike")
-                        .put("", musical.getScm()).submit();
+                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "LIKE_PRESS_HEART")
+                        .putData("musical_id", musical.getMusicalId())
+                        .putData("status", musical.isLiked() ? "like" : "unlike")
+                        .putData("", musical.getScm()).send();
             }
 
             AppHooks.getInstance().onAction(getContext(), "PressHeart");
         } else {
             if (fragment != null) {
                 fragment.buildUserEvent("USER_DOUBLE_TAP", "LIKE_DOUBLE_TAP")
-                        .put("musical_id", musical.getMusicalId())
-                        .put("status", musical.isLiked() ? "like" : "unlike")
-                        .put("", musical.getScm()).submit();
+                        .putData("musical_id", musical.getMusicalId())
+                        .putData("status", musical.isLiked() ? "like" : "unlike")
+                        .putData("", musical.getScm()).send();
             } else if (getContext() instanceof BaseFragmentActivity) {
-                ((BaseFragmentActivity) getContext()).newUserEvent("USER_DOUBLE_TAP",
+                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_DOUBLE_TAP",
                         "LIKE_DOUBLE_TAP")
-                        .put("musical_id", musical.getMusicalId())
-                        .put("status", musical.isLiked() ? "like" : "unlike")
-                        .put("", musical.getScm()).submit();
+                        .putData("musical_id", musical.getMusicalId())
+                        .putData("status", musical.isLiked() ? "like" : "unlike")
+                        .putData("", musical.getScm()).send();
             }
             AppHooks.getInstance().onAction(getContext(), "DoubleClick");
         }
 
-        PreloadManager.getInstance().preloadDiscoverData();
+        PreloadHelper.getInstance().preloadIfEnabled();
     }
 
 
     @Override
-    public void onPublished(Musical musical1) {
+    public void onComplete() {
         reloadMusical();
     }
 
     @Override
-    public void onServerError(ServerError e) {
+    public void onSuccess(ResponseError e) {
         hideLoading();
         ErrorDialogs.showAlert(getContext(), e.getErrorMessage());
     }
@@ -1519,7 +1523,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onError3(Exception e) {
         hideLoading();
         showError(e);
     }
@@ -1548,7 +1552,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     @Override
-    public void onProgressSelected(int value) {
+    public void onVideoSeekStopped(int value) {
         if (videoView.getDuration() > 0) {
             videoView.seekTo(value * videoView.getDuration() / 100);
             videoView.start();
@@ -1556,7 +1560,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private void updateActionVisibility() {
-        if (musical.isPrivate() && ownMusical) {
+        if (musical.isLocalOrPrivateOnline() && ownMusical) {
             icontxHeartlike.setVisibility(View.INVISIBLE);
             icontxMsg.setVisibility(View.INVISIBLE);
             txMsgNum.setVisibility(View.INVISIBLE);
@@ -1649,10 +1653,10 @@ public class MusicallyVideoDiv extends RelativeLayout
                 if (musical != null) {
                     MusicallyVideoDiv.this.musical = musical;
                     EventBus.getInstance().post(new LongHolder(MusicallyVideoDiv.this.musical.getId()));
-                    MusicallyApplication.getInstance().setUserId(musical.getId());
+                    MusicallyApplication.getInstance().setLastTime(musical.getId());
                     updateActionVisibility();
-                    PreviewManager.openMusicalPreview(getContext(), MusicallyVideoDiv.this.musical, true);
-                    PreviewManager.deleteLocalFiles(MusicallyVideoDiv.this.musical);
+                    PreviewHelper.previewMusical(getContext(), MusicallyVideoDiv.this.musical, true);
+                    PreviewHelper.deleteMusicalFiles(MusicallyVideoDiv.this.musical);
                 }
             }
         }
@@ -1675,7 +1679,7 @@ public class MusicallyVideoDiv extends RelativeLayout
      */
 
     private void subscribeToUpdates() {
-        Subscription subscription = EventBus.getInstance().ofType(MusicalEvent.class)
+        Subscription subscription = EventBus.getInstance().ofType(MusicalUpdateEvent.class)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onError(Throwable e) {
@@ -1684,10 +1688,10 @@ public class MusicallyVideoDiv extends RelativeLayout
 
                     @Override
                     public void onNext(Object o) {
-                        onMusicalEvent((MusicalEvent) o);
+                        onMusicalEvent((MusicalUpdateEvent) o);
                     }
 
-                    public void onMusicalEvent(MusicalEvent event) {
+                    public void onMusicalEvent(MusicalUpdateEvent event) {
                         super.onNext(event);
                         Musical updatedMusical = event.getMusical();
 

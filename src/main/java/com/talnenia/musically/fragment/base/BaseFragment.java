@@ -1,6 +1,7 @@
 package com.talnenia.musically.fragment.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -51,6 +52,7 @@ public abstract class BaseFragment extends Fragment implements ErrorDialogs.Conf
         onViewBound();
         initData();
         initListeners();
+        initState();
 
         return ret;
     }
@@ -124,6 +126,61 @@ public abstract class BaseFragment extends Fragment implements ErrorDialogs.Conf
     }
 
     public void initListeners() {
+    }
+
+    /**
+     * Last step of onCreateView, once the views, data and listeners are set up.
+     */
+    public void initState() {
+    }
+
+    /**
+     * Called when the page is first shown to the user, for work put off until then.
+     */
+    public void onLazyLoad() {
+    }
+
+    /**
+     * An intent the host activity hands on to its pages.
+     */
+    public void handleIntent(Intent intent) {
+    }
+
+    /**
+     * Another page of the host took the screen.
+     */
+    public void onPageShown2() {
+    }
+
+    /**
+     * This page is on the screen again.
+     */
+    public void onPageHidden2() {
+    }
+
+    /**
+     * The id the host loaded for this page, such as a musical just published.
+     */
+    public void onUserIdLoaded(Long userId) {
+    }
+
+    public void reportPageEnter() {
+        trackPageShow();
+    }
+
+    /**
+     * Reports that the page is left, with no page event of its own for the next one.
+     */
+    public void reportPageEnterWithoutEvent() {
+        trackPageEvent();
+    }
+
+    public SPage getPage() {
+        return page;
+    }
+
+    public int getPageValue() {
+        return page.getValue();
     }
 
     public void setPage(SPage page) {

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.request.ProgressCallback;
+import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
@@ -116,6 +117,36 @@ public class MusicalRequests {
                         }
                         resultCallback.onResult(new ResponseDTO<Collection<Long>>(response.isSuccess(),
                                 response.getErrorMsg(), ids));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        errorCallback.onError2(new Exception(e));
+                    }
+                });
+    }
+
+    /**
+     * Counts the follow feeds newer than the activity id that ContextUtils holds, from the
+     * server's follow unread count entry. Without that entry or an id, errorCallback is told at
+     * once.
+     */
+    public static void loadFollowFeedsCount(final ResultCallback<ResponseDTO<Integer>> resultCallback,
+                                            final ErrorCallback errorCallback) {
+        BaseNavigateResult navigateResult = DiscoverNavigator.getFollowUnreadCountResult();
+        Long anchor = ContextUtils.getFollowFeedsActivityId();
+        if (BaseNavigateResult.isInvalid(navigateResult) || anchor == null) {
+            errorCallback.onError2(new IllegalStateException("no follow unread count navigation"));
+            return;
+        }
+        ApiClient2.getInstance().create(APIService.class, navigateResult.getBaseUrl())
+                .getUnreadFeaturedMusicalCount(navigateResult.getPath(), anchor)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<MusResponse<Integer>>() {
+                    @Override
+                    public void onNext(MusResponse<Integer> response) {
+                        resultCallback.onResult(new ResponseDTO<Integer>(response.isSuccess(),
+                                response.getErrorMsg(), response.getResult()));
                     }
 
                     @Override
@@ -275,6 +306,60 @@ public class MusicalRequests {
                                 response.getErrorMsg(), response.getResult());
                         result.setErrorCode(response.getErrorCode());
                         resultCallback.onResult(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        errorCallback.onError2(new Exception(e));
+                    }
+                });
+    }
+
+    /**
+     * Deletes the musical: a local-only one from this device, any other on the server. The answer
+     * carries whether it went, or the server's error.
+     */
+    public static void deleteMusical(Musical musical, final ResultCallback<ResponseDTO<Boolean>> resultCallback,
+                                     final ErrorCallback errorCallback) {
+        MusicalRepository2.deleteMusical2(musical)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        deliver((MusResponse<Boolean>) o);
+                    }
+
+                    public void deliver(MusResponse<Boolean> response) {
+                        ResponseDTO<Boolean> result = new ResponseDTO<Boolean>(response.isSuccess(),
+                                response.getErrorMsg(), response.getResult());
+                        result.setErrorCode(response.getErrorCode());
+                        resultCallback.onResult(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        errorCallback.onError2(new Exception(e));
+                    }
+                });
+    }
+
+    /**
+     * Flips the musical's like at once (the count moves by one toward the new state and never
+     * below zero), then sends the new state to the server. The answer carries the musical, and is
+     * a success only when the server took the change.
+     */
+    public static void toggleLike(final Musical musical, final ResultCallback<ResponseDTO<Musical>> resultCallback,
+                                  final ErrorCallback errorCallback) {
+        boolean liked = !musical.isLiked();
+        long likedNum = musical.getLikedNum();
+        musical.setLikedNum(liked ? likedNum + 1 : Math.max(likedNum - 1, 0));
+        musical.setLiked(liked);
+        MusicalRepository2.syncMusicalLike(musical, "")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        resultCallback.onResult(new ResponseDTO<Musical>(Boolean.TRUE.equals(o), null, musical));
                     }
 
                     @Override

@@ -22,11 +22,14 @@ import app.media.ApiClient2;
 import app.media.DaoFactory;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
+import app.media.ErrorListener;
 import app.media.NavigatorClient;
 import app.media.RetrofitManager;
 import app.media.SocialRelations;
 import app.media.SimpleSubscriber;
 import app.media.UserDiscoverRepository;
+import app.media.UserProfileApi;
+import app.media.ResultListener;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -275,6 +278,48 @@ public class UserApi {
                         }
                         answer.setResult(found);
                         return Observable.just(answer);
+                    }
+                });
+    }
+
+    /**
+     * Loads the user with this handle from the server; the answer carries the user, or the
+     * server's error message.
+     */
+    public static void queryUserByHandle(String handle, final ResultCallback<ResponseDTO<User>> resultCallback,
+                                         final ErrorCallback errorCallback) {
+        UserProfileApi.fetchUserByHandle(handle, new ResultListener<ResponseDTO<User>>() {
+            @Override
+            public void onResult(ResponseDTO<User> response) {
+                resultCallback.onResult(response);
+            }
+        }, new ErrorListener() {
+            @Override
+            public void onError(Exception e) {
+                errorCallback.onError2(e);
+            }
+        });
+    }
+
+    /**
+     * Asks whether the user lets others duet with their musicals. A refusal comes back as a failed
+     * answer with the server's message.
+     */
+    public static void queryDuetable(long userId, final ResultCallback<ResponseDTO<String>> resultCallback,
+                                     final ErrorCallback errorCallback) {
+        NavigatorClient.getInstance().createService(APIServiceV2.class)
+                .userDuetable(userId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<MusResponse<String>>() {
+                    @Override
+                    public void onNext(MusResponse<String> response) {
+                        resultCallback.onResult(new ResponseDTO<String>(response.isSuccess(),
+                                response.getErrorMsg(), response.getResult()));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        errorCallback.onError2(new Exception(e));
                     }
                 });
     }

@@ -165,12 +165,20 @@ public class Category implements Serializable {
         this.derivedType = derivedType;
     }
 
+    public String getContributorHandle() {
+        return contributorHandle;
+    }
+
     public void setContributorHandle(String contributorHandle) {
         this.contributorHandle = contributorHandle;
     }
 
     public void setMusicallyPlaceholder(String musicallyPlaceholder) {
         this.musicallyPlaceholder = musicallyPlaceholder;
+    }
+
+    public String getMusicallyWebp() {
+        return musicallyWebp;
     }
 
     public void setMusicallyWebp(String musicallyWebp) {

@@ -378,6 +378,8 @@ public class Musical implements Parcelable, Serializable, Cloneable {
   @DatabaseField(columnName = "PARTY_OFFICIAL_MUSICAL_ID")
   private Long partyOfficialMusicalId;
   private String partyUser;
+  private Long partyUserId;
+  private boolean partyPromotedFlag;
 
   //total time played completed
   @DatabaseField(columnName = "COMPLETE_VIEW_NUM")
@@ -693,7 +695,9 @@ public class Musical implements Parcelable, Serializable, Cloneable {
       musical.partyIcon = vo.getParty().getPartyIcon();
       musical.partyFixTrack = vo.getParty().getFixTrack();
       musical.partyOfficialMusicalId = vo.getParty().getMusicalId();
+      musical.partyUserId = vo.getParty().getUserId();
     }
+    musical.partyPromotedFlag = vo.isPartyFeaturedFlag();
 
     musical.setCompleteViewNum(vo.getCompleteViewNum());
     musical.setAvgViewTime(vo.getAvgViewTime());
@@ -1882,6 +1886,32 @@ public class Musical implements Parcelable, Serializable, Cloneable {
    */
   public String getPartyUser() {
     return partyUser;
+  }
+
+  /**
+   * The id of the party's host, from the party the server sent with the musical.
+   */
+  public Long getPartyUserId() {
+    return partyUserId;
+  }
+
+  /**
+   * Whether the party's host features this musical in the party.
+   */
+  public boolean getPartyPromotedFlag() {
+    return partyPromotedFlag;
+  }
+
+  public void setPartyPromotedFlag(boolean partyPromotedFlag) {
+    this.partyPromotedFlag = partyPromotedFlag;
+  }
+
+  public long getLastLikeTime() {
+    return mLastLikeTime;
+  }
+
+  public void setLastLikeTime(long lastLikeTime) {
+    mLastLikeTime = lastLikeTime;
   }
 
   public void setPartyUser(String partyUser) {

@@ -5,15 +5,16 @@ import android.net.Uri;
 
 import com.talnenia.lively.base.lifecycle.BasePresenter;
 import com.talnenia.lively.service.error.ResponseError;
-import com.talnenia.musically.common.rx.RxSubscriber;
-import com.talnenia.musically.common.utils.FrescoCacheUtils;
-import com.talnenia.musically.musservice.api.MusicalApi;
+import app.media.SimpleSubscriber;
+import app.media.FrescoImageHelper;
+import com.talnenia.musically.musservice.api.MusicalRequests;
 import com.talnenia.musically.musservice.callback.MusicalCloudUploader;
+import com.talnenia.musically.customview.video.MusicallyVideoDiv;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
-import com.talnenia.musically.network.base.ErrorCallback;
-import com.talnenia.musically.network.base.ResponseCallback;
-import com.talnenia.musically.network.request.ResponseListener;
+import com.talnenia.musically.network.callback.ErrorCallback;
+import com.talnenia.musically.network.callback.ResultCallback;
+import com.talnenia.musically.network.request.ProgressCallback;
 import com.talnenia.musically.publish.callback.PublishCallback;
 import com.talnenia.musically.utils.MusicalObservables;
 
@@ -36,16 +37,37 @@ public class MusicalPublisher extends BasePresenter {
 
     private PublishCallback callback;
 
+    private MusicallyVideoDiv.PartyUploadListener listener;
+
     public MusicalPublisher(Context context, PublishCallback callback) {
         this.context = context;
         this.callback = callback;
     }
 
     /**
+     * Hears each publish start and each failure, of the server or thrown.
+     */
+    public void setListener(MusicallyVideoDiv.PartyUploadListener listener) {
+        this.listener = listener;
+    }
+
+    private void notifyUploadStart() {
+        if (listener != null) {
+            listener.onUploadStart();
+        }
+    }
+
+    private void notifyUploadFailed() {
+        if (listener != null) {
+            listener.onUploadFailed();
+        }
+    }
+
+    /**
      * 云端存储
      */
     private void uploadMusical(ResponseDTO<Musical> responseDTO) {
-        new MusicalCloudUploader(false, new ResponseListener<ResponseDTO<Musical>>() {
+        new MusicalCloudUploader(new ProgressCallback<ResponseDTO<Musical>>() {
             @Override
             public void onProgress(int uploadLimit, int curCount, double percentage) {
                 // Maps upload progress into a band starting at 49. For example, 0 gives 49, 0.5
@@ -70,10 +92,10 @@ public class MusicalPublisher extends BasePresenter {
     private void submitMusical(final Musical musical) {
         // Builds a fresh original-sound track on every submission, even when
         // publishMusicalWithTrack was given a different track.
-        final Track track = Track.getOriginalSoundTrack(new Track());
-        MusicalApi.queryUploaded(musical, track, null, new ResponseCallback<ResponseDTO<Boolean>>() {
+        final Track track = Track.withOriginalSound(new Track());
+        MusicalRequests.checkMusicalUploaded(musical, track, null, new ResultCallback<ResponseDTO<Boolean>>() {
             @Override
-            public void onResponse(ResponseDTO<Boolean> responseDTO) {
+            public void onResult(ResponseDTO<Boolean> responseDTO) {
                 // Returns without firing any callback when no context was supplied.
                 if (context == null)
                     return;
@@ -89,7 +111,8 @@ public class MusicalPublisher extends BasePresenter {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError(Exception e) {
+            public void onError2(Exception e) {
+                notifyUploadFailed();
                 callback.onError3(e);
             }
         });
@@ -100,7 +123,8 @@ public class MusicalPublisher extends BasePresenter {
      * thrown exceptions.
      */
     private void handleFailure(ResponseDTO responseDTO) {
-        ResponseError error = ResponseError.fromResponse(responseDTO);
+        ResponseError error = new ResponseError(responseDTO.getErrorTitle(), responseDTO.getErrorCode(), responseDTO.getErrorMsg());
+        notifyUploadFailed();
         callback.onSuccess(error);
     }
 
@@ -113,7 +137,7 @@ public class MusicalPublisher extends BasePresenter {
             String webPFrameURL = musical.getWebpCoverTicket().getEndpoint() + "/" + musical.getWebpCoverTicket().getResourcePath();
             try {
                 File file = new File(musical.getLocalWebPFrameURL());
-                FrescoCacheUtils.copyFileToCache(file, Uri.parse(webPFrameURL));
+                FrescoImageHelper.copyFileToCache(file, Uri.parse(webPFrameURL));
                 // Deletes the local file only after the copy into the cache succeeded. On an
                 // IOException the file is kept and the WebP URL stays unset.
                 FileUtils.deleteQuietly(file);
@@ -128,6 +152,7 @@ public class MusicalPublisher extends BasePresenter {
         // doOnNext sits before observeOn, so the cloud upload starts on the upstream thread for
         // every emitted response, successful or not. This happens before the main-thread result
         // handling.
+        notifyUploadStart();
         MusicalObservables.publish(musical)
                 .doOnNext(new Action1() {
                     @Override
@@ -136,7 +161,7 @@ public class MusicalPublisher extends BasePresenter {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxSubscriber() {
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ResponseDTO<Musical>) o);
@@ -156,6 +181,7 @@ public class MusicalPublisher extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        notifyUploadFailed();
                         callback.onError3(new Exception(e));
                     }
                 });
@@ -167,6 +193,7 @@ public class MusicalPublisher extends BasePresenter {
      */
     public void publishMusicalWithTrack(Musical musical, Track track) {
         // Same flow as publishMusical; only the source observable differs.
+        notifyUploadStart();
         MusicalObservables.publishWithTrack(musical, track).
                 doOnNext(new Action1() {
                     @Override
@@ -175,7 +202,7 @@ public class MusicalPublisher extends BasePresenter {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxSubscriber() {
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ResponseDTO<Musical>) o);
@@ -193,6 +220,7 @@ public class MusicalPublisher extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        notifyUploadFailed();
                         callback.onError3(new Exception(e));
                     }
                 });

@@ -13,7 +13,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.talnenia.musically.common.utils.ErrorEventReporter;
+import com.talnenia.musically.common.utils.ErrorReporter;
 import com.talnenia.musically.common.utils.Logger2;
 import com.talnenia.musically.customview.video.AspectFrameLayout;
 import com.talnenia.musically.musmedia.ffmpeg.LiveMomentVideo;
@@ -28,7 +28,7 @@ import java.util.List;
  * Opens the camera when the surface is created and releases it when the surface is destroyed.
  * While recording, it copies spaced preview frames into pixelBufs.
  */
-public class CameraSurfaceView extends GLSurfaceView implements Camera.PreviewCallback, SurfaceHolder.Callback {
+public class CameraSurfaceView extends GLSurfaceView implements Camera.PreviewCallback, SurfaceHolder.Callback, LiveMomentRecorder.FrameSource {
   private Camera.CameraInfo cameraInfo;
   private boolean audioRendering;
 
@@ -366,7 +366,7 @@ public class CameraSurfaceView extends GLSurfaceView implements Camera.PreviewCa
   public void onPreviewFrame(byte[] data, Camera camera) {
     if (camera == null) {
       String device = Build.MANUFACTURER + " " + Build.MODEL;
-      ErrorEventReporter.reportRecordError("error_message", "device:" +device + "camera is null");
+      ErrorReporter.reportRecordError("error_message", "device:" +device + "camera is null");
       return;
     }
 
@@ -374,13 +374,13 @@ public class CameraSurfaceView extends GLSurfaceView implements Camera.PreviewCa
     // re-queue the buffer.
     if (camera != this.camera) {
       String device = Build.MANUFACTURER + " " + Build.MODEL;
-      ErrorEventReporter.reportRecordError("error_message", "device:" +device + "camera not equals");
+      ErrorReporter.reportRecordError("error_message", "device:" +device + "camera not equals");
       return;
     }
 
     if (data == null) {
       String device = Build.MANUFACTURER + " " + Build.MODEL;
-      ErrorEventReporter.reportRecordError("error_message", "device:" +device + "data is null");
+      ErrorReporter.reportRecordError("error_message", "device:" +device + "data is null");
       return;
     }
 

@@ -7,7 +7,7 @@ import com.talnenia.lively.room.finish.view.SuggestedLivesView;
 import com.talnenia.lively.service.storage.domain.LiveUser;
 
 import app.media.EventBus2;
-import media.RoomResumedEvent;
+import app.media.RoomResumedEvent;
 import app.media.UserProfilePresenter;
 import app.media.UserProfileView;
 
@@ -72,7 +72,7 @@ public class AudienceRoomWithSuggestedLivesFragment extends AudienceRoomFragment
         // Without a live there is no room to announce and no owner profile to load.
         if (live != null) {
             EventBus2.getDefault().post(new RoomResumedEvent());
-            presenter.loadUser(live.getUserId());
+            presenter.loadUser(live.getAuthorId());
         }
     }
 

@@ -20,9 +20,9 @@ import com.talnenia.musically.chat.adapter.ChatHeaderAdapter;
 import com.talnenia.musically.chat.chatnormal.search.ConversationListPresenter;
 import com.talnenia.musically.common.utils.Logger2;
 import com.talnenia.musically.fragment.base.BaseFragment;
-import com.talnenia.musically.network.json.ServerConfigManager;
+import app.media.ServerConfigCache;
 import com.talnenia.musically.utils.ActivityLauncher;
-import com.talnenia.musically.utils.MusicalHelper;
+import app.media.MusicalHelper;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -42,7 +42,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
   private boolean hasPeople = false;
 
   @Override
-  protected int getLayoutId() {
+  public int getLayoutId() {
     return R.layout.fragment_chat_conversation;
   }
 
@@ -52,8 +52,8 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
    * adapter and emptyView.
    */
   @Override
-  protected void initViews(View view) {
-    super.initViews(view);
+  public void initView(View view) {
+    super.initView(view);
     rootView = view;
     backButton = (ImageView) rootView.findViewById(R.id.btn_back);
     addButton = (ImageView) rootView.findViewById(R.id.btn_img_add);
@@ -135,7 +135,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
         break;
       case R.id.btn_img_add:
         // The click event is committed before the add flow starts, whichever flow follows.
-        MusicallyApplication.getInstance().getSessionManager().sendEvent("USER_CLICK", "CLICK_DIRECT_BOX").commit();
+        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_DIRECT_BOX").send();
         onAddClicked();
         break;
     }
@@ -250,7 +250,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
   private void onAddClicked() {
     // The dialog needs both the server flag and the local setting. If either is false, the add
     // screen opens directly.
-    boolean enableGroup = ServerConfigManager.isGroupChatEnabled(false);
+    boolean enableGroup = ServerConfigCache.isGroupChatEnabled(false);
     boolean enableGroupChatting = MusicalHelper.isGroupChattingEnabled();
     Logger2.error("enableg %s ,%s", String.valueOf(enableGroup), String.valueOf(enableGroupChatting));
     if (enableGroup && enableGroupChatting) {

@@ -33,41 +33,40 @@ public class ChatPeopleYouUnKnowActivity extends BaseFragmentActivity implements
 
 
     @Override
-    protected void initContentView() {
-        super.initContentView();
+    protected void setupLayout() {
+        super.setupLayout();
         setContentView(R.layout.activity_chat_peopleunknow);
         setPage(SPage.PAGE_DIRECTLY_STRANGER);
     }
 
-    @Override
     protected boolean shouldSetStatusBar() {
         return false;
     }
 
     @Override
-    protected void initPreData() {
+    protected void initComponents() {
         backButton = findViewById(R.id.btn_back);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         titleView = findViewById(R.id.tv_title);
     }
 
     @Override
-    protected void initPresenters() {
-        super.initPresenters();
-        // initViews calls register() on this instance and onDestroy calls unregister(), so it has
-        // to be created before initViews runs.
+    protected void initState() {
+        super.initState();
+        // readArguments calls register() on this instance and onDestroy calls unregister(), so it
+        // has to be created before readArguments runs.
         presenter = new ConversationListPresenter(this, this, false);
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void afterCreate() {
+        super.afterCreate();
         backButton.setOnClickListener(this);
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void readArguments(Bundle savedInstanceState) {
+        super.readArguments(savedInstanceState);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -563,6 +563,26 @@ public interface APIService {
     @POST("/rest/party")
     Observable<MusResponse<PartyBean>> createParty(@Body CreatePartyBody createPartyBody);
 
+    /**
+     * The party's host takes a musical out of the party.
+     */
+    @DELETE("/rest/party/{partyId}/musicals/{musicalId}")
+    Observable<MusResponse<Boolean>> removeFromParty(@Path("partyId") Long partyId, @Path("musicalId") Long musicalId);
+
+    /**
+     * The party's host features a musical in the party; the message goes with it.
+     */
+    @FormUrlEncoded
+    @PUT("/rest/party/{partyId}/musicals/{musicalId}/promote")
+    Observable<MusResponse<Boolean>> promotePartyMusical(@Path("partyId") Long partyId, @Path("musicalId") Long musicalId,
+                                                         @Field("message") String message);
+
+    /**
+     * The party's host stops featuring a musical in the party.
+     */
+    @DELETE("/rest/party/{partyId}/musicals/{musicalId}/promote")
+    Observable<MusResponse<Boolean>> demotePartyMusical(@Path("partyId") Long partyId, @Path("musicalId") Long musicalId);
+
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/{url}")
     Observable<MusResponse<MusicalCreationDTO>> createPrivateMusical(@Path(value = "url", encode = false) String urlPath, @Body MusicalCreationDTO musicalDTO);

@@ -32,7 +32,7 @@ import com.torrobex.crystalexpress.ad.CEAdUrlLoadingHandler;
 import com.torrobex.crystalexpress.ad.CEAdView;
 import com.torrobex.crystalexpress.config.SettingConfig;
 import com.torrobex.crystalexpress.demo.ui.util.LayoutManager;
-import com.torrobex.crystalexpress.demo.ui.viewpager.VerticalViewPager;
+import com.talnenia.musically.customview.VerticalViewPager;
 import com.torrobex.sdk.NativeAd;
 import com.talnenia.musically.common.data.NetworkType;
 import com.talnenia.musically.musad.R;
@@ -45,8 +45,8 @@ import java.util.Map;
 
 import app.media.AdFeedbackDialog;
 import app.media.AdItem;
-import media.AdSdk;
-import media.BasePagerAdapter;
+import com.torrobex.sdk.g;
+import app.media.BasePagerAdapter;
 import app.media.NativeAdView;
 import app.media.VideoAdView;
 
@@ -101,11 +101,11 @@ public class MainActivity extends Activity implements CEAdManager.AdManagerListe
     // passed in.
     updateNetworkType();
 
-    AdSdk.init(this, true, true);
+    g.a(this, true, true);
 
     // set the ad URL loading handler
     urlLoadingHandler = new CEAdUrlLoadingHandler(getApplicationContext());
-    AdSdk.setUrlLoadingHandler(getApplicationContext(), urlLoadingHandler);
+    g.a(getApplicationContext(), urlLoadingHandler);
 
     // read the saved settings
     SharedPreferences mPrefs = getSharedPreferences(SettingConfig.APP_SHAREPREFERENCES.toString(), Activity.MODE_PRIVATE);
@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements CEAdManager.AdManagerListe
         tagList.add(t);
       }
     }
-    AdSdk.setAudienceTargetingTags(this, tagList);
+    g.a(this, tagList);
 
     // minimum ad serving position and ad serving frequency are read but not applied
     mPrefs.getInt(SettingConfig.MINIMUM_AD_SERVING_POSITION.toString(), 3);
@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements CEAdManager.AdManagerListe
   @Override
   protected void onResume() {
     super.onResume();
-    AdSdk.onResume(this);
+    g.a(this);
     if (adManager != null)
       adManager.onResume(true);
     
@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements CEAdManager.AdManagerListe
     // Cleared first so that a page change arriving while paused does not start playback in
     // updateCurrentPage.
     resumed = false;
-    AdSdk.onPause(this);
+    g.b(this);
     if (adManager != null)
       adManager.onPause();
 
@@ -558,7 +558,7 @@ public class MainActivity extends Activity implements CEAdManager.AdManagerListe
     }
 
     @Override
-    public void removeItem(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
       container.removeView((View) object);
     }
 
@@ -655,7 +655,7 @@ public class MainActivity extends Activity implements CEAdManager.AdManagerListe
       // so that onResume does not restart it.
       if (nativeAd != null) {
         albumContainer.setBackgroundResource(R.drawable.btn_gourl);
-        nativeAd.a(albumContainer);
+        nativeAd.bindView(albumContainer);
         albumImage.setVisibility(View.GONE);
         handler.removeCallbacks(rotateRunnable);
         albumContainer.clearAnimation();
@@ -687,7 +687,7 @@ public class MainActivity extends Activity implements CEAdManager.AdManagerListe
           if (layout instanceof NativeAdView) {
             NativeAd nativeAd = ((NativeAdView)layout).getNativeAd();
             if (nativeAd != null) {
-              nativeAd.a(albumContainer);
+              nativeAd.bindView(albumContainer);
             }
             if (dialog != null) {
               rootLayout.removeView(dialog);
@@ -697,7 +697,7 @@ public class MainActivity extends Activity implements CEAdManager.AdManagerListe
         }
         @Override
         public void onFeedbackSent(View layout) {
-          ((NativeAdView)layout).getNativeAd().a(albumContainer);
+          ((NativeAdView)layout).getNativeAd().bindView(albumContainer);
           rootLayout.removeView(dialog);
           dialog = null;
           // After feedback is sent, the ad view is handed back to the manager for recycling.

@@ -17,18 +17,17 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talnenia.chatsdk.R;
-import com.talnenia.chatsdk.chat.common.pick.event.PhotoChooseEvent;
+import com.talnenia.directly.gallery.pick.event.PhotoChooseEvent;
 import com.talnenia.chatsdk.chat.common.pick.helper.PreCachingLayoutManager;
 import com.talnenia.directly.gallery.pick.model.MediaInfo;
 import com.talnenia.chatsdk.chat.common.pick.preview.MediaOpener;
-import com.talnenia.chatsdk.chat.common.pick.store.DataStore;
-import com.talnenia.chatsdk.chat.common.pick.util.Checks;
-import com.talnenia.chatsdk.chat.common.pick.util.DrawableUtils;
-import com.talnenia.chatsdk.chat.common.pick.util.FolderNames;
-import com.talnenia.chatsdk.chat.common.pick.util.MediaFilter;
-import com.talnenia.chatsdk.chat.common.pick.util.TimeFormatUtils;
-import com.talnenia.chatsdk.chat.common.pick.view.LoadingView;
-import com.talnenia.chatsdk.chat.common.pick.view.SquareImageView;
+import app.media.ObjectStore;
+import app.media.ObjectUtils;
+import android.support.v4.content.ContextCompat;
+import app.media.SelectedMediaFilter;
+import app.media.DateFormatter;
+import com.talnenia.directly.ui.widget.DirectlyLoadingView;
+import com.talnenia.directly.ui.widget.AutoResizeDraweeView;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.common.utils.ViewHelper;
 import com.talnenia.musically.common.rx.EventBus;
@@ -51,7 +50,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
     View filterArea;
     View photoFilter;
     ViewGroup filterList;
-    LoadingView loadingView;
+    DirectlyLoadingView loadingView;
 
 
     PhotoChooseScenario.PhotoPresenterContract presenter;
@@ -69,23 +68,23 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         // "SELECT_CRITERION". If it is absent, or if no model is stored on restore, the page
         // finishes at once.
         if (savedInstanceState == null) {
-            final PhotoChooseScenario.Criterion criterion = (PhotoChooseScenario.Criterion) DataStore.getInstance().get("SELECT_CRITERION");
+            final PhotoChooseScenario.Criterion criterion = (PhotoChooseScenario.Criterion) ObjectStore.getInstance().get("SELECT_CRITERION");
             if (criterion == null) {
                 finish();
                 return;
             }
-            Checks.checkNotNull(criterion);
+            ObjectUtils.requireNonNull(criterion);
             model = new PhotoChooseModel(criterion);
         } else {
             String key = savedInstanceState.getString("ACTIVITY_RESUME");
-            model = (PhotoChooseModel) DataStore.getInstance().get(key);
+            model = (PhotoChooseModel) ObjectStore.getInstance().get(key);
         }
 
         if (model == null) {
             finish();
             return;
         }
-        Checks.checkNotNull(model);
+        ObjectUtils.requireNonNull(model);
 
         // The presenter field is assigned only in setPresenter, so this construction has to lead
         // to that call before presenter.onStart runs below. The presenter instance is not
@@ -124,7 +123,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         // Only the session uuid goes into the Bundle. The model itself is kept in DataStore under
         // the same uuid, and onCreate reads it back with this key after a recreate.
         outState.putString("ACTIVITY_RESUME", model.criterion.uuidIdentifier);
-        DataStore.getInstance().put(model.criterion.uuidIdentifier, model);
+        ObjectStore.getInstance().put(model.criterion.uuidIdentifier, model);
     }
 
     @Override
@@ -229,7 +228,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         } else {
             filterArea.setVisibility(View.GONE);
         }
-        navText.setText(FolderNames.getDisplayName(currentFolder));
+        navText.setText(currentFolder);
     }
 
     @Override
@@ -269,7 +268,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
             final TextView count = (TextView) itemView.findViewById(R.id.filter_count);
             final ImageView filterIcon = (ImageView) itemView.findViewById(R.id.filter_icon);
             final ImageView indicator = (ImageView) itemView.findViewById(R.id.filter_indicator);
-            title.setText(FolderNames.getDisplayName(folder));
+            title.setText(folder);
 
             // Each listed folder must hold at least one item, because the icon below reads element
             // 0 and an empty folder would throw.
@@ -279,7 +278,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
             Glide.with(this)
                     .load(mediaInFolder.get(0).path)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .c()
+                    .dontAnimate()
                     .into(filterIcon);
 
             // Only the currently chosen folder shows the indicator.
@@ -345,14 +344,14 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         navText = (TextView) findViewById(R.id.nav_text);
         backContainer = findViewById(R.id.back_container);
         sendContainer = (CardView) findViewById(R.id.send);
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
+        loadingView = (DirectlyLoadingView) findViewById(R.id.loading_view);
         backImage = (ImageView) findViewById(R.id.back_image);
         filterList = (ViewGroup) findViewById(R.id.filter_list);
         filterArea = findViewById(R.id.filter_area);
         photoFilter = findViewById(R.id.photo_filter);
         previewText = (TextView) findViewById(R.id.photo_preview);
 
-        backImage.setImageDrawable(DrawableUtils.getDrawable(getApplicationContext(), R.drawable.ic_arrow_back));
+        backImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_arrow_back));
     }
 
     @Override
@@ -440,13 +439,13 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         }
 
         class ItemViewHolder extends RecyclerView.ViewHolder {
-            public SquareImageView image;
+            public AutoResizeDraweeView image;
             private ImageView selectIndicator;
             private TextView durationText;
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                this.image = (SquareImageView) itemView.findViewById(R.id.img_view);
+                this.image = (AutoResizeDraweeView) itemView.findViewById(R.id.img_view);
                 this.selectIndicator = (ImageView) itemView.findViewById(R.id.select_indicator);
                 durationText = (TextView) itemView.findViewById(R.id.video_duration);
             }
@@ -483,7 +482,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
             Glide.with(context)
                     .load(info.path)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .c()
+                    .dontAnimate()
                     .into(holder.image);
 
             holder.setSelected(info.isSelected);
@@ -531,7 +530,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
             });
             // media type 0 shows its duration
             if (info.mediaType == 0) {
-                holder.durationText.setText(TimeFormatUtils.format("mm:ss", info.duration));
+                holder.durationText.setText(DateFormatter.formatDate("mm:ss", info.duration));
                 holder.durationText.setVisibility(View.VISIBLE);
             } else {
                 holder.durationText.setVisibility(View.GONE);
@@ -547,7 +546,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
             // This counts selections in the current folder plus those kept from other folders. For
             // example, with maxLimit 9, four picked here and five elsewhere give 9, so the limit
             // is reached.
-            return MediaFilter.getSelected(mediaList).size() + selectedList.size() >= criterion.maxLimit;
+            return SelectedMediaFilter.filterSelected(mediaList).size() + selectedList.size() >= criterion.maxLimit;
         }
 
         public interface Callback {

@@ -2,9 +2,10 @@ package com.talnenia.chatsdk.chat.common.pick.session;
 
 import android.app.Activity;
 
+import com.talnenia.chatsdk.chat.common.pick.preview.MediaOpener;
 import com.talnenia.directly.gallery.pick.event.PhotoChooseEvent;
 import com.talnenia.directly.gallery.pick.model.MediaInfo;
-import com.talnenia.directly.gallery.pick.photochoose.PhotoChooseScenario;
+import com.talnenia.chatsdk.chat.common.pick.photochoose.PhotoChooseScenario;
 import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.musically.common.rx.EventBus;
 
@@ -17,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-
-import app.media.PhotoChooseRouter;
 
 /**
  * Save the results of chosen medias during the picking process temporarily.
@@ -126,16 +125,16 @@ public class PickManager {
      */
     public void startMixPick(Activity activity, PickRequest request, int count) {
         callbacks.add(request);
-        PhotoChooseRouter.launch(activity,
+        MediaOpener.open(activity,
                 PhotoChooseScenario.Criterion
-                        .create(count, request.uuid), false);
+                        .create(count, request.uuid));
     }
 
     public void startChangeIcon(Activity activity, PickRequest request) {
         callbacks.add(request);
-        PhotoChooseRouter.launch(activity,
+        MediaOpener.open(activity,
                 PhotoChooseScenario.Criterion
-                        .create(request.uuid), false);
+                        .create(request.uuid));
     }
 
     /**

@@ -148,6 +148,7 @@ public enum SPage {
     PAGE_SIGNUP_VERIFY(117),
     PAGE_SIGNUP_PAGE_WEBVIEW(118),
     PAGE_SIGNUP_INSTAGRAM_WEBVIEW(119),
+    PAGE_CATEGORY_DETAIL_TRENDING(120),
 
     /**
      * -1 lies outside the page numbers, so END cannot clash with a real page.

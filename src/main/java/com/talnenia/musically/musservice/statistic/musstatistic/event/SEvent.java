@@ -82,6 +82,13 @@ public class SEvent implements Parcelable {
     }
 
     /**
+     * The old screens' name for putData.
+     */
+    public SEvent addProperty(String key, Object value) {
+        return putData(key, value);
+    }
+
+    /**
      * HashMap.putAll throws NullPointerException for a null map. Duplicate keys replace existing
      * values.
      */
@@ -115,6 +122,13 @@ public class SEvent implements Parcelable {
 
     public void send() {
         StatEngine.getInstance().post(this);
+    }
+
+    /**
+     * The old screens' name for send.
+     */
+    public void post() {
+        send();
     }
 
     @Override
