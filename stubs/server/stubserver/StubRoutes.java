@@ -444,6 +444,7 @@ class StubRoutes {
     private static final Pattern GIFT_LIST = Pattern.compile("/rest/user/lb/gift_(list|top)/(\\d+)");
     private static final Pattern RECOMMEND = Pattern.compile("/rest/recommend/(ignore|user|feeds/u)/(\\d+)");
     private static final Pattern PRELOAD = Pattern.compile("/rest/musicals/p/(\\w+)");
+    private static final Pattern PARTY_MUSICAL = Pattern.compile("/rest/party/(\\d+)/musicals/(\\d+)(/promote)?");
 
     private Object fixed(String p, Req r) {
         String m = r.method;
@@ -481,6 +482,11 @@ class StubRoutes {
         }
         if (p.equals("/rest/party") && "POST".equals(m)) {
             return createParty(s.requireMe(r), r);
+        }
+        Matcher partyMusical = PARTY_MUSICAL.matcher(p);
+        if (partyMusical.matches() && ("DELETE".equals(m) || ("PUT".equals(m) && partyMusical.group(3) != null))) {
+            return partyMusical(s.requireMe(r), r, Long.parseLong(partyMusical.group(1)),
+                    Long.parseLong(partyMusical.group(2)), partyMusical.group(3) != null);
         }
         if (p.equals("/rest/misc/time")) {
             return StubServer.ok(System.currentTimeMillis());
@@ -1234,6 +1240,38 @@ class StubRoutes {
         }
         s.parties.put(p.id, p);
         return StubServer.ok(s.partyBean(p));
+    }
+
+    /**
+     * The party's host takes a musical out of the party (DELETE .../musicals/{id}), or features it
+     * (PUT .../promote, which tells its author) or stops featuring it (DELETE .../promote).
+     */
+    private Object partyMusical(User me, Req r, long partyId, long musicalId, boolean promotePath) {
+        StubStore.Party party = s.parties.get(partyId);
+        if (party == null) {
+            throw new ApiError("19031", "No such party.");
+        }
+        if (party.userId != me.id) {
+            throw new ApiError("19032", "Only the party's host can do this.");
+        }
+        Musical mu = s.musicals.get(musicalId);
+        if (mu == null || mu.status < 0 || mu.partyId == null || mu.partyId != party.id) {
+            throw new ApiError("19021", "This video is not available.");
+        }
+        if (!promotePath) {
+            mu.partyId = null;
+            party.featured.remove(mu.id);
+        } else if ("PUT".equals(r.method)) {
+            if (party.featured.add(mu.id)) {
+                // 32: the party-promote notification type (NotificationParty)
+                String message = r.param("message");
+                s.notify(mu.authorId, me.id, 32, mu.id, message == null || message.trim().isEmpty()
+                        ? "featured your musical in " + party.title : message);
+            }
+        } else {
+            party.featured.remove(mu.id);
+        }
+        return StubServer.ok(true);
     }
 
     /** A party's musicals that the viewer may see: popular by likes and loops, or newest first. */

@@ -72,6 +72,8 @@ class StubStore {
         /** the creator's musical that opened the party, once posted */
         Long musicalId;
         final List<Long> invitees = Collections.synchronizedList(new ArrayList<Long>());
+        /** musicals of the party that its host promoted (featured in the party) */
+        final Set<Long> featured = Collections.synchronizedSet(new LinkedHashSet<Long>());
         long insertTime = System.currentTimeMillis();
     }
 
@@ -993,6 +995,7 @@ class StubStore {
         if (mu.partyId != null && parties.containsKey(mu.partyId)) {
             m.put("musicalType", 9);
             m.put("party", partyBean(parties.get(mu.partyId)));
+            m.put("partyFeaturedFlag", parties.get(mu.partyId).featured.contains(mu.id));
         }
         m.put("status", mu.status);
         m.put("featured", mu.featured);

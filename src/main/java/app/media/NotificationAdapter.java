@@ -17,6 +17,7 @@ import com.talnenia.musically.customview.notifycationview.NotificationFollowRequ
 import com.talnenia.musically.customview.notifycationview.NotificationFollowRequested;
 import com.talnenia.musically.customview.notifycationview.NotificationLive;
 import com.talnenia.musically.customview.notifycationview.NotificationNormal;
+import com.talnenia.musically.customview.notifycationview.NotificationParty;
 import com.talnenia.musically.customview.notifycationview.NotificationProfileCompleteness;
 import com.talnenia.musically.customview.notifycationview.NotificationSystem;
 import com.talnenia.musically.customview.notifycationview.NotificationText;
@@ -80,8 +81,25 @@ public class NotificationAdapter extends SectionedAdapter2 {
 
 
     /**
+     * Party join progress goes to the same loading view as duet progress.
+     */
+    private MessageRecycleViewAdapter.PartyLoadingListener partyListener = new MessageRecycleViewAdapter.PartyLoadingListener() {
+
+        @Override
+        public void onProgress(long progress, long total) {
+            progressListener.onDuetProgress(progress, total);
+        }
+
+        @Override
+        public void onFinish() {
+            progressListener.onDuetFinished();
+        }
+    };
+
+
+    /**
      * Item types 1 to 3 are header rows. All other items switch on getPosition(), where 8 matches
-     * the duet view and gets the progress listener.
+     * the duet view and gets the progress listener, and 13 the party view with the party listener.
      */
     @Override
     public void onBindItem(ViewHolder holder, int position) {
@@ -109,6 +127,10 @@ public class NotificationAdapter extends SectionedAdapter2 {
                         NotificationDuet duet = (NotificationDuet) holder.getView();
                         duet.bindNotification((Notification) item.getValue(), progressListener);
                         break;
+                    case 13:
+                        NotificationParty party = (NotificationParty) holder.getView();
+                        party.bind((Notification) item.getValue(), partyListener);
+                        break;
                     default:
                         // The instanceof check skips views that cannot bind a Notification, such
                         // as the plain View made for unknown types.
@@ -126,7 +148,7 @@ public class NotificationAdapter extends SectionedAdapter2 {
     }
 
     /**
-     * View types 1 to 12 each map to one notification view. Any other type gets an empty plain
+     * View types 1 to 13 each map to one notification view. Any other type gets an empty plain
      * View, so a holder is always returned.
      */
     public ViewHolder createNotificationHolder(ViewGroup parent, int viewType) {
@@ -168,6 +190,9 @@ public class NotificationAdapter extends SectionedAdapter2 {
                 break;
             case 12:
                 view = new NotificationFollowRequested(parent.getContext());
+                break;
+            case 13:
+                view = new NotificationParty(parent.getContext());
                 break;
             default:
                 view = new View(parent.getContext());
@@ -279,6 +304,10 @@ public class NotificationAdapter extends SectionedAdapter2 {
             case 15:
             case 29:
                 type = 12;
+                break;
+            case 31:
+            case 32:
+                type = 13;
                 break;
             case 1024:
                 // 1024 maps to view type 2, the live notification view.

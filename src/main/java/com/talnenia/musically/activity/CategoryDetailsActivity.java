@@ -283,8 +283,9 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
                 private void handleResponse(MusResponse<DiscoverPageBean<MusicalVO>> response) {
                     if (response.isSuccess()) {
                         // The next URL is advanced before the ids are delivered, so the following
-                        // request for this tab continues from the new page.
-                        trendingNextUrl = response.getResult().getNext().getUrl();
+                        // request for this tab continues from the new page. The last page has no
+                        // next link, and the URL stays as it was.
+                        if (response.getResult().getNext() != null) trendingNextUrl = response.getResult().getNext().getUrl();
                         ArrayList<Long> ids = MusicalConverter.toMusicalIds(response.getResult().getList(),
                             true);
                         refreshTab(0, ids, reset);
@@ -310,7 +311,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
 
                 private void handleResponse(MusResponse<DiscoverPageBean<MusicalVO>> response) {
                     if (response.isSuccess()) {
-                        popularNextUrl = response.getResult().getNext().getUrl();
+                        if (response.getResult().getNext() != null) popularNextUrl = response.getResult().getNext().getUrl();
                         ArrayList<Long> ids = MusicalConverter.toMusicalIds(response.getResult().getList(),
                             true);
                         refreshTab(1, ids, reset);
@@ -336,7 +337,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
 
                 private void handleResponse(MusResponse<DiscoverPageBean<MusicalVO>> response) {
                     if (response.isSuccess()) {
-                        recentNextUrl = response.getResult().getNext().getUrl();
+                        if (response.getResult().getNext() != null) recentNextUrl = response.getResult().getNext().getUrl();
                         ArrayList<Long> ids = MusicalConverter.toMusicalIds(response.getResult().getList(),
                             true);
                         refreshTab(2, ids, reset);

@@ -27,7 +27,7 @@ public class LinearFramesListAdapter extends BaseAdapter implements LinearFrames
 
     private static final int ITEMS_PER_ROW = 3;
 
-    private final ArrayList<Long> itemIds = new ArrayList<>();
+    protected ArrayList<Long> itemIds = new ArrayList<>();
     private int type;
     private String source;
     private Long selectedId;

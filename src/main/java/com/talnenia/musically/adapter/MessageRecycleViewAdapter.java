@@ -431,4 +431,14 @@ public class MessageRecycleViewAdapter extends RecyclerView.Adapter {
 		 */
 		void onDuetFinished();
 	}
+
+	/**
+	 * Progress of joining a party from its notification.
+	 */
+	public interface PartyLoadingListener{
+
+		void onProgress(long progress, long total);
+
+		void onFinish();
+	}
 }

@@ -1,8 +1,6 @@
 package com.talnenia.musically.fragment;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -41,6 +39,7 @@ import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.NativeAdView;
+import app.media.NetworkUtils;
 import app.media.SimpleSubscriber;
 import app.media.StringHolder2;
 
@@ -395,24 +394,7 @@ public class HomePagePopularFragment extends HomePageBaseFragment implements Vie
   }
 
   private void updateNetworkType() {
-    try {
-      ConnectivityManager connectivityManager =
-          (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-      NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-      if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
-        networkType = NetworkType.UNKNOWN;
-      } else if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI
-          || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET) {
-        networkType = NetworkType.WIFI;
-      } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE
-          || activeNetwork.getType() == ConnectivityManager.TYPE_WIMAX) {
-        networkType = NetworkType.CELLULAR;
-      } else {
-        networkType = NetworkType.UNKNOWN;
-      }
-    } catch (Exception e) {
-      networkType = NetworkType.UNKNOWN;
-    }
+    networkType = NetworkUtils.getNetworkType(getActivity());
   }
 
   @Override

@@ -127,6 +127,16 @@ public enum MessageType {
     NOTIFY_TYPE_REPLIED_COMMENT(30, ViewType.NORMAL),
 
     /**
+     * someone invited the user to a party
+     */
+    NOTIFY_TYPE_PARTY_INVITE(31, ViewType.PARTY),
+
+    /**
+     * the party's host promoted the user's musical in the party
+     */
+    NOTIFY_TYPE_PARTY_PROMOTE(32, ViewType.PARTY),
+
+    /**
      * Codes are not contiguous. Some values between 30 and 40 are unused, and 1023 and 1024 are
      * declared before 39. Ordinal and code therefore differ; convert only through
      * getMessageType().

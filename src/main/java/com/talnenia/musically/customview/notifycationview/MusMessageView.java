@@ -32,6 +32,7 @@ public class MusMessageView extends RelativeLayout
     @BindView(R.id.thumbnail_image_view) SimpleDraweeView mThumbnailImageView;
     @BindView(R.id.message_content_text) FontableTextView mMsgContentTextView;
     @BindView(R.id.msg_button) FontableTextView mMsgButton;
+    @BindView(R.id.msg_from_text_view) FontableTextView mMsgFromTextView;
 
     /**
      * Set by the binding class from the color resource and used as the avatar border in
@@ -94,6 +95,22 @@ public class MusMessageView extends RelativeLayout
     public void setContent(SpannableString contentChars)
     {
         mMsgContentTextView.setText(contentChars);
+    }
+
+    /**
+     * The sender line. A blank name leaves the previous text in place instead of clearing it.
+     */
+    public void setMessageFrom(String msgFrom)
+    {
+        if (!StringUtils2.isBlank(msgFrom))
+        {
+            mMsgFromTextView.setText(msgFrom);
+        }
+    }
+
+    public void setMessageFromVisibility(int visibility)
+    {
+        mMsgFromTextView.setVisibility(visibility);
     }
 
     public void bindUserIcon(String notifyByIcon, final Long notifyBy, String notifyByUserName,

@@ -13,7 +13,7 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 import app.media.ContextHelper;
 
 /**
- * Fills the four view fields by id and also resolves borderColor from its color resource, using
+ * Fills the five view fields by id and also resolves borderColor from its color resource, using
  * the source view's context. A lookup fails if an id is missing or the view has another type.
  */
 public class MusMessageView_ViewBinding implements Unbinder {
@@ -26,6 +26,7 @@ public class MusMessageView_ViewBinding implements Unbinder {
     target.mThumbnailImageView = Utils.findRequiredViewAsType(source, R.id.thumbnail_image_view, "field 'mThumbnailImageView'", SimpleDraweeView.class);
     target.mMsgContentTextView = Utils.findRequiredViewAsType(source, R.id.message_content_text, "field 'mMsgContentTextView'", FontableTextView.class);
     target.mMsgButton = Utils.findRequiredViewAsType(source, R.id.msg_button, "field 'mMsgButton'", FontableTextView.class);
+    target.mMsgFromTextView = Utils.findRequiredViewAsType(source, R.id.msg_from_text_view, "field 'mMsgFromTextView'", FontableTextView.class);
     target.borderColor = ContextHelper.getColor2(source.getContext(), R.color.message_user_icon_border);
   }
 
@@ -41,5 +42,6 @@ public class MusMessageView_ViewBinding implements Unbinder {
     target.mMsgContentTextView = null;
     // borderColor is a primitive and keeps its value after unbind.
     target.mMsgButton = null;
+    target.mMsgFromTextView = null;
   }
 }

@@ -62,7 +62,7 @@ public class NotificationParty extends MusNotificationMessageBase implements Mus
     // Promote messages format the handle and then the message, and hide the sender line because
     // the handle is already in the text. Other types format only the message. The format string
     // needs no more %s slots than the arguments given, or String.format throws.
-    if (messageType == MessageType.NOTIFY_TYPE_PARTY_PROMOTE.messagetype()) {
+    if (messageType == MessageType.NOTIFY_TYPE_PARTY_PROMOTE.getMessageType()) {
       content = String.format(getMessageContent(), notification.getNotifyByHandle(), content);
       ((MusMessageView) messageView).setMessageFromVisibility(GONE);
     } else {
@@ -72,9 +72,9 @@ public class NotificationParty extends MusNotificationMessageBase implements Mus
 
     ((MusMessageView) messageView).setContent(content);
 
-    ((MusMessageView) messageView).setButtonVisible(messageType == MessageType.NOTIFY_TYPE_PARTY_INVITE.messagetype());
-    ((MusMessageView) messageView).setUserIcon(getNotifyByIcon(), notification.getNotifyBy(), notification.getNotifyByBid(), userFeatured, messageType);
-    ((MusMessageView) messageView).setThumbnail(getMessageThumbRefPath(), notification);
+    ((MusMessageView) messageView).setButtonVisible(messageType == MessageType.NOTIFY_TYPE_PARTY_INVITE.getMessageType());
+    ((MusMessageView) messageView).bindUserIcon(getNotifyByIcon(), notification.getNotifyBy(), notification.getNotifyByBid(), userFeatured, messageType);
+    ((MusMessageView) messageView).bindThumbnail(getMessageThumbRefPath(), notification);
   }
 
   /**
@@ -90,7 +90,7 @@ public class NotificationParty extends MusNotificationMessageBase implements Mus
     }
 
     @Override
-    public void updateProgress(long now, long total) {
+    public void updateProgress(long total, long now) {
       if (partyListener != null) {
         partyListener.onProgress(now, total);
       }

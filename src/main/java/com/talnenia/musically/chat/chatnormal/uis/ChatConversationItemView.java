@@ -70,12 +70,19 @@ public class ChatConversationItemView extends BaseItemView implements View.OnCli
         }
         long time = conversation.getConversationLastUpdateTime();
         timeText.setText(time > 0 ? DateUtils2.formatTime(time) : "");
-        int unread = conversation.getUnreadMsgCount();
+        showUnreadCount(unreadText, conversation.getUnreadMsgCount());
+    }
+
+    /**
+     * Shows the unread count on the badge, capped at "99+"; without unread messages the badge is
+     * gone.
+     */
+    static void showUnreadCount(TextView unreadText, int unread) {
         if (unread > 0) {
             unreadText.setText(unread > 99 ? "99+" : String.valueOf(unread));
-            unreadText.setVisibility(VISIBLE);
+            unreadText.setVisibility(View.VISIBLE);
         } else {
-            unreadText.setVisibility(GONE);
+            unreadText.setVisibility(View.GONE);
         }
     }
 

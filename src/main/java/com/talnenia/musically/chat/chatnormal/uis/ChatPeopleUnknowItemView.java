@@ -48,12 +48,7 @@ public class ChatPeopleUnknowItemView extends BaseItemView implements View.OnCli
         for (ChatBaseConversation conversation : ChatConversationManager.getInstance().getConversationsByRelation(false)) {
             unread += conversation.getUnreadMsgCount();
         }
-        if (unread > 0) {
-            unreadText.setText(unread > 99 ? "99+" : String.valueOf(unread));
-            unreadText.setVisibility(VISIBLE);
-        } else {
-            unreadText.setVisibility(GONE);
-        }
+        ChatConversationItemView.showUnreadCount(unreadText, unread);
     }
 
     @Override

@@ -66,19 +66,26 @@ public class ChatMessageRepository extends ResponseObservableMapper {
                 .map(new Func1<BaseMessageResponse, List<ChatBaseMessage>>() {
                     @Override
                     public List<ChatBaseMessage> call(BaseMessageResponse response) {
-                        List<ChatBaseMessage> messages = new LinkedList<>();
-                        if (response.getContent() != null) {
-                            for (ChatMessageDTO dto : response.getContent()) {
-                                ChatBaseMessage message = ChatMessageFactory.getInstance()
-                                        .createMessage(dto.getMessage() == null ? 0 : dto.getMessage().getType());
-                                message.convertMessage(dto);
-                                messages.add(message);
-                            }
-                        }
-                        return messages;
+                        return toMessages(response);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Turns each message of the response into the message of its type.
+     */
+    static List<ChatBaseMessage> toMessages(BaseMessageResponse response) {
+        List<ChatBaseMessage> messages = new LinkedList<>();
+        if (response.getContent() != null) {
+            for (ChatMessageDTO dto : response.getContent()) {
+                ChatBaseMessage message = ChatMessageFactory.getInstance()
+                        .createMessage(dto.getMessage() == null ? 0 : dto.getMessage().getType());
+                message.convertMessage(dto);
+                messages.add(message);
+            }
+        }
+        return messages;
     }
 
     public Observable<Boolean> updateCursor(long cursor) {

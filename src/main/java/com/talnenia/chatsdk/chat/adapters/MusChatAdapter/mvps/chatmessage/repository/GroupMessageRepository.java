@@ -4,8 +4,6 @@ import com.talnenia.chatsdk.chat.adapters.MusChatAdapter.mvps.chatconversation.a
 import com.talnenia.chatsdk.chat.common.chatresponseDTO.BaseMessageResponse;
 import com.talnenia.chatsdk.chat.common.rx.ResponseObservableMapper;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
-import com.talnenia.chatsdk.chat.dao.domain.message.ChatMessageFactory;
-import com.talnenia.chatsdk.chat.dao.dto.ChatMessageDTO;
 import com.talnenia.chatsdk.chat.manager.ChatSequenceManager;
 import com.talnenia.chatsdk.chat.manager.MessageManager;
 
@@ -40,15 +38,8 @@ public class GroupMessageRepository extends ResponseObservableMapper {
                 .map(new Func1<BaseMessageResponse, List<ChatBaseMessage>>() {
                     @Override
                     public List<ChatBaseMessage> call(BaseMessageResponse response) {
-                        CopyOnWriteArrayList<ChatBaseMessage> messages = new CopyOnWriteArrayList<>();
-                        if (response.getContent() != null) {
-                            for (ChatMessageDTO dto : response.getContent()) {
-                                ChatBaseMessage message = ChatMessageFactory.getInstance()
-                                        .createMessage(dto.getMessage() == null ? 0 : dto.getMessage().getType());
-                                message.convertMessage(dto);
-                                messages.add(message);
-                            }
-                        }
+                        CopyOnWriteArrayList<ChatBaseMessage> messages =
+                                new CopyOnWriteArrayList<>(ChatMessageRepository.toMessages(response));
                         MessageManager.getInstance().filterNewMessages(messages);
                         MessageManager.getInstance().saveMessages(messages);
                         ChatSequenceManager.getInstance().updateMaxMsgId(response.getCursor());
