@@ -9,18 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.CreatePartyActivity;
+import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.PartyDetailsActivity;
+import com.talnenia.musically.customview.notifycationview.NotificationParty;
+import com.google.gson.JsonObject;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.postbody.CreatePartyBody;
 import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.MentionCache;
@@ -42,6 +47,7 @@ import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.MusicalFactory;
 import app.media.PreviewHelper;
+import app.media.RetrofitManager;
 
 /**
  * J26 (old UI): the preview's "create party" opens the party form; a named party comes back to the
@@ -144,6 +150,35 @@ public class J26PartyTest {
         Intent details = shadowOf(preview).getNextStartedActivity();
         PartyDetailsActivity screen = Robolectric.buildActivity(PartyDetailsActivity.class, details).setup().get();
         assertEquals("SUMMER JAM", ((TextView) screen.findViewById(R.id.party_name_text_view)).getText().toString());
+    }
+
+    /** The host features a member's clip in the party (the old video view's menu call); the clip's author gets a party row in the Inbox. */
+    @Test
+    public void hostFeaturingAClipShowsItsAuthorAPartyRow() throws Exception {
+        String host = DiscoverStand.session("j26f_host");
+        String author = DiscoverStand.session("j26f_author");
+        JsonObject party = new JsonObject();
+        party.addProperty("partyTitle", "BEACH JAM");
+        long partyId = DiscoverStand.call(host, "/rest/party", party.toString())
+                .getAsJsonObject("result").get("partyId").getAsLong();
+        JsonObject clip = new JsonObject();
+        clip.addProperty("caption", "j26 beach clip");
+        clip.addProperty("musicalType", "9");
+        clip.addProperty("partyId", String.valueOf(partyId));
+        long musicalId = DiscoverStand.publishMusical(author, clip);
+
+        AppTestSupport.logIn("j26f_host");
+        final Boolean[] featured = new Boolean[1];
+        RetrofitManager.getInstance().create2(APIService.class).promotePartyMusical(partyId, musicalId, "")
+                .subscribe(r -> featured[0] = r.isSuccess(), e -> featured[0] = false);
+        AppTestSupport.idleUntil(() -> featured[0] != null);
+        assertTrue(featured[0]);
+
+        MainShowActivity main = J31InboxTest.openInbox("j26f_author");
+        final View list = main.findViewById(R.id.message_recycle_view);
+        final View[] row = new View[1];
+        AppTestSupport.idleUntil(() -> (row[0] = J11CommentTest.find(list, NotificationParty.class)) != null);
+        assertTrue(J11CommentTest.texts(row[0]), J11CommentTest.texts(row[0]).contains("j26f_host"));
     }
 
     private static File file(String name) throws Exception {

@@ -174,7 +174,7 @@ public class J31InboxTest {
         return out;
     }
 
-    private static MainShowActivity openInbox(String handle) throws Exception {
+    static MainShowActivity openInbox(String handle) throws Exception {
         AppTestSupport.logIn(handle);
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
         Application app = RuntimeEnvironment.getApplication();
