@@ -3,10 +3,10 @@ package com.talnenia.lively.channel.data;
 import android.content.Context;
 
 import com.talnenia.lively.common.activity.ActivityStack;
-import com.talnenia.lively.common.rx.SimpleSubscriber;
+import app.media.SimpleSubscriber;
 import com.talnenia.lively.common.util.CollectionUtils;
 import com.talnenia.lively.common.util.Logger2;
-import com.talnenia.lively.navigation.Navigator;
+import app.media.Navigator;
 import com.talnenia.lively.service.dto.CastCommentDTO;
 import com.talnenia.lively.service.dto.CastsResult;
 import com.talnenia.lively.service.dto.ChannelDTO;

@@ -8,7 +8,7 @@ import android.support.v7.app.AlertDialog;
 import com.talnenia.lively.R;
 import com.talnenia.lively.channel.data.ChannelLoader;
 import com.talnenia.lively.common.preference.UserPreferences;
-import com.talnenia.lively.navigation.Navigator;
+import app.media.Navigator;
 import com.talnenia.lively.notify.view.JoinLiveView;
 import com.talnenia.lively.service.error.ResponseError;
 import com.talnenia.lively.service.error.ServiceCallback;
@@ -18,7 +18,7 @@ import com.talnenia.lively.service.storage.dao.LiveUserDao;
 import com.talnenia.lively.service.storage.domain.Live;
 import com.talnenia.lively.service.storage.domain.LiveUser;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.LogUtils;
+import com.talnenia.musically.common.utils.Logger2;
 import com.talnenia.musically.common.utils.ScreenUtils;
 import com.talnenia.musically.musuikit.loadingview.LoadingDialog;
 
@@ -118,7 +118,7 @@ public class LiveJoinPresenter implements LiveJoinContract {
                     // The error is shown only if the dialog could be dismissed, which means the
                     // context is not a finishing activity.
                     if (dismissLoading(context)) {
-                        LogUtils.logDebugFromCaller(responseError.toString());
+                        Logger2.debug(responseError.toString());
 
                         showErrorDialog(context, responseError.getTitle(), responseError.getMsg());
                     }
@@ -130,8 +130,8 @@ public class LiveJoinPresenter implements LiveJoinContract {
                         // An invalid play stream still ends the flow, just without opening the
                         // audience screen.
                         if (live.isPlayStreamValid()) {
-                            LogUtils.logDebug("joinLive","live=%s",live);
-                            Navigator.openAudience(context, live, false);
+                            Logger2.debug("joinLive","live=%s",live);
+                            Navigator.openAudienceRoom(context, live, false);
                         }
                         onJoinFinished();
                     }
@@ -146,26 +146,26 @@ public class LiveJoinPresenter implements LiveJoinContract {
      */
     private void showErrorDialog(final Context context, String title, String msg) {
         new AlertDialog.Builder(context)
-                .b(msg)
-                .a(title)
-                .a(context.getString(R.string.got_it),
+                .setMessage(msg)
+                .setTitle(title)
+                .setPositiveButton(context.getString(R.string.got_it),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 onJoinFinished();
                             }
                         }
-                ).a(new DialogInterface.OnCancelListener() {
+                ).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 onJoinFinished();
             }
-        }).c();
+        }).show();
     }
 
     private void onJoinFinished() {
         if (view != null) {
-            LogUtils.logDebugFromCaller("onJoinLiveFinished: ");
+            Logger2.debug("onJoinLiveFinished: ");
             view.onJoinLiveFinished();
         }
     }

@@ -3,12 +3,11 @@ package com.talnenia.lively.service.live;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.talnenia.lively.common.util.Logger2;
 import com.talnenia.lively.common.util.ParamUtils;
-import com.talnenia.lively.common.commonutils.StringUtils;
+import app.media.StringUtils;
 import com.talnenia.lively.common.preference.UserPreferences;
 import com.talnenia.lively.network.callback.ResponseCallback;
-import com.talnenia.lively.network.request.ApiRequest;
+import com.talnenia.lively.network.request.NetworkRequest;
 import com.talnenia.lively.service.error.CallbackAdapter;
-import com.talnenia.lively.service.error.ListCallback;
 import com.talnenia.lively.service.error.ResponseError;
 import com.talnenia.lively.service.error.ServiceCallback;
 import com.talnenia.lively.service.cloundapi.NewServerApi;
@@ -22,14 +21,14 @@ import com.talnenia.lively.service.storage.dao.LiveUserDao;
 import com.talnenia.lively.service.storage.dao.LiveUserRelationDao;
 import com.talnenia.lively.service.storage.domain.Live;
 import com.talnenia.lively.service.storage.domain.LiveUserRelation;
-import com.talnenia.streamly.StreamlyManager;
+import app.media.ResultCallback3;
+import app.media.StreamApi;
 
 import java.util.List;
 import java.util.Locale;
 
 import net.torberen.mus.dto.ResponseDTO;
-import streamly.zhiliaoapp.com.sdk.model.StreamUrls;
-import streamly.zhiliaoapp.com.sdk.model.callback.StreamlyCallback;
+import streamly.zhiliaoapp.com.streamly.api.Stream;
 
 public class LiveService {
     private static final String TAG = LiveService.class.getSimpleName();
@@ -40,7 +39,7 @@ public class LiveService {
      *
      * @param liveUrl 拉流地址集合
      */
-    private String pickPlayUrl(StreamUrls liveUrl) {
+    private String pickPlayUrl(Stream liveUrl) {
         // Picks FLV first and falls back to RTMP only when the FLV URL is empty. The HLS URL is
         // logged in startPlayback but never chosen. The result may still be empty if both are
         // missing.
@@ -77,7 +76,7 @@ public class LiveService {
         // The target id goes into the URL, while count and type go into the request body below.
         Logger2.log("targetType=%d, targetId=%d, send like count=%d, ", targetType, targetId, count);
 
-        ApiRequest<ResponseDTO<Long>> request =
+        NetworkRequest<ResponseDTO<Long>> request =
                 RequestFactory.getInstance().newRequest(ServerApi.SEND_LIKE.method(), url, new TypeReference<ResponseDTO<Long>>() {
                 }, null);
 
@@ -90,7 +89,7 @@ public class LiveService {
         // The id is appended to the end of the default URL rather than filled into a placeholder,
         // so the URL must end where the id belongs.
         String url = String.format(Locale.US, NewServerApi.REPORT_ABUSE.getDefaultUrl() + liveId);
-        ApiRequest<ResponseDTO<Boolean>> request = RequestFactory.getInstance()
+        NetworkRequest<ResponseDTO<Boolean>> request = RequestFactory.getInstance()
                 .newRequest(
                         NewServerApi.REPORT_ABUSE.method(), url, new TypeReference<ResponseDTO<Boolean>>() {
                         }, new CallbackAdapter<>(callback));
@@ -104,13 +103,13 @@ public class LiveService {
      * 获取直播间贡献榜
      */
     public void fetchBoardHearts(long liveId, long boardId,
-                                 final ListCallback<List<BoardHeartsDTO>> callback) {
+                                 final ServiceCallback<List<BoardHeartsDTO>> callback) {
         // The URL template takes liveId first and then boardId; the argument order must match it.
         String url = String.format(
                 Locale.US, ServerApi.BOARD_HEARTS.url(), liveId,
                 boardId);
 
-        ApiRequest<ResponseDTO<List<BoardHeartsDTO>>> request =
+        NetworkRequest<ResponseDTO<List<BoardHeartsDTO>>> request =
                 RequestFactory.getInstance().newRequest(
                         ServerApi.BOARD_HEARTS.method(), url,
                         new TypeReference<ResponseDTO<List<BoardHeartsDTO>>>() {
@@ -158,7 +157,7 @@ public class LiveService {
         };
         String url = String.format(Locale.US, ServerApi.SEND_TEXT.url(), liveId);
 
-        ApiRequest<ResponseDTO<Long>> request =
+        NetworkRequest<ResponseDTO<Long>> request =
                 RequestFactory.getInstance().newRequest(ServerApi.SEND_TEXT.method(), url, new TypeReference<ResponseDTO<Long>>() {
                 }, callback);
 
@@ -171,7 +170,7 @@ public class LiveService {
      *
      * @param callback 回调接口
      */
-    public void joinLive(final long liveId, final ListCallback<Live> callback) {
+    public void joinLive(final long liveId, final ServiceCallback<Live> callback) {
         final ResponseCallback<ResponseDTO<LiveDTO>> request = new ResponseCallback<ResponseDTO<LiveDTO>>() {
             @Override
             public void onFailure(Throwable error) {
@@ -216,7 +215,7 @@ public class LiveService {
                 }
             }
         };
-        ApiRequest<ResponseDTO<LiveDTO>> apiRequest =
+        NetworkRequest<ResponseDTO<LiveDTO>> apiRequest =
                 RequestFactory.getInstance().newRequest(
                         NewServerApi.JOIN_LIVE.method(), NewServerApi.JOIN_LIVE.getDefaultUrl(liveId),
                         new TypeReference<ResponseDTO<LiveDTO>>() {
@@ -231,7 +230,7 @@ public class LiveService {
      * @param liveId   直播间id
      * @param callback 回调接口
      */
-    public void fetchLive(long liveId, final ListCallback<Live> callback) {
+    public void fetchLive(long liveId, final ServiceCallback<Live> callback) {
         ResponseCallback<ResponseDTO<LiveDTO>> request = new ResponseCallback<ResponseDTO<LiveDTO>>() {
             @Override
             public void onFailure(Throwable error) {
@@ -271,7 +270,7 @@ public class LiveService {
         // parameter.
         String url = String.format(Locale.US, ServerApi.POST_SHARE.url(), mediaId, socialType);
 
-        ApiRequest<ResponseDTO<String>> request =
+        NetworkRequest<ResponseDTO<String>> request =
                 RequestFactory.getInstance().newRequest(
                         ServerApi.POST_SHARE.method(), url, new TypeReference<ResponseDTO<String>>() {
                         }, null);
@@ -282,16 +281,16 @@ public class LiveService {
     }
 
     /**
-     * Asks StreamlyManager for the stream URLs using the stream's id, ticket and public key. It
+     * Asks StreamApi for the stream URLs using the stream's provider, stream id and key. It
      * then writes the chosen URL into the same Live object and returns it. Expects
      * live.getStream() to be set; joinLive calls this only after isPlayStreamValid().
      */
-    public void startPlayback(final Live live, final ListCallback<Live> callback) {
-        StreamlyManager.getInstance().sendRequest(live.getStream().getId(),
-                live.getStream().getTicket(), live.getStream().getPublicKey(),
-                new StreamlyCallback<StreamUrls>() {
+    public void startPlayback(final Live live, final ServiceCallback<Live> callback) {
+        StreamApi.getInstance().fetchStream(live.getStream().getProvider(),
+                live.getStream().getStreamId(), live.getStream().getStreamKey(),
+                new ResultCallback3<Stream>() {
                     @Override
-                    public void onSuccess(StreamUrls response) {
+                    public void onResult(Stream response) {
                         Logger2.logWithTag(TAG, "播放地址 flv:%s", response.getFlvUrl());
                         Logger2.logWithTag(TAG, "播放地址 rtmp:%s", response.getRtmpUrl());
                         Logger2.logWithTag(TAG, "播放地址 hls:%s", response.getHlsUrl());
@@ -302,7 +301,7 @@ public class LiveService {
                     }
 
                     @Override
-                    public void onFailure(Throwable error) {
+                    public void onError(Throwable error) {
                         callback.onFailure(new ResponseError("", "", error.getMessage()));
                     }
                 });
@@ -312,12 +311,12 @@ public class LiveService {
      * 获取直播间礼物榜
      */
     public void fetchBoardGifts(long liveId, long boardId,
-                                final ListCallback<List<BoardGiftsDTO>> callback) {
+                                final ServiceCallback<List<BoardGiftsDTO>> callback) {
         String url = String.format(
                 Locale.US, ServerApi.BOARD_GIFTS.url(), liveId,
                 boardId);
 
-        ApiRequest<ResponseDTO<List<BoardGiftsDTO>>> request =
+        NetworkRequest<ResponseDTO<List<BoardGiftsDTO>>> request =
                 RequestFactory.getInstance().newRequest(
                         ServerApi.BOARD_GIFTS.method(), url,
                         new TypeReference<ResponseDTO<List<BoardGiftsDTO>>>() {
@@ -340,12 +339,12 @@ public class LiveService {
      * 获取直播间礼物榜(type=rec)
      */
     public void fetchRecBoardGifts(long liveId, long boardId,
-                                   final ListCallback<List<BoardGiftsDTO>> callback) {
+                                   final ServiceCallback<List<BoardGiftsDTO>> callback) {
         String url = String.format(
                 Locale.US, ServerApi.BOARD_GIFTS.url(), liveId,
                 boardId);
 
-        ApiRequest<ResponseDTO<List<BoardGiftsDTO>>> request =
+        NetworkRequest<ResponseDTO<List<BoardGiftsDTO>>> request =
                 RequestFactory.getInstance().newRequest(
                         ServerApi.BOARD_GIFTS.method(), url,
                         new TypeReference<ResponseDTO<List<BoardGiftsDTO>>>() {
@@ -371,7 +370,7 @@ public class LiveService {
      * The server returns the contributors as a plain list of strings, which is handed over
      * unchanged.
      */
-    public void fetchLiveContributors(long liveId, final ListCallback<List<String>> callback) {
+    public void fetchLiveContributors(long liveId, final ServiceCallback<List<String>> callback) {
         String url = String.format(Locale.US, ServerApi.LIVE_CONTRIBUTOR.url(), liveId);
 
         RequestFactory.getInstance().newRequest(ServerApi.LIVE_CONTRIBUTOR.method(), url,
