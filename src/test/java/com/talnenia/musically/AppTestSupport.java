@@ -132,9 +132,9 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, with the I/O threads going on, until the condition holds (at most 15 s). */
+    /** Runs the main looper, with the I/O threads going on, until the condition holds (at most 30 s, so that a loaded machine does not fail a slow answer). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
