@@ -20,102 +20,97 @@ import java.util.List;
 
 import streamly.zhiliaoapp.com.streamly.api.Stream;
 
-import unnamed.BundleCallback;
-import unnamed.ChannelLauncher;
-import unnamed.CollectionUtils;
-import unnamed.HostEventCenter;
-import unnamed.HostSession;
-import unnamed.LiveAccountListener;
-import unnamed.LiveActivityLifecycle;
-import unnamed.LiveAppInitializer;
-import unnamed.LiveBundleHost;
-import unnamed.LiveBundleRegistry;
-import unnamed.LiveCacheManager;
-import unnamed.LiveCallback;
-import unnamed.LiveChannelRequest;
-import unnamed.LiveConfig;
-import unnamed.LiveConfigFetcher;
-import unnamed.LiveContext;
-import unnamed.LiveDeviceInfo;
-import unnamed.LiveDownloadListener;
-import unnamed.LiveDownloadManager;
-import unnamed.LiveError;
-import unnamed.LiveEventObserver;
-import unnamed.LiveHostAdapter;
-import unnamed.LiveRepository;
-import unnamed.LiveResourcePreloader;
-import unnamed.LiveResultCallback;
-import unnamed.LiveSession;
-import unnamed.LiveStateObserver;
-import unnamed.LiveStatsManager;
-import unnamed.LiveTypeQuery;
-import unnamed.LiveUserRequest;
-import unnamed.MusicLog;
-import unnamed.ServiceLocator;
-import unnamed.StreamApiClient;
-import unnamed.StreamCallback;
-import unnamed.TextUtil;
+import app.media.Callback2;
+import app.media.ChannelLoader;
+import app.media.CollectionUtils;
+import app.media.Messenger;
+import app.media.AppEnvironment2;
+import app.media.LoginInfoProvider;
+import app.media.ActivityVisibilityTracker;
+import app.media.LiveInitializer;
+import app.media.LiveGiftResDao;
+import app.media.ApiCallback;
+import app.media.ChannelApi;
+import app.media.AppEnvironment;
+import app.media.CoinDropService;
+import app.media.AppConfig;
+import app.media.ConfigDao;
+import com.talnenia.lively.service.download.DownloadCallback;
+import com.talnenia.lively.service.download.VideoDownloader;
+import app.media.ApiError;
+import app.media.PhoneStateMonitor;
+import app.media.HttpHeaderProvider;
+import app.media.LiveApi;
+import app.media.GiftManager;
+import app.media.Callback;
+import app.media.UserPrefs;
+import app.media.NetworkChangeMonitor;
+import app.media.StatisticClient;
+import app.media.LiveListHelper;
+import app.media.UserManager2;
+import app.media.MusLogger;
+import app.media.ServiceRegistry;
+import app.media.StreamApi;
+import app.media.ResultCallback3;
+import app.media.StringUtils2;
 
 /**
- * Entry point the host calls into for the live bundle. It also serves as the LiveBundleHost that
- * initialize() registers with LiveBundleRegistry.
+ * Entry point the host calls into for the live bundle.
  */
-public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
+public class LiveBundleApiImpl implements ILiveBundleApi {
 
     private DiscoverNavigatorBean navigatorBean;
-    private LiveRepository liveRepository;
+    private LiveApi liveRepository;
 
     @Override
     public void initialize(Application application, boolean enableLoggingForDebug, String appId, String appSecret,
                            String instId, String appVersion, String locale, String deviceId,
                            String utmSource, int environment) {
         // Logging is switched on first so that the init steps after it can log.
-        MusicLog.setEnabled(enableLoggingForDebug);
+        MusLogger.setEnabled(enableLoggingForDebug);
 
         // LiveContext has to be set up before LiveContext.getContext() is read two lines down.
         // That cast assumes the stored context is an Application.
-        LiveContext.init(new LiveConfig(application, "", enableLoggingForDebug, "", appId, appSecret, instId,
-                appVersion, locale, deviceId, utmSource, "", environment), new LiveHostAdapter());
+        AppConfig.init(new AppEnvironment(application, "", enableLoggingForDebug, "", appId, appSecret, instId,
+                appVersion, locale, deviceId, utmSource, "", environment), new HttpHeaderProvider());
 
         // The host's session info is copied in before the cache check below reads LiveSession.
-        LiveSession.getInstance().setSessionInfo(HostSession.getSessionInfo());
+        UserPrefs.getInstance().setToken(AppEnvironment2.getSliderCookie());
 
-        ((Application) LiveContext.getContext()).registerActivityLifecycleCallbacks(LiveActivityLifecycle.getInstance());
+        ((Application) AppConfig.getContext()).registerActivityLifecycleCallbacks(ActivityVisibilityTracker.getInstance());
 
         // The flag is reset only after the cache is cleared, so one invalidation causes exactly
         // one clear.
-        if (LiveSession.getInstance().isCacheInvalid()) {
-            LiveCacheManager.getInstance().clearCache();
-            LiveSession.getInstance().setCacheInvalid(false);
+        if (UserPrefs.getInstance().isClearGiftDirtyData()) {
+            LiveGiftResDao.getInstance().clearAll();
+            UserPrefs.getInstance().setClearGiftDirtyData(false);
         }
 
-        LiveResourcePreloader.getInstance().preload();
+        GiftManager.getInstance().refresh();
 
-        new LiveConfigFetcher().fetch();
+        new CoinDropService().loadCoinDrops();
 
         initServices(application, locale);
 
-        LiveAppInitializer.getInstance().init(application);
+        LiveInitializer.getInstance().init(application);
 
         initComponents(application);
 
-        LiveDownloadManager.getInstance().init(application);
-        // Registration comes last, so the bundle is listed only after every step above has run.
-        LiveBundleRegistry.getInstance().register(this);
+        VideoDownloader.getInstance().init(application);
     }
 
     /**
-     * The stats manager gets its locale and device id before start().
+     * The stats client gets its key and user id before the remote service is bound.
      */
     private static void initServices(Application application, String locale) {
-        LiveStatsManager.getInstance().setLocale(locale);
-        LiveStatsManager.getInstance().setDeviceId(LiveDeviceInfo.getInstance().getDeviceId());
-        LiveStatsManager.getInstance().start(application, SLiveService.class);
+        StatisticClient.getInstance().setAppKey(locale);
+        StatisticClient.getInstance().setUserId(ConfigDao.getInstance().getClusters());
+        StatisticClient.getInstance().bindRemoteService(application, SLiveService.class);
     }
 
     private static void initComponents(Context context) {
-        LiveEventObserver.getInstance().register(context);
-        LiveStateObserver.getInstance().register(context);
+        PhoneStateMonitor.getInstance().register(context);
+        NetworkChangeMonitor.getInstance().register(context);
     }
 
     @Override
@@ -125,13 +120,13 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
 
     @Override
     public void openChannel(Context context, long channelId) {
-        new ChannelLauncher(context, channelId, 1).load();
+        new ChannelLoader(context, channelId, 1).loadChannel();
     }
 
     @Override
     public void onLogin() {
         syncLiveUser();
-        HostEventCenter.getInstance().register(LiveAccountListener.getInstance());
+        Messenger.getInstance().addDispatcher(LoginInfoProvider.getLoginInfo());
     }
 
     /**
@@ -139,10 +134,10 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
      * the current user is requested.
      */
     private void syncLiveUser() {
-        Long uid = HostSession.getUserId();
+        Long uid = AppEnvironment2.getCurrentUserId();
         if (uid != null) {
-            LiveSession.getInstance().setUserId(uid.longValue());
-            new LiveUserRequest().fetchCurrentUser(new LiveCallback<LiveUser>() {
+            UserPrefs.getInstance().setCurrentUserId(uid.longValue());
+            new UserManager2().fetchMyProfile(new ApiCallback<LiveUser>() {
                 @Override
                 public void onSuccess(LiveUser result) {
 
@@ -153,19 +148,19 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
 
     @Override
     public void addToDownload(String url) {
-        LiveDownloadManager.getInstance().addToDownload(url, new LiveDownloadListener() {
+        VideoDownloader.getInstance().addToDownload(url, new DownloadCallback() {
 
             @Override
-            public void onCompleted(String downloadUrl, String path) {
-                MusicLog.debug("addToDownload onCompleted: downloadUrl=%s", new Object[]{downloadUrl});
+            public void onDownloaded(String downloadUrl, String path) {
+                MusLogger.debugCaller("addToDownload onCompleted: downloadUrl=%s", new Object[]{downloadUrl});
             }
         });
     }
 
     @Override
     public void createLiveCategoryView(Context context, String jsonText) {
-        MusicLog.debugWithTag("live_category", "createLiveCategoryView: url=%s", new Object[]{jsonText});
-        new LiveCategoryView(context).load(jsonText);
+        MusLogger.debug("live_category", "createLiveCategoryView: url=%s", new Object[]{jsonText});
+        new LiveCategoryView(context).bindData(jsonText);
     }
 
     @Override
@@ -183,9 +178,9 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
         if (navigatorBean != null) {
             List<DiscoverNavigatorBean.ActionEntry> actions = null;
             // The first domain that has actions for this type wins.
-            if (CollectionUtils.isNotEmpty(navigatorBean.getDomains())) {
-                for (DiscoverNavigatorBean.DomainEntry domain : navigatorBean.getDomains()) {
-                    actions = domain.getActions().get(liveType);
+            if (CollectionUtils.isNotEmpty(navigatorBean.getDiscovered())) {
+                for (DiscoverNavigatorBean.DomainEntry domain : navigatorBean.getDiscovered()) {
+                    actions = domain.getBusiness().get(liveType);
                     if (actions != null) {
                         break;
                     }
@@ -194,9 +189,9 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
             if (actions != null) {
                 // Only the first action of the matched list is used.
                 DiscoverNavigatorBean.ActionEntry action = actions.get(0);
-                String actionName = action.getEntry().getAction();
+                String actionName = action.getEntry().getUrl();
                 List<Entry.Host> hosts = action.getEntry().getHosts();
-                result.setAction(actionName);
+                result.setPath(actionName);
                 // Only the first host is used. A null or empty host list gives a null host.
                 result.setHost((hosts == null || hosts.isEmpty()) ? null : hosts.get(0).getHost());
             }
@@ -209,23 +204,23 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
      * URL. In every other case it is never called.
      */
     @Override
-    public void fetchPlayableLive(long liveId, final BundleCallback callback) {
+    public void fetchPlayableLive(long liveId, final Callback2 callback) {
         // The repository is created lazily and shared by fetchPlayableLive, releaseLive and
         // fetchStream.
         if (liveRepository == null) {
-            liveRepository = new LiveRepository();
+            liveRepository = new LiveApi();
         }
-        liveRepository.fetchLive(liveId, new LiveCallback<Live>() {
+        liveRepository.fetchLive(liveId, new ApiCallback<Live>() {
 
             @Override
             public void onSuccess(Live result) {
                 if (result != null && result.getStreamId() != null) {
-                    liveRepository.fetchPlayUrl(result, new LiveCallback<Live>() {
+                    liveRepository.playLive(result, new ApiCallback<Live>() {
 
                         @Override
                         public void onSuccess(Live result) {
-                            if (TextUtil.isNotEmpty(result.getPlayUrl())) {
-                                MusicLog.debug("onSuccess: play url=%s", new Object[]{result.getPlayUrl()});
+                            if (StringUtils2.isNotEmpty(result.getPlayUrl())) {
+                                MusLogger.debugCaller("onSuccess: play url=%s", new Object[]{result.getPlayUrl()});
                                 if (callback != null) {
                                     callback.onResult(result);
                                 }
@@ -241,8 +236,8 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
      * The callback gets the DTO on success and null on error, so callers can tell the two apart.
      */
     @Override
-    public void fetchLatestLiveOrChannel(long liveId, final BundleCallback callback) {
-        new LiveChannelRequest().fetchLatestLiveOrChannel(liveId, new LiveCallback<LatestLiveOrChannelDTO>() {
+    public void fetchLatestLiveOrChannel(long liveId, final Callback2 callback) {
+        new ChannelApi().getUserLatestLiveOrChannel(liveId, new ApiCallback<LatestLiveOrChannelDTO>() {
 
             @Override
             public void onSuccess(LatestLiveOrChannelDTO dtoModel) {
@@ -252,7 +247,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
             }
 
             @Override
-            public void onError(LiveError e) {
+            public void onError(ApiError e) {
                 // super.onError keeps the base callback's handling before null is passed on.
                 super.onError(e);
                 if (callback != null) {
@@ -265,9 +260,9 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
     @Override
     public void releaseLive(long liveId) {
         if (liveRepository == null) {
-            liveRepository = new LiveRepository();
+            liveRepository = new LiveApi();
         }
-        liveRepository.releaseLive(liveId);
+        liveRepository.leaveLive(liveId);
     }
 
     /**
@@ -276,18 +271,18 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
      */
     @Override
     public void fetchStream(final long liderId, final long liverId, final String live_source, final String source_type,
-                            final BundleCallback callback) {
+                            final Callback2 callback) {
         if (liveRepository == null) {
-            liveRepository = new LiveRepository();
+            liveRepository = new LiveApi();
         }
-        liveRepository.prepareLive(liderId, new LiveResultCallback<Live>() {
+        liveRepository.joinLiveSilently(liderId, new Callback<Live>() {
 
             @Override
             public void onSuccess(Live result) {
-                StreamApiClient.getInstance().fetchStream(liverId, live_source, source_type, new StreamCallback<Stream>() {
+                StreamApi.getInstance().fetchStream(String.valueOf(liverId), live_source, source_type, new ResultCallback3<Stream>() {
 
                     @Override
-                    public void onSuccess(Stream stream) {
+                    public void onResult(Stream stream) {
                         if (callback != null) {
                             callback.onResult(stream);
                         }
@@ -304,7 +299,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
             }
 
             @Override
-            public void onError(LiveError e) {
+            public void onError(ApiError e) {
                 if (callback != null) {
                     callback.onResult(null);
                 }
@@ -313,13 +308,13 @@ public class LiveBundleApiImpl implements ILiveBundleApi, LiveBundleHost {
     }
 
     @Override
-    public void queryLiveType(String liveType, BundleCallback ecallback) {
-        LiveTypeQuery.query(liveType, ecallback);
+    public void queryLiveType(String liveType, Callback2 ecallback) {
+        LiveListHelper.loadLiveList(liveType, ecallback);
     }
 
     @Override
     public BaseNavigateResult getMusNavigateResult(String liveType) {
-        // Delegates to the IMusBundleApi service that ServiceLocator resolves.
-        return ServiceLocator.getInstance().getService(IMusBundleApi.class).getNavigateResult(liveType);
+        // Delegates to the navigate service that ServiceRegistry resolves.
+        return ServiceRegistry.getNavigateService().getNavigateResult(liveType);
     }
 }
