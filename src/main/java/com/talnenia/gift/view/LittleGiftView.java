@@ -29,6 +29,7 @@ public class LittleGiftView extends RelativeLayout {
 
     static final long DISPLAY_TIME_MS = 3000;
 
+    private final long displayTimeMs;
     private LinearLayout content;
     private SimpleDraweeView iconView;
     private TextView nameView;
@@ -48,19 +49,30 @@ public class LittleGiftView extends RelativeLayout {
     };
 
     public LittleGiftView(Context context) {
+        this(context, 60, 0, DISPLAY_TIME_MS);
+    }
+
+    /**
+     * An icon of iconDp, the name in nameTextSize sp (0 keeps the default), shown for displayTimeMs.
+     */
+    protected LittleGiftView(Context context, int iconDp, float nameTextSize, long displayTimeMs) {
         super(context);
+        this.displayTimeMs = displayTimeMs;
 
         content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
 
-        int iconSize = ScreenUtils.dpToPx(60);
+        int iconSize = ScreenUtils.dpToPx(iconDp);
         iconView = new SimpleDraweeView(context);
         content.addView(iconView, new LinearLayout.LayoutParams(iconSize, iconSize));
 
         nameView = new TextView(context);
         nameView.setTextColor(Color.WHITE);
         nameView.setGravity(Gravity.CENTER);
+        if (nameTextSize > 0) {
+            nameView.setTextSize(nameTextSize);
+        }
         content.addView(nameView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         senderView = new TextView(context);
@@ -101,7 +113,7 @@ public class LittleGiftView extends RelativeLayout {
         // so a view removed with the whole play root still frees its slot.
         if (!started) {
             started = true;
-            handler.postDelayed(releaseTask, DISPLAY_TIME_MS);
+            handler.postDelayed(releaseTask, displayTimeMs);
         }
     }
 
