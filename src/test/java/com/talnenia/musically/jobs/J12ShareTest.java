@@ -45,16 +45,7 @@ public class J12ShareTest {
     public void copyLinkPutsTheVideosShareLinkOnTheClipboard() throws Exception {
         long id = DiscoverStand.publishMusical(DiscoverStand.session("j12_author"), "j12 clip", 0);
         AppTestSupport.logIn("j12_viewer");
-        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
-        Musical musical = ((SimpleVideoViewpagerAdapter) ((VerticalViewPager) player.findViewById(R.id.verViewPager))
-                .getAdapter()).getMusicalList().get(0);
-        Navigator2.shareMusical(player, musical);
-        Intent intent = shadowOf(player).getNextStartedActivity();
-        assertEquals(ShareMusicalActivity.class.getName(), intent.getComponent().getClassName());
-        ShareMusicalActivity share = Robolectric.buildActivity(ShareMusicalActivity.class, intent).setup().get();
-        GridView grid = (GridView) share.findViewById(R.id.gv_share_container);
-        int copyLink = Arrays.asList(ShareIconAdapter.getShareTypes()).indexOf(ShareType.SHARE_TYPE_COPYLINK);
-        grid.performItemClick(null, copyLink, copyLink);
+        ShareMusicalActivity share = shareFromPlayer(id, ShareType.SHARE_TYPE_COPYLINK);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         AppTestSupport.idleUntil(() -> clipboard.hasPrimaryClip());
@@ -66,15 +57,7 @@ public class J12ShareTest {
     public void emailShareSendsTheVideosLinkToAMailApp() throws Exception {
         long id = DiscoverStand.publishMusical(DiscoverStand.session("j12_author"), "j12 mail clip", 0);
         AppTestSupport.logIn("j12_viewer");
-        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
-        Musical musical = ((SimpleVideoViewpagerAdapter) ((VerticalViewPager) player.findViewById(R.id.verViewPager))
-                .getAdapter()).getMusicalList().get(0);
-        Navigator2.shareMusical(player, musical);
-        ShareMusicalActivity share = Robolectric.buildActivity(ShareMusicalActivity.class,
-                shadowOf(player).getNextStartedActivity()).setup().get();
-        GridView grid = (GridView) share.findViewById(R.id.gv_share_container);
-        int email = Arrays.asList(ShareIconAdapter.getShareTypes()).indexOf(ShareType.SHARE_TYPE_EMAIL);
-        grid.performItemClick(null, email, email);
+        ShareMusicalActivity share = shareFromPlayer(id, ShareType.SHARE_TYPE_EMAIL);
         final Intent[] mail = new Intent[1];
         AppTestSupport.idleUntil(() -> (mail[0] = shadowOf(share).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_SEND, mail[0].getAction());
@@ -91,19 +74,26 @@ public class J12ShareTest {
         DiscoverStand.call(DiscoverStand.session("j12p_fan"), "/rest/nav/follow?incomingId=" + starId, "{}");
         DiscoverStand.call(DiscoverStand.session("j12p_private"), "/rest/nav/approve-follow?outgoingId=" + fanId, "{}");
         AppTestSupport.logIn("j12p_fan");
-        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
-        Musical musical = ((SimpleVideoViewpagerAdapter) ((VerticalViewPager) player.findViewById(R.id.verViewPager))
-                .getAdapter()).getMusicalList().get(0);
-        Navigator2.shareMusical(player, musical);
-        ShareMusicalActivity share = Robolectric.buildActivity(ShareMusicalActivity.class,
-                shadowOf(player).getNextStartedActivity()).setup().get();
-        GridView grid = (GridView) share.findViewById(R.id.gv_share_container);
-        int copyLink = Arrays.asList(ShareIconAdapter.getShareTypes()).indexOf(ShareType.SHARE_TYPE_COPYLINK);
-        grid.performItemClick(null, copyLink, copyLink);
+        ShareMusicalActivity share = shareFromPlayer(id, ShareType.SHARE_TYPE_COPYLINK);
         AppTestSupport.idleUntil(() -> J11CommentTest.errorShown(share.getString(R.string.private_account_share_warning)));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(!clipboard.hasPrimaryClip()
                 || !clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/v/m" + id + ".html"));
+    }
+
+    /** Opens the video in the player, its share screen from there, and taps the share type's icon. */
+    private static ShareMusicalActivity shareFromPlayer(long id, ShareType type) throws Exception {
+        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
+        Musical musical = ((SimpleVideoViewpagerAdapter) ((VerticalViewPager) player.findViewById(R.id.verViewPager))
+                .getAdapter()).getMusicalList().get(0);
+        Navigator2.shareMusical(player, musical);
+        Intent intent = shadowOf(player).getNextStartedActivity();
+        assertEquals(ShareMusicalActivity.class.getName(), intent.getComponent().getClassName());
+        ShareMusicalActivity share = Robolectric.buildActivity(ShareMusicalActivity.class, intent).setup().get();
+        GridView grid = (GridView) share.findViewById(R.id.gv_share_container);
+        int index = Arrays.asList(ShareIconAdapter.getShareTypes()).indexOf(type);
+        grid.performItemClick(null, index, index);
+        return share;
     }
 }

@@ -56,16 +56,7 @@ public class J14DiscoverTest {
     public void discoverTabListsATrendingHashtag() throws Exception {
         DiscoverStand.publishMusical(DiscoverStand.session("j14_author"), "warm up #j14groove", 0);
         AppTestSupport.logIn("j14_user");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final DiscoverFragment discover = new DiscoverFragment();
-        discover.setUserVisibleHint(true);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tags(discover).contains("j14groove");
-            }
-        });
+        DiscoverFragment discover = discoverListing("j14groove");
         assertTrue(tags(discover).contains("j14groove"));
     }
 
@@ -74,16 +65,7 @@ public class J14DiscoverTest {
         DiscoverStand.publishMusical(DiscoverStand.session("j14_author"), "cool down #j14stretch", 0);
         AppTestSupport.logIn("j14_user");
         AppTestSupport.enableClicks();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final DiscoverFragment discover = new DiscoverFragment();
-        discover.setUserVisibleHint(true);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tags(discover).contains("j14stretch");
-            }
-        });
+        DiscoverFragment discover = discoverListing("j14stretch");
         StickyListHeadersListView list = (StickyListHeadersListView) ((PullToRefreshExpandHeadListView) discover
                 .getView().findViewById(R.id.pulllistview_search_tags)).getRefreshableView();
         TrendingAdapter adapter = (TrendingAdapter) list.getAdapter();
@@ -93,7 +75,7 @@ public class J14DiscoverTest {
             index++;
         }
         list.getWrappedList().performItemClick(null, list.getHeaderViewsCount() + index, 0);
-        Intent next = shadowOf(host).getNextStartedActivity();
+        Intent next = shadowOf(discover.getActivity()).getNextStartedActivity();
         assertEquals(TagDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("j14stretch", next.getStringExtra("tag_for_tagdetailsactivity"));
     }
@@ -183,5 +165,20 @@ public class J14DiscoverTest {
             }
         }
         return out;
+    }
+
+    /** The Discover tab in a plain host, once its trending tags list the tag. */
+    private static DiscoverFragment discoverListing(final String tag) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final DiscoverFragment discover = new DiscoverFragment();
+        discover.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tags(discover).contains(tag);
+            }
+        });
+        return discover;
     }
 }

@@ -71,12 +71,7 @@ public class J30FindFriendsTest {
 
     @Test
     public void searchMatchingNobodyShowsNoUserFoundUntilTheTextIsCleared() throws Exception {
-        AppTestSupport.logIn("j30_seeker");
-        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
-        Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openSearchFriends(app);
-        SearchFriendsActivity activity = Robolectric.buildActivity(SearchFriendsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        SearchFriendsActivity activity = openSearchAsSeeker();
         EditText search = ((MusSearchView) activity.findViewById(R.id.search_edit)).getSearchView();
         search.setText("j30_nobody_zz");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -92,12 +87,7 @@ public class J30FindFriendsTest {
 
     @Test
     public void keyboardActionOtherThanSearchDoesNotSearch() throws Exception {
-        AppTestSupport.logIn("j30_seeker");
-        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
-        Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openSearchFriends(app);
-        SearchFriendsActivity activity = Robolectric.buildActivity(SearchFriendsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        SearchFriendsActivity activity = openSearchAsSeeker();
         EditText search = ((MusSearchView) activity.findViewById(R.id.search_edit)).getSearchView();
         search.setText("j30_tar");
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -145,5 +135,14 @@ public class J30FindFriendsTest {
         });
         TextView handle = (TextView) adapter.getView(row[0], null, list.getWrappedList()).findViewById(R.id.tx_findfriend_handleName);
         assertTrue(handle.getText().toString(), handle.getText().toString().matches("@\\w+"));
+    }
+
+    /** j30_seeker logs in and opens the people search. */
+    private static SearchFriendsActivity openSearchAsSeeker() throws Exception {
+        AppTestSupport.logIn("j30_seeker");
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openSearchFriends(app);
+        return Robolectric.buildActivity(SearchFriendsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 }
