@@ -89,14 +89,8 @@ public class J29FollowTest {
 
     @Test
     public void followingAPrivateAccountBecomesARequestItsOwnerSees() throws Exception {
-        final long starId = AppTestSupport.logIn("j29_private").getUserId();
-        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
         // the private-account switch of the settings screen: the current user, made secret, is sent back
-        DaoFactory.getResourceDao().getCurrentUser().setSecret(true);
-        final Object[] saved = new Object[1];
-        ApiClient2.getInstance().create(APIService.class).userEdit(UserDtoMapper.toBasicDto())
-                .subscribe(r -> saved[0] = r, e -> saved[0] = e);
-        AppTestSupport.idleUntil(() -> saved[0] != null);
+        final long starId = makePrivate("j29_private");
 
         AppTestSupport.logIn("j29_asker");
         Application app = RuntimeEnvironment.getApplication();
