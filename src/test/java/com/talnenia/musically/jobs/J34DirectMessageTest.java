@@ -227,18 +227,28 @@ public class J34DirectMessageTest {
     /** Waits until the app's copy of the text has the net status (2 sent, 3 failed); returns it. */
     private static Message awaitStatus(final String sessionId, final String text, final int status) throws Exception {
         final Message[] found = new Message[1];
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                List<Message> messages = ChatSessionManager.getInstance().getMessagesByConversation(sessionId);
-                for (Message m : messages == null ? new ArrayList<Message>() : messages) {
-                    if (text.equals(m.getContent()) && m.getNetStatus() == status) {
-                        found[0] = m;
+        try {
+            AppTestSupport.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    List<Message> messages = ChatSessionManager.getInstance().getMessagesByConversation(sessionId);
+                    for (Message m : messages == null ? new ArrayList<Message>() : messages) {
+                        if (text.equals(m.getContent()) && m.getNetStatus() == status) {
+                            found[0] = m;
+                        }
                     }
+                    return found[0] != null;
                 }
-                return found[0] != null;
+            });
+        } catch (AssertionError timedOut) {
+            // what the app holds instead, for a run that does not get there
+            StringBuilder held = new StringBuilder();
+            List<Message> messages = ChatSessionManager.getInstance().getMessagesByConversation(sessionId);
+            for (Message m : messages == null ? new ArrayList<Message>() : messages) {
+                held.append(" [").append(m.getContent()).append(": ").append(m.getNetStatus()).append(']');
             }
-        });
+            throw new AssertionError("\"" + text + "\" never reached status " + status + "; held:" + held, timedOut);
+        }
         return found[0];
     }
 
