@@ -9,7 +9,9 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
-mvn -q -B -ntp test-compile dependency:build-classpath \
+# two calls: excludeTypes would also reach the build's copy of the AARs (copy-aars), which aapt needs
+mvn -q -B -ntp test-compile
+mvn -q -B -ntp dependency:build-classpath \
     -Dmdep.outputFile=target/test.classpath -DincludeScope=test -DexcludeTypes=aar
 cp="target/test-classes:target/classes:$(cat target/test.classpath)"
 
@@ -31,5 +33,5 @@ else
     echo "No API stand-in in stubs/server: the app keeps its example hosts"
 fi
 
-java -Drobolectric.usePreinstrumentedJars=false ${JAVA_OPTS:-} "${host_opt[@]}" \
+java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED ${JAVA_OPTS:-} "${host_opt[@]}" \
     -cp "$cp" com.talnenia.musically.AppLauncher "$@"
