@@ -45,6 +45,12 @@ public class CommentPresenter
      */
     private int pageIndex = 0;
 
+    /**
+     * Set once a page reports no next one, whose path then stays the last page's: refreshComments
+     * asks for nothing more until page 0 is loaded again.
+     */
+    private boolean ended = false;
+
     private boolean paused = false;
 
     /**
@@ -73,6 +79,10 @@ public class CommentPresenter
     {
         // With pageIndex above 0 this keeps navigateResult, whose path was advanced to the
         // server's next URL. So it fetches the following page and appends it.
+        if (ended)
+        {
+            return;
+        }
         loadPage(pageIndex);
     }
 
@@ -435,6 +445,7 @@ public class CommentPresenter
         }
         List<Comment> allHomesNow = Comment.fromDtoList(response.getResult().getList());
         pageIndex = page + 1;
+        ended = lastPage;
         if (page == 0)
         {
             view.showFirstPage(allHomesNow, lastPage);

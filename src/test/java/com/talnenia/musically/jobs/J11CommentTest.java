@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -135,6 +136,36 @@ public class J11CommentTest {
         pick(202);
         AppTestSupport.idleUntil(() -> DiscoverStand.get(author, "/rest/nav/uservo_current_muser_blocking")
                 .toString().contains("j11k_troll"));
+    }
+
+    @Test
+    public void eachCommentShowsOnceAndALikeIsCountedAndTakenBack() throws Exception {
+        final String author = DiscoverStand.session("j11l_author");
+        final long id = DiscoverStand.publishMusical(author, "j11 like clip", 0);
+        for (String text : new String[]{"one", "two"}) {
+            DiscoverStand.call(author, "/rest/nav/create_comment?musicalId=" + id,
+                    "{\"commentText\":\"" + text + "\",\"targetKey\":\"" + id + "\"}");
+        }
+        AppTestSupport.logIn("j11l_viewer");
+        Fragment sheet = openComments(J10WatchVideoTest.openPlayer(id));
+        AppTestSupport.idleUntil(() -> row(sheet) != null);
+        // a first page shorter than ten that is also the last asks for no further page
+        RecyclerView list = (RecyclerView) sheet.getView().findViewById(R.id.recycler_comments);
+        long end = System.currentTimeMillis() + 1000;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(2 + 1, list.getAdapter().getItemCount()); // the comments and the footer
+        row(sheet).findViewById(R.id.btn_icon_like).performClick();
+        AppTestSupport.idleUntil(() -> likes(author, id) == 1);
+        row(sheet).findViewById(R.id.btn_icon_like).performClick();
+        AppTestSupport.idleUntil(() -> likes(author, id) == 0);
+    }
+
+    static long likes(String token, long id) throws Exception {
+        long sum = 0;
+        for (com.google.gson.JsonElement c : commentsOnServer(token, id)) {
+            sum += c.getAsJsonObject().get("likedNum").getAsLong();
+        }
+        return sum;
     }
 
     /** The first comment row of the sheet's list, or null while it shows none. */

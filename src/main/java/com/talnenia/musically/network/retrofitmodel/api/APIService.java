@@ -635,11 +635,12 @@ public interface APIService {
 
 
     /**
-     * Found by its navigation key; commentId is passed as a query value left unencoded.
+     * Found by its navigation key; commentId is passed as a query value left unencoded. A call of
+     * the Retrofit 2 client (NavigatorClient), whose own annotations it carries.
      */
-    @PUT("/none")
+    @retrofit2.http.PUT("none")
     @ggq(a = "like_comment")
-    Observable<MusResponse<Boolean>> likeComment(@Query(value = "commentId", encodeValue = false) Long commentId, @Body String commentDTO);
+    Observable<MusResponse<Boolean>> likeComment(@retrofit2.http.Query(value = "commentId", encoded = true) Long commentId, @retrofit2.http.Body String commentDTO);
 
 
     @DELETE("/{url}&commentId={commentId}")
