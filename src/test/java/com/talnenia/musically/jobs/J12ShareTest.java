@@ -67,6 +67,19 @@ public class J12ShareTest {
     }
 
     @Test
+    public void moreOffersTheVideosLinkToAnyApp() throws Exception {
+        long id = DiscoverStand.publishMusical(DiscoverStand.session("j12_author"), "j12 more clip", 0);
+        AppTestSupport.logIn("j12_viewer");
+        ShareMusicalActivity share = shareFromPlayer(id, ShareType.SHARE_TYPE_MAX);
+        final Intent[] send = new Intent[1];
+        AppTestSupport.idleUntil(() -> (send[0] = shadowOf(share).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, send[0].getAction());
+        assertEquals(null, send[0].getPackage());
+        String text = send[0].getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("/v/m" + id + ".html"));
+    }
+
+    @Test
     public void aPrivateAccountsVideoIsNotSharedByItsFollowers() throws Exception {
         long starId = J29FollowTest.makePrivate("j12p_private");
         long id = DiscoverStand.publishMusical(DiscoverStand.session("j12p_private"), "j12 private clip", 0);
