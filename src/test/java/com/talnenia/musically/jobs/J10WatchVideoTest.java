@@ -1,6 +1,8 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -126,6 +128,25 @@ public class J10WatchVideoTest {
         }
         AppTestSupport.idleUntil(() -> !DiscoverStand.get(author, "/rest/nav/musicals_single?id=" + id)
                 .get("success").getAsBoolean());
+    }
+
+    @Test
+    public void everyRowOfTheMoreSheetShowsItsWord() throws Exception {
+        long id = DiscoverStand.publishMusical(DiscoverStand.session("j10m_author"), "j10 menu clip", 0);
+        AppTestSupport.logIn("j10m_viewer");
+        MusicalPlayActivity player = openPlayer(id);
+        clickable(player.getWindow().getDecorView(), R.id.layout_more).performClick();
+        java.util.List<String> words = new java.util.ArrayList<>();
+        for (int rows : new int[] {R.id.share_recycle_view, R.id.action_recycle_view}) {
+            RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(rows);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+                list.getAdapter().bindViewHolder(row, i);
+                words.add(String.valueOf(((TextView) row.itemView.findViewById(R.id.name)).getText()));
+            }
+        }
+        assertTrue(words.toString(), words.contains(player.getString(R.string.copy_link)));
+        assertFalse(words.toString(), words.contains(""));
     }
 
     /** The view of that id that listens to clicks (layouts may hold several of one id). */

@@ -66,6 +66,22 @@ public class J28EditProfileTest {
     }
 
     @Test
+    public void avatarMenuRowsShowTheirWords() throws Exception {
+        AppTestSupport.logIn("j28_avatar");
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openProfileEdit(app, null);
+        ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.fimg_setting_usericon).performClick();
+        android.widget.ListAdapter rows = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog()).getListView().getAdapter();
+        assertTrue(rows.getCount() > 0);
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertFalse("row " + i + " has no word", String.valueOf(rows.getItem(i)).isEmpty());
+        }
+    }
+
+    @Test
     public void tooShortHandleIsRefusedAndNothingIsSaved() throws Exception {
         AppTestSupport.logIn("j28_short");
         Application app = RuntimeEnvironment.getApplication();

@@ -6,9 +6,10 @@ import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.musuikit.R;
 
 /**
- * Ids are fixed numbers that callers pass in. The groups are 0–43, comment actions 101–105, user
- * and content actions 200–220, and contact fields 300–301. Unused numbers such as 9, 44–100 and
- * 221–299 fall to the default.
+ * Ids are fixed numbers that callers pass in. The groups are 0–43 and the share targets 44–54,
+ * comment actions 101–105, user and content actions 200–227, contact fields 300–301, link and
+ * "more" sharing 302–303, and profile photo and video 305–309. Unused numbers such as 9, 45–48
+ * and 221–224 fall to the default.
  */
 public class DialogItemFactory {
 
@@ -130,6 +131,20 @@ public class DialogItemFactory {
                     itemId, ContextUtils.app().getString(R.string.log_out));
             case 43:
                 return new DialogItem(itemId, ContextUtils.app().getString(R.string.long_video));
+            case 44:
+                return new DialogItem(itemId, context.getString(R.string.qzone));
+            case 49:
+                return new DialogItem(itemId, context.getString(R.string.wechat_moments));
+            case 50:
+                return new DialogItem(itemId, context.getString(R.string.weibo));
+            case 51:
+                return new DialogItem(itemId, context.getString(R.string.sms));
+            case 52:
+                return new DialogItem(itemId, context.getString(R.string.whatsapp));
+            case 53:
+                return new DialogItem(itemId, context.getString(R.string.messenger));
+            case 54:
+                return new DialogItem(itemId, context.getString(R.string.vk));
             case 101:
                 return new DialogItem(itemId, context.getString(R.string.like_this_comment));
             case 102:
@@ -184,10 +199,28 @@ public class DialogItemFactory {
             // than the given context.
             case 220:
                 return new DialogItem(itemId, ContextUtils.app().getString(R.string.delete));
+            case 225:
+                return new DialogItem(itemId, context.getString(R.string.send_via_direclty));
+            case 227:
+                return new DialogItem(itemId, context.getString(R.string.action_see_fewer));
             case 300:
                 return new DialogItem(itemId, context.getString(R.string.phone_number));
             case 301:
                 return new DialogItem(itemId, context.getString(R.string.email_address));
+            case 302:
+                return new DialogItem(itemId, context.getString(R.string.copy_link));
+            case 303:
+                return new DialogItem(itemId, context.getString(R.string.more_text));
+            case 305:
+                return new DialogItem(itemId, context.getString(R.string.change_profile_video));
+            case 306:
+                return new DialogItem(itemId, context.getString(R.string.remove_profile_video));
+            case 307:
+                return new DialogItem(itemId, context.getString(R.string.profile_video));
+            case 308:
+                return new DialogItem(itemId, context.getString(R.string.profile_photo));
+            case 309:
+                return new DialogItem(itemId, context.getString(R.string.edit_profile_photo));
             // An unknown id still yields an item, so the dialog shows a blank row in its place
             // instead of dropping it.
             default:

@@ -185,7 +185,20 @@ public class DialogItemFactory {
                 item = new DialogItem(id, StringUtils2.getString(R.string.live_take_bff_back));
                 break;
 
-            // Ids 100 and 101 lie outside the 0 to 39 range. They use different string resources
+            // The reasons of a user report, after the live report's 29 to 34.
+            case 43:
+                item = new DialogItem(id, StringUtils2.getString(R.string.report_reason_spam));
+                break;
+
+            case 44:
+                item = new DialogItem(id, StringUtils2.getString(R.string.live_Pornography));
+                break;
+
+            case 45:
+                item = new DialogItem(id, StringUtils2.getString(R.string.report_reason_inappropriate));
+                break;
+
+            // Ids 100 and 101 lie outside the 0 to 45 range. They use different string resources
             // from the similar entries 18 and 19.
             case 100:
                 item = new DialogItem(id,
