@@ -16,6 +16,7 @@ import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.NetLocalActivity;
 import com.talnenia.musically.activity.TracksByTagActivity;
+import com.talnenia.musically.detail.trackdetail.TrackDetailsActivity;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshGridView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 
@@ -78,6 +79,13 @@ public class J21PickSoundTest {
         titles.add(adapter.getTrack(0).getSongTitle());
         titles.add(adapter.getTrack(1).getSongTitle());
         assertEquals(new HashSet<String>(Arrays.asList("Kick It", "Count to Three")), titles);
+
+        // a row's detail button opens that sound's page, looked up by its source and foreign id
+        adapter.getView(0, null, list).findViewById(R.id.tv_track_detail).performClick();
+        Intent page = shadowOf(sounds).getNextStartedActivity();
+        assertEquals(TrackDetailsActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(adapter.getTrack(0).getTrackSource(), page.getStringExtra("tracksource_for_trackactivity"));
+        assertEquals(adapter.getTrack(0).getForeignTrackId(), page.getStringExtra("trackforeignid_trackactivity"));
     }
 
     @Test

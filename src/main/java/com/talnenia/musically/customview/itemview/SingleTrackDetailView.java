@@ -143,7 +143,7 @@ public class SingleTrackDetailView extends RelativeLayout {
     @OnClick(R.id.tv_track_detail)
     public void showTrackDetail() {
         if (track != null) {
-            Navigator2.openTrackDetailsFromSource(getContext(), track.getForeignTrackId(), track.getTrackSource(), track.getTrackId(), null, null, false, false);
+            Navigator2.openTrackDetailsFromSource(getContext(), track.getTrackSource(), track.getForeignTrackId(), track.getTrackId(), null, null, false, false);
 
             MusicallyApplication.getInstance().getConfig()
                     .newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_INSPIRATION")
