@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
@@ -51,13 +52,17 @@ public class J32PushSettingsTest {
 
         ActivityController<PushNotificationSettingsActivity> first = open();
         View row = firstRow(first.get());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ic_item2).getVisibility());
-        row.findViewById(R.id.cb_item1).performClick();
+        Context ctx = first.get();
+        assertEquals(ctx.getString(R.string.setting_item_like), text(row, R.id.tv_setting_name));
+        assertEquals(ctx.getString(R.string.everyone), text(row, R.id.cb_item1));
+        assertEquals(ctx.getString(R.string.off), text(row, R.id.cb_item3));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ic_item1).getVisibility());
+        row.findViewById(R.id.cb_item3).performClick();
         first.pause().stop().destroy();
 
         AppTestSupport.idleUntil(() -> {
             ActivityController<PushNotificationSettingsActivity> again = open();
-            boolean off = firstRow(again.get()).findViewById(R.id.ic_item1).getVisibility() == View.VISIBLE;
+            boolean off = firstRow(again.get()).findViewById(R.id.ic_item3).getVisibility() == View.VISIBLE;
             again.pause().stop().destroy();
             return off;
         });
@@ -137,6 +142,10 @@ public class J32PushSettingsTest {
         final ListView list = (ListView) c.get().findViewById(R.id.lv_push_notifications_settings);
         AppTestSupport.idleUntil(() -> list.getAdapter().getCount() > 2);
         return c;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The first setting's row as the screen's adapter makes it (position 0 is the header). */
