@@ -1085,6 +1085,8 @@ class StubStore {
         if (mu != null) {
             m.put("refBid", "m" + mu.id);
             m.put("refImgPath", fileUrl(mu.coverPath));
+            // a row opens its video through the app's scheme router (res/values arrays "schemes")
+            m.put("url", "musically://musical?id=" + mu.id);
         }
         m.put("subject", by == null ? null : by.handle);
         m.put("message", n.message);

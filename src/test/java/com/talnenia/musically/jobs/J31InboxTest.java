@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MainShowActivity;
+import com.talnenia.musically.activity.MusicalPlayActivity;
 import com.talnenia.musically.activity.ProfileViewersActivity;
 import com.talnenia.musically.customview.notifycationview.NotificationCheckMyProfileHeadView;
 import com.talnenia.musically.customview.notifycationview.MusNotificationMessageBase;
+import com.talnenia.musically.customview.notifycationview.NotificationComment;
 import com.talnenia.musically.customview.notifycationview.NotificationFollow;
+import com.talnenia.musically.customview.notifycationview.NotificationNormal;
 import com.talnenia.musically.customview.notifycationview.NotificationFollowRequestHeadShow;
-import com.talnenia.musically.detail.tagdetail.TagDetailsActivity;
 import com.talnenia.musically.followrequest.NotificationRequiredActivity;
 import com.talnenia.musically.profile.ProfileActivity;
 
@@ -131,47 +133,35 @@ public class J31InboxTest {
     }
 
     @Test
-    public void followRowOpensTheFollowerAndATaggedCommentRowOpensTheTag() throws Exception {
+    public void followRowOpensTheFollowerAndLikeAndCommentRowsOpenTheirVideo() throws Exception {
         String me = DiscoverStand.session("j31n_me");
         long id = DiscoverStand.publishMusical(me, "j31 tagged clip", 0);
         long meId = DiscoverStand.get(me, "/rest/nav/musicals_single?id=" + id)
                 .getAsJsonObject("result").getAsJsonObject("author").get("userId").getAsLong();
         String fan = DiscoverStand.session("j31n_fan");
         DiscoverStand.call(fan, "/rest/nav/follow?incomingId=" + meId, "{}");
+        DiscoverStand.call(fan, "/rest/nav/musical_like?musicalId=" + id, "{}");
         DiscoverStand.call(fan, "/rest/nav/create_comment?musicalId=" + id,
                 "{\"commentText\":\"nice #j31tag\",\"targetKey\":\"" + id + "\"}");
         MainShowActivity main = openInbox("j31n_me");
         final View list = main.findViewById(R.id.message_recycle_view);
-        final View[] rows = new View[2];
+        final View[] rows = new View[3];
         AppTestSupport.idleUntil(() -> {
             rows[0] = find(list, NotificationFollow.class);
-            rows[1] = null;
-            for (View row : all(list, MusNotificationMessageBase.class)) {
-                if (texts(row).contains("#j31tag")) {
-                    rows[1] = row;
-                }
-            }
-            return rows[0] != null && rows[1] != null;
+            rows[1] = find(list, NotificationNormal.class);
+            rows[2] = find(list, NotificationComment.class);
+            return rows[0] != null && rows[1] != null && rows[2] != null;
         });
         ((MusNotificationMessageBase<?>) rows[0]).getMessageView().performClick();
         assertEquals(ProfileActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        ((MusNotificationMessageBase<?>) rows[1]).getMessageView().performClick();
-        Intent tag = shadowOf(main).getNextStartedActivity();
-        assertEquals(TagDetailsActivity.class.getName(), tag.getComponent().getClassName());
-        assertTrue(tag.getStringExtra("tag_for_tagdetailsactivity").contains("j31tag"));
-    }
-
-    private static java.util.List<View> all(View view, Class<?> type) {
-        java.util.List<View> out = new java.util.ArrayList<View>();
-        if (type.isInstance(view)) {
-            out.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) view).getChildAt(i), type));
-            }
+        // a row with a link opens it, before any #tag of its text
+        for (int i = 1; i < 3; i++) {
+            ((MusNotificationMessageBase<?>) rows[i]).getMessageView().performClick();
+            Intent video = shadowOf(main).getNextStartedActivity();
+            assertEquals(MusicalPlayActivity.class.getName(), video.getComponent().getClassName());
+            assertEquals(String.valueOf(id), video.getStringExtra("id"));
         }
-        return out;
     }
 
     static MainShowActivity openInbox(String handle) throws Exception {
