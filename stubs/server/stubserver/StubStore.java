@@ -915,7 +915,7 @@ class StubStore {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("tagId", (int) t.id);
         m.put("tag", t.name);
-        m.put("displayName", "#" + t.name);
+        m.put("displayName", t.name);
         m.put("desc", t.desc);
         m.put("musicalNum", (int) musicalCountWithTag(t));
         m.put("inContest", false);

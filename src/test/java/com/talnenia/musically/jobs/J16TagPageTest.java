@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
@@ -50,6 +51,9 @@ public class J16TagPageTest {
         Musical shown = DiscoverStand.firstShown(page);
         Musical first = shown;
         assertEquals(Long.valueOf(posted), first.getMusicalId());
+        final TextView title = page.mCommonTitleBar.getTitle();
+        AppTestSupport.idleUntil(() -> title.getText().toString().contains("j16moves"));
+        assertEquals("#j16moves", title.getText().toString());
     }
 
     @Test
