@@ -915,7 +915,7 @@ class StubStore {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("tagId", (int) t.id);
         m.put("tag", t.name);
-        m.put("displayName", "#" + t.name);
+        m.put("displayName", t.name);
         m.put("desc", t.desc);
         m.put("musicalNum", (int) musicalCountWithTag(t));
         m.put("inContest", false);
@@ -1085,6 +1085,8 @@ class StubStore {
         if (mu != null) {
             m.put("refBid", "m" + mu.id);
             m.put("refImgPath", fileUrl(mu.coverPath));
+            // a row opens its video through the app's scheme router (res/values arrays "schemes")
+            m.put("url", "musically://musical?id=" + mu.id);
         }
         m.put("subject", by == null ? null : by.handle);
         m.put("message", n.message);
