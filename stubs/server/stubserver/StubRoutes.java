@@ -465,6 +465,9 @@ class StubRoutes {
             cfg.put("configs", configs);
             return StubServer.ok(cfg);
         }
+        if (p.equals("/rest/discover/config/static/single/1")) {
+            return StubServer.ok(new LinkedHashMap<String, Object>(s.serverConfig));
+        }
         if (p.equals("/rest/adv/open_page")) {
             return StubServer.ok(openAd());
         }
@@ -2535,6 +2538,11 @@ class StubRoutes {
     /** DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean> of the followed users' musicals. */
     private Object followFeed(final User me, Req r) {
         List<Musical> list = followedMusicals(me);
+        // someone who follows nobody gets the server config's default musical
+        Musical welcome = s.musicals.get(Long.valueOf(s.serverConfig.get("follow_default_musical_id")));
+        if (list.isEmpty() && me.following.isEmpty() && welcome != null) {
+            list.add(welcome);
+        }
         Map<String, Object> page = page(r, list, new Mapper<Musical>() {
             @Override
             public Object map(Musical m) {

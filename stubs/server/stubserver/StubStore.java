@@ -60,6 +60,23 @@ class StubStore {
             configSwitches.put(settings[i], settings[i + 1]);
         }
     }
+    /** the server config (ServerConfigBean of /rest/discover/config/static/single/1): key -> value; its own settings */
+    final Map<String, String> serverConfig = new ConcurrentHashMap<String, String>();
+    {
+        String[] settings = {
+                // the onboarding steps after a sign-up: contacts, Facebook friends, suggested people
+                "show_first_login_flow", "true", "show_first_login_follow_contact_users", "true",
+                "show_first_login_fb_friends", "true", "show_first_login_follow_feature_users", "true",
+                "show_discover_people_4_new_user", "true", "show_discover_people_4_old_user", "true",
+                "ui_show_email_register_username", "true", "enable_group_chat_service", "true",
+                // the rest as the app has them when unset
+                "af_event_like", "false", "af_event_follow", "false", "popular_display_enabled", "false",
+                "show_category_trending", "false", "bangbang", "false", "android_player_type", "0",
+                "highQuaMusDownloadSpeed", "400", "lowQuaMusDownloadSpeed", "200"};
+        for (int i = 0; i < settings.length; i += 2) {
+            serverConfig.put(settings[i], settings[i + 1]);
+        }
+    }
     /** phone number -> SMS code sent to it */
     final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     /** verification token -> phone number it proves */
@@ -406,6 +423,20 @@ class StubStore {
             b.position = banners.size();
             banners.put(b.id, b);
         }
+        // the server's own account and its welcome clip, which an empty Following feed holds
+        // (follow_default_musical_id of the server config)
+        User team = new User();
+        team.id = nextId();
+        team.handle = "welcome_team";
+        team.nickName = "Welcome";
+        users.put(team.id, team);
+        Musical welcome = new Musical();
+        welcome.id = nextId();
+        welcome.authorId = team.id;
+        welcome.caption = "Follow people to see their videos here";
+        welcome.status = 2;
+        musicals.put(welcome.id, welcome);
+        serverConfig.put("follow_default_musical_id", String.valueOf(welcome.id));
     }
 
     static class Live {

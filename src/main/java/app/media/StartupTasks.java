@@ -2,6 +2,10 @@ package app.media;
 
 import android.app.Application;
 
+import com.talnenia.musically.network.retrofitmodel.api.APIService;
+import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
+import com.talnenia.musically.network.retrofitmodel.response.ServerConfigBean;
+
 import java.util.Collection;
 
 /**
@@ -21,6 +25,17 @@ public class StartupTasks {
         if (!DaoFactory.getResourceDao().isLoggedIn()) {
             DiscoverApi.fetchUnLoginNavigateConfig();
         }
+        // The server config (onboarding steps, default musicals, ...) that ServerConfigCache serves.
+        ApiClient2.getInstance().create(APIService.class).getServerConfig()
+                .subscribe(new SimpleSubscriber<MusResponse<ServerConfigBean>>() {
+                    @Override
+                    public void onNext(MusResponse<ServerConfigBean> res) {
+                        super.onNext(res);
+                        if (res.getResult() != null) {
+                            ServerConfigCache.saveConfig(res.getResult());
+                        }
+                    }
+                });
     }
 
     public static Collection<Long> getPreloadedFeedIds() {

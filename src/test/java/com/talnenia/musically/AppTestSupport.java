@@ -27,6 +27,8 @@ import java.util.concurrent.Callable;
 
 import app.media.DiscoverApi;
 import app.media.FfmpegServiceClient;
+import app.media.ServerConfigCache;
+import app.media.StartupTasks;
 import stubserver.StubServer;
 
 /**
@@ -101,6 +103,12 @@ public final class AppTestSupport {
             throw new AssertionError("login of " + handle + " failed", error[0]);
         }
         return result[0];
+    }
+
+    /** Runs the work the splash starts at each start and waits for the server config it fetches. */
+    public static void runStartTasks() throws Exception {
+        StartupTasks.runSplashStartTasks(RuntimeEnvironment.getApplication());
+        idleUntil(() -> ServerConfigCache.getShowFirstLoginFlow(false));
     }
 
     /**

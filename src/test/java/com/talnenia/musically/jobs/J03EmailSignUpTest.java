@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,8 +24,13 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.BirthdayFillActivity;
 import com.talnenia.musically.activity.CreateAccountActivity;
 import com.talnenia.musically.activity.EmailRegisterActivity;
+import com.talnenia.musically.activity.FollowContactMuserActivity;
+import com.talnenia.musically.activity.FollowFacebookMusersActivity;
 import com.talnenia.musically.activity.LoginActivity;
+import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.ProfilePhotoActivity;
+import com.talnenia.musically.activity.RecommendUsersActivity;
+import com.talnenia.musically.activity.SplashActivity;
 import com.talnenia.musically.musuikit.datepicker.DatePicker;
 
 import org.junit.Before;
@@ -37,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -44,7 +51,8 @@ import app.media.DaoFactory;
 
 /**
  * J03: sign up with email from the login screen: Sign up, Email, the age gate (birthday), the
- * email, then name and password; the account is created and the app goes on to the profile photo.
+ * email, then name and password; the account is created and the app goes on to the profile photo
+ * and the onboarding steps that the server config turns on, then to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J03EmailSignUpTest {
@@ -60,8 +68,12 @@ public class J03EmailSignUpTest {
     }
 
     @Test
-    public void signUpWithEmailCreatesAccountAndOpensProfilePhoto() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void signUpWithEmailFromTheStartGoesThroughOnboardingToTheMainScreen() throws Exception {
+        // from the start: the splash fetches the server config and routes a new user to the login
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(splash, LoginActivity.class)).setup().get();
         login.findViewById(R.id.sign_up_btn).performClick();
         // the sheet lists phone, a social network, Instagram, then email
         clickItem(3);
@@ -81,9 +93,23 @@ public class J03EmailSignUpTest {
         ((EditText) create.findViewById(R.id.tx_nickname)).setText("j03_user");
         ((EditText) create.findViewById(R.id.tx_password)).setText(AppTestSupport.PASSWORD);
         create.findViewById(R.id.btn_create_account).performClick();
-        next(create, ProfilePhotoActivity.class);
-
+        Intent photoIntent = next(create, ProfilePhotoActivity.class);
         assertEquals("j03_user", DaoFactory.getResourceDao().getCurrentUser().getHandle());
+
+        // no photo: "Not now", then the steps the server config turns on, each skipped
+        ProfilePhotoActivity photo = Robolectric.buildActivity(ProfilePhotoActivity.class, photoIntent).setup().get();
+        photo.findViewById(R.id.btn_log_in).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_not_now).performClick();
+        Activity contacts = Robolectric.buildActivity(FollowContactMuserActivity.class,
+                next(photo, FollowContactMuserActivity.class)).setup().get();
+        contacts.findViewById(R.id.btn_skip).performClick();
+        Activity facebook = Robolectric.buildActivity(FollowFacebookMusersActivity.class,
+                next(contacts, FollowFacebookMusersActivity.class)).setup().get();
+        facebook.findViewById(R.id.btn_skip).performClick();
+        RecommendUsersActivity recommend = Robolectric.buildActivity(RecommendUsersActivity.class,
+                next(facebook, RecommendUsersActivity.class)).setup().get();
+        recommend.onRightClicked();
+        next(recommend, MainShowActivity.class);
     }
 
     @Test

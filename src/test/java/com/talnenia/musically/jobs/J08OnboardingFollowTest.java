@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.FollowContactMuserActivity;
+import com.talnenia.musically.activity.FollowFacebookMusersActivity;
 import com.talnenia.musically.activity.RecommendUsersActivity;
 import com.talnenia.musically.activity.ShowContactsMusersActivity;
 import com.talnenia.musically.musservice.domain.User;
@@ -37,7 +38,7 @@ import java.util.concurrent.Callable;
 import app.media.Navigator2;
 import app.media.SuggestedUser;
 
-/** J08: onboarding after sign-up: skip contacts, then follow a suggested person. */
+/** J08: onboarding after sign-up: skip contacts and Facebook friends, then follow a suggested person. */
 @RunWith(RobolectricTestRunner.class)
 public class J08OnboardingFollowTest {
 
@@ -74,12 +75,19 @@ public class J08OnboardingFollowTest {
     public void skipContactsThenFollowSuggestedUser() throws Exception {
         AppTestSupport.register("j08_star");
         AppTestSupport.logIn("j08_user");
+        AppTestSupport.runStartTasks();
         Application app = RuntimeEnvironment.getApplication();
         Navigator2.openFollowContacts(app, 2);
         FollowContactMuserActivity contacts = Robolectric.buildActivity(FollowContactMuserActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         contacts.findViewById(R.id.btn_skip).performClick();
-        Intent next = shadowOf(contacts).getNextStartedActivity();
+        // the server config turns the Facebook friends step on
+        Intent facebookStep = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(FollowFacebookMusersActivity.class.getName(), facebookStep.getComponent().getClassName());
+        FollowFacebookMusersActivity facebook = Robolectric.buildActivity(FollowFacebookMusersActivity.class,
+                facebookStep).setup().get();
+        facebook.findViewById(R.id.btn_skip).performClick();
+        Intent next = shadowOf(facebook).getNextStartedActivity();
         assertEquals(RecommendUsersActivity.class.getName(), next.getComponent().getClassName());
 
         RecommendUsersActivity recommend = Robolectric.buildActivity(RecommendUsersActivity.class, next)

@@ -3,6 +3,7 @@ package com.talnenia.musically.jobs;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
@@ -54,6 +55,20 @@ public class J09HomeFeedTest {
     }
 
     @Test
+    public void followingNobodyShowsTheHintOnTheFollowingPage() throws Exception {
+        AppTestSupport.logIn("j09_newcomer");
+        AppTestSupport.runStartTasks();
+        firstStart();
+        MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class).setup().get();
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        ((SmartTabLayout) home.getView().findViewById(R.id.smart_tab_layout)).getTabAt(0).performClick();
+        BaseFeedsFragment following = feed(main, FeedsFollowFragment.class);
+        // the server's feed holds only the default musical of its config
+        View hint = following.getView().findViewById(R.id.rlt_empty_follow_container);
+        AppTestSupport.idleUntil(() -> hint.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void featuredFeedShowsPublishedVideos() throws Exception {
         long id = DiscoverStand.publishMusical(DiscoverStand.session("j09_author"), "j09 featured clip", 0);
         AppTestSupport.logIn("j09_other_viewer");
@@ -80,7 +95,7 @@ public class J09HomeFeedTest {
         AppTestSupport.idleUntil(() -> shows(following, id));
 
         // the server's feed is empty now; the user taps the "new videos" pill to refresh
-        DiscoverStand.call(viewer, "/rest/nav/unfollow?incomingId=" + authorId, "{}");
+        DiscoverStand.call(author, "/rest/nav/musical_delete?musicalId=" + id, "{}");
         following.getView().findViewById(R.id.newFreshText).performClick();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) following.getView().findViewById(R.id.swip);
         assertTrue("the tap started no refresh", swipe.isRefreshing());
