@@ -465,6 +465,16 @@ class StubRoutes {
             cfg.put("configs", configs);
             return StubServer.ok(cfg);
         }
+        if (p.equals("/rest/adv/open_page") && "POST".equals(m)) {
+            // the operator's side: POST holds an OpenAdsDTO (type, resource, duration; startTime/endTime
+            // optional), DELETE withdraws them all
+            s.openAds.add((Map<String, Object>) StubServer.GSON.fromJson(r.json(), Map.class));
+            return StubServer.ok(true);
+        }
+        if (p.equals("/rest/adv/open_page") && "DELETE".equals(m)) {
+            s.openAds.clear();
+            return StubServer.ok(true);
+        }
         if (p.equals("/rest/adv/open_page")) {
             return StubServer.ok(openAd());
         }
@@ -805,6 +815,7 @@ class StubRoutes {
                 u = s.newUser(r.param("socialScreenname"));
                 u.source = 3;
                 socialIds(u).put(r.param("social"), r.param("socialId"));
+                newSocialUsers.add(u.id);
                 return session(StubServer.ok(false), u);
             }
             return session(StubServer.ok(true), u);
@@ -938,6 +949,8 @@ class StubRoutes {
 
     private final Map<String, Long> resetTokens = new HashMap<String, Long>();
     private final Map<Long, Map<String, String>> socials = new HashMap<Long, Map<String, String>>();
+    /** accounts that the social check created and that have not logged in yet */
+    private final Set<Long> newSocialUsers = new LinkedHashSet<Long>();
 
     private Map<String, String> socialIds(User u) {
         Map<String, String> m = socials.get(u.id);
@@ -1077,7 +1090,8 @@ class StubRoutes {
     private Map<String, Object> loginResponse(User u) {
         Map<String, Object> res = new LinkedHashMap<String, Object>();
         res.put("userProfile", s.userProfile(u, u));
-        res.put("registered", true);
+        // true only on the first login of an account that the social check just created
+        res.put("registered", newSocialUsers.remove(u.id));
         return StubServer.ok(res);
     }
 

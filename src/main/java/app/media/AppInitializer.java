@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.karumi.dexter.Dexter;
 import com.talnenia.musically.MusicallyApplication;
@@ -16,8 +17,8 @@ import java.util.Locale;
 
 /**
  * Runs the application's start-up work from MusicallyApplication.onCreate: the app-wide config,
- * the database, the image pipeline, the permission helper, the navigator client and the plugin
- * profiles.
+ * the database, the image pipeline, the Facebook SDK, the permission helper, the navigator client
+ * and the plugin profiles.
  */
 public class AppInitializer {
     private final Application application;
@@ -67,6 +68,8 @@ public class AppInitializer {
         // The HTTP clients' settings: the interceptor modules, no extra DNS listener.
         NetworkConfig.init(new OkHttpConfig(null, AppModules.modules, AppModules.emptyModules));
         Fresco.initialize(application, ImagePipelineFactory.createImagePipelineConfig(application));
+        // The Facebook SDK (login, friends, sharing) reads its app id from the manifest's meta-data.
+        FacebookSdk.sdkInitialize(application);
         // Dexter 2 asks for runtime permissions only once it holds the context.
         Dexter.initialize(application);
         NavigatorClient.getInstance().init(null);

@@ -1162,7 +1162,7 @@ public class DiscoverApi {
     public static Observable<MusicalPage> loadUnLoginMusicals(String host, String cursor, String tracing) {
         return ApiClient2.getInstance()
                 .create(APIService.class, host)
-                .getUnLoginMusicalList(cursor, tracing)
+                .getUnLoginMusicalList(cursor, tracing, AppEnvironment2.getCountry())
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
                     @Override
                     public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {

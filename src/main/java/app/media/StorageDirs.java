@@ -176,7 +176,10 @@ public class StorageDirs {
         return getDir("livemoment");
     }
 
+    /**
+     * The open-page ad is cached where the splash looks for it: the cache folder.
+     */
     public static File getAdsDir() {
-        return getDir("ads");
+        return getCacheDir();
     }
 }

@@ -45,6 +45,20 @@ public final class AppTestSupport {
         return StubServer.start(Integer.getInteger("stubserver.port", StubServer.DEFAULT_PORT));
     }
 
+    /** The push devices that the stand-in holds: device token -> account id (0: none). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Long> boundDevices() throws Exception {
+        Object routes = field(StubServer.class, null, "routes");
+        Object store = field(routes.getClass(), routes, "s");
+        return (Map<String, Long>) field(store.getClass(), store, "devices");
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     /** Registers an e-mail account on the stand-in, outside the app. */
     public static void register(String handle) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + startServer()

@@ -9,8 +9,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.MusicalPlayActivity;
 import com.talnenia.musically.activity.SplashActivity;
@@ -22,10 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import app.media.AppPrefs;
 import app.media.DaoFactory;
+import app.media.StorageDirs;
 
 /**
  * J01: a returning, logged-in user opens the app: the splash checks the storage permission and
@@ -64,5 +70,32 @@ public class J01OpenAppTest {
         assertEquals("4711", opened.getStringExtra("id"));
         assertEquals("comment", opened.getStringExtra("action"));
         assertTrue(linked.isFinishing());
+    }
+
+    /** An image ad that the splash fetched on one launch shows on the next, with its skip button. */
+    @Test
+    public void adFetchedOnOneLaunchShowsOnTheNext() throws Exception {
+        String image = "http://127.0.0.1:" + AppTestSupport.startServer() + "/files/ads/j01.png";
+        DiscoverStand.call(null, "/files/ads/j01.png", "{}");
+        DiscoverStand.call(null, "/rest/adv/open_page", "{\"type\":\"image\",\"resource\":\"" + image + "\",\"duration\":3}");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            File saved = new File(StorageDirs.getAdsDir(), "openAds" + image.hashCode() + ".png");
+            AppTestSupport.idleUntil(saved::exists);
+
+            SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            View skip = next.findViewById(R.id.btn_skip);
+            AppTestSupport.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return skip.getVisibility() == View.VISIBLE;
+            });
+        } finally {
+            // the stand-in withdraws the ad, so that later launches show none
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppTestSupport.startServer()
+                    + "/rest/adv/open_page").openConnection();
+            c.setRequestMethod("DELETE");
+            c.getInputStream().close();
+        }
     }
 }

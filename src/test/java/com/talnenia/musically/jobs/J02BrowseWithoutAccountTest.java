@@ -11,13 +11,18 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.alibaba.sdk.android.push.PushClient;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.ChinaLoginPhoneActivity;
 import com.talnenia.musically.activity.SignInActivity;
 import com.talnenia.musically.activity.SplashActivity;
+import com.talnenia.musically.customview.VerticalViewPager;
 import com.talnenia.musically.unlogin.activity.UnLoginMainActivity;
+import com.talnenia.musically.unlogin.activity.UnLoginUserProfileActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,7 +41,9 @@ import app.media.AppPrefs;
 
 /**
  * J02: in the platform (China) build, a new user whose server allows browsing without an account
- * lands on the logged-out main screen; a locked tab asks to log in, and the phone login opens.
+ * lands on the logged-out main screen: it shows the featured clips, a clip's author opens their
+ * profile and the device is bound for push; a locked tab asks to log in, and the phone
+ * login opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -49,6 +56,10 @@ public class J02BrowseWithoutAccountTest {
 
     @Test
     public void guestBrowsesAndLockedTabAsksToLogIn() throws Exception {
+        DiscoverStand.publishMusical(DiscoverStand.session("j02_author"), "j02 clip", 0);
+        String device = PushClient.getInstance(RuntimeEnvironment.getApplication()).register();
+        AppTestSupport.boundDevices().remove(device);
+        AppTestSupport.enableClicks();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // the splash asks the server's non-login config whether browsing is on
@@ -65,6 +76,23 @@ public class J02BrowseWithoutAccountTest {
         assertEquals(UnLoginMainActivity.class.getName(), next.getComponent().getClassName());
 
         UnLoginMainActivity main = Robolectric.buildActivity(UnLoginMainActivity.class, next).setup().get();
+        // the feed shows the stand-in's featured clips, and the device is bound
+        VerticalViewPager feed = (VerticalViewPager) main.findViewById(R.id.verViewPager);
+        AppTestSupport.idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0);
+        AppTestSupport.idleUntil(() -> AppTestSupport.boundDevices().containsKey(device));
+
+        // a tap on a clip's author opens their profile (the feed's pages are made when it is laid out)
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        main.findViewById(R.id.fimg_videoview_usericon).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(UnLoginUserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        UnLoginUserProfileActivity author = Robolectric.buildActivity(UnLoginUserProfileActivity.class, profile).setup().get();
+        TextView handle = (TextView) author.findViewById(R.id.tv_handle_name);
+        AppTestSupport.idleUntil(() -> handle.getText().toString().matches("@\\w+"));
+
         main.findViewById(R.id.btn_profile).performClick();
         Dialog loginDialog = ShadowDialog.getLatestDialog();
         assertTrue(loginDialog.isShowing());

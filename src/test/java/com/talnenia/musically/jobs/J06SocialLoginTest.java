@@ -1,13 +1,16 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 
+import com.facebook.FacebookActivity;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MusWebViewActivity;
@@ -21,12 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import app.media.DiscoverApi;
 import app.media.Navigator2;
 
 /**
  * J06: log in with a social account from SignInActivity. The SDKs are stand-ins (Twitter reports a
- * failure, no web page runs the Instagram OAuth), so the test goes as far as the app's own code.
+ * failure, no web page runs the Instagram OAuth) or reach no network (Facebook), so the test goes as
+ * far as the app's own code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J06SocialLoginTest {
@@ -56,6 +65,32 @@ public class J06SocialLoginTest {
         assertEquals(MusWebViewActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1002, started.requestCode);
         assertTrue(started.intent.getStringExtra("webUrl").startsWith("https://api.instagram.com/oauth/authorize/"));
+    }
+
+    @Test
+    public void facebookLoginCancelledInTheSdkIsToldByTheApp() {
+        SignInActivity activity = openSignIn();
+        activity.findViewById(R.id.fb_login_btn).performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.cancel), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The server's answer that the sign-in code branches on: sign-up on an account's first login only. */
+    @Test
+    public void returningSocialAccountIsNotSignedUpAgain() {
+        Map<String, String> account = new HashMap<>();
+        account.put("social", "facebook");
+        account.put("socialId", "j06-fb-returning");
+        account.put("socialToken", "token");
+        account.put("socialScreenname", "j06 returning");
+        assertFalse(DiscoverApi.thirdPartyLoginOrRegister2(account).toBlocking().single().getResult());
+        assertTrue(DiscoverApi.thirdPartyLogin2(account).toBlocking().single().getResult().isRegistered());
+
+        assertTrue(DiscoverApi.thirdPartyLoginOrRegister2(account).toBlocking().single().getResult());
+        assertFalse(DiscoverApi.thirdPartyLogin2(account).toBlocking().single().getResult().isRegistered());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.SearchFriendsActivity;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import app.media.Navigator2;
 import app.media.MusListParams;
@@ -135,6 +139,19 @@ public class J30FindFriendsTest {
         });
         TextView handle = (TextView) adapter.getView(row[0], null, list.getWrappedList()).findViewById(R.id.tx_findfriend_handleName);
         assertTrue(handle.getText().toString(), handle.getText().toString().matches("@\\w+"));
+    }
+
+    /** Facebook on the invite screen starts the SDK's login, and the SDK's cancel comes back as the app's toast. */
+    @Test
+    public void facebookOnTheInviteScreenReachesTheSdk() throws Exception {
+        AppTestSupport.logIn("j30_inviter");
+        InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        invite.findViewById(R.id.layout_connect_facebook).performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(invite).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
+        shadowOf(invite).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(invite.getString(R.string.cancel), ShadowToast.getTextOfLatestToast());
     }
 
     /** j30_seeker logs in and opens the people search. */

@@ -3,6 +3,7 @@ package com.talnenia.musically.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,16 +11,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.sdk.android.push.PushClient;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.PushNotificationSettingsActivity;
 import com.talnenia.musically.activity.SplashActivity;
 import com.talnenia.musically.gcmpush.MyGcmListenerService;
+import com.talnenia.musically.gcmpush.MyInstanceIDListenerService;
+import com.talnenia.musically.gcmpush.RegistrationIntentService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,12 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.media.Navigator2;
 import app.media.NavigatorCache;
 
 /**
  * J32: a setting chosen on the push settings screen is saved to the server when the screen closes
- * and shows again on the next visit; a received push becomes a notification that opens the main screen.
+ * and shows again on the next visit; a push that the host delivers becomes a notification that opens
+ * the main screen; the push device is bound to the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J32PushSettingsTest {
@@ -69,16 +78,47 @@ public class J32PushSettingsTest {
         Bundle data = new Bundle();
         data.putString("message", "j32 liked your musical");
         data.putString("url", "musically://musical?id=1");
-        MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
-        service.onMessageReceived("YOUR_GCM_SENDER_ID", data);
+        data.putString("from", "YOUR_GCM_SENDER_ID");
+        // the host delivers the push to the service that the manifest names for it
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).putExtras(data);
+        assertTrue(names(app.getPackageManager().queryIntentServices(push, 0)).contains(MyGcmListenerService.class.getName()));
+        Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
 
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         AppTestSupport.idleUntil(() -> shadowOf(nm).size() > 0);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         Intent opens = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainShowActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("musically://musical?id=1", opens.getStringExtra("tag_scheme"));
+    }
+
+    /** A token refresh from the host registers again; the push device is bound to the logged-in account. */
+    @Test
+    public void tokenRefreshRegistersAgainAndTheDeviceIsBoundToTheAccount() throws Exception {
+        long me = AppTestSupport.logIn("j32_user").getUserId();
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent refresh = new Intent("com.google.android.gms.iid.InstanceID").setPackage(app.getPackageName());
+        assertTrue(names(app.getPackageManager().queryIntentServices(refresh, 0)).contains(MyInstanceIDListenerService.class.getName()));
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildService(MyInstanceIDListenerService.class, refresh).create().startCommand(0, 1);
+        Intent register = shadowOf(app).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), register.getComponent().getClassName());
+        assertTrue(register.getBooleanExtra("IsRefresh", false));
+
+        String device = PushClient.getInstance(app).register();
+        AppTestSupport.boundDevices().remove(device);
+        Robolectric.buildActivity(MainShowActivity.class).setup();
+        AppTestSupport.idleUntil(() -> Long.valueOf(me).equals(AppTestSupport.boundDevices().get(device)));
+    }
+
+    private static List<String> names(List<ResolveInfo> services) {
+        List<String> names = new ArrayList<>();
+        for (ResolveInfo info : services) {
+            names.add(info.serviceInfo.name);
+        }
+        return names;
     }
 
     @Test

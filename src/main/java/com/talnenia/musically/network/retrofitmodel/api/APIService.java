@@ -302,7 +302,7 @@ public interface APIService {
     Observable<MusResponse<DiscoverPageBean<MusicalVO>>> getLikedMusicalList(@Path(value = "url", encode = false)String urlPath, @Path(value = "user_id", encode = false) long user_id);
 
     @GET("/{url}&deviceid={deviceid}&country={country}")
-    Observable<MusResponse<DiscoverPageBean<MusicalVO>>> getUnLoginMusicalList(@Path(value = "url", encode = false)String urlPath, @Path("deviceid") String deviceID);
+    Observable<MusResponse<DiscoverPageBean<MusicalVO>>> getUnLoginMusicalList(@Path(value = "url", encode = false)String urlPath, @Path("deviceid") String deviceID, @Path("country") String country);
 
     @GET("/{url}&displayMode={displayMode}")
     Observable<MusResponse<DiscoverPageBean<MusicalVO>>> getDiscoverList(@Path(value = "url", encode = false)String urlPath, @Path("displayMode") int displayMode);
