@@ -2,6 +2,7 @@ package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.media.Navigator2;
+import streamly.zhiliaoapp.com.ijkplayer_widget.widget.media.IjkVideoView;
 import app.media.NavigatorCache;
 
 /** J27: another user's profile opens from the navigator and shows that user as the server holds it. */
@@ -54,6 +56,23 @@ public class J27ViewProfileTest {
         AppTestSupport.idleUntil(() -> "@j27_star".equals(String.valueOf(handle.getText())));
         TextView name = (TextView) activity.findViewById(R.id.other_user_name);
         assertEquals("j27_star", String.valueOf(name.getText()));
+    }
+
+    @Test
+    public void aHostsProfileShowsTheirLiveCardPlaying() throws Exception {
+        com.google.gson.JsonObject live = J37WatchLiveTest.goLive("j27_live_host", "Sunset_Jam");
+        ProfileActivity profile = J29FollowTest.openProfileAs("j27_live_viewer",
+                live.getAsJsonObject("user").get("id").getAsLong(), "@j27_live_host");
+        final android.support.v7.widget.RecyclerView list =
+                (android.support.v7.widget.RecyclerView) profile.findViewById(R.id.profile_musical_recycler);
+        final IjkVideoView[] card = new IjkVideoView[1];
+        AppTestSupport.idleUntil(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 1600);
+            card[0] = (IjkVideoView) list.findViewById(com.talnenia.lively.R.id.video_view);
+            return card[0] != null && card[0].mediaPlayer != null;
+        });
+        assertTrue(card[0].mediaPlayer.getDataSource().endsWith("/live/" + live.get("streamId").getAsString() + ".flv"));
     }
 
     @Test
