@@ -570,7 +570,7 @@ class StubRoutes {
         }
         if (p.startsWith("/rest/lives/v1/lives") || p.startsWith("/rest/lives/v2/") || p.equals("/stream")
                 || p.equals("/rest/lives/v1/users/me") || p.startsWith("/rest/lives/v1/channels")
-                || p.startsWith("/rest/lives/v1/casts")) {
+                || p.startsWith("/rest/lives/v1/casts") || p.equals("/stand-in/coins")) {
             Object live = lives(p, r);
             if (live != null) {
                 return live;
@@ -3410,6 +3410,13 @@ class StubRoutes {
             Map<String, Object> bal = new LinkedHashMap<String, Object>();
             bal.put("coins", balance - cost);
             return StubServer.ok(bal);
+        }
+        if (p.equals("/stand-in/coins") && "POST".equals(r.method)) {
+            // the tests' own seed of a balance (buying coins stays unpaid): no call of the app comes here
+            User me = s.requireMe(r);
+            long add = r.longParam("coins", 0);
+            s.coins.put(me.id, (s.coins.containsKey(me.id) ? s.coins.get(me.id) : 0L) + add);
+            return StubServer.ok(s.coins.get(me.id));
         }
         Matcher cm = CHANNEL.matcher(p);
         if (cm.matches()) {

@@ -22,6 +22,7 @@ import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.SettingActivity;
 import com.talnenia.musically.activity.TopContributorsActivity;
+import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.musservice.domain.User;
 
 import org.junit.BeforeClass;
@@ -114,6 +115,42 @@ public class J38CoinsAndGiftsTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
     @Test
+    public void theHostsTopContributorsListEveryGiver() throws Exception {
+        JsonObject live = J37WatchLiveTest.goLive("j38_star", "Top_show");
+        final long hostId = live.getAsJsonObject("user").get("id").getAsLong();
+        final User host = AppTestSupport.logIn("j38_star");
+        for (String fan : new String[]{"j38_small_fan", "j38_big_fan"}) {
+            AppTestSupport.logIn(fan);
+            seedCoins(50);
+            final boolean[] sent = new boolean[1];
+            new GiftService().sendGiftForLiveRoom(hostId, fan.startsWith("j38_big") ? 3 : 2, 1, new Callback<Balance>() {
+                @Override
+                public void onSuccess(Balance result) {
+                    sent[0] = true;
+                }
+            });
+            AppTestSupport.idleUntil(() -> sent[0]);
+        }
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator2.openTopContributors(from, host);
+        TopContributorsActivity contributors = Robolectric.buildActivity(TopContributorsActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        final RecyclerView list = (RecyclerView) contributors.findViewById(R.id.recycler);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 2);
+        // each row fills the screen here: scroll to it, and the row bound there names the giver, most coins first
+        String[] givers = new String[2];
+        for (int i = 0; i < givers.length; i++) {
+            list.scrollToPosition(i);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 1600);
+            givers[i] = ((TextView) list.getChildAt(0).findViewById(R.id.tv_live_anchor)).getText().toString();
+        }
+        assertEquals("j38_big_fan", givers[0]);
+        assertEquals("j38_small_fan", givers[1]);
+    }
+
+    @Test
     public void aPurchaseNotPaidOrNotMadeForThisAccountCreditsNothing() throws Exception {
         AppTestSupport.logIn("j38_unpaid");
         final Activity coins = Robolectric.buildActivity(BuyCoinsInSettingActivity.class).setup().get();
@@ -144,6 +181,11 @@ public class J38CoinsAndGiftsTest {
         billing.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "paid"), foreign);
         assertEquals(View.GONE, coins.findViewById(com.talnenia.lively.R.id.live_buy_coins_loading).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog() == alert);
+    }
+
+    /** Gives the logged-in user coins on the stand-in (buying stays unpaid). */
+    static void seedCoins(long coins) throws Exception {
+        J37WatchLiveTest.broadcaster(ContextUtils.getSessionCookie(), "POST", "/stand-in/coins?coins=" + coins);
     }
 
     /** All the words a view tree shows. */
