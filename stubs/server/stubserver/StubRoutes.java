@@ -570,7 +570,7 @@ class StubRoutes {
         }
         if (p.startsWith("/rest/lives/v1/lives") || p.startsWith("/rest/lives/v2/") || p.equals("/stream")
                 || p.equals("/rest/lives/v1/users/me") || p.startsWith("/rest/lives/v1/channels")
-                || p.startsWith("/rest/lives/v1/casts") || p.equals("/stand-in/coins")) {
+                || p.startsWith("/rest/lives/v1/casts") || p.startsWith("/rest/lives/v1/likes/") || p.equals("/stand-in/coins")) {
             Object live = lives(p, r);
             if (live != null) {
                 return live;
@@ -3295,6 +3295,23 @@ class StubRoutes {
     private static final Pattern CAST_COMMENTS = Pattern.compile("/rest/lives/v1/casts/(\\d+)/comments");
     private static final Pattern LIVE_CONTRIBUTORS = Pattern.compile("/rest/lives/v2/users/(\\d+)/contributors(/top)?");
     private static final Pattern LIVE_GIFT = Pattern.compile("/rest/lives/v2/gifts/live/(\\d+)");
+    private static final Pattern LIVE_LIKES = Pattern.compile("/rest/lives/v1/likes/(\\d+)");
+    private static final Pattern GUESTING_REQUEST = Pattern.compile("/rest/lives/v2/guesting/request/(\\d+)");
+    private static final Pattern COIN_DROP_SEND = Pattern.compile("/rest/lives/v2/coindrops/live/(\\d+)");
+    private static final Pattern COIN_DROP_PACKET = Pattern.compile("/rest/lives/v2/coindrops/(\\d+)/(grab|refund)");
+    /** The coin drop on offer (CoinDropDTO): its product id, its price in coins, and the shares it is grabbed in. */
+    static final long COIN_DROP_PRODUCT = 1L, COIN_DROP_PRICE = 10L, COIN_DROP_SHARES = 5L, COIN_DROP_MILLIS = 60000L;
+
+    /** The topic of a live's room on the long connection (the app's AudienceActivity.topicOf). */
+    static String liveTopic(long liveId) {
+        return "live:" + liveId;
+    }
+
+    /** Publishes a room message of type t to every viewer of the live. */
+    private static void publishToRoom(long liveId, long from, int t, JsonObject payload) {
+        payload.addProperty("t", t);
+        MessengerServer.publish(false, String.valueOf(from), liveTopic(liveId), payload);
+    }
     /** The gift catalogue (ProductDTO): id, package name, price in coins. */
     static final Object[][] LIVE_GIFTS = {{1L, "panda", 1}, {2L, "bob_hub", 5}, {3L, "lovebang", 10},
             {4L, "rainbowpuke", 50}, {5L, "imveryrich", 100}};
@@ -3349,11 +3366,24 @@ class StubRoutes {
                 m.put("id", g[0]);
                 m.put("name", g[1]);
                 m.put("price", g[2]);
-                m.put("type", 1);
+                // the room shows types 0 (small) and 3 (big) as they arrive
+                m.put("type", ((Integer) g[2]) >= 50 ? 3 : 0);
                 m.put("packageName", g[1]);
                 products.add(m);
             }
             return StubServer.ok(products);
+        }
+        if (p.equals("/rest/lives/v2/gifts/resources")) {
+            // the gifts' art packages (GiftPackageDTO), at the version the app bundles
+            List<Object> packages = new ArrayList<Object>();
+            for (Object[] g : LIVE_GIFTS) {
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("packageName", g[1]);
+                m.put("packageUrl", base + "/gift/" + g[1] + ".zip");
+                m.put("version", "1.0");
+                packages.add(m);
+            }
+            return StubServer.ok(packages);
         }
         Matcher tm = LIVE_CONTRIBUTORS.matcher(p);
         if (tm.matches()) {
@@ -3405,11 +3435,118 @@ class StubRoutes {
             for (StubStore.Live l : s.lives.values()) {
                 if (l.authorId == to && l.status == 1) {
                     l.coins += cost;
+                    JsonObject shown = new JsonObject();
+                    shown.addProperty("gid", giftId);
+                    shown.addProperty("h_uid", to);
+                    shown.addProperty("g_uid", me.id);
+                    shown.addProperty("g_hdl", me.handle);
+                    publishToRoom(l.id, me.id, 3, shown);
                 }
             }
             Map<String, Object> bal = new LinkedHashMap<String, Object>();
             bal.put("coins", balance - cost);
             return StubServer.ok(bal);
+        }
+        Matcher likem = LIVE_LIKES.matcher(p);
+        if (likem.matches()) {
+            s.requireMe(r);
+            StubStore.Live l = s.lives.get(Long.parseLong(likem.group(1)));
+            if (l == null) {
+                throw new ApiError("30001", "This live does not exist.");
+            }
+            JsonObject body = r.json() == null ? new JsonObject() : r.json().getAsJsonObject();
+            l.likes += body.has("count") ? Math.max(0, body.get("count").getAsLong()) : 1;
+            return StubServer.ok(l.likes);
+        }
+        Matcher grm = GUESTING_REQUEST.matcher(p);
+        if (grm.matches()) {
+            // a viewer asks to co-host; the host's broadcasting app reads the requests with a GET
+            User me = s.requireMe(r);
+            StubStore.Live l = s.lives.get(Long.parseLong(grm.group(1)));
+            if (l == null || l.status != 1) {
+                throw new ApiError("30002", "This live has ended.");
+            }
+            if ("GET".equals(r.method)) {
+                if (l.authorId != me.id) {
+                    throw new ApiError("30006", "Only the host can see the requests.");
+                }
+                List<Object> asking = new ArrayList<Object>();
+                for (Long id : l.guestRequests) {
+                    asking.add(s.liveUser(s.users.get(id)));
+                }
+                return StubServer.ok(asking);
+            }
+            l.guestRequests.add(me.id);
+            return StubServer.ok(true);
+        }
+        if (p.equals("/rest/lives/v2/coindrops")) {
+            Map<String, Object> drop = new LinkedHashMap<String, Object>();
+            drop.put("productId", COIN_DROP_PRODUCT);
+            drop.put("price", COIN_DROP_PRICE);
+            return StubServer.ok(Collections.singletonList(drop));
+        }
+        Matcher cdm = COIN_DROP_SEND.matcher(p);
+        if (cdm.matches()) {
+            User me = s.requireMe(r);
+            StubStore.Live l = s.lives.get(Long.parseLong(cdm.group(1)));
+            if (l == null || l.status != 1) {
+                throw new ApiError("rp_not_found", "This live has ended.");
+            }
+            JsonObject body = r.json() == null ? new JsonObject() : r.json().getAsJsonObject();
+            if (!body.has("productId") || body.get("productId").getAsLong() != COIN_DROP_PRODUCT) {
+                throw new ApiError("rp_not_found", "No such coin drop.");
+            }
+            long balance = s.coins.containsKey(me.id) ? s.coins.get(me.id) : 0L;
+            if (balance < COIN_DROP_PRICE) {
+                throw new ApiError("rp_balance_insufficient", "Not enough coins.");
+            }
+            s.coins.put(me.id, balance - COIN_DROP_PRICE);
+            StubStore.CoinDrop drop = new StubStore.CoinDrop();
+            drop.id = s.nextId();
+            drop.senderId = me.id;
+            drop.endsAt = System.currentTimeMillis() + COIN_DROP_MILLIS;
+            drop.left = COIN_DROP_PRICE;
+            drop.share = COIN_DROP_PRICE / COIN_DROP_SHARES;
+            s.coinDrops.put(drop.id, drop);
+            JsonObject shown = new JsonObject();
+            shown.addProperty("pid", drop.id);
+            shown.addProperty("hdl", me.handle);
+            publishToRoom(l.id, me.id, 4, shown);
+            Map<String, Object> sent = new LinkedHashMap<String, Object>();
+            sent.put("balance", balance - COIN_DROP_PRICE);
+            sent.put("packetId", drop.id);
+            return StubServer.ok(sent);
+        }
+        Matcher cpm = COIN_DROP_PACKET.matcher(p);
+        if (cpm.matches()) {
+            User me = s.requireMe(r);
+            StubStore.CoinDrop drop = s.coinDrops.get(Long.parseLong(cpm.group(1)));
+            if (drop == null) {
+                throw new ApiError("rp_not_found", "No such coin drop.");
+            }
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            synchronized (drop) {
+                boolean over = System.currentTimeMillis() > drop.endsAt;
+                if ("grab".equals(cpm.group(2))) {
+                    // one share a user while the drop lasts and coins are left; the sender may grab too
+                    long amount = !over && drop.grabbers.add(me.id) ? Math.min(drop.share, drop.left) : 0L;
+                    drop.left -= amount;
+                    s.coins.put(me.id, (s.coins.containsKey(me.id) ? s.coins.get(me.id) : 0L) + amount);
+                    out.put("coinDropId", drop.id);
+                    out.put("amount", amount);
+                } else {
+                    if (drop.senderId != me.id) {
+                        throw new ApiError("rp_not_found", "No such coin drop.");
+                    }
+                    // what nobody grabbed goes back to the sender once the drop is over
+                    long refund = over ? drop.left : 0L;
+                    drop.left -= refund;
+                    s.coins.put(me.id, (s.coins.containsKey(me.id) ? s.coins.get(me.id) : 0L) + refund);
+                    out.put("grabCount", drop.grabbers.size());
+                    out.put("refundAmount", refund);
+                }
+            }
+            return StubServer.ok(out);
         }
         if (p.equals("/stand-in/coins") && "POST".equals(r.method)) {
             // the tests' own seed of a balance (buying coins stays unpaid): no call of the app comes here
@@ -3510,6 +3647,10 @@ class StubRoutes {
             throw new ApiError("30003", "Empty comment.");
         }
         l.comments.add(new Object[]{me.id, text});
+        JsonObject said = new JsonObject();
+        said.addProperty("text", text);
+        said.addProperty("hdl", me.handle);
+        publishToRoom(l.id, me.id, 1, said);
         return StubServer.ok((long) l.comments.size());
     }
 

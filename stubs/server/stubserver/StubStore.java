@@ -401,6 +401,21 @@ class StubStore {
         final Set<Long> everJoined = new LinkedHashSet<Long>();
         /** comments in send order: user id, text */
         final List<Object[]> comments = new ArrayList<Object[]>();
+        /** viewers who asked the host to co-host, in asking order */
+        final Set<Long> guestRequests = new LinkedHashSet<Long>();
+    }
+
+    /** coin drops by packet id */
+    final Map<Long, CoinDrop> coinDrops = new ConcurrentHashMap<Long, CoinDrop>();
+
+    /** A packet of coins a viewer dropped in a live: grabbed in shares, one a user, until it ends; then the rest is refunded. */
+    static class CoinDrop {
+        long id;
+        long senderId;
+        long endsAt;
+        long share;
+        long left;
+        final Set<Long> grabbers = new LinkedHashSet<Long>();
     }
 
     /** The live user (lively UserProfileDTO) of an account. */

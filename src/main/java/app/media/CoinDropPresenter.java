@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -87,10 +88,10 @@ public class CoinDropPresenter {
     public void showGrab() {
         MusLogger.info("CoinDrop", "showGrab: + onShow ？" + fragmentShowing + " mFmanager:" + fragmentManager +
             " mOnGuesting:" + grabbing);
-        // Needs no fragment showing, a pending packet, a manager whose state is not saved, and no
-        // grab in progress.
+        // Needs no fragment showing, a pending packet, a live manager (support 25.3.1 tells no
+        // saved state), and no grab in progress.
         if (!fragmentShowing && pendingPackets != null && pendingPackets.size() != 0
-            && fragmentManager != null && !grabbing && !fragmentManager.isStateSaved()) {
+            && fragmentManager != null && !grabbing && !fragmentManager.isDestroyed()) {
             CoinDropEvents.reportCoinDropShowUp();
             // grab() sends this packet's id.
             currentPacket = pendingPackets.remove();
@@ -174,7 +175,7 @@ public class CoinDropPresenter {
                         // new total.
                         if (bean.amount > 0) {
                             // 余额增加
-                            long preAmount = UserManager2.getCurrentUser().getBalance();
+                            long preAmount = UserManager2.getCurrentUser().getBalance().longValue();
                             long newAmount = bean.amount + preAmount;
                             LiveUser liveUser = UserManager2.getCurrentUser();
                             liveUser.setBalance(BigDecimal.valueOf(newAmount));

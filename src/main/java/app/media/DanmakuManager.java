@@ -16,7 +16,15 @@ import com.talnenia.lively.service.dto.CastCommentDTO;
 
 import java.util.HashMap;
 
+import master.flame.danmaku.a.f;
+import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.model.c;
+import master.flame.danmaku.danmaku.model.e;
+import master.flame.danmaku.danmaku.model.l;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.b;
+import master.flame.danmaku.danmaku.model.android.d;
+import master.flame.danmaku.danmaku.model.android.i;
 
 /**
  * Renders each comment to a bitmap and posts it as an image span. All posting goes through a
@@ -25,12 +33,12 @@ import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 public class DanmakuManager {
     private Context context;
     private Handler handler;
-    private fvj danmakuView;
+    private f danmakuView;
     private DanmakuContext danmakuContext;
     private CastCommentView commentView;
     private int linePadding;
 
-    public DanmakuManager(Context context, fvj danmakuView) {
+    public DanmakuManager(Context context, f danmakuView) {
         this.context = context;
         this.danmakuView = danmakuView;
         // Main looper, because the posted runnable measures and draws commentView, which must
@@ -55,7 +63,7 @@ public class DanmakuManager {
                 .b(1.2f)
                 .a(1.2f)
                 .a(maxLinesPair)
-                .a(new fwm(), danmakuCallback)
+                .a(new i(), danmakuCallback)
                 .b(overlappingEnablePair);
     }
 
@@ -63,24 +71,24 @@ public class DanmakuManager {
      * Field initializers run before the constructor body, so this is already set when initDanmaku
      * passes it in, even though it is declared later.
      */
-    private fwf.a danmakuCallback = new fwf.a() {
+    private b.a_2 danmakuCallback = new b.a_2() {
         @Override
-        public void a(fvp danmaku, boolean fromWorkerThread) {
+        public void a(c danmaku, boolean fromWorkerThread) {
         }
 
         @Override
-        public void a(fvp danmaku) {
+        public void a(c danmaku) {
             // detach the image drawables and drop the text of the danmaku
-            if (danmaku.b instanceof Spanned) {
+            if (danmaku.b_3 instanceof Spanned) {
                 // Only spans built by postDanmaku reach here; the empty string from sendDanmaku is
                 // not Spanned and skips this branch. Clearing the drawable callbacks drops their
                 // references back to views.
-                SpannableString spannableString = (SpannableString) danmaku.b;
+                SpannableString spannableString = (SpannableString) danmaku.b_3;
                 ImageSpan[] imageSpans = spannableString.getSpans(0, spannableString.length(), ImageSpan.class);
                 for (ImageSpan imageSpan : imageSpans) {
                     imageSpan.getDrawable().setCallback(null);
                 }
-                danmaku.b = null;
+                danmaku.b_3 = null;
             }
         }
     };
@@ -89,7 +97,7 @@ public class DanmakuManager {
      * Replaces the view given to the constructor. A null view skips setup, and later postings are
      * then dropped.
      */
-    public void bindView(fvj danmakuView, CastCommentView commentView) {
+    public void bindView(f danmakuView, CastCommentView commentView) {
         this.commentView = commentView;
         this.danmakuView = danmakuView;
         bindDanmakuView();
@@ -131,7 +139,7 @@ public class DanmakuManager {
                 // then dropped.
                 if (danmakuView != null) {
                     try {
-                        fvp danmaku = danmakuContext.t.a(1, danmakuContext);
+                        c danmaku = danmakuContext.t.a(1, danmakuContext);
                         Bitmap commentBitmap = createCommentBitmap(commentItem.getComment());
                         // A null bitmap, from a missing drawing cache or a failed copy, silently
                         // drops this comment.
@@ -142,9 +150,9 @@ public class DanmakuManager {
                             SpannableString span = new SpannableString("danmaku");
                             span.setSpan(imageSpan, 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            danmaku.b = span;
+                            danmaku.b_3 = span;
                             danmaku.e = commentItem;
-                            danmaku.m_3 = linePadding;
+                            danmaku.m = linePadding;
                             if (commentItem.isSelf()) {
                                 danmaku.n = 1;
                             } else {
@@ -224,14 +232,14 @@ public class DanmakuManager {
      * Replaces b with an empty string, which keeps the release callback's span cleanup from
      * running on it.
      */
-    public void sendDanmaku(fvp danmaku) {
-        danmaku.b = "";
+    public void sendDanmaku(c danmaku) {
+        danmaku.b_3 = "";
         danmakuView.a(danmaku, true);
     }
 
     private void bindDanmakuView() {
         if (danmakuView != null) {
-            danmakuView.setCallback(new fvg.a() {
+            danmakuView.setCallback(new master.flame.danmaku.a.c.a_2() {
                 @Override
                 public void a() {
                     // Exceptions from c() are printed and swallowed so they do not escape the
@@ -244,12 +252,12 @@ public class DanmakuManager {
                 }
 
                 @Override
-                public void a(fvp danmaku) {
+                public void a(c danmaku) {
 
                 }
 
                 @Override
-                public void a(fvr updateView) {
+                public void a(e updateView) {
                 }
 
                 @Override
@@ -258,10 +266,10 @@ public class DanmakuManager {
                 }
             });
 
-            danmakuView.a(new fws() {
+            danmakuView.a(new a_2() {
                 @Override
-                protected fvy a() {
-                    return new fwh();
+                protected l a() {
+                    return new d();
                 }
             }, danmakuContext);
 

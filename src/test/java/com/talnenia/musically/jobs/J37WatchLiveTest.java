@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -49,9 +52,12 @@ import app.media.LiveApi;
 import app.media.MessageDispatcher;
 import app.media.Messenger;
 import app.media.SubscriptionUpdate;
+import app.media.UserManager2;
 import app.media.Navigator2;
 import app.media.ServiceRegistry;
 
+import com.talnenia.gift.view.LittleGiftView;
+import master.flame.danmaku.ui.widget.DanmakuView;
 import stubserver.MessengerServer;
 import streamly.zhiliaoapp.com.ijkplayer_widget.widget.media.IjkVideoView;
 
@@ -148,6 +154,73 @@ public class J37WatchLiveTest {
         // the server counts the viewer in the live
         JsonObject now = broadcaster(live.get("session").getAsString(), "GET", "/rest/lives/v1/lives/" + live.get("id").getAsLong());
         assertEquals(1, now.get("onlineCount").getAsInt());
+    }
+
+    /** Logs in as the main screen does: the app, its chat (the long connection) and the live module. */
+    static User enterAs(String handle) throws Exception {
+        final User me = AppTestSupport.logIn(handle);
+        ServiceRegistry.getMusicService().login(me);
+        ServiceRegistry.getLivelyService().login();
+        AppTestSupport.idleUntil(() -> UserManager2.getCurrentUser() != null && UserManager2.getCurrentUserId() == me.getUserId());
+        return me;
+    }
+
+    static AudienceActivity openRoom(JsonObject live) throws Exception {
+        Intent room = new Intent(RuntimeEnvironment.getApplication(), AudienceActivity.class);
+        room.putExtra("live_room", Live.fromDto(new com.google.gson.Gson().fromJson(live, LiveDTO.class)));
+        final AudienceActivity audience = Robolectric.buildActivity(AudienceActivity.class, room).setup().get();
+        AppTestSupport.idleUntil(() -> ((ViewGroup) audience.findViewById(R.id.live_audience_gifts)).getChildCount() > 0);
+        return audience;
+    }
+
+    @Test
+    public void viewersCommentLikeGiveAskToCoHostAndGrabACoinDrop() throws Exception {
+        final JsonObject live = goLive("j37_jam_host", "Sunset_Jam");
+        final String path = "/rest/lives/v1/lives/" + live.get("id").getAsLong();
+        enterAs("j37_jam_l");
+        final AudienceActivity l = openRoom(live);
+        enterAs("j37_jam_k");
+        J38CoinsAndGiftsTest.seedCoins(100);
+        AudienceActivity k = openRoom(live);
+
+        EditText input = (EditText) k.findViewById(R.id.live_audience_comment_input);
+        for (String text : new String[]{"first_hello", "second_hello"}) {
+            input.setText(text);
+            k.findViewById(R.id.live_audience_send).performClick();
+        }
+        final ListView comments = (ListView) l.findViewById(R.id.live_audience_comments);
+        AppTestSupport.idleUntil(() -> comments.getAdapter().getCount() == 2);
+        assertEquals("j37_jam_k: first_hello", comments.getAdapter().getItem(0));
+        assertEquals("j37_jam_k: second_hello", comments.getAdapter().getItem(1));
+        final java.lang.reflect.Field items = DanmakuView.class.getDeclaredField("items");
+        items.setAccessible(true);
+        final DanmakuView danmaku = (DanmakuView) l.findViewById(R.id.live_audience_danmaku);
+        AppTestSupport.idleUntil(() -> ((List<?>) items.get(danmaku)).size() == 2);
+
+        k.findViewById(R.id.live_audience_like).performClick();
+        AppTestSupport.idleUntil(() -> broadcaster(live.get("session").getAsString(), "GET", path).get("likeCount").getAsLong() == 1);
+        ((ViewGroup) k.findViewById(R.id.live_audience_gifts)).getChildAt(0).performClick();
+        final ViewGroup giftsShown = (ViewGroup) l.findViewById(R.id.gift_play_root);
+        AppTestSupport.idleUntil(() -> giftsShown.getChildCount() > 0
+                && ((ViewGroup) giftsShown.getChildAt(0)).getChildCount() > 0);
+        assertTrue(((ViewGroup) giftsShown.getChildAt(0)).getChildAt(0) instanceof LittleGiftView);
+
+        // the host's broadcasting app gets the co-host request
+        k.findViewById(R.id.live_audience_cohost).performClick();
+        AppTestSupport.idleUntil(() -> broadcaster(live.get("session").getAsString(), "GET",
+                "/rest/lives/v2/guesting/request/" + live.get("id").getAsLong()).toString().contains("j37_jam_k"));
+
+        // K drops coins; L grabs a share, which the stand-in counts
+        k.findViewById(R.id.live_audience_coin_drop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.talnenia.livegift.R.id.layout_coins_drop).performClick();
+        AppTestSupport.idleUntil(() -> l.getSupportFragmentManager().findFragmentByTag("coin_grab") != null);
+        enterAs("j37_jam_l");
+        l.getSupportFragmentManager().findFragmentByTag("coin_grab").getView().findViewById(R.id.coin_drop_grab).performClick();
+        AppTestSupport.idleUntil(() -> broadcaster(ContextUtils.getSessionCookie(), "GET", "/rest/lives/v1/users/me").get("coins").getAsLong() == 2);
+        // the result shows 2 s after the grab started
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        TextView won = (TextView) l.getSupportFragmentManager().findFragmentByTag("coin_result").getView().findViewById(R.id.coin_drop_amount);
+        assertEquals("2 coins", won.getText().toString());
     }
 
     @Test

@@ -50,4 +50,12 @@ public class GiftMessage2 extends BaseInstantMessage {
     public String getGiverCid() {
         return mGiverCid;
     }
+
+    public long getGiverUid() {
+        return mGiverUid;
+    }
+
+    public String getGiverHandle() {
+        return mGiverHandle;
+    }
 }

@@ -1,28 +1,97 @@
 package com.talnenia.lively.room.audience.view;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talnenia.lively.R;
 import com.talnenia.lively.base.activity.LiveBaseActivity;
+import com.talnenia.lively.channel.view.CastCommentView;
+import com.talnenia.lively.messenger.message.GiftMessage2;
+import com.talnenia.lively.service.dto.CastCommentDTO;
+import com.talnenia.lively.service.dto.UserProfileDTO;
 import com.talnenia.lively.service.storage.domain.Live;
+import com.talnenia.lively.service.storage.domain.LiveGift;
+import com.talnenia.lively.service.storage.domain.LiveUser;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+import java.util.List;
+
+import app.media.ApiCallback;
 import app.media.ApiError;
 import app.media.Callback;
+import app.media.CoinBalanceEvent;
+import app.media.CoinDropPresenter;
+import app.media.CoinDropSender;
+import app.media.CollectionUtils;
+import app.media.CommentItem;
+import app.media.CommentItem2;
+import app.media.DanmakuManager;
+import app.media.EventBus2;
+import app.media.EventBusUtils;
+import app.media.GiftInfo;
+import app.media.GiftManager;
+import app.media.GiftQueue;
+import app.media.GiftReceiveEvent;
+import app.media.GiftSendPresenter;
+import app.media.GiftSendView;
+import app.media.GuestingService;
+import app.media.InstantMessage;
+import app.media.InstantMessageData;
 import app.media.LiveApi;
+import app.media.LiveMessageHandler;
+import app.media.Messenger;
+import app.media.StringUtils2;
+import app.media.SystemMessage;
+import app.media.UserManager2;
+import app.media.UserStateMessage;
 
+import master.flame.danmaku.ui.widget.DanmakuView;
 import streamly.zhiliaoapp.com.ijkplayer_widget.widget.media.IjkVideoView;
 
 /**
  * Audience room: joins the live passed as "live_room", plays its stream and leaves the live when
- * the screen goes.
+ * the screen goes. It listens to the live's topic on the long connection: comments go to the list
+ * and the danmaku, gifts to the gift queue, coin drops to the grab. The viewer comments, likes,
+ * sends gifts and coin drops, and asks the host to co-host.
  */
-public class AudienceActivity extends LiveBaseActivity {
+public class AudienceActivity extends LiveBaseActivity implements LiveMessageHandler, GiftSendView,
+        GiftManager.GiftListener {
+
+    /** Message types on a live's topic (the payload's "t"). */
+    private static final int TYPE_COMMENT = 1;
+    private static final int TYPE_GIFT = 3;
+    private static final int TYPE_COIN_DROP = 4;
 
     private final LiveApi liveApi = new LiveApi();
     private IjkVideoView videoView;
     private TextView titleView;
+    private TextView coinsView;
+    private ArrayAdapter<String> comments;
     private Live live;
+    private String topic;
+    private DanmakuManager danmakuManager;
+    private GiftQueue giftQueue;
+    private GiftSendPresenter giftSendPresenter;
+    private CoinDropPresenter coinDropPresenter;
+    private CoinDropSender coinDropSender;
+
+    /** The topic a live's room messages are published to. */
+    public static String topicOf(long liveId) {
+        return "live:" + liveId;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +104,36 @@ public class AudienceActivity extends LiveBaseActivity {
         setContentView(R.layout.live_activity_audience);
         videoView = (IjkVideoView) findViewById(R.id.live_audience_video);
         titleView = (TextView) findViewById(R.id.live_audience_title);
+        coinsView = (TextView) findViewById(R.id.live_audience_coins);
         titleView.setText(live.getTitle());
+        comments = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView row = (TextView) super.getView(position, convertView, parent);
+                row.setTextColor(Color.WHITE);
+                return row;
+            }
+        };
+        ((ListView) findViewById(R.id.live_audience_comments)).setAdapter(comments);
+        DanmakuView danmakuView = (DanmakuView) findViewById(R.id.live_audience_danmaku);
+        danmakuManager = new DanmakuManager(this, danmakuView);
+        danmakuManager.bindView(danmakuView, new CastCommentView(this));
+        giftQueue = new GiftQueue(this, (ViewGroup) findViewById(android.R.id.content));
+        giftSendPresenter = new GiftSendPresenter(this, live.getAuthorId());
+        coinDropPresenter = new CoinDropPresenter();
+        coinDropPresenter.attach(getSupportFragmentManager());
+        coinDropSender = new CoinDropSender(live.getLiveId());
+        coinDropSender.onAttach();
+        initActions();
+        refreshBalance();
+        // as the live player does: gifts are fetched again when none are loaded yet
+        if (CollectionUtils.isEmpty(GiftManager.getInstance().getGifts())) {
+            GiftManager.getInstance().refresh();
+        }
+        GiftManager.getInstance().addListener(this);
+        topic = topicOf(live.getLiveId());
+        EventBusUtils.register(this);
+        Messenger.getInstance().addTopic(topic);
         liveApi.joinLive(live.getLiveId(), new Callback<Live>() {
             @Override
             public void onSuccess(Live result) {
@@ -57,10 +155,169 @@ public class AudienceActivity extends LiveBaseActivity {
         });
     }
 
+    private void initActions() {
+        final EditText input = (EditText) findViewById(R.id.live_audience_comment_input);
+        findViewById(R.id.live_audience_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = input.getText().toString().trim();
+                if (!TextUtils.isEmpty(text)) {
+                    liveApi.sendText(live.getLiveId(), live.getAuthorId(), text);
+                    input.setText("");
+                }
+            }
+        });
+        findViewById(R.id.live_audience_like).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                liveApi.sendLike(live.getLiveId(), 1, 1);
+            }
+        });
+        findViewById(R.id.live_audience_cohost).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new GuestingService().requestAudienceGuesting(live.getLiveId(), new ApiCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean result) {
+                        if (isActive()) {
+                            Toast.makeText(AudienceActivity.this, R.string.live_audience_cohost_sent, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        });
+        findViewById(R.id.live_audience_coin_drop).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                coinDropSender.showDialog(AudienceActivity.this);
+            }
+        });
+    }
+
+    /** One button a gift, with its name and price. */
+    @Override
+    public void onGiftsLoaded(List<LiveGift> gifts) {
+        LinearLayout row = (LinearLayout) findViewById(R.id.live_audience_gifts);
+        row.removeAllViews();
+        for (int i = 0; i < gifts.size(); i++) {
+            final LiveGift gift = gifts.get(i);
+            final int position = i;
+            Button button = new Button(this);
+            button.setText(gift.name + " " + gift.price);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    giftSendPresenter.sendGift(gift, "live", position);
+                }
+            });
+            row.addView(button);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMessage(InstantMessage message) {
+        if (!topic.equals(message.getTo())) {
+            return;
+        }
+        InstantMessageData data = InstantMessageData.fromInstantMessage(message);
+        switch (data.getType()) {
+            case TYPE_COMMENT:
+                CommentItem2 comment = new CommentItem2(data);
+                if (comment.isSupported()) {
+                    onMessage(new UserStateMessage(comment));
+                    UserProfileDTO author = new UserProfileDTO();
+                    author.setHandle(comment.getHandle());
+                    CastCommentDTO dto = new CastCommentDTO();
+                    dto.setAuthor(author);
+                    dto.setCommentText(comment.getText());
+                    danmakuManager.addComment(new CommentItem(dto, comment.getId() == UserManager2.getCurrentUserId()));
+                }
+                break;
+            case TYPE_GIFT:
+                GiftMessage2 giftMessage = new GiftMessage2(message);
+                for (LiveGift gift : GiftManager.getInstance().getGifts()) {
+                    if (gift.giftId == giftMessage.getGiftId()) {
+                        LiveUser giver = new LiveUser();
+                        giver.setUserId(giftMessage.getGiverUid());
+                        giver.setHandle(giftMessage.getGiverHandle());
+                        giver.setNickName(giftMessage.getGiverHandle());
+                        onGiftSent(giver, gift);
+                    }
+                }
+                break;
+            case TYPE_COIN_DROP:
+                JSONObject payload = (JSONObject) data.getPayload();
+                GiftInfo coinDrop = new GiftInfo();
+                coinDrop.timestamp = StringUtils2.toLong(message.getFrom(), -1L);
+                coinDrop.title = payload.optString("hdl");
+                coinDrop.packetId = payload.optLong("pid");
+                EventBus2.getInstance().post(new GiftReceiveEvent(coinDrop));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onGiftSent(LiveUser user, LiveGift gift) {
+        giftQueue.enqueue(user, gift);
+    }
+
+    @Override
+    public void onMessagesReceived(List<? extends SystemMessage> messages) {
+        for (SystemMessage message : messages) {
+            onMessage(message);
+        }
+    }
+
+    /** Comments show as "handle: text". */
+    @Override
+    public void onMessage(SystemMessage message) {
+        if (message instanceof UserStateMessage) {
+            UserStateMessage comment = (UserStateMessage) message;
+            comments.add(comment.getTitle() + ": " + comment.getLabel());
+        }
+    }
+
+    @Override
+    public void refreshBalance() {
+        LiveUser me = UserManager2.getCurrentUser();
+        coinsView.setText(getString(R.string.contributors_desc,
+                me == null || me.getCoins() == null ? "0" : me.getCoins().toPlainString()));
+    }
+
+    /** A coin drop sent or grabbed changes the balance. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventBalance(CoinBalanceEvent event) {
+        refreshBalance();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (danmakuManager != null) {
+            danmakuManager.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (danmakuManager != null && !isFinishing()) {
+            danmakuManager.pause();
+        }
+        super.onPause();
+    }
+
     @Override
     protected void releaseResources() {
         if (live != null) {
             liveApi.leaveLive(live.getLiveId());
+            Messenger.getInstance().removeTopic(topic);
+            EventBusUtils.unregister(this);
+            GiftManager.getInstance().removeListener(this);
+            coinDropPresenter.detach();
+            coinDropSender.onDetach();
+            danmakuManager.release();
         }
         if (videoView != null) {
             videoView.stopPlayback();

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * The live room being watched has closed.
+ */
+public class LiveClosedEvent {
+}
