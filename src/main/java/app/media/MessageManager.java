@@ -1217,11 +1217,13 @@ class MessageManager {
     }
 
     /**
-     * Stores the message first, then hands its uuid to DataManager.appendMessages.
+     * Stores the message first, then hands its uuid to DataManager.appendMessages. The store
+     * writes run one at a time on the send executor, so a message's states (sending, then sent or
+     * failed) land in the order they were set.
      */
     private void saveMessageToDb(final Message message) {
         Subscription subscription = Observable.just(message)
-                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorA()))
                 .map(new Func1<Message, String>() {
                     @Override
                     public String call(Message message) {
