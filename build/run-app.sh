@@ -28,7 +28,8 @@ if [ -n "$backend" ]; then
         (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null && break
         sleep 0.2
     done
-    host_opt=("-Dmusically.api.host=http://127.0.0.1:$port")
+    # the stand-in's live long connection listens 1000 above the API port
+    host_opt=("-Dmusically.api.host=http://127.0.0.1:$port" "-Dmusically.messenger.url=ws://127.0.0.1:$((port + 1000))/")
 else
     echo "No API stand-in in stubs/server: the app keeps its example hosts"
 fi

@@ -58,6 +58,8 @@ public class StubServer {
         s.setExecutor(Executors.newFixedThreadPool(8));
         s.start();
         server = s;
+        // the live long connection starts with it: on -Dstubserver.messenger.port, else 1000 above this port
+        MessengerServer.start(Integer.getInteger("stubserver.messenger.port", port == 0 ? 0 : bound + 1000));
         return bound;
     }
 
@@ -67,6 +69,7 @@ public class StubServer {
             server = null;
             routes = null;
         }
+        MessengerServer.stop();
     }
 
     public static void main(String[] args) throws IOException {
@@ -78,6 +81,7 @@ public class StubServer {
         }
         int bound = start(port);
         System.out.println("API stand-in serving on http://127.0.0.1:" + bound);
+        System.out.println("Messenger stand-in serving on ws://127.0.0.1:" + MessengerServer.start(0) + "/");
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -20,6 +20,12 @@ import java.util.Locale;
  * profiles.
  */
 public class AppInitializer {
+    /**
+     * The live long connection's address, which Messenger reads as AppConfig2.getAppName();
+     * -Dmusically.messenger.url=ws://127.0.0.1:PORT/ points it at a server on this machine.
+     */
+    private static final String MESSENGER_URL =
+            System.getProperty("musically.messenger.url", "wss://live-long-conn.messenger.example/");
     private final Application application;
 
     public AppInitializer(Application application) {
@@ -47,7 +53,7 @@ public class AppInitializer {
         // Then AppConfig2: the network helpers read its context.
         AppConfig2.init(new AppEnvironment(application, "", AppConfig3.isDebug(),
                         System.getProperty("http.agent"), AppConfig3.getName(),
-                        String.valueOf(AppConfig3.getVersionCode()), Build.MODEL, Build.VERSION.RELEASE,
+                        String.valueOf(AppConfig3.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE,
                         "", Locale.getDefault().toString(), AppConfig3.getPackageName(),
                         Locale.getDefault().getCountry(), AppConfig3.getVersionCode()),
                 new HttpHeaderProvider());
@@ -80,7 +86,7 @@ public class AppInitializer {
         // The live module's own start (its config, gift and coin-drop data, statistics, monitors),
         // with the values AppConfig2 got above in AppEnvironment's order; nothing else calls it.
         ServiceRegistry.getLivelyService().initLively(application, AppConfig3.isDebug(), AppConfig3.getName(),
-                String.valueOf(AppConfig3.getVersionCode()), Build.MODEL, Build.VERSION.RELEASE, "",
+                String.valueOf(AppConfig3.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE, "",
                 Locale.getDefault().toString(), AppConfig3.getPackageName(), AppConfig3.getVersionCode());
     }
 }

@@ -54,6 +54,14 @@ public class ChatPluginProfile extends NoopAppBridge {
         ChatAccountManager.getInstance().init(application, user.getUserId());
     }
 
+    /**
+     * The logged-in user's own channel on the long connection, where the chat's pushes arrive.
+     */
+    @Override
+    public String getDirectTopic() {
+        return "direct:" + ChatSessionManager.getInstance().getLoginUserId();
+    }
+
     @Override
     public void logout() {
         ChatSessionManager.getInstance().logout();

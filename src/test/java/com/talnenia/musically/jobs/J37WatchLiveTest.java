@@ -25,6 +25,7 @@ import com.talnenia.lively.service.dto.LiveDTO;
 import com.talnenia.musically.fragment.EmptyChannelDialog;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.common.utils.ContextUtils;
+import com.talnenia.musically.musservice.domain.User;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,12 +40,19 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.media.InstantMessage;
 import app.media.LiveApi;
+import app.media.MessageDispatcher;
+import app.media.Messenger;
+import app.media.SubscriptionUpdate;
 import app.media.Navigator2;
 import app.media.ServiceRegistry;
 
+import stubserver.MessengerServer;
 import streamly.zhiliaoapp.com.ijkplayer_widget.widget.media.IjkVideoView;
 
 /** J37: a viewer opens a live by its id and the audience room plays its stream. */
@@ -76,6 +84,32 @@ public class J37WatchLiveTest {
         JsonObject out = new JsonObject();
         out.add("result", reply.get("result"));
         return reply.get("result").isJsonObject() ? reply.getAsJsonObject("result") : out;
+    }
+
+    @Test
+    public void theLoggedInAppHoldsTheLongConnection() throws Exception {
+        // the main screen's log-in starts the messenger at the address the host gives; it registers the user's channel
+        final User me = AppTestSupport.logIn("j37_online");
+        ServiceRegistry.getMusicService().login(me);
+        final List<InstantMessage> heard = new CopyOnWriteArrayList<>();
+        Messenger.getInstance().addDispatcher(new MessageDispatcher() {
+            @Override
+            public void onSubscriptionChanged(SubscriptionUpdate update) {
+            }
+
+            @Override
+            public void onMessage(InstantMessage message) {
+                heard.add(message);
+            }
+        });
+        final JsonObject payload = new JsonParser().parse("{\"type\":0}").getAsJsonObject();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MessengerServer.publish(true, "stand-in", "direct:" + me.getUserId(), payload) > 0 && !heard.isEmpty();
+            }
+        });
+        assertEquals("direct:" + me.getUserId(), heard.get(0).getTo());
     }
 
     @Test
