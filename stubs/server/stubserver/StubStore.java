@@ -37,9 +37,29 @@ class StubStore {
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     final List<Map<String, Object>> openAds = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
-    /** switches of the navigation config (configs of /rest/discover/navigate/config[/nonlogin]): key -> value */
-    final Map<String, String> configSwitches = new ConcurrentHashMap<String, String>(
-            Collections.singletonMap("enable-nonlogin-browsing", "true"));
+    /** switches of the navigation config (configs of /rest/discover/navigate/config[/nonlogin]): key -> value;
+     *  the stand-in's own settings of every switch that the app reads */
+    final Map<String, String> configSwitches = new ConcurrentHashMap<String, String>();
+    {
+        String[] settings = {
+                "enable-nonlogin-browsing", "true", "disable-age-gate", "false", "onboarding-ui-type", "default",
+                // the player's view count and similar videos
+                "show-musical-loop-count", "true", "ui-similar-musical-enabled", "true", "user_may_like_time", "0",
+                // the Inbox's chat, group chats and video calls
+                "directly-inbox-config", "true", "enable-group-chatting", "true",
+                "single-video-call", "true", "group-video-call", "true",
+                // the rest as the app has them when unset (streaming, face masks and Weibo have no stand-in part)
+                "enable-streaming-video-play", "false", "ui-facemask-enable", "false", "enable-find-weibo-friends", "false",
+                "enable_periodic_net_diag", "false", "enable-dynamic-host-switch", "false",
+                "config-extended-dns-enable", "false", "enable_request_back_duration", "false",
+                "upload-private-musical", "false", "use-new-find-friend", "false",
+                "show-main-page-find-friends-button", "true", "second-feeds-tab-switch", "",
+                "ui-feature-tab-refresh-interval", "0", "full_foryou_insert_interval", "1",
+                "migrated_show_followtab_following_limit", "8"};
+        for (int i = 0; i < settings.length; i += 2) {
+            configSwitches.put(settings[i], settings[i + 1]);
+        }
+    }
     /** phone number -> SMS code sent to it */
     final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     /** verification token -> phone number it proves */

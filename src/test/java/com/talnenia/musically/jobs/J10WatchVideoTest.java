@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.media.ActionItemFactory;
+import app.media.MusicalHelper;
+import app.media.NavigatorCache;
 
 import app.media.Navigator2;
 
@@ -47,6 +49,8 @@ public class J10WatchVideoTest {
     /** Opens the player the way Navigator2.openMusicalPage does: the musical loaded, then its page started. */
     static MusicalPlayActivity openPlayer(long musicalId) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        // the navigation that the app loads at its start names the musical's route
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
         Navigator2.openMusicalPage(app, musicalId);
         final Intent[] started = new Intent[1];
         AppTestSupport.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -66,9 +70,22 @@ public class J10WatchVideoTest {
         final long id = DiscoverStand.publishMusical(author, "j10 clip", 0);
         AppTestSupport.logIn("j10_viewer");
         MusicalPlayActivity player = openPlayer(id);
+        // the stand-in's switch, stored from the navigation config of the login, offers similar videos
+        AppTestSupport.idleUntil(MusicalHelper::isSimilarMusicalEnabled);
         View like = player.findViewById(R.id.icontx_heartlike);
         like.performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.btn_similar).getVisibility());
         AppTestSupport.idleUntil(() -> musicalOnServer(author, id).get("likedNum").getAsLong() == 1);
+    }
+
+    @Test
+    public void theAuthorSeesTheViewsOfAWatchedVideo() throws Exception {
+        AppTestSupport.logIn("j10v_author");
+        final long id = DiscoverStand.publishMusical(DiscoverStand.session("j10v_author"), "j10 watched clip", 0);
+        DiscoverStand.call(DiscoverStand.session("j10v_viewer"), "/rest/nav/explore_musical_loop?musicalId=" + id, "{}");
+        AppTestSupport.idleUntil(() -> MusicalHelper.isMusicalLoopCountShown(false));
+        MusicalPlayActivity player = openPlayer(id);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.icon_views).getVisibility());
     }
 
     @Test

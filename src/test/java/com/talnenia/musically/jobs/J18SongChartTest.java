@@ -105,6 +105,24 @@ public class J18SongChartTest {
     }
 
     @Test
+    public void topUsersOnDiscoverOpenOnTheLeaderboardTab() throws Exception {
+        AppTestSupport.enableClicks();
+        AppTestSupport.logIn("j18_user");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoverFragment discover = new DiscoverFragment();
+        discover.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+        // the entry opens the board once the server's leaderboard links have come (and been stored)
+        final View entry = discover.getView().findViewById(R.id.search_topuser_div);
+        AppTestSupport.idleUntil(() -> entry.getTag() != null);
+        entry.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        TopUsersActivity board = Robolectric.buildActivity(TopUsersActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) board.findViewById(R.id.top_user_view_pager);
+        assertEquals("Leaderboard", pager.getAdapter().getPageTitle(0).toString());
+    }
+
+    @Test
     public void categoryLeaderboardRanksTheCategorysAuthors() throws Exception {
         String token = DiscoverStand.session("j18_juggler");
         DiscoverStand.publishMusical(token, "three balls #talent", 0);
@@ -162,7 +180,9 @@ public class J18SongChartTest {
     /** The texts of the rows the leaderboard tabs show. */
     static List<String> leaderTexts(FragmentActivity activity) {
         List<String> out = new ArrayList<>();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        // null until the pager has made its first page
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
             if (f instanceof TopUserFragment && f.getView() != null) {
                 ListView list = (ListView) f.getView().findViewById(R.id.top_user_container);
                 ListAdapter a = list.getAdapter();

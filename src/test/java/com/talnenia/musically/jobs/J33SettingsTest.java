@@ -44,6 +44,7 @@ import java.util.concurrent.Callable;
 import app.media.AppEnvironment2;
 import app.media.Country;
 import app.media.DaoFactory;
+import app.media.MusicalHelper;
 import app.media.Navigator2;
 
 /** J33: settings and account; Me → Settings → change password. */
@@ -99,7 +100,10 @@ public class J33SettingsTest {
     @Test
     public void changePasswordFromSettings() throws Exception {
         AppTestSupport.logIn("j33_user");
+        // the stand-in's chat switch, stored from the login's navigation config, shows the direct-message row
+        AppTestSupport.idleUntil(MusicalHelper::isDirectInboxEnabled);
         SettingActivity settings = openSettings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.layout_direct_msg_switch).getVisibility());
         settings.findViewById(R.id.llt_change_pwd).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
