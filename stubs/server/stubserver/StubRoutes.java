@@ -4,6 +4,7 @@
 // server's own host. Each answer is computed from StubStore's state.
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -53,6 +54,7 @@ class StubRoutes {
             "remove-bff", "approve-follow", "refuse-follow", "uservo_current_muser_following",
             "uservo_current_muser_followed", "uservo_following", "uservo_followed", "uservo_current_muser_blocking",
             "uservo_current_muser_best_fan_forever", "uservo_musical_loop_users", "get_friends_and_bff",
+            "musers_current_muser_mutual_friend",
             // people suggestions and friends
             "discovery_people", "find_friends_x", "find_friends_y", "find_friends_you_may_know_new", "musers_featured",
             "musers_leaderboard", "social_friends", "social_friends_count_and_head", "social_friends_upload",
@@ -88,6 +90,8 @@ class StubRoutes {
             // video calls (chat)
             "create_video_call", "invite_video_call", "join_video_call", "update_video_call",
             "video_call_heart_beat", "video_call_state",
+            // group notice (chat)
+            "group_notice",
     };
 
     static final String FRIEND_REQUESTS = "musers_current_muser_friendship_requested";
@@ -156,6 +160,7 @@ class StubRoutes {
             msg.senderId = me.id;
             msg.body = str(body, "message");
             s.imMessages.add(msg);
+            imPush(session, msg);
             return StubServer.ok(String.valueOf(msg.id));
         }
         if (p.equals("/rest/lives/v1/im/receive/messages") || p.equals("/rest/lives/v1/im/receive/messages/group")) {
@@ -379,18 +384,7 @@ class StubRoutes {
         List<Map<String, Object>> content = new ArrayList<Map<String, Object>>();
         long last = cursor;
         for (StubStore.ImMessage msg : imMessagesFor(me, type, sessionId, cursor)) {
-            StubStore.ImSession session = s.imSessions.get(msg.sessionId);
-            Map<String, Object> mm = new LinkedHashMap<String, Object>();
-            mm.put("mid", msg.id);
-            mm.put("cur", msg.id);
-            mm.put("sr", msg.senderId);
-            mm.put("stm", msg.time);
-            mm.put("t", type == 2 ? 10002 : 10001);
-            mm.put("ifd", imFriend(session, me) ? 1 : 0);
-            mm.put("sid", msg.sessionId);
-            mm.put("st", session.type);
-            mm.put("msg", msg.body);
-            content.add(mm);
+            content.add(imModel(msg, me, last));
             last = msg.id;
         }
         Map<String, Object> page = new LinkedHashMap<String, Object>();
@@ -401,6 +395,40 @@ class StubRoutes {
         page.put("readCursor", 0);
         page.put("waiting", 0);
         return page;
+    }
+
+    /** The MessageModel of a message as the user gets it; cur is the user's message of the type before it. */
+    private Map<String, Object> imModel(StubStore.ImMessage msg, User me, long cur) {
+        StubStore.ImSession session = s.imSessions.get(msg.sessionId);
+        Map<String, Object> mm = new LinkedHashMap<String, Object>();
+        mm.put("mid", msg.id);
+        mm.put("cur", cur);
+        mm.put("sr", msg.senderId);
+        mm.put("stm", msg.time);
+        mm.put("t", session.type == 2 ? 10002 : 10001);
+        mm.put("ifd", imFriend(session, me) ? 1 : 0);
+        mm.put("sid", msg.sessionId);
+        mm.put("st", session.type);
+        mm.put("msg", msg.body);
+        return mm;
+    }
+
+    /** The long connection hands a new message to each member on their direct channel ("direct:" + id). */
+    private void imPush(StubStore.ImSession session, StubStore.ImMessage msg) {
+        for (Long id : new ArrayList<Long>(session.members)) {
+            User member = s.users.get(id);
+            if (member == null) {
+                continue;
+            }
+            long cur = 0;
+            for (StubStore.ImMessage before : imMessagesFor(member, session.type, null, 0)) {
+                if (before.id < msg.id) {
+                    cur = before.id;
+                }
+            }
+            MessengerServer.publish(true, String.valueOf(msg.senderId), "direct:" + id,
+                    new Gson().toJsonTree(imModel(msg, member, cur)).getAsJsonObject());
+        }
     }
 
     // ================================================================== dispatch
@@ -1515,7 +1543,7 @@ class StubRoutes {
             return users(key, r, me);
         }
         if (key.startsWith("uservo_") || key.equals(FRIEND_REQUESTS) || key.equals("get_friends_and_bff")
-                || GRAPH.contains(key)) {
+                || key.equals("musers_current_muser_mutual_friend") || GRAPH.contains(key)) {
             return graph(key, r, me);
         }
         if (key.equals("discovery_people") || key.startsWith("find_friends") || key.startsWith("musers_")
@@ -1552,6 +1580,11 @@ class StubRoutes {
         }
         if (key.endsWith("_video_call") || key.startsWith("video_call_")) {
             return videoCall(key, r, s.requireMe(r));
+        }
+        if (key.equals("group_notice")) {
+            JsonObject body = r.json() != null && r.json().isJsonObject() ? r.json().getAsJsonObject() : new JsonObject();
+            imMember(str(body, "groupId"), s.requireMe(r)).notice = str(body, "description");
+            return StubServer.ok(true);
         }
         if (key.equals("list_all_notification") || key.endsWith("_notify_settings") || key.equals("event_activity_config")
                 || key.equals("security_report")) {
@@ -1892,7 +1925,7 @@ class StubRoutes {
             ids = target.blocking;
         } else if (key.endsWith("best_fan_forever")) {
             ids = target.bff;
-        } else if (key.equals("get_friends_and_bff")) {
+        } else if (key.equals("get_friends_and_bff") || key.equals("musers_current_muser_mutual_friend")) {
             List<Long> friends = new ArrayList<Long>();
             for (Long id : target.following) {
                 if (target.followers.contains(id)) {

@@ -48,6 +48,8 @@ class StubStore {
                 // the Inbox's chat, group chats and video calls
                 "directly-inbox-config", "true", "enable-group-chatting", "true",
                 "single-video-call", "true", "group-video-call", "true",
+                // seconds between the chat's checks for new messages
+                "chatting-poll-interval", "3",
                 // the rest as the app has them when unset (streaming, face masks and Weibo have no stand-in part)
                 "enable-streaming-video-play", "false", "ui-facemask-enable", "false", "enable-find-weibo-friends", "false",
                 "enable_periodic_net_diag", "false", "enable-dynamic-host-switch", "false",
@@ -757,7 +759,7 @@ class StubStore {
         m.put("nickName", u.nickName);
         m.put("realName", u.nickName);
         m.put("displayName", u.nickName);
-        m.put("icon", u.icon);
+        m.put("icon", u.icon != null ? fileUrlOrSelf(u.icon) : fileUrl("icons/default_user_icon.png"));
         m.put("isFeatured", u.featured);
         m.put("isPrivateAccount", u.secret);
         m.put("userDesc", u.desc);
@@ -850,7 +852,7 @@ class StubStore {
         m.put("nickName", u.nickName);
         m.put("realName", u.nickName);
         m.put("handle", u.handle);
-        m.put("icon", u.icon);
+        m.put("icon", u.icon != null ? fileUrlOrSelf(u.icon) : fileUrl("icons/default_user_icon.png"));
         m.put("email", own ? u.email : null);
         m.put("phone", own ? u.phone : null);
         m.put("gender", u.gender);

@@ -41,9 +41,10 @@ import rx.schedulers.Schedulers;
 /**
  * Singleton that sends chat messages and pulls new private and group messages page by page from
  * server cursors. It keeps the local store and DataManager in step. Most Rx chains it starts are
- * handed to ChatSessionManager.addSubscription.
+ * handed to ChatSessionManager.addSubscription. Public, as the event bus that hands it each page
+ * request calls its @Subscribe methods from outside this package.
  */
-class MessageManager {
+public class MessageManager {
 
     private static MessageManager instance;
     /**

@@ -121,6 +121,22 @@ public class MusicalHelper {
         return getConfigBoolean("enable-group-chatting", false);
     }
 
+    /**
+     * Seconds between the chat's checks for new messages ("chatting-poll-interval"); 0, no
+     * polling, when unset.
+     */
+    public static int getChattingPollInterval() {
+        return getConfigInt("chatting-poll-interval", 0);
+    }
+
+    public static boolean isSingleVideoCallEnabled() {
+        return getConfigBoolean("single-video-call", false);
+    }
+
+    public static boolean isGroupVideoCallEnabled() {
+        return getConfigBoolean("group-video-call", false);
+    }
+
     public static boolean isAgeGateDisabled() {
         return getConfigBoolean("disable-age-gate", false);
     }

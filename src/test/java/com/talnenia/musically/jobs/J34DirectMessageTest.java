@@ -5,20 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.talnenia.directly.core.db.bean.ConversationBean;
 import com.talnenia.directly.core.logicmodel.Message;
 import com.talnenia.directly.wrapper.R;
 import com.talnenia.directly.wrapper.conversationlist.friend.ConversationFriendListActivity;
 import com.talnenia.directly.wrapper.conversationlist.stranger.ConversationStrangerListActivity;
 import com.talnenia.directly.wrapper.messagelist.MessageListActivity;
+import com.talnenia.directly.wrapper.search.user.SearchUserActivity;
+import com.talnenia.directly.wrapper.selectusergroup.SelectUserGroupActivity;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.profile.ProfileActivity;
+import com.talnenia.musically.uikit.widget.MusSearchView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,15 +33,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.media.AppInitHelper;
 import app.media.ChatSessionManager;
 import app.media.ConversationListAdapter;
 import app.media.ConversationManager;
+import app.media.ServiceRegistry;
+import stubserver.MessengerServer;
 
 /**
  * J34: from the chat inbox, a user opens a chat with another (as the profile's "message" button
@@ -206,6 +217,116 @@ public class J34DirectMessageTest {
         ((ConversationListAdapter) others.getAdapter()).reload();
         assertTrue(listed(others).contains(strangerChat));
         assertFalse(listed(others).contains(friendChat));
+    }
+
+    /**
+     * A's texts reach B: once B is the app's user, B's inbox lists the chat with both texts (the chat
+     * polls at the server's interval, and B's long connection is open on B's own channel); B's
+     * answer then reaches A.
+     */
+    @Test
+    public void textsReachTheOtherUsersInboxAndTheAnswerComesBack() throws Exception {
+        final long bId = AppTestSupport.logIn("j34_b").getUserId();
+        User a = AppTestSupport.logIn("j34_a");
+        ChatServerProbe.get("j34_a", "/rest/nav/follow?incomingId=" + bId);
+        ChatServerProbe.get("j34_b", "/rest/nav/follow?incomingId=" + a.getUserId());
+        final String sessionId = openChat(a, bId);
+        send(chatScreen.get(), "first from a");
+        send(chatScreen.get(), "second from a");
+        awaitStatus(sessionId, "first from a", 2);
+        awaitStatus(sessionId, "second from a", 2);
+        openChatAs("j34_b");
+        AppTestSupport.idleUntil(() -> MessengerServer.publish(true, "j34", "direct:" + bId, new JsonObject()) == 1);
+        final ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
+                .setup().get();
+        AppTestSupport.idleUntil(() -> {
+            inbox.refreshConversations();
+            return listed((RecyclerView) inbox.findViewById(R.id.recycler_chat_conversation)).contains(sessionId)
+                    && held(sessionId).contains("second from a") && held(sessionId).contains("first from a");
+        });
+        chatScreen = Robolectric.buildActivity(MessageListActivity.class, new Intent().putExtra("id", sessionId)).setup();
+        send(chatScreen.get(), "answer from b");
+        awaitStatus(sessionId, "answer from b", 2);
+        openChatAs("j34_a");
+        AppTestSupport.idleUntil(() -> held(sessionId).contains("answer from b"));
+    }
+
+    /**
+     * The user's mutual follows are the chat's friends: the inbox's "+" picker and its search list
+     * them, and a user picked in the search for people opens that user's profile.
+     */
+    @Test
+    public void theInboxPickerAndSearchListMutualFollowsAndAPickedUserOpensTheProfile() throws Exception {
+        long palId = AppTestSupport.logIn("j34_pal").getUserId();
+        User me = AppTestSupport.logIn("j34_seeker");
+        ChatServerProbe.get("j34_seeker", "/rest/nav/follow?incomingId=" + palId);
+        ChatServerProbe.get("j34_pal", "/rest/nav/follow?incomingId=" + me.getUserId());
+        openChatAs("j34_seeker");
+        ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class).setup().get();
+        inbox.findViewById(R.id.btn_img_add).performClick();
+        final SelectUserGroupActivity picker = Robolectric.buildActivity(SelectUserGroupActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> rows((RecyclerView) picker.findViewById(R.id.recycler)).contains("j34_pal"));
+
+        inbox.findViewById(R.id.btn_search).performClick();
+        SelectUserGroupActivity search = Robolectric.buildActivity(SelectUserGroupActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        ((MusSearchView) search.findViewById(R.id.edit_search)).getSearchView().setText("j34_pa");
+        final RecyclerView found = (RecyclerView) search.findViewById(R.id.recycler);
+        AppTestSupport.idleUntil(() -> rows(found).contains("j34_pal"));
+        // the last row searches the people of the app for the text
+        RecyclerView.ViewHolder more = found.getAdapter().createViewHolder(found, found.getAdapter().getItemViewType(1));
+        found.getAdapter().bindViewHolder(more, 1);
+        more.itemView.performClick();
+        final RecyclerView people = (RecyclerView) Robolectric.buildActivity(SearchUserActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get().findViewById(R.id.rv_list);
+        AppTestSupport.idleUntil(() -> rows(people).contains("j34_pal"));
+        people.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        people.layout(0, 0, 480, 4000);
+        people.getChildAt(0).performClick();
+        Intent profile = shadowOf((Activity) people.getContext()).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(palId, profile.getLongExtra("USER_ID", -1));
+    }
+
+    /** The texts of a list's rows, each as its adapter binds it. */
+    private static String rows(RecyclerView list) {
+        StringBuilder texts = new StringBuilder();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            texts.append(texts(row.itemView));
+        }
+        return texts.toString();
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The chat user signs out, as the app's sign-out does, and the account logs in as the main screen logs it in. */
+    private void openChatAs(String handle) throws Exception {
+        if (chatScreen != null) {
+            chatScreen.pause().stop().destroy();
+            chatScreen = null;
+        }
+        AppInitHelper.initAfterLaunch(RuntimeEnvironment.getApplication());
+        ServiceRegistry.getMusicService().logout();
+        ServiceRegistry.getMusicService().login(AppTestSupport.logIn(handle));
+    }
+
+    private static String held(String sessionId) {
+        StringBuilder texts = new StringBuilder();
+        for (Message m : ChatSessionManager.getInstance().getMessagesByConversation(sessionId)) {
+            texts.append(m.getContent()).append('\n');
+        }
+        return texts.toString();
     }
 
     /** Logs the user in to chat and opens the chat with the other as the profile's "message" does; returns its id. */

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talnenia.directly.wrapper.R;
 import com.talnenia.directly.wrapper.conversationdetail.group.GroupDetailActivity;
+import com.talnenia.directly.wrapper.conversationdetail.groupnotice.GroupNoticeActivity;
 import com.talnenia.directly.wrapper.conversationlist.friend.ConversationFriendListActivity;
 import com.talnenia.directly.wrapper.messagelist.MessageListActivity;
 import com.talnenia.directly.wrapper.selectusergroup.SelectUserGroupActivity;
@@ -148,7 +149,7 @@ public class J35GroupChatTest {
     }
 
     @Test
-    public void aBlankGroupNameIsNotSentAndANewOneIs() throws Exception {
+    public void aBlankGroupNameIsNotSentAndANewOneIsAsIsTheNotice() throws Exception {
         long b = AppTestSupport.logIn("j35_kim").getUserId();
         long c = AppTestSupport.logIn("j35_lee").getUserId();
         User me = AppTestSupport.logIn("j35_namer");
@@ -172,6 +173,14 @@ public class J35GroupChatTest {
         }
         String group = ChatServerProbe.get("j35_kim", "/rest/group/" + groupId);
         assertTrue(group, group.contains("Weekend crew"));
+
+        // the owner's notice, from the detail's notice row, is saved for the members
+        screen.findViewById(R.id.rl_notice_group).performClick();
+        GroupNoticeActivity notice = Robolectric.buildActivity(GroupNoticeActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) notice.findViewById(R.id.et_notice_content)).setText("Bring snacks");
+        notice.findViewById(R.id.tv_done).performClick();
+        AppTestSupport.idleUntil(() -> ChatServerProbe.get("j35_lee", "/rest/group/" + groupId).contains("Bring snacks"));
     }
 
     private static GroupDetailActivity groupDetail(String groupId) {
