@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -106,8 +108,18 @@ public class J36VideoCallTest {
         assertEquals(Collections.singletonList(callerId), held[0].getConnectedList());
         assertEquals(Collections.singletonList(friendId), held[0].getUnconnectedList());
 
-        VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class, call).create().get();
+        // the call screen starts the call on the video engine, which answers that nothing connects;
+        // hanging up closes the screen and takes the caller out of the call
+        ActivityController<VideoCallActivity> callScreen = Robolectric.buildActivity(VideoCallActivity.class, call).setup();
+        VideoCallActivity screen = callScreen.get();
         assertEquals("j36_callee", ((TextView) screen.findViewById(R.id.target_user_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.video_call_hang_up).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.isFinishing());
+        callScreen.pause().stop().destroy();
+        AppTestSupport.idleUntil(() -> ChatServerProbe.get("j36_caller", "/rest/nav/video_call_state?vsId="
+                + session.getVsId()).contains("\"connectedList\":[]"));
     }
 
     @Test
