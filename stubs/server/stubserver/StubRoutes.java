@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -116,6 +117,9 @@ class StubRoutes {
     private static final Pattern IM_TOKEN = Pattern.compile("/rest/lives/v1/im/comp/token/(u|s)/([^/]+)");
     private static final Pattern IM_SESSION = Pattern.compile("/rest/lives/v1/im/comp/session/([^/]+)");
     private static final Pattern IM_CURSOR = Pattern.compile("/rest/lives/v1/im/receive/cursor(/group)?/(-?\\d+)");
+    private static final Pattern IM_UPLOAD = Pattern.compile("/rest/lives/v1/im/comp/(sign|ack)/upload-file/(?:v2/)?([^/]+)");
+    /** a chat file's md5 -> the path its signed upload PUTs it to */
+    private final Map<String, String> imUploads = Collections.synchronizedMap(new HashMap<String, String>());
     private static final Pattern GROUP = Pattern.compile("/rest/group/([^/]+)(/name|/members|/notification)?");
 
     /** The chat server: tokens, sessions, sending and pulling messages, read cursors, groups. */
@@ -162,6 +166,37 @@ class StubRoutes {
             s.imMessages.add(msg);
             imPush(session, msg);
             return StubServer.ok(String.valueOf(msg.id));
+        }
+        Matcher mu = IM_UPLOAD.matcher(p);
+        if (mu.matches()) {
+            imMember(mu.group(2), me);
+            JsonElement body = r.json();
+            if (mu.group(1).equals("sign")) {
+                // each file of a message gets a signed PUT here, and is shown from where it lands
+                List<Map<String, Object>> signed = new ArrayList<Map<String, Object>>();
+                for (JsonElement e : body != null && body.isJsonArray() ? body.getAsJsonArray() : new JsonArray()) {
+                    JsonObject file = e.getAsJsonObject();
+                    String path = "im/" + s.nextId() + "." + str(file, "type");
+                    JsonObject info = file.has("ticket") ? file.getAsJsonObject("ticket") : null;
+                    imUploads.put(info == null ? "" : str(info, "md5"), path);
+                    Map<String, Object> w = new LinkedHashMap<String, Object>();
+                    w.put("type", str(file, "type"));
+                    w.put("key", str(file, "key"));
+                    w.put("ticket", ticket(path, info));
+                    w.put("ignoreUpload", false);
+                    w.put("previewUrl", s.fileUrl(path));
+                    signed.add(w);
+                }
+                return StubServer.ok(signed);
+            }
+            // the acknowledged file must have come in
+            for (JsonElement e : body != null && body.isJsonArray() ? body.getAsJsonArray() : new JsonArray()) {
+                String path = imUploads.get(str(e.getAsJsonObject(), "md5"));
+                if (path == null || !s.files.containsKey(path)) {
+                    throw new ApiError("46014", "The file was not uploaded.");
+                }
+            }
+            return StubServer.ok(true);
         }
         if (p.equals("/rest/lives/v1/im/receive/messages") || p.equals("/rest/lives/v1/im/receive/messages/group")) {
             int type = p.endsWith("/group") ? 2 : 1;

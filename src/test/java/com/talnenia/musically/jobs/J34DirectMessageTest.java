@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talnenia.directly.core.db.bean.ConversationBean;
 import com.talnenia.directly.core.logicmodel.Message;
+import com.talnenia.directly.core.model.BaseFileModel;
+import com.talnenia.directly.gallery.pick.model.MediaInfo;
+import com.talnenia.directly.gallery.pick.photochoose.PhotoChooseScenario;
 import com.talnenia.directly.wrapper.R;
 import com.talnenia.directly.wrapper.conversationlist.friend.ConversationFriendListActivity;
 import com.talnenia.directly.wrapper.conversationlist.stranger.ConversationStrangerListActivity;
@@ -36,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -44,6 +51,9 @@ import app.media.AppInitHelper;
 import app.media.ChatSessionManager;
 import app.media.ConversationListAdapter;
 import app.media.ConversationManager;
+import app.media.EventBus;
+import app.media.MediaSelection;
+import app.media.ObjectStore;
 import app.media.ServiceRegistry;
 import stubserver.MessengerServer;
 
@@ -233,8 +243,16 @@ public class J34DirectMessageTest {
         final String sessionId = openChat(a, bId);
         send(chatScreen.get(), "first from a");
         send(chatScreen.get(), "second from a");
+        // and a photo picked in the gallery, handed back as the gallery's preview hands it
+        chatScreen.get().findViewById(R.id.btn_picture).performClick();
+        MediaInfo photo = new MediaInfo();
+        photo.scaledPath = photo.thumbPath = photoFile().getPath();
+        photo.width = photo.height = 8;
+        EventBus.getInstance().post(new MediaSelection(((PhotoChooseScenario.Criterion) ObjectStore.getInstance()
+                .get("SELECT_CRITERION")).uuidIdentifier, Collections.singletonList(photo)));
         awaitStatus(sessionId, "first from a", 2);
         awaitStatus(sessionId, "second from a", 2);
+        AppTestSupport.idleUntil(() -> held(sessionId).contains("photo: 2"));
         openChatAs("j34_b");
         AppTestSupport.idleUntil(() -> MessengerServer.publish(true, "j34", "direct:" + bId, new JsonObject()) == 1);
         final ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
@@ -242,7 +260,8 @@ public class J34DirectMessageTest {
         AppTestSupport.idleUntil(() -> {
             inbox.refreshConversations();
             return listed((RecyclerView) inbox.findViewById(R.id.recycler_chat_conversation)).contains(sessionId)
-                    && held(sessionId).contains("second from a") && held(sessionId).contains("first from a");
+                    && held(sessionId).contains("second from a") && held(sessionId).contains("first from a")
+                    && held(sessionId).contains("photo: 2 http");
         });
         chatScreen = Robolectric.buildActivity(MessageListActivity.class, new Intent().putExtra("id", sessionId)).setup();
         send(chatScreen.get(), "answer from b");
@@ -321,12 +340,30 @@ public class J34DirectMessageTest {
         ServiceRegistry.getMusicService().login(AppTestSupport.logIn(handle));
     }
 
+    /** The chat's texts as the app holds them, a photo as "photo:" with its status and its files' addresses. */
     private static String held(String sessionId) {
         StringBuilder texts = new StringBuilder();
         for (Message m : ChatSessionManager.getInstance().getMessagesByConversation(sessionId)) {
-            texts.append(m.getContent()).append('\n');
+            if (m.getMsgType() == 2) {
+                texts.append("photo: ").append(m.getNetStatus());
+                for (BaseFileModel file : m.getFileList()) {
+                    texts.append(' ').append(file.getRemoteURL());
+                }
+            } else {
+                texts.append(m.getContent());
+            }
+            texts.append('\n');
         }
         return texts.toString();
+    }
+
+    /** A small PNG on the device's storage, as the gallery lists it. */
+    private static File photoFile() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "j34_photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** Logs the user in to chat and opens the chat with the other as the profile's "message" does; returns its id. */
