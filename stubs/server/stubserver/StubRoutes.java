@@ -4,6 +4,8 @@
 // server's own host. Each answer is computed from StubStore's state.
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -53,6 +55,7 @@ class StubRoutes {
             "remove-bff", "approve-follow", "refuse-follow", "uservo_current_muser_following",
             "uservo_current_muser_followed", "uservo_following", "uservo_followed", "uservo_current_muser_blocking",
             "uservo_current_muser_best_fan_forever", "uservo_musical_loop_users", "get_friends_and_bff",
+            "musers_current_muser_mutual_friend",
             // people suggestions and friends
             "discovery_people", "find_friends_x", "find_friends_y", "find_friends_you_may_know_new", "musers_featured",
             "musers_leaderboard", "social_friends", "social_friends_count_and_head", "social_friends_upload",
@@ -88,6 +91,8 @@ class StubRoutes {
             // video calls (chat)
             "create_video_call", "invite_video_call", "join_video_call", "update_video_call",
             "video_call_heart_beat", "video_call_state",
+            // group notice (chat)
+            "group_notice",
     };
 
     static final String FRIEND_REQUESTS = "musers_current_muser_friendship_requested";
@@ -112,6 +117,9 @@ class StubRoutes {
     private static final Pattern IM_TOKEN = Pattern.compile("/rest/lives/v1/im/comp/token/(u|s)/([^/]+)");
     private static final Pattern IM_SESSION = Pattern.compile("/rest/lives/v1/im/comp/session/([^/]+)");
     private static final Pattern IM_CURSOR = Pattern.compile("/rest/lives/v1/im/receive/cursor(/group)?/(-?\\d+)");
+    private static final Pattern IM_UPLOAD = Pattern.compile("/rest/lives/v1/im/comp/(sign|ack)/upload-file/(?:v2/)?([^/]+)");
+    /** a chat file's md5 -> the path its signed upload PUTs it to */
+    private final Map<String, String> imUploads = Collections.synchronizedMap(new HashMap<String, String>());
     private static final Pattern GROUP = Pattern.compile("/rest/group/([^/]+)(/name|/members|/notification)?");
 
     /** The chat server: tokens, sessions, sending and pulling messages, read cursors, groups. */
@@ -156,7 +164,39 @@ class StubRoutes {
             msg.senderId = me.id;
             msg.body = str(body, "message");
             s.imMessages.add(msg);
+            imPush(session, msg);
             return StubServer.ok(String.valueOf(msg.id));
+        }
+        Matcher mu = IM_UPLOAD.matcher(p);
+        if (mu.matches()) {
+            imMember(mu.group(2), me);
+            JsonElement body = r.json();
+            if (mu.group(1).equals("sign")) {
+                // each file of a message gets a signed PUT here, and is shown from where it lands
+                List<Map<String, Object>> signed = new ArrayList<Map<String, Object>>();
+                for (JsonElement e : body != null && body.isJsonArray() ? body.getAsJsonArray() : new JsonArray()) {
+                    JsonObject file = e.getAsJsonObject();
+                    String path = "im/" + s.nextId() + "." + str(file, "type");
+                    JsonObject info = file.has("ticket") ? file.getAsJsonObject("ticket") : null;
+                    imUploads.put(info == null ? "" : str(info, "md5"), path);
+                    Map<String, Object> w = new LinkedHashMap<String, Object>();
+                    w.put("type", str(file, "type"));
+                    w.put("key", str(file, "key"));
+                    w.put("ticket", ticket(path, info));
+                    w.put("ignoreUpload", false);
+                    w.put("previewUrl", s.fileUrl(path));
+                    signed.add(w);
+                }
+                return StubServer.ok(signed);
+            }
+            // the acknowledged file must have come in
+            for (JsonElement e : body != null && body.isJsonArray() ? body.getAsJsonArray() : new JsonArray()) {
+                String path = imUploads.get(str(e.getAsJsonObject(), "md5"));
+                if (path == null || !s.files.containsKey(path)) {
+                    throw new ApiError("46014", "The file was not uploaded.");
+                }
+            }
+            return StubServer.ok(true);
         }
         if (p.equals("/rest/lives/v1/im/receive/messages") || p.equals("/rest/lives/v1/im/receive/messages/group")) {
             int type = p.endsWith("/group") ? 2 : 1;
@@ -379,18 +419,7 @@ class StubRoutes {
         List<Map<String, Object>> content = new ArrayList<Map<String, Object>>();
         long last = cursor;
         for (StubStore.ImMessage msg : imMessagesFor(me, type, sessionId, cursor)) {
-            StubStore.ImSession session = s.imSessions.get(msg.sessionId);
-            Map<String, Object> mm = new LinkedHashMap<String, Object>();
-            mm.put("mid", msg.id);
-            mm.put("cur", msg.id);
-            mm.put("sr", msg.senderId);
-            mm.put("stm", msg.time);
-            mm.put("t", type == 2 ? 10002 : 10001);
-            mm.put("ifd", imFriend(session, me) ? 1 : 0);
-            mm.put("sid", msg.sessionId);
-            mm.put("st", session.type);
-            mm.put("msg", msg.body);
-            content.add(mm);
+            content.add(imModel(msg, me, last));
             last = msg.id;
         }
         Map<String, Object> page = new LinkedHashMap<String, Object>();
@@ -401,6 +430,40 @@ class StubRoutes {
         page.put("readCursor", 0);
         page.put("waiting", 0);
         return page;
+    }
+
+    /** The MessageModel of a message as the user gets it; cur is the user's message of the type before it. */
+    private Map<String, Object> imModel(StubStore.ImMessage msg, User me, long cur) {
+        StubStore.ImSession session = s.imSessions.get(msg.sessionId);
+        Map<String, Object> mm = new LinkedHashMap<String, Object>();
+        mm.put("mid", msg.id);
+        mm.put("cur", cur);
+        mm.put("sr", msg.senderId);
+        mm.put("stm", msg.time);
+        mm.put("t", session.type == 2 ? 10002 : 10001);
+        mm.put("ifd", imFriend(session, me) ? 1 : 0);
+        mm.put("sid", msg.sessionId);
+        mm.put("st", session.type);
+        mm.put("msg", msg.body);
+        return mm;
+    }
+
+    /** The long connection hands a new message to each member on their direct channel ("direct:" + id). */
+    private void imPush(StubStore.ImSession session, StubStore.ImMessage msg) {
+        for (Long id : new ArrayList<Long>(session.members)) {
+            User member = s.users.get(id);
+            if (member == null) {
+                continue;
+            }
+            long cur = 0;
+            for (StubStore.ImMessage before : imMessagesFor(member, session.type, null, 0)) {
+                if (before.id < msg.id) {
+                    cur = before.id;
+                }
+            }
+            MessengerServer.publish(true, String.valueOf(msg.senderId), "direct:" + id,
+                    new Gson().toJsonTree(imModel(msg, member, cur)).getAsJsonObject());
+        }
     }
 
     // ================================================================== dispatch
@@ -1532,7 +1595,7 @@ class StubRoutes {
             return users(key, r, me);
         }
         if (key.startsWith("uservo_") || key.equals(FRIEND_REQUESTS) || key.equals("get_friends_and_bff")
-                || GRAPH.contains(key)) {
+                || key.equals("musers_current_muser_mutual_friend") || GRAPH.contains(key)) {
             return graph(key, r, me);
         }
         if (key.equals("discovery_people") || key.startsWith("find_friends") || key.startsWith("musers_")
@@ -1569,6 +1632,11 @@ class StubRoutes {
         }
         if (key.endsWith("_video_call") || key.startsWith("video_call_")) {
             return videoCall(key, r, s.requireMe(r));
+        }
+        if (key.equals("group_notice")) {
+            JsonObject body = r.json() != null && r.json().isJsonObject() ? r.json().getAsJsonObject() : new JsonObject();
+            imMember(str(body, "groupId"), s.requireMe(r)).notice = str(body, "description");
+            return StubServer.ok(true);
         }
         if (key.equals("list_all_notification") || key.endsWith("_notify_settings") || key.equals("event_activity_config")
                 || key.equals("security_report")) {
@@ -1909,7 +1977,7 @@ class StubRoutes {
             ids = target.blocking;
         } else if (key.endsWith("best_fan_forever")) {
             ids = target.bff;
-        } else if (key.equals("get_friends_and_bff")) {
+        } else if (key.equals("get_friends_and_bff") || key.equals("musers_current_muser_mutual_friend")) {
             List<Long> friends = new ArrayList<Long>();
             for (Long id : target.following) {
                 if (target.followers.contains(id)) {

@@ -41,9 +41,10 @@ import rx.schedulers.Schedulers;
 /**
  * Singleton that sends chat messages and pulls new private and group messages page by page from
  * server cursors. It keeps the local store and DataManager in step. Most Rx chains it starts are
- * handed to ChatSessionManager.addSubscription.
+ * handed to ChatSessionManager.addSubscription. Public, as the event bus that hands it each page
+ * request calls its @Subscribe methods from outside this package.
  */
-class MessageManager {
+public class MessageManager {
 
     private static MessageManager instance;
     /**
@@ -1217,11 +1218,13 @@ class MessageManager {
     }
 
     /**
-     * Stores the message first, then hands its uuid to DataManager.appendMessages.
+     * Stores the message first, then hands its uuid to DataManager.appendMessages. The store
+     * writes run one at a time on the send executor, so a message's states (sending, then sent or
+     * failed) land in the order they were set.
      */
     private void saveMessageToDb(final Message message) {
         Subscription subscription = Observable.just(message)
-                .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorA()))
                 .map(new Func1<Message, String>() {
                     @Override
                     public String call(Message message) {
