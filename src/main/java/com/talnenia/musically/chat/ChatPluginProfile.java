@@ -96,14 +96,6 @@ public class ChatPluginProfile extends NoopAppBridge {
         return "direct:" + ChatSessionManager.getInstance().getLoginUserId();
     }
 
-    /**
-     * The logged-in user's own channel on the long connection, where the chat's pushes arrive.
-     */
-    @Override
-    public String getDirectTopic() {
-        return "direct:" + ChatSessionManager.getInstance().getLoginUserId();
-    }
-
     @Override
     public void logout() {
         ChatSessionManager.getInstance().logout();
