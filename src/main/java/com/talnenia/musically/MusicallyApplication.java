@@ -65,7 +65,8 @@ public class MusicallyApplication extends MultiDexApplication {
         }
         String[] local = new String[patterns.length];
         for (int i = 0; i < patterns.length; i++) {
-            local[i] = patterns[i].replaceFirst("^[^/]+", LOCAL_HOST.replaceFirst("^https?://", ""));
+            // the host name alone: NavigatorRequestRewriter swaps the request's host name and keeps its port
+            local[i] = patterns[i].replaceFirst("^[^/]+", LOCAL_HOST.replaceFirst("^https?://([^:/]+).*$", "$1"));
         }
         return local;
     }
