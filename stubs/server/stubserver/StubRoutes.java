@@ -92,9 +92,9 @@ class StubRoutes {
 
     static final String FRIEND_REQUESTS = "musers_current_muser_friendship_requested";
 
-    /** Push channels of the notification settings: id, label. */
-    static final String[][] PUSH_CHANNELS = {{"like", "Likes"}, {"comment", "Comments"},
-            {"follow", "New followers"}, {"mention", "Mentions"}, {"duet", "Duets"}};
+    /** Push channels of the notification settings: id (the name the app labels), label. */
+    static final String[][] PUSH_CHANNELS = {{"lke", "Likes"}, {"cmt", "Comments"},
+            {"flw", "New followers"}, {"mic", "Mentions"}, {"ros", "Duets"}};
 
     private final StubStore s;
     private final String base;
@@ -2896,9 +2896,9 @@ class StubRoutes {
                 b.put("label", ch[1]);
                 Integer v = me.notifySettings.get(ch[0]);
                 b.put("setting", v == null ? 1 : v);
-                b.put("availableSettings", java.util.Arrays.asList(0, 1, 2));
+                b.put("availableSettings", java.util.Arrays.asList(3, 1, 2));
                 Map<String, String> names = new LinkedHashMap<String, String>();
-                names.put("0", "Off");
+                names.put("3", "Off");
                 names.put("1", "From everyone");
                 names.put("2", "From people I follow");
                 b.put("availableSettingMap", names);
