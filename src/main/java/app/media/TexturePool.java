@@ -9,7 +9,8 @@ import java.util.concurrent.LinkedBlockingDeque;
 public class TexturePool implements GlTexture.ReleaseCallback {
 
     /**
-     * Holds at most three released textures for reuse. Every access synchronizes on this queue.
+     * Holds at most three released textures for reuse (a texture released into a full pool is
+     * dropped). Every access synchronizes on this queue.
      */
     private static BlockingQueue pool = new LinkedBlockingDeque<>(3);
 
@@ -21,7 +22,7 @@ public class TexturePool implements GlTexture.ReleaseCallback {
     @Override
     public void onRelease(ExtendedVideoInfo extendedVideo) {
         synchronized (pool) {
-            pool.add(extendedVideo);
+            pool.offer(extendedVideo);
         }
     }
 

@@ -80,7 +80,8 @@ public class AudioRecorderManager {
     }
 
     /**
-     * Opens the microphone and starts reading it. A second call while reading does nothing.
+     * Opens the microphone, starts reading it and opens the first segment. A second call while
+     * reading does nothing.
      */
     public void start() {
         if (capturing) {
@@ -106,6 +107,7 @@ public class AudioRecorderManager {
             }
         }, "AudioRecorderManager");
         captureThread.start();
+        startRecordWithoutFilter();
     }
 
     private void capture(int bufferSize) {
