@@ -8,10 +8,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
@@ -23,15 +27,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 import app.media.Navigator2;
 
 /**
  * J22: + → Import lists the gallery's videos the importer can take (4 s to 5 min) and hands the
- * picked one to the editor.
+ * picked one to the editor, which shows its duration and thumbnails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J22ImportVideoTest {
+
+    /** The fine one: a 12 s video of 640x480 in the device's storage. */
+    private static String dance;
 
     /** The device's media store, holding three videos: too short, fine, too long. */
     public static class Gallery extends ContentProvider {
@@ -47,7 +59,7 @@ public class J22ImportVideoTest {
             }
             MatrixCursor c = new MatrixCursor(new String[]{"_data", "duration"});
             c.addRow(new Object[]{"/sdcard/DCIM/short.mp4", 2000});
-            c.addRow(new Object[]{"/sdcard/DCIM/dance.mp4", 12000});
+            c.addRow(new Object[]{dance, 12000});
             c.addRow(new Object[]{"/sdcard/DCIM/film.mp4", 400000});
             return c;
         }
@@ -81,6 +93,14 @@ public class J22ImportVideoTest {
     @Test
     public void importListsTheGalleryVideosAndOpensThePickedOneInTheEditor() throws Exception {
         AppTestSupport.logIn("j22_user");
+        dance = File.createTempFile("dance", ".mp4").getAbsolutePath();
+        // What the device's media framework reads from it: its track, and a frame at each time the editor asks for.
+        MediaFormat track = MediaFormat.createVideoFormat("video/avc", 640, 480);
+        track.setLong(MediaFormat.KEY_DURATION, 12000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(dance), track, new byte[16]);
+        for (long us : new long[]{1, 2400001, 4800001, 7200001, 9600001, 12000000}) {
+            ShadowMediaMetadataRetriever.addFrame(dance, us, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        }
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Navigator2.openVideoImportDefault(main);
@@ -93,6 +113,13 @@ public class J22ImportVideoTest {
         grid.performItemClick(null, 0, 0);
         Intent edit = shadowOf(importer).getNextStartedActivity();
         assertEquals(EditVideoActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("/sdcard/DCIM/dance.mp4", edit.getStringExtra("video_path"));
+        assertEquals(dance, edit.getStringExtra("video_path"));
+
+        // The editor shows the video's duration and its six thumbnails, and Done is enabled.
+        EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, edit).setup().get();
+        AppTestSupport.idleUntil(() -> editor.findViewById(R.id.btn_done).isEnabled());
+        assertEquals(editor.getString(R.string.video_edit_duration, 12),
+                ((TextView) editor.findViewById(R.id.video_duration)).getText().toString());
+        assertEquals(6, ((RecyclerView) editor.findViewById(R.id.range_rv)).getAdapter().getItemCount());
     }
 }
