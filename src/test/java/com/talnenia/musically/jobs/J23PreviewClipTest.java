@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.talnenia.musically.AppTestSupport;
+import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +29,10 @@ import java.io.FileOutputStream;
 import app.media.MusicalFactory;
 import app.media.Navigator2;
 
-/** J23: the preview of a clip plays it with its sound, and Next hands the clip on to the publish screen. */
+/**
+ * J23: the preview of a clip plays it with its sound, its audio mix takes the point's moves, and Next hands the
+ * clip on to the publish screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J23PreviewClipTest {
 
@@ -56,6 +63,31 @@ public class J23PreviewClipTest {
         Musical handed = publish.getParcelableExtra("KEY_MUSICAL");
         assertEquals(clip, handed.getLocalMovieUrl());
         assertEquals("Night Drive", ((Track) publish.getSerializableExtra("KEY_TRACK")).getSongTitle());
+    }
+
+    @Test
+    public void theAudioMixPointFollowsTheFinger() throws Exception {
+        AppTestSupport.logIn("j23_user");
+        // An original-sound clip, and a song picked for it: the preview offers to mix the two.
+        Track own = new Track();
+        own.setLocalSongURL(file("own.m4a").getAbsolutePath());
+        Musical musical = MusicalFactory.createOriginalSoundMusical(own, RuntimeEnvironment.getApplication());
+        musical.setLocalMovieUrl(file("clip.mp4").getAbsolutePath());
+        Track song = new Track();
+        song.setLocalSongURL(file("song.m4a").getAbsolutePath());
+        MusicallyApplication.getInstance().setCurrentTrack(song);
+
+        FragmentActivity recorder = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator2.openPreview(recorder, musical, own, false);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
+                shadowOf(recorder).getNextStartedActivity()).setup().get();
+        AppTestSupport.enableClicks();
+        preview.findViewById(R.id.btn_audiomix).performClick();
+        AppTestSupport.idleUntil(() -> preview.findViewById(R.id.mix_point) != null);
+        View point = preview.findViewById(R.id.mix_point);
+        point.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 10, 0));
+        point.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 10, 0));
+        assertEquals(60f, point.getTranslationX(), 0f);
     }
 
     private static File file(String name) throws Exception {
