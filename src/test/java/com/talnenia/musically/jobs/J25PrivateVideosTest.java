@@ -69,6 +69,7 @@ public class J25PrivateVideosTest {
 
         privates.findViewById(R.id.compile_story_button).performClick();
         next = shadowOf(privates).getNextStartedActivity();
+        assertEquals(ImportPrivatesActivity.class.getName(), next.getComponent().getClassName());
         ImportPrivatesActivity picker = Robolectric.buildActivity(ImportPrivatesActivity.class, next).setup().get();
         final GridView grid = (GridView) picker.findViewById(R.id.privates_grid_view);
         AppTestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
