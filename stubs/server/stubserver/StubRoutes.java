@@ -483,6 +483,12 @@ class StubRoutes {
         if (p.equals("/rest/party") && "POST".equals(m)) {
             return createParty(s.requireMe(r), r);
         }
+        if (p.equals("/party_joined")) {
+            return partyJoined(r);
+        }
+        if (p.equals("/musicals_party_mashup")) {
+            return partyMusicals("musicals_party_mashup", r, s.me(r));
+        }
         Matcher partyMusical = PARTY_MUSICAL.matcher(p);
         if (partyMusical.matches() && ("DELETE".equals(m) || ("PUT".equals(m) && partyMusical.group(3) != null))) {
             return partyMusical(s.requireMe(r), r, Long.parseLong(partyMusical.group(1)),
@@ -1274,7 +1280,25 @@ class StubRoutes {
         return StubServer.ok(true);
     }
 
-    /** A party's musicals that the viewer may see: popular by likes and loops, or newest first. */
+    /** Whether the user has joined the party: posted a musical of theirs to it. */
+    private Object partyJoined(Req r) {
+        StubStore.Party party = s.parties.get(r.longParam("partyId", -1));
+        if (party == null) {
+            throw new ApiError("19031", "No such party.");
+        }
+        long userId = r.longParam("userId", -1);
+        for (Musical m : s.musicals.values()) {
+            if (m.partyId != null && m.partyId == party.id && m.status != -1 && m.authorId == userId) {
+                return StubServer.ok(true);
+            }
+        }
+        return StubServer.ok(false);
+    }
+
+    /**
+     * A party's musicals that the viewer may see: popular by likes and loops, or newest first (a mash-up's picks
+     * too).
+     */
     private Object partyMusicals(String key, Req r, final User me) {
         StubStore.Party party = s.parties.get(r.longParam("partyId", -1));
         if (party == null) {
@@ -1299,6 +1323,14 @@ class StubRoutes {
                 return Long.compare(b.insertTime, a.insertTime);
             }
         });
+        if (key.endsWith("_mashup")) {
+            // the ones to pick for a mash-up: a plain list, limit of them from offset on
+            List<Object> picks = new ArrayList<Object>();
+            for (int i = Math.max(0, r.intParam("offset", 0)); i < list.size() && picks.size() < r.intParam("limit", 20); i++) {
+                picks.add(s.musicalVo(list.get(i), me));
+            }
+            return StubServer.ok(picks);
+        }
         return StubServer.ok(page(r, list, musicalVoOf(me)));
     }
 

@@ -11,20 +11,26 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.CreatePartyActivity;
 import com.talnenia.musically.activity.MainShowActivity;
+import com.talnenia.musically.activity.MashUpActivity;
+import com.talnenia.musically.activity.MusPreviewActivity;
 import com.talnenia.musically.activity.PartyDetailsActivity;
 import com.talnenia.musically.customview.notifycationview.NotificationParty;
 import com.google.gson.JsonObject;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
+import com.talnenia.musically.musservice.ServiceHub;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.musservice.service.UserStore;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshGridView;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.postbody.CreatePartyBody;
 import com.talnenia.musically.utils.ActivityLauncher;
@@ -52,7 +58,8 @@ import app.media.RetrofitManager;
 /**
  * J26 (old UI): the preview's "create party" opens the party form; a named party comes back to the
  * preview as a party, its name kept (upper-cased) for the caption. A blank name can't be sent. The
- * post makes the party on the server, the clip joins it, and the party's screen shows it.
+ * post makes the party on the server, the clip joins it, and the party's screen shows it; its Mash up offers
+ * the party's clips to one who joined it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J26PartyTest {
@@ -65,9 +72,31 @@ public class J26PartyTest {
     @Test
     public void namedPartyComesBackToThePreview() throws Exception {
         User me = AppTestSupport.logIn("j26_user");
+        // the account store as the app's process holds it after this login (an earlier test's user is cached there)
+        ServiceHub.accountService = new UserStore();
+        AppTestSupport.bindMediaService();
         MentionCache.setKeyword(null);
-        FragmentActivity preview = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ActivityLauncher.openCreateParty(preview, null, 7);
+        Track track = new Track();
+        track.setSongTitle("Party Song");
+        track.setTrackSource("lc");
+        track.setLocalSongURL(file("song.m4a").getAbsolutePath());
+        Musical musical = MusicalFactory.createTrackMusical(track);
+        String clip = file("clip.mp4").getAbsolutePath();
+        musical.setLocalMovieUrl(clip);
+        musical.setMovieUrl(clip);
+        String frame = file("frame.jpg").getAbsolutePath();
+        musical.setFirstFrameUrl(frame);
+        musical.setLocalFrameUrl(frame);
+        String webp = file("preview.webp").getAbsolutePath();
+        musical.setWebPFrameURL(webp);
+        musical.setLocalWebPFrameURL(webp);
+        PreviewHelper.linkTrackToMusical(track, musical);
+        FragmentActivity recorder = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityLauncher.openMusPreview(recorder, musical, track, false);
+        MusPreviewActivity preview = Robolectric.buildActivity(MusPreviewActivity.class,
+                shadowOf(recorder).getNextStartedActivity()).setup().get();
+        AppTestSupport.enableClicks();
+        preview.findViewById(R.id.btn_create_party).performClick();
         Intent next = shadowOf(preview).getNextStartedActivity();
         assertEquals(CreatePartyActivity.class.getName(), next.getComponent().getClassName());
 
@@ -89,21 +118,6 @@ public class J26PartyTest {
         party.setPartyTitle(MentionCache.getKeyword());
         party.setUserId(me.getUserId());
         party.setPartyIcon(me.getIconURL());
-        Track track = new Track();
-        track.setSongTitle("Party Song");
-        track.setTrackSource("lc");
-        track.setLocalSongURL(file("song.m4a").getAbsolutePath());
-        Musical musical = MusicalFactory.createTrackMusical(track);
-        String clip = file("clip.mp4").getAbsolutePath();
-        musical.setLocalMovieUrl(clip);
-        musical.setMovieUrl(clip);
-        String frame = file("frame.jpg").getAbsolutePath();
-        musical.setFirstFrameUrl(frame);
-        musical.setLocalFrameUrl(frame);
-        String webp = file("preview.webp").getAbsolutePath();
-        musical.setWebPFrameURL(webp);
-        musical.setLocalWebPFrameURL(webp);
-        PreviewHelper.linkTrackToMusical(track, musical);
         final Object[] outcome = new Object[1];
         // the upload manager answers through an app screen (the preview, in the app)
         MusVideoUpLoadManager upload = new MusVideoUpLoadManager(form);
@@ -142,14 +156,22 @@ public class J26PartyTest {
                 .subscribe(page -> listed[0] = page, e -> { });
         AppTestSupport.idleUntil(() -> listed[0] != null);
         assertEquals(1, listed[0].getDataList().size());
-        assertEquals(posted.getMusicalId(),
-                ServiceLocator.getFeedService().findById(listed[0].getDataList().get(0)).getMusicalId());
+        Musical partyClip = ServiceLocator.getFeedService().findById(listed[0].getDataList().get(0));
+        assertEquals(posted.getMusicalId(), partyClip.getMusicalId());
 
         // opening the party clip shows the party's screen with its name
-        ActivityLauncher.openPartyDetails(preview, Musical.extractPartyFromMusical(posted), posted);
+        ActivityLauncher.openPartyDetails(preview, Musical.extractPartyFromMusical(partyClip), partyClip);
         Intent details = shadowOf(preview).getNextStartedActivity();
         PartyDetailsActivity screen = Robolectric.buildActivity(PartyDetailsActivity.class, details).setup().get();
         assertEquals("SUMMER JAM", ((TextView) screen.findViewById(R.id.party_name_text_view)).getText().toString());
+
+        // Mash up: the poster has joined the party, so its clips are offered to pick from
+        screen.onMashUp();
+        AppTestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        MashUpActivity mashUp = Robolectric.buildActivity(MashUpActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        final GridView picks = ((PullToRefreshGridView) mashUp.findViewById(R.id.grid_view)).getRefreshableView();
+        AppTestSupport.idleUntil(() -> picks.getAdapter() != null && picks.getAdapter().getCount() == 1);
     }
 
     /** The host features a member's clip in the party (the old video view's menu call); the clip's author gets a party row in the Inbox. */

@@ -33,6 +33,10 @@ public class ResizeRelativeLayout extends RelativeLayout {
     super(context);
   }
 
+  public ResizeRelativeLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
   public ResizeRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
   }

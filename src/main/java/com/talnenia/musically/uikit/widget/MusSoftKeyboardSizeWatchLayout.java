@@ -4,17 +4,18 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
-import android.widget.RelativeLayout;
+
+import com.talnenia.musically.musuikit.resize.ResizeRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RelativeLayout that watches the soft keyboard: after each layout pass it compares the bottom
- * of the visible window frame with the one seen first, and tells its listeners when that
- * difference (the keyboard height) changes.
+ * A ResizeRelativeLayout (as the screens that share a layout with it bind it) that watches the soft
+ * keyboard: after each layout pass it compares the bottom of the visible window frame with the one
+ * seen first, and tells its listeners when that difference (the keyboard height) changes.
  */
-public class MusSoftKeyboardSizeWatchLayout extends RelativeLayout {
+public class MusSoftKeyboardSizeWatchLayout extends ResizeRelativeLayout {
 
     public interface KeyboardListener {
         void onKeyboardShown(int keyboardHeight);
