@@ -3,6 +3,8 @@
 // MusicalVO, TrackVo, TagDTO, CategoryTagBean, CommentDTO, notification beans, page beans).
 package stubserver;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -375,7 +377,10 @@ class StubStore {
             t.album = s[2];
             t.source = "musically";
             t.foreignId = String.valueOf(t.id);
-            t.tagIds.add(tagIds.get(i++ / 2));
+            t.tagIds.add(tagIds.get(i / 2));
+            // its preview: stored as an uploaded sound's is, a tone of its own pitch
+            t.previewPath = "tracks/" + t.id + ".wav";
+            files.put(t.previewPath, tone(220 * (2 + i++)));
             tracks.put(t.id, t);
         }
         for (String name : new String[]{"dance", "comedy"}) {
@@ -386,6 +391,21 @@ class StubStore {
             b.position = banners.size();
             banners.put(b.id, b);
         }
+    }
+
+    /** A WAV file (PCM, 16-bit mono, 8 kHz) of a 15 s sine tone. */
+    private static byte[] tone(int hz) {
+        int rate = 8000;
+        int samples = rate * 15;
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int n = 0; n < samples; n++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * n / rate)));
+        }
+        return wav.array();
     }
 
     static class Live {

@@ -1,8 +1,10 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
@@ -13,18 +15,25 @@ import com.talnenia.musically.detail.trackdetail.TrackDetailsActivity;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.network.retrofitmodel.response.vo.TrackVo;
+import com.talnenia.musically.postmusical.view.SoftEncodeRecordActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 
 import app.media.Navigator2;
 import app.media.NetworkConfig;
 
-/** J17: a sound page, opened by the sound's source and id, shows the videos made with that sound. */
+/**
+ * J17: a sound page, opened by the sound's source and id, shows the videos made with that sound; its Post video
+ * opens the recorder with the sound.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J17SoundPageTest {
 
@@ -66,5 +75,29 @@ public class J17SoundPageTest {
         TrackDetailsActivity page = Robolectric.buildActivity(TrackDetailsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals(Long.valueOf(posted), DiscoverStand.firstShown(page).getMusicalId());
+    }
+
+    @Test
+    public void postVideoOnALibrarySoundsPageOpensTheRecorder() throws Exception {
+        String token = DiscoverStand.session("j17_poster");
+        long tagId = DiscoverStand.get(token, "/rest/nav/find_all_tags").getAsJsonObject("result")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("tagId").getAsLong();
+        JsonObject sound = DiscoverStand.get(token, "/rest/nav/find_tracks_by_tag?tagId=" + tagId)
+                .getAsJsonObject("result").getAsJsonArray("list").get(0).getAsJsonObject();
+        Track picked = Track.fromTrackVo(NetworkConfig.createGson().fromJson(sound, TrackVo.class));
+        AppTestSupport.logIn("j17_poster");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator2.openTrackDetails(host, picked, null, null, false, true);
+        TrackDetailsActivity page = Robolectric.buildActivity(TrackDetailsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        AppTestSupport.enableClicks();
+        page.findViewById(R.id.post_video_btn).performClick();
+        // the sound's preview is downloaded, then the recorder opens with it
+        AppTestSupport.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent recorder = shadowOf(page).getNextStartedActivity();
+        assertEquals(SoftEncodeRecordActivity.class.getName(), recorder.getComponent().getClassName());
+        assertTrue(new File(((Track) recorder.getSerializableExtra("KEY_TRACK")).getLocalSongURL()).length() > 0);
     }
 }

@@ -16,8 +16,10 @@ import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.NetLocalActivity;
 import com.talnenia.musically.activity.TracksByTagActivity;
+import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshGridView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
+import com.talnenia.musically.preview.view.PreviewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -36,7 +39,7 @@ import app.media.TrackAdapter;
 
 /**
  * J21: the sound library lists the server's sound tags; a tag opens the sounds under it, as the
- * server holds them.
+ * server holds them, and a sound picked there opens the preview with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J21PickSoundTest {
@@ -78,6 +81,14 @@ public class J21PickSoundTest {
         titles.add(adapter.getTrack(0).getSongTitle());
         titles.add(adapter.getTrack(1).getSongTitle());
         assertEquals(new HashSet<String>(Arrays.asList("Kick It", "Count to Three")), titles);
+
+        // picking a sound downloads its preview and opens the clip's preview with it
+        AppTestSupport.enableClicks();
+        adapter.getView(0, null, list).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(sounds).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(sounds).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(new File(((Track) preview.getSerializableExtra("KEY_TRACK")).getLocalSongURL()).length() > 0);
     }
 
     @Test
