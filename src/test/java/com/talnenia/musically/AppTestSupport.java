@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.talnenia.musically.musmedia.ffmpeg.MusMediaService;
+import com.talnenia.musically.musservice.ServiceHub;
 import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.musservice.service.UserStore;
 import com.talnenia.musically.network.retrofitmodel.response.LoginResponse;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.subscriber.LoginDummySubscriber;
@@ -100,6 +102,8 @@ public final class AppTestSupport {
         if (error[0] != null) {
             throw new AssertionError("login of " + handle + " failed", error[0]);
         }
+        // The account store as the app's process holds it after this login (it caches an earlier test's user).
+        ServiceHub.accountService = new UserStore();
         return result[0];
     }
 

@@ -24,12 +24,10 @@ import com.talnenia.musically.activity.PartyDetailsActivity;
 import com.talnenia.musically.customview.notifycationview.NotificationParty;
 import com.google.gson.JsonObject;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
-import com.talnenia.musically.musservice.ServiceHub;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
-import com.talnenia.musically.musservice.service.UserStore;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshGridView;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.postbody.CreatePartyBody;
@@ -72,8 +70,6 @@ public class J26PartyTest {
     @Test
     public void namedPartyComesBackToThePreview() throws Exception {
         User me = AppTestSupport.logIn("j26_user");
-        // the account store as the app's process holds it after this login (an earlier test's user is cached there)
-        ServiceHub.accountService = new UserStore();
         AppTestSupport.bindMediaService();
         MentionCache.setKeyword(null);
         Track track = new Track();
