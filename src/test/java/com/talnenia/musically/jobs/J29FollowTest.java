@@ -202,6 +202,9 @@ public class J29FollowTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         AppTestSupport.idleUntil(() -> handle.equals(String.valueOf(
                 ((TextView) profile.findViewById(R.id.tv_handle_name)).getText())));
+        // a stored user shows at once; the server's answer then opens the clip tabs or the private notice
+        AppTestSupport.idleUntil(() -> profile.findViewById(R.id.profile_musical_recycler) != null
+                || profile.findViewById(R.id.show_private_account).getVisibility() == View.VISIBLE);
         return profile;
     }
 
