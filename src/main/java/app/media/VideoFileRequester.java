@@ -8,6 +8,8 @@ import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.TimerTask;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * 将下载请求进行过滤：只保留最新的
@@ -19,11 +21,17 @@ public class VideoFileRequester {
     private static RequestQueue queue = new RequestQueue();
 
     /**
+     * Cancels and requests reach the queue on one background thread, in the order they were made,
+     * so a cancelAll followed by an enqueue never drops the new request.
+     */
+    private static final Executor worker = Executors.newSingleThreadExecutor();
+
+    /**
      * Clears pending work and detaches the current listener on a background thread, without
      * stopping that download.
      */
     public static void cancelAll() {
-        BackgroundTask.execute(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 queue.cancel();
@@ -40,7 +48,7 @@ public class VideoFileRequester {
                                   final DownloadRequest.Listener listener) {
         // Here the main musical follows the same filter as the extras: long content, a blank movie
         // URL or type 7 is not downloaded.
-        BackgroundTask.execute(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 RequestTask task = new RequestTask(musical, extra1, extra2, false, listener);
@@ -55,7 +63,7 @@ public class VideoFileRequester {
         if (musical == null) {
             return;
         }
-        BackgroundTask.execute(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 RequestTask task = new RequestTask(musical, null, null, true, listener);
@@ -72,7 +80,7 @@ public class VideoFileRequester {
         if (musicals == null || musicals.isEmpty()) {
             return;
         }
-        BackgroundTask.execute(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 queue.schedule2(new TimerTask() {
