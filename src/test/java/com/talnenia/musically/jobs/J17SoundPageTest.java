@@ -92,6 +92,8 @@ public class J17SoundPageTest {
         Navigator2.openTrackDetails(host, picked, null, null, false, true);
         TrackDetailsActivity page = Robolectric.buildActivity(TrackDetailsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        // the button is wired when the server's sound is bound to the page
+        AppTestSupport.idleUntil(() -> page.findViewById(R.id.post_video_btn).hasOnClickListeners());
         AppTestSupport.enableClicks();
         page.findViewById(R.id.post_video_btn).performClick();
         // the sound's preview is downloaded, then the recorder opens with it
