@@ -9,6 +9,7 @@ import com.talnenia.lively.service.storage.domain.LiveUser;
 
 import java.util.Collection;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -128,7 +129,7 @@ public class LivePlayerPresenter extends LivePresenter {
         if(this.state != LiveState.CLOSED) {
             this.state = LiveState.ERROR;
             // Retries only with a network available; resumePlay runs 100 ms later.
-            if(((AppConfig2.NetworkHelper) null).isNetworkAvailable()) {
+            if(((AppConfig2.NetworkHelper) null).isNetworkConnected()) {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -293,7 +294,7 @@ public class LivePlayerPresenter extends LivePresenter {
     }
 
     public void checkAnchorOnline() {
-        this.userService.loadAnchor(new ApiCallback<LiveUser>() {
+        this.userService.fetchMyProfile(new ApiCallback<LiveUser>() {
             @Override
             public void onSuccess(LiveUser user) {
                 if(user != null) {
@@ -305,7 +306,7 @@ public class LivePlayerPresenter extends LivePresenter {
     }
 
     public void loadAnchorInfo(long anchorId) {
-        this.userService.loadUser(anchorId, new ApiCallback<LiveUser>() {
+        this.userService.fetchUserProfile(anchorId, new ApiCallback<LiveUser>() {
             @Override
             public void onSuccess(LiveUser user) {
                 MusLogger.debugCaller("onSuccess: anchor = %s", new Object[]{user});

@@ -118,6 +118,21 @@ public class Live implements Serializable {
         return status == STATUS_LIVING;
     }
 
+    public boolean isOnAir() {
+        return isLiving();
+    }
+
+    /**
+     * The status as the room's player reads it: 1 on air, 2 paused by the anchor, 3 ended.
+     */
+    public int getState() {
+        return status;
+    }
+
+    public void setState(int state) {
+        this.status = state;
+    }
+
     public boolean isAvailable() {
         return isLiving();
     }

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * The anchor of the live being watched is back on air.
+ */
+public class LiveResumedEvent {
+}
