@@ -3412,7 +3412,7 @@ class StubRoutes {
 
     // ================================================================== live (lively ServerApi / NewServerApi)
 
-    private static final Pattern LIVE_ID = Pattern.compile("/rest/lives/v[12]/lives/(\\d+)(/join|/leave|/comments|/end)?");
+    private static final Pattern LIVE_ID = Pattern.compile("/rest/lives/v[12]/lives/(\\d+)(/join|/leave|/comments|/end|/pause|/resume)?");
     private static final Pattern CHANNEL = Pattern.compile("/rest/lives/v1/channels/(my|\\d+)(/casts)?");
     private static final Pattern CAST_COMMENTS = Pattern.compile("/rest/lives/v1/casts/(\\d+)/comments");
     private static final Pattern LIVE_CONTRIBUTORS = Pattern.compile("/rest/lives/v2/users/(\\d+)/contributors(/top)?");
@@ -3757,6 +3757,21 @@ class StubRoutes {
             }
             l.status = 2;
             l.viewers.clear();
+            // the room hears the end with the live's counts (the app's UserCounts: viewers, likes, coins)
+            JsonObject counts = new JsonObject();
+            counts.addProperty("un", (long) l.everJoined.size());
+            counts.addProperty("ln", l.likes);
+            counts.addProperty("gn", l.coins);
+            publishToRoom(l.id, me.id, 7, counts);
+            return StubServer.ok(s.liveDto(l));
+        }
+        if (action.equals("/pause") || action.equals("/resume")) {
+            // the broadcasting app's host leaves the live for a while and comes back; the room hears each
+            if (l.authorId != me.id) {
+                throw new ApiError("30006", "Only the host can pause the live.");
+            }
+            l.paused = action.equals("/pause");
+            publishToRoom(l.id, me.id, l.paused ? 10012 : 10013, new JsonObject());
             return StubServer.ok(s.liveDto(l));
         }
         if (action.equals("/leave")) {

@@ -467,6 +467,8 @@ class StubStore {
         String title;
         /** 1 living, 2 ended */
         int status = 1;
+        /** the host paused the broadcast for a while */
+        boolean paused;
         String streamId;
         long likes;
         long coins;
@@ -523,7 +525,8 @@ class StubStore {
         m.put("id", l.id);
         m.put("title", l.title);
         m.put("liveType", "live");
-        m.put("status", l.status);
+        // the app's states: 1 on air, 2 paused by the host, 3 ended
+        m.put("status", l.status == 2 ? 3 : l.paused ? 2 : 1);
         User author = users.get(l.authorId);
         m.put("user", author == null ? null : liveUser(author));
         m.put("streamProvider", "streamly");

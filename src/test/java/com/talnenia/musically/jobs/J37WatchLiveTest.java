@@ -224,6 +224,42 @@ public class J37WatchLiveTest {
     }
 
     @Test
+    public void theRoomsSeeTheHostPauseReturnAndEndTheLive() throws Exception {
+        final JsonObject live = goLive("j37_end_host", "Last_song");
+        final String session = live.get("session").getAsString();
+        final String path = "/rest/lives/v1/lives/" + live.get("id").getAsLong();
+        enterAs("j37_end_l");
+        final AudienceActivity l = openRoom(live);
+        final ListView notices = (ListView) l.findViewById(R.id.live_audience_comments);
+        broadcaster(session, "POST", path + "/pause");
+        AppTestSupport.idleUntil(() -> notices.getAdapter().getCount() == 1);
+        assertEquals("Live system: Live anchor leaved", notices.getAdapter().getItem(0));
+        broadcaster(session, "POST", path + "/resume");
+        AppTestSupport.idleUntil(() -> notices.getAdapter().getCount() == 2);
+        assertEquals("Live system: Live anchor is back", notices.getAdapter().getItem(1));
+
+        // a second viewer likes and drops coins; the first sees the grab
+        enterAs("j37_end_k");
+        J38CoinsAndGiftsTest.seedCoins(100);
+        final AudienceActivity k = openRoom(live);
+        k.findViewById(R.id.live_audience_like).performClick();
+        AppTestSupport.idleUntil(() -> broadcaster(session, "GET", path).get("likeCount").getAsLong() == 1);
+        k.findViewById(R.id.live_audience_coin_drop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.talnenia.livegift.R.id.layout_coins_drop).performClick();
+        AppTestSupport.idleUntil(() -> l.getSupportFragmentManager().findFragmentByTag("coin_grab") != null);
+
+        // the host ends the live: both rooms close with its counts, and the grab goes
+        broadcaster(session, "POST", path + "/end");
+        final TextView title = (TextView) l.findViewById(R.id.live_audience_title);
+        final TextView titleK = (TextView) k.findViewById(R.id.live_audience_title);
+        AppTestSupport.idleUntil(() -> !"Last_song".equals(title.getText().toString())
+                && !"Last_song".equals(titleK.getText().toString()));
+        assertEquals("The live has ended: 2 viewers, 1 likes, 0 coins", title.getText().toString());
+        assertEquals(title.getText().toString(), titleK.getText().toString());
+        assertNull(l.getSupportFragmentManager().findFragmentByTag("coin_grab"));
+    }
+
+    @Test
     public void aCommentedLiveEndsAsACastOfTheHostsChannel() throws Exception {
         final JsonObject live = goLive("j37_caster", "Morning_cast");
         final long liveId = live.get("id").getAsLong();

@@ -35,7 +35,6 @@ import app.media.Callback;
 import app.media.CoinBalanceEvent;
 import app.media.CoinDropPresenter;
 import app.media.CoinDropSender;
-import app.media.CollectionUtils;
 import app.media.CommentItem;
 import app.media.CommentItem2;
 import app.media.DanmakuManager;
@@ -51,10 +50,14 @@ import app.media.GuestingService;
 import app.media.InstantMessage;
 import app.media.InstantMessageData;
 import app.media.LiveApi;
+import app.media.LiveClosedEvent;
 import app.media.LiveMessageHandler;
+import app.media.LivePlayerPresenter;
+import app.media.LivePlayerView;
 import app.media.Messenger;
 import app.media.StringUtils2;
 import app.media.SystemMessage;
+import app.media.SystemNotice;
 import app.media.UserManager2;
 import app.media.UserStateMessage;
 
@@ -62,13 +65,14 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 import streamly.zhiliaoapp.com.ijkplayer_widget.widget.media.IjkVideoView;
 
 /**
- * Audience room: joins the live passed as "live_room", plays its stream and leaves the live when
- * the screen goes. It listens to the live's topic on the long connection: comments go to the list
- * and the danmaku, gifts to the gift queue, coin drops to the grab. The viewer comments, likes,
- * sends gifts and coin drops, and asks the host to co-host.
+ * Audience room: joins the live passed as "live_room" and plays it through LivePlayerPresenter,
+ * which leaves the live when the screen goes. It listens to the live's topic on the long
+ * connection: comments go to the list and the danmaku, gifts to the gift queue, coin drops to the
+ * grab, the anchor's pause, return and the live's end to the presenter. The viewer comments,
+ * likes, sends gifts and coin drops, and asks the host to co-host.
  */
 public class AudienceActivity extends LiveBaseActivity implements LiveMessageHandler, GiftSendView,
-        GiftManager.GiftListener {
+        GiftManager.GiftListener, LivePlayerView {
 
     /** Message types on a live's topic (the payload's "t"). */
     private static final int TYPE_COMMENT = 1;
@@ -87,6 +91,8 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
     private GiftSendPresenter giftSendPresenter;
     private CoinDropPresenter coinDropPresenter;
     private CoinDropSender coinDropSender;
+    private LivePlayerPresenter playerPresenter;
+    private boolean loading;
 
     /** The topic a live's room messages are published to. */
     public static String topicOf(long liveId) {
@@ -126,28 +132,30 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
         coinDropSender.onAttach();
         initActions();
         refreshBalance();
-        // as the live player does: gifts are fetched again when none are loaded yet
-        if (CollectionUtils.isEmpty(GiftManager.getInstance().getGifts())) {
-            GiftManager.getInstance().refresh();
-        }
+        // the player fetches the gifts again when none are loaded yet
+        playerPresenter = new LivePlayerPresenter(this, this);
+        playerPresenter.setLive(live);
         GiftManager.getInstance().addListener(this);
         topic = topicOf(live.getLiveId());
         EventBusUtils.register(this);
         Messenger.getInstance().addTopic(topic);
+        loading = true;
         liveApi.joinLive(live.getLiveId(), new Callback<Live>() {
             @Override
             public void onSuccess(Live result) {
+                loading = false;
                 if (!isActive()) {
                     return;
                 }
                 live = result;
-                videoView.setVideoPath(result.getPlayUrl());
-                videoView.start();
+                playerPresenter.setLive(result);
+                playerPresenter.loadLive();
             }
 
             @Override
             public void onFailure(ApiError error) {
                 super.onFailure(error);
+                loading = false;
                 if (isActive()) {
                     titleView.setText(error.getMessage());
                 }
@@ -254,6 +262,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
                 EventBus2.getInstance().post(new GiftReceiveEvent(coinDrop));
                 break;
             default:
+                playerPresenter.onRoomMessage(data);
                 break;
         }
     }
@@ -270,12 +279,15 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
         }
     }
 
-    /** Comments show as "handle: text". */
+    /** Comments show as "handle: text", notices as "sender: text". */
     @Override
     public void onMessage(SystemMessage message) {
         if (message instanceof UserStateMessage) {
             UserStateMessage comment = (UserStateMessage) message;
             comments.add(comment.getTitle() + ": " + comment.getLabel());
+        } else if (message instanceof SystemNotice) {
+            SystemNotice notice = (SystemNotice) message;
+            comments.add(notice.getSender() + ": " + notice.getText());
         }
     }
 
@@ -297,6 +309,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
         super.onResume();
         if (danmakuManager != null) {
             danmakuManager.resume();
+            playerPresenter.resumePlayback();
         }
     }
 
@@ -304,6 +317,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
     public void onPause() {
         if (danmakuManager != null && !isFinishing()) {
             danmakuManager.pause();
+            playerPresenter.pausePlay();
         }
         super.onPause();
     }
@@ -311,7 +325,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
     @Override
     protected void releaseResources() {
         if (live != null) {
-            liveApi.leaveLive(live.getLiveId());
+            playerPresenter.release();
             Messenger.getInstance().removeTopic(topic);
             EventBusUtils.unregister(this);
             GiftManager.getInstance().removeListener(this);
@@ -322,5 +336,64 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
         if (videoView != null) {
             videoView.stopPlayback();
         }
+    }
+
+    @Override
+    public void stopPlayback() {
+        videoView.stopPlayback();
+    }
+
+    /** The title names the anchor. */
+    @Override
+    public void showAnchorInfo() {
+        if (live.getAuthor() != null) {
+            titleView.setText(live.getTitle() + " @" + live.getAuthor().getHandle());
+        }
+    }
+
+    @Override
+    public void pausePlayer() {
+        videoView.pause();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return videoView.isPlaying();
+    }
+
+    /** While the room joins the live. */
+    @Override
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** Opens the current stream again, if one is set. */
+    @Override
+    public void refreshPlayer() {
+        videoView.resume();
+    }
+
+    /** The title shows the live closed with its counts; the playing stops and the coin drop grab closes. */
+    @Override
+    public void onLiveClosed(long liveId, long viewerCount, long likeCount, long coinCount) {
+        videoView.stopPlayback();
+        titleView.setText(getString(R.string.live_audience_closed, viewerCount, likeCount, coinCount));
+        EventBus2.getInstance().post(new LiveClosedEvent());
+    }
+
+    @Override
+    public void playLive(Live live) {
+        videoView.setVideoPath(live.getPlayUrl());
+        videoView.start();
+    }
+
+    @Override
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showLive(Live live) {
+        titleView.setText(live.getTitle());
     }
 }
