@@ -12,12 +12,15 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MusicalPlayActivity;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
+import com.talnenia.musically.video.view.DisplayViewsActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -88,6 +91,15 @@ public class J10WatchVideoTest {
         AppTestSupport.idleUntil(() -> MusicalHelper.isMusicalLoopCountShown(false));
         MusicalPlayActivity player = openPlayer(id);
         assertEquals(View.VISIBLE, player.findViewById(R.id.icon_views).getVisibility());
+        // the views icon opens the viewers, whose row is laid out with the viewer's icon
+        player.findViewById(R.id.icon_views).performClick();
+        DisplayViewsActivity viewers = Robolectric.buildActivity(DisplayViewsActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        final ListView list = ((PullToRefreshListView) viewers.findViewById(R.id.viewers_list_view)).getRefreshableView();
+        AppTestSupport.idleUntil(() -> list.getCount() > list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), 0);
+        assertTrue(J11CommentTest.texts(row).contains("j10v_viewer"));
     }
 
     @Test
