@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,7 +22,9 @@ import com.talnenia.musically.activity.FollowContactMuserActivity;
 import com.talnenia.musically.activity.FollowFacebookMusersActivity;
 import com.talnenia.musically.activity.RecommendUsersActivity;
 import com.talnenia.musically.activity.ShowContactsMusersActivity;
+import com.talnenia.musically.adapter.SocialMusersAdapter;
 import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import app.media.Navigator2;
@@ -109,6 +115,7 @@ public class J08OnboardingFollowTest {
 
     @Test
     public void phoneSignUpGoesStraightToTheContactListAndBackIsIgnored() throws Exception {
+        User contact = AppTestSupport.logIn("j08_contact");
         AppTestSupport.logIn("j08_user");
         Application app = RuntimeEnvironment.getApplication();
         Navigator2.openFollowContacts(app, 4);
@@ -121,6 +128,17 @@ public class J08OnboardingFollowTest {
         assertEquals(ShowContactsMusersActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("SIGN_UP_TYPE", -1));
         assertTrue(contacts.isFinishing());
+        // a contact who has an account is listed as a selected row, and its check box unselects them
+        ShowContactsMusersActivity matched = Robolectric.buildActivity(ShowContactsMusersActivity.class, next).setup().get();
+        ListView list = ((PullToRefreshListView) matched.findViewById(R.id.follow_friends_pull_to_refresh_list_view))
+                .getRefreshableView();
+        SocialMusersAdapter adapter = (SocialMusersAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.setItems(Collections.singletonList(contact));
+        adapter.setUsers(new ArrayList<>(Collections.singletonList(contact)));
+        CheckBox box = (CheckBox) adapter.getView(0, null, list).findViewById(R.id.select_checkbox);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertFalse(box.isChecked());
     }
 
     @Test

@@ -6,14 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.Checkable;
+import android.widget.CheckBox;
 
 /**
  * A round check box: unchecked it is a grey ring, checked a filled circle with a white tick.
- * A tap toggles it, and the change is animated. The listener hears every change of state.
+ * A tap toggles it, and the change is animated. Both listeners hear every change of state: this one
+ * and the CompoundButton one (rows that bind it as a CheckBox).
  */
-public class SmoothCheckBox extends View implements Checkable {
+public class SmoothCheckBox extends CheckBox {
 
     public interface OnCheckedChangeListener {
         void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked);
@@ -29,8 +29,6 @@ public class SmoothCheckBox extends View implements Checkable {
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path tickPath = new Path();
-
-    private boolean checked;
 
     /** 0 shows the unchecked ring, 1 the full checked circle. */
     private float fraction;
@@ -54,12 +52,6 @@ public class SmoothCheckBox extends View implements Checkable {
         tickPaint.setStyle(Paint.Style.STROKE);
         tickPaint.setStrokeCap(Paint.Cap.ROUND);
         tickPaint.setStrokeWidth(2 * density);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                toggle();
-            }
-        });
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
@@ -67,21 +59,11 @@ public class SmoothCheckBox extends View implements Checkable {
     }
 
     @Override
-    public boolean isChecked() {
-        return checked;
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!checked);
-    }
-
-    @Override
     public void setChecked(boolean checked) {
-        if (this.checked == checked) {
+        if (isChecked() == checked) {
             return;
         }
-        this.checked = checked;
+        super.setChecked(checked);
         animateTo(checked ? 1f : 0f);
         if (listener != null) {
             listener.onCheckedChanged(this, checked);
