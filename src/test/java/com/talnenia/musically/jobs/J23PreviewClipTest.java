@@ -1,6 +1,7 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,7 @@ public class J23PreviewClipTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theAudioMixPointFollowsTheFinger() throws Exception {
         AppTestSupport.logIn("j23_user");
         // An original-sound clip, and a song picked for it: the preview offers to mix the two.
@@ -88,6 +91,14 @@ public class J23PreviewClipTest {
         point.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 10, 0));
         point.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 10, 0));
         assertEquals(60f, point.getTranslationX(), 0f);
+        // on a phone's screen the point lies within it, for the finger to reach
+        View screen = preview.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 360, 640);
+        int[] at = new int[2];
+        point.getLocationInWindow(at);
+        assertTrue(at[1] + point.getHeight() <= 640);
     }
 
     private static File file(String name) throws Exception {
