@@ -86,6 +86,11 @@ public class J02BrowseWithoutAccountTest {
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);
+        // the feed's host takes all the height left under the menu
+        View host = main.findViewById(R.id.frame_container);
+        int[] at = new int[2];
+        host.getLocationInWindow(at);
+        assertEquals(800, at[1] + host.getHeight());
         main.findViewById(R.id.fimg_videoview_usericon).performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(UnLoginUserProfileActivity.class.getName(), profile.getComponent().getClassName());
