@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -66,6 +67,12 @@ public class J25PrivateVideosTest {
                 .getRefreshableView();
         AppTestSupport.idleUntil(() -> shown(list) > 0);
         assertEquals(2, shown(list));
+        // the two clips sit side by side in the grid's row
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(158, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 360, 158);
+        assertEquals(120, row.findViewById(R.id.layout_second).getLeft());
 
         privates.findViewById(R.id.compile_story_button).performClick();
         next = shadowOf(privates).getNextStartedActivity();

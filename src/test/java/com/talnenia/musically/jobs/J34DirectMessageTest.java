@@ -252,6 +252,10 @@ public class J34DirectMessageTest {
                 .get("SELECT_CRITERION")).uuidIdentifier, Collections.singletonList(photo)));
         awaitStatus(sessionId, "first from a", 2);
         awaitStatus(sessionId, "second from a", 2);
+        // each message is a row of its own height: both texts show on one screen
+        RecyclerView messages = (RecyclerView) chatScreen.get().findViewById(R.id.recycler);
+        phoneSize(messages);
+        assertTrue(messages.getChildCount() >= 2);
         AppTestSupport.idleUntil(() -> held(sessionId).contains("photo: 2"));
         openChatAs("j34_b");
         AppTestSupport.idleUntil(() -> MessengerServer.publish(true, "j34", "direct:" + bId, new JsonObject()) == 1);
@@ -292,21 +296,26 @@ public class J34DirectMessageTest {
                 shadowOf(inbox).getNextStartedActivity()).setup().get();
         ((MusSearchView) search.findViewById(R.id.edit_search)).getSearchView().setText("j34_pa");
         final RecyclerView found = (RecyclerView) search.findViewById(R.id.recycler);
-        AppTestSupport.idleUntil(() -> rows(found).contains("j34_pal"));
-        // the last row searches the people of the app for the text
-        RecyclerView.ViewHolder more = found.getAdapter().createViewHolder(found, found.getAdapter().getItemViewType(1));
-        found.getAdapter().bindViewHolder(more, 1);
-        more.itemView.performClick();
+        AppTestSupport.idleUntil(() -> found.getAdapter().getItemCount() > 1);
+        // laid out at phone size: the match, and under it the row that searches the people of the app for the text
+        phoneSize(found);
+        assertTrue(texts(found).contains("j34_pal"));
+        found.findViewHolderForAdapterPosition(1).itemView.performClick();
         final RecyclerView people = (RecyclerView) Robolectric.buildActivity(SearchUserActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get().findViewById(R.id.rv_list);
         AppTestSupport.idleUntil(() -> rows(people).contains("j34_pal"));
-        people.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        people.layout(0, 0, 480, 4000);
+        phoneSize(people);
         people.getChildAt(0).performClick();
         Intent profile = shadowOf((Activity) people.getContext()).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(palId, profile.getLongExtra("USER_ID", -1));
+    }
+
+    /** Lays the list out as a phone screen (360 x 640) shows it. */
+    private static void phoneSize(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 640);
     }
 
     /** The texts of a list's rows, each as its adapter binds it. */

@@ -138,13 +138,13 @@ public class J38CoinsAndGiftsTest {
                 shadowOf(from).getNextStartedActivity()).setup().get();
         final RecyclerView list = (RecyclerView) contributors.findViewById(R.id.recycler);
         AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 2);
-        // each row fills the screen here: scroll to it, and the row bound there names the giver, most coins first
+        // laid out at phone size, the rows one under the other name the givers, most coins first
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 640);
         String[] givers = new String[2];
         for (int i = 0; i < givers.length; i++) {
-            list.scrollToPosition(i);
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 1600);
-            givers[i] = ((TextView) list.getChildAt(0).findViewById(R.id.tv_live_anchor)).getText().toString();
+            givers[i] = ((TextView) list.getChildAt(i).findViewById(R.id.tv_live_anchor)).getText().toString();
         }
         assertEquals("j38_big_fan", givers[0]);
         assertEquals("j38_small_fan", givers[1]);
