@@ -3397,7 +3397,10 @@ class StubRoutes {
                 continue;
             }
             Map<String, Object> m = new LinkedHashMap<String, Object>();
-            m.put("trackId", t.id);
+            // the app reads trackId as the sound's foreign id, trackIdInMusically as the server's own id
+            m.put("trackId", t.foreignId);
+            m.put("trackIdInMusically", t.id);
+            m.put("source", t.source);
             m.put("trackName", t.title);
             m.put("artistName", t.artist);
             m.put("collectionName", t.album);

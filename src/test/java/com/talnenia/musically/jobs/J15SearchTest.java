@@ -112,6 +112,9 @@ public class J15SearchTest {
         assertEquals(TrackDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("is_from_search", next.getStringExtra("extra_is_from"));
         assertEquals("Kick It", ((Track) next.getSerializableExtra("extra_track")).getSongTitle());
+        // the page fetches the sound by the row's source and id, and binds it (its Post video is wired then)
+        TrackDetailsActivity page = Robolectric.buildActivity(TrackDetailsActivity.class, next).setup().get();
+        AppTestSupport.idleUntil(() -> page.findViewById(R.id.post_video_btn).hasOnClickListeners());
     }
 
     static ListView peopleList(FragmentActivity activity) {
