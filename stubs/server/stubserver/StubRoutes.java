@@ -628,9 +628,10 @@ class StubRoutes {
             info.put("fail", false);
             info.put("timestamp", System.currentTimeMillis());
             List<Map<String, Object>> links = new ArrayList<Map<String, Object>>();
-            for (String[] l : new String[][]{{"musers_leaderboard", "Leaderboard"}, {"track_leader_global", "Song chart"}}) {
+            // the user boards, by the rels the app reads (MusLeaderBoardDTO): the global board
+            for (String[] l : new String[][]{{"global-top-users", "Leaderboard"}}) {
                 Map<String, Object> e = new LinkedHashMap<String, Object>();
-                e.put("href", navUrl(l[0]));
+                e.put("href", navUrl("musers_leaderboard"));
                 e.put("rel", l[0]);
                 e.put("title", l[1]);
                 links.add(e);

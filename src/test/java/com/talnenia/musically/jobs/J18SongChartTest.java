@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +121,11 @@ public class J18SongChartTest {
         TopUsersActivity board = Robolectric.buildActivity(TopUsersActivity.class, next).setup().get();
         ViewPager pager = (ViewPager) board.findViewById(R.id.top_user_view_pager);
         assertEquals("Leaderboard", pager.getAdapter().getPageTitle(0).toString());
+        // the tabs after it are the categories' boards
+        for (int i = 1; i < pager.getAdapter().getCount(); i++) {
+            Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            assertTrue(tab.getArguments().getInt("top_user_category_id") > 0);
+        }
     }
 
     @Test
