@@ -3807,7 +3807,7 @@ class StubRoutes {
             }
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             if (top) {
-                m.put("icon", u.icon);
+                m.put("icon", s.userBasic(u, null).get("icon"));
             } else {
                 m.put("user", s.userBasic(u, null));
             }

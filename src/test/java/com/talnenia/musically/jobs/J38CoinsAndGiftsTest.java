@@ -20,6 +20,7 @@ import com.talnenia.lively.livepay.util.Purchase;
 import com.talnenia.lively.service.dto.Balance;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
+import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.SettingActivity;
 import com.talnenia.musically.activity.TopContributorsActivity;
 import com.talnenia.musically.common.utils.ContextUtils;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -148,6 +150,15 @@ public class J38CoinsAndGiftsTest {
         }
         assertEquals("j38_big_fan", givers[0]);
         assertEquals("j38_small_fan", givers[1]);
+
+        // the host's Me tab wires the top contributors' strip (fans without a picture show the default one)
+        AppTestSupport.logIn("j38_star");
+        Navigator2.openMainShow(RuntimeEnvironment.getApplication());
+        MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.btn_profile).performClick();
+        AppTestSupport.idleUntil(() -> main.findViewById(R.id.board_list) != null
+                && main.findViewById(R.id.board_list).hasOnClickListeners());
     }
 
     @Test
