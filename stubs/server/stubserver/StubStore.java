@@ -887,6 +887,7 @@ class StubStore {
         m.put("secureEmail", own ? u.securityEmail : null);
         m.put("secureEmailStatus", own && u.securityEmail != null ? 2 : 0);
         m.put("source", u.source);
+        m.put("shareUri", base + "/user/" + u.handle);
         m.put("suspicious", false);
         m.put("policyVersion", 1);
         return m;

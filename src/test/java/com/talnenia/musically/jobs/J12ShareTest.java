@@ -16,6 +16,7 @@ import com.talnenia.musically.activity.MusicalPlayActivity;
 import com.talnenia.musically.adapter.SimpleVideoViewpagerAdapter;
 import com.talnenia.musically.customview.VerticalViewPager;
 import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.profile.ProfileActivity;
 import com.talnenia.musically.share.view.ShareMusicalActivity;
 
 import org.junit.BeforeClass;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import app.media.Navigator2;
+import app.media.ProfileShareHelper;
 import app.media.ShareIconAdapter;
 import com.talnenia.musically.musuikit.share.ShareType;
 
@@ -93,6 +95,15 @@ public class J12ShareTest {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(!clipboard.hasPrimaryClip()
                 || !clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/v/m" + id + ".html"));
+    }
+
+    @Test
+    public void sharingAProfileByMailSendsItsLink() throws Exception {
+        long starId = AppTestSupport.logIn("j12_star").getUserId();
+        ProfileActivity profile = J29FollowTest.openProfileAs("j12_viewer", starId, "@j12_star");
+        ProfileShareHelper.shareProfile2(profile, ShareType.SHARE_TYPE_EMAIL, starId);
+        String text = shadowOf(profile).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.endsWith("/user/j12_star"));
     }
 
     /** Opens the video in the player, its share screen from there, and taps the share type's icon. */
