@@ -1075,6 +1075,8 @@ class StubStore {
         m.put("previewUri", fileUrl(mu.webpPath));
         m.put("previewUrl", fileUrl(mu.webpPath));
         m.put("caption", mu.caption);
+        // the caption line the feed and the player show (MusicallyVideoView)
+        m.put("showTag", mu.caption);
         m.put("track", trackVo(tracks.get(mu.trackId)));
         m.put("width", mu.width);
         m.put("height", mu.height);

@@ -72,6 +72,7 @@ public class J10WatchVideoTest {
         final long id = DiscoverStand.publishMusical(author, "j10 clip", 0);
         AppTestSupport.logIn("j10_viewer");
         MusicalPlayActivity player = openPlayer(id);
+        assertEquals("j10 clip", String.valueOf(((TextView) player.findViewById(R.id.tx_musical_tagstatus)).getText()));
         // the stand-in's switch, stored from the navigation config of the login, offers similar videos
         AppTestSupport.idleUntil(MusicalHelper::isSimilarMusicalEnabled);
         View like = player.findViewById(R.id.icontx_heartlike);
