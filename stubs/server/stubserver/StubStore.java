@@ -73,6 +73,8 @@ class StubStore {
                 "show_first_login_fb_friends", "true", "show_first_login_follow_feature_users", "true",
                 "show_discover_people_4_new_user", "true", "show_discover_people_4_old_user", "true",
                 "ui_show_email_register_username", "true", "enable_group_chat_service", "true",
+                // parties: every user may create one from the preview (1)
+                "ui-party-create-enabled", "1",
                 // the rest as the app has them when unset
                 "af_event_like", "false", "af_event_follow", "false", "popular_display_enabled", "false",
                 "show_category_trending", "false", "bangbang", "false", "android_player_type", "0",

@@ -70,6 +70,7 @@ public class J26PartyTest {
     @Test
     public void namedPartyComesBackToThePreview() throws Exception {
         User me = AppTestSupport.logIn("j26_user");
+        AppTestSupport.runStartTasks();
         AppTestSupport.bindMediaService();
         MentionCache.setKeyword(null);
         Track track = new Track();
@@ -92,6 +93,8 @@ public class J26PartyTest {
         MusPreviewActivity preview = Robolectric.buildActivity(MusPreviewActivity.class,
                 shadowOf(recorder).getNextStartedActivity()).setup().get();
         AppTestSupport.enableClicks();
+        // the server config allows parties, so the preview shows its party button
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.btn_create_party).getVisibility());
         preview.findViewById(R.id.btn_create_party).performClick();
         Intent next = shadowOf(preview).getNextStartedActivity();
         assertEquals(CreatePartyActivity.class.getName(), next.getComponent().getClassName());
