@@ -2395,7 +2395,11 @@ class StubRoutes {
             }
         }
         Musical m = s.musicals.get(id);
-        if (m == null || m.status < 0 || !s.visible(m, me)) {
+        // a missing or deleted clip: the not-found code (the app's MusNetworkError); one hidden from me: 19021
+        if (m == null || m.status < 0) {
+            throw new ApiError("11031", "This video is not available.");
+        }
+        if (!s.visible(m, me)) {
             throw new ApiError("19021", "This video is not available.");
         }
         return m;

@@ -15,6 +15,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import retrofit.RetrofitError;
+
 /**
  * Musical display helpers and the server switches that the navigation config stores (see
  * DiscoverApi: each key below is saved there from the server's config).
@@ -305,7 +307,9 @@ public class MusicalHelper {
      * The server answered that the musical does not exist.
      */
     public static boolean isNotFoundError(Throwable t) {
-        return t instanceof ServerResponseException
-                && MusNetworkError.ERROR_NOT_FOUND.getErrorCode().equals(((ServerResponseException) t).getErrorCode());
+        // the API client hands the server's answer on as the cause of a RetrofitError
+        Throwable e = t instanceof RetrofitError ? t.getCause() : t;
+        return e instanceof ServerResponseException
+                && MusNetworkError.ERROR_NOT_FOUND.getErrorCode().equals(((ServerResponseException) e).getErrorCode());
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.media.ActionItemFactory;
 import app.media.MusicalHelper;
 import app.media.NavigatorCache;
+import app.media.SchemeRouter;
 
 import app.media.Navigator2;
 
@@ -117,6 +118,21 @@ public class J10WatchVideoTest {
         assertEquals("1", String.valueOf(count.getText()));
         AppTestSupport.idleUntil(() -> J11CommentTest.errorShown("This video is not available."));
         AppTestSupport.idleUntil(() -> "0".equals(String.valueOf(count.getText())));
+    }
+
+    @Test
+    public void aDeletedVideosLinkOpensTheDoesNotExistNotice() throws Exception {
+        String author = DiscoverStand.session("j10g_author");
+        long id = DiscoverStand.publishMusical(author, "j10 gone clip", 0);
+        DiscoverStand.call(author, "/rest/nav/musical_delete?musicalId=" + id, "{}");
+        AppTestSupport.logIn("j10g_viewer");
+        Application app = RuntimeEnvironment.getApplication();
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        SchemeRouter.getInstance().open("musically://musical?id=" + id, app);
+        MusicalPlayActivity player = Robolectric.buildActivity(MusicalPlayActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && J11CommentTest.texts(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains(player.getString(R.string.musical_not_exist_content)));
     }
 
     @Test
