@@ -628,9 +628,10 @@ class StubRoutes {
             info.put("fail", false);
             info.put("timestamp", System.currentTimeMillis());
             List<Map<String, Object>> links = new ArrayList<Map<String, Object>>();
-            for (String[] l : new String[][]{{"musers_leaderboard", "Leaderboard"}, {"track_leader_global", "Song chart"}}) {
+            // the user boards, by the rels the app reads (MusLeaderBoardDTO): the global board
+            for (String[] l : new String[][]{{"global-top-users", "Leaderboard"}}) {
                 Map<String, Object> e = new LinkedHashMap<String, Object>();
-                e.put("href", navUrl(l[0]));
+                e.put("href", navUrl("musers_leaderboard"));
                 e.put("rel", l[0]);
                 e.put("title", l[1]);
                 links.add(e);
@@ -2394,7 +2395,11 @@ class StubRoutes {
             }
         }
         Musical m = s.musicals.get(id);
-        if (m == null || m.status < 0 || !s.visible(m, me)) {
+        // a missing or deleted clip: the not-found code (the app's MusNetworkError); one hidden from me: 19021
+        if (m == null || m.status < 0) {
+            throw new ApiError("11031", "This video is not available.");
+        }
+        if (!s.visible(m, me)) {
             throw new ApiError("19021", "This video is not available.");
         }
         return m;
@@ -3397,7 +3402,10 @@ class StubRoutes {
                 continue;
             }
             Map<String, Object> m = new LinkedHashMap<String, Object>();
-            m.put("trackId", t.id);
+            // the app reads trackId as the sound's foreign id, trackIdInMusically as the server's own id
+            m.put("trackId", t.foreignId);
+            m.put("trackIdInMusically", t.id);
+            m.put("source", t.source);
             m.put("trackName", t.title);
             m.put("artistName", t.artist);
             m.put("collectionName", t.album);
@@ -3818,7 +3826,7 @@ class StubRoutes {
             }
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             if (top) {
-                m.put("icon", u.icon);
+                m.put("icon", s.userBasic(u, null).get("icon"));
             } else {
                 m.put("user", s.userBasic(u, null));
             }

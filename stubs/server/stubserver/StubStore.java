@@ -73,6 +73,8 @@ class StubStore {
                 "show_first_login_fb_friends", "true", "show_first_login_follow_feature_users", "true",
                 "show_discover_people_4_new_user", "true", "show_discover_people_4_old_user", "true",
                 "ui_show_email_register_username", "true", "enable_group_chat_service", "true",
+                // parties: every user may create one from the preview (1)
+                "ui-party-create-enabled", "1",
                 // the rest as the app has them when unset
                 "af_event_like", "false", "af_event_follow", "false", "popular_display_enabled", "false",
                 "show_category_trending", "false", "bangbang", "false", "android_player_type", "0",
@@ -890,6 +892,7 @@ class StubStore {
         m.put("secureEmail", own ? u.securityEmail : null);
         m.put("secureEmailStatus", own && u.securityEmail != null ? 2 : 0);
         m.put("source", u.source);
+        m.put("shareUri", base + "/user/" + u.handle);
         m.put("suspicious", false);
         m.put("policyVersion", 1);
         return m;
@@ -1077,6 +1080,8 @@ class StubStore {
         m.put("previewUri", fileUrl(mu.webpPath));
         m.put("previewUrl", fileUrl(mu.webpPath));
         m.put("caption", mu.caption);
+        // the caption line the feed and the player show (MusicallyVideoView)
+        m.put("showTag", mu.caption);
         m.put("track", trackVo(tracks.get(mu.trackId)));
         m.put("width", mu.width);
         m.put("height", mu.height);

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.media.ActionItemFactory;
 import app.media.MusicalHelper;
 import app.media.NavigatorCache;
+import app.media.SchemeRouter;
 
 import app.media.Navigator2;
 
@@ -75,6 +76,7 @@ public class J10WatchVideoTest {
         final long id = DiscoverStand.publishMusical(author, "j10 clip", 0);
         AppTestSupport.logIn("j10_viewer");
         MusicalPlayActivity player = openPlayer(id);
+        assertEquals("j10 clip", String.valueOf(((TextView) player.findViewById(R.id.tx_musical_tagstatus)).getText()));
         // the stand-in's switch, stored from the navigation config of the login, offers similar videos
         AppTestSupport.idleUntil(MusicalHelper::isSimilarMusicalEnabled);
         View like = player.findViewById(R.id.icontx_heartlike);
@@ -128,6 +130,21 @@ public class J10WatchVideoTest {
         assertEquals("1", String.valueOf(count.getText()));
         AppTestSupport.idleUntil(() -> J11CommentTest.errorShown("This video is not available."));
         AppTestSupport.idleUntil(() -> "0".equals(String.valueOf(count.getText())));
+    }
+
+    @Test
+    public void aDeletedVideosLinkOpensTheDoesNotExistNotice() throws Exception {
+        String author = DiscoverStand.session("j10g_author");
+        long id = DiscoverStand.publishMusical(author, "j10 gone clip", 0);
+        DiscoverStand.call(author, "/rest/nav/musical_delete?musicalId=" + id, "{}");
+        AppTestSupport.logIn("j10g_viewer");
+        Application app = RuntimeEnvironment.getApplication();
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        SchemeRouter.getInstance().open("musically://musical?id=" + id, app);
+        MusicalPlayActivity player = Robolectric.buildActivity(MusicalPlayActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && J11CommentTest.texts(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains(player.getString(R.string.musical_not_exist_content)));
     }
 
     @Test
