@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +45,20 @@ public class PlaceholderLayoutTest {
             collect(root, name, greedy);
         }
         assertEquals("plain Views that take the rest of the height", new ArrayList<String>(), greedy);
+    }
+
+    /** An icon button (an ImageView on the placeholder_button shape) shows its word image, not a bare square. */
+    @Test
+    public void everyIconButtonShowsItsWord() throws Exception {
+        List<String> bare = new ArrayList<>();
+        for (File file : new File("src/main/res/layout").listFiles()) {
+            for (String tag : new String(Files.readAllBytes(file.toPath()), "UTF-8").split("<")) {
+                if (tag.contains("android:background=\"@drawable/placeholder_button\"") && !tag.contains("android:src=")) {
+                    bare.add(file.getName() + ": " + tag.replaceAll("(?s).*android:id=\"@\\+id/(\\w+)\".*", "$1"));
+                }
+            }
+        }
+        assertEquals("icon buttons without a word", new ArrayList<String>(), bare);
     }
 
     private static void collect(View view, String layout, List<String> greedy) {
