@@ -1,9 +1,11 @@
 package com.talnenia.musically.jobs;
 
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
@@ -17,6 +19,7 @@ import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.service.BusinessDataType;
 import com.talnenia.musically.musuikit.smarttablayout.SmartTabLayout;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -49,6 +52,9 @@ public class J09HomeFeedTest {
         MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class).setup().get();
         Fragment home = main.getSupportFragmentManager().getFragments().get(0);
         SmartTabLayout tabs = (SmartTabLayout) home.getView().findViewById(R.id.smart_tab_layout);
+        // the tab's title (white on a video page) is not drawn on a background of its own colour
+        assertNotEquals(((TextView) tabs.getTabAt(0).findViewById(R.id.custom_text)).getCurrentTextColor(),
+                ((ColorDrawable) tabs.getBackground()).getColor());
         tabs.getTabAt(0).performClick();
         BaseFeedsFragment following = feed(main, FeedsFollowFragment.class);
         AppTestSupport.idleUntil(() -> shows(following, id));

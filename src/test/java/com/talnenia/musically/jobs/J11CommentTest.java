@@ -58,6 +58,7 @@ public class J11CommentTest {
         Fragment sheet = player.getSupportFragmentManager().findFragmentById(R.id.layout_comment_fragment);
         assertNotNull(sheet);
         assertEquals(MusicalCommentFragment.class, sheet.getClass());
+        assertNotNull("the feed shows through the sheet", sheet.getView().findViewById(R.id.rlt_coor_child).getBackground());
         return sheet;
     }
 

@@ -1,6 +1,7 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class J17SoundPageTest {
         Musical shown = DiscoverStand.firstShown(page);
         Musical first = shown;
         assertEquals(Long.valueOf(posted), first.getMusicalId());
+        assertNull("the title sits on the button shape", page.findViewById(R.id.tv_track_detail).getBackground());
     }
 
     @Test

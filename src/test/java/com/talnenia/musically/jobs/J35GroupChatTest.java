@@ -155,6 +155,8 @@ public class J35GroupChatTest {
         User me = AppTestSupport.logIn("j35_namer");
         final String groupId = openGroup(me, b, c);
         GroupDetailActivity screen = groupDetail(groupId);
+        EditText nickname = (EditText) screen.findViewById(R.id.et_nickname);
+        AppTestSupport.idleUntil(() -> "j35_namer".equals(nickname.getText().toString()));
         EditText name = (EditText) screen.findViewById(R.id.aet_group_name);
         name.setText("Weekend crew");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
