@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -177,6 +178,7 @@ public class J03EmailSignUpTest {
                 createAccountIntent("j03_form@mail.example")).setup().get();
         EditText name = (EditText) create.findViewById(R.id.tx_nickname);
         EditText password = (EditText) create.findViewById(R.id.tx_password);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         name.setText("j03_form.");
         password.setText("12345");
         create.findViewById(R.id.btn_create_account).performClick();

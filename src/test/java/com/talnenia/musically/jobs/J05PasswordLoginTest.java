@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.talnenia.musically.AppTestSupport;
@@ -81,6 +82,7 @@ public class J05PasswordLoginTest {
         SignInActivity activity = openSignIn();
         EditText name = (EditText) activity.findViewById(R.id.tx_mail_address);
         EditText password = (EditText) activity.findViewById(R.id.tx_password);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         fill(activity, "j05 form", AppTestSupport.PASSWORD);
         assertEquals(activity.getString(R.string.error_field_required), String.valueOf(name.getError()));
         assertNull(password.getError());

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,6 +152,8 @@ public class J07RecoverAccountTest {
         EditText retype = (EditText) reset.findViewById(R.id.retype_new_password_edit_text);
         ((EditText) reset.findViewById(R.id.new_password_edit_text)).setText("brandnew1");
         retype.setText("brandnew2");
+        assertTrue(retype.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(((EditText) reset.findViewById(R.id.new_password_edit_text)).getTransformationMethod() instanceof PasswordTransformationMethod);
         reset.findViewById(R.id.change_password_btn).performClick();
 
         assertEquals(reset.getString(R.string.error_password_different), String.valueOf(retype.getError()));

@@ -62,6 +62,20 @@ public class J10WatchVideoTest {
         return player;
     }
 
+    @Test
+    public void aPrivateAccountsClipShowsThePlayersNoticeInWords() throws Exception {
+        J29FollowTest.makePrivate("j10p_private");
+        long id = DiscoverStand.publishMusical(DiscoverStand.session("j10p_private"), "j10 private clip", 0);
+        AppTestSupport.logIn("j10p_stranger");
+        final Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openMusicalPage(app, id);
+        final Intent[] started = new Intent[1];
+        AppTestSupport.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        MusicalPlayActivity player = Robolectric.buildActivity(MusicalPlayActivity.class, started[0]).setup().get();
+        assertTrue(J11CommentTest.texts(player.getWindow().getDecorView())
+                .contains(player.getString(R.string.private_account_video_play_title)));
+    }
+
     static JsonObject musicalOnServer(String token, long id) throws Exception {
         return DiscoverStand.get(token, "/rest/nav/musicals_single?id=" + id).getAsJsonObject("result");
     }

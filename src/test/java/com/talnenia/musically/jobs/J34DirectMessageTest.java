@@ -89,6 +89,7 @@ public class J34DirectMessageTest {
         final String sessionId = open.getStringExtra("id");
         chatScreen = Robolectric.buildActivity(MessageListActivity.class, open).setup();
         MessageListActivity chat = chatScreen.get();
+        assertEquals(View.GONE, chat.findViewById(R.id.view_giphylayout).getVisibility());
         ((EditText) chat.findViewById(R.id.edit_sender)).setText("hello from j34");
         chat.findViewById(R.id.tv_send).performClick();
         AppTestSupport.idleUntil(new Callable<Boolean>() {
