@@ -721,7 +721,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
             }
             audioVideoMixManager.setListener(new UploadListener() {
                 @Override
-                public void onState(Object result, int requestCode) {
+                public void onResult(Object result, int requestCode) {
                 }
 
                 @Override
@@ -730,7 +730,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                 }
 
                 @Override
-                public void onResult(Object result, int type) {
+                public void onState(Object result, int type) {
                     // Stages after the filter record a damage reason only when none is set, so the
                     // first stage that saw the damage keeps its reason.
                     if (musical.isVideoMissing()
@@ -759,7 +759,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         }
         videoFilterManager.setListener(new UploadListener() {
             @Override
-            public void onState(Object result, int requestCode) {
+            public void onResult(Object result, int requestCode) {
             }
 
             @Override
@@ -768,7 +768,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
             }
 
             @Override
-            public void onResult(Object result, int type) {
+            public void onState(Object result, int type) {
                 // This stage overwrites any damage reason on every damaged run, so a reason left
                 // over from an earlier attempt does not survive a retry.
                 if (musical.isVideoMissing()) {
@@ -800,7 +800,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         }
         frameWorkingManager.setListener(new UploadListener() {
             @Override
-            public void onState(Object result, int requestCode) {
+            public void onResult(Object result, int requestCode) {
                 EventLogger.logPageAction(getState(), "preivew_init_frameWorkingManager", null);
             }
 
@@ -812,7 +812,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
             // shouldPost decides how the chain ends: true uploads the musical, false goes to
             // hideLoading and the local save path.
             @Override
-            public void onResult(Object result, int requestCode) {
+            public void onState(Object result, int requestCode) {
                 if (shouldPost) {
                     if (musical.isVideoMissing()
                             && StringHelper.isEmpty(musical.getVideoDamagedReason())) {
@@ -852,7 +852,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         }
         uploadManager.setListener(new UploadListener() {
             @Override
-            public void onState(Object result, int requestCode) {
+            public void onResult(Object result, int requestCode) {
                 EventLogger.logPageAction(getState(), "preivew_init_upLoadManager", null);
             }
 
@@ -865,7 +865,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
             // result musical goes to the preview screen, while onUploadFinished gets this
             // activity's musical.
             @Override
-            public void onResult(Object result, int requestCode) {
+            public void onState(Object result, int requestCode) {
                 resetLoading();
                 EventBus.getInstance().post(new BusMessages.ActionResultEvent(result, 1));
                 PreviewHelper.updateLoadingProgress(mLoadingview, 4, 0, shouldPost);
