@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -21,22 +22,18 @@ import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.MashUpActivity;
 import com.talnenia.musically.activity.MusPreviewActivity;
 import com.talnenia.musically.activity.PartyDetailsActivity;
+import com.talnenia.musically.adapter.LinearFramesListAdapter;
+import com.talnenia.musically.common.rx.EventBus;
 import com.talnenia.musically.customview.notifycationview.NotificationParty;
 import com.google.gson.JsonObject;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
-import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshGridView;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
-import com.talnenia.musically.network.retrofitmodel.postbody.CreatePartyBody;
 import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.MentionCache;
-import com.talnenia.musically.utils.musmanager.MusVideoUpLoadManager;
-import com.talnenia.musically.utils.musmanager.UploadListener;
-
-import net.torberen.mus.dto.ResponseDTO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,9 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
+import app.media.EffectEvent;
 import app.media.MusicalFactory;
 import app.media.PreviewHelper;
 import app.media.RetrofitManager;
@@ -56,8 +55,8 @@ import app.media.RetrofitManager;
 /**
  * J26 (old UI): the preview's "create party" opens the party form; a named party comes back to the
  * preview as a party, its name kept (upper-cased) for the caption. A blank name can't be sent. The
- * post makes the party on the server, the clip joins it, and the party's screen shows it; its Mash up offers
- * the party's clips to one who joined it.
+ * preview's Post makes the party on the server and the clip joins it; with a second member's clip, the
+ * party's screen lists both, and its Mash up offers them to one who joined it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J26PartyTest {
@@ -69,7 +68,7 @@ public class J26PartyTest {
 
     @Test
     public void namedPartyComesBackToThePreview() throws Exception {
-        User me = AppTestSupport.logIn("j26_user");
+        AppTestSupport.logIn("j26_user");
         AppTestSupport.runStartTasks();
         AppTestSupport.bindMediaService();
         MentionCache.setKeyword(null);
@@ -84,14 +83,13 @@ public class J26PartyTest {
         String frame = file("frame.jpg").getAbsolutePath();
         musical.setFirstFrameUrl(frame);
         musical.setLocalFrameUrl(frame);
-        String webp = file("preview.webp").getAbsolutePath();
-        musical.setWebPFrameURL(webp);
-        musical.setLocalWebPFrameURL(webp);
         PreviewHelper.linkTrackToMusical(track, musical);
         FragmentActivity recorder = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActivityLauncher.openMusPreview(recorder, musical, track, false);
         MusPreviewActivity preview = Robolectric.buildActivity(MusPreviewActivity.class,
                 shadowOf(recorder).getNextStartedActivity()).setup().get();
+        // no second sound is set, so the preview offers no audio mix
+        assertEquals(View.GONE, preview.findViewById(R.id.btn_audiomix).getVisibility());
         AppTestSupport.enableClicks();
         // the server config allows parties, so the preview shows its party button
         assertEquals(View.VISIBLE, preview.findViewById(R.id.btn_create_party).getVisibility());
@@ -112,65 +110,60 @@ public class J26PartyTest {
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("IS_PARTY", false));
         assertEquals("SUMMER JAM", MentionCache.getKeyword());
 
-        // the preview's post: the party is made on the server first, then the clip joins it
-        CreatePartyBody party = new CreatePartyBody();
-        party.setPartyTitle(MentionCache.getKeyword());
-        party.setUserId(me.getUserId());
-        party.setPartyIcon(me.getIconURL());
-        final Object[] outcome = new Object[1];
-        // the upload manager answers through an app screen (the preview, in the app)
-        MusVideoUpLoadManager upload = new MusVideoUpLoadManager(form);
-        upload.setListener(new UploadListener() {
-            @Override
-            public void onProgress(int result) {
-            }
+        shadowOf(preview).receiveResult(next, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        // the cover chooser's answer (its animated WebP needs the app's webpmux binary, which this host lacks)
+        EffectEvent cover = new EffectEvent();
+        cover.setCoverUrl(file("cover.webp").getAbsolutePath());
+        EventBus.getInstance().post(cover);
 
-            @Override
-            public void onError(int what, ResponseDTO dto, String url, Exception exception) {
-                outcome[0] = new AssertionError("post failed: " + (dto == null ? url : dto.getErrorMsg()), exception);
-            }
-
-            @Override
-            public void onState(Object object, int i) {
-                outcome[0] = object;
-            }
-
-            @Override
-            public void onResult(Object object, int i) {
-            }
+        // the preview's Post runs its export chain (filter, mix, frames, upload): the party is made on the
+        // server first, then the clip joins it, and the preview hands the posted clip on to share
+        preview.findViewById(R.id.change_div).findViewById(R.id.btn_post).performClick();
+        // (the frame stage waits 500 ms of the device's clock, which goes on as the main looper idles on)
+        AppTestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return preview.isFinishing();
         });
-        upload.setUploadData(musical, track, party);
-        upload.removeMessages();
-        AppTestSupport.idleUntil(() -> outcome[0] != null);
-        if (outcome[0] instanceof AssertionError) {
-            throw (AssertionError) outcome[0];
-        }
-        final Musical posted = (Musical) outcome[0];
+        Intent shared = shadowOf(preview).getNextStartedActivity();
+        Musical posted = (Musical) shared.getSerializableExtra(shared.hasExtra("MUSICAL_DATA") ? "MUSICAL_DATA" : "KEY.SHARE.MUSICAL");
         assertNotNull(posted.getPartyId());
         assertEquals("SUMMER JAM", posted.getPartyTitle());
 
-        // the party as the server lists it: the clip is among its musicals
+        // a second member posts to the party
+        JsonObject other = new JsonObject();
+        other.addProperty("caption", "j26 second clip");
+        other.addProperty("musicalType", "9");
+        other.addProperty("partyId", String.valueOf(posted.getPartyId()));
+        DiscoverStand.publishMusical(DiscoverStand.session("j26_member"), other);
+
+        // the party as the server lists it: both clips, the posted one among them
         final MusicalPageData[] listed = new MusicalPageData[1];
         DiscoverApi.getPartyMusicalList2(DiscoverNavigator.getPartyPopularUrl(), posted.getPartyId())
                 .subscribe(page -> listed[0] = page, e -> { });
         AppTestSupport.idleUntil(() -> listed[0] != null);
-        assertEquals(1, listed[0].getDataList().size());
-        Musical partyClip = ServiceLocator.getFeedService().findById(listed[0].getDataList().get(0));
-        assertEquals(posted.getMusicalId(), partyClip.getMusicalId());
+        assertEquals(2, listed[0].getDataList().size());
+        Musical partyClip = null;
+        for (Long id : listed[0].getDataList()) {
+            Musical listedClip = ServiceLocator.getFeedService().findById(id);
+            partyClip = listedClip.getMusicalId().equals(posted.getMusicalId()) ? listedClip : partyClip;
+        }
+        assertNotNull(partyClip);
 
-        // opening the party clip shows the party's screen with its name
+        // opening the party clip shows the party's screen with its name, listing both clips
         ActivityLauncher.openPartyDetails(preview, Musical.extractPartyFromMusical(partyClip), partyClip);
-        Intent details = shadowOf(preview).getNextStartedActivity();
-        PartyDetailsActivity screen = Robolectric.buildActivity(PartyDetailsActivity.class, details).setup().get();
+        PartyDetailsActivity screen = Robolectric.buildActivity(PartyDetailsActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
         assertEquals("SUMMER JAM", ((TextView) screen.findViewById(R.id.party_name_text_view)).getText().toString());
+        final View list = screen.findViewById(R.id.listview);
+        AppTestSupport.idleUntil(() -> ((LinearFramesListAdapter) list.getTag()).getItemIds().size() == 2);
 
-        // Mash up: the poster has joined the party, so its clips are offered to pick from
+        // Mash up: the poster has joined the party, so both clips are offered to pick from
         screen.onMashUp();
         AppTestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         MashUpActivity mashUp = Robolectric.buildActivity(MashUpActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         final GridView picks = ((PullToRefreshGridView) mashUp.findViewById(R.id.grid_view)).getRefreshableView();
-        AppTestSupport.idleUntil(() -> picks.getAdapter() != null && picks.getAdapter().getCount() == 1);
+        AppTestSupport.idleUntil(() -> picks.getAdapter() != null && picks.getAdapter().getCount() == 2);
     }
 
     /** The host features a member's clip in the party (the old video view's menu call); the clip's author gets a party row in the Inbox. */
