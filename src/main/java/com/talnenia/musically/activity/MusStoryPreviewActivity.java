@@ -186,7 +186,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Sto
         }
         uploadManager.setListener(new UploadListener() {
             @Override
-            public void onState(Object result, int msgId) {
+            public void onResult(Object result, int msgId) {
 
             }
 
@@ -198,7 +198,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Sto
             }
 
             @Override
-            public void onResult(Object result, int msgId) {
+            public void onState(Object result, int msgId) {
                 onPublishStart();
                 resetLoading();
                 // Only the shoot flow reports RESULT_OK back to its caller.
@@ -398,7 +398,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Sto
         }
         frameManager.setListener(new UploadListener() {
             @Override
-            public void onState(Object result, int msgId) {
+            public void onResult(Object result, int msgId) {
 
             }
 
@@ -409,7 +409,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Sto
             }
 
             @Override
-            public void onResult(Object result, int msgId) {
+            public void onState(Object result, int msgId) {
                 // The trimmed caption is stored before branching, so upload and local publish both
                 // carry it.
                 editedMusical.setCaption(mCaptionEditText.getText().toString().trim());
