@@ -3415,6 +3415,7 @@ class StubRoutes {
     private static final Pattern LIVE_ID = Pattern.compile("/rest/lives/v[12]/lives/(\\d+)(/join|/leave|/comments|/end)?");
     private static final Pattern CHANNEL = Pattern.compile("/rest/lives/v1/channels/(my|\\d+)(/casts)?");
     private static final Pattern CAST_COMMENTS = Pattern.compile("/rest/lives/v1/casts/(\\d+)/comments");
+    private static final Pattern CAST = Pattern.compile("/rest/lives/v1/casts/(\\d+)");
     private static final Pattern LIVE_CONTRIBUTORS = Pattern.compile("/rest/lives/v2/users/(\\d+)/contributors(/top)?");
     private static final Pattern LIVE_GIFT = Pattern.compile("/rest/lives/v2/gifts/live/(\\d+)");
     private static final Pattern LIVE_LIKES = Pattern.compile("/rest/lives/v1/likes/(\\d+)");
@@ -3478,7 +3479,8 @@ class StubRoutes {
             }
             Map<String, Object> res = new LinkedHashMap<String, Object>();
             res.put("live", latest == null ? null : s.liveDto(latest));
-            res.put("channel", null);
+            User viewedUser = s.users.get(viewed);
+            res.put("channel", latest != null || viewedUser == null ? null : channelDto(viewedUser, castsOf(viewedUser)));
             return StubServer.ok(res);
         }
         if (p.equals("/rest/lives/v2/gifts")) {
@@ -3684,12 +3686,7 @@ class StubRoutes {
             if (author == null) {
                 throw new ApiError("30004", "This channel does not exist.");
             }
-            List<Object> casts = new ArrayList<Object>();
-            for (StubStore.Live l : s.lives.values()) {
-                if (l.authorId == author.id && l.status == 2) {
-                    casts.add(s.castDto(l));
-                }
-            }
+            List<Object> casts = castsOf(author);
             if (cm.group(2) != null) {
                 Map<String, Object> page = new LinkedHashMap<String, Object>();
                 page.put("casts", casts);
@@ -3697,16 +3694,36 @@ class StubRoutes {
                 page.put("hasMore", false);
                 return StubServer.ok(page);
             }
-            Map<String, Object> ch = new LinkedHashMap<String, Object>();
-            ch.put("channelId", author.id);
-            ch.put("title", author.nickName);
-            ch.put("author", s.liveUser(author));
-            ch.put("first", casts.isEmpty() ? null : casts.get(0));
-            ch.put("last", casts.isEmpty() ? null : casts.get(casts.size() - 1));
-            ch.put("castCount", (long) casts.size());
-            ch.put("ended", true);
-            ch.put("type", 1);
-            return StubServer.ok(ch);
+            return StubServer.ok(channelDto(author, casts));
+        }
+        if (p.equals("/rest/lives/v1/casts/comments") && "POST".equals(r.method)) {
+            // a comment on a cast, at its time (ms) into the cast's video
+            User me = s.requireMe(r);
+            JsonObject body = r.json() == null ? new JsonObject() : r.json().getAsJsonObject();
+            StubStore.Live l = body.has("castId") ? s.lives.get(body.get("castId").getAsLong()) : null;
+            String text = body.has("commentText") ? body.get("commentText").getAsString() : "";
+            if (l == null || l.status != 2) {
+                throw new ApiError("30005", "This cast does not exist.");
+            }
+            if (text.trim().isEmpty()) {
+                throw new ApiError("30003", "Empty comment.");
+            }
+            l.comments.add(new Object[]{me.id, text, body.has("liveTime") ? body.get("liveTime").getAsInt() : 0});
+            return StubServer.ok(castComment(l, l.comments.size()));
+        }
+        Matcher castm = CAST.matcher(p);
+        if (castm.matches() && "DELETE".equals(r.method)) {
+            // the author deletes a cast of their channel
+            User me = s.requireMe(r);
+            StubStore.Live l = s.lives.get(Long.parseLong(castm.group(1)));
+            if (l == null || l.status != 2) {
+                throw new ApiError("30005", "This cast does not exist.");
+            }
+            if (l.authorId != me.id) {
+                throw new ApiError("30006", "Only the author can delete the cast.");
+            }
+            s.lives.remove(l.id);
+            return StubServer.ok(true);
         }
         Matcher ccm = CAST_COMMENTS.matcher(p);
         if (ccm.matches()) {
@@ -3715,17 +3732,8 @@ class StubRoutes {
                 throw new ApiError("30005", "This cast does not exist.");
             }
             List<Object> out = new ArrayList<Object>();
-            int i = 0;
-            for (Object[] c : l.comments) {
-                i++;
-                Map<String, Object> m = new LinkedHashMap<String, Object>();
-                m.put("id", l.id * 1000 + i);
-                m.put("castId", l.id);
-                m.put("commentText", c[1]);
-                m.put("liveTime", 0);
-                User u = s.users.get((Long) c[0]);
-                m.put("author", u == null ? null : s.liveUser(u));
-                out.add(m);
+            for (int i = 1; i <= l.comments.size(); i++) {
+                out.add(castComment(l, i));
             }
             return StubServer.ok(out);
         }
@@ -3774,6 +3782,44 @@ class StubRoutes {
         said.addProperty("hdl", me.handle);
         publishToRoom(l.id, me.id, 1, said);
         return StubServer.ok((long) l.comments.size());
+    }
+
+    /** The casts of a user's channel: the lives that user ended, oldest first. */
+    private List<Object> castsOf(User author) {
+        List<Object> casts = new ArrayList<Object>();
+        for (StubStore.Live l : s.lives.values()) {
+            if (l.authorId == author.id && l.status == 2) {
+                casts.add(s.castDto(l));
+            }
+        }
+        return casts;
+    }
+
+    /** A user's channel (lively ChannelDTO; its id is the user id); it has ended while it holds no cast. */
+    private Map<String, Object> channelDto(User author, List<Object> casts) {
+        Map<String, Object> ch = new LinkedHashMap<String, Object>();
+        ch.put("channelId", author.id);
+        ch.put("title", author.nickName);
+        ch.put("author", s.liveUser(author));
+        ch.put("first", casts.isEmpty() ? null : casts.get(0));
+        ch.put("last", casts.isEmpty() ? null : casts.get(casts.size() - 1));
+        ch.put("castCount", (long) casts.size());
+        ch.put("ended", casts.isEmpty());
+        ch.put("type", 1);
+        return ch;
+    }
+
+    /** The n-th comment (from 1) of a cast (lively CastCommentDTO). */
+    private Map<String, Object> castComment(StubStore.Live l, int n) {
+        Object[] c = l.comments.get(n - 1);
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("id", l.id * 1000 + n);
+        m.put("castId", l.id);
+        m.put("commentText", c[1]);
+        m.put("liveTime", c.length > 2 ? c[2] : 0);
+        User u = s.users.get((Long) c[0]);
+        m.put("author", u == null ? null : s.liveUser(u));
+        return m;
     }
 
     /** Who gave the user gifts, with the coins each gave, most first. */

@@ -472,7 +472,7 @@ class StubStore {
         long coins;
         final Set<Long> viewers = new LinkedHashSet<Long>();
         final Set<Long> everJoined = new LinkedHashSet<Long>();
-        /** comments in send order: user id, text */
+        /** comments in send order: user id, text (and, on a cast, its time in ms into the video) */
         final List<Object[]> comments = new ArrayList<Object[]>();
         /** viewers who asked the host to co-host, in asking order */
         final Set<Long> guestRequests = new LinkedHashSet<Long>();

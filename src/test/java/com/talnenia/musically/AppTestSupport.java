@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.talnenia.musically.musmedia.ffmpeg.MusMediaService;
 import com.talnenia.musically.musservice.ServiceHub;
 import com.talnenia.musically.musservice.domain.User;
@@ -156,6 +157,17 @@ public final class AppTestSupport {
                 Robolectric.setupService(MusMediaService.class).onBind(new Intent(app, MusMediaService.class)));
         FfmpegServiceClient.bind(app);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The live module's downloads (FileDownloader) go through the library's download service, which
+     * Robolectric hands back only when registered; it is registered as Android would bind it.
+     */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(intent));
     }
 
     /** Runs the main looper, with the I/O threads going on, until the condition holds (at most 30 s, so that a loaded machine does not fail a slow answer). */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talnenia.lively.channel.view.ChannelActivity;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.profile.ProfileActivity;
@@ -73,6 +74,32 @@ public class J27ViewProfileTest {
             return card[0] != null && card[0].mediaPlayer != null;
         });
         assertTrue(card[0].mediaPlayer.getDataSource().endsWith("/live/" + live.get("streamId").getAsString() + ".flv"));
+    }
+
+    @Test
+    public void aHostsProfileShowsTheirChannelCardWhichOpensTheChannel() throws Exception {
+        com.google.gson.JsonObject live = J37WatchLiveTest.goLive("j27_cast_host", "Old_show");
+        J37WatchLiveTest.broadcaster(live.get("session").getAsString(), "POST", "/rest/lives/v1/lives/" + live.get("id").getAsLong() + "/end");
+        assertEquals(ChannelActivity.class.getName(), openChannelCard("j27_cast_viewer",
+                live.getAsJsonObject("user").get("id").getAsLong(), "@j27_cast_host").getComponent().getClassName());
+    }
+
+    /** The viewer taps the channel card of the user's profile once it shows; returns the screen it starts. */
+    static Intent openChannelCard(String viewer, long userId, String handle) throws Exception {
+        AppTestSupport.bindDownloadService();
+        final ProfileActivity profile = J29FollowTest.openProfileAs(viewer, userId, handle);
+        final android.support.v7.widget.RecyclerView list =
+                (android.support.v7.widget.RecyclerView) profile.findViewById(R.id.profile_musical_recycler);
+        final View[] cover = new View[1];
+        AppTestSupport.idleUntil(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 1600);
+            return (cover[0] = list.findViewById(com.talnenia.lively.R.id.sdv_channel_cover)) != null;
+        });
+        ((View) cover[0].getParent()).performClick();
+        final Intent[] opened = new Intent[1];
+        AppTestSupport.idleUntil(() -> (opened[0] = shadowOf(profile).getNextStartedActivity()) != null);
+        return opened[0];
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talnenia.lively.R;
 import com.talnenia.lively.channel.view.ChannelActivity;
+import com.talnenia.lively.channel.view.MyChannelActivity;
 import com.talnenia.lively.room.audience.view.AudienceActivity;
 import com.talnenia.lively.router.view.JoinLiveActivity;
 import com.talnenia.lively.service.storage.domain.Cast;
@@ -259,15 +260,33 @@ public class J37WatchLiveTest {
         assertTrue(cast.isCommentsLoaded());
         assertEquals("hello_host", cast.getComments().get(0).getCommentText());
 
+        // the channel plays its cast and shows the cast's comments; a comment posted there is kept
         ChannelActivity screen = Robolectric.buildActivity(ChannelActivity.class, opened[0]).setup().get();
-        final ListView casts = (ListView) screen.findViewById(R.id.live_channel_casts);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return casts.getAdapter().getCount() > 0;
-            }
-        });
-        assertEquals(String.valueOf(liveId), casts.getAdapter().getItem(0));
+        final ListView comments = (ListView) screen.findViewById(R.id.live_channel_comments);
+        AppTestSupport.idleUntil(() -> comments.getAdapter().getCount() > 0);
+        assertEquals("j37_fan: hello_host", comments.getAdapter().getItem(0));
+        IjkVideoView video = (IjkVideoView) screen.findViewById(R.id.live_channel_video);
+        assertEquals(cast.getVideoUri(), video.mediaPlayer.getDataSource());
+        ((EditText) screen.findViewById(R.id.live_channel_comment_input)).setText("nice_cast");
+        screen.findViewById(R.id.live_channel_send).performClick();
+        AppTestSupport.idleUntil(() -> broadcaster(session, "GET", "/rest/lives/v1/casts/" + liveId + "/comments")
+                .toString().contains("nice_cast"));
+    }
+
+    @Test
+    public void theHostOpensTheirOwnChannelFromTheirProfileAndDeletesACast() throws Exception {
+        final JsonObject live = goLive("j37_own_caster", "Own_cast");
+        final String session = live.get("session").getAsString();
+        broadcaster(session, "POST", "/rest/lives/v1/lives/" + live.get("id").getAsLong() + "/end");
+        final long hostId = live.getAsJsonObject("user").get("id").getAsLong();
+        AppTestSupport.enableClicks();
+        MyChannelActivity mine = Robolectric.buildActivity(MyChannelActivity.class,
+                J27ViewProfileTest.openChannelCard("j37_own_caster", hostId, "@j37_own_caster")).setup().get();
+        final ListView casts = (ListView) mine.findViewById(R.id.live_channel_casts);
+        AppTestSupport.idleUntil(() -> casts.getAdapter().getCount() == 1);
+        casts.getOnItemLongClickListener().onItemLongClick(casts, null, 0, 0);
+        AppTestSupport.idleUntil(() -> casts.getAdapter().getCount() == 0);
+        assertEquals(0, broadcaster(session, "GET", "/rest/lives/v1/channels/" + hostId).get("castCount").getAsInt());
     }
 
     @Test
