@@ -88,6 +88,8 @@ class StubRoutes {
             "musicals_party_popular", "musicals_party_recent",
             // lives of followed accounts, shown in the inbox
             "mus_message_lives",
+            // the lives on now, the live category of Discover
+            "live_category",
             // video calls (chat)
             "create_video_call", "invite_video_call", "join_video_call", "update_video_call",
             "video_call_heart_beat", "video_call_state",
@@ -1640,12 +1642,12 @@ class StubRoutes {
         if (key.startsWith("musicals_party_")) {
             return partyMusicals(key, r, me);
         }
-        if (key.equals("mus_message_lives")) {
-            // the accounts the viewer follows that are live now, newest live first
-            User viewer = s.requireMe(r);
+        if (key.equals("mus_message_lives") || key.equals("live_category")) {
+            // the accounts the viewer follows that are live now (the live category: every live now), newest live first
+            User viewer = key.equals("live_category") ? null : s.requireMe(r);
             List<StubStore.Live> live = new ArrayList<StubStore.Live>();
             for (StubStore.Live l : s.lives.values()) {
-                if (l.status == 1 && viewer.following.contains(l.authorId)) {
+                if (l.status == 1 && (viewer == null || viewer.following.contains(l.authorId))) {
                     live.add(l);
                 }
             }

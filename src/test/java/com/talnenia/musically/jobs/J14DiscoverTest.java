@@ -10,6 +10,12 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.talnenia.lively.category.view.LiveCategoryActivity;
+import com.talnenia.lively.category.view.LiveCategoryView;
+import com.talnenia.lively.room.audience.view.AudienceActivity;
+import com.talnenia.lively.service.storage.domain.Live;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
@@ -34,6 +40,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.media.DiscoverNavigator;
+import app.media.EventBus;
+import app.media.LiveCategoryAction;
 import app.media.ScreenUtils;
 import app.media.ShowTagItem;
 import app.media.TrendingItem;
@@ -148,6 +156,43 @@ public class J14DiscoverTest {
                 .findViewById(R.id.discover_recyclerview)).getAdapter();
         assertTrue(adapter.getMusicalList() == null || adapter.getMusicalList().isEmpty());
         assertTrue(adapter.getTrendingItems() == null || adapter.getTrendingItems().isEmpty());
+    }
+
+    @Test
+    public void theLiveTileListsTheLivesOnAndOneOpensItsRoom() throws Exception {
+        final long first = J37WatchLiveTest.goLive("j14_live_a", "Tile_a").get("id").getAsLong();
+        final long second = J37WatchLiveTest.goLive("j14_live_b", "Tile_b").get("id").getAsLong();
+        AppTestSupport.logIn("j14_user");
+        AppTestSupport.idleUntil(() -> !BaseNavigateResult.isInvalid(DiscoverNavigator.getLiveCategoryResult()));
+        // the Discover pages of earlier tests are gone, as their destroyed views tell their tiles
+        EventBus.getInstance().post(new LiveCategoryAction(80));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final DiscoverFragment discover = new DiscoverFragment();
+        discover.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+        final View[] tile = new View[1];
+        AppTestSupport.idleUntil(() -> (tile[0] = ((ViewGroup) discover.getView().findViewById(R.id.categories_container))
+                .getChildAt(0)) instanceof LiveCategoryView);
+        tile[0].performClick();
+        LiveCategoryActivity category = Robolectric.buildActivity(LiveCategoryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView lives = (RecyclerView) category.findViewById(com.talnenia.lively.R.id.recycler_view_lives);
+        final List<Long> ids = new ArrayList<>();
+        AppTestSupport.idleUntil(() -> {
+            ids.clear();
+            for (int i = 0; i < lives.getAdapter().getItemCount(); i++) {
+                ids.add(lives.getAdapter().getItemId(i));
+            }
+            return ids.contains(first) && ids.contains(second);
+        });
+        // the live's cell as the screen's adapter binds it
+        RecyclerView.ViewHolder cell = lives.getAdapter().createViewHolder(lives, lives.getAdapter().getItemViewType(ids.indexOf(first)));
+        lives.getAdapter().bindViewHolder(cell, ids.indexOf(first));
+        cell.itemView.performClick();
+        final Intent[] room = new Intent[1];
+        AppTestSupport.idleUntil(() -> (room[0] = shadowOf(category).getNextStartedActivity()) != null);
+        assertEquals(AudienceActivity.class.getName(), room[0].getComponent().getClassName());
+        assertEquals(first, ((Live) room[0].getSerializableExtra("live_room")).getLiveId());
     }
 
     static List<String> tags(DiscoverFragment discover) {

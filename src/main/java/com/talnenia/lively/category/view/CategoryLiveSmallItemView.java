@@ -45,6 +45,8 @@ public class CategoryLiveSmallItemView extends BaseItemView implements View.OnCl
         int size = getItemHeight();
         setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
         coverView = new SimpleDraweeView(getContext());
+        // a host without a picture leaves a dark cell, on which the white title reads
+        coverView.setBackgroundColor(Color.DKGRAY);
         addView(coverView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         titleView = new TextView(getContext());
         titleView.setTextColor(Color.WHITE);
