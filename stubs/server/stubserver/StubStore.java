@@ -502,6 +502,7 @@ class StubStore {
         m.put("followNum", u.following.size());
         m.put("coins", coins.containsKey(u.id) ? coins.get(u.id) : 0L);
         m.put("allowGift", true);
+        m.put("featuredScope", u.featured ? 1 : 0);
         return m;
     }
 

@@ -98,13 +98,14 @@ public class NotificationAdapter extends SectionedAdapter2 {
 
 
     /**
-     * Item types 1 to 3 are header rows. All other items switch on getPosition(), where 8 matches
-     * the duet view and gets the progress listener, and 13 the party view with the party listener.
+     * View types 1 to 3 are the header rows and the live row. All other items switch on
+     * getPosition(), where 8 matches the duet view and gets the progress listener, and 13 the party
+     * view with the party listener.
      */
     @Override
     public void onBindItem(ViewHolder holder, int position) {
         ItemWrapper item = getItem(position);
-        switch (item.getType()) {
+        switch (getItemViewType(position)) {
             case 1:
                 SearchFilterBean bean = (SearchFilterBean) item.getValue();
                 // A null bean leaves the header view unbound.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talnenia.lively.router.view.JoinLiveActivity;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MainShowActivity;
@@ -20,6 +21,7 @@ import com.talnenia.musically.customview.notifycationview.NotificationCheckMyPro
 import com.talnenia.musically.customview.notifycationview.MusNotificationMessageBase;
 import com.talnenia.musically.customview.notifycationview.NotificationComment;
 import com.talnenia.musically.customview.notifycationview.NotificationFollow;
+import com.talnenia.musically.customview.notifycationview.NotificationLive;
 import com.talnenia.musically.customview.notifycationview.NotificationNormal;
 import com.talnenia.musically.customview.notifycationview.NotificationFollowRequestHeadShow;
 import com.talnenia.musically.followrequest.NotificationRequiredActivity;
@@ -162,6 +164,21 @@ public class J31InboxTest {
             assertEquals(MusicalPlayActivity.class.getName(), video.getComponent().getClassName());
             assertEquals(String.valueOf(id), video.getStringExtra("id"));
         }
+    }
+
+    @Test
+    public void aFollowedHostsLiveRowOpensTheRoom() throws Exception {
+        com.google.gson.JsonObject live = J37WatchLiveTest.goLive("j31l_host", "Inbox_show");
+        DiscoverStand.call(DiscoverStand.session("j31l_fan"), "/rest/nav/follow?incomingId="
+                + live.getAsJsonObject("user").get("id").getAsLong(), "{}");
+        MainShowActivity main = openInbox("j31l_fan");
+        final View[] row = new View[1];
+        AppTestSupport.idleUntil(() -> (row[0] = find(main.findViewById(R.id.message_recycle_view), NotificationLive.class)) != null
+                && texts(row[0]).contains("j31l_host"));
+        row[0].performClick();
+        Intent join = shadowOf(main).getNextStartedActivity();
+        assertEquals(JoinLiveActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(live.get("id").getAsLong(), join.getLongExtra("live_id", 0));
     }
 
     static MainShowActivity openInbox(String handle) throws Exception {
