@@ -24,12 +24,14 @@ import com.talnenia.musically.customview.VerticalViewPager;
 import com.talnenia.musically.unlogin.activity.UnLoginMainActivity;
 import com.talnenia.musically.unlogin.activity.UnLoginUserProfileActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,21 @@ public class J02BrowseWithoutAccountTest {
         AppTestSupport.startServer();
     }
 
+    private ActivityController<UnLoginMainActivity> guestScreen;
+
+    private UnLoginMainActivity open(ActivityController<UnLoginMainActivity> controller) {
+        guestScreen = controller;
+        return controller.setup().get();
+    }
+
+    // the feed's answer comes after a short test: its window goes, so that no layout of it is left for the next test's start
+    @After
+    public void close() {
+        if (guestScreen != null) {
+            guestScreen.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void guestBrowsesAndLockedTabAsksToLogIn() throws Exception {
         DiscoverStand.publishMusical(DiscoverStand.session("j02_author"), "j02 clip", 0);
@@ -75,7 +92,7 @@ public class J02BrowseWithoutAccountTest {
         assertNotNull("Splash opened no screen", next);
         assertEquals(UnLoginMainActivity.class.getName(), next.getComponent().getClassName());
 
-        UnLoginMainActivity main = Robolectric.buildActivity(UnLoginMainActivity.class, next).setup().get();
+        UnLoginMainActivity main = open(Robolectric.buildActivity(UnLoginMainActivity.class, next));
         // the feed shows the stand-in's featured clips, and the device is bound
         VerticalViewPager feed = (VerticalViewPager) main.findViewById(R.id.verViewPager);
         AppTestSupport.idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0);
@@ -109,7 +126,7 @@ public class J02BrowseWithoutAccountTest {
 
     @Test
     public void firstBackOnlyWarnsAndASecondBackLeaves() throws Exception {
-        UnLoginMainActivity main = Robolectric.buildActivity(UnLoginMainActivity.class).setup().get();
+        UnLoginMainActivity main = open(Robolectric.buildActivity(UnLoginMainActivity.class));
         main.onBackPressed();
         assertFalse(main.isFinishing());
         assertEquals(main.getString(R.string.tap_twice_exit), ShadowToast.getTextOfLatestToast());
@@ -119,7 +136,7 @@ public class J02BrowseWithoutAccountTest {
 
     @Test
     public void everyTabButHomeAsksToLogInAndUsernameLoginOpensSignIn() throws Exception {
-        UnLoginMainActivity main = Robolectric.buildActivity(UnLoginMainActivity.class).setup().get();
+        UnLoginMainActivity main = open(Robolectric.buildActivity(UnLoginMainActivity.class));
         main.findViewById(R.id.btn_home).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         for (int tab : new int[]{R.id.btn_discover, R.id.btn_create_musical, R.id.btn_notifications}) {

@@ -185,12 +185,14 @@ public class J37WatchLiveTest {
         AudienceActivity k = openRoom(live);
 
         EditText input = (EditText) k.findViewById(R.id.live_audience_comment_input);
+        final ListView comments = (ListView) l.findViewById(R.id.live_audience_comments);
+        // each comment is sent once the one before has come (the sends do not wait for each other)
         for (String text : new String[]{"first_hello", "second_hello"}) {
+            final int before = comments.getAdapter().getCount();
             input.setText(text);
             k.findViewById(R.id.live_audience_send).performClick();
+            AppTestSupport.idleUntil(() -> comments.getAdapter().getCount() == before + 1);
         }
-        final ListView comments = (ListView) l.findViewById(R.id.live_audience_comments);
-        AppTestSupport.idleUntil(() -> comments.getAdapter().getCount() == 2);
         assertEquals("j37_jam_k: first_hello", comments.getAdapter().getItem(0));
         assertEquals("j37_jam_k: second_hello", comments.getAdapter().getItem(1));
         final java.lang.reflect.Field items = DanmakuView.class.getDeclaredField("items");
