@@ -24,6 +24,7 @@ import com.talnenia.musically.activity.MusPreviewActivity;
 import com.talnenia.musically.activity.PartyDetailsActivity;
 import com.talnenia.musically.adapter.LinearFramesListAdapter;
 import com.talnenia.musically.common.rx.EventBus;
+import com.talnenia.musically.customview.itemview.LinearFramesDetailView;
 import com.talnenia.musically.customview.notifycationview.NotificationParty;
 import com.google.gson.JsonObject;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
@@ -51,6 +52,7 @@ import app.media.EffectEvent;
 import app.media.MusicalFactory;
 import app.media.PreviewHelper;
 import app.media.RetrofitManager;
+import app.media.ScreenUtils;
 
 /**
  * J26 (old UI): the preview's "create party" opens the party form; a named party comes back to the
@@ -149,13 +151,18 @@ public class J26PartyTest {
         }
         assertNotNull(partyClip);
 
-        // opening the party clip shows the party's screen with its name, listing both clips
+        // opening the party clip shows the party's screen with its name, listing both clips in a whole row
+        // (sized by the window's width, which the start's splash stores)
+        ScreenUtils.setStoredScreenWidth(ScreenUtils.getScreenWidth());
         ActivityLauncher.openPartyDetails(preview, Musical.extractPartyFromMusical(partyClip), partyClip);
         PartyDetailsActivity screen = Robolectric.buildActivity(PartyDetailsActivity.class,
                 shadowOf(preview).getNextStartedActivity()).setup().get();
         assertEquals("SUMMER JAM", ((TextView) screen.findViewById(R.id.party_name_text_view)).getText().toString());
         final View list = screen.findViewById(R.id.listview);
         AppTestSupport.idleUntil(() -> ((LinearFramesListAdapter) list.getTag()).getItemIds().size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = J11CommentTest.find(list, LinearFramesDetailView.class);
+        assertTrue(row != null && row.getWidth() > 0 && row.getBottom() <= ((View) row.getParent()).getHeight());
 
         // Mash up: the poster has joined the party, so both clips are offered to pick from
         screen.onMashUp();
