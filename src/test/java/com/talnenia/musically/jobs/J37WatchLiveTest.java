@@ -30,6 +30,7 @@ import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.musservice.domain.User;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,7 +141,7 @@ public class J37WatchLiveTest {
         });
         assertEquals(AudienceActivity.class.getName(), room[0].getComponent().getClassName());
 
-        AudienceActivity audience = Robolectric.buildActivity(AudienceActivity.class, room[0]).setup().get();
+        AudienceActivity audience = enter(room[0]);
         assertEquals("Evening_show", ((TextView) audience.findViewById(R.id.live_audience_title)).getText().toString());
         final IjkVideoView video = (IjkVideoView) audience.findViewById(R.id.live_audience_video);
         AppTestSupport.idleUntil(new Callable<Boolean>() {
@@ -166,10 +167,31 @@ public class J37WatchLiveTest {
         return me;
     }
 
+    private static final List<ActivityController<AudienceActivity>> rooms = new CopyOnWriteArrayList<>();
+
+    static AudienceActivity enter(Intent room) {
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, room);
+        rooms.add(controller);
+        return controller.setup().get();
+    }
+
+    // a room left open would still hear the next test's live messages and events (one room at a time in the app);
+    // the wait lets the rooms' last answers come in this test, not in the next one's start
+    @After
+    public void leaveRooms() throws Exception {
+        for (ActivityController<AudienceActivity> room : rooms) {
+            room.get().finish();
+            room.pause().stop().destroy();
+        }
+        rooms.clear();
+        final long until = System.currentTimeMillis() + 500;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > until);
+    }
+
     static AudienceActivity openRoom(JsonObject live) throws Exception {
         Intent room = new Intent(RuntimeEnvironment.getApplication(), AudienceActivity.class);
         room.putExtra("live_room", Live.fromDto(new com.google.gson.Gson().fromJson(live, LiveDTO.class)));
-        final AudienceActivity audience = Robolectric.buildActivity(AudienceActivity.class, room).setup().get();
+        final AudienceActivity audience = enter(room);
         AppTestSupport.idleUntil(() -> ((ViewGroup) audience.findViewById(R.id.live_audience_gifts)).getChildCount() > 0);
         return audience;
     }
@@ -334,7 +356,7 @@ public class J37WatchLiveTest {
         AppTestSupport.logIn("j37_late_viewer");
         Intent room = new Intent(RuntimeEnvironment.getApplication(), AudienceActivity.class);
         room.putExtra("live_room", Live.fromDto(new com.google.gson.Gson().fromJson(live, LiveDTO.class)));
-        AudienceActivity audience = Robolectric.buildActivity(AudienceActivity.class, room).setup().get();
+        AudienceActivity audience = enter(room);
         final TextView title = (TextView) audience.findViewById(R.id.live_audience_title);
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
