@@ -3,8 +3,8 @@
 #  1. unzip every AAR that maven-dependency-plugin copied (Maven's unpack goals have no 'aar' unarchiver)
 #  2. put each AAR's classes.jar (and libs/*.jar) into target/classes (compile scope)
 #     or target/test-classes (test scope), where javac and surefire look
-#  3. run Debian's aapt over the app's res/ (and assets/) and every AAR's res/: R.java for the app package,
-#     every AAR package and the extra app packages, and a resource APK (.ap_) for Robolectric
+#  3. run Debian's aapt over the app's res/ (and assets/, and stubs/assets) and every AAR's res/: R.java for the app
+#     package, every AAR package and the extra app packages, and a resource APK (.ap_) for Robolectric
 # usage: android-prep.sh AAR_FILES_DIR AAR_DIR CLASSES_DIR TEST_CLASSES_DIR MANIFEST APP_RES GEN_DIR OUT_APK [EXTRA_PKGS]
 set -euo pipefail
 aar_files=$1 aar_dir=$2 classes=$3 test_classes=$4 manifest=$5 app_res=$6 gen_dir=$7 out_apk=$8 extra_app=${9:-}
@@ -34,14 +34,15 @@ done
 rm -rf "$classes/META-INF/MANIFEST.MF" "$test_classes/META-INF/MANIFEST.MF"
 
 # 3
-if ! command -v aapt >/dev/null 2>&1 || [ ! -f "$framework" ]; then
+# (webp: webpmux and cwebp, which the webpmux stand-in of stubs/assets runs)
+if ! command -v aapt >/dev/null 2>&1 || [ ! -f "$framework" ] || ! command -v webpmux >/dev/null 2>&1; then
   if [ "$(id -u)" = 0 ] && command -v apt-get >/dev/null 2>&1; then
-    echo "android-prep.sh: installing Debian's aapt and android-framework-res" >&2
+    echo "android-prep.sh: installing Debian's aapt, android-framework-res and webp" >&2
     export DEBIAN_FRONTEND=noninteractive
     apt-get update -qq >&2
-    apt-get install -y -qq aapt android-framework-res >&2
+    apt-get install -y -qq aapt android-framework-res webp >&2
   else
-    echo "android-prep.sh: needs Debian's aapt and android-framework-res (apt-get install aapt android-framework-res)" >&2
+    echo "android-prep.sh: needs Debian's aapt, android-framework-res and webp (apt-get install aapt android-framework-res webp)" >&2
     exit 1
   fi
 fi
@@ -51,6 +52,9 @@ res_args=(-S "$app_res")
 app_assets=$(dirname "$app_res")/assets
 asset_args=()
 if [ -d "$app_assets" ]; then asset_args=(-A "$app_assets"); fi
+# and the stand-ins of the tools the app installs from its assets (stubs/assets: bin/<abi>/webpmux)
+stub_assets=$(dirname "$0")/../stubs/assets
+if [ -d "$stub_assets" ]; then asset_args+=(-A "$stub_assets"); fi
 packages=()
 for lib in "$aar_dir"/compile/*/; do
   lib=${lib%/}

@@ -14,7 +14,6 @@ import com.talnenia.musically.friends.view.InviteFriendsActivity;
 import com.talnenia.musically.activity.MashUpActivity;
 import com.talnenia.musically.activity.MusPreviewActivity;
 import com.talnenia.musically.activity.MusStoryPreviewActivity;
-import com.talnenia.musically.activity.NetLocalActivity;
 import com.talnenia.musically.activity.NotificationRequiredActivity;
 import com.talnenia.musically.activity.PartyDetailsActivity;
 import com.talnenia.musically.activity.QuestionDetailsActivity;
@@ -64,7 +63,6 @@ public class ActivityLauncher {
     private static final int REQUEST_SEARCH_FRIENDS = 2;
     /** GroupChatDetailActivity reads the mentioned user under 10086. */
     private static final int REQUEST_GROUP_MENTION = 10086;
-    private static final int REQUEST_NET_LOCAL = 3;
     private static final int REQUEST_NOTIFICATION_REQUIRED = 4;
 
     /** Action types GroupChatCreateAddRemoveActivity switches on; without one it creates a group. */
@@ -160,7 +158,7 @@ public class ActivityLauncher {
     }
 
     public static void openNetLocalForResult(Activity activity) {
-        activity.startActivityForResult(new Intent(activity, NetLocalActivity.class), REQUEST_NET_LOCAL);
+        Navigator2.openFindAndReturnLocal(activity);
     }
 
     public static void openCreateParty(Activity activity, String partyTitle, int requestCode) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.ChooseCategoryActivity;
+import com.talnenia.musically.activity.ChooseCoverImageActivity;
 import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.musservice.domain.Category;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -48,14 +50,16 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Random;
 
+import app.media.EffectEvent;
+import app.media.EventBus;
 import app.media.MusicalFactory;
 import app.media.Navigator2;
 
 /**
  * J24: Post on the publish screen passes the app's checks (clip file, sound, caption, artist
  * blacklist from the server), goes on to the main screen, and the post runs to its end: the
- * video and cover are uploaded and the musical is published on the server with its caption, tag
- * and the category picked on the publish screen.
+ * video, its cover and the animated cover chosen in the cover chooser are uploaded and the musical
+ * is published on the server with its caption, tag and the category picked on the publish screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J24PublishVideoTest {
@@ -76,10 +80,19 @@ public class J24PublishVideoTest {
         String song = file("song.m4a", new byte[2048]).getAbsolutePath();
         track.setLocalSongURL(song);
         Musical musical = MusicalFactory.createTrackMusical(track);
-        musical.setLocalMovieUrl(file("clip.mp4", clipBytes).getAbsolutePath());
+        String clip = file("clip.mp4", clipBytes).getAbsolutePath();
+        musical.setLocalMovieUrl(clip);
 
+        // the preview's cover chooser writes the animated cover, which the preview hands on to publish
         FragmentActivity preview = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openPublish(preview, musical, track, song, null, 0f, 15000, 0, false, false);
+        Navigator2.openChooseCoverImage(preview, clip, null, 0f);
+        ChooseCoverImageActivity covers = Robolectric.buildActivity(ChooseCoverImageActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        final EffectEvent[] chosen = new EffectEvent[1];
+        EventBus.getInstance().observe(EffectEvent.class).subscribe(e -> chosen[0] = e);
+        AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(covers, "coverFile") != null);
+        covers.findViewById(R.id.tv_title_right).performClick();
+        Navigator2.openPublish(preview, musical, track, song, chosen[0].getCoverUrl(), 0f, 15000, 0, false, false);
         Intent next = shadowOf(preview).getNextStartedActivity();
         final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next).setup().get();
         publish.findViewById(R.id.publish_category_container).performClick();
@@ -131,6 +144,8 @@ public class J24PublishVideoTest {
         });
         assertArrayEquals(clipBytes, bytes(created.get("videoUri").getAsString()));
         assertTrue(bytes(created.get("thumbnailUri").getAsString()).length > 0);
+        String cover = new String(bytes(created.get("previewUri").getAsString()), StandardCharsets.ISO_8859_1);
+        assertTrue(cover.startsWith("RIFF") && cover.contains("WEBPVP8X") && cover.contains("ANMF"));
     }
 
     private static JsonArray list(String json) {

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
@@ -21,9 +24,10 @@ import com.talnenia.musically.activity.CreatePartyActivity;
 import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.MashUpActivity;
 import com.talnenia.musically.activity.MusPreviewActivity;
+import com.talnenia.musically.activity.NetLocalActivity;
 import com.talnenia.musically.activity.PartyDetailsActivity;
+import com.talnenia.musically.activity.TracksByTagActivity;
 import com.talnenia.musically.adapter.LinearFramesListAdapter;
-import com.talnenia.musically.common.rx.EventBus;
 import com.talnenia.musically.customview.itemview.LinearFramesDetailView;
 import com.talnenia.musically.customview.notifycationview.NotificationParty;
 import com.google.gson.JsonObject;
@@ -32,33 +36,44 @@ import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshGridView;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.MentionCache;
+import com.talnenia.musically.utils.musmanager.MusPreviewMediaPlayManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
-import app.media.EffectEvent;
 import app.media.MusicalFactory;
 import app.media.PreviewHelper;
 import app.media.RetrofitManager;
 import app.media.ScreenUtils;
+import app.media.StorageDirs;
 
 /**
- * J26 (old UI): the preview's "create party" opens the party form; a named party comes back to the
+ * J26 (old UI): a sound picked from the preview's album button comes back to the preview, which mixes it
+ * with the clip's own. The preview's "create party" opens the party form; a named party comes back to the
  * preview as a party, its name kept (upper-cased) for the caption. A blank name can't be sent. The
- * preview's Post makes the party on the server and the clip joins it; with a second member's clip, the
- * party's screen lists both, and its Mash up offers them to one who joined it.
+ * preview's Post makes the party on the server and the clip joins it, with the animated cover the preview
+ * made; with a second member's clip, the party's screen lists both, and its Mash up offers them to one who
+ * joined it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J26PartyTest {
@@ -78,7 +93,8 @@ public class J26PartyTest {
         track.setSongTitle("Party Song");
         track.setTrackSource("lc");
         track.setLocalSongURL(file("song.m4a").getAbsolutePath());
-        Musical musical = MusicalFactory.createTrackMusical(track);
+        // a clip recorded with its own sound (so a sound picked on the preview can be mixed with it)
+        Musical musical = MusicalFactory.createOriginalSoundMusical(track, RuntimeEnvironment.getApplication());
         String clip = file("clip.mp4").getAbsolutePath();
         musical.setLocalMovieUrl(clip);
         musical.setMovieUrl(clip);
@@ -88,11 +104,38 @@ public class J26PartyTest {
         PreviewHelper.linkTrackToMusical(track, musical);
         FragmentActivity recorder = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActivityLauncher.openMusPreview(recorder, musical, track, false);
-        MusPreviewActivity preview = Robolectric.buildActivity(MusPreviewActivity.class,
-                shadowOf(recorder).getNextStartedActivity()).setup().get();
-        // no second sound is set, so the preview offers no audio mix
-        assertEquals(View.GONE, preview.findViewById(R.id.btn_audiomix).getVisibility());
+        ActivityController<MusPreviewActivity> shown = Robolectric.buildActivity(MusPreviewActivity.class,
+                shadowOf(recorder).getNextStartedActivity()).setup();
+        MusPreviewActivity preview = shown.get();
+        // no second sound is set, so the preview's audio mix is not on offer
+        assertFalse(preview.findViewById(R.id.btn_audiomix).isEnabled());
         AppTestSupport.enableClicks();
+        // the album button opens the sound library; a sound picked there comes back to this preview
+        preview.findViewById(R.id.img_track_album).performClick();
+        shown.pause();
+        NetLocalActivity library = Robolectric.buildActivity(NetLocalActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        GridView tags = ((PullToRefreshGridView) library.findViewById(R.id.track_list)).getRefreshableView();
+        AppTestSupport.idleUntil(() -> tags.getAdapter() != null && tags.getAdapter().getCount() > 1);
+        tags.performItemClick(null, 1, 1);
+        TracksByTagActivity sounds = Robolectric.buildActivity(TracksByTagActivity.class,
+                shadowOf(library).getNextStartedActivity()).setup().get();
+        ListView songs = ((PullToRefreshListView) sounds.findViewById(R.id.single_track_list)).getRefreshableView();
+        AppTestSupport.idleUntil(() -> songs.getAdapter() != null
+                && ((HeaderViewListAdapter) songs.getAdapter()).getWrappedAdapter().getCount() > 0);
+        ((HeaderViewListAdapter) songs.getAdapter()).getWrappedAdapter().getView(0, null, songs).performClick();
+        AppTestSupport.idleUntil(() -> sounds.isFinishing() && library.isFinishing());
+        shown.resume();
+        // with the picked sound beside the clip's own, the preview offers the mix, and mixes the two
+        assertTrue(preview.findViewById(R.id.btn_audiomix).isEnabled());
+        preview.findViewById(R.id.btn_audiomix).performClick();
+        AppTestSupport.idleUntil(() -> preview.findViewById(R.id.mix_point) != null);
+        View point = preview.findViewById(R.id.mix_point);
+        point.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        point.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 10, 0));
+        preview.findViewById(R.id.btn_control_done).performClick();
+        AppTestSupport.idleUntil(() -> ReflectionHelpers.<MusPreviewMediaPlayManager>getField(preview, "mediaPlayManager")
+                .getDataPath().startsWith(StorageDirs.getCacheDir().getPath()));
         // the server config allows parties, so the preview shows its party button
         assertEquals(View.VISIBLE, preview.findViewById(R.id.btn_create_party).getVisibility());
         preview.findViewById(R.id.btn_create_party).performClick();
@@ -113,10 +156,6 @@ public class J26PartyTest {
         assertEquals("SUMMER JAM", MentionCache.getKeyword());
 
         shadowOf(preview).receiveResult(next, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        // the cover chooser's answer (its animated WebP needs the app's webpmux binary, which this host lacks)
-        EffectEvent cover = new EffectEvent();
-        cover.setCoverUrl(file("cover.webp").getAbsolutePath());
-        EventBus.getInstance().post(cover);
 
         // the preview's Post runs its export chain (filter, mix, frames, upload): the party is made on the
         // server first, then the clip joins it, and the preview hands the posted clip on to share
@@ -150,6 +189,9 @@ public class J26PartyTest {
             partyClip = listedClip.getMusicalId().equals(posted.getMusicalId()) ? listedClip : partyClip;
         }
         assertNotNull(partyClip);
+        // the stand-in holds the clip with the animated cover that the preview made itself
+        String cover = new String(IOUtils.toByteArray(new URL(partyClip.getWebPFrameUrl())), StandardCharsets.ISO_8859_1);
+        assertTrue(cover.startsWith("RIFF") && cover.contains("WEBPVP8X") && cover.contains("ANMF"));
 
         // opening the party clip shows the party's screen with its name, listing both clips in a whole row
         // (sized by the window's width, which the start's splash stores)
