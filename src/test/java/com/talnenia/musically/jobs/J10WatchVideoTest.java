@@ -2,16 +2,20 @@ package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +95,21 @@ public class J10WatchVideoTest {
         AppTestSupport.logIn("j10_viewer");
         MusicalPlayActivity player = openPlayer(id);
         assertEquals("j10 clip", String.valueOf(((TextView) player.findViewById(R.id.tx_musical_tagstatus)).getText()));
+        // at phone size the player shows only buttons that act (the landscape overlay's Portrait and Close are
+        // not there out of landscape), and its own close leaves the handle line whole
+        View screen = player.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 360, 640);
+        assertNull(player.findViewById(R.id.portrait_btn));
+        assertEquals(1, count(screen, R.id.close_icon));
+        View close = clickable(screen, R.id.close_icon);
+        TextView handle = (TextView) player.findViewById(R.id.tv_author_handle_name);
+        int[] h = new int[2], c = new int[2];
+        handle.getLocationInWindow(h);
+        close.getLocationInWindow(c);
+        assertFalse(Rect.intersects(new Rect(h[0], h[1], h[0] + (int) handle.getLayout().getLineWidth(0), h[1] + handle.getHeight()),
+                new Rect(c[0], c[1], c[0] + close.getWidth(), c[1] + close.getHeight())));
         // the stand-in's switch, stored from the navigation config of the login, offers similar videos
         AppTestSupport.idleUntil(MusicalHelper::isSimilarMusicalEnabled);
         View like = player.findViewById(R.id.icontx_heartlike);
@@ -116,6 +135,9 @@ public class J10WatchVideoTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         row.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), 0);
         assertTrue(J11CommentTest.texts(row).contains("j10v_viewer"));
+        // its follow button shows the word Follow
+        assertTrue(((BitmapDrawable) ((ImageView) row.findViewById(R.id.y_follow_btn)).getDrawable()).getBitmap().sameAs(
+                ((BitmapDrawable) viewers.getResources().getDrawable(R.drawable.placeholder_word_follow)).getBitmap()));
     }
 
     @Test
@@ -207,6 +229,17 @@ public class J10WatchVideoTest {
         }
         assertTrue(words.toString(), words.contains(player.getString(R.string.copy_link)));
         assertFalse(words.toString(), words.contains(""));
+    }
+
+    /** How many views of that id the tree holds. */
+    private static int count(View view, int id) {
+        int n = view.getId() == id ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                n += count(((android.view.ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return n;
     }
 
     /** The view of that id that listens to clicks (layouts may hold several of one id). */
