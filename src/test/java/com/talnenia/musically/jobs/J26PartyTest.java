@@ -100,6 +100,8 @@ public class J26PartyTest {
         assertEquals(CreatePartyActivity.class.getName(), next.getComponent().getClassName());
 
         CreatePartyActivity form = Robolectric.buildActivity(CreatePartyActivity.class, next).setup().get();
+        assertEquals("Invite friends", String.valueOf(((TextView) form.findViewById(R.id.invite_friends_button)).getText()));
+        assertEquals("Close", String.valueOf(((TextView) form.findViewById(R.id.close_icon)).getText()));
         EditText name = (EditText) form.findViewById(R.id.input_name);
         name.setText("   ");
         assertFalse(form.findViewById(R.id.done_button).isEnabled());

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnenia.lively.router.view.JoinLiveActivity;
@@ -71,6 +75,11 @@ public class J31InboxTest {
             RecyclerView list = (RecyclerView) main.findViewById(R.id.message_recycle_view);
             return list != null && texts(list).contains("j31_fan");
         });
+        // the selected tab's word, cut out of its image, shows the tab's colour, which reads against the dark
+        // the code gives the image
+        ImageView inbox = (ImageView) main.findViewById(R.id.btn_notifications);
+        assertTrue(ColorUtils.calculateContrast(((PorterDuffColorFilter) inbox.getColorFilter()).getColor(),
+                ((ColorDrawable) inbox.getBackground()).getColor()) > 2);
     }
 
     @Test
