@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
+import com.talnenia.musically.activity.ChooseCoverImageActivity;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.preview.view.PreviewActivity;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +104,38 @@ public class J23PreviewClipTest {
         int[] at = new int[2];
         point.getLocationInWindow(at);
         assertTrue(at[1] + point.getHeight() <= 640);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCoverIndicatorGoesWhereTheFingerDragsIt() throws Exception {
+        AppTestSupport.logIn("j23c_user");
+        AppTestSupport.bindMediaService();
+        AppTestSupport.enableClicks();
+        String clip = file("clip.mp4").getAbsolutePath();
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 640, 480);
+        video.setLong(MediaFormat.KEY_DURATION, 10700000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip), video, new byte[16]);
+        Track track = new Track();
+        track.setLocalSongURL(file("song.m4a").getAbsolutePath());
+        Musical musical = MusicalFactory.createTrackMusical(track);
+        musical.setLocalMovieUrl(clip);
+        FragmentActivity preview = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator2.openPublish(preview, musical, track, track.getLocalSongURL(), null, 0f, 10700, 0, false, false);
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        publish.findViewById(R.id.img_add_cover).performClick();
+        ChooseCoverImageActivity chooser = Robolectric.buildActivity(ChooseCoverImageActivity.class,
+                shadowOf(publish).getNextStartedActivity()).setup().get();
+        assertEquals("Done", String.valueOf(((TextView) chooser.findViewById(R.id.tv_title_right)).getText()));
+        // the indicator is a narrow frame, so it has the strip's width to go over: dragged to the middle, it stays there
+        View strip = chooser.findViewById(R.id.layout_cover_image);
+        View indicator = chooser.findViewById(R.id.flt_indicator);
+        float middle = (strip.getWidth() - indicator.getWidth()) / 2f;
+        assertTrue(middle > 0);
+        indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, middle, 10, 0));
+        indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, middle, 10, 0));
+        assertEquals(middle, indicator.getTranslationX(), 0f);
     }
 
     private static File file(String name) throws Exception {
