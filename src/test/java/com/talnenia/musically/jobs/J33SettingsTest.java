@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -109,6 +110,10 @@ public class J33SettingsTest {
         assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
 
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        // the fields hide what is typed, as sign-in's does
+        for (int field : new int[] {R.id.current_password_edit_text, R.id.new_password_edit_text, R.id.retype_new_password_edit_text}) {
+            assertTrue(((EditText) change.findViewById(field)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
         ((EditText) change.findViewById(R.id.current_password_edit_text)).setText(AppTestSupport.PASSWORD);
         ((EditText) change.findViewById(R.id.new_password_edit_text)).setText("newpass456");
         ((EditText) change.findViewById(R.id.retype_new_password_edit_text)).setText("newpass456");
