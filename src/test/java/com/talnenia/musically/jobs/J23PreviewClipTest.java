@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,6 +138,12 @@ public class J23PreviewClipTest {
         indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, middle, 10, 0));
         indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, middle, 10, 0));
         assertEquals(middle, indicator.getTranslationX(), 0f);
+        // confirmed, the middle of the clip is the cover time that Publish holds and hands back to the chooser
+        AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(chooser, "coverFile") != null);
+        chooser.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        publish.findViewById(R.id.img_add_cover).performClick();
+        assertEquals(5f, shadowOf(publish).getNextStartedActivity().getFloatExtra("cover_start_posi", 0f), 0.01f);
     }
 
     private static File file(String name) throws Exception {
