@@ -443,19 +443,11 @@ public class DaoHelper {
     }
 
     /**
-     * Up to limit messages of the conversation, oldest first. An anchorId of Long.MAX_VALUE asks
-     * for the latest ones; any other anchorId for those after that message. Returns null on
-     * failure.
+     * Up to limit messages of the conversation before anchorId, newest first, as the chat's list
+     * keeps them. An anchorId of Long.MAX_VALUE asks for the latest ones. Returns null on failure.
      */
     public List<MessageBean> queryMessages(String conversationId, long limit, long anchorId) {
-        if (anchorId != Long.MAX_VALUE) {
-            return getMessagesAfter(conversationId, limit, anchorId);
-        }
-        List<MessageBean> result = getMessagesBefore(conversationId, limit, anchorId);
-        if (result != null) {
-            Collections.reverse(result);
-        }
-        return result;
+        return getMessagesBefore(conversationId, limit, anchorId);
     }
 
     public MessageBean getLatestMessage(String conversationId) {

@@ -1074,12 +1074,12 @@ public class MessageManager {
 
     List<Message> getMessagesInRangeReversed(String conversationId, long rangeStart, long rangeEnd) {
         List<MessageBean> list = ChatSessionManager.getInstance().getUserDataStore()
-                .getMessagesBefore(conversationId, rangeStart, rangeEnd);
+                .getMessagesAfter(conversationId, rangeStart, rangeEnd);
         List<Message> messageList = new ArrayList<>();
         if (list != null && list.size() > 0) {
             Message message;
             // Walks the result from its end, so the list comes back in the opposite order to what
-            // getMessagesBefore returns. The same filters as in getMessagesInRange apply.
+            // getMessagesAfter returns (newest first). The same filters as in getMessagesInRange apply.
             for (int i = list.size() - 1; i >= 0; i--) {
                 message = ConvertUtils.convertFromBean(list.get(i));
                 if (message != null) {

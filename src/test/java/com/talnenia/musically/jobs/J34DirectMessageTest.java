@@ -273,6 +273,10 @@ public class J34DirectMessageTest {
         awaitStatus(sessionId, "answer from b", 2);
         openChatAs("j34_a");
         AppTestSupport.idleUntil(() -> held(sessionId).contains("answer from b"));
+        // read from A's phone after the login, newest first: the chat's reversed list shows it oldest at the top
+        String reread = held(sessionId);
+        assertTrue(reread, reread.indexOf("answer from b") < reread.indexOf("second from a")
+                && reread.indexOf("second from a") < reread.indexOf("first from a"));
     }
 
     /**
