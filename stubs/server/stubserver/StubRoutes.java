@@ -93,8 +93,8 @@ class StubRoutes {
             // video calls (chat)
             "create_video_call", "invite_video_call", "join_video_call", "update_video_call",
             "video_call_heart_beat", "video_call_state",
-            // group notice (chat)
-            "group_notice",
+            // group notice and the caller's nickname in the group (chat)
+            "group_notice", "group_nickname",
     };
 
     static final String FRIEND_REQUESTS = "musers_current_muser_friendship_requested";
@@ -1671,6 +1671,17 @@ class StubRoutes {
         if (key.equals("group_notice")) {
             JsonObject body = r.json() != null && r.json().isJsonObject() ? r.json().getAsJsonObject() : new JsonObject();
             imMember(str(body, "groupId"), s.requireMe(r)).notice = str(body, "description");
+            return StubServer.ok(true);
+        }
+        if (key.equals("group_nickname")) {
+            JsonObject body = r.json() != null && r.json().isJsonObject() ? r.json().getAsJsonObject() : new JsonObject();
+            User caller = s.requireMe(r);
+            String nickname = str(body, "groupNickName");
+            if (nickname == null || nickname.isEmpty()) {
+                imMember(str(body, "groupId"), caller).nicknames.remove(caller.id);
+            } else {
+                imMember(str(body, "groupId"), caller).nicknames.put(caller.id, nickname);
+            }
             return StubServer.ok(true);
         }
         if (key.equals("list_all_notification") || key.endsWith("_notify_settings") || key.equals("event_activity_config")

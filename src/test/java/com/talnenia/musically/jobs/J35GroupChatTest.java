@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -183,6 +185,36 @@ public class J35GroupChatTest {
         ((EditText) notice.findViewById(R.id.et_notice_content)).setText("Bring snacks");
         notice.findViewById(R.id.tv_done).performClick();
         AppTestSupport.idleUntil(() -> ChatServerProbe.get("j35_lee", "/rest/group/" + groupId).contains("Bring snacks"));
+
+        // the owner's 39-character nickname in the group shows among the members on another member's group detail
+        String nick = "Keeper of the snacks for the weekend 39";
+        nickname.setText(nick);
+        nickname.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.idleUntil(() -> memberNames((RecyclerView) screen.findViewById(R.id.rv_member_list)).contains(nick));
+        ((EditText) chatScreen.get().findViewById(R.id.edit_sender)).setText("see you");
+        chatScreen.get().findViewById(R.id.tv_send).performClick();
+        AppTestSupport.idleUntil(() -> ChatServerProbe.get("j35_kim", "/rest/lives/v1/im/receive/messages/group?cursor=0").contains("see you"));
+        chatScreen.pause().stop().destroy();
+        chatScreen = null;
+        ServiceRegistry.getMusicService().logout();
+        ServiceRegistry.getMusicService().login(AppTestSupport.logIn("j35_kim"));
+        // the other member gets the group with the text, opens its chat (which fetches the members), then its detail
+        AppTestSupport.idleUntil(() -> ChatSessionManager.getInstance().getConversation(groupId) != null);
+        chatScreen = Robolectric.buildActivity(MessageListActivity.class, new Intent().putExtra("id", groupId)).setup();
+        RecyclerView members = (RecyclerView) groupDetail(groupId).findViewById(R.id.rv_member_list);
+        AppTestSupport.idleUntil(() -> memberNames(members).contains(nick));
+    }
+
+    /** The names the member list's rows show, each as its adapter binds it. */
+    private static List<String> memberNames(RecyclerView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            TextView name = (TextView) row.itemView.findViewById(R.id.tx_username);
+            names.add(name == null ? null : name.getText().toString());
+        }
+        return names;
     }
 
     private static GroupDetailActivity groupDetail(String groupId) {
