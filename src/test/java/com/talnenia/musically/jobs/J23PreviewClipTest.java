@@ -130,6 +130,9 @@ public class J23PreviewClipTest {
         ChooseCoverImageActivity chooser = Robolectric.buildActivity(ChooseCoverImageActivity.class,
                 shadowOf(publish).getNextStartedActivity()).setup().get();
         assertEquals("Done", String.valueOf(((TextView) chooser.findViewById(R.id.tv_title_right)).getText()));
+        // the chooser's first cover (at 0 s) is written before the finger moves, as a user waits for it
+        AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(chooser, "coverFile") != null);
+        Object firstCover = ReflectionHelpers.getField(chooser, "coverFile");
         // the indicator is a narrow frame, so it has the strip's width to go over: dragged to the middle, it stays there
         View strip = chooser.findViewById(R.id.layout_cover_image);
         View indicator = chooser.findViewById(R.id.flt_indicator);
@@ -139,7 +142,7 @@ public class J23PreviewClipTest {
         indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, middle, 10, 0));
         assertEquals(middle, indicator.getTranslationX(), 0f);
         // confirmed, the middle of the clip is the cover time that Publish holds and hands back to the chooser
-        AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(chooser, "coverFile") != null);
+        AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(chooser, "coverFile") != firstCover);
         chooser.findViewById(R.id.tv_title_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         publish.findViewById(R.id.img_add_cover).performClick();
