@@ -1413,7 +1413,6 @@ public class DiscoverApi {
                         // The result is declared as PageDTO but built as UnPageDTO.
                         PageDTO<Track> result = new UnPageDTO<>();
                         response.setSuccess(true);
-                        response.setResult(result);
 
                         // The list capacity comes from the reported result count, so a negative
                         // count would throw here.
@@ -1426,8 +1425,8 @@ public class DiscoverApi {
                         result.setSize(size);
                         result.setContent(tracks);
 
-                        // An empty result returns early with the total element count never set,
-                        // but it still reports success with an empty content list.
+                        // An empty result returns early as a success without a page, which the
+                        // callers show as "nothing found".
                         if (ituneResponse.getResultCount() == 0) {
                             return response;
                         }

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.media.ScreenUtils;
+
 /**
  * Grid adapter over musicals from the network, with per-position checked flags and a list of
  * checked items.
@@ -30,8 +32,8 @@ public class MashUpAdapter  extends MusListAdapter<MusicalBean> implements Impor
         ImportThumbView privateView;
         if (convertView == null) {
             privateView = new ImportThumbView(getContext2());
-            // A quarter of the parent width, rounded down, with no margin, e.g. 1080 >> 2 = 270.
-            int height = parent.getWidth() >> 2;
+            // A quarter of the screen width, rounded down, with no margin, e.g. 1080 >> 2 = 270.
+            int height = ScreenUtils.getStoredScreenWidth() >> 2;
             privateView.setLayoutParams(new AbsListView.LayoutParams(height, height));
             privateView.setOnCheckListener(this);
         } else {

@@ -130,6 +130,9 @@ public class J08OnboardingFollowTest {
         assertTrue(contacts.isFinishing());
         // a contact who has an account is listed as a selected row, and its check box unselects them
         ShowContactsMusersActivity matched = Robolectric.buildActivity(ShowContactsMusersActivity.class, next).setup().get();
+        // the screen's one Next is the wired one; its one Follow all (the header's) is hidden as the code hides it
+        assertTrue(matched.findViewById(R.id.btn_next).hasOnClickListeners());
+        assertEquals(View.GONE, matched.findViewById(R.id.btn_follow_all).getVisibility());
         ListView list = ((PullToRefreshListView) matched.findViewById(R.id.follow_friends_pull_to_refresh_list_view))
                 .getRefreshableView();
         SocialMusersAdapter adapter = (SocialMusersAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

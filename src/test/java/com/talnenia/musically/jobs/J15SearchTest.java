@@ -1,6 +1,7 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,6 +71,11 @@ public class J15SearchTest {
             }
         });
         assertEquals("[j15_singer]", handles(list).toString());
+        // a handle nobody has: the list gives way to its notice
+        ((EditText) search.findViewById(R.id.search_edit_view)).setText("j15_nobody");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppTestSupport.idleUntil(() -> handles(list).isEmpty() && list.getEmptyView().isShown());
+        assertTrue(J11CommentTest.texts(list.getEmptyView()).contains("No muser found"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.NetLocalActivity;
+import com.talnenia.musically.detail.detailmusical.view.DetailMusicalItemView;
 import com.talnenia.musically.detail.tagdetail.TagDetailsActivity;
 import com.talnenia.musically.musservice.domain.Musical;
 
@@ -21,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 
 import app.media.Navigator2;
+import app.media.ScreenUtils;
 
 /** J16: a hashtag page shows the videos the server holds under that tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +41,9 @@ public class J16TagPageTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void tagPageShowsTheVideoPostedUnderTheTag() throws Exception {
+        ScreenUtils.setStoredScreenWidth(ScreenUtils.getScreenWidth());
         final long posted = DiscoverStand.publishMusical(DiscoverStand.session("j16_author"),
                 "first steps #j16moves", 0);
         AppTestSupport.logIn("j16_user");
@@ -51,9 +56,16 @@ public class J16TagPageTest {
         Musical shown = DiscoverStand.firstShown(page);
         Musical first = shown;
         assertEquals(Long.valueOf(posted), first.getMusicalId());
+        // at phone size the clip's cell lies whole in the grid, its frame taking most of it
+        final View[] cell = new View[1];
+        AppTestSupport.idleUntil(() -> (cell[0] = J11CommentTest.find(page.findViewById(R.id.vp_container),
+                DetailMusicalItemView.class)) != null && cell[0].getHeight() > 0);
+        assertTrue(cell[0].getBottom() <= ((View) cell[0].getParent()).getHeight()
+                && cell[0].findViewById(R.id.sdv_musical_item_frame).getHeight() > cell[0].getHeight() / 2);
         final TextView title = page.mCommonTitleBar.getTitle();
         AppTestSupport.idleUntil(() -> title.getText().toString().contains("j16moves"));
         assertEquals("#j16moves", title.getText().toString());
+        ScreenUtils.setStoredScreenWidth(0);
     }
 
     @Test

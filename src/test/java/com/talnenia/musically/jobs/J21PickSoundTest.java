@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -17,10 +21,12 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.NetLocalActivity;
 import com.talnenia.musically.activity.TracksByTagActivity;
 import com.talnenia.musically.detail.trackdetail.TrackDetailsActivity;
+import com.talnenia.musically.fragment.NetSoundFragment;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshGridView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import com.talnenia.musically.preview.view.PreviewActivity;
+import com.talnenia.musically.uikit.widget.MusSearchView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,6 +115,27 @@ public class J21PickSoundTest {
         EventBus.getInstance().post(new PlaybackEvent(4005, Activity.RESULT_OK));
         AppTestSupport.idleUntil(library::isFinishing);
         assertTrue(library.isFinishing());
+    }
+
+    @Test
+    public void aLibrarySearchSaysWhenNoSoundMatches() throws Exception {
+        AppTestSupport.logIn("j21_user");
+        NetLocalActivity library = Robolectric.buildActivity(NetLocalActivity.class).setup().get();
+        View sounds = null;
+        for (Fragment f : library.getSupportFragmentManager().getFragments()) {
+            sounds = f instanceof NetSoundFragment ? f.getView() : sounds;
+        }
+        EditText box = ((MusSearchView) sounds.findViewById(R.id.search_view)).getSearchView();
+        final View notice = sounds.findViewById(R.id.no_songs_found_view);
+        final ListView list = ((PullToRefreshListView) sounds.findViewById(R.id.listview_findtrackresult)).getRefreshableView();
+        box.setText("kick");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.idleUntil(() -> countOf(list) > 0);
+        assertFalse(notice.isShown());
+        box.setText("j21 nothing like it");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.idleUntil(notice::isShown);
+        assertTrue(J11CommentTest.texts(notice).contains("No song found"));
     }
 
     private static int countOf(ListView list) {

@@ -171,6 +171,11 @@ public class J26PartyTest {
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         final GridView picks = ((PullToRefreshGridView) mashUp.findViewById(R.id.grid_view)).getRefreshableView();
         AppTestSupport.idleUntil(() -> picks.getAdapter() != null && picks.getAdapter().getCount() == 2);
+        // the two clips sit side by side, each a whole square
+        shadowOf(Looper.getMainLooper()).idle();
+        View one = picks.getChildAt(0);
+        View two = picks.getChildAt(1);
+        assertTrue(one.getHeight() == one.getWidth() && one.getHeight() > 0 && two.getTop() == one.getTop());
     }
 
     /** The host features a member's clip in the party (the old video view's menu call); the clip's author gets a party row in the Inbox. */

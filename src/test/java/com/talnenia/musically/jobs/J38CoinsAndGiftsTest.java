@@ -159,6 +159,9 @@ public class J38CoinsAndGiftsTest {
         main.findViewById(R.id.btn_profile).performClick();
         AppTestSupport.idleUntil(() -> main.findViewById(R.id.board_list) != null
                 && main.findViewById(R.id.board_list).hasOnClickListeners());
+        // the strip shows the givers' icons, square
+        View icon = main.findViewById(R.id.board_list).findViewById(com.talnenia.liveinterface.R.id.img_first);
+        assertTrue(icon.getHeight() > 0 && icon.getWidth() == icon.getHeight());
     }
 
     @Test

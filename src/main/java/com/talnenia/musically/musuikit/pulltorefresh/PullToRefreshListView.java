@@ -2,6 +2,7 @@ package com.talnenia.musically.musuikit.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -21,7 +22,17 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView listView = new ListView(context, attrs);
+        ListView listView = new ListView(context, attrs) {
+            @Override
+            public void setEmptyView(View emptyView) {
+                // An empty view without a parent goes to this view, which places it over the list.
+                if (emptyView != null && emptyView.getParent() == null) {
+                    PullToRefreshListView.this.setEmptyView(emptyView);
+                } else {
+                    super.setEmptyView(emptyView);
+                }
+            }
+        };
         // The list takes this view's attributes; its own id keeps lookups by the outer id on
         // this view.
         listView.setId(android.R.id.list);
