@@ -2138,7 +2138,9 @@ class StubRoutes {
                 // List<UserBasicDTO> (getLeaderBoardByUrl)
                 List<Object> out = new ArrayList<Object>();
                 for (User u : top.subList(0, Math.min(50, top.size()))) {
-                    out.add(s.userBasic(u, me));
+                    Map<String, Object> row = s.userBasic(u, me);
+                    row.put("score", s.likesReceived(u));
+                    out.add(row);
                 }
                 return StubServer.ok(out);
             }

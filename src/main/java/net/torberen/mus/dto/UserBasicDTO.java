@@ -208,6 +208,10 @@ public class UserBasicDTO implements Serializable {
 		return scm;
 	}
 
+	public Integer getScore() {
+		return score;
+	}
+
 	public List<UserSocialMediaDTO> getSociaMediaList() {
 		return sociaMediaList;
 	}
@@ -647,6 +651,10 @@ public class UserBasicDTO implements Serializable {
 	private List<String> relationsToMe;
 	private Boolean reviewer;
 	private String scm;
+	/**
+	 * A leaderboard row's hearts for the period the board ranks.
+	 */
+	private Integer score;
 	private List<UserSocialMediaDTO> sociaMediaList;
 	private List<CategoryDTO> subscribeList;
 	private Boolean suspicious;

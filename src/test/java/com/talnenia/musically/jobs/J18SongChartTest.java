@@ -107,6 +107,9 @@ public class J18SongChartTest {
 
     @Test
     public void topUsersOnDiscoverOpenOnTheLeaderboardTab() throws Exception {
+        long liked = DiscoverStand.publishMusical(DiscoverStand.session("j18_hearts"), "j18 hearts", 0);
+        DiscoverStand.call(DiscoverStand.session("j18_fan"), "/rest/nav/musical_like?musicalId=" + liked, "{}");
+        DiscoverStand.call(DiscoverStand.session("j18_user"), "/rest/nav/musical_like?musicalId=" + liked, "{}");
         AppTestSupport.enableClicks();
         AppTestSupport.logIn("j18_user");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -121,6 +124,11 @@ public class J18SongChartTest {
         TopUsersActivity board = Robolectric.buildActivity(TopUsersActivity.class, next).setup().get();
         ViewPager pager = (ViewPager) board.findViewById(R.id.top_user_view_pager);
         assertEquals("Leaderboard", pager.getAdapter().getPageTitle(0).toString());
+        // the global board's row shows the hearts its user's videos got (name, then hearts)
+        String hearts = "2 " + board.getString(R.string.hearts_last_week);
+        AppTestSupport.idleUntil(() -> leaderTexts(board).indexOf("j18_hearts") >= 0);
+        List<String> rows = leaderTexts(board);
+        assertEquals(hearts, rows.get(rows.indexOf("j18_hearts") + 1));
         // the tabs after it are the categories' boards
         for (int i = 1; i < pager.getAdapter().getCount(); i++) {
             Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);

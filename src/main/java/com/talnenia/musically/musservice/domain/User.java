@@ -324,6 +324,7 @@ public class User implements Serializable {
         user.setRegistered(userBasicDTO.isRegistered());
         user.setRecType((userBasicDTO.getRecType() == null ? 0 : userBasicDTO.getRecType().intValue()));
         user.setScm(userBasicDTO.getScm());
+        user.setScore(userBasicDTO.getScore() == null ? 0 : userBasicDTO.getScore().intValue());
         user.setYoutubeChannelId(userBasicDTO.getYoutubeChannelId());
         user.setGoogleAccount(userBasicDTO.getGoogleAccount());
         user.setYoutubeChannelTitle(userBasicDTO.getYoutubeChannelTitle());
