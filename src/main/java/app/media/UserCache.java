@@ -201,6 +201,10 @@ public class UserCache {
             return;
         }
         userDao().createOrUpdate(user);
+        // findById answers from the cache first, so the cached copy is the row just written
+        if (user.getUserId() != null) {
+            putCache(user.getUserId(), user);
+        }
 
         // update current user session
         if (currentUser != null && StringUtils3.equals(currentUser.getUserBid(), user.getUserBid())) {

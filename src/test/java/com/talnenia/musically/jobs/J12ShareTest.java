@@ -8,14 +8,19 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MusicalPlayActivity;
+import com.talnenia.musically.activity.SearchActivity;
 import com.talnenia.musically.adapter.SimpleVideoViewpagerAdapter;
 import com.talnenia.musically.customview.VerticalViewPager;
 import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.profile.ProfileActivity;
 import com.talnenia.musically.share.view.ShareMusicalActivity;
 
@@ -27,9 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
+import app.media.DaoFactory;
 import app.media.Navigator2;
+import app.media.NavigatorCache;
 import app.media.ProfileShareHelper;
 import app.media.ShareIconAdapter;
 import com.talnenia.musically.musuikit.share.ShareType;
@@ -98,12 +106,27 @@ public class J12ShareTest {
     }
 
     @Test
-    public void sharingAProfileByMailSendsItsLink() throws Exception {
-        long starId = AppTestSupport.logIn("j12_star").getUserId();
-        ProfileActivity profile = J29FollowTest.openProfileAs("j12_viewer", starId, "@j12_star");
+    public void sharingAProfileFoundBySearchByMailSendsItsLink() throws Exception {
+        DiscoverStand.session("j12_star");
+        AppTestSupport.logIn("j12_viewer");
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        // the search stores the user from its list; the profile opens on that stored copy
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit_view)).setText("j12_star");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ListView people = J15SearchTest.peopleList(search);
+        AppTestSupport.idleUntil(() -> J15SearchTest.handles(people).contains("j12_star"));
+        people.performItemClick(null, 1 + J15SearchTest.handles(people).indexOf("j12_star"), 0);
+        Intent open = shadowOf(search).getNextStartedActivity();
+        long starId = open.getLongExtra("USER_ID", 0);
+        // the stored copy, kept while a screen that shows it lives
+        User stored = DaoFactory.getResourceDao().findById(starId);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
+        // the server's answer opens the clip tabs
+        AppTestSupport.idleUntil(() -> profile.findViewById(R.id.profile_musical_recycler) != null);
         ProfileShareHelper.shareProfile2(profile, ShareType.SHARE_TYPE_EMAIL, starId);
         String text = shadowOf(profile).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.endsWith("/user/j12_star"));
+        assertTrue(text, text.endsWith("/user/" + stored.getHandle()));
     }
 
     /** Opens the video in the player, its share screen from there, and taps the share type's icon. */
