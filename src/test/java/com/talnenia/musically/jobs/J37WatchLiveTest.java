@@ -241,11 +241,15 @@ public class J37WatchLiveTest {
         AppTestSupport.idleUntil(() -> l.getSupportFragmentManager().findFragmentByTag("coin_grab") != null);
         enterAs("j37_jam_l");
         l.getSupportFragmentManager().findFragmentByTag("coin_grab").getView().findViewById(R.id.coin_drop_grab).performClick();
-        AppTestSupport.idleUntil(() -> broadcaster(ContextUtils.getSessionCookie(), "GET", "/rest/lives/v1/users/me").get("coins").getAsLong() == 2);
-        // the result shows 2 s after the grab started
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // the result shows once the grab's answer has come, 2 s of the device's clock after the grab started
+        // (the clock goes on as the main looper idles on)
+        AppTestSupport.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return l.getSupportFragmentManager().findFragmentByTag("coin_result") != null;
+        });
         TextView won = (TextView) l.getSupportFragmentManager().findFragmentByTag("coin_result").getView().findViewById(R.id.coin_drop_amount);
         assertEquals("2 coins", won.getText().toString());
+        assertEquals(2, broadcaster(ContextUtils.getSessionCookie(), "GET", "/rest/lives/v1/users/me").get("coins").getAsLong());
     }
 
     @Test
