@@ -14,6 +14,7 @@ import android.view.View;
 public class VerticalViewPager extends ViewPager {
 
     private boolean canScroll = true;
+    private final VerticalPageTransformer transformer = new VerticalPageTransformer();
 
     public VerticalViewPager(Context context) {
         super(context);
@@ -26,7 +27,7 @@ public class VerticalViewPager extends ViewPager {
     }
 
     private void init() {
-        setPageTransformer(true, new VerticalPageTransformer());
+        setPageTransformer(true, transformer);
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
@@ -66,6 +67,22 @@ public class VerticalViewPager extends ViewPager {
             event.setLocation(newX, newY);
         }
         return event;
+    }
+
+    /**
+     * A rebuild of the adapter's pages (POSITION_NONE) lays them out at new places after the pager
+     * applied its transform; each page is moved where it now belongs.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        for (int i = 0; width > 0 && i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            if (!((LayoutParams) page.getLayoutParams()).isDecor) {
+                transformer.transformPage(page, (float) (page.getLeft() - getScrollX()) / width);
+            }
+        }
     }
 
     @Override

@@ -72,8 +72,12 @@ public class J02BrowseWithoutAccountTest {
     }
 
     @Test
+    @Config(qualifiers = "+w360dp-h640dp")
     public void guestBrowsesAndLockedTabAsksToLogIn() throws Exception {
-        DiscoverStand.publishMusical(DiscoverStand.session("j02_author"), "j02 clip", 0);
+        // the featured feed holds the better half of the clips: three or more of them
+        for (int i = 0; i < 5; i++) {
+            DiscoverStand.publishMusical(DiscoverStand.session("j02_author"), "j02 clip " + i, 0);
+        }
         String device = PushClient.getInstance(RuntimeEnvironment.getApplication()).register();
         AppTestSupport.boundDevices().remove(device);
         AppTestSupport.enableClicks();
@@ -97,6 +101,7 @@ public class J02BrowseWithoutAccountTest {
         VerticalViewPager feed = (VerticalViewPager) main.findViewById(R.id.verViewPager);
         AppTestSupport.idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0);
         AppTestSupport.idleUntil(() -> AppTestSupport.boundDevices().containsKey(device));
+        J09HomeFeedTest.swipeUpTwice(feed);
 
         // a tap on a clip's author opens their profile (the feed's pages are made when it is laid out)
         View screen = main.getWindow().getDecorView();
@@ -108,6 +113,10 @@ public class J02BrowseWithoutAccountTest {
         int[] at = new int[2];
         host.getLocationInWindow(at);
         assertEquals(800, at[1] + host.getHeight());
+        int[] last = new int[2];
+        main.findViewById(R.id.btn_home).getLocationInWindow(at);
+        main.findViewById(R.id.btn_profile).getLocationInWindow(last);
+        assertEquals("the menu is not one row", at[1], last[1]);
         main.findViewById(R.id.fimg_videoview_usericon).performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(UnLoginUserProfileActivity.class.getName(), profile.getComponent().getClassName());

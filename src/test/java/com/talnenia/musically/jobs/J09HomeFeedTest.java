@@ -1,9 +1,13 @@
 package com.talnenia.musically.jobs;
 
 
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,14 +23,17 @@ import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.service.BusinessDataType;
 import com.talnenia.musically.musuikit.smarttablayout.SmartTabLayout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.media.DaoFactory;
 
@@ -75,13 +82,19 @@ public class J09HomeFeedTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void featuredFeedShowsPublishedVideos() throws Exception {
+        // the featured feed holds the better half of the clips: three or more of them
+        for (int i = 0; i < 4; i++) {
+            DiscoverStand.publishMusical(DiscoverStand.session("j09_author"), "j09 featured clip " + i, 0);
+        }
         long id = DiscoverStand.publishMusical(DiscoverStand.session("j09_author"), "j09 featured clip", 0);
         AppTestSupport.logIn("j09_other_viewer");
         firstStart();
         MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class).setup().get();
         BaseFeedsFragment featured = feed(main, FeedsFeaturedFragment.class);
         AppTestSupport.idleUntil(() -> shows(featured, id));
+        swipeUpTwice((VerticalViewPager) featured.getView().findViewById(R.id.verViewPager));
     }
 
     @Test
@@ -107,6 +120,38 @@ public class J09HomeFeedTest {
         assertTrue("the tap started no refresh", swipe.isRefreshing());
         AppTestSupport.idleUntil(() -> !swipe.isRefreshing());
         assertTrue("an empty refresh cleared the feed", shows(following, id));
+    }
+
+    /**
+     * Swipes the feed up twice, each time past a page's height; the feed then rebuilds its pages as
+     * its load-more near the end does (each page answers POSITION_NONE) and is laid out, before the
+     * load-more's own answer can come: the next clip is handed the player and its page lies whole
+     * on the feed.
+     */
+    static void swipeUpTwice(VerticalViewPager feed) throws Exception {
+        SimpleVideoViewpagerAdapter adapter = (SimpleVideoViewpagerAdapter) feed.getAdapter();
+        for (int clip = 1; clip <= 2; clip++) {
+            int w = feed.getWidth();
+            int h = feed.getHeight();
+            float x = w / 2f;
+            long t = SystemClock.uptimeMillis();
+            feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 0.9f * h, 0));
+            feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 0.5f * h, 0));
+            feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, -0.6f * h, 0));
+            feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, -0.6f * h, 0));
+            adapter.notifyDataSetChanged();
+            feed.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            feed.layout(feed.getLeft(), feed.getTop(), feed.getRight(), feed.getBottom());
+            assertEquals(clip, feed.getCurrentItem());
+            assertEquals("the player is not handed clip " + clip, clip, adapter.getCurrentIndex());
+            Rect area = new Rect();
+            Rect shown = new Rect();
+            feed.getGlobalVisibleRect(area);
+            adapter.getCurrentVideoView().getGlobalVisibleRect(shown);
+            assertEquals("clip " + clip + " is not shown whole", area, shown);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** No feed cached yet, as on the first start: an earlier test's cached feed would be shown instead. */

@@ -663,6 +663,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 	public void onPageSelected(int position)
 	{
 		currentIndex = position;
+		adapter.setCurrentIndex(position);
 
 		AppPrefs.getInstance().setUnloginCurrentPlayMusicalId(musicalList.get(position).getMusicalId());
 
