@@ -53,6 +53,7 @@ import app.media.ConversationListAdapter;
 import app.media.ConversationManager;
 import app.media.EventBus;
 import app.media.MediaSelection;
+import app.media.Messenger;
 import app.media.ObjectStore;
 import app.media.ServiceRegistry;
 import stubserver.MessengerServer;
@@ -259,6 +260,9 @@ public class J34DirectMessageTest {
         assertTrue(messages.getChildCount() >= 2);
         AppTestSupport.idleUntil(() -> held(sessionId).contains("photo: 2"));
         openChatAs("j34_b");
+        // a long connection lost earlier in this JVM is retried by the app 1 s later on its own looper, which
+        // Robolectric's paused clock never runs (and clears at each test's end): the app's retry is made here
+        Messenger.getInstance().reconnect();
         AppTestSupport.idleUntil(() -> MessengerServer.publish(true, "j34", "direct:" + bId, new JsonObject()) == 1);
         final ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class)
                 .setup().get();
