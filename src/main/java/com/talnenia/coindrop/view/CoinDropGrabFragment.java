@@ -46,7 +46,7 @@ public class CoinDropGrabFragment extends Fragment implements CoinDropHost {
             @Override
             public void onClick(View v) {
                 CoinDropEvents.reportClickCoinDropClose();
-                listener.dismissGrab(false);
+                listener.dismissGrab(true);
             }
         });
         return view;

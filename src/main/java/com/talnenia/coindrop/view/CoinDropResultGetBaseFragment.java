@@ -41,7 +41,7 @@ public class CoinDropResultGetBaseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 CoinDropEvents.reportClickCoinDropGotIt();
-                listener.dismissResult(false);
+                listener.dismissResult(true);
             }
         });
         return view;

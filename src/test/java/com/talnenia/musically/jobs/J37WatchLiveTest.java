@@ -235,9 +235,13 @@ public class J37WatchLiveTest {
         AppTestSupport.idleUntil(() -> broadcaster(live.get("session").getAsString(), "GET",
                 "/rest/lives/v2/guesting/request/" + live.get("id").getAsLong()).toString().contains("j37_jam_k"));
 
-        // K drops coins; L grabs a share, which the stand-in counts
-        k.findViewById(R.id.live_audience_coin_drop).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.talnenia.livegift.R.id.layout_coins_drop).performClick();
+        // K drops coins three times; L grabs a share of the first, which the stand-in counts
+        for (int i = 0; i < 3; i++) {
+            k.findViewById(R.id.live_audience_coin_drop).performClick();
+            final android.app.Dialog send = ShadowDialog.getLatestDialog();
+            send.findViewById(com.talnenia.livegift.R.id.layout_coins_drop).performClick();
+            AppTestSupport.idleUntil(() -> !send.isShowing());
+        }
         AppTestSupport.idleUntil(() -> l.getSupportFragmentManager().findFragmentByTag("coin_grab") != null);
         enterAs("j37_jam_l");
         l.getSupportFragmentManager().findFragmentByTag("coin_grab").getView().findViewById(R.id.coin_drop_grab).performClick();
@@ -250,6 +254,14 @@ public class J37WatchLiveTest {
         TextView won = (TextView) l.getSupportFragmentManager().findFragmentByTag("coin_result").getView().findViewById(R.id.coin_drop_amount);
         assertEquals("2 coins", won.getText().toString());
         assertEquals(2, broadcaster(ContextUtils.getSessionCookie(), "GET", "/rest/lives/v1/users/me").get("coins").getAsLong());
+
+        // Got it shows the second drop, and closing it the third
+        l.getSupportFragmentManager().findFragmentByTag("coin_result").getView().findViewById(R.id.coin_drop_got_it).performClick();
+        AppTestSupport.idleUntil(() -> l.getSupportFragmentManager().findFragmentByTag("coin_grab") != null);
+        final android.support.v4.app.Fragment second = l.getSupportFragmentManager().findFragmentByTag("coin_grab");
+        second.getView().findViewById(R.id.coin_drop_close).performClick();
+        AppTestSupport.idleUntil(() -> l.getSupportFragmentManager().findFragmentByTag("coin_grab") != null
+                && l.getSupportFragmentManager().findFragmentByTag("coin_grab") != second);
     }
 
     @Test
