@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,10 +15,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.talnenia.lively.coins.view.BuyCoinsInLiveActivity;
 import com.talnenia.lively.coins.view.BuyCoinsInSettingActivity;
 import com.talnenia.lively.livepay.util.IabHelper;
 import com.talnenia.lively.livepay.util.IabResult;
 import com.talnenia.lively.livepay.util.Purchase;
+import com.talnenia.lively.room.audience.view.AudienceActivity;
 import com.talnenia.lively.service.dto.Balance;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
@@ -26,6 +30,7 @@ import com.talnenia.musically.activity.TopContributorsActivity;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.musservice.domain.User;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +79,26 @@ public class J38CoinsAndGiftsTest {
         assertEquals(View.GONE, coins.findViewById(com.talnenia.lively.R.id.live_buy_coins_loading).getVisibility());
         RecyclerView products = (RecyclerView) coins.findViewById(com.talnenia.lively.R.id.live_buy_coins_list);
         assertEquals(0, products.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aViewerWithoutCoinsGoesFromTheRoomsCoinDropToTheCoinStore() throws Exception {
+        JsonObject live = J37WatchLiveTest.goLive("j38_drop_host", "Drop_show");
+        J37WatchLiveTest.enterAs("j38_no_coins");
+        final AudienceActivity room = J37WatchLiveTest.openRoom(live);
+        room.findViewById(com.talnenia.lively.R.id.live_audience_coin_drop).performClick();
+        final Dialog send = ShadowDialog.getLatestDialog();
+        send.findViewById(com.talnenia.livegift.R.id.layout_coins_drop).performClick();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != send);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] store = new Intent[1];
+        AppTestSupport.idleUntil(() -> (store[0] = shadowOf(room).getNextStartedActivity()) != null);
+        assertEquals(BuyCoinsInLiveActivity.class.getName(), store[0].getComponent().getClassName());
+    }
+
+    @After
+    public void leaveRooms() throws Exception {
+        new J37WatchLiveTest().leaveRooms();
     }
 
     @Test

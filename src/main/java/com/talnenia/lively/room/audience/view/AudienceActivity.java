@@ -31,6 +31,7 @@ import java.util.List;
 
 import app.media.ApiCallback;
 import app.media.ApiError;
+import app.media.BuyCoinEvent;
 import app.media.Callback;
 import app.media.CoinBalanceEvent;
 import app.media.CoinDropPresenter;
@@ -55,6 +56,7 @@ import app.media.LiveMessageHandler;
 import app.media.LivePlayerPresenter;
 import app.media.LivePlayerView;
 import app.media.Messenger;
+import app.media.Navigator;
 import app.media.StringUtils2;
 import app.media.SystemMessage;
 import app.media.SystemNotice;
@@ -302,6 +304,12 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBalance(CoinBalanceEvent event) {
         refreshBalance();
+    }
+
+    /** Buy coin in the room's no-coins dialog opens the coin store over the room. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventBuyCoin(BuyCoinEvent event) {
+        Navigator.openBuyCoinsInLive(this);
     }
 
     @Override
