@@ -108,8 +108,8 @@ public class CoinDropPresenter {
     }
 
     /**
-     * With pause=true, fragmentShowing stays set, so nothing new appears until it is cleared. With
-     * pause=false, the slot is freed and the next queued packet shows.
+     * With pause=false, fragmentShowing stays set, so nothing new appears until it is cleared. With
+     * pause=true, the slot is freed and the next queued packet shows.
      */
     public void dismissGrab(boolean pause) {
         if (grabFragment != null && fragmentManager != null) {
@@ -230,10 +230,10 @@ public class CoinDropPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventLiveClosed(LiveClosedEvent event) {
         MusLogger.debugCaller("onEventLiveClosed: ");
-        // Clearing the queue first means dismissResult(false), which calls showGrab, finds nothing
+        // Clearing the queue first means dismissGrab(true), which calls showGrab, finds nothing
         // to show.
         clearPending();
-        // pause=true keeps fragmentShowing set, so no grab appears afterwards.
+        // dismissResult(false) keeps fragmentShowing set, so no grab appears afterwards.
         dismissGrab(true);
         dismissResult(false);
     }
