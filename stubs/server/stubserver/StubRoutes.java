@@ -160,14 +160,7 @@ class StubRoutes {
                     }
                 }
             }
-            StubStore.ImMessage msg = new StubStore.ImMessage();
-            msg.id = s.nextId();
-            msg.sessionId = session.id;
-            msg.senderId = me.id;
-            msg.body = str(body, "message");
-            s.imMessages.add(msg);
-            imPush(session, msg);
-            return StubServer.ok(String.valueOf(msg.id));
+            return StubServer.ok(String.valueOf(imSend(session, me, str(body, "message"), false).id));
         }
         Matcher mu = IM_UPLOAD.matcher(p);
         if (mu.matches()) {
@@ -230,7 +223,8 @@ class StubRoutes {
         if (p.equals("/rest/group") && "POST".equals(r.method)) {
             JsonObject body = r.json() == null ? new JsonObject() : r.json().getAsJsonObject();
             StubStore.ImSession group = new StubStore.ImSession();
-            group.id = "g" + s.nextId();
+            // a number, as the app's group models (a nickname change's gId) hold it
+            group.id = String.valueOf(s.nextId());
             group.type = 2;
             group.ownerId = me.id;
             group.members.add(me.id);
@@ -408,6 +402,7 @@ class StubRoutes {
             for (StubStore.ImMessage msg : s.imMessages) {
                 StubStore.ImSession session = s.imSessions.get(msg.sessionId);
                 if (msg.id > cursor && session != null && session.type == type && session.members.contains(me.id)
+                        && !(msg.passThrough && msg.senderId == me.id)
                         && (sessionId == null || sessionId.equals(session.id))) {
                     out.add(msg);
                 }
@@ -442,7 +437,7 @@ class StubRoutes {
         mm.put("cur", cur);
         mm.put("sr", msg.senderId);
         mm.put("stm", msg.time);
-        mm.put("t", session.type == 2 ? 10002 : 10001);
+        mm.put("t", msg.passThrough ? 10099 : session.type == 2 ? 10002 : 10001);
         mm.put("ifd", imFriend(session, me) ? 1 : 0);
         mm.put("sid", msg.sessionId);
         mm.put("st", session.type);
@@ -450,11 +445,24 @@ class StubRoutes {
         return mm;
     }
 
+    /** Holds a new message of the sender in the session and pushes it. */
+    private StubStore.ImMessage imSend(StubStore.ImSession session, User sender, String body, boolean passThrough) {
+        StubStore.ImMessage msg = new StubStore.ImMessage();
+        msg.id = s.nextId();
+        msg.sessionId = session.id;
+        msg.senderId = sender.id;
+        msg.body = body;
+        msg.passThrough = passThrough;
+        s.imMessages.add(msg);
+        imPush(session, msg);
+        return msg;
+    }
+
     /** The long connection hands a new message to each member on their direct channel ("direct:" + id). */
     private void imPush(StubStore.ImSession session, StubStore.ImMessage msg) {
         for (Long id : new ArrayList<Long>(session.members)) {
             User member = s.users.get(id);
-            if (member == null) {
+            if (member == null || msg.passThrough && id == msg.senderId) {
                 continue;
             }
             long cur = 0;
@@ -1677,11 +1685,19 @@ class StubRoutes {
             JsonObject body = r.json() != null && r.json().isJsonObject() ? r.json().getAsJsonObject() : new JsonObject();
             User caller = s.requireMe(r);
             String nickname = str(body, "groupNickName");
+            StubStore.ImSession group = imMember(str(body, "groupId"), caller);
             if (nickname == null || nickname.isEmpty()) {
-                imMember(str(body, "groupId"), caller).nicknames.remove(caller.id);
+                group.nicknames.remove(caller.id);
             } else {
-                imMember(str(body, "groupId"), caller).nicknames.put(caller.id, nickname);
+                group.nicknames.put(caller.id, nickname);
             }
+            // the other members' apps learn of it as a pass-through (code 3001) in their group messages
+            JsonObject change = new JsonObject();
+            change.addProperty("c", 3001);
+            change.addProperty("gId", Long.parseLong(group.id));
+            change.addProperty("mId", caller.id);
+            change.addProperty("name", nickname);
+            imSend(group, caller, change.toString(), true);
             return StubServer.ok(true);
         }
         if (key.equals("list_all_notification") || key.endsWith("_notify_settings") || key.equals("event_activity_config")

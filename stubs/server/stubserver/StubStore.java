@@ -184,6 +184,8 @@ class StubStore {
         /** the message JSON as the app sent it (uuid, type, content, ext, files) */
         String body;
         long time = System.currentTimeMillis();
+        /** a pass-through (t 10099) that the app acts on and shows no row for; it goes to the other members */
+        boolean passThrough;
     }
 
     /** The session of two users, made on first ask. */

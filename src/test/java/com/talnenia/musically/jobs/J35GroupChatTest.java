@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -203,6 +206,95 @@ public class J35GroupChatTest {
         chatScreen = Robolectric.buildActivity(MessageListActivity.class, new Intent().putExtra("id", groupId)).setup();
         RecyclerView members = (RecyclerView) groupDetail(groupId).findViewById(R.id.rv_member_list);
         AppTestSupport.idleUntil(() -> memberNames(members).contains(nick));
+    }
+
+    /**
+     * Nicknames changed after the members' phones held the group reach those phones: a member sets his, the
+     * owner sets hers, then clears it; each phone's group detail and chat show the names as they stand, and at
+     * phone size a received message shows its time and its sender's name above its bubble.
+     */
+    @Test
+    public void nicknamesChangedLaterReachThePhonesThatHeldTheGroup() throws Exception {
+        long jon = AppTestSupport.logIn("j35_jon").getUserId();
+        long kay = AppTestSupport.logIn("j35_kay").getUserId();
+        String groupId = openGroup(AppTestSupport.logIn("j35_ines"), jon, kay);
+        send("hello from ines");
+        holdGroupAs("j35_kay", groupId);
+        setNickname(holdGroupAs("j35_jon", groupId), "Jon on drums");
+        send("hello from jon");
+        String ines = "Ines on the tuning fork";
+        setNickname(holdGroupAs("j35_ines", groupId), ines);
+        RecyclerView kays = holdGroupAs("j35_kay", groupId);
+        AppTestSupport.idleUntil(() -> memberNames(kays).contains(ines) && memberNames(kays).contains("Jon on drums"));
+        ViewGroup first = rowOf("hello from ines");
+        ViewGroup next = rowOf("hello from jon");
+        assertEquals(ines, ((TextView) first.findViewById(NAME)).getText().toString());
+        assertEquals("Jon on drums", ((TextView) next.findViewById(NAME)).getText().toString());
+        assertTrue(above(first, TIME) && above(first, NAME) && above(next, NAME));
+
+        RecyclerView hers = holdGroupAs("j35_ines", groupId);
+        AppTestSupport.idleUntil(() -> memberNames(hers).contains("Jon on drums"));
+        assertTrue(above(rowOf("hello from ines"), TIME));
+        setNickname(hers, "");
+        for (String handle : new String[]{"j35_kay", "j35_jon"}) {
+            RecyclerView members = holdGroupAs(handle, groupId);
+            AppTestSupport.idleUntil(() -> memberNames(members).contains("j35_ines"));
+        }
+    }
+
+    private static final int NAME = com.talnenia.directly.ui.R.id.tx_msg_receive_name;
+    private static final int TIME = com.talnenia.directly.ui.R.id.tx_time;
+
+    /** The row of the open chat, laid out at phone size, whose bubble shows the text. */
+    private ViewGroup rowOf(String text) {
+        RecyclerView chat = (RecyclerView) chatScreen.get().findViewById(R.id.recycler);
+        chat.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        chat.layout(0, 0, 360, 640);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            TextView bubble = (TextView) chat.getChildAt(i).findViewById(com.talnenia.directly.ui.R.id.tx_chatmsgtxt);
+            if (bubble != null && text.equals(bubble.getText().toString())) {
+                return (ViewGroup) chat.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no chat row shows " + text);
+    }
+
+    /** The row's view shows above the row's bubble. */
+    private static boolean above(ViewGroup row, int id) {
+        Rect bubble = new Rect();
+        row.offsetDescendantRectToMyCoords(row.findViewById(com.talnenia.directly.ui.R.id.tx_chatmsgtxt), bubble);
+        View view = row.findViewById(id);
+        return view.getVisibility() == View.VISIBLE && view.getBottom() <= bubble.top;
+    }
+
+    /** The user's phone opens the group's chat and its detail; returns the detail's member list once it is full. */
+    private RecyclerView holdGroupAs(String handle, String groupId) throws Exception {
+        chatScreen.pause().stop().destroy();
+        ServiceRegistry.getMusicService().logout();
+        ServiceRegistry.getMusicService().login(AppTestSupport.logIn(handle));
+        AppTestSupport.idleUntil(() -> ChatSessionManager.getInstance().getConversation(groupId) != null);
+        chatScreen = Robolectric.buildActivity(MessageListActivity.class, new Intent().putExtra("id", groupId)).setup();
+        RecyclerView members = (RecyclerView) groupDetail(groupId).findViewById(R.id.rv_member_list);
+        AppTestSupport.idleUntil(() -> members.getAdapter().getItemCount() >= 3);
+        return members;
+    }
+
+    /** The nickname typed in the member list's detail and saved with Done; waits until the detail shows it saved. */
+    private static void setNickname(RecyclerView members, String nickname) throws Exception {
+        EditText field = (EditText) ((Activity) members.getContext()).findViewById(R.id.et_nickname);
+        AppTestSupport.idleUntil(() -> field.length() > 0);
+        String before = field.getText().toString();
+        field.setText(nickname);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.idleUntil(() -> !memberNames(members).contains(before));
+    }
+
+    /** The text sent from the open chat, once the server holds it for the group. */
+    private void send(String text) throws Exception {
+        ((EditText) chatScreen.get().findViewById(R.id.edit_sender)).setText(text);
+        chatScreen.get().findViewById(R.id.tv_send).performClick();
+        AppTestSupport.idleUntil(() -> ChatServerProbe.get("j35_kay", "/rest/lives/v1/im/receive/messages/group?cursor=0").contains(text));
     }
 
     /** The names the member list's rows show, each as its adapter binds it. */
