@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnenia.lively.channel.view.ChannelActivity;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
+import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.profile.ProfileActivity;
 
 import org.junit.Before;
@@ -22,8 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.media.Navigator2;
+import app.media.ScreenUtils;
 import streamly.zhiliaoapp.com.ijkplayer_widget.widget.media.IjkVideoView;
 import app.media.NavigatorCache;
 
@@ -42,7 +56,12 @@ public class J27ViewProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void anotherUsersProfileShowsTheirNameAndHandle() throws Exception {
+        ScreenUtils.setStoredScreenWidth(ScreenUtils.getScreenWidth());
+        for (int i = 0; i < 4; i++) {
+            DiscoverStand.publishMusical(DiscoverStand.session("j27_star"), "j27 clip " + i, 0);
+        }
         long starId = AppTestSupport.logIn("j27_star").getUserId();
         AppTestSupport.logIn("j27_viewer");
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
@@ -57,6 +76,83 @@ public class J27ViewProfileTest {
         AppTestSupport.idleUntil(() -> "@j27_star".equals(String.valueOf(handle.getText())));
         TextView name = (TextView) activity.findViewById(R.id.other_user_name);
         assertEquals("j27_star", String.valueOf(name.getText()));
+        dragShowsMoreRows(activity.getWindow().getDecorView(), (RecyclerView) activity.findViewById(R.id.profile_musical_recycler));
+        ScreenUtils.setStoredScreenWidth(0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMeTabsClipsAndLikesTakeTheScreenOnADrag() throws Exception {
+        ScreenUtils.setStoredScreenWidth(ScreenUtils.getScreenWidth());
+        String me = DiscoverStand.session("j27_me");
+        for (int i = 0; i < 4; i++) {
+            DiscoverStand.publishMusical(me, "j27 own clip " + i, 0);
+        }
+        DiscoverStand.call(me, "/rest/nav/musical_like?musicalId="
+                + DiscoverStand.publishMusical(DiscoverStand.session("j27_liked"), "j27 liked clip", 0), "{}");
+        AppTestSupport.logIn("j27_me");
+        Navigator2.openMainShow(RuntimeEnvironment.getApplication());
+        MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.btn_profile).performClick();
+        dragShowsMoreRows(main.getWindow().getDecorView(), (RecyclerView) main.findViewById(R.id.profile_musical_recycler));
+
+        // the Liked tab's clips show under the tabs too, each with its picture (the pager's scroll goes
+        // on as the screen is drawn)
+        ((TabLayout) main.findViewById(R.id.profile_tabs)).getTabAt(2).select();
+        final View pager = main.findViewById(R.id.profile_view_pager);
+        final RecyclerView liked = (RecyclerView) main.findViewById(R.id.profile_liked_recycler);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppTestSupport.idleUntil(() -> {
+            pager.computeScroll();
+            return wholeRows(liked) == 1;
+        });
+        View cell = liked.getChildAt(0);
+        assertTrue(cell.findViewById(R.id.profile_liked_item).getHeight() > cell.getHeight() / 2);
+        ScreenUtils.setStoredScreenWidth(0);
+    }
+
+    /**
+     * Once the clips are laid out, drags them up through the profile's views as a finger does: the
+     * header scrolls away above the tabs and more whole rows of clips show than before.
+     */
+    static void dragShowsMoreRows(View screen, final RecyclerView clips) throws Exception {
+        AppTestSupport.idleUntil(() -> clips.getAdapter() != null && clips.getAdapter().getItemCount() > 3);
+        ViewGroup page = (ViewGroup) screen.findViewById(R.id.appbar).getParent();
+        View head = screen.findViewById(R.id.profile_header_container);
+        int rows = wholeRows(clips);
+        int[] at = new int[2];
+        int[] headAt = new int[2];
+        page.getLocationInWindow(at);
+        head.getLocationInWindow(headAt);
+        Rect shown = new Rect();
+        clips.getGlobalVisibleRect(shown);
+        float x = shown.centerX();
+        float y = shown.bottom - at[1] - 5;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] headNow = new int[2];
+        head.getLocationInWindow(headNow);
+        assertEquals("the header did not scroll away", headAt[1] - head.getHeight(), headNow[1]);
+        assertTrue("a drag showed no more rows of clips", wholeRows(clips) > Math.max(rows, 1));
+    }
+
+    /** The rows of the list whose cells show whole on the screen. */
+    private static int wholeRows(RecyclerView list) {
+        Set<Integer> rows = new HashSet<>();
+        Rect shown = new Rect();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cell = list.getChildAt(i);
+            if (cell.getGlobalVisibleRect(shown) && shown.height() == cell.getHeight() && cell.getHeight() > 0) {
+                rows.add(shown.top);
+            }
+        }
+        return rows.size();
     }
 
     @Test
