@@ -110,9 +110,13 @@ public class J33SettingsTest {
         assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
 
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
-        // the fields hide what is typed, as sign-in's does
-        for (int field : new int[] {R.id.current_password_edit_text, R.id.new_password_edit_text, R.id.retype_new_password_edit_text}) {
-            assertTrue(((EditText) change.findViewById(field)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        // the fields hide what is typed, as sign-in's does, and each tells which password it takes
+        int[] fields = {R.id.current_password_edit_text, R.id.new_password_edit_text, R.id.retype_new_password_edit_text};
+        int[] hints = {R.string.current_password, R.string.new_password, R.string.retype_new_password};
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = (EditText) change.findViewById(fields[i]);
+            assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+            assertEquals(change.getString(hints[i]), String.valueOf(field.getHint()));
         }
         ((EditText) change.findViewById(R.id.current_password_edit_text)).setText(AppTestSupport.PASSWORD);
         ((EditText) change.findViewById(R.id.new_password_edit_text)).setText("newpass456");
