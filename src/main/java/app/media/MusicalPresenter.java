@@ -16,8 +16,12 @@ public class MusicalPresenter implements MusicalContract.IdCallback {
     private BaseNavigateResult navigateResult;
 
     public MusicalPresenter(MusicalContract.MusicalView view) {
+        this(view, DiscoverNavigator.getLikedMusicalsResult());
+    }
+
+    public MusicalPresenter(MusicalContract.MusicalView view, BaseNavigateResult navigateResult) {
         this.view = view;
-        this.navigateResult = DiscoverNavigator.getLikedMusicalsResult();
+        this.navigateResult = navigateResult;
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +22,9 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.ChinaLoginPhoneActivity;
 import com.talnenia.musically.activity.SignInActivity;
 import com.talnenia.musically.activity.SplashActivity;
+import com.talnenia.musically.adapter.SimpleVideoViewpagerAdapter;
 import com.talnenia.musically.customview.VerticalViewPager;
+import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.unlogin.activity.UnLoginMainActivity;
 import com.talnenia.musically.unlogin.activity.UnLoginUserProfileActivity;
 
@@ -36,10 +40,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import app.media.AppPrefs;
+import app.media.LikedMusicalAdapter;
+import app.media.NavigatorCache;
 
 /**
  * J02: in the platform (China) build, a new user whose server allows browsing without an account
@@ -75,9 +82,17 @@ public class J02BrowseWithoutAccountTest {
     @Config(qualifiers = "+w360dp-h640dp")
     public void guestBrowsesAndLockedTabAsksToLogIn() throws Exception {
         // the featured feed holds the better half of the clips: three or more of them
+        String token = DiscoverStand.session("j02_author");
+        long liked = 0;
         for (int i = 0; i < 5; i++) {
-            DiscoverStand.publishMusical(DiscoverStand.session("j02_author"), "j02 clip " + i, 0);
+            liked = DiscoverStand.publishMusical(token, "j02 clip " + i, 0);
         }
+        // the author likes their last clip, which their profile's Liked tab lists
+        DiscoverStand.call(token, "/rest/nav/musical_like?musicalId=" + liked, "{}");
+        // a new install holds no logged-in user's navigation (this JVM's last test left its own)
+        Field held = NavigatorCache.class.getDeclaredField("navigatorBean");
+        held.setAccessible(true);
+        held.set(NavigatorCache.getInstance(), null);
         String device = PushClient.getInstance(RuntimeEnvironment.getApplication()).register();
         AppTestSupport.boundDevices().remove(device);
         AppTestSupport.enableClicks();
@@ -103,7 +118,19 @@ public class J02BrowseWithoutAccountTest {
         AppTestSupport.idleUntil(() -> AppTestSupport.boundDevices().containsKey(device));
         J09HomeFeedTest.swipeUpTwice(feed);
 
-        // a tap on a clip's author opens their profile (the feed's pages are made when it is laid out)
+        // the user goes to the liked clip, whose page shows its controls whole
+        SimpleVideoViewpagerAdapter clips = (SimpleVideoViewpagerAdapter) feed.getAdapter();
+        for (Musical m : clips.getMusicalList()) {
+            if (m != null && Long.valueOf(liked).equals(m.getMusicalId())) {
+                feed.setCurrentItem(clips.getMusicalList().indexOf(m), false);
+            }
+        }
+        feed.measure(View.MeasureSpec.makeMeasureSpec(feed.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(feed.getHeight(), View.MeasureSpec.EXACTLY));
+        feed.layout(feed.getLeft(), feed.getTop(), feed.getRight(), feed.getBottom());
+        J09HomeFeedTest.showsControlsWhole(clips.getCurrentVideoView());
+
+        // a tap on its author opens their profile (the feed's pages are made when it is laid out)
         View screen = main.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -117,12 +144,17 @@ public class J02BrowseWithoutAccountTest {
         main.findViewById(R.id.btn_home).getLocationInWindow(at);
         main.findViewById(R.id.btn_profile).getLocationInWindow(last);
         assertEquals("the menu is not one row", at[1], last[1]);
-        main.findViewById(R.id.fimg_videoview_usericon).performClick();
+        clips.getCurrentVideoView().findViewById(R.id.fimg_videoview_usericon).performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(UnLoginUserProfileActivity.class.getName(), profile.getComponent().getClassName());
         UnLoginUserProfileActivity author = Robolectric.buildActivity(UnLoginUserProfileActivity.class, profile).setup().get();
         TextView handle = (TextView) author.findViewById(R.id.tv_handle_name);
-        AppTestSupport.idleUntil(() -> handle.getText().toString().matches("@\\w+"));
+        AppTestSupport.idleUntil(() -> handle.getText().toString().equals("@j02_author"));
+        // the guest's first look at the author's Liked tab lists the clip they liked
+        ((TabLayout) author.findViewById(R.id.profile_tabs)).getTabAt(2).select();
+        RecyclerView likes = (RecyclerView) author.findViewById(R.id.profile_liked_recycler);
+        AppTestSupport.idleUntil(() -> likes.getAdapter() != null && likes.getAdapter().getItemCount() > 0);
+        assertEquals(liked, ((LikedMusicalAdapter) likes.getAdapter()).getMusical(0).getMusicalId().longValue());
 
         main.findViewById(R.id.btn_profile).performClick();
         Dialog loginDialog = ShadowDialog.getLatestDialog();

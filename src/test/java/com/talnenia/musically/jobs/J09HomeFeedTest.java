@@ -22,6 +22,7 @@ import com.talnenia.musically.feeds.FeedsFollowFragment;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.service.BusinessDataType;
 import com.talnenia.musically.musuikit.smarttablayout.SmartTabLayout;
+import com.talnenia.musically.profile.ui.UserProfileFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -33,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.media.DaoFactory;
 
@@ -47,6 +52,7 @@ public class J09HomeFeedTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void followingFeedShowsVideosOfFollowedAuthors() throws Exception {
         String author = DiscoverStand.session("j09_author");
         long id = DiscoverStand.publishMusical(author, "j09 home clip", 0);
@@ -56,7 +62,8 @@ public class J09HomeFeedTest {
         AppTestSupport.logIn("j09_viewer");
         firstStart();
 
-        MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class).setup().get();
+        ActivityController<MainShowActivity> screen = Robolectric.buildActivity(MainShowActivity.class).setup();
+        MainShowActivity main = screen.get();
         Fragment home = main.getSupportFragmentManager().getFragments().get(0);
         SmartTabLayout tabs = (SmartTabLayout) home.getView().findViewById(R.id.smart_tab_layout);
         // the tab's title (white on a video page) is not drawn on a background of its own colour
@@ -65,6 +72,24 @@ public class J09HomeFeedTest {
         tabs.getTabAt(0).performClick();
         BaseFeedsFragment following = feed(main, FeedsFollowFragment.class);
         AppTestSupport.idleUntil(() -> shows(following, id));
+
+        // once the tab's slide has ended (on the frame after it), the clip's page shows its controls;
+        // More opens the clip's sheet, the avatar its author's profile
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.getView().findViewById(R.id.feeds_viewpager).computeScroll();
+        AppTestSupport.enableClicks();
+        VerticalViewPager pager = (VerticalViewPager) following.getView().findViewById(R.id.verViewPager);
+        View page = ((SimpleVideoViewpagerAdapter) pager.getAdapter()).getCurrentVideoView();
+        showsControlsWhole(page);
+        page.findViewById(R.id.layout_more).performClick();
+        assertTrue("More opened no sheet", ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        page.findViewById(R.id.fimg_videoview_usericon).performClick();
+        AppTestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.layout_profile_fragment) != null);
+        assertEquals(authorId, ((UserProfileFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.layout_profile_fragment)).getUserId());
+        // the screen goes, so that its open profile hears no later test's feed (the event bus is the JVM's)
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -150,7 +175,21 @@ public class J09HomeFeedTest {
             feed.getGlobalVisibleRect(area);
             adapter.getCurrentVideoView().getGlobalVisibleRect(shown);
             assertEquals("clip " + clip + " is not shown whole", area, shown);
+            showsControlsWhole(adapter.getCurrentVideoView());
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The page's Like, the author's avatar and More lie whole on it, each tall enough to tap. */
+    static void showsControlsWhole(View page) {
+        for (int id : new int[] {R.id.icontx_heartlike, R.id.fimg_videoview_usericon, R.id.layout_more}) {
+            View control = page.findViewById(id);
+            String name = page.getResources().getResourceEntryName(id);
+            Rect shown = new Rect();
+            assertTrue(name + " is not shown", control.getGlobalVisibleRect(shown));
+            assertEquals(name + " is not whole", control.getWidth() + "x" + control.getHeight(),
+                    shown.width() + "x" + shown.height());
+            assertTrue(name + " is too small to tap", shown.height() >= 24 * page.getResources().getDisplayMetrics().density);
         }
     }
 

@@ -19,6 +19,7 @@ import app.media.LikedMusicalAdapter;
 import app.media.PreLoadScrollListener;
 import app.media.MusicalContract;
 import app.media.MusicalPresenter;
+import app.media.NavigateManager;
 import app.media.ScreenUtils;
 import app.media.StringUtils2;
 
@@ -94,7 +95,7 @@ public class UnLoginProfileLikedFragment extends MusFragment implements MusicalC
 
     @Override
     public void onLoadPrepared() {
-        presenter = new MusicalPresenter(this);
+        presenter = new MusicalPresenter(this, NavigateManager.likedMusicalsNavigate());
         presenter.accept(userId);
         // The loading flag blocks further loadMore calls until showMusicals clears it.
         loading = true;
