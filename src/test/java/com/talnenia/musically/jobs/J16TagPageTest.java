@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
@@ -65,6 +67,7 @@ public class J16TagPageTest {
         final TextView title = page.mCommonTitleBar.getTitle();
         AppTestSupport.idleUntil(() -> title.getText().toString().contains("j16moves"));
         assertEquals("#j16moves", title.getText().toString());
+        assertShownButtonsAct(page.getWindow().getDecorView());
         ScreenUtils.setStoredScreenWidth(0);
     }
 
@@ -92,5 +95,15 @@ public class J16TagPageTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NetLocalActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra(NetLocalActivity.captionTag).contains("j16shoot"));
+    }
+
+    /** Each control shown on a button shape (a state list, as placeholder_button) does something when tapped. */
+    static void assertShownButtonsAct(View view) {
+        if (view.isShown() && view.getBackground() instanceof StateListDrawable) {
+            assertTrue(view.toString(), view.hasOnClickListeners());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertShownButtonsAct(((ViewGroup) view).getChildAt(i));
+        }
     }
 }

@@ -62,6 +62,7 @@ public class J17SoundPageTest {
         Musical first = shown;
         assertEquals(Long.valueOf(posted), first.getMusicalId());
         assertNull("the title sits on the button shape", page.findViewById(R.id.tv_track_detail).getBackground());
+        J16TagPageTest.assertShownButtonsAct(page.getWindow().getDecorView());
     }
 
     @Test
