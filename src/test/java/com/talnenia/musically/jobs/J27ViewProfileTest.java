@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.talnenia.lively.channel.view.ChannelActivity;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
+import com.talnenia.musically.activity.FansListActivity;
+import com.talnenia.musically.activity.FollowFriendsActivity;
 import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.profile.ProfileActivity;
 
@@ -76,6 +79,9 @@ public class J27ViewProfileTest {
         AppTestSupport.idleUntil(() -> "@j27_star".equals(String.valueOf(handle.getText())));
         TextView name = (TextView) activity.findViewById(R.id.other_user_name);
         assertEquals("j27_star", String.valueOf(name.getText()));
+        // a tap on Followers or Following opens that list
+        assertEquals(FansListActivity.class.getName(), tap(activity, R.id.layout_fans));
+        assertEquals(FollowFriendsActivity.class.getName(), tap(activity, R.id.layout_following));
         dragShowsMoreRows(activity.getWindow().getDecorView(), (RecyclerView) activity.findViewById(R.id.profile_musical_recycler));
         ScreenUtils.setStoredScreenWidth(0);
     }
@@ -121,6 +127,7 @@ public class J27ViewProfileTest {
         ViewGroup page = (ViewGroup) screen.findViewById(R.id.appbar).getParent();
         View head = screen.findViewById(R.id.profile_header_container);
         int rows = wholeRows(clips);
+        assertTrue("no whole row of clips under the header", rows > 0);
         int[] at = new int[2];
         int[] headAt = new int[2];
         page.getLocationInWindow(at);
@@ -139,11 +146,25 @@ public class J27ViewProfileTest {
         int[] headNow = new int[2];
         head.getLocationInWindow(headNow);
         assertEquals("the header did not scroll away", headAt[1] - head.getHeight(), headNow[1]);
-        assertTrue("a drag showed no more rows of clips", wholeRows(clips) > Math.max(rows, 1));
+        assertTrue("a drag showed no more rows of clips", wholeRows(clips) > rows);
+    }
+
+    /** A finger's tap on the middle of the view; returns the screen it starts, if any. */
+    private static String tap(Activity activity, int id) throws Exception {
+        AppTestSupport.enableClicks();
+        Rect shown = new Rect();
+        activity.findViewById(id).getGlobalVisibleRect(shown);
+        View screen = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        return opened == null ? null : opened.getComponent().getClassName();
     }
 
     /** The rows of the list whose cells show whole on the screen. */
-    private static int wholeRows(RecyclerView list) {
+    static int wholeRows(RecyclerView list) {
         Set<Integer> rows = new HashSet<>();
         Rect shown = new Rect();
         for (int i = 0; i < list.getChildCount(); i++) {
