@@ -150,11 +150,20 @@ public class J02BrowseWithoutAccountTest {
         UnLoginUserProfileActivity author = Robolectric.buildActivity(UnLoginUserProfileActivity.class, profile).setup().get();
         TextView handle = (TextView) author.findViewById(R.id.tv_handle_name);
         AppTestSupport.idleUntil(() -> handle.getText().toString().equals("@j02_author"));
-        // the guest's first look at the author's Liked tab lists the clip they liked
+        // a whole row of the author's clips shows under the header
+        RecyclerView own = (RecyclerView) author.findViewById(R.id.profile_musical_recycler);
+        AppTestSupport.idleUntil(() -> own.getAdapter() != null && own.getAdapter().getItemCount() > 0);
+        assertTrue("no whole row of clips under the header", J27ViewProfileTest.wholeRows(own) > 0);
+        // the guest's first look at the author's Liked tab lists the clip they liked, whole
         ((TabLayout) author.findViewById(R.id.profile_tabs)).getTabAt(2).select();
         RecyclerView likes = (RecyclerView) author.findViewById(R.id.profile_liked_recycler);
         AppTestSupport.idleUntil(() -> likes.getAdapter() != null && likes.getAdapter().getItemCount() > 0);
         assertEquals(liked, ((LikedMusicalAdapter) likes.getAdapter()).getMusical(0).getMusicalId().longValue());
+        View pager = author.findViewById(R.id.profile_view_pager);
+        AppTestSupport.idleUntil(() -> {
+            pager.computeScroll();
+            return J27ViewProfileTest.wholeRows(likes) == 1;
+        });
 
         main.findViewById(R.id.btn_profile).performClick();
         Dialog loginDialog = ShadowDialog.getLatestDialog();
