@@ -239,7 +239,7 @@ public class FrameExtractor extends BaseWorker {
     }
 
     private void extractWebpFrame(float seekTime) {
-        FfmpegServiceClient.runWebpFilter(sourcePath, framePath, seekTime);
+        WebpAnimator.writeAnimatedWebp(sourcePath, framePath, seekTime);
         if (MediaFiles.fileExists(framePath) && musical != null) {
             Uri previewFileUri = Uri.fromFile(new File(framePath));
             musical.setWebPFrameUrl(previewFileUri.toString());

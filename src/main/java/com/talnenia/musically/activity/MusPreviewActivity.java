@@ -59,6 +59,7 @@ import app.media.MusicalFactory;
 import app.media.WaveformPresenter;
 import com.talnenia.musically.utils.musmanager.MusAudioMixManager;
 import com.talnenia.musically.utils.musmanager.MusAudioVideoMixManager;
+import com.talnenia.musically.musmedia.ffmpeg.FFmpegServiceHelper;
 import com.talnenia.musically.utils.musmanager.MusFrameWorkingManager;
 import com.talnenia.musically.utils.musmanager.MusPreviewMediaPlayManager;
 import com.talnenia.musically.utils.musmanager.MusVideoFilterManager;
@@ -159,6 +160,8 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         ButterKnife.bind(this);
         setPage(SPage.PAGE_PREVIEW);
         videoExporter = new MusicalUploader(this, this);
+        // the post's animated cover (WebpAnimator.createAnimatedWebp) is cut through this connection to the media service
+        FFmpegServiceHelper.bind(getApplicationContext());
     }
 
     /**

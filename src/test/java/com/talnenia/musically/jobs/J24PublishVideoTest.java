@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonArray;
@@ -59,7 +61,8 @@ import app.media.Navigator2;
  * J24: Post on the publish screen passes the app's checks (clip file, sound, caption, artist
  * blacklist from the server), goes on to the main screen, and the post runs to its end: the
  * video, its cover and the animated cover chosen in the cover chooser are uploaded and the musical
- * is published on the server with its caption, tag and the category picked on the publish screen.
+ * is published on the server with its caption, tag and the category picked on the publish screen. A clip
+ * posted without a cover picked goes up with the animated cover that the post makes itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J24PublishVideoTest {
@@ -82,6 +85,10 @@ public class J24PublishVideoTest {
         Musical musical = MusicalFactory.createTrackMusical(track);
         String clip = file("clip.mp4", clipBytes).getAbsolutePath();
         musical.setLocalMovieUrl(clip);
+        // the clip's frames from 0 s on, as the host decodes them
+        for (int i = 0; i < 8; i++) {
+            ShadowMediaMetadataRetriever.addFrame(clip, i * 100000L, Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
+        }
 
         // the preview's cover chooser writes the animated cover, which the preview hands on to publish
         FragmentActivity preview = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -107,7 +114,39 @@ public class J24PublishVideoTest {
             }
         }
         AppTestSupport.idleUntil(chooser::isFinishing);
-        ((EditText) publish.findViewById(R.id.caption_edit_text)).setText("first steps #summer");
+        final String mine = "/rest/nav/musicals_owned_nonlogin?target_user_id=" + user.getUserId();
+        JsonObject created = post(publish, "first steps #summer", mine);
+        long musicalId = created.get("musicalId").getAsLong();
+        boolean tagged = false;
+        for (JsonElement e : list(get("/rest/nav/tag_landing?tag=summer"))) {
+            tagged |= e.getAsJsonObject().get("musicalId").getAsLong() == musicalId;
+        }
+        assertTrue("the musical is under #summer", tagged);
+        // The category picked on the publish screen is bound to the musical once it is posted.
+        AppTestSupport.idleUntil(() -> {
+            JsonObject category = list(get(mine)).get(0).getAsJsonObject().getAsJsonObject("category");
+            return category != null && "dance".equals(category.get("tag").getAsString());
+        });
+        assertArrayEquals(clipBytes, bytes(created.get("videoUri").getAsString()));
+        assertTrue(bytes(created.get("thumbnailUri").getAsString()).length > 0);
+        // the chooser's cover is made of the clip's frames from 0 s on (80x60, each halved)
+        byte[] webp = animatedCover(created);
+        assertEquals(40, 1 + (webp[24] & 0xff | (webp[25] & 0xff) << 8));
+        assertEquals(30, 1 + (webp[27] & 0xff | (webp[28] & 0xff) << 8));
+
+        // a second clip posted without a cover picked: the post makes its animated cover itself, from 0 s on
+        Musical plain = MusicalFactory.createTrackMusical(track);
+        plain.setLocalMovieUrl(file("clip2.mp4", clipBytes).getAbsolutePath());
+        Navigator2.openPublish(preview, plain, track, song, null, 0f, 15000, 0, false, false);
+        PublishActivity second = Robolectric.buildActivity(PublishActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        animatedCover(post(second, "second steps", mine));
+    }
+
+    /** Posts from the publish screen with the caption and answers the musical the server then publishes. */
+    private static JsonObject post(PublishActivity publish, String caption, String mine) throws Exception {
+        ((EditText) publish.findViewById(R.id.caption_edit_text)).setText(caption);
+        AppTestSupport.enableClicks();
         publish.findViewById(R.id.post).performClick();
         AppTestSupport.idleUntil(() -> {
             Intent started = shadowOf(publish).peekNextStartedActivity();
@@ -123,29 +162,22 @@ public class J24PublishVideoTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return !PostMusicalManager.isPosting();
         });
-        final String mine = "/rest/nav/musicals_owned_nonlogin?target_user_id=" + user.getUserId();
         JsonObject created = null;
         for (JsonElement e : list(get(mine))) {
-            if ("first steps #summer".equals(e.getAsJsonObject().get("caption").getAsString())) {
+            if (caption.equals(e.getAsJsonObject().get("caption").getAsString())) {
                 created = e.getAsJsonObject();
             }
         }
         assertNotNull("the new musical is among the user's published musicals", created);
-        long musicalId = created.get("musicalId").getAsLong();
-        boolean tagged = false;
-        for (JsonElement e : list(get("/rest/nav/tag_landing?tag=summer"))) {
-            tagged |= e.getAsJsonObject().get("musicalId").getAsLong() == musicalId;
-        }
-        assertTrue("the musical is under #summer", tagged);
-        // The category picked on the publish screen is bound to the musical once it is posted.
-        AppTestSupport.idleUntil(() -> {
-            JsonObject category = list(get(mine)).get(0).getAsJsonObject().getAsJsonObject("category");
-            return category != null && "dance".equals(category.get("tag").getAsString());
-        });
-        assertArrayEquals(clipBytes, bytes(created.get("videoUri").getAsString()));
-        assertTrue(bytes(created.get("thumbnailUri").getAsString()).length > 0);
-        String cover = new String(bytes(created.get("previewUri").getAsString()), StandardCharsets.ISO_8859_1);
+        return created;
+    }
+
+    /** The musical's cover that the stand-in holds, an animated WebP. */
+    private static byte[] animatedCover(JsonObject created) throws Exception {
+        byte[] webp = bytes(created.get("previewUri").getAsString());
+        String cover = new String(webp, StandardCharsets.ISO_8859_1);
         assertTrue(cover.startsWith("RIFF") && cover.contains("WEBPVP8X") && cover.contains("ANMF"));
+        return webp;
     }
 
     private static JsonArray list(String json) {
