@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
@@ -29,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import app.media.MusicalFactory;
 import app.media.Navigator2;
@@ -118,6 +122,12 @@ public class J23PreviewClipTest {
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 640, 480);
         video.setLong(MediaFormat.KEY_DURATION, 10700000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip), video, new byte[16]);
+        // the frames the host decodes: the strip's eight, and those from 0 s and from 5 s on, each a size of its own
+        for (int i = 0; i < 8; i++) {
+            ShadowMediaMetadataRetriever.addFrame(clip, i * 10700000L / 8, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+            ShadowMediaMetadataRetriever.addFrame(clip, i * 100000L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+            ShadowMediaMetadataRetriever.addFrame(clip, 5000000L + i * 100000L, Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888));
+        }
         Track track = new Track();
         track.setLocalSongURL(file("song.m4a").getAbsolutePath());
         Musical musical = MusicalFactory.createTrackMusical(track);
@@ -133,9 +143,23 @@ public class J23PreviewClipTest {
         // the chooser's first cover (at 0 s) is written before the finger moves, as a user waits for it
         AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(chooser, "coverFile") != null);
         Object firstCover = ReflectionHelpers.getField(chooser, "coverFile");
-        // the indicator is a narrow frame, so it has the strip's width to go over: dragged to the middle, it stays there
+        // the strip is a row of the clip's eight frames, and the indicator lies over it
+        shadowOf(Looper.getMainLooper()).idle();
         View strip = chooser.findViewById(R.id.layout_cover_image);
         View indicator = chooser.findViewById(R.id.flt_indicator);
+        ViewGroup frames = (ViewGroup) chooser.findViewById(R.id.image_container);
+        assertEquals(8, frames.getChildCount());
+        for (int i = 1; i < 8; i++) {
+            View frame = frames.getChildAt(i);
+            assertTrue(frame.getWidth() > 0 && frame.getLeft() == frames.getChildAt(i - 1).getRight());
+        }
+        assertTrue(frames.getChildAt(7).getRight() <= strip.getWidth());
+        int[] row = new int[2];
+        int[] over = new int[2];
+        frames.getLocationInWindow(row);
+        indicator.getLocationInWindow(over);
+        assertTrue(over[1] >= row[1] && over[1] + indicator.getHeight() <= row[1] + frames.getHeight());
+        // the indicator is a narrow frame, so it has the strip's width to go over: dragged to the middle, it stays there
         float middle = (strip.getWidth() - indicator.getWidth()) / 2f;
         assertTrue(middle > 0);
         indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, middle, 10, 0));
@@ -143,6 +167,12 @@ public class J23PreviewClipTest {
         assertEquals(middle, indicator.getTranslationX(), 0f);
         // confirmed, the middle of the clip is the cover time that Publish holds and hands back to the chooser
         AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(chooser, "coverFile") != firstCover);
+        // the new cover is the frame at 5 s (96x64), and its animated WebP of the frames from 5 s on (each halved)
+        AppTestSupport.idleUntil(() -> ((Bitmap) ReflectionHelpers.getField(chooser, "coverBitmap")).getWidth() == 96);
+        byte[] cover = Files.readAllBytes(((File) ReflectionHelpers.getField(chooser, "coverFile")).toPath());
+        assertTrue(new String(cover, "ISO-8859-1").startsWith("RIFF") && new String(cover, "ISO-8859-1").contains("ANMF"));
+        assertEquals(48, 1 + (cover[24] & 0xff | (cover[25] & 0xff) << 8));
+        assertEquals(32, 1 + (cover[27] & 0xff | (cover[28] & 0xff) << 8));
         chooser.findViewById(R.id.tv_title_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         publish.findViewById(R.id.img_add_cover).performClick();
