@@ -1379,8 +1379,8 @@ class StubRoutes {
     }
 
     /**
-     * A party's musicals that the viewer may see: popular by likes and loops, or newest first (a mash-up's picks
-     * too).
+     * A party's published musicals (their upload done) that the viewer may see: popular by likes and loops, or
+     * newest first (a mash-up's picks too).
      */
     private Object partyMusicals(String key, Req r, final User me) {
         StubStore.Party party = s.parties.get(r.longParam("partyId", -1));
@@ -1389,7 +1389,7 @@ class StubRoutes {
         }
         List<Musical> list = new ArrayList<Musical>();
         for (Musical m : s.musicals.values()) {
-            if (m.partyId != null && m.partyId == party.id && m.status != -1 && s.visible(m, me)) {
+            if (m.partyId != null && m.partyId == party.id && m.status == 2 && s.visible(m, me)) {
                 list.add(m);
             }
         }

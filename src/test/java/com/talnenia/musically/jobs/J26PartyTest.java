@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
+import com.talnenia.musically.activity.ChooseCoverImageActivity;
 import com.talnenia.musically.activity.CreatePartyActivity;
 import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.MashUpActivity;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import org.apache.commons.io.IOUtils;
@@ -84,6 +86,7 @@ public class J26PartyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void namedPartyComesBackToThePreview() throws Exception {
         AppTestSupport.logIn("j26_user");
         AppTestSupport.runStartTasks();
@@ -110,8 +113,13 @@ public class J26PartyTest {
         // no second sound is set, so the preview's audio mix is not on offer
         assertFalse(preview.findViewById(R.id.btn_audiomix).isEnabled());
         AppTestSupport.enableClicks();
+        // at phone size the Cover and the album (Sound) button show whole, and a tap on each acts: Cover opens the
+        // cover chooser
+        tap(preview, R.id.img_cover_image);
+        assertEquals(ChooseCoverImageActivity.class.getName(),
+                shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
         // the album button opens the sound library; a sound picked there comes back to this preview
-        preview.findViewById(R.id.img_track_album).performClick();
+        tap(preview, R.id.img_track_album);
         shown.pause();
         NetLocalActivity library = Robolectric.buildActivity(NetLocalActivity.class,
                 shadowOf(preview).getNextStartedActivity()).setup().get();
@@ -178,8 +186,13 @@ public class J26PartyTest {
         other.addProperty("musicalType", "9");
         other.addProperty("partyId", String.valueOf(posted.getPartyId()));
         DiscoverStand.publishMusical(DiscoverStand.session("j26_member"), other);
+        // and a clip of the poster's own whose upload failed: made on the server, its files never sent
+        other.addProperty("caption", "j26 failed clip");
+        JsonObject made = new JsonObject();
+        made.add("musical", other);
+        DiscoverStand.call(DiscoverStand.session("j26_user"), "/rest/nav/create_musical", made.toString());
 
-        // the party as the server lists it: both clips, the posted one among them
+        // the party as the server lists it: both posted clips (not the failed one), the preview's among them
         final MusicalPageData[] listed = new MusicalPageData[1];
         DiscoverApi.getPartyMusicalList2(DiscoverNavigator.getPartyPopularUrl(), posted.getPartyId())
                 .subscribe(page -> listed[0] = page, e -> { });
@@ -192,8 +205,11 @@ public class J26PartyTest {
         }
         assertNotNull(partyClip);
         // the stand-in holds the clip with the animated cover that the preview made itself
-        String cover = new String(IOUtils.toByteArray(new URL(partyClip.getWebPFrameUrl())), StandardCharsets.ISO_8859_1);
+        byte[] webp = IOUtils.toByteArray(new URL(partyClip.getWebPFrameUrl()));
+        String cover = new String(webp, StandardCharsets.ISO_8859_1);
         assertTrue(cover.startsWith("RIFF") && cover.contains("WEBPVP8X") && cover.contains("ANMF"));
+        // made of the frames the media service cut from the clip (the ffmpeg stand-in pictures its bytes 64x64; halved)
+        assertEquals(32, 1 + (webp[24] & 0xff | (webp[25] & 0xff) << 8));
 
         // opening the party clip shows the party's screen with its name, listing both clips in a whole row
         // (sized by the window's width, which the start's splash stores)
@@ -249,6 +265,21 @@ public class J26PartyTest {
         final View[] row = new View[1];
         AppTestSupport.idleUntil(() -> (row[0] = J11CommentTest.find(list, NotificationParty.class)) != null);
         assertTrue(J11CommentTest.texts(row[0]), J11CommentTest.texts(row[0]).contains("j26f_host"));
+    }
+
+    /** A finger's tap on the middle of the button, which shows whole on the screen. */
+    private static void tap(Activity activity, int id) {
+        View screen = activity.getWindow().getDecorView();
+        View button = activity.findViewById(id);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(button.isShown() && button.getHeight() >= 40 && at[0] >= 0 && at[0] + button.getWidth() <= screen.getWidth()
+                && at[1] >= 0 && at[1] + button.getHeight() <= screen.getHeight());
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static File file(String name) throws Exception {
