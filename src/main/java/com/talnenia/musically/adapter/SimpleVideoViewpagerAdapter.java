@@ -1588,7 +1588,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     public void resetStoryView() {
         if (currentVideoView != null) {
-            currentVideoView.showLandscapeView();
+            currentVideoView.hideLandscapeView();
             currentVideoView.resetFirstFrame();
             currentVideoView.getStoryView().setProgress(0);
         }

@@ -26,6 +26,7 @@ import com.talnenia.musically.profile.ui.UserProfileFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,8 +62,7 @@ public class J09HomeFeedTest {
         AppTestSupport.logIn("j09_viewer");
         firstStart();
 
-        ActivityController<MainShowActivity> screen = Robolectric.buildActivity(MainShowActivity.class).setup();
-        MainShowActivity main = screen.get();
+        MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class).setup().get();
         Fragment home = main.getSupportFragmentManager().getFragments().get(0);
         SmartTabLayout tabs = (SmartTabLayout) home.getView().findViewById(R.id.smart_tab_layout);
         // the tab's title (white on a video page) is not drawn on a background of its own colour
@@ -88,8 +87,12 @@ public class J09HomeFeedTest {
         AppTestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.layout_profile_fragment) != null);
         assertEquals(authorId, ((UserProfileFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.layout_profile_fragment)).getUserId());
-        // the screen goes, so that its open profile hears no later test's feed (the event bus is the JVM's)
-        screen.pause().stop().destroy();
+        // back from the profile, the feed's page shows its controls again, with no landscape controls over it
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        View back = ((SimpleVideoViewpagerAdapter) pager.getAdapter()).getCurrentVideoView();
+        showsControlsWhole(back);
+        assertNull("the landscape controls lie over the page", back.findViewById(R.id.portrait_btn));
     }
 
     @Test
