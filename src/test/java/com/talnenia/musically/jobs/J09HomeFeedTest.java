@@ -76,6 +76,10 @@ public class J09HomeFeedTest {
         // More opens the clip's sheet, the avatar its author's profile
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         home.getView().findViewById(R.id.feeds_viewpager).computeScroll();
+        // the switch to the tab refreshes its feed under the spinner, and the refresh's answer sets the
+        // feed back to its first page (closing an open profile): the user taps once the spinner is gone
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) following.getView().findViewById(R.id.swip);
+        AppTestSupport.idleUntil(() -> !swipe.isRefreshing());
         AppTestSupport.enableClicks();
         VerticalViewPager pager = (VerticalViewPager) following.getView().findViewById(R.id.verViewPager);
         View page = ((SimpleVideoViewpagerAdapter) pager.getAdapter()).getCurrentVideoView();
