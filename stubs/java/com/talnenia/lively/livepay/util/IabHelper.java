@@ -1,3 +1,4 @@
+// Stand-in for the store's in-app billing service: no billing service is bound; every call answers "billing unavailable" and nothing is bought.
 package com.talnenia.lively.livepay.util;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in beside the billing stand-in IabHelper: a product as the store would list it; the stand-in lists none.
 package com.talnenia.lively.livepay.util;
 
 import org.json.JSONException;

@@ -1,3 +1,4 @@
+// Stand-in beside the billing stand-in IabHelper: a purchase as the store would report it; the stand-in never makes one.
 package com.talnenia.lively.livepay.util;
 
 import org.json.JSONException;
