@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MusicalPlayActivity;
+import com.talnenia.musically.activity.OwnPrivatesActivity;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import com.talnenia.musically.video.view.DisplayViewsActivity;
 
@@ -82,6 +84,26 @@ public class J10WatchVideoTest {
         MusicalPlayActivity player = Robolectric.buildActivity(MusicalPlayActivity.class, started[0]).setup().get();
         assertTrue(J11CommentTest.texts(player.getWindow().getDecorView())
                 .contains(player.getString(R.string.private_account_video_play_title)));
+    }
+
+    @Test
+    public void aPrivateClipsPlayerShowsNoCommentBar() throws Exception {
+        AppTestSupport.logIn("j10k_user");
+        AppTestSupport.bindMediaService();
+        J25PrivateVideosTest.savePrivately("j10 kept for me");
+        FragmentActivity me = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator2.openOwnPrivates(me);
+        OwnPrivatesActivity privates = Robolectric.buildActivity(OwnPrivatesActivity.class,
+                shadowOf(me).getNextStartedActivity()).setup().get();
+        ListView grid = ((PullToRefreshListView) privates.findViewById(R.id.own_privates_list_view)).getRefreshableView();
+        AppTestSupport.idleUntil(() -> grid.getAdapter().getCount() > grid.getHeaderViewsCount());
+        grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid).findViewById(R.id.fimg_one).performClick();
+        MusicalPlayActivity player = Robolectric.buildActivity(MusicalPlayActivity.class,
+                shadowOf(privates).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> player.findViewById(R.id.icontx_heartlike) != null);
+        // the clip can't be commented on: its comment field and Comment button are hidden together
+        assertFalse(player.findViewById(R.id.edit_comments_send).isShown());
+        assertFalse(player.findViewById(R.id.send_comment_icon).isShown());
     }
 
     static JsonObject musicalOnServer(String token, long id) throws Exception {

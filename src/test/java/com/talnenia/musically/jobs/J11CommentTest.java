@@ -1,6 +1,7 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import app.media.ActionItemFactory;
@@ -75,6 +78,40 @@ public class J11CommentTest {
         AppTestSupport.idleUntil(() -> commentsOnServer(author, id).size() == 1);
         assertEquals("great moves @j11_friend",
                 commentsOnServer(author, id).get(0).getAsJsonObject().get("commentText").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void commentsTypedIntoThePlayersOwnFieldShowInTheList() throws Exception {
+        final String author = DiscoverStand.session("j11p_author");
+        final long id = DiscoverStand.publishMusical(author, "j11 player clip", 0);
+        AppTestSupport.logIn("j11p_viewer");
+        MusicalPlayActivity player = J10WatchVideoTest.openPlayer(id);
+        EditText field = (EditText) player.findViewById(R.id.edit_comments_send);
+        View send = player.findViewById(R.id.send_comment_icon);
+        assertTrue("the player shows no comment field", field.isShown());
+        // the keyboard that a tap on the field brings up covers the screen's lower part; Comment shows over it
+        field.requestFocus();
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        display.setHeight(ShadowDisplay.getDefaultDisplay().getHeight() - 300);
+        AppTestSupport.idleUntil(() -> {
+            player.getWindow().getDecorView().requestLayout();
+            return send.isShown();
+        });
+        field.setText("  ");
+        send.performClick();
+        for (String text : new String[] {"sent from the player", "and a second one"}) {
+            field.setText(text);
+            send.performClick();
+            assertEquals("", String.valueOf(field.getText()));
+        }
+        AppTestSupport.idleUntil(() -> commentsOnServer(author, id).size() == 2);
+        display.setHeight(ShadowDisplay.getDefaultDisplay().getHeight() + 300); // the keyboard went with the send
+        Fragment sheet = openComments(player);
+        AppTestSupport.idleUntil(() -> texts(sheet.getView()).contains("sent from the player\n")
+                && texts(sheet.getView()).contains("and a second one\n"));
+        assertFalse("the empty comment was sent", errorShown("The comment is empty."));
+        assertEquals(2, commentsOnServer(author, id).size());
     }
 
     @Test

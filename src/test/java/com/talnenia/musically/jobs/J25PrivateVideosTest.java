@@ -104,7 +104,7 @@ public class J25PrivateVideosTest {
         assertTrue(new File(story.getLocalMovieUrl()).length() > 0);
     }
 
-    private static void savePrivately(String caption) throws Exception {
+    static void savePrivately(String caption) throws Exception {
         Track track = new Track();
         track.setSongTitle("Encore");
         Musical musical = MusicalFactory.createTrackMusical(track);
