@@ -129,6 +129,7 @@ public class J02BrowseWithoutAccountTest {
                 View.MeasureSpec.makeMeasureSpec(feed.getHeight(), View.MeasureSpec.EXACTLY));
         feed.layout(feed.getLeft(), feed.getTop(), feed.getRight(), feed.getBottom());
         J09HomeFeedTest.showsControlsWhole(clips.getCurrentVideoView());
+        J09HomeFeedTest.showsNoCommentField(clips.getCurrentVideoView());
 
         // a tap on its author opens their profile (the feed's pages are made when it is laid out)
         View screen = main.getWindow().getDecorView();

@@ -126,7 +126,9 @@ public class J09HomeFeedTest {
         MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class).setup().get();
         BaseFeedsFragment featured = feed(main, FeedsFeaturedFragment.class);
         AppTestSupport.idleUntil(() -> shows(featured, id));
-        swipeUpTwice((VerticalViewPager) featured.getView().findViewById(R.id.verViewPager));
+        VerticalViewPager pager = (VerticalViewPager) featured.getView().findViewById(R.id.verViewPager);
+        swipeUpTwice(pager);
+        showsNoCommentField(((SimpleVideoViewpagerAdapter) pager.getAdapter()).getCurrentVideoView());
     }
 
     @Test
@@ -197,6 +199,14 @@ public class J09HomeFeedTest {
             assertEquals(name + " is not whole", control.getWidth() + "x" + control.getHeight(),
                     shown.width() + "x" + shown.height());
             assertTrue(name + " is too small to tap", shown.height() >= 24 * page.getResources().getDisplayMetrics().density);
+        }
+    }
+
+    /** The feed's page shows no comment field or Comment button of its own (its Comments icon opens the comments). */
+    static void showsNoCommentField(View page) {
+        for (int id : new int[] {R.id.edit_comments_send, R.id.send_comment_icon}) {
+            View shown = page.findViewById(id);
+            assertTrue(page.getResources().getResourceEntryName(id) + " shows on the feed", shown == null || !shown.isShown());
         }
     }
 
