@@ -273,6 +273,13 @@ public class J34DirectMessageTest {
                     && held(sessionId).contains("photo: 2 http");
         });
         chatScreen = Robolectric.buildActivity(MessageListActivity.class, new Intent().putExtra("id", sessionId)).setup();
+        // at phone size A's text shows A's avatar, and a tap on it opens A's profile
+        View avatar = J35GroupChatTest.rowOf(chatScreen.get(), "second from a").findViewById(com.talnenia.directly.ui.R.id.img_usericon);
+        assertTrue(J35GroupChatTest.tapSized(avatar));
+        avatar.performClick();
+        Intent profile = shadowOf(chatScreen.get()).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(a.getUserId().longValue(), profile.getLongExtra("USER_ID", -1));
         send(chatScreen.get(), "answer from b");
         awaitStatus(sessionId, "answer from b", 2);
         openChatAs("j34_a");

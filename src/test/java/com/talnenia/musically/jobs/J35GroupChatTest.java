@@ -217,7 +217,9 @@ public class J35GroupChatTest {
     public void nicknamesChangedLaterReachThePhonesThatHeldTheGroup() throws Exception {
         long jon = AppTestSupport.logIn("j35_jon").getUserId();
         long kay = AppTestSupport.logIn("j35_kay").getUserId();
-        String groupId = openGroup(AppTestSupport.logIn("j35_ines"), jon, kay);
+        User owner = AppTestSupport.logIn("j35_ines");
+        long inesId = owner.getUserId();
+        String groupId = openGroup(owner, jon, kay);
         send("hello from ines");
         holdGroupAs("j35_kay", groupId);
         setNickname(holdGroupAs("j35_jon", groupId), "Jon on drums");
@@ -231,6 +233,23 @@ public class J35GroupChatTest {
         assertEquals(ines, ((TextView) first.findViewById(NAME)).getText().toString());
         assertEquals("Jon on drums", ((TextView) next.findViewById(NAME)).getText().toString());
         assertTrue(above(first, TIME) && above(first, NAME) && above(next, NAME));
+        // her avatar shows beside her text: a tap opens her profile, a long-press mentions her in the field
+        View avatar = first.findViewById(AVATAR);
+        assertTrue(tapSized(avatar));
+        avatar.performClick();
+        assertEquals(inesId, shadowOf(chatScreen.get()).getNextStartedActivity().getLongExtra("USER_ID", -1));
+        avatar.performLongClick();
+        String field = ((EditText) chatScreen.get().findViewById(R.id.edit_sender)).getText().toString();
+        assertTrue(field, field.contains("@" + ines));
+        // the group detail shows each member's avatar, and a tap on one opens that member's profile
+        kays.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        kays.layout(0, 0, 360, 640);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(tapSized(kays.getChildAt(i).findViewById(AVATAR)));
+        }
+        kays.getChildAt(0).findViewById(AVATAR).performClick();
+        assertEquals(inesId, shadowOf((Activity) kays.getContext()).getNextStartedActivity().getLongExtra("USER_ID", -1));
 
         RecyclerView hers = holdGroupAs("j35_ines", groupId);
         AppTestSupport.idleUntil(() -> memberNames(hers).contains("Jon on drums"));
@@ -244,10 +263,21 @@ public class J35GroupChatTest {
 
     private static final int NAME = com.talnenia.directly.ui.R.id.tx_msg_receive_name;
     private static final int TIME = com.talnenia.directly.ui.R.id.tx_time;
+    private static final int AVATAR = com.talnenia.directly.ui.R.id.img_usericon;
+
+    /** The view shows its placeholder at a size a finger hits (32dp or more each way). */
+    static boolean tapSized(View view) {
+        float min = 32 * view.getResources().getDisplayMetrics().density;
+        return view.isShown() && view.getBackground() != null && view.getWidth() >= min && view.getHeight() >= min;
+    }
 
     /** The row of the open chat, laid out at phone size, whose bubble shows the text. */
     private ViewGroup rowOf(String text) {
-        RecyclerView chat = (RecyclerView) chatScreen.get().findViewById(R.id.recycler);
+        return rowOf(chatScreen.get(), text);
+    }
+
+    static ViewGroup rowOf(MessageListActivity screen, String text) {
+        RecyclerView chat = (RecyclerView) screen.findViewById(R.id.recycler);
         chat.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         chat.layout(0, 0, 360, 640);
