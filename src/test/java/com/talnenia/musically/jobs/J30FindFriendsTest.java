@@ -109,6 +109,21 @@ public class J30FindFriendsTest {
                     && J11CommentTest.find(list, MusersCardView.class) != null);
             assertTrue(((TextView) J11CommentTest.find(list, MusersCardView.class).findViewById(R.id.tv_user_nick))
                     .getText().length() > 0);
+            // each card shows its avatar's placeholder, its name on one line, and Follow and Ignore each as wide as
+            // a sans-serif font sets the word (about 0.6 of the text size a letter) with the button's padding
+            ViewGroup cards = (ViewGroup) find.findViewById(R.id.known_people_recycler_view);
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                View card = cards.getChildAt(i);
+                assertTrue(card.findViewById(R.id.sdv_user_icon).getBackground() != null);
+                TextView name = (TextView) card.findViewById(R.id.tv_user_nick);
+                assertTrue(name.isShown() && name.getLineCount() == 1);
+                for (int id : new int[] {R.id.follow_user, R.id.btn_ignore}) {
+                    TextView button = (TextView) card.findViewById(id);
+                    float needs = 0.6f * button.getTextSize() * button.length() + button.getPaddingLeft() + button.getPaddingRight();
+                    assertTrue(button.getText() + " needs " + needs + " px, has " + button.getWidth(),
+                            button.isShown() && button.getWidth() >= needs && button.getLineCount() == 1);
+                }
+            }
             // the first suggestion row lies whole on the screen, with its name
             assertTrue(rowsShown(list, MusersInterestItem.class) >= 1);
             assertEquals(adapter.getInterestItems().get(0).getUser().getNickName(), ((TextView) list
