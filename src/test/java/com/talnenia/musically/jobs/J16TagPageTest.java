@@ -10,6 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
@@ -17,6 +18,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.NetLocalActivity;
 import com.talnenia.musically.detail.detailmusical.view.DetailMusicalItemView;
 import com.talnenia.musically.detail.tagdetail.TagDetailsActivity;
+import com.talnenia.musically.detail.tagdetail.view.TagDetailsHeadView;
 import com.talnenia.musically.musservice.domain.Musical;
 
 import org.junit.BeforeClass;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 
@@ -95,6 +99,37 @@ public class J16TagPageTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NetLocalActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra(NetLocalActivity.captionTag).contains("j16shoot"));
+    }
+
+    /** A tag the server doesn't know ("Hashtag not found"): its page's header shows no control to tap. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTagThatIsNotFoundShowsNoButtons() throws Exception {
+        AppTestSupport.logIn("j16_user");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator2.openTagDetails(host, "j16nosuchtag");
+        TagDetailsActivity page = Robolectric.buildActivity(TagDetailsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final long answered = System.currentTimeMillis() + 1500;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > answered);
+        assertEquals("[]", shownControls(J11CommentTest.find(page.getWindow().getDecorView(), TagDetailsHeadView.class)));
+    }
+
+    /** The controls a view shows: shown views with a size that take taps or are a text or an image on a shape. */
+    static String shownControls(View view) {
+        List<String> shown = new ArrayList<>();
+        collectControls(view, shown);
+        return shown.toString();
+    }
+
+    private static void collectControls(View view, List<String> shown) {
+        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && (view.hasOnClickListeners()
+                || (view instanceof TextView || view instanceof ImageView) && view.getBackground() != null)) {
+            shown.add(view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectControls(((ViewGroup) view).getChildAt(i), shown);
+        }
     }
 
     /** Each control shown on a button shape (a state list, as placeholder_button) does something when tapped. */

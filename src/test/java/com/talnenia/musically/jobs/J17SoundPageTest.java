@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.detail.trackdetail.TrackDetailsActivity;
+import com.talnenia.musically.detail.trackdetail.view.TrackHeadView;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.network.retrofitmodel.response.vo.TrackVo;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -80,6 +82,21 @@ public class J17SoundPageTest {
         assertEquals(Long.valueOf(posted), DiscoverStand.firstShown(page).getMusicalId());
     }
 
+    /** A sound the server doesn't know ("Sound not found"): its page's header shows no control to tap. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSoundThatIsNotFoundShowsNoButtons() throws Exception {
+        AppTestSupport.logIn("j17_user");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator2.openTrackDetailsBySource(host, "os", "j17nosuchsound");
+        TrackDetailsActivity page = Robolectric.buildActivity(TrackDetailsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final long answered = System.currentTimeMillis() + 1500;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > answered);
+        assertEquals("[]", J16TagPageTest.shownControls(J11CommentTest.find(page.getWindow().getDecorView(),
+                TrackHeadView.class)));
+    }
+
     @Test
     public void postVideoOnALibrarySoundsPageOpensTheRecorder() throws Exception {
         String token = DiscoverStand.session("j17_poster");
@@ -97,6 +114,7 @@ public class J17SoundPageTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         // the button is wired when the server's sound is bound to the page
         AppTestSupport.idleUntil(() -> page.findViewById(R.id.post_video_btn).hasOnClickListeners());
+        assertTrue(page.findViewById(R.id.post_video_btn).isShown());
         AppTestSupport.enableClicks();
         page.findViewById(R.id.post_video_btn).performClick();
         // the sound's preview is downloaded, then the recorder opens with it
