@@ -858,9 +858,9 @@ class StubStore {
         m.put("fansNum", (long) u.followers.size());
         m.put("commentsNum", 0L);
         m.put("musicalNum", musicalCount(u));
-        m.put("musicalLikedNum", likedCount(u));
+        m.put("musicalLikedNum", likesReceived(u));
         m.put("musicalReadNum", 0L);
-        m.put("likesNum", likesReceived(u));
+        m.put("likesNum", likedCount(u));
         m.put("livelyHearts", 0L);
         m.put("instagramID", u.instagram);
         m.put("youtubeChannelId", u.youtubeChannelId);
@@ -936,8 +936,8 @@ class StubStore {
         m.put("followNum", u.following.size());
         m.put("fansNum", u.followers.size());
         m.put("musicalNum", (int) musicalCount(u));
-        m.put("likesNum", (int) likesReceived(u));
-        m.put("musicalLikedNum", (int) likedCount(u));
+        m.put("likesNum", (int) likedCount(u));
+        m.put("musicalLikedNum", (int) likesReceived(u));
         m.put("readNum", u.profileViewers.size());
         m.put("followed", me != null && me.following.contains(u.id));
         m.put("following", me != null && u.following.contains(me.id));
