@@ -150,6 +150,7 @@ public class J02BrowseWithoutAccountTest {
         UnLoginUserProfileActivity author = Robolectric.buildActivity(UnLoginUserProfileActivity.class, profile).setup().get();
         TextView handle = (TextView) author.findViewById(R.id.tv_handle_name);
         AppTestSupport.idleUntil(() -> handle.getText().toString().equals("@j02_author"));
+        assertFalse("a guest is offered Message", author.findViewById(R.id.send_msg).isShown());
         // a whole row of the author's clips shows under the header
         RecyclerView own = (RecyclerView) author.findViewById(R.id.profile_musical_recycler);
         AppTestSupport.idleUntil(() -> own.getAdapter() != null && own.getAdapter().getItemCount() > 0);

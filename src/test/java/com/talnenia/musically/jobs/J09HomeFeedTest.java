@@ -91,6 +91,11 @@ public class J09HomeFeedTest {
         AppTestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.layout_profile_fragment) != null);
         assertEquals(authorId, ((UserProfileFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.layout_profile_fragment)).getUserId());
+        // the profile's sheet hides the page under it
+        android.graphics.drawable.Drawable sheet = main.getSupportFragmentManager()
+                .findFragmentById(R.id.layout_profile_fragment).getView().getBackground();
+        assertTrue("the profile's sheet shows the page under it",
+                sheet != null && sheet.getOpacity() == android.graphics.PixelFormat.OPAQUE);
         // back from the profile, the feed's page shows its controls again, with no landscape controls over it
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,8 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -16,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnenia.lively.channel.view.ChannelActivity;
@@ -62,10 +66,17 @@ public class J27ViewProfileTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void anotherUsersProfileShowsTheirNameAndHandle() throws Exception {
         ScreenUtils.setStoredScreenWidth(ScreenUtils.getScreenWidth());
+        long clip = 0;
         for (int i = 0; i < 4; i++) {
-            DiscoverStand.publishMusical(DiscoverStand.session("j27_star"), "j27 clip " + i, 0);
+            clip = DiscoverStand.publishMusical(DiscoverStand.session("j27_star"), "j27 clip " + i, 0);
         }
         long starId = AppTestSupport.logIn("j27_star").getUserId();
+        // the viewer likes one of the star's clips, and the star likes two clips of another
+        DiscoverStand.call(DiscoverStand.session("j27_viewer"), "/rest/nav/musical_like?musicalId=" + clip, "{}");
+        for (int i = 0; i < 2; i++) {
+            DiscoverStand.call(DiscoverStand.session("j27_star"), "/rest/nav/musical_like?musicalId="
+                    + DiscoverStand.publishMusical(DiscoverStand.session("j27_other"), "j27 other clip " + i, 0), "{}");
+        }
         AppTestSupport.logIn("j27_viewer");
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
 
@@ -79,6 +90,12 @@ public class J27ViewProfileTest {
         AppTestSupport.idleUntil(() -> "@j27_star".equals(String.valueOf(handle.getText())));
         TextView name = (TextView) activity.findViewById(R.id.other_user_name);
         assertEquals("j27_star", String.valueOf(name.getText()));
+        // Hearts: the likes that the star's clips received; the title bar's Back and More say so
+        AppTestSupport.idleUntil(() -> activity.findViewById(R.id.profile_musical_recycler) != null);
+        assertEquals("1", String.valueOf(((TextView) activity.findViewById(R.id.tv_likes_num)).getText()));
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull("no Back", withWord(screen, R.drawable.placeholder_word_back));
+        assertNotNull("no More", withWord(screen, R.drawable.placeholder_word_more));
         // a tap on Followers or Following opens that list
         assertEquals(FansListActivity.class.getName(), tap(activity, R.id.layout_fans));
         assertEquals(FollowFriendsActivity.class.getName(), tap(activity, R.id.layout_following));
@@ -116,6 +133,50 @@ public class J27ViewProfileTest {
         View cell = liked.getChildAt(0);
         assertTrue(cell.findViewById(R.id.profile_liked_item).getHeight() > cell.getHeight() / 2);
         ScreenUtils.setStoredScreenWidth(0);
+    }
+
+    /** The Me tab's title row shows the user's whole name on one line, its buttons and tabs their words,
+     *  and no Message (that is for a followed user). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMeTabsTitleRowShowsTheWholeNameAndWordedButtons() throws Exception {
+        AppTestSupport.logIn("j27_me_of_a_longer_name");
+        Navigator2.openMainShow(RuntimeEnvironment.getApplication());
+        MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.btn_profile).performClick();
+        final TextView name = (TextView) main.findViewById(R.id.tv_user_name);
+        AppTestSupport.idleUntil(() -> "j27_me_of_a_longer_name".equals(String.valueOf(name.getText())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, name.getLineCount());
+        View screen = meTab(main);
+        for (int word : new int[]{R.drawable.placeholder_word_find_friends, R.drawable.placeholder_word_settings,
+                R.drawable.placeholder_word_all, R.drawable.placeholder_word_posts, R.drawable.placeholder_word_liked}) {
+            assertNotNull(main.getResources().getResourceEntryName(word), withWord(screen, word));
+        }
+        assertFalse(main.findViewById(R.id.send_msg).isShown());
+    }
+
+    /** The Me tab's profile page. */
+    static View meTab(MainShowActivity main) {
+        View page = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            page = f instanceof com.talnenia.musically.profile.ui.UserProfileFragment ? f.getView() : page;
+        }
+        return page;
+    }
+
+    /** The shown image of the screen that is the word's image, if any. */
+    static View withWord(View view, int word) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withWord(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view.isShown() && view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().sameAs(
+                        ((BitmapDrawable) view.getResources().getDrawable(word)).getBitmap()) ? view : null;
     }
 
     /**

@@ -71,6 +71,7 @@ public class J29FollowTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         AppTestSupport.idleUntil(() -> "@j29_star".equals(String.valueOf(
                 ((android.widget.TextView) profile.findViewById(R.id.tv_handle_name)).getText())));
+        org.junit.Assert.assertFalse("Message shows for a user not followed", profile.findViewById(R.id.send_msg).isShown());
         profile.findViewById(R.id.btn_profile_follow).performClick();
         final long tappedAt = System.currentTimeMillis();
 
@@ -190,6 +191,25 @@ public class J29FollowTest {
         AppTestSupport.idleUntil(() -> warned.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(DiscoverStand.get(DiscoverStand.session("j29b_me"), "/rest/nav/uservo_current_muser_blocking")
                 .toString().contains("j29b_troll"));
+    }
+
+    /** The Following list of one's own profile: its section rows show their titles alone. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void theFollowingListsSectionRowsShowOnlyTheirTitles() throws Exception {
+        long palId = AppTestSupport.logIn("j29s_pal").getUserId();
+        DiscoverStand.call(DiscoverStand.session("j29s_me"), "/rest/nav/follow?incomingId=" + palId, "{}");
+        long meId = AppTestSupport.logIn("j29s_me").getUserId();
+        ProfileActivity profile = openProfileAs("j29s_me", meId, "@j29s_me");
+        profile.findViewById(R.id.layout_following).performClick();
+        com.talnenia.musically.activity.FollowListActivity following = Robolectric.buildActivity(
+                com.talnenia.musically.activity.FollowListActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        final View list = following.findViewById(R.id.pull_to_refresh_pinned_section_list_view);
+        final TextView[] title = new TextView[1];
+        AppTestSupport.idleUntil(() -> (title[0] = (TextView) list.findViewById(R.id.following_tab_head)) != null);
+        View row = (View) title[0].getParent();
+        assertEquals(title[0].getText() + "\n", texts(row));
+        J16TagPageTest.assertShownButtonsAct(row);
     }
 
     /** Logs in as the viewer and opens the user's profile, once it shows the handle. */

@@ -98,6 +98,25 @@ public class J33SettingsTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** Me: the profile's button that says Settings opens the options, whose Settings opens the screen. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void theMeTabsSettingsButtonIsFoundByItsWord() throws Exception {
+        AppTestSupport.logIn("j33_me");
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator2.openMainShow(app);
+        MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.btn_profile).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View settings = J27ViewProfileTest.withWord(J27ViewProfileTest.meTab(main), R.drawable.placeholder_word_settings);
+        assertNotNull("no button says Settings", settings);
+        AppTestSupport.enableClicks();
+        settings.performClick();
+        J11CommentTest.pick(7);
+        assertEquals(SettingActivity.class.getName(), waitForNext(main).getComponent().getClassName());
+    }
+
     @Test
     public void changePasswordFromSettings() throws Exception {
         AppTestSupport.logIn("j33_user");

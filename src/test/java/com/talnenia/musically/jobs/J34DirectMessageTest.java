@@ -80,6 +80,22 @@ public class J34DirectMessageTest {
         AppTestSupport.startServer();
     }
 
+    /** A followed user's profile shows Message beside Unfollow; a tap on it opens the chat with them. */
+    @Test
+    public void theMessageBesideAFollowedUsersUnfollowOpensTheChat() throws Exception {
+        long followedId = AppTestSupport.logIn("j34_followed").getUserId();
+        DiscoverStand.call(DiscoverStand.session("j34_follower"), "/rest/nav/follow?incomingId=" + followedId, "{}");
+        ProfileActivity profile = J29FollowTest.openProfileAs("j34_follower", followedId, "@j34_followed");
+        AppInitHelper.initAfterLaunch(RuntimeEnvironment.getApplication());
+        ServiceRegistry.getMusicService().login(AppTestSupport.logIn("j34_follower"));
+        View message = profile.findViewById(com.talnenia.musically.R.id.send_msg);
+        assertTrue("no Message", message.isShown());
+        assertTrue("no Unfollow beside Message", profile.findViewById(com.talnenia.musically.R.id.unfollow_user).isShown());
+        message.performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        assertEquals(MessageListActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void textSentFromChatReachesTheOtherUser() throws Exception {
         final long friendId = AppTestSupport.logIn("j34_friend").getUserId();
