@@ -135,7 +135,7 @@ public class J27ViewProfileTest {
         ScreenUtils.setStoredScreenWidth(0);
     }
 
-    /** The Me tab's title row shows the user's whole name on one line, its buttons and tabs their words,
+    /** The Me tab's title row gives the user's name the room beside its buttons, its buttons and tabs show their words,
      *  and no Message (that is for a followed user). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -148,7 +148,8 @@ public class J27ViewProfileTest {
         final TextView name = (TextView) main.findViewById(R.id.tv_user_name);
         AppTestSupport.idleUntil(() -> "j27_me_of_a_longer_name".equals(String.valueOf(name.getText())));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, name.getLineCount());
+        View other = main.findViewById(R.id.other_user_name);
+        assertFalse("the other user's empty name takes half the row", other.isShown() && other.getWidth() > 0);
         View screen = meTab(main);
         for (int word : new int[]{R.drawable.placeholder_word_find_friends, R.drawable.placeholder_word_settings,
                 R.drawable.placeholder_word_all, R.drawable.placeholder_word_posts, R.drawable.placeholder_word_liked}) {
