@@ -55,6 +55,7 @@ public class J23PreviewClipTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void previewHandsTheClipAndItsSoundToPublish() throws Exception {
         AppTestSupport.logIn("j23_user");
         Track track = new Track();
@@ -69,6 +70,10 @@ public class J23PreviewClipTest {
         Intent next = shadowOf(recorder).getNextStartedActivity();
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
         AppTestSupport.idleUntil(() -> true);
+        // the preview's Cover, shown whole at phone size, opens the cover chooser
+        J26PartyTest.tap(preview, R.id.img_cover_image);
+        assertEquals(ChooseCoverImageActivity.class.getName(),
+                shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
         preview.findViewById(R.id.btn_music_publish).performClick();
 
         Intent publish = shadowOf(preview).getNextStartedActivity();
@@ -136,7 +141,9 @@ public class J23PreviewClipTest {
         Navigator2.openPublish(preview, musical, track, track.getLocalSongURL(), null, 0f, 10700, 0, false, false);
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
                 shadowOf(preview).getNextStartedActivity()).setup().get();
-        publish.findViewById(R.id.img_add_cover).performClick();
+        // Publish shows its cover control once the clip's first frame is cut, and a tap on it opens the chooser
+        AppTestSupport.idleUntil(() -> publish.findViewById(R.id.img_add_cover).isShown());
+        J26PartyTest.tap(publish, R.id.img_add_cover);
         ChooseCoverImageActivity chooser = Robolectric.buildActivity(ChooseCoverImageActivity.class,
                 shadowOf(publish).getNextStartedActivity()).setup().get();
         assertEquals("Done", String.valueOf(((TextView) chooser.findViewById(R.id.tv_title_right)).getText()));
@@ -175,7 +182,7 @@ public class J23PreviewClipTest {
         assertEquals(32, 1 + (cover[27] & 0xff | (cover[28] & 0xff) << 8));
         chooser.findViewById(R.id.tv_title_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        publish.findViewById(R.id.img_add_cover).performClick();
+        J26PartyTest.tap(publish, R.id.img_add_cover);
         assertEquals(5f, shadowOf(publish).getNextStartedActivity().getFloatExtra("cover_start_posi", 0f), 0.01f);
     }
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +74,7 @@ public class J24PublishVideoTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void postCreatesTheMusicalOnTheServer() throws Exception {
         User user = AppTestSupport.logIn("j24_user");
         AppTestSupport.bindMediaService();
@@ -102,6 +104,11 @@ public class J24PublishVideoTest {
         Navigator2.openPublish(preview, musical, track, song, chosen[0].getCoverUrl(), 0f, 15000, 0, false, false);
         Intent next = shadowOf(preview).getNextStartedActivity();
         final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next).setup().get();
+        // at phone size Publish shows its cover control, and a tap on it opens the cover chooser
+        AppTestSupport.idleUntil(() -> publish.findViewById(R.id.img_add_cover).isShown());
+        J26PartyTest.tap(publish, R.id.img_add_cover);
+        assertEquals(ChooseCoverImageActivity.class.getName(),
+                shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
         publish.findViewById(R.id.publish_category_container).performClick();
         ChooseCategoryActivity chooser = Robolectric.buildActivity(ChooseCategoryActivity.class,
                 shadowOf(publish).getNextStartedActivity()).setup().get();

@@ -268,7 +268,7 @@ public class J26PartyTest {
     }
 
     /** A finger's tap on the middle of the button, which shows whole on the screen. */
-    private static void tap(Activity activity, int id) {
+    static void tap(Activity activity, int id) {
         View screen = activity.getWindow().getDecorView();
         View button = activity.findViewById(id);
         int[] at = new int[2];

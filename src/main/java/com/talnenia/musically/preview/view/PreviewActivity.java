@@ -202,6 +202,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
         mImageTrackDefault.setOnClickListener(this);
         mBtnTimeMachine.setOnClickListener(this);
         mBtnPublish.setOnClickListener(this);
+        findViewById(R.id.img_cover_image).setOnClickListener(this);
     }
 
     @Override
