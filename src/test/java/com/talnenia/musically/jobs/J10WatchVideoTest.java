@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.media.ActionItemFactory;
 import app.media.MusicalHelper;
@@ -111,6 +115,7 @@ public class J10WatchVideoTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void likingTheVideoIsStoredOnTheServer() throws Exception {
         final String author = DiscoverStand.session("j10_author");
         final long id = DiscoverStand.publishMusical(author, "j10 clip", 0);
@@ -138,6 +143,16 @@ public class J10WatchVideoTest {
         like.performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.btn_similar).getVisibility());
         AppTestSupport.idleUntil(() -> musicalOnServer(author, id).get("likedNum").getAsLong() == 1);
+        // the author's avatar slides the profile over the clip, and the profile's Back slides it off again
+        AppTestSupport.enableClicks();
+        clickable(screen, R.id.fimg_videoview_usericon).performClick();
+        View sheet = player.findViewById(R.id.layout_profile_fragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, sheet.getLeft());
+        AppTestSupport.enableClicks();
+        clickable(sheet, R.id.close_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the profile lies over the clip", screen.getWidth(), sheet.getLeft());
     }
 
     @Test
