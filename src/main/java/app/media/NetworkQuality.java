@@ -108,7 +108,7 @@ public class NetworkQuality {
     }
 
     /**
-     * A file URI is returned as is. Otherwise a cached copy is looked up under the storage root by
+     * A file URI is returned as is. Otherwise a cached copy is looked up in the download folder by
      * its unique file name, and the result is null if that file is absent.
      */
     public static Uri getLocalUri(Musical musical) {
@@ -121,7 +121,7 @@ public class NetworkQuality {
                     uri = tempUri;
                 } else {
                     String fileName = UriUtils.uniqueFileName(tempUri);
-                    File file = new File(StorageDirs.getStorageRoot(), fileName);
+                    File file = new File(StorageDirs.getDownloadDir(), fileName);
                     if (file.exists()) {
                         uri = Uri.fromFile(file);
                     }
