@@ -2,7 +2,9 @@ package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,7 +68,8 @@ import app.media.Navigator2;
  * blacklist from the server), goes on to the main screen, and the post runs to its end: the
  * video, its cover and the animated cover chosen in the cover chooser are uploaded and the musical
  * is published on the server with its caption, tag and the category picked on the publish screen. A clip
- * posted without a cover picked goes up with the animated cover that the post makes itself.
+ * posted without a cover picked goes up with the animated cover that the post makes itself; a category picked
+ * and then cleared goes up with none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J24PublishVideoTest {
@@ -81,10 +87,10 @@ public class J24PublishVideoTest {
         byte[] clipBytes = new byte[2048];
         new Random(24).nextBytes(clipBytes);
         Track track = new Track();
-        track.setSongTitle("Summer Steps");
         String song = file("song.m4a", new byte[2048]).getAbsolutePath();
         track.setLocalSongURL(song);
-        Musical musical = MusicalFactory.createTrackMusical(track);
+        // clips recorded with their own sound, for which Publish offers a category
+        Musical musical = MusicalFactory.createOriginalSoundMusical(track, RuntimeEnvironment.getApplication());
         String clip = file("clip.mp4", clipBytes).getAbsolutePath();
         musical.setLocalMovieUrl(clip);
         // the clip's frames from 0 s on, as the host decodes them
@@ -109,18 +115,8 @@ public class J24PublishVideoTest {
         J26PartyTest.tap(publish, R.id.img_add_cover);
         assertEquals(ChooseCoverImageActivity.class.getName(),
                 shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
-        publish.findViewById(R.id.publish_category_container).performClick();
-        ChooseCategoryActivity chooser = Robolectric.buildActivity(ChooseCategoryActivity.class,
-                shadowOf(publish).getNextStartedActivity()).setup().get();
-        final ListView categories = ((PullToRefreshListView) chooser.findViewById(R.id.list_view)).getRefreshableView();
-        AppTestSupport.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 2);
-        ListAdapter shown = ((HeaderViewListAdapter) categories.getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < shown.getCount(); i++) {
-            if ("Dance".equals(((Category) shown.getItem(i)).getDisplayName())) {
-                shown.getView(i, null, categories).performClick();
-            }
-        }
-        AppTestSupport.idleUntil(chooser::isFinishing);
+        // at phone size Publish shows its worded category opener; a tap on it opens the chooser
+        pick(publish, "Dance");
         final String mine = "/rest/nav/musicals_owned_nonlogin?target_user_id=" + user.getUserId();
         JsonObject created = post(publish, "first steps #summer", mine);
         long musicalId = created.get("musicalId").getAsLong();
@@ -130,10 +126,7 @@ public class J24PublishVideoTest {
         }
         assertTrue("the musical is under #summer", tagged);
         // The category picked on the publish screen is bound to the musical once it is posted.
-        AppTestSupport.idleUntil(() -> {
-            JsonObject category = list(get(mine)).get(0).getAsJsonObject().getAsJsonObject("category");
-            return category != null && "dance".equals(category.get("tag").getAsString());
-        });
+        AppTestSupport.idleUntil(() -> "dance".equals(category(mine, "first steps #summer")));
         assertArrayEquals(clipBytes, bytes(created.get("videoUri").getAsString()));
         assertTrue(bytes(created.get("thumbnailUri").getAsString()).length > 0);
         // the chooser's cover is made of the clip's frames from 0 s on (80x60, each halved)
@@ -141,13 +134,61 @@ public class J24PublishVideoTest {
         assertEquals(40, 1 + (webp[24] & 0xff | (webp[25] & 0xff) << 8));
         assertEquals(30, 1 + (webp[27] & 0xff | (webp[28] & 0xff) << 8));
 
-        // a second clip posted without a cover picked: the post makes its animated cover itself, from 0 s on
-        Musical plain = MusicalFactory.createTrackMusical(track);
-        plain.setLocalMovieUrl(file("clip2.mp4", clipBytes).getAbsolutePath());
-        Navigator2.openPublish(preview, plain, track, song, null, 0f, 15000, 0, false, false);
-        PublishActivity second = Robolectric.buildActivity(PublishActivity.class,
-                shadowOf(preview).getNextStartedActivity()).setup().get();
+        // a second clip posted without a cover picked: the post makes its animated cover itself, from 0 s on;
+        // its category, picked and then cleared, shows the opener again and is not sent
+        PublishActivity second = publish(preview, track, song, clipBytes, "clip2.mp4");
+        pick(second, "Comedy");
+        J26PartyTest.tap(second, R.id.unselect_category);
+        assertFalse(second.findViewById(R.id.category_name).isShown());
+        assertTrue(second.findViewById(R.id.choose_category).isShown());
         animatedCover(post(second, "second steps", mine));
+        // a third clip goes up with another category, and by then the second still has none
+        PublishActivity third = publish(preview, track, song, clipBytes, "clip3.mp4");
+        pick(third, "Talent");
+        post(third, "third steps", mine);
+        AppTestSupport.idleUntil(() -> "talent".equals(category(mine, "third steps")));
+        assertNull(category(mine, "second steps"));
+    }
+
+    /** Opens Publish from the preview for a new clip, without a cover picked. */
+    private static PublishActivity publish(FragmentActivity preview, Track track, String song, byte[] clip, String name) throws Exception {
+        Musical plain = MusicalFactory.createOriginalSoundMusical(track, RuntimeEnvironment.getApplication());
+        plain.setLocalMovieUrl(file(name, clip).getAbsolutePath());
+        Navigator2.openPublish(preview, plain, track, song, null, 0f, 15000, 0, false, false);
+        return Robolectric.buildActivity(PublishActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps Publish's category opener, picks the category in the chooser, and sees its name where the opener was. */
+    private static void pick(PublishActivity publish, String name) throws Exception {
+        J26PartyTest.tap(publish, R.id.choose_category);
+        ActivityController<ChooseCategoryActivity> opened = Robolectric.buildActivity(ChooseCategoryActivity.class,
+                shadowOf(publish).getNextStartedActivity()).setup();
+        ChooseCategoryActivity chooser = opened.get();
+        final ListView categories = ((PullToRefreshListView) chooser.findViewById(R.id.list_view)).getRefreshableView();
+        AppTestSupport.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 2);
+        ListAdapter shown = ((HeaderViewListAdapter) categories.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < shown.getCount(); i++) {
+            if (name.equals(((Category) shown.getItem(i)).getDisplayName())) {
+                shown.getView(i, null, categories).performClick();
+            }
+        }
+        AppTestSupport.idleUntil(chooser::isFinishing);
+        // Android ends the finished chooser, so a later one is the only one left
+        opened.pause().stop().destroy();
+        TextView chosen = (TextView) publish.findViewById(R.id.category_name);
+        assertTrue(chosen.isShown() && name.equals(chosen.getText().toString()));
+        assertFalse(publish.findViewById(R.id.choose_category).isShown());
+    }
+
+    /** The tag of the category the stand-in holds for the user's musical with the caption, or null. */
+    private static String category(String mine, String caption) throws Exception {
+        for (JsonElement e : list(get(mine))) {
+            JsonObject category = e.getAsJsonObject().getAsJsonObject("category");
+            if (caption.equals(e.getAsJsonObject().get("caption").getAsString()) && category != null) {
+                return category.get("tag").getAsString();
+            }
+        }
+        return null;
     }
 
     /** Posts from the publish screen with the caption and answers the musical the server then publishes. */
