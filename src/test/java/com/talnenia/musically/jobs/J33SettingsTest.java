@@ -9,21 +9,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.ChangePasswordActivity;
 import com.talnenia.musically.activity.ChangePasswordSuccessActivity;
 import com.talnenia.musically.activity.MainShowActivity;
+import com.talnenia.musically.activity.ManageBlockListActivity;
+import com.talnenia.musically.activity.PushNotificationSettingsActivity;
 import com.talnenia.musically.activity.RegionActivity;
 import com.talnenia.musically.activity.SecurityEmailActivity;
 import com.talnenia.musically.activity.SettingActivity;
 import com.talnenia.musically.activity.SplashActivity;
+import com.talnenia.musically.activity.SwitchLanguageActivity;
 import com.talnenia.musically.musservice.domain.User;
 
 import org.junit.Before;
@@ -40,6 +51,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import app.media.AppEnvironment2;
@@ -115,6 +131,58 @@ public class J33SettingsTest {
         settings.performClick();
         J11CommentTest.pick(7);
         assertEquals(SettingActivity.class.getName(), waitForNext(main).getComponent().getClassName());
+    }
+
+    /** At phone size each row Settings shows (a worded control or a switch) acts when tapped, and none shows twice. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void everyShownSettingsRowActs() throws Exception {
+        AppTestSupport.logIn("j33_rows");
+        final SettingActivity settings = openSettings();
+        // a phone with a browser, which the T-shirt row asks for before it opens its page
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.applicationInfo = new ApplicationInfo();
+        browser.activityInfo.packageName = browser.activityInfo.applicationInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Open";
+        shadowOf(settings.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.amazon.com/videoapp")), browser);
+        ViewGroup list = (ViewGroup) settings.findViewById(R.id.setting_region).getParent();
+        List<String> words = new ArrayList<>();
+        Set<String> opened = new HashSet<>();
+        // the ad demo's form that follows (app_tag on) is its own screen's, which binds it
+        for (int i = 0; list.getChildAt(i).getId() != R.id.app_tag; i++) {
+            final View row = list.getChildAt(i);
+            if (row.getVisibility() != View.VISIBLE || !(row instanceof TextView)
+                    || row.getBackground() == null && !(row instanceof CompoundButton)
+                    || row.getId() == R.id.setting_trigger_crash) { // a label, or the row that crashes the app
+                continue;
+            }
+            words.add(((TextView) row).getText().toString());
+            while (shadowOf(settings).getNextStartedActivity() != null) { }
+            final boolean checked = row instanceof CompoundButton && ((CompoundButton) row).isChecked();
+            final Dialog before = ShadowDialog.getLatestDialog();
+            final Intent[] started = new Intent[1];
+            AppTestSupport.enableClicks();
+            row.performClick();
+            try {
+                AppTestSupport.idleUntil(() -> (started[0] = shadowOf(settings).getNextStartedActivity()) != null
+                        || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                        || row instanceof CompoundButton && ((CompoundButton) row).isChecked() != checked);
+            } catch (AssertionError dead) {
+                throw new AssertionError("\"" + words.get(words.size() - 1) + "\" does nothing");
+            }
+            if (started[0] != null && started[0].getComponent() != null) {
+                opened.add(started[0].getComponent().getClassName());
+            }
+            if (ShadowDialog.getLatestDialog() != null) {
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+        }
+        assertEquals("rows shown twice in " + words, new HashSet<>(words).size(), words.size());
+        assertTrue(opened.containsAll(Arrays.asList(ChangePasswordActivity.class.getName(),
+                ManageBlockListActivity.class.getName(), PushNotificationSettingsActivity.class.getName(),
+                SwitchLanguageActivity.class.getName())));
     }
 
     @Test
