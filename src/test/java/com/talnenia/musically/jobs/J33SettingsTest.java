@@ -150,8 +150,7 @@ public class J33SettingsTest {
         ViewGroup list = (ViewGroup) settings.findViewById(R.id.setting_region).getParent();
         List<String> words = new ArrayList<>();
         Set<String> opened = new HashSet<>();
-        // the ad demo's form that follows (app_tag on) is its own screen's, which binds it
-        for (int i = 0; list.getChildAt(i).getId() != R.id.app_tag; i++) {
+        for (int i = 0; i < list.getChildCount(); i++) {
             final View row = list.getChildAt(i);
             if (row.getVisibility() != View.VISIBLE || !(row instanceof TextView)
                     || row.getBackground() == null && !(row instanceof CompoundButton)
