@@ -237,6 +237,8 @@ class StubRoutes {
                 }
             }
             s.imSessions.put(group.id, group);
+            // the owner's app has the group from this answer
+            imSessionPass(group, 5002, group.members.subList(1, group.members.size()));
             Map<String, Object> wrapper = new LinkedHashMap<String, Object>();
             wrapper.put("groupDTO", imGroupInfo(group, me));
             return StubServer.ok(wrapper);
@@ -289,7 +291,10 @@ class StubRoutes {
                 if (group.ownerId != me.id && !(ids.size() == 1 && ids.get(0) == me.id)) {
                     throw new ApiError("46010", "Only the group owner removes members.");
                 }
+                ids.retainAll(group.members);
                 group.members.removeAll(ids);
+                imSessionPass(group, 5003, ids);
+                imSessionPass(group, 5002, group.members);
                 return StubServer.ok(new LinkedHashMap<String, Object>());
             }
             List<Long> added = new ArrayList<Long>();
@@ -298,6 +303,9 @@ class StubRoutes {
                     group.members.add(id);
                     added.add(id);
                 }
+            }
+            if (!added.isEmpty()) {
+                imSessionPass(group, 5002, group.members);
             }
             return StubServer.ok(added);
         }
@@ -355,7 +363,7 @@ class StubRoutes {
         return false;
     }
 
-    /** The Conversation: for a single chat the other member first, for a group all members. */
+    /** The Conversation: for a single chat the other member first, for a group all members' ids (the members call gives the members). */
     private Map<String, Object> imConversation(StubStore.ImSession session, User me) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         List<Map<String, Object>> members = new ArrayList<Map<String, Object>>();
@@ -363,7 +371,9 @@ class StubRoutes {
         for (Long id : new ArrayList<Long>(session.members)) {
             User u = s.users.get(id);
             if (u != null && (session.type == 2 || id != me.id)) {
-                members.add(s.imUser(u));
+                if (session.type == 1) {
+                    members.add(s.imUser(u));
+                }
                 memberIds.add(id);
             }
         }
@@ -401,7 +411,8 @@ class StubRoutes {
         synchronized (s.imMessages) {
             for (StubStore.ImMessage msg : s.imMessages) {
                 StubStore.ImSession session = s.imSessions.get(msg.sessionId);
-                if (msg.id > cursor && session != null && session.type == type && session.members.contains(me.id)
+                if (msg.id > cursor && session != null && session.type == type
+                        && (msg.to == null ? session.members : msg.to).contains(me.id)
                         && !(msg.passThrough && msg.senderId == me.id)
                         && (sessionId == null || sessionId.equals(session.id))) {
                     out.add(msg);
@@ -458,9 +469,26 @@ class StubRoutes {
         return msg;
     }
 
+    /**
+     * The server's own session pass-through to the members named: 5002 has their apps fetch
+     * the conversation and its members anew, 5003 has them drop it.
+     */
+    private void imSessionPass(StubStore.ImSession session, int code, List<Long> members) {
+        JsonObject pass = new JsonObject();
+        pass.addProperty("c", code);
+        StubStore.ImMessage msg = new StubStore.ImMessage();
+        msg.id = s.nextId();
+        msg.sessionId = session.id;
+        msg.body = pass.toString();
+        msg.passThrough = true;
+        msg.to = new ArrayList<Long>(members);
+        s.imMessages.add(msg);
+        imPush(session, msg);
+    }
+
     /** The long connection hands a new message to each member on their direct channel ("direct:" + id). */
     private void imPush(StubStore.ImSession session, StubStore.ImMessage msg) {
-        for (Long id : new ArrayList<Long>(session.members)) {
+        for (Long id : new ArrayList<Long>(msg.to == null ? session.members : msg.to)) {
             User member = s.users.get(id);
             if (member == null || msg.passThrough && id == msg.senderId) {
                 continue;

@@ -186,6 +186,8 @@ class StubStore {
         long time = System.currentTimeMillis();
         /** a pass-through (t 10099) that the app acts on and shows no row for; it goes to the other members */
         boolean passThrough;
+        /** the members a pass-through of the server's own goes to, whoever the session holds now; null for a sent one */
+        List<Long> to;
     }
 
     /** The session of two users, made on first ask. */

@@ -229,7 +229,9 @@ public class ConversationManager {
             // Removes the requested id, not the returned session id, so the key freed always
             // matches the key that was added.
             refreshingTokens.remove(conversationId);
-            DataManager.getInstance().updateConversation(sessionId, false, false);
+            // Notifies like the conversation refresh it may race with, whose change it would
+            // otherwise take in silently.
+            DataManager.getInstance().updateConversation(sessionId, true, false);
           }
 
           public void onError(Throwable t) {

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -141,7 +142,7 @@ public class J35GroupChatTest {
                         "/rest/lives/v1/im/receive/messages/group?cursor=0")).getAsJsonObject().getAsJsonObject("result");
                 for (JsonElement m : page.getAsJsonArray("content")) {
                     JsonObject sent = new JsonParser().parse(m.getAsJsonObject().get("msg").getAsString()).getAsJsonObject();
-                    if (sent.get("content").getAsString().startsWith("hi @")) {
+                    if (sent.has("content") && sent.get("content").getAsString().startsWith("hi @")) {
                         JsonObject ext = new JsonParser().parse(sent.get("ext").getAsString()).getAsJsonObject();
                         mentioned[0] = ext.getAsJsonArray("mention");
                     }
@@ -259,6 +260,34 @@ public class J35GroupChatTest {
             RecyclerView members = holdGroupAs(handle, groupId);
             AppTestSupport.idleUntil(() -> memberNames(members).contains("j35_ines"));
         }
+    }
+
+    /** The owner adds a member with the open detail's add cell, then removes one with its remove cell; the detail shows each. */
+    @Test
+    public void theOpenDetailShowsAMemberAddedAndOneRemoved() throws Exception {
+        long ann = AppTestSupport.logIn("j35_ann").getUserId();
+        long ben = AppTestSupport.logIn("j35_ben").getUserId();
+        long cy = AppTestSupport.logIn("j35_cy").getUserId();
+        String groupId = openGroup(AppTestSupport.logIn("j35_olga"), ann, ben);
+        RecyclerView members = (RecyclerView) groupDetail(groupId).findViewById(R.id.rv_member_list);
+        AppTestSupport.idleUntil(() -> memberNames(members).contains("j35_ben"));
+        tapCell(members, 2);
+        assertEquals(1, shadowOf((Activity) members.getContext()).getNextStartedActivity().getIntExtra("fragment_mode", -1));
+        ChatSessionManager.getInstance().addGroupMembers(groupId, Collections.singletonList(cy), "");
+        AppTestSupport.idleUntil(() -> memberNames(members).contains("j35_cy"));
+        tapCell(members, 1);
+        Intent remove = shadowOf((Activity) members.getContext()).getNextStartedActivity();
+        assertTrue(remove.getStringArrayListExtra("members").contains(String.valueOf(cy)));
+        ChatSessionManager.getInstance().removeGroupMembers(groupId, Collections.singletonList(ann), "");
+        AppTestSupport.idleUntil(() -> !memberNames(members).contains("j35_ann"));
+    }
+
+    /** Taps the member grid's cell so many places from its end (1: remove, 2: add), laid out at phone size. */
+    private static void tapCell(RecyclerView members, int fromEnd) {
+        members.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 360, 640);
+        members.getChildAt(members.getChildCount() - fromEnd).findViewById(AVATAR).performClick();
     }
 
     private static final int NAME = com.talnenia.directly.ui.R.id.tx_msg_receive_name;
