@@ -156,6 +156,7 @@ public class J10WatchVideoTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theAuthorSeesTheViewsOfAWatchedVideo() throws Exception {
         AppTestSupport.logIn("j10v_author");
         final long id = DiscoverStand.publishMusical(DiscoverStand.session("j10v_author"), "j10 watched clip", 0);
@@ -169,12 +170,19 @@ public class J10WatchVideoTest {
                 shadowOf(player).getNextStartedActivity()).setup().get();
         final ListView list = ((PullToRefreshListView) viewers.findViewById(R.id.viewers_list_view)).getRefreshableView();
         AppTestSupport.idleUntil(() -> list.getCount() > list.getHeaderViewsCount());
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        row.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), 0);
+        View screen = viewers.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 360, 640);
+        View row = list.getChildAt(list.getHeaderViewsCount());
         assertTrue(J11CommentTest.texts(row).contains("j10v_viewer"));
         // its follow button shows the word Follow
         assertTrue(((BitmapDrawable) ((ImageView) row.findViewById(R.id.y_follow_btn)).getDrawable()).getBitmap().sameAs(
                 ((BitmapDrawable) viewers.getResources().getDrawable(R.drawable.placeholder_word_follow)).getBitmap()));
+        // the list's header holds no second Close: the screen's one closes it
+        assertEquals(1, count(screen, R.id.close_icon));
+        clickable(screen, R.id.close_icon).performClick();
+        assertTrue(viewers.isFinishing());
     }
 
     @Test
