@@ -252,6 +252,9 @@ class StubRoutes {
             }
             if (part.equals("/name")) {
                 group.name = r.param("name");
+                List<Long> others = new ArrayList<Long>(group.members);
+                others.remove(Long.valueOf(me.id));
+                imSessionPass(group, 5002, others);
                 return StubServer.ok(true);
             }
             if (part.equals("/notification")) {

@@ -89,10 +89,21 @@ public class DaoHelper {
         friendRequestDao = dbHelper.getRuntimeExceptionDao(FriendRequestBean.class);
     }
 
-    public void saveConversation(ConversationBean conversation) {
+    public void saveConversation(final ConversationBean conversation) {
         // A blank id saves nothing and posts no index event.
         if (!StringUtils2.isBlank(conversation.getConversationId())) {
-            conversationDao.createOrUpdate(conversation);
+            try {
+                // in a transaction, so that two first saves of the row from two threads don't both insert it
+                TransactionManager.callInTransaction(dbHelper.getConnectionSource(), new Callable<Void>() {
+                    @Override
+                    public Void call() {
+                        conversationDao.createOrUpdate(conversation);
+                        return null;
+                    }
+                });
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
             MusLogger.info("DAOHelper", "save conversation id " + conversation.getConversationId());
             FtsEvent.ofType1005(conversation.getConversationId(), conversation.getConversationTitle()).post();
         }

@@ -453,8 +453,9 @@ class DataManager {
 
     synchronized void updateConversation(final String sessionId, final boolean notifyChange, final boolean clearState) {
 
+        // One update at a time, in the order asked, so a copy loaded before a later save is not cached after it.
         Subscription subscription = Observable.just(sessionId)
-                .subscribeOn(Schedulers.from(ThreadPools.cpuPoolB()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
                 .map(new Func1<String, Conversation>() {
                     @Override
                     public Conversation call(String s) {

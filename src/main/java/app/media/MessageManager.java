@@ -1129,6 +1129,10 @@ public class MessageManager {
                                     bean.setLastUpdateTime(message.getSendTime());
                                     ChatSessionManager.getInstance().getUserDataStore()
                                             .saveConversation(bean);
+                                } else if (bean.getLastUpdateTime() < message.getSendTime()) {
+                                    // a row made after the message was saved (a session refresh) gets its time here
+                                    bean.setLastUpdateTime(message.getSendTime());
+                                    ChatSessionManager.getInstance().getUserDataStore().saveConversation(bean);
                                 }
                                 set.add(bean);
                             }

@@ -32,6 +32,11 @@ final class ChatServerProbe {
 
     /** The JSON answer to GET path (with query) for the user. */
     static String get(String handle, String path) throws Exception {
+        return call(handle, "GET", path);
+    }
+
+    /** The JSON answer to the call of path (with query) as the user's phone makes it. */
+    static String call(String handle, String method, String path) throws Exception {
         String base = "http://127.0.0.1:" + AppTestSupport.startServer();
         HttpURLConnection login = (HttpURLConnection) new URL(base + "/rest/passport/v2/login").openConnection();
         login.setRequestMethod("POST");
@@ -43,6 +48,7 @@ final class ChatServerProbe {
         String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
         login.getInputStream().close();
         HttpURLConnection get = (HttpURLConnection) new URL(base + path).openConnection();
+        get.setRequestMethod(method);
         get.setRequestProperty("Cookie", cookie);
         try (InputStream in = get.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";

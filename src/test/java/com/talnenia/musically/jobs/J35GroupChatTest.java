@@ -44,6 +44,7 @@ import java.util.concurrent.Callable;
 
 import app.media.AppInitHelper;
 import app.media.ChatSessionManager;
+import app.media.ConversationListAdapter;
 import app.media.ServiceRegistry;
 
 /**
@@ -207,6 +208,24 @@ public class J35GroupChatTest {
         chatScreen = Robolectric.buildActivity(MessageListActivity.class, new Intent().putExtra("id", groupId)).setup();
         RecyclerView members = (RecyclerView) groupDetail(groupId).findViewById(R.id.rv_member_list);
         AppTestSupport.idleUntil(() -> memberNames(members).contains(nick));
+        // kim's open inbox shows the name the owner gives the group later
+        ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class).setup().get();
+        ChatServerProbe.call("j35_namer", "PUT", "/rest/group/" + groupId + "/name?name=Night+crew");
+        AppTestSupport.idleUntil(() -> "Night crew".equals(inboxName(inbox, groupId)));
+    }
+
+    /** The name the chat's row in the inbox shows, as the list's adapter binds it. */
+    private static String inboxName(ConversationFriendListActivity inbox, String id) {
+        RecyclerView list = (RecyclerView) inbox.findViewById(R.id.recycler_chat_conversation);
+        ConversationListAdapter rows = (ConversationListAdapter) list.getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (id.equals(rows.getConversationId(i))) {
+                RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(i));
+                rows.bindViewHolder(row, i);
+                return ((TextView) row.itemView.findViewById(R.id.tx_username)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /**
