@@ -114,8 +114,10 @@ public class J32PushSettingsTest {
 
         String device = PushClient.getInstance(app).register();
         AppTestSupport.boundDevices().remove(device);
-        Robolectric.buildActivity(MainShowActivity.class).setup();
+        ActivityController<MainShowActivity> main = Robolectric.buildActivity(MainShowActivity.class).setup();
         AppTestSupport.idleUntil(() -> Long.valueOf(me).equals(AppTestSupport.boundDevices().get(device)));
+        // closed, so its feeds' late answers lay out no window while the next test's app is set up
+        main.pause().stop().destroy();
     }
 
     private static List<String> names(List<ResolveInfo> services) {
