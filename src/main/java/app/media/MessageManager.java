@@ -168,15 +168,16 @@ public class MessageManager {
     }
 
     /**
-     * Each of these lookups returns null when the store has no matching row.
+     * getMessageByUuid and getMessageByLocalId take a conversation id and return its first unread
+     * and its latest message. Each of these lookups returns null when the store has no matching row.
      */
     Message getMessageByUuid(String uuid) {
-        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().getMessage(uuid);
+        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().getFirstUnreadMessage(uuid);
         return bean == null ? null : ConvertUtils.convertFromBean(bean);
     }
 
     Message getMessageByLocalId(String localId) {
-        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().getMessage(localId);
+        MessageBean bean = ChatSessionManager.getInstance().getUserDataStore().getLatestMessage(localId);
         return bean == null ? null : ConvertUtils.convertFromBean(bean);
     }
 

@@ -238,6 +238,8 @@ public class J34DirectMessageTest {
             }
         });
         assertFalse(listed(friends).contains(strangerChat));
+        // each row shows its chat's last text
+        AppTestSupport.idleUntil(() -> rows(friends).contains("hello friend"));
 
         ConversationStrangerListActivity strangers = Robolectric.buildActivity(ConversationStrangerListActivity.class)
                 .setup().get();
@@ -245,6 +247,7 @@ public class J34DirectMessageTest {
         ((ConversationListAdapter) others.getAdapter()).reload();
         assertTrue(listed(others).contains(strangerChat));
         assertFalse(listed(others).contains(friendChat));
+        assertTrue(rows(others).contains("hello stranger"));
     }
 
     /**
@@ -287,6 +290,11 @@ public class J34DirectMessageTest {
             return listed((RecyclerView) inbox.findViewById(R.id.recycler_chat_conversation)).contains(sessionId)
                     && held(sessionId).contains("second from a") && held(sessionId).contains("first from a")
                     && held(sessionId).contains("photo: 2 http");
+        });
+        // the chat opens at its first unread message, as B's phone holds it
+        AppTestSupport.idleUntil(() -> {
+            Message first = ChatSessionManager.getInstance().getConversation(sessionId).getFirstUnreadMessage();
+            return first != null && "first from a".equals(first.getContent());
         });
         chatScreen = Robolectric.buildActivity(MessageListActivity.class, new Intent().putExtra("id", sessionId)).setup();
         // at phone size A's text shows A's avatar, and a tap on it opens A's profile
