@@ -453,9 +453,10 @@ class DataManager {
 
     synchronized void updateConversation(final String sessionId, final boolean notifyChange, final boolean clearState) {
 
-        // One update at a time, in the order asked, so a copy loaded before a later save is not cached after it.
+        // One update at a time, in the order asked, so a copy loaded before a later save is not cached after it;
+        // not on executor C, where ConversationManager's refreshes would wait behind the loads.
         Subscription subscription = Observable.just(sessionId)
-                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorE()))
                 .map(new Func1<String, Conversation>() {
                     @Override
                     public Conversation call(String s) {
@@ -567,8 +568,9 @@ class DataManager {
     }
 
     synchronized void reloadConversation(final String sessionId) {
+        // In turn with updateConversation, so a copy loaded before this one is not cached after it.
         Subscription subscription = Observable.just(sessionId)
-                .subscribeOn(Schedulers.from(ThreadPools.cpuPoolB()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorE()))
                 .map(new Func1<String, Conversation>() {
                     @Override
                     public Conversation call(String s) {
@@ -756,8 +758,9 @@ class DataManager {
     }
 
     synchronized void appendMessages(final boolean fromHistory, boolean dispatch, String... uuids) {
+        // One at a time on the executor that stores them, so a message read before its later state is not cached after it.
         Subscription subscription = Observable.from(uuids)
-                .subscribeOn(Schedulers.from(ThreadPools.cpuPoolB()))
+                .subscribeOn(Schedulers.from(ThreadPools.serialExecutorA()))
                 .map(createMessageMapper())
                 .filter(new Func1<Message, Boolean>() {
                     @Override

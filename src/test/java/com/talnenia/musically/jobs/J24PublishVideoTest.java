@@ -107,6 +107,7 @@ public class J24PublishVideoTest {
         EventBus.getInstance().observe(EffectEvent.class).subscribe(e -> chosen[0] = e);
         AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(covers, "coverFile") != null);
         covers.findViewById(R.id.tv_title_right).performClick();
+        AppTestSupport.idleUntil(() -> chosen[0] != null);
         Navigator2.openPublish(preview, musical, track, song, chosen[0].getCoverUrl(), 0f, 15000, 0, false, false);
         Intent next = shadowOf(preview).getNextStartedActivity();
         final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next).setup().get();

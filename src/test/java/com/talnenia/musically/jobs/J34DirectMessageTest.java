@@ -73,6 +73,7 @@ public class J34DirectMessageTest {
         if (chatScreen != null) {
             chatScreen.pause().stop().destroy();
         }
+        J35GroupChatTest.closeScreens();
     }
 
     @BeforeClass
@@ -89,8 +90,9 @@ public class J34DirectMessageTest {
         AppInitHelper.initAfterLaunch(RuntimeEnvironment.getApplication());
         ServiceRegistry.getMusicService().login(AppTestSupport.logIn("j34_follower"));
         View message = profile.findViewById(com.talnenia.musically.R.id.send_msg);
-        assertTrue("no Message", message.isShown());
+        AppTestSupport.idleUntil(message::isShown);
         assertTrue("no Unfollow beside Message", profile.findViewById(com.talnenia.musically.R.id.unfollow_user).isShown());
+        AppTestSupport.enableClicks();
         message.performClick();
         AppTestSupport.idleUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
         assertEquals(MessageListActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
@@ -327,13 +329,13 @@ public class J34DirectMessageTest {
         openChatAs("j34_seeker");
         ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class).setup().get();
         inbox.findViewById(R.id.btn_img_add).performClick();
-        final SelectUserGroupActivity picker = Robolectric.buildActivity(SelectUserGroupActivity.class,
-                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        final SelectUserGroupActivity picker = J35GroupChatTest.open(SelectUserGroupActivity.class,
+                shadowOf(inbox).getNextStartedActivity());
         AppTestSupport.idleUntil(() -> rows((RecyclerView) picker.findViewById(R.id.recycler)).contains("j34_pal"));
 
         inbox.findViewById(R.id.btn_search).performClick();
-        SelectUserGroupActivity search = Robolectric.buildActivity(SelectUserGroupActivity.class,
-                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        SelectUserGroupActivity search = J35GroupChatTest.open(SelectUserGroupActivity.class,
+                shadowOf(inbox).getNextStartedActivity());
         ((MusSearchView) search.findViewById(R.id.edit_search)).getSearchView().setText("j34_pa");
         final RecyclerView found = (RecyclerView) search.findViewById(R.id.recycler);
         AppTestSupport.idleUntil(() -> found.getAdapter().getItemCount() > 1);

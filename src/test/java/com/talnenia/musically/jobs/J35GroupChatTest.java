@@ -62,6 +62,23 @@ public class J35GroupChatTest {
         if (chatScreen != null) {
             chatScreen.pause().stop().destroy();
         }
+        closeScreens();
+    }
+
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    /** Opens the screen the intent names; it closes at the test's end, so its window is not laid out in a later test. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    static void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
     }
 
     @BeforeClass
@@ -83,8 +100,7 @@ public class J35GroupChatTest {
         Intent pick = shadowOf(inbox).getNextStartedActivity();
         assertEquals(SelectUserGroupActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(4, pick.getIntExtra("fragment_mode", -1));
-        final SelectUserGroupActivity picker = Robolectric.buildActivity(SelectUserGroupActivity.class, pick)
-                .setup().get();
+        final SelectUserGroupActivity picker = open(SelectUserGroupActivity.class, pick);
         // the members picked on the list, confirmed as the create-group screen confirms them
         List<Long> members = new ArrayList<Long>();
         members.add(b);
@@ -185,8 +201,7 @@ public class J35GroupChatTest {
 
         // the owner's notice, from the detail's notice row, is saved for the members
         screen.findViewById(R.id.rl_notice_group).performClick();
-        GroupNoticeActivity notice = Robolectric.buildActivity(GroupNoticeActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        GroupNoticeActivity notice = open(GroupNoticeActivity.class, shadowOf(screen).getNextStartedActivity());
         ((EditText) notice.findViewById(R.id.et_notice_content)).setText("Bring snacks");
         notice.findViewById(R.id.tv_done).performClick();
         AppTestSupport.idleUntil(() -> ChatServerProbe.get("j35_lee", "/rest/group/" + groupId).contains("Bring snacks"));
@@ -319,12 +334,18 @@ public class J35GroupChatTest {
         return view.isShown() && view.getBackground() != null && view.getWidth() >= min && view.getHeight() >= min;
     }
 
-    /** The row of the open chat, laid out at phone size, whose bubble shows the text. */
-    private ViewGroup rowOf(String text) {
+    /** The row of the open chat, laid out at phone size, whose bubble shows the text, once it shows. */
+    private ViewGroup rowOf(String text) throws Exception {
         return rowOf(chatScreen.get(), text);
     }
 
-    static ViewGroup rowOf(MessageListActivity screen, String text) {
+    static ViewGroup rowOf(MessageListActivity screen, String text) throws Exception {
+        ViewGroup[] row = new ViewGroup[1];
+        AppTestSupport.idleUntil(() -> (row[0] = shownRow(screen, text)) != null);
+        return row[0];
+    }
+
+    private static ViewGroup shownRow(MessageListActivity screen, String text) {
         RecyclerView chat = (RecyclerView) screen.findViewById(R.id.recycler);
         chat.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
@@ -335,7 +356,7 @@ public class J35GroupChatTest {
                 return (ViewGroup) chat.getChildAt(i);
             }
         }
-        throw new AssertionError("no chat row shows " + text);
+        return null;
     }
 
     /** The row's view shows above the row's bubble. */
@@ -390,7 +411,7 @@ public class J35GroupChatTest {
     private static GroupDetailActivity groupDetail(String groupId) {
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class);
         detail.putExtra("EXTRA_CONVERSATION_ID", groupId);
-        return Robolectric.buildActivity(GroupDetailActivity.class, detail).setup().get();
+        return open(GroupDetailActivity.class, detail);
     }
 
     /** The user makes a group with the two others from the inbox's "+" and opens its chat; returns its id. */
@@ -401,8 +422,7 @@ public class J35GroupChatTest {
                 .setup().get();
         inbox.findViewById(R.id.btn_img_add).performClick();
         Intent pick = shadowOf(inbox).getNextStartedActivity();
-        final SelectUserGroupActivity picker = Robolectric.buildActivity(SelectUserGroupActivity.class, pick)
-                .setup().get();
+        final SelectUserGroupActivity picker = open(SelectUserGroupActivity.class, pick);
         List<Long> members = new ArrayList<Long>();
         members.add(b);
         members.add(c);
