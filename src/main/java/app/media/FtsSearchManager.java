@@ -41,7 +41,9 @@ class FtsSearchManager {
                 .map(new Func1<FtsEvent, FtsEvent>() {
        @Override
        public FtsEvent call(FtsEvent ftsEvent) {
-           pendingEvents.add(ftsEvent);
+           synchronized (pendingEvents) {
+               pendingEvents.add(ftsEvent);
+           }
            return ftsEvent;
        }
    })
@@ -56,12 +58,16 @@ class FtsSearchManager {
     }
 
     /**
-     * All gathered events are applied in one call, then the list is emptied so none is applied
-     * twice.
+     * All gathered events are taken from the list and applied in one call, so none is applied
+     * twice, and one posted meanwhile waits for the next call instead of breaking this one.
      */
     private void flushPendingEvents() {
-        ChatSessionManager.getInstance().getUserDataStore().applyFtsTasks(pendingEvents);
-        pendingEvents.clear();
+        List<FtsEvent> events;
+        synchronized (pendingEvents) {
+            events = new ArrayList<>(pendingEvents);
+            pendingEvents.clear();
+        }
+        ChatSessionManager.getInstance().getUserDataStore().applyFtsTasks(events);
     }
 
     void unsubscribe() {

@@ -2,6 +2,7 @@ package com.talnenia.musically;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,10 +20,13 @@ import com.talnenia.musically.subscriber.LoginDummySubscriber;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -135,6 +139,22 @@ public final class AppTestSupport {
      * it ran would leave every later click of the JVM ignored. The app's ClickGuard drops a click that
      * comes within 650 ms of another test's last one. Call it before a test clicks.
      */
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    /** Opens the screen the intent names; closeScreens closes it, so its window is not laid out in a later test. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    public static void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
     public static void enableClicks() throws Exception {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);

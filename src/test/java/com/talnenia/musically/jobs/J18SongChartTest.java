@@ -27,6 +27,7 @@ import com.talnenia.musically.discover.DiscoverFragment;
 import com.talnenia.musically.discover.leaderboard.ui.TopUserFragment;
 import com.talnenia.musically.musservice.domain.TopSong;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class J18SongChartTest {
         AppTestSupport.startServer();
     }
 
+    // the boards' and charts' answers come after a short test: their windows go, so that no layout of them is left for the next test's start
+    @After
+    public void close() {
+        AppTestSupport.closeScreens();
+    }
+
     @Test
     public void songChartListsTheSoundJustUsed() throws Exception {
         DiscoverStand.publishMusical(DiscoverStand.session("j18_author"), "new beat", 0);
@@ -69,7 +76,7 @@ public class J18SongChartTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SongChartActivity.class.getName(), next.getComponent().getClassName());
 
-        SongChartActivity chart = Robolectric.buildActivity(SongChartActivity.class, next).setup().get();
+        SongChartActivity chart = AppTestSupport.open(SongChartActivity.class, next);
         final ListView list = (ListView) chart.findViewById(R.id.list_view);
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
@@ -100,7 +107,7 @@ public class J18SongChartTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(CategoryDetailsActivity.class.getName(), next.getComponent().getClassName());
 
-        CategoryDetailsActivity page = Robolectric.buildActivity(CategoryDetailsActivity.class, next).setup().get();
+        CategoryDetailsActivity page = AppTestSupport.open(CategoryDetailsActivity.class, next);
         Musical shown = DiscoverStand.firstShown(page);
         assertEquals(Long.valueOf(posted), shown.getMusicalId());
     }
@@ -121,7 +128,7 @@ public class J18SongChartTest {
         AppTestSupport.idleUntil(() -> entry.getTag() != null);
         entry.performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
-        TopUsersActivity board = Robolectric.buildActivity(TopUsersActivity.class, next).setup().get();
+        TopUsersActivity board = AppTestSupport.open(TopUsersActivity.class, next);
         ViewPager pager = (ViewPager) board.findViewById(R.id.top_user_view_pager);
         assertEquals("Leaderboard", pager.getAdapter().getPageTitle(0).toString());
         // the global board's row shows the hearts its user's videos got (name, then hearts)
@@ -153,7 +160,7 @@ public class J18SongChartTest {
         Navigator2.openTopUsersByCategory(host, categoryId, null);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(TopUsersActivity.class.getName(), next.getComponent().getClassName());
-        final TopUsersActivity board = Robolectric.buildActivity(TopUsersActivity.class, next).setup().get();
+        final TopUsersActivity board = AppTestSupport.open(TopUsersActivity.class, next);
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -183,7 +190,7 @@ public class J18SongChartTest {
         });
         AppPrefs.getInstance().setSongChartHasLocal(true);
         AppPrefs.getInstance().setSongChartLocalName("Berlin");
-        SongChartActivity chart = Robolectric.buildActivity(SongChartActivity.class).setup().get();
+        SongChartActivity chart = AppTestSupport.open(SongChartActivity.class, null);
         ViewPager pager = (ViewPager) chart.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());

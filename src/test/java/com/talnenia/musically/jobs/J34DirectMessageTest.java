@@ -73,7 +73,7 @@ public class J34DirectMessageTest {
         if (chatScreen != null) {
             chatScreen.pause().stop().destroy();
         }
-        J35GroupChatTest.closeScreens();
+        AppTestSupport.closeScreens();
     }
 
     @BeforeClass
@@ -329,12 +329,12 @@ public class J34DirectMessageTest {
         openChatAs("j34_seeker");
         ConversationFriendListActivity inbox = Robolectric.buildActivity(ConversationFriendListActivity.class).setup().get();
         inbox.findViewById(R.id.btn_img_add).performClick();
-        final SelectUserGroupActivity picker = J35GroupChatTest.open(SelectUserGroupActivity.class,
+        final SelectUserGroupActivity picker = AppTestSupport.open(SelectUserGroupActivity.class,
                 shadowOf(inbox).getNextStartedActivity());
         AppTestSupport.idleUntil(() -> rows((RecyclerView) picker.findViewById(R.id.recycler)).contains("j34_pal"));
 
         inbox.findViewById(R.id.btn_search).performClick();
-        SelectUserGroupActivity search = J35GroupChatTest.open(SelectUserGroupActivity.class,
+        SelectUserGroupActivity search = AppTestSupport.open(SelectUserGroupActivity.class,
                 shadowOf(inbox).getNextStartedActivity());
         ((MusSearchView) search.findViewById(R.id.edit_search)).getSearchView().setText("j34_pa");
         final RecyclerView found = (RecyclerView) search.findViewById(R.id.recycler);

@@ -62,23 +62,7 @@ public class J35GroupChatTest {
         if (chatScreen != null) {
             chatScreen.pause().stop().destroy();
         }
-        closeScreens();
-    }
-
-    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-
-    /** Opens the screen the intent names; it closes at the test's end, so its window is not laid out in a later test. */
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
-        screens.add(screen);
-        return screen.setup().get();
-    }
-
-    static void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
+        AppTestSupport.closeScreens();
     }
 
     @BeforeClass
@@ -100,7 +84,7 @@ public class J35GroupChatTest {
         Intent pick = shadowOf(inbox).getNextStartedActivity();
         assertEquals(SelectUserGroupActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(4, pick.getIntExtra("fragment_mode", -1));
-        final SelectUserGroupActivity picker = open(SelectUserGroupActivity.class, pick);
+        final SelectUserGroupActivity picker = AppTestSupport.open(SelectUserGroupActivity.class, pick);
         // the members picked on the list, confirmed as the create-group screen confirms them
         List<Long> members = new ArrayList<Long>();
         members.add(b);
@@ -201,7 +185,7 @@ public class J35GroupChatTest {
 
         // the owner's notice, from the detail's notice row, is saved for the members
         screen.findViewById(R.id.rl_notice_group).performClick();
-        GroupNoticeActivity notice = open(GroupNoticeActivity.class, shadowOf(screen).getNextStartedActivity());
+        GroupNoticeActivity notice = AppTestSupport.open(GroupNoticeActivity.class, shadowOf(screen).getNextStartedActivity());
         ((EditText) notice.findViewById(R.id.et_notice_content)).setText("Bring snacks");
         notice.findViewById(R.id.tv_done).performClick();
         AppTestSupport.idleUntil(() -> ChatServerProbe.get("j35_lee", "/rest/group/" + groupId).contains("Bring snacks"));
@@ -411,7 +395,7 @@ public class J35GroupChatTest {
     private static GroupDetailActivity groupDetail(String groupId) {
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class);
         detail.putExtra("EXTRA_CONVERSATION_ID", groupId);
-        return open(GroupDetailActivity.class, detail);
+        return AppTestSupport.open(GroupDetailActivity.class, detail);
     }
 
     /** The user makes a group with the two others from the inbox's "+" and opens its chat; returns its id. */
@@ -422,7 +406,7 @@ public class J35GroupChatTest {
                 .setup().get();
         inbox.findViewById(R.id.btn_img_add).performClick();
         Intent pick = shadowOf(inbox).getNextStartedActivity();
-        final SelectUserGroupActivity picker = open(SelectUserGroupActivity.class, pick);
+        final SelectUserGroupActivity picker = AppTestSupport.open(SelectUserGroupActivity.class, pick);
         List<Long> members = new ArrayList<Long>();
         members.add(b);
         members.add(c);
