@@ -25,10 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -134,11 +134,6 @@ public final class AppTestSupport {
         idleUntil(() -> ServerConfigCache.getShowFirstLoginFlow(false));
     }
 
-    /**
-     * ButterKnife's click debouncer turns clicks back on in a main-looper post; a test that ends before
-     * it ran would leave every later click of the JVM ignored. The app's ClickGuard drops a click that
-     * comes within 650 ms of another test's last one. Call it before a test clicks.
-     */
     private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     /** Opens the screen the intent names; closeScreens closes it, so its window is not laid out in a later test. */
@@ -155,6 +150,11 @@ public final class AppTestSupport {
         screens.clear();
     }
 
+    /**
+     * ButterKnife's click debouncer turns clicks back on in a main-looper post; a test that ends before
+     * it ran would leave every later click of the JVM ignored. The app's ClickGuard drops a click that
+     * comes within 650 ms of another test's last one. Call it before a test clicks.
+     */
     public static void enableClicks() throws Exception {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
