@@ -26,6 +26,7 @@ import com.talnenia.directly.wrapper.conversationlist.stranger.ConversationStran
 import com.talnenia.directly.wrapper.messagelist.MessageListActivity;
 import com.talnenia.directly.wrapper.search.user.SearchUserActivity;
 import com.talnenia.directly.wrapper.selectusergroup.SelectUserGroupActivity;
+import com.talnenia.directly.wrapper.selectusergroup.SelectUserGroupFragment;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.profile.ProfileActivity;
@@ -42,9 +43,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.media.AppInitHelper;
@@ -336,6 +339,11 @@ public class J34DirectMessageTest {
         inbox.findViewById(R.id.btn_search).performClick();
         SelectUserGroupActivity search = AppTestSupport.open(SelectUserGroupActivity.class,
                 shadowOf(inbox).getNextStartedActivity());
+        // typed once the screen holds the follows it searches (they load off the main thread)
+        final Field sections = SelectUserGroupFragment.class.getDeclaredField("allItems");
+        sections.setAccessible(true);
+        final Object fragment = search.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        AppTestSupport.idleUntil(() -> !((Map) sections.get(fragment)).isEmpty());
         ((MusSearchView) search.findViewById(R.id.edit_search)).getSearchView().setText("j34_pa");
         final RecyclerView found = (RecyclerView) search.findViewById(R.id.recycler);
         AppTestSupport.idleUntil(() -> found.getAdapter().getItemCount() > 1);
