@@ -422,8 +422,9 @@ public class ConversationManager {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
         .fetchGroupInfo(sessionId, addUid)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
-        .map(groupInfoToSessionId(null))
+        // stored on C in turn with the nickname saves, not on the network thread that answers
         .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
+        .map(groupInfoToSessionId(null))
         .subscribe(new SimpleSubscriber() {
           @Override
           public void onNext(Object o) {
@@ -633,6 +634,8 @@ public class ConversationManager {
             return fetchMembers((NameIdPair) groupsPair);
           }
         })
+        // stored on C in turn with the nickname saves, not on the network thread that answers
+        .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(new Func1<List<GroupUserModel>, List<GroupUserModel>>() {
           public List<GroupUserModel> toUserList(List<GroupUserModel> models) {
             List<User> users = new ArrayList<>();
@@ -668,7 +671,6 @@ public class ConversationManager {
             return saveMembers((List) list);
           }
         })
-        .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .subscribe(new SimpleSubscriber() {
           @Override
           public void onNext(Object o) {
@@ -876,6 +878,8 @@ public class ConversationManager {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
         .changeGroupNickname2(sessionId, nickname)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
+        // stored on C in turn with the group info and member answers, so one that came before is not stored after
+        .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(new Func1<Boolean, String>() {
           public String saveNickname(Boolean ok) {
             // The nickname is stored only on true. The conversation is reloaded in either case.
