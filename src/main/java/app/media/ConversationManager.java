@@ -38,11 +38,13 @@ import rx.schedulers.Schedulers;
 public class ConversationManager {
   private static ConversationManager instance;
   /**
-   * Ids with a fetch in flight, used to drop duplicate requests. Ids are added on the caller's
+   * Ids with a fetch in flight, used to hold back duplicate requests. Ids are added on the caller's
    * thread and removed on the executor C thread, in onNext or onError.
    */
   private Set<String> refreshingConversations = new HashSet<>();
   private Set<String> refreshingTokens = new HashSet<>();
+  // Ids asked for again while their fetch was in flight; fetched once more when it ends.
+  private Set<String> refreshAgain = new HashSet<>();
 
   /**
    * Lazily creates the single instance on first call. Nothing here synchronizes that creation.
@@ -160,13 +162,16 @@ public class ConversationManager {
    * false.
    */
   private void fetchAndRefreshConversation(final String conversationId, final boolean b) {
-    // A second refresh for the same id is dropped while the first is still pending. The id is
-    // freed only by onNext or onError.
-    if (refreshingConversations.contains(conversationId)) {
-      MusLogger.warn("ConversationManager", "already refreshing conversation " + conversationId);
-      return;
+    // A second refresh for the same id waits for the pending one and then runs once, as its change
+    // may have come after the pending one's answer. The id is freed only by onNext or onError.
+    synchronized (refreshingConversations) {
+      if (refreshingConversations.contains(conversationId)) {
+        MusLogger.warn("ConversationManager", "already refreshing conversation " + conversationId);
+        refreshAgain.add(conversationId);
+        return;
+      }
+      refreshingConversations.add(conversationId);
     }
-    refreshingConversations.add(conversationId);
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
         .refreshConversation(conversationId)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
@@ -180,7 +185,7 @@ public class ConversationManager {
 
           public void handleFetched(Conversation conversation) {
             super.onNext(conversation);
-            refreshingConversations.remove(conversationId);
+            refreshDone(conversationId, b);
             // session type 2 is a group chat
             notifyConversationChanged(conversation.getSessionId(), conversation.getSessionType() == 2, b);
           }
@@ -188,10 +193,20 @@ public class ConversationManager {
           // Frees the id on failure so a later refresh of this conversation is not dropped.
           public void onError(Throwable t) {
             super.onError(t);
-            refreshingConversations.remove(conversationId);
+            refreshDone(conversationId, b);
           }
         });
     ChatSessionManager.getInstance().addSubscription(subscription);
+  }
+
+  private void refreshDone(String conversationId, boolean b) {
+    synchronized (refreshingConversations) {
+      refreshingConversations.remove(conversationId);
+      if (!refreshAgain.remove(conversationId)) {
+        return;
+      }
+    }
+    fetchAndRefreshConversation(conversationId, b);
   }
 
   /**
