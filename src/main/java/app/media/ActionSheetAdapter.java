@@ -86,7 +86,7 @@ public class ActionSheetAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (listener != null) listener.onItemSelected();
 
-                if (clickListener != null) {
+                if (clickListener != null && item != null) {
                     // Passes the item's raw icon id, not the mapped resource, so receivers tell
                     // actions apart by that id.
                     clickListener.onItemClick(position, item.getIconResId(), musical);
