@@ -39,8 +39,8 @@ public class AdViewCache {
 
         String key = listener.getKey();
 
-        // Only the first registration for a key is kept; later listeners for that key are ignored.
-        if (!listeners.containsKey(key)) {
+        // A key keeps its registered listener while it is alive; later listeners for that key are ignored until it is collected.
+        if (getListener(key) == null) {
             // use weak reference here to avoid memory leak
             listeners.put(key, new WeakReference<CacheListener>(listener));
         }
