@@ -78,7 +78,7 @@ public class AnchoredPopupWindow extends PopupWindow {
         // the gravity set through setGravity.
         showAtLocation(anchor, gravity,
                 location[0] + offsetX,
-                location[1] - anchor.getHeight() + offsetY);
+                location[1] - contentHeight + offsetY);
     }
 
     private void showBelowCentered(View anchor, int offsetX, int offsetY) {

@@ -274,6 +274,9 @@ public class EmojiStickerMixPagerAdapter extends PagerAdapter {
             lp.height = (int) ((ScreenUtils.getScreenWidth() / 3.5));
             imageView.setPadding(15, 15, 15, 15);
             imageView.setLayoutParams(lp);
+            // attachContent measures the content unbounded, and showAt moves the popup up by
+            // that measured height, so the preview must report its full height before it loads.
+            imageView.setMinimumHeight(lp.height);
 
             popupWindow.attachContent(imageView, activity);
             popupWindow.setGravity(Gravity.NO_GRAVITY);
