@@ -77,7 +77,7 @@ public class AppConfig2 {
     }
 
     public static String getChannel() {
-        return config.language;
+        return config.channel;
     }
 
     public static String getDeviceId() {
