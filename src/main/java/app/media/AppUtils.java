@@ -31,7 +31,7 @@ public class AppUtils {
 
         for (String param : params) {
             String[] keyValue = param.split("=");
-            paramMap.put(keyValue[0], keyValue[1]);
+            paramMap.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
         }
         return paramMap;
     }
