@@ -130,7 +130,7 @@ public abstract class AudioEncoder {
 			// -t is only added for a positive duration.
 			if(getDuration() >= 0 || getStartTime() >= 0) {
 				cmd.append(" -ss");
-				cmd.append(' ').append(FFmpegUtils.formatDuration(getStartTime()));
+				cmd.append(' ').append(FFmpegUtils.formatDuration(Math.max(getStartTime(), 0)));
 				if(getDuration() > 0) {
 					cmd.append(" -t ").append(FFmpegUtils.formatDuration(getDuration()));
 				}
