@@ -54,6 +54,8 @@ public class AudioPlayerManager {
         this.completionListener = completionListener;
         if (this.completionListener != null) {
             player.setOnCompletionListener(this.completionListener);
+        } else {
+            player.setOnCompletionListener(null);
         }
         player.setDataSource(context, Uri.fromFile(file));
         // prepare() is synchronous. Its IOException for an unreadable file reaches the caller.
@@ -136,8 +138,8 @@ public class AudioPlayerManager {
             // one saved and maxed.
             audioManager.setMode(AudioManager.MODE_IN_CALL);
 
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
             if (!audioManager.isSpeakerphoneOn()) {
+                savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
                 audioManager.setMode(AudioManager.MODE_IN_CALL);
                 audioManager.setSpeakerphoneOn(true);
                 // Flags 0 changes the volume without showing the system volume UI.
