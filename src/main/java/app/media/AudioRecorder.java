@@ -101,15 +101,16 @@ public class AudioRecorder {
         subscribeEvents();
 
         state.set(1);
-        // start clears the listener, so setListener must be called after start for events to be
-        // delivered.
-        listener = null;
         stopped = false;
         cancelled = false;
 
         pcmPath = new File(ChatCacheManager.getAudioDir(), UUID.randomUUID() + ".pcm").getAbsolutePath();
 
         initAudioRecord();
+        if (audioRecord == null) {
+            state.set(0);
+            return;
+        }
         recordThread = new Thread(new RecordTask());
         recordThread.start();
     }
@@ -127,7 +128,13 @@ public class AudioRecorder {
             return;
         }
 
-        audioRecord.getState();
+        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            audioRecord.release();
+            audioRecord = null;
+            if (listener != null) {
+                notifyError(1);
+            }
+        }
     }
 
 
@@ -201,7 +208,10 @@ public class AudioRecorder {
 
         try {
             state.set(2);
-            audioRecord.stop();
+            try {
+                audioRecord.stop();
+            } catch (Exception ignored) {
+            }
             audioRecord.release();
             recordThread.interrupt();
             segmentStartTime = 0;
@@ -283,11 +293,14 @@ public class AudioRecorder {
             e.printStackTrace();
         }
 
+        try {
         while (!stopped) {
             if (paused) {
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        while (paused && !stopped) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -314,7 +327,7 @@ public class AudioRecorder {
 
             // A read is dropped when it fails or when a pause or seek arrived during it, so those
             // bytes never reach the file.
-            if (AudioRecord.ERROR_INVALID_OPERATION != read && !paused && !seekRequested) {
+            if (read > 0 && !paused && !seekRequested) {
                 try {
 
                     bytesWritten += read;
@@ -335,12 +348,13 @@ public class AudioRecorder {
 
                     writer.write(buffer, 0, read);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }
-
-        IOUtils.closeQuietly(writer);
+        } finally {
+            IOUtils.closeQuietly(writer);
+        }
     }
 
 
@@ -574,6 +588,9 @@ public class AudioRecorder {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(fileOutput);
+            IOUtils.closeQuietly(inputStream);
         }
     }
 
