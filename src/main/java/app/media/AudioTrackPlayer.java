@@ -31,6 +31,7 @@ public class AudioTrackPlayer {
             player.start();
         } catch (Exception e) {
             e.printStackTrace();
+            release();
         }
     }
 
