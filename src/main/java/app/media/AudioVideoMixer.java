@@ -107,8 +107,10 @@ public class AudioVideoMixer extends BaseWorker {
             // Any exception from the FFmpeg merge also falls back to MediaCutter.
             mixFiles(movieFile, outputFile);
         } finally {
-            // The source movie is deleted on every path, including when both mixing attempts fail.
-            FileUtils.deleteQuietly(movieFile);
+            // The source movie is deleted only when a mixed output file exists.
+            if (outputFile.exists()) {
+                FileUtils.deleteQuietly(movieFile);
+            }
         }
     }
 
@@ -123,7 +125,7 @@ public class AudioVideoMixer extends BaseWorker {
 
                 if (progress < 80) {
                     postProgress(progress);
-                    progressHandler.sendEmptyMessageDelayed(0, 1000);
+                    sendEmptyMessageDelayed(0, 1000);
                 }
             }
         };
@@ -157,9 +159,15 @@ public class AudioVideoMixer extends BaseWorker {
         int ffmpegResult = 256;
         try {
             ffmpegResult = MediaCutter.trimAndMux(movieFile.getAbsolutePath(), audioPath, track.getAudioStartMs(), outputFile.getAbsolutePath());
-            // Any return from trimAndMux counts as success. Only an exception reports error id 1.
+            // A return counts as success only if the output file exists; otherwise error id 1 is reported.
+            if (!outputFile.exists()) {
+                throw new IllegalStateException("trimAndMux returned " + ffmpegResult);
+            }
             onMixSuccess(outputFile);
         } catch (Exception e) {
+            if (progressHandler != null) {
+                progressHandler.removeCallbacksAndMessages(null);
+            }
             PostEventReporter.reportAudioVideoMix(false, ffmpegResult + " " + ThrowableCauses.getStackTraceString(e));
             postError(1, null, e.getMessage(), e);
         }
