@@ -93,7 +93,11 @@ public abstract class BaseRequest<T> implements okhttp3.Callback {
         try {
             Response response = HttpManager.getDefaultClient().newCall(builder.build()).execute();
             // Callbacks here run on the calling thread, not the main thread.
-            this.handleResponse(response);
+            try {
+                this.handleResponse(response);
+            } finally {
+                response.close();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             if(this.callback != null) {
@@ -233,6 +237,8 @@ public abstract class BaseRequest<T> implements okhttp3.Callback {
                 });
                 ex.printStackTrace();
             }
+        } else if(response != null) {
+            response.close();
         }
 
     }

@@ -207,7 +207,7 @@ public abstract class BaseRequest<E> implements Callback {
                     }
                 });
             } else {
-                // With no result callback, a success response is neither parsed nor reported.
+                // With no result callback, a success response is closed unparsed and unreported.
                 if (resultCallback != null && response != null) {
                     try {
                         final E respObj;
@@ -239,6 +239,8 @@ public abstract class BaseRequest<E> implements Callback {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         }
