@@ -172,6 +172,8 @@ public abstract class BaseRequest2<T> implements okhttp3.Callback {
                 });
                 exception.printStackTrace();
             }
+        } else if (response != null) {
+            response.close();
         }
     }
 
