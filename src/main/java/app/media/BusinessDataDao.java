@@ -7,6 +7,7 @@ import com.talnenia.musically.musservice.dao.DatabaseHelper;
 import com.talnenia.musically.musservice.domain.BusinessData;
 import com.talnenia.musically.musservice.service.BusinessDataType;
 
+import java.sql.SQLException;
 import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedList;
@@ -37,9 +38,8 @@ public class BusinessDataDao{
 		String bizKey = normalizeKey(businessDataType, businessDataKey);
 
 		try {
-			// findData returns null both for no row and for a query error, so a failed lookup also
-			// takes the create path.
-			BusinessData bizData = findData(businessDataType,businessDataKey);
+			// A failed lookup throws here instead of taking the create path.
+			BusinessData bizData = queryData(businessDataType,bizKey);
 			RuntimeExceptionDao<BusinessData, Long> dao = getDao();
 			if (bizData != null) {
 				// New ids go first, then the stored ones. For example, stored [3,4] plus [1] gives
@@ -136,7 +136,7 @@ public class BusinessDataDao{
 		String bizKey = normalizeKey(businessDataType, businessDataKey);
 
 		try {
-			BusinessData bizData = findData(businessDataType,businessDataKey);
+			BusinessData bizData = queryData(businessDataType,bizKey);
 			RuntimeExceptionDao<BusinessData, Long> dao = getDao();
 			if (bizData != null) {
 				// Replaces the whole id list. Unlike appendIds, there is no early return for null
@@ -204,16 +204,22 @@ public class BusinessDataDao{
 		BusinessData busiDate = null;
 
 		try {
-			RuntimeExceptionDao<BusinessData, Long> dao = getDao();
-			QueryBuilder<BusinessData, Long> builder = dao.queryBuilder();
-			builder.where().eq("BUSI_TYPE", businesDataType.name()).and().eq("BUSI_KEY", bizKey);
-
-			busiDate = dao.queryForFirst(builder.prepare());
+			busiDate = queryData(businesDataType, bizKey);
 
 		} catch (Throwable e) {
 		}
 
 		return busiDate;
+	}
+
+	/**
+	 * Takes the normalized key. Unlike findData, a failed query throws.
+	 */
+	private BusinessData queryData(BusinessDataType businesDataType, String bizKey) throws SQLException {
+		RuntimeExceptionDao<BusinessData, Long> dao = getDao();
+		QueryBuilder<BusinessData, Long> builder = dao.queryBuilder();
+		builder.where().eq("BUSI_TYPE", businesDataType.name()).and().eq("BUSI_KEY", bizKey);
+		return dao.queryForFirst(builder.prepare());
 	}
 
 	/**
