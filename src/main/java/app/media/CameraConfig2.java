@@ -427,8 +427,12 @@ public class CameraConfig2 {
 		List<int[]> fpsRanges = null;
 
 		for (int i = 0; i < numOfCameras; ++i) {
-			// Expects a "camera_<i>" entry for every index up to getNumberOfCameras.
+			// A camera that could not be opened during collection has no "camera_<i>" entry and is
+			// skipped.
 			Map<String, Object> camera = (Map<String, Object>) map.get("camera_" + i);
+			if (camera == null) {
+				continue;
+			}
 			previewSizes = (List<Map<String, Object>>) camera.get("preview_sizes");
 			supportedVideoSizes = (List<Map<String, Object>>) camera.get("suppport_video_sizes");
 			fpsRanges = (List<int[]>) camera.get("fps_ranges");
@@ -591,13 +595,16 @@ public class CameraConfig2 {
         File daFile = new File(StorageDirs.getStorageDir(), "devicemap");
         if (daFile.exists()) {
             ObjectInputStream in = null;
+            FileInputStream fis = null;
             Map<String, Object> map;
             try {
-                in = new ObjectInputStream(new FileInputStream(daFile));
+                fis = new FileInputStream(daFile);
+                in = new ObjectInputStream(fis);
                 map = (Map<String, Object>) in.readObject();
                 in.close();
             } catch (Exception e) {
                 IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(fis);
                 // 读取文件出错时需要将文件删除之后重写
                 if (daFile.exists()) {
                     daFile.delete();
@@ -610,6 +617,7 @@ public class CameraConfig2 {
 
             } finally {
                 IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(fis);
             }
             return map;
         } else {
