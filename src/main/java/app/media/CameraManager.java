@@ -164,7 +164,8 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
     }
 
     /**
-     * Ignored while a camera is open. closed becomes true again only through releaseCamera.
+     * Ignored while a camera is open. closed becomes true again through releaseCamera or when a
+     * camera open fails.
      */
     public void openCamera(final CameraConfig config) {
         if (closed) {
@@ -362,9 +363,12 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                 handler.removeCallbacksAndMessages(null);
                 if (camera != null) {
                     camera.setPreviewCallbackWithBuffer(null);
-                    camera.stopPreview();
-                    camera.release();
-                    camera = null;
+                    try {
+                        camera.stopPreview();
+                    } finally {
+                        camera.release();
+                        camera = null;
+                    }
                     AppLog.debug(TAG, "Camera capture is stopped");
                 }
             } catch (final RuntimeException e) {
@@ -409,6 +413,8 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                 camera = null;
             }
 
+            closed = true;
+
             // The camera id travels in the config's frame-rate field: switchCamera writes it with
             // setFrameRate and this reads it back for Camera.open.
             final int id = config.getFrameRate();
@@ -416,12 +422,14 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                 camera = Camera.open(id);
             } catch (Exception e) {
                 e.printStackTrace();
+                switching = false;
                 stateCallback.onError(CAMERA_ERROR_CAMERA_NOT_READY, null);
                 return;
             }
 
             if (camera == null) {
                 AppLog.error(TAG, String.format("Unable to open camera, id:%d", config.getFrameRate()));
+                switching = false;
                 stateCallback.onError(CAMERA_ERROR_CAMERA_NOT_READY, null);
 
             } else {
@@ -429,6 +437,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                 try {
                     Camera.getCameraInfo(id, cameraInfo);
                 } catch (final RuntimeException e) {
+                    switching = false;
                     stateCallback.onError(CAMERA_ERROR_CAMERA_NOT_READY, e.getMessage());
                     return;
                 }
@@ -766,10 +775,12 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                         camera.setDisplayOrientation(desiredCamOrientation);
                         camera.startPreview();
                     } catch (Exception e1) {
-                        // If the retry with the preview stopped also fails, this exception carries
-                        // both messages and the angle out of handleMessage on the camera thread.
-                        throw new RuntimeException(e.getMessage() + ",result:" + desiredCamOrientation
-                                + ",degrees:" + degrees + "," + e1.getMessage());
+                        // If the retry with the preview stopped also fails, both messages and the
+                        // angle are reported through onError.
+                        final String message = e.getMessage() + ",result:" + desiredCamOrientation
+                                + ",degrees:" + degrees + "," + e1.getMessage();
+                        AppLog.error(TAG, message);
+                        stateCallback.onError(CAMERA_ERROR_CONFIG_PARAMS, message);
                     }
                 }
 
@@ -988,7 +999,12 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
                     manager.handlePreviewReady();
                     break;
                 case MSG_CONFIG_PARAMS_DELAY:
-                    manager.configureParameters();
+                    try {
+                        manager.configureParameters();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        manager.stateCallback.onError(CAMERA_ERROR_CONFIG_PARAMS, null);
+                    }
                     break;
                 case MSG_OPEN_CAMERA:
                     manager.openCameraSafe((CameraConfig) msg.obj);
