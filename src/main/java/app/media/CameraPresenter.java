@@ -47,6 +47,9 @@ public class CameraPresenter implements CameraEventListener, CameraPresenterCont
     @Override
     public void onStart() {
         // onRecorderReady adds to this, so the recorder must become ready only after onStart.
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
+        }
         subscriptions = new CompositeSubscription();
 
         // The bound service's process is killed in onDestroy.
