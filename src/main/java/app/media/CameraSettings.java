@@ -265,11 +265,14 @@ public class CameraSettings {
             int[] previewFpsRange = null;
             Map cameraInfo = dev == null?loadDeviceMap():dev;
             int cameraCount = Camera.getNumberOfCameras();
-            // The loop expects an entry "camera_0" through "camera_{n-1}" for every camera the
-            // platform reports.
+            // The loop reads "camera_0" through "camera_{n-1}"; a camera that could not be opened
+            // while probing has no entry and is skipped.
             if(cameraInfo != null && !cameraInfo.isEmpty() && cameraCount != 0) {
                 for(int i = 0; i < cameraCount; ++i) {
                     Map values = (Map)cameraInfo.get("camera_" + i);
+                    if(values == null) {
+                        continue;
+                    }
                     List cameraPreviewSizes = (List) values.get("preview_sizes");
                     List videoSizes = (List)values.get("suppport_video_sizes");
                     List fpsRanges = (List)values.get("fps_ranges");
@@ -606,12 +609,15 @@ public class CameraSettings {
         Object dev;
         if (cacheFile.exists()) {
             ObjectInputStream is = null;
+            FileInputStream fis = null;
             try {
-                is = new ObjectInputStream(new FileInputStream(cacheFile));
+                fis = new FileInputStream(cacheFile);
+                is = new ObjectInputStream(fis);
                 dev = (Map) is.readObject();
                 is.close();
             } catch (Exception e) {
                 IOUtils.closeQuietly(is);
+                IOUtils.closeQuietly(fis);
                 if (cacheFile.exists()) {
                     cacheFile.delete();
                 }
