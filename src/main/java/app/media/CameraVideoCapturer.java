@@ -113,6 +113,9 @@ public class CameraVideoCapturer extends BaseVideoCapturer implements Camera.Pre
             try {
                 // The camera delivers preview frames only once a target is set; an offscreen
                 // texture means no view is needed.
+                if (surfaceTexture != null) {
+                    surfaceTexture.release();
+                }
                 surfaceTexture = new SurfaceTexture(42);
                 camera.setPreviewTexture(surfaceTexture);
             } catch (Exception e) {
@@ -167,6 +170,10 @@ public class CameraVideoCapturer extends BaseVideoCapturer implements Camera.Pre
             camera.release();
             camera = null;
             frameBuffer = null;
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+                surfaceTexture = null;
+            }
         }
     }
 
@@ -338,8 +345,7 @@ public class CameraVideoCapturer extends BaseVideoCapturer implements Camera.Pre
         }
 
         bestRange = ranges.get(0);
-        int bestDelta = Math.abs(bestRange[0] - desiredFps) +
-                Math.abs(bestRange[1] - desiredFps);
+        int bestDelta = Integer.MAX_VALUE;
         for (int[] range : ranges) {
             if (range[0] > desiredFps || range[1] < desiredFps) {
                 continue;
