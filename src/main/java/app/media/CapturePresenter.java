@@ -307,9 +307,9 @@ public class CapturePresenter
                             {
                                 try
                                 {
-                                    // This runs on the camera callback thread. Only the view
-                                    // update is posted to the main looper, and the loading state
-                                    // is left alone while a take is in progress.
+                                    // This runs on the camera callback thread. The view update and
+                                    // the segment update are posted to the main looper, and the
+                                    // loading state is left alone while a take is in progress.
                                     flashAvailable = recordingManager.getFlashAvailable();
                                     mainHandler.post(new Runnable()
                                     {
@@ -328,14 +328,21 @@ public class CapturePresenter
                                         // data is expected to be an Integer for state 1. A
                                         // different type throws and is swallowed by the catch
                                         // below. The camera side is written onto the open segment.
-                                        int mode = ((Integer) data).intValue();
-                                        if (mode == 1)
+                                        final int mode = ((Integer) data).intValue();
+                                        mainHandler.post(new Runnable()
                                         {
-                                            segments.get(segments.size() - 1).setCameraType("front");
-                                        } else if (mode == 0)
-                                        {
-                                            segments.get(segments.size() - 1).setCameraType("back");
-                                        }
+                                            @Override
+                                            public void run()
+                                            {
+                                                if (mode == 1)
+                                                {
+                                                    segments.get(segments.size() - 1).setCameraType("front");
+                                                } else if (mode == 0)
+                                                {
+                                                    segments.get(segments.size() - 1).setCameraType("back");
+                                                }
+                                            }
+                                        });
                                     }
                                 } catch (Exception e)
                                 {
@@ -1619,7 +1626,7 @@ public class CapturePresenter
         }
         // The listed ts files are deleted first and then the index file. The path is cleared so
         // restoreSegments finds nothing afterwards.
-        String clientTsFilesPath = musical.getClientTsFilesPath();
+        String clientTsFilesPath = musical == null ? null : musical.getClientTsFilesPath();
         if (StringUtils2.isNotBlank(clientTsFilesPath))
         {
             MediaUtils.deleteListedFiles(clientTsFilesPath);

@@ -202,6 +202,11 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         recordPresenter = new CapturePresenter(this);
         recordPresenter.start();
         recordPresenter.restoreFromIntent(getIntent(), savedInstanceState);
+        // Without a musical the presenter has reported it and finished the screen; the rest of
+        // the setup reads the musical.
+        if (isFinishing()) {
+            return;
+        }
         recordPresenter.bindShutterButton(mTxCountdown, mViewBlackShadow);
         recordPresenter.restoreSegments();
         recordPresenter.prepareView();
