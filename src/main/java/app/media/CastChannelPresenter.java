@@ -27,7 +27,7 @@ public class CastChannelPresenter {
 
     private void loadChannelInfo(ChannelItem request) {
         // An ended channel goes straight to onChannelShared whatever the action. A live one goes
-        // on to load comments.
+        // on to load comments, or is shown as closed when it has no casts.
         repository.getCastsSecondary(request.getChannel().getChannelId(), 0, new ApiCallback<CastsResult>() {
             @Override
             public void onSuccess(CastsResult result) {
@@ -38,7 +38,9 @@ public class CastChannelPresenter {
                     return;
                 }
                 Channel channel = Channel.create(request.getChannel(), result);
-                if (!channel.hasEnded()) {
+                if (!channel.hasEnded() && CollectionUtils.isEmpty(channel.getCasts())) {
+                    showChannelClosed(request);
+                } else if (!channel.hasEnded()) {
                     loadChannelComments(channel, request.getState());
                 } else {
                     clearChannelIfCurrent(channel.getId());
@@ -101,8 +103,8 @@ public class CastChannelPresenter {
     }
 
     private void loadChannelComments(Channel channel, int action) {
-        // Assumes getCurrentIndex is within the cast list. loadChannelCasts only gets here with a
-        // non-empty list.
+        // Assumes getCurrentIndex is within the cast list. loadChannelCasts and loadChannelInfo
+        // only get here with a non-empty list.
         Cast cast = (Cast) channel.getCasts().get(channel.getCurrentIndex());
         repository.getCommentsOfCast(cast.getCastId(), 0, new ApiCallback<List<CastCommentDTO>>() {
             @Override
@@ -193,6 +195,7 @@ public class CastChannelPresenter {
     }
 
     private void loadEmptyChannel() {
+        hideLoading();
         dispatchChannelAction(Channel.createEmpty(), 0);
     }
 
