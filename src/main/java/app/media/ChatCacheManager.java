@@ -120,9 +120,8 @@ public class ChatCacheManager {
             return;
         }
 
-        // observeOn only moves the notifications, so the deletion itself runs on the calling
-        // thread. The subscriber below ignores every event, which means a failed delete is never
-        // reported.
+        // subscribeOn moves the deletion itself onto the cpu pool. The subscriber below ignores
+        // every event, which means a failed delete is never reported.
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
@@ -133,7 +132,7 @@ public class ChatCacheManager {
                     subscriber.onError(e);
                 }
             }
-        }).observeOn(Schedulers.from(ThreadPools.cpuPool()))
+        }).subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onNext(String s) {
@@ -301,8 +300,8 @@ public class ChatCacheManager {
     }
 
     /**
-     * Adds the sizes of the distinct existing files the records point to, then adds the full size
-     * of the chat and track directories.
+     * Adds the sizes of the distinct existing files the records point to outside the chat
+     * directory, then adds the full size of the chat and track directories.
      */
     Observable<Long> calculateCacheSize() {
 
@@ -344,8 +343,12 @@ public class ChatCacheManager {
                                 continue;
                             }
 
-                            // Images are counted wherever they are stored. Videos are counted only
-                            // when they sit under the chat directory.
+                            // Files under the chat directory are counted with the directory below,
+                            // so only images stored elsewhere are counted here.
+                            if (path.startsWith(getChatDir().getAbsolutePath())) {
+                                continue;
+                            }
+
                             if ("image".equals(localFileBean.getDisplayType())
                                     || ("video".equals(localFileBean.getDisplayType())
                                     && path.startsWith(getChatDir().getAbsolutePath()))) {
