@@ -770,7 +770,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
     }
 
     private void bindUnsupportedReceive(int position, TextReceiveViewHolder holder) {
-        bindBase(position, getMessageAt(position), holder);
+        Message message = getMessageAt(position);
+        if (message != null) {
+            bindBase(position, message, holder);
+        }
         holder.setMessage(AppEnvironment2.getContext()
                 .getString(com.talnenia.directly.wrapper.R.string.chat_im_unsupport_msg_content));
     }
@@ -1266,6 +1269,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
                 startProgressTimer();
             } catch (IOException e) {
                 e.printStackTrace();
+                resetPlayback();
             }
         }
     }
