@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class ChatPreviewCapturer extends BaseVideoCapturer {
     private WeakReference<VideoChatPreviewCameraSurfaceView> viewRef;
-    private ReentrantLock lock;
+    private ReentrantLock lock = new ReentrantLock();
     private boolean started;
     private boolean capturing;
 
