@@ -227,6 +227,7 @@ public class ChatRepository {
                 RxTransforms.uploadFile(model, result);
                 if (RxTransforms.isUploadSuccessful(result)) {
                     subscriber.onNext(model.getResourcePath());
+                    subscriber.onCompleted();
                 } else {
                     subscriber.onError(new ChatBaseException("", ""));
                 }
