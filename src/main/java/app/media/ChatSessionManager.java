@@ -135,8 +135,8 @@ public class ChatSessionManager {
   }
 
   public void login(User user) {
-    // A second login with the same id is ignored. A different id goes ahead without unsubscribing
-    // the previous composite, which is simply replaced.
+    // A second login with the same id is ignored. A different id goes ahead, and the previous
+    // composite is unsubscribed before it is replaced.
     if (this.loginUserId == user.getUserId()) {
       MusLogger.warnCaller("user already login " + loginUserId);
       return;
@@ -144,6 +144,9 @@ public class ChatSessionManager {
     loginUserId = user.getUserId();
     // The composite and store are created before any manager starts, so subscriptions made during
     // startup (the command sync at the end) are tracked and cancelled by logout.
+    if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+      subscriptions.unsubscribe();
+    }
     subscriptions = new CompositeSubscription();
     dbHelper = new DaoHelper(AppEnvironment2.getContext(), loginUserId);
     StickerPackageManager.getInstance().register();
