@@ -40,7 +40,7 @@ public class ChatStickerAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return stickers != null ? stickers.get(position) : packageModel;
+        return !stickers.isEmpty() ? stickers.get(position) : packageModel;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ChatStickerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Without local stickers a single item offers the package download.
-        if (getCount() == 1) {
+        if (stickers.isEmpty()) {
             final ChatStickerDownloadItemView itemView = new ChatStickerDownloadItemView(parent.getContext());
             // The download item takes the full parent height.
             itemView.setLayoutParams(
