@@ -20,8 +20,8 @@ public class ChatUserFtsMigration extends BaseVersionedMigration {
      * whichever runs first decides the table's shape.
      */
     public void upgradeChatUserFts(SQLiteDatabase db, ConnectionSource connectionSource) {
-        // One try block covers everything. If any ALTER throws, the later ones and the FTS table
-        // creation are skipped, and the error is only printed.
+        // SqlUtils.execSql catches and prints each statement's own error, so an ALTER that fails
+        // (e.g. the column already exists) skips only that statement.
         try {
             //Chat User
             SqlUtils.execSql(db, "alter table T_CHAT_BASE_CHAT_USER add TAG_NAME varchar");
