@@ -75,9 +75,11 @@ public class CodecValidator implements Runnable, EncoderEventDispatcher.Listener
         listener.event(1, 5);
         runTest();
         if (decodedFrames > 1) {
-            // Averages per sample. For example, 5 decoded frames give a divisor of 25.
-            selfVariance /= (decodedFrames * sampleCount);
-            targetVariance /= (decodedFrames * sampleCount);
+            // Averages per sample. Only the first four decoded frames are sampled, so 5 decoded
+            // frames give a divisor of 20.
+            int sampledFrames = Math.min(decodedFrames, 4);
+            selfVariance /= (sampledFrames * sampleCount);
+            targetVariance /= (sampledFrames * sampleCount);
             // Valid only if both averages are under their limits.
             if (selfVariance < maxSelfVariance && targetVariance < maxTargetVariance) {
                 listener.event(2, 0);
@@ -114,7 +116,7 @@ public class CodecValidator implements Runnable, EncoderEventDispatcher.Listener
             }
         }
 
-        // A negative sample size waits up to 3 × 66 ms before giving up.
+        // A negative sample size is re-fed up to 3 times, 66 ms apart, before giving up.
         int retryCount = 3;
         int sampleSize = -1;
         try {
@@ -128,6 +130,10 @@ public class CodecValidator implements Runnable, EncoderEventDispatcher.Listener
                 Thread.sleep(66);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            try {
+                sampleSize = decoder.feedAndDrain(data, info);
+            } catch (Exception e) {
             }
         }
     }
@@ -152,7 +158,7 @@ public class CodecValidator implements Runnable, EncoderEventDispatcher.Listener
         int x = rand.nextInt(width);
         int y = rand.nextInt(height);
         int chromaOffset = y / 2 * width / 2 + x / 2;
-        int pixelIdx1 = y * x;
+        int pixelIdx1 = y * width + x;
         int pixelIdx2 = width * height + chromaOffset;
         int pixelIdx3 = chromaOffset + (height * width + height * width / 4);
 
