@@ -128,6 +128,7 @@ class CommandSyncManager {
     // 47 or a null parse falls back to a full sync.
     if (cmd != null && curCursor == cmd.getPreviousVersion()) {
       dispatchCommand(cmd);
+      CursorPreferences.getInstance().setCommandCursor(cmd.getVersion(), String.valueOf(cmd.getBusinessType()));
     } else {
       sync();
     }
