@@ -15,7 +15,7 @@ public class CommentDao {
 		// With no usable local id but a positive comment id, this reuses the id of a stored row
 		// with the same COMMENT_ID. That way createOrUpdate updates the row instead of adding a
 		// duplicate.
-		if(comment.getId() == null || (comment.getId().longValue()<=0 && comment.getCommentId()!=null && comment.getCommentId()>0)){
+		if((comment.getId() == null || comment.getId().longValue()<=0) && comment.getCommentId()!=null && comment.getCommentId()>0){
 			List<Comment> list = dao.queryForEq("COMMENT_ID", comment.getCommentId());
 			if(list != null && !list.isEmpty()){
 				comment.setId(list.get(0).getId());
