@@ -25,12 +25,12 @@ public class CompositeListener implements EffectListener {
         }
     }
 
-    private List<EffectListener> listeners;
+    private List<EffectListener> listeners = new LinkedList<EffectListener>();
 
     @Override
     public void onStart(Effect effect) {
-        // listeners is null until the first addListener call. Dispatching any event before that
-        // throws NullPointerException.
+        // listeners starts empty, so dispatching any event before the first addListener call
+        // reaches no listener.
         for (EffectListener listener : listeners) {
             listener.onStart(effect);
         }
