@@ -21,7 +21,6 @@ public class ContributorAdapter extends GroupedAdapter {
 
     public ContributorAdapter(boolean highlightSelf) {
         this.highlightSelf = highlightSelf;
-        this.highlightSelf = false;
     }
 
     public ContributorAdapter() {
