@@ -214,11 +214,13 @@ public class ConversationManager {
    * while one is in flight.
    */
   void refreshToken(final String conversationId) {
-    if (refreshingTokens.contains(conversationId)) {
-      MusLogger.warn("ConversationManager", "already refreshing token " + conversationId);
-      return;
+    synchronized (refreshingTokens) {
+      if (refreshingTokens.contains(conversationId)) {
+        MusLogger.warn("ConversationManager", "already refreshing token " + conversationId);
+        return;
+      }
+      refreshingTokens.add(conversationId);
     }
-    refreshingTokens.add(conversationId);
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
         .refreshConversationToken(conversationId)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
@@ -243,7 +245,9 @@ public class ConversationManager {
             super.onNext(sessionId);
             // Removes the requested id, not the returned session id, so the key freed always
             // matches the key that was added.
-            refreshingTokens.remove(conversationId);
+            synchronized (refreshingTokens) {
+              refreshingTokens.remove(conversationId);
+            }
             // Notifies like the conversation refresh it may race with, whose change it would
             // otherwise take in silently.
             DataManager.getInstance().updateConversation(sessionId, true, false);
@@ -251,7 +255,9 @@ public class ConversationManager {
 
           public void onError(Throwable t) {
             super.onError(t);
-            refreshingTokens.remove(conversationId);
+            synchronized (refreshingTokens) {
+              refreshingTokens.remove(conversationId);
+            }
           }
         });
     ChatSessionManager.getInstance().addSubscription(subscription);
