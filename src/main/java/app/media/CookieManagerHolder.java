@@ -8,7 +8,7 @@ import java.net.CookiePolicy;
  */
 public class CookieManagerHolder {
     private CookieManager cookieManager;
-    private static CookieManagerHolder instance = null;
+    private static volatile CookieManagerHolder instance = null;
 
     /**
      * Lazily creates one holder per process. Its java.net CookieManager accepts cookies from every
