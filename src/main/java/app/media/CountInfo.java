@@ -13,7 +13,7 @@ public class CountInfo extends MessagePayload {
     }
 
     private void loadFields() {
-        count = getPayload().optLong("count");
+        count = getPayload().optLong("count", count);
     }
 
     public long getCount() {
