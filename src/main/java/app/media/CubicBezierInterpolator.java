@@ -30,8 +30,12 @@ public class CubicBezierInterpolator implements Interpolator {
   @Override
   public float getInterpolation(float input) {
     float i = 0;
-    // The scan starts at lastIndex, so inputs are expected to rise between calls; a smaller input
-    // stops at once on the previous sample.
+    // The scan starts at lastIndex, so rising inputs resume where the last search stopped; a
+    // smaller input, already reached before lastIndex, restarts the scan from 0.
+    if (lastIndex > 0 && cubicBezier(1f * (lastIndex - 1) / INTERPOLATOR_PRECISION, 0,
+        controlPoint1.x, controlPoint2.x, 1) >= input) {
+      lastIndex = 0;
+    }
     for (int t = lastIndex; t < INTERPOLATOR_PRECISION; t++) {
       // t only goes up to 4095, so i stays below 1; if no sample reaches input, i ends at
       // 4095/4096 and lastIndex keeps its old value.
