@@ -9,6 +9,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.talnenia.directly.core.db.bean.ConversationBean;
 import com.talnenia.directly.core.db.bean.FTSBean;
 import com.talnenia.directly.core.db.bean.FriendRequestBean;
@@ -139,9 +140,14 @@ public class DaoHelper {
         userBean.setIcon(user.getRealIcon());
         userBean.setBlocked(user.isBlocked() ? 0 : 1);
         userBean.setTagName(user.getTagName());
-        // user.getRelation() of -1 leaves the bean's default in place.
+        // user.getRelation() of -1 keeps the stored relation, or the bean's default when no row exists.
         if (user.getRelation() != -1) {//skip -1 so the stored relation is kept
             userBean.setRelation(user.getRelation());
+        } else {
+            UserBean stored = userDao.queryForId(user.getUserId());
+            if (stored != null) {
+                userBean.setRelation(stored.getRelation());
+            }
         }
         // Stored as the inverse of isAddFriendWithoutConfirm.
         userBean.setNeedFriendRequest(user.isAddFriendWithoutConfirm() ? false : true);
@@ -731,7 +737,8 @@ public class DaoHelper {
      */
     public long countLocalFilesForUrl(String url, String localPath) {
         try {
-            return localFileDao.queryBuilder().where().eq("REMOTE_URL", url).and().eq("LOCAL_PATH", "").or().eq("LOCAL_PATH", localPath).countOf();
+            Where<LocalFileBean, String> where = localFileDao.queryBuilder().where();
+            return where.and(where.eq("REMOTE_URL", url), where.or(where.eq("LOCAL_PATH", ""), where.eq("LOCAL_PATH", localPath))).countOf();
         } catch (Exception e) {
             return 0;
         }
