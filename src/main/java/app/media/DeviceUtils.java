@@ -86,9 +86,10 @@ public class DeviceUtils {
         // within plain byte streams.
         String result = "";
         InputStream input = null;
+        Process process = null;
         try {
             ProcessBuilder cmd = new ProcessBuilder("/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-            Process process = cmd.start();
+            process = cmd.start();
             input = process.getInputStream();
             byte[] re = new byte[24];
             while(input.read(re) != -1){
@@ -98,6 +99,20 @@ public class DeviceUtils {
         } catch (IOException ex) {
             ex.printStackTrace();
             result = "";
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (IOException e) {
+                }
+                process.destroy();
+            }
         }
         
         // Trimming removes the trailing newline, so the text can be parsed.
