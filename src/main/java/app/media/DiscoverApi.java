@@ -544,7 +544,9 @@ public class DiscoverApi {
                 MusicalPage page = new MusicalPage();
                 if (res.isSuccess() && !res.getResult().getList().isEmpty()) {
                     page.setMusicalList(MusicalConverter.toMusicalsAndCache(res.getResult().getList()));
-                    page.setNextUrl(res.getResult().getNext().getUrl());
+                    if (res.getResult().getNext() != null) {
+                        page.setNextUrl(res.getResult().getNext().getUrl());
+                    }
                 }
                 return Observable.just(page);
             }
@@ -1234,7 +1236,9 @@ public class DiscoverApi {
 
                                 if (CollectionUtils.isNotEmpty(list)) {
                                     page.setMusicalList(MusicalConverter.toMusicalsAndReport(list, null, true));
-                                    page.setNextUrl(pageBean.getNext().getUrl());
+                                    if (null != pageBean.getNext()) {
+                                        page.setNextUrl(pageBean.getNext().getUrl());
+                                    }
                                     return Observable.just(page);
                                 }
                             }
@@ -1265,7 +1269,9 @@ public class DiscoverApi {
 
                                 if (CollectionUtils.isNotEmpty(list)) {
                                     page.setMusicalList(MusicalConverter.toMusicalsAndReport(list, null, true));
-                                    page.setNextUrl(pageBean.getNext().getUrl());
+                                    if (null != pageBean.getNext()) {
+                                        page.setNextUrl(pageBean.getNext().getUrl());
+                                    }
                                     return Observable.just(page);
                                 }
                             }
