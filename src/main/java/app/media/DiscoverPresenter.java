@@ -44,6 +44,7 @@ public class DiscoverPresenter {
 
     private BaseNavigateResult forYouUrl;
     private BaseNavigateResult exploreUrl;
+    private Subscription categoryMonitorSubscription;
 
     public DiscoverPresenter(Context context, DiscoverContract.DiscoverView view) {
         this.context = context;
@@ -139,7 +140,7 @@ public class DiscoverPresenter {
                     .onErrorReturn(new Func1<Throwable, ArrayList<TrendingItem>>() {
                         @Override
                         public ArrayList<TrendingItem> call(Throwable throwable) {
-                            return null;
+                            return new ArrayList<TrendingItem>();
                         }
                     });
         }
@@ -389,6 +390,10 @@ public class DiscoverPresenter {
 
     // Retries loading categories once the category monitor event arrives
     private void listenCategoryMonitor() {
+        if (categoryMonitorSubscription != null) {
+            categoryMonitorSubscription.unsubscribe();
+            categoryMonitorSubscription = null;
+        }
         Subscription subscription = EventBus.getDefault()
                 .ofType(StringHolder2.class)
                 .subscribe(new SimpleSubscriber() {
@@ -398,13 +403,19 @@ public class DiscoverPresenter {
                     }
 
                     public void handleMonitor(StringHolder2 holder) {
-                        // Every matching event calls loadCategories, not just the first one. If
-                        // the URL is still invalid at that point, another listener is subscribed.
+                        // The first matching event releases this listener and calls
+                        // loadCategories. If the URL is still invalid at that point, a new
+                        // listener is subscribed.
                         if ("monitor_key_category".equals(holder.value)) {
+                            if (categoryMonitorSubscription != null) {
+                                categoryMonitorSubscription.unsubscribe();
+                                categoryMonitorSubscription = null;
+                            }
                             loadCategories();
                         }
                     }
                 });
+        categoryMonitorSubscription = subscription;
         // The subscription is handed to the activity only when context is a BaseFragmentActivity.
         if (context != null && context instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) context).addSubscription(subscription);
