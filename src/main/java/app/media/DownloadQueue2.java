@@ -28,9 +28,11 @@ public class DownloadQueue2 {
             if (callback != null) {
                 callback.onSuccess(res);
             }
-            currentDownload = null;
-            if (!queue.isEmpty()) {
-                DownloadQueue2.startNext();
+            synchronized (DownloadQueue2.class) {
+                currentDownload = null;
+                if (!queue.isEmpty()) {
+                    DownloadQueue2.startNext();
+                }
             }
         }
 
@@ -46,9 +48,11 @@ public class DownloadQueue2 {
             if (callback != null) {
                 callback.onError(t);
             }
-            currentDownload = null;
-            if (!queue.isEmpty()) {
-                DownloadQueue2.startNext();
+            synchronized (DownloadQueue2.class) {
+                currentDownload = null;
+                if (!queue.isEmpty()) {
+                    DownloadQueue2.startNext();
+                }
             }
         }
     }
@@ -59,7 +63,9 @@ public class DownloadQueue2 {
      */
     public static void enqueue(FileDownloadRequest2 request, boolean isFront) {
         if (request != null) {
-            request.setCallback(new QueueCallback((Callback3) request.getCallback()));
+            if (!(request.getCallback() instanceof QueueCallback)) {
+                request.setCallback(new QueueCallback((Callback3) request.getCallback()));
+            }
             addToQueue(request, isFront);
             startNext();
         }
