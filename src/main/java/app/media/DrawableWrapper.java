@@ -132,7 +132,7 @@ class DrawableWrapper extends Drawable implements Drawable.Callback, Tintable {
 
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
-        return super.setVisible(visible, restart) || drawable.setVisible(visible, restart);
+        return super.setVisible(visible, restart) | drawable.setVisible(visible, restart);
     }
 
     @Override
