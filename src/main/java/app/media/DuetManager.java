@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -84,7 +85,7 @@ public class DuetManager {
             int secondSrcHeight = secondVideoSize[1];
 
             boolean isHighMemory = DeviceUtils.isHighMemory();
-            // If either source is missing, neither onSuccess nor onError is called.
+            // If either source is missing, onError is called.
             if (tmpSource.exists() && tempSecondSource.exists()) {
                 if (isHighMemory) {
                     FfmpegEditor.sideBySideFit(tmpSource.getPath(), sourceWidth, sourceHeight,
@@ -124,6 +125,8 @@ public class DuetManager {
                 if (listener != null) {
                     listener.onSuccess(outputFile.getAbsolutePath());
                 }
+            } else {
+                throw new FileNotFoundException("Duet source file missing");
             }
         } catch (Exception e) {
             if (listener != null) {
@@ -168,7 +171,14 @@ public class DuetManager {
             FileUtils.moveFile(new File(secondSourcePath), trackDownloadTemp);
             try {
                 FfmpegEditor.transcodeIntra(trackDownloadTemp.getAbsolutePath(), secondSourcePath, 1, progressListener);
+                // A failed command throws nothing, so a missing output file is taken as the failure.
+                if (!new File(secondSourcePath).exists()) {
+                    throw new FileNotFoundException("Transcoded duet source missing");
+                }
             } catch (Exception e) {
+                FileUtils.deleteQuietly(new File(secondSourcePath));
+                FileUtils.moveFile(trackDownloadTemp, new File(secondSourcePath));
+                throw e;
             }
 
             if (trackSource.exists()) {
