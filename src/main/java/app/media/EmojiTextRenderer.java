@@ -137,9 +137,10 @@ public class EmojiTextRenderer {
         try {
             // The path is relative to the assets root, such as "emoji/dl_emoji_smile.png". An
             // IOException is logged and null is returned.
-            InputStream inputs =
-                AppEnvironment2.getContext().getAssets().open(emoji.getKeyword());
-            drawable = Drawable.createFromStream(inputs, null);
+            try (InputStream inputs =
+                AppEnvironment2.getContext().getAssets().open(emoji.getKeyword())) {
+                drawable = Drawable.createFromStream(inputs, null);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.talnenia.chatsdk.chat.ChatAccountManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class AssetDrawableLoader {
     /**
@@ -12,10 +13,9 @@ public class AssetDrawableLoader {
      */
     public static Drawable loadAssetDrawable(String filepath) {
         Drawable drawable = null;
-        try {
-            drawable = Drawable.createFromStream(
-                    ChatAccountManager.getInstance().getContext().getAssets().open(filepath),
-                    null);
+        try (InputStream inputs =
+                ChatAccountManager.getInstance().getContext().getAssets().open(filepath)) {
+            drawable = Drawable.createFromStream(inputs, null);
         } catch (IOException e) {
             e.printStackTrace();
         }
