@@ -89,11 +89,11 @@ public class EmotionKeyboard {
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // && binds before ||, so this branch runs on ACTION_UP while the panel shows, or
-                // on any touch event while keyboardShown is false.
+                // This branch runs only on ACTION_UP, while the panel shows or while
+                // keyboardShown is false.
                 if (event.getAction() == MotionEvent.ACTION_UP &&
-                        panel.isShown() ||
-                        !keyboardShown) {
+                        (panel.isShown() ||
+                        !keyboardShown)) {
                     // The content height is fixed before the panel goes away and the keyboard
                     // comes up, so the edit area does not jump while the window resizes.
                     if (keyboardShown) lockContentHeight();
@@ -327,7 +327,7 @@ public class EmotionKeyboard {
         if (heightDifference > 0) {
             prefs.edit().putInt("soft_input_height", heightDifference).apply();
         }
-        return heightDifference;
+        return Math.max(heightDifference, 0);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
