@@ -92,7 +92,7 @@ public class EventRecord {
             // audienceTags must be non-null here. Repeated calls overwrite the same key, so tags
             // are not duplicated.
             if(this.audienceTags.size() > 0) {
-                // setProps(null) leaves props null, so it is rebuilt before the tags are added.
+                // props is rebuilt here if it is missing, before the tags are added.
                 if(this.props == null) {
                     this.props = new JSONObject();
                 }
@@ -120,7 +120,7 @@ public class EventRecord {
             this.props = props;
             this.hasProps = true;
         } else {
-            this.props = null;
+            this.props = new JSONObject();
             this.hasProps = false;
         }
 
