@@ -459,7 +459,7 @@ public class EventTracker {
 	}
 
 	/**
-	 * Arrays.toString output such as "[1, 2]" is parsed back into a JSON array. Null arrays are
+	 * For counts, Arrays.toString output such as "[1, 2]" is parsed back into a JSON array. Null arrays are
 	 * sent as empty arrays.
 	 */
 	public void reportPreload(String[] placements, int[] counts)
@@ -468,7 +468,7 @@ public class EventTracker {
 		{
 			EventRecord p = this.newEvent(EventKind.PRELOAD, EventSource.APP);
 			if (placements != null)
-				p.putArray(EventField.PLACEMENTS, new JSONArray(Arrays.toString(placements)));
+				p.putArray(EventField.PLACEMENTS, new JSONArray(Arrays.asList(placements)));
 			else
 				p.putArray(EventField.PLACEMENTS, new JSONArray());
 			if (counts != null)
