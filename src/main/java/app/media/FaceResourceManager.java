@@ -18,12 +18,13 @@ import rx.schedulers.Schedulers;
 
 /**
  * Holds the face resource list in a soft reference and hands it to waiters through lock. A null
- * resourceCache means a fetch is pending. A reference to null means the last attempt found nothing
- * or the list was collected. A live reference holds the list.
+ * resourceCache means a fetch is pending. A reference to null means no attempt has been made yet,
+ * the last attempt found nothing or the list was collected. A live reference holds the list.
  */
 public class FaceResourceManager {
     private static final Object lock = new Object();
-    private static SoftReference<List<MusResourcesBean>> resourceCache;
+    private static SoftReference<List<MusResourcesBean>> resourceCache =
+            new SoftReference<List<MusResourcesBean>>(null);
     public static final String resourceDir =
             AppEnvironment2.getContext().getFilesDir().getPath() + "/face/Resource/";
     private static String certPath = "";
@@ -125,13 +126,13 @@ public class FaceResourceManager {
      */
     public static void loadResources(ResourceListCallback callback) {
         // A fetch is still pending; wait until it fills the cache
-        if (resourceCache == null) {
-            synchronized (lock) {
-                try {
+        synchronized (lock) {
+            try {
+                while (resourceCache == null) {
                     lock.wait();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
                 }
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         if (resourceCache == null || resourceCache.get() == null) {
