@@ -82,13 +82,15 @@ public class FacebookShareTask extends ShareBase {
         BasePostprocessor imageCropper = new BasePostprocessor() {
             @Override
             public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
-                // For a 720x1280 frame this takes rows 128 to 848, a 720x720 square. It fits only
-                // while width plus a tenth of the height does not exceed the height.
-                return CloseableReference.cloneOrNull(bitmapFactory.createBitmap(sourceBitmap,
+                // For a 720x1280 frame this takes rows 128 to 848, a 720x720 square. The side is
+                // shortened when the rows below that offset are fewer than the width.
+                int top = sourceBitmap.getHeight() / 10;
+                int side = Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight() - top);
+                return bitmapFactory.createBitmap(sourceBitmap,
                         0,
-                        sourceBitmap.getHeight() / 10,
-                        sourceBitmap.getWidth(),
-                        sourceBitmap.getWidth()));
+                        top,
+                        side,
+                        side);
             }
         };
 
