@@ -71,7 +71,7 @@ public class FeedsListPresenter implements MusicalFeedContract.MusicalFeedPresen
                             // failed next-page load leaves the view as it is.
                             if(FeedsListPresenter.this.view != null) {
                                 if(refresh) {
-                                    FeedsListPresenter.this.view.showLoading();
+                                    FeedsListPresenter.this.view.hideLoading();
                                 }
                             }
                         }
@@ -180,10 +180,13 @@ public class FeedsListPresenter implements MusicalFeedContract.MusicalFeedPresen
             return;
         }
         final ArrayList<Long> musicalIds = new ArrayList<Long>();
-        for(Musical musical : datas) {
+        for(int i = 0; i < datas.size(); i++) {
+            Musical musical = datas.get(i);
             // Null musicals and null ids are left out of the id list handed to the player.
             if(musical != null && musical.getId() != null) {
                 musicalIds.add(musical.getId());
+            } else if(i < exposureIndex) {
+                exposureIndex--;
             }
         }
         if(CollectionUtils.isEmpty(musicalIds)) {
@@ -206,9 +209,12 @@ public class FeedsListPresenter implements MusicalFeedContract.MusicalFeedPresen
             return;
         }
         final ArrayList<Long> musicalIds = new ArrayList<Long>();
-        for(Musical musical : datas) {
+        for(int i = 0; i < datas.size(); i++) {
+            Musical musical = datas.get(i);
             if(musical != null && musical.getId() != null) {
                 musicalIds.add(musical.getId());
+            } else if(i < exposureIndex) {
+                exposureIndex--;
             }
         }
         // The shared view is decorated before the empty-id check, so this happens even when the
