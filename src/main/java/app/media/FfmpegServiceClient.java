@@ -20,7 +20,7 @@ public class FfmpegServiceClient {
   private static AtomicBoolean connected = new AtomicBoolean(false);
 
 
-  private static synchronized FfmpegServiceConnection getService() {
+  private static FfmpegServiceConnection getService() {
     FfmpegServiceConnection local = service;
     if (service == null) {
       synchronized (FfmpegServiceConnection.class) {
@@ -57,7 +57,7 @@ public class FfmpegServiceClient {
     getService().runWebpFilter(path, targetPath, time);
   }
 
-  public static synchronized void killProcess() {
+  public static void killProcess() {
     connected.set(false);
     getService().killProcess();
   }
