@@ -42,6 +42,7 @@ public class FfmpegServiceConnection implements ServiceConnection {
   public void runWebpFilter(String path, String targetPath, float time) {
     if (ffmpegService == null) {
       EventLogger.logException("no mMusFfmpegAidl runWebFilter");
+      return;
     }
     try {
       ffmpegService.webpFilterWithTime(path, targetPath, time);
