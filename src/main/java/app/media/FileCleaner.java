@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Abstract class for background clean strategy of cache directory.
@@ -81,7 +83,13 @@ public abstract class FileCleaner implements CacheUsage {
 
         @Override
         public Void call() throws Exception {
-            cleanCacheDir(file);
+            try {
+                cleanCacheDir(file);
+            } catch (IOException e) {
+                Logger.getLogger(FileCleaner.class.getName())
+                        .log(Level.WARNING, "Error cleaning cache directory of " + file, e);
+                throw e;
+            }
             return null;
         }
     }
