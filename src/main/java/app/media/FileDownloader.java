@@ -43,6 +43,11 @@ public class FileDownloader {
                 return file.getAbsolutePath();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            IOUtils.closeQuietly(output);
+            if (output != null) {
+                file.delete();
+            }
         } finally {
             // closeQuietly accepts null, so this also works when the status check skipped opening
             // the streams.
