@@ -37,6 +37,8 @@ public abstract class FilterChain implements GLTextureInputRenderer {
     private int height;
     private int outputTexture;
     private int framebuffer;
+    private int textureWidth;
+    private int textureHeight;
 
     /**
      * The fragment shader reads the input through "uniform sampler2D inputImageTexture" and the
@@ -97,10 +99,12 @@ public abstract class FilterChain implements GLTextureInputRenderer {
      * that holds the result.
      */
     public int drawToTexture(int inputTexture, int width, int height) {
-        if (outputTexture == 0 || this.width != width || this.height != height) {
+        if (outputTexture == 0 || textureWidth != width || textureHeight != height) {
             releaseFramebuffer();
             this.width = width;
             this.height = height;
+            textureWidth = width;
+            textureHeight = height;
             outputTexture = GlUtil.loadImageTexture(null, width, height, GLES20.GL_RGBA);
             framebuffer = GlUtil.createFramebuffer(outputTexture);
         }
