@@ -60,12 +60,16 @@ public class FollowButtonController implements View.OnClickListener {
         if (u != null) {
             showForUser(u);
         } else {
-            // Runs when the author is not cached locally. The callback goes through showForUser,
-            // which re-checks eligibility against whichever musical is bound when the callback
-            // fires.
+            // Runs when the author is not cached locally. A callback that fires after the view
+            // was bound to another musical is ignored; otherwise it goes through showForUser,
+            // which re-checks eligibility.
+            final Musical requested = m;
             this.listener.fetchUserInfo(m.getAuthId(), new MusicalViewContract.UserListener() {
                 @Override
                 public void onUserClick(User clickedUser) {
+                    if (musical != requested) {
+                        return;
+                    }
                     showForUser(clickedUser);
                 }
             });
