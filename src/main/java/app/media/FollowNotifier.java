@@ -40,7 +40,7 @@ public class FollowNotifier {
                                     DaoFactory.getResourceDao().update(user);
                                 }
                             };
-                            UserDiscoverRepository.fetchUserInfo(notification.getNotifyId()).subscribe(userSubscriber);
+                            UserDiscoverRepository.fetchUserInfo(notification.getNotifyBy()).subscribe(userSubscriber);
                         } else {
                             ServiceRegistry.getUserOperateService().performUserOperate(user, UserOperateType.FOLLOW);
                             DaoFactory.getResourceDao().update(user);
