@@ -642,8 +642,10 @@ public class FrescoImageHelper {
                     @Override
                     public boolean onPreDraw() {
                         draweeView.getViewTreeObserver().removeOnPreDrawListener(this);
-                        ResizeOptions resizeOptions = new ResizeOptions(
-                                draweeView.getMeasuredWidth(), draweeView.getMeasuredHeight());
+                        int measuredWidth = draweeView.getMeasuredWidth();
+                        int measuredHeight = draweeView.getMeasuredHeight();
+                        ResizeOptions resizeOptions = measuredWidth > 0 && measuredHeight > 0 ?
+                                new ResizeOptions(measuredWidth, measuredHeight) : null;
                         ImageRequest imageRequest =
                                 buildRequest(url, resizeOptions);
 
