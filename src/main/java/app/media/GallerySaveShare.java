@@ -66,12 +66,6 @@ public class GallerySaveShare extends ShareBase {
 
     @Override
     protected void shareFile(Handler handler, Musical musical, File exportFile) {
-        new SSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
-                .putData("media_progress_type", "saveToGallery")
-                .putData("is_success", EventFlags.SUCCESS).send();
-        new SSystemEvent("SYS_RESPONSE", "SAVE_TO_GALLERY_DURATION")
-                .putData("duration", System.currentTimeMillis() - startTime)
-                .send();
         File dcim = new File(MediaFiles.getCameraDirPath());
         if (!dcim.exists()) {
             dcim.mkdirs();
@@ -91,8 +85,19 @@ public class GallerySaveShare extends ShareBase {
             FileUtils.copyFile(exportFile, destFile);
         } catch (IOException e) {
             // If the copy fails, the method stops: no toast, no scan, no handler message.
+            Log.e("GallerySaveShare", "Copy to camera folder failed", e);
+            new SSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
+                    .putData("media_progress_type", "saveToGallery")
+                    .putData("is_success", EventFlags.FAILURE)
+                    .putData("error", e.getMessage()).send();
             return;
         }
+        new SSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
+                .putData("media_progress_type", "saveToGallery")
+                .putData("is_success", EventFlags.SUCCESS).send();
+        new SSystemEvent("SYS_RESPONSE", "SAVE_TO_GALLERY_DURATION")
+                .putData("duration", System.currentTimeMillis() - startTime)
+                .send();
         MusicallyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(new File(destName))));
         final Activity activity = activityRef.get();
