@@ -3,6 +3,8 @@ package app.media;
 import com.elderix.sdk.event.SdkManager;
 import com.elderix.sdk.util.Geo;
 
+import java.util.Locale;
+
 public class GeoUrlBuilder {
 
     /**
@@ -21,8 +23,8 @@ public class GeoUrlBuilder {
                 double[] loc = Geo.getLocation(sdkMgr.getContext());
                 if (loc != null)
                 {
-                    // %f gives six decimals in the default locale, so 25.03 becomes 25.030000.
-                    geoUrl = String.format("%s?lat=%f&long=%f", baseUrl, loc[0], loc[1]);
+                    // %f gives six decimals with a '.' separator (Locale.US), so 25.03 becomes 25.030000.
+                    geoUrl = String.format(Locale.US, "%s?lat=%f&long=%f", baseUrl, loc[0], loc[1]);
                 }
                 else
                     geoUrl = baseUrl;
