@@ -16,7 +16,7 @@ import org.apache.commons.io.FileUtils;
 public class GifEncoder {
   
   public static int frameRate = 8;
-  public static void encodeImagesToGif(String filesDir, String filePath){
+  public static void encodeImagesToGif(String filesDir, String filePath) throws IOException {
     StringBuilder cmd = new StringBuilder();
     cmd.append("ffmpeg");
     cmd.append(" -y -r 8 -i ").append(filesDir).append("/livemoment%d.jpg"); 
@@ -29,6 +29,7 @@ public class GifEncoder {
     
     //copy to 13 clips
     ArrayList<String> tsFilePathList = new ArrayList<>();
+    IOException copyError = null;
     for (int i = 1; i < 14; i++) {
       File ts = new File(StorageDirs.getTempDir(),"livemoment" + i +".ts");
       try {
@@ -36,13 +37,21 @@ public class GifEncoder {
         tsFilePathList.add(ts.getAbsolutePath());
       } catch (IOException e) {
         e.printStackTrace();
+        FileUtils.deleteQuietly(ts);
+        copyError = e;
+        break;
       }
     }
-    concatTs(filePath,tsFilePathList);
+    if (copyError == null) {
+      concatTs(filePath,tsFilePathList);
+    }
     
     for(String path : tsFilePathList){
       File tsFile = new File(path);
       FileUtils.deleteQuietly(tsFile);
+    }
+    if (copyError != null) {
+      throw copyError;
     }
   }
   
