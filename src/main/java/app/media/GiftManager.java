@@ -73,7 +73,7 @@ public class GiftManager {
         builtinGifts.add(new LiveGiftRes("rainbowpuke", "asset:///gift/rainbowpuke", "1.0"));
         builtinGifts.add(new LiveGiftRes("imveryrich", "asset:///gift/imveryrich", "1.0"));
         builtinGifts.add(new LiveGiftRes("naenae", "asset:///gift/naenae", "1.0"));
-        builtinGifts.add(new LiveGiftRes("dabgod", "asset:///gift/adbgod", "1.0"));
+        builtinGifts.add(new LiveGiftRes("dabgod", "asset:///gift/dabgod", "1.0"));
     }
 
     public GiftManager() {
