@@ -89,6 +89,7 @@ public class GiftQueue implements GiftQueueListener{
             if(queue.get(0).gift.type==1){
                 if(displayManager.isIdle()){
                     queue.remove(0);
+                    playNext();
                 }
                 return;
             }else{
