@@ -6,8 +6,8 @@ import com.talnenia.lively.service.dto.Balance;
 import net.torberen.mus.dto.ResponseDTO;
 
 /**
- * Both send methods pass the server's Balance on success and an ApiError built from the response
- * otherwise.
+ * Both send methods pass the server's Balance on success and otherwise an ApiError built from the
+ * response, or a network error when the request fails.
  */
 public class GiftService {
 
@@ -32,7 +32,7 @@ public class GiftService {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        callback.onError(ApiError.networkError());
                     }
                 });
         // giftId and count go in the body. The recipient user id goes only into the path.
@@ -64,7 +64,7 @@ public class GiftService {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        callback.onError(ApiError.networkError());
                     }
                 });
         request.setBody((Object) ParamsMap.of("giftId", giftId, "count", giftCount));
