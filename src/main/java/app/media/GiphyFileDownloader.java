@@ -60,8 +60,10 @@ public class GiphyFileDownloader {
                              // maps to 2. For example, 302 / 100 = 3 gives 2, and 204 / 100 = 2
                              // counts as success.
                              if (response.code() == 400 || response.code() == 401 || response.code() == 403 || response.code() == 404) {
+                                 response.close();
                                  return 1;
                              } else if (response.code() / 100 != 2) {
+                                 response.close();
                                  return 2;
                              }
 
