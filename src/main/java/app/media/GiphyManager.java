@@ -204,7 +204,7 @@ class GiphyManager implements Callback {
         // 604800000 ms is 7 days (7 × 24 × 3600 × 1000). A stored time of -1L, or an empty keyword
         // table, forces a download whatever the time.
         return GiphyCachePreferences.getInstance().getKeywordsUpdateTime() == -1L ||
-            (GiphyCachePreferences.getInstance().getKeywordsUpdateTime() - new Date().getTime() > 604800000L) ||
+            (new Date().getTime() - GiphyCachePreferences.getInstance().getKeywordsUpdateTime() > 604800000L) ||
                 ChatSessionManager.getInstance().getUserDataStore().getGiphyKeywords().size() == 0;
     }
 
@@ -263,9 +263,10 @@ class GiphyManager implements Callback {
     }
 
     private void loadKeywordFile(File file, String language) {
+        JsonReader reader = null;
         try {
             long time = System.currentTimeMillis();
-            JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(file)));
+            reader = new JsonReader(new InputStreamReader(new FileInputStream(file)));
             // Each file must be a JSON array of strings. A parse failure is caught below, so one
             // bad file does not stop the rest.
             final List<String> info = (List<String>) GsonProvider.getGson().fromJson(reader, new cuf<List<String>>() {
@@ -281,6 +282,13 @@ class GiphyManager implements Callback {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.info("giphy_manager", "exception");
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -442,6 +450,7 @@ class GiphyManager implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         AppLogger.info("giphy_manager", "ping back success");
+        response.body().close();
     }
 
     /**
