@@ -87,7 +87,7 @@ public class AnimatedNode extends Node {
         boolean result = false;
         if (null != content) {
             if (null == mask) {
-                gls.setNormalArrayEnabled(false);
+                gls.setColorArrayEnabled(false);
             } else {
                 mask.bindColors(gls);
             }

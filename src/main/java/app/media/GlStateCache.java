@@ -296,7 +296,7 @@ public class GlStateCache {
 		return true;
 	}
 
-    public boolean setColorArrayEnabled(boolean enabled) {
+    public boolean setTexCoordArrayEnabled(boolean enabled) {
         boolean result = true;
         if (texCoordArrayEnabled == enabled) {
             result = false;
@@ -313,6 +313,23 @@ public class GlStateCache {
         return result;
     }
 
+    public boolean setColorArrayEnabled(boolean enabled) {
+        boolean result = true;
+        if (colorArrayEnabled == enabled) {
+            result = false;
+        }
+        else {
+            colorArrayEnabled = enabled;
+            if (colorArrayEnabled) {
+                gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+            }
+            else {
+                gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+            }
+        }
+        return result;
+    }
+
 	public boolean setNormalArrayEnabled(boolean enabled) {
 		boolean result = true;
 		if (normalArrayEnabled == enabled) {
@@ -321,10 +338,10 @@ public class GlStateCache {
 		else {
 			normalArrayEnabled = enabled;
 			if (normalArrayEnabled) {
-				gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+				gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
 			}
 			else {
-				gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+				gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
 			}
 		}
 		return result;

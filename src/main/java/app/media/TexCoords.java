@@ -44,7 +44,7 @@ public class TexCoords extends VertexBuffer {
 
 	public void bind(GlStateCache gl) {
 		if (buffer != null) {
-            gl.setColorArrayEnabled(true);
+            gl.setTexCoordArrayEnabled(true);
 			gl.setTexCoordArray(this);
 		}
 	}
