@@ -89,7 +89,7 @@ class GlobalTrimmableRegistry implements ComponentCallbacks2, MemoryTrimmableReg
             Log.d("GlobalTrimmableRegistry", "onTrimMemory: " + level + ", trimType: " + trimType);
         }
         if (trimType != null) {
-            for (MemoryTrimmable trimmable : trimmables) {
+            for (MemoryTrimmable trimmable : new ArrayList<MemoryTrimmable>(trimmables)) {
                 trimmable.trim(trimType);
             }
         }
