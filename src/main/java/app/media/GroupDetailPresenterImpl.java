@@ -220,10 +220,12 @@ public class GroupDetailPresenterImpl
     
     @Override
     public void onMemberListClick(int position) {
-        long[] ids = new long[conversation.getMemberIds().size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = conversation.getMemberIds().get(i);
-            
+        if (conversation != null) {
+            long[] ids = new long[conversation.getMemberIds().size()];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = conversation.getMemberIds().get(i);
+                
+            }
         }
         ChatNavigator.openGroupMembers(view.getActivity3(), conversationId, position);
     }
