@@ -74,12 +74,12 @@ public class GsonFactory {
 						else if (primitive.isNumber()) {
 							final Number number = primitive.getAsNumber();
 							// 3.0 fits an int and returns Integer 3; 5000000000 fails the int test
-							// and returns a Long; 2.5 rounds up to 3, matching neither, so it
+							// and returns a Long; 2.5 has a fraction, matching neither, so it
 							// stays a Double.
-							if (Math.ceil(number.doubleValue()) == number.intValue()) {
+							if (number.doubleValue() == number.intValue()) {
 								return number.intValue();
 							}
-							else if (Math.ceil(number.doubleValue()) == number.longValue()) {
+							else if (number.doubleValue() == number.longValue()) {
 								return number.longValue();
 							}
 							return number.doubleValue();
