@@ -58,7 +58,7 @@ public class HostWhitelist {
     /**
      * Returns a copy, so callers cannot change the list.
      */
-    public List<String> getHosts() {
+    public synchronized List<String> getHosts() {
         return new ArrayList(this.hosts);
     }
 }
