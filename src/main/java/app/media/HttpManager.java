@@ -43,6 +43,7 @@ public class HttpManager {
     private static NetworkHost configProvider;
     private static CertificatePinner certificatePinner;
     private static ConnectionPool connectionPool;
+    private static Cache httpCache;
     private static volatile boolean initialized;
 
     static {
@@ -119,7 +120,10 @@ public class HttpManager {
         if (!httpCacheDir.exists()) {
             httpCacheDir.mkdirs();
         }
-        builder.cache(new Cache(httpCacheDir, 104857600));
+        if (httpCache == null) {
+            httpCache = new Cache(httpCacheDir, 104857600);
+        }
+        builder.cache(httpCache);
         // Pinning applies only to non-debug builds.
         if (!AppConfig3.isDebug() && certificatePinner != null) {
             builder.certificatePinner(certificatePinner);
@@ -271,6 +275,7 @@ public class HttpManager {
                 final String requestPath = response.request().url().uri().getPath();
                 if (!StringUtils3.containsAny(requestPath, new CharSequence[]{"/login", "/register"})) {
                     EventBus.getInstance().post(new AuthErrorEvent());
+                    response.close();
                     throw new IOException("auth error");
                 }
             } else if ("423".equals(statusCode) && allowedHost) {
