@@ -117,6 +117,7 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
                 result.setErrorMsg(responseJson.getErrorMsg());
             }
         } catch (final Exception ex) {
+            uploadState.statusCode = -1;
             uploadState.exception = ex;
         }
         return checkResult(result, uploadState);
@@ -138,7 +139,8 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
 
     protected void uploadPut(CloudUploadParam cloudUploadParam, IconUploadState uploadState) {
         FileRequestBody fileBody;
-        String mediaType = (String) cloudUploadParam.getHeaders().get("Content-Type");
+        String mediaType = cloudUploadParam.getHeaders() != null
+                ? (String) cloudUploadParam.getHeaders().get("Content-Type") : null;
         try {
             fileBody = new FileRequestBody(uploadState.file,
                     mediaType,

@@ -101,7 +101,8 @@ public class ProfileVideoUploader implements ProgressListener3 {
 
     private void performUpload(ProfileVideoVO profileVideoVO, ProfileUploadState uploadState) {
         FileRequestBody fileBody;
-        String mediaType = profileVideoVO.getHeaders().get("Content-Type");
+        String mediaType = profileVideoVO.getHeaders() != null
+                ? profileVideoVO.getHeaders().get("Content-Type") : null;
         try {
             fileBody = new FileRequestBody(uploadState.file,
                     mediaType,

@@ -173,7 +173,7 @@ public class RxTransforms {
     public static void uploadFile(FileUploadModel model,
                                   TransferResult result) {
         Map<String, Object> headers = model.getHeaders();
-        String contentType = (String) headers.get("Content-Type");
+        String contentType = headers != null ? (String) headers.get("Content-Type") : null;
         try {
             FileRequestBody reqBody = new FileRequestBody(result.file, contentType, null);
 

@@ -195,7 +195,8 @@ public class VideoUploader implements ProgressListener3 {
 
     protected void uploadPut(CloudUploadParam cloudUploadParam, VideoUploadState uploadState) {
         FileRequestBody fileBody;
-        String mediaType = (String) cloudUploadParam.getHeaders().get("Content-Type");
+        String mediaType = cloudUploadParam.getHeaders() != null
+                ? (String) cloudUploadParam.getHeaders().get("Content-Type") : null;
         try {
             fileBody = new FileRequestBody(uploadState.file,
                     mediaType,
