@@ -28,7 +28,7 @@ public class InitialSchemaMigration extends BaseVersionedMigration {
 
     /**
      * One try block covers all creations. The first SQLException stops every later table, and it
-     * is only printed. The FTS statement is identical to the one in ChatUserFtsMigration.
+     * is rethrown so the migration fails. The FTS statement is identical to the one in ChatUserFtsMigration.
      */
     public void createInitialTables(SQLiteDatabase db, ConnectionSource connectionSource) {
         try {
@@ -57,6 +57,7 @@ public class InitialSchemaMigration extends BaseVersionedMigration {
             TableUtils.createTableIfNotExists(connectionSource, FriendRequestBean.class);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
