@@ -47,7 +47,8 @@ public class JsonRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         // Both the file and the string content pass through gzip into the caller's sink. The
         // Content-Type stays the same for either constructor.
-        BufferedSink compressedSink = Okio.buffer(new GzipSink(sink));
+        GzipSink gzipSink = new GzipSink(sink);
+        BufferedSink compressedSink = Okio.buffer(gzipSink);
         Source source = null;
         try {
             if (file != null) {
@@ -67,6 +68,9 @@ public class JsonRequestBody extends RequestBody {
             compressedSink.close();
         } finally {
             Util.closeQuietly(source);
+            // Ends the deflater without closing the caller's sink, so a failed write is not sent
+            // as a complete body.
+            gzipSink.deflater().end();
         }
     }
 }
