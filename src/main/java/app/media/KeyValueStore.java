@@ -7,8 +7,8 @@ import java.util.Map;
  */
 public class KeyValueStore {
 	/**
-	 * Static parse cache for getObject, shared by all instances. putString and remove drop the key
-	 * from it.
+	 * Static parse cache for getObject, shared by all instances. putEntry, putString and remove drop
+	 * the key from it.
 	 */
 	private static Map<String, Object> memoryCache =new HashMap<String,Object>();
 	
@@ -37,6 +37,7 @@ public class KeyValueStore {
 	}
 	
 	public void putEntry(ConfigItem2 entry){
+		memoryCache.remove(entry.getItemKey());
 		store.putString(entry.getItemKey(), entry.getContent());
 	}
 	
