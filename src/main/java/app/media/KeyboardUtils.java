@@ -17,7 +17,7 @@ public class KeyboardUtils {
 
     public static void hideKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles rather than hides, so the result depends on the current keyboard state.
-        imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Hides the keyboard attached to this field's window, whatever its current state.
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 }
