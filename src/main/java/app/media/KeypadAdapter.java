@@ -1,6 +1,7 @@
 package app.media;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class KeypadAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.grid_item_verify_code, null);
             holder.label = (TextView) view.findViewById(R.id.btn_keys);
+            holder.background = holder.label.getBackground();
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -68,9 +70,10 @@ public class KeypadAdapter extends BaseAdapter {
         // the background the layout gives it.
         if (position == 9) {
             holder.label.setBackgroundResource(R.drawable.selector_key_del);
-        }
-        if (position == 11) {
+        } else if (position == 11) {
             holder.label.setBackgroundResource(R.drawable.selector_key_del);
+        } else {
+            holder.label.setBackgroundDrawable(holder.background);
         }
         // The click listener is rebound on every bind, so a recycled view reports its current
         // position. Clicks do nothing when the listener is null.
@@ -90,5 +93,6 @@ public class KeypadAdapter extends BaseAdapter {
 
     static class ViewHolder {
         TextView label;
+        Drawable background;
     }
 }
