@@ -95,6 +95,7 @@ public class ListGroup extends SpacedGroup implements Transformable {
 	@Override protected void performLayout() {
 		float xpos = -scrollOffset.x;
 
+		if(wrapEnabled) measureContent();
 		computeFirstVisible();
 		if(wrapEnabled) {
 			float n = firstVisibleOffset;
@@ -115,7 +116,7 @@ public class ListGroup extends SpacedGroup implements Transformable {
 				int i = firstVisibleIndex - 1;
 				if(i < 0) i += childCount;
 				final Entity child = children.get(i);
-				child.setPosition(child.getPosition().x, mapY(firstVisibleOffset - Math.max(minHeight, child.getSize().y) - spacing, child.getSize().y));
+				child.setPosition(child.getPosition().x, this.offsetY + mapY(firstVisibleOffset - Math.max(minHeight, child.getSize().y) - spacing, child.getSize().y));
 			}
 		}
 		else {
