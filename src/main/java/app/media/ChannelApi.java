@@ -15,6 +15,7 @@ import com.talnenia.lively.service.storage.domain.LiveUser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -27,7 +28,7 @@ public class ChannelApi {
      * The cast id is formatted into the path template. It is not sent as a query parameter.
      */
     public void deleteCast(long castId, Callback<Boolean> callback) {
-        String param = String.format(ServerApi.DELETE_CAST.getPath(), castId);
+        String param = String.format(Locale.US, ServerApi.DELETE_CAST.getPath(), castId);
         ApiClient.getInstance().createRequest(ServerApi.DELETE_CAST.getMethod(), param,
                 new TypeToken<ResponseDTO<Boolean>>() {
                 }.getType(), new ApiCallbackAdapter(callback)).execute();
@@ -77,7 +78,7 @@ public class ChannelApi {
         if (channelId == UserManager2.getCurrentUserId()) {
             getMyChannel(callback);
         } else {
-            String param = String.format(ServerApi.GET_CHANNEL.getPath(), channelId);
+            String param = String.format(Locale.US, ServerApi.GET_CHANNEL.getPath(), channelId);
             JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.GET_CHANNEL.getMethod(), param,
                     new TypeToken<ResponseDTO<ChannelDTO>>() {
                     }.getType(), new ApiCallbackAdapter(callback));
@@ -98,7 +99,7 @@ public class ChannelApi {
     }
 
     public void getCastsForChannel(long channelId, long anchor, int type, Callback<CastsResult> callback) {
-        String param = String.format(ServerApi.GET_CASTS_FOR_CHANNEL.getPath(), channelId);
+        String param = String.format(Locale.US, ServerApi.GET_CASTS_FOR_CHANNEL.getPath(), channelId);
         JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.GET_CASTS_FOR_CHANNEL.getMethod(), param,
                 new TypeToken<ResponseDTO<CastsResult>>() {
                 }.getType(), new ApiCallbackAdapter(callback));
@@ -112,7 +113,7 @@ public class ChannelApi {
      * maxCommentId is sent as a paging parameter along with the cast id in the path.
      */
     public void getCommentsOfCast(long castId, long maxCommentId, Callback<List<CastCommentDTO>> callback) {
-        String param = String.format(ServerApi.GET_COMMENTS_OF_CAST.getPath(), castId);
+        String param = String.format(Locale.US, ServerApi.GET_COMMENTS_OF_CAST.getPath(), castId);
         JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.GET_COMMENTS_OF_CAST.getMethod(), param,
                 new TypeToken<ResponseDTO<List<CastCommentDTO>>>() {
                 }.getType(), new ApiCallbackAdapter(callback));
@@ -121,7 +122,7 @@ public class ChannelApi {
     }
 
     public void deleteCommentOfCast(long commentId, Callback<Boolean> callback) {
-        String param = String.format(ServerApi.DELETE_COMMENT_OF_CAST.getPath(), commentId);
+        String param = String.format(Locale.US, ServerApi.DELETE_COMMENT_OF_CAST.getPath(), commentId);
         ApiClient.getInstance().createRequest(ServerApi.DELETE_COMMENT_OF_CAST.getMethod(), param,
                 new TypeToken<ResponseDTO<Boolean>>() {
                 }.getType(), new ApiCallbackAdapter(callback)).execute();
@@ -182,7 +183,7 @@ public class ChannelApi {
                 callback.onError(new ApiError("", "", throwable.getMessage()));
             }
         };
-        String param = String.format(NewServerApi.GET_CAST_VIEWERS.getPath(), castId);
+        String param = String.format(Locale.US, NewServerApi.GET_CAST_VIEWERS.getPath(), castId);
         ApiClient.getInstance().createRequest(NewServerApi.GET_CAST_VIEWERS.getMethod(), param,
                 new TypeToken<ResponseDTO<List<UserProfileDTO>>>() {
                 }.getType(), ltr).execute();

@@ -5,6 +5,7 @@ import com.talnenia.lively.service.cloundapi.ServerApi;
 import com.talnenia.lively.service.dto.GuestingTicket;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 import app.media.cuf;
 
@@ -20,13 +21,13 @@ public class GuestingService {
         Type $type = new cuf<ResponseDTO<GuestingTicket>>() {
         }.getType();
         // liveId is formatted into the path, and no body parameters are sent.
-        ApiClient.getInstance().createRequest(ServerApi.GUESTING_PUT.getHttpMethod(), String.format(ServerApi.GUESTING_PUT.getPathFormat(), liveId), $type, new ApiCallbackAdapter(callback)).execute();
+        ApiClient.getInstance().createRequest(ServerApi.GUESTING_PUT.getHttpMethod(), String.format(Locale.US, ServerApi.GUESTING_PUT.getPathFormat(), liveId), $type, new ApiCallbackAdapter(callback)).execute();
     }
 
     public void removeGuestingTicket(long liveId, Callback<GuestingTicket> callback) {
         Type $type = new cuf<ResponseDTO<GuestingTicket>>() {
         }.getType();
-        ApiClient.getInstance().createRequest(ServerApi.GUESTING_DEL.getHttpMethod(), String.format(ServerApi.GUESTING_DEL.getPathFormat(), liveId), $type, new ApiCallbackAdapter(callback)).execute();
+        ApiClient.getInstance().createRequest(ServerApi.GUESTING_DEL.getHttpMethod(), String.format(Locale.US, ServerApi.GUESTING_DEL.getPathFormat(), liveId), $type, new ApiCallbackAdapter(callback)).execute();
     }
 
     public void requestAudienceGuesting(long anchorId, Callback<Boolean> callback) {

@@ -230,7 +230,7 @@ public class LiveApi {
      * back.
      */
     public void sendLike(long targetId, int targetType, long count) {
-        String url = String.format(ServerApi.SEND_LIKE.getUrl(), targetId);
+        String url = String.format(Locale.US, ServerApi.SEND_LIKE.getUrl(), targetId);
         MusLogger.debugCaller("targetType=%d, targetId=%d, send like count=%d, ", targetType, targetId, count);
         JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.SEND_LIKE.getMethod(), url,
                 new cuf<ResponseDTO<Long>>() {

@@ -71,7 +71,7 @@ public class LiveService {
      * 发送点赞
      */
     public void sendLike(long targetId, int targetType, long count) {
-        String url = String.format(ServerApi.SEND_LIKE.url(), targetId);
+        String url = String.format(Locale.US, ServerApi.SEND_LIKE.url(), targetId);
 
         // The target id goes into the URL, while count and type go into the request body below.
         Logger2.log("targetType=%d, targetId=%d, send like count=%d, ", targetType, targetId, count);
