@@ -152,6 +152,7 @@ public class LiveCardHolder extends BaseViewHolder<Live> implements View.OnClick
     @Override
     public void onCancel() {
         ClickGuard.reset(loadingView);
+        loadingView.clearAnimation();
         loadingView.setVisibility(View.GONE);
     }
 
