@@ -22,6 +22,7 @@ import java.nio.IntBuffer;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Routes preview frames two ways: texture frames go to MusLiveMomentManagerWithTex, and byte
@@ -129,7 +130,7 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
     /**
      * Zeroing lastFrameTime makes the first frame after a reset due at once.
      */
-    public void resetRecording() {
+    public synchronized void resetRecording() {
         if (momentManager != null) {
             momentManager.reset();
         }
@@ -168,6 +169,7 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
         // one recording must share that size.
         previewWidth = w;
         previewHeight = h;
+        // PreviewFrameListener passes the frame's rotation in this sixth argument.
         previewOrientation = yOffset;
 
         if (isRecording) {
@@ -266,8 +268,8 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
 
     /**
      * Writes livemoment0..N-1.jpg and copies each middle frame i to index 2N-2-i, giving 2N-2
-     * files; for N = 10, frame 1 also becomes 17 and frame 8 becomes 10. An exception skips only
-     * that frame, but an invalid bitmap returns without queueing the encode.
+     * files; for N = 10, frame 1 also becomes 17 and frame 8 becomes 10. An exception or an invalid
+     * bitmap returns without queueing the encode.
      */
     private void saveFrames(boolean needMirror, int previewFormat) {
         if (listener != null) {
@@ -275,15 +277,20 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
         }
 
         Log.e("Thread start :", "" +  System.currentTimeMillis());
+        byte[][] savedFrames;
+        synchronized (this) {
+            savedFrames = frameBuffers.clone();
+        }
         for (int i = 0; i < GifEncoder.frameRate; i++) {
+            BufferedOutputStream bos = null;
             try {
                 File file = new File(StorageDirs.getMediaDir(), "livemoment" + i + ".jpg");
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                bos = new BufferedOutputStream(new FileOutputStream(file));
 
                 Bitmap img = null;
                 Bitmap bmp = null;
 
-                byte[][] previewData = frameBuffers;
+                byte[][] previewData = savedFrames;
 
                 // The RGBA path always counts as a resize, so for RGBA the compressed image is
                 // always the scaled one.
@@ -299,7 +306,7 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
                     for (int j = 0; j < rgb.length; j++) {
                         int v = rgb[j];
                         // For example 0x11223344 becomes 0x44112233.
-                        rgb[j] = (v & 0xFF) << 24 | (v & 0xFFFFFF00) >> 8;
+                        rgb[j] = (v & 0xFF) << 24 | (v & 0xFFFFFF00) >>> 8;
                     }
 
                     bmp = Bitmap.createBitmap(rgb, previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
@@ -319,11 +326,15 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
                     // Rotated by previewOrientation degrees and flipped when the frame came from
                     // the front camera.
                     Bitmap rotatedBmp = rotateBitmap(bmp, previewOrientation, needMirror);
+                    if (rotatedBmp != bmp) {
+                        bmp.recycle();
+                        bmp = rotatedBmp;
+                    }
                     if (finalNeedResize) {
                         img = FileUtils3.scaleBitmap(rotatedBmp, encodeWidth, encodeHeight, false);
                     }
 
-                    if (!rotatedBmp.isRecycled()) {
+                    if (finalNeedResize && !rotatedBmp.isRecycled()) {
                         rotatedBmp.recycle();
                     }
                 }
@@ -357,15 +368,21 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
                 boolean isOdd = i != 0;
                 boolean isLast = i != GifEncoder.frameRate - 1;
 
+                bos.close();
+
                 // mirror the middle frames so the sequence plays forward and back
                 if (isOdd & isLast) {
                     File copyFile = new File(StorageDirs.getMediaDir(), "livemoment" + (GifEncoder.frameRate * 2 - 2 - i) + ".jpg");
                     FileUtils.copyFile(file, copyFile);
                 }
-
-                bos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onError(e);
+                }
+                return;
+            } finally {
+                IOUtils.closeQuietly(bos);
             }
         }
 
