@@ -48,6 +48,8 @@ public class LivePlayer {
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
             LiveLogger.debugCaller("onError: what=%d, extra=%d", what, extra);
+            // Stops and releases the failed player, so the same live can be played again.
+            stopInternal();
             // Returning false reports the error as not handled by this listener.
             return false;
         }
@@ -197,17 +199,18 @@ public class LivePlayer {
 
     private void resolvePlayUrlAsync() {
         LiveLogger.debugCaller("playAsyncInternal: begin, status=%s", statusName(status));
+        final long requestedId = live.getLiveId();
         urlLoader.fetchLive(live.getLiveId(), new ApiCallback<Live>() {
             @Override
             public void onSuccess(Live liv) {
-                // Dropped when the live has no stream info or was stopped meanwhile.
-                if (liv == null || liv.getStreamInfo() == null || status != STATUS_PLAY) {
+                // Dropped when the live has no stream info, was stopped or was replaced meanwhile.
+                if (liv == null || liv.getStreamInfo() == null || status != STATUS_PLAY || live.getLiveId() != requestedId) {
                     return;
                 }
                 urlLoader.playLive(liv, new ApiCallback<Live>() {
                     @Override
                     public void onSuccess(Live v) {
-                        if (StringUtils2.isNotBlank(v.getPlayUrl())) {
+                        if (live.getLiveId() == requestedId && StringUtils2.isNotBlank(v.getPlayUrl())) {
                             LiveLogger.debugCaller("onSuccess: playAsyncInternal, liveId=%d, play url=%s", live.getLiveId(), v.getPlayUrl());
                             live.setPlayUrl(v.getPlayUrl());
                             // 缓存播放地址
