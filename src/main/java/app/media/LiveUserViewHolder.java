@@ -52,13 +52,15 @@ public class LiveUserViewHolder extends BaseViewHolder<LiveUser> implements View
     private void updateRelationState() {
         LiveUserRelation relation = data.getRelation();
         // No relation counts as not followed. A relation that is neither following nor requested
-        // leaves the visibilities as they were.
+        // also counts as not followed.
         if (relation == null) {
             showFollowButton();
         } else if (relation.isFollowing()) {
             showFollowedButton();
         } else if (relation.isRequested()) {
             showRequestedButton();
+        } else {
+            showFollowButton();
         }
     }
 
