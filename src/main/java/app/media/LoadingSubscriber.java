@@ -23,9 +23,6 @@ public class LoadingSubscriber<T> extends SimpleSubscriber<T> {
     @Override
     public void onStart() {
         super.onStart();
-        if (!TextUtils.isEmpty(requestTag)) {
-            ChatSessionManager.getInstance().onRequestSuccess(requestTag);
-        }
     }
 
     @Override
@@ -68,6 +65,7 @@ public class LoadingSubscriber<T> extends SimpleSubscriber<T> {
 
         if (!TextUtils.isEmpty(requestTag)) {
             // This runs for every item, not once per stream.
+            ChatSessionManager.getInstance().onRequestSuccess(requestTag);
             ChatSessionManager.getInstance().onRequestComplete(requestTag);
         }
     }
