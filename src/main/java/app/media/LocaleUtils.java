@@ -81,7 +81,7 @@ public class LocaleUtils {
         myLocale = Locale.getDefault();
       }
 
-      Configuration res = context.getResources().getConfiguration();
+      Configuration res = new Configuration(context.getResources().getConfiguration());
       res.setLocale(myLocale);
       Context newContext = context.createConfigurationContext(res);
       return newContext;
