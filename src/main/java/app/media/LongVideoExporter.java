@@ -103,6 +103,11 @@ public class LongVideoExporter extends RxPresenter{
                         .setOutputSize(outputSize[0], outputSize[1], false)
                         .setHardwareEncode(false).start();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                onExportFinished();
+            }
         });
     }
 
@@ -174,6 +179,7 @@ public class LongVideoExporter extends RxPresenter{
                     openImportedVideo(fileUri.getPath());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onExportFinished();
                 }
             }
             // Both intermediates are deleted whichever merge path ran.
