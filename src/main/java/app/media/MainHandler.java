@@ -5,7 +5,7 @@ import android.os.Looper;
 
 public class MainHandler {
 
-  private static MainHandler instance = null;
+  private static volatile MainHandler instance = null;
 
   private Handler handler;
 
