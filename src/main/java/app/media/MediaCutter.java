@@ -193,10 +193,14 @@ public class MediaCutter {
         Container cont = new DefaultMp4Builder().build(out);
 
         FileOutputStream fos = new FileOutputStream(dstPath);
-        FileChannel fc = fos.getChannel();
-        fc.position(0L);
-        cont.writeContainer(fc);
-        fc.close();
-        fos.close();
+        try {
+            FileChannel fc = fos.getChannel();
+            fc.position(0L);
+            cont.writeContainer(fc);
+            fc.close();
+            fos.close();
+        } finally {
+            IOUtils.closeQuietly(fos);
+        }
     }
 }
