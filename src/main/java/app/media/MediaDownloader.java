@@ -71,9 +71,9 @@ public class MediaDownloader {
     }
 
     private File buildTempFile(String key, String url) {
-        // The extension includes the dot: key "k" and url "x/a.gif" give "k.gif.temp". A url
-        // without '.' makes substring(-1) throw.
-        String extension = url.substring(url.lastIndexOf("."));
+        // The extension includes the dot: key "k" and url "x/a.gif" give "k.gif.temp". When the
+        // last segment of the url has no '.', the extension is empty and the finished file is "k".
+        String extension = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.substring(url.lastIndexOf(".")) : "";
         File audioDir = ChatCacheManager.getAudioDir();
 
         String filename = key + extension + ".temp";
@@ -85,9 +85,9 @@ public class MediaDownloader {
 
         if (MediaFiles.fileExists(audioDir) && audioDir.listFiles().length > 0) {
             for (File file : audioDir.listFiles()) {
-                // Matching key + "." stops key "ab" from matching "abc.gif". Files ending in .temp
+                // Matching key or key + "." stops key "ab" from matching "abc.gif". Files ending in .temp
                 // are partial downloads and don't count.
-                if (file.isFile() && file.getName().startsWith(key + ".") && !file.getName().endsWith(".temp")) {
+                if (file.isFile() && (file.getName().equals(key) || file.getName().startsWith(key + ".")) && !file.getName().endsWith(".temp")) {
                     return true;
                 }
             }
@@ -101,9 +101,9 @@ public class MediaDownloader {
 
         if(MediaFiles.fileExists(audioDir) && audioDir.listFiles().length > 0) {
             for(File file : audioDir.listFiles()) {
-                // Unlike hasDownloaded, a .temp file also matches here. The first match in
+                // As in hasDownloaded, a .temp file doesn't match here. The first match in
                 // listFiles order is returned.
-                if(file.isFile() && file.getName().startsWith(key + ".")) {
+                if(file.isFile() && (file.getName().equals(key) || file.getName().startsWith(key + ".")) && !file.getName().endsWith(".temp")) {
                     return file;
                 }
             }

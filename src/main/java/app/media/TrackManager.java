@@ -133,10 +133,10 @@ class TrackManager {
         File cacheDir = ChatCacheManager.getTrackDir();
         if (MediaFiles.fileExists(cacheDir) && cacheDir.listFiles().length > 0) {
             for (File file : cacheDir.listFiles()) {
-                // Matches the item id followed by a dot. For id "42", "42.mp3" counts and
+                // Matches the item id alone or followed by a dot. For id "42", "42.mp3" counts and
                 // "420.mp3" does not; "42.mp3.temp" is an unfinished download and does not count
                 // either.
-                if (file.isFile() && file.getName().startsWith(itemId + ".")) {
+                if (file.isFile() && (file.getName().equals(itemId) || file.getName().startsWith(itemId + "."))) {
                     if (!file.getName().endsWith(".temp")) {
                         return true;
                     }
@@ -208,9 +208,9 @@ class TrackManager {
         File cacheDir = ChatCacheManager.getTrackDir();
         if (MediaFiles.fileExists(cacheDir) && cacheDir.listFiles().length > 0) {
             for (File file : cacheDir.listFiles()) {
-                // Unlike hasDownloadedFile, a ".temp" file matches here too. With several matches,
+                // As in hasDownloadedFile, a ".temp" file doesn't match here. With several matches,
                 // the one returned depends on listFiles order, which File does not guarantee.
-                if (file.isFile() && file.getName().startsWith(itemId + ".")) {
+                if (file.isFile() && (file.getName().equals(itemId) || file.getName().startsWith(itemId + ".")) && !file.getName().endsWith(".temp")) {
                     return file;
                 }
             }
@@ -221,7 +221,7 @@ class TrackManager {
     private File buildTempFile(String itemId, String downloadUrl) {
         File tempFile = null;
         try {
-            String extension = downloadUrl.substring(downloadUrl.lastIndexOf("."));
+            String extension = downloadUrl.lastIndexOf(".") > downloadUrl.lastIndexOf("/") ? downloadUrl.substring(downloadUrl.lastIndexOf(".")) : "";
             tempFile = new File(ChatCacheManager.getTrackDir(), itemId + extension + ".temp"); // 临时文件路径
         } catch (Exception e) {
         }
