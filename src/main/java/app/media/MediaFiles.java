@@ -183,7 +183,7 @@ public class MediaFiles {
                 MediaFiles.trimOldestFiles(StorageDirs.getCacheDir(), 0);
                 MediaFiles.trimOldestFiles(StorageDirs.getTempCacheDir(), 0);
                 MediaFiles.trimOldestFiles(StorageDirs.getCacheSubDir("frescocache/frescocache"), 0);
-                FileUtils.deleteDirectory(StorageDirs.getCacheSubDir("exportwatermark"));
+                FileUtils.deleteQuietly(StorageDirs.getCacheSubDir("exportwatermark"));
             }
             // 80 MB
             if (imageCacheSize > 83886080L) {
@@ -349,6 +349,10 @@ public class MediaFiles {
                 return file.getName().startsWith(prefix);
             }
         });
+        if (fileList == null) {
+            Log.i("musically", "Can't list " + folder.getAbsolutePath());
+            return false;
+        }
         // Only direct children are matched. The method stops at the first failure, and files
         // already deleted stay deleted. It returns true when nothing matches.
         for (File file : fileList) {
@@ -402,10 +406,13 @@ public class MediaFiles {
 
     public static void saveBitmapAsJpeg(Bitmap bitmap, String filepath) throws IOException {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filepath));
-        // JPEG quality is 80. Any existing file at filepath is overwritten.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            // JPEG quality is 80. Any existing file at filepath is overwritten.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
     public static void writeStringToFile(String content, File file) {
@@ -428,7 +435,7 @@ public class MediaFiles {
     }
 
     public static byte[] readFileBytes(File file) {
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -444,6 +451,8 @@ public class MediaFiles {
             return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(fileInputStream);
         }
         // Any read failure returns null, not a partial array.
         return null;
