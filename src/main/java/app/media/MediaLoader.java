@@ -128,6 +128,11 @@ public class MediaLoader {
                         if (mediaInfo.path.toLowerCase().endsWith(".gif")) {
                             File file = new File(mediaInfo.path);
                             if (file.length() > 1024 * 1024 * 2) {
+                                if (temp >= 50 - 1) {
+                                    subscriber.onNext(items);
+                                    items = new ArrayList<>();
+                                    step = 0;
+                                }
                                 continue;
                             }
                         }
