@@ -195,6 +195,7 @@ public class MediaPreviewPresenter implements ChatContracts.ChatActions {
             FFmpegUtils.mergeAudioVideo(audioPath, videoPath, outputFile.getAbsolutePath(), 0, videoPlayer.getDuration(), 0);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return outputFile;
     }
