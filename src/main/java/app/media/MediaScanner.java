@@ -34,17 +34,22 @@ public class MediaScanner {
     }
 
     private void finishEmpty() {
-        if (this.listenerRef != null) {
-            ScanListener listener = this.listenerRef.get();
+        WeakReference<ScanListener> ref = this.listenerRef;
+        if (ref != null) {
+            ScanListener listener = ref.get();
             // Every callback passes the listener itself as its first argument.
-            listener.onFinished(listener, 0);
+            if (listener != null) {
+                listener.onFinished(listener, 0);
+            }
         }
     }
 
     private void finish(int count) {
         if (this.listenerRef != null) {
             ScanListener listener = this.listenerRef.get();
-            listener.onFinished(listener, count);
+            if (listener != null) {
+                listener.onFinished(listener, count);
+            }
         }
     }
 
@@ -86,6 +91,7 @@ public class MediaScanner {
                 }
                 if (context == null) {
                     MediaScanner.this.finishEmpty();
+                    return;
                 }
                 ContentResolver resolver = context.getContentResolver();
                 String[] projection = new String[]{"_data"};
@@ -96,7 +102,7 @@ public class MediaScanner {
                     // counted.
                     cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
                     if (cursor == null) {
-                        MediaScanner.this.finishEmpty();
+                        return;
                     }
                     if (cursor != null) {
                         cursor.moveToFirst();
@@ -122,8 +128,8 @@ public class MediaScanner {
                                 size = 0;
                             }
                             count++;
-                            cursor.moveToNext();
                         }
+                        cursor.moveToNext();
                     }
                     if (!MediaScanner.this.scanning.get()) {
                         batch.clear();
@@ -163,6 +169,7 @@ public class MediaScanner {
                 }
                 if (context == null) {
                     MediaScanner.this.finishEmpty();
+                    return;
                 }
                 ContentResolver resolver = context.getContentResolver();
                 String[] projection = new String[]{"_data", "duration"};
@@ -173,7 +180,7 @@ public class MediaScanner {
                     // filter below.
                     cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.TITLE);
                     if (cursor == null) {
-                        MediaScanner.this.finishEmpty();
+                        return;
                     }
                     cursor.moveToFirst();
                     int totalCount = cursor.getCount();
@@ -190,7 +197,9 @@ public class MediaScanner {
                             // onError.
                             if (MediaScanner.this.paused.get()) {
                                 synchronized (MediaScanner.this) {
-                                    MediaScanner.this.wait();
+                                    while (MediaScanner.this.paused.get()) {
+                                        MediaScanner.this.wait();
+                                    }
                                 }
                             }
                             // Keeps durations from 4000 up to 300999 ms, since duration - 300000 <
@@ -216,6 +225,8 @@ public class MediaScanner {
                             }
 
 
+                        } else {
+                            cursor.moveToNext();
                         }
                     }
                     if (!MediaScanner.this.scanning.get()) {
@@ -254,6 +265,7 @@ public class MediaScanner {
                 }
                 if (context == null) {
                     MediaScanner.this.finishEmpty();
+                    return;
                 }
                 ContentResolver resolver = context.getContentResolver();
                 String[] projection = new String[]{"_data", "duration"};
@@ -264,7 +276,7 @@ public class MediaScanner {
                     // newest videos come first.
                     cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.Media.DATE_TAKEN);
                     if (cursor == null) {
-                        MediaScanner.this.finishEmpty();
+                        return;
                     }
                     cursor.moveToLast();
                     int totalCount = cursor.getCount();
@@ -280,7 +292,9 @@ public class MediaScanner {
                             int duration = cursor.getInt(cursor.getColumnIndex("duration"));
                             if (MediaScanner.this.paused.get()) {
                                 synchronized (MediaScanner.this) {
-                                    MediaScanner.this.wait();
+                                    while (MediaScanner.this.paused.get()) {
+                                        MediaScanner.this.wait();
+                                    }
                                 }
                             }
                             // Keeps durations strictly above minDuration and up to maxDuration
@@ -301,6 +315,8 @@ public class MediaScanner {
                             }
 
 
+                        } else {
+                            cursor.moveToPrevious();
                         }
                     }
                     if (!MediaScanner.this.scanning.get()) {
