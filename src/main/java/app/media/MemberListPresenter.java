@@ -82,9 +82,8 @@ public class MemberListPresenter implements ChatItemListener, MemberListContract
                 String handleName = "";
                 String nickName = "";
                 String nickNameInGroup = "";
-                // Handle and nickname are lowercased with a fixed locale, so matching does not
-                // depend on the device locale. The group nickname is compared as is, and the
-                // keyword is used exactly as passed.
+                // Handle, nickname, group nickname and keyword are lowercased with a fixed
+                // locale, so matching ignores case and does not depend on the device locale.
                 if (!TextUtils.isEmpty(user.getHandle())) {
                     handleName = user.getHandle().toLowerCase(Locale.ENGLISH);
                 }
@@ -93,12 +92,13 @@ public class MemberListPresenter implements ChatItemListener, MemberListContract
                     nickName = user.getNickName().toLowerCase(Locale.ENGLISH);
                 }
                 if (!TextUtils.isEmpty(user.getNickNameInGroup(conversation.getSessionId()))) {
-                    nickNameInGroup = user.getNickNameInGroup(conversation.getSessionId());
+                    nickNameInGroup = user.getNickNameInGroup(conversation.getSessionId()).toLowerCase(Locale.ENGLISH);
                 }
 
                 // A member matches when any of the three names contains the keyword; users that
                 // are not found are left out. An empty keyword matches every known user.
-                if (handleName.contains(html) || nickName.contains(html) || nickNameInGroup.contains(html)) {
+                String keyword = html.toLowerCase(Locale.ENGLISH);
+                if (handleName.contains(keyword) || nickName.contains(keyword) || nickNameInGroup.contains(keyword)) {
                     userIds.add(userId);
                 }
             }
@@ -116,9 +116,9 @@ public class MemberListPresenter implements ChatItemListener, MemberListContract
     @Override
     public void onItemClick(int index, int position) {
         long userId;
-        // The index belongs to whichever list is showing: the members when there is no keyword,
+        // The index belongs to whichever list is showing: the members when search is closed,
         // the search results otherwise.
-        if (TextUtils.isEmpty(searchKeyword)) {
+        if (searchKeyword == null) {
             userId = memberAdapter.getMemberId(index);
         } else {
             userId = searchAdapter.getMemberId(index);
