@@ -50,8 +50,8 @@ public class MentionUserTableMigration extends BaseMigration {
 
       SqlUtils.execSql(sqLiteDatabase, "alter table T_COMMENT add REPLY_TO LONG");
 
-      // This runs last inside the try, so a failing alter above leaves the MentionUser table
-      // uncreated.
+      // SqlUtils.execSql handles each alter's own failure, so the MentionUser table is still
+      // created.
       TableUtils.createTableIfNotExists(connectionSource, MentionUser.class);
     } catch (Exception e) {
       e.printStackTrace();
