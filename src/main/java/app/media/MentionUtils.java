@@ -104,7 +104,12 @@ public class MentionUtils {
             baseStr = tmp;
         }
 
-        baseStr = baseStr.substring(baseStr.indexOf(removeStr) + removeStr.length(), baseStr.length());
+        int index = baseStr.indexOf(removeStr);
+        if (index < 0) {
+
+            return "";
+        }
+        baseStr = baseStr.substring(index + removeStr.length(), baseStr.length());
 
         return baseStr;
     }
