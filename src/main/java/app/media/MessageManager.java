@@ -328,6 +328,9 @@ public class MessageManager {
                             } catch (Exception e) {
                                 model = new AudioStateModel();
                             }
+                            if (model == null) {
+                                model = new AudioStateModel();
+                            }
                             model.setRead(true);
                             bean.setExt(GsonProvider.getGson().toJson(model));
                             ChatSessionManager.getInstance().getUserDataStore()
