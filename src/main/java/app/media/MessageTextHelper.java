@@ -146,13 +146,13 @@ public class MessageTextHelper {
 
           String s = u.getHandle();
           if (TextUtils.isEmpty(s)) {
-            s = u.getHandle();
+            s = u.getRealNickName();
           }
 
-          sb.append(s);
-          if (i != userIds.size() - 1) {
+          if (sb.length() > 0) {
             sb.append("、");
           }
+          sb.append(s);
         }
       }
 
@@ -283,9 +283,9 @@ public class MessageTextHelper {
           prefix = "...";
         }
 
-        // The pattern is quoted and case-insensitive, and the replacement is quoted so "$" or "\"
-        // in the key are taken literally. The color is inserted as its integer value.
-        searchName = searchName.replaceAll("(?i)" + Pattern.quote(searchKeyLower), "<font color='" + AppEnvironment2.getContext().getColor(R.color.directly_text_special) + "'>" + Matcher.quoteReplacement(searchKeyLower) + "</font>");
+        // The pattern is quoted and case-insensitive, and the replacement reinserts the matched
+        // text as found, keeping its letter case. The color is inserted as its integer value.
+        searchName = searchName.replaceAll("(?i)" + Pattern.quote(searchKeyLower), "<font color='" + AppEnvironment2.getContext().getColor(R.color.directly_text_special) + "'>$0</font>");
         ss = Html.fromHtml(prefix + searchName);
       } else {
         // When the content does not contain the key, the precomputed offsets data is rendered as
