@@ -131,7 +131,7 @@ public class Messenger implements MessengerClient.MessengerListener {
         }
     }
 
-    private void connect() {
+    private synchronized void connect() {
         LiveLogger.debugCaller("connect: ");
         // CONNECTING is set before the client exists so a reconnect requested meanwhile returns
         // early; onOpen later moves it to CONNECTED.
@@ -143,7 +143,7 @@ public class Messenger implements MessengerClient.MessengerListener {
      * State returns to IDLE only when a client existed. IDLE stops onClose and onError from
      * scheduling a reconnect.
      */
-    public void disconnect() {
+    public synchronized void disconnect() {
         LiveLogger.debugCaller("MusMessenger disconnect: state=%s", state.name());
         if (client != null) {
             client.close(false);
@@ -225,7 +225,7 @@ public class Messenger implements MessengerClient.MessengerListener {
         syncSubscriptions();
     }
 
-    private void syncSubscriptions() {
+    private synchronized void syncSubscriptions() {
         LiveLogger.debugCaller("MusMessenger subscribeTopics: mDirects=%s, mTopics=%s",
                 StringUtils2.join(",", directTopics), StringUtils2.join(",", topics));
         if (client != null) {
