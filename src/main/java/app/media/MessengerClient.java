@@ -145,6 +145,11 @@ public class MessengerClient {
         }
 
         @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, null);
+        }
+
+        @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             if (!closed) {
                 listener.onClose(reason, false);
