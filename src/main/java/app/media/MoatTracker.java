@@ -478,7 +478,7 @@ public class MoatTracker implements VideoEventTracker {
 		try {
 			tracker = factory.createNativeDisplayTracker(nativeView, "intowownativedisplay919298090356");
 			if (tracker != null) {
-				addMetadata(data, adData, placement, slicer1, slicer2, false);
+				addMetadata(data, adData, appVersion, slicer2, placement, false);
 				Logger2.log("MOAT", "NativeDisplayTracker is created for adid %d", adData.getAdId());
 			} else {
 				moatStatus = 0;
@@ -528,7 +528,7 @@ public class MoatTracker implements VideoEventTracker {
 			if (tracker != null) {
 				tracker.setDebug(SdkConfig.developMode);
 
-				addMetadata(data, adData, placement, slicer1, slicer2, true);
+				addMetadata(data, adData, appVersion, slicer2, placement, true);
 				Logger2.log("MOAT", "NativeVideoTracker is created for adid %d", adData.getAdId());
 			} else {
 				moatStatus = 0;
