@@ -1,6 +1,8 @@
 package app.media;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.DataSource;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -31,7 +33,8 @@ public class Mp4Cropper {
         if (!videoOutputFile.getParentFile().exists()) {
             videoOutputFile.getParentFile().mkdir();
         }
-        Movie movie = MovieCreator.build(videoInputFilePath);
+        DataSource dataSource = new FileDataSourceImpl(new File(videoInputFilePath));
+        Movie movie = MovieCreator.build(dataSource);
         // Remove all tracks we will create new tracks from the old
         List<Track> tracks = movie.getTracks();
         // The original list was captured above. Each kept track is re-added below in cropped form.
@@ -49,6 +52,7 @@ public class Mp4Cropper {
             }
         }
         if (videoTrack == null) {
+            dataSource.close();
             throw new RuntimeException("video track not found.");
         }
         double startTimeAdjust = 0;
@@ -68,7 +72,7 @@ public class Mp4Cropper {
             double currentTime = 0;
             double lastTime = 0;
             int startEntryIndex = 0;
-            int endEntryIndex = track.getSampleDurations().length - 1;
+            int endEntryIndex = track.getSampleDurations().length;
             for (int i = 0; i < track.getSampleDurations().length; i++) {
                 long delta = track.getSampleDurations()[i];
 
@@ -113,11 +117,15 @@ public class Mp4Cropper {
         } finally {
             IOUtils.closeQuietly(fc);
             IOUtils.closeQuietly(fos);
+            dataSource.close();
         }
     }
 
     // Returns the first sync time after the given time if after is set, else the last one before it.
     private static double findSyncTime(Track track, double time, boolean after) {
+        if (track.getSyncSamples() == null || track.getSyncSamples().length == 0) {
+            return time;
+        }
         double currentTime = 0;
         double lastTime = 0;
         // Each entry lines up with the same position in the sync sample list. binarySearch relies
