@@ -32,12 +32,16 @@ public class Mp4MusicalLoader extends MusicalLoader {
         try {
             Mp4Splitter.muxAudio(videoFile, tmpSong);
             // Named by the MD5 of its content, so identical audio maps to the same file. The
-            // random-named temporary copy is left in place.
+            // random-named temporary copy is deleted once loading ends.
             File songFile = new File(StorageDirs.getAudioDir(), MediaFiles.getFileMd5Hex(tmpSong) + ".m4a");
 
             // 视频无法打开时抛出异常
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(videoFile.getAbsolutePath());
+            try {
+                retr.setDataSource(videoFile.getAbsolutePath());
+            } finally {
+                retr.release();
+            }
 
             // Copies are made only after the video opens, so an unreadable video leaves neither
             // copy.
@@ -50,6 +54,8 @@ public class Mp4MusicalLoader extends MusicalLoader {
             musical.setLocalMovieUrl(out.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            tmpSong.delete();
         }
 
         return fromTrack;
