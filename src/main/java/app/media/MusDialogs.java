@@ -133,16 +133,15 @@ public class MusDialogs {
                     // The index and the option id follow the options list: montage is item 0 and
                     // split screen is item 1.
                     listener.onItemClick(0, options.get(0), tag);
-                    // hide() leaves the dialog undismissed, so the same instance can be shown
-                    // again.
-                    dialog.hide();
+                    // Each call builds a new dialog, so this one is dismissed rather than kept.
+                    dialog.dismiss();
                 }
             });
             splitScreenLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick(1, options.get(1), tag);
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
             dialog.show();
