@@ -166,6 +166,8 @@ public class MusicPreloader {
                 }
                 current = next;
                 FileDownloader2.enqueue(current);
+            } else {
+                playNext();
             }
         }
 
