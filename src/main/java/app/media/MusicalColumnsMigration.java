@@ -13,16 +13,16 @@ public class MusicalColumnsMigration extends BaseMigration {
 
     public void upgradeMusical(SQLiteDatabase db, ConnectionSource cs) {
         try {
-            // Config items are cleared before the columns are added. All steps share one try, so a
-            // failing ALTER, such as one for an existing column, skips the later ones and is only
-            // printed.
+            // Config items are cleared before the columns are added. The clear has its own try, so
+            // its failure does not skip the ALTERs; SqlUtils.execSql prints a failing ALTER, such
+            // as one for an existing column, and the others still run.
             TableUtils.clearTable(cs, ConfigItem2.class);
-            SqlUtils.execSql(db, "alter table T_MUSICAL add SHARE_TO INTEGER");
-            SqlUtils.execSql(db, "alter table T_MUSICAL add SHOW_YOU_MAY_KNOW BOOLEAN");
-            SqlUtils.execSql(db, "alter table T_MUSICAL add SHOW_YOU_MAY_INTERESTED BOOLEAN");
         } catch (Exception e) {
             e.printStackTrace();
         }
+        SqlUtils.execSql(db, "alter table T_MUSICAL add SHARE_TO INTEGER");
+        SqlUtils.execSql(db, "alter table T_MUSICAL add SHOW_YOU_MAY_KNOW BOOLEAN");
+        SqlUtils.execSql(db, "alter table T_MUSICAL add SHOW_YOU_MAY_INTERESTED BOOLEAN");
     }
 
     @Override
