@@ -224,8 +224,7 @@ public class MusicalConverter {
 
     /**
      * Returns ids only for musicals that pass isPrivateOnline after the status override. Their
-     * tracks are the only ones saved. fromMusicalVO must not return null here, because the result
-     * is dereferenced right away.
+     * tracks are the only ones saved. VOs for which fromMusicalVO gives null are skipped.
      */
     public static ArrayList<Long> toPlayableMusicalIds(List<MusicalVO> musicalVos) {
         ArrayList<Musical> musicals = new ArrayList<>();
@@ -233,6 +232,9 @@ public class MusicalConverter {
         Map<Long, Track> tracksMap = new HashMap<>();
         for (MusicalVO musicalVo : musicalVos) {
             musical = Musical.fromMusicalVO(musicalVo);
+            if (musical == null) {
+                continue;
+            }
             // The preview URL always replaces the WebP frame URL taken from the VO.
             musical.setWebPFrameUrl(musicalVo.getPreviewUrl());
             Integer onlineStatus = musicalVo.getStatus();
