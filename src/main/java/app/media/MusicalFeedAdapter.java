@@ -90,6 +90,7 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
             for (int i = 0; i < size; i++) {
                 if (source.getId().equals(musicals.get(i).getId())) {
                     musicals.set(i, source);
+                    setSectionData(4, new ArrayList<Musical>(this.musicals));
                     notifyDataSetChanged();
                     return;
                 }
@@ -190,6 +191,7 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
                 setSectionData(2, Live.fromDTO(liveOrChannelDTO.getLive()));
                 return;
             } else if (liveOrChannelDTO.getChannel() != null && liveOrChannelDTO.getChannel().getLast() != null) {
+                clearSection(2);
                 setSectionData(3, liveOrChannelDTO.getChannel());
                 return;
             }
