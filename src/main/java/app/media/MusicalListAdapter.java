@@ -71,7 +71,7 @@ public class MusicalListAdapter extends MultiTypeRecyclerViewAdapter {
         } else {
             // With a 1080 px screen, 3 columns and a 6 px gap, this is (1080 - 6 * 2) / 3 = 356.
             this.columnWidth = (widthWithoutGap - gap * columnCount) / this.columnCount;
-            this.itemHeight = widthWithoutGap / columnCount;
+            this.itemHeight = widthWithoutGap / this.columnCount;
         }
     }
 
@@ -116,7 +116,8 @@ public class MusicalListAdapter extends MultiTypeRecyclerViewAdapter {
             // them.
             if (list.size() > 0) {
                 notifyItemRangeInserted(startPosition, list.size());
-            } else if (!p.getHasNext()) {
+            }
+            if (!p.getHasNext()) {
                 // no more pages: drop the footer
                 notifyItemRemoved(this.items.size());
             }
@@ -145,6 +146,7 @@ public class MusicalListAdapter extends MultiTypeRecyclerViewAdapter {
             if (m != null && id.equals(m.getId())) {
                 index = i;
                 items.remove(i);
+                itemIds.remove(id);
                 break;
             }
         }
