@@ -140,7 +140,7 @@ public class MusicalLoader {
         listener.onStart();
 
         // Only a completed request of type 2 with a non-null file goes on to saveTrack, where
-        // onFinish is called.
+        // onFinish is called; one of type 2 without a file calls onFinish right away.
         VideoFileRequester.enqueueAll(musical, null, null, new DownloadRequest.Listener() {
             @Override
             public void onStart(DownloadRequest request) {
@@ -157,6 +157,8 @@ public class MusicalLoader {
             public void onComplete(DownloadResult result) {
                 if (result.request.isTrackKind() && result.file != null) {
                     saveTrack(result, musical);
+                } else if (result.request.isTrackKind()) {
+                    listener.onFinish();
                 }
             }
         });
