@@ -260,7 +260,7 @@ public class MusicalRepository {
             for (Long id : musicalIds) {
                 ids[i++] = id.toString();
             }
-            String idStr = StringUtils3.repeat("?,", musicalIds.size()) + "?";
+            String idStr = StringUtils3.repeat("?,", musicalIds.size() - 1) + "?";
             GenericRawResults<String[]> results = getMusicalDao()
                     .queryRaw("SELECT ID,MUSICAL_ID FROM T_MUSICAL WHERE MUSICAL_ID IN(" + idStr + ")", ids);
 
@@ -371,6 +371,7 @@ public class MusicalRepository {
                 musicalDao.createOrUpdate(musical);
             }
         } catch (SQLiteFullException e) {
+            throw e;
         }
 
     }
