@@ -13,7 +13,10 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.torberen.mus.dto.AlbumDTO;
 import net.torberen.mus.dto.ArtistDTO;
@@ -40,10 +43,14 @@ import rx.schedulers.Schedulers;
  */
 public class MusicalRepository2 {
     /**
-     * Shared by all calls. It is cleared at the start of createMusical2, set from the server
-     * response in fillMusicalFromDto and read in cacheMusicalFiles.
+     * Shared by all calls. It is cleared at the start of createMusical2.
      */
     private static String previewUrl;
+
+    /**
+     * Server preview URL per musical id, set in fillMusicalFromDto and taken in cacheMusicalFiles.
+     */
+    private static final Map<Object, String> previewUrls = Collections.synchronizedMap(new HashMap<Object, String>());
 
 
 
@@ -239,14 +246,14 @@ public class MusicalRepository2 {
                         public void call(MusResponse<Boolean> musicalUploadResult) {
                             // The first doOnNext caches files on a true result. The second adds a
                             // suffix and the URL on a false one.
-                            if (musicalUploadResult.getResult()) {
+                            if (Boolean.TRUE.equals(musicalUploadResult.getResult())) {
                                 cacheMusicalFiles(musical, track);
                             }
                         }
                     }).doOnNext(new Action1<MusResponse<Boolean>>() {
                         @Override
                         public void call(MusResponse<Boolean> musicalUploadResult) {
-                            if (!musicalUploadResult.getResult()) {
+                            if (!Boolean.TRUE.equals(musicalUploadResult.getResult())) {
                                 musicalUploadResult.setErrorMsg(musicalUploadResult.getErrorMsg() + "notifyMusicalUpload");
                                 musicalUploadResult.getPostMusicalErr().setUrl(navig.getBaseUrl() + navig.getPath());
                             }
@@ -428,6 +435,7 @@ public class MusicalRepository2 {
             Log.e("musically", "Copy coverUri:" + qiniuCoverUrl + " from file : " + musical.getLocalFrameUrl() + ", to fresco cache dir error.", e);
         }
 
+        String serverPreviewUrl = previewUrls.remove(musical.getMusicalId());
         if (musical.getWebpCoverTicket() != null) {
             String qiniuWebPUrl = musical.getWebpCoverTicket().getEndpoint() + "/" + musical.getWebpCoverTicket().getResourcePath();
             try {
@@ -436,7 +444,7 @@ public class MusicalRepository2 {
                 FileUtils.deleteQuietly(coverTempFile);//delete cached temp file.
 
                 //优先用服务器返回的视频预览图
-                musical.setWebPFrameUrl(!StringUtils2.isBlank(previewUrl)? previewUrl:qiniuWebPUrl);
+                musical.setWebPFrameUrl(!StringUtils2.isBlank(serverPreviewUrl)? serverPreviewUrl:qiniuWebPUrl);
             } catch (IOException e) {
                 Log.e("musically", "Copy WebPUri:" + qiniuWebPUrl + " from file : " + musical.getLocalWebPFrameUrl() + ", to fresco cache dir error.", e);
             }
@@ -542,7 +550,7 @@ public class MusicalRepository2 {
         // Upload is still in progress here; cacheMusicalFiles later clears it and sets status 2.
         musical.setUploading(true);
         musical.setStatus(0);
-        previewUrl=dtoMusical.getPreviewUrl();
+        previewUrls.put(musical.getMusicalId(), dtoMusical.getPreviewUrl());
         return musical;
     }
 
