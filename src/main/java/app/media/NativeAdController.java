@@ -290,7 +290,9 @@ public class NativeAdController extends BaseAdController {
                                 mainHandler.post(new Runnable() {
                                     public void run() {
                                         reportLoadResult(1, startTime, placementInfo, requestParams);
-                                        eventListener.onAdReady();
+                                        if (eventListener != null) {
+                                            eventListener.onAdReady();
+                                        }
                                     }
 
                                 });
@@ -546,6 +548,7 @@ public class NativeAdController extends BaseAdController {
                 if (this.mediaView != null) {
                     this.mediaView.stopPlayback();
                     this.mediaView.release();
+                    this.mediaView = null;
                     this.ready = false;
                 }
                 if (this.controller != null) {
@@ -577,6 +580,11 @@ public class NativeAdController extends BaseAdController {
             try {
                 // The previous creative view is removed before the factory for the slot's creative
                 // type builds a new one.
+                if (this.mediaView != null) {
+                    this.mediaView.stopPlayback();
+                    this.mediaView.release();
+                    this.mediaView = null;
+                }
                 this.container.removeAllViews();
                 this.mediaView = AdViewFactoryRegistry.getFactory(nativeAd.adSlot.getCreativeType()).create(this.container.getContext(), AdInfo.NATIVE, nativeAd.adSlot, new AdViewFactory.AdEventCallback() {
                     public void onRelease() {
