@@ -79,7 +79,9 @@ public class NativeAdView extends CEAdView {
         // The media view is screen width wide, and its height is the image height scaled to that
         // width.
         ImageSize dimension = setupBackground();
-        RelativeLayout.LayoutParams vcLayout = new RelativeLayout.LayoutParams(dimension.screenWidth, dimension.scaledHeight);
+        RelativeLayout.LayoutParams vcLayout = (dimension != null
+                ? new RelativeLayout.LayoutParams(dimension.screenWidth, dimension.scaledHeight)
+                : new RelativeLayout.LayoutParams(layoutManager.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
         vcLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         // tailor widgets
@@ -184,7 +186,7 @@ public class NativeAdView extends CEAdView {
                 ((ViewGroup)mediaView.getParent()).removeView(mediaView);
             }
 
-            mediaView.play();
+            mediaView.stop();
             mediaView = null;
         }
 
@@ -302,7 +304,7 @@ public class NativeAdView extends CEAdView {
 
                 // scale to fit width
                 float scale = (float) layoutManager.getScreenWidth() / dimension.originalWidth;
-                if (dimension.displayHeight * scale < layoutManager.getScreenHeight()) {
+                if (dimension.originalHeight * scale < layoutManager.getScreenHeight()) {
                     // scale to fit width doesn't work, scale to fit height instead
                     scale = ((float) layoutManager.getScreenHeight() / dimension.originalHeight);
                 }
