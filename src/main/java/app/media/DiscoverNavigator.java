@@ -70,9 +70,9 @@ public class DiscoverNavigator {
 				  if(StringUtils2.isNotBlank(feature)){
 				   EventBus.getInstance().post(new StringHolder2(feature));
 				  }
-				  // findNavigateResult always returns an object, so this placeholder is posted for
-				  // every non-null bean.
-				  if(findNavigateResult("discovery_people") != null){
+				  // The placeholder is posted only when the bean holds a usable discovery_people
+				  // entry.
+				  if(!BaseNavigateResult.isInvalid(findNavigateResult("discovery_people"))){
 					  EventBus.getInstance().post(new EmptyPlaceholder());
 				  }
 				  

@@ -63,7 +63,7 @@ public class NavigateManager {
                             // The placeholder event is posted only when the new map contains a
                             // discovery_people entry.
                             BaseNavigateResult result = NavigateManager.findNavigate("discovery_people");
-                            if (result != null) {
+                            if (!BaseNavigateResult.isInvalid(result)) {
                                 EventBus.getInstance().post(new EmptyPlaceholder());
                             }
 
