@@ -154,16 +154,18 @@ public class Navigator2 {
             public void onMessages(String... messages) {
                 // Each granted permission is matched against CAMERA. A RECORD_AUDIO grant on its
                 // own opens nothing.
+                boolean recorderStarted = false;
                 for (String permission : messages) {
                     if (TextUtils.equals(permission, Manifest.permission.CAMERA)) {
                         startRecordActivity(context, thisMusical, finalTrack);
+                        recorderStarted = true;
                     }
                 }
-                // This runs on every onMessages callback, whether or not CAMERA was in the list.
+                // This runs only on an onMessages callback whose list included CAMERA.
                 // Because it comes after startRecordActivity, the recorder is launched while the
                 // calling activity is still alive, and only then are it and the edit activities
                 // finished.
-                if (finishThisActivityLater) {
+                if (finishThisActivityLater && recorderStarted) {
                     activity.finish();
                     MusicallyApplication.getInstance().finishEditActivities();
                 }
