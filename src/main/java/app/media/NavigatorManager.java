@@ -21,6 +21,7 @@ public class NavigatorManager {
     private static final NavigatorManager instance = new NavigatorManager();
 
     private final Map<String, NavigatorModel> trying = new ConcurrentHashMap<String, NavigatorModel>();
+    private final ConcurrentHashMap<String, Object> keyLocks = new ConcurrentHashMap<String, Object>();
 
     private NavigatorManager() {
     }
@@ -55,22 +56,26 @@ public class NavigatorManager {
      * candidate for the key. Returns null when none does.
      */
     public Object getData(String key, NavigatorFetchTask<NavigatorModel> task) {
-        for (NavigatorModel candidate : task.getCandidates()) {
-            trying.put(key, candidate);
-            try {
-                Object data = task.fetch();
-                if (data != null) {
-                    AppEnvironment2.getPrefs(PREFS_NAME).edit()
-                            .putString(key + ".host", candidate.getHost())
-                            .putString(key + ".path", candidate.getPath())
-                            .apply();
-                    return data;
+        Object lock = new Object();
+        Object existing = keyLocks.putIfAbsent(key, lock);
+        synchronized (existing != null ? existing : lock) {
+            for (NavigatorModel candidate : task.getCandidates()) {
+                trying.put(key, candidate);
+                try {
+                    Object data = task.fetch();
+                    if (data != null) {
+                        AppEnvironment2.getPrefs(PREFS_NAME).edit()
+                                .putString(key + ".host", candidate.getHost())
+                                .putString(key + ".path", candidate.getPath())
+                                .apply();
+                        return data;
+                    }
+                } finally {
+                    trying.remove(key);
                 }
-            } finally {
-                trying.remove(key);
             }
+            return null;
         }
-        return null;
     }
 
     /**
