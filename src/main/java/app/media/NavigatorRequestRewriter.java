@@ -30,7 +30,12 @@ public class NavigatorRequestRewriter {
                             initUrl = initUrl.replace("?", "&");
                         }
                         Request.Builder builder = request.newBuilder();
-                        String replaceUrl = initUrl.replace(request.url().url().getHost(), host).replace(request.url().url().getPath(), path);
+                        URL oldUrl = request.url().url();
+                        int pathStart = initUrl.indexOf('/', oldUrl.getProtocol().length() + 3);
+                        int hostStart = initUrl.lastIndexOf(oldUrl.getHost(), pathStart);
+                        String replaceUrl = initUrl.substring(0, hostStart) + host
+                                + initUrl.substring(hostStart + oldUrl.getHost().length(), pathStart)
+                                + path + initUrl.substring(pathStart + oldUrl.getPath().length());
                         builder.url(new URL(replaceUrl));
                         result = builder.build();
 
