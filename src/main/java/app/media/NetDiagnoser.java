@@ -43,7 +43,7 @@ public class NetDiagnoser {
     /**
      * True while runDiag is in progress. startDiag and runDiag both return early when it is set.
      */
-    private boolean running;
+    private volatile boolean running;
 
     private NetDiagnoser() {}
 
@@ -165,12 +165,14 @@ public class NetDiagnoser {
         public void runDiag(Long time) {
             Context c = config.getContext();
             // Another task may have started during the delay.
-            if (running || c == null) {
-                return;
-            }
+            synchronized (NetDiagnoser.this) {
+                if (running || c == null) {
+                    return;
+                }
 
-            // Start
-            running = true;
+                // Start
+                running = true;
+            }
             config.onDiagStart(host, excellent);
             config.log(excellent ? Log.WARN : Log.DEBUG, "diag start, host=" + host);
 
