@@ -60,7 +60,7 @@ public abstract class NetworkConfig {
 
     private static final Object lock = new Object();
     private static volatile Executor executor;
-    private static Timer timer = new Timer();
+    private static Timer timer = new Timer(true);
 
     /**
      * Used only by the fallback pool. It holds at most 10 waiting tasks, so threads beyond the 5
