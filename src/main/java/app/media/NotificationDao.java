@@ -170,7 +170,7 @@ public class NotificationDao {
 			RuntimeExceptionDao<Notification, Long> dao = notificationDao();
 			
 			GenericRawResults<String[]> rawResults = dao.queryRaw(
-					"SELECT ID,NOTIFY_ID FROM T_NOTIFICATION WHERE NOTIFY_ID IN(" + StringUtils3.repeat("?,", notifyIds.size()) + "?)",
+					"SELECT ID,NOTIFY_ID FROM T_NOTIFICATION WHERE NOTIFY_ID IN(" + StringUtils3.repeat("?,", notifyIds.size() - 1) + "?)",
 					notifyIdStrings);
 			if (rawResults == null) {
 				result = Collections.emptyMap();
