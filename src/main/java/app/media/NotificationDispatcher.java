@@ -111,7 +111,7 @@ class NotificationDispatcher {
                                     // conversation whose sender has relation 1 is not shown.
                                     if (message.getConversationType() != 2 &&
                                             !conversation.isFriend() &&
-                                            sender.hasRelation(1)) {
+                                            sender != null && sender.hasRelation(1)) {
                                         return null;
                                     }
                                 }
