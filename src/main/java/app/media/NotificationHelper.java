@@ -83,7 +83,10 @@ public class NotificationHelper {
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(Bitmap bitmap) {
-                    showNotification(context, title, content, scheme, bitmap, params);
+                    // The pipeline recycles the bitmap after this callback returns, so a copy is
+                    // handed on for the later notify.
+                    Bitmap copy = bitmap != null ? bitmap.copy(bitmap.getConfig(), false) : null;
+                    showNotification(context, title, content, scheme, copy, params);
                 }
 
                 @Override
