@@ -1,6 +1,7 @@
 package app.media;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -108,11 +109,11 @@ public class OkHttpConfig implements NetworkHost {
                     , Build.MODEL
                     , Build.VERSION.RELEASE
                     , Build.VERSION.SDK_INT);
-            int hostLength = hostInfo.length();
-            for (int i = 0; i < hostLength; ++i) {
+            for (int i = 0; i < hostInfo.length(); ++i) {
                 char ch = hostInfo.charAt(i);
                 if (ch <= '\u001f' || ch >= '\u007f') {
                     hostInfo = StringUtils3.removeChar(hostInfo, ch);
+                    --i;
                 }
             }
         } catch (Exception e) {
@@ -155,11 +156,29 @@ public class OkHttpConfig implements NetworkHost {
     @Override
     public boolean isHostAllowed(String host) {
         return !TextUtils.isEmpty(host)
-                && ((AppConfig3.getHost().contains(host))
-                || host.contains("app.example")
-                || host.contains("messenger.example")
-                || host.contains("live-long-conn")
+                && (isConfiguredHost(host)
+                || isDomainOrSubdomain(host, "app.example")
+                || isDomainOrSubdomain(host, "messenger.example")
                 || HostWhitelist.getInstance().containsHost(host));
+    }
+
+    /**
+     * The hosts of the configured log, API, library and direct URLs; a URL is compared by its host
+     * name, not as text.
+     */
+    private static boolean isConfiguredHost(String host) {
+        for (String url : new String[]{AppConfig3.getHost(), AppConfig3.getSecret(),
+                AppConfig3.getServerUrl(), AppConfig3.getDirectChannel()}) {
+            if (url != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isDomainOrSubdomain(String host, String domain) {
+        String lower = host.toLowerCase(Locale.US);
+        return lower.equals(domain) || lower.endsWith("." + domain);
     }
 
     /**

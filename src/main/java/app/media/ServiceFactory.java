@@ -121,12 +121,12 @@ public class ServiceFactory {
             userAgent = String.format(Locale.US, "Direct.lyapp/%s (Android; %s %s %s;rv:%d)",
                     AppConfig.getVersionCode(), Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE,
                     Build.VERSION.SDK_INT);
-            int lgth = userAgent.length();
-            for (int i = 0; i < lgth; i++) {
+            for (int i = 0; i < userAgent.length(); i++) {
                 char k = userAgent.charAt(i);
                 // drop control and non-ASCII characters
                 if (k <= 0x1f || k >= 127) {
                     userAgent = StringUtils3.removeChar(userAgent, k);
+                    i--;
                 }
             }
         } catch (Exception ex) {

@@ -282,8 +282,10 @@ public class OkHttpClientFactory
       Response response;
       Request originalRequest = chain.request();
       String path = originalRequest.url().uri().getPath();
-      // Only requests to the app's own hosts are signed, except the time endpoint
-      if ((originalRequest.url().host().contains("service.example") || originalRequest.url().host().contains("messaging.example") || originalRequest.url().host().contains("live-long-conn")) && !StringUtils.endsWith(path, "/time/"))
+      // Only requests to the app's own hosts are signed, except the time endpoint; a host counts
+      // when it is under one of the app's domains, not when it merely contains its name.
+      String host = originalRequest.url().host();
+      if ((host.endsWith(".service.example") || host.endsWith(".messaging.example") || (host.startsWith("live-long-conn") && host.endsWith(".messenger.example"))) && !StringUtils.endsWith(path, "/time/"))
       {
         if(StringUtils.endsWithAny(path, "/login", "/register"))
         {

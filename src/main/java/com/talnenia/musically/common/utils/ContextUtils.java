@@ -388,12 +388,12 @@ public class ContextUtils {
         try {
             String userAgent = String.format("Musical.ly/%s (Android; %s %s %s;rv:%d)",
                     AppConfig.getVersionCode(), Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.SDK_INT);
-            final int len = userAgent.length();
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < userAgent.length(); i++) {
                 final char c = userAgent.charAt(i);
                 // control and non-ASCII chars
                 if (c <= '\u001f' || c >= '\u007f') {
                     userAgent = StringUtils.remove(userAgent, c);
+                    i--;
                 }
             }
 
