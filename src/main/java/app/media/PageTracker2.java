@@ -92,6 +92,7 @@ public class PageTracker2 {
 
     public synchronized void clearPageStack() {
         pageStack.clear();
+        currentPage = SPage.PAGE_NONE;
         // Clears the page index string attached to every later event as page_indcies.
         AppEnvironment2.setExtra("");
     }
