@@ -16,7 +16,7 @@ public class PendingAdQueue {
         pending = new ArrayList<PendingAd>();
     }
 
-    public static PendingAdQueue getInstance() {
+    public static synchronized PendingAdQueue getInstance() {
         if (instance == null) {
             instance = new PendingAdQueue();
         }
@@ -38,7 +38,7 @@ public class PendingAdQueue {
         ArrayList toRemove = new ArrayList();
 
         for (PendingAd entry : pending) {
-            if (entry.getKey() == key) {
+            if (entry.getKey() == key || (key != null && key.equals(entry.getKey()))) {
                 // check if this ad is ready to use
                 if (entry.getAd().isReady()) {
                     selected = entry;
@@ -66,7 +66,7 @@ public class PendingAdQueue {
         ArrayList toRemove = new ArrayList();
 
         for (PendingAd entry : pending) {
-            if (entry.getKey() == key) {
+            if (entry.getKey() == key || (key != null && key.equals(entry.getKey()))) {
                 if (entry.getAd().isReady()) {
                     // find one ad for this key
                     isReady = true;
