@@ -118,6 +118,9 @@ public class PhotoCropper {
                 s = subscribeSave();
                 break;
         }
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = s;
     }
     
