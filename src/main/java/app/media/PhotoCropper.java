@@ -337,7 +337,9 @@ public class PhotoCropper {
             
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap result1 = BitmapFactory.decodeFile(path, options);
-            
+            if (result1 == null) {
+                return null;
+            }
             
             Bitmap zoom = scaleBitmap(result1, scale);
             File file = new File(isThumbnail ? ChatCacheManager.getThumbnailDir() : ChatCacheManager.getChatDir(),

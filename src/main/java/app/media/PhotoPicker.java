@@ -363,7 +363,11 @@ public class PhotoPicker {
             mBitOption.inJustDecodeBounds = true;
             mBitOption.inJustDecodeBounds = false;
             mBitOption.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap = scaleBitmap(BitmapFactory.decodeFile(imagePath, mBitOption), scale);
+            Bitmap decoded = BitmapFactory.decodeFile(imagePath, mBitOption);
+            if (decoded == null) {
+                return null;
+            }
+            Bitmap bitmap = scaleBitmap(decoded, scale);
             File f = new File(StorageDirs.getPhotoDir(), UUID.randomUUID() + ".jpg");
             try {
                 MediaFiles.saveBitmapAsJpeg(bitmap, f.getAbsolutePath());
