@@ -83,7 +83,7 @@ public class PickShootImportDialog extends BottomDialog {
     public void addVideos(List<MediaVideo> videos) {
         this.videos.addAll(videos);
         if (this.videos.size() > 10) {
-            this.videos.subList(0, 9);
+            this.videos.subList(10, this.videos.size()).clear();
         }
     }
 
@@ -93,7 +93,7 @@ public class PickShootImportDialog extends BottomDialog {
             videosView.setVisibility(View.GONE);
         } else {
             if (this.videos.size() > 10) {
-                this.videos.subList(0, 9);
+                this.videos.subList(10, this.videos.size()).clear();
             }
             videosView.setVisibility(View.VISIBLE);
             thumbsAdapter.setVideos(this.videos);
