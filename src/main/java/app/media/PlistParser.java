@@ -70,6 +70,11 @@ public class PlistParser {
 
                     name = parser.getName();
                     if("dict".equals(name)){
+                        if (dict > 0) {
+                            result.put(key, parseDict(parser, event));
+                            event = parser.getEventType();
+                            continue;
+                        }
                         dict++;
 
                     }else if("key".equals(name)){
@@ -78,6 +83,8 @@ public class PlistParser {
                     }else if (key != null){
                         if("array".equals(name)){
                             result.put(key, parseArray(parser, event));
+                            event = parser.getEventType();
+                            continue;
 
                         }else if("string".equals(name)){
                             result.put(key, parser.nextText());
@@ -112,7 +119,7 @@ public class PlistParser {
                 event = parser.next();
             } catch (Exception e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
 
         }
@@ -137,6 +144,8 @@ public class PlistParser {
 
                     }else if("dict".equals(parser.getName())){
                         result.add(parseDict(parser, event));
+                        event = parser.getEventType();
+                        continue;
                     }
                     break;
 
@@ -162,7 +171,7 @@ public class PlistParser {
                 event = parser.next();
             } catch (Exception e) {
                 e.printStackTrace();
-                break;
+                throw e;
             }
 
         }
