@@ -62,6 +62,9 @@ public class PreviewHelper {
                             FileUtils.copyFile(f, newF);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A partial copy would be taken as the cached file on the next call.
+                            FileUtils.deleteQuietly(newF);
+                            return;
                         }
                     }
                     track.setLocalSongURL(newF.getAbsolutePath());
