@@ -333,6 +333,12 @@ public class PreviewPresenter implements MusicCardView.CardPresenter {
                     .subscribe(new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {
+                            if (view == null) {
+                                if (bitmap != null) {
+                                    bitmap.recycle();
+                                }
+                                return;
+                            }
                             firstFrame = bitmap;
                             if (mediaPlayManager == null
                                     || mediaPlayManager.getMediaPlayer() == null
