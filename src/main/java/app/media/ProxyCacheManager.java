@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -43,7 +45,7 @@ public class ProxyCacheManager {
         return false;
     }
 
-    private ProxyCacheListener listener; //缓存监听
+    private final List<ProxyCacheListener> wrappers = new ArrayList<>();
 
     private ProxyCacheManager() {
     }
@@ -102,7 +104,8 @@ public class ProxyCacheManager {
             // With preload URLs, the caller's listener is wrapped so preloads start once enough of
             // this video is cached. The wrapper is stored for unregisterListener.
             if (preloadUrls != null && !preloadUrls.isEmpty()) {
-                listener = new ProxyCacheListener(cacheListener, preloadUrls, uri.toString(), proxyServer);
+                ProxyCacheListener listener = new ProxyCacheListener(cacheListener, preloadUrls, uri.toString(), proxyServer);
+                wrappers.add(listener);
                 proxyServer.a(listener, uri.toString());
             } else {
                 proxyServer.a(cacheListener, uri.toString());
@@ -126,15 +129,22 @@ public class ProxyCacheManager {
     }
 
     /**
-     * The wrapper was registered in place of cacheListener, so it is the one to remove. Only the
-     * most recent wrapper is matched.
+     * The wrapper was registered in place of cacheListener, so it is the one to remove. Every
+     * stored wrapper for this listener and uri is matched.
      */
     public void unregisterListener(VideoCacheListener cacheListener, Uri uri) {
         if (proxyServer != null) {
-            if (listener != null && cacheListener == listener.getListener()) {
-                listener.clearListener();
-                proxyServer.b(listener, uri.toString());
-            } else {
+            boolean found = false;
+            for (Iterator<ProxyCacheListener> it = wrappers.iterator(); it.hasNext(); ) {
+                ProxyCacheListener wrapper = it.next();
+                if (cacheListener == wrapper.getListener() && uri.toString().equals(wrapper.sourceUrl)) {
+                    it.remove();
+                    wrapper.clearListener();
+                    proxyServer.b(wrapper, uri.toString());
+                    found = true;
+                }
+            }
+            if (!found) {
                 proxyServer.b(cacheListener, uri.toString());
             }
         }
