@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Turns playback positions into start, quartile, completion and offset-URL callbacks for its
@@ -148,13 +149,14 @@ public class QuartileTracker implements VideoEventTracker {
 						// passed on.
 						while (index < this.trackingUrls.length()) {
 							if (!firedIndexes.contains(index)) {
-								if (position < this.trackingUrls.getJSONObject(index).optLong("offset")) {
+								JSONObject entry = this.trackingUrls.optJSONObject(index);
+								if (entry != null && position < entry.optLong("offset")) {
 									break;
 								}
 
 									firedIndexes.add(index);
 
-									String url = this.trackingUrls.getJSONObject(index).optString("url");
+									String url = entry != null ? entry.optString("url") : null;
 									if (url != null && !url.trim().isEmpty()) {
 										newUrls.add(url);
 									}
@@ -172,8 +174,8 @@ public class QuartileTracker implements VideoEventTracker {
 							allUrlsFired = true;
 						}
 					} catch (Exception e) {
-						// A non-object entry throws and is not marked, so it is retried and logged
-						// again on each tick.
+						// A non-object entry is marked fired without a url; any other failure
+						// is logged here.
 						Logger2.error(e);
 					}
 				}
