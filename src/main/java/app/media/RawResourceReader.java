@@ -35,6 +35,11 @@ public class RawResourceReader {
         } catch (IOException e) {
             // Any text read so far is discarded.
             return null;
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return body.toString();
