@@ -17,8 +17,8 @@ public class RecommendNotificationMigration extends BaseMigration {
 
   public void migrate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
     try {
-      // An exception in either alter skips the table rebuild below, since all the steps share one
-      // try.
+      // SqlUtils.execSql prints and drops its own exceptions, so a failed alter (e.g. an existing
+      // column) does not skip the table rebuild below.
       SqlUtils.execSql(sqLiteDatabase, "alter table T_MENTION_USER add WEIGHT INTEGER");
       SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add MUSICAL_IS_RECOMMEND BOOLEAN");
 
