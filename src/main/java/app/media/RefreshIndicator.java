@@ -71,7 +71,7 @@ public class RefreshIndicator {
     }
 
     public void setOffsetToRefresh(int offset) {
-        this.offsetRatio = (this.headerHeight * 1.0f) / offset;
+        this.offsetRatio = (offset * 1.0f) / this.headerHeight;
         this.offsetToRefresh = offset;
     }
 
