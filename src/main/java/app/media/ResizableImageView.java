@@ -61,10 +61,10 @@ public class ResizableImageView extends ImageView implements ScalableView, Progr
 		params.width 		= (int)Math.floor(params.width * wRatio);
 		params.height 		= (int)Math.floor(params.height * hRatio);
 
-		params.leftMargin	= params.leftMargin != 0 ? (int)Math.floor(params.leftMargin * hRatio) : 0;
-		params.topMargin	= params.topMargin != 0 ? (int)Math.floor(params.topMargin * wRatio) : 0;
-		params.rightMargin	= params.rightMargin != 0 ? (int)Math.floor(params.rightMargin * hRatio) : 0;
-		params.bottomMargin	= params.bottomMargin != 0 ? (int)Math.floor(params.bottomMargin * wRatio) : 0;
+		params.leftMargin	= params.leftMargin != 0 ? (int)Math.floor(params.leftMargin * wRatio) : 0;
+		params.topMargin	= params.topMargin != 0 ? (int)Math.floor(params.topMargin * hRatio) : 0;
+		params.rightMargin	= params.rightMargin != 0 ? (int)Math.floor(params.rightMargin * wRatio) : 0;
+		params.bottomMargin	= params.bottomMargin != 0 ? (int)Math.floor(params.bottomMargin * hRatio) : 0;
 
 		// The stored size is updated too, because onMeasure reports it rather than the layout
 		// params.
