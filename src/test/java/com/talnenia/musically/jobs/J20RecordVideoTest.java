@@ -26,13 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import app.media.AppEnvironment2;
 import app.media.CreateSheetPresenter;
 import app.media.StorageDirs;
 
@@ -96,6 +102,32 @@ public class J20RecordVideoTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void withoutAMusicalTheRecorderClosesWithoutACrash() throws Exception {
+        AppTestSupport.logIn("j20_user");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // Opened with no musical, as after a restore that kept none: it closes, and its release
+            // goes on in the background.
+            ActivityController<SoftEncodeRecordActivity> recorder = Robolectric.buildActivity(
+                    SoftEncodeRecordActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SoftEncodeRecordActivity.class)).create();
+            assertTrue(recorder.get().isFinishing());
+            ThreadPoolExecutor background = (ThreadPoolExecutor) AppEnvironment2.getExecutor();
+            long done = background.getCompletedTaskCount();
+            recorder.destroy();
+            AppTestSupport.idleUntil(() -> background.getCompletedTaskCount() > done);
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
