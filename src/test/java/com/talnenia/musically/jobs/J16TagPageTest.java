@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 
+import app.media.MusicalListAdapter;
 import app.media.Navigator2;
 import app.media.ScreenUtils;
 
@@ -73,6 +77,34 @@ public class J16TagPageTest {
         assertEquals("#j16moves", title.getText().toString());
         assertShownButtonsAct(page.getWindow().getDecorView());
         ScreenUtils.setStoredScreenWidth(0);
+    }
+
+    /** 21 videos under a tag: the page's grid, showing 20, goes on to the last page's video, which has no next link. */
+    @Test
+    public void aTagsLastPageOfVideosIsAddedToItsGrid() throws Exception {
+        String author = DiscoverStand.session("j16_author");
+        List<Long> posted = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            posted.add(DiscoverStand.publishMusical(author, "step " + i + " #j16many", 0));
+        }
+        try {
+            AppTestSupport.logIn("j16_user");
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            Navigator2.openTagDetails(host, "j16many");
+            TagDetailsActivity page = Robolectric.buildActivity(TagDetailsActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            DiscoverStand.firstShown(page);
+            final MusicalListAdapter grid = (MusicalListAdapter) ((RecyclerView) J11CommentTest.find(
+                    page.findViewById(R.id.vp_container), RecyclerView.class)).getAdapter();
+            // the grid asks for the next page half a second after showing the first
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            AppTestSupport.idleUntil(() -> grid.getItems().size() == 21);
+        } finally {
+            // the stand-in's feeds of later tests are not to be crowded by these
+            for (long id : posted) {
+                DiscoverStand.call(author, "/rest/nav/musical_delete?musicalId=" + id, "{}");
+            }
+        }
     }
 
     @Test
