@@ -29,6 +29,7 @@ import com.talnenia.musically.customview.notifycationview.NotificationLive;
 import com.talnenia.musically.customview.notifycationview.NotificationNormal;
 import com.talnenia.musically.customview.notifycationview.NotificationFollowRequestHeadShow;
 import com.talnenia.musically.followrequest.NotificationRequiredActivity;
+import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.profile.ProfileActivity;
 
 import org.junit.BeforeClass;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.media.DaoFactory;
 import app.media.Navigator2;
 import app.media.NavigatorCache;
 import app.media.SocialRelations;
@@ -188,6 +190,22 @@ public class J31InboxTest {
         Intent join = shadowOf(main).getNextStartedActivity();
         assertEquals(JoinLiveActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(live.get("id").getAsLong(), join.getLongExtra("live_id", 0));
+    }
+
+    @Test
+    public void anAcceptedFollowRequestStoresTheAccepterAsFollowed() throws Exception {
+        String star = DiscoverStand.session("j31a_private");
+        long starId = DiscoverStand.call(star, "/rest/nav/user_edit", "{\"userSettingDTO\":{\"secret\":true}}")
+                .getAsJsonObject("result").get("userId").getAsLong();
+        long askerId = AppTestSupport.logIn("j31a_asker").getUserId();
+        DiscoverStand.call(DiscoverStand.session("j31a_asker"), "/rest/nav/follow?incomingId=" + starId, "{}");
+        DiscoverStand.call(star, "/rest/nav/approve-follow?outgoingId=" + askerId, "{}");
+        openInbox("j31a_asker");
+        // the accepter is not stored yet, so the app fetches it (FollowNotifier)
+        AppTestSupport.idleUntil(() -> {
+            User u = DaoFactory.getResourceDao().findById(starId);
+            return u != null && u.isFollowed();
+        });
     }
 
     static MainShowActivity openInbox(String handle) throws Exception {
