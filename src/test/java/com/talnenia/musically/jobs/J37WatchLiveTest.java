@@ -46,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -262,6 +263,22 @@ public class J37WatchLiveTest {
         second.getView().findViewById(R.id.coin_drop_close).performClick();
         AppTestSupport.idleUntil(() -> l.getSupportFragmentManager().findFragmentByTag("coin_grab") != null
                 && l.getSupportFragmentManager().findFragmentByTag("coin_grab") != second);
+    }
+
+    @Test
+    public void aLikeFromAPhoneInArabicCountsForTheLive() throws Exception {
+        final JsonObject live = goLive("j37_like_host", "Like_show");
+        final String path = "/rest/lives/v1/lives/" + live.get("id").getAsLong();
+        enterAs("j37_like_fan");
+        AudienceActivity room = openRoom(live);
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            room.findViewById(R.id.live_audience_like).performClick();
+            AppTestSupport.idleUntil(() -> broadcaster(live.get("session").getAsString(), "GET", path).get("likeCount").getAsLong() == 1);
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test
