@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MusicalPlayActivity;
 import com.talnenia.musically.activity.OwnPrivatesActivity;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
+import com.talnenia.musically.utils.permission.PermissionRequestFragment;
 import com.talnenia.musically.video.view.DisplayViewsActivity;
 
 import org.junit.Before;
@@ -93,8 +96,46 @@ public class J10WatchVideoTest {
     @Test
     public void aPrivateClipsPlayerShowsNoCommentBar() throws Exception {
         AppTestSupport.logIn("j10k_user");
+        MusicalPlayActivity player = openOwnPrivateClip("j10 kept for me");
+        // the clip can't be commented on: its comment field and Comment button are hidden together
+        assertFalse(player.findViewById(R.id.edit_comments_send).isShown());
+        assertFalse(player.findViewById(R.id.send_comment_icon).isShown());
+    }
+
+    @Test
+    public void shootingAgainWithOnlyTheMicrophoneGrantedKeepsThePlayerOpen() throws Exception {
+        AppTestSupport.logIn("j10s_user");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MusicalPlayActivity player = openOwnPrivateClip("j10 shot again");
+        // More → the own clip's shoot-again row (6) asks for the camera and the microphone
+        clickable(player.getWindow().getDecorView(), R.id.layout_more).performClick();
+        String shoot = ActionItemFactory.create(6, player).getLabel();
+        boolean clicked = false;
+        for (int rows : new int[] {R.id.share_recycle_view, R.id.action_recycle_view}) {
+            RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(rows);
+            for (int i = 0; !clicked && i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+                list.getAdapter().bindViewHolder(row, i);
+                if (J11CommentTest.texts(row.itemView).contains(shoot)) {
+                    row.itemView.findViewById(R.id.root).performClick();
+                    clicked = true;
+                }
+            }
+        }
+        assertTrue(clicked);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user refuses the camera and allows the microphone: no recorder opens, and the player stays
+        PermissionRequestFragment.getOrCreate(player).onRequestPermissionsResult(267,
+                new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(player.isFinishing());
+    }
+
+    /** Saves a private clip of the signed-in user and opens it in the player from the own privates' grid. */
+    private static MusicalPlayActivity openOwnPrivateClip(String text) throws Exception {
         AppTestSupport.bindMediaService();
-        J25PrivateVideosTest.savePrivately("j10 kept for me");
+        J25PrivateVideosTest.savePrivately(text);
         FragmentActivity me = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Navigator2.openOwnPrivates(me);
         OwnPrivatesActivity privates = Robolectric.buildActivity(OwnPrivatesActivity.class,
@@ -105,9 +146,7 @@ public class J10WatchVideoTest {
         MusicalPlayActivity player = Robolectric.buildActivity(MusicalPlayActivity.class,
                 shadowOf(privates).getNextStartedActivity()).setup().get();
         AppTestSupport.idleUntil(() -> player.findViewById(R.id.icontx_heartlike) != null);
-        // the clip can't be commented on: its comment field and Comment button are hidden together
-        assertFalse(player.findViewById(R.id.edit_comments_send).isShown());
-        assertFalse(player.findViewById(R.id.send_comment_icon).isShown());
+        return player;
     }
 
     static JsonObject musicalOnServer(String token, long id) throws Exception {
