@@ -22,6 +22,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.EditVideoActivity;
 import com.talnenia.musically.activity.ImportVideoActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,9 @@ public class J22ImportVideoTest {
     /** The fine one: a 12 s video of 640x480 in the device's storage. */
     private static String dance;
 
+    /** Set by a test: the media store also holds a row without a path, ahead of the videos. */
+    private static boolean pathlessRow;
+
     /** The device's media store, holding three videos: too short, fine, too long. */
     public static class Gallery extends ContentProvider {
         @Override
@@ -58,6 +62,9 @@ public class J22ImportVideoTest {
                 return null;
             }
             MatrixCursor c = new MatrixCursor(new String[]{"_data", "duration"});
+            if (pathlessRow) {
+                c.addRow(new Object[]{"", 0});
+            }
             c.addRow(new Object[]{"/sdcard/DCIM/short.mp4", 2000});
             c.addRow(new Object[]{dance, 12000});
             c.addRow(new Object[]{"/sdcard/DCIM/film.mp4", 400000});
@@ -88,6 +95,11 @@ public class J22ImportVideoTest {
     @BeforeClass
     public static void server() throws Exception {
         AppTestSupport.startServer();
+    }
+
+    @After
+    public void noPathlessRow() {
+        pathlessRow = false;
     }
 
     @Test
@@ -121,5 +133,20 @@ public class J22ImportVideoTest {
         assertEquals(editor.getString(R.string.video_edit_duration, 12),
                 ((TextView) editor.findViewById(R.id.video_duration)).getText().toString());
         assertEquals(6, ((RecyclerView) editor.findViewById(R.id.range_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aGalleryRowWithoutAPathHidesNoneOfTheVideosAfterIt() throws Exception {
+        AppTestSupport.logIn("j22_blank");
+        dance = File.createTempFile("dance", ".mp4").getAbsolutePath();
+        pathlessRow = true;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator2.openVideoImportDefault(main);
+        ImportVideoActivity importer = Robolectric.buildActivity(ImportVideoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final GridView grid = (GridView) importer.findViewById(R.id.grid_import_videos);
+        AppTestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals(1, grid.getAdapter().getCount());
     }
 }
