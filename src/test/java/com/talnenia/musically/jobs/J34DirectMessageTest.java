@@ -449,7 +449,8 @@ public class J34DirectMessageTest {
                 @Override
                 public Boolean call() {
                     List<Message> messages = ChatSessionManager.getInstance().getMessagesByConversation(sessionId);
-                    for (Message m : messages == null ? new ArrayList<Message>() : messages) {
+                    // a copy: the app adds to its list on its own threads while this reads it
+                    for (Message m : messages == null ? new ArrayList<Message>() : new ArrayList<Message>(messages)) {
                         if (text.equals(m.getContent()) && m.getNetStatus() == status) {
                             found[0] = m;
                         }
