@@ -24,6 +24,7 @@ public class ResourceUnpacker {
             copy(context.getAssets(), assetDir, new File(context.getFilesDir(), assetDir));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException("cannot unpack " + assetDir, e);
         }
     }
 
