@@ -62,7 +62,7 @@ public class RewardedAdsHelper implements aga {
 
     public void preloadRewardedVideo() {
         MusLogger.info("LiveAds", "This is Real LiveAdsHelper for preLoadRewardedVideoAds");
-        if (!loadingRequested) {
+        if (!loadingRequested && !ad.a()) {
             loadingRequested = true;
             loadAd(ad);
         }
