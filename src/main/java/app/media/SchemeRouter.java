@@ -147,6 +147,7 @@ public class SchemeRouter
         else if (context == null)
         {
             // With no caller context, the application context starts the activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext2.getContext().startActivity(intent);
         }
         else
