@@ -32,7 +32,7 @@ public class InputWatcher implements TextWatcher {
         String finalString;
         if (prev != null) {
             finalString = s.toString();
-            if (finalString.length() >= finalString.length()) {
+            if (finalString.length() >= prev.length()) {
                 if (StringHelper.equalsAfterRemovingChars(prev, finalString)) {
                     ActivityLauncher.openSearchMuserFriendsForResult(activity);
                 }
