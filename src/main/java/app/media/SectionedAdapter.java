@@ -61,7 +61,7 @@ public abstract class SectionedAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces this view type's section with just this item. A null viewType throws
+     * Appends this item to this view type's section. A null viewType throws
      * NullPointerException when it is unboxed for DataItem.
      */
     public <T> void addItem(T value, Integer viewType) {

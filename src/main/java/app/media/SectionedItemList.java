@@ -29,8 +29,12 @@ public class SectionedItemList {
             return;
         }
 
-        // Replaces the whole section with one item; earlier items under this id are dropped.
+        // Appends the item to the section, keeping earlier items under this id.
         List<DataItem> newList = new ArrayList<>();
+        List<DataItem> existing = sections.get(id);
+        if (existing != null) {
+            newList.addAll(existing);
+        }
         newList.add(item);
         putSection(newList, id);
     }
