@@ -154,14 +154,14 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
   public void setFooterView(View view) {
     if (footerView == null) {
       footerView = view;
-      notifyItemInserted(getItemCount());
+      notifyItemInserted(getItemCount() - 1);
     }
   }
 
   public void removeFooterView() {
     if (footerView != null) {
       footerView = null;
-      notifyItemRemoved(getItemCount() - 1);
+      notifyItemRemoved(getItemCount());
     }
   }
 
