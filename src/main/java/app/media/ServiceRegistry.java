@@ -33,7 +33,7 @@ public class ServiceRegistry
 	private static String musicClassName;
 
 
-	public static MusicService getMusicService(){
+	public static synchronized MusicService getMusicService(){
 
 		if(musicService != null)return musicService;
 
