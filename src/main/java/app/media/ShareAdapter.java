@@ -68,11 +68,13 @@ public class ShareAdapter extends MusRecyclerViewAdapter {
         public void bindData(final int position, final ActionItem item){
             super.bindData(position, item);
             if (item != null) {
-                // An icon that resolves to 0 leaves the image untouched, so a recycled holder
-                // keeps its previous icon.
+                // An icon that resolves to 0 clears the image, so a recycled holder does not
+                // keep its previous icon.
                 int iconResId = ActionItemFactory.resolveIconResId(item.getIconResId());
                 if (iconResId != 0) {
                     icon.setImageResource(iconResId);
+                } else {
+                    icon.setImageDrawable(null);
                 }
             }
             if (itemClickListener != null) {
