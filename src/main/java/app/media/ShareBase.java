@@ -106,9 +106,9 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         // A positive track id is looked up by id; a null or non-positive id falls back to source
         // plus foreign id.
         Track track = (musical.getTrackId() != null && musical.getTrackId() > 0) ? DaoFactory.getEffectDao().findById(musical.getTrackId()) : DaoFactory.getEffectDao().findByForeignTrackId(musical.getForeignTrackId(), musical.getTrackSource());
-        // Dispatch is passed null here even when a track was found locally.
+        // Dispatch is passed the locally found track, or null when none was found.
         if (track != null || !requiresTrackLookup()) {
-            dispatchShare(musical, null);
+            dispatchShare(musical, track);
             return;
         }
         BaseNavigateResult result = DiscoverNavigator.getTrackBySourceResult();
@@ -275,7 +275,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
                     FileUtils.copyFile(file, exportFile);
                     subscriber.onNext(exportFile);
                 } catch (IOException e) {
-                    subscriber.onError(e.getCause());
+                    subscriber.onError(e);
                 }
             }
         });
@@ -326,7 +326,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         if (activity == null) return;
         boolean sharedSuccess = ShareHelper.getInstance().shareContent(activity, getMimeType(), shareType,
                 exportFile.getAbsolutePath(), shareBody, shareTitle, null);
-        if (sharedSuccess) {
+        if (sharedSuccess && musical.getId() != null) {
             ShareHelper2.onShared(musical.getId().longValue());
         }
         if (!sharedSuccess) {

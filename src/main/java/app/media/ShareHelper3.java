@@ -374,7 +374,7 @@ public class ShareHelper3
                 }
                 catch (IOException e)
                 {
-                  subscriber.onError(e.getCause());
+                  subscriber.onError(e);
                 }
               }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber()
