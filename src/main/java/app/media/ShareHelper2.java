@@ -83,7 +83,7 @@ public class ShareHelper2 {
         {
             // This branch repeats the prefix test: a link opens the link dialog, while a local
             // path is shared as an uploaded video.
-            if(filePathOrLink.indexOf("http") == 0) {
+            if(filePathOrLink != null && filePathOrLink.indexOf("http") == 0) {
                 showFacebookLinkDialog(activity, mInstagramUri, musicalText);
             }
             else
