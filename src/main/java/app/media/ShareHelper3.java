@@ -123,6 +123,7 @@ public class ShareHelper3
       this.musical = musical;
       if (shareType == ShareType.SHARE_TYPE_FACEBOOK)
       {
+        this.shareText = shareUrl;
         shareText(shareType, path);
         return;
       }
@@ -395,7 +396,7 @@ public class ShareHelper3
               {
                 // A failed copy reports what=8 with the share type from the field, not the local
                 // argument.
-                Handler handler = handlerRef.get();
+                Handler handler = handlerRef != null ? handlerRef.get() : null;
                 if (handler != null)
                 {
                   handler.sendMessage(handler.obtainMessage(8, ShareHelper3.this.shareType));
@@ -475,6 +476,7 @@ public class ShareHelper3
             }
             message.setData(data);
             handler.sendMessage(message);
+            this.context = null;
           }
           else
           {
@@ -489,6 +491,7 @@ public class ShareHelper3
         }
         else
         {
+          this.context = null;
           handler.sendMessage(handler.obtainMessage(8, shareType));
         }
       }
@@ -517,6 +520,7 @@ public class ShareHelper3
           data.putString("text", shareText);
           message.setData(data);
           handler.sendMessage(message);
+          context = null;
         }
         else
         {
