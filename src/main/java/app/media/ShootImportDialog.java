@@ -27,8 +27,8 @@ public class ShootImportDialog extends KeyboardAwareBottomDialog {
     private RecyclerView videosView;
 
     /**
-     * initViews runs inside the super constructor while this is still false, so the strip starts
-     * GONE whatever the argument.
+     * initViews runs inside the super constructor while this is still false, so the constructor
+     * applies the strip visibility again once the argument is stored.
      */
     private boolean showVideos = false;
 
@@ -38,6 +38,7 @@ public class ShootImportDialog extends KeyboardAwareBottomDialog {
     public ShootImportDialog(Activity context, boolean showVideos, View.OnClickListener listener) {
         super(context, listener);
         this.showVideos = showVideos;
+        videosView.setVisibility(showVideos ? View.VISIBLE : View.GONE);
     }
 
     @Override
