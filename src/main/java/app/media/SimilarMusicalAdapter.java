@@ -94,9 +94,9 @@ public class SimilarMusicalAdapter extends RecyclerView.Adapter {
     }
 
     private boolean isOutOfBounds(View view) {
-        // Child edges are compared against 0 on the left and the recycler's getRight() on the
+        // Child edges are compared against 0 on the left and the recycler's getWidth() on the
         // right.
-        return view.getLeft() < 0 || view.getRight() > recyclerView.getRight();
+        return view.getLeft() < 0 || view.getRight() > recyclerView.getWidth();
     }
 
     class SimilarItemHolder extends BaseViewHolder<String> implements View.OnClickListener{
