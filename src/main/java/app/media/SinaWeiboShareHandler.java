@@ -23,7 +23,8 @@ public class SinaWeiboShareHandler implements PlatformActionListener, ShareHandl
     private ShareListener listener;
 
     public SinaWeiboShareHandler() {
-        // The platform is fetched once here. isAuthorized fetches it again on each call and treats
+        // The platform is fetched here, and again by authorize if it was not available yet.
+        // isAuthorized fetches it again on each call and treats
         // null as not authorized.
         this.weibo = (SinaWeibo) PlatformManager.getInstance().getPlatform(SinaWeibo.NAME);
     }
@@ -40,6 +41,15 @@ public class SinaWeiboShareHandler implements PlatformActionListener, ShareHandl
     @Override
     public void authorize(ShareType shareType, Activity activity) {
         // If the login is already valid, nothing happens and the listener is never called.
+        if (weibo == null) {
+            weibo = (SinaWeibo) PlatformManager.getInstance().getPlatform(SinaWeibo.NAME);
+        }
+        if (weibo == null) {
+            if (listener != null) {
+                listener.onShareFailed(ShareType.SHARE_TYPE_SINAWEIBO_SILENCE);
+            }
+            return;
+        }
         if (!weibo.isAuthValid()) {
             weibo.setPlatformActionListener(this);
             weibo.authorize();
