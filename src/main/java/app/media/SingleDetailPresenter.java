@@ -81,7 +81,7 @@ public class SingleDetailPresenter implements IosDialog.ItemClickListener, Singl
             // peer, as in loadConversation.
             if (StringUtils2.isEqual(conversationId, conversationModel.getSessionId())) {
                 conversation = conversationModel;
-                peerId = conversation.getMemberIds().get(0);
+                peerId = conversation.getMemberIds().size() > 0 ? conversation.getMemberIds().get(0) : -1;
                 refreshHeader();
             }
         }
@@ -114,7 +114,9 @@ public class SingleDetailPresenter implements IosDialog.ItemClickListener, Singl
             // Only a deletion that includes the peer refreshes the header.
             if (users.contains(peerId)) {
                 User user = ChatSessionManager.getInstance().getUser(peerId);
-                view.setUserInfo(user.getNickName(), user.getIcon());
+                if (user != null) {
+                    view.setUserInfo(user.getNickName(), user.getIcon());
+                }
             }
         }
     };
