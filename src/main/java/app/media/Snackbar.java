@@ -227,6 +227,8 @@ public class Snackbar {
     public static Snackbar make(int duration, int mode, ShowListener listener) {
         Snackbar snackbar = new Snackbar(null, mode, listener);
         snackbar.setDuration(duration);
+        // When already attached, this passes the requested duration to the manager.
+        snackbar.show();
         return snackbar;
     }
 
