@@ -137,7 +137,7 @@ public class SocialRelations {
                 public void call(MusResponse<Boolean> response) {
                     // Same getSecret2() condition as the count update, so the mention entry is only added
                     // for users whose count was raised.
-                    if (response.isSuccess() && !user.getSecret2()) {
+                    if (response != null && response.isSuccess() && !user.getSecret2()) {
                         DaoFactory.getResourceDao().addMentionUser(user);
                     }
                 }
@@ -182,7 +182,7 @@ public class SocialRelations {
             return unfollowById(user.getUserId()).doOnNext(new Action1<MusResponse<Boolean>>() {
                 @Override
                 public void call(MusResponse<Boolean> response) {
-                    if (response.isSuccess()) {
+                    if (response != null && response.isSuccess()) {
                         DaoFactory.getResourceDao().removeMentionUser(user);
                     }
                 }
