@@ -12,9 +12,13 @@ public class SongAuthorColumnsMigration extends BaseMigration {
 
     public void upgradeMusical(SQLiteDatabase db, ConnectionSource cs) {
         try {
-            // Both ALTERs share one try: if the first fails, the second column is never added and
+            // Each ALTER has its own try: if one fails, the other column is still added and
             // the error is only printed.
             SqlUtils.execSql(db, "alter table T_MUSICAL add SONG_AUTHOR VARCHAR");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             SqlUtils.execSql(db, "alter table T_MUSICAL add AVG_VIEW_TIME LONG");
         } catch (Exception e) {
             e.printStackTrace();
