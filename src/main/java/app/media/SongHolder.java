@@ -71,7 +71,7 @@ public class SongHolder extends BaseReceiveViewHolder {
 
 			@Override
 			public void onClick(View v) {
-				if (listener != null) {
+				if (listener != null && getAdapterPosition() > -1) {
 					switch (playState) {
 					// In idle state the icon sends the same code as a tap on the song group. While
 					// loading (4), a tap sends nothing.

@@ -80,7 +80,7 @@ public class SongSendViewHolder extends BaseSendMessageHolder {
 
             @Override
             public void onClick(View v) {
-                if (listener == null) return;
+                if (listener == null || getAdapterPosition() < 0) return;
                 // Each state maps to its own item action: 1 sends 2, 2 (pause icon) sends 21, 3
                 // (play icon) sends 20. State 4 (loading) and any other value send nothing.
                 switch (playState) {
