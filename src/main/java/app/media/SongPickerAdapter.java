@@ -48,6 +48,7 @@ public class SongPickerAdapter extends RecyclerView.Adapter implements
     public void onDownloadComplete(String id) {
       if (pendingIds.contains(id)) {
         pendingIds.remove(id);
+        notifyDataSetChanged();
         playTrack(id);
       }
     }
@@ -232,7 +233,6 @@ public class SongPickerAdapter extends RecyclerView.Adapter implements
     // comes first because the player may be in any state; prepare blocks the calling thread until
     // ready.
     if (resumed && !TextUtils.isEmpty(foreignId) && !foreignId.equals(playingId)) {
-      playingId = foreignId;
       File file = ChatSessionManager.getInstance().getTrackFile(foreignId);
       if (file != null && file.exists() && file.isFile()) {
         try {
@@ -240,9 +240,14 @@ public class SongPickerAdapter extends RecyclerView.Adapter implements
           player.setDataSource(activity, Uri.fromFile(file));
           player.prepare();
           player.start();
+          playingId = foreignId;
           notifyDataSetChanged();
         } catch (IOException e) {
           e.printStackTrace();
+          playingId = null;
+          notifyDataSetChanged();
+          ChatDialogs.showMessageDialog(activity,
+              AppEnvironment2.getContext().getResources().getString(R.string.directly_error_loadsongfail));
         }
       }
     }
