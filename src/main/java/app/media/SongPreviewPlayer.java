@@ -292,8 +292,8 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
       if (loadingView != null)
       {
         loadingView.stopLoading();
-        ErrorDialogs.showAlert(context, context.getString(R.string.error_loadsongfail));
       }
+      ErrorDialogs.showAlert(context, context.getString(R.string.error_loadsongfail));
     }
   }
 
@@ -322,6 +322,10 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
       ErrorDialogs.showAlert(context, context.getString(R.string.error_loadsongfail));
     }
 
+    if (loadingView != null)
+    {
+      loadingView.stopLoading();
+    }
     isLoading = false;
   }
 
@@ -468,7 +472,7 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
     // Records whether the song file already existed locally, later reported as "playmode".
     playbackTracker.updateNetworkState(context, MediaFiles.fileExists(track.getLocalSongURL()));
 
-    enqueueDownload(track, new DownloadRequest.Listener()
+    boolean enqueued = enqueueDownload(track, new DownloadRequest.Listener()
     {
       @Override
       public void onStart(DownloadRequest download)
@@ -550,6 +554,16 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
         }
       }
     });
+
+    if (!enqueued)
+    {
+      if(currentPos >= 0 && currentPos < trackStates.size())
+        setState(currentPos, 1);
+      if(listener != null)
+        listener.onPreviewChanged();
+      if(context != null)
+        ErrorDialogs.showAlert(context, context.getString(R.string.error_loadsongfail));
+    }
   }
 
   /**
@@ -597,6 +611,7 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
     catch(Exception e)
     {
     }
+    mediaPlayer = null;
   }
 
   /**

@@ -353,7 +353,7 @@ public class TrackSearchListAdapter extends BaseAdapter implements
         player.updateNetworkState(context, MediaFiles.fileExists(track.getLocalSongURL()));
 
         // Playback begins only in this callback, after the download result arrives.
-        enqueueDownload(track, position, new DownloadRequest.Listener() {
+        if (!enqueueDownload(track, position, new DownloadRequest.Listener() {
             @Override
             public void onProgress(DownloadRequest task, long total, long progress) {
             }
@@ -406,7 +406,12 @@ public class TrackSearchListAdapter extends BaseAdapter implements
             public void onStart(DownloadRequest task) {
 
             }
-        });
+        })) {
+            // Nothing was queued (no song URL): the row goes back to idle and an error is shown.
+            states.set(position, 1);
+            notifyDataSetChanged();
+            new AlertDialogHelper().showMessage(context, ContextUtils.app().getString(R.string.error_loadsongfail));
+        }
     }
 
     /**
