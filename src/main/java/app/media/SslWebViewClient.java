@@ -61,6 +61,9 @@ public class SslWebViewClient extends WebViewClient {
     // Lets the user decide whether to proceed despite the certificate error
     private void showSslErrorDialog(final Context context, final SslErrorHandler sslErrorHandler, final SslError sslError) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            if (sslErrorHandler != null) {
+                sslErrorHandler.cancel();
+            }
             return;
         }
         AlertDialog dialog = new AlertDialog.Builder(context).create();
@@ -102,6 +105,9 @@ public class SslWebViewClient extends WebViewClient {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            if (sslErrorHandler != null) {
+                sslErrorHandler.cancel();
+            }
         }
     }
 

@@ -181,9 +181,14 @@ public class CaptchaActivity extends BaseFragmentActivity {
         try {
             if (!isFinishing()) {
                 dialog.show();
+            } else if (handler != null) {
+                handler.cancel();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (handler != null) {
+                handler.cancel();
+            }
         }
     }
 
