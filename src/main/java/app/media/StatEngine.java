@@ -58,10 +58,10 @@ public final class StatEngine {
                         // Uses the same lock as post, so no event is queued during the flush.
                         // Queued events are dispatched without attachUser.
                         synchronized (StatEngine.class) {
-                            for (SEvent event : pendingEvents) {
-                                dispatch(event);
+                            while (!pendingEvents.isEmpty()) {
+                                dispatch(pendingEvents.getFirst());
+                                pendingEvents.removeFirst();
                             }
-                            pendingEvents.clear();
                         }
                     }
                 }catch(RemoteException e){
