@@ -43,7 +43,7 @@ final class StatisticCachePostPolicy implements StatisticPostPolicy {
     }
 
     @Override
-    public void cacheEvent(SEvent event) {
+    public synchronized void cacheEvent(SEvent event) {
         // The event's own timestamp drives the flush check, while lastWriteTime is later set to
         // wall time. The 45 s check therefore measures the gap since the previous cached event.
         long now = event.getTimestamp();
