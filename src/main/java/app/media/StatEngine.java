@@ -37,7 +37,7 @@ public final class StatEngine {
 
     public static class Globals {
         private static ExtraHolder extras = new ExtraHolder();
-        private static Object lock;
+        private static Object lock = new Object();
     }
 
     private String clientTag;
@@ -52,16 +52,13 @@ public final class StatEngine {
                     statService.registerClient(clientTag);
                     // Set only after registerClient succeeds. On failure service stays null and
                     // post keeps queueing.
-                    service = statService;
-
-                    if(pendingEvents.size() > 0) {
-                        // Uses the same lock as post, so no event is queued during the flush.
-                        // Queued events are dispatched without attachUser.
-                        synchronized (StatEngine.class) {
-                            while (!pendingEvents.isEmpty()) {
-                                dispatch(pendingEvents.getFirst());
-                                pendingEvents.removeFirst();
-                            }
+                    // Uses the same lock as post, so no event is queued or sent ahead of the
+                    // flush. Queued events are dispatched without attachUser.
+                    synchronized (StatEngine.class) {
+                        service = statService;
+                        while (!pendingEvents.isEmpty()) {
+                            dispatch(pendingEvents.getFirst());
+                            pendingEvents.removeFirst();
                         }
                     }
                 }catch(RemoteException e){

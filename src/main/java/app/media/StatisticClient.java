@@ -26,23 +26,21 @@ public final class StatisticClient {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             if (binder != null) {
-                service = IStatisticService.StatisticServiceStub.asInterface(binder);
-                try {
-                    // The key and params are pushed only here, so setAppKey after connecting does
-                    // not reach the service.
-                    service.setAppKey(appKey);
-                    service.setExtraParams(extraParams);
-                    if (pendingEvents.size() > 0) {
-                        // Shares its lock with logEvent.
-                        synchronized (StatisticClient.class) {
-                            for (SEvent event : pendingEvents) {
-                                service.writeEvent(event);
-                            }
-                            pendingEvents.clear();
+                // Shares its lock with logEvent.
+                synchronized (StatisticClient.class) {
+                    service = IStatisticService.StatisticServiceStub.asInterface(binder);
+                    try {
+                        // The key and params are pushed only here, so setAppKey after connecting does
+                        // not reach the service.
+                        service.setAppKey(appKey);
+                        service.setExtraParams(extraParams);
+                        while (!pendingEvents.isEmpty()) {
+                            service.writeEvent(pendingEvents.peek());
+                            pendingEvents.poll();
                         }
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
-                } catch (RemoteException e) {
-                    e.printStackTrace();
                 }
             }
         }
@@ -135,7 +133,7 @@ public final class StatisticClient {
 
     public static class ParamsHolder {
 
-        private static Object lock;
+        private static Object lock = new Object();
         private static ParamStore store = new ParamStore();
 
     }
