@@ -130,6 +130,9 @@ public class StatisticQueueImpl implements StatisticQueue {
     }
 
     private void addPendingFile(String fileName) {
+        if (pendingFiles.contains(fileName)) {
+            return;
+        }
         pendingFiles.add(fileName);
         // Capped at 100. Adding a 101st name drops the oldest.
         if (pendingFiles.size() > POST_FILE_THRESHOLD) {
