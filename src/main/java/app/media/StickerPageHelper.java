@@ -41,6 +41,7 @@ public class StickerPageHelper {
     public void setPackages(List<ChatStickerPackageModel> packs) {
         packages.clear();
         packages.addAll(packs);
+        pageSizeTotal = 0;
 
         for (ChatStickerPackageModel pack : packages) {
             pageSizeTotal = pageSizeTotal + pack.getDisplayPageSize();
