@@ -32,6 +32,7 @@ public class StringUtils2 {
         try {
             out = AppEnvironment2.getContext().getString(resId, format);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return out;
     }
@@ -59,7 +60,7 @@ public class StringUtils2 {
      * Removes each character of the text from the mask; the text matches when only "@" is left.
      */
     public static boolean isMaskedBy(String text, String mask) {
-        if (!StringUtils2.isBlank(mask) && !StringUtils2.isBlank(mask) && mask.length() >= text.length()) {
+        if (!StringUtils2.isBlank(mask) && text != null && mask.length() >= text.length()) {
 
             char[] textChars = text.toCharArray();
             char[] maskChars = mask.toCharArray();
