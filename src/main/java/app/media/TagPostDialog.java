@@ -221,8 +221,13 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
     }
 
     protected void startDownload(Track track, DownloadRequest.Listener listener) {
-        // Without a track or song URL, nothing is enqueued and the listener receives no calls.
-        if (track == null || track.getSongURL() == null) return;
+        // Without a track or song URL, nothing is enqueued and the listener receives no calls;
+        // callback is finished and the load-failed alert is shown instead.
+        if (track == null || track.getSongURL() == null) {
+            callback.onFinish();
+            MusDialogs.showLoadSongFailAlert(context);
+            return;
+        }
         DownloadRequest.Builder builder = new DownloadRequest.Builder(
                 StorageDirs.getDownloadDir(), Uri.parse(track.getSongURL()));
         DownloadRequest request = builder.setListener(listener).setTag(track).build();
