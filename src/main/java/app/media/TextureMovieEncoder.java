@@ -55,7 +55,7 @@ public class TextureMovieEncoder implements Runnable {
 	private int videoWidth = -1, videoHeight = -1;
 	private int frameWidth = -1, frameHeight = -1;
 	private Thread drainThread;
-	private boolean stopDraining = false;
+	private volatile boolean stopDraining = false;
 	public void setEncoderCore(VideoEncoderCore builder) {
 		if (builder == null) {
 			throw new RuntimeException("setVideoEncoderCore param illegal!!!");
@@ -117,9 +117,11 @@ public class TextureMovieEncoder implements Runnable {
 			}
 		}
 		
-		// Drops queued frames and updates so stop and quit are not stuck behind them. Stop is
-		// queued before quit because quit ends the loop.
-		handler.removeCallbacksAndMessages(null);
+		// Drops queued updates so stop and quit are not stuck behind them. Queued frames are kept
+		// so each one is finished and released. Stop is queued before quit because quit ends the loop.
+		handler.removeMessages(MSG_UPDATE_SHARED_CONTEXT);
+		handler.removeMessages(MSG_SET_TEXTURE_BUFFER);
+		handler.removeMessages(MSG_SET_TEXTURE_ROTATION);
 		handler.sendMessage(handler.obtainMessage(MSG_STOP_RECORDING));
 		handler.sendMessage(handler.obtainMessage(MSG_QUIT));
 	}
@@ -136,15 +138,17 @@ public class TextureMovieEncoder implements Runnable {
 
 	@TargetApi(14)
 	public void frameAvailable(long timestamp, ExtendedVideoInfo frameSrc) {
+		final EncoderHandler h;
 		synchronized (lock) {
 			if (!threadReady) {
 				return;
 			}
+			h = handler;
 		}
 		frameSrc.getWidth();
 		// Message carries only two int args, so the 64-bit timestamp is split into its high and
 		// low halves. For example, 0x1_00000002 travels as arg1=1, arg2=2.
-		handler.sendMessage(handler.obtainMessage(MSG_FRAME_AVAILABLE, (int) (timestamp >> 32), (int) timestamp,
+		h.sendMessage(h.obtainMessage(MSG_FRAME_AVAILABLE, (int) (timestamp >> 32), (int) timestamp,
 				frameSrc));
 	}
 
@@ -281,6 +285,7 @@ public class TextureMovieEncoder implements Runnable {
 		// are created.
 		windowSurface.release();
 		drawFilter.destroy();
+		outputFilter.destroy();
 		eglCore.release();
 
 		try {
