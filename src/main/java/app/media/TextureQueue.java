@@ -61,7 +61,9 @@ public class TextureQueue implements GlTexture.ReleaseCallback {
                 try {
                     // onRelease, wakeWaiter or invalidate wake this wait. After an interrupt or
                     // timeout the list is checked once more, so the result can still be null.
-                    freeTextures.wait(timeout);
+                    if (freeTextures.size() == 0) {
+                        freeTextures.wait(timeout);
+                    }
                 } catch (InterruptedException e) {
                     // ignore
                 }
@@ -111,10 +113,14 @@ public class TextureQueue implements GlTexture.ReleaseCallback {
             if (sizeOf(allTextures) != sizeOf(freeTextures)) {
                 MusLogger.warnCaller("Current TextureQueue not recycle, the texture should be invalid before.");
 
-                for (ExtendedVideoInfo advTexture : allTextures) {
-                    if (freeTextures.indexOf(advTexture) < 0) {
-                        MusLogger.warnCaller("---- Texture " + advTexture.getTextureId() + " w " + advTexture.getWidth() + " h " + advTexture.getHeight() + " reference count " + advTexture.getRefCount());
-                        advTexture.markInvalid();
+                synchronized (allTextures) {
+                    synchronized (freeTextures) {
+                        for (ExtendedVideoInfo advTexture : allTextures) {
+                            if (freeTextures.indexOf(advTexture) < 0) {
+                                MusLogger.warnCaller("---- Texture " + advTexture.getTextureId() + " w " + advTexture.getWidth() + " h " + advTexture.getHeight() + " reference count " + advTexture.getRefCount());
+                                advTexture.markInvalid();
+                            }
+                        }
                     }
                 }
             }
