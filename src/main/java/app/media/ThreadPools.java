@@ -35,7 +35,7 @@ public class ThreadPools {
     /**
      * A fixed pool with one thread per available processor.
      */
-    public static Executor cpuPool() {
+    public static synchronized Executor cpuPool() {
         if (cpuPoolB == null) {
             cpuPoolB = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors(), priorityThreadFactory);
         }
@@ -43,7 +43,7 @@ public class ThreadPools {
         return cpuPoolB;
     }
 
-    public static Executor serialExecutorA() {
+    public static synchronized Executor serialExecutorA() {
         if (cpuPool == null) {
             cpuPool = Executors.newSingleThreadExecutor(priorityThreadFactory);
         }
@@ -51,7 +51,7 @@ public class ThreadPools {
         return cpuPool;
     }
 
-    public static Executor serialExecutorB() {
+    public static synchronized Executor serialExecutorB() {
         if (serialExecutorA == null) {
             serialExecutorA = Executors.newSingleThreadExecutor(priorityThreadFactory);
         }
@@ -59,7 +59,7 @@ public class ThreadPools {
         return serialExecutorA;
     }
 
-    public static Executor serialExecutorC() {
+    public static synchronized Executor serialExecutorC() {
         if (serialExecutorB == null) {
             serialExecutorB = Executors.newSingleThreadExecutor(priorityThreadFactory);
         }
@@ -67,7 +67,7 @@ public class ThreadPools {
         return serialExecutorB;
     }
 
-    public static Executor serialExecutorD() {
+    public static synchronized Executor serialExecutorD() {
         if (serialExecutorC == null) {
             serialExecutorC = Executors.newSingleThreadExecutor(priorityThreadFactory);
         }
@@ -75,7 +75,7 @@ public class ThreadPools {
         return serialExecutorC;
     }
 
-    public static Executor serialExecutorE() {
+    public static synchronized Executor serialExecutorE() {
         if (serialExecutorD == null) {
             serialExecutorD = Executors.newSingleThreadExecutor(priorityThreadFactory);
         }
@@ -83,7 +83,7 @@ public class ThreadPools {
         return serialExecutorD;
     }
 
-    public static Executor cpuPoolB() {
+    public static synchronized Executor cpuPoolB() {
         if (serialExecutorE == null) {
             serialExecutorE = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors(), priorityThreadFactory);
         }
@@ -94,7 +94,7 @@ public class ThreadPools {
     /**
      * One normal-priority thread, so tasks run one at a time in submission order.
      */
-    public static Executor defaultSerialExecutor() {
+    public static synchronized Executor defaultSerialExecutor() {
         if (defaultSerialExecutor == null) {
             defaultSerialExecutor = Executors.newSingleThreadExecutor();
         }
