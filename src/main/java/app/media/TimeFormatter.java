@@ -160,7 +160,7 @@ public class TimeFormatter {
      */
     private static boolean isToday(long milliSecond) {
         TimeRange todayRange = getTodayRange();
-        return (milliSecond > todayRange.getStart()) && (milliSecond < todayRange.getEnd());
+        return (milliSecond >= todayRange.getStart()) && (milliSecond <= todayRange.getEnd());
     }
 
     /**
@@ -168,7 +168,7 @@ public class TimeFormatter {
      */
     private static boolean isYesterday(long milliSecond) {
         TimeRange yesterdayRange = getYesterdayRange();
-        return (milliSecond > yesterdayRange.getStart()) && (milliSecond < yesterdayRange.getEnd());
+        return (milliSecond >= yesterdayRange.getStart()) && (milliSecond <= yesterdayRange.getEnd());
     }
 
     /**
@@ -285,12 +285,13 @@ public class TimeFormatter {
      */
     public static String formatTrackTime(double duration)
     {
-        int milliseconds = (int) ((duration - (int) duration)*1000);
+        long totalMillis = Math.round(duration * 1000);
+        int milliseconds = (int) (totalMillis % 1000);
         int minutes = 0;
-        if(duration > 60){
-            minutes = (int) (duration / 60.0);
+        if(totalMillis >= 60000){
+            minutes = (int) (totalMillis / 60000);
         }
-        int seconds = ((int)duration)%60;
+        int seconds = (int) (totalMillis / 1000 % 60);
         //format to 00:00.000
         return String.format("%02d:%02d.%03d", minutes, seconds, milliseconds);
     }

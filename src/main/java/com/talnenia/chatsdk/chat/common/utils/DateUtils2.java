@@ -146,16 +146,16 @@ public class DateUtils2 {
     }
 
     /**
-     * Bounds are exclusive, unlike isInLastWeek.
+     * Bounds are inclusive, as in isInLastWeek.
      */
     private static boolean isToday(long millis) {
         TimeRange todayRange = getTodayRange();
-        return millis > todayRange.getStart() && millis < todayRange.getEnd() ? true : false;
+        return millis >= todayRange.getStart() && millis <= todayRange.getEnd() ? true : false;
     }
 
     private static boolean isYesterday(long millis) {
         TimeRange timeRange = getYesterdayRange();
-        return millis > timeRange.getStart() && millis < timeRange.getEnd() ? true : false;
+        return millis >= timeRange.getStart() && millis <= timeRange.getEnd() ? true : false;
     }
 
     /**
