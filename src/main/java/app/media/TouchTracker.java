@@ -72,7 +72,7 @@ public class TouchTracker {
     }
 
     public void setSize(final int size) {
-        this.scale = this.count * 1.0f / size;
+        this.scale = size * 1.0f / this.count;
         this.size = size;
     }
 
@@ -173,7 +173,7 @@ public class TouchTracker {
     }
 
     public int getMaxSize(){
-        return size >= 0 ? size : count;
+        return limit >= 0 ? limit : count;
     }
 
     public boolean isCurrent(final int value) {
