@@ -205,10 +205,11 @@ public class TrackPostController
   {
     callback.hideLoading();
 
+    String importLabel = label;
     if (StringUtils2.isNotBlank(label))
     {
-      // The label is replaced by the formatted "inspired by" text before it reaches the importer.
-      label = context.getString(com.talnenia.lively.R.string.inspired_by, label);
+      // The formatted "inspired by" text reaches the importer in place of the label.
+      importLabel = context.getString(com.talnenia.lively.R.string.inspired_by, label);
     }
 
     switch (choice)
@@ -216,13 +217,13 @@ public class TrackPostController
     case 1:
       MusicalExifHolder.getInstance().init("song_detail");
       MusicalExifHolder.getInstance().setSource("import_video");
-      Navigator2.openVideoImportWithTrack(context, track, label);
+      Navigator2.openVideoImportWithTrack(context, track, importLabel);
       break;
 
     case 2:
       MusicalExifHolder.getInstance().init("song_detail");
       MusicalExifHolder.getInstance().setSource("import_slide_show");
-      Navigator2.openSlideShowImport(context, track, label);
+      Navigator2.openSlideShowImport(context, track, importLabel);
       break;
 
     default:
@@ -282,8 +283,8 @@ public class TrackPostController
 
   private void transcodeAndHandle(File video, Track track, int choice)
   {
-    // A random file name keeps one extraction from overwriting another. An IOException is only
-    // logged and nothing follows.
+    // A random file name keeps one extraction from overwriting another. An IOException is
+    // logged and the load-failure alert is shown.
     File audio = new File(StorageDirs.getDownloadDir(), UUID.randomUUID() + ".m4a");
 
     try
@@ -294,6 +295,7 @@ public class TrackPostController
     catch (IOException e)
     {
       e.printStackTrace();
+      MusDialogs.showLoadSongFailAlert(context);
     }
   }
 
@@ -389,9 +391,12 @@ public class TrackPostController
 
   protected void requestDownload(Track song, DownloadRequest.Listener l)
   {
-    // Without a song or song URL nothing is enqueued and the listener is never called.
+    // Without a song or song URL nothing is enqueued and the listener is never called, so the
+    // loading view is hidden here.
     if (song == null || song.getSongURL() == null)
     {
+      callback.hideLoading();
+      MusDialogs.showLoadSongFailAlert(context);
       return;
     }
     DownloadRequest request = new DownloadRequest.Builder(StorageDirs.getDownloadDir(),
