@@ -105,8 +105,8 @@ public class TranslucentHelper {
                 convertToTranslucentMethod.setAccessible(true);
             }
             Log.d("MyInvocationHandler", "start time: " + System.currentTimeMillis());
-            convertToTranslucentMethod.invoke(activity, proxy, options);
-            if(callback!=null){
+            Object converted = convertToTranslucentMethod.invoke(activity, proxy, options);
+            if (Boolean.FALSE.equals(converted) && callback != null) {
                 callback.onTranslucentEnd();
             }
         } catch (Throwable t) {
