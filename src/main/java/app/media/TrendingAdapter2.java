@@ -270,10 +270,14 @@ public class TrendingAdapter2 extends BaseRecyclerAdapter<TrendingItem> {
                 GradientDrawable bgShape = (GradientDrawable) holder.categoryBg.getBackground();
                 // The colour is stored without '#': "FF5A5F" becomes #FF5A5F. parseColor throws
                 // IllegalArgumentException on a malformed value.
-                int color = Color.parseColor("#" + categoryExtBean.getColor());
+                try {
+                    int color = Color.parseColor("#" + categoryExtBean.getColor());
 
-                if (bgShape != null) {
-                    bgShape.setColor(color);
+                    if (bgShape != null) {
+                        bgShape.setColor(color);
+                    }
+                } catch (IllegalArgumentException e) {
+                    MusLogger.errorCaller("TrendingNewAdapter", "Invalid category color");
                 }
                 holder.displayName.setText(categoryExtBean.getDisplayName());
             }

@@ -112,10 +112,14 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
         mListView.setAdapter(adapter);
         // Only pull-up is enabled, which is why onPullDownToRefresh does nothing.
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        // The stored color has no leading '#', e.g. "FF5A5F" becomes "#FF5A5F". Color.parseColor
-        // throws IllegalArgumentException for a malformed value.
-        int color = Color.parseColor("#" + category.getColor());
-        mLayoutTitle.setBackgroundColor(color);
+        // The stored color has no leading '#', e.g. "FF5A5F" becomes "#FF5A5F". A malformed value
+        // leaves the title background as it was.
+        try {
+            int color = Color.parseColor("#" + category.getColor());
+            mLayoutTitle.setBackgroundColor(color);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
         String title = getString(R.string.top_category, category.getBadgeDisplayName());
         mTopTitle.setText(title);

@@ -955,7 +955,11 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     // The background is then tinted from the category colour stored as hex digits,
                     // so FF8800 becomes #FF8800. It must be a GradientDrawable.
                     categoryBackground.setVisibility(View.VISIBLE);
-                    ((GradientDrawable) categoryBackground.getBackground()).setColor(Color.parseColor("#" + category.getColor()));
+                    try {
+                        ((GradientDrawable) categoryBackground.getBackground()).setColor(Color.parseColor("#" + category.getColor()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     loadCoverImage(musical);
                 }

@@ -51,9 +51,13 @@ public class CategoryIcon extends FrameLayout {
         // The layout_root background must be a GradientDrawable, or this cast throws
         // ClassCastException.
         GradientDrawable gradientDrawable = (GradientDrawable) mLayoutRoot.getBackground();
-        // colorStr comes without '#', e.g. "FF8800" or "80FF8800". An invalid value throws
-        // IllegalArgumentException.
-        gradientDrawable.setColor(Color.parseColor("#" + colorStr));
+        // colorStr comes without '#', e.g. "FF8800" or "80FF8800". An invalid value leaves the
+        // colour as it was.
+        try {
+            gradientDrawable.setColor(Color.parseColor("#" + colorStr));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
         FrescoImageHelper.loadImage(url, mCategoryIcon);
     }

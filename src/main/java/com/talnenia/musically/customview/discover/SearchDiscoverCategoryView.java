@@ -126,9 +126,13 @@ public class SearchDiscoverCategoryView extends LinearLayout {
         View categoryBg = categoryUnit.findViewById(R.id.category_bg);
         // The category_bg background must be a GradientDrawable or this cast throws.
         GradientDrawable background = (GradientDrawable) categoryBg.getBackground();
-        // The colour is stored without '#'. For example, "FF8800" becomes "#FF8800". parseColor
-        // throws on text it cannot read.
-        background.setColor(Color.parseColor("#" + category.getColor()));
+        // The colour is stored without '#'. For example, "FF8800" becomes "#FF8800". Text
+        // parseColor cannot read leaves the colour as it was.
+        try {
+            background.setColor(Color.parseColor("#" + category.getColor()));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         AvenirTextView txCategoryName = (AvenirTextView) categoryUnit.findViewById(R.id.tag_name);
         txCategoryName.setText(category.getDisplayName());
         return categoryUnit;

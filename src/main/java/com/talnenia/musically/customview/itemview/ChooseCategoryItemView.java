@@ -60,10 +60,14 @@ public class ChooseCategoryItemView extends FrameLayout {
     FrescoImageHelper.loadImage(category.getMusicallyIcon(), mCategoryIcon);
 
     // The background must be a GradientDrawable, or the cast throws. The stored color gets a "#"
-    // prefix, e.g. "FF0000" becomes "#FF0000". Color.parseColor throws if the result cannot be
-    // parsed.
+    // prefix, e.g. "FF0000" becomes "#FF0000". A result that cannot be parsed leaves the color
+    // as it was.
     GradientDrawable bgDrawable = (GradientDrawable) mIconBg.getBackground();
-    bgDrawable.setColor(Color.parseColor("#" + category.getColor()));
+    try {
+      bgDrawable.setColor(Color.parseColor("#" + category.getColor()));
+    } catch (IllegalArgumentException e) {
+      e.printStackTrace();
+    }
 
     // The old listener is removed first, so restoring the stored state does not post a change
     // event, including one for a previously bound category.

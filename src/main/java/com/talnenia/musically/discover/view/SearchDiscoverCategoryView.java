@@ -171,10 +171,14 @@ public class SearchDiscoverCategoryView extends LinearLayout {
             }
         });
         // Assumes the background of category_bg is a GradientDrawable. The colour is stored
-        // without '#', e.g. "FF8800" becomes "#FF8800"; Color.parseColor throws
-        // IllegalArgumentException on anything it cannot parse.
+        // without '#', e.g. "FF8800" becomes "#FF8800"; anything Color.parseColor cannot parse
+        // leaves the colour as it was.
         GradientDrawable categoryBg = (GradientDrawable) v.findViewById(R.id.category_bg).getBackground();
-        categoryBg.setColor(Color.parseColor("#" + category.getColor()));
+        try {
+            categoryBg.setColor(Color.parseColor("#" + category.getColor()));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         TextView tagName = (TextView) v.findViewById(R.id.tag_name);
         tagName.setText(category.getDisplayName());
         return v;

@@ -189,10 +189,14 @@ public class PublishView extends MusicalDetailContract.MusicalDetailView impleme
             FrescoImageHelper.loadImage(category.getMusicallyIcon(),mCategoryIcon);
             mCategoryName.setText(category.getDisplayName());
             // The background must be a GradientDrawable or this cast throws. getColor is expected
-            // as hex digits without '#', e.g. "FF3355" becomes "#FF3355"; a malformed value makes
-            // parseColor throw IllegalArgumentException.
+            // as hex digits without '#', e.g. "FF3355" becomes "#FF3355"; a malformed value leaves
+            // the colour as it was.
             GradientDrawable shapeDrawable = (GradientDrawable) mCategoryBg.getBackground();
-            shapeDrawable.setColor(Color.parseColor("#" + category.getColor()));
+            try {
+                shapeDrawable.setColor(Color.parseColor("#" + category.getColor()));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         } else {
             mChooseCategory.setVisibility(View.VISIBLE);
             mCategorySelect.setVisibility(View.GONE);
