@@ -210,8 +210,10 @@ public class UserDiscoverRepository {
                     {
                         List<UserBasicDTO> userBasics = listMusResponse.getResult();
                         List<User> users = new ArrayList<>();
-                        for (UserBasicDTO userBasic : userBasics) {
-                            if (userBasic != null) users.add(User.fromUserBasicDTO(userBasic));
+                        if (userBasics != null) {
+                            for (UserBasicDTO userBasic : userBasics) {
+                                if (userBasic != null) users.add(User.fromUserBasicDTO(userBasic));
+                            }
                         }
                         return users;
                     }
