@@ -45,7 +45,7 @@ class UserManager
      * Ids with a profile request in flight, so repeated fetchUserProfile calls for the same id
      * start only one request.
      */
-    private Set<Long> fetchingUserIds = new HashSet<>();
+    private Set<Long> fetchingUserIds = Collections.synchronizedSet(new HashSet<Long>());
     private int newFriendCount; // new friend request count
     private List<MutualScore> mutualScores;
     private boolean loadingMutualScores;
@@ -402,6 +402,8 @@ class UserManager
                         // count as 1.
                         Set<Long> newRequestUserIds = new HashSet<>();
                         long lastReadAt = ChatPreferences.getInstance().getFriendRequestTimestamp();
+                        synchronized (friendRequestsByUser)
+                        {
                         friendRequestsByUser.clear();
                         for (FriendRequestBean requestBean : friendRequestBeans)
                         {
@@ -426,6 +428,7 @@ class UserManager
                                 requests.add(requestBean);
                                 friendRequestsByUser.put(requestBean.getUserId(), requests);
                             }
+                        }
                         }
                         return newRequestUserIds.size();
                     }
@@ -562,6 +565,8 @@ class UserManager
                 .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<DiscoverPageBean<MutualScore>>()
                 {
+                    private boolean requestedNext;
+
                     @Override
                     public void onNext(DiscoverPageBean<MutualScore> pageBean)
                     {
@@ -576,6 +581,7 @@ class UserManager
                         // saves the buffer.
                         if (pageBean.isHasNext() && pageBean.getNext() != null)
                         {
+                            requestedNext = true;
                             loadMutualScores(pageBean.getNext().getUrl());
                         } else
                         {
@@ -599,8 +605,11 @@ class UserManager
                     public void onCompleted()
                     {
                         super.onCompleted();
-                        loadingMutualScores = false;
-                        mutualScores.clear();
+                        if (!requestedNext)
+                        {
+                            loadingMutualScores = false;
+                            mutualScores.clear();
+                        }
                     }
                 });
         ChatSessionManager.getInstance().addSubscription(subscription);
