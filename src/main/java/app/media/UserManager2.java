@@ -208,13 +208,14 @@ public class UserManager2 {
                 if (null != response && response.isSuccess() && null != response.getResult()) {
                     callback.onSuccess(response.getResult());
                 } else {
-                    callback.onError(new ApiError(response.getErrorTitle(), response.getErrorCode(), response.getErrorMsg()));
+                    callback.onError(null == response ? new ApiError("", "", "") : new ApiError(response.getErrorTitle(), response.getErrorCode(), response.getErrorMsg()));
                 }
             }
 
-            // Transport errors are dropped, and the callback is not called for them.
+            // Transport errors are passed on to the callback.
             @Override
             public void onError(Throwable throwable) {
+                callback.onError(new ApiError("", "", throwable.getMessage()));
             }
         };
         // This builds a new ApiClient instead of using the shared instance from getInstance.
@@ -233,12 +234,13 @@ public class UserManager2 {
                 if (null != response && response.isSuccess() && null != response.getResult()) {
                     callback.onSuccess(response.getResult());
                 } else {
-                    callback.onError(new ApiError(response.getErrorTitle(), response.getErrorCode(), response.getErrorMsg()));
+                    callback.onError(null == response ? new ApiError("", "", "") : new ApiError(response.getErrorTitle(), response.getErrorCode(), response.getErrorMsg()));
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
+                callback.onError(new ApiError("", "", throwable.getMessage()));
             }
         };
         // Same handling as fetchTopContributors, but it uses the method and URL of
