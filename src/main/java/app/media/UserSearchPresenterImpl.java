@@ -17,6 +17,7 @@ public class UserSearchPresenterImpl implements ChatItemListener, UserSearchCont
     private boolean hasMore = true;
     private String cursor;
     private CompositeSubscription subscriptions = new CompositeSubscription();
+    private Subscription pageSubscription;
 
     public UserSearchPresenterImpl(UserSearchContract.UserSearchView view, String keyword) {
         this.view = view;
@@ -59,7 +60,9 @@ public class UserSearchPresenterImpl implements ChatItemListener, UserSearchCont
     @Override
     public void loadNextPage() {
         // Stops once the server reports no next page.
-        if (hasMore && !TextUtils.isEmpty(keyword)) {
+        // A page still in flight blocks another request for the same cursor.
+        if (hasMore && !TextUtils.isEmpty(keyword)
+                && (pageSubscription == null || pageSubscription.isUnsubscribed())) {
             Subscription subscription = ChatSessionManager.getInstance().loadDiscoverPage(cursor, keyword).subscribe
                     (new SimpleSubscriber<DiscoverPageBean<Long>>() {
                         @Override
@@ -94,6 +97,7 @@ public class UserSearchPresenterImpl implements ChatItemListener, UserSearchCont
                             view.setLoading(false);
                         }
                     });
+            pageSubscription = subscription;
             subscriptions.add(subscription);
         }
     }

@@ -92,6 +92,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
     private String submittedKeyword;
     private boolean hasNextPage = true;
     private String nextPageUrl;
+    private Subscription pageSubscription;
     private SectionData currentSection;
 
     /**
@@ -959,11 +960,15 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
         nextPageUrl = null;
         hasNextPage = true;
         searchUserIds.clear();
+        if (pageSubscription != null) {
+            pageSubscription.unsubscribe();
+        }
         searchOnServer(text);
     }
 
     private void searchOnServer(final String text) {
-        if (!hasNextPage) {
+        // A page still in flight blocks another request for the same page URL.
+        if (!hasNextPage || (pageSubscription != null && !pageSubscription.isUnsubscribed())) {
             return;
         }
         Subscription s = ChatSessionManager.getInstance().loadDiscoverPage(nextPageUrl, text)
@@ -994,6 +999,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
                         updateEmptyView(false);
                     }
                 });
+        pageSubscription = s;
         subscriptions.add(s);
     }
 
