@@ -17,21 +17,20 @@ public class PartyTablesMigration extends BaseMigration {
   }
 
   public void migrate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
-    // The tables are created before the alters. execSQL throws on any failure, such as a column
-    // that already exists, and the catch then skips every statement after it.
+    // The tables are created before the alters. SqlUtils.execSql prints and swallows a failing
+    // alter, such as a column that already exists, so the statements after it still run.
     try {
       TableUtils.createTableIfNotExists(connectionSource, FriendshipChannel.class);
       TableUtils.createTableIfNotExists(connectionSource, TrackLicense.class);
       TableUtils.createTableIfNotExists(connectionSource, Category.class);
       TableUtils.createTableIfNotExists(connectionSource, ThirdUser.class);
-      // These columns match PartyColumnsMigration. If DRAFT_PARTY_TITLE already exists, its
-      // exception skips the six statements below.
-      sqLiteDatabase.execSQL("alter table T_MUSICAL add DRAFT_PARTY_TITLE VARCHAR");
-      sqLiteDatabase.execSQL("alter table T_MUSICAL add PARTY_FIX_TRACK BOOLEAN");
-      sqLiteDatabase.execSQL("alter table T_MUSICAL add PARTY_ICON VARCHAR");
-      sqLiteDatabase.execSQL("alter table T_MUSICAL add PARTY_ID LONG");
-      sqLiteDatabase.execSQL("alter table T_MUSICAL add PARTY_TITLE VARCHAR");
-      sqLiteDatabase.execSQL("alter table T_MUSICAL add PARTY_USER VARCHAR");
+      // These columns match PartyColumnsMigration.
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add DRAFT_PARTY_TITLE VARCHAR");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add PARTY_FIX_TRACK BOOLEAN");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add PARTY_ICON VARCHAR");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add PARTY_ID LONG");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add PARTY_TITLE VARCHAR");
+      SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add PARTY_USER VARCHAR");
       SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add PARTY_OFFICIAL_MUSICAL_ID LONG");
     } catch (Exception e) {
       e.printStackTrace();

@@ -15,7 +15,7 @@ public class VerifiedPhoneMigration extends BaseMigration {
 
   public void migrate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource){
     try {
-      // A failing statement skips the rest of the block; the exception is only printed.
+      // A failing statement does not stop the others from running; the exception is only printed.
       SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add VERIFIED_PHONE BOOLEAN");
       SqlUtils.execSql(sqLiteDatabase, "alter table T_USER add BIRTH_DAY VARCHAR");
       SqlUtils.execSql(sqLiteDatabase, "alter table T_MUSICAL add PARTY_USER_ID LONG");
