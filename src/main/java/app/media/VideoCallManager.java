@@ -261,6 +261,9 @@ public class VideoCallManager extends VideoSessionBase implements Publisher.Came
         MusLogger.debugCaller("Guesting session connected ");
         if (this.session != null) {
             try {
+                if (publisher == null) {
+                    addCall(createLocalCall(generateSessionId()));
+                }
                 this.session.publish(publisher);
                 if (!published) {
                     published = true;
@@ -284,6 +287,7 @@ public class VideoCallManager extends VideoSessionBase implements Publisher.Came
                 if (publisher != null) {
                     this.session.unpublish(publisher);
                     publisher.destroy();
+                    publisher = null;
                 }
 
                 MusLogger.info("Guesting", "Invoke Publisher destroyed successfully in onDisconnected");
@@ -332,6 +336,7 @@ public class VideoCallManager extends VideoSessionBase implements Publisher.Came
             updateCall(remoteCall);
             removeSubscriber(subscriber);
             this.session.unsubscribe(subscriber);
+            subscriber.destroy();
         }
     }
 
