@@ -18,6 +18,7 @@ import com.talnenia.directly.core.model.VideoCallModel;
 import com.talnenia.directly.core.model.VideoSessionModel;
 import com.talnenia.directly.core.model.passcode.CallStatusModel;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -69,7 +70,7 @@ class VideoCallManager2
      * In-memory copy of the persisted call statuses, keyed by session id; updateCallStatus writes
      * the whole map back after every change.
      */
-    private Map<String, CallStatusModel> callStatuses = new HashMap<>();
+    private Map<String, CallStatusModel> callStatuses = Collections.synchronizedMap(new HashMap<String, CallStatusModel>());
 
     // 0 = not checked yet, 1 = connected, 2 = disconnected
     private int networkState = 0;
@@ -613,10 +614,12 @@ class VideoCallManager2
      * Replaces the cached map with the persisted one; a null result leaves the cache empty.
      */
     void refreshCallStatuses() {
-        callStatuses.clear();
         Map<String, CallStatusModel> statusModelMap = ChatPreferences.getInstance().getCallStatus();
-        if (statusModelMap != null) {
-            callStatuses.putAll(statusModelMap);
+        synchronized (callStatuses) {
+            callStatuses.clear();
+            if (statusModelMap != null) {
+                callStatuses.putAll(statusModelMap);
+            }
         }
     }
 
@@ -635,16 +638,18 @@ class VideoCallManager2
                         // A clear event removes the entry. Any other event is stored, except code
                         // 1001 for a session already stored: an entry with code 1002 stays when a
                         // 1001 for the same session arrives.
-                        if (status.isClearEvent()) {
-                            callStatuses.remove(status.getSessionId());
-                        } else if (!(callStatuses.containsKey(status.getSessionId()) && status.getCode() == 1001)) {
-                            // a start event (1001) for a known session is not stored again
-                            callStatuses.put(status.getSessionId(), status);
-                        }
+                        synchronized (callStatuses) {
+                            if (status.isClearEvent()) {
+                                callStatuses.remove(status.getSessionId());
+                            } else if (!(callStatuses.containsKey(status.getSessionId()) && status.getCode() == 1001)) {
+                                // a start event (1001) for a known session is not stored again
+                                callStatuses.put(status.getSessionId(), status);
+                            }
 
-                        // The whole map is saved after every event, including one that changed
-                        // nothing.
-                        ChatPreferences.getInstance().saveCallStatus(callStatuses);
+                            // The whole map is saved after every event, including one that changed
+                            // nothing.
+                            ChatPreferences.getInstance().saveCallStatus(callStatuses);
+                        }
 
                         return status;
                     }
@@ -894,6 +899,10 @@ class VideoCallManager2
         MusLogger.info("video_call_status", "releasePhoneStateReceiver");
 
         AppEnvironment2.getContext().unregisterReceiver(this.phoneStateReceiver);
+        if (this.phoneStateReceiver.phoneStateListener != null) {
+            TelephonyManager telephony = (TelephonyManager) AppEnvironment2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            telephony.listen(this.phoneStateReceiver.phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
 
