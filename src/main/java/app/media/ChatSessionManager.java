@@ -808,6 +808,14 @@ public class ChatSessionManager {
     VideoCallManager2.getInstance().setCallActionListener(listener);
   }
 
+  public void removeVideoListener(CallEventListener listener) {
+    VideoCallManager2.getInstance().removeCallEventListener(listener);
+  }
+
+  public void removeVideoStateListener(VideoCallListener listener) {
+    VideoCallManager2.getInstance().removeCallActionListener(listener);
+  }
+
   public void cancelCall(long targetId) {
     VideoCallManager2.getInstance().notifyCallStart(targetId);
   }

@@ -826,6 +826,13 @@ class VideoCallManager2
         this.callActionListener = null;
     }
 
+    /** Clears the listener only while it is the one set; a later screen's stays. */
+    void removeCallActionListener(VideoCallListener listener) {
+        if (this.callActionListener == listener) {
+            clearCallActionListener();
+        }
+    }
+
 
     /**
      * CALL EVENT
@@ -836,6 +843,12 @@ class VideoCallManager2
 
     private void clearCallEventListener() {
         this.callEventListener = null;
+    }
+
+    void removeCallEventListener(CallEventListener listener) {
+        if (this.callEventListener == listener) {
+            clearCallEventListener();
+        }
     }
 
     void addPublisherCall(VideoCall publisherCall) {

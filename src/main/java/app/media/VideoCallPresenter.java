@@ -302,6 +302,8 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
     public void stop() {
         ChatSessionManager.getInstance().setSpeakerOn(true);
         ChatSessionManager.getInstance().removeDeleteListener(memberListener);
+        ChatSessionManager.getInstance().removeVideoStateListener(callListener);
+        ChatSessionManager.getInstance().removeVideoListener(conversationListener);
         // subscriptions is null after this. setMemberState, syncMembers, scheduleDecline,
         // removeDeclined and removeMember must not run after stop(), because they add to it.
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
