@@ -26,13 +26,13 @@ public class VideoDecoder {
 		if (outputSurface != null || outputCallback != null) {
 			try {
 				MediaCodec decoder = MediaCodec.createDecoderByType(mimeType);
+				this.codec = decoder;
 				MediaFormat format = MediaFormat.createVideoFormat(mimeType, 640, 480);
 				if (outputSurface == null) {
 					// With no surface, output goes to byte buffers in planar YUV420.
 					format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
 				}
 				decoder.configure(format, outputSurface, null, 0);
-				this.codec = decoder;
 				return true;
 			} catch (Throwable e) {
 				// Any failure releases the partly built codec and reports false.
@@ -60,7 +60,10 @@ public class VideoDecoder {
 		synchronized (this) {
 			if (this.codec != null) {
 				try {
-					this.codec.stop();
+					try {
+						this.codec.stop();
+					} catch (Exception exp) {
+					}
 					this.codec.release();
 				} catch (Exception exp) {
 				}
@@ -89,8 +92,9 @@ public class VideoDecoder {
 						// A direct buffer has no backing array, so its bytes are copied out first.
 						if (buffer.isDirect()){
 							byte[] arr = new byte[bufinfo.size];
-							buffer.get(arr, bufinfo.offset, bufinfo.size);
-							codecbuffer.put(arr, bufinfo.offset, bufinfo.size);
+							buffer.position(bufinfo.offset);
+							buffer.get(arr, 0, bufinfo.size);
+							codecbuffer.put(arr, 0, bufinfo.size);
 						}
 						else
 							codecbuffer.put(buffer.array(),bufinfo.offset,bufinfo.size);
