@@ -62,14 +62,15 @@ public class VideoFilterTask extends BaseWorker {
         // Mode 0 only copies the file. The old movie file is deleted before the URL moves to the
         // copy.
         if (mode == 0) {
-            deleteOldSource();
             try {
                 FileUtils.copyFile(new File(sourcePath), new File(outputPath));
+                deleteOldSource();
+                musical.setMovieUrl(Uri.fromFile(new File(outputPath)).toString());
+                postSuccess(null, -10086);
             } catch (IOException e) {
                 e.printStackTrace();
+                postError(-10086, null, e.getMessage(), e);
             }
-            musical.setMovieUrl(Uri.fromFile(new File(outputPath)).toString());
-            postSuccess(null, -10086);
         } else {
             // Other modes export through message 1 on the worker thread.
             sendDelayed(1, null, 0L);
@@ -87,6 +88,7 @@ public class VideoFilterTask extends BaseWorker {
                     .start();
         } catch (Exception e) {
             e.printStackTrace();
+            postError(1, null, e.getMessage(), e);
         }
 
     }
