@@ -34,6 +34,7 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
     private final float[] scaleMatrix = new float[16];
 
     private FastImageProcessingView view;
+    private Context context;
     private Uri videoUri;
     private IjkMediaPlayer player;
     private SurfaceTexture surfaceTexture;
@@ -57,6 +58,7 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
 
     public VideoTexture(FastImageProcessingView view, Context context, Uri videoUri) {
         this.view = view;
+        this.context = context;
         this.videoUri = videoUri;
     }
 
@@ -152,6 +154,9 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
         }
         if (player == null) {
             openPlayer();
+            if (player == null) {
+                return;
+            }
         }
         boolean newData;
         synchronized (this) {
@@ -225,10 +230,13 @@ public class VideoTexture implements SurfaceTexture.OnFrameAvailableListener {
         player.setOnPreparedListener(onPreparedListener);
         player.setOnCompletionListener(onCompletionListener);
         try {
-            player.setDataSource(videoUri.getPath());
+            player.setDataSource(context, videoUri);
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            releasePlayer();
         }
     }
 

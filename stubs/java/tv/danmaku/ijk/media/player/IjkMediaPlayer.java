@@ -41,6 +41,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         this.dataSource = path;
     }
 
+    /** A file address is kept as its path, any other address whole. */
+    public void setDataSource(android.content.Context context, android.net.Uri uri) throws IOException {
+        setDataSource("file".equals(uri.getScheme()) ? uri.getPath() : uri.toString());
+    }
+
     @Override
     public String getDataSource() {
         return dataSource;
