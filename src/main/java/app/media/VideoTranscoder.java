@@ -434,9 +434,9 @@ public class VideoTranscoder {
                 // Fail fast if no encoder supports the mime type.
                 if (encoderInfo == null) {
                     Log.e(TAG, "Unable to find an appropriate codec for " + mimeType);
-                    // Returning here skips onStart and onComplete and throws nothing. The finally
-                    // block still releases the extractor and resets the input size.
-                    return;
+                    // Failing here skips onStart and onComplete. The finally block still releases
+                    // the extractor and resets the input size.
+                    fail("Unable to find an appropriate codec for " + mimeType);
                 }
 
                 if (outWidth <= 0) {
@@ -667,7 +667,7 @@ public class VideoTranscoder {
             if (startMs > 0) {
                 // SEEK_TO_CLOSEST_SYNC can land before startMs. The pts offset below absorbs that
                 // gap.
-                videoExtractor.seekTo(startMs * 1000, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                videoExtractor.seekTo(startMs * 1000L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             }
             videoDecoderInputBuffers = videoDecoder.getInputBuffers();
 
@@ -676,9 +676,9 @@ public class VideoTranscoder {
             videoEncoderOutputBufferInfo = new MediaCodec.BufferInfo();
         }
 
-        final long endTime = endMs < 0 ? -1 : endMs * 1000;
+        final long endTime = endMs < 0 ? -1 : endMs * 1000L;
         // A negative start is treated as 0.
-        final long startTime = startMs < 0 ? 0 : startMs * 1000;
+        final long startTime = startMs < 0 ? 0 : startMs * 1000L;
 
         // Loop until the output side is done.
         boolean skip = false;
@@ -698,10 +698,11 @@ public class VideoTranscoder {
                         videoDecoder.queueInputBuffer(decodeInputBufferIndex, 0, chunkSize,
                                 presentationTimeUs, videoExtractor.getSampleFlags());
                     }
-                    videoExtractorDone = !videoExtractor.advance();
+                    videoExtractorDone = chunkSize < 0;
+                    videoExtractor.advance();
                     if (videoExtractorDone) {
-                        // This signals end of stream to the decoder once advance() reports no more
-                        // samples.
+                        // This signals end of stream to the decoder once readSampleData() reports
+                        // no more samples.
                         videoDecoder.queueInputBuffer(decodeInputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
                     videoInputChunk++;
@@ -721,7 +722,8 @@ public class VideoTranscoder {
                         videoDecoder.releaseOutputBuffer(decoderOutputBufferIndex, false);
                     } else {
                         //decoder将解码的数据放置在surface上，以供encoder编码
-                        boolean render = videoDecoderOutputBufferInfo.size != 0;
+                        boolean pastEnd = endTime > 0 && videoDecoderOutputBufferInfo.presentationTimeUs > endTime;
+                        boolean render = videoDecoderOutputBufferInfo.size != 0 && !pastEnd;
                         videoDecoder.releaseOutputBuffer(decoderOutputBufferIndex, render);
                         if (render) {
                             // The frame reaches the surface only after releaseOutputBuffer with
@@ -747,7 +749,7 @@ public class VideoTranscoder {
                             inputSurface.setPresentationTime(videoDecoderOutputBufferInfo.presentationTimeUs * 1000);
                             inputSurface.swapBuffers();
                         }
-                        if ((videoDecoderOutputBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        if (pastEnd || (videoDecoderOutputBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             videoDecoderDone = true;
                             // Ending the encoder's input here makes it emit end of stream later,
                             // and that ends the outer loop.
@@ -824,13 +826,11 @@ public class VideoTranscoder {
                         }
 
                         // Frames whose timestamp would go backwards are not written.
-                        if (lastFramePts > videoEncoderOutputBufferInfo.presentationTimeUs) {
-                            continue;
+                        if (lastFramePts <= videoEncoderOutputBufferInfo.presentationTimeUs) {
+                            // It uses timestamps stored in the buffer info.
+                            muxer.writeSampleData(videoTrack, encodedData, videoEncoderOutputBufferInfo);
+                            lastFramePts = videoEncoderOutputBufferInfo.presentationTimeUs;
                         }
-
-                        // It uses timestamps stored in the buffer info.
-                        muxer.writeSampleData(videoTrack, encodedData, videoEncoderOutputBufferInfo);
-                        lastFramePts = videoEncoderOutputBufferInfo.presentationTimeUs;
                     }
                 }
                 if ((videoEncoderOutputBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
