@@ -225,7 +225,7 @@ public class WebpAnimator {
         final File webp = WebpAnimator.extractBinary("webpmux", "webp_version_code_key");
         List<String> webpFilePaths = listFramePaths(len);
 
-        if (webpFilePaths == null || webpFilePaths.size() < 2) {
+        if (webp == null || webpFilePaths == null || webpFilePaths.size() < 2) {
             return;
         }
 
