@@ -32,9 +32,9 @@ public class WeiboFriendsPresenter {
         String accessToken = AppPrefs.getInstance().getWeiboAccessToken();
         String value = AppPrefs.getInstance().getWeiboSocialId();
         // Both the token and the social id are required. If either is blank, no request is made,
-        // and the error reaches `callback` only when `loadingView` is set.
+        // and the error is reported to `callback` when it is set.
         if (StringUtils2.isBlank(accessToken) || StringUtils2.isBlank(value)) {
-            if (loadingView != null) {
+            if (callback != null) {
                 callback.showLoadError();
             }
             return;
@@ -53,6 +53,9 @@ public class WeiboFriendsPresenter {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.showLoadError();
+                        }
                     }
 
                     @Override
@@ -134,6 +137,9 @@ public class WeiboFriendsPresenter {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.showLoadError();
+                        }
                     }
 
                     @Override
