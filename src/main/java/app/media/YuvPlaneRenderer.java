@@ -26,7 +26,8 @@ public class YuvPlaneRenderer extends PixelReader {
         ByteBuffer rgba = readPixels(textureId, flip, keepAlpha);
         int chromaWidth = width / 2;
         int chromaHeight = height / 2;
-        if (planes == null) {
+        if (planes == null || planes[0].capacity() != width * height
+                || planes[1].capacity() != chromaWidth * chromaHeight) {
             planes = new ByteBuffer[]{
                     ByteBuffer.allocateDirect(width * height),
                     ByteBuffer.allocateDirect(chromaWidth * chromaHeight),
