@@ -75,6 +75,10 @@ public class ZipUtils {
                     filePath = outputDir + File.separator + entryName;
                     AppLogger.debugCaller("unZip entry is file, path = %s", filePath);
                     file = new File(filePath);
+                    File parent = file.getParentFile();
+                    if (parent != null && !parent.exists()) {
+                        parent.mkdirs();
+                    }
                     try {
                         fout = new FileOutputStream(file);
                         bout = new BufferedOutputStream(fout, buffer.length);
