@@ -28,15 +28,15 @@ public class ZoomTapListener  implements GestureDetector.OnDoubleTapListener {
             float scale = attacher.getScale();
             float x = ev.getX();
             float y = ev.getY();
-            // Below minimum goes to minimum, [minimum, medium) goes to medium, and anything else
-            // goes to maximum. With 1, 1.75 and 3: 1 becomes 1.75, 2 becomes 3, and 3 stays 3.
-            if (scale < attacher.getMinimumScale()) {
-                attacher.setScale(attacher.getMinimumScale(), x, y, true);
-            } else if (scale >= attacher.getMinimumScale()
-                    && scale < attacher.getMediumScale()) {
+            // Below medium goes to medium, [medium, maximum) goes to maximum, and anything else
+            // goes back to minimum. With 1, 1.75 and 3: 1 becomes 1.75, 2 becomes 3, and 3 becomes 1.
+            if (scale < attacher.getMediumScale()) {
                 attacher.setScale(attacher.getMediumScale(), x, y, true);
-            } else {
+            } else if (scale >= attacher.getMediumScale()
+                    && scale < attacher.getMaximumScale()) {
                 attacher.setScale(attacher.getMaximumScale(), x, y, true);
+            } else {
+                attacher.setScale(attacher.getMinimumScale(), x, y, true);
             }
 
         } catch (ArrayIndexOutOfBoundsException e) {
