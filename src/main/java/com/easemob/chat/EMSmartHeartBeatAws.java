@@ -135,9 +135,11 @@ class EMSmartHeartBeatAws extends EMSmartHeartBeat {
             }
             a_2.d();
             // If the connection is down no alarm is set here. onConnected schedules the next one.
-            if (hasDataConnection())
-            {
-                scheduleNextAlarm();
+            synchronized (EMSmartHeartBeatAws.this) {
+                if (!threadPool.isShutdown() && hasDataConnection())
+                {
+                    scheduleNextAlarm();
+                }
             }
         }
     };
@@ -292,7 +294,7 @@ class EMSmartHeartBeatAws extends EMSmartHeartBeat {
                 // often that happens and stop reconnecting once the counter
                 // is exhausted
                 if (currentInterval == params.getMinInterval()) {
-                    if (minIntervalCounter < 0) {
+                    if (minIntervalCounter <= 0) {
                         return;
                     }
                     minIntervalCounter--;
@@ -374,10 +376,14 @@ class EMSmartHeartBeatAws extends EMSmartHeartBeat {
             PacketCollector collector = connection.createPacketCollector(new PacketIDFilter(pingPacket
                     .getPacketID()));
             heartbeatId = pingPacket.getPacketID();
-            connection.sendPacket(pingPacket);
-            IQ result = (IQ) collector.nextResult(params.getPingPongTimeout());
-            // Cancelled on every path so the connection stops feeding this collector.
-            collector.cancel();
+            IQ result;
+            try {
+                connection.sendPacket(pingPacket);
+                result = (IQ) collector.nextResult(params.getPingPongTimeout());
+            } finally {
+                // Cancelled on every path so the connection stops feeding this collector.
+                collector.cancel();
+            }
             if (result == null) {
                 EMLog.e(TAG, "no result while send ping-pong");
             } else if (result.getError() != null) {
