@@ -14,6 +14,7 @@ import android.os.SystemClock;
 public class MobLooper {
 	private Context context;
 	private boolean goingToStop;
+	private int stopCount;
 	
 	/**
 	 * 构造一个循环器
@@ -40,6 +41,7 @@ public class MobLooper {
 	 */
 	public synchronized void start(final Runnable task, final long interval, long delay) {
 		goingToStop = false;
+		final int stops = stopCount;
 		
 		final Object lock = new Object();
 		// The action name is made unique per call with the current uptime, so each start gets its
@@ -53,8 +55,8 @@ public class MobLooper {
 		context.registerReceiver(new BroadcastReceiver() {
 			
 			public void onReceive(Context context, Intent intent) {
-				// After stop, the pending alarm still fires once but does nothing.
-				if (!goingToStop) {
+				// After stop, the pending alarm still fires once and only unregisters this receiver.
+				if (!goingToStop && stops == stopCount) {
 					new Thread() {
 						public void run() {
 							synchronized (lock) {
@@ -65,6 +67,8 @@ public class MobLooper {
 					// The next alarm is set without waiting for the task, so runs can overlap; the
 					// lock makes them run one at a time.
 					am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + interval, operation);
+				} else {
+					MobLooper.this.context.unregisterReceiver(this);
 				}
 			}
 			
@@ -76,6 +80,7 @@ public class MobLooper {
 	 */
 	public synchronized void stop() {
 		goingToStop = true;
+		stopCount++;
 	}
 	
 }
