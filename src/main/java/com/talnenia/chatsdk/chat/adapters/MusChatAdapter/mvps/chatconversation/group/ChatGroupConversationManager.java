@@ -398,6 +398,13 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
                         }
 
                         @Override
+                        public void onCompleted() {
+                            super.onCompleted();
+
+                            subscriber.onCompleted();
+                        }
+
+                        @Override
                         public void onError(Throwable throwable) {
                             super.onError(throwable);
 
