@@ -150,9 +150,10 @@ public class ConversationIcons extends PercentRelativeLayout {
      * size before adding avatars.
      */
     private void loadAvatarAt(Integer index, String url) {
-        // Sizes above 3 match no case, so nothing loads here even though setViewSize shows the
-        // full image.
+        // Sizes above 3 fall to the default case and load the first avatar into the full image,
+        // which setViewSize shows.
         switch (viewSize) {
+            default:
             case 0:
             case 1:
                 if(index == 0) {
