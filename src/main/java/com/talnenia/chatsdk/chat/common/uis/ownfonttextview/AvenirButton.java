@@ -19,6 +19,11 @@ public class AvenirButton extends Button {
         super(context);
     }
 
+    public AvenirButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyAttributes(context, attrs);
+    }
+
     public AvenirButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         applyAttributes(context, attrs);
