@@ -18,6 +18,11 @@ public class AvenirRadioButton extends RadioButton {
         super(context);
     }
 
+    public AvenirRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyAttributes(context, attrs);
+    }
+
     public AvenirRadioButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         applyAttributes(context, attrs);
