@@ -24,6 +24,7 @@ public class SearchItemView extends BaseItemView implements View.OnClickListener
 
     private StyleableSearchView searchView;
     private View clickView;
+    private TextWatcher searchTextWatcher;
 
     public SearchItemView(Context context) {
         super(context);
@@ -80,7 +81,10 @@ public class SearchItemView extends BaseItemView implements View.OnClickListener
     }
 
     private void addSearchTextWatcher() {
-        searchView.addTextChangedListener(new TextWatcher() {
+        if (searchTextWatcher != null) {
+            searchView.removeTextChangedListener(searchTextWatcher);
+        }
+        searchTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -98,7 +102,8 @@ public class SearchItemView extends BaseItemView implements View.OnClickListener
                 SearchEvent event = new SearchEvent(2, s.toString());
                 EventBus.getDefault().post(event);
             }
-        });
+        };
+        searchView.addTextChangedListener(searchTextWatcher);
     }
 
 
