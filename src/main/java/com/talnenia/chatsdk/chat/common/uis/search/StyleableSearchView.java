@@ -14,8 +14,8 @@ import com.talnenia.chatsdk.chat.common.uis.ownfonttextview.AvenirEditText;
 import com.talnenia.chatsdk.chat.common.uis.ownfonttextview.AvenirTypefaces;
 
 /**
- * Edit text that paints its own centred search icon and hint while empty. Only the two-argument
- * constructor reads attributes, builds the paint and sets the 50-character limit.
+ * Edit text that paints its own centred search icon and hint while empty. Every constructor builds
+ * the paint; only the two-argument constructor reads attributes and sets the 50-character limit.
  */
 public class StyleableSearchView extends AvenirEditText {
 
@@ -31,6 +31,7 @@ public class StyleableSearchView extends AvenirEditText {
 
     public StyleableSearchView(Context context) {
         super(context);
+        initPaint();
     }
 
     public StyleableSearchView(Context context, AttributeSet attrs) {
@@ -57,6 +58,7 @@ public class StyleableSearchView extends AvenirEditText {
 
     public StyleableSearchView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initPaint();
     }
 
     /**
@@ -103,8 +105,8 @@ public class StyleableSearchView extends AvenirEditText {
             if (icon != null) {
                 icon.draw(canvas);
             }
-            canvas.drawText(hintText, iconWidth + 8.0f + getScrollX(),
-                    getScrollY() + getHeight() - (getHeight() - textHeight)
+            canvas.drawText(hintText, iconWidth + 8.0f,
+                    getHeight() - (getHeight() - textHeight)
                             / 2 - paint.getFontMetrics().bottom - hintStartY,
                     paint);
             canvas.restore();
@@ -120,8 +122,8 @@ public class StyleableSearchView extends AvenirEditText {
             this.setCompoundDrawables(icon, null, null, null);
 
             canvas.drawText(hintText,
-                    25 + iconWidth + getScrollX(),
-                    getScrollY() + getHeight() - (getHeight() - textHeight)
+                    25 + iconWidth,
+                    getHeight() - (getHeight() - textHeight)
                             / 2 - paint.getFontMetrics().bottom - hintStartY,
                     paint);
 
