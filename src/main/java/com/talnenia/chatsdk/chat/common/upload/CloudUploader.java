@@ -16,7 +16,8 @@ public class CloudUploader {
      * keeps the error.
      */
     public static void upload(CloudUploadParam cloudFileUpload, UploadResult result) {
-        String contentMD5 = (String) cloudFileUpload.getHeaders().get("Content-MD5");
+        String contentMD5 = cloudFileUpload.getHeaders() != null
+                ? (String) cloudFileUpload.getHeaders().get("Content-MD5") : null;
 
         try {
             FileRequestBody body = new FileRequestBody(result.file, contentMD5);
