@@ -21,15 +21,15 @@ public class DateUtils2 {
         // Today and yesterday must be tested first, because the last-week range also covers both.
         if (isToday(dateTime) || isYesterday(dateTime)) {
 
-            timeTemp = "KK:mm a";
+            timeTemp = "hh:mm a";
 
         } else if (isInLastWeek(dateTime)) {
 
-            timeTemp = "EEEE, KK:mm a";//display weekdays affected by local environment
+            timeTemp = "EEEE, hh:mm a";//display weekdays affected by local environment
 
         } else {
 
-            timeTemp = "dd/MM, KK:mm a";
+            timeTemp = "dd/MM, hh:mm a";
 
         }
 
@@ -65,7 +65,7 @@ public class DateUtils2 {
 
         if (isToday(dateTime)) {
 
-            datetemp = "KK:mm a";
+            datetemp = "hh:mm a";
 
         } else if (isYesterday(dateTime)) {
 
