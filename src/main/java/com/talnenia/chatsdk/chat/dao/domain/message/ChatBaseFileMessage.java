@@ -119,9 +119,7 @@ public abstract class ChatBaseFileMessage extends ChatBaseMessage {
     }
 
     public void updateSourceFileJson() {
-        if (mChatBaseFiles.size() == 2) {
-            setSourceJson(JsonParser.getInstance().toJson(mChatBaseFiles));
-        }
+        setSourceJson(JsonParser.getInstance().toJson(mChatBaseFiles));
     }
 
     /**
