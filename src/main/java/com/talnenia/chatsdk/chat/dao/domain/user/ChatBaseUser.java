@@ -209,14 +209,14 @@ public class ChatBaseUser implements Serializable, Comparable {
         } else if (object instanceof ChatBaseUser) {
             ChatBaseUser chatUser = (ChatBaseUser) object;
             // Users are equal when their IDs match; every other field is ignored.
-            equal = chatUser.getUserId() == this.userId;
+            equal = this.userId != null && this.userId.equals(chatUser.userId);
         }
         return equal;
     }
 
     @Override
     public int hashCode() {
-        return userId.hashCode();
+        return userId == null ? 0 : userId.hashCode();
     }
 
     @Override
