@@ -65,6 +65,7 @@ public class ChatDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return tables;
     }
 
