@@ -17,6 +17,10 @@ import java.util.List;
  */
 public class MusMappedCreate<T, ID> extends MusBaseMapped<T, ID> {
 
+    private String statementWithoutId;
+    private FieldType[] argFieldTypesWithoutId;
+    private int idArgIndex;
+
     public MusMappedCreate(DatabaseType databaseType, TableInfo<T, ID> tableInfo) {
         super(databaseType, tableInfo);
     }
@@ -30,21 +34,39 @@ public class MusMappedCreate<T, ID> extends MusBaseMapped<T, ID> {
             }
         }
         argFieldTypes = fields.toArray(new FieldType[fields.size()]);
+        statement = buildStatement(databaseType, tableInfo.getTableName(), argFieldTypes);
+        FieldType id = tableInfo.getIdField();
+        if (id != null && id.isGeneratedId() && id.isAllowGeneratedIdInsert() && !id.isSelfGeneratedId()) {
+            idArgIndex = fields.indexOf(id);
+            fields.remove(idArgIndex);
+            argFieldTypesWithoutId = fields.toArray(new FieldType[fields.size()]);
+            statementWithoutId = buildStatement(databaseType, tableInfo.getTableName(), argFieldTypesWithoutId);
+        }
+    }
+
+    private String buildStatement(DatabaseType databaseType, String tableName, FieldType[] fieldTypes) {
         StringBuilder sb = new StringBuilder(128);
-        appendTableName(databaseType, sb, "INSERT INTO ", tableInfo.getTableName());
+        appendTableName(databaseType, sb, "INSERT INTO ", tableName);
         sb.append('(');
-        for (int i = 0; i < argFieldTypes.length; i++) {
+        for (int i = 0; i < fieldTypes.length; i++) {
             if (i > 0) {
                 sb.append(',');
             }
-            appendFieldColumnName(databaseType, sb, argFieldTypes[i], null);
+            appendFieldColumnName(databaseType, sb, fieldTypes[i], null);
         }
         sb.append(") VALUES (");
-        for (int i = 0; i < argFieldTypes.length; i++) {
+        for (int i = 0; i < fieldTypes.length; i++) {
             sb.append(i > 0 ? ",?" : "?");
         }
         sb.append(')');
-        statement = sb.toString();
+        return sb.toString();
+    }
+
+    private static Object[] removeArg(Object[] args, int index) {
+        Object[] result = new Object[args.length - 1];
+        System.arraycopy(args, 0, result, 0, index);
+        System.arraycopy(args, index + 1, result, index, args.length - index - 1);
+        return result;
     }
 
     /**
@@ -53,14 +75,24 @@ public class MusMappedCreate<T, ID> extends MusBaseMapped<T, ID> {
     public int insert(DatabaseType databaseType, DatabaseConnection databaseConnection, T data, ObjectCache objectCache)
             throws SQLException {
         try {
+            if (idField != null && idField.isSelfGeneratedId() && idField.isGeneratedId()
+                    && idField.isObjectsFieldValueDefault(data)) {
+                idField.assignField(data, idField.generateId(), false, objectCache);
+            }
+            boolean omitId = statementWithoutId != null && idField.isObjectsFieldValueDefault(data);
+            String sql = omitId ? statementWithoutId : statement;
+            FieldType[] fieldTypes = omitId ? argFieldTypesWithoutId : argFieldTypes;
             Object[] args = getFieldObjects(data);
+            if (omitId) {
+                args = removeArg(args, idArgIndex);
+            }
             KeyHolder keyHolder = null;
             if (idField != null && idField.isGeneratedId() && !idField.isSelfGeneratedId()
                     && (!idField.isAllowGeneratedIdInsert() || idField.isObjectsFieldValueDefault(data))) {
                 keyHolder = new KeyHolder();
             }
-            int result = databaseConnection.insert(statement, args, argFieldTypes, keyHolder);
-            logger.debug("insert data with statement '{}' and {} args, changed {} rows", statement, args.length, result);
+            int result = databaseConnection.insert(sql, args, fieldTypes, keyHolder);
+            logger.debug("insert data with statement '{}' and {} args, changed {} rows", sql, args.length, result);
             if (keyHolder != null && keyHolder.key != null) {
                 idField.assignIdValue(data, keyHolder.key, objectCache);
             }
