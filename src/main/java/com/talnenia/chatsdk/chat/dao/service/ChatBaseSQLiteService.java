@@ -65,6 +65,7 @@ public class ChatBaseSQLiteService<T, K> {
         try {
             list = mDao.queryForAll();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return list;
     }
