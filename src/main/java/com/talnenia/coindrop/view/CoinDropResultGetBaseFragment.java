@@ -41,7 +41,11 @@ public class CoinDropResultGetBaseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 CoinDropEvents.reportClickCoinDropGotIt();
-                listener.dismissResult(true);
+                if (listener != null) {
+                    listener.dismissResult(true);
+                } else {
+                    getFragmentManager().beginTransaction().remove(CoinDropResultGetBaseFragment.this).commit();
+                }
             }
         });
         return view;
