@@ -248,6 +248,10 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
             this.cameraController.stopCamera();
             this.cameraController.release();
         }
+        if (this.audioRecorder != null) {
+            this.audioRecorder.release();
+            this.audioRecorder = null;
+        }
         // The set is nulled here, so no recording, picture or finish callback may run after
         // release.
         this.subscriptions.unsubscribe();
@@ -364,7 +368,8 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     // Reports the recording once both the video and the audio part are done.
     private synchronized void finishIfReady() {
         // Both flags are cleared before reporting, so each clip is reported once.
-        if (this.recordFinished && this.audioReady) {
+        CompositeSubscription subscriptions = this.subscriptions;
+        if (subscriptions != null && this.recordFinished && this.audioReady) {
             this.audioReady = false;
             this.recordFinished = false;
             Subscription subscription = Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<String>() {
@@ -382,7 +387,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
                     }
                 }
             });
-            this.subscriptions.add(subscription);
+            subscriptions.add(subscription);
         }
     }
 
