@@ -6,6 +6,7 @@ import android.opengl.GLSurfaceView;
 
 import com.opentok.android.BaseVideoRenderer;
 
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -155,7 +156,7 @@ public class VideoCallRenderer extends BaseVideoRenderer {
             viewRenderer = VIEW_RENDERERS.get(view);
         }
         if (viewRenderer != null) {
-            viewRenderer.owner = this;
+            viewRenderer.owner = new WeakReference<>(this);
         }
         requestRender();
     }
@@ -194,7 +195,7 @@ public class VideoCallRenderer extends BaseVideoRenderer {
      * Draws the snapshot of whichever VideoCallRenderer owns the view at the time.
      */
     private static final class ViewRenderer implements GLSurfaceView.Renderer {
-        volatile VideoCallRenderer owner;
+        volatile WeakReference<VideoCallRenderer> owner;
         private final int[] textures = new int[3];
         private int program;
         private int viewWidth;
@@ -229,7 +230,8 @@ public class VideoCallRenderer extends BaseVideoRenderer {
         public void onDrawFrame(GL10 gl) {
             GLES20.glClearColor(0f, 0f, 0f, 1f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-            VideoCallRenderer current = owner;
+            WeakReference<VideoCallRenderer> ownerRef = owner;
+            VideoCallRenderer current = ownerRef != null ? ownerRef.get() : null;
             Snapshot frame = current != null ? current.snapshot : null;
             if (frame == null || !current.videoEnabled || viewWidth == 0 || viewHeight == 0) {
                 return;
