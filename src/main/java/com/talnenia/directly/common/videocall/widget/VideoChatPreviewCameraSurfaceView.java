@@ -8,6 +8,7 @@ import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.WindowManager;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -180,7 +181,7 @@ public class VideoChatPreviewCameraSurfaceView extends GLSurfaceView implements 
         // Device rotation in degrees; used for the frame rotation and the display orientation
         int rotationDegrees = 0;
 
-        int deviceRotation=activityRef.get().getWindowManager().getDefaultDisplay().getRotation();
+        int deviceRotation=((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         switch (deviceRotation) {
             case Surface.ROTATION_0:
                 rotationDegrees = 0;
