@@ -188,13 +188,13 @@ public class Giphy implements Serializable
 		this.searchLanguage = searchLanguage;
 	}
 
-	public static class GiphyImages
+	public static class GiphyImages implements Serializable
 	{
 		private GiphyImage regular;
 
 		private GiphyImage small;
 
-		public static class GiphyImage
+		public static class GiphyImage implements Serializable
 		{
 			private String height;
 
