@@ -872,6 +872,7 @@ public class Message implements Serializable, Cloneable {
 
     void setContent(String content) {
         this.content = content;
+        this.msgInner = null;
         initMsgInner();
     }
 
@@ -885,6 +886,7 @@ public class Message implements Serializable, Cloneable {
 
     public void setExt(String ext) {
         this.ext = ext;
+        this.extInner = null;
         initExtInner();
     }
 
@@ -953,7 +955,12 @@ public class Message implements Serializable, Cloneable {
     public boolean equals(Object otherObj) {
         // Two messages are equal when their toString texts match. Every printed field, including
         // content, ext and the file list, must agree.
-        return StringUtils2.isEqual(otherObj.toString(), toString());
+        return otherObj != null && StringUtils2.isEqual(otherObj.toString(), toString());
+    }
+
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
     }
 
     public static Message forwardNew(Message message, Conversation conversation) {
@@ -1046,6 +1053,7 @@ public class Message implements Serializable, Cloneable {
             // Only assigns the field. Nothing is parsed here; the inner model is built on the
             // first getMsgInner call.
             message.content = content;
+            message.msgInner = null;
             return this;
         }
 
