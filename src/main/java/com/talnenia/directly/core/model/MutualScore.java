@@ -30,4 +30,9 @@ public class MutualScore {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (userId ^ (userId >>> 32));
+    }
 }
