@@ -33,6 +33,10 @@ public class DragDraweeView extends DragPhotoView {
 
     private DraweeHolder<GenericDraweeHierarchy> holder;
 
+    private DataSource<CloseableReference<CloseableImage>> currentDataSource;
+
+    private CloseableReference<CloseableImage> shownImageReference;
+
     public DragDraweeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initHolder(context);
@@ -84,9 +88,8 @@ public class DragDraweeView extends DragPhotoView {
 
     @Override
     protected boolean verifyDrawable(Drawable dr) {
-        // Only the hierarchy's top-level drawable is accepted as belonging to this view.
-        super.verifyDrawable(dr);
-        return dr == holder.getHierarchy().getTopLevelDrawable();
+        // The hierarchy's top-level drawable is accepted as well as the view's own drawables.
+        return dr == holder.getHierarchy().getTopLevelDrawable() || super.verifyDrawable(dr);
     }
 
     @Override
@@ -106,6 +109,10 @@ public class DragDraweeView extends DragPhotoView {
         // onFinalImageSet. The controller drives the hierarchy separately.
         DataSource<CloseableReference<CloseableImage>>
                 dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, null);
+        if (currentDataSource != null) {
+            currentDataSource.close();
+        }
+        currentDataSource = dataSource;
 
         // Passing the old controller lets the builder reuse it instead of building a new one for
         // every load.
@@ -142,6 +149,9 @@ public class DragDraweeView extends DragPhotoView {
                                             closeableStaticBitmap.getUnderlyingBitmap();
                                     if (bitmap != null) {
                                         setImageBitmap(bitmap);
+                                        CloseableReference.closeSafely(shownImageReference);
+                                        shownImageReference = imageReference;
+                                        imageReference = null;
                                         setScaleType(ImageView.ScaleType.FIT_CENTER);
                                         // The caller is notified only after the bitmap is in
                                         // place.
@@ -153,9 +163,9 @@ public class DragDraweeView extends DragPhotoView {
                             }
 
                         } finally {
-                            // Both are closed on every path. Once the reference is closed the
-                            // bitmap may be recycled, and onDraw skips a recycled bitmap.
-                            dataSource.close();
+                            // The reference is closed unless it now backs the shown bitmap. The
+                            // data source stays open for a later final-image callback and is
+                            // closed on failure or on the next load.
                             CloseableReference.closeSafely(imageReference);
                         }
 
@@ -172,6 +182,7 @@ public class DragDraweeView extends DragPhotoView {
                     @Override
                     public void onFailure(String id, Throwable throwable) {
                         super.onFailure(id, throwable);
+                        dataSource.close();
                         if (listener != null){
                             listener.onFailure(id, throwable);
                         }
