@@ -126,13 +126,17 @@ public class DragPhotoView extends PhotoView {
                     scheduleDragReset();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Once a move is classed vertical it stays vertical until up. Otherwise each
-                    // move is re-tested against the down point. Returning true keeps PhotoView
-                    // from panning as well.
+                    // Once a move is classed vertical it stays vertical until up or cancel.
+                    // Otherwise each move is re-tested against the down point. Returning true
+                    // keeps PhotoView from panning as well.
                     if (direction == DIRECTION_VERTICAL || detectVerticalDrag(ev)) {
                         applyDragMove(ev);
                         return true;
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    direction = MODE_UNKNOWN;
+                    animateBackToCenter();
                     break;
                 case MotionEvent.ACTION_UP:
                     direction = MODE_UNKNOWN;
