@@ -169,6 +169,11 @@ public class MediaInfo implements Serializable {
         return o instanceof MediaInfo && TextUtils.equals(path, ((MediaInfo) o).path);
     }
 
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
     /**
      * Only PICTURE and VIDEO are handled; AUDIO items are left untouched. scaledPath is set first
      * because the small thumbnail is derived from it.
