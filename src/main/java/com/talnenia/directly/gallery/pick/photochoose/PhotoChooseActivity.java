@@ -75,6 +75,10 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
             model = new MediaGroupStore(criterion);
         } else {
             model = (MediaGroupStore) ObjectStore.getInstance().pop(resumeId);
+            if (model == null) {
+                finish();
+                return;
+            }
         }
 
         //binding
@@ -154,7 +158,11 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     int newCount = model.currentItems.size();
-                    adapter.notifyItemRangeInserted(oldCount, newCount - oldCount);
+                    if (isAppend) {
+                        adapter.notifyItemRangeInserted(oldCount, newCount - oldCount);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         });
@@ -322,7 +330,7 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                 } else {
-                    return;
+                    continue;
                 }
             }
 
