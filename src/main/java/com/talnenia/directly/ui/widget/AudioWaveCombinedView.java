@@ -64,8 +64,12 @@ public class AudioWaveCombinedView extends LinearLayout {
 
         timeText = (TextView) view.findViewById(R.id.time_text);
 
+        subscribeToDurationEvents();
+    }
+
+    private void subscribeToDurationEvents() {
         // Kept in subscriptions and released in onDetachedFromWindow, so events stop reaching
-        // these child views once the view is detached.
+        // these child views once the view is detached; made again in onAttachedToWindow.
         subscriptions.add(EventBus.getInstance().toObservable(AudioDurationEvent.class)
                         .debounce(150L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -91,6 +95,15 @@ public class AudioWaveCombinedView extends LinearLayout {
                             }
                         })
         );
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (subscriptions.isUnsubscribed()) {
+            subscriptions = new CompositeSubscription();
+            subscribeToDurationEvents();
+        }
     }
 
     @Override
