@@ -56,6 +56,7 @@ public class AudioWaveView extends View {
         for(int index = 0; index < sampleCount; index++) {
             samples.add(30);
         }
+        invalidate();
     }
 
     @Override
