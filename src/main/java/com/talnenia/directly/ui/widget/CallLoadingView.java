@@ -29,7 +29,7 @@ public class CallLoadingView extends View {
     private float controlFactor = unit * 0.55191505f;
 
     private int alpha1;
-    private int alpha2;
+    private int alpha2 = 255;
     private int alpha3 = 255;
     private float scale = 1.3f;
 
@@ -197,6 +197,7 @@ public class CallLoadingView extends View {
         path.cubicTo(controlCoords[12], controlCoords[13], controlCoords[14], controlCoords[15], anchorCoords[0],
                 anchorCoords[1]);
         canvas.drawPath(path, paint);
+        path.reset();
 
         //画第二个圆
         setDotShape(dot2, unit * dot2.getScale2());
@@ -211,6 +212,7 @@ public class CallLoadingView extends View {
         path.cubicTo(controlCoords[12], controlCoords[13], controlCoords[14], controlCoords[15], anchorCoords[0],
                 anchorCoords[1]);
         canvas.drawPath(path, paint);
+        path.reset();
 
         //画第三个圆
         setDotShape(dot3, unit * dot3.getScale2());
@@ -226,7 +228,7 @@ public class CallLoadingView extends View {
                 anchorCoords[1]);
         canvas.drawPath(path, paint);
 
-        // The path is cleared only here, after all three draws, so the next frame starts empty.
+        // The path is cleared after each draw, so each circle and the next frame start empty.
         path.reset();
     }
 
