@@ -72,7 +72,7 @@ public class PressRecodeView extends View {
     CubicBezierInterpolator2 pressInterpolator = new CubicBezierInterpolator2(0.42f, 0.0f, 0.58f, 1.0f);
 
     public PressRecodeView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PressRecodeView(Context context, AttributeSet attrs, int defStyle) {

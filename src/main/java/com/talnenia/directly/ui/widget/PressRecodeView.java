@@ -40,16 +40,7 @@ public class PressRecodeView extends View {
     CubicBezierInterpolator shrinkInterpolator = new CubicBezierInterpolator(0.25f, 0.1f, 0.25f, 1f);
 
     public PressRecodeView(Context context) {
-        super(context);
-        maxRadius = ScreenUtils.dpToPxInContext(getContext(), 112.0F) / 2;
-        minRadius = ScreenUtils.dpToPxInContext(getContext(), 80.0F) / 2;
-        midRadius = ScreenUtils.dpToPxInContext(getContext(), 92.0F) / 2;
-        cancelled = false;
-        expanding = true;
-
-        expandAnimator = ValueAnimator.ofFloat(0,1f).setDuration(400);
-        shrinkAnimator = ValueAnimator.ofFloat(1f, 0).setDuration(400);
-        releaseAnimator = ValueAnimator.ofFloat(1f, 0).setDuration(400);
+        this(context, null, 0);
     }
 
     public PressRecodeView(Context context, AttributeSet attrs, int defStyle) {
