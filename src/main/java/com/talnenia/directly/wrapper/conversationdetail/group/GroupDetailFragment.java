@@ -159,8 +159,12 @@ public class GroupDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showToggles(boolean pinned, boolean muted, int userLevel) {
+        stickyTopSwitch.setOnCheckedChangeListener(null);
+        muteSwitch.setOnCheckedChangeListener(null);
         stickyTopSwitch.setChecked(pinned);
         muteSwitch.setChecked(muted);
+        stickyTopSwitch.setOnCheckedChangeListener(this);
+        muteSwitch.setOnCheckedChangeListener(this);
         levelView.setText(String.valueOf(userLevel));
     }
 

@@ -96,10 +96,14 @@ public class SingleDetailFragment
 
     @Override
     public void setSettings(boolean isStickyTop, boolean isMuted, int level) {
-        // setChecked calls onCheckedChanged whenever the state actually changes. Applying settings
-        // here therefore reports back to the presenter as if the user had toggled a switch.
+        // setChecked calls onCheckedChanged whenever the state actually changes, so the listeners
+        // are detached while applying settings and reattached afterwards.
+        stickyTopSwitch.setOnCheckedChangeListener(null);
+        muteSwitch.setOnCheckedChangeListener(null);
         stickyTopSwitch.setChecked(isStickyTop);
         muteSwitch.setChecked(isMuted);
+        stickyTopSwitch.setOnCheckedChangeListener(this);
+        muteSwitch.setOnCheckedChangeListener(this);
         // Converted to a string because setText(int) would treat the number as a resource id.
         levelView.setText(String.valueOf(level));
     }
