@@ -8,6 +8,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,6 +218,7 @@ public class ImageBrowserFragment extends Fragment
         fullView.setProgressBarImage(progressDrawable);
         fullView.setOnClickListener(this);
         fullView.setOnLongClickListener(this);
+        thumbnailView.setOnLongClickListener(this);
         fullView.setThumbnailSource(message.getUuid(), ChatMessageLocator.getInstance());
         thumbnailView.setThumbnailSource(message.getUuid(), ChatMessageLocator.getInstance());
         thumbnailView.setOnTapListener(new DragPhotoView.OnDragRestoreListener() {
@@ -288,9 +290,10 @@ public class ImageBrowserFragment extends Fragment
             file = ChatMediaCache.getFileFromUri(loadedUri);
         }
         try {
-            if (file != null) {
-                FileUtils.copyFile(file, new File(filename));
+            if (file == null) {
+                return;
             }
+            FileUtils.copyFile(file, new File(filename));
             ChatSessionManager.getInstance().saveLocalFile(
                     filename,
                     loadedUri.toString(),
@@ -311,7 +314,7 @@ public class ImageBrowserFragment extends Fragment
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        new Handler().post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(AppEnvironment2.getContext(), getString(R.string.directly_save_gallery_successfully), Toast.LENGTH_SHORT).show();
