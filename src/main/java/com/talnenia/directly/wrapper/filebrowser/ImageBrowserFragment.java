@@ -317,8 +317,10 @@ public class ImageBrowserFragment extends Fragment
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(AppEnvironment2.getContext(), getString(R.string.directly_save_gallery_successfully), Toast.LENGTH_SHORT).show();
-                                getActivity().finish();
+                                Toast.makeText(AppEnvironment2.getContext(), AppEnvironment2.getResources2().getString(R.string.directly_save_gallery_successfully), Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
                         });
                     }

@@ -295,7 +295,13 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
           // below depends on it.
           request = null;
 
-          final File file = new File(FileDownloader.saveResponseToFile(response, videoFile));
+          // A failed download gives "" and its partial file is already deleted.
+          final String path = FileDownloader.saveResponseToFile(response, videoFile);
+          if (path.isEmpty()) {
+            onFailure(call, new IOException("download failed"));
+            return;
+          }
+          final File file = new File(path);
           ChatSessionManager.getInstance().saveLocalFile(file.getAbsolutePath(), videoModel.getRemoteURL(), message.getConversationId(), message.getUuid(), message.getMessageId(), videoModel.getDisplayType());
 
           if (ActivityUtils.isActivityAlive(getActivity())) {
@@ -440,7 +446,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
           new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-              Toast.makeText(AppEnvironment2.getContext(), getString(R.string.directly_save_gallery_successfully), Toast.LENGTH_SHORT).show();
+              Toast.makeText(AppEnvironment2.getContext(), AppEnvironment2.getResources2().getString(R.string.directly_save_gallery_successfully), Toast.LENGTH_SHORT).show();
             }
           });
         }
