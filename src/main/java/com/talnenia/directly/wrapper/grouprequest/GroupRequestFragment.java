@@ -97,21 +97,20 @@ public class GroupRequestFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void showGroupAvatars(String[] urlArray, String groupName, int memberCount, String firstName) {
 
-        // With no URLs only the placeholder is shown. Name, member count and inviter are left
-        // unset.
+        // With no URLs only the placeholder is shown. Name, member count and inviter are still
+        // set.
         if (urlArray == null || urlArray.length == 0) {
             groupIcon.showPlaceholder(true);
-            return;
-        }
-
-        // at most three avatars are shown
-        groupIcon.setViewSize(urlArray.length <= 3 ? urlArray.length : 3);
-        // A single URL is loaded as a full image. Otherwise the whole array is passed, even when
-        // it holds more than three URLs.
-        if (urlArray.length == 1) {
-            groupIcon.loadFullImage(urlArray[0], true);
         } else {
-            groupIcon.setUrls(urlArray);
+            // at most three avatars are shown
+            groupIcon.setViewSize(urlArray.length <= 3 ? urlArray.length : 3);
+            // A single URL is loaded as a full image. Otherwise the whole array is passed, even when
+            // it holds more than three URLs.
+            if (urlArray.length == 1) {
+                groupIcon.loadFullImage(urlArray[0], true);
+            } else {
+                groupIcon.setUrls(urlArray);
+            }
         }
 
         groupNameView.setText(groupName);
