@@ -274,7 +274,8 @@ public class MessageListActivity extends BaseActivity implements
                     && StringUtils2.isEqual(conversationId, conversation.getSessionId())) {
                 // An equal conversation is ignored, so an unchanged update causes no header
                 // refresh.
-                if (MessageListActivity.this.conversation.equals(conversation)) {
+                if (MessageListActivity.this.conversation != null
+                        && conversation.equals(MessageListActivity.this.conversation)) {
                     return;
                 }
                 MessageListActivity.this.conversation = conversation;
@@ -941,7 +942,7 @@ public class MessageListActivity extends BaseActivity implements
         if (conversation != null) {
             titleView.setText(conversation.getSessionTitle());
             if (conversation.getSessionType() == 2) {
-                int memberCount = conversation.getMemberIds().size();
+                int memberCount = conversation.getMemberIds() == null ? 0 : conversation.getMemberIds().size();
                 if (DefaultIconProvider.isEnabled()) {
                     // Counts of 0 and 1 use the singular string; 2 and up use the plural one.
                     if (memberCount <= 1) {
@@ -1112,7 +1113,7 @@ public class MessageListActivity extends BaseActivity implements
             // The selected id is -1 when there is no first unread message.
             messageAdapter.setSelectedMessageId(firstUnreadMessage == null ? -1L : firstUnreadMessage.getMessageId());
             unreadUpDivider.setVisibility(View.GONE);
-            jumpToUuid(firstUnreadMessage.getUuid());
+            jumpToUuid(firstUnreadMessage == null ? null : firstUnreadMessage.getUuid());
         } else if (view == unreadDownDivider) {
             scrollToBottom();
             unreadDownDivider.setVisibility(View.GONE);
@@ -1550,7 +1551,7 @@ public class MessageListActivity extends BaseActivity implements
             case 4:
                 if (conversation != null) {
                     User user = ChatSessionManager.getInstance().getUser(conversation.getSingleOwnerId());
-                    if (!user.hasRelation(17)) {
+                    if (user != null && !user.hasRelation(17)) {
                         ChatNavigator.openFriendRequest(this, user.getUserId());
                     }
                 }
