@@ -107,9 +107,9 @@ public class AudioPlayView extends AutoResizeDraweeView {
         height = getMeasuredHeight();
         centerY = height / 2;
         centerX = width / 2;
-        // Vertical gradient from y 0 to bottom, clamped beyond that range and rebuilt on every
+        // Vertical gradient from y 0 to the view height, clamped beyond that range and rebuilt on every
         // layout.
-        this.gradient = new LinearGradient(0, 0, 0, bottom, DefaultIconProvider.isEnabled() ? gradientColorsA : solidColors,
+        this.gradient = new LinearGradient(0, 0, 0, height, DefaultIconProvider.isEnabled() ? gradientColorsA : solidColors,
                 null, Shader.TileMode.CLAMP);
     }
 
