@@ -87,7 +87,9 @@ public class TakeAudioButton extends AppCompatImageView implements View.OnTouchL
         if (this.mode == 1) {
             //重新复位，刷新一下
             if (lastEvent != null) {
-                dispatchTouchEvent(lastEvent);
+                MotionEvent replay = MotionEvent.obtain(lastEvent);
+                dispatchTouchEvent(replay);
+                replay.recycle();
             }
         }
     }
@@ -104,9 +106,13 @@ public class TakeAudioButton extends AppCompatImageView implements View.OnTouchL
 
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent) {
-        lastEvent = motionEvent;
+        MotionEvent previousEvent = lastEvent;
+        lastEvent = MotionEvent.obtain(motionEvent);
+        if (previousEvent != null) {
+            previousEvent.recycle();
+        }
         // While a mode is set, any move counts as a release. setAction changes the event object
-        // itself, so lastEvent then holds UP too.
+        // itself.
         if (hasMode()) {
             if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 motionEvent.setAction(MotionEvent.ACTION_UP);
@@ -118,6 +124,8 @@ public class TakeAudioButton extends AppCompatImageView implements View.OnTouchL
                 downX = motionEvent.getX();
                 downY = motionEvent.getY();
                 recording = false;
+                insideButton = true;
+                movedOut = false;
                 // Clears the mode left by the previous gesture, so this gesture's moves are not
                 // turned into UP.
                 resetMode();
