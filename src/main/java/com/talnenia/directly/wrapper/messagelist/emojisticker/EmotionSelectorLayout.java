@@ -122,7 +122,7 @@ public class EmotionSelectorLayout extends RelativeLayout implements ViewPager.O
                                     pointAdapter.notifyDataSetChanged();
                                 }
                                 if (tabAdapter != null){
-                                    tabAdapter.notifyDataSetChanged();
+                                    setupTabList();
                                 }
                             }
                         }
