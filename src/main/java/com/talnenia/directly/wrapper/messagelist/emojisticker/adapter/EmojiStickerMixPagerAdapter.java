@@ -182,6 +182,7 @@ public class EmojiStickerMixPagerAdapter extends PagerAdapter {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         dismissPreview(adapter);
                         if (selectedIndex >= 0){
                             views.get(selectedIndex).setBackgroundColor(0);
@@ -193,7 +194,7 @@ public class EmojiStickerMixPagerAdapter extends PagerAdapter {
                         pager.setPagingEnabled(pagingEnabled);
 
                         firstMoveTime = 0;
-                        // pressDuration is set only on up. Returning true after a press of at
+                        // pressDuration is set only on up or cancel. Returning true after a press of at
                         // least 600 ms consumes the up, so the grid's item click does not also
                         // select the sticker after a preview.
                         pressDuration = System.currentTimeMillis() - downTime;
