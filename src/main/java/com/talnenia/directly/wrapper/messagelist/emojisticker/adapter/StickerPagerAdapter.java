@@ -26,7 +26,7 @@ public class StickerPagerAdapter extends PagerAdapter implements AdapterView.OnI
 
     @Override
     public int getCount() {
-        return pageModel.getDisplayPageSize();
+        return pageModel == null ? 0 : pageModel.getDisplayPageSize();
     }
 
     @Override
