@@ -92,7 +92,7 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
         // creating one. Every other case goes through addConversationMembers under subscriberKey:
         // progress reaches taskListener and the result reaches conversationListener.
         if (memberIds.size() == 1) {
-            Long oId = (Long) selectedIds.get(0);
+            Long oId = (Long) memberIds.get(0);
             Conversation conversation = ChatSessionManager.getInstance().getConversationWith(oId);
             if (conversation != null) {
                 HashMap<String, Object> data2 = new HashMap<>();
