@@ -425,6 +425,10 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
                 sendToDialog.setIcons(false, user.getIcon());
                 sendToDialog.setNickname(user.getNickName());
                 sendToDialog.setHandle("@" + user.getHandle());
+            } else {
+                sendToDialog.setIcons(false, "");
+                sendToDialog.setNickname("");
+                sendToDialog.setHandle("");
             }
         } else {
             Conversation conversation = ChatSessionManager.getInstance().getConversation((String) target);
@@ -442,9 +446,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
                     sendToDialog.setHandle(MessageTextHelper.joinHandles(memberIds));
                 } else if (memberIds != null && memberIds.size() > 0) {
                     User user = ChatSessionManager.getInstance().getUser(memberIds.get(0));
-                    if (user != null) {
-                        sendToDialog.setHandle(user.getHandle());
-                    }
+                    sendToDialog.setHandle(user != null ? user.getHandle() : "");
                 } else {
                     sendToDialog.setHandle("");
                 }
