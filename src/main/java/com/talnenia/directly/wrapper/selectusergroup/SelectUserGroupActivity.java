@@ -22,6 +22,7 @@ public class SelectUserGroupActivity extends BaseActivity {
         WindowResizeFixer.attach(SelectUserGroupActivity.this) ;
         // On recreation the fragment manager restores the existing fragment, so adding it again
         // would stack a duplicate.
+        fragmentMode = getIntent().getIntExtra("fragment_mode", -1);
         if (savedInstanceState == null) {
             showSelectedFragment();
         }
