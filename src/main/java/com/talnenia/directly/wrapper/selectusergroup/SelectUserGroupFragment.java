@@ -88,7 +88,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
     protected SelectSectionAdapter adapter;
     private LinearLayoutManager layoutManager;
     private boolean sideBarVisible;
-    private String keyword;
+    private String keyword = "";
     private String submittedKeyword;
     private boolean hasNextPage = true;
     private String nextPageUrl;
@@ -219,7 +219,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
         }
 
         Subscription s = TextChangeObservables.textChangeEvents(searchEditText)
-                .debounce(400L, TimeUnit.MICROSECONDS)
+                .debounce(400L, TimeUnit.MILLISECONDS)
                 .flatMap(new Func1<TextChangeEvent, Observable<Map<SectionData, List>>>() {
                     @Override
                     public Observable<Map<SectionData, List>> call(TextChangeEvent event) {
@@ -357,7 +357,6 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
 
     @Override
     public void onItemClick(int position, int viewType) {
-        UserEventReporter.reportUserEvent("CLICK_SEARCH_ON_SERVER", getPageType());
         ClickGuard.hideKeyboard(searchEditText);
         searchEditText.clearFocus();
         SectionData section = adapter.getSectionAt(position);
@@ -869,8 +868,8 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
                                 if (conversation == null) {
                                     continue;
                                 }
-                                if (searchSessionsMap.containsKey(result.getConversationId())) {
-                                    SelectFTSData selectFTSData = searchSessionsMap.get(result.getConversationId());
+                                if (searchSessionsMap.containsKey(sessionId)) {
+                                    SelectFTSData selectFTSData = searchSessionsMap.get(sessionId);
                                     if (selectFTSData.subResult == null ||
                                             selectFTSData.subResult.getFtsType() < result.getFtsType()) {
                                         selectFTSData.subResult = result;
@@ -944,6 +943,8 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
                 }
             } else if (conv1 != null) {
                 ret = 1;
+            } else if (conv2 == null) {
+                ret = 0;
             }
             return ret;
         }
