@@ -67,6 +67,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
     private String pendingText;
     private Message message;
     private SendToDialog sendToDialog;
+    private boolean awaitingConversation;
     /**
      * The timestamp suffix keeps this instance's request-callback key separate from other
      * instances' keys.
@@ -202,6 +203,10 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
             // before the typed text so the text follows it. pendingText carries that text across
             // the asynchronous creation.
             if (isSend) {
+                if (!awaitingConversation) {
+                    return;
+                }
+                awaitingConversation = false;
                 ChatSessionManager.getInstance().saveMessage(Message.forwardNew(message, conversation), "");
                 sendTextMessage(pendingText, conversation);
                 showResultPopup();
@@ -498,6 +503,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
             try {
                 List<Long> targetIds = new ArrayList<>();
                 targetIds.add((Long) target);
+                awaitingConversation = true;
                 ChatSessionManager.getInstance().addConversationMembers(targetIds, subscriberKey);
             } catch (Exception e) {
                 if (ActivityUtils.isActivityAlive(getActivity()))

@@ -168,9 +168,11 @@ public class HomeSearchFragment extends SelectUserGroupFragment {
                         // is left out below.
                         if (conversationIds != null && conversationIds.size() > 0) {
                             for (String id : conversationIds) {
-                                // Every listed id must resolve to a conversation; a null here
-                                // throws inside the stream.
+                                // An id that no longer resolves to a conversation is skipped.
                                 Conversation conversation = ChatSessionManager.getInstance().getConversation(id);
+                                if (conversation == null) {
+                                    continue;
+                                }
                                 // session type 2 marks a group conversation
                                 if (conversation.getSessionType() == 2) {
                                     groupIdList.add(id);

@@ -51,6 +51,8 @@ public class SendToFragment extends SelectUserGroupFragment {
 
     private boolean needJumpToConversation;
 
+    private boolean awaitingConversation;
+
     /**
      * Suffixing the creation time makes each instance register its send callback under its own
      * key, so two open fragments do not replace each other's callback.
@@ -139,6 +141,9 @@ public class SendToFragment extends SelectUserGroupFragment {
                             for (int i = 0; i < conversationIds.size(); i++) {
                                 sessionId = conversationIds.get(i);
                                 conversation = ChatSessionManager.getInstance().getConversation(sessionId);
+                                if (conversation == null) {
+                                    continue;
+                                }
                                 // Type 2 is a group session and type 1 is a one-to-one session.
                                 // Any other type adds nothing.
                                 if (conversation.getSessionType() == 2) {
@@ -256,6 +261,7 @@ public class SendToFragment extends SelectUserGroupFragment {
                 // No conversation with this user exists yet, so one is requested. The rest of the
                 // send happens in onConversationCreated. An unknown session id gets no action.
                 if (sessionIdOrUserId instanceof Long) {
+                    awaitingConversation = true;
                     ChatSessionManager.getInstance().addConversationMembers(sourceList, requestTag);
                 }
             }
@@ -280,6 +286,7 @@ public class SendToFragment extends SelectUserGroupFragment {
                 }
             }
             if (toUserIds.size() > 0) {
+                awaitingConversation = true;
                 ChatSessionManager.getInstance().addConversationMembers(toUserIds, requestTag);
             }
         }
@@ -347,6 +354,10 @@ public class SendToFragment extends SelectUserGroupFragment {
         public void onConversationChanged(Conversation conversation, boolean isNew) {
             // isNew false is treated as a failed creation, so nothing is sent.
             if (isNew) {
+                if (!awaitingConversation) {
+                    return;
+                }
+                awaitingConversation = false;
                 ChatSessionManager.getInstance().saveMessage(Message.forwardNew(forwardMessage, conversation), "");
                 sendTextMessage(sendContent, conversation);
                 if (needJumpToConversation) {
