@@ -64,6 +64,7 @@ public class TrackTagListActivity extends BaseActivity implements TextWatcher, V
      */
     private int offset;
     private String keyword;
+    private int trackSearchId;
     
     private List<TrackTagModel> tags = new ArrayList<>();
     private List<Track> tracks = new ArrayList<>();
@@ -204,6 +205,10 @@ public class TrackTagListActivity extends BaseActivity implements TextWatcher, V
         }
         // The keyword is stored so that scroll paging repeats the same search.
         this.keyword = keyword;
+        if (offset == 0) {
+            trackSearchId++;
+        }
+        final int searchId = trackSearchId;
         Subscription subscription = ChatSessionManager.getInstance().loadTracks(keyword, offset, new SimpleSubscriber<List<Track>>() {
             @Override
             public void onStart() {
@@ -216,6 +221,9 @@ public class TrackTagListActivity extends BaseActivity implements TextWatcher, V
             @Override
             public void onNext(List<Track> trackList) {
                 super.onNext(trackList);
+                if (searchId != trackSearchId) {
+                    return;
+                }
                 // An empty page ends paging. Example: pages 0 and 1 return tracks, page 2 returns
                 // none, and paging stops.
                 hasMoreTracks = trackList.size() != 0;
@@ -226,8 +234,8 @@ public class TrackTagListActivity extends BaseActivity implements TextWatcher, V
                     tracks.addAll(trackList);
                     trackAdapter.setTracks(tracks);
                     emptyView.setVisibility(CollectionUtils.isEmpty(tracks) ? View.VISIBLE : View.GONE);
-                    loadingView.hide();
                 }
+                loadingView.hide();
             }
 
             @Override
@@ -244,7 +252,9 @@ public class TrackTagListActivity extends BaseActivity implements TextWatcher, V
     
     private void showTagList() {
         layoutManager.setSpanCount(3);
-        recyclerView.setAdapter(tagAdapter);
+        if (recyclerView.getAdapter() != tagAdapter) {
+            recyclerView.setAdapter(tagAdapter);
+        }
         tagAdapter.setTags(tags);
         showingTracks = false;
         emptyView.setVisibility(View.GONE);
