@@ -52,7 +52,7 @@ public class GroupCallFragment extends BaseFragment
 
   @Override public void onResume() {
     super.onResume();
-    this.presenter.pauseSession();
+    this.presenter.resumeSession();
   }
 
   @Override public void onPause() {
