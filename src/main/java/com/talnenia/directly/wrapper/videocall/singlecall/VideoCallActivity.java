@@ -123,7 +123,9 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         // hasSession is false when onCreate bailed out, and then no presenter exists.
         if(hasSession) {
-            presenter.switchCamera();
+            // Undoes the pause of onPause: stopVideo reaches the engine's stop(), which resumes
+            // the session.
+            presenter.stopVideo();
         }
     }
 
@@ -274,7 +276,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                pauseView.setVisibility(active ? View.VISIBLE : View.INVISIBLE);
+                pauseView.setVisibility(active ? View.INVISIBLE : View.VISIBLE);
             }
         });
 
@@ -354,10 +356,15 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onSubscriberAdded(VideoConversation conversation, final VideoCall call) {
-        // showConnectedState runs only for the first subscriber, and on the callback's own thread.
+        // showConnectedState runs only for the first subscriber, posted to the main thread.
         // rendered is set before the posted block runs, so toggleCallControls sees true.
         if (!rendered) {
-            showConnectedState();
+            runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    showConnectedState();
+                }
+            });
         }
         rendered = true;
         runOnUi(new Runnable() {
@@ -513,7 +520,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.video_call_switch_camera) {
-            presenter.stopVideo();
+            presenter.switchCamera();
         }else if (v.getId() == R.id.video_call_hang_up){
             // The guard stops repeated taps from sending duplicate events and repeated hangUp
             // calls.
@@ -551,9 +558,12 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // Back hangs up instead of simply closing. Unlike the button, it has no hangingUp guard.
-        presenter.hangUp(true);
-        showToast(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_ended));
+        // Back hangs up instead of simply closing. Like the button, it is guarded by hangingUp.
+        if (!hangingUp) {
+            hangingUp = true;
+            presenter.hangUp(true);
+            showToast(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_ended));
+        }
     }
 
     @Override
