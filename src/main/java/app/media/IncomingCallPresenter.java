@@ -205,6 +205,7 @@ public class IncomingCallPresenter implements GroupPickContract.GroupPickPresent
             ChatSessionManager.getInstance().setVideoState(true, hasFailed);
         }
         ChatSessionManager.getInstance().removeDeleteListener(memberListener);
+        ChatSessionManager.getInstance().removeVideoStateListener(callListener);
         subscriptions.unsubscribe();
         cancelTimeout();
     }

@@ -84,6 +84,7 @@ public class VideoPickActivity extends BaseActivity implements VideoCallListener
         super.onDestroy();
         // Skipped when onCreate bailed out, since the ringtone was never created then.
         if (this.hasSession) {
+            ChatSessionManager.getInstance().removeVideoStateListener(this);
             if (ringtone != null) {
                 ringtone.release();
             }
