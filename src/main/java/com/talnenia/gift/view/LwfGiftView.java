@@ -17,6 +17,7 @@ import com.funzio.pure2D.lwf.a_2;
 import com.funzio.pure2D.lwf.b;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -88,11 +89,19 @@ public class LwfGiftView extends BaseStage {
             public void run() {
                 lwfFactory = new b();
                 lwfScene.a(lwfFactory);
+                InputStream stream = null;
                 try {
-                    InputStream stream = getAssets().open(assetPath);
+                    stream = getAssets().open(assetPath);
                     lwfData = lwfParser.a(stream);
                 } catch (Exception e) {
                     Log.e("LWFCharacterActivity", " ERROR: " + e);
+                } finally {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
                 // A failed open or parse is only logged, and lwfData is then not assigned by this
