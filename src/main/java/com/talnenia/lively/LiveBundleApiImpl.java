@@ -181,12 +181,12 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
             if (CollectionUtils.isNotEmpty(navigatorBean.getDiscovered())) {
                 for (DiscoverNavigatorBean.DomainEntry domain : navigatorBean.getDiscovered()) {
                     actions = domain.getBusiness().get(liveType);
-                    if (actions != null) {
+                    if (CollectionUtils.isNotEmpty(actions)) {
                         break;
                     }
                 }
             }
-            if (actions != null) {
+            if (CollectionUtils.isNotEmpty(actions)) {
                 // Only the first action of the matched list is used.
                 DiscoverNavigatorBean.ActionEntry action = actions.get(0);
                 String actionName = action.getEntry().getUrl();
