@@ -160,9 +160,8 @@ public class DiscoverNavigator {
 					}
 				}
     		}
-    		if(target != null){
-    			// Only the first entry is used. The list must be non-empty and its entry must have
-    			// an Entry, or this throws.
+    		if(CollectionUtils.isNotEmpty(target)){
+    			// Only the first entry is used. Its entry must have an Entry, or this throws.
     			ActionEntry actionEntry = target.get(0);
     			String path = actionEntry.getEntry().getUrl();
                 result.setPath(path);
@@ -353,7 +352,7 @@ public class DiscoverNavigator {
     
     /**
      * Unlike the lookups, a missing bean returns null without starting a fetch. It uses the same
-     * first-domain, first-entry rule, and an empty list or a missing Entry throws.
+     * first-domain, first-entry rule; an empty list gives null, and a missing Entry throws.
      */
     public static Map<String, String> getActionParams(String action){
     	DiscoverNavigatorBean discoverNavigatorBean = NavigatorCache.getInstance().getNavigatorBean();
@@ -368,7 +367,7 @@ public class DiscoverNavigator {
 				}
     		}
     	}
-    	return target != null ? target.get(0).getEntry().getMeta() : null;
+    	return CollectionUtils.isNotEmpty(target) ? target.get(0).getEntry().getMeta() : null;
     }
     
     public static String getActionParam(String action, String key){
@@ -480,7 +479,7 @@ public class DiscoverNavigator {
 					}
 				}
     		}
-    		if(target != null){
+    		if(CollectionUtils.isNotEmpty(target)){
     			ActionEntry actionEntry = target.get(0);
     			String path = actionEntry.getEntry().getUrl();
     			List<Host> hosts = actionEntry.getEntry().getHosts();

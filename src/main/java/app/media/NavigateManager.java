@@ -170,7 +170,7 @@ public class NavigateManager {
                 }
             }
 
-            if (actionEntries != null) {
+            if (CollectionUtils.isNotEmpty(actionEntries)) {
                 DiscoverNavigatorBean.ActionEntry actionEntry = actionEntries.get(0);
                 String path = actionEntry.getEntry().getUrl();
                 List<Entry.Host> hosts = actionEntry.getEntry().getHosts();
@@ -253,7 +253,7 @@ public class NavigateManager {
                 }
             }
 
-            if (actionEntries != null) {
+            if (CollectionUtils.isNotEmpty(actionEntries)) {
                 DiscoverNavigatorBean.ActionEntry actionEntry = actionEntries.get(0);
                 result.setPath(actionEntry.getEntry().getUrl());
                 List<Entry.Host> hosts = actionEntry.getEntry().getHosts();

@@ -198,7 +198,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
                     }
                 }
             }
-            if (actionEntryList != null) {
+            if (CollectionUtils.isNotEmpty(actionEntryList)) {
                 ActionEntry actionEntry = actionEntryList.get(0);
                 String actionUrl = actionEntry.getEntry().getUrl();
                 List<Entry.Host> hosts = actionEntry.getEntry().getHosts();
