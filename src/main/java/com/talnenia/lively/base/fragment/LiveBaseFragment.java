@@ -14,6 +14,12 @@ public class LiveBaseFragment extends Fragment {
         return this.getActivity() != null && this.isAdded();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        released = false;
+    }
+
     /*
      * Release resources early when the hosting activity is finishing.
      */
@@ -36,6 +42,7 @@ public class LiveBaseFragment extends Fragment {
         super.onDestroyView();
         if(!released){
             onRelease();
+            released = true;
         }
     }
 
