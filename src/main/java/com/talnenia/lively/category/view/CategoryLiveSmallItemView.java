@@ -2,6 +2,7 @@ package com.talnenia.lively.category.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -73,6 +74,8 @@ public class CategoryLiveSmallItemView extends BaseItemView implements View.OnCl
         LiveUser host = live.getAnchor();
         if (host != null) {
             ImageLoader.load(host.getIconUrl(), coverView);
+        } else {
+            coverView.setImageURI((Uri) null);
         }
         titleView.setText(live.getTitle());
     }
