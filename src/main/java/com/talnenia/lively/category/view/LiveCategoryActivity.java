@@ -81,7 +81,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull to refresh reloads the same url; showLives clears the spinner.
+                // Pull to refresh reloads the same url; showLives or showError clears the spinner.
                 swipeLayout.setRefreshing(true);
                 presenter.loadLives(url);
             }
@@ -222,6 +222,7 @@ public class LiveCategoryActivity extends LiveBaseActivity implements View.OnCli
     public void showError(ApiError exception) {
         onCancel();
         hideLoading();
+        swipeLayout.setRefreshing(false);
     }
 
     @Override
