@@ -165,10 +165,23 @@ public class ChannelActivity extends LiveBaseActivity implements ChannelDetailVi
         if (playing == null || playing.getCastId() != castId) {
             return;
         }
-        playing.setComments(comments);
+        List<CastCommentDTO> merged = new ArrayList<>(comments);
+        if (playing.getComments() != null) {
+            for (CastCommentDTO old : playing.getComments()) {
+                if (old.getId() == -1) {
+                    merged.add(old);
+                }
+            }
+        }
+        playing.setComments(merged);
         playing.setCommentsLoaded(true);
         commentAdapter.clear();
-        for (CastCommentDTO comment : comments) {
+        LiveUser me = UserManager2.getCurrentUser();
+        for (CastCommentDTO comment : merged) {
+            if (comment.getId() == -1) {
+                commentAdapter.add(line(me == null ? null : me.getHandle(), comment.getCommentText()));
+                continue;
+            }
             commentAdapter.add(line(comment.getAuthor() == null ? null : comment.getAuthor().getHandle(),
                     comment.getCommentText()));
         }
