@@ -79,6 +79,7 @@ public class GlideCircleTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return borderPaint == null ? getClass().getName()
+                : getClass().getName() + ".border" + borderWidth + "." + borderPaint.getColor();
     }
 }
