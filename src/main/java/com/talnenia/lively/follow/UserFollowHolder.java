@@ -115,10 +115,11 @@ public class UserFollowHolder extends WidgetHolder implements View.OnClickListen
     public void bind(UserProfileDTO userProfileDTO) {
         userProfile = userProfileDTO;
 
-        // For a null profile or the logged-in user's own profile, no click listener is attached in
+        // For a null profile or the logged-in user's own profile, any click listener is removed in
         // this call.
         if (userProfile == null || userProfile.getId() == LiveUserLoader.getUserId()) {
             ViewUtils.setState(followButton, 3);
+            itemView.setOnClickListener(null);
             return;
         }
         ViewUtils.setState(followButton, 1);
