@@ -33,6 +33,8 @@ public class TopThreeIconsView extends FrameLayout {
 
     private boolean circular = false;
 
+    private int bindGeneration;
+
     public TopThreeIconsView(Context context) {
         this(context, null);
     }
@@ -76,6 +78,7 @@ public class TopThreeIconsView extends FrameLayout {
     }
 
     public void bindUsers(List<LiveUser> topThreeUser) {
+        final int generation = ++bindGeneration;
         // Everything is hidden first, so a reused view does not keep old icons when the new list
         // is shorter or empty.
         setVisibility(View.GONE);
@@ -85,8 +88,8 @@ public class TopThreeIconsView extends FrameLayout {
         if (!CollectionUtils.isEmpty(topThreeUser)) {
             setVisibility(View.VISIBLE);
             firstIcon.setVisibility(View.VISIBLE);
-            secondIcon.setVisibility(View.VISIBLE);
-            thirdIcon.setVisibility(View.VISIBLE);
+            secondIcon.setVisibility(topThreeUser.size() > 1 ? View.VISIBLE : View.GONE);
+            thirdIcon.setVisibility(topThreeUser.size() > 2 ? View.VISIBLE : View.GONE);
             final SimpleDraweeView[] icons = new SimpleDraweeView[]{
                     firstIcon,
                     secondIcon,
@@ -115,7 +118,9 @@ public class TopThreeIconsView extends FrameLayout {
                         userFetcher.fetchUserProfile(user.getUserId(), new ApiCallback<LiveUser>() {
                             @Override
                             public void onSuccess(LiveUser result) {
-                                loadImage(icons[index], result.getIconUrl());
+                                if (generation == bindGeneration) {
+                                    loadImage(icons[index], result.getIconUrl());
+                                }
                             }
                         });
                     }
@@ -130,6 +135,7 @@ public class TopThreeIconsView extends FrameLayout {
      * with ==, not equals).
      */
     public void bindUserIds(List<Long> topThreeWhoTopMe, final Object tag) {
+        bindGeneration++;
         setVisibility(View.GONE);
         firstIcon.setVisibility(View.GONE);
         secondIcon.setVisibility(View.GONE);
@@ -172,6 +178,7 @@ public class TopThreeIconsView extends FrameLayout {
      * Loads each URI directly, with no cache or server lookup.
      */
     public void bindImageUris(List<String> imageUris) {
+        bindGeneration++;
         setVisibility(View.GONE);
         firstIcon.setVisibility(View.GONE);
         secondIcon.setVisibility(View.GONE);
