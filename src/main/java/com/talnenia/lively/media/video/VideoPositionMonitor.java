@@ -57,6 +57,8 @@ public class VideoPositionMonitor {
 
     private Handler handler;
 
+    private volatile boolean released;
+
     public VideoPositionMonitor(ChannelVideoView videoView) {
         this.videoView = videoView;
         initHandler();
@@ -80,7 +82,9 @@ public class VideoPositionMonitor {
                 checkCurrentPosition();
                 // Each tick posts the next one, so polling runs until release() removes the
                 // pending message.
-                handler.sendEmptyMessageDelayed(MSG_CHECK_POSITION, DELAYED);
+                if (!released) {
+                    handler.sendEmptyMessageDelayed(MSG_CHECK_POSITION, DELAYED);
+                }
             }
         }
     }
@@ -98,6 +102,7 @@ public class VideoPositionMonitor {
             // when playback returns to the start, so onFinishing can fire again.
             if (status != STATUS_STARTING && currentPosition <= 100) {
                 listener.onStarting();
+                if (released) return;
                 status = STATUS_STARTING;
                 LogUtils.debug("checkCurrentPosition: STATUS_STARTING, current position=%d", currentPosition);
             }
@@ -108,6 +113,7 @@ public class VideoPositionMonitor {
             // other type at 9900.
             if (status != STATUS_FINISHING && (duration - currentPosition <= threshold)) {
                 listener.onFinishing();
+                if (released) return;
                 status = STATUS_FINISHING;
                 LogUtils.debug("checkCurrentPosition: STATUS_FINISHING, current position=%d", currentPosition);
             }
@@ -123,6 +129,7 @@ public class VideoPositionMonitor {
      * The handler is only started in the constructor, so a released monitor cannot resume polling.
      */
     public void release() {
+        released = true;
         status = STATUS_IDLE;
         handler.removeCallbacksAndMessages(null);
         listener = null;
