@@ -19,6 +19,7 @@ public class VideoPositionTracker {
 
     private Handler handler;
     private int status = STATUS_NONE;
+    private boolean stopped;
 
     /**
      * The only message the tick handler acts on; any other what is ignored.
@@ -61,6 +62,8 @@ public class VideoPositionTracker {
      * when playback loops back to its start.
      */
     private void checkCurrentPosition() {
+        PlaybackListener listener = this.listener;
+        ChannelVideoView videoView = this.videoView;
         if (listener == null || videoView == null) {
             return;
         }
@@ -78,6 +81,9 @@ public class VideoPositionTracker {
 
             if (status != STATUS_STARTING && currentPosition <= START_SAFE_DELTA) {
                 listener.onStarting();
+                if (stopped) {
+                    return;
+                }
                 status = STATUS_STARTING;
 
                 Logger2.log("checkCurrentPosition: STATUS_STARTING, current position=%d"
@@ -96,6 +102,9 @@ public class VideoPositionTracker {
             // leaves 250 ms, which is under 300, so it also fires.
             if (status != STATUS_FINISHING && (duration - currentPosition) <= finishSafeDelta) {
                 listener.onFinishing();
+                if (stopped) {
+                    return;
+                }
                 status = STATUS_FINISHING;
 
                 Logger2.log("checkCurrentPosition: STATUS_FINISHING, current position=%d"
@@ -110,6 +119,7 @@ public class VideoPositionTracker {
     }
 
     public void stop() {
+        stopped = true;
         status = STATUS_NONE;
         // Removing the queued messages ends the tick loop, since each tick schedules the next.
         handler.removeCallbacksAndMessages(null);
@@ -133,7 +143,9 @@ public class VideoPositionTracker {
                 checkCurrentPosition();
 
                 // schedule the next tick
-                handler.sendEmptyMessageDelayed(MAX_MSG_WHAT, 20);
+                if (!stopped) {
+                    handler.sendEmptyMessageDelayed(MAX_MSG_WHAT, 20);
+                }
             }
         }
     }
