@@ -128,6 +128,7 @@ public class Messenger implements MessengerClient.MessengerListener {
         }
         if (reconnectThread != null) {
             reconnectThread.quit();
+            reconnectThread = null;
         }
     }
 
@@ -157,7 +158,8 @@ public class Messenger implements MessengerClient.MessengerListener {
     }
 
     /**
-     * The thread is created once, lazily; each failure posts one retry 1000 ms later.
+     * The thread is created lazily, and again after release; each failure posts one retry 1000 ms
+     * later.
      */
     private void scheduleReconnect() {
         if (reconnectThread == null) {
@@ -178,7 +180,7 @@ public class Messenger implements MessengerClient.MessengerListener {
     /**
      * Skipped before initialize and while connected or connecting.
      */
-    private void reconnectInternal() {
+    private synchronized void reconnectInternal() {
         LiveLogger.debugCaller("reconnectInternal: state=%s", state.name());
         if (!initialized) {
             LiveLogger.debugCaller("reconnectInternal: abort, not initialized");

@@ -120,6 +120,9 @@ public class MessengerManager implements MessengerClient.a_2 {
         this.state = MessengerState.IDLE;
         LogUtils.debug("initialize: ");
         EventBusHelper.register(this);
+        if (client != null) {
+            client.a(false);
+        }
         connectClient();
     }
 
@@ -171,6 +174,7 @@ public class MessengerManager implements MessengerClient.a_2 {
         }
         if (reconnectThread != null) {
             reconnectThread.quit();
+            reconnectThread = null;
         }
     }
 
@@ -202,8 +206,9 @@ public class MessengerManager implements MessengerClient.a_2 {
     }
 
     /**
-     * The thread and handler are created on first use and kept. Each call queues one more attempt
-     * 1000 ms later; attempts that run while connecting or connected do nothing.
+     * The thread and handler are created on first use and again after a shutdown. Each call
+     * queues one more attempt 1000 ms later; attempts that run while connecting or connected do
+     * nothing.
      */
     public void scheduleReconnect() {
         if (null == reconnectThread) {
@@ -219,7 +224,7 @@ public class MessengerManager implements MessengerClient.a_2 {
         }, 1000);
     }
 
-    private void reconnectInternal() {
+    private synchronized void reconnectInternal() {
         LogUtils.debug("reconnectInternal: state=%s", state.name());
         // Skipped when already connected or connecting, or when there is no network; a later
         // network event calls this again.
