@@ -50,7 +50,8 @@ public class JsonRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink bufferedSink) throws IOException {
         // All writes go through this wrapper. Closing it below ends the write.
-        BufferedSink sink = Okio.buffer(new GzipSink(bufferedSink));
+        GzipSink gzipSink = new GzipSink(bufferedSink);
+        BufferedSink sink = Okio.buffer(gzipSink);
 
         Source source = null;
         try {
@@ -70,6 +71,9 @@ public class JsonRequestBody extends RequestBody {
         } finally {
             // The source is closed even when reading or writing throws.
             Util.closeQuietly(source);
+            // Ends the deflater without closing the caller's sink, so a failed write is not sent
+            // as a complete body.
+            gzipSink.deflater().end();
         }
     }
 }

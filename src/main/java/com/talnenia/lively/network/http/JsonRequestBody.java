@@ -54,7 +54,8 @@ public class JsonRequestBody extends RequestBody
   public void writeTo(BufferedSink sink)
     throws IOException
   {
-    BufferedSink bufferedSink = Okio.buffer(new GzipSink(sink));
+    GzipSink gzipSink = new GzipSink(sink);
+    BufferedSink bufferedSink = Okio.buffer(gzipSink);
     Source source = null;
     try
     {
@@ -71,6 +72,8 @@ public class JsonRequestBody extends RequestBody
     {
       // The source is closed even if reading or writing throws, and close errors are ignored.
       Util.closeQuietly(source);
+      // The deflater is ended without closing the caller's sink.
+      gzipSink.deflater().end();
     }
   }
 }
