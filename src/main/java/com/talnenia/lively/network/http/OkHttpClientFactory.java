@@ -235,6 +235,7 @@ public class OkHttpClientFactory
         if (!(StringUtils.endsWithAny(path, new CharSequence[]{"/login", "/register"})))
         {
           EventBus.getInstance().post((new AuthErrorEvent()));
+          response.close();
           throw new IOException();
         }
       }
