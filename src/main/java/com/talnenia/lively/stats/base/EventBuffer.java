@@ -60,6 +60,9 @@ public class EventBuffer implements StatisticBuffer {
      * no longer retried from this list.
      */
     private void markFailed(String fileName) {
+        if (failedFiles.contains(fileName)) {
+            return;
+        }
         failedFiles.add(fileName);
 
         if (failedFiles.size() > 100) {

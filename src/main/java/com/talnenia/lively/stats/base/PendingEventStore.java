@@ -149,6 +149,9 @@ public class PendingEventStore implements EventStore {
 	}
 
 	private void recordFailure(String fileName) {
+		if (failedFiles.contains(fileName)) {
+			return;
+		}
 		failedFiles.add(fileName);
 		// Keeps at most 100 names, dropping the oldest on overflow.
 		if (failedFiles.size() > 100) {
