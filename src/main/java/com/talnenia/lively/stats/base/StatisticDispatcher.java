@@ -43,6 +43,7 @@ public class StatisticDispatcher {
 			case 11:
 				SEvent event1 = (SEvent) msg.obj;
 				SUtils.sendEvent(event1, headers, postUrl);
+				break;
 			// queue
 			case 12:
 				SEvent event2 = (SEvent) msg.obj;
