@@ -24,7 +24,7 @@ public final class StatisticManager {
     private final int maxCachedEvents = 100;
 
     public static class SharedHolder {
-        private static Object lock;
+        private static Object lock = new Object();
         // hold shared parameters
         private static ParamsHolder paramsHolder = new ParamsHolder();
     }
@@ -48,6 +48,7 @@ public final class StatisticManager {
 
             // Assigned before the replay, so postEvent sends directly from here on instead of
             // caching.
+            synchronized (StatisticManager.class) {
             service = IStatisticService.Stub.asInterface(binder);
 
             try {
@@ -71,6 +72,7 @@ public final class StatisticManager {
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+            }
             }
         }
 

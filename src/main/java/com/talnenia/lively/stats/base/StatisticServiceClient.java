@@ -19,7 +19,7 @@ import java.util.LinkedList;
 public final class StatisticServiceClient {
 
     public static class CommonParamsHolder {
-        private static Object lock = null;
+        private static Object lock = new Object();
         private static ExtraParams commonParams = new ExtraParams();
     }
 
