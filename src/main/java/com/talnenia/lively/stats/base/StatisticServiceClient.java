@@ -45,17 +45,18 @@ public final class StatisticServiceClient {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             if (null != service) {
-                StatisticServiceClient.this.service = IStatisticService.Stub.asInterface(service);
+                IStatisticService statService = IStatisticService.Stub.asInterface(service);
                 try {
                     // Tag and extras are sent before the cached events are replayed.
-                    StatisticServiceClient.this.service.setPostUrl(sessionTag);
-                    StatisticServiceClient.this.service.setCommonParams(extras);
-                    if (pendingEvents.size() > 0) {
-                        // Same class lock as sendEvent, so replaying the cache and direct posts do
-                        // not run at the same time.
-                        synchronized (StatisticServiceClient.class) {
+                    statService.setPostUrl(sessionTag);
+                    statService.setCommonParams(extras);
+                    // Same class lock as sendEvent, so replaying the cache and direct posts do
+                    // not run at the same time.
+                    synchronized (StatisticServiceClient.class) {
+                        StatisticServiceClient.this.service = statService;
+                        if (pendingEvents.size() > 0) {
                             for (SEvent event : pendingEvents) {
-                                StatisticServiceClient.this.service.recordEvent(event);
+                                statService.recordEvent(event);
                             }
                             pendingEvents.clear();
                         }
