@@ -121,13 +121,15 @@ public final class SUtils {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.length() > 0) {
-                    array.put(addCommonParams(new JSONObject(line), commonParams));
+                    try {
+                        array.put(addCommonParams(new JSONObject(line), commonParams));
+                    } catch (JSONException e) {
+                        LogUtils.error("sendFile: bad line in %s", filePath);
+                    }
                 }
             }
         } catch (IOException e) {
             return PostResult.POST_SUCCESSED;
-        } catch (JSONException e) {
-            LogUtils.error("sendFile: bad line in %s", filePath);
         } finally {
             FileUtils2.closeQuietly(reader);
         }
