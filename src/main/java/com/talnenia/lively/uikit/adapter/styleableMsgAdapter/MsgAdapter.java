@@ -12,6 +12,10 @@ public abstract class MsgAdapter extends RecyclerView.Adapter {
     private ItemGroups store = new ItemGroups();
     private OnMsgItemListener listener;
 
+    public void setOnMsgItemListener(OnMsgItemListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // onCreateViewHolder in a subclass must return a MsgViewHolder, or this cast fails.
