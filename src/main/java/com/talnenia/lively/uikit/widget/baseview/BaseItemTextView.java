@@ -1,6 +1,7 @@
 package com.talnenia.lively.uikit.widget.baseview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -18,6 +19,7 @@ public class BaseItemTextView extends BaseItemView {
     protected ItemData msgItem;
     protected View lineView;
     protected View rootView;
+    private Drawable rootBackground;
 
     public BaseItemTextView(Context context) {
         super(context);
@@ -38,6 +40,7 @@ public class BaseItemTextView extends BaseItemView {
         // The layout must hold tx_value as an AvenirTextView, or this cast throws.
         valueView = (AvenirTextView) findViewById(R.id.tx_value);
         rootView = (View) findViewById(R.id.root_view);
+        rootBackground = rootView.getBackground();
         lineView = findViewById(R.id.view_line);
     }
 
@@ -81,6 +84,7 @@ public class BaseItemTextView extends BaseItemView {
     public void applyStyle(int spanSize) {
         switch (spanSize) {
             case 0:
+                rootView.setBackgroundDrawable(rootBackground);
                 valueView.setTextColor(getResources().getColor(R.color.live_light_black));
                 valueView.setGravity(Gravity.LEFT);
                 ((PercentRelativeLayout.LayoutParams) valueView.getLayoutParams()).getPercentLayoutInfo().textSizePercent.percent = 0.035f;
@@ -89,11 +93,13 @@ public class BaseItemTextView extends BaseItemView {
                 ViewStates.setViewState(lineView, 1);
                 break;
             case 1:
+                rootView.setBackgroundDrawable(rootBackground);
                 valueView.setTextColor(getResources().getColor(R.color.live_chat_fontgray));
                 valueView.setGravity(Gravity.CENTER);
                 valueView.setBackgroundColor(0);
                 break;
             case 2:
+                rootView.setBackgroundDrawable(rootBackground);
                 valueView.setTextColor(getResources().getColor(R.color.live_light_black));
                 valueView.setGravity(Gravity.CENTER);
                 valueView.setBackgroundColor(0);
@@ -113,6 +119,7 @@ public class BaseItemTextView extends BaseItemView {
                 ViewStates.setViewState(lineView, 1);
                 break;
             case 5:
+                rootView.setBackgroundDrawable(rootBackground);
                 valueView.setTextColor(getResources().getColor(R.color.live_chat_fontgray));
                 valueView.setGravity(Gravity.LEFT);
                 ((PercentRelativeLayout.LayoutParams) valueView.getLayoutParams()).getPercentLayoutInfo().textSizePercent.percent = 0.035f;
