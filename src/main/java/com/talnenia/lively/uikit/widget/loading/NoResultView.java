@@ -8,9 +8,13 @@ import android.widget.LinearLayout;
 import com.talnenia.lively.uikit.R;
 
 /**
- * Both constructors inflate the same layout and attach it under this view.
+ * Every constructor inflates the same layout and attaches it under this view.
  */
 public class NoResultView extends LinearLayout{
+
+    public NoResultView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 
 
 
