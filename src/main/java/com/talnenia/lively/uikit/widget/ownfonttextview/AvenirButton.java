@@ -16,6 +16,11 @@ public class AvenirButton extends Button {
         super(context);
     }
 
+    public AvenirButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypeface(context, attrs);
+    }
+
     public AvenirButton(Context context, AttributeSet attrs,
                         int defStyle) {
         super(context, attrs, defStyle);
