@@ -16,6 +16,11 @@ public class AvenirRadioButton extends RadioButton {
         super(context);
     }
 
+    public AvenirRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypeface(context, attrs);
+    }
+
     public AvenirRadioButton(Context context, AttributeSet attrs,
                         int defStyle) {
         super(context, attrs, defStyle);
