@@ -24,7 +24,7 @@ public class MusicallyPluginProfile implements NavigateService {
     public void showMainPage(Context context, boolean fromMessage, String tagScheme,
             JSONObject params) {
         Intent intent = new Intent(context, MainShowActivity.class);
-        intent.putExtra("from_message", true);
+        intent.putExtra("from_message", fromMessage);
         // When params is null, no push-params extra is added. When tagScheme is blank, tag_scheme
         // is left out.
         if (params != null) {
