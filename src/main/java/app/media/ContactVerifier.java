@@ -116,8 +116,8 @@ public class ContactVerifier {
     }
 
     /**
-     * The subscription is added to the activity's subscriptions, so it stays active after the
-     * retry has run.
+     * The subscription is added to the activity's subscriptions and ends once the event arrives,
+     * before the retry runs.
      */
     private void watchSmsProviderEvent() {
         Subscription subscription = EventBus.getInstance().observe(StringHolder2.class)
@@ -129,6 +129,7 @@ public class ContactVerifier {
 
                     public void handleMonitorEvent(StringHolder2 event) {
                         if ("monitor_key_sms_verification_provider".equals(event.value)) {
+                            unsubscribe();
                             checkSmsProvider();
                         }
                     }

@@ -105,6 +105,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
      */
     private static String signUpTypeKey = "signUpType";
     private String birthdayDigits;
+    private Subscription smsProviderSubscription;
 
     private PhoneVerification.VerificationCallback verifyCallback = new PhoneVerification.VerificationCallback() {
         @Override
@@ -235,6 +236,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                 return;
             }
         }
+        final int[] pickedDate = {Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day)};
 
         // 自定义参数
         datePicker
@@ -244,11 +246,13 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                 .setDate(date)
                 .setOnDateChangedListener(
                         new DatePicker.OnDateChangedListener() {
-                            // Every wheel change overwrites birthday at once, before OK is
-                            // pressed. setBirthday treats month as 1..12.
+                            // Every wheel change is held until OK is pressed. setBirthday
+                            // treats month as 1..12.
                             @Override
                             public void onDateChanged(DatePicker view, int year, int month, int day) {
-                                setBirthday(year, month, day);
+                                pickedDate[0] = year;
+                                pickedDate[1] = month;
+                                pickedDate[2] = day;
                             }
                         });
 
@@ -256,6 +260,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
         builder.setPositiveButton(R.string.ok_cap,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        setBirthday(pickedDate[0], pickedDate[1], pickedDate[2]);
                         btnContinue.setAlpha(1.0f);
                         tvBirthday.setText(birthdayDisplay);
                         btnContinue.setClickable(true);
@@ -410,6 +415,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt(signUpTypeKey, signUpType);
     }
 
@@ -482,7 +488,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
 
     private void subscribeSmsProviderEvent() {
         addSubscription(
-                (Subscription) EventBus.getInstance()
+                smsProviderSubscription = (Subscription) EventBus.getInstance()
                         .observe(StringHolder2.class)
                         .subscribe(new SimpleSubscriber() {
                             @Override
@@ -493,6 +499,9 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                             public void handleEvent(StringHolder2 event) {
                                 // Other string events on the bus are ignored.
                                 if ("monitor_key_sms_verification_provider".equals(event.value)) {
+                                    if (smsProviderSubscription != null) {
+                                        smsProviderSubscription.unsubscribe();
+                                    }
                                     checkSmsProvider();
                                 }
                             }

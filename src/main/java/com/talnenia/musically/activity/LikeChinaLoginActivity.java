@@ -438,8 +438,9 @@ public class LikeChinaLoginActivity
     }
 
     /**
-     * Each call registers one more subscription through addSubscription. A matching event calls
-     * startSmsVerification, which subscribes again if navigation is still invalid.
+     * Each call registers one subscription through addSubscription, which ends at the first
+     * matching event. That event calls startSmsVerification, which subscribes again if navigation
+     * is still invalid.
      */
     private void listenForSmsProvider() {
         this.addSubscription((Subscription) AppEventBus.getInstance().toObservable(StringHolder2.class)
@@ -451,6 +452,7 @@ public class LikeChinaLoginActivity
 
                     public void handleEvent(StringHolder2 monitorEvent) {
                         if ("monitor_key_sms_verification_provider".equals(monitorEvent.value)) {
+                            unsubscribe();
                             startSmsVerification();
                         }
                     }

@@ -340,8 +340,8 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     }
 
     /**
-     * Each call adds one more subscription. Every matching monitor event re-runs
-     * verifySmsProvider, which can subscribe again if the result is still invalid.
+     * Each call adds one subscription, which ends at the first matching monitor event. That event
+     * re-runs verifySmsProvider, which can subscribe again if the result is still invalid.
      */
     private void listenSmsProviderMonitor() {
         addSubscription((Subscription) EventBus.getInstance()
@@ -354,6 +354,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
 
                     public void handleMonitorEvent(StringHolder2 monitorEvent) {
                         if ("monitor_key_sms_verification_provider".equals(monitorEvent.value)) {
+                            unsubscribe();
                             verifySmsProvider();
                         }
                     }

@@ -467,6 +467,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
             @Override
             public void onNext(StringHolder2 holder) {
                 if ("monitor_key_sms_verification_provider".equals(holder.value)) {
+                    unsubscribe();
                     fetchSmsProvider();
                 }
             }
