@@ -65,6 +65,11 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
     private String popularNextUrl;
     private String recentNextUrl;
 
+    /**
+     * True for a tab once its last loaded page had no next link.
+     */
+    private final boolean[] noMorePages = new boolean[3];
+
     private PageListener pageListener;
 
     private ImageView placeHolder;
@@ -103,6 +108,10 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
         int categoryId = getIntent().getIntExtra("CATEGORY_ID", 0);
         if (categoryId != 0) {
             category = DaoFactory.getShaderDao().findById(categoryId);
+        }
+        if (category == null) {
+            finish();
+            return;
         }
         // If the tab view is not a PageListener, pageListener stays null and refreshTab drops
         // every page result.
@@ -271,6 +280,12 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
      * popular and recent loaders follow the same pattern on tabs 1 and 2.
      */
     private void loadTrendingPage(final boolean reset) {
+        if (reset) {
+            trendingNextUrl = DiscoverNavigator.getCategoryLandingResult().getPath();
+        } else if (noMorePages[0]) {
+            refreshTab(0, new ArrayList<Long>(), false);
+            return;
+        }
         RetrofitManager.getInstance().create(APIService.class)
             .getCategoryMusicalList(trendingNextUrl, category.getCategoryId(), "trending")
             .observeOn(AndroidSchedulers.mainThread())
@@ -284,8 +299,10 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
                     if (response.isSuccess()) {
                         // The next URL is advanced before the ids are delivered, so the following
                         // request for this tab continues from the new page. The last page has no
-                        // next link, and the URL stays as it was.
-                        if (response.getResult().getNext() != null) trendingNextUrl = response.getResult().getNext().getUrl();
+                        // next link; the URL stays as it was and no further page is fetched
+                        // until a refresh.
+                        noMorePages[0] = response.getResult().getNext() == null;
+                        if (!noMorePages[0]) trendingNextUrl = response.getResult().getNext().getUrl();
                         ArrayList<Long> ids = MusicalConverter.toMusicalIds(response.getResult().getList(),
                             true);
                         refreshTab(0, ids, reset);
@@ -300,6 +317,12 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
     }
 
     private void loadPopularPage(final boolean reset) {
+        if (reset) {
+            popularNextUrl = DiscoverNavigator.getCategoryLandingResult().getPath();
+        } else if (noMorePages[1]) {
+            refreshTab(1, new ArrayList<Long>(), false);
+            return;
+        }
         RetrofitManager.getInstance().create(APIService.class)
             .getCategoryMusicalList(popularNextUrl, category.getCategoryId(), "popular")
             .observeOn(AndroidSchedulers.mainThread())
@@ -311,7 +334,8 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
 
                 private void handleResponse(MusResponse<DiscoverPageBean<MusicalVO>> response) {
                     if (response.isSuccess()) {
-                        if (response.getResult().getNext() != null) popularNextUrl = response.getResult().getNext().getUrl();
+                        noMorePages[1] = response.getResult().getNext() == null;
+                        if (!noMorePages[1]) popularNextUrl = response.getResult().getNext().getUrl();
                         ArrayList<Long> ids = MusicalConverter.toMusicalIds(response.getResult().getList(),
                             true);
                         refreshTab(1, ids, reset);
@@ -326,6 +350,12 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
     }
 
     private void loadRecentPage(final boolean reset) {
+        if (reset) {
+            recentNextUrl = DiscoverNavigator.getCategoryLandingResult().getPath();
+        } else if (noMorePages[2]) {
+            refreshTab(2, new ArrayList<Long>(), false);
+            return;
+        }
         RetrofitManager.getInstance().create(APIService.class)
             .getCategoryMusicalList(recentNextUrl, category.getCategoryId(), "recent")
             .observeOn(AndroidSchedulers.mainThread())
@@ -337,7 +367,8 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
 
                 private void handleResponse(MusResponse<DiscoverPageBean<MusicalVO>> response) {
                     if (response.isSuccess()) {
-                        if (response.getResult().getNext() != null) recentNextUrl = response.getResult().getNext().getUrl();
+                        noMorePages[2] = response.getResult().getNext() == null;
+                        if (!noMorePages[2]) recentNextUrl = response.getResult().getNext().getUrl();
                         ArrayList<Long> ids = MusicalConverter.toMusicalIds(response.getResult().getList(),
                             true);
                         refreshTab(2, ids, reset);
