@@ -136,7 +136,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
      * hasLocal picks between the local and the general leaderboard endpoint.
      */
     private void applySwitch() {
-        if (switchBean != null) {
+        if (switchBean != null && category != null) {
             hasLocal = switchBean.isHasLocal();
             loadTopUsers();
         }
@@ -194,6 +194,10 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
      * Appends the next page using the path stored by the previous load.
      */
     private void loadMoreUsers() {
+        if (navigateResult == null) {
+            mListView.onRefreshComplete();
+            return;
+        }
         Subscription subscription = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getMoreCategoryLeaderUserList(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -245,6 +249,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
         BaseNavigateResult navigateResult = DiscoverNavigator.getLeaderSwitchResult();
         Subscription subscription = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getCategoryLeaderSwitch(navigateResult.getPath(), categoryId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -252,6 +257,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
                     }
 
                     public void handleResponse(MusResponse<CategoryLeaderSwitchBean> response) {
+                        mLoadingView.hide();
                         if (response.isSuccess()) {
                             CategoryLeaderSwitchBean switchBean = response.getResult();
                             List<CategoryLeaderSwitchBean.CategorySwitchBean> switchBeans = switchBean.getList();
@@ -262,6 +268,11 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
                                 applySwitch();
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mLoadingView.hide();
                     }
                 });
         addSubscription(subscription);
