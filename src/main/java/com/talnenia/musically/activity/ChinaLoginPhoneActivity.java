@@ -82,6 +82,8 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
    private KeyboardVisibilityListener2 keyboardHelper;
    private ChinaLoginPhoneActivity.SendCodeTimer sendCodeTimer;
    private String verifyCode;
+   private Subscription smsRetrySubscription;
+   private boolean countingDown;
 
 
    @Override
@@ -160,7 +162,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
          @Override
          public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // 6 is EditorInfo.IME_ACTION_DONE
-            if(actionId == 6) {
+            if(actionId == 6 && ChinaLoginPhoneActivity.this.phoneValid && ChinaLoginPhoneActivity.this.codeValid) {
                ChinaLoginPhoneActivity.this.submitLogin();
             }
             return true;
@@ -234,10 +236,13 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
 
    /**
     * Waits for the "monitor_key_send_sms_code" event on the bus and then calls sendSmsCode()
-    * again. Each call adds one more subscription to the page.
+    * again. Each call replaces any earlier pending subscription, which ends once the event arrives.
     */
    private void retryWhenSmsSent() {
-      this.addSubscription(EventBus.getInstance().observe(StringHolder2.class).subscribe(new SimpleSubscriber() {
+      if(this.smsRetrySubscription != null) {
+         this.smsRetrySubscription.unsubscribe();
+      }
+      this.smsRetrySubscription = EventBus.getInstance().observe(StringHolder2.class).subscribe(new SimpleSubscriber() {
          @Override
          public void onNext(Object value) {
             this.handleSendCodeEvent((StringHolder2)value);
@@ -245,11 +250,15 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
 
          public void handleSendCodeEvent(StringHolder2 stringHolder) {
             if("monitor_key_send_sms_code".equals(stringHolder.value)) {
+               if(ChinaLoginPhoneActivity.this.smsRetrySubscription != null) {
+                  ChinaLoginPhoneActivity.this.smsRetrySubscription.unsubscribe();
+               }
                ChinaLoginPhoneActivity.this.sendSmsCode();
             }
 
          }
-      }));
+      });
+      this.addSubscription(this.smsRetrySubscription);
    }
 
    private void sendSmsCode() {
@@ -278,6 +287,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
                      ChinaLoginPhoneActivity.this.sendCodeTimer = ChinaLoginPhoneActivity.this.new SendCodeTimer(30000L, 1000L);
                   }
 
+                  ChinaLoginPhoneActivity.this.countingDown = true;
                   ChinaLoginPhoneActivity.this.sendCodeTimer.start();
                }
 
@@ -384,9 +394,11 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
                ChinaLoginPhoneActivity.this.sendCodeView.setAlpha(0.4F);
             } else {
                ChinaLoginPhoneActivity.this.phoneValid = true;
-               ChinaLoginPhoneActivity.this.sendCodeView.setEnabled(true);
-               ChinaLoginPhoneActivity.this.sendCodeView.setClickable(true);
-               ChinaLoginPhoneActivity.this.sendCodeView.setAlpha(1.0F);
+               if(!ChinaLoginPhoneActivity.this.countingDown) {
+                  ChinaLoginPhoneActivity.this.sendCodeView.setEnabled(true);
+                  ChinaLoginPhoneActivity.this.sendCodeView.setClickable(true);
+                  ChinaLoginPhoneActivity.this.sendCodeView.setAlpha(1.0F);
+               }
             }
 
             // The Continue state is recomputed in both watchers, because either field may be the
@@ -447,6 +459,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
 
       @Override
       public void onFinish() {
+         ChinaLoginPhoneActivity.this.countingDown = false;
          ChinaLoginPhoneActivity.this.sendCodeView.setEnabled(true);
          ChinaLoginPhoneActivity.this.sendCodeView.setClickable(true);
          ChinaLoginPhoneActivity.this.sendCodeView.setAlpha(1.0F);
