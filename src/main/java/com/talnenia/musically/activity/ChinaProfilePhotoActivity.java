@@ -338,6 +338,7 @@ public class ChinaProfilePhotoActivity extends BaseTitlebarFragmentActivity impl
                     @Override
                     public void onSuccess(ResponseDTO<Boolean> responseDTO) {
                         if (!responseDTO.isSuccess()) {
+                            mLoadingView.dismiss();
                             NetworkToastHelper.showToast(ChinaProfilePhotoActivity.this,
                                     ChinaProfilePhotoActivity.this.getString(R.string.network_issue_tip));
                         } else {
@@ -354,6 +355,7 @@ public class ChinaProfilePhotoActivity extends BaseTitlebarFragmentActivity impl
                 new ErrorListener() {
                     @Override
                     public void onError(Exception e) {
+                        mLoadingView.dismiss();
                         NetworkToastHelper.showToast(ChinaProfilePhotoActivity.this,
                                 ChinaProfilePhotoActivity.this.getString(R.string.network_issue_tip));
                     }
@@ -378,10 +380,16 @@ public class ChinaProfilePhotoActivity extends BaseTitlebarFragmentActivity impl
         if (cursor == null) {
             result = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
-            cursor.close();
+            try {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (cursor.moveToFirst() && idx >= 0) {
+                    result = cursor.getString(idx);
+                } else {
+                    result = uri.getPath();
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }

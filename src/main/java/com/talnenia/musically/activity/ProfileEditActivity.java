@@ -415,8 +415,8 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   }
 
   /**
-   * The URI's own path is used only when the resolver returns no cursor. Otherwise the DATA column
-   * of the first row is read.
+   * The URI's own path is used when the resolver returns no cursor, no row or no DATA column.
+   * Otherwise the DATA column of the first row is read.
    */
   private String getPathFromUri(Uri aUri) {
     String path;
@@ -425,10 +425,16 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
       path = aUri.getPath();
     }
     else {
-      cursor.moveToFirst();
-      int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-      path = cursor.getString(idx);
-      cursor.close();
+      try {
+        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+        if (cursor.moveToFirst() && idx >= 0) {
+          path = cursor.getString(idx);
+        } else {
+          path = aUri.getPath();
+        }
+      } finally {
+        cursor.close();
+      }
     }
     return path;
   }

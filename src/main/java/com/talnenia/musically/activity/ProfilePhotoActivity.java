@@ -308,10 +308,16 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 			picturePath = uri.getPath();
 		}
 		else {
-			cursor.moveToFirst();
-			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			picturePath = cursor.getString(idx);
-			cursor.close();
+			try {
+				int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				if (cursor.moveToFirst() && idx >= 0) {
+					picturePath = cursor.getString(idx);
+				} else {
+					picturePath = uri.getPath();
+				}
+			} finally {
+				cursor.close();
+			}
 		}
 		return picturePath;
 	}

@@ -1005,11 +1005,15 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         if (cursor == null) {
             return uri.getPath();
         }
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        String v = cursor.getString(idx);
-        cursor.close();
-        return v;
+        try {
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            if (cursor.moveToFirst() && idx >= 0) {
+                return cursor.getString(idx);
+            }
+            return uri.getPath();
+        } finally {
+            cursor.close();
+        }
     }
 
     private void startChat() {
