@@ -158,7 +158,7 @@ public class ChooseCategoryActivity extends BaseFragmentActivity implements View
 
     private void fetchCategories() {
         BaseNavigateResult navigateResult = DiscoverNavigator.getCategoryTagsResult();
-        RetrofitManager.getInstance().create(APIService.class, navigateResult.getBaseUrl())
+        Subscription subscription = RetrofitManager.getInstance().create(APIService.class, navigateResult.getBaseUrl())
                 .getCategories(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CategorySubscriber() {
@@ -181,6 +181,7 @@ public class ChooseCategoryActivity extends BaseFragmentActivity implements View
                         }
                     }
                 });
+        addSubscription(subscription);
     }
 
 
