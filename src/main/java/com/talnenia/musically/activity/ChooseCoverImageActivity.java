@@ -187,13 +187,14 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
     }
 
     /**
-     * The retriever and all bitmaps are released before super.onDestroy. Any throwable is rethrown
+     * The retriever, the extractor and all bitmaps are released before super.onDestroy. Any throwable is rethrown
      * unchanged.
      */
     @Override
     protected void onDestroy() {
         try {
             retriever.release();
+            extractor.release();
             if (CollectionUtils.isNotEmpty(frameBitmaps)) {
                 for (int i = 0; i < frameBitmaps.size(); i++) {
                     Bitmap bitmap = frameBitmaps.get(i);
@@ -282,7 +283,7 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
             }
         });
 
-        // Thumbnails are added on a background thread, so the list may still be empty here. It is
+        // Thumbnails load on a background thread, so the list may still be empty here. It is
         // null when there is no video track.
         initFrames();
         if (frameBitmaps != null && !frameBitmaps.isEmpty()) {
@@ -350,9 +351,6 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
             public void emitWebpFile(Subscriber<? super File> subscriber) {
                 File webpFile = new File(StorageDirs.getTempDir(), UUID.randomUUID().toString() + ".webp");
                 WebpAnimator.writeAnimatedWebp(videoPath, webpFile.getPath(), timeStart);
-                // Updated only after the WebP is written, so sendCoverEvent pairs the path with
-                // its time.
-                coverStartPosition = timeStart;
                 subscriber.onNext(webpFile);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -371,6 +369,9 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
                             MediaFiles.deleteFile(coverFile.getAbsolutePath());
                         }
                         coverFile = webpFile;
+                        // Updated together with coverFile, so sendCoverEvent pairs the path with
+                        // its time.
+                        coverStartPosition = timeStart;
                     }
 
                     @Override
@@ -388,6 +389,7 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
      */
     private void loadFrameBitmap(final float value, final boolean showLoadingProgress) {
 
+        final Bitmap[] replacedBitmap = new Bitmap[1];
         addSubscription(Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
@@ -396,6 +398,7 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
 
             public void emitCoverBitmap(Subscriber<? super Bitmap> subscriber) {
                 Bitmap lastCoverBitmap = coverBitmap;
+                String lastFramePath = tempFramePath;
                 coverBitmap = extractFrameAt(value);
                 if (coverBitmap == null) {
                     // Seconds to microseconds.
@@ -409,8 +412,9 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
 
                 if (coverBitmap == null) {
                     coverBitmap = lastCoverBitmap;
+                    tempFramePath = lastFramePath;
                 } else if (lastCoverBitmap != null && !lastCoverBitmap.isRecycled()) {
-                    lastCoverBitmap.recycle();
+                    replacedBitmap[0] = lastCoverBitmap;
                 }
 
                 subscriber.onNext(coverBitmap);
@@ -427,6 +431,10 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
                         if (coverBitmap != null) {
                             mFrameShowView.setImageBitmap(coverBitmap);
                             mImageIndicator.setImageBitmap(coverBitmap);
+                        }
+                        Bitmap oldBitmap = replacedBitmap[0];
+                        if (oldBitmap != null && oldBitmap != coverBitmap && !oldBitmap.isRecycled()) {
+                            oldBitmap.recycle();
                         }
                         if (showLoadingProgress) {
                             mLoadingView.hide();
@@ -534,9 +542,6 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
 
                          public Bitmap extractFrame(Long timeUs) {
                              Bitmap bitmap = getFrameAtTime(timeUs);
-                             if (bitmap != null) {
-                                 frameBitmaps.add(bitmap);
-                             }
                              return bitmap;
                          }
                      }
@@ -552,6 +557,7 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
                     public void addFrameThumb(Bitmap bitmap) {
                         super.onNext(bitmap);
                         if (bitmap != null) {
+                            frameBitmaps.add(bitmap);
                             mImageContainer.addView(createThumbView(bitmap));
                             // The first thumbnail seeds the indicator and the preview once;
                             // framesShown gates this.
