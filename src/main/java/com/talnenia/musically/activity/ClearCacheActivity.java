@@ -67,8 +67,8 @@ public class ClearCacheActivity extends BaseTitlebarFragmentActivity implements 
                         @Override
                         public void onPositive() {
                             mLoadingView.setVisibility(View.VISIBLE);
-                            // The label and loader only change when the result is true. The label
-                            // is set to a fixed 0.00MB, not re-measured.
+                            // The label only changes when the result is true; the loader is hidden
+                            // either way. The label is set to a fixed 0.00MB, not re-measured.
                             ChatSessionManager.getInstance().observeSyncState().subscribe(new SimpleSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
@@ -81,7 +81,16 @@ public class ClearCacheActivity extends BaseTitlebarFragmentActivity implements 
                                     if (result) {
                                         hideLoadingDelayed();
                                         chatClear.setText(Html.fromHtml(getString(R.string.setting_clear_chats_storage) + String.format("<font color='#BBBBBB'> (%s)</font>", "0.00MB")));
+                                    } else {
+                                        hideLoadingDelayed();
+                                        Toast.makeText(ClearCacheActivity.this, R.string.chat_im_clear_cache_fail, Toast.LENGTH_SHORT).show();
                                     }
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    hideLoadingDelayed();
+                                    Toast.makeText(ClearCacheActivity.this, R.string.chat_im_clear_cache_fail, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
