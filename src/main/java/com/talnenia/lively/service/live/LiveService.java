@@ -117,6 +117,7 @@ public class LiveService {
                         new ResponseCallback<ResponseDTO<List<BoardHeartsDTO>>>() {
                             @Override
                             public void onFailure(Throwable error) {
+                                callback.onFailure(new ResponseError("", "", error.getMessage()));
                             }
 
                             @Override
@@ -324,6 +325,7 @@ public class LiveService {
                         new ResponseCallback<ResponseDTO<List<BoardGiftsDTO>>>() {
                             @Override
                             public void onFailure(Throwable error) {
+                                callback.onFailure(new ResponseError("", "", error.getMessage()));
                             }
 
                             @Override
@@ -352,6 +354,7 @@ public class LiveService {
                         new ResponseCallback<ResponseDTO<List<BoardGiftsDTO>>>() {
                             @Override
                             public void onFailure(Throwable error) {
+                                callback.onFailure(new ResponseError("", "", error.getMessage()));
                             }
 
                             @Override
@@ -378,7 +381,7 @@ public class LiveService {
                 }, new ResponseCallback<ResponseDTO<List<String>>>() {
                     @Override
                     public void onFailure(Throwable error) {
-
+                        callback.onFailure(new ResponseError("", "", error.getMessage()));
                     }
 
                     @Override
