@@ -221,7 +221,8 @@ class TrackManager {
     private File buildTempFile(String itemId, String downloadUrl) {
         File tempFile = null;
         try {
-            String extension = downloadUrl.lastIndexOf(".") > downloadUrl.lastIndexOf("/") ? downloadUrl.substring(downloadUrl.lastIndexOf(".")) : "";
+            String path = downloadUrl.split("[?#]", 2)[0];
+            String extension = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : "";
             tempFile = new File(ChatCacheManager.getTrackDir(), itemId + extension + ".temp"); // 临时文件路径
         } catch (Exception e) {
         }
