@@ -163,6 +163,7 @@ public class VideoUploader implements ProgressListener3 {
             completedSteps++;
             setStep(2);
             uploadState.file = new File(Uri.parse(response.getResult().getMovieUrl()).getPath());
+            uploadState.exception = null;
             upload(cloudUploadParam, uploadState);
             success = applyUploadResult(response, uploadState);
             if (!success) {
