@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -28,6 +29,7 @@ import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
+import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.postmusical.PostMusicalManager;
 import com.talnenia.musically.publish.PublishActivity;
 
@@ -62,6 +64,8 @@ import app.media.EffectEvent;
 import app.media.EventBus;
 import app.media.MusicalFactory;
 import app.media.Navigator2;
+import app.media.ResponseListener;
+import app.media.VideoFilterTask;
 
 /**
  * J24: Post on the publish screen passes the app's checks (clip file, sound, caption, artist
@@ -149,6 +153,28 @@ public class J24PublishVideoTest {
         post(third, "third steps", mine);
         AppTestSupport.idleUntil(() -> "talent".equals(category(mine, "third steps")));
         assertNull(category(mine, "second steps"));
+    }
+
+    /** A plain filter pass whose copy of the clip fails reports the failure and keeps the earlier movie. */
+    @Test
+    public void aFilterCopyThatFailsKeepsTheEarlierMovie() throws Exception {
+        File earlier = file("earlier.mp4", new byte[16]);
+        Musical musical = new Musical();
+        musical.setLocalMovieUrl(new File(earlier.getParentFile(), "j24_gone.mp4").getAbsolutePath());
+        musical.setMovieUrl(Uri.fromFile(earlier).toString());
+        final String[] outcome = new String[1];
+        VideoFilterTask task = new VideoFilterTask();
+        task.setCallback(new ResponseListener() {
+            public void onSuccess(Object response, int type) { }
+            public void onFailure(Object response, int type) { outcome[0] = "done"; }
+            public void onStatus(int status) { }
+            public void onError(int code, MusResponse<Object> response, String message, Exception e) { outcome[0] = "error"; }
+        });
+        task.configure(0, musical);
+        task.onStart();
+        AppTestSupport.idleUntil(() -> outcome[0] != null);
+        assertEquals("error", outcome[0]);
+        assertTrue(earlier.exists());
     }
 
     /** Opens Publish from the preview for a new clip, without a cover picked. */
