@@ -1,6 +1,7 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,8 @@ import com.talnenia.lively.livepay.util.IabResult;
 import com.talnenia.lively.livepay.util.Purchase;
 import com.talnenia.lively.room.audience.view.AudienceActivity;
 import com.talnenia.lively.service.dto.Balance;
+import com.talnenia.lively.service.dto.CoinDropGrabDTO;
+import com.talnenia.lively.service.storage.domain.CoinDropGrabBean;
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MainShowActivity;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -44,6 +50,7 @@ import java.util.concurrent.Callable;
 
 import app.media.ApiError;
 import app.media.Callback;
+import app.media.CoinDropPresenter;
 import app.media.GiftService;
 import app.media.Navigator2;
 import app.media.PaymentManager;
@@ -239,5 +246,23 @@ public class J38CoinsAndGiftsTest {
             }
         }
         return out.toString();
+    }
+
+    @Test
+    public void aCoinDropResultStillClosesWithGotItAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CoinDropPresenter presenter = new CoinDropPresenter();
+        presenter.attach(host.get().getSupportFragmentManager());
+        CoinDropGrabDTO won = new CoinDropGrabDTO();
+        won.setAmount(5);
+        presenter.showResult(new CoinDropGrabBean(won));
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        presenter.detach();
+        host.recreate();
+        FragmentManager fragments = host.get().getSupportFragmentManager();
+        fragments.findFragmentByTag("coin_result").getView()
+                .findViewById(com.talnenia.lively.R.id.coin_drop_got_it).performClick();
+        fragments.executePendingTransactions();
+        assertNull(fragments.findFragmentByTag("coin_result"));
     }
 }
