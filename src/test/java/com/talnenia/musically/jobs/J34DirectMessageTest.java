@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnenia.directly.core.db.bean.ConversationBean;
+import com.talnenia.directly.core.logicmodel.Conversation;
 import com.talnenia.directly.core.logicmodel.Message;
 import com.talnenia.directly.core.model.BaseFileModel;
 import com.talnenia.directly.gallery.pick.model.MediaInfo;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -132,6 +134,22 @@ public class J34DirectMessageTest {
             }
         });
         assertEquals("hello from j34", ChatSessionManager.getInstance().getMessagesByConversation(sessionId).get(0).getContent());
+    }
+
+    /** A change of the open chat that arrives while the chat's own copy was reloaded as missing is taken in. */
+    @Test
+    public void aChangeOfTheOpenChatArrivingWhileItsCopyIsMissingIsTakenIn() throws Exception {
+        long otherId = AppTestSupport.logIn("j34_change_other").getUserId();
+        String sessionId = openChat(AppTestSupport.logIn("j34_change_me"), otherId);
+        // the unread-count reload leaves the chat's copy null when the store has none at that moment
+        Field copy = MessageListActivity.class.getDeclaredField("conversation");
+        copy.setAccessible(true);
+        copy.set(chatScreen.get(), null);
+        Conversation changed = ChatSessionManager.getInstance().getConversation(sessionId);
+        Method notify = ChatSessionManager.class.getDeclaredMethod("notifyConversationChanged", Conversation.class, boolean.class);
+        notify.setAccessible(true);
+        notify.invoke(ChatSessionManager.getInstance(), changed, true);
+        assertTrue(changed == copy.get(chatScreen.get()));
     }
 
     @Test
