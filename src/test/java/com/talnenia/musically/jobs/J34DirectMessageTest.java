@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.talnenia.directly.core.logicmodel.Conversation;
 import com.talnenia.directly.core.logicmodel.Message;
 import com.talnenia.directly.core.model.BaseFileModel;
 import com.talnenia.directly.gallery.pick.model.MediaInfo;
+import com.talnenia.directly.gallery.pick.photochoose.PhotoChooseActivity;
 import com.talnenia.directly.gallery.pick.photochoose.PhotoChooseScenario;
 import com.talnenia.directly.wrapper.R;
 import com.talnenia.directly.wrapper.conversationlist.friend.ConversationFriendListActivity;
@@ -150,6 +152,16 @@ public class J34DirectMessageTest {
         notify.setAccessible(true);
         notify.invoke(ChatSessionManager.getInstance(), changed, true);
         assertTrue(changed == copy.get(chatScreen.get()));
+    }
+
+    /** The chat's photo picker, restored after the app's process was gone, closes instead of crashing. */
+    @Test
+    public void thePhotoPickerRestoredAfterTheProcessWasGoneCloses() {
+        Bundle saved = new Bundle();
+        saved.putString("ACTIVITY_RESUME", "j34-picker-of-a-gone-process");
+        ActivityController<PhotoChooseActivity> picker = Robolectric.buildActivity(PhotoChooseActivity.class).create(saved);
+        assertTrue(picker.get().isFinishing());
+        picker.destroy();
     }
 
     @Test
