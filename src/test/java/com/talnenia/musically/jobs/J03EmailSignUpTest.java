@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import app.media.AppPrefs;
 import app.media.DaoFactory;
 
 /**
@@ -131,6 +132,28 @@ public class J03EmailSignUpTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Sorry, you are not eligible to sign up.", message.getText().toString());
         assertNull(shadowOf(birthday).getNextStartedActivity());
+    }
+
+    @Test
+    public void wheelsTurnedWithoutOkKeepTheConfirmedBirthday() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BirthdayFillActivity.class);
+        intent.putExtra("SIGN_UP_TYPE", 2);
+        BirthdayFillActivity birthday = Robolectric.buildActivity(BirthdayFillActivity.class, intent).setup().get();
+        pickBirthYear(birthday, 1995);
+        // the picker is opened again and its year wheel turned, then dismissed without OK
+        birthday.findViewById(R.id.birthday).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = (DatePicker) dialog.findViewById(R.id.date_picker);
+        NumberPicker yearWheel = (NumberPicker) picker.getChildAt(0);
+        int old = yearWheel.getValue();
+        yearWheel.setValue(2001);
+        picker.onValueChange(yearWheel, old, 2001);
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        birthday.findViewById(R.id.btn_continue).performClick();
+
+        next(birthday, EmailRegisterActivity.class);
+        assertTrue(AppPrefs.getInstance().getUserBirthday().startsWith("1995"));
     }
 
     @Test
