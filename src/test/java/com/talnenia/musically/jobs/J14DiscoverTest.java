@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -193,6 +195,21 @@ public class J14DiscoverTest {
         AppTestSupport.idleUntil(() -> (room[0] = shadowOf(category).getNextStartedActivity()) != null);
         assertEquals(AudienceActivity.class.getName(), room[0].getComponent().getClassName());
         assertEquals(first, ((Live) room[0].getSerializableExtra("live_room")).getLiveId());
+    }
+
+    @Test
+    public void aLiveCategoryWhoseReloadFailsStopsTheRefreshSpinner() throws Exception {
+        AppTestSupport.logIn("j14_refresher");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LiveCategoryActivity.class);
+        open.putExtra("url", "/rest/lives/v1/j14_no_such_category");
+        LiveCategoryActivity category = Robolectric.buildActivity(LiveCategoryActivity.class, open).setup().get();
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) category.findViewById(com.talnenia.lively.R.id.swipe);
+        // the user pulls the list down, and the reload fails like the first load
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(swipe.isRefreshing());
+        AppTestSupport.idleUntil(() -> !swipe.isRefreshing());
     }
 
     static List<String> tags(DiscoverFragment discover) {
