@@ -138,6 +138,24 @@ public class J21PickSoundTest {
         assertTrue(J11CommentTest.texts(notice).contains("No song found"));
     }
 
+    @Test
+    public void aSoundWithoutASongUrlStopsLoading() throws Exception {
+        AppTestSupport.logIn("j21_user");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Track track = new Track();
+        track.setTrackSource("musically");
+        track.setSongTitle("No Song Yet");
+        TrackAdapter adapter = new TrackAdapter("j21");
+        adapter.setTracks(Arrays.asList(track));
+        ListView list = new ListView(activity);
+        // tapping play on a sound that has no song to fetch must not leave its row spinning
+        adapter.playTrack(activity, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.loadingview).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.icon_play).getVisibility());
+    }
+
     private static int countOf(ListView list) {
         android.widget.ListAdapter shown = list.getAdapter();
         return (shown instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) shown).getWrappedAdapter() : shown)
