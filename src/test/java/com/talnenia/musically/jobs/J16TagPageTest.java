@@ -22,6 +22,8 @@ import com.talnenia.musically.detail.detailmusical.view.DetailMusicalItemView;
 import com.talnenia.musically.detail.tagdetail.TagDetailsActivity;
 import com.talnenia.musically.detail.tagdetail.view.TagDetailsHeadView;
 import com.talnenia.musically.musservice.domain.Musical;
+import com.talnenia.musically.musservice.domain.MusicalTag;
+import com.talnenia.musically.musservice.domain.Track;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import java.util.concurrent.Callable;
 import app.media.MusicalListAdapter;
 import app.media.Navigator2;
 import app.media.ScreenUtils;
+import app.media.TagPostDialog;
 
 /** J16: a hashtag page shows the videos the server holds under that tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +148,27 @@ public class J16TagPageTest {
         final long answered = System.currentTimeMillis() + 1500;
         AppTestSupport.idleUntil(() -> System.currentTimeMillis() > answered);
         assertEquals("[]", shownControls(J11CommentTest.find(page.getWindow().getDecorView(), TagDetailsHeadView.class)));
+    }
+
+    @Test
+    public void shootingOnATagWithASoundThatHasNoSongEndsTheProgress() throws Exception {
+        AppTestSupport.logIn("j16_user");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Track track = new Track();
+        track.setTrackId(16L);
+        track.setSongTitle("No Song Yet");
+        final int[] started = {0}, finished = {0};
+        TagPostDialog post = new TagPostDialog(host, track, new MusicalTag(), "tag_detail");
+        post.setCallback(new TagPostDialog.DownloadListener() {
+            @Override public void onStart() { started[0]++; }
+            @Override public void onProgress(int progress) { }
+            @Override public void onFinish() { finished[0]++; }
+        });
+        // the tag's sound is not on the phone and has no song to fetch: the progress shown must end
+        post.onStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, started[0]);
+        assertEquals(1, finished[0]);
     }
 
     /** The controls a view shows: shown views with a size that take taps or are a text or an image on a shape. */
