@@ -112,10 +112,14 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
         mListView.setAdapter(adapter);
         // Only pull-up is enabled, which is why onPullDownToRefresh does nothing.
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        // The stored color has no leading '#', e.g. "FF5A5F" becomes "#FF5A5F". Color.parseColor
-        // throws IllegalArgumentException for a malformed value.
-        int color = Color.parseColor("#" + category.getColor());
-        mLayoutTitle.setBackgroundColor(color);
+        // The stored color has no leading '#', e.g. "FF5A5F" becomes "#FF5A5F". A malformed value
+        // leaves the title background as it was.
+        try {
+            int color = Color.parseColor("#" + category.getColor());
+            mLayoutTitle.setBackgroundColor(color);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
         String title = getString(R.string.top_category, category.getBadgeDisplayName());
         mTopTitle.setText(title);
@@ -132,7 +136,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
      * hasLocal picks between the local and the general leaderboard endpoint.
      */
     private void applySwitch() {
-        if (switchBean != null) {
+        if (switchBean != null && category != null) {
             hasLocal = switchBean.isHasLocal();
             loadTopUsers();
         }
@@ -190,6 +194,10 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
      * Appends the next page using the path stored by the previous load.
      */
     private void loadMoreUsers() {
+        if (navigateResult == null) {
+            mListView.onRefreshComplete();
+            return;
+        }
         Subscription subscription = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getMoreCategoryLeaderUserList(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -241,6 +249,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
         BaseNavigateResult navigateResult = DiscoverNavigator.getLeaderSwitchResult();
         Subscription subscription = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getCategoryLeaderSwitch(navigateResult.getPath(), categoryId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -248,6 +257,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
                     }
 
                     public void handleResponse(MusResponse<CategoryLeaderSwitchBean> response) {
+                        mLoadingView.hide();
                         if (response.isSuccess()) {
                             CategoryLeaderSwitchBean switchBean = response.getResult();
                             List<CategoryLeaderSwitchBean.CategorySwitchBean> switchBeans = switchBean.getList();
@@ -258,6 +268,11 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
                                 applySwitch();
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mLoadingView.hide();
                     }
                 });
         addSubscription(subscription);

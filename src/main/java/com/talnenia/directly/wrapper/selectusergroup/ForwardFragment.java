@@ -67,6 +67,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
     private String pendingText;
     private Message message;
     private SendToDialog sendToDialog;
+    private boolean awaitingConversation;
     /**
      * The timestamp suffix keeps this instance's request-callback key separate from other
      * instances' keys.
@@ -202,6 +203,10 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
             // before the typed text so the text follows it. pendingText carries that text across
             // the asynchronous creation.
             if (isSend) {
+                if (!awaitingConversation) {
+                    return;
+                }
+                awaitingConversation = false;
                 ChatSessionManager.getInstance().saveMessage(Message.forwardNew(message, conversation), "");
                 sendTextMessage(pendingText, conversation);
                 showResultPopup();
@@ -425,6 +430,10 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
                 sendToDialog.setIcons(false, user.getIcon());
                 sendToDialog.setNickname(user.getNickName());
                 sendToDialog.setHandle("@" + user.getHandle());
+            } else {
+                sendToDialog.setIcons(false, "");
+                sendToDialog.setNickname("");
+                sendToDialog.setHandle("");
             }
         } else {
             Conversation conversation = ChatSessionManager.getInstance().getConversation((String) target);
@@ -442,9 +451,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
                     sendToDialog.setHandle(MessageTextHelper.joinHandles(memberIds));
                 } else if (memberIds != null && memberIds.size() > 0) {
                     User user = ChatSessionManager.getInstance().getUser(memberIds.get(0));
-                    if (user != null) {
-                        sendToDialog.setHandle(user.getHandle());
-                    }
+                    sendToDialog.setHandle(user != null ? user.getHandle() : "");
                 } else {
                     sendToDialog.setHandle("");
                 }
@@ -496,6 +503,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
             try {
                 List<Long> targetIds = new ArrayList<>();
                 targetIds.add((Long) target);
+                awaitingConversation = true;
                 ChatSessionManager.getInstance().addConversationMembers(targetIds, subscriberKey);
             } catch (Exception e) {
                 if (ActivityUtils.isActivityAlive(getActivity()))

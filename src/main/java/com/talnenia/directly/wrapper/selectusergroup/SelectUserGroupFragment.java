@@ -88,10 +88,11 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
     protected SelectSectionAdapter adapter;
     private LinearLayoutManager layoutManager;
     private boolean sideBarVisible;
-    private String keyword;
+    private String keyword = "";
     private String submittedKeyword;
     private boolean hasNextPage = true;
     private String nextPageUrl;
+    private Subscription pageSubscription;
     private SectionData currentSection;
 
     /**
@@ -218,7 +219,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
         }
 
         Subscription s = TextChangeObservables.textChangeEvents(searchEditText)
-                .debounce(400L, TimeUnit.MICROSECONDS)
+                .debounce(400L, TimeUnit.MILLISECONDS)
                 .flatMap(new Func1<TextChangeEvent, Observable<Map<SectionData, List>>>() {
                     @Override
                     public Observable<Map<SectionData, List>> call(TextChangeEvent event) {
@@ -356,7 +357,6 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
 
     @Override
     public void onItemClick(int position, int viewType) {
-        UserEventReporter.reportUserEvent("CLICK_SEARCH_ON_SERVER", getPageType());
         ClickGuard.hideKeyboard(searchEditText);
         searchEditText.clearFocus();
         SectionData section = adapter.getSectionAt(position);
@@ -868,8 +868,8 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
                                 if (conversation == null) {
                                     continue;
                                 }
-                                if (searchSessionsMap.containsKey(result.getConversationId())) {
-                                    SelectFTSData selectFTSData = searchSessionsMap.get(result.getConversationId());
+                                if (searchSessionsMap.containsKey(sessionId)) {
+                                    SelectFTSData selectFTSData = searchSessionsMap.get(sessionId);
                                     if (selectFTSData.subResult == null ||
                                             selectFTSData.subResult.getFtsType() < result.getFtsType()) {
                                         selectFTSData.subResult = result;
@@ -943,6 +943,8 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
                 }
             } else if (conv1 != null) {
                 ret = 1;
+            } else if (conv2 == null) {
+                ret = 0;
             }
             return ret;
         }
@@ -959,11 +961,15 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
         nextPageUrl = null;
         hasNextPage = true;
         searchUserIds.clear();
+        if (pageSubscription != null) {
+            pageSubscription.unsubscribe();
+        }
         searchOnServer(text);
     }
 
     private void searchOnServer(final String text) {
-        if (!hasNextPage) {
+        // A page still in flight blocks another request for the same page URL.
+        if (!hasNextPage || (pageSubscription != null && !pageSubscription.isUnsubscribed())) {
             return;
         }
         Subscription s = ChatSessionManager.getInstance().loadDiscoverPage(nextPageUrl, text)
@@ -994,6 +1000,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
                         updateEmptyView(false);
                     }
                 });
+        pageSubscription = s;
         subscriptions.add(s);
     }
 

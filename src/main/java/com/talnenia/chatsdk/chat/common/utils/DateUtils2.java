@@ -21,15 +21,15 @@ public class DateUtils2 {
         // Today and yesterday must be tested first, because the last-week range also covers both.
         if (isToday(dateTime) || isYesterday(dateTime)) {
 
-            timeTemp = "KK:mm a";
+            timeTemp = "hh:mm a";
 
         } else if (isInLastWeek(dateTime)) {
 
-            timeTemp = "EEEE, KK:mm a";//display weekdays affected by local environment
+            timeTemp = "EEEE, hh:mm a";//display weekdays affected by local environment
 
         } else {
 
-            timeTemp = "dd/MM, KK:mm a";
+            timeTemp = "dd/MM, hh:mm a";
 
         }
 
@@ -65,7 +65,7 @@ public class DateUtils2 {
 
         if (isToday(dateTime)) {
 
-            datetemp = "KK:mm a";
+            datetemp = "hh:mm a";
 
         } else if (isYesterday(dateTime)) {
 
@@ -146,16 +146,16 @@ public class DateUtils2 {
     }
 
     /**
-     * Bounds are exclusive, unlike isInLastWeek.
+     * Bounds are inclusive, as in isInLastWeek.
      */
     private static boolean isToday(long millis) {
         TimeRange todayRange = getTodayRange();
-        return millis > todayRange.getStart() && millis < todayRange.getEnd() ? true : false;
+        return millis >= todayRange.getStart() && millis <= todayRange.getEnd() ? true : false;
     }
 
     private static boolean isYesterday(long millis) {
         TimeRange timeRange = getYesterdayRange();
-        return millis > timeRange.getStart() && millis < timeRange.getEnd() ? true : false;
+        return millis >= timeRange.getStart() && millis <= timeRange.getEnd() ? true : false;
     }
 
     /**
