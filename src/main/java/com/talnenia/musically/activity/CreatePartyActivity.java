@@ -107,7 +107,7 @@ public class CreatePartyActivity extends BaseFragmentActivity implements MusIosD
             }
         });
         //下划线
-        mInviteFriendsBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mInviteFriendsBtn.setPaintFlags(mInviteFriendsBtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mCloseIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
