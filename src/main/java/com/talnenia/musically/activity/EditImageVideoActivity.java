@@ -179,10 +179,15 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
                         tempVideo.getAbsolutePath());
 
                 File exportVideo = new File(StorageDirs.getVideoCacheDir(), UUID.randomUUID() + ".mp4");
-                // The intermediate file is deleted only when the transcode succeeds. The export
-                // path is emitted either way.
-                if(FFmpegUtils.transcodeScaled(tempVideo.getAbsolutePath(), exportVideo.getAbsolutePath(), targetWidth, targetHeight))
-                    FileUtils.deleteQuietly(tempVideo);
+                // The intermediate file is deleted either way. The export path is emitted only
+                // when the transcode succeeds.
+                boolean transcoded = FFmpegUtils.transcodeScaled(tempVideo.getAbsolutePath(), exportVideo.getAbsolutePath(), targetWidth, targetHeight);
+                FileUtils.deleteQuietly(tempVideo);
+                if (!transcoded) {
+                    FileUtils.deleteQuietly(exportVideo);
+                    subscriber.onError(new RuntimeException("transcode failed"));
+                    return;
+                }
 
                 subscriber.onNext(exportVideo.getAbsolutePath());
             }
@@ -227,7 +232,9 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
 
     @Override
     protected void onDestroy() {
-        backupBitmap.recycle();
+        if (backupBitmap != null) {
+            backupBitmap.recycle();
+        }
         mCropView.recycle();
         super.onDestroy();
     }
