@@ -480,11 +480,11 @@ public class EditVideoActivity extends BaseFragmentActivity {
      * microseconds and start at 1.
      */
     private void loadFrameThumbnails(final float speedRatio) {
-        long durationUs = mediaFormat.getLong(MediaFormat.KEY_DURATION);
-        long delta = (long) ((durationUs / 5) * speedRatio);
         if (mediaFormat != null) {
-            frames.clear();
-            frameStripWidth = 0;
+            long durationUs = mediaFormat.getLong(MediaFormat.KEY_DURATION);
+            long delta = (long) ((durationUs / 5) * speedRatio);
+            ArrayList<VideoFrameView.Frame> frames = new ArrayList<VideoFrameView.Frame>();
+            int frameStripWidth = 0;
             long timestamp = 1;
             int side = availableWidth / 5;
             do {
@@ -529,6 +529,8 @@ public class EditVideoActivity extends BaseFragmentActivity {
             frame.bitmap = bitmap1;
             frame.timestamp = 0;
             frames.add(frame);
+            this.frames = frames;
+            this.frameStripWidth = frameStripWidth;
         }
     }
 
