@@ -152,7 +152,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
                                         for (UserBasicDTO userbasicDTO : list) {
                                           User user = User.fromUserBasicDTO(userbasicDTO);
                                           if (user == null) {
-                                            return;
+                                            continue;
                                           }
                                           MusListParams resourceList = new MusListParams();
                                           resourceList.setListId(userbasicDTO.getUserId());
@@ -186,6 +186,8 @@ public class FollowListActivity extends MusSwipeBackActivity {
                                     loadCurrentFollowing();
                                   }
                                 }));
+    } else {
+      loadCurrentFollowing();
     }
   }
 
@@ -234,7 +236,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
               for (UserVo userVo : list) {
                 User user = UserMapper.toUser(userVo);
                 if (user == null) {
-                  return;
+                  continue;
                 }
                 DaoFactory.getResourceDao().update(user);
                 MusListParams resourceList = new MusListParams();
@@ -304,6 +306,8 @@ public class FollowListActivity extends MusSwipeBackActivity {
           } else {
             // The path is unchanged, so pulling again requests the same page.
             mListView.onRefreshComplete();
+            hideLoadingView();
+            updateEmptyView();
             showResponseError(response);
           }
         }
