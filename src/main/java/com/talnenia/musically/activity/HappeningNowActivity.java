@@ -123,6 +123,8 @@ public class HappeningNowActivity extends BaseFragmentActivity {
             public void onError2(Exception e) {
                 mLoadingView.reset();
                 if (null == mGridView) {
+                } else {
+                    showError(e);
                 }
             }
         });

@@ -127,11 +127,11 @@ public class PhotoStoryActivity extends BaseFragmentActivity {
         new ErrorCallback() {
           @Override
           public void onError2(Exception e) {
-            // Network errors only stop the spinner; no message is shown.
             mLoadingView.reset();
             if (mGridView == null) {
               return;
             }
+            showError(e);
           }
         });
   }
