@@ -97,10 +97,13 @@ public class ImportImageVideoActivity extends BaseFragmentActivity implements Ad
   @Override
   public void onBatchReady(final MediaScanner.ScanListener task, int batchCount, final List<MediaVideo> items) {
     // Every batch is kept. Only the first one changes what the spinner shows.
-    videos.addAll(items);
-    if(adapter != null && mLoadingView != null) runOnUiThread(new Runnable() {
+    final List<MediaVideo> batch = new ArrayList<>(items);
+    runOnUiThread(new Runnable() {
       @Override
-      public void run() { mLoadingView.hide(); adapter.notifyDataSetChanged(); }
+      public void run() {
+        videos.addAll(batch);
+        if(adapter != null && mLoadingView != null) { mLoadingView.hide(); adapter.notifyDataSetChanged(); }
+      }
     });
   }
 

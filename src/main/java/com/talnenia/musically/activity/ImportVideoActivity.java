@@ -210,11 +210,11 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onBatchReady(MediaScanner.ScanListener listener, int current, final List<MediaVideo> mediaFiles) {
-        mVideos.addAll(mediaFiles);
-
+        final List<MediaVideo> batch = new ArrayList<>(mediaFiles);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mVideos.addAll(batch);
                 if (mLoadingView == null || mVideoAdapter == null) {
                     return;
                 }
@@ -535,7 +535,10 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA}, null, null,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
         if (cursor != null) {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
             Uri uri = Uri.fromFile(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))));
             photoPopBean.setFirstUri(uri);
             photoPopBean.setTitle(getString(R.string.select_photo_title));
