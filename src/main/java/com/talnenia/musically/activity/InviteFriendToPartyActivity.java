@@ -324,10 +324,6 @@ public class InviteFriendToPartyActivity extends BaseFragmentActivity implements
                 //mark users that are already selected
                 for(MentionUser mentionUser : users){
                     List<MentionUser> mentioncache = selectedUsers;
-                    // With nothing chosen yet, the mention cache supplies the handles to mark.
-                    if(selectedUsers.size() == 0){
-                        mentioncache = MentionCache.getMentionUsers();
-                    }
                     for (MentionUser user : mentioncache) {
                         if(mentionUser.getHandle().equals(user.getHandle())){
                             mentionUser.setSelectToParty(true);
@@ -358,6 +354,7 @@ public class InviteFriendToPartyActivity extends BaseFragmentActivity implements
         if (searchSubscription != null) {
             searchSubscription.unsubscribe();
         }
+        final List<MentionUser> selectedSnapshot = new ArrayList<MentionUser>(selectedUsers);
         searchSubscription = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object subscriber) {
@@ -369,11 +366,7 @@ public class InviteFriendToPartyActivity extends BaseFragmentActivity implements
                         ServiceLocator.getMusicalService().searchMentionUsersByWeight(searchKeyword);
                 //mark users that are already selected
                 for(MentionUser mentionUser : users){
-                    List<MentionUser> mentioncache = selectedUsers;
-                    if(selectedUsers.size() == 0){
-                        mentioncache = MentionCache.getMentionUsers();
-                    }
-                    for (MentionUser user : mentioncache) {
+                    for (MentionUser user : selectedSnapshot) {
                         if(mentionUser.getHandle().equals(user.getHandle())){
                             mentionUser.setSelectToParty(true);
                             break;
