@@ -264,6 +264,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
                     adapter.addItems(chatSessionStates);
                     adapter.notifyDataSetChanged();
                     if (pageDTO.isLastPage() && mListView != null) {
+                        hasMore = false;
                         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
                 }
