@@ -700,8 +700,8 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                             }
 
                             @Override
-                            public void onCompleted() {
-                                super.onCompleted();
+                            public void onNext(ShootFirstEvent event) {
+                                super.onNext(event);
                                 refreshDiscoverTab();
                             }
                         })
