@@ -222,6 +222,7 @@ public class MusStoryPreviewActivity extends BaseFragmentActivity implements Sto
             uploadManager.removeMessages();
         } else {
             uploadManager.release();
+            uploadManager = null;
             resetLoading();
         }
     }
