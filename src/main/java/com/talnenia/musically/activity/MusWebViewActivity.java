@@ -109,7 +109,7 @@ public class MusWebViewActivity extends BaseTitlebarFragmentActivity {
                 clearCookies();
                 s.setCacheMode(WebSettings.LOAD_NO_CACHE);
             } else {
-                s.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                s.setCacheMode(WebSettings.LOAD_DEFAULT);
             }
 
             webViewClient = new SslWebViewClient2();

@@ -82,9 +82,7 @@ public class YouTubeActivity extends BaseFragmentActivity {
                 mWebView.getSettings().setLoadsImagesAutomatically(false);
             }
             WebSettings webSettings = mWebView.getSettings();
-            // Cached copies are used even when expired; the network is used only when nothing is
-            // cached.
-            webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webSettings.setJavaScriptEnabled(true);
             webClient = new SslWebViewClient();
             // This runs after JavaScript is enabled and before the first load.
