@@ -266,7 +266,9 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                     // the screen.
                     if (epg.getType() == 4000) {
                         if (epg.getCode() == 3001) {
-                            pagerAdapter.notifyDataSetChanged();
+                            if (pagerAdapter != null) {
+                                pagerAdapter.notifyDataSetChanged();
+                            }
                         } else if (epg.getCode() == -1) {
                             finish();
                         }
@@ -635,7 +637,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                                     return;
                                 }
 
-                                // The scan runs on the io scheduler and replaces the first
+                                // The scan runs on the main thread and replaces the first
                                 // matching entry, by musical id or by local id, inside
                                 // musicalList. The pager is refreshed only on the main thread.
                                 Subscription subscription = Observable.create(new Observable.OnSubscribe<Integer>() {
@@ -659,7 +661,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                                         // the pager.
                                         subscriber.onNext(-1);
                                     }
-                                }).subscribeOn(Schedulers.io())
+                                }).subscribeOn(AndroidSchedulers.mainThread())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Action1<Object>() {
                                             @Override
@@ -801,7 +803,8 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         boolean result = true;
         if (isFromSimilar && similarPageData != null && similarPageData.getHasNext()) {
             BaseNavigateResult navigateResult = DiscoverNavigator.getSimilarMusicalResult();
-            if (!BaseNavigateResult.isInvalid(navigateResult)) {
+            if (!loadingMore && !BaseNavigateResult.isInvalid(navigateResult)) {
+                loadingMore = true;
                 Subscription subscription = DiscoverApi.loadSimilarMusicalList(navigateResult.getBaseUrl(), similarPageData.getNextUrl())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new MusCommonSubscriber(this) {
@@ -812,6 +815,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
 
                             public void onSimilarPageLoaded(SimilarPageData data) {
                                 super.onNext(data);
+                                loadingMore = false;
                                 if (similarPageData != null && data != null) {
                                     // Ids and thumbnails are appended in the same order so that
                                     // their positions stay aligned.
@@ -826,6 +830,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
+                                loadingMore = false;
                                 Log.e("LJTAG", "onError " + t.getMessage());
                             }
                         });
@@ -1414,10 +1419,10 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
 
             @Override
             public boolean isEnabled() {
-                // Dragging is allowed only once the profile is already expanded. It also needs a
+                // Dragging is allowed while scrolling is enabled or the profile is expanded. It also needs a
                 // current musical by someone other than the logged-in user, resumeAllowed still
                 // true, and a logged-in user.
-                return profileExpanded
+                return (scrollEnabled || profileExpanded)
                         && pagerAdapter != null
                         && currentMusical != null
                         && !AppEnvironment2.isCurrentUser(currentMusical.getAuthId())
