@@ -32,6 +32,7 @@ import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import com.talnenia.musically.network.retrofitmodel.response.discover.Entry;
 import com.talnenia.musically.utils.ActivityLauncher;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -51,6 +52,8 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
     RelativeLayout titleDiv;
 
     private FollowRequestNotificationAdapter adapter;
+    private volatile Subscription loadSubscription;
+    private volatile boolean destroyed;
 
     @Override
     public void setupLayout() {
@@ -93,6 +96,15 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
     }
 
     @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
     }
@@ -129,7 +141,10 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
      */
     private Runnable loadRequestsTask = new Runnable() {
         @Override public void run() {
-            RetrofitManager.getInstance()
+            if (destroyed) {
+                return;
+            }
+            loadSubscription = RetrofitManager.getInstance()
                     .create2(APIService.class)
                     .getFollowRequestList(nextPageUrl)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -156,6 +171,8 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
                                 } else {
                                     onLoadFinished();
                                 }
+                            } else {
+                                hideLoadingView();
                             }
                         }
 
