@@ -113,6 +113,7 @@ public class OwnPrivatesActivity extends MusSwipeBackActivity implements View.On
         mOwnPrivatesListView.getRefreshableView().setDividerHeight(ScreenUtils.dpToPxInContext(this, 0.5f));
         // Keeps the 0.5dp divider from being drawn under the header row.
         mOwnPrivatesListView.getRefreshableView().setHeaderDividersEnabled(false);
+        mOwnPrivatesListView.getRefreshableView().setOnScrollListener(this);
     }
 
     private void loadData() {
@@ -165,7 +166,7 @@ public class OwnPrivatesActivity extends MusSwipeBackActivity implements View.On
     private void updateListMode() {
         // Ends the refresh indicator before the mode may switch to DISABLED.
         mOwnPrivatesListView.onRefreshComplete();
-        if (!BaseNavigateResult.isInvalid(navigateResult)) {
+        if (MusicalHelper.isPrivateUploadEnabled() && !BaseNavigateResult.isInvalid(navigateResult)) {
             mOwnPrivatesListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         } else {
             mOwnPrivatesListView.setMode(PullToRefreshBase.Mode.DISABLED);
