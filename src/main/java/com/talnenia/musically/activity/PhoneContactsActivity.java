@@ -71,6 +71,9 @@ public class PhoneContactsActivity extends BaseTitlebarFragmentActivity {
                 @Override
                 public List<ContactUploadState> call(MusResponse<List<UserBasicBean>> musResponse) {
                     ArrayList<ContactUploadState> contactsList = new ArrayList<>();
+                    if (musResponse.getResult() == null) {
+                        return contactsList;
+                    }
                     for (UserBasicBean userBasicBean : musResponse.getResult()) {
                         User user = User.fromUserBasicBean(userBasicBean);
                         ContactUploadState item = new ContactUploadState();
