@@ -130,7 +130,7 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
         listView.setTag(thirdAdapter);
         break;
     }
-    setPullEnabled(false);
+    setPullEnabled(true);
   }
 
   protected void initEvents() {
@@ -221,7 +221,7 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
 
   protected void setPullEnabled(boolean pullEnabled) {
     if (listView != null) {
-      if (pullEnabled) listView.setMode(PullToRefreshBase.Mode.DISABLED);
+      if (!pullEnabled) listView.setMode(PullToRefreshBase.Mode.DISABLED);
       else listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
       listView.onRefreshComplete();
     }
