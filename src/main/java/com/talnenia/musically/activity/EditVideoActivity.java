@@ -461,17 +461,21 @@ public class EditVideoActivity extends BaseFragmentActivity {
         mVideoView.setVideoMuted(true);
         seekHandler.removeMessages(0);
         frames.clear();
-        try {
-            retriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
+        synchronized (retriever) {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     private Bitmap getFrameAt(final long timestamp) {
         // This takes the nearest sync frame, so a thumbnail can show a slightly different moment
         // than its timestamp.
-        return retriever.getFrameAtTime(timestamp, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        synchronized (retriever) {
+            return retriever.getFrameAtTime(timestamp, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        }
     }
 
     /**

@@ -84,6 +84,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
     private ArrayList<VideoFrameView.Frame> frames = new ArrayList<>();
     private VideoFrameView.FrameAdapter frameAdapter = new VideoFrameView.FrameAdapter();
     private MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    private volatile boolean framesReleased = false;
     private VideoFrameView.FrameChangeListener frameChangeListener = new VideoFrameView.FrameChangeListener() {
         @Override
         public void onRangeChanged(int start, int end) {
@@ -177,19 +178,22 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
         // The adapter is detached before recycling so the strip stops drawing bitmaps that are
         // about to be freed.
         mVideoFrameView.setAdapter(null);
-        for (int i = 0; i < frames.size(); i++) {
-            VideoFrameView.Frame frame = frames.get(i);
-            if (frame != null && frame.bitmap != null) {
-                frame.bitmap.recycle();
-            }
-        }
+        framesReleased = true;
         mVideoView.setVideoMuted(true);
         playbackHandler.removeMessages(0);
-        frames.clear();
-        try {
-            retriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
+        synchronized (retriever) {
+            for (int i = 0; i < frames.size(); i++) {
+                VideoFrameView.Frame frame = frames.get(i);
+                if (frame != null && frame.bitmap != null) {
+                    frame.bitmap.recycle();
+                }
+            }
+            frames.clear();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         super.onDestroy();
@@ -219,14 +223,19 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
                 videoWidth = size[0];
                 videoHeight = size[1];
 
-                retriever.setDataSource(videoPath);
+                synchronized (retriever) {
+                    if (framesReleased) {
+                        return;
+                    }
+                    retriever.setDataSource(videoPath);
 
-                try {
-                    mediaFormat = VideoTranscoder.getVideoFormat(videoPath);
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    try {
+                        mediaFormat = VideoTranscoder.getVideoFormat(videoPath);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    extractFrames(1);
                 }
-                extractFrames(1);
 
                 subscriber.onNext("");
             }
@@ -281,7 +290,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
                 totalFrameWidth += frameWidth;
             }
             timestampUs += interval;
-        } while (timestampUs <= duration);
+        } while (timestampUs <= duration && !framesReleased);
 
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         /*
