@@ -114,6 +114,8 @@ public class ProfileViewersActivity extends MusSwipeBackActivity {
                             } else {
                                 finishLoading();
                             }
+                        } else {
+                            finishLoading();
                         }
                     }
 
