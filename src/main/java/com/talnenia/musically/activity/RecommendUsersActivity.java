@@ -179,9 +179,12 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
             public void handleLoginEvent(EmptyPlaceholder loginEvent) {
                 needRefresh = true;
                 navigateResult = UserDiscoverRepository.discoverPeopleNavigate();
+                if (BaseNavigateResult.isInvalid(navigateResult)) {
+                    return;
+                }
                 loadSuggestUsers();
-                // Unsubscribing after the first event means later events never start a second load
-                // chain.
+                // Unsubscribing after the first usable event means later events never start a second
+                // load chain.
                 subscription.unsubscribe();
             }
         }).subscribe(new SimpleSubscriber());
