@@ -237,7 +237,7 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
 
                 // Two temp files: the ffmpeg output, and the audio-converted copy that is
                 // published. The first is always deleted. On failure both are deleted.
-                File mashup = new File(StorageDirs.getTempDir(), UUID.randomUUID() + ".mp4");
+                File mashup = new File(StorageDirs.getTempDir(), "tmp_mashup_" + UUID.randomUUID() + ".mp4");
                 File output = new File(StorageDirs.getTempDir(), UUID.randomUUID() + ".mp4");
 
                 try {
@@ -249,6 +249,10 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
                     FFmpegUtils.generateMashup(mashup, sources, duration, width, height, ffmpegListener);
                     AudioConverter.convert(mashup, output);
                     FileUtils.deleteQuietly(mashup);
+                    if (subscriber.isUnsubscribed()) {
+                        FileUtils.deleteQuietly(output);
+                        return;
+                    }
                     subscriber.onNext(output);
                 } catch (Exception e) {
                     e.printStackTrace();
