@@ -180,6 +180,7 @@ public class ReorderPrivatesActivity extends BaseTitlebarFragmentActivity implem
   }
 
   private void exportVideo() {
+    outputFile = null;
     mLoadingView.show();
     setControlsEnabled(false);
     // Builds the merged file on the io thread and delivers it on the main thread. Ids with no uri
