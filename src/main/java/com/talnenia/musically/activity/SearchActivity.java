@@ -71,6 +71,12 @@ public class SearchActivity
     setPage(SPage.PAGE_SEARCH);
   }
 
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setPage(SPage.PAGE_SEARCH);
+  }
+
   protected void onDestroy()
   {
     super.onDestroy();
