@@ -257,8 +257,8 @@ public class SearchFriendsActivity extends BaseFragmentActivity {
                         if (!response.isSuccess()) {
                             showResponseError(response);
                         } else {
-                            // users becomes null after a first page without a list, and later
-                            // responses then return here.
+                            // users is not expected to be null; if it is, the response is
+                            // ignored here.
                             if (users == null) return;
                             if (null != mLoadingView)
                                 mLoadingView.stopLoading();
@@ -268,7 +268,7 @@ public class SearchFriendsActivity extends BaseFragmentActivity {
                             if (isFirstPage) {
                                 // A first page replaces the list and re-enables pull-up, which an
                                 // earlier empty page may have disabled.
-                                users = tempUserList;
+                                users = tempUserList != null ? tempUserList : new ArrayList<User>();
                                 listviewFindfriendresult.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
                                 if (tempUserList == null || tempUserList.isEmpty()) {
                                     emptyView.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class SearchFriendsActivity extends BaseFragmentActivity {
                                     emptyView.setVisibility(View.INVISIBLE);
                                 }
                             } else {
-                                users.addAll(tempUserList);
+                                if (tempUserList != null) users.addAll(tempUserList);
                             }
 
                             // The navigator path moves to the next-page URL only when one is

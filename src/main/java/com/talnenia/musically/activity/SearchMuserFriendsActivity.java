@@ -285,11 +285,11 @@ public class SearchMuserFriendsActivity extends BaseFragmentActivity implements 
         }
 
         if (listView != null) {
-            // The page's list is dereferenced without a null check.
+            // A page without a list is shown as empty.
             List<User> users = pageBean.getList();
 
             //显示搜索结果
-            if (users.size() > 0) {
+            if (users != null && users.size() > 0) {
                 List<MentionUser> mentionUsers = new ArrayList<>();
                 for (User user : users) {
                     mentionUsers.add(MentionUser.fromUser(user));
