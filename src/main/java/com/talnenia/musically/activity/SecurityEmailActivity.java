@@ -158,8 +158,10 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
         if (emailStatus == 2) {
             // A ViewStub can be inflated only once. This branch runs after a modify request on a
             // verified address returns a result other than 1.
-            View modifyContainer = mModifyEmailContainer.inflate();
-            verifiedEmailView = (TextView) modifyContainer.findViewById(R.id.tv_verifyed_email);
+            if (verifiedEmailView == null) {
+                View modifyContainer = mModifyEmailContainer.inflate();
+                verifiedEmailView = (TextView) modifyContainer.findViewById(R.id.tv_verifyed_email);
+            }
             verifiedEmailView.setText(email);
             hideLeftAction();
         } else {
