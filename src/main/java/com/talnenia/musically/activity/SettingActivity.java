@@ -463,7 +463,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   }
 
   private void observeUserChanges() {
-    UserDiscoverRepository.fetchMeInfo()
+    Subscription subscription = UserDiscoverRepository.fetchMeInfo()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
           @Override public void onNext(Object result) {
@@ -475,6 +475,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
             refreshSecurityEmailWarning();
           }
         });
+    addSubscription(subscription);
   }
 
   private void loadWeiboFriendsCount() {
