@@ -237,6 +237,10 @@ public class ShareMusicalActivity extends BaseFragmentActivity
   }
 
   @Override protected void onDestroy() {
+    if (shareHandler != null) {
+      shareHandler.removeCallbacksAndMessages(null);
+      ShareManager2.getInstance().setHandler(null);
+    }
     // Runs on every destroy, including recreation, so the whole export directory is deleted each
     // time. Failures are only printed.
     File tmpFile = StorageDirs.getDirectory("export");
