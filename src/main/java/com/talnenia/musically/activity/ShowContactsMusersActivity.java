@@ -138,10 +138,11 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
         }
         // The cursor is handed to the subscriber, and getArg() returns it in handleResponse to
         // tell the first page from later ones.
-        ApiClient2.getInstance().create(APIService.class).getContactMusers(cursor, 50).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(cursor) {
+        addSubscription(ApiClient2.getInstance().create(APIService.class).getContactMusers(cursor, 50).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(cursor) {
             public void handleResponse(MusResponse<List<UserBasicBean>> resp) {
                 List<UserBasicBean> result = resp.getResult();
                 mLoadingview.hideLoading();
+                mPullToRefreshListView.onRefreshComplete();
                 // An empty page shows a dialog whose buttons both submit, so the user always moves
                 // on with whatever is already selected.
                 if (result.isEmpty()) {
@@ -166,7 +167,6 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
                         // The first page replaces the items; later pages append.
                         adapter.setItems(newFans);
                     } else {
-                        mPullToRefreshListView.onRefreshComplete();
                         adapter.addAll2(newFans);
                     }
                     // Newly loaded users join the selection by default.
@@ -186,9 +186,10 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
                 // On failure only the spinner is hidden; the list keeps its items and no message
                 // is shown.
                 mLoadingview.hideLoading();
+                mPullToRefreshListView.onRefreshComplete();
                 e.printStackTrace();
             }
-        });
+        }));
     }
 
     /**
@@ -197,6 +198,8 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
     private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+            adapter.setItems(new ArrayList<User>());
+            selectedUsers.clear();
             loadContacts();
         }
 
