@@ -276,6 +276,7 @@ public class SignUpActivity extends MusSwipeBackActivity {
                     @Override
                     public void run() {
                         token = tk;
+                        isVerification = true;
                         // Clicking again reruns validation and the register call, this time with
                         // the token from the wizard.
                         btnCreateAccount.performClick();
