@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -1194,6 +1195,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
 
         @Override public void onError(Throwable e) {
           if (mMergeLoading != null) mMergeLoading.reset();
+          showSaveFailed();
         }
       }));
     } else {
@@ -1263,6 +1265,15 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         if (mMergeLoading != null && mMergeLoading.isShown()) {
           mMergeLoading.reset();
         }
+      }
+    });
+  }
+
+  private void showSaveFailed() {
+    runOnUiThread(new Runnable() {
+      @Override public void run() {
+        if (mMergeLoading != null) mMergeLoading.reset();
+        Toast.makeText(SoftEncodeRecordActivity.this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -1480,6 +1491,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
             .putData("is_success", StatisticFlags.DISABLED)
             .putData("error", e.getMessage())
             .send();
+        showSaveFailed();
       }
     });
   }
