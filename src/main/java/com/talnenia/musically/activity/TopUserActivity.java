@@ -193,6 +193,9 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
 
     // Tab labels come from the entry titles. Which entries fill the left and right tabs depends on
     // boardType, and other types keep the layout's text.
+    if (leaderBoardDto.getResult() == null) {
+      return;
+    }
     for (MusLeaderBoardDTO.ResultEntity entity : leaderBoardDto.getResult()) {
       switch (boardType) {
         case 1:
