@@ -167,7 +167,9 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mListView.onRefreshComplete();
+                        showPageLoading(false, 0);
+                        showError(new Exception(e));
                     }
 
                     @Override
@@ -228,6 +230,8 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
     private void handleTrendingResponse(MusicalPageData data) {
         if (data.getHasNext()) {
             trendingCursor = data.getNextUrl();
+        } else {
+            trendingCursor = null;
         }
         // While the first page is pending, a non-empty result goes to addItems and an empty one
         // shows the empty state. Later pages go through setItems.
@@ -246,6 +250,8 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
     private void handlePopularResponse(MusicalPageData data) {
         if (data.getHasNext()) {
             popularCursor = data.getNextUrl();
+        } else {
+            popularCursor = null;
         }
         showTrackList(0, data.getDataList(), needsPopularLoad, popularCursor);
         if (needsPopularLoad) {
@@ -260,6 +266,8 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
     private void handleRecentResponse(MusicalPageData data) {
         if (data.getHasNext()) {
             recentCursor = data.getNextUrl();
+        } else {
+            recentCursor = null;
         }
         showTrackList(1, data.getDataList(), needsRecentLoad, recentCursor);
         if (needsRecentLoad) {
@@ -284,6 +292,11 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
 
                         @Override
                         public void onError(Throwable e) {
+                            mListView.onRefreshComplete();
+                            if (isThirdTab()) {
+                                showPageLoading(false, thirdAdapter.getCount());
+                            }
+                            showError(new Exception(e));
                         }
 
                         @Override
@@ -339,6 +352,11 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
 
                         @Override
                         public void onError(Throwable e) {
+                            mListView.onRefreshComplete();
+                            if (isFirstTab()) {
+                                showPageLoading(false, firstAdapter.getCount());
+                            }
+                            showError(new Exception(e));
                         }
 
                         @Override
@@ -392,6 +410,11 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
 
                         @Override
                         public void onError(Throwable e) {
+                            mListView.onRefreshComplete();
+                            if (isSecondTab()) {
+                                showPageLoading(false, secondAdapter.getCount());
+                            }
+                            showError(new Exception(e));
                         }
 
                         @Override
