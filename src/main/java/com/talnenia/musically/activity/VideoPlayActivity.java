@@ -696,9 +696,12 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
                         if (!musicals.isSuccess()) {
                             handleResponse(musicals);
+                            loading = false;
                         } else {
                             videoAdapter.getMusicalList().addAll(Musical.loadByIds(new ArrayList<Long>(musicals.getResult())));
                             videoAdapter.notifyDataSetChanged();
+                            // The recent list is not paged, so it is appended only once.
+                            noMoreData = true;
 
                             // Only the first successful response sets the playing index, so later
                             // pages do not move playback.
@@ -741,11 +744,12 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
                         if (!result.isSuccess()) {
                             handleResponse(result);
+                            loading = false;
                         } else {
-                            // Each answer page replaces the adapter's list rather than appending.
-                            // musicalIds itself is not changed.
-                            videoAdapter.setMusicalList(Musical.loadByIds(result.getResult()
-                                    .getContent()));
+                            // Each answer page is appended to musicalIds, and the adapter's list is
+                            // rebuilt from it.
+                            musicalIds.addAll(result.getResult().getContent());
+                            videoAdapter.setMusicalList(Musical.loadByIds(musicalIds));
                             videoAdapter.notifyDataSetChanged();
 
                             if (firstLoad) {
@@ -761,6 +765,8 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                     @Override
                     public void onError2(Exception e) {
                         e.printStackTrace();
+                        loading = false;
+                        showError(e);
                     }
                 });
     }
