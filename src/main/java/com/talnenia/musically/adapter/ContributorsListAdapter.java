@@ -180,8 +180,8 @@ public class ContributorsListAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View v) {
             if (null != user) {
-                // Any non-null live id opens the live room; otherwise the profile opens.
-                if (null != user.getLiveId()) {
+                // A non-null, non-zero live id opens the live room; otherwise the profile opens.
+                if ((null != user.getLiveId()) && (user.getLiveId() != 0)) {
                     LiveClickTracker.reportLiveClick();
                     Navigator2.joinLive2(context, user.liveId);
                 } else {
