@@ -1,6 +1,7 @@
 package com.talnenia.musically.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,8 @@ public class FansListAdapter extends MusListAdapter<User> {
         // The avatar is loaded only when the user has a non-blank icon URL.
         if (StringUtils2.isNotBlank(user.getIconURL())) {
             FrescoImageHelper.loadCircleImageKeepHierarchy(UserDtoMapper.getAvatarUrl(user), viewHolder.userIconView.getSimpleDraweeView());
+        } else {
+            viewHolder.userIconView.getSimpleDraweeView().setImageURI((Uri) null);
         }
         viewHolder.userIconView.setUserFeaturedEnable(user.isFeatured());
         viewHolder.userNickTextView.setText(user.getNickName());
@@ -200,7 +203,7 @@ public class FansListAdapter extends MusListAdapter<User> {
         User followingUser = DaoFactory.getResourceDao().findById(userId);
         if (null != followingUser) {
             followingUser.setFollowed(true);
-            followingUser.setFansNum(currentUser.getFansNum() + 1);
+            followingUser.setFansNum(followingUser.getFansNum() + 1);
             DaoFactory.getResourceDao().update(followingUser);
         }
     }
