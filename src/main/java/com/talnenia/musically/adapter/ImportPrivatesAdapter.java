@@ -55,8 +55,10 @@ public class ImportPrivatesAdapter extends MusListAdapter<Long> implements Impor
 	@Override
 	public void setItems(List<Long> items) {
 		super.setItems(items);
-		// Appends one unchecked flag per item passed in, so flags line up with the positions of
+		// Resets to one unchecked flag per item passed in, so flags line up with the positions of
 		// these items.
+		checkedStates.clear();
+		selectedItems.clear();
 		checkedStates.addAll(Collections.nCopies(items.size(), false));
 	}
 
