@@ -361,6 +361,8 @@ public class MusicalVideoAdapter extends RecyclingPagerAdapter implements CEAdMa
         // The musical was deleted or taken out of its party: the page leaves the list.
         if (videoView != null) {
             videoView.pause();
+            // The next musical takes this position, so no page owns the player until it is shown.
+            videoView.setTag(-1);
         }
         EventBus.getInstance().post(new IndexedValue<Long>(musical.getId(), 0));
         if (playbackCallback != null) {
