@@ -348,7 +348,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     int rotation = 0;
                     // Sensor degrees fall into ±10° windows: 355 gives 1 and 95 gives 4. Readings
                     // such as 45, or the unknown value -1, give 0 and cause nothing.
-                    if (orientation > 350 || orientation < 10) {    //0.
+                    if (orientation > 350 || (orientation >= 0 && orientation < 10)) {    //0.
                         rotation = 1;
                     } else if (orientation > 80 && orientation < 100) { //90.
                         rotation = 4;
@@ -1537,6 +1537,12 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
     public void release() {
         trackEvent("simpleVideoAdapter_Video_Release");
 
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        if (progressHandler != null) {
+            progressHandler.removeCallbacksAndMessages(null);
+        }
         currentVideoView = null;
         previousVideoView = null;
         if (similarView != null) {
@@ -1624,7 +1630,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     @Override
     public int getAdPosition() {
-        return itemViewType;
+        return adPosition;
     }
 
     @Override
@@ -1882,6 +1888,9 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     // Recording the index here is what lets single taps pause or resume this page.
                     // Until then onSingleClick ignores every tap.
                     adapter.lastTouchedPosition = adapter.currentIndex;
+                    if (adapter.currentVideoView == null) {
+                        break;
+                    }
                     adapter.currentVideoView.syncStoryProgress();
 
                     if (adapter.isPlaying()) {
