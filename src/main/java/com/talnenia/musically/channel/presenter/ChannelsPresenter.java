@@ -116,12 +116,12 @@ public class ChannelsPresenter extends SubscriptionHolder {
     }
 
     /**
-     * Appends only when both the stored list and the new list are non-empty. A minId of 0 or less
+     * Appends whenever the stored list exists and the new list is non-empty. A minId of 0 or less
      * keeps the old cursor. hasMore always comes from the new page.
      */
     private void mergeChannels(ChannelsDTO channels) {
         if (channels != null) {
-            if (CollectionUtils.isNotEmpty(this.channels.getChannelsDto().getChannels()) && CollectionUtils
+            if (this.channels.getChannelsDto().getChannels() != null && CollectionUtils
                     .isNotEmpty(channels.getChannels())) {
                 this.channels.getChannelsDto().getChannels().addAll(channels.getChannels());
             }
