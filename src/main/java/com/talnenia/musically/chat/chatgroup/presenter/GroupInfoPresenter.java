@@ -178,7 +178,9 @@ public class GroupInfoPresenter implements ChatEventListener {
 
             if (conversationId.equals(changedConversationId)) {
                 List<Long> userIds = new LinkedList<>();
-                userIds.addAll(event.getUserIds());
+                if (event.getUserIds() != null) {
+                    userIds.addAll(event.getUserIds());
+                }
 
                 if (!CollectionUtils.isEmpty(userIds)) {
                     for (long userId : userIds) {
