@@ -78,6 +78,10 @@ public class GroupMentionUserView extends BaseItemView implements View.OnClickLi
                                 @Override
                                 public void onProfileLoaded(User result) {
                                     super.onProfileLoaded(result);
+                                    if (item != messageItem) {
+                                        // the row has been rebound to another item meanwhile
+                                        return;
+                                    }
 
                                     // The fetched profile replaces user, so a later click returns
                                     // the converted user.
