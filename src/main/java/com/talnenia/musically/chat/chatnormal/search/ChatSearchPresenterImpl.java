@@ -95,7 +95,7 @@ public class ChatSearchPresenterImpl implements ChatSearchPresenter {
     }
     Observable<List<ChatBaseUser>> followObservable =
         UserManager.getInstance().getFollowFriendsObservable(40);
-    followObservable.subscribeOn(Schedulers.io()).subscribe(new BaseSubscriber<List<ChatBaseUser>>() {
+    followObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<List<ChatBaseUser>>() {
       @Override public void onNext(List<ChatBaseUser> users) {
         super.onNext(users);
         // Followed users join the search pool only; removeUsers keeps them out of the default
@@ -151,13 +151,14 @@ public class ChatSearchPresenterImpl implements ChatSearchPresenter {
   }
 
   /**
-   * A user matches when content is a substring of the handle or nickname, each lowercased with
+   * A user matches when the lowercased content is a substring of the handle or nickname, each lowercased with
    * Locale.ENGLISH. A blank handle or nickname becomes "" and matches only empty content. Example:
    * "ann" matches handle "JoAnna", since it is lowercased to "joanna".
    */
   private void filterUsers(String content) {
     view.showEmptyState();
     List<ChatBaseUser> filterUsers = new LinkedList<>();
+    String query = StringUtils.lowerCase(content, Locale.ENGLISH);
     for (ChatBaseUser user : userList) {
       String udi = "";
       String nick = "";
@@ -167,7 +168,7 @@ public class ChatSearchPresenterImpl implements ChatSearchPresenter {
       if (MentionUtils.isNotBlank(user.getNickName())) {
         nick = StringUtils.lowerCase(user.getNickName(), Locale.ENGLISH);
       }
-      if (StringUtils.contains(udi, content) || StringUtils.contains(nick, content)) {
+      if (StringUtils.contains(udi, query) || StringUtils.contains(nick, query)) {
         filterUsers.add(user);
       }
     }
