@@ -22,6 +22,7 @@ public class ChatEmotionsLayout extends BaseItemView {
   private ViewPager pager;
   private EmojiPagerAdapter pagerAdapter;
   private ImageView dotPage1, dotPage2;
+  private ViewPager.OnPageChangeListener pageListener;
 
   public ChatEmotionsLayout(Context context) {
     super(context);
@@ -69,7 +70,8 @@ public class ChatEmotionsLayout extends BaseItemView {
   }
 
   private void setupPageListener() {
-    pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    if (pageListener != null) pager.removeOnPageChangeListener(pageListener);
+    pageListener = new ViewPager.OnPageChangeListener() {
       @Override public void onPageScrolled(int position, float positionOffset,
           int positionOffsetPixels) {
       }
@@ -92,6 +94,7 @@ public class ChatEmotionsLayout extends BaseItemView {
 
       @Override public void onPageScrollStateChanged(int state) {
       }
-    });
+    };
+    pager.addOnPageChangeListener(pageListener);
   }
 }
