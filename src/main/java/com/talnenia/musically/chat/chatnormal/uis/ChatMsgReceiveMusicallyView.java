@@ -159,17 +159,21 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
     }
 
     /**
-     * A successful response is rendered but never stored in musical. Errors are only printed, so
+     * A successful response is rendered and stored in musical. Errors are only printed, so
      * the views stay as they were.
      */
     private void loadMusicalByBid(final String musicalId) {
+        final ChatBaseMessage requestMessage = message;
         MusicalRequests.loadMusical(musicalId, new ResultCallback<ResponseDTO<Musical>>() {
             @Override
             public void onResult(ResponseDTO<Musical> responseDTO) {
                 if (responseDTO.isSuccess()) {
                     Musical responseMusical = responseDTO.getResult();
-                    // Only a result whose bid equals the requested one is shown.
-                    if (responseMusical != null && TextUtils.equals(musicalId, responseMusical.getMusicalBid())) {
+                    // Only a result whose bid equals the requested one is shown, and only while
+                    // the row still shows the message it was requested for.
+                    if (responseMusical != null && message == requestMessage
+                            && TextUtils.equals(musicalId, responseMusical.getMusicalBid())) {
+                        musical = responseMusical;
                         showMusical(responseMusical);
                     }
                 }
