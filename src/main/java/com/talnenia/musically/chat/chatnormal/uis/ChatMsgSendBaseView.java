@@ -152,8 +152,8 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
     }
 
     protected void refreshStatus() {
-        // Status stays 0 until a callback changes it, so every refresh in that window calls
-        // sendMessage again.
+        // sendMessage moves status to 1 (3 on a blank token) at once, so later refreshes do not
+        // call sendMessage again.
         switch (message.getMsgStatus()) {
             case 0:
                 sendMessage(message);
@@ -183,8 +183,8 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
                 }
 
                 public void handleSent(ChatBaseMessage message) {
-                    // Marks the message currently bound to this view, not the callback's object.
-                    ChatMsgSendBaseView.this.message.setMsgStatus(2);
+                    // Marks the message that was sent, not the one currently bound to this view.
+                    chatMessage.setMsgStatus(2);
                     refreshAsync();
                 }
 
@@ -197,9 +197,9 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
                     } else if (e != null && MentionUtils.isNotBlank(e.getErrorMsg())) {
                         NetworkToast.showToast(ChatAccountManager.getInstance().getContext(), e.getErrorMsg());
                     }
-                    // Status 3 is set without a refresh, so the failed state shows on the next
-                    // refreshStatus().
+                    // Status 3 is set and the row refreshed, so the failed state shows at once.
                     chatMessage.setMsgStatus(3);
+                    refreshAsync();
                 }
             });
         }
