@@ -98,6 +98,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
         ChatMessageMusicalDTO musicalDTO = GsonProvider.getGson().fromJson(infoJson, new TypeToken<ChatMessageMusicalDTO>() {
         }.getType());
         ViewUtils.setViewsState(3, musicalFrame, userIcon, authorName, captionText);
+        musical = null;
         if (musicalDTO != null) {
             musical = new Musical();
             musical.setMusicalBid(musicalDTO.getMusicalBid());
@@ -108,10 +109,10 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
             musical.setAuthHandle(musicalDTO.getAuthHandle());
             musical.setAuthId(musicalDTO.getAuthId());
             showMusical(musical);
-            // The cache lookup runs only when the DTO has an id. Without one, reloadMusical stays
-            // null and the bid request runs.
+            // The cache lookup runs only when the DTO has a bid. Without one, reloadMusical stays
+            // null and a request runs.
             Musical reloadMusical =
-                    musicalDTO.getMusicalId() != null ? ServiceLocator.getFeedService().getMusicalByBid(musicalDTO.getMusicalBid()) : null;
+                    musicalDTO.getMusicalBid() != null ? ServiceLocator.getFeedService().getMusicalByBid(musicalDTO.getMusicalBid()) : null;
             if (reloadMusical == null) {
                 // An id-based page request is preferred. The bid request is the fallback when the
                 // id is null.
@@ -214,6 +215,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
      * is re-rendered, and errors are swallowed.
      */
     private void loadMusicalById(Long musicalId) {
+        final ChatBaseMessage requestMessage = message;
         DiscoverApi.getSingleMusical2(DiscoverNavigator.getSingleMusicalsUrl(), musicalId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
@@ -225,7 +227,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
                 List<Long> datas = musicalPageData.getDataList();
                 if (CollectionUtils.isNotEmpty(datas)) {
                     Musical reloadMusical = ServiceLocator.getFeedService().findById(datas.get(0));
-                    if (reloadMusical != null) {
+                    if (reloadMusical != null && message == requestMessage) {
                         musical = reloadMusical;
                     }
                 }

@@ -129,12 +129,13 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
     /**
      * Shows the payload's fields right away, then swaps the musical field for a cached or fetched
      * copy. The cached copy is only stored, not rebound, so the views keep the payload's fields.
-     * If the payload parses to null, only the click listener is set.
+     * If the payload parses to null, the musical field is cleared and only the click listener is set.
      */
     private void refreshAsync() {
         ChatMessageMusicalDTO messageMusicalDTO = GsonProvider.getGson().fromJson(message.getContent(), new TypeToken<ChatMessageMusicalDTO>() {
         }.getType());
         ViewUtils.setViewState(3, coverImage, avatarImage, nameText, captionText);
+        musical = null;
         if (messageMusicalDTO != null) {
             musical = new Musical();
             musical.setMusicalBid(messageMusicalDTO.getMusicalBid());
@@ -146,7 +147,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
             musical.setAuthId(messageMusicalDTO.getAuthId());
             bindMusical(musical);
             Musical musicalTemp = null;
-            if (messageMusicalDTO.getMusicalId() != null) {
+            if (messageMusicalDTO.getMusicalBid() != null) {
                 musicalTemp = ServiceLocator.getFeedService().getMusicalByBid(messageMusicalDTO.getMusicalBid());
             }
             // Fetch by id when the payload carries one, otherwise by bid.
@@ -167,6 +168,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
      * that happens on the main thread.
      */
     private void fetchMusicalById(Long musicalId) {
+        final ChatBaseMessage requestMessage = message;
         DiscoverApi.getSingleMusical2(DiscoverNavigator.getSingleMusicalsUrl(), musicalId).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onError(Throwable e) {
@@ -183,7 +185,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
                 List<Long> musicalIdList = pageData.getDataList();
                 if (CollectionUtils.isNotEmpty(musicalIdList)) {
                     Musical musical = ServiceLocator.getFeedService().findById(musicalIdList.get(0));
-                    if (musical != null) {
+                    if (musical != null && ChatMsgSendMusicallyView.this.message == requestMessage) {
                         ChatMsgSendMusicallyView.this.musical = musical;
                     }
                 }
@@ -242,6 +244,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
     }
 
     private void fetchMusicalByBid(final String musicalBid) {
+        final ChatBaseMessage requestMessage = message;
         MusicalRequests.loadMusical(musicalBid, new ResultCallback<ResponseDTO<Musical>>() {
             @Override
             public void onResult(ResponseDTO<Musical> responseDTO) {
@@ -249,7 +252,9 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
                     Musical musical = responseDTO.getResult();
                     if (musical != null) {
                         // A result is bound only if its bid matches the one requested.
-                        if (TextUtils.equals(musical.getMusicalBid(), musicalBid)) {
+                        if (TextUtils.equals(musical.getMusicalBid(), musicalBid)
+                                && ChatMsgSendMusicallyView.this.message == requestMessage) {
+                            ChatMsgSendMusicallyView.this.musical = musical;
                             bindMusical(musical);
                         }
                     }
