@@ -57,6 +57,7 @@ public class ChatNoNetReconnectView extends BaseItemView implements View.OnClick
         return;
       }
       reconnectState = this.itemData.getStatus();
+      setVisibility(View.VISIBLE);
       switch (reconnectState) {
         case 0:
           showConnectHint();
