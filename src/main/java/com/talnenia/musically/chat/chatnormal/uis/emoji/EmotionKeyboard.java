@@ -88,7 +88,7 @@ public class EmotionKeyboard {
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP && panelView.isShown() || !panelShown) {
+                if (event.getAction() == MotionEvent.ACTION_UP && (panelView.isShown() || !panelShown)) {
                     if (panelShown) {
                         restoreContentWeight();
                     }
