@@ -120,11 +120,6 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
   public void onPause() {
     presenter.setCanDelete(false);
     super.onPause();
-    // The presenter unregisters only when the activity is finishing, so a paused screen that is
-    // still alive keeps receiving updates.
-    if (getActivity().isFinishing()) {
-      presenter.unregister();
-    }
   }
 
   @Override
@@ -173,7 +168,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
     conversationAdapter.replaceItems((Collection) conversations, 2);
     updateEmptyState(ChatConversationManager.getInstance().hasConversations());
     conversationAdapter.notifyDataSetChanged();
-    if (conversations.isEmpty()) {
+    if (conversations.isEmpty() && !hasPeople) {
       Logger2.error("conversation empty");
       emptyView.setVisibility(View.VISIBLE);
     } else {
@@ -216,6 +211,9 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
 
   @Override
   public void onDestroy() {
+    // The presenter unregisters only when the fragment is destroyed, so a paused screen that is
+    // still alive keeps receiving updates.
+    presenter.unregister();
     super.onDestroy();
   }
 
