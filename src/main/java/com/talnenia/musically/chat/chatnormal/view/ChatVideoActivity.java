@@ -171,20 +171,28 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
                 return;
             }
 
-            // Only onPrepared resets the loading view. A failed download just prints the stack
-            // trace, so the loading view stays up.
+            // A download already under way is left to finish instead of starting a second one.
+            if (downloadCall != null) {
+                return;
+            }
+
+            // onPrepared resets the loading view. A failed download prints the stack trace and
+            // resets the loading view too.
             loadingView.show();
             downloadCall = new FileDownloadRequest(0, message.getVideoFile().getRemoteURL(),
                     cacheFile.getAbsolutePath(), new ResultCallback2<String>() {
                 @Override
                 public void onSuccess(String s) {
                     Logger2.error("video download" + s);
+                    downloadCall = null;
                     playFile(cacheFile);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    downloadCall = null;
+                    loadingView.reset();
                 }
             }).enqueue();
         }
