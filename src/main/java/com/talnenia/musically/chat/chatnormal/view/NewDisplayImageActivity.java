@@ -168,10 +168,14 @@ public class NewDisplayImageActivity extends BaseDirectlyActivity implements Vie
 
             public void onFileLoaded(File file) {
                 super.onNext(file);
-                // A null or missing file from a failed download ends here, before any view is
-                // changed.
-                if (!MediaFiles.fileExists(file))
+                // A null or missing file from a failed download ends here once the loading view is
+                // reset, before any other view is changed.
+                if (!MediaFiles.fileExists(file)) {
+                    if (loadingView != null) {
+                        loadingView.reset();
+                    }
                     return;
+                }
 
                 // The download is copied to the URL-keyed cache file so that initViews and
                 // showSaveDialog find it later.
@@ -180,6 +184,10 @@ public class NewDisplayImageActivity extends BaseDirectlyActivity implements Vie
                     FileUtils.copyFile(file, localFile);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    if (loadingView != null) {
+                        loadingView.reset();
+                    }
+                    return;
                 }
 
                 ImageLoader.loadImage(localFile.getAbsolutePath(), fullImageView);
@@ -243,6 +251,7 @@ public class NewDisplayImageActivity extends BaseDirectlyActivity implements Vie
             FileUtils.copyFile(downloadCacheFile, new File(fileName));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         scanImageToGallery(fileName);
