@@ -32,7 +32,7 @@ public class Md5Utils {
             // The 16-byte digest encodes to 24 Base64 characters ending in "==". NO_WRAP keeps
             // that on one line with no trailing newline.
             md5Base64 = Base64.encodeToString(computeMd5Digest(inputStream), Base64.NO_WRAP);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
 
         } finally {
             if (inputStream != null) {
