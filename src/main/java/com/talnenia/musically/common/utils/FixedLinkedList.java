@@ -70,8 +70,11 @@ public class FixedLinkedList<T> extends LinkedList<T> implements FixedList<T> {
                     }
                 }
             } else {
-                removeRange(0, collection.size() + temp - mMaxSize - 1);
+                removeRange(0, Math.min(temp, collection.size() + temp - mMaxSize));
                 isSuccess = super.addAll(collection);
+                while (size() > mMaxSize) {
+                    poll();
+                }
             }
         } else {
             isSuccess = super.addAll(collection);
