@@ -65,7 +65,7 @@ public class UrlUtils {
     public static String getCacheFileName(Uri uri) {
         String filename = "";
 
-        String extension = StringUtils2.substringAfterLast(uri.getPath(), ".");
+        String extension = StringUtils2.substringAfterLast(uri.getLastPathSegment(), ".");
         String suffix = String.valueOf(getUriHash(uri));
 
         if (StringUtils2.isNotBlank(extension)) {

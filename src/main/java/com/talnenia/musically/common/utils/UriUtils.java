@@ -57,7 +57,7 @@ public class UriUtils {
     public static String fileNameFor(Uri uri) {
         // For example, path "/a/b.jpg" gives "<hash>.jpg". A path with no extension gives just the
         // hash.
-        String extension = StringUtils.substringAfterLast(uri.getPath(), ".");
+        String extension = StringUtils.substringAfterLast(uri.getLastPathSegment(), ".");
         String uriHash = String.valueOf(uriHash(uri));
         return StringUtils.isNotBlank(extension) ? uriHash + "." + extension : uriHash;
     }
