@@ -62,7 +62,7 @@ public class BadgeIcon extends FrameLayout {
     public void setBadgeColor(String colorString) {
         if (StringUtils2.isNotBlank(colorString)) {
             // The layout root background must be a GradientDrawable for the cast to succeed.
-            GradientDrawable gradientDrawable = (GradientDrawable) mLayoutRoot.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) mLayoutRoot.getBackground().mutate();
             try {
                 // Example: "FF8800" is parsed as "#FF8800". On a parse failure the color is left
                 // as it was.
