@@ -50,7 +50,7 @@ public class CategoryIcon extends FrameLayout {
     public void setColorAndImage(String colorStr, String url) {
         // The layout_root background must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        GradientDrawable gradientDrawable = (GradientDrawable) mLayoutRoot.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) mLayoutRoot.getBackground().mutate();
         // colorStr comes without '#', e.g. "FF8800" or "80FF8800". An invalid value leaves the
         // colour as it was.
         try {
