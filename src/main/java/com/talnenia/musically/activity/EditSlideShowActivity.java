@@ -204,7 +204,7 @@ public class EditSlideShowActivity extends BaseFragmentActivity {
         Matrix m = new Matrix();
         boolean ok = false;
 
-        // Only EXIF 90 and 270 add a rotation. Other orientation values, and a failed EXIF read,
+        // Only EXIF 90, 180 and 270 add a rotation. Other orientation values, and a failed EXIF read,
         // leave 0.
         float originDegree = 0;
         try {
@@ -212,6 +212,8 @@ public class EditSlideShowActivity extends BaseFragmentActivity {
             int orientation = exf.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 originDegree = 90;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                originDegree = 180;
             } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 originDegree = 270;
             }

@@ -379,11 +379,13 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
                 float rotation = 0;
                 try {
                     ExifInterface exif = new ExifInterface(photo.getPath());
-                    // Only 90 and 270 degrees are applied. Any other orientation, or a failed EXIF
+                    // Only 90, 180 and 270 degrees are applied. Any other orientation, or a failed EXIF
                     // read, leaves rotation at 0.
                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                     if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                         rotation = 90;
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                        rotation = 180;
                     } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                         rotation = 270;
                     }

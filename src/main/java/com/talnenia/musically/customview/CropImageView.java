@@ -482,6 +482,7 @@ public class CropImageView extends View
                     top = 0;
                 }
                 tempBitmap = Bitmap.createBitmap(originBitmap, (int)left, (int)top, (int)outputWidth, (int)outputHeight, bitmapZoomMatrix, bitmapZoomMatrix != null);
+                bitmapZoomMatrix = null;
                 // 宽高取4的倍数，高度不超过1536
                 int restoreWidth = tempBitmap.getWidth() - tempBitmap.getWidth() % 4;
                 int restoreHeight = tempBitmap.getHeight() - tempBitmap.getHeight() % 4;
@@ -500,7 +501,7 @@ public class CropImageView extends View
                 boolean ret = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                 Log.i(TAG, "compressSuccess" + ret + bitmap.getWidth() + "x" + bitmap.getHeight());
                 fos.flush();
-                saveSuccess = true;
+                saveSuccess = ret;
             } catch (OutOfMemoryError e) {
                 Log.e(TAG, "saveImage OutOfMemoryError:" + e.toString());
             } catch (IOException e) {
@@ -708,6 +709,7 @@ public class CropImageView extends View
     public void setRotationDegree(int rotationDegree)
     {
         this.initialRotation = rotationDegree;
+        this.rotationDegree = rotationDegree;
     }
     
     public void setIsCropped(boolean isCropped)
@@ -735,8 +737,8 @@ public class CropImageView extends View
         if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90)
         {
             // cropMatrix is used here as a scratch matrix, so any pan or zoom it held is lost.
-            // Every caller rebuilds or resets it afterwards. Only EXIF orientations 90 and 270 are
-            // corrected; every other value returns the bitmap as decoded.
+            // Every caller rebuilds or resets it afterwards. Rotated and flipped EXIF orientations
+            // are corrected; every other value returns the bitmap as decoded.
             cropMatrix.reset();
             cropMatrix.postRotate(90);
             Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), cropMatrix, true);
@@ -751,6 +753,34 @@ public class CropImageView extends View
             Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), cropMatrix, true);
             bitmap.recycle();
             Log.d(TAG, "getSDcardPic Rotate_270 bitmap=" + bitmap.isRecycled() + " bitmapRotated=" + tempBitmap.isRecycled());
+            bitmap = tempBitmap;
+        }
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180
+                || exifOrientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL
+                || exifOrientation == ExifInterface.ORIENTATION_FLIP_VERTICAL
+                || exifOrientation == ExifInterface.ORIENTATION_TRANSPOSE
+                || exifOrientation == ExifInterface.ORIENTATION_TRANSVERSE)
+        {
+            cropMatrix.reset();
+            if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180
+                    || exifOrientation == ExifInterface.ORIENTATION_FLIP_VERTICAL)
+            {
+                cropMatrix.postRotate(180);
+            }
+            else if (exifOrientation == ExifInterface.ORIENTATION_TRANSPOSE)
+            {
+                cropMatrix.postRotate(90);
+            }
+            else if (exifOrientation == ExifInterface.ORIENTATION_TRANSVERSE)
+            {
+                cropMatrix.postRotate(-90);
+            }
+            if (exifOrientation != ExifInterface.ORIENTATION_ROTATE_180)
+            {
+                cropMatrix.postScale(-1, 1);
+            }
+            Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), cropMatrix, true);
+            bitmap.recycle();
             bitmap = tempBitmap;
         }
         return bitmap;
