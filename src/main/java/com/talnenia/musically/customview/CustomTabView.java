@@ -124,7 +124,8 @@ public class CustomTabView extends LinearLayout implements PageListener<Long> {
             public void onPullEvent(PullToRefreshBase<ListView> pullToRefreshBase, PullToRefreshBase.State state, Mode mode) {
                 switch (mode) {
                     case PULL_FROM_END:
-                        CustomTabView.this.dataSource.requestPage((int) selectedTab.getTag(), false);
+                        if (state == PullToRefreshBase.State.RELEASE_TO_REFRESH)
+                            CustomTabView.this.dataSource.requestPage((int) selectedTab.getTag(), false);
                         break;
                 }
             }
