@@ -155,6 +155,7 @@ public class FollowFriendDetailView extends RelativeLayout implements View.OnCli
                 user.setRequested(false);
                 user.setFollowed(false);
                 refreshState();
+                DaoFactory.getResourceDao().update(user);
             }
         });
     }
@@ -192,11 +193,13 @@ public class FollowFriendDetailView extends RelativeLayout implements View.OnCli
                 user.setRequested(false);
                 user.setPostNotify(false);
                 refreshState();
+                DaoFactory.getResourceDao().update(user);
             }
 
             @Override
             public void onFailure(Throwable throwable) {
                 rollbackUnfollow();
+                DaoFactory.getResourceDao().update(user);
             }
         });
     }

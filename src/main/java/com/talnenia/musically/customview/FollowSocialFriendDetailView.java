@@ -189,6 +189,7 @@ public class FollowSocialFriendDetailView extends RelativeLayout implements View
                 user.setPostNotify(false);
                 user.setFollowed(false);
                 updateFollowButton();
+                DaoFactory.getResourceDao().update(user);
             }
         });
     }
