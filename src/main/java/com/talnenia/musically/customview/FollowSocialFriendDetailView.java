@@ -74,6 +74,7 @@ public class FollowSocialFriendDetailView extends RelativeLayout implements View
     public void bindUser(Long userId, boolean enableMutualFollow) {
         user = DaoFactory.getResourceDao().findById(userId);
         if (user == null) {
+            userFollowAddBtn.setOnClickListener(null);
             return;
         }
         mutualFollowEnabled = enableMutualFollow;
@@ -229,6 +230,7 @@ public class FollowSocialFriendDetailView extends RelativeLayout implements View
                 user.setFollowed(false);
                 user.setRequested(false);
                 user.setPostNotify(false);
+                DaoFactory.getResourceDao().update(user);
                 updateFollowButton();
                 postFollowEvent();
             }
@@ -236,6 +238,7 @@ public class FollowSocialFriendDetailView extends RelativeLayout implements View
             @Override
             public void onFailure(Throwable throwable) {
                 rollbackUnfollow();
+                DaoFactory.getResourceDao().update(user);
             }
         });
     }
