@@ -13,6 +13,9 @@ import com.talnenia.musically.R;
 
 import app.media.ScreenUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Draws a bitmap decoded from a resource on the first onDraw. It is top-left aligned and unscaled.
  */
@@ -28,6 +31,11 @@ public class HeadBackgroundView extends View {
     public HeadBackgroundView(Context context) {
         super(context);
         readAttributes(context, null);
+    }
+
+    public HeadBackgroundView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readAttributes(context, attrs);
     }
 
     public HeadBackgroundView(Context context, AttributeSet attrs, int defStyle) {
@@ -122,15 +130,33 @@ public class HeadBackgroundView extends View {
     public Bitmap decodeBackground(int resId) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        InputStream boundsStream = getContext().getResources().openRawResource(resId);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
 
         int width = ScreenUtils.getStoredScreenWidth();
         int height = ScreenUtils.getStoredScreenHeight();
-        calculateInSampleSize(options, width, height);
+        options.inSampleSize = calculateInSampleSize(options, width, height);
         options.inJustDecodeBounds = false;
         // RGB_565 stores 2 bytes per pixel and has no alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        return BitmapFactory.decodeStream(getContext().getResources().openRawResource(resId),
-                null, options);
+        InputStream stream = getContext().getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(stream, null, options);
+        } finally {
+            closeQuietly(stream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
