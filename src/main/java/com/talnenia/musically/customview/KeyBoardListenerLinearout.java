@@ -29,6 +29,10 @@ public class KeyBoardListenerLinearout extends LinearLayout {
         super(context);
     }
 
+    public KeyBoardListenerLinearout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public KeyBoardListenerLinearout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
