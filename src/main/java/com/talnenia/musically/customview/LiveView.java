@@ -64,6 +64,11 @@ public class LiveView extends RelativeLayout {
         initViews();
     }
 
+    public LiveView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
     public LiveView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initViews();
