@@ -157,7 +157,7 @@ public class PartyJoiner {
 
   private void convertAndLoadTrack(final File source, final Musical musical) {
     callback.onFailure();
-    Observable.create(new Observable.OnSubscribe<Track>() {
+    Subscription subscription = Observable.create(new Observable.OnSubscribe<Track>() {
       @Override
       public void call(Subscriber<? super Track> subscriber) {
         emitTrack(subscriber);
@@ -242,6 +242,8 @@ public class PartyJoiner {
             MusDialogs.showLoadSongError(context);
           }
         });
+
+    ((BaseFragmentActivity)context).addSubscription(subscription);
   }
 
 
