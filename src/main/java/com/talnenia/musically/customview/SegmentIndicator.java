@@ -20,6 +20,10 @@ public class SegmentIndicator extends View {
         super(context);
     }
 
+    public SegmentIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public SegmentIndicator(Context context, AttributeSet attrs,
                             int defStyle) {
         super(context, attrs, defStyle);
@@ -43,9 +47,9 @@ public class SegmentIndicator extends View {
         getDrawingRect(rect);
 
         // With left at 0 and a width of 300, the thirds span 0–100, 100–200 and 200–300.
-        Rect rect1 = new Rect(rect.left, rect.top, rect.left + (rect.left + rect.width() / 3), rect.bottom);
+        Rect rect1 = new Rect(rect.left, rect.top, rect.left + rect.width() / 3, rect.bottom);
         Rect rect2 = new Rect(rect.left + rect.width() / 3, rect.top, rect.left + rect.width() * 2 / 3, rect.bottom);
-        Rect rect3 = new Rect(rect.left + rect.width() * 2 / 3, rect.top, rect.left + rect.right, rect.bottom);
+        Rect rect3 = new Rect(rect.left + rect.width() * 2 / 3, rect.top, rect.right, rect.bottom);
 
         Paint paint = new Paint();
         paint.setColor(color);
