@@ -76,7 +76,9 @@ public class SlideLinearLayout extends LinearLayout {
                 // Clicks the child under the lift point, which may differ from the child pressed
                 // on down.
                 View view = getChildAt(getChildIndex(event));
-                view.performClick();
+                if (view != null) {
+                    view.performClick();
+                }
                 break;
         }
 
@@ -93,6 +95,9 @@ public class SlideLinearLayout extends LinearLayout {
      */
     private int getChildIndex(MotionEvent event) {
         int count = getChildCount();
+        if (count == 0) {
+            return -1;
+        }
         int length;
         if (getOrientation() == HORIZONTAL) {
             length = getMeasuredWidth() / count;
@@ -100,7 +105,7 @@ public class SlideLinearLayout extends LinearLayout {
             length = getMeasuredHeight() / count;
         }
 
-        int index = ((int) getTouchCoord(event)) / length;
+        int index = ((int) getTouchCoord(event)) / Math.max(length, 1);
         if (index < 0) {
             index = 0;
         } else if (index >= count) {
