@@ -72,8 +72,8 @@ public class StreamingLoadingView extends View {
                 invalidate();
 
                 // Past 0.6 (about 444 ms), the second bar starts, but only if it sits idle at its
-                // end value 1. The flags allow one start per pass.
-                if(!isStopped && value > 0.6f && canStartSecond && !secondAnimator.isRunning() && (Float) secondAnimator.getAnimatedValue() == 1f){
+                // end value 1, or at 0 before its first run. The flags allow one start per pass.
+                if(!isStopped && value > 0.6f && canStartSecond && !secondAnimator.isRunning() && ((Float) secondAnimator.getAnimatedValue() == 1f || (Float) secondAnimator.getAnimatedValue() == 0f)){
                     canStartSecond = false;
                     secondAnimator.start();
                     canStartFirst = true;
