@@ -36,6 +36,7 @@ public class ViewFaceFilterDiv extends RelativeLayout
     private FaceFilterAdapter adapter;
     private int selectedIndex = 0;
     private FaceFilterSelectedListener typeChooseListener;
+    private Subscription subscription;
 
     /**
      * Both shorter constructors chain to the three-argument one, so inflation and binding happen
@@ -64,6 +65,10 @@ public class ViewFaceFilterDiv extends RelativeLayout
      */
     public void release()
     {
+        if (subscription != null)
+        {
+            subscription.unsubscribe();
+        }
         if (adapter != null)
         {
             adapter.release();
@@ -120,7 +125,7 @@ public class ViewFaceFilterDiv extends RelativeLayout
         });
         // Every FaceFilterBean posted on the default bus goes to this adapter through
         // updateFilter.
-        Subscription subscription = EventBus.getDefault().toObservable(FaceFilterBean.class).subscribe(new SimpleSubscriber()
+        subscription = EventBus.getDefault().toObservable(FaceFilterBean.class).subscribe(new SimpleSubscriber()
         {
             @Override
             public void onNext(Object o)
@@ -135,7 +140,7 @@ public class ViewFaceFilterDiv extends RelativeLayout
             }
         });
         // The subscription is handed to the activity only when the context is a
-        // BaseFragmentActivity. Nothing in this class unsubscribes it.
+        // BaseFragmentActivity. release() also unsubscribes it.
         if (getContext() instanceof BaseFragmentActivity)
         {
             ((BaseFragmentActivity) getContext()).addSubscription(subscription);
