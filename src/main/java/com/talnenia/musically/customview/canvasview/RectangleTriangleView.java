@@ -55,6 +55,6 @@ public class RectangleTriangleView extends AvenirTextView {
     }
 
     public void setTrianglePerCent(int i) {
-        trianglePercent = (double) i;
+        trianglePercent = ((double) i) / 100.0;
     }
 }
