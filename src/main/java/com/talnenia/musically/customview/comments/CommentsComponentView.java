@@ -992,6 +992,8 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         // switched off, but the 7 items are still applied below.
         if (pageDTO.getNumberOfElements() < pageDTO.getSize())
             mCommentListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+        else
+            mCommentListView.setMode(PullToRefreshBase.Mode.BOTH);
         if (pageDTO.isFirstPage())
         {
             commentAdapter.setItems(responseDTO.getResult().getContent());
