@@ -36,6 +36,7 @@ import com.talnenia.musically.utils.ActivityLauncher;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -56,6 +57,8 @@ public class SearchDiscoverCategoryView extends LinearLayout {
     private static boolean shouldRefreshFromNet = true;
 
     List<Category> categories = null;
+
+    private Subscription mMonitorSubscription;
 
     /**
      * Binding has to follow inflate, because the bound ids exist only in the inflated layout. The
@@ -96,6 +99,22 @@ public class SearchDiscoverCategoryView extends LinearLayout {
                 getCategoriesFromNet();
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mMonitorSubscription != null && mMonitorSubscription.isUnsubscribed()) {
+            listenForCategoryMonitor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mMonitorSubscription != null) {
+            mMonitorSubscription.unsubscribe();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void renderCategories() {
@@ -180,7 +199,10 @@ public class SearchDiscoverCategoryView extends LinearLayout {
 
     private void listenForCategoryMonitor() {
         // Receives every StringHolder2 posted on the bus. Only "monitor_key_category" triggers a fetch.
-        EventBus.getInstance().ofType(StringHolder2.class)
+        if (mMonitorSubscription != null) {
+            mMonitorSubscription.unsubscribe();
+        }
+        mMonitorSubscription = EventBus.getInstance().ofType(StringHolder2.class)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -191,6 +213,10 @@ public class SearchDiscoverCategoryView extends LinearLayout {
                         // Putting the constant first means a null key gives false instead of
                         // throwing.
                         if ("monitor_key_category".equals(monitorKey)) {
+                            if (mMonitorSubscription != null) {
+                                mMonitorSubscription.unsubscribe();
+                                mMonitorSubscription = null;
+                            }
                             getCategoriesFromNet();
                         }
                     }
