@@ -326,6 +326,9 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     public void showFeaturedVideo(final String featuredCover, final String featuredUrl, Integer type) {
         featureType = type;
         FrescoImageHelper.loadImage(featuredCover,fimgBigFeatured);
+        if (searchDiscovervidediv != null) {
+            searchDiscovervidediv.setVisibility(VISIBLE);
+        }
         // Only the download's onComplete path schedules playback, and only when a file is present;
         // onStart and onProgress do nothing.
         downloadVideo(featuredUrl, new DownloadRequest.Listener() {
