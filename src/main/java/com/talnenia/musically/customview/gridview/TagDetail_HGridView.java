@@ -241,7 +241,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
     }
 
     private void loadTrending() {
-        DiscoverApi.loadTagMusicalPageData(userId.getBaseUrl(), userId.getPath(), tagName, currentTab)
+        DiscoverApi.loadTagMusicalPageData(userId.getBaseUrl(), userId.getPath(), tagName, "trending")
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
             @Override
@@ -269,7 +269,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
      * 获取当前热门音乐列表
      */
     private void loadPopular() {
-        DiscoverApi.loadTagMusicalPageData(userId.getBaseUrl(), userId.getPath(), tagName, currentTab)
+        DiscoverApi.loadTagMusicalPageData(userId.getBaseUrl(), userId.getPath(), tagName, "popular")
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
 
@@ -293,7 +293,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
      * 获取当前最新频道的音乐列表
      */
     private void loadRecent() {
-        DiscoverApi.loadTagMusicalPageData(userId.getBaseUrl(), userId.getPath(), tagName, currentTab)
+        DiscoverApi.loadTagMusicalPageData(userId.getBaseUrl(), userId.getPath(), tagName, "recent")
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
             @Override
@@ -338,6 +338,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
             return;
         }
 
+        final String requestSortType = sortType;
         DiscoverApi.loadNextMusicalIdPage(userId.getBaseUrl(), nextUrl)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
@@ -348,11 +349,11 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
             }
 
             public void handlePage(MusicalPageData result) {
-                // sortType is read when the page arrives. A page requested before a tab switch is
-                // therefore added to the list selected at arrival.
-                if (sortType.equals("likedNum")) {
+                // The sort order is taken from when the page was requested, so the page is added
+                // to that list even if the tab changed meanwhile.
+                if (requestSortType.equals("likedNum")) {
                     appendPopular(result);
-                } else if (sortType.equals("insertTime")) {
+                } else if (requestSortType.equals("insertTime")) {
                     appendRecent(result);
                 } else {
                     appendTrending(result);
@@ -383,11 +384,9 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
         } else {
             trendingIds.addAll(result.getDataList());
         }
-        // The cursor changes only when the server reports another page; otherwise the previous
-        // cursor stays.
-        if (result.getHasNext()) {
-            trendingCursor = result.getNextUrl();
-        }
+        // The cursor is the next page's url when the server reports another page; otherwise it is
+        // cleared.
+        trendingCursor = result.getHasNext() ? result.getNextUrl() : null;
         trendingAdapter.setSource(trendingCursor);
         trendingAdapter.replaceItems(trendingIds);
         trendingAdapter.notifyDataSetChanged();
@@ -410,9 +409,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
         } else {
             insertTimeIds.addAll(result.getDataList());
         }
-        if (result.getHasNext()) {
-            insertTimeCursor = result.getNextUrl();
-        }
+        insertTimeCursor = result.getHasNext() ? result.getNextUrl() : null;
         insertTimeAdapter.setSource(insertTimeCursor);
         insertTimeAdapter.replaceItems(insertTimeIds);
         insertTimeAdapter.notifyDataSetChanged();
@@ -436,9 +433,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
         } else {
             likedNumIds.addAll(result.getDataList());
         }
-        if (result.getHasNext()) {
-            likedNumCursor = result.getNextUrl();
-        }
+        likedNumCursor = result.getHasNext() ? result.getNextUrl() : null;
         adapter.setSource(likedNumCursor);
         adapter.replaceItems(likedNumIds);
         adapter.notifyDataSetChanged();
