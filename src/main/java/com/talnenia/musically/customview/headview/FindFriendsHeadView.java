@@ -374,6 +374,7 @@ public class FindFriendsHeadView extends LinearLayout {
 
         @Override
         public void onPermissionRationaleShouldBeShown(PermissionRequest info, PermissionToken callback) {
+            callback.continuePermissionRequest();
         }
 
         @Override
