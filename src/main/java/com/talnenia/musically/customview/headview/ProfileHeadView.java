@@ -126,6 +126,7 @@ public class ProfileHeadView extends RelativeLayout implements View.OnClickListe
     SimpleDraweeView avatarView;
     private User user;
     private Subscription userSubscription;
+    private boolean refetchOnAttach;
     private BaseFragment hostFragment;
     private ContributorAdapter contributorsAdapter;
 
@@ -204,6 +205,9 @@ public class ProfileHeadView extends RelativeLayout implements View.OnClickListe
     private void fetchUserInfo() {
         // Results arrive on the main thread. Success replaces user and rebinds every field, and
         // failures show a dialog or an offline toast.
+        if (userSubscription != null) {
+            userSubscription.unsubscribe();
+        }
         userSubscription = ServiceManager.getInstance().getService(APIService.class)
                 .getMeInfo()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new UserProfileCallback() {
@@ -365,6 +369,24 @@ public class ProfileHeadView extends RelativeLayout implements View.OnClickListe
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         syncBackgroundSize();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refetchOnAttach) {
+            refetchOnAttach = false;
+            fetchUserInfo();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (userSubscription != null && !userSubscription.isUnsubscribed()) {
+            userSubscription.unsubscribe();
+            refetchOnAttach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
