@@ -519,10 +519,13 @@ public class ProfileOtherHeadView extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * All three flags are cleared locally before the request is sent. Errors are ignored, so local
-     * state stays unfollowed even if the request fails.
+     * All three flags are cleared locally before the request is sent. If the request fails, the
+     * previous flags are restored and an error is shown.
      */
     public void unfollow() {
+        final boolean followedBefore = user.isFollowed();
+        final boolean requestedBefore = user.isRequested();
+        final boolean postNotifyBefore = user.isPostNotify();
         // un-follow
         user.setFollowed(false);
         user.setRequested(false);
@@ -540,7 +543,13 @@ public class ProfileOtherHeadView extends RelativeLayout implements View.OnClick
         }, new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-
+                user.setFollowed(followedBefore);
+                user.setRequested(requestedBefore);
+                user.setPostNotify(postNotifyBefore);
+                updateFollowButton();
+                updatePostNotifyIcon();
+                UserManager.getInstance().saveUser(user);
+                showError(e);
             }
         });
 
