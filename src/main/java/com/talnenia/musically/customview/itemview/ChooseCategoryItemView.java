@@ -62,7 +62,7 @@ public class ChooseCategoryItemView extends FrameLayout {
     // The background must be a GradientDrawable, or the cast throws. The stored color gets a "#"
     // prefix, e.g. "FF0000" becomes "#FF0000". A result that cannot be parsed leaves the color
     // as it was.
-    GradientDrawable bgDrawable = (GradientDrawable) mIconBg.getBackground();
+    GradientDrawable bgDrawable = (GradientDrawable) mIconBg.getBackground().mutate();
     try {
       bgDrawable.setColor(Color.parseColor("#" + category.getColor()));
     } catch (IllegalArgumentException e) {
