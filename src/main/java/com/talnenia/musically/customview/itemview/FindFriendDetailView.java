@@ -151,7 +151,9 @@ public class FindFriendDetailView extends RelativeLayout implements View.OnClick
             @Override
             public void onFailure(Throwable error) {
                 user.setFollowed(false);
+                user.setRequested(false);
                 updateFollowIcon();
+                DaoFactory.getResourceDao().update(user);
             }
         });
     }
@@ -161,21 +163,26 @@ public class FindFriendDetailView extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * Unlike following, the flags and icon change only once the server answers. A failure marks
-     * the user followed again.
+     * Unlike following, the flags and icon change only once the server answers. A failure restores
+     * the earlier followed and requested flags.
      */
     public void cancelFollow() {
+        final boolean wasFollowed = user.isFollowed();
+        final boolean wasRequested = user.isRequested();
         FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 user.setFollowed(false);
                 user.setRequested(false);
                 updateFollowIcon();
+                DaoFactory.getResourceDao().update(user);
             }
             @Override
             public void onFailure(Throwable error) {
-                user.setFollowed(true);
+                user.setFollowed(wasFollowed);
+                user.setRequested(wasRequested);
                 updateFollowIcon();
+                DaoFactory.getResourceDao().update(user);
             }
         });
     }
