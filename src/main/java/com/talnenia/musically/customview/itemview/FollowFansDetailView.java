@@ -126,6 +126,7 @@ public class FollowFansDetailView extends RelativeLayout {
     private static void markFollowing(long userId) {
         User user = DaoFactory.getResourceDao().findById(Long.valueOf(userId));
         if (user != null) {
+            user.setFollowed(true);
             user.setPostNotify(true);
         }
     }
