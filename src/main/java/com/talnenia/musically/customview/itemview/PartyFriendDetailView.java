@@ -86,8 +86,8 @@ public class PartyFriendDetailView extends RelativeLayout {
         // The listener is notified once per bind even without a change, so the caller sees every
         // bound user's current selection.
         listener.onSelected(mentionUser);
-        // This runs last, so the row starts white whatever the saved selection is.
-        setBackgroundColor(getResources().getColor(R.color.color_white));
+        // This runs last, so the row starts with the background of the saved selection.
+        updateBackground(mentionUser.isSelectToParty());
     }
 
     /**
