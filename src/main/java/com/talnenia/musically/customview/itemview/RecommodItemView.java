@@ -126,7 +126,6 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
                 // the request instead of sending another.
                 if (user.isFollowed() || user.isRequested()) {
                     unfollow();
-                    ServiceRegistry.getMusicService().changeFollow(false, user);
                 } else {
                     follow();
                     ServiceRegistry.getMusicService().changeFollow(true, user);
@@ -169,6 +168,7 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
                 user.setRequested(false);
                 user.setFollowed(false);
                 updateFollowButton();
+                DaoFactory.getResourceDao().update(user);
             }
         });
     }
@@ -213,24 +213,34 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Unlike follow(), the display changes only after success. On failure the followed state is
-     * restored.
+     * Unlike follow(), the display changes only after success. On failure the followed and
+     * requested state is restored.
      */
     public void unfollow() {
+        final boolean wasFollowed = user.isFollowed();
+        final boolean wasRequested = user.isRequested();
         FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 user.setFollowed(false);
                 user.setRequested(false);
                 user.setFollowing(false);
+                ServiceRegistry.getMusicService().changeFollow(false, user);
                 updateFollowButton();
+                DaoFactory.getResourceDao().update(user);
 
                 postFollowEvent();
             }
 
             @Override
             public void onFailure(Throwable error) {
-                restoreFollow();
+                user.setRequested(wasRequested);
+                if (wasFollowed) {
+                    restoreFollow();
+                } else {
+                    updateFollowButton();
+                }
+                DaoFactory.getResourceDao().update(user);
             }
         });
     }
