@@ -39,6 +39,7 @@ import java.util.Collections;
 
 import org.apache.commons.lang3.StringUtils;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -83,6 +84,12 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
 
     private String caption;
 
+    private Subscription tagSubscription;
+
+    private String loadingTagName;
+
+    private String reloadTagName;
+
     public TagDetailsHeadView(Context context) {
         this(context, null);
     }
@@ -115,7 +122,8 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
 
     private void loadTrendingTag(String tagName) {
         BaseNavigateResult result = DiscoverNavigator.findNavigateResult("tag_find_by_name");
-        RetrofitManager.getInstance().createService(APIService.class, result.getBaseUrl())
+        loadingTagName = tagName;
+        tagSubscription = RetrofitManager.getInstance().createService(APIService.class, result.getBaseUrl())
                 .findTagByName(result.getPath(), tagName, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
@@ -136,17 +144,36 @@ public class TagDetailsHeadView extends RelativeLayout implements View.OnClickLi
                 });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (reloadTagName != null) {
+            String name = reloadTagName;
+            reloadTagName = null;
+            loadTrendingTag(name);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (tagSubscription != null && !tagSubscription.isUnsubscribed()) {
+            tagSubscription.unsubscribe();
+            reloadTagName = loadingTagName;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void refreshViews() {
         // No update happens while the views are unbound or before any tag is known, for example
         // when a network reply arrives late.
         if (mTagDescView != null) {
             if (musicalTag != null) {
                 updateTitle();
+                updateCaption();
                 updateDescription();
                 updatePublishButtons();
                 updateDuetButton();
                 updateYoutubeButton();
-                updateCaption();
             }
         }
     }
