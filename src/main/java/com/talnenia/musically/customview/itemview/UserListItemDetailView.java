@@ -1,6 +1,7 @@
 package com.talnenia.musically.customview.itemview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
@@ -44,9 +45,11 @@ public class UserListItemDetailView extends RelativeLayout {
 
     public void bindData(User user) {
         // The check is on the raw icon URL, but the URL loaded is the one built by UserDtoMapper.
-        // When the check fails, the icon keeps whatever image it already had.
+        // When the check fails, the icon's previous image is cleared.
         if (StringHelper.isNotEmpty(user.getIconURL())) {
             FrescoImageHelper.loadCircleImageKeepHierarchy(UserDtoMapper.getAvatarUrl(user), mUserIcon.getSimpleDraweeView());
+        } else {
+            mUserIcon.getSimpleDraweeView().setImageURI((Uri) null);
         }
         // The nickname is shown as is, even when empty.
         mUserNameView.setText(user.getNickName());
