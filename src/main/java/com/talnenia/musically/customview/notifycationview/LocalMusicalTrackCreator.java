@@ -47,7 +47,11 @@ public class LocalMusicalTrackCreator extends MusicalTrackDownloader {
                     MediaFiles.getFileMd5Hex(audioBuffer) + ".m4a");
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(originFile.getAbsolutePath());
+            try {
+                retriever.setDataSource(originFile.getAbsolutePath());
+            } finally {
+                retriever.release();
+            }
             FileUtils.copyFile(audioBuffer, audioFile);
             FileUtils.copyFile(originFile, videoFile);
             track = ServiceLocator.getFollowService().findByTrackId(musical.getTrackId());
