@@ -83,6 +83,7 @@ public class MusCommentMessageView extends RelativeLayout
             mThumbnailImageView.setVisibility(View.INVISIBLE);
         } else
         {
+            mThumbnailImageView.setVisibility(View.VISIBLE);
             FrescoImageHelper.loadImageSized(messageThumbRefPath,
                     mThumbnailImageView, mThumbnailImageView.getLayoutParams());
 
