@@ -94,8 +94,7 @@ public class MusNormalMessageView extends RelativeLayout
         FrescoImageHelper.loadImageSized(notifyByIcon,
                 mUserIconImageView.getSimpleDraweeView(), mUserIconImageView.getLayoutParams());
         mUserIconImageView.setUserFeaturedEnable(userFeatured);
-        // For promoted or featured types no listener is set here. The avatar keeps any listener
-        // set before, and on a fresh view a tap does nothing.
+        // For promoted or featured types the avatar's listener is cleared, so a tap does nothing.
         if (!NotificationText2.isPromotedOrFeatured(messageType))
         {
             mUserIconImageView.setOnClickListener(new View.OnClickListener()
@@ -105,6 +104,10 @@ public class MusNormalMessageView extends RelativeLayout
                     Navigator2.openProfile(getContext(), notifyBy);
                 }
             });
+        }
+        else
+        {
+            mUserIconImageView.setOnClickListener(null);
         }
     }
 
