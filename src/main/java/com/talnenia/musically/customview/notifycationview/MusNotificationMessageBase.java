@@ -87,6 +87,7 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
      */
     public void bindNotification(Notification notification)
     {
+        setVisibility(View.VISIBLE);
         this.notification = notification;
         // Resolved first because getNotificationIconInfo below takes the type.
         messageType = resolveMessageType(this.notification);

@@ -56,11 +56,12 @@ public class NotificationChannel extends RelativeLayout implements View.OnClickL
     }
 
     public void bindNotification(Notification notification) {
-        // A null notification hides the row and keeps the previously bound one. Nothing here sets
-        // the row VISIBLE again.
+        // A null notification hides the row and keeps the previously bound one. A non-null
+        // notification makes the row VISIBLE again.
         if (notification == null) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             this.notification = notification;
             mTvChannelAuthor.setText(notification.getNotifyByHandle());
             FrescoImageHelper.loadCircleImageSized(notification.getNotifyByImage(), mSdvMessageUserAvatar,

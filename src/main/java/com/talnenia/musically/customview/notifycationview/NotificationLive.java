@@ -63,12 +63,13 @@ public class NotificationLive extends RelativeLayout implements View.OnClickList
     }
 
     public void bindNotification(Notification notification) {
-        // A null notification hides the row and keeps the earlier notification. Nothing in this
-        // method sets the row visible again.
+        // A null notification hides the row and keeps the earlier notification. A non-null
+        // notification makes the row visible again.
         if(notification == null){
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         this.notification = notification;
         mTvLiveAnchorName.setText(notification.getNotifyByHandle());
