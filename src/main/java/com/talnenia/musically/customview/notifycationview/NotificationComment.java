@@ -53,11 +53,8 @@ public class NotificationComment extends MusNotificationMessageBase {
 
             String content = getResources().getString(R.string.notification_comment, getNotifyByUserName(), msgComment);
             SpannableString spannableString = new SpannableString(content);
-            // With a blank name or comment, the method returns before the comment, icon and
-            // thumbnail are set.
-            if (StringUtils2.isBlank(userName) || StringUtils2.isBlank(msgComment)) {
-                return;
-            }
+            // With a blank name or comment, the name and comment are not styled.
+            if (StringUtils2.isNotBlank(userName) && StringUtils2.isNotBlank(msgComment)) {
             // Each indexOf takes the first match, so if the comment also contains the name, only
             // the first place is styled.
             int startindex = content.indexOf(userName);
@@ -75,6 +72,7 @@ public class NotificationComment extends MusNotificationMessageBase {
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.notification_black)), commentIndex, commentIndex +
                             notification.getMessage().length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            }
             ((MusCommentMessageView) messageView).setCommentContent(spannableString);
             ((MusCommentMessageView) messageView).bindUserIcon(getNotifyByIcon(), notification.getNotifyBy(), notification.getNotifyByBid(), messageType);
             String url = notification.getUrl();

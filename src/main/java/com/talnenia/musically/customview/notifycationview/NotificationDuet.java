@@ -64,12 +64,9 @@ public class NotificationDuet extends MusNotificationMessageBase implements MusM
             String userName = getNotifyByUserName();
 
             String content = getMessageContentWithTitle();
-            // A blank name returns before the content, button, icon and thumbnail are bound.
-            if (StringUtils2.isBlank(userName)) {
-                return;
-            }
-            // Only the first occurrence of the name is styled, in the regular typeface and black.
-            if (!content.contains(userName)) {
+            // A blank name shows the plain content. Otherwise only the first occurrence of the name
+            // is styled, in the regular typeface and black.
+            if (StringUtils2.isBlank(userName) || !content.contains(userName)) {
                 ((MusMessageView) messageView).setContent(content);
             } else {
                 SpannableString spannableString = new SpannableString(content);
@@ -99,16 +96,12 @@ public class NotificationDuet extends MusNotificationMessageBase implements MusM
             setVisibility(View.GONE);
         } else {
             super.bindNotification(notification);
-            // The listener is stored after super.bindNotification but before the blank-name
-            // return, so it is kept even when nothing else is bound.
+            // The listener is stored after super.bindNotification.
             this.duetListener = duetProgressListener;
             String userName = getNotifyByUserName();
 
             String content = getMessageContentWithTitle();
-            if (StringUtils2.isBlank(userName)) {
-                return;
-            }
-            if (!content.contains(userName)) {
+            if (StringUtils2.isBlank(userName) || !content.contains(userName)) {
                 ((MusMessageView) messageView).setContent(content);
             } else {
                 SpannableString spannableString = new SpannableString(content);
