@@ -32,6 +32,7 @@ import app.media.TypefaceCache;
  */
 public class NotificationDuet extends MusNotificationMessageBase implements MusMessageView.OnMessageButtonClickListener, MusIosDialog.OnItemClickListener {
     private MusicalLoader musicalLoader;
+    private Notification loaderNotification;
     private MessageRecycleViewAdapter.OnDuetProgressListener duetListener;
 
     public NotificationDuet(Context context) {
@@ -150,11 +151,12 @@ public class NotificationDuet extends MusNotificationMessageBase implements MusM
     }
 
     /**
-     * The loader is created on first use with the ref id of the notification bound at that moment.
-     * It is reused afterwards, and only the privacy flag changes per call.
+     * The loader is created with the ref id of the notification bound at that moment. It is reused
+     * while the same notification stays bound, and only the privacy flag changes per call.
      */
     private void loadDuet(boolean isSplitscreen) {
-        if (musicalLoader == null) {
+        if (musicalLoader == null || loaderNotification != notification) {
+            loaderNotification = notification;
             musicalLoader = new Mp4MusicalLoader(getContext(), notification.getRefId(), null);
             musicalLoader.setListener(loadCallback);
         }
