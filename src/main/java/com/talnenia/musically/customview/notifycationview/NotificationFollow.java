@@ -70,13 +70,15 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
                 ((MusFollowMessageView) messageView).setTextColor(R.color.common_color_363636);
             }
 
-            // On a lookup failure, the error is reported and the method returns. The follow
-            // button, icon and content are not rebound for this notification.
+            // On a lookup failure, the error is reported, the follow state is cleared and the
+            // method returns. The icon and content are not rebound for this notification.
             try {
                 currentUser = DaoFactory.getResourceDao().findById(notification.getNotifyBy());
             } catch (Exception ex) {
                 EventReporter.reportMessageError("error_message", "NotificationFollow init error");
                 EventLogger.logException("NotificationFollow init error! " + notification.toString() + "//// error: " + ex.getMessage());
+                currentUser = null;
+                ((MusFollowMessageView) messageView).setFollowUI(null);
                 return;
             }
 
@@ -136,13 +138,16 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
         return AppEnvironment2.getContext().getString(R.string.notification_friends_has_join_musical, notification.getNotifyByNickName(), notification.getNotifyByHandle());
     }
 
-    private void loadUser(Long notifyBy) {
+    private void loadUser(final Long notifyBy) {
 
         // A null id skips the fetch, and the row keeps the unstyled text.
         if (notifyBy != null) {
             UserDiscoverRepository.fetchUserInfo(notifyBy).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
                 public void bindLoadedUser(User user) {
                     super.onNext(user);
+                    if (currentNotification == null || !notifyBy.equals(currentNotification.getNotifyBy())) {
+                        return;
+                    }
                     currentUser = user;
                     ((MusFollowMessageView) messageView).setFollowUI(currentUser);
                     bindUserContent(currentUser);
@@ -224,6 +229,8 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
                 currentUser.setRequested(false);
                 currentUser.setFollowed(false);
                 ((MusFollowMessageView) messageView).setFollowUI(currentUser);
+                DaoFactory.getResourceDao().update(currentUser);
+                notifyListChanged();
             }
 
             @Override
