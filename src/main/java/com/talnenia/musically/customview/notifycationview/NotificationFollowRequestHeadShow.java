@@ -65,6 +65,7 @@ public class NotificationFollowRequestHeadShow extends RelativeLayout {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         // The image is decoded at the view's layout size.
         FrescoImageHelper.loadCircleImageSized(avatarUrl, mMessageUserIcon, mMessageUserIcon.getLayoutParams());
         mUnreadMessageNumView.setVisibility(num > 0 ? View.VISIBLE : View.GONE);

@@ -50,13 +50,13 @@ public class Notification_HeadView extends RelativeLayout {
     }
 
     /**
-     * A count of zero or below hides the whole header. The else branch never sets this view's own
-     * visibility, so once hidden it stays hidden until a caller shows it again.
+     * A count of zero or below hides the whole header. A positive count shows it again.
      */
     public void updateUnread(int unreadMessage, String latestReceiveUserProfile) {
         if (unreadMessage <= 0) {
             setVisibility(View.GONE);
         } else {
+            setVisibility(View.VISIBLE);
             FrescoImageHelper.loadCircleImageKeepHierarchy(latestReceiveUserProfile, mMessageUserIcon.getSimpleDraweeView());
             // Inside this branch the count is always positive, so the number view is always shown.
             mUnreadMessageNumView.setVisibility(unreadMessage > 0 ? View.VISIBLE : View.GONE);
