@@ -121,13 +121,16 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
     }
 
     private void acceptRequest() {
-        // Local updates run only once the server call emits, on the main thread. onNext runs for
+        // Local updates run only once the server call emits true, on the main thread. onNext runs for
         // any emitted value, false included. This handler adds nothing on error.
         SocialRelations.approveFollow2(user.getUserId()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean isSuccess) {
                         super.onNext(isSuccess);
+                        if (!Boolean.TRUE.equals(isSuccess)) {
+                            return;
+                        }
                         Notification.sendFollowNotification(user, channel);
                         if (listener != null) {
                             listener.onRequestHandled(requestPosition);
