@@ -60,6 +60,8 @@ public class LocalMusicalTrackCreator extends MusicalTrackDownloader {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            audioBuffer.delete();
         }
         return track;
     }

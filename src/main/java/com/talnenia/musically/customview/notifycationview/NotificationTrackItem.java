@@ -37,7 +37,11 @@ public class NotificationTrackItem extends MusicalDownloadTask {
 			// maps to the same file name.
 			File file= new File(ContextUtils.getTrackDownloadDir(),FileUtils2.getFileHash(res)+".m4a");
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			mmr.setDataSource(apkDownload.getAbsolutePath());
+			try{
+				mmr.setDataSource(apkDownload.getAbsolutePath());
+			}finally{
+				mmr.release();
+			}
 			FileUtils.copyFile(res, file);
 			FileUtils.copyFile(apkDownload, targetLocalMovieFile);
 			// The track is looked up only after both copies succeed. If an earlier step throws,
@@ -47,6 +51,8 @@ public class NotificationTrackItem extends MusicalDownloadTask {
 			musical.setLocalMovieURL(targetLocalMovieFile.getAbsolutePath());
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			res.delete();
 		}
 		
 		return track;		
