@@ -123,6 +123,7 @@ public class Notification_FollowRequire extends RelativeLayout implements View.O
      * server reports success.
      */
     private void confirmRequest() {
+        final User requester = user;
 
         FollowingSync.toChatBaseUser(user, true);
         UserManager.getInstance().setFriendStatus(true, user.getUserId());
@@ -130,9 +131,11 @@ public class Notification_FollowRequire extends RelativeLayout implements View.O
             @Override
             public void onResult(ResponseDTO<String> resultDto) {
                 // On a failed response the notification is not recorded and the listener is not
-                // told, so the row stays.
-                if (resultDto.isFail())
+                // told, so the row stays. The chat-side friend state is reverted.
+                if (resultDto.isFail()) {
+                    rollbackFriendStatus(requester);
                     return;
+                }
                 Notification.sendFollowNotification(user,channel);
 
                 if (followRequestChangedListener != null) {
@@ -142,9 +145,14 @@ public class Notification_FollowRequire extends RelativeLayout implements View.O
         }, new ErrorCallback() {
             @Override
             public void onError2(Exception exception) {
-
+                rollbackFriendStatus(requester);
             }
         });
+    }
+
+    private void rollbackFriendStatus(User requester) {
+        FollowingSync.toChatBaseUser(requester, requester.isFollowed());
+        UserManager.getInstance().setFriendStatus(requester.isFollowed(), requester.getUserId());
     }
 
     /**
