@@ -88,8 +88,8 @@ public class AnchoredPopupWindow extends PopupWindow {
         // Example: anchor at x=100, width 80, content width 90: 100 + 40 - 60 = 80, so the point
         // two thirds across the popup sits over the anchor's center.
         showAtLocation(anchor, gravity,
-                (int) (location[0] + anchor.getWidth() / 2 - (contentWidth * (2.0 / 3))),
-                location[1] + anchor.getHeight());
+                (int) (location[0] + anchor.getWidth() / 2 - (contentWidth * (2.0 / 3))) + offsetX,
+                location[1] + anchor.getHeight() + offsetY);
     }
 
     private void showLeftOf(View anchor, int offsetX, int offsetY) {
@@ -97,8 +97,8 @@ public class AnchoredPopupWindow extends PopupWindow {
         anchor.getLocationOnScreen(location);
 
         showAtLocation(anchor, gravity,
-                location[0] - anchor.getWidth(),
-                location[1]);
+                location[0] - contentWidth + offsetX,
+                location[1] + offsetY);
     }
 
     private void showRightOf(View anchor, int offsetX, int offsetY) {
@@ -106,8 +106,8 @@ public class AnchoredPopupWindow extends PopupWindow {
         anchor.getLocationOnScreen(location);
 
         showAtLocation(anchor, gravity,
-                location[0] + anchor.getWidth(),
-                location[1]);
+                location[0] + anchor.getWidth() + offsetX,
+                location[1] + offsetY);
     }
 
 }

@@ -72,7 +72,7 @@ public class AnchoredPopupWindow extends PopupWindow {
     private void showAbove(View anchorView, int xOffset, int yOffset) {
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
-        showAtLocation(anchorView, gravity, location[0], location[1] - getHeight());
+        showAtLocation(anchorView, gravity, location[0] + xOffset, location[1] - contentHeight + yOffset);
     }
 
     private void showBelow(View anchorView, int xOffset, int yOffset) {
@@ -81,19 +81,19 @@ public class AnchoredPopupWindow extends PopupWindow {
         // Places the popup under the anchor with two thirds of its width left of the anchor's
         // centre. For an anchor at x 100, 60 wide, and content 90 wide, x is 100 + 30 - 60 = 70.
         showAtLocation(anchorView, gravity,
-                        (int) (location[0] + anchorView.getWidth() / 2 - contentWidth * (2.0 / 3.0)),
-                        location[1] + anchorView.getHeight());
+                        (int) (location[0] + anchorView.getWidth() / 2 - contentWidth * (2.0 / 3.0)) + xOffset,
+                        location[1] + anchorView.getHeight() + yOffset);
     }
 
     private void showLeftOf(View anchorView, int xOffset, int yOffset) {
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
-        showAtLocation(anchorView, gravity, location[0] - anchorView.getWidth(), location[1]);
+        showAtLocation(anchorView, gravity, location[0] - contentWidth + xOffset, location[1] + yOffset);
     }
 
     private void showRightOf(View anchorView, int xOffset, int yOffset) {
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
-        showAtLocation(anchorView, gravity, location[0] + anchorView.getWidth(), location[1]);
+        showAtLocation(anchorView, gravity, location[0] + anchorView.getWidth() + xOffset, location[1] + yOffset);
     }
 }
