@@ -32,7 +32,7 @@ public class PickShootImportDialog extends BottomDialog {
 
     /**
      * initViews runs inside the super constructor, before this initializer and before the
-     * constructor body, so it always sees false here and the strip starts GONE.
+     * constructor body, so it always sees false here; the constructor then sets the visibility.
      */
     private boolean showVideos = false;
 
@@ -41,9 +41,8 @@ public class PickShootImportDialog extends BottomDialog {
 
     public PickShootImportDialog(Activity context, boolean showVideos, View.OnClickListener listener) {
         super(context, listener);
-        // Assigned after initViews has already read it, so this argument does not set the initial
-        // visibility.
         this.showVideos = showVideos;
+        videosView.setVisibility(showVideos ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -37,6 +37,7 @@ public class PickShootImportDialog extends BaseBottomDialog {
     public PickShootImportDialog(Activity activity, boolean showVideos, View.OnClickListener clickListener) {
         super(activity, clickListener);
         this.showVideos = showVideos;
+        videoList.setVisibility(showVideos ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class PickShootImportDialog extends BaseBottomDialog {
     public void addVideos(List<MediaVideo> subVideos) {
         selectedVideos.addAll(subVideos);
         if (selectedVideos.size() > 10) {
-            selectedVideos.subList(0, 9);
+            selectedVideos.subList(10, selectedVideos.size()).clear();
         }
     }
 
@@ -82,7 +83,7 @@ public class PickShootImportDialog extends BaseBottomDialog {
             videoList.setVisibility(View.GONE);
         } else {
             if (selectedVideos.size() > 10) {
-                selectedVideos.subList(0, 9);
+                selectedVideos.subList(10, selectedVideos.size()).clear();
             }
             videoList.setVisibility(View.VISIBLE);
             thumbsAdapter.setVideos(selectedVideos);
