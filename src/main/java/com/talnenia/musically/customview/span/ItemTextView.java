@@ -32,6 +32,10 @@ public class ItemTextView extends AvenirTextView {
         super(context);
     }
 
+    public ItemTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
     public ItemTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
