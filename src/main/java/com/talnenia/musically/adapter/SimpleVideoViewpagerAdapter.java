@@ -1482,6 +1482,9 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         if (adView != null && adPosition == currentIndex) {
             adView.markImpressed();
         }
+        if (currentVideoView != null) {
+            currentVideoView.startMarquee();
+        }
 
         if (videoView == null) {
             return;
@@ -1507,6 +1510,9 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
         if (adView != null && adPosition == currentIndex) {
             adView.markImpressed();
+        }
+        if (currentVideoView != null) {
+            currentVideoView.startMarquee();
         }
 
         if (videoView == null) {

@@ -60,6 +60,11 @@ public class MarqueeTextView extends IconTextView {
     private boolean visible = false;
 
     /**
+     * Whether scrolling was stopped by stopScroll
+     */
+    private boolean scrollStopped = false;
+
+    /**
      * Maps linear scroll progress to an eased offset inside each cycle.
      */
     private Interpolator interpolator = new AccelerateDecelerateInterpolator();
@@ -150,7 +155,7 @@ public class MarqueeTextView extends IconTextView {
     @Override
     public void onDraw(Canvas canvas) {
         // Drawing plain text here posts no redraw, which ends the animation loop.
-        if (stopped || !visible) {
+        if (stopped || !visible || scrollStopped) {
             super.onDraw(canvas);
             return;
         }
@@ -197,7 +202,8 @@ public class MarqueeTextView extends IconTextView {
      * Stop scroll
      */
     public void stopScroll() {
-        // Only drops the pending redraw; any later onDraw while running and visible posts again.
+        // Drops the pending redraw and keeps later onDraw calls from posting again until startScroll.
+        scrollStopped = true;
         removeCallbacks(invalidateTask);
     }
 
@@ -205,6 +211,7 @@ public class MarqueeTextView extends IconTextView {
      * Start scroll
      */
     public void startScroll() {
+        scrollStopped = false;
         post(invalidateTask);
     }
 
