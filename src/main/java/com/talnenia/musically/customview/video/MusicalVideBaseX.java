@@ -18,6 +18,10 @@ public class MusicalVideBaseX extends TextureVideoView {
         super(context);
     }
 
+    public MusicalVideBaseX(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(0, widthMeasureSpec);
