@@ -45,6 +45,8 @@ public class DetailViewPagerAdapter extends FragmentPagerAdapter {
         this.tabTitles = tabTitles;
         this.selectedIndex = selectedIndex;
         fragments = new LinkedList<Fragment>();
+        popularIndex = -1;
+        recentIndex = -1;
         // Records where the "popular" and "recent" tabs sit. If a key appears twice, the last
         // position wins.
         for (int i = 0; i < this.tabKeys.size(); i++) {
