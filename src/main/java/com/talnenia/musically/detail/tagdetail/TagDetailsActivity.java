@@ -113,6 +113,14 @@ public class TagDetailsActivity extends BaseDetailActivity<TagDetailsHeadView> i
     ShareHelper3.getInstance().setHandler(handler);
   }
 
+  @Override protected void onDestroy() {
+    if (handler != null) {
+      handler.removeCallbacksAndMessages(null);
+      handler = null;
+    }
+    super.onDestroy();
+  }
+
   private void trackTabClick(String tabName) {
     createUserEvent("USER_CLICK", (Object) "CLICK_TAGDETAIL_TAB").putData("tab_name", tabName).send();
   }
@@ -210,9 +218,7 @@ public class TagDetailsActivity extends BaseDetailActivity<TagDetailsHeadView> i
     String shareType = ShareHelper2.getShareKeyByCode(itemId);
     ShareHelper2.trackShareTag(this.tagName, shareType);
 
-    if (musical == null) {
-      musical = addHeadContainerView();
-    }
+    musical = addHeadContainerView();
 
     if (musical == null) {
       TagShareView shareView = new TagShareView(this);
