@@ -113,12 +113,15 @@ public class TagShareView extends CanvasDrawRelativeLayout {
 
       String fileName = ShareHelper.shareTagImagePath;
       FileOutputStream out = new FileOutputStream(fileName);
-      // PNG is lossless, so the quality argument of 100 has no effect.
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-      out.flush();
-      out.close();
-      if (bitmap != null && !bitmap.isRecycled()) {
-        bitmap.recycle();
+      try {
+        // PNG is lossless, so the quality argument of 100 has no effect.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.flush();
+      } finally {
+        if (bitmap != null && !bitmap.isRecycled()) {
+          bitmap.recycle();
+        }
+        out.close();
       }
     } catch (FileNotFoundException e) {
       Log.e("clipapp", e.toString());
