@@ -131,6 +131,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
         mTrackFrameImageView.getLayoutParams());
 
     // 赛道详情
+    mTvTrackAuthor.setVisibility(GONE);
     if ("os".equals(this.track.getTrackSource())) {
       // "os" tracks show the original-sound line with the artist name and no separate author row.
       String originalSound =
@@ -241,6 +242,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
       } else {
         mTrackCoverYoutubeButton.setVisibility(View.GONE);
         mSmallIconYoutubeView.setVisibility(View.GONE);
+        mTrackCoverLayout.setOnClickListener(null);
       }
     }
   }
