@@ -32,6 +32,7 @@ import app.media.PlaybackEvent;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implemen
 
     private AssetManager assets;
     private Map<String, Integer> letterPositions;
+    private Subscription loadSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,14 @@ public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implemen
         setContentView(R.layout.activity_select_country_code);
         initViews();
         loadCountries();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -86,7 +96,7 @@ public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implemen
         assets = getAssets();
         letterPositions = new HashMap<>();
         //在工作线程读取国家列表
-        Observable.create(new Observable.OnSubscribe<List<CountryCodeBean>>() {
+        loadSubscription = Observable.create(new Observable.OnSubscribe<List<CountryCodeBean>>() {
             @Override
             public void call(Subscriber<? super List<CountryCodeBean>> subscriber) {
                 List<CountryCodeBean> countries = null;
@@ -120,10 +130,11 @@ public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implemen
      */
     private List<CountryCodeBean> readCountryCodes() {
 
+        InputStream inputStream = null;
         try {
             Resources resources = AppEnvironment2.getContext().getResources();
             // 加载raw资源下的country_code文件
-            InputStream inputStream = resources.openRawResource(R.raw.country_code);
+            inputStream = resources.openRawResource(R.raw.country_code);
             //使用字节流读取inputstream字节
             InputStreamReader fin = new InputStreamReader(inputStream, "UTF-8");
             //在InputStreamReader上加Buff缓存
@@ -142,7 +153,12 @@ public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implemen
                 String shortName = country.getCountryShortName().toLowerCase() + ".png";
                 // A missing flag keeps the country, with no bitmap.
                 try {
-                    country.setBitmap(BitmapDecoder.decodeStream(assets.open(shortName)));
+                    InputStream flagStream = assets.open(shortName);
+                    try {
+                        country.setBitmap(BitmapDecoder.decodeStream(flagStream));
+                    } finally {
+                        flagStream.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -152,6 +168,13 @@ public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implemen
         } catch (IOException e) {
             e.printStackTrace();
             MusLogger.errorCaller(TAG, new Object[]{e.getMessage()});
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return countries;
