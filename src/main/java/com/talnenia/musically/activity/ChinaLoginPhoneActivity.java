@@ -27,6 +27,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.SmsLoginResponse;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import app.media.StringHolder2;
 import app.media.PlaybackEvent;
@@ -184,13 +185,22 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
                String countryImgName = countryName.toLowerCase() + ".png";
                ChinaLoginPhoneActivity.this.tvCountryCode.setText(ChinaLoginPhoneActivity.this.countryCode);
 
+               InputStream inputStream = null;
                try {
-                  Bitmap countryImage = BitmapDecoder.decodeStream(ChinaLoginPhoneActivity.this.assetManager.open(countryImgName));
+                  inputStream = ChinaLoginPhoneActivity.this.assetManager.open(countryImgName);
+                  Bitmap countryImage = BitmapDecoder.decodeStream(inputStream);
                   if(countryImage != null) {
                      ChinaLoginPhoneActivity.this.ivCountryImg.setImageBitmap(countryImage);
                   }
                } catch (IOException e) {
                   e.printStackTrace();
+               } finally {
+                  if(inputStream != null) {
+                     try {
+                        inputStream.close();
+                     } catch (IOException ignored) {
+                     }
+                  }
                }
             }
 
@@ -223,13 +233,22 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
       this.countryCode = "+86";
       this.tvCountryCode.setText(this.countryCode);
 
+      InputStream inputStream = null;
       try {
-         Bitmap countryImage = BitmapDecoder.decodeStream(this.assetManager.open("cn.png"));
+         inputStream = this.assetManager.open("cn.png");
+         Bitmap countryImage = BitmapDecoder.decodeStream(inputStream);
          if(countryImage != null) {
             this.ivCountryImg.setImageBitmap(countryImage);
          }
       } catch (IOException e) {
          e.printStackTrace();
+      } finally {
+         if(inputStream != null) {
+            try {
+               inputStream.close();
+            } catch (IOException ignored) {
+            }
+         }
       }
 
    }

@@ -230,14 +230,22 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
         countryCode = "+86";
         areaCodeText.setText(countryCode);
 
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = assetManager.open("cn.png");
+            inputStream = assetManager.open("cn.png");
             Bitmap bitmap = BitmapDecoder.decodeStream(inputStream);
             if (bitmap != null) {
                 countryImage.setImageBitmap(bitmap);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -410,6 +418,13 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (inputStream != null) {
+                                        try {
+                                            inputStream.close();
+                                        } catch (IOException ignored) {
+                                        }
+                                    }
                                 }
                             }
                         }
