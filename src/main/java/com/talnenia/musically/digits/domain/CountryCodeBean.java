@@ -18,7 +18,7 @@ public class CountryCodeBean implements Serializable {
 
     private int section;
 
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
 
     public String getCountryName() {
         return countryName;
