@@ -184,9 +184,9 @@ public class ChatActivity extends BaseDirectlyActivity implements AdapterView.On
     private void onConnectTimeout() {
         if (!isFinishing()) {
             DirectlyStatus status = DirectlyManager.getInstance().getStatus();
-            // Only CONNECTED counts here. Any other status after 60 seconds, LOGIN_SUCCESS
-            // included, shows the disconnected view.
-            if (status != DirectlyStatus.CONNECTED) {
+            // CONNECTED and LOGIN_SUCCESS count here. Any other status after 60 seconds shows
+            // the disconnected view.
+            if (status != DirectlyStatus.CONNECTED && status != DirectlyStatus.LOGIN_SUCCESS) {
                 showDisconnectedView();
             }
         }
