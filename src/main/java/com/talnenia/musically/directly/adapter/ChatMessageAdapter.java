@@ -224,10 +224,11 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
 
         // A type outside 1 to 4 with no view to reuse leaves convertView null. The type and
-        // isBeforeNull are reported before it is returned.
+        // isBeforeNull are reported and an empty view is returned in its place.
         if (convertView == null) {
             ErrorReporter.reportDirectlyError("error_message",
                     "msgType" + msgType + ", isBeforeNull:" + isBeforeNull);
+            convertView = new View(parent.getContext());
         }
 
         return convertView;
