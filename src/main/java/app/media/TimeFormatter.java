@@ -121,10 +121,10 @@ public class TimeFormatter {
      */
     public static TimeRange getLastWeekRange() {
         Calendar calendar = Calendar.getInstance();
-        // Start is midnight seven days back and end is the last millisecond of today, so the range
-        // spans eight calendar days, today and yesterday included. Callers that must exclude those
+        // Start is midnight six days back and end is the last millisecond of today, so the range
+        // spans seven calendar days, today and yesterday included. Callers that must exclude those
         // days check them first, as formatMessageTime and formatDateLabel do.
-        calendar.add(Calendar.DAY_OF_MONTH, -7);
+        calendar.add(Calendar.DAY_OF_MONTH, -6);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);

@@ -89,12 +89,12 @@ public class ChatTimeFormatter
   public static TimeInfo getWeekRange()
   {
 
-    // Inclusive range from midnight seven days back to the end of today; on the 10th it spans the
-    // 3rd 00:00 through the 10th 23:59:59.999.
+    // Inclusive range from midnight six days back to the end of today; on the 10th it spans the
+    // 4th 00:00 through the 10th 23:59:59.999.
     Calendar beforeCalendar = Calendar.getInstance();
     // Calendar.add rolls across month and year boundaries, e.g. the 2nd minus 7 days lands in the
     // previous month.
-    beforeCalendar.add(Calendar.DAY_OF_MONTH, -7);
+    beforeCalendar.add(Calendar.DAY_OF_MONTH, -6);
     beforeCalendar.set(Calendar.HOUR_OF_DAY, 0);
     beforeCalendar.set(Calendar.MINUTE, 0);
     beforeCalendar.set(Calendar.SECOND, 0);

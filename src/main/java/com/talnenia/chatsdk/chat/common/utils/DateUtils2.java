@@ -86,10 +86,10 @@ public class DateUtils2 {
     }
 
     /**
-     * Whether the date is between the start of the day seven days ago and the end of today.
+     * Whether the date is between the start of the day six days ago and the end of today.
      */
     public static boolean isInLastWeek(long millis) {
-        // Bounds are inclusive and span eight calendar days, from midnight seven days back to the
+        // Bounds are inclusive and span seven calendar days, from midnight six days back to the
         // end of today.
         TimeRange timeRange = getLastWeekRange();
 
@@ -109,7 +109,7 @@ public class DateUtils2 {
         Calendar startCal = Calendar.getInstance();
         // Calendar handles month and year rollover when subtracting days; the time fields are
         // zeroed afterwards.
-        startCal.add(Calendar.DATE, -7);
+        startCal.add(Calendar.DATE, -6);
         startCal.set(Calendar.HOUR_OF_DAY, 0);
         startCal.set(Calendar.MINUTE, 0);
         startCal.set(Calendar.SECOND, 0);
