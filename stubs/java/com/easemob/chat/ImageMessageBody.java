@@ -18,6 +18,11 @@ public class ImageMessageBody extends MessageBody {
         return localUrl;
     }
 
+    /** The address the image is kept at for others; this chat has no server, so it is the local file's. */
+    public String getRemoteUrl() {
+        return new File(localUrl).toURI().toString();
+    }
+
     public void setSendOriginalImage(boolean sendOriginalImage) {
         this.sendOriginalImage = sendOriginalImage;
     }

@@ -448,7 +448,9 @@ public class DirectlyChatUtils {
     public static void loadRemoteImage(EMMessage message, int width, int height, SimpleDraweeView imageView,
                                        ControllerListener listener) {
         ImageMessageBody body = (ImageMessageBody) message.getBody();
-        FrescoImageHelper.loadUriFull(Uri.fromFile(new File(body.getLocalUrl())), imageView, width, height, false, listener);
+        File file = new File(body.getLocalUrl());
+        Uri uri = file.exists() ? Uri.fromFile(file) : Uri.parse(body.getRemoteUrl());
+        FrescoImageHelper.loadUriFull(uri, imageView, width, height, false, listener);
     }
 
     /**
