@@ -325,9 +325,14 @@ public class MsgSender extends RelativeLayout {
         String warning = getResources().getString(R.string.cant_find_pictures);
         if (cursor != null) {
             // Only the first row is read.
-            cursor.moveToFirst();
-            filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-            cursor.close();
+            try {
+                int column = cursor.getColumnIndex(proj[0]);
+                if (cursor.moveToFirst() && column >= 0) {
+                    filePath = cursor.getString(column);
+                }
+            } finally {
+                cursor.close();
+            }
             if (filePath != null && !filePath.equals("null")) {
                 sendImage(filePath);
             }else {
