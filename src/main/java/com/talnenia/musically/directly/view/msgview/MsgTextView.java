@@ -24,6 +24,9 @@ public class MsgTextView extends AvenirTextView {
     //填充颜色相关
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int fillColor = Color.parseColor("#E8F8F5");
+    {
+        paint.setColor(fillColor);
+    }
 
     //尾巴相关
     private Path tailPath = new Path(); //尖括号
