@@ -1,6 +1,7 @@
 package com.talnenia.musically.directly.view.msgview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +87,10 @@ public class ReceiveMsgMusicalLinkView extends RelativeLayout {
         musical = ServiceLocator.getFeedService().getMusicalByBid(musicalId);
 
         if (musical == null) {
+            coverView.setImageURI((Uri) null);
+            authorAvatarView.setImageURI((Uri) null);
+            authorView.setText("");
+            captionView.setText("");
             loadMusical(musicalId);
         } else {
             bindMusical(musical);
