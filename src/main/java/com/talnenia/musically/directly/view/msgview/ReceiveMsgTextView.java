@@ -79,10 +79,12 @@ public class ReceiveMsgTextView extends RelativeLayout {
         bindHeader();
 
         showContentByType();
-        // Only image messages have a download state to follow; text and unsupported rows stop
-        // here.
+        // Only image messages have a download state to follow; text and unsupported rows only
+        // hide the spinner.
         if (messageType == EMMessage.Type.IMAGE) {
             updateStatus();
+        } else {
+            setLoadingVisible(false);
         }
 
     }
