@@ -1,6 +1,7 @@
 package com.talnenia.musically.directly.view.msgview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +92,10 @@ public class SendMsgMusicalLinkView extends RelativeLayout {
         // missing.
         Musical musical = ServiceLocator.getFeedService().getMusicalByBid(h);
         if (musical == null) {
+            authorAvatar.setImageURI((Uri) null);
+            coverImage.setImageURI((Uri) null);
+            authorName.setText(null);
+            caption.setText(null);
             loadMusical(h);
         } else {
             bindMusical(musical);
@@ -113,6 +118,22 @@ public class SendMsgMusicalLinkView extends RelativeLayout {
         });
 
 
+        // Resend re-reads the relationship from the local store. If flag 4 is still set, only the
+        // permission dialog shows. Otherwise the fresh value is saved on the message and the
+        // status is reset to CREATE, so updateStatus sends it again.
+        resendView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (new BitFlags(getRelationshipFromDB()).hasFlag(4)) {
+                    showPermissionDialog(getContext().getString(R.string.directly_only_allow_friends), getContext().getString(R.string.directly_no_permission));
+                } else {
+                    saveRelationship();
+                    message.status = EMMessage.Status.CREATE;
+                    updateStatus();
+                }
+            }
+        });
+
         // Flag 4 in the relationship saved on the message shows resend instead of running
         // updateStatus, which would send a message still in CREATE.
         if (new BitFlags(getRelationshipFromMessage()).hasFlag(4)) {
@@ -134,21 +155,6 @@ public class SendMsgMusicalLinkView extends RelativeLayout {
             }
         });
 
-        // Resend re-reads the relationship from the local store. If flag 4 is still set, only the
-        // permission dialog shows. Otherwise the fresh value is saved on the message and the
-        // status is reset to CREATE, so updateStatus sends it again.
-        resendView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (new BitFlags(getRelationshipFromDB()).hasFlag(4)) {
-                    showPermissionDialog(getContext().getString(R.string.directly_only_allow_friends), getContext().getString(R.string.directly_no_permission));
-                } else {
-                    saveRelationship();
-                    message.status = EMMessage.Status.CREATE;
-                    updateStatus();
-                }
-            }
-        });
         authorName.setText(musical.getAuthHandle());
         caption.setText(musical.getCaption());
     }
