@@ -426,7 +426,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                     DaoFactory.getConfigDao().saveIds(BusinessDataType.TRENDING_TAGS, trendingIds);
                     trendingItems = Observable.just(toTrendingItems(trendingTags));
                 } else {
-                    trendingItems = Observable.just(null);
+                    trendingItems = Observable.just(toTrendingItems((List<MusicalTag>) DaoFactory.getMusicDao().findCachedTopTags(BusinessDataType.TRENDING_TAGS)));
                 }
                 return trendingItems;
             }
