@@ -104,8 +104,8 @@ public class TrendingAdapter extends MusListAdapter<ShowTagItem> implements Stic
                         tagholder = new TagsHolder();
                         LayoutInflater li = LayoutInflater.from(getContext2());
                         view  =  li.inflate(R.layout.layout_tags_detail, null);
-                        tagholder.container = view;
-                        tagholder.tagTitle = (FontableTextView)view.findViewById(R.id.tx_taglist_tags);
+                        tagholder.container = view.findViewById(R.id.taglist_view);
+                        tagholder.tagTitle = (TextView)view.findViewById(R.id.tx_taglist_tags);
                         view.setTag(tagholder);
                     }
                     break;
