@@ -416,6 +416,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
             // An empty result is padded with five blank entries, so the adapter never receives an
             // empty list here.
             if (CollectionUtils.isEmpty(list)) {
+                list = new ArrayList<>();
                 for (int i = 0; i < 5; i++) {
                     list.add(new Musical());
                 }
@@ -423,6 +424,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
             mAdapter.appendMusicals(list);
 
             if (CollectionUtils.isEmpty(listTrending)) {
+                listTrending = new ArrayList<>();
                 for (int i = 0; i < 5; i++) {
                     listTrending.add(new TrendingItem());
                 }
@@ -588,9 +590,20 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
             paramList.add(musical.getId());
         }
 
-        if (!CollectionUtils.isEmpty(paramList)) {
-            Navigator2.openMusicalPlayWithHost(getActivity(), paramList, position, mRequestSource, "discovery");
+        int index = idIndexOf(list, position);
+        if (!CollectionUtils.isEmpty(paramList) && index >= 0) {
+            Navigator2.openMusicalPlayWithHost(getActivity(), paramList, index, mRequestSource, "discovery");
         }
+    }
+
+    private int idIndexOf(List<Musical> list, int position) {
+        Musical tapped = list.get(position);
+        if (tapped == null || tapped.getId() == null) return -1;
+        int index = position;
+        for (int i = 0; i < position; i++) {
+            if (list.get(i) == null || list.get(i).getId() == null) index--;
+        }
+        return index;
     }
 
     /**
@@ -619,8 +632,9 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         mTransitionView.setTranslationX(location[0]);
         mTransitionView.setTranslationY(location[1]);
 
-        if (!CollectionUtils.isEmpty(paramList)) {
-            Navigator2.openMusicalPlayShared(getActivity(), paramList, position, mRequestSource, "discovery", mTransitionView);
+        int index = idIndexOf(list, position);
+        if (!CollectionUtils.isEmpty(paramList) && index >= 0) {
+            Navigator2.openMusicalPlayShared(getActivity(), paramList, index, mRequestSource, "discovery", mTransitionView);
         }
     }
 
