@@ -68,6 +68,9 @@ public class SearchDiscoverCategoryView extends LinearLayout {
 
     List<Category> categories = null;
     private CompositeSubscription subscriptions = new CompositeSubscription();
+    private Subscription categoryRequest;
+    private Subscription categoryMonitor;
+    private boolean refetchOnAttach;
 
     public SearchDiscoverCategoryView(Context context) {
         super(context);
@@ -194,7 +197,10 @@ public class SearchDiscoverCategoryView extends LinearLayout {
             monitorCategoryChanges();
             return;
         }
-        ApiClient2.getInstance().createServiceWithBaseUrl(APIService.class, navigateResult.getBaseUrl()).getCategories(navigateResult.getPath())
+        if (categoryRequest != null) {
+            categoryRequest.unsubscribe();
+        }
+        categoryRequest = ApiClient2.getInstance().createServiceWithBaseUrl(APIService.class, navigateResult.getBaseUrl()).getCategories(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CategorySubscriber() {
                     @Override
@@ -221,10 +227,13 @@ public class SearchDiscoverCategoryView extends LinearLayout {
     }
 
     /**
-     * Every call adds one more subscription. It is handed to the activity only when the context is
-     * a BaseFragmentActivity.
+     * At most one subscription is active at a time. It is handed to the activity only when the
+     * context is a BaseFragmentActivity.
      */
     private void monitorCategoryChanges() {
+        if (categoryMonitor != null && !categoryMonitor.isUnsubscribed()) {
+            return;
+        }
         Subscription subscription = EventBus.getInstance().observe(StringHolder2.class).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
@@ -238,6 +247,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
                 }
             }
         });
+        categoryMonitor = subscription;
         if (getContext() != null && (getContext() instanceof BaseFragmentActivity)) {
             ((BaseFragmentActivity) getContext()).addSubscription(subscription);
         }
@@ -287,7 +297,9 @@ public class SearchDiscoverCategoryView extends LinearLayout {
                 // Removes the view carried by the event, not necessarily the one held in
                 // liveCategoryView.
                 mCategoryContainer.removeView(event.source);
-                liveCategoryView = null;
+                if (liveCategoryView == event.source) {
+                    liveCategoryView = null;
+                }
                 break;
             case 80:
                 MusLogger.debugCaller("onNext: destroy live category view");
@@ -302,6 +314,28 @@ public class SearchDiscoverCategoryView extends LinearLayout {
                 subscriptions = new CompositeSubscription();
                 break;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refetchOnAttach) {
+            refetchOnAttach = false;
+            getCategoriesFromNet();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        refetchOnAttach = (categoryRequest != null && !categoryRequest.isUnsubscribed())
+                || (categoryMonitor != null && !categoryMonitor.isUnsubscribed());
+        if (categoryRequest != null) {
+            categoryRequest.unsubscribe();
+        }
+        if (categoryMonitor != null) {
+            categoryMonitor.unsubscribe();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
