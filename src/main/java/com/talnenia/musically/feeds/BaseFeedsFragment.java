@@ -305,7 +305,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   protected void removeMusicalById(Long musicalId) {
     if (musicalId != null) {
       for (int i = 0; i < musicalList.size(); i++) {
-        if (musicalId.equals(musicalList.get(i).getId())) {
+        if (musicalList.get(i) != null && musicalId.equals(musicalList.get(i).getId())) {
           // The index is taken before removal. If the current page is the last one, it steps back
           // one so it stays in range after the list shrinks. Example: 5 items, current 4 → 3. With
           // a single item it becomes -1, and getCurrentMusical then returns null.
@@ -442,6 +442,10 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
         videoView.pause();
       }
 
+      if (timerTask != null) {
+        timerTask.cancel();
+      }
+
       timer = null;
       super.onDestroyView();
     }
@@ -483,8 +487,8 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
     // Only intents tagged for the home page fragment act, and only once videoView exists. Action 1
     // pauses, 3 replays the current page, and 4 shows the tip for feed type 2 only. A missing
     // action reads as -1 and, like any other value, is ignored.
-    if (intent.getStringExtra("INTENT_KEY_BASEFRAGMENT")
-        .equals("dbkey_homepagefragment") && videoView != null) {
+    if ("dbkey_homepagefragment".equals(intent.getStringExtra("INTENT_KEY_BASEFRAGMENT"))
+        && videoView != null) {
       int action = intent.getIntExtra("bdintent_action", -1);
       switch (action) {
         case 1:
@@ -665,7 +669,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
         onMusicalUpdated((Musical) t);
       }
 
-      // The scan runs on the io scheduler, and musicalList is modified there. Results are handled
+      // The scan runs on the main thread, and musicalList is modified there. Results are handled
       // on the main thread.
       public void onMusicalUpdated(final Musical musical) {
         if (musical != null && musicalList != null && musicalList.size() != 0) {
@@ -679,7 +683,8 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
             public void replaceMusical(Subscriber<? super Integer> subscriber) {
               for (int i = 0; i < musicalList.size(); i++) {
                 // Musicals match by musical id, and only the first match is replaced.
-                if (musicalList.get(i).getMusicalId().equals(musical.getMusicalId())) {
+                if (musicalList.get(i) != null
+                    && musicalList.get(i).getMusicalId().equals(musical.getMusicalId())) {
                   musicalList.set(i, musical);
                   subscriber.onNext(Integer.valueOf(i));
                   break;
@@ -688,7 +693,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
 
               subscriber.onNext(Integer.valueOf(-1));
             }
-          }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+          }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
               .subscribe(new SimpleSubscriber() {
                 @Override
                 public void onNext(Object t) {
