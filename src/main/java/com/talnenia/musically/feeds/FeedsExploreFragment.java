@@ -110,6 +110,9 @@ public class FeedsExploreFragment extends BaseFragment implements FeedsPageConta
         // A refresh starts from the recommend url as its cursor. Without one, nothing is requested
         // and the loading flag is left as it was.
         if (isRefresh && StringHelper.isBlank(DiscoverNavigator.getExploreDiscoveryResult().getPath())) {
+            if (mSwipeLayout != null) {
+                mSwipeLayout.setRefreshing(false);
+            }
             return;
         }
         if (isRefresh) {
@@ -152,6 +155,7 @@ public class FeedsExploreFragment extends BaseFragment implements FeedsPageConta
                     // The cursor is stored even when the views are already unbound, so the next
                     // load continues after this page.
                     nextCursor = page.getNextUrl();
+                    hasMore = !StringHelper.isBlank(nextCursor);
                 }
             }
 
@@ -214,8 +218,8 @@ public class FeedsExploreFragment extends BaseFragment implements FeedsPageConta
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // This is checked on every scroll-state change. hasMore is never set to false in this
-            // class, so only the loading flag prevents repeated requests.
+            // This is checked on every scroll-state change. hasMore turns false once a page arrives
+            // without a next cursor, and the loading flag prevents overlapping requests.
             if (ScrollUtils.isAtEnd(recyclerView) && hasMore && !loading) {
                 adapter.showFooterTip();
                 loadFeeds(false);
