@@ -61,19 +61,22 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
             public void call(Subscriber<? super Object> subscriber) {
                 // load local feeds
                 Collection<Long> popularList = DaoFactory.getFilterDao().findCachedPopularFeedsIds();
-                // This runs on the io scheduler, so musicalList is filled off the main thread.
+                // This runs on the io scheduler, so the cached items are collected here and added
+                // to musicalList on the main thread.
                 // Popular ids come first and featured ids follow, with both appended to whatever
                 // the list already holds.
-                musicalList.addAll(Musical.loadValidByIds(popularList));
-                musicalList.addAll(Musical.loadValidByIds(DaoFactory.getFilterDao().findCachedTopFeedsIds()));
+                List<Musical> cachedList = new ArrayList<Musical>();
+                cachedList.addAll(Musical.loadValidByIds(popularList));
+                cachedList.addAll(Musical.loadValidByIds(DaoFactory.getFilterDao().findCachedTopFeedsIds()));
 
-                // The subscriber ignores this value; it only signals that the cache has been read.
+                // The subscriber appends these items once the cache has been read.
                 // No onCompleted is sent.
-                subscriber.onNext(popularList);
+                subscriber.onNext(cachedList);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object object) {
+                musicalList.addAll((List<Musical>) object);
                 // With an empty cache, the newest page is fetched as a refresh without the swipe
                 // indicator.
                 if (musicalList.isEmpty()) {
@@ -353,8 +356,8 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
             musicalList.add(0, musical);
             pagerAdapter.setMusicalList(musicalList);
             pagerAdapter.notifyDataSetChanged();
-            EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
             currentPosition = 0;
+            EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
             setRefreshEnabled(false);
         }
     }

@@ -101,14 +101,14 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
             public void call(Subscriber<? super Object> subscriber) {
                 // load local feeds
                 Collection<Long> followList = DaoFactory.getFilterDao().findCachedMixedFeedsTopIds();
-                // Runs on the io scheduler, so musicalList is filled off the main thread.
-                musicalList.addAll(Musical.loadValidByIds(followList));
-
-                subscriber.onNext(followList);
+                // Runs on the io scheduler, so the cached items are read here and added to
+                // musicalList on the main thread.
+                subscriber.onNext(Musical.loadValidByIds(followList));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object object) {
+                musicalList.addAll((Collection<Musical>) object);
 
                 if (FeedsFollowFragment.this.musicalList.isEmpty()) {
                     // An empty cache triggers a refresh without the swipe indicator.

@@ -54,18 +54,18 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
     }
 
     private void loadCachedFeeds() {
-        // Cached musicals are read and appended to musicalList on the io scheduler. The decision
-        // is then made on the main thread: an empty or stale cache fetches with showCached=true,
-        // so a failed fetch still shows whatever the cache held.
+        // Cached musicals are read on the io scheduler and appended to musicalList on the main
+        // thread, where the decision is then made: an empty or stale cache fetches with
+        // showCached=true, so a failed fetch still shows whatever the cache held.
         addSubscription(Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                FeedsSolidSuggestFragment.this.musicalList.addAll(FeedsSolidSuggestFragment.this.getCachedMusicals());
-                subscriber.onNext(null);
+                subscriber.onNext(FeedsSolidSuggestFragment.this.getCachedMusicals());
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
-            public void call(Object ignored) {
+            public void call(Object cached) {
+                FeedsSolidSuggestFragment.this.musicalList.addAll((List<Musical>) cached);
                 if (FeedsSolidSuggestFragment.this.musicalList.isEmpty()) {
                     FeedsSolidSuggestFragment.this.fetchFeeds(true, true);
                 } else if (new Date().getTime() - AppPrefs.getInstance().getFeedsSolidLastRefreshTime() >= FeedsSolidSuggestFragment.this.getRefreshInterval()) {
