@@ -198,6 +198,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
         }
 
         addSubscription(DiscoverApi.loadFollowMusicalsByUrl(navigateResult.getBaseUrl(), navigateResult.getPath())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<MusicalPage, Observable<MusicalPage>>() {
                     @Override
                     public Observable<MusicalPage> call(MusicalPage page) {
@@ -214,7 +215,6 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
                         return Observable.just(page);
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber<MusicalPage>() {
                     @Override
                     public void onNext(MusicalPage musicalPage) {
@@ -394,8 +394,8 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
 
         Musical musical = DaoFactory.getFilterDao().findById(currentUserId);
         if (musical != null && !musical.isLocalOnly()) {
-            // The musical is prepended before the video view check, so when the view is null the
-            // list changes but the adapter isn't notified.
+            // The musical is prepended before the video view check; when the view is null the
+            // adapter is still notified before returning.
             musicalList.add(0, musical);
 
             // Clearing the URI stops the current video before the pager changes.
@@ -403,6 +403,8 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
                 videoView.setVideoURI(null);
 
             if (videoView == null) {
+                pagerAdapter.setMusicalList(musicalList);
+                pagerAdapter.notifyDataSetChanged();
                 return;
             }
 
