@@ -30,6 +30,7 @@ import app.media.StringHolder2;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -42,6 +43,7 @@ import rx.schedulers.Schedulers;
 public class FeedsFeaturedFragment extends BaseFeedsFragment {
     private boolean needsReload;
     private Date lastFeedDate;
+    private Subscription monitorSubscription;
 
     @Override
     public void onLoadPrepared() {
@@ -115,7 +117,8 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
      * listen monitor events, reloads on the popular key
      */
     private void subscribeMonitorEvents() {
-        addSubscription(EventBus.getInstance().toObservable(StringHolder2.class)
+        if (monitorSubscription != null && !monitorSubscription.isUnsubscribed()) return;
+        addSubscription(monitorSubscription = EventBus.getInstance().toObservable(StringHolder2.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -162,8 +165,8 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
 
         final BaseNavigateResult navigateResult = DiscoverNavigator.getFeaturedMusicalsResult();
         if (BaseNavigateResult.isInvalid(navigateResult)) {
-            // A monitor event on the popular key later triggers a refresh, and each invalid result
-            // adds another subscription.
+            // A monitor event on the popular key later triggers a refresh; only one subscription
+            // is kept.
             subscribeMonitorEvents();
             isLoadingMore = false;
             mLoadingView.hideLoading();
@@ -177,6 +180,7 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
         // a date with getTime() 5000 gives maxEdge 5000.
         long maxEdge = date == null ? 0 : date.getTime();
         addSubscription(DiscoverApi.loadPopularMusicals(navigateResult.getBaseUrl(), navigateResult.getPath(), maxEdge)
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<MusicalPage, Observable<MusicalPage>>() {
                     @Override
                     public Observable<MusicalPage> call(MusicalPage page) {
@@ -196,7 +200,6 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
                         return Observable.just(page);
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber<MusicalPage>() {
                     @Override
                     public void onNext(MusicalPage musicalPage) {

@@ -38,6 +38,7 @@ import app.media.StringUtils2;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -50,6 +51,7 @@ import rx.schedulers.Schedulers;
 public class FeedsFollowFragment extends BaseFeedsFragment {
     private BaseNavigateResult navigateResult;
     private boolean needsReload;
+    private Subscription monitorSubscription;
 
     private TextView findFriendsView;
     private View emptyFollowView;
@@ -422,7 +424,8 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
      * listen monitor events, reloads on the follow key
      */
     private void subscribeMonitorEvents() {
-        addSubscription(EventBus.getInstance().toObservable(StringHolder2.class)
+        if (monitorSubscription != null && !monitorSubscription.isUnsubscribed()) return;
+        addSubscription(monitorSubscription = EventBus.getInstance().toObservable(StringHolder2.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override

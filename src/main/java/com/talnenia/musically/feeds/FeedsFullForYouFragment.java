@@ -29,6 +29,7 @@ import app.media.DiscoverApi;
 import app.media.MusicalHelper;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -44,6 +45,7 @@ public class FeedsFullForYouFragment extends BaseFeedsFragment {
     private BaseNavigateResult recommendNavigateResult;
     private SimpleVideoViewpagerAdapter.PlaybackCallback viewpagerListener;
     private boolean useTrendingLabel = false;
+    private Subscription refreshEventsSubscription;
 
     public void setUseTrendingLabel(boolean useTrendingLabel) {
         this.useTrendingLabel = useTrendingLabel;
@@ -161,6 +163,7 @@ public class FeedsFullForYouFragment extends BaseFeedsFragment {
         }
 
         addSubscription(DiscoverApi.loadDiscoverPage(feedsNavigateResult, 1)
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<MusicalPage, Observable<MusicalPage>>() {
                     @Override
                     public Observable<MusicalPage> call(MusicalPage musicalPage) {
@@ -270,7 +273,8 @@ public class FeedsFullForYouFragment extends BaseFeedsFragment {
     }
 
     private void subscribeRefreshEvents() {
-        addSubscription(
+        if (refreshEventsSubscription != null && !refreshEventsSubscription.isUnsubscribed()) return;
+        addSubscription(refreshEventsSubscription =
                 EventBus.getInstance().toObservable(StringHolder2.class).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SimpleSubscriber<StringHolder2>() {
                             @Override
@@ -296,7 +300,7 @@ public class FeedsFullForYouFragment extends BaseFeedsFragment {
                 return;
             }
             if (recommendNavigateResult != null) {
-                DiscoverApi.loadExploreSimilarMusicals(recommendNavigateResult, musical.getMusicalId().longValue(), musical.getAuthId().longValue(), action)
+                addSubscription(DiscoverApi.loadExploreSimilarMusicals(recommendNavigateResult, musical.getMusicalId().longValue(), musical.getAuthId().longValue(), action)
                         .map(new Func1<MusicalPage, MusicalPage>() {
                             @Override
                             public MusicalPage call(MusicalPage musicalPage) {
@@ -336,7 +340,7 @@ public class FeedsFullForYouFragment extends BaseFeedsFragment {
                             public void onError(Throwable e) {
 
                             }
-                        });
+                        }));
             }
         }
     }
