@@ -93,6 +93,7 @@ public class FeedsPageContainerFragment extends MusFragment {
      */
     public int initialPage = -1;
     private ArrayList<MusFragment> fragments = new ArrayList<>();
+    private ArrayList<FragmentInfo> fragmentInfos = new ArrayList<>();
     private ArrayList<TabHolder> tabHolders = new ArrayList<>();
     private int selectedPosition = 0;
     private Fragment currentFragment;
@@ -123,7 +124,7 @@ public class FeedsPageContainerFragment extends MusFragment {
             if (fragments.size() >= 2 && mSmartTabLayout != null)
                 mSmartTabLayout.setVisibility(ViewGroup.VISIBLE);
             if (mIvFindFriends != null)
-                mIvFindFriends.setVisibility(ViewGroup.VISIBLE);
+                mIvFindFriends.setVisibility(findFriendsHidden ? View.GONE : ViewGroup.VISIBLE);
             if (mViewPager != null) {
                 if (feedsInfo != null) {
                     boolean pagingEnabled;
@@ -192,11 +193,12 @@ public class FeedsPageContainerFragment extends MusFragment {
         subscribeEvents();
         feedsInfo = MusInfoStructureManager.getInstance().getHomeTab();
         // A child whose fragment is null is skipped and reported, so fragments can be shorter than
-        // feedsInfo.getChildren(). Both lists are indexed by position elsewhere.
+        // feedsInfo.getChildren(). fragmentInfos keeps the child of each created fragment.
         for (FragmentInfo info : feedsInfo.getChildren()) {
             MusFragment fragment = MusInfoStructureManager.createFragment(info);
             if (fragment != null) {
                 fragments.add(fragment);
+                fragmentInfos.add(info);
             } else {
                 EventReporter.reportFragmentNullEvent("getFragmentByInfo: " + MusInfoStructureManager.getInstance()
                         .getDiscoveryTab());
@@ -242,8 +244,8 @@ public class FeedsPageContainerFragment extends MusFragment {
                 }
 
                 // The current tab is recorded immediately, even when switchPage itself is delayed.
-                // The value is used as an index into feedsInfo's children.
-                MusInfoStructureManager.getInstance().applyTab(feedsInfo.getChildren().get(state));
+                // The value is used as an index into the children that have fragments.
+                MusInfoStructureManager.getInstance().applyTab(fragmentInfos.get(state));
             }
 
             @Override
@@ -573,12 +575,12 @@ public class FeedsPageContainerFragment extends MusFragment {
                         } else if ("monitor_key_refresh_feeds_list".equals(event.label)) {
                             index = 0;
                             boolean found = false;
-                            for (FragmentInfo childInfo : feedsInfo.getChildren()) {
+                            for (FragmentInfo childInfo : fragmentInfos) {
                                 if (childInfo.getDataSource() == event.selectedIndex) {
                                     found = true;
                                     break;
                                 }
-                                // This counts positions in getChildren(), not in fragments.
+                                // This counts positions in fragments, not in getChildren().
                                 index++;
                             }
                             // no child tab uses the requested data source
