@@ -30,6 +30,7 @@ import app.media.MusicalHelper;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -41,6 +42,7 @@ import rx.schedulers.Schedulers;
  */
 public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
     private BaseNavigateResult navigateResult;
+    private Subscription suggestUrlSubscription;
     /**
      * The cache key is built once, when the fragment is created, from the user id at that moment.
      * A later user change does not change the key of an existing instance.
@@ -87,9 +89,10 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable ignored) {
-                // A failure while reading the cache only ends the loading state. Nothing is shown
-                // and no fetch starts.
+                // A failure while reading the cache ends the loading state and fetches from the
+                // network, as for an empty cache.
                 FeedsSolidSuggestFragment.this.onLoadFinished();
+                FeedsSolidSuggestFragment.this.fetchFeeds(true, true);
             }
         }));
     }
@@ -213,12 +216,11 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
             if (refresh && !showCached) {
                 this.mSwipeLayout.setRefreshing(true);
             }
-            addSubscription(DiscoverApi.loadMusicalsByUrl(this.navigateResult.getBaseUrl(), this.navigateResult.getPath()).flatMap(new Func1<MusicalPage, Observable<MusicalPage>>() {
+            addSubscription(DiscoverApi.loadMusicalsByUrl(this.navigateResult.getBaseUrl(), this.navigateResult.getPath()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<MusicalPage, Observable<MusicalPage>>() {
                 @Override
                 public Observable<MusicalPage> call(MusicalPage musicalPage) {
-                    // This runs on the thread that emits the page, not the main thread, so
-                    // musicalList is changed off the main thread. The refresh time is stored only
-                    // after a refreshed page arrives.
+                    // This runs on the main thread, so musicalList is changed on the main thread.
+                    // The refresh time is stored only after a refreshed page arrives.
                     List<Musical> list = Musical.mergeMusicals(FeedsSolidSuggestFragment.this.musicalList, musicalPage.getMusicalList());
                     if (refresh) {
                         if (!CollectionUtils.isEmpty(list)) {
@@ -232,7 +234,7 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
                     }
                     return Observable.just(musicalPage);
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber<MusicalPage>() {
+            }).subscribe(new MusCommonSubscriber<MusicalPage>() {
                 @Override
                 public void onNext(MusicalPage page) {
                     if (FeedsSolidSuggestFragment.this.getActivity() == null) {
@@ -283,13 +285,17 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
     }
 
     private void subscribeSuggestUrlEvent() {
-        addSubscription(AppEventBus.getInstance().toObservable(StringHolder2.class).subscribe(new SimpleSubscriber<StringHolder2>() {
+        if (this.suggestUrlSubscription != null && !this.suggestUrlSubscription.isUnsubscribed()) {
+            return;
+        }
+        this.suggestUrlSubscription = AppEventBus.getInstance().toObservable(StringHolder2.class).subscribe(new SimpleSubscriber<StringHolder2>() {
             @Override
             public void onNext(StringHolder2 event) {
                 if ("monitor_key_suggest_url".equals(event.value)) {
                     FeedsSolidSuggestFragment.this.fetchFeeds(true, false);
                 }
             }
-        }));
+        });
+        addSubscription(this.suggestUrlSubscription);
     }
 }
