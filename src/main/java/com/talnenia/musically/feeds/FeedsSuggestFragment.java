@@ -29,6 +29,7 @@ import app.media.ForYouRefreshTask;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -39,6 +40,7 @@ import rx.schedulers.Schedulers;
  */
 public class FeedsSuggestFragment extends BaseFeedsFragment {
     private BaseNavigateResult navigateResult;
+    private Subscription suggestUrlSubscription;
 
     @Override
     public void onLoadPrepared() {
@@ -139,6 +141,11 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
                 @Override
                 public void call(Subscriber<? super ArrayList<Long>> subscriber) {
                     ArrayList<Long> ids = FeedsSuggestFragment.this.collectFeedIds();
+                    subscriber.onNext(ids);
+                }
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<Long>>() {
+                @Override
+                public void call(ArrayList<Long> ids) {
                     // With at least 20 local ids, refresh replaces the list and load more adds
                     // only the musicals not already present. With fewer than 20, refresh clears
                     // and refills the list, and load more leaves it unchanged.
@@ -154,11 +161,6 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
                         FeedsSuggestFragment.this.musicalList.clear();
                         FeedsSuggestFragment.this.musicalList.addAll(Musical.loadValidByIds(ids));
                     }
-                    subscriber.onNext(ids);
-                }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<Long>>() {
-                @Override
-                public void call(ArrayList<Long> ids) {
                     // too few local feeds: load a page from the server
                     if (ids.size() < 20) {
                         FeedsSuggestFragment.this.loadSuggestPage(refresh);
@@ -295,13 +297,17 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
 
     private void subscribeSuggestUrlEvent() {
         // Events are handled on the main thread; the matching key starts a refreshed server load.
-        addSubscription(AppEventBus.getInstance().toObservable(StringHolder2.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<StringHolder2>() {
+        if (this.suggestUrlSubscription != null && !this.suggestUrlSubscription.isUnsubscribed()) {
+            return;
+        }
+        this.suggestUrlSubscription = AppEventBus.getInstance().toObservable(StringHolder2.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<StringHolder2>() {
             @Override
             public void onNext(StringHolder2 event) {
                 if ("monitor_key_suggest_url".equals(event.value)) {
                     FeedsSuggestFragment.this.loadSuggestPage(true);
                 }
             }
-        }));
+        });
+        addSubscription(this.suggestUrlSubscription);
     }
 }
