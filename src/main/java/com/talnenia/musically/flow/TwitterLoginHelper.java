@@ -107,7 +107,6 @@ public class TwitterLoginHelper {
                     });
             // This runs as soon as login2 is subscribed, before any server response, so the event
             // only means Twitter returned a session.
-            AnalyticsTracker.getInstance().trackLoginEnd(activity);
             new SSystemEvent("SYS_RESPONSE", "TWITTER_SIGNUP_SUCCESS").send();
         }
 
