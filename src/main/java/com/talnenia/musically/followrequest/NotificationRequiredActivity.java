@@ -29,6 +29,7 @@ import app.media.DiscoverNavigator;
 import app.media.FollowRequestAdapter;
 import app.media.StringUtils2;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -47,6 +48,7 @@ public class NotificationRequiredActivity extends MusSwipeBackActivity implement
 
     private BaseNavigateResult navigateResult;
     private FollowRequestAdapter adapter;
+    private volatile Subscription mSubscription;
     /**
      * Starts on a background task, but results are observed on the main thread, where the adapter
      * is touched.
@@ -54,7 +56,7 @@ public class NotificationRequiredActivity extends MusSwipeBackActivity implement
     private Runnable requestTask = new Runnable() {
         @Override
         public void run() {
-            ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl()).getFollowRequestList(
+            mSubscription = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl()).getFollowRequestList(
                     navigateResult.getPath()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new MusCommonSubscriber() {
                         @Override
@@ -124,6 +126,15 @@ public class NotificationRequiredActivity extends MusSwipeBackActivity implement
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Subscription subscription = mSubscription;
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     @Override
