@@ -153,9 +153,9 @@ public class AudioMixFragment extends Fragment {
                 mixPoint.invalidate();
 
                 ratio = calculateRatio();
-                // Volumes are reapplied only when the ratio changes by at least 0.01, which is the
-                // rounding step of calculateRatio.
-                if (Math.abs(ratio - mixRatio) >= 0.01f) {
+                // Volumes are reapplied only when the ratio changes by one 0.01 rounding step of
+                // calculateRatio. Half a step is compared so float error cannot hide a single step.
+                if (Math.abs(ratio - mixRatio) >= 0.005f) {
                     mixRatio = ratio;
                     applyVolumes();
                 }
@@ -180,6 +180,8 @@ public class AudioMixFragment extends Fragment {
     }
 
     private void initPlayers() {
+        MediaPlayer leftPlayer = null;
+        MediaPlayer rightPlayer = null;
         try {
             AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -188,8 +190,9 @@ public class AudioMixFragment extends Fragment {
             // gives 0.6.
             baseVolume = (float) curVolume / maxVolume;
 
-            MediaPlayer leftPlayer = new MediaPlayer();
+            leftPlayer = new MediaPlayer();
             if (StringUtils2.isBlank(leftTrack.getLocalSongURL())) {
+                leftPlayer.release();
                 EventReporter.reportAudioMixError("err_msg", "left track:" + leftTrack.getTrackSource());
             } else {
 
@@ -206,8 +209,9 @@ public class AudioMixFragment extends Fragment {
                 });
 
                 // The right track is only prepared when the left one has a local path.
-                MediaPlayer rightPlayer = new MediaPlayer();
+                rightPlayer = new MediaPlayer();
                 if (StringUtils2.isBlank(rightTrack.getLocalSongURL())) {
+                    rightPlayer.release();
                     EventReporter.reportAudioMixError("err_msg", "right track:" + rightTrack.getTrackSource());
                 } else {
                     rightPlayer.setDataSource(rightTrack.getLocalSongURL());
@@ -233,6 +237,12 @@ public class AudioMixFragment extends Fragment {
             // Any exception while preparing is reported. The fragment carries on with whichever
             // players were already assigned.
             EventReporter.reportAudioMixError("err_msg", e.getMessage());
+            if (leftPlayer != null && leftPlayer != this.leftPlayer) {
+                leftPlayer.release();
+            }
+            if (rightPlayer != null && rightPlayer != this.rightPlayer) {
+                rightPlayer.release();
+            }
         }
     }
 
