@@ -90,6 +90,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     MuseCommonLoadingView mLoadingView;
     // code of the last login result, used again after the age gate returns
     private int lastErrorCode = -2;
+    private Subscription smsProviderMonitorSubscription;
 
     /**
      * Restarts the background video that onPause paused; the view may be unbound, hence the null
@@ -340,11 +341,14 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     }
 
     /**
-     * Each call adds one subscription, which ends at the first matching monitor event. That event
+     * At most one subscription is active; it ends at the first matching monitor event. That event
      * re-runs verifySmsProvider, which can subscribe again if the result is still invalid.
      */
     private void listenSmsProviderMonitor() {
-        addSubscription((Subscription) EventBus.getInstance()
+        if (smsProviderMonitorSubscription != null && !smsProviderMonitorSubscription.isUnsubscribed()) {
+            return;
+        }
+        addSubscription(smsProviderMonitorSubscription = (Subscription) EventBus.getInstance()
                 .toObservable(StringHolder2.class)
                 .subscribe(new MusCommonSubscriber() {
                     @Override
@@ -540,8 +544,8 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
 
     /**
      * When the age gate is on, the birthday page opens with -2 and request code 1011.
-     * lastErrorCode is not set here, so the Facebook branch in onActivityResult runs only while
-     * the field still holds its start value -2.
+     * lastErrorCode is set to -2 here, so the Facebook branch in onActivityResult runs on that
+     * result.
      */
     private ViewStateListener loginCallback = new ViewStateListener() {
         @Override
@@ -560,6 +564,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 if (MusicalHelper.isAgeGateDisabled() && facebookPresenter != null) {
                     facebookPresenter.submitSignup();
                 } else {
+                    lastErrorCode = -2;
                     Navigator2.openBirthdayFillForResult(LoginActivity.this, -2, 1011);
                 }
             } else {
