@@ -109,6 +109,8 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
 
     private LoginPresenter thirdPartyLogin;
 
+    private Subscription smsProviderSubscription;
+
     Pattern usernameRegex = USERNAME_PATTERN;
     /**
      * Selects which handler resumes after the birthday screen (request 1011). The default -2 is
@@ -459,11 +461,14 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
     }
 
     /**
-     * Retries fetchSmsProvider() only on the "monitor_key_sms_verification_provider" message. The
-     * subscription is registered through addSubscription.
+     * Retries fetchSmsProvider() only on the "monitor_key_sms_verification_provider" message. At
+     * most one subscription is active; it is registered through addSubscription.
      */
     private void subscribeSmsProviderEvent() {
-        addSubscription((Subscription) EventBus.getInstance().observe(StringHolder2.class).subscribe(new MusCommonSubscriber<StringHolder2>() {
+        if (smsProviderSubscription != null && !smsProviderSubscription.isUnsubscribed()) {
+            return;
+        }
+        addSubscription(smsProviderSubscription = (Subscription) EventBus.getInstance().observe(StringHolder2.class).subscribe(new MusCommonSubscriber<StringHolder2>() {
             @Override
             public void onNext(StringHolder2 holder) {
                 if ("monitor_key_sms_verification_provider".equals(holder.value)) {
