@@ -229,7 +229,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
         extraVideoIconUrl = intent.getStringExtra("video_icon_url");
       }
       updateAvatarVideo(user);
-      originalNickname = user.getNickName();
+      originalNickname = user.getNickName() == null ? "" : user.getNickName();
       txSettingNickname.setText(user.getNickName());
       originalHandle = user.getHandle();
       txSettingHandlename.setText(originalHandle);
@@ -440,8 +440,8 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   }
 
   /**
-   * The loading view is hidden here only on a successful response while the avatar view is still
-   * bound.
+   * The loading view is hidden on a failed response, and on a successful one while the avatar view
+   * is still bound.
    */
   private void uploadAvatar(final Uri imageUri) throws FileNotFoundException {
     UserProfileApi.uploadProfileIcon(UserDtoMapper.getPrimaryNavigateTarget(), UserDtoMapper.getSecondaryNavigateTarget(),
@@ -454,6 +454,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
           public void onSuccess(ResponseDTO<Boolean> response) {
             if (!response.isSuccess()) {
               showMessageDialog(getString(R.string.network_issue_tip), getString(R.string.network_issue));
+              hideLoadingOnUiThread();
               return;
             }
             if (fimgSettingUsericon != null) {
