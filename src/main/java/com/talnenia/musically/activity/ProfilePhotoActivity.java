@@ -260,6 +260,7 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 							.putData("success", false)
 							.putData("error_code", responseDTO.getErrorCode())
 							.send();
+					mLoadingView.hide();
 					showMessageDialog(getString(R.string.network_issue_tip), getString(R.string.network_issue));
 				}
 				else {
@@ -288,6 +289,7 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 						.putData("success", false)
 						.putData("error_code", 0)
 						.send();
+				mLoadingView.hide();
 				NetworkToastHelper.showToast(ProfilePhotoActivity.this, getString(R.string.network_issue_tip));
 			}
 		});
@@ -389,6 +391,8 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			photoSelected = false;
+			NetworkToastHelper.showToast(ProfilePhotoActivity.this, getString(R.string.network_issue_tip));
 		}
 	}
 
