@@ -121,8 +121,8 @@ public class TrackSearchListAdapter extends BaseAdapter implements
         if (mediaPlayer != null) {
             try {
                 // Any failure here is printed, and the lists below are still cleared.
-                mediaPlayer.setDataSource("");
                 mediaPlayer.reset();
+                mediaPlayer.setDataSource("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -239,6 +239,8 @@ public class TrackSearchListAdapter extends BaseAdapter implements
                     }
                 }
             });
+        } else {
+            holder.detailView.setOnClickListener(null);
         }
         holder.detailView.getSimpleFrame().setOnClickListener(
                 new View.OnClickListener() {
@@ -366,8 +368,9 @@ public class TrackSearchListAdapter extends BaseAdapter implements
                 if (TrackSearchListAdapter.this.context instanceof BaseFragmentActivity
                         && ((BaseFragmentActivity) TrackSearchListAdapter.this.context).isFinishing())
                     return;
-                // This size check guards against the lists being cleared while the download ran.
-                if (!states.isEmpty() && states.size() > position) {
+                // This size check guards against the lists being cleared while the download ran. A row
+                // that is no longer loading (another row was picked) is ignored.
+                if (!states.isEmpty() && states.size() > position && states.get(position) == 0) {
                     // No file: the row goes back to idle and an error is shown.
                     if (downloadResult.file == null) {
                         states.set(position, 1);
@@ -395,6 +398,9 @@ public class TrackSearchListAdapter extends BaseAdapter implements
                                             .putData("position", Integer.valueOf(position)).send();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    states.set(position, 1);
+                                    notifyDataSetChanged();
+                                    new AlertDialogHelper().showMessage(TrackSearchListAdapter.this.context, ContextUtils.app().getString(R.string.error_loadsongfail));
                                 }
                             }
                         }
