@@ -361,6 +361,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                     setUser(userHolder.getUser());
                     int userState = getFollowState(userHolder.getUser());
                     if (followState != userState) {
+                        followState = userState;
                         updateFollowButton(userState, false);
                     }
                 }
@@ -933,12 +934,14 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
 
     @Override
     public void onImage(Uri data) {
-        // Failures while resolving the file or starting the upload are only printed.
+        // Failures while resolving the file or starting the upload are printed and reported.
         try {
             showLoading();
             uploadAvatar(data);
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoading();
+            showToast(activity.getString(R.string.network_issue_tip));
         }
     }
 
@@ -969,6 +972,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                                         activity.getString(R.string.network_issue),
                                         activity.getString(R.string.got_it), true);
                             }
+                            hideLoading();
                         } else {
                             // On success the local URI is shown straight away instead of reloading
                             // from the server.
