@@ -10,12 +10,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.talnenia.musically.AppTestSupport;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.SearchActivity;
+import com.talnenia.musically.adapter.TrackSearchListAdapter;
+import com.talnenia.musically.customview.itemview.Single_Track_DetailView;
 import com.talnenia.musically.detail.tagdetail.TagDetailsActivity;
 import com.talnenia.musically.detail.trackdetail.TrackDetailsActivity;
 import com.talnenia.musically.fragment.SearchPeopleFragment;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,6 +125,25 @@ public class J15SearchTest {
         // the page fetches the sound by the row's source and id, and binds it (its Post video is wired then)
         TrackDetailsActivity page = Robolectric.buildActivity(TrackDetailsActivity.class, next).setup().get();
         AppTestSupport.idleUntil(() -> page.findViewById(R.id.post_video_btn).hasOnClickListeners());
+    }
+
+    @Test
+    public void aSoundTappedBeforeTheFirstPreviewArrivesIsTheOnlyOnePlaying() throws Exception {
+        AppTestSupport.logIn("j15_user");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit_view)).setText("loop theory");
+        ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final ListView list = tabList(search, SearchSoundsFragment.class);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        TrackSearchListAdapter sounds = (TrackSearchListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // the second sound's preview is tapped while the first one's is still on its way
+        ((Single_Track_DetailView) sounds.getView(0, null, list)).getSimpleFrame().performClick();
+        ((Single_Track_DetailView) sounds.getView(1, null, list)).getSimpleFrame().performClick();
+        AppTestSupport.idleUntil(() -> sounds.states.get(1) == 3);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1, 3]", sounds.states.toString());
     }
 
     static ListView peopleList(FragmentActivity activity) {
