@@ -1,6 +1,7 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,6 +192,25 @@ public class J29FollowTest {
         AppTestSupport.idleUntil(() -> warned.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(DiscoverStand.get(DiscoverStand.session("j29b_me"), "/rest/nav/uservo_current_muser_blocking")
                 .toString().contains("j29b_troll"));
+    }
+
+    @Test
+    public void aFollowAndThenAnUnfollowMadeElsewhereBothShowOnTheOpenProfile() throws Exception {
+        final long starId = AppTestSupport.logIn("j29e_star").getUserId();
+        ProfileActivity profile = openProfileAs("j29e_fan", starId, "@j29e_star");
+        final TextView button = (TextView) profile.findViewById(R.id.btn_profile_follow);
+        final String follow = String.valueOf(button.getText());
+        // another screen follows the star, then unfollows: each time the screens showing the star are told
+        User followed = new User();
+        followed.setUserId(starId);
+        followed.setFollowed(true);
+        DaoFactory.getResourceDao().notifyUserUpdated(followed);
+        assertFalse(button.isShown() && follow.equals(String.valueOf(button.getText())));
+        User unfollowed = new User();
+        unfollowed.setUserId(starId);
+        DaoFactory.getResourceDao().notifyUserUpdated(unfollowed);
+        assertTrue(button.isShown());
+        assertEquals(follow, String.valueOf(button.getText()));
     }
 
     /** The Following list of one's own profile: its section rows show their titles alone. */
