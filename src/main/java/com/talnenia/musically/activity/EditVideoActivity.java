@@ -461,17 +461,21 @@ public class EditVideoActivity extends BaseFragmentActivity {
         mVideoView.setVideoMuted(true);
         seekHandler.removeMessages(0);
         frames.clear();
-        try {
-            retriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
+        synchronized (retriever) {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     private Bitmap getFrameAt(final long timestamp) {
         // This takes the nearest sync frame, so a thumbnail can show a slightly different moment
         // than its timestamp.
-        return retriever.getFrameAtTime(timestamp, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        synchronized (retriever) {
+            return retriever.getFrameAtTime(timestamp, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        }
     }
 
     /**
@@ -480,11 +484,11 @@ public class EditVideoActivity extends BaseFragmentActivity {
      * microseconds and start at 1.
      */
     private void loadFrameThumbnails(final float speedRatio) {
-        long durationUs = mediaFormat.getLong(MediaFormat.KEY_DURATION);
-        long delta = (long) ((durationUs / 5) * speedRatio);
         if (mediaFormat != null) {
-            frames.clear();
-            frameStripWidth = 0;
+            long durationUs = mediaFormat.getLong(MediaFormat.KEY_DURATION);
+            long delta = (long) ((durationUs / 5) * speedRatio);
+            ArrayList<VideoFrameView.Frame> frames = new ArrayList<VideoFrameView.Frame>();
+            int frameStripWidth = 0;
             long timestamp = 1;
             int side = availableWidth / 5;
             do {
@@ -529,6 +533,8 @@ public class EditVideoActivity extends BaseFragmentActivity {
             frame.bitmap = bitmap1;
             frame.timestamp = 0;
             frames.add(frame);
+            this.frames = frames;
+            this.frameStripWidth = frameStripWidth;
         }
     }
 

@@ -30,6 +30,7 @@ import app.media.StringHolder2;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -42,6 +43,7 @@ import rx.schedulers.Schedulers;
 public class FeedsFeaturedFragment extends BaseFeedsFragment {
     private boolean needsReload;
     private Date lastFeedDate;
+    private Subscription monitorSubscription;
 
     @Override
     public void onLoadPrepared() {
@@ -61,19 +63,22 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
             public void call(Subscriber<? super Object> subscriber) {
                 // load local feeds
                 Collection<Long> popularList = DaoFactory.getFilterDao().findCachedPopularFeedsIds();
-                // This runs on the io scheduler, so musicalList is filled off the main thread.
+                // This runs on the io scheduler, so the cached items are collected here and added
+                // to musicalList on the main thread.
                 // Popular ids come first and featured ids follow, with both appended to whatever
                 // the list already holds.
-                musicalList.addAll(Musical.loadValidByIds(popularList));
-                musicalList.addAll(Musical.loadValidByIds(DaoFactory.getFilterDao().findCachedTopFeedsIds()));
+                List<Musical> cachedList = new ArrayList<Musical>();
+                cachedList.addAll(Musical.loadValidByIds(popularList));
+                cachedList.addAll(Musical.loadValidByIds(DaoFactory.getFilterDao().findCachedTopFeedsIds()));
 
-                // The subscriber ignores this value; it only signals that the cache has been read.
+                // The subscriber appends these items once the cache has been read.
                 // No onCompleted is sent.
-                subscriber.onNext(popularList);
+                subscriber.onNext(cachedList);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object object) {
+                musicalList.addAll((List<Musical>) object);
                 // With an empty cache, the newest page is fetched as a refresh without the swipe
                 // indicator.
                 if (musicalList.isEmpty()) {
@@ -112,7 +117,8 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
      * listen monitor events, reloads on the popular key
      */
     private void subscribeMonitorEvents() {
-        addSubscription(EventBus.getInstance().toObservable(StringHolder2.class)
+        if (monitorSubscription != null && !monitorSubscription.isUnsubscribed()) return;
+        addSubscription(monitorSubscription = EventBus.getInstance().toObservable(StringHolder2.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -159,8 +165,8 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
 
         final BaseNavigateResult navigateResult = DiscoverNavigator.getFeaturedMusicalsResult();
         if (BaseNavigateResult.isInvalid(navigateResult)) {
-            // A monitor event on the popular key later triggers a refresh, and each invalid result
-            // adds another subscription.
+            // A monitor event on the popular key later triggers a refresh; only one subscription
+            // is kept.
             subscribeMonitorEvents();
             isLoadingMore = false;
             mLoadingView.hideLoading();
@@ -174,6 +180,7 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
         // a date with getTime() 5000 gives maxEdge 5000.
         long maxEdge = date == null ? 0 : date.getTime();
         addSubscription(DiscoverApi.loadPopularMusicals(navigateResult.getBaseUrl(), navigateResult.getPath(), maxEdge)
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<MusicalPage, Observable<MusicalPage>>() {
                     @Override
                     public Observable<MusicalPage> call(MusicalPage page) {
@@ -193,7 +200,6 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
                         return Observable.just(page);
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber<MusicalPage>() {
                     @Override
                     public void onNext(MusicalPage musicalPage) {
@@ -353,8 +359,8 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
             musicalList.add(0, musical);
             pagerAdapter.setMusicalList(musicalList);
             pagerAdapter.notifyDataSetChanged();
-            EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
             currentPosition = 0;
+            EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
             setRefreshEnabled(false);
         }
     }

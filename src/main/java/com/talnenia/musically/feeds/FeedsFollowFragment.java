@@ -38,6 +38,7 @@ import app.media.StringUtils2;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -50,6 +51,7 @@ import rx.schedulers.Schedulers;
 public class FeedsFollowFragment extends BaseFeedsFragment {
     private BaseNavigateResult navigateResult;
     private boolean needsReload;
+    private Subscription monitorSubscription;
 
     private TextView findFriendsView;
     private View emptyFollowView;
@@ -101,14 +103,14 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
             public void call(Subscriber<? super Object> subscriber) {
                 // load local feeds
                 Collection<Long> followList = DaoFactory.getFilterDao().findCachedMixedFeedsTopIds();
-                // Runs on the io scheduler, so musicalList is filled off the main thread.
-                musicalList.addAll(Musical.loadValidByIds(followList));
-
-                subscriber.onNext(followList);
+                // Runs on the io scheduler, so the cached items are read here and added to
+                // musicalList on the main thread.
+                subscriber.onNext(Musical.loadValidByIds(followList));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object object) {
+                musicalList.addAll((Collection<Musical>) object);
 
                 if (FeedsFollowFragment.this.musicalList.isEmpty()) {
                     // An empty cache triggers a refresh without the swipe indicator.
@@ -198,6 +200,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
         }
 
         addSubscription(DiscoverApi.loadFollowMusicalsByUrl(navigateResult.getBaseUrl(), navigateResult.getPath())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<MusicalPage, Observable<MusicalPage>>() {
                     @Override
                     public Observable<MusicalPage> call(MusicalPage page) {
@@ -214,7 +217,6 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
                         return Observable.just(page);
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber<MusicalPage>() {
                     @Override
                     public void onNext(MusicalPage musicalPage) {
@@ -394,8 +396,8 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
 
         Musical musical = DaoFactory.getFilterDao().findById(currentUserId);
         if (musical != null && !musical.isLocalOnly()) {
-            // The musical is prepended before the video view check, so when the view is null the
-            // list changes but the adapter isn't notified.
+            // The musical is prepended before the video view check; when the view is null the
+            // adapter is still notified before returning.
             musicalList.add(0, musical);
 
             // Clearing the URI stops the current video before the pager changes.
@@ -403,6 +405,8 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
                 videoView.setVideoURI(null);
 
             if (videoView == null) {
+                pagerAdapter.setMusicalList(musicalList);
+                pagerAdapter.notifyDataSetChanged();
                 return;
             }
 
@@ -420,7 +424,8 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
      * listen monitor events, reloads on the follow key
      */
     private void subscribeMonitorEvents() {
-        addSubscription(EventBus.getInstance().toObservable(StringHolder2.class)
+        if (monitorSubscription != null && !monitorSubscription.isUnsubscribed()) return;
+        addSubscription(monitorSubscription = EventBus.getInstance().toObservable(StringHolder2.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override

@@ -47,7 +47,11 @@ public class LocalMusicalTrackCreator extends MusicalTrackDownloader {
                     MediaFiles.getFileMd5Hex(audioBuffer) + ".m4a");
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(originFile.getAbsolutePath());
+            try {
+                retriever.setDataSource(originFile.getAbsolutePath());
+            } finally {
+                retriever.release();
+            }
             FileUtils.copyFile(audioBuffer, audioFile);
             FileUtils.copyFile(originFile, videoFile);
             track = ServiceLocator.getFollowService().findByTrackId(musical.getTrackId());
@@ -56,6 +60,8 @@ public class LocalMusicalTrackCreator extends MusicalTrackDownloader {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            audioBuffer.delete();
         }
         return track;
     }

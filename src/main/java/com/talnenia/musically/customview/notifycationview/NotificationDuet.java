@@ -32,6 +32,7 @@ import app.media.TypefaceCache;
  */
 public class NotificationDuet extends MusNotificationMessageBase implements MusMessageView.OnMessageButtonClickListener, MusIosDialog.OnItemClickListener {
     private MusicalLoader musicalLoader;
+    private Notification loaderNotification;
     private MessageRecycleViewAdapter.OnDuetProgressListener duetListener;
 
     public NotificationDuet(Context context) {
@@ -64,12 +65,9 @@ public class NotificationDuet extends MusNotificationMessageBase implements MusM
             String userName = getNotifyByUserName();
 
             String content = getMessageContentWithTitle();
-            // A blank name returns before the content, button, icon and thumbnail are bound.
-            if (StringUtils2.isBlank(userName)) {
-                return;
-            }
-            // Only the first occurrence of the name is styled, in the regular typeface and black.
-            if (!content.contains(userName)) {
+            // A blank name shows the plain content. Otherwise only the first occurrence of the name
+            // is styled, in the regular typeface and black.
+            if (StringUtils2.isBlank(userName) || !content.contains(userName)) {
                 ((MusMessageView) messageView).setContent(content);
             } else {
                 SpannableString spannableString = new SpannableString(content);
@@ -99,16 +97,12 @@ public class NotificationDuet extends MusNotificationMessageBase implements MusM
             setVisibility(View.GONE);
         } else {
             super.bindNotification(notification);
-            // The listener is stored after super.bindNotification but before the blank-name
-            // return, so it is kept even when nothing else is bound.
+            // The listener is stored after super.bindNotification.
             this.duetListener = duetProgressListener;
             String userName = getNotifyByUserName();
 
             String content = getMessageContentWithTitle();
-            if (StringUtils2.isBlank(userName)) {
-                return;
-            }
-            if (!content.contains(userName)) {
+            if (StringUtils2.isBlank(userName) || !content.contains(userName)) {
                 ((MusMessageView) messageView).setContent(content);
             } else {
                 SpannableString spannableString = new SpannableString(content);
@@ -157,11 +151,12 @@ public class NotificationDuet extends MusNotificationMessageBase implements MusM
     }
 
     /**
-     * The loader is created on first use with the ref id of the notification bound at that moment.
-     * It is reused afterwards, and only the privacy flag changes per call.
+     * The loader is created with the ref id of the notification bound at that moment. It is reused
+     * while the same notification stays bound, and only the privacy flag changes per call.
      */
     private void loadDuet(boolean isSplitscreen) {
-        if (musicalLoader == null) {
+        if (musicalLoader == null || loaderNotification != notification) {
+            loaderNotification = notification;
             musicalLoader = new Mp4MusicalLoader(getContext(), notification.getRefId(), null);
             musicalLoader.setListener(loadCallback);
         }
