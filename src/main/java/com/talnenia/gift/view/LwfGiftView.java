@@ -17,8 +17,9 @@ import com.funzio.pure2D.lwf.a_2;
 import com.funzio.pure2D.lwf.b;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
+
+import app.media.FileUtils2;
 
 /**
  * A transparent GL stage drawn above other views that plays one LWF file, read from assetPath,
@@ -96,12 +97,7 @@ public class LwfGiftView extends BaseStage {
                 } catch (Exception e) {
                     Log.e("LWFCharacterActivity", " ERROR: " + e);
                 } finally {
-                    if (stream != null) {
-                        try {
-                            stream.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    FileUtils2.closeQuietly(stream);
                 }
 
                 // A failed open or parse is only logged, and lwfData is then not assigned by this

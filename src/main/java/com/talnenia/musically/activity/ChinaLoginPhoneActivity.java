@@ -29,6 +29,7 @@ import com.talnenia.musically.network.retrofitmodel.response.SmsLoginResponse;
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.media.FileUtils2;
 import app.media.StringHolder2;
 import app.media.PlaybackEvent;
 import app.media.SimpleSubscriber;
@@ -195,12 +196,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
                } catch (IOException e) {
                   e.printStackTrace();
                } finally {
-                  if(inputStream != null) {
-                     try {
-                        inputStream.close();
-                     } catch (IOException ignored) {
-                     }
-                  }
+                  FileUtils2.closeQuietly(inputStream);
                }
             }
 
@@ -243,12 +239,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
       } catch (IOException e) {
          e.printStackTrace();
       } finally {
-         if(inputStream != null) {
-            try {
-               inputStream.close();
-            } catch (IOException ignored) {
-            }
-         }
+         FileUtils2.closeQuietly(inputStream);
       }
 
    }

@@ -11,9 +11,9 @@ import android.view.View;
 
 import com.talnenia.musically.R;
 
+import app.media.FileUtils2;
 import app.media.ScreenUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -134,7 +134,7 @@ public class HeadBackgroundView extends View {
         try {
             BitmapFactory.decodeStream(boundsStream, null, options);
         } finally {
-            closeQuietly(boundsStream);
+            FileUtils2.closeQuietly(boundsStream);
         }
 
         int width = ScreenUtils.getStoredScreenWidth();
@@ -148,15 +148,7 @@ public class HeadBackgroundView extends View {
         try {
             return BitmapFactory.decodeStream(stream, null, options);
         } finally {
-            closeQuietly(stream);
-        }
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            FileUtils2.closeQuietly(stream);
         }
     }
 }

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.media.FileUtils2;
 import app.media.AppEnvironment2;
 import app.media.AppEventBus;
 import app.media.BitmapDecoder;
@@ -169,12 +170,7 @@ public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implemen
             e.printStackTrace();
             MusLogger.errorCaller(TAG, new Object[]{e.getMessage()});
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils2.closeQuietly(inputStream);
         }
 
         return countries;

@@ -30,6 +30,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.media.FileUtils2;
 import app.media.PlaybackEvent;
 import app.media.ApiClient2;
 import app.media.AppEventBus;
@@ -240,12 +241,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils2.closeQuietly(inputStream);
         }
 
     }
@@ -419,12 +415,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    if (inputStream != null) {
-                                        try {
-                                            inputStream.close();
-                                        } catch (IOException ignored) {
-                                        }
-                                    }
+                                    FileUtils2.closeQuietly(inputStream);
                                 }
                             }
                         }
