@@ -248,6 +248,10 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
             getAdManager().destroy();
         }
 
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
         timer = null;
 
         if (adapter != null) {

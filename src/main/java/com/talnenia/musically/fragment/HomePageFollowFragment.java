@@ -63,6 +63,7 @@ import net.torberen.mus.dto.ResponseDTO;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * Fragment类功能：首页，主要用于显示播放视频以及广告
@@ -101,6 +102,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
   private NetworkConnectionChangeReceiver networkReceiver = null;
   private boolean firstResume = true;
   private boolean videoEnabled = false;
+  private Subscription monitorSubscription = null;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -177,6 +179,9 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
   @Override
   public void initData() {
 
+    if (adManager == null) {
+      initAds();
+    }
     initAdapter();
 
     // Cached follow ids are shown at once. A network refresh happens only when the cache is empty.
@@ -242,7 +247,10 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
 
   private void subscribeMonitor() {
-    app.media.EventBus
+    if (monitorSubscription != null && !monitorSubscription.isUnsubscribed()) {
+      return;
+    }
+    monitorSubscription = app.media.EventBus
         .getInstance()
         .toObservable(app.media.StringHolder2.class)
         .observeOn(AndroidSchedulers.mainThread())
@@ -258,6 +266,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
             }
           }
         });
+    addSubscription(monitorSubscription);
   }
 
 
@@ -742,14 +751,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
               // [a, b, c].
               for (int i = position; i + 1 < musicalIds.size(); ++i) {
                 Long next = musicalIds.get(i + 1);
-                if (next != null) {
-                  musicalIds.set(i, next);
-                } else {
-                  if (i + 2 < musicalIds.size()) {
-                    Long nextnext = musicalIds.get(i + 2);
-                    if (nextnext != null) musicalIds.set(i++, nextnext);
-                  }
-                }
+                musicalIds.set(i, next);
               }
               int len = musicalIds.size();
               musicalIds.remove(len - 1);
@@ -861,6 +863,10 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
       videoView.pause();
     }
 
+    if (refreshTask != null) {
+      refreshTask.cancel();
+      refreshTask = null;
+    }
     timer = null;
     super.onDestroyView();
   }
@@ -968,7 +974,12 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
       // server how many feeds are newer than the top musical's activity id, and shows the badge
       // when the count is above zero.
       if (fragment != null && !fragment.isFreshTextVisible() && !fragment.musicalIds.isEmpty()) {
-        Long topMusicalId = fragment.musicalIds.get(0);
+        Long topMusicalId;
+        try {
+          topMusicalId = fragment.musicalIds.get(0);
+        } catch (IndexOutOfBoundsException e) {
+          return;
+        }
         if (topMusicalId != null) {
           final Musical topMusical = ServiceLocator.getFeedService().findById(topMusicalId);
           if (topMusical == null) {

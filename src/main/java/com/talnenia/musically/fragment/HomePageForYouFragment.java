@@ -114,6 +114,14 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
   }
 
   @Override
+  public void initData() {
+    if (adManager == null) {
+      initAdManager();
+    }
+    super.initData();
+  }
+
+  @Override
   public void initState() {
     super.initState();
     tipView.setOnClickListener(this);
@@ -204,6 +212,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
       networkReceiver = null;
     }
     super.onDestroyView();
+    adManager = null;
   }
 
   @Override
@@ -549,27 +558,9 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
       }
 
       int invalid = position;
-      // Taken before the loop. The loop only calls set(), so the size does not change until the
-      // remove below.
-      int maxIndex = itemIds.size() - 1;
-      // Each id after the ad's slot moves up by one. When the next entry is another ad slot
-      // (null), the id after it is taken instead and that slot is stepped over. For example, [10,
-      // null, 20, 30] with the ad at 1 becomes [10, 20, 30, 30], and the last entry is then
-      // removed.
-      for (int i = position; i + 1 < itemIds.size(); i++) {
-        Long t = itemIds.get(i + 1);
-        if (t != null) {
-          itemIds.set(i, t);
-        } else if (i + 2 < itemIds.size()) {
-          t = itemIds.get(i + 2);
-
-          if (t != null) {
-            itemIds.set(i, t);
-            i++;
-          }
-        }
-      }
-      itemIds.remove(maxIndex);
+      // Each entry after the ad's slot, id or later ad slot, moves up by one. For example, [10,
+      // null, 20, null, 30] with the ad at 1 becomes [10, 20, null, 30].
+      itemIds.remove(position);
       // If removing the slot emptied the list, the adapter and pager are left as they are.
       if (itemIds.isEmpty() || adapter == null)
         return;

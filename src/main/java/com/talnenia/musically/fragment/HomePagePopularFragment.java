@@ -98,6 +98,14 @@ public class HomePagePopularFragment extends HomePageBaseFragment implements Vie
   }
 
   @Override
+  public void initData() {
+    if (adManager == null) {
+      initAdManager();
+    }
+    super.initData();
+  }
+
+  @Override
   public void initState() {
     super.initState();
     tipView.setOnClickListener(this);
@@ -395,6 +403,12 @@ public class HomePagePopularFragment extends HomePageBaseFragment implements Vie
 
   private void updateNetworkType() {
     networkType = NetworkUtils.getNetworkType(getActivity());
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    adManager = null;
   }
 
   @Override
