@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -80,6 +81,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
    * Only a refresh that returns an empty page sets this, and it is never cleared here.
    */
   private boolean noMoreFeeds = false;
+  private Subscription monitorSubscription;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -87,6 +89,15 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
     setPage(SPage.PAGE_FOR_YOU);
     initAdManager();
     subscribeMonitorEvents();
+  }
+
+  @Override
+  public void onDestroy() {
+    if (monitorSubscription != null) {
+      monitorSubscription.unsubscribe();
+      monitorSubscription = null;
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -175,8 +186,8 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
     // load more when close to the end of the list
     if (itemIds.size() - position < 6 && !itemIds.isEmpty() && !loading) {
-      setRefreshingState(1);
       loading = true;
+      setRefreshingState(1);
     }
 
     if (adManager != null)
@@ -289,13 +300,13 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
   protected void setRefreshingState(int loadMode) {
     super.setRefreshingState(loadMode);
     this.loadMode = loadMode;
-    loading = false;
     ArrayList<Long> feedIds = loadCachedFeedIds();
     // Fewer than 20 cached ids means a network fetch, unless a refresh has already returned an
     // empty page. Otherwise the cached ids are shown.
     if (feedIds.size() < 20 && !noMoreFeeds) {
       fetchFeeds();
     } else {
+      loading = false;
       applyFeeds(new ArrayList<Long>(feedIds));
     }
     if (this.loadMode == 0) {
@@ -350,7 +361,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
   private void subscribeMonitorEvents() {
     final HomePageForYouFragment self = this;
-    app.media.EventBus.getInstance().toObservable(app.media.StringHolder2.class).observeOn(AndroidSchedulers.mainThread())
+    monitorSubscription = app.media.EventBus.getInstance().toObservable(app.media.StringHolder2.class).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
           @Override
           public void onNext(Object type) {
@@ -370,7 +381,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
   private void loadNavigateData(boolean refreshFeeds) {
     List<DiscoverNavigatorBean.ActionEntry> actionEntries =
         DiscoverNavigator.getRecommendedActions();
-    if (actionEntries != null) {
+    if (actionEntries != null && !actionEntries.isEmpty()) {
       // Only the first recommended action supplies the title and the feed URL.
       actionEntry = actionEntries.get(0);
       nearbyTitle = (String) actionEntry.getEntry().getMeta().get("title");
@@ -379,7 +390,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
         popularCityStatusView.setNearbyTitle(nearbyTitle);
 
         // Feeds are fetched only when a status view has been set.
-        if (refreshFeeds) {
+        if (refreshFeeds && StringHelper.isNotBlank(nearbyUrl)) {
           fetchFeeds();
         }
       }
@@ -388,7 +399,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
   private void fetchFeeds() {
     // Without a URL, the navigation data is loaded first. It sets nearbyUrl and calls back into
-    // this method only when the status view is set.
+    // this method only when the status view is set and the URL is not blank.
     if (StringHelper.isBlank(nearbyUrl)) {
       loadNavigateData(true);
     } else {
