@@ -93,6 +93,7 @@ public class HomePageFragment extends BaseFragment {
     forYouFragment.setPopularCityStatusView(statusView);
     // Order fixes the index of each tab: 0 follow, 1 popular, 2 for-you. The switch cases, the
     // status view types and the adapter positions all rely on it.
+    fragments.clear();
     fragments.add(followFragment);
     fragments.add(popularFragment);
     fragments.add(forYouFragment);
@@ -296,6 +297,7 @@ public class HomePageFragment extends BaseFragment {
 
   @Override public void onDestroyView() {
     super.onDestroyView();
+    pagerAdapter = null;
   }
 
   @Override public void onResume() {
