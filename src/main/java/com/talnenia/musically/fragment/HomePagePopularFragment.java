@@ -43,6 +43,7 @@ import app.media.NetworkUtils;
 import app.media.SimpleSubscriber;
 import app.media.StringHolder2;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -58,6 +59,7 @@ public class HomePagePopularFragment extends HomePageBaseFragment implements Vie
   private int loadMode = 0;
   private boolean showVideoPlayer = false;
   private boolean monitorSubscribed = false;
+  private Subscription monitorSubscription = null;
 
   private String adPlacementId = "MUSICALLY_NATIVE";
   private CEAdManager adManager = null;
@@ -381,17 +383,21 @@ public class HomePagePopularFragment extends HomePageBaseFragment implements Vie
       return;
     }
     monitorSubscribed = true;
-    addSubscription(EventBus.getInstance().toObservable(StringHolder2.class)
+    monitorSubscription = EventBus.getInstance().toObservable(StringHolder2.class)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber<StringHolder2>() {
           @Override
           public void onNext(StringHolder2 key) {
             if ("monitor_key_popular".equals(key.value)) {
               monitorSubscribed = false;
+              if (monitorSubscription != null) {
+                monitorSubscription.unsubscribe();
+              }
               setRefreshingState(0);
             }
           }
-        }));
+        });
+    addSubscription(monitorSubscription);
   }
 
   private void initAdManager() {
