@@ -192,6 +192,9 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
   private void refreshTags() {
     // Nothing happens if the views are unbound or the fragment is detached.
     if (mTrackList != null && getActivity() != null) {
+      if (tagList == null) {
+        tagList = new LinkedList<>();
+      }
       if (tagList != null) {
         trackAdapter.setTags(tagList);
       }
