@@ -238,7 +238,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private void subscribeMusicalsRefresh() {
         // Receives every String event on the bus. Only the matching key triggers a reload.
-        EventBus.getInstance().ofType(String.class).subscribe(new SimpleSubscriber() {
+        addSubscription(EventBus.getInstance().ofType(String.class).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleRefreshKey((String) o);
@@ -249,11 +249,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     loadMusicals();
                 }
             }
-        });
+        }));
     }
 
     private void subscribeMusicalAdded() {
-        EventBus.getInstance().ofType(LongHolder.class).subscribe(new SimpleSubscriber() {
+        addSubscription(EventBus.getInstance().ofType(LongHolder.class).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handlePageOffset((LongHolder) o);
@@ -272,7 +272,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 adapter.notifyDataSetChanged();
             }
 
-        });
+        }));
     }
 
     private void loadMusicals() {
