@@ -95,11 +95,11 @@ public class SearchLocalSongResultFragment extends SearchSongResultFragment {
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             List<Track> list = (List<Track>) filterResults.values;
-            // An empty result shows the empty view and leaves the adapter's previous tracks in
-            // place.
+            // An empty result clears the adapter's previous tracks and shows the empty view.
             if (!CollectionUtils.isEmpty(list)) {
                 adapter.setTracks(list);
             } else {
+                adapter.setTracks(new ArrayList<Track>());
                 mPullToRefreshListView.setEmptyView(mEmptyView);
             }
         }
