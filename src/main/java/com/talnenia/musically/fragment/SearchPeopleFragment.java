@@ -195,9 +195,10 @@ public class SearchPeopleFragment extends BaseFragment implements
           if (resp.getResult().getNext() != null)
             navigateResult.setPath(resp.getResult().getNext().getUrl());
           userAdapter.setUsers(users);
-          // Loading more is disabled for a blank keyword or an empty page, which stops further
-          // requests at the end of the results.
-          if (StringUtils3.isBlank((CharSequence) keyword) || (users_ != null && users_.size() == 0)) {
+          // Loading more is disabled for a blank keyword, an empty page or a missing next link,
+          // which stops further requests at the end of the results.
+          if (StringUtils3.isBlank((CharSequence) keyword) || (users_ != null && users_.size() == 0)
+              || resp.getResult().getNext() == null) {
             listview.setMode(PullToRefreshBase.Mode.DISABLED);
           } else {
             listview.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
@@ -207,6 +208,7 @@ public class SearchPeopleFragment extends BaseFragment implements
         @Override
         public void onError(Throwable e) {
           if (loadingview != null) loadingview.hideLoading();
+          if (listview != null) listview.onRefreshComplete();
           super.onError(e);
         }
       });
