@@ -172,6 +172,9 @@ public class SearchTagFragment extends BaseFragment implements PullToRefreshBase
                         listview.setVisibility(View.VISIBLE);
                         loadingview.hide();
                         listview.onRefreshComplete();
+                        if (t == null) {
+                            return;
+                        }
                         if (!t.isSuccess()) {
                             handleError(t);
                         } else {
