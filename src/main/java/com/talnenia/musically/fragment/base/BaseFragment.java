@@ -47,6 +47,7 @@ public abstract class BaseFragment extends Fragment implements ErrorDialogs.Conf
         // container itself.
         View ret = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, ret);
+        finishHandled = false;
 
         initView(ret);
         onViewBound();
@@ -91,12 +92,14 @@ public abstract class BaseFragment extends Fragment implements ErrorDialogs.Conf
     public void onDestroyView() {
         if (! finishHandled) {
             release();
+            finishHandled = true;
         }
 
         // subscriptions is only created by addSubscription, so it stays null if nothing was ever
         // added.
         if (subscriptions != null) {
             subscriptions.unsubscribe();
+            subscriptions = null;
         }
         super.onDestroyView();
         // Unbinding clears the ButterKnife view references after the view hierarchy is torn down.
@@ -218,7 +221,7 @@ public abstract class BaseFragment extends Fragment implements ErrorDialogs.Conf
             params.height += statusBarHeight;
             view.setLayoutParams(params);
         }
-        view.setPadding(view.getPaddingLeft(), statusBarHeight, view.getPaddingRight(), view.getPaddingBottom());
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statusBarHeight, view.getPaddingRight(), view.getPaddingBottom());
     }
 
     public SUserEvent buildUserEvent(String eventName, Object args) {
@@ -226,8 +229,8 @@ public abstract class BaseFragment extends Fragment implements ErrorDialogs.Conf
     }
 
     /**
-     * Every subscription added here is unsubscribed in onDestroyView. The composite stays
-     * unsubscribed after that, so anything added later is unsubscribed at once.
+     * Every subscription added here is unsubscribed in onDestroyView. A new composite is
+     * created for anything added after that.
      */
     public void addSubscription(Subscription subscription) {
         if (subscriptions == null) {
