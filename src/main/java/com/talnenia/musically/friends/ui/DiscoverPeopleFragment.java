@@ -61,6 +61,6 @@ public class DiscoverPeopleFragment extends MusFragment implements FindFriendsCo
     @Override
     public void onFriendsLoaded(List<FindFriendsItem> items) {
         adapter.setFriends(items);
-        adapter.notifyItemChanged(5);
+        adapter.notifyDataSetChanged();
     }
 }
