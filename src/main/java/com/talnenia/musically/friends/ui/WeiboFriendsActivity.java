@@ -214,7 +214,7 @@ public class WeiboFriendsActivity extends BaseTitlebarFragmentActivity implement
             weibouser.setIdStr((String) thisUserMap.get("idstr"));
             weibouser.setScreenName((String) thisUserMap.get("screen_name"));
             weibouser.setAvatarLarge((String) thisUserMap.get("avatar_large"));
-            weibouser.setDescription((String) thisUserMap.get("avatar_hd"));
+            weibouser.setDescription((String) thisUserMap.get("description"));
             weiboUsers.add(weibouser);
         }
     }
