@@ -148,6 +148,10 @@ public class FindFriendsActivity extends MusSwipeBackActivity{
             public void onRefresh() {
                 // A swipe reloads only the paged list, from its first page. The suggested cards
                 // are kept.
+                if (isLoading) {
+                    mPtrLayout.setRefreshing(false);
+                    return;
+                }
                 resetPaging();
                 loadDiscoverPage();
             }
@@ -301,6 +305,7 @@ public class FindFriendsActivity extends MusSwipeBackActivity{
                         adapter.hideFooter();
                         mLoadingView.dismissLoading();
                         mPtrLayout.setRefreshing(false);
+                        mPtrLayout.setEnabled(true);
                         isLoading = false;
                     }
                 });
