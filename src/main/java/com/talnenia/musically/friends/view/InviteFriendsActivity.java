@@ -288,7 +288,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
 
         // Asks for the page after the last one appended, e.g. page 1 of 21 users on the first
         // call. The pull-up refresh listener also calls this.
-        UserDiscoverRepository.fetchFeaturedUsers(pageNumber + 1, pageSize).subscribe(new MusCommonSubscriber(this) {
+        addSubscription(UserDiscoverRepository.fetchFeaturedUsers(pageNumber + 1, pageSize).subscribe(new MusCommonSubscriber(this) {
             @Override
             @SuppressWarnings("unchecked")
             public void onNext(Object response) {
@@ -329,6 +329,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
                     adapter.notifyDataSetChanged();
                     // Pull-up is turned off after the last page.
                     if (response.isLastPage() && mListView != null) {
+                        hasMorePages = false;
                         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
                 }
@@ -345,7 +346,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
                 mListView.onRefreshComplete();
                 mListView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
-        });
+        }));
     }
 
 
