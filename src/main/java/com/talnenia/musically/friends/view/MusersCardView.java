@@ -97,7 +97,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
     public void clickFollowButton() {
         // Follows only from the plain state. A followed user or a pending private request does
         // nothing.
-        if (!this.user.isFollowed() && !user.isRequestedAndSecret()) {
+        if (this.user != null && !this.user.isFollowed() && !user.isRequestedAndSecret()) {
             followUser();
         }
     }
@@ -105,7 +105,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
     @OnClick(R.id.followed_btn)
     public void clickFollowed() {
         // Unfollow applies to both a followed user and a pending private request.
-        if (this.user.isFollowed() || user.isRequestedAndSecret()) {
+        if (this.user != null && (this.user.isFollowed() || user.isRequestedAndSecret())) {
             unfollowUser();
         }
     }
@@ -186,6 +186,9 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
     public void clickIgnoreButton() {
         // The card is removed only when the response succeeds and its result is true. Errors leave
         // it in place.
+        if (this.user == null) {
+            return;
+        }
         ApiClient2.getInstance().create(APIService.class)
                 .ignore(String.valueOf(user.getUserId()), 1, "find_user")
                 .subscribe(new MusCommonSubscriber(getContext()) {
