@@ -99,13 +99,16 @@ public class MusersInterestItem extends PercentRelativeLayout {
     private void unfollowUser() {
         // Flags change only after the server confirms. On failure, state and button stay as they
         // were.
-        FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
+        final User target = user;
+        FollowManager.confirmUnfollow(getContext(), target, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
-                user.setFollowed(false);
-                user.setRequested(false);
-                updateFollowButton(user);
-                DaoFactory.getResourceDao().update(user);
+                target.setFollowed(false);
+                target.setRequested(false);
+                if (target == user) {
+                    updateFollowButton(target);
+                }
+                DaoFactory.getResourceDao().update(target);
             }
 
             @Override
@@ -130,19 +133,22 @@ public class MusersInterestItem extends PercentRelativeLayout {
             updateFollowButton(user);
         }
 
-        FollowManager.follow(user, new FollowManager.FollowCallback() {
+        final User target = user;
+        FollowManager.follow(target, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
                 // The user is saved only on success, so a failed follow never reaches local
                 // storage. onFailure clears both flags whichever one was set.
-                DaoFactory.getResourceDao().update(user);
+                DaoFactory.getResourceDao().update(target);
             }
 
             @Override
             public void onFailure(Throwable e) {
-                user.setRequested(false);
-                user.setFollowed(false);
-                updateFollowButton(user);
+                target.setRequested(false);
+                target.setFollowed(false);
+                if (target == user) {
+                    updateFollowButton(target);
+                }
             }
         });
     }
