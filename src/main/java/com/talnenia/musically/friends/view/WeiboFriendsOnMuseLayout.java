@@ -149,6 +149,7 @@ public class WeiboFriendsOnMuseLayout extends RelativeLayout implements View.OnC
 
         // Unlike follow, nothing changes until the server confirms. Success clears followed,
         // requested and notify, then posts an event carrying the user.
+        final boolean followed = user.isFollowed();
         FollowManager.confirmUnfollow(getContext(), user, new FollowManager.FollowCallback() {
             @Override
             public void onSuccess() {
@@ -161,9 +162,14 @@ public class WeiboFriendsOnMuseLayout extends RelativeLayout implements View.OnC
 
             @Override
             public void onFailure(Throwable e) {
-                // applyFollowState marks the user followed with notifications on, whichever of
-                // followed or requested was set before.
-                applyFollowState();
+                // applyFollowState marks the user followed with notifications on; a user with only
+                // a pending request gets that request back.
+                if (followed) {
+                    applyFollowState();
+                } else {
+                    user.setRequested(true);
+                    updateFollowIcon();
+                }
             }
         });
     }
