@@ -171,7 +171,7 @@ public class MusInfoStructureManager {
         } else {
             // Both callers pass a known constant as defaultPage, so this recursion stops after one
             // level.
-            page = createTab(defaultPage, defaultPage);
+            return createTab(defaultPage, defaultPage);
         }
         if(page!=null) {
             page.setAsLandPage(true);
