@@ -72,6 +72,7 @@ public class InstagramBinder {
                 .build();
         Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code: " + response);
         }
         String bodyStr = response.body().string();
