@@ -90,6 +90,7 @@ public class InstagramPresenter {
                             if (response.isSuccessful()) {
                                 return response.body().string();
                             }
+                            response.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -302,7 +303,7 @@ public class InstagramPresenter {
                 .getConfig()
                 .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                 .putData("error_code", 0)
-                .putData("success", true).send();
+                .putData("success", false).send();
         if (callback != null) {
             callback.onLoginError(message);
         }
