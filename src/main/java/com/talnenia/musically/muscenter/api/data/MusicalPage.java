@@ -83,7 +83,7 @@ public class MusicalPage implements Parcelable, Serializable {
         mHasNext = in.readByte() != 0;
         mMusicalList = in.createTypedArrayList(Musical.CREATOR);
         extra = new HashMap<String, Object>();
-        in.readMap(extra, Map.class.getClassLoader());
+        in.readMap(extra, MusicalPage.class.getClassLoader());
     }
 
     public static final Creator<MusicalPage> CREATOR = new Creator<MusicalPage>() {
