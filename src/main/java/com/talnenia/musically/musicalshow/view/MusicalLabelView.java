@@ -55,7 +55,7 @@ public class MusicalLabelView extends FrameLayout {
     }
 
     /**
-     * Passes null content and no icon. Type 3 then fails in String.format(null), so use showLabel
+     * Passes null content and no icon. Type 3 then shows empty text, so use showLabel
      * for that type.
      */
     public void setLabelType(int type) {
@@ -88,9 +88,8 @@ public class MusicalLabelView extends FrameLayout {
                 } else {
                     mLabelIcon.setVisibility(View.GONE);
                 }
-                // content must not be null here. It is also read as a format pattern with no
-                // arguments.
-                mLabelText.setText(String.format(content));
+                // content is shown as is.
+                mLabelText.setText(content);
                 mNewLabel.setPadding(ScreenUtils.dpToPx(7), 0, 0, 0);
                 mLabelText.setPadding(ScreenUtils.dpToPx(7), 0, 0, 0);
                 break;
@@ -164,7 +163,7 @@ public class MusicalLabelView extends FrameLayout {
                 if(!TextUtils.isEmpty(iconUrl)){
                     FrescoImageHelper.loadCircleImageKeepHierarchy(iconUrl, mLabelIcon);
                     mLabelIcon.setVisibility(View.VISIBLE);
-                    mLabelText.setText(String.format(content));
+                    mLabelText.setText(content);
                     mNewLabel.setPadding(ScreenUtils.dpToPx(7), 0, 0, 0);
                     mLabelText.setPadding(ScreenUtils.dpToPx(7), 0, 0, 0);
                 }else{
