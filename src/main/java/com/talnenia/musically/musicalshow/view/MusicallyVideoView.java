@@ -329,6 +329,10 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                                 question = event.getData().getStringExtra("KEY_QUESTION");
                             }
                             if (StringUtils2.isNotBlank(question)) {
+                                if (commentSender == null) {
+                                    commentSender = new CommentPresenter(MusicallyVideoView.this);
+                                }
+                                commentSender.bindMusical(presenter.getMusical());
                                 commentSender.sendComment(question, null, 7);
                             }
                         }
@@ -1637,7 +1641,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
     public void onVideoSeekStopped(final int seekPosition) {
         // Turns a percentage back into milliseconds, for example 40 of 15000 ms gives 6000. The
         // listener is told before seeking. Nothing happens while the duration is 0.
-        if (videoView.getDuration() > 0) {
+        if (videoView != null && videoView.getDuration() > 0) {
             if (seekChangeListener != null) {
                 seekChangeListener.onSeekStart();
             }
@@ -1672,6 +1676,8 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         } else if (musical.isShow()){
             mBtnIconLike.setVisibility(GONE);
             txHeartlikenum.setVisibility(GONE);
+            icontxMsg.setVisibility(VISIBLE);
+            txMsgNum.setVisibility(VISIBLE);
         } else {
             mBtnIconLike.setVisibility(VISIBLE);
             icontxMsg.setVisibility(VISIBLE);
