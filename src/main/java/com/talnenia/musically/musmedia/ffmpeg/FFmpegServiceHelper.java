@@ -30,7 +30,7 @@ public class FFmpegServiceHelper {
      */
     private static FFmpegServiceConnection getInstance() {
         FFmpegServiceConnection localInstance = connection;
-        if (connection == null) {
+        if (localInstance == null) {
             synchronized (FFmpegServiceConnection.class) {
                 localInstance = connection;
                 if (connection == null) {
