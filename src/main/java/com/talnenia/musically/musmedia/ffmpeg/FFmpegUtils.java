@@ -18,6 +18,7 @@ import app.media.StorageDirs;
 import app.media.StringUtils3;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Shell-style ffmpeg command builders. The synchronized methods share the class lock, so only one
@@ -246,6 +247,7 @@ public class FFmpegUtils {
         MusLogger.info("musically", audiMixCmd);
         // The ffmpeg exit code is returned to the caller unchanged.
         int ffmpegExitCode = FfmpegServiceClient.runCommand(audiMixCmd);
+        FileUtils.deleteQuietly(new File(audio_trim));
         return ffmpegExitCode;
     }
 
@@ -257,7 +259,8 @@ public class FFmpegUtils {
         if (isM4a(pathIn)) {
             audioTrimFile = new File(StorageDirs.getMediaDir(), UUID.randomUUID() + ".m4a");
         } else {
-            audioTrimFile = new File(StorageDirs.getMediaDir(), UUID.randomUUID() + ".mp3");
+            String ext = FilenameUtils.getExtension(pathIn);
+            audioTrimFile = new File(StorageDirs.getMediaDir(), UUID.randomUUID() + "." + (ext.isEmpty() ? "mp3" : ext));
         }
 
         StringBuilder stringBuilder = new StringBuilder();
