@@ -29,6 +29,7 @@ public class FfmpegVideoComposer {
         FFmpegServiceHelper.runCommand(builder.toString());
 
         mergeFiles(decodeFile.getPath(), inputFile, outputFile);
+        FileUtils.deleteQuietly(decodeFile);
     }
 
     /**
