@@ -15,7 +15,7 @@ import org.apache.commons.io.FileUtils;
 public class LiveMomentVideo {
     public static int defaultStep = 5;
 
-    public static void extractFrames(String folderPath, String videoPath) {
+    public static void extractFrames(String folderPath, String videoPath) throws IOException {
         StringBuilder commandSB = new StringBuilder();
         commandSB.append("ffmpeg");
         commandSB.append(" -y -r 8 -i ").append(folderPath).append("/livemoment%d.jpg");
@@ -40,6 +40,11 @@ public class LiveMomentVideo {
                 ttsList.add(f.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
+                FileUtils.deleteQuietly(f);
+                for (String p : ttsList) {
+                    FileUtils.deleteQuietly(new File(p));
+                }
+                throw e;
             }
         }
 
