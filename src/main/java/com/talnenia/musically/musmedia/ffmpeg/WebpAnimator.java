@@ -234,6 +234,13 @@ public class WebpAnimator {
         File webpmuxExe = installWebpBinary("webpmux", "webp_version_code_key");
 
         List<String> frameStrings = getFrameWebpPaths();
+        if (webpmuxExe == null) {
+            // remove temp frame files
+            for (String frame : frameStrings) {
+                FileUtils.deleteQuietly(new File(frame));
+            }
+            return;
+        }
 
         StringBuilder commandBuilder = new StringBuilder();
         commandBuilder.append(webpmuxExe.getAbsolutePath());
