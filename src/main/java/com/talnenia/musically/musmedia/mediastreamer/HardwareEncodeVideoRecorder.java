@@ -72,7 +72,7 @@ public class HardwareEncodeVideoRecorder extends SoftEncodeVideoRecorder {
     static class ProbeEventImpl implements CodecValidator.ValidatorListener {
         private boolean mSupport;
         private boolean mEncoderIsOk;
-        private boolean mProbeIsDone;
+        private volatile boolean mProbeIsDone;
 
         private ProbeEventImpl() {
             mSupport = false;
