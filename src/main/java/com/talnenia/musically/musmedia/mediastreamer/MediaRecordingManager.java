@@ -43,7 +43,8 @@ public final class MediaRecordingManager implements CameraManager.FrameCallback,
 
     /**
      * An existing audio manager is reused, but its listener is replaced and it is started again on
-     * every call. Start failures are only printed.
+     * every call. On a start failure the manager is released and dropped, so isAudioInitialized
+     * reports false, and the listener is told.
      */
     public void initializeAudio(String path, AudioRecorderManager.RecordListener listener) {
         if (mAudioRecorderManager == null) {
@@ -54,6 +55,11 @@ public final class MediaRecordingManager implements CameraManager.FrameCallback,
             mAudioRecorderManager.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mAudioRecorderManager.release();
+            mAudioRecorderManager = null;
+            if (listener != null) {
+                listener.onAudioRecordError();
+            }
         }
     }
 
