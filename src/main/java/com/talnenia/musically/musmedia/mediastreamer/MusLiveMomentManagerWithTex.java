@@ -55,10 +55,10 @@ public class MusLiveMomentManagerWithTex implements PreviewFrameListener, Encode
         void event(int type, int value);
     }
 
-    private boolean mIsCapturingLiveMoment = false;
+    private volatile boolean mIsCapturingLiveMoment = false;
     private boolean mFirstFrame = false;
 
-    private int mAlreadyEncodeFrames = 0;
+    private volatile int mAlreadyEncodeFrames = 0;
     private int mCaptureFrameCnt;
     private List<ExtendedVideoInfo> mCaptureFrameCache;
     private LiveMomentConfig mConfig;
@@ -270,17 +270,20 @@ public class MusLiveMomentManagerWithTex implements PreviewFrameListener, Encode
                                 // flag is cleared on error, completion or release.
                                 while (mAlreadyEncodeFrames < mConfig.encodeFrames && mIsCapturingLiveMoment) {
 
-                                    frame = getCacheFrame(mFrameMutiplexIdx);
+                                    synchronized (MusLiveMomentManagerWithTex.this) {
+                                        frame = (mIsCapturingLiveMoment && mTexEncoder != null)
+                                                ? getCacheFrame(mFrameMutiplexIdx) : null;
 
-                                    if (frame == null) {
-                                        break;
+                                        if (frame == null) {
+                                            break;
+                                        }
+
+                                        // Replay timestamps continue from the last capture in
+                                        // intervalMs steps, so they keep increasing.
+                                        lastTimestamp += mConfig.intervalMs;
+
+                                        mTexEncoder.frameAvailable(lastTimestamp * 1000L * 1000L, frame);
                                     }
-
-                                    // Replay timestamps continue from the last capture in
-                                    // intervalMs steps, so they keep increasing.
-                                    lastTimestamp += mConfig.intervalMs;
-
-                                    mTexEncoder.frameAvailable(lastTimestamp * 1000L * 1000L, frame);
 
                                     if (descend) {
                                         --mFrameMutiplexIdx;
@@ -311,7 +314,9 @@ public class MusLiveMomentManagerWithTex implements PreviewFrameListener, Encode
 
                                 // Drops the retains taken at capture, including after an error or
                                 // interrupt.
-                                releaseCacheFrames();
+                                synchronized (MusLiveMomentManagerWithTex.this) {
+                                    releaseCacheFrames();
+                                }
                             }
                         }).start();
                     }
@@ -387,6 +392,10 @@ public class MusLiveMomentManagerWithTex implements PreviewFrameListener, Encode
             // The cache must exist before the capture flag is set, since onSurfacePreviewFrame
             // adds to it once the flag is true.
             mCaptureFrameCache = new ArrayList<>();
+            mCaptureFrameCnt = 0;
+            mAlreadyEncodeFrames = 0;
+            mFirstFrame = false;
+            mLastFrameTimestamp = 0;
 
             mIsCapturingLiveMoment = true;
         }
@@ -404,6 +413,12 @@ public class MusLiveMomentManagerWithTex implements PreviewFrameListener, Encode
                 mTexEncoder.stopRecording2();
                 mTexEncoder = null;
                 mEncoder = null;
+            }
+
+            closeAndClearFile();
+
+            if (mCaptureFrameCache != null) {
+                releaseCacheFrames();
             }
         }
     }
