@@ -210,6 +210,10 @@ public class SoftEncodeVideoRecorder {
 
             mPublishUrl = mRecordingSetting.mPublishUrl;
             mRecordingCount = 0;
+            mPublishUrlQueue = new ArrayDeque<>();
+            mStartTsInMs = 0;
+            mLastTsInMs = 0;
+            mCurrentTsInMs = 0;
 
             if (mPublishUrl == null) {
                 mPublishUrl = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -359,6 +363,7 @@ public class SoftEncodeVideoRecorder {
                 FileUtils.copyFile(srcFile, dstFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } else if (mTsIndexFileName != null) {
             // "-safe 0" lets the index hold absolute paths. "-c copy" joins the segments without
