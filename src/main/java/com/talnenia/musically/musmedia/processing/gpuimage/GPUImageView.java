@@ -46,8 +46,8 @@ public class GPUImageView extends FrameLayout implements RenderListener {
     private float ratio = 0f;
     private GlFilterProgram filter;
     /**
-     * Set by readFrame when a frame holds more than one pixel value. Nothing shown here sets it
-     * back to false.
+     * Set by readFrame when a frame holds more than one pixel value, and cleared at the start of
+     * each read.
      */
     private boolean hasContent = false;
     /**
@@ -158,7 +158,7 @@ public class GPUImageView extends FrameLayout implements RenderListener {
         if (copy != bm) {
             bm.recycle();
         }
-        Bitmap output = Bitmap.createBitmap(width, height, bm.getConfig());
+        Bitmap output = Bitmap.createBitmap(width, height, copy.getConfig());
         Canvas canvas = new Canvas(output);
         final Paint paint = new Paint();
         paint.setShader(new BitmapShader(copy, Shader.TileMode.CLAMP,
@@ -253,6 +253,12 @@ public class GPUImageView extends FrameLayout implements RenderListener {
 
         // Wait for view to finish layout.
         getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                glSurfaceView.requestLayout();
+            }
+        });
         semaphore.acquire();
 
         // Wait for renderer to finish one frame.
@@ -300,6 +306,7 @@ public class GPUImageView extends FrameLayout implements RenderListener {
                 // each row to the mirrored index.
                 GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
                 int[] mArray = ib.array();
+                hasContent = false;
                 int last = mArray[0];
                 // Flip the image vertically; any differing pixel marks the frame as having content.
                 for (int i = 0; i < height; i++) {
@@ -397,7 +404,9 @@ public class GPUImageView extends FrameLayout implements RenderListener {
 
         protected void displayResult(Bitmap data) {
             if (data != null) {
-                showBitmap(data, layoutParams);
+                showBitmap(data, layoutParams != null ? layoutParams
+                        : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 
@@ -414,8 +423,8 @@ public class GPUImageView extends FrameLayout implements RenderListener {
 
         private void saveToFile(String dirPath, String filePath, Bitmap bitmap) {
             OutputStream os = null;
-            // A null bitmap, from a blank frame, writes nothing.
-            if (bitmap != null) {
+            // A null bitmap, from a blank frame, or a null path writes nothing.
+            if (bitmap != null && filePath != null) {
                 File dir = new File(dirPath);
                 if (!dir.exists()) {
                     // mkdir creates only the last folder, so the parent must already exist.
