@@ -23,6 +23,7 @@ public class AudioConverter {
         sb.append(output.getAbsolutePath()).append(" -y");
         String cmd = sb.toString();
         MusLogger.info("musically", "convertAudio " + cmd);
+        output.delete();
         FfmpegServiceClient.runCommand(cmd);
         if (!output.exists()) {
             throw new IOException("audio conversion failed: " + input.getName());
