@@ -172,14 +172,14 @@ public class LiveMomentDisplayImageView extends RelativeLayout {
 
     public void showPrevious() {
         if (((Activity) getContext()).isFinishing()) return;
-        currentLiveDisplayNum = currentLiveDisplayNum - 1;
+        currentLiveDisplayNum = Math.max(currentLiveDisplayNum - 1, 0);
         File f = new File(dirPath + "/" + fileNameRules + currentLiveDisplayNum + "." + fileType);
         setVisibility(View.VISIBLE);
         imageView.setImageURI(Uri.fromFile(f));
         // Frame 1 hands over to showNext with the index at 0, so frame 0 is shown next instead of
-        // being skipped.
-        if (currentLiveDisplayNum == 1) {
-            currentLiveDisplayNum = 0;
+        // being skipped. Frame 0 hands over with the index at 1, or at 0 when it is the only frame.
+        if (currentLiveDisplayNum <= 1) {
+            currentLiveDisplayNum = currentLiveDisplayNum == 1 ? 0 : Math.min(1, displayNum - 1);
             if (displayHandler != null) {
                 displayHandler.sendEmptyMessageDelayed(0, runDuration);
             }
