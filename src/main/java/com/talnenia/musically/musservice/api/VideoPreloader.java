@@ -106,9 +106,9 @@ public class VideoPreloader {
       }
       if (!ids.isEmpty()) {
         List<Musical> musicals = ServiceHub.getFeedService().findByIds(ids);
-        // If ids were looked up but none were found, nothing is preloaded, not even the current
-        // musical.
+        // If ids were looked up but none were found, only the current musical is preloaded.
         if (musicals.isEmpty()) {
+          startPreload(musical, musicalIndex, null, firstIndex, null, secondIndex, listener);
           return;
         }
         for (Musical musical : musicals) {
