@@ -171,7 +171,7 @@ public class MusMappedUpdate<T,ID> extends MappedStatement<T,ID>
                             for (final FieldType fieldType : this.tableInfo.getFieldTypes()) {
                                 if (fieldType != this.idField) {
                                     final Object extractJavaFieldValue2 = fieldType.extractJavaFieldValue(t);
-                                    if (extractJavaFieldValue2 == null && !isIgnoreNull(fieldType)) {
+                                    if (extractJavaFieldValue2 != null || !isIgnoreNull(fieldType)) {
                                         fieldType.assignField(value, extractJavaFieldValue2, false, objectCache);
                                     }
                                 }
