@@ -49,7 +49,7 @@ public class Inspiration implements Serializable {
     private String songCover;
 
     /* Date Formatter */
-    private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public String getRemoteId() {
         return remoteId;
