@@ -164,7 +164,7 @@ public class MentionUser implements Serializable {
                     : dto.getUserSettingDTO().getSecret());
             ret.setEveryoneDuet(dto.getUserSettingDTO().getDuet() == null ? false
                     : dto.getUserSettingDTO().getDuet());
-            ret.setRequested(dto.getUserRequestDTO().isFollow());
+            ret.setRequested(dto.getUserRequestDTO() != null && dto.getUserRequestDTO().isFollow());
             ret.setPrivateChat(dto.getUserSettingDTO().getPrivateChat() == null ? false : dto.getUserSettingDTO().getPrivateChat());
             ret.setHideLocation(dto.getUserSettingDTO().getHideLocation() == null ? false
                     : dto.getUserSettingDTO().getHideLocation());
@@ -220,7 +220,7 @@ public class MentionUser implements Serializable {
                     : dto.getUserSettingDTO().getSecret());
             ret.setEveryoneDuet(dto.getUserSettingDTO().getDuet() == null ? false
                     : dto.getUserSettingDTO().getDuet());
-            ret.setRequested(dto.getUserRequestDTO().isFollow());
+            ret.setRequested(dto.getUserRequestDTO() != null && dto.getUserRequestDTO().isFollow());
             ret.setPrivateChat(dto.getUserSettingDTO().getPrivateChat() == null ? false : dto.getUserSettingDTO().getPrivateChat());
             ret.setHideLocation(dto.getUserSettingDTO().getHideLocation() == null ? false
                     : dto.getUserSettingDTO().getHideLocation());
