@@ -64,10 +64,13 @@ public class MusicDetectResult implements Serializable {
     }
 
     /**
-     * Builds a new Track from the track DTO on every call, so each caller gets a distinct object.
-     * Null when there is no track DTO.
+     * Returns the track set through setConvertTrack if any; otherwise builds a new Track from the
+     * track DTO on every call, so each caller gets a distinct object. Null when neither exists.
      */
     public Track getConvertTrack() {
+        if (convertTrack != null) {
+            return convertTrack;
+        }
         return getTrack() == null ? null : Track.fromTrackDto(getTrack());
     }
 
