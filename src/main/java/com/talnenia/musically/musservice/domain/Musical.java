@@ -547,7 +547,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
     musical.lowQualityVideoUri = bean.getLowQualityVideoUri();
     musical.middleQualityVideoUri = bean.getMiddleQualityVideoUri();
 
-    if (musical == null) {
+    if (musical.createDate == null) {
       musical.createDate = new Date();
     }
     musical.promoteTime = new Date(bean.getPromoteTime());
@@ -654,7 +654,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
     musical.lowQualityVideoUri = vo.getLowQualityVideoUri();
     musical.middleQualityVideoUri = vo.getMiddleQualityVideoUri();
 
-    if (musical == null) {
+    if (musical.createDate == null) {
       musical.createDate = new Date();
     }
     musical.promoteTime = vo.getFeaturedTime();
@@ -734,7 +734,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
     livelyMusical.likedNum = vo.getLikedNum();
     livelyMusical.firstFrameURL = vo.getThumbnailUri();
 
-    if (livelyMusical == null) {
+    if (livelyMusical.createDate == null) {
       livelyMusical.createDate = new Date();
     }
     if (Musical.STATUS_PRIVATE_ONLINE_UPLOADED == livelyMusical.status) {
@@ -890,6 +890,8 @@ public class Musical implements Parcelable, Serializable, Cloneable {
     partyFixTrack = (Boolean) in.readValue(Boolean.class.getClassLoader());
     draftPartyTitle = in.readString();
     partyOfficialMusicalId = (Long) in.readValue(Long.class.getClassLoader());
+    songAuthor = in.readString();
+    createdLocally = in.readByte() != 0;
   }
 
   public Map<String, Object> getSourceUser() {
@@ -2467,6 +2469,8 @@ public class Musical implements Parcelable, Serializable, Cloneable {
     dest.writeValue(partyFixTrack);
     dest.writeString(draftPartyTitle);
     dest.writeValue(partyOfficialMusicalId);
+    dest.writeString(songAuthor);
+    dest.writeByte(createdLocally ? (byte) 0x01 : (byte) 0x00);
   }
 
   /**
