@@ -276,6 +276,11 @@ public class Notification implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return getNotifyId() != null ? getNotifyId().hashCode() : 0;
+	}
+
 	/**
 	 * Builds a follow notification from targetUser to the current user and saves it locally. A
 	 * null targetUser does nothing.
