@@ -508,7 +508,6 @@ public class Track implements Serializable, Cloneable {
                 track.artistId = trackDTO.getAuthor().getArtistId();
                 track.foreignArtistId = trackDTO.getAuthor().getForeignId();
                 track.artistName = trackDTO.getAuthor().getName();
-                track.foreignAlbumId = trackDTO.getAlbum().getForeignId();
             }
         }
         return track;
@@ -549,7 +548,6 @@ public class Track implements Serializable, Cloneable {
                 track.artistId = trackVo.getAuthor().getArtistId();
                 track.foreignArtistId = trackVo.getAuthor().getForeignId();
                 track.artistName = trackVo.getAuthor().getName();
-                track.foreignAlbumId = trackVo.getAlbum().getForeignId();
             }
         }
         return track;
@@ -590,7 +588,6 @@ public class Track implements Serializable, Cloneable {
                 track.artistId = trackBean.getAuthor().getArtistId();
                 track.foreignArtistId = trackBean.getAuthor().getForeignId();
                 track.artistName = trackBean.getAuthor().getName();
-                track.foreignAlbumId = trackBean.getAlbum().getForeignId();
             }
         }
         return track;
