@@ -67,7 +67,7 @@ public class TrackTag implements Serializable, Comparable {
      * gives -1, and 2 vs null gives 1.
      */
     public int compareBySequence(TrackTag that) {
-        return orderSeq == null ? -1 : that.orderSeq == null ? 1 : orderSeq.compareTo(that.orderSeq);
+        return orderSeq == null ? (that.orderSeq == null ? 0 : -1) : that.orderSeq == null ? 1 : orderSeq.compareTo(that.orderSeq);
     }
 
     /**
