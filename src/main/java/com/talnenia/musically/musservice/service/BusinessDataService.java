@@ -152,7 +152,7 @@ public class BusinessDataService {
     /**
      * Returns the number of rows deleted for this type and resolved key.
      */
-    public int deleteByTypeAndKey(BusinessDataType businessDataType, String businessDataKey) {
+    public synchronized int deleteByTypeAndKey(BusinessDataType businessDataType, String businessDataKey) {
         String busiDataKey = businessDataKey;
         try {
             businessDataKey = resolveKey(businessDataType, businessDataKey);
@@ -170,7 +170,7 @@ public class BusinessDataService {
 
     public BusinessData findByTypeAndKey(BusinessDataType businessDataType, String businessDataKey) {
     	// resolveKey runs outside the try. A blank key therefore still falls back, and an
-    	// IllegalArgumentException reaches the caller. Query failures give null.
+    	// IllegalArgumentException reaches the caller. Query failures are rethrown.
     	businessDataKey=resolveKey(businessDataType, businessDataKey);
     	BusinessData targetBusinessData = null;
     	try {
@@ -178,7 +178,11 @@ public class BusinessDataService {
     	    targetBusinessData=dao.queryForFirst(dao.queryBuilder().where().eq("BUSI_TYPE", businessDataType.name())
                 .and().eq("BUSI_KEY", businessDataKey).prepare());
         } catch (Throwable t) {
-           // a failed lookup returns null
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
+            } else {
+                throw new RuntimeException("findBy businessDataType=" + businessDataType + ",businessDataKey=" + businessDataKey + " error", t);
+            }
         }
         return targetBusinessData;
     }
