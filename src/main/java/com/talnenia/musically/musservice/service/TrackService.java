@@ -130,7 +130,7 @@ public class TrackService {
 			for(String fk:foreignKeys){
 				Track t=findByForeignTrackId(StringUtils.substringBefore(fk, "$"), StringUtils.substringAfter(fk, "$"));
 				if(t!=null){
-					result.put(fk, t.getTrackId());
+					result.put(fk, t.getId());
 				}
 			}
 		}
