@@ -309,7 +309,7 @@ public class UserCache {
     }
 
     /**
-     * Deletes the rows whose USER_ID equals the given id and returns their count. A null id
+     * Deletes the rows whose USER_ID differs from the given id and returns their count. A null id
      * deletes nothing and returns 0.
      */
     public int deleteOtherMentionUsers(Long userId) {
@@ -317,7 +317,7 @@ public class UserCache {
         if (userId != null) {
             RuntimeExceptionDao<MentionUser, Long> dao = mentionDao();
             try {
-                rowCount = dao.executeRaw("DELETE FROM T_MENTION_USER WHERE USER_ID==" + userId);
+                rowCount = dao.executeRaw("DELETE FROM T_MENTION_USER WHERE USER_ID!=" + userId);
             } catch (Throwable e) {
                 if (e instanceof RuntimeException) {
                     throw (RuntimeException) e;

@@ -270,7 +270,7 @@ public class UserCacheService {
             RuntimeExceptionDao<MentionUser, Long> dao = getMentionUserDao();
             try {
                 count = dao.executeRaw("DELETE FROM T_MENTION_USER WHERE USER_ID" +
-                        "==" + userId);
+                        "!=" + userId);
             } catch (Throwable e) {
                 if (e instanceof RuntimeException) {
                     throw (RuntimeException) e;

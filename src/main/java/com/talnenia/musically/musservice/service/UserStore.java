@@ -311,12 +311,12 @@ public class UserStore {
     public int deleteOtherMentionUsers(Long selfUserId) {
 
         // A null id deletes nothing and returns 0. Otherwise this returns the number of rows
-        // removed whose USER_ID equals the given id.
+        // removed whose USER_ID differs from the given id.
         if (null != selfUserId) {
             RuntimeExceptionDao<MentionUser, Long> mentionUserDao = getMentionUserDao();
 
             try {
-                int tag = mentionUserDao.executeRaw("DELETE FROM T_MENTION_USER WHERE USER_ID==" + selfUserId);
+                int tag = mentionUserDao.executeRaw("DELETE FROM T_MENTION_USER WHERE USER_ID!=" + selfUserId);
                 return tag;
             } catch (Throwable throwable) {
                 if (throwable instanceof RuntimeException) {
