@@ -228,6 +228,7 @@ abstract public class BaseFragment extends Fragment implements ErrorDialogs.Conf
         // Subscriptions end with the view, not with the fragment.
         if (compositeSubscription != null) {
             compositeSubscription.unsubscribe();
+            compositeSubscription = null;
         }
 
         super.onDestroyView();
