@@ -59,7 +59,7 @@ public class MusLikeView extends View{
     CubicBezierInterpolator2 interpolator = new CubicBezierInterpolator2(0.37f, 0.00f, 0.44f, 2.36f);
 
     public MusLikeView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MusLikeView(Context context, AttributeSet attrs) {
@@ -167,7 +167,9 @@ public class MusLikeView extends View{
                 // The red circle grows over 50ms while the heart, after 20ms, scales back up over
                 // 160ms.
                 pulseUpAnimator.setStartDelay(20);
-                expandAnimator.start();
+                if (liked) {
+                    expandAnimator.start();
+                }
                 pulseUpAnimator.start();
             }
         });
