@@ -227,6 +227,9 @@ public class AlertDialogHelper {
      * @param okLabel Ok text
      */
     public void showOkDialog(Context context, String message, String title, String okLabel) {
+        if (context == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         try {
             builder.setTitle(title).setMessage(message)
