@@ -128,8 +128,19 @@ public class TermsPopupWindow extends PopupWindow implements View.OnClickListene
    @Override
    public void setOnDismissListener(OnDismissListener listener)
    {
-      super.setOnDismissListener(listener);
-      webView.destroy();
+      final OnDismissListener dismissListener = listener;
+      super.setOnDismissListener(new OnDismissListener()
+      {
+         @Override
+         public void onDismiss()
+         {
+            if (dismissListener != null)
+            {
+               dismissListener.onDismiss();
+            }
+            webView.destroy();
+         }
+      });
    }
 
    /**
