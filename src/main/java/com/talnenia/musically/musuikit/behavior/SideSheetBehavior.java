@@ -143,14 +143,14 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
                 this.minPeekHeight = parent.getResources().getDimensionPixelSize(R.dimen.design_bottom_sheet_peek_height_min);
             }
 
-            // Example: a parent of 1080 by 1920 gives max(minPeekHeight, 1920 - 1080*9/16) =
-            // max(minPeekHeight, 1313).
-            peekWidth = Math.max(this.minPeekHeight, this.parentHeight - parent.getWidth() * 9 / 16);
+            // Example: a parent of 1080 by 1920 gives max(minPeekHeight, 1080 - 1920*9/16) =
+            // max(minPeekHeight, 0).
+            peekWidth = Math.max(this.minPeekHeight, this.parentWidth - parent.getHeight() * 9 / 16);
         } else {
             peekWidth = this.peekHeight;
         }
 
-        this.expandedOffset = Math.max(0, this.parentHeight - child.getHeight());
+        this.expandedOffset = Math.max(0, this.parentWidth - child.getWidth());
         // The max keeps collapsedOffset at or above expandedOffset, so the clamp range stays
         // ordered. Example: width 1080 and peek 300 give 780, unless expandedOffset exceeds 780.
         this.collapsedOffset = Math.max(this.parentWidth - peekWidth, this.expandedOffset);
@@ -475,16 +475,15 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
                 top = SideSheetBehavior.this.expandedOffset;
                 targetState = 3;
             } else {
-                top = SideSheetBehavior.this.parentWidth;
+                top = SideSheetBehavior.this.collapsedOffset;
                 targetState = 4;
             }
 
-            // When the helper call returns false and the left edge already equals parentWidth, the
-            // state is left unchanged.
+            // When the helper call returns false, the target state is committed at once.
             if (SideSheetBehavior.this.viewDragHelper.settleCapturedViewAt(top, releasedChild.getTop())) {
                 SideSheetBehavior.this.setStateInternal(2);
                 ViewCompat.postOnAnimation(releasedChild, new SideSheetBehavior.SettleRunnable(releasedChild, targetState));
-            } else if (releasedChild.getLeft() - SideSheetBehavior.this.parentWidth != 0) {
+            } else {
                 SideSheetBehavior.this.setStateInternal(targetState);
             }
 
@@ -582,13 +581,15 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
                 return;
             }
 
-            top = this.collapsedOffset;
+            top = this.parentWidth;
         }
 
         // State 2 is set before the helper is called, so the callback sees the settle start.
         this.setStateInternal(2);
         if (this.viewDragHelper.smoothSlideViewTo(child, top, child.getTop())) {
             ViewCompat.postOnAnimation(child, new SideSheetBehavior.SettleRunnable(child, state));
+        } else {
+            this.setStateInternal(state);
         }
 
     }
