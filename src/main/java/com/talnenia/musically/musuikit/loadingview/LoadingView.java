@@ -145,7 +145,7 @@ public class LoadingView extends FrameLayout {
                     value = value.replace("%", StringUtils.EMPTY);
                     if(StringUtils.isNumeric(StringUtils.trim(value))){
                         int intValue = Integer.parseInt(StringUtils.trim(value));
-                        if(intValue > progressBar.getProgress()) {
+                        if(intValue > percentView.getProgress()) {
                             // Outside preview, reaching 100 hides and resets the view. The ring
                             // value is still set afterwards and clamped to its max.
                             if(!preview && intValue >= 100) {
