@@ -23,7 +23,7 @@ public class AntiSpamEditText extends AvenirEditText {
 
     @Override
     public boolean onTextContextMenuItem(int id) {
-        if (id == android.R.id.paste) {
+        if (id == android.R.id.paste || id == android.R.id.pasteAsPlainText) {
             return false;
         }
         return super.onTextContextMenuItem(id);
