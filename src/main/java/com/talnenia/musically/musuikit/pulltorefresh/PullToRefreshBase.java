@@ -243,10 +243,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setRefreshing(boolean doScroll) {
         if (!isRefreshing()) {
-            if (currentMode == null) {
-                currentMode = mode.showHeaderLoadingLayout() || mode == Mode.DISABLED
-                        ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
-            }
+            currentMode = mode.showHeaderLoadingLayout() || mode == Mode.DISABLED
+                    ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
             setState(State.MANUAL_REFRESHING, doScroll);
         }
     }
@@ -449,6 +447,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * the indicator becomes fully shown or hidden again.
      */
     private void pullEvent() {
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
         final int newScrollValue;
         final LoadingLayout layout = currentLayout();
         if (currentMode == Mode.PULL_FROM_END) {
