@@ -30,14 +30,16 @@ public class StyleableSearchView extends AvenirEditText {
 
   public StyleableSearchView(Context context) {
     super(context);
+    initPaint();
   }
 
   public StyleableSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    initPaint();
   }
 
   /**
-   * Only this constructor reads the attributes, creates the paint and caps input at 50 characters.
+   * Only this constructor reads the attributes and caps input at 50 characters.
    */
   public StyleableSearchView(Context context, AttributeSet attrs) {
     super(context, attrs);
