@@ -44,6 +44,8 @@ public class SmartTabLayout extends HorizontalScrollView {
 
     private OnTabClickListener onTabClickListener;
 
+    private final PageListener pageListener = new PageListener();
+
     public SmartTabLayout(Context context) {
         this(context, null);
     }
@@ -86,9 +88,12 @@ public class SmartTabLayout extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageListener);
+        }
         this.viewPager = viewPager;
         if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.addOnPageChangeListener(new PageListener());
+            viewPager.addOnPageChangeListener(pageListener);
             populateTabStrip();
         }
     }
