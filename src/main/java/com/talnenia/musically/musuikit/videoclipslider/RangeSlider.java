@@ -101,10 +101,17 @@ public class RangeSlider extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (oldw == 0) {
+        int oldTravel = Math.max(0, oldw - thumbWidth);
+        if (oldw == 0 || oldTravel == 0) {
             // The range starts as the whole strip.
             leftThumb.setTranslationX(0);
             rightThumb.setTranslationX(travel());
+        } else if (w != oldw) {
+            // Keep the thumbs at the same percentages of the strip.
+            float scale = travel() / (float) oldTravel;
+            leftThumb.setTranslationX(leftThumb.getTranslationX() * scale);
+            rightThumb.setTranslationX(rightThumb.getTranslationX() * scale);
+            invalidate();
         }
     }
 
