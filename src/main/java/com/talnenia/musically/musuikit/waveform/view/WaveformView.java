@@ -192,6 +192,7 @@ public class WaveformView extends View {
 
     public void setSoundFile(SoundFile soundFile) {
         this.soundFile = soundFile;
+        gains = null;
         if (this.soundFile != null) {
             sampleRate = this.soundFile.getSampleRate();
             samplesPerFrame = this.soundFile.getSamplesPerFrame();
