@@ -158,7 +158,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         if (expandableText.getLineCount() <= maxCollapsedLines) {
             return;
         }
-        // At most six lines, whatever maxCollapsedLines is.
+        // Height of all lines, measured while no line limit is set.
         textHeight = getCollapsedTextHeight(expandableText);
         if (expanded) {
             expandableText.setMaxLines(maxCollapsedLines);
@@ -252,7 +252,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     private static int getCollapsedTextHeight(TextView textView) {
-        int collapsedTextLines = textView.getLineCount() > 6 ? 6 : textView.getLineCount();
+        int collapsedTextLines = textView.getLineCount();
         return textView.getLayout().getLineTop(collapsedTextLines) + textView.getCompoundPaddingTop() + textView.getCompoundPaddingBottom();
     }
 
