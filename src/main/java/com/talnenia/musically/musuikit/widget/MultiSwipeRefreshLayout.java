@@ -3,6 +3,7 @@ package com.talnenia.musically.musuikit.widget;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 /**
  * SwipeRefreshLayout that lets horizontal drags reach its children.
@@ -13,6 +14,7 @@ public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public MultiSwipeRefreshLayout(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
