@@ -40,9 +40,9 @@ public class FollowPresenter {
 	
 	private void toggleFollow(User clickedUser) {
 		if (!clickedUser.isPostNotify()) {
-			requestFollow(clickedUser.getUserId());
+			requestFollow(clickedUser);
 		} else {
-			requestUnfollow(clickedUser.getUserId());
+			requestUnfollow(clickedUser);
 		}
 		// The flag and the view change immediately, without waiting for the request.
 		clickedUser.setPostNotify(!clickedUser.isPostNotify());
@@ -52,8 +52,8 @@ public class FollowPresenter {
 		DaoFactory.getResourceDao().update(clickedUser);
 	}
 	
-	private void requestFollow(long targetId) {
-		SocialRelations.watch2(targetId)
+	private void requestFollow(final User target) {
+		SocialRelations.watch2(target.getUserId())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SimpleSubscriber<Boolean>() {
 					@Override
@@ -71,6 +71,7 @@ public class FollowPresenter {
 								view.showToast(context.getString(R.string.post_notify_user_warning));
 							} 
 						}
+						restoreOnError(e, target, false);
 					}
 					
 					public void handleResult(Boolean bool) {
@@ -80,8 +81,8 @@ public class FollowPresenter {
 				});
 	}
 	
-	private void requestUnfollow(long targetId) {
-		SocialRelations.unwatch2(targetId)
+	private void requestUnfollow(final User target) {
+		SocialRelations.unwatch2(target.getUserId())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SimpleSubscriber<Boolean>() {
 					@Override
@@ -97,6 +98,7 @@ public class FollowPresenter {
 								view.showToast(context.getString(R.string.post_notify_user_warning));
 							} 
 						}
+						restoreOnError(e, target, true);
 					}
 					
 					// A successful unwatch shows no toast.
@@ -104,6 +106,14 @@ public class FollowPresenter {
 						super.onNext(bool);
 					}
 				});
+	}
+	
+	private void restoreOnError(Throwable e, User target, boolean postNotify) {
+		if (!(e instanceof MusBaseException && UserDtoMapper.isDuplicateOrFollowSuccess(((MusBaseException) e).getErrorCode()))) {
+			target.setPostNotify(postNotify);
+			updateView(postNotify);
+			DaoFactory.getResourceDao().update(target);
+		}
 	}
 	
 	public void showUnfollowConfirm() {

@@ -66,7 +66,7 @@ public class PostNotifyPresenter {
     /**
      * The flag and the button change at once, without waiting for the request.
      */
-    private void toggle(User user) {
+    private void toggle(final User user) {
         final boolean turnOn = !user.isPostNotify();
         (turnOn ? SocialRelations.watch2(user.getUserId()) : SocialRelations.unwatch2(user.getUserId()))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -82,6 +82,14 @@ public class PostNotifyPresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (!(e instanceof MusBaseException
+                                && UserDtoMapper.isDuplicateOrFollowSuccess(((MusBaseException) e).getErrorCode()))) {
+                            user.setPostNotify(!turnOn);
+                            DaoFactory.getResourceDao().update(user);
+                            if (view.isViewActive()) {
+                                view.onPostNotifyChanged(!turnOn);
+                            }
+                        }
                         if (!view.isViewActive()) {
                             return;
                         }
