@@ -47,8 +47,8 @@ public class MultipartRequest<T> extends BaseRequest<T> {
     }
 
     public MultipartRequest addPart(String key, String mimeType, String fileName, String content) throws UnsupportedEncodingException {
-        // A blank mimeType stores null under the key instead of a part.
-        parts.put(key, StringUtils.isBlank(mimeType) ? null : RequestBody.create(MediaType.parse(mimeType), content));
+        // A blank mimeType stores a part with no content type under the key.
+        parts.put(key, RequestBody.create(StringUtils.isBlank(mimeType) ? null : MediaType.parse(mimeType), content));
         return this;
     }
 
