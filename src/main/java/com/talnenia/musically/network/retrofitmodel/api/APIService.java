@@ -195,7 +195,7 @@ public interface APIService {
     @GET("/{url}&user_vo_relations=f,w")
     Observable<MusResponse<DiscoverPageBean<UserVo>>> getCurrentUserFollowingList(@Path(value = "url", encode = false) String urlPath);
 
-    @GET("/{url}&user_vo_relations=f,WATCH<")
+    @GET("/{url}&user_vo_relations=f,w")
     Observable<MusResponse<DiscoverPageBean<UserVo>>> getCurrentUserFansList(@Path(value = "url", encode = false) String urlPath);
 
 
