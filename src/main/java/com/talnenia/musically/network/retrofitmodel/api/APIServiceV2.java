@@ -103,7 +103,7 @@ public interface APIServiceV2 {
      * The literal header declares the list's JSON encoding as UTF-8.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
-    @POST("none")
+    @POST("upload_hash_contacts")
     @ggq(a = "upload_hash_contacts")
     Observable<MusResponse> uploadHashContacts(@Body List<PhoneNumberPutBody> bodies);
 
