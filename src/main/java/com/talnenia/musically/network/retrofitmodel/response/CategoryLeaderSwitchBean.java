@@ -42,7 +42,7 @@ public class CategoryLeaderSwitchBean implements Serializable {
         this.list = list;
     }
 
-    public static class CurrentBean {
+    public static class CurrentBean implements Serializable {
 
         private String url;
 
