@@ -44,7 +44,7 @@ public class MusNotificationPageBean implements Serializable {
      * A single notification entry. Its ids, types and times are primitives that read as 0 or false
      * when unset. The String fields and the two nested beans stay null.
      */
-    public static class NotifyBean {
+    public static class NotifyBean implements Serializable {
         private long notifyId;
         private int notifyType;
         private int subNotifyType;
@@ -213,7 +213,7 @@ public class MusNotificationPageBean implements Serializable {
         /**
          * Holds only the recipient's userId.
          */
-        public static class NotifyToBean {
+        public static class NotifyToBean implements Serializable {
             private long userId;
 
             public long getUserId() {
@@ -229,7 +229,7 @@ public class MusNotificationPageBean implements Serializable {
          * Sender profile attached to a notification. followed and following are independent flags,
          * and setting one never changes the other.
          */
-        public static class NotifyByBean {
+        public static class NotifyByBean implements Serializable {
 
             private long userId;
             private String bid;
