@@ -193,7 +193,7 @@ public class UserBasicBean implements Serializable {
             return false;
         }
         UserBasicBean userBasicBean = (UserBasicBean) o;
-        if (userBasicBean.getUserId() == null) {
+        if (userBasicBean.getUserId() == null || userId == null) {
             return false;
         }
         // Compares the unboxed values, because == on two Long objects tests identity, not value.
@@ -732,7 +732,7 @@ public class UserBasicBean implements Serializable {
                 "userId=" + userId +
                 ", userIdStr='" + userIdStr + '\'' +
                 ", name='" + name + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? "null" : "***") + '\'' +
                 ", email='" + email + '\'' +
                 ", realName='" + realName + '\'' +
                 ", nickName='" + nickName + '\'' +
