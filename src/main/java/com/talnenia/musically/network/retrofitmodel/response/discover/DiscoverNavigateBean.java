@@ -37,6 +37,7 @@ public class DiscoverNavigateBean
   }
 
   public class ActionEntry
+          implements Serializable
   {
      /**
       * Held as a plain String rather than ActionType, so any value is stored as-is, including text
@@ -67,6 +68,7 @@ public class DiscoverNavigateBean
   }
 
   public class DiscoverRequest
+          implements Serializable
   {
      private String clientType;
      private String clientVersion;
@@ -304,6 +306,7 @@ public class DiscoverNavigateBean
   }
 
   public class DomainEntry
+          implements Serializable
   {
      /**
       * Each business key maps to a list of ActionEntry. The map and its lists are stored and
