@@ -246,7 +246,7 @@ public class TrendingTagBean implements Serializable {
   /**
    * Wraps the fixed track; getFixedTrack returns null when none has been set.
    */
-  public static class ExtMapBean {
+  public static class ExtMapBean implements Serializable {
 
     private FixedTrackBean fixedTrack;
 
@@ -263,7 +263,7 @@ public class TrendingTagBean implements Serializable {
      * primitives that read 0 when unset, and trackIdStr is a second id field with no link to
      * trackId.
      */
-    public static class FixedTrackBean {
+    public static class FixedTrackBean implements Serializable {
 
       private String previewUri;
       private SongBean song;
@@ -389,7 +389,7 @@ public class TrendingTagBean implements Serializable {
       /**
        * songId is a long that reads 0 when unset, while foreignId, source and title stay null.
        */
-      public static class SongBean {
+      public static class SongBean implements Serializable {
 
         private String foreignId;
         private long songId;
@@ -432,7 +432,7 @@ public class TrendingTagBean implements Serializable {
       /**
        * artistId and banned read 0 when unset; the string fields stay null.
        */
-      public static class AuthorBean {
+      public static class AuthorBean implements Serializable {
 
         private long artistId;
         private String foreignId;
@@ -484,7 +484,7 @@ public class TrendingTagBean implements Serializable {
       /**
        * albumId reads 0 when unset; foreignId, source, title and thumbnailUri stay null.
        */
-      public static class AlbumBean {
+      public static class AlbumBean implements Serializable {
 
         private String foreignId;
         private long albumId;
