@@ -28,7 +28,7 @@ public class UserPreviewVo implements Serializable{
      * Head is a non-static inner class, so each instance needs an enclosing UserPreviewVo and
      * holds a reference to it.
      */
-    public class Head{
+    public class Head implements Serializable{
         private String icon;
 
         public void setIcon(String icon) {
