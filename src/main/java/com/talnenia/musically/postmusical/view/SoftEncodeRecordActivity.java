@@ -279,6 +279,12 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     protected void onDestroy() {
         // The presenter is torn down before the activity's own destroy runs.
         recordPresenter.onDestroy();
+        if (tipSubscription != null && !tipSubscription.isUnsubscribed()) {
+            tipSubscription.unsubscribe();
+        }
+        if (recordTipPopup != null && recordTipPopup.isShowing()) {
+            recordTipPopup.dismiss();
+        }
         super.onDestroy();
     }
 
