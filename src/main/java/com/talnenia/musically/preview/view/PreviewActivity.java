@@ -186,7 +186,10 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void refresh() {
         // Starts a polling chain that hides the first frame once playback begins. The field always
-        // holds the runnable scheduled last.
+        // holds the runnable scheduled last, and a chain still pending is removed first.
+        if (firstFrameTask != null) {
+            mIvFirstFrame.removeCallbacks(firstFrameTask);
+        }
         firstFrameTask = new FirstFrameRunnable();
         mIvFirstFrame.post(firstFrameTask);
     }
@@ -226,6 +229,9 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
         // The shared exif holder's cover position is reset to 0, so the value does not carry over
         // past this screen. presenter.stop has no null check.
         MusicalExifHolder.getInstance().getExif().setCoverPosition(0L);
+        if (firstFrameTask != null) {
+            mIvFirstFrame.removeCallbacks(firstFrameTask);
+        }
         presenter.stop();
         super.onDestroy();
     }
