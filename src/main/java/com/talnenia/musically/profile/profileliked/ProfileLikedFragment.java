@@ -184,6 +184,7 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
 
     @Override
     public void showError() {
+        this.isLoading = false;
         if (!this.isActivityFinishing()) {
             this.hideLoading();
             NetworkToastHelper.showToast(this.getContext(),
