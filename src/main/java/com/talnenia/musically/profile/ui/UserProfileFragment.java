@@ -110,6 +110,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
     TextView mTurnOnNotification;
 
     private boolean hasMusicalTip;
+    private ObjectAnimator mTipAnimator;
 
     private FanPresenter profilePresenter;
     private FollowPresenter notificationHelper;
@@ -879,16 +880,24 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
 
     private void showMusicalTipAnimation(boolean needShow) {
         // Runs only for the own profile inside MainShowActivity. The animation moves between -8
-        // and 8 pixels over 1000 ms and restarts endlessly, and it starts even when the tip is
-        // hidden.
+        // and 8 pixels over 1000 ms and restarts endlessly, and it runs only while the tip is
+        // shown.
         if (!isActivityFinishing() && (getActivity() instanceof MainShowActivity) && isSelfProfile) {
+            if (mTipAnimator != null) {
+                mTipAnimator.cancel();
+                mTipAnimator = null;
+            }
             mStartFirstMusicalTip.setVisibility(needShow ? View.VISIBLE : View.GONE);
+            if (!needShow) {
+                return;
+            }
             ObjectAnimator objectAnimator =
                 ObjectAnimator.ofFloat(mStartFirstMusicalTip, "translationY", -8f, 8f, -8f);
             objectAnimator.setDuration(1000);
             objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
             objectAnimator.start();
+            mTipAnimator = objectAnimator;
         }
     }
 
@@ -898,6 +907,10 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
         // not outlive the fragment.
         if (profilePresenter != null) {
             profilePresenter.cancelDebounce();
+        }
+        if (mTipAnimator != null) {
+            mTipAnimator.cancel();
+            mTipAnimator = null;
         }
         super.onDestroy();
     }
