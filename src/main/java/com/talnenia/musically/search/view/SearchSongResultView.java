@@ -198,15 +198,17 @@ public class SearchSongResultView extends RelativeLayout implements PullToRefres
      */
     class SearchFilter extends Filter {
 
+        private final List<Track> source = new ArrayList<Track>(tracks);
+
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            String fileterStr = charSequence.toString().trim();
+            String fileterStr = charSequence.toString().trim().toLowerCase();
             List<Track> results = new ArrayList<Track>();
             FilterResults fr = new FilterResults();
 
             // An empty text matches every track with a non-blank title or artist, since
             // contains("") is always true.
-            for (Track track : tracks) {
+            for (Track track : source) {
                 String name = track.getSongTitle();
                 if (!StringUtils2.isBlank(name)) {
                     name = name.toLowerCase();
@@ -313,6 +315,7 @@ public class SearchSongResultView extends RelativeLayout implements PullToRefres
 
                     @Override
                     public void onError(Throwable throwable) {
+                        finishLoading();
                     }
 
                 });
