@@ -34,6 +34,7 @@ import app.media.DiscoverApi;
 import app.media.SimilarPageCache;
 import app.media.SimilarMusicalAdapter;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -71,6 +72,7 @@ public class SimilarMusicalView extends LinearLayout
   private boolean showDivider;
   private int reference = 0;
   SimilarPageData similarPageData;
+  private Subscription similarSubscription;
 
   public SimilarMusicalView(Context paramContext, AttributeSet paramAttributeSet)
   {
@@ -130,6 +132,7 @@ public class SimilarMusicalView extends LinearLayout
    */
   public void loadSimilarList(final long paramLong, String paramString)
   {
+    cancelPendingLoad();
     this.triggerMusicalId = paramLong;
     this.scm = paramString;
     this.similarPageData = SimilarPageCache.getInstance().get(Long.valueOf(paramLong));
@@ -142,7 +145,7 @@ public class SimilarMusicalView extends LinearLayout
       this.mTvEmptyTip.setVisibility(8);
       BaseNavigateResult localResult = DiscoverNavigator.getSimilarMusicalResult();
       if (!BaseNavigateResult.isInvalid(localResult)) {
-        DiscoverApi.loadSimilarMusicals(localResult.getBaseUrl(), localResult.getPath(), paramLong).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber()
+        this.similarSubscription = DiscoverApi.loadSimilarMusicals(localResult.getBaseUrl(), localResult.getPath(), paramLong).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber()
         {
           @Override
           public void onNext(Object paramAnonymousObject)
@@ -241,6 +244,7 @@ public class SimilarMusicalView extends LinearLayout
       // This must run before similarPageData is cleared, since reportShowUp sends nothing when the
       // data is null.
       reportShowUp();
+      cancelPendingLoad();
       this.mTvEmptyTip.setVisibility(8);
       this.similarPageData = null;
       this.mRcSimilarContainer.removeAllViews();
@@ -303,6 +307,15 @@ public class SimilarMusicalView extends LinearLayout
       localSEvent.send();
       this.triggerMusicalId = -1L;
       this.scm = null;
+    }
+  }
+
+  private void cancelPendingLoad()
+  {
+    if (this.similarSubscription != null)
+    {
+      this.similarSubscription.unsubscribe();
+      this.similarSubscription = null;
     }
   }
 
