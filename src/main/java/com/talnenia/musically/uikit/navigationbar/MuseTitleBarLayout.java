@@ -122,6 +122,7 @@ public class MuseTitleBarLayout extends LinearLayout
       needFitScreen = typedArray.getBoolean(R.styleable.MuseTitleBarLayout_status_bar_need_fit_screen, false);
     }
     boolean onlyFullScreen = typedArray.getBoolean(R.styleable.MuseTitleBarLayout_status_bar_only_fullscreen, false);
+    typedArray.recycle();
     if (onlyFullScreen)
     {
       Context mContext = getContext();
