@@ -37,6 +37,8 @@ public class MusSoftKeyboardSizeWatchLayout extends ResizeRelativeLayout {
 
     private final Rect visibleFrame = new Rect();
 
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
     public MusSoftKeyboardSizeWatchLayout(Context context) {
         super(context);
         init();
@@ -53,7 +55,7 @@ public class MusSoftKeyboardSizeWatchLayout extends ResizeRelativeLayout {
     }
 
     private void init() {
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 getWindowVisibleDisplayFrame(visibleFrame);
@@ -76,7 +78,19 @@ public class MusSoftKeyboardSizeWatchLayout extends ResizeRelativeLayout {
                 }
                 previousKeyboardHeight = keyboardHeight;
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     public void addKeyboardListener(KeyboardListener listener) {
