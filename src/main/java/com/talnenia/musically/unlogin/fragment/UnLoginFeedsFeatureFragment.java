@@ -117,9 +117,12 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 			@Override
 			public void call(Subscriber<? super Object> subscriber)
 			{
-				// Reads the ids saved in onPause (at most 100) on the io thread. If any load, the
-				// first becomes the current item.
-				musicalList.addAll(readCachedMusicals());
+				// When the list is empty, reads the ids saved in onPause (at most 100) on the io
+				// thread. If any load, the first becomes the current item.
+				if (musicalList.isEmpty())
+				{
+					musicalList.addAll(readCachedMusicals());
+				}
 
 				if (!CollectionUtils.isEmpty(musicalList))
 				{
@@ -173,6 +176,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 			public void call(Throwable throwable)
 			{
 				invokeLoadData();
+				fetchFeeds(true, true);
 			}
 		}));
 		
@@ -269,6 +273,10 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 			videoView.pause();
 		}
 
+		if (timerTask != null)
+		{
+			timerTask.cancel();
+		}
 		timer = null;
 		super.onDestroyView();
 	}
@@ -417,6 +425,12 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 				viewPager.setCanScroll(true);
 
 				adapter.applyVideoSize();
+
+				if (freshTextHidden)
+				{
+					freshTextHidden = false;
+					freshTextView.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	}
@@ -450,12 +464,12 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
             swipeRefreshLayout.setRefreshing(true);
         }
 
-		addSubscription(DiscoverApi.loadUnLoginMusicals(navigate.getBaseUrl(), cursor, DeviceInfoUtils.getDeviceId(getActivity())).flatMap(new Func1<MusicalPage, Observable<MusicalPage>>() {
+		addSubscription(DiscoverApi.loadUnLoginMusicals(navigate.getBaseUrl(), cursor, DeviceInfoUtils.getDeviceId(getActivity())).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<MusicalPage, Observable<MusicalPage>>() {
 			@Override
 			public Observable<MusicalPage> call(MusicalPage feedPage)
 			{
-				// This merge and list update run before observeOn, so they happen on the thread
-				// that delivers the API result. A refresh puts new items at the front, and paging
+				// This merge and list update run after observeOn, so they happen on the main
+				// thread. A refresh puts new items at the front, and paging
 				// appends them.
 				List<Musical> filteredMusicals = Musical.mergeMusicals(musicalList, feedPage.getMusicalList());
 
@@ -468,9 +482,13 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 					musicalList.addAll(filteredMusicals);
 				}
 
-				// After any successful page the saved current item is reset to the first entry.
-				currentIndex = 0;
-				AppPrefs.getInstance().setUnloginCurrentPlayMusicalId(musicalList.get(0).getMusicalId());
+				// After any successful page that leaves the list non-empty, the saved current item
+				// is reset to the first entry.
+				if (!musicalList.isEmpty())
+				{
+					currentIndex = 0;
+					AppPrefs.getInstance().setUnloginCurrentPlayMusicalId(musicalList.get(0).getMusicalId());
+				}
 
 				if (refresh)
 				{
@@ -499,6 +517,9 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 							// from the top with the merged list. Paging only notifies the existing
 							// adapter.
 							resetVideo();
+
+							viewPager.setAdapter(null);
+							adapter.release();
 
 							// reset the viewPager
 							videoView = new MusVideoView(getActivity(), 2);
@@ -685,8 +706,8 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 		{
 			if (!loading)
 			{
-				fetchFeeds(false, false);
 				loading = true;
+				fetchFeeds(false, false);
 			}
 		}
 
@@ -709,8 +730,8 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 		{
 			if (!loading)
 			{
-				fetchFeeds(false, false);
 				loading = true;
+				fetchFeeds(false, false);
 			}
 		}
 	}
