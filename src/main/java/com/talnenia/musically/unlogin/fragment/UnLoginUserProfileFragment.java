@@ -192,12 +192,16 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
             behavior.setListener(new FlingBehavior.ScrollStateListener() {
                 @Override
                 public void onScrolling() {
-                    pagerAdapter.dispatchUserVisibility(true);
+                    if (pagerAdapter != null) {
+                        pagerAdapter.dispatchUserVisibility(true);
+                    }
                 }
 
                 @Override
                 public void onScrollStopped() {
-                    pagerAdapter.dispatchUserVisibility(false);
+                    if (pagerAdapter != null) {
+                        pagerAdapter.dispatchUserVisibility(false);
+                    }
                 }
             });
             mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -211,8 +215,8 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
     private void doLoad() {
         mTabView.setVisibility(View.VISIBLE);
         addTabs();
-        // The adapter uses the activity's fragment manager, not this fragment's child manager.
-        pagerAdapter = new UnLoginUserProfileFragment.ProfilePagerAdapter(getActivity().getSupportFragmentManager());
+        // The adapter uses this fragment's child manager, not the activity's fragment manager.
+        pagerAdapter = new UnLoginUserProfileFragment.ProfilePagerAdapter(getChildFragmentManager());
 
         // The first two pages are the same fragment type, told apart only by the boolean flag.
         pagerAdapter.addTab(UnLoginProfileMusicalFragment.newInstance(true, userId), getResources().getString(R.string.profile_musical));
