@@ -256,6 +256,8 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         mTvFollowingNum.setText(StringUtils2.abbreviate(user.getFollowNum()));
         mTvFansNum.setText(StringUtils2.abbreviate(user.getFansNum()));
         mTvLikesNum.setText(StringUtils2.abbreviate(user.getMusicalLikedNum()));
+        mLikedEmojiText.setText(getResources().getString(R.string.profile_hearts));
+        isLikesShowingEmoji = true;
 
         String signature = StringUtils2.isBlank(user.getUserDesc()) ? DEFAULT_USER_DESC : user.getUserDesc();
         mTvUserDesc.setTextAndState(signature, true);

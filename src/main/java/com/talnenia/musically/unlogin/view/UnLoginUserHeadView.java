@@ -152,6 +152,8 @@ public class UnLoginUserHeadView extends RelativeLayout implements MusicallyVide
         mTvFansNum.setText(StringUtils2.abbreviate(user.getFansNum()));
         // 获赞数
         mTvLikesNum.setText(StringUtils2.abbreviate(user.getMusicalLikedNum()));
+        mLikedEmojiText.setText(getResources().getString(R.string.profile_hearts));
+        showHearts = true;
         // 个性签名
         String desc = StringUtils2.isBlank(user.getUserDesc()) ? DEFAULT_USER_DESC : user.getUserDesc();
         mTvUserDesc.setText(desc);
