@@ -61,6 +61,10 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         downloadUrl = intent.getStringExtra("download_url");
         File dir = StorageDirs.getDir("version");
         if(dir.exists()) {
@@ -119,6 +123,16 @@ public class DownloadService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            apkFile.delete();
+            // The notification and the toast are handled on the main thread, after any queued
+            // progress update.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    cancelNotification();
+                    NetworkToastHelper.showToast(DownloadService.this, getResources().getString(R.string.download_network_error));
+                }
+            });
         } finally {
             IOUtils.close(conn);
             IOUtils.closeQuietly(input);
