@@ -9,6 +9,7 @@ import com.talnenia.musically.musmedia.ffmpeg.LiveMomentVideo;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.UUID;
@@ -134,7 +135,11 @@ public class LiveMomentRecorder {
         Bitmap scaled = FileUtils3.scaleBitmap(upright, width, height, false);
         OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
         try {
-            scaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // compress reports a failed write only through its result.
+            if (!scaled.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("compress failed: " + file);
+            }
+            out.close();
         } finally {
             IOUtils.closeQuietly(out);
             frame.recycle();
