@@ -115,7 +115,7 @@ public final class MusVideoPlayerManager {
         if (videoView == null)
             return;
 
-        if (1.3333333333333333 * w > h && ratioH / ratioW > h / w) {
+        if (1.3333333333333333 * w > h && (float) ratioH / ratioW > (float) h / w) {
             videoView.setAspectRatio(6);
             fitToScreen = false;
         } else {
