@@ -166,15 +166,19 @@ public class QuestionCardRenderer {
 
 
     /**
-     * A failed copy is only logged, and the merge still runs.
+     * If the bundled clip is unavailable or the copy fails, the merge is skipped.
      */
     private void mixAudio(File videoFile) {
         File rawAudioFile = getRawAudioFile(com.talnenia.musically.R.raw.qabefore);
+        if (rawAudioFile == null) {
+            return;
+        }
         File tmpFile = new File(StorageDirs.getTempDir(), UUID.randomUUID() + ".m4a");
         try {
             FileUtils.copyFile(videoFile, tmpFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         VideoComposer.mergeTsClips(
@@ -206,6 +210,7 @@ public class QuestionCardRenderer {
                 FileUtils.copyInputStreamToFile(inputStream, file);
                 return file;
             } catch (IOException e) {
+                FileUtils.deleteQuietly(file);
                 return null;
             } finally {
                 IOUtils.closeQuietly(inputStream);

@@ -189,17 +189,21 @@ public class QuestionImageGenerator {
 
     /**
      * The encoded output is copied to a temporary m4a, and that copy is joined with the bundled
-     * clip back into outPutFile, so the join reads from a file other than the one it writes. A
-     * failed copy is only logged and the join still runs.
+     * clip back into outPutFile, so the join reads from a file other than the one it writes. If
+     * the bundled clip is unavailable or the copy fails, the join is skipped.
      */
     private void mixAudio(File outPutFile) {
         File buildinAudioFile = getRawAudioFile(R.raw.qabefore);
+        if (buildinAudioFile == null) {
+            return;
+        }
         File audio1secSource = new File(StorageDirs.getAudioDir(), UUID.randomUUID() + ".m4a");
         try {
             FileUtils.copyFile(outPutFile, audio1secSource);
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         FfmpegVideoComposer.mergeTsTracks(audio1secSource.getAbsolutePath(), outPutFile.getAbsolutePath(), buildinAudioFile.getAbsolutePath());
@@ -223,6 +227,7 @@ public class QuestionImageGenerator {
                 is = ContextUtils.resources().openRawResource(resId);
                 FileUtils.copyInputStreamToFile(is, f);
             } catch (IOException e) {
+                FileUtils.deleteQuietly(f);
                 return null;
             } finally {
                 IOUtils.closeQuietly(is);
