@@ -137,6 +137,7 @@ public class CameraSurfaceView extends GLSurfaceView implements Camera.PreviewCa
       startPreview(holder);
     } catch (Throwable t) {
       t.printStackTrace();
+      ErrorDialogHelper.showCameraError((Activity) getContext());
     }
   }
 
@@ -174,6 +175,7 @@ public class CameraSurfaceView extends GLSurfaceView implements Camera.PreviewCa
       startPreview(surfaceHolder);
     } catch (Throwable t) {
       t.printStackTrace();
+      ErrorDialogHelper.showCameraError((Activity) getContext());
     }
   }
 
