@@ -182,6 +182,9 @@ public class MusAudioMixManager extends BaseWorker implements AudioMixFragment.O
                 .getAudioStartMs());
         // Error code 2 is posted before any output file is created.
         if (TextUtils.isEmpty(wavPath) || TextUtils.isEmpty(rightTrack.getLocalSongURL())) {
+            if (!TextUtils.isEmpty(wavPath)) {
+                FileUtils.deleteQuietly(new File(wavPath));
+            }
             postError(2, null, "", null);
             return;
         }
