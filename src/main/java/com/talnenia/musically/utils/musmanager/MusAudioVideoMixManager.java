@@ -127,8 +127,10 @@ public class MusAudioVideoMixManager extends MusBaseManager {
                 }
             }
         } finally {
-            // The input movie is deleted whatever the outcome, including after both attempts fail.
-            FileUtils.deleteQuietly(mMusInputFile);
+            // The input movie is deleted only once the musical points at the new output.
+            if (Uri.fromFile(mMusOutputFile).toString().equals(musical.getMovieURL())) {
+                FileUtils.deleteQuietly(mMusInputFile);
+            }
         }
     }
 }
