@@ -196,10 +196,10 @@ public class MusFrameWorkingManager extends MusBaseManager {
         File mFirstFrameFile = new File(StorageDirs.getMediaDir(), uuid + ".jpg");
         if (!mFirstFrameFile.getParentFile().exists()) mFirstFrameFile.getParentFile().mkdirs();
         musical.setLocalFrameUrl(mFirstFrameFile.getAbsolutePath());
-        // Question musicals get a .jpg name here, so both paths point at the same file and the
-        // cover frame overwrites the first frame.
+        // Question musicals get a separate .jpg name here, so the cover frame is kept apart from
+        // the first frame.
         if (musical.isQuestion()) {
-            musical.setLocalWebPFrameURL(new File(mFirstFrameFile.getParentFile(), uuid + ".jpg").getAbsolutePath());
+            musical.setLocalWebPFrameURL(new File(mFirstFrameFile.getParentFile(), uuid + "_cover.jpg").getAbsolutePath());
         } else {
             musical.setLocalWebPFrameURL(new File(mFirstFrameFile.getParentFile(), uuid + ".webp").getAbsolutePath());
         }
