@@ -271,7 +271,11 @@ public class MusPreviewMediaPlayManager {
     public void release() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException ex) {
+                    ex.printStackTrace();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
