@@ -304,7 +304,7 @@ public class PhotoCropper {
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap source = BitmapFactory.decodeFile(src, options);
-            // Sources with either side at most 300 are saved unscaled and not square.
+            // Sources with both sides at most 300 are saved unscaled and not square.
             Bitmap bitmap = scaleAndCrop(source, 300);
             
             File file = new File(ChatCacheManager.getChatDir(), UUID.randomUUID().toString() + ".jpg");
@@ -378,7 +378,7 @@ public class PhotoCropper {
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         
         // 图片不大于size时原样返回
-        if (width <= size || height <= size) {
+        if (width <= size && height <= size) {
             return bitmap;
         }
         //需要缩放到的尺寸

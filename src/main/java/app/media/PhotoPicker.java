@@ -386,12 +386,12 @@ public class PhotoPicker {
 
     // scales the shorter side to targetSize and crops the centered square
     private static Bitmap resizeBitmap(Bitmap bitmap, int targetSize) {
-        // A null input or a non-positive size gives null. An image that does not exceed targetSize
-        // on both sides is returned as it is, not squared.
+        // A null input or a non-positive size gives null. An image with neither side above
+        // targetSize is returned as it is, not squared.
         if (bitmap != null && targetSize > 0) {
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
-            if (w > targetSize && h > targetSize) {
+            if (w > targetSize || h > targetSize) {
                 int scaleW, scaleH;
                 int max = Math.max(w, h);
                 int min = Math.min(w, h);

@@ -56,9 +56,9 @@ public class PhotoPicker {
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        // The check uses "or", so a 1000×200 image at size 300 is returned unscaled and not
-        // square.
-        if ((width <= size) || (height <= size)) {
+        // The check uses "and", so only an image with both sides at or below size is returned
+        // unscaled.
+        if ((width <= size) && (height <= size)) {
             return bitmap;
         }
 
