@@ -18,10 +18,11 @@ import com.talnenia.musically.common.utils.TextUtil;
 import com.talnenia.musically.network.retrofitmodel.youtube.YoutubeChannel;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 /**
- * Process-wide singleton. It keeps the most recent Activity passed to startAccountChooser or
+ * Process-wide singleton. It keeps a weak reference to the most recent Activity passed to startAccountChooser or
  * loadChannel, and that Activity is the one used to launch recovery screens.
  */
 public class YoutubeAccountManager {
@@ -30,10 +31,14 @@ public class YoutubeAccountManager {
     private GoogleAccountCredential credential;
     final HttpTransport httpTransport = com.google.api.client.a.a.a.a_2.a();
     final JsonFactory jsonFactory = new com.google.api.client.json.a.a_2();
-    private Activity activity;
+    private WeakReference<Activity> activityRef;
 
     public static YoutubeAccountManager getInstance() {
         return INSTANCE;
+    }
+
+    private Activity currentActivity() {
+        return activityRef != null ? activityRef.get() : null;
     }
 
 
@@ -43,10 +48,10 @@ public class YoutubeAccountManager {
      */
     public void startAccountChooser(Activity activity) {
         try {
-            this.activity = activity;
-            if (this.activity != null && !this.activity.isFinishing()) {
+            this.activityRef = new WeakReference<Activity>(activity);
+            if (activity != null && !activity.isFinishing()) {
                 // 5001: account picker request
-                this.activity.startActivityForResult(credential.newChooseAccountIntent(), 5001);
+                activity.startActivityForResult(credential.newChooseAccountIntent(), 5001);
 
             }
         } catch (Exception e) {
@@ -69,7 +74,7 @@ public class YoutubeAccountManager {
      * onNoChannel.
      */
     public void loadChannel(FragmentActivity activity, String channelId, final ChannelCallback callback) {
-        this.activity = activity;
+        this.activityRef = new WeakReference<Activity>(activity);
         credential.setSelectedAccountName(channelId);
         // A blank name returns at once without starting a background task.
         if (TextUtil.isBlankString(credential.getSelectedAccountName())) {
@@ -106,15 +111,17 @@ public class YoutubeAccountManager {
                 } catch (final GooglePlayServicesAvailabilityIOException availabilityException) {
                     // The recovery screen is started, but the task still returns null, so the
                     // callback also receives onNoChannel.
-                    if (YoutubeAccountManager.this.activity != null && !YoutubeAccountManager.this.activity.isFinishing()) {
+                    Activity current = currentActivity();
+                    if (current != null && !current.isFinishing()) {
                         // 5003: Google Play services request
-                        YoutubeAccountManager.this.activity.startActivityForResult(availabilityException.getIntent(),
+                        current.startActivityForResult(availabilityException.getIntent(),
                                 5003);
                     }
                 } catch (UserRecoverableAuthIOException userRecoverableException) {
-                    if (YoutubeAccountManager.this.activity != null && !YoutubeAccountManager.this.activity.isFinishing()) {
+                    Activity current = currentActivity();
+                    if (current != null && !current.isFinishing()) {
                         // 5002: authorization request
-                        YoutubeAccountManager.this.activity.startActivityForResult(userRecoverableException.getIntent(),
+                        current.startActivityForResult(userRecoverableException.getIntent(),
                                 5002);
                     }
                 } catch (IOException e) {
