@@ -137,8 +137,9 @@ public class CEAdLoadManager {
 
 	    } else if(!limitations.getLimits().equals(this.limitations)) {
 
-	        // The manager keeps the caller's map itself, not a copy.
-	        this.limitations = limitations.getLimits();
+	        // The manager keeps its own copy of the caller's map.
+	        this.limitations = new AdLoadMap();
+	        this.limitations.putAll(limitations.getLimits());
 	        save(KEY_LIMIT, this.limitations.toString());
 
 	        boolean isModified = false;
