@@ -527,6 +527,7 @@ public class MainActivity extends Activity implements CEAdManager.AdManagerListe
       // updateCurrentPage.
       if (position == 0 && currentPage == -1) {
         currentPage = position;
+        pendingPage = position;
         pageView.resume();
       }
 
@@ -646,7 +647,7 @@ public class MainActivity extends Activity implements CEAdManager.AdManagerListe
 
     @Override
     public int getAdPosition() {
-      return scrollState;
+      return viewPager.getCurrentItem();
     }
 
     @Override
