@@ -97,11 +97,17 @@ public class SettingActivity extends Activity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each value is committed in its own edit, taken from the field's text.
-                preferences.edit().putInt(SettingConfig.MINIMUM_AD_SERVING_POSITION.toString(),
-                        Integer.parseInt(((EditText) findViewById(R.id.minimumAdServingPosition)).getText().toString())).commit();
-                preferences.edit().putInt(SettingConfig.AD_SERVING_FREQUENCY.toString(),
-                        Integer.parseInt(((EditText) findViewById(R.id.adServingFrequency)).getText().toString())).commit();
+                // Each non-empty value is committed in its own edit, taken from the field's text.
+                String minAdServingPosString = ((EditText) findViewById(R.id.minimumAdServingPosition)).getText().toString();
+                if (minAdServingPosString.length() != 0) {
+                    preferences.edit().putInt(SettingConfig.MINIMUM_AD_SERVING_POSITION.toString(),
+                            Integer.parseInt(minAdServingPosString)).commit();
+                }
+                String adServingFreqString = ((EditText) findViewById(R.id.adServingFrequency)).getText().toString();
+                if (adServingFreqString.length() != 0) {
+                    preferences.edit().putInt(SettingConfig.AD_SERVING_FREQUENCY.toString(),
+                            Integer.parseInt(adServingFreqString)).commit();
+                }
             }
         });
 
