@@ -217,6 +217,7 @@ public class LayoutManager {
         scaleSize(LayoutID.DIALOG_PADDING2);
         scaleSize(LayoutID.DIALOG_TEXT_HEIGHT1);
         scaleSize(LayoutID.DIALOG_TEXT_HEIGHT2);
+        scaleSize(LayoutID.DIALOG_TEXT_HEIGHT3);
         scaleFontSize(LayoutID.DIALOG_TEXT_SIZE1);
         scaleFontSize(LayoutID.DIALOG_TEXT_SIZE2);
         scaleSize(LayoutID.COMPLETE_SIZE);
@@ -250,7 +251,7 @@ public class LayoutManager {
             this.ratio = LayoutRatio.RATIO_178;
         else if (ratioD >= 1.67f)
             this.ratio = LayoutRatio.RATIO_167;
-        else if (ratioD >= 1.6f)
+        else if (ratioD >= 1.6)
             this.ratio = LayoutRatio.RATIO_16;
         else
             this.ratio = LayoutRatio.RATIO_15;
