@@ -805,10 +805,15 @@ public class MusicalDTO implements Serializable {
     public boolean equals(Object obj) {
         // Equality is by musicalId alone, through Long.equals. Two instances with the same id
         // match even if every other field differs, and subclasses such as MusicalNearbyDTO and
-        // MusicalTipoffDTO match a plain MusicalDTO. When obj is a different MusicalDTO,
-        // this.musicalId must be non-null or this throws NullPointerException. A null obj gives
+        // MusicalTipoffDTO match a plain MusicalDTO. When obj is a different MusicalDTO and
+        // this.musicalId is null, this returns false. A null obj gives
         // false.
-        return (obj instanceof MusicalDTO) && (obj == this || (this.musicalId.equals(((MusicalDTO) obj).getMusicalId())));
+        return (obj instanceof MusicalDTO) && (obj == this || (this.musicalId != null && this.musicalId.equals(((MusicalDTO) obj).getMusicalId())));
+    }
+
+    @Override
+    public int hashCode() {
+        return musicalId == null ? 0 : musicalId.hashCode();
     }
 
     public Boolean getPartyPromotedFlag() {
