@@ -282,14 +282,17 @@ public class UserBasicDTO implements Serializable {
 		return userId == null ? 0 : userId.hashCode();
 	}
 
+	@JsonProperty("admin")
 	public Boolean isAdmin() {
 		return admin;
 	}
 
+	@JsonProperty("followed")
 	public Boolean isFollowed() {
 		return followed;
 	}
 
+	@JsonProperty("following")
 	public Boolean isFollowing() {
 		return following;
 	}
@@ -304,6 +307,7 @@ public class UserBasicDTO implements Serializable {
 		return registered;
 	}
 
+	@JsonProperty("reviewer")
 	public Boolean isReviewer() {
 		return reviewer;
 	}
@@ -543,10 +547,10 @@ public class UserBasicDTO implements Serializable {
 
 	@Override
 	public String toString() {
-		// Prints raw fields: countryCode is the field, not getCountryCode(), and nulls that
+		// Prints raw fields except the password, which is masked: countryCode is the field, not getCountryCode(), and nulls that
 		// getters turn into defaults show as null. It never triggers the lazy creation done by the
 		// getters.
-		return "UserBasicDTO{" + "userId=" + userId + ", userIdStr='" + userIdStr + '\'' + ", name='" + name + '\'' + ", password='" + password + '\'' + ", email='" + email + '\'' + ", realName='" + realName
+		return "UserBasicDTO{" + "userId=" + userId + ", userIdStr='" + userIdStr + '\'' + ", name='" + name + '\'' + ", password='" + (password == null ? null : "****") + '\'' + ", email='" + email + '\'' + ", realName='" + realName
 				+ '\'' + ", nickName='" + nickName + '\'' + ", icon='" + icon + '\'' + ", phone='" + phone + '\'' + ", gender='" + gender + '\'' + ", introduction='" + introduction + '\'' + ", readNum="
 				+ readNum + ", followNum=" + followNum + ", fansNum=" + fansNum + ", commentsNum=" + commentsNum + ", userDesc='" + userDesc + '\'' + ", verified=" + verified + ", inCn=" + inCn
 				+ ", sociaMediaList=" + sociaMediaList + ", followList=" + followList + ", subscribeList=" + subscribeList + ", followed=" + followed + ", following=" + following + ", musicalNum="
