@@ -61,22 +61,25 @@ public class UserLevelDTO implements Serializable {
 
 	/**
 	 * True only when level and relationLevels are non-blank, start is at least 0 and count is
-	 * above 0; end is never checked. A null start or count throws NullPointerException only if the
-	 * earlier checks passed, because && stops once result is false.
+	 * above 0; end is never checked. A null start or count makes the result false.
 	 */
 	public boolean isVaild() {
 		boolean result = true;
 		result = result && StringUtils2.isNotBlank(level);
-		result = result && start >= 0;
-		result = result && count > 0;
+		result = result && start != null && start >= 0;
+		result = result && count != null && count > 0;
 		result = result && StringUtils2.isNotBlank(relationLevels);
 		if (result) {
-			// throws NumberFormatException if any level id is not a number
+			// returns false if any level id is not a number
 			String[] relationLevelIds = relationLevels.split(",");
 			// For example "1,2,3" passes and "1,2," passes because split drops trailing empty
-			// pieces, but "1,,2" throws on the empty middle piece.
+			// pieces, but "1,,2" fails on the empty middle piece.
 			for (String relationLevelId : relationLevelIds) {
-				Integer.parseInt(relationLevelId);
+				try {
+					Integer.parseInt(relationLevelId);
+				} catch (NumberFormatException e) {
+					return false;
+				}
 			}
 		}
 		return result;
