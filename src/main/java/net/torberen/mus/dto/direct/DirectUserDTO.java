@@ -75,7 +75,7 @@ public class DirectUserDTO implements Serializable {
                 "userId=" + userId +
                 ", name='" + name + '\'' +
                 ", directAccount='" + directAccount + '\'' +
-                ", directPassword='" + directPassword + '\'' +
+                ", directPassword=" + (directPassword == null ? "null" : "'******'") +
                 ", icon='" + icon + '\'' +
                 ", nickName='" + nickName + '\'' +
                 '}';
