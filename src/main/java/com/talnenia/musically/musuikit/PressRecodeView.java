@@ -136,9 +136,11 @@ public class PressRecodeView extends View {
                     startPress();
                     break;
                 case RECORD_STATUS_IDLE:
-                    // Leaving recording runs the release animation, which switches to the normal
-                    // image only when it ends. From paused, the switch happens at once.
-                    if (currentState == RECORD_STATUS_RECORDING) {
+                    // Leaving recording, or a pause that kept the ring pulsing, runs the release
+                    // animation, which switches to the normal image only when it ends. Otherwise
+                    // the switch happens at once.
+                    if (currentState == RECORD_STATUS_RECORDING
+                            || growAnimator.isStarted() || shrinkAnimator.isStarted()) {
                         release();
                     } else {
                         currentDrawable = normalDrawable;
