@@ -175,9 +175,10 @@ public abstract class BaseRequest<E> implements Callback {
                 }
             }
 
-            // A 401 becomes AuthError without reading the body. Other codes of 400 and up carry
+            // A 401 becomes AuthError, its body closed unread. Other codes of 400 and up carry
             // the code and the body text.
             if (response.code() == 401) {
+                response.close();
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
