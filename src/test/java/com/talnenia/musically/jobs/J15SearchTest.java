@@ -26,6 +26,7 @@ import com.talnenia.musically.fragment.SearchSoundsFragment;
 import com.talnenia.musically.fragment.SearchTagFragment;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.musservice.domain.User;
+import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshBase;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 
 import org.junit.BeforeClass;
@@ -80,6 +81,19 @@ public class J15SearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         AppTestSupport.idleUntil(() -> handles(list).isEmpty() && list.getEmptyView().isShown());
         assertTrue(J11CommentTest.texts(list.getEmptyView()).contains("No muser found"));
+    }
+
+    @Test
+    public void theLastPageOfPeopleCannotBePulledUpForMore() throws Exception {
+        AppTestSupport.register("j15_loner");
+        AppTestSupport.logIn("j15_user");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit_view)).setText("j15_lone");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        final ListView list = peopleList(search);
+        AppTestSupport.idleUntil(() -> !handles(list).isEmpty());
+        // the one page found has no next link, so a pull up cannot ask for the same page again
+        assertEquals(PullToRefreshBase.Mode.DISABLED, ((PullToRefreshListView) list.getParent().getParent()).getMode());
     }
 
     @Test
