@@ -74,6 +74,19 @@ public class J19AskQuestionTest {
     }
 
     @Test
+    public void questionHandedBackToThePlayerIsPostedOnItsVideo() throws Exception {
+        final String token = DiscoverStand.session("j19p_author");
+        final long posted = DiscoverStand.publishMusical(token, "ask me on the player", 0);
+        AppTestSupport.logIn("j19p_user");
+        J10WatchVideoTest.openPlayer(posted);
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
+        ((EditText) ask.findViewById(R.id.edit)).setText("Which song is this?");
+        ask.findViewById(R.id.tv_title_right).performClick();
+        AppTestSupport.idleUntil(() -> question(token, posted) != null);
+        assertEquals("Which song is this?", question(token, posted).get("commentText").getAsString());
+    }
+
+    @Test
     public void answerVideoOpensItsQuestionPageListingTheAnswer() throws Exception {
         String author = DiscoverStand.session("j19_star");
         long asked = DiscoverStand.publishMusical(author, "questions welcome", 0);
