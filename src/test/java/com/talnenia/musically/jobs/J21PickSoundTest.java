@@ -22,7 +22,9 @@ import com.talnenia.musically.activity.NetLocalActivity;
 import com.talnenia.musically.activity.TracksByTagActivity;
 import com.talnenia.musically.detail.trackdetail.TrackDetailsActivity;
 import com.talnenia.musically.fragment.NetSoundFragment;
+import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.domain.Track;
+import com.talnenia.musically.musservice.service.TrackService;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshGridView;
 import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import com.talnenia.musically.preview.view.PreviewActivity;
@@ -154,6 +156,26 @@ public class J21PickSoundTest {
         View row = adapter.getView(0, null, list);
         assertEquals(View.GONE, row.findViewById(R.id.loadingview).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.icon_play).getVisibility());
+    }
+
+    @Test
+    public void aSoundSavedAgainByItsForeignIdKeepsItsOneRow() throws Exception {
+        AppTestSupport.logIn("j21_saver");
+        TrackService tracks = ServiceLocator.getFollowService();
+        Track stored = new Track();
+        stored.setTrackId(921000L);
+        stored.setForeignTrackId("j21-foreign");
+        stored.setTrackSource("j21src");
+        stored.setSongTitle("Stored");
+        tracks.saveTrack(stored);
+        // the same sound comes again with only its foreign id and source
+        Track again = new Track();
+        again.setForeignTrackId("j21-foreign");
+        again.setTrackSource("j21src");
+        again.setSongTitle("Again");
+        tracks.saveTracks(Arrays.asList(again));
+        assertEquals(stored.getId(), again.getId());
+        assertEquals("Again", tracks.findById(stored.getId()).getSongTitle());
     }
 
     private static int countOf(ListView list) {
