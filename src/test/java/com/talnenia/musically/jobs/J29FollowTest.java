@@ -152,6 +152,21 @@ public class J29FollowTest {
     }
 
     @Test
+    public void postNotificationsRefusedByTheServerAreRolledBack() throws Exception {
+        final long starId = AppTestSupport.logIn("j29n_star").getUserId();
+        String fan = DiscoverStand.session("j29n_fan");
+        DiscoverStand.call(fan, "/rest/nav/follow?incomingId=" + starId, "{}");
+        ProfileActivity profile = openProfileAs("j29n_fan", starId, "@j29n_star");
+        // the fan unfollows elsewhere while the profile is open, so the server refuses the watch
+        DiscoverStand.call(fan, "/rest/nav/unfollow?incomingId=" + starId, "{}");
+        J10WatchVideoTest.clickable(profile.getWindow().getDecorView(), R.id.btn_setting).performClick();
+        J11CommentTest.pick(10);
+        final View bell = profile.findViewById(R.id.btn_add_profile);
+        AppTestSupport.idleUntil(() -> bell.getVisibility() == View.INVISIBLE);
+        assertFalse(DaoFactory.getResourceDao().findById(starId).isPostNotify());
+    }
+
+    @Test
     public void approvedRequestMakesAFollowerAndRefusedOneIsDropped() throws Exception {
         final long starId = makePrivate("j29a_private");
         String star = DiscoverStand.session("j29a_private");
