@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.MentionCache;
+import com.talnenia.musically.utils.musmanager.MusAudioVideoMixManager;
 import com.talnenia.musically.utils.musmanager.MusPreviewMediaPlayManager;
 
 import org.junit.BeforeClass;
@@ -63,6 +65,7 @@ import java.time.Duration;
 
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
+import app.media.FfmpegServiceClient;
 import app.media.MusicalFactory;
 import app.media.PreviewHelper;
 import app.media.RetrofitManager;
@@ -265,6 +268,28 @@ public class J26PartyTest {
         final View[] row = new View[1];
         AppTestSupport.idleUntil(() -> (row[0] = J11CommentTest.find(list, NotificationParty.class)) != null);
         assertTrue(J11CommentTest.texts(row[0]), J11CommentTest.texts(row[0]).contains("j26f_host"));
+    }
+
+    /** With the media service gone the merge fails, and so does the fallback on a clip it can't read: the clip stays. */
+    @Test
+    public void aClipWhoseSoundCannotBeMixedIsKept() throws Exception {
+        Object bound = ReflectionHelpers.getStaticField(FfmpegServiceClient.class, "service");
+        ReflectionHelpers.setStaticField(FfmpegServiceClient.class, "service", null);
+        try {
+            Track track = new Track();
+            track.setLocalSongURL(file("song.m4a").getAbsolutePath());
+            Musical musical = MusicalFactory.createOriginalSoundMusical(track, RuntimeEnvironment.getApplication());
+            String clip = file("clip.mp4").getAbsolutePath();
+            musical.setMovieUrl(clip);
+            MusAudioVideoMixManager mixer = new MusAudioVideoMixManager(RuntimeEnvironment.getApplication());
+            mixer.startMix(file("mix.m4a").getAbsolutePath(), musical, track, 50);
+            shadowOf(ReflectionHelpers.<HandlerThread>getField(mixer, "handlerThread").getLooper()).idle();
+            mixer.release();
+            assertEquals(clip, musical.getMovieUrl());
+            assertTrue(new File(clip).exists());
+        } finally {
+            ReflectionHelpers.setStaticField(FfmpegServiceClient.class, "service", bound);
+        }
     }
 
     /** A finger's tap on the middle of the button, which shows whole on the screen. */
