@@ -12,7 +12,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Hands the navigation key of a service method (its ggq annotation) on to PendingRequestCache
+ * Hands the navigation key of a service method (its NavigateKey annotation) on to PendingRequestCache
  * under the hash of the request about to be sent, where NavigatorRedirectInterceptor looks it up
  * to rewrite the request to the configured host and path. Methods without the annotation pass
  * through to the next adapter unchanged.
@@ -23,7 +23,7 @@ public class NavigatorCallAdapterFactory extends CallAdapter.Factory {
     public CallAdapter<?, ?> get(Type returnType, final Annotation[] annotations, Retrofit retrofit) {
         boolean navigated = false;
         for (Annotation annotation : annotations) {
-            navigated |= annotation instanceof ggq;
+            navigated |= annotation instanceof NavigateKey;
         }
         if (!navigated) {
             return null;

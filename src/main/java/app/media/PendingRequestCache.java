@@ -48,7 +48,7 @@ public class PendingRequestCache {
     }
 
     /**
-     * If several ggq annotations are present, the last one wins. With none, the entry is
+     * If several NavigateKey annotations are present, the last one wins. With none, the entry is
      * stored with a null URL and a zero timestamp, so it already counts as expired.
      */
     public void putFromAnnotations(int hashCode, Annotation[] annotations) {
@@ -56,8 +56,8 @@ public class PendingRequestCache {
             try {
                 PendingRequest req = new PendingRequest();
                 for (Annotation annotation : annotations) {
-                    if (annotation != null && annotation instanceof ggq) {
-                        req.setUrl(((ggq) annotation).a());
+                    if (annotation != null && annotation instanceof NavigateKey) {
+                        req.setUrl(((NavigateKey) annotation).value());
                         req.updateTimestamp();
                     }
                 }

@@ -3,7 +3,7 @@ package com.talnenia.common.network.navigate;
 import com.talnenia.musically.network.navigate.model.DiscoverNavigatorBean;
 import com.talnenia.musically.network.navigate.model.NavigatorResponse;
 
-import app.media.ggq;
+import app.media.NavigateKey;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -14,6 +14,6 @@ import retrofit2.http.GET;
  */
 public interface NavigatorInterface {
     @GET("/rest/discover/navigate")
-    @ggq(a = "api-navigate")
+    @NavigateKey("api-navigate")
     Call<NavigatorResponse<DiscoverNavigatorBean>> getDiscoverNavigateSync();
 }

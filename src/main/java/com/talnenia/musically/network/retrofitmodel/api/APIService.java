@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
-import app.media.ggq;
+import app.media.NavigateKey;
 
 import net.torberen.mus.dto.CommentDTO;
 import net.torberen.mus.dto.MusicalCreationDTO;
@@ -337,7 +337,7 @@ public interface APIService {
      * below take the caller's path.
      */
     @GET("/musicals_wow_v2")
-    @ggq(a = "musicals_wow_v2")
+    @NavigateKey("musicals_wow_v2")
     Observable<MusResponse<DiscoverPageBean<MusicalVO>>> getMusicalList();
 
     @GET("/{url}")
@@ -351,7 +351,7 @@ public interface APIService {
      * from the caller's path instead.
      */
     @GET("/none")
-    @ggq(a = "feeds_follow")
+    @NavigateKey("feeds_follow")
     Observable<MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>>> getFollowMusicalList();
 
     @GET("/{url}")
@@ -513,7 +513,7 @@ public interface APIService {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/video_icon_sign")
-    @ggq(a = "video_icon_sign")
+    @NavigateKey("video_icon_sign")
     Observable<MusResponse<ProfileVideoVO>> createProfileVideoRequest(@Body ProfileTicketVO profileTicketVO);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
@@ -639,7 +639,7 @@ public interface APIService {
      * the Retrofit 2 client (NavigatorClient), whose own annotations it carries.
      */
     @retrofit2.http.PUT("none")
-    @ggq(a = "like_comment")
+    @NavigateKey("like_comment")
     Observable<MusResponse<Boolean>> likeComment(@retrofit2.http.Query(value = "commentId", encoded = true) Long commentId, @retrofit2.http.Body String commentDTO);
 
 
@@ -971,42 +971,42 @@ public interface APIService {
      * navigation key.
      */
     @GET("/musicals_party_mashup")
-    @ggq(a = "musicals_party_mashup")
+    @NavigateKey("musicals_party_mashup")
     Observable<MusResponse<List<MusicalBean>>> listMashupMusicals(@Query("partyId") Long partyId, @Query("offset") int offset, @Query("limit") int limit);
 
     /**
      * A party's popular musicals, limit of them after the offset already shown.
      */
     @GET("/musicals_party_popular")
-    @ggq(a = "musicals_party_popular")
+    @NavigateKey("musicals_party_popular")
     Observable<MusResponse<List<MusicalBean>>> listPartyPopularMusicals(@Query("partyId") Long partyId, @Query("offset") int offset, @Query("limit") int limit);
 
     /**
      * A party's recent musicals, limit of them older than the anchor musical id.
      */
     @GET("/musicals_party_recent")
-    @ggq(a = "musicals_party_recent")
+    @NavigateKey("musicals_party_recent")
     Observable<MusResponse<List<MusicalBean>>> listPartyRecentMusicals(@Query("partyId") Long partyId, @Query("anchor") long anchor, @Query("limit") int limit);
 
     /**
      * Invites the users to the party; the ids go in the body.
      */
     @POST("/party_invite")
-    @ggq(a = "party_invite")
+    @NavigateKey("party_invite")
     Observable<MusResponse<String>> inviteToParty(@Query("partyId") Long partyId, @Body List<Long> userIds);
 
     /**
      * Whether the user has joined the party, as a party member may take part in it.
      */
     @GET("/party_joined")
-    @ggq(a = "party_joined")
+    @NavigateKey("party_joined")
     Observable<MusResponse<Boolean>> userJoinedParty(@Query("partyId") Long partyId, @Query("userId") Long userId);
 
     /**
      * Whether the user has blocked the current user.
      */
     @GET("/user_blocked_by")
-    @ggq(a = "user_blocked_by")
+    @NavigateKey("user_blocked_by")
     Observable<MusResponse<Boolean>> isBlockedBy(@Query("userId") Long userId);
 
 }

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
-import app.media.ggq;
+import app.media.NavigateKey;
 
 import net.torberen.mus.dto.CloudUploadParam;
 import net.torberen.mus.dto.MusicDetectResultDTO;
@@ -51,7 +51,7 @@ public interface APIServiceV2 {
     Observable<Map> getSuggestInfo(@Query(value = "device", encoded = true) String device, @Query("_") long timestamp);
 
     @GET("get_friends_and_bff")
-    @ggq(a = "get_friends_and_bff")
+    @NavigateKey("get_friends_and_bff")
     Observable<MusResponse<PageBean<UserVo>>> getFriendsAndBffbyAnchor(@Query("anchor") String anchorId, @Query("user_vo_relations") String relations);
 
     /**
@@ -67,36 +67,36 @@ public interface APIServiceV2 {
     Observable<MusicDetectResultDTO> identifyTrack(@Body MusicInfo musicInfo);
 
     @GET("track_artist_blacklist")
-    @ggq(a = "track_artist_blacklist")
+    @NavigateKey("track_artist_blacklist")
     Observable<MusResponse<List<String>>> trackArtistBlackList();
 
     /**
      * Returns ResponseDTO, unlike most methods here, which wrap results in MusResponse.
      */
     @GET("get_user_by_handle")
-    @ggq(a = "get_user_by_handle")
+    @NavigateKey("get_user_by_handle")
     Observable<ResponseDTO<UserBasicDTO>> getUserByHandle(@Query("handle") String handle, @Query("user_vo_relations") String relations);
 
     /**
      * The musicals posted just now, for the happening-now list.
      */
     @GET("musicals_happening_now")
-    @ggq(a = "musicals_happening_now")
+    @NavigateKey("musicals_happening_now")
     Observable<MusResponse<PageBean<MusicalVO>>> getHappeningNowMusicals();
 
     /**
      * The latest photo stories.
      */
     @GET("musicals_photo_story")
-    @ggq(a = "musicals_photo_story")
+    @NavigateKey("musicals_photo_story")
     Observable<MusResponse<PageBean<MusicalVO>>> getPhotoStoryMusicals();
 
     @GET("musicals_single")
-    @ggq(a = "musicals_single")
+    @NavigateKey("musicals_single")
     Observable<MusResponse<MusicalVO>> getSingleMusical(@Query("id") String id);
 
     @GET("config_banners")
-    @ggq(a = "config_banners")
+    @NavigateKey("config_banners")
     Observable<MusResponse<PageBean<BannerPageVO>>> loadBannerPages();
 
     /**
@@ -104,7 +104,7 @@ public interface APIServiceV2 {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("upload_hash_contacts")
-    @ggq(a = "upload_hash_contacts")
+    @NavigateKey("upload_hash_contacts")
     Observable<MusResponse> uploadHashContacts(@Body List<PhoneNumberPutBody> bodies);
 
     @PUT("/rest/v2/users/country")
@@ -112,11 +112,11 @@ public interface APIServiceV2 {
 
     @FormUrlEncoded
     @POST("security_report")
-    @ggq(a = "security_report")
+    @NavigateKey("security_report")
     Observable<MusResponse<String>> putSecurityReport(@FieldMap Map<String, String> param);
 
     @GET("count_friends")
-    @ggq(a = "count_friends")
+    @NavigateKey("count_friends")
     Observable<MusResponse<Long>> getMusFriendsCountBySocialType(@Query("type") String type);
 
     /**
@@ -130,7 +130,7 @@ public interface APIServiceV2 {
      * annotation says "none".
      */
     @POST("/rest/recommend/ignore/{targetId}")
-    @ggq(a = "none")
+    @NavigateKey("none")
     Observable<JsonObject> seeFewer(@Path("targetId") Long id, @Query("targetType") int type, @Query("source") String source);
 
     /**
