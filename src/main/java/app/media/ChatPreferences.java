@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Most keys get the login user id appended, so each account keeps its own values.
@@ -60,7 +60,7 @@ public class ChatPreferences extends SharedPrefsHelper {
 
     public Map<String, CallStatusModel> getCallStatus(){
         String status = getAccessor().getString(KEY_VIDEO_CALL_STATUS + ChatSessionManager.getInstance().getLoginUserId(), "");
-        Map<String, CallStatusModel> ret = (Map<String, CallStatusModel>) GsonProvider.getGson().fromJson(status, new cuf<Map<String,CallStatusModel>>(){}.getType());
+        Map<String, CallStatusModel> ret = (Map<String, CallStatusModel>) GsonProvider.getGson().fromJson(status, new TypeToken<Map<String,CallStatusModel>>(){}.getType());
         return ret;
     }
 
@@ -133,7 +133,7 @@ public class ChatPreferences extends SharedPrefsHelper {
         List<MutualScore> temp = null;
         try {
             String scores = getAccessor().getString(KEY_MUTUAL_SCORE + ChatSessionManager.getInstance().getLoginUserId(), "");
-            temp = (List<MutualScore>) GsonProvider.getGson().fromJson(scores, new cuf<List<MutualScore>>() {
+            temp = (List<MutualScore>) GsonProvider.getGson().fromJson(scores, new TypeToken<List<MutualScore>>() {
             }.getType());
         } catch (Exception ex) {
         }
@@ -161,7 +161,7 @@ public class ChatPreferences extends SharedPrefsHelper {
         List<MutualScore> temp = null;
         try {
             String scores = getAccessor().getString(KEY_MUTUAL_SCORE + ChatSessionManager.getInstance().getLoginUserId(), "");
-            temp = (List<MutualScore>) GsonProvider.getGson().fromJson(scores, new cuf<List<MutualScore>>() {
+            temp = (List<MutualScore>) GsonProvider.getGson().fromJson(scores, new TypeToken<List<MutualScore>>() {
             }.getType());
         } catch (Exception ex) {
         }

@@ -6,7 +6,7 @@ import com.talnenia.musically.network.retrofitmodel.response.DiscoverPageBean;
 
 import org.json.JSONObject;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 import rx.Subscription;
 
@@ -121,7 +121,7 @@ class CommandSyncManager {
 
   void handlePushedCommand(JSONObject jsonObject) {
     long curCursor = CursorPreferences.getInstance().getCommandCursor(commandType);
-    ChatCommand cmd = (ChatCommand) GsonProvider.getGson().fromJson(jsonObject.toString(), new cuf<ChatCommand>() {
+    ChatCommand cmd = (ChatCommand) GsonProvider.getGson().fromJson(jsonObject.toString(), new TypeToken<ChatCommand>() {
     }.getType());
     // A push is applied only when its previousVersion equals the stored cursor, meaning no command
     // was missed. Example: cursor 45 with previousVersion 45 dispatches it, while previousVersion

@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
@@ -77,7 +78,7 @@ public class ConfigItem2 {
      * Returns null for blank content, or when parsing fails, where the error is only printed.
      * Nothing is cached.
      */
-    public <T> T parseAs(cuf<T> type) {
+    public <T> T parseAs(TypeToken<T> type) {
         Object t = null;
         if (!StringUtils2.isBlank(content)) {
             try {

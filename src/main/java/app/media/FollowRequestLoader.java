@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Loads the follow request count and head icons. onResult receives one SearchFilterBean, or null
@@ -42,7 +42,7 @@ public class FollowRequestLoader {
                             Boolean show = (Boolean) map.get("dot");
                             JsonHelper jsonHelper = new JsonHelper();
                             List<UserVo> userVoList = jsonHelper.fromJson(jsonHelper.toJson(map.get("heads")),
-                                    new cuf<List<UserVo>>() {
+                                    new TypeToken<List<UserVo>>() {
                                     }.getType());
                             // Needs a positive count and at least one head; otherwise the callback
                             // gets null.

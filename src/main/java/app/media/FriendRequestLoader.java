@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -129,7 +129,7 @@ public class GiftManager {
     }
 
     private void checkGiftUpdates() {
-        Type $type = new cuf<ResponseDTO<List<GiftPackageDTO>>>() {
+        Type $type = new TypeToken<ResponseDTO<List<GiftPackageDTO>>>() {
         }.getType();
         ApiClient.getInstance().createRequest(NewServerApi.CHECK_GIFT_RESOURCE_BY_SERVER, $type, new ResultCallback2<ResponseDTO<List<GiftPackageDTO>>>() {
             @Override
@@ -271,7 +271,7 @@ public class GiftManager {
     }
 
     private void fetchGiftList() {
-        Type $type = new cuf<ResponseDTO<List<ProductDTO>>>() {
+        Type $type = new TypeToken<ResponseDTO<List<ProductDTO>>>() {
         }.getType();
         ApiClient.getInstance().createRequest(NewServerApi.GET_GIFT_LIST_BY_SERVER.getMethod(), NewServerApi.GET_GIFT_LIST_BY_SERVER.getPath(),
                 $type, new ResultCallback2<ResponseDTO<List<ProductDTO>>>() {

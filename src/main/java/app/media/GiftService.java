@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import com.talnenia.lively.service.cloundapi.NewServerApi;
 import com.talnenia.lively.service.dto.Balance;
 

@@ -9,7 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Stored in the "Chat_Core_Config_Preferences" file. It holds Giphy, sticker and keyword-version
@@ -55,7 +55,7 @@ public class GiphyCachePreferences extends SharedPrefsHelper {
         String json=getAccessor().getString("chat_core_giphy_last_updated","");
         if(StringUtils.isBlank(json))
             return giphies;
-        Map<String,String> giphyCacheMap=(Map<String, String>)GsonProvider.getGson().fromJson(json,new cuf<HashMap<String,String>>(){}.getType());
+        Map<String,String> giphyCacheMap=(Map<String, String>)GsonProvider.getGson().fromJson(json,new TypeToken<HashMap<String,String>>(){}.getType());
         String lastTime=giphyCacheMap.get("map_key_giphy_last_time");
         String giphyCache=giphyCacheMap.get("map_key_giphy_cache_value");
         if(StringUtils.isBlank(lastTime) || StringUtils.isBlank(giphyCache))
@@ -65,7 +65,7 @@ public class GiphyCachePreferences extends SharedPrefsHelper {
         //超过一个小时
         if((System.currentTimeMillis()-time) >=3600000L)
             return giphies;
-        giphies=(List<Giphy>)GsonProvider.getGson().fromJson(giphyCache,new cuf<List<Giphy>>(){}.getType());
+        giphies=(List<Giphy>)GsonProvider.getGson().fromJson(giphyCache,new TypeToken<List<Giphy>>(){}.getType());
         return giphies;
     }
 
@@ -84,7 +84,7 @@ public class GiphyCachePreferences extends SharedPrefsHelper {
         String giphyModelsString = "";
         giphyModelsString = getAccessor().getString("chat_core_sticker_list_cache", "");
         List<ServerStickerDownloadModel> sericeStickerEntityList = new LinkedList<>();
-        List<ServerStickerDownloadModel> giphyModels = (List<ServerStickerDownloadModel>) GsonProvider.getGson().fromJson(giphyModelsString, new cuf<List<ServerStickerDownloadModel>>() {
+        List<ServerStickerDownloadModel> giphyModels = (List<ServerStickerDownloadModel>) GsonProvider.getGson().fromJson(giphyModelsString, new TypeToken<List<ServerStickerDownloadModel>>() {
         }.getType());
         if (CollectionUtils.isNotEmpty(giphyModels)) {
             sericeStickerEntityList.addAll(giphyModels);

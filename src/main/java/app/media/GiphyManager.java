@@ -16,7 +16,7 @@ import java.util.List;
 
 import com.google.gson.stream.JsonReader;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -269,7 +269,7 @@ class GiphyManager implements Callback {
             reader = new JsonReader(new InputStreamReader(new FileInputStream(file)));
             // Each file must be a JSON array of strings. A parse failure is caught below, so one
             // bad file does not stop the rest.
-            final List<String> info = (List<String>) GsonProvider.getGson().fromJson(reader, new cuf<List<String>>() {
+            final List<String> info = (List<String>) GsonProvider.getGson().fromJson(reader, new TypeToken<List<String>>() {
             }.getType());
             AppLogger.info("giphy_manager", "parse time " + (System.currentTimeMillis() - time));
             AppLogger.info("giphy_manager", "info " + info);

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shared configured instance: Date maps to and from epoch milliseconds, and Map<String, Object> is
@@ -38,7 +38,7 @@ public class GsonFactory {
 					return date == null ? null : new JsonPrimitive(date.getTime());
 				}
 			})
-			.registerTypeAdapter(new cuf<Map<String, Object>>() {
+			.registerTypeAdapter(new TypeToken<Map<String, Object>>() {
 			}.getType(), new JsonDeserializer<Map<String, Object>>() {
 				@Override
 				@SuppressWarnings("unchecked")

@@ -7,7 +7,7 @@ import com.talnenia.lively.service.dto.GuestingTicket;
 import java.lang.reflect.Type;
 import java.util.Locale;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -18,20 +18,20 @@ import net.torberen.mus.dto.ResponseDTO;
 public class GuestingService {
 
     public void addGuestingTicket(long liveId, Callback<GuestingTicket> callback) {
-        Type $type = new cuf<ResponseDTO<GuestingTicket>>() {
+        Type $type = new TypeToken<ResponseDTO<GuestingTicket>>() {
         }.getType();
         // liveId is formatted into the path, and no body parameters are sent.
         ApiClient.getInstance().createRequest(ServerApi.GUESTING_PUT.getHttpMethod(), String.format(Locale.US, ServerApi.GUESTING_PUT.getPathFormat(), liveId), $type, new ApiCallbackAdapter(callback)).execute();
     }
 
     public void removeGuestingTicket(long liveId, Callback<GuestingTicket> callback) {
-        Type $type = new cuf<ResponseDTO<GuestingTicket>>() {
+        Type $type = new TypeToken<ResponseDTO<GuestingTicket>>() {
         }.getType();
         ApiClient.getInstance().createRequest(ServerApi.GUESTING_DEL.getHttpMethod(), String.format(Locale.US, ServerApi.GUESTING_DEL.getPathFormat(), liveId), $type, new ApiCallbackAdapter(callback)).execute();
     }
 
     public void requestAudienceGuesting(long anchorId, Callback<Boolean> callback) {
-        Type $type = new cuf<ResponseDTO<Boolean>>(){}.getType();
+        Type $type = new TypeToken<ResponseDTO<Boolean>>(){}.getType();
         JsonRequest request = ApiClient.getInstance().createRequest(
                 NewServerApi.AUDIENCE_REQUEST_GUESTING.getMethod(),
                 NewServerApi.AUDIENCE_REQUEST_GUESTING.formatPath(anchorId),

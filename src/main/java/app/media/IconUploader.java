@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -111,7 +112,7 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
             //take the server's own result from the response body
             if (NetworkUtils.isSuccessCode(statusCode)) {
                 ResponseDTO<Boolean> responseJson = GsonProvider.getGson().fromJson(messageResponseBody,
-                        new cuf<ResponseDTO<Boolean>>() {}.getType());
+                        new TypeToken<ResponseDTO<Boolean>>() {}.getType());
                 result.setSuccess(responseJson.isSuccess());
                 result.setErrorCode(responseJson.getErrorCode());
                 result.setErrorMsg(responseJson.getErrorMsg());

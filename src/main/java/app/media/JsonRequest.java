@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -60,7 +60,7 @@ public class LiveApi {
         // Locale.US keeps the id in ASCII digits whatever the device locale is, so the URL stays
         // valid.
         String url = String.format(Locale.US, ServerApi.FETCH_LIVE.getUrl(), id);
-        ApiClient.getInstance().createRequest(ServerApi.FETCH_LIVE.getMethod(), url, new cuf<ResponseDTO<LiveDTO>>() {
+        ApiClient.getInstance().createRequest(ServerApi.FETCH_LIVE.getMethod(), url, new TypeToken<ResponseDTO<LiveDTO>>() {
         }.getType(), callback).execute();
     }
 
@@ -135,7 +135,7 @@ public class LiveApi {
             }
         };
 
-        JsonRequest jsonRequest = ApiClient.getInstance().createRequest(NewServerApi.JOIN_LIVE.getMethod(), NewServerApi.JOIN_LIVE.buildUrl(liveId), new cuf<ResponseDTO<LiveDTO>>() {
+        JsonRequest jsonRequest = ApiClient.getInstance().createRequest(NewServerApi.JOIN_LIVE.getMethod(), NewServerApi.JOIN_LIVE.buildUrl(liveId), new TypeToken<ResponseDTO<LiveDTO>>() {
         }.getType(), callback);
         // withArrivedMsg tells the server whether other viewers hear about this arrival.
         jsonRequest.addParam("withArrivedMsg", notifyMyArrive);
@@ -190,7 +190,7 @@ public class LiveApi {
     public void leaveLive(long liveId) {
         // No callback is passed, so neither success nor failure reaches the caller.
         String url = String.format(Locale.US, ServerApi.LEAVE_LIVE.getUrl(), liveId);
-        ApiClient.getInstance().createRequest(ServerApi.LEAVE_LIVE.getMethod(), url, new cuf<ResponseDTO<Boolean>>() {
+        ApiClient.getInstance().createRequest(ServerApi.LEAVE_LIVE.getMethod(), url, new TypeToken<ResponseDTO<Boolean>>() {
         }.getType(), null).execute();
     }
 
@@ -219,7 +219,7 @@ public class LiveApi {
 
         String url = String.format(Locale.US, ServerApi.SEND_TEXT.getUrl(), liveId);
         JsonRequest request = ApiClient.getInstance().
-                createRequest(ServerApi.SEND_TEXT.getMethod(), url, new cuf<ResponseDTO<Long>>() {
+                createRequest(ServerApi.SEND_TEXT.getMethod(), url, new TypeToken<ResponseDTO<Long>>() {
                 }.getType(), callback);
         request.setBody(ParamsMap.of(new String[]{"text", text}));
         request.execute();
@@ -233,7 +233,7 @@ public class LiveApi {
         String url = String.format(Locale.US, ServerApi.SEND_LIKE.getUrl(), targetId);
         MusLogger.debugCaller("targetType=%d, targetId=%d, send like count=%d, ", targetType, targetId, count);
         JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.SEND_LIKE.getMethod(), url,
-                new cuf<ResponseDTO<Long>>() {
+                new TypeToken<ResponseDTO<Long>>() {
                 }.getType(), null);
         request.setBody(ParamsMap.of("count", count, "type", targetType));
         request.execute();
@@ -242,7 +242,7 @@ public class LiveApi {
     public void sharePost(long liveId, String socialType) {
         // socialType is formatted into the URL and also sent again as the "social" post parameter.
         String url = String.format(Locale.US, ServerApi.POST_SHARE.getUrl(), liveId, socialType);
-        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.POST_SHARE.getMethod(), url, new cuf<ResponseDTO<String>>() {
+        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.POST_SHARE.getMethod(), url, new TypeToken<ResponseDTO<String>>() {
         }.getType(), null);
         request.setPostParams(ParamsMap.of(new String[]{"social", socialType}));
         request.execute();
@@ -254,7 +254,7 @@ public class LiveApi {
      */
     public void fetchContributors(long liveId, final Callback<List<String>> callback) {
         String url = String.format(Locale.US, ServerApi.LIVE_CONTRIBUTOR.getUrl(), liveId);
-        ApiClient.getInstance().createRequest(ServerApi.LIVE_CONTRIBUTOR.getMethod(), url, new cuf<ResponseDTO<List<String>>>() {
+        ApiClient.getInstance().createRequest(ServerApi.LIVE_CONTRIBUTOR.getMethod(), url, new TypeToken<ResponseDTO<List<String>>>() {
         }.getType(), new ResultCallback2<ResponseDTO<List<String>>>() {
 
             @Override
@@ -274,7 +274,7 @@ public class LiveApi {
      */
     public void fetchHearts(long liveId, long lastId, final Callback<List<BoardHeartsDTO>> callback) {
         String url = String.format(Locale.US, ServerApi.BOARD_HEARTS.getUrl(), liveId, lastId);
-        ApiClient.getInstance().createRequest(ServerApi.BOARD_HEARTS.getMethod(), url, new cuf<ResponseDTO<List<BoardHeartsDTO>>>() {
+        ApiClient.getInstance().createRequest(ServerApi.BOARD_HEARTS.getMethod(), url, new TypeToken<ResponseDTO<List<BoardHeartsDTO>>>() {
         }.getType(), new ResultCallback2<ResponseDTO<List<BoardHeartsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardHeartsDTO>> responseDTO) {
@@ -293,7 +293,7 @@ public class LiveApi {
      */
     public void fetchGiftBoard(long liveId, long lastId, final Callback<List<BoardGiftsDTO>> callback) {
         String url = String.format(Locale.US, ServerApi.BOARD_GIFTS.getUrl(), liveId, lastId);
-        ApiClient.getInstance().createRequest(ServerApi.BOARD_GIFTS.getMethod(), url, new cuf<ResponseDTO<List<BoardGiftsDTO>>>() {
+        ApiClient.getInstance().createRequest(ServerApi.BOARD_GIFTS.getMethod(), url, new TypeToken<ResponseDTO<List<BoardGiftsDTO>>>() {
         }.getType(), new ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> responseDTO) {
@@ -313,7 +313,7 @@ public class LiveApi {
      */
     public void fetchGiftBoardRecord(long liveId, long lastId, final Callback<List<BoardGiftsDTO>> callback) {
         String url = String.format(Locale.US, ServerApi.BOARD_GIFTS.getUrl(), liveId, lastId);
-        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.BOARD_GIFTS.getMethod(), url, new cuf<ResponseDTO<List<BoardGiftsDTO>>>() {
+        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.BOARD_GIFTS.getMethod(), url, new TypeToken<ResponseDTO<List<BoardGiftsDTO>>>() {
         }.getType(), new ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> responseDTO) {
@@ -354,7 +354,7 @@ public class LiveApi {
                 resultCallback.onError(new ApiError("", "", throwable.getMessage()));
             }
         };
-        ApiClient.getInstance().createRequest(0, url, new cuf<ResponseDTO<PageBean<LiveDTO>>>() {
+        ApiClient.getInstance().createRequest(0, url, new TypeToken<ResponseDTO<PageBean<LiveDTO>>>() {
         }.getType(), callback).execute();
     }
 
@@ -375,7 +375,7 @@ public class LiveApi {
      * fetchFirst is sent as a request parameter. Response handling is left to ApiCallbackAdapter.
      */
     public void fetchFirstPage(String url, boolean fetchFirst, Callback<PageBean<LiveDTO>> resultCallback) {
-        JsonRequest request = ApiClient.getInstance().createRequest(0, url, new cuf<ResponseDTO<PageBean<LiveDTO>>>() {
+        JsonRequest request = ApiClient.getInstance().createRequest(0, url, new TypeToken<ResponseDTO<PageBean<LiveDTO>>>() {
         }.getType(), new ApiCallbackAdapter(resultCallback));
 
         request.addParam("fetchFirst", fetchFirst);
@@ -387,7 +387,7 @@ public class LiveApi {
      */
     public void reportLive(long liveId, String type, int reason, ApiCallback<Boolean> callback) {
         // The report is sent in the request body under the keys targetId, type and reason.
-        JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.LIVE_RISK_REPORT, new cuf<ResponseDTO<Boolean>>() {
+        JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.LIVE_RISK_REPORT, new TypeToken<ResponseDTO<Boolean>>() {
         }.getType(), new ApiCallbackAdapter(callback));
 
         Map<String, Object> map = new HashMap<>();

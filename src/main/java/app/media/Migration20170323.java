@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 import net.torberen.mus.dto.ResponseDTO;
 
 /**
@@ -101,7 +101,7 @@ public class PaymentManager {
     }
 
     private void createOrder(ResultCallback2<ResponseDTO<Long>> callback) {
-        ApiClient.getInstance().createRequest(NewServerApi.CREATE_ORDER, new cuf<ResponseDTO<Long>>() {
+        ApiClient.getInstance().createRequest(NewServerApi.CREATE_ORDER, new TypeToken<ResponseDTO<Long>>() {
         }.getType(), callback).execute();
     }
 
@@ -212,7 +212,7 @@ public class PaymentManager {
      * transaction id.
      */
     private void verifyPurchase(Purchase purchase) {
-        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.VERIFY_IAP, new cuf<ResponseDTO<
+        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.VERIFY_IAP, new TypeToken<ResponseDTO<
                 TransactionReceiptResult>>() {
         }.getType(), new ResultCallback2<ResponseDTO<TransactionReceiptResult>>() {
             @Override

@@ -2,10 +2,10 @@ package app.media;
 
 import java.util.List;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Fixes cuf's type argument to List<Object>.
+ * Fixes TypeToken's type argument to List<Object>.
  */
-class ServerTimePrefsListType extends cuf<List<Object>> {
+class ServerTimePrefsListType extends TypeToken<List<Object>> {
 }

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 import org.json.JSONException;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -135,7 +135,7 @@ public class SocialSignupHandler {
                                 String formattedName = profileResponse.getJSONObject().getString("name");
 
                                 JsonHelper jsonHelper = new JsonHelper();
-                                Type type = new cuf<Map<String, Object>>() {
+                                Type type = new TypeToken<Map<String, Object>>() {
                                 }.getType();
                                 // The raw ids_for_business body is wrapped as {"mapping": ...},
                                 // serialized, and Base64-encoded with NO_WRAP so it has no line

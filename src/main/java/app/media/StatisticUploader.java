@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Request;
 import okhttp3.Response;
 import net.torberen.mus.dto.ResponseDTO;
@@ -48,7 +48,7 @@ public class StatisticUploader {
             // The body is parsed only for a 200. A parse failure is caught below like any other
             // error.
             if(result.statusCode == 200) {
-                ResponseDTO<Boolean> r = (ResponseDTO<Boolean>) GsonFactory.getGson().fromJson(body, new cuf<ResponseDTO<Boolean>>(){}.getType());
+                ResponseDTO<Boolean> r = (ResponseDTO<Boolean>) GsonFactory.getGson().fromJson(body, new TypeToken<ResponseDTO<Boolean>>(){}.getType());
                 MusLogger.debugCaller("doUploadStatisticContent: r=%s", r);
                 response.setSuccess(r.isSuccess());
                 response.setErrorCode(r.getErrorCode());
@@ -93,7 +93,7 @@ public class StatisticUploader {
 
             if(result.statusCode == 200) {
 
-                ResponseDTO<Boolean> r = (ResponseDTO<Boolean>) GsonFactory.getGson().fromJson(body, new cuf<ResponseDTO<Boolean>>(){}.getType());
+                ResponseDTO<Boolean> r = (ResponseDTO<Boolean>) GsonFactory.getGson().fromJson(body, new TypeToken<ResponseDTO<Boolean>>(){}.getType());
                 MusLogger.debugCaller("doUploadStatisticFile: success, result=%s", r);
                 response.setSuccess(r.isSuccess());
                 response.setErrorCode(r.getErrorCode());

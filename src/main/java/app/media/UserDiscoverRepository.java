@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import com.talnenia.musically.musservice.domain.UnPageDTO;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musservice.service.BusinessDataType;

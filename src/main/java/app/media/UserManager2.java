@@ -10,7 +10,7 @@ import com.talnenia.lively.service.storage.domain.LiveUser;
 import java.util.List;
 import java.util.Locale;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -141,7 +141,7 @@ public class UserManager2 {
                 callback.onError(new ApiError("", "", throwable.getMessage()));
             }
         };
-        ApiClient.getInstance().createRequest(ServerApi.FETCH_MY_USER_INFO, new cuf<ResponseDTO<UserProfileDTO>>() {
+        ApiClient.getInstance().createRequest(ServerApi.FETCH_MY_USER_INFO, new TypeToken<ResponseDTO<UserProfileDTO>>() {
         }.getType(), userCallback).execute();
     }
 
@@ -188,7 +188,7 @@ public class UserManager2 {
             }
         };
         String url = String.format(Locale.US, ServerApi.FETCH_OTHER_USER_INFO.getUrl(), userId);
-        ApiClient.getInstance().createRequest(ServerApi.FETCH_OTHER_USER_INFO.getMethod(), url, new cuf<ResponseDTO<UserProfileDTO>>() {
+        ApiClient.getInstance().createRequest(ServerApi.FETCH_OTHER_USER_INFO.getMethod(), url, new TypeToken<ResponseDTO<UserProfileDTO>>() {
         }.getType(), callback).execute();
     }
 
@@ -197,7 +197,7 @@ public class UserManager2 {
      */
     public void fetchUserSetting(final Callback<UserSettingDTO> callback) {
         ApiClient.getInstance().createRequest(NewServerApi.GET_USER_SETTING,
-                new cuf<ResponseDTO<UserSettingDTO>>() {
+                new TypeToken<ResponseDTO<UserSettingDTO>>() {
                 }.getType(), new ApiCallbackAdapter(callback)).execute();
     }
 
@@ -221,7 +221,7 @@ public class UserManager2 {
         // This builds a new ApiClient instead of using the shared instance from getInstance.
         new ApiClient().createRequest(0,
                 NewServerApi.GET_TOP_List_CONTRIBUTORS_FOR_USER.buildUrl(userId),
-                new cuf<ResponseDTO<List<BoardGiftsDTO>>>() {
+                new TypeToken<ResponseDTO<List<BoardGiftsDTO>>>() {
                 }.getType(), apiCallback
         ).execute();
 
@@ -247,7 +247,7 @@ public class UserManager2 {
         // GET_TOP_LIST_CONTRIBUTORS.
         new ApiClient().createRequest(NewServerApi.GET_TOP_LIST_CONTRIBUTORS.getMethod(),
                 NewServerApi.GET_TOP_LIST_CONTRIBUTORS.buildUrl(userId),
-                new cuf<ResponseDTO<List<BoardGiftsDTO>>>() {
+                new TypeToken<ResponseDTO<List<BoardGiftsDTO>>>() {
                 }.getType(), apiCallback
         ).execute();
     }

@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -54,7 +54,7 @@ public class UserRelationService {
      * position is not blank; and extra as "live:" plus the id, for example "live:42".
      */
     public void followUser(long userId, String position, Long liveId, Callback<Boolean> callback) {
-        Type $type = new cuf<ResponseDTO<Boolean>>() {
+        Type $type = new TypeToken<ResponseDTO<Boolean>>() {
         }.getType();
         JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.FOLLOW_USER.getMethod(), NewServerApi.FOLLOW_USER.formatPath(userId), $type, new ApiCallbackAdapter(callback));
         Map<String, String> params = new HashMap<>();
@@ -74,7 +74,7 @@ public class UserRelationService {
      * Same parameters as followUser; only the endpoint differs.
      */
     public void unfollowUser(long userId, String position, Long liveId, Callback<Boolean> callback) {
-        Type $type = new cuf<ResponseDTO<Boolean>>() {
+        Type $type = new TypeToken<ResponseDTO<Boolean>>() {
         }.getType();
         JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.UN_FOLLOW_USER.getMethod(), NewServerApi.UN_FOLLOW_USER.formatPath(userId), $type, new ApiCallbackAdapter(callback));
         Map<String, String> params = new HashMap<>();
@@ -93,7 +93,7 @@ public class UserRelationService {
      * Same parameters as followUser; only the endpoint differs.
      */
     public void becomeBff(long userId, String position, Long liveId, Callback<Boolean> callback) {
-        Type $type = new cuf<ResponseDTO<Boolean>>() {
+        Type $type = new TypeToken<ResponseDTO<Boolean>>() {
         }.getType();
         JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.BFF_USER.getMethod(), NewServerApi.BFF_USER.formatPath(userId), $type, new ApiCallbackAdapter(callback));
         Map<String, String> params = new HashMap<>();
@@ -112,7 +112,7 @@ public class UserRelationService {
      * Same parameters as followUser; only the endpoint differs.
      */
     public void removeBff(long userId, String position, Long liveId, Callback<Boolean> callback) {
-        Type $type = new cuf<ResponseDTO<Boolean>>() {
+        Type $type = new TypeToken<ResponseDTO<Boolean>>() {
         }.getType();
         JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.UN_BFF_USER.getMethod(), NewServerApi.UN_BFF_USER.formatPath(userId), $type, new ApiCallbackAdapter(callback));
         Map<String, String> params = new HashMap<>();
@@ -131,7 +131,7 @@ public class UserRelationService {
      * Same parameters as followUser; only the endpoint differs.
      */
     public void blockUser(long userId, String position, Long liveId, Callback<Boolean> callback) {
-        Type $type = new cuf<ResponseDTO<Boolean>>() {
+        Type $type = new TypeToken<ResponseDTO<Boolean>>() {
         }.getType();
         JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.BLOCK_USER.getMethod(), NewServerApi.BLOCK_USER.formatPath(userId), $type, new ApiCallbackAdapter(callback));
         Map<String, String> params = new HashMap<>();
@@ -150,7 +150,7 @@ public class UserRelationService {
      * Same parameters as followUser; only the endpoint differs.
      */
     public void unblockUser(long userId, String position, Long liveId, Callback<Boolean> callback) {
-        Type $type = new cuf<ResponseDTO<Boolean>>() {
+        Type $type = new TypeToken<ResponseDTO<Boolean>>() {
         }.getType();
         JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.UN_BLOCK_USER.getMethod(), NewServerApi.UN_BLOCK_USER.formatPath(userId), $type, new ApiCallbackAdapter(callback));
         Map<String, String> params = new HashMap<>();
@@ -169,7 +169,7 @@ public class UserRelationService {
      * Same parameters as followUser; only the endpoint differs.
      */
     public void enablePostNotification(long userId, String position, Long liveId, Callback<Boolean> callback) {
-        Type $type = new cuf<ResponseDTO<Boolean>>() {
+        Type $type = new TypeToken<ResponseDTO<Boolean>>() {
         }.getType();
         JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.TURN_ON_POST_NOTIFICATION.getMethod(), NewServerApi.TURN_ON_POST_NOTIFICATION.formatPath(userId), $type, new ApiCallbackAdapter(callback));
         Map<String, String> params = new HashMap<>();
@@ -188,7 +188,7 @@ public class UserRelationService {
      * Same parameters as followUser; only the endpoint differs.
      */
     public void disablePostNotification(long userId, String position, Long liveId, Callback<Boolean> callback) {
-        Type $type = new cuf<ResponseDTO<Boolean>>() {
+        Type $type = new TypeToken<ResponseDTO<Boolean>>() {
         }.getType();
         JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.TURN_OFF_POST_NOTIFICATION.getMethod(), NewServerApi.TURN_OFF_POST_NOTIFICATION.formatPath(userId), $type, new ApiCallbackAdapter(callback));
         Map<String, String> params = new HashMap<>();

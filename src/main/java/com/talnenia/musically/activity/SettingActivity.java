@@ -61,7 +61,7 @@ import app.media.SignOutManager;
 import app.media.SocialSignupHandler;
 import app.media.StringUtils2;
 import app.media.ServiceRegistry;
-import app.media.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.media.UserDiscoverRepository;
 import app.media.UserDtoMapper;
 import app.media.ViewStateListener;

@@ -36,7 +36,7 @@ import app.media.ScreenUtils;
 import app.media.SimpleSubscriber;
 import app.media.StringHolder2;
 import app.media.StringUtils2;
-import app.media.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import net.torberen.mus.dto.MusLeaderBoardDTO;
 import net.torberen.mus.util.LeaderBoardFlag;

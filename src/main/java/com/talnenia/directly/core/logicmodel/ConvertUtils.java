@@ -18,7 +18,7 @@ import java.util.List;
 import app.media.ChatSessionManager;
 import app.media.GsonProvider;
 import app.media.StringUtils2;
-import app.media.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class ConvertUtils {
     public static Conversation getEmptyConversation(){

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import app.media.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.media.StickerPackageStore;
 import app.media.ChatSessionManager;
 import app.media.CursorPreferences;

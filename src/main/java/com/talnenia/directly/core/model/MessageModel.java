@@ -1,7 +1,7 @@
 package com.talnenia.directly.core.model;
 
 import app.media.GsonProvider;
-import app.media.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class MessageModel {
     /**

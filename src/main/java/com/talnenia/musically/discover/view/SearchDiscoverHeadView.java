@@ -40,7 +40,7 @@ import com.google.gson.JsonObject;
 import app.media.Navigator2;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
-import app.media.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.media.UserDiscoverRepository;
 import app.media.ApiClient2;
 import app.media.NumberConverter;
