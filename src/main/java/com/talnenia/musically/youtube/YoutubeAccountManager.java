@@ -5,13 +5,17 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 
-import com.google.api.a.a.a.h;
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.Channel;
+import com.google.api.services.youtube.model.ChannelListResponse;
 import com.talnenia.musically.R;
 import com.talnenia.musically.common.utils.ContextUtils;
 import com.talnenia.musically.common.utils.TextUtil;
@@ -29,8 +33,8 @@ public class YoutubeAccountManager {
     private static YoutubeAccountManager INSTANCE = new YoutubeAccountManager();
     public static final String[] SCOPES = {"profile", "https://www.googleapis.com/auth/youtube"};
     private GoogleAccountCredential credential;
-    final HttpTransport httpTransport = com.google.api.client.a.a.a.a_2.a();
-    final JsonFactory jsonFactory = new com.google.api.client.json.a.a_2();
+    final HttpTransport httpTransport = AndroidHttp.newCompatibleTransport();
+    final JsonFactory jsonFactory = new JacksonFactory();
     private WeakReference<Activity> activityRef;
 
     public static YoutubeAccountManager getInstance() {
@@ -91,22 +95,22 @@ public class YoutubeAccountManager {
             @Override
             protected YoutubeChannel doInBackground(Void... arg0) {
 
-                com.google.api.a.a.a_2 youtube = new com.google.api.a.a.a_2.a_3(
-                        httpTransport, jsonFactory, credential).i(ContextUtils.app().getString(R.string.application_name))
-                        .a();
+                YouTube youtube = new YouTube.Builder(
+                        httpTransport, jsonFactory, credential).setApplicationName(ContextUtils.app().getString(R.string.application_name))
+                        .build();
 
                 try {
-                    h result = youtube.h().a("id,snippet")
-                            .a(true).e();
+                    ChannelListResponse result = youtube.channels().list("id,snippet")
+                            .setMine(true).execute();
                     // A null or empty result list means the account has no channel.
-                    if (result.a() == null || result.a().isEmpty()) {
+                    if (result.getItems() == null || result.getItems().isEmpty()) {
                         return null;
                     }
                     // Only the first entry in the list is used.
-                    com.google.api.a.a.a.a_2 channel = result.a().get(0);
+                    Channel channel = result.getItems().get(0);
                     YoutubeChannel youtubeChannel = new YoutubeChannel();
-                    youtubeChannel.setId(channel.a());
-                    youtubeChannel.setTitle(channel.d().a());
+                    youtubeChannel.setId(channel.getId());
+                    youtubeChannel.setTitle(channel.getSnippet().getTitle());
                     return youtubeChannel;
                 } catch (final GooglePlayServicesAvailabilityIOException availabilityException) {
                     // The recovery screen is started, but the task still returns null, so the
