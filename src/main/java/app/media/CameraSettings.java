@@ -242,7 +242,7 @@ public class CameraSettings {
     }
 
     public static int[] getCachedBestSize(Map<String, Object> cachedCameraInfo) {
-        return (int[])((int[])cachedCameraInfo.get("CAMERA_BEST_SIZE"));
+        return (int[])cachedCameraInfo.get("CAMERA_BEST_SIZE");
     }
 
     public static List<int[]> getCachedVideoSizes(Map<String, Object> cachedCameraInfo) {
@@ -276,7 +276,7 @@ public class CameraSettings {
                     List cameraPreviewSizes = (List) values.get("preview_sizes");
                     List videoSizes = (List)values.get("suppport_video_sizes");
                     List fpsRanges = (List)values.get("fps_ranges");
-                    int[] fpsRange = (int[])((int[])values.get("preview_fps_range"));
+                    int[] fpsRange = (int[])values.get("preview_fps_range");
                     // Preview sizes are intersected across all cameras. Video sizes are
                     // intersected only across cameras that report a separate list (a null list is
                     // skipped), so the result suits every camera.

@@ -105,7 +105,7 @@ public class CastChannelPresenter {
     private void loadChannelComments(Channel channel, int action) {
         // Assumes getCurrentIndex is within the cast list. loadChannelCasts and loadChannelInfo
         // only get here with a non-empty list.
-        Cast cast = (Cast) channel.getCasts().get(channel.getCurrentIndex());
+        Cast cast = channel.getCasts().get(channel.getCurrentIndex());
         repository.getCommentsOfCast(cast.getCastId(), 0, new ApiCallback<List<CastCommentDTO>>() {
             @Override
             public void onSuccess(List<CastCommentDTO> result) {

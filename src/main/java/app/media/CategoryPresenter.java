@@ -77,7 +77,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
                                 tabIndex = i;
                             }
                             tabNames.add(tabName);
-                            tabTitles.add((String) map.get("title"));
+                            tabTitles.add(map.get("title"));
                         }
                     }
                 }

@@ -131,7 +131,7 @@ public class ChannelLoader {
 
     private void loadComments(Channel channel) {
         // update castComments of current cast
-        final Cast cast = (Cast) channel.getCasts().get(channel.getCurrentIndex());
+        final Cast cast = channel.getCasts().get(channel.getCurrentIndex());
         repository.getCommentsOfCast(cast.getId(), 0L, new ApiCallback<List<CastCommentDTO>>() {
             @Override
             public void onSuccess(List<CastCommentDTO> comments) {

@@ -682,7 +682,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
     private boolean needsTimeSeparator(int position, long curSendTime) {
         boolean hasSeparator = true;
         if (position != getMessages().size() - 1) {
-            Message nextMessage = (Message) getMessages().get(position + 1);
+            Message nextMessage = getMessages().get(position + 1);
             hasSeparator = nextMessage == null
                     || !TimeFormatter.isWithinThreeMinutes(curSendTime, nextMessage.getSendTime());
         }

@@ -114,7 +114,7 @@ public class ConversationManager {
           }
 
           public Observable<Conversation> call(Conversation conversation) {
-            return fetchSessionConversation((Conversation) conversation);
+            return fetchSessionConversation(conversation);
           }
         })
         .map(createGroupConversationSaver());
@@ -133,7 +133,7 @@ public class ConversationManager {
           }
 
           public String call(String cid) {
-            return deleteData((String) cid);
+            return deleteData(cid);
           }
         })
         .subscribe(new SimpleSubscriber() {
@@ -300,7 +300,7 @@ public class ConversationManager {
           }
 
           public String call(User user) {
-            return findSessionId((User) user);
+            return findSessionId(user);
           }
         })
         .observeOn(Schedulers.from(ThreadPools.serialExecutorD()))
@@ -366,7 +366,7 @@ public class ConversationManager {
           }
 
           public Observable<String> call(String sessionId) {
-            return fetchGroupToken((String) sessionId);
+            return fetchGroupToken(sessionId);
           }
         })
         .flatMap(new Func1<String, Observable<Conversation>>() {
@@ -375,7 +375,7 @@ public class ConversationManager {
           }
 
           public Observable<Conversation> call(String sessionId) {
-            return fetchSessionConversation((String) sessionId);
+            return fetchSessionConversation(sessionId);
           }
         })
         .map(createGroupConversationSaver())
@@ -485,7 +485,7 @@ public class ConversationManager {
         .subscribe(new LoadingSubscriber<Object>(tag) {
           @Override
           public void onNext(Object o) {
-            super.onNext((Object) o);
+            super.onNext(o);
             DataManager.getInstance().updateGroupInfo(sessionId);
           }
         });
@@ -509,7 +509,7 @@ public class ConversationManager {
         .subscribe(new LoadingSubscriber<Object>(tag) {
           @Override
           public void onNext(Object o) {
-            super.onNext((Object) o);
+            super.onNext(o);
             DataManager.getInstance().updateGroupInfo(sessionId);
           }
         });
@@ -534,7 +534,7 @@ public class ConversationManager {
           }
 
           public Observable<?> call(String unused) {
-            return leaveGroup((String) unused);
+            return leaveGroup(unused);
           }
         })
         .map(new Func1<Object, Object>() {
@@ -547,7 +547,7 @@ public class ConversationManager {
         .subscribe(new LoadingSubscriber<Object>(tag) {
           @Override
           public void onNext(Object o) {
-            super.onNext((Object) o);
+            super.onNext(o);
             DataManager.getInstance().removeConversation(sessionId);
             DataManager.getInstance().evictGroupInfo(sessionId);
             DataManager.getInstance().evictMessages(sessionId);
@@ -577,7 +577,7 @@ public class ConversationManager {
           }
 
           public String call(String sessionId) {
-            return saveDraftBean((String) sessionId);
+            return saveDraftBean(sessionId);
           }
         })
         .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
@@ -618,7 +618,7 @@ public class ConversationManager {
           }
 
           public String call(Boolean ok) {
-            return saveStickyTop((Boolean) ok);
+            return saveStickyTop(ok);
           }
         })
         .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))
@@ -652,7 +652,7 @@ public class ConversationManager {
           }
 
           public Observable<List<GroupUserModel>> call(NameIdPair groupsPair) {
-            return fetchMembers((NameIdPair) groupsPair);
+            return fetchMembers(groupsPair);
           }
         })
         // stored on C in turn with the nickname saves, not on the network thread that answers
@@ -746,7 +746,7 @@ public class ConversationManager {
         .subscribe(new LoadingSubscriber<Object>(tag) {
           @Override
           public void onNext(Object o) {
-            super.onNext((Object) o);
+            super.onNext(o);
             DataManager.getInstance().updateGroupInfo(sessionId);
           }
         });
@@ -803,7 +803,7 @@ public class ConversationManager {
                     }
 
                     public GroupRequestInfoModel call(String s, Conversation c) {
-                      return combineRequest((String) s, (Conversation) c);
+                      return combineRequest(s, c);
                     }
                   });
             } else {
@@ -812,7 +812,7 @@ public class ConversationManager {
           }
 
           public Observable<GroupRequestInfoModel> call(GroupRequestInfoModel groupRequestInfoModel) {
-            return resolveRequest((GroupRequestInfoModel) groupRequestInfoModel);
+            return resolveRequest(groupRequestInfoModel);
           }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -878,7 +878,7 @@ public class ConversationManager {
           }
 
           public Boolean call(Boolean aBoolean) {
-            return saveDescription((Boolean) aBoolean);
+            return saveDescription(aBoolean);
           }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -890,7 +890,7 @@ public class ConversationManager {
           }
 
           public void call(Boolean aBoolean) {
-            handleDescriptionUpdated((Boolean) aBoolean);
+            handleDescriptionUpdated(aBoolean);
           }
         });
   }
@@ -913,7 +913,7 @@ public class ConversationManager {
           }
 
           public String call(Boolean aBoolean) {
-            return saveNickname((Boolean) aBoolean);
+            return saveNickname(aBoolean);
           }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -947,7 +947,7 @@ public class ConversationManager {
           }
 
           public String call(UpdateGroupNicknameModel updateGroupNicknameModel) {
-            return saveNickname((UpdateGroupNicknameModel) updateGroupNicknameModel);
+            return saveNickname(updateGroupNicknameModel);
           }
         })
         .filter(new Func1<String, Boolean>() {
@@ -959,7 +959,7 @@ public class ConversationManager {
           }
 
           public Boolean call(String groupId) {
-            return hasConversation((String) groupId);
+            return hasConversation(groupId);
           }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -999,7 +999,7 @@ public class ConversationManager {
       }
 
       public Conversation call(TokenModel tokenModel) {
-        return toConversation((TokenModel) tokenModel);
+        return toConversation(tokenModel);
       }
     };
   }
@@ -1025,7 +1025,7 @@ public class ConversationManager {
       }
 
       public Conversation call(Conversation conversation) {
-        return saveConversation((Conversation) conversation);
+        return saveConversation(conversation);
       }
     };
   }
@@ -1085,7 +1085,7 @@ public class ConversationManager {
       }
 
       public Conversation call(Conversation conversation) {
-        return saveGroupConversation((Conversation) conversation);
+        return saveGroupConversation(conversation);
       }
     };
   }
@@ -1107,7 +1107,7 @@ public class ConversationManager {
       }
 
       public String call(TokenModel tokenModel) {
-        return saveTokenSession((TokenModel) tokenModel);
+        return saveTokenSession(tokenModel);
       }
     };
   }
@@ -1157,7 +1157,7 @@ public class ConversationManager {
       }
 
       public String call(GroupInfoModel groupInfoModel) {
-        return saveGroupInfo((GroupInfoModel) groupInfoModel);
+        return saveGroupInfo(groupInfoModel);
       }
     };
   }
@@ -1184,7 +1184,7 @@ public class ConversationManager {
       }
 
       public String call(Boolean aBoolean) {
-        return updateTitle((Boolean) aBoolean);
+        return updateTitle(aBoolean);
       }
     };
   }
@@ -1208,7 +1208,7 @@ public class ConversationManager {
       }
 
       public String call(Boolean aBoolean) {
-        return applyNotify((Boolean) aBoolean);
+        return applyNotify(aBoolean);
       }
     };
   }
@@ -1231,7 +1231,7 @@ public class ConversationManager {
       }
 
       public Object call(Boolean aBoolean) {
-        return applyIcon((Boolean) aBoolean);
+        return applyIcon(aBoolean);
       }
     };
   }

@@ -89,7 +89,7 @@ public class DownloadQueue2 {
         FileDownloadRequest2 request = null;
         if (currentDownload == null) {
             try {
-                request = (FileDownloadRequest2) queue.pollFirst();
+                request = queue.pollFirst();
             } catch (Exception e) {
                 e.printStackTrace();
             }

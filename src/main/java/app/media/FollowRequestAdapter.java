@@ -19,7 +19,7 @@ public class FollowRequestAdapter extends SectionedAdapter2 {
     public void onBindItem(final ViewHolder holder, final int position) {
         final ItemWrapper wrapper= getItem(position);
         // The cast holds only for holders made by createFollowRequestHolder.
-        final NotificationFollowRequested followRequested=(NotificationFollowRequested)(NotificationFollowRequested)(holder.getView());
+        final NotificationFollowRequested followRequested=(NotificationFollowRequested)(holder.getView());
         followRequested.bindRequest(position,(FriendshipRequestedBean) wrapper.getValue());
         followRequested.setOnFollowRequestChangedListener(new NotificationFollowRequested.FollowRequestChangedListener() {
             // The position comes from the row's own callback, not the bind-time one. The whole

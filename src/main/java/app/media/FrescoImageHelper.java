@@ -164,7 +164,7 @@ public class FrescoImageHelper {
             SimpleDraweeView draweeView,
             ControllerListener listener) {
 
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder)
+        PipelineDraweeControllerBuilder controllerBuilder =
                 Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(false);
         controllerBuilder.setControllerListener(listener);
         com.facebook.drawee.interfaces.DraweeController controller = controllerBuilder.build();
@@ -177,7 +177,7 @@ public class FrescoImageHelper {
         Uri uri = parseUri(url);
 
         AbstractDraweeController controller =
-                (AbstractDraweeController) Fresco.newDraweeControllerBuilder().setUri(uri)
+                Fresco.newDraweeControllerBuilder().setUri(uri)
                         .setAutoPlayAnimations(true).build();
 
         // A fresh RoundingParams replaces any rounding the hierarchy already had, so earlier
@@ -199,7 +199,7 @@ public class FrescoImageHelper {
         url = resolveUrl(url);
         Uri uri = parseUri(url);
 
-        AbstractDraweeController controller = (AbstractDraweeController) Fresco
+        AbstractDraweeController controller = Fresco
             .newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build();
 
         RoundingParams rp = draweeView.getHierarchy().getRoundingParams();
@@ -371,7 +371,7 @@ public class FrescoImageHelper {
         Uri resourceUri = MediaFiles.buildUri(resourceId, resourceUriString);
 
         AbstractDraweeController controller =
-                (AbstractDraweeController) Fresco.newDraweeControllerBuilder().setUri(resourceUri)
+                Fresco.newDraweeControllerBuilder().setUri(resourceUri)
                         .setAutoPlayAnimations(true).build();
 
         RoundingParams rp = new RoundingParams();
@@ -408,7 +408,7 @@ public class FrescoImageHelper {
         }
 
         AbstractDraweeController controller =
-                (AbstractDraweeController) Fresco.newDraweeControllerBuilder()
+                Fresco.newDraweeControllerBuilder()
                         .setImageRequest(imageRequest)
                         .setControllerListener(new ControllerListener() {
                             @Override
@@ -521,7 +521,7 @@ public class FrescoImageHelper {
         ImageRequest imageRequest = buildRequest(url, resizeOptions);
 
         PipelineDraweeControllerBuilder controllerBuilder =
-                (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                Fresco.newDraweeControllerBuilder()
                         .setImageRequest(imageRequest).setAutoPlayAnimations(autoPlayAnimations);
         // The old controller is reused only when a listener is given.
         if (null != controllerListener) {
@@ -583,7 +583,7 @@ public class FrescoImageHelper {
         ImageRequest imageRequest = buildRequestForUri(uri, resizeOptions);
 
         PipelineDraweeControllerBuilder controllerBuilder =
-                (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                Fresco.newDraweeControllerBuilder()
                         .setImageRequest(imageRequest).setAutoPlayAnimations(autoPlayAnimations);
         if (null != controllerListener) {
             controllerBuilder.setOldController(draweeView.getController());
@@ -616,7 +616,7 @@ public class FrescoImageHelper {
         ImageRequest imageRequest = buildRequest(url, resizeOptions);
 
         AbstractDraweeController controller =
-                (AbstractDraweeController) Fresco.newDraweeControllerBuilder()
+                Fresco.newDraweeControllerBuilder()
                         .setImageRequest(imageRequest).setAutoPlayAnimations(true).build();
 
         RoundingParams rp = draweeView.getHierarchy().getRoundingParams();
@@ -650,7 +650,7 @@ public class FrescoImageHelper {
                                 buildRequest(url, resizeOptions);
 
                         AbstractDraweeController controller =
-                                (AbstractDraweeController) Fresco.newDraweeControllerBuilder()
+                                Fresco.newDraweeControllerBuilder()
                                         .setImageRequest(imageRequest).setAutoPlayAnimations(true)
                                         .build();
 

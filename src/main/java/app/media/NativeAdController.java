@@ -960,7 +960,7 @@ public class NativeAdController extends BaseAdController {
             // When no listener is present this returns false, leaving the event unconsumed, so the
             // view's click handling still runs.
             return (touchListenerRef != null
-                    && (listener = (View.OnTouchListener) touchListenerRef.get()) != null) ?
+                    && (listener = touchListenerRef.get()) != null) ?
                     listener.onTouch(view, event) : false;
         }
     }

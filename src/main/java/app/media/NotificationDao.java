@@ -116,7 +116,7 @@ public class NotificationDao {
 					if (andFlag) {
 						where.and();
 					}
-					where.in("NOTIFY_TYPE", (Object[]) Arrays.asList(notifyTypes).toArray());
+					where.in("NOTIFY_TYPE", Arrays.asList(notifyTypes).toArray());
 					andFlag = true;
 				}				
 				if (readFlag != null) {

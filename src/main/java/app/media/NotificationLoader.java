@@ -76,14 +76,14 @@ public class NotificationLoader {
     private void handleResponse(MusResponse<MusNotificationPageBean> response) {
         List<Notification> notificationList = new ArrayList();
         if (response.isSuccess()) {
-            long newHead = ((MusNotificationPageBean) response.getResult()).getHeadReader();
-            boolean loadMore = ((MusNotificationPageBean) response.getResult()).isLoadMore();
+            long newHead = response.getResult().getHeadReader();
+            boolean loadMore = response.getResult().isLoadMore();
             // The cursor is kept as is only when the server returns head 0 and no more pages. Any
             // other head, including 0 with more pages, is saved.
             if (!(newHead == 0 && !loadMore)) {
                 AppPrefs.getInstance().setHeadReaderAll(newHead);
             }
-            for (MusNotificationPageBean.NotifyBean msgBean : ((MusNotificationPageBean) response.getResult()).getContent()) {
+            for (MusNotificationPageBean.NotifyBean msgBean : response.getResult().getContent()) {
                 Notification notification = Notification.fromNotifyBean(msgBean);
                 if (notification != null) {
                     notificationList.add(notification);

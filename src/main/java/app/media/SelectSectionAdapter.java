@@ -477,7 +477,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
           && conversation.getMemberIds() != null
           && conversation.getMemberIds().size() > 0
           && conversation.getMemberIds().get(0) != null) {
-        id = (Long) conversation.getMemberIds().get(0);
+        id = conversation.getMemberIds().get(0);
       }
     } else {
       id = (Long) getItem(position);

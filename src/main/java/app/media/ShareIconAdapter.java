@@ -79,7 +79,7 @@ public class ShareIconAdapter  extends RecyclerView.Adapter {
 
         @Override
         public void onDataBound() {
-            ((ShareIcon)itemView).setShareData(musical, (ShareType)data);
+            ((ShareIcon)itemView).setShareData(musical, data);
         }
     }
 

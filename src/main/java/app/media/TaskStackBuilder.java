@@ -128,7 +128,7 @@ public final class TaskStackBuilder implements Iterable<Intent>
 	{
 		if (this.intents.isEmpty())
 			throw new IllegalStateException("No intents added to TaskStackBuilder; cannot startActivities");
-		Intent[] arrayOfIntent = (Intent[])this.intents.toArray(new Intent[this.intents.size()]);
+		Intent[] arrayOfIntent = this.intents.toArray(new Intent[this.intents.size()]);
 		// Only the first intent gets these flags. It is copied so the caller's intent keeps its
 		// own flags.
 		arrayOfIntent[0] = new Intent(arrayOfIntent[0]).addFlags(268484608);
