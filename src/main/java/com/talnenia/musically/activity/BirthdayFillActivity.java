@@ -488,7 +488,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
 
     private void subscribeSmsProviderEvent() {
         addSubscription(
-                smsProviderSubscription = (Subscription) EventBus.getInstance()
+                smsProviderSubscription = EventBus.getInstance()
                         .observe(StringHolder2.class)
                         .subscribe(new SimpleSubscriber() {
                             @Override

@@ -146,8 +146,8 @@ public class ChooseCategoryActivity extends BaseFragmentActivity implements View
 
         View footView = LayoutInflater.from(this).inflate(R.layout.layout_empty_title_view, null, false);
 
-        ((ListView)mListView.getRefreshableView()).addHeaderView(headTextView);
-        ((ListView)mListView.getRefreshableView()).addFooterView(footView);
+        mListView.getRefreshableView().addHeaderView(headTextView);
+        mListView.getRefreshableView().addFooterView(footView);
 
         adapter = new ChooseCategoryAdapter(this);
         mListView.setAdapter(adapter);

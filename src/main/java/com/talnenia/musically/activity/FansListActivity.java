@@ -91,12 +91,12 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
           long id) {
         // List positions count header views, so the header count is subtracted. With one header,
         // position 3 becomes adapter index 2. Taps outside the adapter range are ignored.
-        int index = position - ((ListView) mFansListView.getRefreshableView()).getHeaderViewsCount();
+        int index = position - mFansListView.getRefreshableView().getHeaderViewsCount();
         if (fansAdapter == null || index < 0 || index >= fansAdapter.getCount()) {
           return;
         }
 
-        final User user = (User) fansAdapter.getItem(index);
+        final User user = fansAdapter.getItem(index);
         Long userId = user.getUserId();
         // Tapping your own entry opens nothing.
         if (!AppEnvironment2.isCurrentUser(userId)) {
@@ -111,14 +111,14 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
             long id) {
           // Same header offset as the click handler.
           int index =
-              position - ((ListView) mFansListView.getRefreshableView()).getHeaderViewsCount();
+              position - mFansListView.getRefreshableView().getHeaderViewsCount();
           if (fansAdapter == null || index < 0 || index >= fansAdapter.getCount()) {
             // Returning true consumes the long press even when it is ignored, so no item click
             // follows it.
             return true;
           }
 
-          final User user = (User) fansAdapter.getItem(index);
+          final User user = fansAdapter.getItem(index);
           MusDialogs.showUserOptions(currentActivity, user, dialogCallback);
           return true;
         }

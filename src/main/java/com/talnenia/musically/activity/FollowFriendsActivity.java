@@ -91,12 +91,12 @@ public class FollowFriendsActivity extends BaseTitlebarFragmentActivity implemen
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+                ListView mListView = mPullToRefreshListView.getRefreshableView();
                 // The position counts the list's header views, so they are subtracted to get the
                 // adapter index. The bounds check ignores taps on header or footer rows.
                 int index = position - mListView.getHeaderViewsCount();
                 if (index >= 0 && index < adapter.getCount()) {
-                    User user = (User) adapter.getItem(index);
+                    User user = adapter.getItem(index);
                     Long userId = user.getUserId();
                     // The profile of the current user is not opened from this list
                     if (userId != null && !AppEnvironment2.isCurrentUser(userId)) {

@@ -104,15 +104,15 @@ public class FollowListActivity extends MusSwipeBackActivity {
       }
     });
 
-    ((ListView) mListView.getRefreshableView()).setOnItemClickListener(
+    mListView.getRefreshableView().setOnItemClickListener(
         new AdapterView.OnItemClickListener() {
           @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ListView mListView = (ListView) FollowListActivity.this.mListView.getRefreshableView();
+            ListView mListView = FollowListActivity.this.mListView.getRefreshableView();
             // The position counts the list's header views, so they are subtracted to get the
             // adapter index. The bounds check ignores taps on header or footer rows.
             int index = position - mListView.getHeaderViewsCount();
             if (index >= 0 && index < adapter.getCount()) {
-              MusListParams resourceList = (MusListParams) adapter.getItem(index);
+              MusListParams resourceList = adapter.getItem(index);
               Long userId = resourceList.getListId();
               if (userId != null) {
                 Navigator2.openProfile(FollowListActivity.this, userId);
@@ -278,10 +278,10 @@ public class FollowListActivity extends MusSwipeBackActivity {
             // The scroll position is captured before appending, so it can be restored after the
             // adapter changes.
             int firstVisibleShown =
-                ((ListView) mListView.getRefreshableView()).getFirstVisiblePosition();
+                mListView.getRefreshableView().getFirstVisiblePosition();
             int lastVisibleShown =
-                ((ListView) mListView.getRefreshableView()).getLastVisiblePosition();
-            View topView = ((ListView) mListView.getRefreshableView()).getChildAt(0);
+                mListView.getRefreshableView().getLastVisiblePosition();
+            View topView = mListView.getRefreshableView().getChildAt(0);
             int topY = (topView == null ? 0 : topView.getTop());
 
             adapter.addAll2(items);
@@ -292,7 +292,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
             // visible. The list lands on the row after the previous first visible one, at the same
             // top offset.
             if (items != null && items.size() > 0 && lastVisibleShown > firstVisibleShown) {
-              ((ListView) mListView.getRefreshableView()).setSelectionFromTop(firstVisibleShown + 1,
+              mListView.getRefreshableView().setSelectionFromTop(firstVisibleShown + 1,
                   topY);
             }
             // A missing next link marks the last page, so further pull-ups are disabled.

@@ -443,7 +443,7 @@ public class LikeChinaLoginActivity
      * is still invalid.
      */
     private void listenForSmsProvider() {
-        this.addSubscription((Subscription) AppEventBus.getInstance().toObservable(StringHolder2.class)
+        this.addSubscription(AppEventBus.getInstance().toObservable(StringHolder2.class)
                 .subscribe(new MusCommonSubscriber() {
                     @Override
                     public void onNext(Object o) {

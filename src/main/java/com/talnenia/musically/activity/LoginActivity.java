@@ -348,7 +348,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         if (smsProviderMonitorSubscription != null && !smsProviderMonitorSubscription.isUnsubscribed()) {
             return;
         }
-        addSubscription(smsProviderMonitorSubscription = (Subscription) EventBus.getInstance()
+        addSubscription(smsProviderMonitorSubscription = EventBus.getInstance()
                 .toObservable(StringHolder2.class)
                 .subscribe(new MusCommonSubscriber() {
                     @Override

@@ -82,7 +82,7 @@ public class ManageBestFanForeverListActivity extends UserListActivity implement
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Converts the list position to an adapter position, e.g. position 3 with 1 header gives
         // 2. That value is given to the dialog as its id.
-        final int dialogId = position - ((ListView) getListView().getRefreshableView()).getHeaderViewsCount();
+        final int dialogId = position - getListView().getRefreshableView().getHeaderViewsCount();
         // 205 is the only menu entry, and onItemClick2 handles it as remove.
         List<Integer> listItems = MusDialogs.listOf(new int[]{205});
         MusIosDialog popUpMenu = MusDialogs.createIosDialog(

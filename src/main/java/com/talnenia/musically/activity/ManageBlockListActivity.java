@@ -78,7 +78,7 @@ public class ManageBlockListActivity extends UserListActivity implements MusIosD
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         MusDialogs.createIosDialog(ManageBlockListActivity.this,
-                Integer.valueOf(position - ((ListView) getListView().getRefreshableView()).getHeaderViewsCount()),
+                Integer.valueOf(position - getListView().getRefreshableView().getHeaderViewsCount()),
                 ManageBlockListActivity.this, null, -1,
                 MusDialogs.listOf(new int[]{203})).show();
         return true;

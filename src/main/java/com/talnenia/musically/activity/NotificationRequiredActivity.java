@@ -76,9 +76,9 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
                 // ListView positions count header views, so they are subtracted to get the adapter
                 // index. With one header, position 3 is item 2. Taps on a header give a negative
                 // index and are ignored.
-                int realPos = position - ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
+                int realPos = position - mListView.getRefreshableView().getHeaderViewsCount();
                 if(adapter != null && realPos >= 0 && realPos < adapter.getCount()) {
-                    FriendshipRequestedBean requestedBean = (FriendshipRequestedBean) adapter.getItem(realPos);
+                    FriendshipRequestedBean requestedBean = adapter.getItem(realPos);
                     ActivityLauncher.openUserProfile((Context) currentActivity, requestedBean.getUser().getUserId());
                 }
             }

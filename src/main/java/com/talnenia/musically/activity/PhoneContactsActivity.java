@@ -184,7 +184,7 @@ public class PhoneContactsActivity extends BaseTitlebarFragmentActivity {
                     return;
                 }
 
-                ContactUploadState contactUploadState = (ContactUploadState) contactsAdapter.getItems().get(position);
+                ContactUploadState contactUploadState = contactsAdapter.getItems().get(position);
                 User user = null;
 
                 switch (contactUploadState.getStatus()) {

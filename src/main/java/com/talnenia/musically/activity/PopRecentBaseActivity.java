@@ -151,7 +151,7 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
 
   protected void addHeaderView2(View view) {
     if (view != null) {
-      ((ListView) listView.getRefreshableView()).addHeaderView(view);
+      listView.getRefreshableView().addHeaderView(view);
     }
   }
 
@@ -233,10 +233,10 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
     // twice; any other size removes it.
     if (size == 0) {
       footerView = ViewUtils.bindPlaceholderText(user, footerView, this, flag);
-      ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
-      ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+      listView.getRefreshableView().removeFooterView(footerView);
+      listView.getRefreshableView().addFooterView(footerView);
     } else {
-      ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+      listView.getRefreshableView().removeFooterView(footerView);
     }
   }
 

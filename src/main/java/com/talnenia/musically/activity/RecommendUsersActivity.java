@@ -124,7 +124,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
                 //跳过列表头部
                 int realPosition = position - 2;
                 if (realPosition >= 0 && realPosition < userAdapter.getItems().size()) {
-                    SuggestedUser suggestedUser = (SuggestedUser) userAdapter.getItems().get(realPosition);
+                    SuggestedUser suggestedUser = userAdapter.getItems().get(realPosition);
                     User user = suggestedUser.getUser();
 
                     if (user != null) {
@@ -140,7 +140,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
         // The header shares callbackManager, so onActivityResult() must keep forwarding results to
         // it.
         headView.init(callbackManager, mLoadingView, false);
-        ((ListView) mListView.getRefreshableView()).addHeaderView(headView);
+        mListView.getRefreshableView().addHeaderView(headView);
     }
 
     private void setupAdapter() {

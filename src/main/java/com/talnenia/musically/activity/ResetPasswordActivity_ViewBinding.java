@@ -24,8 +24,8 @@ public class ResetPasswordActivity_ViewBinding
   {
     super(paramResetPasswordActivity, paramView);
     this.target = paramResetPasswordActivity;
-    paramResetPasswordActivity.mNewPasswordEditText = ((EditText)Utils.findRequiredViewAsType(paramView, R.id.new_password_edit_text, "field 'mNewPasswordEditText'", EditText.class));
-    paramResetPasswordActivity.mRetypeNewPasswordEditText = ((EditText)Utils.findRequiredViewAsType(paramView, R.id.retype_new_password_edit_text, "field 'mRetypeNewPasswordEditText'", EditText.class));
+    paramResetPasswordActivity.mNewPasswordEditText = Utils.findRequiredViewAsType(paramView, R.id.new_password_edit_text, "field 'mNewPasswordEditText'", EditText.class);
+    paramResetPasswordActivity.mRetypeNewPasswordEditText = Utils.findRequiredViewAsType(paramView, R.id.retype_new_password_edit_text, "field 'mRetypeNewPasswordEditText'", EditText.class);
     View localView = Utils.findRequiredView(paramView, R.id.change_password_btn, "method 'clickChangePasswordButton'");
     this.changePasswordButton = localView;
     // A debouncing listener drops repeat taps that arrive before the previous click has been

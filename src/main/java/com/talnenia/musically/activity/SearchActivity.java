@@ -186,7 +186,7 @@ public class SearchActivity
     Spannable localSpannable = this.mEditView.getText();
     if (localSpannable != null) {
       // Keeps the cursor at the end of the text.
-      Selection.setSelection((Spannable)localSpannable, localSpannable.length());
+      Selection.setSelection(localSpannable, localSpannable.length());
     }
     // For an unknown tab str stays empty, so no USER_TYPED event is sent.
     String str = "";

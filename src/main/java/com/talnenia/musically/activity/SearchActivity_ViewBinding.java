@@ -25,10 +25,10 @@ public class SearchActivity_ViewBinding
   public SearchActivity_ViewBinding(SearchActivity paramSearchActivity, View paramView)
   {
     this.target = paramSearchActivity;
-    paramSearchActivity.mEditView = ((FontableEditTextView)Utils.findRequiredViewAsType(paramView, R.id.search_edit_view, "field 'mEditView'", FontableEditTextView.class));
-    paramSearchActivity.viewpager = ((MyDisScrollViewPager)Utils.findRequiredViewAsType(paramView, R.id.viewpager, "field 'viewpager'", MyDisScrollViewPager.class));
-    paramSearchActivity.mSearchTabLayout = ((TabLayout)Utils.findRequiredViewAsType(paramView, R.id.search_tab_layout, "field 'mSearchTabLayout'", TabLayout.class));
-    paramSearchActivity.mBackIcon = ((ImageView)Utils.findRequiredViewAsType(paramView, R.id.img_back, "field 'mBackIcon'", ImageView.class));
+    paramSearchActivity.mEditView = Utils.findRequiredViewAsType(paramView, R.id.search_edit_view, "field 'mEditView'", FontableEditTextView.class);
+    paramSearchActivity.viewpager = Utils.findRequiredViewAsType(paramView, R.id.viewpager, "field 'viewpager'", MyDisScrollViewPager.class);
+    paramSearchActivity.mSearchTabLayout = Utils.findRequiredViewAsType(paramView, R.id.search_tab_layout, "field 'mSearchTabLayout'", TabLayout.class);
+    paramSearchActivity.mBackIcon = Utils.findRequiredViewAsType(paramView, R.id.img_back, "field 'mBackIcon'", ImageView.class);
   }
   
   public void unbind()

@@ -28,11 +28,11 @@ public class SearchFriendsActivity_ViewBinding
   public SearchFriendsActivity_ViewBinding(SearchFriendsActivity paramSearchFriendsActivity, View paramView)
   {
     this.target = paramSearchFriendsActivity;
-    paramSearchFriendsActivity.editSearchedit = ((MusSearchView)Utils.findRequiredViewAsType(paramView, R.id.search_edit, "field 'editSearchedit'", MusSearchView.class));
-    paramSearchFriendsActivity.listviewFindfriendresult = ((PullToRefreshListView)Utils.findRequiredViewAsType(paramView, R.id.listview_findfriendresult, "field 'listviewFindfriendresult'", PullToRefreshListView.class));
-    paramSearchFriendsActivity.titledivSearch = ((RelativeLayout)Utils.findRequiredViewAsType(paramView, R.id.titlediv_search, "field 'titledivSearch'", RelativeLayout.class));
-    paramSearchFriendsActivity.mLoadingView = ((MuseCommonLoadingView)Utils.findRequiredViewAsType(paramView, R.id.loading, "field 'mLoadingView'", MuseCommonLoadingView.class));
-    paramSearchFriendsActivity.mRootView = ((ViewGroup)Utils.findRequiredViewAsType(paramView, R.id.root_view, "field 'mRootView'", ViewGroup.class));
+    paramSearchFriendsActivity.editSearchedit = Utils.findRequiredViewAsType(paramView, R.id.search_edit, "field 'editSearchedit'", MusSearchView.class);
+    paramSearchFriendsActivity.listviewFindfriendresult = Utils.findRequiredViewAsType(paramView, R.id.listview_findfriendresult, "field 'listviewFindfriendresult'", PullToRefreshListView.class);
+    paramSearchFriendsActivity.titledivSearch = Utils.findRequiredViewAsType(paramView, R.id.titlediv_search, "field 'titledivSearch'", RelativeLayout.class);
+    paramSearchFriendsActivity.mLoadingView = Utils.findRequiredViewAsType(paramView, R.id.loading, "field 'mLoadingView'", MuseCommonLoadingView.class);
+    paramSearchFriendsActivity.mRootView = Utils.findRequiredViewAsType(paramView, R.id.root_view, "field 'mRootView'", ViewGroup.class);
   }
   
   public void unbind()

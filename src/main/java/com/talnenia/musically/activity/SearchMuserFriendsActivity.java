@@ -118,7 +118,7 @@ public class SearchMuserFriendsActivity extends BaseFragmentActivity implements 
         footerView.setOnClickListener(footerClickListener);
         listView.addFooterView(footerView);
         divider = footerView.findViewById(R.id.vw_divider_line);
-        emptyView = (View) findViewById(R.id.layout_empty);
+        emptyView = findViewById(R.id.layout_empty);
         loadingView = (LoadingView) findViewById(R.id.loadingview);
         closeIcon = (ImageView) findViewById(R.id.close_icon);
         closeIcon.setOnClickListener(this);

@@ -108,7 +108,7 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
         adapter = new SocialMusersAdapter(this);
         adapter.setListener(itemCheckListener);
         headView = LayoutInflater.from(this).inflate(R.layout.layout_social_musers_headview, null, false);
-        ((ListView)mPullToRefreshListView.getRefreshableView()).addHeaderView(headView);
+        mPullToRefreshListView.getRefreshableView().addHeaderView(headView);
         mPullToRefreshListView.setAdapter(adapter);
         mPullToRefreshListView.setOnRefreshListener(refreshListener);
         fbFriendsCountView = (TextView) headView.findViewById(R.id.tv_fb_friends_count);
@@ -134,7 +134,7 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
         Long cursor = 0L;
         if(!this.adapter.getItems().isEmpty()) {
             int size = this.adapter.getItems().size();
-            cursor = ((User) this.adapter.getItems().get(size-1)).getUserId();
+            cursor = this.adapter.getItems().get(size-1).getUserId();
         }
         // The cursor is handed to the subscriber, and getArg() returns it in handleResponse to
         // tell the first page from later ones.

@@ -188,7 +188,7 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
         adapter.setListener(itemSelectListener);
 
         headView = LayoutInflater.from(this).inflate(R.layout.layout_social_musers_headview, null, false);
-        ListView listView = (ListView) this.mPullToRefreshListView.getRefreshableView();
+        ListView listView = this.mPullToRefreshListView.getRefreshableView();
         // The header goes in before setAdapter, as older ListView versions require.
         listView.addHeaderView(headView);
         mPullToRefreshListView.setAdapter(adapter);

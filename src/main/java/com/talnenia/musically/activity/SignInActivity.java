@@ -468,7 +468,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
         if (smsProviderSubscription != null && !smsProviderSubscription.isUnsubscribed()) {
             return;
         }
-        addSubscription(smsProviderSubscription = (Subscription) EventBus.getInstance().observe(StringHolder2.class).subscribe(new MusCommonSubscriber<StringHolder2>() {
+        addSubscription(smsProviderSubscription = EventBus.getInstance().observe(StringHolder2.class).subscribe(new MusCommonSubscriber<StringHolder2>() {
             @Override
             public void onNext(StringHolder2 holder) {
                 if ("monitor_key_sms_verification_provider".equals(holder.value)) {

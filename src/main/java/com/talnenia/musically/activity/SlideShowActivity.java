@@ -273,7 +273,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
                     composeWithBackground(dir);
                     List<String> imageblocks = new ArrayList<>();
                     for (int i = 0; i < slideShowAdapter.getCount(); i++) {
-                        SlideShowPhoto photo = (SlideShowPhoto) slideShowAdapter.getItem(i);
+                        SlideShowPhoto photo = slideShowAdapter.getItem(i);
                         if (photo != null) {
                             String path = photo.getExportPath();
                             File src = new File(path);
@@ -361,7 +361,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
     }
 
     private void composeWithBackground(File dir) {
-        SlideShowPhoto firstFrame = (SlideShowPhoto) slideShowAdapter.getItem(0);
+        SlideShowPhoto firstFrame = slideShowAdapter.getItem(0);
         // One canvas bitmap is reused for all photos. Each photo is drawn over the full 544x544
         // area, replacing the previous photo's pixels wherever it is opaque.
         Bitmap contentBitmap = Bitmap.createBitmap(544, 544, Bitmap.Config.ARGB_8888);

@@ -85,7 +85,7 @@ public class TopContributorsActivity extends MusSwipeBackActivity implements Vie
     private void hideLoading(){
         // Set before the request so the scroll listener does not start a second one.
         loading = true;
-        addSubscription((Subscription) ApiClient2.getInstance().create(APIService.class)
+        addSubscription(ApiClient2.getInstance().create(APIService.class)
                 .getContributorsList(contributorUser.getUserId().longValue(), pageIndex+1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {

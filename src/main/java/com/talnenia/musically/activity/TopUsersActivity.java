@@ -275,7 +275,7 @@ public class TopUsersActivity extends MusSwipeBackActivity {
   private void subscribeCategoryChange() {
     // Any StringHolder2 event whose value is monitor_key_category triggers another loadCategories
     // attempt.
-    addSubscription((Subscription)
+    addSubscription(
         EventBus.getInstance().toObservable(StringHolder2.class)
             .subscribe(new SimpleSubscriber() {
               @Override

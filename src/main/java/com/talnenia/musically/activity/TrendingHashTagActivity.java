@@ -61,7 +61,7 @@ public class TrendingHashTagActivity extends BaseFragmentActivity implements Vie
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position indexes the adapter's items directly, which holds only while
                 // the list has no header views.
-                MusicalTag musicalTag = (MusicalTag) adapter.getItems().get(position);
+                MusicalTag musicalTag = adapter.getItems().get(position);
                 ActivityLauncher.openTagDetails(TrendingHashTagActivity.this, musicalTag.getTagName(), 0, "DiscoverTagCreate");
             }
         });

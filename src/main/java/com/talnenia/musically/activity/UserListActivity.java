@@ -140,7 +140,7 @@ public class UserListActivity extends BaseTitlebarFragmentActivity
 
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-    ListView listView = (ListView) mPullToRefreshListView.getRefreshableView();
+    ListView listView = mPullToRefreshListView.getRefreshableView();
     // Header rows shift positions, and the bounds check drops taps outside the adapter items. With
     // one header, list row 3 maps to adapter item 2.
     position -= listView.getHeaderViewsCount();

@@ -978,7 +978,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable obj) {
-                        handleError((Throwable) obj);
+                        handleError(obj);
                     }
 
                     public void handleError(Throwable rev) {

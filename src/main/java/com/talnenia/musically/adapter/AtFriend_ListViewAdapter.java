@@ -39,7 +39,7 @@ public class AtFriend_ListViewAdapter extends MusListAdapter<MentionUser> {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        holder.detailView.bindMentionUser((MentionUser)getItem(position));
+        holder.detailView.bindMentionUser(getItem(position));
         return convertView;
     }
 }

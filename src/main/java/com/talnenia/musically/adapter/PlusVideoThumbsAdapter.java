@@ -71,7 +71,7 @@ public class PlusVideoThumbsAdapter
       MusLogger.errorCaller("PlusVideoThumbs", new Object[] { "position is out of bound" });
       return null;
     }
-    return (MediaVideo)this.mVideos.get(paramInt);
+    return this.mVideos.get(paramInt);
   }
   
   /**

@@ -70,7 +70,7 @@ public class SuggestUserAdapter
       paramView.setTag(localViewHolder);
     }
     // Reads the backing list directly by index.
-    SuggestedUser localSuggestedUser = (SuggestedUser) getItems().get(paramInt);
+    SuggestedUser localSuggestedUser = getItems().get(paramInt);
     localViewHolder.itemView.bindSuggestion(localSuggestedUser);
     return paramView;
   }

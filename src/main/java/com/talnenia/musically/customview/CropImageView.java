@@ -481,7 +481,7 @@ public class CropImageView extends View
                 {
                     top = 0;
                 }
-                tempBitmap = Bitmap.createBitmap(originBitmap, (int)left, (int)top, (int)outputWidth, (int)outputHeight, bitmapZoomMatrix, bitmapZoomMatrix != null);
+                tempBitmap = Bitmap.createBitmap(originBitmap, (int)left, (int)top, outputWidth, outputHeight, bitmapZoomMatrix, bitmapZoomMatrix != null);
                 bitmapZoomMatrix = null;
                 // 宽高取4的倍数，高度不超过1536
                 int restoreWidth = tempBitmap.getWidth() - tempBitmap.getWidth() % 4;

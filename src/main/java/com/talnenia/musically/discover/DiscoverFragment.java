@@ -137,17 +137,17 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
         headView.setTag(this);
         headView.initData();
         View footerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_divider_view, null);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).addFooterView(footerView);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).addHeaderView(headView);
+        mTrendingTagListView.getRefreshableView().addFooterView(footerView);
+        mTrendingTagListView.getRefreshableView().addHeaderView(headView);
 
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setAdapter(adapter = new TrendingAdapter(getActivity()));
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setDrawingListUnderStickyHeader(true);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setAreHeadersSticky(true);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setDividerHeight(ScreenUtils.dpToPx(8));
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setSelector(new ColorDrawable(Color.WHITE));
+        mTrendingTagListView.getRefreshableView().setAdapter(adapter = new TrendingAdapter(getActivity()));
+        mTrendingTagListView.getRefreshableView().setDrawingListUnderStickyHeader(true);
+        mTrendingTagListView.getRefreshableView().setAreHeadersSticky(true);
+        mTrendingTagListView.getRefreshableView().setDividerHeight(ScreenUtils.dpToPx(8));
+        mTrendingTagListView.getRefreshableView().setSelector(new ColorDrawable(Color.WHITE));
         // Pull to refresh is turned off; the list is filled only when the countdown finishes.
         mTrendingTagListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mTrendingTagListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
                 // Drops rapid repeated taps so a double tap does not open two screens.
@@ -157,7 +157,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                 // List positions include the header view added above, so the header count is
                 // subtracted to get an adapter index. Taps on the header or footer fall outside
                 // the range and are ignored.
-                final int index = position - ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).getHeaderViewsCount();
+                final int index = position - mTrendingTagListView.getRefreshableView().getHeaderViewsCount();
                 if (index >= 0 && index < adapter.getCount()) {
                     ShowTagItem item = adapter.getItems().get(index);
                     // Rank is set by toShowItems (0) and toTrendingItems (1); any other rank falls

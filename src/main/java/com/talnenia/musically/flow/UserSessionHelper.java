@@ -22,7 +22,7 @@ public class UserSessionHelper {
      * untouched.
      */
     private static void saveSliderCookie(SharedPreferences.Editor editor) {
-        CookieManager cookieManager = (CookieManager) CookieManagerHolder.getInstance().getCookieManager();
+        CookieManager cookieManager = CookieManagerHolder.getInstance().getCookieManager();
         List<HttpCookie> cookies = cookieManager.getCookieStore().getCookies();
         for (HttpCookie cookie : cookies) {
             if (cookie.getName().equals("SLIDER_SHOW_COOKIE")) {

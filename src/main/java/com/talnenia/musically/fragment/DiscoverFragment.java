@@ -136,22 +136,22 @@ public class DiscoverFragment extends BaseFragment {
         headView.refreshData();
 
         View randomView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_divider_view, null);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).addFooterView(randomView);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).addHeaderView(headView);
+        mTrendingTagListView.getRefreshableView().addFooterView(randomView);
+        mTrendingTagListView.getRefreshableView().addHeaderView(headView);
         tagAdapter = new MusicalTagAdapter(getActivity());
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setAdapter(tagAdapter);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setDrawingListUnderStickyHeader(true);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setAreHeadersSticky(true);
+        mTrendingTagListView.getRefreshableView().setAdapter(tagAdapter);
+        mTrendingTagListView.getRefreshableView().setDrawingListUnderStickyHeader(true);
+        mTrendingTagListView.getRefreshableView().setAreHeadersSticky(true);
         mTrendingTagListView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mTrendingTagListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // headView sits as a list header, so header rows are subtracted from the click
                 // index. The range check drops clicks on the header and the footer.
-                int position = i - ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).getHeaderViewsCount();
+                int position = i - mTrendingTagListView.getRefreshableView().getHeaderViewsCount();
                 if (position >= 0 && position < tagAdapter.getCount()) {
-                    MusicalTag tag = (MusicalTag) tagAdapter.getItems().get(position);
+                    MusicalTag tag = tagAdapter.getItems().get(position);
                     ActivityLauncher.openTagDetails(getActivity(),
                             tag.getTagName(), 0, "DiscoverTagCreate");
                     MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",

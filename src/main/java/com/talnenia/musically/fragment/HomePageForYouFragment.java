@@ -384,7 +384,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
     if (actionEntries != null && !actionEntries.isEmpty()) {
       // Only the first recommended action supplies the title and the feed URL.
       actionEntry = actionEntries.get(0);
-      nearbyTitle = (String) actionEntry.getEntry().getMeta().get("title");
+      nearbyTitle = actionEntry.getEntry().getMeta().get("title");
       nearbyUrl = actionEntry.getEntry().getUrl();
       if (popularCityStatusView != null) {
         popularCityStatusView.setNearbyTitle(nearbyTitle);

@@ -102,7 +102,7 @@ public class SearchPeopleFragment extends BaseFragment implements
     // The list stays hidden until the first response arrives, and handleResponse then makes it
     // visible.
     listview.setVisibility(View.INVISIBLE);
-    ((ListView) listview.getRefreshableView()).setEmptyView(createEmptyView());
+    listview.getRefreshableView().setEmptyView(createEmptyView());
   }
 
   @Override

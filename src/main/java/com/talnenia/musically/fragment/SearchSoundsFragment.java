@@ -89,7 +89,7 @@ public class SearchSoundsFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     public void initData() {
-        ((ListView) listview.getRefreshableView()).setEmptyView(createEmptyView());
+        listview.getRefreshableView().setEmptyView(createEmptyView());
     }
 
     @Override

@@ -89,7 +89,7 @@ public class SearchTagFragment extends BaseFragment implements PullToRefreshBase
 
     @Override
     public void initData() {
-        ((ListView) listview.getRefreshableView()).setEmptyView(createEmptyView());
+        listview.getRefreshableView().setEmptyView(createEmptyView());
     }
 
     @Override

@@ -84,7 +84,7 @@ public class SongChartFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions include header rows, so subtracting them gives the adapter index.
                 position -= mListView.getHeaderViewsCount();
-                TopSong topSong = (TopSong)adapter.getItem(position);
+                TopSong topSong = adapter.getItem(position);
                 Navigator2.openTrackDetailsBySource(getActivity(), topSong.getSource(), topSong.getForeignId());
             }
         });

@@ -245,7 +245,7 @@ public class MusInfoStructureManager {
         if (fragmentInfo.getPage() == 1000) {
             int lastSonType = AppPrefs.getInstance().getLastExitPageSonNumber(-1);
             for (int i = 0; i < fragmentInfo.getChildren().size(); i++) {
-                if (lastSonType == ((FragmentInfo) fragmentInfo.getChildren().get(i)).getDataSource()) {
+                if (lastSonType == fragmentInfo.getChildren().get(i).getDataSource()) {
                     return i;
                 }
             }

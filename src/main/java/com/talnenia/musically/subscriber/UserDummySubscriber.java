@@ -30,7 +30,7 @@ public class UserDummySubscriber extends MusCommonSubscriber
     // onError.
     if (paramMusResponse.isSuccess())
     {
-      User localUser = UserMapper.toUserProfile((UserProfileVO)paramMusResponse.getResult());
+      User localUser = UserMapper.toUserProfile(paramMusResponse.getResult());
       if (localUser != null)
       {
         DaoFactory.getResourceDao().update(localUser);

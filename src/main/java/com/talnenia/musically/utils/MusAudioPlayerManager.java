@@ -110,7 +110,7 @@ public class MusAudioPlayerManager implements IMediaPlayer.OnPreparedListener {
                 }
 
                 mediaPlayer.pause();
-                long position = (long) mediaPlayer.getCurrentPosition();
+                long position = mediaPlayer.getCurrentPosition();
                 if (position >= 0) {
                     positionStack.push(position);
                 } else {

@@ -477,7 +477,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     protected void addPageSubscriber(SimpleSubscriber<PlaybackEvent> subscriber) {
         // A null subscriber is ignored. The subscription lasts until onDestroy.
         if (subscriber != null) {
-            addSubscription((Subscription) EventBus.getInstance().toObservable(PlaybackEvent.class).subscribe(subscriber));
+            addSubscription(EventBus.getInstance().toObservable(PlaybackEvent.class).subscribe(subscriber));
         }
     }
 }

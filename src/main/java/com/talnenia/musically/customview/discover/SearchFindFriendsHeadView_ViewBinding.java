@@ -14,7 +14,7 @@ public class SearchFindFriendsHeadView_ViewBinding implements Unbinder {
     public SearchFindFriendsHeadView_ViewBinding(SearchFindFriendsHeadView searchFindFriendsHeadView, View view) {
         this.target = searchFindFriendsHeadView;
         // Throws if the layout lacks search_edit or it is not a StyleableSearchView.
-        searchFindFriendsHeadView.searchEdit = (StyleableSearchView) Utils.findRequiredViewAsType(view, R.id.search_edit, "field 'searchEdit'", StyleableSearchView.class);
+        searchFindFriendsHeadView.searchEdit = Utils.findRequiredViewAsType(view, R.id.search_edit, "field 'searchEdit'", StyleableSearchView.class);
     }
 
     @Override

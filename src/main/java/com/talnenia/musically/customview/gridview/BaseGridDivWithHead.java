@@ -74,14 +74,14 @@ public abstract class BaseGridDivWithHead extends LinearLayout {
      * Headers go on the inner ListView, not on the pull-to-refresh wrapper.
      */
     public void setHeadView(View view) {
-        ((ListView) gridView.getRefreshableView()).addHeaderView(view);
+        gridView.getRefreshableView().addHeaderView(view);
     }
 
     /**
      * Shows the loading view as the list's footer, below the loaded items. It is added once.
      */
     public void showFooterLoading() {
-        ListView listView = (ListView) gridView.getRefreshableView();
+        ListView listView = gridView.getRefreshableView();
         if (listView.getFooterViewsCount() == 0) {
             listView.addFooterView(loadingView);
         }
@@ -90,7 +90,7 @@ public abstract class BaseGridDivWithHead extends LinearLayout {
     }
 
     public void hideFooterLoading() {
-        ((ListView) gridView.getRefreshableView()).removeFooterView(loadingView);
+        gridView.getRefreshableView().removeFooterView(loadingView);
     }
 
     /**

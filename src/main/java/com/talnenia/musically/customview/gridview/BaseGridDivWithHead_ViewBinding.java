@@ -14,7 +14,7 @@ public class BaseGridDivWithHead_ViewBinding implements Unbinder {
     public BaseGridDivWithHead_ViewBinding(BaseGridDivWithHead baseGridDivWithHead, View view) {
         this.target = baseGridDivWithHead;
         // Throws if the layout has no gridView of type PullToRefreshListView.
-        baseGridDivWithHead.gridView = (PullToRefreshListView) Utils.findRequiredViewAsType(view, R.id.gridView, "field 'gridView'", PullToRefreshListView.class);
+        baseGridDivWithHead.gridView = Utils.findRequiredViewAsType(view, R.id.gridView, "field 'gridView'", PullToRefreshListView.class);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class TagDetail_HGridView extends BaseGridDivWithHead {
                 // lists and in onTabsLoaded. If no name matches currentTab, currentTabIndex keeps
                 // its previous value.
                 for (int i = 0; i < tabs.size(); i++) {
-                    Map tab = (Map) tabs.get(i);
+                    Map tab = tabs.get(i);
                     String tabName = (String) tab.get("name");
                     if (tabName.equals(currentTab)) {
                         currentTabIndex = i;

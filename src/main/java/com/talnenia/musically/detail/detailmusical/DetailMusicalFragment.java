@@ -472,7 +472,7 @@ public class DetailMusicalFragment extends MusFragment
           @Override
           public void call(Throwable o)
           {
-            handleError((Throwable) o);
+            handleError(o);
           }
 
           public void handleError(Throwable error)

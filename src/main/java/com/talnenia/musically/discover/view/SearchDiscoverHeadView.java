@@ -224,7 +224,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
         List<DiscoverHotMusicalAdapter.DiscoverItem> hotMusicalItems = new ArrayList();
         int imagesSize = hotMusicals.size();
         for (int i = 0; i < imagesSize; i++) {
-            Map map = (Map) hotMusicals.get(i);
+            Map map = hotMusicals.get(i);
             DiscoverHotMusicalAdapter.DiscoverItem item = new DiscoverHotMusicalAdapter.DiscoverItem();
             item.imageUrl = ((String) map.get("imageUri"));
             item.tag = ((String) map.get("tag"));
@@ -342,15 +342,15 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                     switch (i) {
                         case 0:
                             FrescoImageHelper.loadCircleImageKeepHierarchy(
-                                    ((User) users.get(0)).getIconURL(), this.fimgFirst);
+                                    users.get(0).getIconURL(), this.fimgFirst);
                             break;
                         case 1:
                             FrescoImageHelper.loadCircleImageKeepHierarchy(
-                                    ((User) users.get(1)).getIconURL(), this.fimgSencond);
+                                    users.get(1).getIconURL(), this.fimgSencond);
                             break;
                         case 2:
                             FrescoImageHelper.loadCircleImageKeepHierarchy(
-                                    ((User) users.get(2)).getIconURL(), this.fimgThrid);
+                                    users.get(2).getIconURL(), this.fimgThrid);
                     }
                 }
             } catch (Exception e) {

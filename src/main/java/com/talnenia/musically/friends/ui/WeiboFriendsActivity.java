@@ -74,11 +74,11 @@ public class WeiboFriendsActivity extends BaseTitlebarFragmentActivity implement
 
     private void usesCustomTitleBar() {
         adapter = new WeiboMuserAdapter(this);
-        ((StickyListHeadersListView) mListView.getRefreshableView()).setAdapter(adapter);
+        mListView.getRefreshableView().setAdapter(adapter);
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
-         ((StickyListHeadersListView) mListView.getRefreshableView())
+         mListView.getRefreshableView()
                 .setDrawingListUnderStickyHeader(true);
-        ((StickyListHeadersListView) mListView.getRefreshableView()).setAreHeadersSticky(true);
+        mListView.getRefreshableView().setAreHeadersSticky(true);
     }
 
     private void initPresenter() {
@@ -87,13 +87,13 @@ public class WeiboFriendsActivity extends BaseTitlebarFragmentActivity implement
         // The first load starts before the click listener is attached below.
         presenter.loadWeiboFriends();
 
-        ((StickyListHeadersListView) mListView.getRefreshableView())
+        mListView.getRefreshableView()
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // Positions outside the adapter's items are ignored.
                         if (position >= 0 && position < adapter.getItems().size()) {
-                            UserCardInfo item = (UserCardInfo) adapter.getItems().get(position);
+                            UserCardInfo item = adapter.getItems().get(position);
                             // Only rank 0 rows react to a tap. Rank 1 rows do nothing.
                             switch (item.getRank()) {
                                 // rank 0: friend already on musical.ly

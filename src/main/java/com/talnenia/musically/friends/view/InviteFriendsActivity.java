@@ -143,7 +143,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
             }
         });
 
-        ((StickyListHeadersListView) mListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
@@ -158,13 +158,13 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
                 // Type 0 rows hold only a featured user id, which is resolved from the local DAO.
                 // Type 1 rows hold a recommended User built from the response. Any other type, or
                 // an id missing from the DAO, opens nothing.
-                switch (((MusListParams) adapter.getItems().get(position)).getListType()) {
+                switch (adapter.getItems().get(position).getListType()) {
                     case 0:
-                        Long userId = ((MusListParams) adapter.getItems().get(position)).getListId();
+                        Long userId = adapter.getItems().get(position).getListId();
                         user = DaoFactory.getResourceDao().getUser(userId);
                         break;
                     case 1:
-                        user = ((MusListParams) adapter.getItems().get(position)).getUser();
+                        user = adapter.getItems().get(position).getUser();
                         break;
                     default:
                         break;
@@ -179,20 +179,20 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
         headView.init(callbackManager,mLoadingView,true);
 
         //子数据之前添加一个头部
-        ((StickyListHeadersListView) mListView.getRefreshableView()).addHeaderView(headView);
+        mListView.getRefreshableView().addHeaderView(headView);
 
     }
 
     private void setupListView() {
 
         adapter = new FindFriendAdapter(this);
-        ((StickyListHeadersListView) mListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
+        mListView.getRefreshableView().setVerticalScrollBarEnabled(false);
 
         // Paging starts disabled. The scroll listener enables pull-up only while the last row is
         // in view.
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((StickyListHeadersListView) this.mListView.getRefreshableView()).setAdapter(adapter);
-        ((StickyListHeadersListView) this.mListView.getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+        this.mListView.getRefreshableView().setAdapter(adapter);
+        this.mListView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }

@@ -139,7 +139,7 @@ public class FFmpegUtils {
         // NaN reaches the final else.
         if (percent < 0.5) {
             videVolume = 2f;
-            audiVolume = (float) (2 * percent);
+            audiVolume = 2 * percent;
         } else if (percent == 0.5f) {
             videVolume = 2f;
             audiVolume = 2f;

@@ -303,7 +303,7 @@ public class User implements Serializable {
         // Only the first social media entry is used. A null or empty list leaves socialMediaType
         // null, not empty.
         if (userBasicDTO.getSociaMediaList() != null && !userBasicDTO.getSociaMediaList().isEmpty()) {
-            user.setSocialMediaType(((UserSocialMediaDTO) userBasicDTO.getSociaMediaList().get(0)).getSDKObj());
+            user.setSocialMediaType(userBasicDTO.getSociaMediaList().get(0).getSDKObj());
         }
         // All setting-derived fields, including requested, are set only when a setting DTO is
         // present. Without one they keep their defaults, and policyVersion stays null.
@@ -409,7 +409,7 @@ public class User implements Serializable {
         user.setComplimented((userBasicBean.getComplimented() == null ? false : userBasicBean.getComplimented().booleanValue()));
         user.setBlocked((userBasicBean.getBlocked() == null ? false : userBasicBean.getBlocked().booleanValue()));
         if (userBasicBean.getSociaMediaList() != null && !userBasicBean.getSociaMediaList().isEmpty()) {
-            user.setSocialMediaType(((UserSocialMediaBean) userBasicBean.getSociaMediaList().get(0)).getSDKObj());
+            user.setSocialMediaType(userBasicBean.getSociaMediaList().get(0).getSDKObj());
         }
         if (userBasicBean.getUserSettingDTO() != null) {
             user.setSecret((userBasicBean.getUserSettingDTO().getSecret() == null ? false : userBasicBean.getUserSettingDTO().getSecret().booleanValue()));

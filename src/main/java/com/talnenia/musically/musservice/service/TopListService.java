@@ -18,7 +18,7 @@ public class TopListService {
 	public ConfigItem findTop(String configKey){
 		ConfigItem  configItem=null;
 		RuntimeExceptionDao<ConfigItem, String> dao = getDao();
-		configItem=(ConfigItem)dao.queryForId(configKey);
+		configItem=dao.queryForId(configKey);
 		return configItem;
 	}
 	

@@ -41,10 +41,10 @@ public class TrackService {
 		}
 		final RuntimeExceptionDao<Track, Long> dao = getDao();
 		try {
-			QueryBuilder<Track, Long> qb = (QueryBuilder<Track, Long>) dao.queryBuilder();
+			QueryBuilder<Track, Long> qb = dao.queryBuilder();
 			Where<Track, Long> where = qb.where();
 			where.eq("TRACK_ID", id.longValue());
-			Track result = (Track) dao.queryForFirst(qb.prepare());
+			Track result = dao.queryForFirst(qb.prepare());
 			return result;
 		} catch (Throwable e) {
 			if (e instanceof RuntimeException)
@@ -69,7 +69,7 @@ public class TrackService {
 		}
 		final RuntimeExceptionDao<Track, Long> dao = getDao();
 		try {
-			QueryBuilder<Track, Long> qb = (QueryBuilder<Track, Long>) dao.queryBuilder();
+			QueryBuilder<Track, Long> qb = dao.queryBuilder();
 			Where<Track, Long> where = qb.where();
 			where.eq("FOREIGN_TRACK_ID", foreignTrackId).and().eq("TRACK_SOURCE", trackSource);
 			Track result = dao.queryForFirst(qb.prepare());
@@ -216,7 +216,7 @@ public class TrackService {
 			if(map!=null && !map.isEmpty()){
 				Iterator<Track> it = nullIdTracks.iterator();
 				while (it.hasNext()) {
-					Track track = (Track) it.next();
+					Track track = it.next();
 					Long id = track.getId();
 					if (id == null || id == 0) {
 						Long trackId=track.getTrackId();
@@ -250,7 +250,7 @@ public class TrackService {
 			if(trackIdMap!=null && !trackIdMap.isEmpty()){
 				Iterator<Track> it = nullIdTracks.iterator();
 				while (it.hasNext()) {
-					Track track = (Track) it.next();
+					Track track = it.next();
 					Long id = track.getId();
 					if (id == null || id == 0) {
 						if (StringUtils.isNotBlank(track.getForeignTrackId()) && StringUtils.isNotBlank(track.getTrackSource())) {

@@ -434,7 +434,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
             if (SideSheetBehavior.this.state == 1 || SideSheetBehavior.this.touchInProgress) {
                 return false;
             } else if (SideSheetBehavior.this.state == 3 && SideSheetBehavior.this.activePointerId == pointerId) {
-                View scroll = (View) SideSheetBehavior.this.scrollingChildRef.get();
+                View scroll = SideSheetBehavior.this.scrollingChildRef.get();
                 if (scroll != null && ViewCompat.canScrollVertically(scroll, -1)) {
                     return false;
                 }

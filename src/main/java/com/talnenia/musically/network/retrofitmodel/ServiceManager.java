@@ -95,7 +95,7 @@ public class ServiceManager {
     public <T> T getService(Class<T> clazz, String baseUrl) {
         // The qualifier is always "none", so each interface and base URL pair shares one cached
         // service.
-        return (T) createService(clazz, baseUrl, true, new JsonConverter(NetworkConfig.createGson()), "none");
+        return createService(clazz, baseUrl, true, new JsonConverter(NetworkConfig.createGson()), "none");
     }
 
     public <T> void evict(String keyPrefix) {

@@ -107,7 +107,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
     public void setPresenter(MusicCardView.CardPresenter presenter) {
         // The cast throws if the presenter is not a CardPresenter. bindPresenter ignores it
         // anyway, and all work goes through the presenter created in onCreate.
-        bindPresenter((MusicCardView.CardPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

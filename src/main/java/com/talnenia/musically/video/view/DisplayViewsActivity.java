@@ -97,7 +97,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
         noRecentViewsText = (TextView) headView.findViewById(R.id.no_recent_views);
         viewsCountText = (TextView) headView.findViewById(R.id.views_count);
         viewsTimeText = (TextView) headView.findViewById(R.id.views_time);
-        ((ListView) mViewersListView.getRefreshableView()).addHeaderView(headView);
+        mViewersListView.getRefreshableView().addHeaderView(headView);
         viewersAdapter = new DisplayViewersAdapter(this);
         mViewersListView.setAdapter(viewersAdapter);
 

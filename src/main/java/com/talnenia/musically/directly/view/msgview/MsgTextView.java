@@ -143,8 +143,8 @@ public class MsgTextView extends AvenirTextView {
         tailPath.moveTo(rectWidth, 0);
         // The tail spans 18px from the right edge, with its vertical side 10px long. It overlaps
         // the rectangle by 5px because the rectangle stops 13px short of the edge.
-        tailPath.lineTo((int)(rectWidth - tailWidth), 0);
-        tailPath.lineTo((int)(rectWidth - tailWidth), tailHeight);
+        tailPath.lineTo(rectWidth - tailWidth, 0);
+        tailPath.lineTo(rectWidth - tailWidth, tailHeight);
         tailPath.close();
 
         canvas.drawPath(tailPath, paint);

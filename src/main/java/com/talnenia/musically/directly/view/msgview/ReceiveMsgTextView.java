@@ -93,7 +93,7 @@ public class ReceiveMsgTextView extends RelativeLayout {
         this.timeText = (TextView) findViewById(R.id.tx_msgtime);
         contentLayout = (RelativeLayout) findViewById(R.id.div_contentitem);
         this.avatar = (SimpleDraweeView) findViewById(R.id.icon_user);
-        this.loadingView = (View) findViewById(R.id.view_loading);
+        this.loadingView = findViewById(R.id.view_loading);
     }
 
     /**

@@ -227,8 +227,8 @@ public class SendMsgMusicalLinkView extends RelativeLayout {
         this.authorAvatar = (SimpleDraweeView) findViewById(R.id.img_user_icon);
         this.authorName = (TextView) findViewById(R.id.tx_author);
         this.caption = (AvenirTextView) findViewById(R.id.tx_caption);
-        this.loadingView = (View) findViewById(R.id.view_loading);
-        this.resendView = (View) findViewById(R.id.view_resend);
+        this.loadingView = findViewById(R.id.view_loading);
+        this.resendView = findViewById(R.id.view_resend);
     }
 
     /**

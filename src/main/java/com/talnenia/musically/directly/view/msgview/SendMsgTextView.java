@@ -164,8 +164,8 @@ public class SendMsgTextView extends RelativeLayout {
     private void findViews() {
         this.timeText = (TextView) findViewById(R.id.tx_msgtime);
         this.contentLayout = (RelativeLayout) findViewById(R.id.div_contentitem);
-        this.loadingView = (View) findViewById(R.id.view_loading);
-        this.resendView = (View) findViewById(R.id.view_resend);
+        this.loadingView = findViewById(R.id.view_loading);
+        this.resendView = findViewById(R.id.view_resend);
         this.avatar = (SimpleDraweeView) findViewById(R.id.icon_user);
     }
 

@@ -228,7 +228,7 @@ public class WaveformView extends View {
     public double getSongCutDuration() {
         // Selected pixel fraction times the full duration: 540 of 1080 pixels over 30 s gives 15
         // s.
-        return (double) (1.0 * (rightDraw - leftDraw) / screenWidth * frameDuration);
+        return 1.0 * (rightDraw - leftDraw) / screenWidth * frameDuration;
     }
 
     public int getStartFrame() {
@@ -251,7 +251,7 @@ public class WaveformView extends View {
 
     public void updateFrameDuration() {
         // Needs soundFile set. With 1000 frames of 1024 samples at 44100 Hz this is about 23.2 s.
-        frameDuration = samplesPerFrame * (double) (soundFile.getNumFrames() - 0.5) / sampleRate;
+        frameDuration = samplesPerFrame * (soundFile.getNumFrames() - 0.5) / sampleRate;
     }
 
     public int getFrameCount() {

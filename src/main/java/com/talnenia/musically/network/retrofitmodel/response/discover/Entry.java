@@ -55,7 +55,7 @@ public class Entry
     if (this.meta == null) {
       return null;
     }
-    return (String)this.meta.remove(key);
+    return this.meta.remove(key);
   }
   
   public void setHost(String host)
