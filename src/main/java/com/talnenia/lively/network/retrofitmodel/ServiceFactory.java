@@ -57,7 +57,7 @@ public class ServiceFactory
   public <T> T createService(Class<T> paramClass, String paramString)
   {
     // Services built here are always cached. "none" only forms part of the cache key.
-    return (T)buildService(paramClass, paramString, true, new GsonResponseConverter(CommonHeaders.getMapper()), "none");
+    return buildService(paramClass, paramString, true, new GsonResponseConverter(CommonHeaders.getMapper()), "none");
   }
 
   private <T> T buildService(Class<T> paramClass, String paramString1, boolean paramBoolean, Converter paramConverter, String paramString2)

@@ -39,7 +39,7 @@ public class BaseItemTextView extends BaseItemView {
         super.initViews();
         // The layout must hold tx_value as an AvenirTextView, or this cast throws.
         valueView = (AvenirTextView) findViewById(R.id.tx_value);
-        rootView = (View) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
         rootBackground = rootView.getBackground();
         lineView = findViewById(R.id.view_line);
     }
