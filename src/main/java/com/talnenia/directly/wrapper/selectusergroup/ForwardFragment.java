@@ -147,7 +147,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
                                 // remove(Object) and drops the matching id rather than an index.
                                 // For example, followings [7, 8, 9] with a single chat with 8
                                 // leaves close friends [7, 9].
-                                Long memberOId = (Long) conversation.getMemberIds().get(0);
+                                Long memberOId = conversation.getMemberIds().get(0);
                                 if (followIds.contains(memberOId)) {
                                     followIds.remove(memberOId);
                                 }

@@ -365,7 +365,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
         // several hits opens the result list. Anything else falls through to normal selection.
         if (section.type == 3
                 && adapter.getSearchByKey().containsKey(id)) {
-            SelectFTSData selectFTSData = (SelectFTSData) adapter.getSearchByKey().get(id);
+            SelectFTSData selectFTSData = adapter.getSearchByKey().get(id);
             List<FTSSearchResult> resultList = selectFTSData.resultList;
             if (CollectionUtils.isNotEmpty(resultList) && resultList.size() == 1) {
                 FTSSearchResult result = resultList.get(0);

@@ -156,7 +156,7 @@ public class SendToFragment extends SelectUserGroupFragment {
                                     }
                                     // In a one-to-one conversation, the first member id is taken
                                     // as the other user.
-                                    Long toUserId = (Long) conversation.getMemberIds().get(0);
+                                    Long toUserId = conversation.getMemberIds().get(0);
                                     if (toUserId != null && toUserId > 0) {
                                         peopleDataList.add(toUserId);
                                         // 如果已经存在于Following Ids

@@ -108,7 +108,7 @@ public class EmojiStickerMixPagerAdapter extends PagerAdapter {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (listener != null)
-                            listener.onStickerSelected(((ChatStickerModel) list.get(position)));
+                            listener.onStickerSelected(list.get(position));
                     }
                 });
                 bindTouchListener(emojisGrid, adapter);
