@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 public class GroupDetailContract {
     /**
-     * getActivity3 is the host for every dialog and navigation the presenter opens.
+     * getHostActivity is the host for every dialog and navigation the presenter opens.
      */
     public interface GroupDetailView extends BaseView<GroupDetailPresenter> {
         
@@ -23,7 +23,7 @@ public class GroupDetailContract {
         
         void setInviteEnabled(boolean enabled);
         
-        Activity getActivity3();
+        Activity getHostActivity();
     }
     
     /**

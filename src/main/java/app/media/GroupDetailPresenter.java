@@ -57,7 +57,7 @@ public class GroupDetailPresenter implements GroupRenameContract.GroupRenamePres
             public void onSaved(Boolean aBoolean) {
                 super.onNext(aBoolean);
                 // The host activity closes after any emitted value, whether it is true or false.
-                view.getActivity4().finish();
+                view.getHostActivity().finish();
             }
         });
 
@@ -71,7 +71,7 @@ public class GroupDetailPresenter implements GroupRenameContract.GroupRenamePres
         // once.
         if (StringUtils2.isNotEqual(view.getTitleText(), description)) {
             Resources res = AppEnvironment2.getResources2();
-            ChatDialogs.showConfirmDialog(view.getActivity4(), res.getString(R.string.directly_detail_notice_discard_message),
+            ChatDialogs.showConfirmDialog(view.getHostActivity(), res.getString(R.string.directly_detail_notice_discard_message),
                     res.getString(R.string.directly_detail_notice_discard_leave), res.getString(R.string.directly_detail_notice_discard_continue),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -79,12 +79,12 @@ public class GroupDetailPresenter implements GroupRenameContract.GroupRenamePres
                             // Only the positive button leaves; any other choice keeps the screen
                             // open.
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                view.getActivity4().finish();
+                                view.getHostActivity().finish();
                             }
                         }
                     });
         } else {
-            view.getActivity4().finish();
+            view.getHostActivity().finish();
         }
     }
 

@@ -163,7 +163,7 @@ public class GroupDetailPresenterImpl
     public void start() {
         // Mode 1 subscribes the two-size crop pipeline; this must run before any capture, since
         // launchCamera uses the options created here.
-        photoPicker.startCrop(view.getActivity3(), 1);
+        photoPicker.startCrop(view.getHostActivity(), 1);
         photoPicker.setResultListener(this);
         
         //绑定群成员
@@ -197,7 +197,7 @@ public class GroupDetailPresenterImpl
         params.put("conversation_id", conversationId);
         UserEventReporter.reportUserEvent("chat_REPORT", 50013, params);
         ChatDialogs
-                .showReportMenu((Context) view.getActivity3(), (Object) (conversationId), (IosDialog.ItemClickListener) this);
+                .showReportMenu((Context) view.getHostActivity(), (Object) (conversationId), (IosDialog.ItemClickListener) this);
     }
     
     @Override
@@ -227,7 +227,7 @@ public class GroupDetailPresenterImpl
                 
             }
         }
-        ChatNavigator.openGroupMembers(view.getActivity3(), conversationId, position);
+        ChatNavigator.openGroupMembers(view.getHostActivity(), conversationId, position);
     }
     
     @Override
@@ -235,10 +235,10 @@ public class GroupDetailPresenterImpl
         // A non-owner gets a permission message only when there is no description; otherwise the
         // notice screen opens.
         if (groupInfo != null && !groupInfo.isOwner() && TextUtils.isEmpty(groupInfo.getDescription())) {
-            ChatDialogs.showMessageWithoutTitle(view.getActivity3(), AppEnvironment2.getResources2()
+            ChatDialogs.showMessageWithoutTitle(view.getHostActivity(), AppEnvironment2.getResources2()
                     .getString(R.string.directly_group_detail_notice_permission_error));
         } else {
-            ChatNavigator.openGroupNotice(view.getActivity3(), conversationId);
+            ChatNavigator.openGroupNotice(view.getHostActivity(), conversationId);
         }
     }
     
@@ -258,12 +258,12 @@ public class GroupDetailPresenterImpl
     
     @Override
     public void onSearchClick() {
-        ChatNavigator.openEditGroupName(view.getActivity3(), conversationId);
+        ChatNavigator.openEditGroupName(view.getHostActivity(), conversationId);
     }
     
     @Override
     public void onSettingsClick() {
-        ChatNavigator.openEditGroupNickName(view.getActivity3(), conversationId);
+        ChatNavigator.openEditGroupNickName(view.getHostActivity(), conversationId);
     }
     
     @Override
@@ -327,19 +327,19 @@ public class GroupDetailPresenterImpl
             case 210:
             case 211:
             case 212:
-                ChatNavigator.reportAbuseSecondary(view.getActivity3(), CodeMapper.mapCode(itemCode), conversationId);
+                ChatNavigator.reportAbuseSecondary(view.getHostActivity(), CodeMapper.mapCode(itemCode), conversationId);
                 break;
             case 1:
                 UserEventReporter.reportUserEvent("chat_GROUP_PHOTO_FROM_CAMERA", 50013);
                 UserEventReporter.reportUserEvent("GROUP_PHOTO_FROM_CAMERA", 89);
                 // Must precede the capture so onCropResult can match this presenter.
                 photoPicker.setCallbackTag(this);
-                photoPicker.checkPermissionAndCapture(view.getActivity3());
+                photoPicker.checkPermissionAndCapture(view.getHostActivity());
                 break;
             case 2:
                 UserEventReporter.reportUserEvent("chat_GROUP_PHOTO_FROM_LIBRARY", 50013);
                 UserEventReporter.reportUserEvent("GROUP_PHOTO_FROM_LIBRARY", 89);
-                MediaChooser.getInstance().pickMedia(view.getActivity3(), new MediaCallback() {
+                MediaChooser.getInstance().pickMedia(view.getHostActivity(), new MediaCallback() {
                     @Override
                     public void onMediaSelected(List<MediaInfo> infos) {
                         super.onMediaSelected(infos);
@@ -352,11 +352,11 @@ public class GroupDetailPresenterImpl
                 });
                 break;
             case 242:
-                ChatNavigator.openReport(view.getActivity3(), 2, conversationId, true);
+                ChatNavigator.openReport(view.getHostActivity(), 2, conversationId, true);
                 break;
             case 243:
                 // Falls through into default, which only breaks.
-                ChatNavigator.openReport(view.getActivity3(), 2, conversationId, false);
+                ChatNavigator.openReport(view.getHostActivity(), 2, conversationId, false);
             default:
                 break;
         }
@@ -380,14 +380,14 @@ public class GroupDetailPresenterImpl
                 UserEventReporter.reportUserEvent("chat_INFO_ADD_MEMBER", 50013, params);
                 UserEventReporter.reportUserEvent("ADD_MEMBER", 89);
                 
-                ChatNavigator.openCreateGroup(view.getActivity3(), conversationId, conversation.getMemberIds());
+                ChatNavigator.openCreateGroup(view.getHostActivity(), conversationId, conversation.getMemberIds());
             } else if (action == 41) {
                 UserEventReporter.reportUserEvent("chat_INFO_REMOVE_MEMBER", 50013, params);
                 UserEventReporter.reportUserEvent("REMOVE_MEMBER", 89);
                 
-                ChatNavigator.openAddGroupMembers(view.getActivity3(), conversationId, conversation.getMemberIds());
+                ChatNavigator.openAddGroupMembers(view.getHostActivity(), conversationId, conversation.getMemberIds());
             } else {
-                ChatNavigator.openUserProfile(view.getActivity3(), memberListModel.getMemberId(position));
+                ChatNavigator.openUserProfile(view.getHostActivity(), memberListModel.getMemberId(position));
             }
         }
     }
@@ -415,7 +415,7 @@ public class GroupDetailPresenterImpl
     
     private void showLeaveDialog() {
         boolean isStandalone = ChatSessionManager.getInstance().getConfig().isStandalone();
-        new AlertDialog.Builder(view.getActivity3())
+        new AlertDialog.Builder(view.getHostActivity())
                 .setTitle(isStandalone ? R.string.squad_leave_group : R.string.chat_im_leave_group)
                 .setMessage(isStandalone ? R.string.squad_leave_group_details
                                          : R.string.chat_im_leave_group_details)
@@ -424,8 +424,8 @@ public class GroupDetailPresenterImpl
                     public void onClick(DialogInterface dialog, int which) {
                         // Then goes home and finishes, so the detail screen is not returned to.
                         ChatSessionManager.getInstance().updateConversationMeta(conversationId, "");
-                        ChatNavigator.openHomePage(view.getActivity3());
-                        view.getActivity3().finish();
+                        ChatNavigator.openHomePage(view.getHostActivity());
+                        view.getHostActivity().finish();
                     }
                 })
                 .setNegativeButton(R.string.directly_cancel, null)
@@ -435,7 +435,7 @@ public class GroupDetailPresenterImpl
     
     
     private void showPhotoMenu() {
-        ChatDialogs.showAttachmentMenu(view.getActivity3(), this);
+        ChatDialogs.showAttachmentMenu(view.getHostActivity(), this);
     }
     
 }

@@ -8,7 +8,7 @@ public class GroupRenameContract {
      * Exposes the title field so a presenter can read and set it.
      */
     public interface GroupRenameView extends BaseView<GroupRenamePresenter> {
-        Activity getActivity4();
+        Activity getHostActivity();
         
         String getTitleText();
         

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public class IntentHandlerContract {
     public interface View2 extends BaseView<Presenter> {
-        Activity getActivity8();
+        Activity getHostActivity();
 
         void setLoading(boolean isLoading);
     }

@@ -99,12 +99,12 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
     };
 
     private void finishWithResult() {
-        view.getActivity8().setResult(Activity.RESULT_OK, null);
-        view.getActivity8().finish();
+        view.getHostActivity().setResult(Activity.RESULT_OK, null);
+        view.getHostActivity().finish();
     }
 
     private void finish3() {
-        view.getActivity8().finish();
+        view.getHostActivity().finish();
     }
 
     private void openConversation() {
@@ -121,7 +121,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
             HashMap<String, Object> params = new HashMap<>();
             params.put("conversation_id", conversation.getSessionId());
             UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", sourcePage, params);
-            ChatNavigator.openMessageList(view.getActivity8(), conversation.getSessionId());
+            ChatNavigator.openMessageList(view.getHostActivity(), conversation.getSessionId());
             finishWithResult();
         } else {
             List<Long> userIds = Collections.singletonList(userId);
@@ -180,7 +180,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("conversation_id", conversation.getSessionId());
                 UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", sourcePage, params);
-                ChatNavigator.openMessageList(view.getActivity8(), conversation.getSessionId());
+                ChatNavigator.openMessageList(view.getHostActivity(), conversation.getSessionId());
 
                 finishWithResult();
             }

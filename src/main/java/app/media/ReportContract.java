@@ -14,6 +14,6 @@ public class ReportContract {
 
     public interface ReportView extends BaseView<ReportPresenter>{
 
-        Activity getActivity9();
+        Activity getHostActivity();
     }
 }

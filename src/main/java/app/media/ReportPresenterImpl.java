@@ -83,13 +83,13 @@ public class ReportPresenterImpl implements ReportContract.ReportPresenter {
                             ToastUtils.showToast(AppEnvironment2.getContext(),
                                     AppEnvironment2.getResources2().getString(R.string.directly_report_result));
                             // A successful report closes the hosting activity.
-                            view.getActivity9().finish();
+                            view.getHostActivity().finish();
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            ChatDialogs.showErrorDialog(view.getActivity9(), e);
+                            ChatDialogs.showErrorDialog(view.getHostActivity(), e);
                         }
                     });
         }

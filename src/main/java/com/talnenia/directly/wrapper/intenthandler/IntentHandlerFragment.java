@@ -51,7 +51,7 @@ public class IntentHandlerFragment extends BaseFragment implements IntentHandler
     }
 
     @Override
-    public Activity getActivity8() {
+    public Activity getHostActivity() {
         // Returns null while the fragment is not attached to an activity.
         return getActivity();
     }

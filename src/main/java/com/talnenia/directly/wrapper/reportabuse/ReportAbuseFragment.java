@@ -77,7 +77,7 @@ public class ReportAbuseFragment extends BaseFragment implements ReportContract.
         }
     }
 
-    @Override public Activity getActivity9() {
+    @Override public Activity getHostActivity() {
         return getActivity();
     }
 }

@@ -181,7 +181,7 @@ public class GroupDetailFragment extends BaseFragment implements View.OnClickLis
      * Returns null while the fragment is not attached to an activity.
      */
     @Override
-    public Activity getActivity3() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 

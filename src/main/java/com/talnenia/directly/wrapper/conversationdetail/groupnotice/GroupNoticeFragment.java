@@ -101,7 +101,7 @@ public class GroupNoticeFragment
     }
 
     @Override
-    public Activity getActivity4() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 }
