@@ -232,7 +232,7 @@ public class DialogHelper3 {
         // An author missing from the local cache is treated as not secret.
         User user = DaoFactory.getResourceDao().getUser(musical.getAuthId());
         if (user != null) {
-            isSecret = user.getSecret2();
+            isSecret = user.getSecret();
         } else {
             isSecret = false;
         }

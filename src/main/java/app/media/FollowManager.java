@@ -48,9 +48,9 @@ public class FollowManager {
 		        			// The base subscriber handles the response before the local changes
 		        			// below.
 		        			super.onNext(response);
-		        			// Skipped when getSecret2() is true. This runs for every response,
+		        			// Skipped when getSecret() is true. This runs for every response,
 		        			// before success is checked.
-		        			if (!user.getSecret2()) {
+		        			if (!user.getSecret()) {
 		        				ServiceRegistry.getMusicService().changeFollow(true, user);
 		        			}
 

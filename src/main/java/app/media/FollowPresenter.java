@@ -25,8 +25,8 @@ public class FollowPresenter {
 	public void onFollowClicked(User clickedUser) {
 		if (clickedUser != null) {
 			user = clickedUser;
-			// Users with getSecret2() true are ignored unless already followed.
-			if (!user.getSecret2() || user.isFollowed()) {
+			// Users with getSecret() true are ignored unless already followed.
+			if (!user.getSecret() || user.isFollowed()) {
 				// Turning post notify on for a user who isn't followed asks for confirmation
 				// first. Every other case toggles at once.
 				if (user.isPostNotify() || user.isFollowed()) {

@@ -108,8 +108,8 @@ public class SocialRelations {
     public static Observable<MusResponse<Boolean>> followUser(final User user, String similarScm, long musicalId, long triggerId) {
         if (user != null && user.getUserId() != null) {
             // The current user's follow count goes up before the request and only when
-            // getSecret2() is false; it is not changed back if the request fails.
-            if (!user.getSecret2()) {
+            // getSecret() is false; it is not changed back if the request fails.
+            if (!user.getSecret()) {
                 User currentUser = DaoFactory.getResourceDao().getCurrentUser();
                 if (currentUser != null) {
                     currentUser.setFollowNum(currentUser.getFollowNum() + 1);
@@ -135,9 +135,9 @@ public class SocialRelations {
             return followById(user.getUserId()).doOnNext(new Action1<MusResponse<Boolean>>() {
                 @Override
                 public void call(MusResponse<Boolean> response) {
-                    // Same getSecret2() condition as the count update, so the mention entry is only added
+                    // Same getSecret() condition as the count update, so the mention entry is only added
                     // for users whose count was raised.
-                    if (response != null && response.isSuccess() && !user.getSecret2()) {
+                    if (response != null && response.isSuccess() && !user.getSecret()) {
                         DaoFactory.getResourceDao().addMentionUser(user);
                     }
                 }

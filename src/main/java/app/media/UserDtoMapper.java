@@ -28,16 +28,16 @@ public class UserDtoMapper
         if (user != null) {
             //userSetting
             userSettingDTO.setUserId(user.getUserId());
-            userSettingDTO.setSecret(user.getSecret2());
+            userSettingDTO.setSecret(user.getSecret());
             userSettingDTO.setDuet(user.isEveryoneDuet());
             userSettingDTO.setPrivateChat(user.isPrivateChat());
             userSettingDTO.setHideLocation(user.isHideLocation());
-            userSettingDTO.setPolicyVersion(user.getPolicyVersion2());
+            userSettingDTO.setPolicyVersion(user.getPolicyVersion());
             userSettingDTO.setCountryCode(AppContext2.getCountryCode());
             userSettingDTO.setLanguageCode(AppContext2.getLanguageCode());
             userSettingDTO.setTimeZone(AppContext2.getTimeZone());
-            userSettingDTO.setBirthYear(user.getBirthYear2());
-            userSettingDTO.setBirthDay(user.getBirthDay2());
+            userSettingDTO.setBirthYear(user.getBirthYear());
+            userSettingDTO.setBirthDay(user.getBirthDay());
             //basic
             userBasicDTO.setUserId(user.getUserId());
             userBasicDTO.setNickName(user.getNickName());
@@ -126,11 +126,11 @@ public class UserDtoMapper
     }
 
     /**
-     * Needs a user other than the current one, not yet followed, and getSecret2() true.
+     * Needs a user other than the current one, not yet followed, and getSecret() true.
      */
     public static boolean isFollowable(User user, boolean isCurrentUser)
     {
-        return user != null && !isCurrentUser && !user.isFollowed() && user.getSecret2();
+        return user != null && !isCurrentUser && !user.isFollowed() && user.getSecret();
     }
 
     /**

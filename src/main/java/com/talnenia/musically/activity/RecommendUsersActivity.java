@@ -258,7 +258,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
     }
 
     /**
-     * Collects ids of every auto-follow user. The count only includes those whose getSecret2() is
+     * Collects ids of every auto-follow user. The count only includes those whose getSecret() is
      * false. Both are sent in one bulk request.
      */
     private void followAutoFollowUsers(List<SuggestUserBean> beans) {
@@ -272,7 +272,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
             if (null != user) {
                 if (suggestedUserBean.isAutoFollow()) {
                     autoFollowUsers.add(user.getUserId());
-                    if (!user.getSecret2()) {
+                    if (!user.getSecret()) {
                         follow++;
                     }
                 }

@@ -215,7 +215,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   @Override public void readArguments(Bundle savedInstanceState) {
     if (user != null) {
       mToggleBtnPrivateDirect.setChecked(user.isPrivateChat());
-      mToggleBtnPrivateAccount.setChecked(user.getSecret2());
+      mToggleBtnPrivateAccount.setChecked(user.getSecret());
       mToggleBtnWebpAnimation.setChecked(AppPrefs.getInstance().isWebpAnimationEnabled());
     }
   }

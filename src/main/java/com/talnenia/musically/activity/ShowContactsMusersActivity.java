@@ -211,14 +211,14 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
     };
 
     /**
-     * Sends every selected id. unFollowingCount counts only users whose getSecret2() is false;
+     * Sends every selected id. unFollowingCount counts only users whose getSecret() is false;
      * e.g. 3 selected with one true gives 2.
      */
     private void submitSelectedUsers() {
         int unFollowingCount = 0;
         ArrayList<Long> selectedUserIds = new ArrayList<>();
         for (User user : selectedUsers) {
-            if (!user.getSecret2()) {
+            if (!user.getSecret()) {
                 unFollowingCount++;
             }
             selectedUserIds.add(user.getUserId());

@@ -232,9 +232,9 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
         ArrayList<Long> userIds = new ArrayList<Long>();
         int count = 0;
         for (User user : selectedUsers) {
-            // Users whose getSecret2() is true are left out of count but still added to userIds;
+            // Users whose getSecret() is true are left out of count but still added to userIds;
             // with 3 selected and one such user, 3 ids are sent with count 2.
-            if (!user.getSecret2()) {
+            if (!user.getSecret()) {
                 count++;
             }
             userIds.add(user.getUserId());

@@ -558,7 +558,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
      * False while user is null and always false on your own profile.
      */
     private boolean isPrivateAndNotFollowing() {
-        return user != null && !user.isFollowed() && user.getSecret2() && !isMyProfile;
+        return user != null && !user.isFollowed() && user.getSecret() && !isMyProfile;
     }
 
     private void blockUser() {

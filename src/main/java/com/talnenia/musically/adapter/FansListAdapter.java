@@ -86,7 +86,7 @@ public class FansListAdapter extends MusListAdapter<User> {
                             User item = (User) o;
                             item.setFollowed(user.isFollowed());
                             item.setRequested(user.isRequested());
-                            item.setSecret(user.getSecret2());
+                            item.setSecret(user.getSecret());
 
                             notifyDataSetChanged();
                         }
@@ -146,7 +146,7 @@ public class FansListAdapter extends MusListAdapter<User> {
      */
     public void followUser(final View view, final User user) {
         user.setRequested(true);
-        if (!user.getSecret2()) {
+        if (!user.getSecret()) {
             user.setFollowed(true);
         }
         updateFollowIcon((ImageView) view, user);

@@ -73,7 +73,7 @@ public class FollowListAdapter extends MusListAdapter<MusListParams> implements 
                             MusListParams musListParams = (MusListParams) o;
                             musListParams.getUser().setFollowed(user.isFollowed());
                             musListParams.getUser().setRequested(user.isRequested());
-                            musListParams.getUser().setSecret(user.getSecret2());
+                            musListParams.getUser().setSecret(user.getSecret());
 
                             notifyDataSetChanged();
                         }

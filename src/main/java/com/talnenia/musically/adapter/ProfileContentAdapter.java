@@ -317,7 +317,7 @@ public class ProfileContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 });
                 break;
             case TYPE_USER:
-                ((TextView) itemView).setText(((User) data).getSecret2()
+                ((TextView) itemView).setText(((User) data).getSecret()
                         ? com.talnenia.musically.R.string.private_account : com.talnenia.musically.R.string.no_musical_yet);
                 break;
             case TYPE_FOOTER:

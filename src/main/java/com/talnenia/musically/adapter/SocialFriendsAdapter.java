@@ -95,7 +95,7 @@ public class SocialFriendsAdapter
           // new state when next bound.
           paramAnonymousUser.setFollowed(paramUser.isFollowed());
           paramAnonymousUser.setRequested(paramUser.isRequested());
-          paramAnonymousUser.setSecret(paramUser.getSecret2().booleanValue());
+          paramAnonymousUser.setSecret(paramUser.getSecret().booleanValue());
         }
       });
     }

@@ -110,7 +110,7 @@ public class SuggestUserAdapter
           // when next bound.
           paramAnonymousSuggestedUser.getUser().setFollowed(paramUser.isFollowed());
           paramAnonymousSuggestedUser.getUser().setRequested(paramUser.isRequested());
-          paramAnonymousSuggestedUser.getUser().setSecret(paramUser.getSecret2().booleanValue());
+          paramAnonymousSuggestedUser.getUser().setSecret(paramUser.getSecret().booleanValue());
         }
       });
     }

@@ -132,8 +132,8 @@ public class FollowFriendDetailView extends RelativeLayout implements View.OnCli
      * follow user
      */
     public void followUser() {
-        // When getSecret2() is true, only the requested flag is set, not followed.
-        if (user != null && !user.getSecret2()) {
+        // When getSecret() is true, only the requested flag is set, not followed.
+        if (user != null && !user.getSecret()) {
             user.setFollowed(true);
             if (isMutualFollow()) {
                 user.setPostNotify(true);

@@ -163,7 +163,7 @@ public class FollowSocialFriendDetailView extends RelativeLayout implements View
      *
      */
     public void followUser() {
-        if (user != null && !user.getSecret2()) {
+        if (user != null && !user.getSecret()) {
             user.setFollowed(true);
             if (isMutualFollow()) {
                 user.setPostNotify(true);

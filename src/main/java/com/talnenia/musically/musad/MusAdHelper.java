@@ -26,10 +26,10 @@ public class MusAdHelper {
     List<String> audienceTargetingList = new ArrayList<String>();
     try {
       User self = ServiceHub.getAccountService().getCurrentUser();
-      if (self != null && TextUtil.isNotBlank(self.getBirthYear2())) {
+      if (self != null && TextUtil.isNotBlank(self.getBirthYear())) {
         // This value is an age, not a year. A birth year 30 years before the current one yields
         // CE_AGE:30. A non-numeric birth year is caught, and only the age tag is skipped.
-        int birthYear = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(self.getBirthYear2());
+        int birthYear = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(self.getBirthYear());
         audienceTargetingList.add("CE_AGE:" + birthYear);
       }
     } catch (Exception e) {

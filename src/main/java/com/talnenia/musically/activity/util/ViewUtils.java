@@ -70,7 +70,7 @@ public class ViewUtils {
         footerView.setPadding(padding, padding, padding, padding);
         if (loading) {
             footerView.setText("{fa-spinner spin}");
-        } else if (user != null && user.getSecret2()) {
+        } else if (user != null && user.getSecret()) {
             footerView.setText(R.string.private_account);
         } else {
             footerView.setText(R.string.no_musical_yet);

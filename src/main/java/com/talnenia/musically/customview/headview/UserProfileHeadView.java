@@ -746,7 +746,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
      * everything is rolled back to state 3 and posted again.
      */
     private void followUser() {
-        if (user != null && !user.getSecret2()) {
+        if (user != null && !user.getSecret()) {
             this.user.setFollowed(true);
             followState = 1;
             updateFollowButton(followState, true);
@@ -1248,7 +1248,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                 animatorSet = null;
                 unFollowUser.setVisibility(VISIBLE);
                 // Only a direct follow (non-secret account) asks the host to refresh.
-                if (!user.getSecret2() && actionListener != null) {
+                if (!user.getSecret() && actionListener != null) {
                     actionListener.onRefresh();
                 }
             }

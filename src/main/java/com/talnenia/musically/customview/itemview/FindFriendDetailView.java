@@ -136,7 +136,7 @@ public class FindFriendDetailView extends RelativeLayout implements View.OnClick
      * requested.
      */
     public void requestFollow() {
-        if (user != null &&!user.getSecret2()) {
+        if (user != null &&!user.getSecret()) {
             user.setFollowed(true);
             updateFollowIcon();
         } else if(user != null){

@@ -138,7 +138,7 @@ public class FollowFansDetailView extends RelativeLayout {
     public void followUser(User user) {
         setFollowState(user, true);
         setFollowTextStyle(user);
-        if (!user.getSecret2()) {
+        if (!user.getSecret()) {
             user.setFollowed(true);
             markFollowing(user.getUserId());
         }
@@ -190,7 +190,7 @@ public class FollowFansDetailView extends RelativeLayout {
             if (user.isFollowed()) {
                 btnUserFollowAdd.setImageResource(R.drawable.ic_followed);
             } else if (user.isRequested()) {
-                if (user.getSecret2()) {
+                if (user.getSecret()) {
                     btnUserFollowAdd.setImageResource(R.drawable.ic_requested);
                 } else {
                     btnUserFollowAdd.setImageResource(R.drawable.ic_followed);

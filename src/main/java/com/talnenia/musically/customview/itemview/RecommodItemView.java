@@ -143,7 +143,7 @@ public class RecommodItemView extends RelativeLayout implements View.OnClickList
      */
     public void follow() {
         // A public account shows as followed at once. A private one shows only as requested.
-        if (user != null && !user.getSecret2()) {
+        if (user != null && !user.getSecret()) {
             user.setFollowed(true);
             if (isBound()) {
                 user.setFollowing(true);

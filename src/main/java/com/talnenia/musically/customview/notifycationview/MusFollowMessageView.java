@@ -117,7 +117,7 @@ public class MusFollowMessageView extends RelativeLayout
 
     /**
      * A null user only disables the button and leaves its image as it was. A followed user also
-     * pushes follow state true to the music service. The requested image needs both getSecret2 and
+     * pushes follow state true to the music service. The requested image needs both getSecret and
      * isRequestedAndSecret; otherwise the add image is shown.
      */
     public void setFollowUI(User userNotify)
@@ -133,7 +133,7 @@ public class MusFollowMessageView extends RelativeLayout
                 ServiceRegistry.getMusicService().changeFollow(true, userNotify);
             } else
             {
-                if (userNotify.getSecret2() && userNotify.isRequestedAndSecret())
+                if (userNotify.getSecret() && userNotify.isRequestedAndSecret())
                 {
                     mFollowBtn.setImageResource(R.drawable.ic_requested);
                 } else

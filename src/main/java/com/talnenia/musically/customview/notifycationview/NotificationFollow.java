@@ -185,8 +185,8 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
     private void toggleFollow(final User user) {
         // Optimistic update: a secret account becomes "requested", any other account becomes
         // "followed". The UI shows this before the server answers.
-        currentUser.setRequested(currentUser.getSecret2());
-        currentUser.setFollowed(!currentUser.getSecret2());
+        currentUser.setRequested(currentUser.getSecret());
+        currentUser.setFollowed(!currentUser.getSecret());
         ((MusFollowMessageView) messageView).setFollowUI(currentUser);
 
         FollowManager.follow(currentUser, new FollowManager.FollowCallback() {

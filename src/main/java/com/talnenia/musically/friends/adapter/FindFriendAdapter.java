@@ -74,7 +74,7 @@ public class FindFriendAdapter extends BaseAdapter implements StickyListHeadersA
                         public void updateFollowState(MusListParams item) {
                             item.getUser().setFollowed(user.isFollowed());
                             item.getUser().setRequested(user.isRequested());
-                            item.getUser().setSecret(user.getSecret2());
+                            item.getUser().setSecret(user.getSecret());
                             notifyDataSetChanged();
                         }
                         @Override

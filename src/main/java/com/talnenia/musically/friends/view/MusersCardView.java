@@ -135,7 +135,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
      * account's card is posted for removal, so pending requests stay visible.
      */
     private void followUser() {
-        if (this.user != null && this.user.getSecret2() == false) {
+        if (this.user != null && this.user.getSecret() == false) {
             this.user.setFollowed(true);
             updateFollowButton(this.user);
         } else if (this.user != null) {
@@ -146,7 +146,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
             @Override
             public void onSuccess() {
                 DaoFactory.getResourceDao().update(MusersCardView.this.user);
-                if (MusersCardView.this.user.getSecret2() == false) {
+                if (MusersCardView.this.user.getSecret() == false) {
                     EventBus.getInstance().post(new IntHolder(position));
                 }
             }

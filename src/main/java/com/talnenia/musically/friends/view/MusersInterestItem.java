@@ -119,13 +119,13 @@ public class MusersInterestItem extends PercentRelativeLayout {
     }
 
     /**
-     * Non-secret users are marked followed at once. Secret ones (getSecret2) are only marked as
+     * Non-secret users are marked followed at once. Secret ones (getSecret) are only marked as
      * requested.
      */
     private void followUser() {
 
         // update the button right away; rolled back if the request fails
-        if (user != null && !user.getSecret2()) {
+        if (user != null && !user.getSecret()) {
             user.setFollowed(true);
             updateFollowButton(user);
         } else if (user != null) {

@@ -118,7 +118,7 @@ public class WeiboFriendsOnMuseLayout extends RelativeLayout implements View.OnC
     public void follow() {
 
         // update the icon right away; rolled back if the request fails
-        if (user != null && !user.getSecret2()) {
+        if (user != null && !user.getSecret()) {
             user.setFollowed(true);
             user.setPostNotify(true);
             updateFollowIcon();

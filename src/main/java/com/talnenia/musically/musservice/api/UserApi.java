@@ -190,7 +190,7 @@ public class UserApi {
                             for (Long userId : page.getContent()) {
                                 User user = DaoFactory.getResourceDao().getUser(userId);
                                 userIds.add(userId);
-                                if (user != null && !Boolean.TRUE.equals(user.getSecret2())) {
+                                if (user != null && !Boolean.TRUE.equals(user.getSecret())) {
                                     follow++;
                                 }
                             }

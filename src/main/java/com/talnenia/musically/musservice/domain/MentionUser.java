@@ -269,13 +269,13 @@ public class MentionUser implements Serializable {
         mentionUser.setComplimented(user.isComplimented());
         mentionUser.setBlocked(user.isBlockedState());
         mentionUser.setSocialMediaType(user.getSocialMediaType());
-        mentionUser.setSecret(user.getSecret2());
+        mentionUser.setSecret(user.getSecret());
         mentionUser.setEveryoneDuet(user.isEveryoneDuet());
         mentionUser.setRequested(user.isRequested());
         mentionUser.setPrivateChat(user.isPrivateChat());
         mentionUser.setHideLocation(user.isHideLocation());
-        mentionUser.setPolicyVersion(user.getPolicyVersion2());
-        mentionUser.setBirthYear(user.getBirthYear2());
+        mentionUser.setPolicyVersion(user.getPolicyVersion());
+        mentionUser.setBirthYear(user.getBirthYear());
         mentionUser.setDisabled(user.isDisabled());
         mentionUser.setRegistered(user.isRegistered());
         return mentionUser;

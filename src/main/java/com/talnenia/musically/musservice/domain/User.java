@@ -577,7 +577,7 @@ public class User implements Serializable {
     /**
      * Returns a boxed Boolean built from the primitive field, so it is never null.
      */
-    public Boolean getSecret2() {
+    public Boolean getSecret() {
         return secret;
     }
 
@@ -760,7 +760,7 @@ public class User implements Serializable {
      * Can be null, both for a fresh User and for one mapped without a setting DTO. Unboxing the
      * result without a check throws a NullPointerException in that case.
      */
-    public Integer getPolicyVersion2() {
+    public Integer getPolicyVersion() {
         return policyVersion;
     }
 
@@ -768,7 +768,7 @@ public class User implements Serializable {
         this.policyVersion = policyVersion;
     }
 
-    public String getBirthYear2() {
+    public String getBirthYear() {
         return birthYear;
     }
 
@@ -776,7 +776,7 @@ public class User implements Serializable {
         this.birthYear = birthYear;
     }
 
-    public String getBirthDay2() {
+    public String getBirthDay() {
         return birthDay;
     }
 
@@ -792,7 +792,7 @@ public class User implements Serializable {
      * True only when the user has a pending follow request and the secret flag is set.
      */
     public boolean isRequestedAndSecret() {
-        return isRequested() && getSecret2();
+        return isRequested() && getSecret();
     }
 
     public void setRequested(boolean requested) {

@@ -40,7 +40,7 @@ public class PostNotifyPresenter {
         if (user == null) {
             return;
         }
-        if (user.getSecret2() && !user.isFollowed()) {
+        if (user.getSecret() && !user.isFollowed()) {
             view.onFollowRequired();
             return;
         }

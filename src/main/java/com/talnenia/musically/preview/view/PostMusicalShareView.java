@@ -238,7 +238,7 @@ public class PostMusicalShareView extends RelativeLayout{
         User user = DaoFactory.getResourceDao().findById(musical.getAuthId());
         boolean isPrivateAccount = false;
         if (user != null) {
-            isPrivateAccount = user.getSecret2();
+            isPrivateAccount = user.getSecret();
         }
         if (!isDeleted) {
             // Both branches share the same visibility guard. isPlatformEnabled only chooses which

@@ -813,7 +813,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
                 menu.add(user.isComplimented() ? 205 : 204);
             }
 
-            if (!user.getSecret2()) {
+            if (!user.getSecret()) {
                 menu.add(8);
                 menu.add(user.isPostNotify() ? 11 : 10);
             } else if(user.isFollowed()) {

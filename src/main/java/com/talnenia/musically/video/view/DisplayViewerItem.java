@@ -116,7 +116,7 @@ public class DisplayViewerItem extends PercentRelativeLayout implements View.OnC
      * reset and the button redrawn. Only a successful follow is saved to the DAO.
      */
     private void followUser() {
-        if (user != null && !user.getSecret2()) {
+        if (user != null && !user.getSecret()) {
             user.setFollowed(true);
             updateFollowButton(user);
         } else if (user != null) {// 私密账号
@@ -153,7 +153,7 @@ public class DisplayViewerItem extends PercentRelativeLayout implements View.OnC
         if (user.isFollowed()) {
             mBtnFollow.setImageResource(R.drawable.ic_followed);
             ServiceRegistry.getMusicService().changeFollow(true, user);
-        } else if (user.getSecret2() && user.isRequestedAndSecret()) {
+        } else if (user.getSecret() && user.isRequestedAndSecret()) {
             mBtnFollow.setImageResource(R.drawable.ic_requested);
         } else {
             mBtnFollow.setImageResource(R.drawable.ic_contact_add);
