@@ -492,7 +492,7 @@ public class CommentPresenter
 
     private void pinComment(final Comment comment)
     {
-        Observable<Boolean> observable = SocialRelations.block2(comment.getCommentBy()).observeOn(AndroidSchedulers.mainThread());
+        Observable<Boolean> observable = SocialRelations.blockUser(comment.getCommentBy()).observeOn(AndroidSchedulers.mainThread());
 
         observable.subscribe(new MusCommonSubscriber(view.getActivity())
         {

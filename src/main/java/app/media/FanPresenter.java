@@ -230,7 +230,7 @@ public class FanPresenter {
      * Errors go to showException. A false result leaves the state unchanged and shows nothing.
      */
     public void blockUser(long userId) {
-        SocialRelations.block2(userId)
+        SocialRelations.blockUser(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override

@@ -56,7 +56,7 @@ public class SocialRelations {
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> block2(Long userId) {
+    public static Observable<Boolean> blockUser(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("block");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
             return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).block(navig.getPath(), userId, "MUSICAL_LY")
@@ -83,7 +83,7 @@ public class SocialRelations {
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> approveFollow2(Long userId) {
+    public static Observable<Boolean> approveFollowRequest(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("approve-follow");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
             return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).approveFollow(navig.getPath(), userId, "MUSICAL_LY")
@@ -203,7 +203,7 @@ public class SocialRelations {
      * taken as given rather than from the list size, is added to the follow count before the
      * request.
      */
-    public static Observable<Boolean> bulkFollow2(ArrayList<Long> userListCpy, int actionNum) {
+    public static Observable<Boolean> bulkFollowUsers(ArrayList<Long> userListCpy, int actionNum) {
         Observable result;
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("bulk-follow");
         if (CollectionUtils.isEmpty(userListCpy) || BaseNavigateResult.isInvalid(navig)) {

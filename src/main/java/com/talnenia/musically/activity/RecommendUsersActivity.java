@@ -279,7 +279,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
             }
         }
 
-        addSubscription(SocialRelations.bulkFollow2(autoFollowUsers, follow).subscribe(new SimpleSubscriber() {
+        addSubscription(SocialRelations.bulkFollowUsers(autoFollowUsers, follow).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object obj) {
                 Boolean success = (Boolean) obj;

@@ -225,7 +225,7 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
         }
         // Routing happens on success and on error alike, so the screen is always left once the
         // follow call ends.
-        addSubscription(SocialRelations.bulkFollow2(selectedUserIds, unFollowingCount).subscribe(new SimpleSubscriber() {
+        addSubscription(SocialRelations.bulkFollowUsers(selectedUserIds, unFollowingCount).subscribe(new SimpleSubscriber() {
             public void handleFollowResult(Boolean result) {
                 ActivityResultRouter.route(ShowContactsMusersActivity.this, signUpType);
             }

@@ -240,7 +240,7 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
             userIds.add(user.getUserId());
         }
 
-        addSubscription(SocialRelations.bulkFollow2(userIds, count).subscribe(new SimpleSubscriber() {
+        addSubscription(SocialRelations.bulkFollowUsers(userIds, count).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((Boolean) o);

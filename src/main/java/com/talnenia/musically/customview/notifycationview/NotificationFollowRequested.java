@@ -123,7 +123,7 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
     private void acceptRequest() {
         // Local updates run only once the server call emits true, on the main thread. onNext runs for
         // any emitted value, false included. This handler adds nothing on error.
-        SocialRelations.approveFollow2(user.getUserId()).observeOn(AndroidSchedulers.mainThread())
+        SocialRelations.approveFollowRequest(user.getUserId()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean isSuccess) {

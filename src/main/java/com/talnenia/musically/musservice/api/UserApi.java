@@ -90,7 +90,7 @@ public class UserApi {
      * Blocks a user. A missing navigation entry answers a failure without a request.
      */
     public static void blockUser(Long userId, ResultCallback<ResponseDTO<Boolean>> resultCallback, ErrorCallback errorCallback) {
-        answerRelation(SocialRelations.block2(userId), Boolean.TRUE, resultCallback, errorCallback);
+        answerRelation(SocialRelations.blockUser(userId), Boolean.TRUE, resultCallback, errorCallback);
     }
 
     public static void unblockUser(Long userId, ResultCallback<ResponseDTO<Boolean>> resultCallback, ErrorCallback errorCallback) {
@@ -112,7 +112,7 @@ public class UserApi {
      * Accepts the user's follow request.
      */
     public static void acceptFollow(Long userId, ResultCallback<ResponseDTO<String>> resultCallback, ErrorCallback errorCallback) {
-        answerRelation(SocialRelations.approveFollow2(userId), "", resultCallback, errorCallback);
+        answerRelation(SocialRelations.approveFollowRequest(userId), "", resultCallback, errorCallback);
     }
 
     public static void denyFollow(Long userId, ResultCallback<ResponseDTO<String>> resultCallback, ErrorCallback errorCallback) {
@@ -195,7 +195,7 @@ public class UserApi {
                                 }
                             }
                         }
-                        return SocialRelations.bulkFollow2(userIds, follow);
+                        return SocialRelations.bulkFollowUsers(userIds, follow);
                     }
                 });
         answerRelation(request, Boolean.TRUE, resultCallback, errorCallback);
