@@ -579,7 +579,7 @@ public class ChatRepository {
      * The response mapper sits after observeOn, so unwrapping runs on the main thread. The same
      * holds for the other video call methods below.
      */
-    public Observable<VideoSessionModel> createVideoCall2(String sessionId, String clientId, int type, List<Long> memberIds) {
+    public Observable<VideoSessionModel> createVideoCall(String sessionId, String clientId, int type, List<Long> memberIds) {
         return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.createVideoCallRoute().getBaseUrl())
                 .createVideoCall(NavigateRoutes.createVideoCallRoute().getPath(), new VideoCallRequestModel(sessionId, clientId, type, memberIds))
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
@@ -587,7 +587,7 @@ public class ChatRepository {
                 .flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<VideoSessionModel> getVideoCallState2(Long vsId, String sessionId) {
+    public Observable<VideoSessionModel> getVideoCallState(Long vsId, String sessionId) {
         return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.videoCallStateRoute().getBaseUrl())
                 .getVideoCallState(NavigateRoutes.videoCallStateRoute().getPath(), vsId, sessionId)
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
@@ -595,7 +595,7 @@ public class ChatRepository {
                 .flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<VideoSessionModel> joinVideoCall2(Long vsId, String callId) {
+    public Observable<VideoSessionModel> joinVideoCall(Long vsId, String callId) {
         VideoCallJoinReqModel callJoinReqModel = new VideoCallJoinReqModel();
         callJoinReqModel.setSessionId(callId);
         callJoinReqModel.setVsId(vsId);
@@ -649,7 +649,7 @@ public class ChatRepository {
         return apiService.groupRequestInfo(result.getPath(), requestId).flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<GroupRequestInfoModel> joinGroup2(long cardId) {
+    public Observable<GroupRequestInfoModel> joinGroup(long cardId) {
         Map<String,Object> params = new HashMap<>();
         params.put("cardId", cardId);
         BaseNavigateResult result = NavigateRoutes.joinGroupRoute();
@@ -667,7 +667,7 @@ public class ChatRepository {
     }
 
 
-    public Observable<Boolean> changeGroupNickname2(String sessionId, String nickname) {
+    public Observable<Boolean> changeGroupNickname(String sessionId, String nickname) {
         Map<String,Object> params = new HashMap<>();
         params.put("groupId", sessionId);
         params.put("groupNickName", nickname);

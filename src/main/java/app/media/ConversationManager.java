@@ -777,7 +777,7 @@ public class ConversationManager {
    */
   void loadGroupRequest(final long cardId, final GroupJoinCallback callback, final String tag) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .joinGroup2(cardId)
+        .joinGroup(cardId)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .flatMap(new Func1<GroupRequestInfoModel, Observable<GroupRequestInfoModel>>() {
           public Observable<GroupRequestInfoModel> resolveRequest(final GroupRequestInfoModel model) {
@@ -897,7 +897,7 @@ public class ConversationManager {
 
   void updateMemberNickname(final String sessionId, final String nickname) {
     Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-        .changeGroupNickname2(sessionId, nickname)
+        .changeGroupNickname(sessionId, nickname)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         // stored on C in turn with the group info and member answers, so one that came before is not stored after
         .observeOn(Schedulers.from(ThreadPools.serialExecutorC()))

@@ -190,7 +190,7 @@ class VideoCallManager2
     Subscription joinVideoCall(Long vsId, String sessionId, final VideoConversationCallback callback) {
         // Only a non-null session with vendor "TOKBOX" reaches onSuccess; the callback may be
         // null, and every outcome is then only logged.
-        return ChatSessionManager.getInstance().getEventBus().joinVideoCall2(vsId, sessionId).subscribe(new ChatErrorSubscriber<VideoSessionModel>(sessionId) {
+        return ChatSessionManager.getInstance().getEventBus().joinVideoCall(vsId, sessionId).subscribe(new ChatErrorSubscriber<VideoSessionModel>(sessionId) {
             @Override
             public void onNext(VideoSessionModel video) {
                 super.onNext(video);
@@ -256,7 +256,7 @@ class VideoCallManager2
             subscription = Observable.empty().subscribe();//just make another empty subscription
         } else {
 
-            subscription = ChatSessionManager.getInstance().getEventBus().createVideoCall2(hangoutGid, invitationId, invitationType, invitedIds)
+            subscription = ChatSessionManager.getInstance().getEventBus().createVideoCall(hangoutGid, invitationId, invitationType, invitedIds)
                     .subscribe(new ChatErrorSubscriber<VideoSessionModel>(hangoutGid) {
                         @Override
                         public void onNext(VideoSessionModel video) {
@@ -328,7 +328,7 @@ class VideoCallManager2
     Subscription fetchVideoCallState(Long vsId, String sessionId, final VideoConversationCallback callback) {
         // Uses SimpleSubscriber, so a vanished session or conversation gets none of
         // ChatErrorSubscriber's handling here.
-        return ChatSessionManager.getInstance().getEventBus().getVideoCallState2(vsId, sessionId)
+        return ChatSessionManager.getInstance().getEventBus().getVideoCallState(vsId, sessionId)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
