@@ -455,7 +455,7 @@ public class DiscoverApi {
      * One page of a party's musicals, popular or recent as the url names, as local ids; the url is
      * the first-page url or the next-page url of the page before.
      */
-    public static Observable<MusicalPageData> getPartyMusicalList2(String url, long partyId) {
+    public static Observable<MusicalPageData> loadPartyMusicalIdPage(String url, long partyId) {
         return ApiClient2.getInstance().create(APIService.class).getPartyMusicalList(url, partyId).flatMap(toMusicalIdPage());
     }
 
@@ -463,7 +463,7 @@ public class DiscoverApi {
      * One page of the answers to a question, popular or recent as the url names, as local ids; the
      * url is the first-page url or the next-page url of the page before.
      */
-    public static Observable<MusicalPageData> getQuestionMusicalList2(String url, long questionId) {
+    public static Observable<MusicalPageData> loadQuestionMusicalIdPage(String url, long questionId) {
         return ApiClient2.getInstance().create(APIService.class).getQuestionMusicalList(url, questionId).flatMap(toMusicalIdPage());
     }
 
@@ -471,21 +471,21 @@ public class DiscoverApi {
      * One page of a track's musicals in the given tab, as local ids; an empty tab asks the server
      * for its default tab, which the extra map then names with all the tabs.
      */
-    public static Observable<MusicalPageData> getTrackMusicalList2(String url, long trackId, String tab) {
+    public static Observable<MusicalPageData> loadTrackMusicalIdPage(String url, long trackId, String tab) {
         return ApiClient2.getInstance().create(APIService.class).getTrackMusicalList(url, trackId, tab).flatMap(toMusicalIdPage());
     }
 
     /**
      * The page a next-page url names, as local ids.
      */
-    public static Observable<MusicalPageData> getMusicalList2(String nextUrl) {
+    public static Observable<MusicalPageData> loadMusicalIdPage(String nextUrl) {
         return ApiClient2.getInstance().create(APIService.class).getMusicalList(nextUrl).flatMap(toMusicalIdPage());
     }
 
     /**
      * The first page of at most limit musicals that the url names, as local ids.
      */
-    public static Observable<MusicalPageData> getMusicalListPage2(String url, int limit) {
+    public static Observable<MusicalPageData> loadLimitedMusicalIdPage(String url, int limit) {
         return ApiClient2.getInstance().create(APIService.class).getMusicalList(url, limit).flatMap(toMusicalIdPage());
     }
 
@@ -493,7 +493,7 @@ public class DiscoverApi {
      * The musical of the given server id that the single-musical url serves, as a page of its one
      * local id; a failed response gives an empty page.
      */
-    public static Observable<MusicalPageData> getSingleMusical2(String url, long musicalId) {
+    public static Observable<MusicalPageData> loadSingleMusicalIdPage(String url, long musicalId) {
         return ApiClient2.getInstance().create(APIService.class).getSingleMusical(url, String.valueOf(musicalId)).flatMap(new Func1<MusResponse<MusicalVO>, Observable<MusicalPageData>>() {
             @Override
             public Observable<MusicalPageData> call(MusResponse<MusicalVO> res) {
@@ -512,7 +512,7 @@ public class DiscoverApi {
      * One page of a user's musicals, as local ids; the url is the first-page url or the next-page
      * url of the page before.
      */
-    public static Observable<MusicalPageData> getUserMusicalList2(String url, long userId) {
+    public static Observable<MusicalPageData> loadUserMusicalIdPage(String url, long userId) {
         return ApiClient2.getInstance().create(APIService.class).getUserMusicalList(url, userId).flatMap(toMusicalIdPage());
     }
 

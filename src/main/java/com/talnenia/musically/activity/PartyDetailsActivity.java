@@ -285,7 +285,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
             return;
         }
 
-        DiscoverApi.getPartyMusicalList2(popularCursor, partyId.longValue())
+        DiscoverApi.loadPartyMusicalIdPage(popularCursor, partyId.longValue())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusicalPageData>() {
                     @Override
@@ -324,7 +324,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
             return;
         }
 
-        DiscoverApi.getPartyMusicalList2(recentCursor, partyId.longValue())
+        DiscoverApi.loadPartyMusicalIdPage(recentCursor, partyId.longValue())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusicalPageData>() {
                     @Override

@@ -86,7 +86,7 @@ public class QuestionDetailsActivity extends PopRecentBaseViewActvity implements
         if (StringHelper.isBlank(firstCursor)) {
             return;
         }
-        DiscoverApi.getQuestionMusicalList2(firstCursor,questionDTO.getQuestionId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        DiscoverApi.loadQuestionMusicalIdPage(firstCursor,questionDTO.getQuestionId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 MusicalPageData pageData = (MusicalPageData) o;
@@ -120,7 +120,7 @@ public class QuestionDetailsActivity extends PopRecentBaseViewActvity implements
             return;
         }
 
-        DiscoverApi.getQuestionMusicalList2(secondCursor,questionDTO.getQuestionId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        DiscoverApi.loadQuestionMusicalIdPage(secondCursor,questionDTO.getQuestionId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 MusicalPageData pageData = (MusicalPageData) o;

@@ -161,7 +161,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
     protected void onJoinParty() {
         // An empty tab name asks the server for its default tab. The response extra names that tab
         // as "currentTab" and lists every tab under "tabs".
-        DiscoverApi.getTrackMusicalList2(sessionId, track.getTrackId(), "")
+        DiscoverApi.loadTrackMusicalIdPage(sessionId, track.getTrackId(), "")
             .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
 
@@ -286,7 +286,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
         }
         if (needsTrendingLoad) {
             // The first load passes the tab name so the server returns that tab's opening page.
-            DiscoverApi.getTrackMusicalList2(sessionId, track.getTrackId(), currentTab)
+            DiscoverApi.loadTrackMusicalIdPage(sessionId, track.getTrackId(), currentTab)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 
@@ -320,7 +320,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
                 });
                 return;
             }
-            DiscoverApi.getMusicalList2(trendingCursor)
+            DiscoverApi.loadMusicalIdPage(trendingCursor)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 
@@ -346,7 +346,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
             return;
         }
         if (needsPopularLoad) {
-            DiscoverApi.getTrackMusicalList2(sessionId, track.getTrackId(), currentTab)
+            DiscoverApi.loadTrackMusicalIdPage(sessionId, track.getTrackId(), currentTab)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 
@@ -378,7 +378,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
                 });
                 return;
             }
-            DiscoverApi.getMusicalList2(popularCursor)
+            DiscoverApi.loadMusicalIdPage(popularCursor)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 
@@ -404,7 +404,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
             return;
         }
         if (needsRecentLoad) {
-            DiscoverApi.getTrackMusicalList2(sessionId, track.getTrackId(), currentTab)
+            DiscoverApi.loadTrackMusicalIdPage(sessionId, track.getTrackId(), currentTab)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 
@@ -436,7 +436,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
                 });
                 return;
             }
-            DiscoverApi.getMusicalList2(recentCursor)
+            DiscoverApi.loadMusicalIdPage(recentCursor)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
 

@@ -437,7 +437,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             adapter.showFooterNotice();
         } else {
             isLoading = true;
-            DiscoverApi.getMusicalList2(pageCursor)
+            DiscoverApi.loadMusicalIdPage(pageCursor)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
@@ -718,7 +718,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             return Observable.just(null);
         }
 
-        return DiscoverApi.getMusicalListPage2(ownedPrivateMusicalsKey, 1);
+        return DiscoverApi.loadLimitedMusicalIdPage(ownedPrivateMusicalsKey, 1);
     }
 
     /**
@@ -750,7 +750,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
     private Observable<MusicalPageData> buildChannelObservable() {
         // Uses the current pageCursor, which before the first load is the owned-musicals URL set
         // in initContent. Needs user to be non-null.
-        return DiscoverApi.getUserMusicalList2(pageCursor, user.getUserId());
+        return DiscoverApi.loadUserMusicalIdPage(pageCursor, user.getUserId());
     }
 
     /**

@@ -380,13 +380,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private Observable<MusicalPageData> fetchUserMusicalsPage() {
         // Reads pageCursor when the observable is built, so the reset in onResume must come before
         // loadMusicals.
-        return currentUser != null ? DiscoverApi.getUserMusicalList2(pageCursor, currentUser.getUserId()) : null;
+        return currentUser != null ? DiscoverApi.loadUserMusicalIdPage(pageCursor, currentUser.getUserId()) : null;
     }
 
     private Observable<MusicalPageData> fetchOwnedPrivateMusicals() {
         // When private musicals are disabled, a single null still fills this zip slot.
         return !MusicalHelper.isPrivateUploadEnabled() ? Observable.<MusicalPageData>just(null)
-                : DiscoverApi.getMusicalListPage2(DiscoverNavigator.getActionUrl("owned_private_musicals"), 1);
+                : DiscoverApi.loadLimitedMusicalIdPage(DiscoverNavigator.getActionUrl("owned_private_musicals"), 1);
     }
 
     /**
@@ -398,7 +398,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             adapter.showFooterNotice();
         } else {
             isLoading = true;
-            DiscoverApi.getMusicalList2(pageCursor)
+            DiscoverApi.loadMusicalIdPage(pageCursor)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {

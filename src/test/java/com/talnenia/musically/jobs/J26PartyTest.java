@@ -197,7 +197,7 @@ public class J26PartyTest {
 
         // the party as the server lists it: both posted clips (not the failed one), the preview's among them
         final MusicalPageData[] listed = new MusicalPageData[1];
-        DiscoverApi.getPartyMusicalList2(DiscoverNavigator.getPartyPopularUrl(), posted.getPartyId())
+        DiscoverApi.loadPartyMusicalIdPage(DiscoverNavigator.getPartyPopularUrl(), posted.getPartyId())
                 .subscribe(page -> listed[0] = page, e -> { });
         AppTestSupport.idleUntil(() -> listed[0] != null);
         assertEquals(2, listed[0].getDataList().size());

@@ -216,7 +216,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
      */
     private void loadMusicalById(Long musicalId) {
         final ChatBaseMessage requestMessage = message;
-        DiscoverApi.getSingleMusical2(DiscoverNavigator.getSingleMusicalsUrl(), musicalId)
+        DiscoverApi.loadSingleMusicalIdPage(DiscoverNavigator.getSingleMusicalsUrl(), musicalId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {

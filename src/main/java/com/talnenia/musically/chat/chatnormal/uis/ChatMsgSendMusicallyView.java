@@ -169,7 +169,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
      */
     private void fetchMusicalById(Long musicalId) {
         final ChatBaseMessage requestMessage = message;
-        DiscoverApi.getSingleMusical2(DiscoverNavigator.getSingleMusicalsUrl(), musicalId).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        DiscoverApi.loadSingleMusicalIdPage(DiscoverNavigator.getSingleMusicalsUrl(), musicalId).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onError(Throwable e) {
 
