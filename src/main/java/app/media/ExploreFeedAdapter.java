@@ -172,7 +172,7 @@ public abstract class ExploreFeedAdapter extends RecyclerView.Adapter<RecyclerVi
             viewHolder.likedByView.setVisibility(View.GONE);
             // With no recommend creator, the liked count goes in the like footer. Otherwise the
             // creator icon and the count go in the normal footer.
-            if (musical.getRecommendCreator2() == null) {
+            if (musical.getRecommendCreator() == null) {
                 viewHolder.normalView.setVisibility(View.GONE);
                 viewHolder.likeView.setVisibility(View.VISIBLE);
 
@@ -188,7 +188,7 @@ public abstract class ExploreFeedAdapter extends RecyclerView.Adapter<RecyclerVi
                 viewHolder.reasonText.setFontStyleType(0);
             } else {
                 FrescoImageHelper.loadCircleImageKeepHierarchy(
-                        musical.getRecommendCreator2().getIconURL(),
+                        musical.getRecommendCreator().getIconURL(),
                         viewHolder.userIcon);
                 viewHolder.likeNumber.setText(StringUtils2.abbreviate(musical.getLikedNum()));
                 viewHolder.normalView.setVisibility(View.VISIBLE);

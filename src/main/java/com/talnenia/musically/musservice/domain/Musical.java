@@ -897,7 +897,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
   public Map<String, Object> getSourceUser() {
     return sourceUser;
   }
-  public User getRecommendCreator2() {
+  public User getRecommendCreator() {
     return recommendCreator;
   }
 
