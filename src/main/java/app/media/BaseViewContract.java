@@ -15,6 +15,6 @@ public interface BaseViewContract {
 
         Context getContext();
 
-        void hideLoading2();
+        void hideFullScreenLoading();
     }
 }

@@ -83,14 +83,14 @@ public class CategoryPresenter implements CategoryContract.Presenter {
                 }
 
                 // Loading is hidden on both success and error.
-                view.hideLoading2();
+                view.hideFullScreenLoading();
                 view.showTabs(tabNames, tabTitles, data, tabIndex, navigation.getBaseUrl());
 
             }
 
             @Override
             public void onError(Throwable e) {
-                view.hideLoading2();
+                view.hideFullScreenLoading();
                 super.onError(e);
             }
         });

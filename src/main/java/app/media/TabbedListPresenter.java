@@ -64,14 +64,14 @@ public class TabbedListPresenter implements TabbedListContract.Presenter {
                             selectedIndex = 1;
                         }
 
-                        view.hideLoading2();
+                        view.hideFullScreenLoading();
                         view.showTabs(tabNames, tabTitles, log, selectedIndex, navResult.getBaseUrl());
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // The loading indicator is hidden on failure as well as on success.
-                        view.hideLoading2();
+                        view.hideFullScreenLoading();
                         super.onError(e);
                     }
                 });

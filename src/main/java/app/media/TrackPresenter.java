@@ -39,13 +39,13 @@ public class TrackPresenter implements TrackContract.Presenter {
         // Each early exit still hides the loading indicator, so the view does not wait on a
         // request that was never sent.
         if (BaseNavigateResult.isInvalid(result)) {
-            view.hideLoading2();
+            view.hideFullScreenLoading();
             return;
         }
 
         // A null or empty source or track id sends no request.
         if (TextUtils.isEmpty(source) || TextUtils.isEmpty(trackID)) {
-            view.hideLoading2();
+            view.hideFullScreenLoading();
             return;
         }
 
@@ -78,7 +78,7 @@ public class TrackPresenter implements TrackContract.Presenter {
                             return;
                         }
 
-                        view.hideLoading2();
+                        view.hideFullScreenLoading();
                         view.showTrack(t);
                     }
 
@@ -88,7 +88,7 @@ public class TrackPresenter implements TrackContract.Presenter {
                         if (view == null || view.isFinishing()) {
                             return;
                         }
-                        view.hideLoading2();
+                        view.hideFullScreenLoading();
                         view.showError(e);
                     }
                 });
@@ -136,13 +136,13 @@ public class TrackPresenter implements TrackContract.Presenter {
                         }
                         // The loading indicator is hidden before the tabs are shown, and also on
                         // failure.
-                        view.hideLoading2();
+                        view.hideFullScreenLoading();
                         view.showTabs(tabNames, tabTitles, log, selectedIndex, navResult.getBaseUrl());
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.hideLoading2();
+                        view.hideFullScreenLoading();
                         super.onError(e);
                     }
                 });

@@ -116,7 +116,7 @@ public class ChangePasswordActivity extends BaseTitlebarFragmentActivity impleme
      * 提交密码重置
      */
     private void submitPasswordChange(String oldPassword, String newPassword) {
-        // Each path out of the subscriber calls hideLoading2, so this spinner is cleared on both
+        // Each path out of the subscriber calls hideFullScreenLoading, so this spinner is cleared on both
         // error and reply.
         showLoading();
         Subscription subscription = ApiClient2.getInstance().createDefaultService(APIService.class)
@@ -132,12 +132,12 @@ public class ChangePasswordActivity extends BaseTitlebarFragmentActivity impleme
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading2();
+                        hideFullScreenLoading();
                     }
 
                     public void handleResponse(MusResponse<String> response) {
                         super.onNext(response);
-                        hideLoading2();
+                        hideFullScreenLoading();
                         //成功了
                         Navigator2.openChangePasswordSuccess(ChangePasswordActivity.this.currentActivity);
                         finish();

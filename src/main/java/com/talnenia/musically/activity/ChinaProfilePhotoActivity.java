@@ -300,7 +300,7 @@ public class ChinaProfilePhotoActivity extends BaseTitlebarFragmentActivity impl
         if (isShow) {
             showLoading();
         } else {
-            hideLoading2();
+            hideFullScreenLoading();
         }
     }
     

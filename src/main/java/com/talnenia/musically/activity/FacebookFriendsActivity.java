@@ -235,7 +235,7 @@ public class FacebookFriendsActivity extends BaseTitlebarFragmentActivity implem
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideLoading2();
+                hideFullScreenLoading();
                 mListview.onRefreshComplete();
             }
         });

@@ -761,7 +761,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
     if (show) {
       showLoading();
     } else {
-      hideLoading2();
+      hideFullScreenLoading();
     }
   }
 

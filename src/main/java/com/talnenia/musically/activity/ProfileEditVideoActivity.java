@@ -159,7 +159,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
 
     /**
      * Every hideLoading call starts the export. This screen's own loading teardown therefore uses
-     * hideLoading2 instead.
+     * hideFullScreenLoading instead.
      */
     @Override
     public void onRightClicked() {
@@ -242,7 +242,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<String>() {
             @Override
             public void onNext(String s) {
-                hideLoading2();
+                hideFullScreenLoading();
                 frameAdapter.setFrames(frames);
                 mVideoFrameView.setAdapter(frameAdapter);
                 mVideoFrameView.updateCutPointRange(3, getResources()
@@ -253,7 +253,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
 
             @Override
             public void onError(Throwable e) {
-                hideLoading2();
+                hideFullScreenLoading();
             }
 
         }));
@@ -397,7 +397,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
                     if (null != mVideoView) {
                         mVideoView.start();
                     }
-                    hideLoading2();
+                    hideFullScreenLoading();
                     // exitEditor only shows the import failure alert. It does not finish this
                     // activity.
                     exitEditor();
@@ -511,7 +511,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                hideLoading2();
+                hideFullScreenLoading();
                 mVideoView.start();
                 exitEditor();
             }
@@ -543,7 +543,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<File>() {
             @Override
             public void onNext(File file) {
-                hideLoading2();
+                hideFullScreenLoading();
                 // Any earlier cover is deleted, so repeated saves leave only the newest one on
                 // disk.
                 if (coverFile != null) {
@@ -557,7 +557,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
 
             @Override
             public void onError(Throwable e) {
-                hideLoading2();
+                hideFullScreenLoading();
             }
 
         }));

@@ -403,7 +403,7 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 			showLoading();
 		}
 		else {
-			hideLoading2();
+			hideFullScreenLoading();
 		}
 	}
 

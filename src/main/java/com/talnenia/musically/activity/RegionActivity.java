@@ -171,7 +171,7 @@ public class RegionActivity extends BaseTitlebarFragmentActivity
 					// Skipped once the activity is finishing, so no prefs write or restart happens
 					// after leaving.
 					if (!isFinishing()) {
-						hideLoading2();
+						hideFullScreenLoading();
 						// The country code is stored only after the server accepts the change.
 						AppPrefs.getInstance().setCountryCode(region);
 						DiscoverNavigator.loadNavigate("monitor_key_for_you");
@@ -184,7 +184,7 @@ public class RegionActivity extends BaseTitlebarFragmentActivity
 
 					if (!isFinishing()) {
 						super.onError(ex);
-						hideLoading2();
+						hideFullScreenLoading();
 						// Brings back the right action so the save can be retried.
 						showRightAction();
 					}

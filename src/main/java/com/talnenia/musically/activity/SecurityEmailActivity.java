@@ -92,7 +92,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
                     @Override
                     public void onNext(MusResponse<Void> response) {
                         super.onNext(response);
-                        hideLoading2();
+                        hideFullScreenLoading();
                         // The message names the stored address, not what is currently in the
                         // field.
                         showErrorDialog(getString(R.string.cap_check_email_for_verify), getString(R.string.send_email_success_tip, email));
@@ -101,7 +101,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading2();
+                        hideFullScreenLoading();
                     }
                 });
     }
@@ -221,7 +221,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
             @Override
             public void onNext(MusResponse<Integer> response) {
                 super.onNext(response);
-                hideLoading2();
+                hideFullScreenLoading();
                 // A result of 1 means bound and verified. Otherwise an unverified address moves to
                 // status 1 and is stored, while a verified one keeps its stored address.
                 if (!response.isSuccess()) {
@@ -243,7 +243,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                hideLoading2();
+                hideFullScreenLoading();
             }
         };
     }

@@ -135,7 +135,7 @@ public abstract class BaseTitlebarFragmentActivity extends MusSwipeBackActivity 
 
     }
 
-    public void hideLoading2() {
+    public void hideFullScreenLoading() {
         if (mLoadingView != null) {
             mLoadingView.hide();
         }
