@@ -206,7 +206,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
         setBirthday(defaultYear, defaultMonth, defaultDay);
     }
 
-    private void hideLoading3() {
+    private void hideLoadingOnUiThread() {
         if (mLoadingView != null) {
             runOnUiThread(
                     new Runnable() {
@@ -538,7 +538,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
      * directly.
      */
     public void finishLoading() {
-        hideLoading3();
+        hideLoadingOnUiThread();
         btnContinue.setAlpha(1.0f);
         btnContinue.setClickable(true);
     }

@@ -208,7 +208,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
     * Hiding may be requested from a subscriber callback, so it is posted to the UI thread.
     * mLoadingView is checked because it may be null by then.
     */
-   private void hideLoading4() {
+   private void hideLoadingOnUiThread() {
       this.runOnUiThread(new Runnable() {
          @Override
          public void run() {
@@ -289,7 +289,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
             }
 
             public void handleSmsResponse(MusResponse<Void> resp) {
-               ChinaLoginPhoneActivity.this.hideLoading4();
+               ChinaLoginPhoneActivity.this.hideLoadingOnUiThread();
                if(resp.isSuccess()) {
                   // The timer is created once and reused. start() restarts the 30 s countdown in 1
                   // s steps, so a later successful send resets the full wait.
@@ -305,7 +305,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
 
             @Override
             public void onError(Throwable t) {
-               ChinaLoginPhoneActivity.this.hideLoading4();
+               ChinaLoginPhoneActivity.this.hideLoadingOnUiThread();
                super.onError(t);
             }
          }));
@@ -326,7 +326,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
          }
 
          public void handleLoginResponse(MusResponse<SmsLoginResponse> resp) {
-            ChinaLoginPhoneActivity.this.hideLoading4();
+            ChinaLoginPhoneActivity.this.hideLoadingOnUiThread();
             if(!resp.isSuccess()) {
                return;
             }
@@ -359,7 +359,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
 
          @Override
          public void onError(Throwable t) {
-            ChinaLoginPhoneActivity.this.hideLoading4();
+            ChinaLoginPhoneActivity.this.hideLoadingOnUiThread();
             super.onError(t);
             OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).putData("error_code", this.lastErrorCode).putData("success", Boolean.valueOf(false)).send();
          }

@@ -228,13 +228,13 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
           }
 
           public void handleResponse(MusResponse<RegisterResponse> response) {
-            hideLoading5();
+            hideLoadingOnUiThread();
             onRegisterSuccess(response.getResult());
           }
 
           // error_code carries the exception message, or "null" when there is none.
           @Override public void onError(Throwable e) {
-            hideLoading5();
+            hideLoadingOnUiThread();
             super.onError(e);
             MusLogger.errorCaller(TAG,"doRegisterError --- " + e.getMessage());
             OnboardingSession.attachToEvent(
@@ -287,7 +287,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
           }
 
           @Override public void onCancel() {
-            hideLoading5();
+            hideLoadingOnUiThread();
           }
         });
 
@@ -326,7 +326,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
   /**
    * The dismiss is posted to the UI thread, so this can be called from any thread.
    */
-  private void hideLoading5() {
+  private void hideLoadingOnUiThread() {
     if (mLoadingView != null) {
       runOnUiThread(new Runnable() {
         @Override public void run() {

@@ -95,7 +95,7 @@ public class FollowFacebookMusersActivity extends BaseTitlebarFragmentActivity {
       // Skipped once the activity has finished on pause. A blank title dismisses the loading view
       // without a toast.
       if (!isFinishedOnPause()) {
-        hideLoading6();
+        hideLoadingOnUiThread();
         if (!StringUtils2.isBlank(title)) {
           NetworkToastHelper.showToast(FollowFacebookMusersActivity.this, title);
         }
@@ -124,7 +124,7 @@ public class FollowFacebookMusersActivity extends BaseTitlebarFragmentActivity {
 
     @Override public void onUsersLoaded(GraphResponse response, ArrayList<UserBasicDTO> friends) {
       if (!isFinishedOnPause()) {
-        hideLoading6();
+        hideLoadingOnUiThread();
         // An empty list keeps the user here with an alert.
         if (CollectionUtils.isEmpty(friends)) {
           showEmptyFriendsAlert();
@@ -163,7 +163,7 @@ public class FollowFacebookMusersActivity extends BaseTitlebarFragmentActivity {
   private void goToNextStep() {
     // Routes onward using signUpType. The dismiss goes through the UI thread, so callbacks on any
     // thread can call this.
-    hideLoading6();
+    hideLoadingOnUiThread();
     ActivityResultRouter.routeFallback(this, signUpType);
   }
 
@@ -178,7 +178,7 @@ public class FollowFacebookMusersActivity extends BaseTitlebarFragmentActivity {
     mLoadingView.show();
   }
 
-  private void hideLoading6() {
+  private void hideLoadingOnUiThread() {
     // Posted to the UI thread because this is called from the login and loader callbacks.
     runOnUiThread(new Runnable() {
       @Override public void run() {

@@ -106,7 +106,7 @@ public class LikeChinaLoginActivity
         public void onTitle(String stringRes) {
             if (!StringUtils2.isBlank(stringRes)) NetworkToastHelper.showToast(LikeChinaLoginActivity.this, stringRes);
             if (!isFinishedOnPause()) {
-                LikeChinaLoginActivity.this.hideLoading8();
+                LikeChinaLoginActivity.this.hideLoadingOnUiThread();
             }
         }
 
@@ -122,7 +122,7 @@ public class LikeChinaLoginActivity
                     LikeChinaLoginActivity.this.facebookPresenter.submitSignup();
                 }
             } else {
-                  LikeChinaLoginActivity.this.hideLoading8();
+                  LikeChinaLoginActivity.this.hideLoadingOnUiThread();
                   Navigator2.openHomeOrWelcome(LikeChinaLoginActivity.this.currentActivity);
                   MusicallyApplication.getInstance().clearActivityStack();
             }
@@ -130,7 +130,7 @@ public class LikeChinaLoginActivity
 
         @Override
         public void onReset() {
-            LikeChinaLoginActivity.this.hideLoading8();
+            LikeChinaLoginActivity.this.hideLoadingOnUiThread();
 
             // The friend list is loaded next, and friendsCallback closes this screen whichever way
             // that load ends.
@@ -169,7 +169,7 @@ public class LikeChinaLoginActivity
         @Override
         public void onError4(String error) {
 
-            LikeChinaLoginActivity.this.hideLoading8();
+            LikeChinaLoginActivity.this.hideLoadingOnUiThread();
 
             if (StringUtils2.isNotBlank(error)) {
                 NetworkToastHelper.showToast(LikeChinaLoginActivity.this.currentActivity, error);
@@ -178,7 +178,7 @@ public class LikeChinaLoginActivity
 
         @Override
             public void onResponseFailure(MusResponse response) {
-                LikeChinaLoginActivity.this.hideLoading8();
+                LikeChinaLoginActivity.this.hideLoadingOnUiThread();
                 LikeChinaLoginActivity.this.showResponseError(response);
             }
         };
@@ -192,7 +192,7 @@ public class LikeChinaLoginActivity
             public void onFailure() {
 
                 if (!LikeChinaLoginActivity.this.isFinishedOnPause()) {
-                    LikeChinaLoginActivity.this.hideLoading8();
+                    LikeChinaLoginActivity.this.hideLoadingOnUiThread();
                     Navigator2.openFollowContacts(LikeChinaLoginActivity.this.currentActivity, -2);
                     LikeChinaLoginActivity.this.currentActivity.finish();
                 }
@@ -203,7 +203,7 @@ public class LikeChinaLoginActivity
             public void onUsersLoaded(GraphResponse response, ArrayList<UserBasicDTO> users) {
 
                 if (!LikeChinaLoginActivity.this.isFinishedOnPause()) {
-                    LikeChinaLoginActivity.this.hideLoading8();
+                    LikeChinaLoginActivity.this.hideLoadingOnUiThread();
 
                     if (CollectionUtils.isEmpty(users)) {
                         Navigator2.openFollowContacts(LikeChinaLoginActivity.this.currentActivity, -2);
@@ -509,7 +509,7 @@ public class LikeChinaLoginActivity
         // Account Kit result: the loading view is always hidden first. A token is validated only
         // if startAccountKitLogin has already created accountKitPresenter.
         if (requestCode == PhoneVerification.REQUEST_CODE) {
-            hideLoading8();
+            hideLoadingOnUiThread();
             if(data != null) {
                 AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
                 if (loginResult.getError() != null) {
@@ -556,7 +556,7 @@ public class LikeChinaLoginActivity
      * The hide is posted to the UI thread, so network and presenter callbacks can call this from
      * any thread.
      */
-    private void hideLoading8() {
+    private void hideLoadingOnUiThread() {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -590,7 +590,7 @@ public class LikeChinaLoginActivity
     public void onLoginError(int errorCode) {
         pendingErrorCode = errorCode;
         if (!isFinishedOnPause()) {
-            hideLoading8();
+            hideLoadingOnUiThread();
             if (MusicalHelper.isAgeGateDisabled()) {
                 if (!isThirdPartyError(errorCode)) {
                     Navigator2.openFollowContacts(currentActivity, errorCode);
@@ -609,7 +609,7 @@ public class LikeChinaLoginActivity
     @Override
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
-            this.hideLoading8();
+            this.hideLoadingOnUiThread();
             Navigator2.openHomeOrWelcome(this.currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
@@ -622,7 +622,7 @@ public class LikeChinaLoginActivity
             NetworkToastHelper.showToast(this.currentActivity, error);
         }
         if (!isFinishedOnPause()) {
-            hideLoading8();
+            hideLoadingOnUiThread();
         }
     }
 

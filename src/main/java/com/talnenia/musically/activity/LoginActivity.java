@@ -283,7 +283,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                                     .putData("success", false)
                                     .putData("error_code", 0)
                                     .send();
-                            hideLoading9();
+                            hideLoadingOnUiThread();
                         }
 
                         @Override
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                         }
 
                         public void handleSmsProviderResponse(MusResponse<String> response) {
-                            hideLoading9();
+                            hideLoadingOnUiThread();
                             String type = response.getResult();
                             OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "SMS_PROVIDER_RESPONSE"))
                                     .putData("success", true)
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         }
         if (requestCode == PhoneVerification.REQUEST_CODE) {
             // confirm that this response matches your request
-            hideLoading9();
+            hideLoadingOnUiThread();
             if (data != null) {
                 AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
                 if (loginResult.getError() != null) {
@@ -479,7 +479,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
 
         @Override
         public void onError4(String errorMsg) {
-            hideLoading9();
+            hideLoadingOnUiThread();
             if (StringUtils2.isNotBlank(errorMsg)) {
                 NetworkToastHelper.showToast(currentActivity, errorMsg);
             }
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
 
         @Override
         public void onResponseFailure(MusResponse serverResponse) {
-            hideLoading9();
+            hideLoadingOnUiThread();
             showResponseError(serverResponse);
         }
     };
@@ -495,7 +495,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     /**
      * Can be called from any thread, because the hide is posted to the UI thread.
      */
-    private void hideLoading9() {
+    private void hideLoadingOnUiThread() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -521,7 +521,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         @Override
         public void onUsersLoaded(GraphResponse response, ArrayList<UserBasicDTO> users) {
             if (!isFinishedOnPause()) {
-                hideLoading9();
+                hideLoadingOnUiThread();
                 // Empty or null users leads to contacts; otherwise the Facebook users list opens.
                 if (CollectionUtils.isEmpty(users)) {
                     Navigator2.openFollowContacts(currentActivity, -2);
@@ -535,7 +535,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         @Override
         public void onFailure() {
             if (!isFinishedOnPause()) {
-                hideLoading9();
+                hideLoadingOnUiThread();
                 Navigator2.openFollowContacts(currentActivity, -2);
                 currentActivity.finish();
             }
@@ -554,7 +554,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 NetworkToastHelper.showToast(LoginActivity.this, msg);
             }
             if (!isFinishedOnPause()) {
-                hideLoading9();
+                hideLoadingOnUiThread();
             }
         }
 
@@ -568,7 +568,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                     Navigator2.openBirthdayFillForResult(LoginActivity.this, -2, 1011);
                 }
             } else {
-                hideLoading9();
+                hideLoadingOnUiThread();
                 // Clearing the activity stack after navigating leaves the home or welcome screen
                 // as the only screen.
                 Navigator2.openHomeOrWelcome(currentActivity);
@@ -578,7 +578,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
 
         @Override
         public void onReset() {
-            hideLoading9();
+            hideLoadingOnUiThread();
             loginWithGraph();
         }
     };
@@ -595,7 +595,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         // flow to resume.
         lastErrorCode = errorCode;
         if (!isFinishedOnPause()) {
-            hideLoading9();
+            hideLoadingOnUiThread();
             if (MusicalHelper.isAgeGateDisabled()) {
                 // With the age gate off, every code except -3 and -8 goes to follow contacts. -3
                 // resumes Twitter and -8 resumes Instagram.
@@ -617,7 +617,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     @Override
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
-            hideLoading9();
+            hideLoadingOnUiThread();
             Navigator2.openHomeOrWelcome(currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
@@ -629,7 +629,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
             NetworkToastHelper.showToast(currentActivity, errorMessage);
         }
         if (!isFinishedOnPause()) {
-            hideLoading9();
+            hideLoadingOnUiThread();
         }
     }
 
