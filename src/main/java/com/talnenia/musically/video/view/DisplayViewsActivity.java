@@ -152,7 +152,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
                         }
                         viewersAdapter.setItems(users);
                         mViewersListView.onRefreshComplete();
-                        hideLoading20();
+                        stopLoadingView();
                     }
 
                     // On error, the current list and header are left as they were and only the
@@ -161,7 +161,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
                         mViewersListView.onRefreshComplete();
-                        hideLoading20();
+                        stopLoadingView();
                     }
                 });
     }
@@ -207,7 +207,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
     /**
      * The null check covers calls after the bound views have been cleared.
      */
-    private void hideLoading20() {
+    private void stopLoadingView() {
         if (mLoadingView != null) {
             mLoadingView.stopLoading();
         }
