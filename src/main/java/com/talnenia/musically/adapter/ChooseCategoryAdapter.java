@@ -22,7 +22,7 @@ public class ChooseCategoryAdapter extends MusListAdapter<Category> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView;
         if (convertView == null) {
-            itemView = new ChooseCategoryItemView(getContext2());
+            itemView = new ChooseCategoryItemView(getAdapterContext());
         } else {
             // The cast below assumes recycled views always come from this adapter.
             itemView = convertView;

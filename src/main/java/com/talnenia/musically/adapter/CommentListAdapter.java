@@ -45,7 +45,7 @@ public class CommentListAdapter extends MusListAdapter<Long> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = new CommentDetailsView(getContext2());
+            convertView = new CommentDetailsView(getAdapterContext());
         }
 
         final View row = convertView;

@@ -65,8 +65,8 @@ public class FansListAdapter extends MusListAdapter<User> {
 
         // The subscription is handed to the activity only when the context is a
         // BaseFragmentActivity.
-        if (getContext2() instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) getContext2()).addSubscription(sub);
+        if (getAdapterContext() instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) getAdapterContext()).addSubscription(sub);
         }
     }
 

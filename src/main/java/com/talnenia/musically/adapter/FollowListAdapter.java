@@ -53,8 +53,8 @@ public class FollowListAdapter extends MusListAdapter<MusListParams> implements 
             }
         });
 
-        if (getContext2() instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) getContext2()).addSubscription(sub);
+        if (getAdapterContext() instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) getAdapterContext()).addSubscription(sub);
         }
     }
 
@@ -99,7 +99,7 @@ public class FollowListAdapter extends MusListAdapter<MusListParams> implements 
                     break;
                 case SOCIAL:
                 case DEFAULT:
-                    cv = new FollowFriendDetailView(getContext2());
+                    cv = new FollowFriendDetailView(getAdapterContext());
                 default:
                     break;
             }

@@ -28,7 +28,7 @@ public class FollowRequestNotificationAdapter extends MusListAdapter<FriendshipR
         FriendshipRequestedBean followRequestNotification = getItem(position);
         if (convertView == null) {
             // The listener is set only on creation. Recycled rows keep it.
-            view = new NotificationFollowRequested(getContext2());
+            view = new NotificationFollowRequested(getAdapterContext());
             ((NotificationFollowRequested) view).setOnFollowRequestChangedListener(this);
         } else {
             view = convertView;
@@ -41,8 +41,8 @@ public class FollowRequestNotificationAdapter extends MusListAdapter<FriendshipR
 
     @Override
     public void onRequestHandled(final int position) {
-        if (!((BaseFragmentActivity) getContext2()).isFinishedOnPause()) {
-            ((Activity) getContext2()).runOnUiThread(new Runnable() {
+        if (!((BaseFragmentActivity) getAdapterContext()).isFinishedOnPause()) {
+            ((Activity) getAdapterContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The position was captured at bind time and may be out of range after earlier
@@ -52,7 +52,7 @@ public class FollowRequestNotificationAdapter extends MusListAdapter<FriendshipR
                     }
                     // Closes the screen once the last request is gone.
                     if (getCount() <= 0) {
-                        ((Activity) getContext2()).finish();
+                        ((Activity) getAdapterContext()).finish();
                     }
                 }
             });

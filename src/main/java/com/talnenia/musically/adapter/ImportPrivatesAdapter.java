@@ -36,7 +36,7 @@ public class ImportPrivatesAdapter extends MusListAdapter<Long> implements Impor
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImportThumbView privateView;
 		if (convertView == null) {
-			privateView = new ImportThumbView(getContext2());
+			privateView = new ImportThumbView(getAdapterContext());
 			// Square cells four to a row after a 6dp margin, e.g. a 1080px parent with dpToPx(6) =
 			// 18 gives (1080 - 18) / 4 = 265px.
 			int height = (int)((parent.getWidth()-ScreenUtils.dpToPx(6))/4.0);

@@ -53,7 +53,7 @@ public class LanguageListAdapter extends MusListAdapter<Languages> {
         View view = convertView;
         ViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(getContext2()).inflate(R.layout.layout_language_item, parent, false);
+            view = LayoutInflater.from(getAdapterContext()).inflate(R.layout.layout_language_item, parent, false);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {

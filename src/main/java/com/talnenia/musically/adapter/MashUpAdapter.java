@@ -31,7 +31,7 @@ public class MashUpAdapter  extends MusListAdapter<MusicalBean> implements Impor
     public View getView(int position, View convertView, ViewGroup parent) {
         ImportThumbView privateView;
         if (convertView == null) {
-            privateView = new ImportThumbView(getContext2());
+            privateView = new ImportThumbView(getAdapterContext());
             // A quarter of the screen width, rounded down, with no margin, e.g. 1080 >> 2 = 270.
             int height = ScreenUtils.getStoredScreenWidth() >> 2;
             privateView.setLayoutParams(new AbsListView.LayoutParams(height, height));

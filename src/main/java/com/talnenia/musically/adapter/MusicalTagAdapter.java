@@ -36,7 +36,7 @@ public class MusicalTagAdapter extends MusListAdapter<MusicalTag> implements Sti
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         if(convertView==null){
-            convertView=LayoutInflater.from(getContext2()).inflate(R.layout.layout_tag_title, null);
+            convertView=LayoutInflater.from(getAdapterContext()).inflate(R.layout.layout_tag_title, null);
         }
         return convertView;
     }
@@ -55,7 +55,7 @@ public class MusicalTagAdapter extends MusListAdapter<MusicalTag> implements Sti
 
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(getContext2()).inflate(R.layout.layout_tags_detail,null);
+            convertView = LayoutInflater.from(getAdapterContext()).inflate(R.layout.layout_tags_detail,null);
             holder.itemView=convertView;
             holder.tagText= (ItemTextView)convertView.findViewById(R.id.tx_taglist_tags);
             convertView.setTag(holder);

@@ -27,7 +27,7 @@ public class ReorderMashupAdapter
   public ReorderMashupAdapter(Context paramContext)
   {
     super(paramContext);
-    int i = getContext2().getResources().getInteger(R.integer.gv_column_privates);
+    int i = getAdapterContext().getResources().getInteger(R.integer.gv_column_privates);
     // Each column gets an equal share of the screen width, with the remainder dropped. For
     // example, 1080 px over 3 columns gives 360 px. The height matches, so cells are square.
     this.mItemWidth= (ScreenUtils.getStoredScreenWidth() / i);

@@ -25,7 +25,7 @@ public class ReorderPrivatesAdapter
   public ReorderPrivatesAdapter(Context paramContext)
   {
     super(paramContext);
-    int i = getContext2().getResources().getInteger(R.integer.gv_column_privates);
+    int i = getAdapterContext().getResources().getInteger(R.integer.gv_column_privates);
     // 6 dp is taken off before splitting. For example, at 3x density, (1080 - 18) / 3 = 354 px per
     // square cell.
     this.mItemWidth= ((ScreenUtils.getStoredScreenWidth() - ScreenUtils.dpToPx(6)) / i);

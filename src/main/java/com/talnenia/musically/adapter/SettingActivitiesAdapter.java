@@ -27,7 +27,7 @@ public class SettingActivitiesAdapter
   public BaseItemView2<ActivityConfig> createViewHolder(int paramInt1, ViewGroup paramViewGroup, int paramInt2)
   {
     // Every view type gets the same holder. The position and type arguments are not used.
-    return new ActivityViewHolder(getContext2(), paramViewGroup);
+    return new ActivityViewHolder(getAdapterContext(), paramViewGroup);
   }
   
   static class ActivityViewHolder

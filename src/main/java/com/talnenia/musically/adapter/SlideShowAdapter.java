@@ -26,7 +26,7 @@ public class SlideShowAdapter
   public SlideShowAdapter(Context paramContext)
   {
     super(paramContext);
-    int i = getContext2().getResources().getInteger(R.integer.gv_column_slide_show);
+    int i = getAdapterContext().getResources().getInteger(R.integer.gv_column_slide_show);
     // Column count comes from gv_column_slide_show, and 6 dp is taken off first. For example, at
     // 3x density with 4 columns, (1080 - 18) / 4 = 265 px.
     this.mItemWidth= ((ScreenUtils.getStoredScreenWidth() - ScreenUtils.dpToPx(6)) / i);

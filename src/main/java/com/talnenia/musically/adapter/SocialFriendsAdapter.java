@@ -49,8 +49,8 @@ public class SocialFriendsAdapter
     });
     // The subscription is handed to the activity only when the context is a BaseFragmentActivity.
     // With any other context, nothing here unsubscribes it.
-    if ((getContext2() instanceof BaseFragmentActivity)) {
-      ((BaseFragmentActivity)getContext2()).addSubscription(localSubscription);
+    if ((getAdapterContext() instanceof BaseFragmentActivity)) {
+      ((BaseFragmentActivity)getAdapterContext()).addSubscription(localSubscription);
     }
   }
   

@@ -54,7 +54,7 @@ public class TopSongItemAdapter
     localViewHolder.songTitleTextView.setText(localTopSong.getSong());
     localViewHolder.artistTextView.setText(localTopSong.getAuthor());
     // The champion name comes from user data, so it is escaped before being parsed as HTML.
-    localViewHolder.championTextView.setText(Html.fromHtml(getContext2().getString(R.string.champion) + "<font color='#5ED8DD'>" + TextUtils.htmlEncode(String.valueOf(localTopSong.getChampion())) + "</font>"));
+    localViewHolder.championTextView.setText(Html.fromHtml(getAdapterContext().getString(R.string.champion) + "<font color='#5ED8DD'>" + TextUtils.htmlEncode(String.valueOf(localTopSong.getChampion())) + "</font>"));
     return paramView;
   }
   

@@ -25,7 +25,7 @@ public class TrendingTagAdapter extends MusListAdapter<MusicalTag> {
 
         if (convertView == null) {
             // A null parent means the layout params on the XML root are not applied.
-            convertView = LayoutInflater.from(getContext2()).inflate(R.layout.layout_trending_tag_item, null);
+            convertView = LayoutInflater.from(getAdapterContext()).inflate(R.layout.layout_trending_tag_item, null);
 
             holder.iconView = (SimpleDraweeView) convertView.findViewById(R.id.tag_icon);
             holder.nameView = (AvenirTextView) convertView.findViewById(R.id.tag_name);

@@ -19,7 +19,7 @@ public class UserListAdapter extends MusListAdapter<User> {
         // Only UserListItemDetailView rows are created here, so recycled views from this adapter
         // pass the cast below.
         if (convertView == null) {
-            convertView = new UserListItemDetailView(this.getContext2());
+            convertView = new UserListItemDetailView(this.getAdapterContext());
         }
         ((UserListItemDetailView) convertView).bindData(getItem(position));
         return convertView;

@@ -25,7 +25,7 @@ public class DirectlyConversationsAdapter extends MusListAdapter<EMConversation>
         if (convertView == null) {
             // Inflated against parent without attaching, so the ListView adds it itself and the
             // parent's layout params apply.
-            convertView = LayoutInflater.from(getContext2()).inflate(R.layout.list_item_inbox_conversation_list, parent,
+            convertView = LayoutInflater.from(getAdapterContext()).inflate(R.layout.list_item_inbox_conversation_list, parent,
                     false);
             convertView.setTag(new ConversationViewHolder(convertView));
         }

@@ -26,7 +26,7 @@ public class DirectlyFriendsAdapter extends MusListAdapter<DirectUserRelationshi
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(getContext2()).inflate(R.layout.layout_directly_friend_detail, parent,
+            convertView = LayoutInflater.from(getAdapterContext()).inflate(R.layout.layout_directly_friend_detail, parent,
                     false);
             // The holder is made once per inflated view and found again through the tag on reuse.
             convertView.setTag(new FriendViewHolder(convertView));

@@ -38,7 +38,7 @@ public class TrendingAdapter extends MusListAdapter<ShowTagItem> implements Stic
     {
         if (convertView == null)
         {
-            LayoutInflater li = LayoutInflater.from(getContext2());
+            LayoutInflater li = LayoutInflater.from(getAdapterContext());
             convertView = li.inflate(R.layout.layout_tag_title, null);
         }
         return convertView;
@@ -67,7 +67,7 @@ public class TrendingAdapter extends MusListAdapter<ShowTagItem> implements Stic
             switch (viewType){
                 case 0:
                     holder = new ShowItemHolder();
-                    ShowItemView showItemView = new ShowItemView(getContext2());
+                    ShowItemView showItemView = new ShowItemView(getAdapterContext());
                     view = showItemView;
                     holder.showItemView = showItemView;
                     view.setTag(holder);
@@ -75,7 +75,7 @@ public class TrendingAdapter extends MusListAdapter<ShowTagItem> implements Stic
 
                 case 1:
                     tagholder = new TagsHolder();
-                    LayoutInflater li = LayoutInflater.from(getContext2());
+                    LayoutInflater li = LayoutInflater.from(getAdapterContext());
                     view  =  li.inflate(R.layout.layout_tags_detail, null);
                     tagholder.container = view.findViewById(R.id.taglist_view);
                     tagholder.tagTitle = (TextView)view.findViewById(R.id.tx_taglist_tags);
@@ -91,7 +91,7 @@ public class TrendingAdapter extends MusListAdapter<ShowTagItem> implements Stic
                     holder = view.getTag() instanceof ShowItemHolder ? (ShowItemHolder) view.getTag() : null;
                     if (holder == null) {
                         holder = new ShowItemHolder();
-                        ShowItemView showItemView1 = new ShowItemView(getContext2());
+                        ShowItemView showItemView1 = new ShowItemView(getAdapterContext());
                         view = showItemView1;
                         holder.showItemView = showItemView1;
                         view.setTag(holder);
@@ -102,7 +102,7 @@ public class TrendingAdapter extends MusListAdapter<ShowTagItem> implements Stic
                     tagholder = view.getTag() instanceof TagsHolder ? (TagsHolder) view.getTag() : null;
                     if (tagholder == null) {
                         tagholder = new TagsHolder();
-                        LayoutInflater li = LayoutInflater.from(getContext2());
+                        LayoutInflater li = LayoutInflater.from(getAdapterContext());
                         view  =  li.inflate(R.layout.layout_tags_detail, null);
                         tagholder.container = view.findViewById(R.id.taglist_view);
                         tagholder.tagTitle = (TextView)view.findViewById(R.id.tx_taglist_tags);

@@ -17,7 +17,7 @@ public abstract class MusListAdapter<T> extends BaseAdapter {
         this.context = context;
     }
 
-    public Context getContext2() {
+    public Context getAdapterContext() {
         return context;
     }
 

@@ -24,7 +24,7 @@ public class ShareItemAdapter extends MusAdapter<ShareType> {
 
     @Override
     public BaseItemView2<ShareType> createViewHolder(int viewType, ViewGroup parent, int layoutIdx) {
-        return new ShareItemViewHolder(this.getContext2(), parent);
+        return new ShareItemViewHolder(this.getAdapterContext(), parent);
     }
 
     class ShareItemViewHolder extends BaseItemView2<ShareType> {

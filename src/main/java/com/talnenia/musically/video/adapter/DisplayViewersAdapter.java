@@ -21,7 +21,7 @@ public class DisplayViewersAdapter extends MusListAdapter<User> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Recycled rows are reused, so every view reaching the cast must be a DisplayViewerItem.
         if (convertView == null){
-            convertView=new DisplayViewerItem(getContext2());
+            convertView=new DisplayViewerItem(getAdapterContext());
         }
         ((DisplayViewerItem) convertView).bindUser(getItem(position));
         return convertView;
