@@ -217,7 +217,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
                                 user.setScore(beanUser.getScore());
                                 userList.add(user);
                             }
-                            adapter.addAll2(userList);
+                            adapter.addAllItems(userList);
                             navigateResult.setPath(pageBean.getNext().getUrl());
                         }
                         // Ends the pull indicator on both success and error, or the list would

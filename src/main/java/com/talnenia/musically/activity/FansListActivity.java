@@ -257,7 +257,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
         mEmptyView.setVisibility(View.VISIBLE);
       }
     } else {
-      fansAdapter.addAll2(entities);
+      fansAdapter.addAllItems(entities);
     }
 
     mFansListView.onRefreshComplete();

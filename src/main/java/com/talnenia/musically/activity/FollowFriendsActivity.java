@@ -148,7 +148,7 @@ public class FollowFriendsActivity extends BaseTitlebarFragmentActivity implemen
                                   mEmptyView.setVisibility(View.VISIBLE);
                               }
                           } else {
-                              adapter.addAll2(users);
+                              adapter.addAllItems(users);
                           }
                           adapter.notifyDataSetChanged();
                           mPullToRefreshListView.onRefreshComplete();

@@ -172,7 +172,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
                                         sectionResourceList.setViewType(ConfigConstants.MusListViewType.SECTION);
                                         items.add(0, sectionResourceList);
                                       }
-                                      adapter.addAll2(items);
+                                      adapter.addAllItems(items);
                                     }
                                     // The following list is requested after the recommended rows
                                     // are in the adapter, whether or not the response succeeded.
@@ -284,7 +284,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
             View topView = mListView.getRefreshableView().getChildAt(0);
             int topY = (topView == null ? 0 : topView.getTop());
 
-            adapter.addAll2(items);
+            adapter.addAllItems(items);
 
             adapter.notifyDataSetChanged();
             mListView.onRefreshComplete();

@@ -93,7 +93,7 @@ public class MashUpActivity extends BaseFragmentActivity implements PullToRefres
 
                 public void handleMusicals(final MusResponse<List<MusicalBean>> response){
                     if(response.isSuccess()){
-                        adapter.addAll2(response.getResult());
+                        adapter.addAllItems(response.getResult());
                     }
                     // Loading is finished on success, on failure and on error alike.
                     finishLoading();

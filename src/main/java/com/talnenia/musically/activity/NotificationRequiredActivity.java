@@ -159,7 +159,7 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
                             // responses end the chain here.
                             if(response.isSuccess()) {
                                 if(CollectionUtils.isNotEmpty(response.getResult().getList())) {
-                                    adapter.addAll2(response.getResult().getList());
+                                    adapter.addAllItems(response.getResult().getList());
                                 }
                                 Entry next = response.getResult().getNext();
                                 // A non-empty next URL schedules another fetch, so pages are

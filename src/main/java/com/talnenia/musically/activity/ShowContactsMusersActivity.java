@@ -167,7 +167,7 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
                         // The first page replaces the items; later pages append.
                         adapter.setItems(newFans);
                     } else {
-                        adapter.addAll2(newFans);
+                        adapter.addAllItems(newFans);
                     }
                     // Newly loaded users join the selection by default.
                     selectedUsers.addAll(newFans);

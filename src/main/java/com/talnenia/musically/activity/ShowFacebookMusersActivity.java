@@ -98,7 +98,7 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
                     firstPage = false;
                     adapter.setItems(tempList);
                 } else {
-                    adapter.addAll2(tempList);
+                    adapter.addAllItems(tempList);
                 }
 
                 // Every loaded friend starts out selected; unchecking an item removes it from this

@@ -121,7 +121,7 @@ public class UserListActivity extends BaseTitlebarFragmentActivity
         showEmptyTip();
       }
     } else {
-      getAdapter().addAll2(users);
+      getAdapter().addAllItems(users);
     }
 
     mPullToRefreshListView.onRefreshComplete();

@@ -23,7 +23,7 @@ public class CommentListAdapter extends MusListAdapter<Long> {
         // All comments the page service holds for this musical are added as the initial ids.
         List<Long> comments = new ArrayList<Long>(ServiceHub.getPageService().getCachedTopIds(musicalId));
 
-        addAll2(comments);
+        addAllItems(comments);
     }
 
     /**

@@ -142,7 +142,7 @@ public class FollowListAdapter extends MusListAdapter<MusListParams> implements 
     }
 
     @Override
-    public void addAll2(List<MusListParams> items) {
+    public void addAllItems(List<MusListParams> items) {
         // Null or empty input is ignored. The list is not redrawn here.
         if (CollectionUtils.isNotEmpty(items)) {
             getItems().addAll(items);

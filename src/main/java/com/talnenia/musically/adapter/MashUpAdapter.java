@@ -45,8 +45,8 @@ public class MashUpAdapter  extends MusListAdapter<MusicalBean> implements Impor
     }
 
     @Override
-    public void addAll2(List<MusicalBean> items) {
-        super.addAll2(items);
+    public void addAllItems(List<MusicalBean> items) {
+        super.addAllItems(items);
         // One unchecked flag per added item, so every position has a flag for onItemChecked.
         checkedStates.addAll(Collections.nCopies(items.size(), false));
     }
@@ -60,7 +60,7 @@ public class MashUpAdapter  extends MusListAdapter<MusicalBean> implements Impor
 
     @Override
     public void onItemChecked(int position) {
-        // The position must already have a flag, which addAll2 provides.
+        // The position must already have a flag, which addAllItems provides.
         checkedStates.set(position, !checkedStates.get(position));
         MusicalBean musical = getItems().get(position);
         if(checkedStates.get(position)){

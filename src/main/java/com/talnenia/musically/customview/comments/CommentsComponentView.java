@@ -1009,7 +1009,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         }
         else
         {
-            commentAdapter.addAll2(responseDTO.getResult().getContent());
+            commentAdapter.addAllItems(responseDTO.getResult().getContent());
         }
         // The next loadComments treats the view as paged only when the server's page number is
         // non-zero.

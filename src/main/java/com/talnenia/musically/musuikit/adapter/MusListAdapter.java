@@ -24,7 +24,7 @@ public abstract class MusListAdapter<T> extends BaseAdapter {
     /**
      * A null or empty list is ignored and triggers no change notification.
      */
-    public void addAll2(List<T> dataList) {
+    public void addAllItems(List<T> dataList) {
         if (CollectionUtils.isNotEmpty(dataList)) {
             items.addAll(dataList);
             notifyDataSetChanged();
