@@ -144,7 +144,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
         // Creates the header here. initEvents and showEmptyView use headView without checking for
         // null, so this must run before them.
         headView = new PartyHeadView(this);
-        addHeaderView2((View) headView);
+        addListHeaderView((View) headView);
     }
 
     @Override

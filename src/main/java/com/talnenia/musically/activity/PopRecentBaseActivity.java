@@ -149,7 +149,7 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
     return tabIndex == 2;
   }
 
-  protected void addHeaderView2(View view) {
+  protected void addListHeaderView(View view) {
     if (view != null) {
       listView.getRefreshableView().addHeaderView(view);
     }

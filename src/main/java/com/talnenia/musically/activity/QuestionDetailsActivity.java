@@ -45,7 +45,7 @@ public class QuestionDetailsActivity extends PopRecentBaseViewActvity implements
         if (questionDTO.getQuestionId() != null) {
             headView = new QuestionAnswerHeadView(this);
             headView.setQuestion(questionDTO,inspiredById);
-            addHeaderView2(headView);
+            addListHeaderView(headView);
             // force loads both tabs regardless of which one is showing.
             refreshPages(true);
             setupListeners();

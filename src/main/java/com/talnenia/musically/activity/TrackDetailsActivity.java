@@ -125,7 +125,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
     private void loadTrack() {
         trackHeadView = new TrackHeadView(this);
         trackHeadView.setCallback(loadingListener);
-        addHeaderView2(trackHeadView);
+        addListHeaderView(trackHeadView);
         // Any id of 0 or less, including the -1 fallback, switches to the lookup by foreignId and
         // source.
         if (trackId > 0) {
