@@ -46,7 +46,7 @@ public class ConfigItem2 {
 
     public void setContent(String content) {
         this.content = content;
-        // Dropping the cache here keeps asList2 from returning a list parsed from the old content.
+        // Dropping the cache here keeps asList from returning a list parsed from the old content.
         this.parsedCache = null;
     }
 
@@ -54,7 +54,7 @@ public class ConfigItem2 {
      * Blank content gives an empty list that is not cached. Otherwise the first parse is cached;
      * if the cache holds something other than a List, this throws instead of parsing again.
      */
-    public List asList2() throws IOException {
+    public List asList() throws IOException {
         List ret = null;
         if (StringUtils3.isBlank(content)) {
             ret = Collections.emptyList();

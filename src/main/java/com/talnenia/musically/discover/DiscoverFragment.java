@@ -475,7 +475,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
         if(musicalCache != null){
             List<Map> pageVOs = null;
             try{
-                pageVOs = musicalCache.asList2();
+                pageVOs = musicalCache.asList();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -222,7 +222,7 @@ public class DiscoverFragment extends BaseFragment {
             if (bannerResult == null) {
                 return;
             }
-            List<Map> bannerItems = (List<Map>) bannerResult.asList2();
+            List<Map> bannerItems = (List<Map>) bannerResult.asList();
             BannerItem item;
             boolean inContest;
             // Each entry overwrites the same head view, so the last banner in the list is the one

@@ -32,7 +32,7 @@ public class ConfigItem {
 
   /**
    * Not a database column, so it is empty after loading and is filled by the first successful
-   * asList2 call.
+   * asList call.
    */
   private Object parsed;
 
@@ -58,7 +58,7 @@ public class ConfigItem {
    * Blank content gives an empty list that is not cached. A cached non-list throws. A parse
    * failure throws IOException and caches nothing.
    */
-  public List asList2() throws IOException {
+  public List asList() throws IOException {
     if (StringUtils.isBlank(content)) {
       return Collections.emptyList();
     } else if (parsed != null) {
