@@ -54,7 +54,7 @@ public class RegistrationIntentService extends IntentService {
                 InstanceID instanceID = InstanceID.getInstance(this);
                 boolean refresh = intent.getBooleanExtra("IsRefresh", false);
                 // Reassigned on every intent. An intent without these extras leaves them null,
-                // which makes bindDevice2 skip the server bind.
+                // which makes bindDeviceOnServer skip the server bind.
                 bindDeviceUrl = intent.getStringExtra("bind_device_url");
                 bindDeviceHost = intent.getStringExtra("bind_device_host");
 
@@ -111,7 +111,7 @@ public class RegistrationIntentService extends IntentService {
         gcm.send((AppConfig3.getLanguage()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
                 2419200L, data);
         // The sent flag is set only by the bind response, never by the upstream send above.
-        bindDevice2(sharedPreferences, token);
+        bindDeviceOnServer(sharedPreferences, token);
         return true;
     }
 
@@ -131,7 +131,7 @@ public class RegistrationIntentService extends IntentService {
     /**
      * 服务器端绑定设备
      */
-    private void bindDevice2(final SharedPreferences sharedPreferences, String token) {
+    private void bindDeviceOnServer(final SharedPreferences sharedPreferences, String token) {
         // Refresh intents carry no host or path, so they never set the sent flag.
         if(StringUtils2.isBlank(bindDeviceUrl)||StringUtils2.isBlank(bindDeviceHost))
             return;
