@@ -209,7 +209,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     protected void afterCreate() {
         super.afterCreate();
         if (musical != null) {
-            bindListeners2();
+            bindListenersAndStartPlayback();
         }
     }
 
@@ -255,7 +255,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         }
     }
 
-    private void bindListeners2() {
+    private void bindListenersAndStartPlayback() {
         this.mCloseIcon.setOnClickListener(this);
         this.mGroupRootView.setOnReSizeListener(this);
         this.mBtnColorMix.setOnClickListener(this);
@@ -1004,7 +1004,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
 
     /**
      * Builds the party body and marks the musical as a party (type 9). The party title is also
-     * kept as the draft title, so bindListeners2 can rebuild the party when this musical is
+     * kept as the draft title, so bindListenersAndStartPlayback can rebuild the party when this musical is
      * previewed again.
      */
     private void createParty(String partyName, String captionHead) {
