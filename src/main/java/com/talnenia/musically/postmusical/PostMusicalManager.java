@@ -515,7 +515,7 @@ public class PostMusicalManager {
                     Long musicalId = musical.getMusicalId();
 
                     if (musicalId != null) {
-                        bindTagToMusical2(musical, musical.getCategoryId(), musicalId);
+                        saveCategoryAndBindTag(musical, musical.getCategoryId(), musicalId);
                     }
                 }
                 else if (PreviewHelper.canPreviewWith(musical, true)) {
@@ -598,13 +598,13 @@ public class PostMusicalManager {
                 tagIdCache.put(musical.getIndexTime().getTime(), musicalId);
             }
             else {
-                bindTagToMusical2(musical, Integer.parseInt(categoryId.toString()), musicalId);
+                saveCategoryAndBindTag(musical, Integer.parseInt(categoryId.toString()), musicalId);
                 bindCountCache.remove(musical.getIndexTime().getTime());
             }
         }
     }
 
-    private static void bindTagToMusical2(Musical musical, int categoryId, long musicalId) {
+    private static void saveCategoryAndBindTag(Musical musical, int categoryId, long musicalId) {
         // The local record is saved and broadcast before, and independent of, the server call.
         musical.setCategoryId(categoryId);
         musical.setMusicalId(musicalId);
