@@ -865,7 +865,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
 
         EventTracker2.getInstance().recordDirectClick(getContext());
         if (ServiceRegistry.getMusicService().isChatEnable()) {
-            createDirectChat2();
+            createDirectChatWithUser();
         } else {
             startChat();
         }
@@ -1049,7 +1049,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         }
     }
 
-    private void createDirectChat2() {
+    private void createDirectChatWithUser() {
         ServiceRegistry.getMusicService().createDirectChat(getContext(), user.getUserId());
     }
 
