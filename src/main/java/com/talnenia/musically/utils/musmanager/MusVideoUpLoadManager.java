@@ -82,7 +82,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
                     break;
                 case 3:
                     if (partyRequest != null) {
-                        musicalService.createParty2();
+                        musicalService.createPartyThenPost();
                     } else {
                         if (isMusicalTypeThirteen(musical)) {
                             musicalService.uploadVideo();
@@ -140,7 +140,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
      * On success the musical becomes type 9 with the party's data and is then posted. A response
      * that is not successful ends here without any callback.
      */
-    private void createParty2() {
+    private void createPartyThenPost() {
         uploading = false;
         Subscription subscription = RetrofitManager.getInstance().create2(APIService.class).createParty(partyRequest)
                 .subscribe(new SimpleSubscriber() {
