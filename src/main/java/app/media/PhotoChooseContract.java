@@ -33,7 +33,7 @@ public class PhotoChooseContract {
 
         void refresh();
 
-        void finish2();
+        void closeScreen();
 
         Context getContext();
 

@@ -56,7 +56,7 @@ public class PhotoChoosePresenter implements PhotoChooseContract.Presenter {
                 super.onNext(result);
                 EventBus.getInstance().post(new PhotoChooseEvent(1, 3, result, config.uuidIdentifier));
                 view.setLoading(false);
-                view.finish2();
+                view.closeScreen();
             }
         });
 
@@ -65,7 +65,7 @@ public class PhotoChoosePresenter implements PhotoChooseContract.Presenter {
     @Override
     public void cancel() {
         EventBus.getInstance().post(new PhotoChooseEvent(1, 4, config.items, config.uuidIdentifier));
-        this.view.finish2();
+        this.view.closeScreen();
     }
 
 

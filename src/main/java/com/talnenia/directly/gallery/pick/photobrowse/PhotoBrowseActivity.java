@@ -95,7 +95,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void finish2() {
+    public void closeScreen() {
         finish();
     }
 
@@ -193,7 +193,7 @@ public class PhotoBrowseActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Back goes through the presenter instead of finishing directly. The presenter closes the
-        // screen through finish2().
+        // screen through closeScreen().
         presenter.cancel();
     }
 
