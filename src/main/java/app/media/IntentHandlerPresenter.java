@@ -64,11 +64,11 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
                     break;
 
                 default:
-                    finish3();
+                    finishWithoutResult();
                     break;
             }
         } else {
-            finish3();
+            finishWithoutResult();
         }
     }
 
@@ -103,7 +103,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
         view.getHostActivity().finish();
     }
 
-    private void finish3() {
+    private void finishWithoutResult() {
         view.getHostActivity().finish();
     }
 
@@ -111,7 +111,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
         // A missing extra reads as -1. Any id of 0 or less finishes without opening anything.
         long userId = intent.getLongExtra("EXTRA_USERID", -1);
         if (userId <= 0) {
-            finish3();
+            finishWithoutResult();
             return;
         }
         Conversation conversation = ChatSessionManager.getInstance().getConversationWith(userId);
@@ -140,7 +140,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
             }
             ChatSessionManager.getInstance().addConversationMembers(userList, TAG);
         } else {
-            finish3();
+            finishWithoutResult();
         }
     }
 
@@ -165,7 +165,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
                 view.setLoading(false);
                 ToastUtils.showToast(AppEnvironment2.getContext(),
                         e.getErrorMsg());
-                finish3();
+                finishWithoutResult();
             }
         });
         subscriptions.add(subscription);
