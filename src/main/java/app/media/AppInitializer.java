@@ -47,7 +47,7 @@ public class AppInitializer {
             }
 
             @Override
-            public String getProcessName2() {
+            public String getApplicationProcessName() {
                 return application.getApplicationInfo().processName;
             }
         });

@@ -65,7 +65,7 @@ public class ContextUtils {
 
         public Context getContext();
 
-        public String getProcessName2();
+        public String getApplicationProcessName();
 
     }
 
@@ -79,7 +79,7 @@ public class ContextUtils {
         }
         sOptionsProvider = provider;
         sApplication = sOptionsProvider.getContext();
-        sProcessName = sOptionsProvider.getProcessName2();
+        sProcessName = sOptionsProvider.getApplicationProcessName();
         sResources = sApplication.getResources();
         sInflater = (LayoutInflater) sApplication.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         sPixelScale = resources().getDisplayMetrics().density;
