@@ -112,7 +112,7 @@ public class StringHelper {
     /**
      * Returns "" if the resource lookup throws.
      */
-    public static String getString2(int id) {
+    public static String getStringOrEmpty(int id) {
         String str = "";
         try {
             str = ContextUtils.app().getString(id);
