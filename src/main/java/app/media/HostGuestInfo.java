@@ -50,7 +50,7 @@ public class HostGuestInfo extends MessagePayload {
         return guestCid;
     }
 
-    public String getType2() {
+    public String getPayloadType() {
         return type2;
     }
 }
