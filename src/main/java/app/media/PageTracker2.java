@@ -60,7 +60,7 @@ public class PageTracker2 {
     }
 
     public PageTracker2() {
-        init2();
+        startTracking();
     }
 
     public synchronized SUserEvent newUserEvent(String eventName, Object position) {
@@ -127,7 +127,7 @@ public class PageTracker2 {
         }
     }
 
-    private void init2() {
+    private void startTracking() {
         // Order matters: the reporter must be registered before any event is sent, and the
         // subscription must exist before the first pushPage.
         registerStatListeners();
