@@ -21,7 +21,7 @@ public class DirectlyChatManager {
     /**
      * Initializes the SDK with the application context; DirectlyManager.init calls this once.
      */
-    public void init3(Context context) {
+    public void initChatSdk(Context context) {
         EMChat.getInstance().init(context);
     }
 

@@ -37,7 +37,7 @@ public class DirectlyManager {
      * until then.
      */
     public void init(Context context) {
-        easemobManager.init3(context);
+        easemobManager.initChatSdk(context);
         dispatcher = new DirectlyDispatcher(context);
     }
 
