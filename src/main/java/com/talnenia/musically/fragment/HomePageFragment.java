@@ -47,7 +47,7 @@ public class HomePageFragment extends BaseFragment {
     user = ServiceLocator.getMusicalService().getCurrentUser();
     followThreshold = MusicalHelper.getFollowTabFollowingLimit();
     setupTabs();
-    initListeners2();
+    initTabListeners();
     return rootView;
   }
 
@@ -120,7 +120,7 @@ public class HomePageFragment extends BaseFragment {
     statusView.refreshTabs();
   }
 
-  public void initListeners2() {
+  public void initTabListeners() {
     statusView.setOnStatusListener(new FeedsPopularCityStatusView.StatusListener() {
       @Override public void onTabSelected(int type) {
         // Video on every tab is stopped or released first, so only the tab being opened gets video

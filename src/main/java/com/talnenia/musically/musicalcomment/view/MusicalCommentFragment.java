@@ -168,7 +168,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
-		initListeners2();
+		initCommentViewListeners();
 		// The presenter is created only after every view field has been found.
 		initBottomSheet();
 		if (null != musical) {
@@ -202,7 +202,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		});
 	}
 
-	private void initListeners2() {
+	private void initCommentViewListeners() {
 		rootView.setOnClickListener(this);
 		keyboardBgView.setOnClickListener(this);
 		dismissButton.setOnClickListener(this);
