@@ -806,7 +806,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     previousVideoView.hideSimilarIfNotFollowing();
                 }
                 if (previousVideoView.getLiveView() != null) {
-                    previousVideoView.getLiveView().leaveLive2();
+                    previousVideoView.getLiveView().leaveLive();
                 }
                 previousVideoView.setOnLikeStatusChangeListener(null);
             }

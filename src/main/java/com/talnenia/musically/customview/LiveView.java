@@ -185,19 +185,19 @@ public class LiveView extends RelativeLayout {
     }
 
     /**
-     * Order matters: loadMusicalData fills the fields that showMusical and joinAndPlayLive2 read.
-     * hasLeft is cleared so the next leaveLive2 call takes effect.
+     * Order matters: loadMusicalData fills the fields that showMusical and joinAndPlayLive read.
+     * hasLeft is cleared so the next leaveLive call takes effect.
      */
     public void showLive(Musical musical, MusVideoView musVideoView) {
         hasLeft = false;
         loadMusicalData(musical);
         showMusical(musical, musVideoView);
-        joinAndPlayLive2();
+        joinAndPlayLive();
         setLikedCount(musical.getLikedNum());
     }
 
     private String playUrl;
-    private void joinAndPlayLive2() {
+    private void joinAndPlayLive() {
         MusLogger.debug("LiveView", "joinLiveWithoutArrivalMsg: liveId=%d", new Object[]{Long.valueOf(liveId)});
         ServiceRegistry.getLivelyService().joinAndPlayLive(musical, new Callback2<Stream>() {
             @Override
@@ -286,7 +286,7 @@ public class LiveView extends RelativeLayout {
         return videoView != null && videoView.getVideoWidth() > videoView.getVideoHeight();
     }
 
-    public void leaveLive2() {
+    public void leaveLive() {
         // Repeated calls are no-ops until showLive clears hasLeft again.
         if (hasLeft) {
             MusLogger.debug("LiveView", "already leaveLive: liveId=%d", new Object[]{Long.valueOf(liveId)});
