@@ -928,7 +928,7 @@ public class Navigator2 {
         context.startActivity(new Intent(context, SwitchLanguageActivity.class));
     }
 
-    public static void joinLive2(Context context, Long liveId) {
+    public static void joinLive(Context context, Long liveId) {
         ServiceRegistry.getLivelyService().joinLive(context, liveId);
     }
 

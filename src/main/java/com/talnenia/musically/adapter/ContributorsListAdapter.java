@@ -183,7 +183,7 @@ public class ContributorsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // A non-null, non-zero live id opens the live room; otherwise the profile opens.
                 if ((null != user.getLiveId()) && (user.getLiveId() != 0)) {
                     LiveClickTracker.reportLiveClick();
-                    Navigator2.joinLive2(context, user.liveId);
+                    Navigator2.joinLive(context, user.liveId);
                 } else {
                     Navigator2.openProfile(context, user.getUserId());
                 }

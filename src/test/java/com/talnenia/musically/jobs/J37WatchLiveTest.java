@@ -128,7 +128,7 @@ public class J37WatchLiveTest {
         final Application app = RuntimeEnvironment.getApplication();
 
         // the app's live entry (a live card, a notification) hands the id to the live module
-        Navigator2.joinLive2(app, live.get("id").getAsLong());
+        Navigator2.joinLive(app, live.get("id").getAsLong());
         Intent join = shadowOf(app).getNextStartedActivity();
         assertEquals(JoinLiveActivity.class.getName(), join.getComponent().getClassName());
         Robolectric.buildActivity(JoinLiveActivity.class, join).setup();
@@ -418,7 +418,7 @@ public class J37WatchLiveTest {
     public void aLiveThatDoesNotExistShowsTheServersWordAndOpensNoRoom() throws Exception {
         AppTestSupport.logIn("j37_lost_viewer");
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.joinLive2(app, 987654321L);
+        Navigator2.joinLive(app, 987654321L);
         Intent join = shadowOf(app).getNextStartedActivity();
         final JoinLiveActivity router = Robolectric.buildActivity(JoinLiveActivity.class, join).setup().get();
         AppTestSupport.idleUntil(new Callable<Boolean>() {

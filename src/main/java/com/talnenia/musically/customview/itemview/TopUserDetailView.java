@@ -137,7 +137,7 @@ public class TopUserDetailView extends RelativeLayout implements View.OnClickLis
         // type passed to reportClick must match the branch.
         if (null != user.getLiveId()) {
             LiveClickTracker.reportLiveClick();
-            Navigator2.joinLive2(getContext(), user.getLiveId());
+            Navigator2.joinLive(getContext(), user.getLiveId());
             reportClick("live");
         } else {
             Navigator2.openProfile(getContext(), user.getUserId());
