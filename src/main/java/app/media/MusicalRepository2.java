@@ -65,7 +65,7 @@ public class MusicalRepository2 {
         } else {
             Observable result;
             if (musical.isLiked()) {
-                result = likeMusical2(String.valueOf(musical.getMusicalId()), traceId)
+                result = likeMusicalOnServer(String.valueOf(musical.getMusicalId()), traceId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Action1<Boolean>() {
                             @Override
@@ -91,7 +91,7 @@ public class MusicalRepository2 {
         }
     }
 
-    public static Observable<Boolean> likeMusical2(String musicalId, String traceId) {
+    public static Observable<Boolean> likeMusicalOnServer(String musicalId, String traceId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("musical_like");
 
         // A blank id or invalid endpoint emits null instead of calling the server.
