@@ -50,7 +50,7 @@ public class AssetTexture extends Texture {
 	 * Repeats whichever load kind ran last, either sync or async.
 	 */
 	@Override
-	public void load2() {
+	public void reload() {
 		if (asyncLoad) {
 			loadAsync(assetPath, options);
 		} else {

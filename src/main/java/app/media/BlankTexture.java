@@ -26,7 +26,7 @@ public class BlankTexture extends Texture {
 	}
 
 	@Override
-	public void load2() {
+	public void reload() {
 		uploadBitmap(null, (int)size.x, (int)size.y, 0);
 	}
 }

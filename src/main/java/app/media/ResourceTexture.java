@@ -34,7 +34,7 @@ public class ResourceTexture extends Texture {
 	}
 
 	@Override
-	public void load2() {
+	public void reload() {
 		// Repeats whichever load kind ran last.
 		if (asyncLoad) {
 			loadAsync(resId, options);

@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL11;
 
 /**
  * Wraps a GL texture with optional eviction after a usage count. Subclasses recreate the texture
- * in load2.
+ * in reload.
  */
 public abstract class Texture {
 	
@@ -42,7 +42,7 @@ public abstract class Texture {
 		this.gl = this.renderer.gl;
 	}
 
-	abstract public void load2();
+	abstract public void reload();
 	
 	/**
 	 * A null bitmap allocates empty RGBA storage of width x height. With a bitmap, the bounds are
@@ -132,7 +132,7 @@ public abstract class Texture {
 	 */
 	public void bind() {
 		if (evicted && textureId == 0) {
-			load2();
+			reload();
 			evicted = false;
 			usageCount = 0;
 		}
@@ -178,7 +178,7 @@ public abstract class Texture {
 		if (gl != this.renderer.gl) {
 			gl = this.renderer.gl;
 			textureId = 0;
-			load2();
+			reload();
 		}
 	}
 	
