@@ -8,12 +8,12 @@ public class SystemPropertyReader {
      * Looked up once. It is null when the class or get(String) is missing, and then every read
      * returns "".
      */
-    private static final Method getMethod = findGetMethod(loadClass2("android.os.SystemProperties"));
+    private static final Method getMethod = findGetMethod(loadClassOrNull("android.os.SystemProperties"));
 
     /**
      * Falls back to the system class loader. Returns null if both lookups fail.
      */
-    private static Class<?> loadClass2(String className) {
+    private static Class<?> loadClassOrNull(String className) {
         Class<?> clazz = null;
         try {
             clazz = Class.forName(className);
