@@ -29,7 +29,7 @@ public class SignOutManager {
         if (loadingView != null) {
             loadingView.show();
         }
-        UserDiscoverRepository.logout2(AppConfig2.getPushToken())
+        UserDiscoverRepository.logoutOnServer(AppConfig2.getPushToken())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override

@@ -345,7 +345,7 @@ public class UserDiscoverRepository {
      * No observeOn is applied, so the result arrives on the service's io scheduler rather than the
      * main thread.
      */
-    public static Observable<String> logout2(String fcmToken)
+    public static Observable<String> logoutOnServer(String fcmToken)
     {
         return NavigatorClient.getInstance()
                 .createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getChannel())
