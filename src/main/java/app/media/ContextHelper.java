@@ -106,7 +106,7 @@ public class ContextHelper {
      *
      * @return The new Drawable.
      */
-    public static final Drawable getDrawable2(final Context context, final int id) {
+    public static final Drawable getDrawableCompat(final Context context, final int id) {
         Drawable drawable = null;
         final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -142,7 +142,7 @@ public class ContextHelper {
      *
      * @return The new ColorStateList.
      */
-    public static final ColorStateList getColorStateList2(final Context context, final int id) {
+    public static final ColorStateList getColorStateListCompat(final Context context, final int id) {
         ColorStateList colorStateList = null;
         final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // Before M the one-argument Resources method is used, which ignores the theme.

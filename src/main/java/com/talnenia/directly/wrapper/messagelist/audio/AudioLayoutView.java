@@ -151,7 +151,7 @@ public class AudioLayoutView extends BaseItemView implements MediaPlayer.OnCompl
             LinearLayout tabStrip = ((LinearLayout) tabLayout.getChildAt(0));
             tabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             tabStrip.setDividerPadding(ScreenUtils.dpToPx(8));
-            tabStrip.setDividerDrawable(ContextHelper.getDrawable2(getContext(), R.drawable.directly_divider_vertical));
+            tabStrip.setDividerDrawable(ContextHelper.getDrawableCompat(getContext(), R.drawable.directly_divider_vertical));
         }
 
     }
