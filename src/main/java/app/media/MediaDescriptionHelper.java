@@ -15,31 +15,31 @@ import android.os.Parcel;
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class MediaDescriptionHelper {
-    public static String getMediaId2(Object mediaDescription) {
+    public static String getMediaId(Object mediaDescription) {
         return ((MediaDescription) mediaDescription).getMediaId();
     }
 
-    public static CharSequence getTitle2(Object mediaDescription) {
+    public static CharSequence getTitle(Object mediaDescription) {
         return ((MediaDescription) mediaDescription).getTitle();
     }
 
-    public static CharSequence getSubtitle2(Object mediaDescription) {
+    public static CharSequence getSubtitle(Object mediaDescription) {
         return ((MediaDescription) mediaDescription).getSubtitle();
     }
 
-    public static CharSequence getDescription2(Object mediaDescription) {
+    public static CharSequence getDescription(Object mediaDescription) {
         return ((MediaDescription) mediaDescription).getDescription();
     }
 
-    public static Bitmap getIconBitmap2(Object mediaDescription) {
+    public static Bitmap getIconBitmap(Object mediaDescription) {
         return ((MediaDescription) mediaDescription).getIconBitmap();
     }
 
-    public static Uri getIconUri2(Object mediaDescription) {
+    public static Uri getIconUri(Object mediaDescription) {
         return ((MediaDescription) mediaDescription).getIconUri();
     }
 
-    public static Bundle getExtras2(Object mediaDescription) {
+    public static Bundle getExtras(Object mediaDescription) {
         return ((MediaDescription) mediaDescription).getExtras();
     }
 
@@ -61,7 +61,7 @@ public class MediaDescriptionHelper {
 
     /**
      * createBuilder returns the platform builder as Object. The setters change that same object in
-     * place, and build2 returns the finished MediaDescription.
+     * place, and build returns the finished MediaDescription.
      */
     public static class Builder {
         public static Object createBuilder() {
@@ -96,7 +96,7 @@ public class MediaDescriptionHelper {
             ((MediaDescription.Builder) builderObj).setExtras(extras);
         }
 
-        public static Object build2(Object builderObj) {
+        public static Object build(Object builderObj) {
             return ((MediaDescription.Builder) builderObj).build();
         }
     }
