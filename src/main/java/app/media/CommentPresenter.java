@@ -460,7 +460,7 @@ public class CommentPresenter
 
     private void unpinComment(final Comment comment)
     {
-        Observable<Boolean> observable = SocialRelations.unblock2(comment.getCommentBy()).observeOn(AndroidSchedulers.mainThread());
+        Observable<Boolean> observable = SocialRelations.unblock(comment.getCommentBy()).observeOn(AndroidSchedulers.mainThread());
 
         observable.subscribe(new MusCommonSubscriber(view.getActivity())
         {

@@ -252,7 +252,7 @@ public class FanPresenter {
     }
 
     public void unblockUser(long userId) {
-        SocialRelations.unblock2(userId)
+        SocialRelations.unblock(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override

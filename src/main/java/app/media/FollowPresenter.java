@@ -53,7 +53,7 @@ public class FollowPresenter {
 	}
 	
 	private void requestFollow(final User target) {
-		SocialRelations.watch2(target.getUserId())
+		SocialRelations.watch(target.getUserId())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SimpleSubscriber<Boolean>() {
 					@Override
@@ -82,7 +82,7 @@ public class FollowPresenter {
 	}
 	
 	private void requestUnfollow(final User target) {
-		SocialRelations.unwatch2(target.getUserId())
+		SocialRelations.unwatch(target.getUserId())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SimpleSubscriber<Boolean>() {
 					@Override

@@ -38,7 +38,7 @@ public class SocialRelations {
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> watch2(Long userId) {
+    public static Observable<Boolean> watch(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("watch");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
             return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).watch(navig.getPath(), userId, "MUSICAL_LY")
@@ -47,7 +47,7 @@ public class SocialRelations {
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> unwatch2(Long userId) {
+    public static Observable<Boolean> unwatch(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("unwatch");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
             return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).unwatch(navig.getPath(), userId, "MUSICAL_LY")
@@ -65,7 +65,7 @@ public class SocialRelations {
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> unblock2(Long userId) {
+    public static Observable<Boolean> unblock(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("unblock");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
             return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).unblock(navig.getPath(), userId, "MUSICAL_LY")
@@ -74,7 +74,7 @@ public class SocialRelations {
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> removeFans2(Long userId) {
+    public static Observable<Boolean> removeFans(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("remove-fans");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
             return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).removeFans(navig.getPath(), userId, "MUSICAL_LY")
@@ -92,7 +92,7 @@ public class SocialRelations {
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> refuseFollow2(Long userId) {
+    public static Observable<Boolean> refuseFollow(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("refuse-follow");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
             return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).refuseFollow(navig.getPath(), userId, "MUSICAL_LY")

@@ -85,7 +85,7 @@ public class ManageBlockListActivity extends UserListActivity implements MusIosD
     }
 
     public void unblockUser(final User user, final int position) {
-        addSubscription(SocialRelations.unblock2(user.getUserId())
+        addSubscription(SocialRelations.unblock(user.getUserId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SimpleSubscriber() {
                             @Override

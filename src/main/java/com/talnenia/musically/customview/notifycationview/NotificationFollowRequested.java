@@ -151,7 +151,7 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
         if (listener != null) {
             listener.onRequestHandled(requestPosition);
         }
-        SocialRelations.refuseFollow2(user.getUserId()).subscribe(new SimpleSubscriber<Boolean>() {
+        SocialRelations.refuseFollow(user.getUserId()).subscribe(new SimpleSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean isSuccess) {
                 super.onNext(isSuccess);

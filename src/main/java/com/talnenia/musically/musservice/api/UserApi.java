@@ -94,7 +94,7 @@ public class UserApi {
     }
 
     public static void unblockUser(Long userId, ResultCallback<ResponseDTO<Boolean>> resultCallback, ErrorCallback errorCallback) {
-        answerRelation(SocialRelations.unblock2(userId), Boolean.TRUE, resultCallback, errorCallback);
+        answerRelation(SocialRelations.unblock(userId), Boolean.TRUE, resultCallback, errorCallback);
     }
 
     /**
@@ -116,7 +116,7 @@ public class UserApi {
     }
 
     public static void denyFollow(Long userId, ResultCallback<ResponseDTO<String>> resultCallback, ErrorCallback errorCallback) {
-        answerRelation(SocialRelations.refuseFollow2(userId), "", resultCallback, errorCallback);
+        answerRelation(SocialRelations.refuseFollow(userId), "", resultCallback, errorCallback);
     }
 
     /**

@@ -68,7 +68,7 @@ public class PostNotifyPresenter {
      */
     private void toggle(final User user) {
         final boolean turnOn = !user.isPostNotify();
-        (turnOn ? SocialRelations.watch2(user.getUserId()) : SocialRelations.unwatch2(user.getUserId()))
+        (turnOn ? SocialRelations.watch(user.getUserId()) : SocialRelations.unwatch(user.getUserId()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
