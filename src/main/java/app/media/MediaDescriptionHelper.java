@@ -46,14 +46,14 @@ public class MediaDescriptionHelper {
     /**
      * The flags are passed unchanged to the platform writeToParcel.
      */
-    public static void writeToParcel2(Object mediaDescription, Parcel dest,
+    public static void writeToParcel(Object mediaDescription, Parcel dest,
                                int flags) {
         ((MediaDescription) mediaDescription).writeToParcel(dest, flags);
     }
 
     /**
      * Reads through the platform CREATOR, so the parcel must hold a MediaDescription as written by
-     * writeToParcel2.
+     * writeToParcel.
      */
     public static Object createFromParcel(Parcel in) {
         return MediaDescription.CREATOR.createFromParcel(in);
@@ -68,31 +68,31 @@ public class MediaDescriptionHelper {
             return new MediaDescription.Builder();
         }
 
-        public static void setMediaId2(Object builderObj, String mediaId) {
+        public static void setMediaId(Object builderObj, String mediaId) {
             ((MediaDescription.Builder) builderObj).setMediaId(mediaId);
         }
 
-        public static void setTitle2(Object builderObj, CharSequence title) {
+        public static void setTitle(Object builderObj, CharSequence title) {
             ((MediaDescription.Builder) builderObj).setTitle(title);
         }
 
-        public static void setSubtitle2(Object builderObj, CharSequence subtitle) {
+        public static void setSubtitle(Object builderObj, CharSequence subtitle) {
             ((MediaDescription.Builder) builderObj).setSubtitle(subtitle);
         }
 
-        public static void setDescription2(Object builderObj, CharSequence description) {
+        public static void setDescription(Object builderObj, CharSequence description) {
             ((MediaDescription.Builder) builderObj).setDescription(description);
         }
 
-        public static void setIconBitmap2(Object builderObj, Bitmap icon) {
+        public static void setIconBitmap(Object builderObj, Bitmap icon) {
             ((MediaDescription.Builder) builderObj).setIconBitmap(icon);
         }
 
-        public static void setIconUri2(Object builderObj, Uri iconUri) {
+        public static void setIconUri(Object builderObj, Uri iconUri) {
             ((MediaDescription.Builder) builderObj).setIconUri(iconUri);
         }
 
-        public static void setExtras2(Object builderObj, Bundle extras) {
+        public static void setExtras(Object builderObj, Bundle extras) {
             ((MediaDescription.Builder) builderObj).setExtras(extras);
         }
 
