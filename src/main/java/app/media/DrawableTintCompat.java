@@ -18,15 +18,15 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 class DrawableTintCompat {
-    public static void setTint2(Drawable drawable, int color) {
+    public static void setTint(Drawable drawable, int color) {
         if (drawable instanceof Tintable) ((Tintable) drawable).setTint(color);
     }
 
-    public static void setTintList2(Drawable drawable, ColorStateList stateList) {
+    public static void setTintList(Drawable drawable, ColorStateList stateList) {
         if (drawable instanceof Tintable) ((Tintable) drawable).setTintList(stateList);
     }
 
-    public static void setTintMode2(Drawable drawable, PorterDuff.Mode mode) {
+    public static void setTintMode(Drawable drawable, PorterDuff.Mode mode) {
         if (drawable instanceof Tintable) ((Tintable) drawable).setTintMode(mode);
     }
 
