@@ -33,7 +33,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setLastExitPage(int lastExitPage) {
-        getAccessor().putInt2("last_exit_page", lastExitPage);
+        getAccessor().putInt("last_exit_page", lastExitPage);
     }
 
     public int getLastExitPage(int defaultPage) {
@@ -42,7 +42,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
 
     public void setLastExitPageSonNumber(int sonNumber) {
-        getAccessor().putInt2("last_exit_page_son_number", sonNumber);
+        getAccessor().putInt("last_exit_page_son_number", sonNumber);
     }
 
     public int getLastExitPageSonNumber(int defaultSonNumber) {
@@ -51,7 +51,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
 
     public void setLanguageId(int languageId) {
-        getAccessor().putInt2("language_id", languageId);
+        getAccessor().putInt("language_id", languageId);
     }
 
     public int getLanguageId() {
@@ -60,11 +60,11 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setNavigationBarExist(boolean exist) {
-        getAccessor().putBoolean2("navigation_bar_exist", exist);
+        getAccessor().putBoolean("navigation_bar_exist", exist);
     }
 
     public void setWebpAnimationEnabled(boolean enabled) {
-        getAccessor().putBoolean2("webp_animation_enabled", enabled);
+        getAccessor().putBoolean("webp_animation_enabled", enabled);
     }
 
     /**
@@ -75,7 +75,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setExtendedDnsEnabled(boolean enabled) {
-        getAccessor().putBoolean2("extended_dns_enabled", enabled);
+        getAccessor().putBoolean("extended_dns_enabled", enabled);
     }
 
     public boolean isWebpAnimationEnabled() {
@@ -101,7 +101,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
 
     public void setSavePrivate(boolean savePrivate) {
-        getAccessor().putBoolean2("save_private", savePrivate);
+        getAccessor().putBoolean("save_private", savePrivate);
     }
 
     public boolean isSavePrivate() {
@@ -111,7 +111,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
     public void setFilterCelloLocked(Boolean filterCelloLocked) {
         // The Boolean is unboxed, so null throws NullPointerException.
-        getAccessor().putBoolean2("filter_cello_locked", filterCelloLocked);
+        getAccessor().putBoolean("filter_cello_locked", filterCelloLocked);
     }
 
     public boolean isFilterCelloLocked() {
@@ -131,7 +131,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void disableHotFeeds() {
-        getAccessor().putBoolean2("hot_feeds_enabled", false);
+        getAccessor().putBoolean("hot_feeds_enabled", false);
     }
 
 
@@ -140,7 +140,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void disableFirstDisableRefresh() {
-        getAccessor().putBoolean2("first_disable_refresh_enable", false);
+        getAccessor().putBoolean("first_disable_refresh_enable", false);
     }
 
     public boolean isReadHotFeedsEnabled() {
@@ -148,14 +148,14 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void disableReadHotFeeds() {
-        getAccessor().putBoolean2("read_hot_feeds_enable", false);
+        getAccessor().putBoolean("read_hot_feeds_enable", false);
     }
 
     public void setScreenWForEncode(int screenWForEncode) {
         // A zero argument is ignored, so a saved size is never overwritten with 0. The getter
         // returns 0 only when nothing was ever saved; the same holds for the height.
         if (screenWForEncode != 0) {
-            getAccessor().putInt2("screen_w_for_encode", screenWForEncode);
+            getAccessor().putInt("screen_w_for_encode", screenWForEncode);
         }
     }
 
@@ -165,7 +165,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
     public void setScreenHForEncode(int screenHForEncode) {
         if (screenHForEncode != 0) {
-            getAccessor().putInt2("screen_h_for_encode", screenHForEncode);
+            getAccessor().putInt("screen_h_for_encode", screenHForEncode);
         }
     }
 
@@ -174,7 +174,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setCountryCode(String countryCode) {
-        getAccessor().putString2("country_code", countryCode);
+        getAccessor().putString("country_code", countryCode);
     }
 
     public String getCountryCode() {
@@ -182,7 +182,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setRegionCode(String regionCode) {
-        getAccessor().putString2("region_code", regionCode);
+        getAccessor().putString("region_code", regionCode);
     }
 
     public String getRegionCode() {
@@ -194,14 +194,14 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setSentLanguageToServer(boolean sentLanguageToServer) {
-        getAccessor().putBoolean2("sent_language_to_server", sentLanguageToServer);
+        getAccessor().putBoolean("sent_language_to_server", sentLanguageToServer);
     }
 
     public void setUnreadMsgNum(int count){
         // Per-user key built by prefixing the user id, for example id 42 gives
         // "42_unread_msg_num". Nothing is written when there is no user or the id is -1.
         if(AppEnvironment2.getCurrentUserId() != null && AppEnvironment2.getCurrentUserId() != -1l) {
-            getAccessor().putInt2(AppEnvironment2.getCurrentUserId() + "_unread_msg_num", count);
+            getAccessor().putInt(AppEnvironment2.getCurrentUserId() + "_unread_msg_num", count);
         }
     }
 
@@ -218,12 +218,12 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setMentionUserRefreshTime(long time) {
-        getAccessor().putLong2("mention_user_refresh_time", time);
+        getAccessor().putLong("mention_user_refresh_time", time);
     }
 
 
     public void setMentionUserNeedRefresh(boolean needRefresh) {
-        getAccessor().putBoolean2("mention_user_need_refresh", needRefresh);
+        getAccessor().putBoolean("mention_user_need_refresh", needRefresh);
     }
 
 
@@ -236,7 +236,7 @@ public class AppPrefs extends SharedPrefsHelper {
      * 设置 mention 播放器
      */
     public void setMentionDevicePlayerType(int type) {
-        getAccessor().putInt2("mention_device_player_type", type);
+        getAccessor().putInt("mention_device_player_type", type);
     }
 
     /**
@@ -250,7 +250,7 @@ public class AppPrefs extends SharedPrefsHelper {
         if (AppEnvironment2.getCurrentUserId() != null) {
             // This key has no underscore separator, for example
             // "42mycity_last_refreshed_timestamp". Only null is excluded, so id -1 still writes.
-            getAccessor().putLong2(AppEnvironment2.getCurrentUserId() + "mycity_last_refreshed_timestamp", lastRefreshedTimestamp);
+            getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "mycity_last_refreshed_timestamp", lastRefreshedTimestamp);
         }
     }
 
@@ -262,7 +262,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
     public void setMutualRelationshipLastRefreshedTimestamp(long lastRefreshedTimestamp) {
         if (AppEnvironment2.getCurrentUserId() != null) {
-            getAccessor().putLong2(AppEnvironment2.getCurrentUserId() + "mutual_relationship_last_refreshed_timestamp", lastRefreshedTimestamp);
+            getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "mutual_relationship_last_refreshed_timestamp", lastRefreshedTimestamp);
         }
     }
 
@@ -280,7 +280,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
     public void setUnreadLiveMsgNum(int count){
         if(AppEnvironment2.getCurrentUserId() != null && AppEnvironment2.getCurrentUserId() != -1l) {
-            getAccessor().putInt2(AppEnvironment2.getCurrentUserId() + "_unread_live_msg_num", count);
+            getAccessor().putInt(AppEnvironment2.getCurrentUserId() + "_unread_live_msg_num", count);
         }
     }
 
@@ -289,7 +289,7 @@ public class AppPrefs extends SharedPrefsHelper {
      */
     public void setHeadReaderAll(long count) {
         if (AppEnvironment2.getCurrentUserId() != null) {
-            getAccessor().putLong2(AppEnvironment2.getCurrentUserId() + "head_reader_all", count);
+            getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "head_reader_all", count);
         }
     }
 
@@ -312,7 +312,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
 
     public void setUploadContactsCount(int uploadContactsCount) {
-        getAccessor().putInt2("upload_contacts_count", uploadContactsCount);
+        getAccessor().putInt("upload_contacts_count", uploadContactsCount);
     }
 
     public long getFeedsSolidLastRefreshTime() {
@@ -322,11 +322,11 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setFeedsSolidLastRefreshTime(long TIME) {
-        getAccessor().putLong2("FeedsSolidLastRefreshTime", TIME);
+        getAccessor().putLong("FeedsSolidLastRefreshTime", TIME);
     }
 
     public void setNeedShowDiscoverPage(boolean needShowDiscoverPage) {
-        getAccessor().putBoolean2("need_show_discover_page", needShowDiscoverPage);
+        getAccessor().putBoolean("need_show_discover_page", needShowDiscoverPage);
     }
 
 
@@ -336,7 +336,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
 
     public void setFirstLaunch(boolean isFirstLaunch) {
-        getAccessor().putBoolean2("is_first_launch", isFirstLaunch);
+        getAccessor().putBoolean("is_first_launch", isFirstLaunch);
     }
 
     public boolean isFirstLaunch() {
@@ -347,7 +347,7 @@ public class AppPrefs extends SharedPrefsHelper {
      * 标记是否是app第一次启动
      */
     public void setAppFirstLaunch(boolean isAppFirstLaunch) {
-        getAccessor().putBoolean2("is_app_first_launch", isAppFirstLaunch);
+        getAccessor().putBoolean("is_app_first_launch", isAppFirstLaunch);
     }
 
     /**
@@ -360,7 +360,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
     public void setUserSecondLaunch(long secondLaunch) {
         if (AppEnvironment2.getCurrentUserId() != null) {
-            getAccessor().putLong2(AppEnvironment2.getCurrentUserId() + "user_second_launch", secondLaunch);
+            getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "user_second_launch", secondLaunch);
         }
     }
 
@@ -377,7 +377,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setUserProfileMessageTriggered(boolean triggered) {
-        getAccessor().putBoolean2(AppEnvironment2.getCurrentUserId() + "user_profile_message_triggered", triggered);
+        getAccessor().putBoolean(AppEnvironment2.getCurrentUserId() + "user_profile_message_triggered", triggered);
     }
 
     public boolean isThirdLaunch() {
@@ -391,14 +391,14 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setLastTimeResetPassword(long lastTimeResetPassword) {
-        getAccessor().putLong2("last_time_reset_password", lastTimeResetPassword);
+        getAccessor().putLong("last_time_reset_password", lastTimeResetPassword);
     }
 
     /**
      * 设置cdn测速类型
      */
     public void setCdnSpeedType(int type) {
-        getAccessor().putInt2("cdn_speed_type", type);
+        getAccessor().putInt("cdn_speed_type", type);
     }
 
     /**
@@ -410,7 +410,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
 
     public void setConfigClusters(String value) {
-        getAccessor().putString2("configClusters", value);
+        getAccessor().putString("configClusters", value);
     }
 
     public String getConfigClusters() {
@@ -418,7 +418,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setAbTestClusters(String value) {
-        getAccessor().putString2("abTestClusters", value);
+        getAccessor().putString("abTestClusters", value);
     }
 
     public String getAbTestClusters() {
@@ -428,7 +428,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
 
     public void setUnloginDiscoverNavigate(String navigateInfo) {
-        getAccessor().putString2("unlogin_discover_navigate", navigateInfo);
+        getAccessor().putString("unlogin_discover_navigate", navigateInfo);
     }
 
 
@@ -439,7 +439,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
     public void setSongChartCover(String songChartCover) {
         // Per-user key with no user check; null users share the "null" prefix.
-        getAccessor().putString2(AppEnvironment2.getCurrentUserId() + "song_chart_cover", songChartCover);
+        getAccessor().putString(AppEnvironment2.getCurrentUserId() + "song_chart_cover", songChartCover);
     }
 
     public String getSongChartCover() {
@@ -448,7 +448,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setSongChartHasGlobal(boolean songChartHasGlobal) {
-        getAccessor().putBoolean2(AppEnvironment2.getCurrentUserId() + "song_chart_has_global", songChartHasGlobal);
+        getAccessor().putBoolean(AppEnvironment2.getCurrentUserId() + "song_chart_has_global", songChartHasGlobal);
     }
 
     public boolean isSongChartHasGlobal() {
@@ -457,7 +457,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setSongChartHasLocal(boolean songChartHasLocal) {
-        getAccessor().putBoolean2(AppEnvironment2.getCurrentUserId() + "song_chart_has_local", songChartHasLocal);
+        getAccessor().putBoolean(AppEnvironment2.getCurrentUserId() + "song_chart_has_local", songChartHasLocal);
     }
 
     public boolean isSongChartHasLocal() {
@@ -465,7 +465,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setSongChartLocalName(String songChartLocalName) {
-        getAccessor().putString2(AppEnvironment2.getCurrentUserId() + "song_chart_local_name", songChartLocalName);
+        getAccessor().putString(AppEnvironment2.getCurrentUserId() + "song_chart_local_name", songChartLocalName);
     }
 
     public String getSongChartLocalName() {
@@ -474,7 +474,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
     public void setCurrentTimestamp(long localCurrentTimestamp) {
         // Per-user key with no user check.
-        getAccessor().putLong2(AppEnvironment2.getCurrentUserId() + "current_timestamp", localCurrentTimestamp);
+        getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "current_timestamp", localCurrentTimestamp);
     }
 
     public String getUserBirthday() {
@@ -482,12 +482,12 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setUserBirthday(String userBirthday) {
-        getAccessor().putString2("user_birthday", userBirthday);
+        getAccessor().putString("user_birthday", userBirthday);
     }
 
     public void setFollowActivityId(long id){
         // Per-user key with no user check; reads default to 0.
-        getAccessor().putLong2(AppEnvironment2.getCurrentUserId() + "follow_activity_id", id);
+        getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "follow_activity_id", id);
     };
 
     public long getFollowActivityId(){
@@ -501,11 +501,11 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setTaskCelloUnlocked(boolean taskCelloUnlocked) {
-        getAccessor().putBoolean2(AppEnvironment2.getCurrentUserId() + "task_cello_unlocked", taskCelloUnlocked);
+        getAccessor().putBoolean(AppEnvironment2.getCurrentUserId() + "task_cello_unlocked", taskCelloUnlocked);
     }
 
     public void setOpenAdsConfig(String adsConfig) {
-        getAccessor().putString2("open_ads_config", adsConfig);
+        getAccessor().putString("open_ads_config", adsConfig);
     }
 
     public String getOpenAdsConfig() {
@@ -513,7 +513,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setSettingActivitiesConfig(String settingActivitiesConfig) {
-        getAccessor().putString2("setting_activities_config", settingActivitiesConfig);
+        getAccessor().putString("setting_activities_config", settingActivitiesConfig);
     }
 
     public String getSettingActivitiesConfig() {
@@ -522,7 +522,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
 
     public void setUnloginBrowseEnable(int browseEnable) {
-        getAccessor().putInt2("unlogin_browse_enable", browseEnable);
+        getAccessor().putInt("unlogin_browse_enable", browseEnable);
     }
 
     public int getUnloginBrowseEnable() {
@@ -531,7 +531,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setUnloginCurrentPlayMusicalId(long currentPlayMusicalId) {
-        getAccessor().putLong2("unlogin_current_play_musical_id", currentPlayMusicalId);
+        getAccessor().putLong("unlogin_current_play_musical_id", currentPlayMusicalId);
     }
 
     public long getUnloginCurrentPlayMusicalId() {
@@ -540,7 +540,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
 
     public void setUnloginCurrentUserId(long currentUserId) {
-        getAccessor().putLong2("unlogin_current_user_id", currentUserId);
+        getAccessor().putLong("unlogin_current_user_id", currentUserId);
     }
 
     public long getUnloginCurrentUserId() {
@@ -548,7 +548,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setUnloginToMainFromWhere(String toMainFromWhere) {
-        getAccessor().putString2("unlogin_to_main_from_where", toMainFromWhere);
+        getAccessor().putString("unlogin_to_main_from_where", toMainFromWhere);
     }
 
     public String getUnloginToMainFromWhere() {
@@ -561,11 +561,11 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setUnloginFeedsSolidLastRefreshTime(long TIME) {
-        getAccessor().putLong2("UnLoginFeedsSolidLastRefreshTime", TIME);
+        getAccessor().putLong("UnLoginFeedsSolidLastRefreshTime", TIME);
     }
 
     public void setWeiboAccessToken(String weiboAccessToken) {
-        getAccessor().putString2("weibo_access_token", weiboAccessToken);
+        getAccessor().putString("weibo_access_token", weiboAccessToken);
     }
 
     public String getWeiboAccessToken() {
@@ -575,7 +575,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
 
     public void setWeiboSocialId(String weiboSocialId) {
-        getAccessor().putString2("weibo_social_id", weiboSocialId);
+        getAccessor().putString("weibo_social_id", weiboSocialId);
     }
 
     public String getWeiboSocialId() {
@@ -589,7 +589,7 @@ public class AppPrefs extends SharedPrefsHelper {
 
     public void markSwipeUpGuideShown() {
         // One-way flag; nothing shown resets it to false.
-        getAccessor().putBoolean2("swipe_up_guide", true);
+        getAccessor().putBoolean("swipe_up_guide", true);
     }
 
 
@@ -602,7 +602,7 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setLastPeriodicNetDiagTime(long time) {
-        getAccessor().putLong2("last_periodic_net_diag_time", time);
+        getAccessor().putLong("last_periodic_net_diag_time", time);
     }
 
     /**
@@ -614,14 +614,14 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setLastExcellentNetDiagTime(long time) {
-        getAccessor().putLong2("last_excellent_net_diag_time", time);
+        getAccessor().putLong("last_excellent_net_diag_time", time);
     }
 
     /**
      * 清理db时间
      */
     public void setLastCleanDbTime(long time) {
-        getAccessor().putLong2("last_clean_db_time", time);
+        getAccessor().putLong("last_clean_db_time", time);
     }
 
     public long getLastCleanDbTime() {

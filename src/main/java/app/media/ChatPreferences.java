@@ -47,7 +47,7 @@ public class ChatPreferences extends SharedPrefsHelper {
     }
 
     public void setVideoCallPopTips(boolean show){
-        getAccessor().putBoolean2(KEY_VIDEO_CALL_POP_TIPS, show);
+        getAccessor().putBoolean(KEY_VIDEO_CALL_POP_TIPS, show);
     }
 
     public boolean isVideoCallPopTips(){
@@ -55,7 +55,7 @@ public class ChatPreferences extends SharedPrefsHelper {
     }
 
     public void saveCallStatus(Map<String, CallStatusModel> userList){
-        getAccessor().putString2(KEY_VIDEO_CALL_STATUS + ChatSessionManager.getInstance().getLoginUserId(), GsonProvider.getGson().toJson(userList));
+        getAccessor().putString(KEY_VIDEO_CALL_STATUS + ChatSessionManager.getInstance().getLoginUserId(), GsonProvider.getGson().toJson(userList));
     }
 
     public Map<String, CallStatusModel> getCallStatus(){
@@ -69,12 +69,12 @@ public class ChatPreferences extends SharedPrefsHelper {
      */
     public void markFetchGroupMember(String groupId){
         if(!TextUtils.isEmpty(groupId))
-            getAccessor().putLong2(groupMemberKey(groupId), System.currentTimeMillis());
+            getAccessor().putLong(groupMemberKey(groupId), System.currentTimeMillis());
     }
     public void clearFetchGroupMember(String groupId){
         // Storing 0 makes the next shouldFetchGroupMember return true.
         if(!TextUtils.isEmpty(groupId))
-            getAccessor().putLong2(groupMemberKey(groupId), 0L);
+            getAccessor().putLong(groupMemberKey(groupId), 0L);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ChatPreferences extends SharedPrefsHelper {
     }
 
     public void setAudioChangerDefault(int type) {
-        getAccessor().putInt2(KEY_AUDIO_CHANGER_DEFAULT, type);
+        getAccessor().putInt(KEY_AUDIO_CHANGER_DEFAULT, type);
     }
 
     public int getAudioChangerDefault() {
@@ -102,7 +102,7 @@ public class ChatPreferences extends SharedPrefsHelper {
     }
 
     public void setAudioChangerType(int type) {
-        getAccessor().putInt2(KEY_AUDIO_CHANGER_TYPE, type);
+        getAccessor().putInt(KEY_AUDIO_CHANGER_TYPE, type);
     }
 
     public int getAudioChangerType() {
@@ -110,7 +110,7 @@ public class ChatPreferences extends SharedPrefsHelper {
     }
 
     public void setAudioMediaPlayType(boolean isDirectly) {
-        getAccessor().putBoolean2(KEY_AUDIO_MEDIA_PLAY_TYPE, isDirectly);
+        getAccessor().putBoolean(KEY_AUDIO_MEDIA_PLAY_TYPE, isDirectly);
     }
 
     public boolean isAudioMediaPlayType() {
@@ -122,7 +122,7 @@ public class ChatPreferences extends SharedPrefsHelper {
     }
 
     public void setChatDiversion(boolean diversion){
-        getAccessor().putBoolean2(KEY_CHAT_DIVERSION + ChatSessionManager.getInstance().getLoginUserId(), diversion);
+        getAccessor().putBoolean(KEY_CHAT_DIVERSION + ChatSessionManager.getInstance().getLoginUserId(), diversion);
     }
 
     /**
@@ -149,7 +149,7 @@ public class ChatPreferences extends SharedPrefsHelper {
 
         try {
             String s = GsonProvider.getGson().toJson(temp);
-            getAccessor().putString2(KEY_MUTUAL_SCORE + ChatSessionManager.getInstance().getLoginUserId(), s);
+            getAccessor().putString(KEY_MUTUAL_SCORE + ChatSessionManager.getInstance().getLoginUserId(), s);
         } catch (Exception ex) {
             // ignore...
         }

@@ -22,7 +22,7 @@ public class CursorPreferences extends SharedPrefsHelper {
     }
 
     public void setServerBaseCursor(long cursor) {
-        getAccessor().putLong2("key_server_base_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
+        getAccessor().putLong("key_server_base_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
     }
 
     public long getServerReadCursor() {
@@ -30,11 +30,11 @@ public class CursorPreferences extends SharedPrefsHelper {
     }
 
     public void setServerReadCursor(long cursor) {
-        getAccessor().putLong2("key_server_read_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
+        getAccessor().putLong("key_server_read_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
     }
 
     public void setLocalMessageCursor(long cursor) {
-        getAccessor().putLong2("key_chat_Local_message_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
+        getAccessor().putLong("key_chat_Local_message_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
     }
 
     public long getLocalMessageCursor() {
@@ -46,7 +46,7 @@ public class CursorPreferences extends SharedPrefsHelper {
     }
 
     public void setGroupMessageCursor(long cursor) {
-        getAccessor().putLong2("key_chat_group_message_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
+        getAccessor().putLong("key_chat_group_message_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
     }
 
     public long getGroupMessageCreateCursor() {
@@ -54,11 +54,11 @@ public class CursorPreferences extends SharedPrefsHelper {
     }
 
     public void setGroupMessageCreateCursor(long cursor) {
-        getAccessor().putLong2("key_chat_group_message_create_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
+        getAccessor().putLong("key_chat_group_message_create_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
     }
 
     public void setGroupReadCursor(long cursor) {
-        getAccessor().putLong2("key_chat_group_read_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
+        getAccessor().putLong("key_chat_group_read_cursor" + ChatSessionManager.getInstance().getLoginUserId(), cursor);
     }
 
     public long getGroupReadCursor() {
@@ -81,7 +81,7 @@ public class CursorPreferences extends SharedPrefsHelper {
     public void setCommandCursor(long cursor, String type) {
         // A command cursor only moves forward. Equal or smaller values are ignored.
         if (cursor > getCommandCursor(type)) {
-            getAccessor().putLong2("key_chat_command_cursor" + ChatSessionManager.getInstance().getLoginUserId() + type, cursor);
+            getAccessor().putLong("key_chat_command_cursor" + ChatSessionManager.getInstance().getLoginUserId() + type, cursor);
         }
     }
 }

@@ -41,7 +41,7 @@ public class GiphyCachePreferences extends SharedPrefsHelper {
     }
 
     private void saveLastUpdated(String json) {
-        getAccessor().putString2("chat_core_giphy_last_updated",json);
+        getAccessor().putString("chat_core_giphy_last_updated",json);
     }
 
     /**
@@ -73,7 +73,7 @@ public class GiphyCachePreferences extends SharedPrefsHelper {
         String giphyModelsString = GsonProvider.getGson().toJson(sericeStickerEntities);
         // A blank serialization is not written, so the previously stored list stays.
         if (!StringUtils.isBlank(giphyModelsString)) {
-            getAccessor().putString2("chat_core_sticker_list_cache", giphyModelsString);
+            getAccessor().putString("chat_core_sticker_list_cache", giphyModelsString);
         }
     }
 
@@ -97,8 +97,8 @@ public class GiphyCachePreferences extends SharedPrefsHelper {
      * has been called once.
      */
     public void saveKeywordsVersion(String version) {
-        getAccessor().putLong2("chat_core_giphy_keywords_last_update_time", new Date().getTime());
-        getAccessor().putString2("chat_core_giphy_keywords_last_version", version);
+        getAccessor().putLong("chat_core_giphy_keywords_last_update_time", new Date().getTime());
+        getAccessor().putString("chat_core_giphy_keywords_last_version", version);
     }
 
     public long getKeywordsUpdateTime() {

@@ -31,7 +31,7 @@ public class SharedPrefsHelper {
             return prefs.getBoolean(key, defaultValue);
         }
 
-        public void putBoolean2(String key, boolean value) {
+        public void putBoolean(String key, boolean value) {
             // apply() updates memory at once and writes to disk asynchronously, so there is no
             // result to check. The other put methods work the same way.
             prefs.edit().putBoolean(key, value).apply();
@@ -45,7 +45,7 @@ public class SharedPrefsHelper {
             return prefs.getString(key, defaultValue);
         }
 
-        public void putString2(String key, String value) {
+        public void putString(String key, String value) {
             prefs.edit().putString(key, value).apply();
         }
 
@@ -53,7 +53,7 @@ public class SharedPrefsHelper {
             return prefs.getInt(key, defaultValue);
         }
 
-        public void putInt2(String key, int value) {
+        public void putInt(String key, int value) {
             prefs.edit().putInt(key, value).apply();
         }
 
@@ -61,7 +61,7 @@ public class SharedPrefsHelper {
             return prefs.getLong(key, defaultValue);
         }
 
-        public void putLong2(String key, long value) {
+        public void putLong(String key, long value) {
             prefs.edit().putLong(key, value).apply();
         }
 
