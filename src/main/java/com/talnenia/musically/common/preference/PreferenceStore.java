@@ -44,19 +44,19 @@ public class PreferenceStore {
          * apply() updates memory at once and writes to disk in the background. A failed disk write
          * is not reported to the caller.
          */
-        public void putInt2(String key, int value) {
+        public void putInt(String key, int value) {
             prefs.edit().putInt(key, value).apply();
         }
 
-        public void putLong2(String key, long value) {
+        public void putLong(String key, long value) {
             prefs.edit().putLong(key, value).apply();
         }
 
-        public void putString2(String key, String value) {
+        public void putString(String key, String value) {
             prefs.edit().putString(key, value).apply();
         }
 
-        public void putBoolean2(String key, boolean value) {
+        public void putBoolean(String key, boolean value) {
             prefs.edit().putBoolean(key, value).apply();
         }
     }

@@ -69,7 +69,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setPreviewShowPartyPop(boolean previewShowParty){
-        getValueAccessor().putBoolean2(KEY.PREVIEW_SHOW_PARTY_POP, previewShowParty);
+        getValueAccessor().putBoolean(KEY.PREVIEW_SHOW_PARTY_POP, previewShowParty);
     }
 
     public boolean isPreviewShowPartyPop(){
@@ -77,7 +77,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setNeedShowDiscoverPage(boolean needShowDiscoverPage) {
-        getValueAccessor().putBoolean2(KEY.NEED_SHOW_DISCOVER_PAGE, needShowDiscoverPage);
+        getValueAccessor().putBoolean(KEY.NEED_SHOW_DISCOVER_PAGE, needShowDiscoverPage);
     }
 
     public boolean isNeedShowDiscoverPage() {
@@ -85,7 +85,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setWebpAnimationEnabled(boolean webpAnimationEnabled) {
-        getValueAccessor().putBoolean2(KEY.WEBP_ANIMATION_ENABLED, webpAnimationEnabled);
+        getValueAccessor().putBoolean(KEY.WEBP_ANIMATION_ENABLED, webpAnimationEnabled);
     }
 
     public boolean isWebpAnimationEnabled() {
@@ -95,7 +95,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setCdnSpeedType(int cdnSpeedType) {
-        getValueAccessor().putInt2(KEY.CDN_SPEED_TYPE, cdnSpeedType);
+        getValueAccessor().putInt(KEY.CDN_SPEED_TYPE, cdnSpeedType);
     }
 
     public int getCdnSpeedType() {
@@ -103,7 +103,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setLastResetPasswordTime(long time) {
-        getValueAccessor().putLong2(KEY.LAST_TIME_RESET_PASSWORD, time);
+        getValueAccessor().putLong(KEY.LAST_TIME_RESET_PASSWORD, time);
     }
 
     public long getLastResetPasswordTime() {
@@ -115,7 +115,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setFirstLaunch(boolean isFirstLaunch) {
-        getValueAccessor().putBoolean2(KEY.IS_FIRST_LAUNCH, isFirstLaunch);
+        getValueAccessor().putBoolean(KEY.IS_FIRST_LAUNCH, isFirstLaunch);
     }
 
     public boolean isFirstLaunch() {
@@ -124,7 +124,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setSavePrivate(boolean isPrivate) {
-        getValueAccessor().putBoolean2(KEY.SAVE_PRIVATE, isPrivate);
+        getValueAccessor().putBoolean(KEY.SAVE_PRIVATE, isPrivate);
     }
 
     public boolean isSavePrivate() {
@@ -135,7 +135,7 @@ public class UserPreferences extends PreferenceStore {
         // Nothing is written while no user is logged in. The matching getter returns 0 in that
         // state.
         if (ContextUtils.getLoginUserId() != null) {
-            getValueAccessor().putLong2(ContextUtils.getLoginUserId() + KEY.USER_SECOND_LAUNCH, time);
+            getValueAccessor().putLong(ContextUtils.getLoginUserId() + KEY.USER_SECOND_LAUNCH, time);
         }
     }
 
@@ -144,7 +144,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setUserProfileMessageTriggered(boolean triggered) {
-        getValueAccessor().putBoolean2(ContextUtils.getLoginUserId() + KEY.USER_PROFILE_MESSAGE_TRIGGERED, triggered);
+        getValueAccessor().putBoolean(ContextUtils.getLoginUserId() + KEY.USER_PROFILE_MESSAGE_TRIGGERED, triggered);
     }
 
     public boolean isUserProfileMessageTriggered() {
@@ -158,11 +158,11 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setNavigationBarExist(boolean exist){
-        getValueAccessor().putBoolean2(KEY.NAVIGATION_BAR_EXIST, exist);
+        getValueAccessor().putBoolean(KEY.NAVIGATION_BAR_EXIST, exist);
     }
 
     public void setUploadContactsCount(int count) {
-        getValueAccessor().putInt2(KEY.UPLOAD_CONTACTS_COUNT, count);
+        getValueAccessor().putInt(KEY.UPLOAD_CONTACTS_COUNT, count);
     }
 
     public int getUploadContactsCount() {
@@ -170,18 +170,18 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setTopSongLastRefreshTimestamp(long lastRefreshedTimestamp){
-        getValueAccessor().putLong2(KEY.TOP_SONG_LAST_REFRESH_TIMESTAMP,lastRefreshedTimestamp);
+        getValueAccessor().putLong(KEY.TOP_SONG_LAST_REFRESH_TIMESTAMP,lastRefreshedTimestamp);
     }
 
     public void setMycityLastRefreshedTimestamp(long lastRefreshedTimestamp){
         if (ContextUtils.getLoginUserId() != null) {
-            getValueAccessor().putLong2(ContextUtils.getLoginUserId() + KEY.MYCITY_LAST_REFRESHED_TIMESTAMP, lastRefreshedTimestamp);
+            getValueAccessor().putLong(ContextUtils.getLoginUserId() + KEY.MYCITY_LAST_REFRESHED_TIMESTAMP, lastRefreshedTimestamp);
         }
     }
 
     public void setMutualRelationshipLastRefreshedTimestamp(long lastRefreshedTimestamp){
         if (ContextUtils.getLoginUserId() != null) {
-            getValueAccessor().putLong2(ContextUtils.getLoginUserId() + KEY.MUTUAL_RELATIONSHIP_LAST_REFRESHED_TIMESTAMP, lastRefreshedTimestamp);
+            getValueAccessor().putLong(ContextUtils.getLoginUserId() + KEY.MUTUAL_RELATIONSHIP_LAST_REFRESHED_TIMESTAMP, lastRefreshedTimestamp);
         }
     }
 
@@ -189,12 +189,12 @@ public class UserPreferences extends PreferenceStore {
         // An id of -1 counts as no user here, as does null. In that state nothing is written, and
         // the getters below return 0.
         if (ContextUtils.getLoginUserId() != null&&ContextUtils.getLoginUserId()!=-1) {
-            getValueAccessor().putInt2(ContextUtils.getLoginUserId() + KEY.UNREAD_MSG_NUM, unreadMsgNum);
+            getValueAccessor().putInt(ContextUtils.getLoginUserId() + KEY.UNREAD_MSG_NUM, unreadMsgNum);
         }
     }
     public void setUnreadLiveMsgNum(int unreadMsgNum){
         if (ContextUtils.getLoginUserId() != null && ContextUtils.getLoginUserId()!=-1) {
-            getValueAccessor().putInt2(ContextUtils.getLoginUserId() + KEY.UNREAD_LIVE_MSG_NUM, unreadMsgNum);
+            getValueAccessor().putInt(ContextUtils.getLoginUserId() + KEY.UNREAD_LIVE_MSG_NUM, unreadMsgNum);
         }
     }
 
@@ -209,7 +209,7 @@ public class UserPreferences extends PreferenceStore {
     }
     public void setHeadReaderAll(long headReaderAll){
         if (ContextUtils.getLoginUserId() != null) {
-            getValueAccessor().putLong2(ContextUtils.getLoginUserId() + KEY.HEAD_READER_ALL, headReaderAll);
+            getValueAccessor().putLong(ContextUtils.getLoginUserId() + KEY.HEAD_READER_ALL, headReaderAll);
         }
     }
 
@@ -232,7 +232,7 @@ public class UserPreferences extends PreferenceStore {
     public void setFilterCelloLocked(Boolean filterCelloLocked) {
         // Must not be null. The Boolean is unboxed to boolean, and a null throws
         // NullPointerException.
-        getValueAccessor().putBoolean2(KEY.FILTER_CELLO_LOCKED, filterCelloLocked);
+        getValueAccessor().putBoolean(KEY.FILTER_CELLO_LOCKED, filterCelloLocked);
     }
 
     public boolean isFilterCelloLocked() {
@@ -240,7 +240,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setDirectContactNeedRefresh(boolean directContactNeedRefresh) {
-        getValueAccessor().putBoolean2(KEY.DIRECT_CONTACT_NEED_REFRESH, directContactNeedRefresh);
+        getValueAccessor().putBoolean(KEY.DIRECT_CONTACT_NEED_REFRESH, directContactNeedRefresh);
     }
 
     public boolean isDirectContactNeedRefresh() {
@@ -248,7 +248,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setDirectContactRefreshTime(long time) {
-        getValueAccessor().putLong2(KEY.DIRECT_CONTACT_REFRESH_TIME, time);
+        getValueAccessor().putLong(KEY.DIRECT_CONTACT_REFRESH_TIME, time);
     }
 
     public long getDirectContactRefreshTime() {
@@ -256,7 +256,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setMentionUserNeedRefresh(boolean mentionUserNeedRefresh) {
-        getValueAccessor().putBoolean2(KEY.MENTION_USER_NEED_REFRESH, mentionUserNeedRefresh);
+        getValueAccessor().putBoolean(KEY.MENTION_USER_NEED_REFRESH, mentionUserNeedRefresh);
     }
 
     public boolean isMentionUserNeedRefresh() {
@@ -264,11 +264,11 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setMentionUserRefreshTime(long time) {
-        getValueAccessor().putLong2(KEY.MENTION_USER_REFRESH_TIME, time);
+        getValueAccessor().putLong(KEY.MENTION_USER_REFRESH_TIME, time);
     }
 
     public void setMentionDevicePlayerType(int mentionDevicePlayerType) {
-        getValueAccessor().putInt2(KEY.MENTION_DEVICE_PLAYER_TYPE, mentionDevicePlayerType);
+        getValueAccessor().putInt(KEY.MENTION_DEVICE_PLAYER_TYPE, mentionDevicePlayerType);
     }
 
     public int getMentionDevicePlayerType() {
@@ -277,7 +277,7 @@ public class UserPreferences extends PreferenceStore {
 
 
     public void setLanguageId(int languageId) {
-        getValueAccessor().putInt2(KEY.LANGUAGE_ID, languageId);
+        getValueAccessor().putInt(KEY.LANGUAGE_ID, languageId);
     }
 
     public int getLanguageId() {
@@ -288,7 +288,7 @@ public class UserPreferences extends PreferenceStore {
     public void setCountryCode(String countryCode) {
         // With the standard SharedPreferences editor, a null value removes the key, so
         // getCountryCode() then returns "".
-        getValueAccessor().putString2(KEY.COUNTRY_CODE, countryCode);
+        getValueAccessor().putString(KEY.COUNTRY_CODE, countryCode);
     }
 
     public String getCountryCode() {
@@ -296,7 +296,7 @@ public class UserPreferences extends PreferenceStore {
     }
 
     public void setSentLanguageToServer(boolean needSent) {
-        getValueAccessor().putBoolean2(KEY.SENT_LANGUAGE_TO_SERVER, needSent);
+        getValueAccessor().putBoolean(KEY.SENT_LANGUAGE_TO_SERVER, needSent);
     }
 
     /**
@@ -311,7 +311,7 @@ public class UserPreferences extends PreferenceStore {
      * the file is cleared.
      */
     public void disableHotFeeds() {
-        getValueAccessor().putBoolean2(KEY.HOT_FEEDS_ENABLED, false);
+        getValueAccessor().putBoolean(KEY.HOT_FEEDS_ENABLED, false);
     }
 
     public boolean isHotFeedsEnabled() {
@@ -322,7 +322,7 @@ public class UserPreferences extends PreferenceStore {
         // A width of 0 is never stored, so a later 0 cannot overwrite a saved width. A getter
         // result of 0 therefore means nothing was stored. Negative values are still stored.
         if (screenW != 0) {
-            getValueAccessor().putInt2(KEY.SCREEN_W_FOR_ENCODE, screenW);
+            getValueAccessor().putInt(KEY.SCREEN_W_FOR_ENCODE, screenW);
         }
     }
 
@@ -333,7 +333,7 @@ public class UserPreferences extends PreferenceStore {
     public void setScreenHForEncode(int screenH) {
         // Same rule as the width: 0 is ignored, so a stored height survives later 0 calls.
         if (screenH != 0) {
-            getValueAccessor().putInt2(KEY.SCREEN_H_FOR_ENCODE, screenH);
+            getValueAccessor().putInt(KEY.SCREEN_H_FOR_ENCODE, screenH);
 
         }
     }
