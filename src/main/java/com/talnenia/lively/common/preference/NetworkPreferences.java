@@ -19,6 +19,6 @@ public class NetworkPreferences extends PreferenceHelper {
 
     public void setSignServerTime(long signServerTime) {
         // Stored in the network preference file under "sign_server_time".
-        getStore().putLong3("sign_server_time", signServerTime);
+        getStore().putLong("sign_server_time", signServerTime);
     }
 }

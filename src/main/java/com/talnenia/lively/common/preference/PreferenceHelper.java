@@ -31,7 +31,7 @@ public class PreferenceHelper {
             return prefs.getBoolean(key, defValue);
         }
 
-        public void putBoolean2(String key, boolean value) {
+        public void putBoolean(String key, boolean value) {
             // apply() writes to disk asynchronously, but later reads in this process see the new
             // value at once.
             prefs.edit().putBoolean(key, value).apply();
@@ -41,7 +41,7 @@ public class PreferenceHelper {
             return prefs.getLong(key, defValue);
         }
 
-        public void putLong3(String key, long value) {
+        public void putLong(String key, long value) {
             prefs.edit().putLong(key, value).apply();
         }
     }

@@ -22,7 +22,7 @@ public class UserPreferences extends PreferenceHelper {
     }
 
     public void setCurrentUserId(long userId) {
-        getStore().putLong3("current_user_id", userId);
+        getStore().putLong("current_user_id", userId);
     }
 
     public String getSessionCookie() {
@@ -31,7 +31,7 @@ public class UserPreferences extends PreferenceHelper {
     }
 
     public void setClearGiftDirtyData(boolean isClear) {
-        getStore().putBoolean2("clear_gift_dirty_data", isClear);
+        getStore().putBoolean("clear_gift_dirty_data", isClear);
     }
 
     public boolean isClearGiftDirtyData() {
