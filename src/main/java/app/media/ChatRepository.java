@@ -606,7 +606,7 @@ public class ChatRepository {
                 .flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<Boolean> videoCallHeartBeat2(Long vsId) {
+    public Observable<Boolean> videoCallHeartBeat(Long vsId) {
         VideoCallHBReqModel hbReqModel = new VideoCallHBReqModel();
         hbReqModel.setVsId(vsId);
         return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.heartBeatRoute().getBaseUrl())
@@ -616,7 +616,7 @@ public class ChatRepository {
         .flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<Boolean> updateVideoCallState2(String operation, Long vsId, String callId) {
+    public Observable<Boolean> updateVideoCallState(String operation, Long vsId, String callId) {
         VideoCallOperateReqModel model = new VideoCallOperateReqModel();
         model.setSessionId(callId);
         model.setOperate(operation);

@@ -109,7 +109,7 @@ class VideoCallManager2
     private void sendHeartbeat(Long vsId) {
         // The subscription goes to ChatSessionManager, not to this class's CompositeSubscription,
         // so unsubscribeAll does not cancel a heartbeat request already in flight.
-        Subscription subscription = ChatSessionManager.getInstance().getEventBus().videoCallHeartBeat2(vsId)
+        Subscription subscription = ChatSessionManager.getInstance().getEventBus().videoCallHeartBeat(vsId)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -135,7 +135,7 @@ class VideoCallManager2
      * decline a video call
      */
     private void declineVideoCall(Long vsId, String sessionId) {
-        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState2(OperateType.DECLINE.getOperation(), vsId, sessionId)
+        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState(OperateType.DECLINE.getOperation(), vsId, sessionId)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -162,7 +162,7 @@ class VideoCallManager2
      */
     private void leaveVideoCall(Long vsId, String sessionId) {
 
-        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState2(OperateType.LEAVE.getOperation(), vsId, sessionId)
+        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState(OperateType.LEAVE.getOperation(), vsId, sessionId)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -376,7 +376,7 @@ class VideoCallManager2
      * sessionId, vs_id, action
      */
     private void updateVideoCallState(String operation, Long vsId, String sessionId) {
-        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState2(operation, vsId, sessionId)
+        Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateVideoCallState(operation, vsId, sessionId)
                 .subscribe(new SimpleSubscriber() {
 
                     @Override
