@@ -657,7 +657,7 @@ public class ChatRepository {
         return apiService.joinGroup(result.getPath(), params).flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<Boolean> sendGroupNotice2(String sessionId, String notice) {
+    public Observable<Boolean> sendGroupNotice(String sessionId, String notice) {
         Map<String, Object> params = new HashMap<>();
         params.put("groupId", sessionId);
         params.put("description", notice);
@@ -676,7 +676,7 @@ public class ChatRepository {
         return apiService.changeGroupNickname(result.getPath(), params).flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<Boolean> sendSessionRead2(String sessionId) {
+    public Observable<Boolean> sendSessionRead(String sessionId) {
         Map<String,Object> params = new HashMap<>();
         params.put("sessionId", sessionId);
         BaseNavigateResult result = NavigateRoutes.sessionReadRoute();

@@ -864,7 +864,7 @@ public class ConversationManager {
    */
   Observable<Boolean> updateGroupDescription(final String sessionId, final String content) {
     return ChatSessionManager.getInstance().getEventBus()
-        .sendGroupNotice2(sessionId, content)
+        .sendGroupNotice(sessionId, content)
         .subscribeOn(Schedulers.from(ThreadPools.serialExecutorC()))
         .map(new Func1<Boolean, Boolean>() {
           // The description is saved locally for any emitted value. Only the group info refresh
