@@ -722,7 +722,7 @@ public class ChatRepository {
      * The session id is sent as businessType, and the anchor is the stored command cursor read at
      * call time.
      */
-    public Observable<EmptyModel> updateCommandCursor2(String sessionId) {
+    public Observable<EmptyModel> updateCommandCursor(String sessionId) {
         long cursor = CursorPreferences.getInstance().getCommandCursor(sessionId);
         Map<String, Object> params = new HashMap<>();
         params.put("businessType", sessionId);

@@ -100,7 +100,7 @@ class CommandSyncManager {
   }
 
   private void subscribeNotifications() {
-    Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateCommandCursor2(commandType).subscribe(new SimpleSubscriber<EmptyModel>() {
+    Subscription subscription = ChatSessionManager.getInstance().getEventBus().updateCommandCursor(commandType).subscribe(new SimpleSubscriber<EmptyModel>() {
 
       @Override
       public void onNext(EmptyModel cursorWrapper) {
