@@ -85,7 +85,7 @@ public class ChatConversationManager {
         return ChatConversationSQLiteService.getInstance().findByKey(conversationId);
     }
 
-    public void saveConversation2(ChatBaseConversation conversation) {
+    public void saveConversation(ChatBaseConversation conversation) {
         ChatConversationSQLiteService.getInstance().saveConversation(conversation);
     }
 
@@ -139,7 +139,7 @@ public class ChatConversationManager {
         MessageManager.getInstance().markConversationRead(conversation.getConversationId());
     }
 
-    public void updateDraft2(String conversationId, String draft) {
+    public void updateDraft(String conversationId, String draft) {
         ChatBaseConversation conversation = getConversation(conversationId);
         if (conversation == null) {
             return;
@@ -161,7 +161,7 @@ public class ChatConversationManager {
                 if (lastMessage != null) {
                     conversation.setConversationLastUpdateTime(lastMessage.getSendTime());
                 }
-                saveConversation2(conversation);
+                saveConversation(conversation);
             }
         }
     }
@@ -171,7 +171,7 @@ public class ChatConversationManager {
                 getValueByKey("CONVERSATION_OWNER_USER_ID", ownerId);
     }
 
-    public void updateConversationTime2(String conversationId) {
+    public void updateConversationTime(String conversationId) {
         ChatConversationSQLiteService.getInstance().updateConversationTime(conversationId);
     }
 
@@ -200,7 +200,7 @@ public class ChatConversationManager {
             return null;
         }
         dialog.setToken("");
-        saveConversation2(dialog);
+        saveConversation(dialog);
         return dialog;
     }
 
@@ -213,7 +213,7 @@ public class ChatConversationManager {
             return;
         }
         conversation.setWorkStatus(0);
-        saveConversation2(conversation);
+        saveConversation(conversation);
     }
 
     public ChatBaseConversation getConversation(String conversationId) {
@@ -256,7 +256,7 @@ public class ChatConversationManager {
      * Saves first and then posts event type 10087, the same event refreshConversation posts.
      */
     public void saveAndNotify(ChatBaseConversation conversation) {
-        getInstance().saveConversation2(conversation);
+        getInstance().saveConversation(conversation);
         ConversationEvent conversationEvent = new ConversationEvent(1, conversation);
         conversationEvent.setType(10087);
         EventBus.getDefault().post(conversationEvent);
@@ -272,7 +272,7 @@ public class ChatConversationManager {
             return;
         }
         conversation.setWorkStatus(1);
-        saveConversation2(conversation);
+        saveConversation(conversation);
     }
 
 }

@@ -70,7 +70,7 @@ public class ConversationManager extends ResponseObservableMapper {
                         ChatBaseConversation conversation = ChatConversationFactory.getInstance()
                                 .createConversation(dto.getSessionType());
                         conversation.convert(dto);
-                        ChatConversationManager.getInstance().saveConversation2(conversation);
+                        ChatConversationManager.getInstance().saveConversation(conversation);
                         return conversation;
                     }
                 });
@@ -111,7 +111,7 @@ public class ConversationManager extends ResponseObservableMapper {
                         } else {
                             conversation.setToken(tokenDTO.getToken());
                         }
-                        ChatConversationManager.getInstance().saveConversation2(conversation);
+                        ChatConversationManager.getInstance().saveConversation(conversation);
                         return conversation;
                     }
                 });
@@ -132,7 +132,7 @@ public class ConversationManager extends ResponseObservableMapper {
                         ChatBaseConversation conversation = ChatConversationFactory.getInstance()
                                 .createConversation(tokenDTO.getSessionType());
                         conversation.convert(tokenDTO);
-                        ChatConversationManager.getInstance().saveConversation2(conversation);
+                        ChatConversationManager.getInstance().saveConversation(conversation);
                         return fetchBySessionId(tokenDTO.getSessionId());
                     }
                 });
@@ -195,7 +195,7 @@ public class ConversationManager extends ResponseObservableMapper {
             return;
         }
         conversation.addMemberIds(userIds);
-        ChatConversationManager.getInstance().saveConversation2(conversation);
+        ChatConversationManager.getInstance().saveConversation(conversation);
     }
 
     public void removeMembers(String conversationId, Collection<Long> userIds) {
@@ -204,7 +204,7 @@ public class ConversationManager extends ResponseObservableMapper {
             return;
         }
         conversation.removeMembers(userIds);
-        ChatConversationManager.getInstance().saveConversation2(conversation);
+        ChatConversationManager.getInstance().saveConversation(conversation);
     }
 
     /**

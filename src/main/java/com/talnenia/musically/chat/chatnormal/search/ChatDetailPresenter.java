@@ -144,7 +144,7 @@ public class ChatDetailPresenter {
         }
         message.setConversationId(conversationId);
         MessageManager.getInstance().saveMessage(message);
-        ChatConversationManager.getInstance().updateConversationTime2(conversationId);
+        ChatConversationManager.getInstance().updateConversationTime(conversationId);
         view.addMessage(message);
     }
 

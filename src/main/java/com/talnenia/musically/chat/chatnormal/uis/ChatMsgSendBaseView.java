@@ -225,7 +225,7 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
                 public void onConversationUpdated(ChatBaseConversation conversation1) {
                     if (resendButton != null) {
                         conversation1.setToken(conversation1.getToken());
-                        ChatConversationManager.getInstance().saveConversation2(conversation1);
+                        ChatConversationManager.getInstance().saveConversation(conversation1);
                         resendButton.performClick();
                     }
                 }
@@ -235,7 +235,7 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
                     e.printStackTrace();
                     if (getContext() != null && conversation != null) {
                         conversation.setToken("");
-                        ChatConversationManager.getInstance().saveConversation2(conversation);
+                        ChatConversationManager.getInstance().saveConversation(conversation);
                     }
                 }
             });

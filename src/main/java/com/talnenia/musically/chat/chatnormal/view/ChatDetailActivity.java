@@ -269,7 +269,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
       @Override
       public void afterTextChanged(Editable editable) {
         //当文本框发生变化时，记录草稿
-        ChatConversationManager.getInstance().updateDraft2(presenter.getConversationId(), editable.toString());
+        ChatConversationManager.getInstance().updateDraft(presenter.getConversationId(), editable.toString());
       }
     });
   }

@@ -152,7 +152,7 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
 
                 conversation.addMemberIds(memberIds);
 
-                ChatConversationManager.getInstance().saveConversation2(conversation);
+                ChatConversationManager.getInstance().saveConversation(conversation);
 
                 return jsonObject;
             }
@@ -184,7 +184,7 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
 
                                                 conversation.removeMembers(memberIds);
 
-                                                ChatConversationManager.getInstance().saveConversation2(conversation);
+                                                ChatConversationManager.getInstance().saveConversation(conversation);
 
                                                 return jsonObject;
                                             }
