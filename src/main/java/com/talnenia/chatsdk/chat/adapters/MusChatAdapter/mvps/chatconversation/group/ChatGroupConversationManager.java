@@ -382,7 +382,7 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
                 if(CloudUploader.isSuccessful(result)){
 
                     // The icon is reported only after the upload has succeeded.
-                    updateGroupIcon2(groupId, msUploadParam.getResourcePath()).subscribe(new BaseSubscriber<Boolean>(){
+                    sendGroupIconUrl(groupId, msUploadParam.getResourcePath()).subscribe(new BaseSubscriber<Boolean>(){
                         @Override
                         public void onNext(Boolean aBoolean) {
                             onNextSuccess(aBoolean);
@@ -426,7 +426,7 @@ public class ChatGroupConversationManager extends ResponseObservableMapper {
     /**
      * Sends the uploaded resource path as the iconUrl query parameter.
      */
-    private Observable<Boolean> updateGroupIcon2(final  String groupId, final String url){
+    private Observable<Boolean> sendGroupIconUrl(final  String groupId, final String url){
         return ServiceFactory.getInstance()
                                         .create(ChatGroupConversationApis.class)
                                         .updateGroupIcon(groupId, url, "")
