@@ -126,7 +126,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
     mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        onRefresh2();
+        refreshFeeds();
         MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
       }
     });
@@ -139,9 +139,9 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
     mTrackDiv.setOnClickListener(this);
   }
 
-  protected abstract void onRefresh2();
+  protected abstract void refreshFeeds();
 
-  protected abstract void onLoadMore2();
+  protected abstract void loadMoreFeeds();
 
   protected abstract SPage getPageInfo();
 
@@ -230,7 +230,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
         pagerAdapter.setCurrentIndex(currentPosition);
         pagerAdapter.onResume();
         if (check && !isLoadingMore) {
-          onRefresh2();
+          refreshFeeds();
         }
       }
     }
@@ -356,7 +356,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
         if (musicalList.size() > 0 && mHasNewFeedsView != null) {
           mHasNewFeedsView.setVisibility(View.INVISIBLE);
           mSwipeLayout.setRefreshing(true);
-          onRefresh2();
+          refreshFeeds();
         }
         MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW").send();
     }
@@ -538,7 +538,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
     EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
     // isLoadingMore keeps a load-more from starting again while one is running.
     if (shouldLoadMore(position) && !isLoadingMore) {
-      onLoadMore2();
+      loadMoreFeeds();
     }
 
   }

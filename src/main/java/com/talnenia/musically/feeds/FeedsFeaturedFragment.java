@@ -311,7 +311,7 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
     }
 
     @Override
-    protected void onLoadMore2() {
+    protected void loadMoreFeeds() {
         // The edge is used once and then cleared, so a later call without shouldLoadMore passes
         // null and loads the newest page.
         loadFeeds(false, lastFeedDate, false);
@@ -319,7 +319,7 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
     }
 
     @Override
-    protected void onRefresh2() {
+    protected void refreshFeeds() {
         loadFeeds(true, null, false);
     }
 

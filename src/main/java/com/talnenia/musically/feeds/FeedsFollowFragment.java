@@ -158,7 +158,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
             if(musicalList.size()>0&&mHasNewFeedsView!=null) {
                 mHasNewFeedsView.setVisibility(View.INVISIBLE);
                 mSwipeLayout.setRefreshing(true);
-                onRefresh2();
+                refreshFeeds();
             }
             pendingRefresh = false;
         }
@@ -374,12 +374,12 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
     }
 
     @Override
-    protected void onLoadMore2() {
+    protected void loadMoreFeeds() {
         loadFeeds(false, false);
     }
 
     @Override
-    protected void onRefresh2() {
+    protected void refreshFeeds() {
         loadFeeds(true, false);
     }
 

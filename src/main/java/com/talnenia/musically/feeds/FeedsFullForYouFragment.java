@@ -121,12 +121,12 @@ public class FeedsFullForYouFragment extends BaseFeedsFragment {
     }
 
     @Override
-    protected void onLoadMore2() {
+    protected void loadMoreFeeds() {
         loadFeeds(false, false);
     }
 
     @Override
-    protected void onRefresh2() {
+    protected void refreshFeeds() {
         loadFeeds(true, false);
     }
 

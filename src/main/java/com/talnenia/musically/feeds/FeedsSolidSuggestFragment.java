@@ -157,12 +157,12 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
     }
 
     @Override
-    protected void onLoadMore2() {
+    protected void loadMoreFeeds() {
         fetchFeeds(false, false);
     }
 
     @Override
-    protected void onRefresh2() {
+    protected void refreshFeeds() {
         fetchFeeds(true, false);
     }
 
