@@ -261,13 +261,13 @@ public class DiscoverFragment extends BaseFragment {
         }
     }
 
-    public void onPageHidden2() {
+    public void onPageShownAgain() {
         if (headView != null) {
             headView.playVideo();
         }
     }
 
-    public void onPageShown2() {
+    public void onOtherPageShown() {
         if (headView != null) {
             headView.releaseVideo();
         }
@@ -276,15 +276,15 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resuming starts head video playback through onPageHidden2. Pausing releases it through
-        // onPageShown2.
-        onPageHidden2();
+        // Resuming starts head video playback through onPageShownAgain. Pausing releases it through
+        // onOtherPageShown.
+        onPageShownAgain();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        onPageShown2();
+        onOtherPageShown();
     }
 
     @SuppressWarnings("unchecked")

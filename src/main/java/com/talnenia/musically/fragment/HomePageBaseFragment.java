@@ -174,7 +174,7 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
             getAdManager().onPause();
         }
 
-        onPageShown2();
+        onOtherPageShown();
 
         if (adapter != null) {
             adapter.pauseStoryView();
@@ -196,10 +196,10 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
             adapter.resumeStoryView();
         }
 
-        // A stored page index of 0 sends the adapter back into playback through onPageHidden2.
+        // A stored page index of 0 sends the adapter back into playback through onPageShownAgain.
         int page = MusicallyApplication.getInstance().getBadgeCount().intValue();
         if (page == 0) {
-            onPageHidden2();
+            onPageShownAgain();
         }
 
         if (getUserVisibleHint()) {
@@ -208,7 +208,7 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
     }
 
     @Override
-    public void onPageShown2() {
+    public void onOtherPageShown() {
         if (videoView != null) {
             videoView.pause();
         }
@@ -219,14 +219,14 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
     }
 
     @Override
-    public void onPageHidden2() {
+    public void onPageShownAgain() {
         if (videoView != null) {
             adapter.restorePlayback();
         }
     }
 
     /**
-     * After this call, onPageHidden2 and setRefreshingState do nothing until createVideoView or
+     * After this call, onPageShownAgain and setRefreshingState do nothing until createVideoView or
      * recreateAdapter supplies a new videoView.
      */
     public void releaseVideo() {

@@ -361,7 +361,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
       adapter.resumeStoryView();
     }
     if (MusicallyApplication.getInstance().getBadgeCount() == 0) {
-      onPageHidden2();
+      onPageShownAgain();
     }
 
     if (getUserVisibleHint()) {
@@ -448,7 +448,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  public void onPageShown2() {
+  public void onOtherPageShown() {
     // A live musical only has its video paused. Anything else has playback stopped.
     if (adapter != null) {
       adapter.pauseCurrent();
@@ -470,7 +470,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
 
   @Override
-  public void onPageHidden2() {
+  public void onPageShownAgain() {
     if (videoView != null) {
       adapter.restorePlayback();
     }
@@ -499,7 +499,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
     if (adManager != null) {
       adManager.onPause();
     }
-    onPageShown2();
+    onOtherPageShown();
     if (adapter != null) {
       adapter.pauseStoryView();
     }

@@ -313,11 +313,11 @@ public class HomePageFragment extends BaseFragment {
   }
 
 
-  @Override public void onPageShown2() {
-    super.onPageShown2();
+  @Override public void onOtherPageShown() {
+    super.onOtherPageShown();
     // Forwarded to all three tabs, not only the visible one.
     for (BaseFragment fragment : fragments) {
-      fragment.onPageShown2();
+      fragment.onOtherPageShown();
     }
   }
 
@@ -335,10 +335,10 @@ public class HomePageFragment extends BaseFragment {
     }
   }
 
-  @Override public void onPageHidden2() {
-    super.onPageHidden2();
+  @Override public void onPageShownAgain() {
+    super.onPageShownAgain();
     for (BaseFragment fragment : fragments) {
-      fragment.onPageHidden2();
+      fragment.onPageShownAgain();
     }
   }
 

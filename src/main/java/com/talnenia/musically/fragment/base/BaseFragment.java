@@ -152,13 +152,13 @@ public abstract class BaseFragment extends Fragment implements ErrorDialogs.Conf
     /**
      * Another page of the host took the screen.
      */
-    public void onPageShown2() {
+    public void onOtherPageShown() {
     }
 
     /**
      * This page is on the screen again.
      */
-    public void onPageHidden2() {
+    public void onPageShownAgain() {
     }
 
     /**
