@@ -587,7 +587,7 @@ public class CapturePresenter
                 {
                     super.onNext(timer);
                     touchRecording = true;
-                    view.onTouch2(event);
+                    view.showRecordingState(event);
                     startRecording();
                     MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "SHOOTING")
                             .putData("session_id", AppEnvironment2.uuid).putData("fid", speedTracker.getTitle())
@@ -799,7 +799,7 @@ public class CapturePresenter
                 return;
             }
             resetting = false;
-            view.onTouch2(null);
+            view.showRecordingState(null);
             switch (recordType)
             {
             case 0:

@@ -99,7 +99,7 @@ public interface PlayerViewContract {
 
         void resume();
 
-        void onTouch2(MotionEvent event);
+        void showRecordingState(MotionEvent event);
 
         void showTips();
 

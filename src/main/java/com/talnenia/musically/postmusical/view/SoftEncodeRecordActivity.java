@@ -364,7 +364,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void onTouch2(MotionEvent event) {
+    public void showRecordingState(MotionEvent event) {
         isRecording = true;
         // A null event still locks the controls but leaves the record button state unchanged.
         if (event != null) {
@@ -924,7 +924,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
 
     @Override
     public void setCloseable(boolean stopped) {
-        // Ends the recording state set in onTouch2. A stopped recording passes code 0 to the
+        // Ends the recording state set in showRecordingState. A stopped recording passes code 0 to the
         // cut-music button, otherwise 1.
         isRecording = false;
         mBtnDone.setAlpha(1.0f);
