@@ -277,7 +277,7 @@ public class ChatNavigator {
     }
   }
 
-  public static void openMusicallyPlayPage2(Activity activity, long playPageId) {
+  public static void openMusicallyPlayPage(Activity activity, long playPageId) {
     ChatSessionManager.getInstance().getConfig().openMusicallyPlayPage(activity, playPageId);
   }
 

@@ -1636,7 +1636,7 @@ public class MessageListActivity extends BaseActivity implements
                         // Success leaves the switch through the break inside the try. An exception
                         // skips that break and falls through to the web page, which opens only if
                         // a bid is present.
-                        ChatNavigator.openMusicallyPlayPage2(this, musicalModel.getMusicalId().longValue());
+                        ChatNavigator.openMusicallyPlayPage(this, musicalModel.getMusicalId().longValue());
                         break;
                     } catch (Exception e) {
                         // falls back to the web page below
