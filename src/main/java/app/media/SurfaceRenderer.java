@@ -11,7 +11,7 @@ public class SurfaceRenderer extends EglSurfaceBase {
     private final boolean releaseSurface;
 
     /**
-     * @param releaseSurface whether release3() also releases the Surface
+     * @param releaseSurface whether releaseWithSurface() also releases the Surface
      */
     public SurfaceRenderer(EglCore core, Surface surface, boolean releaseSurface) {
         super(core);
@@ -36,7 +36,7 @@ public class SurfaceRenderer extends EglSurfaceBase {
      * Releases the EGL surface and, when asked at construction, the Surface; after this the
      * object cannot be used again.
      */
-    public void release3() {
+    public void releaseWithSurface() {
         release();
         if (surface != null) {
             if (releaseSurface) {

@@ -351,7 +351,7 @@ public class TextureMovieEncoder implements Runnable {
 		encoderCore.release();
 		MusLogger.debug(TAG, "releaseEncoder");
 		if (windowSurface != null) {
-			windowSurface.release3();
+			windowSurface.releaseWithSurface();
 			windowSurface = null;
 		}
 		if (drawFilter != null) {
