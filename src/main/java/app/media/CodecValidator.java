@@ -286,7 +286,7 @@ public class CodecValidator implements Runnable, EncoderEventDispatcher.Listener
         }
 
         //release encoder
-        surface.stopRecording2();
+        surface.stopRecording();
         encoder.setOutputCallback(null);
         encoder = null;
         surface = null;

@@ -107,7 +107,7 @@ public class TextureMovieEncoder implements Runnable {
 		handler.sendMessage(handler.obtainMessage(MSG_START_RECORDING, contextHolder));
 	}
 
-	public void stopRecording2() {
+	public void stopRecording() {
 		MusLogger.debugCaller(TAG, "Encoder: stopRecording()");
 		synchronized (lock) {
 			// With no encoder thread, stop is handled directly on the caller's thread.

@@ -410,7 +410,7 @@ public class MusLiveMomentManagerWithTex implements PreviewFrameListener, Encode
             mIsCapturingLiveMoment = false;
 
             if (mTexEncoder != null) {
-                mTexEncoder.stopRecording2();
+                mTexEncoder.stopRecording();
                 mTexEncoder = null;
                 mEncoder = null;
             }
