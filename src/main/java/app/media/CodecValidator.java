@@ -142,7 +142,7 @@ public class CodecValidator implements Runnable, EncoderEventDispatcher.Listener
      * Each call runs a new validator on its own thread. The lock only serializes construction,
      * which sets the static encoder parameters, and thread start.
      */
-    public static void start2(ValidatorListener listener) {
+    public static void startValidation(ValidatorListener listener) {
         synchronized (CodecValidator.class){
             CodecValidator validator = new CodecValidator(listener);
             new Thread(validator).start();

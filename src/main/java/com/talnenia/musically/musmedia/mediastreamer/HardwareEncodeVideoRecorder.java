@@ -85,7 +85,7 @@ public class HardwareEncodeVideoRecorder extends SoftEncodeVideoRecorder {
          * whether event 2 was seen.
          */
         public boolean supportSync() {
-            CodecValidator.start2(this);
+            CodecValidator.startValidation(this);
             while (!mProbeIsDone) {
                 try {
                     Thread.sleep(10);
