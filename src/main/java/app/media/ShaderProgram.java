@@ -287,7 +287,7 @@ public class ShaderProgram {
      */
     public void releaseTexture(Texture texture) {
         if (texture != null) {
-            texture.unload2();
+            texture.unload();
         }
     }
 }

@@ -147,7 +147,7 @@ public abstract class Texture {
 	/**
 	 * unbindTexture afterwards clears the cache so the deleted id is no longer treated as bound.
 	 */
-	public void unload2() {
+	public void unload() {
 		if (logging) {
 			Log.v(TAG, "unload(): " + textureId);
 		}
@@ -203,7 +203,7 @@ public abstract class Texture {
 		}
 		usageCount += count;
 		if (usageCount >= usageLimit) {
-			unload2();
+			unload();
 			evicted = true;
 		}
 	}
