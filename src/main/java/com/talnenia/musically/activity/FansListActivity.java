@@ -133,7 +133,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
       // once, without waiting for the request's result.
       if (which == 201) {
         followUser(user.getUserId());
-        fansAdapter.remove2(user);
+        fansAdapter.remove(user);
       }
     }
   };

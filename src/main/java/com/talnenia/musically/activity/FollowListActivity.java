@@ -261,7 +261,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
               // Only the section header is left, so it is removed as well
               if (1 == FollowListActivity.this.items.size()
                   && ConfigConstants.MusListViewType.SECTION == FollowListActivity.this.items.get(0).getViewType()) {
-                adapter.remove2(FollowListActivity.this.items.get(0));
+                adapter.remove(FollowListActivity.this.items.get(0));
                 FollowListActivity.this.items.clear();
               }
               // The second header is added only on the first page, and only while recommended rows

@@ -700,7 +700,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         // active; the size listener is not notified.
         if (isSuccessful(responseDTO))
         {
-            commentAdapter.remove2(comment.getId());
+            commentAdapter.remove(comment.getId());
         }
     }
 

@@ -63,7 +63,7 @@ public abstract class MusListAdapter<T> extends BaseAdapter {
      * This goes by equals and removes only the first equal element, while contains(T) goes by
      * isSameItem.
      */
-    public void remove2(T data) {
+    public void remove(T data) {
         if (items.contains(data)) {
             items.remove(data);
             notifyDataSetChanged();
