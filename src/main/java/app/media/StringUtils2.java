@@ -319,7 +319,7 @@ public class StringUtils2 {
 
     }
 
-    public static String replaceAll2(final String text, final String searchString, final String replacement) {
+    public static String replaceAll(final String text, final String searchString, final String replacement) {
         return replaceLimited(text, searchString, replacement, -1);
     }
 
