@@ -69,12 +69,12 @@ public class WeiboFriendsPresenter {
                         if (callback != null) {
                             callback.showWeiboFriends(result);
                         }
-                        uploadWeiboFriends2(result);
+                        uploadWeiboFriends(result);
                     }
                 });
     }
 
-    public void uploadWeiboFriends2(Map<String, Object> json) {
+    public void uploadWeiboFriends(Map<String, Object> json) {
         // The "users" list is sent as received. A missing or empty list stops here.
         List<Map<String, Object>> users = (List) json.get("users");
         if (CollectionUtils.isEmpty(users)) {
