@@ -122,14 +122,14 @@ public class WeiboFriendsPresenter {
         // next URL as the path.
         nextUrl = result.getBaseUrl();
         String path = result.getPath();
-        requestSocialFriends2(path);
+        requestSocialFriendsPage(path);
     }
 
     /**
      * Requests one page of social friends and shows it, then asks for the next page on its own. An
      * unsuccessful response stops without any end or error callback.
      */
-    private void requestSocialFriends2(String path) {
+    private void requestSocialFriendsPage(String path) {
         ApiClient2.getInstance().createService(APIService.class, nextUrl)
                 .requestSocialFriends(path, "weibo")
                 .observeOn(AndroidSchedulers.mainThread())
@@ -158,7 +158,7 @@ public class WeiboFriendsPresenter {
                             // cannot keep looping over empty pages.
                             if (response.getResult().isHasNext()
                                     && !CollectionUtils.isEmpty(response.getResult().getList())) {
-                                requestSocialFriends2(response.getResult().getNext().getUrl());
+                                requestSocialFriendsPage(response.getResult().getNext().getUrl());
                             } else {
                                 if (callback != null) {
                                     callback.showLoadEnd();
