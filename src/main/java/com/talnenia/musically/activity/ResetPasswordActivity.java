@@ -89,14 +89,14 @@ public class ResetPasswordActivity extends BaseTitlebarFragmentActivity {
         mRetypeNewPasswordEditText.setError(mErrorDifferentPassword);
       } else {
         hideKeyboard(mNewPasswordEditText.getWindowToken());
-        resetPassword2(userId, inputNewPass, token);
+        submitNewPassword(userId, inputNewPass, token);
       }
     } else {
       mNewPasswordEditText.setError(mErrorPassword);
     }
   }
 
-  private void resetPassword2(Long friend, String password, String token) {
+  private void submitNewPassword(Long friend, String password, String token) {
     mLoadingView.show();
     addSubscription(ApiClient2.getInstance().createService(APIService.class).resetPassword(friend, password, token).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
       @Override
