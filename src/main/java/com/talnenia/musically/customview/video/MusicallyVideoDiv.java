@@ -287,7 +287,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                     break;
                 }
                 case 216:
-                    removeFromParty2(musical);
+                    removeFromParty(musical);
                     break;
                 case 217:
                     promoteToParty(musical);
@@ -1711,7 +1711,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         }
     }
 
-    private void removeFromParty2(final Musical musical) {
+    private void removeFromParty(final Musical musical) {
         if (musical != null && musical.getPartyId() != null && musical.getMusicalId() != null) {
             if (musicalStatusListener != null) {
                 musicalStatusListener.onMusicalUpdated(musical);
