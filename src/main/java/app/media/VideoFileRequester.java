@@ -52,7 +52,7 @@ public class VideoFileRequester {
             @Override
             public void run() {
                 RequestTask task = new RequestTask(musical, extra1, extra2, false, listener);
-                queue.schedule2(task);
+                queue.scheduleLatest(task);
             }
         });
     }
@@ -67,7 +67,7 @@ public class VideoFileRequester {
             @Override
             public void run() {
                 RequestTask task = new RequestTask(musical, null, null, true, listener);
-                queue.schedule2(task);
+                queue.scheduleLatest(task);
             }
         });
     }
@@ -83,7 +83,7 @@ public class VideoFileRequester {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                queue.schedule2(new TimerTask() {
+                queue.scheduleLatest(new TimerTask() {
                     @Override
                     public void run() {
                         File file = StorageDirs.getDownloadDir();
@@ -203,7 +203,7 @@ public class VideoFileRequester {
          * A new task cancels the one not yet run and clears pending, then waits 250 ms, so rapid
          * calls keep only the latest.
          */
-        public synchronized void schedule2(TimerTask task) {
+        public synchronized void scheduleLatest(TimerTask task) {
             if (scheduled != null) {
                 scheduled.cancel();
                 scheduled = null;
@@ -272,7 +272,7 @@ public class VideoFileRequester {
     }
 
     /**
-     * Delayed work for schedule2. Requests are built only when the timer fires, so a task
+     * Delayed work for scheduleLatest. Requests are built only when the timer fires, so a task
      * cancelled first never builds any.
      */
     static class RequestTask extends TimerTask {

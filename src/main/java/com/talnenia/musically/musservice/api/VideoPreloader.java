@@ -63,9 +63,9 @@ public class VideoPreloader {
         PreloadTask task =
             new PreloadTask(musical, index, first, firstIndex, second, secondIndex,
                 videoLoadListener);
-        // schedule2 cancels any task still waiting and clears pending items. Calls made within 250
+        // scheduleLatest cancels any task still waiting and clears pending items. Calls made within 250
         // ms of each other therefore run only the last one.
-        queue.schedule2(task);
+        queue.scheduleLatest(task);
       }
     });
   }
@@ -233,7 +233,7 @@ public class VideoPreloader {
       playNext();
     }
 
-    public synchronized void schedule2(TimerTask task) {
+    public synchronized void scheduleLatest(TimerTask task) {
       if (this.timerTask != null) {
         this.timerTask.cancel();
         this.timerTask = null;
