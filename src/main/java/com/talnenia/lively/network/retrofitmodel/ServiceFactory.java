@@ -43,7 +43,7 @@ public class ServiceFactory
    * Affects only later createService(Class) calls. Services cached for the old endpoint stay under
    * their old keys.
    */
-  public ServiceFactory setEndpoint2(String paramString)
+  public ServiceFactory setEndpoint(String paramString)
   {
     this.endpoint = paramString;
     return instance;
