@@ -371,7 +371,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
             // An unknown user leaves the card's name, handle and icon unset.
             if (user != null) {
                 dialog.setName(user.getNickName());
-                dialog.setHandle2(user.getHandle());
+                dialog.setHandleWithAtSign(user.getHandle());
                 dialog.setIcon(user.getIcon());
             }
         }

@@ -48,7 +48,7 @@ public class SendProfileToDialog extends SendToDialog {
     /**
      * Adds the "@" here. The base class setHandle shows its text as given.
      */
-    public void setHandle2(String handle) {
+    public void setHandleWithAtSign(String handle) {
         handleText.setText("@" + handle);
     }
 
