@@ -149,7 +149,7 @@ public class Navigator2 {
         final Track finalTrack = track;
         // The listener is set before checkAndRequest, so results from this request reach this
         // callback.
-        fragment.setListener2(new StatusCallback() {
+        fragment.setListener(new StatusCallback() {
             @Override
             public void onMessages(String... messages) {
                 // Each granted permission is matched against CAMERA. A RECORD_AUDIO grant on its

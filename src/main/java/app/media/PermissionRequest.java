@@ -92,7 +92,7 @@ public class PermissionRequest {
         PermissionRequestFragment fragment = PermissionRequestFragment.getOrCreate(activity);
         // The fragment reports each refused permission on its own and the granted ones in one
         // batch; the result goes out once every requested permission is accounted for.
-        fragment.setListener2(new StatusCallback() {
+        fragment.setListener(new StatusCallback() {
             @Override
             public void onStatusChanged(String permission, boolean showRationale) {
                 denied.add(permission);

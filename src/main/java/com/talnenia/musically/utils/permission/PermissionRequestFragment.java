@@ -58,7 +58,7 @@ public class PermissionRequestFragment extends Fragment {
         return intent;
     }
 
-    public void setListener2(StatusCallback statusCallback) {
+    public void setListener(StatusCallback statusCallback) {
         this.listener = statusCallback;
     }
 
@@ -140,7 +140,7 @@ public class PermissionRequestFragment extends Fragment {
     }
 
     /**
-     * Requires setListener2 first. When every permission is already granted, the listener is
+     * Requires setListener first. When every permission is already granted, the listener is
      * called at once and no system dialog is shown. An empty array counts as all granted.
      */
     public void checkAndRequest(String... permissions) {
