@@ -1152,7 +1152,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
             float[] sizes = MessageFormatter.computeSize(giphyModel.getRealDisplaySize()[0],
                     giphyModel.getRealDisplaySize()[1]);
             holder.setGifImage(giphyModel.getRealDisplayUrl(), (int) sizes[0], (int) sizes[1]);
-            holder.setName2(giphyModel.getVendor());
+            holder.setVendorName(giphyModel.getVendor());
         }
     }
 

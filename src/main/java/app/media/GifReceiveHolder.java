@@ -59,7 +59,7 @@ public class GifReceiveHolder extends BaseReceiveViewHolder {
         gifImage.setTag(imgUrl);
     }
 
-    public void setName2(String name){
+    public void setVendorName(String name){
         nameText2.setText(name);
     }
 }
