@@ -76,14 +76,14 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
 
   /**
    * Call before initViews for pageSize to reach the adapter constructors; later calls push it
-   * through setType2 instead.
+   * through setType instead.
    */
   protected void setTabAndPageSize(int tabIndex, int pageSize) {
     this.tabIndex = tabIndex;
     this.pageSize = pageSize;
-    if (firstAdapter != null) firstAdapter.setType2(pageSize);
-    if (secondAdapter != null) secondAdapter.setType2(pageSize);
-    if (thirdAdapter != null) thirdAdapter.setType2(pageSize);
+    if (firstAdapter != null) firstAdapter.setType(pageSize);
+    if (secondAdapter != null) secondAdapter.setType(pageSize);
+    if (thirdAdapter != null) thirdAdapter.setType(pageSize);
   }
 
   protected void setTabIndex(int tabIndex) {

@@ -37,7 +37,7 @@ public class LinearFramesListAdapter extends BaseAdapter implements LinearFrames
         this.type = type;
     }
 
-    public void setType2(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
