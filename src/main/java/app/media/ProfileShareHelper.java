@@ -28,7 +28,7 @@ public class ProfileShareHelper
    * as an image. An unknown userId does nothing. Context must be an Activity when the app is
    * missing.
    */
-  public static void shareProfile2(final Context context, final ShareType shareType, final Long userId)
+  public static void shareProfileCard(final Context context, final ShareType shareType, final Long userId)
   {
     if (!ShareHelper.getInstance().isAppInstalled(shareType))
     {
@@ -73,7 +73,7 @@ public class ProfileShareHelper
 
   /**
    * Menu ids must match the listener's switch. Ids 33, 26, 45 and 32 use dedicated ProfileSharer
-   * calls; the others go through shareProfile2.
+   * calls; the others go through shareProfileCard.
    */
   public static void showProfileShareDialog(final Context context, final Long userId)
   {
@@ -111,7 +111,7 @@ public class ProfileShareHelper
         if (itemId != 225)
           ShareHelper2.trackShareProfile(userId, ShareHelper2.getShareKeyByCode(itemId));
 
-        // Stays SHARE_TYPE_MAX for any unmatched id, and is then passed to shareProfile2.
+        // Stays SHARE_TYPE_MAX for any unmatched id, and is then passed to shareProfileCard.
         ShareType shareType = ShareType.SHARE_TYPE_MAX;
         switch (itemId)
         {
@@ -157,7 +157,7 @@ public class ProfileShareHelper
         break;
         }
 
-        // These ids bypass shareProfile2 even though the switch set a type.
+        // These ids bypass shareProfileCard even though the switch set a type.
         if (itemId == 33)
         {
           ProfileSharer.shareToWeibo(context, userId);
@@ -173,7 +173,7 @@ public class ProfileShareHelper
         }
         else if (itemId != 225)
         {
-          shareProfile2(context, shareType, userId);
+          shareProfileCard(context, shareType, userId);
         }
       }
     }, null, -1, shareMenuIds).show();

@@ -124,7 +124,7 @@ public class J12ShareTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
         // the server's answer opens the clip tabs
         AppTestSupport.idleUntil(() -> profile.findViewById(R.id.profile_musical_recycler) != null);
-        ProfileShareHelper.shareProfile2(profile, ShareType.SHARE_TYPE_EMAIL, starId);
+        ProfileShareHelper.shareProfileCard(profile, ShareType.SHARE_TYPE_EMAIL, starId);
         String text = shadowOf(profile).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.endsWith("/user/" + stored.getHandle()));
     }
