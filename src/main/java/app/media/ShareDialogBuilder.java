@@ -59,7 +59,7 @@ public class ShareDialogBuilder {
      * available from Honeycomb.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void show2(FragmentManager man, String tag) {
+    public void show(FragmentManager man, String tag) {
         VKShareDialogBuilder sdkBuilder = new VKShareDialogBuilder()
                 .setAttachmentImages(images)
                 .setUploadedPhotos(photos)

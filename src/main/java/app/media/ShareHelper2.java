@@ -336,7 +336,7 @@ public class ShareHelper2 {
             // If the activity is null or finishing, no dialog is shown and no listener runs, so
             // the bitmap stays with the caller.
             if (activity != null && !activity.isFinishing()) {
-                builder.show2(activity.getFragmentManager(),"VK_SHARE_DIALOG");
+                builder.show(activity.getFragmentManager(),"VK_SHARE_DIALOG");
             }
         }
     }
