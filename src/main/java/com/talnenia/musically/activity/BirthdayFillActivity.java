@@ -330,7 +330,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
 
     private void submitBirthday() {
         // Disables Continue while the request runs. finishLoading re-enables it.
-        showLoading2();
+        startLoading();
 
         OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_SUBMIT"))
                 .putData("social", ShareChannels.getShareChannelName(signUpType))
@@ -518,7 +518,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
      * show() is posted to the UI thread, but the button is changed directly. Touching views off
      * the main thread throws, so callers must be on it.
      */
-    public void showLoading2() {
+    public void startLoading() {
         if (mLoadingView != null) {
             runOnUiThread(
                     new Runnable() {
@@ -534,7 +534,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
     }
 
     /**
-     * Same threading rule as showLoading2: only the hide is posted, and the button is touched
+     * Same threading rule as startLoading: only the hide is posted, and the button is touched
      * directly.
      */
     public void finishLoading() {
