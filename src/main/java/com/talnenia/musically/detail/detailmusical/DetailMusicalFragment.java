@@ -239,12 +239,12 @@ public class DetailMusicalFragment extends MusFragment
     }
     else
     {
-      showLoading5();
+      showLoading();
       presenter.loadByType(pageType, pageObject, tabName);
     }
   }
 
-  public void showLoading5()
+  public void showLoading()
   {
     if (mLoadingView != null)
     {
