@@ -109,7 +109,7 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
         this.mRecyclerView.setLayoutManager(layoutManager);
         this.mRecyclerView.addOnScrollListener(this.scrollListener);
         this.mRecyclerView.setAdapter(adapter);
-        showLoading7();
+        showLoadingView();
         this.subscribeScrollToTop();
     }
 
@@ -192,7 +192,7 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
         }
     }
 
-    public void showLoading7() {
+    public void showLoadingView() {
         if(this.mLoadingView != null) {
             this.mLoadingView.setVisibility(View.VISIBLE);
         }
