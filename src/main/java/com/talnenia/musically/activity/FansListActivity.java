@@ -201,7 +201,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
 
               @Override public void onFailure(MusResponse resp) {
                 super.onFailure(resp);
-                showResponseError2(resp);
+                showLoadFailure(resp);
               }
 
               @Override public void onError(Throwable throwable) {
@@ -226,7 +226,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
 
               @Override public void onFailure(MusResponse resp) {
                 super.onFailure(resp);
-                showResponseError2(resp);
+                showLoadFailure(resp);
               }
 
               @Override public void onError(Throwable throwable) {
@@ -269,7 +269,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
     isRefreshing = false;
   }
 
-  private void showResponseError2(MusResponse resp) {
+  private void showLoadFailure(MusResponse resp) {
     mLoadingView.dismiss();
     mFansListView.onRefreshComplete();
     showResponseError(resp);
