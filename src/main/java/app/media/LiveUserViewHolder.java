@@ -98,7 +98,7 @@ public class LiveUserViewHolder extends BaseViewHolder<LiveUser> implements View
             actionHandler.changeRelation(ChangeUserRelationAction.FOLLOW, data.getUserId());
         } else {
             // Any clicked view other than the follow button opens the profile.
-            Navigator.showUserProfile2(data.getUserId(), 0);
+            Navigator.showUserProfileFromTop(data.getUserId(), 0);
         }
     }
 }

@@ -46,7 +46,7 @@ public class Navigator {
         }
     }
 
-    public static void showUserProfile2(final long userId, final int source) {
+    public static void showUserProfileFromTop(final long userId, final int source) {
         final Activity top = ActivityStack.getInstance().top();
         ServiceRegistry.getNavigateService().showUserProfile(top, userId);
         if (source != 0) {
