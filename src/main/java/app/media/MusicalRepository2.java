@@ -79,7 +79,7 @@ public class MusicalRepository2 {
                             }
                         });
             } else {
-                result = unlikeMusical2(String.valueOf(musical.getMusicalId()))
+                result = unlikeMusical(String.valueOf(musical.getMusicalId()))
                         .doOnNext(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean success) {
@@ -102,7 +102,7 @@ public class MusicalRepository2 {
                 .flatMap(ResponseMapper.<Boolean>booleanMapper());
     }
 
-    public static Observable<Boolean> unlikeMusical2(String musicalId) {
+    public static Observable<Boolean> unlikeMusical(String musicalId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("musical_unlike");
 
         if (StringUtils2.isBlank(musicalId) || BaseNavigateResult.isInvalid(navig)) return Observable.just(null);
