@@ -47,7 +47,7 @@ public class MusicalPersister {
             // duplicate.
             track.setTrackId(other.getTrackId());
             try {
-                DaoFactory.getEffectDao().update2(track);
+                DaoFactory.getEffectDao().update(track);
             } catch (Exception ex) {
                 // A failed update is only reported; the musical is still saved afterwards.
                 HashMap<String, Object> params = new HashMap<>();

@@ -141,7 +141,7 @@ public class TrackDao {
 		}
 	}
 
-	public synchronized void update2(Track track) {
+	public synchronized void update(Track track) {
 		RuntimeExceptionDao<Track, Long> dao = getDao();
 		dao.update(track);
 	}
