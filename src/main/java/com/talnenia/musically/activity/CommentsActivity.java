@@ -159,7 +159,7 @@ public class CommentsActivity extends BaseFragmentActivity {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 if (!isFinishing()) {
                     showError(e);
                 }
@@ -223,7 +223,7 @@ public class CommentsActivity extends BaseFragmentActivity {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 if (!isFinishing()) {
                     showError(e);
                 }

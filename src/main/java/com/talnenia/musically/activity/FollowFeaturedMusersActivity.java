@@ -60,7 +60,7 @@ public class FollowFeaturedMusersActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onError2(Exception error) {
+    public void onRequestError(Exception error) {
         // A result can arrive after skip has already finished the screen; this check stops a
         // second route and finish.
         if (!isFinishing()) {

@@ -120,7 +120,7 @@ public class HappeningNowActivity extends BaseFragmentActivity {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 mLoadingView.reset();
                 if (null == mGridView) {
                 } else {

@@ -271,7 +271,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 showError(e);
                 if (mListView != null) {
                     mListView.onRefreshComplete();

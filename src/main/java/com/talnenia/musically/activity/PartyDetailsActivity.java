@@ -346,7 +346,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
     }
 
     @Override
-    public void onError2(Exception exception) {
+    public void onRequestError(Exception exception) {
         stopRefresh();
         showError(exception.getMessage());
         resetLoading();

@@ -126,7 +126,7 @@ public class PhotoStoryActivity extends BaseFragmentActivity {
                                        },
         new ErrorCallback() {
           @Override
-          public void onError2(Exception e) {
+          public void onRequestError(Exception e) {
             mLoadingView.reset();
             if (mGridView == null) {
               return;

@@ -233,7 +233,7 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
       }
     }, new ErrorCallback() {
       @Override
-      public void onError2(Exception e) {
+      public void onRequestError(Exception e) {
         e.printStackTrace();
       }
     });
@@ -252,7 +252,7 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
       }
     }, new ErrorCallback() {
       @Override
-      public void onError2(Exception e) {
+      public void onRequestError(Exception e) {
         e.printStackTrace();
       }
     });
@@ -271,7 +271,7 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
       }
     }, new ErrorCallback() {
       @Override
-      public void onError2(Exception e) {
+      public void onRequestError(Exception e) {
         e.printStackTrace();
       }
     });

@@ -617,7 +617,7 @@ public class TrackDetailsActivity extends PopRecentBaseViewActvity
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 showError(e);
             }
         });

@@ -582,7 +582,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError2(Exception error) {
+            public void onRequestError(Exception error) {
                 showError(error);
             }
         });
@@ -606,7 +606,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError2(Exception error) {
+            public void onRequestError(Exception error) {
                 showError(error);
             }
         });
@@ -633,7 +633,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError2(Exception error) {
+            public void onRequestError(Exception error) {
                 NetworkToast.showToast(UserProfileActivity.this, getString(R.string.make_best_fan_failed));
             }
         });
@@ -661,7 +661,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError2(Exception error) {
+            public void onRequestError(Exception error) {
                 NetworkToast.showToast(UserProfileActivity.this, getString(R.string.unmake_best_fan_failed));
             }
         });

@@ -488,7 +488,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                 }, new ErrorCallback() {
 
                     @Override
-                    public void onError2(Exception e) {
+                    public void onRequestError(Exception e) {
                         loading = false;
                         showError(e);
                     }
@@ -546,7 +546,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                 }, new ErrorCallback() {
 
                     @Override
-                    public void onError2(Exception e) {
+                    public void onRequestError(Exception e) {
                         loading = false;
                         showError(e);
                     }
@@ -595,7 +595,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                 }, new ErrorCallback() {
 
                     @Override
-                    public void onError2(Exception e) {
+                    public void onRequestError(Exception e) {
                         loading = false;
                         hideLoadingView();
                         showError(e);
@@ -676,7 +676,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                     }
                 }, new ErrorCallback() {
                     @Override
-                    public void onError2(Exception ex) {
+                    public void onRequestError(Exception ex) {
                         loading = false;
                         hideLoadingView();
                         showError(ex);
@@ -715,7 +715,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                 }, new ErrorCallback() {
 
                     @Override
-                    public void onError2(Exception e) {
+                    public void onRequestError(Exception e) {
                         loading = false;
                     }
                 });
@@ -763,7 +763,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
                 }, new ErrorCallback() {
 
                     @Override
-                    public void onError2(Exception e) {
+                    public void onRequestError(Exception e) {
                         e.printStackTrace();
                         loading = false;
                         showError(e);

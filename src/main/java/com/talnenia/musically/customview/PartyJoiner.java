@@ -202,7 +202,7 @@ public class PartyJoiner {
                 }
               }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception e) {
+                public void onRequestError(Exception e) {
                   subscriber.onError(e);
                 }
               });

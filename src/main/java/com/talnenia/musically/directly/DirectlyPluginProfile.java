@@ -114,7 +114,7 @@ public class DirectlyPluginProfile implements CenterService
       DirectlyChatUtils.loginDirectly(new ErrorCallback()
       {
         @Override
-        public void onError2(Exception exception)
+        public void onRequestError(Exception exception)
         {
           // Record the failure so DirectlyManager status does not stay at its previous value.
           DirectlyManager.getInstance().setStatus(DirectlyStatus.LOGIN_FAILED);

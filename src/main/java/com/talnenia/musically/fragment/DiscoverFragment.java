@@ -210,7 +210,7 @@ public class DiscoverFragment extends BaseFragment {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 ErrorDialogs.showThrowableError(getActivity(), e);
             }
         });

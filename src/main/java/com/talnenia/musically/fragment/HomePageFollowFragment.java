@@ -1001,7 +1001,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
               }
             }, new ErrorCallback() {
               @Override
-              public void onError2(Exception e) {
+              public void onRequestError(Exception e) {
                 e.printStackTrace();
               }
             });

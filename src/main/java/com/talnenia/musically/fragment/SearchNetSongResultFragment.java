@@ -99,7 +99,7 @@ public class SearchNetSongResultFragment extends SearchSongResultFragment implem
     }
 
     @Override
-    public void onError2(Exception error) {
+    public void onRequestError(Exception error) {
         onLoadComplete();
         NetworkToast.showOfflineWarning(getContext(), error);
     }

@@ -133,7 +133,7 @@ public class RegistrationIntentService extends IntentService {
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception e) {
+                public void onRequestError(Exception e) {
                     new SSystemEvent("SYS_RESPONSE", "TOKEN_REGISTER").putData("is_success", StatisticFlags.DISABLED).putData("reason", "exception:" + e.getMessage()).send();
                     e.printStackTrace();
                     SharedPreferences sharedPreferences = PreferenceManager

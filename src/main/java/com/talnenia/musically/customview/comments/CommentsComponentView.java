@@ -258,7 +258,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         }, new ErrorCallback()
         {
             @Override
-            public void onError2(Exception e)
+            public void onRequestError(Exception e)
             {
                 onPostError(e);
             }
@@ -510,7 +510,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
             }, new ErrorCallback()
             {
                 @Override
-                public void onError2(Exception e)
+                public void onRequestError(Exception e)
                 {
                     printError(e);
                 }
@@ -528,7 +528,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
             }, new ErrorCallback()
             {
                 @Override
-                public void onError2(Exception e)
+                public void onRequestError(Exception e)
                 {
                     printError(e);
                 }
@@ -590,7 +590,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         }, new ErrorCallback()
         {
             @Override
-            public void onError2(Exception e)
+            public void onRequestError(Exception e)
             {
                 if (isActive())
                 {
@@ -619,7 +619,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         }, new ErrorCallback()
         {
             @Override
-            public void onError2(Exception e)
+            public void onRequestError(Exception e)
             {
                 if (isActive())
                 {
@@ -686,7 +686,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         {
 
             @Override
-            public void onError2(Exception e)
+            public void onRequestError(Exception e)
             {
                 printError(e);
             }
@@ -757,7 +757,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
             }, new ErrorCallback()
             {
                 @Override
-                public void onError2(Exception e)
+                public void onRequestError(Exception e)
                 {
                     printError(e);
                 }
@@ -779,7 +779,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
             }, new ErrorCallback()
             {
                 @Override
-                public void onError2(Exception e)
+                public void onRequestError(Exception e)
                 {
                     printError(e);
                 }
@@ -809,7 +809,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         }, new ErrorCallback()
         {
             @Override
-            public void onError2(Exception e)
+            public void onRequestError(Exception e)
             {
                 printError(e);
                 NetworkToast.showToast(getContext(), getContext().getString(R.string.make_best_fan_failed));
@@ -832,7 +832,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         }, new ErrorCallback()
         {
             @Override
-            public void onError2(Exception e)
+            public void onRequestError(Exception e)
             {
                 printError(e);
                 NetworkToast.showToast(getContext(), getContext().getString(R.string.unmake_best_fan_failed));
@@ -853,7 +853,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         }, new ErrorCallback()
         {
             @Override
-            public void onError2(Exception e)
+            public void onRequestError(Exception e)
             {
                 printError(e);
             }
@@ -873,7 +873,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         }, new ErrorCallback()
         {
             @Override
-            public void onError2(Exception e)
+            public void onRequestError(Exception e)
             {
                 printError(e);
             }
@@ -963,7 +963,7 @@ public class CommentsComponentView extends RelativeLayout implements PullToRefre
         }, new ErrorCallback()
         {
             @Override
-            public void onError2(Exception e)
+            public void onRequestError(Exception e)
             {
                 // Only the refresh indicator is stopped; currentPage is unchanged, so the next
                 // pull retries the same offset.

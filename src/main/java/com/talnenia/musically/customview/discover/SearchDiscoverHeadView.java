@@ -300,7 +300,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception error) {
+                public void onRequestError(Exception error) {
                     error.printStackTrace();
                 }
             });

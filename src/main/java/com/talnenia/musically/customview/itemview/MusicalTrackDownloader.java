@@ -106,7 +106,7 @@ public class MusicalTrackDownloader {
 
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception e) {
+                public void onRequestError(Exception e) {
                     callback.onFailed();
                 }
             });

@@ -92,7 +92,7 @@ public class PartyTrackHelper {
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception e) {
+                public void onRequestError(Exception e) {
                     callback.hideLoading();
                 }
             });
@@ -127,7 +127,7 @@ public class PartyTrackHelper {
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception e) {
+                public void onRequestError(Exception e) {
                     callback.hideLoading();
                 }
             });
@@ -232,7 +232,7 @@ public class PartyTrackHelper {
                                 }
                             }, new ErrorCallback() {
                                 @Override
-                                public void onError2(Exception e) {
+                                public void onRequestError(Exception e) {
                                     subscriber.onError(new Exception(""));
                                 }
                             });

@@ -144,7 +144,7 @@ public class Notification_FollowRequire extends RelativeLayout implements View.O
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception exception) {
+            public void onRequestError(Exception exception) {
                 rollbackFriendStatus(requester);
             }
         });
@@ -169,7 +169,7 @@ public class Notification_FollowRequire extends RelativeLayout implements View.O
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception exception) {
+            public void onRequestError(Exception exception) {
             }
         });
     }

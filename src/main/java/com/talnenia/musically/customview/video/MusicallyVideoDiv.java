@@ -475,7 +475,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                             }
                         }, new ErrorCallback() {
                             @Override
-                            public void onError2(Exception e) {
+                            public void onRequestError(Exception e) {
                                 showError(e);
                             }
                         });
@@ -972,7 +972,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception error) {
+                public void onRequestError(Exception error) {
                     if (getContext() != null) {
                         showError(error);
                     }
@@ -1272,7 +1272,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception error) {
+                public void onRequestError(Exception error) {
                     Log.e("mediaapp", "DuetCheck", error);
                 }
             });
@@ -1464,7 +1464,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception error) {
+                public void onRequestError(Exception error) {
                 }
             });
             refreshLikeState();

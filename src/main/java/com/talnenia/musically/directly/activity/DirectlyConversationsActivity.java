@@ -547,7 +547,7 @@ public abstract class DirectlyConversationsActivity extends BaseDirectlyActivity
             showLoading();
             DirectlyChatUtils.loginDirectly(new ErrorCallback() {
                 @Override
-                public void onError2(Exception e) {
+                public void onRequestError(Exception e) {
                     // Marks the status LOGIN_FAILED so later checks show the controller's error
                     // dialog, and reports "false" to the hook.
                     DirectlyManager.getInstance().setStatus(DirectlyStatus.LOGIN_FAILED);

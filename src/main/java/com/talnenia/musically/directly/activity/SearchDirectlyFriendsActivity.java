@@ -273,7 +273,7 @@ public class SearchDirectlyFriendsActivity extends BaseDirectlyActivity implemen
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 if (null != loadingView) {
                     loadingView.reset();
                 }
@@ -371,7 +371,7 @@ public class SearchDirectlyFriendsActivity extends BaseDirectlyActivity implemen
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception e) {
+                public void onRequestError(Exception e) {
                     if (!isFinishing()) {
                         loadingDialog.dismiss();
                         showError(e);

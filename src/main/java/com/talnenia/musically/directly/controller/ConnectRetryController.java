@@ -62,7 +62,7 @@ public class ConnectRetryController {
         }
         DirectlyChatUtils.loginDirectly(new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 DirectlyManager.getInstance().setStatus(DirectlyStatus.LOGIN_FAILED);
                 onTryFailed();
             }

@@ -75,7 +75,7 @@ public class RelationSyncer {
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception e) {
+                public void onRequestError(Exception e) {
                     e.printStackTrace();
                     allDone[0] = false;
                     onAnswered(false);

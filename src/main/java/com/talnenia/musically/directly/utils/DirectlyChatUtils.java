@@ -167,7 +167,7 @@ public class DirectlyChatUtils {
         Long loginUserId = ContextUtils.getLoginUserId();
         if (loginUserId == null) {
             DirectlyManager.getInstance().setStatus(DirectlyStatus.LOGIN_FAILED);
-            errorCallback.onError2(new IllegalStateException("no user is logged in"));
+            errorCallback.onRequestError(new IllegalStateException("no user is logged in"));
             return;
         }
         DirectlyManager.getInstance().setStatus(DirectlyStatus.LOGGING);
@@ -367,7 +367,7 @@ public class DirectlyChatUtils {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 e.printStackTrace();
             }
         });

@@ -79,7 +79,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -121,7 +121,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -136,7 +136,7 @@ public class MusicalRequests {
         BaseNavigateResult navigateResult = DiscoverNavigator.getFollowUnreadCountResult();
         Long anchor = ContextUtils.getFollowFeedsActivityId();
         if (BaseNavigateResult.isInvalid(navigateResult) || anchor == null) {
-            errorCallback.onError2(new IllegalStateException("no follow unread count navigation"));
+            errorCallback.onRequestError(new IllegalStateException("no follow unread count navigation"));
             return;
         }
         ApiClient2.getInstance().create(APIService.class, navigateResult.getBaseUrl())
@@ -151,7 +151,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -232,14 +232,14 @@ public class MusicalRequests {
                                      final ErrorCallback errorCallback) {
         final BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("create_musical");
         if (BaseNavigateResult.isInvalid(navig)) {
-            errorCallback.onError2(new Exception("empty_create_musical_url"));
+            errorCallback.onRequestError(new Exception("empty_create_musical_url"));
             return;
         }
         MusicalCreationDTO dto;
         try {
             dto = MusicalRepository2.buildCreationDto(musical, track);
         } catch (Exception e) {
-            errorCallback.onError2(e);
+            errorCallback.onRequestError(e);
             return;
         }
         String remixFrom = musical.getRemixFrom() == null ? "" : String.valueOf(musical.getRemixFrom());
@@ -279,7 +279,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -310,7 +310,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -338,7 +338,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -364,7 +364,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }

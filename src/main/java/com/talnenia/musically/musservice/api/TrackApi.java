@@ -50,7 +50,7 @@ public class TrackApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -73,7 +73,7 @@ public class TrackApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }

@@ -58,7 +58,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -81,7 +81,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -150,7 +150,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                        errorCallback.onRequestError(e instanceof Exception ? (Exception) e : new Exception(e));
                     }
                 });
     }
@@ -170,7 +170,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                        errorCallback.onRequestError(e instanceof Exception ? (Exception) e : new Exception(e));
                     }
                 });
     }
@@ -216,7 +216,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                        errorCallback.onRequestError(e instanceof Exception ? (Exception) e : new Exception(e));
                     }
                 });
     }
@@ -249,7 +249,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                        errorCallback.onRequestError(e instanceof Exception ? (Exception) e : new Exception(e));
                     }
                 });
     }
@@ -296,7 +296,7 @@ public class UserApi {
         }, new ErrorListener() {
             @Override
             public void onError(Exception e) {
-                errorCallback.onError2(e);
+                errorCallback.onRequestError(e);
             }
         });
     }
@@ -319,7 +319,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }

@@ -44,7 +44,7 @@ public class DirectRelationApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                        errorCallback.onRequestError(e instanceof Exception ? (Exception) e : new Exception(e));
                     }
                 });
     }

@@ -4,5 +4,5 @@ package com.talnenia.musically.network.callback;
  * Receives the error of a network request that failed.
  */
 public interface ErrorCallback {
-    void onError2(Exception e);
+    void onRequestError(Exception e);
 }

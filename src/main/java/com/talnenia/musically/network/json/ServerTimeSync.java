@@ -28,7 +28,7 @@ public class ServerTimeSync {
 			}
 		}, new ErrorCallback(){
 			@Override
-			public void onError2(Exception e) {
+			public void onRequestError(Exception e) {
 				// On failure the previous offset stays in use.
 				e.printStackTrace();
 			}

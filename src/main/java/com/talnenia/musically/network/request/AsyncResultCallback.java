@@ -109,7 +109,7 @@ public abstract class AsyncResultCallback<K, V> implements ProgressCallback<K> {
                     if (listener != null) {
                         // Throwables that are not Exceptions are wrapped, so the listener always
                         // gets an Exception.
-                        listener.onError2(exception instanceof Exception ? ((Exception) exception)
+                        listener.onRequestError(exception instanceof Exception ? ((Exception) exception)
                                 : new Exception("error occur", exception));
                     }
                 } else if (callback != null) {

@@ -140,7 +140,7 @@ public abstract class BaseRequest<E> implements Callback {
             public void run() {
                 ErrorCallback listener = getListener();
                 if (listener != null) {
-                    listener.onError2(exception);
+                    listener.onRequestError(exception);
                 }
             }
         });
@@ -184,7 +184,7 @@ public abstract class BaseRequest<E> implements Callback {
                     public void run() {
                         ErrorCallback listener = getListener();
                         if (listener != null) {
-                            listener.onError2(new AuthError());
+                            listener.onRequestError(new AuthError());
                         }
                     }
                 });
@@ -203,7 +203,7 @@ public abstract class BaseRequest<E> implements Callback {
                     public void run() {
                         ErrorCallback listener = getListener();
                         if (listener != null) {
-                            listener.onError2(new NetworkError(code, content));
+                            listener.onRequestError(new NetworkError(code, content));
                         }
                     }
                 });
@@ -235,7 +235,7 @@ public abstract class BaseRequest<E> implements Callback {
                             public void run() {
                                 ErrorCallback listener = getListener();
                                 if (listener != null) {
-                                    listener.onError2(e);
+                                    listener.onRequestError(e);
                                 }
                             }
                         });

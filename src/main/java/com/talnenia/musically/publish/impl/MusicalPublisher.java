@@ -111,7 +111,7 @@ public class MusicalPublisher extends BasePresenter {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 notifyUploadFailed();
                 callback.onError3(e);
             }

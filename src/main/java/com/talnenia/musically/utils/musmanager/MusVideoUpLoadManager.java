@@ -252,7 +252,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 uploading = true;
                 e.printStackTrace();
                 postError(0, null, e.getMessage(), new Exception(e));
@@ -292,7 +292,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 uploading = true;
                 e.printStackTrace();
                 postError(0, null, e.getMessage(), new Exception(e));

@@ -239,7 +239,7 @@ public class ChatSearchPresenterImpl implements ChatSearchPresenter {
           }
         },
         new ErrorCallback() {
-          @Override public void onError2(Exception ex) {
+          @Override public void onRequestError(Exception ex) {
             ex.printStackTrace();
           }
         });

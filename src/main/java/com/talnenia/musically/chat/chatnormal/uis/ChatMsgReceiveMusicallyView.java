@@ -181,7 +181,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 e.printStackTrace();
             }
         });

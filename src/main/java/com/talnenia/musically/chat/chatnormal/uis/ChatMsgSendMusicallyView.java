@@ -262,7 +262,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 e.printStackTrace();
             }
         });

@@ -150,7 +150,7 @@ public class ReceiveMsgMusicalLinkView extends RelativeLayout {
 
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 e.printStackTrace();
             }
         });

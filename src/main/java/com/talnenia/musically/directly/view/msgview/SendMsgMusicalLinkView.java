@@ -214,7 +214,7 @@ public class SendMsgMusicalLinkView extends RelativeLayout {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 e.printStackTrace();
             }
         });
