@@ -1523,7 +1523,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     @Override
-    public void onError3(Exception e) {
+    public void onPublishError(Exception e) {
         hideLoading();
         showError(e);
     }

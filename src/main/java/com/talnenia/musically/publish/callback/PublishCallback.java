@@ -14,7 +14,7 @@ public interface PublishCallback {
      */
     void onSuccess(ResponseError responseError);
 
-    void onError3(Exception exception);
+    void onPublishError(Exception exception);
 
     void onComplete();
 }

@@ -113,13 +113,13 @@ public class MusicalPublisher extends BasePresenter {
             @Override
             public void onRequestError(Exception e) {
                 notifyUploadFailed();
-                callback.onError3(e);
+                callback.onPublishError(e);
             }
         });
     }
 
     /**
-     * Reports a failed response through onSuccess as a ResponseError; onError3 receives only
+     * Reports a failed response through onSuccess as a ResponseError; onPublishError receives only
      * thrown exceptions.
      */
     private void handleFailure(ResponseDTO responseDTO) {
@@ -182,7 +182,7 @@ public class MusicalPublisher extends BasePresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         notifyUploadFailed();
-                        callback.onError3(new Exception(e));
+                        callback.onPublishError(new Exception(e));
                     }
                 });
     }
@@ -221,7 +221,7 @@ public class MusicalPublisher extends BasePresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         notifyUploadFailed();
-                        callback.onError3(new Exception(e));
+                        callback.onPublishError(new Exception(e));
                     }
                 });
     }

@@ -322,7 +322,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
      * 上传错误
      */
     @Override
-    public void onError3(Exception th) {
+    public void onPublishError(Exception th) {
         uploading = true;
         postError(0, null, th.getMessage(), th);
     }

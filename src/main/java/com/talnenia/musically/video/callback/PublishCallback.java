@@ -14,7 +14,7 @@ public interface PublishCallback {
 
     void onProgress(int percent);
 
-    void onError3(Exception exception);
+    void onPublishError(Exception exception);
 
     void onUploadSuccess(Musical musical);
 }

@@ -58,7 +58,7 @@ public class MusicalPublisher2 {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                callback.onError3(new Exception(e));
+                callback.onPublishError(new Exception(e));
             }
         });
     }
