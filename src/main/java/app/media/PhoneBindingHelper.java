@@ -46,7 +46,7 @@ public class PhoneBindingHelper {
         // loading view or show the server's error.
         PhoneVerification.VerificationCallback verificationCallback = new PhoneVerification.VerificationCallback() {
             @Override
-            public void onError4(String tipsWhileInput) {
+            public void onVerificationError(String tipsWhileInput) {
                 PhoneBindingHelper.this.showLoading();
             }
 

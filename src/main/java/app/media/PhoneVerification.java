@@ -27,7 +27,7 @@ public class PhoneVerification {
 
         void onSuccess(String bindToken);
 
-        void onError4(String errorMsg);
+        void onVerificationError(String errorMsg);
 
         void onResponseFailure(MusResponse response);
     }
@@ -68,7 +68,7 @@ public class PhoneVerification {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        callback.onError4(e.getMessage());
+                        callback.onVerificationError(e.getMessage());
                     }
                 });
     }
@@ -118,7 +118,7 @@ public class PhoneVerification {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        callback.onError4(e.getMessage());
+                        callback.onVerificationError(e.getMessage());
                     }
                 });
     }

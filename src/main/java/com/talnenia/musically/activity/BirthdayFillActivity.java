@@ -130,7 +130,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
         }
 
         @Override
-        public void onError4(String error) {
+        public void onVerificationError(String error) {
             finishLoading();
             if (StringUtils2.isNotBlank(error)) {
                 NetworkToastHelper.showToast(currentActivity, error);

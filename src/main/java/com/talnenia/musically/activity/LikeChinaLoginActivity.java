@@ -167,7 +167,7 @@ public class LikeChinaLoginActivity
         }
 
         @Override
-        public void onError4(String error) {
+        public void onVerificationError(String error) {
 
             LikeChinaLoginActivity.this.hideLoadingOnUiThread();
 

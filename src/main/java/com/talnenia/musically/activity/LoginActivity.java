@@ -478,7 +478,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         }
 
         @Override
-        public void onError4(String errorMsg) {
+        public void onVerificationError(String errorMsg) {
             hideLoadingOnUiThread();
             if (StringUtils2.isNotBlank(errorMsg)) {
                 NetworkToastHelper.showToast(currentActivity, errorMsg);
