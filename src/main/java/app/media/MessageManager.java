@@ -800,40 +800,40 @@ public class MessageManager {
                 int code = object.getInt("c");
                 // Codes 5001 to 5003 act on the conversation named by the model's session id.
                 switch (code) {
-                    case 1001:
-                    case 1002:
+                    case MessageModel.PASS_CODE_CALL_UPDATE:
+                    case MessageModel.PASS_CODE_CALL_CLEAR:
                         // Call status is applied only when the model reports support.
                         CallStatusModel model = GsonProvider.getGson().fromJson(object.toString(), CallStatusModel.class);
                         if (model.support()) {
                             VideoCallManager2.getInstance().updateCallStatus(model);
                         }
                         break;
-                    case 3001:
+                    case MessageModel.PASS_CODE_UPDATE_GROUP_NICKNAME:
                         UpdateGroupNicknameModel model1 = GsonProvider.getGson().fromJson(object.toString(), UpdateGroupNicknameModel.class);
                         ConversationManager.getInstance().updateGroupNickname(model1);
                         break;
                     // Codes 4001 and 4002 differ only in the boolean passed to saveFriendRequest.
                     // Null or invalid models are ignored.
-                    case 4001:
+                    case MessageModel.PASS_CODE_NEW_FRIEND_REQUEST:
                         NewFriendRequestModel model2 = GsonProvider.getGson().fromJson(object.toString(), NewFriendRequestModel.class);
                         if (model2 != null && model2.isValid()) {
                             UserManager.getInstance().saveFriendRequest(model2, false);
                         }
                         break;
-                    case 4002:
+                    case MessageModel.PASS_CODE_FRIEND_REQUEST_READ:
                         NewFriendRequestModel model3 = GsonProvider.getGson().fromJson(object.toString(), NewFriendRequestModel.class);
                         if (model3 != null && model3.isValid()) {
                             UserManager.getInstance().saveFriendRequest(model3, true);
                         }
                         break;
-                    case 5001:
+                    case MessageModel.PASS_CODE_SESSION_READ:
                         clearUnreadConversation(message.getSessionId());
                         break;
-                    case 5002:
+                    case MessageModel.PASS_CODE_SESSION_CREATE:
                         ConversationManager.getInstance().refreshConversation(message.getSessionId());
                         ConversationManager.getInstance().refreshToken(message.getSessionId());
                         break;
-                    case 5003:
+                    case MessageModel.PASS_CODE_SESSION_DELETE:
                         ConversationManager.getInstance().removeConversation(message.getSessionId());
                         break;
                     default:
