@@ -1,5 +1,6 @@
 package com.talnenia.musically.feeds;
 
+import android.view.View;
 import com.talnenia.musically.customview.video.MusVideoView;
 import com.talnenia.musically.muscenter.api.data.MusicalPage;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -198,7 +199,7 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
         if (getActivity() != null && !this.isLoadingMore) {
             this.isLoadingMore = true;
             if (refresh) {
-                this.mHasNewFeedsView.setVisibility(4);
+                this.mHasNewFeedsView.setVisibility(View.INVISIBLE);
             }
             // A blank path means there is no next page. A refresh always starts again from the
             // navigator's first URL.

@@ -1,5 +1,6 @@
 package com.talnenia.musically.feeds;
 
+import android.view.View;
 import android.text.format.DateUtils;
 
 import com.talnenia.musically.customview.video.MusVideoView;
@@ -134,7 +135,7 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
 
     private void loadFeeds(final boolean refresh) {
         if (getActivity() != null) {
-            this.mHasNewFeedsView.setVisibility(4);
+            this.mHasNewFeedsView.setVisibility(View.INVISIBLE);
             // The spinner is shown only for a refresh; load more shows none.
             this.mSwipeLayout.setRefreshing(refresh);
             addSubscription(Observable.create(new Observable.OnSubscribe<ArrayList<Long>>() {
@@ -185,7 +186,7 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
                         FeedsSuggestFragment.this.showContent();
                     }
                     if (refresh) {
-                        FeedsSuggestFragment.this.mHasNewFeedsView.setVisibility(4);
+                        FeedsSuggestFragment.this.mHasNewFeedsView.setVisibility(View.INVISIBLE);
                     }
                     AppEventBus.getInstance().post(new IndexedValue(FeedsSuggestFragment.this.getCurrentMusical(), 3));
                 }

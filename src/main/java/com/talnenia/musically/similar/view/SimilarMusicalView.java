@@ -107,7 +107,7 @@ public class SimilarMusicalView extends LinearLayout
     this.mRcSimilarContainer.setAdapter(this.adapter);
     this.mRlContainer.setMinimumHeight(this.containerMinHeight);
     if (!this.showDivider) {
-      this.mIvDivider.setVisibility(8);
+      this.mIvDivider.setVisibility(View.GONE);
     }
   }
 
@@ -142,7 +142,7 @@ public class SimilarMusicalView extends LinearLayout
     }
     else
     {
-      this.mTvEmptyTip.setVisibility(8);
+      this.mTvEmptyTip.setVisibility(View.GONE);
       BaseNavigateResult localResult = DiscoverNavigator.getSimilarMusicalResult();
       if (!BaseNavigateResult.isInvalid(localResult)) {
         this.similarSubscription = DiscoverApi.loadSimilarMusicals(localResult.getBaseUrl(), localResult.getPath(), paramLong).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber()
@@ -185,11 +185,11 @@ public class SimilarMusicalView extends LinearLayout
   {
     if ((this.similarPageData.getDataList() != null) && (this.similarPageData.getDataList().isEmpty()))
     {
-      this.mTvEmptyTip.setVisibility(0);
+      this.mTvEmptyTip.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.mTvEmptyTip.setVisibility(8);
+      this.mTvEmptyTip.setVisibility(View.GONE);
       this.adapter.setData(this.similarPageData, this.scm, this.triggerMusicalId, this.reference);
     }
   }
@@ -245,7 +245,7 @@ public class SimilarMusicalView extends LinearLayout
       // data is null.
       reportShowUp();
       cancelPendingLoad();
-      this.mTvEmptyTip.setVisibility(8);
+      this.mTvEmptyTip.setVisibility(View.GONE);
       this.similarPageData = null;
       this.mRcSimilarContainer.removeAllViews();
       this.adapter.setData(null, null, -1L, this.reference);
