@@ -36,36 +36,36 @@ public class ExtendedDns implements Dns {
 	}
 
 	@Override
-	public List<InetAddress> lookup(String paramString)
+	public List<InetAddress> lookup(String hostname)
 			throws UnknownHostException {
 		List<InetAddress> addressList = new ArrayList<InetAddress>();
-		Exception localException = null;
+		Exception exception = null;
 		boolean hasExtraLookupBeenHappen = false;
 		try {
-			addressList = Dns.SYSTEM.lookup(paramString);
+			addressList = Dns.SYSTEM.lookup(hostname);
 
 			if (addressList != null && addressList.size() > 0) {
 			} else {
 				hasExtraLookupBeenHappen = true;
-				localException = new UnknownHostException(
+				exception = new UnknownHostException(
 						"addressList from system DNS is empty!!");
 				if (listener != null) {
-					listener.onSystemLookupError(localException, paramString);
+					listener.onSystemLookupError(exception, hostname);
 				}
 			}
 
 		} catch (UnknownHostException e) {
 			// Kept false so the empty-result path below does not run a second extra lookup.
 			hasExtraLookupBeenHappen = false;
-			localException = e;
+			exception = e;
 			if (listener != null) {
-				listener.onSystemLookupError(localException, paramString);
+				listener.onSystemLookupError(exception, hostname);
 			}
-			addressList = lookupFallback(paramString);
+			addressList = lookupFallback(hostname);
 
 		}
 		if (hasExtraLookupBeenHappen) {
-			addressList = lookupEmpty(paramString);
+			addressList = lookupEmpty(hostname);
 		}
 		return addressList;
 	}
@@ -87,38 +87,38 @@ public class ExtendedDns implements Dns {
 		}
 	}
 
-	private List<InetAddress> lookupFallback(String paramString)
+	private List<InetAddress> lookupFallback(String hostname)
 			throws UnknownHostException {
 		List<InetAddress> result = new ArrayList<InetAddress>();
 		try {
 			initResolvers();
 			Log.d("AcmeDns:", "lookup in extra Dns with SysException: hostname = "
-					+ paramString);
-			InetAddress addressList = Address.getByName(paramString);
+					+ hostname);
+			InetAddress addressList = Address.getByName(hostname);
 			result = Collections.singletonList(addressList);
 			if (result == null || result.size() <= 0) {
 				if (listener != null) {
-					Exception localException = new UnknownHostException(
+					Exception exception = new UnknownHostException(
 							"addressList from extra DNS is empty!!");
 
-					listener.onExtraLookupError(localException, paramString);
+					listener.onExtraLookupError(exception, hostname);
 				}
 			}
-		} catch (Throwable localThrowable) {
-			Exception localException;
+		} catch (Throwable throwable) {
+			Exception exception;
 			// Anything else is wrapped so callers only ever see UnknownHostException. The listener
 			// receives the same instance that is thrown.
-			if (((localThrowable instanceof UnknownHostException))) {
-				localException = (Exception) localThrowable;
+			if (((throwable instanceof UnknownHostException))) {
+				exception = (Exception) throwable;
 			} else {
-				localException = new UnknownHostException(
+				exception = new UnknownHostException(
 						"Sth wrong with looking up in extra DNS!!"
-								+ localThrowable.getMessage());
+								+ throwable.getMessage());
 			}
 			if (listener != null) {
-				listener.onExtraLookupError(localException, paramString);
+				listener.onExtraLookupError(exception, hostname);
 			}
-			throw ((UnknownHostException) localException);
+			throw ((UnknownHostException) exception);
 
 		}
 		if (result == null || result.size() <= 0) {
@@ -129,54 +129,54 @@ public class ExtendedDns implements Dns {
 
 	}
 
-	private List<InetAddress> lookupEmpty(String paramString) {
+	private List<InetAddress> lookupEmpty(String hostname) {
 
 		List<InetAddress> result = null;
 
 		try {
 			initResolvers();
 			Log.d("AcmeDns:", "lookup in extra Dns with Empty Result: hostname = "
-					+ paramString);
-			InetAddress addressList = Address.getByName(paramString);
+					+ hostname);
+			InetAddress addressList = Address.getByName(hostname);
 			result = Collections.singletonList(addressList);
 			if (result == null || result.size() <= 0) {
 				if (listener != null) {
-					Exception localException = new UnknownHostException(
+					Exception exception = new UnknownHostException(
 							"addressList from extra DNS is empty!!");
-					listener.onExtraLookupError(localException, paramString);
+					listener.onExtraLookupError(exception, hostname);
 
 				}
 			}
-		} catch (Throwable localThrowable) {
-			Exception localException;
-			if (((localThrowable instanceof UnknownHostException))) {
-				localException = (Exception) localThrowable;
+		} catch (Throwable throwable) {
+			Exception exception;
+			if (((throwable instanceof UnknownHostException))) {
+				exception = (Exception) throwable;
 			} else {
-				localException = new UnknownHostException(
+				exception = new UnknownHostException(
 						"Sth wrong with looking up in extra DNS!!"
-								+ localThrowable.getMessage());
+								+ throwable.getMessage());
 			}
 			if (listener != null) {
-				listener.onExtraLookupError(localException, paramString);
+				listener.onExtraLookupError(exception, hostname);
 			}
 		}
 		// Never throws. Failures reach only the listener and leave the result null.
 		return result;
 	}
 
-	public void setListener(DnsListener paramDnsListener) {
-		this.listener = paramDnsListener;
+	public void setListener(DnsListener listener) {
+		this.listener = listener;
 	}
 
 	/**
 	 * Rejects null or empty arrays. The array is stored by reference and read only on the first
 	 * extra lookup.
 	 */
-	public void setServers(String[] paramArrayOfString) {
-		if (paramArrayOfString == null || paramArrayOfString.length <= 0) {
+	public void setServers(String[] servers) {
+		if (servers == null || servers.length <= 0) {
 			throw new IllegalArgumentException(
 					"mServers must not be empty!!!!");
 		}
-		this.servers = paramArrayOfString;
+		this.servers = servers;
 	}
 }

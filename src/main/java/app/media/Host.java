@@ -8,7 +8,7 @@ import android.os.Handler;
  * What a SceneRenderer attaches to: a rectangle, an event queue, a handler and resources.
  */
 public
-abstract interface Host
+interface Host
 {
 	Rect getRect();
 	void queueEvent(Runnable action);

@@ -9,9 +9,9 @@ import java.util.List;
  * Receives gifts, message batches and single notices such as the anchor leaving or returning.
  */
 public interface LiveMessageHandler {
-    void onGiftSent(LiveUser paramLiveUser, LiveGift paramLiveGift);
+    void onGiftSent(LiveUser user, LiveGift gift);
 
-    void onMessagesReceived(List<? extends SystemMessage> paramList);
+    void onMessagesReceived(List<? extends SystemMessage> messages);
 
-    void onMessage(SystemMessage paramSystemMessage);
+    void onMessage(SystemMessage message);
 }

@@ -374,13 +374,13 @@ public class MediaScanner {
         }
     }
 
-    public static abstract interface ScanListener {
-        public abstract void onTotalCounted(ScanListener scanListener, int i);
+    public static interface ScanListener {
+        public void onTotalCounted(ScanListener scanListener, int total);
 
-        public abstract void onBatchReady(ScanListener scanListener, int i, List<MediaVideo> list);
+        public void onBatchReady(ScanListener scanListener, int batchNo, List<MediaVideo> list);
 
-        public abstract void onError(ScanListener scanListener, Exception exception);
+        public void onError(ScanListener scanListener, Exception exception);
 
-        public abstract void onFinished(ScanListener scanListener, int i);
+        public void onFinished(ScanListener scanListener, int count);
     }
 }

@@ -27,9 +27,9 @@ public final class TaskStackBuilder implements Iterable<Intent>
 	{
 	}
 
-	public static abstract interface SupportParentProvider
+	public static interface SupportParentProvider
 	{
-		public abstract Intent getSupportParentActivityIntent();
+		public Intent getSupportParentActivityIntent();
 	}
 
 	private static TaskStackBuilder.Impl impl;
@@ -42,23 +42,23 @@ public final class TaskStackBuilder implements Iterable<Intent>
 			impl = new TaskStackBuilder.BaseImpl();
 	}
 
-	public static TaskStackBuilder create(Context paramContext)
+	public static TaskStackBuilder create(Context context)
 	{
-		return new TaskStackBuilder(paramContext);
+		return new TaskStackBuilder(context);
 	}
 
 	private final ArrayList<Intent> intents = new ArrayList();
 
 	private final Context context;
 
-	private TaskStackBuilder(Context paramContext)
+	private TaskStackBuilder(Context context)
 	{
-		this.context = paramContext;
+		this.context = context;
 	}
 
-	public TaskStackBuilder addNextIntent(Intent paramIntent)
+	public TaskStackBuilder addNextIntent(Intent intent)
 	{
-		this.intents.add(paramIntent);
+		this.intents.add(intent);
 		return this;
 	}
 
@@ -66,47 +66,47 @@ public final class TaskStackBuilder implements Iterable<Intent>
 	 * A SupportParentProvider's intent takes priority, and NavigationUtils is the fallback.
 	 * Ancestors are inserted before the parent, and the parent is then appended.
 	 */
-	public TaskStackBuilder addParentStack(Activity paramActivity)
+	public TaskStackBuilder addParentStack(Activity activity)
 	{
-		Intent localIntent1 = null;
-		if ((paramActivity instanceof TaskStackBuilder.SupportParentProvider))
-			localIntent1 = ((TaskStackBuilder.SupportParentProvider)paramActivity).getSupportParentActivityIntent();
-		if (localIntent1 == null)
-			localIntent1 = NavUtils.getParentActivityIntent(paramActivity);
-		if (localIntent1 != null)
+		Intent parentIntent = null;
+		if ((activity instanceof TaskStackBuilder.SupportParentProvider))
+			parentIntent = ((TaskStackBuilder.SupportParentProvider)activity).getSupportParentActivityIntent();
+		if (parentIntent == null)
+			parentIntent = NavUtils.getParentActivityIntent(activity);
+		if (parentIntent != null)
 		{
-			ComponentName localComponentName = localIntent1.getComponent();
-			if (localComponentName == null)
-				localComponentName = localIntent1.resolveActivity(this.context.getPackageManager());
-			addParentStack(localComponentName);
-			addNextIntent(localIntent1);
+			ComponentName parentComponent = parentIntent.getComponent();
+			if (parentComponent == null)
+				parentComponent = parentIntent.resolveActivity(this.context.getPackageManager());
+			addParentStack(parentComponent);
+			addNextIntent(parentIntent);
 		}
 		return this;
 	}
 
-	public TaskStackBuilder addParentStack(ComponentName paramComponentName)
+	public TaskStackBuilder addParentStack(ComponentName component)
 	{
 		int i = this.intents.size();
 		try
 		{
-			Intent localIntent1 = NavUtils.getParentActivityIntent(this.context, paramComponentName);
+			Intent parentIntent = NavUtils.getParentActivityIntent(this.context, component);
 			while (true)
-				if (localIntent1 != null)
+				if (parentIntent != null)
 				{
 					// Every ancestor goes in at the same index, so the root ends up first. If C's
 					// parent is B and B's parent is A, then [A, B] lands at i.
-					this.intents.add(i, localIntent1);
-					localIntent1 = NavUtils.getParentActivityIntent(this.context, localIntent1.getComponent());
+					this.intents.add(i, parentIntent);
+					parentIntent = NavUtils.getParentActivityIntent(this.context, parentIntent.getComponent());
 				}
 				else
 					return this;
 		}
-		catch (PackageManager.NameNotFoundException localNameNotFoundException)
+		catch (PackageManager.NameNotFoundException e)
 		{
 			Log.e("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
 			// A component unknown to the package manager becomes an unchecked
 			// IllegalArgumentException.
-			throw new IllegalArgumentException(localNameNotFoundException);
+			throw new IllegalArgumentException(e);
 		}
 	}
 
@@ -124,20 +124,20 @@ public final class TaskStackBuilder implements Iterable<Intent>
 		startActivities(null);
 	}
 
-	public void startActivities(Bundle paramBundle)
+	public void startActivities(Bundle options)
 	{
 		if (this.intents.isEmpty())
 			throw new IllegalStateException("No intents added to TaskStackBuilder; cannot startActivities");
-		Intent[] arrayOfIntent = this.intents.toArray(new Intent[this.intents.size()]);
+		Intent[] stack = this.intents.toArray(new Intent[this.intents.size()]);
 		// Only the first intent gets these flags. It is copied so the caller's intent keeps its
 		// own flags.
-		arrayOfIntent[0] = new Intent(arrayOfIntent[0]).addFlags(268484608);
-		if (!ContextHelper.startActivities(this.context, arrayOfIntent, paramBundle))
+		stack[0] = new Intent(stack[0]).addFlags(268484608);
+		if (!ContextHelper.startActivities(this.context, stack, options))
 		{
 			// If the batch start fails, only the top (last) intent is started, on a copy.
-			Intent localIntent = new Intent(arrayOfIntent[(-1 + arrayOfIntent.length)]);
-			localIntent.addFlags(268435456);
-			this.context.startActivity(localIntent);
+			Intent topIntent = new Intent(stack[(-1 + stack.length)]);
+			topIntent.addFlags(268435456);
+			this.context.startActivity(topIntent);
 		}
 	}
 }
