@@ -23,15 +23,15 @@ public class JsonRequestBody extends RequestBody
   private File file = null;
   private String content;
 
-  public JsonRequestBody(File paramFile)
+  public JsonRequestBody(File file)
   {
-    this.file = paramFile;
+    this.file = file;
     this.metaType = CONTENT_TYPE;
   }
 
-  public JsonRequestBody(String paramString)
+  public JsonRequestBody(String content)
   {
-    this.content = paramString;
+    this.content = content;
     this.metaType = CONTENT_TYPE;
   }
 

@@ -28,27 +28,27 @@ public class OkHttpClientAdapter
 {
   private final OkHttpClient client;
 
-  public OkHttpClientAdapter(OkHttpClient paramOkHttpClient)
+  public OkHttpClientAdapter(OkHttpClient client)
   {
     // A null client fails here rather than at the first request.
-    if (paramOkHttpClient == null)
+    if (client == null)
       throw new NullPointerException("client == null");
-    this.client = paramOkHttpClient;
+    this.client = client;
   }
 
   @Override
-  public Response execute(Request paramRequest)
+  public Response execute(Request request)
     throws IOException
   {
     // Blocks the calling thread until the response arrives.
-    okhttp3.Response response = this.client.newCall(toOkRequest(paramRequest)).execute();
+    okhttp3.Response response = this.client.newCall(toOkRequest(request)).execute();
     return toRetrofitResponse(response);
   }
 
-  static okhttp3.Request toOkRequest(Request paramRequest)
+  static okhttp3.Request toOkRequest(Request retrofitRequest)
   {
-    okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(paramRequest.getUrl()).method(paramRequest.getMethod(), toRequestBody(paramRequest.getBody()));
-    List<Header> headers = paramRequest.getHeaders();
+    okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(retrofitRequest.getUrl()).method(retrofitRequest.getMethod(), toRequestBody(retrofitRequest.getBody()));
+    List<Header> headers = retrofitRequest.getHeaders();
     int size = headers.size();
     for (int i = 0; i < size; i++)
     {
@@ -62,17 +62,17 @@ public class OkHttpClientAdapter
     return request.build();
   }
 
-  static Response toRetrofitResponse(okhttp3.Response paramResponse)
+  static Response toRetrofitResponse(okhttp3.Response response)
   {
     // Uses the final request's URL, so after a redirect Retrofit sees the redirected address.
-    return new Response(paramResponse.request().url().toString(), paramResponse.code(), paramResponse.message(), toHeaders(paramResponse.headers()), toTypedInput(paramResponse.body()));
+    return new Response(response.request().url().toString(), response.code(), response.message(), toHeaders(response.headers()), toTypedInput(response.body()));
   }
 
-  private static RequestBody toRequestBody(final TypedOutput paramTypedOutput)
+  private static RequestBody toRequestBody(final TypedOutput body)
   {
-    if (paramTypedOutput == null)
+    if (body == null)
       return null;
-    final MediaType mediaType = MediaType.parse(paramTypedOutput.mimeType());
+    final MediaType mediaType = MediaType.parse(body.mimeType());
     return new RequestBody()
     {
       @Override
@@ -85,14 +85,14 @@ public class OkHttpClientAdapter
       public void writeTo(BufferedSink bufferedSink) throws IOException
       {
         // Writes through the sink's OutputStream. The sink is not closed here.
-        paramTypedOutput.writeTo(bufferedSink.outputStream());
+        body.writeTo(bufferedSink.outputStream());
       }
 
       @Override
       public long contentLength()
       {
         // TypedOutput's length is passed through as-is; -1 means unknown.
-        return paramTypedOutput.length();
+        return body.length();
       }
     };
   }
@@ -127,12 +127,12 @@ public class OkHttpClientAdapter
     };
   }
 
-  private static List<Header> toHeaders(Headers paramHeaders)
+  private static List<Header> toHeaders(Headers headers)
   {
-    int size = paramHeaders.size();
+    int size = headers.size();
     List header_list = new ArrayList(size);
     for (int i = 0; i < size; i++)
-      header_list.add(new Header(paramHeaders.name(i), paramHeaders.value(i)));
+      header_list.add(new Header(headers.name(i), headers.value(i)));
     return header_list;
   }
 }

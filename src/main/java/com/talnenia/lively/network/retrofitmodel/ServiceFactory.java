@@ -33,36 +33,36 @@ public class ServiceFactory
     return instance;
   }
 
-  public <T> void evictService(String paramString)
+  public <T> void evictService(String cacheKey)
   {
-    if (this.serviceCache.containsKey(paramString))
-      this.serviceCache.remove(paramString);
+    if (this.serviceCache.containsKey(cacheKey))
+      this.serviceCache.remove(cacheKey);
   }
 
   /**
    * Affects only later createService(Class) calls. Services cached for the old endpoint stay under
    * their old keys.
    */
-  public ServiceFactory setEndpoint(String paramString)
+  public ServiceFactory setEndpoint(String endpoint)
   {
-    this.endpoint = paramString;
+    this.endpoint = endpoint;
     return instance;
   }
 
-  public <T> T createService(Class<T> paramClass)
+  public <T> T createService(Class<T> serviceClass)
   {
-    return createService(paramClass, this.endpoint);
+    return createService(serviceClass, this.endpoint);
   }
 
-  public <T> T createService(Class<T> paramClass, String paramString)
+  public <T> T createService(Class<T> serviceClass, String endpoint)
   {
     // Services built here are always cached. "none" only forms part of the cache key.
-    return buildService(paramClass, paramString, true, new GsonResponseConverter(CommonHeaders.getMapper()), "none");
+    return buildService(serviceClass, endpoint, true, new GsonResponseConverter(CommonHeaders.getMapper()), "none");
   }
 
-  private <T> T buildService(Class<T> paramClass, String paramString1, boolean paramBoolean, Converter paramConverter, String paramString2)
+  private <T> T buildService(Class<T> serviceClass, String endpoint, boolean cacheable, Converter converter, String converterName)
   {
-    String cacheKey = cacheKey(paramClass.getName(), paramString1, paramString2);
+    String cacheKey = cacheKey(serviceClass.getName(), endpoint, converterName);
     Object client = this.serviceCache.get(cacheKey);
     if (client == null)
     {
@@ -71,18 +71,18 @@ public class ServiceFactory
         RestAdapter.Builder builder = new RestAdapter.Builder().setRequestInterceptor(new RequestInterceptor()
         {
           @Override
-          public void intercept(RequestFacade paramRequestFacade)
+          public void intercept(RequestFacade requestFacade)
           {
             // Common headers are gathered fresh for each request, not once at build time.
-            ServiceFactory.this.addHeaders(paramRequestFacade);
+            ServiceFactory.this.addHeaders(requestFacade);
           }
-        }).setEndpoint(paramString1).setClient(new OkHttpClientAdapter(OkHttpClientFactory.getClient()));
-        if (paramConverter != null)
-          builder.setConverter(paramConverter);
-        client = builder.build().create(paramClass);
+        }).setEndpoint(endpoint).setClient(new OkHttpClientAdapter(OkHttpClientFactory.getClient()));
+        if (converter != null)
+          builder.setConverter(converter);
+        client = builder.build().create(serviceClass);
         evictService(cacheKey);
 
-        if (paramBoolean)
+        if (cacheable)
           this.serviceCache.put(cacheKey, client);
       }
       catch (Exception e)
@@ -113,8 +113,8 @@ public class ServiceFactory
     }
   }
 
-  private String cacheKey(String paramString1, String paramString2, String paramString3)
+  private String cacheKey(String serviceName, String endpoint, String converterName)
   {
-    return String.format("%s_%s_%s", new Object[] { paramString1, paramString2, paramString3 });
+    return String.format("%s_%s_%s", new Object[] { serviceName, endpoint, converterName });
   }
 }

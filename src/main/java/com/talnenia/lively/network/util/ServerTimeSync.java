@@ -14,43 +14,43 @@ public class ServerTimeSync
    * Only error 56001 triggers a resync from the server timestamp. Success responses and other
    * errors leave the stored offset alone.
    */
-  public static void syncServerTime(ResponseDTO paramResponseDTO)
+  public static void syncServerTime(ResponseDTO response)
   {
-    if ((!paramResponseDTO.isSuccess()) && ("56001".equals(paramResponseDTO.getErrorCode())))
-      updateServerTime(paramResponseDTO.getTimestamp().getTime());
+    if ((!response.isSuccess()) && ("56001".equals(response.getErrorCode())))
+      updateServerTime(response.getTimestamp().getTime());
   }
 
-  public static void syncServerTime(MusResponse paramMusResponse)
+  public static void syncServerTime(MusResponse response)
   {
-    if ((!paramMusResponse.isSuccess()) && ("56001".equals(paramMusResponse.getErrorCode())))
-      updateServerTime(paramMusResponse.getTimestamp());
+    if ((!response.isSuccess()) && ("56001".equals(response.getErrorCode())))
+      updateServerTime(response.getTimestamp());
   }
 
   /**
    * Codes 55001, 55002, 55003 and 55005 count as retryable; 55004 does not.
    */
-  public static boolean isRetryableError(String paramString)
+  public static boolean isRetryableError(String errorCode)
   {
-    return ("55001".equals(paramString)) || ("55002".equals(paramString)) || ("55003".equals(paramString)) || ("55005".equals(paramString));
+    return ("55001".equals(errorCode)) || ("55002".equals(errorCode)) || ("55003".equals(errorCode)) || ("55005".equals(errorCode));
   }
 
   /**
    * Failed responses with a retryable code are posted to the event bus; everything else is
    * ignored.
    */
-  public static void handleError(MusResponse paramMusResponse)
+  public static void handleError(MusResponse response)
   {
-    if ((!paramMusResponse.isSuccess()) && (isRetryableError(paramMusResponse.getErrorCode())))
-      com.talnenia.musically.common.rx.EventBus.getInstance().post(paramMusResponse);
+    if ((!response.isSuccess()) && (isRetryableError(response.getErrorCode())))
+      com.talnenia.musically.common.rx.EventBus.getInstance().post(response);
   }
 
   /**
    * Stores server time minus local time. For example, server 1000500 and local 1000000 give an
    * offset of 500 ms. The logged value is recomputed, so it can differ by a few ms.
    */
-  public static synchronized void updateServerTime(long paramLong)
+  public static synchronized void updateServerTime(long serverTime)
   {
-    NetworkPreferences.getInstance().setSignServerTime(paramLong - System.currentTimeMillis());
-    LogUtils.debug("updateServerTime: timeInterval=%d", new Object[] { Long.valueOf(paramLong - System.currentTimeMillis()) });
+    NetworkPreferences.getInstance().setSignServerTime(serverTime - System.currentTimeMillis());
+    LogUtils.debug("updateServerTime: timeInterval=%d", new Object[] { Long.valueOf(serverTime - System.currentTimeMillis()) });
   }
 }
