@@ -42,6 +42,6 @@ public interface ChatMessageApis {
      */
     @Headers("Content-Type: application/json")
     @POST("/rest/lives/v1/im/comp/sign/upload-file/{sessionId}")
-    Observable<ChatResponseDTO<List<ChatCloudUploadParam>>> upLoadFile(@Path("sessionId") String sessionId, @Body List<ChatCloudUploadParam> paramList);
+    Observable<ChatResponseDTO<List<ChatCloudUploadParam>>> upLoadFile(@Path("sessionId") String sessionId, @Body List<ChatCloudUploadParam> uploadParams);
 
 }
