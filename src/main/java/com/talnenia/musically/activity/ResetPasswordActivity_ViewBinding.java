@@ -20,39 +20,39 @@ public class ResetPasswordActivity_ViewBinding
   private ResetPasswordActivity target;
   private View changePasswordButton;
   
-  public ResetPasswordActivity_ViewBinding(final ResetPasswordActivity paramResetPasswordActivity, View paramView)
+  public ResetPasswordActivity_ViewBinding(final ResetPasswordActivity activity, View source)
   {
-    super(paramResetPasswordActivity, paramView);
-    this.target = paramResetPasswordActivity;
-    paramResetPasswordActivity.mNewPasswordEditText = Utils.findRequiredViewAsType(paramView, R.id.new_password_edit_text, "field 'mNewPasswordEditText'", EditText.class);
-    paramResetPasswordActivity.mRetypeNewPasswordEditText = Utils.findRequiredViewAsType(paramView, R.id.retype_new_password_edit_text, "field 'mRetypeNewPasswordEditText'", EditText.class);
-    View localView = Utils.findRequiredView(paramView, R.id.change_password_btn, "method 'clickChangePasswordButton'");
-    this.changePasswordButton = localView;
+    super(activity, source);
+    this.target = activity;
+    activity.mNewPasswordEditText = Utils.findRequiredViewAsType(source, R.id.new_password_edit_text, "field 'mNewPasswordEditText'", EditText.class);
+    activity.mRetypeNewPasswordEditText = Utils.findRequiredViewAsType(source, R.id.retype_new_password_edit_text, "field 'mRetypeNewPasswordEditText'", EditText.class);
+    View button = Utils.findRequiredView(source, R.id.change_password_btn, "method 'clickChangePasswordButton'");
+    this.changePasswordButton = button;
     // A debouncing listener drops repeat taps that arrive before the previous click has been
     // dispatched.
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    button.setOnClickListener(new DebouncingOnClickListener()
     {
-      public void doClick(View paramAnonymousView)
+      public void doClick(View view)
       {
-        paramResetPasswordActivity.clickChangePasswordButton();
+        activity.clickChangePasswordButton();
       }
     });
-    Resources localResources = paramView.getContext().getResources();
+    Resources resources = source.getContext().getResources();
     // The error strings are read once, at bind time, from the bound view's context.
-    paramResetPasswordActivity.mErrorPassword = localResources.getString(R.string.error_invalid_password);
-    paramResetPasswordActivity.mErrorDifferentPassword = localResources.getString(R.string.error_password_different);
+    activity.mErrorPassword = resources.getString(R.string.error_invalid_password);
+    activity.mErrorDifferentPassword = resources.getString(R.string.error_password_different);
   }
   
   public void unbind()
   {
-    ResetPasswordActivity localResetPasswordActivity = target;
+    ResetPasswordActivity activity = target;
     // A second unbind call throws.
-    if (localResetPasswordActivity == null) {
+    if (activity == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     target = null;
-    localResetPasswordActivity.mNewPasswordEditText = null;
-    localResetPasswordActivity.mRetypeNewPasswordEditText = null;
+    activity.mNewPasswordEditText = null;
+    activity.mRetypeNewPasswordEditText = null;
     // Detaching the listener drops the view's reference to the activity.
     changePasswordButton.setOnClickListener(null);
     changePasswordButton = null;

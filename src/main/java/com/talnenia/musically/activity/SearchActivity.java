@@ -65,15 +65,15 @@ public class SearchActivity
    */
   private int previousTab = 0, currentTab = 0;
 
-  public void onCreate(Bundle paramBundle, PersistableBundle paramPersistableBundle)
+  public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState)
   {
-    super.onCreate(paramBundle, paramPersistableBundle);
+    super.onCreate(savedInstanceState, persistentState);
     setPage(SPage.PAGE_SEARCH);
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setPage(SPage.PAGE_SEARCH);
   }
 
@@ -85,9 +85,9 @@ public class SearchActivity
     this.searchHandler.removeCallbacks(((Runnable)null));
   }
 
-  protected void onPostCreate(Bundle paramBundle)
+  protected void onPostCreate(Bundle savedInstanceState)
   {
-    super.onPostCreate(paramBundle);
+    super.onPostCreate(savedInstanceState);
     getSwipeBackLayout().setScrollChild(this.viewpager);
   }
 
@@ -121,22 +121,22 @@ public class SearchActivity
     {
       // On a page change this re-runs the current text as a search for the new tab. It then hides
       // the old fragment and shows the new one.
-      public void onPageSelected(int paramAnonymousInt)
+      public void onPageSelected(int position)
       {
-        SearchActivity.this.updateHintForTab(paramAnonymousInt);
-        currentTab = paramAnonymousInt;
+        SearchActivity.this.updateHintForTab(position);
+        currentTab = position;
         if (SearchActivity.this.mEditView != null) {
           SearchActivity.this.performSearch(SearchActivity.this.mEditView.getText().toString());
         }
         
         // When the same index is reported again, only onPageShown runs, so a fragment is never
         // hidden and shown in one call.
-        if(previousTab != paramAnonymousInt){
+        if(previousTab != position){
         	 pagerAdapter.getFragment(previousTab).trackPageEvent();
-             previousTab = paramAnonymousInt;
+             previousTab = position;
         }
        
-        pagerAdapter.getFragment(paramAnonymousInt).trackPageShow();
+        pagerAdapter.getFragment(position).trackPageShow();
         
       }
     });
@@ -145,20 +145,20 @@ public class SearchActivity
     this.viewpager.setOffscreenPageLimit(3);
     this.mEditView.addTextChangedListener(new TextWatcher()
     {
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable editable)
       {
         // restart the delay so the search runs once typing pauses
         SearchActivity.this.searchHandler.removeMessages(0);
         SearchActivity.this.searchHandler.sendMessageDelayed(SearchActivity.this.searchHandler.obtainMessage(0), 500L);
       }
       
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
       
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void onTextChanged(CharSequence s, int start, int before, int count) {}
     });
     this.mBackIcon.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         SearchActivity.this.finish();
       }
@@ -181,12 +181,12 @@ public class SearchActivity
   /**
    * Runs the keyword against the current tab's fragment. Only the sounds tab leaves auto-load on.
    */
-  public void performSearch(String paramString)
+  public void performSearch(String keyword)
   {
-    Spannable localSpannable = this.mEditView.getText();
-    if (localSpannable != null) {
+    Spannable text = this.mEditView.getText();
+    if (text != null) {
       // Keeps the cursor at the end of the text.
-      Selection.setSelection(localSpannable, localSpannable.length());
+      Selection.setSelection(text, text.length());
     }
     // For an unknown tab str stays empty, so no USER_TYPED event is sent.
     String str = "";
@@ -199,7 +199,7 @@ public class SearchActivity
         EventTracker2.getInstance().trackEvent(this, "people_search_click");
         str = "SEARCH_PEOPLE";
         this.soundsFragment.setAutoLoad(false);
-        this.peopleFragment.searchKeyword(paramString);
+        this.peopleFragment.searchKeyword(keyword);
         break;
         
       case 1: 
@@ -207,7 +207,7 @@ public class SearchActivity
         str = "SEARCH_TAG";
         this.soundsFragment.setAutoLoad(false);
         this.tagFragment.setPageNumber(0);
-        this.tagFragment.setKeyword(paramString);
+        this.tagFragment.setKeyword(keyword);
         break;
         
       case 2: 
@@ -215,12 +215,12 @@ public class SearchActivity
         str = "SEARCH_SONG";
         this.soundsFragment.setAutoLoad(true);
         this.soundsFragment.setPageNumber(0);
-        this.soundsFragment.setKeyword(paramString);
+        this.soundsFragment.setKeyword(keyword);
         break;
     }
     // Blank keywords start a search but are never logged.
-    if ((StringUtils2.isNotBlank(paramString)) && (StringUtils2.isNotBlank(str))) {
-      createUserEvent("USER_TYPED", (Object) str).putData("keywords", paramString).send();
+    if ((StringUtils2.isNotBlank(keyword)) && (StringUtils2.isNotBlank(str))) {
+      createUserEvent("USER_TYPED", (Object) str).putData("keywords", keyword).send();
     }
   }
 
@@ -228,10 +228,10 @@ public class SearchActivity
    * Updates the hint and sends a click event for the tab. Nothing happens for other indices or
    * once the view is unbound.
    */
-  private void updateHintForTab(int paramInt)
+  private void updateHintForTab(int tab)
   {
     if (this.mEditView != null) {
-      switch (paramInt)
+      switch (tab)
       {
         default: 
           break;

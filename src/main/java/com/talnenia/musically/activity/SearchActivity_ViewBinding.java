@@ -22,26 +22,26 @@ public class SearchActivity_ViewBinding
   /**
    * Each lookup throws if the id is missing or the view has another type.
    */
-  public SearchActivity_ViewBinding(SearchActivity paramSearchActivity, View paramView)
+  public SearchActivity_ViewBinding(SearchActivity activity, View source)
   {
-    this.target = paramSearchActivity;
-    paramSearchActivity.mEditView = Utils.findRequiredViewAsType(paramView, R.id.search_edit_view, "field 'mEditView'", FontableEditTextView.class);
-    paramSearchActivity.viewpager = Utils.findRequiredViewAsType(paramView, R.id.viewpager, "field 'viewpager'", MyDisScrollViewPager.class);
-    paramSearchActivity.mSearchTabLayout = Utils.findRequiredViewAsType(paramView, R.id.search_tab_layout, "field 'mSearchTabLayout'", TabLayout.class);
-    paramSearchActivity.mBackIcon = Utils.findRequiredViewAsType(paramView, R.id.img_back, "field 'mBackIcon'", ImageView.class);
+    this.target = activity;
+    activity.mEditView = Utils.findRequiredViewAsType(source, R.id.search_edit_view, "field 'mEditView'", FontableEditTextView.class);
+    activity.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", MyDisScrollViewPager.class);
+    activity.mSearchTabLayout = Utils.findRequiredViewAsType(source, R.id.search_tab_layout, "field 'mSearchTabLayout'", TabLayout.class);
+    activity.mBackIcon = Utils.findRequiredViewAsType(source, R.id.img_back, "field 'mBackIcon'", ImageView.class);
   }
   
   public void unbind()
   {
-    SearchActivity localSearchActivity = target;
-    if (localSearchActivity == null) {
+    SearchActivity activity = target;
+    if (activity == null) {
       // Calling unbind twice throws instead of silently clearing nothing.
       throw new IllegalStateException("Bindings already cleared.");
     }
     target = null;
-    localSearchActivity.mEditView = null;
-    localSearchActivity.viewpager = null;
-    localSearchActivity.mSearchTabLayout = null;
-    localSearchActivity.mBackIcon = null;
+    activity.mEditView = null;
+    activity.viewpager = null;
+    activity.mSearchTabLayout = null;
+    activity.mBackIcon = null;
   }
 }

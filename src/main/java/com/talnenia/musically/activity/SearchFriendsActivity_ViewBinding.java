@@ -25,28 +25,28 @@ public class SearchFriendsActivity_ViewBinding
    * Every lookup is required, so a missing id or wrong view type throws here instead of leaving a
    * null field.
    */
-  public SearchFriendsActivity_ViewBinding(SearchFriendsActivity paramSearchFriendsActivity, View paramView)
+  public SearchFriendsActivity_ViewBinding(SearchFriendsActivity activity, View source)
   {
-    this.target = paramSearchFriendsActivity;
-    paramSearchFriendsActivity.editSearchedit = Utils.findRequiredViewAsType(paramView, R.id.search_edit, "field 'editSearchedit'", MusSearchView.class);
-    paramSearchFriendsActivity.listviewFindfriendresult = Utils.findRequiredViewAsType(paramView, R.id.listview_findfriendresult, "field 'listviewFindfriendresult'", PullToRefreshListView.class);
-    paramSearchFriendsActivity.titledivSearch = Utils.findRequiredViewAsType(paramView, R.id.titlediv_search, "field 'titledivSearch'", RelativeLayout.class);
-    paramSearchFriendsActivity.mLoadingView = Utils.findRequiredViewAsType(paramView, R.id.loading, "field 'mLoadingView'", MuseCommonLoadingView.class);
-    paramSearchFriendsActivity.mRootView = Utils.findRequiredViewAsType(paramView, R.id.root_view, "field 'mRootView'", ViewGroup.class);
+    this.target = activity;
+    activity.editSearchedit = Utils.findRequiredViewAsType(source, R.id.search_edit, "field 'editSearchedit'", MusSearchView.class);
+    activity.listviewFindfriendresult = Utils.findRequiredViewAsType(source, R.id.listview_findfriendresult, "field 'listviewFindfriendresult'", PullToRefreshListView.class);
+    activity.titledivSearch = Utils.findRequiredViewAsType(source, R.id.titlediv_search, "field 'titledivSearch'", RelativeLayout.class);
+    activity.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoadingView'", MuseCommonLoadingView.class);
+    activity.mRootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mRootView'", ViewGroup.class);
   }
   
   public void unbind()
   {
-    SearchFriendsActivity localSearchFriendsActivity = target;
+    SearchFriendsActivity activity = target;
     // A second unbind call throws "Bindings already cleared."
-    if (localSearchFriendsActivity == null) {
+    if (activity == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     target = null;
-    localSearchFriendsActivity.editSearchedit = null;
-    localSearchFriendsActivity.listviewFindfriendresult = null;
-    localSearchFriendsActivity.titledivSearch = null;
-    localSearchFriendsActivity.mLoadingView = null;
-    localSearchFriendsActivity.mRootView = null;
+    activity.editSearchedit = null;
+    activity.listviewFindfriendresult = null;
+    activity.titledivSearch = null;
+    activity.mLoadingView = null;
+    activity.mRootView = null;
   }
 }
