@@ -18,32 +18,32 @@ public class PicFrameDecoration extends RecyclerView.ItemDecoration
   private static final int[] ATTRS=new int[] { android.R.attr.listDivider };
   private Drawable mDivider;
   private boolean skipFirstRow;
-  public PicFrameDecoration(Context paramContext)
+  public PicFrameDecoration(Context context)
   {
     // The divider drawable is taken from the theme's android:listDivider attribute. Its intrinsic
     // width and height set the gap sizes.
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(ATTRS);
-    this.mDivider = localTypedArray.getDrawable(0);
+    TypedArray typedArray = context.obtainStyledAttributes(ATTRS);
+    this.mDivider = typedArray.getDrawable(0);
     // A TypedArray must be recycled once read. The drawable fetched from it stays usable
     // afterwards.
-    localTypedArray.recycle();
+    typedArray.recycle();
   }
   
   // Whether the item at this position closes its row, or lies in the last row of the grid.
-  private boolean isLastInRow(RecyclerView paramRecyclerView, int paramInt1, int paramInt2, int paramInt3)
+  private boolean isLastInRow(RecyclerView parent, int position, int spanCount, int itemCount)
   {
-    RecyclerView.LayoutManager localLayoutManager = paramRecyclerView.getLayoutManager();
-    if (localLayoutManager instanceof GridLayoutManager) {
+    RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+    if (layoutManager instanceof GridLayoutManager) {
       // For example, with span 3, positions 2, 5 and 8 close their rows.
-      if ((paramInt1 + 1) % paramInt2 == 0) {
+      if ((position + 1) % spanCount == 0) {
         return true;
       }
-    } else if (localLayoutManager instanceof StaggeredGridLayoutManager) {
-      if (((StaggeredGridLayoutManager)localLayoutManager).getOrientation() == 1) {
-        if ((paramInt1 + 1) % paramInt2 == 0) {
+    } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+      if (((StaggeredGridLayoutManager)layoutManager).getOrientation() == 1) {
+        if ((position + 1) % spanCount == 0) {
           return true;
         }
-      } else if (paramInt1 >= paramInt3 - paramInt3 % paramInt2) {
+      } else if (position >= itemCount - itemCount % spanCount) {
         return true;
       }
     }
@@ -51,38 +51,38 @@ public class PicFrameDecoration extends RecyclerView.ItemDecoration
   }
   
   @Override
-  public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
   {
-    int i = paramRecyclerView.getChildAdapterPosition(paramView);
-    int j = getSpanCount(paramRecyclerView);
-    int k = paramRecyclerView.getAdapter().getItemCount();
+    int position = parent.getChildAdapterPosition(view);
+    int spanCount = getSpanCount(parent);
+    int itemCount = parent.getAdapter().getItemCount();
     if (this.skipFirstRow)
     {
       // When skipFirstRow is set, item 0 gets only a bottom gap. Later positions shift down by
       // one, so item 1 is treated as the first grid cell.
-      if (i == 0)
+      if (position == 0)
       {
-        paramRect.set(0, 0, 0, this.mDivider.getIntrinsicHeight());
+        outRect.set(0, 0, 0, this.mDivider.getIntrinsicHeight());
         return;
       }
-      i--;
+      position--;
     }
-    if (isLastInRow(paramRecyclerView, i, j, k))
+    if (isLastInRow(parent, position, spanCount, itemCount))
     {
-      paramRect.set(0, 0, this.mDivider.getIntrinsicWidth(), this.mDivider.getIntrinsicHeight());
+      outRect.set(0, 0, this.mDivider.getIntrinsicWidth(), this.mDivider.getIntrinsicHeight());
       return;
     }
-    paramRect.set(0, 0, this.mDivider.getIntrinsicWidth(), this.mDivider.getIntrinsicHeight());
+    outRect.set(0, 0, this.mDivider.getIntrinsicWidth(), this.mDivider.getIntrinsicHeight());
   }
   
-  private int getSpanCount(RecyclerView paramRecyclerView)
+  private int getSpanCount(RecyclerView parent)
   {
-    RecyclerView.LayoutManager localLayoutManager = paramRecyclerView.getLayoutManager();
-    if ((localLayoutManager instanceof GridLayoutManager)) {
-      return ((GridLayoutManager)localLayoutManager).getSpanCount();
+    RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+    if ((layoutManager instanceof GridLayoutManager)) {
+      return ((GridLayoutManager)layoutManager).getSpanCount();
     }
-    if ((localLayoutManager instanceof StaggeredGridLayoutManager)) {
-      return ((StaggeredGridLayoutManager)localLayoutManager).getSpanCount();
+    if ((layoutManager instanceof StaggeredGridLayoutManager)) {
+      return ((StaggeredGridLayoutManager)layoutManager).getSpanCount();
     }
     // Other layout managers get -1, but isLastInRow returns false for them before the span is
     // used.

@@ -17,21 +17,21 @@ public class PlusVideoThumbsAdapter$VideoThumbViewHolder_ViewBinding
 {
   private PlusVideoThumbsAdapter.VideoThumbViewHolder target;
   
-  public PlusVideoThumbsAdapter$VideoThumbViewHolder_ViewBinding(PlusVideoThumbsAdapter.VideoThumbViewHolder paramVideoThumbViewHolder, View paramView)
+  public PlusVideoThumbsAdapter$VideoThumbViewHolder_ViewBinding(PlusVideoThumbsAdapter.VideoThumbViewHolder holder, View source)
   {
-    this.target = paramVideoThumbViewHolder;
+    this.target = holder;
     // Throws if iv_thumb is missing or is not a SimpleDraweeView.
-    paramVideoThumbViewHolder.mIvThumb=Utils.findRequiredViewAsType(paramView, R.id.iv_thumb, "field 'mIvThumb'", SimpleDraweeView.class);
+    holder.mIvThumb=Utils.findRequiredViewAsType(source, R.id.iv_thumb, "field 'mIvThumb'", SimpleDraweeView.class);
   }
   
   @Override
   public void unbind()
   {
-    PlusVideoThumbsAdapter.VideoThumbViewHolder localVideoThumbViewHolder = this.target;
-    if (localVideoThumbViewHolder == null) {
+    PlusVideoThumbsAdapter.VideoThumbViewHolder holder = this.target;
+    if (holder == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     this.target = null;
-    localVideoThumbViewHolder.mIvThumb=null;
+    holder.mIvThumb=null;
   }
 }

@@ -35,9 +35,9 @@ public class PlusVideoThumbsAdapter
   private LayoutInflater mInflater;
   private List<MediaVideo> mVideos= new ArrayList();
   
-  public PlusVideoThumbsAdapter(Context paramContext)
+  public PlusVideoThumbsAdapter(Context context)
   {
-    this.mInflater = LayoutInflater.from(paramContext);
+    this.mInflater = LayoutInflater.from(context);
   }
   
   @Override
@@ -47,40 +47,40 @@ public class PlusVideoThumbsAdapter
   }
   
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    return new VideoThumbViewHolder(this.mInflater.inflate(R.layout.layout_item_plus_video_thumb, paramViewGroup, false));
+    return new VideoThumbViewHolder(this.mInflater.inflate(R.layout.layout_item_plus_video_thumb, parent, false));
   }
   
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    MediaVideo localMediaVideo = getItem(paramInt);
-    if (localMediaVideo != null)
+    MediaVideo video = getItem(position);
+    if (video != null)
     {
-      ((BaseViewHolder) paramViewHolder).bind(localMediaVideo);
-      FrescoImageHelper.loadUriAnimated(Uri.fromFile(new File(localMediaVideo.mPath)), ((VideoThumbViewHolder)paramViewHolder).mIvThumb);
+      ((BaseViewHolder) holder).bind(video);
+      FrescoImageHelper.loadUriAnimated(Uri.fromFile(new File(video.mPath)), ((VideoThumbViewHolder)holder).mIvThumb);
     }
   }
-  public MediaVideo getItem(int paramInt)
+  public MediaVideo getItem(int position)
   {
     // An out-of-range position logs an error and yields null. onBindViewHolder then skips binding,
     // so a recycled holder keeps its earlier content.
-    if ((paramInt < 0) || (paramInt >= this.mVideos.size()))
+    if ((position < 0) || (position >= this.mVideos.size()))
     {
       MusLogger.errorCaller("PlusVideoThumbs", new Object[] { "position is out of bound" });
       return null;
     }
-    return this.mVideos.get(paramInt);
+    return this.mVideos.get(position);
   }
   
   /**
    * Stores the given list itself, not a copy, and notifies no observers. The caller must trigger
    * the refresh.
    */
-  public void setVideos(List<MediaVideo> paramList)
+  public void setVideos(List<MediaVideo> videos)
   {
-    this.mVideos = paramList;
+    this.mVideos = videos;
   }
   
   public static class VideoThumbViewHolder extends BaseViewHolder<MediaVideo>
@@ -89,16 +89,16 @@ public class PlusVideoThumbsAdapter
     @BindView(R.id.iv_thumb)
     SimpleDraweeView mIvThumb;
     
-    public VideoThumbViewHolder(View paramView)
+    public VideoThumbViewHolder(View view)
     {
-      super(paramView);
+      super(view);
       // Fills mIvThumb before the holder is used.
-      ButterKnife.bind(this, paramView);
-      paramView.setOnClickListener(this);
+      ButterKnife.bind(this, view);
+      view.setOnClickListener(this);
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       // Taps that ClickGuard reports as too fast are dropped. The event carries the item last
       // bound to this holder.

@@ -24,9 +24,9 @@ public class ReorderMashupAdapter
   private int mItemHeight;
   private int mItemWidth;
   
-  public ReorderMashupAdapter(Context paramContext)
+  public ReorderMashupAdapter(Context context)
   {
-    super(paramContext);
+    super(context);
     int i = getAdapterContext().getResources().getInteger(R.integer.gv_column_privates);
     // Each column gets an equal share of the screen width, with the remainder dropped. For
     // example, 1080 px over 3 columns gives 360 px. The height matches, so cells are square.
@@ -34,29 +34,29 @@ public class ReorderMashupAdapter
     this.mItemHeight= this.mItemWidth;
   }
   
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView = paramView;
-    if (paramView == null)
+    View view = convertView;
+    if (convertView == null)
     {
-      localView = new PhotoThumbView(paramViewGroup.getContext());
+      view = new PhotoThumbView(parent.getContext());
       // Size and listener are set only on newly created views. Recycled views keep them.
-      localView.setLayoutParams(new AbsListView.LayoutParams(this.mItemWidth, this.mItemHeight));
-      ((PhotoThumbView) localView).setOnPhotoViewDeletedListener(this);
+      view.setLayoutParams(new AbsListView.LayoutParams(this.mItemWidth, this.mItemHeight));
+      ((PhotoThumbView) view).setOnPhotoViewDeletedListener(this);
     }
-    MusicalBean localMusicalBean = getItem(paramInt);
+    MusicalBean musical = getItem(position);
     // A blank preview URL binds null instead of a parsed Uri.
-    Uri localUri = StringUtils2.isBlank(localMusicalBean.getPreviewUrl()) ? null : Uri.parse(localMusicalBean.getPreviewUrl());
-    ((PhotoThumbView)localView).bindUri(paramInt, localUri);
-    return localView;
+    Uri uri = StringUtils2.isBlank(musical.getPreviewUrl()) ? null : Uri.parse(musical.getPreviewUrl());
+    ((PhotoThumbView)view).bindUri(position, uri);
+    return view;
   }
   
   @Override
-  public void onPhotoDeleted(int paramInt)
+  public void onPhotoDeleted(int position)
   {
     // Removing shifts later items down by one. The full refresh rebinds them with their new
     // positions.
-    getItems().remove(paramInt);
+    getItems().remove(position);
     notifyDataSetChanged();
   }
 }

@@ -22,9 +22,9 @@ public class ReorderPrivatesAdapter
    */
   private boolean mReorderable = true;
   
-  public ReorderPrivatesAdapter(Context paramContext)
+  public ReorderPrivatesAdapter(Context context)
   {
-    super(paramContext);
+    super(context);
     int i = getAdapterContext().getResources().getInteger(R.integer.gv_column_privates);
     // 6 dp is taken off before splitting. For example, at 3x density, (1080 - 18) / 3 = 354 px per
     // square cell.
@@ -32,33 +32,33 @@ public class ReorderPrivatesAdapter
     this.mItemHeight= this.mItemWidth;
   }
   
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView = paramView;
-    if (paramView == null)
+    View view = convertView;
+    if (convertView == null)
     {
-      localView = new PhotoThumbView(paramViewGroup.getContext());
-      localView.setLayoutParams(new AbsListView.LayoutParams(this.mItemWidth, this.mItemHeight));
-      ((PhotoThumbView) localView).setOnPhotoViewDeletedListener(this);
+      view = new PhotoThumbView(parent.getContext());
+      view.setLayoutParams(new AbsListView.LayoutParams(this.mItemWidth, this.mItemHeight));
+      ((PhotoThumbView) view).setOnPhotoViewDeletedListener(this);
     }
-    Long localLong = getItem(paramInt);
-    ((PhotoThumbView)localView).bindMusical(paramInt, localLong);
-    return localView;
+    Long musicalId = getItem(position);
+    ((PhotoThumbView)view).bindMusical(position, musicalId);
+    return view;
   }
   
   @Override
-  public void onPhotoDeleted(int paramInt)
+  public void onPhotoDeleted(int position)
   {
     // When reordering is off, delete requests leave the list unchanged.
     if (this.mReorderable)
     {
-      getItems().remove(paramInt);
+      getItems().remove(position);
       notifyDataSetChanged();
     }
   }
   
-  public void setReorderable(boolean paramBoolean)
+  public void setReorderable(boolean reorderable)
   {
-    this.mReorderable = paramBoolean;
+    this.mReorderable = reorderable;
   }
 }

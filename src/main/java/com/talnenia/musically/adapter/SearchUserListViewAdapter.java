@@ -26,9 +26,9 @@ public class SearchUserListViewAdapter
   private LayoutInflater mInflater;
   private List<User> mUsers = new ArrayList();
   
-  public SearchUserListViewAdapter(Context paramContext)
+  public SearchUserListViewAdapter(Context context)
   {
-    this.mInflater = LayoutInflater.from(paramContext);
+    this.mInflater = LayoutInflater.from(context);
   }
   
   public void clear()
@@ -42,56 +42,56 @@ public class SearchUserListViewAdapter
     return this.mUsers.size();
   }
   
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.mUsers.get(paramInt);
+    return this.mUsers.get(position);
   }
   
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // The id is just the position, so ids do not stay with a user when the list changes.
-    return paramInt;
+    return position;
   }
   
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    ViewHolder localViewHolder;
-    if (paramView == null)
+    ViewHolder holder;
+    if (convertView == null)
     {
-      localViewHolder = new ViewHolder();
+      holder = new ViewHolder();
       // Inflated without a parent, so no parent layout params are applied to the row root.
-      paramView = this.mInflater.inflate(R.layout.adapter_user_detail, null);
-      localViewHolder.nameView= ((FontableTextView)paramView.findViewById(R.id.user_name));
-      localViewHolder.handleView= ((FontableTextView)paramView.findViewById(R.id.user_handle));
-      localViewHolder.avatarView= ((UserCycleImgView)paramView.findViewById(R.id.user_icon));
-      paramView.setTag(localViewHolder);
+      convertView = this.mInflater.inflate(R.layout.adapter_user_detail, null);
+      holder.nameView= ((FontableTextView)convertView.findViewById(R.id.user_name));
+      holder.handleView= ((FontableTextView)convertView.findViewById(R.id.user_handle));
+      holder.avatarView= ((UserCycleImgView)convertView.findViewById(R.id.user_icon));
+      convertView.setTag(holder);
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     // Out-of-range positions and null users are skipped. A recycled row then keeps the previous
     // user's content.
-    if ((paramInt >= 0) && (paramInt < this.mUsers.size()))
+    if ((position >= 0) && (position < this.mUsers.size()))
     {
-      User localUser = this.mUsers.get(paramInt);
-      if (localUser != null)
+      User user = this.mUsers.get(position);
+      if (user != null)
       {
-        FrescoImageHelper.loadCircleImageKeepHierarchy(UserDtoMapper.getAvatarUrl(localUser), localViewHolder.avatarView.getSimpleDraweeView());
-        localViewHolder.nameView.setText(localUser.getNickName());
+        FrescoImageHelper.loadCircleImageKeepHierarchy(UserDtoMapper.getAvatarUrl(user), holder.avatarView.getSimpleDraweeView());
+        holder.nameView.setText(user.getNickName());
         // For example, handle "abc" is shown as "@abc".
-        localViewHolder.handleView.setText("@" + localUser.getHandle());
-        localViewHolder.avatarView.setUserFeaturedEnable(localUser.isFeatured());
+        holder.handleView.setText("@" + user.getHandle());
+        holder.avatarView.setUserFeaturedEnable(user.isFeatured());
       }
     }
-    return paramView;
+    return convertView;
   }
   
-  public void setUsers(List<User> paramList)
+  public void setUsers(List<User> users)
   {
     // Keeps the given list, not a copy. clear() empties that same list, so it also empties the
     // caller's list.
-    this.mUsers = paramList;
+    this.mUsers = users;
     notifyDataSetChanged();
   }
   

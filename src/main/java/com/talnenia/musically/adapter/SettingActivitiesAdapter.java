@@ -18,16 +18,16 @@ import app.media.FrescoImageHelper;
 public class SettingActivitiesAdapter
   extends MusAdapter<ActivityConfig>
 {
-  public SettingActivitiesAdapter(Context paramContext)
+  public SettingActivitiesAdapter(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
   @Override
-  public BaseItemView2<ActivityConfig> createViewHolder(int paramInt1, ViewGroup paramViewGroup, int paramInt2)
+  public BaseItemView2<ActivityConfig> createViewHolder(int position, ViewGroup parent, int type)
   {
     // Every view type gets the same holder. The position and type arguments are not used.
-    return new ActivityViewHolder(getAdapterContext(), paramViewGroup);
+    return new ActivityViewHolder(getAdapterContext(), parent);
   }
   
   static class ActivityViewHolder
@@ -36,21 +36,21 @@ public class SettingActivitiesAdapter
     SimpleDraweeView iconView;
     TextView nameView;
     
-    public ActivityViewHolder(Context paramContext,ViewGroup paramViewGroup)
+    public ActivityViewHolder(Context context,ViewGroup parent)
     {
       // The base constructor takes the layout, so findView can be used right after super.
-      super(paramContext, paramViewGroup, R.layout.layout_activity_item);
+      super(context, parent, R.layout.layout_activity_item);
       this.nameView= ((TextView)findView(R.id.tv_activity_name));
       this.iconView= ((SimpleDraweeView)findView(R.id.iv_activity_icon));
     }
     
     @Override
-    public void bindPosition(int paramInt, ActivityConfig paramActivityConfig)
+    public void bindPosition(int position, ActivityConfig item)
     {
       // Base binding runs before the title and icon are set.
-      super.bindPosition(paramInt, paramActivityConfig);
-      this.nameView.setText(paramActivityConfig.getTitle());
-      FrescoImageHelper.loadImage(paramActivityConfig.getIcon(), this.iconView);
+      super.bindPosition(position, item);
+      this.nameView.setText(item.getTitle());
+      FrescoImageHelper.loadImage(item.getIcon(), this.iconView);
     }
   }
 }

@@ -23,9 +23,9 @@ public class SlideShowAdapter
   private int mItemWidth;
   private OnPhotoDeletedListener mListener;
   
-  public SlideShowAdapter(Context paramContext)
+  public SlideShowAdapter(Context context)
   {
-    super(paramContext);
+    super(context);
     int i = getAdapterContext().getResources().getInteger(R.integer.gv_column_slide_show);
     // Column count comes from gv_column_slide_show, and 6 dp is taken off first. For example, at
     // 3x density with 4 columns, (1080 - 18) / 4 = 265 px.
@@ -33,38 +33,38 @@ public class SlideShowAdapter
     this.mItemHeight= this.mItemWidth;
   }
   
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView = paramView;
-    if (paramView == null)
+    View view = convertView;
+    if (convertView == null)
     {
-      localView = new PhotoThumbView(paramViewGroup.getContext());
-      localView.setLayoutParams(new AbsListView.LayoutParams(this.mItemWidth, this.mItemHeight));
-      ((PhotoThumbView) localView).setOnPhotoViewDeletedListener(this);
+      view = new PhotoThumbView(parent.getContext());
+      view.setLayoutParams(new AbsListView.LayoutParams(this.mItemWidth, this.mItemHeight));
+      ((PhotoThumbView) view).setOnPhotoViewDeletedListener(this);
     }
-    ((PhotoThumbView)localView).bindPhoto(getItem(paramInt), paramInt, this.mItemWidth);
-    return localView;
+    ((PhotoThumbView)view).bindPhoto(getItem(position), position, this.mItemWidth);
+    return view;
   }
   
   @Override
-  public void onPhotoDeleted(int paramInt)
+  public void onPhotoDeleted(int position)
   {
     // The list is changed and refreshed before the listener runs, so the listener sees the updated
     // list.
-    getItems().remove(paramInt);
+    getItems().remove(position);
     notifyDataSetChanged();
     if (this.mListener != null) {
       this.mListener.onChanged();
     }
   }
   
-  public void setListener(OnPhotoDeletedListener paramOnPhotoDeletedListener)
+  public void setListener(OnPhotoDeletedListener listener)
   {
-    this.mListener = paramOnPhotoDeletedListener;
+    this.mListener = listener;
   }
   
-  public static abstract interface OnPhotoDeletedListener
+  public static interface OnPhotoDeletedListener
   {
-    public abstract void onChanged();
+    public void onChanged();
   }
 }

@@ -24,16 +24,16 @@ import rx.functions.Func1;
 public class SocialFriendsAdapter
   extends MusListAdapter<User>
 {
-  public SocialFriendsAdapter(Context paramContext)
+  public SocialFriendsAdapter(Context context)
   {
-    super(paramContext);
+    super(context);
     subscribeUserUpdates();
   }
   
   private void subscribeUserUpdates()
   {
     // Subscribed in the constructor, so every adapter instance listens from creation.
-    Subscription localSubscription = EventBus.getInstance().toObservable(UserHolder.class).subscribe(new SimpleSubscriber()
+    Subscription subscription = EventBus.getInstance().toObservable(UserHolder.class).subscribe(new SimpleSubscriber()
     {
       @Override
       public void onNext(Object object)
@@ -41,47 +41,47 @@ public class SocialFriendsAdapter
         applyHolder((UserHolder) object);
       }
 
-      public void applyHolder(UserHolder paramAnonymousUserHolder)
+      public void applyHolder(UserHolder holder)
       {
-        User localUser = paramAnonymousUserHolder.getUser();
-        SocialFriendsAdapter.this.updateUser(localUser);
+        User user = holder.getUser();
+        SocialFriendsAdapter.this.updateUser(user);
       }
     });
     // The subscription is handed to the activity only when the context is a BaseFragmentActivity.
     // With any other context, nothing here unsubscribes it.
     if ((getAdapterContext() instanceof BaseFragmentActivity)) {
-      ((BaseFragmentActivity)getAdapterContext()).addSubscription(localSubscription);
+      ((BaseFragmentActivity)getAdapterContext()).addSubscription(subscription);
     }
   }
   
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    ViewHolder localViewHolder;
-    if (paramView == null)
+    ViewHolder holder;
+    if (convertView == null)
     {
-      localViewHolder = new ViewHolder();
-      paramView = new FollowSocialFriendDetailView(paramViewGroup.getContext());
-      localViewHolder.itemView= ((FollowSocialFriendDetailView) paramView);
-      paramView.setTag(localViewHolder);
+      holder = new ViewHolder();
+      convertView = new FollowSocialFriendDetailView(parent.getContext());
+      holder.itemView= ((FollowSocialFriendDetailView) convertView);
+      convertView.setTag(holder);
     }
     // The tag is read back for both new and recycled views.
-    localViewHolder = (ViewHolder)paramView.getTag();
-    localViewHolder.itemView.bindUser(getItem(paramInt), true);
-    return paramView;
+    holder = (ViewHolder)convertView.getTag();
+    holder.itemView.bindUser(getItem(position), true);
+    return convertView;
   }
   
-  public void updateUser(final User paramUser)
+  public void updateUser(final User updatedUser)
   {
-    if (paramUser != null)
+    if (updatedUser != null)
     {
       // Only the first user with a matching id is updated. With no match, first() ends with an
       // error instead of onNext, so nothing changes.
       Observable.from(getItems()).first(new Func1<User, Boolean>()
       {
-        public Boolean call(User paramAnonymousUser)
+        public Boolean call(User user)
         {
           // Null entries in the list are skipped.
-          return (paramAnonymousUser != null) && (paramAnonymousUser.getUserId().equals(paramUser.getUserId()));
+          return (user != null) && (user.getUserId().equals(updatedUser.getUserId()));
         }
       }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
         @Override
@@ -89,13 +89,13 @@ public class SocialFriendsAdapter
           applyUpdate((User) object);
         }
 
-        public void applyUpdate(User paramAnonymousUser)
+        public void applyUpdate(User user)
         {
           // Fields change on the listed object in place, with no notify. Rows on screen show the
           // new state when next bound.
-          paramAnonymousUser.setFollowed(paramUser.isFollowed());
-          paramAnonymousUser.setRequested(paramUser.isRequested());
-          paramAnonymousUser.setSecret(paramUser.getSecret().booleanValue());
+          user.setFollowed(updatedUser.isFollowed());
+          user.setRequested(updatedUser.isRequested());
+          user.setSecret(updatedUser.getSecret().booleanValue());
         }
       });
     }

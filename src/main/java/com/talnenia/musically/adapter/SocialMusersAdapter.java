@@ -23,37 +23,37 @@ public class SocialMusersAdapter
    */
   private List<User> mUsers = new ArrayList();
   
-  public SocialMusersAdapter(Context paramContext)
+  public SocialMusersAdapter(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    ViewHolder localViewHolder;
-    if (paramView == null)
+    ViewHolder holder;
+    if (convertView == null)
     {
-      localViewHolder = new ViewHolder();
-      paramView = new SocialMusersItemView(paramViewGroup.getContext());
-      localViewHolder.itemView= ((SocialMusersItemView) paramView);
-      paramView.setTag(localViewHolder);
+      holder = new ViewHolder();
+      convertView = new SocialMusersItemView(parent.getContext());
+      holder.itemView= ((SocialMusersItemView) convertView);
+      convertView.setTag(holder);
     }
-    localViewHolder = (ViewHolder)paramView.getTag();
-    User localUser = getItem(paramInt);
+    holder = (ViewHolder)convertView.getTag();
+    User user = getItem(position);
     // Membership uses User.equals and is worked out again on every bind.
-    localViewHolder.itemView.bind(localUser, this.mListener, this.mUsers.contains(localUser));
-    return paramView;
+    holder.itemView.bind(user, this.mListener, this.mUsers.contains(user));
+    return convertView;
   }
   
-  public void setListener(SocialMusersItemView.OnUserCheckedListener paramOnUserCheckedListener)
+  public void setListener(SocialMusersItemView.OnUserCheckedListener listener)
   {
-    this.mListener = paramOnUserCheckedListener;
+    this.mListener = listener;
   }
   
-  public void setUsers(List<User> paramList)
+  public void setUsers(List<User> checkedUsers)
   {
     // Stores the given list without notifying. Visible rows update only when rebound.
-    this.mUsers = paramList;
+    this.mUsers = checkedUsers;
   }
   
   final class ViewHolder

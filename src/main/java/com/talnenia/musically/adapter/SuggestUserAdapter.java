@@ -27,77 +27,77 @@ import rx.functions.Func1;
 public class SuggestUserAdapter
   extends MusListAdapter<SuggestedUser>
 {
-  public SuggestUserAdapter(Context paramContext)
+  public SuggestUserAdapter(Context context)
   {
-    super(paramContext);
+    super(context);
     subscribeUserUpdates();
   }
   
   private void subscribeUserUpdates()
   {
 
-    Subscription localSubscription = EventBus.getInstance().toObservable(UserHolder.class).subscribe(new SimpleSubscriber() {
+    Subscription subscription = EventBus.getInstance().toObservable(UserHolder.class).subscribe(new SimpleSubscriber() {
       @Override
       public void onNext(Object object) {
         applyHolder((UserHolder) object);
       }
 
-      public void applyHolder(UserHolder paramAnonymousUserHolder) {
-        User localUser = paramAnonymousUserHolder.getUser();
-        SuggestUserAdapter.this.updateUser(localUser);
+      public void applyHolder(UserHolder holder) {
+        User user = holder.getUser();
+        SuggestUserAdapter.this.updateUser(user);
       }
     });
     // The subscription is handed to the activity only when the context is a BaseFragmentActivity.
     // With any other context, nothing here unsubscribes it.
     if ((getAdapterContext() instanceof BaseFragmentActivity)) {
-      ((BaseFragmentActivity)getAdapterContext()).addSubscription(localSubscription);
+      ((BaseFragmentActivity)getAdapterContext()).addSubscription(subscription);
     }
   }
   
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    ViewHolder localViewHolder;
-    if (paramView != null)
+    ViewHolder holder;
+    if (convertView != null)
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     else
     {
-      localViewHolder = new ViewHolder();
-      SuggestUserItemView localItemView = new SuggestUserItemView(paramViewGroup.getContext());
-      paramView = localItemView;
-      localViewHolder.itemView= localItemView;
-      paramView.setTag(localViewHolder);
+      holder = new ViewHolder();
+      SuggestUserItemView itemView = new SuggestUserItemView(parent.getContext());
+      convertView = itemView;
+      holder.itemView= itemView;
+      convertView.setTag(holder);
     }
     // Reads the backing list directly by index.
-    SuggestedUser localSuggestedUser = getItems().get(paramInt);
-    localViewHolder.itemView.bindSuggestion(localSuggestedUser);
-    return paramView;
+    SuggestedUser suggestion = getItems().get(position);
+    holder.itemView.bindSuggestion(suggestion);
+    return convertView;
   }
   
   @Override
-  protected boolean isSameItem(SuggestedUser paramSuggestedUser1, SuggestedUser paramSuggestedUser2)
+  protected boolean isSameItem(SuggestedUser first, SuggestedUser second)
   {
     // Two suggestions count as the same only when both have a user and their user ids are equal.
     // Any null entry or null user gives false, so two user-less suggestions are never the same
     // item.
-    return paramSuggestedUser1 != null && paramSuggestedUser1.getUser() != null && paramSuggestedUser2 != null && paramSuggestedUser2.getUser() != null
-        ? ObjectUtils2.areEqual(paramSuggestedUser1.getUser().getUserId(), paramSuggestedUser2.getUser().getUserId())
+    return first != null && first.getUser() != null && second != null && second.getUser() != null
+        ? ObjectUtils2.areEqual(first.getUser().getUserId(), second.getUser().getUserId())
         : false;
   }
   
-  public void updateUser(final User paramUser)
+  public void updateUser(final User updatedUser)
   {
-    if (paramUser != null)
+    if (updatedUser != null)
     {
       // Only the first suggestion whose user id matches is updated. With no match, first() ends
       // with an error instead of onNext, so nothing changes.
       Observable.from(getItems()).first(new Func1<SuggestedUser, Boolean>()
       {
-        public Boolean call(SuggestedUser paramAnonymousSuggestedUser)
+        public Boolean call(SuggestedUser suggestion)
         {
           // Suggestions without a user are skipped.
-          return (paramAnonymousSuggestedUser.getUser()!= null) && (paramAnonymousSuggestedUser.getUser().getUserId().equals(paramUser.getUserId()));
+          return (suggestion.getUser()!= null) && (suggestion.getUser().getUserId().equals(updatedUser.getUserId()));
         }
       }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
         @Override
@@ -105,12 +105,12 @@ public class SuggestUserAdapter
           applyUpdate((SuggestedUser) object);
         }
 
-        public void applyUpdate(SuggestedUser paramAnonymousSuggestedUser) {
+        public void applyUpdate(SuggestedUser suggestion) {
           // The nested User is changed in place, with no notify. Rows on screen show the new state
           // when next bound.
-          paramAnonymousSuggestedUser.getUser().setFollowed(paramUser.isFollowed());
-          paramAnonymousSuggestedUser.getUser().setRequested(paramUser.isRequested());
-          paramAnonymousSuggestedUser.getUser().setSecret(paramUser.getSecret().booleanValue());
+          suggestion.getUser().setFollowed(updatedUser.isFollowed());
+          suggestion.getUser().setRequested(updatedUser.isRequested());
+          suggestion.getUser().setSecret(updatedUser.getSecret().booleanValue());
         }
       });
     }

@@ -18,32 +18,32 @@ public class TopSongItemAdapter$ViewHolder_ViewBinding
 {
   private TopSongItemAdapter.ViewHolder target;
   
-  public TopSongItemAdapter$ViewHolder_ViewBinding(TopSongItemAdapter.ViewHolder paramViewHolder, View paramView)
+  public TopSongItemAdapter$ViewHolder_ViewBinding(TopSongItemAdapter.ViewHolder holder, View source)
   {
-    this.target = paramViewHolder;
+    this.target = holder;
     // Each lookup throws if its id is missing or the view has another type. A layout lacking any
     // of these views therefore fails here, not later when text is set.
-    paramViewHolder.rankTextView= Utils.findRequiredViewAsType(paramView, R.id.rank_text_view, "field 'rankTextView'", FontableTextView.class);
-    paramViewHolder.albumImageView= Utils.findRequiredViewAsType(paramView, R.id.album_image_view, "field 'albumImageView'", SimpleDraweeView.class);
-    paramViewHolder.songTitleTextView= Utils.findRequiredViewAsType(paramView, R.id.song_title_text_view, "field 'songTitleTextView'", FontableTextView.class);
-    paramViewHolder.artistTextView= Utils.findRequiredViewAsType(paramView, R.id.artist_text_view, "field 'artistTextView'", FontableTextView.class);
-    paramViewHolder.championTextView= Utils.findRequiredViewAsType(paramView, R.id.champion_text_view, "field 'championTextView'", FontableTextView.class);
+    holder.rankTextView= Utils.findRequiredViewAsType(source, R.id.rank_text_view, "field 'rankTextView'", FontableTextView.class);
+    holder.albumImageView= Utils.findRequiredViewAsType(source, R.id.album_image_view, "field 'albumImageView'", SimpleDraweeView.class);
+    holder.songTitleTextView= Utils.findRequiredViewAsType(source, R.id.song_title_text_view, "field 'songTitleTextView'", FontableTextView.class);
+    holder.artistTextView= Utils.findRequiredViewAsType(source, R.id.artist_text_view, "field 'artistTextView'", FontableTextView.class);
+    holder.championTextView= Utils.findRequiredViewAsType(source, R.id.champion_text_view, "field 'championTextView'", FontableTextView.class);
   }
   
   @Override
   public void unbind()
   {
-    TopSongItemAdapter.ViewHolder localViewHolder = this.target;
-    if (localViewHolder == null) {
+    TopSongItemAdapter.ViewHolder holder = this.target;
+    if (holder == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     // target is cleared before the fields, so any later unbind call is rejected. Nulling the
     // fields drops the holder's references to the row views.
     this.target = null;
-    localViewHolder.rankTextView= null;
-    localViewHolder.albumImageView= null;
-    localViewHolder.songTitleTextView= null;
-    localViewHolder.artistTextView= null;
-    localViewHolder.championTextView= null;
+    holder.rankTextView= null;
+    holder.albumImageView= null;
+    holder.songTitleTextView= null;
+    holder.artistTextView= null;
+    holder.championTextView= null;
   }
 }

@@ -26,36 +26,36 @@ public class TopSongItemAdapter
 {
   private LayoutInflater mInflater;
   
-  public TopSongItemAdapter(Context paramContext)
+  public TopSongItemAdapter(Context context)
   {
-    super(paramContext);
-    this.mInflater = LayoutInflater.from(paramContext);
+    super(context);
+    this.mInflater = LayoutInflater.from(context);
   }
   
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    ViewHolder localViewHolder;
-    if (paramView != null)
+    ViewHolder holder;
+    if (convertView != null)
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     else
     {
       // Inflated against the parent so its layout params apply, but not attached. The list adds
       // the row itself.
-      paramView = this.mInflater.inflate(R.layout.layout_item_top_song, paramViewGroup, false);
-      localViewHolder = new ViewHolder(paramView);
-      paramView.setTag(localViewHolder);
+      convertView = this.mInflater.inflate(R.layout.layout_item_top_song, parent, false);
+      holder = new ViewHolder(convertView);
+      convertView.setTag(holder);
     }
-    TopSong localTopSong = getItem(paramInt);
+    TopSong topSong = getItem(position);
     // Ranks are stored from 0 and shown from 1. For example, rank 0 shows as "1".
-    localViewHolder.rankTextView.setText(String.valueOf(localTopSong.getRank() + 1));
-    FrescoImageHelper.loadImageWhenMeasured(localTopSong.getCover(), localViewHolder.albumImageView);
-    localViewHolder.songTitleTextView.setText(localTopSong.getSong());
-    localViewHolder.artistTextView.setText(localTopSong.getAuthor());
+    holder.rankTextView.setText(String.valueOf(topSong.getRank() + 1));
+    FrescoImageHelper.loadImageWhenMeasured(topSong.getCover(), holder.albumImageView);
+    holder.songTitleTextView.setText(topSong.getSong());
+    holder.artistTextView.setText(topSong.getAuthor());
     // The champion name comes from user data, so it is escaped before being parsed as HTML.
-    localViewHolder.championTextView.setText(Html.fromHtml(getAdapterContext().getString(R.string.champion) + "<font color='#5ED8DD'>" + TextUtils.htmlEncode(String.valueOf(localTopSong.getChampion())) + "</font>"));
-    return paramView;
+    holder.championTextView.setText(Html.fromHtml(getAdapterContext().getString(R.string.champion) + "<font color='#5ED8DD'>" + TextUtils.htmlEncode(String.valueOf(topSong.getChampion())) + "</font>"));
+    return convertView;
   }
   
   public static class ViewHolder
@@ -71,9 +71,9 @@ public class TopSongItemAdapter
     @BindView(R.id.song_title_text_view)
     FontableTextView songTitleTextView;
     
-    public ViewHolder(View paramView)
+    public ViewHolder(View view)
     {
-      ButterKnife.bind(this, paramView);
+      ButterKnife.bind(this, view);
     }
   }
 }
