@@ -23,13 +23,13 @@ public class SlideLinearLayout extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public SlideLinearLayout(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public SlideLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public SlideLinearLayout(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public SlideLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

@@ -29,40 +29,40 @@ public class MusicallyVideoDiv_ViewBinding<T extends MusicallyVideoDiv> implemen
 {
   protected T target;
 
-  public MusicallyVideoDiv_ViewBinding(T paramT, View paramView)
+  public MusicallyVideoDiv_ViewBinding(T videoDiv, View source)
   {
-    this.target = paramT;
+    this.target = videoDiv;
     // Each required lookup throws if the id is missing from the layout or the view is not of the
     // stated type.
-    paramT.videoPart = Utils.findRequiredViewAsType(paramView, R.id.videoPart, "field 'videoPart'", LinearLayout.class);
-    paramT.mVideoFirstFrameImg = Utils.findRequiredViewAsType(paramView, R.id.curtainImg, "field 'mVideoFirstFrameImg'", SimpleDraweeView.class);
-    paramT.txMarquee = Utils.findRequiredViewAsType(paramView, R.id.tx_marquee, "field 'txMarquee'", MarqueeTextView.class);
-    paramT.txIsfeatured = Utils.findRequiredViewAsType(paramView, R.id.tx_isfeatured, "field 'txIsfeatured'", TextView.class);
-    paramT.txRecommend = Utils.findRequiredViewAsType(paramView, R.id.tx_recommend, "field 'txRecommend'", TransparentTextTextView.class);
-    paramT.txMusicalTagstatus = Utils.findRequiredViewAsType(paramView, R.id.tx_musical_tagstatus, "field 'txMusicalTagstatus'", AvenirTextView.class);
-    paramT.mLoadingView = Utils.findRequiredViewAsType(paramView, R.id.video_loading, "field 'mLoadingView'", LoadingView.class);
-    paramT.icontxMore = Utils.findRequiredViewAsType(paramView, R.id.icontx_more, "field 'icontxMore'", IconView.class);
-    paramT.icontxMsg = Utils.findRequiredViewAsType(paramView, R.id.icontx_msg, "field 'icontxMsg'", IconView.class);
-    paramT.txMsgNum = Utils.findRequiredViewAsType(paramView, R.id.tx_msg_num, "field 'txMsgNum'", TextView.class);
-    paramT.icontxHeartlike = Utils.findRequiredViewAsType(paramView, R.id.icontx_heartlike, "field 'icontxHeartlike'", IconTextView.class);
-    paramT.txHeartlikenum = Utils.findRequiredViewAsType(paramView, R.id.tx_heartlikenum, "field 'txHeartlikenum'", TextView.class);
-    paramT.fimgVideoviewUsericon = Utils.findRequiredViewAsType(paramView, R.id.fimg_videoview_usericon, "field 'fimgVideoviewUsericon'", SimpleDraweeView.class);
-    paramT.iconHeartShoot = Utils.findRequiredViewAsType(paramView, R.id.icon_heart_shoot, "field 'iconHeartShoot'", IconTextView.class);
-    paramT.txIsprivated = Utils.findRequiredViewAsType(paramView, R.id.tx_isprivated, "field 'txIsprivated'", TextView.class);
-    paramT.btnShare = Utils.findRequiredViewAsType(paramView, R.id.btn_share, "field 'btnShare'", ImageView.class);
-    paramT.viewMoment = Utils.findRequiredViewAsType(paramView, R.id.view_moment, "field 'viewMoment'", TextView.class);
-    paramT.shadowViewBottom = Utils.findRequiredViewAsType(paramView, R.id.shadow_view_bottom, "field 'shadowViewBottom'", ImageView.class);
-    paramT.shadowViewTop = Utils.findRequiredViewAsType(paramView, R.id.shadow_view_top, "field 'shadowViewTop'", ImageView.class);
-    paramT.mAuthorHandleName = Utils.findRequiredViewAsType(paramView, R.id.tv_author_handle_name, "field 'mAuthorHandleName'", TextView.class);
-    paramT.mTxBanned = Utils.findRequiredViewAsType(paramView, R.id.tx_bannedsign, "field 'mTxBanned'", MsgTextView.class);
-    paramT.mStoryView = Utils.findRequiredViewAsType(paramView, R.id.story_view, "field 'mStoryView'", CustomStoryView.class);
-    paramT.mPartyNameText = Utils.findRequiredViewAsType(paramView, R.id.party_name_text, "field 'mPartyNameText'", AvenirTextView.class);
+    videoDiv.videoPart = Utils.findRequiredViewAsType(source, R.id.videoPart, "field 'videoPart'", LinearLayout.class);
+    videoDiv.mVideoFirstFrameImg = Utils.findRequiredViewAsType(source, R.id.curtainImg, "field 'mVideoFirstFrameImg'", SimpleDraweeView.class);
+    videoDiv.txMarquee = Utils.findRequiredViewAsType(source, R.id.tx_marquee, "field 'txMarquee'", MarqueeTextView.class);
+    videoDiv.txIsfeatured = Utils.findRequiredViewAsType(source, R.id.tx_isfeatured, "field 'txIsfeatured'", TextView.class);
+    videoDiv.txRecommend = Utils.findRequiredViewAsType(source, R.id.tx_recommend, "field 'txRecommend'", TransparentTextTextView.class);
+    videoDiv.txMusicalTagstatus = Utils.findRequiredViewAsType(source, R.id.tx_musical_tagstatus, "field 'txMusicalTagstatus'", AvenirTextView.class);
+    videoDiv.mLoadingView = Utils.findRequiredViewAsType(source, R.id.video_loading, "field 'mLoadingView'", LoadingView.class);
+    videoDiv.icontxMore = Utils.findRequiredViewAsType(source, R.id.icontx_more, "field 'icontxMore'", IconView.class);
+    videoDiv.icontxMsg = Utils.findRequiredViewAsType(source, R.id.icontx_msg, "field 'icontxMsg'", IconView.class);
+    videoDiv.txMsgNum = Utils.findRequiredViewAsType(source, R.id.tx_msg_num, "field 'txMsgNum'", TextView.class);
+    videoDiv.icontxHeartlike = Utils.findRequiredViewAsType(source, R.id.icontx_heartlike, "field 'icontxHeartlike'", IconTextView.class);
+    videoDiv.txHeartlikenum = Utils.findRequiredViewAsType(source, R.id.tx_heartlikenum, "field 'txHeartlikenum'", TextView.class);
+    videoDiv.fimgVideoviewUsericon = Utils.findRequiredViewAsType(source, R.id.fimg_videoview_usericon, "field 'fimgVideoviewUsericon'", SimpleDraweeView.class);
+    videoDiv.iconHeartShoot = Utils.findRequiredViewAsType(source, R.id.icon_heart_shoot, "field 'iconHeartShoot'", IconTextView.class);
+    videoDiv.txIsprivated = Utils.findRequiredViewAsType(source, R.id.tx_isprivated, "field 'txIsprivated'", TextView.class);
+    videoDiv.btnShare = Utils.findRequiredViewAsType(source, R.id.btn_share, "field 'btnShare'", ImageView.class);
+    videoDiv.viewMoment = Utils.findRequiredViewAsType(source, R.id.view_moment, "field 'viewMoment'", TextView.class);
+    videoDiv.shadowViewBottom = Utils.findRequiredViewAsType(source, R.id.shadow_view_bottom, "field 'shadowViewBottom'", ImageView.class);
+    videoDiv.shadowViewTop = Utils.findRequiredViewAsType(source, R.id.shadow_view_top, "field 'shadowViewTop'", ImageView.class);
+    videoDiv.mAuthorHandleName = Utils.findRequiredViewAsType(source, R.id.tv_author_handle_name, "field 'mAuthorHandleName'", TextView.class);
+    videoDiv.mTxBanned = Utils.findRequiredViewAsType(source, R.id.tx_bannedsign, "field 'mTxBanned'", MsgTextView.class);
+    videoDiv.mStoryView = Utils.findRequiredViewAsType(source, R.id.story_view, "field 'mStoryView'", CustomStoryView.class);
+    videoDiv.mPartyNameText = Utils.findRequiredViewAsType(source, R.id.party_name_text, "field 'mPartyNameText'", AvenirTextView.class);
     // An optional view is left null when the layout has no such id, so callers must check before
     // using it.
-    paramT.mSuggestUserView = Utils.findOptionalViewAsType(paramView, R.id.suggest_user_view, "field 'mSuggestUserView'", SuggestUserView.class);
+    videoDiv.mSuggestUserView = Utils.findOptionalViewAsType(source, R.id.suggest_user_view, "field 'mSuggestUserView'", SuggestUserView.class);
     // This is a plain lookup with no type check and no error. It yields null when the id is
     // absent.
-    paramT.mMusicalInfoView = paramView.findViewById(R.id.musical_info);
+    videoDiv.mMusicalInfoView = source.findViewById(R.id.musical_info);
   }
 
   /**
