@@ -584,15 +584,15 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 || CollectionUtils.isEmpty(list)) {
             return;
         }
-        ArrayList<Long> paramList = new ArrayList<>();
+        ArrayList<Long> musicalIds = new ArrayList<>();
         for (Musical musical : list) {
             if (musical == null || musical.getId() == null) continue;
-            paramList.add(musical.getId());
+            musicalIds.add(musical.getId());
         }
 
         int index = idIndexOf(list, position);
-        if (!CollectionUtils.isEmpty(paramList) && index >= 0) {
-            Navigator2.openMusicalPlayWithHost(getActivity(), paramList, index, mRequestSource, "discovery");
+        if (!CollectionUtils.isEmpty(musicalIds) && index >= 0) {
+            Navigator2.openMusicalPlayWithHost(getActivity(), musicalIds, index, mRequestSource, "discovery");
         }
     }
 
@@ -616,10 +616,10 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 || CollectionUtils.isEmpty(list)) {
             return;
         }
-        ArrayList<Long> paramList = new ArrayList<>();
+        ArrayList<Long> musicalIds = new ArrayList<>();
         for (Musical musical : list) {
             if (musical == null || musical.getId() == null) continue;
-            paramList.add(musical.getId());
+            musicalIds.add(musical.getId());
         }
 
         int[] location = new int[2];
@@ -633,8 +633,8 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         mTransitionView.setTranslationY(location[1]);
 
         int index = idIndexOf(list, position);
-        if (!CollectionUtils.isEmpty(paramList) && index >= 0) {
-            Navigator2.openMusicalPlayShared(getActivity(), paramList, index, mRequestSource, "discovery", mTransitionView);
+        if (!CollectionUtils.isEmpty(musicalIds) && index >= 0) {
+            Navigator2.openMusicalPlayShared(getActivity(), musicalIds, index, mRequestSource, "discovery", mTransitionView);
         }
     }
 
