@@ -17,36 +17,36 @@ import app.media.AppPrefs;
 
 public class SimilarItemView extends MusicalFrameItemView
 {
-  public SimilarItemView(Context paramContext)
+  public SimilarItemView(Context context)
   {
-    super(paramContext);
-    initView(paramContext);
+    super(context);
+    initView(context);
   }
 
-  public SimilarItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SimilarItemView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    initView(paramContext);
+    super(context, attrs, defStyleAttr);
+    initView(context);
   }
 
   SimpleDraweeView imageView;
 
-  private void initView(Context paramContext)
+  private void initView(Context context)
   {
-    ((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(R.layout.layout_similar_item, this);
+    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.layout_similar_item, this);
     this.imageView = (SimpleDraweeView)findViewById(R.id.sv_similar);
   }
 
-  public void setImageUrl(String paramString)
+  public void setImageUrl(String url)
   {
     // The resize target comes from the layout params, so this view needs layout params before it
     // is called; getLayoutParams() is null until they are set, and this line would then throw.
     int i = getLayoutParams().width;
     int j = getLayoutParams().height;
-    ImageRequest localImageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(paramString)).setResizeOptions(new ResizeOptions(i, j)).setAutoRotateEnabled(true).build();
+    ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setResizeOptions(new ResizeOptions(i, j)).setAutoRotateEnabled(true).build();
     // Passing the current controller lets Fresco reuse it for the new request instead of building
     // a fresh one for every URL.
-    this.imageView.setController(Fresco.newDraweeControllerBuilder().setOldController(this.imageView.getController()).setControllerListener(this.controllerListener).setImageRequest(localImageRequest).build());
+    this.imageView.setController(Fresco.newDraweeControllerBuilder().setOldController(this.imageView.getController()).setControllerListener(this.controllerListener).setImageRequest(request).build());
   }
 
   @Override

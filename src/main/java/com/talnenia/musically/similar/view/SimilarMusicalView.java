@@ -74,24 +74,24 @@ public class SimilarMusicalView extends LinearLayout
   SimilarPageData similarPageData;
   private Subscription similarSubscription;
 
-  public SimilarMusicalView(Context paramContext, AttributeSet paramAttributeSet)
+  public SimilarMusicalView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.SimilarMusicalView);
+    super(context, attrs);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimilarMusicalView);
     // This must be read before initView, which hides the divider based on it.
-    this.showDivider = localTypedArray.getBoolean(0, false);
-    localTypedArray.recycle();
-    initView(paramContext);
+    this.showDivider = typedArray.getBoolean(0, false);
+    typedArray.recycle();
+    initView(context);
   }
 
-  public void setTitle(String paramString)
+  public void setTitle(String title)
   {
-    this.mTvTitle.setText(paramString);
+    this.mTvTitle.setText(title);
   }
 
-  private void initView(Context paramContext)
+  private void initView(Context context)
   {
-    LayoutInflater.from(paramContext).inflate(R.layout.layout_similar_musical, this);
+    LayoutInflater.from(context).inflate(R.layout.layout_similar_musical, this);
     // 80 is bottom gravity and 1 is vertical orientation.
     setGravity(80);
     setOrientation(1);
@@ -111,9 +111,9 @@ public class SimilarMusicalView extends LinearLayout
     }
   }
 
-  public void setReference(int paramInt)
+  public void setReference(int reference)
   {
-    this.reference = paramInt;
+    this.reference = reference;
   }
 
   public long getTriggerMusicalId()
@@ -130,12 +130,12 @@ public class SimilarMusicalView extends LinearLayout
    * A cache hit shows at once. On a miss, the empty tip is hidden and a fetch starts only if the
    * navigate result is valid; otherwise nothing is loaded.
    */
-  public void loadSimilarList(final long paramLong, String paramString)
+  public void loadSimilarList(final long musicalId, String scm)
   {
     cancelPendingLoad();
-    this.triggerMusicalId = paramLong;
-    this.scm = paramString;
-    this.similarPageData = SimilarPageCache.getInstance().get(Long.valueOf(paramLong));
+    this.triggerMusicalId = musicalId;
+    this.scm = scm;
+    this.similarPageData = SimilarPageCache.getInstance().get(Long.valueOf(musicalId));
     if (this.similarPageData != null)
     {
       refreshList();
@@ -143,34 +143,34 @@ public class SimilarMusicalView extends LinearLayout
     else
     {
       this.mTvEmptyTip.setVisibility(View.GONE);
-      BaseNavigateResult localResult = DiscoverNavigator.getSimilarMusicalResult();
-      if (!BaseNavigateResult.isInvalid(localResult)) {
-        this.similarSubscription = DiscoverApi.loadSimilarMusicals(localResult.getBaseUrl(), localResult.getPath(), paramLong).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber()
+      BaseNavigateResult navigateResult = DiscoverNavigator.getSimilarMusicalResult();
+      if (!BaseNavigateResult.isInvalid(navigateResult)) {
+        this.similarSubscription = DiscoverApi.loadSimilarMusicals(navigateResult.getBaseUrl(), navigateResult.getPath(), musicalId).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber()
         {
           @Override
-          public void onNext(Object paramAnonymousObject)
+          public void onNext(Object object)
           {
-            handleResult((SimilarPageData)paramAnonymousObject);
+            handleResult((SimilarPageData)object);
           }
 
-          public void handleResult(SimilarPageData paramAnonymousSimilarPageData)
+          public void handleResult(SimilarPageData pageData)
           {
-            super.onNext(paramAnonymousSimilarPageData);
-            SimilarMusicalView.this.similarPageData = paramAnonymousSimilarPageData;
+            super.onNext(pageData);
+            SimilarMusicalView.this.similarPageData = pageData;
             // Only non-empty lists are cached, so an empty or missing list is fetched again on the
             // next load.
             if ((SimilarMusicalView.this.similarPageData.getDataList() != null) && (!SimilarMusicalView.this.similarPageData.getDataList().isEmpty())) {
-              SimilarPageCache.getInstance().put(Long.valueOf(paramLong), paramAnonymousSimilarPageData);
+              SimilarPageCache.getInstance().put(Long.valueOf(musicalId), pageData);
             }
             SimilarMusicalView.this.refreshList();
           }
 
           @Override
-          public void onError(Throwable paramAnonymousThrowable)
+          public void onError(Throwable throwable)
           {
-            super.onError(paramAnonymousThrowable);
+            super.onError(throwable);
             // On error the shown list and page data are left as they were.
-            MusLogger.errorCaller("LJTAG", new Object[] { "onError " + paramAnonymousThrowable.getMessage() });
+            MusLogger.errorCaller("LJTAG", new Object[] { "onError " + throwable.getMessage() });
           }
         });
       }
@@ -194,30 +194,30 @@ public class SimilarMusicalView extends LinearLayout
     }
   }
 
-  public void setOnItemClickListener(OnItemClickListener paramOnItemClickListener)
+  public void setOnItemClickListener(OnItemClickListener listener)
   {
-    this.adapter.setClickListener(paramOnItemClickListener);
+    this.adapter.setClickListener(listener);
   }
 
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     // a touch that starts above the list container is not handled
-    if ((paramMotionEvent.getAction() == 0) && (paramMotionEvent.getY() < this.mRlContainer.getTop())) {
+    if ((event.getAction() == 0) && (event.getY() < this.mRlContainer.getTop())) {
       // Returning false on the down event means this view gets none of the rest of that gesture.
       return false;
     }
     // Keeps ancestors from intercepting, so the horizontal list keeps the gesture once it starts
     // inside the container.
     requestDisallowInterceptTouchEvent(true);
-    return super.dispatchTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(event);
   }
 
   public void slideUp()
   {
-    Animator localAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.slide_up);
-    localAnimator.setTarget(this.mTvTitle);
-    localAnimator.start();
+    Animator animator = AnimatorInflater.loadAnimator(getContext(), R.animator.slide_up);
+    animator.setTarget(this.mTvTitle);
+    animator.start();
   }
 
   /**
@@ -230,16 +230,16 @@ public class SimilarMusicalView extends LinearLayout
     this.adapter.setData(null, null, -1L, this.reference);
   }
 
-  public void setVisibilityAndReset(int paramInt, boolean paramBoolean)
+  public void setVisibilityAndReset(int visibility, boolean reset)
   {
-    super.setVisibility(paramInt);
+    super.setVisibility(visibility);
     // 8 is GONE. Only GONE passes true; INVISIBLE is treated like VISIBLE here.
-    if (paramInt == 8) {
+    if (visibility == 8) {
       this.adapter.updatePlayback(true);
     } else {
       this.adapter.updatePlayback(false);
     }
-    if (paramBoolean)
+    if (reset)
     {
       // This must run before similarPageData is cleared, since reportShowUp sends nothing when the
       // data is null.
@@ -260,51 +260,51 @@ public class SimilarMusicalView extends LinearLayout
   {
     if (this.similarPageData != null)
     {
-      SEvent localSEvent = MusicallyApplication.getInstance().getConfig()
+      SEvent event = MusicallyApplication.getInstance().getConfig()
               .newUserEvent("SYS_RESPONSE", "SIMILAR_VIDEO_SHOW_UP")
               .putData("musical_id", Long.valueOf(this.triggerMusicalId))
               .putData("scm", this.scm);
-      StringBuilder localStringBuilder = new StringBuilder();
+      StringBuilder builder = new StringBuilder();
       if ((this.similarPageData.getMusicalIds() != null) && (!this.similarPageData.getMusicalIds().isEmpty()))
       {
         // Entries are 1-based "index:value" pairs, so ids 11 and 22 give "1:11,2:22"; a null or
         // empty list gives "".
         int i = 1;
         boolean bool1 = false;
-        Iterator localIterator = this.similarPageData.getMusicalIds().iterator();
-        while (localIterator.hasNext())
+        Iterator idIterator = this.similarPageData.getMusicalIds().iterator();
+        while (idIterator.hasNext())
         {
-          Long l = (Long)localIterator.next();
+          Long l = (Long)idIterator.next();
           if (bool1) {
-            localStringBuilder.append(",");
+            builder.append(",");
           }
-          localStringBuilder.append(i).append(":").append(l);
+          builder.append(i).append(":").append(l);
           i++;
           bool1 = true;
         }
       }
-      localSEvent.putData("item_list", localStringBuilder.toString());
+      event.putData("item_list", builder.toString());
 
       // The same builder is reused for the scm list, so it is emptied first.
-      localStringBuilder.setLength(0);
+      builder.setLength(0);
       if ((this.similarPageData.getMusicalScms() != null) && (!this.similarPageData.getMusicalScms().isEmpty()))
       {
         int j = 1;
         boolean bool2 = false;
-        Object localObject2 = this.similarPageData.getMusicalScms().iterator();
-        while (((Iterator)localObject2).hasNext())
+        Object scmIterator = this.similarPageData.getMusicalScms().iterator();
+        while (((Iterator)scmIterator).hasNext())
         {
-          String str = (String)((Iterator)localObject2).next();
+          String str = (String)((Iterator)scmIterator).next();
           if (bool2) {
-            localStringBuilder.append(",");
+            builder.append(",");
           }
-          localStringBuilder.append(j).append(":").append(str);
+          builder.append(j).append(":").append(str);
           j++;
           bool2 = true;
         }
       }
-      localSEvent.putData("scms", localStringBuilder.toString());
-      localSEvent.send();
+      event.putData("scms", builder.toString());
+      event.send();
       this.triggerMusicalId = -1L;
       this.scm = null;
     }
@@ -330,23 +330,23 @@ public class SimilarMusicalView extends LinearLayout
     SpacingDecoration() {}
 
     @Override
-    public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
-      int i = paramRecyclerView.getChildAdapterPosition(paramView);
+      int position = parent.getChildAdapterPosition(view);
       // The first item gets the edge gap on its left, the last gets it on its right, and the gap
       // between items is paddingInner. With a single item only the first branch applies.
-      if (i == 0) {
-        paramRect.set(SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingInner, SimilarMusicalView.this.paddingEdge);
-      } else if (i == SimilarMusicalView.this.adapter.getItemCount() - 1) {
-        paramRect.set(0, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingEdge);
+      if (position == 0) {
+        outRect.set(SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingInner, SimilarMusicalView.this.paddingEdge);
+      } else if (position == SimilarMusicalView.this.adapter.getItemCount() - 1) {
+        outRect.set(0, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingEdge);
       } else {
-        paramRect.set(0, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingInner, SimilarMusicalView.this.paddingEdge);
+        outRect.set(0, SimilarMusicalView.this.paddingEdge, SimilarMusicalView.this.paddingInner, SimilarMusicalView.this.paddingEdge);
       }
     }
   }
 
-  public static abstract interface OnItemClickListener
+  public static interface OnItemClickListener
   {
-    public abstract void onItemClick(View paramView, int paramInt);
+    public void onItemClick(View view, int position);
   }
 }

@@ -19,31 +19,31 @@ public class SimilarMusicalView_ViewBinding
 {
   private SimilarMusicalView target;
 
-  public SimilarMusicalView_ViewBinding(SimilarMusicalView paramSimilarMusicalView, View paramView)
+  public SimilarMusicalView_ViewBinding(SimilarMusicalView view, View source)
   {
-    this.target = paramSimilarMusicalView;
-    paramSimilarMusicalView.mRlContainer = Utils.findRequiredView(paramView, R.id.rl_container, "field 'mRlContainer'");
-    paramSimilarMusicalView.mRcSimilarContainer = Utils.findRequiredViewAsType(paramView, R.id.rc_similar_container, "field 'mRcSimilarContainer'", RecyclerView.class);
-    paramSimilarMusicalView.mTvTitle = Utils.findRequiredViewAsType(paramView, R.id.tv_similar_title, "field 'mTvTitle'", TextView.class);
-    paramSimilarMusicalView.mTvEmptyTip = Utils.findRequiredViewAsType(paramView, R.id.tv_empty_tip, "field 'mTvEmptyTip'", TextView.class);
-    paramSimilarMusicalView.mIvDivider = Utils.findRequiredViewAsType(paramView, R.id.iv_bottom_divider, "field 'mIvDivider'", ImageView.class);
+    this.target = view;
+    view.mRlContainer = Utils.findRequiredView(source, R.id.rl_container, "field 'mRlContainer'");
+    view.mRcSimilarContainer = Utils.findRequiredViewAsType(source, R.id.rc_similar_container, "field 'mRcSimilarContainer'", RecyclerView.class);
+    view.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_similar_title, "field 'mTvTitle'", TextView.class);
+    view.mTvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'mTvEmptyTip'", TextView.class);
+    view.mIvDivider = Utils.findRequiredViewAsType(source, R.id.iv_bottom_divider, "field 'mIvDivider'", ImageView.class);
   }
 
   @Override
   public void unbind()
   {
     // Unbinding works only once; a second call throws because target is already cleared.
-    SimilarMusicalView localSimilarMusicalView = this.target;
-    if (localSimilarMusicalView == null) {
+    SimilarMusicalView view = this.target;
+    if (view == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     this.target = null;
 
     // After this, SimilarMusicalView methods that touch these fields will throw.
-    localSimilarMusicalView.mRlContainer = null;
-    localSimilarMusicalView.mRcSimilarContainer = null;
-    localSimilarMusicalView.mTvTitle = null;
-    localSimilarMusicalView.mTvEmptyTip = null;
-    localSimilarMusicalView.mIvDivider = null;
+    view.mRlContainer = null;
+    view.mRcSimilarContainer = null;
+    view.mTvTitle = null;
+    view.mTvEmptyTip = null;
+    view.mIvDivider = null;
   }
 }
