@@ -10,16 +10,16 @@ public class FollowDummySubscriber<T> extends MusCommonSubscriber<T>
 {
   public FollowDummySubscriber() {}
 
-  public FollowDummySubscriber(Context paramContext)
+  public FollowDummySubscriber(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   @Override
-  public void onNext(T paramT)
+  public void onNext(T value)
   {
     // Preloading is asked for after the base handling, once per emitted item.
-    super.onNext(paramT);
+    super.onNext(value);
     PreloadHelper.getInstance().preloadIfAllowed();
   }
 }

@@ -24,31 +24,31 @@ import retrofit.RetrofitError;
  */
 public class LoginDummySubscriber extends MusCommonSubscriber
 {
-  public LoginDummySubscriber(Context paramContext)
+  public LoginDummySubscriber(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public void handleResponse(MusResponse<LoginResponse> paramMusResponse)
+  public void handleResponse(MusResponse<LoginResponse> response)
   {
     // The base handling runs for every response before success is checked.
-    super.onNext(paramMusResponse);
-    if (paramMusResponse.isSuccess())
+    super.onNext(response);
+    if (response.isSuccess())
     {
-      LoginResponse localLoginResponse = paramMusResponse.getResult();
+      LoginResponse loginResponse = response.getResult();
       // A successful response that maps to no user goes to onError, not onFailure.
-      User localUser = UserMapper.toUserProfile(localLoginResponse.getUserProfile());
-      if (localUser != null)
+      User user = UserMapper.toUserProfile(loginResponse.getUserProfile());
+      if (user != null)
       {
-        localUser.setRegistered(localLoginResponse.isRegistered());
+        user.setRegistered(loginResponse.isRegistered());
         // The user is stored as current and its id recorded before navigation is reloaded and
         // onLoginSuccess is called.
-        CurrentUserStore.saveCurrentUser(localUser);
-        DaoFactory.getResourceDao().setCurrentUser(localUser);
-        DaoFactory.getResourceDao().saveThirdUsers(localUser.getThirdUserList());
+        CurrentUserStore.saveCurrentUser(user);
+        DaoFactory.getResourceDao().setCurrentUser(user);
+        DaoFactory.getResourceDao().saveThirdUsers(user.getThirdUserList());
         DiscoverNavigator.loadNavigate("");
         DiscoverApi.fetchNavigateConfig();
-        onLoginSuccess(localUser);
+        onLoginSuccess(user);
       }
       else
       {
@@ -57,18 +57,18 @@ public class LoginDummySubscriber extends MusCommonSubscriber
     }
     else
     {
-      onFailure(paramMusResponse);
+      onFailure(response);
     }
   }
   
-  public void onFailure(MusResponse<LoginResponse> paramMusResponse) {}
+  public void onFailure(MusResponse<LoginResponse> response) {}
   
-  public void onLoginSuccess(User paramUser) {}
+  public void onLoginSuccess(User user) {}
   
   @Override
-  public void onNext(Object paramObject)
+  public void onNext(Object object)
   {
-    handleResponse((MusResponse)paramObject);
+    handleResponse((MusResponse)object);
   }
   
   /**
@@ -77,22 +77,22 @@ public class LoginDummySubscriber extends MusCommonSubscriber
    * reason when there is a response, and any other Retrofit error gives its own message if
    * non-empty. Null and non-Retrofit throwables keep the default.
    */
-  protected String getErrorMessage(Context paramContext, Throwable paramThrowable)
+  protected String getErrorMessage(Context context, Throwable throwable)
   {
-    String str = paramContext.getString(R.string.login_failed);
-    if (paramThrowable != null)
+    String str = context.getString(R.string.login_failed);
+    if (throwable != null)
     {
-      if ((paramThrowable instanceof RetrofitError))
+      if ((throwable instanceof RetrofitError))
       {
-        RetrofitError localRetrofitError = (RetrofitError)paramThrowable;
-        if (localRetrofitError.getKind() == RetrofitError.Kind.NETWORK) {
-          str = paramContext.getString(R.string.offline_warning);
-        } else if ((localRetrofitError.getKind() == RetrofitError.Kind.CONVERSION) && (localRetrofitError.getCause() != null) && ((localRetrofitError.getCause() instanceof ServerResponseException))) {
-          str = ((ServerResponseException)localRetrofitError.getCause()).getMessage();
-        } else if (localRetrofitError.getKind() == RetrofitError.Kind.HTTP) {
-          str = localRetrofitError.getResponse() != null ? localRetrofitError.getResponse().getReason() : str;
-        } else if (!TextUtils.isEmpty(localRetrofitError.getMessage())) {
-          str = localRetrofitError.getMessage();
+        RetrofitError retrofitError = (RetrofitError)throwable;
+        if (retrofitError.getKind() == RetrofitError.Kind.NETWORK) {
+          str = context.getString(R.string.offline_warning);
+        } else if ((retrofitError.getKind() == RetrofitError.Kind.CONVERSION) && (retrofitError.getCause() != null) && ((retrofitError.getCause() instanceof ServerResponseException))) {
+          str = ((ServerResponseException)retrofitError.getCause()).getMessage();
+        } else if (retrofitError.getKind() == RetrofitError.Kind.HTTP) {
+          str = retrofitError.getResponse() != null ? retrofitError.getResponse().getReason() : str;
+        } else if (!TextUtils.isEmpty(retrofitError.getMessage())) {
+          str = retrofitError.getMessage();
         }
       }
     }

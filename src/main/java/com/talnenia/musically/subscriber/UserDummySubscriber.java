@@ -18,25 +18,25 @@ public class UserDummySubscriber extends MusCommonSubscriber
 {
   public UserDummySubscriber() {}
 
-  public UserDummySubscriber(Context paramContext)
+  public UserDummySubscriber(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public void handleResponse(MusResponse<UserProfileVO> paramMusResponse)
+  public void handleResponse(MusResponse<UserProfileVO> response)
   {
-    super.onNext(paramMusResponse);
+    super.onNext(response);
     // An unsuccessful response goes to onFailure. A successful one that maps to no user goes to
     // onError.
-    if (paramMusResponse.isSuccess())
+    if (response.isSuccess())
     {
-      User localUser = UserMapper.toUserProfile(paramMusResponse.getResult());
-      if (localUser != null)
+      User user = UserMapper.toUserProfile(response.getResult());
+      if (user != null)
       {
-        DaoFactory.getResourceDao().update(localUser);
-        DaoFactory.getResourceDao().setCurrentUser(localUser);
-        DaoFactory.getResourceDao().saveThirdUsers(localUser.getThirdUserList());
-        onUserLoaded(localUser);
+        DaoFactory.getResourceDao().update(user);
+        DaoFactory.getResourceDao().setCurrentUser(user);
+        DaoFactory.getResourceDao().saveThirdUsers(user.getThirdUserList());
+        onUserLoaded(user);
       }
       else
       {
@@ -45,17 +45,17 @@ public class UserDummySubscriber extends MusCommonSubscriber
     }
     else
     {
-      onFailure(paramMusResponse);
+      onFailure(response);
     }
   }
 
-  public void onFailure(MusResponse paramMusResponse) {}
+  public void onFailure(MusResponse response) {}
 
-  public void onUserLoaded(User paramUser) {}
+  public void onUserLoaded(User user) {}
 
   @Override
-  public void onNext(Object paramObject)
+  public void onNext(Object object)
   {
-    handleResponse((MusResponse)paramObject);
+    handleResponse((MusResponse)object);
   }
 }

@@ -22,52 +22,52 @@ public class UserPageDummySubscriber extends MusCommonSubscriber
 {
   public UserPageDummySubscriber() {}
 
-  public UserPageDummySubscriber(Context paramContext)
+  public UserPageDummySubscriber(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public void handleResponse(MusResponse<DiscoverPageBean<UserVo>> paramMusResponse)
+  public void handleResponse(MusResponse<DiscoverPageBean<UserVo>> response)
   {
-    super.onNext(paramMusResponse);
-    if (paramMusResponse.isSuccess())
+    super.onNext(response);
+    if (response.isSuccess())
     {
       // The new page copies only the paging cursors from the response; its list is replaced with
       // the mapped users.
-      DiscoverPageBean localDiscoverPageBean = new DiscoverPageBean();
-      localDiscoverPageBean.setCurrent(((DiscoverPageBean)paramMusResponse.getResult()).getCurrent());
-      localDiscoverPageBean.setNext(((DiscoverPageBean)paramMusResponse.getResult()).getNext());
-      localDiscoverPageBean.setPrevious(((DiscoverPageBean)paramMusResponse.getResult()).getPrevious());
-      LinkedList localLinkedList = new LinkedList();
-      Iterator localIterator = ((DiscoverPageBean)paramMusResponse.getResult()).getList().iterator();
-      while (localIterator.hasNext())
+      DiscoverPageBean page = new DiscoverPageBean();
+      page.setCurrent(((DiscoverPageBean)response.getResult()).getCurrent());
+      page.setNext(((DiscoverPageBean)response.getResult()).getNext());
+      page.setPrevious(((DiscoverPageBean)response.getResult()).getPrevious());
+      LinkedList users = new LinkedList();
+      Iterator iterator = ((DiscoverPageBean)response.getResult()).getList().iterator();
+      while (iterator.hasNext())
       {
-        User localUser = UserMapper.toUser((UserVo)localIterator.next());
+        User user = UserMapper.toUser((UserVo)iterator.next());
         // Entries that map to null are dropped, so the list can be shorter than the server's while
         // the cursors stay unchanged.
-        if (localUser != null) {
-          localLinkedList.add(localUser);
+        if (user != null) {
+          users.add(user);
         }
       }
       // Users are saved before onPageLoaded, so its handlers can already read them from the
       // resource DAO.
-      DaoFactory.getResourceDao().saveAll((Collection)localLinkedList);
-      localDiscoverPageBean.setList(localLinkedList);
-      onPageLoaded(localDiscoverPageBean);
+      DaoFactory.getResourceDao().saveAll((Collection)users);
+      page.setList(users);
+      onPageLoaded(page);
     }
     else
     {
-      onFailure(paramMusResponse);
+      onFailure(response);
     }
   }
 
-  public void onFailure(MusResponse paramMusResponse) {}
+  public void onFailure(MusResponse response) {}
 
-  public void onPageLoaded(DiscoverPageBean<User> paramDiscoverPageBean) {}
+  public void onPageLoaded(DiscoverPageBean<User> page) {}
 
   @Override
-  public void onNext(Object paramObject)
+  public void onNext(Object object)
   {
-    handleResponse((MusResponse)paramObject);
+    handleResponse((MusResponse)object);
   }
 }
