@@ -223,8 +223,8 @@ public interface MusMediaAidl extends IInterface {
 	public int webpFilterWithTime(String inputPath, String outputPath, float time) throws RemoteException;
         
 
-        public abstract int generateTrapVideoClip(String src, String dst, long mS, long duration, long seq, int packetOutSize) throws RemoteException;
-        public abstract void killProcess() throws RemoteException;
-        public abstract String runCommandWithOutput(String cmd, String entityId) throws RemoteException;
+        public int generateTrapVideoClip(String src, String dst, long mS, long duration, long seq, int packetOutSize) throws RemoteException;
+        public void killProcess() throws RemoteException;
+        public String runCommandWithOutput(String cmd, String entityId) throws RemoteException;
 
 }

@@ -31,7 +31,7 @@ public class ViewRectUtils {
     }
 
     static interface OffsetStrategy {
-        public abstract void offset(ViewGroup parent, View view, Rect outRect);
+        public void offset(ViewGroup parent, View view, Rect outRect);
     }
 
     static class HoneycombStrategy implements OffsetStrategy {
