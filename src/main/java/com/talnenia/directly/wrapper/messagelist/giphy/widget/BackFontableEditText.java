@@ -24,7 +24,7 @@ public class BackFontableEditText extends FontableEditTextView {
     }
 
     public interface OnBackKeyClickListener{
-        public abstract void onBackKeyClick();
+        public void onBackKeyClick();
     }
 
     OnBackKeyClickListener backKeyListener;
