@@ -8,13 +8,13 @@ import android.os.RemoteException;
 
 public interface IMusMediaService extends IInterface {
 
-	public abstract int runFilter(String command) throws RemoteException;
+	public int runFilter(String command) throws RemoteException;
 
-	public abstract int webpFilterWithTime(String webpFilePath, String tmpFilePath, float msec) throws RemoteException;
+	public int webpFilterWithTime(String webpFilePath, String tmpFilePath, float msec) throws RemoteException;
 
-	public abstract void stopProcess() throws RemoteException;
+	public void stopProcess() throws RemoteException;
 
-	public abstract String identifyMedia(String source, String musicName) throws RemoteException;
+	public String identifyMedia(String source, String musicName) throws RemoteException;
 
 	public abstract class Stub extends Binder implements IMusMediaService {
 
