@@ -131,12 +131,12 @@ public final class TaskStackBuilder implements Iterable<Intent>
 		Intent[] stack = this.intents.toArray(new Intent[this.intents.size()]);
 		// Only the first intent gets these flags. It is copied so the caller's intent keeps its
 		// own flags.
-		stack[0] = new Intent(stack[0]).addFlags(268484608);
+		stack[0] = new Intent(stack[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		if (!ContextHelper.startActivities(this.context, stack, options))
 		{
 			// If the batch start fails, only the top (last) intent is started, on a copy.
 			Intent topIntent = new Intent(stack[(-1 + stack.length)]);
-			topIntent.addFlags(268435456);
+			topIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.context.startActivity(topIntent);
 		}
 	}
