@@ -168,11 +168,11 @@ public class MuseTitleBarLayout extends LinearLayout
           Window win = mActivity.getWindow();
           if (android.os.Build.VERSION.SDK_INT < 21)
           {
-            win.addFlags(0x04000000);
+            win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
           }
           else if (android.os.Build.VERSION.SDK_INT >= 21)
           {
-            win.clearFlags(0x0C000000);
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             win.getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
