@@ -79,7 +79,7 @@ public class LolipopBitmapMemoryCacheSupplier implements Supplier<MemoryCachePar
             return activityManager.isLowRamDevice();
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return false;
         }
 

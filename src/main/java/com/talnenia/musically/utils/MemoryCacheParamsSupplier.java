@@ -89,7 +89,7 @@ public class MemoryCacheParamsSupplier implements Supplier<MemoryCacheParams> {
             return activityManager.isLowRamDevice();
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return false;
         }
 

@@ -166,11 +166,11 @@ public class MuseTitleBarLayout extends LinearLayout
           setTitleFontBlack(mActivity);
 
           Window win = mActivity.getWindow();
-          if (android.os.Build.VERSION.SDK_INT < 21)
+          if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
           {
             win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
           }
-          else if (android.os.Build.VERSION.SDK_INT >= 21)
+          else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
           {
             win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             win.getDecorView().setSystemUiVisibility(
@@ -188,7 +188,7 @@ public class MuseTitleBarLayout extends LinearLayout
 
             if (setStatusBarColorMethod != null)
             {
-              if (android.os.Build.VERSION.SDK_INT < 21)
+              if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
               {
                 setStatusBarColorMethod.invoke(win, Color.parseColor("#33000000"));
               }
