@@ -69,7 +69,7 @@ public class NotificationChannelHeader extends PercentRelativeLayout implements 
         presenter.resetSubscriptions();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new ChannelListAdapter(context, mRecyclerView, this);
         mRecyclerView.setAdapter(adapter);

@@ -54,7 +54,7 @@ public class PickShootImportDialog extends BaseBottomDialog {
         videoList = (RecyclerView) contentView.findViewById(R.id.videos_recycle_view);
         WrapContentLinearLayoutManager layoutManager =
                         new WrapContentLinearLayoutManager(getContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(WrapContentLinearLayoutManager.HORIZONTAL);
         videoList.setLayoutManager(layoutManager);
         // Only initial visibility; refreshVideos later decides from the number of selected videos.
         videoList.setVisibility(showVideos ? View.VISIBLE : View.GONE);

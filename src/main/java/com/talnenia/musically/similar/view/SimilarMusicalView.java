@@ -92,16 +92,16 @@ public class SimilarMusicalView extends LinearLayout
   private void initView(Context context)
   {
     LayoutInflater.from(context).inflate(R.layout.layout_similar_musical, this);
-    // 80 is bottom gravity and 1 is vertical orientation.
+    // 80 is bottom gravity.
     setGravity(80);
-    setOrientation(1);
+    setOrientation(LinearLayout.VERTICAL);
     // Binding must follow the inflate, and the adapter below needs mRcSimilarContainer, which is
     // null until this runs.
     ButterKnife.bind(this);
     this.adapter = new SimilarMusicalAdapter(this.mRcSimilarContainer);
     this.adapter.setItemSize(this.itemWidth, this.itemHeight);
     this.layoutManager = new WrapContentLinearLayoutManager(getContext());
-    this.layoutManager.setOrientation(0);
+    this.layoutManager.setOrientation(WrapContentLinearLayoutManager.HORIZONTAL);
     this.mRcSimilarContainer.setLayoutManager(this.layoutManager);
     this.mRcSimilarContainer.addItemDecoration(new SpacingDecoration());
     this.mRcSimilarContainer.setAdapter(this.adapter);

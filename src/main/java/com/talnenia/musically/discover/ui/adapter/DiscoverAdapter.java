@@ -88,7 +88,7 @@ public class DiscoverAdapter extends ExploreFeedAdapter {
         trendingRecyclerView = holder.recyclerView;
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(context);
         // horizontal orientation
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(WrapContentLinearLayoutManager.HORIZONTAL);
         holder.recyclerView.setLayoutManager(linearLayoutManager);
         // Item spacing is 1.4% of the stored screen width. For example, 1080 pixels gives 15,
         // truncated from 15.12.

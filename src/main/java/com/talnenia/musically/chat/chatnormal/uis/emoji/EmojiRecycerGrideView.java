@@ -33,7 +33,7 @@ public class EmojiRecycerGrideView extends RecyclerView {
         adapter = new EmojiItemAdapter();
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 8);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         this.setLayoutManager(gridLayoutManager);
 
         setAdapter(adapter);
