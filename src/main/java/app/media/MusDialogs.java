@@ -102,11 +102,11 @@ public class MusDialogs {
             montageLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // 0 is ACTION_DOWN and 2 is ACTION_MOVE. The label stays dim while the finger
-                    // moves and is restored on up, cancel or any other action.
-                    if (event.getAction() == 0) {
+                    // The label stays dim while the finger moves and is restored on up, cancel or
+                    // any other action.
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         montageText.setAlpha(0.6f);
-                    } else if (event.getAction() != 2) {
+                    } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
                         montageText.setAlpha(1.0f);
                     }
                     // Delegates to the layout's own handling so that its click listener still
@@ -119,9 +119,9 @@ public class MusDialogs {
             splitScreenLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         splitScreenText.setAlpha(0.6f);
-                    } else if (event.getAction() != 2) {
+                    } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
                         splitScreenText.setAlpha(1.0f);
                     }
                     return splitScreenLayout.onTouchEvent(event);

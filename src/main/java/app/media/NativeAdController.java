@@ -950,8 +950,8 @@ public class NativeAdController extends BaseAdController {
         }
 
         public boolean onTouch(View view, MotionEvent event) {
-            // Action 0 is ACTION_DOWN, and pressed is set only while a view is registered.
-            if (event.getAction() == 0 &&
+            // Pressed is set only while a view is registered.
+            if (event.getAction() == MotionEvent.ACTION_DOWN &&
                     registeredView != null &&
                     registeredView.get() != null) {
                 pressed = true;

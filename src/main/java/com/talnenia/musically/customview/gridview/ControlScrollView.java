@@ -49,15 +49,15 @@ public class ControlScrollView extends ScrollView {
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // 1, 2 and 3 are ACTION_UP, ACTION_MOVE and ACTION_CANCEL.
         switch (motionEvent.getAction()) {
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (scrollStateListener != null) {
                     scrollStateListener.onTouchRelease();
                 }
                 // Lifting or cancelling always ends the auto-scroll.
                 scrollHandler.removeMessages(1);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!inControl) {
                     if (motionEvent.getY() < 0.0F) {
                         // Without this check each move event would start another loop and multiply

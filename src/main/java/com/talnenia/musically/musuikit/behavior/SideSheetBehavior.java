@@ -206,8 +206,8 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
                     this.ignoreEvents = true;
                     break;
                 // Codes 1 and 3 are ACTION_UP and ACTION_CANCEL.
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.touchInProgress = false;
                     this.activePointerId = -1;
                     if (this.ignoreEvents) {
@@ -261,8 +261,8 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
             // This is reset before the checks below, so the final up or cancel event is passed to
             // the helper and the next gesture starts clean.
             switch (event.getAction()) {
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.ignoreEvents = false;
                     swiping = false;
             }
@@ -270,12 +270,12 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
             int action = MotionEventCompat.getActionMasked(event);
             // The first non-ignored move while in state 4 switches to state 6 and notifies the
             // callback.
-            if (!this.ignoreEvents && this.state == 4 && action == 2) {
+            if (!this.ignoreEvents && this.state == 4 && action == MotionEvent.ACTION_MOVE) {
                 this.setStateInternal(6);
             }
 
             // A down event in state 1 is consumed without reaching the drag helper.
-            if (!this.ignoreEvents && this.state == 1 && action == 0) {
+            if (!this.ignoreEvents && this.state == 1 && action == MotionEvent.ACTION_DOWN) {
                 return true;
             } else {
                 this.viewDragHelper.processTouchEvent(event);
@@ -288,7 +288,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
                 }
 
                 this.velocityTracker.addMovement(event);
-                if (action == 2 && !this.ignoreEvents) {
+                if (action == MotionEvent.ACTION_MOVE && !this.ignoreEvents) {
                     this.viewDragHelper.captureChildView(child, event.getPointerId(event.getActionIndex()));
                 }
 

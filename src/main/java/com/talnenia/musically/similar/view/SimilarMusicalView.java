@@ -203,7 +203,7 @@ public class SimilarMusicalView extends LinearLayout
   public boolean dispatchTouchEvent(MotionEvent event)
   {
     // a touch that starts above the list container is not handled
-    if ((event.getAction() == 0) && (event.getY() < this.mRlContainer.getTop())) {
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (event.getY() < this.mRlContainer.getTop())) {
       // Returning false on the down event means this view gets none of the rest of that gesture.
       return false;
     }
