@@ -233,8 +233,8 @@ public class SimilarMusicalView extends LinearLayout
   public void setVisibilityAndReset(int visibility, boolean reset)
   {
     super.setVisibility(visibility);
-    // 8 is GONE. Only GONE passes true; INVISIBLE is treated like VISIBLE here.
-    if (visibility == 8) {
+    // Only GONE passes true; INVISIBLE is treated like VISIBLE here.
+    if (visibility == View.GONE) {
       this.adapter.updatePlayback(true);
     } else {
       this.adapter.updatePlayback(false);
