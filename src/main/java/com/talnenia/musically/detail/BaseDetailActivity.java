@@ -69,7 +69,7 @@ public abstract class BaseDetailActivity<T extends View> extends BaseTitlebarFra
             public void onPageScrollStateChanged(int state) {
                 // State 0 also refreshes, so the swipe helper can refresh twice for one page
                 // change.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     getSwipeBackLayout().reset();
                 }
             }

@@ -405,7 +405,7 @@ public class DetailMusicalFragment extends MusFragment
       super.onScrollStateChanged(rv, newState);
       // State 0 is idle. While scrolling everything is paused, and when scrolling stops only the
       // mostly visible items resume.
-      if (newState == 0)
+      if (newState == RecyclerView.SCROLL_STATE_IDLE)
       {
         updatePlaybackState(false);
       }

@@ -287,7 +287,7 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
             super.onScrollStateChanged(recyclerView, newState);
             // State 0 is RecyclerView's idle state, so playback is re-evaluated only once
             // scrolling stops.
-            if(newState == 0) {
+            if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                 ProfileLikedFragment.this.updateItemPlayback(false);
             }
 

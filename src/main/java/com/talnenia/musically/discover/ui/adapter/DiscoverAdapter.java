@@ -101,7 +101,7 @@ public class DiscoverAdapter extends ExploreFeedAdapter {
                 super.onScrollStateChanged(recyclerView, newState);
                 // State 0 is RecyclerView's idle state, so animations resume once the strip stops
                 // moving.
-                if(newState == 0){
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     if(trendingAdapter != null){
                         setTrendingScrolling(false);
                     }
