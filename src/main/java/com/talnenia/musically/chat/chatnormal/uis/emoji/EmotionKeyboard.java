@@ -44,9 +44,9 @@ public class EmotionKeyboard {
         emotionInputDetector.activity = activity;
         emotionInputDetector.inputMethodManager = (InputMethodManager)
                 activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Mode 0 gives a private preferences file. It keeps the measured keyboard height between
+        // The private preferences file keeps the measured keyboard height between
         // launches.
-        emotionInputDetector.prefs = activity.getSharedPreferences("EmotionKeyboard", 0);
+        emotionInputDetector.prefs = activity.getSharedPreferences("EmotionKeyboard", Context.MODE_PRIVATE);
         return emotionInputDetector;
     }
 
