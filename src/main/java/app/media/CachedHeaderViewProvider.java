@@ -34,7 +34,7 @@ public class CachedHeaderViewProvider implements HeaderViewProvider {
             // getChildMeasureSpec below reads these params, so a header without any gets -2
             // (WRAP_CONTENT) for both sides.
             if (header.getLayoutParams() == null)
-            header.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             int widthSpec;
             int heightSpec;

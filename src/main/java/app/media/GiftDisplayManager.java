@@ -31,7 +31,7 @@ public class GiftDisplayManager implements GiftSlotListener{
         this.container=new FrameLayout(context);
         this.listener=listener;
 
-        playRoot.addView(container,new ViewGroup.LayoutParams(-1,-1));
+        playRoot.addView(container,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Example: if getScreenSize()[1] is 1920 at 3x density, width = 1152 - 150 = 1002 and
         // height = 1002 - 180 = 822.
