@@ -455,10 +455,10 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     if (pagerAdapter != null) {
-      // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape locks paging, hides the track and
-      // hides a visible new-feeds tip while remembering it. Any other orientation restores
-      // scrolling and shows a remembered tip.
-      if (newConfig.orientation == 2) {
+      // Landscape locks paging, hides the track and hides a visible new-feeds tip while
+      // remembering it. Any other orientation restores scrolling and shows a remembered
+      // tip.
+      if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         pagerAdapter.onPageDragged();
         mTrackDiv.setVisibility(View.INVISIBLE);
         mVerticalViewPager.setCanScroll(false);
