@@ -55,7 +55,7 @@ public class PhoneStateMonitor {
                 MusLogger.debugCaller("onReceive: new outgoing call", new Object[0]);
             }
             else {
-                ((TelephonyManager) context.getSystemService("phone")).listen(PhoneStateMonitor.this.phoneListener, 32);
+                ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(PhoneStateMonitor.this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         }
     }

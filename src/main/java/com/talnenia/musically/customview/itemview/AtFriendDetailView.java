@@ -36,7 +36,7 @@ public class AtFriendDetailView extends RelativeLayout
   public AtFriendDetailView(Context context)
   {
     super(context);
-    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.layout_muser_item, this);
+    ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_muser_item, this);
     ButterKnife.bind(this);
   }
 
@@ -47,7 +47,7 @@ public class AtFriendDetailView extends RelativeLayout
   public AtFriendDetailView(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
-    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.layout_muser_item, this);
+    ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_muser_item, this);
   }
 
   public void bindMentionUser(final MentionUser mentionUser)

@@ -33,7 +33,7 @@ public class SimilarItemView extends MusicalFrameItemView
 
   private void initView(Context context)
   {
-    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.layout_similar_item, this);
+    ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_similar_item, this);
     this.imageView = (SimpleDraweeView)findViewById(R.id.sv_similar);
   }
 

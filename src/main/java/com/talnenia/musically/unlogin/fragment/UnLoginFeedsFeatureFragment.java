@@ -1,5 +1,6 @@
 package com.talnenia.musically.unlogin.fragment;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -313,7 +314,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 		musicalIcon = (SimpleDraweeView) findView(R.id.musical_icon);
 		categoryBackground = findView(R.id.musical_category_bg);
 		categoryIcon = (SimpleDraweeView) findView(R.id.musical_category_icon);
-		videoView = (MusVideoView) ((LayoutInflater) getActivity().getSystemService("layout_inflater"))
+		videoView = (MusVideoView) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.layout_videoplayers, null);
 		adGoButton = (ImageView) findView(R.id.btn_ad_go);
 		songZone = findView(R.id.song_zone);
