@@ -21,7 +21,7 @@ public class ExtendMusWebViewActivity extends MusWebViewActivity {
         public void success(String requestId) {
             Intent intent = new Intent();
             intent.putExtra("extra_webview_response", requestId);
-            ExtendMusWebViewActivity.this.setResult(-1, intent);
+            ExtendMusWebViewActivity.this.setResult(RESULT_OK, intent);
             ExtendMusWebViewActivity.this.finish();
         }
     }

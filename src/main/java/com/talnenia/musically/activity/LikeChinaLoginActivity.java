@@ -525,7 +525,7 @@ public class LikeChinaLoginActivity
             }
         } else {
             //age gate finished
-            if (requestCode == 1011 && resultCode == -1) {
+            if (requestCode == 1011 && resultCode == RESULT_OK) {
                 // Runs only for request 1011 with RESULT_OK (-1). pendingErrorCode picks the
                 // presenter: -2 Facebook, -3 Twitter, -8 Instagram. Any other code does nothing.
                 if (pendingErrorCode == -2 && this.facebookPresenter != null) {
