@@ -1,5 +1,6 @@
 package com.talnenia.musically.similar.view;
 
+import android.view.Gravity;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.content.Context;
@@ -92,8 +93,7 @@ public class SimilarMusicalView extends LinearLayout
   private void initView(Context context)
   {
     LayoutInflater.from(context).inflate(R.layout.layout_similar_musical, this);
-    // 80 is bottom gravity.
-    setGravity(80);
+    setGravity(Gravity.BOTTOM);
     setOrientation(LinearLayout.VERTICAL);
     // Binding must follow the inflate, and the adapter below needs mRcSimilarContainer, which is
     // null until this runs.
