@@ -88,7 +88,7 @@ public class AppPrefs extends SharedPrefsHelper {
      * 安卓版本不低于4.3（API 18）
      */
     private static boolean isJellyBeanMr2OrLater() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
 

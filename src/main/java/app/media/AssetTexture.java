@@ -72,7 +72,7 @@ public class AssetTexture extends Texture {
 			@Override
 			public void run() {
 				AssetLoadTask task = new AssetLoadTask();
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					task.execute();

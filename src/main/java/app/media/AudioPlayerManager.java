@@ -157,7 +157,7 @@ public class AudioPlayerManager {
             if (audioManager != null && audioManager.isSpeakerphoneOn()) {
                 // MODE_IN_COMMUNICATION exists only from API 11, so in-call mode is used below
                 // that.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     audioManager.setMode(AudioManager.MODE_IN_CALL);
                 } else {
                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);

@@ -561,7 +561,7 @@ public class CameraSettings {
         SharedPreferences prefs = AppEnvironment2.getMtPrefs();
         boolean corrected = prefs.getBoolean("camera_has_been_corrected", false);
         if (!StringUtils3.isBlank(prefs.getString("CAMERA_BEST_PREVIEWSIZE", ""))) {
-            if(corrected || Build.VERSION.SDK_INT < 23) {
+            if(corrected || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 available = true;
             } else {
                 // commit() is used so the cleared value and the flag are on disk before the caller
@@ -584,7 +584,7 @@ public class CameraSettings {
         fetchSuggestInfo();
         try {
             boolean permitted = true;
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // checkPermission returning 0 means the permission is granted.
                 permitted = ContextHelper.checkPermission(AppEnvironment2.getContext(), "android.permission.CAMERA") == 0;
             }

@@ -73,7 +73,7 @@ public class EglCore14 implements EglApi {
       EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
       EGL14.eglDestroyContext(display, context);
       // eglReleaseThread is called only on API 19 and above.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         EGL14.eglReleaseThread();
       }
       EGL14.eglTerminate(display);

@@ -317,7 +317,7 @@ public class EmotionKeyboard {
         int heightDifference = screenHeight - r.bottom;
 
         // 有些机型会将虚拟按键计算高度高度
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // When SDK Level >= 20, the softInputHeight will contain the height of softButtonsBar (if has)
             heightDifference -= getNavigationBarHeight();
         }

@@ -38,7 +38,7 @@ public class LocaleUtils {
    * applied locale, or null when nothing was changed.
    */
   public static Locale applyLocale(int languageId) {
-    if (Build.VERSION.SDK_INT > 25) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
       return null;
     }
 
@@ -69,7 +69,7 @@ public class LocaleUtils {
    */
   public static Context wrapContextLocale(Context context) {
 
-    if (Build.VERSION.SDK_INT > 25) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
       int languageId = AppPrefs.getInstance().getLanguageId();
       Locale myLocale = findLocale(languageId);
 

@@ -858,7 +858,7 @@ public class NativeAdController extends BaseAdController {
             Logger2.log("NATIVE_AD", this + "play", new Object[0]);
             if (this.mediaView != null) {
                 // isHardwareAccelerated is available only from API level 11.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     Logger2.log("NATIVE_AD", this + "play, hardware acceleration: %s", new Object[]{String.valueOf(this.container.isHardwareAccelerated())});
                 }
                 this.mediaView.setActive(true);

@@ -80,7 +80,7 @@ public class RecycleBin {
             scrapViews[viewType].put(position, scrap);
         }
         // setAccessibilityDelegate exists only from API 14, hence the version check.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             scrap.setAccessibilityDelegate(null);
         }
     }
@@ -109,7 +109,7 @@ public class RecycleBin {
                         scrapViews = this.scrapViews[whichScrap];
                     }
                     scrapViews.put(i, victim);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         victim.setAccessibilityDelegate(null);
                     }
                 }

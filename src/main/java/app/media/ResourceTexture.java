@@ -57,7 +57,7 @@ public class ResourceTexture extends Texture {
 			@Override
 			public void run() {
 				ResourceLoadTask task = new ResourceLoadTask();
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					task.execute();

@@ -24,7 +24,7 @@ public class StartupReporter {
             return;
         }
         reported = true;
-        long cost = Build.VERSION.SDK_INT >= 24
+        long cost = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime() : -1;
         new SSystemEvent("SYS_MONITOR", "STARTUP_TIME")
                 .putData("cost", cost)

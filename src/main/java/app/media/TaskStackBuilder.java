@@ -36,7 +36,7 @@ public final class TaskStackBuilder implements Iterable<Intent>
 
 	static
 	{
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			impl = new TaskStackBuilder.Api11Impl();
 		else
 			impl = new TaskStackBuilder.BaseImpl();

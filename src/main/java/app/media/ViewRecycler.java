@@ -71,7 +71,7 @@ public class ViewRecycler {
         }
         // Clears the previous item's accessibility delegate; setAccessibilityDelegate exists from
         // API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             scrap.setAccessibilityDelegate(null);
         }
     }
@@ -108,7 +108,7 @@ public class ViewRecycler {
                 //将view清楚后放到废弃集合中
                 scrapViews.put(i, victim);
 
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     victim.setAccessibilityDelegate(null);
                 }
             }

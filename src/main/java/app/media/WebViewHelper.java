@@ -17,7 +17,7 @@ public class WebViewHelper {
     private boolean hasHoneycomb = false;
 
     public WebViewHelper() {
-        this.hasHoneycomb = Build.VERSION.SDK_INT >= 11;
+        this.hasHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -35,13 +35,13 @@ public class WebViewHelper {
         settings.setAllowContentAccess(true);
         // These setters exist from API 16. File URLs may read other file URLs but not content from
         // other origins.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(true);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         // Lets media start without a user gesture. Available from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
     }

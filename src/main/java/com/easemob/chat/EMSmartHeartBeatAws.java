@@ -500,7 +500,7 @@ class EMSmartHeartBeatAws extends EMSmartHeartBeat {
                 EMLog.d(TAG, "use " + EMCollector.timeToString(currentInterval) + " to start alarm");
                 // From API 19, AlarmManager.set may deliver late, so setExact keeps the interval
                 // as measured. RTC_WAKEUP wakes the device.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmMgr.setExact(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmIntent);
                 } else {
                     alarmMgr.set(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmIntent);

@@ -183,7 +183,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         MusInfoStructureManager.getInstance().init(MainShowActivity.this);
         super.onCreate(bundle);
         getWindow().setBackgroundDrawable(null);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setSharedElementsUseOverlay(false);
             getWindow().setSharedElementEnterTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.CENTER_CROP));
             getWindow().setSharedElementReturnTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.CENTER_CROP));

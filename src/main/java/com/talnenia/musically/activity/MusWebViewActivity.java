@@ -98,7 +98,7 @@ public class MusWebViewActivity extends BaseTitlebarFragmentActivity {
 
     public void configureWebView() {
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.getSettings().setLoadsImagesAutomatically(true);
             } else {
                 webView.getSettings().setLoadsImagesAutomatically(false);

@@ -536,7 +536,7 @@ public class SplashActivity extends BaseFragmentActivity {
 
     public boolean hasStoragePermission() {
         // Runtime permissions exist only from API 23. Below that they are granted at install.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }else if(checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
             return true;

@@ -103,7 +103,7 @@ public class MyGcmListenerService extends GcmListenerService {
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setContentTitle(getString(R.string.musically)).setContentText(msg).setContent(view).setAutoCancel(true).setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)
-                .setSmallIcon((Build.VERSION.SDK_INT < 21) ? R.drawable.notifycationicon : R.drawable.notification_icon_silhouette);
+                .setSmallIcon((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ? R.drawable.notifycationicon : R.drawable.notification_icon_silhouette);
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -197,7 +197,7 @@ abstract public class BaseFragment extends Fragment implements ErrorDialogs.Conf
      * failure is printed and leaves the view unchanged.
      */
     public void applyStatusBarPadding(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> dimen = Class.forName("com.android.internal.R$dimen");
                 Object obj = dimen.newInstance();

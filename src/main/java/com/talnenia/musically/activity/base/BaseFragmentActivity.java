@@ -378,7 +378,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
      * bar's height and moves its content below it, as in BaseDirectlyActivity.
      */
     public void setTitlePaddingForAPi19_Plus(View titleView) {
-        if (Build.VERSION.SDK_INT < 19 || titleView == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || titleView == null) {
             return;
         }
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -123,7 +123,7 @@ public class AppSettings extends PrefsStore {
     }
 
     private static boolean isJellyBeanMr2OrLater() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public void setSavePrivate(boolean savePrivate)

@@ -119,7 +119,7 @@ public abstract class BaseDirectlyActivity extends FragmentActivity implements D
     public void setTitlePaddingForAPi19_Plus(View titleView) {
         // Below API 19 the content does not extend under the status bar, so no adjustment is
         // needed.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
 
@@ -151,11 +151,11 @@ public abstract class BaseDirectlyActivity extends FragmentActivity implements D
     // 透明状态栏; API 21+ 的接口通过反射调用
     private void setupTranslucentStatusBar() {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Window window = getWindow();
                 // API 19–20 only get a translucent bar. On 21+ translucency is cleared so the bar
                 // can be drawn fully transparent instead.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 } else {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams

@@ -561,7 +561,7 @@ public class ChatActivity extends BaseDirectlyActivity implements AdapterView.On
         Intent intent;
         // Below API 19 a generic content picker is used. From 19 on, the picker targets external
         // image media.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

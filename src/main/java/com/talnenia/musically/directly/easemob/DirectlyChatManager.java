@@ -44,7 +44,7 @@ public class DirectlyChatManager {
                 .setContentText(text)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
-                .setSmallIcon((Build.VERSION.SDK_INT < 21) ? R.drawable.notifycationicon : R.drawable.notification_icon_silhouette);
+                .setSmallIcon((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ? R.drawable.notifycationicon : R.drawable.notification_icon_silhouette);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(message.getFrom(), MESSAGE_NOTIFICATION_ID, builder.build());

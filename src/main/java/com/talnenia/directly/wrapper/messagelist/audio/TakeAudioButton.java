@@ -204,7 +204,7 @@ public class TakeAudioButton extends AppCompatImageView implements View.OnTouchL
      * Activity context, permission is assumed. The rationale step always proceeds.
      */
     private void requestPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity != null) {
                 PermissionRequest.with(activity).permissions(
                         Manifest.permission.RECORD_AUDIO,

@@ -9,7 +9,7 @@ public class ViewCompatHelper {
     public static void postOnAnimation(View view, Runnable runnable) {
         // postOnAnimation and setBackground exist from API 16 on. Older devices take the
         // fallbacks.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             ViewCompatApi16.postOnAnimation(view, runnable);
         } else {
             // A 16 ms delay is about one frame at 60 fps.
@@ -18,7 +18,7 @@ public class ViewCompatHelper {
     }
 
     public static void setBackgroundCompat(View view, Drawable drawable) {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             ViewCompatApi16.setBackground(view, drawable);
         } else {
             view.setBackgroundDrawable(drawable);

@@ -272,7 +272,7 @@ public class EmotionKeyboard {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         int heightDiff = activity.getWindow().getDecorView().getRootView().getHeight() - r.bottom;
 
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             heightDiff -= getNavigationBarHeight();
         }
 
