@@ -239,7 +239,7 @@ public class Navigator2 {
         // intent there, instead of stacking another details page. For example, stack A →
         // TrackDetails → B, opened from B, ends as A → TrackDetails. setFlags is safe here because
         // no flags were set earlier.
-        Activity previousActivity = ActivityStack2.getInstance().getPreviousActivity();
+        Activity previousActivity = MainActivityStack.getInstance().getPreviousActivity();
         if (previousActivity != null && previousActivity instanceof TrackDetailsActivity) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
@@ -267,7 +267,7 @@ public class Navigator2 {
         intent.putExtra("KEY_IS_PRIVATE_MUSICAL", isPrivateMusical);
         intent.putExtra("INTENT_ARG_IS_INSPIRED", isInspired);
 
-        Activity previousActivity = ActivityStack2.getInstance().getPreviousActivity();
+        Activity previousActivity = MainActivityStack.getInstance().getPreviousActivity();
         if (previousActivity != null && previousActivity instanceof TrackDetailsActivity) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }

@@ -239,7 +239,7 @@ public class Snackbar {
      */
     private void tryShow() {
         if (snackbarView == null) {
-            Activity top = ActivityStack2.getInstance().getTopActivity();
+            Activity top = MainActivityStack.getInstance().getTopActivity();
             if (isAllowedActivity(top)) {
                 View root = top.findViewById(android.R.id.content);
                 if (root != null) {

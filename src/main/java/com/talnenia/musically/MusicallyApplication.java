@@ -149,13 +149,13 @@ public class MusicallyApplication extends MultiDexApplication {
 
     public void clearActivityStack() {
         // Finishes every activity that ActivityStack2 tracks.
-        app.media.ActivityStack2.getInstance().finishAll();
+        app.media.MainActivityStack.getInstance().finishAll();
     }
 
     public void finishEditActivities() {
         // The iterator's remove() drops entries while the list is being walked. Removing from the
         // list directly would throw ConcurrentModificationException. Each match is also finished.
-        Iterator<Activity> it = app.media.ActivityStack2.getInstance().getActivities().iterator();
+        Iterator<Activity> it = app.media.MainActivityStack.getInstance().getActivities().iterator();
         while (it.hasNext()) {
             Activity activity = it.next();
             if (activity instanceof NetLocalActivity
@@ -176,7 +176,7 @@ public class MusicallyApplication extends MultiDexApplication {
     public void finishSlideShowActivities() {
         // This set differs from finishEditActivities: it also closes SoftEncodeRecordActivity, but
         // leaves NetLocal, ImportImageVideo and EditImageVideo open.
-        Iterator<Activity> it = app.media.ActivityStack2.getInstance().getActivities().iterator();
+        Iterator<Activity> it = app.media.MainActivityStack.getInstance().getActivities().iterator();
         while (it.hasNext()) {
             Activity activity = it.next();
             if (activity instanceof SlideShowActivity

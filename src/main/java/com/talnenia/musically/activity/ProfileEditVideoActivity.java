@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.UUID;
 
-import app.media.ActivityStack2;
+import app.media.MainActivityStack;
 import app.media.BuildVersion;
 import app.media.EventDispatcher;
 import app.media.MediaFiles;
@@ -578,7 +578,7 @@ public class ProfileEditVideoActivity extends BaseTitlebarFragmentActivity {
     private void finishImportActivities() {
         // Removing through the iterator lets the activity stack be edited while walking it. Every
         // ImportVideoActivity in it is finished.
-        Iterator<Activity> iterator = ActivityStack2.getInstance().getActivities().iterator();
+        Iterator<Activity> iterator = MainActivityStack.getInstance().getActivities().iterator();
         while (iterator.hasNext()) {
             Activity activity = iterator.next();
             if (activity instanceof ImportVideoActivity) {

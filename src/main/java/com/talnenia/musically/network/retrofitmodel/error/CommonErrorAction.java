@@ -11,7 +11,7 @@ import com.talnenia.musically.languange.R;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
-import app.media.ActivityStack2;
+import app.media.MainActivityStack;
 import app.media.EventTracker2;
 import app.media.MusLogger;
 import app.media.ResponseErrors;
@@ -139,7 +139,7 @@ public class CommonErrorAction implements Action1<Throwable> {
         if (context != null && context instanceof Activity) {
             targetAct = (Activity) context;
         } else {
-            targetAct = ActivityStack2.getInstance().getTopActivity();
+            targetAct = MainActivityStack.getInstance().getTopActivity();
         }
         // The dialog needs a live activity plus a non-empty title and message. Otherwise the
         // message alone goes to a toast on the original context, and an empty message shows

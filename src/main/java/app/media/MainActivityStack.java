@@ -9,15 +9,15 @@ import java.util.List;
 /**
  * Eager singleton list in push order, with the last entry on top. Access is not synchronized.
  */
-public class ActivityStack2 {
-    private static ActivityStack2 instance = new ActivityStack2();
+public class MainActivityStack {
+    private static MainActivityStack instance = new MainActivityStack();
 
     private List<Activity> activities = new ArrayList<>();
 
-    private ActivityStack2() {
+    private MainActivityStack() {
     }
 
-    public static ActivityStack2 getInstance() {
+    public static MainActivityStack getInstance() {
         return instance;
     }
 
