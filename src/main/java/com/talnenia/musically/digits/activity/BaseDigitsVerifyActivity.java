@@ -8,7 +8,7 @@ import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEve
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SUserEvent;
 import com.talnenia.musically.uikit.swipe.SwipeBackActivity;
 
-import app.media.ActivityStack3;
+import app.media.DigitsActivityStack;
 import app.media.AppEventBus;
 import app.media.EventTracker2;
 import app.media.PageEvent;
@@ -17,7 +17,7 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base for the digits screens: keeps each instance in ActivityStack3 while alive, reports page
+ * Base for the digits screens: keeps each instance in DigitsActivityStack while alive, reports page
  * enter and exit events, and unsubscribes collected subscriptions on destroy.
  */
 public class BaseDigitsVerifyActivity extends SwipeBackActivity {
@@ -33,7 +33,7 @@ public class BaseDigitsVerifyActivity extends SwipeBackActivity {
         // the same name.
         if (isInitRequired())
             onSetup();
-        ActivityStack3.getInstance().addActivity(this);
+        DigitsActivityStack.getInstance().addActivity(this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BaseDigitsVerifyActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack3.getInstance().removeActivity(this);
+        DigitsActivityStack.getInstance().removeActivity(this);
         if (compositeSubscription != null) {
             compositeSubscription.unsubscribe();
         }

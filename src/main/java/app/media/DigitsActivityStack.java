@@ -4,17 +4,17 @@ import android.app.Activity;
 
 import java.util.LinkedList;
 
-public class ActivityStack3 {
+public class DigitsActivityStack {
     private LinkedList<Activity> activities = new LinkedList<>();
 
     /**
      * The holder defers creating the instance until the first getInstance call.
      */
     static class InstanceHolder {
-        static ActivityStack3 instance = new ActivityStack3();
+        static DigitsActivityStack instance = new DigitsActivityStack();
     }
 
-    public static ActivityStack3 getInstance() {
+    public static DigitsActivityStack getInstance() {
         return InstanceHolder.instance;
     }
 
