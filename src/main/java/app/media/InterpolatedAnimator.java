@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class InterpolatedAnimator extends Animator2 {
+public abstract class InterpolatedAnimator extends ConfigAnimator {
     public String interpolation;
     public boolean reversed;
     public ArrayList<Integer> duration;

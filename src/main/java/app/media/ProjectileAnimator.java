@@ -6,10 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Extends Animator2 directly, so interpolation, reversed and duration are not read here; motion is
+ * Extends ConfigAnimator directly, so interpolation, reversed and duration are not read here; motion is
  * described by these four lists.
  */
-public class ProjectileAnimator extends Animator2 {
+public class ProjectileAnimator extends ConfigAnimator {
     public ArrayList<Float> ground;
     public ArrayList<Float> velocity;
     public ArrayList<Float> angle;

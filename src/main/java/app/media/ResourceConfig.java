@@ -9,11 +9,11 @@ import org.json.JSONObject;
 
 public class ResourceConfig {
     public ArrayList<FontConfig> fonts;
-    public ArrayList<Animator2> animators;
+    public ArrayList<ConfigAnimator> animators;
     public float scale = 1.0f;
     public TextureManagerConfig textureManager;
 
-    protected HashMap<String, Animator2> animatorsByName;
+    protected HashMap<String, ConfigAnimator> animatorsByName;
 
     public ResourceConfig(JSONObject config) throws JSONException {
         // texture_manager and fonts are required and throw JSONException when absent; animators is
@@ -24,7 +24,7 @@ public class ResourceConfig {
 
         if (null != animators) {
             animatorsByName = new HashMap<>();
-            for (Animator2 animator : animators) {
+            for (ConfigAnimator animator : animators) {
                 if (null != animator) {
                     // Null entries are skipped; on a duplicate name, the later animator replaces
                     // the earlier one.
@@ -48,13 +48,13 @@ public class ResourceConfig {
         return result;
     }
 
-    protected static ArrayList<Animator2> parseAnimators(JSONArray animators) throws JSONException {
-        ArrayList<Animator2> result = null;
+    protected static ArrayList<ConfigAnimator> parseAnimators(JSONArray animators) throws JSONException {
+        ArrayList<ConfigAnimator> result = null;
 
         if (null != animators) {
             result = new ArrayList<>();
             for (int i = 0, size = animators.length(); i < size; i++) {
-                result.add(Animator2.fromJson(animators.getJSONObject(i)));
+                result.add(ConfigAnimator.fromJson(animators.getJSONObject(i)));
             }
         }
 

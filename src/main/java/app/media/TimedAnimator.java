@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * An animator that only runs for the configured durations.
  */
-public abstract class TimedAnimator extends Animator2 {
+public abstract class TimedAnimator extends ConfigAnimator {
     public ArrayList<Integer> duration;
 
     public TimedAnimator(JSONObject config) throws JSONException {

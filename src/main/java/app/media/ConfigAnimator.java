@@ -6,17 +6,17 @@ import org.json.JSONObject;
 /**
  * An animator described in the resource config; each one is looked up by its name.
  */
-public abstract class Animator2 {
+public abstract class ConfigAnimator {
     public String name;
 
-    public Animator2(JSONObject config) throws JSONException {
+    public ConfigAnimator(JSONObject config) throws JSONException {
         name = config.getString("name");
     }
 
     /**
      * Picks the animator class by the "type" key; an unknown type gives null.
      */
-    public static Animator2 fromJson(JSONObject config) throws JSONException {
+    public static ConfigAnimator fromJson(JSONObject config) throws JSONException {
         String type = config.optString("type");
         switch (type) {
             case "duration":
