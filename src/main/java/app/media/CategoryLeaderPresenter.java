@@ -62,7 +62,7 @@ public class CategoryLeaderPresenter implements UserListContract.CategoryPresent
         // A failed response or an empty switch list leaves categorySwitch unchanged and fetches no
         // users.
         BaseNavigateResult switchResult = DiscoverNavigator.getLeaderSwitchResult();
-        ApiClient2.getInstance().createService(APIService.class, switchResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, switchResult.getBaseUrl())
                 .getCategoryLeaderSwitch(switchResult.getPath(), category)
                 .subscribe(new MusCommonSubscriber() {
 
@@ -96,7 +96,7 @@ public class CategoryLeaderPresenter implements UserListContract.CategoryPresent
             }
 
             // Results are observed on the main thread because they go straight to the view.
-            ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+            RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                     .getCategoryLeaderUserList(navigateResult.getPath(), category)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(view.getContext()) {

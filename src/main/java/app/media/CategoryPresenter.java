@@ -105,7 +105,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
         }
 
         BaseNavigateResult navigateResult = DiscoverNavigator.getLeaderSwitchResult();
-        APIService api = ApiClient2.getInstance().create(APIService.class, navigateResult.getBaseUrl());
+        APIService api = RetrofitApiClient.getInstance().create(APIService.class, navigateResult.getBaseUrl());
         api.getCategoryLeaderSwitch(navigateResult.getPath(), categoryId).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object t) {
@@ -140,7 +140,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
             result = DiscoverNavigator.getLeaderGlobalResult();
         }
 
-        APIService api = ApiClient2.getInstance().create(APIService.class, result.getBaseUrl());
+        APIService api = RetrofitApiClient.getInstance().create(APIService.class, result.getBaseUrl());
         api.getCategoryLeaderUserList(
                 result.getPath(), categoryId).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override

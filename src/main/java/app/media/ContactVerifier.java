@@ -73,7 +73,7 @@ public class ContactVerifier {
             return;
         }
 
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getSmsVerificationProviderHighVersion(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(activity) {
 
@@ -169,7 +169,7 @@ public class ContactVerifier {
         BaseNavigateResult navigateResult = DiscoverNavigator.getBindByPhoneResult();
 
         if (!BaseNavigateResult.isInvalid(navigateResult)) {
-            ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+            RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                     .validatePhone(navigateResult.getPath(), verifyBody).subscribe(new SimpleSubscriber() {
 
                 @Override

@@ -85,7 +85,7 @@ public class DiscoverApi {
             // throws.
             throw new IllegalArgumentException("are you sure use social login, then [social & socialId & socialToken] is required.");
         }
-        return ApiClient2.getInstance()
+        return RetrofitApiClient.getInstance()
                 .create(APIService.class)
                 .login(requestParams);
     }
@@ -103,7 +103,7 @@ public class DiscoverApi {
         } else {
             throw new IllegalArgumentException("are you sure use social login, then [social & socialId & socialToken] is required.");
         }
-        return ApiClient2.getInstance()
+        return RetrofitApiClient.getInstance()
                 .create(APIService.class)
                 .thirdPartyLogin(requestParams);
     }
@@ -121,7 +121,7 @@ public class DiscoverApi {
         } else {
             throw new IllegalArgumentException("are you sure use social login, then [social & socialId & socialToken] is required.");
         }
-        return ApiClient2.getInstance()
+        return RetrofitApiClient.getInstance()
                 .create(APIService.class)
                 .thirdPartyLoginOrRegister(requestParams);
     }
@@ -145,13 +145,13 @@ public class DiscoverApi {
         if (StringUtils2.isNotBlank(handle)) {
             requestParams.put("handle", handle.trim());
         }
-        return ApiClient2.getInstance()
+        return RetrofitApiClient.getInstance()
                 .create(APIService.class)
                 .register(requestParams, captchaToken);
     }
 
     public static Observable<MusicalPage> loadCategoryMusicals(String host, String categoryId, long categoryItemId, String tracing) {
-        return ApiClient2.getInstance()
+        return RetrofitApiClient.getInstance()
                 .create(APIService.class, host)
                 .getCategoryMusicalList(categoryId, categoryItemId, tracing)
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
@@ -178,7 +178,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPage> loadTagMusicals(String host, String tagId, String cursor, String tracing) {
-        return ApiClient2.getInstance()
+        return RetrofitApiClient.getInstance()
                 .create(APIService.class, host)
                 .getTagMusicalList(tagId, cursor, tracing)
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
@@ -200,7 +200,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPage> loadTrackMusicals(String host, String trackId, long categoryItemId, String tracing) {
-        return ApiClient2.getInstance().create(APIService.class, host).getTrackMusicalList(trackId, categoryItemId, tracing).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getTrackMusicalList(trackId, categoryItemId, tracing).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
                 MusicalPage page = new MusicalPage();
@@ -222,7 +222,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPage> loadQuestionMusicals(String host, String questionId, long testId) {
-        return ApiClient2.getInstance().create(APIService.class, host).getQuestionMusicalList(questionId, testId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getQuestionMusicalList(questionId, testId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
                 MusicalPage page = new MusicalPage();
@@ -245,7 +245,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPage> loadMusicalList(String host, String cursor) {
-        return ApiClient2.getInstance().create(APIService.class, host).getMusicalList(cursor).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getMusicalList(cursor).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
                 MusicalPage page = new MusicalPage();
@@ -264,7 +264,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPageData> loadShowMusicals(String host, String cursor, long testId) {
-        return ApiClient2.getInstance().create(APIService.class, host).getShowMusicalList(cursor, testId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPageData>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getShowMusicalList(cursor, testId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPageData>>() {
             @Override
             public Observable<MusicalPageData> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
                 MusicalPageData page = new MusicalPageData();
@@ -284,7 +284,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPageData> loadMusicalDataPage(String host, String cursor, int type) {
-        return ApiClient2.getInstance().create(APIService.class, host).getMusicalList(cursor, type).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPageData>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getMusicalList(cursor, type).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPageData>>() {
             @Override
             public Observable<MusicalPageData> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
                 MusicalPageData pageData = new MusicalPageData();
@@ -311,7 +311,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPage> loadLikedMusicals(String host, String cursor, long userId) {
-        return ApiClient2.getInstance().create(APIService.class, host).getLikedMusicalList(cursor, userId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getLikedMusicalList(cursor, userId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
                 MusicalPage page = new MusicalPage();
@@ -327,7 +327,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPage> loadUserMusicals(String host, String cursor, final long userId) {
-        return ApiClient2.getInstance().create(APIService.class, host).getUserMusicalList(cursor, userId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getUserMusicalList(cursor, userId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
                 MusicalPage page = new MusicalPage();
@@ -356,7 +356,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPage> loadLikedMusicalPage(String host, String cursor, final long userId) {
-        return ApiClient2.getInstance().create(APIService.class, host).getLikedMusicalList(cursor, userId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getLikedMusicalList(cursor, userId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
                 MusicalPage page = new MusicalPage();
@@ -376,7 +376,7 @@ public class DiscoverApi {
 
     public static Observable<MusicalPage> loadSingleMusical(String host, String cursor, final long musicalId) {
         // The musical id is sent as a string.
-        return ApiClient2.getInstance().create(APIService.class, host).getSingleMusical(cursor, String.valueOf(musicalId)).flatMap(new Func1<MusResponse<MusicalVO>, Observable<MusicalPage>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getSingleMusical(cursor, String.valueOf(musicalId)).flatMap(new Func1<MusResponse<MusicalVO>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<MusicalVO> res) {
                 MusicalPage page = new MusicalPage();
@@ -393,7 +393,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPageData> loadMusicalPageData(String host, String cursor) {
-        return ApiClient2.getInstance().create(APIService.class, host).getMusicalList(cursor).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPageData>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getMusicalList(cursor).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPageData>>() {
             @Override
             public Observable<MusicalPageData> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
                 MusicalPageData page = new MusicalPageData();
@@ -417,14 +417,14 @@ public class DiscoverApi {
      * for its default tab; the extra map then names the tabs and the current one.
      */
     public static Observable<MusicalPageData> loadTagMusicalPageData(String host, String path, String tagName, String tab) {
-        return ApiClient2.getInstance().create(APIService.class, host).getTagMusicalList(path, tagName, tab).flatMap(toMusicalIdPage());
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getTagMusicalList(path, tagName, tab).flatMap(toMusicalIdPage());
     }
 
     /**
      * The page a next-page url of loadTagMusicalPageData names, in the same form.
      */
     public static Observable<MusicalPageData> loadNextMusicalIdPage(String host, String nextUrl) {
-        return ApiClient2.getInstance().create(APIService.class, host).getMusicalList(nextUrl).flatMap(toMusicalIdPage());
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getMusicalList(nextUrl).flatMap(toMusicalIdPage());
     }
 
     /**
@@ -456,7 +456,7 @@ public class DiscoverApi {
      * the first-page url or the next-page url of the page before.
      */
     public static Observable<MusicalPageData> loadPartyMusicalIdPage(String url, long partyId) {
-        return ApiClient2.getInstance().create(APIService.class).getPartyMusicalList(url, partyId).flatMap(toMusicalIdPage());
+        return RetrofitApiClient.getInstance().create(APIService.class).getPartyMusicalList(url, partyId).flatMap(toMusicalIdPage());
     }
 
     /**
@@ -464,7 +464,7 @@ public class DiscoverApi {
      * url is the first-page url or the next-page url of the page before.
      */
     public static Observable<MusicalPageData> loadQuestionMusicalIdPage(String url, long questionId) {
-        return ApiClient2.getInstance().create(APIService.class).getQuestionMusicalList(url, questionId).flatMap(toMusicalIdPage());
+        return RetrofitApiClient.getInstance().create(APIService.class).getQuestionMusicalList(url, questionId).flatMap(toMusicalIdPage());
     }
 
     /**
@@ -472,21 +472,21 @@ public class DiscoverApi {
      * for its default tab, which the extra map then names with all the tabs.
      */
     public static Observable<MusicalPageData> loadTrackMusicalIdPage(String url, long trackId, String tab) {
-        return ApiClient2.getInstance().create(APIService.class).getTrackMusicalList(url, trackId, tab).flatMap(toMusicalIdPage());
+        return RetrofitApiClient.getInstance().create(APIService.class).getTrackMusicalList(url, trackId, tab).flatMap(toMusicalIdPage());
     }
 
     /**
      * The page a next-page url names, as local ids.
      */
     public static Observable<MusicalPageData> loadMusicalIdPage(String nextUrl) {
-        return ApiClient2.getInstance().create(APIService.class).getMusicalList(nextUrl).flatMap(toMusicalIdPage());
+        return RetrofitApiClient.getInstance().create(APIService.class).getMusicalList(nextUrl).flatMap(toMusicalIdPage());
     }
 
     /**
      * The first page of at most limit musicals that the url names, as local ids.
      */
     public static Observable<MusicalPageData> loadLimitedMusicalIdPage(String url, int limit) {
-        return ApiClient2.getInstance().create(APIService.class).getMusicalList(url, limit).flatMap(toMusicalIdPage());
+        return RetrofitApiClient.getInstance().create(APIService.class).getMusicalList(url, limit).flatMap(toMusicalIdPage());
     }
 
     /**
@@ -494,7 +494,7 @@ public class DiscoverApi {
      * local id; a failed response gives an empty page.
      */
     public static Observable<MusicalPageData> loadSingleMusicalIdPage(String url, long musicalId) {
-        return ApiClient2.getInstance().create(APIService.class).getSingleMusical(url, String.valueOf(musicalId)).flatMap(new Func1<MusResponse<MusicalVO>, Observable<MusicalPageData>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class).getSingleMusical(url, String.valueOf(musicalId)).flatMap(new Func1<MusResponse<MusicalVO>, Observable<MusicalPageData>>() {
             @Override
             public Observable<MusicalPageData> call(MusResponse<MusicalVO> res) {
                 MusicalPageData page = new MusicalPageData();
@@ -513,11 +513,11 @@ public class DiscoverApi {
      * url of the page before.
      */
     public static Observable<MusicalPageData> loadUserMusicalIdPage(String url, long userId) {
-        return ApiClient2.getInstance().create(APIService.class).getUserMusicalList(url, userId).flatMap(toMusicalIdPage());
+        return RetrofitApiClient.getInstance().create(APIService.class).getUserMusicalList(url, userId).flatMap(toMusicalIdPage());
     }
 
     public static Observable<MusicalPage> loadPopularMusicals(String host, String cursor, long testId) {
-        return ApiClient2.getInstance().create(APIService.class, host).getPopularMusicalList(cursor, testId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getPopularMusicalList(cursor, testId).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
                 MusicalPage page = new MusicalPage();
@@ -537,7 +537,7 @@ public class DiscoverApi {
     public static Observable<MusicalPage> loadMusicalsByUrl(String cfgBasePictureUrl, String url) {
         // APIService is a Retrofit 1 interface, so it is built on the base URL like the other list
         // loaders; the relative URL fills its path.
-        return ApiClient2.getInstance().create(APIService.class, cfgBasePictureUrl).getMusicalListByUrl(url).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, cfgBasePictureUrl).getMusicalListByUrl(url).flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {
 
@@ -555,7 +555,7 @@ public class DiscoverApi {
 
     public static Observable<MusicalPage> loadFollowMusicalsByUrl(String cfgBasePictureUrl, String url) {
         // Built on the base URL the same way as in loadMusicalsByUrl.
-        return ApiClient2.getInstance().create(APIService.class, cfgBasePictureUrl).getFollowMusicalListByUrl(url).flatMap(new Func1<MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>>, Observable<MusicalPage>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, cfgBasePictureUrl).getFollowMusicalListByUrl(url).flatMap(new Func1<MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>>, Observable<MusicalPage>>() {
             @Override
             public Observable<MusicalPage> call(MusResponse<DiscoverExpandPageBean<FeedsItemVO, FollowPageActivityIdBean>> res) {
                 MusicalPage page = new MusicalPage();
@@ -638,7 +638,7 @@ public class DiscoverApi {
         if (!StringUtils2.isNotBlank(regionCode)) {
             return Observable.just(null);
         }
-        return ApiClient2.getInstance().create(APIService.class, host)
+        return RetrofitApiClient.getInstance().create(APIService.class, host)
                 .getLeaderboardData(regionCode).flatMap(new Func1<MusResponse<DiscoverPageBean<TrackLeaderVo>>, Observable<List<TopSong>>>() {
                     @Override
                     public Observable<List<TopSong>> call(MusResponse<DiscoverPageBean<TrackLeaderVo>> res) {
@@ -677,7 +677,7 @@ public class DiscoverApi {
 
 
     public static Observable<MusResponse<DiscoverPageBean<User>>> findUsers(String host, String keywords, String cursor) {
-        return ApiClient2.getInstance().create(APIService.class, host).findUser(keywords, cursor)
+        return RetrofitApiClient.getInstance().create(APIService.class, host).findUser(keywords, cursor)
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<UserVo>>, Observable<MusResponse<DiscoverPageBean<User>>>>() {
                     @Override
                     public Observable<MusResponse<DiscoverPageBean<User>>> call(MusResponse<DiscoverPageBean<UserVo>> res) {
@@ -720,7 +720,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusResponse<DiscoverPageBean<User>>> loadCheckMyProfiles(String host, String cursor) {
-        return ApiClient2.getInstance().create(APIService.class, host).getCheckMyProfileList(cursor).flatMap(new Func1<MusResponse<DiscoverPageBean<UserDetailVO>>, Observable<MusResponse<DiscoverPageBean<User>>>>() {
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getCheckMyProfileList(cursor).flatMap(new Func1<MusResponse<DiscoverPageBean<UserDetailVO>>, Observable<MusResponse<DiscoverPageBean<User>>>>() {
             @Override
             public Observable<MusResponse<DiscoverPageBean<User>>> call(MusResponse<DiscoverPageBean<UserDetailVO>> res) {
                 MusResponse<DiscoverPageBean<User>> response = copyResponseMeta(res);
@@ -769,7 +769,7 @@ public class DiscoverApi {
     }
 
     public static void fetchNavigateConfig() {
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .create(APIService.class)
                 .getNavigateConfig(0.0, 0.0, AppEnvironment2.getTimeZoneOffset(), System.currentTimeMillis())
                 .subscribe(new SimpleSubscriber<MusResponse<NavigateConfig>>() {
@@ -847,7 +847,7 @@ public class DiscoverApi {
         // This is read once before the request. The browse decision below is made only while it is
         // still 0, so a stored 1 or 2 is never changed here.
         final int unloginBrowseEnable = AppPrefs.getInstance().getUnloginBrowseEnable();
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .create(APIService.class)
                 .getUnLoginNavigateConfig(0.0, 0.0, AppEnvironment2.getTimeZoneOffset(), System.currentTimeMillis())
                 .subscribe(new SimpleSubscriber<MusResponse<NavigateConfig>>() {
@@ -1116,7 +1116,7 @@ public class DiscoverApi {
     }
 
     public static Observable<SimilarPageData> loadSimilarMusicals(String host, String cursor, long testId) {
-        return ApiClient2.getInstance().create(APIService.class, host)
+        return RetrofitApiClient.getInstance().create(APIService.class, host)
                 .getSimilarMusicalList(cursor, testId).
                         flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<SimilarPageData>>() {
                             @Override
@@ -1127,7 +1127,7 @@ public class DiscoverApi {
     }
 
     public static Observable<SimilarPageData> loadSimilarMusicalList(String host, String cursor) {
-        return ApiClient2.getInstance().create(APIService.class, host)
+        return RetrofitApiClient.getInstance().create(APIService.class, host)
                 .getSimilarMusicalList(cursor)
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<SimilarPageData>>() {
                     @Override
@@ -1162,7 +1162,7 @@ public class DiscoverApi {
     }
 
     public static Observable<MusicalPage> loadUnLoginMusicals(String host, String cursor, String tracing) {
-        return ApiClient2.getInstance()
+        return RetrofitApiClient.getInstance()
                 .create(APIService.class, host)
                 .getUnLoginMusicalList(cursor, tracing, AppEnvironment2.getCountry())
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
@@ -1182,28 +1182,28 @@ public class DiscoverApi {
     }
 
     public static Observable<MusResponse<DiscoverPageBean<CommentDTO>>> loadComments(String host, String musicalId, Long pageSize, Long nextPageIndex) {
-        return ApiClient2.getInstance().create(APIService.class, host).getFindCommentByMusicalId(musicalId, pageSize, nextPageIndex);
+        return RetrofitApiClient.getInstance().create(APIService.class, host).getFindCommentByMusicalId(musicalId, pageSize, nextPageIndex);
     }
 
     public static Observable<MusResponse<Boolean>> deleteComment2(String host, String musicalId, Long commentId, Long userId) {
-        return ApiClient2.getInstance().create(APIService.class, host).deleteComment(musicalId, commentId, userId);
+        return RetrofitApiClient.getInstance().create(APIService.class, host).deleteComment(musicalId, commentId, userId);
     }
 
     public static Observable<MusResponse<CommentDTO>> createComment2(String host, String musicalId, Long userId, CommentDTO commentDTO) {
-        return ApiClient2.getInstance().create(APIService.class, host).createComment(musicalId, userId, commentDTO);
+        return RetrofitApiClient.getInstance().create(APIService.class, host).createComment(musicalId, userId, commentDTO);
     }
 
     public static Observable<MusResponse<Boolean>> unfeatureComment2(String host, String musicalId, Long commentId) {
-        return ApiClient2.getInstance().create(APIService.class, host).unfeatureComment(musicalId, commentId);
+        return RetrofitApiClient.getInstance().create(APIService.class, host).unfeatureComment(musicalId, commentId);
     }
 
     public static Observable<MusResponse<Boolean>> featureComment2(String host, String musicalId, Long commentId) {
         // The third argument is always sent empty.
-        return ApiClient2.getInstance().create(APIService.class, host).featureComment(musicalId, commentId, "");
+        return RetrofitApiClient.getInstance().create(APIService.class, host).featureComment(musicalId, commentId, "");
     }
 
     public static Observable<MusResponse<Boolean>> unlikeComment2(String host, String musicalId, Long commentId) {
-        return ApiClient2.getInstance().create(APIService.class, host).unlikeComment(musicalId, commentId);
+        return RetrofitApiClient.getInstance().create(APIService.class, host).unlikeComment(musicalId, commentId);
     }
 
     public static Observable<MusResponse<Boolean>> likeComment2(Long commentId) {
@@ -1221,7 +1221,7 @@ public class DiscoverApi {
         if (BaseNavigateResult.isInvalid(navigateResult)) {
             return Observable.just(new MusicalPage());
         }
-        return ApiClient2.getInstance()
+        return RetrofitApiClient.getInstance()
                 .create(APIService.class, navigateResult.getBaseUrl())
                 .getDiscoverList(navigateResult.getPath(), loadingMoreTimeOut)
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
@@ -1285,7 +1285,7 @@ public class DiscoverApi {
 
     public static Observable<List<FindFriendsItem>> loadPeopleYouMayKnow(String host, String cursor) {
         // The "f,w" argument is passed through unchanged.
-        return ApiClient2.getInstance()
+        return RetrofitApiClient.getInstance()
                 .create(APIService.class, host)
                 .findPeopleYouMayKnow(cursor, "f,w")
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<FindFriendsItem>>, Observable<List<FindFriendsItem>>>() {
@@ -1405,7 +1405,7 @@ public class DiscoverApi {
         }
 
         // This uses its own client, bound to the io scheduler and AppConfig3's server URL, rather
-        // than ApiClient2's host.
+        // than RetrofitApiClient's host.
         APIServiceV2 apiServiceV2 = NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getServerUrl());
 
         // The endpoint takes an offset, not a page number. For example, pageIndex 3 with pageSize

@@ -111,7 +111,7 @@ public class DiscoverNavigator {
 
         // A client is built on every call from the looked-up base URL, and the path from the same
         // result goes to the request.
-        APIService apiService = ApiClient2.getInstance().create(APIService.class, baseNavigateResult.getBaseUrl());
+        APIService apiService = RetrofitApiClient.getInstance().create(APIService.class, baseNavigateResult.getBaseUrl());
         apiService.getLeaderboardSwitch(baseNavigateResult.getPath())
                 .subscribe(new SimpleSubscriber<MusResponse>() {
             @Override

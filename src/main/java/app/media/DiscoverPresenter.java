@@ -122,7 +122,7 @@ public class DiscoverPresenter {
         if (BaseNavigateResult.isInvalid(navigateResult)) {
             return Observable.just(new ArrayList<TrendingItem>());
         } else {
-            return ApiClient2.getInstance()
+            return RetrofitApiClient.getInstance()
                     .createService(APIService.class, navigateResult.getBaseUrl())
                     .getDiscoverTrending(navigateResult.getPath())
                     .flatMap(new Func1<MusResponse<DiscoverTrendingBean>, Observable<ArrayList<TrendingItem>>>() {
@@ -271,7 +271,7 @@ public class DiscoverPresenter {
     public void loadLeaderBoard() {
         // Uses the service's default base URL rather than a navigate result. With no observeOn,
         // the handler runs on whatever thread the request emits on.
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .createService(APIService.class)
                 .getLeaderBoardInformation()
                 .subscribe(new SimpleSubscriber() {
@@ -311,7 +311,7 @@ public class DiscoverPresenter {
         // Skipped with no callback when the explore URL is invalid or musId is null. The response
         // is not used.
         if (!BaseNavigateResult.isInvalid(exploreUrl) && musId != null) {
-            ApiClient2.getInstance()
+            RetrofitApiClient.getInstance()
                     .createService(APIService.class, exploreUrl.getBaseUrl())
                     .notifyForYouClick(exploreUrl.getPath(), musId, "")
                     .subscribe(new SimpleSubscriber() {
@@ -338,7 +338,7 @@ public class DiscoverPresenter {
         if (BaseNavigateResult.isInvalid(navigateResult)) {
             listenCategoryMonitor();
         } else {
-            ApiClient2.getInstance()
+            RetrofitApiClient.getInstance()
                     .createService(APIService.class, navigateResult.getBaseUrl())
                     .getCategories(navigateResult.getPath())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -124,7 +124,7 @@ public class FanPresenter {
      * an error all hide the contributor row.
      */
     public void loadTopContributors(Long userId) {
-        APIService userService = ApiClient2.getInstance().createService(APIService.class);
+        APIService userService = RetrofitApiClient.getInstance().createService(APIService.class);
         userService.getTopContributors(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<List<TopBoardGiftsBean>>>() {

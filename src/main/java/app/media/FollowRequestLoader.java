@@ -24,7 +24,7 @@ public class FollowRequestLoader {
 
     public void loadFollowRequestCount() {
         BaseNavigateResult baseNavigateResult = DiscoverNavigator.getDotUserResult();
-        APIService apiService = ApiClient2.getInstance().create(APIService.class, baseNavigateResult.getBaseUrl());
+        APIService apiService = RetrofitApiClient.getInstance().create(APIService.class, baseNavigateResult.getBaseUrl());
         apiService.getFollowRequestCountAndHead(baseNavigateResult.getPath())
                 .subscribe(new SimpleSubscriber<MusResponse>() {
                     @Override

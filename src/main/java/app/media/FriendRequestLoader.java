@@ -33,7 +33,7 @@ public class FriendRequestLoader {
             callback.onResult(null);
             return;
         }
-        ApiClient2.getInstance().create(APIService.class, result.getBaseUrl()).getFollowRequestCountAndHead(result.getPath()).subscribe(new SimpleSubscriber() {
+        RetrofitApiClient.getInstance().create(APIService.class, result.getBaseUrl()).getFollowRequestCountAndHead(result.getPath()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object data) {
                 handleResponse((MusResponse) data);

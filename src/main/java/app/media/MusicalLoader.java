@@ -95,7 +95,7 @@ public class MusicalLoader {
         } else if (musicalId != null) {
             listener.onStart();
             BaseNavigateResult result = DiscoverNavigator.getSingleMusicalsResult();
-            ApiClient2.getInstance().create(APIService.class, result.getBaseUrl())
+            RetrofitApiClient.getInstance().create(APIService.class, result.getBaseUrl())
                     .getSingleMusical(result.getPath(), String.valueOf(musicalId))
                     .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
                 @Override

@@ -98,7 +98,7 @@ public class MusicalPlayTracker {
         // This runs only for the "discovery" source with a valid entry from start(). It must run
         // before the musical is cleared, because it reads the musical id.
         if ("discovery".equals(this.source) && !BaseNavigateResult.isInvalid(this.notifyResult)) {
-            ApiClient2.getInstance().create(APIService.class, this.notifyResult.getBaseUrl()).notifyForYouPlayData(this.notifyResult.getPath(), this.musical.getMusicalId(), this.lastPlayDuration, this.loopCount, this.duration, "discovery", "").subscribe(new SimpleSubscriber() {
+            RetrofitApiClient.getInstance().create(APIService.class, this.notifyResult.getBaseUrl()).notifyForYouPlayData(this.notifyResult.getPath(), this.musical.getMusicalId(), this.lastPlayDuration, this.loopCount, this.duration, "discovery", "").subscribe(new SimpleSubscriber() {
                 @Override
                 public void onNext(Object data) {
                     handleResponse((MusResponse) data);

@@ -96,7 +96,7 @@ public class MusicalRepository2 {
 
         // A blank id or invalid endpoint emits null instead of calling the server.
         if (StringUtils2.isBlank(musicalId) || BaseNavigateResult.isInvalid(navig)) return Observable.just(null);
-        return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+        return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                 .likeMusical(navig.getPath(), musicalId, traceId, "")
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(ResponseMapper.<Boolean>booleanMapper());
@@ -106,7 +106,7 @@ public class MusicalRepository2 {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("musical_unlike");
 
         if (StringUtils2.isBlank(musicalId) || BaseNavigateResult.isInvalid(navig)) return Observable.just(null);
-        return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+        return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                 .unlikeMusical(navig.getPath(), musicalId)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(ResponseMapper.<Boolean>booleanMapper());
@@ -153,7 +153,7 @@ public class MusicalRepository2 {
             // The server receives "" for no remix source and "false" when track change is unknown.
             String remixFrom = musical.getRemixFrom() == null ? "" : String.valueOf(musical.getRemixFrom());
             String isCutTrack = track.getTrackChanged() == null ? "false" : String.valueOf(track.getTrackChanged());
-            result = ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+            result = RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                     .createMusical(navig.getPath(), remixFrom, isCutTrack, dto)
                     .subscribeOn(Schedulers.io())
                     .flatMap(new Func1<MusResponse<MusicalCreationDTO>, Observable<MusResponse<Musical>>>() {
@@ -239,7 +239,7 @@ public class MusicalRepository2 {
             // 1250.
             MusicalExifHolder.getInstance().setMusicalId(musical.getMusicalId());
             MusicalExifHolder.getInstance().getExif().setCoverPosition(Float.valueOf(musical.getCoverStartTime() * 1000).longValue());
-            result = ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+            result = RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                     .notifyMusicalUploaded(navig.getPath(), musical.getMusicalId(), MusicalExifHolder.getInstance().getExif())
                     .doOnNext(new Action1<MusResponse<Boolean>>() {
                         @Override
@@ -466,7 +466,7 @@ public class MusicalRepository2 {
     public static void notifyShareSuccess(long musicalId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("event_musical_shared");
         if (!BaseNavigateResult.isInvalid(navig)) {
-            ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+            RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                     .notifyShareMusicalSuccess(navig.getPath(), musicalId)
                     .subscribe(new SimpleSubscriber<MusResponse>() {
                         @Override
@@ -503,7 +503,7 @@ public class MusicalRepository2 {
                 errorResult.setSuccess(false);
                 result = Observable.just(errorResult);
             } else {
-                result = ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+                result = RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                         .deleteMusical(navig.getPath(), musical.getMusicalId());
             }
         }

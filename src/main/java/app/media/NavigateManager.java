@@ -35,7 +35,7 @@ public class NavigateManager {
      * changes nothing.
      */
     public static void fetchNavigate(final String monitorKey) {
-        ApiClient2.getInstance().createService(APIService.class)
+        RetrofitApiClient.getInstance().createService(APIService.class)
                 .getUnLoginDiscoverNavigate(defaultLongitude, defaultLatitude,
                         AppEnvironment2.getTimeZoneOffset(), System.currentTimeMillis())
                 .subscribe(new SimpleSubscriber() {
@@ -197,7 +197,7 @@ public class NavigateManager {
         }
 
         // The base URL comes from the map entry, not from the client's default.
-        ApiClient2.getInstance().createService(APIService.class, navigatorResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigatorResult.getBaseUrl())
                 .getLeaderboardSwitch(navigatorResult.getPath()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {

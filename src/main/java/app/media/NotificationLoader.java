@@ -53,7 +53,7 @@ public class NotificationLoader {
         // The stored head is the cursor sent with each page request, so follow-up pages continue
         // from the value saved below.
         long latestHeadIn = AppPrefs.getInstance().getHeadReaderAll();
-        ApiClient2.getInstance().create(APIService.class, result.getBaseUrl()).getAllMessages(result.getPath(), latestHeadIn, "DEFAULT_MUSICALLY_CHANNEL_ID", false).subscribe(new SimpleSubscriber() {
+        RetrofitApiClient.getInstance().create(APIService.class, result.getBaseUrl()).getAllMessages(result.getPath(), latestHeadIn, "DEFAULT_MUSICALLY_CHANNEL_ID", false).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object data) {
                 handleResponse((MusResponse) data);
@@ -115,7 +115,7 @@ public class NotificationLoader {
         // The trigger is sent only on the third launch and until it succeeds once. The flag is set
         // only on success, so a failed request is retried on a later load.
         if (AppPrefs.getInstance().isThirdLaunch() && !AppPrefs.getInstance().isUserProfileMessageTriggered()) {
-            ApiClient2.getInstance().create(APIService.class).triggleUserProfileMessage("").subscribe(new SimpleSubscriber() {
+            RetrofitApiClient.getInstance().create(APIService.class).triggleUserProfileMessage("").subscribe(new SimpleSubscriber() {
                 @Override
                 public void onNext(Object data) {
                     handleResponse((MusResponse) data);

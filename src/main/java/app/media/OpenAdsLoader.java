@@ -15,7 +15,7 @@ public class OpenAdsLoader {
      * as JSON.
      */
     public static void loadOpenPage() {
-        ApiClient2.getInstance().create(APIService.class).getOpenPageConfig(ScreenUtils.getStoredScreenWidth(), ScreenUtils.getStoredScreenHeight())
+        RetrofitApiClient.getInstance().create(APIService.class).getOpenPageConfig(ScreenUtils.getStoredScreenWidth(), ScreenUtils.getStoredScreenHeight())
                 .subscribeOn(Schedulers.io())
                 .flatMap(ResponseFlatMapper.<OpenAdsDTO>unwrap())
                 .subscribe(new SimpleSubscriber<OpenAdsDTO>() {

@@ -73,7 +73,7 @@ public class PhoneBindingHelper {
 
     public void lookupUsers(final String token) {
         // Results are observed on the main thread before navigation or dialogs happen.
-        ApiClient2.getInstance().create(APIService.class).getUsersOfBindPhone(token).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        RetrofitApiClient.getInstance().create(APIService.class).getUsersOfBindPhone(token).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object data) {
                 handleResponse((MusResponse) data);

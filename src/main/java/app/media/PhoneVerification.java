@@ -47,7 +47,7 @@ public class PhoneVerification {
             return;
         }
         callback.onStart();
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .genBindToken(navigateResult.getPath(), "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
@@ -98,7 +98,7 @@ public class PhoneVerification {
         props.setProvider("facebook");
         verifyBody.setProps(props);
         callback.onStart();
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .signUpValidatePhone(navigateResult.getPath(), verifyBody)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {

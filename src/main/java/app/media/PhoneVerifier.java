@@ -74,7 +74,7 @@ public class PhoneVerifier {
         if (BaseNavigateResult.isInvalid(results))
             return;
 
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .createWithBaseUrl(APIService.class, results.getBaseUrl())
                 .validatePhone(results.getPath(), body)
                 .subscribe(new SimpleSubscriber() {
@@ -106,7 +106,7 @@ public class PhoneVerifier {
         props.setProvider("google");
         body.setProps(props);
 
-        ApiClient2.getInstance().create(APIService.class)
+        RetrofitApiClient.getInstance().create(APIService.class)
                 .validateCaptcha(body)
                 .subscribe(new SimpleSubscriber() {
                     @Override

@@ -47,7 +47,7 @@ public class PhoneVerifier2 {
     public void requestBindToken(final String phone, final boolean signUp) {
         if (!BaseNavigateResult.isInvalid(bindTokenUrl)) {
             listener.showLoading();
-            ApiClient2.getInstance()
+            RetrofitApiClient.getInstance()
                     .createService(APIService.class, bindTokenUrl.getBaseUrl())
                     .genBindToken(bindTokenUrl.getPath(), "")
                     .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +97,7 @@ public class PhoneVerifier2 {
         vb.setProps(pro);
         if (signUp) {
             if (!BaseNavigateResult.isInvalid(signUpUrl)) {
-                ApiClient2.getInstance()
+                RetrofitApiClient.getInstance()
                         .createService(APIService.class, signUpUrl.getBaseUrl())
                         .signUpValidatePhone(signUpUrl.getPath(), vb)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -130,7 +130,7 @@ public class PhoneVerifier2 {
             }
         } else {
             if (!BaseNavigateResult.isInvalid(validateUrl)) {
-                ApiClient2.getInstance()
+                RetrofitApiClient.getInstance()
                         .createService(APIService.class, validateUrl.getBaseUrl())
                         .validatePhone(validateUrl.getPath(), vb)
                         .observeOn(AndroidSchedulers.mainThread())

@@ -197,7 +197,7 @@ public class PreviewHelper {
         // Nothing is sent when the bind-tag route is invalid; the response body is not read.
         BaseNavigateResult baseNavigateResult = DiscoverNavigator.getBindTagResult();
         if (!BaseNavigateResult.isInvalid(baseNavigateResult)) {
-            APIService service = ApiClient2.getInstance().createService(APIService.class, baseNavigateResult.getBaseUrl());
+            APIService service = RetrofitApiClient.getInstance().createService(APIService.class, baseNavigateResult.getBaseUrl());
             Observable<MusResponse<Boolean>> observable = service.bindTagToMusical(baseNavigateResult.getPath(), musicalId, categoryId, "");
             observable.subscribe(new SimpleSubscriber<MusResponse<Boolean>>() {
                 @Override

@@ -118,7 +118,7 @@ public class ProfileVideoUploader2 {
             return;
         }
 
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .createService(APIService.class, removeTarget.getBaseUrl())
                 .removeProfileVideo(removeTarget.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -160,7 +160,7 @@ public class ProfileVideoUploader2 {
         // Starts from the current user's basic data and changes only the video icon URI.
         UserBasicDTO dto = UserDtoMapper.toBasicDto();
         dto.setVideoIconVirtualURI(uri);
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .createService(APIService.class, userUpdateTarget.getBaseUrl())
                 .refreshUserEdit(userUpdateTarget.getPath(), dto)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -209,7 +209,7 @@ public class ProfileVideoUploader2 {
             ticketVO.setFileType("mp4");
         }
         // There is no observeOn here, so the result handlers run on the request's thread.
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .createService(APIService.class, uploadTarget.getBaseUrl())
                 .createProfileVideoRequest(uploadTarget.getPath(), ticketVO)
                 .doOnNext(new Action1<MusResponse<ProfileVideoVO>>() {
@@ -259,7 +259,7 @@ public class ProfileVideoUploader2 {
 
         ProfileVideoBody body = new ProfileVideoBody();
         body.setVideoURI(url);
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .createService(APIService.class, notifyTarget.getBaseUrl())
                 .notifyProfileVideoUrl(notifyTarget.getPath(), body)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,14 +1,14 @@
 package app.media;
 
 /**
- * The app's API client under the name its callers use: getInstance hands out ApiClient2.
+ * The app's API client under the name its callers use: getInstance hands out RetrofitApiClient.
  */
 public class RetrofitManager {
 
     protected RetrofitManager() {
     }
 
-    public static ApiClient2 getInstance() {
-        return ApiClient2.getInstance();
+    public static RetrofitApiClient getInstance() {
+        return RetrofitApiClient.getInstance();
     }
 }

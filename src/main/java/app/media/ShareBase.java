@@ -115,7 +115,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         // An invalid navigation result ends the flow silently: nothing is shared and no handler
         // message is sent.
         if (BaseNavigateResult.isInvalid(result)) return;
-        APIService apiService = ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl());
+        APIService apiService = RetrofitApiClient.getInstance().createService(APIService.class, result.getBaseUrl());
         Observable<Track> observable = apiService.getSingleTrack(result.getPath(), musical.getForeignTrackId(), musical.getTrackSource()).map(new Func1<MusResponse<TrackVo>, Track>() {
             @Override
             public Track call(MusResponse<TrackVo> trackVoResWrapper) {

@@ -19,7 +19,7 @@ import rx.functions.Func1;
 public class ShowListApi {
 
     public static Observable<List<Show>> getShowList(String baseUrl, String path) {
-        return ApiClient2.getInstance().getService(APIService.class, baseUrl).getRecentShowList(path)
+        return RetrofitApiClient.getInstance().getService(APIService.class, baseUrl).getRecentShowList(path)
                 .map(new Func1<MusResponse<DiscoverPageBean<ShowVO>>, List<Show>>() {
                     @Override
                     public List<Show> call(MusResponse<DiscoverPageBean<ShowVO>> response) {

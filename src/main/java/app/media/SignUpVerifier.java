@@ -134,7 +134,7 @@ public class SignUpVerifier {
         props.setProvider("facebook");
         body.setProps(props);
 
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .createWithBaseUrl(APIService.class, result.getBaseUrl())
                 .signUpValidatePhone(result.getPath(), body)
                 .subscribe(new SimpleSubscriber() {
@@ -174,7 +174,7 @@ public class SignUpVerifier {
         props.setProvider("google");
         body.setProps(props);
 
-        ApiClient2.getInstance().create(APIService.class)
+        RetrofitApiClient.getInstance().create(APIService.class)
                 .signUpValidateCaptcha(body)
                 .subscribe(new MusCommonSubscriber() {
                     @Override

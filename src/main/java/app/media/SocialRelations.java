@@ -22,7 +22,7 @@ public class SocialRelations {
     public static Observable<Boolean> addBff(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("add-bff");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).addBFF(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).addBFF(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         // A null item, not an error, so onNext runs with null and onError does not.
@@ -32,7 +32,7 @@ public class SocialRelations {
     public static Observable<Boolean> removeBff(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("remove-bff");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).removeBFF(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).removeBFF(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
@@ -41,7 +41,7 @@ public class SocialRelations {
     public static Observable<Boolean> watch(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("watch");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).watch(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).watch(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
@@ -50,7 +50,7 @@ public class SocialRelations {
     public static Observable<Boolean> unwatch(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("unwatch");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).unwatch(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).unwatch(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
@@ -59,7 +59,7 @@ public class SocialRelations {
     public static Observable<Boolean> blockUser(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("block");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).block(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).block(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
@@ -68,7 +68,7 @@ public class SocialRelations {
     public static Observable<Boolean> unblock(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("unblock");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).unblock(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).unblock(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
@@ -77,7 +77,7 @@ public class SocialRelations {
     public static Observable<Boolean> removeFans(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("remove-fans");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).removeFans(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).removeFans(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
@@ -86,7 +86,7 @@ public class SocialRelations {
     public static Observable<Boolean> approveFollowRequest(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("approve-follow");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).approveFollow(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).approveFollow(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
@@ -95,7 +95,7 @@ public class SocialRelations {
     public static Observable<Boolean> refuseFollow(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("refuse-follow");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).refuseFollow(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).refuseFollow(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
@@ -150,7 +150,7 @@ public class SocialRelations {
     public static Observable<MusResponse<Boolean>> followById(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("follow");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                     .follow(navig.getPath(), userId, "MUSICAL_LY");
         }
         return Observable.just(null);
@@ -194,7 +194,7 @@ public class SocialRelations {
     public static Observable<MusResponse<Boolean>> unfollowById(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("unfollow");
         if (BaseNavigateResult.isInvalid(navig)) return Observable.just(null);
-        return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+        return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                 .unfollow(navig.getPath(), userId, "MUSICAL_LY");
     }
 
@@ -214,7 +214,7 @@ public class SocialRelations {
                 currentUser.setFollowNum(currentUser.getFollowNum() + actionNum);
                 DaoFactory.getResourceDao().update(currentUser);
             }
-            result = ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+            result = RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                     .bulkFollow(navig.getPath(), userListCpy, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }

@@ -26,7 +26,7 @@ public class StartupTasks {
             DiscoverApi.fetchUnLoginNavigateConfig();
         }
         // The server config (onboarding steps, default musicals, ...) that ServerConfigCache serves.
-        ApiClient2.getInstance().create(APIService.class).getServerConfig()
+        RetrofitApiClient.getInstance().create(APIService.class).getServerConfig()
                 .subscribe(new SimpleSubscriber<MusResponse<ServerConfigBean>>() {
                     @Override
                     public void onNext(MusResponse<ServerConfigBean> res) {

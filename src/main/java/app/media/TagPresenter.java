@@ -39,7 +39,7 @@ public class TagPresenter implements TagContract.Presenter {
         // With no usable endpoint no request is sent and the view gets no callback.
         if (BaseNavigateResult.isInvalid(result)) return;
 
-        ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, result.getBaseUrl())
                 .findTagByName(result.getPath(), searchKey, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<MusResponse<TagDTO>, MusicalTag>() {

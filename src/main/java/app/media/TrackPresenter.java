@@ -49,7 +49,7 @@ public class TrackPresenter implements TrackContract.Presenter {
             return;
         }
 
-        ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, result.getBaseUrl())
                 .getSingleTrack(result.getPath(), source, trackID)
                 .map(new Func1<MusResponse<TrackVo>, Track>() {
                     @Override

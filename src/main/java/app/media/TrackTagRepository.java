@@ -37,7 +37,7 @@ public class TrackTagRepository {
         if (BaseNavigateResult.isInvalid(tagsNavigate)) {
             return Observable.just(null);
         }
-        return ApiClient2.getInstance().createService(APIService.class, tagsNavigate.getBaseUrl())
+        return RetrofitApiClient.getInstance().createService(APIService.class, tagsNavigate.getBaseUrl())
                 .findAllTags(tagsNavigate.getPath())
                 .subscribeOn(Schedulers.io())
                 .flatMap(ResponseFlatMapper.unwrap())
@@ -134,11 +134,11 @@ public class TrackTagRepository {
                                                                                         boolean needCached)
     {
         if (needCached) {
-            return ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+            return RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                    .findTracksByTag(navigateResult.getPath(), tagId);
         }
         else {
-            return ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+            return RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                     .getTracksByTagNextPage(navigateResult.getPath());
         }
     }

@@ -49,7 +49,7 @@ public class UserDiscoverRepository {
         }
         // No scheduler is set here, so the caller's subscribeOn decides where the request and the
         // saves run.
-        return ApiClient2.getInstance()
+        return RetrofitApiClient.getInstance()
                 .createService(APIService.class, baseUrl)
                 .getDiscoverPeople(path)
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<SuggestUserBean>>, Observable<MusResponse<DiscoverPageBean<SuggestUserBean>>>>()
@@ -91,7 +91,7 @@ public class UserDiscoverRepository {
         if (StringUtils2.isBlank(path) || StringUtils2.isBlank(baseUrl)) {
             return Observable.just(null);
         }
-        return ApiClient2.getInstance().createService(APIService.class, baseUrl)
+        return RetrofitApiClient.getInstance().createService(APIService.class, baseUrl)
                 .findFriendsY(path)
                 .subscribeOn(Schedulers.io())
                 .flatMap(ResponseFlatMapper.unwrap())
@@ -384,7 +384,7 @@ public class UserDiscoverRepository {
      */
     public static Observable<User> fetchMeInfo()
     {
-        return ApiClient2.getInstance().createService(APIService.class)
+        return RetrofitApiClient.getInstance().createService(APIService.class)
                 .getMeInfo()
                 .map(UserMapper.userFromResponse())
                 .subscribeOn(Schedulers.io());
@@ -392,7 +392,7 @@ public class UserDiscoverRepository {
 
     public static Observable<User> fetchUserInfo(long userId)
     {
-        return ApiClient2.getInstance().createService(APIService.class)
+        return RetrofitApiClient.getInstance().createService(APIService.class)
                 .getUserInfo(String.valueOf(userId))
                 .map(UserMapper.userFromResponse())
                 .subscribeOn(Schedulers.io());

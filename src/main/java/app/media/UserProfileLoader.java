@@ -24,7 +24,7 @@ public class UserProfileLoader {
 		BaseNavigateResult result = NavigateManager.userDetailNavigate();
 		// An invalid navigate result means no request is made, and the listener is never called.
 		if (!BaseNavigateResult.isInvalid(result)) {
-			ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl())
+			RetrofitApiClient.getInstance().createService(APIService.class, result.getBaseUrl())
 					.getUnLoginUserProfile(result.getPath(), targetId)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new SimpleSubscriber<MusResponse<UserDetailVO>>() {
@@ -59,7 +59,7 @@ public class UserProfileLoader {
 	public void loadByHandle(String targetHandle) {
 		BaseNavigateResult result = NavigateManager.userDetailByHandleNavigate();
 		if (!BaseNavigateResult.isInvalid(result)) {
-			ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl())
+			RetrofitApiClient.getInstance().createService(APIService.class, result.getBaseUrl())
 					.getUnLoginUserProfileByHandle(result.getPath(), targetHandle)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new SimpleSubscriber<MusResponse<UserDetailVO>>() {

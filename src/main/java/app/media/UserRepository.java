@@ -26,7 +26,7 @@ public class UserRepository implements UserDataSource {
 
     @Override
     public Observable<User> fetchUser(final long userId) {
-        return ApiClient2.getInstance().createService(APIService.class)
+        return RetrofitApiClient.getInstance().createService(APIService.class)
                 .getUserInfo(String.valueOf(userId)).map(new Func1() {
                     public User mapUserResponse(MusResponse<UserProfileVO> response) {
                         // A failed response, or one with no result, emits null rather than an
@@ -48,7 +48,7 @@ public class UserRepository implements UserDataSource {
         String realPath = TextUtils.isEmpty(category) ? userResult.getPath() : category;
 
         // The base url always comes from findUserResult, even when category replaces the path.
-        return ApiClient2.getInstance().createService(APIService.class, userResult.getBaseUrl())
+        return RetrofitApiClient.getInstance().createService(APIService.class, userResult.getBaseUrl())
                 .findUser(realPath, pagination).map(new Func1() {
                     public DiscoverPageBean<UserVo> mapPageResponse(MusResponse<DiscoverPageBean<UserVo>> response) {
                         // A failed or empty response becomes null here, and the filter below drops

@@ -63,7 +63,7 @@ public class WeiboBinder implements PlatformActionListener {
                 .socialSigning(AppEnvironment2.getContext(), openId, unionId, name);
 
         BaseNavigateResult result = DiscoverNavigator.bindWeiboResult();
-        ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, result.getBaseUrl())
                 .bindChinaThird(result.getPath(), SinaWeibo.NAME.toLowerCase(), openId, unionId, name,
                         "YOUR_WEIBO_APP_KEY", expiriesIn, signature)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -93,7 +93,7 @@ public class WeiboBinder implements PlatformActionListener {
     public void unbindThirdAccount(String name) {
         callback.onAuthStart();
         BaseNavigateResult result = DiscoverNavigator.unbindWeiboResult();
-        ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, result.getBaseUrl())
                 .unBindChinaThird(result.getPath(), SinaWeibo.NAME.toLowerCase(), name)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<Void>>() {

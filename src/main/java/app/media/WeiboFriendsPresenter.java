@@ -46,7 +46,7 @@ public class WeiboFriendsPresenter {
         // The stored social id must be a decimal long, or parseLong throws NumberFormatException.
         long uid = Long.parseLong(value);
         String baseUrl = "https://api.weibo.com";
-        ApiClient2.getInstance().createService(APIService.class, baseUrl)
+        RetrofitApiClient.getInstance().createService(APIService.class, baseUrl)
                 .getWeiboFollowUserList("2/friendships/friends.json", accessToken, uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {
@@ -87,7 +87,7 @@ public class WeiboFriendsPresenter {
         }
         String baseUrl = result.getBaseUrl();
         String path = result.getPath();
-        ApiClient2.getInstance().createService(APIService.class, baseUrl)
+        RetrofitApiClient.getInstance().createService(APIService.class, baseUrl)
                 .uploadWeiboFriends(path, "weibo", users)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {
@@ -130,7 +130,7 @@ public class WeiboFriendsPresenter {
      * unsuccessful response stops without any end or error callback.
      */
     private void requestSocialFriendsPage(String path) {
-        ApiClient2.getInstance().createService(APIService.class, nextUrl)
+        RetrofitApiClient.getInstance().createService(APIService.class, nextUrl)
                 .requestSocialFriends(path, "weibo")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {

@@ -66,7 +66,7 @@ public class YoutubeBinder {
     private void save(final String accountName, final YoutubeChannel channel) {
         final String channelId = channel == null ? null : channel.getId();
         final String channelTitle = channel == null ? null : channel.getTitle();
-        ApiClient2.getInstance().getService(APIService.class)
+        RetrofitApiClient.getInstance().getService(APIService.class)
                 .saveYoutubeContent(accountName, accountName, channelId, channelTitle, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -93,7 +93,7 @@ public class YoutubeBinder {
      * Removes the link on the server, then clears it from the stored user.
      */
     public void unbind() {
-        ApiClient2.getInstance().getService(APIService.class)
+        RetrofitApiClient.getInstance().getService(APIService.class)
                 .deleteYoutubeContent()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

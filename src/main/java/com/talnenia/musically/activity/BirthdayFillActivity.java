@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.media.AppPrefs;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.TimeFormatter;
 import app.media.DialogHelper2;
 import app.media.DiscoverNavigator;
@@ -335,7 +335,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
         OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_SUBMIT"))
                 .putData("social", ShareChannels.getShareChannelName(signUpType))
                 .send();
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .getService(APIService.class)
                 .ageVerifyRequest(birthday)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -429,7 +429,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
             // into this method, and the loading view stays up meanwhile.
             subscribeSmsProviderEvent();
         } else {
-            ApiClient2.getInstance()
+            RetrofitApiClient.getInstance()
                     .getService(APIService.class, smsProviderResult.getBaseUrl())
                     .getSmsVerificationProviderHighVersion(smsProviderResult.getPath())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -32,7 +32,7 @@ import java.util.List;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.UserMapper;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DiscoverNavigator;
 
 import rx.Subscription;
@@ -153,7 +153,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
         } else {
             navigateResult = DiscoverNavigator.getLeaderGlobalResult();
         }
-        Subscription subscription = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        Subscription subscription = RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getCategoryLeaderUserList(navigateResult.getPath(), category.getCategoryId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {
@@ -198,7 +198,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
             mListView.onRefreshComplete();
             return;
         }
-        Subscription subscription = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        Subscription subscription = RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getMoreCategoryLeaderUserList(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {
@@ -247,7 +247,7 @@ public class CategoryTopUserActivity extends MusSwipeBackActivity implements Pul
         // This local shadows the field, so fetching the switch leaves the leaderboard's paging
         // state untouched.
         BaseNavigateResult navigateResult = DiscoverNavigator.getLeaderSwitchResult();
-        Subscription subscription = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        Subscription subscription = RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getCategoryLeaderSwitch(navigateResult.getPath(), categoryId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {

@@ -16,7 +16,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import app.media.MainHandler;
 import app.media.StringUtils2;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.Navigator2;
 import app.media.KeyboardUtils;
 
@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends BaseTitlebarFragmentActivity impleme
         // Each path out of the subscriber calls hideFullScreenLoading, so this spinner is cleared on both
         // error and reply.
         showLoading();
-        Subscription subscription = ApiClient2.getInstance().createDefaultService(APIService.class)
+        Subscription subscription = RetrofitApiClient.getInstance().createDefaultService(APIService.class)
                 .changePassword(oldPassword, newPassword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber(ChangePasswordActivity.this) {

@@ -45,7 +45,7 @@ import app.media.DaoFactory;
 import app.media.UserMapper;
 import app.media.KeyboardVisibilityListener2;
 import app.media.ClickGuard;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.Navigator2;
 import app.media.KeyboardUtils;
 import app.media.OnboardingSession;
@@ -282,7 +282,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
          this.phoneNumber = this.etPhoneNum.getText().toString().trim();
          // The country code is prefixed with no separator, e.g. "+86" and "123" give "+86123".
          String phoneFull = this.countryCode + this.phoneNumber;
-         this.addSubscription(ApiClient2.getInstance().create(APIService.class, bsr.getBaseUrl()).sendSmsVerificationCode(bsr.getPath(), phoneFull, "").observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
+         this.addSubscription(RetrofitApiClient.getInstance().create(APIService.class, bsr.getBaseUrl()).sendSmsVerificationCode(bsr.getPath(), phoneFull, "").observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
             @Override
             public void onNext(Object body) {
                this.handleSmsResponse((MusResponse)body);
@@ -319,7 +319,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
       String phoneFull = this.countryCode + this.phoneNumber;
       // Unlike the SMS request, login uses the client's default host, not the navigate result's
       // host.
-      this.addSubscription(ApiClient2.getInstance().create(APIService.class).chinaLoginRequest(phoneFull, this.verifyCode, "").observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
+      this.addSubscription(RetrofitApiClient.getInstance().create(APIService.class).chinaLoginRequest(phoneFull, this.verifyCode, "").observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
          @Override
          public void onNext(Object body) {
             this.handleLoginResponse((MusResponse)body);

@@ -22,7 +22,7 @@ import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.error.ServerResponseException;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.KeyboardUtils;
 import app.media.MainHandler;
 import app.media.MusLogger;
@@ -150,7 +150,7 @@ public class EmailRegisterActivity extends BaseTitlebarFragmentActivity {
     private void submitEmailVerify() {
         // The loading view shown here is dismissed on both the success and the error path.
         mLoadingView.show();
-        ApiClient2.getInstance().create(APIService.class).emailVerifyRequest(email)
+        RetrofitApiClient.getInstance().create(APIService.class).emailVerifyRequest(email)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {
                     @Override

@@ -31,7 +31,7 @@ import com.talnenia.musically.uikit.widget.MusAlphaImageView;
 
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppEnvironment2;
 import app.media.DiscoverNavigator;
 import app.media.MusDialogs;
@@ -190,7 +190,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
     // The first call uses the path from the lookup. Later calls use the next-page URL that
     // showFansPage stored.
     Subscription subscription =
-        ApiClient2.getClient().create(APIService.class, pageResult.getBaseUrl())
+        RetrofitApiClient.getClient().create(APIService.class, pageResult.getBaseUrl())
             .getCurrentUserFansList(pageResult.getPath())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new UserPageDummySubscriber(FansListActivity.this) {
@@ -215,7 +215,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
 
   private void fetchFans() {
     Subscription subscription =
-        ApiClient2.getClient().create(APIService.class, pageResult.getBaseUrl())
+        RetrofitApiClient.getClient().create(APIService.class, pageResult.getBaseUrl())
             .getFansList(pageResult.getPath(), userId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new UserPageDummySubscriber(FansListActivity.this) {

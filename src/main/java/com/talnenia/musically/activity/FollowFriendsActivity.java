@@ -25,7 +25,7 @@ import com.talnenia.musically.subscriber.UserPageDummySubscriber;
 
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppEnvironment2;
 import app.media.DiscoverNavigator;
 import app.media.Navigator2;
@@ -120,7 +120,7 @@ public class FollowFriendsActivity extends BaseTitlebarFragmentActivity implemen
     }
 
     private void loadFollowingList() {
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                   .create(APIService.class, navigateResult.getBaseUrl())
                   .getFollowingList(navigateResult.getPath(), userId)
                   .observeOn(AndroidSchedulers.mainThread())

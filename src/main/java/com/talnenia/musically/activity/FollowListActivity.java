@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
@@ -133,7 +133,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
     adapter.clear();
     BaseNavigateResult baseNavigateResult = DiscoverNavigator.getFindFriendsResult();
     if (!BaseNavigateResult.isInvalid(baseNavigateResult)) {
-      addSubscription(ApiClient2.getInstance()
+      addSubscription(RetrofitApiClient.getInstance()
                                 .create(APIService.class, baseNavigateResult.getBaseUrl())
                                 .getRecommendFriends(baseNavigateResult.getPath(), 1, PAGE_SIZE)
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -203,7 +203,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
 
   private void loadFollowingList() {
     if (!BaseNavigateResult.isInvalid(followingResult)) {
-      Observable<MusResponse<DiscoverPageBean<UserVo>>> userList = ApiClient2.getInstance()
+      Observable<MusResponse<DiscoverPageBean<UserVo>>> userList = RetrofitApiClient.getInstance()
                                                                              .create(
                                                                                  APIService.class,
                                                                                  followingResult.getBaseUrl())

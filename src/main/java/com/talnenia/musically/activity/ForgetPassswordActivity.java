@@ -21,7 +21,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import java.sql.Date;
 import java.util.regex.Pattern;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppPrefs;
 import app.media.DialogHelper2;
 import app.media.KeyboardUtils;
@@ -106,7 +106,7 @@ public class ForgetPassswordActivity extends BaseTitlebarFragmentActivity {
 
     private void sendResetLink(String email) {
         mLoadingView.show();
-        addSubscription(ApiClient2.getInstance()
+        addSubscription(RetrofitApiClient.getInstance()
                                   .create(APIService.class)
                                   .findPasswordByEmail(email)
                                   .observeOn(AndroidSchedulers.mainThread())

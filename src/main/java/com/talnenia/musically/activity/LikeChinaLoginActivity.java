@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppEventBus;
 import app.media.CollectionUtils;
 import app.media.CountryHelper;
@@ -378,7 +378,7 @@ public class LikeChinaLoginActivity
             if (mLoadingView != null) {
                 mLoadingView.show();
             }
-            ApiClient2.getInstance()
+            RetrofitApiClient.getInstance()
                     .create(APIService.class, navigateResult.getBaseUrl())
                     .getSmsVerificationProviderHighVersion(navigateResult.getPath())
                     .observeOn(AndroidSchedulers.mainThread())

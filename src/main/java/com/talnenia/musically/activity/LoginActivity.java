@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CollectionUtils;
 import app.media.DevEnvBadge;
 import app.media.DiscoverNavigator;
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 mLoadingView.showLoading();
             // The loading view shows only when a request is actually sent; every outcome below
             // hides it.
-            ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl()).getSmsVerificationProviderHighVersion(navigateResult.getPath())
+            RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl()).getSmsVerificationProviderHighVersion(navigateResult.getPath())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(this) {
                         @Override

@@ -61,7 +61,7 @@ import java.util.List;
 import app.media.TokenChangedEvent;
 import app.media.AccountHelper;
 import com.talnenia.musically.musad.MusAdHelper;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppEnvironment2;
 import app.media.AppInitHelper;
 import app.media.AppPrefs;
@@ -422,7 +422,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
     private void sendLanguage() {
         if (!AppPrefs.getInstance().isSentLanguageToServer()) {
-            addSubscription(ApiClient2.getInstance().create(APIService.class).userEdit(
+            addSubscription(RetrofitApiClient.getInstance().create(APIService.class).userEdit(
                     UserDtoMapper.toBasicDto())
                     .subscribe(new MusCommonSubscriber<MusResponse>() {
 
@@ -447,7 +447,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         final String oldeRegionCode = AppPrefs.getInstance().getRegionCode();
         final String currentRegion = AppEnvironment2.getRegion();
         if (StringUtils2.isNotEqual(currentRegion, oldeRegionCode)) {
-            addSubscription(ApiClient2.getInstance().create(APIService.class).userEdit(
+            addSubscription(RetrofitApiClient.getInstance().create(APIService.class).userEdit(
                     UserDtoMapper.toBasicDto())
                     .subscribe(new MusCommonSubscriber<MusResponse>() {
                         @Override
@@ -821,7 +821,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             waitActivityMonitor();
         } else {
             addSubscription(
-                ApiClient2.getInstance().createWithHost(APIService.class, navigateResult.getBaseUrl())
+                RetrofitApiClient.getInstance().createWithHost(APIService.class, navigateResult.getBaseUrl())
                     .getActivitiesConfig(navigateResult.getPath())
                     .subscribe(new MusCommonSubscriber<MusResponse<PageBean<ActivityConfig>>>() {
 
@@ -856,7 +856,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             if (BaseNavigateResult.isInvalid(leaderBoardNavigateResult)) {
                 waitCategoryMonitor();
             } else {
-                ApiClient2.getInstance()
+                RetrofitApiClient.getInstance()
                     .createWithHost(APIService.class, navigateResult.getBaseUrl())
                     .getCategories(navigateResult.getPath())
                     .observeOn(Schedulers.io())
@@ -867,7 +867,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                         }
                     });
 
-                ApiClient2.getInstance()
+                RetrofitApiClient.getInstance()
                     .createWithHost(APIService.class, leaderBoardNavigateResult.getBaseUrl())
                     .getCategories(leaderBoardNavigateResult.getPath())
                     .observeOn(Schedulers.io())

@@ -16,7 +16,7 @@ import com.talnenia.musically.subscriber.UserPageDummySubscriber;
 
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import com.talnenia.musically.musservice.ServiceLocator;
 import app.media.DiscoverNavigator;
 import app.media.MusDialogs;
@@ -50,7 +50,7 @@ public class ManageBestFanForeverListActivity extends UserListActivity implement
 
     @Override
     protected void loadNextPage() {
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getCurrentUserSocialList(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserPageDummySubscriber(this) {

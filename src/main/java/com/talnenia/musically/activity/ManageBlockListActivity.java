@@ -14,7 +14,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.discover.ActionType;
 import com.talnenia.musically.subscriber.UserPageDummySubscriber;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DiscoverNavigator;
 import app.media.ErrorDialogs;
 import app.media.MusDialogs;
@@ -49,7 +49,7 @@ public class ManageBlockListActivity extends UserListActivity implements MusIosD
 
     @Override
     protected void loadNextPage() {
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getCurrentUserSocialList(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserPageDummySubscriber(this) {

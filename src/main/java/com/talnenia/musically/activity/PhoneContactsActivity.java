@@ -34,7 +34,7 @@ import app.media.ContactVerifier;
 import app.media.ContactUploadState;
 import app.media.DaoFactory;
 import app.media.NetworkToastHelper;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.Navigator2;
 import app.media.OnboardingSession;
 
@@ -65,7 +65,7 @@ public class PhoneContactsActivity extends BaseTitlebarFragmentActivity {
      * Built at field initialisation, but nothing runs until usesCustomTitleBar subscribes. Each
      * matched user is also saved to the local DAO as a side effect.
      */
-    private Observable<List<ContactUploadState>> musersObservable = ApiClient2.getInstance()
+    private Observable<List<ContactUploadState>> musersObservable = RetrofitApiClient.getInstance()
             .create(APIService.class)
             .getContactMusers(0l, 50).map(new Func1<MusResponse<List<UserBasicBean>>, List<ContactUploadState>>() {
                 @Override

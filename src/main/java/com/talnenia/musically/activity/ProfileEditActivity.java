@@ -51,7 +51,7 @@ import app.media.CameraSettings;
 import app.media.CoinsManager;
 import app.media.DaoFactory;
 import app.media.ExperimentFlags;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ClickGuard;
 import app.media.DialogHelper2;
 import app.media.DialogHelper3;
@@ -586,7 +586,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
     if (StringUtils2.isNotBlank(videoPath)) {
       uploadProfileVideo();
     } else {
-      addSubscription(ApiClient2.getInstance().createService(APIService.class).userEdit(UserDtoMapper.toBasicDto())
+      addSubscription(RetrofitApiClient.getInstance().createService(APIService.class).userEdit(UserDtoMapper.toBasicDto())
           .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
             @Override
             public void onNext(Object response) {

@@ -35,7 +35,7 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ClickGuard;
 import app.media.DaoFactory;
 import app.media.ErrorListener;
@@ -156,7 +156,7 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 			// Blank names are not sent. The edit request is fired and not waited for.
 			if (StringUtils2.isNotBlank(nickName)) {
 				user.setNickName(nickName);
-				addSubscription(ApiClient2.getInstance()
+				addSubscription(RetrofitApiClient.getInstance()
 						.create(APIService.class)
 						.userEdit(UserDtoMapper.toBasicDto())
 						.subscribe(new MusCommonSubscriber(this) {

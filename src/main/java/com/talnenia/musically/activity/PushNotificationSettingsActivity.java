@@ -21,7 +21,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DiscoverNavigator;
 
 import rx.Subscription;
@@ -101,7 +101,7 @@ public class PushNotificationSettingsActivity extends BaseTitlebarFragmentActivi
         saveParams = DiscoverNavigator.putNotifySettingsResult();
         // Results are observed on the main thread because the adapter is updated directly in
         // onNext.
-        settingsSubscription = ApiClient2.getInstance().createForHost(APIService.class, loadParams.getBaseUrl()).getNotificationSettings(loadParams.getPath())
+        settingsSubscription = RetrofitApiClient.getInstance().createForHost(APIService.class, loadParams.getBaseUrl()).getNotificationSettings(loadParams.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber(this) {
 
@@ -129,7 +129,7 @@ public class PushNotificationSettingsActivity extends BaseTitlebarFragmentActivi
     protected void onDestroy() {
         // The save is not added to this screen's subscriptions, so the screen's teardown does not
         // cut it off. It runs on every destroy, whether or not the load succeeded.
-        ApiClient2.getInstance().createForHost(APIService.class, saveParams.getBaseUrl())
+        RetrofitApiClient.getInstance().createForHost(APIService.class, saveParams.getBaseUrl())
                 .updateNotificationSettings(saveParams.getPath(), notificationSettings).subscribe(new MusCommonSubscriber() {
             @Override
             public void onNext(Object musResponse) {

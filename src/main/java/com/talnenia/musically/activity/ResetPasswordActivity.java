@@ -16,7 +16,7 @@ import com.talnenia.musically.network.retrofitmodel.MusCommonSubscriber;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ErrorDialogs;
 import app.media.MusDialogs;
 import app.media.Navigator2;
@@ -98,7 +98,7 @@ public class ResetPasswordActivity extends BaseTitlebarFragmentActivity {
 
   private void submitNewPassword(Long friend, String password, String token) {
     mLoadingView.show();
-    addSubscription(ApiClient2.getInstance().createService(APIService.class).resetPassword(friend, password, token).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
+    addSubscription(RetrofitApiClient.getInstance().createService(APIService.class).resetPassword(friend, password, token).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
       @Override
       public void onNext(Object o) {
         MusResponse response = (MusResponse) o;

@@ -18,7 +18,7 @@ import com.talnenia.musically.network.retrofitmodel.MusCommonSubscriber;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
 import app.media.MusDialogs;
 import app.media.StringUtils;
@@ -83,7 +83,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
     public void clickResendEmail() {
         hideKeyboard();
         showLoading();
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .create(APIService.class)
                 .reVerifySecurityEmail()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -198,7 +198,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
     private void verifyEmail(String email) {
         // Only the latest request is kept, so onDestroy can cancel it.
         subscriber = createEmailSubscriber(email);
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .create(APIService.class)
                 .verifySecurityEmail(email, "")
                 .observeOn(AndroidSchedulers.mainThread())
@@ -207,7 +207,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
 
     private void modifyEmail(String email) {
         subscriber = createEmailSubscriber(email);
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .create(APIService.class)
 
                 .modifySecurityEmail(email, "")

@@ -53,7 +53,7 @@ import app.media.MusicalHelper;
 import app.media.Navigator;
 import app.media.Navigator2;
 import app.media.NetworkToastHelper;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ProfileShareHelper;
 import app.media.ShareConfig;
 import app.media.ShareHelper;
@@ -273,7 +273,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
 
   private void updateUserSettings() {
     Subscription subscription =
-        ApiClient2.getInstance().create(APIService.class).userEdit(UserDtoMapper.toBasicDto())
+        RetrofitApiClient.getInstance().create(APIService.class).userEdit(UserDtoMapper.toBasicDto())
             .subscribe(new MusCommonSubscriber(SettingActivity.this) {
               @Override public void onNext(Object result) {
                 handleResponse((MusResponse) result);
@@ -484,7 +484,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
       return;
     }
 
-    Subscription subscription = ApiClient2.getInstance()
+    Subscription subscription = RetrofitApiClient.getInstance()
         .create(APIService.class, navigateResult.getBaseUrl())
         .requestSocialFriendsCountAndHead(navigateResult.getPath(), "weibo", 0)
         .observeOn(AndroidSchedulers.mainThread())

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.ActivityResultRouter;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ContactVerifier;
 import app.media.DialogHelper2;
 import app.media.MusDialogs;
@@ -138,7 +138,7 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
         }
         // The cursor is handed to the subscriber, and getArg() returns it in handleResponse to
         // tell the first page from later ones.
-        addSubscription(ApiClient2.getInstance().create(APIService.class).getContactMusers(cursor, 50).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(cursor) {
+        addSubscription(RetrofitApiClient.getInstance().create(APIService.class).getContactMusers(cursor, 50).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(cursor) {
             public void handleResponse(MusResponse<List<UserBasicBean>> resp) {
                 List<UserBasicBean> result = resp.getResult();
                 mLoadingview.hideLoading();

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppEnvironment2;
 import app.media.CollectionUtils;
 import app.media.DiscoverApi;
@@ -427,7 +427,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
         if (BaseNavigateResult.isInvalid(navigateResult)) {
             subscribeSmsProviderEvent();
         } else {
-            ApiClient2.getInstance().create(APIService.class, navigateResult.getBaseUrl())
+            RetrofitApiClient.getInstance().create(APIService.class, navigateResult.getBaseUrl())
                     .getSmsVerificationProviderHighVersion(navigateResult.getPath())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber<MusResponse<String>>(this) {

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppPrefs;
 import app.media.DiscoverNavigator;
 import app.media.LanguageComparator;
@@ -155,7 +155,7 @@ public class SwitchLanguageActivity extends BaseTitlebarFragmentActivity impleme
         // Sent in Locale.toString form, for example "pt_BR" for Portuguese (Brazil).
         userBasicDTO.getUserSettingDTO().setLanguageCode(newLocale.toString());
 
-        ApiClient2.getInstance().create(APIService.class)
+        RetrofitApiClient.getInstance().create(APIService.class)
                 .userEdit(userBasicDTO)
                 .subscribe(new MusCommonSubscriber() {
                     @Override

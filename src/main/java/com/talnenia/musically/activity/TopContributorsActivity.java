@@ -20,7 +20,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CollectionUtils;
 import app.media.PreLoadScrollListener;
 
@@ -85,7 +85,7 @@ public class TopContributorsActivity extends MusSwipeBackActivity implements Vie
     private void hideLoading(){
         // Set before the request so the scroll listener does not start a second one.
         loading = true;
-        addSubscription(ApiClient2.getInstance().create(APIService.class)
+        addSubscription(RetrofitApiClient.getInstance().create(APIService.class)
                 .getContributorsList(contributorUser.getUserId().longValue(), pageIndex+1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {

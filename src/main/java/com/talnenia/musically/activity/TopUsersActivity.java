@@ -25,7 +25,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CategoryLeaderBoardSubscriber;
 import app.media.CollectionUtils;
 import app.media.ConfigItem2;
@@ -245,7 +245,7 @@ public class TopUsersActivity extends MusSwipeBackActivity {
       subscribeCategoryChange();
       return;
     }
-    ApiClient2.getInstance().create(APIService.class, result.getBaseUrl())
+    RetrofitApiClient.getInstance().create(APIService.class, result.getBaseUrl())
         .getCategories(result.getPath())
         .observeOn(Schedulers.io())
         .subscribe(new CategoryLeaderBoardSubscriber() {

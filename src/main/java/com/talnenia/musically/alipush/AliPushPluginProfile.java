@@ -10,7 +10,7 @@ import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppConfig3;
 import app.media.AppEnvironment2;
 import app.media.DeviceIdUtils2;
@@ -65,7 +65,7 @@ public class AliPushPluginProfile implements MessageService {
         bindDeviceVo.setSource("mu");
         bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppEnvironment2.getContext()) + " "
                 + Build.MANUFACTURER + " " + Build.MODEL);
-        APIService service = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl());
+        APIService service = RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl());
         Observable<MusResponse<Boolean>> bind = AppEnvironment2.getCurrentUserId() == null
                 ? service.unLoginBindDevice(navigateResult.getPath(), bindDeviceVo)
                 : service.bindDevice(navigateResult.getPath(), bindDeviceVo);

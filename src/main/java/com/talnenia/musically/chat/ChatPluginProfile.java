@@ -29,7 +29,7 @@ import com.talnenia.musically.network.retrofitmodel.response.discover.DiscoverCo
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CallChatHelper;
 import app.media.ChatMessageSender;
 import app.media.ChatNavigator;
@@ -209,7 +209,7 @@ public class ChatPluginProfile extends NoopAppBridge {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl()).getMutualFriendList(path)
+        RetrofitApiClient.getInstance().createService(APIService.class, result.getBaseUrl()).getMutualFriendList(path)
                 .subscribe(new SimpleSubscriber<MusResponse<DiscoverPageBean<UserBasicBean>>>() {
                     @Override
                     public void onNext(MusResponse<DiscoverPageBean<UserBasicBean>> response) {

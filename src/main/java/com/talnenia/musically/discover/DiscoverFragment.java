@@ -53,7 +53,7 @@ import app.media.ShowListApi;
 import app.media.DaoFactory;
 import app.media.ConfigItem2;
 import app.media.ClickGuard;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.Navigator2;
 import app.media.EventTracker2;
 
@@ -394,7 +394,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
         if (BaseNavigateResult.isInvalid(navigateResult)) {
             return Observable.just(toTrendingItems((List<MusicalTag>) DaoFactory.getMusicDao().findCachedTopTags(BusinessDataType.TRENDING_TAGS)));
         }
-        return ApiClient2.getInstance().getService(APIService.class, navigateResult.getBaseUrl()).getTrendingTagList(navigateResult.getPath()).flatMap(new Func1<MusResponse<List<TagDTO>>, Observable<List<ShowTagItem>>>() {
+        return RetrofitApiClient.getInstance().getService(APIService.class, navigateResult.getBaseUrl()).getTrendingTagList(navigateResult.getPath()).flatMap(new Func1<MusResponse<List<TagDTO>>, Observable<List<ShowTagItem>>>() {
             @Override
             public Observable<List<ShowTagItem>> call(MusResponse<List<TagDTO>> listMusResponse) {
                 Observable<List<ShowTagItem>> trendingItems;

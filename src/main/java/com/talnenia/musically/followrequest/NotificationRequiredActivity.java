@@ -22,7 +22,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.discover.ActionType;
 import com.talnenia.musically.network.retrofitmodel.response.discover.Entry;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.BackgroundTask;
 import app.media.CollectionUtils;
 import app.media.DiscoverNavigator;
@@ -56,7 +56,7 @@ public class NotificationRequiredActivity extends MusSwipeBackActivity implement
     private Runnable requestTask = new Runnable() {
         @Override
         public void run() {
-            mSubscription = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl()).getFollowRequestList(
+            mSubscription = RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl()).getFollowRequestList(
                     navigateResult.getPath()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new MusCommonSubscriber() {
                         @Override

@@ -24,7 +24,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ClickGuard;
 import app.media.DiscoverNavigator;
 import app.media.EventTracker2;
@@ -221,7 +221,7 @@ public class SearchTagFragment extends BaseFragment implements PullToRefreshBase
             return Observable.just(null);
         }
 
-        APIService api = ApiClient2.getInstance().create(APIService.class, res.getBaseUrl());
+        APIService api = RetrofitApiClient.getInstance().create(APIService.class, res.getBaseUrl());
         return api.findTags(res.getPath(), pageNumber, pageSize, keyword)
                 .flatMap(new Func1<MusResponse<List<TagDTO>>, Observable<? extends MusResponse<ArrayList<MusicalTag>>>>() {
                     @Override

@@ -22,7 +22,7 @@ import java.util.UUID;
 
 import app.media.AppConfig3;
 import app.media.AppEnvironment2;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ClickPosition;
 import app.media.DeviceIdUtils2;
 import app.media.SimpleSubscriber;
@@ -142,7 +142,7 @@ public class RegistrationIntentService extends IntentService {
         bindDeviceVo.setAppVersion(AppConfig3.getName());
         bindDeviceVo.setSource("mu");
         bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppEnvironment2.getContext())+" "+Build.MANUFACTURER + " " + Build.MODEL);
-        APIService service = ApiClient2.getInstance().createService(APIService.class,bindDeviceHost);
+        APIService service = RetrofitApiClient.getInstance().createService(APIService.class,bindDeviceHost);
         service.bindDevice(bindDeviceUrl,bindDeviceVo).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override

@@ -15,7 +15,7 @@ import com.talnenia.musically.subscriber.LoginDummySubscriber;
 
 import java.util.Map;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppEnvironment2;
 import app.media.AppPrefs;
 import app.media.DaoFactory;
@@ -159,7 +159,7 @@ public class InstagramPresenter {
      */
     public void bindAccount(final String username, final String userData) throws JSONException {
 
-        ApiClient2.getInstance().create(APIService.class)
+        RetrofitApiClient.getInstance().create(APIService.class)
                 .bindInstagramAccount(username, userData)
                 .subscribe(new MusCommonSubscriber(context) {
 
@@ -313,7 +313,7 @@ public class InstagramPresenter {
      * Removes the link on the server; on success the cached Instagram name is cleared to "".
      */
     public void unbindAccount() {
-        ApiClient2.getInstance().create(APIService.class)
+        RetrofitApiClient.getInstance().create(APIService.class)
                 .deleteInstagramAccount()
                 .subscribe(new MusCommonSubscriber(context) {
                     @Override

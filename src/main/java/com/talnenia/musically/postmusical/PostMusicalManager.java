@@ -33,7 +33,7 @@ import app.media.EmptyStub;
 import app.media.MusicalAddedEvent;
 import app.media.DaoFactory;
 import app.media.DialogHelper2;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.PlaybackListener;
 import app.media.ExportParams;
 import app.media.MusicalPersister;
@@ -617,7 +617,7 @@ public class PostMusicalManager {
             BaseNavigateResult navigateResult = DiscoverNavigator.getBindTagResult();
 
             if (!com.talnenia.musically.network.navigate.BaseNavigateResult.isInvalid(navigateResult)) {
-                ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+                RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                         .bindTagToMusical(navigateResult.getPath(), musicalId, categoryId, "")
                         .subscribe(new SimpleSubscriber() {
                             @Override

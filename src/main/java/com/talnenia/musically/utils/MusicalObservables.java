@@ -10,7 +10,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import net.torberen.mus.dto.MusicalCreationDTO;
 import net.torberen.mus.dto.ResponseDTO;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DiscoverNavigator;
 import app.media.MusicalRepository2;
 
@@ -58,7 +58,7 @@ public class MusicalObservables {
         }
         String remixFrom = musical.getRemixFrom() == null ? "" : String.valueOf(musical.getRemixFrom());
         String isCutTrack = track.getTrackChanged() == null ? "false" : String.valueOf(track.getTrackChanged());
-        return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+        return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                 .createMusical(navig.getPath(), remixFrom, isCutTrack, dto)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<MusResponse<MusicalCreationDTO>, ResponseDTO<Musical>>() {

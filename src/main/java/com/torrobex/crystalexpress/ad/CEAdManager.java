@@ -21,7 +21,7 @@ import java.util.Random;
 import app.media.AdError;
 import app.media.AdItem;
 import app.media.AdViewCache;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.NativeAdListener;
 import app.media.PendingAd;
 import app.media.PendingAdQueue;
@@ -763,7 +763,7 @@ public class CEAdManager implements ViewPager.OnPageChangeListener, AdViewCache.
      * in advShowTab. For example, tab 2 with mask 6 passes. Failure leaves isServing false.
      */
     private void fetchAdConfig() {
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .createService(APIService.class)
                 .getAdConfig()
                 .subscribe(new SimpleSubscriber() {

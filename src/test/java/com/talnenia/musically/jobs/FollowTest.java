@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
 import app.media.Navigator2;
 import app.media.NavigatorCache;
@@ -269,7 +269,7 @@ public class FollowTest {
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
         DaoFactory.getResourceDao().getCurrentUser().setSecret(true);
         final Object[] saved = new Object[1];
-        ApiClient2.getInstance().create(APIService.class).userEdit(UserDtoMapper.toBasicDto())
+        RetrofitApiClient.getInstance().create(APIService.class).userEdit(UserDtoMapper.toBasicDto())
                 .subscribe(r -> saved[0] = r, e -> saved[0] = e);
         AppTestSupport.idleUntil(() -> saved[0] != null);
         return id;

@@ -45,7 +45,7 @@ import app.media.ViewStateListener;
 import app.media.DaoFactory;
 import app.media.NetworkToastHelper;
 import app.media.ClickGuard;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.Navigator2;
 import app.media.FacebookHelper;
 import app.media.MusicalHelper;
@@ -284,7 +284,7 @@ public class FindFriendsHeadView extends LinearLayout {
     // 加载手机联系人数量
     private void loadContactsCount() {
         // The label changes only for a successful positive count. Errors are just printed.
-        ApiClient2.getInstance().createService(APIService.class)
+        RetrofitApiClient.getInstance().createService(APIService.class)
                 .getContactMuersCount()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ContactMuersCountBean>() {
@@ -309,7 +309,7 @@ public class FindFriendsHeadView extends LinearLayout {
         // made and the button keeps its Weibo text.
         BaseNavigateResult result = DiscoverNavigator.getSocialFriendsCountResult();
         if (!BaseNavigateResult.isInvalid(result)){
-            ApiClient2.getInstance().createService(APIService.class,result.getBaseUrl())
+            RetrofitApiClient.getInstance().createService(APIService.class,result.getBaseUrl())
                     .requestSocialFriendsCountAndHead(result.getPath(), "weibo", 0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber<MusResponse<UserPreviewVo>>() {

@@ -43,7 +43,7 @@ import app.media.ContactVerifier;
 import app.media.ViewStateListener;
 import app.media.DaoFactory;
 import app.media.NetworkToastHelper;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.Navigator2;
 import app.media.FacebookHelper;
 import app.media.MusicalHelper;
@@ -314,7 +314,7 @@ public class SuggestHeadView extends LinearLayout {
         // the singular or plural string, as the Facebook count does.
         BaseNavigateResult position = DiscoverNavigator.getSocialFriendsCountResult();
         if (!BaseNavigateResult.isInvalid(position)) {
-            ApiClient2.getInstance().createService(APIService.class, position.getBaseUrl())
+            RetrofitApiClient.getInstance().createService(APIService.class, position.getBaseUrl())
                     .requestSocialFriendsCountAndHead(position.getPath(), "weibo", 0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber<MusResponse<UserPreviewVo>>() {
@@ -342,7 +342,7 @@ public class SuggestHeadView extends LinearLayout {
 
     // 加载手机联系人匹配数量
     private void loadContactsCount() {
-        ApiClient2.getInstance().createService(APIService.class)
+        RetrofitApiClient.getInstance().createService(APIService.class)
                 .getContactMuersCount()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ContactMuersCountBean>() {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppEventBus;
 import app.media.KeypadAdapter;
 import app.media.MusDialogs;
@@ -284,7 +284,7 @@ public class DigitsVerifyActivity extends BaseDigitsVerifyActivity implements Vi
         if (!BaseNavigateResult.isInvalid(sendCodeResult)) {
             // Country code and number are joined with no separator.
             String phoneNumWithCode = countryCode + phoneNumber;
-            ApiClient2.getInstance().create(APIService.class, sendCodeResult.getBaseUrl())
+            RetrofitApiClient.getInstance().create(APIService.class, sendCodeResult.getBaseUrl())
                     .sendSmsVerificationCode(sendCodeResult.getPath(), phoneNumWithCode, "")
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(this){
@@ -321,7 +321,7 @@ public class DigitsVerifyActivity extends BaseDigitsVerifyActivity implements Vi
             // On success the loading view stays up until verifyCallback hides it.
             loadingView.show();
             final String phoneNumWithCode = countryCode + phoneNumber;
-            ApiClient2.getInstance().create(APIService.class, verifyCodeResult.getBaseUrl())
+            RetrofitApiClient.getInstance().create(APIService.class, verifyCodeResult.getBaseUrl())
                     .verifySmsCode(verifyCodeResult.getPath(), phoneNumWithCode, enteredCode, "")
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(this){

@@ -32,7 +32,7 @@ import java.io.InputStream;
 
 import app.media.FileUtils2;
 import app.media.PlaybackEvent;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppEventBus;
 import app.media.BitmapDecoder;
 import app.media.KeyboardVisibilityListener2;
@@ -276,7 +276,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
         String toPhoneNumber = releaseArea + phoneNumber;
         // Host and path come from the navigate result passed in by the caller, not from fixed
         // values.
-        APIService apiService = ApiClient2.getInstance().createService(APIService.class,
+        APIService apiService = RetrofitApiClient.getInstance().createService(APIService.class,
                 sendCodeResult.getBaseUrl());
         apiService.sendSmsVerificationCode(sendCodeResult.getPath(), toPhoneNumber, "")
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {

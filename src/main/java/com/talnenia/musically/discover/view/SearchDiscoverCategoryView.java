@@ -28,7 +28,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CategorySubscriber;
 import app.media.ClickGuard;
 import app.media.DaoFactory;
@@ -200,7 +200,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
         if (categoryRequest != null) {
             categoryRequest.unsubscribe();
         }
-        categoryRequest = ApiClient2.getInstance().createServiceWithBaseUrl(APIService.class, navigateResult.getBaseUrl()).getCategories(navigateResult.getPath())
+        categoryRequest = RetrofitApiClient.getInstance().createServiceWithBaseUrl(APIService.class, navigateResult.getBaseUrl()).getCategories(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CategorySubscriber() {
                     @Override

@@ -42,7 +42,7 @@ import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 import com.google.gson.reflect.TypeToken;
 import app.media.UserDiscoverRepository;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.NumberConverter;
 
 import net.torberen.mus.dto.MusLeaderBoardDTO;
@@ -131,7 +131,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
      * before the network answers. lastRefreshDate moves only on such a response.
      */
     private void loadLeaderboard() {
-        ApiClient2.getInstance().createService(APIService.class).getLeaderBoardInformation()
+        RetrofitApiClient.getInstance().createService(APIService.class).getLeaderBoardInformation()
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {

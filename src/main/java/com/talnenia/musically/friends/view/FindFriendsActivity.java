@@ -34,7 +34,7 @@ import java.util.List;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.PreLoadScrollListener;
 import app.media.ProfileShareHelper;
 import app.media.SimpleSubscriber;
@@ -183,7 +183,7 @@ public class FindFriendsActivity extends MusSwipeBackActivity{
             return;
         }
         suggestSubscription =
-            ApiClient2
+            RetrofitApiClient
                 .getInstance()
                 .createService(APIService.class, navigateResult.getBaseUrl())
                 .findPeopleYouMayKnow(navigateResult.getPath(),"f,w")

@@ -30,7 +30,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadi
 import java.util.ArrayList;
 
 import app.media.AppEnvironment2;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
 import app.media.MusListParams;
@@ -235,7 +235,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
         }
 
         // The base URL comes from the navigate result, not from the client's default.
-        APIService apiService = ApiClient2.getInstance().create(APIService.class, navigateResult.getBaseUrl());
+        APIService apiService = RetrofitApiClient.getInstance().create(APIService.class, navigateResult.getBaseUrl());
 
         addSubscription(apiService.getRecommendFriends(navigateResult.getPath(),1, recommendPageSize)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -21,7 +21,7 @@ import com.talnenia.musically.network.retrofitmodel.response.custom.FindFriendsI
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserVo;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
 import app.media.EventBus;
 import app.media.FollowManager;
@@ -189,7 +189,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
         if (this.user == null) {
             return;
         }
-        ApiClient2.getInstance().create(APIService.class)
+        RetrofitApiClient.getInstance().create(APIService.class)
                 .ignore(String.valueOf(user.getUserId()), 1, "find_user")
                 .subscribe(new MusCommonSubscriber(getContext()) {
                     @Override

@@ -13,7 +13,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.MusicalVO;
 
 import java.util.ArrayList;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.MusicalConverter;
@@ -35,7 +35,7 @@ public class MusicalApi {
         if (BaseNavigateResult.isInvalid(navigateResult)) {
             return Observable.error(new IllegalStateException("no find_friends_x navigation"));
         }
-        return ApiClient2.getInstance().create(APIService.class, navigateResult.getBaseUrl())
+        return RetrofitApiClient.getInstance().create(APIService.class, navigateResult.getBaseUrl())
                 .getRecommendFriends2(navigateResult.getPath(), 1, pageSize);
     }
 
@@ -46,7 +46,7 @@ public class MusicalApi {
      */
     public static Observable<MusicalPageData> getExploreFeeds(String cursor) {
         BaseNavigateResult navigateResult = DiscoverNavigator.getExploreDiscoveryResult();
-        return ApiClient2.getInstance().create(APIService.class, navigateResult.getBaseUrl())
+        return RetrofitApiClient.getInstance().create(APIService.class, navigateResult.getBaseUrl())
                 .getSimilarMusicalList(cursor)
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPageData>>() {
                     @Override

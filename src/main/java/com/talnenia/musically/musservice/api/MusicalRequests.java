@@ -25,7 +25,7 @@ import net.torberen.mus.dto.MusicalCreationDTO;
 import net.torberen.mus.dto.PageDTO;
 import net.torberen.mus.dto.ResponseDTO;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DiscoverNavigator;
 import app.media.MusicalConverter;
 import app.media.MusicalRepository2;
@@ -139,7 +139,7 @@ public class MusicalRequests {
             errorCallback.onRequestError(new IllegalStateException("no follow unread count navigation"));
             return;
         }
-        ApiClient2.getInstance().create(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().create(APIService.class, navigateResult.getBaseUrl())
                 .getUnreadFeaturedMusicalCount(navigateResult.getPath(), anchor)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<Integer>>() {
@@ -244,7 +244,7 @@ public class MusicalRequests {
         }
         String remixFrom = musical.getRemixFrom() == null ? "" : String.valueOf(musical.getRemixFrom());
         String isCutTrack = track.getTrackChanged() == null ? "false" : String.valueOf(track.getTrackChanged());
-        ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                 .createMusical(navig.getPath(), remixFrom, isCutTrack, dto)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<MusResponse<MusicalCreationDTO>, MusResponse<Musical>>() {

@@ -12,7 +12,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.TrackVo;
 import net.torberen.mus.dto.PageDTO;
 import net.torberen.mus.dto.ResponseDTO;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.SimpleSubscriber;
@@ -31,7 +31,7 @@ public class TrackApi {
     public static void findTrack(String foreignId, String source, final ResultCallback<ResponseDTO<Track>> resultCallback,
                                  final ErrorCallback errorCallback) {
         BaseNavigateResult navigateResult = DiscoverNavigator.getTrackBySourceResult();
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getSingleTrack(navigateResult.getPath(), foreignId, source)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<TrackVo>>() {

@@ -18,7 +18,7 @@ import net.torberen.mus.dto.PageDTO;
 import net.torberen.mus.dto.ResponseDTO;
 import net.torberen.mus.dto.UserBasicDTO;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
@@ -136,7 +136,7 @@ public class UserApi {
         bindDeviceVo.setDeviceType("Android");
         bindDeviceVo.setActived(1);
         bindDeviceVo.setSource("mu");
-        ApiClient2.getInstance().createService(APIService.class, navigator.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigator.getBaseUrl())
                 .bindDevice(navigator.getPath(), bindDeviceVo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<Boolean>>() {

@@ -8,7 +8,7 @@ import com.talnenia.musically.network.retrofitmodel.response.TopBoardGiftsBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CollectionUtils;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
@@ -28,7 +28,7 @@ public class TopContributorsLoader {
     }
 
     public void loadTopContributors(Long userId) {
-        ApiClient2.getInstance().createService(APIService.class).getTopContributors(userId)
+        RetrofitApiClient.getInstance().createService(APIService.class).getTopContributors(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<List<TopBoardGiftsBean>>>() {
                     @Override

@@ -27,7 +27,7 @@ import com.talnenia.musically.video.adapter.DisplayViewersAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
@@ -113,7 +113,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
      * Also the pull-to-refresh reload. Each success replaces the whole list through setItems.
      */
     private void loadViewers() {
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getViewerList(navigateResult.getPath(), musical.getMusicalId())
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<UserVo>>, Observable<List<User>>>() {

@@ -15,7 +15,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.UserVo;
 
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DiscoverNavigator;
 import app.media.SimpleSubscriber;
 import app.media.UserMapper;
@@ -48,7 +48,7 @@ public class FollowingSync {
     }
 
     private void syncPage(final String baseUrl, String path) {
-        ApiClient2.getInstance().create(APIService.class, baseUrl)
+        RetrofitApiClient.getInstance().create(APIService.class, baseUrl)
                 .getCurrentUserFollowingList(path)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SimpleSubscriber<MusResponse<DiscoverPageBean<UserVo>>>() {

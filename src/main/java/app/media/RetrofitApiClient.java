@@ -6,18 +6,18 @@ import com.talnenia.musically.network.retrofitmodel.ServiceManager;
  * The app's API client under the names its callers use. Every service comes from
  * ServiceManager, cached per interface and base URL; with no URL the configured API URL is used.
  */
-public class ApiClient2 {
+public class RetrofitApiClient {
 
-    private static final ApiClient2 instance = new ApiClient2();
+    private static final RetrofitApiClient instance = new RetrofitApiClient();
 
-    private ApiClient2() {
+    private RetrofitApiClient() {
     }
 
-    public static ApiClient2 getInstance() {
+    public static RetrofitApiClient getInstance() {
         return instance;
     }
 
-    public static ApiClient2 getClient() {
+    public static RetrofitApiClient getClient() {
         return instance;
     }
 
