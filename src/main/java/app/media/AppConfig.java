@@ -4,7 +4,7 @@ package app.media;
  * The live module's app config: AppConfig2's environment and network provider, with the API
  * secret and version code that AppConfig3 holds.
  */
-public class AppConfig extends AppConfig2 {
+public class AppConfig extends EnvironmentConfig {
 
     public static String getSecret() {
         return AppConfig3.getSecret();

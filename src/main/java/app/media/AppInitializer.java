@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public class AppInitializer {
     /**
-     * The live long connection's address, which Messenger reads as AppConfig2.getAppName();
+     * The live long connection's address, which Messenger reads as EnvironmentConfig.getAppName();
      * -Dmusically.messenger.url=ws://127.0.0.1:PORT/ points it at a server on this machine.
      */
     private static final String MESSENGER_URL =
@@ -51,8 +51,8 @@ public class AppInitializer {
                 return application.getApplicationInfo().processName;
             }
         });
-        // Then AppConfig2: the network helpers read its context.
-        AppConfig2.init(new AppEnvironment(application, "", AppConfig3.isDebug(),
+        // Then EnvironmentConfig: the network helpers read its context.
+        EnvironmentConfig.init(new AppEnvironment(application, "", AppConfig3.isDebug(),
                         System.getProperty("http.agent"), AppConfig3.getName(),
                         String.valueOf(AppConfig3.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE,
                         "", Locale.getDefault().toString(), AppConfig3.getPackageName(),
@@ -87,7 +87,7 @@ public class AppInitializer {
         ServiceRegistry.getMusicService().init(application);
         ModuleRegistry.getInstance().initDirectly(application);
         // The live module's own start (its config, gift and coin-drop data, statistics, monitors),
-        // with the values AppConfig2 got above in AppEnvironment's order; nothing else calls it.
+        // with the values EnvironmentConfig got above in AppEnvironment's order; nothing else calls it.
         ServiceRegistry.getLivelyService().initLively(application, AppConfig3.isDebug(), AppConfig3.getName(),
                 String.valueOf(AppConfig3.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE, "",
                 Locale.getDefault().toString(), AppConfig3.getPackageName(), AppConfig3.getVersionCode());

@@ -50,7 +50,7 @@ public abstract class BaseRequest<T> implements okhttp3.Callback {
     public String getUrl() { return this.url; }
 
     protected Map<String, String> getHeaders() {
-        return ((AppConfig2.NetworkHelper) null).getCustomParams();
+        return ((EnvironmentConfig.NetworkHelper) null).getCustomParams();
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class BaseRequest<T> implements okhttp3.Callback {
     public void executeSync() {
         // The main-thread check applies only in debug builds; otherwise the call blocks whichever
         // thread runs it.
-        if (AppConfig2.isDebug() && NetworkUtils.isMainThread()) {
+        if (EnvironmentConfig.isDebug() && NetworkUtils.isMainThread()) {
             throw new IllegalThreadStateException("network request is forbidden in main thread!");
         }
 

@@ -205,7 +205,7 @@ public class ChannelViewHolder extends BaseViewHolder<ChannelDTO> implements Vie
     }
 
     public void initLoadingAnimation() {
-        this.loadingAnimation = AnimationUtils.loadAnimation(AppConfig2
+        this.loadingAnimation = AnimationUtils.loadAnimation(EnvironmentConfig
                 .getContext(), R.anim.live_rotate_circle);
         this.loadingAnimation.setInterpolator(new LinearInterpolator());
     }

@@ -158,7 +158,7 @@ public class ChatSessionManager {
     // Messenger is initialized before topics are subscribed. The topic comes from config, which
     // must be set.
     Messenger.getInstance().initialize(String.valueOf(loginUserId),
-        AppConfig2.getDeviceId(), AppEnvironment2.getSliderCookie());
+        EnvironmentConfig.getDeviceId(), AppEnvironment2.getSliderCookie());
     Messenger.getInstance().subscribeTopics(new String[]{config.getDirectTopic()}, new String[]{});
     // The first call creates the command sync singleton, fixing its tracker category from the
     // config as it is at this moment.

@@ -9,6 +9,6 @@ public class ConnectedNotice extends SystemMessage {
     private String text;
     public ConnectedNotice() {
         super(5);
-        text = AppConfig2.getResources().getString(R.string.live_you_are_connected);
+        text = EnvironmentConfig.getResources().getString(R.string.live_you_are_connected);
     }
 }

@@ -205,8 +205,8 @@ public class GiftManager {
             return;
         }
 
-        File tmp = FileUtils2.getDirectory(AppConfig2.getContext(), "tmp");
-        final File giftDir = FileUtils2.getDirectory(AppConfig2.getContext(), "gift");
+        File tmp = FileUtils2.getDirectory(EnvironmentConfig.getContext(), "tmp");
+        final File giftDir = FileUtils2.getDirectory(EnvironmentConfig.getContext(), "gift");
         if (tmp == null || giftDir == null) {
             return;
         }

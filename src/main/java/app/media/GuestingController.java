@@ -166,7 +166,7 @@ public class GuestingController {
 
                 // The event applies here only if it names this user as guest and either has no
                 // client id or carries this device's id.
-                if ((StringUtils2.isBlank(event.getInfo().getClientId()) || AppConfig2.getDeviceId().equals(event.getInfo().getClientId())) &&
+                if ((StringUtils2.isBlank(event.getInfo().getClientId()) || EnvironmentConfig.getDeviceId().equals(event.getInfo().getClientId())) &&
                         UserManager2.getCurrentUserId() == event.getInfo().getGuestUserId()) {
                     // guesting started
                     if (event.getInfo().getType() == 50) {

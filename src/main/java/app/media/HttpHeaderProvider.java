@@ -32,24 +32,24 @@ public class HttpHeaderProvider extends NetworkConfig{
 
         headers.put("X-Requested-With","XMLHttpRequest");
         headers.put("network",NetworkConfig.getNetworkName());
-        headers.put("version",AppConfig2.getAppKey());
+        headers.put("version",EnvironmentConfig.getAppKey());
         headers.put("os","android "+DeviceUtils.getOsVersion());
         headers.put("language",language);
         headers.put("country",AppEnvironment2.getProviderString());
 
-        AppConfig2.TimeZoneInfo timeZoneInfo=null;
+        EnvironmentConfig.TimeZoneInfo timeZoneInfo=null;
         if(timeZoneInfo!=null){
             headers.put("timezone",timeZoneInfo.getTimeZoneString());
         }
 
         headers.put("mobile",mobile);
-        headers.put("cpu",AppConfig2.getCpuAbi());
+        headers.put("cpu",EnvironmentConfig.getCpuAbi());
         headers.put("build",SecurityGuardUtils.getInstance().getAppSecret());
         headers.put("User-Agent",getUserAgent());
         // Asks the server to close the connection after each response.
         headers.put("Connection","close");
 
-        AppConfig2.NetworkHelper networkHelp=null;
+        EnvironmentConfig.NetworkHelper networkHelp=null;
         if(networkHelp!=null){
             networkHelp.fillParams(headers);
         }

@@ -100,7 +100,7 @@ public class LivePlayerPresenter extends LivePresenter {
                     this.view.showToast(R.string.live_broadcast_paused);
                     // The chat notice is skipped while the screen is off.
                     if(!ScreenUtils.isScreenOff()) {
-                        String replyJson = AppConfig2.getResources().getString(R.string.live_anchor_leaved);
+                        String replyJson = EnvironmentConfig.getResources().getString(R.string.live_anchor_leaved);
                         this.messageSink.onMessage(new SystemNotice(replyJson));
                     }
 
@@ -129,7 +129,7 @@ public class LivePlayerPresenter extends LivePresenter {
         if(this.state != LiveState.CLOSED) {
             this.state = LiveState.ERROR;
             // Retries only with a network available; resumePlay runs 100 ms later.
-            if(((AppConfig2.NetworkHelper) null).isNetworkConnected()) {
+            if(((EnvironmentConfig.NetworkHelper) null).isNetworkConnected()) {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -267,7 +267,7 @@ public class LivePlayerPresenter extends LivePresenter {
         this.anchorPaused = true;
         this.view.showToast(R.string.live_broadcast_paused);
         if(!ScreenUtils.isScreenOff()) {
-            String replyJson = AppConfig2.getResources().getString(R.string.live_anchor_leaved);
+            String replyJson = EnvironmentConfig.getResources().getString(R.string.live_anchor_leaved);
             this.messageSink.onMessage(new SystemNotice(replyJson));
         }
 
@@ -279,7 +279,7 @@ public class LivePlayerPresenter extends LivePresenter {
     public void onEventLiveResumed(LiveResumedEvent event) {
         this.anchorPaused = false;
         if(!ScreenUtils.isScreenOff()) {
-            String replyJson = AppConfig2.getResources().getString(R.string.live_anchor_is_back);
+            String replyJson = EnvironmentConfig.getResources().getString(R.string.live_anchor_is_back);
             this.messageSink.onMessage(new SystemNotice(replyJson));
         }
 

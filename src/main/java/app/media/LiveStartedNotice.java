@@ -9,6 +9,6 @@ public class LiveStartedNotice extends SystemMessage {
     private String text;
     public LiveStartedNotice() {
         super(6);
-        text = AppConfig2.getResources().getString(R.string.you_are_live);
+        text = EnvironmentConfig.getResources().getString(R.string.you_are_live);
     }
 }

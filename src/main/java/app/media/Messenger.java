@@ -30,7 +30,7 @@ public class Messenger implements MessengerClient.MessengerListener {
      */
     private Set<String> directTopics = new CopyOnWriteArraySet<>();
     private Set<String> topics = new CopyOnWriteArraySet<>();
-    private String url = AppConfig2.getAppName() + "?app=alvp";
+    private String url = EnvironmentConfig.getAppName() + "?app=alvp";
     /**
      * Volatile because client callbacks write it and the reconnect thread reads it.
      */
@@ -187,7 +187,7 @@ public class Messenger implements MessengerClient.MessengerListener {
             return;
         }
         if (state == MessengerState.CONNECTED || state == MessengerState.CONNECTING
-                || !((AppConfig2.NetworkHelper) null).isNetworkConnected()) {
+                || !((EnvironmentConfig.NetworkHelper) null).isNetworkConnected()) {
             return;
         }
         // Order matters: close the old client, create a new one, re-register the current topics,

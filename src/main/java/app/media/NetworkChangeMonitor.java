@@ -51,7 +51,7 @@ public class NetworkChangeMonitor {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                final boolean networkConnected = AppConfig2.NetworkHelper.isNetworkConnected();
+                final boolean networkConnected = EnvironmentConfig.NetworkHelper.isNetworkConnected();
                 int state = NetworkStateEvent.NETWORK_CONNECTED;
                 if (!networkConnected) {
                     state = NetworkStateEvent.NETWORK_DISCONNECTED;

@@ -339,7 +339,7 @@ public class PaymentManager {
                                     listener.onError(VERIFY_RESULT, orderIdDTOResponseDTO.getErrorTitle(), orderIdDTOResponseDTO.getErrorMsg());
                                 } else {
                                     if (StringUtils2.isBlank(orderIdDTOResponseDTO.getErrorMsg())) {
-                                        listener.onError(CREATE_ORDER_RESULT, orderIdDTOResponseDTO.getErrorTitle(), AppConfig2.getResources().getString(R.string.buy_fail));
+                                        listener.onError(CREATE_ORDER_RESULT, orderIdDTOResponseDTO.getErrorTitle(), EnvironmentConfig.getResources().getString(R.string.buy_fail));
                                     } else {
                                         listener.onError(CREATE_ORDER_RESULT, orderIdDTOResponseDTO.getErrorTitle(), orderIdDTOResponseDTO.getErrorMsg());
                                     }
@@ -365,7 +365,7 @@ public class PaymentManager {
                     if (throwable instanceof LockedException) {
                         listener.onError(CREATE_ORDER_LOCKED, throwable.getMessage(), "");
                     } else {
-                        listener.onError(CREATE_ORDER_RESULT, "", AppConfig2.getResources().getString(R.string.buy_fail));
+                        listener.onError(CREATE_ORDER_RESULT, "", EnvironmentConfig.getResources().getString(R.string.buy_fail));
                     }
                 }
             }

@@ -85,7 +85,7 @@ public class PhoneVerifyPresenter {
                 // gated on isActive.
                 GiftEvents.reportVerifyDigitsResult(requestTag, false, throwable.getMessage());
                 if (view.isActive()) {
-                    view.showError(new ApiError(AppConfig2.getResources().getString(R.string.error_occurred), "", throwable.getMessage()));
+                    view.showError(new ApiError(EnvironmentConfig.getResources().getString(R.string.error_occurred), "", throwable.getMessage()));
                 }
             }
         });

@@ -24,9 +24,9 @@ public class RelativeTimeFormatter {
         // Anything up to one hour (3,600,000 ms), including future times, reads as just now.
         // Otherwise whole hours are truncated, so 2h59m shows 2.
         if (ago <= 60 * 60 * 1000) {
-            timeAgo = AppConfig2.getResources().getString(R.string.live_just_now);
+            timeAgo = EnvironmentConfig.getResources().getString(R.string.live_just_now);
         } else {
-            timeAgo = AppConfig2.getResources().getString(R.string.live_few_hours,
+            timeAgo = EnvironmentConfig.getResources().getString(R.string.live_few_hours,
                     (ago / (60 * 60 * 1000)));
         }
         return timeAgo;

@@ -30,8 +30,8 @@ public class RewardedAdsHelper implements aga {
      * Uses the application context so the singleton holds no Activity.
      */
     private RewardedAdsHelper(Context context) {
-        yw.a(context.getApplicationContext(), AppConfig2.getAppChannel());
-        yw.b(context.getApplicationContext(), AppConfig2.getPushToken());
+        yw.a(context.getApplicationContext(), EnvironmentConfig.getAppChannel());
+        yw.b(context.getApplicationContext(), EnvironmentConfig.getPushToken());
         ad = yw.a(context.getApplicationContext());
         ad.a(this);
     }
@@ -73,7 +73,7 @@ public class RewardedAdsHelper implements aga {
             Bundle bundle = new Bundle();
             bundle.putBoolean("_noRefresh", true);
             yt request = new yt.a().a(AdMobAdapter.class, bundle).a();
-            ad.a(AppConfig2.getPushToken(), request);
+            ad.a(EnvironmentConfig.getPushToken(), request);
         }
     }
 

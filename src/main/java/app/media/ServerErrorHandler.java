@@ -6,7 +6,7 @@ import com.talnenia.musically.musuikit.NetworkToast;
 
 public class ServerErrorHandler {
     public static void showServerError(final Context context, final ApiError apiError) {
-        if (!AppConfig2.NetworkHelper.isNetworkConnected()) {
+        if (!EnvironmentConfig.NetworkHelper.isNetworkConnected()) {
             NetworkToast.showOfflineWarning(context);
         } else {
             if (!StringUtils2.isBlank(apiError.getMessage())) {

@@ -11,8 +11,8 @@ public class SharedPrefs {
     private PrefsAccessor accessor;
 
     public SharedPrefs(String name) {
-        // Uses the context from AppConfig2, which must be set before the first instance is built.
-        preferences = AppConfig2.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        // Uses the context from EnvironmentConfig, which must be set before the first instance is built.
+        preferences = EnvironmentConfig.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
         accessor = new PrefsAccessor();
     }
 

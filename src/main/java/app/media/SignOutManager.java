@@ -29,7 +29,7 @@ public class SignOutManager {
         if (loadingView != null) {
             loadingView.show();
         }
-        UserDiscoverRepository.logoutOnServer(AppConfig2.getPushToken())
+        UserDiscoverRepository.logoutOnServer(EnvironmentConfig.getPushToken())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override

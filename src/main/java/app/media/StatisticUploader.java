@@ -21,7 +21,7 @@ public class StatisticUploader {
         UploadResult result = new UploadResult();
         try {
             Map<String, String> customParams = new HashMap<>();
-            customParams.putAll(AppConfig2.NetworkHelper.getCustomParams());
+            customParams.putAll(EnvironmentConfig.NetworkHelper.getCustomParams());
 
             Request.Builder builder = new Request.Builder();
             if (customParams != null) {
@@ -70,7 +70,7 @@ public class StatisticUploader {
         UploadResult result = new UploadResult();
         try {
             Map<String, String> customParams = new HashMap<>();
-            customParams.putAll(AppConfig2.NetworkHelper.getCustomParams());
+            customParams.putAll(EnvironmentConfig.NetworkHelper.getCustomParams());
 
             Request.Builder builder = new Request.Builder();
             if (customParams != null) {

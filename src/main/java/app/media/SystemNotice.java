@@ -12,7 +12,7 @@ public class SystemNotice extends SystemMessage {
     public SystemNotice(String text) {
         super(4);
         this.text = text;
-        this.sender = AppConfig2.getResources().getString(R.string.live_system);
+        this.sender = EnvironmentConfig.getResources().getString(R.string.live_system);
     }
 
     public String getText() {

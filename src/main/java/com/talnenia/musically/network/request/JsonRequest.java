@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.media.AppConfig2;
+import app.media.EnvironmentConfig;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -159,7 +159,7 @@ public class JsonRequest<E> extends BaseRequest<E> {
         if (headers == null || headers.equals(Collections.emptyMap())) {
             headers = new HashMap<>();
         }
-        headers.putAll(AppConfig2.NetworkHelper.getCustomParams());
+        headers.putAll(EnvironmentConfig.NetworkHelper.getCustomParams());
         return headers;
     }
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.media.AppConfig2;
+import app.media.EnvironmentConfig;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -42,7 +42,7 @@ public class MultipartRequest<T> extends BaseRequest<T> {
         if (headers == null || headers.equals(Collections.emptyMap())) {
             headers = new HashMap<>();
         }
-        headers.putAll(AppConfig2.NetworkHelper.getCustomParams());
+        headers.putAll(EnvironmentConfig.NetworkHelper.getCustomParams());
         return headers;
     }
 

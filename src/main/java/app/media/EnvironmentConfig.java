@@ -18,7 +18,7 @@ import java.util.UUID;
  * Static holder for app-wide settings. init must run before any getter, because they all read
  * config and would throw NullPointerException while it is null.
  */
-public class AppConfig2 {
+public class EnvironmentConfig {
     public static String appChannel;
     private static AppEnvironment config = null;
     private static NetworkConfig provider = null;
@@ -32,8 +32,8 @@ public class AppConfig2 {
     public static void init(AppEnvironment environment, NetworkConfig provider) {
         // Both fields are set first because ScreenUtils.init reads config.application and
         // updateSettings reads provider.
-        AppConfig2.config = environment;
-        AppConfig2.provider = provider;
+        EnvironmentConfig.config = environment;
+        EnvironmentConfig.provider = provider;
 
         ScreenUtils.init(config.application);
         // Each init starts a new session id.
