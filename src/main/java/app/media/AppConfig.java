@@ -2,15 +2,15 @@ package app.media;
 
 /**
  * The live module's app config: AppConfig2's environment and network provider, with the API
- * secret and version code that AppConfig3 holds.
+ * secret and version code that AppHostConfig holds.
  */
 public class AppConfig extends EnvironmentConfig {
 
     public static String getSecret() {
-        return AppConfig3.getSecret();
+        return AppHostConfig.getSecret();
     }
 
     public static int getVersionCode() {
-        return AppConfig3.getVersionCode();
+        return AppHostConfig.getVersionCode();
     }
 }

@@ -52,20 +52,20 @@ public class AppInitializer {
             }
         });
         // Then EnvironmentConfig: the network helpers read its context.
-        EnvironmentConfig.init(new AppEnvironment(application, "", AppConfig3.isDebug(),
-                        System.getProperty("http.agent"), AppConfig3.getName(),
-                        String.valueOf(AppConfig3.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE,
-                        "", Locale.getDefault().toString(), AppConfig3.getPackageName(),
-                        Locale.getDefault().getCountry(), AppConfig3.getVersionCode()),
+        EnvironmentConfig.init(new AppEnvironment(application, "", AppHostConfig.isDebug(),
+                        System.getProperty("http.agent"), AppHostConfig.getName(),
+                        String.valueOf(AppHostConfig.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE,
+                        "", Locale.getDefault().toString(), AppHostConfig.getPackageName(),
+                        Locale.getDefault().getCountry(), AppHostConfig.getVersionCode()),
                 new HttpHeaderProvider());
         DatabaseHelper.setApplication(application);
-        // The app's own hosts follow those MusicallyApplication gave AppConfig3; the rest stay as they are.
+        // The app's own hosts follow those MusicallyApplication gave AppHostConfig; the rest stay as they are.
         com.talnenia.musically.common.config.AppConfig.configure(
-                com.talnenia.musically.common.config.AppConfig.getDevServerUrl(), AppConfig3.getBaseUrl(),
-                AppConfig3.getDirectChannel(), com.talnenia.musically.common.config.AppConfig.getDeviceTestUrl(),
-                com.talnenia.musically.common.config.AppConfig.getCollectUrl(), AppConfig3.getLanguage(),
-                com.talnenia.musically.common.config.AppConfig.getAppChannel(), AppConfig3.getVersionCode(),
-                AppConfig3.getServerUrl(), null, com.talnenia.musically.common.config.AppConfig.enabled);
+                com.talnenia.musically.common.config.AppConfig.getDevServerUrl(), AppHostConfig.getBaseUrl(),
+                AppHostConfig.getDirectChannel(), com.talnenia.musically.common.config.AppConfig.getDeviceTestUrl(),
+                com.talnenia.musically.common.config.AppConfig.getCollectUrl(), AppHostConfig.getLanguage(),
+                com.talnenia.musically.common.config.AppConfig.getAppChannel(), AppHostConfig.getVersionCode(),
+                AppHostConfig.getServerUrl(), null, com.talnenia.musically.common.config.AppConfig.enabled);
         // The request headers wait for the security components, so they start here.
         SecurityGuardUtils.getInstance().init(application,
                 com.talnenia.musically.common.config.AppConfig.getAppChannel());
@@ -88,8 +88,8 @@ public class AppInitializer {
         ModuleRegistry.getInstance().initDirectly(application);
         // The live module's own start (its config, gift and coin-drop data, statistics, monitors),
         // with the values EnvironmentConfig got above in AppEnvironment's order; nothing else calls it.
-        ServiceRegistry.getLivelyService().initLively(application, AppConfig3.isDebug(), AppConfig3.getName(),
-                String.valueOf(AppConfig3.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE, "",
-                Locale.getDefault().toString(), AppConfig3.getPackageName(), AppConfig3.getVersionCode());
+        ServiceRegistry.getLivelyService().initLively(application, AppHostConfig.isDebug(), AppHostConfig.getName(),
+                String.valueOf(AppHostConfig.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE, "",
+                Locale.getDefault().toString(), AppHostConfig.getPackageName(), AppHostConfig.getVersionCode());
     }
 }

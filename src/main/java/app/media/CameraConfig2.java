@@ -516,7 +516,7 @@ public class CameraConfig2 {
 			result.put("CAMERA_BEST_PREVIEWSIZE", new int[]{(Integer) bestSize.get("w"), (Integer) bestSize.get("h")});
 		}
 
-		editor.putString("CAMER_APPVERSION", AppConfig3.getName());
+		editor.putString("CAMER_APPVERSION", AppHostConfig.getName());
 		// apply writes to disk asynchronously, and the returned result does not depend on it.
 		editor.apply();
 

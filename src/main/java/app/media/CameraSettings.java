@@ -56,7 +56,7 @@ public class CameraSettings {
         String appVersion = AppEnvironment2.getMtPrefs().getString("CAMER_APPVERSION", "");
         // A missing or different stored app version deletes the cached device map, so the next
         // loadDeviceMap probes the cameras again. Failures are ignored.
-        if(StringUtils3.isBlank(appVersion) || !appVersion.equals(AppConfig3.getName())) {
+        if(StringUtils3.isBlank(appVersion) || !appVersion.equals(AppHostConfig.getName())) {
             try {
                 File staleFile = new File(StorageDirs.getStorageDir(), "devicemap");
                 if(staleFile.exists()) {
@@ -362,7 +362,7 @@ public class CameraSettings {
 
                 // Stamping the app version keeps clearStaleDeviceMap from deleting the device map
                 // until the version changes.
-                editor.putString("CAMER_APPVERSION", AppConfig3.getName());
+                editor.putString("CAMER_APPVERSION", AppHostConfig.getName());
                 editor.apply();
             } else {
                 // With no cameras or an empty device map, nothing is written, so the next call
@@ -441,7 +441,7 @@ public class CameraSettings {
 
     public static void fetchSuggestInfo() {
         String device = Build.MANUFACTURER + " " + Build.MODEL;
-        NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getRegion()).getSuggestInfo(device, (new Date()).getTime()).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber<Map>() {
+        NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getRegion()).getSuggestInfo(device, (new Date()).getTime()).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber<Map>() {
             @Override
             public void onNext(Map data) {
                 this.handleSuggestResponse(data);
@@ -670,7 +670,7 @@ public class CameraSettings {
     }
 
     public static void uploadDeviceMap(Map<String, Object> dev) {
-        NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getRegion()).registerDevice(dev).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber<Map>() {
+        NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getRegion()).registerDevice(dev).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber<Map>() {
             @Override
             public void onNext(Map data) {
                 this.handleRegisterResponse(data);

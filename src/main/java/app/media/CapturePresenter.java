@@ -282,7 +282,7 @@ public class CapturePresenter
                 {
                     musical.setVideoSource(6);
                 }
-                segmentDuration = AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync());
+                segmentDuration = AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync());
                 videoFile = new File(StorageDirs.getVideoDir(), UUID.randomUUID() + ".mp4");
                 audioFile = new File(StorageDirs.getAudioDir(), UUID.randomUUID() + ".m4a");
                 if (!StringUtils3.isBlank(musical.getLocalDuetVideoSourceUrl()))
@@ -1305,7 +1305,7 @@ public class CapturePresenter
                         audioPlayer.play(trackInfo, segmentDuration);
                     }
                     currentTrack = trackInfo;
-                    maxSegmentMillis = (segmentDuration > AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync()) ? AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync()) : segmentDuration);
+                    maxSegmentMillis = (segmentDuration > AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync()) ? AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync()) : segmentDuration);
                     lastPosition = 0;
                     view.setSeek(true, 0L);
                 }
@@ -1354,9 +1354,9 @@ public class CapturePresenter
                 if (audioDurationMs < 2000)
                 {
                     segmentDuration = 2000;
-                } else if (audioDurationMs > AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync()))
+                } else if (audioDurationMs > AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync()))
                 {
-                    segmentDuration = AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync());
+                    segmentDuration = AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync());
                 } else
                 {
                     segmentDuration = audioDurationMs;
@@ -1365,8 +1365,8 @@ public class CapturePresenter
             {
                 // For a trimmed track the trimmed length is capped at the timeout. Start 5000 and
                 // end 20000 give 15000.
-                segmentDuration = ((currentTrack.getAudioEndMs() - currentTrack.getAudioStartMs()) > AppConfig3.getRequestTimeout(isSplitType(),
-                        musical.isLipSync()) ? AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync()) : (currentTrack.getAudioEndMs() - currentTrack.getAudioStartMs()));
+                segmentDuration = ((currentTrack.getAudioEndMs() - currentTrack.getAudioStartMs()) > AppHostConfig.getRequestTimeout(isSplitType(),
+                        musical.isLipSync()) ? AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync()) : (currentTrack.getAudioEndMs() - currentTrack.getAudioStartMs()));
             }
             // The recording limit always follows the playback length set just above.
             maxSegmentMillis = segmentDuration;
@@ -1714,10 +1714,10 @@ public class CapturePresenter
         view.setRotation(speedIndex);
         // The same step value drives the player, the recorder and the open segment, so playback
         // and capture speed match. speedIndex must be a valid index into zoomInSteps.
-        setPlayerSpeed(AppConfig3.zoomInSteps[speedIndex]);
-        recordingManager.setRecordSpeed(AppConfig3.zoomInSteps[speedIndex]);
+        setPlayerSpeed(AppHostConfig.zoomInSteps[speedIndex]);
+        recordingManager.setRecordSpeed(AppHostConfig.zoomInSteps[speedIndex]);
         speedTracker.setScale(recordingManager.getRecordSpeed());
-        segments.get(segments.size() - 1).setSpeed(AppConfig3.zoomInSteps[speedIndex]);
+        segments.get(segments.size() - 1).setSpeed(AppHostConfig.zoomInSteps[speedIndex]);
     }
 
     private void setPlayerSpeed(float playSpeed)

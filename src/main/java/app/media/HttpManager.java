@@ -125,7 +125,7 @@ public class HttpManager {
         }
         builder.cache(httpCache);
         // Pinning applies only to non-debug builds.
-        if (!AppConfig3.isDebug() && certificatePinner != null) {
+        if (!AppHostConfig.isDebug() && certificatePinner != null) {
             builder.certificatePinner(certificatePinner);
         }
         // Caller interceptors are added first, so they are outermost. They see requests before the
@@ -145,7 +145,7 @@ public class HttpManager {
         builder.addInterceptor(new HttpManager.HeaderInterceptor());
         builder.addInterceptor(new HttpManager.AuthInterceptor());
         builder.addInterceptor(new HttpManager.CacheControlInterceptor());
-        if (AppConfig3.isDebug()) {
+        if (AppHostConfig.isDebug()) {
             builder.addInterceptor(new HttpManager.LoggingInterceptor());
             builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
         }
@@ -226,7 +226,7 @@ public class HttpManager {
                     // One UUID per request goes into both X-Request-ID and the signed info, so the
                     // two always match.
                     final String requestId = UUID.randomUUID().toString();
-                    final String requestInfo = DeviceInfoUtils.encodeRequestInfo(context, isLogin, originRequest.method(), originRequest.url().toString(), requestId, AppConfig3.getName(), AppEnvironment2.getSliderCookie());
+                    final String requestInfo = DeviceInfoUtils.encodeRequestInfo(context, isLogin, originRequest.method(), originRequest.url().toString(), requestId, AppHostConfig.getName(), AppEnvironment2.getSliderCookie());
                     final String requestSign = SecurityGuardUtils.getInstance().signRequest(context, requestInfo);
                     final Request.Builder newBuilder = originRequest.newBuilder()
                             .header("X-Request-ID", requestId)

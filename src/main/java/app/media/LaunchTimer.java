@@ -17,7 +17,7 @@ public final class LaunchTimer {
    * that was never called.
    */
   public static void logLaunchStep(String des) {
-    if (AppConfig3.isDebug()) {
+    if (AppHostConfig.isDebug()) {
       long cost = System.currentTimeMillis() - startTime;
       StackTraceElement[] sts = new Throwable().getStackTrace();
       // Frame 0 is this method, so frame 1 is its caller.
@@ -30,7 +30,7 @@ public final class LaunchTimer {
    * 打印调用的栈信息
    */
   public static void logStackTrace(String des) {
-    if (AppConfig3.isDebug()) {
+    if (AppHostConfig.isDebug()) {
       StackTraceElement[] sts = new Throwable().getStackTrace();
       int count = 2;
       String des2 = "";

@@ -293,7 +293,7 @@ public class MusicalRepository2 {
         dto.setMusicInfo(musicInfo);
 
         MusicalDTO musicalDTO = new MusicalDTO();
-        musicalDTO.setAppVersion("an"  + AppConfig3.getName());
+        musicalDTO.setAppVersion("an"  + AppHostConfig.getName());
         musicalDTO.setBid(musical.getMusicalBid());
         musicalDTO.setAppliedFilter(musical.getVideoFilters());
         musicalDTO.setDuetFromUserId(musical.getDuetFromUserId());

@@ -289,7 +289,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	@Override
     public void pauseVideo(){
         // Both paths first require isDuetReady.
-        if (AppConfig3.isDebug()) {
+        if (AppHostConfig.isDebug()) {
             startDuetDirectly();
         } else {
             startDuetWithCheck();
@@ -371,7 +371,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	 * true marks it handled.
 	 */
 	private void userDuetableRequest() {
-		NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getBaseUrl())
+		NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getBaseUrl())
 		.userDuetable(musical.getAuthId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(null) {
 			@Override
 			public void onNext(Object respObject) {

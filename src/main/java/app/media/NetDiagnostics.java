@@ -66,7 +66,7 @@ public class NetDiagnostics {
 
         @Override
         public void log(int level, String msg) {
-            if (AppConfig3.isDebug()) {
+            if (AppHostConfig.isDebug()) {
                 // Diagnostic output is logged only in debug builds.
                 Log.println(level, "NetDiag", msg);
             }

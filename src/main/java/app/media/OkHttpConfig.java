@@ -104,7 +104,7 @@ public class OkHttpConfig implements NetworkHost {
         String hostInfo = "";
         try {
             hostInfo = String.format(Locale.US, "AppClient/%s (Android; %s %s %s;rv:%d)"
-                    , AppConfig3.getVersionCode()
+                    , AppHostConfig.getVersionCode()
                     , Build.MANUFACTURER
                     , Build.MODEL
                     , Build.VERSION.RELEASE
@@ -133,7 +133,7 @@ public class OkHttpConfig implements NetworkHost {
         }
         headers.put("X-Requested-With", "XMLHttpRequest");
         headers.put("network", NetworkConfig.getNetworkName());
-        headers.put("version", AppConfig3.getName());
+        headers.put("version", AppHostConfig.getName());
         headers.put("os", "android " + Build.VERSION.RELEASE);
         headers.put("language", locale);
         headers.put("country", AppEnvironment2.getProviderString());
@@ -142,7 +142,7 @@ public class OkHttpConfig implements NetworkHost {
         headers.put("build", SecurityGuardUtils.getInstance().getAppSecret());
         headers.put("User-Agent", this.getHostInfo());
         headers.put("Connection", "close");
-        headers.put("flavor-type", AppConfig3.getChannel());
+        headers.put("flavor-type", AppHostConfig.getChannel());
         return headers;
     }
 
@@ -167,8 +167,8 @@ public class OkHttpConfig implements NetworkHost {
      * name, not as text.
      */
     private static boolean isConfiguredHost(String host) {
-        for (String url : new String[]{AppConfig3.getHost(), AppConfig3.getSecret(),
-                AppConfig3.getServerUrl(), AppConfig3.getDirectChannel()}) {
+        for (String url : new String[]{AppHostConfig.getHost(), AppHostConfig.getSecret(),
+                AppHostConfig.getServerUrl(), AppHostConfig.getDirectChannel()}) {
             if (url != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
                 return true;
             }

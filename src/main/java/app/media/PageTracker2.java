@@ -136,7 +136,7 @@ public class PageTracker2 {
     }
 
     private void registerStatListeners() {
-        StatEngine.getInstance().init(AppEnvironment2.getContext(), AppConfig3.getHost(), new StatisticReporter() {
+        StatEngine.getInstance().init(AppEnvironment2.getContext(), AppHostConfig.getHost(), new StatisticReporter() {
             @Override
             public void reportEvent(SEvent event) {
                 // Runs for every event before it is sent. Each event gets a fresh random logid,
@@ -149,8 +149,8 @@ public class PageTracker2 {
                 event.putGeneralData("os_type", "Android");
                 event.putGeneralData("sessionid", AppEnvironment2.getSessionId());
                 event.putGeneralData("page_indcies", AppEnvironment2.getExtra());
-                event.putGeneralData("flavor-type", AppConfig3.getChannel());
-                event.putGeneralData("app_version", AppConfig3.getName());
+                event.putGeneralData("flavor-type", AppHostConfig.getChannel());
+                event.putGeneralData("app_version", AppHostConfig.getName());
                 event.putGeneralData("mobile", Build.BRAND);
                 event.putGeneralData("model", Build.MODEL);
                 User user = DaoFactory.getResourceDao().getCurrentUser();
@@ -164,7 +164,7 @@ public class PageTracker2 {
             @Override
             public void reportResult(int type, String tag, String result) {
                 // Only debug builds log results. type is passed through as the Log priority.
-                if (AppConfig3.isDebug()) {
+                if (AppHostConfig.isDebug()) {
                     Log.println(type, "Mus_Stat", "[" + tag + "] " + result);
                 }
             }
@@ -297,7 +297,7 @@ public class PageTracker2 {
 
                     new SSystemEvent("SYS_GENERAL_PARAM", "REPORT_START_UP")
                             .putData("app", "Musically")
-                            .putData("build", AppConfig3.getVersionCode())
+                            .putData("build", AppHostConfig.getVersionCode())
                             .putData("imei", DeviceIdUtils.getDeviceId(AppEnvironment2.getContext()))
                             .putData("imsi", DeviceIdUtils.getSubscriberId(AppEnvironment2.getContext()))
                             .putData("language", AppEnvironment2.getLocaleString())
@@ -309,7 +309,7 @@ public class PageTracker2 {
                             .putData("resolution", MediaUtils.describeScreenSize(AppEnvironment2.getContext()))
                             .putData("rom", Build.DISPLAY)
                             .putData("sysversion", "1.0")
-                            .putData("version", AppConfig3.getName())
+                            .putData("version", AppHostConfig.getName())
                             .putData("first_launch", firstLaunch ? ClickPosition.YES : ClickPosition.NO)
                             .putData("aid", com.talnenia.musically.common.utils.AdvertisingIdUtils.getAdvertisingId())
                             .putData("configClusters", AppPrefs.getInstance().getConfigClusters())

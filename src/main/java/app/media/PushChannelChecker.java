@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 public class PushChannelChecker {
   public static boolean isAliPush() {
-    String pkgName = AppConfig3.getPackageName();
+    String pkgName = AppHostConfig.getPackageName();
 
     // True only when the package name contains the marker. A null or empty name gives false.
     return !TextUtils.isEmpty(pkgName) && pkgName.contains("AliPush");
   }
 
   public static boolean isGcmPush() {
-    String pkgName = AppConfig3.getPackageName();
+    String pkgName = AppHostConfig.getPackageName();
 
     return !TextUtils.isEmpty(pkgName) && pkgName.contains("GcmPush");
   }

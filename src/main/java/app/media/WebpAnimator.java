@@ -84,7 +84,7 @@ public class WebpAnimator {
                 Runtime.getRuntime().exec("chmod 0755 " + file.getAbsolutePath()).waitFor();
                 // The version code is stored last, so a failed copy or chmod leaves the key stale
                 // and the next call retries.
-                AppEnvironment2.getMtPrefs().edit().putInt(prefKey, AppConfig3.getVersionCode()).apply();
+                AppEnvironment2.getMtPrefs().edit().putInt(prefKey, AppHostConfig.getVersionCode()).apply();
                 return file;
             } catch (final Exception e) {
                 Log.e("appmedia", "copy bin/" + assetBinaryName + " from asset error", e);
@@ -120,7 +120,7 @@ public class WebpAnimator {
 
     private static boolean isOutdated(final String prefKey) {
         // A missing key reads as 0, so the first run counts as outdated.
-        return AppEnvironment2.getMtPrefs().getInt(prefKey, 0) != AppConfig3.getVersionCode();
+        return AppEnvironment2.getMtPrefs().getInt(prefKey, 0) != AppHostConfig.getVersionCode();
     }
 
     /**

@@ -36,7 +36,7 @@ public class MusicallyApplication extends MultiDexApplication {
     private static final String LOCAL_HOST = System.getProperty("musically.api.host");
 
     static {
-        app.media.AppConfig3.newBuilder()
+        app.media.AppHostConfig.newBuilder()
                 .setWebUrl(host("https://www.videoapp.example"))
                 .setApiHost(host("https://api.videoapp.example"))
                 .setDirectHost(host("https://direct.videoapp.example"))

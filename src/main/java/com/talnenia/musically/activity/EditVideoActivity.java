@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.ClickPosition;
 import app.media.EventTracker2;
 import app.media.AppEnvironment2;
@@ -579,7 +579,7 @@ public class EditVideoActivity extends BaseFragmentActivity {
     private void selectSpeed(int index) {
         speedIndex = index;
         mSlideSpeed.setCurrentChild(index);
-        speed = AppConfig3.zoomOutSteps[index];
+        speed = AppHostConfig.zoomOutSteps[index];
         // Thumbnails are rebuilt only while the preview plays. From onCreate the initial strip
         // comes from initState at speed 1.0.
         if (mVideoView.isPlaying()) {

@@ -23,7 +23,7 @@ import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.FacebookFriendsUploader;
@@ -201,7 +201,7 @@ public class FacebookFriendsActivity extends BaseTitlebarFragmentActivity implem
     public void inviteFacebookFriendsOnMusically() {
         // Invite acts only while the empty view is showing, that is, when no friends are listed.
         if (mEmptyView.isShown()) {
-            String inviteLinkUrl = AppConfig3.getChannel();
+            String inviteLinkUrl = AppHostConfig.getChannel();
             // Does nothing if the Facebook app invite dialog can't be shown on this device.
             if (AppInviteDialog.canShow()) {
                 AppInviteContent content = new AppInviteContent.Builder().setApplinkUrl(inviteLinkUrl).build();

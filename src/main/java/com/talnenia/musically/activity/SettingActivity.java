@@ -38,7 +38,7 @@ import com.talnenia.musically.postmusical.PostMusicalManager;
 import java.net.URLEncoder;
 import java.util.List;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.AppPrefs;
 import app.media.AppEnvironment2;
 import app.media.DaoFactory;
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
       settingWeibo.setVisibility(View.GONE);
     }
 
-    String temp = "v" + AppConfig3.getName() + " (" + AppConfig3.getVersionCode() + ")";
+    String temp = "v" + AppHostConfig.getName() + " (" + AppHostConfig.getVersionCode() + ")";
     mVersionName.setText(temp);
 
     mLoadingView.setNeedBlackBg(true);

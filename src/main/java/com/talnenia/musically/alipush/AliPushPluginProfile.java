@@ -11,7 +11,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
 
 import app.media.RetrofitApiClient;
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.AppEnvironment2;
 import app.media.DeviceIdUtils2;
 import app.media.MessageService;
@@ -61,7 +61,7 @@ public class AliPushPluginProfile implements MessageService {
         bindDeviceVo.setDeviceToken(deviceId);
         bindDeviceVo.setDeviceType("Android");
         bindDeviceVo.setActived(1);
-        bindDeviceVo.setAppVersion(AppConfig3.getName());
+        bindDeviceVo.setAppVersion(AppHostConfig.getName());
         bindDeviceVo.setSource("mu");
         bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppEnvironment2.getContext()) + " "
                 + Build.MANUFACTURER + " " + Build.MODEL);

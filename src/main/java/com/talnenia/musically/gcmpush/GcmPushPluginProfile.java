@@ -12,7 +12,7 @@ import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import java.io.IOException;
 import java.util.UUID;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.AppEnvironment2;
 import app.media.GcmService;
 import app.media.StringUtils2;
@@ -50,7 +50,7 @@ public class GcmPushPluginProfile implements GcmService {
                 data.putString("token", token);
                 data.putString("action", "UNREGISTER");
                 final String msgId = UUID.randomUUID().toString();
-                gcm.send((AppConfig3.getLanguage()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
+                gcm.send((AppHostConfig.getLanguage()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
                         2419200L, data);
             }
             // Skipped when send throws, so the sent flag then keeps its previous value.

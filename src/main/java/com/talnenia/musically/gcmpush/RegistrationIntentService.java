@@ -20,7 +20,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
 import java.io.IOException;
 import java.util.UUID;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.AppEnvironment2;
 import app.media.RetrofitApiClient;
 import app.media.ClickPosition;
@@ -58,14 +58,14 @@ public class RegistrationIntentService extends IntentService {
                 bindDeviceUrl = intent.getStringExtra("bind_device_url");
                 bindDeviceHost = intent.getStringExtra("bind_device_host");
 
-                String token = instanceID.getToken((AppConfig3.getLanguage()), "GCM", null);
+                String token = instanceID.getToken((AppHostConfig.getLanguage()), "GCM", null);
 
                 Log.i("RegIntentService", "GCM Registration Token received");
                 boolean XmppTokenSent = sharedPreferences.getBoolean("sentTokenToServer", false);
                 int sendTokenBuildNumber = sharedPreferences.getInt("tokensendbuildnum", 0);
                 // Resends until a bind succeeds for the current version code. A refresh sends
                 // again, so an intent meeting both conditions sends the token twice.
-                if (!XmppTokenSent || sendTokenBuildNumber != AppConfig3.getVersionCode()) {
+                if (!XmppTokenSent || sendTokenBuildNumber != AppHostConfig.getVersionCode()) {
                     registerGcmToken(token);
                 }
                 if (refresh) {
@@ -102,13 +102,13 @@ public class RegistrationIntentService extends IntentService {
         data.putString("action", "REGISTER");
         data.putString("token", token);
         data.putString("userId", userId.toString());
-        data.putString("appVersion", AppConfig3.getName());
+        data.putString("appVersion", AppHostConfig.getName());
         data.putString("device", Build.MANUFACTURER + " " + Build.MODEL);
         data.putString("macAddr", DeviceIdUtils2.getAndroidId(this));
         data.putString("language", AppEnvironment2.getLocaleString());
         data.putString("country", AppEnvironment2.getProviderString());
         final String msgId = UUID.randomUUID().toString();
-        gcm.send((AppConfig3.getLanguage()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
+        gcm.send((AppHostConfig.getLanguage()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
                 2419200L, data);
         // The sent flag is set only by the bind response, never by the upstream send above.
         bindDeviceOnServer(sharedPreferences, token);
@@ -139,7 +139,7 @@ public class RegistrationIntentService extends IntentService {
         bindDeviceVo.setDeviceToken(token);
         bindDeviceVo.setDeviceType("Android");
         bindDeviceVo.setActived(1);
-        bindDeviceVo.setAppVersion(AppConfig3.getName());
+        bindDeviceVo.setAppVersion(AppHostConfig.getName());
         bindDeviceVo.setSource("mu");
         bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppEnvironment2.getContext())+" "+Build.MANUFACTURER + " " + Build.MODEL);
         APIService service = RetrofitApiClient.getInstance().createService(APIService.class,bindDeviceHost);
@@ -157,7 +157,7 @@ public class RegistrationIntentService extends IntentService {
                             // The flag and the version code together suppress resends in
                             // onHandleIntent until the version code changes.
                             sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
-                            sharedPreferences.edit().putInt("tokensendbuildnum", AppConfig3.getVersionCode()).apply();
+                            sharedPreferences.edit().putInt("tokensendbuildnum", AppHostConfig.getVersionCode()).apply();
                         } else {
                             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
                             new SSystemEvent("SYS_RESPONSE", "TOKEN_REGISTER")

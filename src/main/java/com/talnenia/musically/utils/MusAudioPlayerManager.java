@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Stack;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.MediaFiles;
 import app.media.MusLogger;
 
@@ -23,7 +23,7 @@ public class MusAudioPlayerManager implements IMediaPlayer.OnPreparedListener {
     private int maxPlayMs = 15 * 1000;
     private Context context;
     private int duration = 0;
-    private float speed = AppConfig3.zoomInSteps[2];
+    private float speed = AppHostConfig.zoomInSteps[2];
     private float volume = 0;
     private Stack<Long> positionStack = new Stack<>();
     private boolean seekPending;

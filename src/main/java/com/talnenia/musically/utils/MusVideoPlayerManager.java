@@ -11,7 +11,7 @@ import com.talnenia.musically.musservice.domain.Musical;
 import java.io.IOException;
 import java.util.Stack;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.ScreenUtils;
 import app.media.MusLogger;
 
@@ -36,7 +36,7 @@ public final class MusVideoPlayerManager {
 
     private STATE state = STATE.IDLE;
 
-    private static final float defaultSpeed = AppConfig3.zoomInSteps[2];
+    private static final float defaultSpeed = AppHostConfig.zoomInSteps[2];
 
     enum STATE {
         IDLE, STARTED, PLAYED, DELETED, PAUSED

@@ -109,7 +109,7 @@ import app.media.UnreadCountListener;
 import app.media.UserEventReporter;
 import app.media.VideoConversationCallback;
 import app.media.WindowResizeFixer;
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.AppEnvironment2;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
@@ -1643,7 +1643,7 @@ public class MessageListActivity extends BaseActivity implements
                     }
                 }
                 if (musicalModel != null && !TextUtils.isEmpty(musicalModel.getMusicalBid())) {
-                    ChatNavigator.openUrl(MessageListActivity.this, AppConfig3.getChannel() + "/v/" + musicalModel.getMusicalBid() + ".html");
+                    ChatNavigator.openUrl(MessageListActivity.this, AppHostConfig.getChannel() + "/v/" + musicalModel.getMusicalBid() + ".html");
                 }
             }
             break;

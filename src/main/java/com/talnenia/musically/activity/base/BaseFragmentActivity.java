@@ -20,7 +20,7 @@ import com.talnenia.musically.musuikit.NetworkToast;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import com.talnenia.musically.common.utils.AdvertisingIdUtils;
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.AppEnvironment2;
 import app.media.AppPrefs;
 import app.media.BackgroundTask;
@@ -267,7 +267,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                 public void run() {
                     new SSystemEvent("SYS_GENERAL_PARAM", "REPORT_BG")
                             .putData("app", "Musically")
-                            .putData("build", AppConfig3.getVersionCode())
+                            .putData("build", AppHostConfig.getVersionCode())
                             .putData("cpu", Build.CPU_ABI)
                             .putData("imei", DeviceIdUtils.getDeviceId(AppEnvironment2.getContext()))
                             .putData("imsi", DeviceIdUtils.getSubscriberId(AppEnvironment2.getContext()))
@@ -280,7 +280,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                             .putData("resolution", MediaUtils.describeScreenSize(AppEnvironment2.getContext()))
                             .putData("rom", Build.DISPLAY)
                             .putData("sysversion", "1.0")
-                            .putData("version", AppConfig3.getName())
+                            .putData("version", AppHostConfig.getName())
                             .putData("aid", AdvertisingIdUtils.getAdvertisingId())
                             .putData("configClusters", AppPrefs.getInstance().getConfigClusters())
                             .putData("abTestClusters", AppPrefs.getInstance().getAbTestClusters())

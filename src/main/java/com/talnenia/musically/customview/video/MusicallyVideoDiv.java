@@ -113,7 +113,7 @@ import com.talnenia.musically.video.callback.MusicalCallback;
 import com.talnenia.musically.video.callback.ProgressCallback;
 import com.talnenia.musically.publish.callback.PublishCallback;
 import app.media.MusicalUpdateEvent;
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.DialogHelper2;
 import app.media.NetworkConfig;
 import app.media.ViewStates;
@@ -262,7 +262,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                     MusicallyApplication.getInstance().getConfig()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
                             .putData("musical_id", musical.getMusicalId()).send();
-                    if (AppConfig3.isDebug()) {
+                    if (AppHostConfig.isDebug()) {
                         openDuetRecorderNow();
                     } else {
                         checkDuet();

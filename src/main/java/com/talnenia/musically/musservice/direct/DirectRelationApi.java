@@ -10,7 +10,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.NavigatorClient;
 import app.media.SimpleSubscriber;
 import net.torberen.mus.dto.PageDTO;
@@ -32,7 +32,7 @@ public class DirectRelationApi {
     public static void getDirectable(long userId, final ResultCallback<ResponseDTO<DirectRelationDTO>> resultCallback,
                                      final ErrorCallback errorCallback) {
         NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getDirectChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getDirectChannel())
                 .directPermissionControl(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<DirectRelationDTO>>() {

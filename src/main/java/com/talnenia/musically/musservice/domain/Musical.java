@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.AppEnvironment2;
 import app.media.StorageDirs;
 import app.media.PushChannelChecker;
@@ -1449,7 +1449,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
    */
   public String getShareUrl() {
     return TextUtils.isEmpty(musicalBid) ? "" :
-        ((PushChannelChecker.isAliPush() ? AppConfig3.getBuildType() : AppConfig3.getChannel())
+        ((PushChannelChecker.isAliPush() ? AppHostConfig.getBuildType() : AppHostConfig.getChannel())
             + "/v/" + musicalBid + ".html");
   }
 

@@ -2,7 +2,7 @@ package com.talnenia.musically.network.navigate;
 
 import android.text.TextUtils;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.HostWhitelist;
 
 public class DiscoverNavigateResult extends BaseNavigateResult {
@@ -30,7 +30,7 @@ public class DiscoverNavigateResult extends BaseNavigateResult {
         // A null or empty host falls back to the API host instead of building a URL.
         String baseUrl;
         if (TextUtils.isEmpty(host)) {
-            baseUrl = AppConfig3.getSecret();
+            baseUrl = AppHostConfig.getSecret();
         } else {
             // Every call with a host registers it in HostWhitelist before the URL is built,
             // including calls made only for validation.

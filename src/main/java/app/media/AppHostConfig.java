@@ -3,13 +3,13 @@ package app.media;
 /**
  * 应用配置
  */
-public class AppConfig3 {
+public class AppHostConfig {
 
     /**
      * Built from an empty Builder, so the getters return null, 0 or false (and "" for the name)
      * until Builder.install replaces this.
      */
-    private static AppConfig3 config = newBuilder().build();
+    private static AppHostConfig config = newBuilder().build();
     private final String name;
     private final int versionCode;
     private final String deviceId;
@@ -24,7 +24,7 @@ public class AppConfig3 {
     private final String packageName;
     private final String directChannel;
 
-    private AppConfig3(Builder builder) {
+    private AppHostConfig(Builder builder) {
         this.name = builder.name;
         this.versionCode = builder.versionCode;
         this.channel = builder.channel;
@@ -239,8 +239,8 @@ public class AppConfig3 {
             return this;
         }
 
-        private AppConfig3 build() {
-            return new AppConfig3(this);
+        private AppHostConfig build() {
+            return new AppHostConfig(this);
         }
 
         public void install() {
