@@ -111,7 +111,7 @@ public class NotificationHelper {
         Intent pushIntent = null;
         // Only a logged-in user with a non-empty scheme is routed to MainShowActivity with the
         // scheme and params. Everyone else goes to SplashActivity with no extras.
-        if (AppContext2.getLoginUser() != null && !StringUtils2.isEmptyText(scheme)) {
+        if (UserContext.getLoginUser() != null && !StringUtils2.isEmptyText(scheme)) {
             pushIntent = new Intent(context, MainShowActivity.class);
             pushIntent.putExtra("from_message", true);
             pushIntent.putExtra("tag_scheme", scheme);
@@ -130,7 +130,7 @@ public class NotificationHelper {
                         PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final RemoteViews remoteViews = new RemoteViews(
-                AppContext2.getContext().getPackageName(),
+                UserContext.getContext().getPackageName(),
                 R.layout.layout_notifycation);
         if (conver != null) {
             remoteViews.setImageViewBitmap(R.id.ic_notification_conver, conver);

@@ -29,7 +29,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
 public class SchemeRouter
 {
     /**
-     * Created eagerly when the class loads, so the schemes resource is read then and AppContext2
+     * Created eagerly when the class loads, so the schemes resource is read then and UserContext
      * must already have a context.
      */
     private static final SchemeRouter instance = new SchemeRouter();
@@ -55,7 +55,7 @@ public class SchemeRouter
      */
     protected void loadSchemes()
     {
-        String[]t = AppContext2.getContext().getResources().getStringArray(R.array.schemes);
+        String[]t = UserContext.getContext().getResources().getStringArray(R.array.schemes);
         hostActivities = new HashMap<>();
 
         if(t==null || t.length==0)
@@ -142,13 +142,13 @@ public class SchemeRouter
         if ("com.talnenia.musically.postmusical.view.SoftEncodeRecordActivity".equals(intent.getComponent().getClassName()))
         {
             Track track = new Track();
-            Navigator2.openRecordPermitted(context, MusicalFactory.createOriginalSoundMusical(track, AppContext2.getContext()), track);
+            Navigator2.openRecordPermitted(context, MusicalFactory.createOriginalSoundMusical(track, UserContext.getContext()), track);
         }
         else if (context == null)
         {
             // With no caller context, the application context starts the activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext2.getContext().startActivity(intent);
+            UserContext.getContext().startActivity(intent);
         }
         else
         {
@@ -178,7 +178,7 @@ public class SchemeRouter
             return intent;
         }
 
-        intent = new Intent(AppContext2.getContext(), activityClass);
+        intent = new Intent(UserContext.getContext(), activityClass);
 
         // A query value is either a String or, for a repeated name, a String[].
         Map<String, Object> params = SchemeRouter.parseQuery(uri.getQuery(), "UTF-8");

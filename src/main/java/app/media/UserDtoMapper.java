@@ -33,9 +33,9 @@ public class UserDtoMapper
             userSettingDTO.setPrivateChat(user.isPrivateChat());
             userSettingDTO.setHideLocation(user.isHideLocation());
             userSettingDTO.setPolicyVersion(user.getPolicyVersion());
-            userSettingDTO.setCountryCode(AppContext2.getCountryCode());
-            userSettingDTO.setLanguageCode(AppContext2.getLanguageCode());
-            userSettingDTO.setTimeZone(AppContext2.getTimeZone());
+            userSettingDTO.setCountryCode(UserContext.getCountryCode());
+            userSettingDTO.setLanguageCode(UserContext.getLanguageCode());
+            userSettingDTO.setTimeZone(UserContext.getTimeZone());
             userSettingDTO.setBirthYear(user.getBirthYear());
             userSettingDTO.setBirthDay(user.getBirthDay());
             //basic

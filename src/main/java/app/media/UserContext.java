@@ -7,7 +7,7 @@ import com.talnenia.musically.common.utils.ContextUtils;
 /**
  * The application context and the user's locale settings, read from ContextUtils.
  */
-public class AppContext2 {
+public class UserContext {
 
     public static Context get() {
         return ContextUtils.app();
