@@ -11,10 +11,10 @@ import android.os.Bundle;
 public class AccountHelper {
 
     /**
-     * This is resolved when the holder class first loads, so the AppEnvironment2 context must
+     * This is resolved when the holder class first loads, so the AppGlobals context must
      * exist before the first getInstance call.
      */
-    private AccountManager accountManager = (AccountManager) AppEnvironment2.getContext().getSystemService(Context.ACCOUNT_SERVICE);
+    private AccountManager accountManager = (AccountManager) AppGlobals.getContext().getSystemService(Context.ACCOUNT_SERVICE);
 
 
     /**

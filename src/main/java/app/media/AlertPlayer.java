@@ -112,14 +112,14 @@ public class AlertPlayer {
          */
         public AlertPlayer build() {
             if (player.vibrator == null && player.vibrateEnabled) {
-                player.vibrator = (Vibrator) AppEnvironment2.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+                player.vibrator = (Vibrator) AppGlobals.getContext().getSystemService(Context.VIBRATOR_SERVICE);
             }
 
             if (player.player == null && player.soundEnabled) {
                 player.player = new MediaPlayer();
                 try {
                     // A failure here is only logged; start() then catches the failing prepare().
-                    player.player.setDataSource(AppEnvironment2.getContext(), player.alertUri);
+                    player.player.setDataSource(AppGlobals.getContext(), player.alertUri);
                     player.player.setLooping(player.looping);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -73,22 +73,22 @@ public class AnalyticsManager {
             // next open.
             boolean isFirstLaunch = AppPrefs.getInstance().isFirstLaunch();
             if(isFirstLaunch) {
-                SecurityGuardUtils.getInstance().getSecurityBody(AppEnvironment2.getContext());
+                SecurityGuardUtils.getInstance().getSecurityBody(AppGlobals.getContext());
                 AppPrefs.getInstance().setFirstLaunch(false);
             }
 
             (new SSystemEvent(EventNames.sysGeneralParam, "USER_OPEN_APP"))
                     .putData("app", "Musically")
                     .putData("build", Integer.valueOf(AppHostConfig.getVersionCode()))
-                    .putData("imei", DeviceIdUtils.getDeviceId(AppEnvironment2.getContext()))
-                    .putData("imsi", DeviceIdUtils.getSubscriberId(AppEnvironment2.getContext()))
-                    .putData("language", AppEnvironment2.getLocaleString())
+                    .putData("imei", DeviceIdUtils.getDeviceId(AppGlobals.getContext()))
+                    .putData("imsi", DeviceIdUtils.getSubscriberId(AppGlobals.getContext()))
+                    .putData("language", AppGlobals.getLocaleString())
                     .putData("mobile", Build.MANUFACTURER)
-                    .putData("mac", NetworkConfig.getMacAddress(AppEnvironment2.getContext()))
+                    .putData("mac", NetworkConfig.getMacAddress(AppGlobals.getContext()))
                     .putData("model", Build.MODEL)
                     .putData("os", Build.VERSION.RELEASE + ", API:" + Build.VERSION.SDK_INT)
                     .putData("ram", "")
-                    .putData("resolution", MediaUtils.describeScreenSize(AppEnvironment2.getContext()))
+                    .putData("resolution", MediaUtils.describeScreenSize(AppGlobals.getContext()))
                     .putData("rom", Build.DISPLAY)
                     .putData("sysversion", "1.0")
                     .putData("version", AppHostConfig.getName())
@@ -114,15 +114,15 @@ public class AnalyticsManager {
                 .putData("app", "Musically")
                 .putData("build", Integer.valueOf(AppHostConfig.getVersionCode()))
                 .putData("cpu", Build.CPU_ABI)
-                .putData("imei", DeviceIdUtils.getDeviceId(AppEnvironment2.getContext()))
-                .putData("imsi", DeviceIdUtils.getSubscriberId(AppEnvironment2.getContext()))
-                .putData("language", AppEnvironment2.getLocaleString())
+                .putData("imei", DeviceIdUtils.getDeviceId(AppGlobals.getContext()))
+                .putData("imsi", DeviceIdUtils.getSubscriberId(AppGlobals.getContext()))
+                .putData("language", AppGlobals.getLocaleString())
                 .putData("mobile", Build.MANUFACTURER)
-                .putData("mac", NetworkUtils.getMacAddress(AppEnvironment2.getContext()))
+                .putData("mac", NetworkUtils.getMacAddress(AppGlobals.getContext()))
                 .putData("model", Build.MODEL)
                 .putData("os", Build.VERSION.RELEASE + ", API:" + Build.VERSION.SDK_INT)
                 .putData("ram", "")
-                .putData("resolution", MediaUtils.describeScreenSize(AppEnvironment2.getContext()))
+                .putData("resolution", MediaUtils.describeScreenSize(AppGlobals.getContext()))
                 .putData("rom", Build.DISPLAY)
                 .putData("sysversion", "1.0")
                 .putData("version", AppHostConfig.getName())

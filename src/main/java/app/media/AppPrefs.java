@@ -200,15 +200,15 @@ public class AppPrefs extends SharedPrefsHelper {
     public void setUnreadMsgNum(int count){
         // Per-user key built by prefixing the user id, for example id 42 gives
         // "42_unread_msg_num". Nothing is written when there is no user or the id is -1.
-        if(AppEnvironment2.getCurrentUserId() != null && AppEnvironment2.getCurrentUserId() != -1l) {
-            getAccessor().putInt(AppEnvironment2.getCurrentUserId() + "_unread_msg_num", count);
+        if(AppGlobals.getCurrentUserId() != null && AppGlobals.getCurrentUserId() != -1l) {
+            getAccessor().putInt(AppGlobals.getCurrentUserId() + "_unread_msg_num", count);
         }
     }
 
     public int getUnreadMsgNum(){
         // Returns 0 when there is no user or the id is -1, whatever was stored.
-        return AppEnvironment2.getCurrentUserId() != null && AppEnvironment2.getCurrentUserId() != -1l
-                ? getAccessor().getInt(AppEnvironment2.getCurrentUserId() + "_unread_msg_num", 0)
+        return AppGlobals.getCurrentUserId() != null && AppGlobals.getCurrentUserId() != -1l
+                ? getAccessor().getInt(AppGlobals.getCurrentUserId() + "_unread_msg_num", 0)
                 : 0;
     }
 
@@ -247,40 +247,40 @@ public class AppPrefs extends SharedPrefsHelper {
     }
 
     public void setMyCityLastRefreshedTimestamp(long lastRefreshedTimestamp) {
-        if (AppEnvironment2.getCurrentUserId() != null) {
+        if (AppGlobals.getCurrentUserId() != null) {
             // This key has no underscore separator, for example
             // "42mycity_last_refreshed_timestamp". Only null is excluded, so id -1 still writes.
-            getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "mycity_last_refreshed_timestamp", lastRefreshedTimestamp);
+            getAccessor().putLong(AppGlobals.getCurrentUserId() + "mycity_last_refreshed_timestamp", lastRefreshedTimestamp);
         }
     }
 
     public long getMyCityLastRefreshedTimestamp() {
-        return AppEnvironment2.getCurrentUserId() != null
-                ? getAccessor().getLong(AppEnvironment2.getCurrentUserId() + "mycity_last_refreshed_timestamp", 0)
+        return AppGlobals.getCurrentUserId() != null
+                ? getAccessor().getLong(AppGlobals.getCurrentUserId() + "mycity_last_refreshed_timestamp", 0)
                 : 0l;
     }
 
     public void setMutualRelationshipLastRefreshedTimestamp(long lastRefreshedTimestamp) {
-        if (AppEnvironment2.getCurrentUserId() != null) {
-            getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "mutual_relationship_last_refreshed_timestamp", lastRefreshedTimestamp);
+        if (AppGlobals.getCurrentUserId() != null) {
+            getAccessor().putLong(AppGlobals.getCurrentUserId() + "mutual_relationship_last_refreshed_timestamp", lastRefreshedTimestamp);
         }
     }
 
     public long getMutualRelationshipLastRefreshedTimestamp() {
-        return AppEnvironment2.getCurrentUserId() != null
-                ? getAccessor().getLong(AppEnvironment2.getCurrentUserId() + "mutual_relationship_last_refreshed_timestamp", 0)
+        return AppGlobals.getCurrentUserId() != null
+                ? getAccessor().getLong(AppGlobals.getCurrentUserId() + "mutual_relationship_last_refreshed_timestamp", 0)
                 : 0l;
     }
 
     public int getUnreadLiveMsgNum(){
-        return AppEnvironment2.getCurrentUserId() != null && AppEnvironment2.getCurrentUserId() != -1l
-                ? getAccessor().getInt(AppEnvironment2.getCurrentUserId() + "_unread_live_msg_num", 0)
+        return AppGlobals.getCurrentUserId() != null && AppGlobals.getCurrentUserId() != -1l
+                ? getAccessor().getInt(AppGlobals.getCurrentUserId() + "_unread_live_msg_num", 0)
                 : 0;
     }
 
     public void setUnreadLiveMsgNum(int count){
-        if(AppEnvironment2.getCurrentUserId() != null && AppEnvironment2.getCurrentUserId() != -1l) {
-            getAccessor().putInt(AppEnvironment2.getCurrentUserId() + "_unread_live_msg_num", count);
+        if(AppGlobals.getCurrentUserId() != null && AppGlobals.getCurrentUserId() != -1l) {
+            getAccessor().putInt(AppGlobals.getCurrentUserId() + "_unread_live_msg_num", count);
         }
     }
 
@@ -288,8 +288,8 @@ public class AppPrefs extends SharedPrefsHelper {
      * 最近浏览的人总数
      */
     public void setHeadReaderAll(long count) {
-        if (AppEnvironment2.getCurrentUserId() != null) {
-            getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "head_reader_all", count);
+        if (AppGlobals.getCurrentUserId() != null) {
+            getAccessor().putLong(AppGlobals.getCurrentUserId() + "head_reader_all", count);
         }
     }
 
@@ -299,8 +299,8 @@ public class AppPrefs extends SharedPrefsHelper {
      * @return count
      */
     public long getHeadReaderAll() {
-        return AppEnvironment2.getCurrentUserId() != null
-                ? getAccessor().getLong(AppEnvironment2.getCurrentUserId() + "head_reader_all", 0L)
+        return AppGlobals.getCurrentUserId() != null
+                ? getAccessor().getLong(AppGlobals.getCurrentUserId() + "head_reader_all", 0L)
                 : 0;
 
     }
@@ -359,25 +359,25 @@ public class AppPrefs extends SharedPrefsHelper {
 
 
     public void setUserSecondLaunch(long secondLaunch) {
-        if (AppEnvironment2.getCurrentUserId() != null) {
-            getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "user_second_launch", secondLaunch);
+        if (AppGlobals.getCurrentUserId() != null) {
+            getAccessor().putLong(AppGlobals.getCurrentUserId() + "user_second_launch", secondLaunch);
         }
     }
 
     public long getUserSecondLaunch() {
-        return AppEnvironment2.getCurrentUserId() != null
-                ? getAccessor().getLong(AppEnvironment2.getCurrentUserId() + "user_second_launch", 0L)
+        return AppGlobals.getCurrentUserId() != null
+                ? getAccessor().getLong(AppGlobals.getCurrentUserId() + "user_second_launch", 0L)
                 : 0L;
     }
 
     public boolean isUserProfileMessageTriggered() {
         // There is no user check here; with no current user, string concatenation makes the prefix
         // the text "null", so such values share one key.
-        return getAccessor().getBoolean(AppEnvironment2.getCurrentUserId() + "user_profile_message_triggered", false);
+        return getAccessor().getBoolean(AppGlobals.getCurrentUserId() + "user_profile_message_triggered", false);
     }
 
     public void setUserProfileMessageTriggered(boolean triggered) {
-        getAccessor().putBoolean(AppEnvironment2.getCurrentUserId() + "user_profile_message_triggered", triggered);
+        getAccessor().putBoolean(AppGlobals.getCurrentUserId() + "user_profile_message_triggered", triggered);
     }
 
     public boolean isThirdLaunch() {
@@ -439,42 +439,42 @@ public class AppPrefs extends SharedPrefsHelper {
 
     public void setSongChartCover(String songChartCover) {
         // Per-user key with no user check; null users share the "null" prefix.
-        getAccessor().putString(AppEnvironment2.getCurrentUserId() + "song_chart_cover", songChartCover);
+        getAccessor().putString(AppGlobals.getCurrentUserId() + "song_chart_cover", songChartCover);
     }
 
     public String getSongChartCover() {
         // The default is null here, unlike most string getters, which default to "".
-        return getAccessor().getString(AppEnvironment2.getCurrentUserId() + "song_chart_cover", null);
+        return getAccessor().getString(AppGlobals.getCurrentUserId() + "song_chart_cover", null);
     }
 
     public void setSongChartHasGlobal(boolean songChartHasGlobal) {
-        getAccessor().putBoolean(AppEnvironment2.getCurrentUserId() + "song_chart_has_global", songChartHasGlobal);
+        getAccessor().putBoolean(AppGlobals.getCurrentUserId() + "song_chart_has_global", songChartHasGlobal);
     }
 
     public boolean isSongChartHasGlobal() {
         // Both chart flags default to true when unset.
-        return getAccessor().getBoolean(AppEnvironment2.getCurrentUserId() + "song_chart_has_global", true);
+        return getAccessor().getBoolean(AppGlobals.getCurrentUserId() + "song_chart_has_global", true);
     }
 
     public void setSongChartHasLocal(boolean songChartHasLocal) {
-        getAccessor().putBoolean(AppEnvironment2.getCurrentUserId() + "song_chart_has_local", songChartHasLocal);
+        getAccessor().putBoolean(AppGlobals.getCurrentUserId() + "song_chart_has_local", songChartHasLocal);
     }
 
     public boolean isSongChartHasLocal() {
-        return getAccessor().getBoolean(AppEnvironment2.getCurrentUserId() + "song_chart_has_local", true);
+        return getAccessor().getBoolean(AppGlobals.getCurrentUserId() + "song_chart_has_local", true);
     }
 
     public void setSongChartLocalName(String songChartLocalName) {
-        getAccessor().putString(AppEnvironment2.getCurrentUserId() + "song_chart_local_name", songChartLocalName);
+        getAccessor().putString(AppGlobals.getCurrentUserId() + "song_chart_local_name", songChartLocalName);
     }
 
     public String getSongChartLocalName() {
-        return getAccessor().getString(AppEnvironment2.getCurrentUserId() + "song_chart_local_name", "");
+        return getAccessor().getString(AppGlobals.getCurrentUserId() + "song_chart_local_name", "");
     }
 
     public void setCurrentTimestamp(long localCurrentTimestamp) {
         // Per-user key with no user check.
-        getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "current_timestamp", localCurrentTimestamp);
+        getAccessor().putLong(AppGlobals.getCurrentUserId() + "current_timestamp", localCurrentTimestamp);
     }
 
     public String getUserBirthday() {
@@ -487,21 +487,21 @@ public class AppPrefs extends SharedPrefsHelper {
 
     public void setFollowActivityId(long id){
         // Per-user key with no user check; reads default to 0.
-        getAccessor().putLong(AppEnvironment2.getCurrentUserId() + "follow_activity_id", id);
+        getAccessor().putLong(AppGlobals.getCurrentUserId() + "follow_activity_id", id);
     };
 
     public long getFollowActivityId(){
-        return getAccessor().getLong(AppEnvironment2.getCurrentUserId() + "follow_activity_id", 0);
+        return getAccessor().getLong(AppGlobals.getCurrentUserId() + "follow_activity_id", 0);
     };
 
 
     public boolean isTaskCelloUnlocked() {
         // Defaults to false per user, while the cello filter lock defaults to true.
-        return getAccessor().getBoolean(AppEnvironment2.getCurrentUserId() + "task_cello_unlocked", false);
+        return getAccessor().getBoolean(AppGlobals.getCurrentUserId() + "task_cello_unlocked", false);
     }
 
     public void setTaskCelloUnlocked(boolean taskCelloUnlocked) {
-        getAccessor().putBoolean(AppEnvironment2.getCurrentUserId() + "task_cello_unlocked", taskCelloUnlocked);
+        getAccessor().putBoolean(AppGlobals.getCurrentUserId() + "task_cello_unlocked", taskCelloUnlocked);
     }
 
     public void setOpenAdsConfig(String adsConfig) {

@@ -133,7 +133,7 @@ public class AudioPlayerManager {
 
     public static void enableSpeaker() {
         try {
-            AudioManager audioManager = (AudioManager) AppEnvironment2.getContext().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) AppGlobals.getContext().getSystemService(Context.AUDIO_SERVICE);
             // In-call mode sends playback to the voice-call stream, so that stream's volume is the
             // one saved and maxed.
             audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -152,7 +152,7 @@ public class AudioPlayerManager {
 
     public static void disableSpeaker() {
         try {
-            AudioManager audioManager = (AudioManager) AppEnvironment2.getContext().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) AppGlobals.getContext().getSystemService(Context.AUDIO_SERVICE);
 
             if (audioManager != null && audioManager.isSpeakerphoneOn()) {
                 // MODE_IN_COMMUNICATION exists only from API 11, so in-call mode is used below

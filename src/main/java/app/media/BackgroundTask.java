@@ -23,7 +23,7 @@ public class BackgroundTask {
     }
 
     public static void execute(Runnable task) {
-        AppEnvironment2.getExecutor().execute(task);
+        AppGlobals.getExecutor().execute(task);
     }
 
     /**

@@ -40,7 +40,7 @@ public class CallAvailability {
      * The call SDK needs Android 4.1 and a camera.
      */
     public static boolean isDeviceSupported() {
-        Context context = AppEnvironment2.getContext();
+        Context context = AppGlobals.getContext();
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 && context != null
                 && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
@@ -58,7 +58,7 @@ public class CallAvailability {
      * True while a phone call rings or is in progress.
      */
     public static boolean isLineBusy() {
-        Context context = AppEnvironment2.getContext();
+        Context context = AppGlobals.getContext();
         if (context == null) {
             return false;
         }
@@ -67,7 +67,7 @@ public class CallAvailability {
     }
 
     private static boolean isGranted(String permission) {
-        Context context = AppEnvironment2.getContext();
+        Context context = AppGlobals.getContext();
         return context != null
                 && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -42,7 +42,7 @@ public class CallChatHelper implements MessageInfo {
 
     @Override
     public String getSenderName() {
-        return AppEnvironment2.getResources2().getString(R.string.directly_mention_all) + MentionUtils.thinSpace;
+        return AppGlobals.getResources2().getString(R.string.directly_mention_all) + MentionUtils.thinSpace;
     }
 
     @Override
@@ -59,6 +59,6 @@ public class CallChatHelper implements MessageInfo {
     @Override
     public int getMessageType() {
         // Returns a resolved color value from resources, not a type constant.
-        return AppEnvironment2.getResources2().getColor(R.color.directly_text_special);
+        return AppGlobals.getResources2().getColor(R.color.directly_text_special);
     }
 }

@@ -309,7 +309,7 @@ public class CameraConfig2 {
 
         // When CAMERA_FROMSERVER is set, the first entry is returned without checks, so
         // selectedSizes must then be non-empty.
-        if (Boolean.valueOf(AppEnvironment2.getMtPrefs().getBoolean("CAMERA_FROMSERVER", false))) {
+        if (Boolean.valueOf(AppGlobals.getMtPrefs().getBoolean("CAMERA_FROMSERVER", false))) {
             return selectedSizes.get(0);
         }
 
@@ -400,7 +400,7 @@ public class CameraConfig2 {
 
 		// The method is static synchronized, so concurrent callers probe cameras and write prefs
 		// one at a time.
-		final SharedPreferences prefs = AppEnvironment2.getMtPrefs();
+		final SharedPreferences prefs = AppGlobals.getMtPrefs();
 		Map<String, Object> result = loadCachedSettings(prefs);
 		
 		// The cache counts as complete only when CAMERA_BEST_PREVIEWSIZE is stored. A cache
@@ -582,7 +582,7 @@ public class CameraConfig2 {
      * have finish preview size setup
      */
     public static boolean isPreviewSizeCached() {
-        return !StringUtils3.isBlank(AppEnvironment2.getMtPrefs().getString("CAMERA_BEST_PREVIEWSIZE", ""));
+        return !StringUtils3.isBlank(AppGlobals.getMtPrefs().getString("CAMERA_BEST_PREVIEWSIZE", ""));
     }
 
     /**

@@ -53,7 +53,7 @@ public class CameraPresenter implements CameraEventListener, CameraPresenterCont
         subscriptions = new CompositeSubscription();
 
         // The bound service's process is killed in onDestroy.
-        FfmpegServiceClient.bind(AppEnvironment2.getContext());
+        FfmpegServiceClient.bind(AppGlobals.getContext());
     }
 
     @Override

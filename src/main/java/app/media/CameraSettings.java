@@ -53,7 +53,7 @@ public class CameraSettings {
     }
 
     public static void clearStaleDeviceMap() {
-        String appVersion = AppEnvironment2.getMtPrefs().getString("CAMER_APPVERSION", "");
+        String appVersion = AppGlobals.getMtPrefs().getString("CAMER_APPVERSION", "");
         // A missing or different stored app version deletes the cached device map, so the next
         // loadDeviceMap probes the cameras again. Failures are ignored.
         if(StringUtils3.isBlank(appVersion) || !appVersion.equals(AppHostConfig.getName())) {
@@ -69,7 +69,7 @@ public class CameraSettings {
     }
 
     private static void clearCachedCameraPrefs() {
-        SharedPreferences.Editor editor = AppEnvironment2.getMtPrefs().edit();
+        SharedPreferences.Editor editor = AppGlobals.getMtPrefs().edit();
         editor.remove("CAMER_BEST_VIDEO");
         editor.remove("CAMERA_BEST_SIZE");
         editor.remove("CAMERA_MAX_FPS");
@@ -204,7 +204,7 @@ public class CameraSettings {
     public static int[] pickCompatibleSize(int width, int height, List<int[]> sizes) {
         // When the server supplied settings, the first entry is returned unchecked, so sizes must
         // then be non-empty.
-        if(AppEnvironment2.getMtPrefs().getBoolean("CAMERA_FROMSERVER", false)) {
+        if(AppGlobals.getMtPrefs().getBoolean("CAMERA_FROMSERVER", false)) {
             return sizes.get(0);
         } else {
             double target = (double)width * 1.0D / (double)height;
@@ -255,7 +255,7 @@ public class CameraSettings {
      * Otherwise sizes and fps are derived again from the device map.
      */
     public static synchronized Map<String, Object> updateCameraInfo(Map<String, Object> dev) {
-        SharedPreferences prefs = AppEnvironment2.getMtPrefs();
+        SharedPreferences prefs = AppGlobals.getMtPrefs();
         Map cachedCameraInfo = loadCachedCameraInfo(prefs);
         if(cachedCameraInfo != null && isCameraInfoValid()) {
             return cachedCameraInfo;
@@ -436,7 +436,7 @@ public class CameraSettings {
     }
 
     private static void markRegistered() {
-        AppEnvironment2.getMtPrefs().edit().putBoolean("CAMERA_REGISTERED", true).apply();
+        AppGlobals.getMtPrefs().edit().putBoolean("CAMERA_REGISTERED", true).apply();
     }
 
     public static void fetchSuggestInfo() {
@@ -458,12 +458,12 @@ public class CameraSettings {
                     // again.
                     if(!e.booleanValue()) {
                         Boolean registered = (Boolean)data.get("registered");
-                        SharedPreferences mtEnv = AppEnvironment2.getMtPrefs();
+                        SharedPreferences mtEnv = AppGlobals.getMtPrefs();
                         mtEnv.edit().putBoolean("CAMERA_REGISTERED", registered).apply();
                         mtEnv.edit().putBoolean("CAMERA_FROMSERVER", Boolean.FALSE).apply();
                     } else {
                         CameraSettings.saveSuggestInfo((Map)data.get("suggest_info"));
-                        AppEnvironment2.getMtPrefs().edit().putBoolean("CAMERA_REGISTERED", true).apply();
+                        AppGlobals.getMtPrefs().edit().putBoolean("CAMERA_REGISTERED", true).apply();
                     }
                 }
 
@@ -489,7 +489,7 @@ public class CameraSettings {
 
     public static void saveSuggestInfo(Map suggestInfo) {
         if(suggestInfo != null) {
-            SharedPreferences prefs = AppEnvironment2.getMtPrefs();
+            SharedPreferences prefs = AppGlobals.getMtPrefs();
             Map previewSize = (Map)getValue(suggestInfo, "preview_size");
             Integer previewSizeW = NumberConverter.toInteger(getValue(previewSize, "w"));
             Integer previewSizeH = NumberConverter.toInteger(getValue(previewSize, "h"));
@@ -558,7 +558,7 @@ public class CameraSettings {
     public static boolean isCameraInfoValid() {
         boolean available = false;
 
-        SharedPreferences prefs = AppEnvironment2.getMtPrefs();
+        SharedPreferences prefs = AppGlobals.getMtPrefs();
         boolean corrected = prefs.getBoolean("camera_has_been_corrected", false);
         if (!StringUtils3.isBlank(prefs.getString("CAMERA_BEST_PREVIEWSIZE", ""))) {
             if(corrected || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -575,7 +575,7 @@ public class CameraSettings {
     }
 
     public static void registerCamera() {
-        SharedPreferences prefs = AppEnvironment2.getMtPrefs();
+        SharedPreferences prefs = AppGlobals.getMtPrefs();
         Boolean isRegistered = Boolean.valueOf(prefs.getBoolean("CAMERA_REGISTERED", false));
         Boolean isFromServer = Boolean.valueOf(prefs.getBoolean("CAMERA_FROMSERVER", false));
 
@@ -586,7 +586,7 @@ public class CameraSettings {
             boolean permitted = true;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // checkPermission returning 0 means the permission is granted.
-                permitted = ContextHelper.checkPermission(AppEnvironment2.getContext(), "android.permission.CAMERA") == 0;
+                permitted = ContextHelper.checkPermission(AppGlobals.getContext(), "android.permission.CAMERA") == 0;
             }
 
             if(!permitted) {

@@ -298,7 +298,7 @@ public class CapturePresenter
                         .setEncodeSize(previewWidth, previewHeight)
                         .setDisplayRotation(3)
                         .setPreviewSize(videoWidth, videoHeight)
-                        .setCameraId(getFrameRateFlag()).setAutoFocus(AppEnvironment2.getMtPrefs().getBoolean("CAMERA_SET_RECORDING_HINT", true)).setBitRate(24);
+                        .setCameraId(getFrameRateFlag()).setAutoFocus(AppGlobals.getMtPrefs().getBoolean("CAMERA_SET_RECORDING_HINT", true)).setBitRate(24);
                 recordingManager.initializeVideo(view.getActivity(),
                         view.getSurfaceView(), config, new CameraManager.StateCallback()
                         {
@@ -590,7 +590,7 @@ public class CapturePresenter
                     view.showRecordingState(event);
                     startRecording();
                     MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "SHOOTING")
-                            .putData("session_id", AppEnvironment2.uuid).putData("fid", speedTracker.getTitle())
+                            .putData("session_id", AppGlobals.uuid).putData("fid", speedTracker.getTitle())
                             .putData("speed", Float.valueOf(speedTracker.getScale()))
                             .putData("camera_mode", speedTracker.getSubtitle()).send();
                     // Clearing pendingTap here means stopRecording treats the touch as a hold, not
@@ -1018,7 +1018,7 @@ public class CapturePresenter
         {
             shutterButton.start();
             segments.get(segments.size() - 1).setShootMethod("timer");
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "TIMER").putData("session_id", AppEnvironment2.uuid)
+            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "TIMER").putData("session_id", AppGlobals.uuid)
                     .putData("fid", speedTracker.getTitle()).putData("speed", Float.valueOf(speedTracker.getScale())).putData("camera_mode", speedTracker.getSubtitle()).send();
         }
     }

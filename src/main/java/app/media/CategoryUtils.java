@@ -40,7 +40,7 @@ public class CategoryUtils {
 		if (categoryName == null || categoryName.length() == 0) {
 			return 0;
 		}
-		android.content.Context context = AppEnvironment2.getContext();
+		android.content.Context context = AppGlobals.getContext();
 		return context.getResources().getIdentifier(categoryName.toLowerCase(), "drawable",
 				context.getPackageName());
 	}

@@ -149,7 +149,7 @@ public class ChannelApi {
         JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.UPDATE_DANMAKU_SETTING,
                 new TypeToken<ResponseDTO<Boolean>>() {
                 }.getType(), null);
-        request.setPostParams(AppEnvironment2.toStringMap("danmakuSetting", String.valueOf(danmakuSetting)));
+        request.setPostParams(AppGlobals.toStringMap("danmakuSetting", String.valueOf(danmakuSetting)));
         request.execute();
     }
 

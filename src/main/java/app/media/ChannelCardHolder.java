@@ -35,7 +35,7 @@ public class ChannelCardHolder extends ChannelViewHolder {
     public void onClick(View v) {
         // Without a current user id or an author on the bound data, the click is ignored and
         // nothing is logged.
-        if (AppEnvironment2.getCurrentUserId() == null || data.getAuthor() == null) {
+        if (AppGlobals.getCurrentUserId() == null || data.getAuthor() == null) {
             return;
         }
         // A null userId is logged as 0.

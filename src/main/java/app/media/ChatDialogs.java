@@ -26,17 +26,17 @@ public class ChatDialogs {
      * generate a dialog menu item
      */
     private static IndexedText createMenuItem(Integer index) {
-        Context context = AppEnvironment2.getContext();
+        Context context = AppGlobals.getContext();
         IndexedText item;
         switch (index) {
             case 0:
                 item = new IndexedText(index, context.getString(R.string.directly_save_to_gallery));
                 break;
             case 1:
-                item = new IndexedText(index, AppEnvironment2.getContext().getString(R.string.chat_im_take_photo));
+                item = new IndexedText(index, AppGlobals.getContext().getString(R.string.chat_im_take_photo));
                 break;
             case 2:
-                item = new IndexedText(index, AppEnvironment2.getContext().getString(R.string.chat_im_from_library));
+                item = new IndexedText(index, AppGlobals.getContext().getString(R.string.chat_im_from_library));
                 break;
             case 209:
                 item = new IndexedText(index, context.getString(R.string.directly_report_inappropriate));
@@ -252,7 +252,7 @@ public class ChatDialogs {
         // Anything that is not a ChatBaseException, null included, is shown as a no-connection
         // toast instead of a dialog.
         if (cause == null || !(cause instanceof ChatBaseException)) {
-            ToastUtils.showToast(AppEnvironment2.getContext(), AppEnvironment2.getResources2().getString(R.string.chat_im_no_internet_connection_click_connect));
+            ToastUtils.showToast(AppGlobals.getContext(), AppGlobals.getResources2().getString(R.string.chat_im_no_internet_connection_click_connect));
             return;
         }
         ChatBaseException e = (ChatBaseException) cause;

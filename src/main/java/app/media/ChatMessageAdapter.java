@@ -154,7 +154,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
                 }
 
                 ChatDialogs.showMessageDialog(activity,
-                        AppEnvironment2.getResources2().getString(
+                        AppGlobals.getResources2().getString(
                                 com.talnenia.directly.wrapper.R.string.directly_error_loadsongfail));
             }
         }
@@ -170,7 +170,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
                 }
 
                 ChatDialogs.showMessageDialog(activity,
-                        AppEnvironment2.getResources2().getString(
+                        AppGlobals.getResources2().getString(
                                 com.talnenia.directly.wrapper.R.string.directly_error_loadsongfail));
             }
         }
@@ -774,13 +774,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
         if (message != null) {
             bindBase(position, message, holder);
         }
-        holder.setMessage(AppEnvironment2.getContext()
+        holder.setMessage(AppGlobals.getContext()
                 .getString(com.talnenia.directly.wrapper.R.string.chat_im_unsupport_msg_content));
     }
 
     private void bindUnsupportedSend(int position, TextSendViewHolder holder) {
         bindSendStatus(position, getMessageAt(position), holder);
-        holder.setMessage(AppEnvironment2.getContext()
+        holder.setMessage(AppGlobals.getContext()
                 .getString(com.talnenia.directly.wrapper.R.string.chat_im_unsupport_msg_content));
     }
 
@@ -1199,7 +1199,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
                 holder.setProgress(0);
             }
         } else {
-            holder.setDuration(AppEnvironment2.getResources2().getString(
+            holder.setDuration(AppGlobals.getResources2().getString(
                     com.talnenia.directly.wrapper.R.string.directly_audio_default_duration));
             holder.setBubbleWidth(0f);
             holder.setPlayState(3);
@@ -1236,7 +1236,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements MediaPla
                     holder.setProgress(0);
                 }
             } else {
-                holder.setDuration(AppEnvironment2.getResources2().getString(
+                holder.setDuration(AppGlobals.getResources2().getString(
                         com.talnenia.directly.wrapper.R.string.directly_audio_default_duration));
                 holder.setBubbleWidth(0f);
                 holder.setPlayState(3);

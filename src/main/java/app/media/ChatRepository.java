@@ -420,7 +420,7 @@ public class ChatRepository {
     public Observable<List<Giphy>> fetchGiphyTrending() {
         // The locale is normalized: null becomes "en", and underscores become hyphens, e.g.
         // "zh_CN" becomes "zh-CN". Up to 100 items are requested.
-        String lang = AppEnvironment2.getLocaleString();
+        String lang = AppGlobals.getLocaleString();
 
         if (lang == null) {
             lang = "en";
@@ -457,7 +457,7 @@ public class ChatRepository {
      * 搜索Giphy的贴纸
      */
     public Observable<List<Giphy>> searchGiphyStickers(final String keyword) {
-        String lang = AppEnvironment2.getLocaleString();
+        String lang = AppGlobals.getLocaleString();
         if (lang == null) {
             lang = "en";
         } else if (StringUtils3.containsSequence(lang, "_")) {

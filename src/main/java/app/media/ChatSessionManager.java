@@ -120,7 +120,7 @@ public class ChatSessionManager {
    */
   public DaoHelper getUserDataStore() {
     if (dbHelper == null) {
-      dbHelper = new DaoHelper(AppEnvironment2.getContext(), UserManager.getInstance().getCurrentUserId());
+      dbHelper = new DaoHelper(AppGlobals.getContext(), UserManager.getInstance().getCurrentUserId());
     }
     return dbHelper;
   }
@@ -148,7 +148,7 @@ public class ChatSessionManager {
       subscriptions.unsubscribe();
     }
     subscriptions = new CompositeSubscription();
-    dbHelper = new DaoHelper(AppEnvironment2.getContext(), loginUserId);
+    dbHelper = new DaoHelper(AppGlobals.getContext(), loginUserId);
     StickerPackageManager.getInstance().register();
     UserManager.getInstance().saveCurrentUser(user);
     MessageManager.getInstance().start();
@@ -158,7 +158,7 @@ public class ChatSessionManager {
     // Messenger is initialized before topics are subscribed. The topic comes from config, which
     // must be set.
     Messenger.getInstance().initialize(String.valueOf(loginUserId),
-        EnvironmentConfig.getDeviceId(), AppEnvironment2.getSliderCookie());
+        EnvironmentConfig.getDeviceId(), AppGlobals.getSliderCookie());
     Messenger.getInstance().subscribeTopics(new String[]{config.getDirectTopic()}, new String[]{});
     // The first call creates the command sync singleton, fixing its tracker category from the
     // config as it is at this moment.

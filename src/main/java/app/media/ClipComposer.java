@@ -80,7 +80,7 @@ public class ClipComposer {
         if (async) {
             // Async runs go to the shared executor. Otherwise the effect runs on the calling
             // thread.
-            AppEnvironment2.getExecutor().execute(effectRunner);
+            AppGlobals.getExecutor().execute(effectRunner);
         } else {
             effectRunner.run();
         }

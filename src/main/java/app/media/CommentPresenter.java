@@ -186,7 +186,7 @@ public class CommentPresenter
                 return;
             }
             Observable<MusResponse<Boolean>> observable = DiscoverApi.deleteComment2(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(),
-                    AppEnvironment2.getCurrentUserId(), comment.getCommentId()).observeOn(AndroidSchedulers.mainThread());
+                    AppGlobals.getCurrentUserId(), comment.getCommentId()).observeOn(AndroidSchedulers.mainThread());
 
             observable.subscribe(new MusCommonSubscriber(view.getActivity())
             {
@@ -234,11 +234,11 @@ public class CommentPresenter
                     // success.
                     comment.setCommentByComplimented(true);
                     DaoFactory.getAssetDao().save(comment);
-                    NetworkToastHelper.showToast(AppEnvironment2.getContext(), StringUtils2.getString(R.string.make_best_fan_success));
+                    NetworkToastHelper.showToast(AppGlobals.getContext(), StringUtils2.getString(R.string.make_best_fan_success));
                 }
                 else
                 {
-                    NetworkToastHelper.showToast(AppEnvironment2.getContext(), StringUtils2.getString(R.string.make_best_fan_failed));
+                    NetworkToastHelper.showToast(AppGlobals.getContext(), StringUtils2.getString(R.string.make_best_fan_failed));
                 }
             }
         });
@@ -290,7 +290,7 @@ public class CommentPresenter
             return;
         }
         Activity activity = view != null ? view.getActivity() : null;
-        Observable<MusResponse<CommentDTO>> observable = DiscoverApi.createComment2(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(), AppEnvironment2.getCurrentUserId(), commentDTO).observeOn(AndroidSchedulers.mainThread());
+        Observable<MusResponse<CommentDTO>> observable = DiscoverApi.createComment2(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(), AppGlobals.getCurrentUserId(), commentDTO).observeOn(AndroidSchedulers.mainThread());
 
         observable.subscribe(new MusCommonSubscriber(activity)
         {
@@ -326,7 +326,7 @@ public class CommentPresenter
         {
             updateCommentCount(true);
 
-            CoinsManager.getInstance().onCommentSent(AppEnvironment2.getContext());
+            CoinsManager.getInstance().onCommentSent(AppGlobals.getContext());
 
             Comment comment = Comment.fromDto(response.getResult());
             User user = DaoFactory.getResourceDao().getCurrentUser();
@@ -382,7 +382,7 @@ public class CommentPresenter
         // The page fetched is chosen by navigateResult's path, not by the page argument. page only
         // decides between showFirstPage and appendComments and sets the next pageIndex.
         Observable<MusResponse<DiscoverPageBean<CommentDTO>>> observable = DiscoverApi.loadComments(navigateResult.getBaseUrl(), navigateResult.getPath(),
-                AppEnvironment2.getCurrentUserId(), musical.getMusicalId()).observeOn(AndroidSchedulers.mainThread());
+                AppGlobals.getCurrentUserId(), musical.getMusicalId()).observeOn(AndroidSchedulers.mainThread());
 
         observable.subscribe(new MusCommonSubscriber(view.getActivity())
         {

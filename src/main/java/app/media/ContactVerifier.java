@@ -208,7 +208,7 @@ public class ContactVerifier {
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                         ContactsContract.CommonDataKinds.Phone.DATA };
 
-                CursorLoader cursorLoader = new CursorLoader(AppEnvironment2.getContext(),
+                CursorLoader cursorLoader = new CursorLoader(AppGlobals.getContext(),
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         PhoneNumberColumns, null, null, null);
 
@@ -302,7 +302,7 @@ public class ContactVerifier {
             }
 
             public void handleResponse(MusResponse response) {
-                CoinsManager.getInstance().syncContacts(AppEnvironment2.getContext());
+                CoinsManager.getInstance().syncContacts(AppGlobals.getContext());
                 AppPrefs.getInstance().setUploadContactsCount(contactBodies.size());
                 if (callback != null) {
                     callback.onSuccess();

@@ -172,18 +172,18 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
                 // message.
                 if (conversation.getLocalStatus() == 1) {
                     holder.setSendFailText(
-                            AppEnvironment2.getResources2().getString(R.string.chat_im_mention),
+                            AppGlobals.getResources2().getString(R.string.chat_im_mention),
                             MessageTextHelper.getMessagePreview(conversation.getLastMessage()));
                 } else if (!TextUtils.isEmpty(conversation.getDraft())) {
                     holder.setSendFailMessage(
-                            AppEnvironment2.getResources2().getString(R.string.chat_im_draft),
+                            AppGlobals.getResources2().getString(R.string.chat_im_draft),
                             conversation.getDraft());
                 } else {
                     // On tab 1, a muted conversation with unread messages while the app is in the
                     // background gets the unread count before its preview.
                     if (tabType == 1 && conversation.isNotificationBanned() && conversation.getUnReadMsgCount() > 0
                             && !DefaultIconProvider.isAppForeground()) {
-                        holder.setChatMessage(AppEnvironment2.getContext().getString(R.string.chat_im_num_messages,
+                        holder.setChatMessage(AppGlobals.getContext().getString(R.string.chat_im_num_messages,
                                 String.valueOf(conversation.getUnReadMsgCount()))
                                 + " "
                                 + MessageTextHelper.getMessagePreview(conversation.getLastMessage()));

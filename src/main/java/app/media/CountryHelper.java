@@ -21,11 +21,11 @@ public class CountryHelper {
      * True when the stored country is the default region's.
      */
     public static boolean isDefaultRegion() {
-        return Region.DEFAULT_REGION.getRegionName().equalsIgnoreCase(AppEnvironment2.getProviderString());
+        return Region.DEFAULT_REGION.getRegionName().equalsIgnoreCase(AppGlobals.getProviderString());
     }
 
     public static boolean isInCisRegion() {
-        String country = AppEnvironment2.getProviderString();
+        String country = AppGlobals.getProviderString();
         return country != null && CIS_COUNTRIES.contains(country.toUpperCase(Locale.US));
     }
 

@@ -115,7 +115,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
 
         // An empty Track yields an original-sound musical for recording.
         Track track = new Track();
-        Musical musical = MusicalFactory.createOriginalSoundMusical(track, AppEnvironment2.getContext());
+        Musical musical = MusicalFactory.createOriginalSoundMusical(track, AppGlobals.getContext());
         Navigator2.openRecordPermitted(activity, musical, track);
     }
 

@@ -19,7 +19,7 @@ public class CurrentUserStore {
     public static void saveCurrentUser(User user) {
         // The user fields and the slider cookie share one editor, so apply() writes them together
         // and asynchronously.
-        SharedPreferences.Editor prefEditor = AppEnvironment2.getUserPrefs().edit();
+        SharedPreferences.Editor prefEditor = AppGlobals.getUserPrefs().edit();
         prefEditor.putLong("CURRENT_USER_ID", user.getUserId())
                 .putString("CURRENT_USER_BID", user.getUserBid())
                 .putBoolean("PK_HIDE_MSG_PREVIEW", user.isHideMessagePreview());

@@ -19,7 +19,7 @@ public class DefaultIconProvider {
      * Whether the host app is running in the foreground, with the screen on.
      */
     public static boolean isAppForeground() {
-        return AppForegroundChecker.isAppInForeground(AppEnvironment2.getContext());
+        return AppForegroundChecker.isAppInForeground(AppGlobals.getContext());
     }
 
     /**
@@ -33,7 +33,7 @@ public class DefaultIconProvider {
      * Whether the main app is installed on this device.
      */
     public static boolean isAppAvailable() {
-        return AppUtils.isPackageInstalled(AppEnvironment2.getContext(), APP_PACKAGE);
+        return AppUtils.isPackageInstalled(AppGlobals.getContext(), APP_PACKAGE);
     }
 
     /**

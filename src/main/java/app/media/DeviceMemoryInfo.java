@@ -24,7 +24,7 @@ public class DeviceMemoryInfo {
         initialized = true;
 
         ActivityManager activityManager =
-                (ActivityManager) AppEnvironment2.getContext().getSystemService
+                (ActivityManager) AppGlobals.getContext().getSystemService
                         (Context.ACTIVITY_SERVICE);
         largeMemoryClassMb = activityManager.getLargeMemoryClass();
 

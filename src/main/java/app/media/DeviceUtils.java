@@ -291,7 +291,7 @@ public class DeviceUtils {
     public static boolean hasMicrophone() {
         boolean result = false;
         try {
-            result = AppEnvironment2.getContext().getPackageManager()
+            result = AppGlobals.getContext().getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
         } catch (Exception e) {
         }
@@ -329,7 +329,7 @@ public class DeviceUtils {
      * True for screens the platform counts as large or extra large.
      */
     public static boolean isTablet() {
-        int size = AppEnvironment2.getContext().getResources().getConfiguration().screenLayout
+        int size = AppGlobals.getContext().getResources().getConfiguration().screenLayout
                 & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
     }

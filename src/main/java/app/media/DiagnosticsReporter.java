@@ -29,7 +29,7 @@ public class DiagnosticsReporter {
         sb.append("f:").append(imageCacheSize).append(",");
 
         // The databases directory sits next to the cache directory in the app's data directory.
-        File dataDir = new File(AppEnvironment2.getContext().getCacheDir().getParentFile(),
+        File dataDir = new File(AppGlobals.getContext().getCacheDir().getParentFile(),
                 "databases");
         long databasesSize = MediaFiles.getDirectorySizeExcept(dataDir, null);
         sb.append("d:").append(databasesSize);

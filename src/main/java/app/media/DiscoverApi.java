@@ -128,9 +128,9 @@ public class DiscoverApi {
 
     public static Observable<MusResponse<RegisterResponse>> register2(String handle, String email, String password, String captchaToken, int regType) {
         Map<String, Object> userSetting = new HashMap<>();
-        userSetting.put("countryCode", AppEnvironment2.getProviderString());
-        userSetting.put("languageCode", AppEnvironment2.getLocaleString());
-        userSetting.put("timeZone", AppEnvironment2.getTimeZoneOffset());
+        userSetting.put("countryCode", AppGlobals.getProviderString());
+        userSetting.put("languageCode", AppGlobals.getLocaleString());
+        userSetting.put("timeZone", AppGlobals.getTimeZoneOffset());
         userSetting.put("birthYear", AppPrefs.getInstance().getUserBirthday());
         Map<String, Object> requestParams = new HashMap<>();
         // source 2 registers by e-mail
@@ -662,7 +662,7 @@ public class DiscoverApi {
                                         // Only the top-ranked song updates the stored chart cover
                                         // and posts LeaderboardEvent. This happens only when the
                                         // region name differs from the localized global label.
-                                        if (rank == 0 && StringUtils2.isNotEqual(AppEnvironment2.getContext().getString(com.talnenia.musically.languange.R.string.cap_global), regionName)) {
+                                        if (rank == 0 && StringUtils2.isNotEqual(AppGlobals.getContext().getString(com.talnenia.musically.languange.R.string.cap_global), regionName)) {
                                             AppPrefs.getInstance().setSongChartCover(topSong.getCover());
                                             EventBus.getInstance().post(new EmptyMarker());
                                         }
@@ -771,7 +771,7 @@ public class DiscoverApi {
     public static void fetchNavigateConfig() {
         RetrofitApiClient.getInstance()
                 .create(APIService.class)
-                .getNavigateConfig(0.0, 0.0, AppEnvironment2.getTimeZoneOffset(), System.currentTimeMillis())
+                .getNavigateConfig(0.0, 0.0, AppGlobals.getTimeZoneOffset(), System.currentTimeMillis())
                 .subscribe(new SimpleSubscriber<MusResponse<NavigateConfig>>() {
                     @Override
                     public void onNext(MusResponse<NavigateConfig> res) {
@@ -849,7 +849,7 @@ public class DiscoverApi {
         final int unloginBrowseEnable = AppPrefs.getInstance().getUnloginBrowseEnable();
         RetrofitApiClient.getInstance()
                 .create(APIService.class)
-                .getUnLoginNavigateConfig(0.0, 0.0, AppEnvironment2.getTimeZoneOffset(), System.currentTimeMillis())
+                .getUnLoginNavigateConfig(0.0, 0.0, AppGlobals.getTimeZoneOffset(), System.currentTimeMillis())
                 .subscribe(new SimpleSubscriber<MusResponse<NavigateConfig>>() {
                     @Override
                     public void onNext(MusResponse<NavigateConfig> res) {
@@ -957,7 +957,7 @@ public class DiscoverApi {
         // This flag goes to the default shared preferences, written asynchronously with apply.
         // When the entry is absent it stores false.
         SharedPreferences prefs = PreferenceManager.
-                getDefaultSharedPreferences(AppEnvironment2.getContext());
+                getDefaultSharedPreferences(AppGlobals.getContext());
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("request_back_duration_enable", enableBackDuration);
@@ -973,7 +973,7 @@ public class DiscoverApi {
                     JsonObject upgradeInfo = value.getAsJsonObject();
                     if (upgradeInfo != null) {
 
-                        SharedPreferences prefs = AppEnvironment2.getPrefs("upgrade_info");
+                        SharedPreferences prefs = AppGlobals.getPrefs("upgrade_info");
 
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("shouldUpgrade", getBooleanConfig(upgradeInfo, "shouldUpgrade"));
@@ -1164,7 +1164,7 @@ public class DiscoverApi {
     public static Observable<MusicalPage> loadUnLoginMusicals(String host, String cursor, String tracing) {
         return RetrofitApiClient.getInstance()
                 .create(APIService.class, host)
-                .getUnLoginMusicalList(cursor, tracing, AppEnvironment2.getCountry())
+                .getUnLoginMusicalList(cursor, tracing, AppGlobals.getCountry())
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<MusicalVO>>, Observable<MusicalPage>>() {
                     @Override
                     public Observable<MusicalPage> call(MusResponse<DiscoverPageBean<MusicalVO>> res) {

@@ -138,7 +138,7 @@ public class EmojiTextRenderer {
             // The path is relative to the assets root, such as "emoji/dl_emoji_smile.png". An
             // IOException is logged and null is returned.
             try (InputStream inputs =
-                AppEnvironment2.getContext().getAssets().open(emoji.getKeyword())) {
+                AppGlobals.getContext().getAssets().open(emoji.getKeyword())) {
                 drawable = Drawable.createFromStream(inputs, null);
             }
         } catch (IOException e) {

@@ -54,7 +54,7 @@ public class ErrorSubscriber {
         // cancelling does nothing.
         if (MusicallyApplication.getInstance().getCurrentActivity() != null) {
             DialogHelper2 helper = new DialogHelper2();
-            helper.showCancelable(MusicallyApplication.getInstance().getCurrentActivity(), title, msg, AppEnvironment2.getContext().getString(R.string.got_it), true);
+            helper.showCancelable(MusicallyApplication.getInstance().getCurrentActivity(), title, msg, AppGlobals.getContext().getString(R.string.got_it), true);
             helper.setListener(new DialogHelper2.ConfirmListener() {
                 @Override
                 public void onNegative() {

@@ -17,7 +17,7 @@ public class ErrorToastSubscriber<T> extends SimpleSubscriber<T> {
         if (t instanceof ChatBaseException) {
             final ChatBaseException ex = (ChatBaseException) t;
             if (!TextUtils.isEmpty(ex.getErrorMsg())) {
-                Toast.makeText(AppEnvironment2.getContext(), ex.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppGlobals.getContext(), ex.getErrorMsg(), Toast.LENGTH_SHORT).show();
             }
         }
     }

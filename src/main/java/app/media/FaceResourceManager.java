@@ -26,7 +26,7 @@ public class FaceResourceManager {
     private static SoftReference<List<MusResourcesBean>> resourceCache =
             new SoftReference<List<MusResourcesBean>>(null);
     public static final String resourceDir =
-            AppEnvironment2.getContext().getFilesDir().getPath() + "/face/Resource/";
+            AppGlobals.getContext().getFilesDir().getPath() + "/face/Resource/";
     private static String certPath = "";
 
     public static String getCertPath() {
@@ -69,7 +69,7 @@ public class FaceResourceManager {
             @Override
             public Object call(Object o) {
                 if (!hasResources()) {
-                    ResourceUnpacker.unpack(AppEnvironment2.getContext(), "face");
+                    ResourceUnpacker.unpack(AppGlobals.getContext(), "face");
                 }
                 return null;
             }

@@ -178,7 +178,7 @@ public class FanPresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (view != null) {
-                            view.showMessage(AppEnvironment2.getContext().getString(R.string.make_best_fan_failed));
+                            view.showMessage(AppGlobals.getContext().getString(R.string.make_best_fan_failed));
                         }
                     }
 
@@ -189,7 +189,7 @@ public class FanPresenter {
                             if (succeed) {
                                 view.setBestFan(true);
                             } else {
-                                view.showMessage(AppEnvironment2.getContext().getString(R.string.make_best_fan_failed));
+                                view.showMessage(AppGlobals.getContext().getString(R.string.make_best_fan_failed));
 
                             }
                         }
@@ -208,7 +208,7 @@ public class FanPresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (view != null) {
-                            view.showMessage(AppEnvironment2.getContext().getString(R.string.unmake_best_fan_failed));
+                            view.showMessage(AppGlobals.getContext().getString(R.string.unmake_best_fan_failed));
                         }
                     }
 
@@ -219,7 +219,7 @@ public class FanPresenter {
                             if (succeed) {
                                 view.setBestFan(false);
                             } else {
-                                view.showMessage(AppEnvironment2.getContext().getString(R.string.unmake_best_fan_failed));
+                                view.showMessage(AppGlobals.getContext().getString(R.string.unmake_best_fan_failed));
                             }
                         }
                     }

@@ -18,7 +18,7 @@ public class FfmpegServiceConnection implements ServiceConnection {
   @Override
   public void onServiceDisconnected(ComponentName componentName) {
     ffmpegService = null;
-    FfmpegServiceClient.bind(AppEnvironment2.getContext());
+    FfmpegServiceClient.bind(AppGlobals.getContext());
     Log.e("fk live", "service dissssconnected");
 
   }

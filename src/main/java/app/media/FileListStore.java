@@ -20,7 +20,7 @@ public class FileListStore {
   public static synchronized <T extends Serializable> boolean saveSerializableList(String fileName, List<T> vals) {
     boolean success = false;
     if (vals != null) {
-      File file = AppEnvironment2.getContext().getFileStreamPath(fileName);
+      File file = AppGlobals.getContext().getFileStreamPath(fileName);
       if (!file.exists()) {
         try {
           file.createNewFile();
@@ -69,7 +69,7 @@ public class FileListStore {
   private static <T> boolean saveList(String fileName, List<T> vals) {
     boolean success = false;
     if (vals != null) {
-      File file = AppEnvironment2.getContext().getFileStreamPath(fileName);
+      File file = AppGlobals.getContext().getFileStreamPath(fileName);
       if (!file.exists()) {
         try {
           file.createNewFile();
@@ -112,7 +112,7 @@ public class FileListStore {
    */
   public static <T extends Serializable> List<T> loadSerializableList(String fileName) {
     List<T> values = new ArrayList<T>();
-    File file = AppEnvironment2.getContext().getFileStreamPath(fileName);
+    File file = AppGlobals.getContext().getFileStreamPath(fileName);
     BufferedReader br = null;
     try {
       br = new BufferedReader(new FileReader(file));
@@ -136,7 +136,7 @@ public class FileListStore {
 
   public static List<Long> loadLongList(String fileName) {
     List<Long> values = new ArrayList<Long>();
-    File file = AppEnvironment2.getContext().getFileStreamPath(fileName);
+    File file = AppGlobals.getContext().getFileStreamPath(fileName);
     BufferedReader br = null;
     try {
       br = new BufferedReader(new FileReader(file));

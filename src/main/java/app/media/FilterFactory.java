@@ -14,46 +14,46 @@ public class FilterFactory {
         FilterChain mFilter = null;
         switch (filterId) {
             case (1):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.rixi);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.rixi);
                 break;
             case (2):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.dongren);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.dongren);
                 break;
             case (3):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.clarendon);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.clarendon);
                 break;
             case (4):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.reyes);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.reyes);
                 break;
             case (5):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.moon);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.moon);
                 break;
             case (6):
                 mFilter = new FolkFilter();
                 break;
             case (7):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.gingham);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.gingham);
                 break;
             case (8):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.lark);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.lark);
                 break;
             case (9):
                 mFilter = new PopFilter();
                 break;
             case (10):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.nashville);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.nashville);
                 break;
             case (11):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.slumber);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.slumber);
                 break;
             case (12):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.inkwell);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.inkwell);
                 break;
             case (13):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.crema);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.crema);
                 break;
             case (14):
-                mFilter = new DrawableFilter(AppEnvironment2.getContext(), R.drawable.valencia);
+                mFilter = new DrawableFilter(AppGlobals.getContext(), R.drawable.valencia);
                 break;
         }
         return mFilter;

@@ -38,7 +38,7 @@ public class FollowManager {
 			SocialRelations.followUser(user, followFrom, vid, challengeId)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(new FollowDummySubscriber<MusResponse<Boolean>>(AppEnvironment2.getContext()) {
+					.subscribe(new FollowDummySubscriber<MusResponse<Boolean>>(AppGlobals.getContext()) {
 						@Override
 						public void onNext(MusResponse<Boolean> response) {
 							handleResponse(response);
@@ -101,7 +101,7 @@ public class FollowManager {
 				SocialRelations.unfollowUser(user)
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new MusCommonSubscriber<MusResponse<Boolean>>(AppEnvironment2.getContext()) {
+						.subscribe(new MusCommonSubscriber<MusResponse<Boolean>>(AppGlobals.getContext()) {
 							@Override
 							public void onNext(MusResponse<Boolean> response) {
 								handleResponse(response);

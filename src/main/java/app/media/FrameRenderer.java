@@ -131,7 +131,7 @@ class FrameRenderer implements SurfaceTexture.OnFrameAvailableListener {
         if ("pop".equalsIgnoreCase(filterName)) {
             return new PopFilter();
         }
-        android.content.Context context = AppEnvironment2.getContext();
+        android.content.Context context = AppGlobals.getContext();
         int drawableId = context.getResources().getIdentifier(filterName.toLowerCase(), "drawable",
                 context.getPackageName());
         return drawableId != 0 ? new DrawableFilter(context, drawableId) : null;

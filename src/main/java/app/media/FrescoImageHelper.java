@@ -464,7 +464,7 @@ public class FrescoImageHelper {
 
     private static String resolveUrl(String url) {
         if (StringUtils2.isBlank(url) || url.endsWith("default_user_icon.png")) {
-            String packageName = AppEnvironment2.getContext().getPackageName();
+            String packageName = AppGlobals.getContext().getPackageName();
             String resourceUriString = "res://" + packageName + "/";
             Uri resourceUri = MediaFiles.buildUri(R.drawable.default_user_icon, resourceUriString);
             url = resourceUri.toString();

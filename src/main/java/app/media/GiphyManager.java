@@ -112,11 +112,11 @@ class GiphyManager implements Callback {
                                 if (loadMore) {
                                     if (!CollectionUtils.isEmpty(giphies)) {
                                         ChatSessionManager.getInstance()
-                                                .notifyGiphyLoadedMore(keyword, giphies, normalizeLanguage(AppEnvironment2.getLocaleString()));
+                                                .notifyGiphyLoadedMore(keyword, giphies, normalizeLanguage(AppGlobals.getLocaleString()));
                                     }
                                 } else {
                                     ChatSessionManager.getInstance()
-                                            .notifyGiphyLoaded(keyword, giphies, normalizeLanguage(AppEnvironment2.getLocaleString()));
+                                            .notifyGiphyLoaded(keyword, giphies, normalizeLanguage(AppGlobals.getLocaleString()));
                                 }
                             }
 
@@ -221,8 +221,8 @@ class GiphyManager implements Callback {
         // files load first, then English. English is not loaded twice when the locale is already
         // "en".
         ChatSessionManager.getInstance().getUserDataStore().deleteGiphyKeywords();
-        if (!TextUtils.equals(normalizeLanguage(AppEnvironment2.getLocaleString()), "en")) {
-            loadKeywordFiles(normalizeLanguage(AppEnvironment2.getLocaleString()));
+        if (!TextUtils.equals(normalizeLanguage(AppGlobals.getLocaleString()), "en")) {
+            loadKeywordFiles(normalizeLanguage(AppGlobals.getLocaleString()));
         }
         loadKeywordFiles("en");
 
@@ -233,8 +233,8 @@ class GiphyManager implements Callback {
 
     void resetKeywords() {
         ChatSessionManager.getInstance().getUserDataStore().deleteGiphyKeywords();
-        if (!TextUtils.equals(normalizeLanguage(AppEnvironment2.getLocaleString()), "en")) {
-            loadKeywordFiles(normalizeLanguage(AppEnvironment2.getLocaleString()));
+        if (!TextUtils.equals(normalizeLanguage(AppGlobals.getLocaleString()), "en")) {
+            loadKeywordFiles(normalizeLanguage(AppGlobals.getLocaleString()));
         }
         loadKeywordFiles("en");
     }
@@ -301,7 +301,7 @@ class GiphyManager implements Callback {
             ChatSessionManager.getInstance().onGiphyPanelClosed();
         } else {
             long time = System.currentTimeMillis();
-            List result = ChatSessionManager.getInstance().getUserDataStore().searchGiphyKeywords(keyword, normalizeLanguage(AppEnvironment2.getLocaleString()));
+            List result = ChatSessionManager.getInstance().getUserDataStore().searchGiphyKeywords(keyword, normalizeLanguage(AppGlobals.getLocaleString()));
             AppLogger.info("giphy_manager", "search time " + (System.currentTimeMillis() - time));
             AppLogger.info("giphy_manager", "search result " + result);
             if (result != null && result.size() > 0) {

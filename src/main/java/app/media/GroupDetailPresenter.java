@@ -70,7 +70,7 @@ public class GroupDetailPresenter implements GroupRenameContract.GroupRenamePres
         // Only an edited title asks for confirmation; an unchanged title closes the screen at
         // once.
         if (StringUtils2.isNotEqual(view.getTitleText(), description)) {
-            Resources res = AppEnvironment2.getResources2();
+            Resources res = AppGlobals.getResources2();
             ChatDialogs.showConfirmDialog(view.getHostActivity(), res.getString(R.string.directly_detail_notice_discard_message),
                     res.getString(R.string.directly_detail_notice_discard_leave), res.getString(R.string.directly_detail_notice_discard_continue),
                     new DialogInterface.OnClickListener() {

@@ -56,7 +56,7 @@ public class GroupDetailPresenterImpl
                     super.onNext(chatBaseException);
                     view.showLoading(false);
                     
-                    ToastUtils.showToast(AppEnvironment2.getContext(), chatBaseException.getErrorMsg());
+                    ToastUtils.showToast(AppGlobals.getContext(), chatBaseException.getErrorMsg());
                 }
             });
         }
@@ -235,7 +235,7 @@ public class GroupDetailPresenterImpl
         // A non-owner gets a permission message only when there is no description; otherwise the
         // notice screen opens.
         if (groupInfo != null && !groupInfo.isOwner() && TextUtils.isEmpty(groupInfo.getDescription())) {
-            ChatDialogs.showMessageWithoutTitle(view.getHostActivity(), AppEnvironment2.getResources2()
+            ChatDialogs.showMessageWithoutTitle(view.getHostActivity(), AppGlobals.getResources2()
                     .getString(R.string.directly_group_detail_notice_permission_error));
         } else {
             ChatNavigator.openGroupNotice(view.getHostActivity(), conversationId);

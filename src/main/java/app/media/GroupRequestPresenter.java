@@ -76,7 +76,7 @@ public class GroupRequestPresenter implements ConversationSettingsContract.Conve
             view.showGroupAvatars(info.getAvatarList(), info.getGroupName(), info.getGroupNum(), info.getInviterName());
             // A request that was already sent overrides every other state in the reply.
             if (requestSent) {
-                view.setSwitch(AppEnvironment2.getResources2().getString(R.string.chat_im_group_request_sent), false);
+                view.setSwitch(AppGlobals.getResources2().getString(R.string.chat_im_group_request_sent), false);
                 return;
             }
             // && binds tighter than ||. The chat opens on a join success, or when already joined
@@ -99,16 +99,16 @@ public class GroupRequestPresenter implements ConversationSettingsContract.Conve
                 // to 3 name that many members, and more names the first three plus the count.
                 // getFollowMembers must hold at least min(getFollowNum(), 3) entries.
                 String noticeText = CollectionUtils.isEmpty(info.getFollowMembers()) ?
-                        AppEnvironment2.getResources2().getString(R.string.chat_im_group_request_join_no_know) :
-                        info.getFollowNum() == 1 ? AppEnvironment2.getResources2().getString(R.string.chat_im_group_request_join_know_1, info.getFollowMembers().get(0)) :
-                        info.getFollowNum() == 2 ? AppEnvironment2.getResources2().getString(R.string.chat_im_group_request_join_know_2, info.getFollowMembers().get(0), info.getFollowMembers().get(1)) :
-                        info.getFollowNum() == 3 ? AppEnvironment2.getResources2().getString(R.string.chat_im_group_request_join_know_3, info.getFollowMembers().get(0), info.getFollowMembers().get(1), info.getFollowMembers().get(2)) :
-                        AppEnvironment2.getResources2().getString(R.string.chat_im_group_request_join_know_more_than_3, info.getFollowMembers().get(0), info.getFollowMembers().get(1), info.getFollowMembers().get(2),
+                        AppGlobals.getResources2().getString(R.string.chat_im_group_request_join_no_know) :
+                        info.getFollowNum() == 1 ? AppGlobals.getResources2().getString(R.string.chat_im_group_request_join_know_1, info.getFollowMembers().get(0)) :
+                        info.getFollowNum() == 2 ? AppGlobals.getResources2().getString(R.string.chat_im_group_request_join_know_2, info.getFollowMembers().get(0), info.getFollowMembers().get(1)) :
+                        info.getFollowNum() == 3 ? AppGlobals.getResources2().getString(R.string.chat_im_group_request_join_know_3, info.getFollowMembers().get(0), info.getFollowMembers().get(1), info.getFollowMembers().get(2)) :
+                        AppGlobals.getResources2().getString(R.string.chat_im_group_request_join_know_more_than_3, info.getFollowMembers().get(0), info.getFollowMembers().get(1), info.getFollowMembers().get(2),
                                 String.valueOf(info.getFollowNum()));
                 view.setNoticeText(noticeText, dateStr);
             } else {
                 if (info.isAlreadyJoined()) {
-                    view.setSwitch(AppEnvironment2.getResources2().getString(R.string.chat_im_group_request_result_accepted), true);
+                    view.setSwitch(AppGlobals.getResources2().getString(R.string.chat_im_group_request_result_accepted), true);
                     return;
                 }
                 // After a join click the error goes to a dialog; otherwise it becomes the switch

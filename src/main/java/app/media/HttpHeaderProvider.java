@@ -22,7 +22,7 @@ public class HttpHeaderProvider extends NetworkConfig{
             mobile=mobile.substring(0,20);
         }
 
-        String language=AppEnvironment2.getLocaleString();
+        String language=AppGlobals.getLocaleString();
         String languageLowery=language.toLowerCase();
         // The Accept-Language header is added only when the locale string contains "cn" in any
         // case, e.g. zh_CN.
@@ -35,7 +35,7 @@ public class HttpHeaderProvider extends NetworkConfig{
         headers.put("version",EnvironmentConfig.getAppKey());
         headers.put("os","android "+DeviceUtils.getOsVersion());
         headers.put("language",language);
-        headers.put("country",AppEnvironment2.getProviderString());
+        headers.put("country",AppGlobals.getProviderString());
 
         EnvironmentConfig.TimeZoneInfo timeZoneInfo=null;
         if(timeZoneInfo!=null){
@@ -63,7 +63,7 @@ public class HttpHeaderProvider extends NetworkConfig{
 
     @Override
     public String getHost(){
-        return AppEnvironment2.getSliderCookie();
+        return AppGlobals.getSliderCookie();
     }
 
     @Override

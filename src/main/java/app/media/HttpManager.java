@@ -113,7 +113,7 @@ public class HttpManager {
         }
         // A plain file at this path is deleted so that mkdirs can create the directory. The cache
         // is capped at 104857600 bytes (100 MiB).
-        final File httpCacheDir = new File(AppEnvironment2.getContext().getCacheDir(), "HttpCache");
+        final File httpCacheDir = new File(AppGlobals.getContext().getCacheDir(), "HttpCache");
         if (!httpCacheDir.isDirectory()) {
             httpCacheDir.delete();
         }
@@ -151,7 +151,7 @@ public class HttpManager {
         }
         // The app executor is used only when it is an ExecutorService; otherwise OkHttp keeps its
         // own dispatcher.
-        final Executor executor = AppEnvironment2.getExecutor();
+        final Executor executor = AppGlobals.getExecutor();
         if (executor != null && executor instanceof ExecutorService) {
             builder.dispatcher(new Dispatcher((ExecutorService) executor));
         }
@@ -221,20 +221,20 @@ public class HttpManager {
                 if (StringUtils3.endsWith(pathString, "/time/")) {
                     request = originRequest;
                 } else {
-                    final Context context = AppEnvironment2.getContext();
+                    final Context context = AppGlobals.getContext();
                     final boolean isLogin = StringUtils3.containsAny(pathString, new CharSequence[]{"/login", "/register"});
                     // One UUID per request goes into both X-Request-ID and the signed info, so the
                     // two always match.
                     final String requestId = UUID.randomUUID().toString();
-                    final String requestInfo = DeviceInfoUtils.encodeRequestInfo(context, isLogin, originRequest.method(), originRequest.url().toString(), requestId, AppHostConfig.getName(), AppEnvironment2.getSliderCookie());
+                    final String requestInfo = DeviceInfoUtils.encodeRequestInfo(context, isLogin, originRequest.method(), originRequest.url().toString(), requestId, AppHostConfig.getName(), AppGlobals.getSliderCookie());
                     final String requestSign = SecurityGuardUtils.getInstance().signRequest(context, requestInfo);
                     final Request.Builder newBuilder = originRequest.newBuilder()
                             .header("X-Request-ID", requestId)
                             .header("X-Request-Info5", requestInfo)
                             .header("X-Request-Sign5", requestSign);
                     // Authorization is sent only when a non-blank token is stored.
-                    if (StringUtils2.isNotBlank(AppEnvironment2.getToken())) {
-                        newBuilder.header("Authorization", "M-TOKEN \"hash\"=" + AppEnvironment2.getToken());
+                    if (StringUtils2.isNotBlank(AppGlobals.getToken())) {
+                        newBuilder.header("Authorization", "M-TOKEN \"hash\"=" + AppGlobals.getToken());
                     }
                     request = newBuilder.build();
                 }
@@ -312,9 +312,9 @@ public class HttpManager {
                     for (String header : split) {
                         if (header.contains("\"hash\"=")) {
                             final String hash = header.substring("\"hash\"=".length());
-                            final String localToken = AppEnvironment2.getToken();
+                            final String localToken = AppGlobals.getToken();
                             if (StringUtils2.isNotBlank(hash) && !localToken.equals(hash)) {
-                                AppEnvironment2.setToken(hash);
+                                AppGlobals.setToken(hash);
                                 EventBus.getInstance().post(new TokenChangedEvent());
                             }
                             return;

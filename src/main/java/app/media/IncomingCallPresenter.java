@@ -124,7 +124,7 @@ public class IncomingCallPresenter implements GroupPickContract.GroupPickPresent
                 .setLooping(true)
                 .setVibrateEnabled(true)
                 .setUri(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
-                        + AppEnvironment2.getContext().getPackageName() + "/raw/video_call_ringtone"))
+                        + AppGlobals.getContext().getPackageName() + "/raw/video_call_ringtone"))
                 .build();
         // Callers are loaded before setPresenter, so they are ready when the view first asks for
         // them.
@@ -307,7 +307,7 @@ public class IncomingCallPresenter implements GroupPickContract.GroupPickPresent
                                 // second later.
                                 hasFailed = true;
                                 //网络问题
-                                view.setCallMessage(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_network_problem));
+                                view.setCallMessage(AppGlobals.getResources2().getString(R.string.chat_im_video_call_network_problem));
                                 //延迟1s中执行
                                 Observable.just("")
                                         .subscribeOn(Schedulers.io())

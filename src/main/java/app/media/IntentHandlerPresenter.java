@@ -163,7 +163,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
             public void onNext(ChatBaseException e) {
                 super.onNext(e);
                 view.setLoading(false);
-                ToastUtils.showToast(AppEnvironment2.getContext(),
+                ToastUtils.showToast(AppGlobals.getContext(),
                         e.getErrorMsg());
                 finishWithoutResult();
             }

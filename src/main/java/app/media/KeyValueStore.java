@@ -16,7 +16,7 @@ public class KeyValueStore {
 	}
 	
 	BaseConfig<ConfigItem2,ConfigStorage<ConfigItem2>> store =
-			ConfigFactory.create(AppEnvironment2.getContext(), 1);
+			ConfigFactory.create(AppGlobals.getContext(), 1);
 	/**
 	 * 获取一条记录对象
 	 * @param key

@@ -158,7 +158,7 @@ public class LiveCardHolder extends BaseViewHolder<Live> implements View.OnClick
 
     private void initAnimation() {
         rotateAnimation = AnimationUtils.loadAnimation(
-                AppEnvironment2.getContext(), com.talnenia.lively.R.anim.live_rotate_circle);
+                AppGlobals.getContext(), com.talnenia.lively.R.anim.live_rotate_circle);
         // A linear interpolator keeps the spin speed constant.
         rotateAnimation.setInterpolator(new LinearInterpolator());
     }

@@ -66,7 +66,7 @@ public class LiveListHelper {
         int nSize = 0;
         if(CollectionUtils.isNotEmpty(lives)) {
             int nOldSize = 0;
-            Collection<Long> liveIds = DaoFactory.getModelDao().findIds(AppEnvironment2.getCurrentUserId(), 1024);
+            Collection<Long> liveIds = DaoFactory.getModelDao().findIds(AppGlobals.getCurrentUserId(), 1024);
 
             for (LiveDTO live : lives) {
                 if(!live.isRelay()) {

@@ -13,7 +13,7 @@ public class LocalVideoManager {
     private List<Long> cachedIds = new LinkedList<>();
 
     public Musical getCurrentMusical() {
-        Long userId = AppEnvironment2.getCurrentUserId();
+        Long userId = AppGlobals.getCurrentUserId();
         if (userId == null) {
             return null;
         }

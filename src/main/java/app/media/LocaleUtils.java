@@ -54,7 +54,7 @@ public class LocaleUtils {
       myLocale = Locale.getDefault();
     }
 
-    Resources res = AppEnvironment2.getContext().getResources();
+    Resources res = AppGlobals.getContext().getResources();
     DisplayMetrics dm = res.getDisplayMetrics();
     Configuration conf = res.getConfiguration();
     conf.locale = myLocale;

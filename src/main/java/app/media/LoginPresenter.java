@@ -116,9 +116,9 @@ public class LoginPresenter implements PlatformActionListener {
         String socialId = db.getUserId();
         String token = db.getToken();
         String screenName = db.getUserName();
-        String sign = MusicallyNative.getInstance().socialSigning(AppEnvironment2.getContext(), socialId, token,
+        String sign = MusicallyNative.getInstance().socialSigning(AppGlobals.getContext(), socialId, token,
                 screenName);
-        HashMap<String, String> params = new HashMap<>(AppEnvironment2.toStringMap("social", socialName(name),
+        HashMap<String, String> params = new HashMap<>(AppGlobals.toStringMap("social", socialName(name),
                 "socialId", socialId, "socialToken", token, "socialScreenname", screenName, "sign", sign));
         subscription = DiscoverApi.thirdPartyLogin2(params).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoginDummySubscriber(activity) {

@@ -73,7 +73,7 @@ public class MediaFiles {
     }
 
     public static boolean copyRawResource(int raw, File copyTo) {
-        Context context = AppEnvironment2.getContext();
+        Context context = AppGlobals.getContext();
         boolean result = false;
         InputStream is = context.getResources().openRawResource(raw);
         OutputStream os = null;

@@ -38,25 +38,25 @@ public class MessageTextHelper {
           s = message.getContent();
           break;
         case 2:
-          s = AppEnvironment2.getContext().getString(R.string.chat_im_picture);
+          s = AppGlobals.getContext().getString(R.string.chat_im_picture);
           break;
         case 4:
-          s = AppEnvironment2.getContext().getString(R.string.chat_im_video);
+          s = AppGlobals.getContext().getString(R.string.chat_im_video);
           break;
         case 3:
         case 8:
-          s = AppEnvironment2.getContext().getString(R.string.chat_im_musically);
+          s = AppGlobals.getContext().getString(R.string.chat_im_musically);
           break;
         case 5:
           s = getStickerText(message.<StickerModel>getMsgInner(StickerModel.class));
           break;
         case 12:
-          s = AppEnvironment2.getContext().getString(R.string.chat_im_gif);
+          s = AppGlobals.getContext().getString(R.string.chat_im_gif);
           break;
         case 9:
           UserProfileModel userProfile = message.<UserProfileModel> getMsgInner();
           if (userProfile == null || StringUtils2.isBlank(userProfile.getNickname())) {
-            s = AppEnvironment2.getContext().getString(R.string.chat_im_user_profile);
+            s = AppGlobals.getContext().getString(R.string.chat_im_user_profile);
           } else {
             s = String.format(message.isGroupMessage()
                 ? StringUtils2.getResourceString(R.string.chat_im_share_profile_group_conversation_show)
@@ -66,25 +66,25 @@ public class MessageTextHelper {
         case 10:
           SongModel songModel = message.getMsgInner();
           if (songModel == null || StringUtils2.isBlank(songModel.getTitle())) {
-            s = AppEnvironment2.getContext().getString(R.string.chat_im_song);
+            s = AppGlobals.getContext().getString(R.string.chat_im_song);
           } else {
-            s = AppEnvironment2.getContext().getString(R.string.chat_im_song) + " " + songModel.getTitle();
+            s = AppGlobals.getContext().getString(R.string.chat_im_song) + " " + songModel.getTitle();
           }
           break;
         case 11:
-          s = AppEnvironment2.getContext().getString(R.string.chat_im_hashtag);
+          s = AppGlobals.getContext().getString(R.string.chat_im_hashtag);
           break;
         case 14:
-          s = AppEnvironment2.getContext().getString(R.string.chat_im_group_invitation);
+          s = AppGlobals.getContext().getString(R.string.chat_im_group_invitation);
           break;
         case 15:
-          s = AppEnvironment2.getContext().getString(R.string.chat_im_audio);
+          s = AppGlobals.getContext().getString(R.string.chat_im_audio);
           break;
         case 17:
-          s = AppEnvironment2.getContext().getString(R.string.chat_im_video_call);
+          s = AppGlobals.getContext().getString(R.string.chat_im_video_call);
           break;
         default:
-          s = AppEnvironment2.getContext().getString(R.string.chat_im_unsupport_msg_content);
+          s = AppGlobals.getContext().getString(R.string.chat_im_unsupport_msg_content);
           break;
       }
 
@@ -203,7 +203,7 @@ public class MessageTextHelper {
       ss = new SpannableString(name);
 
       int start = lowerName.indexOf(searchKey);
-      ForegroundColorSpan colorSpan = new ForegroundColorSpan(AppEnvironment2.getContext()
+      ForegroundColorSpan colorSpan = new ForegroundColorSpan(AppGlobals.getContext()
           .getColor(R.color.directly_text_special));
       ss.setSpan(colorSpan, start, start + searchKey.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     } else {
@@ -237,21 +237,21 @@ public class MessageTextHelper {
             if (!TextUtils.isEmpty(handle) && handle.contains(searchKey)) {
               // A handle match is displayed in parentheses, formatted through
               // R.string.directly_at.
-              searchName = "(" + AppEnvironment2.getContext().getString(R.string.directly_at, handle) + ")";
+              searchName = "(" + AppGlobals.getContext().getString(R.string.directly_at, handle) + ")";
               break;
             }
             searchName = null;
           }
         }
         if (searchName != null) {
-          String prefix = AppEnvironment2.getContext().getString(R.string.directly_search_member_prefix);
+          String prefix = AppGlobals.getContext().getString(R.string.directly_search_member_prefix);
           String memberSearchName = prefix + searchName;
           ss = new SpannableString(memberSearchName);
 
           // The offset is shifted past the prefix. With a 10-character prefix and searchName
           // "alice", key "li" is found at 1, so the span covers 11 to 13.
           int start = searchName.toLowerCase(Locale.ENGLISH).indexOf(searchKey) + prefix.length();
-          ForegroundColorSpan colorSpan = new ForegroundColorSpan(AppEnvironment2.getContext()
+          ForegroundColorSpan colorSpan = new ForegroundColorSpan(AppGlobals.getContext()
               .getColor(R.color.directly_text_special));
           ss.setSpan(colorSpan, start, start + searchKey.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
@@ -285,7 +285,7 @@ public class MessageTextHelper {
 
         // The pattern is quoted and case-insensitive, and the replacement reinserts the matched
         // text as found, keeping its letter case. The color is inserted as its integer value.
-        searchName = searchName.replaceAll("(?i)" + Pattern.quote(searchKeyLower), "<font color='" + AppEnvironment2.getContext().getColor(R.color.directly_text_special) + "'>$0</font>");
+        searchName = searchName.replaceAll("(?i)" + Pattern.quote(searchKeyLower), "<font color='" + AppGlobals.getContext().getColor(R.color.directly_text_special) + "'>$0</font>");
         ss = Html.fromHtml(prefix + searchName);
       } else {
         // When the content does not contain the key, the precomputed offsets data is rendered as

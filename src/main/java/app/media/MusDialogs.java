@@ -151,17 +151,17 @@ public class MusDialogs {
     }
 
     public static void showSongUnavailableAlert(Context context) {
-        // The texts come from AppEnvironment2's context, so that context must exist as well as a
+        // The texts come from AppGlobals's context, so that context must exist as well as a
         // live caller context.
-        if (context != null && AppEnvironment2.getContext() != null && context != null && (!(context instanceof Activity) || !((Activity) context).isFinishing())) {
-            new DialogHelper2().showCancelable(context, AppEnvironment2.getContext().getString(R.string.song_not_available), AppEnvironment2.getContext().getString(R.string.song_not_available_content), AppEnvironment2.getContext().getString(R.string.got_it), false);
+        if (context != null && AppGlobals.getContext() != null && context != null && (!(context instanceof Activity) || !((Activity) context).isFinishing())) {
+            new DialogHelper2().showCancelable(context, AppGlobals.getContext().getString(R.string.song_not_available), AppGlobals.getContext().getString(R.string.song_not_available_content), AppGlobals.getContext().getString(R.string.got_it), false);
         }
     }
 
     public static void showLoadSongFailAlert(Context context) {
-        if (context != null && AppEnvironment2.getContext() != null) {
+        if (context != null && AppGlobals.getContext() != null) {
             DialogHelper2 helper = new DialogHelper2();
-            helper.showText(context, AppEnvironment2.getContext().getString(R.string.error_loadsongfail));
+            helper.showText(context, AppGlobals.getContext().getString(R.string.error_loadsongfail));
         }
     }
 
@@ -173,9 +173,9 @@ public class MusDialogs {
 
     public static void showCompileMaxLimitAlert(Context context, int maxStoryCount) {
         if (context != null) {
-            // The title comes from AppEnvironment2's context, while the body and button come from
+            // The title comes from AppGlobals's context, while the body and button come from
             // the given context.
-            showAlert(context, AppEnvironment2.getContext().getString(R.string.compile_story_alert_title), context.getString(R.string.compile_story_max_limit_alert_content, Integer.valueOf(maxStoryCount)), context.getString(R.string.got_it));
+            showAlert(context, AppGlobals.getContext().getString(R.string.compile_story_alert_title), context.getString(R.string.compile_story_max_limit_alert_content, Integer.valueOf(maxStoryCount)), context.getString(R.string.got_it));
         }
     }
 

@@ -149,7 +149,7 @@ public class MusicPreloader {
             // This replaces any previously stored task. The earlier one stays on the timer.
             this.scheduled = runner;
             if (null != scheduled) {
-                AppEnvironment2.getTimer().schedule(scheduled, 250L);
+                AppGlobals.getTimer().schedule(scheduled, 250L);
             }
         }
 

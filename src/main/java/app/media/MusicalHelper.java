@@ -207,7 +207,7 @@ public class MusicalHelper {
      * false returned. The owner always gets through.
      */
     public static boolean checkNotPrivate(Context context, Musical musical) {
-        if (!AppEnvironment2.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
+        if (!AppGlobals.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
             MusDialogs.showPrivateAccountAlert(context);
             return false;
         }
@@ -275,7 +275,7 @@ public class MusicalHelper {
      */
     public static String getMusicalSubtitle(Musical musical) {
         if (musical.isAuthorFeatured()) {
-            return " \u00B7 " + AppEnvironment2.getContext().getString(R.string.featured);
+            return " \u00B7 " + AppGlobals.getContext().getString(R.string.featured);
         }
         return "";
     }

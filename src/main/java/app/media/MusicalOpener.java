@@ -67,7 +67,7 @@ public class MusicalOpener {
         String sourceUrl = null;
 
         if (musical != null && musical.getAuthId() != null &&
-                !musical.getAuthId().equals(AppEnvironment2.getCurrentUserId())) {
+                !musical.getAuthId().equals(AppGlobals.getCurrentUserId())) {
             sourceUrl = musical.getAuthHandle();
         }
 

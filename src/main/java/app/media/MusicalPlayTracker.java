@@ -88,7 +88,7 @@ public class MusicalPlayTracker {
             event.send();
             // The coin refresh, the for-you notify and clearPlaying run only when a play event was
             // sent.
-            CoinsManager.getInstance().refreshCoins(AppEnvironment2.getContext());
+            CoinsManager.getInstance().refreshCoins(AppGlobals.getContext());
             notifyForYou();
             clearPlaying();
         }

@@ -76,7 +76,7 @@ public class MusicalReceiveHolder extends BaseReceiveViewHolder implements View.
             // message_common_radius; fromCornersRadii takes top-left, top-right, bottom-right,
             // bottom-left.
             if (TextUtils.isEmpty(captionText.getText()) && round) {
-                int corners = AppEnvironment2.getResources2().getDimensionPixelSize(R.dimen.message_common_radius);
+                int corners = AppGlobals.getResources2().getDimensionPixelSize(R.dimen.message_common_radius);
                 RoundingParams roundingParams = RoundingParams.fromCornersRadii(0, 0, corners, corners);
                 musicalFrame.getHierarchy().setRoundingParams(roundingParams);
             } else {

@@ -149,7 +149,7 @@ public class MusicalRepository {
             musical = getMusicalDao().queryForId(musicalId);
         } catch (Exception e) {
             EventReporter.reportDatabaseError("err_loss_filed", "dataBaseInfo:"
-                    + AppEnvironment2.getChannelStatus() + ",findById Exception:" + e.getMessage());
+                    + AppGlobals.getChannelStatus() + ",findById Exception:" + e.getMessage());
         }
         return musical;
     }
@@ -396,7 +396,7 @@ public class MusicalRepository {
     }
 
     public List<Long> findAuthMusicalIds(boolean privateMusical) {
-        Long author = AppEnvironment2.getCurrentUserId();
+        Long author = AppGlobals.getCurrentUserId();
         if (author == null) {
             return Collections.emptyList();
         }
@@ -440,7 +440,7 @@ public class MusicalRepository {
     }
 
     public List<String> findLocalFileNames() {
-        Long author = AppEnvironment2.getCurrentUserId();
+        Long author = AppGlobals.getCurrentUserId();
         if (author == null) {
             return Collections.emptyList();
         }
@@ -474,7 +474,7 @@ public class MusicalRepository {
     }
 
     public List<Musical> findDisabledMusicals() {
-        Long author = AppEnvironment2.getCurrentUserId();
+        Long author = AppGlobals.getCurrentUserId();
         if (author == null) {
             return Collections.emptyList();
         }

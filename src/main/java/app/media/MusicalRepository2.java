@@ -75,7 +75,7 @@ public class MusicalRepository2 {
                         }).doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                new CommonErrorAction(AppEnvironment2.getContext()).handleError(throwable);
+                                new CommonErrorAction(AppGlobals.getContext()).handleError(throwable);
                             }
                         });
             } else {

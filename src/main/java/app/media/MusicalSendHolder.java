@@ -84,7 +84,7 @@ public class MusicalSendHolder extends BaseSendMessageHolder implements View.OnC
             // and round set, only the bottom-right and bottom-left corners get
             // message_common_radius.
             if (TextUtils.isEmpty(captionText.getText()) && round) {
-                int corners = AppEnvironment2.getResources2().getDimensionPixelSize(R.dimen.message_common_radius);
+                int corners = AppGlobals.getResources2().getDimensionPixelSize(R.dimen.message_common_radius);
                 RoundingParams roundingParams = RoundingParams.fromCornersRadii(0, 0, corners, corners);
                 musicalFrame.getHierarchy().setRoundingParams(roundingParams);
             } else {

@@ -767,7 +767,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 					trackLikeEvent(shouldPresentAnimation, innerArg1, innerArg2);
 
 					// No like status event is posted for the current user's own musicals.
-					if (!AppEnvironment2.isCurrentUser(innerArg1.getAuthId())){
+					if (!AppGlobals.isCurrentUser(innerArg1.getAuthId())){
 						postLikeStatusEvent(innerArg1.getId(), innerArg2);
 					}
 				}

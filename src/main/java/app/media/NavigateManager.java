@@ -37,7 +37,7 @@ public class NavigateManager {
     public static void fetchNavigate(final String monitorKey) {
         RetrofitApiClient.getInstance().createService(APIService.class)
                 .getUnLoginDiscoverNavigate(defaultLongitude, defaultLatitude,
-                        AppEnvironment2.getTimeZoneOffset(), System.currentTimeMillis())
+                        AppGlobals.getTimeZoneOffset(), System.currentTimeMillis())
                 .subscribe(new SimpleSubscriber() {
 
                     @Override

@@ -288,14 +288,14 @@ public class Navigator2 {
     public static void openTagDetailsWithInfo(Context context, String tag, String umengRecordInfo) {
         // The Intent is built from the application context but started from the caller's context.
         // An explicit component only needs the package name, so the result is the same.
-        Intent intent = new Intent(AppEnvironment2.getContext(), TagDetailsActivity.class);
+        Intent intent = new Intent(AppGlobals.getContext(), TagDetailsActivity.class);
         intent.putExtra("tag_for_tagdetailsactivity", tag);
         intent.putExtra("KEY_UMENG_RECORD_INFO", umengRecordInfo);
         context.startActivity(intent);
     }
 
     public static void openTagDetails(Context context, String tag) {
-        Intent intent = new Intent(AppEnvironment2.getContext(), TagDetailsActivity.class);
+        Intent intent = new Intent(AppGlobals.getContext(), TagDetailsActivity.class);
         intent.putExtra("tag_for_tagdetailsactivity", tag);
         context.startActivity(intent);
     }
@@ -311,7 +311,7 @@ public class Navigator2 {
     }
 
     public static void openFindAndReturnLocal(Context context) {
-        Intent i = new Intent(AppEnvironment2.getContext(), NetLocalActivity.class);
+        Intent i = new Intent(AppGlobals.getContext(), NetLocalActivity.class);
         i.putExtra("KEY_ACTION", "ACTION_FIND_AND_RETURN");
         // The application-wide flag is set before the launch, so it is already true when
         // NetLocalActivity starts. Nothing in this class resets it.
@@ -780,7 +780,7 @@ public class Navigator2 {
                 context.startActivity(intent);
             } else {
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
-                if (intent.resolveActivity(AppEnvironment2.getContext().getPackageManager()) != null) {
+                if (intent.resolveActivity(AppGlobals.getContext().getPackageManager()) != null) {
                     context.startActivity(intent);
                 }
             }
@@ -887,8 +887,8 @@ public class Navigator2 {
                 if (errCode == 404) {
                     // 404: the musical does not exist.
                     new DialogHelper2().showMessage(context,
-                            AppEnvironment2.getContext().getString(R.string.musical_not_exist_content),
-                            AppEnvironment2.getContext().getString(R.string.musical_not_exist_title));
+                            AppGlobals.getContext().getString(R.string.musical_not_exist_content),
+                            AppGlobals.getContext().getString(R.string.musical_not_exist_title));
                     return true;
                 }
                 return super.handleErrorCode(errCode, requestUrl);

@@ -30,7 +30,7 @@ public class NavigatorCache {
         if (navigatorBean == null && !restored) {
             restored = true;
             try {
-                String json = AppEnvironment2.getPrefs(PREFS_NAME).getString(KEY_BEAN, "");
+                String json = AppGlobals.getPrefs(PREFS_NAME).getString(KEY_BEAN, "");
                 if (StringUtils2.isNotBlank(json)) {
                     navigatorBean = new JsonHelper().fromJson(json, DiscoverNavigatorBean.class);
                 }
@@ -52,7 +52,7 @@ public class NavigatorCache {
         restored = true;
         String json = new JsonHelper().toJson(bean);
         if (StringUtils2.isNotBlank(json)) {
-            SharedPreferences.Editor editor = AppEnvironment2.getPrefs(PREFS_NAME).edit();
+            SharedPreferences.Editor editor = AppGlobals.getPrefs(PREFS_NAME).edit();
             editor.putString(KEY_BEAN, json);
             editor.apply();
         }

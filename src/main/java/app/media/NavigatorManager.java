@@ -42,7 +42,7 @@ public class NavigatorManager {
      * The service that last answered for the key, or defaultModel when none has.
      */
     public static NavigatorModel getCachedModel(NavigatorModel defaultModel, String key) {
-        SharedPreferences prefs = AppEnvironment2.getPrefs(PREFS_NAME);
+        SharedPreferences prefs = AppGlobals.getPrefs(PREFS_NAME);
         String host = prefs.getString(key + ".host", null);
         String path = prefs.getString(key + ".path", null);
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(path)) {
@@ -64,7 +64,7 @@ public class NavigatorManager {
                 try {
                     Object data = task.fetch();
                     if (data != null) {
-                        AppEnvironment2.getPrefs(PREFS_NAME).edit()
+                        AppGlobals.getPrefs(PREFS_NAME).edit()
                                 .putString(key + ".host", candidate.getHost())
                                 .putString(key + ".path", candidate.getPath())
                                 .apply();

@@ -21,7 +21,7 @@ public class NetDiagnostics {
 
         @Override
         public Context getContext() {
-            return AppEnvironment2.getContext();
+            return AppGlobals.getContext();
         }
 
         @Override

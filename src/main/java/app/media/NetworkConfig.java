@@ -79,11 +79,11 @@ public abstract class NetworkConfig {
     };
 
     /**
-     * The context comes from AppEnvironment2, not from the caller. netHost is also handed to
+     * The context comes from AppGlobals, not from the caller. netHost is also handed to
      * HttpManager.
      */
     public static void init(NetworkHost netHost) {
-        context = AppEnvironment2.getContext();
+        context = AppGlobals.getContext();
         host = netHost;
         HttpManager.init(netHost);
     }
@@ -379,7 +379,7 @@ public abstract class NetworkConfig {
     public static void clearCookies(String url) {
         // Creating the sync manager first lets CookieSyncManager.getInstance succeed on the
         // pre-Lollipop path below.
-        CookieSyncManager.createInstance(AppEnvironment2.getContext());
+        CookieSyncManager.createInstance(AppGlobals.getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         if (cookieManager == null) return;
 

@@ -9,7 +9,7 @@ public class NicknameUtils {
      * Cuts the nickname to the configured maximum length.
      */
     public static String truncateNickname(String originalNickName) {
-        int maxDisplayLength = AppEnvironment2.getResources2().getInteger(
+        int maxDisplayLength = AppGlobals.getResources2().getInteger(
                 R.integer.directly_nickname_max_length);
 
         if (!TextUtils.isEmpty(originalNickName) && originalNickName.length() > maxDisplayLength) return originalNickName.substring(0, maxDisplayLength);

@@ -293,7 +293,7 @@ public class NotificationDao {
 	 * the first 30 are deleted. Nothing happens when no user is logged in.
 	 */
 	public void deleteOversize() {
-		Long currentUserId = AppEnvironment2.getCurrentUserId();
+		Long currentUserId = AppGlobals.getCurrentUserId();
 		if (currentUserId != null) {
 			RuntimeExceptionDao<Notification, Long> dao = notificationDao();
 			try {
@@ -363,7 +363,7 @@ public class NotificationDao {
 		RuntimeExceptionDao<Notification, Long> dao = notificationDao();
         DeleteBuilder<Notification, Long> deleteBuilder = dao.deleteBuilder();
         try {
-            deleteBuilder.where().eq("NOTIFY_TO", AppEnvironment2.getCurrentUserId()).and()
+            deleteBuilder.where().eq("NOTIFY_TO", AppGlobals.getCurrentUserId()).and()
                 			.eq("NOTIFY_TYPE", MessageType.NOTIFY_TYPE_PROFILE_COMPLETENESS.getMessageType()).and()
                             .eq("SUB_NOTIFY_TYPE", subType);
             int deleteCount = dao.delete(deleteBuilder.prepare());

@@ -13,7 +13,7 @@ public class NotificationFactory {
 		notification.setNotifyId(channelDTO.getChannelId());
 		notification.setRefId(channelDTO.getChannelId());
 		notification.setNotifyType(1023);
-		notification.setNotifyTo(AppEnvironment2.getCurrentUserId());
+		notification.setNotifyTo(AppGlobals.getCurrentUserId());
 		notification.setLivePriority(1023);
 		if (channelDTO.getFirst() != null) {
 			notification.setUrl(channelDTO.getFirst().getVideoUri());
@@ -35,7 +35,7 @@ public class NotificationFactory {
 		notification.setRefId(liveDTO.getId());
 		notification.setMessage(liveDTO.getTitle());
 		notification.setNotifyType(1024);
-		notification.setNotifyTo(AppEnvironment2.getCurrentUserId());
+		notification.setNotifyTo(AppGlobals.getCurrentUserId());
 		notification.setLivePriority(1024);
 		notification.setLiveType(liveDTO.getLiveType());
 		final UserProfileDTO user = liveDTO.getUser();

@@ -36,7 +36,7 @@ public class NotificationText2 {
 
         MessageType type = findMessageType(notification);
 
-        Context context = AppEnvironment2.getContext();
+        Context context = AppGlobals.getContext();
 
         switch (type) {
             case NOTIFY_TYPE_FOLLOW_USER:
@@ -112,7 +112,7 @@ public class NotificationText2 {
     public static CharSequence getNotificationMessage(Notification notification) {
         MessageType type = findMessageType(notification);
 
-        Context context = AppEnvironment2.getContext();
+        Context context = AppGlobals.getContext();
 
         switch (type) {
             case NOTIFY_TYPE_MUSERS_MAY_KNOW:
@@ -200,7 +200,7 @@ public class NotificationText2 {
         // notificationType, not by notification.getNotifyType(), so a caller can pass a type that
         // differs from the notification's own.
         Map<String, Object> results = new HashMap<String, Object>();
-        String basePath = "res://" + AppEnvironment2.getContext().getPackageName() + "/";
+        String basePath = "res://" + AppGlobals.getContext().getPackageName() + "/";
         if (isQuestionAsk(notificationType)) {
             results.put("icon", MediaFiles
                     .buildUri(com.talnenia.musically.R.drawable.askme, basePath)
@@ -412,71 +412,71 @@ public class NotificationText2 {
             case NOTIFY_TYPE_FOLLOW_USER:
             case NOTIFY_TYPE_NEW_SOCIAL_FOLLOWING:
             case NOTIFY_TYPE_SOCIAL_FRIEND_FOLLOW:
-                result = AppEnvironment2.getContext().getString(R.string.notification_follow_you,
+                result = AppGlobals.getContext().getString(R.string.notification_follow_you,
                         name);
                 break;
             case NOTIFY_TYPE_USER_FOLLOW_ACCEPTED:
-                result = AppEnvironment2.getContext().getString(R.string.notification_message_accept,
+                result = AppGlobals.getContext().getString(R.string.notification_message_accept,
                         name);
                 break;
             case NOTIFY_TYPE_MUSICAL_LIKED:
-                result = AppEnvironment2.getContext().getString(R.string.notification_like_your_musical,
+                result = AppGlobals.getContext().getString(R.string.notification_like_your_musical,
                         name);
                 break;
             case NOTIFY_TYPE_COMMENT_LIKED:
                 result =
-                        AppEnvironment2.getContext().getString(R.string.notification_like_your_comment, name);
+                        AppGlobals.getContext().getString(R.string.notification_like_your_comment, name);
                 break;
             case NOTIFY_TYPE_MUSICAL_COMMENTTED:
-                result = AppEnvironment2.getContext().getString(R.string.notification_also_comment, name);
+                result = AppGlobals.getContext().getString(R.string.notification_also_comment, name);
                 break;
             case NOTIFY_TYPE_MUSICAL_COMMENTTED_TO_AUTHOR:
-                result = AppEnvironment2.getContext().getString(R.string.notification_musical_comment,
+                result = AppGlobals.getContext().getString(R.string.notification_musical_comment,
                         name);
                 break;
             case NOTIFY_TYPE_MENTIONED_MUSICAL:
-                result = AppEnvironment2.getContext().getString(R.string.notification_mentioned_you_in_a_musical,
+                result = AppGlobals.getContext().getString(R.string.notification_mentioned_you_in_a_musical,
                         name);
                 break;
             case NOTIFY_TYPE_MENTIONED_PHOTO_STORY:
-                result = AppEnvironment2.getContext().getString(R.string.notification_mentioned_you_in_a_musical,
+                result = AppGlobals.getContext().getString(R.string.notification_mentioned_you_in_a_musical,
                         name);
                 break;
             case NOTIFY_TYPE_MENTIONED_COMMENT:
-                result = AppEnvironment2.getContext().getString(R.string.notification_mentioned_you_in_a_comment,
+                result = AppGlobals.getContext().getString(R.string.notification_mentioned_you_in_a_comment,
                         name);
                 break;
             case NOTIFY_TYPE_MUSICAL_DUET:
-                result = AppEnvironment2.getContext().getString(R.string.notification_create_a_duet_with_you, name);
+                result = AppGlobals.getContext().getString(R.string.notification_create_a_duet_with_you, name);
                 break;
             case NOTIFY_TYPE_USER_INVITE_DUET:
-                result = AppEnvironment2.getContext().getString(R.string.notification_invited_you_to_do_a_duet, name);
+                result = AppGlobals.getContext().getString(R.string.notification_invited_you_to_do_a_duet, name);
                 break;
             case NOTIFY_TYPE_SOUNDTRACK_INSPIRED:
-                result = AppEnvironment2.getContext().getString(R.string.notification_remused_sound,
+                result = AppGlobals.getContext().getString(R.string.notification_remused_sound,
                         name);
                 break;
             case NOTIFY_TYPE_POST:
             // A retention push shares the new-post text. getNotificationText has no case for this
             // type and returns the unknown text for it.
             case NOTIFY_TYPE_RETENTION_PUSH:
-                result = AppEnvironment2.getContext().getString(R.string.notification_post_new_musical,
+                result = AppGlobals.getContext().getString(R.string.notification_post_new_musical,
                         name);
                 break;
             case NOTIFY_TYPE_USER_COMPLIMENT:
                 // No name argument is passed, unlike the other user-triggered cases.
-                result = AppEnvironment2.getContext().getString(R.string.message_notify_bbf);
+                result = AppGlobals.getContext().getString(R.string.message_notify_bbf);
                 break;
             case NOTIFY_TYPE_USER_VIEWED_PROFILE:
-                result = AppEnvironment2.getContext().getString(R.string.notification_viewed_your_profile,
+                result = AppGlobals.getContext().getString(R.string.notification_viewed_your_profile,
                         name);
                 break;
             case NOTIFY_TYPE_USER_PROMOTE_NOTIFY:
-                result = AppEnvironment2.getContext().getString(R.string.notification_promote_your_comment,
+                result = AppGlobals.getContext().getString(R.string.notification_promote_your_comment,
                         name);
                 break;
             case NOTIFY_TYPE_MUSICAL_INSPIRED:
-                result = AppEnvironment2.getContext().getString(R.string.notification_is_inspired_by_your_musical,
+                result = AppGlobals.getContext().getString(R.string.notification_is_inspired_by_your_musical,
                         name);
                 break;
             case NOTIFY_TYPE_LEADBOARD_USER:
@@ -485,44 +485,44 @@ public class NotificationText2 {
                 result = notification.getMessage();
                 break;
             case NOTIFY_TYPE_MUSICAL_PROMOTED:
-                result = AppEnvironment2.getContext().getString(R.string.musical_feature);
+                result = AppGlobals.getContext().getString(R.string.musical_feature);
                 break;
             case NOTIFY_TYPE_MUSICAL_CHAMPION:
-                result = AppEnvironment2.getContext().getString(R.string.musical_champion);
+                result = AppGlobals.getContext().getString(R.string.musical_champion);
                 break;
             case NOTIFY_TYPE_USER_FEATURED:
-                result = AppEnvironment2.getContext().getString(R.string.user_feature);
+                result = AppGlobals.getContext().getString(R.string.user_feature);
                 break;
             case NOTIFY_TYPE_SYSTEM:
                 // Same raw message as the leaderboard case above, with no blank check.
                 result = notification.getMessage();
                 break;
             case NOTIFY_TYPE_QUESTION_ASK:
-                result = AppEnvironment2.getContext().getString(R.string.notification_asked_you_a_question,
+                result = AppGlobals.getContext().getString(R.string.notification_asked_you_a_question,
                         name);
                 break;
             case NOTIFY_TYPE_QUESTION_ANSWER:
-                result = AppEnvironment2.getContext().getString(R.string.notification_answer_your_question,
+                result = AppGlobals.getContext().getString(R.string.notification_answer_your_question,
                         name);
                 break;
             case NOTIFY_TYPE_QUESTION_INSPIRED:
-                result = AppEnvironment2.getContext().getString(R.string.notification_inspired_by_QA,
+                result = AppGlobals.getContext().getString(R.string.notification_inspired_by_QA,
                         name);
                 break;
             case NOTIFY_TYPE_QUESTION_ALSO_ANSWER:
-                result = AppEnvironment2.getContext().getString(R.string.notification_also_answer_your_question,
+                result = AppGlobals.getContext().getString(R.string.notification_also_answer_your_question,
                         name);
                 break;
             case NOTIFY_TYPE_REPLIED_COMMENT:
-                result = AppEnvironment2.getContext().getString(R.string.notification_replied_your_comment,
+                result = AppGlobals.getContext().getString(R.string.notification_replied_your_comment,
                         name);
                 break;
             case NOTIFY_TYPE_POST_MUSICAL_STORY:
-                result = AppEnvironment2.getContext().getString(R.string.notification_post_new_story,
+                result = AppGlobals.getContext().getString(R.string.notification_post_new_story,
                         name);
                 break;
             default:
-                result = AppEnvironment2.getContext().getString(R.string.notification_unkown);
+                result = AppGlobals.getContext().getString(R.string.notification_unkown);
                 break;
         }
 

@@ -44,7 +44,7 @@ public class OkHttpConfig implements NetworkHost {
         try {
             stream = context.getAssets().open("musically.bks");
             KeyStore keyStore = KeyStore.getInstance("BKS");
-            keyStore.load(stream, MusicallyNative.getInstance().getCertKey(AppEnvironment2.getContext()).toCharArray());
+            keyStore.load(stream, MusicallyNative.getInstance().getCertKey(AppGlobals.getContext()).toCharArray());
             KeyStore keyStore2 = keyStore;
             return keyStore2;
         } finally {
@@ -75,7 +75,7 @@ public class OkHttpConfig implements NetworkHost {
 
     @Override
     public CertificatePinner createClient() throws Exception {
-        KeyStore keyStore = loadKeyStore(AppEnvironment2.getContext());
+        KeyStore keyStore = loadKeyStore(AppGlobals.getContext());
         Enumeration<String> aliases = keyStore.aliases();
         ArrayList<String> arrayList = new ArrayList<>(1);
         while (aliases.hasMoreElements()) {
@@ -126,7 +126,7 @@ public class OkHttpConfig implements NetworkHost {
     public Map<String, String> filterParams(Map<String, String> headers) {
         // Manufacturer plus model is cut to 20 characters before accents are stripped.
         final String mobile = StringUtils2.stripAccents((Build.MANUFACTURER + " " + Build.MODEL).length() > 20 ? (Build.MANUFACTURER + " " + Build.MODEL).substring(0, 20) : (Build.MANUFACTURER + " " + Build.MODEL));
-        final String locale = AppEnvironment2.getLocaleString();
+        final String locale = AppGlobals.getLocaleString();
         // "cn" anywhere in the lower-cased locale switches to the Chinese Accept-Language list.
         if (StringUtils3.indexOf(locale.toLowerCase(Locale.US), "cn") >= 0) {
             headers.put("Accept-Language", "zh-cn,zh;q=0.8,en-us;q=0.5,en;q=0.3");
@@ -136,8 +136,8 @@ public class OkHttpConfig implements NetworkHost {
         headers.put("version", AppHostConfig.getName());
         headers.put("os", "android " + Build.VERSION.RELEASE);
         headers.put("language", locale);
-        headers.put("country", AppEnvironment2.getProviderString());
-        headers.put("timezone", AppEnvironment2.getTimeZoneOffset());
+        headers.put("country", AppGlobals.getProviderString());
+        headers.put("timezone", AppGlobals.getTimeZoneOffset());
         headers.put("mobile", mobile);
         headers.put("build", SecurityGuardUtils.getInstance().getAppSecret());
         headers.put("User-Agent", this.getHostInfo());

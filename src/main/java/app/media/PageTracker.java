@@ -31,7 +31,7 @@ public class PageTracker {
                 @Override
                 public void run() {
                     AnalyticsManager.reportBackground();
-                    AppEnvironment2.refreshSessionId();
+                    AppGlobals.refreshSessionId();
                     MediaFiles.trimCache();
                     // The chat cache is cleared only if storage is still short after trimming.
                     if(!StorageUtils.hasEnoughStorage()) {

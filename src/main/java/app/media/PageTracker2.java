@@ -94,7 +94,7 @@ public class PageTracker2 {
         pageStack.clear();
         currentPage = SPage.PAGE_NONE;
         // Clears the page index string attached to every later event as page_indcies.
-        AppEnvironment2.setExtra("");
+        AppGlobals.setExtra("");
     }
 
     public synchronized SPage getPreviousPage() {
@@ -136,7 +136,7 @@ public class PageTracker2 {
     }
 
     private void registerStatListeners() {
-        StatEngine.getInstance().init(AppEnvironment2.getContext(), AppHostConfig.getHost(), new StatisticReporter() {
+        StatEngine.getInstance().init(AppGlobals.getContext(), AppHostConfig.getHost(), new StatisticReporter() {
             @Override
             public void reportEvent(SEvent event) {
                 // Runs for every event before it is sent. Each event gets a fresh random logid,
@@ -145,10 +145,10 @@ public class PageTracker2 {
                 event.putGeneralData("network", NetworkConfig.getNetworkName());
                 event.putGeneralData("carrier", NetworkConfig.getOperatorName());
                 event.putGeneralData("logid", UUID.randomUUID().toString());
-                event.putGeneralData("utdid", DeviceInfoUtils.getDeviceId(AppEnvironment2.getContext()));
+                event.putGeneralData("utdid", DeviceInfoUtils.getDeviceId(AppGlobals.getContext()));
                 event.putGeneralData("os_type", "Android");
-                event.putGeneralData("sessionid", AppEnvironment2.getSessionId());
-                event.putGeneralData("page_indcies", AppEnvironment2.getExtra());
+                event.putGeneralData("sessionid", AppGlobals.getSessionId());
+                event.putGeneralData("page_indcies", AppGlobals.getExtra());
                 event.putGeneralData("flavor-type", AppHostConfig.getChannel());
                 event.putGeneralData("app_version", AppHostConfig.getName());
                 event.putGeneralData("mobile", Build.BRAND);
@@ -228,7 +228,7 @@ public class PageTracker2 {
             currentPage = pageStack.getLast();
         }
 
-        AppEnvironment2.setExtra(buildPageStackString());
+        AppGlobals.setExtra(buildPageStackString());
         Crashlytics.setString("Page_Stack", buildPageStackString());
         if (pageEvent.isLanding()) {
             // On landing, the start time is reset and no duration is sent.
@@ -285,7 +285,7 @@ public class PageTracker2 {
                     boolean firstLaunch = AppPrefs.getInstance().isFirstLaunch();
                     if (firstLaunch) {
                         if (PushChannelChecker.isAliPush()) {
-                            SecurityGuardUtils.getInstance().getSecurityBody(AppEnvironment2.getContext());
+                            SecurityGuardUtils.getInstance().getSecurityBody(AppGlobals.getContext());
                         }
                         AppPrefs.getInstance().setFirstLaunch(false);
                     }
@@ -298,15 +298,15 @@ public class PageTracker2 {
                     new SSystemEvent("SYS_GENERAL_PARAM", "REPORT_START_UP")
                             .putData("app", "Musically")
                             .putData("build", AppHostConfig.getVersionCode())
-                            .putData("imei", DeviceIdUtils.getDeviceId(AppEnvironment2.getContext()))
-                            .putData("imsi", DeviceIdUtils.getSubscriberId(AppEnvironment2.getContext()))
-                            .putData("language", AppEnvironment2.getLocaleString())
+                            .putData("imei", DeviceIdUtils.getDeviceId(AppGlobals.getContext()))
+                            .putData("imsi", DeviceIdUtils.getSubscriberId(AppGlobals.getContext()))
+                            .putData("language", AppGlobals.getLocaleString())
                             .putData("mobile", Build.MANUFACTURER)
-                            .putData("mac", NetworkConfig.getMacAddress(AppEnvironment2.getContext()))
+                            .putData("mac", NetworkConfig.getMacAddress(AppGlobals.getContext()))
                             .putData("model", Build.MODEL)
                             .putData("os", Build.VERSION.RELEASE + ", API:" + Build.VERSION.SDK_INT)
                             .putData("ram", "")
-                            .putData("resolution", MediaUtils.describeScreenSize(AppEnvironment2.getContext()))
+                            .putData("resolution", MediaUtils.describeScreenSize(AppGlobals.getContext()))
                             .putData("rom", Build.DISPLAY)
                             .putData("sysversion", "1.0")
                             .putData("version", AppHostConfig.getName())
@@ -319,7 +319,7 @@ public class PageTracker2 {
 
                     StartupReporter.getInstance().report();
 
-                    SensorManager sensorManager= (SensorManager) AppEnvironment2.getContext().getSystemService(Context.SENSOR_SERVICE);
+                    SensorManager sensorManager= (SensorManager) AppGlobals.getContext().getSystemService(Context.SENSOR_SERVICE);
                     // getDefaultSensor returns null when the device lacks that sensor. Such
                     // sensors are reported as the string "null".
                     Sensor pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
@@ -347,7 +347,7 @@ public class PageTracker2 {
                             .send();
 
                     // EMULATOR_DETECTOR is sent only when the native init returns false.
-                    if (!MusicallyNative.getInstance().init(AppEnvironment2.getContext())) {
+                    if (!MusicallyNative.getInstance().init(AppGlobals.getContext())) {
                         new SSystemEvent("SYS_MONITOR", "EMULATOR_DETECTOR").setPostPolicy(1).send();
                     }
 

@@ -17,7 +17,7 @@ public class PhoneNumberParser {
                 phoneNumberString = phoneNumberString.replaceAll("\\+0+", "+");
             }
 
-            TelephonyManager telephonyManager = (TelephonyManager) AppEnvironment2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) AppGlobals.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             String countryCode = telephonyManager.getSimCountryIso().toUpperCase();
 
             try {

@@ -436,7 +436,7 @@ public class PhotoPicker {
      * Returns false when there is no application context.
      */
     public static boolean hasCamera() {
-        return null != AppEnvironment2.getContext() && AppEnvironment2.getContext().getPackageManager().hasSystemFeature(
+        return null != AppGlobals.getContext() && AppGlobals.getContext().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA
         );
     }

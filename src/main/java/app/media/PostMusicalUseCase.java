@@ -74,7 +74,7 @@ public class PostMusicalUseCase extends UseCase<PostMusicalUseCase.PostParams, P
                     @Override
                     public void onResult(boolean suc) {
                         if (suc) {
-                            CoinsManager.getInstance().addPostCoins(AppEnvironment2.getContext());
+                            CoinsManager.getInstance().addPostCoins(AppGlobals.getContext());
                             // The result and completion are emitted before startPost, so success
                             // means the checks passed, not that the upload finished.
                             subscriber.onNext(new PostResult());

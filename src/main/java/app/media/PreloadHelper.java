@@ -15,24 +15,24 @@ public class PreloadHelper {
 	}
 
 	public void preload() {
-		CoinsManager.getInstance().preload(AppEnvironment2.getContext());
+		CoinsManager.getInstance().preload(AppGlobals.getContext());
 	}
 	
 	public void preloadIfEnabled() {
 		if (ServerConfigCache.getAfEventLike(false)) {
-			CoinsManager.getInstance().preloadLike(AppEnvironment2.getContext());
+			CoinsManager.getInstance().preloadLike(AppGlobals.getContext());
 		}
 	}
 	
 	public void preloadIfAllowed() {
 		if (ServerConfigCache.getAfEventFollow(false)) {
-			CoinsManager.getInstance().preloadFollow(AppEnvironment2.getContext());
+			CoinsManager.getInstance().preloadFollow(AppGlobals.getContext());
 		}
 	}
 	
 	public void preloadAt(int eventCount) {
 		if (ServerConfigCache.getAfEventFollow(false)) {
-			CoinsManager.getInstance().preloadFollowAt(AppEnvironment2.getContext(), eventCount);
+			CoinsManager.getInstance().preloadFollowAt(AppGlobals.getContext(), eventCount);
 		}
 	}
 }

@@ -156,7 +156,7 @@ public class ProfileLoader {
     private Observable<MusicalPageData> fetchMusicalPageData(long userId) {
         // Private page data is requested only for the logged-in user viewing their own profile,
         // and only when "owned_private_musicals" resolves.
-        if (DaoFactory.getResourceDao().isLoggedIn() && AppEnvironment2.isCurrentUser(userId)) {
+        if (DaoFactory.getResourceDao().isLoggedIn() && AppGlobals.isCurrentUser(userId)) {
             BaseNavigateResult navigateResult = DiscoverNavigator.findNavigateResult("owned_private_musicals");
             if (!BaseNavigateResult.isInvalid(navigateResult)) {
                 return DiscoverApi.loadMusicalDataPage(navigateResult.getBaseUrl(), navigateResult.getPath(), 1);

@@ -203,17 +203,17 @@ public class ProfileSharer {
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                Toast.makeText(AppEnvironment2.getContext(), "success ! ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppGlobals.getContext(), "success ! ", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                Toast.makeText(AppEnvironment2.getContext(), "error ! " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppGlobals.getContext(), "error ! " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
-                Toast.makeText(AppEnvironment2.getContext(), "cancel ! ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppGlobals.getContext(), "cancel ! ", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -193,7 +193,7 @@ public class QuestionCardRenderer {
      * qabefore.m4a; an existing file is reused, and a failed copy returns null.
      */
     public static File getRawAudioFile(int resId) {
-        String audioKey = AppEnvironment2.getResources2().getResourceName(resId);
+        String audioKey = AppGlobals.getResources2().getResourceName(resId);
         String key = StringUtils3.substringAfterLast(audioKey, "/");
         String filename = key + ".m4a";
         File file = new File(StorageDirs.getCacheDir(), "em/" + filename);
@@ -206,7 +206,7 @@ public class QuestionCardRenderer {
 
             InputStream inputStream = null;
             try {
-                inputStream = AppEnvironment2.getResources2().openRawResource(resId);
+                inputStream = AppGlobals.getResources2().openRawResource(resId);
                 FileUtils.copyInputStreamToFile(inputStream, file);
                 return file;
             } catch (IOException e) {

@@ -41,8 +41,8 @@ public class ReportPresenterImpl implements ReportContract.ReportPresenter {
         // the excess; for example, 150 characters reports 10.
         if (!TextUtils.isEmpty(comment)) {
             if (comment.length() > 140) {
-                ToastUtils.showToast(AppEnvironment2.getContext(),
-                        AppEnvironment2.getResources2().getString(R.string.directly_toast_comment_length_over_limit, comment.length() - 140));
+                ToastUtils.showToast(AppGlobals.getContext(),
+                        AppGlobals.getResources2().getString(R.string.directly_toast_comment_length_over_limit, comment.length() - 140));
             } else
                 submitReport(comment);
         }
@@ -80,8 +80,8 @@ public class ReportPresenterImpl implements ReportContract.ReportPresenter {
                         @Override
                         public void onNext(String s) {
                             super.onNext(s);
-                            ToastUtils.showToast(AppEnvironment2.getContext(),
-                                    AppEnvironment2.getResources2().getString(R.string.directly_report_result));
+                            ToastUtils.showToast(AppGlobals.getContext(),
+                                    AppGlobals.getResources2().getString(R.string.directly_report_result));
                             // A successful report closes the hosting activity.
                             view.getHostActivity().finish();
                         }

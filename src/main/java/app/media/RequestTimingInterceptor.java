@@ -15,10 +15,10 @@ public class RequestTimingInterceptor implements Interceptor {
     private SharedPreferences mPreferences;
 
     /**
-     * Needs AppEnvironment2's context to exist when this is constructed.
+     * Needs AppGlobals's context to exist when this is constructed.
      */
     public RequestTimingInterceptor() {
-        this.mPreferences = PreferenceManager.getDefaultSharedPreferences(AppEnvironment2.getContext());
+        this.mPreferences = PreferenceManager.getDefaultSharedPreferences(AppGlobals.getContext());
     }
 
     @Override

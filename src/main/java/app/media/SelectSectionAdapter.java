@@ -47,7 +47,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
   private View footerView;
   private int state = NORMAL_STATE;
   private boolean showHandle = true;
-  private int textColor = AppEnvironment2
+  private int textColor = AppGlobals
       .getResources()
       .getColor(R.color.black_deep);
   private String highlightKey;
@@ -484,7 +484,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
     }
     User user = ChatSessionManager.getInstance().getUser(Long.valueOf(id));
     if (user != null) {
-      String handle = AppEnvironment2.getContext().getResources().getString(
+      String handle = AppGlobals.getContext().getResources().getString(
           R.string.directly_at, user.getHandle());
       holder.setAvatar(user.getIcon());
 
@@ -571,7 +571,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
           User user =
               ChatSessionManager.getInstance().getUser(memberIds.get(0));
           if (user != null) {
-            String handle = AppEnvironment2.getContext().getResources().getString(
+            String handle = AppGlobals.getContext().getResources().getString(
                 R.string.directly_at, user.getHandle());
             if (data.needHighlightSearchKey) {
               holder.setHandleName((Spanned) MessageTextHelper
@@ -641,7 +641,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
                 MessageTextHelper.highlightSearchResult(data.resultList.get(0), highlightKey));
           } else {
             holder.setHandleName(
-                AppEnvironment2.getContext().getResources().getString(
+                AppGlobals.getContext().getResources().getString(
                     R.string.directly_search_related_msg, Integer.valueOf(data.resultList.size())));
           }
         }

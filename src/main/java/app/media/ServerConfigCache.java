@@ -19,7 +19,7 @@ public class ServerConfigCache {
 
     private static ServerConfigBean getConfig() {
         if (bean == null) {
-            SharedPreferences preferences = AppEnvironment2.getPrefs("server_config");
+            SharedPreferences preferences = AppGlobals.getPrefs("server_config");
             String json = preferences.getString("key_config_info", "");
             // With nothing saved the stored string is empty, Gson yields null, bean stays null and
             // the next call reads preferences again.
@@ -29,7 +29,7 @@ public class ServerConfigCache {
     }
 
     public static void saveConfig(ServerConfigBean config) {
-        SharedPreferences preferences = AppEnvironment2.getPrefs("server_config");
+        SharedPreferences preferences = AppGlobals.getPrefs("server_config");
         String json = new Gson().toJson(config);
         // commit() writes synchronously and blocks the calling thread until the value is stored.
         preferences.edit().putString("key_config_info", json).commit();

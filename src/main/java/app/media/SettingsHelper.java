@@ -11,6 +11,6 @@ public class SettingsHelper {
      * Records that the user answered the squad guide of the conversation list.
      */
     public static void updateSquadGuideProp() {
-        AppEnvironment2.getUserPrefs().edit().putBoolean(KEY_SQUAD_GUIDE_ANSWERED, true).apply();
+        AppGlobals.getUserPrefs().edit().putBoolean(KEY_SQUAD_GUIDE_ANSWERED, true).apply();
     }
 }

@@ -79,7 +79,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         if (musical == null) return false;
         Activity activity = activityRef.get();
         if (activity == null) return false;
-        if (!AppEnvironment2.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
+        if (!AppGlobals.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
             MusDialogs.showPrivateAccountAlert(activity);
             return false;
         }
@@ -221,8 +221,8 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
                 return;
             }
         }
-        BitmapDrawable watermarkDrawable = (BitmapDrawable) AppEnvironment2.getContext().getResources().getDrawable(watermarkResId);
-        BitmapDrawable watermarkCoverDrawable = (BitmapDrawable) AppEnvironment2.getContext().getResources().getDrawable(watermarkCoverResId);
+        BitmapDrawable watermarkDrawable = (BitmapDrawable) AppGlobals.getContext().getResources().getDrawable(watermarkResId);
+        BitmapDrawable watermarkCoverDrawable = (BitmapDrawable) AppGlobals.getContext().getResources().getDrawable(watermarkCoverResId);
         try {
             MediaFormat mediaFormat = VideoTranscoder.getVideoFormat(filePath);
             int videoH = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT);

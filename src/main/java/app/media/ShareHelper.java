@@ -93,7 +93,7 @@ public class ShareHelper {
      */
     public boolean isAppInstalled(ShareType shareType) {
         String packageName = getPackageName(shareType);
-        return packageName == null || isPackageInstalled(AppEnvironment2.getContext(), packageName);
+        return packageName == null || isPackageInstalled(AppGlobals.getContext(), packageName);
     }
 
     /**

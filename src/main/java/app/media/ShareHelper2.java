@@ -323,7 +323,7 @@ public class ShareHelper2 {
                             if(bitmap!=null){
                                 bitmap.recycle();
                             }
-                            NetworkToastHelper.showToast(AppEnvironment2.getContext(), AppEnvironment2.getContext().getString(R.string.share_failed_warning));
+                            NetworkToastHelper.showToast(AppGlobals.getContext(), AppGlobals.getContext().getString(R.string.share_failed_warning));
                         }
                     });
             // A bitmap that is already recycled is not attached, and the dialog then opens with
@@ -426,18 +426,18 @@ public class ShareHelper2 {
             platform.setPlatformActionListener(new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                    Toast.makeText(AppEnvironment2.getContext(),"success ! ",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppGlobals.getContext(),"success ! ",Toast.LENGTH_SHORT).show();
                     onShared(musical.getMusicalId());
                 }
 
                 @Override
                 public void onError(Platform platform, int i, Throwable throwable) {
-                    Toast.makeText(AppEnvironment2.getContext(),"error ! " + throwable.getMessage(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppGlobals.getContext(),"error ! " + throwable.getMessage(),Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onCancel(Platform platform, int i) {
-                    Toast.makeText(AppEnvironment2.getContext(),"cancel ! ",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppGlobals.getContext(),"cancel ! ",Toast.LENGTH_SHORT).show();
                 }
             });
             platform.share(shareParams);
@@ -449,7 +449,7 @@ public class ShareHelper2 {
      * ShareIconAdapter's lists has a case here, and getShareIconRes must gain the same case.
      */
     public static String getShareLabel(ShareType shareType){
-        Context context = AppEnvironment2.getContext();
+        Context context = AppGlobals.getContext();
         switch(shareType){
             case SHARE_TYPE_INSTAGRAM:
                 return context.getString(R.string.instagram);
@@ -728,7 +728,7 @@ public class ShareHelper2 {
         User user= DaoFactory.getResourceDao().findById(musical.getAuthId());
         String text="";
         if (!TextUtils.isEmpty(musical.getAuthHandle())){
-            text = AppEnvironment2.getContext().getString(R.string.by)+" " +musical.getAuthHandle();
+            text = AppGlobals.getContext().getString(R.string.by)+" " +musical.getAuthHandle();
         }
         switch (shareType) {
             case SHARE_TYPE_INSTAGRAM:

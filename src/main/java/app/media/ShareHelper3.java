@@ -322,8 +322,8 @@ public class ShareHelper3
         }
         // Both drawables are cast to BitmapDrawable, so the resources must be bitmaps. This runs
         // outside the try below.
-        BitmapDrawable logoBmpDrawable = (BitmapDrawable) AppEnvironment2.getContext().getResources().getDrawable(logoWaterId);
-        BitmapDrawable mWaterCoverDrawable = (BitmapDrawable) AppEnvironment2.getContext().getResources().getDrawable(musWaterId);
+        BitmapDrawable logoBmpDrawable = (BitmapDrawable) AppGlobals.getContext().getResources().getDrawable(logoWaterId);
+        BitmapDrawable mWaterCoverDrawable = (BitmapDrawable) AppGlobals.getContext().getResources().getDrawable(musWaterId);
 
         try
         {
@@ -612,7 +612,7 @@ public class ShareHelper3
       return;
     }
     Platform.ShareParams param = new Platform.ShareParams();
-    param.setTitle(String.format(AppEnvironment2.getResources2().getString(R.string.china_hashtag_share_title), handle));
+    param.setTitle(String.format(AppGlobals.getResources2().getString(R.string.china_hashtag_share_title), handle));
     param.setTitleUrl(MusicalHelper.replaceUrlDomain(link));
     param.setText(TextUtils.isEmpty(content) ? handle : content);
     if (musical != null)
@@ -650,10 +650,10 @@ public class ShareHelper3
     Platform.ShareParams param = new Platform.ShareParams();
 
     link = MusicalHelper.replaceUrlDomain(link);
-    String title = String.format(AppEnvironment2.getResources2().getString(R.string.china_hashtag_share_title), handle);
+    String title = String.format(AppGlobals.getResources2().getString(R.string.china_hashtag_share_title), handle);
     // The link goes into the text only when the client is installed; otherwise it is passed as the
     // url param below.
-    String text = String.format(AppEnvironment2.getResources2().getString(R.string.china_hashtag_weibo_txt), handle, weibo.isClientValid() ? link : "");
+    String text = String.format(AppGlobals.getResources2().getString(R.string.china_hashtag_weibo_txt), handle, weibo.isClientValid() ? link : "");
 
     param.setTitle(title);
     param.setText(text);
@@ -728,7 +728,7 @@ public class ShareHelper3
       return;
     }
 
-    String title = String.format(AppEnvironment2.getResources2().getString(R.string.china_hashtag_share_title), handle);
+    String title = String.format(AppGlobals.getResources2().getString(R.string.china_hashtag_share_title), handle);
     String text = TextUtils.isEmpty(content) ? handle : content;
 
     Platform.ShareParams param = new Platform.ShareParams();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Wraps one private preferences file named by the constructor; the AppEnvironment2 context must
+ * Wraps one private preferences file named by the constructor; the AppGlobals context must
  * already exist.
  */
 public class SharedPrefsHelper {
@@ -14,7 +14,7 @@ public class SharedPrefsHelper {
     private Accessor accessor;
 
     public SharedPrefsHelper(String name) {
-        this.prefs = AppEnvironment2.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.prefs = AppGlobals.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
         this.accessor = new Accessor();
     }
 

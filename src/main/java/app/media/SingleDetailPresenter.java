@@ -50,7 +50,7 @@ public class SingleDetailPresenter implements IosDialog.ItemClickListener, Singl
                         public void handleError(ChatBaseException e) {
                             super.onNext(e);
                             view.setLoading(false);
-                            ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
+                            ToastUtils.showToast(AppGlobals.getContext(), e.getErrorMsg());
                         }
                     });
 

@@ -91,7 +91,7 @@ public class SocialSignupHandler {
 
             @Override
             public void onCancel() {
-                signupView.onTitle(AppEnvironment2.getContext().getString(R.string.cancel));
+                signupView.onTitle(AppGlobals.getContext().getString(R.string.cancel));
             }
 
             @Override
@@ -194,7 +194,7 @@ public class SocialSignupHandler {
         }
         // The native library signs socialId, socialToken and screenname. The same map goes to both
         // checkSocial and loginWithSocial.
-        String sign = MusicallyNative.getInstance().socialSigning(AppEnvironment2.getContext(), socialId, socialToken, screenname);
+        String sign = MusicallyNative.getInstance().socialSigning(AppGlobals.getContext(), socialId, socialToken, screenname);
 
         socialParams = new HashMap<>();
         socialParams.put("social", social);

@@ -68,7 +68,7 @@ public class SongPickerAdapter extends RecyclerView.Adapter implements
         pendingIds.remove(id);
         notifyDataSetChanged();
         ChatDialogs.showMessageDialog(activity,
-            AppEnvironment2.getContext().getResources().getString(R.string.directly_error_loadsongfail));
+            AppGlobals.getContext().getResources().getString(R.string.directly_error_loadsongfail));
       }
     }
 
@@ -78,7 +78,7 @@ public class SongPickerAdapter extends RecyclerView.Adapter implements
         pendingIds.remove(id);
         notifyDataSetChanged();
         ChatDialogs.showMessageDialog(activity,
-            AppEnvironment2.getContext().getResources().getString(R.string.directly_error_loadsongfail));
+            AppGlobals.getContext().getResources().getString(R.string.directly_error_loadsongfail));
       }
     }
   };
@@ -247,7 +247,7 @@ public class SongPickerAdapter extends RecyclerView.Adapter implements
           playingId = null;
           notifyDataSetChanged();
           ChatDialogs.showMessageDialog(activity,
-              AppEnvironment2.getContext().getResources().getString(R.string.directly_error_loadsongfail));
+              AppGlobals.getContext().getResources().getString(R.string.directly_error_loadsongfail));
         }
       }
     }

@@ -38,7 +38,7 @@ final class StatisticCachePostPolicy implements StatisticPostPolicy {
         cleanupFiles();
         cacheFile = StatisticFileUtils.createCacheFile(fileProvider.getCacheDir(), "statistic_");
         StatisticCachePostPolicy.FlushTimerTask timerTask = new StatisticCachePostPolicy.FlushTimerTask();
-        AppEnvironment2.getTimer().schedule(timerTask, 60 * 1000, 60 * 1000);
+        AppGlobals.getTimer().schedule(timerTask, 60 * 1000, 60 * 1000);
         this.uploadUrl = uploadUrl;
     }
 
@@ -139,7 +139,7 @@ final class StatisticCachePostPolicy implements StatisticPostPolicy {
 
     private int incrementSuccessTimes() {
         if (null == preferences) {
-            preferences = AppEnvironment2.getContext().getSharedPreferences("stat", Context.MODE_PRIVATE);
+            preferences = AppGlobals.getContext().getSharedPreferences("stat", Context.MODE_PRIVATE);
         }
         // Kept in the "stat" preferences, so the count survives restarts.
         int times = preferences.getInt("success_times_key", 0);
@@ -149,7 +149,7 @@ final class StatisticCachePostPolicy implements StatisticPostPolicy {
 
     private void resetSuccessTimes() {
         if (null == preferences) {
-            preferences = AppEnvironment2.getContext().getSharedPreferences("stat", Context.MODE_PRIVATE);
+            preferences = AppGlobals.getContext().getSharedPreferences("stat", Context.MODE_PRIVATE);
         }
         preferences.edit().putInt("success_times_key", 0).apply();
     }

@@ -16,7 +16,7 @@ public class StorageDirs {
     }
 
     private static Context context() {
-        return AppEnvironment2.getContext();
+        return AppGlobals.getContext();
     }
 
     private static File ensure(File dir) {

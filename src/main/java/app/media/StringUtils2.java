@@ -20,7 +20,7 @@ public class StringUtils2 {
     public static String getString(int resId) {
         String out = "";
         try {
-            out = AppEnvironment2.getContext().getString(resId);
+            out = AppGlobals.getContext().getString(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -30,7 +30,7 @@ public class StringUtils2 {
     public static String getStringWithArgs(int resId, Object... format) {
         String out = "";
         try {
-            out = AppEnvironment2.getContext().getString(resId, format);
+            out = AppGlobals.getContext().getString(resId, format);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class StringUtils2 {
     }
 
     public static String getResourceString(int id) {
-        return AppEnvironment2.getContext().getResources().getString(id);
+        return AppGlobals.getContext().getResources().getString(id);
     }
 
     public static int trimmedLength(String data) {
@@ -229,7 +229,7 @@ public class StringUtils2 {
         }
 
         CharSequence spanned = Html.fromHtml(
-                String.format(Html.toHtml(new SpannedString(AppEnvironment2.getContext().getText(resourceId))), args));
+                String.format(Html.toHtml(new SpannedString(AppGlobals.getContext().getText(resourceId))), args));
 
         return trimTrailingNewlines(spanned);
     }

@@ -56,8 +56,8 @@ public class TabbedListPresenter implements TabbedListContract.Presenter {
                         // The selected index follows sortByPopular.
                         tabNames.add("popular");
                         tabNames.add("recent");
-                        tabTitles.add(AppEnvironment2.getContext().getString(R.string.most_popular_cap));
-                        tabTitles.add(AppEnvironment2.getContext().getString(R.string.most_recent_cap));
+                        tabTitles.add(AppGlobals.getContext().getString(R.string.most_popular_cap));
+                        tabTitles.add(AppGlobals.getContext().getString(R.string.most_recent_cap));
                         if (sortByPopular) {
                             selectedIndex = 0;
                         } else {

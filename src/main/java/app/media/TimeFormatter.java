@@ -18,9 +18,9 @@ public class TimeFormatter {
      * The 24-hour setting is read once, when the class loads. A later change of the system setting
      * does not reach these patterns while the process lives.
      */
-    private static final String shortTimeFormat = DateFormat.is24HourFormat(AppEnvironment2.getContext()) ? "HH:mm" : "h:mm a";
-    private static final String dateTimeFormat = DateFormat.is24HourFormat(AppEnvironment2.getContext()) ? "dd/MM, HH:mm" : "dd/MM, h:mm a";
-    private static final String weekTimeFormat = DateFormat.is24HourFormat(AppEnvironment2.getContext()) ? "E, HH:mm" : "E, h:mm a";
+    private static final String shortTimeFormat = DateFormat.is24HourFormat(AppGlobals.getContext()) ? "HH:mm" : "h:mm a";
+    private static final String dateTimeFormat = DateFormat.is24HourFormat(AppGlobals.getContext()) ? "dd/MM, HH:mm" : "dd/MM, h:mm a";
+    private static final String weekTimeFormat = DateFormat.is24HourFormat(AppGlobals.getContext()) ? "E, HH:mm" : "E, h:mm a";
 
     /**
      * format a message time: time only for today, time with a yesterday suffix for yesterday,
@@ -84,7 +84,7 @@ public class TimeFormatter {
     }
 
     private static String yesterdaySuffix(long time) {
-        return TimeFormatter.isYesterday(time) ? ", " + AppEnvironment2.getResources2().getString(R.string.chat_im_yesterday) : "";
+        return TimeFormatter.isYesterday(time) ? ", " + AppGlobals.getResources2().getString(R.string.chat_im_yesterday) : "";
     }
 
     /**
@@ -97,7 +97,7 @@ public class TimeFormatter {
         if (isToday(milliSecond)) {
             format = shortTimeFormat;
         } else if (isYesterday(milliSecond)) {
-            return AppEnvironment2.getResources2().getString(R.string.chat_im_yesterday);
+            return AppGlobals.getResources2().getString(R.string.chat_im_yesterday);
         } else if (isWithinLastWeek(milliSecond)) {
             format = "EEE";
         } else {
@@ -225,7 +225,7 @@ public class TimeFormatter {
      */
     public static String formatTimeAgo(long time)
     {
-        Resources r = AppEnvironment2.getResources2();
+        Resources r = AppGlobals.getResources2();
         return time < 60000L ?
                 r.getString(com.talnenia.lively.R.string.per_minute_ago, 1)
                 :

@@ -124,7 +124,7 @@ public class TrackDao {
 					track.setId(tracks.get(0).getId());
 				}
 			}else if(StringUtils3.isNotBlank(track.getForeignTrackId())){
-				Map<String,Object> args = AppEnvironment2.toObjectMap("FOREIGN_TRACK_ID", track.getForeignTrackId()
+				Map<String,Object> args = AppGlobals.toObjectMap("FOREIGN_TRACK_ID", track.getForeignTrackId()
 						,"TRACK_SOURCE",track.getTrackSource());
 				List<Track> tracks = dao.queryForFieldValuesArgs(args);
 				if(tracks != null && !tracks.isEmpty()){

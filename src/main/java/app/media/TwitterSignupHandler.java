@@ -114,12 +114,12 @@ public class TwitterSignupHandler
       String userID = Long.toString(session.a());
       // The signature is computed from the same user id, token and screen name that are sent.
       String sign = MusicallyNative.getInstance()
-          .socialSigning(AppEnvironment2.getContext(), userID, token, userName);
+          .socialSigning(AppGlobals.getContext(), userID, token, userName);
       OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "SIGNUP_VALIDATION_RESPONSE"))
               .putData("success", true)
               .send();
       // Kept in a field so submitSignup can send the same parameters.
-      signupParams = AppEnvironment2.toStringMap(new String[]{"social", "twitter", "socialId", userID,
+      signupParams = AppGlobals.toStringMap(new String[]{"social", "twitter", "socialId", userID,
           "socialToken", token, "socialScreenname", userName, "sign", sign});
 
       DiscoverApi.thirdPartyLoginOrRegister2(signupParams).observeOn(

@@ -71,7 +71,7 @@ public class TypefaceCache {
   private Typeface loadTypeface(String fontFile) {
     Typeface tf = null;
     try {
-      tf = Typeface.createFromAsset(AppEnvironment2.getContext().getAssets(), "fonts/" + fontFile);
+      tf = Typeface.createFromAsset(AppGlobals.getContext().getAssets(), "fonts/" + fontFile);
     } catch (Exception e) {
       tf = Typeface.defaultFromStyle(Typeface.NORMAL);
     }

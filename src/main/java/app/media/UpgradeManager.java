@@ -133,7 +133,7 @@ public class UpgradeManager {
 	}
 
 	private String buildTitle() {
-		return AppEnvironment2.getContext().getResources().getString(R.string.discover_new_version, newVersion);
+		return AppGlobals.getContext().getResources().getString(R.string.discover_new_version, newVersion);
 	}
 
 	private void downloadApk(String downloadUrl) {

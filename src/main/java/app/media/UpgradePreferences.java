@@ -10,7 +10,7 @@ public class UpgradePreferences {
 	private SharedPreferences prefs;
 
 	private UpgradePreferences() {
-		prefs = AppEnvironment2.getPrefs("upgrade_info");
+		prefs = AppGlobals.getPrefs("upgrade_info");
 	}
 
 	public static UpgradePreferences getInstance() {

@@ -39,7 +39,7 @@ public class UserCache {
      */
     public UserCache() {
         super();
-        Long userId = AppEnvironment2.getCurrentUserId();
+        Long userId = AppGlobals.getCurrentUserId();
         if(userId != null) {
             setCurrentUser(findById(userId));
         }
@@ -70,7 +70,7 @@ public class UserCache {
      */
     public User getCurrentUser() {
         if (currentUser == null) {
-            Long userId = AppEnvironment2.getCurrentUserId();
+            Long userId = AppGlobals.getCurrentUserId();
             if (userId != null) {
                 setCurrentUser(findById(userId));
             }
@@ -109,7 +109,7 @@ public class UserCache {
      * they are.
      */
     public void clear() {
-        AppEnvironment2.clearUserSession();
+        AppGlobals.clearUserSession();
         currentUser = null;
     }
 
@@ -117,7 +117,7 @@ public class UserCache {
      * True only when a stored id and a loaded user are both present.
      */
     public boolean isLoggedIn() {
-        return AppEnvironment2.getCurrentUserId() != null && currentUser != null;
+        return AppGlobals.getCurrentUserId() != null && currentUser != null;
     }
 
     /**
@@ -143,7 +143,7 @@ public class UserCache {
             // next call queries the database again.
             putCache(userId, user);
         }catch (Exception e){
-            EventReporter.reportDatabaseError("err_user_loss_failed", "dataBaseInfo:" + AppEnvironment2.getChannelStatus() + ",findById Exception:" + e.getMessage());
+            EventReporter.reportDatabaseError("err_user_loss_failed", "dataBaseInfo:" + AppGlobals.getChannelStatus() + ",findById Exception:" + e.getMessage());
             user = null;
         }
         return user;
@@ -192,7 +192,7 @@ public class UserCache {
             deleteBuilder.where().ne("USER_ID", currentUser.getUserId());
             dao.delete(deleteBuilder.prepare());
         } catch (Exception e){
-            EventReporter.reportDatabaseError("err_loss_filed", "dataBaseInfo:" + AppEnvironment2.getChannelStatus() + ",findById Exception:" + e.getMessage());
+            EventReporter.reportDatabaseError("err_loss_filed", "dataBaseInfo:" + AppGlobals.getChannelStatus() + ",findById Exception:" + e.getMessage());
         }
     }
 

@@ -78,7 +78,7 @@ class UserListAdapter2 extends RecyclerView.Adapter<UserSelectHolder> {
         User user = ChatSessionManager.getInstance().getUser(Long.valueOf(getItemId(position)));
         if (user != null) {
             holderView.setUsername(user.getNickName());
-            holderView.setHandleName(AppEnvironment2.getResources2().getString(R.string.directly_at, user.getHandle()));
+            holderView.setHandleName(AppGlobals.getResources2().getString(R.string.directly_at, user.getHandle()));
             holderView.setAvatar(user.getIcon());
         } else {
             holderView.setAvatar("");

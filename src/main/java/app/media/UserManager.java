@@ -81,7 +81,7 @@ class UserManager
             return currentUser.getUserId();
         } else
         {
-            Long userId = AppEnvironment2.getCurrentUserId();
+            Long userId = AppGlobals.getCurrentUserId();
             return userId != null ? userId : -1;
         }
     }

@@ -212,7 +212,7 @@ public class UserMapper {
                 if (user != null) {
                     DaoFactory.getResourceDao().update(user);
                     // Another user's profile (fetchUserInfo) is saved but never made the current user.
-                    if (AppEnvironment2.isCurrentUser(user.getUserId())) {
+                    if (AppGlobals.isCurrentUser(user.getUserId())) {
                         DaoFactory.getResourceDao().setCurrentUser(user);
                         DaoFactory.getResourceDao().saveThirdUsers(user.getThirdUserList());
                     }

@@ -26,7 +26,7 @@ public class UserResponseHandler extends ResponseConverter<User> {
                 userResponse.setSuccess(false);
             } else {
                 DaoFactory.getResourceDao().update(user);
-                Long currentUserId = AppEnvironment2.getCurrentUserId();
+                Long currentUserId = AppGlobals.getCurrentUserId();
                 // The user is always saved. It becomes the current user only when someone is
                 // signed in with the same ID.
                 if (currentUserId != null && user.getUserId() == currentUserId.longValue()) {

@@ -29,7 +29,7 @@ public class UserSelectHolder extends RecyclerView.ViewHolder {
 
     public UserSelectHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_im_item_user_select, parent, false));
-        normalColor = AppEnvironment2.getResources2().getColor(R.color.directly_select_user_primary_default);
+        normalColor = AppGlobals.getResources2().getColor(R.color.directly_select_user_primary_default);
         avatar = (ConversationIcons) this.itemView.findViewById(R.id.img_usericon);
         usernameView = (TextView) this.itemView.findViewById(R.id.tx_username);
         checkBox = (ImageView) itemView.findViewById(R.id.btn_checkbox);
@@ -156,7 +156,7 @@ public class UserSelectHolder extends RecyclerView.ViewHolder {
         // username to normalColor but the handle to the secondary default color.
         if (highlighted != yes) {
             highlighted = yes;
-            Resources resources = AppEnvironment2.getResources2();
+            Resources resources = AppGlobals.getResources2();
             if (yes) {
                 usernameView.setTextColor(resources.getColor(R.color.directly_select_user_highlight));
                 handleNameView.setTextColor(resources.getColor(R.color.directly_select_user_highlight));

@@ -57,7 +57,7 @@ public class VideoCallManager extends VideoSessionBase implements Publisher.Came
         if (getSessionTime() > 0) {
             try {
                 if (AudioDeviceManager.getAudioDevice() == null) {
-                    AudioDeviceManager.setAudioDevice(new CustomAudioDevice(AppEnvironment2.getContext()));
+                    AudioDeviceManager.setAudioDevice(new CustomAudioDevice(AppGlobals.getContext()));
                 }
             } catch (IllegalStateException ise) {
                 ise.printStackTrace();
@@ -72,7 +72,7 @@ public class VideoCallManager extends VideoSessionBase implements Publisher.Came
     @Override
     public void start() {
         try {
-            session = new Session(AppEnvironment2.getContext(), appKey, videoSessionId);
+            session = new Session(AppGlobals.getContext(), appKey, videoSessionId);
             session.setSessionListener(this);
             session.connect(token);
 
@@ -421,14 +421,14 @@ public class VideoCallManager extends VideoSessionBase implements Publisher.Came
      * renderer must stay a VideoCallRenderer, because swapRenderViews casts to it.
      */
     private Publisher createPublisher() {
-        publisher = new Publisher(AppEnvironment2.getContext(), generateSessionId(), null, Publisher.CameraCaptureFrameRate.FPS_15);
+        publisher = new Publisher(AppGlobals.getContext(), generateSessionId(), null, Publisher.CameraCaptureFrameRate.FPS_15);
         publisher.setPublishVideo(CallAvailability.isVideoAvailable());
         publisher.setPublishAudio(CallAvailability.isAudioAvailable());
 
         publisher.setPublisherListener(this);
         publisher.setCameraListener(this);
 
-        publisher.setRenderer(new VideoCallRenderer(AppEnvironment2.getContext()));
+        publisher.setRenderer(new VideoCallRenderer(AppGlobals.getContext()));
         publisher.setStyle("STYLE_VIDEO_SCALE", "STYLE_VIDEO_FILL");
 
         return publisher;
@@ -451,7 +451,7 @@ public class VideoCallManager extends VideoSessionBase implements Publisher.Came
         }
 
         if (ret == null) {
-            ret = new Subscriber(AppEnvironment2.getContext(), stream);
+            ret = new Subscriber(AppGlobals.getContext(), stream);
             subscribers.add(ret);
         }
 
@@ -470,7 +470,7 @@ public class VideoCallManager extends VideoSessionBase implements Publisher.Came
 
     private void configureSubscriber(Subscriber subscriber) {
         subscriber.setVideoListener(this);
-        subscriber.setRenderer(new VideoCallRenderer(AppEnvironment2.getContext()));
+        subscriber.setRenderer(new VideoCallRenderer(AppGlobals.getContext()));
         subscriber.setStyle("STYLE_VIDEO_SCALE", "STYLE_VIDEO_FILL");
     }
 

@@ -905,15 +905,15 @@ class VideoCallManager2
     private void registerPhoneStateReceiver() {
         MusLogger.info("video_call_status", "startPhoneStateReceiver");
 
-        AppEnvironment2.getContext().registerReceiver(this.phoneStateReceiver, buildPhoneStateFilter());
+        AppGlobals.getContext().registerReceiver(this.phoneStateReceiver, buildPhoneStateFilter());
     }
 
     private void unregisterPhoneStateReceiver() {
         MusLogger.info("video_call_status", "releasePhoneStateReceiver");
 
-        AppEnvironment2.getContext().unregisterReceiver(this.phoneStateReceiver);
+        AppGlobals.getContext().unregisterReceiver(this.phoneStateReceiver);
         if (this.phoneStateReceiver.phoneStateListener != null) {
-            TelephonyManager telephony = (TelephonyManager) AppEnvironment2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephony = (TelephonyManager) AppGlobals.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             telephony.listen(this.phoneStateReceiver.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }

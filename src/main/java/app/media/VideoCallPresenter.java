@@ -366,7 +366,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
                         @Override
                         public void onNext(String s) {
                             super.onNext(s);
-                            view.setCallMessage(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_ended));
+                            view.setCallMessage(AppGlobals.getResources2().getString(R.string.chat_im_video_call_ended));
                         }
                     });
 
@@ -435,7 +435,7 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
                                     // dropped.
                                     if (e instanceof ChatBaseException) {
                                         ChatBaseException chatException = (ChatBaseException) e;
-                                        ToastUtils.showToast(AppEnvironment2.getContext(), chatException.getErrorMsg());
+                                        ToastUtils.showToast(AppGlobals.getContext(), chatException.getErrorMsg());
                                     }
                                 }
                             });

@@ -127,29 +127,29 @@ public class VideoCallPresenter2 implements VideoCallListener,VideoCallContract.
         switch(operateType){
         case DECLINE:
             if(isInitiator){
-                view.showToast(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_request_declined));
+                view.showToast(AppGlobals.getResources2().getString(R.string.chat_im_video_call_request_declined));
             }
             break;
         case DECLINE_NOT_SUPPORT:
             if(isInitiator){
-                view.showToast(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_device_not_support));
+                view.showToast(AppGlobals.getResources2().getString(R.string.chat_im_video_call_device_not_support));
             }
             break;
         case LINE_BUSY:
             if(isInitiator){
-                view.showToast(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_line_busy));
+                view.showToast(AppGlobals.getResources2().getString(R.string.chat_im_video_call_line_busy));
             }
             break;
         case TIME_OUT:
             if(isInitiator){
-                view.showToast(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_call_not_answered));
+                view.showToast(AppGlobals.getResources2().getString(R.string.chat_im_video_call_call_not_answered));
             }
             break;
         case LEAVE_INTERRUPT:
-            view.showToast(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_ended_other_user));
+            view.showToast(AppGlobals.getResources2().getString(R.string.chat_im_video_call_ended_other_user));
             break;
         case LEAVE:
-            view.showToast(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_ended_other_user));
+            view.showToast(AppGlobals.getResources2().getString(R.string.chat_im_video_call_ended_other_user));
             // Only LEAVE marks the call inactive. LEAVE_INTERRUPT shows the same toast but leaves
             // the active state alone.
             view.setCallActive(false);

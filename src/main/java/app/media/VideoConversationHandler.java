@@ -19,7 +19,7 @@ public class VideoConversationHandler {
      * screen is opened either way.
      */
     public void onVideoConversation(VideoConversation conversation, boolean showAlert) {
-        Context context = AppEnvironment2.getContext();
+        Context context = AppGlobals.getContext();
         if (context == null || conversation == null || conversation.getVideoSession() == null) {
             return;
         }

@@ -211,7 +211,7 @@ public class VideoFileRequester {
             pending.clear();
             scheduled = task;
             if (scheduled != null) {
-                AppEnvironment2.getTimer().schedule(scheduled, 250);
+                AppGlobals.getTimer().schedule(scheduled, 250);
             }
         }
 

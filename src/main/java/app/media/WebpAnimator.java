@@ -49,12 +49,12 @@ public class WebpAnimator {
         File binDir = null;
         File binaryPath = null;
         try {
-            binDir = AppEnvironment2.getContext().getDir("bin", Context.MODE_PRIVATE);
+            binDir = AppGlobals.getContext().getDir("bin", Context.MODE_PRIVATE);
             binaryPath = new File(binDir, binaryName);
             out = binaryPath;
         } catch (Exception e) {
             e.printStackTrace();
-            final SharedPreferences.Editor editor = AppEnvironment2.getPrefs("DataCollection").edit();
+            final SharedPreferences.Editor editor = AppGlobals.getPrefs("DataCollection").edit();
             editor.putString("WebPInstallFailed",
                     "webDir = " + (binDir == null ? "null" : binDir.getAbsolutePath()) +
                             "webPfile= " + binaryName + "webPNameslength" + " =" + binaryNames.length
@@ -68,7 +68,7 @@ public class WebpAnimator {
             return out;
         }
 
-        final AssetManager assetsManager = AppEnvironment2.getContext().getAssets();
+        final AssetManager assetsManager = AppGlobals.getContext().getAssets();
         InputStream is = null;
         // Candidates are tried in order and the first that copies wins; a failing one is logged
         // and the next is tried.
@@ -84,7 +84,7 @@ public class WebpAnimator {
                 Runtime.getRuntime().exec("chmod 0755 " + file.getAbsolutePath()).waitFor();
                 // The version code is stored last, so a failed copy or chmod leaves the key stale
                 // and the next call retries.
-                AppEnvironment2.getMtPrefs().edit().putInt(prefKey, AppHostConfig.getVersionCode()).apply();
+                AppGlobals.getMtPrefs().edit().putInt(prefKey, AppHostConfig.getVersionCode()).apply();
                 return file;
             } catch (final Exception e) {
                 Log.e("appmedia", "copy bin/" + assetBinaryName + " from asset error", e);
@@ -120,7 +120,7 @@ public class WebpAnimator {
 
     private static boolean isOutdated(final String prefKey) {
         // A missing key reads as 0, so the first run counts as outdated.
-        return AppEnvironment2.getMtPrefs().getInt(prefKey, 0) != AppHostConfig.getVersionCode();
+        return AppGlobals.getMtPrefs().getInt(prefKey, 0) != AppHostConfig.getVersionCode();
     }
 
     /**

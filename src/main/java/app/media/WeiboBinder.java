@@ -60,7 +60,7 @@ public class WeiboBinder implements PlatformActionListener {
     public void bindThirdAccount(final String openId, final String unionId, final String name, final String expiriesIn) {
 
         String signature = MusicallyNative.getInstance()
-                .socialSigning(AppEnvironment2.getContext(), openId, unionId, name);
+                .socialSigning(AppGlobals.getContext(), openId, unionId, name);
 
         BaseNavigateResult result = DiscoverNavigator.bindWeiboResult();
         RetrofitApiClient.getInstance().createService(APIService.class, result.getBaseUrl())

@@ -24,7 +24,7 @@ import app.media.Callback2;
 import app.media.ChannelLoader;
 import app.media.CollectionUtils;
 import app.media.Messenger;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.LoginInfoProvider;
 import app.media.ActivityVisibilityTracker;
 import app.media.LiveInitializer;
@@ -75,7 +75,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
                 appVersion, locale, deviceId, utmSource, "", environment), new HttpHeaderProvider());
 
         // The host's session info is copied in before the cache check below reads LiveSession.
-        UserPrefs.getInstance().setToken(AppEnvironment2.getSliderCookie());
+        UserPrefs.getInstance().setToken(AppGlobals.getSliderCookie());
 
         ((Application) AppConfig.getContext()).registerActivityLifecycleCallbacks(ActivityVisibilityTracker.getInstance());
 
@@ -134,7 +134,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
      * the current user is requested.
      */
     private void syncLiveUser() {
-        Long uid = AppEnvironment2.getCurrentUserId();
+        Long uid = AppGlobals.getCurrentUserId();
         if (uid != null) {
             UserPrefs.getInstance().setCurrentUserId(uid.longValue());
             new UserManager2().fetchMyProfile(new ApiCallback<LiveUser>() {

@@ -53,7 +53,7 @@ import app.media.PhoneStateMonitor;
 import app.media.NetworkChangeMonitor;
 import app.media.Callback2;
 import app.media.CoinsManager;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.CollectionUtils;
 import app.media.MusLogger;
 import app.media.StringUtils2;
@@ -85,7 +85,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
                         language,
                         userAgent, "", versionCode),
                         new HttpHeaderProvider());
-        UserPrefs.getInstance().setToken(AppEnvironment2.getSliderCookie());
+        UserPrefs.getInstance().setToken(AppGlobals.getSliderCookie());
         ((Application)AppConfig.getContext()).registerActivityLifecycleCallbacks(ActivityVisibilityTracker.getInstance());
         // The cached gift data is cleared once and the flag is reset, so later starts keep the
         // cache. This runs before the gift refresh below, so the refresh begins from an emptied
@@ -146,7 +146,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
      * 获取当前Live用户信息
      */
     private void fetchLivelyUser() {
-        Long userId = AppEnvironment2.getCurrentUserId();
+        Long userId = AppGlobals.getCurrentUserId();
         if (userId != null) {
             UserPrefs.getInstance().setCurrentUserId(userId);
             UserManager2 userManager = new UserManager2();

@@ -145,7 +145,7 @@ public class AskQuestionActivity extends BaseTitlebarFragmentActivity implements
         BaseNavigateResult result = DiscoverNavigator.createCommentResult();
         if (BaseNavigateResult.isInvalid(result)) return;
         DiscoverApi.createComment2(result.getBaseUrl(), result.getPath(),
-                app.media.AppEnvironment2.getCurrentUserId(), commentDTO)
+                app.media.AppGlobals.getCurrentUserId(), commentDTO)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(AskQuestionActivity.this) {
             @Override
             public void onNext(Object o) {
@@ -157,7 +157,7 @@ public class AskQuestionActivity extends BaseTitlebarFragmentActivity implements
                 super.onNext(response);
                 if (response.isSuccess()) {
                     // On success the coin balance is refreshed before the confirmation toast.
-                    CoinsManager.getInstance().refreshCoins(app.media.AppEnvironment2.getContext());
+                    CoinsManager.getInstance().refreshCoins(app.media.AppGlobals.getContext());
                     Toast.makeText(AskQuestionActivity.this, AskQuestionActivity.this.getString(R.string.question_sent_to_muser), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(AskQuestionActivity.this, response.getErrorMsg(), Toast.LENGTH_LONG).show();

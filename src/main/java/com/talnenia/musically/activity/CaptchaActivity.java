@@ -18,7 +18,7 @@ import com.talnenia.musically.customview.AdvancedWebView;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingView;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.EventBus;
 import app.media.EventLogger;
 import app.media.StateHolder;
@@ -118,7 +118,7 @@ public class CaptchaActivity extends BaseFragmentActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        String language = AppEnvironment2.getLanguage();
+        String language = AppGlobals.getLanguage();
         String recaptchaUrl = "https://www.shortvideo.example/g-recaptcha/?lang=" + language;
         webView.loadUrl(recaptchaUrl);
         webView.addJavascriptInterface(new WebViewJavaScriptInterface(), "verify");

@@ -46,7 +46,7 @@ import java.util.UUID;
 import app.media.AppHostConfig;
 import app.media.ClickPosition;
 import app.media.EventTracker2;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ScreenUtils;
 import app.media.StorageDirs;
 import app.media.LongVideoExporter;
@@ -313,7 +313,7 @@ public class EditVideoActivity extends BaseFragmentActivity {
                 }).map(new Func1<File, String>() {
                     @Override
                     public String call(File file) {
-                        AppEnvironment2.getMtPrefs().getBoolean("CAMERA_USE_VIDEO_EXPORT", true);
+                        AppGlobals.getMtPrefs().getBoolean("CAMERA_USE_VIDEO_EXPORT", true);
                         String outputPath = "";
                         // On this path, publishing happens in progressListener.onComplete. The
                         // empty result tells onNext below to do nothing.

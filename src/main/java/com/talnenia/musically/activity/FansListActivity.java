@@ -32,7 +32,7 @@ import com.talnenia.musically.uikit.widget.MusAlphaImageView;
 import java.util.List;
 
 import app.media.RetrofitApiClient;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DiscoverNavigator;
 import app.media.MusDialogs;
 import app.media.Navigator2;
@@ -77,7 +77,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
   private void hideLoading() {
     // Assumes the intent has extras. A missing "USER_ID" gives 0 from getLong.
     userId = getIntent().getExtras().getLong("USER_ID");
-    isCurrentUser = AppEnvironment2.isCurrentUser(userId);
+    isCurrentUser = AppGlobals.isCurrentUser(userId);
   }
 
   private void setupListView() {
@@ -99,7 +99,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
         final User user = fansAdapter.getItem(index);
         Long userId = user.getUserId();
         // Tapping your own entry opens nothing.
-        if (!AppEnvironment2.isCurrentUser(userId)) {
+        if (!AppGlobals.isCurrentUser(userId)) {
           Navigator2.openProfile(currentActivity, userId);
         }
       }

@@ -26,7 +26,7 @@ import com.talnenia.musically.subscriber.UserPageDummySubscriber;
 import java.util.List;
 
 import app.media.RetrofitApiClient;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DiscoverNavigator;
 import app.media.Navigator2;
 
@@ -99,7 +99,7 @@ public class FollowFriendsActivity extends BaseTitlebarFragmentActivity implemen
                     User user = adapter.getItem(index);
                     Long userId = user.getUserId();
                     // The profile of the current user is not opened from this list
-                    if (userId != null && !AppEnvironment2.isCurrentUser(userId)) {
+                    if (userId != null && !AppGlobals.isCurrentUser(userId)) {
                         Navigator2.openProfile(currentActivity, userId);
                     }
                 }

@@ -62,7 +62,7 @@ import app.media.TokenChangedEvent;
 import app.media.AccountHelper;
 import com.talnenia.musically.musad.MusAdHelper;
 import app.media.RetrofitApiClient;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppInitHelper;
 import app.media.AppPrefs;
 import app.media.BackgroundTask;
@@ -413,8 +413,8 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             public void run() {
                 User user = DaoFactory.getResourceDao().getCurrentUser();
                 if (user != null) {
-                    AccountHelper.getInstance().addAccount(user.getHandle(), user.getNickName(), AppEnvironment2.getAppId(),
-                            AppEnvironment2.getAppKey());
+                    AccountHelper.getInstance().addAccount(user.getHandle(), user.getNickName(), AppGlobals.getAppId(),
+                            AppGlobals.getAppKey());
                 }
             }
         }, 300L);
@@ -445,7 +445,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
     private void notifyUserRegion() {
         final String oldeRegionCode = AppPrefs.getInstance().getRegionCode();
-        final String currentRegion = AppEnvironment2.getRegion();
+        final String currentRegion = AppGlobals.getRegion();
         if (StringUtils2.isNotEqual(currentRegion, oldeRegionCode)) {
             addSubscription(RetrofitApiClient.getInstance().create(APIService.class).userEdit(
                     UserDtoMapper.toBasicDto())
@@ -645,7 +645,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             User user = DaoFactory.getResourceDao().getCurrentUser();
             if (user != null) {
                 PushTagManager.getInstance().bindUser(String.valueOf(user.getUserId()), DeviceInfoUtils.getDeviceId(this),
-                        AppEnvironment2.getAppId());
+                        AppGlobals.getAppId());
                 PushTagManager.getInstance().setTags(new String[]{"sampleapp"}, new String[0]);
             }
         }
@@ -1262,7 +1262,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                             refreshProfileTab();
 
                             MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FEEDS").send();
-                            EventTracker2.getInstance().logPageView(AppEnvironment2.getAppContext(), "Feeds");
+                            EventTracker2.getInstance().logPageView(AppGlobals.getAppContext(), "Feeds");
 
                             MusInfoStructureManager.getInstance().refreshHomeTab();
 

@@ -55,7 +55,7 @@ import com.talnenia.musically.unlogin.view.UnLoginUserHeadView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.BusMessages;
 import app.media.ClickGuard;
@@ -1425,7 +1425,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                 return (scrollEnabled || profileExpanded)
                         && pagerAdapter != null
                         && currentMusical != null
-                        && !AppEnvironment2.isCurrentUser(currentMusical.getAuthId())
+                        && !AppGlobals.isCurrentUser(currentMusical.getAuthId())
                         && resumeAllowed
                         && DaoFactory.getResourceDao().isLoggedIn();
             }

@@ -22,7 +22,7 @@ import com.talnenia.musically.network.retrofitmodel.MusCommonSubscriber;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.Country;
 import app.media.CountryHelper;
@@ -126,7 +126,7 @@ public class RegionActivity extends BaseTitlebarFragmentActivity
 			super(context);
 			// The pending pick starts as the current provider region, so it is marked on first
 			// display.
-			selectedRegion = AppEnvironment2.getProviderString();
+			selectedRegion = AppGlobals.getProviderString();
 		}
 
 		public String getSelectedRegion() {

@@ -40,7 +40,7 @@ import java.util.List;
 
 import app.media.AppHostConfig;
 import app.media.AppPrefs;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.DevEnvBadge;
 import app.media.DialogHelper2;
@@ -202,12 +202,12 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
     } else {
       builder.append("&");
     }
-    if (StringUtils2.isNotBlank(AppEnvironment2.getToken())) {
+    if (StringUtils2.isNotBlank(AppGlobals.getToken())) {
       builder.append("Authorization=");
-      builder.append(URLEncoder.encode("M-TOKEN \"hash\"=" + AppEnvironment2.getToken()));
+      builder.append(URLEncoder.encode("M-TOKEN \"hash\"=" + AppGlobals.getToken()));
     } else {
       builder.append("slider_show_cookie=");
-      builder.append(AppEnvironment2.getSliderCookie());
+      builder.append(AppGlobals.getSliderCookie());
     }
     return builder.toString();
   }

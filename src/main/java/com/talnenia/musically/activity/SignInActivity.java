@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import app.media.RetrofitApiClient;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.CollectionUtils;
 import app.media.DiscoverApi;
 import app.media.EventBus;
@@ -227,12 +227,12 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
             
             // The token field is added only after the verify page has returned a response.
             Map<String, String> map = StringUtils2.isBlank(webViewResponse) ?
-                    AppEnvironment2.toStringMap(new String[] {
+                    AppGlobals.toStringMap(new String[] {
                             "username", username,
                             "password", password,
                             "supportLoginVerify", "true"
                     }) :
-                    AppEnvironment2.toStringMap(new String[] {
+                    AppGlobals.toStringMap(new String[] {
                             "username", username,
                             "password", password,
                             "supportLoginVerify", "true",

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.BackgroundTask;
 import app.media.CollectionUtils;
@@ -227,7 +227,7 @@ public class SplashActivity extends BaseFragmentActivity {
         }
         // Fast path: with a logged-in deep link and a non-null badge count, feed loading is
         // skipped and feedsChecked is set directly.
-        if(isNormalLaunch && ((MusicallyApplication) AppEnvironment2.getContext()).getBadgeCount()!=null){
+        if(isNormalLaunch && ((MusicallyApplication) AppGlobals.getContext()).getBadgeCount()!=null){
             feedsChecked = true;
             tryNavigate();
         }else {
@@ -240,7 +240,7 @@ public class SplashActivity extends BaseFragmentActivity {
         if (feedsChecked && adDismissed && !navigationStarted) {
             navigationStarted = true;
             // Same test as in prepareNavigation. isNormalLaunch may have been cleared there.
-            if(isNormalLaunch && ((MusicallyApplication) AppEnvironment2.getContext()).getBadgeCount()!=null){
+            if(isNormalLaunch && ((MusicallyApplication) AppGlobals.getContext()).getBadgeCount()!=null){
                 openDeepLink();
             }else{
                 navigateNext();

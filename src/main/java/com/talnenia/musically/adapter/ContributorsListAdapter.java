@@ -17,7 +17,7 @@ import com.talnenia.musically.network.retrofitmodel.response.UserBasicBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.FrescoImageHelper;
 import app.media.LiveClickTracker;
 import app.media.Navigator2;
@@ -145,7 +145,7 @@ public class ContributorsListAdapter extends RecyclerView.Adapter<RecyclerView.V
             user = item.getUser();
             // The description is a format string filled with the abbreviated value. If the value
             // is blank or formatting fails, the description is left empty.
-            String desc = AppEnvironment2.getContext().getString(R.string.contributors_desc);
+            String desc = AppGlobals.getContext().getString(R.string.contributors_desc);
             String stringValue = StringUtils2.abbreviate(item.getValue());
             if (StringUtils2.isNotBlank(stringValue)) {
                 try {

@@ -17,7 +17,7 @@ import com.talnenia.musically.musuikit.adapter.MusListAdapter;
 import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.EventBus;
 import app.media.FollowManager;
@@ -117,7 +117,7 @@ public class FansListAdapter extends MusListAdapter<User> {
         viewHolder.userNickTextView.setText(user.getNickName());
         viewHolder.userHandleTextView.setText("@" + user.getHandle());
         // No follow button for the signed-in user's own row.
-        viewHolder.followView.setVisibility(AppEnvironment2.isCurrentUser(user.getUserId()) ? View.GONE : View.VISIBLE);
+        viewHolder.followView.setVisibility(AppGlobals.isCurrentUser(user.getUserId()) ? View.GONE : View.VISIBLE);
         if (showBell) {
             viewHolder.bellView.setVisibility(user.isWatched() ? View.VISIBLE : View.GONE);
         } else {

@@ -11,7 +11,7 @@ import com.talnenia.musically.profile.ui.UserProfileFragment;
 
 import java.util.ArrayList;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ErrorReporter2;
 import app.media.EventReporter;
 import android.support.v4.app.FragmentManager;
@@ -38,7 +38,7 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
             EventReporter.reportFragmentNullEvent("getFragmentByInfo: " + MusInfoStructureManager.getInstance().getDiscoveryTab());
         }
         fragments.add(messageFragment);
-        Long userId = AppEnvironment2.getCurrentUserId();
+        Long userId = AppGlobals.getCurrentUserId();
         // With no current user id there is no profile page, only an error report.
         if (userId != null) {
             profileFragment = UserProfileFragment.newInstanceByUserId(userId);

@@ -12,7 +12,7 @@ import com.talnenia.musically.fragment.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import android.support.v4.app.FragmentManager;
 
 /**
@@ -37,9 +37,9 @@ public class PeopleTagSoundViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void initTitles(){
-        titles.add(AppEnvironment2.getContext().getString(R.string.search_people));
-        titles.add(AppEnvironment2.getContext().getString(R.string.search_hashtags));
-        titles.add(AppEnvironment2.getContext().getString(R.string.search_sound));
+        titles.add(AppGlobals.getContext().getString(R.string.search_people));
+        titles.add(AppGlobals.getContext().getString(R.string.search_hashtags));
+        titles.add(AppGlobals.getContext().getString(R.string.search_sound));
     }
 
     public BaseFragment getFragment(int position) {

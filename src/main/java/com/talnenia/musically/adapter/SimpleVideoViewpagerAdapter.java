@@ -51,7 +51,7 @@ import java.util.Map;
 import app.media.AdReporter;
 import app.media.Interpolators;
 import app.media.AnimationRunner;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.BackgroundTask;
 import app.media.RecyclingPagerAdapter;
 import app.media.BusMessages;
@@ -1670,7 +1670,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         tags.add(40);
 
         MusDialogs.createIosDialog(adView.getContext(), adView,
-                adReportListener, AppEnvironment2.getContext().getString(R.string.ad_block_reason),
+                adReportListener, AppGlobals.getContext().getString(R.string.ad_block_reason),
                 tags.size() - 1, tags).show();
     }
 
@@ -1965,9 +1965,9 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
             List<String> preloadUrls = collectPreloadUrls(position);
             String proxyUrl;
             if (preloadUrls.isEmpty()) {
-                proxyUrl = ProxyCacheManager.getInstance().getProxyUrl(AppEnvironment2.getContext(), uri, true, this);
+                proxyUrl = ProxyCacheManager.getInstance().getProxyUrl(AppGlobals.getContext(), uri, true, this);
             } else {
-                proxyUrl = ProxyCacheManager.getInstance().getProxyUrlWithPreload(AppEnvironment2.getContext(), uri, preloadUrls, true, this);
+                proxyUrl = ProxyCacheManager.getInstance().getProxyUrlWithPreload(AppGlobals.getContext(), uri, preloadUrls, true, this);
             }
             // http and https proxy URLs get the ijkhttphook: prefix before they reach the player.
             if (StringUtils2.isNotEmpty(proxyUrl) && proxyUrl.startsWith("http")) {

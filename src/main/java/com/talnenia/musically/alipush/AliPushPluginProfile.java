@@ -12,7 +12,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
 
 import app.media.RetrofitApiClient;
 import app.media.AppHostConfig;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DeviceIdUtils2;
 import app.media.MessageService;
 import app.media.SimpleSubscriber;
@@ -63,10 +63,10 @@ public class AliPushPluginProfile implements MessageService {
         bindDeviceVo.setActived(1);
         bindDeviceVo.setAppVersion(AppHostConfig.getName());
         bindDeviceVo.setSource("mu");
-        bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppEnvironment2.getContext()) + " "
+        bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppGlobals.getContext()) + " "
                 + Build.MANUFACTURER + " " + Build.MODEL);
         APIService service = RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl());
-        Observable<MusResponse<Boolean>> bind = AppEnvironment2.getCurrentUserId() == null
+        Observable<MusResponse<Boolean>> bind = AppGlobals.getCurrentUserId() == null
                 ? service.unLoginBindDevice(navigateResult.getPath(), bindDeviceVo)
                 : service.bindDevice(navigateResult.getPath(), bindDeviceVo);
         bind.subscribe(new SimpleSubscriber<MusResponse<Boolean>>() {

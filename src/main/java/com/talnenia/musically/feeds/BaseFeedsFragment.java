@@ -43,7 +43,7 @@ import java.util.TimerTask;
 
 import app.media.AdItem;
 import app.media.AnimationRunner;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.BusMessages;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
@@ -573,7 +573,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   protected abstract Integer getAdSlotId();
 
   protected void initTimer() {
-    timer = AppEnvironment2.getTimer();
+    timer = AppGlobals.getTimer();
   }
 
   /**

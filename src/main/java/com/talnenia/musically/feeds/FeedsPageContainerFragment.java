@@ -36,7 +36,7 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.CoinsManager;
 import app.media.CollectionUtils;
@@ -149,7 +149,7 @@ public class FeedsPageContainerFragment extends MusFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Initialised with the application context before any page loads.
-        CoinsManager.getInstance().init(AppEnvironment2.getContext());
+        CoinsManager.getInstance().init(AppGlobals.getContext());
     }
 
     @Override

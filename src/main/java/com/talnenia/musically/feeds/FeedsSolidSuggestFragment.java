@@ -20,7 +20,7 @@ import app.media.IndexedValue;
 import app.media.SimpleSubscriber;
 import app.media.AppEventBus;
 import app.media.BackgroundTask;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.FileListStore;
 import app.media.CollectionUtils;
 import app.media.StringUtils2;
@@ -48,7 +48,7 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
      * The cache key is built once, when the fragment is created, from the user id at that moment.
      * A later user change does not change the key of an existing instance.
      */
-    private final String feedCacheKey = "SolidFeatured_new_" + AppEnvironment2.getCurrentUserId();
+    private final String feedCacheKey = "SolidFeatured_new_" + AppGlobals.getCurrentUserId();
 
     @Override
     public void onLoadPrepared() {

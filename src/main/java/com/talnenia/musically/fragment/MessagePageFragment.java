@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.FollowRequestLoader;
 import app.media.FriendRequestLoader;
@@ -139,7 +139,7 @@ public class MessagePageFragment extends MusFragment {
 
     private void showSavedNotifications() {
         List<Notification> notifications = DaoFactory.getModelDao()
-                .findExcludingTypes(AppEnvironment2.getCurrentUserId(), HIDDEN_TYPES);
+                .findExcludingTypes(AppGlobals.getCurrentUserId(), HIDDEN_TYPES);
         adapter.addNotifications(notifications);
         adapter.notifyDataSetChanged();
         updateEmptyView();

@@ -33,7 +33,7 @@ import com.talnenia.musically.uikit.widget.MusSearchView;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.EventTracker2;
 import app.media.Navigator2;
@@ -174,7 +174,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
         // contents.
         if (getActivity() != null){
           tagList =
-              DaoFactory.getTextureDao().findByRegion(AppEnvironment2.getPlatformId(getActivity()));
+              DaoFactory.getTextureDao().findByRegion(AppGlobals.getPlatformId(getActivity()));
         }
         subscriber.onNext(null);
       }

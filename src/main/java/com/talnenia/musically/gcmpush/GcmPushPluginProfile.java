@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.UUID;
 
 import app.media.AppHostConfig;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.GcmService;
 import app.media.StringUtils2;
 
@@ -39,11 +39,11 @@ public class GcmPushPluginProfile implements GcmService {
      */
     @Override
     public String getGcmToken() {
-        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(AppEnvironment2.getContext());
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(AppGlobals.getContext());
         String token = null;
         try {
             SharedPreferences pref;
-            pref = PreferenceManager.getDefaultSharedPreferences(AppEnvironment2.getContext());
+            pref = PreferenceManager.getDefaultSharedPreferences(AppGlobals.getContext());
             token = pref.getString("gcmToken", "");
             if (StringUtils2.isNotBlank(token)) {
                 Bundle data = new Bundle();

@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.UUID;
 
 import app.media.AppHostConfig;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.RetrofitApiClient;
 import app.media.ClickPosition;
 import app.media.DeviceIdUtils2;
@@ -91,7 +91,7 @@ public class RegistrationIntentService extends IntentService {
         sharedPreferences.edit().putString("gcmToken", token).apply();
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         Bundle data = new Bundle();
-        Long userId = AppEnvironment2.getCurrentUserId();
+        Long userId = AppGlobals.getCurrentUserId();
         // Without a user, nothing is sent or bound. The flag is cleared so registration is retried
         // on a later run.
         if(userId ==null){
@@ -105,8 +105,8 @@ public class RegistrationIntentService extends IntentService {
         data.putString("appVersion", AppHostConfig.getName());
         data.putString("device", Build.MANUFACTURER + " " + Build.MODEL);
         data.putString("macAddr", DeviceIdUtils2.getAndroidId(this));
-        data.putString("language", AppEnvironment2.getLocaleString());
-        data.putString("country", AppEnvironment2.getProviderString());
+        data.putString("language", AppGlobals.getLocaleString());
+        data.putString("country", AppGlobals.getProviderString());
         final String msgId = UUID.randomUUID().toString();
         gcm.send((AppHostConfig.getLanguage()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
                 2419200L, data);
@@ -141,7 +141,7 @@ public class RegistrationIntentService extends IntentService {
         bindDeviceVo.setActived(1);
         bindDeviceVo.setAppVersion(AppHostConfig.getName());
         bindDeviceVo.setSource("mu");
-        bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppEnvironment2.getContext())+" "+Build.MANUFACTURER + " " + Build.MODEL);
+        bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppGlobals.getContext())+" "+Build.MANUFACTURER + " " + Build.MODEL);
         APIService service = RetrofitApiClient.getInstance().createService(APIService.class,bindDeviceHost);
         service.bindDevice(bindDeviceUrl,bindDeviceVo).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {

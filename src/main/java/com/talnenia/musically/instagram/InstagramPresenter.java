@@ -16,7 +16,7 @@ import com.talnenia.musically.subscriber.LoginDummySubscriber;
 import java.util.Map;
 
 import app.media.RetrofitApiClient;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.DaoFactory;
 import app.media.DiscoverApi;
@@ -260,8 +260,8 @@ public class InstagramPresenter {
      * values that were signed. The map is kept for completeSocialLogin.
      */
     private void submitSocialSignup(String accessToken, String userId, String username) {
-        String sign =  MusicallyNative.getInstance().socialSigning(AppEnvironment2.getContext(), userId, accessToken, username);
-        signedParams = AppEnvironment2.toStringMap(new String[]{
+        String sign =  MusicallyNative.getInstance().socialSigning(AppGlobals.getContext(), userId, accessToken, username);
+        signedParams = AppGlobals.toStringMap(new String[]{
                 "social", "instagram",
                 "socialId", userId,
                 "socialToken", accessToken,

@@ -8,7 +8,7 @@ import com.talnenia.musically.activity.base.MusSwipeBackActivity;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.profile.ui.UserProfileFragment;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.EventTracker2;
 import android.support.v4.app.FragmentTransaction;
 import app.media.MusLogger;
@@ -99,7 +99,7 @@ public class ProfileActivity extends MusSwipeBackActivity
     {
         super.onResume();
         // Registration happens only when the shown profile is not the signed-in user's.
-        if (!AppEnvironment2.isCurrentUser(Long.valueOf(userId)))
+        if (!AppGlobals.isCurrentUser(Long.valueOf(userId)))
         {
             EventTracker2.getInstance().register(this);
         }

@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.NetworkToastHelper;
 import app.media.StorageDirs;
 import app.media.UpgradePreferences;
@@ -153,17 +153,17 @@ public class DownloadService extends Service {
      */
     private void showNotification() {
         String progressText = buildProgressText(0);
-        RemoteViews remoteViews = new RemoteViews(AppEnvironment2.getContext().getPackageName(), R.layout.layout_notification_download_progress);
+        RemoteViews remoteViews = new RemoteViews(AppGlobals.getContext().getPackageName(), R.layout.layout_notification_download_progress);
         remoteViews.setTextViewText(R.id.tv_download_progress, progressText);
         remoteViews.setImageViewResource(R.id.iv_image, R.drawable.notifycationicon);
         PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(this, MainShowActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder = new NotificationCompat.Builder(AppEnvironment2.getContext())
+        notificationBuilder = new NotificationCompat.Builder(AppGlobals.getContext())
                 .setContentTitle(progressText)
                 .setContent(remoteViews)
                 .setAutoCancel(false)
                 .setSmallIcon(R.drawable.notifycationicon)
                 .setContentIntent(pi);
-        notificationManager = (NotificationManager) AppEnvironment2.getContext().getSystemService(NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) AppGlobals.getContext().getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(0, notificationBuilder.build());
     }
 
@@ -197,6 +197,6 @@ public class DownloadService extends Service {
         super.onDestroy();
     }
     private String buildProgressText(int progress) {
-        return AppEnvironment2.getContext().getResources().getString(R.string.version_downloading, progress) + "%";
+        return AppGlobals.getContext().getResources().getString(R.string.version_downloading, progress) + "%";
     }
 }

@@ -29,7 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.Navigator2;
 import app.media.NavigatorCache;
 import app.media.UserDiscoverRepository;
@@ -135,7 +135,7 @@ public class EditProfileTest {
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("slider-show-cookie", AppEnvironment2.getSliderCookie());
+        c.setRequestProperty("slider-show-cookie", AppGlobals.getSliderCookie());
         try (OutputStream out = c.getOutputStream()) {
             out.write("{\"handle\":\"j28_renamed2\"}".getBytes(StandardCharsets.UTF_8));
         }

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.CreateSheetPresenter;
 import app.media.StorageDirs;
 
@@ -119,7 +119,7 @@ public class RecordVideoTest {
                     SoftEncodeRecordActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), SoftEncodeRecordActivity.class)).create();
             assertTrue(recorder.get().isFinishing());
-            ThreadPoolExecutor background = (ThreadPoolExecutor) AppEnvironment2.getExecutor();
+            ThreadPoolExecutor background = (ThreadPoolExecutor) AppGlobals.getExecutor();
             long done = background.getCompletedTaskCount();
             recorder.destroy();
             AppTestSupport.idleUntil(() -> background.getCompletedTaskCount() > done);

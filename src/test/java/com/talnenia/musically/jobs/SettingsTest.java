@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.Country;
 import app.media.DaoFactory;
 import app.media.MusicalHelper;
@@ -267,7 +267,7 @@ public class SettingsTest {
     @Test
     public void privateAccountAlsoMakesDirectMessagesPrivate() throws Exception {
         AppTestSupport.logIn("j33_private");
-        final String session = AppEnvironment2.getSliderCookie();
+        final String session = AppGlobals.getSliderCookie();
         SettingActivity settings = openSettings();
         android.support.v7.widget.SwitchCompat direct =
                 (android.support.v7.widget.SwitchCompat) settings.findViewById(R.id.toggle_btn_direct_msg_switch);
@@ -287,7 +287,7 @@ public class SettingsTest {
     @Test
     public void boundSecurityEmailClearsTheSettingsWarning() throws Exception {
         AppTestSupport.logIn("j33_secmail");
-        String session = AppEnvironment2.getSliderCookie();
+        String session = AppGlobals.getSliderCookie();
         SettingActivity settings = openSettings();
         View warning = settings.findViewById(R.id.it_security_email_warning);
         assertEquals(View.VISIBLE, warning.getVisibility());
@@ -330,7 +330,7 @@ public class SettingsTest {
     @Test
     public void signOutEndsSessionAndRestartsAtSplash() throws Exception {
         AppTestSupport.logIn("j33_out");
-        String session = AppEnvironment2.getSliderCookie();
+        String session = AppGlobals.getSliderCookie();
         assertTrue(me(session).contains("\"success\":true"));
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.setting_sign_out).performClick();
@@ -362,6 +362,6 @@ public class SettingsTest {
 
         Intent next = waitForNext(region);
         assertEquals(MainShowActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(me(AppEnvironment2.getSliderCookie()).contains("\"countryCode\":\"FR\""));
+        assertTrue(me(AppGlobals.getSliderCookie()).contains("\"countryCode\":\"FR\""));
     }
 }

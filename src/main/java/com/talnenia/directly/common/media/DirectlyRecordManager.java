@@ -24,7 +24,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.CameraConfig;
 import app.media.CameraEventListener;
 import app.media.CameraManager;
@@ -299,13 +299,13 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     private void saveToGallery(String path) {
         try {
             // A missing file is only printed; the scan broadcast is still sent.
-            MediaStore.Images.Media.insertImage(AppEnvironment2.getContext().getContentResolver(), path, "", "");
+            MediaStore.Images.Media.insertImage(AppGlobals.getContext().getContentResolver(), path, "", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
         Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         localIntent.setData(Uri.fromFile(new File(path)));
-        AppEnvironment2.getContext().sendBroadcast(localIntent);
+        AppGlobals.getContext().sendBroadcast(localIntent);
     }
 
     private void savePicture(byte[] bitmapData) {
@@ -362,7 +362,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     }
 
     private boolean isPictureSizeCompat() {
-        return AppEnvironment2.getMtPrefs().getBoolean("CAMERA_PICTURE_SIZE_COMPAT", true);
+        return AppGlobals.getMtPrefs().getBoolean("CAMERA_PICTURE_SIZE_COMPAT", true);
     }
 
     // Reports the recording once both the video and the audio part are done.

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.UUID;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ChatDialogs;
 import app.media.ChatMediaCache;
 import app.media.ChatMessageLocator;
@@ -185,7 +185,7 @@ public class ImageBrowserFragment extends Fragment
             long length = imageModel.getLength();
             if (length > 0) {
                 long size = length / 1024;
-                fullImageButton.setText(AppEnvironment2
+                fullImageButton.setText(AppGlobals
                         .getResources()
                         .getString(R.string.chat_im_full_image, size + "k"));
             } else {
@@ -317,7 +317,7 @@ public class ImageBrowserFragment extends Fragment
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(AppEnvironment2.getContext(), AppEnvironment2.getResources2().getString(R.string.directly_save_gallery_successfully), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AppGlobals.getContext(), AppGlobals.getResources2().getString(R.string.directly_save_gallery_successfully), Toast.LENGTH_SHORT).show();
                                 if (getActivity() != null) {
                                     getActivity().finish();
                                 }

@@ -33,7 +33,7 @@ import app.media.ChatCacheManager;
 import app.media.ChatDialogs;
 import app.media.ChatMediaCache;
 import app.media.ChatSessionManager;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.FileDownloader;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -446,7 +446,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
           new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-              Toast.makeText(AppEnvironment2.getContext(), AppEnvironment2.getResources2().getString(R.string.directly_save_gallery_successfully), Toast.LENGTH_SHORT).show();
+              Toast.makeText(AppGlobals.getContext(), AppGlobals.getResources2().getString(R.string.directly_save_gallery_successfully), Toast.LENGTH_SHORT).show();
             }
           });
         }
@@ -455,7 +455,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
   }
 
   private void showNoInternetTip() {
-    ToastUtils.showToast(AppEnvironment2.getContext(), AppEnvironment2.getResources2().getString(R.string.chat_im_no_internet_connection_click_connect));
+    ToastUtils.showToast(AppGlobals.getContext(), AppGlobals.getResources2().getString(R.string.chat_im_no_internet_connection_click_connect));
   }
 
   private void showErrorView() {

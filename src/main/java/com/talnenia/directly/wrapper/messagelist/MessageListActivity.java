@@ -110,7 +110,7 @@ import app.media.UserEventReporter;
 import app.media.VideoConversationCallback;
 import app.media.WindowResizeFixer;
 import app.media.AppHostConfig;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
 import app.media.GsonProvider;
@@ -198,7 +198,7 @@ public class MessageListActivity extends BaseActivity implements
             MessageListActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
+                    ToastUtils.showToast(AppGlobals.getContext(), e.getErrorMsg());
                 }
             });
         }
@@ -225,7 +225,7 @@ public class MessageListActivity extends BaseActivity implements
                 @Override
                 public void run() {
                     loadingView.hide();
-                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
+                    ToastUtils.showToast(AppGlobals.getContext(), e.getErrorMsg());
                 }
             });
 
@@ -894,7 +894,7 @@ public class MessageListActivity extends BaseActivity implements
         if (unreadCount < 20 || unreadCount > 500) {
             unreadUpDivider.setVisibility(View.GONE);
         } else {
-            unreadUpTextView.setText(AppEnvironment2.getResources2().getString(R.string.chat_im_conversation_msg_unread_new, unreadCount));
+            unreadUpTextView.setText(AppGlobals.getResources2().getString(R.string.chat_im_conversation_msg_unread_new, unreadCount));
             unreadUpDivider.setVisibility(View.VISIBLE);
         }
         messageSender.setContent(conversation.getDraft());
@@ -1809,7 +1809,7 @@ public class MessageListActivity extends BaseActivity implements
         if (conversation.getMemberIds() == null || conversation.getMemberIds().size() <= 0) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(AppEnvironment2.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppGlobals.getContext())) {
             ChatDialogs.showAlertDialog(this,
                     getString(R.string.chat_im_check_network_title),
                     getString(R.string.chat_im_check_network_message),

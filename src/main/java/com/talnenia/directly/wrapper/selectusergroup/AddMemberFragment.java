@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ChatSessionManager;
 import app.media.SendCallback;
 import app.media.SimpleSubscriber;
@@ -52,7 +52,7 @@ public class AddMemberFragment extends SelectUserGroupFragment {
                 @Override
                 public void run() {
                     hideLoading();
-                    ToastUtils.showToast(AppEnvironment2.getContext(),
+                    ToastUtils.showToast(AppGlobals.getContext(),
                             exception.getErrorMsg());
                 }
             });

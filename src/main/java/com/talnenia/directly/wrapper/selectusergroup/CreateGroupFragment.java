@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.ActivityUtils;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ChatNavigator;
 import app.media.ChatSessionManager;
 import app.media.CollectionUtils;
@@ -51,7 +51,7 @@ public class CreateGroupFragment extends SelectUserGroupFragment {
                 @Override
                 public void run() {
                     hideLoading();
-                    ToastUtils.showToast(AppEnvironment2.getContext(),
+                    ToastUtils.showToast(AppGlobals.getContext(),
                             exception.getErrorMsg());
                 }
             });

@@ -21,7 +21,7 @@ import app.media.ChatSessionManager;
 import app.media.CollectionUtils;
 import app.media.ConversationListener;
 import app.media.IdListConverter;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.SendCallback;
 import app.media.SimpleSubscriber;
 import app.media.ToastUtils;
@@ -182,7 +182,7 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
                 @Override
                 public void run() {
                     hideLoading();
-                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
+                    ToastUtils.showToast(AppGlobals.getContext(), e.getErrorMsg());
                 }
             });
         }

@@ -44,7 +44,7 @@ import app.media.ChatMediaCache;
 import app.media.ChatSessionManager;
 import app.media.ChatToastHelper;
 import app.media.ConversationListener;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.MessageFormatter;
 import app.media.MessageTextHelper;
 import app.media.ScreenUtils;
@@ -260,7 +260,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
                     @Override
                     public void run() {
                         hideLoading();
-                        ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
+                        ToastUtils.showToast(AppGlobals.getContext(), e.getErrorMsg());
                     }
                 });
             }
@@ -531,7 +531,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
             View contentView = LayoutInflater.from(getActivity()).
                     inflate(R.layout.chat_im_dialog_send_to_result, null);
 
-            ChatToastHelper.showToast((Application) AppEnvironment2.getContext(), contentView, Gravity.CENTER,
+            ChatToastHelper.showToast((Application) AppGlobals.getContext(), contentView, Gravity.CENTER,
                     size, size);
         }
     }

@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ActivityUtils;
 import app.media.ChatNavigator;
 import app.media.ChatSessionManager;
@@ -322,7 +322,7 @@ public class SendToFragment extends SelectUserGroupFragment {
                 @Override
                 public void run() {
                     hideLoading();
-                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
+                    ToastUtils.showToast(AppGlobals.getContext(), e.getErrorMsg());
                 }
             });
         }
@@ -398,7 +398,7 @@ public class SendToFragment extends SelectUserGroupFragment {
         // px.
         int sendSuccessSize = (int) (ScreenUtils.getScreenWidth() * 0.313f);
         android.view.View sendResultView = LayoutInflater.from(getActivity()).inflate(R.layout.chat_im_dialog_send_to_result, null);
-        ChatToastHelper.showToast((Application)AppEnvironment2.getContext(), sendResultView, Gravity.CENTER, sendSuccessSize, sendSuccessSize);
+        ChatToastHelper.showToast((Application)AppGlobals.getContext(), sendResultView, Gravity.CENTER, sendSuccessSize, sendSuccessSize);
     }
 
 }

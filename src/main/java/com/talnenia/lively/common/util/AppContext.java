@@ -1,13 +1,13 @@
 package com.talnenia.lively.common.util;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ForegroundChecker;
 
 /**
  * The live part's name for the app environment: context, resources, token and the rest come from
- * AppEnvironment2, which reads the ones ContextUtils keeps.
+ * AppGlobals, which reads the ones ContextUtils keeps.
  */
-public class AppContext extends AppEnvironment2 {
+public class AppContext extends AppGlobals {
 
     /**
      * Whether one of the app's screens is in the foreground.

@@ -21,7 +21,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import com.talnenia.musically.common.utils.AdvertisingIdUtils;
 import app.media.AppHostConfig;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.BackgroundTask;
 import app.media.CacheCleanTask;
@@ -100,7 +100,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         super.onCreate(bundle);
         currentActivity = this;
         if (!handlerEnabled) {
-            FfmpegServiceClient.bind(AppEnvironment2.getContext());
+            FfmpegServiceClient.bind(AppGlobals.getContext());
         }
         // A null badge count is set to 0. An existing value is left as it is.
         if (MusicallyApplication.getInstance().getBadgeCount() == null) {
@@ -261,7 +261,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
             PageTracker2.setDebugMode(true);
             PageTracker2.setReportEnabled(true);
             // The locale is read on the calling thread. Everything else runs on a background task.
-            final String language = AppEnvironment2.getLocaleString();
+            final String language = AppGlobals.getLocaleString();
             BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -269,15 +269,15 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                             .putData("app", "Musically")
                             .putData("build", AppHostConfig.getVersionCode())
                             .putData("cpu", Build.CPU_ABI)
-                            .putData("imei", DeviceIdUtils.getDeviceId(AppEnvironment2.getContext()))
-                            .putData("imsi", DeviceIdUtils.getSubscriberId(AppEnvironment2.getContext()))
+                            .putData("imei", DeviceIdUtils.getDeviceId(AppGlobals.getContext()))
+                            .putData("imsi", DeviceIdUtils.getSubscriberId(AppGlobals.getContext()))
                             .putData("language", language)
                             .putData("mobile", Build.MANUFACTURER)
-                            .putData("mac", NetworkUtils.getMacAddress(AppEnvironment2.getContext()))
+                            .putData("mac", NetworkUtils.getMacAddress(AppGlobals.getContext()))
                             .putData("model", Build.MODEL)
                             .putData("os", Build.VERSION.RELEASE + ", API:" + Build.VERSION.SDK_INT)
                             .putData("ram", "")
-                            .putData("resolution", MediaUtils.describeScreenSize(AppEnvironment2.getContext()))
+                            .putData("resolution", MediaUtils.describeScreenSize(AppGlobals.getContext()))
                             .putData("rom", Build.DISPLAY)
                             .putData("sysversion", "1.0")
                             .putData("version", AppHostConfig.getName())
@@ -290,7 +290,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
                     // The session id changes here, so the next foreground use counts as a new
                     // session.
-                    AppEnvironment2.refreshSessionId();
+                    AppGlobals.refreshSessionId();
 
                     // Storage is checked once. When it is low, diagnostics and database cleanup
                     // run, and their failures are printed and ignored. After the cache trim, a

@@ -36,7 +36,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import app.media.NavigatorClient;
 import app.media.SimpleSubscriber;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.StringUtils2;
 import app.media.DiscoverNavigator;
 import app.media.SocialSignupHandler;
@@ -135,14 +135,14 @@ public class FindFriendsHeadView extends LinearLayout {
         if (ShareConfig.isPlatformEnabled()) {
             if (MusicalHelper.isFindWeiboFriendsEnabled()) {
                 mBtnFacebook.setVisibility(View.VISIBLE);
-                mBtnFacebook.setText(AppEnvironment2.getContext().getString(R.string.weibo_cap));
+                mBtnFacebook.setText(AppGlobals.getContext().getString(R.string.weibo_cap));
                 mBtnFacebook.setBackground(getResources().getDrawable(R.drawable.bg_radius_weibo_find_friends));
                 loadWeiboFriendsCount();
             } else {
                 mBtnFacebook.setVisibility(View.GONE);
             }
         } else {
-            mBtnFacebook.setText(AppEnvironment2.getContext().getString(R.string.facebook_cap));
+            mBtnFacebook.setText(AppGlobals.getContext().getString(R.string.facebook_cap));
             mBtnFacebook.setBackground(getResources().getDrawable(R.drawable.bg_radius_fb_blue));
             loadFacebookFriendsCount();
         }

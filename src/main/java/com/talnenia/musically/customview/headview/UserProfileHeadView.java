@@ -65,7 +65,7 @@ import app.media.ProfileVideoEvent;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
 import app.media.EventTracker2;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ScreenUtils;
 import app.media.CollectionUtils;
 import app.media.FrescoImageHelper;
@@ -268,7 +268,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
 
         // One's own profile gets the edit button and avatar/video editing. Other users get the
         // follow button, redrawn only when the state actually changed.
-        isSelf = AppEnvironment2.isCurrentUser(user.getUserId());
+        isSelf = AppGlobals.isCurrentUser(user.getUserId());
         if (isSelf) {
             mBtnEditProfile.setVisibility(VISIBLE);
             mBtnEditProfile.setBackground(RedGradientDrawable.create());
@@ -848,7 +848,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FOLLOWING")
             .putData("user_id", user.getUserId()).send();
         // One's own profile opens the follow list; any other user's opens openFollowFriends.
-        if (AppEnvironment2.isCurrentUser(user.getUserId())) {
+        if (AppGlobals.isCurrentUser(user.getUserId())) {
             Navigator2.openFollowList(getContext(), user.getUserId());
         } else {
             Navigator2.openFollowFriends(getContext(), user.getUserId());

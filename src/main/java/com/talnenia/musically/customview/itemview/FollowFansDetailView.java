@@ -17,7 +17,7 @@ import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.FollowManager;
 import app.media.FrescoImageHelper;
@@ -100,7 +100,7 @@ public class FollowFansDetailView extends RelativeLayout {
             setFollowTextStyle(this.user);
             icontxHeartlike.setVisibility(View.GONE);
             // No follow button for the logged-in user's own entry
-            if (AppEnvironment2.isCurrentUser(Long.valueOf(userId))) {
+            if (AppGlobals.isCurrentUser(Long.valueOf(userId))) {
                 btnUserFollowAdd.setVisibility(View.INVISIBLE);
             } else {
                 btnUserFollowAdd.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.musservice.domain.Notification;
 import com.talnenia.musically.musservice.domain.User;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.CustomTypefaceSpan;
 import app.media.DaoFactory;
 import app.media.EventLogger;
@@ -135,7 +135,7 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
             return "";
         }
 
-        return AppEnvironment2.getContext().getString(R.string.notification_friends_has_join_musical, notification.getNotifyByNickName(), notification.getNotifyByHandle());
+        return AppGlobals.getContext().getString(R.string.notification_friends_has_join_musical, notification.getNotifyByNickName(), notification.getNotifyByHandle());
     }
 
     private void loadUser(final Long notifyBy) {

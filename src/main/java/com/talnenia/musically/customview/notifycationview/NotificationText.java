@@ -11,7 +11,7 @@ import android.view.View;
 import com.talnenia.musically.R;
 import com.talnenia.musically.musservice.domain.Notification;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.CustomTypefaceSpan;
 import app.media.NotificationText2;
 import app.media.StringUtils3;
@@ -89,7 +89,7 @@ public class NotificationText extends MusNotificationMessageBase {
      * Returns the localised "may know" text with the notification's message inserted.
      */
     private String resolveMessageType(Notification notification) {
-        return AppEnvironment2.getAppContext().getString(R.string.notification_musers_you_may_know,
+        return AppGlobals.getAppContext().getString(R.string.notification_musers_you_may_know,
                 notification.getMessage());
     }
 }

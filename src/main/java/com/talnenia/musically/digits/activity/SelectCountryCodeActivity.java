@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.FileUtils2;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppEventBus;
 import app.media.BitmapDecoder;
 import app.media.CountryCodeAdapter;
@@ -133,7 +133,7 @@ public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implemen
 
         InputStream inputStream = null;
         try {
-            Resources resources = AppEnvironment2.getContext().getResources();
+            Resources resources = AppGlobals.getContext().getResources();
             // 加载raw资源下的country_code文件
             inputStream = resources.openRawResource(R.raw.country_code);
             //使用字节流读取inputstream字节

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.ClickGuard;
 import app.media.ConfigItem2;
@@ -106,7 +106,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
      * leaderboard is shown first, then a network load replaces it.
      */
     public void initData() {
-        lastRefreshDate = AppEnvironment2.getCurrentDate();
+        lastRefreshDate = AppGlobals.getCurrentDate();
         searchPopularDiv.setOnClickListener(this);
         searchTopuserDiv.setOnClickListener(this);
 
@@ -145,7 +145,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                             ConfigItem2 item = ConfigItem2.createAndSave(jsonValue,
                                     MusLeaderBoardDTO.CONFIG_KEY_LEADERBOARD);
                             showLeaderboard(item);
-                            lastRefreshDate = AppEnvironment2.getCurrentDate();
+                            lastRefreshDate = AppGlobals.getCurrentDate();
                         }
                     }
 
@@ -161,7 +161,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
      * day. Requires initData to have set lastRefreshDate.
      */
     public void refreshLeaderboardIfChanged() {
-        if (!this.lastRefreshDate.equals(AppEnvironment2.getCurrentDate())) {
+        if (!this.lastRefreshDate.equals(AppGlobals.getCurrentDate())) {
             loadLeaderboard();
         }
     }

@@ -29,7 +29,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadi
 
 import java.util.ArrayList;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
@@ -251,7 +251,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
                         if(response.isSuccess()) {
                             ArrayList<MusListParams> data = new ArrayList<>();
 
-                            String title = AppEnvironment2.getContext().getString(R.string.recommend_title);
+                            String title = AppGlobals.getContext().getString(R.string.recommend_title);
 
                             for(UserBasicDTO userBasicDTO : response.getResult().getList()) {
                                 MusListParams param = new MusListParams();

@@ -38,7 +38,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.BuildVersion;
 import app.media.ClickObservables;
 import app.media.Comment;
@@ -478,7 +478,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	public void onItemClick(Comment comment) {
 		// The menu depends on two facts: whether the viewer authored the musical, and whether the
 		// comment is the viewer's own.
-		boolean isOwnComment = AppEnvironment2.isCurrentUser(comment.getCommentBy());
+		boolean isOwnComment = AppGlobals.isCurrentUser(comment.getCommentBy());
 		if (Musical.isCurrentUserAuthor(musical)) {
 			if (isOwnComment)
 				showOwnCommentMenu(comment);

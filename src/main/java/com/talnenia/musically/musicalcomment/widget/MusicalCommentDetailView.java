@@ -18,7 +18,7 @@ import com.talnenia.musically.uikit.recycleradapters.BaseItemView;
 import java.util.Date;
 
 import app.media.AnimationRunner;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.BuildVersion;
 import app.media.ClickGuard;
 import app.media.Comment;
@@ -110,7 +110,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
     private void initLayout() {
         // The null check runs before isCurrentUser. The current user's own comments get a
         // different state for the reply button and dot.
-        if (comment.getCommentBy() != null && AppEnvironment2.isCurrentUser(comment.getCommentBy())) {
+        if (comment.getCommentBy() != null && AppGlobals.isCurrentUser(comment.getCommentBy())) {
             ViewStates.setViewStates(2, pointView, replyText);
         } else {
             ViewStates.setViewStates(1, pointView, replyText);

@@ -69,7 +69,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.media.CoinsManager;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AnimationRunner;
 import app.media.ClickGuard;
 import app.media.ClickObservables;
@@ -287,7 +287,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         }
 
         // logged in
-        Long currentUserId = AppEnvironment2.getCurrentUserId();
+        Long currentUserId = AppGlobals.getCurrentUserId();
         if(null != currentUserId && currentUserId > 0 ){
             User user = DaoFactory.getResourceDao().findById(currentUserId);
             if(null != user){
@@ -1358,7 +1358,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                 case 225:
                     // A secret musical by another user shows the private-account alert, and
                     // nothing is logged or shared.
-                    if (!AppEnvironment2.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
+                    if (!AppGlobals.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
                         MusDialogs.showPrivateAccountAlert(getContext());
                         return;
                     }

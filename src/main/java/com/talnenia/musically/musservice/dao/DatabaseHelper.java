@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DatabaseMigration;
 import app.media.DbConfigUtil;
 import app.media.MusLogger;
@@ -99,7 +99,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override public SQLiteDatabase getWritableDatabase() {
         // Point SQLite's temporary files at a directory inside the app's files dir
         if (!tempDirCreated) {
-            File tempFile = new File(AppEnvironment2.getContext().getFilesDir(), "dbtemp");
+            File tempFile = new File(AppGlobals.getContext().getFilesDir(), "dbtemp");
             // mkdir returns false when the directory already exists, so isDirectory accepts an
             // existing one.
             boolean rs = tempFile.mkdir() || tempFile.isDirectory();

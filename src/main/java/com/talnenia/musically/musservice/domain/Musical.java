@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.AppHostConfig;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.StorageDirs;
 import app.media.PushChannelChecker;
 import app.media.StringUtils2;
@@ -1618,7 +1618,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
    * without an author compares 0 against the current id.
    */
   public static boolean isCurrentUserAuthor(Musical musical) {
-    Long currentUserId = AppEnvironment2.getCurrentUserId();
+    Long currentUserId = AppGlobals.getCurrentUserId();
     return (currentUserId != null && musical != null && musical.getAuthId() != null) ? currentUserId
         .equals(musical.getAuthId()) : false;
   }
@@ -2321,7 +2321,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
    * or more.
    */
   public static boolean isVersionSupported(Musical m) {
-    return AppEnvironment2.compareVersion(m.getMinClientVersion()) >= 0;
+    return AppGlobals.compareVersion(m.getMinClientVersion()) >= 0;
   }
 
   public boolean isAuthFollowed() {

@@ -10,7 +10,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusNotificationPage
 import java.io.Serializable;
 import java.util.Date;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.StringUtils2;
 import app.media.DaoFactory;
 import com.talnenia.musically.musservice.dao.IgnoreNull;
@@ -296,7 +296,7 @@ public class Notification implements Serializable {
 			notification.setNotifyByNickName(targetUser.getNickName());
 			// Replaces the empty handle set above with the user's own handle, which may be null.
 			notification.setNotifyByHandle(targetUser.getHandle());
-			notification.setNotifyTo(AppEnvironment2.getCurrentUserId());
+			notification.setNotifyTo(AppGlobals.getCurrentUserId());
 			// A non-blank socialInfo marks a follow from a social-network friend. Null, empty or
 			// blank text gives a plain follow.
 			if (StringUtils2.isNotBlank(socialInfo)) {
@@ -306,7 +306,7 @@ public class Notification implements Serializable {
 			}
 
 			// 本地生成的消息ID为当前最大ID加一
-			Long notifyId = DaoFactory.getModelDao().findMaxNotifyId(AppEnvironment2.getCurrentUserId());
+			Long notifyId = DaoFactory.getModelDao().findMaxNotifyId(AppGlobals.getCurrentUserId());
 			// The new ID is one past the highest stored ID for the current user, to stay clear of
 			// the unique index. For example, a maximum of 41 gives 42, and no stored rows gives 1.
 			notification.setNotifyId(notifyId != null ? notifyId + 1 : 1);

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.UUID;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import com.talnenia.musically.musservice.dao.IgnoreNull;
 import app.media.DaoFactory;
 import app.media.EventLogger;
@@ -148,7 +148,7 @@ public class Track implements Serializable, Cloneable {
     private static String amazonBaseUrl() {
         String domain;
 
-        switch (AppEnvironment2.getCountry()) {
+        switch (AppGlobals.getCountry()) {
             case "US":
                 domain = "https://www.amazon.com";
                 break;
@@ -610,7 +610,7 @@ public class Track implements Serializable, Cloneable {
         if (user != null) {
             track.setAlbumCoverURL(user.getIconURL());
             track.setArtistName(user.getHandle());
-            track.setSongTitle(AppEnvironment2.getContext().getString(R.string.original_sound));
+            track.setSongTitle(AppGlobals.getContext().getString(R.string.original_sound));
         }
 
         track.setTrackSource(mediaMD5);
@@ -653,7 +653,7 @@ public class Track implements Serializable, Cloneable {
     private static String[] embeddedMusicNames() {
         String[] names = null;
         try {
-            names = AppEnvironment2.getContext().getAssets().list("embedded_music");
+            names = AppGlobals.getContext().getAssets().list("embedded_music");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -679,7 +679,7 @@ public class Track implements Serializable, Cloneable {
         if (user != null) {
             track.setAlbumCoverURL(user.getIconURL());
             track.setArtistName(user.getHandle());
-            track.setSongTitle(AppEnvironment2.getContext().getString(R.string.original_sound));
+            track.setSongTitle(AppGlobals.getContext().getString(R.string.original_sound));
         }
 
         track.setTrackSource("os");

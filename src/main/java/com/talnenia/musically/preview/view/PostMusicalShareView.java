@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.media.ActionItem;
 import app.media.ActionItemFactory;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.CoinsManager;
 import app.media.DaoFactory;
 import app.media.FrescoImageHelper;
@@ -201,7 +201,7 @@ public class PostMusicalShareView extends RelativeLayout{
                 case 225:
                     // Another user's secret musical cannot be sent directly. The early return also
                     // skips the click event below. The owner always gets through.
-                    if (!AppEnvironment2.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
+                    if (!AppGlobals.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
                         MusDialogs.showPrivateAccountAlert(getContext());
                         return;
                     }

@@ -18,7 +18,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.CountHolder2;
 import app.media.EventBus;
 import app.media.GridSpacingDecoration2;
@@ -125,7 +125,7 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
 
     private void subscribeMusicalEvents() {
         // Only the current user's liked list follows like changes made elsewhere in the app.
-        if(AppEnvironment2.isCurrentUser(Long.valueOf(this.userId)) ){
+        if(AppGlobals.isCurrentUser(Long.valueOf(this.userId)) ){
             addSubscription(EventBus.getDefault().ofType(LikeStatusEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<LikeStatusEvent>() {

@@ -26,7 +26,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ApiError;
 import app.media.BusMessages;
 import app.media.ChannelActionView;
@@ -166,7 +166,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
         super.loadData();
         // The adapter only exists after this lazy load, so the lifecycle and visibility hooks
         // check it for null.
-        adapter = new MusicalFeedAdapter(getContext(), mRecyclerView, this, this, AppEnvironment2.isCurrentUser(userId), isGridLayout);
+        adapter = new MusicalFeedAdapter(getContext(), mRecyclerView, this, this, AppGlobals.isCurrentUser(userId), isGridLayout);
         if (isGridLayout) {
             SmoothScrollGridLayoutManager gridLayoutManager = new SmoothScrollGridLayoutManager(getContext(), 3);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -262,7 +262,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
     private void checkEmptyState() {
         // The subscriptions for removal, updates and refresh are only registered on the owner's
         // profile.
-        if (AppEnvironment2.isCurrentUser(userId)) {
+        if (AppGlobals.isCurrentUser(userId)) {
             subscribeMusicalUpdate();
             doLoad();
             subscribeRefreshEvent();
@@ -473,7 +473,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
     }
 
     private void refreshUserMusicals() {
-        if (!isActivityFinishing() && adapter != null && AppEnvironment2.isCurrentUser(userId)) {
+        if (!isActivityFinishing() && adapter != null && AppGlobals.isCurrentUser(userId)) {
             adapter.setPrivateItem(draftCache.getCurrentMusical());
         }
     }
@@ -484,7 +484,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
      */
     private void checkEmptyStateNotify() {
         if (adapter != null && !adapter.hasContent()) {
-            if (AppEnvironment2.isCurrentUser(userId)) {
+            if (AppGlobals.isCurrentUser(userId)) {
                 FirstMusicalTipEvent emptyStateEvent = new FirstMusicalTipEvent(true);
                 EventBus.getInstance().post(emptyStateEvent);
             } else {
@@ -501,7 +501,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
         if (mEmptyView != null) {
             mEmptyView.setVisibility(View.GONE);
         }
-        if (AppEnvironment2.isCurrentUser(userId)) {
+        if (AppGlobals.isCurrentUser(userId)) {
             FirstMusicalTipEvent emptyStateEvent = new FirstMusicalTipEvent(false);
             EventBus.getInstance().post(emptyStateEvent);
         }

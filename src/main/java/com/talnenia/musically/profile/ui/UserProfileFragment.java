@@ -46,7 +46,7 @@ import android.support.v4.app.FragmentManager;
 import app.media.FirstMusicalTipEvent;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ScreenUtils;
 import app.media.MusLogger;
 import app.media.StringUtils2;
@@ -183,7 +183,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
 
         // Must run after userId is resolved above, because the self/other decision and the page
         // set here depend on it.
-        this.isSelfProfile = AppEnvironment2.isCurrentUser(this.userId);
+        this.isSelfProfile = AppGlobals.isCurrentUser(this.userId);
         setPage(isSelfProfile ? SPage.PAGE_SELF_PROFILE : SPage.PAGE_OTHERS_PROFILE);
         subscribeMusicalTipEvent();
     }

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.BackgroundTask;
 import app.media.ClickGuard;
@@ -110,7 +110,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 		// next onLoadPrepared schedules it again.
 		if (timer == null)
 		{
-			timer = AppEnvironment2.getTimer();
+			timer = AppGlobals.getTimer();
 			scheduleRefreshTimer();
 		}
 		

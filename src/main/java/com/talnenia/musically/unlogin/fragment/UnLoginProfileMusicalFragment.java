@@ -20,7 +20,7 @@ import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import java.util.List;
 
 import app.media.ApiError;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ChannelActionView;
 import app.media.CollectionUtils;
 import app.media.GridSpacingDecoration2;
@@ -93,7 +93,7 @@ public class UnLoginProfileMusicalFragment extends MusFragment implements LiveDe
     public void loadData() {
         super.loadData();
 
-        adapter = new MusicalFeedAdapter(getContext(), mRecyclerView, this, this, AppEnvironment2.isCurrentUser(userId), isGrid);
+        adapter = new MusicalFeedAdapter(getContext(), mRecyclerView, this, this, AppGlobals.isCurrentUser(userId), isGrid);
 
         // layoutManager is only assigned in staggered mode. The idle handler checks it, so its
         // extra call runs only in that mode.

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ContextHelper;
 import app.media.MusLogger;
 import app.media.StatusCallback;
@@ -52,7 +52,7 @@ public class PermissionRequestFragment extends Fragment {
     private Intent createSettingsIntent() {
         Intent intent = new Intent(
                 android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:" + AppEnvironment2.getContext().getPackageName()));
+                Uri.parse("package:" + AppGlobals.getContext().getPackageName()));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
@@ -194,7 +194,7 @@ public class PermissionRequestFragment extends Fragment {
     }
 
     private boolean isGranted(String permission) {
-        return ContextHelper.checkPermission(AppEnvironment2.getContext(), permission)
+        return ContextHelper.checkPermission(AppGlobals.getContext(), permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -16,7 +16,7 @@ import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.user.view.UserIconView;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.FollowManager;
 import app.media.FrescoImageHelper;
@@ -144,7 +144,7 @@ public class DisplayViewerItem extends PercentRelativeLayout implements View.OnC
      * requested (secret account), then add.
      */
     private void updateFollowButton(User user) {
-        if (user == null || AppEnvironment2.isCurrentUser(user.getUserId())) {
+        if (user == null || AppGlobals.isCurrentUser(user.getUserId())) {
             mBtnFollow.setVisibility(GONE);
             return;
         } else {

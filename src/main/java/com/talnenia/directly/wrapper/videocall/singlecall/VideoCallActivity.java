@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.media.AlertPlayer;
 import app.media.AnalyticsManager;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ActiveUserSelector;
 import app.media.CallEventListener;
 import app.media.ChatSessionManager;
@@ -245,7 +245,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         // thread. The same holds for showCallPanel, showTimer and showSession.
         MusLogger.info("video_call_network", "view network problem", new Object[0]);
         messageView.setVisibility(View.VISIBLE);
-        messageView.setText(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_network_problem));
+        messageView.setText(AppGlobals.getResources2().getString(R.string.chat_im_video_call_network_problem));
     }
 
     @Override
@@ -530,7 +530,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
                 eventProperties.put("session_id", String.valueOf(conversation.getVideoSession().getVsId()));
                 UserEventReporter.reportUserEvent("CLICK_VIDEOCALL_HANG_UP", getPageType(), eventProperties);
                 UserEventReporter.reportUserEvent("chat_CLICK_VIDEOCALL_HANG_UP", getPageType(), eventProperties);
-                showToast(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_ended));
+                showToast(AppGlobals.getResources2().getString(R.string.chat_im_video_call_ended));
                 presenter.hangUp(true);
                 runOnUi(new Runnable() {
                     @Override
@@ -562,7 +562,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         if (!hangingUp) {
             hangingUp = true;
             presenter.hangUp(true);
-            showToast(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_ended));
+            showToast(AppGlobals.getResources2().getString(R.string.chat_im_video_call_ended));
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import app.media.AlertPlayer;
 import app.media.AnalyticsManager;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ChatDialogs;
 import app.media.ChatNavigator;
 import app.media.ChatSessionManager;
@@ -185,7 +185,7 @@ public class VideoPickActivity extends BaseActivity implements VideoCallListener
                         // one second later.
                         isFailed = true;
 
-                        messageView.setText(AppEnvironment2.getResources2().getString(R.string.chat_im_video_call_network_problem));
+                        messageView.setText(AppGlobals.getResources2().getString(R.string.chat_im_video_call_network_problem));
                         messageView.postDelayed(new Runnable() {
                             @Override
                             public void run() {

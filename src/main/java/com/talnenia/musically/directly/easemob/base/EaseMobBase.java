@@ -2,7 +2,7 @@ package com.talnenia.musically.directly.easemob.base;
 
 import com.talnenia.musically.directly.easemob.notification.NotificationHelper;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 
 /**
  * Holds the one chat notifier of the app, made on first use with the application context.
@@ -28,7 +28,7 @@ public class EaseMobBase {
      */
     public synchronized NotificationHelper getChatHelper() {
         if (chatHelper == null) {
-            chatHelper = new NotificationHelper().init(AppEnvironment2.getContext());
+            chatHelper = new NotificationHelper().init(AppGlobals.getContext());
         }
         return chatHelper;
     }

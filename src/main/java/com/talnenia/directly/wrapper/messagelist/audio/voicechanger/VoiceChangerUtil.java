@@ -7,7 +7,7 @@ import com.talnenia.directly.wrapper.R;
 import java.io.File;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AudioRecorder;
 import app.media.ChatCacheManager;
 import app.media.SimpleSubscriber;
@@ -95,7 +95,7 @@ public class VoiceChangerUtil {
         String path = ChatCacheManager.getAudioDir().getAbsolutePath() + File.separator + dirName + File.separator + "audio_config";
         File file = new File(path);
         if (!file.exists()) {
-            AudioRecorder.copyAudioConfig(AppEnvironment2.getContext(), rawResId, dirName, ChatCacheManager.getAudioDir().getAbsolutePath());
+            AudioRecorder.copyAudioConfig(AppGlobals.getContext(), rawResId, dirName, ChatCacheManager.getAudioDir().getAbsolutePath());
         }
         return ChatCacheManager.getAudioDir().getAbsolutePath() + File.separator + dirName;
     }

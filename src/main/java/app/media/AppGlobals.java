@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
  * The app environment under the names its callers use: context, preferences, the logged-in user,
  * tokens, locale and shared workers. Each member reads the one ContextUtils keeps.
  */
-public class AppEnvironment2 {
+public class AppGlobals {
 
     /**
      * One id for this process run, sent with capture and response events.
