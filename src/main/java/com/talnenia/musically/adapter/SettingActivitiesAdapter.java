@@ -9,7 +9,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.musuikit.adapter.MusAdapter;
 import com.talnenia.musically.network.retrofitmodel.response.ActivityConfig;
 
-import app.media.BaseItemView2;
+import app.media.MusItemView;
 import app.media.FrescoImageHelper;
 
 /**
@@ -24,14 +24,14 @@ public class SettingActivitiesAdapter
   }
   
   @Override
-  public BaseItemView2<ActivityConfig> createViewHolder(int position, ViewGroup parent, int type)
+  public MusItemView<ActivityConfig> createViewHolder(int position, ViewGroup parent, int type)
   {
     // Every view type gets the same holder. The position and type arguments are not used.
     return new ActivityViewHolder(getAdapterContext(), parent);
   }
   
   static class ActivityViewHolder
-    extends BaseItemView2<ActivityConfig>
+    extends MusItemView<ActivityConfig>
   {
     SimpleDraweeView iconView;
     TextView nameView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.media.BaseItemView2;
+import app.media.MusItemView;
 import app.media.ItemListeners;
 
 /**
@@ -26,7 +26,7 @@ public abstract class MusAdapter<T> extends MusListAdapter<T> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BaseItemView2<T> holder = null;
+        MusItemView<T> holder = null;
         if (getCount() > position) {
             if (convertView == null) {
                 holder = createViewHolder(position, parent, getItemViewType(position));
@@ -36,16 +36,16 @@ public abstract class MusAdapter<T> extends MusListAdapter<T> {
                 convertView = holder.getItemView();
                 convertView.setTag(holder);
             } else {
-                holder = (BaseItemView2<T>) convertView.getTag();
+                holder = (MusItemView<T>) convertView.getTag();
             }
             bindViewHolder(holder, position);
         }
         return convertView;
     }
 
-    abstract public BaseItemView2<T> createViewHolder(int position, ViewGroup parent, int type);
+    abstract public MusItemView<T> createViewHolder(int position, ViewGroup parent, int type);
 
-    protected void bindViewHolder(BaseItemView2<T> holder, int position) {
+    protected void bindViewHolder(MusItemView<T> holder, int position) {
         holder.bindPosition(position,getItem(position));
     }
 

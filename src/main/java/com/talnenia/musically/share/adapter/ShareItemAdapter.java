@@ -9,7 +9,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.musuikit.adapter.MusAdapter;
 import com.talnenia.musically.musuikit.share.ShareType;
 
-import app.media.BaseItemView2;
+import app.media.MusItemView;
 import app.media.ShareHelper2;
 import app.media.StringUtils2;
 
@@ -23,11 +23,11 @@ public class ShareItemAdapter extends MusAdapter<ShareType> {
     }
 
     @Override
-    public BaseItemView2<ShareType> createViewHolder(int viewType, ViewGroup parent, int layoutIdx) {
+    public MusItemView<ShareType> createViewHolder(int viewType, ViewGroup parent, int layoutIdx) {
         return new ShareItemViewHolder(this.getAdapterContext(), parent);
     }
 
-    class ShareItemViewHolder extends BaseItemView2<ShareType> {
+    class ShareItemViewHolder extends MusItemView<ShareType> {
 
         ImageView icon;
         TextView name;

@@ -13,7 +13,7 @@ import com.talnenia.musically.musuikit.adapter.MusAdapter;
 /**
  * Row wrapper for a MusAdapter list; its view is inflated once and kept in itemView.
  */
-public class BaseItemView2<T> {
+public class MusItemView<T> {
     protected final View itemView;
     protected Context context;
     protected OnItemEventListener eventListener;
@@ -21,7 +21,7 @@ public class BaseItemView2<T> {
     protected MusAdapter adapter;
     protected int position;
 
-    public BaseItemView2(Context context, ViewGroup parent, int layout) {
+    public MusItemView(Context context, ViewGroup parent, int layout) {
         this.context = context;
         // The parent supplies layout params; false leaves attaching to the caller.
         itemView = LayoutInflater.from(context).inflate(layout, parent, false);
