@@ -2,12 +2,12 @@ package app.media;
 
 import android.content.Intent;
 
-public class BaseView2<P extends BasePresenter2> implements MvpView<Presenter> {
+public class BaseView2<P extends BaseMvpPresenter> implements MvpView<Presenter> {
     protected P presenter;
 
     @Override
     public void setPresenter(Presenter presenter) {
-        // After erasure the cast checks only BasePresenter2, so any other Presenter throws
+        // After erasure the cast checks only BaseMvpPresenter, so any other Presenter throws
         // ClassCastException here.
         setPresenter2((P) presenter);
     }

@@ -56,9 +56,9 @@ public interface MusicalDetailContract {
     }
 
     /**
-     * The view is given at construction through BasePresenter2.
+     * The view is given at construction through BaseMvpPresenter.
      */
-    public abstract class MusicalDetailPresenter extends BasePresenter2<MusicalDetailView> {
+    public abstract class MusicalDetailPresenter extends BaseMvpPresenter<MusicalDetailView> {
 
         public MusicalDetailPresenter(MusicalDetailView view) {
             super(view);
