@@ -11,7 +11,7 @@ import java.io.InputStream;
 /**
  * Saves a response body to filePath and yields the absolute path.
  */
-public class FileDownloadRequest2 extends BaseRequest2<String> {
+public class FileDownloadRequest2 extends BaseDownloadRequest<String> {
     private File file;
 
     @Override

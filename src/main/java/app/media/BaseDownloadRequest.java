@@ -18,8 +18,8 @@ import java.util.Map;
 /**
  * Base for requests sent on the default client. Callbacks are always delivered on the main thread.
  */
-public abstract class BaseRequest2<T> implements okhttp3.Callback {
-    private static final String TAG = BaseRequest2.class.getSimpleName();
+public abstract class BaseDownloadRequest<T> implements okhttp3.Callback {
+    private static final String TAG = BaseDownloadRequest.class.getSimpleName();
     private String contentType;
     private Callback3<T> callback;
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -28,7 +28,7 @@ public abstract class BaseRequest2<T> implements okhttp3.Callback {
 
     protected abstract T parseResponse(Response response) throws IOException;
 
-    public BaseRequest2(int method, String url, Callback3<T> callback) {
+    public BaseDownloadRequest(int method, String url, Callback3<T> callback) {
         this.method = method;
         this.url = url;
         this.callback = callback;
@@ -137,8 +137,8 @@ public abstract class BaseRequest2<T> implements okhttp3.Callback {
     public void onFailure(Call call, final IOException exception) {
         this.handler.post(new Runnable() {
             public void run() {
-                if (BaseRequest2.this.callback != null) {
-                    BaseRequest2.this.callback.onError(exception);
+                if (BaseDownloadRequest.this.callback != null) {
+                    BaseDownloadRequest.this.callback.onError(exception);
                 }
             }
         });
@@ -154,7 +154,7 @@ public abstract class BaseRequest2<T> implements okhttp3.Callback {
                 if (t != null) {
                     this.handler.post(new Runnable() {
                         public void run() {
-                            BaseRequest2.this.callback.onSuccess(t);
+                            BaseDownloadRequest.this.callback.onSuccess(t);
                         }
                     });
                 } else {
@@ -164,9 +164,9 @@ public abstract class BaseRequest2<T> implements okhttp3.Callback {
                 this.handler.post(new Runnable() {
                     public void run() {
                         if ("423".equals("" + response.code())) {
-                            BaseRequest2.this.callback.onError(new LockedException(response.message()));
+                            BaseDownloadRequest.this.callback.onError(new LockedException(response.message()));
                         } else {
-                            BaseRequest2.this.callback.onError(exception);
+                            BaseDownloadRequest.this.callback.onError(exception);
                         }
                     }
                 });
