@@ -1,6 +1,6 @@
 package app.media;
 
-public abstract class BaseMvpPresenter<V extends BaseView2> implements Presenter {
+public abstract class BaseMvpPresenter<V extends BaseMvpView> implements Presenter {
     protected V view;
 
     /**

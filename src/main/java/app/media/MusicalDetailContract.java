@@ -15,7 +15,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadi
  */
 public interface MusicalDetailContract {
 
-    abstract class MusicalDetailView extends BaseView2<MusicalDetailPresenter> {
+    abstract class MusicalDetailView extends BaseMvpView<MusicalDetailPresenter> {
 
         public abstract void setActivity(Activity activity);
 

@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * View side of the pairing; BaseView2 implements it with Presenter as T.
+ * View side of the pairing; BaseMvpView implements it with Presenter as T.
  */
 public interface MvpView<T extends Presenter> {
     void setPresenter(T presenter);

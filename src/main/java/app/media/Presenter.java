@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * Lifecycle pair driven by BaseView2.start and BaseView2.stop.
+ * Lifecycle pair driven by BaseMvpView.start and BaseMvpView.stop.
  */
 public interface Presenter {
     void start();

@@ -2,7 +2,7 @@ package app.media;
 
 import android.content.Intent;
 
-public class BaseView2<P extends BaseMvpPresenter> implements MvpView<Presenter> {
+public class BaseMvpView<P extends BaseMvpPresenter> implements MvpView<Presenter> {
     protected P presenter;
 
     @Override
