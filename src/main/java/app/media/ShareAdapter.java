@@ -52,11 +52,11 @@ public class ShareAdapter extends MusRecyclerViewAdapter {
         return items == null ? 0 : items.size();
     }
 
-    public BaseViewHolder2<ActionItem> createItemHolder(ViewGroup parent, int viewType) {
+    public MusViewHolder<ActionItem> createItemHolder(ViewGroup parent, int viewType) {
         return new ShareItemViewHolder(this.getContext());
     }
 
-    class ShareItemViewHolder extends BaseViewHolder2<ActionItem> {
+    class ShareItemViewHolder extends MusViewHolder<ActionItem> {
 
         ImageView icon = (ImageView) findView(R.id.icon);
 

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnenia.musically.R;
 import com.talnenia.musically.musresources.bean.FaceFilterBean;
 
-import app.media.BaseViewHolder2;
+import app.media.MusViewHolder;
 import app.media.FrescoImageHelper;
 
 /**
@@ -17,7 +17,7 @@ import app.media.FrescoImageHelper;
  * selected one and a lock while the filter's resources are not installed. A tap selects it and
  * reports it to the adapter's event listener.
  */
-public class FaceFiltersRecycleViewHolder extends BaseViewHolder2<FaceFilterBean> {
+public class FaceFiltersRecycleViewHolder extends MusViewHolder<FaceFilterBean> {
 
     private final SimpleDraweeView thumbnail = findView(R.id.img_timemachine_example);
     private final View selectedLine = findView(R.id.line_be_choosen);

@@ -3,10 +3,10 @@ package com.talnenia.musically.musuikit.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import app.media.BaseViewHolder2;
+import app.media.MusViewHolder;
 import app.media.ItemListeners;
 
-public abstract class MusRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseViewHolder2<T>> {
+public abstract class MusRecyclerViewAdapter<T> extends RecyclerView.Adapter<MusViewHolder<T>> {
     /**
      * -1 means nothing is selected. It is both the initial value and the value set by
      * clearSelection.
@@ -27,7 +27,7 @@ public abstract class MusRecyclerViewAdapter<T> extends RecyclerView.Adapter<Bas
      * holder the next time it is bound.
      */
     @Override
-    public void onBindViewHolder(BaseViewHolder2<T> holder, int position) {
+    public void onBindViewHolder(MusViewHolder<T> holder, int position) {
         holder.setSelectListener(eventListener);
         holder.setEventListener(actionListener);
         holder.setAdapter(this);

@@ -10,13 +10,13 @@ import app.media.ItemListeners.OnItemSelectListener;
 
 import com.talnenia.musically.musuikit.adapter.MusRecyclerViewAdapter;
 
-public class BaseViewHolder2<T> extends RecyclerView.ViewHolder {
+public class MusViewHolder<T> extends RecyclerView.ViewHolder {
     protected Context context;
     protected OnItemEventListener eventListener;
     protected OnItemSelectListener selectListener;
     protected MusRecyclerViewAdapter adapter;
 
-    public BaseViewHolder2(Context context, int layout) {
+    public MusViewHolder(Context context, int layout) {
         // No parent exists at construction, so the layout is inflated unattached and without one.
         super(LayoutInflater.from(context).inflate(layout, null, false));
         this.context = context;
