@@ -72,7 +72,7 @@ public class LiveCardHolder extends BaseViewHolder<Live> implements View.OnClick
      * check drops results for an earlier item.
      */
     private void fetchStream(final Live live) {
-        ServiceRegistry.getLivelyService().fetchLiveStream(live.getLiveId(), new Callback2<Live>() {
+        ServiceRegistry.getLivelyService().fetchLiveStream(live.getLiveId(), new LiveResultCallback<Live>() {
             @Override
             public void onResult(Live value) {
                 // A blank play url is ignored, and the current video is left as it is.

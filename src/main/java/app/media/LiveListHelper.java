@@ -12,7 +12,7 @@ public class LiveListHelper {
     /**
      * The callback receives true on both success and error, so it signals only completion.
      */
-    public static void loadLiveList(final String type, final Callback2 callback) {
+    public static void loadLiveList(final String type, final LiveResultCallback callback) {
         (new ChannelApi()).getLivesByType(type, new ApiCallback<PageBean<LiveDTO>>() {
             @Override
             public void onSuccess(PageBean<LiveDTO> pageList) {

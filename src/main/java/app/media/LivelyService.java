@@ -26,18 +26,18 @@ public interface LivelyService extends ServiceBase
 	void joinLive(Context context, long liveId);
 
 	/**
-	 * Callback2 is raw here and in joinAndPlayLive and fetchLiveStream, so their result types are
+	 * LiveResultCallback is raw here and in joinAndPlayLive and fetchLiveStream, so their result types are
 	 * unchecked. Only updateLiveMessage fixes its result as Boolean.
 	 */
-	void getUserLatestLiveOrChannel(long userId, Callback2 callback2);
+	void getUserLatestLiveOrChannel(long userId, LiveResultCallback callback2);
 
-	void updateLiveMessage(String command, Callback2<Boolean> callback2);
+	void updateLiveMessage(String command, LiveResultCallback<Boolean> callback2);
 
 	void setNavigateBean(DiscoverNavigatorBean bean);
 
-	void joinAndPlayLive(Musical musical, Callback2 callback2);
+	void joinAndPlayLive(Musical musical, LiveResultCallback callback2);
 
-	void fetchLiveStream(long liveId, Callback2 callback2);
+	void fetchLiveStream(long liveId, LiveResultCallback callback2);
 
 	void addToDownload(String liveId);
 

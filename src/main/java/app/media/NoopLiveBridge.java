@@ -8,7 +8,7 @@ import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import com.talnenia.musically.network.navigate.model.DiscoverNavigatorBean;
 
 /**
- * LivelyService with no behaviour. No Callback2 passed in is ever invoked, so callers waiting on
+ * LivelyService with no behaviour. No LiveResultCallback passed in is ever invoked, so callers waiting on
  * one get no result.
  */
 public class NoopLiveBridge implements LivelyService {
@@ -60,12 +60,12 @@ public class NoopLiveBridge implements LivelyService {
     }
 
     @Override
-    public void fetchLiveStream(long userId, Callback2 callback) {
+    public void fetchLiveStream(long userId, LiveResultCallback callback) {
 
     }
 
     @Override
-    public void getUserLatestLiveOrChannel(long userId, Callback2 callback) {
+    public void getUserLatestLiveOrChannel(long userId, LiveResultCallback callback) {
 
     }
 
@@ -75,12 +75,12 @@ public class NoopLiveBridge implements LivelyService {
     }
 
     @Override
-    public void joinAndPlayLive(Musical userId, Callback2 callback) {
+    public void joinAndPlayLive(Musical userId, LiveResultCallback callback) {
 
     }
 
     @Override
-    public void updateLiveMessage(String message, Callback2 callback) {
+    public void updateLiveMessage(String message, LiveResultCallback callback) {
 
     }
 

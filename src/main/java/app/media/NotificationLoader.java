@@ -145,7 +145,7 @@ public class NotificationLoader {
             return;
         }
         MusLogger.info("LiveSS", "sss：" + navigateResult.getPath() + navigateResult.getBaseUrl(), new Object[0]);
-        ServiceRegistry.getLivelyService().updateLiveMessage(navigateResult.getBaseUrl() + navigateResult.getPath(), new Callback2<Boolean>() {
+        ServiceRegistry.getLivelyService().updateLiveMessage(navigateResult.getBaseUrl() + navigateResult.getPath(), new LiveResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean isUpdateSuc) {
                 // When the activity is null or finishing, loading is not cleared and onFinished is

@@ -140,7 +140,7 @@ public class ProfileLoader {
 
             @Override
             public void call(final Subscriber<? super LatestLiveOrChannelDTO> subscriber) {
-                ServiceRegistry.getLivelyService().getUserLatestLiveOrChannel(userId, new Callback2<LatestLiveOrChannelDTO>() {
+                ServiceRegistry.getLivelyService().getUserLatestLiveOrChannel(userId, new LiveResultCallback<LatestLiveOrChannelDTO>() {
 
                     @Override
                     public void onResult(LatestLiveOrChannelDTO data) {

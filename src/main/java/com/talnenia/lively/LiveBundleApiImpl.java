@@ -20,7 +20,7 @@ import java.util.List;
 
 import streamly.zhiliaoapp.com.streamly.api.Stream;
 
-import app.media.Callback2;
+import app.media.LiveResultCallback;
 import app.media.ChannelLoader;
 import app.media.CollectionUtils;
 import app.media.Messenger;
@@ -204,7 +204,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
      * URL. In every other case it is never called.
      */
     @Override
-    public void fetchPlayableLive(long liveId, final Callback2 callback) {
+    public void fetchPlayableLive(long liveId, final LiveResultCallback callback) {
         // The repository is created lazily and shared by fetchPlayableLive, releaseLive and
         // fetchStream.
         if (liveRepository == null) {
@@ -236,7 +236,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
      * The callback gets the DTO on success and null on error, so callers can tell the two apart.
      */
     @Override
-    public void fetchLatestLiveOrChannel(long liveId, final Callback2 callback) {
+    public void fetchLatestLiveOrChannel(long liveId, final LiveResultCallback callback) {
         new ChannelApi().getUserLatestLiveOrChannel(liveId, new ApiCallback<LatestLiveOrChannelDTO>() {
 
             @Override
@@ -271,7 +271,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
      */
     @Override
     public void fetchStream(final long liderId, final long liverId, final String live_source, final String source_type,
-                            final Callback2 callback) {
+                            final LiveResultCallback callback) {
         if (liveRepository == null) {
             liveRepository = new LiveApi();
         }
@@ -308,7 +308,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
     }
 
     @Override
-    public void queryLiveType(String liveType, Callback2 ecallback) {
+    public void queryLiveType(String liveType, LiveResultCallback ecallback) {
         LiveListHelper.loadLiveList(liveType, ecallback);
     }
 

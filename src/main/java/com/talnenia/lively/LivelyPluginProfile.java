@@ -51,7 +51,7 @@ import app.media.LiveGiftResDao;
 import app.media.StatisticClient;
 import app.media.PhoneStateMonitor;
 import app.media.NetworkChangeMonitor;
-import app.media.Callback2;
+import app.media.LiveResultCallback;
 import app.media.CoinsManager;
 import app.media.AppGlobals;
 import app.media.CollectionUtils;
@@ -225,7 +225,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
     }
 
     @Override
-    public void fetchLiveStream(long muscicalId, final Callback2 callback) {
+    public void fetchLiveStream(long muscicalId, final LiveResultCallback callback) {
         if (mLiveModule == null) {
             mLiveModule = new LiveApi();
         }
@@ -253,7 +253,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
     }
 
     @Override
-    public void getUserLatestLiveOrChannel(long userId, final Callback2 callback){
+    public void getUserLatestLiveOrChannel(long userId, final LiveResultCallback callback){
         new ChannelApi().getUserLatestLiveOrChannel(userId, new ApiCallback<LatestLiveOrChannelDTO>() {
             @Override
             public void onSuccess(LatestLiveOrChannelDTO result) {
@@ -282,7 +282,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
     }
 
     @Override
-    public void joinAndPlayLive(final Musical musical, final Callback2 callback) {
+    public void joinAndPlayLive(final Musical musical, final LiveResultCallback callback) {
         if (musical != null) {
             if (mLiveModule == null) {
                 mLiveModule = new LiveApi();
@@ -323,7 +323,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
     }
 
     @Override
-    public void updateLiveMessage(String channelId, Callback2 callback) {
+    public void updateLiveMessage(String channelId, LiveResultCallback callback) {
         LiveListHelper.loadLiveList(channelId, callback);
     }
 

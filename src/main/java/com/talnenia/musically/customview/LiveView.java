@@ -19,7 +19,7 @@ import com.talnenia.musically.musservice.domain.LiveCategory;
 import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musuikit.statusview.MultipleStatusView;
 
-import app.media.Callback2;
+import app.media.LiveResultCallback;
 import app.media.FrescoImageHelper;
 import app.media.MusLogger;
 import app.media.StringUtils2;
@@ -199,7 +199,7 @@ public class LiveView extends RelativeLayout {
     private String playUrl;
     private void joinAndPlayLive() {
         MusLogger.debug("LiveView", "joinLiveWithoutArrivalMsg: liveId=%d", new Object[]{Long.valueOf(liveId)});
-        ServiceRegistry.getLivelyService().joinAndPlayLive(musical, new Callback2<Stream>() {
+        ServiceRegistry.getLivelyService().joinAndPlayLive(musical, new LiveResultCallback<Stream>() {
             @Override
             public void onResult(Stream result) {
                 MusLogger.debug("LiveView", "onResult:" + result, new Object[0]);

@@ -6,10 +6,10 @@ import android.content.Context;
 import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import com.talnenia.musically.network.navigate.model.DiscoverNavigatorBean;
 
-import app.media.Callback2;
+import app.media.LiveResultCallback;
 
 /**
- * The calls the host makes into the live bundle. Callback2 is raw, so each call's result type is
+ * The calls the host makes into the live bundle. LiveResultCallback is raw, so each call's result type is
  * unchecked.
  */
 public interface ILiveBundleApi {
@@ -32,15 +32,15 @@ public interface ILiveBundleApi {
 
     BaseNavigateResult getDiscoverNavigateResult(String liveType);
 
-    void fetchPlayableLive(long liveId, Callback2 callback);
+    void fetchPlayableLive(long liveId, LiveResultCallback callback);
 
-    void fetchLatestLiveOrChannel(long liveId, Callback2 callback);
+    void fetchLatestLiveOrChannel(long liveId, LiveResultCallback callback);
 
     void releaseLive(long liveId);
 
-    void fetchStream(long liderId, long liverId, String live_source, String source_type, Callback2 callback);
+    void fetchStream(long liderId, long liverId, String live_source, String source_type, LiveResultCallback callback);
 
-    void queryLiveType(String liveType, Callback2 ecallback);
+    void queryLiveType(String liveType, LiveResultCallback ecallback);
 
     BaseNavigateResult getMusNavigateResult(String liveType);
 }

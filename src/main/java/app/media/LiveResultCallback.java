@@ -3,7 +3,7 @@ package app.media;
 /**
  * Single-method callback; onResult receives the result of type T.
  */
-public interface Callback2<T> {
+public interface LiveResultCallback<T> {
 
     void onResult(T data);
 
