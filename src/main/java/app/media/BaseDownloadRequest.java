@@ -21,14 +21,14 @@ import java.util.Map;
 public abstract class BaseDownloadRequest<T> implements okhttp3.Callback {
     private static final String TAG = BaseDownloadRequest.class.getSimpleName();
     private String contentType;
-    private Callback3<T> callback;
+    private DownloadRequestCallback<T> callback;
     private Handler handler = new Handler(Looper.getMainLooper());
     private int method;
     private String url;
 
     protected abstract T parseResponse(Response response) throws IOException;
 
-    public BaseDownloadRequest(int method, String url, Callback3<T> callback) {
+    public BaseDownloadRequest(int method, String url, DownloadRequestCallback<T> callback) {
         this.method = method;
         this.url = url;
         this.callback = callback;
@@ -177,11 +177,11 @@ public abstract class BaseDownloadRequest<T> implements okhttp3.Callback {
         }
     }
 
-    public Callback3<T> getCallback() {
+    public DownloadRequestCallback<T> getCallback() {
         return this.callback;
     }
 
-    public void setCallback(Callback3<T> callback) {
+    public void setCallback(DownloadRequestCallback<T> callback) {
         this.callback = callback;
     }
 }

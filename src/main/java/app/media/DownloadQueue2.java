@@ -15,10 +15,10 @@ public class DownloadQueue2 {
      * Wraps the caller's callback. After it runs, the slot is freed and the next queued request
      * starts.
      */
-    static class QueueCallback<T> implements Callback3<T> {
-        private Callback3 callback;
+    static class QueueCallback<T> implements DownloadRequestCallback<T> {
+        private DownloadRequestCallback callback;
 
-        public QueueCallback(Callback3<String> callback) {
+        public QueueCallback(DownloadRequestCallback<String> callback) {
             this.callback = callback;
         }
 
@@ -64,7 +64,7 @@ public class DownloadQueue2 {
     public static void enqueue(FileDownloadRequest2 request, boolean isFront) {
         if (request != null) {
             if (!(request.getCallback() instanceof QueueCallback)) {
-                request.setCallback(new QueueCallback((Callback3) request.getCallback()));
+                request.setCallback(new QueueCallback((DownloadRequestCallback) request.getCallback()));
             }
             addToQueue(request, isFront);
             startNext();

@@ -19,7 +19,7 @@ public class FileDownloadRequest2 extends BaseDownloadRequest<String> {
         return parseFile(response);
     }
 
-    public FileDownloadRequest2(int method, String url, String filePath, Callback3<String> callback) {
+    public FileDownloadRequest2(int method, String url, String filePath, DownloadRequestCallback<String> callback) {
         super(method, url, callback);
         this.file = new File(filePath);
     }

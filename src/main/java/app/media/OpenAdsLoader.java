@@ -50,7 +50,7 @@ public class OpenAdsLoader {
         String filePath = StorageDirs.getAdsDir().getAbsolutePath() + "/openAds" + resource.hashCode() + ext;
         if (!StringUtils2.isBlank(resource) && !new File(filePath).exists()) {
 
-            FileDownloadRequest2 fileRequest = new FileDownloadRequest2(0, resource, filePath, new Callback3<String>() {
+            FileDownloadRequest2 fileRequest = new FileDownloadRequest2(0, resource, filePath, new DownloadRequestCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                 }

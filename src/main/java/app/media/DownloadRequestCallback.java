@@ -3,7 +3,7 @@ package app.media;
 /**
  * isActive false lets the download queue skip the request.
  */
-public interface Callback3<T> {
+public interface DownloadRequestCallback<T> {
     void onError(Throwable throwable);
 
     void onSuccess(T t);
