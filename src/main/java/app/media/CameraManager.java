@@ -570,7 +570,7 @@ public final class CameraManager implements SurfaceTexture.OnFrameAvailableListe
             try {
                 // The fixed 15 fps is passed as 15000 in the same * 1000 units.
                 final int fixedFps = 15;
-                int[] range = CameraConfig2.pickPreviewFpsRange(
+                int[] range = CameraCapabilities.pickPreviewFpsRange(
                         camParams.getSupportedPreviewFpsRange(), fixedFps * 1000);
                 if (range != null) {
                     AppLog.infoFormatted(TAG, "fps[%d, %d]", range[0], range[1]);

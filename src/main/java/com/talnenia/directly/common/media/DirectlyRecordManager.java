@@ -30,7 +30,7 @@ import app.media.CameraEventListener;
 import app.media.CameraManager;
 import app.media.ChatCacheManager;
 import app.media.DeviceUtils;
-import app.media.CameraConfig2;
+import app.media.CameraCapabilities;
 import app.media.ExtendedVideoInfo;
 import app.media.ImageUtils;
 import app.media.MacroBlock;
@@ -90,7 +90,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     private void initScreenSize(Context context) {
         // Runs only while the shared screen size is unset, so the first instance sets it for all
         // later ones.
-        if (CameraConfig2.screenLong <= 0) {
+        if (CameraCapabilities.screenLong <= 0) {
             int notHeight = 0;
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             try {
@@ -107,7 +107,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
             }
             // A failed lookup is ignored, and the height then stays as the display metrics report
             // it.
-            CameraConfig2.setScreenSize(metrics.widthPixels, metrics.heightPixels + notHeight);
+            CameraCapabilities.setScreenSize(metrics.widthPixels, metrics.heightPixels + notHeight);
         }
     }
 

@@ -28,8 +28,8 @@ import org.apache.commons.io.IOUtils;
 /**
  * Detect device media capability and select best render size
  */
-public class CameraConfig2 {
-    private static final String TAG = CameraConfig2.class.getSimpleName();
+public class CameraCapabilities {
+    private static final String TAG = CameraCapabilities.class.getSimpleName();
     /**
      * Both stay 0 until setScreenSize runs. With both 0 every size passes the aspect test in
      * pickBestVideoSize, since w * 0 == h * 0. pickBestPreviewSize then gets a NaN screen ratio,
@@ -613,7 +613,7 @@ public class CameraConfig2 {
                 map = new HashMap<String, Object>();
                 // writeDeviceMap fills this same map, so the caller gets the freshly collected
                 // data.
-                CameraConfig2.writeDeviceMap(map);
+                CameraCapabilities.writeDeviceMap(map);
 
             } finally {
                 IOUtils.closeQuietly(in);
@@ -622,7 +622,7 @@ public class CameraConfig2 {
             return map;
         } else {
             Map<String, Object> map = new HashMap<String, Object>();
-            CameraConfig2.writeDeviceMap(map);
+            CameraCapabilities.writeDeviceMap(map);
             return map;
         }
     }
@@ -641,13 +641,13 @@ public class CameraConfig2 {
             // screen resolution
             Map<String, Object> res = new HashMap<String, Object>();
             // Stored as long x short. Both are 0 if setScreenSize has not run.
-            res.put("w", CameraConfig2.screenLong);
-            res.put("h", CameraConfig2.screenShort);
+            res.put("w", CameraCapabilities.screenLong);
+            res.put("h", CameraCapabilities.screenShort);
 
-            CameraConfig2.collectCameraInfo(map);
+            CameraCapabilities.collectCameraInfo(map);
 
             // collect codec info
-            CameraConfig2.collectCodecInfo(map);
+            CameraCapabilities.collectCodecInfo(map);
 
             map.put("screen_resolution", res);
 
