@@ -115,7 +115,7 @@ public class AnimatedNode extends Node {
 
             // Color, texture flag, line width and draw mode are saved and restored, so the outline
             // leaves the cached state as it was.
-            Color2 color = gls.getColor();
+            RgbaColor color = gls.getColor();
             boolean texture2d = gls.isTexture2dEnabled();
             final float lineWidth = gls.getLineWidth();
             gls.setColor(DrawUtils.HIGHLIGHT_COLOR);

@@ -20,7 +20,7 @@ public class DrawUtils {
     /**
      * Outline color of nodes drawn in isolation (debug highlighting): opaque red.
      */
-    public static final Color2 HIGHLIGHT_COLOR = new Color2(1f, 0f, 0f, 1f);
+    public static final RgbaColor HIGHLIGHT_COLOR = new RgbaColor(1f, 0f, 0f, 1f);
 
     private DrawUtils() {
     }

@@ -29,7 +29,7 @@ public class GlStateCache {
 	private boolean normalArrayEnabled = false;
 	private boolean alphaTestEnabled = false;
 	
-	private Color2 color;
+	private RgbaColor color;
 	private BlendFunc blend;
 	private BlendFunc defaultBlend = BlendFunc.alphaBlend();
 	private float lineWidth = 0;
@@ -68,7 +68,7 @@ public class GlStateCache {
 		alphaTestEnabled = false;
 		
 		// White matches GL's initial current color.
-		color = new Color2(1f, 1f, 1f, 1f);
+		color = new RgbaColor(1f, 1f, 1f, 1f);
 		// Zero factors never match a real blend function, so the first real setBlend is always
 		// sent.
 		blend = new BlendFunc(0, 0);
@@ -359,15 +359,15 @@ public class GlStateCache {
 		}
 	}
 	
-	public Color2 getColor() {
+	public RgbaColor getColor() {
 		return color;
 	}
 	
 	/**
-	 * Null means white. The cached Color2 is updated in place, so the object from getColor
+	 * Null means white. The cached RgbaColor is updated in place, so the object from getColor
 	 * reflects later changes.
 	 */
-	public boolean setColor(Color2 value) {
+	public boolean setColor(RgbaColor value) {
 		boolean result = true;
 		if (color.sameAs(value)) {
 			result = false;

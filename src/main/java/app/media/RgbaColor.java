@@ -1,23 +1,23 @@
 package app.media;
 
-public class Color2 {
-	public static final Color2 BLACK = new Color2(0f, 0f, 0f, 1f);
-	public static final Color2 WHITE = new Color2(1f, 1f, 1f, 1f);
+public class RgbaColor {
+	public static final RgbaColor BLACK = new RgbaColor(0f, 0f, 0f, 1f);
+	public static final RgbaColor WHITE = new RgbaColor(1f, 1f, 1f, 1f);
 	public float red = 0, green = 0, blue = 0, alpha = 0;
 
-	public Color2(float r, float g, float b, float a) {
+	public RgbaColor(float r, float g, float b, float a) {
 		red = r;
 		green = g;
 		blue = b;
 		alpha = a;
 	}
-	public Color2(int r, int g, int b, int a) {
+	public RgbaColor(int r, int g, int b, int a) {
 		red = (r/255f);
 		green = (g/255f);
 		blue = (b/255f);
 		alpha = (a/255f);
 	}
-	public Color2(int rgba) {
+	public RgbaColor(int rgba) {
 		// The int is unpacked as ARGB, with the unsigned shift keeping alpha 0..255: 0x80FF0000
 		// gives red 1 and alpha of about 0.502.
 		this((rgba>>16)&0xff, (rgba>>8)&0xff, rgba&0xff, rgba>>>24);
@@ -29,13 +29,13 @@ public class Color2 {
 		blue = b;
 		alpha = a;
 	}
-	public void multiply(Color2 g) {
+	public void multiply(RgbaColor g) {
 		red *= g.red;
 		green *= g.green;
 		blue *= g.blue;
 		alpha *= g.alpha;
 	}
-	public boolean sameAs(Color2 p) {
+	public boolean sameAs(RgbaColor p) {
 		return p!=null && red==p.red && green==p.green && blue==p.blue && alpha==p.alpha;
 	}
 
