@@ -30,7 +30,7 @@ public class UserStateMessage extends ApiResponse {
      * From a comment item, the text becomes the label, important marks host and featured marks
      * admin.
      */
-    public UserStateMessage(CommentItem2 s) {
+    public UserStateMessage(CommentPayload s) {
         super(0);
         this.timestamp = s.getId();
         this.title = s.getHandle();

@@ -37,7 +37,7 @@ import app.media.CoinBalanceEvent;
 import app.media.CoinDropPresenter;
 import app.media.CoinDropSender;
 import app.media.CommentItem;
-import app.media.CommentItem2;
+import app.media.CommentPayload;
 import app.media.DanmakuManager;
 import app.media.EventBus2;
 import app.media.EventBusUtils;
@@ -232,7 +232,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
         InstantMessageData data = InstantMessageData.fromInstantMessage(message);
         switch (data.getType()) {
             case TYPE_COMMENT:
-                CommentItem2 comment = new CommentItem2(data);
+                CommentPayload comment = new CommentPayload(data);
                 if (comment.isSupported()) {
                     onMessage(new UserStateMessage(comment));
                     UserProfileDTO author = new UserProfileDTO();

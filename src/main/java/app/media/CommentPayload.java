@@ -3,7 +3,7 @@ package app.media;
 /**
  * A comment is usable only when both its text and its handle are non-blank.
  */
-public class CommentItem2 extends MessagePayload {
+public class CommentPayload extends MessagePayload {
     private String text;
     private String handle;
     private boolean bestFriend;
@@ -13,7 +13,7 @@ public class CommentItem2 extends MessagePayload {
     private String channelId;
     private boolean important;
 
-    public CommentItem2(InstantMessageData imData) {
+    public CommentPayload(InstantMessageData imData) {
         super(imData);
         loadFields();
     }
