@@ -2,7 +2,7 @@ package app.media;
 
 import android.text.TextUtils;
 
-public abstract class BaseConfig<T, S extends ConfigStorage<T>> implements Config2<T> {
+public abstract class BaseConfig<T, S extends ConfigStorage<T>> implements ConfigReader<T> {
 
     private S storage;
 

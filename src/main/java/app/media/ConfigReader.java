@@ -3,7 +3,7 @@ package app.media;
 /**
  * Each getter returns defValue when the key cannot be read as the requested type.
  */
-public interface Config2<T> {
+public interface ConfigReader<T> {
 
     boolean getBoolean(String key, boolean defValue);
 
