@@ -70,7 +70,7 @@ import app.media.CategoryLeaderBoardSubscriber;
 import app.media.CategorySubscriber;
 import app.media.ChatSessionManager;
 import app.media.ContactVerifier;
-import app.media.CountHolder2;
+import app.media.ScrollToTopEvent;
 import app.media.CreateSheetPresenter;
 import app.media.DaoFactory;
 import app.media.DeviceInfoUtils;
@@ -1117,7 +1117,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
     private void postTabEvent(int tabIndex) {
         if (tabIndex != 0) {
-            EventBus.getInstance().post(new CountHolder2(tabIndex));
+            EventBus.getInstance().post(new ScrollToTopEvent(tabIndex));
         }
     }
 

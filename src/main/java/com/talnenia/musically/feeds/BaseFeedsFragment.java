@@ -47,7 +47,7 @@ import app.media.AppGlobals;
 import app.media.BusMessages;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
-import app.media.CountHolder2;
+import app.media.ScrollToTopEvent;
 import app.media.EventBus;
 import app.media.GradientRectDrawable;
 import app.media.IndexedValue;
@@ -642,14 +642,14 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   }
 
   protected void subscribeFeedEvents() {
-    this.addSubscription(EventBus.getInstance().toObservable(CountHolder2.class)
+    this.addSubscription(EventBus.getInstance().toObservable(ScrollToTopEvent.class)
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
           @Override
           public void onNext(Object t) {
-            onScrollTopEvent((CountHolder2) t);
+            onScrollTopEvent((ScrollToTopEvent) t);
           }
 
-          public void onScrollTopEvent(CountHolder2 countHolder2) {
+          public void onScrollTopEvent(ScrollToTopEvent countHolder2) {
             if (countHolder2 != null && countHolder2.getValue() == 0
                 && BaseFeedsFragment.this.mVerticalViewPager != null && BaseFeedsFragment.this
                 .isVisibleToUser()) {

@@ -19,7 +19,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 import java.util.List;
 
 import app.media.AppGlobals;
-import app.media.CountHolder2;
+import app.media.ScrollToTopEvent;
 import app.media.EventBus;
 import app.media.GridSpacingDecoration2;
 import app.media.LikedMusicalAdapter;
@@ -260,14 +260,14 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
     }
 
     private void subscribeScrollToTop() {
-        this.addSubscription(EventBus.getDefault().ofType(CountHolder2.class)
+        this.addSubscription(EventBus.getDefault().ofType(ScrollToTopEvent.class)
             .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object value) {
-                this.scrollToTopIfNeeded((CountHolder2) value);
+                this.scrollToTopIfNeeded((ScrollToTopEvent) value);
             }
 
-            public void scrollToTopIfNeeded(CountHolder2 countHolder) {
+            public void scrollToTopIfNeeded(ScrollToTopEvent countHolder) {
                 if (countHolder != null && mRecyclerView != null) {
 
                     // Scrolls back to position 0 only for a count value of 3, and only while this

@@ -31,7 +31,7 @@ import app.media.ApiError;
 import app.media.BusMessages;
 import app.media.ChannelActionView;
 import app.media.CollectionUtils;
-import app.media.CountHolder2;
+import app.media.ScrollToTopEvent;
 import app.media.DiscoverNavigator;
 import app.media.FirstMusicalTipEvent;
 import app.media.EventBus;
@@ -529,11 +529,11 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
     }
 
     private void subscribeScrollToTop() {
-        addSubscription(EventBus.getInstance().toObservable(CountHolder2.class)
+        addSubscription(EventBus.getInstance().toObservable(ScrollToTopEvent.class)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new SimpleSubscriber<CountHolder2>() {
+            .subscribe(new SimpleSubscriber<ScrollToTopEvent>() {
                 @Override
-                public void onNext(CountHolder2 countHolder2) {
+                public void onNext(ScrollToTopEvent countHolder2) {
                     // value 3 asks the visible list to go back to the top
                     if (countHolder2 != null && mRecyclerView != null
                         && countHolder2.getValue() == 3

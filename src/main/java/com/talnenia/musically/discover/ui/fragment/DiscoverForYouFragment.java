@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.media.BusMessages;
 import app.media.ClickGuard;
-import app.media.CountHolder2;
+import app.media.ScrollToTopEvent;
 import app.media.DiscoverContract;
 import app.media.DiscoverPage;
 import app.media.DiscoverPresenter;
@@ -223,15 +223,15 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
      */
     private void subscribeEvents() {
         addSubscription(EventBus.getInstance().
-                toObservable(CountHolder2.class).
+                toObservable(ScrollToTopEvent.class).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        onEvent((CountHolder2) o);
+                        onEvent((ScrollToTopEvent) o);
                     }
 
-                    public void onEvent(CountHolder2 holder) {
+                    public void onEvent(ScrollToTopEvent holder) {
                         if (holder == null || mRecyclerView == null) return;
                         if (holder.getValue() == 1 && isVisibleToUser()) {
                             mRecyclerView.smoothScrollToPosition(0);

@@ -3,11 +3,11 @@ package app.media;
 /**
  * Holds an int set once in the constructor. Having no setter, it never changes.
  */
-public class CountHolder2 {
+public class ScrollToTopEvent {
 
     private int value;
 
-    public CountHolder2(int initialValue)
+    public ScrollToTopEvent(int initialValue)
     {
         this.value = initialValue;
     }
