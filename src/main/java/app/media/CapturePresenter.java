@@ -65,7 +65,7 @@ public class CapturePresenter
     private MusVideoPlayerManager videoPlayer;
     private MusAudioPlayerManager audioPlayer;
     private Subscription pendingTap;
-    private Countdown2 shutterButton;
+    private RecordCountdown shutterButton;
     private PlayerViewContract.PlayerView view;
     private CompositeSubscription subscriptions;
     private Track currentTrack;
@@ -430,8 +430,8 @@ public class CapturePresenter
 
     public void bindShutterButton(TextView textView, View timerView)
     {
-        shutterButton = new Countdown2(textView, timerView);
-        shutterButton.setListener(new Countdown2.CountdownListener()
+        shutterButton = new RecordCountdown(textView, timerView);
+        shutterButton.setListener(new RecordCountdown.CountdownListener()
         {
             @Override
             public void onCountChanged(int count2)

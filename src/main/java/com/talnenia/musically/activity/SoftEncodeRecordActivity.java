@@ -65,7 +65,7 @@ import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.utils.ActivityLauncher;
-import app.media.Countdown2;
+import app.media.RecordCountdown;
 import app.media.DialogHelper2;
 import app.media.DialogHelper3;
 import app.media.DuetManager;
@@ -246,7 +246,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
 
   private long recordedTimeUs = 0L;
 
-  private Countdown2 countdownController;
+  private RecordCountdown countdownController;
 
   private boolean recording;
 
@@ -1537,8 +1537,8 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
   }
 
   private void setupCountdown() {
-    countdownController = new Countdown2(mTxCountdown, mViewBlackShadow);
-    countdownController.setListener(new Countdown2.CountdownListener() {
+    countdownController = new RecordCountdown(mTxCountdown, mViewBlackShadow);
+    countdownController.setListener(new RecordCountdown.CountdownListener() {
       @Override public void onTick() {
         hideRecordControls();
       }

@@ -10,7 +10,7 @@ import com.talnenia.musically.musuikit.animation.MusicalTechniques;
  * Counts down from 5 to 1 with one 1000 ms animation per step; the end of each animation starts
  * the next tick.
  */
-public class Countdown2 {
+public class RecordCountdown {
 
     private TextView textView;
     private View view;
@@ -18,7 +18,7 @@ public class Countdown2 {
     private boolean running = false;
     CountdownListener listener;
 
-    public Countdown2(TextView textView, View countdownContainer) {
+    public RecordCountdown(TextView textView, View countdownContainer) {
         this.textView = textView;
         this.view = countdownContainer;
     }
