@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.media.CubicBezierInterpolator2;
+import app.media.CoarseCubicBezierInterpolator;
 import app.media.ScreenUtils;
 
 /**
@@ -56,7 +56,7 @@ public class MusLikeView extends View{
      * A control-point y of 2.36 makes the curve overshoot 1, so the heart briefly grows past full
      * size.
      */
-    CubicBezierInterpolator2 interpolator = new CubicBezierInterpolator2(0.37f, 0.00f, 0.44f, 2.36f);
+    CoarseCubicBezierInterpolator interpolator = new CoarseCubicBezierInterpolator(0.37f, 0.00f, 0.44f, 2.36f);
 
     public MusLikeView(Context context) {
         this(context, null);

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.media.CubicBezierInterpolator2;
+import app.media.CoarseCubicBezierInterpolator;
 import app.media.ScreenUtils;
 
 /**
@@ -67,9 +67,9 @@ public class PressRecodeView extends View {
     ValueAnimator pressInAnimator = ValueAnimator.ofFloat(0, 1).setDuration(400);
     ValueAnimator releaseAnimator = ValueAnimator.ofFloat(1, 0).setDuration(400);
 
-    CubicBezierInterpolator2 growInterpolator = new CubicBezierInterpolator2(0.25f, 0.1f, 0.25f, 1.0f);
-    CubicBezierInterpolator2 shrinkInterpolator = new CubicBezierInterpolator2(0.25f, 0.1f, 0.25f, 1.0f);
-    CubicBezierInterpolator2 pressInterpolator = new CubicBezierInterpolator2(0.42f, 0.0f, 0.58f, 1.0f);
+    CoarseCubicBezierInterpolator growInterpolator = new CoarseCubicBezierInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
+    CoarseCubicBezierInterpolator shrinkInterpolator = new CoarseCubicBezierInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
+    CoarseCubicBezierInterpolator pressInterpolator = new CoarseCubicBezierInterpolator(0.42f, 0.0f, 0.58f, 1.0f);
 
     public PressRecodeView(Context context) {
         this(context, null);

@@ -8,12 +8,12 @@ import android.view.animation.Interpolator;
  * rises within one animation. It resets at f 0 and 1, so one instance should drive one animation
  * at a time.
  */
-public class CubicBezierInterpolator2 implements Interpolator {
+public class CoarseCubicBezierInterpolator implements Interpolator {
     private int currentIndex = 0;
     private final PointF controlPoint1 = new PointF();
     private final PointF controlPoint2 = new PointF();
     
-    public CubicBezierInterpolator2(float x1, float y1, float x2, float y2) {
+    public CoarseCubicBezierInterpolator(float x1, float y1, float x2, float y2) {
         controlPoint1.x = x1;
         controlPoint1.y = y1;
         controlPoint2.x = x2;
