@@ -13,7 +13,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
 import app.media.RetrofitApiClient;
 import app.media.AppHostConfig;
 import app.media.AppGlobals;
-import app.media.DeviceIdUtils2;
+import app.media.AndroidIdUtils;
 import app.media.MessageService;
 import app.media.SimpleSubscriber;
 
@@ -63,7 +63,7 @@ public class AliPushPluginProfile implements MessageService {
         bindDeviceVo.setActived(1);
         bindDeviceVo.setAppVersion(AppHostConfig.getName());
         bindDeviceVo.setSource("mu");
-        bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppGlobals.getContext()) + " "
+        bindDeviceVo.setExtProp(AndroidIdUtils.getAndroidId(AppGlobals.getContext()) + " "
                 + Build.MANUFACTURER + " " + Build.MODEL);
         APIService service = RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl());
         Observable<MusResponse<Boolean>> bind = AppGlobals.getCurrentUserId() == null

@@ -14,7 +14,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import com.talnenia.musically.common.config.AppConfig;
 import com.talnenia.musically.common.utils.ContextUtils;
-import app.media.DeviceIdUtils2;
+import app.media.AndroidIdUtils;
 import com.talnenia.musically.musservice.api.UserApi;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.StatisticFlags;
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEvent;
@@ -105,7 +105,7 @@ public class RegistrationIntentService extends IntentService {
             extras.putString("appVersion", AppConfig.getAppChannel());
             extras.putString("device", Build.MANUFACTURER + " " + Build.MODEL);
             // The macAddr key carries the Android ID.
-            extras.putString("macAddr", DeviceIdUtils2.getAndroidId(this));
+            extras.putString("macAddr", AndroidIdUtils.getAndroidId(this));
             extras.putString("language", ContextUtils.getLanguageCode());
             extras.putString("country", ContextUtils.getCountryCode());
 

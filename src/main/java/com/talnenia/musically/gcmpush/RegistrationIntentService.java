@@ -24,7 +24,7 @@ import app.media.AppHostConfig;
 import app.media.AppGlobals;
 import app.media.RetrofitApiClient;
 import app.media.ClickPosition;
-import app.media.DeviceIdUtils2;
+import app.media.AndroidIdUtils;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 
@@ -104,7 +104,7 @@ public class RegistrationIntentService extends IntentService {
         data.putString("userId", userId.toString());
         data.putString("appVersion", AppHostConfig.getName());
         data.putString("device", Build.MANUFACTURER + " " + Build.MODEL);
-        data.putString("macAddr", DeviceIdUtils2.getAndroidId(this));
+        data.putString("macAddr", AndroidIdUtils.getAndroidId(this));
         data.putString("language", AppGlobals.getLocaleString());
         data.putString("country", AppGlobals.getProviderString());
         final String msgId = UUID.randomUUID().toString();
@@ -141,7 +141,7 @@ public class RegistrationIntentService extends IntentService {
         bindDeviceVo.setActived(1);
         bindDeviceVo.setAppVersion(AppHostConfig.getName());
         bindDeviceVo.setSource("mu");
-        bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppGlobals.getContext())+" "+Build.MANUFACTURER + " " + Build.MODEL);
+        bindDeviceVo.setExtProp(AndroidIdUtils.getAndroidId(AppGlobals.getContext())+" "+Build.MANUFACTURER + " " + Build.MODEL);
         APIService service = RetrofitApiClient.getInstance().createService(APIService.class,bindDeviceHost);
         service.bindDevice(bindDeviceUrl,bindDeviceVo).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {

@@ -3,7 +3,7 @@ package app.media;
 import android.content.Context;
 import android.provider.Settings;
 
-public class DeviceIdUtils2 {
+public class AndroidIdUtils {
   /**
    * Reads ANDROID_ID through the given context's content resolver, so ctx must not be null.
    */
