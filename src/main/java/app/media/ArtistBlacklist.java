@@ -184,8 +184,8 @@ public class ArtistBlacklist {
             String titleStr = context.getString(R.string.banned_dialog_titlestr);
             String mainStr = isPostAction ? context.getString(R.string.banned_dialog_mainstr_whenpost) : context.getString(R.string.banned_dialog_mainstr_whenchoosetrack);
             String btnStr = context.getString(R.string.banned_dialog_btnstr);
-            DialogHelper2 dialog = new DialogHelper2();
-            dialog.setListener(new DialogHelper2.ConfirmListener() {
+            ConfirmDialogHelper dialog = new ConfirmDialogHelper();
+            dialog.setListener(new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onPositive() {
                 }

@@ -265,7 +265,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
         videoImporter.cancelExport();
     }
 
-    public void setImportListener(DialogHelper2.ConfirmListener listener) {
+    public void setImportListener(ConfirmDialogHelper.ConfirmListener listener) {
         videoImporter.showCancelDialog(listener);
     }
 }

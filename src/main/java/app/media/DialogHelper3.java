@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Each helper builds a fresh DialogHelper2, shows a single dialog and attaches the caller's
+ * Each helper builds a fresh ConfirmDialogHelper, shows a single dialog and attaches the caller's
  * listener, so no dialog state is shared between calls.
  */
 public class DialogHelper3 {
@@ -24,8 +24,8 @@ public class DialogHelper3 {
         // The pop-up event is reported before the dialog is built, so it is logged even if showing
         // the dialog fails.
         MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "IMPORT_TRIM_VIDEO_POP_UP").send();
-        DialogHelper2 helper = new DialogHelper2();
-        helper.setListener(new DialogHelper2.ConfirmListener() {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
+        helper.setListener(new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onPositive() {
                 MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "IMPORT_TRIM_VIDEO").send();
@@ -52,15 +52,15 @@ public class DialogHelper3 {
     }
 
     public static void showPhotoStoryAlert(Context context) {
-        DialogHelper2 helper2 = new DialogHelper2();
+        ConfirmDialogHelper helper2 = new ConfirmDialogHelper();
         helper2.showConfirm(context,
                 context.getString(R.string.photostory_alert_message),
                 true, context.getString(R.string.duet_permission_btn),
                 context.getString(R.string.photostory_alert_message_title));
     }
 
-    public static void showSlideShowCaptionAlert(Context context, DialogHelper2.ConfirmListener confirmListener) {
-        DialogHelper2 helper2 = new DialogHelper2();
+    public static void showSlideShowCaptionAlert(Context context, ConfirmDialogHelper.ConfirmListener confirmListener) {
+        ConfirmDialogHelper helper2 = new ConfirmDialogHelper();
         helper2.showConfirm(context,
                 context.getString(R.string.slideshow_need_caption_alert_message),
                 true, context.getString(R.string.duet_permission_btn),
@@ -76,7 +76,7 @@ public class DialogHelper3 {
     public static void showDamagedVideoError(Context context, Musical new_musical, Track track, String reason) {
         String title = context.getString(R.string.error_file_damage);
         String desc = context.getString(com.talnenia.monitor.R.string.error_occurred);
-        DialogHelper2 helper2 = new DialogHelper2();
+        ConfirmDialogHelper helper2 = new ConfirmDialogHelper();
         helper2.showMessage(context, title, desc);
 
         // Null inputs are written as "null" rather than throwing, e.g. "videoDamagedReason:null,
@@ -87,8 +87,8 @@ public class DialogHelper3 {
         EventLogger.logException(e);
     }
 
-    public static void showUnbindInstagramDialog(Context context, DialogHelper2.ConfirmListener confirmListener) {
-        DialogHelper2 helper2 = new DialogHelper2();
+    public static void showUnbindInstagramDialog(Context context, ConfirmDialogHelper.ConfirmListener confirmListener) {
+        ConfirmDialogHelper helper2 = new ConfirmDialogHelper();
         String title = context.getString(R.string.unbind_ins_title);
         helper2.showConfirm(context, context.getString(R.string.unbind_ins_content), false, null, title);
         helper2.setListener(confirmListener);
@@ -97,27 +97,27 @@ public class DialogHelper3 {
     /**
      * All four texts come from the caller, so no resource lookup happens here.
      */
-    public static void showCustomDialog(Context context, String title, String msg, String negativeText, String positiveText, DialogHelper2.ConfirmListener confirmListener) {
-        DialogHelper2 helper2 = new DialogHelper2();
+    public static void showCustomDialog(Context context, String title, String msg, String negativeText, String positiveText, ConfirmDialogHelper.ConfirmListener confirmListener) {
+        ConfirmDialogHelper helper2 = new ConfirmDialogHelper();
         // showTwoButtons' fourth text is the button that calls onPositive
         helper2.showTwoButtons(context, msg, title, positiveText, negativeText);
         helper2.setListener(confirmListener);
     }
 
     public static void showGotItDialog(Context context, String title, String msg) {
-        DialogHelper2 helper = new DialogHelper2();
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.showNegative(context, msg, title, context.getString(com.talnenia.monitor.R.string.got_it));
     }
 
-    public static void showLastSegmentDialog(Context context, DialogHelper2.ConfirmListener confirmListener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public static void showLastSegmentDialog(Context context, ConfirmDialogHelper.ConfirmListener confirmListener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.setListener(confirmListener);
         helper.showTwoButtons(context, context.getString(R.string.last_segment_content), context.getString(R.string.last_segment_title),
                 context.getString(R.string.no), context.getString(R.string.delete));
     }
 
-    public static void showPrivateSaveHint(Context context, DialogHelper2.ConfirmListener confirmListener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public static void showPrivateSaveHint(Context context, ConfirmDialogHelper.ConfirmListener confirmListener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         String title = context.getString(R.string.title_fisrt_save_private_hint);
         String message = context.getString(R.string.content_first_save_private_hint);
         String gotIt = context.getString(com.talnenia.monitor.R.string.got_it);
@@ -125,9 +125,9 @@ public class DialogHelper3 {
         helper.setListener(confirmListener);
     }
 
-    public static void showEditWaitDialog(Context context, DialogHelper2.ConfirmListener confirmListener) {
+    public static void showEditWaitDialog(Context context, ConfirmDialogHelper.ConfirmListener confirmListener) {
 
-        DialogHelper2 helper = new DialogHelper2();
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         String title = context.getString(R.string.alert_duet_wait_title);
         String message = context.getString(R.string.alert_edit_wait_content);
         String gotIt = context.getString(com.talnenia.monitor.R.string.got_it);
@@ -138,23 +138,23 @@ public class DialogHelper3 {
     /**
      * Show dialog for song needed
      */
-    public static void showSongNeededDialog(Context context, String message, DialogHelper2.ConfirmListener confirmListener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public static void showSongNeededDialog(Context context, String message, ConfirmDialogHelper.ConfirmListener confirmListener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         String title = context.getString(R.string.song_needed);
         String gotIt = context.getString(com.talnenia.monitor.R.string.got_it);
         helper.showConfirm(context, message, true, gotIt, title);
         helper.setListener(confirmListener);
     }
 
-    public static void showPreShareWarning(Context context, DialogHelper2.ConfirmListener confirmListener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public static void showPreShareWarning(Context context, ConfirmDialogHelper.ConfirmListener confirmListener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.setListener(confirmListener);
         helper.showConfirm(context, context.getString(R.string.pre_share_warning), true, context.getString(R.string.duet_permission_btn), "placeholder");
     }
 
 
-    public static void showMusicalNotExistDialog(Context context, DialogHelper2.ConfirmListener confirmListener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public static void showMusicalNotExistDialog(Context context, ConfirmDialogHelper.ConfirmListener confirmListener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.setListener(confirmListener);
         String title = context.getString(R.string.musical_not_exist_title);
         String msg = context.getString(R.string.musical_not_exist_content);
@@ -163,8 +163,8 @@ public class DialogHelper3 {
     }
 
 
-    public static void showPostDialog(Context context, DialogHelper2.ConfirmListener confirmListener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public static void showPostDialog(Context context, ConfirmDialogHelper.ConfirmListener confirmListener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.setListener(confirmListener);
         String title = context.getString(R.string.post_dialog_title);
         String msg = context.getString(R.string.post_dialog_content);
@@ -332,13 +332,13 @@ public class DialogHelper3 {
     }
 
     public static void showSongNeededWarning(Context context) {
-        DialogHelper2 helper = new DialogHelper2();
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.showConfirm(context, context.getString(R.string.song_needed_warning), true,
                 context.getString(com.talnenia.monitor.R.string.got_it), context.getString(R.string.song_needed));
     }
 
     public static void showMusicallySongNeededWarning(Context context) {
-        DialogHelper2 helper = new DialogHelper2();
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.showConfirm(context, context.getString(R.string.musically_song_needed_warning), true,
                 context.getString(com.talnenia.monitor.R.string.got_it), context.getString(R.string.song_needed));
     }
@@ -346,7 +346,7 @@ public class DialogHelper3 {
     public static void showUploadingInProcess(Context context) {
         // The alert is shown only for an Activity context; any other context makes this a no-op.
         if (context instanceof Activity) {
-            DialogHelper2 helper = new DialogHelper2();
+            ConfirmDialogHelper helper = new ConfirmDialogHelper();
             helper.showCancelable(context, context.getString(R.string.uploading_in_process_title),
                     context.getString(R.string.uploading_in_process_content), context.getString(R.string.ok_cap), false);
         }

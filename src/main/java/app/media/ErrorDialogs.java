@@ -28,7 +28,7 @@ public class ErrorDialogs {
         if (!"56001".equals(errorCode) && !TextUtils.isEmpty(error)) {
             // An invalid-token code that comes with a message shows nothing here.
             if (!ResponseErrors.isTokenInvalid(errorCode)) {
-                new DialogHelper2().showMessage(context, error, title);
+                new ConfirmDialogHelper().showMessage(context, error, title);
             }
         } else {
             EventTracker2.getInstance().requireLogin(context);
@@ -42,7 +42,7 @@ public class ErrorDialogs {
         // Same rules as the ResponseDTO overload.
         if (!"56001".equals(errorCode) && !TextUtils.isEmpty(error)) {
             if (!ResponseErrors.isTokenInvalid(errorCode)) {
-                new DialogHelper2().showMessage(context, error, title);
+                new ConfirmDialogHelper().showMessage(context, error, title);
             }
         } else {
             EventTracker2.getInstance().requireLogin(context);
@@ -52,7 +52,7 @@ public class ErrorDialogs {
     public static void showAlertIfMessage(Context context, String title, String message) {
         // A null or empty message shows nothing.
         if (!TextUtils.isEmpty(message)) {
-            new DialogHelper2().showCancelable(context, title, message, context.getString(R.string.got_it), true);
+            new ConfirmDialogHelper().showCancelable(context, title, message, context.getString(R.string.got_it), true);
         }
     }
 
@@ -74,9 +74,9 @@ public class ErrorDialogs {
     private static void showErrorWithCallback(Context context, String errorCode, String error, String title, final ConfirmCallback callback) {
         if (!"56001".equals(errorCode) && !TextUtils.isEmpty(error)) {
             if (!ResponseErrors.isTokenInvalid(errorCode)) {
-                DialogHelper2 helper = new DialogHelper2();
+                ConfirmDialogHelper helper = new ConfirmDialogHelper();
                 helper.showCancelable(context, title, error, context.getString(R.string.got_it), true);
-                helper.setListener(new DialogHelper2.ConfirmListener() {
+                helper.setListener(new ConfirmDialogHelper.ConfirmListener() {
                     @Override
                     public void onPositive() {
                         if (callback != null) {
@@ -116,14 +116,14 @@ public class ErrorDialogs {
      * Returns null when no dialog was shown, either after a login prompt or for an invalid token,
      * so a listener can only be attached to a real dialog.
      */
-    private static DialogHelper2 buildErrorDialog(Context context, MusBaseException exception) {
-        DialogHelper2 helper = null;
+    private static ConfirmDialogHelper buildErrorDialog(Context context, MusBaseException exception) {
+        ConfirmDialogHelper helper = null;
         String error = exception.getErrorMessage();
         String errorCode = exception.getErrorCode();
         String title = exception.getErrorTitle();
         if (!"56001".equals(errorCode) && !TextUtils.isEmpty(error)) {
             if (!ResponseErrors.isTokenInvalid(errorCode)) {
-                helper = new DialogHelper2();
+                helper = new ConfirmDialogHelper();
                 helper.showMessage(context, error, title);
             }
         } else {
@@ -133,9 +133,9 @@ public class ErrorDialogs {
     }
 
     private static void showBaseErrorWithCallback(Context context, MusBaseException exception, final ConfirmCallback callback) {
-        DialogHelper2 helper = buildErrorDialog(context, exception);
+        ConfirmDialogHelper helper = buildErrorDialog(context, exception);
         if (helper != null) {
-            helper.setListener(new DialogHelper2.ConfirmListener() {
+            helper.setListener(new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onPositive() {
                     if (callback != null) {
@@ -151,16 +151,16 @@ public class ErrorDialogs {
     }
 
     public static void showAlert(Context context, String message) {
-        new DialogHelper2().showText(context, message);
+        new ConfirmDialogHelper().showText(context, message);
     }
 
     /**
      * callback may be null, in which case confirming just closes the dialog.
      */
     public static void showAlertWithCallback(Context context, String title, String message, String yesBtnText, boolean canceledOnTouchOutside, final ConfirmCallback callback) {
-        DialogHelper2 helper = new DialogHelper2();
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.showCancelable(context, title, message, yesBtnText, canceledOnTouchOutside);
-        helper.setListener(new DialogHelper2.ConfirmListener() {
+        helper.setListener(new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onPositive() {
                 if (callback != null) {

@@ -53,9 +53,9 @@ public class ErrorSubscriber {
         // No dialog is shown without a current activity. Confirming sends the antispam email, and
         // cancelling does nothing.
         if (MusicallyApplication.getInstance().getCurrentActivity() != null) {
-            DialogHelper2 helper = new DialogHelper2();
+            ConfirmDialogHelper helper = new ConfirmDialogHelper();
             helper.showCancelable(MusicallyApplication.getInstance().getCurrentActivity(), title, msg, AppGlobals.getContext().getString(R.string.got_it), true);
-            helper.setListener(new DialogHelper2.ConfirmListener() {
+            helper.setListener(new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onNegative() {
                 }

@@ -267,8 +267,8 @@ public class LongVideoExporter extends RxPresenter{
         return exporter != null && exporter.isRunning();
     }
 
-    public void showCancelDialog(DialogHelper2.ConfirmListener listener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public void showCancelDialog(ConfirmDialogHelper.ConfirmListener listener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.showTwoButtons(activity, activity.getResources().getString(R.string.stop_export_video), activity.getResources().
                 getString(R.string.stop_export_video_title), activity.getResources().getString(com.talnenia.monitor.R.string.cancel),
                 activity.getResources().getString(R.string.ok));

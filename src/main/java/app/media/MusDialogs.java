@@ -47,22 +47,22 @@ public class MusDialogs {
     }
 
     public static void showAlert(Context context, String title, String content) {
-        new DialogHelper2().showMessage(context, content, title);
+        new ConfirmDialogHelper().showMessage(context, content, title);
     }
 
     public static void showAlert(Context context, String title, String content, String button, boolean cancelable) {
-        new DialogHelper2().showPositive(context, title, content, button, cancelable);
+        new ConfirmDialogHelper().showPositive(context, title, content, button, cancelable);
     }
 
-    public static void showAlert(Context context, String title, String content, String button, boolean cancelable, DialogHelper2.ConfirmListener listener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public static void showAlert(Context context, String title, String content, String button, boolean cancelable, ConfirmDialogHelper.ConfirmListener listener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.showPositive(context, title, content, button, cancelable);
         // The listener is attached after the dialog has been shown.
         helper.setListener(listener);
     }
 
     public static void showAlert(Context context, String title, String content, String button) {
-        new DialogHelper2().showNegative(context, title, content, button);
+        new ConfirmDialogHelper().showNegative(context, title, content, button);
     }
 
     /**
@@ -154,13 +154,13 @@ public class MusDialogs {
         // The texts come from AppGlobals's context, so that context must exist as well as a
         // live caller context.
         if (context != null && AppGlobals.getContext() != null && context != null && (!(context instanceof Activity) || !((Activity) context).isFinishing())) {
-            new DialogHelper2().showCancelable(context, AppGlobals.getContext().getString(R.string.song_not_available), AppGlobals.getContext().getString(R.string.song_not_available_content), AppGlobals.getContext().getString(R.string.got_it), false);
+            new ConfirmDialogHelper().showCancelable(context, AppGlobals.getContext().getString(R.string.song_not_available), AppGlobals.getContext().getString(R.string.song_not_available_content), AppGlobals.getContext().getString(R.string.got_it), false);
         }
     }
 
     public static void showLoadSongFailAlert(Context context) {
         if (context != null && AppGlobals.getContext() != null) {
-            DialogHelper2 helper = new DialogHelper2();
+            ConfirmDialogHelper helper = new ConfirmDialogHelper();
             helper.showText(context, AppGlobals.getContext().getString(R.string.error_loadsongfail));
         }
     }
@@ -181,7 +181,7 @@ public class MusDialogs {
 
     public static void showImportFailAlert(Context context) {
         if (context != null) {
-            DialogHelper2 dialogHelper2 = new DialogHelper2();
+            ConfirmDialogHelper dialogHelper2 = new ConfirmDialogHelper();
             String title = context.getString(R.string.import_fail_title);
             String contentText = context.getString(R.string.import_fail_content);
             String got = context.getString(R.string.ok);
@@ -193,7 +193,7 @@ public class MusDialogs {
      * The context must not be null.
      */
     public static void showCopyrightAlert(Context context) {
-        DialogHelper2 dialogHelper2 = new DialogHelper2();
+        ConfirmDialogHelper dialogHelper2 = new ConfirmDialogHelper();
         String title = context.getString(R.string.copyright_title);
         String contentText = context.getString(R.string.copyright_content);
         String got = context.getString(R.string.ok);
@@ -206,8 +206,8 @@ public class MusDialogs {
         createIosDialog(context, notification, listener, "", -1, options).show();
     }
 
-    public static void showEmptyFriendsAlert(Context context, DialogHelper2.ConfirmListener listener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public static void showEmptyFriendsAlert(Context context, ConfirmDialogHelper.ConfirmListener listener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.showCancelable(context, context.getString(R.string.alert_empty_fb_friends_title), context.getString(R.string.alert_empty_contacts_content), context.getString(R.string.alert_empty_fb_friends_button), false);
         // The listener is set after the dialog has been shown.
         helper.setListener(listener);

@@ -105,7 +105,7 @@ public class MusicalLoader {
                     // shown.
                     if (!response.isSuccess()) {
                         listener.onFinish();
-                        new DialogHelper2()
+                        new ConfirmDialogHelper()
                                 .showText(context, response.getErrorMsg());
                     } else {
                         MusicalVO musicalVO = response.getResult();

@@ -886,7 +886,7 @@ public class Navigator2 {
                 // skipped. Other codes fall through to super.
                 if (errCode == 404) {
                     // 404: the musical does not exist.
-                    new DialogHelper2().showMessage(context,
+                    new ConfirmDialogHelper().showMessage(context,
                             AppGlobals.getContext().getString(R.string.musical_not_exist_content),
                             AppGlobals.getContext().getString(R.string.musical_not_exist_title));
                     return true;

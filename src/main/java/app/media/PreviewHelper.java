@@ -114,7 +114,7 @@ public class PreviewHelper {
             // The flag is cleared before the hint is shown, so the re-entry from either button
             // skips this block and carries on.
             AppPrefs.getInstance().setSavePrivate(false);
-            DialogHelper3.showPrivateSaveHint(context, new DialogHelper2.ConfirmListener() {
+            DialogHelper3.showPrivateSaveHint(context, new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onPositive() {
                     previewMusical(context, musical, editValidate);
@@ -590,7 +590,7 @@ public class PreviewHelper {
     public static boolean checkFirstSaveHint(final View saveButton) {
         if (AppPrefs.getInstance().isSavePrivate()) {
             AppPrefs.getInstance().setSavePrivate(false);
-            DialogHelper3.showPrivateSaveHint(saveButton.getContext(), new DialogHelper2.ConfirmListener() {
+            DialogHelper3.showPrivateSaveHint(saveButton.getContext(), new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onPositive() {
                     saveButton.performClick();
@@ -664,7 +664,7 @@ public class PreviewHelper {
     }
 
     private static void showErrorDialog(Context context, String title, String messg) {
-        new DialogHelper2().showMessage(context, title, messg);
+        new ConfirmDialogHelper().showMessage(context, title, messg);
     }
 
 }

@@ -11,7 +11,7 @@ public class ServerErrorHandler {
         } else {
             if (!StringUtils2.isBlank(apiError.getMessage())) {
                 MusLogger.debugCaller("showServerError: server error msg=%s", new Object[]{apiError});
-                new DialogHelper2().showMessage(context, apiError.getTitle(), apiError.getMessage());
+                new ConfirmDialogHelper().showMessage(context, apiError.getTitle(), apiError.getMessage());
                 return;
             }
         }

@@ -37,7 +37,7 @@ public class ShareActions {
         String negativeText = context.getString(com.talnenia.monitor.R.string.cancel);
         String positiveText = context.getString(R.string.unlock_now);
 
-        DialogHelper2 helper = new DialogHelper2();
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.setListener(filterListener);
         helper.showTwoButtons(context, message, title, negativeText, positiveText);
 
@@ -47,7 +47,7 @@ public class ShareActions {
         this.enabled = enabled;
     }
 
-    private DialogHelper2.ConfirmListener filterListener = new DialogHelper2.ConfirmListener() {
+    private ConfirmDialogHelper.ConfirmListener filterListener = new ConfirmDialogHelper.ConfirmListener() {
 
         @Override
         public void onPositive() {

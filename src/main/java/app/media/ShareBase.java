@@ -427,7 +427,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
 
     protected void showWarning(Context context) {
         String message = context.getString(com.talnenia.lively.R.string.pre_share_warning);
-        DialogHelper2 dialogHelper2 = new DialogHelper2();
+        ConfirmDialogHelper dialogHelper2 = new ConfirmDialogHelper();
         dialogHelper2.showConfirm(context, message, Boolean.FALSE, null,
                 context.getString(com.talnenia.lively.R.string.message));
     }

@@ -44,8 +44,8 @@ public class UpgradeManager {
 	}
 
 	private void showDialog(boolean force) {
-		DialogHelper2 dialog = new DialogHelper2();
-		dialog.setListener(new DialogHelper2.ConfirmListener() {
+		ConfirmDialogHelper dialog = new ConfirmDialogHelper();
+		dialog.setListener(new ConfirmDialogHelper.ConfirmListener() {
 			@Override
 			public void onPositive() {
 				trackEvent("USER_CLICK", "UPDATE_DECLINE");

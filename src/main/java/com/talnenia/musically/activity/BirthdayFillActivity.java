@@ -37,7 +37,7 @@ import java.util.Date;
 import app.media.AppPrefs;
 import app.media.RetrofitApiClient;
 import app.media.TimeFormatter;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.MusDialogs;
@@ -387,7 +387,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                         OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_POP_UP", (Object) "BIRTHDAY_ERROR_POP_UP")).send();
                         MusDialogs.showAlert(BirthdayFillActivity.this,
                                 getString(R.string.oops_title), exception.getMessage(), getString(R.string.directly_confirm),
-                                false, new DialogHelper2.ConfirmListener() {
+                                false, new ConfirmDialogHelper.ConfirmListener() {
 
                                     @Override
                                     public void onPositive() {

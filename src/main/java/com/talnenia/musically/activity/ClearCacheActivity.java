@@ -17,7 +17,7 @@ import app.media.CacheCleanTask;
 import app.media.CacheFormatter;
 import app.media.CacheSizeCalculator;
 import app.media.ChatSessionManager;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DialogHelper3;
 import app.media.SimpleSubscriber;
 
@@ -63,7 +63,7 @@ public class ClearCacheActivity extends BaseTitlebarFragmentActivity implements 
         if (v.getId() == R.id.clear_chats_storage) {
             DialogHelper3.showCustomDialog(this, getString(R.string.chat_im_clear_chat_downloaded_title),
                     getString(R.string.chat_im_clear_cache_chat_content), getString(R.string.chat_im_cancel),
-                    getString(R.string.chat_im_clear), new DialogHelper2.ConfirmListener() {
+                    getString(R.string.chat_im_clear), new ConfirmDialogHelper.ConfirmListener() {
                         @Override
                         public void onPositive() {
                             mLoadingView.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class ClearCacheActivity extends BaseTitlebarFragmentActivity implements 
         } else if (v.getId() == R.id.clear_video_downloaded) {
             DialogHelper3.showCustomDialog(this, getString(R.string.chat_im_clear_videos_downloaded_title),
                     getString(R.string.chat_im_clear_cache_video_content), getString(R.string.chat_im_cancel),
-                    getString(R.string.chat_im_clear), new DialogHelper2.ConfirmListener() {
+                    getString(R.string.chat_im_clear), new ConfirmDialogHelper.ConfirmListener() {
                         @Override
                         public void onPositive() {
                             // The task receives mLoadingView and runs through BackgroundTasks.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.media.ActivityResultRouter;
 import app.media.CollectionUtils;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.Navigator2;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
@@ -137,14 +137,14 @@ public class FollowFacebookMusersActivity extends BaseTitlebarFragmentActivity {
   };
 
   private void showEmptyFriendsAlert() {
-    final DialogHelper2 dialogHelper2 = new DialogHelper2();
+    final ConfirmDialogHelper dialogHelper2 = new ConfirmDialogHelper();
     dialogHelper2.showCancelable(
         this,
         getString(R.string.alert_empty_fb_friends_title),
         getString(R.string.alert_empty_fb_friends_content),
         getString(R.string.alert_empty_fb_friends_button),
         false);
-    dialogHelper2.setListener(new DialogHelper2.ConfirmListener() {
+    dialogHelper2.setListener(new ConfirmDialogHelper.ConfirmListener() {
       @Override public void onPositive() {
         // Confirming records zero people in both events before moving on. Cancelling leaves the
         // user on this screen.

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 import app.media.RetrofitApiClient;
 import app.media.AppPrefs;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.KeyboardUtils;
 import app.media.MainHandler;
 import app.media.MusDialogs;
@@ -149,7 +149,7 @@ public class ForgetPassswordActivity extends BaseTitlebarFragmentActivity {
                                               // An auth error gets its own dialog. Every other
                                               // error goes to the base subscriber's handling.
                                               if (e instanceof AuthError) {
-                                                  new DialogHelper2().showPositive(
+                                                  new ConfirmDialogHelper().showPositive(
                                                           ForgetPassswordActivity.this,
                                                           mAuthErrorContent, mAuthErrorTitle,
                                                           getString(R.string.got_it), true);

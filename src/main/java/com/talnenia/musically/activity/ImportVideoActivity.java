@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DialogHelper3;
 import app.media.CoinsManager;
 import app.media.CollectionUtils;
@@ -326,7 +326,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
     }
 
     private void confirmExit() {
-        mVideoImporter.showCancelDialog(new DialogHelper2.ConfirmListener() {
+        mVideoImporter.showCancelDialog(new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onPositive() {
                 // The export is cancelled before the activity finishes.

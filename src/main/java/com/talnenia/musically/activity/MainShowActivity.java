@@ -74,7 +74,7 @@ import app.media.ScrollToTopEvent;
 import app.media.CreateSheetPresenter;
 import app.media.DaoFactory;
 import app.media.DeviceInfoUtils;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DialogHelper3;
 import app.media.DiscoverNavigator;
 import app.media.EventBus;
@@ -1214,7 +1214,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void showExitConfirm() {
-        sheetPresenter.setImportListener(new DialogHelper2.ConfirmListener() {
+        sheetPresenter.setImportListener(new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onPositive() {
                 sheetPresenter.resetImport();

@@ -61,7 +61,7 @@ import app.media.BusMessages;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DialogHelper3;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
@@ -1077,7 +1077,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
 
     private void showLoadError() {
         // Both dialog buttons close the screen.
-        DialogHelper3.showMusicalNotExistDialog(currentActivity, new DialogHelper2.ConfirmListener() {
+        DialogHelper3.showMusicalNotExistDialog(currentActivity, new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onNegative() {
                 finish();

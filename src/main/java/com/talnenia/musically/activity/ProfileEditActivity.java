@@ -53,7 +53,7 @@ import app.media.DaoFactory;
 import app.media.ExperimentFlags;
 import app.media.RetrofitApiClient;
 import app.media.ClickGuard;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DialogHelper3;
 import app.media.EventBus;
 import app.media.ErrorListener;
@@ -393,11 +393,11 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
    * the screen.
    */
   private void showDiscardDialog() {
-    DialogHelper2 mDialogHelper = new DialogHelper2();
+    ConfirmDialogHelper mDialogHelper = new ConfirmDialogHelper();
     String content = getResources().getString(R.string.user_profile_edit_alert_content);
     String title = getResources().getString(R.string.user_profile_edit_alert_title);
     mDialogHelper.showConfirm(this, content, false, "", title);
-    mDialogHelper.setListener(new DialogHelper2.ConfirmListener() {
+    mDialogHelper.setListener(new ConfirmDialogHelper.ConfirmListener() {
       @Override
       public void onPositive() {
 
@@ -784,8 +784,8 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
     if (StringUtils2.isBlank(weiboAccId)) {
       weiboBinder.bindWeibo();
     } else {
-      DialogHelper2 mDialogHelper = new DialogHelper2();
-      mDialogHelper.setListener(new DialogHelper2.ConfirmListener() {
+      ConfirmDialogHelper mDialogHelper = new ConfirmDialogHelper();
+      mDialogHelper.setListener(new ConfirmDialogHelper.ConfirmListener() {
 
         @Override
         public void onPositive() {
@@ -840,7 +840,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   }
 
   private void confirmUnbindInstagram() {
-    DialogHelper3.showUnbindInstagramDialog(currentActivity, new DialogHelper2.ConfirmListener() {
+    DialogHelper3.showUnbindInstagramDialog(currentActivity, new ConfirmDialogHelper.ConfirmListener() {
       @Override
       public void onPositive() {
       }

@@ -43,7 +43,7 @@ import app.media.AppPrefs;
 import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.DevEnvBadge;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DialogHelper3;
 import app.media.DiscoverNavigator;
 import app.media.EventLogger;
@@ -358,7 +358,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
 
   @OnClick(R.id.setting_sign_out) public void clickSignOut() {
     if (PostMusicalManager.isPosting()) {
-      DialogHelper2 dialog = new DialogHelper2();
+      ConfirmDialogHelper dialog = new ConfirmDialogHelper();
       dialog.showCancelable(this, getString(R.string.can_not_sign_out_title),
           getString(R.string.can_not_sign_out_content), getString(R.string.ok), false);
     } else {

@@ -32,7 +32,7 @@ import java.util.List;
 import app.media.ActivityResultRouter;
 import app.media.RetrofitApiClient;
 import app.media.ContactVerifier;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.MusDialogs;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
@@ -146,7 +146,7 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
                 // An empty page shows a dialog whose buttons both submit, so the user always moves
                 // on with whatever is already selected.
                 if (result.isEmpty()) {
-                    MusDialogs.showEmptyFriendsAlert(ShowContactsMusersActivity.this, new DialogHelper2.ConfirmListener() {
+                    MusDialogs.showEmptyFriendsAlert(ShowContactsMusersActivity.this, new ConfirmDialogHelper.ConfirmListener() {
                         @Override
                         public void onPositive() {
                             submitSelectedUsers();

@@ -32,7 +32,7 @@ import app.media.DiscoverNavigator;
 import app.media.EmptyStub;
 import app.media.MusicalAddedEvent;
 import app.media.DaoFactory;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.RetrofitApiClient;
 import app.media.PlaybackListener;
 import app.media.ExportParams;
@@ -136,7 +136,7 @@ public class PostMusicalManager {
                     return;
                 }
                 else if (MusicalFactory.isVariantMusical(musical)) {
-                    DialogHelper2.ConfirmListener confirmListener = new DialogHelper2.ConfirmListener() {
+                    ConfirmDialogHelper.ConfirmListener confirmListener = new ConfirmDialogHelper.ConfirmListener() {
                         @Override
                         public void onPositive() {
                             if (openPage) {
@@ -191,7 +191,7 @@ public class PostMusicalManager {
             songNeededWarning = context.getString(R.string.photomoment_song_needed_warning);
         }
 
-        DialogHelper2.ConfirmListener confirmListener = new DialogHelper2.ConfirmListener() {
+        ConfirmDialogHelper.ConfirmListener confirmListener = new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onPositive() {
                 if (openPage) {

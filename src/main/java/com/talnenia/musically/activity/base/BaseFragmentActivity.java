@@ -32,7 +32,7 @@ import app.media.DiagnosticsReporter;
 import app.media.ErrorDialogs;
 import app.media.EventBus;
 import app.media.EventTracker2;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.FfmpegServiceClient;
 import app.media.ForegroundChecker;
 import app.media.LocaleUtils;
@@ -439,7 +439,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     public void showMessageDialog(String title, String message) {
-        DialogHelper2 optionDialogHelper = new DialogHelper2();
+        ConfirmDialogHelper optionDialogHelper = new ConfirmDialogHelper();
         optionDialogHelper.showPositive(this, message, title, getString(R.string.got_it), true);
     }
 

@@ -76,7 +76,7 @@ import app.media.DaoFactory;
 import app.media.UserProfileApi;
 import app.media.RedGradientDrawable;
 import app.media.NetworkToastHelper;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.ShareHelper;
 import app.media.MusDialogs;
 import app.media.ClickGuard;
@@ -969,7 +969,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                     public void onResult(ResponseDTO<Boolean> result) {
                         if (!result.isSuccess()) {
                             if (activity != null) {
-                                DialogHelper2 dialog = new DialogHelper2();
+                                ConfirmDialogHelper dialog = new ConfirmDialogHelper();
                                 dialog.showPositive(activity, activity.getString(R.string.network_issue_tip),
                                         activity.getString(R.string.network_issue),
                                         activity.getString(R.string.got_it), true);

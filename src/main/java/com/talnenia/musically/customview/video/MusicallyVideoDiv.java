@@ -114,7 +114,7 @@ import com.talnenia.musically.video.callback.ProgressCallback;
 import com.talnenia.musically.publish.callback.PublishCallback;
 import app.media.MusicalUpdateEvent;
 import app.media.AppHostConfig;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.NetworkConfig;
 import app.media.ViewStates;
 import com.talnenia.musically.publish.impl.MusicalPublisher;
@@ -1062,7 +1062,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     private void shareMusical() {
         if (!musical.isStory()) {
             if (needsPrivateDownload()) {
-                DialogHelper3.showEditWaitDialog(getContext(), new DialogHelper2.ConfirmListener() {
+                DialogHelper3.showEditWaitDialog(getContext(), new ConfirmDialogHelper.ConfirmListener() {
                     @Override
                     public void onNegative() {
 

@@ -46,7 +46,7 @@ import app.media.CommentAdapter;
 import app.media.CommentPresenter;
 import app.media.CommentViewContract;
 import app.media.CollectionUtils;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DialogHelper3;
 import app.media.ItemWrapper;
 import app.media.MusDialogs;
@@ -450,7 +450,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 				Navigator2.openRecordPermitted(getContext(), questionMusical, track);
 			}
 		} else
-			new DialogHelper2().showConfirm(getContext(), getContext().getString(R.string.cannot_use_question_hint), true,
+			new ConfirmDialogHelper().showConfirm(getContext(), getContext().getString(R.string.cannot_use_question_hint), true,
 					getContext().getString(R.string.got_it), getContext().getString(R.string.title_cannot_use_question_hint));
 	}
 

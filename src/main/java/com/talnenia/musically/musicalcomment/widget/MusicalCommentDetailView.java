@@ -24,7 +24,7 @@ import app.media.ClickGuard;
 import app.media.Comment;
 import app.media.DaoFactory;
 import app.media.TimeFormatter;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.ErrorListener;
 import app.media.FrescoImageHelper;
 import app.media.ItemWrapper;
@@ -303,7 +303,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
     }
 
     protected void showToast(String text) {
-        new DialogHelper2().showText(getContext(), text);
+        new ConfirmDialogHelper().showText(getContext(), text);
     }
 
     public void setOnCommentStatusListener(OnCommentStatusListener listener) {

@@ -78,7 +78,7 @@ import app.media.Comment;
 import app.media.CommentPresenter;
 import app.media.CommentViewContract;
 import app.media.DaoFactory;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DialogHelper3;
 import app.media.DoubleTapClickListener;
 import app.media.EventBus;
@@ -1198,7 +1198,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
      * Holds the musical captured when the dialog opened, so a later rebind does not change which
      * musical the confirm button acts on.
      */
-    class DeleteConfirmCallback implements DialogHelper2.ConfirmListener {
+    class DeleteConfirmCallback implements ConfirmDialogHelper.ConfirmListener {
         private Musical musical;
 
         public DeleteConfirmCallback(Musical musical) {
@@ -1218,7 +1218,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
 
 
     private void showDeleteDialog() {
-        DialogHelper2 dialogHelper=new DialogHelper2();
+        ConfirmDialogHelper dialogHelper=new ConfirmDialogHelper();
         dialogHelper.setListener(new DeleteConfirmCallback(presenter.getMusical()));
 
         String titleDel = getContext().getResources().getString(com.talnenia.musically.R.string.title_delete_musical);
@@ -1550,7 +1550,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
 
     @Override
     public void showDuetPermissionDialog(String nickName) {
-        DialogHelper2 dialogHelper=new DialogHelper2();
+        ConfirmDialogHelper dialogHelper=new ConfirmDialogHelper();
         String subtitle = getResources().getString(com.talnenia.musically.R.string.duet_permission_btn);
         String title = getResources().getString(com.talnenia.musically.R.string.duet_permission_title);
         dialogHelper.showConfirm(getContext(), nickName, Boolean.TRUE, subtitle, title);

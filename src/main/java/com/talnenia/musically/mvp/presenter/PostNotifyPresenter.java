@@ -13,7 +13,7 @@ import com.talnenia.musically.mvp.view.PostNotifyView;
 import com.talnenia.musically.network.retrofit.MusBaseException;
 
 import app.media.DaoFactory;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DialogHelper3;
 import app.media.SimpleSubscriber;
 import app.media.SocialRelations;
@@ -47,7 +47,7 @@ public class PostNotifyPresenter {
         if (user.isPostNotify() || user.isFollowed()) {
             toggle(user);
         } else {
-            DialogHelper3.showPostDialog(context, new DialogHelper2.ConfirmListener() {
+            DialogHelper3.showPostDialog(context, new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onPositive() {
                 }

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import app.media.AnimationRunner;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DialogHelper3;
 import app.media.EventLogger;
 import app.media.ForegroundChecker;
@@ -618,7 +618,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
             case R.id.btn_backspace_segment:
                 // Deleting the last segment happens on the negative button; the positive button
                 // does nothing.
-                DialogHelper3.showLastSegmentDialog(this, new DialogHelper2.ConfirmListener() {
+                DialogHelper3.showLastSegmentDialog(this, new ConfirmDialogHelper.ConfirmListener() {
                     @Override
                     public void onNegative() {
                         recordPresenter.deleteSegment();

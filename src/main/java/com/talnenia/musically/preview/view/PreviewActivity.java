@@ -32,7 +32,7 @@ import com.talnenia.musically.uikit.widget.MusSoftKeyboardSizeWatchLayout;
 import java.util.HashMap;
 
 import app.media.BuildVersion;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.EventLogger;
 import app.media.MusicCardView;
 import app.media.MusicalExifHolder;
@@ -300,11 +300,11 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
             MusicallyApplication.getInstance().getConfig()
                 .newUserEvent("SYS_RESPONSE", (Object) "IMPORT_TRIM_VIDEO_POP_UP").send();
         }
-        DialogHelper2 dialogHelper = new DialogHelper2();
+        ConfirmDialogHelper dialogHelper = new ConfirmDialogHelper();
         dialogHelper.showTwoButtons(this, getString(R.string.video_too_long_tips), getString(R.string.video_too_long_title),
             getString(R.string.dialog_cancel),
             getString(R.string.trim_video));
-        dialogHelper.setListener(new DialogHelper2.ConfirmListener() {
+        dialogHelper.setListener(new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onPositive() {
                 if(trackTrim) {

@@ -16,7 +16,7 @@ import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.postmusical.PostMusicalManager;
 
 import app.media.BuildVersion;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.ClickGuard;
 import app.media.FrescoImageHelper;
 import app.media.MentionSpanFactory;
@@ -114,7 +114,7 @@ public class QuestionHeadView extends LinearLayout implements View.OnClickListen
                 Musical musical = MusicalFactory.createQuestionDtoMusical(track, question, inspiredById);
                 Navigator2.openRecordPermitted(getContext(), musical, track);
             } else {
-                DialogHelper2 dialogHelper2 = new DialogHelper2();
+                ConfirmDialogHelper dialogHelper2 = new ConfirmDialogHelper();
                 dialogHelper2.showConfirm(getContext(), getContext().getString(R.string.cannot_use_question_hint),
                         true, getContext().getString(R.string.got_it), getContext().getString(R.string.title_cannot_use_question_hint));
             }

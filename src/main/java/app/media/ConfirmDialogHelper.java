@@ -11,7 +11,7 @@ import com.talnenia.musically.musuikit.dialog.MusAlertDialog;
 /**
  * Every dialog reports clicks through this one listener, so set it before showing.
  */
-public class DialogHelper2 {
+public class ConfirmDialogHelper {
     public ConfirmListener listener;
 
     public void showConfirm(Context context, String title, final Boolean isPositive, String btnText, String msg) {
