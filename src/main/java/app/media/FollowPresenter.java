@@ -117,7 +117,7 @@ public class FollowPresenter {
 	}
 	
 	public void showUnfollowConfirm() {
-		DialogHelper3.showPostDialog(context, new ConfirmDialogHelper.ConfirmListener() {
+		MusicalDialogs.showPostDialog(context, new ConfirmDialogHelper.ConfirmListener() {
 			@Override
 			public void onPositive() {
 				

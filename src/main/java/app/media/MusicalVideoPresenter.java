@@ -302,7 +302,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 		if(musical.isBanned()){
 			return;
 		}else if (needDownloadPrivateVideo()){
-			DialogHelper3.showEditWaitDialog(view.getMyContext(), new ConfirmDialogHelper.ConfirmListener() {
+			MusicalDialogs.showEditWaitDialog(view.getMyContext(), new ConfirmDialogHelper.ConfirmListener() {
 				@Override
 				public void onNegative() {
 				}

@@ -114,7 +114,7 @@ public class PreviewHelper {
             // The flag is cleared before the hint is shown, so the re-entry from either button
             // skips this block and carries on.
             AppPrefs.getInstance().setSavePrivate(false);
-            DialogHelper3.showPrivateSaveHint(context, new ConfirmDialogHelper.ConfirmListener() {
+            MusicalDialogs.showPrivateSaveHint(context, new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onPositive() {
                     previewMusical(context, musical, editValidate);
@@ -497,19 +497,19 @@ public class PreviewHelper {
         EditText captionInput = (EditText) tagPostView.getCaption();
         musical.setCaption(StringUtils3.isBlank(captionInput.getText()) ? "" : captionInput.getText().toString().trim());
         if (track == null) {
-            DialogHelper3.showSongNeededWarning(context);
+            MusicalDialogs.showSongNeededWarning(context);
             return false;
         }
         if (StringUtils3.isBlank(musical.getLocalMovieUrl())) {
-            DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- localMovieURL blank");
+            MusicalDialogs.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- localMovieURL blank");
             return false;
         }
         if (!new File(musical.getLocalMovieUrl()).exists()) {
-            DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- !videoFile.exists()");
+            MusicalDialogs.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- !videoFile.exists()");
             return false;
         }
         if (StringUtils2.isBlank(musical.getCaption()) && MusicalFactory.isShowMusical(musical)) {
-            DialogHelper3.showPhotoStoryAlert(context);
+            MusicalDialogs.showPhotoStoryAlert(context);
             return false;
         }
         return true;
@@ -590,7 +590,7 @@ public class PreviewHelper {
     public static boolean checkFirstSaveHint(final View saveButton) {
         if (AppPrefs.getInstance().isSavePrivate()) {
             AppPrefs.getInstance().setSavePrivate(false);
-            DialogHelper3.showPrivateSaveHint(saveButton.getContext(), new ConfirmDialogHelper.ConfirmListener() {
+            MusicalDialogs.showPrivateSaveHint(saveButton.getContext(), new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onPositive() {
                     saveButton.performClick();

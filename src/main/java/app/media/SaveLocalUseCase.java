@@ -69,7 +69,7 @@ public class SaveLocalUseCase extends UseCase<SaveLocalUseCase.SaveParams, SaveL
             saver.saveTrack(model.getMusical(), model.getTrack());
 
         } else {
-            DialogHelper3.showMusicallySongNeededWarning(view.getActivity());
+            MusicalDialogs.showMusicallySongNeededWarning(view.getActivity());
             // Shows the warning, emits an error, and saves nothing.
             subscriber.onError(new Exception());
         }

@@ -18,7 +18,7 @@ import app.media.CacheFormatter;
 import app.media.CacheSizeCalculator;
 import app.media.ChatSessionManager;
 import app.media.ConfirmDialogHelper;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.SimpleSubscriber;
 
 import rx.Observable;
@@ -61,7 +61,7 @@ public class ClearCacheActivity extends BaseTitlebarFragmentActivity implements 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.clear_chats_storage) {
-            DialogHelper3.showCustomDialog(this, getString(R.string.chat_im_clear_chat_downloaded_title),
+            MusicalDialogs.showCustomDialog(this, getString(R.string.chat_im_clear_chat_downloaded_title),
                     getString(R.string.chat_im_clear_cache_chat_content), getString(R.string.chat_im_cancel),
                     getString(R.string.chat_im_clear), new ConfirmDialogHelper.ConfirmListener() {
                         @Override
@@ -102,7 +102,7 @@ public class ClearCacheActivity extends BaseTitlebarFragmentActivity implements 
                     });
 
         } else if (v.getId() == R.id.clear_video_downloaded) {
-            DialogHelper3.showCustomDialog(this, getString(R.string.chat_im_clear_videos_downloaded_title),
+            MusicalDialogs.showCustomDialog(this, getString(R.string.chat_im_clear_videos_downloaded_title),
                     getString(R.string.chat_im_clear_cache_video_content), getString(R.string.chat_im_cancel),
                     getString(R.string.chat_im_clear), new ConfirmDialogHelper.ConfirmListener() {
                         @Override

@@ -38,7 +38,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.media.ConfirmDialogHelper;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.CoinsManager;
 import app.media.CollectionUtils;
 import app.media.MediaFileUtils;
@@ -289,7 +289,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
                     // error instead of opening the editor.
                     if (mediaFile.mDurationInMilSecond < 1000
                             || mediaFile.mDurationInMilSecond > 180 * 1000) {
-                        DialogHelper3.showImportVideoError(this, true);
+                        MusicalDialogs.showImportVideoError(this, true);
                         return;
                     }
                     Navigator2.openProfileEditVideo(this, mediaFile.mPath, mCategoryId, mFrom);

@@ -40,7 +40,7 @@ import app.media.RetrofitApiClient;
 import app.media.CollectionUtils;
 import app.media.DevEnvBadge;
 import app.media.DiscoverNavigator;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.EventBus;
 import app.media.LoginActionListener;
 import app.media.LoginPresenter;
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     @OnClick(R.id.sign_up_btn)
     public void clickSignUp() {
         createUserEvent("USER_CLICK", (Object) "SIGN_UP").send();
-        DialogHelper3.showShareSheet(this, this);
+        MusicalDialogs.showShareSheet(this, this);
     }
 
     @OnClick(R.id.login_in_btn)

@@ -75,7 +75,7 @@ import app.media.CreateSheetPresenter;
 import app.media.DaoFactory;
 import app.media.DeviceInfoUtils;
 import app.media.ConfirmDialogHelper;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.EventLogger;
@@ -1495,7 +1495,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                     break;
                 case R.id.btn_create_musical:
                     if (PostMusicalManager.isPosting()) {
-                        DialogHelper3.showUploadingInProcess(this);
+                        MusicalDialogs.showUploadingInProcess(this);
                     } else {
                         MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_CREATE").send();
                         sheetPresenter.show();

@@ -62,7 +62,7 @@ import app.media.ClickGuard;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.ConfirmDialogHelper;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.EventBus;
@@ -1077,7 +1077,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
 
     private void showLoadError() {
         // Both dialog buttons close the screen.
-        DialogHelper3.showMusicalNotExistDialog(currentActivity, new ConfirmDialogHelper.ConfirmListener() {
+        MusicalDialogs.showMusicalNotExistDialog(currentActivity, new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onNegative() {
                 finish();

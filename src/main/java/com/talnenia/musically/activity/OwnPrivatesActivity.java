@@ -40,7 +40,7 @@ import app.media.MusicalAddedEvent;
 import app.media.RedGradientDrawable;
 import app.media.MusDialogs;
 import app.media.Navigator2;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.LocalVideoManager;
 import app.media.MusicalHelper;
 
@@ -272,7 +272,7 @@ public class OwnPrivatesActivity extends MusSwipeBackActivity implements View.On
             case R.id.compile_story_button:
                 // While a post is uploading, compiling is blocked and a dialog is shown instead.
                 if (PostMusicalManager.isPosting()) {
-                    DialogHelper3.showUploadingInProcess(this);
+                    MusicalDialogs.showUploadingInProcess(this);
                 } else {
                     handleCompileClick();
                 }

@@ -54,7 +54,7 @@ import app.media.ExperimentFlags;
 import app.media.RetrofitApiClient;
 import app.media.ClickGuard;
 import app.media.ConfirmDialogHelper;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.EventBus;
 import app.media.ErrorListener;
 import app.media.FrescoImageHelper;
@@ -840,7 +840,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   }
 
   private void confirmUnbindInstagram() {
-    DialogHelper3.showUnbindInstagramDialog(currentActivity, new ConfirmDialogHelper.ConfirmListener() {
+    MusicalDialogs.showUnbindInstagramDialog(currentActivity, new ConfirmDialogHelper.ConfirmListener() {
       @Override
       public void onPositive() {
       }

@@ -44,7 +44,7 @@ import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.DevEnvBadge;
 import app.media.ConfirmDialogHelper;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.DiscoverNavigator;
 import app.media.EventLogger;
 import app.media.FrescoImageHelper;
@@ -333,7 +333,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
 
   @OnClick(R.id.setting_wechat) public void clickFbOrWeChat() {
     if (ShareConfig.isPlatformEnabled()) {
-      DialogHelper3.showWechatFollowDialog(currentActivity);
+      MusicalDialogs.showWechatFollowDialog(currentActivity);
     } else {
       ShareHelper.getInstance().openFacebookPage(this);
     }

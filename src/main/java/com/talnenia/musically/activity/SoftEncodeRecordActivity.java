@@ -67,7 +67,7 @@ import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 import com.talnenia.musically.utils.ActivityLauncher;
 import app.media.RecordCountdown;
 import app.media.ConfirmDialogHelper;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.DuetManager;
 import com.talnenia.musically.utils.MusAudioPlayerManager;
 import app.media.MusicalFactory;
@@ -924,7 +924,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "TIMER").send();
         break;
       case R.id.btn_backspace_segment:
-        DialogHelper3.showLastSegmentDialog(this, new ConfirmDialogHelper.ConfirmListener() {
+        MusicalDialogs.showLastSegmentDialog(this, new ConfirmDialogHelper.ConfirmListener() {
           @Override public void onPositive() {
             deleteLastSegment();
           }

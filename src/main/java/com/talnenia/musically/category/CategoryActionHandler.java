@@ -10,7 +10,7 @@ import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.postmusical.PostMusicalManager;
 
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.MusicalFactory;
 import app.media.Navigator2;
 import app.media.ShootImportDialog;
@@ -41,7 +41,7 @@ public class CategoryActionHandler {
             return;
         }
         if (PostMusicalManager.isPosting()) {
-            DialogHelper3.showUploadingInProcess(activity);
+            MusicalDialogs.showUploadingInProcess(activity);
             return;
         }
         MusicallyApplication.getInstance()

@@ -40,7 +40,7 @@ import app.media.MusicalPersister;
 import app.media.MusicalPostSnackbar;
 import app.media.Navigator2;
 import app.media.ArtistBlacklist;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.MusicalFactory;
 import app.media.ResponseListener;
 import app.media.AudioVideoMixer;
@@ -103,26 +103,26 @@ public class PostMusicalManager {
         // exit reports false exactly once.
         if (null != callback) {
             if (null == musical) {
-                DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- musical == null");
+                MusicalDialogs.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- musical == null");
                 callback.onResult(false);
                 return;
             }
 
             if (null == track) {
-                DialogHelper3.showSongNeededWarning(context);
+                MusicalDialogs.showSongNeededWarning(context);
                 callback.onResult(false);
                 return;
             }
 
             if (StringUtils3.isBlank(musical.getLocalMovieUrl())) {
-                DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- localMovieURL blank");
+                MusicalDialogs.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- localMovieURL blank");
                 callback.onResult(false);
                 return;
             }
 
             File videoFile = new File(musical.getLocalMovieUrl());
             if (!videoFile.exists()) {
-                DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- !videoFile.exists()");
+                MusicalDialogs.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- !videoFile.exists()");
                 callback.onResult(false);
                 return;
             }
@@ -131,7 +131,7 @@ public class PostMusicalManager {
             // and also report false, and only its positive button can open the post page.
             if (StringUtils2.isBlank(musical.getCaption())) {
                 if (MusicalFactory.isShowMusical(musical)) {
-                    DialogHelper3.showPhotoStoryAlert(context);
+                    MusicalDialogs.showPhotoStoryAlert(context);
                     callback.onResult(false);
                     return;
                 }
@@ -148,7 +148,7 @@ public class PostMusicalManager {
                         public void onNegative() {
                         }
                     };
-                    DialogHelper3.showSlideShowCaptionAlert(context, confirmListener);
+                    MusicalDialogs.showSlideShowCaptionAlert(context, confirmListener);
                     callback.onResult(false);
                     return;
                 }
@@ -204,7 +204,7 @@ public class PostMusicalManager {
             }
         };
 
-        DialogHelper3.showSongNeededDialog(getContext(), songNeededWarning, confirmListener);
+        MusicalDialogs.showSongNeededDialog(getContext(), songNeededWarning, confirmListener);
         return false;
     }
 
@@ -460,7 +460,7 @@ public class PostMusicalManager {
                 if (activity != null && !activity.isFinishing()) {
                     String title = activity.getString(R.string.post_upload_save_failed_title);
                     String message = activity.getString(R.string.post_upload_save_failed_message);
-                    DialogHelper3.showGotItDialog(activity, title, message);
+                    MusicalDialogs.showGotItDialog(activity, title, message);
                 }
             }
 

@@ -18,7 +18,7 @@ import com.talnenia.musically.postmusical.PostMusicalManager;
 import java.util.HashMap;
 
 import app.media.BuildVersion;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.MusDialogs;
 import app.media.MusicalExifHolder;
 import app.media.MusicalFactory;
@@ -187,7 +187,7 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
             // options are not offered.
             if (PostMusicalManager.isPosting())
             {
-                DialogHelper3.showUploadingInProcess(getContext());
+                MusicalDialogs.showUploadingInProcess(getContext());
                 return;
             }
             MusDialogs.showNotificationOptions(getContext(), iosDialogListener, notification);

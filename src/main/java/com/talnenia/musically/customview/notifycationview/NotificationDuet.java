@@ -18,7 +18,7 @@ import com.talnenia.musically.postmusical.PostMusicalManager;
 
 import app.media.BuildVersion;
 import app.media.CustomTypefaceSpan;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.MusDialogs;
 import app.media.Mp4MusicalLoader;
 import app.media.MusicalExifHolder;
@@ -130,7 +130,7 @@ public class NotificationDuet extends MusNotificationMessageBase implements MusM
     @Override
     public void onFollowClick() {
         if (PostMusicalManager.isPosting()) {
-            DialogHelper3.showUploadingInProcess(getContext());
+            MusicalDialogs.showUploadingInProcess(getContext());
             return;
         }
         if (notification != null) {

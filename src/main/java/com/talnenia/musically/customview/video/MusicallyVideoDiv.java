@@ -100,7 +100,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;
 import app.media.ArtistBlacklist;
 import app.media.CategoryUtils;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.MusicalFactory;
 import app.media.MusicalHelper;
 import app.media.MusicalOpener;
@@ -1062,7 +1062,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     private void shareMusical() {
         if (!musical.isStory()) {
             if (needsPrivateDownload()) {
-                DialogHelper3.showEditWaitDialog(getContext(), new ConfirmDialogHelper.ConfirmListener() {
+                MusicalDialogs.showEditWaitDialog(getContext(), new ConfirmDialogHelper.ConfirmListener() {
                     @Override
                     public void onNegative() {
 

@@ -47,7 +47,7 @@ import app.media.CommentPresenter;
 import app.media.CommentViewContract;
 import app.media.CollectionUtils;
 import app.media.ConfirmDialogHelper;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.ItemWrapper;
 import app.media.MusDialogs;
 import app.media.MusicalFactory;
@@ -443,7 +443,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		// explains why.
 		if (BuildVersion.isQuestionSupported()) {
 			if (PostMusicalManager.isPosting()) {
-				DialogHelper3.showUploadingInProcess(getActivity());
+				MusicalDialogs.showUploadingInProcess(getActivity());
 			} else {
 				Track track = new Track();
 				Musical questionMusical = MusicalFactory.createQuestionMusical(track, comment);

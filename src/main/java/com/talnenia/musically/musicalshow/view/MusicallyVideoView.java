@@ -79,7 +79,7 @@ import app.media.CommentPresenter;
 import app.media.CommentViewContract;
 import app.media.DaoFactory;
 import app.media.ConfirmDialogHelper;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.DoubleTapClickListener;
 import app.media.EventBus;
 import app.media.FollowButtonController;
@@ -1264,7 +1264,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                     // Flags 5, 6 and 200 are refused with the uploading dialog while a post is in
                     // progress.
                     if (PostMusicalManager.isPosting()) {
-                        DialogHelper3.showUploadingInProcess(getContext());
+                        MusicalDialogs.showUploadingInProcess(getContext());
                     } else {
                         presenter.playVideo();
                     }
@@ -1273,7 +1273,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
 
                 case 6:
                     if (PostMusicalManager.isPosting()) {
-                        DialogHelper3.showUploadingInProcess(getContext());
+                        MusicalDialogs.showUploadingInProcess(getContext());
                     } else {
                         presenter.startPlayback();
                     }
@@ -1368,7 +1368,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
 
                 case 200:
                     if (PostMusicalManager.isPosting()) {
-                        DialogHelper3.showUploadingInProcess(getContext());
+                        MusicalDialogs.showUploadingInProcess(getContext());
                     } else {
                         MusDialogs.showDuetChoosingDialog(getContext(), musical,moreMenuListener);
                     }
@@ -1416,7 +1416,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
     private void showMoreDialog() {
         if(presenter.getMusical() != null){
             presenter.stopVideo();
-            moreDialog = DialogHelper3.showMusicalActionSheet(getContext(), presenter.getMusical(), triggerMusicalId, pageSource, moreMenuListener);
+            moreDialog = MusicalDialogs.showMusicalActionSheet(getContext(), presenter.getMusical(), triggerMusicalId, pageSource, moreMenuListener);
         }
     }
 

@@ -14,7 +14,7 @@ import com.talnenia.musically.network.retrofit.MusBaseException;
 
 import app.media.DaoFactory;
 import app.media.ConfirmDialogHelper;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.SimpleSubscriber;
 import app.media.SocialRelations;
 import app.media.UserDtoMapper;
@@ -47,7 +47,7 @@ public class PostNotifyPresenter {
         if (user.isPostNotify() || user.isFollowed()) {
             toggle(user);
         } else {
-            DialogHelper3.showPostDialog(context, new ConfirmDialogHelper.ConfirmListener() {
+            MusicalDialogs.showPostDialog(context, new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onPositive() {
                 }

@@ -11,7 +11,7 @@ import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.publish.model.PublishPlaceholder;
 
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.PreviewHelper;
 
 import java.io.File;
@@ -77,18 +77,18 @@ public class PostActionCallback extends BasePresenter {
         presenter.prepareForPost();
 
         if (persistentMusical.isStory() && TextUtil.isBlankString(cover)) {
-            DialogHelper3.showPhotoStoryAlert(context);
+            MusicalDialogs.showPhotoStoryAlert(context);
             return;
         }
 
         if (TextUtil.isBlankString(persistentMusical.getLocalMovieURL())) {
-            DialogHelper3.showDamagedVideoError(context, persistentMusical, null, "checkSourceBeforeStoryPost -- localMovieURL blank");
+            MusicalDialogs.showDamagedVideoError(context, persistentMusical, null, "checkSourceBeforeStoryPost -- localMovieURL blank");
             return;
         }
 
         File videoFile = new File(persistentMusical.getLocalMovieURL());
         if (!videoFile.exists()) {
-            DialogHelper3.showDamagedVideoError(context, persistentMusical, null, "checkSourceBeforeStoryPost -- !videoFile.exists()");
+            MusicalDialogs.showDamagedVideoError(context, persistentMusical, null, "checkSourceBeforeStoryPost -- !videoFile.exists()");
         } else {
             presenter.startPost();
         }

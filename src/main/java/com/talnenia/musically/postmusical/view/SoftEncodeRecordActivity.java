@@ -44,7 +44,7 @@ import app.media.AnimationRunner;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
 import app.media.ConfirmDialogHelper;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.EventLogger;
 import app.media.ForegroundChecker;
 import app.media.GifEncoder;
@@ -618,7 +618,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
             case R.id.btn_backspace_segment:
                 // Deleting the last segment happens on the negative button; the positive button
                 // does nothing.
-                DialogHelper3.showLastSegmentDialog(this, new ConfirmDialogHelper.ConfirmListener() {
+                MusicalDialogs.showLastSegmentDialog(this, new ConfirmDialogHelper.ConfirmListener() {
                     @Override
                     public void onNegative() {
                         recordPresenter.deleteSegment();

@@ -27,7 +27,7 @@ import com.talnenia.musically.postmusical.PostMusicalManager;
 
 import java.util.List;
 
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.FrescoImageHelper;
 import app.media.MusicalFactory;
 import app.media.Navigator2;
@@ -124,7 +124,7 @@ public class CategoryHeadView extends LinearLayout
     // dialog.
     if (PostMusicalManager.isPosting())
     {
-      DialogHelper3.showUploadingInProcess(getContext());
+      MusicalDialogs.showUploadingInProcess(getContext());
       return;
     }
     if (category != null)

@@ -22,7 +22,7 @@ import app.media.FrescoImageHelper;
 import app.media.MentionSpanFactory;
 import app.media.MusicalFactory;
 import app.media.Navigator2;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.RedGradientDrawable;
 
 import net.torberen.mus.dto.question.QuestionDTO;
@@ -94,7 +94,7 @@ public class QuestionHeadView extends LinearLayout implements View.OnClickListen
                 // While a musical is still posting, a dialog is shown instead of starting another
                 // recording.
                 if (PostMusicalManager.isPosting()) {
-                    DialogHelper3.showUploadingInProcess(getContext());
+                    MusicalDialogs.showUploadingInProcess(getContext());
                     return;
                 }
                 answerQuestion();

@@ -29,7 +29,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadi
 import java.util.HashMap;
 
 import app.media.DaoFactory;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.EventReporter;
 import app.media.FrescoImageHelper;
 import app.media.GsonProvider;
@@ -248,14 +248,14 @@ public class TagDetailsHeadView extends RelativeLayout
       case R.id.btn_makevideo:
       case R.id.duet_postmusical:
         if (PostMusicalManager.isPosting()) {
-          DialogHelper3.showUploadingInProcess(getContext());
+          MusicalDialogs.showUploadingInProcess(getContext());
         } else {
           onMakeMusicalClick();
         }
         break;
       case R.id.duet_startduet:
         if (PostMusicalManager.isPosting()) {
-          DialogHelper3.showUploadingInProcess(getContext());
+          MusicalDialogs.showUploadingInProcess(getContext());
         } else {
           MusDialogs.showDuetChoosingDialog(getContext(), (Object) null,
               (MusIosDialog.OnItemClickListener) this);

@@ -28,7 +28,7 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.ClickGuard;
 import app.media.DaoFactory;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.ErrorDialogs;
 import app.media.ErrorListener;
 import app.media.EventTracker2;
@@ -263,7 +263,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
         // When PostMusicalManager.isPosting() is true, the uploading-in-progress dialog is shown instead
         // of starting a post.
         if(PostMusicalManager.isPosting()){
-          DialogHelper3.showUploadingInProcess(getContext());
+          MusicalDialogs.showUploadingInProcess(getContext());
           break;
         }
         postVideo();

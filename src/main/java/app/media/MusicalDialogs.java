@@ -19,7 +19,7 @@ import java.util.List;
  * Each helper builds a fresh ConfirmDialogHelper, shows a single dialog and attaches the caller's
  * listener, so no dialog state is shared between calls.
  */
-public class DialogHelper3 {
+public class MusicalDialogs {
     public static void showImportVideoError(Context context, boolean isForProfile) {
         // The pop-up event is reported before the dialog is built, so it is logged even if showing
         // the dialog fails.
