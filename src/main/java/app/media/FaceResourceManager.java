@@ -188,7 +188,7 @@ public class FaceResourceManager {
      * directory, the bean is still posted but certPath keeps its old value.
      */
     private static void downloadCert(final MusResourcesBean bean) {
-        DownloadQueue2.enqueue(new FileDownloadRequest2(0, bean.getPackageUrl(), bean.getZipPath(), new DownloadRequestCallback<String>() {
+        FileDownloadQueue.enqueue(new FileDownloadRequest2(0, bean.getPackageUrl(), bean.getZipPath(), new DownloadRequestCallback<String>() {
             @Override
             public boolean isActive() {
                 return true;
@@ -229,7 +229,7 @@ public class FaceResourceManager {
      * the files already exist, onReady is called from isActive instead.
      */
     public static void getResourceForFilter(final MusResourcesBean bean, final ResourceCallback callback) {
-        DownloadQueue2.enqueue(new FileDownloadRequest2(0, bean.getPackageUrl(), bean.getZipPath(), new DownloadRequestCallback<String>() {
+        FileDownloadQueue.enqueue(new FileDownloadRequest2(0, bean.getPackageUrl(), bean.getZipPath(), new DownloadRequestCallback<String>() {
             @Override
             public boolean isActive() {
                 // Files already in place: report ready and skip the download

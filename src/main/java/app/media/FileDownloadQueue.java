@@ -7,7 +7,7 @@ import java.util.LinkedList;
 /**
  * Runs one download at a time. currentDownload is non-null while one is running.
  */
-public class DownloadQueue2 {
+public class FileDownloadQueue {
     private static LinkedList<FileDownloadRequest2> queue = new LinkedList<>();
     private static FileDownloadRequest2 currentDownload;
 
@@ -28,10 +28,10 @@ public class DownloadQueue2 {
             if (callback != null) {
                 callback.onSuccess(res);
             }
-            synchronized (DownloadQueue2.class) {
+            synchronized (FileDownloadQueue.class) {
                 currentDownload = null;
                 if (!queue.isEmpty()) {
-                    DownloadQueue2.startNext();
+                    FileDownloadQueue.startNext();
                 }
             }
         }
@@ -48,10 +48,10 @@ public class DownloadQueue2 {
             if (callback != null) {
                 callback.onError(t);
             }
-            synchronized (DownloadQueue2.class) {
+            synchronized (FileDownloadQueue.class) {
                 currentDownload = null;
                 if (!queue.isEmpty()) {
-                    DownloadQueue2.startNext();
+                    FileDownloadQueue.startNext();
                 }
             }
         }
