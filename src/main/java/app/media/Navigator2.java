@@ -480,7 +480,7 @@ public class Navigator2 {
      */
     public static void openPreviewFull(Context context, Musical musical, Track track, boolean fromEdit, String firstFrameKey, boolean fromStory) {
         if (track == null) {
-            ErrorReporter2.report(new Exception("track_loss"), "ERROR_PREVIEW_TRACK");
+            ErrorEventReporter.report(new Exception("track_loss"), "ERROR_PREVIEW_TRACK");
         }
         Intent intent = new Intent(context, PreviewActivity.class);
         intent.putExtra("KEY_MUSICAL", (Parcelable) musical);
@@ -498,7 +498,7 @@ public class Navigator2 {
      */
     public static void openPreviewWithSource(Context context, Musical musical, Track track, boolean fromEdit, String firstFrameKey, boolean fromStory, String form) {
         if (track == null) {
-            ErrorReporter2.report(new Exception("track_loss"), "ERROR_PREVIEW_TRACK");
+            ErrorEventReporter.report(new Exception("track_loss"), "ERROR_PREVIEW_TRACK");
         }
         Intent intent = new Intent(context, PreviewActivity.class);
         intent.putExtra("KEY_MUSICAL", (Parcelable) musical);
@@ -531,7 +531,7 @@ public class Navigator2 {
      */
     public static void openShootPreviewWithFrame(Activity context, Musical thisMusical, Track originalTrack, Track recordTrack, String vf) {
         if (recordTrack == null) {
-            ErrorReporter2.report(new Exception("track_loss"), "ERROR_PREVIEW_TRACK");
+            ErrorEventReporter.report(new Exception("track_loss"), "ERROR_PREVIEW_TRACK");
         }
         Intent intent = new Intent(context, PreviewActivity.class);
         intent.putExtra("KEY_MUSICAL", (Parcelable) thisMusical);
@@ -551,7 +551,7 @@ public class Navigator2 {
     public static void openPreviewWithOriginal(Context context, Musical musical, Musical originalMusical, Track originalTrack, Track recordTrack) {
         assert (musical != null);
         if (recordTrack == null) {
-            ErrorReporter2.report(new Exception("track_loss"), "ERROR_PREVIEW_TRACK");
+            ErrorEventReporter.report(new Exception("track_loss"), "ERROR_PREVIEW_TRACK");
         }
         Intent intent = new Intent(context, PreviewActivity.class);
         intent.putExtra("KEY_MUSICAL", (Parcelable) musical);

@@ -12,7 +12,7 @@ import com.talnenia.musically.profile.ui.UserProfileFragment;
 import java.util.ArrayList;
 
 import app.media.AppGlobals;
-import app.media.ErrorReporter2;
+import app.media.ErrorEventReporter;
 import app.media.EventReporter;
 import android.support.v4.app.FragmentManager;
 
@@ -44,7 +44,7 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
             profileFragment = UserProfileFragment.newInstanceByUserId(userId);
             fragments.add(profileFragment);
         } else {
-            ErrorReporter2.report(new Exception("user_id_loss"), "ERROR_USER_ID_LOSS");
+            ErrorEventReporter.report(new Exception("user_id_loss"), "ERROR_USER_ID_LOSS");
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Reports a caught exception as an error event of the given type.
  */
-public class ErrorReporter2 {
+public class ErrorEventReporter {
 
     public static void report(Throwable throwable, String type) {
         HashMap<String, Object> data = new HashMap<>();
