@@ -138,7 +138,7 @@ public class ChatRepository {
                 .flatMap(RxTransforms.messageMapper(new TimeoutListener() {
                     @Override
                     public void onTick(long remaining) {
-                        EventBus2.getInstance().post(new NameIdPair(sessionId, remaining));
+                        GreenrobotEventBus.getInstance().post(new NameIdPair(sessionId, remaining));
                     }
                 }));
     }

@@ -103,7 +103,7 @@ public class CoinDropPresenter {
                 .add(android.R.id.content, grabFragment, "coin_grab")
                 .commit();
             fragmentShowing = true;
-            EventBus2.getInstance().post(new CoinDropShownEvent());
+            GreenrobotEventBus.getInstance().post(new CoinDropShownEvent());
         }
     }
 
@@ -180,7 +180,7 @@ public class CoinDropPresenter {
                             LiveUser liveUser = UserManager2.getCurrentUser();
                             liveUser.setBalance(BigDecimal.valueOf(newAmount));
                             LiveUserDao.getInstance().save(liveUser);
-                            EventBus2.getInstance().post(new CoinBalanceEvent(newAmount));
+                            GreenrobotEventBus.getInstance().post(new CoinBalanceEvent(newAmount));
                         }
                     }
                 }, delay);

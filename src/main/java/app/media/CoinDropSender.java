@@ -96,7 +96,7 @@ public class CoinDropSender implements View.OnClickListener {
                 LiveUser liveUser = UserManager2.getCurrentUser();
                 liveUser.setBalance(BigDecimal.valueOf(balance));
                 LiveUserDao.getInstance().save(liveUser);
-                EventBus2.getInstance().post(new CoinBalanceEvent(balance));
+                GreenrobotEventBus.getInstance().post(new CoinBalanceEvent(balance));
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
@@ -129,7 +129,7 @@ public class CoinDropSender implements View.OnClickListener {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                EventBus2.getInstance().post(new BuyCoinEvent());
+                                GreenrobotEventBus.getInstance().post(new BuyCoinEvent());
                             }
                         }
                     );
@@ -158,7 +158,7 @@ public class CoinDropSender implements View.OnClickListener {
             liveUser.setBalance(BigDecimal.valueOf(curAmount));
             LiveUserDao.getInstance().save(liveUser);
             packetId = -1;
-            EventBus2.getInstance().post(new CoinBalanceEvent(curAmount));
+            GreenrobotEventBus.getInstance().post(new CoinBalanceEvent(curAmount));
         }
     }
 
@@ -174,7 +174,7 @@ public class CoinDropSender implements View.OnClickListener {
                     // Checked again because packetId may have been reset while the request was
                     // pending.
                     if (packetId > 0) {
-                        EventBus2.getInstance().post(new CoinRefundEvent(dto.getGrabCount(), dto.getRefundAmount(), packetId, UserManager2.getCurrentUserId()));
+                        GreenrobotEventBus.getInstance().post(new CoinRefundEvent(dto.getGrabCount(), dto.getRefundAmount(), packetId, UserManager2.getCurrentUserId()));
                         packetId = -1;
                     }
                 }

@@ -64,7 +64,7 @@ public class CoinsManager {
             balance = newBalance;
         }
         if (changed) {
-            EventBus2.getInstance().post(new CoinBalanceEvent(newBalance));
+            GreenrobotEventBus.getInstance().post(new CoinBalanceEvent(newBalance));
         }
     }
 

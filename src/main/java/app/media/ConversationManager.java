@@ -596,7 +596,7 @@ public class ConversationManager {
   }
 
   void publishGroupUpdate(String action, long groupId) {
-    EventBus2.getInstance().post(new NameIdPair(action, groupId));
+    GreenrobotEventBus.getInstance().post(new NameIdPair(action, groupId));
   }
 
   /**

@@ -6,14 +6,14 @@ package app.media;
 public class EventBusUtils {
 
     public static void register(Object subscriber) {
-        if (!EventBus2.getInstance().isRegistered(subscriber)) {
-            EventBus2.getInstance().register(subscriber);
+        if (!GreenrobotEventBus.getInstance().isRegistered(subscriber)) {
+            GreenrobotEventBus.getInstance().register(subscriber);
         }
     }
 
     public static void unregister(Object subscriber) {
-        if (EventBus2.getInstance().isRegistered(subscriber)) {
-            EventBus2.getInstance().unregister(subscriber);
+        if (GreenrobotEventBus.getInstance().isRegistered(subscriber)) {
+            GreenrobotEventBus.getInstance().unregister(subscriber);
         }
     }
 }

@@ -41,7 +41,7 @@ public class GiftDisplayManager implements GiftSlotListener{
 
     @Override
     public void onSlotReleased(GiftSlot slot){
-        EventBus2.getInstance().post(new GiftEndEvent(slot.gift.gift));
+        GreenrobotEventBus.getInstance().post(new GiftEndEvent(slot.gift.gift));
         for(int i=0;i<slots.length;i++){
             if(slots[i]!=null&&slots[i].view==slot.view){
                 container.removeView(slot.view);
@@ -58,7 +58,7 @@ public class GiftDisplayManager implements GiftSlotListener{
      * GiftStartEvent is still posted.
      */
     public synchronized void showGift(GiftQueue.QueuedGift gift){
-        EventBus2.getInstance().post(new GiftStartEvent(gift.gift));
+        GreenrobotEventBus.getInstance().post(new GiftStartEvent(gift.gift));
         for(int i=0;i<slots.length;i++){
             if(slots[i]!=null){
                 continue;

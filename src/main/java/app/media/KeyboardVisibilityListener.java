@@ -11,13 +11,13 @@ public class KeyboardVisibilityListener implements SoftKeyboardSizeWatchLayout.K
     public void onKeyboardShown(int keyboardHeight) {
         KeyboardState ks = new KeyboardState(1);
         ks.setKeyboardHeight(keyboardHeight);
-        EventBus2.getDefault().post(ks);
+        GreenrobotEventBus.getDefault().post(ks);
     }
 
     @Override
     public void onKeyboardHidden() {
         KeyboardState ks = new KeyboardState(2);
-        EventBus2.getDefault().post(ks);
+        GreenrobotEventBus.getDefault().post(ks);
     }
 
 }

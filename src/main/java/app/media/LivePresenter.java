@@ -41,10 +41,10 @@ public abstract class LivePresenter {
     public void onRoomMessage(InstantMessageData data) {
         switch (data.getType()) {
             case TYPE_ANCHOR_PAUSED:
-                EventBus2.getInstance().post(new LivePausedEvent());
+                GreenrobotEventBus.getInstance().post(new LivePausedEvent());
                 break;
             case TYPE_ANCHOR_RESUMED:
-                EventBus2.getInstance().post(new LiveResumedEvent());
+                GreenrobotEventBus.getInstance().post(new LiveResumedEvent());
                 break;
             case TYPE_LIVE_ENDED:
                 UserCounts counts = new UserCounts(data);

@@ -639,14 +639,14 @@ public class MessageManager {
     void requestMessageLoad(long cursor) {
         if (!loadingMessage) {
             loadingMessage = true;
-            EventBus2.getInstance().post(new TimestampHolder(cursor));
+            GreenrobotEventBus.getInstance().post(new TimestampHolder(cursor));
         }
     }
 
     void requestGroupMessageLoad(long cursor) {
         if (!loadingGroupMessage) {
             loadingGroupMessage = true;
-            EventBus2.getInstance().post(new LongValueHolder(cursor));
+            GreenrobotEventBus.getInstance().post(new LongValueHolder(cursor));
         }
     }
 
@@ -905,12 +905,12 @@ public class MessageManager {
                 if (!wrapper.isEmpty()) {
                     // The next event carries this page's cursor, not the stored one, so paging
                     // continues even when the stored cursor was not raised.
-                    EventBus2.getInstance().post(new LongValueHolder(targetCursor));
+                    GreenrobotEventBus.getInstance().post(new LongValueHolder(targetCursor));
                 } else {
                     // process his page
                     String cursor = wrapper.getHisCursor();
                     if (StringUtils2.isNotBlank(cursor)) {
-                        EventBus2.getInstance().post(new StringValueHolder(cursor));
+                        GreenrobotEventBus.getInstance().post(new StringValueHolder(cursor));
                     } else {
                         loadingGroupMessage = false;
                     }
@@ -967,7 +967,7 @@ public class MessageManager {
                 subscriber.onNext(messageList);
                 // process next page
                 if (!wrapper.isEmpty()) {
-                    EventBus2.getInstance().post(new TimestampHolder(targetCursor));
+                    GreenrobotEventBus.getInstance().post(new TimestampHolder(targetCursor));
                 } else {
                     loadingMessage = false;
                 }
@@ -1023,7 +1023,7 @@ public class MessageManager {
                 subscriber.onNext(messageList);
                 // process his page
                 if (!wrapper.isEmpty() && StringUtils2.isNotBlank(wrapper.getHisCursor())) {
-                    EventBus2.getInstance().post(
+                    GreenrobotEventBus.getInstance().post(
                             new StringValueHolder(wrapper.getHisCursor()));
                 } else {
                     loadingGroupMessage = false;

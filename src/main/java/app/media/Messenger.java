@@ -196,7 +196,7 @@ public class Messenger implements MessengerClient.MessengerListener {
         connect();
         syncSubscriptions();
         // 发出重连事件
-        EventBus2.getInstance().post(new ReconnectEvent());
+        GreenrobotEventBus.getInstance().post(new ReconnectEvent());
     }
 
     /**

@@ -60,7 +60,7 @@ public class NetworkChangeMonitor {
                     MusLogger.debugCaller("onReceive: 冗余消息, type=" + ((state == NetworkStateEvent.NETWORK_CONNECTED) ? "NETWORK_CONNECTED" : "NETWORK_DISCONNECTED"), new Object[0]);
                 }
                 else {
-                    EventBus2.getDefault().post(new NetworkStateEvent(state));
+                    GreenrobotEventBus.getDefault().post(new NetworkStateEvent(state));
                 }
             }
         }

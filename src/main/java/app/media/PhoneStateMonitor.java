@@ -16,12 +16,12 @@ public class PhoneStateMonitor {
             switch (state) {
                 case 1: {
                     MusLogger.debugCaller("CALL_STATE_RINGING", new Object[0]);
-                    EventBus2.getDefault().post(new CallStateEvent(1));
+                    GreenrobotEventBus.getDefault().post(new CallStateEvent(1));
                     return;
                 }
                 case 0: {
                     MusLogger.debugCaller("HANG_UP", new Object[0]);
-                    EventBus2.getDefault().post(new CallStateEvent(2));
+                    GreenrobotEventBus.getDefault().post(new CallStateEvent(2));
                     return;
                 }
                 case 2: {

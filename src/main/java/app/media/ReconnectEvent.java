@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * Posted on EventBus2 after each app-level reconnect; carries no data.
+ * Posted on GreenrobotEventBus after each app-level reconnect; carries no data.
  */
 public class ReconnectEvent {
 }

@@ -14,7 +14,7 @@ import com.talnenia.musically.musuikit.share.ShareType;
 /**
  * Maps a ShareType to its platform routine. Most routines first check
  * MusicalHelper.checkNotRestricted. They then record the share under a lowercase tag, post
- * UserContext.get() on EventBus2, and pass the same tag to ShareManager2.
+ * UserContext.get() on GreenrobotEventBus, and pass the same tag to ShareManager2.
  */
 public class ShareDispatcher {
 
@@ -106,7 +106,7 @@ public class ShareDispatcher {
     private static void shareToQq(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "qq");
-            EventBus2.getInstance().post(UserContext.get());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_QQ, musical,"qq");
         }
     }
@@ -114,7 +114,7 @@ public class ShareDispatcher {
     private static void shareToQzone(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "qzone");
-            EventBus2.getInstance().post(UserContext.get());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_QZONE, musical,"qzone");
         }
     }
@@ -122,7 +122,7 @@ public class ShareDispatcher {
     private static void shareToWechat(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "wechat");
-            EventBus2.getInstance().post(UserContext.get());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_SESSION, musical,"wechat");
         }
     }
@@ -132,7 +132,7 @@ public class ShareDispatcher {
             // The tag is the SDK platform name in lowercase. The same value goes to both the
             // record and the share call, so the two stay matched.
             AppHooks.getInstance().onWarn(context, WechatMoments.NAME.toLowerCase());
-            EventBus2.getInstance().post(UserContext.get());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_CIRCLE, musical,WechatMoments.NAME.toLowerCase());
         }
     }
@@ -143,27 +143,27 @@ public class ShareDispatcher {
      */
     private static void shareToGallery(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "gallery");
-        EventBus2.getInstance().post(UserContext.get());
+        GreenrobotEventBus.getInstance().post(UserContext.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_GALLERY, musical,"gallery");
     }
 
     private static void shareToSinaWeibo(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, SinaWeibo.NAME.toLowerCase());
-            EventBus2.getInstance().post(UserContext.get());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO, musical,SinaWeibo.NAME.toLowerCase());
         }
     }
 
     private static void shareToInstagram(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "instagram");
-        EventBus2.getInstance().post(UserContext.get());
+        GreenrobotEventBus.getInstance().post(UserContext.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_INSTAGRAM, musical,"instagram");
     }
 
     private static void shareToFacebook(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "facebook");
-        EventBus2.getInstance().post(UserContext.get());
+        GreenrobotEventBus.getInstance().post(UserContext.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK, musical,"facebook");
     }
 
@@ -173,25 +173,25 @@ public class ShareDispatcher {
      */
     private static void shareToFacebookSilent(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "facebook");
-        EventBus2.getInstance().post(UserContext.get());
+        GreenrobotEventBus.getInstance().post(UserContext.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_SILENT, musical,"facebook");
     }
 
     private static void shareToTwitter(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "twitter");
-        EventBus2.getInstance().post(UserContext.get());
+        GreenrobotEventBus.getInstance().post(UserContext.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER, musical,"twitter");
     }
 
     private static void shareToTwitterSilent(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "twitter");
-        EventBus2.getInstance().post(UserContext.get());
+        GreenrobotEventBus.getInstance().post(UserContext.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER_SILENT, musical,"twitter");
     }
 
     private static void shareToFacebookMessenger(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "facebook_messenger");
-        EventBus2.getInstance().post(UserContext.get());
+        GreenrobotEventBus.getInstance().post(UserContext.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_MESSENGER, musical,"facebook_messenger");
     }
 
@@ -208,7 +208,7 @@ public class ShareDispatcher {
     private static void shareToCopyLink(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "copy_link");
-            EventBus2.getInstance().post(UserContext.get());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_COPYLINK, musical,"copy_link");
         }
     }
@@ -216,7 +216,7 @@ public class ShareDispatcher {
     private static void shareToEmail(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "email");
-            EventBus2.getInstance().post(UserContext.get());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_EMAIL, musical,"email");
         }
     }
@@ -224,7 +224,7 @@ public class ShareDispatcher {
     private static void shareToSmsText(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "sms_text");
-            EventBus2.getInstance().post(UserContext.get());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SMS_TEXT, musical,"sms_text");
         }
     }
@@ -239,7 +239,7 @@ public class ShareDispatcher {
                 showMaxOptions(context, musical);
             }else {
                 AppHooks.getInstance().onWarn(context, "max");
-                EventBus2.getInstance().post(UserContext.get());
+                GreenrobotEventBus.getInstance().post(UserContext.get());
                 ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_MAX, musical,"max");
             }
         }
@@ -247,7 +247,7 @@ public class ShareDispatcher {
 
     private static void shareToVk(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "vk");
-        EventBus2.getInstance().post(UserContext.get());
+        GreenrobotEventBus.getInstance().post(UserContext.get());
         ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_VK, musical,"vk");
     }
 
@@ -312,7 +312,7 @@ public class ShareDispatcher {
                         case 303:
                             if(MusicalHelper.checkNotRestricted(context,dataMusical)){
                                 AppHooks.getInstance().onWarn(context, "max");
-                                EventBus2.getInstance().post(UserContext.get());
+                                GreenrobotEventBus.getInstance().post(UserContext.get());
                                 ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_MAX, dataMusical,"max");
                             }
                             break;
@@ -332,7 +332,7 @@ public class ShareDispatcher {
     private static void shareToSinaWeiboSilence(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, SinaWeibo.NAME.toLowerCase());
-            EventBus2.getInstance().post(UserContext.get());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
             ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO_SILENCE, musical,SinaWeibo.NAME.toLowerCase());
         }
     }

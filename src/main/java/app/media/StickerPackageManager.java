@@ -162,7 +162,7 @@ class StickerPackageManager {
 
         // The start event is posted before the path check, so a rejected name still shows as
         // started and then failed.
-        EventBus2.getInstance().post(event);
+        GreenrobotEventBus.getInstance().post(event);
         String packageZipPath = ChatCacheManager.getZipDir().getAbsolutePath() + "/" + packageName + ".zip";
         final String stickerPath = ChatCacheManager.getStickerDir().getAbsolutePath() + "/" + packageName;
 
@@ -171,7 +171,7 @@ class StickerPackageManager {
         if (!isWithin(ChatCacheManager.getZipDir(), new File(packageZipPath))
                 || !isWithin(ChatCacheManager.getStickerDir(), new File(stickerPath))) {
             event.setStatus(3);
-            EventBus2.getInstance().post(event);
+            GreenrobotEventBus.getInstance().post(event);
             return;
         }
 
@@ -182,13 +182,13 @@ class StickerPackageManager {
                 // The same event instance is reused and mutated, so a map entry already holding it
                 // shows the new status as soon as setStatus runs.
                 event.setStatus(2);
-                EventBus2.getInstance().post(event);
+                GreenrobotEventBus.getInstance().post(event);
             }
 
             @Override
             public void onError(Throwable error) {
                 event.setStatus(3);
-                EventBus2.getInstance().post(event);
+                GreenrobotEventBus.getInstance().post(event);
                 error.printStackTrace();
 
             }

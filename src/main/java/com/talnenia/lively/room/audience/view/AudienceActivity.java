@@ -39,7 +39,7 @@ import app.media.CoinDropSender;
 import app.media.CommentItem;
 import app.media.CommentPayload;
 import app.media.DanmakuManager;
-import app.media.EventBus2;
+import app.media.GreenrobotEventBus;
 import app.media.EventBusUtils;
 import app.media.GiftInfo;
 import app.media.GiftManager;
@@ -261,7 +261,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
                 coinDrop.timestamp = StringUtils2.toLong(message.getFrom(), -1L);
                 coinDrop.title = payload.optString("hdl");
                 coinDrop.packetId = payload.optLong("pid");
-                EventBus2.getInstance().post(new GiftReceiveEvent(coinDrop));
+                GreenrobotEventBus.getInstance().post(new GiftReceiveEvent(coinDrop));
                 break;
             default:
                 playerPresenter.onRoomMessage(data);
@@ -386,7 +386,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
     public void onLiveClosed(long liveId, long viewerCount, long likeCount, long coinCount) {
         videoView.stopPlayback();
         titleView.setText(getString(R.string.live_audience_closed, viewerCount, likeCount, coinCount));
-        EventBus2.getInstance().post(new LiveClosedEvent());
+        GreenrobotEventBus.getInstance().post(new LiveClosedEvent());
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.talnenia.lively.R;
 import com.talnenia.lively.room.finish.view.SuggestedLivesView;
 import com.talnenia.lively.service.storage.domain.LiveUser;
 
-import app.media.EventBus2;
+import app.media.GreenrobotEventBus;
 import app.media.RoomResumedEvent;
 import app.media.UserProfilePresenter;
 import app.media.UserProfileView;
@@ -71,7 +71,7 @@ public class AudienceRoomWithSuggestedLivesFragment extends AudienceRoomFragment
 
         // Without a live there is no room to announce and no owner profile to load.
         if (live != null) {
-            EventBus2.getDefault().post(new RoomResumedEvent());
+            GreenrobotEventBus.getDefault().post(new RoomResumedEvent());
             presenter.loadUser(live.getAuthorId());
         }
     }

@@ -12,7 +12,7 @@ import com.talnenia.lively.uikit.R;
 import com.talnenia.lively.uikit.adapter.styleableMsgAdapter.BaseItemView;
 
 import app.media.CountHolder;
-import app.media.EventBus2;
+import app.media.GreenrobotEventBus;
 import app.media.ImageLoader;
 import app.media.ItemData;
 import app.media.TotalHolder;
@@ -132,9 +132,9 @@ public abstract class BaseFriendsSecondLineView extends BaseItemView implements 
             return;
         }
         if (liveStatus == 1 && startingLiveId != null) {
-            EventBus2.getInstance().post(new CountHolder(startingLiveId));
+            GreenrobotEventBus.getInstance().post(new CountHolder(startingLiveId));
         } else if (userId > 0L) {
-            EventBus2.getInstance().post(new TotalHolder(userId));
+            GreenrobotEventBus.getInstance().post(new TotalHolder(userId));
         }
     }
 }

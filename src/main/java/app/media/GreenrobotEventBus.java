@@ -4,7 +4,7 @@ package app.media;
  * The app's subscriber-based event bus: the default greenrobot EventBus, which delivers posts to
  * the @Subscribe methods of registered objects.
  */
-public class EventBus2 {
+public class GreenrobotEventBus {
 
     public static org.greenrobot.eventbus.EventBus getInstance() {
         return org.greenrobot.eventbus.EventBus.getDefault();
