@@ -152,7 +152,7 @@ public class CoinsManager {
     private void report(Context context, String eventId) {
         Context ctx = context != null ? context : AppGlobals.getContext();
         if (ctx != null) {
-            EventTracker2.getInstance().trackEvent(ctx, eventId);
+            UmengEventTracker.getInstance().trackEvent(ctx, eventId);
         }
     }
 }

@@ -102,7 +102,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
     private void shootVideo() {
         MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
                 (Object) "CLICK_SHOOT_FIRST").send();
-        EventTracker2.getInstance().trackShootFirst(activity);
+        UmengEventTracker.getInstance().trackShootFirst(activity);
 
         int openTime = MusicallyApplication.getInstance().getBadgeCount();
         // ShootFirstEvent is posted only when the badge count is exactly 0.
@@ -129,7 +129,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
         MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
                 (Object) "CLICK_PICK_MUSIC").send();
 
-        EventTracker2.getInstance().trackPickMusic(activity);
+        UmengEventTracker.getInstance().trackPickMusic(activity);
 
         MusicalExifHolder.getInstance().init("tab_bar");
         MusicalExifHolder.getInstance().setSource("pick_music");

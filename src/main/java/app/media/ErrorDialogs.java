@@ -31,7 +31,7 @@ public class ErrorDialogs {
                 new ConfirmDialogHelper().showMessage(context, error, title);
             }
         } else {
-            EventTracker2.getInstance().requireLogin(context);
+            UmengEventTracker.getInstance().requireLogin(context);
         }
     }
 
@@ -45,7 +45,7 @@ public class ErrorDialogs {
                 new ConfirmDialogHelper().showMessage(context, error, title);
             }
         } else {
-            EventTracker2.getInstance().requireLogin(context);
+            UmengEventTracker.getInstance().requireLogin(context);
         }
     }
 
@@ -90,7 +90,7 @@ public class ErrorDialogs {
                 });
             }
         } else {
-            EventTracker2.getInstance().requireLogin(context);
+            UmengEventTracker.getInstance().requireLogin(context);
         }
     }
 
@@ -127,7 +127,7 @@ public class ErrorDialogs {
                 helper.showMessage(context, error, title);
             }
         } else {
-            EventTracker2.getInstance().requireLogin(context);
+            UmengEventTracker.getInstance().requireLogin(context);
         }
         return helper;
     }

@@ -166,7 +166,7 @@ public class FeedsListPresenter implements MusicalFeedContract.MusicalFeedPresen
     @Override
     public void onRefresh() {
         Navigator2.startSearchActivity(activity);
-        EventTracker2.getInstance().track(activity, "search_click");
+        UmengEventTracker.getInstance().track(activity, "search_click");
     }
 
     @Override

@@ -412,7 +412,7 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
         }
 
         if (listener != null && activity != null) {
-            EventTracker2.getInstance().trackLiveMoment(activity);
+            UmengEventTracker.getInstance().trackLiveMoment(activity);
             listener.onFinished(file.getAbsolutePath());
         }
     }

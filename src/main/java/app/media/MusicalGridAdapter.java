@@ -183,13 +183,13 @@ public class MusicalGridAdapter extends BaseAdapter implements LinearFramesDetai
         // Only types 2, 3 and 6 record a source. Other types track nothing.
         switch (type) {
             case 2:
-                EventTracker2.getInstance().trackSource(ctx, "SongDetail");
+                UmengEventTracker.getInstance().trackSource(ctx, "SongDetail");
                 break;
             case 3:
-                EventTracker2.getInstance().trackSource(ctx, "Tag");
+                UmengEventTracker.getInstance().trackSource(ctx, "Tag");
                 break;
             case 6:
-                EventTracker2.getInstance().trackSource(ctx, "Explore");
+                UmengEventTracker.getInstance().trackSource(ctx, "Explore");
                 break;
             default:
                 break;

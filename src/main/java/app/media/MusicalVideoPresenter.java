@@ -789,7 +789,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
                 event.putData("trigger_id", triggerId);
             }
             event.send();
-            EventTracker2.getInstance().onEvent(view.getMyContext(), "PressHeart");
+            UmengEventTracker.getInstance().onEvent(view.getMyContext(), "PressHeart");
         } else {
             SEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("USER_DOUBLE_TAP", "LIKE_DOUBLE_TAP")
                     .putData("musical_id", argMusical.getMusicalId())
@@ -798,7 +798,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
                 event.putData("trigger_id", triggerId);
             }
             event.send();
-            EventTracker2.getInstance().onEvent(view.getMyContext(), "DoubleClick");
+            UmengEventTracker.getInstance().onEvent(view.getMyContext(), "DoubleClick");
         }
 
         PreloadHelper.getInstance().preloadIfEnabled();

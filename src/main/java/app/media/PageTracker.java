@@ -12,13 +12,13 @@ public class PageTracker {
      * Runs page start, then the page event, then the one-time app-open report.
      */
     public static void enterPage(Activity activity, int eventId) {
-        EventTracker2.getInstance().onPageStart(activity);
+        UmengEventTracker.getInstance().onPageStart(activity);
         tracker.reportEvent(eventId);
         reportAppOpenOnce();
     }
 
     public static void leavePage(Activity activity, int eventId) {
-        EventTracker2.getInstance().onPageEnd(activity);
+        UmengEventTracker.getInstance().onPageEnd(activity);
         tracker.reportBackgroundEvent(eventId);
     }
 

@@ -59,7 +59,7 @@ public class SaveLocalUseCase extends UseCase<SaveLocalUseCase.SaveParams, SaveL
 
         CoinsManager.getInstance().refreshCoins();
 
-        EventTracker2.getInstance().trackSaveClick(view.getActivity());
+        UmengEventTracker.getInstance().trackSaveClick(view.getActivity());
 
         // A slideshow, photo story, live moment or long video can be saved without a song file.
         if (fileExists || model.getMusical().isSlideShow() || model.getMusical().isPhotoStory()|| model.getMusical().isLiveMoment()

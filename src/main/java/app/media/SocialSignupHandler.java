@@ -67,7 +67,7 @@ public class SocialSignupHandler {
      * signup mode goes on to the profile request; otherwise success just disables the view.
      */
     public void loginWithFacebook() {
-        EventTracker2.getInstance().onFacebookLoginStart(activity);
+        UmengEventTracker.getInstance().onFacebookLoginStart(activity);
         if (fromSignup) {
             OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
                     .newUserEvent("USER_CLICK", (Object) "ACCOUNT_SIGNUP")).send();
@@ -245,7 +245,7 @@ public class SocialSignupHandler {
                 public void onLoginSuccess(User user) {
                     super.onLoginSuccess(user);
                     // 登录完成，埋点
-                    EventTracker2.getInstance().onSocialLoginSuccess(activity);
+                    UmengEventTracker.getInstance().onSocialLoginSuccess(activity);
                     // is_login is true for a user who is not yet registered. Only registered users
                     // get the second-launch flag and a view reset.
                     OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()

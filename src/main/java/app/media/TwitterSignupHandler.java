@@ -40,7 +40,7 @@ public class TwitterSignupHandler
 
   public void startSignup()
   {
-    EventTracker2.getInstance().trackSignupStart(activity);
+    UmengEventTracker.getInstance().trackSignupStart(activity);
     OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "ACCOUNT_SIGNUP"))
         .send();
     // Events are logged before the Twitter flow starts, and its outcome arrives in
@@ -70,7 +70,7 @@ public class TwitterSignupHandler
           public void onLoginSuccess(User user)
           {
             super.onLoginSuccess(user);
-            EventTracker2.getInstance().trackSignupComplete(activity);
+            UmengEventTracker.getInstance().trackSignupComplete(activity);
             // "is_login" is true for users whose isRegistered() is false.
             OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                 .putData("user_id", user.getUserId()).putData("success", true)

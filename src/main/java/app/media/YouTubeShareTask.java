@@ -25,7 +25,7 @@ public class YouTubeShareTask {
      * YouTube title.
      */
     public void share() {
-        EventTracker2.getInstance().onEvent(context, shareId);
+        UmengEventTracker.getInstance().onEvent(context, shareId);
         Navigator2.openWebViewDefault(context, shareUrl, context.getString(R.string.YouTube));
     }
 }

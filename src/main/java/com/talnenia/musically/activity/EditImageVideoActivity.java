@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.media.CameraSettings;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.FileUtils3;
 import app.media.MusicalFactory;
 import app.media.Navigator2;
@@ -148,8 +148,8 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
     protected void onResume() {
         super.onResume();
         //统计开始
-        EventTracker2.getInstance().onPageStart(this, "FromLibrary");
-        EventTracker2.getInstance().onEventStart(this, "ImportPhoto");
+        UmengEventTracker.getInstance().onPageStart(this, "FromLibrary");
+        UmengEventTracker.getInstance().onEventStart(this, "ImportPhoto");
     }
 
     /**

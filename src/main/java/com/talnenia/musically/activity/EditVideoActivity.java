@@ -45,7 +45,7 @@ import java.util.UUID;
 
 import app.media.AppHostConfig;
 import app.media.ClickPosition;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.AppGlobals;
 import app.media.ScreenUtils;
 import app.media.StorageDirs;
@@ -445,8 +445,8 @@ public class EditVideoActivity extends BaseFragmentActivity {
         super.onResume();
         mVideoView.resume();
         mVideoView.start();
-        EventTracker2.getInstance().trackStart(this, "FromLibrary");
-        EventTracker2.getInstance().trackEnd(this, "ImportVideo");
+        UmengEventTracker.getInstance().trackStart(this, "FromLibrary");
+        UmengEventTracker.getInstance().trackEnd(this, "ImportVideo");
     }
 
     /**

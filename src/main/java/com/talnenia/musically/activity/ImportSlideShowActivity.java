@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.media.CollectionUtils;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.MediaFileUtils;
 import app.media.MediaScanner;
 import app.media.PageNavigator;
@@ -88,7 +88,7 @@ public class ImportSlideShowActivity extends BaseFragmentActivity
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker2.getInstance().onPageStart(this, "PhotoSlideshow");
+        UmengEventTracker.getInstance().onPageStart(this, "PhotoSlideshow");
     }
 
     private void initViews() {

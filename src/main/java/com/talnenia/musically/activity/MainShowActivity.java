@@ -79,7 +79,7 @@ import app.media.MusicalDialogs;
 import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.EventLogger;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import app.media.FriendsManager;
@@ -577,7 +577,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         }
         if (fromMessage) {
             handleLaunchPushParams();
-            EventTracker2.getInstance().onOpenFromMessage(this);
+            UmengEventTracker.getInstance().onOpenFromMessage(this);
             fromMessage = false;
         }
 
@@ -1262,7 +1262,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                             refreshProfileTab();
 
                             MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FEEDS").send();
-                            EventTracker2.getInstance().logPageView(AppGlobals.getAppContext(), "Feeds");
+                            UmengEventTracker.getInstance().logPageView(AppGlobals.getAppContext(), "Feeds");
 
                             MusInfoStructureManager.getInstance().refreshHomeTab();
 

@@ -27,7 +27,7 @@ import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage
 import com.talnenia.musically.uikit.fonttext.FontableEditTextView;
 
 import app.media.ClickGuard;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.StringUtils2;
 
 public class SearchActivity
@@ -196,14 +196,14 @@ public class SearchActivity
         break;
      
       case 0: 
-        EventTracker2.getInstance().trackEvent(this, "people_search_click");
+        UmengEventTracker.getInstance().trackEvent(this, "people_search_click");
         str = "SEARCH_PEOPLE";
         this.soundsFragment.setAutoLoad(false);
         this.peopleFragment.searchKeyword(keyword);
         break;
         
       case 1: 
-        EventTracker2.getInstance().trackEvent(this, "tag_search_click");
+        UmengEventTracker.getInstance().trackEvent(this, "tag_search_click");
         str = "SEARCH_TAG";
         this.soundsFragment.setAutoLoad(false);
         this.tagFragment.setPageNumber(0);
@@ -211,7 +211,7 @@ public class SearchActivity
         break;
         
       case 2: 
-        EventTracker2.getInstance().trackEvent(this, "track_search_click");
+        UmengEventTracker.getInstance().trackEvent(this, "track_search_click");
         str = "SEARCH_SONG";
         this.soundsFragment.setAutoLoad(true);
         this.soundsFragment.setPageNumber(0);

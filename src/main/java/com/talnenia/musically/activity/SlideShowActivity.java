@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.UUID;
 
 import app.media.CollectionUtils;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.FileUtils3;
 import app.media.MediaFiles;
 import app.media.MusDialogs;
@@ -250,7 +250,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
         showLeftAction();
         ShareTiming.lastTime = System.currentTimeMillis();
         final int count = slideShowAdapter.getCount();
-        EventTracker2.getInstance().trackSlideShowExport(this, slideShowAdapter.getCount());
+        UmengEventTracker.getInstance().trackSlideShowExport(this, slideShowAdapter.getCount());
         createUserEvent("USER_CLICK", (Object) "SLIDESHOW_EDIT_PAGE_DONE").putData("number", count).send();
         exportProgress = 0;
         mLoadingView.setProgress(exportProgress);

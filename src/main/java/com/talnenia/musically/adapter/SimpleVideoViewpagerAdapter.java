@@ -60,7 +60,7 @@ import app.media.DaoFactory;
 import app.media.DownloadRequest;
 import app.media.DownloadResult;
 import app.media.EventLogger;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.FeedbackReason;
 import app.media.FrescoImageHelper;
 import app.media.EventBus;
@@ -1021,7 +1021,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         }
 
         if (videoView != null) {
-            EventTracker2.getInstance().onVideoChange(videoView.getContext());
+            UmengEventTracker.getInstance().onVideoChange(videoView.getContext());
             trackEvent("simpleVideoAdapter_Video_Change");
         }
 
@@ -1358,7 +1358,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
      * Removing pending message 0 first keeps a single poll chain running.
      */
     public void scheduleProgressUpdate() {
-        EventTracker2.getInstance().onVideoStart(videoView.getContext());
+        UmengEventTracker.getInstance().onVideoStart(videoView.getContext());
         progressHandler.removeMessages(0);
         progressHandler.sendMessageDelayed(progressHandler.obtainMessage(0), delayMillis);
     }

@@ -55,7 +55,7 @@ import app.media.ConfigItem2;
 import app.media.ClickGuard;
 import app.media.RetrofitApiClient;
 import app.media.Navigator2;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 
 import net.torberen.mus.dto.TagDTO;
 
@@ -225,7 +225,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                 createUserEvent("USER_CLICK", "CLICK_SEARCH")
                         .send();
                 Navigator2.startSearchActivity(getActivity());
-                EventTracker2.getInstance().onEvent(getActivity(), "search_click");
+                UmengEventTracker.getInstance().onEvent(getActivity(), "search_click");
             }
         });
 

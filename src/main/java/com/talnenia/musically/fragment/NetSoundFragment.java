@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.media.AppGlobals;
 import app.media.DaoFactory;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.Navigator2;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
@@ -207,7 +207,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
       // Click positions index tagList directly, so the adapter must be fed this same list.
       mTrackList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-          EventTracker2.getInstance().trackPickMusicCategoryClick(getActivity());
+          UmengEventTracker.getInstance().trackPickMusicCategoryClick(getActivity());
           if (getActivity() instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK",
                 (Object) "PICK_MUSIC_CLICK_CATEGORY")
@@ -233,7 +233,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
     if (TextUtils.isEmpty(searchEditText.getText())) {
       mResultView.setViewStatus(SearchSongResultView.STATUS.OVERLAY);
     }
-    EventTracker2.getInstance().trackMusicSearchFocus(getActivity());
+    UmengEventTracker.getInstance().trackMusicSearchFocus(getActivity());
   }
 
   private void invokeLoadData() {

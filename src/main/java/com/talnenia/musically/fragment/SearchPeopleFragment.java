@@ -29,7 +29,7 @@ import app.media.ClickGuard;
 import app.media.CollectionUtils;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.Navigator2;
 import app.media.StringUtils3;
 
@@ -144,7 +144,7 @@ public class SearchPeopleFragment extends BaseFragment implements
           .putData("position", position)
           .send();
 
-        EventTracker2.getInstance().trackSearchEvent(getActivity(), "tap people result");
+        UmengEventTracker.getInstance().trackSearchEvent(getActivity(), "tap people result");
 
         if (user != null) {
           Navigator2.openProfile(getActivity(), user.getUserId());

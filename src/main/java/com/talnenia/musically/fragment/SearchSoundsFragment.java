@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.media.ClickGuard;
 import app.media.DiscoverApi;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.Navigator2;
 import app.media.StringUtils3;
 
@@ -117,7 +117,7 @@ public class SearchSoundsFragment extends BaseFragment implements PullToRefreshB
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                EventTracker2.getInstance()
+                UmengEventTracker.getInstance()
                         .trackEvent(getActivity(), "tap song result");
 
                 // the list's header takes the first position

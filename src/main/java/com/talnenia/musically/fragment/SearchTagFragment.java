@@ -27,7 +27,7 @@ import java.util.List;
 import app.media.RetrofitApiClient;
 import app.media.ClickGuard;
 import app.media.DiscoverNavigator;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.MusicalTagAdapter;
 import app.media.Navigator2;
 import app.media.StringUtils3;
@@ -131,7 +131,7 @@ public class SearchTagFragment extends BaseFragment implements PullToRefreshBase
                             .putData("position", position)
                             .send();
 
-                    EventTracker2.getInstance()
+                    UmengEventTracker.getInstance()
                             .trackEvent(getActivity(), "tap tag result");
 
                     Navigator2.openTagDetailsWithInfo(getActivity(), tagAdapter.getTagName(tagPos), "SearchTagCreate");

@@ -9,7 +9,7 @@ import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.profile.ui.UserProfileFragment;
 
 import app.media.AppGlobals;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import android.support.v4.app.FragmentTransaction;
 import app.media.MusLogger;
 import app.media.NumberParser;
@@ -101,7 +101,7 @@ public class ProfileActivity extends MusSwipeBackActivity
         // Registration happens only when the shown profile is not the signed-in user's.
         if (!AppGlobals.isCurrentUser(Long.valueOf(userId)))
         {
-            EventTracker2.getInstance().register(this);
+            UmengEventTracker.getInstance().register(this);
         }
     }
 }

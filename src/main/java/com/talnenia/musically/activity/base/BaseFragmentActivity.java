@@ -31,7 +31,7 @@ import app.media.DeviceIdUtils;
 import app.media.DiagnosticsReporter;
 import app.media.ErrorDialogs;
 import app.media.EventBus;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.ConfirmDialogHelper;
 import app.media.FfmpegServiceClient;
 import app.media.ForegroundChecker;
@@ -173,7 +173,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         super.onResume();
         // The current-activity reference is set here and cleared in onPause.
         MusicallyApplication.getInstance().setCurrentActivity(this);
-        EventTracker2.getInstance().onActivityResumed(this);
+        UmengEventTracker.getInstance().onActivityResumed(this);
         // getState() is 0 while currentPage is null. Subclasses call setPage before onResume so
         // the onboarding match and the enter/leave events use the right page.
         for (SPage stepEnum : onboardingPages) {
@@ -201,7 +201,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     protected void onPause() {
         super.onPause();
         MusicallyApplication.getInstance().setCurrentActivity(null);
-        EventTracker2.getInstance().onActivityPaused(this);
+        UmengEventTracker.getInstance().onActivityPaused(this);
         // This records whether the activity was already finishing when paused. The flag is never
         // reset to false.
         if (isFinishing())

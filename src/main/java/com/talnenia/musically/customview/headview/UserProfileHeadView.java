@@ -64,7 +64,7 @@ import app.media.MediaChooser;
 import app.media.ProfileVideoEvent;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.AppGlobals;
 import app.media.ScreenUtils;
 import app.media.CollectionUtils;
@@ -863,7 +863,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             return;
         }
 
-        EventTracker2.getInstance().recordDirectClick(getContext());
+        UmengEventTracker.getInstance().recordDirectClick(getContext());
         if (ServiceRegistry.getMusicService().isChatEnable()) {
             createDirectChatWithUser();
         } else {

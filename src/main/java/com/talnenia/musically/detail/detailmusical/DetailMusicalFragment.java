@@ -30,7 +30,7 @@ import app.media.BusMessages;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
 import app.media.EventBus;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.MusicalListAdapter;
 import app.media.MusicalPageContract;
 import app.media.MusicalPagePresenter;
@@ -359,13 +359,13 @@ public class DetailMusicalFragment extends MusFragment
     switch (pageType)
     {
       case 1:
-        EventTracker2.getInstance().logPageView(getContext(), "SongDetail");
+        UmengEventTracker.getInstance().logPageView(getContext(), "SongDetail");
         break;
       case 2:
-        EventTracker2.getInstance().logPageView(getContext(), "Tag");
+        UmengEventTracker.getInstance().logPageView(getContext(), "Tag");
         break;
       case 3:
-        EventTracker2.getInstance().logPageView(getContext(), "Explore");
+        UmengEventTracker.getInstance().logPageView(getContext(), "Explore");
         break;
       default:
         break;

@@ -10,7 +10,7 @@ import com.talnenia.musically.uikit.swipe.SwipeBackActivity;
 
 import app.media.DigitsActivityStack;
 import app.media.AppEventBus;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.PageEvent;
 
 import rx.Subscription;
@@ -39,13 +39,13 @@ public class BaseDigitsVerifyActivity extends SwipeBackActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker2.getInstance().onActivityResumed(BaseDigitsVerifyActivity.this);
+        UmengEventTracker.getInstance().onActivityResumed(BaseDigitsVerifyActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker2.getInstance().onActivityPaused(BaseDigitsVerifyActivity.this);
+        UmengEventTracker.getInstance().onActivityPaused(BaseDigitsVerifyActivity.this);
         // Exit is reported only when the activity is finishing, not when it is just covered by
         // another screen.
         if (isFinishing()) {

@@ -9,7 +9,7 @@ import com.talnenia.musically.video.upload.UploadView;
 
 import app.media.CoinsManager;
 import app.media.EventBus;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.MusicalPersister;
 import app.media.PlaybackEvent;
 
@@ -39,7 +39,7 @@ public class MusicalUploader {
         this.fromEdit = fromEdit;
         MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SAVE_PRIVATE").send();
         CoinsManager.getInstance().refreshCoins();
-        EventTracker2.getInstance().trackSaveClick(context);
+        UmengEventTracker.getInstance().trackSaveClick(context);
         view.retryUpload();
     }
 

@@ -31,7 +31,7 @@ import app.media.DaoFactory;
 import app.media.MusicalDialogs;
 import app.media.ErrorDialogs;
 import app.media.ErrorListener;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.FrescoImageHelper;
 import app.media.Navigator2;
 import app.media.NetworkToastHelper;
@@ -257,7 +257,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
     switch (viewId) {
       case R.id.track_cover_layout:
         playYoutube();
-        EventTracker2.getInstance().logYoutubeClick(getContext(), "Cover");
+        UmengEventTracker.getInstance().logYoutubeClick(getContext(), "Cover");
         break;
       case R.id.post_video_btn:
         // When PostMusicalManager.isPosting() is true, the uploading-in-progress dialog is shown instead
@@ -270,7 +270,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
         break;
       case R.id.jump_to_youtube:
         playYoutube();
-        EventTracker2.getInstance().logYoutubeClick(getContext(), "SmallIcon");
+        UmengEventTracker.getInstance().logYoutubeClick(getContext(), "SmallIcon");
         break;
     }
   }

@@ -37,7 +37,7 @@ import app.media.DiscoverContract;
 import app.media.DiscoverPage;
 import app.media.DiscoverPresenter;
 import app.media.EventBus;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.ExploreFeedAdapter;
 import app.media.MusLogger;
 import app.media.Navigator2;
@@ -712,7 +712,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         createUserEvent("USER_CLICK", "CLICK_SEARCH").send();
 
         Navigator2.startSearchActivity(getActivity());
-        EventTracker2.getInstance().trackEvent(getActivity(), "search_click");
+        UmengEventTracker.getInstance().trackEvent(getActivity(), "search_click");
     }
 
     // *****************************************

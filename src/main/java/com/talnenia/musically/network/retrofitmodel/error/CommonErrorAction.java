@@ -12,7 +12,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
 import app.media.MainActivityStack;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.MusLogger;
 import app.media.ResponseErrors;
 
@@ -124,7 +124,7 @@ public class CommonErrorAction implements Action1<Throwable> {
     private void handleServerError(ServerResponseException exception) {
         // error code 56001 is handed to the tracker instead of being shown
         if ("56001".equals(exception.getErrorCode())) {
-            EventTracker2.getInstance().trackError(context);
+            UmengEventTracker.getInstance().trackError(context);
         } else if (!ResponseErrors.isTokenInvalid(exception.getErrorCode())) {
             // Codes that ResponseErrors treats as an invalid token produce no dialog or toast
             // here.

@@ -9,11 +9,11 @@ import com.umeng.analytics.MobclickAgent;
  * caller are sent as given; the fixed actions have one event id each, and a caller's label, such
  * as the source page, goes with the event as its label.
  */
-public class EventTracker2 {
+public class UmengEventTracker {
 
-    private static final EventTracker2 instance = new EventTracker2();
+    private static final UmengEventTracker instance = new UmengEventTracker();
 
-    public static EventTracker2 getInstance() {
+    public static UmengEventTracker getInstance() {
         return instance;
     }
 
