@@ -3,7 +3,7 @@ package app.media;
 import java.io.File;
 
 /**
- * The outcome of one FileDownloader2 download: the request, the error if it failed, the saved
+ * The outcome of one CachingFileDownloader download: the request, the error if it failed, the saved
  * file, its size in bytes and the time taken in milliseconds. A cache hit has size and duration
  * 0.
  */

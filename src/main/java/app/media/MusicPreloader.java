@@ -160,12 +160,12 @@ public class MusicPreloader {
                 current = null;
                 scheduled = null;
             } else if (null == current || !StringUtils3.equals(current.getUrl().toString(), next.getUrl().toString())
-                    || FileDownloader2.isActive(current)) {
+                    || CachingFileDownloader.isActive(current)) {
                 if (null != current) {
-                    FileDownloader2.cancel(current);
+                    CachingFileDownloader.cancel(current);
                 }
                 current = next;
-                FileDownloader2.enqueue(current);
+                CachingFileDownloader.enqueue(current);
             } else {
                 playNext();
             }
@@ -190,7 +190,7 @@ public class MusicPreloader {
             // further starts from this queue until new requests arrive.
             pending.clear();
             if (null != current) {
-                FileDownloader2.cancel(current);
+                CachingFileDownloader.cancel(current);
                 current = null;
             }
         }

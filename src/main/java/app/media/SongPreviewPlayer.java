@@ -351,7 +351,7 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
       .setKind(3)
       .build();
 
-    FileDownloader2.fetch(request);
+    CachingFileDownloader.fetch(request);
 
     return true;
   }

@@ -231,7 +231,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
         DownloadRequest.Builder builder = new DownloadRequest.Builder(
                 StorageDirs.getDownloadDir(), Uri.parse(track.getSongURL()));
         DownloadRequest request = builder.setListener(listener).setTag(track).build();
-        FileDownloader2.enqueue(request);
+        CachingFileDownloader.enqueue(request);
     }
 
     private void shootWithTrack(Track track) {

@@ -402,6 +402,6 @@ public class TrackPostController
     DownloadRequest request = new DownloadRequest.Builder(StorageDirs.getDownloadDir(),
                                                           Uri.parse(song.getSongURL()))
       .setListener(l).setTag(song).build();
-    FileDownloader2.enqueue(request);
+    CachingFileDownloader.enqueue(request);
   }
 }

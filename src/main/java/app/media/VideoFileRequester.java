@@ -230,16 +230,16 @@ public class VideoFileRequester {
                 // Same URL and no longer active: the existing request is reused with the new
                 // listener instead of restarting the download.
                 if (current != null && StringUtils3.equals(current.getUrl().toString(), next.getUrl().toString())
-                        && !FileDownloader2.isActive(current)) {
+                        && !CachingFileDownloader.isActive(current)) {
                     //已经被标记为取消了，我们更新它的callback.
                     current.setListener(next.getListener());
                 } else {
                     if (current != null) {
                         // A different URL cancels the running download before the next one starts.
-                        FileDownloader2.cancel(current);
+                        CachingFileDownloader.cancel(current);
                     }
                     current = next;
-                    FileDownloader2.enqueue(current);
+                    CachingFileDownloader.enqueue(current);
                 }
             }
         }

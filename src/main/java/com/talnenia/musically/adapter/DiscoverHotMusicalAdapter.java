@@ -27,7 +27,7 @@ import app.media.ClickGuard;
 import app.media.CustomTypefaceSpan;
 import app.media.DownloadRequest;
 import app.media.DownloadResult;
-import app.media.FileDownloader2;
+import app.media.CachingFileDownloader;
 import app.media.FrescoImageHelper;
 import app.media.BuildVersion;
 import app.media.Navigator2;
@@ -170,7 +170,7 @@ public class DiscoverHotMusicalAdapter extends PagerAdapterBase {
     protected void downloadFile(String url, DownloadRequest.Listener listener) {
         // A null URL is skipped and the listener is never called.
         if (url == null) return;
-        FileDownloader2.enqueue(new DownloadRequest.Builder(StorageDirs.getCacheDir(), Uri.parse(url)).setListener(listener).setKind(2).build());
+        CachingFileDownloader.enqueue(new DownloadRequest.Builder(StorageDirs.getCacheDir(), Uri.parse(url)).setListener(listener).setKind(2).build());
     }
 
     /**

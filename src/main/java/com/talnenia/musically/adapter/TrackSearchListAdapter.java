@@ -22,7 +22,7 @@ import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import app.media.DownloadResult;
 import app.media.DownloadRequest;
-import app.media.FileDownloader2;
+import app.media.CachingFileDownloader;
 import com.talnenia.musically.musuikit.alert.AlertDialogHelper;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
 import com.talnenia.musically.utils.ActivityLauncher;
@@ -266,7 +266,7 @@ public class TrackSearchListAdapter extends BaseAdapter implements
                     .setListener(listener)
                     .setTag(track)
                     .build();
-            FileDownloader2.enqueue(downloadTask);
+            CachingFileDownloader.enqueue(downloadTask);
             return true;
         }else{
             return false;

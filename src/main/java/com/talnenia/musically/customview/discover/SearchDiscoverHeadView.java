@@ -44,7 +44,7 @@ import com.talnenia.musically.musservice.ServiceLocator;
 import com.talnenia.musically.musservice.api.UserApi;
 import app.media.DownloadResult;
 import app.media.DownloadRequest;
-import app.media.FileDownloader2;
+import app.media.CachingFileDownloader;
 import com.talnenia.musically.musservice.domain.ConfigItem;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.network.callback.ErrorCallback;
@@ -353,7 +353,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     protected void downloadVideo(String url, DownloadRequest.Listener downloadListener) {
         // A null URL starts no download, and the listener is never called.
         if (url != null) {
-            FileDownloader2.enqueue(new DownloadRequest.Builder(StorageDirs.getVideoCacheDir(), Uri.parse(url))
+            CachingFileDownloader.enqueue(new DownloadRequest.Builder(StorageDirs.getVideoCacheDir(), Uri.parse(url))
                     .setListener(downloadListener)
                     .setKind(2)
                     .build());

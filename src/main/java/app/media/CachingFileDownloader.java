@@ -31,7 +31,7 @@ import org.apache.commons.io.IOUtils;
  * Downloads each URL at most once at a time and reports the result on the main thread. The saved
  * file is named from the originally requested URI, so an existing file counts as a cache hit.
  */
-public class FileDownloader2 {
+public class CachingFileDownloader {
 
     static {
         // Captured before the default is replaced, so the wrapper can delegate to the platform
@@ -670,7 +670,7 @@ public class FileDownloader2 {
         }
 
         public void run() {
-            FileDownloader2.loadFromCache(key, dir);
+            CachingFileDownloader.loadFromCache(key, dir);
         }
     }
 
@@ -688,7 +688,7 @@ public class FileDownloader2 {
 
         public void run() {
             thread = Thread.currentThread();
-            FileDownloader2.download(key, saveDir, notifyListener);
+            CachingFileDownloader.download(key, saveDir, notifyListener);
         }
     }
 }
