@@ -50,11 +50,11 @@ public class CastDeletePresenter extends CastCommentPresenter {
             localCast = CastDao.getInstance().getById(cast.getLocalId());
         }
         if (localCast != null) {
-            if (FileUtils2.exists(localCast.getVideoPath())) {
-                FileUtils2.delete(new File(localCast.getVideoPath()));
+            if (FileHelper.exists(localCast.getVideoPath())) {
+                FileHelper.delete(new File(localCast.getVideoPath()));
             }
-            if (FileUtils2.exists(localCast.getCoverPath())) {
-                FileUtils2.delete(new File(localCast.getCoverPath()));
+            if (FileHelper.exists(localCast.getCoverPath())) {
+                FileHelper.delete(new File(localCast.getCoverPath()));
             }
             CastDao.getInstance().delete(localCast);
         }

@@ -171,7 +171,7 @@ public class ChannelViewHolder extends BaseViewHolder<ChannelDTO> implements Vie
             public void run() {
                 if (channelDTO != null && channelDTO.getFirst() != null) {
                     Cast cast = CastDao.getInstance().findByCastId(channelDTO.getFirst().getId());
-                    if (cast == null || !FileUtils2.isValidFile(cast.getVideoPath())) {
+                    if (cast == null || !FileHelper.isValidFile(cast.getVideoPath())) {
                         VideoDownloader.getInstance().addToDownload(channelDTO
                                 .getFirst().getVideoUri(), new DownloadCallback() {
                             @Override

@@ -53,8 +53,8 @@ public class FileDownloadRequest extends BaseRequest {
         } finally {
             // Both streams close even when reading or writing throws, and either may still be null
             // here.
-            FileUtils2.closeQuietly(is);
-            FileUtils2.closeQuietly(fos);
+            FileHelper.closeQuietly(is);
+            FileHelper.closeQuietly(fos);
         }
     }
 }

@@ -70,7 +70,7 @@ public class GiftAssetUtils{
         }catch(Exception e){
             e.printStackTrace();
         }finally{
-            FileUtils2.closeQuietly(is);
+            FileHelper.closeQuietly(is);
         }
 
         return defaultValue;
@@ -102,7 +102,7 @@ public class GiftAssetUtils{
         }catch(Exception e){
             e.printStackTrace();
         }finally{
-            FileUtils2.closeQuietly(is);
+            FileHelper.closeQuietly(is);
         }
 
         return null;

@@ -165,7 +165,7 @@ public class GiftManager {
                         // A local resource is usable when it is not older and is either bundled or present on disk.
                         if (exist == null || StringUtils2.compareVersions(exist.getVersion(), giftRes.getVersion()) < 0 ||
                                 !exist.getPath().startsWith("asset") &&
-                                        !FileUtils2.exists(exist.getPath())) {
+                                        !FileHelper.exists(exist.getPath())) {
                             upgrade = true;
                         } else {
                             MusLogger.debugCaller("checkUpdate: gift name=%s, local.version=%s, dto.version=%s",
@@ -205,8 +205,8 @@ public class GiftManager {
             return;
         }
 
-        File tmp = FileUtils2.getDirectory(EnvironmentConfig.getContext(), "tmp");
-        final File giftDir = FileUtils2.getDirectory(EnvironmentConfig.getContext(), "gift");
+        File tmp = FileHelper.getDirectory(EnvironmentConfig.getContext(), "tmp");
+        final File giftDir = FileHelper.getDirectory(EnvironmentConfig.getContext(), "gift");
         if (tmp == null || giftDir == null) {
             return;
         }
@@ -226,18 +226,18 @@ public class GiftManager {
                 // point outside giftDir, so such a path is rejected and the zip removed.
                 if (!isInsideDirectory(giftDir, new File(unzipPath))) {
                     MusLogger.errorCaller("downloadGift: invalid unzip path=%s", unzipPath);
-                    FileUtils2.deleteFile(new File(result));
+                    FileHelper.deleteFile(new File(result));
                     return;
                 }
-                String unzipDir = FileUtils2.unzip(result, unzipPath);
-                MusLogger.errorCaller("downloadGift: unzip dir=%s, exist=%s", unzipDir, FileUtils2.exists(unzipDir));
-                MusLogger.errorCaller("downloadGift: unzip unzipPath=%s, exist=%s", unzipDir, FileUtils2.exists(unzipPath));
+                String unzipDir = FileHelper.unzip(result, unzipPath);
+                MusLogger.errorCaller("downloadGift: unzip dir=%s, exist=%s", unzipDir, FileHelper.exists(unzipDir));
+                MusLogger.errorCaller("downloadGift: unzip unzipPath=%s, exist=%s", unzipDir, FileHelper.exists(unzipPath));
                 if (StringUtils2.isNotBlank(unzipDir)) {
                     MusLogger.errorCaller("downloadGift: unzip success");
                     // The path is set only after a successful unzip. Saving it lets the next merge
                     // find this version.
                     res.setPath(unzipPath);
-                    FileUtils2.deleteFile(new File(result));
+                    FileHelper.deleteFile(new File(result));
                     LiveGiftResDao.getInstance().save(res);
                     LiveGift gift = LiveGift.fromProduct(product);
                     gift.res = res;

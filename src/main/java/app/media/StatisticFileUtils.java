@@ -59,7 +59,7 @@ final class StatisticFileUtils {
         } catch (IOException e) {
             StatEngine.log(6, "SFileUtils", "write event failed: " + event);
         } finally {
-            FileUtils2.closeQuietly(writer);
+            FileHelper.closeQuietly(writer);
         }
     }
 
@@ -93,7 +93,7 @@ final class StatisticFileUtils {
         } catch (IOException e) {
             return 0;
         } finally {
-            FileUtils2.closeQuietly(reader);
+            FileHelper.closeQuietly(reader);
         }
         if (lines.isEmpty()) {
             return 0;

@@ -19,7 +19,7 @@ import com.funzio.pure2D.lwf.b;
 import java.io.File;
 import java.io.InputStream;
 
-import app.media.FileUtils2;
+import app.media.FileHelper;
 
 /**
  * A transparent GL stage drawn above other views that plays one LWF file, read from assetPath,
@@ -97,7 +97,7 @@ public class LwfGiftView extends BaseStage {
                 } catch (Exception e) {
                     Log.e("LWFCharacterActivity", " ERROR: " + e);
                 } finally {
-                    FileUtils2.closeQuietly(stream);
+                    FileHelper.closeQuietly(stream);
                 }
 
                 // A failed open or parse is only logged, and lwfData is then not assigned by this

@@ -29,7 +29,7 @@ import com.talnenia.musically.network.retrofitmodel.response.SmsLoginResponse;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.media.FileUtils2;
+import app.media.FileHelper;
 import app.media.StringHolder2;
 import app.media.PlaybackEvent;
 import app.media.SimpleSubscriber;
@@ -196,7 +196,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
                } catch (IOException e) {
                   e.printStackTrace();
                } finally {
-                  FileUtils2.closeQuietly(inputStream);
+                  FileHelper.closeQuietly(inputStream);
                }
             }
 
@@ -239,7 +239,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
       } catch (IOException e) {
          e.printStackTrace();
       } finally {
-         FileUtils2.closeQuietly(inputStream);
+         FileHelper.closeQuietly(inputStream);
       }
 
    }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.talnenia.musically.R;
 
-import app.media.FileUtils2;
+import app.media.FileHelper;
 import app.media.ScreenUtils;
 
 import java.io.InputStream;
@@ -134,7 +134,7 @@ public class HeadBackgroundView extends View {
         try {
             BitmapFactory.decodeStream(boundsStream, null, options);
         } finally {
-            FileUtils2.closeQuietly(boundsStream);
+            FileHelper.closeQuietly(boundsStream);
         }
 
         int width = ScreenUtils.getStoredScreenWidth();
@@ -148,7 +148,7 @@ public class HeadBackgroundView extends View {
         try {
             return BitmapFactory.decodeStream(stream, null, options);
         } finally {
-            FileUtils2.closeQuietly(stream);
+            FileHelper.closeQuietly(stream);
         }
     }
 }

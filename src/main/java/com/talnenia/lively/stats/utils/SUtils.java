@@ -22,7 +22,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import app.media.FileUtils2;
+import app.media.FileHelper;
 import app.media.StatisticUploader;
 import app.media.StringUtils2;
 
@@ -80,7 +80,7 @@ public final class SUtils {
         } catch (IOException | JSONException e) {
             LogUtils.error("writeEvent: failed, event=%s", event);
         } finally {
-            FileUtils2.closeQuietly(writer);
+            FileHelper.closeQuietly(writer);
         }
     }
 
@@ -131,7 +131,7 @@ public final class SUtils {
         } catch (IOException e) {
             return PostResult.POST_SUCCESSED;
         } finally {
-            FileUtils2.closeQuietly(reader);
+            FileHelper.closeQuietly(reader);
         }
         if (array.length() == 0) {
             return PostResult.POST_SUCCESSED;

@@ -31,7 +31,7 @@ import app.media.ContributorAdapter;
 import com.talnenia.musically.common.analytics.tracker.AnalyticsTracker;
 import com.talnenia.musically.common.useroperate.UserOperateType;
 import com.talnenia.musically.common.utils.ContextUtils;
-import app.media.FileUtils2;
+import app.media.FileHelper;
 import app.media.ImageUtils;
 import com.talnenia.musically.common.utils.ScreenUtils;
 import com.talnenia.musically.common.utils.TextUtil;
@@ -442,13 +442,13 @@ public class ProfileOtherHeadView extends RelativeLayout implements View.OnClick
     public void updatePostNotifyIcon() {
         if (user.isPostNotify()) {
             ImageUtils.loadCircleImageFromUri(
-                    FileUtils2.getResourceUri(
+                    FileHelper.getResourceUri(
                             R.drawable.post_notification_selected, ContextUtils.getPackageName(getContext())
                     ),
                     popAimView);
         } else {
             ImageUtils.loadCircleImageFromUri(
-                    FileUtils2.getResourceUri(
+                    FileHelper.getResourceUri(
                             R.drawable.post_notification_normal, ContextUtils.getPackageName(getContext())
                     ),
                     popAimView);

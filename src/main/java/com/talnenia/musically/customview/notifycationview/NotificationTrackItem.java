@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
 import com.talnenia.musically.common.utils.ContextUtils;
-import app.media.FileUtils2;
+import app.media.FileHelper;
 import com.talnenia.musically.customview.itemview.MusicalDownloadTask;
 import com.talnenia.musically.musmedia.trim.AvSplitter;
 import com.talnenia.musically.musservice.ServiceHub;
@@ -35,7 +35,7 @@ public class NotificationTrackItem extends MusicalDownloadTask {
 			AvSplitter.extractAudio(apkDownload,res);			
 			// The final audio file is named by the hash of its content, so identical audio always
 			// maps to the same file name.
-			File file= new File(ContextUtils.getTrackDownloadDir(),FileUtils2.getFileHash(res)+".m4a");
+			File file= new File(ContextUtils.getTrackDownloadDir(),FileHelper.getFileHash(res)+".m4a");
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			try{
 				mmr.setDataSource(apkDownload.getAbsolutePath());

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.media.FileUtils2;
+import app.media.FileHelper;
 import app.media.AppGlobals;
 import app.media.AppEventBus;
 import app.media.BitmapDecoder;
@@ -170,7 +170,7 @@ public class SelectCountryCodeActivity extends BaseDigitsVerifyActivity implemen
             e.printStackTrace();
             MusLogger.errorCaller(TAG, new Object[]{e.getMessage()});
         } finally {
-            FileUtils2.closeQuietly(inputStream);
+            FileHelper.closeQuietly(inputStream);
         }
 
         return countries;

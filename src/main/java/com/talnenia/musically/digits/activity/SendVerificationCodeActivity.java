@@ -30,7 +30,7 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.media.FileUtils2;
+import app.media.FileHelper;
 import app.media.PlaybackEvent;
 import app.media.RetrofitApiClient;
 import app.media.AppEventBus;
@@ -241,7 +241,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            FileUtils2.closeQuietly(inputStream);
+            FileHelper.closeQuietly(inputStream);
         }
 
     }
@@ -415,7 +415,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    FileUtils2.closeQuietly(inputStream);
+                                    FileHelper.closeQuietly(inputStream);
                                 }
                             }
                         }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.talnenia.musically.common.config.AppConfig;
 import com.talnenia.musically.common.utils.ContextUtils;
-import app.media.FileUtils2;
+import app.media.FileHelper;
 import app.media.StorageDirs;
 
 import java.io.BufferedOutputStream;
@@ -221,7 +221,7 @@ public class WebpAnimator {
      * on a missing input or a failed command.
      */
     public static void createAnimatedWebp(String inputPath, String outputPath) {
-        if (!FileUtils2.exists(inputPath)) {
+        if (!FileHelper.exists(inputPath)) {
             return;
         }
 

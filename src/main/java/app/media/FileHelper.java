@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * File helpers of the live gift and cast code.
  */
-public class FileUtils2 {
+public class FileHelper {
 
     public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
