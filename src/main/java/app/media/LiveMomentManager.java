@@ -235,7 +235,7 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
         if (previewFormat == FourCc.I420) {
             // Non-I420 data is cloned so later writes by the caller into that array do not change
             // the stored frame.
-            frameBuffers[frameCount] = FileUtils3.convertFromI420(data, dataWidth, dataHeight);
+            frameBuffers[frameCount] = BitmapUtils.convertFromI420(data, dataWidth, dataHeight);
         } else {
             frameBuffers[frameCount] = data.clone();
         }
@@ -311,7 +311,7 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
 
                     bmp = Bitmap.createBitmap(rgb, previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
                     if (finalNeedResize) {
-                        img = FileUtils3.scaleBitmap(bmp, encodeWidth, encodeHeight, true);
+                        img = BitmapUtils.scaleBitmap(bmp, encodeWidth, encodeHeight, true);
                     }
 
                     // The source bitmap is recycled as soon as the scaled copy exists.
@@ -320,7 +320,7 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
                     }
                 } else {
                     int[] rgb = new int[previewWidth * previewHeight];
-                    FileUtils3.decodeFrameToPixels(rgb, previewData[i], previewWidth, previewHeight);
+                    BitmapUtils.decodeFrameToPixels(rgb, previewData[i], previewWidth, previewHeight);
                     bmp = Bitmap.createBitmap(rgb, previewWidth, previewHeight, Bitmap.Config.RGB_565);
 
                     // Rotated by previewOrientation degrees and flipped when the frame came from
@@ -331,7 +331,7 @@ public class LiveMomentManager implements MusLiveMomentManagerWithTex.LiveMoment
                         bmp = rotatedBmp;
                     }
                     if (finalNeedResize) {
-                        img = FileUtils3.scaleBitmap(rotatedBmp, encodeWidth, encodeHeight, false);
+                        img = BitmapUtils.scaleBitmap(rotatedBmp, encodeWidth, encodeHeight, false);
                     }
 
                     if (finalNeedResize && !rotatedBmp.isRecycled()) {

@@ -143,7 +143,7 @@ public class MediaUtils {
      * it cannot be written.
      */
     public static String saveBitmap(Bitmap bitmap, File file) {
-        return FileUtils3.saveBitmap(bitmap, file.getPath()) ? file.getPath() : null;
+        return BitmapUtils.saveBitmap(bitmap, file.getPath()) ? file.getPath() : null;
     }
 
     /**

@@ -384,7 +384,7 @@ public class MusicalRepository2 {
 
 
         // Index 0 is the width and index 1 the height; both go into the DTO and onto the musical.
-        int[] dimensions = FileUtils3.getImageDimensions(localFrameFile.getAbsolutePath());
+        int[] dimensions = BitmapUtils.getImageDimensions(localFrameFile.getAbsolutePath());
         musicalDTO.setThumbnailOriginalWidth(dimensions[0]);
         musicalDTO.setThumbnailOriginalHeight(dimensions[1]);
 

@@ -41,7 +41,7 @@ public class ProfileShareHelper
       ProfileShareLayout layout = new ProfileShareLayout(context);
       layout.setUser(profileUser);
       Bitmap profileShareBitmap = layout.createBitmap(360, 360);
-      FileUtils3.saveBitmap(profileShareBitmap, ShareHelper.profileImagePath);
+      BitmapUtils.saveBitmap(profileShareBitmap, ShareHelper.profileImagePath);
       // Recycled right after saving; only the file is used from here on.
       profileShareBitmap.recycle();
 
@@ -234,7 +234,7 @@ public class ProfileShareHelper
             ProfileShareLayout layout = new ProfileShareLayout(context);
             layout.setUser(DaoFactory.getResourceDao().getCurrentUser());
             Bitmap profileShareBitmap = layout.createBitmap(360, 360);
-            FileUtils3.saveBitmap(profileShareBitmap, ShareHelper.profileImagePath);
+            BitmapUtils.saveBitmap(profileShareBitmap, ShareHelper.profileImagePath);
             profileShareBitmap.recycle();
             // Errors while rendering or sharing are only printed; the user gets no feedback.
             ShareHelper.getInstance().shareContent(context, MimeType.MIME_TYPE_IMAGE, shareType, ShareHelper.profileImagePath, content, title, null);

@@ -60,7 +60,7 @@ public class ProfileSharer {
         // methods write to that same path, so each call overwrites the image saved by the previous
         // one.
         Bitmap profileBitmap = profileShareLayout.createBitmap(360, 360);
-        FileUtils3.saveBitmap(profileBitmap, ShareHelper.profileImagePath);
+        BitmapUtils.saveBitmap(profileBitmap, ShareHelper.profileImagePath);
         // Only the saved file goes to the platform, so the bitmap can be recycled right after
         // saving and must not be used afterwards.
         profileBitmap.recycle();
@@ -134,7 +134,7 @@ public class ProfileSharer {
         profileShareLayout.setUser(DaoFactory.getResourceDao().findById(userId));
 
         Bitmap profileBitmap = profileShareLayout.createBitmap(360, 360);
-        FileUtils3.saveBitmap(profileBitmap, ShareHelper.profileImagePath);
+        BitmapUtils.saveBitmap(profileBitmap, ShareHelper.profileImagePath);
         profileBitmap.recycle();
 
         // A blank description is replaced by the live_with_passion string.
@@ -185,7 +185,7 @@ public class ProfileSharer {
         profileShareLayout.setUser(DaoFactory.getResourceDao().findById(userId));
 
         Bitmap profileBitmap = profileShareLayout.createBitmap(360, 360);
-        FileUtils3.saveBitmap(profileBitmap, ShareHelper.profileImagePath);
+        BitmapUtils.saveBitmap(profileBitmap, ShareHelper.profileImagePath);
         profileBitmap.recycle();
 
         String content = StringUtils2.isBlank(user.getUserDesc()) ? context.getString(R.string.live_with_passion) : user.getUserDesc();

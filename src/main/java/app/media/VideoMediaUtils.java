@@ -127,7 +127,7 @@ public class VideoMediaUtils {
         if (MediaFiles.fileExists(path)) {
             String uuid = UUID.randomUUID().toString();
             File tmpFile = new File(StorageDirs.getTempDir(), uuid + ".jpg");
-            if (FileUtils3.scaleImage(path, tmpFile.getAbsolutePath(), maxWidth, maxHeight)) {
+            if (BitmapUtils.scaleImage(path, tmpFile.getAbsolutePath(), maxWidth, maxHeight)) {
                 MediaFiles.deleteFile(path);
                 outPath = tmpFile.getAbsolutePath();
             }
@@ -143,7 +143,7 @@ public class VideoMediaUtils {
         if (MediaFiles.fileExists(path)) {
             String uuid = UUID.randomUUID().toString();
             File tmpFile = new File(StorageDirs.getTempDir(), uuid + ".jpg");
-            if (FileUtils3.rotateImage(path, rotate, tmpFile.getAbsolutePath())) {
+            if (BitmapUtils.rotateImage(path, rotate, tmpFile.getAbsolutePath())) {
                 MediaFiles.deleteFile(path);
                 outPath = tmpFile.getAbsolutePath();
             }

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import app.media.FileUtils3;
+import app.media.BitmapUtils;
 import app.media.CollectionUtils;
 import app.media.EffectEvent;
 import app.media.EventDispatcher;
@@ -406,7 +406,7 @@ public class ChooseCoverImageActivity extends BaseFragmentActivity implements Vi
                     if (coverBitmap != null) {
                         // The fallback frame is saved to tempFramePath so the output path still
                         // holds a JPEG.
-                        FileUtils3.saveBitmap(coverBitmap, tempFramePath);
+                        BitmapUtils.saveBitmap(coverBitmap, tempFramePath);
                     }
                 }
 

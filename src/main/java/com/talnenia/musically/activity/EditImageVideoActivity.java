@@ -27,7 +27,7 @@ import java.util.UUID;
 
 import app.media.CameraSettings;
 import app.media.UmengEventTracker;
-import app.media.FileUtils3;
+import app.media.BitmapUtils;
 import app.media.MusicalFactory;
 import app.media.Navigator2;
 import app.media.SimpleSubscriber;
@@ -88,7 +88,7 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
                         String tempFileName = filePath.getAbsolutePath() + "/temp_image.jpg";
                         boolean result = mCropView.saveImage(tempFileName);
                         if (result) {
-                            FileUtils3.resizeImage(tempFileName, tempFileName, mCropView.getWidth(), mCropView.getHeight());
+                            BitmapUtils.resizeImage(tempFileName, tempFileName, mCropView.getWidth(), mCropView.getHeight());
                             processAndPublish(tempFileName);
                         } else {
                             Toast.makeText(EditImageVideoActivity.this, "save cropped image error", Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.UUID;
 
 import app.media.EventDispatcher;
-import app.media.FileUtils3;
+import app.media.BitmapUtils;
 import app.media.PlaybackEvent;
 import app.media.ScreenUtils;
 import app.media.StorageDirs;
@@ -101,7 +101,7 @@ public class EditSlideShowActivity extends BaseFragmentActivity {
                 String fullsizePath = TextUtils.isEmpty(selectedPhoto.getCropPath()) ?
                         selectedPhoto.getPath() : selectedPhoto.getCropPath();
                 int w = ScreenUtils.getScreenWidth();
-                Bitmap fullsizeBitmap = FileUtils3.decodeBitmap(fullsizePath, w, w);
+                Bitmap fullsizeBitmap = BitmapUtils.decodeBitmap(fullsizePath, w, w);
                 mFullSizeImageView.setImageBitmap(fullsizeBitmap);
                 mRbFullSize.setChecked(true);
 
@@ -200,7 +200,7 @@ public class EditSlideShowActivity extends BaseFragmentActivity {
         Canvas c = new Canvas(png);
         c.drawColor(Color.WHITE);
 
-        Bitmap bitmap = FileUtils3.decodeBitmap(imagePath, FLAG_WIDTH, FLAG_WIDTH);
+        Bitmap bitmap = BitmapUtils.decodeBitmap(imagePath, FLAG_WIDTH, FLAG_WIDTH);
         Matrix m = new Matrix();
         boolean ok = false;
 
@@ -263,7 +263,7 @@ public class EditSlideShowActivity extends BaseFragmentActivity {
             nb.recycle();
                     /* Save to file */
 
-            ok = FileUtils3.saveBitmap(png, output);
+            ok = BitmapUtils.saveBitmap(png, output);
         }
         return ok;
     }

@@ -36,7 +36,7 @@ import java.util.UUID;
 
 import app.media.CollectionUtils;
 import app.media.UmengEventTracker;
-import app.media.FileUtils3;
+import app.media.BitmapUtils;
 import app.media.MediaFiles;
 import app.media.MusDialogs;
 import app.media.MusicalFactory;
@@ -375,7 +375,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
             // Without a crop path the original is decoded and turned upright from EXIF. A cropped
             // file is used as decoded.
             if (TextUtils.isEmpty(photo.getCropPath())) {
-                Bitmap rotationBitmap = FileUtils3.decodeScaledBitmap(photo.getPath(), 544, 544);
+                Bitmap rotationBitmap = BitmapUtils.decodeScaledBitmap(photo.getPath(), 544, 544);
                 float rotation = 0;
                 try {
                     ExifInterface exif = new ExifInterface(photo.getPath());
@@ -399,13 +399,13 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
                     matrix2.setRotate(rotation);
                     rotationBitmap = Bitmap.createBitmap(rotationBitmap, 0, 0, rotationBitmap.getWidth(), rotationBitmap.getHeight(), matrix2, true);
                 }
-                bitmap = FileUtils3.scaleBitmap(rotationBitmap, 544, 544, false);
+                bitmap = BitmapUtils.scaleBitmap(rotationBitmap, 544, 544, false);
                 // Frees the rotated intermediate only if scaling produced a different bitmap.
                 if (bitmap != rotationBitmap && rotationBitmap != null) {
                     rotationBitmap.recycle();
                 }
             } else {
-                bitmap = FileUtils3.decodeScaledBitmap(photo.getCropPath(), 544, 544);
+                bitmap = BitmapUtils.decodeScaledBitmap(photo.getCropPath(), 544, 544);
             }
             String exportPath = dir.getAbsolutePath() + "/tmp_ss_with_background_" + UUID.randomUUID() + ".jpg";
             Rect rect = new Rect(0, 0, 544, 544);
@@ -428,7 +428,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
                 canvas.drawBitmap(bitmap, rect, fadedRect, null);
             }
             // If saving fails, the photo keeps whatever export path it had before.
-            boolean result = FileUtils3.saveBitmap(contentBitmap, exportPath);
+            boolean result = BitmapUtils.saveBitmap(contentBitmap, exportPath);
             if (result) {
                 photo.setExportPath(exportPath);
             }

@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.media.MediaFiles;
-import app.media.FileUtils3;
+import app.media.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -729,7 +729,7 @@ public class CropImageView extends View
     {
         // The file is decoded sampled to the view size, so a large photo is not loaded at full
         // resolution.
-        Bitmap bitmap = FileUtils3.decodeScaledBitmap(path, (int)viewRect.width(), (int)viewRect.height());
+        Bitmap bitmap = BitmapUtils.decodeScaledBitmap(path, (int)viewRect.width(), (int)viewRect.height());
         ExifInterface exifInterface = new ExifInterface(path);
         int exifOrientation = exifInterface.getAttributeInt(
                 ExifInterface.TAG_ORIENTATION,

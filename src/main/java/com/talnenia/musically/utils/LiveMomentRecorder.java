@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.UUID;
 
-import app.media.FileUtils3;
+import app.media.BitmapUtils;
 import app.media.StorageDirs;
 
 import org.apache.commons.io.IOUtils;
@@ -127,12 +127,12 @@ public class LiveMomentRecorder {
      */
     private void writeFrame(byte[] nv21, int previewWidth, int previewHeight, int rotation, File file) throws Exception {
         int[] rgb = new int[previewWidth * previewHeight];
-        FileUtils3.decodeFrameToPixels(rgb, nv21, previewWidth, previewHeight);
+        BitmapUtils.decodeFrameToPixels(rgb, nv21, previewWidth, previewHeight);
         Bitmap frame = Bitmap.createBitmap(rgb, previewWidth, previewHeight, Bitmap.Config.RGB_565);
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
         Bitmap upright = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, false);
-        Bitmap scaled = FileUtils3.scaleBitmap(upright, width, height, false);
+        Bitmap scaled = BitmapUtils.scaleBitmap(upright, width, height, false);
         OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
         try {
             // compress reports a failed write only through its result.

@@ -19,7 +19,7 @@ import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.ScreenUtils;
 import com.talnenia.musically.directly.R;
 import com.talnenia.musically.directly.utils.DirectlyChatUtils;
-import app.media.FileUtils3;
+import app.media.BitmapUtils;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
 import com.talnenia.musically.musuikit.iosdialog.MusIosDialog;
 import com.talnenia.musically.musuikit.loadingview.LoadingView;
@@ -168,7 +168,7 @@ public class DisplayImageActivity extends BaseDirectlyActivity implements View.O
         // Saves what the view currently draws, at view size, not the original file. The cache is
         // switched off again afterwards.
         imageView.setDrawingCacheEnabled(true);
-        FileUtils3.saveBitmap(imageView.getDrawingCache(), fileName);
+        BitmapUtils.saveBitmap(imageView.getDrawingCache(), fileName);
         imageView.setDrawingCacheEnabled(false);
         // The toast and the close happen only after the media scan completes.
         scanAndNotify(fileName);

@@ -13,7 +13,7 @@ import java.io.OutputStream;
  * Image file and frame helpers: decoding at a bounded size, scaling, rotating and saving
  * bitmaps, and turning camera preview frames into pixels.
  */
-public class FileUtils3 {
+public class BitmapUtils {
 
     private static final int JPEG_QUALITY = 90;
 
