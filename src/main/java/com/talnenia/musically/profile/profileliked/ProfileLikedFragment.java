@@ -21,7 +21,7 @@ import java.util.List;
 import app.media.AppGlobals;
 import app.media.ScrollToTopEvent;
 import app.media.EventBus;
-import app.media.GridSpacingDecoration2;
+import app.media.ThreeColumnSpacingDecoration;
 import app.media.LikedMusicalAdapter;
 import app.media.LikeStatusEvent;
 import app.media.MusicalContract;
@@ -105,7 +105,7 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
             }
         });
         // The 1 dp gap is converted to pixels for the current screen density.
-        this.mRecyclerView.addItemDecoration(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
+        this.mRecyclerView.addItemDecoration(new ThreeColumnSpacingDecoration(ScreenUtils.dpToPx(1)));
         this.mRecyclerView.setLayoutManager(layoutManager);
         this.mRecyclerView.addOnScrollListener(this.scrollListener);
         this.mRecyclerView.setAdapter(adapter);

@@ -35,7 +35,7 @@ import app.media.ScrollToTopEvent;
 import app.media.DiscoverNavigator;
 import app.media.FirstMusicalTipEvent;
 import app.media.EventBus;
-import app.media.GridSpacingDecoration2;
+import app.media.ThreeColumnSpacingDecoration;
 import app.media.ItemSpacingDecoration;
 import app.media.LiveDetailView;
 import app.media.LocalVideoManager;
@@ -177,7 +177,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
                 }
             });
             mRecyclerView.setLayoutManager(gridLayoutManager);
-            mRecyclerView.addItemDecoration(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
+            mRecyclerView.addItemDecoration(new ThreeColumnSpacingDecoration(ScreenUtils.dpToPx(1)));
         } else {
             staggeredLayoutManager = new SmoothStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);

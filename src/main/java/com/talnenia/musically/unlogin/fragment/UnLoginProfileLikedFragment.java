@@ -14,7 +14,7 @@ import com.talnenia.musically.musservice.domain.Musical;
 
 import java.util.List;
 
-import app.media.GridSpacingDecoration2;
+import app.media.ThreeColumnSpacingDecoration;
 import app.media.LikedMusicalAdapter;
 import app.media.PreLoadScrollListener;
 import app.media.MusicalContract;
@@ -87,7 +87,7 @@ public class UnLoginProfileLikedFragment extends MusFragment implements MusicalC
             }
         });
         // 1dp of spacing, converted to pixels for the current screen.
-        mRecyclerView.addItemDecoration(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
+        mRecyclerView.addItemDecoration(new ThreeColumnSpacingDecoration(ScreenUtils.dpToPx(1)));
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.addOnScrollListener(scrollListener);
         mRecyclerView.setAdapter(adapter);

@@ -23,7 +23,7 @@ import app.media.ApiError;
 import app.media.AppGlobals;
 import app.media.ChannelActionView;
 import app.media.CollectionUtils;
-import app.media.GridSpacingDecoration2;
+import app.media.ThreeColumnSpacingDecoration;
 import app.media.ItemSpacingDecoration;
 import app.media.LiveDetailView;
 import app.media.MusicalFeedAdapter;
@@ -106,7 +106,7 @@ public class UnLoginProfileMusicalFragment extends MusFragment implements LiveDe
                 }
             });
             mRecyclerView.setLayoutManager(gridLayoutManager);
-            mRecyclerView.addItemDecoration(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
+            mRecyclerView.addItemDecoration(new ThreeColumnSpacingDecoration(ScreenUtils.dpToPx(1)));
         } else {
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);

@@ -7,14 +7,14 @@ import android.view.View;
 /**
  * Grid view item decoration
  */
-public class GridSpacingDecoration2 extends  RecyclerView.ItemDecoration {
+public class ThreeColumnSpacingDecoration extends  RecyclerView.ItemDecoration {
     private int spacing;
 
     /**
      * Odd spacing is rounded up to even so the two halves add back to the full gap, e.g. 5 becomes
      * 6, with 3 per side.
      */
-    public GridSpacingDecoration2(int spacing) {
+    public ThreeColumnSpacingDecoration(int spacing) {
         if (spacing % 2 != 0) {
             spacing += 1;
         }
