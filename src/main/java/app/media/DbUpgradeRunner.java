@@ -60,7 +60,7 @@ public class DbUpgradeRunner implements Migration2 {
      */
     public LinkedList<VersionedMigration2> getCreateMigrations() {
         LinkedList<VersionedMigration2> migrations = new LinkedList<>();
-        VersionedMigration2 migration = new InitialSchemaMigration2();
+        VersionedMigration2 migration = new LiveInitialSchemaMigration();
         if (migration.isNotNewerThan(toVersion)) {
             migrations.add(migration);
         }

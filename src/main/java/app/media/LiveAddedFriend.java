@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.lively.service.storage.helper.MusDaoImpl;
 
 /**
- * Created by LiveFriendMigration on upgrade and by InitialSchemaMigration2 on create.
+ * Created by LiveFriendMigration on upgrade and by LiveInitialSchemaMigration on create.
  * createTableIfNotExists never alters an existing table, so a new column here needs an ALTER in a
  * new migration.
  */

@@ -16,7 +16,7 @@ import java.sql.SQLException;
 /**
  * 初始迁移 - 创建所有表
  */
-public class InitialSchemaMigration2 extends AbstractVersionedMigration {
+public class LiveInitialSchemaMigration extends AbstractVersionedMigration {
 
     /**
      * Lowest version here; createSchema includes it only when it is not newer than toVersion.
