@@ -31,7 +31,7 @@ public class ContributorAdapter extends GroupedAdapter {
      * Every item is cast to BaseFriendsSecondLineView, which both item views created here extend.
      */
     @Override
-    public void bindItem(ItemViewHolder2 holder, int position) {
+    public void bindItem(LiveItemViewHolder holder, int position) {
         holder.getContentView().bindItem(getItemAt(position));
         BaseFriendsSecondLineView secondLineView = (BaseFriendsSecondLineView) holder.getContentView();
         // Positions start at 0 here, so one is added: position 0 shows rank 1.
@@ -42,7 +42,7 @@ public class ContributorAdapter extends GroupedAdapter {
      * The highlight choice is read from the field each time a view asks, not copied when the view
      * is created.
      */
-    public ItemViewHolder2 createItemViewHolder(ViewGroup group, int viewType) {
+    public LiveItemViewHolder createItemViewHolder(ViewGroup group, int viewType) {
         BaseFriendsSecondLineView itemView;
         switch (viewType) {
             case 1:
@@ -63,6 +63,6 @@ public class ContributorAdapter extends GroupedAdapter {
                     }
                 };
         }
-        return new ItemViewHolder2<>(itemView);
+        return new LiveItemViewHolder<>(itemView);
     }
 }

@@ -50,7 +50,7 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemWithClick((ItemViewHolder2)holder, position);
+        bindItemWithClick((LiveItemViewHolder)holder, position);
     }
 
     // The section key doubles as each item's view type. A null sectionKey throws on unboxing when
@@ -114,7 +114,7 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
         return items.getSectionItems(section);
     }
 
-    public final void bindItemWithClick(ItemViewHolder2 holder, int position) {
+    public final void bindItemWithClick(LiveItemViewHolder holder, int position) {
         // position is captured at bind time, so a click reports the position from the last bind.
         holder.getContentView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public abstract class GroupedAdapter extends RecyclerView.Adapter {
         bindItem(holder, position);
     }
 
-    public abstract void bindItem(ItemViewHolder2 holder, int position);
+    public abstract void bindItem(LiveItemViewHolder holder, int position);
 
     // An empty array returns Integer.MIN_VALUE.
     private int maxOf(int[] positions) {

@@ -19,7 +19,7 @@ public class LeaderboardAdapter extends GroupedAdapter {
      * Every row gets bindItem. Only view types 2, 3 and 4 also get a rank number.
      */
     @Override
-    public void bindItem(ItemViewHolder2 holder, int position) {
+    public void bindItem(LiveItemViewHolder holder, int position) {
         ItemData item = getItemAt(position);
         holder.getContentView().bindItem(item);
         switch (item.getViewType()) {
@@ -37,7 +37,7 @@ public class LeaderboardAdapter extends GroupedAdapter {
     /**
      * Maps view types 1–5 to their item views. Types 2 and 3 never highlight the current user.
      */
-    public ItemViewHolder2 createItemViewHolder(ViewGroup group, int viewType) {
+    public LiveItemViewHolder createItemViewHolder(ViewGroup group, int viewType) {
         BaseItemView itemView = null;
         switch (viewType) {
             case 1:
@@ -67,7 +67,7 @@ public class LeaderboardAdapter extends GroupedAdapter {
                 itemView = new BaseItemLoadingView(group.getContext());
                 break;
         }
-        return new ItemViewHolder2<>(itemView);
+        return new LiveItemViewHolder<>(itemView);
     }
 
     @Override

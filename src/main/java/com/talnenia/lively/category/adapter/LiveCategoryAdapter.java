@@ -13,7 +13,7 @@ import com.talnenia.lively.uikit.adapter.styleableMsgAdapter.BaseItemView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.ItemViewHolder2;
+import app.media.LiveItemViewHolder;
 
 /**
  * Grid adapter where the first live uses the large item view (type 16) and every later live uses
@@ -37,7 +37,7 @@ public class LiveCategoryAdapter extends MultiTypeRecyclerViewAdapter {
         }});
     }
 
-    public ItemViewHolder2 createItemHolder(ViewGroup parent, int viewType) {
+    public LiveItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
         BaseItemView view = null;
         switch (viewType) {
             case 16:
@@ -47,7 +47,7 @@ public class LiveCategoryAdapter extends MultiTypeRecyclerViewAdapter {
                 view = new CategoryLiveSmallItemView(parent.getContext());
                 break;
         }
-        return new ItemViewHolder2<>(view);
+        return new LiveItemViewHolder<>(view);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class LiveCategoryAdapter extends MultiTypeRecyclerViewAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder u, final int i) {
-        ItemViewHolder2 itemHolder = (ItemViewHolder2) u;
+        LiveItemViewHolder itemHolder = (LiveItemViewHolder) u;
         itemHolder.getContentView().bindData(getItem(i));
     }
 

@@ -4,14 +4,14 @@ import android.support.v7.widget.RecyclerView;
 
 import com.talnenia.lively.uikit.adapter.styleableMsgAdapter.BaseItemView;
 
-public class ItemViewHolder2<V extends BaseItemView> extends RecyclerView.ViewHolder
+public class LiveItemViewHolder<V extends BaseItemView> extends RecyclerView.ViewHolder
 {
     /**
      * Kept typed as V so getContentView needs no cast; it is the same view passed to super.
      */
     private V contentView;
 
-    public ItemViewHolder2(V contentView) {
+    public LiveItemViewHolder(V contentView) {
         super(contentView);
         this.contentView = contentView;
     }
