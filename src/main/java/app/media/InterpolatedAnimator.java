@@ -16,6 +16,6 @@ public abstract class InterpolatedAnimator extends ConfigAnimator {
         interpolation = config.optString("interpolation");
         // Common to all interpolating animators; a missing "reversed" key means false.
         reversed = config.optBoolean("reversed", false);
-        duration = JsonUtils2.optIntList(config, "duration");
+        duration = AnimationConfigUtils.optIntList(config, "duration");
     }
 }

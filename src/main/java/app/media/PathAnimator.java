@@ -23,14 +23,14 @@ public class PathAnimator extends InterpolatedAnimator {
     public PathAnimator(JSONObject config) throws JSONException {
         super(config);
 
-        dx = JsonUtils2.optIntList(config, "dx");
-        dy = JsonUtils2.optIntList(config, "dy");
-        distance = JsonUtils2.optIntList(config, "distance");
-        degree = JsonUtils2.optIntList(config, "degree");
-        segmentDuration = JsonUtils2.optIntList(config, "segment_duration");
-        windX1 = JsonUtils2.optFloatList(config, "wind_x1");
-        windX2 = JsonUtils2.optFloatList(config, "wind_x2");
-        windY1 = JsonUtils2.optFloatList(config, "wind_y1");
-        windY2 = JsonUtils2.optFloatList(config, "wind_y2");
+        dx = AnimationConfigUtils.optIntList(config, "dx");
+        dy = AnimationConfigUtils.optIntList(config, "dy");
+        distance = AnimationConfigUtils.optIntList(config, "distance");
+        degree = AnimationConfigUtils.optIntList(config, "degree");
+        segmentDuration = AnimationConfigUtils.optIntList(config, "segment_duration");
+        windX1 = AnimationConfigUtils.optFloatList(config, "wind_x1");
+        windX2 = AnimationConfigUtils.optFloatList(config, "wind_x2");
+        windY1 = AnimationConfigUtils.optFloatList(config, "wind_y1");
+        windY2 = AnimationConfigUtils.optFloatList(config, "wind_y2");
     }
 }

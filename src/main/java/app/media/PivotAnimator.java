@@ -20,11 +20,11 @@ public class PivotAnimator extends InterpolatedAnimator {
     public PivotAnimator(JSONObject config) throws JSONException {
         super(config);
 
-        from = JsonUtils2.optFloatList(config, "from");
-        to = JsonUtils2.optFloatList(config, "to");
-        delta = JsonUtils2.optFloatList(config, "delta");
-        pivotX = JsonUtils2.optIntList(config, "pivot_x");
-        pivotY = JsonUtils2.optIntList(config, "pivot_y");
-        radius = JsonUtils2.optIntList(config, "radius");
+        from = AnimationConfigUtils.optFloatList(config, "from");
+        to = AnimationConfigUtils.optFloatList(config, "to");
+        delta = AnimationConfigUtils.optFloatList(config, "delta");
+        pivotX = AnimationConfigUtils.optIntList(config, "pivot_x");
+        pivotY = AnimationConfigUtils.optIntList(config, "pivot_y");
+        radius = AnimationConfigUtils.optIntList(config, "radius");
     }
 }

@@ -18,9 +18,9 @@ public class PositionAnimator extends InterpolatedAnimator {
     public PositionAnimator(JSONObject config) throws JSONException {
         super(config);
 
-        xFrom = JsonUtils2.optFloatList(config, "x_from");
-        xTo = JsonUtils2.optFloatList(config, "x_to");
-        yFrom = JsonUtils2.optFloatList(config, "y_from");
-        yTo = JsonUtils2.optFloatList(config, "y_to");
+        xFrom = AnimationConfigUtils.optFloatList(config, "x_from");
+        xTo = AnimationConfigUtils.optFloatList(config, "x_to");
+        yFrom = AnimationConfigUtils.optFloatList(config, "y_from");
+        yTo = AnimationConfigUtils.optFloatList(config, "y_to");
     }
 }

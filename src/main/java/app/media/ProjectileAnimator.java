@@ -18,9 +18,9 @@ public class ProjectileAnimator extends ConfigAnimator {
     public ProjectileAnimator(JSONObject config) throws JSONException {
         super(config);
 
-        ground = JsonUtils2.optFloatList(config, "ground");
-        velocity = JsonUtils2.optFloatList(config, "velocity");
-        angle = JsonUtils2.optFloatList(config, "angle");
-        gravity = JsonUtils2.optFloatList(config, "gravity");
+        ground = AnimationConfigUtils.optFloatList(config, "ground");
+        velocity = AnimationConfigUtils.optFloatList(config, "velocity");
+        angle = AnimationConfigUtils.optFloatList(config, "angle");
+        gravity = AnimationConfigUtils.optFloatList(config, "gravity");
     }
 }

@@ -14,6 +14,6 @@ public abstract class TimedAnimator extends ConfigAnimator {
     public TimedAnimator(JSONObject config) throws JSONException {
         super(config);
 
-        duration = JsonUtils2.optIntList(config, "duration");
+        duration = AnimationConfigUtils.optIntList(config, "duration");
     }
 }

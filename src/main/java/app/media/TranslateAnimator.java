@@ -14,23 +14,23 @@ public class TranslateAnimator extends InterpolatedAnimator {
     public TranslateAnimator(JSONObject config) throws JSONException {
         super(config);
 
-        ArrayList<Float> from = JsonUtils2.optFloatList(config, "from");
-        ArrayList<Float> to = JsonUtils2.optFloatList(config, "to");
-        xFrom = JsonUtils2.optFloatList(config, "x_from");
+        ArrayList<Float> from = AnimationConfigUtils.optFloatList(config, "from");
+        ArrayList<Float> to = AnimationConfigUtils.optFloatList(config, "to");
+        xFrom = AnimationConfigUtils.optFloatList(config, "x_from");
         // An axis-specific list wins; if it comes back null, the shared "from" or "to" list is
         // used, so x and y may end up holding the same list object.
         if (null == xFrom) {
             xFrom = from;
         }
-        xTo = JsonUtils2.optFloatList(config, "x_to");
+        xTo = AnimationConfigUtils.optFloatList(config, "x_to");
         if (null == xTo) {
             xTo = to;
         }
-        yFrom = JsonUtils2.optFloatList(config, "y_from");
+        yFrom = AnimationConfigUtils.optFloatList(config, "y_from");
         if (null == yFrom) {
             yFrom = from;
         }
-        yTo = JsonUtils2.optFloatList(config, "y_to");
+        yTo = AnimationConfigUtils.optFloatList(config, "y_to");
         if (null == yTo) {
             yTo = to;
         }

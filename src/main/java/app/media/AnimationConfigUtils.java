@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Reads number arrays from animation configs. A missing key, or a value that is not an array,
  * gives an empty list; an entry that is not a number reads as 0.
  */
-public class JsonUtils2 {
+public class AnimationConfigUtils {
 
     public static ArrayList<Integer> optIntList(JSONObject config, String key) {
         ArrayList<Integer> result = new ArrayList<>();
