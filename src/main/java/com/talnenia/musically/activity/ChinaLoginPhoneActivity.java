@@ -43,7 +43,7 @@ import app.media.BitmapDecoder;
 import app.media.DiscoverApi;
 import app.media.DaoFactory;
 import app.media.UserMapper;
-import app.media.KeyboardVisibilityListener2;
+import app.media.KeyboardVisibilityWatcher;
 import app.media.ClickGuard;
 import app.media.RetrofitApiClient;
 import app.media.Navigator2;
@@ -81,7 +81,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
    private String phoneNumber;
    private boolean phoneValid;
    private boolean codeValid;
-   private KeyboardVisibilityListener2 keyboardHelper;
+   private KeyboardVisibilityWatcher keyboardHelper;
    private ChinaLoginPhoneActivity.SendCodeTimer sendCodeTimer;
    private String verifyCode;
    private Subscription smsRetrySubscription;
@@ -140,7 +140,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
       this.registerEditTexts(new EditText[]{this.etPhoneNum, this.etVerifyCode});
       // When the keyboard hides, focus moves to the container, so the phone field loses focus and
       // its unfocused background is applied.
-      this.keyboardHelper = KeyboardVisibilityListener2.attach(this, new KeyboardVisibilityListener2.Callback() {
+      this.keyboardHelper = KeyboardVisibilityWatcher.attach(this, new KeyboardVisibilityWatcher.Callback() {
          @Override
          public void onKeyboardShown(int height) {}
 

@@ -35,7 +35,7 @@ import app.media.PlaybackEvent;
 import app.media.RetrofitApiClient;
 import app.media.AppEventBus;
 import app.media.BitmapDecoder;
-import app.media.KeyboardVisibilityListener2;
+import app.media.KeyboardVisibilityWatcher;
 import app.media.MainHandler;
 import app.media.MusDialogs;
 import app.media.SimpleSubscriber;
@@ -69,7 +69,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
     private String countryCode;
     private String phoneNumber;
 
-    private KeyboardVisibilityListener2 keyboardWatcher;
+    private KeyboardVisibilityWatcher keyboardWatcher;
 
     /**
      * Only sendCodeResult is used here; the others are kept only to be passed on to the verify
@@ -132,7 +132,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
 
         // Detached in onDestroy; the callbacks only swap the field's background between focused
         // and unfocused lines.
-        keyboardWatcher = KeyboardVisibilityListener2.attach(this, new KeyboardVisibilityListener2.Callback() {
+        keyboardWatcher = KeyboardVisibilityWatcher.attach(this, new KeyboardVisibilityWatcher.Callback() {
 
             @Override
             public void onKeyboardShown(int keyboardHeight) {

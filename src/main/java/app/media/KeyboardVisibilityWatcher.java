@@ -9,13 +9,13 @@ import android.view.ViewTreeObserver;
  * Treats a change of more than 200 px in the visible frame height as the keyboard showing or
  * hiding. Registers in the constructor and stays registered until stopListening.
  */
-public class KeyboardVisibilityListener2 {
+public class KeyboardVisibilityWatcher {
     private int lastHeight;
     private View rootView;
     private Callback listener;
     private GlobalLayoutListener layoutListener = new GlobalLayoutListener();
 
-    public KeyboardVisibilityListener2(Activity activity) {
+    public KeyboardVisibilityWatcher(Activity activity) {
         this.rootView = activity.getWindow().getDecorView();
         this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
@@ -33,8 +33,8 @@ public class KeyboardVisibilityListener2 {
         listener = null;
     }
 
-    public static KeyboardVisibilityListener2 attach(Activity activity, Callback callback) {
-        KeyboardVisibilityListener2 listener = new KeyboardVisibilityListener2(activity);
+    public static KeyboardVisibilityWatcher attach(Activity activity, Callback callback) {
+        KeyboardVisibilityWatcher listener = new KeyboardVisibilityWatcher(activity);
         listener.setCallback(callback);
         return listener;
     }
