@@ -11,7 +11,7 @@ import java.util.LinkedList;
 /**
  * 数据升级帮助类
  */
-public class DbUpgradeRunner implements Migration2 {
+public class DbUpgradeRunner implements LiveDatabaseMigration {
 
     /** 升级开始版本 */
     private int fromVersion;

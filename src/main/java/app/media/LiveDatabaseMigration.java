@@ -7,7 +7,7 @@ import com.j256.ormlite.support.ConnectionSource;
 /**
  * 数据迁移接口
  */
-public interface Migration2 {
+public interface LiveDatabaseMigration {
 
     /**
      * 执行迁移
