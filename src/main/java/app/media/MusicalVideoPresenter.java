@@ -418,7 +418,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 			if (statusListener!=null){
 				statusListener.onMusicalUpdated(musical);
 			}
-            MusicalRepository2.deleteMusical2(musical).
+            MusicalRemoteRepository.deleteMusical2(musical).
                     observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(view.getMyContext()) {
 						@Override
@@ -743,7 +743,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 		Musical innerArg1 = musical;
 		boolean innerArg2 = liked;
 		String comment = (enteredComment == null) ? "" : enteredComment;
-		MusicalRepository2.syncMusicalLike(innerArg1, comment).subscribe(new SimpleSubscriber(){
+		MusicalRemoteRepository.syncMusicalLike(innerArg1, comment).subscribe(new SimpleSubscriber(){
 			@Override
 			public void onNext(Object o) {
 				super.onNext(o);

@@ -527,7 +527,7 @@ public class ShareHelper2 {
     }
 
     public static void onShared(long musicalId){
-        MusicalRepository2.notifyShareSuccess(musicalId);
+        MusicalRemoteRepository.notifyShareSuccess(musicalId);
     }
 
     /**

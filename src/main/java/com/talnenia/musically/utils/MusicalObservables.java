@@ -12,7 +12,7 @@ import net.torberen.mus.dto.ResponseDTO;
 
 import app.media.RetrofitApiClient;
 import app.media.DiscoverNavigator;
-import app.media.MusicalRepository2;
+import app.media.MusicalRemoteRepository;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -52,7 +52,7 @@ public class MusicalObservables {
         }
         MusicalCreationDTO dto;
         try {
-            dto = MusicalRepository2.buildCreationDto(musical, track);
+            dto = MusicalRemoteRepository.buildCreationDto(musical, track);
         } catch (Exception e) {
             return Observable.error(e);
         }
@@ -65,7 +65,7 @@ public class MusicalObservables {
                     @Override
                     public ResponseDTO<Musical> call(MusResponse<MusicalCreationDTO> response) {
                         Musical created = response.isSuccess()
-                                ? MusicalRepository2.fillMusicalFromDto(response.getResult(), musical) : null;
+                                ? MusicalRemoteRepository.fillMusicalFromDto(response.getResult(), musical) : null;
                         ResponseDTO<Musical> result = new ResponseDTO<Musical>(response.isSuccess(),
                                 response.getErrorMsg(), created);
                         result.setErrorCode(response.getErrorCode());

@@ -28,7 +28,7 @@ import net.torberen.mus.dto.ResponseDTO;
 import app.media.RetrofitApiClient;
 import app.media.DiscoverNavigator;
 import app.media.MusicalConverter;
-import app.media.MusicalRepository2;
+import app.media.MusicalRemoteRepository;
 import app.media.NavigatorClient;
 import app.media.SimpleSubscriber;
 import app.media.UploadCallback;
@@ -237,7 +237,7 @@ public class MusicalRequests {
         }
         MusicalCreationDTO dto;
         try {
-            dto = MusicalRepository2.buildCreationDto(musical, track);
+            dto = MusicalRemoteRepository.buildCreationDto(musical, track);
         } catch (Exception e) {
             errorCallback.onRequestError(e);
             return;
@@ -252,7 +252,7 @@ public class MusicalRequests {
                     public MusResponse<Musical> call(MusResponse<MusicalCreationDTO> musicalDTO) {
                         MusResponse<Musical> response = MusResponse.copyBasic(musicalDTO);
                         if (musicalDTO.isSuccess()) {
-                            response.setResult(MusicalRepository2.fillMusicalFromDto(musicalDTO.getResult(), musical));
+                            response.setResult(MusicalRemoteRepository.fillMusicalFromDto(musicalDTO.getResult(), musical));
                         }
                         new VideoUploader(new UploadCallback<MusResponse<Musical>>() {
                             @Override
@@ -292,7 +292,7 @@ public class MusicalRequests {
     public static void checkMusicalUploaded(Musical musical, Track track, Long partyId,
                                             final ResultCallback<ResponseDTO<Boolean>> resultCallback,
                                             final ErrorCallback errorCallback) {
-        MusicalRepository2.notifyMusicalUploaded2(musical, track, System.currentTimeMillis())
+        MusicalRemoteRepository.notifyMusicalUploaded2(musical, track, System.currentTimeMillis())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -321,7 +321,7 @@ public class MusicalRequests {
      */
     public static void deleteMusical(Musical musical, final ResultCallback<ResponseDTO<Boolean>> resultCallback,
                                      final ErrorCallback errorCallback) {
-        MusicalRepository2.deleteMusical2(musical)
+        MusicalRemoteRepository.deleteMusical2(musical)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -354,7 +354,7 @@ public class MusicalRequests {
         long likedNum = musical.getLikedNum();
         musical.setLikedNum(liked ? likedNum + 1 : Math.max(likedNum - 1, 0));
         musical.setLiked(liked);
-        MusicalRepository2.syncMusicalLike(musical, "")
+        MusicalRemoteRepository.syncMusicalLike(musical, "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override

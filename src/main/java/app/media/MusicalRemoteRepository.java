@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
  * Network calls for creating, uploading, liking, sharing and deleting musicals, plus the local
  * caching after an upload.
  */
-public class MusicalRepository2 {
+public class MusicalRemoteRepository {
     /**
      * Shared by all calls. It is cleared at the start of createMusical2.
      */
