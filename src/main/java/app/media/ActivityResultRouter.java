@@ -17,31 +17,31 @@ public class ActivityResultRouter {
                         routeFallback(activity, loginSn);
                         break;
                     }
-                    Navigator2.openFollowFacebookUsers(activity, loginSn);
+                    AppNavigator.openFollowFacebookUsers(activity, loginSn);
                     break;
                 } else if (!ServerConfigCache.getShowFirstLoginFeatureUsers(false)) {
                     if (!canProceed()) {
-                        Navigator2.openMainShow(activity);
+                        AppNavigator.openMainShow(activity);
                         break;
                     }
-                    Navigator2.openRecommendUsers(activity);
+                    AppNavigator.openRecommendUsers(activity);
                     break;
                 }
-                Navigator2.openRecommendUsers(activity);
+                AppNavigator.openRecommendUsers(activity);
                 break;
             case -2:
                 if (!ServerConfigCache.getShowFirstLoginFeatureUsers(false)) {
                     if (!canProceed()) {
-                        Navigator2.openMainShow(activity);
+                        AppNavigator.openMainShow(activity);
                         break;
                     }
-                    Navigator2.openRecommendUsers(activity);
+                    AppNavigator.openRecommendUsers(activity);
                     break;
                 }
-                Navigator2.openRecommendUsers(activity);
+                AppNavigator.openRecommendUsers(activity);
                 break;
             default:
-                Navigator2.openRecommendUsers(activity);
+                AppNavigator.openRecommendUsers(activity);
                 break;
         }
         activity.finish();
@@ -55,37 +55,37 @@ public class ActivityResultRouter {
                 // For these values, main show opens only when the feature-users flag is off and
                 // canProceed is false.
                 if (ServerConfigCache.getShowFirstLoginFeatureUsers(false) || canProceed()) {
-                    Navigator2.openRecommendUsers(activity);
+                    AppNavigator.openRecommendUsers(activity);
                     break;
                 } else if (canProceed()) {
-                    Navigator2.openRecommendUsers(activity);
+                    AppNavigator.openRecommendUsers(activity);
                     break;
                 } else {
-                    Navigator2.openMainShow(activity);
+                    AppNavigator.openMainShow(activity);
                     break;
                 }
             case -2:
                 // The contacts screen takes precedence over feature users for -2.
                 if (ServerConfigCache.getShowFirstLoginContactUsers(false)) {
-                    Navigator2.openFollowContacts(activity, loginSn);
+                    AppNavigator.openFollowContacts(activity, loginSn);
                     break;
                 } else if (ServerConfigCache.getShowFirstLoginFeatureUsers(false)) {
-                    Navigator2.openRecommendUsers(activity);
+                    AppNavigator.openRecommendUsers(activity);
                     break;
                 } else {
                     if (!canProceed()) {
-                        Navigator2.openMainShow(activity);
+                        AppNavigator.openMainShow(activity);
                         break;
                     }
-                    Navigator2.openRecommendUsers(activity);
+                    AppNavigator.openRecommendUsers(activity);
                     break;
                 }
             default:
                 if (!canProceed()) {
-                    Navigator2.openMainShow(activity);
+                    AppNavigator.openMainShow(activity);
                     break;
                 }
-                Navigator2.openRecommendUsers(activity);
+                AppNavigator.openRecommendUsers(activity);
                 break;
         }
         activity.finish();

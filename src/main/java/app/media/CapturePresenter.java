@@ -1935,7 +1935,7 @@ public class CapturePresenter
                             Musical musical1 = MusicalFactory.createPlaceholderMusical(resultPath, false);
                             musical1.setCategoryId(musical.getCategoryId());
                             musical1.setCaption(musical.getCaption());
-                            Navigator2.openShootPreview(view.getActivity(), musical1, originalTrack, currentTrack, coverPath);
+                            AppNavigator.openShootPreview(view.getActivity(), musical1, originalTrack, currentTrack, coverPath);
                             logPreviewDuration();
                         }
                     }));
@@ -1994,7 +1994,7 @@ public class CapturePresenter
                         {
                             return;
                         }
-                        Navigator2.openShootPreviewWithFrame(view.getActivity(), musical, originalTrack, currentTrack, coverPath);
+                        AppNavigator.openShootPreviewWithFrame(view.getActivity(), musical, originalTrack, currentTrack, coverPath);
                         logPreviewDuration();
                         // Create type 9 is set by onClipSaved and the live moment path, and it is
                         // the only case where the capture screen closes after opening the preview.

@@ -151,7 +151,7 @@ public class ContactVerifier {
     }
 
     private void launchDigitsVerify() {
-        Navigator2.openVerificationCode(activity, "digits_verify_from_bind", -1);
+        AppNavigator.openVerificationCode(activity, "digits_verify_from_bind", -1);
     }
 
     /**

@@ -116,13 +116,13 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
         // An empty Track yields an original-sound musical for recording.
         Track track = new Track();
         Musical musical = MusicalFactory.createOriginalSoundMusical(track, AppGlobals.getContext());
-        Navigator2.openRecordPermitted(activity, musical, track);
+        AppNavigator.openRecordPermitted(activity, musical, track);
     }
 
     private void importFromLibrary() {
         MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
                 (Object) "CLICK_FROM_LIBRARY").send();
-        Navigator2.openVideoImportDefault(activity);
+        AppNavigator.openVideoImportDefault(activity);
     }
 
     private void pickMusic() {
@@ -133,7 +133,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
 
         MusicalExifHolder.getInstance().init("tab_bar");
         MusicalExifHolder.getInstance().setSource("pick_music");
-        Navigator2.openLocalMedia(activity);
+        AppNavigator.openLocalMedia(activity);
     }
 
     private void startPolling() {
@@ -253,7 +253,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
         } else {
             MusicalExifHolder.getInstance().init("tab_bar");
             MusicalExifHolder.getInstance().setSource("import_video");
-            Navigator2.openEditVideo(activity, video.mPath);
+            AppNavigator.openEditVideo(activity, video.mPath);
         }
     }
 

@@ -104,7 +104,7 @@ public abstract class ExploreFeedAdapter extends RecyclerView.Adapter<RecyclerVi
                             public void onClick(View v) {
                                 // Only a positive source user id opens a profile.
                                 if (exploreMeta.getRecommendSourceUserId() > 0) {
-                                    Navigator2.openProfileFromDiscover(
+                                    AppNavigator.openProfileFromDiscover(
                                             context,
                                             exploreMeta
                                                     .getRecommendSourceUserId());

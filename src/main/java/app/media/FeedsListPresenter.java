@@ -165,7 +165,7 @@ public class FeedsListPresenter implements MusicalFeedContract.MusicalFeedPresen
      */
     @Override
     public void onRefresh() {
-        Navigator2.startSearchActivity(activity);
+        AppNavigator.startSearchActivity(activity);
         UmengEventTracker.getInstance().track(activity, "search_click");
     }
 
@@ -196,10 +196,10 @@ public class FeedsListPresenter implements MusicalFeedContract.MusicalFeedPresen
         if(feedType == 0) {
             // The follow feed passes both base URL and path; every other type passes only the
             // path.
-            Navigator2.openMusicalPlayFull(activity, musicalIds, exposureIndex, navigateResult.getBaseUrl(),
+            AppNavigator.openMusicalPlayFull(activity, musicalIds, exposureIndex, navigateResult.getBaseUrl(),
                     navigateResult.getPath(), "feeds_follow_list");
         } else {
-            Navigator2.openMusicalPlayWithHost(activity, musicalIds, exposureIndex,
+            AppNavigator.openMusicalPlayWithHost(activity, musicalIds, exposureIndex,
                     navigateResult.getPath(), "discovery");
         }
     }
@@ -224,10 +224,10 @@ public class FeedsListPresenter implements MusicalFeedContract.MusicalFeedPresen
             return;
         }
         if(feedType == 0) {
-            Navigator2.openMusicalPlaySharedFull(activity, musicalIds, exposureIndex, navigateResult.getBaseUrl(),
+            AppNavigator.openMusicalPlaySharedFull(activity, musicalIds, exposureIndex, navigateResult.getBaseUrl(),
                     navigateResult.getPath(), "feeds_follow_list", sharedView);
         } else {
-            Navigator2.openMusicalPlayShared(activity, musicalIds, exposureIndex,
+            AppNavigator.openMusicalPlayShared(activity, musicalIds, exposureIndex,
                     navigateResult.getPath(), "discovery", sharedView);
         }
     }

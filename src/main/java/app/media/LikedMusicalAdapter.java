@@ -208,7 +208,7 @@ public class LikedMusicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (index >= 0) {
                 ArrayList<Long> ids = new ArrayList<>();
                 ids.addAll(MusicalHelper.getMusicalIds(musicals));
-                Navigator2.openMusicalPlayFromProfile(context, ids, index, pageTag, userId);
+                AppNavigator.openMusicalPlayFromProfile(context, ids, index, pageTag, userId);
             }
 
             MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")

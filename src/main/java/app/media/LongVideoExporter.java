@@ -220,9 +220,9 @@ public class LongVideoExporter extends RxPresenter{
                     if (loadingView != null) {
                         loadingView.hide();
                         if (publishMode) {
-                            Navigator2.openPreviewWithSource(activity, musical, track, false, thumbnail, false, "import");
+                            AppNavigator.openPreviewWithSource(activity, musical, track, false, thumbnail, false, "import");
                         } else {
-                            Navigator2.openEditVideoWithCaption(activity, filePath, null, extraInfo, sourceType);
+                            AppNavigator.openEditVideoWithCaption(activity, filePath, null, extraInfo, sourceType);
                         }
                     }
                 }

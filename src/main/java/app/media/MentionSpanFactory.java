@@ -26,7 +26,7 @@ public class MentionSpanFactory {
                 if (textClickType == 1) {
                     User user = DaoFactory.getResourceDao().findByHandle(text);
                     if (user != null) {
-                        Navigator2.openProfile(context, user.getUserId());
+                        AppNavigator.openProfile(context, user.getUserId());
                     } else {
                         UserProfileApi.fetchUserByHandle(text, new ResultListener<ResponseDTO<User>>() {
                             @Override
@@ -44,7 +44,7 @@ public class MentionSpanFactory {
                                         // A profile is opened only when the fetched user has a bid
                                         // or a user id.
                                         if (StringUtils2.isNotBlank(user.getUserBid()) || user.getUserId() != null) {
-                                            Navigator2.openProfile(context, user.getUserId());
+                                            AppNavigator.openProfile(context, user.getUserId());
                                         }
                                     }
                                 }

@@ -366,7 +366,7 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
         int index = indexOfMusical(curMusical);
         ArrayList<Long> musicalIds = new ArrayList<Long>();
         musicalIds.addAll(MusicalHelper.getMusicalIds(musicals));
-        Navigator2.openMusicalPlayFromProfile(ctx, musicalIds, index, source, userId.longValue());
+        AppNavigator.openMusicalPlayFromProfile(ctx, musicalIds, index, source, userId.longValue());
 
         if (curMusical != null) {
             MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
@@ -479,7 +479,7 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
             if (itemView instanceof PicFrameDetailsView) {
                 openMusical(MusicalFeedAdapter.this.context, data);
             } else if (itemView instanceof PrivateFrameItemView) {
-                Navigator2.openOwnPrivates(MusicalFeedAdapter.this.context);
+                AppNavigator.openOwnPrivates(MusicalFeedAdapter.this.context);
             }
         }
     }

@@ -198,10 +198,10 @@ public class MusicalGridAdapter extends BaseAdapter implements LinearFramesDetai
         // Type 8 passes the first musical's author id. With no musicals, the tap does nothing.
         if (type == 8) {
             if (this.musicals != null && musicals.size() > 0) {
-                Navigator2.openMusicalPlayFromProfile(ctx, this.musicalIds, index, source, musicals.get(0).getAuthId().longValue());
+                AppNavigator.openMusicalPlayFromProfile(ctx, this.musicalIds, index, source, musicals.get(0).getAuthId().longValue());
             }
         } else {
-            Navigator2.openMusicalPlay(ctx, this.musicalIds, index, source);
+            AppNavigator.openMusicalPlay(ctx, this.musicalIds, index, source);
         }
     }
 }

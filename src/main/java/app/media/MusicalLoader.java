@@ -217,7 +217,7 @@ public class MusicalLoader {
                     if (privacy != null) {
                         dMusical.setDuetWithMovie(privacy);
                     }
-                    Navigator2.openRecordPermitted(context, dMusical, cTrack);
+                    AppNavigator.openRecordPermitted(context, dMusical, cTrack);
                 }
             }
 

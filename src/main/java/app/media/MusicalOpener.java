@@ -28,7 +28,7 @@ public class MusicalOpener {
         if (musical.isQuestion()) {
             QuestionDTO question = Musical.toQuestionDto(musical);
             if (question != null) {
-                Navigator2.openQuestionDetails(ctx, question, musical.getMusicalId());
+                AppNavigator.openQuestionDetails(ctx, question, musical.getMusicalId());
                 return;
             }
         }
@@ -39,14 +39,14 @@ public class MusicalOpener {
             Category category = DaoFactory.getShaderDao().findById(musical.getCategoryId());
             if (!CategoryUtils.isComedyOrOthers(category)) {
                 if (category != null) {
-                    Navigator2.openCategoryDetails(ctx, musical.getCategoryId());
+                    AppNavigator.openCategoryDetails(ctx, musical.getCategoryId());
                 }
                 return;
             }
         }
 
         if (musical.isShow() && StringUtils2.isNotBlank(musical.getShowTag())) {
-            Navigator2.openTagDetails(ctx, musical.getShowTag());
+            AppNavigator.openTagDetails(ctx, musical.getShowTag());
             return;
         }
 
@@ -54,7 +54,7 @@ public class MusicalOpener {
         // Opens the track page only for a positive track id or a non-empty foreign id; otherwise
         // nothing opens.
         if ((musical.getTrackId() != null && musical.getTrackId() > 0) || !TextUtils.isEmpty(musical.getForeignTrackId())) {
-            Navigator2.openTrackDetailsFromSource(ctx, musical.getTrackSource(), musical.getForeignTrackId(),
+            AppNavigator.openTrackDetailsFromSource(ctx, musical.getTrackSource(), musical.getForeignTrackId(),
                     musical.getTrackId(), musical, source, musical.isLocalOnly(), true);
         }
     }

@@ -149,7 +149,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 						musical.setCreateDate(new Date());
 					}
 					postManager.startPost(musical,track,true);
-					Navigator2.openMainShow(view.getMyContext());
+					AppNavigator.openMainShow(view.getMyContext());
 				}else{
 					dismissProgress();
 				}
@@ -476,7 +476,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	public void separateAudioAndShoot(){
 		if(musical.getRemixFrom() != null){
 			Track track = getMusicalTrack();
-			Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
+			AppNavigator.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 		}else{
 			// With no usable local path the split is skipped and nothing opens.
 			final Uri videoPath = Musical.resolveUri(musical.getLocalMovieUrl());
@@ -533,9 +533,9 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 					DaoFactory.getFilterDao().save(musical);
 					
 					if(musical.getRemixFrom() != null){
-						Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
+						AppNavigator.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 					}else{
-						Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
+						AppNavigator.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 					}
 				}
 	        });
@@ -549,9 +549,9 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 		}else{
 			Track track = getMusicalTrack();
 			if(musical.getRemixFrom() != null){
-				Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
+				AppNavigator.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 			}else{
-				Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
+				AppNavigator.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 			}
 		}
 	}

@@ -279,7 +279,7 @@ public class NotificationText2 {
             // tag is still null here when the subject was empty or had no match, so the message is
             // tried next.
             if (!TextUtils.isEmpty(tag)) {
-                Navigator2.openTagDetailsWithInfo(context, tag, "MusicalTagCreate");
+                AppNavigator.openTagDetailsWithInfo(context, tag, "MusicalTagCreate");
             } else {
                 if (!TextUtils.isEmpty(notification.getMessage())) {
                     Matcher matcher = TextClickable.TAG_PATTERN.matcher(notification.getMessage());
@@ -290,7 +290,7 @@ public class NotificationText2 {
                 }
 
                 if (!TextUtils.isEmpty(tag)) {
-                    Navigator2.openTagDetailsWithInfo(context, tag, "MusicalTagCreate");
+                    AppNavigator.openTagDetailsWithInfo(context, tag, "MusicalTagCreate");
                 }
             }
         }
@@ -319,7 +319,7 @@ public class NotificationText2 {
             }
 
             if (!TextUtils.isEmpty(tag)) {
-                Navigator2.openTagDetailsWithInfo(context, tag, "MusicalTagCreate");
+                AppNavigator.openTagDetailsWithInfo(context, tag, "MusicalTagCreate");
             } else {
                 if (!TextUtils.isEmpty(notification.getMessage())) {
                     Matcher matcher = TextClickable.TAG_PATTERN.matcher(notification.getMessage());
@@ -330,7 +330,7 @@ public class NotificationText2 {
                 }
 
                 if (!TextUtils.isEmpty(tag)) {
-                    Navigator2.openTagDetailsWithInfo(context, tag, "MusicalTagCreate");
+                    AppNavigator.openTagDetailsWithInfo(context, tag, "MusicalTagCreate");
                 }
             }
         }

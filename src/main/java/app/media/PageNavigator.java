@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Screens of sign-up and of making a video from imported media. Each one is opened the way
- * Navigator2 opens it.
+ * AppNavigator opens it.
  */
 public class PageNavigator {
 
@@ -18,26 +18,26 @@ public class PageNavigator {
     }
 
     public static void openRecommendUsers(Context context) {
-        Navigator2.openRecommendUsers(context);
+        AppNavigator.openRecommendUsers(context);
     }
 
     public static void openEditImageVideo(Context context, String filePath, Track track, String caption) {
-        Navigator2.openEditImageVideo(context, filePath, track, caption);
+        AppNavigator.openEditImageVideo(context, filePath, track, caption);
     }
 
     public static void openReorderPrivates(Context context, ArrayList<Long> musicalIds) {
-        Navigator2.openReorderPrivates(context, musicalIds);
+        AppNavigator.openReorderPrivates(context, musicalIds);
     }
 
     public static void openSlideShow(Context context, List<SlideShowPhoto> photos, Track track, String caption) {
-        Navigator2.openSlideShow(context, photos, track, caption);
+        AppNavigator.openSlideShow(context, photos, track, caption);
     }
 
     public static void openWebViewDefault(Context context, String url, String title) {
-        Navigator2.openWebViewDefault(context, url, title);
+        AppNavigator.openWebViewDefault(context, url, title);
     }
 
     public static void openProfilePhoto(Context context, int loginType) {
-        Navigator2.openProfilePhoto(context, loginType);
+        AppNavigator.openProfilePhoto(context, loginType);
     }
 }

@@ -150,10 +150,10 @@ public class PhoneBindingHelper {
             if (CollectionUtils.isEmpty((Collection) userIdList)) {
                 showNoAccountDialog();
             } else if (userIdList.size() == 1) {
-                Navigator2.openResetPassword(this.activity, phoneOrEmail, userIdList.get(0));
+                AppNavigator.openResetPassword(this.activity, phoneOrEmail, userIdList.get(0));
             } else {
                 // The cast holds because lookupUsers always builds an ArrayList.
-                Navigator2.openSelectAccount(this.activity, phoneOrEmail, (ArrayList) userIdList);
+                AppNavigator.openSelectAccount(this.activity, phoneOrEmail, (ArrayList) userIdList);
             }
         }
     }

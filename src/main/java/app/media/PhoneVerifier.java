@@ -53,7 +53,7 @@ public class PhoneVerifier {
                 verifier.checkSmsProvider();
                 break;
             case 3:
-                Navigator2.openCaptcha(context);
+                AppNavigator.openCaptcha(context);
                 break;
             default:
                 break;

@@ -81,7 +81,7 @@ public class PostMusicalUseCase extends UseCase<PostMusicalUseCase.PostParams, P
                             subscriber.onCompleted();
 
                             manager.startPost(request.getMusical(), request.getTrack(), false);
-                            Navigator2.openMainShowDiscover(view.getActivity());
+                            AppNavigator.openMainShowDiscover(view.getActivity());
                         } else {
                             subscriber.onError(new Exception());
                         }

@@ -135,7 +135,7 @@ public class PreviewHelper {
         // Stays true on every path except the choose-category one, where no added event is posted.
         boolean afterUpload = true;
         if (musical.hasCategory()) {
-            Navigator2.openChatShare(context, musical, editValidate);
+            AppNavigator.openChatShare(context, musical, editValidate);
             Long musicalId = musical.getMusicalId();
             // Binding the tag needs a server id; without one it is only logged.
             if (musicalId != null) {
@@ -145,13 +145,13 @@ public class PreviewHelper {
             }
         } else if (editValidate && canPreview(musical)) {
             afterUpload = false;
-            Navigator2.openChooseCategory(context, musical, 0);
+            AppNavigator.openChooseCategory(context, musical, 0);
         } else {
             // A story musical is saved and its screen finished before the share screen opens.
             if (musical.isStory()) {
                 discardMusical(context, musical);
             }
-            Navigator2.openChatShare(context, musical, editValidate);
+            AppNavigator.openChatShare(context, musical, editValidate);
         }
 
         // 添加事件通知
@@ -229,7 +229,7 @@ public class PreviewHelper {
     }
 
     public static void finishWithTrack(Context context, Musical musical, Track track) {
-        Navigator2.openRecordPermitted(context, musical, track);
+        AppNavigator.openRecordPermitted(context, musical, track);
         finishActivity(context);
     }
 
@@ -248,7 +248,7 @@ public class PreviewHelper {
                 musical.setClientTsFilesPath(null);
                 break;
         }
-        Navigator2.openRecordPermitted(context, musical, track);
+        AppNavigator.openRecordPermitted(context, musical, track);
         finishActivity(context);
 
     }

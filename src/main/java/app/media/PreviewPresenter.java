@@ -296,7 +296,7 @@ public class PreviewPresenter implements MusicCardView.CardPresenter {
      * Falls back to an empty data path and position 0 when the player has been released.
      */
     public void navigateToPost() {
-        Navigator2.openPublish(view.getActivity(),
+        AppNavigator.openPublish(view.getActivity(),
                 musical,
                 currentTrack,
                 mediaPlayManager != null ? mediaPlayManager.getDataPath() : "",

@@ -2,7 +2,7 @@ package app.media;
 
 /**
  * A profile video finished editing: its cover image, the video, and the screen that asked for it
- * (the "from" passed to Navigator2.openVideoImportFrom, e.g. "profile_edit" or "user_head").
+ * (the "from" passed to AppNavigator.openVideoImportFrom, e.g. "profile_edit" or "user_head").
  */
 public class ProfileVideoEvent {
     private final String iconUrl;

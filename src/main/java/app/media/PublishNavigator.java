@@ -26,6 +26,6 @@ public class PublishNavigator {
     }
 
     public static void openChooseCategory(Context context, Musical musical, int categoryId) {
-        Navigator2.openChooseCategory(context, musical, categoryId);
+        AppNavigator.openChooseCategory(context, musical, categoryId);
     }
 }

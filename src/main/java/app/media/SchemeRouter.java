@@ -138,11 +138,11 @@ public class SchemeRouter
         }
 
         // The record screen is never started from the intent. An original-sound musical of a new Track is
-        // passed to Navigator2 instead, and the intent's extras are not used.
+        // passed to AppNavigator instead, and the intent's extras are not used.
         if ("com.talnenia.musically.postmusical.view.SoftEncodeRecordActivity".equals(intent.getComponent().getClassName()))
         {
             Track track = new Track();
-            Navigator2.openRecordPermitted(context, MusicalFactory.createOriginalSoundMusical(track, UserContext.getContext()), track);
+            AppNavigator.openRecordPermitted(context, MusicalFactory.createOriginalSoundMusical(track, UserContext.getContext()), track);
         }
         else if (context == null)
         {

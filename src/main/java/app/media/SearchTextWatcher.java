@@ -32,7 +32,7 @@ public class SearchTextWatcher implements TextWatcher {
         String curText = editable.toString();
         // Opens friend search when the text did not shrink and isMaskedBy holds for the old and new text.
         if (curText.length() >= lastText.length() && StringUtils2.isMaskedBy(lastText, curText)) {
-            Navigator2.openSearchMuserFriends(activity);
+            AppNavigator.openSearchMuserFriends(activity);
         }
     }
 }

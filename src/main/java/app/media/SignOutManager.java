@@ -52,7 +52,7 @@ public class SignOutManager {
         if (loadingView != null) {
             loadingView.hide();
         }
-        Navigator2.openSplashWithFlags(activity, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        AppNavigator.openSplashWithFlags(activity, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.finish();
     }
 }

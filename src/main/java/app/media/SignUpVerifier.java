@@ -225,7 +225,7 @@ public class SignUpVerifier {
             case 3:
                 // The captcha result comes back as an event with code 3, which verifyCaptcha
                 // handles.
-                Navigator2.openCaptcha(context);
+                AppNavigator.openCaptcha(context);
                 break;
             default:
                 nextStep();

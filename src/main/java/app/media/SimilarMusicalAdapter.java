@@ -129,7 +129,7 @@ public class SimilarMusicalAdapter extends RecyclerView.Adapter {
                 } else {
                     // Without a listener, the default action opens the similar-musicals screen at
                     // this index.
-                    Navigator2.openSimilarMusicals(v.getContext(), pageData, index, triggerId, reference);
+                    AppNavigator.openSimilarMusicals(v.getContext(), pageData, index, triggerId, reference);
                 }
 
                 // The click is logged whichever path handled it. Musical id and scm use the

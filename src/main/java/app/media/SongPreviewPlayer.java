@@ -314,7 +314,7 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
       else
       {
         Musical musical = StringUtils2.isBlank(sourceTag) ? MusicalFactory.createTrackMusical(track) : MusicalFactory.createTaggedMusical(track, sourceTag);
-        Navigator2.openPreview(context, musical, track, true);
+        AppNavigator.openPreview(context, musical, track, true);
       }
     }
     catch (Exception e)

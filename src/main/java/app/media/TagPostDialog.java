@@ -110,7 +110,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
                                 MusicalExifHolder.getInstance().init("tag_detail");
                                 MusicalExifHolder.getInstance().setSource("pick_music");
                                 popup.dismiss();
-                                Navigator2.openLocalMediaFor(context, source);
+                                AppNavigator.openLocalMediaFor(context, source);
                                 break;
                             case R.id.pop_shoot_part:
                                 popup.dismiss();
@@ -162,7 +162,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
 
     private void importFromLibrary() {
         if (track == null) {
-            Navigator2.openVideoImportWithTrack(context, null, source);
+            AppNavigator.openVideoImportWithTrack(context, null, source);
         } else {
             // A missing local file is downloaded first, and the import dialog follows once it is
             // on disk.
@@ -212,7 +212,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
                             showImportDialog((Track) result.request.getTag());
                         } else {
                             Musical musical = MusicalFactory.createMomentMusical(track, source);
-                            Navigator2.openRecordPermitted(context, musical, track);
+                            AppNavigator.openRecordPermitted(context, musical, track);
                         }
                     }
                 }
@@ -247,12 +247,12 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
         if (track == null) {
             Track newTrack = new Track();
             Musical musical = MusicalFactory.createTextMusical(newTrack, source);
-            Navigator2.openRecordPermitted(context, musical, newTrack);
+            AppNavigator.openRecordPermitted(context, musical, newTrack);
         } else if (MediaFiles.fileExists(track.getLocalSongURL()) == false) {
             downloadTrack(track, false);
         } else {
             Musical musical = MusicalFactory.createMomentMusical(track, source);
-            Navigator2.openRecordPermitted(context, musical, track);
+            AppNavigator.openRecordPermitted(context, musical, track);
         }
     }
 
@@ -309,19 +309,19 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
             case 43:
                 MusicalExifHolder.getInstance().setSource("import_long_video");
                 // Long video import is opened without a track.
-                Navigator2.openVideoImport(context, items, 0, source);
+                AppNavigator.openVideoImport(context, items, 0, source);
                 break;
             case 25:
                 MusicalExifHolder.getInstance().setSource("import_video");
-                Navigator2.openVideoImportWithTrack(context, track, source);
+                AppNavigator.openVideoImportWithTrack(context, track, source);
                 break;
             case 23:
                 MusicalExifHolder.getInstance().setSource("import_slide_show");
-                Navigator2.openSlideShowImport(context, track, source);
+                AppNavigator.openSlideShowImport(context, track, source);
                 break;
             case 24:
                 MusicalExifHolder.getInstance().setSource("import_photo_moment");
-                Navigator2.openImageVideoImport(context, track, source);
+                AppNavigator.openImageVideoImport(context, track, source);
                 break;
 
         }

@@ -192,12 +192,12 @@ public class TrackPostController
     if (StringUtils2.isNotBlank(label) && musical != null)
     {
       m = MusicalFactory.createInspiredMusical(track, musical.getMusicalId(), label, context);
-      Navigator2.openRecordPermitted(this.context, m, track);
+      AppNavigator.openRecordPermitted(this.context, m, track);
     }
     else
     {
       m = MusicalFactory.createTrackMusical(track);
-      Navigator2.openRecordPermitted(context, m, track);
+      AppNavigator.openRecordPermitted(context, m, track);
     }
   }
 
@@ -217,13 +217,13 @@ public class TrackPostController
     case 1:
       MusicalExifHolder.getInstance().init("song_detail");
       MusicalExifHolder.getInstance().setSource("import_video");
-      Navigator2.openVideoImportWithTrack(context, track, importLabel);
+      AppNavigator.openVideoImportWithTrack(context, track, importLabel);
       break;
 
     case 2:
       MusicalExifHolder.getInstance().init("song_detail");
       MusicalExifHolder.getInstance().setSource("import_slide_show");
-      Navigator2.openSlideShowImport(context, track, importLabel);
+      AppNavigator.openSlideShowImport(context, track, importLabel);
       break;
 
     default:

@@ -82,11 +82,11 @@ public class TwitterSignupHandler
             if (user.isRegistered())
             {
               AppPrefs.getInstance().setUserSecondLaunch(1L);
-              Navigator2.openProfilePhoto(activity, -3);
+              AppNavigator.openProfilePhoto(activity, -3);
             }
             else
             {
-              Navigator2.openHomeOrWelcome(activity);
+              AppNavigator.openHomeOrWelcome(activity);
             }
             MusicallyApplication.getInstance().clearActivityStack();
           }

@@ -73,7 +73,7 @@ public class UserAdapter extends RecyclerView.Adapter {
             // Only clicks on the whole row open the profile, since initListeners registers this
             // listener on itemView.
             if (v == itemView) {
-                Navigator2.openProfile(context, data.getUserId());
+                AppNavigator.openProfile(context, data.getUserId());
             }
         }
     }

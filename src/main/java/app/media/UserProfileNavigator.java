@@ -16,7 +16,7 @@ public class UserProfileNavigator {
 			return;
 		}
 		if (isOpenActivity){
-			Navigator2.openProfileOfUser(context, user);
+			AppNavigator.openProfileOfUser(context, user);
 		}else{
 			EventBus.getInstance().post(new IndexedValue(context,4));
 		}
@@ -25,7 +25,7 @@ public class UserProfileNavigator {
 	public static void openUserProfileById(Context context, Long id, String alertInfo) {
 
 		MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_WITHOUT_LOGIN_PROFILE").send();
-		Navigator2.openUnLoginProfile(context, id, alertInfo);
+		AppNavigator.openUnLoginProfile(context, id, alertInfo);
 
 	}
 }

@@ -26,6 +26,6 @@ public class YouTubeShareTask {
      */
     public void share() {
         UmengEventTracker.getInstance().onEvent(context, shareId);
-        Navigator2.openWebViewDefault(context, shareUrl, context.getString(R.string.YouTube));
+        AppNavigator.openWebViewDefault(context, shareUrl, context.getString(R.string.YouTube));
     }
 }

@@ -40,7 +40,7 @@ public class MusicallyPluginProfile implements NavigateService {
     }
 
     public void showSplashPage(Context context) {
-        app.media.Navigator2.openSplashWithFlags(context, Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.media.AppNavigator.openSplashWithFlags(context, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MusicallyPluginProfile implements NavigateService {
 
     @Override
     public void showUserProfile(Context context, long userId) {
-        app.media.Navigator2.openProfile(context, userId);
+        app.media.AppNavigator.openProfile(context, userId);
     }
 
     @Override

@@ -42,7 +42,7 @@ import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.MusDialogs;
 import app.media.MusLogger;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigateManager;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
@@ -123,7 +123,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                             finishLoading();
                             // Type 4 matches the only signUpType that reaches checkSmsProvider,
                             // which starts this verification.
-                            Navigator2.openCreateAccount(BirthdayFillActivity.this, 4, code);
+                            AppNavigator.openCreateAccount(BirthdayFillActivity.this, 4, code);
                         }
                     }
             );
@@ -356,7 +356,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                             checkSmsProvider();
                         } else if (signUpType == 2) {
                             finishLoading();
-                            Navigator2.openEmailRegister(BirthdayFillActivity.this);
+                            AppNavigator.openEmailRegister(BirthdayFillActivity.this);
                         } else if (signUpType == -2 || signUpType == -3
                                 || signUpType == -8) {
                             finishLoading();
@@ -365,7 +365,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                             finish();
                         } else {
                             finishLoading();
-                            Navigator2.openFollowContacts(currentActivity, signUpType);
+                            AppNavigator.openFollowContacts(currentActivity, signUpType);
                         }
                     }
 

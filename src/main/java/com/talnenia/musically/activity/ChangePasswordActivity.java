@@ -17,7 +17,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import app.media.MainHandler;
 import app.media.StringUtils2;
 import app.media.RetrofitApiClient;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.KeyboardUtils;
 
 import rx.Subscription;
@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends BaseTitlebarFragmentActivity impleme
                         super.onNext(response);
                         hideFullScreenLoading();
                         //成功了
-                        Navigator2.openChangePasswordSuccess(ChangePasswordActivity.this.currentActivity);
+                        AppNavigator.openChangePasswordSuccess(ChangePasswordActivity.this.currentActivity);
                         finish();
                     }
                 });

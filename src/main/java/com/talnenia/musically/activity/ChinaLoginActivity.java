@@ -28,7 +28,7 @@ import app.media.StringUtils2;
 import app.media.LoginPresenter;
 import app.media.LoginActionListener;
 import app.media.NetworkToastHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.DevEnvBadge;
 
@@ -128,9 +128,9 @@ public class ChinaLoginActivity extends BaseFragmentActivity implements View.OnC
                 // The tapped text is compared with the same two strings to decide which page
                 // opens.
                 if (text.equals(getString(R.string.terms_of_use))) {
-                    Navigator2.openWebViewDefault(currentActivity, "https://www.videoapp.example/term.html", text);
+                    AppNavigator.openWebViewDefault(currentActivity, "https://www.videoapp.example/term.html", text);
                 } else if (text.equals(getString(R.string.private_policy_capitalize))) {
-                    Navigator2.openWebViewDefault(currentActivity, "https://www.videoapp.example/privacy.html", text);
+                    AppNavigator.openWebViewDefault(currentActivity, "https://www.videoapp.example/privacy.html", text);
                 }
 
             }
@@ -181,7 +181,7 @@ public class ChinaLoginActivity extends BaseFragmentActivity implements View.OnC
         } else if(v == userNameLoginView) {
             //统计：log in Click
             createUserEvent("USER_CLICK", (Object) "LOG_IN").send();
-            Navigator2.openSignIn(this);
+            AppNavigator.openSignIn(this);
         }
     }
 
@@ -196,7 +196,7 @@ public class ChinaLoginActivity extends BaseFragmentActivity implements View.OnC
     public void onLoginError(int isNew) {
         if (!isFinishedOnPause()) {
             hideLoadingView();
-            Navigator2.openRecommendUsers(currentActivity);
+            AppNavigator.openRecommendUsers(currentActivity);
 
             // The stack is cleared after navigating, so Back cannot return to login.
             MusicallyApplication.getInstance().clearActivityStack();
@@ -207,7 +207,7 @@ public class ChinaLoginActivity extends BaseFragmentActivity implements View.OnC
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
             hideLoadingView();
-            Navigator2.openHomeOrWelcome(currentActivity);
+            AppNavigator.openHomeOrWelcome(currentActivity);
 
             MusicallyApplication.getInstance().clearActivityStack();
         }

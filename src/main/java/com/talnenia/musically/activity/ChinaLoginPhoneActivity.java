@@ -46,7 +46,7 @@ import app.media.UserMapper;
 import app.media.KeyboardVisibilityWatcher;
 import app.media.ClickGuard;
 import app.media.RetrofitApiClient;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.KeyboardUtils;
 import app.media.OnboardingSession;
 
@@ -345,14 +345,14 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
                   DaoFactory.getResourceDao().saveThirdUsers(user.getThirdUserList());
                   DiscoverNavigator.loadNavigate("");
                   DiscoverApi.fetchNavigateConfig();
-                  Navigator2.openHomeOrWelcome(ChinaLoginPhoneActivity.this.currentActivity);
+                  AppNavigator.openHomeOrWelcome(ChinaLoginPhoneActivity.this.currentActivity);
                   // The next screen is started before the activity stack is cleared.
                   MusicallyApplication.getInstance().clearActivityStack();
                   OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).putData("success", Boolean.valueOf(true)).putData("is_login", Boolean.valueOf(true)).putData("user_id", user.getUserId()).send();
                }
             } else {
                OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "PHONE_SIGNUP_COMPOSITE")).putData("phone_num", ChinaLoginPhoneActivity.this.phoneNumber).send();
-               Navigator2.openChinaProfilePhoto(ChinaLoginPhoneActivity.this, resp.getResult().getVerifyToken());
+               AppNavigator.openChinaProfilePhoto(ChinaLoginPhoneActivity.this, resp.getResult().getVerifyToken());
             }
 
          }

@@ -34,7 +34,7 @@ import app.media.EventLogger;
 import app.media.KeyboardUtils;
 import app.media.MainHandler;
 import app.media.MusLogger;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.ShareChannels;
 import app.media.SignUpVerifier;
@@ -156,13 +156,13 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
               MusicallyApplication.getInstance().getConfig()
                   .newUserEvent("USER_CLICK", (Object) "TERM_OF_USE"))
               .send();
-          Navigator2.openWebViewDefault(currentActivity, "https://www.shortvideo.example/term.html", text);
+          AppNavigator.openWebViewDefault(currentActivity, "https://www.shortvideo.example/term.html", text);
         } else if (text.equals(getString(R.string.private_policy_capitalize))) {
           OnboardingSession.attachToEvent(
               MusicallyApplication.getInstance().getConfig()
                   .newUserEvent("USER_CLICK", (Object) "PRIVACY_POLICY"))
               .send();
-          Navigator2.openWebViewDefault(currentActivity, "https://www.shortvideo.example/privacy.html", text);
+          AppNavigator.openWebViewDefault(currentActivity, "https://www.shortvideo.example/privacy.html", text);
         }
       }
 
@@ -317,7 +317,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
       DiscoverNavigator.loadNavigate("");
       DiscoverApi.fetchNavigateConfig();
       // The next screen is opened before the activity stack is cleared.
-      Navigator2.openProfilePhoto(this, signUpType);
+      AppNavigator.openProfilePhoto(this, signUpType);
       // clear task stack
       MusicallyApplication.getInstance().clearActivityStack();
     }

@@ -29,7 +29,7 @@ import app.media.CameraSettings;
 import app.media.UmengEventTracker;
 import app.media.BitmapUtils;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SimpleSubscriber;
 import app.media.StorageDirs;
 import app.media.StringUtils2;
@@ -218,7 +218,7 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
                 if (!TextUtils.isEmpty(caption)){
                     musical.setCaption(caption);
                 }
-                Navigator2.openShootPreview(
+                AppNavigator.openShootPreview(
                         currentActivity, musical, editTrack, editTrack, null);
             }
 

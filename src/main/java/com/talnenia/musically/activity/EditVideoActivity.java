@@ -59,7 +59,7 @@ import app.media.VideoTranscoder;
 import app.media.VideoExporterBuilder;
 import app.media.FfmpegEditor;
 import app.media.MusDialogs;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.MusicalFactory;
 import app.media.ShareTiming;
 import app.media.SimpleSubscriber;
@@ -633,7 +633,7 @@ public class EditVideoActivity extends BaseFragmentActivity {
             _track.setAudioEndMs(endTimeMs - startTimeMs);
             Musical musical = MusicalFactory.createFlaggedMusical(_track, outputPath, caption, isOriginalSoundOff);
             musical.setCategoryId(categoryId);
-            Navigator2.openPreviewWithSource(EditVideoActivity.this, musical, _track, false, FfmpegEditor.extractThumbnail(outputPath), false, "import");
+            AppNavigator.openPreviewWithSource(EditVideoActivity.this, musical, _track, false, FfmpegEditor.extractThumbnail(outputPath), false, "import");
         }
     }
 

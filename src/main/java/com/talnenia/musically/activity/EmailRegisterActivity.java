@@ -26,7 +26,7 @@ import app.media.RetrofitApiClient;
 import app.media.KeyboardUtils;
 import app.media.MainHandler;
 import app.media.MusLogger;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
 import app.media.StringUtils;
@@ -161,7 +161,7 @@ public class EmailRegisterActivity extends BaseTitlebarFragmentActivity {
                     public void handleResponse(MusResponse<Void> response) {
                         OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) "SIGN_UP_EMAIL_RESPONSE")).putData("success", true).send();
                         dismissLoading();
-                        Navigator2.openCreateAccountWithEmail(EmailRegisterActivity.this, 2, "", email);
+                        AppNavigator.openCreateAccountWithEmail(EmailRegisterActivity.this, 2, "", email);
                     }
 
                     @Override

@@ -27,7 +27,7 @@ import app.media.AppHostConfig;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.FacebookFriendsUploader;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.UserListLoader;
 
@@ -273,7 +273,7 @@ public class FacebookFriendsActivity extends BaseTitlebarFragmentActivity implem
 
     private void openUserProfile(User user) {
         if (user != null) {
-            Navigator2.openProfileForResult(this, MusSocialType.FACEBOOK.getChannel(), user.getUserId(), 4003);
+            AppNavigator.openProfileForResult(this, MusSocialType.FACEBOOK.getChannel(), user.getUserId(), 4003);
         }
     }
 

@@ -35,7 +35,7 @@ import app.media.RetrofitApiClient;
 import app.media.AppGlobals;
 import app.media.DiscoverNavigator;
 import app.media.MusDialogs;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SocialRelations;
 import app.media.ResponseMapper;
 
@@ -100,7 +100,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
         Long userId = user.getUserId();
         // Tapping your own entry opens nothing.
         if (!AppGlobals.isCurrentUser(userId)) {
-          Navigator2.openProfile(currentActivity, userId);
+          AppNavigator.openProfile(currentActivity, userId);
         }
       }
     });

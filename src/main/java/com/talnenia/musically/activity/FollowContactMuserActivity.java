@@ -14,7 +14,7 @@ import app.media.ActivityResultRouter;
 import app.media.ContactVerifier;
 import app.media.DaoFactory;
 import app.media.ErrorListener;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.ResultListener;
 import app.media.ShareChannels;
@@ -78,7 +78,7 @@ public class FollowContactMuserActivity extends BaseTitlebarFragmentActivity
 
       new ContactVerifier(this, followCallback, false).uploadContacts();
     } else {
-      Navigator2.openShowContacts(this, signUpType);
+      AppNavigator.openShowContacts(this, signUpType);
       finish();
     }
   }
@@ -87,7 +87,7 @@ public class FollowContactMuserActivity extends BaseTitlebarFragmentActivity
     @Override public void onSuccess() {
       mLoadingView.dismiss();
 
-      Navigator2.openShowContacts(FollowContactMuserActivity.this, signUpType);
+      AppNavigator.openShowContacts(FollowContactMuserActivity.this, signUpType);
       finish();
     }
 
@@ -99,7 +99,7 @@ public class FollowContactMuserActivity extends BaseTitlebarFragmentActivity
           if (uploadSuccess) {
             mLoadingView.dismiss();
 
-            Navigator2.openShowContacts(FollowContactMuserActivity.this, signUpType);
+            AppNavigator.openShowContacts(FollowContactMuserActivity.this, signUpType);
             finish();
           } else if (mLoadingView != null) {
             mLoadingView.dismiss();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.media.ActivityResultRouter;
 import app.media.CollectionUtils;
 import app.media.ConfirmDialogHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
 import app.media.ShareChannels;
@@ -129,7 +129,7 @@ public class FollowFacebookMusersActivity extends BaseTitlebarFragmentActivity {
         if (CollectionUtils.isEmpty(friends)) {
           showEmptyFriendsAlert();
         } else {
-          Navigator2.openShowFacebookUsers(FollowFacebookMusersActivity.this, signUpType);
+          AppNavigator.openShowFacebookUsers(FollowFacebookMusersActivity.this, signUpType);
           finish();
         }
       }

@@ -8,7 +8,7 @@ import butterknife.OnClick;
 
 import com.joanzapata.iconify.widget.IconButton;
 import com.talnenia.musically.R;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.musservice.api.UserApi;
@@ -55,7 +55,7 @@ public class FollowFeaturedMusersActivity extends BaseFragmentActivity implement
     }
 
     private void hideLoading() {
-        Navigator2.openMainShow(this);
+        AppNavigator.openMainShow(this);
         finish();
     }
 

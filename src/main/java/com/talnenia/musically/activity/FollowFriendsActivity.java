@@ -28,7 +28,7 @@ import java.util.List;
 import app.media.RetrofitApiClient;
 import app.media.AppGlobals;
 import app.media.DiscoverNavigator;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -100,7 +100,7 @@ public class FollowFriendsActivity extends BaseTitlebarFragmentActivity implemen
                     Long userId = user.getUserId();
                     // The profile of the current user is not opened from this list
                     if (userId != null && !AppGlobals.isCurrentUser(userId)) {
-                        Navigator2.openProfile(currentActivity, userId);
+                        AppNavigator.openProfile(currentActivity, userId);
                     }
                 }
             }

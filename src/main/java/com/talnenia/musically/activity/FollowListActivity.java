@@ -37,7 +37,7 @@ import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
 import app.media.MusListParams;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.UserMapper;
 
 import net.torberen.mus.dto.UserBasicDTO;
@@ -115,7 +115,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
               MusListParams resourceList = adapter.getItem(index);
               Long userId = resourceList.getListId();
               if (userId != null) {
-                Navigator2.openProfile(FollowListActivity.this, userId);
+                AppNavigator.openProfile(FollowListActivity.this, userId);
               }
             }
           }

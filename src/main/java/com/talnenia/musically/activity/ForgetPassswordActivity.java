@@ -27,7 +27,7 @@ import app.media.ConfirmDialogHelper;
 import app.media.KeyboardUtils;
 import app.media.MainHandler;
 import app.media.MusDialogs;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -187,7 +187,7 @@ public class ForgetPassswordActivity extends BaseTitlebarFragmentActivity {
                 // The clicked text is passed in as url. The page opens only when that text equals
                 // the help-center string.
                 if (getString(R.string.help_center).equals(url)) {
-                    Navigator2.openUrl(currentActivity, "https://support.example");
+                    AppNavigator.openUrl(currentActivity, "https://support.example");
                 }
             }
 

@@ -45,7 +45,7 @@ import app.media.MediaFileUtils;
 import app.media.LongVideoExporter;
 import app.media.MediaListAdapter;
 import app.media.MediaScanner;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils2;
 
 import rx.Observable;
@@ -292,7 +292,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
                         MusicalDialogs.showImportVideoError(this, true);
                         return;
                     }
-                    Navigator2.openProfileEditVideo(this, mediaFile.mPath, mCategoryId, mFrom);
+                    AppNavigator.openProfileEditVideo(this, mediaFile.mPath, mCategoryId, mFrom);
                 }
             } else {
                 // This allows 4000 ms up to 301000 ms: a 300000 ms clip passes, a 301500 ms one
@@ -301,7 +301,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
                         && mediaFile.mDurationInMilSecond - 300000 <= 1000) {
                     createUserEvent("USER_CLICK", (Object) "CAMERA_ROLL_CHOOSE_VIDEO").send();
                     CoinsManager.getInstance().onVideoChosen();
-                    Navigator2.openEditVideoWithCaption(this, mVideos.get(position).mPath, mTrack, mCaption, mCategoryId);
+                    AppNavigator.openEditVideoWithCaption(this, mVideos.get(position).mPath, mTrack, mCaption, mCategoryId);
                 }
             }
         }
@@ -370,7 +370,7 @@ public class ImportVideoActivity extends BaseFragmentActivity implements View.On
             slideShowPhoto.setPath(mediaVideo.mPath);
             slideShowPhotos.add(slideShowPhoto);
         }
-        Navigator2.openSlideShow(this, slideShowPhotos, mTrack, mCaption);
+        AppNavigator.openSlideShow(this, slideShowPhotos, mTrack, mCaption);
     }
 
     private void togglePopWindow() {

@@ -44,7 +44,7 @@ import app.media.LoginActionListener;
 import app.media.MusicalHelper;
 import app.media.NavigateManager;
 import app.media.NetworkToastHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.PhoneVerification;
 import app.media.SocialSignupHandler;
@@ -117,13 +117,13 @@ public class LikeChinaLoginActivity
             // means login finished, so go home and clear the activity stack.
             if (enable) {
                 if (!MusicalHelper.isAgeGateDisabled() || LikeChinaLoginActivity.this.facebookPresenter == null) {
-                    Navigator2.openBirthdayFillForResult(LikeChinaLoginActivity.this, -2, 1011);
+                    AppNavigator.openBirthdayFillForResult(LikeChinaLoginActivity.this, -2, 1011);
                 } else {
                     LikeChinaLoginActivity.this.facebookPresenter.submitSignup();
                 }
             } else {
                   LikeChinaLoginActivity.this.hideLoadingOnUiThread();
-                  Navigator2.openHomeOrWelcome(LikeChinaLoginActivity.this.currentActivity);
+                  AppNavigator.openHomeOrWelcome(LikeChinaLoginActivity.this.currentActivity);
                   MusicallyApplication.getInstance().clearActivityStack();
             }
         }
@@ -147,7 +147,7 @@ public class LikeChinaLoginActivity
                     if (mLoadingView != null) {
                         mLoadingView.hide();
                     }
-                    Navigator2.openCreateAccount(LikeChinaLoginActivity.this, 4, bindToken);
+                    AppNavigator.openCreateAccount(LikeChinaLoginActivity.this, 4, bindToken);
                 }
             });
 
@@ -193,7 +193,7 @@ public class LikeChinaLoginActivity
 
                 if (!LikeChinaLoginActivity.this.isFinishedOnPause()) {
                     LikeChinaLoginActivity.this.hideLoadingOnUiThread();
-                    Navigator2.openFollowContacts(LikeChinaLoginActivity.this.currentActivity, -2);
+                    AppNavigator.openFollowContacts(LikeChinaLoginActivity.this.currentActivity, -2);
                     LikeChinaLoginActivity.this.currentActivity.finish();
                 }
 
@@ -206,9 +206,9 @@ public class LikeChinaLoginActivity
                     LikeChinaLoginActivity.this.hideLoadingOnUiThread();
 
                     if (CollectionUtils.isEmpty(users)) {
-                        Navigator2.openFollowContacts(LikeChinaLoginActivity.this.currentActivity, -2);
+                        AppNavigator.openFollowContacts(LikeChinaLoginActivity.this.currentActivity, -2);
                     } else {
-                        Navigator2.openShowFacebookUsers(LikeChinaLoginActivity.this.currentActivity, -2);
+                        AppNavigator.openShowFacebookUsers(LikeChinaLoginActivity.this.currentActivity, -2);
                     }
 
                     LikeChinaLoginActivity.this.finish();
@@ -233,7 +233,7 @@ public class LikeChinaLoginActivity
                 // Username login sends its click event without starting an onboarding session,
                 // unlike the sign-up buttons.
                 OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "LOG_IN")).send();
-                Navigator2.openSignIn(this);
+                AppNavigator.openSignIn(this);
                 break;
             case R.id.login_phone:
                 OnboardingSession.getInstance().start("PHONE", getState());
@@ -267,7 +267,7 @@ public class LikeChinaLoginActivity
                 OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "EMAIL_SIGNUP")).send();
 
                 if (MusicalHelper.isAgeGateDisabled()) {
-                    Navigator2.openEmailRegister(this);
+                    AppNavigator.openEmailRegister(this);
                 } else {
                     navigateToSignup(2);
                 }
@@ -343,9 +343,9 @@ public class LikeChinaLoginActivity
                 // The matched text is compared with the same strings to choose a page. A match
                 // equal to neither opens nothing.
                 if (text.equals(getString(R.string.terms_of_use))) {
-                    Navigator2.openWebViewDefault(currentActivity, "https://www.app.example/term.html", text);
+                    AppNavigator.openWebViewDefault(currentActivity, "https://www.app.example/term.html", text);
                 } else if (text.equals(getString(R.string.private_policy_capitalize))) {
-                    Navigator2.openWebViewDefault(currentActivity, "https://www.app.example/privacy.html", text);
+                    AppNavigator.openWebViewDefault(currentActivity, "https://www.app.example/privacy.html", text);
                 }
 
             }
@@ -549,7 +549,7 @@ public class LikeChinaLoginActivity
 
 
     private void navigateToSignup(int errorCode) {
-        Navigator2.openBirthdayFill(this, errorCode);
+        AppNavigator.openBirthdayFill(this, errorCode);
     }
 
     /**
@@ -593,7 +593,7 @@ public class LikeChinaLoginActivity
             hideLoadingOnUiThread();
             if (MusicalHelper.isAgeGateDisabled()) {
                 if (!isThirdPartyError(errorCode)) {
-                    Navigator2.openFollowContacts(currentActivity, errorCode);
+                    AppNavigator.openFollowContacts(currentActivity, errorCode);
                     MusicallyApplication.getInstance().clearActivityStack();
                 } else if (errorCode == -3 && twitterPresenter != null) {
                     twitterPresenter.submitSignup();
@@ -601,7 +601,7 @@ public class LikeChinaLoginActivity
                     instagramPresenter.completeSocialLogin();
                 }
             } else {
-                Navigator2.openBirthdayFillForResult(this,errorCode ,1011);
+                AppNavigator.openBirthdayFillForResult(this,errorCode ,1011);
             }
         }
     }
@@ -610,7 +610,7 @@ public class LikeChinaLoginActivity
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
             this.hideLoadingOnUiThread();
-            Navigator2.openHomeOrWelcome(this.currentActivity);
+            AppNavigator.openHomeOrWelcome(this.currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
 

@@ -46,7 +46,7 @@ import app.media.LoginActionListener;
 import app.media.LoginPresenter;
 import app.media.MusicalHelper;
 import app.media.NavigateManager;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
 import app.media.PhoneVerification;
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     @OnClick(R.id.login_in_btn)
     public void clickLogin() {
         createUserEvent("USER_CLICK", (Object) "LOG_IN").send();
-        Navigator2.openSignIn(this);
+        AppNavigator.openSignIn(this);
     }
 
     private void initVideo() {
@@ -170,9 +170,9 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 // A clicked word is compared against the same two strings; any other match does
                 // nothing.
                 if(word.equals(getString(R.string.terms_of_use))){
-                    Navigator2.openWebViewDefault(currentActivity, "https://www.app.example/term.html", word);
+                    AppNavigator.openWebViewDefault(currentActivity, "https://www.app.example/term.html", word);
                 } else if(word.equals(getString(R.string.private_policy_capitalize))){
-                    Navigator2.openWebViewDefault(currentActivity, "https://www.app.example/privacy.html", word);
+                    AppNavigator.openWebViewDefault(currentActivity, "https://www.app.example/privacy.html", word);
                 }
             }
 
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 // With the age gate on, the birthday page opens with type 2 for email (4 for
                 // phone) instead of going straight to registration.
                 if (MusicalHelper.isAgeGateDisabled()) {
-                    Navigator2.openEmailRegister(this);
+                    AppNavigator.openEmailRegister(this);
                 } else {
                     navigateToVerify(2);
                 }
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     }
 
     private void navigateToVerify(int type) {
-        Navigator2.openBirthdayFill(this, type);
+        AppNavigator.openBirthdayFill(this, type);
     }
 
     /**
@@ -461,7 +461,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                     if (mLoadingView !=null)
                         mLoadingView.hideLoading();
                     // Type 4 is the same value the phone path passes to the birthday page.
-                    Navigator2.openCreateAccount(LoginActivity.this, 4, identity);
+                    AppNavigator.openCreateAccount(LoginActivity.this, 4, identity);
                 }
             });
         }
@@ -524,9 +524,9 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 hideLoadingOnUiThread();
                 // Empty or null users leads to contacts; otherwise the Facebook users list opens.
                 if (CollectionUtils.isEmpty(users)) {
-                    Navigator2.openFollowContacts(currentActivity, -2);
+                    AppNavigator.openFollowContacts(currentActivity, -2);
                 } else {
-                    Navigator2.openShowFacebookUsers(currentActivity, -2);
+                    AppNavigator.openShowFacebookUsers(currentActivity, -2);
                 }
                 LoginActivity.this.finish();
             }
@@ -536,7 +536,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         public void onFailure() {
             if (!isFinishedOnPause()) {
                 hideLoadingOnUiThread();
-                Navigator2.openFollowContacts(currentActivity, -2);
+                AppNavigator.openFollowContacts(currentActivity, -2);
                 currentActivity.finish();
             }
         }
@@ -565,13 +565,13 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                     facebookPresenter.submitSignup();
                 } else {
                     lastErrorCode = -2;
-                    Navigator2.openBirthdayFillForResult(LoginActivity.this, -2, 1011);
+                    AppNavigator.openBirthdayFillForResult(LoginActivity.this, -2, 1011);
                 }
             } else {
                 hideLoadingOnUiThread();
                 // Clearing the activity stack after navigating leaves the home or welcome screen
                 // as the only screen.
-                Navigator2.openHomeOrWelcome(currentActivity);
+                AppNavigator.openHomeOrWelcome(currentActivity);
                 MusicallyApplication.getInstance().clearActivityStack();
             }
         }
@@ -600,7 +600,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 // With the age gate off, every code except -3 and -8 goes to follow contacts. -3
                 // resumes Twitter and -8 resumes Instagram.
                 if (!isFatalErrorCode(errorCode)) {
-                    Navigator2.openFollowContacts(currentActivity, errorCode);
+                    AppNavigator.openFollowContacts(currentActivity, errorCode);
                     MusicallyApplication.getInstance().clearActivityStack();
                 } else if (errorCode == -3 && twitterPresenter != null) {
                     twitterPresenter.submitSignup();
@@ -609,7 +609,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 }
             } else {
                 // With the age gate on, the error code itself is handed to the birthday page.
-                Navigator2.openBirthdayFillForResult(LoginActivity.this, errorCode, 1011);
+                AppNavigator.openBirthdayFillForResult(LoginActivity.this, errorCode, 1011);
             }
         }
     }
@@ -618,7 +618,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
             hideLoadingOnUiThread();
-            Navigator2.openHomeOrWelcome(currentActivity);
+            AppNavigator.openHomeOrWelcome(currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }

@@ -92,7 +92,7 @@ import app.media.LocalVideoManager;
 import app.media.MusLogger;
 import app.media.MusicalPlayEvent;
 import app.media.MusicalSelectedEvent;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkDurationEvent;
 import app.media.OrientationUtils;
 import app.media.PinkGradientDrawable;
@@ -296,7 +296,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             AppPrefs.getInstance().setUnloginCurrentPlayMusicalId(0L);
             AppPrefs.getInstance().setUnloginToMainFromWhere("");
             AppPrefs.getInstance().setUnloginCurrentUserId(0L);
-            Navigator2.openMusicalPlayUnlogin(this, String.valueOf(musicalId));
+            AppNavigator.openMusicalPlayUnlogin(this, String.valueOf(musicalId));
             refreshFeedsTab();
         }
     }
@@ -307,7 +307,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             AppPrefs.getInstance().setUnloginCurrentUserId(0L);
             AppPrefs.getInstance().setUnloginToMainFromWhere("");
             AppPrefs.getInstance().setUnloginCurrentPlayMusicalId(0L);
-            Navigator2.openProfileFromUnlogin(this, Long.valueOf(userId));
+            AppNavigator.openProfileFromUnlogin(this, Long.valueOf(userId));
             refreshFeedsTab();
         }
     }

@@ -73,7 +73,7 @@ import app.media.LoginActionListener;
 import app.media.LoginPresenter;
 import app.media.MusicalHelper;
 import app.media.MusicalOpener;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.OrientationUtils;
 import app.media.PlaybackEvent;
@@ -549,7 +549,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         mSimilarMusicalView.setOnItemClickListener(new SimilarMusicalView.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Navigator2.openSimilarMusicals(MusicalPlayActivity.this
+                AppNavigator.openSimilarMusicals(MusicalPlayActivity.this
                         , mSimilarMusicalView.getSimilarList()
                         , position
                         , mSimilarMusicalView.getTriggerMusicalId()
@@ -1132,7 +1132,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     public void onLoginError(int type) {
         if (!isFinishedOnPause()) {
             hideLoading10();
-            Navigator2.openRecommendUsers(this);
+            AppNavigator.openRecommendUsers(this);
             // After a successful login every activity is finished, so this screen does not survive
             // the navigation.
             MusicallyApplication.getInstance().clearActivityStack();
@@ -1143,7 +1143,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
             hideLoading10();
-            Navigator2.openHomeOrWelcome(this);
+            AppNavigator.openHomeOrWelcome(this);
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }

@@ -39,7 +39,7 @@ import app.media.DiscoverApi;
 import app.media.MusicalAddedEvent;
 import app.media.RedGradientDrawable;
 import app.media.MusDialogs;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.MusicalDialogs;
 import app.media.LocalVideoManager;
 import app.media.MusicalHelper;
@@ -211,7 +211,7 @@ public class OwnPrivatesActivity extends MusSwipeBackActivity implements View.On
             if (adapter.getMusicalCount() < 2) {
                 MusDialogs.showCompileMinLimitAlert(this, 2);
             } else {
-                Navigator2.openImportPrivates(this, true);
+                AppNavigator.openImportPrivates(this, true);
             }
         }
     }

@@ -35,7 +35,7 @@ import app.media.ContactUploadState;
 import app.media.DaoFactory;
 import app.media.NetworkToastHelper;
 import app.media.RetrofitApiClient;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 
 import rx.Observable;
@@ -196,7 +196,7 @@ public class PhoneContactsActivity extends BaseTitlebarFragmentActivity {
                 }
 
                 if (user != null) {
-                    Navigator2.openProfile(PhoneContactsActivity.this, user.getUserId());
+                    AppNavigator.openProfile(PhoneContactsActivity.this, user.getUserId());
                 }
             }
         });

@@ -64,7 +64,7 @@ import app.media.MediaChooser;
 import app.media.MusDialogs;
 import app.media.NetworkToastHelper;
 import app.media.NetworkConfig;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PhotoPicker;
 import app.media.PlatformManager;
 import app.media.ProfileVideoContract;
@@ -486,7 +486,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
         // dialogListener handles items 305 and 306.
         if (!ClickGuard.isFastClick()) {
           if (StringUtils2.isBlank(currentUser.getVideoIconURI())) {
-            Navigator2.openVideoImportFrom(currentActivity, "profile_edit");
+            AppNavigator.openVideoImportFrom(currentActivity, "profile_edit");
             trackClick("ADD_PROFILE_VIDEO");
           } else {
             List<Integer> diffList = new LinkedList<Integer>();
@@ -630,7 +630,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
     public void onItemClick(int idx, int itemId, Object obj) {
       switch (itemId) {
         case 305:
-          Navigator2.openVideoImportFrom(currentActivity, "profile_edit");
+          AppNavigator.openVideoImportFrom(currentActivity, "profile_edit");
           break;
         case 306:
           avatarChanged = true;

@@ -43,7 +43,7 @@ import app.media.FrescoImageHelper;
 import app.media.MediaCallback;
 import app.media.MediaChooser;
 import app.media.NetworkToastHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.PhotoPicker;
 import app.media.ScreenUtils;
@@ -190,7 +190,7 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 		// The follow-contacts screen opens only when the server config enables it, defaulting to
 		// false. This screen finishes either way.
 		if (ServerConfigCache.getShowFirstLoginFlow(false)) {
-			Navigator2.openFollowContacts(this, signUpType);
+			AppNavigator.openFollowContacts(this, signUpType);
 		}
 
 		finish();

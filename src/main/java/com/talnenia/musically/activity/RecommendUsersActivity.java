@@ -34,7 +34,7 @@ import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.EmptyPlaceholder;
 import app.media.EventBus;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.ServiceRegistry;
 import app.media.SimpleSubscriber;
@@ -107,7 +107,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
     public void onRightClicked() {
         OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "SUGGEST_USER_DONE")).send();
 
-        Navigator2.openMainShow(this);
+        AppNavigator.openMainShow(this);
         OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "ONBOARDING_SESSION_SUCCESS")).send();
         OnboardingSession.getInstance().reset();
 
@@ -128,7 +128,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
                     User user = suggestedUser.getUser();
 
                     if (user != null) {
-                        Navigator2.openProfile(currentActivity, user.getUserId());
+                        AppNavigator.openProfile(currentActivity, user.getUserId());
                         OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "SUGGEST_USER_CLICK_PROFILE"))
                                 .putData("user_id", user.getUserId()).putData("scm", user.getScm()).send();
                     }

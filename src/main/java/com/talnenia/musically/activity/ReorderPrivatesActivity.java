@@ -37,7 +37,7 @@ import app.media.DownloadRequest;
 import app.media.DownloadResult;
 import app.media.MusicalExifHolder;
 import app.media.NetworkQuality;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.VideoSizeCalculator;
 import app.media.MusicalFactory;
 import app.media.SimpleSubscriber;
@@ -364,13 +364,13 @@ public class ReorderPrivatesActivity extends BaseTitlebarFragmentActivity implem
         String description = "#" + getString(R.string.story);
         Musical musical =
                 MusicalFactory.createReferencedMusical(track, outputFile.getAbsolutePath(), description);
-        Navigator2.openPreviewWithFlags(this, musical, track, false, null, true);
+        AppNavigator.openPreviewWithFlags(this, musical, track, false, null, true);
     }
 
   @OnClick(R.id.add_more_button) public void addMorePrivates() {
     if (isCountInvalid(true)) return;
     // Passes the current count so the import screen knows how many items are already chosen.
-    Navigator2.openImportPrivatesWithCount(this, false, adapter.getCount());
+    AppNavigator.openImportPrivatesWithCount(this, false, adapter.getCount());
     overridePendingTransition(R.anim.in_from_bottom, R.anim.noainmal);
   }
 

@@ -19,7 +19,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import app.media.RetrofitApiClient;
 import app.media.ErrorDialogs;
 import app.media.MusDialogs;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils2;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -41,7 +41,7 @@ public class ResetPasswordActivity extends BaseTitlebarFragmentActivity {
    */
   private ErrorDialogs.ConfirmCallback finishCallback = new ErrorDialogs.ConfirmCallback() {
     @Override public void onConfirm() {
-      Navigator2.openSignInClearTop(currentActivity);
+      AppNavigator.openSignInClearTop(currentActivity);
     }
   };
 

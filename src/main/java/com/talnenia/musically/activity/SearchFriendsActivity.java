@@ -39,7 +39,7 @@ import java.util.List;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.FriendListAdapter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -121,7 +121,7 @@ public class SearchFriendsActivity extends BaseFragmentActivity {
                 // List positions are shifted by one, so position 1 maps to users[0].
                 User user = users.get(position - 1);
                 if (user != null) {
-                    Navigator2.openProfile(currentActivity, user.getUserId());
+                    AppNavigator.openProfile(currentActivity, user.getUserId());
                 }
                 searchEditText.clearFocus();
             }

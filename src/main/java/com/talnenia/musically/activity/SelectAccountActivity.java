@@ -13,11 +13,11 @@ import com.talnenia.musically.adapter.AccountListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * Lists the account ids passed in. Tapping one passes the token and that id to
- * Navigator2.openResetPassword.
+ * AppNavigator.openResetPassword.
  */
 public class SelectAccountActivity extends BaseTitlebarFragmentActivity {
     private String token;
@@ -62,6 +62,6 @@ public class SelectAccountActivity extends BaseTitlebarFragmentActivity {
     @OnItemClick(R.id.account_list_view)
     public void onListViewItemClick(int position) {
         // The position maps directly to an adapter item because the list has no header.
-        Navigator2.openResetPassword(currentActivity, token, adapter.getItem(position));
+        AppNavigator.openResetPassword(currentActivity, token, adapter.getItem(position));
     }
 }

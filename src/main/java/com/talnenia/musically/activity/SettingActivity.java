@@ -51,7 +51,7 @@ import app.media.FrescoImageHelper;
 import app.media.GsonProvider;
 import app.media.MusicalHelper;
 import app.media.Navigator;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.RetrofitApiClient;
 import app.media.ProfileShareHelper;
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ActivityConfig config = activities.get(position);
         if (config.isH5() && !StringUtils2.isBlank(config.getLink())) {
-          Navigator2.openWebViewNoCache(SettingActivity.this, buildActivityUrl(config.getLink()), null, true);
+          AppNavigator.openWebViewNoCache(SettingActivity.this, buildActivityUrl(config.getLink()), null, true);
         }
       }
     });
@@ -296,17 +296,17 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   }
 
   @OnClick(R.id.setting_clause_1) public void clickPrivacyPolicy() {
-    Navigator2.openWebViewDefault(currentActivity, "https://www.videoapp.example/privacy.html",
+    AppNavigator.openWebViewDefault(currentActivity, "https://www.videoapp.example/privacy.html",
         getString(R.string.private_policy_capitalize));
   }
 
   @OnClick(R.id.setting_clause_2) public void clickCopyRight() {
-    Navigator2.openWebViewDefault(currentActivity, "https://www.videoapp.example/copyright.html",
+    AppNavigator.openWebViewDefault(currentActivity, "https://www.videoapp.example/copyright.html",
         getString(R.string.setting_copyright_policy));
   }
 
   @OnClick(R.id.setting_clause_3) public void clickTermOfUse() {
-    Navigator2.openWebViewDefault(currentActivity, "https://www.videoapp.example/term.html",
+    AppNavigator.openWebViewDefault(currentActivity, "https://www.videoapp.example/term.html",
         getString(R.string.terms_of_use));
   }
 
@@ -367,20 +367,20 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   }
 
   @OnClick(R.id.setting_clear_cache) public void clickClearCache() {
-    Navigator2.openClearCache(this);
+    AppNavigator.openClearCache(this);
   }
 
   @OnClick(R.id.layout_setting_default_video_quality) public void clickVideoQuality() {
     createUserEvent("USER_CLICK", (Object) "CLICK_QUALITY").send();
-    Navigator2.openVideoQuality(this);
+    AppNavigator.openVideoQuality(this);
   }
 
   @OnClick(R.id.layout_setting_black_list) public void clickBlockList() {
-    Navigator2.openManageBlockList(this);
+    AppNavigator.openManageBlockList(this);
   }
 
   @OnClick(R.id.setting_region) public void clickRegion() {
-    Navigator2.openRegion(this);
+    AppNavigator.openRegion(this);
   }
 
   @OnClick(R.id.my_coins_container)
@@ -389,7 +389,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   }
 
   @OnClick(R.id.layout_switch_language) public void clickSwitchLanguage() {
-    Navigator2.openSwitchLanguage(this);
+    AppNavigator.openSwitchLanguage(this);
   }
 
   protected void usesCustomTitleBar() {
@@ -430,26 +430,26 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
 
   @OnClick(R.id.rl_account_information)
   public void clickAccountInfoView() {
-    Navigator2.openAccountInformation(this);
+    AppNavigator.openAccountInformation(this);
   }
 
   @OnClick(R.id.rl_help_center)
   public void clickHelpCenterView() {
-    Navigator2.openUrl(currentActivity, "https://support.videoapp.example");
+    AppNavigator.openUrl(currentActivity, "https://support.videoapp.example");
   }
 
   @OnClick(R.id.rl_change_pwd)
   public void clickChangePwd(){
-    Navigator2.openChangePassword(currentActivity);
+    AppNavigator.openChangePassword(currentActivity);
   }
 
   @OnClick(R.id.rl_check_security_email) public void clickSecurityEmail() {
-    Navigator2.openSecurityEmail(currentActivity, 10086);
+    AppNavigator.openSecurityEmail(currentActivity, 10086);
   }
 
   @OnClick(R.id.setting_find_phone_contacts)
   public void clickContact(){
-    Navigator2.openPhoneContacts(this);
+    AppNavigator.openPhoneContacts(this);
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -518,7 +518,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
     @Override public void onEnabledChanged(boolean enabled) {
       usesCustomTitleBar();
 
-      Navigator2.openFacebookFriends(SettingActivity.this);
+      AppNavigator.openFacebookFriends(SettingActivity.this);
     }
 
     @Override public void onTitle(String titleId) {

@@ -48,7 +48,7 @@ import app.media.LoginActionListener;
 import app.media.LoginPresenter;
 import app.media.MusDialogs;
 import app.media.MusicalHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigateManager;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
@@ -275,7 +275,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                             super.onLoginSuccess(user);
                             OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "EMAIL_LOGIN_SUCCESS")).send();
                             mLoadingView.hide();
-                            Navigator2.openHomeOrWelcome(currentActivity);
+                            AppNavigator.openHomeOrWelcome(currentActivity);
                             // The activity stack is cleared after navigating, so Back does not
                             // return to this screen.
                             MusicallyApplication.getInstance().clearActivityStack();
@@ -407,7 +407,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
         public void onItemClick(int id, int controlID, Object data) {
             switch (controlID) {
                 case 28:
-                    Navigator2.openForgetPassword(currentActivity);
+                    AppNavigator.openForgetPassword(currentActivity);
                     break;
                 case 300:
                     fetchSmsProvider();
@@ -441,7 +441,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                             if (provider.equals("facebook")) {
                                 startAccountKit();
                             } else if (provider.equals("self")) {
-                                Navigator2.openVerificationCode(SignInActivity.this, "digits_verify_from_pwd", REQUEST_CODE_DIGITS);
+                                AppNavigator.openVerificationCode(SignInActivity.this, "digits_verify_from_pwd", REQUEST_CODE_DIGITS);
                             }
                         }
 
@@ -599,7 +599,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
             hideLoading();
             if (MusicalHelper.isAgeGateDisabled()) {
                 if (!isRecoverableError(errorCode)) {
-                    Navigator2.openFollowContacts(currentActivity, errorCode);
+                    AppNavigator.openFollowContacts(currentActivity, errorCode);
                     MusicallyApplication.getInstance().clearActivityStack();
                 } else {
                     if (errorCode == -3 && twitterLogin != null) {
@@ -610,7 +610,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                 }
             } else {
                 // The result returns under request 1011 and is handled in onActivityResult.
-                Navigator2.openBirthdayFillForResult(this, errorCode, 1011);
+                AppNavigator.openBirthdayFillForResult(this, errorCode, 1011);
             }
         }
     }
@@ -619,7 +619,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
             hideLoading();
-            Navigator2.openHomeOrWelcome(currentActivity);
+            AppNavigator.openHomeOrWelcome(currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }
@@ -663,11 +663,11 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                 if (MusicalHelper.isAgeGateDisabled() && facebookLogin != null) {
                     facebookLogin.submitSignup();
                 } else {
-                    Navigator2.openBirthdayFillForResult(SignInActivity.this, -2, 1011);
+                    AppNavigator.openBirthdayFillForResult(SignInActivity.this, -2, 1011);
                 }
             } else {
                 hideLoading();
-                Navigator2.openHomeOrWelcome(currentActivity);
+                AppNavigator.openHomeOrWelcome(currentActivity);
                 MusicallyApplication.getInstance().clearActivityStack();
             }
         }
@@ -690,9 +690,9 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                 // An empty or failed list opens contacts and a non-empty one opens the Facebook
                 // users list. This screen closes either way.
                 if (CollectionUtils.isEmpty(users)) {
-                    Navigator2.openFollowContacts(currentActivity, -2);
+                    AppNavigator.openFollowContacts(currentActivity, -2);
                 } else {
-                    Navigator2.openShowFacebookUsers(currentActivity, -2);
+                    AppNavigator.openShowFacebookUsers(currentActivity, -2);
                 }
                 finish();
             }
@@ -702,7 +702,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
         public void onFailure() {
             if (!isFinishedOnPause()) {
                 hideLoading();
-                Navigator2.openFollowContacts(currentActivity, -2);
+                AppNavigator.openFollowContacts(currentActivity, -2);
                 currentActivity.finish();
             }
         }

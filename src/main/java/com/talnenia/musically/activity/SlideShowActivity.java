@@ -40,7 +40,7 @@ import app.media.BitmapUtils;
 import app.media.MediaFiles;
 import app.media.MusDialogs;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PlaybackEvent;
 import app.media.ShareTiming;
 import app.media.SimpleSubscriber;
@@ -438,7 +438,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
     private void shareVideo(final String path) {
         // Audio is fixed at 15000 ms, that is 15 seconds.
         track.setAudioEndMs(15000);
-        Navigator2.openPreviewNoFrame(this, MusicalFactory.createVariantMusical(track, path, caption, trackType), track, false);
+        AppNavigator.openPreviewNoFrame(this, MusicalFactory.createVariantMusical(track, path, caption, trackType), track, false);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
 
     @OnClick(R.id.btn_add_more_photo)
     public void addMorePhotos(View view) {
-        Navigator2.openSlideShowImport(this, null, "From_Slide_Show");
+        AppNavigator.openSlideShowImport(this, null, "From_Slide_Show");
     }
 
     @Override

@@ -41,7 +41,7 @@ import app.media.LaunchTimer;
 import app.media.MainHandler;
 import app.media.MusDialogs;
 import app.media.MusicalHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigateManager;
 import app.media.NavigationUtils;
 import app.media.OpenAdsLoader;
@@ -264,9 +264,9 @@ public class SplashActivity extends BaseFragmentActivity {
         if (DaoFactory.getResourceDao().isLoggedIn()) {
             boolean isOldUserDiscoverRecommendAB = ServerConfigCache.getShowDiscoverPeople4OldUser(true);
             if (AppPrefs.getInstance().isNeedShowDiscoverPage() && isOldUserDiscoverRecommendAB) {
-                // Navigator2 opens the screen itself, so intent stays null and finishLaunch is
+                // AppNavigator opens the screen itself, so intent stays null and finishLaunch is
                 // called here.
-                Navigator2.openRecommendUsers(currentActivity);
+                AppNavigator.openRecommendUsers(currentActivity);
                 finishLaunch(launchBeginTime);
             }else{
                 SysResponseTracker.recordSession("LAUNCH_TAB_BAR",launchBeginTime);

@@ -21,7 +21,7 @@ import com.talnenia.musically.network.retrofitmodel.response.discover.Entry;
 import java.util.List;
 
 import app.media.CollectionUtils;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * Base for paged user lists. Here refresh() only resets state and loadNextPage is empty;
@@ -147,7 +147,7 @@ public class UserListActivity extends BaseTitlebarFragmentActivity
     if (position >= 0 && position < adapter.getCount()) {
       User user = getAdapter().getItem(position);
       if (user != null) {
-        Navigator2.openProfile(this, user.getUserId());
+        AppNavigator.openProfile(this, user.getUserId());
       }
     }
   }

@@ -20,7 +20,7 @@ import java.util.List;
 import app.media.AppGlobals;
 import app.media.FrescoImageHelper;
 import app.media.LiveClickTracker;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils2;
 
 /**
@@ -183,9 +183,9 @@ public class ContributorsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // A non-null, non-zero live id opens the live room; otherwise the profile opens.
                 if ((null != user.getLiveId()) && (user.getLiveId() != 0)) {
                     LiveClickTracker.reportLiveClick();
-                    Navigator2.joinLive(context, user.liveId);
+                    AppNavigator.joinLive(context, user.liveId);
                 } else {
-                    Navigator2.openProfile(context, user.getUserId());
+                    AppNavigator.openProfile(context, user.getUserId());
                 }
             }
         }

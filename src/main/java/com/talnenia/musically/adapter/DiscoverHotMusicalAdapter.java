@@ -30,7 +30,7 @@ import app.media.DownloadResult;
 import app.media.CachingFileDownloader;
 import app.media.FrescoImageHelper;
 import app.media.BuildVersion;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PagerAdapterBase;
 import app.media.PushChannelChecker;
 import app.media.ScreenUtils;
@@ -193,7 +193,7 @@ public class DiscoverHotMusicalAdapter extends PagerAdapterBase {
                 // Rapid repeated taps are ignored.
                 if (!ClickGuard.isFastClick()) {
                     ((BaseFragmentActivity) context).createUserEvent("USER_CLICK", (Object) "CLICK_BANNER").putData("tag_name", tag).send();
-                    Navigator2.openTagDetailsWithInfo(context, tag, "DiscoverTagCreate");
+                    AppNavigator.openTagDetailsWithInfo(context, tag, "DiscoverTagCreate");
                 }
             }
         });

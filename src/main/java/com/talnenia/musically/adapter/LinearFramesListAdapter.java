@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.media.ClickGuard;
 import app.media.DaoFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ScreenUtils;
 
 /**
@@ -138,6 +138,6 @@ public class LinearFramesListAdapter extends BaseAdapter implements LinearFrames
         if (ClickGuard.isFastClick()) {
             return;
         }
-        Navigator2.openMusicalPlay(context, itemIds, index, source);
+        AppNavigator.openMusicalPlay(context, itemIds, index, source);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.media.ClickGuard;
 import app.media.MusicalHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * Musicals in a 2-column grid, one cell each, followed by the footer, which fills a row. A tap
@@ -142,7 +142,7 @@ public class MusicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     return;
                 }
                 ArrayList<Long> musicalIds = new ArrayList<>(MusicalHelper.getMusicalIds(musicals));
-                Navigator2.openMusicalPlay(context, musicalIds, position, null);
+                AppNavigator.openMusicalPlay(context, musicalIds, position, null);
             }
         });
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.MusicalHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * The content of a profile in a 3-column grid: the header, the user's live or channel card, the
@@ -301,7 +301,7 @@ public class ProfileContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Navigator2.openOwnPrivates(context);
+                        AppNavigator.openOwnPrivates(context);
                     }
                 });
                 break;
@@ -334,7 +334,7 @@ public class ProfileContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void openMusical(Musical musical) {
         ArrayList<Long> musicalIds = new ArrayList<>(MusicalHelper.getMusicalIds(musicals));
-        Navigator2.openMusicalPlayFromProfile(context, musicalIds, musicals.indexOf(musical), source,
+        AppNavigator.openMusicalPlayFromProfile(context, musicalIds, musicals.indexOf(musical), source,
                 userId == null ? 0L : userId);
     }
 }

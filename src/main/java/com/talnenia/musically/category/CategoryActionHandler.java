@@ -12,7 +12,7 @@ import com.talnenia.musically.postmusical.PostMusicalManager;
 
 import app.media.MusicalDialogs;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ShootImportDialog;
 
 /**
@@ -59,7 +59,7 @@ public class CategoryActionHandler {
                         shootFirstVideo();
                         break;
                     case R.id.pop_import_part:
-                        Navigator2.openVideoImportCategory(activity, categoryId);
+                        AppNavigator.openVideoImportCategory(activity, categoryId);
                         break;
                 }
             }
@@ -74,7 +74,7 @@ public class CategoryActionHandler {
         Track track = new Track();
         Musical musical = MusicalFactory.createOriginalSoundMusical(track, activity);
         musical.setCategoryId(categoryId);
-        Navigator2.openRecordPermitted(activity, musical, track);
+        AppNavigator.openRecordPermitted(activity, musical, track);
         MusicallyApplication.getInstance()
                 .getConfig()
                 .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_SHOOT_FIRST")

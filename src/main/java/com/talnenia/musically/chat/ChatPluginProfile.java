@@ -39,7 +39,7 @@ import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.MusicalHelper;
 import app.media.NavigateConfigEvent;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NoopAppBridge;
 import app.media.SimpleSubscriber;
 import app.media.UserRepository;
@@ -144,22 +144,22 @@ public class ChatPluginProfile extends NoopAppBridge {
 
     @Override
     public void openUserProfilePage(Activity activity, long userId) {
-        Navigator2.openProfile(activity, userId);
+        AppNavigator.openProfile(activity, userId);
     }
 
     @Override
     public void openMusicallyPlayPage(Activity activity, long musicalId) {
-        Navigator2.openMusicalPage(activity, musicalId);
+        AppNavigator.openMusicalPage(activity, musicalId);
     }
 
     @Override
     public void openTrackDetailPage(Activity activity, String source, String foreignId) {
-        Navigator2.openTrackDetailsBySource(activity, source, foreignId);
+        AppNavigator.openTrackDetailsBySource(activity, source, foreignId);
     }
 
     @Override
     public void openTagDetailPage(Activity activity, String tagName) {
-        Navigator2.openTagDetails(activity, tagName);
+        AppNavigator.openTagDetails(activity, tagName);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ChatPluginProfile extends NoopAppBridge {
     public void openReportPage(Activity activity, String tipType, String recordId, String spam) {
         String url = String.format("https://www.video-app.example/h5/report/static/index.html#/?type=%s&id=%s&spam=%s",
                 tipType, recordId, spam);
-        Navigator2.openWebViewWithSource(activity, url, activity.getString(R.string.report_abuse_cap), "report", true);
+        AppNavigator.openWebViewWithSource(activity, url, activity.getString(R.string.report_abuse_cap), "report", true);
     }
 
     /**
@@ -234,7 +234,7 @@ public class ChatPluginProfile extends NoopAppBridge {
      */
     @Override
     public void shareMusical(Context context, Musical musical) {
-        Navigator2.openChatShare(context, musical, true);
+        AppNavigator.openChatShare(context, musical, true);
     }
 
     @Override

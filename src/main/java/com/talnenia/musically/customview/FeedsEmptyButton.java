@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.talnenia.musically.R;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ScreenUtils;
 
 /**
@@ -62,7 +62,7 @@ public class FeedsEmptyButton extends RelativeLayout implements View.OnClickList
         // Only the find-friend button uses this listener; other ids do nothing.
         switch (view.getId()) {
             case R.id.btn_findfriend:
-                Navigator2.openFindOrInviteFriends(getContext());
+                AppNavigator.openFindOrInviteFriends(getContext());
                 break;
         }
 

@@ -21,7 +21,7 @@ import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.activity.util.ViewStateUtils;
 import com.talnenia.musically.common.statistics.AppHooks;
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import com.talnenia.musically.common.utils.StringHelper;
 import app.media.TypefaceCache;
 import com.talnenia.musically.customview.itemview.YouTubeLauncher;
@@ -278,7 +278,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
                             .putData("track_id", track.getTrackId())
                             .send();
 
-                    Navigator2.openUrl(getContext(), track.getSongBuyURL());
+                    AppNavigator.openUrl(getContext(), track.getSongBuyURL());
                 }
                 break;
             case R.id.jump_to_youtube:

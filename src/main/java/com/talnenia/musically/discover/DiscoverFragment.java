@@ -54,7 +54,7 @@ import app.media.DaoFactory;
 import app.media.ConfigItem2;
 import app.media.ClickGuard;
 import app.media.RetrofitApiClient;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.UmengEventTracker;
 
 import net.torberen.mus.dto.TagDTO;
@@ -181,7 +181,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                                         }
 
                                         public void openShowMusicals(MusicalPageData musicalPageData) {
-                                            Navigator2.openMusicalPlay(getActivity(), musicalPageData.getDataList(), 0, musicalPageData.getNextUrl());
+                                            AppNavigator.openMusicalPlay(getActivity(), musicalPageData.getDataList(), 0, musicalPageData.getNextUrl());
                                         }
 
                                         @Override
@@ -193,7 +193,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                             break;
                         case 1:
                             //click tag item
-                            Navigator2.openTagDetailsWithInfo(getActivity(), item.getMusicalTag().getTagName(), "DiscoverTagCreate");
+                            AppNavigator.openTagDetailsWithInfo(getActivity(), item.getMusicalTag().getTagName(), "DiscoverTagCreate");
                             MusicallyApplication.getInstance().getConfig()
                                     .newUserEvent("USER_CLICK", (Object) "CLICK_TRENDING_TAG")
                                     .putData("position", index)
@@ -212,7 +212,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                Navigator2.openFindOrInviteFriends(getActivity());
+                AppNavigator.openFindOrInviteFriends(getActivity());
             }
         });
 
@@ -224,7 +224,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                 }
                 createUserEvent("USER_CLICK", "CLICK_SEARCH")
                         .send();
-                Navigator2.startSearchActivity(getActivity());
+                AppNavigator.startSearchActivity(getActivity());
                 UmengEventTracker.getInstance().onEvent(getActivity(), "search_click");
             }
         });

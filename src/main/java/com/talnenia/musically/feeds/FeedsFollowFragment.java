@@ -27,7 +27,7 @@ import app.media.DiscoverNavigator;
 import app.media.FollowUnreadTask;
 import app.media.IndexedValue;
 import app.media.CollectionUtils;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OrientationUtils;
 import app.media.PlaybackListener;
 import app.media.EventBus;
@@ -75,7 +75,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
         findFriendsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator2.openFindOrInviteFriends(getActivity());
+                AppNavigator.openFindOrInviteFriends(getActivity());
             }
         });
     }

@@ -46,7 +46,7 @@ import app.media.EventBus;
 import app.media.EventReporter;
 import app.media.FragmentInfo;
 import app.media.MusicalHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OptionItem;
 import app.media.ScreenUtils;
 import app.media.SeekBarEvent;
@@ -138,7 +138,7 @@ public class FeedsPageContainerFragment extends MusFragment {
 
     @OnClick(R.id.iv_find_friends)
     public void clickFindFriends() {
-        Navigator2.openFindOrInviteFriends(getActivity());
+        AppNavigator.openFindOrInviteFriends(getActivity());
     }
 
     public void setInitialPage(int page) {
@@ -314,7 +314,7 @@ public class FeedsPageContainerFragment extends MusFragment {
         mFindFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator2.openFindOrInviteFriends(getActivity());
+                AppNavigator.openFindOrInviteFriends(getActivity());
             }
         });
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.talnenia.musically.R;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ScreenUtils;
 
 /**
@@ -35,7 +35,7 @@ public class EmptyChannelDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_broadcast: {
-                Navigator2.openLivelyBroadcast(getContext());
+                AppNavigator.openLivelyBroadcast(getContext());
             }
             break;
         }

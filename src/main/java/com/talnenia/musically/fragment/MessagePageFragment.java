@@ -22,7 +22,7 @@ import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.FollowRequestLoader;
 import app.media.FriendRequestLoader;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NotificationAdapter;
 import app.media.NotificationLoader;
 import app.media.SearchFilterBean;
@@ -191,6 +191,6 @@ public class MessagePageFragment extends MusFragment {
     }
 
     void startNotificationSetting() {
-        Navigator2.openPushSettings(getActivity());
+        AppNavigator.openPushSettings(getActivity());
     }
 }

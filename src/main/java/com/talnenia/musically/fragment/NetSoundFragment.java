@@ -36,7 +36,7 @@ import java.util.List;
 import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.UmengEventTracker;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 import app.media.TrackTagRepository;
@@ -216,7 +216,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
                 .send();
           }
 
-          Navigator2.openTracksByTag(getActivity(), tagList.get(position).getTagId(),
+          AppNavigator.openTracksByTag(getActivity(), tagList.get(position).getTagId(),
               tagList.get(position).getDisplayName(), fromSource);
         }
       });

@@ -30,7 +30,7 @@ import app.media.CollectionUtils;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.UmengEventTracker;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils3;
 
 import rx.Subscription;
@@ -147,7 +147,7 @@ public class SearchPeopleFragment extends BaseFragment implements
         UmengEventTracker.getInstance().trackSearchEvent(getActivity(), "tap people result");
 
         if (user != null) {
-          Navigator2.openProfile(getActivity(), user.getUserId());
+          AppNavigator.openProfile(getActivity(), user.getUserId());
         }
       }
 

@@ -26,7 +26,7 @@ import java.util.List;
 import app.media.ClickGuard;
 import app.media.DiscoverApi;
 import app.media.UmengEventTracker;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils3;
 
 import net.torberen.mus.dto.PageDTO;
@@ -132,7 +132,7 @@ public class SearchSoundsFragment extends BaseFragment implements PullToRefreshB
                             .putData("position", position)
                             .send();
 
-                    Navigator2.openTrackDetails(getContext(), track, null, null, false, true);
+                    AppNavigator.openTrackDetails(getContext(), track, null, null, false, true);
                 }
             }
         });

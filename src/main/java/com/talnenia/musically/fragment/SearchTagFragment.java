@@ -29,7 +29,7 @@ import app.media.ClickGuard;
 import app.media.DiscoverNavigator;
 import app.media.UmengEventTracker;
 import app.media.MusicalTagAdapter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils3;
 
 import net.torberen.mus.dto.TagDTO;
@@ -134,7 +134,7 @@ public class SearchTagFragment extends BaseFragment implements PullToRefreshBase
                     UmengEventTracker.getInstance()
                             .trackEvent(getActivity(), "tap tag result");
 
-                    Navigator2.openTagDetailsWithInfo(getActivity(), tagAdapter.getTagName(tagPos), "SearchTagCreate");
+                    AppNavigator.openTagDetailsWithInfo(getActivity(), tagAdapter.getTagName(tagPos), "SearchTagCreate");
                 }
             }
         });

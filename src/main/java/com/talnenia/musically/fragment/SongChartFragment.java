@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils2;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -85,7 +85,7 @@ public class SongChartFragment extends BaseFragment {
                 // List positions include header rows, so subtracting them gives the adapter index.
                 position -= mListView.getHeaderViewsCount();
                 TopSong topSong = adapter.getItem(position);
-                Navigator2.openTrackDetailsBySource(getActivity(), topSong.getSource(), topSong.getForeignId());
+                AppNavigator.openTrackDetailsBySource(getActivity(), topSong.getSource(), topSong.getForeignId());
             }
         });
         loadChart();

@@ -23,7 +23,7 @@ import app.media.DiscoverApi;
 import okhttp3.Request;
 import okhttp3.Response;
 import app.media.LoginActionListener;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import okhttp3.OkHttpClient;
 import app.media.OnboardingSession;
 import app.media.SimpleSubscriber;
@@ -107,7 +107,7 @@ public class InstagramPresenter {
         // response_type=token asks for the implicit grant, so the access token comes back directly
         // instead of a code to exchange.
         String authorizeUrl = "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://www.app.example/instagram/authorize&response_type=token";
-        Navigator2.openWebViewForResult(context,
+        AppNavigator.openWebViewForResult(context,
                 authorizeUrl,
                 MusicallyApplication.getInstance().getString(R.string.action_settings),
                 "INS",
@@ -198,7 +198,7 @@ public class InstagramPresenter {
                 .getConfig()
                 .newUserEvent("USER_CLICK", "ACCOUNT_SIGNUP")).send();
         String authorizeUrl = "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://www.app.example/instagram/authorize&response_type=token";
-        Navigator2.openWebViewForResult(context,
+        AppNavigator.openWebViewForResult(context,
                 authorizeUrl,
                 MusicallyApplication.getInstance().getString(R.string.instagram),
                 "INS",
@@ -389,11 +389,11 @@ public class InstagramPresenter {
                                 // welcome opens and is_login is logged as true.
                                 if (user.isRegistered()) {
                                     AppPrefs.getInstance().setUserSecondLaunch(1L);
-                                    Navigator2.openFollowContacts(context,
+                                    AppNavigator.openFollowContacts(context,
                                             -8);
 
                                 } else {
-                                    Navigator2.openHomeOrWelcome(context);
+                                    AppNavigator.openHomeOrWelcome(context);
                                 }
                                 OnboardingSession.attachToEvent(MusicallyApplication.getInstance()
                                         .getConfig()

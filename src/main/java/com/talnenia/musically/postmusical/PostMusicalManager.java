@@ -38,7 +38,7 @@ import app.media.PlaybackListener;
 import app.media.ExportParams;
 import app.media.MusicalPersister;
 import app.media.MusicalPostSnackbar;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ArtistBlacklist;
 import app.media.MusicalDialogs;
 import app.media.MusicalFactory;
@@ -210,10 +210,10 @@ public class PostMusicalManager {
 
     private void openPostPage(final Musical musical, final Track track) {
         if (musical.isLongContent()) {
-            Navigator2.openPreview(getContext(), musical, track, true);
+            AppNavigator.openPreview(getContext(), musical, track, true);
         }
         else {
-            Navigator2.openPreviewNoFrame(getContext(), musical, track, true);
+            AppNavigator.openPreviewNoFrame(getContext(), musical, track, true);
         }
     }
 

@@ -45,14 +45,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 import net.torberen.mus.dto.MusLeaderBoardDTO;
 import net.torberen.mus.dto.question.QuestionDTO;
 
 /**
  * Starts the older screens: each method builds the intent with the extras its screen reads. Where
- * Navigator2 already opens the same screen the same way, the call goes there. The "ForResult"
+ * AppNavigator already opens the same screen the same way, the call goes there. The "ForResult"
  * methods need an Activity as context; the request codes are the ones the callers'
  * onActivityResult matches.
  */
@@ -82,7 +82,7 @@ public class ActivityLauncher {
     }
 
     public static void requestCameraAndRecord(Context context, Musical musical, Track track) {
-        Navigator2.openRecordPermitted(context, musical, track);
+        AppNavigator.openRecordPermitted(context, musical, track);
     }
 
     /**
@@ -158,7 +158,7 @@ public class ActivityLauncher {
     }
 
     public static void openNetLocalForResult(Activity activity) {
-        Navigator2.openFindAndReturnLocal(activity);
+        AppNavigator.openFindAndReturnLocal(activity);
     }
 
     public static void openCreateParty(Activity activity, String partyTitle, int requestCode) {
@@ -211,7 +211,7 @@ public class ActivityLauncher {
 
     public static void openCategoryTopUsersWithSwitch(Context context, int categoryId,
             CategoryLeaderSwitchBean.CategorySwitchBean topLeader) {
-        Navigator2.openTopUsersByCategory(context, categoryId, topLeader);
+        AppNavigator.openTopUsersByCategory(context, categoryId, topLeader);
     }
 
     public static void openTopUsersWithLeaderBoard(Context context, MusLeaderBoardDTO leaderBoard) {
@@ -221,15 +221,15 @@ public class ActivityLauncher {
     }
 
     public static void openSongChart(Context context) {
-        Navigator2.openSongChart(context);
+        AppNavigator.openSongChart(context);
     }
 
     public static void openMusicalPlayList(Context context, ArrayList<Long> musicalIds, int startPos, String musicalUrl) {
-        Navigator2.openMusicalPlay(context, musicalIds, startPos, musicalUrl);
+        AppNavigator.openMusicalPlay(context, musicalIds, startPos, musicalUrl);
     }
 
     public static void openMusicalById(Context context, long musicalId) {
-        Navigator2.openMusicalPage(context, musicalId);
+        AppNavigator.openMusicalPage(context, musicalId);
     }
 
     public static void openQuestionDetails(Context context, QuestionDTO question, Long inspiredById) {
@@ -255,11 +255,11 @@ public class ActivityLauncher {
     }
 
     public static void openWebView(Context context, String url, String title) {
-        Navigator2.openWebViewDefault(context, url, title);
+        AppNavigator.openWebViewDefault(context, url, title);
     }
 
     public static void openWebViewForResult(Context context, String url, String from, int requestCode) {
-        Navigator2.openWebViewForResult(context, url, null, from, requestCode);
+        AppNavigator.openWebViewForResult(context, url, null, from, requestCode);
     }
 
     /** type is ReportAbuseActivity's report code; the value reported is the musical's bid. */
@@ -282,15 +282,15 @@ public class ActivityLauncher {
     }
 
     public static void openSettings(Context context) {
-        Navigator2.openSettings(context);
+        AppNavigator.openSettings(context);
     }
 
     public static void openSearch(Context context) {
-        Navigator2.startSearchActivity(context);
+        AppNavigator.startSearchActivity(context);
     }
 
     public static void openFindFriends(Context context) {
-        Navigator2.openFindOrInviteFriends(context);
+        AppNavigator.openFindOrInviteFriends(context);
     }
 
     public static void openInviteFriends(Context context) {

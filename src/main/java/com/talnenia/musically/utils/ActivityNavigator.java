@@ -7,23 +7,23 @@ import android.content.Intent;
 import com.talnenia.musically.activity.SystemPicActivity;
 import com.talnenia.musically.activity.UserProfileActivity;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
- * Opens the profile-side screens for the older views and helpers. Most go through Navigator2,
+ * Opens the profile-side screens for the older views and helpers. Most go through AppNavigator,
  * which opens the same screens with the same extras.
  */
 public class ActivityNavigator {
 
     public static void openSplash(Context context) {
-        Navigator2.openSplash(context);
+        AppNavigator.openSplash(context);
     }
 
     /**
      * loginType is the sign-up type the profile photo screen finishes (e.g. -3 for Twitter).
      */
     public static void openProfilePhoto(Context context, int loginType) {
-        Navigator2.openProfilePhoto(context, loginType);
+        AppNavigator.openProfilePhoto(context, loginType);
     }
 
     /**
@@ -36,23 +36,23 @@ public class ActivityNavigator {
     }
 
     public static void openFans(Context context, Long userId) {
-        Navigator2.openFansList(context, userId);
+        AppNavigator.openFansList(context, userId);
     }
 
     public static void openFansList(Context context, Long userId) {
-        Navigator2.openFansList(context, userId);
+        AppNavigator.openFansList(context, userId);
     }
 
     public static void openFollowFriends(Context context, Long userId) {
-        Navigator2.openFollowFriends(context, userId);
+        AppNavigator.openFollowFriends(context, userId);
     }
 
     public static void openYoutubeChannel(Context context, String channelId) {
-        Navigator2.openYouTubeChannel(context, channelId);
+        AppNavigator.openYouTubeChannel(context, channelId);
     }
 
     public static void openYouTubeChannel(Context context, String channelId) {
-        Navigator2.openYouTubeChannel(context, channelId);
+        AppNavigator.openYouTubeChannel(context, channelId);
     }
 
     /**

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import app.media.EventBus;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkConfig;
 import app.media.PlaybackEvent;
 
@@ -109,7 +109,7 @@ public class AskQuestionTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // what the video's question label does (MusicalOpener) for an answer
         assertTrue(musical.isQuestion());
-        Navigator2.openQuestionDetails(host, Musical.toQuestionDto(musical), musical.getMusicalId());
+        AppNavigator.openQuestionDetails(host, Musical.toQuestionDto(musical), musical.getMusicalId());
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(QuestionDetailsActivity.class.getName(), next.getComponent().getClassName());
         QuestionDetailsActivity page = Robolectric.buildActivity(QuestionDetailsActivity.class, next).setup().get();

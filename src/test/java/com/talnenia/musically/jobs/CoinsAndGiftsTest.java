@@ -52,7 +52,7 @@ import app.media.ApiError;
 import app.media.Callback;
 import app.media.CoinDropPresenter;
 import app.media.GiftService;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PaymentManager;
 
 /** Buying coins goes to billing (a stand-in that answers unpaid); gifts cost coins and feed the contributor board. */
@@ -133,7 +133,7 @@ public class CoinsAndGiftsTest {
         assertTrue(String.valueOf(refused[0]), String.valueOf(refused[0]).contains("Not enough coins"));
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Navigator2.openTopContributors(from, host);
+        AppNavigator.openTopContributors(from, host);
         Intent board = shadowOf(from).getNextStartedActivity();
         final TopContributorsActivity contributors = Robolectric.buildActivity(TopContributorsActivity.class, board).setup().get();
         final Field loading = TopContributorsActivity.class.getDeclaredField("loading");
@@ -167,7 +167,7 @@ public class CoinsAndGiftsTest {
         }
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Navigator2.openTopContributors(from, host);
+        AppNavigator.openTopContributors(from, host);
         TopContributorsActivity contributors = Robolectric.buildActivity(TopContributorsActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         final RecyclerView list = (RecyclerView) contributors.findViewById(R.id.recycler);
@@ -185,7 +185,7 @@ public class CoinsAndGiftsTest {
 
         // the host's Me tab wires the top contributors' strip (fans without a picture show the default one)
         AppTestSupport.logIn("j38_star");
-        Navigator2.openMainShow(RuntimeEnvironment.getApplication());
+        AppNavigator.openMainShow(RuntimeEnvironment.getApplication());
         MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.btn_profile).performClick();

@@ -30,7 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.media.AppGlobals;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigatorCache;
 import app.media.UserDiscoverRepository;
 
@@ -47,7 +47,7 @@ public class EditProfileTest {
     public void savedNameAndBioReachTheServer() throws Exception {
         AppTestSupport.logIn("j28_user");
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openProfileEdit(app, null);
+        AppNavigator.openProfileEdit(app, null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         final ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
         assertTrue("the edit screen closed on opening", !activity.isFinishing());
@@ -69,7 +69,7 @@ public class EditProfileTest {
     public void avatarMenuRowsShowTheirWords() throws Exception {
         AppTestSupport.logIn("j28_avatar");
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openProfileEdit(app, null);
+        AppNavigator.openProfileEdit(app, null);
         ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.fimg_setting_usericon).performClick();
@@ -85,7 +85,7 @@ public class EditProfileTest {
     public void tooShortHandleIsRefusedAndNothingIsSaved() throws Exception {
         AppTestSupport.logIn("j28_short");
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openProfileEdit(app, null);
+        AppNavigator.openProfileEdit(app, null);
         final ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
 
@@ -102,7 +102,7 @@ public class EditProfileTest {
 
     private static ProfileEditActivity openEdit() {
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openProfileEdit(app, null);
+        AppNavigator.openProfileEdit(app, null);
         return Robolectric.buildActivity(ProfileEditActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
@@ -170,13 +170,13 @@ public class EditProfileTest {
         AppTestSupport.logIn("j28_self");
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openProfile(app, otherId);
+        AppNavigator.openProfile(app, otherId);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         final TextView otherHandle = (TextView) profile.findViewById(R.id.tv_handle_name);
         AppTestSupport.idleUntil(() -> "@j28_other".equals(String.valueOf(otherHandle.getText())));
 
-        Navigator2.openProfileEdit(app, null);
+        AppNavigator.openProfileEdit(app, null);
         ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("j28_self", String.valueOf(((EditText) edit.findViewById(R.id.tx_setting_handlename)).getText()));

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import app.media.FindFriendFlags;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.MusListParams;
 import app.media.NavigatorCache;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -100,7 +100,7 @@ public class FindFriendsTest {
             AppTestSupport.logIn("j30_finder");
             AppTestSupport.idleUntil(() -> FindFriendFlags.isNewFindFriendEnabled());
             Application app = RuntimeEnvironment.getApplication();
-            Navigator2.openFindOrInviteFriends(app);
+            AppNavigator.openFindOrInviteFriends(app);
             FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class,
                     shadowOf(app).getNextStartedActivity()).setup().get();
             final RecyclerView list = (RecyclerView) find.findViewById(R.id.friends_recycler_view);
@@ -162,7 +162,7 @@ public class FindFriendsTest {
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
 
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openSearchFriends(app);
+        AppNavigator.openSearchFriends(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         SearchFriendsActivity activity = Robolectric.buildActivity(SearchFriendsActivity.class, intent).setup().get();
 
@@ -275,7 +275,7 @@ public class FindFriendsTest {
         AppTestSupport.logIn("j30_seeker");
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openSearchFriends(app);
+        AppNavigator.openSearchFriends(app);
         return Robolectric.buildActivity(SearchFriendsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigatorCache;
 import app.media.UserDiscoverRepository;
 import app.media.UserDtoMapper;
@@ -67,7 +67,7 @@ public class FollowTest {
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
 
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openProfile(app, starId);
+        AppNavigator.openProfile(app, starId);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         AppTestSupport.idleUntil(() -> "@j29_star".equals(String.valueOf(
@@ -96,7 +96,7 @@ public class FollowTest {
 
         AppTestSupport.logIn("j29_asker");
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openProfile(app, starId);
+        AppNavigator.openProfile(app, starId);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         AppTestSupport.idleUntil(() -> "@j29_private".equals(String.valueOf(
@@ -111,7 +111,7 @@ public class FollowTest {
         assertEquals(false, seen[0].isFollowed());
 
         AppTestSupport.logIn("j29_private");
-        Navigator2.openNotificationRequired(profile);
+        AppNavigator.openNotificationRequired(profile);
         NotificationRequiredActivity requests = Robolectric.buildActivity(NotificationRequiredActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
         final RecyclerView list = (RecyclerView) requests.findViewById(R.id.message_pulllist);
@@ -172,7 +172,7 @@ public class FollowTest {
         String star = DiscoverStand.session("j29a_private");
         DiscoverStand.call(DiscoverStand.session("j29a_first"), "/rest/nav/follow?incomingId=" + starId, "{}");
         DiscoverStand.call(DiscoverStand.session("j29a_second"), "/rest/nav/follow?incomingId=" + starId, "{}");
-        // the Inbox's follow-request header opens the screen (Navigator2.openNotificationRequired)
+        // the Inbox's follow-request header opens the screen (AppNavigator.openNotificationRequired)
         AppTestSupport.logIn("j29a_private");
         NotificationRequiredActivity requests = Robolectric.buildActivity(NotificationRequiredActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) requests.findViewById(R.id.message_pulllist);
@@ -252,7 +252,7 @@ public class FollowTest {
         AppTestSupport.logIn(viewer);
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openProfile(app, userId);
+        AppNavigator.openProfile(app, userId);
         final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         AppTestSupport.idleUntil(() -> handle.equals(String.valueOf(

@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * + → Import lists the gallery's videos the importer can take (4 s to 5 min) and hands the
@@ -115,7 +115,7 @@ public class ImportVideoTest {
         }
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openVideoImportDefault(main);
+        AppNavigator.openVideoImportDefault(main);
         Intent next = shadowOf(main).getNextStartedActivity();
         ImportVideoActivity importer = Robolectric.buildActivity(ImportVideoActivity.class, next).setup().get();
         final GridView grid = (GridView) importer.findViewById(R.id.grid_import_videos);
@@ -142,7 +142,7 @@ public class ImportVideoTest {
         pathlessRow = true;
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openVideoImportDefault(main);
+        AppNavigator.openVideoImportDefault(main);
         ImportVideoActivity importer = Robolectric.buildActivity(ImportVideoActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         final GridView grid = (GridView) importer.findViewById(R.id.grid_import_videos);

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.media.DaoFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigatorCache;
 import app.media.SocialRelations;
 
@@ -68,7 +68,7 @@ public class InboxTest {
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
 
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openMainShow(app);
+        AppNavigator.openMainShow(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class, intent).setup().get();
         main.findViewById(R.id.btn_notifications).performClick();
@@ -90,13 +90,13 @@ public class InboxTest {
         AppTestSupport.logIn("j31v_visitor");
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openProfile(app, meId);
+        AppNavigator.openProfile(app, meId);
         ProfileActivity visit = Robolectric.buildActivity(ProfileActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         AppTestSupport.idleUntil(() -> texts(visit.findViewById(R.id.profile_header_container)).contains("@j31v_me"));
         AppTestSupport.logIn("j31v_me");
 
-        Navigator2.openMainShow(app);
+        AppNavigator.openMainShow(app);
         MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.btn_notifications).performClick();
@@ -212,7 +212,7 @@ public class InboxTest {
         AppTestSupport.logIn(handle);
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openMainShow(app);
+        AppNavigator.openMainShow(app);
         MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.btn_notifications).performClick();

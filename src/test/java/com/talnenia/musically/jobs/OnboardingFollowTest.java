@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SuggestedUser;
 
 /** Onboarding after sign-up: skip contacts and Facebook friends, then follow a suggested person. */
@@ -83,7 +83,7 @@ public class OnboardingFollowTest {
         AppTestSupport.logIn("j08_user");
         AppTestSupport.runStartTasks();
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openFollowContacts(app, 2);
+        AppNavigator.openFollowContacts(app, 2);
         FollowContactMuserActivity contacts = Robolectric.buildActivity(FollowContactMuserActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         contacts.findViewById(R.id.btn_skip).performClick();
@@ -118,7 +118,7 @@ public class OnboardingFollowTest {
         User contact = AppTestSupport.logIn("j08_contact");
         AppTestSupport.logIn("j08_user");
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openFollowContacts(app, 4);
+        AppNavigator.openFollowContacts(app, 4);
         FollowContactMuserActivity contacts = Robolectric.buildActivity(FollowContactMuserActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         contacts.onBackPressed();

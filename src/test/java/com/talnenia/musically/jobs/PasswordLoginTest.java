@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import app.media.DaoFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /** Log in with username or email and password on SignInActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class PasswordLoginTest {
 
     private static SignInActivity openSignIn() {
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openSignIn(app);
+        AppNavigator.openSignIn(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
     }

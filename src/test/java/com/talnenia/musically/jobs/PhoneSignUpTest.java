@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 
 import app.media.DaoFactory;
 import app.media.NavigateManager;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * Sign up with a phone number: Sign up, Phone, the age gate, the number, the SMS code; the
@@ -236,7 +236,7 @@ public class PhoneSignUpTest {
             }
         });
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Navigator2.openVerificationCode(login, "digits_verify_from_register", 1);
+        AppNavigator.openVerificationCode(login, "digits_verify_from_register", 1);
         return Robolectric.buildActivity(SendVerificationCodeActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
     }

@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * The preview of a clip plays it with its sound, its audio mix takes the point's moves, and Next hands the
@@ -66,7 +66,7 @@ public class PreviewClipTest {
         musical.setLocalMovieUrl(clip);
 
         FragmentActivity recorder = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openPreview(recorder, musical, track, false);
+        AppNavigator.openPreview(recorder, musical, track, false);
         Intent next = shadowOf(recorder).getNextStartedActivity();
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
         AppTestSupport.idleUntil(() -> true);
@@ -97,7 +97,7 @@ public class PreviewClipTest {
         MusicallyApplication.getInstance().setCurrentTrack(song);
 
         FragmentActivity recorder = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openPreview(recorder, musical, own, false);
+        AppNavigator.openPreview(recorder, musical, own, false);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
                 shadowOf(recorder).getNextStartedActivity()).setup().get();
         AppTestSupport.enableClicks();
@@ -138,7 +138,7 @@ public class PreviewClipTest {
         Musical musical = MusicalFactory.createTrackMusical(track);
         musical.setLocalMovieUrl(clip);
         FragmentActivity preview = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openPublish(preview, musical, track, track.getLocalSongURL(), null, 0f, 10700, 0, false, false);
+        AppNavigator.openPublish(preview, musical, track, track.getLocalSongURL(), null, 0f, 10700, 0, false, false);
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
                 shadowOf(preview).getNextStartedActivity()).setup().get();
         // Publish shows its cover control once the clip's first frame is cut, and a tap on it opens the chooser

@@ -37,7 +37,7 @@ import java.time.Duration;
 import app.media.MusicalFactory;
 import app.media.MusicalGridAdapter;
 import app.media.MusicalPersister;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * Clips saved privately (kept on the phone by the save step) show on the Me → privates page;
@@ -60,7 +60,7 @@ public class PrivateVideosTest {
         savePrivately("me again");
 
         FragmentActivity me = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openOwnPrivates(me);
+        AppNavigator.openOwnPrivates(me);
         Intent next = shadowOf(me).getNextStartedActivity();
         OwnPrivatesActivity privates = Robolectric.buildActivity(OwnPrivatesActivity.class, next).setup().get();
         final ListView list = ((PullToRefreshListView) privates.findViewById(R.id.own_privates_list_view))

@@ -63,7 +63,7 @@ import java.util.Random;
 import app.media.EffectEvent;
 import app.media.EventBus;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ResponseListener;
 import app.media.VideoFilterTask;
 
@@ -104,7 +104,7 @@ public class PublishVideoTest {
 
         // the preview's cover chooser writes the animated cover, which the preview hands on to publish
         FragmentActivity preview = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openChooseCoverImage(preview, clip, null, 0f);
+        AppNavigator.openChooseCoverImage(preview, clip, null, 0f);
         ChooseCoverImageActivity covers = Robolectric.buildActivity(ChooseCoverImageActivity.class,
                 shadowOf(preview).getNextStartedActivity()).setup().get();
         final EffectEvent[] chosen = new EffectEvent[1];
@@ -112,7 +112,7 @@ public class PublishVideoTest {
         AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(covers, "coverFile") != null);
         covers.findViewById(R.id.tv_title_right).performClick();
         AppTestSupport.idleUntil(() -> chosen[0] != null);
-        Navigator2.openPublish(preview, musical, track, song, chosen[0].getCoverUrl(), 0f, 15000, 0, false, false);
+        AppNavigator.openPublish(preview, musical, track, song, chosen[0].getCoverUrl(), 0f, 15000, 0, false, false);
         Intent next = shadowOf(preview).getNextStartedActivity();
         final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next).setup().get();
         // at phone size Publish shows its cover control, and a tap on it opens the cover chooser
@@ -181,7 +181,7 @@ public class PublishVideoTest {
     private static PublishActivity publish(FragmentActivity preview, Track track, String song, byte[] clip, String name) throws Exception {
         Musical plain = MusicalFactory.createOriginalSoundMusical(track, RuntimeEnvironment.getApplication());
         plain.setLocalMovieUrl(file(name, clip).getAbsolutePath());
-        Navigator2.openPublish(preview, plain, track, song, null, 0f, 15000, 0, false, false);
+        AppNavigator.openPublish(preview, plain, track, song, null, 0f, 15000, 0, false, false);
         return Robolectric.buildActivity(PublishActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
     }
 

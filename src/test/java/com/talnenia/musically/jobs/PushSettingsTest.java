@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigatorCache;
 
 /**
@@ -177,7 +177,7 @@ public class PushSettingsTest {
 
     private static ActivityController<PushNotificationSettingsActivity> open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openPushSettings(app);
+        AppNavigator.openPushSettings(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<PushNotificationSettingsActivity> c =
                 Robolectric.buildActivity(PushNotificationSettingsActivity.class, intent).setup();

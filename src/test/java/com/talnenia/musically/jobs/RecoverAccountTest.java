@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 
 import app.media.AppPrefs;
 import app.media.NavigateManager;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /** Recover an account, by a reset link to the email or by a phone-verified reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class RecoverAccountTest {
 
     private static ForgetPassswordActivity openForgetPassword() {
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openForgetPassword(app);
+        AppNavigator.openForgetPassword(app);
         return Robolectric.buildActivity(ForgetPassswordActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
     }
@@ -107,7 +107,7 @@ public class RecoverAccountTest {
     public void forgotPasswordSendsResetLink() throws Exception {
         AppTestSupport.register("j07_user");
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        Navigator2.openForgetPassword(signIn);
+        AppNavigator.openForgetPassword(signIn);
         ForgetPassswordActivity forget = Robolectric.buildActivity(ForgetPassswordActivity.class,
                 shadowOf(signIn).getNextStartedActivity()).setup().get();
         ((EditText) forget.findViewById(R.id.email_edit_text)).setText("j07_user@mail.example");
@@ -212,7 +212,7 @@ public class RecoverAccountTest {
         Long first = AppTestSupport.logIn("j07_phone_a").getUserId();
         Long second = AppTestSupport.logIn("j07_phone_b").getUserId();
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openSelectAccount(app, "expired-token", new ArrayList<Long>(Arrays.asList(first, second)));
+        AppNavigator.openSelectAccount(app, "expired-token", new ArrayList<Long>(Arrays.asList(first, second)));
         SelectAccountActivity select = Robolectric.buildActivity(SelectAccountActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().visible().get();
         ListView list = (ListView) select.findViewById(R.id.account_list_view);

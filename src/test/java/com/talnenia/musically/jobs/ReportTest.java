@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigatorCache;
 
 import com.talnenia.musically.activity.MusWebViewActivity;
@@ -45,7 +45,7 @@ public class ReportTest {
 
     private static ReportAbuseActivity openReportForm(long musicalId) {
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openReportMusical(app, musicalId, 0);
+        AppNavigator.openReportMusical(app, musicalId, 0);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ReportAbuseActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ReportAbuseActivity.class, intent).setup().get();
@@ -97,7 +97,7 @@ public class ReportTest {
         AppTestSupport.logIn("j13_reporter");
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openProfile(app, userId);
+        AppNavigator.openProfile(app, userId);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         AppTestSupport.idleUntil(() -> "@j13_suspect".equals(String.valueOf(

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * The search screen, opened as Discover's search bar opens it, lists the users matching what is
@@ -60,7 +60,7 @@ public class SearchTest {
         AppTestSupport.register("j15_singer");
         AppTestSupport.logIn("j15_user");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.startSearchActivity(host);
+        AppNavigator.startSearchActivity(host);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
 

@@ -62,7 +62,7 @@ import app.media.AppGlobals;
 import app.media.Country;
 import app.media.DaoFactory;
 import app.media.MusicalHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /** Settings and account; Me → Settings → change password. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class SettingsTest {
     private static SettingActivity openSettings() throws Exception {
         final User loggedIn = DaoFactory.getResourceDao().getCurrentUser();
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openSettings(app);
+        AppNavigator.openSettings(app);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         AppTestSupport.idleUntil(() -> DaoFactory.getResourceDao().getCurrentUser() != loggedIn);
@@ -120,7 +120,7 @@ public class SettingsTest {
     public void theMeTabsSettingsButtonIsFoundByItsWord() throws Exception {
         AppTestSupport.logIn("j33_me");
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openMainShow(app);
+        AppNavigator.openMainShow(app);
         MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.btn_profile).performClick();
@@ -218,7 +218,7 @@ public class SettingsTest {
     public void wrongCurrentPasswordIsRefusedAndStays() throws Exception {
         AppTestSupport.logIn("j33_wrong");
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openChangePassword(app);
+        AppNavigator.openChangePassword(app);
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) change.findViewById(R.id.current_password_edit_text)).setText("notmine123");
@@ -240,7 +240,7 @@ public class SettingsTest {
     public void passwordFormRefusesMismatchAndUnchangedPasswordWithoutRequest() throws Exception {
         AppTestSupport.logIn("j33_form");
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openChangePassword(app);
+        AppNavigator.openChangePassword(app);
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         EditText current = (EditText) change.findViewById(R.id.current_password_edit_text);

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import app.media.DaoFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigatorCache;
 import app.media.ProfileShareHelper;
 import app.media.ShareIconAdapter;
@@ -134,7 +134,7 @@ public class ShareTest {
         MusicalPlayActivity player = WatchVideoTest.openPlayer(id);
         Musical musical = ((SimpleVideoViewpagerAdapter) ((VerticalViewPager) player.findViewById(R.id.verViewPager))
                 .getAdapter()).getMusicalList().get(0);
-        Navigator2.shareMusical(player, musical);
+        AppNavigator.shareMusical(player, musical);
         Intent intent = shadowOf(player).getNextStartedActivity();
         assertEquals(ShareMusicalActivity.class.getName(), intent.getComponent().getClassName());
         ShareMusicalActivity share = Robolectric.buildActivity(ShareMusicalActivity.class, intent).setup().get();

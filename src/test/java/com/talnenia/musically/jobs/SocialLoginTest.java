@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.media.DiscoverApi;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * Log in with a social account from SignInActivity. The SDKs are stand-ins (Twitter reports a
@@ -52,7 +52,7 @@ public class SocialLoginTest {
 
     private static SignInActivity openSignIn() {
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openSignIn(app);
+        AppNavigator.openSignIn(app);
         return Robolectric.buildActivity(SignInActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.media.AppPrefs;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * The song chart lists the sounds the server ranks by use, with a sound just used among them;
@@ -72,7 +72,7 @@ public class SongChartTest {
             }
         });
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openSongChart(host);
+        AppNavigator.openSongChart(host);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SongChartActivity.class.getName(), next.getComponent().getClassName());
 
@@ -157,7 +157,7 @@ public class SongChartTest {
         }
         AppTestSupport.logIn("j18_user");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openTopUsersByCategory(host, categoryId, null);
+        AppNavigator.openTopUsersByCategory(host, categoryId, null);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(TopUsersActivity.class.getName(), next.getComponent().getClassName());
         final TopUsersActivity board = AppTestSupport.open(TopUsersActivity.class, next);

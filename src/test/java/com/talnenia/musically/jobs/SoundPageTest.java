@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkConfig;
 
 /**
@@ -54,7 +54,7 @@ public class SoundPageTest {
         JsonObject track = musical.getAsJsonObject("track");
         AppTestSupport.logIn("j17_user");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openTrackDetailsBySource(host, track.get("source").getAsString(),
+        AppNavigator.openTrackDetailsBySource(host, track.get("source").getAsString(),
                 track.get("foreignId").getAsString());
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(TrackDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -76,7 +76,7 @@ public class SoundPageTest {
         Track picked = Track.fromTrackVo(NetworkConfig.createGson().fromJson(track, TrackVo.class));
         AppTestSupport.logIn("j17_user");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openTrackDetails(host, picked, null, null, false, true);
+        AppNavigator.openTrackDetails(host, picked, null, null, false, true);
         TrackDetailsActivity page = Robolectric.buildActivity(TrackDetailsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals(Long.valueOf(posted), DiscoverStand.firstShown(page).getMusicalId());
@@ -88,7 +88,7 @@ public class SoundPageTest {
     public void aSoundThatIsNotFoundShowsNoButtons() throws Exception {
         AppTestSupport.logIn("j17_user");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openTrackDetailsBySource(host, "os", "j17nosuchsound");
+        AppNavigator.openTrackDetailsBySource(host, "os", "j17nosuchsound");
         TrackDetailsActivity page = Robolectric.buildActivity(TrackDetailsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         final long answered = System.currentTimeMillis() + 1500;
@@ -109,7 +109,7 @@ public class SoundPageTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openTrackDetails(host, picked, null, null, false, true);
+        AppNavigator.openTrackDetails(host, picked, null, null, false, true);
         TrackDetailsActivity page = Robolectric.buildActivity(TrackDetailsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         // the button is wired when the server's sound is bound to the page

@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
 
 
 import app.media.MusicalListAdapter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ScreenUtils;
 import app.media.TagPostDialog;
 
@@ -61,7 +61,7 @@ public class TagPageTest {
                 "first steps #j16moves", 0);
         AppTestSupport.logIn("j16_user");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openTagDetails(host, "j16moves");
+        AppNavigator.openTagDetails(host, "j16moves");
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(TagDetailsActivity.class.getName(), next.getComponent().getClassName());
 
@@ -93,7 +93,7 @@ public class TagPageTest {
         try {
             AppTestSupport.logIn("j16_user");
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            Navigator2.openTagDetails(host, "j16many");
+            AppNavigator.openTagDetails(host, "j16many");
             TagDetailsActivity page = Robolectric.buildActivity(TagDetailsActivity.class,
                     shadowOf(host).getNextStartedActivity()).setup().get();
             DiscoverStand.firstShown(page);
@@ -116,7 +116,7 @@ public class TagPageTest {
         AppTestSupport.logIn("j16_user");
         AppTestSupport.enableClicks();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openTagDetails(host, "j16shoot");
+        AppNavigator.openTagDetails(host, "j16shoot");
         TagDetailsActivity page = Robolectric.buildActivity(TagDetailsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().visible().get();
         final View make = page.findViewById(R.id.btn_makevideo);
@@ -142,7 +142,7 @@ public class TagPageTest {
     public void aTagThatIsNotFoundShowsNoButtons() throws Exception {
         AppTestSupport.logIn("j16_user");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openTagDetails(host, "j16nosuchtag");
+        AppNavigator.openTagDetails(host, "j16nosuchtag");
         TagDetailsActivity page = Robolectric.buildActivity(TagDetailsActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         final long answered = System.currentTimeMillis() + 1500;

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ScreenUtils;
 import streamly.zhiliaoapp.com.ijkplayer_widget.widget.media.IjkVideoView;
 import app.media.NavigatorCache;
@@ -81,7 +81,7 @@ public class ViewProfileTest {
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
 
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openProfile(app, starId);
+        AppNavigator.openProfile(app, starId);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
@@ -114,7 +114,7 @@ public class ViewProfileTest {
         DiscoverStand.call(me, "/rest/nav/musical_like?musicalId="
                 + DiscoverStand.publishMusical(DiscoverStand.session("j27_liked"), "j27 liked clip", 0), "{}");
         AppTestSupport.logIn("j27_me");
-        Navigator2.openMainShow(RuntimeEnvironment.getApplication());
+        AppNavigator.openMainShow(RuntimeEnvironment.getApplication());
         MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.btn_profile).performClick();
@@ -141,7 +141,7 @@ public class ViewProfileTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void theMeTabsTitleRowShowsTheWholeNameAndWordedButtons() throws Exception {
         AppTestSupport.logIn("j27_me_of_a_longer_name");
-        Navigator2.openMainShow(RuntimeEnvironment.getApplication());
+        AppNavigator.openMainShow(RuntimeEnvironment.getApplication());
         MainShowActivity main = Robolectric.buildActivity(MainShowActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.btn_profile).performClick();

@@ -56,7 +56,7 @@ import app.media.MessageDispatcher;
 import app.media.Messenger;
 import app.media.SubscriptionUpdate;
 import app.media.UserManager2;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ServiceRegistry;
 
 import com.talnenia.gift.view.LittleGiftView;
@@ -128,7 +128,7 @@ public class WatchLiveTest {
         final Application app = RuntimeEnvironment.getApplication();
 
         // the app's live entry (a live card, a notification) hands the id to the live module
-        Navigator2.joinLive(app, live.get("id").getAsLong());
+        AppNavigator.joinLive(app, live.get("id").getAsLong());
         Intent join = shadowOf(app).getNextStartedActivity();
         assertEquals(JoinLiveActivity.class.getName(), join.getComponent().getClassName());
         Robolectric.buildActivity(JoinLiveActivity.class, join).setup();
@@ -418,7 +418,7 @@ public class WatchLiveTest {
     public void aLiveThatDoesNotExistShowsTheServersWordAndOpensNoRoom() throws Exception {
         AppTestSupport.logIn("j37_lost_viewer");
         Application app = RuntimeEnvironment.getApplication();
-        Navigator2.joinLive(app, 987654321L);
+        AppNavigator.joinLive(app, 987654321L);
         Intent join = shadowOf(app).getNextStartedActivity();
         final JoinLiveActivity router = Robolectric.buildActivity(JoinLiveActivity.class, join).setup().get();
         AppTestSupport.idleUntil(new Callable<Boolean>() {

@@ -49,7 +49,7 @@ import app.media.MusicalHelper;
 import app.media.NavigatorCache;
 import app.media.SchemeRouter;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /** Open one video full-screen (as a notification or link does) and like it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +65,12 @@ public class WatchVideoTest {
         AppTestSupport.enableClicks();
     }
 
-    /** Opens the player the way Navigator2.openMusicalPage does: the musical loaded, then its page started. */
+    /** Opens the player the way AppNavigator.openMusicalPage does: the musical loaded, then its page started. */
     static MusicalPlayActivity openPlayer(long musicalId) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         // the navigation that the app loads at its start names the musical's route
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
-        Navigator2.openMusicalPage(app, musicalId);
+        AppNavigator.openMusicalPage(app, musicalId);
         final Intent[] started = new Intent[1];
         AppTestSupport.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(MusicalPlayActivity.class.getName(), started[0].getComponent().getClassName());
@@ -85,7 +85,7 @@ public class WatchVideoTest {
         long id = DiscoverStand.publishMusical(DiscoverStand.session("j10p_private"), "j10 private clip", 0);
         AppTestSupport.logIn("j10p_stranger");
         final Application app = RuntimeEnvironment.getApplication();
-        Navigator2.openMusicalPage(app, id);
+        AppNavigator.openMusicalPage(app, id);
         final Intent[] started = new Intent[1];
         AppTestSupport.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         MusicalPlayActivity player = Robolectric.buildActivity(MusicalPlayActivity.class, started[0]).setup().get();
@@ -137,7 +137,7 @@ public class WatchVideoTest {
         AppTestSupport.bindMediaService();
         PrivateVideosTest.savePrivately(text);
         FragmentActivity me = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Navigator2.openOwnPrivates(me);
+        AppNavigator.openOwnPrivates(me);
         OwnPrivatesActivity privates = Robolectric.buildActivity(OwnPrivatesActivity.class,
                 shadowOf(me).getNextStartedActivity()).setup().get();
         ListView grid = ((PullToRefreshListView) privates.findViewById(R.id.own_privates_list_view)).getRefreshableView();

@@ -46,7 +46,7 @@ import app.media.DaoFactory;
 import app.media.NetworkToastHelper;
 import app.media.ClickGuard;
 import app.media.RetrofitApiClient;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.FacebookHelper;
 import app.media.MusicalHelper;
 import app.media.ShareConfig;
@@ -121,7 +121,7 @@ public class FindFriendsHeadView extends LinearLayout {
                     // opens. showSearchView makes the field visible again.
                     v.requestFocus();
                     v.setVisibility(GONE);
-                    Navigator2.openSearchFriends(getContext());
+                    AppNavigator.openSearchFriends(getContext());
                 }
                 // Returning true consumes every touch event, so the view's own click handling
                 // never runs.
@@ -157,7 +157,7 @@ public class FindFriendsHeadView extends LinearLayout {
                                     "USER_CLICK", (Object) "CLICK_FIND_FRIENDS_FACEBOOK"))
                             .send();
                 if (ShareConfig.isPlatformEnabled()) {
-                    Navigator2.openWeiboFriends(getContext());
+                    AppNavigator.openWeiboFriends(getContext());
                 } else {
                     connectFacebook();
                 }
@@ -193,7 +193,7 @@ public class FindFriendsHeadView extends LinearLayout {
      */
     public void connectFacebook(){
         if (FacebookHelper.isLoggedIn()){
-            Navigator2.openFacebookFriends(getContext());
+            AppNavigator.openFacebookFriends(getContext());
         } else if(getContext() instanceof BaseFragmentActivity){
             loadingView.show();
             startFacebookLogin();
@@ -218,7 +218,7 @@ public class FindFriendsHeadView extends LinearLayout {
         public void onEnabledChanged(boolean enabled) {
             loadingView.dismiss();
             // Opens the Facebook friends list whatever the value of enabled is.
-            Navigator2.openFacebookFriends(getContext());
+            AppNavigator.openFacebookFriends(getContext());
         }
 
         @Override
@@ -234,14 +234,14 @@ public class FindFriendsHeadView extends LinearLayout {
         @Override
         public void onSuccess() {
             loadingView.dismiss();
-            Navigator2.openPhoneContacts(getContext());
+            AppNavigator.openPhoneContacts(getContext());
         }
 
         @Override
         public void onFailure(boolean checkenabled) {
             loadingView.dismiss();
             if(checkenabled){
-                Navigator2.openPhoneContacts(getContext());
+                AppNavigator.openPhoneContacts(getContext());
             }
         }
     };
@@ -344,7 +344,7 @@ public class FindFriendsHeadView extends LinearLayout {
 
         User user = DaoFactory.getResourceDao().getCurrentUser();
         if (user != null && !StringUtils2.isBlank(user.getPhone())){
-            Navigator2.openPhoneContacts(getContext());
+            AppNavigator.openPhoneContacts(getContext());
         } else if(getContext() instanceof BaseFragmentActivity){
             ContactVerifier contactVerifier = new ContactVerifier((BaseFragmentActivity)getContext(), contactsCallback, false);
             contactVerifier.uploadContacts();

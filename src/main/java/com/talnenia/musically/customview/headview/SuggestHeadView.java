@@ -44,7 +44,7 @@ import app.media.ViewStateListener;
 import app.media.DaoFactory;
 import app.media.NetworkToastHelper;
 import app.media.RetrofitApiClient;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.FacebookHelper;
 import app.media.MusicalHelper;
 import app.media.ShareConfig;
@@ -112,7 +112,7 @@ public class SuggestHeadView extends LinearLayout {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     v.setVisibility(GONE);
-                    Navigator2.openSearchFriends(getContext());
+                    AppNavigator.openSearchFriends(getContext());
                 }
             }
         });
@@ -132,7 +132,7 @@ public class SuggestHeadView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (ShareConfig.isPlatformEnabled()) {
-                    Navigator2.openWeiboFriends(getContext());
+                    AppNavigator.openWeiboFriends(getContext());
                 } else {
                     connectFacebook();
                 }
@@ -235,7 +235,7 @@ public class SuggestHeadView extends LinearLayout {
         @Override
         public void onEnabledChanged(boolean enabled) {
             updateContactsHint();
-            Navigator2.openFacebookFriends(getContext());
+            AppNavigator.openFacebookFriends(getContext());
         }
 
         @Override
@@ -247,13 +247,13 @@ public class SuggestHeadView extends LinearLayout {
 
         @Override
         public void onSuccess() {
-            Navigator2.openPhoneContacts(getContext());
+            AppNavigator.openPhoneContacts(getContext());
         }
 
         @Override
         public void onFailure(boolean checkenabled) {
             if (checkenabled) {
-                Navigator2.openPhoneContacts(getContext());
+                AppNavigator.openPhoneContacts(getContext());
             }
         }
     };
@@ -264,7 +264,7 @@ public class SuggestHeadView extends LinearLayout {
      */
     public void startFacebookLogin() {
         if (FacebookHelper.isLoggedIn()) {
-            Navigator2.openFacebookFriends(getContext());
+            AppNavigator.openFacebookFriends(getContext());
         } else if (getContext() instanceof BaseFragmentActivity) {
             launchFacebookLogin();
         }
@@ -377,7 +377,7 @@ public class SuggestHeadView extends LinearLayout {
 
         User user = DaoFactory.getResourceDao().getCurrentUser();
         if (user != null && !StringUtils2.isBlank(user.getPhone())) {
-            Navigator2.openPhoneContacts(getContext());
+            AppNavigator.openPhoneContacts(getContext());
         } else if (getContext() instanceof BaseFragmentActivity) {
             ContactVerifier contactVerifier = new ContactVerifier((BaseFragmentActivity) getContext(), contactsCallback, false);
             contactVerifier.uploadContacts();

@@ -87,7 +87,7 @@ import app.media.ProfileVideoUploader2;
 import app.media.UserDiscoverRepository;
 import app.media.FollowManager;
 import app.media.FollowView;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.MusicalHelper;
 import app.media.UserDtoMapper;
 import app.media.PhotoPicker;
@@ -169,7 +169,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             // 305 imports a new profile video and 306 removes the current one.
             switch (itemId) {
                 case 305:
-                    Navigator2.openVideoImportFrom(activity, "user_head");
+                    AppNavigator.openVideoImportFrom(activity, "user_head");
                     break;
                 case 306:
                     if (profileVideoHelper == null) {
@@ -534,7 +534,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                 case 2:
                     socialName = "youtube";
                     id = user.getYoutubeChannelId();
-                    Navigator2.openYouTubeChannel(getContext(), id);
+                    AppNavigator.openYouTubeChannel(getContext(), id);
                     break;
                 case 3:
                     socialName = "instagram";
@@ -832,7 +832,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
 
         MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FANS")
             .putData("user_id", user.getUserId()).send();
-        Navigator2.openFansList(getContext(), user.getUserId());
+        AppNavigator.openFansList(getContext(), user.getUserId());
     }
 
     @OnClick(R.id.layout_following)
@@ -849,9 +849,9 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             .putData("user_id", user.getUserId()).send();
         // One's own profile opens the follow list; any other user's opens openFollowFriends.
         if (AppGlobals.isCurrentUser(user.getUserId())) {
-            Navigator2.openFollowList(getContext(), user.getUserId());
+            AppNavigator.openFollowList(getContext(), user.getUserId());
         } else {
-            Navigator2.openFollowFriends(getContext(), user.getUserId());
+            AppNavigator.openFollowFriends(getContext(), user.getUserId());
         }
     }
 
@@ -878,7 +878,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         if (ClickGuard.isFastClick()) {
             return;
         }
-        Navigator2.openProfileEdit(getContext(), profileVideoUrl);
+        AppNavigator.openProfileEdit(getContext(), profileVideoUrl);
     }
 
     public void updateBadges(List<UserBadgeDTO> userBadgeDTOs) {
@@ -912,7 +912,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                 }
                 break;
             case 307:
-                Navigator2.openVideoImportFrom(activity, "user_head");
+                AppNavigator.openVideoImportFrom(activity, "user_head");
                 setProfileVideoUserEvent("ADD_PROFILE_VIDEO");
                 break;
             case 308://choose video
@@ -1084,7 +1084,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                     return;
                 }
                 // Opens the contributors list for the user bound at the time of the click.
-                Navigator2.openTopContributors(getContext(), user);
+                AppNavigator.openTopContributors(getContext(), user);
             }
         });
     }

@@ -16,7 +16,7 @@ import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 
 import app.media.ClickGuard;
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils2;
 import app.media.UserDtoMapper;
 
@@ -88,6 +88,6 @@ public class CategoryTopUserDetailView extends RelativeLayout implements View.On
             return;
         // Listeners are attached only in bindTopUser, after user is set, so user is set whenever
         // this runs.
-        Navigator2.openProfile(getContext(), user.getUserId());
+        AppNavigator.openProfile(getContext(), user.getUserId());
     }
 }

@@ -20,7 +20,7 @@ import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * Track row with cover, name, artist and a play, pause or loading indicator driven by a playState
@@ -143,7 +143,7 @@ public class SingleTrackDetailView extends RelativeLayout {
     @OnClick(R.id.tv_track_detail)
     public void showTrackDetail() {
         if (track != null) {
-            Navigator2.openTrackDetailsFromSource(getContext(), track.getTrackSource(), track.getForeignTrackId(), track.getTrackId(), null, null, false, false);
+            AppNavigator.openTrackDetailsFromSource(getContext(), track.getTrackSource(), track.getForeignTrackId(), track.getTrackId(), null, null, false, false);
 
             MusicallyApplication.getInstance().getConfig()
                     .newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_INSPIRATION")

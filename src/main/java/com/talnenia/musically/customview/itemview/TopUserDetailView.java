@@ -20,7 +20,7 @@ import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 import app.media.ClickGuard;
 import app.media.FrescoImageHelper;
 import app.media.LiveClickTracker;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import com.talnenia.musically.common.utils.StringHelper;
 import app.media.ViewStates;
 
@@ -137,10 +137,10 @@ public class TopUserDetailView extends RelativeLayout implements View.OnClickLis
         // type passed to reportClick must match the branch.
         if (null != user.getLiveId()) {
             LiveClickTracker.reportLiveClick();
-            Navigator2.joinLive(getContext(), user.getLiveId());
+            AppNavigator.joinLive(getContext(), user.getLiveId());
             reportClick("live");
         } else {
-            Navigator2.openProfile(getContext(), user.getUserId());
+            AppNavigator.openProfile(getContext(), user.getUserId());
             reportClick("profile");
         }
 

@@ -17,7 +17,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * Notification row for a comment: the sender's avatar, a video thumbnail and the comment text,
@@ -69,7 +69,7 @@ public class MusCommentMessageView extends RelativeLayout
         {
             @Override public void onClick(View v)
             {
-                Navigator2.openProfile(getContext(), notifyBy);
+                AppNavigator.openProfile(getContext(), notifyBy);
             }
         });
     }
@@ -96,7 +96,7 @@ public class MusCommentMessageView extends RelativeLayout
             {
                 if (musicalId != null)
                 {
-                    Navigator2.openMusicalPage(getContext(), musicalId.longValue());
+                    AppNavigator.openMusicalPage(getContext(), musicalId.longValue());
                 }
             }
         });

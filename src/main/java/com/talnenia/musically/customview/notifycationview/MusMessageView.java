@@ -18,7 +18,7 @@ import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NotificationText2;
 import app.media.StringUtils2;
 
@@ -126,7 +126,7 @@ public class MusMessageView extends RelativeLayout
         {
             @Override public void onClick(View v)
             {
-                Navigator2.openProfile(getContext(), notifyBy);
+                AppNavigator.openProfile(getContext(), notifyBy);
             }
         });
     }

@@ -17,7 +17,7 @@ import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NotificationText2;
 import app.media.StringUtils2;
 
@@ -101,7 +101,7 @@ public class MusNormalMessageView extends RelativeLayout
             {
                 @Override public void onClick(View v)
                 {
-                    Navigator2.openProfile(getContext(), notifyBy);
+                    AppNavigator.openProfile(getContext(), notifyBy);
                 }
             });
         }

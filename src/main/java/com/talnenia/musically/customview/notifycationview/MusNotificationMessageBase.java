@@ -22,7 +22,7 @@ import app.media.MusicalDialogs;
 import app.media.MusDialogs;
 import app.media.MusicalExifHolder;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.EventBus;
 import app.media.NotificationText2;
 
@@ -180,7 +180,7 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
         // the first branch.
         if (messageType == MessageType.NOTIFY_TYPE_UNKNOWN.getMessageType())
         {
-            Navigator2.openMarketListing(getContext());
+            AppNavigator.openMarketListing(getContext());
         } else if (BuildVersion.isSupported() && NotificationText2.isQuestionAsk(messageType))
         {
             // While a post upload is running, only the uploading dialog is shown and the question
@@ -196,10 +196,10 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
             // No action for this message type.
         } else if (NotificationText2.isFollowType(messageType))
         {
-            Navigator2.openProfile(getContext(), notification.getNotifyBy());
+            AppNavigator.openProfile(getContext(), notification.getNotifyBy());
         } else if (messageType == MessageType.NOTIFY_TYPE_LEADBOARD_USER.getMessageType())
         {
-            Navigator2.openTopUsers(getContext());
+            AppNavigator.openTopUsers(getContext());
         } else
         {
             NotificationText2.handleNotificationClick(getContext(), notification);
@@ -241,7 +241,7 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
         Musical musical = MusicalFactory.createQuestionDtoMusical(track, questionDTO, null);
         MusicalExifHolder.getInstance().init("notification");
         MusicalExifHolder.getInstance().setSource("shoot_first");
-        Navigator2.openRecordPermitted(getContext(), musical, track);
+        AppNavigator.openRecordPermitted(getContext(), musical, track);
 
     }
 

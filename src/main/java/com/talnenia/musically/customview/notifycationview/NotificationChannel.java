@@ -17,7 +17,7 @@ import com.talnenia.musically.musservice.domain.Notification;
 import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ServiceRegistry;
 
 /**
@@ -90,7 +90,7 @@ public class NotificationChannel extends RelativeLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == mLayoutAvatar) {
-            Navigator2.openProfile(getContext(), notification.getNotifyBy());
+            AppNavigator.openProfile(getContext(), notification.getNotifyBy());
         } else {
             ServiceRegistry.getLivelyService().checkChannel(getContext(),
                     notification.getRefId());

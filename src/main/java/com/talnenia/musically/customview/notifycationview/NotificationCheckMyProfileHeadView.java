@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.media.AppPrefs;
 import app.media.CustomTypefaceSpan;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SearchFilterBean;
 import app.media.StringUtils2;
 import app.media.TypefaceCache;
@@ -56,7 +56,7 @@ public class NotificationCheckMyProfileHeadView extends RelativeLayout {
                 // The timestamp is stored before navigating, so it is already set when the viewers
                 // screen opens.
                 AppPrefs.getInstance().setCurrentTimestamp(System.currentTimeMillis());
-                Navigator2.openProfileViewers(getContext());
+                AppNavigator.openProfileViewers(getContext());
             }
         });
     }

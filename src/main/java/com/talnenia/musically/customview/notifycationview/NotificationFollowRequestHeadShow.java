@@ -14,7 +14,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SearchFilterBean;
 
 /**
@@ -45,7 +45,7 @@ public class NotificationFollowRequestHeadShow extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator2.openNotificationRequired(getContext());
+                AppNavigator.openNotificationRequired(getContext());
             }
         });
     }

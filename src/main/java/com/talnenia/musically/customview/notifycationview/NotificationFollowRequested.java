@@ -19,7 +19,7 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.ServiceRegistry;
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SimpleSubscriber;
 import app.media.SocialRelations;
 import app.media.UserDtoMapper;
@@ -115,7 +115,7 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
                 refuseRequest();
                 break;
             default:
-                Navigator2.openProfile(getContext(), user.getUserId());
+                AppNavigator.openProfile(getContext(), user.getUserId());
                 break;
         }
     }

@@ -19,7 +19,7 @@ import com.talnenia.musically.musservice.domain.Notification;
 import app.media.ServiceRegistry;
 import app.media.FrescoImageHelper;
 import app.media.LiveClickTracker;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils2;
 
 /**
@@ -102,7 +102,7 @@ public class NotificationLive extends RelativeLayout implements View.OnClickList
         // The avatar opens the notifier's profile. Any other click, that is the row itself,
         // records the click and then joins the live by id.
         if (v == mSdvMessageUserAvatar) {
-            Navigator2.openProfile(getContext(), notification.getNotifyBy());
+            AppNavigator.openProfile(getContext(), notification.getNotifyBy());
         } else {
             LiveClickTracker.reportLiveClick();
             ServiceRegistry.getLivelyService().joinLive(getContext(), notification.getRefId());

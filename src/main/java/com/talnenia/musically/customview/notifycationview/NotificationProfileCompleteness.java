@@ -17,7 +17,7 @@ import app.media.ContactVerifier;
 import app.media.DaoFactory;
 import app.media.FacebookHelper;
 import app.media.EventBus;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NotificationText2;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -94,7 +94,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
                 case REMIND_ICON:
                 case REMIND_DESC:
                 case REMIND_FULL_NAME:
-                    Navigator2.openProfileEdit(getContext(), "");
+                    AppNavigator.openProfileEdit(getContext(), "");
                     break;
                 case REMIND_CONTACT:
                     onFollowClick();
@@ -103,7 +103,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
                     openFacebookBinding();
                     break;
                 case REMIND_WEIBO:
-                    Navigator2.openWeiboFriends(getContext());
+                    AppNavigator.openWeiboFriends(getContext());
                     break;
             }
         }
@@ -135,7 +135,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
         // A phone number on the current user opens the contact friends list directly. Otherwise
         // contacts are verified and uploaded, and only when the context is a BaseFragmentActivity.
         if (user != null && !StringUtils2.isEmpty(user.getPhone())) {
-            Navigator2.openPhoneContacts(getContext());
+            AppNavigator.openPhoneContacts(getContext());
         } else {
             if (getContext() instanceof BaseFragmentActivity) {
                 new ContactVerifier((BaseFragmentActivity) getContext(), viewListener, false)
@@ -146,7 +146,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
 
     private void openFacebookBinding() {
         if (FacebookHelper.isLoggedIn()) {
-            Navigator2.openFacebookFriends(getContext());
+            AppNavigator.openFacebookFriends(getContext());
         } else {
             // Without a Facebook session, an event is posted on the bus instead of opening the
             // friends list.
@@ -166,7 +166,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Navigator2.openPhoneContacts(getContext());
+                    AppNavigator.openPhoneContacts(getContext());
                 }
             });
         }
@@ -177,7 +177,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Navigator2.openPhoneContacts(getContext());
+                    AppNavigator.openPhoneContacts(getContext());
                 }
             });
         }

@@ -34,7 +34,7 @@ import app.media.UmengEventTracker;
 import app.media.MusicalListAdapter;
 import app.media.MusicalPageContract;
 import app.media.MusicalPagePresenter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PreLoadScrollListener;
 import app.media.ScreenUtils;
 import app.media.SimpleSubscriber;
@@ -378,7 +378,7 @@ public class DetailMusicalFragment extends MusFragment
       musicalIds.add(musical.getId());
     }
     // Every loaded id is passed along with the tapped position and the next-page URL.
-    Navigator2.openMusicalPlay(getContext(), musicalIds, position, musicalPage.getNextUrl());
+    AppNavigator.openMusicalPlay(getContext(), musicalIds, position, musicalPage.getNextUrl());
 
     // The bounds check guards only the click logging.
     if (CollectionUtils.isNotEmpty(list) && position < list.size())

@@ -42,7 +42,7 @@ import java.util.List;
 
 import app.media.ForegroundChecker;
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.RetrofitManager;
 import com.talnenia.musically.musservice.ServiceLocator;
 import app.media.SimpleSubscriber;
@@ -471,6 +471,6 @@ public class DirectlyChatUtils {
      * Plays the musicals from the first one.
      */
     public static void openVideoPlayer(Context context, ArrayList<Long> musicalIds) {
-        Navigator2.openMusicalPlay(context, musicalIds, 0, null);
+        AppNavigator.openMusicalPlay(context, musicalIds, 0, null);
     }
 }

@@ -37,7 +37,7 @@ import app.media.EventBus;
 import app.media.FrescoImageHelper;
 import app.media.LiveCategoryAction;
 import app.media.MusLogger;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ServiceRegistry;
 import app.media.SimpleSubscriber;
 import app.media.StringHolder2;
@@ -168,7 +168,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (!ClickGuard.isFastClick()) {
-                    Navigator2.openCategoryDetails(SearchDiscoverCategoryView.this.getContext(), categoryId);
+                    AppNavigator.openCategoryDetails(SearchDiscoverCategoryView.this.getContext(), categoryId);
                     MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY").putData("category_id", categoryId).send();
                 }
             }

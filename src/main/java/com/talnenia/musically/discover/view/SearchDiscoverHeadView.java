@@ -37,7 +37,7 @@ import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
 import app.media.FrescoImageHelper;
 import com.google.gson.JsonObject;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 import com.google.gson.reflect.TypeToken;
@@ -325,7 +325,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     }
 
     private void openPopularMusicals() {
-        Navigator2.openMusicalPlay(getContext(), (ArrayList) null, 0,
+        AppNavigator.openMusicalPlay(getContext(), (ArrayList) null, 0,
                 DiscoverNavigator.getFeaturedMusicalsResult().getPath());
     }
 
@@ -366,7 +366,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     @OnClick(R.id.song_chart_layout)
     public void clickSongChart() {
         if (!ClickGuard.isFastClick()) {
-            Navigator2.openSongChart(getContext());
+            AppNavigator.openSongChart(getContext());
             MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_SONGCHART").send();
         }
     }

@@ -20,7 +20,7 @@ import java.util.List;
 import app.media.BaseViewHolder;
 import app.media.CollectionUtils;
 import app.media.EmptyViewHolder;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ScreenUtils;
 import app.media.UserDtoMapper;
 import app.media.ViewStates;
@@ -199,7 +199,7 @@ public class FindFriendsRecyclerViewAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Opens the profile of the user bound to this row.
-            Navigator2.openProfile(FindFriendsRecyclerViewAdapter.this.context, data.getUser().getUserId());
+            AppNavigator.openProfile(FindFriendsRecyclerViewAdapter.this.context, data.getUser().getUserId());
         }
     }
 

@@ -28,7 +28,7 @@ import java.util.Map;
 import app.media.AppPrefs;
 import app.media.CollectionUtils;
 import app.media.NetworkToastHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PlatformManager;
 import app.media.SocialFriendsContract;
 import app.media.UserCardInfo;
@@ -100,7 +100,7 @@ public class WeiboFriendsActivity extends BaseTitlebarFragmentActivity implement
                                 case 0:
                                     User user = item.getUser();
                                     if (user != null) {
-                                        Navigator2.openProfile(WeiboFriendsActivity.this, user.getUserId());
+                                        AppNavigator.openProfile(WeiboFriendsActivity.this, user.getUserId());
                                     }
                                     break;
                             }

@@ -34,7 +34,7 @@ import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
 import app.media.MusListParams;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ProfileShareHelper;
 import app.media.UserDiscoverRepository;
 
@@ -171,7 +171,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
                 }
 
                 if (user != null)
-                    Navigator2.openProfile(InviteFriendsActivity.this, user.getUserId());
+                    AppNavigator.openProfile(InviteFriendsActivity.this, user.getUserId());
             }
         });
 

@@ -27,7 +27,7 @@ import app.media.EventBus;
 import app.media.FollowManager;
 import app.media.FrescoImageHelper;
 import app.media.IntHolder;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils2;
 
 /**
@@ -89,7 +89,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
     @Override
     public void onClick(View v) {
         if (this.user != null) {
-            Navigator2.openProfile(getContext(), user.getUserId());
+            AppNavigator.openProfile(getContext(), user.getUserId());
         }
     }
 

@@ -51,7 +51,7 @@ import app.media.MusicalDialogs;
 import app.media.ItemWrapper;
 import app.media.MusDialogs;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PlaybackEvent;
 import app.media.PreLoadScrollListener;
 import app.media.SimpleSubscriber;
@@ -430,7 +430,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	private void openReportPage(String url) {
 		// getString and the context need an attached fragment.
 		if (isAdded()) {
-			Navigator2.openWebViewWithSource(getContext(), url, getString(R.string.report_abuse_cap), "report", true);
+			AppNavigator.openWebViewWithSource(getContext(), url, getString(R.string.report_abuse_cap), "report", true);
 		}
 	}
 
@@ -447,7 +447,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 			} else {
 				Track track = new Track();
 				Musical questionMusical = MusicalFactory.createQuestionMusical(track, comment);
-				Navigator2.openRecordPermitted(getContext(), questionMusical, track);
+				AppNavigator.openRecordPermitted(getContext(), questionMusical, track);
 			}
 		} else
 			new ConfirmDialogHelper().showConfirm(getContext(), getContext().getString(R.string.cannot_use_question_hint), true,
@@ -511,7 +511,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 				((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK", (Object) "COMMENT_CLICK_QA")
 						.putData("musical_id", musicalId).send();
 			}
-			Navigator2.openAskQuestion(this, "");
+			AppNavigator.openAskQuestion(this, "");
 		} else {
 			presenter.sendComment(commentString, comment, 1);
 			Context context = getContext();

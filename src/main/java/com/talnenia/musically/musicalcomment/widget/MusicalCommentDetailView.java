@@ -28,7 +28,7 @@ import app.media.ConfirmDialogHelper;
 import app.media.ErrorListener;
 import app.media.FrescoImageHelper;
 import app.media.ItemWrapper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.ResultListener;
 import app.media.StringUtils2;
@@ -159,7 +159,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
 
             @Override
             public void onClick(View v) {
-                Navigator2.openProfile(getContext(), comment.getCommentBy());
+                AppNavigator.openProfile(getContext(), comment.getCommentBy());
             }
         });
     }
@@ -249,11 +249,11 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
         public void onClick(View widget, String text, int type) {
             // type 0 is a tag, anything else a user handle
             if (type == 0) {
-                Navigator2.openTagDetailsWithInfo(getContext(), text,"MusicalTagCreate");
+                AppNavigator.openTagDetailsWithInfo(getContext(), text,"MusicalTagCreate");
             } else {
                 User user = DaoFactory.getResourceDao().findByHandle(text);
                 if (user != null) {
-                    Navigator2.openProfile(getContext(), user.getUserId());
+                    AppNavigator.openProfile(getContext(), user.getUserId());
                 } else {
                     UserProfileApi.fetchUserByHandle(text, new ResultListener<ResponseDTO<User>>() {
                         @Override
@@ -268,7 +268,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
                                 User user = result.getResult();
                                 // A profile opens only when the fetched user has an id.
                                 if (user != null && user.getUserId() != null) {
-                                    Navigator2.openProfile(getContext(), user.getUserId());
+                                    AppNavigator.openProfile(getContext(), user.getUserId());
                                 }
                             } else {
                                 showToast(result.getErrorMsg());

@@ -10,7 +10,7 @@ import app.media.ClickPosition;
 import app.media.DaoFactory;
 import app.media.ErrorDialogs;
 import app.media.ErrorListener;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ResultListener;
 import app.media.ShareConfig;
 import app.media.StringUtils2;
@@ -58,7 +58,7 @@ public class SpanNormal extends SpanBase {
                         .send();
 
             }
-            Navigator2.openTagDetailsWithInfo(context, caption, "MusicalTagCreate");
+            AppNavigator.openTagDetailsWithInfo(context, caption, "MusicalTagCreate");
         }
     }
 

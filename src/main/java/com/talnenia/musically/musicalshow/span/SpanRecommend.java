@@ -7,7 +7,7 @@ import com.talnenia.musically.musservice.domain.User;
 import app.media.DaoFactory;
 import app.media.ErrorDialogs;
 import app.media.ErrorListener;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ResultListener;
 import app.media.StringUtils2;
 import app.media.UserProfileApi;
@@ -62,7 +62,7 @@ public class SpanRecommend extends SpanBase {
 
     @Override
     public void onOpenUrl(final int position, String caption) {
-        Navigator2.openTagDetailsWithInfo(context, caption, "MusicalTagCreate");
+        AppNavigator.openTagDetailsWithInfo(context, caption, "MusicalTagCreate");
     }
 
     /**

@@ -96,7 +96,7 @@ import app.media.MusicalOpener;
 import app.media.MusicalRatio;
 import app.media.MusicalViewContract;
 import app.media.MusicalVideoPresenter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.PlaybackEvent;
 import app.media.ScreenUtils;
@@ -1175,7 +1175,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
             openProfileWithLogin(user.getUserId(), "");
         } else {
             if(isFromLike){
-                Navigator2.openProfileOfUser(activity, user);
+                AppNavigator.openProfileOfUser(activity, user);
             }else{
                 EventBus.getInstance().post(new IndexedValue(getContext(), 4));
             }
@@ -1190,7 +1190,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
             activity.finish();
         }else{
             MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_PROFILE").send();
-            Navigator2.openUnLoginProfile(activity, userId, coverUrl);
+            AppNavigator.openUnLoginProfile(activity, userId, coverUrl);
         }
     }
 
@@ -1257,7 +1257,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                     MusicallyApplication.getInstance().getConfig()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
                             .putData("musical_id", musical.getMusicalId()).send();
-                    Navigator2.shareMusical(getContext(), musical);
+                    AppNavigator.shareMusical(getContext(), musical);
                     break;
                 case 5:
 
@@ -1334,24 +1334,24 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                     break;
 
                 case 219:
-                    Navigator2.openTrackDetailsFromSource(getContext(), musical.getTrackSource(), musical.getForeignTrackId(), musical.getTrackId(), musical, MusicalOpener.getSourceUrl(musical), musical.isLocalOnly(), true);
+                    AppNavigator.openTrackDetailsFromSource(getContext(), musical.getTrackSource(), musical.getForeignTrackId(), musical.getTrackId(), musical, MusicalOpener.getSourceUrl(musical), musical.isLocalOnly(), true);
                     break;
 
                 case 210:
                 case 212:
-                    Navigator2.openReportMusical(getContext(), musical.getMusicalId(), ReportAbuseActivity.mapAbuseType(flag));
+                    AppNavigator.openReportMusical(getContext(), musical.getMusicalId(), ReportAbuseActivity.mapAbuseType(flag));
                     break;
 
                 case 209:
                     String url = String.format("https://www.musical.ly/h5/report/static/index.html#/?type=%s&id=%s&spam=%s", "11", String.valueOf(musical.getMusicalId()), "false");
-                    Navigator2.openWebViewWithSource(getContext(), url, getContext().getString(com.talnenia.musically.R.string.report_abuse_cap), "report", true);
+                    AppNavigator.openWebViewWithSource(getContext(), url, getContext().getString(com.talnenia.musically.R.string.report_abuse_cap), "report", true);
                     break;
 
                 // The two report pages differ only in the spam value, "false" for 209 and "true"
                 // for 211.
                 case 211:
                     url = String.format("https://www.musical.ly/h5/report/static/index.html#/?type=%s&id=%s&spam=%s", "11", String.valueOf(musical.getMusicalId()), "true");
-                    Navigator2.openWebViewWithSource(getContext(), url, getContext().getString(com.talnenia.musically.R.string.report_abuse_cap), "report", true);
+                    AppNavigator.openWebViewWithSource(getContext(), url, getContext().getString(com.talnenia.musically.R.string.report_abuse_cap), "report", true);
                     break;
 
                 case 215:
@@ -1608,7 +1608,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
             Musical musical = presenter.getMusical();
             if(musical != null){
                 MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_VIEWER_LIST").putData("musical_id", musical.getMusicalId()).send();
-                Navigator2.openViews(getContext(), musical);
+                AppNavigator.openViews(getContext(), musical);
             }
         }
     }

@@ -30,7 +30,7 @@ import app.media.DaoFactory;
 import app.media.FrescoImageHelper;
 import app.media.MusDialogs;
 import app.media.MusicalOpener;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ServiceRegistry;
 import app.media.ShareAdapter;
 import app.media.ShareConfig;
@@ -130,7 +130,7 @@ public class PostMusicalShareView extends RelativeLayout{
                     MusicallyApplication.getInstance().getConfig()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
                             .putData("musical_id", musical.getMusicalId()).send();
-                    Navigator2.shareMusical(getContext(), musical);
+                    AppNavigator.shareMusical(getContext(), musical);
                     break;
                 case 0:
                     MusicallyApplication.getInstance().getConfig()
@@ -142,17 +142,17 @@ public class PostMusicalShareView extends RelativeLayout{
                 case 212:
                     // The raw id is passed to mapAbuseType so 210 and 212 can differ there.
                     // longValue unboxes the id, so it must be non-null.
-                    Navigator2.openReportMusical(getContext(), musical.getMusicalId().longValue(), ReportAbuseActivity.mapAbuseType(i));
+                    AppNavigator.openReportMusical(getContext(), musical.getMusicalId().longValue(), ReportAbuseActivity.mapAbuseType(i));
                     break;
                 case 209:
                     // 209 and 211 open the same web report page and differ only in the spam flag:
                     // "false" here, "true" in 211.
                     String urlSpam = String.format("https://www.shortvideo.example/h5/report/static/index.html#/?type=%s&id=%s&spam=%s", "11", musical.getMusicalId() + "", "false");
-                    Navigator2.openWebViewWithSource(getContext(), urlSpam, getContext().getString(R.string.report_abuse_cap), "report", true);
+                    AppNavigator.openWebViewWithSource(getContext(), urlSpam, getContext().getString(R.string.report_abuse_cap), "report", true);
                     break;
                 case 211:
                     String url = String.format("https://www.shortvideo.example/h5/report/static/index.html#/?type=%s&id=%s&spam=%s", "11", musical.getMusicalId() + "", "true");
-                    Navigator2.openWebViewWithSource(getContext(), url, getContext().getString(R.string.report_abuse_cap), "report", true);
+                    AppNavigator.openWebViewWithSource(getContext(), url, getContext().getString(R.string.report_abuse_cap), "report", true);
                     break;
                 case 28:
                     ShareDispatcher.share(getContext(), ShareType.SHARE_TYPE_EMAIL, musical);
@@ -192,7 +192,7 @@ public class PostMusicalShareView extends RelativeLayout{
                     ShareDispatcher.share(getContext(), ShareType.SHARE_TYPE_QQ, musical);
                     break;
                 case 219:
-                    Navigator2.openTrackDetailsFromSource(getContext(),
+                    AppNavigator.openTrackDetailsFromSource(getContext(),
                             musical.getTrackSource(), musical.getForeignTrackId(), musical.getTrackId(),
                             musical, MusicalOpener.getSourceUrl(musical),
                             musical.isLocalOnly(), true);

@@ -37,7 +37,7 @@ import app.media.EventLogger;
 import app.media.MusicCardView;
 import app.media.MusicalExifHolder;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PlaybackEvent;
 import app.media.Presenter;
 import app.media.PreviewHelper;
@@ -270,7 +270,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
                 if (musical != null && musical.isLongVideo()) {
                     showTrimVideoDialog(!presenter.isFromShoot() && !presenter.isFromEdit());
                 } else {
-                    Navigator2.openFindAndReturnLocal(this);
+                    AppNavigator.openFindAndReturnLocal(this);
                     MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "PREVIEW_CLICK_COVER").send();
                 }
                 break;
@@ -281,7 +281,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
             case R.id.img_cover_image:
                 Musical coverImage = presenter.getMusical();
                 if (coverImage != null) {
-                    Navigator2.openChooseCoverImage(this, coverImage.getLocalMovieUrl(), coverImage.getLocalWebPFrameUrl(), coverImage.getCoverStartTime());
+                    AppNavigator.openChooseCoverImage(this, coverImage.getLocalMovieUrl(), coverImage.getLocalWebPFrameUrl(), coverImage.getCoverStartTime());
                 }
                 break;
             case R.id.img_track_default:

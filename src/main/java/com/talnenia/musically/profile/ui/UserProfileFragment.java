@@ -60,7 +60,7 @@ import app.media.FanContract;
 import app.media.FanPresenter;
 import app.media.FollowPresenter;
 import app.media.FollowView;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PhotoPicker;
 import app.media.ProfileShareHelper;
 
@@ -662,7 +662,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
                 switch (dlgAction) {
                     case 7:
                         if (getActivity() != null && !getActivity().isFinishing()) {
-                            Navigator2.openSettings(getActivity());
+                            AppNavigator.openSettings(getActivity());
                         }
                         break;
                     case 207:
@@ -686,7 +686,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
                         }
                         break;
                     case 212:
-                        Navigator2.openReportAbuseByType(getContext(),
+                        AppNavigator.openReportAbuseByType(getContext(),
                             ReportAbuseActivity.mapAbuseType(dlgAction), user.getUserId());
                         break;
                     case 211:
@@ -694,7 +694,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
                             .format("https://www.video-app.example/h5/report/static/index.html#/?type=%s&id=%s&spam=%s", "13",
                                 String.valueOf(user.getUserId()), "true");
                         String spamTitle = getContext().getString(R.string.report_abuse_cap);
-                        Navigator2.openWebViewWithSource(getContext(), spamReportUrl,
+                        AppNavigator.openWebViewWithSource(getContext(), spamReportUrl,
                             spamTitle, "report", true);
                         break;
                     case 209:
@@ -703,7 +703,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
                             .format("https://www.video-app.example/h5/report/static/index.html#/?type=%s&id=%s&spam=%s", "13",
                                 String.valueOf(user.getUserId()), "false");
                         String abuseTitle = getContext().getString(R.string.report_abuse_cap);
-                        Navigator2.openWebViewWithSource(getContext(), abuseReportUrl,
+                        AppNavigator.openWebViewWithSource(getContext(), abuseReportUrl,
                             abuseTitle, "report", true);
                         break;
                     case 203:
@@ -749,7 +749,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_add_profile:
                 if (isSelfProfile) {
-                    Navigator2.openFindOrInviteFriends(getActivity());
+                    AppNavigator.openFindOrInviteFriends(getActivity());
                 } else {
                     // For another user this button is visible only while post notifications are on
                     // (see setFollowed). Confirming the dialog calls onFollowClicked, the same

@@ -25,7 +25,7 @@ import app.media.ClickPosition;
 import app.media.LoginActionListener;
 import app.media.LoginPresenter;
 import app.media.NavigateManager;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.ServiceRegistry;
 import app.media.StringUtils2;
@@ -213,7 +213,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
             hideLoading();
             // Even on an error code the user moves on to recommended users, and the stack is
             // cleared so this screen does not stay behind.
-            Navigator2.openRecommendUsers(currentActivity);
+            AppNavigator.openRecommendUsers(currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }
@@ -223,7 +223,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
         if (!isFinishedOnPause()) {
             hideLoading();
             // A network error leads to home or welcome, again clearing the activity stack.
-            Navigator2.openHomeOrWelcome(currentActivity);
+            AppNavigator.openHomeOrWelcome(currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }

@@ -28,7 +28,7 @@ import app.media.ClickPosition;
 import app.media.EventBus;
 import app.media.LoginActionListener;
 import app.media.LoginPresenter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.OptionItem;
 import app.media.SimpleSubscriber;
@@ -261,7 +261,7 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
         // cleared.
         if (!isActivityFinishing()) {
             hideLoading();
-            Navigator2.openRecommendUsers(getActivity());
+            AppNavigator.openRecommendUsers(getActivity());
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }
@@ -271,7 +271,7 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
 
         if (!isActivityFinishing()) {
             hideLoading();
-            Navigator2.openHomeOrWelcome(getActivity());
+            AppNavigator.openHomeOrWelcome(getActivity());
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }

@@ -23,7 +23,7 @@ import app.media.ClickGuard;
 import app.media.ClickPosition;
 import app.media.LoginActionListener;
 import app.media.LoginPresenter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.StringUtils2;
 import app.media.UserProfileContract;
@@ -318,7 +318,7 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
         // The user is sent to the new screen first, and only then is the activity stack cleared.
         if (!isActivityFinishing()) {
             hideLoading();
-            Navigator2.openRecommendUsers(getActivity());
+            AppNavigator.openRecommendUsers(getActivity());
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }
@@ -327,7 +327,7 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
     public void onLoginSuccess() {
         if (!isActivityFinishing()) {
             hideLoading();
-            Navigator2.openHomeOrWelcome(getActivity());
+            AppNavigator.openHomeOrWelcome(getActivity());
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.talnenia.musically.R;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ScreenUtils;
 
 /**
@@ -80,7 +80,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             }
         } else if (v == usernameLoginView) {
             // Username login skips the listener, so it works even when no listener was set.
-            Navigator2.openSignIn(getContext());
+            AppNavigator.openSignIn(getContext());
         }
         // Reached for every click, so the dialog closes whichever option was chosen.
         dismiss();

@@ -34,7 +34,7 @@ import java.util.List;
 import app.media.ClickPosition;
 import app.media.CollectionUtils;
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.RedGradientDrawable;
 import app.media.ScreenUtils;
 import app.media.ShareHelper;
@@ -292,7 +292,7 @@ public class UnLoginUserHeadView extends RelativeLayout implements MusicallyVide
                     }
                     break;
                 case 2:
-                    Navigator2.openYouTubeChannel(getContext(), user.getYoutubeChannelId());
+                    AppNavigator.openYouTubeChannel(getContext(), user.getYoutubeChannelId());
                     break;
                 case 3:
                     ShareHelper.getInstance().openInstagramProfile(getContext(), user.getInstagramId());

@@ -20,7 +20,7 @@ import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.FollowManager;
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ServiceRegistry;
 import app.media.StringUtils2;
 
@@ -164,7 +164,7 @@ public class DisplayViewerItem extends PercentRelativeLayout implements View.OnC
     public void onClick(View v) {
         // A null user means the DAO had no record, so the row click does nothing.
         if (user!=null){
-            Navigator2.openProfile(getContext(),user.getUserId());
+            AppNavigator.openProfile(getContext(),user.getUserId());
         }
     }
 }

@@ -20,7 +20,7 @@ import com.talnenia.musically.R;
 import app.media.DiscoverNavigator;
 import com.talnenia.musically.activity.util.ViewUtils;
 import app.media.SimpleSubscriber;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.DiscoverApi;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -156,7 +156,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
         if (musical == null || musical.getId() == null) return;
         ArrayList<Long> musicalIds = new ArrayList<>();
         musicalIds.add(musical.getId());
-        Navigator2.openMusicalPlay(getContext(), musicalIds, 0, null);
+        AppNavigator.openMusicalPlay(getContext(), musicalIds, 0, null);
     }
 
     /**

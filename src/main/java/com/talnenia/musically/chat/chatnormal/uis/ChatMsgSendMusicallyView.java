@@ -22,7 +22,7 @@ import com.talnenia.musically.R;
 import app.media.DiscoverNavigator;
 import com.talnenia.musically.activity.util.ViewUtils;
 import app.media.SimpleSubscriber;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.DiscoverApi;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -234,7 +234,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
                     if (musical.getId() != null) {
                         ArrayList<Long> ids = new ArrayList<>();
                         ids.add(musical.getId());
-                        Navigator2.openMusicalPlay(getContext(), ids, 0, null);
+                        AppNavigator.openMusicalPlay(getContext(), ids, 0, null);
                     }
                 }
                 break;

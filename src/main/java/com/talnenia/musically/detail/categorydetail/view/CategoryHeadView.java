@@ -30,7 +30,7 @@ import java.util.List;
 import app.media.MusicalDialogs;
 import app.media.FrescoImageHelper;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.RedGradientDrawable;
 import app.media.ScreenUtils;
 import app.media.ShootImportDialog;
@@ -148,7 +148,7 @@ public class CategoryHeadView extends LinearLayout
             shootFirstVideo();
             break;
           case R.id.pop_import_part:
-            Navigator2.openVideoImportCategory(context, categoryId);
+            AppNavigator.openVideoImportCategory(context, categoryId);
             break;
         }
       }
@@ -191,7 +191,7 @@ public class CategoryHeadView extends LinearLayout
               .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_LEADERBOARD")
               .putData("category_id", category.getCategoryId())
               .send();
-          Navigator2.openTopUsersByCategory(getContext(), category.getCategoryId(), categorySwitch);
+          AppNavigator.openTopUsersByCategory(getContext(), category.getCategoryId(), categorySwitch);
         }
       }
     });
@@ -203,7 +203,7 @@ public class CategoryHeadView extends LinearLayout
     Track track = new Track();
     Musical musical = MusicalFactory.createOriginalSoundMusical(track, context);
     musical.setCategoryId(categoryId);
-    Navigator2.openRecordPermitted(context, musical, track);
+    AppNavigator.openRecordPermitted(context, musical, track);
     MusicallyApplication.getInstance()
         .getConfig()
         .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_SHOOT_FIRST")

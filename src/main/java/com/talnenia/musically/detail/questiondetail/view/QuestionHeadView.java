@@ -21,7 +21,7 @@ import app.media.ClickGuard;
 import app.media.FrescoImageHelper;
 import app.media.MentionSpanFactory;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.MusicalDialogs;
 import app.media.RedGradientDrawable;
 
@@ -112,7 +112,7 @@ public class QuestionHeadView extends LinearLayout implements View.OnClickListen
                 // The same Track instance is passed to the factory and to the recording screen.
                 Track track = new Track();
                 Musical musical = MusicalFactory.createQuestionDtoMusical(track, question, inspiredById);
-                Navigator2.openRecordPermitted(getContext(), musical, track);
+                AppNavigator.openRecordPermitted(getContext(), musical, track);
             } else {
                 ConfirmDialogHelper dialogHelper2 = new ConfirmDialogHelper();
                 dialogHelper2.showConfirm(getContext(), getContext().getString(R.string.cannot_use_question_hint),

@@ -36,7 +36,7 @@ import app.media.GsonProvider;
 import app.media.MusDialogs;
 import app.media.MusicalExifHolder;
 import app.media.MusicalLoader;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.RedGradientDrawable;
 import app.media.ScreenUtils;
 import app.media.ServiceRegistry;
@@ -186,7 +186,7 @@ public class TagDetailsHeadView extends RelativeLayout
       // the profile by the loaded user's id.
       mUserAvatarView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
-          Navigator2.openProfile(getContext(), creator.getUserId());
+          AppNavigator.openProfile(getContext(), creator.getUserId());
         }
       });
     }
@@ -198,7 +198,7 @@ public class TagDetailsHeadView extends RelativeLayout
   @OnClick({ R.id.view_user_avatar, R.id.tv_duet_creator }) public void showTagCreatorInfo() {
     if (tag == null) return;
     if (tag.getContributedBy() != null) {
-      Navigator2.openProfile(getContext(), tag.getContributedBy());
+      AppNavigator.openProfile(getContext(), tag.getContributedBy());
     }
   }
 
@@ -211,7 +211,7 @@ public class TagDetailsHeadView extends RelativeLayout
       clickable.setOnTextClickListener(new TextClickable.OnTextClickListener() {
         @Override public void onClick(View view, String url, int type) {
           if (!StringUtils2.isBlank(url)) {
-            Navigator2.openWebViewDefault(getContext(), url, null);
+            AppNavigator.openWebViewDefault(getContext(), url, null);
           }
         }
 

@@ -21,7 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.RedGradientDrawable;
 import app.media.ShareConfig;
 import app.media.ShareHelper;
@@ -97,7 +97,7 @@ public class TagShareView extends CanvasDrawRelativeLayout {
       @Override
       public void onClick(View textView, String tagName, int type) {
         if (!StringUtils2.isBlank(tagName)) {
-          Navigator2.openWebViewDefault(getContext(), tagName, null);
+          AppNavigator.openWebViewDefault(getContext(), tagName, null);
         }
       }
     });

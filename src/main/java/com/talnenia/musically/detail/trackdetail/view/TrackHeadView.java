@@ -33,7 +33,7 @@ import app.media.ErrorDialogs;
 import app.media.ErrorListener;
 import app.media.UmengEventTracker;
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.RedGradientDrawable;
 import app.media.ResultListener;
@@ -178,7 +178,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
           // server.
           User user = DaoFactory.getResourceDao().findByHandle(text);
           if (user != null) {
-            Navigator2.openProfile(getContext(), user.getUserId());
+            AppNavigator.openProfile(getContext(), user.getUserId());
           } else {
             UserProfileApi.fetchUserByHandle(text, new ResultListener<ResponseDTO<User>>() {
               @Override public void onResult(ResponseDTO<User> data) {
@@ -194,7 +194,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
 
                 User netUser = data.getResult();
                 if (netUser != null && netUser.getUserId() != null) {
-                  Navigator2.openProfile(getContext(), netUser.getUserId());
+                  AppNavigator.openProfile(getContext(), netUser.getUserId());
                 }
               }
             }, new ErrorListener() {

@@ -40,7 +40,7 @@ import app.media.EventBus;
 import app.media.UmengEventTracker;
 import app.media.ExploreFeedAdapter;
 import app.media.MusLogger;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.NetworkUtils;
 import app.media.PreLoadScrollListener;
@@ -163,7 +163,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 // Ignores rapid repeated taps so only one screen is opened.
                 if (ClickGuard.isFastClick()) return;
 
-                Navigator2.openFindOrInviteFriends(getActivity());
+                AppNavigator.openFindOrInviteFriends(getActivity());
             }
         });
     }
@@ -513,7 +513,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
     @Override
     public void onPageDataLoaded(MusicalPageData musicalPageData) {
         if (musicalPageData != null) {
-            Navigator2.openMusicalPlayAlt(getActivity(), musicalPageData.getDataList(), 0,
+            AppNavigator.openMusicalPlayAlt(getActivity(), musicalPageData.getDataList(), 0,
                     musicalPageData.getNextUrl());
         }
     }
@@ -541,7 +541,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         if(isActivityFinishing()) {
             return;
         }
-        Navigator2.openSongChart(getActivity());
+        AppNavigator.openSongChart(getActivity());
         // Homepage Trending-charts item track.
         MusicallyApplication.getInstance().getConfig()
                 .newUserEvent("USER_CLICK", "CLICK_SONGCHART")
@@ -565,7 +565,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 || trendingItem.getTrendingTag() == null) {
             return;
         }
-        Navigator2.openTagDetailsWithInfo(getActivity(),
+        AppNavigator.openTagDetailsWithInfo(getActivity(),
                 trendingItem.getTrendingTag().getTag(), "DiscoverTagCreate");
 
         // Homepage Trending-Tag item track.
@@ -592,7 +592,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
 
         int index = idIndexOf(list, position);
         if (!CollectionUtils.isEmpty(musicalIds) && index >= 0) {
-            Navigator2.openMusicalPlayWithHost(getActivity(), musicalIds, index, mRequestSource, "discovery");
+            AppNavigator.openMusicalPlayWithHost(getActivity(), musicalIds, index, mRequestSource, "discovery");
         }
     }
 
@@ -634,7 +634,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
 
         int index = idIndexOf(list, position);
         if (!CollectionUtils.isEmpty(musicalIds) && index >= 0) {
-            Navigator2.openMusicalPlayShared(getActivity(), musicalIds, index, mRequestSource, "discovery", mTransitionView);
+            AppNavigator.openMusicalPlayShared(getActivity(), musicalIds, index, mRequestSource, "discovery", mTransitionView);
         }
     }
 
@@ -643,7 +643,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 || tagBean == null) {
             return;
         }
-        Navigator2.openCategoryDetails(getActivity(), tagBean.getTagId());
+        AppNavigator.openCategoryDetails(getActivity(), tagBean.getTagId());
         // Homepage Trending-Category item track.
         MusicallyApplication.getInstance().getConfig()
                 .newUserEvent("USER_CLICK", "CLICK_CATEGORY")
@@ -711,7 +711,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         // Homepage Search icon click event.
         createUserEvent("USER_CLICK", "CLICK_SEARCH").send();
 
-        Navigator2.startSearchActivity(getActivity());
+        AppNavigator.startSearchActivity(getActivity());
         UmengEventTracker.getInstance().trackEvent(getActivity(), "search_click");
     }
 

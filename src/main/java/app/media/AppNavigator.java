@@ -122,7 +122,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * starting from a non-Activity context without FLAG_ACTIVITY_NEW_TASK is rejected by the platform,
  * and several methods cast context to Activity and throw ClassCastException otherwise.
  */
-public class Navigator2 {
+public class AppNavigator {
     /**
      * Same as requestCameraThenRecord with finishThisActivityLater false, so the calling activity
      * stays open after recording starts.
@@ -870,7 +870,7 @@ public class Navigator2 {
 
             private void onPageLoaded(MusicalPage page) {
                 // Plays every id on the loaded page from position 0, with no musical URL.
-                Navigator2.openMusicalPlay(context,
+                AppNavigator.openMusicalPlay(context,
                         Musical.extractIds(page.getMusicalList()),
                         0, null);
             }
@@ -900,7 +900,7 @@ public class Navigator2 {
                 // Server error code 19021 opens the player in private-account mode instead of the
                 // default handling. Any other code is passed to super.
                 if ("19021".equals(errorCode)) {
-                    Navigator2.openMusicalPlayPrivate(context);
+                    AppNavigator.openMusicalPlayPrivate(context);
                     return true;
                 } else {
                     return super.handleServerException(exception);
