@@ -295,7 +295,7 @@ public class NotificationAdapter extends SectionedAdapter2 {
                 break;
             case 58:
                 // Type 58 depends on its sub type: REMIND_ICON gives 5, anything else gives 7.
-                MusSubNotifyType musSubNotifyType = NotificationText2.findSubNotifyType(notify.getSubNotifyType());
+                MusSubNotifyType musSubNotifyType = NotificationUtils.findSubNotifyType(notify.getSubNotifyType());
                 if (musSubNotifyType == MusSubNotifyType.REMIND_ICON) {
                     type = 5;
                 } else {

@@ -19,7 +19,7 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.FrescoImageHelper;
 import app.media.AppNavigator;
-import app.media.NotificationText2;
+import app.media.NotificationUtils;
 import app.media.StringUtils2;
 
 /**
@@ -135,13 +135,13 @@ public class MusMessageView extends RelativeLayout
     {
         FrescoImageHelper.loadImageSized(messageThumbRefPath,
                 mThumbnailImageView, mThumbnailImageView.getLayoutParams());
-        // A thumbnail tap opens the notification's own target through NotificationText2, not a
+        // A thumbnail tap opens the notification's own target through NotificationUtils, not a
         // fixed page.
         mThumbnailImageView.setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View v)
             {
-                NotificationText2.openNotification(getContext(), notification);
+                NotificationUtils.openNotification(getContext(), notification);
             }
         });
     }

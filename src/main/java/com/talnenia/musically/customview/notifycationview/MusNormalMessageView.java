@@ -18,7 +18,7 @@ import com.talnenia.musically.musuikit.ownfonttextview.AvenirTextView;
 
 import app.media.FrescoImageHelper;
 import app.media.AppNavigator;
-import app.media.NotificationText2;
+import app.media.NotificationUtils;
 import app.media.StringUtils2;
 
 /**
@@ -95,7 +95,7 @@ public class MusNormalMessageView extends RelativeLayout
                 mUserIconImageView.getSimpleDraweeView(), mUserIconImageView.getLayoutParams());
         mUserIconImageView.setUserFeaturedEnable(userFeatured);
         // For promoted or featured types the avatar's listener is cleared, so a tap does nothing.
-        if (!NotificationText2.isPromotedOrFeatured(messageType))
+        if (!NotificationUtils.isPromotedOrFeatured(messageType))
         {
             mUserIconImageView.setOnClickListener(new View.OnClickListener()
             {
@@ -115,12 +115,12 @@ public class MusNormalMessageView extends RelativeLayout
     {
         FrescoImageHelper.loadImageSized(messageThumbRefPath,
                 mThumbnailImageView, mThumbnailImageView.getLayoutParams());
-        // The tap opens the notification's own target through NotificationText2.
+        // The tap opens the notification's own target through NotificationUtils.
         mThumbnailImageView.setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View v)
             {
-                NotificationText2.openNotification(getContext(), notification);
+                NotificationUtils.openNotification(getContext(), notification);
             }
         });
     }

@@ -24,7 +24,7 @@ import app.media.MusicalExifHolder;
 import app.media.MusicalFactory;
 import app.media.AppNavigator;
 import app.media.EventBus;
-import app.media.NotificationText2;
+import app.media.NotificationUtils;
 
 import net.torberen.mus.dto.question.QuestionDTO;
 
@@ -91,14 +91,14 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
         this.notification = notification;
         // Resolved first because getNotificationIconInfo below takes the type.
         messageType = resolveMessageType(this.notification);
-        messageContent = NotificationText2.getNotificationText(this.notification);
-        messageCharSequence = NotificationText2.getNotificationMessage(this.notification);
-        notifyByUserName = NotificationText2.getNotificationTitle(getContext(), this.notification);
-        messageContentWithTitle = NotificationText2.getFormattedNotificationText(this.notification, notifyByUserName);
+        messageContent = NotificationUtils.getNotificationText(this.notification);
+        messageCharSequence = NotificationUtils.getNotificationMessage(this.notification);
+        notifyByUserName = NotificationUtils.getNotificationTitle(getContext(), this.notification);
+        messageContentWithTitle = NotificationUtils.getFormattedNotificationText(this.notification, notifyByUserName);
         // The map must hold a String under "icon" and a Boolean under "userFeatured". A missing
         // "userFeatured" fails when it is unboxed.
         final HashMap<String, Object> stringObjectHashMap =
-                (HashMap<String, Object>) NotificationText2.getNotificationIconInfo(this.notification, messageType);
+                (HashMap<String, Object>) NotificationUtils.getNotificationIconInfo(this.notification, messageType);
         notifyByIcon = (String) stringObjectHashMap.get("icon");
         userFeatured = (Boolean) stringObjectHashMap.get("userFeatured");
         // This reads the notification directly, so a null notification cannot be bound even though
@@ -181,7 +181,7 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
         if (messageType == MessageType.NOTIFY_TYPE_UNKNOWN.getMessageType())
         {
             AppNavigator.openMarketListing(getContext());
-        } else if (BuildVersion.isSupported() && NotificationText2.isQuestionAsk(messageType))
+        } else if (BuildVersion.isSupported() && NotificationUtils.isQuestionAsk(messageType))
         {
             // While a post upload is running, only the uploading dialog is shown and the question
             // options are not offered.
@@ -191,10 +191,10 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
                 return;
             }
             MusDialogs.showNotificationOptions(getContext(), iosDialogListener, notification);
-        } else if (NotificationText2.isUserFeatured(messageType))
+        } else if (NotificationUtils.isUserFeatured(messageType))
         {
             // No action for this message type.
-        } else if (NotificationText2.isFollowType(messageType))
+        } else if (NotificationUtils.isFollowType(messageType))
         {
             AppNavigator.openProfile(getContext(), notification.getNotifyBy());
         } else if (messageType == MessageType.NOTIFY_TYPE_LEADBOARD_USER.getMessageType())
@@ -202,7 +202,7 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
             AppNavigator.openTopUsers(getContext());
         } else
         {
-            NotificationText2.handleNotificationClick(getContext(), notification);
+            NotificationUtils.handleNotificationClick(getContext(), notification);
         }
     }
 

@@ -19,7 +19,7 @@ import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.FrescoImageHelper;
-import app.media.NotificationText2;
+import app.media.NotificationUtils;
 import app.media.NumberParser;
 import app.media.ScreenUtils;
 import app.media.StringUtils2;
@@ -125,7 +125,7 @@ public class MusSystemMessageView extends RelativeLayout{
         mThumbImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotificationText2.openNotification(getContext(), notification);
+                NotificationUtils.openNotification(getContext(), notification);
             }
         });
     }

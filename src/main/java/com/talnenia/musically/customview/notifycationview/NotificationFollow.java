@@ -17,7 +17,7 @@ import app.media.DaoFactory;
 import app.media.EventLogger;
 import app.media.EventReporter;
 import app.media.FollowManager;
-import app.media.NotificationText2;
+import app.media.NotificationUtils;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 import app.media.TypefaceCache;
@@ -107,7 +107,7 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
         }
         // Friend-joined types use the nickname-and-handle string; all others use the base message
         // with title.
-        String content = NotificationText2.isJoinMusically(messageType) ?
+        String content = NotificationUtils.isJoinMusically(messageType) ?
                 getFriendJoinedText(currentNotification) : getMessageContentWithTitle();
 
             if (StringUtils2.isBlank(userName) || !content.contains(userName)) {

@@ -18,7 +18,7 @@ import app.media.DaoFactory;
 import app.media.FacebookHelper;
 import app.media.EventBus;
 import app.media.AppNavigator;
-import app.media.NotificationText2;
+import app.media.NotificationUtils;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -66,7 +66,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
      * sub-types give false. The result is passed to loadAvatar.
      */
     private boolean resolveMessageType(Notification notification) {
-        MusSubNotifyType subNotifyType = NotificationText2.findSubNotifyType(notification
+        MusSubNotifyType subNotifyType = NotificationUtils.findSubNotifyType(notification
                 .getSubNotifyType());
         if (subNotifyType != null) {
             switch (subNotifyType) {
@@ -86,7 +86,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
                 .putData("message_type", Integer.valueOf(messageType)).putData("message_id", notification.getNotifyId())
                 .putData("category_type", notification.getNotifyType()).send();
 
-        MusSubNotifyType subNotifyType = NotificationText2.findSubNotifyType(notification
+        MusSubNotifyType subNotifyType = NotificationUtils.findSubNotifyType(notification
                 .getSubNotifyType());
         // An unknown sub-type, or one not listed, is logged but does nothing else.
         if (subNotifyType != null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.musservice.domain.Notification;
 
-import app.media.NotificationText2;
+import app.media.NotificationUtils;
 
 /**
  * System-message row. The inner view reports its hand-button click back through onFollowClick.
@@ -56,6 +56,6 @@ public class NotificationSystem extends MusNotificationMessageBase implements Mu
     @Override
     public void onFollowClick() {
         ((BaseFragmentActivity) getContext()).createUserEvent("USER_CLICK", (Object) "MESSAGE_CREATE_CONTEST").send();
-        NotificationText2.openNotification(getContext(), notification);
+        NotificationUtils.openNotification(getContext(), notification);
     }
 }

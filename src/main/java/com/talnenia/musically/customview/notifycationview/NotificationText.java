@@ -13,7 +13,7 @@ import com.talnenia.musically.musservice.domain.Notification;
 
 import app.media.AppGlobals;
 import app.media.CustomTypefaceSpan;
-import app.media.NotificationText2;
+import app.media.NotificationUtils;
 import app.media.StringUtils3;
 import app.media.TypefaceCache;
 
@@ -50,19 +50,19 @@ public class NotificationText extends MusNotificationMessageBase {
             String messageContent;
             // For "may know" messages, the content is a string resource filled with the
             // message. The message is also the name to style.
-            if (NotificationText2.isMusersMayKnow(messageType)) {
+            if (NotificationUtils.isMusersMayKnow(messageType)) {
                 messageContent = resolveMessageType(notification);
             } else {
                 messageContent = getMessageContent();
             }
-            if (NotificationText2.isMusersMayKnow(messageType)) {
+            if (NotificationUtils.isMusersMayKnow(messageType)) {
                 mNotifyByUserName = notification.getMessage();
             } else {
                 mNotifyByUserName = getNotifyByUserName();
             }
             // Follow-accepted messages override both choices. The content becomes the nickname, a
             // space, then the base content, and it uses the grey colour instead of the dark one.
-            if (NotificationText2.isUserFollowAccepted(messageType)) {
+            if (NotificationUtils.isUserFollowAccepted(messageType)) {
                 mNotifyByUserName = notification.getNotifyByNickName();
                 messageContent = mNotifyByUserName + " " + getMessageContent();
                 ((MusTextMessageView) messageView).setContentTextColor(R.color.common_color_888888);

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-public class NotificationText2 {
+public class NotificationUtils {
 
     private static MessageType findMessageType(Notification notification) {
         if (notification != null) {
