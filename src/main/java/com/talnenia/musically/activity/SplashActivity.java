@@ -45,7 +45,7 @@ import app.media.AppNavigator;
 import app.media.NavigateManager;
 import app.media.NavigationUtils;
 import app.media.OpenAdsLoader;
-import app.media.OpenAdsLoader2;
+import app.media.CachedOpenAdsLoader;
 import app.media.EventBus;
 import app.media.SchemeRouter;
 import app.media.ScreenUtils;
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseFragmentActivity {
      * prepareNavigation clears it when the user is not logged in.
      */
     private boolean isNormalLaunch = false;
-    private OpenAdsLoader2 openAdProvider = new OpenAdsLoader2();
+    private CachedOpenAdsLoader openAdProvider = new CachedOpenAdsLoader();
     private boolean feedsChecked = false;
     /**
      * Starts true, so with no ad, navigation waits only for the feed check. It is set false only

@@ -10,7 +10,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
-public class OpenAdsLoader2 {
+public class CachedOpenAdsLoader {
 
     public Observable<Uri> loadCachedAdImage(){
         // Emits exactly one value and then completes. The value is the cached ad file's Uri, or
