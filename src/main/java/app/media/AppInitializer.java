@@ -70,7 +70,7 @@ public class AppInitializer {
         SecurityGuardUtils.getInstance().init(application,
                 com.talnenia.musically.common.config.AppConfig.getAppChannel());
         // The statistics session that screens and events read through getConfig().
-        ((MusicallyApplication) application).setConfig(new PageTracker2());
+        ((MusicallyApplication) application).setConfig(new PageStackTracker());
         // The HTTP clients' settings: the interceptor modules, no extra DNS listener.
         NetworkConfig.init(new OkHttpConfig(null, AppModules.modules, AppModules.emptyModules));
         Fresco.initialize(application, ImagePipelineFactory.createImagePipelineConfig(application));

@@ -3,7 +3,7 @@ package app.media;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 
 /**
- * Message posted on EventBus to PageTracker2. type 0 adds the page to the stack, and type 1 takes
+ * Message posted on EventBus to PageStackTracker. type 0 adds the page to the stack, and type 1 takes
  * the leave path. landing defaults to true.
  */
 public class PageEvent {

@@ -8,7 +8,7 @@ import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEve
 
 /**
  * Reports, once per process, how long the app took from the start of its process to the first page
- * that PageTracker2 reports.
+ * that PageStackTracker reports.
  */
 public class StartupReporter {
     private static final StartupReporter INSTANCE = new StartupReporter();

@@ -20,7 +20,7 @@ import com.talnenia.musically.postmusical.view.SoftEncodeRecordActivity;
 import java.util.Date;
 import java.util.Iterator;
 
-import app.media.PageTracker2;
+import app.media.PageStackTracker;
 
 /**
  * App-wide state lives here and is reached through getInstance(). Fields stay null or false until
@@ -71,7 +71,7 @@ public class MusicallyApplication extends MultiDexApplication {
         return local;
     }
 
-    private PageTracker2 config;
+    private PageStackTracker config;
     private static MusicallyApplication sInstance;
 
     private Activity currentActivity;
@@ -236,18 +236,18 @@ public class MusicallyApplication extends MultiDexApplication {
         this.currentActivity = currentActivity;
     }
 
-    public PageTracker2 getConfig() {
+    public PageStackTracker getConfig() {
         return config;
     }
 
-    public void setConfig(PageTracker2 pageTracker) {
+    public void setConfig(PageStackTracker pageTracker) {
         config = pageTracker;
     }
 
     /**
      * The old screens' name for the page tracker that getConfig returns.
      */
-    public PageTracker2 getSessionManager() {
+    public PageStackTracker getSessionManager() {
         return getConfig();
     }
 }

@@ -40,7 +40,7 @@ import app.media.MediaFiles;
 import app.media.MediaUtils;
 import app.media.NetworkUtils;
 import app.media.OnboardingSession;
-import app.media.PageTracker2;
+import app.media.PageStackTracker;
 import app.media.PlaybackEvent;
 import app.media.SimpleSubscriber;
 import app.media.StorageUtils;
@@ -228,12 +228,12 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
         // Both flags are set in onStop when the app leaves the foreground. Each is cleared before
         // its event is sent, so every event goes out once per return.
-        if (PageTracker2.isDebugMode()) {
-            PageTracker2.setDebugMode(false);
+        if (PageStackTracker.isDebugMode()) {
+            PageStackTracker.setDebugMode(false);
             MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "OPEN_APP").send();
         }
-        if (PageTracker2.isReportEnabled()) {
-            PageTracker2.setReportEnabled(false);
+        if (PageStackTracker.isReportEnabled()) {
+            PageStackTracker.setReportEnabled(false);
             // first_launch is read before it is cleared, so only the first open reports true.
             boolean firstLaunch = AppPrefs.getInstance().isAppFirstLaunch();
             if (firstLaunch) {
@@ -258,8 +258,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         // This runs only when the whole app leaves the foreground, not when moving between its own
         // activities.
         if (!ForegroundChecker.isAppInForeground(this)) {
-            PageTracker2.setDebugMode(true);
-            PageTracker2.setReportEnabled(true);
+            PageStackTracker.setDebugMode(true);
+            PageStackTracker.setReportEnabled(true);
             // The locale is read on the calling thread. Everything else runs on a background task.
             final String language = AppGlobals.getLocaleString();
             BackgroundTask.execute(new Runnable() {

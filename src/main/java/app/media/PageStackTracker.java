@@ -25,7 +25,7 @@ import java.util.UUID;
  * page and reports page land/leave timing. Construction also registers the stats reporter and
  * sends startup reports.
  */
-public class PageTracker2 {
+public class PageStackTracker {
 
     private static boolean debugMode = false;
     private static boolean reportEnabled = true;
@@ -48,7 +48,7 @@ public class PageTracker2 {
     }
 
     public static void setDebugMode(boolean debugMode) {
-        PageTracker2.debugMode = debugMode;
+        PageStackTracker.debugMode = debugMode;
     }
 
     public static boolean isReportEnabled() {
@@ -56,10 +56,10 @@ public class PageTracker2 {
     }
 
     public static void setReportEnabled(boolean reportEnabled) {
-        PageTracker2.reportEnabled = reportEnabled;
+        PageStackTracker.reportEnabled = reportEnabled;
     }
 
-    public PageTracker2() {
+    public PageStackTracker() {
         startTracking();
     }
 
