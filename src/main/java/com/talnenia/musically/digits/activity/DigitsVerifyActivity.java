@@ -27,13 +27,13 @@ import app.media.RetrofitApiClient;
 import app.media.AppEventBus;
 import app.media.KeypadAdapter;
 import app.media.MusDialogs;
-import app.media.PhoneVerifier2;
+import app.media.BindTokenVerifier;
 import app.media.PlaybackEvent;
 
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * Screen for entering the six-digit SMS code. A verified code is exchanged through PhoneVerifier2
+ * Screen for entering the six-digit SMS code. A verified code is exchanged through BindTokenVerifier
  * for a token, which is posted with the phone number and country code as PlaybackEvent 12 before
  * the screen finishes.
  */
@@ -66,7 +66,7 @@ public class DigitsVerifyActivity extends BaseDigitsVerifyActivity implements Vi
     /**
      * Loading is shown in submitCode, so every outcome here hides it; showLoading does nothing.
      */
-    private PhoneVerifier2.VerifyCallback verifyCallback = new PhoneVerifier2.VerifyCallback() {
+    private BindTokenVerifier.VerifyCallback verifyCallback = new BindTokenVerifier.VerifyCallback() {
         @Override
         public void onSuccess(String token) {
             hideLoading();
@@ -336,11 +336,11 @@ public class DigitsVerifyActivity extends BaseDigitsVerifyActivity implements Vi
                                 //埋点
                                 createSystemEvent("SYS_RESPONSE", "PHONE_VERIFICATION_SUCCESS").send();
 
-                                // The result string is the key PhoneVerifier2 uses to request the
+                                // The result string is the key BindTokenVerifier uses to request the
                                 // bind token.
                                 String phoneVerifyKey = response.getResult();
                                 //获取verifyToken
-                                PhoneVerifier2 verifier = new PhoneVerifier2(phoneVerifyKey,
+                                BindTokenVerifier verifier = new BindTokenVerifier(phoneVerifyKey,
                                         verifyCallback, genBindTokenResult, signUpBindPhoneResult, validateByPhoneResult);
                                 verifier.requestBindToken(phoneNumWithCode, isRegister);
                             } else {

@@ -13,7 +13,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * with that token to either the sign-up or the validate endpoint. Every listener call runs on the
  * main thread.
  */
-public class PhoneVerifier2 {
+public class BindTokenVerifier {
     public interface VerifyCallback {
         void showLoading();
 
@@ -32,7 +32,7 @@ public class PhoneVerifier2 {
     private BaseNavigateResult signUpUrl;
     private BaseNavigateResult validateUrl;
 
-    public PhoneVerifier2(String code, VerifyCallback listener, BaseNavigateResult bindTokenUrl, BaseNavigateResult signUpUrl, BaseNavigateResult validateUrl) {
+    public BindTokenVerifier(String code, VerifyCallback listener, BaseNavigateResult bindTokenUrl, BaseNavigateResult signUpUrl, BaseNavigateResult validateUrl) {
         this.code = code;
         this.listener = listener;
         this.bindTokenUrl = bindTokenUrl;
