@@ -69,7 +69,7 @@ import app.media.PhotoPicker;
 import app.media.PlatformManager;
 import app.media.ProfileVideoContract;
 import app.media.ProfileVideoEvent;
-import app.media.ProfileVideoUploader2;
+import app.media.ProfileVideoPresenter;
 import app.media.ShareConfig;
 import app.media.StringUtils2;
 import app.media.StringUtils3;
@@ -153,7 +153,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   @BindView(R.id.div_userInformation)
   LinearLayout divUserInformation;
 
-  private ProfileVideoUploader2 videoUploader;
+  private ProfileVideoPresenter videoUploader;
   /**
    * Set only by a ProfileVideoEvent from the "profile_edit" source. When non-blank, saving uploads
    * the video instead of calling userEdit.
@@ -612,7 +612,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
 
   private void removeProfileVideo() {
     if (videoUploader == null) {
-      videoUploader = new ProfileVideoUploader2(this);
+      videoUploader = new ProfileVideoPresenter(this);
     }
     videoUploader.removeVideo();
     trackClick("REMOVE_PROFILE_VIDEO");
@@ -620,7 +620,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
 
   private void uploadProfileVideo() {
     if (videoUploader == null) {
-      videoUploader = new ProfileVideoUploader2(this);
+      videoUploader = new ProfileVideoPresenter(this);
     }
     videoUploader.uploadVideo(videoPath, videoIconUrl);
   }

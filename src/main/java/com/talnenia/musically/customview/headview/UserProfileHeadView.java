@@ -83,7 +83,7 @@ import app.media.ClickGuard;
 import app.media.ErrorListener;
 import app.media.UploadCallback;
 import app.media.ProfileVideoContract;
-import app.media.ProfileVideoUploader2;
+import app.media.ProfileVideoPresenter;
 import app.media.UserDiscoverRepository;
 import app.media.FollowManager;
 import app.media.FollowView;
@@ -154,7 +154,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
 
     private PhotoPicker activityResultHandler;
     private ArrayList<Integer> socialTypes = new ArrayList<>();
-    private ProfileVideoUploader2 profileVideoHelper;
+    private ProfileVideoPresenter profileVideoHelper;
     private long triggerMusicalId;
     private long musicalId;
     public String similarScm;
@@ -173,7 +173,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                     break;
                 case 306:
                     if (profileVideoHelper == null) {
-                        profileVideoHelper = new ProfileVideoUploader2(UserProfileHeadView.this);
+                        profileVideoHelper = new ProfileVideoPresenter(UserProfileHeadView.this);
                     }
                     profileVideoHelper.removeVideo();
                     setProfileVideoUserEvent("REMOVE_PROFILE_VIDEO");
@@ -331,7 +331,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                                 // The uploader is created lazily and shared with the remove action
                                 // in dialogListener.
                                 if (profileVideoHelper == null) {
-                                    profileVideoHelper = new ProfileVideoUploader2(UserProfileHeadView.this);
+                                    profileVideoHelper = new ProfileVideoPresenter(UserProfileHeadView.this);
                                 }
 
                                 showLoading();

@@ -21,7 +21,7 @@ import rx.functions.Action1;
  * Chain: webp ticket and upload, then user update with the new URI, then mp4 ticket and upload,
  * then URL notify and local file deletion. Each step starts only after the previous one succeeds.
  */
-public class ProfileVideoUploader2 {
+public class ProfileVideoPresenter {
 
     private ProfileVideoContract.ProfileVideoView listener;
 
@@ -37,7 +37,7 @@ public class ProfileVideoUploader2 {
     private String webpPath;
     private String mp4Path;
 
-    public ProfileVideoUploader2(ProfileVideoContract.ProfileVideoView callback) {
+    public ProfileVideoPresenter(ProfileVideoContract.ProfileVideoView callback) {
         listener = callback;
         uploadTarget = DiscoverNavigator.getVideoSignIconResult();
         userUpdateTarget = DiscoverNavigator.getUserEditResult();
