@@ -7,7 +7,7 @@ import java.io.IOException;
 
 public class ClipComposer {
     // Alternates eight equal segments of the audio-stripped first input and the second input.
-    public static Effect compose(File output, ProgressListener2 updateProgress, File... inputs) throws IOException {
+    public static Effect compose(File output, EffectProgressListener updateProgress, File... inputs) throws IOException {
         // Fewer than three inputs throw ArrayIndexOutOfBoundsException.
         File east = inputs[0];
         File north = inputs[1];

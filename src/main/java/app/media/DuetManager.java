@@ -183,7 +183,7 @@ public class DuetManager {
 
             if (trackSource.exists()) {
                 ClipComposer.runEffect(ClipComposer.compose(outputFile,
-                        new ProgressListener2() {
+                        new EffectProgressListener() {
                             @Override
                             public void onProgress(int progress, int max) {
                                 // Composition progress is reported above 90. Success fires when

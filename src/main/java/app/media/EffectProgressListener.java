@@ -3,14 +3,14 @@ package app.media;
 /**
  * calculate progress(complete_numbers / total_numbers)
  */
-public abstract class ProgressListener2 extends DelegatingListener {
+public abstract class EffectProgressListener extends DelegatingListener {
 
-    public ProgressListener2() {
+    public EffectProgressListener() {
         // total is 0 until setTotal is called.
         this(null, 0);
     }
 
-    public ProgressListener2(EffectListener listener, int total) {
+    public EffectProgressListener(EffectListener listener, int total) {
         super(listener);
         this.total = total;
     }
