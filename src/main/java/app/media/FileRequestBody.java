@@ -14,10 +14,10 @@ import okio.Source;
 public class FileRequestBody extends RequestBody {
     
     private final File file;
-    private final ProgressListener3 listener;
+    private final UploadProgressListener listener;
     private final String contentType;
 
-    public FileRequestBody(File file, String contentType, ProgressListener3 listener) {
+    public FileRequestBody(File file, String contentType, UploadProgressListener listener) {
         this.file = file;
         this.contentType = contentType;
         this.listener = listener;

@@ -24,7 +24,7 @@ import net.torberen.mus.dto.ResponseDTO;
  * Uploads the icon file using the ticket, then posts the resulting URL to url. The current user's
  * icon URL is updated only when both succeed.
  */
-public class IconUploader extends ResponseConverter<Boolean> implements ProgressListener3 {
+public class IconUploader extends ResponseConverter<Boolean> implements UploadProgressListener {
     private File file;
     private String url;
 

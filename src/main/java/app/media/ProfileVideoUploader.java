@@ -24,7 +24,7 @@ import rx.functions.Action1;
  * Uploads a profile video (step 1) or avatar (step 2) using the ticket in a response, and writes
  * the outcome into that response.
  */
-public class ProfileVideoUploader implements ProgressListener3 {
+public class ProfileVideoUploader implements UploadProgressListener {
 
 
     private UploadCallback<MusResponse<ProfileVideoVO>> callback;

@@ -26,7 +26,7 @@ import rx.functions.Action1;
  * Uploads the files named by a response's tickets, then reports the updated response once through
  * the callback. Step counters and the cancelled flag are never reset.
  */
-public class VideoUploader implements ProgressListener3 {
+public class VideoUploader implements UploadProgressListener {
 
 
     private UploadCallback<MusResponse<Musical>> callback;

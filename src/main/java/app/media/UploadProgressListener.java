@@ -3,7 +3,7 @@ package app.media;
 /**
  * Reports currentSize done out of totalSize.
  */
-public interface ProgressListener3 {
+public interface UploadProgressListener {
     void onProgress(long currentSize, long totalSize);
 
 }
