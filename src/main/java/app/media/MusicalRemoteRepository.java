@@ -118,7 +118,7 @@ public class MusicalRemoteRepository {
      * then notify the upload. Failures come back as MusResponse items with success false, not as
      * Observable errors.
      */
-    public static Observable<MusResponse<Boolean>> createMusical2(final Musical musical, final Track track, final ProgressListener4 listener) {
+    public static Observable<MusResponse<Boolean>> createMusical2(final Musical musical, final Track track, final PercentProgressListener listener) {
         previewUrl="";
         final long tsStart = System.currentTimeMillis();
         Observable result;
@@ -204,7 +204,7 @@ public class MusicalRemoteRepository {
      * Only progress percentages reach the listener, which may be null; the result callback does
      * nothing.
      */
-    private static void reportCreateProgress(MusResponse<Musical> result, final ProgressListener4 listener) {
+    private static void reportCreateProgress(MusResponse<Musical> result, final PercentProgressListener listener) {
         VideoUploader rt = new VideoUploader(new UploadCallback<MusResponse<Musical>>() {
             @Override
             public void onResult(MusResponse<Musical> rs) {

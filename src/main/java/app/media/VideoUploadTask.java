@@ -116,7 +116,7 @@ public class VideoUploadTask extends BaseWorker {
         });
     }
 
-    private ProgressListener4 progressListener = new ProgressListener4() {
+    private PercentProgressListener progressListener = new PercentProgressListener() {
         // Starts at 0, so the first positive value is always posted.
         private int lastProgress;
 

@@ -10,7 +10,7 @@ import com.talnenia.musically.video.callback.PublishCallback;
 import app.media.ApiError;
 import app.media.MediaUtils;
 import app.media.MusicalRemoteRepository;
-import app.media.ProgressListener4;
+import app.media.PercentProgressListener;
 import app.media.SimpleSubscriber;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -33,7 +33,7 @@ public class MusicalPublisher2 {
     public void publish(final Musical musical) {
         // A long video has no chosen song: its track is a clip of the movie's own sound.
         Track track = Track.createClip(MediaUtils.getDuration(musical.getLocalMovieUrl()), "os");
-        MusicalRemoteRepository.createMusical2(musical, track, new ProgressListener4() {
+        MusicalRemoteRepository.createMusical2(musical, track, new PercentProgressListener() {
             @Override
             public void onProgress(double percentageDone) {
                 // Upload progress fills 49 to 99, after the work done before publishing.

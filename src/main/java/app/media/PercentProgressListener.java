@@ -3,6 +3,6 @@ package app.media;
 /**
  * Single progress callback taking the percentage done as a double.
  */
-public interface ProgressListener4 {
+public interface PercentProgressListener {
 	public void onProgress(double percentageDone);
 }
