@@ -12,7 +12,7 @@ public class ConfigFactory {
         BaseConfig config;
         switch (type){
             // The application context keeps the storage from holding on to an Activity.
-            case 1:config = new ProviderConfig2(new ContentProviderStorage(context.getApplicationContext()));break;
+            case 1:config = new ContentProviderConfig(new ContentProviderStorage(context.getApplicationContext()));break;
             // Every PrefsConfig made here reads the same preferences file.
             default:config = new PrefsConfig(new PrefsStorage(context.getApplicationContext(), "config_items"));
         }

@@ -6,9 +6,9 @@ import com.talnenia.musically.musservice.storage.ContentProviderStorage;
  * Reads config from ContentProviderStorage using the parsing in StorageConfig. ConfigFactory
  * selects it for type 1.
  */
-public class ProviderConfig2 extends StorageConfig<ContentProviderStorage> {
+public class ContentProviderConfig extends StorageConfig<ContentProviderStorage> {
 
-    protected ProviderConfig2(ContentProviderStorage storage) {
+    protected ContentProviderConfig(ContentProviderStorage storage) {
         super(storage);
     }
 }
