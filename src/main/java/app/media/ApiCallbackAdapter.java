@@ -7,7 +7,7 @@ import net.torberen.mus.dto.ResponseDTO;
  * error otherwise, and the exception's message on a transport failure. A null response reaches
  * neither method.
  */
-public class ApiCallbackAdapter<T> implements ResultCallback2<ResponseDTO<T>> {
+public class ApiCallbackAdapter<T> implements RequestCallback<ResponseDTO<T>> {
 
     private final Callback<T> callback;
 

@@ -18,15 +18,15 @@ public class ApiClient {
         return instance;
     }
 
-    public <T> JsonRequest<T> createRequest(int method, String url, Type type, ResultCallback2<T> callback) {
+    public <T> JsonRequest<T> createRequest(int method, String url, Type type, RequestCallback<T> callback) {
         return new JsonRequest<T>(method, toUrl(url), callback, type);
     }
 
-    public <T> JsonRequest<T> createRequest(ServerApi api, Type type, ResultCallback2<T> callback) {
+    public <T> JsonRequest<T> createRequest(ServerApi api, Type type, RequestCallback<T> callback) {
         return createRequest(api.getMethod(), api.getUrl(), type, callback);
     }
 
-    public <T> JsonRequest<T> createRequest(NewServerApi api, Type type, ResultCallback2<T> callback) {
+    public <T> JsonRequest<T> createRequest(NewServerApi api, Type type, RequestCallback<T> callback) {
         return createRequest(api.getMethod(), api.getUrl(), type, callback);
     }
 

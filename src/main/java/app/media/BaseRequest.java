@@ -31,7 +31,7 @@ public abstract class BaseRequest<T> implements okhttp3.Callback {
     private Handler handler = new Handler(Looper.getMainLooper());
     private String url;
     private int method;
-    private ResultCallback2 callback;
+    private RequestCallback callback;
 
     private String mediaType;
 
@@ -41,7 +41,7 @@ public abstract class BaseRequest<T> implements okhttp3.Callback {
      */
     public MediaType getMediaType() { return StringUtils2.isNotBlank(this.mediaType) ? MediaType.parse(this.mediaType) : null; }
 
-    public BaseRequest(int method, String url, ResultCallback2<T> callback) {
+    public BaseRequest(int method, String url, RequestCallback<T> callback) {
         this.method = method;
         this.url = url;
         this.callback = callback;

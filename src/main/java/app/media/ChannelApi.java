@@ -40,7 +40,7 @@ public class ChannelApi {
      * locally held user.
      */
     public void getMyChannel(final Callback<ChannelDTO> callback) {
-        ResultCallback2<ResponseDTO<ChannelDTO>> ltr = new ResultCallback2<ResponseDTO<ChannelDTO>>() {
+        RequestCallback<ResponseDTO<ChannelDTO>> ltr = new RequestCallback<ResponseDTO<ChannelDTO>>() {
             @Override
             public void onSuccess(ResponseDTO<ChannelDTO> result) {
                 LiveUser currentUser = UserManager2.getCurrentUser();
@@ -157,7 +157,7 @@ public class ChannelApi {
      * Every returned viewer is saved to the local user store before the list is passed on.
      */
     public void getCastViewers(long castId, final Callback<List<LiveUser>> callback) {
-        ResultCallback2<ResponseDTO<List<UserProfileDTO>>> ltr = new ResultCallback2<ResponseDTO<List<UserProfileDTO>>>() {
+        RequestCallback<ResponseDTO<List<UserProfileDTO>>> ltr = new RequestCallback<ResponseDTO<List<UserProfileDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<UserProfileDTO>> result) {
                 List<LiveUser> users = new ArrayList<LiveUser>();

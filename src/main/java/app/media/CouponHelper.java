@@ -20,7 +20,7 @@ public class CouponHelper {
                 NewServerApi.ADS_GET_COUPON_ADMOB.getUrl(),
                 new TypeToken<ResponseDTO<Coupon>>() {
                 }.getType(),
-                new ResultCallback2<ResponseDTO<Coupon>>() {
+                new RequestCallback<ResponseDTO<Coupon>>() {
                     @Override public void onSuccess(ResponseDTO<Coupon> dto) {
                         if (dto != null) {
                             if (dto.isSuccess()) {
@@ -47,7 +47,7 @@ public class CouponHelper {
             .createRequest(NewServerApi.ADS_VERTIFY_COUPON_ADMOB,
                 new TypeToken<ResponseDTO<Coupon>>() {
                 }.getType(),
-                new ResultCallback2<ResponseDTO<Coupon>>() {
+                new RequestCallback<ResponseDTO<Coupon>>() {
                     @Override public void onSuccess(ResponseDTO<Coupon> dto) {
                         if (dto != null) {
                             if (dto.isSuccess()) {

@@ -18,7 +18,7 @@ public class FileDownloadRequest extends BaseRequest {
         return handleResponse(response);
     }
 
-    public FileDownloadRequest(int method, String url, String filePath, ResultCallback2<String> callback) {
+    public FileDownloadRequest(int method, String url, String filePath, RequestCallback<String> callback) {
         super(method, url, callback);
         this.file = new File(filePath);
     }

@@ -131,7 +131,7 @@ public class GiftManager {
     private void checkGiftUpdates() {
         Type $type = new TypeToken<ResponseDTO<List<GiftPackageDTO>>>() {
         }.getType();
-        ApiClient.getInstance().createRequest(NewServerApi.CHECK_GIFT_RESOURCE_BY_SERVER, $type, new ResultCallback2<ResponseDTO<List<GiftPackageDTO>>>() {
+        ApiClient.getInstance().createRequest(NewServerApi.CHECK_GIFT_RESOURCE_BY_SERVER, $type, new RequestCallback<ResponseDTO<List<GiftPackageDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<GiftPackageDTO>> responseDTO) {
                 // Needs products from fetchGiftList. If products are empty, gifts are left
@@ -213,7 +213,7 @@ public class GiftManager {
         // The random name keeps separate downloads from sharing a temp file.
         final String tmpFilePath = tmp.getAbsolutePath() + File.separator + UUID.randomUUID() + ".zip";
         final String unzipRoot = giftDir.getAbsolutePath();
-        new FileDownloadRequest(0, res.getUrl(), tmpFilePath, new ResultCallback2<String>() {
+        new FileDownloadRequest(0, res.getUrl(), tmpFilePath, new RequestCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (StringUtils2.isBlank(result)) {
@@ -274,7 +274,7 @@ public class GiftManager {
         Type $type = new TypeToken<ResponseDTO<List<ProductDTO>>>() {
         }.getType();
         ApiClient.getInstance().createRequest(NewServerApi.GET_GIFT_LIST_BY_SERVER.getMethod(), NewServerApi.GET_GIFT_LIST_BY_SERVER.getPath(),
-                $type, new ResultCallback2<ResponseDTO<List<ProductDTO>>>() {
+                $type, new RequestCallback<ResponseDTO<List<ProductDTO>>>() {
                     @Override
                     public void onSuccess(ResponseDTO<List<ProductDTO>> responseDTO) {
                         // On a null or failed response, products keep their old value and no

@@ -17,7 +17,7 @@ public class GiftService {
                 NewServerApi.SEND_GIFT_FOR_LIVE_ROOM.getMethod(),
                 NewServerApi.SEND_GIFT_FOR_LIVE_ROOM.formatPath(toUserId),
                 new TypeToken<ResponseDTO<Balance>>() {
-                }.getType(), new ResultCallback2<ResponseDTO<Balance>>() {
+                }.getType(), new RequestCallback<ResponseDTO<Balance>>() {
                     @Override
                     public void onSuccess(ResponseDTO<Balance> result) {
                         // A null response calls neither callback method, so the caller gets no
@@ -50,7 +50,7 @@ public class GiftService {
                 NewServerApi.SEND_GIFT_FOR_CAST_ROOM.getMethod(),
                 NewServerApi.SEND_GIFT_FOR_CAST_ROOM.formatPath(castId),
                 new TypeToken<ResponseDTO<Balance>>() {
-                }.getType(), new ResultCallback2<ResponseDTO<Balance>>() {
+                }.getType(), new RequestCallback<ResponseDTO<Balance>>() {
                     @Override
                     public void onSuccess(ResponseDTO<Balance> result) {
                         // As above, a null response calls neither callback method.

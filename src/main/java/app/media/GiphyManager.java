@@ -183,7 +183,7 @@ class GiphyManager implements Callback {
     }
 
     private void downloadKeywords(final String downloadUrl, final String version) {
-        new FileDownloadRequest(0, downloadUrl, keywordsZipPath(), new ResultCallback2<String>() {
+        new FileDownloadRequest(0, downloadUrl, keywordsZipPath(), new RequestCallback<String>() {
             @Override
             public void onSuccess(String path) {
                 // The order is unzip, reload, then save the version. The new version is recorded

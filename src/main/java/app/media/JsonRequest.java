@@ -30,7 +30,7 @@ public class JsonRequest<T> extends BaseRequest<T> {
     protected Map<String, String> postParams;
     private Object body;
 
-    public JsonRequest(int method, String url, ResultCallback2<T> callback, Type type) {
+    public JsonRequest(int method, String url, RequestCallback<T> callback, Type type) {
         super(method, url, callback);
         this.headers = new HashMap();
         this.params = new HashMap();

@@ -39,7 +39,7 @@ public class LiveApi {
     public void fetchLive(long id, final Callback<Live> resultCb) {
         // Success needs both the success flag and a non-null result. A success flag with an empty
         // body is still reported as an error carrying the server's error fields.
-        ResultCallback2<ResponseDTO<LiveDTO>> callback = new ResultCallback2<ResponseDTO<LiveDTO>>() {
+        RequestCallback<ResponseDTO<LiveDTO>> callback = new RequestCallback<ResponseDTO<LiveDTO>>() {
             @Override
             public void onSuccess(ResponseDTO<LiveDTO> response) {
                 if (response.isSuccess() && response.getResult() != null) {
@@ -96,7 +96,7 @@ public class LiveApi {
     private void joinLive(long liveId, boolean notifyMyArrive, final Callback<Live> resultCallback) {
         // On success, the author and guest returned with the live are saved locally before the
         // stream is resolved. The current user is never saved as author.
-        ResultCallback2<ResponseDTO<LiveDTO>> callback = new ResultCallback2<ResponseDTO<LiveDTO>>() {
+        RequestCallback<ResponseDTO<LiveDTO>> callback = new RequestCallback<ResponseDTO<LiveDTO>>() {
             @Override
             public void onSuccess(ResponseDTO<LiveDTO> response) {
                 MusLogger.debug(TAG, "joinLive onResponse, response=%s", response);
@@ -201,7 +201,7 @@ public class LiveApi {
      * ignored.
      */
     public void sendText(long liveId, final Long userId, String text) {
-        ResultCallback2<ResponseDTO<Long>> callback = new ResultCallback2<ResponseDTO<Long>>() {
+        RequestCallback<ResponseDTO<Long>> callback = new RequestCallback<ResponseDTO<Long>>() {
             @Override
             public void onSuccess(ResponseDTO<Long> response) {
                 if (null != userId && "10086".equals(response.getErrorCode())) {
@@ -255,7 +255,7 @@ public class LiveApi {
     public void fetchContributors(long liveId, final Callback<List<String>> callback) {
         String url = String.format(Locale.US, ServerApi.LIVE_CONTRIBUTOR.getUrl(), liveId);
         ApiClient.getInstance().createRequest(ServerApi.LIVE_CONTRIBUTOR.getMethod(), url, new TypeToken<ResponseDTO<List<String>>>() {
-        }.getType(), new ResultCallback2<ResponseDTO<List<String>>>() {
+        }.getType(), new RequestCallback<ResponseDTO<List<String>>>() {
 
             @Override
             public void onSuccess(ResponseDTO<List<String>> responseDTO) {
@@ -275,7 +275,7 @@ public class LiveApi {
     public void fetchHearts(long liveId, long lastId, final Callback<List<BoardHeartsDTO>> callback) {
         String url = String.format(Locale.US, ServerApi.BOARD_HEARTS.getUrl(), liveId, lastId);
         ApiClient.getInstance().createRequest(ServerApi.BOARD_HEARTS.getMethod(), url, new TypeToken<ResponseDTO<List<BoardHeartsDTO>>>() {
-        }.getType(), new ResultCallback2<ResponseDTO<List<BoardHeartsDTO>>>() {
+        }.getType(), new RequestCallback<ResponseDTO<List<BoardHeartsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardHeartsDTO>> responseDTO) {
                 callback.onSuccess(responseDTO.getResult());
@@ -294,7 +294,7 @@ public class LiveApi {
     public void fetchGiftBoard(long liveId, long lastId, final Callback<List<BoardGiftsDTO>> callback) {
         String url = String.format(Locale.US, ServerApi.BOARD_GIFTS.getUrl(), liveId, lastId);
         ApiClient.getInstance().createRequest(ServerApi.BOARD_GIFTS.getMethod(), url, new TypeToken<ResponseDTO<List<BoardGiftsDTO>>>() {
-        }.getType(), new ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>>() {
+        }.getType(), new RequestCallback<ResponseDTO<List<BoardGiftsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> responseDTO) {
                 callback.onSuccess(responseDTO.getResult());
@@ -314,7 +314,7 @@ public class LiveApi {
     public void fetchGiftBoardRecord(long liveId, long lastId, final Callback<List<BoardGiftsDTO>> callback) {
         String url = String.format(Locale.US, ServerApi.BOARD_GIFTS.getUrl(), liveId, lastId);
         JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.BOARD_GIFTS.getMethod(), url, new TypeToken<ResponseDTO<List<BoardGiftsDTO>>>() {
-        }.getType(), new ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>>() {
+        }.getType(), new RequestCallback<ResponseDTO<List<BoardGiftsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> responseDTO) {
                 callback.onSuccess(responseDTO.getResult());
@@ -338,7 +338,7 @@ public class LiveApi {
         params.put("liveId", firstLiveId);
 
         url = UrlUtils.appendQueryParams(url, params);
-        ResultCallback2<ResponseDTO<PageBean<LiveDTO>>> callback = new ResultCallback2<ResponseDTO<PageBean<LiveDTO>>>() {
+        RequestCallback<ResponseDTO<PageBean<LiveDTO>>> callback = new RequestCallback<ResponseDTO<PageBean<LiveDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<PageBean<LiveDTO>> response) {
                 // Unlike fetchLive, a success with a null result is passed on as a null page.

@@ -100,7 +100,7 @@ public class PaymentManager {
 
     }
 
-    private void createOrder(ResultCallback2<ResponseDTO<Long>> callback) {
+    private void createOrder(RequestCallback<ResponseDTO<Long>> callback) {
         ApiClient.getInstance().createRequest(NewServerApi.CREATE_ORDER, new TypeToken<ResponseDTO<Long>>() {
         }.getType(), callback).execute();
     }
@@ -214,7 +214,7 @@ public class PaymentManager {
     private void verifyPurchase(Purchase purchase) {
         JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.VERIFY_IAP, new TypeToken<ResponseDTO<
                 TransactionReceiptResult>>() {
-        }.getType(), new ResultCallback2<ResponseDTO<TransactionReceiptResult>>() {
+        }.getType(), new RequestCallback<ResponseDTO<TransactionReceiptResult>>() {
             @Override
             public void onSuccess(ResponseDTO<TransactionReceiptResult> purchaseSuccessDTO) {
                 if (purchaseSuccessDTO.isSuccess()) {
@@ -315,7 +315,7 @@ public class PaymentManager {
                 }
             }
         };
-        ResultCallback2<ResponseDTO<Long>> orderIdCallback = new ResultCallback2<ResponseDTO<Long>>() {
+        RequestCallback<ResponseDTO<Long>> orderIdCallback = new RequestCallback<ResponseDTO<Long>>() {
 
             @Override
             public void onSuccess(ResponseDTO<Long> orderIdDTOResponseDTO) {

@@ -175,7 +175,7 @@ class StickerPackageManager {
             return;
         }
 
-        FileDownloadRequest request = new FileDownloadRequest(0, url, packageZipPath, new ResultCallback2<String>() {
+        FileDownloadRequest request = new FileDownloadRequest(0, url, packageZipPath, new RequestCallback<String>() {
             @Override
             public void onSuccess(String filePath) {
                 ZipUtils.unzip(filePath, stickerPath);

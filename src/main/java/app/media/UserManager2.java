@@ -120,7 +120,7 @@ public class UserManager2 {
         // Every response path resets fetchingProfile before calling back, so a callback that
         // starts another fetch sees it cleared.
         fetchingProfile = true;
-        ResultCallback2<ResponseDTO<UserProfileDTO>> userCallback = new ResultCallback2<ResponseDTO<UserProfileDTO>>() {
+        RequestCallback<ResponseDTO<UserProfileDTO>> userCallback = new RequestCallback<ResponseDTO<UserProfileDTO>>() {
             @Override
             public void onSuccess(ResponseDTO<UserProfileDTO> response) {
                 if (response.isSuccess() && response.getResult() != null) {
@@ -157,7 +157,7 @@ public class UserManager2 {
             resultCb.onError(ApiError.invalidParams());
             return;
         }
-        ResultCallback2<ResponseDTO<UserProfileDTO>> callback = new ResultCallback2<ResponseDTO<UserProfileDTO>>() {
+        RequestCallback<ResponseDTO<UserProfileDTO>> callback = new RequestCallback<ResponseDTO<UserProfileDTO>>() {
             @Override
             public void onSuccess(ResponseDTO<UserProfileDTO> response) {
                 if (response.isSuccess() && response.getResult() != null) {
@@ -202,7 +202,7 @@ public class UserManager2 {
     }
 
     public void fetchTopContributors(long userId, final Callback<List<BoardGiftsDTO>> callback) {
-        ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>> apiCallback = new ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>>() {
+        RequestCallback<ResponseDTO<List<BoardGiftsDTO>>> apiCallback = new RequestCallback<ResponseDTO<List<BoardGiftsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> response) {
                 if (null != response && response.isSuccess() && null != response.getResult()) {
@@ -228,7 +228,7 @@ public class UserManager2 {
     }
 
     public void fetchTopContributorsList(long userId, final Callback<List<BoardGiftsDTO>> callback) {
-        ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>> apiCallback = new ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>>() {
+        RequestCallback<ResponseDTO<List<BoardGiftsDTO>>> apiCallback = new RequestCallback<ResponseDTO<List<BoardGiftsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> response) {
                 if (null != response && response.isSuccess() && null != response.getResult()) {

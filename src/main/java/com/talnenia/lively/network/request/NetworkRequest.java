@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.media.JsonRequest;
-import app.media.ResultCallback2;
+import app.media.RequestCallback;
 
 /**
  * A JSON request of the live service: the response is parsed into the type the TypeReference
@@ -29,11 +29,11 @@ public class NetworkRequest<T> extends JsonRequest<T> {
         return this;
     }
 
-    private static <T> ResultCallback2<T> toResultCallback(final ResponseCallback<T> callback) {
+    private static <T> RequestCallback<T> toResultCallback(final ResponseCallback<T> callback) {
         if (callback == null) {
             return null;
         }
-        return new ResultCallback2<T>() {
+        return new RequestCallback<T>() {
             @Override
             public void onSuccess(T result) {
                 callback.onSuccess(result);

@@ -28,7 +28,7 @@ import java.io.File;
 
 import app.media.FileDownloadRequest;
 import app.media.StorageDirs;
-import app.media.ResultCallback2;
+import app.media.RequestCallback;
 
 import okhttp3.Call;
 
@@ -180,7 +180,7 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
             // resets the loading view too.
             loadingView.show();
             downloadCall = new FileDownloadRequest(0, message.getVideoFile().getRemoteURL(),
-                    cacheFile.getAbsolutePath(), new ResultCallback2<String>() {
+                    cacheFile.getAbsolutePath(), new RequestCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     Logger2.error("video download" + s);

@@ -3,7 +3,7 @@ package app.media;
 /**
  * Receives either the parsed result or the failure that prevented one.
  */
-public interface ResultCallback2<T> {
+public interface RequestCallback<T> {
     void onSuccess(T result);
     void onError(Throwable e);
 }
