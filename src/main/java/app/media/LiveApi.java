@@ -151,7 +151,7 @@ public class LiveApi {
     public void playLive(final Live live, final Callback<Live> resultCb) {
         // The live passed in is changed in place: its play URL is set from the fetched stream,
         // then the same object goes to the callback.
-        StreamApi.getInstance().fetchStream(live.getStreamSource().getProvider(), live.getStreamSource().getStreamId(), live.getStreamSource().getStreamKey(), new ResultCallback3<Stream>() {
+        StreamApi.getInstance().fetchStream(live.getStreamSource().getProvider(), live.getStreamSource().getStreamId(), live.getStreamSource().getStreamKey(), new StreamFetchCallback<Stream>() {
             @Override
             public void onResult(Stream stream) {
                 MusLogger.debug(TAG, "播放地址 flv:%s", stream.getFlvUrl());

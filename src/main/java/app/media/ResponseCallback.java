@@ -10,9 +10,9 @@ import streamly.zhiliaoapp.com.streamly.api.Stream;
 
 public class ResponseCallback  implements Callback {
 
-    private ResultCallback3<Stream> callback;
+    private StreamFetchCallback<Stream> callback;
 
-    public ResponseCallback(final ResultCallback3<Stream> callback) {
+    public ResponseCallback(final StreamFetchCallback<Stream> callback) {
         this.callback = callback;
     }
 

@@ -19,7 +19,7 @@ public class StreamApi {
         return instance;
     }
 
-    public synchronized void fetchStream(String id, String ticket, String publicKey, ResultCallback3<Stream> callback) {
+    public synchronized void fetchStream(String id, String ticket, String publicKey, StreamFetchCallback<Stream> callback) {
         config.setBaseUrl(AppConfig.getApiUrl());
         config.setPublicKey(publicKey);
         if (client == null) {

@@ -47,7 +47,7 @@ public class StreamClient {
      * Queues a GET to baseUrl + "/stream" and returns at once. The public key is read from the
      * current config on each call.
      */
-    public void fetchStream(String id, String ticket, final ResultCallback3<Stream> callback)
+    public void fetchStream(String id, String ticket, final StreamFetchCallback<Stream> callback)
     {
 
         HttpUrl url = HttpUrl.parse(this.baseUrl + "/stream").newBuilder()

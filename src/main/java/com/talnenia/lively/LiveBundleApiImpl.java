@@ -51,7 +51,7 @@ import app.media.UserManager2;
 import app.media.MusLogger;
 import app.media.ServiceRegistry;
 import app.media.StreamApi;
-import app.media.ResultCallback3;
+import app.media.StreamFetchCallback;
 import app.media.StringUtils2;
 
 /**
@@ -279,7 +279,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
 
             @Override
             public void onSuccess(Live result) {
-                StreamApi.getInstance().fetchStream(String.valueOf(liverId), live_source, source_type, new ResultCallback3<Stream>() {
+                StreamApi.getInstance().fetchStream(String.valueOf(liverId), live_source, source_type, new StreamFetchCallback<Stream>() {
 
                     @Override
                     public void onResult(Stream stream) {

@@ -60,7 +60,7 @@ import app.media.StringUtils2;
 import app.media.ServiceRegistry;
 import app.media.LivelyService;
 import app.media.StreamApi;
-import app.media.ResultCallback3;
+import app.media.StreamFetchCallback;
 
 import streamly.zhiliaoapp.com.streamly.api.Stream;
 
@@ -292,7 +292,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
                 public void onSuccess(Live result) {
                     // The stream is fetched only after the silent join succeeds. Any failure in
                     // either step reaches the callback as null.
-                    StreamApi.getInstance().fetchStream(String.valueOf(musical.getStreamId()), musical.getTicket(), musical.getPublicKey(), new ResultCallback3<Stream>() {
+                    StreamApi.getInstance().fetchStream(String.valueOf(musical.getStreamId()), musical.getTicket(), musical.getPublicKey(), new StreamFetchCallback<Stream>() {
                         @Override
                         public void onResult(Stream result) {
                             if (callback != null) {

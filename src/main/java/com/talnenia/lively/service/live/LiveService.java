@@ -21,7 +21,7 @@ import com.talnenia.lively.service.storage.dao.LiveUserDao;
 import com.talnenia.lively.service.storage.dao.LiveUserRelationDao;
 import com.talnenia.lively.service.storage.domain.Live;
 import com.talnenia.lively.service.storage.domain.LiveUserRelation;
-import app.media.ResultCallback3;
+import app.media.StreamFetchCallback;
 import app.media.StreamApi;
 
 import java.util.List;
@@ -289,7 +289,7 @@ public class LiveService {
     public void startPlayback(final Live live, final ServiceCallback<Live> callback) {
         StreamApi.getInstance().fetchStream(live.getStream().getProvider(),
                 live.getStream().getStreamId(), live.getStream().getStreamKey(),
-                new ResultCallback3<Stream>() {
+                new StreamFetchCallback<Stream>() {
                     @Override
                     public void onResult(Stream response) {
                         Logger2.logWithTag(TAG, "播放地址 flv:%s", response.getFlvUrl());
