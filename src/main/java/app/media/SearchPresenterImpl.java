@@ -12,14 +12,14 @@ import java.util.List;
  */
 public class SearchPresenterImpl implements ChatItemListener, SearchContract.SearchPresenter {
     private SearchContract.SearchView view;
-    private SearchResultAdapter2 adapter;
+    private ConversationSearchAdapter adapter;
     private List<FTSSearchResult> results;
     private Conversation conversation;
 
     public SearchPresenterImpl(SearchContract.SearchView view, List<FTSSearchResult> results, String keyword) {
         this.view = view;
         this.results = results;
-        this.adapter = new SearchResultAdapter2(keyword);
+        this.adapter = new ConversationSearchAdapter(keyword);
         this.adapter.setListener(this);
         view.setPresenter(this);
     }

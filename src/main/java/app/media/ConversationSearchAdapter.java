@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Lists full-text search hits and highlights the keyword in each subtitle.
  */
-class SearchResultAdapter2 extends RecyclerView.Adapter<UserSelectHolder> {
+class ConversationSearchAdapter extends RecyclerView.Adapter<UserSelectHolder> {
     private List<FTSSearchResult> results;
     private ChatItemListener listener;
     private String keyword;
 
-    SearchResultAdapter2(String keyword) {
+    ConversationSearchAdapter(String keyword) {
         this.keyword = keyword;
         // Ids are positions (see getItemId).
         this.setHasStableIds(true);
