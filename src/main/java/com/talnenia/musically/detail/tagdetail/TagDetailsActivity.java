@@ -32,7 +32,7 @@ import app.media.ServiceRegistry;
 import app.media.ShareConfig;
 import app.media.ShareHelper;
 import app.media.ShareHelper2;
-import app.media.ShareHelper3;
+import app.media.TagShareHelper;
 import app.media.TagContract;
 import app.media.TagPresenter;
 
@@ -107,10 +107,10 @@ public class TagDetailsActivity extends BaseDetailActivity<TagDetailsHeadView> i
     this.presenter.searchTagByName(this.tagName);
     this.presenter.loadTabs(this.tagName);
 
-    // Bound to the main looper so share progress messages from ShareHelper3 update mLoadingView on
+    // Bound to the main looper so share progress messages from TagShareHelper update mLoadingView on
     // the UI thread.
     handler = new MessageHandler(getMainLooper());
-    ShareHelper3.getInstance().setHandler(handler);
+    TagShareHelper.getInstance().setHandler(handler);
   }
 
   @Override protected void onDestroy() {
@@ -232,29 +232,29 @@ public class TagDetailsActivity extends BaseDetailActivity<TagDetailsHeadView> i
     if (itemId == 225) {
       ServiceRegistry.getMusicService().shareTag(this, tag, getCurrentFragmentIds());
     } else if (itemId == 32) {
-      ShareHelper3.getInstance().shareToQQ(this, this.tagName, title, shareUrl, musical);
+      TagShareHelper.getInstance().shareToQQ(this, this.tagName, title, shareUrl, musical);
     } else if (itemId == 26) {
-      ShareHelper3.getInstance()
+      TagShareHelper.getInstance()
           .shareToWechat(this, this.tagName, title, shareUrl, Wechat.NAME, musical);
     } else if (itemId == 45) {
-      ShareHelper3.getInstance()
+      TagShareHelper.getInstance()
           .shareToWechat(this, this.tagName, title, shareUrl, WechatMoments.NAME, musical);
     } else if (itemId == 33) {
-      ShareHelper3.getInstance().shareToWeibo(this, this.tagName, title, shareUrl, musical);
+      TagShareHelper.getInstance().shareToWeibo(this, this.tagName, title, shareUrl, musical);
     } else if (itemId == 31 || itemId == 2) {
-      ShareHelper3.getInstance()
+      TagShareHelper.getInstance()
           .share(this, ShareType.SHARE_TYPE_INSTAGRAM, shareUrl, this.tagName, title, musical);
     } else if (itemId == 29) {
-      ShareHelper3.getInstance()
+      TagShareHelper.getInstance()
           .share(this, ShareType.SHARE_TYPE_FACEBOOK, shareUrl, this.tagName, title, musical);
     } else if (itemId == 30) {
-      ShareHelper3.getInstance()
+      TagShareHelper.getInstance()
           .share(this, ShareType.SHARE_TYPE_TWITTER, shareUrl, this.tagName, title, musical);
     } else if (itemId == 28) {
-      ShareHelper3.getInstance()
+      TagShareHelper.getInstance()
           .share(this, ShareType.SHARE_TYPE_EMAIL, shareUrl, this.tagName, title, musical);
     } else if (itemId == 27) {
-      ShareHelper3.getInstance()
+      TagShareHelper.getInstance()
           .share(this, ShareType.SHARE_TYPE_SMS_TEXT, shareUrl, this.tagName, title, musical);
     }
   }

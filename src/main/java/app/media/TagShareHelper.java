@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
  * title, musical, thumbnail), because the copy and transcode callbacks read it later. Starting a
  * second share before the first finishes overwrites these fields.
  */
-public class ShareHelper3
+public class TagShareHelper
 {
   private Context context;
   private Musical musical;
@@ -55,11 +55,11 @@ public class ShareHelper3
   private String shareTitle;
   private Bitmap thumbnail;
 
-  private ShareHelper3()
+  private TagShareHelper()
   {
   }
 
-  public static ShareHelper3 getInstance()
+  public static TagShareHelper getInstance()
   {
     return INSTANCE;
   }
@@ -399,7 +399,7 @@ public class ShareHelper3
                 Handler handler = handlerRef != null ? handlerRef.get() : null;
                 if (handler != null)
                 {
-                  handler.sendMessage(handler.obtainMessage(8, ShareHelper3.this.shareType));
+                  handler.sendMessage(handler.obtainMessage(8, TagShareHelper.this.shareType));
                 }
               }
             });
@@ -766,5 +766,5 @@ public class ShareHelper3
     wechat.share(param);
   }
 
-  private static final ShareHelper3 INSTANCE = new ShareHelper3();
+  private static final TagShareHelper INSTANCE = new TagShareHelper();
 }
