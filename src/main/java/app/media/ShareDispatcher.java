@@ -14,12 +14,12 @@ import com.talnenia.musically.musuikit.share.ShareType;
 /**
  * Maps a ShareType to its platform routine. Most routines first check
  * MusicalHelper.checkNotRestricted. They then record the share under a lowercase tag, post
- * UserContext.get() on GreenrobotEventBus, and pass the same tag to ShareManager2.
+ * UserContext.get() on GreenrobotEventBus, and pass the same tag to MusicalShareManager.
  */
 public class ShareDispatcher {
 
     public static void registerHandler(Handler handler) {
-        ShareManager2.getInstance().setHandler(handler);
+        MusicalShareManager.getInstance().setHandler(handler);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ShareDispatcher {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "qq");
             GreenrobotEventBus.getInstance().post(UserContext.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_QQ, musical,"qq");
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_QQ, musical,"qq");
         }
     }
 
@@ -115,7 +115,7 @@ public class ShareDispatcher {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "qzone");
             GreenrobotEventBus.getInstance().post(UserContext.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_QZONE, musical,"qzone");
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_QZONE, musical,"qzone");
         }
     }
 
@@ -123,7 +123,7 @@ public class ShareDispatcher {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "wechat");
             GreenrobotEventBus.getInstance().post(UserContext.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_SESSION, musical,"wechat");
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_SESSION, musical,"wechat");
         }
     }
 
@@ -133,7 +133,7 @@ public class ShareDispatcher {
             // record and the share call, so the two stay matched.
             AppHooks.getInstance().onWarn(context, WechatMoments.NAME.toLowerCase());
             GreenrobotEventBus.getInstance().post(UserContext.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_CIRCLE, musical,WechatMoments.NAME.toLowerCase());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_CIRCLE, musical,WechatMoments.NAME.toLowerCase());
         }
     }
 
@@ -144,27 +144,27 @@ public class ShareDispatcher {
     private static void shareToGallery(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "gallery");
         GreenrobotEventBus.getInstance().post(UserContext.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_GALLERY, musical,"gallery");
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_GALLERY, musical,"gallery");
     }
 
     private static void shareToSinaWeibo(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, SinaWeibo.NAME.toLowerCase());
             GreenrobotEventBus.getInstance().post(UserContext.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO, musical,SinaWeibo.NAME.toLowerCase());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO, musical,SinaWeibo.NAME.toLowerCase());
         }
     }
 
     private static void shareToInstagram(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "instagram");
         GreenrobotEventBus.getInstance().post(UserContext.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_INSTAGRAM, musical,"instagram");
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_INSTAGRAM, musical,"instagram");
     }
 
     private static void shareToFacebook(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "facebook");
         GreenrobotEventBus.getInstance().post(UserContext.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK, musical,"facebook");
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK, musical,"facebook");
     }
 
     /**
@@ -174,25 +174,25 @@ public class ShareDispatcher {
     private static void shareToFacebookSilent(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "facebook");
         GreenrobotEventBus.getInstance().post(UserContext.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_SILENT, musical,"facebook");
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_SILENT, musical,"facebook");
     }
 
     private static void shareToTwitter(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "twitter");
         GreenrobotEventBus.getInstance().post(UserContext.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER, musical,"twitter");
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER, musical,"twitter");
     }
 
     private static void shareToTwitterSilent(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "twitter");
         GreenrobotEventBus.getInstance().post(UserContext.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER_SILENT, musical,"twitter");
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER_SILENT, musical,"twitter");
     }
 
     private static void shareToFacebookMessenger(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "facebook_messenger");
         GreenrobotEventBus.getInstance().post(UserContext.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_MESSENGER, musical,"facebook_messenger");
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_MESSENGER, musical,"facebook_messenger");
     }
 
     /**
@@ -209,7 +209,7 @@ public class ShareDispatcher {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "copy_link");
             GreenrobotEventBus.getInstance().post(UserContext.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_COPYLINK, musical,"copy_link");
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_COPYLINK, musical,"copy_link");
         }
     }
 
@@ -217,7 +217,7 @@ public class ShareDispatcher {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "email");
             GreenrobotEventBus.getInstance().post(UserContext.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_EMAIL, musical,"email");
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_EMAIL, musical,"email");
         }
     }
 
@@ -225,7 +225,7 @@ public class ShareDispatcher {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "sms_text");
             GreenrobotEventBus.getInstance().post(UserContext.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SMS_TEXT, musical,"sms_text");
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_SMS_TEXT, musical,"sms_text");
         }
     }
 
@@ -240,7 +240,7 @@ public class ShareDispatcher {
             }else {
                 AppHooks.getInstance().onWarn(context, "max");
                 GreenrobotEventBus.getInstance().post(UserContext.get());
-                ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_MAX, musical,"max");
+                MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_MAX, musical,"max");
             }
         }
     }
@@ -248,22 +248,22 @@ public class ShareDispatcher {
     private static void shareToVk(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "vk");
         GreenrobotEventBus.getInstance().post(UserContext.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_VK, musical,"vk");
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_VK, musical,"vk");
     }
 
     /**
-     * Neither WhatsApp path records the share or posts the event. They only call ShareManager2,
+     * Neither WhatsApp path records the share or posts the event. They only call MusicalShareManager,
      * with "copy_file" or "copy_link" as the tag.
      */
     private static void shareToWhatsappFile(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WHATSAPP_FILE, musical,"copy_file");
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_WHATSAPP_FILE, musical,"copy_file");
         }
     }
 
     private static void shareToWhatsappText(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WHATSAPP_TEXT, musical,"copy_link");
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_WHATSAPP_TEXT, musical,"copy_link");
         }
     }
 
@@ -313,7 +313,7 @@ public class ShareDispatcher {
                             if(MusicalHelper.checkNotRestricted(context,dataMusical)){
                                 AppHooks.getInstance().onWarn(context, "max");
                                 GreenrobotEventBus.getInstance().post(UserContext.get());
-                                ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_MAX, dataMusical,"max");
+                                MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_MAX, dataMusical,"max");
                             }
                             break;
                         default:
@@ -333,7 +333,7 @@ public class ShareDispatcher {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, SinaWeibo.NAME.toLowerCase());
             GreenrobotEventBus.getInstance().post(UserContext.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO_SILENCE, musical,SinaWeibo.NAME.toLowerCase());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO_SILENCE, musical,SinaWeibo.NAME.toLowerCase());
         }
     }
 }

@@ -31,7 +31,7 @@ import app.media.ShareHelper;
 import com.talnenia.musically.musuikit.share.ShareType;
 import app.media.MusicalHelper;
 import app.media.ShareHelper2;
-import app.media.ShareManager2;
+import app.media.MusicalShareManager;
 
 import java.io.File;
 
@@ -79,7 +79,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
       // The handler runs on the main looper, so handleMessage may update views whichever thread
       // the share manager sends from.
       shareHandler = new ShareMusicalActivity.ShareHandler(getMainLooper());
-      ShareManager2.getInstance().setHandler(shareHandler);
+      MusicalShareManager.getInstance().setHandler(shareHandler);
       mShareButtonInstagram.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           // Every share button is gated by checkNotPrivate. The click event, hook and tracking all
@@ -92,7 +92,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "instagram");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_INSTAGRAM, musical, "instagram");
+            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_INSTAGRAM, musical, "instagram");
           }
         }
       });
@@ -106,7 +106,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "facebook");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_FACEBOOK, musical, "facebook");
+            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_FACEBOOK, musical, "facebook");
           }
         }
       });
@@ -120,7 +120,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "twitter");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_TWITTER, musical, "twitter");
+            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_TWITTER, musical, "twitter");
           }
         }
       });
@@ -134,7 +134,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "facebook_messenger");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            ShareManager2.getInstance().share(ShareMusicalActivity.this,
+            MusicalShareManager.getInstance().share(ShareMusicalActivity.this,
                 ShareType.SHARE_TYPE_FACEBOOK_MESSENGER,
                 musical, "facebook_messenger");
           }
@@ -163,7 +163,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "copy_link");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_COPYLINK, musical, "copy_link");
+            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_COPYLINK, musical, "copy_link");
           }
         }
       });
@@ -177,7 +177,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "email");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_EMAIL, musical, "email");
+            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_EMAIL, musical, "email");
           }
         }
       });
@@ -191,7 +191,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "sms_text");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_SMS_TEXT, musical, "sms_text");
+            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_SMS_TEXT, musical, "sms_text");
           }
         }
       });
@@ -202,7 +202,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
             AppHooks.getInstance().onWarn(activity, "max");
 
             AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-            ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_MAX, musical, "max");
+            MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_MAX, musical, "max");
           }
         }
       });
@@ -239,7 +239,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
   @Override protected void onDestroy() {
     if (shareHandler != null) {
       shareHandler.removeCallbacksAndMessages(null);
-      ShareManager2.getInstance().setHandler(null);
+      MusicalShareManager.getInstance().setHandler(null);
     }
     // Runs on every destroy, including recreation, so the whole export directory is deleted each
     // time. Failures are only printed.
@@ -340,10 +340,10 @@ public class ShareMusicalActivity extends BaseFragmentActivity
     if (ms != null) {
       switch (buttonType) {
         case 19:
-          ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_WHATSAPP_TEXT, ms, "copy_link");
+          MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_WHATSAPP_TEXT, ms, "copy_link");
           break;
         case 20:
-          ShareManager2.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_WHATSAPP_FILE, ms, "copy_file");
+          MusicalShareManager.getInstance().share(ShareMusicalActivity.this, ShareType.SHARE_TYPE_WHATSAPP_FILE, ms, "copy_file");
           break;
       }
     }

@@ -23,7 +23,7 @@ import app.media.LiveControlPresenter;
 import app.media.GsonProvider;
 import app.media.LiveControlContract;
 import app.media.ShareIconAdapter;
-import app.media.ShareManager2;
+import app.media.MusicalShareManager;
 import app.media.ShareProgressHandler;
 
 /**
@@ -89,7 +89,7 @@ public class ChatShareActivity extends AppCompatActivity implements LiveControlC
 
         // This registers the handler with the singleton, so share progress is reported to this
         // screen.
-        ShareManager2.getInstance().setHandler(progressListener);
+        MusicalShareManager.getInstance().setHandler(progressListener);
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override

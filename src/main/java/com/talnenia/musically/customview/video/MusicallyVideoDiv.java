@@ -108,7 +108,7 @@ import app.media.PreloadHelper;
 import com.talnenia.musically.musuikit.share.MimeType;
 import app.media.UserDtoMapper;
 import app.media.PreviewHelper;
-import app.media.ShareManager2;
+import app.media.MusicalShareManager;
 import com.talnenia.musically.video.callback.MusicalCallback;
 import com.talnenia.musically.video.callback.ProgressCallback;
 import com.talnenia.musically.publish.callback.PublishCallback;
@@ -239,7 +239,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                             .putData("musical_id", musical.getMusicalId()).send();
                     AppHooks.getInstance().onWarn(activity, "gallery");
                     AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-                    ShareManager2.getInstance().share(getContext(), ShareType.SHARE_TYPE_GALLERY, musical, "gallery");
+                    MusicalShareManager.getInstance().share(getContext(), ShareType.SHARE_TYPE_GALLERY, musical, "gallery");
                     break;
                 case 2:
                     if (MusicalHelper.checkNotRestricted(activity, musical)) {
@@ -249,7 +249,7 @@ public class MusicallyVideoDiv extends RelativeLayout
 
                         AppHooks.getInstance().onWarn(activity, "instagram");
                         AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-                        ShareManager2.getInstance().share(getContext(), ShareType.SHARE_TYPE_INSTAGRAM, musical, "instagram");
+                        MusicalShareManager.getInstance().share(getContext(), ShareType.SHARE_TYPE_INSTAGRAM, musical, "instagram");
                     }
                     break;
                 case 5:
@@ -333,7 +333,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         subscribeToUpdates();
 
         handler = new VideoHandler(getContext().getMainLooper());
-        ShareManager2.getInstance().setHandler(handler);
+        MusicalShareManager.getInstance().setHandler(handler);
         loginUserId = ContextUtils.getLoginUserId();
         player = new MusicalPublisher(getContext(), this);
     }
@@ -988,7 +988,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private void showMoreDialog(boolean isMe) {
-        ShareManager2.getInstance().setHandler(handler);
+        MusicalShareManager.getInstance().setHandler(handler);
 
         List<Integer> items = new LinkedList<Integer>();
 

@@ -11,7 +11,7 @@ import com.talnenia.musically.musuikit.share.ShareType;
  * Process-wide singleton that maps a ShareType to a sharer object and hands that sharer the
  * musical.
  */
-public class ShareManager2 {
+public class MusicalShareManager {
 
     /**
      * Null until setHandler is called. It is read each time a sharer is built, so a new handler
@@ -19,13 +19,13 @@ public class ShareManager2 {
      */
     private Handler handler;
 
-    private static final ShareManager2 INSTANCE = new ShareManager2();
+    private static final MusicalShareManager INSTANCE = new MusicalShareManager();
 
-    private ShareManager2() {
+    private MusicalShareManager() {
 
     }
 
-    public static ShareManager2 getInstance() {
+    public static MusicalShareManager getInstance() {
         return INSTANCE;
     }
 
