@@ -21,7 +21,7 @@ import com.talnenia.musically.jsbridge.MusWebView;
 import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 
 import app.media.MusLogger;
-import app.media.SslWebViewClient2;
+import app.media.PageInfoWebViewClient;
 import app.media.StringUtils2;
 
 public class MusWebViewActivity extends BaseTitlebarFragmentActivity {
@@ -31,7 +31,7 @@ public class MusWebViewActivity extends BaseTitlebarFragmentActivity {
     private boolean noCache;
     @BindView(R.id.rlt_web_container) RelativeLayout mContainerView;
     MusWebView webView;
-    private SslWebViewClient2 webViewClient;
+    private PageInfoWebViewClient webViewClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,10 +112,10 @@ public class MusWebViewActivity extends BaseTitlebarFragmentActivity {
                 s.setCacheMode(WebSettings.LOAD_DEFAULT);
             }
 
-            webViewClient = new SslWebViewClient2();
+            webViewClient = new PageInfoWebViewClient();
             removeUnsafeJsInterfaces(webView);
             webView.setJavascriptInterface(new JsApi(this));
-            webViewClient.setListener(new SslWebViewClient2.WebViewListener() {
+            webViewClient.setListener(new PageInfoWebViewClient.WebViewListener() {
                 @Override
                 public void onUrlChanged(String newUrl) {
                     if (mLoadingView != null) mLoadingView.hide();

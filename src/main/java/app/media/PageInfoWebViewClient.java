@@ -6,7 +6,7 @@ import android.webkit.WebView;
  * SslWebViewClient that also tells its listener the address and title of each finished page and
  * the errors of failed loads.
  */
-public class SslWebViewClient2 extends SslWebViewClient {
+public class PageInfoWebViewClient extends SslWebViewClient {
 
     private WebViewListener listener;
 
