@@ -120,14 +120,14 @@ public class ContactVerifier {
      * before the retry runs.
      */
     private void watchSmsProviderEvent() {
-        Subscription subscription = EventBus.getInstance().observe(StringHolder2.class)
+        Subscription subscription = EventBus.getInstance().observe(NavigateLoadedEvent.class)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleMonitorEvent((StringHolder2) o);
+                        handleMonitorEvent((NavigateLoadedEvent) o);
                     }
 
-                    public void handleMonitorEvent(StringHolder2 event) {
+                    public void handleMonitorEvent(NavigateLoadedEvent event) {
                         if ("monitor_key_sms_verification_provider".equals(event.value)) {
                             unsubscribe();
                             checkSmsProvider();

@@ -68,7 +68,7 @@ public class DiscoverNavigator {
 				  // The feature tag is posted only when it is non-blank, so loadNavigate(null)
 				  // posts nothing.
 				  if(StringUtils2.isNotBlank(feature)){
-				   EventBus.getInstance().post(new StringHolder2(feature));
+				   EventBus.getInstance().post(new NavigateLoadedEvent(feature));
 				  }
 				  // The placeholder is posted only when the bean holds a usable discovery_people
 				  // entry.

@@ -395,14 +395,14 @@ public class DiscoverPresenter {
             categoryMonitorSubscription = null;
         }
         Subscription subscription = EventBus.getDefault()
-                .ofType(StringHolder2.class)
+                .ofType(NavigateLoadedEvent.class)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleMonitor((StringHolder2) o);
+                        handleMonitor((NavigateLoadedEvent) o);
                     }
 
-                    public void handleMonitor(StringHolder2 holder) {
+                    public void handleMonitor(NavigateLoadedEvent holder) {
                         // The first matching event releases this listener and calls
                         // loadCategories. If the URL is still invalid at that point, a new
                         // listener is subscribed.

@@ -57,7 +57,7 @@ public class NavigateManager {
                             if (StringUtils2.isNotBlank(monitorKey)) {
                                 // Listeners compare this key with their own to rerun the call that
                                 // found no map, as ContactVerifier.watchSmsProviderEvent does.
-                                EventBus.getInstance().post(new StringHolder2(monitorKey));
+                                EventBus.getInstance().post(new NavigateLoadedEvent(monitorKey));
                             }
 
                             // The placeholder event is posted only when the new map contains a

@@ -50,7 +50,7 @@ import app.media.PhoneVerification;
 import app.media.ScreenUtils;
 import app.media.ShareChannels;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 
 import rx.Subscription;
@@ -489,14 +489,14 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
     private void subscribeSmsProviderEvent() {
         addSubscription(
                 smsProviderSubscription = EventBus.getInstance()
-                        .observe(StringHolder2.class)
+                        .observe(NavigateLoadedEvent.class)
                         .subscribe(new SimpleSubscriber() {
                             @Override
                             public void onNext(Object event) {
-                                handleEvent((StringHolder2) event);
+                                handleEvent((NavigateLoadedEvent) event);
                             }
 
-                            public void handleEvent(StringHolder2 event) {
+                            public void handleEvent(NavigateLoadedEvent event) {
                                 // Other string events on the bus are ignored.
                                 if ("monitor_key_sms_verification_provider".equals(event.value)) {
                                     if (smsProviderSubscription != null) {

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.media.FileHelper;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.PlaybackEvent;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
@@ -252,13 +252,13 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
       if(this.smsRetrySubscription != null) {
          this.smsRetrySubscription.unsubscribe();
       }
-      this.smsRetrySubscription = EventBus.getInstance().observe(StringHolder2.class).subscribe(new SimpleSubscriber() {
+      this.smsRetrySubscription = EventBus.getInstance().observe(NavigateLoadedEvent.class).subscribe(new SimpleSubscriber() {
          @Override
          public void onNext(Object value) {
-            this.handleSendCodeEvent((StringHolder2)value);
+            this.handleSendCodeEvent((NavigateLoadedEvent)value);
          }
 
-         public void handleSendCodeEvent(StringHolder2 stringHolder) {
+         public void handleSendCodeEvent(NavigateLoadedEvent stringHolder) {
             if("monitor_key_send_sms_code".equals(stringHolder.value)) {
                if(ChinaLoginPhoneActivity.this.smsRetrySubscription != null) {
                   ChinaLoginPhoneActivity.this.smsRetrySubscription.unsubscribe();

@@ -48,7 +48,7 @@ import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.PhoneVerification;
 import app.media.SocialSignupHandler;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 import app.media.SysResponseTracker;
 import app.media.TwitterSignupHandler;
@@ -443,14 +443,14 @@ public class LikeChinaLoginActivity
      * is still invalid.
      */
     private void listenForSmsProvider() {
-        this.addSubscription(AppEventBus.getInstance().toObservable(StringHolder2.class)
+        this.addSubscription(AppEventBus.getInstance().toObservable(NavigateLoadedEvent.class)
                 .subscribe(new MusCommonSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleEvent((StringHolder2) o);
+                        handleEvent((NavigateLoadedEvent) o);
                     }
 
-                    public void handleEvent(StringHolder2 monitorEvent) {
+                    public void handleEvent(NavigateLoadedEvent monitorEvent) {
                         if ("monitor_key_sms_verification_provider".equals(monitorEvent.value)) {
                             unsubscribe();
                             startSmsVerification();

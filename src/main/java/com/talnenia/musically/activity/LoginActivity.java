@@ -52,7 +52,7 @@ import app.media.OnboardingSession;
 import app.media.PhoneVerification;
 import app.media.RedGradientDrawable;
 import app.media.SocialSignupHandler;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 import app.media.SysResponseTracker;
 import app.media.TwitterSignupHandler;
@@ -349,14 +349,14 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
             return;
         }
         addSubscription(smsProviderMonitorSubscription = EventBus.getInstance()
-                .toObservable(StringHolder2.class)
+                .toObservable(NavigateLoadedEvent.class)
                 .subscribe(new MusCommonSubscriber() {
                     @Override
                     public void onNext(Object response) {
-                        handleMonitorEvent((StringHolder2) response);
+                        handleMonitorEvent((NavigateLoadedEvent) response);
                     }
 
-                    public void handleMonitorEvent(StringHolder2 monitorEvent) {
+                    public void handleMonitorEvent(NavigateLoadedEvent monitorEvent) {
                         if ("monitor_key_sms_verification_provider".equals(monitorEvent.value)) {
                             unsubscribe();
                             verifySmsProvider();

@@ -107,7 +107,7 @@ import app.media.ShootFirstEvent;
 import app.media.AuthErrorEvent;
 import app.media.SignOutManager;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 import app.media.StringUtils3;
 import app.media.SysResponseTracker;
@@ -884,10 +884,10 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     private void waitCategoryMonitor() {
         addSubscription(
                 EventBus.getInstance()
-                        .toObservable(StringHolder2.class)
-                        .subscribe(new SimpleSubscriber<StringHolder2>() {
+                        .toObservable(NavigateLoadedEvent.class)
+                        .subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
                             @Override
-                            public void onNext(StringHolder2 event) {
+                            public void onNext(NavigateLoadedEvent event) {
                                 if ("monitor_key_category".equals(event.value)) {
                                     loadCategories();
                                 }
@@ -899,10 +899,10 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     private void waitActivityMonitor() {
         addSubscription(
                 EventBus.getInstance()
-                        .toObservable(StringHolder2.class)
-                        .subscribe(new SimpleSubscriber<StringHolder2>() {
+                        .toObservable(NavigateLoadedEvent.class)
+                        .subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
                             @Override
-                            public void onNext(StringHolder2 event) {
+                            public void onNext(NavigateLoadedEvent event) {
                                 if ("monitor_key_activity".equals(event.value)) {
                                     loadActivityConfig();
                                 }

@@ -56,7 +56,7 @@ import app.media.PhoneBindingHelper;
 import app.media.PhoneVerification;
 import app.media.ShareConfig;
 import app.media.SocialSignupHandler;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils;
 import app.media.StringUtils2;
 import app.media.StringUtils3;
@@ -468,9 +468,9 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
         if (smsProviderSubscription != null && !smsProviderSubscription.isUnsubscribed()) {
             return;
         }
-        addSubscription(smsProviderSubscription = EventBus.getInstance().observe(StringHolder2.class).subscribe(new MusCommonSubscriber<StringHolder2>() {
+        addSubscription(smsProviderSubscription = EventBus.getInstance().observe(NavigateLoadedEvent.class).subscribe(new MusCommonSubscriber<NavigateLoadedEvent>() {
             @Override
-            public void onNext(StringHolder2 holder) {
+            public void onNext(NavigateLoadedEvent holder) {
                 if ("monitor_key_sms_verification_provider".equals(holder.value)) {
                     unsubscribe();
                     fetchSmsProvider();

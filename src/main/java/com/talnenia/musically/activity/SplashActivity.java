@@ -52,7 +52,7 @@ import app.media.ScreenUtils;
 import app.media.ServerConfigCache;
 import app.media.ShareConfig;
 import app.media.StartupTasks;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils3;
 import app.media.SysResponseTracker;
 import app.media.TimeHolder;
@@ -502,13 +502,13 @@ public class SplashActivity extends BaseFragmentActivity {
         // When the navigate result is invalid, loading waits for a bus event with the key
         // "monitor_key_get_unlogin_hots". Each such event starts a load.
         if (BaseNavigateResult.isInvalid(navigateResult)){
-            EventBus.getInstance().toObservable(StringHolder2.class).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber() {
+            EventBus.getInstance().toObservable(NavigateLoadedEvent.class).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber() {
                 @Override
                 public void onNext(Object o) {
-                    onMonitorEvent((StringHolder2) o);
+                    onMonitorEvent((NavigateLoadedEvent) o);
                 }
 
-                public void onMonitorEvent(StringHolder2 holder) {
+                public void onMonitorEvent(NavigateLoadedEvent holder) {
                     if ("monitor_key_get_unlogin_hots".equals(holder.value)) {
                         DiscoverApi.loadHotMusicals(NavigateManager.unloginHotsNavigate());
                     }

@@ -34,7 +34,7 @@ import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.ScreenUtils;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 import com.google.gson.reflect.TypeToken;
 
@@ -273,17 +273,17 @@ public class TopUsersActivity extends MusSwipeBackActivity {
   }
 
   private void subscribeCategoryChange() {
-    // Any StringHolder2 event whose value is monitor_key_category triggers another loadCategories
+    // Any NavigateLoadedEvent event whose value is monitor_key_category triggers another loadCategories
     // attempt.
     addSubscription(
-        EventBus.getInstance().toObservable(StringHolder2.class)
+        EventBus.getInstance().toObservable(NavigateLoadedEvent.class)
             .subscribe(new SimpleSubscriber() {
               @Override
               public void onNext(Object o) {
-                onEvent((StringHolder2) o);
+                onEvent((NavigateLoadedEvent) o);
               }
 
-              public void onEvent(StringHolder2 event) {
+              public void onEvent(NavigateLoadedEvent event) {
                 if ("monitor_key_category".equals(event.value)) {
                   loadCategories();
                 }

@@ -26,7 +26,7 @@ import app.media.IndexedValue;
 import app.media.OrientationUtils;
 import app.media.EventBus;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -118,15 +118,15 @@ public class FeedsFeaturedFragment extends BaseFeedsFragment {
      */
     private void subscribeMonitorEvents() {
         if (monitorSubscription != null && !monitorSubscription.isUnsubscribed()) return;
-        addSubscription(monitorSubscription = EventBus.getInstance().toObservable(StringHolder2.class)
+        addSubscription(monitorSubscription = EventBus.getInstance().toObservable(NavigateLoadedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        onMonitorEvent((StringHolder2) o);
+                        onMonitorEvent((NavigateLoadedEvent) o);
                     }
 
-                    public void onMonitorEvent(StringHolder2 holder) {
+                    public void onMonitorEvent(NavigateLoadedEvent holder) {
                         if ("monitor_key_popular".equals(holder.value)) {
                             loadFeeds(true, null, false);
                         }

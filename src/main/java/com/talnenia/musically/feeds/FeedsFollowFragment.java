@@ -33,7 +33,7 @@ import app.media.PlaybackListener;
 import app.media.EventBus;
 import app.media.ServerConfigCache;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 
 import rx.Observable;
@@ -425,15 +425,15 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
      */
     private void subscribeMonitorEvents() {
         if (monitorSubscription != null && !monitorSubscription.isUnsubscribed()) return;
-        addSubscription(monitorSubscription = EventBus.getInstance().toObservable(StringHolder2.class)
+        addSubscription(monitorSubscription = EventBus.getInstance().toObservable(NavigateLoadedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        onMonitorEvent((StringHolder2) o);
+                        onMonitorEvent((NavigateLoadedEvent) o);
                     }
 
-                    public void onMonitorEvent(StringHolder2 holder) {
+                    public void onMonitorEvent(NavigateLoadedEvent holder) {
                         // Unlike the featured tab, this reload runs without the swipe indicator.
                         if ("monitor_key_follow".equals(holder.value)) {
                             loadFeeds(true, true);

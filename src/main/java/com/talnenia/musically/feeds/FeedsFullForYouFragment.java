@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TimerTask;
 
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.IndexedValue;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
@@ -275,10 +275,10 @@ public class FeedsFullForYouFragment extends BaseFeedsFragment {
     private void subscribeRefreshEvents() {
         if (refreshEventsSubscription != null && !refreshEventsSubscription.isUnsubscribed()) return;
         addSubscription(refreshEventsSubscription =
-                EventBus.getInstance().toObservable(StringHolder2.class).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new SimpleSubscriber<StringHolder2>() {
+                EventBus.getInstance().toObservable(NavigateLoadedEvent.class).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
                             @Override
-                            public void onNext(StringHolder2 event) {
+                            public void onNext(NavigateLoadedEvent event) {
                                 if ("monitor_key_for_you".equals(event.value)) {
                                     loadFeeds(true, true);
                                 }

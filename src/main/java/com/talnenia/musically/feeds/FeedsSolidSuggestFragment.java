@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimerTask;
 
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.AppPrefs;
 import app.media.IndexedValue;
 import app.media.SimpleSubscriber;
@@ -289,9 +289,9 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
         if (this.suggestUrlSubscription != null && !this.suggestUrlSubscription.isUnsubscribed()) {
             return;
         }
-        this.suggestUrlSubscription = AppEventBus.getInstance().toObservable(StringHolder2.class).subscribe(new SimpleSubscriber<StringHolder2>() {
+        this.suggestUrlSubscription = AppEventBus.getInstance().toObservable(NavigateLoadedEvent.class).subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
             @Override
-            public void onNext(StringHolder2 event) {
+            public void onNext(NavigateLoadedEvent event) {
                 if ("monitor_key_suggest_url".equals(event.value)) {
                     FeedsSolidSuggestFragment.this.fetchFeeds(true, false);
                 }

@@ -252,12 +252,12 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
     }
     monitorSubscription = app.media.EventBus
         .getInstance()
-        .toObservable(app.media.StringHolder2.class)
+        .toObservable(app.media.NavigateLoadedEvent.class)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
           @Override
           public void onNext(Object s) {
-            onMonitorEvent(((app.media.StringHolder2) s).value);
+            onMonitorEvent(((app.media.NavigateLoadedEvent) s).value);
           }
 
           public void onMonitorEvent(String key) {

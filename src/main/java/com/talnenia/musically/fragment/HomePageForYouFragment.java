@@ -361,11 +361,11 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
   private void subscribeMonitorEvents() {
     final HomePageForYouFragment self = this;
-    monitorSubscription = app.media.EventBus.getInstance().toObservable(app.media.StringHolder2.class).observeOn(AndroidSchedulers.mainThread())
+    monitorSubscription = app.media.EventBus.getInstance().toObservable(app.media.NavigateLoadedEvent.class).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
           @Override
           public void onNext(Object type) {
-            handleString(((app.media.StringHolder2) type).value);
+            handleString(((app.media.NavigateLoadedEvent) type).value);
           }
 
           public void handleString(String key) {

@@ -41,7 +41,7 @@ import app.media.EventBus;
 import app.media.NativeAdView;
 import app.media.NetworkUtils;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -383,11 +383,11 @@ public class HomePagePopularFragment extends HomePageBaseFragment implements Vie
       return;
     }
     monitorSubscribed = true;
-    monitorSubscription = EventBus.getInstance().toObservable(StringHolder2.class)
+    monitorSubscription = EventBus.getInstance().toObservable(NavigateLoadedEvent.class)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new SimpleSubscriber<StringHolder2>() {
+        .subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
           @Override
-          public void onNext(StringHolder2 key) {
+          public void onNext(NavigateLoadedEvent key) {
             if ("monitor_key_popular".equals(key.value)) {
               monitorSubscribed = false;
               if (monitorSubscription != null) {

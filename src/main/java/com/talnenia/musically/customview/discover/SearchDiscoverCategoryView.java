@@ -20,7 +20,7 @@ import app.media.DiscoverNavigator;
 import app.media.CategorySubscriber;
 import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.FrescoImageHelper;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -198,15 +198,15 @@ public class SearchDiscoverCategoryView extends LinearLayout {
     }
 
     private void listenForCategoryMonitor() {
-        // Receives every StringHolder2 posted on the bus. Only "monitor_key_category" triggers a fetch.
+        // Receives every NavigateLoadedEvent posted on the bus. Only "monitor_key_category" triggers a fetch.
         if (mMonitorSubscription != null) {
             mMonitorSubscription.unsubscribe();
         }
-        mMonitorSubscription = EventBus.getInstance().ofType(StringHolder2.class)
+        mMonitorSubscription = EventBus.getInstance().ofType(NavigateLoadedEvent.class)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleMonitorKey(((StringHolder2) o).value);
+                        handleMonitorKey(((NavigateLoadedEvent) o).value);
                     }
 
                     public void handleMonitorKey(String monitorKey) {

@@ -33,7 +33,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import app.media.NavigatorClient;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
 import app.media.StringUtils2;
@@ -186,10 +186,10 @@ public class SuggestHeadView extends LinearLayout {
      * the subscription is handed to the activity, which takes ownership of it.
      */
     private void subscribeSocialFriendsChange() {
-        Subscription subscription = EventBus.getInstance().toObservable(StringHolder2.class)
-                .subscribe(new SimpleSubscriber<StringHolder2>() {
+        Subscription subscription = EventBus.getInstance().toObservable(NavigateLoadedEvent.class)
+                .subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
                     @Override
-                    public void onNext(StringHolder2 event) {
+                    public void onNext(NavigateLoadedEvent event) {
                         if ("monitor_key_social_friends_count".equals(event.value)) {
                             loadWeiboFriendsCount();
                         }

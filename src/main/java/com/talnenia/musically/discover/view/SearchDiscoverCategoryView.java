@@ -40,7 +40,7 @@ import app.media.MusLogger;
 import app.media.AppNavigator;
 import app.media.ServiceRegistry;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -234,13 +234,13 @@ public class SearchDiscoverCategoryView extends LinearLayout {
         if (categoryMonitor != null && !categoryMonitor.isUnsubscribed()) {
             return;
         }
-        Subscription subscription = EventBus.getInstance().observe(StringHolder2.class).subscribe(new SimpleSubscriber() {
+        Subscription subscription = EventBus.getInstance().observe(NavigateLoadedEvent.class).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
-                onMonitorEvent((StringHolder2) o);
+                onMonitorEvent((NavigateLoadedEvent) o);
             }
 
-            public void onMonitorEvent(StringHolder2 monitorEvent) {
+            public void onMonitorEvent(NavigateLoadedEvent monitorEvent) {
                 if ("monitor_key_category".equals(monitorEvent.value)) {
                     getCategoriesFromNet();
                     return;

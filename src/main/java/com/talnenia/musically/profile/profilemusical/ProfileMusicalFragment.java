@@ -50,7 +50,7 @@ import app.media.ProfileData;
 import app.media.ProfileLoader;
 import app.media.ScreenUtils;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 import app.media.UserDtoMapper;
 
@@ -244,9 +244,9 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
 
 
     private void registerMonitorEvent() {
-        addSubscription(EventBus.getInstance().toObservable(StringHolder2.class).subscribe(new SimpleSubscriber<StringHolder2>() {
+        addSubscription(EventBus.getInstance().toObservable(NavigateLoadedEvent.class).subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
             @Override
-            public void onNext(StringHolder2 jsHolder) {
+            public void onNext(NavigateLoadedEvent jsHolder) {
                 // Every matching event sends a fresh profile request. Events before loadMusicals
                 // has run are dropped.
                 if (presenter != null && "monitor_key_profile_musical".equals(jsHolder.value)) {

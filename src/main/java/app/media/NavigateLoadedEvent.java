@@ -3,9 +3,9 @@ package app.media;
 /**
  * Mutable box for a String; value is a public field and may be null.
  */
-public class StringHolder2 {
+public class NavigateLoadedEvent {
 
-    public StringHolder2(String value) {
+    public NavigateLoadedEvent(String value) {
         this.value = value;
     }
 
