@@ -183,7 +183,7 @@ public class AudioVideoMixer extends BaseWorker {
             progressHandler.removeCallbacksAndMessages(null);
             progressHandler = null;
         }
-        ThreadUtils2.quitThread(progressThread);
+        HandlerThreadUtils.quitThread(progressThread);
         progressThread = null;
     }
 

@@ -74,7 +74,7 @@ public abstract class BaseWorker {
     }
 
     private void quitWorkerThread() {
-        ThreadUtils2.quitThread(workerThread);
+        HandlerThreadUtils.quitThread(workerThread);
         workerThread = null;
     }
 

@@ -3,7 +3,7 @@ package app.media;
 import android.os.Build;
 import android.os.HandlerThread;
 
-public class ThreadUtils2 {
+public class HandlerThreadUtils {
 
     /**
      * Ends a worker's looper thread; a thread that was never made is left alone.
