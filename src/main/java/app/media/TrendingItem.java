@@ -7,7 +7,7 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.TopUserVO;
 import com.talnenia.musically.network.retrofitmodel.response.vo.TrendingTagBean;
 
 /**
- * One row of the trending list. TrendingAdapter2 reads only the field that matches type: 1 uses
+ * One row of the trending list. TrendingStripAdapter reads only the field that matches type: 1 uses
  * show, 2 uses trendingTag, 3 uses topUser, 4 uses trackLeader and 5 uses categoryTag.
  */
 public class TrendingItem {
@@ -17,7 +17,7 @@ public class TrendingItem {
     private DiscoverTrackLeaderVO trackLeader;
     private TopUserVO topUser;
     /**
-     * Defaults to 0, which matches no case in TrendingAdapter2, so such a row is only logged
+     * Defaults to 0, which matches no case in TrendingStripAdapter, so such a row is only logged
      * there.
      */
     private int type;

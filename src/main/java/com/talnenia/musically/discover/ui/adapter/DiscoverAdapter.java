@@ -18,7 +18,7 @@ import app.media.DiscoverPage;
 import app.media.ExploreFeedAdapter;
 import app.media.FirstItemOffsetDecoration;
 import app.media.ScreenUtils;
-import app.media.TrendingAdapter2;
+import app.media.TrendingStripAdapter;
 import app.media.TrendingItem;
 import app.media.UserDtoMapper;
 import app.media.ViewStates;
@@ -31,7 +31,7 @@ public class DiscoverAdapter extends ExploreFeedAdapter {
 
     private DiscoverPage items;
 
-    private TrendingAdapter2 trendingAdapter;
+    private TrendingStripAdapter trendingAdapter;
 
     private RecyclerView trendingRecyclerView;
 
@@ -47,7 +47,7 @@ public class DiscoverAdapter extends ExploreFeedAdapter {
         this.context = context;
         items = new DiscoverPage();
         inflater = LayoutInflater.from(context);
-        trendingAdapter = new TrendingAdapter2(context);
+        trendingAdapter = new TrendingStripAdapter(context);
         // A default footer exists before any footer row is inflated. It is replaced when the
         // footer holder is created.
         footView = UserDtoMapper.createFooterLoadingView(context);

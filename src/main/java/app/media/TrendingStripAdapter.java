@@ -30,11 +30,11 @@ import java.util.List;
 /**
  * Trending grid adapter. Each item is drawn by one of five bind methods chosen by its type.
  */
-public class TrendingAdapter2 extends BaseRecyclerAdapter<TrendingItem> {
+public class TrendingStripAdapter extends BaseRecyclerAdapter<TrendingItem> {
 
     private Context context2;
 
-    public TrendingAdapter2(Context context) {
+    public TrendingStripAdapter(Context context) {
         super(context);
         this.context2 = context;
     }
