@@ -12,7 +12,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class UserSearchPresenterImpl implements ChatItemListener, UserSearchContract.UserSearchPresenter {
     private UserSearchContract.UserSearchView view;
-    private UserListAdapter2 adapter;
+    private UserSearchAdapter adapter;
     private String keyword;
     private boolean hasMore = true;
     private String cursor;
@@ -22,7 +22,7 @@ public class UserSearchPresenterImpl implements ChatItemListener, UserSearchCont
     public UserSearchPresenterImpl(UserSearchContract.UserSearchView view, String keyword) {
         this.view = view;
         this.keyword = keyword;
-        adapter = new UserListAdapter2();
+        adapter = new UserSearchAdapter();
         adapter.setListener(this);
         view.setPresenter(this);
     }

@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Paged list of user ids. Each id also serves as the stable item id.
  */
-class UserListAdapter2 extends RecyclerView.Adapter<UserSelectHolder> {
+class UserSearchAdapter extends RecyclerView.Adapter<UserSelectHolder> {
     private List<Long> userIds;
     private ChatItemListener listener;
 
-    UserListAdapter2() {
+    UserSearchAdapter() {
         this.setHasStableIds(true);
     }
 
