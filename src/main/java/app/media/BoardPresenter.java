@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class BoardPresenter extends EventBusListener {
     private LiveApi liveApi;
-    private UserManager2 giftsApi;
+    private LiveUserManager giftsApi;
     private BoardFragment fragment;
     private int boardType;
 
@@ -65,7 +65,7 @@ public class BoardPresenter extends EventBusListener {
         this.fragment = userFragmentLive;
         this.boardType = boardType;
         this.liveApi = new LiveApi();
-        this.giftsApi = new UserManager2();
+        this.giftsApi = new LiveUserManager();
         // The constructor registers for events right away.
         register();
     }

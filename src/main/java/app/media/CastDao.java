@@ -81,7 +81,7 @@ public class CastDao {
         condition.put("GROUP_ID", groupId);
         // Each returned cast gets the current user as author in memory only. When nothing matches,
         // null is returned.
-        LiveUser user = UserManager2.getCurrentUser();
+        LiveUser user = LiveUserManager.getCurrentUser();
         List<Cast> casts = query(condition);
         if (CollectionUtils.isNotEmpty(casts)) {
             for (Cast cast : casts) {

@@ -43,7 +43,7 @@ public class ChannelApi {
         RequestCallback<ResponseDTO<ChannelDTO>> ltr = new RequestCallback<ResponseDTO<ChannelDTO>>() {
             @Override
             public void onSuccess(ResponseDTO<ChannelDTO> result) {
-                LiveUser currentUser = UserManager2.getCurrentUser();
+                LiveUser currentUser = LiveUserManager.getCurrentUser();
                 // A null current user is treated as a failure even when the server succeeded. The
                 // error is then built from the response's own error fields.
                 if (result.isSuccess() && result.getResult() != null && currentUser != null) {
@@ -76,7 +76,7 @@ public class ChannelApi {
      * is not sent.
      */
     public void getChannel(long channelId, int type, Callback<ChannelDTO> callback) {
-        if (channelId == UserManager2.getCurrentUserId()) {
+        if (channelId == LiveUserManager.getCurrentUserId()) {
             getMyChannel(callback);
         } else {
             String param = String.format(Locale.US, ServerApi.GET_CHANNEL.getPath(), channelId);

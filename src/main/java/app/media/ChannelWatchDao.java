@@ -31,7 +31,7 @@ public class ChannelWatchDao {
         ChannelWatchRecord oldRecord = findRecord(channelId);
         if (null == oldRecord) {
             ChannelWatchRecord record = new ChannelWatchRecord();
-            record.setUserId(UserManager2.getCurrentUserId());
+            record.setUserId(LiveUserManager.getCurrentUserId());
             record.setChannelId(channelId);
             record.setLiveId(liveId);
 
@@ -50,7 +50,7 @@ public class ChannelWatchDao {
         // records.
         Map<String, Object> condition = new HashMap<>();
         condition.put("CHANNEL_ID", channelId);
-        condition.put("USER_ID", UserManager2.getCurrentUserId());
+        condition.put("USER_ID", LiveUserManager.getCurrentUserId());
         List<ChannelWatchRecord> records = recordDao.queryForFieldValues(condition);
         return CollectionUtils.isEmpty(records) ? null : records.get(0);
     }

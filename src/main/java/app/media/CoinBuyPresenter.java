@@ -68,7 +68,7 @@ public class CoinBuyPresenter implements CoinBuyActions {
                 // loading.
                 if (resultData != null && resultData instanceof TransactionReceiptResult) {
                     TransactionReceiptResult result = (TransactionReceiptResult) resultData;
-                    LiveUser user = UserManager2.getCurrentUser();
+                    LiveUser user = LiveUserManager.getCurrentUser();
                     if (user != null) {
                         // The new balance is saved to the stored current user as well as shown.
                         user.setCoins(BigDecimal.valueOf(result.getAccountAmount().getCoinsBalance()));

@@ -175,9 +175,9 @@ public class CoinDropPresenter {
                         // new total.
                         if (bean.amount > 0) {
                             // 余额增加
-                            long preAmount = UserManager2.getCurrentUser().getBalance().longValue();
+                            long preAmount = LiveUserManager.getCurrentUser().getBalance().longValue();
                             long newAmount = bean.amount + preAmount;
-                            LiveUser liveUser = UserManager2.getCurrentUser();
+                            LiveUser liveUser = LiveUserManager.getCurrentUser();
                             liveUser.setBalance(BigDecimal.valueOf(newAmount));
                             LiveUserDao.getInstance().save(liveUser);
                             GreenrobotEventBus.getInstance().post(new CoinBalanceEvent(newAmount));

@@ -93,7 +93,7 @@ public class CoinDropSender implements View.OnClickListener {
                 view.setEnabled(true);
                 view.setClickable(true);
                 packetId = dto.getPacketId();
-                LiveUser liveUser = UserManager2.getCurrentUser();
+                LiveUser liveUser = LiveUserManager.getCurrentUser();
                 liveUser.setBalance(BigDecimal.valueOf(balance));
                 LiveUserDao.getInstance().save(liveUser);
                 GreenrobotEventBus.getInstance().post(new CoinBalanceEvent(balance));
@@ -151,10 +151,10 @@ public class CoinDropSender implements View.OnClickListener {
         MusLogger.info("SendCoinDrop", "onRefundCoinsEvent:" + event);
         // Applies a refund only when it is positive, for the current user and for the last packet
         // sent. Resetting packetId stops the same refund being added twice.
-        if (event.refundAmount > 0 && UserManager2.getCurrentUserId() == event.userId && event.packetId == packetId) {
-            long preAmount = UserManager2.getCurrentUser().getBalance().longValue();
+        if (event.refundAmount > 0 && LiveUserManager.getCurrentUserId() == event.userId && event.packetId == packetId) {
+            long preAmount = LiveUserManager.getCurrentUser().getBalance().longValue();
             long curAmount = preAmount + event.refundAmount;
-            LiveUser liveUser = UserManager2.getCurrentUser();
+            LiveUser liveUser = LiveUserManager.getCurrentUser();
             liveUser.setBalance(BigDecimal.valueOf(curAmount));
             LiveUserDao.getInstance().save(liveUser);
             packetId = -1;
@@ -174,7 +174,7 @@ public class CoinDropSender implements View.OnClickListener {
                     // Checked again because packetId may have been reset while the request was
                     // pending.
                     if (packetId > 0) {
-                        GreenrobotEventBus.getInstance().post(new CoinRefundEvent(dto.getGrabCount(), dto.getRefundAmount(), packetId, UserManager2.getCurrentUserId()));
+                        GreenrobotEventBus.getInstance().post(new CoinRefundEvent(dto.getGrabCount(), dto.getRefundAmount(), packetId, LiveUserManager.getCurrentUserId()));
                         packetId = -1;
                     }
                 }

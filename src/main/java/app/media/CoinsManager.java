@@ -52,7 +52,7 @@ public class CoinsManager {
      * Reads the balance of the stored current user and posts it when it differs from the kept one.
      */
     public void refreshCoins() {
-        LiveUser user = UserManager2.getCurrentUser();
+        LiveUser user = LiveUserManager.getCurrentUser();
         if (user == null) {
             return;
         }

@@ -21,7 +21,7 @@ public class ContributorListAdapter extends RecyclerView.Adapter<ContributorList
         implements View.OnClickListener {
     private List<LiveUser> users = new ArrayList<>();
     private OnUserClickListener listener;
-    private UserManager2 userSource = new UserManager2();
+    private LiveUserManager userSource = new LiveUserManager();
 
     @Override
     public ContributorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -37,7 +37,7 @@ public class GiftQueue implements GiftQueueListener{
          */
         public int compareByPriority(QueuedGift lhs,QueuedGift rhs){
             int result=-1;
-            long currentUserId=UserManager2.getCurrentUserId();
+            long currentUserId=LiveUserManager.getCurrentUserId();
             if((lhs.user.getUserId()!=currentUserId&&rhs.user.getUserId()!=currentUserId)
                     ||(lhs.user.getUserId()==currentUserId&&rhs.user.getUserId()==currentUserId)){
                 if(lhs.gift.price<=rhs.gift.price){

@@ -60,7 +60,7 @@ public class GiftSendPresenter {
      * report and buyGift run either way.
      */
     private void onGiftSent(Balance balance, long giftId, final String vendor, final int position) {
-        final LiveUser currentUser = UserManager2.getCurrentUser();
+        final LiveUser currentUser = LiveUserManager.getCurrentUser();
 
         if (balance != null && currentUser != null) {
             currentUser.setCoins(balance.getCoins());

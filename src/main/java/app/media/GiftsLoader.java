@@ -10,11 +10,11 @@ import java.util.List;
 public class GiftsLoader {
 
     private GiftsCallback listener;
-    private UserManager2 giftsRepo;
+    private LiveUserManager giftsRepo;
 
     public GiftsLoader(GiftsCallback giftsCallback) {
         listener = giftsCallback;
-        giftsRepo = new UserManager2();
+        giftsRepo = new LiveUserManager();
     }
 
     public void loadGifts(long liveId) {

@@ -47,8 +47,8 @@ public class GuestingController {
      * This does nothing until acceptGuesting has stored a ticket, or when no user is logged in.
      */
     private void reportGuesting() {
-        if(ticket != null && UserManager2.getCurrentUser() != null) {
-            GuestInviteEvents.reportGuestSuccess(ticket.getGuestId(), UserManager2.getCurrentUserId(), getStreamId());
+        if(ticket != null && LiveUserManager.getCurrentUser() != null) {
+            GuestInviteEvents.reportGuestSuccess(ticket.getGuestId(), LiveUserManager.getCurrentUserId(), getStreamId());
         }
     }
 
@@ -161,13 +161,13 @@ public class GuestingController {
             }
             else {
                 MusLogger.debugCaller("onEventGuestingNotify: type=%d, guestingClientId=%s, guestUserId=%d, currentUserId=%d"
-                        , event.getInfo().getType(), event.getInfo().getClientId(), event.getInfo().getGuestUserId(), UserManager2.getCurrentUserId()
+                        , event.getInfo().getType(), event.getInfo().getClientId(), event.getInfo().getGuestUserId(), LiveUserManager.getCurrentUserId()
                 );
 
                 // The event applies here only if it names this user as guest and either has no
                 // client id or carries this device's id.
                 if ((StringUtils2.isBlank(event.getInfo().getClientId()) || EnvironmentConfig.getDeviceId().equals(event.getInfo().getClientId())) &&
-                        UserManager2.getCurrentUserId() == event.getInfo().getGuestUserId()) {
+                        LiveUserManager.getCurrentUserId() == event.getInfo().getGuestUserId()) {
                     // guesting started
                     if (event.getInfo().getType() == 50) {
                         // This id is used later by acceptGuesting and disconnect.

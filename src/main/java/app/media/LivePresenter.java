@@ -20,7 +20,7 @@ public abstract class LivePresenter {
 
     protected Live live;
     protected LiveApi liveService = new LiveApi();
-    protected UserManager2 userService = new UserManager2();
+    protected LiveUserManager userService = new LiveUserManager();
 
     public LivePresenter() {
         EventBusUtils.register(this);

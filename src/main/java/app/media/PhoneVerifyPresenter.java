@@ -102,12 +102,12 @@ public class PhoneVerifyPresenter {
                 @Override
                 public Boolean call(Boolean checked) {
                     if (checked) {
-                        LiveUser user = UserManager2.getCurrentUser();
+                        LiveUser user = LiveUserManager.getCurrentUser();
                         // With no current user there is nothing to save, but the result still
                         // reaches the view.
                         if (user != null) {
                             user.setPhoneVerified(true);
-                            UserManager2.setCurrentUser(user);
+                            LiveUserManager.setCurrentUser(user);
                         }
                     }
                     return checked;

@@ -13,25 +13,25 @@ public class ProfileDialogLauncher {
     }
 
     public void showOtherProfile(final Context context, final long userId, final String label, final long refId) {
-        if (userId != UserManager2.getCurrentUserId()) {
+        if (userId != LiveUserManager.getCurrentUserId()) {
             new AudienceCheckOtherProfileDialog(context).bind(userId, label, refId).showDialog();
         }
     }
 
     public void showAnchorProfile(final Context context, final long userId, final String label, final long refId) {
-        if (userId != UserManager2.getCurrentUserId()) {
+        if (userId != LiveUserManager.getCurrentUserId()) {
             new AudienceCheckAnchorProfileDialog(context).bind(userId, label, refId).showDialog();
         }
     }
 
     public void showAnchorCheckAudienceProfile(final Context context, final long userId, final String label, final long refId, final boolean enabled, final String extra) {
-        if (userId != UserManager2.getCurrentUserId()) {
+        if (userId != LiveUserManager.getCurrentUserId()) {
             new AnchorCheckAudienceProfileDialog(context).bind(userId, label, refId, enabled, extra).showDialog();
         }
     }
 
     public void showCastOwnerProfile(final Context context, final long userId, final String label) {
-        if (userId != UserManager2.getCurrentUserId()) {
+        if (userId != LiveUserManager.getCurrentUserId()) {
             new AudienceCheckCastOwnerProfileDialog(context).bind(userId, label).showDialog();
         }
     }

@@ -4,7 +4,7 @@ import com.talnenia.lively.service.storage.domain.LiveUser;
 
 public class UserProfilePresenter {
     private UserProfileView view;
-    private UserManager2 userFetcher = new UserManager2();
+    private LiveUserManager userFetcher = new LiveUserManager();
 
     public UserProfilePresenter(UserProfileView view) {
         this.view = view;

@@ -44,7 +44,7 @@ public class UserRelationMenu extends ViewGroupHolder implements View.OnClickLis
     public void setProfile(UserProfileDTO profile){
         this.profile=profile;
         menuItems=new ArrayList<Integer>();
-        if(this.profile!=null&&this.profile.getId()!=UserManager2.getCurrentUserId()){
+        if(this.profile!=null&&this.profile.getId()!=LiveUserManager.getCurrentUserId()){
             ViewStates.setViewState(moreButton,1);
             if(this.profile.getGraph()==null){
                 this.profile.createDefaultGraphDTO();

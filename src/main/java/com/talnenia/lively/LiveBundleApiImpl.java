@@ -47,7 +47,7 @@ import app.media.UserPrefs;
 import app.media.NetworkChangeMonitor;
 import app.media.StatisticClient;
 import app.media.LiveListHelper;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 import app.media.MusLogger;
 import app.media.ServiceRegistry;
 import app.media.StreamApi;
@@ -137,7 +137,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
         Long uid = AppGlobals.getCurrentUserId();
         if (uid != null) {
             UserPrefs.getInstance().setCurrentUserId(uid.longValue());
-            new UserManager2().fetchMyProfile(new ApiCallback<LiveUser>() {
+            new LiveUserManager().fetchMyProfile(new ApiCallback<LiveUser>() {
                 @Override
                 public void onSuccess(LiveUser result) {
 

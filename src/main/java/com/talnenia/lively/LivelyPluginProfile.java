@@ -45,7 +45,7 @@ import app.media.ChannelApi;
 import app.media.CoinDropService;
 import app.media.GiftManager;
 import app.media.LiveApi;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 import app.media.ConfigDao;
 import app.media.LiveGiftResDao;
 import app.media.StatisticClient;
@@ -149,7 +149,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
         Long userId = AppGlobals.getCurrentUserId();
         if (userId != null) {
             UserPrefs.getInstance().setCurrentUserId(userId);
-            UserManager2 userManager = new UserManager2();
+            LiveUserManager userManager = new LiveUserManager();
             userManager.fetchMyProfile(new ApiCallback<LiveUser>() {
                 @Override
                 public void onSuccess(LiveUser result) { }
@@ -160,7 +160,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
     @Override
     public void logout() {
         Messenger.getInstance().removeDispatcher(LoginInfoProvider.getLoginInfo());
-        UserManager2.reset();
+        LiveUserManager.reset();
     }
 
     @Override

@@ -55,7 +55,7 @@ import app.media.LiveApi;
 import app.media.MessageDispatcher;
 import app.media.Messenger;
 import app.media.SubscriptionUpdate;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 import app.media.AppNavigator;
 import app.media.ServiceRegistry;
 
@@ -164,7 +164,7 @@ public class WatchLiveTest {
         final User me = AppTestSupport.logIn(handle);
         ServiceRegistry.getMusicService().login(me);
         ServiceRegistry.getLivelyService().login();
-        AppTestSupport.idleUntil(() -> UserManager2.getCurrentUser() != null && UserManager2.getCurrentUserId() == me.getUserId());
+        AppTestSupport.idleUntil(() -> LiveUserManager.getCurrentUser() != null && LiveUserManager.getCurrentUserId() == me.getUserId());
         return me;
     }
 

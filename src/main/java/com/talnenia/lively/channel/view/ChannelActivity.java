@@ -29,7 +29,7 @@ import app.media.CastCommentPresenter;
 import app.media.ChannelDetailView;
 import app.media.ImageLoader;
 import app.media.StringUtils2;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 
 /**
  * Shows the channel passed as "channel" (the view of CastCommentPresenter): its title and the casts
@@ -130,7 +130,7 @@ public class ChannelActivity extends LiveBaseActivity implements ChannelDetailVi
      * gives it its id.
      */
     protected void postComment(String text) {
-        LiveUser me = UserManager2.getCurrentUser();
+        LiveUser me = LiveUserManager.getCurrentUser();
         CastCommentDTO pending = new CastCommentDTO();
         pending.setCastId(playing.getCastId());
         pending.setCommentText(text);
@@ -176,7 +176,7 @@ public class ChannelActivity extends LiveBaseActivity implements ChannelDetailVi
         playing.setComments(merged);
         playing.setCommentsLoaded(true);
         commentAdapter.clear();
-        LiveUser me = UserManager2.getCurrentUser();
+        LiveUser me = LiveUserManager.getCurrentUser();
         for (CastCommentDTO comment : merged) {
             if (comment.getId() == -1) {
                 commentAdapter.add(line(me == null ? null : me.getHandle(), comment.getCommentText()));

@@ -7,18 +7,18 @@ import java.util.List;
 
 import app.media.ApiError;
 import app.media.Callback;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 
 public class LeaderboardGiftPresenter {
 
     private LeaderboardGiftsView view;
 
-    private UserManager2 giftService;
+    private LiveUserManager giftService;
 
     public LeaderboardGiftPresenter(LeaderboardGiftsView view) {
         this.view = view;
-        // Each presenter creates its own UserManager2.
-        this.giftService = new UserManager2();
+        // Each presenter creates its own LiveUserManager.
+        this.giftService = new LiveUserManager();
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.media.ApiError;
 import app.media.Callback;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 
 /**
  * Lists who sent the most gifts to the user in "live_contributor_key", with the coins each gave.
@@ -33,7 +33,7 @@ public class TopContributorsWithFollowActivity extends LiveBaseActivity {
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
-        new UserManager2().fetchTopContributorsList(anchorId, new Callback<List<BoardGiftsDTO>>() {
+        new LiveUserManager().fetchTopContributorsList(anchorId, new Callback<List<BoardGiftsDTO>>() {
             @Override
             public void onSuccess(List<BoardGiftsDTO> result) {
                 if (!isActive()) {

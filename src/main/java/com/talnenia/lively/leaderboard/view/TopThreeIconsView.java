@@ -19,13 +19,13 @@ import app.media.MusLogger;
 import app.media.ScreenUtils;
 import app.media.StringUtils2;
 import app.media.CollectionUtils;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 
 /**
  * Shows up to three user icons, and hides the whole view when the list is null or empty.
  */
 public class TopThreeIconsView extends FrameLayout {
-    private UserManager2 userFetcher;
+    private LiveUserManager userFetcher;
 
     protected SimpleDraweeView firstIcon;
     protected SimpleDraweeView secondIcon;
@@ -69,7 +69,7 @@ public class TopThreeIconsView extends FrameLayout {
         firstIcon = (SimpleDraweeView) findViewById(R.id.img_first);
         secondIcon = (SimpleDraweeView) findViewById(R.id.img_second);
         thirdIcon = (SimpleDraweeView) findViewById(R.id.img_third);
-        userFetcher = new UserManager2();
+        userFetcher = new LiveUserManager();
     }
 
     public TopThreeIconsView setCircular(boolean circular) {

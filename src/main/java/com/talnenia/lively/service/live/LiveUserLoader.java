@@ -6,24 +6,24 @@ import com.talnenia.lively.service.storage.domain.LiveUser;
 
 import app.media.ApiError;
 import app.media.Callback;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 
 /**
- * The signed-in live user, as UserManager2 keeps it: the static getters read the cached or stored
+ * The signed-in live user, as LiveUserManager keeps it: the static getters read the cached or stored
  * user, load() fetches the profile from the server and makes it the current user.
  */
 public class LiveUserLoader {
 
     public static LiveUser getCurrentUser() {
-        return UserManager2.getCurrentUser();
+        return LiveUserManager.getCurrentUser();
     }
 
     public static long getCurrentUserId() {
-        return UserManager2.getCurrentUserId();
+        return LiveUserManager.getCurrentUserId();
     }
 
     public static long getUserId() {
-        return UserManager2.getCurrentUserId();
+        return LiveUserManager.getCurrentUserId();
     }
 
     public void load() {
@@ -34,7 +34,7 @@ public class LiveUserLoader {
      * The callback, when given, gets the fetched user or the error.
      */
     public void load(final ServiceCallback<LiveUser> callback) {
-        new UserManager2().fetchMyProfile(new Callback<LiveUser>() {
+        new LiveUserManager().fetchMyProfile(new Callback<LiveUser>() {
             @Override
             public void onSuccess(LiveUser result) {
                 if (callback != null) {

@@ -60,7 +60,7 @@ import app.media.Navigator;
 import app.media.StringUtils2;
 import app.media.SystemMessage;
 import app.media.SystemNotice;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 import app.media.UserStateMessage;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
@@ -240,7 +240,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
                     CastCommentDTO dto = new CastCommentDTO();
                     dto.setAuthor(author);
                     dto.setCommentText(comment.getText());
-                    danmakuManager.addComment(new CommentItem(dto, comment.getId() == UserManager2.getCurrentUserId()));
+                    danmakuManager.addComment(new CommentItem(dto, comment.getId() == LiveUserManager.getCurrentUserId()));
                 }
                 break;
             case TYPE_GIFT:
@@ -295,7 +295,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
 
     @Override
     public void refreshBalance() {
-        LiveUser me = UserManager2.getCurrentUser();
+        LiveUser me = LiveUserManager.getCurrentUser();
         coinsView.setText(getString(R.string.contributors_desc,
                 me == null || me.getCoins() == null ? "0" : me.getCoins().toPlainString()));
     }

@@ -16,7 +16,7 @@ import app.media.GreenrobotEventBus;
 import app.media.ImageLoader;
 import app.media.ItemData;
 import app.media.TotalHolder;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 import app.media.ViewStates;
 
 /**
@@ -87,7 +87,7 @@ public abstract class BaseFriendsSecondLineView extends BaseItemView implements 
     public void setUserId(long userId) {
         this.userId = userId;
         // The current user's own row stands out where the board asks for it.
-        setSelected(shouldHighlightSelf() && userId == UserManager2.getCurrentUserId());
+        setSelected(shouldHighlightSelf() && userId == LiveUserManager.getCurrentUserId());
         setBackgroundColor(isSelected() ? getResources().getColor(R.color.live_bg_friend) : 0);
     }
 

@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers;
 /**
  * user API.
  */
-public class UserManager2 {
+public class LiveUserManager {
     /**
      * Cached current user shared by the whole process. reset and clear drop it, so the next read
      * goes back to the database.
@@ -68,7 +68,7 @@ public class UserManager2 {
         // database write runs on the io scheduler. A read straight after may see the user before
         // it is saved.
         if (null != user) {
-            UserManager2.currentUser = user;
+            LiveUserManager.currentUser = user;
             Observable.just(user).map(new Func1<LiveUser, Object>() {
                 @Override
                 public Object call(LiveUser user) {
