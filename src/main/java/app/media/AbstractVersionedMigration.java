@@ -1,6 +1,6 @@
 package app.media;
 
-public abstract class AbstractVersionedMigration implements VersionedMigration2 {
+public abstract class AbstractVersionedMigration implements LiveVersionedMigration {
 
     /**
      * 版本是否在另一实例之后

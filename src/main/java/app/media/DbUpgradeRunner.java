@@ -41,14 +41,14 @@ public class DbUpgradeRunner implements LiveDatabaseMigration {
      * Runs in ascending version order whatever the insertion order. poll empties the list. An
      * exception escaping one migration stops all later ones.
      */
-    protected void runMigrations(LinkedList<VersionedMigration2> migrations, SQLiteDatabase database,
+    protected void runMigrations(LinkedList<LiveVersionedMigration> migrations, SQLiteDatabase database,
                                  ConnectionSource connectionSource) {
         if (migrations == null || migrations.isEmpty()) {
             return;
         }
         Collections.sort(migrations, new VersionComparator());
 
-        VersionedMigration2 versionedMigration;
+        LiveVersionedMigration versionedMigration;
         while ((versionedMigration = migrations.poll()) != null) {
             versionedMigration.migrate(database, connectionSource);
         }
@@ -58,9 +58,9 @@ public class DbUpgradeRunner implements LiveDatabaseMigration {
      * The initial schema creates every table from the current entity classes, so no upgrade
      * migration is queued here.
      */
-    public LinkedList<VersionedMigration2> getCreateMigrations() {
-        LinkedList<VersionedMigration2> migrations = new LinkedList<>();
-        VersionedMigration2 migration = new LiveInitialSchemaMigration();
+    public LinkedList<LiveVersionedMigration> getCreateMigrations() {
+        LinkedList<LiveVersionedMigration> migrations = new LinkedList<>();
+        LiveVersionedMigration migration = new LiveInitialSchemaMigration();
         if (migration.isNotNewerThan(toVersion)) {
             migrations.add(migration);
         }
@@ -72,10 +72,10 @@ public class DbUpgradeRunner implements LiveDatabaseMigration {
      * fromVersion 20160908 queues LiveFriendMigration and LiveUserCoinsMigration. A new migration
      * must be added here.
      */
-    public LinkedList<VersionedMigration2> getUpgradeMigrations() {
-        LinkedList<VersionedMigration2> migrations = new LinkedList<>();
+    public LinkedList<LiveVersionedMigration> getUpgradeMigrations() {
+        LinkedList<LiveVersionedMigration> migrations = new LinkedList<>();
 
-        VersionedMigration2 migration = new LiveUserColumnsMigration();
+        LiveVersionedMigration migration = new LiveUserColumnsMigration();
         if (migration.isNewerThan(fromVersion)) {
             migrations.add(migration);
         }
@@ -100,17 +100,17 @@ public class DbUpgradeRunner implements LiveDatabaseMigration {
     }
 
     /**
-     * Raw comparator: elements must be VersionedMigration2 or the cast throws. Collections.sort is
+     * Raw comparator: elements must be LiveVersionedMigration or the cast throws. Collections.sort is
      * stable, so equal versions keep insertion order.
      */
     static class VersionComparator implements Comparator {
 
         @Override
         public int compare(Object object1, Object object2) {
-            return compareVersions((VersionedMigration2)object1, (VersionedMigration2)object2);
+            return compareVersions((LiveVersionedMigration)object1, (LiveVersionedMigration)object2);
         }
 
-        public int compareVersions(VersionedMigration2 migration1, VersionedMigration2 migration2) {
+        public int compareVersions(LiveVersionedMigration migration1, LiveVersionedMigration migration2) {
             return migration1.getVersion() > migration2.getVersion() ? 1 : migration1.getVersion() < migration2
                     .getVersion() ? -1 : 0;
 

@@ -3,7 +3,7 @@ package app.media;
 /**
  * 版本迁移接口
  */
-public interface VersionedMigration2 extends LiveDatabaseMigration {
+public interface LiveVersionedMigration extends LiveDatabaseMigration {
 
     /**
      * @return 版本号
