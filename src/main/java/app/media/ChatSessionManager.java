@@ -163,7 +163,7 @@ public class ChatSessionManager {
     // The first call creates the command sync singleton, fixing its tracker category from the
     // config as it is at this moment.
     CommandSyncManager.getInstance().start();
-    VideoCallManager2.getInstance().refreshCallStatuses();
+    VideoCallController.getInstance().refreshCallStatuses();
     loadInitialStickers();
     FtsSearchManager.getInstance().subscribe();
   }
@@ -473,15 +473,15 @@ public class ChatSessionManager {
   }
 
   public void dismissVideoCall(Long videoCallId) {
-    VideoCallManager2.getInstance().notifyCallEnded(videoCallId);
+    VideoCallController.getInstance().notifyCallEnded(videoCallId);
   }
 
   void handleVideoOperation(OperateType operate, VideoCallModel videoCall) {
-    VideoCallManager2.getInstance().notifyCallAction(operate, videoCall);
+    VideoCallController.getInstance().notifyCallAction(operate, videoCall);
   }
 
   void reportVideoOperation(OperateType operate, VideoCallModel videoCall) {
-    VideoCallManager2.getInstance().notifyLocalCallAction(operate, videoCall);
+    VideoCallController.getInstance().notifyLocalCallAction(operate, videoCall);
   }
 
   public long getLoginUserId() {
@@ -759,101 +759,101 @@ public class ChatSessionManager {
 
   public Subscription startVideoCall(String deviceToken, String key, int status,
                                      List<Long> targetList, VideoConversationCallback session) {
-    return VideoCallManager2.getInstance().startOutgoingCall(deviceToken, key, status, targetList, session);
+    return VideoCallController.getInstance().startOutgoingCall(deviceToken, key, status, targetList, session);
   }
 
   public void acceptVideoCall(VideoCall videoCall) {
-    VideoCallManager2.getInstance().addPublisherCall(videoCall);
+    VideoCallController.getInstance().addPublisherCall(videoCall);
   }
 
   public void rejectVideoCall(VideoCall videoCall) {
-    VideoCallManager2.getInstance().addSubscriberCall(videoCall);
+    VideoCallController.getInstance().addSubscriberCall(videoCall);
   }
 
   public void endVideoCall(VideoCall videoCall) {
-    VideoCallManager2.getInstance().removeSubscriberCall(videoCall);
+    VideoCallController.getInstance().removeSubscriberCall(videoCall);
   }
 
   public Subscription startGroupVideoCall(String sessionId, List<Long> targetList, Long videoCallId,
                                           String callbackUrl, VideoConversationCallback session) {
-    return VideoCallManager2.getInstance().updateVideoSession(sessionId, targetList, videoCallId, callbackUrl, session);
+    return VideoCallController.getInstance().updateVideoSession(sessionId, targetList, videoCallId, callbackUrl, session);
   }
 
   public void releaseVideoResources() {
-    VideoCallManager2.getInstance().startEngine();
+    VideoCallController.getInstance().startEngine();
   }
 
   public Subscription joinVideoCall(Long videoCallId, String token,
                                     VideoConversationCallback session) {
-    return VideoCallManager2.getInstance().joinVideoCall(videoCallId, token, session);
+    return VideoCallController.getInstance().joinVideoCall(videoCallId, token, session);
   }
 
   public void setVideoMuted(boolean muted) {
-    VideoCallManager2.getInstance().setEngineMuted(muted);
+    VideoCallController.getInstance().setEngineMuted(muted);
   }
 
   public void stopVideoCall() {
-    VideoCallManager2.getInstance().pauseEngine();
+    VideoCallController.getInstance().pauseEngine();
   }
 
   public void cleanupVideoCall() {
-    VideoCallManager2.getInstance().stopEngine();
+    VideoCallController.getInstance().stopEngine();
   }
 
   public void addVideoListener(CallEventListener listener) {
-    VideoCallManager2.getInstance().setCallEventListener(listener);
+    VideoCallController.getInstance().setCallEventListener(listener);
   }
 
   public void addVideoStateListener(VideoCallListener listener) {
-    VideoCallManager2.getInstance().setCallActionListener(listener);
+    VideoCallController.getInstance().setCallActionListener(listener);
   }
 
   public void removeVideoListener(CallEventListener listener) {
-    VideoCallManager2.getInstance().removeCallEventListener(listener);
+    VideoCallController.getInstance().removeCallEventListener(listener);
   }
 
   public void removeVideoStateListener(VideoCallListener listener) {
-    VideoCallManager2.getInstance().removeCallActionListener(listener);
+    VideoCallController.getInstance().removeCallActionListener(listener);
   }
 
   public void cancelCall(long targetId) {
-    VideoCallManager2.getInstance().notifyCallStart(targetId);
+    VideoCallController.getInstance().notifyCallStart(targetId);
   }
 
   public void hangUpCall(long targetId) {
-    VideoCallManager2.getInstance().notifyCallEnd(targetId);
+    VideoCallController.getInstance().notifyCallEnd(targetId);
   }
 
   public void setVideoState(boolean key, boolean muted) {
-    VideoCallManager2.getInstance().endPick(key, muted);
+    VideoCallController.getInstance().endPick(key, muted);
   }
 
   public void startVideoConversation(VideoConversation videoConversation) {
-    VideoCallManager2.getInstance().startPick(videoConversation);
+    VideoCallController.getInstance().startPick(videoConversation);
   }
 
   public void startVideoConversationWith(VideoConversation videoConversation, VideoSessionBase session, boolean mute) {
-    VideoCallManager2.getInstance().startVideoCall(videoConversation, session, mute);
+    VideoCallController.getInstance().startVideoCall(videoConversation, session, mute);
   }
 
   public void setSpeakerOn(boolean key) {
-    VideoCallManager2.getInstance().endVideoCall(key);
+    VideoCallController.getInstance().endVideoCall(key);
   }
 
   public boolean isInCall(String sessionId) {
-    return VideoCallManager2.getInstance().hasCallStatus(sessionId);
+    return VideoCallController.getInstance().hasCallStatus(sessionId);
   }
 
   public CallStatusModel getCallStatus(String sessionId) {
-    return VideoCallManager2.getInstance().getCallStatus(sessionId);
+    return VideoCallController.getInstance().getCallStatus(sessionId);
   }
 
   public void clearCallStatus(String sessionId) {
-    VideoCallManager2.getInstance().markCallStatusEnded(sessionId);
+    VideoCallController.getInstance().markCallStatusEnded(sessionId);
   }
 
   public void resetVideo() {
-    VideoCallManager2.getInstance().resetCallingSession();
+    VideoCallController.getInstance().resetCallingSession();
   }
 
   public void downloadSticker(String url) {
@@ -861,7 +861,7 @@ public class ChatSessionManager {
   }
 
   public void pauseVideoCall() {
-    VideoCallManager2.getInstance().declineIncomingCall();
+    VideoCallController.getInstance().declineIncomingCall();
   }
 
   public boolean hasStickerPackage(String packageId) {
@@ -870,7 +870,7 @@ public class ChatSessionManager {
 
   public Subscription joinGroupCall(Long videoCallId, String token,
                                     VideoConversationCallback session) {
-    return VideoCallManager2.getInstance().fetchVideoCallState(videoCallId, token, session);
+    return VideoCallController.getInstance().fetchVideoCallState(videoCallId, token, session);
   }
 
   public void stopStickerDownloads() {

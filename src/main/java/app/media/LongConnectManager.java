@@ -174,7 +174,7 @@ class LongConnectManager implements MessageDispatcher {
             return;
         }
         // Invites pushed as type 10031 always take the intentType 0 path, so they reach
-        // VideoCallManager2 and not handleVideoOperation.
+        // VideoCallController and not handleVideoOperation.
         handleInvite(videoCallModel, 0);
     }
 
@@ -234,7 +234,7 @@ class LongConnectManager implements MessageDispatcher {
                 messageModel.setVsId(videoCallModel.getVsId());
                 messageModel.setVsType(videoCallModel.getSessionType());
                 if (messageModel.support()) {
-                    VideoCallManager2.getInstance().updateCallStatus(messageModel);
+                    VideoCallController.getInstance().updateCallStatus(messageModel);
                 }
             }
         } catch (Exception e) {
@@ -437,9 +437,9 @@ class LongConnectManager implements MessageDispatcher {
             // Group invites go through the retry variant and one-to-one invites through
             // handleIncomingInvite; both are passed false.
             if (videoCallModel.isGroupCall()) {
-                VideoCallManager2.getInstance().handleIncomingInviteRetry(videoCallModel, false);
+                VideoCallController.getInstance().handleIncomingInviteRetry(videoCallModel, false);
             } else {
-                VideoCallManager2.getInstance().handleIncomingInvite(videoCallModel, false);
+                VideoCallController.getInstance().handleIncomingInvite(videoCallModel, false);
             }
         }
     }

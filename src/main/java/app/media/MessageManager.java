@@ -805,7 +805,7 @@ public class MessageManager {
                         // Call status is applied only when the model reports support.
                         CallStatusModel model = GsonProvider.getGson().fromJson(object.toString(), CallStatusModel.class);
                         if (model.support()) {
-                            VideoCallManager2.getInstance().updateCallStatus(model);
+                            VideoCallController.getInstance().updateCallStatus(model);
                         }
                         break;
                     case MessageModel.PASS_CODE_UPDATE_GROUP_NICKNAME:

@@ -15,7 +15,7 @@ import com.talnenia.directly.wrapper.videocall.singlecall.VideoPickActivity;
 public class VideoConversationHandler {
 
     /**
-     * showAlert is what the invite came with (see VideoCallManager2.handleIncomingInvite); the
+     * showAlert is what the invite came with (see VideoCallController.handleIncomingInvite); the
      * screen is opened either way.
      */
     public void onVideoConversation(VideoConversation conversation, boolean showAlert) {

@@ -37,7 +37,7 @@ import rx.subscriptions.CompositeSubscription;
  * Manages the active video call: session requests, video engine, listeners
  * and phone / network state changes.
  */
-class VideoCallManager2
+class VideoCallController
 {
     /**
      * Holds the session being set up by startOutgoingCall; "NOT_SET" is the marker for no such
@@ -75,7 +75,7 @@ class VideoCallManager2
     // 0 = not checked yet, 1 = connected, 2 = disconnected
     private int networkState = 0;
 
-    static VideoCallManager2 getInstance() {
+    static VideoCallController getInstance() {
         return InstanceHolder.instance;
     }
 
@@ -949,12 +949,12 @@ class VideoCallManager2
                     // handled as a disconnect.
                     if (NetworkInfo.State.CONNECTED == info.getState() && info.isAvailable()) {
 
-                        VideoCallManager2.getInstance().notifyNetworkConnected();
+                        VideoCallController.getInstance().notifyNetworkConnected();
 
                         // check for state changed here, if back from unconnected, then the event shall be sent
                         if (networkState != 1 && networkState != 0) {
                             //re-check session on network comes back
-                            VideoCallManager2.getInstance().checkCurrentCallSession();
+                            VideoCallController.getInstance().checkCurrentCallSession();
                         }
 
                         networkState = 1;
@@ -962,7 +962,7 @@ class VideoCallManager2
                         MusLogger.info("video_call_network", "NETWORK_CONNECTED");
                     } else {
                         // if disconnected shut down the thing
-                        VideoCallManager2.getInstance().notifyNetworkDisconnected();
+                        VideoCallController.getInstance().notifyNetworkDisconnected();
 
                         networkState = 2;
 
@@ -982,7 +982,7 @@ class VideoCallManager2
                 // Only ringing is acted on; idle and offhook are ignored.
                 case TelephonyManager.CALL_STATE_RINGING:
                     MusLogger.info("video_call_status", "CALL_STATE_RINGING");
-                    VideoCallManager2.getInstance().leaveInterruptedCall();
+                    VideoCallController.getInstance().leaveInterruptedCall();
                     break;
             }
         }
@@ -1170,7 +1170,7 @@ class VideoCallManager2
      * Created lazily and thread-safely on the first getInstance call through class initialization.
      */
     static class InstanceHolder {
-        private static VideoCallManager2 instance = new VideoCallManager2();
+        private static VideoCallController instance = new VideoCallController();
     }
 
 }
