@@ -37,7 +37,7 @@ import app.media.MusLogger;
 import app.media.SimpleSubscriber;
 import app.media.UserEventReporter;
 import app.media.VideoCallContract;
-import app.media.VideoCallPresenter2;
+import app.media.SingleCallPresenter;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -105,7 +105,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             // below.
             initListeners();
             // the presenter hands itself back through setPresenter
-            new VideoCallPresenter2(conversation,this,isInitiative);
+            new SingleCallPresenter(conversation,this,isInitiative);
             // This must follow the presenter constructor, because presenter is only assigned in
             // setPresenter.
             presenter.start();

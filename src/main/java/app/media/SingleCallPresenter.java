@@ -17,14 +17,14 @@ import rx.subscriptions.CompositeSubscription;
  * Presenter for one video call screen. It listens to call-state callbacks and turns them into
  * View2 updates.
  */
-public class VideoCallPresenter2 implements VideoCallListener,VideoCallContract.Presenter{
+public class SingleCallPresenter implements VideoCallListener,VideoCallContract.Presenter{
     private VideoSessionModel session;
     private VideoCallContract.View2 view;
     private int tickCount=0;
     private boolean isInitiator=true;
     private CompositeSubscription subscriptions=new CompositeSubscription();
 
-    public VideoCallPresenter2(VideoConversation conversation, VideoCallContract.View2 view, boolean isInitiator){
+    public SingleCallPresenter(VideoConversation conversation, VideoCallContract.View2 view, boolean isInitiator){
         this.isInitiator=isInitiator;
         session=conversation.getVideoSession();
         this.view=view;
@@ -52,7 +52,7 @@ public class VideoCallPresenter2 implements VideoCallListener,VideoCallContract.
 
             public void onTimerTick(Long tick){
                 super.onNext(tick);
-                view.showTimer(TimeFormatter.formatDuration(VideoCallPresenter2.this.tickCount++));
+                view.showTimer(TimeFormatter.formatDuration(SingleCallPresenter.this.tickCount++));
             }
         }));
     }
@@ -181,7 +181,7 @@ public class VideoCallPresenter2 implements VideoCallListener,VideoCallContract.
         view.runOnUi(new Runnable(){
             @Override
             public void run(){
-                VideoCallPresenter2.this.view.showCallPanel();
+                SingleCallPresenter.this.view.showCallPanel();
             }
         });
     }
@@ -191,7 +191,7 @@ public class VideoCallPresenter2 implements VideoCallListener,VideoCallContract.
         view.runOnUi(new Runnable(){
             @Override
             public void run(){
-                VideoCallPresenter2.this.view.hideCallPanel();
+                SingleCallPresenter.this.view.hideCallPanel();
             }
         });
     }
