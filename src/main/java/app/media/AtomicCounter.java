@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * getWidth and getHeight change the shared value, and each returns the value from before its step.
  */
-public class AtomicCounter implements VideoInfo2 {
+public class AtomicCounter implements Counter {
 	private AtomicInteger value;
 
 	public AtomicCounter(int initialValue) {

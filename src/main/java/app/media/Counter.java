@@ -3,7 +3,7 @@ package app.media;
 /**
  * Width, height and rotation of a video source.
  */
-public interface VideoInfo2 {
+public interface Counter {
     int getWidth();
 
     int getHeight();
