@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.talnenia.chatsdk.chat.common.icon.ConversationIcons;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.BaseItemView;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
-import com.talnenia.chatsdk.chat.common.utils.DateUtils2;
+import com.talnenia.chatsdk.chat.common.utils.ChatDateUtils;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;
 import com.talnenia.musically.R;
@@ -69,7 +69,7 @@ public class ChatConversationItemView extends BaseItemView implements View.OnCli
             messageText.setText(conversation.getConversationShow());
         }
         long time = conversation.getConversationLastUpdateTime();
-        timeText.setText(time > 0 ? DateUtils2.formatTime(time) : "");
+        timeText.setText(time > 0 ? ChatDateUtils.formatTime(time) : "");
         showUnreadCount(unreadText, conversation.getUnreadMsgCount());
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.BaseItemView;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
 import com.talnenia.chatsdk.chat.common.uis.ownfonttextview.AvenirTextView;
-import com.talnenia.chatsdk.chat.common.utils.DateUtils2;
+import com.talnenia.chatsdk.chat.common.utils.ChatDateUtils;
 import com.talnenia.chatsdk.chat.common.utils.ImageLoader;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
 import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;
@@ -124,7 +124,7 @@ public abstract class ChatMsgReceiveBaseView extends BaseItemView implements Vie
     super.setExtra(extra);
     showTime = (boolean) extra;
     if (showTime) {
-      timeView.setText(DateUtils2.formatTime(message.getSendTime()));
+      timeView.setText(ChatDateUtils.formatTime(message.getSendTime()));
       timeView.setVisibility(VISIBLE);
     } else {
       timeView.setVisibility(GONE);

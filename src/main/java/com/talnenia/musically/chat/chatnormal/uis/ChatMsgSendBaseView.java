@@ -12,7 +12,7 @@ import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.chatsdk.chat.common.exception.ChatBaseException;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.BaseItemView;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
-import com.talnenia.chatsdk.chat.common.utils.DateUtils2;
+import com.talnenia.chatsdk.chat.common.utils.ChatDateUtils;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.callbacks.ChatIMBaseCallback;
@@ -102,7 +102,7 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
         // here.
         this.showTime = (boolean) showTime;
         if (this.showTime) {
-            timeView.setText(DateUtils2.formatTime(message.getSendTime()));
+            timeView.setText(ChatDateUtils.formatTime(message.getSendTime()));
             timeView.setVisibility(VISIBLE);
         } else {
             timeView.setVisibility(GONE);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.BaseItemView;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
 import com.talnenia.chatsdk.chat.common.uis.ownfonttextview.AvenirTextView;
-import com.talnenia.chatsdk.chat.common.utils.DateUtils2;
+import com.talnenia.chatsdk.chat.common.utils.ChatDateUtils;
 import com.talnenia.chatsdk.chat.dao.domain.message.ChatBaseMessage;
 import com.talnenia.musically.R;
 
@@ -61,7 +61,7 @@ public class ChatMsgSystemView extends BaseItemView {
         // o must be a non-null Boolean, because unboxing null throws. Without a bound message the
         // time stays hidden.
         if((Boolean)o && message!=null){
-            timeTextView.setText(DateUtils2.formatTime(message.getSendTime()));
+            timeTextView.setText(ChatDateUtils.formatTime(message.getSendTime()));
             timeTextView.setVisibility(View.VISIBLE);
         }else{
             timeTextView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class DateUtils2 {
+public class ChatDateUtils {
 
     /**
      * format a timestamp as a time of day, with weekday or date for older times
