@@ -22,7 +22,7 @@ import com.talnenia.lively.common.util.AppContext;
 import com.talnenia.lively.common.commonutils.FileUtils2;
 import com.talnenia.lively.common.commonutils.ImageLoader2;
 import com.talnenia.lively.common.util.JsonUtils;
-import com.talnenia.lively.common.util.Logger2;
+import com.talnenia.lively.common.util.DebugLog;
 import com.talnenia.lively.common.commonutils.TaskExecutor;
 import com.talnenia.lively.navigation.CurrentLiveHolder;
 import com.talnenia.lively.service.callback.DownloadManager;
@@ -120,7 +120,7 @@ public class ChannelViewHolder extends BaseViewHolder<ChannelDTO> implements Vie
         // A reference check: rebinding the same DTO object skips the reload, but an equal new
         // object reloads.
         if (coverImage.getTag() != null && coverImage.getTag() == data) {
-            Logger2.d("showPreviewOrCover: same tag");
+            DebugLog.d("showPreviewOrCover: same tag");
             return;
         }
 

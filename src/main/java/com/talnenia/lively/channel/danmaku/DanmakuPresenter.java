@@ -16,7 +16,7 @@ import com.talnenia.lively.channel.comment.CastCommentItem;
 import com.talnenia.lively.channel.view.CastCommentView;
 import com.talnenia.lively.common.commonutils.ImageLoader2;
 import com.talnenia.lively.common.util.JsonUtils;
-import com.talnenia.lively.common.util.Logger2;
+import com.talnenia.lively.common.util.DebugLog;
 import com.talnenia.lively.service.dto.CastCommentDTO;
 
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class DanmakuPresenter {
         commentView.buildDrawingCache();
 
         Bitmap commentBitmap = commentView.getDrawingCache();
-        Logger2.log("onReceived: addDanmaku comment=%s liveTime=%d, commentBitmap=%s",
+        DebugLog.log("onReceived: addDanmaku comment=%s liveTime=%d, commentBitmap=%s",
                 comment.getCommentText(), comment.getLiveTime(), commentBitmap);
         if (commentBitmap != null) {
             try {
@@ -155,7 +155,7 @@ public class DanmakuPresenter {
      * 10400.
      */
     private long getShowTime(CastCommentItem item) {
-        Logger2.log("getShowTime: current time=%d, commentId=%d, comment=%s, liveTime=%d, ",
+        DebugLog.log("getShowTime: current time=%d, commentId=%d, comment=%s, liveTime=%d, ",
                 danmakuView.getCurrentTime(),
                 item.getComment().getId(), item.getComment().getCommentText(), item.getComment().getLiveTime());
 

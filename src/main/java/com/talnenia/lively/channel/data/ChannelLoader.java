@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talnenia.lively.common.activity.ActivityStack;
 import app.media.SimpleSubscriber;
 import com.talnenia.lively.common.util.CollectionUtils;
-import com.talnenia.lively.common.util.Logger2;
+import com.talnenia.lively.common.util.DebugLog;
 import app.media.Navigator;
 import com.talnenia.lively.service.dto.CastCommentDTO;
 import com.talnenia.lively.service.dto.CastsResult;
@@ -98,7 +98,7 @@ public class ChannelLoader {
 
 				@Override
 				public Channel call(ChannelDTO channelDTO, CastsResult castsResult) {
-					Logger2.debug("zip operator: combine data");
+					DebugLog.debug("zip operator: combine data");
 					return Channel.fromDTO(channelDTO, castsResult);
 				}
 			});
@@ -119,7 +119,7 @@ public class ChannelLoader {
 				public void onNext(final Channel channel) {
 					// An empty channel gets no comment load and no page open.
 					if (!channel.isEmpty()) {
-						Logger2.debug("all data emitted, onNext: ");
+						DebugLog.debug("all data emitted, onNext: ");
 						loadComments(channel);
 					}
 				}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.talnenia.lively.common.util.Logger2;
+import com.talnenia.lively.common.util.DebugLog;
 import com.talnenia.lively.service.storage.domain.Cast;
 
 /**
@@ -86,7 +86,7 @@ public class VideoPositionTracker {
                 }
                 status = STATUS_STARTING;
 
-                Logger2.log("checkCurrentPosition: STATUS_STARTING, current position=%d"
+                DebugLog.log("checkCurrentPosition: STATUS_STARTING, current position=%d"
                         , currentPosition);
             }
 
@@ -107,14 +107,14 @@ public class VideoPositionTracker {
                 }
                 status = STATUS_FINISHING;
 
-                Logger2.log("checkCurrentPosition: STATUS_FINISHING, current position=%d"
+                DebugLog.log("checkCurrentPosition: STATUS_FINISHING, current position=%d"
                         , currentPosition);
             }
 
             // The position is capped at duration so progress never exceeds 100%.
             listener.onProgress(Math.min(currentPosition, duration), duration, videoView.getTag());
 
-            Logger2.log("checkCurrentPosition: current position=%d", currentPosition);
+            DebugLog.log("checkCurrentPosition: current position=%d", currentPosition);
         }
     }
 

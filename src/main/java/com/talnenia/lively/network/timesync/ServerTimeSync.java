@@ -1,6 +1,6 @@
 package com.talnenia.lively.network.timesync;
 
-import com.talnenia.lively.common.util.Logger2;
+import com.talnenia.lively.common.util.DebugLog;
 import com.talnenia.lively.common.preference.NetworkPreferences;
 
 import net.torberen.mus.dto.ResponseDTO;
@@ -15,7 +15,7 @@ public class ServerTimeSync {
         NetworkPreferences.getInstance()
                 .setSignServerTime(serverTime - System.currentTimeMillis());
 
-        Logger2.log("updateServerTime: timeInterval=%d",
+        DebugLog.log("updateServerTime: timeInterval=%d",
                 serverTime - System.currentTimeMillis());
 
     }

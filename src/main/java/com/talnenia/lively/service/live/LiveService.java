@@ -1,7 +1,7 @@
 package com.talnenia.lively.service.live;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.talnenia.lively.common.util.Logger2;
+import com.talnenia.lively.common.util.DebugLog;
 import com.talnenia.lively.common.util.ParamUtils;
 import app.media.StringUtils;
 import com.talnenia.lively.common.preference.UserPreferences;
@@ -74,7 +74,7 @@ public class LiveService {
         String url = String.format(Locale.US, ServerApi.SEND_LIKE.url(), targetId);
 
         // The target id goes into the URL, while count and type go into the request body below.
-        Logger2.log("targetType=%d, targetId=%d, send like count=%d, ", targetType, targetId, count);
+        DebugLog.log("targetType=%d, targetId=%d, send like count=%d, ", targetType, targetId, count);
 
         NetworkRequest<ResponseDTO<Long>> request =
                 RequestFactory.getInstance().newRequest(ServerApi.SEND_LIKE.method(), url, new TypeReference<ResponseDTO<Long>>() {
@@ -181,7 +181,7 @@ public class LiveService {
 
             @Override
             public void onSuccess(ResponseDTO<LiveDTO> response) {
-                Logger2.logWithTag(TAG, "joinLive onResponse, response=%s", response);
+                DebugLog.logWithTag(TAG, "joinLive onResponse, response=%s", response);
 
                 // Both the success flag and a non-null result are required. Otherwise, the
                 // server's own error title, code and message are passed on.
@@ -246,7 +246,7 @@ public class LiveService {
                     Live live = Live.fromDTO(response.getResult());
 
 
-                    Logger2.log("fetchLive: live=%s", live.toString());
+                    DebugLog.log("fetchLive: live=%s", live.toString());
                     callback.onSuccess(live);
                 } else {
                     callback.onFailure(new ResponseError(response.getErrorTitle(), response.getErrorCode(), response.getErrorMsg()));
@@ -292,9 +292,9 @@ public class LiveService {
                 new StreamFetchCallback<Stream>() {
                     @Override
                     public void onResult(Stream response) {
-                        Logger2.logWithTag(TAG, "播放地址 flv:%s", response.getFlvUrl());
-                        Logger2.logWithTag(TAG, "播放地址 rtmp:%s", response.getRtmpUrl());
-                        Logger2.logWithTag(TAG, "播放地址 hls:%s", response.getHlsUrl());
+                        DebugLog.logWithTag(TAG, "播放地址 flv:%s", response.getFlvUrl());
+                        DebugLog.logWithTag(TAG, "播放地址 rtmp:%s", response.getRtmpUrl());
+                        DebugLog.logWithTag(TAG, "播放地址 hls:%s", response.getHlsUrl());
                         //1、选择拉流地址
                         live.setPlayUrl(pickPlayUrl(response));
 

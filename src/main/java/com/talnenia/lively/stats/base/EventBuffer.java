@@ -3,7 +3,7 @@ package com.talnenia.lively.stats.base;
 import android.os.Handler;
 
 import com.talnenia.lively.common.util.CollectionUtils;
-import com.talnenia.lively.common.util.Logger2;
+import com.talnenia.lively.common.util.DebugLog;
 import com.talnenia.lively.stats.event.SEvent;
 import com.talnenia.lively.stats.event.SSystemEvent;
 import com.talnenia.lively.stats.utils.SUtils;
@@ -110,7 +110,7 @@ public class EventBuffer implements StatisticBuffer {
     @Override
     synchronized public void addEvent(SEvent event) {
         pendingEvents.offer(event);
-        Logger2.log("onAddEvent: add event, total event count=%d", pendingEvents.size());
+        DebugLog.log("onAddEvent: add event, total event count=%d", pendingEvents.size());
         // Reaching 20 pending events flushes right away instead of waiting for the timer.
         if (pendingEvents.size() >= 20) {
             flushEvents();
@@ -154,10 +154,10 @@ public class EventBuffer implements StatisticBuffer {
      */
     synchronized public void flushEvents() {
         if (CollectionUtils.isEmpty(pendingEvents)) {
-            Logger2.log("flushEvents: events are empty");
+            DebugLog.log("flushEvents: events are empty");
             return;
         }
-        Logger2.log("flushEvents: flush events count=%d", pendingEvents.size());
+        DebugLog.log("flushEvents: flush events count=%d", pendingEvents.size());
         // create a new list
         LinkedList<SEvent> events = new LinkedList<>(pendingEvents);
         postEvents(events, logFileName);

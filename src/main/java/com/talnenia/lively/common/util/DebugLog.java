@@ -3,7 +3,7 @@ package com.talnenia.lively.common.util;
 /**
  * The live part's short names for LogUtils' debug logging.
  */
-public class Logger2 extends LogUtils {
+public class DebugLog extends LogUtils {
 
     public static void log(String format, Object... params) {
         debug(format, params);
