@@ -59,7 +59,7 @@ public class DeviceUtils {
             // falls back to a generated id below
         }
 
-        if(StringUtils2.isEmpty(result))
+        if(LiveStringUtils.isEmpty(result))
             return generateRandomId();
         else
             return result;
@@ -85,7 +85,7 @@ public class DeviceUtils {
             // falls back to a generated id below
         }
 
-        if(StringUtils2.isEmpty(result))
+        if(LiveStringUtils.isEmpty(result))
             return generateRandomId();
 
         else

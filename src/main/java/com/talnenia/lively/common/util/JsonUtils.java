@@ -5,10 +5,10 @@ import com.google.gson.Gson;
 import app.media.GsonProvider;
 
 /**
- * The string checks of StringUtils2 together with the shared Gson, for callers that read JSON
+ * The string checks of LiveStringUtils together with the shared Gson, for callers that read JSON
  * fields.
  */
-public class JsonUtils extends StringUtils2 {
+public class JsonUtils extends LiveStringUtils {
 
     public static Gson getInstance() {
         return GsonProvider.getGson();

@@ -3,7 +3,7 @@ package com.talnenia.lively.network.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talnenia.lively.common.util.StringUtils2;
+import com.talnenia.lively.common.util.LiveStringUtils;
 import com.talnenia.musically.common.config.AppConfig;
 import app.media.BlockedEvent;
 import app.media.TokenChangedEvent;
@@ -185,7 +185,7 @@ public class OkHttpClientFactory
     try
     {
       String authentication_header = response.headers().get("WWW-Authenticate");
-      if (StringUtils2.isNotEmpty(authentication_header))
+      if (LiveStringUtils.isNotEmpty(authentication_header))
       {
         String[] fields = TextUtils.split(authentication_header, " ");
         String field;
@@ -197,7 +197,7 @@ public class OkHttpClientFactory
             continue;
           String hash = field.substring("\"hash\"=".length());
           String old_hash = ContextUtils.getMTokenHash();
-          if (StringUtils2.isNotEmpty(hash) && (!old_hash.equals(hash)))
+          if (LiveStringUtils.isNotEmpty(hash) && (!old_hash.equals(hash)))
           {
             ContextUtils.setMTokenHash(hash);
             EventBus.getInstance().post(new TokenChangedEvent());
@@ -303,7 +303,7 @@ public class OkHttpClientFactory
         String sign1 = RequestSigner.getInstance().sign(info);
         Request.Builder requestBuilder = originalRequest.newBuilder().header("X-Request-ID", requestId).header("X-Request-Info5", info).header("X-Request-Sign5", sign1);
         // Authorization is sent only after a token hash has been stored from a response header.
-        if (StringUtils2.isNotEmpty(ContextUtils.getMTokenHash()))
+        if (LiveStringUtils.isNotEmpty(ContextUtils.getMTokenHash()))
           requestBuilder.header("Authorization", "M-TOKEN \"hash\"=" + ContextUtils.getMTokenHash());
         response = chain.proceed(requestBuilder.build());
       }else

@@ -9,7 +9,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import app.media.StorageDirs;
 import app.media.UriUtils;
 import com.talnenia.lively.common.util.LogUtils;
-import com.talnenia.lively.common.util.StringUtils2;
+import com.talnenia.lively.common.util.LiveStringUtils;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class VideoDownloader {
     public void addToDownload(final String videoUrl, final DownloadCallback callback) {
         LogUtils.debug("addToDownload: videoUrl=%s", videoUrl);
         // When the URL is not empty, callback must be non-null. It is called before any check.
-        if (StringUtils2.isEmpty(videoUrl)) {
+        if (LiveStringUtils.isEmpty(videoUrl)) {
             return;
         }
 

@@ -1,7 +1,7 @@
 package com.talnenia.lively.stats.stream;
 
 import com.talnenia.lively.common.util.LogUtils;
-import com.talnenia.lively.common.util.StringUtils2;
+import com.talnenia.lively.common.util.LiveStringUtils;
 import com.talnenia.lively.stats.event.SEvent;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class PullStreamStats {
 
 			// scm is optional, but url is always added, even when null. current_room goes in as an
 			// attribute, not a param.
-			if (StringUtils2.isNotEmpty(scm)) {
+			if (LiveStringUtils.isNotEmpty(scm)) {
 				performanceEvent.addParam("scm", scm);
 			}
 			performanceEvent.addParam("url", url);

@@ -14,7 +14,7 @@ import com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.media.LiveLogger;
-import com.talnenia.lively.common.util.StringUtils2;
+import com.talnenia.lively.common.util.LiveStringUtils;
 
 /**
  * fresco视图
@@ -81,7 +81,7 @@ public class LiveImageView extends SimpleDraweeView {
      * three cases load identically.
      */
     private static String normalizeUri(String uriString) {
-        if (StringUtils2.isEmpty(uriString) || (StringUtils2.isNotEmpty(uriString) && uriString.contains("default_user_icon"))) {
+        if (LiveStringUtils.isEmpty(uriString) || (LiveStringUtils.isNotEmpty(uriString) && uriString.contains("default_user_icon"))) {
             return "";
         } else {
             return uriString;

@@ -12,7 +12,7 @@ import com.talnenia.chatsdk.R;
 import com.talnenia.chatsdk.chat.ChatAccountManager;
 import com.talnenia.chatsdk.chat.common.utils.shape.ChatBubbleTransformation;
 import com.talnenia.lively.common.util.DeviceDimens;
-import com.talnenia.lively.common.util.StringUtils2;
+import com.talnenia.lively.common.util.LiveStringUtils;
 import com.talnenia.lively.common.glidtransform.GlideCircleTransform;
 
 /**
@@ -26,7 +26,7 @@ public class ImageLoader {
      * through unchanged.
      */
     private static String filterDefaultIcon(String icon) {
-        if (StringUtils2.isNotBlank(icon) && icon.contains("default_user_icon")) {
+        if (LiveStringUtils.isNotBlank(icon) && icon.contains("default_user_icon")) {
             icon = "";
         }
 

@@ -2,7 +2,7 @@ package com.talnenia.lively.uikit.widget.dialog;
 
 import android.content.Context;
 
-import com.talnenia.lively.common.util.StringUtils2;
+import com.talnenia.lively.common.util.LiveStringUtils;
 import com.talnenia.lively.uikit.R;
 
 /**
@@ -138,64 +138,64 @@ public class DialogItemFactory {
                 item = new DialogItem(id, context.getString(R.string.live_invite_friends));
                 break;
 
-            // Ids 29 to 39 take their labels from StringUtils2.getString, so the passed context is
+            // Ids 29 to 39 take their labels from LiveStringUtils.getString, so the passed context is
             // not used for them.
             case 29:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_i_just_dont_like_it));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_i_just_dont_like_it));
                 break;
 
             case 30:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_hate_speech));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_hate_speech));
                 break;
 
             case 31:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_Pornography));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_Pornography));
                 break;
 
             case 32:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_bully_and_harassmnet));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_bully_and_harassmnet));
                 break;
 
             case 33:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_harmful_or_dangerous));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_harmful_or_dangerous));
                 break;
 
             case 34:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_others));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_others));
                 break;
 
             case 35:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_follow));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_follow));
                 break;
 
             case 36:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_following));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_following));
                 break;
 
 
             case 37:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_unfollow));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_unfollow));
                 break;
 
             case 38:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_make_bff));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_make_bff));
                 break;
 
             case 39:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_take_bff_back));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_take_bff_back));
                 break;
 
             // The reasons of a user report, after the live report's 29 to 34.
             case 43:
-                item = new DialogItem(id, StringUtils2.getString(R.string.report_reason_spam));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.report_reason_spam));
                 break;
 
             case 44:
-                item = new DialogItem(id, StringUtils2.getString(R.string.live_Pornography));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.live_Pornography));
                 break;
 
             case 45:
-                item = new DialogItem(id, StringUtils2.getString(R.string.report_reason_inappropriate));
+                item = new DialogItem(id, LiveStringUtils.getString(R.string.report_reason_inappropriate));
                 break;
 
             // Ids 100 and 101 lie outside the 0 to 45 range. They use different string resources

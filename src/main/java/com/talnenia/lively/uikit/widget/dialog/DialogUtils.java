@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.talnenia.lively.common.util.StringUtils2;
+import com.talnenia.lively.common.util.LiveStringUtils;
 import com.talnenia.lively.uikit.R;
 
 import java.util.LinkedList;
@@ -23,7 +23,7 @@ public class DialogUtils {
     public static MusDialog createDialog(Context context, MusDialog.OnItemClickListener type, String title, List<Integer> items, Object tag) {
         MusDialog dialog = new MusDialog(context);
         // setTitle is only called for a non-empty title.
-        if (StringUtils2.notEmpty(title)) {
+        if (LiveStringUtils.notEmpty(title)) {
             dialog.setTitle(title);
         }
         dialog.setOnItemClickListener(type).setTag(tag).setItems(items);
@@ -32,7 +32,7 @@ public class DialogUtils {
 
     public static MusDialog createDialog(Context context, MusDialog.OnItemClickListener type, MusDialog.DialogListener listener, String title, List<Integer> items) {
         MusDialog dialog = new MusDialog(context);
-        if (StringUtils2.notEmpty(title)) {
+        if (LiveStringUtils.notEmpty(title)) {
             dialog.setTitle(title);
         }
         dialog.setOnItemClickListener(type).setListener(listener).setItems(items);
@@ -65,13 +65,13 @@ public class DialogUtils {
             }
         }
 
-        if (StringUtils2.isEmpty(title)) {
+        if (LiveStringUtils.isEmpty(title)) {
             title = context.getString(R.string.error_occurred);
         }
-        if (StringUtils2.isEmpty(negativeText)) {
+        if (LiveStringUtils.isEmpty(negativeText)) {
             negativeText = context.getString(R.string.cancel);
         }
-        if (StringUtils2.isEmpty(positiveText)) {
+        if (LiveStringUtils.isEmpty(positiveText)) {
             positiveText = context.getString(R.string.accept);
         }
         // Because of setCancelable(false), back presses and outside taps do not dismiss the
@@ -90,7 +90,7 @@ public class DialogUtils {
      * Activity check.
      */
     public static void showInfoDialog(Context context, String title, String message, String buttonText, DialogInterface.OnClickListener onClickListener) {
-        if (StringUtils2.isEmpty(message)) {
+        if (LiveStringUtils.isEmpty(message)) {
             return;
         }
         if(context instanceof Activity) {
@@ -99,10 +99,10 @@ public class DialogUtils {
             }
         }
 
-        if (StringUtils2.isEmpty(title)) {
+        if (LiveStringUtils.isEmpty(title)) {
             title = context.getString(R.string.error_occurred);
         }
-        if (StringUtils2.isEmpty(buttonText)) {
+        if (LiveStringUtils.isEmpty(buttonText)) {
             buttonText = context.getString(R.string.got_it);
         }
 

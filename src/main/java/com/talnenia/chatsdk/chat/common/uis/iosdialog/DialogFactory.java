@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.talnenia.chatsdk.chat.common.uis.ownfonttextview.AvenirEditText;
-import com.talnenia.lively.common.util.StringUtils2;
+import com.talnenia.lively.common.util.LiveStringUtils;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class DialogFactory {
     public static ChatIosDialog create(Context context, Object tag, ChatIosDialog.ItemSelectListener listener, String title, int id, List<Integer> selectedIds) {
         ChatIosDialog dialog = new ChatIosDialog(context);
         // An empty or null title leaves the builder without a title.
-        if (StringUtils2.isNotEmpty(title)) {
+        if (LiveStringUtils.isNotEmpty(title)) {
             dialog.setTitle(title);
         }
         dialog.setListener(listener).setTag(tag).showItems(selectedIds);

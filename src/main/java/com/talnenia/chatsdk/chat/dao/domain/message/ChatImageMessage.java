@@ -1,7 +1,7 @@
 package com.talnenia.chatsdk.chat.dao.domain.message;
 
 import app.media.CollectionUtils;
-import com.talnenia.lively.common.util.StringUtils2;
+import com.talnenia.lively.common.util.LiveStringUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -30,9 +30,9 @@ public class ChatImageMessage extends ChatBaseFileMessage {
 
         while(iterator.hasNext()) {
             ChatBaseFile chatBaseFile = (ChatBaseFile)iterator.next();
-            if (StringUtils2.isSameString(chatBaseFile.getDisplayType(), "image")) {
+            if (LiveStringUtils.isSameString(chatBaseFile.getDisplayType(), "image")) {
                 this.fullImageCover = chatBaseFile;
-            } else if (StringUtils2.isSameString(chatBaseFile.getDisplayType(), "thumbnail")) {
+            } else if (LiveStringUtils.isSameString(chatBaseFile.getDisplayType(), "thumbnail")) {
                 this.thumbnailCover = chatBaseFile;
             }
         }

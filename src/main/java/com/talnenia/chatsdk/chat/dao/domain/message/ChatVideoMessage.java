@@ -1,6 +1,6 @@
 package com.talnenia.chatsdk.chat.dao.domain.message;
 
-import com.talnenia.lively.common.util.StringUtils2;
+import com.talnenia.lively.common.util.LiveStringUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,9 +24,9 @@ public class ChatVideoMessage extends ChatBaseFileMessage {
 
         while(iterator.hasNext()) {
             ChatBaseFile chatBaseFile = (ChatBaseFile)iterator.next();
-            if (StringUtils2.isSameString(chatBaseFile.getDisplayType(), "video")) {
+            if (LiveStringUtils.isSameString(chatBaseFile.getDisplayType(), "video")) {
                 this.mVideoFile = chatBaseFile;
-            } else if (StringUtils2.isSameString(chatBaseFile.getDisplayType(), "thumbnail")) {
+            } else if (LiveStringUtils.isSameString(chatBaseFile.getDisplayType(), "thumbnail")) {
                 this.mVideoThumbnail = chatBaseFile;
             }
         }

@@ -4,7 +4,7 @@ package com.talnenia.lively.common.util;
  * The live part's string helpers: those of app.media.StringUtils2 plus the empty and equality
  * checks its callers use.
  */
-public class StringUtils2 extends app.media.StringUtils2 {
+public class LiveStringUtils extends app.media.StringUtils2 {
 
     /**
      * True for null or "".
