@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.talnenia.lively.R;
 import com.talnenia.lively.base.activity.LiveBaseActivity;
 import com.talnenia.lively.channel.view.CastCommentView;
-import com.talnenia.lively.messenger.message.GiftMessage2;
+import com.talnenia.lively.messenger.message.GiftMessage;
 import com.talnenia.lively.service.dto.CastCommentDTO;
 import com.talnenia.lively.service.dto.UserProfileDTO;
 import com.talnenia.lively.service.storage.domain.Live;
@@ -244,7 +244,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
                 }
                 break;
             case TYPE_GIFT:
-                GiftMessage2 giftMessage = new GiftMessage2(message);
+                GiftMessage giftMessage = new GiftMessage(message);
                 for (LiveGift gift : GiftManager.getInstance().getGifts()) {
                     if (gift.giftId == giftMessage.getGiftId()) {
                         LiveUser giver = new LiveUser();

@@ -2,7 +2,7 @@ package com.talnenia.lively.messenger.message;
 
 import app.media.InstantMessage;
 
-public class GiftMessage2 extends BaseInstantMessage {
+public class GiftMessage extends BaseInstantMessage {
 
     /**
      * gift id
@@ -23,7 +23,7 @@ public class GiftMessage2 extends BaseInstantMessage {
     private String mGiverHandle;
     private String mGiverCid;
 
-    public GiftMessage2(InstantMessage instantMessage) {
+    public GiftMessage(InstantMessage instantMessage) {
         super(instantMessage);
 
         parseFields();
