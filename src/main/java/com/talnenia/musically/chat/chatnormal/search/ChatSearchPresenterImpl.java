@@ -11,7 +11,7 @@ import com.talnenia.chatsdk.chat.dao.domain.user.ChatBaseUser;
 import com.talnenia.chatsdk.chat.manager.UserManager;
 import com.talnenia.musically.chat.chatnormal.uis.ChatSearchView;
 import com.talnenia.musically.chat.chatnormal.view.ChatUserView;
-import com.talnenia.musically.chat.payload.TypedValue2;
+import com.talnenia.musically.chat.payload.NetChatUserSearchEvent;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.musservice.api.UserApi;
 import com.talnenia.musically.musservice.domain.User;
@@ -144,9 +144,9 @@ public class ChatSearchPresenterImpl implements ChatSearchPresenter {
   }
 
   /**
-   * The event payload is ignored. Any TypedValue2 starts a server search for the current text.
+   * The event payload is ignored. Any NetChatUserSearchEvent starts a server search for the current text.
    */
-  @Subscribe(threadMode = ThreadMode.MAIN) public void onEventNetChatUserSearchEvent(TypedValue2 event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onEventNetChatUserSearchEvent(NetChatUserSearchEvent event) {
     searchFromInput();
   }
 

@@ -14,12 +14,12 @@ import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.BaseItem
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
-import com.talnenia.musically.chat.payload.TypedValue2;
+import com.talnenia.musically.chat.payload.NetChatUserSearchEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * A two-line list row. A tap posts a TypedValue2 of type 0 on the default EventBus and logs the
+ * A two-line list row. A tap posts a NetChatUserSearchEvent of type 0 on the default EventBus and logs the
  * click.
  */
 public class ChatNoFriendsFindResultView extends BaseItemView implements View.OnClickListener {
@@ -79,7 +79,7 @@ public class ChatNoFriendsFindResultView extends BaseItemView implements View.On
 
   @Override
   public void onClick(View v) {
-    EventBus.getDefault().post(new TypedValue2(0, null));
+    EventBus.getDefault().post(new NetChatUserSearchEvent(0, null));
     MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_SEARCH_ON_SERVER").send();
   }
 }
