@@ -37,7 +37,7 @@ import app.media.MediaFiles;
 import app.media.CollectionUtils;
 import app.media.EventLogger;
 import app.media.FourCc;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
 import com.talnenia.musically.customview.SlideLinearLayout;
@@ -1454,7 +1454,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
       }
 
       @Override public void onRecordResumed(boolean resumed) {
-        Logger2.info(logTag, "videoRecordResumed +");
+        Logger.info(logTag, "videoRecordResumed +");
         if (audioRecorder != null) {
           audioRecorder.pauseRecord();
           // Every video resume drops the audio recorder's last segment. Pausing first keeps the
@@ -1462,7 +1462,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
           audioRecorder.deleteLastSegment();
           audioRecorder.startRecordWithoutFilter();
         }
-        Logger2.info(logTag, "videoRecordResumed -");
+        Logger.info(logTag, "videoRecordResumed -");
         if (audioPlayerManager != null) {
           audioPlayerManager.resume();
         }

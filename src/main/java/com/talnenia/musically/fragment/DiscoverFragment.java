@@ -16,7 +16,7 @@ import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.statistics.AppHooks;
 import com.talnenia.lively.common.util.DeviceUtils;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import com.talnenia.musically.common.wrapper.EmptyMarker;
 import com.talnenia.musically.customview.discover.SearchDiscoverHeadView;
 import com.talnenia.musically.fragment.base.BaseFragment;
@@ -368,7 +368,7 @@ public class DiscoverFragment extends BaseFragment {
 
                     public void handleEvent(String event) {
                         if ("monitor_key_for_you".equals(event)) {
-                            Logger2.info("DiscoverFragment", "Region Changed. Refresh data", new Object[0]);
+                            Logger.info("DiscoverFragment", "Region Changed. Refresh data", new Object[0]);
                             // After a region change, both lists reload without cached data.
                             loadTrendingTags(false);
                             refreshTrendingTags(false);

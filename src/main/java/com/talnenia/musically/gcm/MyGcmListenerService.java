@@ -19,7 +19,7 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.activity.MainShowActivity;
 import com.talnenia.musically.activity.SplashActivity;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import app.media.MusicalHelper;
 
 import org.apache.commons.lang3.StringUtils;
@@ -63,10 +63,10 @@ public class MyGcmListenerService extends GcmListenerService {
         // Mode defaults to "0". Mode "1" shows no notification.
         String mode = data.getString("mode", "0");
 
-        Logger2.debug("applyNotification: msg=%s, url=%s, mode=%s", msg, scheme, mode);
+        Logger.debug("applyNotification: msg=%s, url=%s, mode=%s", msg, scheme, mode);
 
         if ("1".equals(mode)) {
-            Logger2.debug("applyNotification: silent notification, don't show it");
+            Logger.debug("applyNotification: silent notification, don't show it");
             return;
         }
 

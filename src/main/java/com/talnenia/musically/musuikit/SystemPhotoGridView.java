@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import com.talnenia.musically.common.utils.ScreenUtils;
 
 import java.io.File;
@@ -157,12 +157,12 @@ public class SystemPhotoGridView extends GridView implements AdapterView.OnItemC
                         photo.setThumbnailPath(thumbPath);
                         photo.setPath(path);
                         photos.add(photo);
-                        Logger2.error("load_pic %s", path);
-                        Logger2.error("load_pic thumbnails %s", thumbPath);
+                        Logger.error("load_pic %s", path);
+                        Logger.error("load_pic thumbnails %s", thumbPath);
                     } while (cursor.moveToPrevious());
                     cursor.close();
                     subscriber.onNext(photos);
-                    Logger2.error("load_pic %s", "close");
+                    Logger.error("load_pic %s", "close");
                 } else {
                     if (cursor != null) {
                         cursor.close();

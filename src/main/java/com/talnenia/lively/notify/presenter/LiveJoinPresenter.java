@@ -18,7 +18,7 @@ import com.talnenia.lively.service.storage.dao.LiveUserDao;
 import com.talnenia.lively.service.storage.domain.Live;
 import com.talnenia.lively.service.storage.domain.LiveUser;
 import com.talnenia.musically.common.utils.ContextUtils;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import com.talnenia.musically.common.utils.ScreenUtils;
 import com.talnenia.musically.musuikit.loadingview.LoadingDialog;
 
@@ -118,7 +118,7 @@ public class LiveJoinPresenter implements LiveJoinContract {
                     // The error is shown only if the dialog could be dismissed, which means the
                     // context is not a finishing activity.
                     if (dismissLoading(context)) {
-                        Logger2.debug(responseError.toString());
+                        Logger.debug(responseError.toString());
 
                         showErrorDialog(context, responseError.getTitle(), responseError.getMsg());
                     }
@@ -130,7 +130,7 @@ public class LiveJoinPresenter implements LiveJoinContract {
                         // An invalid play stream still ends the flow, just without opening the
                         // audience screen.
                         if (live.isPlayStreamValid()) {
-                            Logger2.debug("joinLive","live=%s",live);
+                            Logger.debug("joinLive","live=%s",live);
                             Navigator.openAudienceRoom(context, live, false);
                         }
                         onJoinFinished();
@@ -165,7 +165,7 @@ public class LiveJoinPresenter implements LiveJoinContract {
 
     private void onJoinFinished() {
         if (view != null) {
-            Logger2.debug("onJoinLiveFinished: ");
+            Logger.debug("onJoinLiveFinished: ");
             view.onJoinLiveFinished();
         }
     }

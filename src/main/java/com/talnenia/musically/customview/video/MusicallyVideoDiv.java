@@ -50,7 +50,7 @@ import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.utils.ContextUtils;
 import app.media.DeviceUtils;
 import app.media.FrescoImageHelper;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import com.talnenia.musically.common.utils.ScreenUtils;
 import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
@@ -367,7 +367,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         ownMusical = Musical.isCurrentUserAuthor(musical);
 
         if (null != liveView && null != liveView.getParent()) {
-            Logger2.debug("initViews: remove live view from parent");
+            Logger.debug("initViews: remove live view from parent");
             ((ViewGroup) liveView.getParent()).removeView(liveView);
         }
 
@@ -375,7 +375,7 @@ public class MusicallyVideoDiv extends RelativeLayout
             if (liveView == null) {
                 liveView = new LiveView(getContext());
             }
-            Logger2.debug("initViews: add live view");
+            Logger.debug("initViews: add live view");
             addView(liveView);
         }
 
@@ -1089,7 +1089,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         } else {
             Uri srcPath = Musical.resolveUri(musical.getMovieURL());
             if (srcPath == null) {
-                Logger2.error("MusicallyVideoDiv", "\u6587\u4ef6\u4e0d\u5b58\u5728\uff01\uff01\uff01\uff01");
+                Logger.error("MusicallyVideoDiv", "\u6587\u4ef6\u4e0d\u5b58\u5728\uff01\uff01\uff01\uff01");
                 return;
             }
             final File sourceFile = new File(srcPath.getPath());
@@ -1145,7 +1145,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private void downloadPrivateOnlineVideo() {
-        Logger2.info("MusicallyVideoDiv", "startDownloadPrivateOnlineVideo");
+        Logger.info("MusicallyVideoDiv", "startDownloadPrivateOnlineVideo");
         VideoFileRequester.enqueue(musical, new DownloadRequest.Listener() {
             @Override
             public void onComplete(DownloadResult result) {

@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 import com.talnenia.musically.common.utils.ErrorReporter;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import com.talnenia.musically.customview.video.AspectFrameLayout;
 import com.talnenia.musically.musmedia.ffmpeg.LiveMomentVideo;
 import com.talnenia.musically.musuikit.dialog.ErrorDialogHelper;
@@ -180,7 +180,7 @@ public class CameraSurfaceView extends GLSurfaceView implements Camera.PreviewCa
   }
 
   public void setAudioRendering(boolean isRendering) {
-    Logger2.info("CameraSurfaceView", "setAudioRendering rendering:%s", isRendering);
+    Logger.info("CameraSurfaceView", "setAudioRendering rendering:%s", isRendering);
     this.audioRendering = isRendering;
   }
 

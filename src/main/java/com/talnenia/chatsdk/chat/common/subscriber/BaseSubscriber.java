@@ -1,6 +1,6 @@
 package com.talnenia.chatsdk.chat.common.subscriber;
 
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 
 import rx.Subscriber;
 
@@ -16,7 +16,7 @@ public class BaseSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onError(Throwable e) {
-        Logger2.error("BaseSubscriber onError: %s", e);
+        Logger.error("BaseSubscriber onError: %s", e);
     }
 
     @Override

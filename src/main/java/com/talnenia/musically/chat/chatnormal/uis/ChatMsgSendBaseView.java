@@ -21,7 +21,7 @@ import com.talnenia.chatsdk.chat.manager.ChatConversationManager;
 import com.talnenia.chatsdk.chat.manager.ConversationManager;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.util.ViewUtils;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import com.talnenia.musically.musuikit.NetworkToast;
 
 import rx.Observable;
@@ -123,7 +123,7 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
             case 2:
                 statusView.setVisibility(INVISIBLE);
                 resendButton.setVisibility(VISIBLE);
-                Logger2.error("msgggg fail view set");
+                Logger.error("msgggg fail view set");
                 break;
             default:
                 statusView.setVisibility(INVISIBLE);
@@ -167,7 +167,7 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
                 break;
             case 3:
                 setStatusView(2);
-                Logger2.error("msggg fail resend");
+                Logger.error("msggg fail resend");
                 break;
         }
 

@@ -18,7 +18,7 @@ import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
 import com.talnenia.musically.chat.adapter.ChatHeaderAdapter;
 import com.talnenia.musically.chat.chatnormal.search.ConversationListPresenter;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import com.talnenia.musically.fragment.base.BaseFragment;
 import app.media.ServerConfigCache;
 import com.talnenia.musically.utils.ActivityLauncher;
@@ -169,7 +169,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
     updateEmptyState(ChatConversationManager.getInstance().hasConversations());
     conversationAdapter.notifyDataSetChanged();
     if (conversations.isEmpty() && !hasPeople) {
-      Logger2.error("conversation empty");
+      Logger.error("conversation empty");
       emptyView.setVisibility(View.VISIBLE);
     } else {
       emptyView.setVisibility(View.INVISIBLE);
@@ -250,7 +250,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
     // screen opens directly.
     boolean enableGroup = ServerConfigCache.isGroupChatEnabled(false);
     boolean enableGroupChatting = MusicalHelper.isGroupChattingEnabled();
-    Logger2.error("enableg %s ,%s", String.valueOf(enableGroup), String.valueOf(enableGroupChatting));
+    Logger.error("enableg %s ,%s", String.valueOf(enableGroup), String.valueOf(enableGroupChatting));
     if (enableGroup && enableGroupChatting) {
       showAddDialog();
     } else {

@@ -17,7 +17,7 @@ import com.talnenia.chatsdk.chat.dao.domain.message.ChatVideoMessage;
 import com.talnenia.chatsdk.chat.manager.MessageManager;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import com.talnenia.musically.common.utils.UriUtils;
 import com.talnenia.musically.customview.video.MusVideoView;
 import com.talnenia.musically.musuikit.dialog.MusDialogs;
@@ -183,7 +183,7 @@ public class ChatVideoActivity extends BaseFragmentActivity implements MusIosDia
                     cacheFile.getAbsolutePath(), new RequestCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    Logger2.error("video download" + s);
+                    Logger.error("video download" + s);
                     downloadCall = null;
                     playFile(cacheFile);
                 }

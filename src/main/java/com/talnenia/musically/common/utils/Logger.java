@@ -7,11 +7,11 @@ import java.util.Locale;
 /**
  * Static logger. Every call is dropped until setEnabled(true), because the flag starts false.
  */
-public class Logger2 {
+public class Logger {
     private static boolean enabled;
 
     public static void setEnabled(boolean enabled) {
-        Logger2.enabled = enabled;
+        Logger.enabled = enabled;
     }
 
     public static void debug(String tag, String format, Object... args) {
