@@ -36,14 +36,14 @@ import rx.android.schedulers.AndroidSchedulers;
  * Verifies a phone through Digits, then either posts the credentials on the EventBus (storeOnly)
  * or authenticates with the server, reads the device contacts and uploads them.
  */
-public class ContactUploader2 {
+public class ContactUploader {
 
     private BaseFragmentActivity activity;
     private ContactUploadListener listener;
     private ArrayList<ContactPutBody> contacts = new ArrayList<>();
     private boolean storeOnly = false;
 
-    public ContactUploader2(BaseFragmentActivity activity, ContactUploadListener listener, boolean storeOnly) {
+    public ContactUploader(BaseFragmentActivity activity, ContactUploadListener listener, boolean storeOnly) {
         this.activity = activity;
         this.listener = listener;
         this.storeOnly = storeOnly;
