@@ -27,7 +27,7 @@ import com.talnenia.musically.network.retrofitmodel.postbody.CreatePartyBody;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
 import com.talnenia.musically.video.callback.PublishCallback;
-import com.talnenia.musically.video.publish.MusicalPublisher2;
+import com.talnenia.musically.video.publish.LongVideoPublisher;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ import rx.Subscription;
 
 /**
  * Uploads on a worker thread. Message 0 checks the movie, and message 3 either creates a party and
- * then posts, publishes a type 13 musical through MusicalPublisher2, or posts directly.
+ * then posts, publishes a type 13 musical through LongVideoPublisher, or posts directly.
  */
 public class MusVideoUpLoadManager extends MusBaseManager implements PublishCallback {
 
@@ -59,12 +59,12 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
 
     private CreatePartyBody partyRequest;
 
-    private MusicalPublisher2 publisher;
+    private LongVideoPublisher publisher;
 
 
     public MusVideoUpLoadManager(Context context) {
         super(context);
-        publisher = new MusicalPublisher2(context, this);
+        publisher = new LongVideoPublisher(context, this);
     }
 
     @Override

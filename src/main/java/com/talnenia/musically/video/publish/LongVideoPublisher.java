@@ -19,13 +19,13 @@ import rx.android.schedulers.AndroidSchedulers;
  * Publishes a long video: the musical is created and uploaded with a clip track as long as its
  * local movie, and the outcome reaches the callback on the main thread.
  */
-public class MusicalPublisher2 {
+public class LongVideoPublisher {
 
     private Context context;
 
     private PublishCallback callback;
 
-    public MusicalPublisher2(Context context, PublishCallback callback) {
+    public LongVideoPublisher(Context context, PublishCallback callback) {
         this.context = context;
         this.callback = callback;
     }
