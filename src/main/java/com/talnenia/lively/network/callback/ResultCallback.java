@@ -1,9 +1,9 @@
-package com.talnenia.lively.network.b;
+package com.talnenia.lively.network.callback;
 
 /**
  * Result callback: onSuccess receives the typed value, onFailure the error.
  */
-public interface a_2<T>
+public interface ResultCallback<T>
 {
   public void onSuccess(T result);
 
