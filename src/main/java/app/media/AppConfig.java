@@ -7,7 +7,7 @@ package app.media;
 public class AppConfig extends EnvironmentConfig {
 
     public static String getSecret() {
-        return AppHostConfig.getSecret();
+        return AppHostConfig.getApiHost();
     }
 
     public static int getVersionCode() {

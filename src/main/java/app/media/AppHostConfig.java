@@ -13,31 +13,31 @@ public class AppHostConfig {
     private final String name;
     private final int versionCode;
     private final String deviceId;
-    private final String channel;
-    private final String buildType;
-    private final String region;
-    private final String host;
-    private final String serverUrl;
-    private final String language;
-    private final String secret;
+    private final String webUrl;
+    private final String shareHost;
+    private final String deviceHost;
+    private final String logUrl;
+    private final String libraryHost;
+    private final String gcmSenderId;
+    private final String apiHost;
     private final boolean debug;
-    private final String packageName;
-    private final String directChannel;
+    private final String pushChannel;
+    private final String directHost;
 
     private AppHostConfig(Builder builder) {
         this.name = builder.name;
         this.versionCode = builder.versionCode;
-        this.channel = builder.channel;
+        this.webUrl = builder.webUrl;
         this.deviceId = builder.deviceId;
-        this.secret = builder.secret;
-        this.host = builder.host;
-        this.region = builder.region;
-        this.language = builder.language;
-        this.serverUrl = builder.serverUrl;
+        this.apiHost = builder.apiHost;
+        this.logUrl = builder.logUrl;
+        this.deviceHost = builder.deviceHost;
+        this.gcmSenderId = builder.gcmSenderId;
+        this.libraryHost = builder.libraryHost;
         this.debug = builder.debug;
-        this.packageName = builder.packageName;
-        this.buildType = builder.buildType;
-        this.directChannel = builder.directChannel;
+        this.pushChannel = builder.pushChannel;
+        this.shareHost = builder.shareHost;
+        this.directHost = builder.directHost;
     }
 
 
@@ -53,48 +53,48 @@ public class AppHostConfig {
         return config.deviceId;
     }
 
-    public static String getChannel() {
-        return config.channel;
+    public static String getWebUrl() {
+        return config.webUrl;
     }
 
-    public static String getBuildType() {
-        return config.buildType;
+    public static String getShareHost() {
+        return config.shareHost;
     }
 
-    public static String getSecret() {
-        return config.secret;
+    public static String getApiHost() {
+        return config.apiHost;
     }
 
-    public static String getRegion() {
-        return config.region;
+    public static String getDeviceHost() {
+        return config.deviceHost;
     }
 
-    public static String getHost() {
-        return config.host;
+    public static String getLogUrl() {
+        return config.logUrl;
     }
 
-    public static String getServerUrl() {
-        return config.serverUrl;
+    public static String getLibraryHost() {
+        return config.libraryHost;
     }
 
-    public static String getLanguage() {
-        return config.language;
+    public static String getGcmSenderId() {
+        return config.gcmSenderId;
     }
 
     public static boolean isDebug() {
         return config.debug;
     }
 
-    public static String getPackageName() {
-        return config.packageName;
+    public static String getPushChannel() {
+        return config.pushChannel;
     }
 
     public static String getBaseUrl() {
-        return config.secret;
+        return config.apiHost;
     }
 
-    public static String getDirectChannel() {
-        return config.directChannel;
+    public static String getDirectHost() {
+        return config.directHost;
     }
 
 
@@ -113,17 +113,17 @@ public class AppHostConfig {
          */
         private String name = "";
         private int versionCode;
-        private String channel;
+        private String webUrl;
         private String deviceId;
-        private String secret;
-        private String host;
-        private String region;
-        private String language;
-        private String serverUrl;
-        private String packageName;
+        private String apiHost;
+        private String logUrl;
+        private String deviceHost;
+        private String gcmSenderId;
+        private String libraryHost;
+        private String pushChannel;
         private boolean debug;
-        private String buildType;
-        private String directChannel;
+        private String shareHost;
+        private String directHost;
 
         public Builder setName(String appName) {
             this.name = appName;
@@ -137,7 +137,7 @@ public class AppHostConfig {
         }
 
         public Builder setChannel(String channel) {
-            this.channel = channel;
+            this.webUrl = channel;
             return this;
         }
 
@@ -147,34 +147,34 @@ public class AppHostConfig {
         }
 
         public Builder setSecret(String secret) {
-            this.secret = secret;
+            this.apiHost = secret;
             return this;
         }
 
 
         public Builder setHost(String host) {
-            this.host = host;
+            this.logUrl = host;
             return this;
         }
 
         public Builder setRegion(String region) {
-            this.region = region;
+            this.deviceHost = region;
             return this;
         }
 
 
         public Builder setLanguage(String language) {
-            this.language = language;
+            this.gcmSenderId = language;
             return this;
         }
 
         public Builder setServerUrl(String serverUrl) {
-            this.serverUrl = serverUrl;
+            this.libraryHost = serverUrl;
             return this;
         }
 
         public Builder setPackageName(String packageName) {
-            this.packageName = packageName;
+            this.pushChannel = packageName;
             return this;
         }
 
@@ -184,7 +184,7 @@ public class AppHostConfig {
         }
 
         public Builder setBuildType(String buildType) {
-            this.buildType = buildType;
+            this.shareHost = buildType;
             return this;
         }
 
@@ -195,47 +195,47 @@ public class AppHostConfig {
         }
 
         public Builder setWebUrl(String webUrl) {
-            this.channel = webUrl;
+            this.webUrl = webUrl;
             return this;
         }
 
         public Builder setApiHost(String apiHost) {
-            this.secret = apiHost;
+            this.apiHost = apiHost;
             return this;
         }
 
         public Builder setDirectHost(String directHost) {
-            this.directChannel = directHost;
+            this.directHost = directHost;
             return this;
         }
 
         public Builder setDeviceHost(String deviceHost) {
-            this.region = deviceHost;
+            this.deviceHost = deviceHost;
             return this;
         }
 
         public Builder setLogUrl(String logUrl) {
-            this.host = logUrl;
+            this.logUrl = logUrl;
             return this;
         }
 
         public Builder setGcmSenderId(String gcmSenderId) {
-            this.language = gcmSenderId;
+            this.gcmSenderId = gcmSenderId;
             return this;
         }
 
         public Builder setLibraryHost(String libraryHost) {
-            this.serverUrl = libraryHost;
+            this.libraryHost = libraryHost;
             return this;
         }
 
         public Builder setPushChannel(String pushChannel) {
-            this.packageName = pushChannel;
+            this.pushChannel = pushChannel;
             return this;
         }
 
         public Builder setShareHost(String shareHost) {
-            this.buildType = shareHost;
+            this.shareHost = shareHost;
             return this;
         }
 

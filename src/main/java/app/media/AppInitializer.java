@@ -55,17 +55,17 @@ public class AppInitializer {
         EnvironmentConfig.init(new AppEnvironment(application, "", AppHostConfig.isDebug(),
                         System.getProperty("http.agent"), AppHostConfig.getName(),
                         String.valueOf(AppHostConfig.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE,
-                        "", Locale.getDefault().toString(), AppHostConfig.getPackageName(),
+                        "", Locale.getDefault().toString(), AppHostConfig.getPushChannel(),
                         Locale.getDefault().getCountry(), AppHostConfig.getVersionCode()),
                 new HttpHeaderProvider());
         DatabaseHelper.setApplication(application);
         // The app's own hosts follow those MusicallyApplication gave AppHostConfig; the rest stay as they are.
         com.talnenia.musically.common.config.AppConfig.configure(
                 com.talnenia.musically.common.config.AppConfig.getDevServerUrl(), AppHostConfig.getBaseUrl(),
-                AppHostConfig.getDirectChannel(), com.talnenia.musically.common.config.AppConfig.getDeviceTestUrl(),
-                com.talnenia.musically.common.config.AppConfig.getCollectUrl(), AppHostConfig.getLanguage(),
+                AppHostConfig.getDirectHost(), com.talnenia.musically.common.config.AppConfig.getDeviceTestUrl(),
+                com.talnenia.musically.common.config.AppConfig.getCollectUrl(), AppHostConfig.getGcmSenderId(),
                 com.talnenia.musically.common.config.AppConfig.getAppChannel(), AppHostConfig.getVersionCode(),
-                AppHostConfig.getServerUrl(), null, com.talnenia.musically.common.config.AppConfig.enabled);
+                AppHostConfig.getLibraryHost(), null, com.talnenia.musically.common.config.AppConfig.enabled);
         // The request headers wait for the security components, so they start here.
         SecurityGuardUtils.getInstance().init(application,
                 com.talnenia.musically.common.config.AppConfig.getAppChannel());
@@ -90,6 +90,6 @@ public class AppInitializer {
         // with the values EnvironmentConfig got above in AppEnvironment's order; nothing else calls it.
         ServiceRegistry.getLivelyService().initLively(application, AppHostConfig.isDebug(), AppHostConfig.getName(),
                 String.valueOf(AppHostConfig.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE, "",
-                Locale.getDefault().toString(), AppHostConfig.getPackageName(), AppHostConfig.getVersionCode());
+                Locale.getDefault().toString(), AppHostConfig.getPushChannel(), AppHostConfig.getVersionCode());
     }
 }

@@ -441,7 +441,7 @@ public class CameraSettings {
 
     public static void fetchSuggestInfo() {
         String device = Build.MANUFACTURER + " " + Build.MODEL;
-        NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getRegion()).getSuggestInfo(device, (new Date()).getTime()).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber<Map>() {
+        NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getDeviceHost()).getSuggestInfo(device, (new Date()).getTime()).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber<Map>() {
             @Override
             public void onNext(Map data) {
                 this.handleSuggestResponse(data);
@@ -670,7 +670,7 @@ public class CameraSettings {
     }
 
     public static void uploadDeviceMap(Map<String, Object> dev) {
-        NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getRegion()).registerDevice(dev).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber<Map>() {
+        NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getDeviceHost()).registerDevice(dev).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber<Map>() {
             @Override
             public void onNext(Map data) {
                 this.handleRegisterResponse(data);

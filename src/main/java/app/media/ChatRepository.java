@@ -68,13 +68,13 @@ public class ChatRepository {
 
     /**
      * api is the default service. giphyApi is bound to the Giphy host. hostApi reads
-     * AppHostConfig.getServerUrl() only once, here, so a later change to the server URL needs a new
+     * AppHostConfig.getLibraryHost() only once, here, so a later change to the library host needs a new
      * repository.
      */
     public ChatRepository() {
         api = ServiceFactory.getInstance().create(ApiService.class);
         giphyApi = ServiceFactory.getInstance().create(ApiService.class, "https://api.giphy.com");
-        hostApi  = ServiceFactory.getInstance().create(ApiService.class, AppHostConfig.getServerUrl());
+        hostApi  = ServiceFactory.getInstance().create(ApiService.class, AppHostConfig.getLibraryHost());
     }
 
     public Observable<TokenModel> createToken(long sessionId) {

@@ -1404,9 +1404,9 @@ public class DiscoverApi {
             size = pageSize;
         }
 
-        // This uses its own client, bound to the io scheduler and AppHostConfig's server URL, rather
+        // This uses its own client, bound to the io scheduler and AppHostConfig's library host, rather
         // than RetrofitApiClient's host.
-        APIServiceV2 apiServiceV2 = NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getServerUrl());
+        APIServiceV2 apiServiceV2 = NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getLibraryHost());
 
         // The endpoint takes an offset, not a page number. For example, pageIndex 3 with pageSize
         // 0 becomes index 3 and size 20, so the offset is (3 - 1) * 20 = 40. Page 1 always maps to

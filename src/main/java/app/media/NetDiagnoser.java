@@ -99,7 +99,7 @@ public class NetDiagnoser {
         List<String> hosts = config.getHosts();
         // An empty host list falls back to the host of the channel URL.
         String host = hosts.isEmpty() ?
-                Uri.parse(AppHostConfig.getChannel()).getHost() :
+                Uri.parse(AppHostConfig.getWebUrl()).getHost() :
                 hosts.get(random.nextInt(hosts.size()));
         // With the default config this is 20000 to 119999 ms.
         int delay = config.randomInterval(random);

@@ -142,7 +142,7 @@ public class OkHttpConfig implements NetworkHost {
         headers.put("build", SecurityGuardUtils.getInstance().getAppSecret());
         headers.put("User-Agent", this.getHostInfo());
         headers.put("Connection", "close");
-        headers.put("flavor-type", AppHostConfig.getChannel());
+        headers.put("flavor-type", AppHostConfig.getWebUrl());
         return headers;
     }
 
@@ -167,8 +167,8 @@ public class OkHttpConfig implements NetworkHost {
      * name, not as text.
      */
     private static boolean isConfiguredHost(String host) {
-        for (String url : new String[]{AppHostConfig.getHost(), AppHostConfig.getSecret(),
-                AppHostConfig.getServerUrl(), AppHostConfig.getDirectChannel()}) {
+        for (String url : new String[]{AppHostConfig.getLogUrl(), AppHostConfig.getApiHost(),
+                AppHostConfig.getLibraryHost(), AppHostConfig.getDirectHost()}) {
             if (url != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
                 return true;
             }

@@ -136,7 +136,7 @@ public class PageStackTracker {
     }
 
     private void registerStatListeners() {
-        StatEngine.getInstance().init(AppGlobals.getContext(), AppHostConfig.getHost(), new StatisticReporter() {
+        StatEngine.getInstance().init(AppGlobals.getContext(), AppHostConfig.getLogUrl(), new StatisticReporter() {
             @Override
             public void reportEvent(SEvent event) {
                 // Runs for every event before it is sent. Each event gets a fresh random logid,
@@ -149,7 +149,7 @@ public class PageStackTracker {
                 event.putGeneralData("os_type", "Android");
                 event.putGeneralData("sessionid", AppGlobals.getSessionId());
                 event.putGeneralData("page_indcies", AppGlobals.getExtra());
-                event.putGeneralData("flavor-type", AppHostConfig.getChannel());
+                event.putGeneralData("flavor-type", AppHostConfig.getWebUrl());
                 event.putGeneralData("app_version", AppHostConfig.getName());
                 event.putGeneralData("mobile", Build.BRAND);
                 event.putGeneralData("model", Build.MODEL);

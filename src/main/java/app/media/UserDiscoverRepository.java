@@ -132,7 +132,7 @@ public class UserDiscoverRepository {
     public static void fetchCompletedTasks()
     {
         NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                 .getCompletedTasks()
                 .subscribe(new SimpleSubscriber<MusResponse<List<UserTaskDTO>>>()
                 {
@@ -173,7 +173,7 @@ public class UserDiscoverRepository {
         AppPrefs.getInstance().setTaskCelloUnlocked(true);
 
         NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                 .unlockTask(UserTaskEnum.Cello.getTaskId())
                 .subscribe(new SimpleSubscriber<MusResponse<Boolean>>()
                 {
@@ -227,7 +227,7 @@ public class UserDiscoverRepository {
     public static Observable<User> changeCountry(String countryCode)
     {
         return NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                 .changeCountryCode(countryCode)
                 .map(new Func1<MusResponse<UserBasicDTO>, User>()
                 {
@@ -248,7 +248,7 @@ public class UserDiscoverRepository {
         int pageSize = (size > 0 ? size : 20);
 
         return NavigatorClient.getInstance()
-                    .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getChannel())
+                    .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                     .listFeaturedUsers(pageIndex, pageSize)
                     .map(new Func1<MusResponse<PageDTO<UserBasicDTO>>, PageDTO<Long>>()
                     {
@@ -309,7 +309,7 @@ public class UserDiscoverRepository {
                 listTypeToken.getType());
 
         return NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                 .uploadFacebookFriendsOnMusList(token, accountMaps)
                 .map(new Func1<MusResponse<Boolean>, Boolean>()
                 {
@@ -327,7 +327,7 @@ public class UserDiscoverRepository {
     public static Observable<List<UserBasicDTO>> fetchFacebookFriends()
     {
         return NavigatorClient.getInstance()
-                    .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getChannel())
+                    .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                     .getFacebookFriendsOnMus()
                     .map(new Func1<MusResponse<List<UserBasicDTO>>, List<UserBasicDTO>>()
                     {
@@ -348,7 +348,7 @@ public class UserDiscoverRepository {
     public static Observable<String> logoutOnServer(String fcmToken)
     {
         return NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                 .logout(fcmToken)
                 .map(new Func1<MusResponse<String>, String>() {
                     @Override
@@ -366,7 +366,7 @@ public class UserDiscoverRepository {
     public static Observable<String> fetchDirectPermission(long userId)
     {
         return NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getDirectChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getDirectHost())
                 .directPermissionControl(userId)
                 .map(new Func1<MusResponse<DirectRelationDTO>, String>()
                 {

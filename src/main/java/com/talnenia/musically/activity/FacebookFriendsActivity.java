@@ -201,7 +201,7 @@ public class FacebookFriendsActivity extends BaseTitlebarFragmentActivity implem
     public void inviteFacebookFriendsOnMusically() {
         // Invite acts only while the empty view is showing, that is, when no friends are listed.
         if (mEmptyView.isShown()) {
-            String inviteLinkUrl = AppHostConfig.getChannel();
+            String inviteLinkUrl = AppHostConfig.getWebUrl();
             // Does nothing if the Facebook app invite dialog can't be shown on this device.
             if (AppInviteDialog.canShow()) {
                 AppInviteContent content = new AppInviteContent.Builder().setApplinkUrl(inviteLinkUrl).build();

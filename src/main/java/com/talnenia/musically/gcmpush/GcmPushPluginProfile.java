@@ -50,7 +50,7 @@ public class GcmPushPluginProfile implements GcmService {
                 data.putString("token", token);
                 data.putString("action", "UNREGISTER");
                 final String msgId = UUID.randomUUID().toString();
-                gcm.send((AppHostConfig.getLanguage()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
+                gcm.send((AppHostConfig.getGcmSenderId()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
                         2419200L, data);
             }
             // Skipped when send throws, so the sent flag then keeps its previous value.

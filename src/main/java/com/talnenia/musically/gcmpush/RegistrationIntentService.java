@@ -58,7 +58,7 @@ public class RegistrationIntentService extends IntentService {
                 bindDeviceUrl = intent.getStringExtra("bind_device_url");
                 bindDeviceHost = intent.getStringExtra("bind_device_host");
 
-                String token = instanceID.getToken((AppHostConfig.getLanguage()), "GCM", null);
+                String token = instanceID.getToken((AppHostConfig.getGcmSenderId()), "GCM", null);
 
                 Log.i("RegIntentService", "GCM Registration Token received");
                 boolean XmppTokenSent = sharedPreferences.getBoolean("sentTokenToServer", false);
@@ -108,7 +108,7 @@ public class RegistrationIntentService extends IntentService {
         data.putString("language", AppGlobals.getLocaleString());
         data.putString("country", AppGlobals.getProviderString());
         final String msgId = UUID.randomUUID().toString();
-        gcm.send((AppHostConfig.getLanguage()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
+        gcm.send((AppHostConfig.getGcmSenderId()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
                 2419200L, data);
         // The sent flag is set only by the bind response, never by the upstream send above.
         bindDeviceOnServer(sharedPreferences, token);

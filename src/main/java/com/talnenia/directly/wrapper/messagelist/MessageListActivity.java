@@ -1643,7 +1643,7 @@ public class MessageListActivity extends BaseActivity implements
                     }
                 }
                 if (musicalModel != null && !TextUtils.isEmpty(musicalModel.getMusicalBid())) {
-                    ChatNavigator.openUrl(MessageListActivity.this, AppHostConfig.getChannel() + "/v/" + musicalModel.getMusicalBid() + ".html");
+                    ChatNavigator.openUrl(MessageListActivity.this, AppHostConfig.getWebUrl() + "/v/" + musicalModel.getMusicalBid() + ".html");
                 }
             }
             break;

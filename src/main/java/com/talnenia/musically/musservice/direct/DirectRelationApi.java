@@ -32,7 +32,7 @@ public class DirectRelationApi {
     public static void getDirectable(long userId, final ResultCallback<ResponseDTO<DirectRelationDTO>> resultCallback,
                                      final ErrorCallback errorCallback) {
         NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getDirectChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getDirectHost())
                 .directPermissionControl(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<DirectRelationDTO>>() {

@@ -1449,7 +1449,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
    */
   public String getShareUrl() {
     return TextUtils.isEmpty(musicalBid) ? "" :
-        ((PushChannelChecker.isAliPush() ? AppHostConfig.getBuildType() : AppHostConfig.getChannel())
+        ((PushChannelChecker.isAliPush() ? AppHostConfig.getShareHost() : AppHostConfig.getWebUrl())
             + "/v/" + musicalBid + ".html");
   }
 

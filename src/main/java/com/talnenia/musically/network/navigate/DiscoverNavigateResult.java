@@ -30,7 +30,7 @@ public class DiscoverNavigateResult extends BaseNavigateResult {
         // A null or empty host falls back to the API host instead of building a URL.
         String baseUrl;
         if (TextUtils.isEmpty(host)) {
-            baseUrl = AppHostConfig.getSecret();
+            baseUrl = AppHostConfig.getApiHost();
         } else {
             // Every call with a host registers it in HostWhitelist before the URL is built,
             // including calls made only for validation.
