@@ -214,7 +214,7 @@ public class RxTransforms {
      * fileKey. An IOException returns false.
      */
     public static boolean acknowledgeUpload(String fileKey, String md5, long timeSpent) {
-        String url = AppConfig.getSecret() + "/rest/lives/v1/im/comp/ack/upload-file/" + fileKey;
+        String url = AppConfig.getApiHost() + "/rest/lives/v1/im/comp/ack/upload-file/" + fileKey;
 
         JSONObject obj = new JSONObject();
         try {

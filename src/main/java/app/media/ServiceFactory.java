@@ -25,7 +25,7 @@ public class ServiceFactory {
     private String baseUrl = "";
 
     private ServiceFactory() {
-        baseUrl = AppConfig.getSecret();
+        baseUrl = AppConfig.getApiHost();
     }
 
     public static ServiceFactory getInstance() {
