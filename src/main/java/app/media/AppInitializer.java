@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public class AppInitializer {
     /**
-     * The live long connection's address, which Messenger reads as EnvironmentConfig.getAppName();
+     * The live long connection's address, which Messenger reads as EnvironmentConfig.getMessengerUrl();
      * -Dmusically.messenger.url=ws://127.0.0.1:PORT/ points it at a server on this machine.
      */
     private static final String MESSENGER_URL =

@@ -60,19 +60,19 @@ public class EnvironmentConfig {
         return config.debuggable;
     }
 
-    public static String getAppName() {
+    public static String getMessengerUrl() {
         return config.deviceModel;
     }
 
-    public static String getBuildType() {
+    public static String getBuildNumber() {
         return config.buildNumber;
     }
 
-    public static String getFlavor() {
+    public static String getOsVersion() {
         return config.osVersion;
     }
 
-    public static String getAppKey() {
+    public static String getPushChannel() {
         return config.channel;
     }
 

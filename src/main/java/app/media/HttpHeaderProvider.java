@@ -32,7 +32,7 @@ public class HttpHeaderProvider extends NetworkConfig{
 
         headers.put("X-Requested-With","XMLHttpRequest");
         headers.put("network",NetworkConfig.getNetworkName());
-        headers.put("version",EnvironmentConfig.getAppKey());
+        headers.put("version",EnvironmentConfig.getPushChannel());
         headers.put("os","android "+DeviceUtils.getOsVersion());
         headers.put("language",language);
         headers.put("country",AppGlobals.getProviderString());

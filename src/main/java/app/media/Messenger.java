@@ -30,7 +30,7 @@ public class Messenger implements MessengerClient.MessengerListener {
      */
     private Set<String> directTopics = new CopyOnWriteArraySet<>();
     private Set<String> topics = new CopyOnWriteArraySet<>();
-    private String url = EnvironmentConfig.getAppName() + "?app=alvp";
+    private String url = EnvironmentConfig.getMessengerUrl() + "?app=alvp";
     /**
      * Volatile because client callbacks write it and the reconnect thread reads it.
      */
