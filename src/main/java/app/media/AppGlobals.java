@@ -81,14 +81,14 @@ public class AppGlobals {
     /**
      * The access token stored with the account: the session cookie.
      */
-    public static String getAppId() {
+    public static String getSessionCookie() {
         return ContextUtils.getSessionCookie();
     }
 
     /**
      * The M-TOKEN stored with the account.
      */
-    public static String getAppKey() {
+    public static String getMToken() {
         return ContextUtils.getMTokenHash();
     }
 
@@ -100,7 +100,7 @@ public class AppGlobals {
         return ContextUtils.getLanguageCodeForRecaptcha();
     }
 
-    public static String getProviderString() {
+    public static String getCountryCode() {
         return ContextUtils.getCountryCode();
     }
 
@@ -133,7 +133,7 @@ public class AppGlobals {
     /**
      * The stored screen's height over its width.
      */
-    public static double getProviderDouble() {
+    public static double getScreenAspectRatio() {
         return ScreenUtils.getScreenHeight() * 1.0 / ScreenUtils.getScreenWidth();
     }
 
@@ -165,19 +165,19 @@ public class AppGlobals {
         return ContextUtils.versionCompare(version);
     }
 
-    public static String getExtra() {
+    public static String getPageStack() {
         return ContextUtils.getPageStack();
     }
 
-    public static void setExtra(String pageStack) {
+    public static void setPageStack(String pageStack) {
         ContextUtils.setPageStack(pageStack);
     }
 
-    public static String getChannelStatus() {
+    public static String getDatabaseInfo() {
         return ContextUtils.getDataBaseInfo();
     }
 
-    public static void setChannelStatus(String dataBaseInfo) {
+    public static void setDatabaseInfo(String dataBaseInfo) {
         ContextUtils.setDataBaseInfo(dataBaseInfo);
     }
 }

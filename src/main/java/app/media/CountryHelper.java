@@ -21,11 +21,11 @@ public class CountryHelper {
      * True when the stored country is the default region's.
      */
     public static boolean isDefaultRegion() {
-        return Region.DEFAULT_REGION.getRegionName().equalsIgnoreCase(AppGlobals.getProviderString());
+        return Region.DEFAULT_REGION.getRegionName().equalsIgnoreCase(AppGlobals.getCountryCode());
     }
 
     public static boolean isInCisRegion() {
-        String country = AppGlobals.getProviderString();
+        String country = AppGlobals.getCountryCode();
         return country != null && CIS_COUNTRIES.contains(country.toUpperCase(Locale.US));
     }
 

@@ -128,7 +128,7 @@ public class DiscoverApi {
 
     public static Observable<MusResponse<RegisterResponse>> register2(String handle, String email, String password, String captchaToken, int regType) {
         Map<String, Object> userSetting = new HashMap<>();
-        userSetting.put("countryCode", AppGlobals.getProviderString());
+        userSetting.put("countryCode", AppGlobals.getCountryCode());
         userSetting.put("languageCode", AppGlobals.getLocaleString());
         userSetting.put("timeZone", AppGlobals.getTimeZoneOffset());
         userSetting.put("birthYear", AppPrefs.getInstance().getUserBirthday());

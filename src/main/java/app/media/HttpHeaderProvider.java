@@ -35,7 +35,7 @@ public class HttpHeaderProvider extends NetworkConfig{
         headers.put("version",EnvironmentConfig.getPushChannel());
         headers.put("os","android "+DeviceUtils.getOsVersion());
         headers.put("language",language);
-        headers.put("country",AppGlobals.getProviderString());
+        headers.put("country",AppGlobals.getCountryCode());
 
         EnvironmentConfig.TimeZoneInfo timeZoneInfo=null;
         if(timeZoneInfo!=null){

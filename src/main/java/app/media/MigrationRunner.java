@@ -90,7 +90,7 @@ public class MigrationRunner implements Migration {
             if (!validMigrations.isEmpty()){
                 // The list is not sorted yet, so supportVersion is the last qualifying entry in
                 // array order.
-                AppGlobals.setChannelStatus("oldVersion:" + oldVersion + ", supportVersion:" + validMigrations.get(validMigrations.size()-1).getVersion());
+                AppGlobals.setDatabaseInfo("oldVersion:" + oldVersion + ", supportVersion:" + validMigrations.get(validMigrations.size()-1).getVersion());
             }
         }
 

@@ -149,7 +149,7 @@ public class MusicalRepository {
             musical = getMusicalDao().queryForId(musicalId);
         } catch (Exception e) {
             EventReporter.reportDatabaseError("err_loss_filed", "dataBaseInfo:"
-                    + AppGlobals.getChannelStatus() + ",findById Exception:" + e.getMessage());
+                    + AppGlobals.getDatabaseInfo() + ",findById Exception:" + e.getMessage());
         }
         return musical;
     }

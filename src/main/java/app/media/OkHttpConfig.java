@@ -136,7 +136,7 @@ public class OkHttpConfig implements NetworkHost {
         headers.put("version", AppHostConfig.getName());
         headers.put("os", "android " + Build.VERSION.RELEASE);
         headers.put("language", locale);
-        headers.put("country", AppGlobals.getProviderString());
+        headers.put("country", AppGlobals.getCountryCode());
         headers.put("timezone", AppGlobals.getTimeZoneOffset());
         headers.put("mobile", mobile);
         headers.put("build", SecurityGuardUtils.getInstance().getAppSecret());

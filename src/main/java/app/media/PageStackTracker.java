@@ -94,7 +94,7 @@ public class PageStackTracker {
         pageStack.clear();
         currentPage = SPage.PAGE_NONE;
         // Clears the page index string attached to every later event as page_indcies.
-        AppGlobals.setExtra("");
+        AppGlobals.setPageStack("");
     }
 
     public synchronized SPage getPreviousPage() {
@@ -148,7 +148,7 @@ public class PageStackTracker {
                 event.putGeneralData("utdid", DeviceInfoUtils.getDeviceId(AppGlobals.getContext()));
                 event.putGeneralData("os_type", "Android");
                 event.putGeneralData("sessionid", AppGlobals.getSessionId());
-                event.putGeneralData("page_indcies", AppGlobals.getExtra());
+                event.putGeneralData("page_indcies", AppGlobals.getPageStack());
                 event.putGeneralData("flavor-type", AppHostConfig.getWebUrl());
                 event.putGeneralData("app_version", AppHostConfig.getName());
                 event.putGeneralData("mobile", Build.BRAND);
@@ -228,7 +228,7 @@ public class PageStackTracker {
             currentPage = pageStack.getLast();
         }
 
-        AppGlobals.setExtra(buildPageStackString());
+        AppGlobals.setPageStack(buildPageStackString());
         Crashlytics.setString("Page_Stack", buildPageStackString());
         if (pageEvent.isLanding()) {
             // On landing, the start time is reset and no duration is sent.

@@ -143,7 +143,7 @@ public class UserCache {
             // next call queries the database again.
             putCache(userId, user);
         }catch (Exception e){
-            EventReporter.reportDatabaseError("err_user_loss_failed", "dataBaseInfo:" + AppGlobals.getChannelStatus() + ",findById Exception:" + e.getMessage());
+            EventReporter.reportDatabaseError("err_user_loss_failed", "dataBaseInfo:" + AppGlobals.getDatabaseInfo() + ",findById Exception:" + e.getMessage());
             user = null;
         }
         return user;
@@ -192,7 +192,7 @@ public class UserCache {
             deleteBuilder.where().ne("USER_ID", currentUser.getUserId());
             dao.delete(deleteBuilder.prepare());
         } catch (Exception e){
-            EventReporter.reportDatabaseError("err_loss_filed", "dataBaseInfo:" + AppGlobals.getChannelStatus() + ",findById Exception:" + e.getMessage());
+            EventReporter.reportDatabaseError("err_loss_filed", "dataBaseInfo:" + AppGlobals.getDatabaseInfo() + ",findById Exception:" + e.getMessage());
         }
     }
 

@@ -90,7 +90,7 @@ public class VideoSizeCalculator {
     public static int[] getBestSize() {
         try {
             if (ScreenUtils.hasScreenSize()) {
-                double screenRatio = AppGlobals.getProviderDouble();
+                double screenRatio = AppGlobals.getScreenAspectRatio();
 
                 if (isRatioClose((getEncodeSize()[0] * 1.0 / (getEncodeSize()[1] * 1.0)), screenRatio)) {
                     return getEncodeSize();

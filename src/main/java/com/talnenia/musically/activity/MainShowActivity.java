@@ -413,8 +413,8 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             public void run() {
                 User user = DaoFactory.getResourceDao().getCurrentUser();
                 if (user != null) {
-                    AccountHelper.getInstance().addAccount(user.getHandle(), user.getNickName(), AppGlobals.getAppId(),
-                            AppGlobals.getAppKey());
+                    AccountHelper.getInstance().addAccount(user.getHandle(), user.getNickName(), AppGlobals.getSessionCookie(),
+                            AppGlobals.getMToken());
                 }
             }
         }, 300L);
@@ -645,7 +645,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             User user = DaoFactory.getResourceDao().getCurrentUser();
             if (user != null) {
                 PushTagManager.getInstance().bindUser(String.valueOf(user.getUserId()), DeviceInfoUtils.getDeviceId(this),
-                        AppGlobals.getAppId());
+                        AppGlobals.getSessionCookie());
                 PushTagManager.getInstance().setTags(new String[]{"sampleapp"}, new String[0]);
             }
         }

@@ -126,7 +126,7 @@ public class RegionActivity extends BaseTitlebarFragmentActivity
 			super(context);
 			// The pending pick starts as the current provider region, so it is marked on first
 			// display.
-			selectedRegion = AppGlobals.getProviderString();
+			selectedRegion = AppGlobals.getCountryCode();
 		}
 
 		public String getSelectedRegion() {

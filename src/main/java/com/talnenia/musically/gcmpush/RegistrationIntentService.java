@@ -106,7 +106,7 @@ public class RegistrationIntentService extends IntentService {
         data.putString("device", Build.MANUFACTURER + " " + Build.MODEL);
         data.putString("macAddr", AndroidIdUtils.getAndroidId(this));
         data.putString("language", AppGlobals.getLocaleString());
-        data.putString("country", AppGlobals.getProviderString());
+        data.putString("country", AppGlobals.getCountryCode());
         final String msgId = UUID.randomUUID().toString();
         gcm.send((AppHostConfig.getGcmSenderId()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
                 2419200L, data);
