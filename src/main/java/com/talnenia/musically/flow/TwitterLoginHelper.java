@@ -5,7 +5,7 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.callback.LoginCallback;
-import com.talnenia.musically.callback2.ResultCallback;
+import com.talnenia.musically.callback.ResultCallback;
 import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.analytics.trackers.AnalyticsTracker;
 import com.talnenia.musically.common.jni.MusicallyNative;

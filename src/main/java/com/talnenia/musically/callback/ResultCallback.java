@@ -1,4 +1,4 @@
-package com.talnenia.musically.callback2;
+package com.talnenia.musically.callback;
 
 /**
  * Delivers a result either as a string or as a boolean; implementers must supply both methods.

@@ -1,4 +1,4 @@
-package com.talnenia.musically.callback2;
+package com.talnenia.musically.callback;
 
 import java.util.List;
 
