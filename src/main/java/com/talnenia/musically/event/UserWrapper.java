@@ -1,4 +1,4 @@
-package com.talnenia.musically.d.event;
+package com.talnenia.musically.event;
 
 import com.talnenia.musically.musservice.domain.User;
 
