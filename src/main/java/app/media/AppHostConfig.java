@@ -41,7 +41,7 @@ public class AppHostConfig {
     }
 
 
-    public static String getName() {
+    public static String getVersionName() {
         return config.name;
     }
 

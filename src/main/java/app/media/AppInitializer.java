@@ -53,7 +53,7 @@ public class AppInitializer {
         });
         // Then EnvironmentConfig: the network helpers read its context.
         EnvironmentConfig.init(new AppEnvironment(application, "", AppHostConfig.isDebug(),
-                        System.getProperty("http.agent"), AppHostConfig.getName(),
+                        System.getProperty("http.agent"), AppHostConfig.getVersionName(),
                         String.valueOf(AppHostConfig.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE,
                         "", Locale.getDefault().toString(), AppHostConfig.getPushChannel(),
                         Locale.getDefault().getCountry(), AppHostConfig.getVersionCode()),
@@ -88,7 +88,7 @@ public class AppInitializer {
         ModuleRegistry.getInstance().initDirectly(application);
         // The live module's own start (its config, gift and coin-drop data, statistics, monitors),
         // with the values EnvironmentConfig got above in AppEnvironment's order; nothing else calls it.
-        ServiceRegistry.getLivelyService().initLively(application, AppHostConfig.isDebug(), AppHostConfig.getName(),
+        ServiceRegistry.getLivelyService().initLively(application, AppHostConfig.isDebug(), AppHostConfig.getVersionName(),
                 String.valueOf(AppHostConfig.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE, "",
                 Locale.getDefault().toString(), AppHostConfig.getPushChannel(), AppHostConfig.getVersionCode());
     }

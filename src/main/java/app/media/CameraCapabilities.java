@@ -516,7 +516,7 @@ public class CameraCapabilities {
 			result.put("CAMERA_BEST_PREVIEWSIZE", new int[]{(Integer) bestSize.get("w"), (Integer) bestSize.get("h")});
 		}
 
-		editor.putString("CAMER_APPVERSION", AppHostConfig.getName());
+		editor.putString("CAMER_APPVERSION", AppHostConfig.getVersionName());
 		// apply writes to disk asynchronously, and the returned result does not depend on it.
 		editor.apply();
 

@@ -56,7 +56,7 @@ public class CameraSettings {
         String appVersion = AppGlobals.getMtPrefs().getString("CAMER_APPVERSION", "");
         // A missing or different stored app version deletes the cached device map, so the next
         // loadDeviceMap probes the cameras again. Failures are ignored.
-        if(StringUtils3.isBlank(appVersion) || !appVersion.equals(AppHostConfig.getName())) {
+        if(StringUtils3.isBlank(appVersion) || !appVersion.equals(AppHostConfig.getVersionName())) {
             try {
                 File staleFile = new File(StorageDirs.getStorageDir(), "devicemap");
                 if(staleFile.exists()) {
@@ -362,7 +362,7 @@ public class CameraSettings {
 
                 // Stamping the app version keeps clearStaleDeviceMap from deleting the device map
                 // until the version changes.
-                editor.putString("CAMER_APPVERSION", AppHostConfig.getName());
+                editor.putString("CAMER_APPVERSION", AppHostConfig.getVersionName());
                 editor.apply();
             } else {
                 // With no cameras or an empty device map, nothing is written, so the next call

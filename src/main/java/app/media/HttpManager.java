@@ -226,7 +226,7 @@ public class HttpManager {
                     // One UUID per request goes into both X-Request-ID and the signed info, so the
                     // two always match.
                     final String requestId = UUID.randomUUID().toString();
-                    final String requestInfo = DeviceInfoUtils.encodeRequestInfo(context, isLogin, originRequest.method(), originRequest.url().toString(), requestId, AppHostConfig.getName(), AppGlobals.getSliderCookie());
+                    final String requestInfo = DeviceInfoUtils.encodeRequestInfo(context, isLogin, originRequest.method(), originRequest.url().toString(), requestId, AppHostConfig.getVersionName(), AppGlobals.getSliderCookie());
                     final String requestSign = SecurityGuardUtils.getInstance().signRequest(context, requestInfo);
                     final Request.Builder newBuilder = originRequest.newBuilder()
                             .header("X-Request-ID", requestId)

@@ -293,7 +293,7 @@ public class MusicalRemoteRepository {
         dto.setMusicInfo(musicInfo);
 
         MusicalDTO musicalDTO = new MusicalDTO();
-        musicalDTO.setAppVersion("an"  + AppHostConfig.getName());
+        musicalDTO.setAppVersion("an"  + AppHostConfig.getVersionName());
         musicalDTO.setBid(musical.getMusicalBid());
         musicalDTO.setAppliedFilter(musical.getVideoFilters());
         musicalDTO.setDuetFromUserId(musical.getDuetFromUserId());

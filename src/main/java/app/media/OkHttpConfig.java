@@ -133,7 +133,7 @@ public class OkHttpConfig implements NetworkHost {
         }
         headers.put("X-Requested-With", "XMLHttpRequest");
         headers.put("network", NetworkConfig.getNetworkName());
-        headers.put("version", AppHostConfig.getName());
+        headers.put("version", AppHostConfig.getVersionName());
         headers.put("os", "android " + Build.VERSION.RELEASE);
         headers.put("language", locale);
         headers.put("country", AppGlobals.getCountryCode());

@@ -150,7 +150,7 @@ public class PageStackTracker {
                 event.putGeneralData("sessionid", AppGlobals.getSessionId());
                 event.putGeneralData("page_indcies", AppGlobals.getPageStack());
                 event.putGeneralData("flavor-type", AppHostConfig.getWebUrl());
-                event.putGeneralData("app_version", AppHostConfig.getName());
+                event.putGeneralData("app_version", AppHostConfig.getVersionName());
                 event.putGeneralData("mobile", Build.BRAND);
                 event.putGeneralData("model", Build.MODEL);
                 User user = DaoFactory.getResourceDao().getCurrentUser();
@@ -309,7 +309,7 @@ public class PageStackTracker {
                             .putData("resolution", MediaUtils.describeScreenSize(AppGlobals.getContext()))
                             .putData("rom", Build.DISPLAY)
                             .putData("sysversion", "1.0")
-                            .putData("version", AppHostConfig.getName())
+                            .putData("version", AppHostConfig.getVersionName())
                             .putData("first_launch", firstLaunch ? ClickPosition.YES : ClickPosition.NO)
                             .putData("aid", com.talnenia.musically.common.utils.AdvertisingIdUtils.getAdvertisingId())
                             .putData("configClusters", AppPrefs.getInstance().getConfigClusters())

@@ -152,7 +152,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
       settingWeibo.setVisibility(View.GONE);
     }
 
-    String temp = "v" + AppHostConfig.getName() + " (" + AppHostConfig.getVersionCode() + ")";
+    String temp = "v" + AppHostConfig.getVersionName() + " (" + AppHostConfig.getVersionCode() + ")";
     mVersionName.setText(temp);
 
     mLoadingView.setNeedBlackBg(true);

@@ -61,7 +61,7 @@ public class AliPushPluginProfile implements MessageService {
         bindDeviceVo.setDeviceToken(deviceId);
         bindDeviceVo.setDeviceType("Android");
         bindDeviceVo.setActived(1);
-        bindDeviceVo.setAppVersion(AppHostConfig.getName());
+        bindDeviceVo.setAppVersion(AppHostConfig.getVersionName());
         bindDeviceVo.setSource("mu");
         bindDeviceVo.setExtProp(AndroidIdUtils.getAndroidId(AppGlobals.getContext()) + " "
                 + Build.MANUFACTURER + " " + Build.MODEL);

@@ -102,7 +102,7 @@ public class RegistrationIntentService extends IntentService {
         data.putString("action", "REGISTER");
         data.putString("token", token);
         data.putString("userId", userId.toString());
-        data.putString("appVersion", AppHostConfig.getName());
+        data.putString("appVersion", AppHostConfig.getVersionName());
         data.putString("device", Build.MANUFACTURER + " " + Build.MODEL);
         data.putString("macAddr", AndroidIdUtils.getAndroidId(this));
         data.putString("language", AppGlobals.getLocaleString());
@@ -139,7 +139,7 @@ public class RegistrationIntentService extends IntentService {
         bindDeviceVo.setDeviceToken(token);
         bindDeviceVo.setDeviceType("Android");
         bindDeviceVo.setActived(1);
-        bindDeviceVo.setAppVersion(AppHostConfig.getName());
+        bindDeviceVo.setAppVersion(AppHostConfig.getVersionName());
         bindDeviceVo.setSource("mu");
         bindDeviceVo.setExtProp(AndroidIdUtils.getAndroidId(AppGlobals.getContext())+" "+Build.MANUFACTURER + " " + Build.MODEL);
         APIService service = RetrofitApiClient.getInstance().createService(APIService.class,bindDeviceHost);

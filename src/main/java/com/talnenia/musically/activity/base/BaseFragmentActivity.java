@@ -280,7 +280,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                             .putData("resolution", MediaUtils.describeScreenSize(AppGlobals.getContext()))
                             .putData("rom", Build.DISPLAY)
                             .putData("sysversion", "1.0")
-                            .putData("version", AppHostConfig.getName())
+                            .putData("version", AppHostConfig.getVersionName())
                             .putData("aid", AdvertisingIdUtils.getAdvertisingId())
                             .putData("configClusters", AppPrefs.getInstance().getConfigClusters())
                             .putData("abTestClusters", AppPrefs.getInstance().getAbTestClusters())
