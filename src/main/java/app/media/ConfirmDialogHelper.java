@@ -14,22 +14,22 @@ import com.talnenia.musically.musuikit.dialog.MusAlertDialog;
 public class ConfirmDialogHelper {
     public ConfirmListener listener;
 
-    public void showConfirm(Context context, String title, final Boolean isPositive, String btnText, String msg) {
+    public void showConfirm(Context context, String message, final Boolean isPositive, String btnText, String title) {
         // No dialog for a null context or a finishing activity, since showing one there can throw.
         if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) return;
 
-        // Blank messages become the generic error text; the literal "placeholder" shows no message
+        // Blank titles become the generic error text; the literal "placeholder" shows no title
         // at all.
-        if (StringUtils2.isBlank(msg)) {
-            msg = context.getString(R.string.error_occurred);
-        } else if ("placeholder".equals(msg)) {
-            msg = null;
+        if (StringUtils2.isBlank(title)) {
+            title = context.getString(R.string.error_occurred);
+        } else if ("placeholder".equals(title)) {
+            title = null;
         }
         AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
 
         // The button reads the accept string unless isPositive is true and btnText is non-blank.
         // isPositive is unboxed, so it must be non-null.
-        builder.setMessage(title).setTitle(msg).setPositiveButton((!isPositive || !StringUtils2.isNotBlank(btnText)) ? context.getString(R.string.accept) : btnText, new DialogInterface.OnClickListener() {
+        builder.setMessage(message).setTitle(title).setPositiveButton((!isPositive || !StringUtils2.isNotBlank(btnText)) ? context.getString(R.string.accept) : btnText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
                     if (isPositive) listener.onPositive();
@@ -53,22 +53,22 @@ public class ConfirmDialogHelper {
         }
     }
 
-    public void showTwoButtons(Context context, String title, String msg, String positiveBtn, String negativeBtn) {
+    public void showTwoButtons(Context context, String message, String title, String onPositiveBtnText, String onNegativeBtnText) {
         if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) return;
 
-        msg = StringUtils2.isBlank(msg) ? context.getString(R.string.error_occurred) : msg;
+        title = StringUtils2.isBlank(title) ? context.getString(R.string.error_occurred) : title;
 
         AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
 
         try {
-            // negativeBtn triggers onNegative; positiveBtn triggers onPositive and falls back to
+            // onNegativeBtnText triggers onNegative; onPositiveBtnText triggers onPositive and falls back to
             // the cancel string when blank.
-            builder.setMessage(title).setTitle(msg).setPositiveButton(negativeBtn, new DialogInterface.OnClickListener() {
+            builder.setMessage(message).setTitle(title).setPositiveButton(onNegativeBtnText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onNegative();
                 }
 
-            }).setNegativeButton((StringUtils2.isNotBlank(positiveBtn) ? positiveBtn : context.getString(R.string.cancel)), new DialogInterface.OnClickListener() {
+            }).setNegativeButton((StringUtils2.isNotBlank(onPositiveBtnText) ? onPositiveBtnText : context.getString(R.string.cancel)), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onPositive();
                 }
@@ -79,27 +79,27 @@ public class ConfirmDialogHelper {
     }
 
     /**
-     * The message is always null here, so the generic error text is shown.
+     * The title is always null here, so the generic error text is shown.
      */
-    public void showText(Context context, String title) {
-        showMessage(context, title, null);
+    public void showText(Context context, String message) {
+        showMessage(context, message, null);
     }
 
-    public void showMessage(Context context, String title, String msg) {
+    public void showMessage(Context context, String message, String title) {
         if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) return;
 
-        msg = StringUtils2.isBlank(msg) ? context.getString(R.string.error_occurred) : msg;
+        title = StringUtils2.isBlank(title) ? context.getString(R.string.error_occurred) : title;
 
         // Shown as the negative variant: an accept button calling onNegative, plus cancel.
-        showConfirm(context, title, false, null, msg);
+        showConfirm(context, message, false, null, title);
     }
 
-    public void showCancelable(Context context, String msg, String title, String positiveBtn, boolean cancelable) {
+    public void showCancelable(Context context, String title, String message, String positiveBtn, boolean cancelable) {
         if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) return;
 
         AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
         try {
-            builder.setMessage(title).setTitle(msg).setCancelable(cancelable).setPositiveButton(positiveBtn, new DialogInterface.OnClickListener() {
+            builder.setMessage(message).setTitle(title).setCancelable(cancelable).setPositiveButton(positiveBtn, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onPositive();
                 }
@@ -113,13 +113,13 @@ public class ConfirmDialogHelper {
         }
     }
 
-    public void showPositive(Context context, String msg, String title, String positiveBtnText, boolean actionWithNegative) {
+    public void showPositive(Context context, String title, String message, String positiveBtnText, boolean unusedCancelable) {
         if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) return;
 
         AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
 
         try {
-            builder.setMessage(title).setTitle(msg).setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
+            builder.setMessage(message).setTitle(title).setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onPositive();
                 }
@@ -132,11 +132,11 @@ public class ConfirmDialogHelper {
     /**
      * Has no null or finishing check, so callers must pass a live context.
      */
-    public void showUnchecked(Context context, String msg, String title, String negativeBtnText, boolean actionWithNegative) {
+    public void showUnchecked(Context context, String title, String message, String negativeBtnText, boolean cancelable) {
 
         AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
         try {
-            builder.setMessage(title).setTitle(msg).setCancelable(actionWithNegative).setPositiveButton(negativeBtnText, new DialogInterface.OnClickListener() {
+            builder.setMessage(message).setTitle(title).setCancelable(cancelable).setPositiveButton(negativeBtnText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onNegative();
                 }
@@ -148,12 +148,12 @@ public class ConfirmDialogHelper {
 
     }
 
-    public void showNegative(Context context, String msg, String title, String negativeBtnText) {
+    public void showNegative(Context context, String title, String message, String negativeBtnText) {
         if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) return;
 
         AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
         try {
-            builder.setMessage(title).setTitle(msg).setPositiveButton(negativeBtnText, new DialogInterface.OnClickListener() {
+            builder.setMessage(message).setTitle(title).setPositiveButton(negativeBtnText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onNegative();
                 }
@@ -163,12 +163,12 @@ public class ConfirmDialogHelper {
         }
     }
 
-    public void showSimple(Context context, String title, String positiveBtnText) {
+    public void showSimple(Context context, String message, String positiveBtnText) {
         if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) return;
 
         try {
             AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
-            builder.setMessage(title).setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
+            builder.setMessage(message).setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) listener.onPositive();
                 }
