@@ -1,9 +1,9 @@
 package app.media;
 
 /**
- * Reports currentSize done out of totalSize.
+ * Reports sent done out of total.
  */
 public interface UploadProgressListener {
-    void onProgress(long currentSize, long totalSize);
+    void onProgress(long total, long sent);
 
 }
