@@ -69,8 +69,8 @@ public class AppInitializer {
         // The request headers wait for the security components, so they start here.
         SecurityGuardUtils.getInstance().init(application,
                 com.talnenia.musically.common.config.AppConfig.getAppChannel());
-        // The statistics session that screens and events read through getConfig().
-        ((MusicallyApplication) application).setConfig(new PageStackTracker());
+        // The statistics session that screens and events read through getPageStackTracker().
+        ((MusicallyApplication) application).setPageStackTracker(new PageStackTracker());
         // The HTTP clients' settings: the interceptor modules, no extra DNS listener.
         NetworkConfig.init(new OkHttpConfig(null, AppModules.modules, AppModules.emptyModules));
         Fresco.initialize(application, ImagePipelineFactory.createImagePipelineConfig(application));

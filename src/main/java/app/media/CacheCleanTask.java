@@ -149,7 +149,7 @@ public class CacheCleanTask implements Runnable {
                 DatabaseHelper.getInstance().clearTable(tableName);
             }
 
-            MusicallyApplication.getInstance().getConfig().clearPageStack();
+            MusicallyApplication.getInstance().getPageStackTracker().clearPageStack();
 
             // del watermark files
             FileUtils.deleteDirectory(StorageDirs.getDir("exportwatermark"));

@@ -589,7 +589,7 @@ public class CapturePresenter
                     touchRecording = true;
                     view.showRecordingState(event);
                     startRecording();
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "SHOOTING")
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "SHOOTING")
                             .putData("session_id", AppGlobals.uuid).putData("fid", speedTracker.getTitle())
                             .putData("speed", Float.valueOf(speedTracker.getScale()))
                             .putData("camera_mode", speedTracker.getSubtitle()).send();
@@ -609,7 +609,7 @@ public class CapturePresenter
             shutterButton.reset();
         }
         recordingManager.switchCamera();
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_FLIP_CAMERA").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_FLIP_CAMERA").send();
         speedTracker.setSubtitle(recordingManager.isFacingBack() ? "rear" : "front");
         // The flash is forced off whenever the front camera is active.
         if (!recordingManager.isFacingBack())
@@ -696,7 +696,7 @@ public class CapturePresenter
                     selectedFilter = null;
                     fid = "none";
                 }
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_CLICK", "CLICK_FACEMASK")
                         .putData("fid", fid)
                         .send();
@@ -787,7 +787,7 @@ public class CapturePresenter
     {
         try
         {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "RECORD").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "RECORD").send();
             // If the recorded time has already reached the limit, starting again finishes the take
             // instead. The check compares milliseconds: recordedTimeNanos / 1,000,000.
             if (recordedTimeNanos / 1000000 >= maxSegmentMillis)
@@ -992,7 +992,7 @@ public class CapturePresenter
 
     public void onSpeedSelected(int index, String newSpeed)
     {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", newSpeed).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", newSpeed).send();
         setRecordSpeed(index);
     }
 
@@ -1018,7 +1018,7 @@ public class CapturePresenter
         {
             shutterButton.start();
             segments.get(segments.size() - 1).setShootMethod("timer");
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "TIMER").putData("session_id", AppGlobals.uuid)
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "TIMER").putData("session_id", AppGlobals.uuid)
                     .putData("fid", speedTracker.getTitle()).putData("speed", Float.valueOf(speedTracker.getScale())).putData("camera_mode", speedTracker.getSubtitle()).send();
         }
     }
@@ -1647,7 +1647,7 @@ public class CapturePresenter
         {
             speedTracker.setTitle("face_beauty");
             recordingManager.setFilterResource(FaceResourceManager.resourceDir, "com.talnenia.lively.face_effect.TemplateV4___beauty", true);
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_FACEMASK").putData("fid", "face_beauty").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_FACEMASK").putData("fid", "face_beauty").send();
             segments.get(segments.size() - 1).setCosmetic("Y");
         } else
         {

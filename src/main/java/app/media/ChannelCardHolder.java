@@ -39,7 +39,7 @@ public class ChannelCardHolder extends ChannelViewHolder {
             return;
         }
         // A null userId is logged as 0.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "CLICK_PROFILE_CHANNEL").putData("user_id", userId == null ? 0 : userId).send();
 
         // A channel with no last item opens the empty dialog, but only in channel mode and from a

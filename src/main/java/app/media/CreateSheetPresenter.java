@@ -100,7 +100,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
     }
 
     private void shootVideo() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "CLICK_SHOOT_FIRST").send();
         UmengEventTracker.getInstance().trackShootFirst(activity);
 
@@ -120,13 +120,13 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
     }
 
     private void importFromLibrary() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "CLICK_FROM_LIBRARY").send();
         AppNavigator.openVideoImportDefault(activity);
     }
 
     private void pickMusic() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "CLICK_PICK_MUSIC").send();
 
         UmengEventTracker.getInstance().trackPickMusic(activity);
@@ -235,7 +235,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
 
         sheetDialog.dismiss();
 
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "CAMERA_ROLL_CHOOSE_VIDEO").send();
 
         CoinsManager.getInstance().reset();

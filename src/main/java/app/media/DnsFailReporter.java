@@ -16,7 +16,7 @@ public final class DnsFailReporter {
      */
     public static void reportSystemDnsFail(Exception e, String hostname) {
         // e must be non-null. Its message may be null and is sent as it is.
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
         		.newSystemEvent("SYS_MONITOR", "ACTION_SYS_DNS_FAIL")
                 .putData(KEY_DNS_HOSTNAME, hostname)
                 .putData(KEY_DNS_ERROR_MSG, e.getMessage()).send();
@@ -31,7 +31,7 @@ public final class DnsFailReporter {
      * 带外DNS解析失败
      */
     public static void reportExtraDnsFail(Exception e, String hostname) {
-        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_MONITOR", "ACTION_EXT_DNS_FAIL")
+        MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_MONITOR", "ACTION_EXT_DNS_FAIL")
                 .putData(KEY_DNS_HOSTNAME, hostname)
                 .putData(KEY_DNS_ERROR_MSG, e.getMessage()).send();
 

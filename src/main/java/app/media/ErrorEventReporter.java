@@ -15,6 +15,6 @@ public class ErrorEventReporter {
         HashMap<String, Object> data = new HashMap<>();
         data.put("type", type);
         data.put("exception", Log.getStackTraceString(throwable));
-        MusicallyApplication.getInstance().getConfig().reportError(data);
+        MusicallyApplication.getInstance().getPageStackTracker().reportError(data);
     }
 }

@@ -130,7 +130,7 @@ public class FeedsListPresenter implements MusicalFeedContract.MusicalFeedPresen
         }
         // A null entry skips the analytics event but still opens the player.
         if(dataSource.get(index) != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
                     .putData("musical_id", dataSource.get(index).getMusicalId())
                     .putData("scm",dataSource.get(index).getScm())
                     .send();

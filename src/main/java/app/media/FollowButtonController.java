@@ -146,7 +146,7 @@ public class FollowButtonController implements View.OnClickListener {
         }
 
         if (tag != null) {
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", (Object) "FOLLOW_MMK_FOLLOW")
                 .putData("user_id", user.getUserId())
                 .putData("reason", tag).send();

@@ -211,7 +211,7 @@ public class LikedMusicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 AppNavigator.openMusicalPlayFromProfile(context, ids, index, pageTag, userId);
             }
 
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
                     .putData("musical_id", musical.getMusicalId())
                     .putData("scm", musical.getScm())
                     .send();

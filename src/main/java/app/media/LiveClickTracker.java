@@ -7,6 +7,6 @@ public class LiveClickTracker {
      * Sends a USER_CLICK event tagged CLICK_LIVE through the app config.
      */
     public static void reportLiveClick() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_LIVE").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_LIVE").send();
     }
 }

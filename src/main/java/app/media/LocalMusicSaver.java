@@ -230,7 +230,7 @@ public class LocalMusicSaver {
                 if (!StringUtils2.isBlank(path)) {
                     File file = new File(path);
                     if (file.exists()) {
-                        MusicallyApplication.getInstance().getConfig()
+                        MusicallyApplication.getInstance().getPageStackTracker()
                                 .newUserEvent("SYS_RESPONSE", (Object) "SAVE_PRIVATE_SUCCESS")
                                 .putData("status", success ? "1" : "0")
                                 .putData("total_size", Long.valueOf(file.length()))

@@ -145,7 +145,7 @@ public class LongVideoExporter extends RxPresenter{
 
         @Override
         public void onError(VideoTranscoder transcoder, Exception e) {
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                     .newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
                     .putData("media_progress_type", "importVideo")
                     .putData("is_success", ClickPosition.FAILURE)

@@ -23,12 +23,12 @@ public class MusicalDialogs {
     public static void showImportVideoError(Context context, boolean isForProfile) {
         // The pop-up event is reported before the dialog is built, so it is logged even if showing
         // the dialog fails.
-        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "IMPORT_TRIM_VIDEO_POP_UP").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_RESPONSE", "IMPORT_TRIM_VIDEO_POP_UP").send();
         ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.setListener(new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onPositive() {
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "IMPORT_TRIM_VIDEO").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "IMPORT_TRIM_VIDEO").send();
             }
 
             @Override

@@ -369,7 +369,7 @@ public class MusicalFeedAdapter extends MultiTypeRecyclerViewAdapter {
         AppNavigator.openMusicalPlayFromProfile(ctx, musicalIds, index, source, userId.longValue());
 
         if (curMusical != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
                     .putData("musical_id", curMusical.getMusicalId()).putData("scm", curMusical.getScm()).send();
         }
     }

@@ -54,7 +54,7 @@ public class MusicalPersister {
                 params.put("type", "ERROR_UPDATE_TRACK");
                 params.put("db_track", other.toString());
                 params.put("track", track.toString());
-                MusicallyApplication.getInstance().getConfig().reportError(params);
+                MusicallyApplication.getInstance().getPageStackTracker().reportError(params);
             }
         } else {
             DaoFactory.getEffectDao().save(track);

@@ -61,8 +61,8 @@ public class MusicalPlayTracker {
 
     public void reportShownOnScreen(Musical musical) {
         if (musical != null && !musical.isLocalOnly()) {
-            SEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_LAND", (Object) "MUSICAL_SHOW_ON_SCREEN").putData("musical_id", musical.getMusicalId()).putData("scm", musical.getScm()).putData("position", Integer.valueOf(musical.getDisplayPlayPosition()));
-            SPage fromPage = MusicallyApplication.getInstance().getConfig().getCurrentPage();
+            SEvent event = MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_LAND", (Object) "MUSICAL_SHOW_ON_SCREEN").putData("musical_id", musical.getMusicalId()).putData("scm", musical.getScm()).putData("position", Integer.valueOf(musical.getDisplayPlayPosition()));
+            SPage fromPage = MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage();
             if (MusicalHelper.isEnabled(fromPage.getValue())) {
                 event.putData("from_page", Integer.valueOf(fromPage.getValue()));
             }
@@ -75,8 +75,8 @@ public class MusicalPlayTracker {
         // play time of 0 with no loops sends nothing.
         if (this.musical != null && !this.musical.isLocalOnly() && (this.lastPlayDuration > 0 || this.loopCount > 0)) {
             // Booleans are sent as 1 or 0.
-            SEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_PLAY", (Object) "MUSICAL_PLAY").putData("musical_id", this.musical.getMusicalId()).putData("scm", this.musical.getScm()).putData("position", Integer.valueOf(this.musical.getDisplayPlayPosition())).putData("last_play_duration", Long.valueOf(this.lastPlayDuration)).putData("loop_complete", Integer.valueOf(this.loopCount)).putData("duration", Long.valueOf(this.duration)).putData("is_rotate", Integer.valueOf(isRotate ? 1 : 0)).putData("is_playing", Integer.valueOf(isPlaying ? 1 : 0));
-            SPage fromPage = MusicallyApplication.getInstance().getConfig().getCurrentPage();
+            SEvent event = MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_PLAY", (Object) "MUSICAL_PLAY").putData("musical_id", this.musical.getMusicalId()).putData("scm", this.musical.getScm()).putData("position", Integer.valueOf(this.musical.getDisplayPlayPosition())).putData("last_play_duration", Long.valueOf(this.lastPlayDuration)).putData("loop_complete", Integer.valueOf(this.loopCount)).putData("duration", Long.valueOf(this.duration)).putData("is_rotate", Integer.valueOf(isRotate ? 1 : 0)).putData("is_playing", Integer.valueOf(isPlaying ? 1 : 0));
+            SPage fromPage = MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage();
             // from_page is added only for pages that MusicalHelper enables.
             if (MusicalHelper.isEnabled(fromPage.getValue())) {
                 event.putData("from_page", Integer.valueOf(fromPage.getValue()));

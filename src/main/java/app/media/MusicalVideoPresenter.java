@@ -650,7 +650,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 		// above 0 also logs the click with its position.
 		if (ShareConfig.isGuestModeEnabled() && !DaoFactory.getResourceDao().isLoggedIn() && playerListener!=null){
 			if (src > 0) {
-				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_WITHOUT_LOGIN_ICON")
+				MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_WITHOUT_LOGIN_ICON")
 						.putData("position_code", src)
 						.send();
 			}
@@ -781,7 +781,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
      */
     private void trackLikeEvent(boolean shouldPresentAnimation, Musical argMusical, boolean argLikeStatus) {
         if(shouldPresentAnimation) {
-            SEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "LIKE_PRESS_HEART")
+            SEvent event = MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "LIKE_PRESS_HEART")
                 .putData("musical_id", argMusical.getMusicalId())
                     .putData("status", (argLikeStatus ? "like" : "unlike"))
                 .putData("scm", argMusical.getScm());
@@ -791,7 +791,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
             event.send();
             UmengEventTracker.getInstance().onEvent(view.getMyContext(), "PressHeart");
         } else {
-            SEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("USER_DOUBLE_TAP", "LIKE_DOUBLE_TAP")
+            SEvent event = MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_DOUBLE_TAP", "LIKE_DOUBLE_TAP")
                     .putData("musical_id", argMusical.getMusicalId())
                     .putData("scm", argMusical.getScm());
             if (triggerId != -1){

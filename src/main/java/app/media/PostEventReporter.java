@@ -12,22 +12,22 @@ public class PostEventReporter {
         // Upload failures use the "POST_SUCCESS" event too. Only the status field tells a failure
         // from a success.
         Log.d("PostComponent", "errorCode:" + errorCode + ", errorMsg:" + errorMsg);
-        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_UPLOAD", "POST_SUCCESS").putData("status", PostStatus.FAILURE).putData("error_code", errorCode).putData("reason", errorMsg).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_UPLOAD", "POST_SUCCESS").putData("status", PostStatus.FAILURE).putData("error_code", errorCode).putData("reason", errorMsg).send();
     }
 
     public static void reportProcessFilter(boolean isSuccess, String errorMsg) {
         // key_device is the manufacturer and model joined by a space.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", "PROCESS_FILTER").putData("status", isSuccess ? PostStatus.SUCCESS : PostStatus.FAILURE).putData("key_device", Build.MANUFACTURER + " " + Build.MODEL).putData("reason", errorMsg).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", "PROCESS_FILTER").putData("status", isSuccess ? PostStatus.SUCCESS : PostStatus.FAILURE).putData("key_device", Build.MANUFACTURER + " " + Build.MODEL).putData("reason", errorMsg).send();
     }
 
     public static void reportAudioVideoMix(boolean isSuccess, String errorMsg) {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", "PROCESS_AUDIO_VIDEO_MIX").putData("status", isSuccess ? PostStatus.SUCCESS : PostStatus.FAILURE).putData("key_device", Build.MANUFACTURER + " " + Build.MODEL).putData("reason", errorMsg).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", "PROCESS_AUDIO_VIDEO_MIX").putData("status", isSuccess ? PostStatus.SUCCESS : PostStatus.FAILURE).putData("key_device", Build.MANUFACTURER + " " + Build.MODEL).putData("reason", errorMsg).send();
     }
 
     public static void reportPostResponse(MusResponse<Boolean> response) {
         Log.d("PostComponent", "errorCode:" + response.getErrorCode() + ", errorMsg:" + response.getErrorMsg());
         // getPostMusicalErr() must not be null. A null url or AWS id is sent as an empty string.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_UPLOAD", "POST_SUCCESS").putData("status", PostStatus.FAILURE).putData("error_code", response.getErrorCode()).putData("reason", response.getErrorMsg()).putData("url", response.getPostMusicalErr().getUrl() == null ? "" : response.getPostMusicalErr().getUrl()).putData("aws_amz_cf_id", response.getPostMusicalErr().getAwsId() == null ? "" : response.getPostMusicalErr().getAwsId()).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_UPLOAD", "POST_SUCCESS").putData("status", PostStatus.FAILURE).putData("error_code", response.getErrorCode()).putData("reason", response.getErrorMsg()).putData("url", response.getPostMusicalErr().getUrl() == null ? "" : response.getPostMusicalErr().getUrl()).putData("aws_amz_cf_id", response.getPostMusicalErr().getAwsId() == null ? "" : response.getPostMusicalErr().getAwsId()).send();
     }
 
     /**
@@ -74,6 +74,6 @@ public class PostEventReporter {
     public static void reportPostSuccess(Musical musical, long totalSize, long costTime) {
         Log.d("PostComponent", "post success");
         // musical must not be null here. shared is 1 when shareTo is greater than 0.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_UPLOAD", "POST_SUCCESS").putData("status", PostStatus.SUCCESS).putData("total_size", Long.valueOf(totalSize)).putData("time_duration", Long.valueOf(costTime)).putData("shared", Integer.valueOf(musical.getShareTo() > 0 ? 1 : 0)).putData("social", buildSocialTags(musical)).putData("musical_id", musical.getMusicalId()).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_UPLOAD", "POST_SUCCESS").putData("status", PostStatus.SUCCESS).putData("total_size", Long.valueOf(totalSize)).putData("time_duration", Long.valueOf(costTime)).putData("shared", Integer.valueOf(musical.getShareTo() > 0 ? 1 : 0)).putData("social", buildSocialTags(musical)).putData("musical_id", musical.getMusicalId()).send();
     }
 }

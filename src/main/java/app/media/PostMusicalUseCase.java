@@ -100,7 +100,7 @@ public class PostMusicalUseCase extends UseCase<PostMusicalUseCase.PostParams, P
     private void trackPostEvent() {
         // A null request still sends the event, just without any musical data.
         Musical musical = request == null ? null : request.getMusical();
-        SUserEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        SUserEvent event = MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "POST");
 
         if (musical != null) {

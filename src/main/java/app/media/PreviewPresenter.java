@@ -417,7 +417,7 @@ public class PreviewPresenter implements MusicCardView.CardPresenter {
         MusicallyApplication.getInstance().setCurrentTrack((Track) null);
 
         if (mNewTrack != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "PREVIEW_CHANGE_SONG")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "PREVIEW_CHANGE_SONG")
                     .putData("track_id", mNewTrack.getTrackId()).send();
 
             PreviewHelper.cacheTrackAudio(mNewTrack);

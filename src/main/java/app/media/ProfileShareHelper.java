@@ -151,7 +151,7 @@ public class ProfileShareHelper
           if (user != null)
           {
             ServiceRegistry.getMusicService().shareProfile(context, user);
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SHARE_DIRECTLY").putData("user_id", user.getUserId()).putData("target", "user").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SHARE_DIRECTLY").putData("user_id", user.getUserId()).putData("target", "user").send();
           }
         }
         break;

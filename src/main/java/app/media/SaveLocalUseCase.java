@@ -53,7 +53,7 @@ public class SaveLocalUseCase extends UseCase<SaveLocalUseCase.SaveParams, SaveL
         boolean fileExists = MediaFiles.fileExists(model.getTrack()
                 .getLocalSongURL()) && (new File(model.getTrack()
                 .getLocalSongURL())).length() > 0;
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SAVE_PRIVATE")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SAVE_PRIVATE")
                 .putData("track_id", model.getTrack().getTrackId())
                 .send();
 

@@ -644,7 +644,7 @@ public class ShareHelper2 {
     }
 
     public static void trackShareProfile(Long userId, String share){
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",(Object) "SHARE").putData("target", "profile").putData("social", share).putData("user_id", userId).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",(Object) "SHARE").putData("target", "profile").putData("social", share).putData("user_id", userId).send();
     }
 
     /**
@@ -652,7 +652,7 @@ public class ShareHelper2 {
      */
     public static void trackShareTag(String tag, String share){
         if(!TextUtils.isEmpty(share)) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SHARE").putData("target", "tag").putData("social", share).putData("tag_name",tag).send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SHARE").putData("target", "tag").putData("social", share).putData("tag_name",tag).send();
         }
     }
 
@@ -660,11 +660,11 @@ public class ShareHelper2 {
      * Song shares use the event "SHARE_SONG" and carry no target field.
      */
     public static void trackShareSong(String trackId, String share){
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",(Object) "SHARE_SONG").putData("track_id", trackId).putData("social", share).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",(Object) "SHARE_SONG").putData("track_id", trackId).putData("social", share).send();
     }
 
     public static void trackShareMusical(Long MusicalId, String share){
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",(Object) "SHARE").putData("target", "musical").putData("social", share).putData("musical_id", MusicalId).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",(Object) "SHARE").putData("target", "musical").putData("social", share).putData("musical_id", MusicalId).send();
     }
 
     /**

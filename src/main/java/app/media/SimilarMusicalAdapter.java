@@ -134,7 +134,7 @@ public class SimilarMusicalAdapter extends RecyclerView.Adapter {
 
                 // The click is logged whichever path handled it. Musical id and scm use the
                 // thumbnail index, so those lists must line up with the thumbnails.
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_VIDEO")
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_VIDEO")
                         .putData("musical_id", pageData.getMusicalIds().get(index))
                         .putData("scm", pageData.getMusicalScms().get(index))
                         .putData("trigger_id", Long.valueOf(triggerId))

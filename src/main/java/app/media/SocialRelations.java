@@ -116,7 +116,7 @@ public class SocialRelations {
                     DaoFactory.getResourceDao().update(currentUser);
                 }
             }
-            SEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FOLLOW")
+            SEvent event = MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "FOLLOW")
                     .putData("user_id", user.getUserId())
                     .putData("scm", user.getScm());
             // similar_scm and trigger_id are only sent together, and only when similarScm is not

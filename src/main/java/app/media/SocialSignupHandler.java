@@ -69,7 +69,7 @@ public class SocialSignupHandler {
     public void loginWithFacebook() {
         UmengEventTracker.getInstance().onFacebookLoginStart(activity);
         if (fromSignup) {
-            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
+            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "ACCOUNT_SIGNUP")).send();
         }
 
@@ -248,7 +248,7 @@ public class SocialSignupHandler {
                     UmengEventTracker.getInstance().onSocialLoginSuccess(activity);
                     // is_login is true for a user who is not yet registered. Only registered users
                     // get the second-launch flag and a view reset.
-                    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
+                    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).putData("user_id", user.getUserId())
                             .putData("success", true).putData("is_login", !user.isRegistered()).send();
 
@@ -263,7 +263,7 @@ public class SocialSignupHandler {
                 @Override
                 public void onError(Throwable e) {
                     // 登录失败，埋点
-                    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
+                    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).putData("success", false)
                             .putData("error_code", this.lastErrorCode).send();
                     signupView.onTitle(getErrorMessage(activity, e));

@@ -444,7 +444,7 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
 
         if (!track.isLocalCopy())
         {
-          MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_TRY_SOUND")
+          MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_TRY_SOUND")
               .putData("track_id", track.getTrackId())
               .putData("song_category_id", songCategoryId)
               .putData("position", position)
@@ -648,7 +648,7 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
       playbackTracker.computeDuration();
       if (!isLocalMode)
       {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "TRY_SOUND_COMPLETE")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "TRY_SOUND_COMPLETE")
                 .putData("total_time_played", playbackTracker.getDuration())
                 .putData("track_id", ((Track)playbackTracker.getPayload()).getTrackId())
                 .putData("playmode", playbackTracker.getNetworkState())

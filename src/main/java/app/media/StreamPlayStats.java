@@ -140,7 +140,7 @@ public class StreamPlayStats {
             cachedSize = videoSize * lastProgress / 100;
         }
 
-        SEvent event = MusicallyApplication.getInstance().getConfig()
+        SEvent event = MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("SYS_PLAY", (Object) "STREAM_PLAY")
                 .putData("host", playUri != null ? playUri.getHost() : "")
                 .putData("download_complete", downloadComplete ? 1 : 0)
@@ -155,7 +155,7 @@ public class StreamPlayStats {
                 .putData("load_time", loadTime)
                 .putData("speed", speed)
                 .putData("is_rotate", triggeredByShake ? 1 : 0);
-        SPage page = MusicallyApplication.getInstance().getConfig().getCurrentPage();
+        SPage page = MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage();
         if(MusicalHelper.isEnabled(page.getValue())){
             event.putData("from_page", page.getValue());
         }

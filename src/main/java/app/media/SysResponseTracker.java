@@ -17,7 +17,7 @@ public class SysResponseTracker {
             final Long elapsed = duration;
             BackgroundTask.execute(new Runnable() {
                 public void run() {
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) name).putData("session_id", AppGlobals.uuid).putData("duration", elapsed).send();
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", (Object) name).putData("session_id", AppGlobals.uuid).putData("duration", elapsed).send();
                     TimerCache.clearMark(name);
                 }
             });

@@ -98,13 +98,13 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
                     @Override
                     public void onClick(View v) {
                         // Logged for every click, before the event for the specific choice.
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO")
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO")
                                 .putData("track_id", track == null ? 0L : track.getTrackId())
                                 .putData("tag_name", tag == null ? "" : tag.getTagName()).send();
                         switch (v.getId()) {
                             case R.id.pop_music_part:
 
-                                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_PICK_MUSIC")
+                                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_PICK_MUSIC")
                                         .putData("track_id", track != null ? track.getTrackId():0l)
                                         .putData("tag_name", tag == null ? "" : tag.getTagName()).send();
                                 MusicalExifHolder.getInstance().init("tag_detail");
@@ -119,7 +119,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
                                 shootWithTrack(track);
                                 break;
                             case R.id.pop_import_part:
-                                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_FROM_LIB")
+                                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_FROM_LIB")
                                         .putData("track_id", track != null ? track.getTrackId():0l).send();
                                 popup.dismiss();
                                 importFromLibrary();
@@ -148,7 +148,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
                 data.put("tag_error", "tag_empty");
                 EventReporter.reportErrorTagExtError("tag_empty");
             }
-            MusicallyApplication.getInstance().getConfig().reportError(data);
+            MusicallyApplication.getInstance().getPageStackTracker().reportError(data);
         }
         // Parts visibility 0 applies only when there is no fixed track and the tag is lip-sync.
         // Every other case uses 1.
@@ -237,7 +237,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
     private void shootWithTrack(Track track) {
 
         // Logs the field's track id, which can differ from the track argument.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_SHOOT_FIRST")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_SHOOT_FIRST")
                 .putData("track_id", this.track == null ? 0L : this.track.getTrackId())
                 .putData("tag_name", tag == null ? "" : tag.getTagName()).send();
 

@@ -128,7 +128,7 @@ public class TrackAdapter extends BaseAdapter implements
                     // The cast requires the list to be hosted directly in an Activity context.
                     player.startPreview((Activity) parent
                             .getContext(), track, position);
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_CHOOSE_SOUND")
                             .putData("track_id", track.getTrackId()).putData("song_category_id", categoryId)
                             .putData("position", position).send();

@@ -41,7 +41,7 @@ public class TwitterSignupHandler
   public void startSignup()
   {
     UmengEventTracker.getInstance().trackSignupStart(activity);
-    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "ACCOUNT_SIGNUP"))
+    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "ACCOUNT_SIGNUP"))
         .send();
     // Events are logged before the Twitter flow starts, and its outcome arrives in
     // twitterCallback.
@@ -72,7 +72,7 @@ public class TwitterSignupHandler
             super.onLoginSuccess(user);
             UmengEventTracker.getInstance().trackSignupComplete(activity);
             // "is_login" is true for users whose isRegistered() is false.
-            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
+            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                 .putData("user_id", user.getUserId()).putData("success", true)
                 .putData("is_login", !user.isRegistered())
                 .send();
@@ -94,7 +94,7 @@ public class TwitterSignupHandler
           @Override public void onError(Throwable throwable)
           {
             super.onError(throwable);
-            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
+            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                 .putData("success", false).putData("error_code", lastErrorCode).send();
             loginCallback.onLoginError(getErrorMessage(activity, throwable));
           }

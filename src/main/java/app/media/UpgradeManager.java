@@ -143,7 +143,7 @@ public class UpgradeManager {
 	}
 
 	private void trackEvent(String eventType, Object eventValue) {
-		MusicallyApplication.getInstance().getConfig()
+		MusicallyApplication.getInstance().getPageStackTracker()
 				.newUserEvent(eventType, eventValue)
 				.send();
 	}

@@ -24,7 +24,7 @@ public class UserProfileNavigator {
 
 	public static void openUserProfileById(Context context, Long id, String alertInfo) {
 
-		MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_WITHOUT_LOGIN_PROFILE").send();
+		MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_WITHOUT_LOGIN_PROFILE").send();
 		AppNavigator.openUnLoginProfile(context, id, alertInfo);
 
 	}

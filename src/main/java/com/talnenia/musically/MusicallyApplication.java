@@ -71,7 +71,7 @@ public class MusicallyApplication extends MultiDexApplication {
         return local;
     }
 
-    private PageStackTracker config;
+    private PageStackTracker pageStackTracker;
     private static MusicallyApplication sInstance;
 
     private Activity currentActivity;
@@ -236,18 +236,18 @@ public class MusicallyApplication extends MultiDexApplication {
         this.currentActivity = currentActivity;
     }
 
-    public PageStackTracker getConfig() {
-        return config;
+    public PageStackTracker getPageStackTracker() {
+        return pageStackTracker;
     }
 
-    public void setConfig(PageStackTracker pageTracker) {
-        config = pageTracker;
+    public void setPageStackTracker(PageStackTracker pageTracker) {
+        pageStackTracker = pageTracker;
     }
 
     /**
-     * The old screens' name for the page tracker that getConfig returns.
+     * The old screens' name for the page tracker that getPageStackTracker returns.
      */
     public PageStackTracker getSessionManager() {
-        return getConfig();
+        return getPageStackTracker();
     }
 }

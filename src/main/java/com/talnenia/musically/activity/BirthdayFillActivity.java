@@ -332,7 +332,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
         // Disables Continue while the request runs. finishLoading re-enables it.
         startLoading();
 
-        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_SUBMIT"))
+        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_SUBMIT"))
                 .putData("social", ShareChannels.getShareChannelName(signUpType))
                 .send();
         RetrofitApiClient.getInstance()
@@ -376,7 +376,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                         super.onError(throwable);
                         finishLoading();
                         MusLogger.errorCaller(TAG, throwable.getMessage());
-                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) "BIRTHDAY_SUBMIT_NOT_ALLOW"))
+                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", (Object) "BIRTHDAY_SUBMIT_NOT_ALLOW"))
                             .putData("social", ShareChannels.getShareChannelName(signUpType))
                             .putData("error_code", lastErrorCode)
                             .send();
@@ -384,14 +384,14 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
 
                     @Override
                     protected boolean handleServerException(final ServerResponseException exception) {
-                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_POP_UP", (Object) "BIRTHDAY_ERROR_POP_UP")).send();
+                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_POP_UP", (Object) "BIRTHDAY_ERROR_POP_UP")).send();
                         MusDialogs.showAlert(BirthdayFillActivity.this,
                                 getString(R.string.oops_title), exception.getMessage(), getString(R.string.directly_confirm),
                                 false, new ConfirmDialogHelper.ConfirmListener() {
 
                                     @Override
                                     public void onPositive() {
-                                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_ERROR_CONFIRM")).send();
+                                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_ERROR_CONFIRM")).send();
                                         if (!StringUtils2.isBlank(exception.getErrorCode()) && exception.getErrorCode().equals("56004")) {
                                             Intent intent = new Intent();
                                             setResult(RESULT_CANCELED, intent);

@@ -150,7 +150,7 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
         topLeaderGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_LEADERBOARD")
                     .putData("category_id", category.getCategoryId())
                     .send();
@@ -478,21 +478,21 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
         }
         switch (newTab) {
             case 0:
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_TRENDING")
                     .putData("category_id", category.getCategoryId())
                     .send();
                 trackPageStart(SPage.PAGE_CATEGORY_DETAIL_TRENDING);
                 break;
             case 1:
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_POPULAR")
                     .putData("category_id", category.getCategoryId())
                     .send();
                 trackPageStart(SPage.PAGE_CATEGORY_DETAIL_POPULAR);
                 break;
             case 2:
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_RECENT")
                     .putData("category_id", category.getCategoryId())
                     .send();
@@ -555,6 +555,6 @@ public class CategoryDetailsActivity extends BaseFragmentActivity implements Bas
     }
 
     private void trackPageEnd(SPage page) {
-        MusicallyApplication.getInstance().getConfig().popPage(page);
+        MusicallyApplication.getInstance().getPageStackTracker().popPage(page);
     }
 }

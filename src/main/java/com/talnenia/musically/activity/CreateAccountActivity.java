@@ -153,13 +153,13 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
         // neither is ignored.
         if (text.equals(getString(R.string.terms_of_use))) {
           OnboardingSession.attachToEvent(
-              MusicallyApplication.getInstance().getConfig()
+              MusicallyApplication.getInstance().getPageStackTracker()
                   .newUserEvent("USER_CLICK", (Object) "TERM_OF_USE"))
               .send();
           AppNavigator.openWebViewDefault(currentActivity, "https://www.shortvideo.example/term.html", text);
         } else if (text.equals(getString(R.string.private_policy_capitalize))) {
           OnboardingSession.attachToEvent(
-              MusicallyApplication.getInstance().getConfig()
+              MusicallyApplication.getInstance().getPageStackTracker()
                   .newUserEvent("USER_CLICK", (Object) "PRIVACY_POLICY"))
               .send();
           AppNavigator.openWebViewDefault(currentActivity, "https://www.shortvideo.example/privacy.html", text);
@@ -206,7 +206,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
       focusView.requestFocus();
     } else {
       // Logged before the request is sent. The sign-up type is reported as its channel name.
-      OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
+      OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker()
           .newUserEvent("USER_CLICK", (Object)"CREATE_ACCOUNT"))
           .putData("social", ShareChannels.getShareChannelName(signUpType))
           .send();
@@ -238,7 +238,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
             super.onError(e);
             MusLogger.errorCaller(TAG,"doRegisterError --- " + e.getMessage());
             OnboardingSession.attachToEvent(
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                     .newSystemEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                 .putData("success", false)
                 .putData("error_code", String.valueOf(e.getMessage()))
@@ -307,7 +307,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
     if (user != null) {
       CurrentUserStore.saveCurrentUser(user);
       OnboardingSession.attachToEvent(
-          MusicallyApplication.getInstance().getConfig()
+          MusicallyApplication.getInstance().getPageStackTracker()
               .newSystemEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
           .putData("user_id", user.getUserId())
           .putData("success", true)

@@ -142,7 +142,7 @@ public class EmailRegisterActivity extends BaseTitlebarFragmentActivity {
             etEmailAddress.setError(getString(R.string.error_field_required));
         } else {
             // The click event is sent only for input that passed the check.
-            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SIGN_UP_EMAIL_CONTINUE")).send();
+            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SIGN_UP_EMAIL_CONTINUE")).send();
             submitEmailVerify();
         }
     }
@@ -159,7 +159,7 @@ public class EmailRegisterActivity extends BaseTitlebarFragmentActivity {
                     }
 
                     public void handleResponse(MusResponse<Void> response) {
-                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) "SIGN_UP_EMAIL_RESPONSE")).putData("success", true).send();
+                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", (Object) "SIGN_UP_EMAIL_RESPONSE")).putData("success", true).send();
                         dismissLoading();
                         AppNavigator.openCreateAccountWithEmail(EmailRegisterActivity.this, 2, "", email);
                     }
@@ -174,7 +174,7 @@ public class EmailRegisterActivity extends BaseTitlebarFragmentActivity {
                         super.onError(e);
                         // Reports the same SIGN_UP_EMAIL_RESPONSE event as the success path, with
                         // success=false and lastErrorCode.
-                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) "SIGN_UP_EMAIL_RESPONSE")).putData("error_code", lastErrorCode).putData("success", false).send();
+                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", (Object) "SIGN_UP_EMAIL_RESPONSE")).putData("error_code", lastErrorCode).putData("success", false).send();
                         dismissLoading();
                         MusLogger.errorCaller(LOG_TAG, e.getMessage());
                         NetworkToastHelper.showToast(EmailRegisterActivity.this, e.getMessage());

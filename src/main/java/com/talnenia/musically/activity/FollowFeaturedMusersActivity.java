@@ -38,13 +38,13 @@ public class FollowFeaturedMusersActivity extends BaseFragmentActivity implement
     public void sendFollowFeaturedMusersRequest() {
         this.mLoadingview.show();
         UserApi.followRandomFeaturedUsers(this, this);
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_CLICK").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_CLICK").send();
     }
 
     @OnClick({2131755262})
     public void doSkip() {
         hideLoading();
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_SKIP").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_SKIP").send();
     }
 
     /**

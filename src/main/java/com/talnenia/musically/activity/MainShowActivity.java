@@ -749,7 +749,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                         if (event != null) {
                             long duration = event.getDuration();
                             String url = event.getUrl();
-                            MusicallyApplication.getInstance().getConfig()
+                            MusicallyApplication.getInstance().getPageStackTracker()
                                 .newSystemEvent("SYS_RESPONSE", "REQUEST_BACK_DURATION")
                                 .putData("action_url", url)
                                 .putData("duration", duration)
@@ -1128,10 +1128,10 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             Long currentUserId = (user == null ? null : user.getUserId());
 
             if (currentMusical.getAuthId().equals(currentUserId)) {
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "VIEW_SELF_PROFILE_SLIDE")
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_SLIDE", (Object) "VIEW_SELF_PROFILE_SLIDE")
                         .send();
             } else {
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "VIEW_OTHER_PROFILE_SLIDE")
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_SLIDE", (Object) "VIEW_OTHER_PROFILE_SLIDE")
                         .putData("user_id", currentMusical.getAuthId())
                         .putData("scm", currentMusical.getScm())
                         .send();
@@ -1205,7 +1205,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         // click twice to exit the app
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastBackTime < 4000) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "QUIT_APP").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "QUIT_APP").send();
             super.onBackPressed();
         } else {
             lastBackTime = currentTime;
@@ -1261,7 +1261,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                             refreshDiscoverTab();
                             refreshProfileTab();
 
-                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FEEDS").send();
+                            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_FEEDS").send();
                             UmengEventTracker.getInstance().logPageView(AppGlobals.getAppContext(), "Feeds");
 
                             MusInfoStructureManager.getInstance().refreshHomeTab();
@@ -1276,7 +1276,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                             reloadDiscoverTab();
                             refreshFeedsTab();
                             refreshProfileTab();
-                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_DISCOVER").send();
+                            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_DISCOVER").send();
 
                             MusInfoStructureManager.getInstance().refreshDiscoveryTab();
 
@@ -1285,7 +1285,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                         case 2:
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN |
                                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE_BOX").send();
+                            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE_BOX").send();
                             refreshFeedsTab();
                             refreshDiscoverTab();
                             refreshProfileTab();
@@ -1294,7 +1294,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                         case 3:
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN |
                                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "VIEW_SELF_PROFILE").send();
+                            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "VIEW_SELF_PROFILE").send();
                             refreshFeedsTab();
                             refreshDiscoverTab();
                             reloadProfileTab();
@@ -1497,7 +1497,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                     if (PostMusicalManager.isPosting()) {
                         MusicalDialogs.showUploadingInProcess(this);
                     } else {
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_CREATE").send();
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_CREATE").send();
                         sheetPresenter.show();
                     }
                     break;
@@ -1581,7 +1581,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         if (StringUtils2.isNotEmpty(json)) {
             try {
                 JSONObject param = new JSONObject(json);
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION")
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION")
                         .putData("alert", param.optString("alert"))
                         .putData("notifyId", param.opt("notifyId"))
                         .putData("url", param.optString("url"))
@@ -1593,13 +1593,13 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                 MusLogger.debugCaller(e.getMessage(), new Object[0]);
             }
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION").send();
     }
 
     private void reportNotificationStatus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean status = NotificationManagerCompat.from(this).areNotificationsEnabled();
-            MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) "TURN_ON_SYS_NOTIFICATION")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", (Object) "TURN_ON_SYS_NOTIFICATION")
                     .putData("status", status ? 1 : 0).send();
         }
     }

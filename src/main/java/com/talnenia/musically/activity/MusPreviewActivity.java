@@ -341,15 +341,15 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                 break;
             case R.id.btn_post:
                 postMusical();
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "POST").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "POST").send();
                 break;
             case R.id.img_track_album:
                 ActivityLauncher.openNetLocalForResult(this);
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "PREVIEW_CLICK_COVER").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "PREVIEW_CLICK_COVER").send();
                 break;
             case R.id.btn_music_cut:
                 startMusicCut();
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "PREVIEW_CUT_MUSIC").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "PREVIEW_CUT_MUSIC").send();
                 break;
             case R.id.btn_audiomix:
                 startAudioMix();
@@ -962,7 +962,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         Track changedTrack = MusicallyApplication.getInstance().getCurrentTrack();
         MusicallyApplication.getInstance().setCurrentTrack(null);
         if (changedTrack != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "PREVIEW_CHANGE_SONG").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "PREVIEW_CHANGE_SONG").send();
             PreviewHelper.cacheTrackAudio(changedTrack);
             if (MusicalFactory.isOriginalSoundType(musical) || MusicalFactory.isImportVideo(musical)) {
                 replacedTrack = changedTrack;

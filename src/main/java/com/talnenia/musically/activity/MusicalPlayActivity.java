@@ -314,7 +314,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         // Sent after super.finish(), and only in similar mode with an adapter that still has a
         // current musical.
         if (isFromSimilar && pagerAdapter != null && pagerAdapter.currentMusical != null) {
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_VIDEO_BACK")
                     .putData("musical_id", pagerAdapter.currentMusical.getMusicalId())
                     .putData("scm", pagerAdapter.currentMusical.getScm())
@@ -1534,11 +1534,11 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     private void trackProfileSlide() {
         if (currentMusical != null) {
             if (currentMusical.getAuthId().equals(DaoFactory.getResourceDao().getCurrentUser().getUserId())) {
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_SLIDE", (Object) "VIEW_SELF_PROFILE_SLIDE")
                         .send();
             } else {
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_SLIDE", (Object) "VIEW_OTHER_PROFILE_SLIDE")
                         .putData("user_id", currentMusical.getAuthId())
                         .putData("scm", currentMusical.getScm())
@@ -1546,7 +1546,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
             }
             // In similar mode an extra event is sent in addition to the self or other slide event.
             if (isFromSimilar) {
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_SLIDE", (Object) "SIMILAR_CHECK_PROFILE_SLIDE")
                         .putData("trigger_id", frontMusicalId)
                         .putData("musical_id", currentMusical.getMusicalId())
@@ -1562,7 +1562,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
      */
     private void trackSimilarProfileClick() {
         if (isFromSimilar) {
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "SIMILAR_CHECK_PROFILE")
                     .putData("trigger_id", frontMusicalId)
                     .putData("musical_id", currentMusical.getMusicalId())

@@ -111,14 +111,14 @@ public class NetLocalActivity extends BaseFragmentActivity {
                 if(adapter != null && adapter.getFragment(position) != null){
                     if (position==0){
                         adapter.getFragment(1).onTabUnselected();
-                        if(MusicallyApplication.getInstance().getConfig().getCurrentPage().getValue() == SPage.PAGE_PICK_MUSIC_LOCAL.getValue()){
+                        if(MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage().getValue() == SPage.PAGE_PICK_MUSIC_LOCAL.getValue()){
                             adapter.getFragment(1).disableReport();
                         }
                         adapter.getFragment(0).enableReport();
                     }else
                     {
                         adapter.getFragment(0).onTabUnselected();
-                        if(MusicallyApplication.getInstance().getConfig().getCurrentPage().getValue() == SPage.PAGE_PICK_MUSIC.getValue()){
+                        if(MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage().getValue() == SPage.PAGE_PICK_MUSIC.getValue()){
                             adapter.getFragment(0).disableReport();
                         }
                         adapter.getFragment(1).enableReport();

@@ -981,7 +981,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
 
   private void trackClick(String clickName) {
     // Records the click name under the "USER_CLICK" config key.
-    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) clickName).send();
+    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) clickName).send();
   }
 
 }

@@ -270,7 +270,7 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
                     }
 
                     public void handleResult(File output) {
-                        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
+                        MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
                                 .putData("media_progress_type", "mashup")
                                 .putData("is_success", StatisticFlags.ENABLED)
                                 .send();
@@ -284,7 +284,7 @@ public class ReorderMashupActivity extends BaseFragmentActivity implements MusIo
 
                     @Override
                     public void onError(Throwable e) {
-                        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
+                        MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
                                 .putData("media_progress_type", "mashup")
                                 .putData("is_success", StatisticFlags.DISABLED)
                                 .putData("error", e.getMessage())

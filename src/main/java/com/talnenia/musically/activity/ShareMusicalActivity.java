@@ -85,7 +85,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
           // Every share button is gated by checkNotPrivate. The click event, hook and tracking all
           // run only when it passes.
           if (MusicalHelper.checkNotPrivate(activity, musical)) {
-            MusicallyApplication.getInstance().getSessionManager()
+            MusicallyApplication.getInstance().getPageStackTracker()
                 .createEvent("USER_CLICK", (Object) "SHARE_IG")
                 .addProperty("musical_id", musical.getMusicalId())
                 .post();
@@ -99,7 +99,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
       mShareButtonFacebook.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           if (MusicalHelper.checkNotPrivate(activity, musical)) {
-            MusicallyApplication.getInstance().getSessionManager()
+            MusicallyApplication.getInstance().getPageStackTracker()
                 .createEvent("USER_CLICK", (Object) "SHARE_FB")
                 .addProperty("musical_id", musical.getMusicalId())
                 .post();
@@ -113,7 +113,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
       mShareButtonTwitter.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           if (MusicalHelper.checkNotPrivate(activity, musical)) {
-            MusicallyApplication.getInstance().getSessionManager()
+            MusicallyApplication.getInstance().getPageStackTracker()
                 .createEvent("USER_CLICK", (Object) "SHARE_TWITTER")
                 .addProperty("musical_id", musical.getMusicalId())
                 .post();
@@ -127,7 +127,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
       mShareButtonFacebookMessenger.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           if (MusicalHelper.checkNotPrivate(activity, musical)) {
-            MusicallyApplication.getInstance().getSessionManager()
+            MusicallyApplication.getInstance().getPageStackTracker()
                 .createEvent("USER_CLICK", (Object) "SHARE_FBM")
                 .addProperty("musical_id", musical.getMusicalId())
                 .post();
@@ -145,7 +145,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
       mShareButtonWhatsapp.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           if (MusicalHelper.checkNotPrivate(activity, musical)) {
-            MusicallyApplication.getInstance().getSessionManager()
+            MusicallyApplication.getInstance().getPageStackTracker()
                 .createEvent("USER_CLICK", (Object) "SHARE_WHATSAPP")
                 .addProperty("musical_id", musical.getMusicalId())
                 .post();
@@ -156,7 +156,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
       mShareButtonCopylink.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           if (MusicalHelper.checkNotPrivate(activity, musical)) {
-            MusicallyApplication.getInstance().getSessionManager()
+            MusicallyApplication.getInstance().getPageStackTracker()
                 .createEvent("USER_CLICK", (Object) "SHARE_LINK")
                 .addProperty("musical_id", musical.getMusicalId())
                 .post();
@@ -170,7 +170,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
       mShareButtonEmail.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           if (MusicalHelper.checkNotPrivate(activity, musical)) {
-            MusicallyApplication.getInstance().getSessionManager()
+            MusicallyApplication.getInstance().getPageStackTracker()
                 .createEvent("USER_CLICK", (Object) "SHARE_EMAIL")
                 .addProperty("musical_id", musical.getMusicalId())
                 .post();
@@ -184,7 +184,7 @@ public class ShareMusicalActivity extends BaseFragmentActivity
       mShareButtonSMS.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           if (MusicalHelper.checkNotPrivate(activity, musical)) {
-            MusicallyApplication.getInstance().getSessionManager()
+            MusicallyApplication.getInstance().getPageStackTracker()
                 .createEvent("USER_CLICK", (Object) "SHARE_MESSAGE")
                 .addProperty("musical_id", musical.getMusicalId())
                 .post();

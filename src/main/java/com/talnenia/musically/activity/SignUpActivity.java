@@ -250,12 +250,12 @@ public class SignUpActivity extends MusSwipeBackActivity {
         if (user != null) {
             CurrentUserStore.saveCurrentUser(user);
             if (isVerification) {
-                MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "VERIFICATION_SUCCESS").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_RESPONSE", "VERIFICATION_SUCCESS").send();
             }
             if (signUpType == 4) {
-                MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "PHONE_SIGNUP_SUCCESS").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_RESPONSE", "PHONE_SIGNUP_SUCCESS").send();
             } else if (signUpType == 2) {
-                MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "EMAIL_SIGNUP_SUCCESS").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_RESPONSE", "EMAIL_SIGNUP_SUCCESS").send();
             }
             AppPrefs.getInstance().setUserSecondLaunch(1L);
             DiscoverNavigator.loadNavigate("");

@@ -673,7 +673,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN:
             startRecordPress();
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "SHOOTING").send();//hold
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "SHOOTING").send();//hold
             break;
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL:
@@ -761,7 +761,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
 
   private void startRecordPress() {
     try {
-      MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "RECORD").send();
+      MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "RECORD").send();
       // A press after the limit has been reached saves instead of recording.
       if (recordedTimeUs / 1000000 >= maxRecordMs) {
         finishRecording();
@@ -875,23 +875,23 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         finishRecording();
         break;
       case R.id.btn_epic:
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "epic").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "epic").send();
         applySpeed(0);
         break;
       case R.id.btn_slow:
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "slow").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "slow").send();
         applySpeed(1);
         break;
       case R.id.btn_norm:
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "norm").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "norm").send();
         applySpeed(2);
         break;
       case R.id.btn_fast:
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "fast").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "fast").send();
         applySpeed(3);
         break;
       case R.id.btn_lapse:
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "lapse").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", "lapse").send();
         applySpeed(4);
         break;
       case R.id.btn_cut_music:
@@ -921,7 +921,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
         if (countdownController != null) {
           countdownController.start();
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "TIMER").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "TIMER").send();
         break;
       case R.id.btn_backspace_segment:
         MusicalDialogs.showLastSegmentDialog(this, new ConfirmDialogHelper.ConfirmListener() {
@@ -1250,7 +1250,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     // A stamp of 0 means nothing was stamped (reshoot and discard reset it), so 0 is reported. A
     // stamp taken 1500 ms before preview reports 1500.
     long duration = EventClock.lastEventTime == 0 ? 0 : System.currentTimeMillis() - EventClock.lastEventTime;
-    MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE","EDIT_TO_PREVIEW_DURATION")
+    MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_RESPONSE","EDIT_TO_PREVIEW_DURATION")
         .putData("duration",duration)
         .putData("video_type",musical.getDisplayMusicalType())
         .send();
@@ -1478,7 +1478,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
       }
 
       @Override public void onSuccess(String outputFile) {
-        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
+        MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
             .putData("media_progress_type", "duet")
             .putData("is_success", StatisticFlags.ENABLED)
             .send();
@@ -1486,7 +1486,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
       }
 
       @Override public void onError(Exception e, String message) {
-        MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
+        MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
             .putData("media_progress_type", "duet")
             .putData("is_success", StatisticFlags.DISABLED)
             .putData("error", e.getMessage())

@@ -66,17 +66,17 @@ public class SongChartActivity extends MusSwipeBackActivity {
     private void trackChartPage(int position) {
         // Leaves the other chart page first, so only one chart page is current at a time.
         if (position == 1 && hasLocalChart) {
-            if (MusicallyApplication.getInstance().getConfig().getCurrentPage().getValue() == SPage.PAGE_SONG_CHART_GLOBAL.getValue()) {
-                MusicallyApplication.getInstance().getConfig().popPage(SPage.PAGE_SONG_CHART_GLOBAL);
+            if (MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage().getValue() == SPage.PAGE_SONG_CHART_GLOBAL.getValue()) {
+                MusicallyApplication.getInstance().getPageStackTracker().popPage(SPage.PAGE_SONG_CHART_GLOBAL);
             }
-            MusicallyApplication.getInstance().getConfig().pushPage(SPage.PAGE_SONG_CHART_LOCAL);
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SONGCHART_GLOBAL").send();
+            MusicallyApplication.getInstance().getPageStackTracker().pushPage(SPage.PAGE_SONG_CHART_LOCAL);
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SONGCHART_GLOBAL").send();
         } else {
-            if (MusicallyApplication.getInstance().getConfig().getCurrentPage().getValue() == SPage.PAGE_SONG_CHART_LOCAL.getValue()) {
-                MusicallyApplication.getInstance().getConfig().popPage(SPage.PAGE_SONG_CHART_LOCAL);
+            if (MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage().getValue() == SPage.PAGE_SONG_CHART_LOCAL.getValue()) {
+                MusicallyApplication.getInstance().getPageStackTracker().popPage(SPage.PAGE_SONG_CHART_LOCAL);
             }
-            MusicallyApplication.getInstance().getConfig().pushPage(SPage.PAGE_SONG_CHART_GLOBAL);
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SONGCHART_LOCAL").send();
+            MusicallyApplication.getInstance().getPageStackTracker().pushPage(SPage.PAGE_SONG_CHART_GLOBAL);
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SONGCHART_LOCAL").send();
         }
     }
 
@@ -118,9 +118,9 @@ public class SongChartActivity extends MusSwipeBackActivity {
         super.onPause();
         // Leaves the page that onResume entered for currentPage2.
         if (currentPage2 == 1 && hasLocalChart) {
-            MusicallyApplication.getInstance().getConfig().popPage(SPage.PAGE_SONG_CHART_LOCAL);
+            MusicallyApplication.getInstance().getPageStackTracker().popPage(SPage.PAGE_SONG_CHART_LOCAL);
         } else if (currentPage2 == 0) {
-            MusicallyApplication.getInstance().getConfig().popPage(SPage.PAGE_SONG_CHART_GLOBAL);
+            MusicallyApplication.getInstance().getPageStackTracker().popPage(SPage.PAGE_SONG_CHART_GLOBAL);
         }
     }
 

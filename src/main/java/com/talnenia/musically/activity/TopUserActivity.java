@@ -152,27 +152,27 @@ public class TopUserActivity extends BaseFragmentActivity implements View.OnClic
         switch (position) {
           case 0:
             if (boardFlag.hasLocal()) {
-              MusicallyApplication.getInstance().getConfig().popPage(SPage
+              MusicallyApplication.getInstance().getPageStackTracker().popPage(SPage
                   .PAGE_GLOBAL_LEADERBOARD);
-              MusicallyApplication.getInstance().getConfig().pushPage(SPage
+              MusicallyApplication.getInstance().getPageStackTracker().pushPage(SPage
                   .PAGE_LOCAL_LEADERBOARD);
             } else {
-              MusicallyApplication.getInstance().getConfig().popPage(SPage
+              MusicallyApplication.getInstance().getPageStackTracker().popPage(SPage
                   .PAGE_LOCAL_LEADERBOARD);
-              MusicallyApplication.getInstance().getConfig().pushPage(SPage
+              MusicallyApplication.getInstance().getPageStackTracker().pushPage(SPage
                   .PAGE_GLOBAL_LEADERBOARD);
             }
             break;
           case 1:
             if (boardFlag.hasLiveLy()) {
-              MusicallyApplication.getInstance().getConfig().popPage(SPage
+              MusicallyApplication.getInstance().getPageStackTracker().popPage(SPage
                   .PAGE_GLOBAL_LEADERBOARD);
-              MusicallyApplication.getInstance().getConfig().pushPage(SPage
+              MusicallyApplication.getInstance().getPageStackTracker().pushPage(SPage
                   .PAGE_EMOJI_LEADERBOARD);
             } else {
-              MusicallyApplication.getInstance().getConfig().popPage(SPage
+              MusicallyApplication.getInstance().getPageStackTracker().popPage(SPage
                   .PAGE_EMOJI_LEADERBOARD);
-              MusicallyApplication.getInstance().getConfig().pushPage(SPage
+              MusicallyApplication.getInstance().getPageStackTracker().pushPage(SPage
                   .PAGE_GLOBAL_LEADERBOARD);
             }
             break;

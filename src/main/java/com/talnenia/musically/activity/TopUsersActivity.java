@@ -213,7 +213,7 @@ public class TopUsersActivity extends MusSwipeBackActivity {
           }
         }
         if (!StringUtils2.isBlank(tag)) {
-          MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) tag)
+          MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) tag)
               .send();
         }
       }

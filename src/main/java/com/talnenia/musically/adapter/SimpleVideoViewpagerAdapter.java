@@ -699,7 +699,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     public void reportSimilarClick() {
         if (currentMusical != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_ICON")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_ICON")
                     .putData("musical_id", currentMusical.getMusicalId())
                     .putData("reference", reference)
                     .putData("scm", currentMusical.getScm()).send();
@@ -708,7 +708,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     public void reportPauseClick() {
         if (currentMusical != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PAUSE")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_PAUSE")
                     .putData("musical_id", currentMusical.getMusicalId()).send();
         }
     }
@@ -862,7 +862,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     getHostActivity().setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     if (currentMusical != null) {
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                                 "CLICK_VIDEO_ROTATE")
                                 .putData("musical_id", currentMusical.getMusicalId())
                                 .putData("status", 1).send();
@@ -875,7 +875,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     getHostActivity().setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     if (currentMusical != null) {
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                                 "CLICK_VIDEO_ROTATE")
                                 .putData("musical_id", currentMusical.getMusicalId())
                                 .putData("status", 0).send();
@@ -901,7 +901,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                 }
                 firstBind = false;
             }
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "SLIDE_MUSICAL")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_SLIDE", (Object) "SLIDE_MUSICAL")
                     .putData("musical_id", currentMusical.getMusicalId())
                     .putData("scm", currentMusical.getScm())
                     .send();
@@ -987,7 +987,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         this.currentIndex = currentIndex;
         // The show-up event is sent only when the new index is the ad position.
         if (adView != null && adPosition == currentIndex && !adView.isImpressed()) {
-            MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE",
+            MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_RESPONSE",
                     "ADS_SHOW_UP").putData("ads_id", adView.getAdId()).send();
         }
     }

@@ -393,7 +393,7 @@ public class TrackSearchListAdapter extends BaseAdapter implements
                                     player.setPayload(downloadedTrack);
                                     player.recordTimestamp();
                                     player.markStart();
-                                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_TRY_SOUND")
+                                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_TRY_SOUND")
                                             .putData("track_id", track.getTrackId())
                                             .putData("position", Integer.valueOf(position)).send();
                                 } catch (Exception e) {

@@ -45,7 +45,7 @@ public class CategoryActionHandler {
             return;
         }
         MusicallyApplication.getInstance()
-                .getConfig()
+                .getPageStackTracker()
                 .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_VIDEO")
                 .putData("category_id", categoryId)
                 .send();
@@ -76,7 +76,7 @@ public class CategoryActionHandler {
         musical.setCategoryId(categoryId);
         AppNavigator.openRecordPermitted(activity, musical, track);
         MusicallyApplication.getInstance()
-                .getConfig()
+                .getPageStackTracker()
                 .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_SHOOT_FIRST")
                 .putData("category_id", categoryId)
                 .send();

@@ -166,7 +166,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                         case 0:
                             //click show item
                             final long showId = item.getShow().getShowId();
-                            MusicallyApplication.getInstance().getConfig()
+                            MusicallyApplication.getInstance().getPageStackTracker()
                                     .newUserEvent("USER_CLICK", (Object) "CLICK_SHOW")
                                     .putData("show_id", showId)
                                     .send();
@@ -194,7 +194,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                         case 1:
                             //click tag item
                             AppNavigator.openTagDetailsWithInfo(getActivity(), item.getMusicalTag().getTagName(), "DiscoverTagCreate");
-                            MusicallyApplication.getInstance().getConfig()
+                            MusicallyApplication.getInstance().getPageStackTracker()
                                     .newUserEvent("USER_CLICK", (Object) "CLICK_TRENDING_TAG")
                                     .putData("position", index)
                                     .putData("tag_name", item.getMusicalTag().getTagName())

@@ -127,7 +127,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
       @Override
       public void onRefresh() {
         refreshFeeds();
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
       }
     });
     initRotateAnimation();
@@ -358,7 +358,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
           mSwipeLayout.setRefreshing(true);
           refreshFeeds();
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_NEW").send();
     }
 
   }

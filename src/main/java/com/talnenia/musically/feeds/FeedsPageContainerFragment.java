@@ -777,17 +777,17 @@ public class FeedsPageContainerFragment extends MusFragment {
      */
     private void notifyFragmentVisible(int index) {
         if (index == 0) {
-            if ((MusicallyApplication.getInstance().getConfig().getCurrentPage() == SPage.PAGE_FEATURED
+            if ((MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage() == SPage.PAGE_FEATURED
                     ||
-                    MusicallyApplication.getInstance().getConfig().getCurrentPage()
+                    MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage()
                             == SPage.PAGE_FOR_YOU || MusicallyApplication.getInstance()
-                    .getConfig().getCurrentPage() == SPage.PAGE_FOR_YOU)
+                    .getPageStackTracker().getCurrentPage() == SPage.PAGE_FOR_YOU)
                     && fragments.size() > 1) {
                 fragments.get(1).disableReport();
             }
             fragments.get(0).enableReport();
         } else if (index == 1) {
-            if (MusicallyApplication.getInstance().getConfig().getCurrentPage() == SPage.PAGE_FOLLOW) {
+            if (MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage() == SPage.PAGE_FOLLOW) {
                 fragments.get(0).disableReport();
             }
             if (fragments.size() > 1) {

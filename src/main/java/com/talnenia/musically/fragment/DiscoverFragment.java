@@ -154,7 +154,7 @@ public class DiscoverFragment extends BaseFragment {
                     MusicalTag tag = tagAdapter.getItems().get(position);
                     ActivityLauncher.openTagDetails(getActivity(),
                             tag.getTagName(), 0, "DiscoverTagCreate");
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                             (Object) "CLICK_TRENDING_TAG")
                             .putData("position", position)
                             .send();

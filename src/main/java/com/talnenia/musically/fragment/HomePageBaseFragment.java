@@ -66,7 +66,7 @@ public abstract class HomePageBaseFragment extends BaseFragment implements Music
             @Override
             public void onRefresh() {
                 setRefreshingState(0);
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
             }
         });

@@ -222,7 +222,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
         MusicallyApplication
             .getInstance()
-            .getConfig()
+            .getPageStackTracker()
             .newUserEvent("USER_SLIDE", (Object) "REFRESH")
             .send();
       }
@@ -533,7 +533,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
         MusicallyApplication
             .getInstance()
-            .getConfig()
+            .getPageStackTracker()
             .newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
             .send();
         break;

@@ -152,7 +152,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
           refreshLayout.setRefreshing(true);
           setRefreshingState(0);
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
             .send();
         break;
       case R.id.homepage_trackdiv:
@@ -325,7 +325,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
     // The adapter is rebuilt and playback started only while this page is the session's current
     // page.
-    if (MusicallyApplication.getInstance().getConfig().getCurrentPage().getValue() == getPage()
+    if (MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage().getValue() == getPage()
         .getValue()) {
       releaseAdapter();
 

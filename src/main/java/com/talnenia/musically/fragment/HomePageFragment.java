@@ -133,7 +133,7 @@ public class HomePageFragment extends BaseFragment {
         viewPager.setCurrentItem(type, false);
         switch (type) {
           case 0:
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_FOLLOW").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_FOLLOW").send();
             CrashLogger.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToFollow", null);
             AppHooks.getInstance().onMessage(getActivity(), "follow");
 
@@ -147,7 +147,7 @@ public class HomePageFragment extends BaseFragment {
 
             break;
           case 1:
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_FEATURED").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_FEATURED").send();
             AppHooks.getInstance().onMessage(getActivity(), "featured");
             CrashLogger.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToPop", null);
 
@@ -159,7 +159,7 @@ public class HomePageFragment extends BaseFragment {
             }
             break;
           case 2:
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_MYCITY").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_MYCITY").send();
             AppHooks.getInstance().onMessage(getActivity(), "my city");
             CrashLogger.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToMyCity", null);
             forYouFragment.createVideoView();

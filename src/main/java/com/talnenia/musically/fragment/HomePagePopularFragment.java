@@ -179,7 +179,7 @@ public class HomePagePopularFragment extends HomePageBaseFragment implements Vie
           refreshLayout.setRefreshing(true);
           setRefreshingState(0);
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
             .send();
         break;
       case R.id.homepage_trackdiv:

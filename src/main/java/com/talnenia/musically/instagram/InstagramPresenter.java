@@ -195,7 +195,7 @@ public class InstagramPresenter {
         if (callback == null) {
         }
         OnboardingSession.attachToEvent(MusicallyApplication.getInstance()
-                .getConfig()
+                .getPageStackTracker()
                 .newUserEvent("USER_CLICK", "ACCOUNT_SIGNUP")).send();
         String authorizeUrl = "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://www.app.example/instagram/authorize&response_type=token";
         AppNavigator.openWebViewForResult(context,
@@ -300,7 +300,7 @@ public class InstagramPresenter {
      */
     private void notifyFailure(String message) {
         OnboardingSession.attachToEvent(MusicallyApplication.getInstance()
-                .getConfig()
+                .getPageStackTracker()
                 .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                 .putData("error_code", 0)
                 .putData("success", false).send();
@@ -396,7 +396,7 @@ public class InstagramPresenter {
                                     AppNavigator.openHomeOrWelcome(context);
                                 }
                                 OnboardingSession.attachToEvent(MusicallyApplication.getInstance()
-                                        .getConfig()
+                                        .getPageStackTracker()
                                         .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                                         .putData("success", true)
                                         .putData("is_login", !user.isRegistered())

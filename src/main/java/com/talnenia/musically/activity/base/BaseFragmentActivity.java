@@ -230,7 +230,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         // its event is sent, so every event goes out once per return.
         if (PageStackTracker.isDebugMode()) {
             PageStackTracker.setDebugMode(false);
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "OPEN_APP").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "OPEN_APP").send();
         }
         if (PageStackTracker.isReportEnabled()) {
             PageStackTracker.setReportEnabled(false);
@@ -239,7 +239,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
             if (firstLaunch) {
                 AppPrefs.getInstance().setAppFirstLaunch(false);
             }
-            MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "USER_OPEN_APP")
+            MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_RESPONSE", "USER_OPEN_APP")
                     .putData("first_launch", firstLaunch).setPostPolicy(1).send();
         }
     }
@@ -457,11 +457,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     public void enterPage() {
-        MusicallyApplication.getInstance().getConfig().pushPage(currentPage);
+        MusicallyApplication.getInstance().getPageStackTracker().pushPage(currentPage);
     }
 
     public void leavePage() {
-        MusicallyApplication.getInstance().getConfig().popPage(currentPage);
+        MusicallyApplication.getInstance().getPageStackTracker().popPage(currentPage);
     }
 
     public int getState() {

@@ -137,7 +137,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 ActivityLauncher.openCategoryDetails(getContext(), categoryId);
-                MusicallyApplication.getInstance().getConfig().newUserEvent(
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent(
                         "USER_CLICK", (Object) "CLICK_CATEGORY")
                         .putData("category_id", categoryId).send();
             }

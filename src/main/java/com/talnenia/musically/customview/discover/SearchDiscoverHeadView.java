@@ -365,7 +365,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
         switch (v.getId()){
             case R.id.search_popular_div:
                 openPopularPage();
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_CLICK", (Object) "CLICK_POPULAR")
                         .send();
                 break;
@@ -381,7 +381,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                     MusLeaderBoardDTO musLeaderBoardDTO = (MusLeaderBoardDTO) searchTopuserDiv.getTag();
                     ActivityLauncher.openTopUsersWithLeaderBoard(getContext(), musLeaderBoardDTO);
                 }
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_CLICK", (Object) "CLICK_LEADERBOARD")
                         .send();
                 break;

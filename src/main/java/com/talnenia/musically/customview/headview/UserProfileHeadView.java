@@ -447,7 +447,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                         @Override
                         public void onClick(View v) {
                             showSocialDialog();
-                            MusicallyApplication.getInstance().getConfig()
+                            MusicallyApplication.getInstance().getPageStackTracker()
                                     .newUserEvent("USER_CLICK", (Object) "CLICK_SOCIAL_ICON")
                                     .putData("user_id", user.getUserId())
                                     .send();
@@ -543,7 +543,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                     break;
             }
             // An unknown type still logs the click, with empty social name and id.
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "CLICK_SOCIAL")
                     .putData("user_id", user.getUserId())
                     .putData("social", socialName)
@@ -830,7 +830,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             return;
         }
 
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FANS")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_FANS")
             .putData("user_id", user.getUserId()).send();
         AppNavigator.openFansList(getContext(), user.getUserId());
     }
@@ -845,7 +845,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             return;
         }
 
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FOLLOWING")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_FOLLOWING")
             .putData("user_id", user.getUserId()).send();
         // One's own profile opens the follow list; any other user's opens openFollowFriends.
         if (AppGlobals.isCurrentUser(user.getUserId())) {
@@ -869,7 +869,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         } else {
             startChat();
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PROFILE_DIRECT")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_PROFILE_DIRECT")
                  .putData("user_id", user.getUserId()).send();
     }
 
@@ -1258,6 +1258,6 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
     }
 
     private void setProfileVideoUserEvent(String eventAction) {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) eventAction).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) eventAction).send();
     }
 }

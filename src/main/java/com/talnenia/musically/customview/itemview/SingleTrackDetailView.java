@@ -145,7 +145,7 @@ public class SingleTrackDetailView extends RelativeLayout {
         if (track != null) {
             AppNavigator.openTrackDetailsFromSource(getContext(), track.getTrackSource(), track.getForeignTrackId(), track.getTrackId(), null, null, false, false);
 
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_INSPIRATION")
                     .putData("track_id", track.getTrackId())
                     .send();

@@ -172,7 +172,7 @@ public abstract class MusNotificationMessageBase<T extends View> extends Relativ
     public void onClick(View v)
     {
         // 点击消息条目
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE").putData("message_type",
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE").putData("message_type",
                 Integer.valueOf(messageType)).putData("message_id", notification.getNotifyId()).putData("category_type",
                 notification.getNotifyType()).send();
 

@@ -201,14 +201,14 @@ public class NotificationDuet extends MusNotificationMessageBase implements MusM
     public void onItemClick(int postion, int itemResId, Object tag) {
         switch (itemResId) {
             case 224:
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_SPLIT_SCREEN").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_SPLIT_SCREEN").send();
                 // init runs before setSource on both paths.
                 MusicalExifHolder.getInstance().init("notification");
                 MusicalExifHolder.getInstance().setSource("duet_split_screen");
                 loadDuet(true);
                 break;
             case 223:
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_MONTAGE").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_MONTAGE").send();
                 MusicalExifHolder.getInstance().init("notification");
                 MusicalExifHolder.getInstance().setSource("duet_montage");
                 loadDuet(false);

@@ -82,7 +82,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
     @Override
     public void onClick(View v) {
         // The click is logged first, for every sub-type, even when no branch below matches.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE")
                 .putData("message_type", Integer.valueOf(messageType)).putData("message_id", notification.getNotifyId())
                 .putData("category_type", notification.getNotifyType()).send();
 

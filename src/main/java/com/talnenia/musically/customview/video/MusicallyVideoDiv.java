@@ -234,7 +234,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                     MusDialogs.showActionSheet(getContext(), musical, MusicallyVideoDiv.this.moreMenuListener);
                     break;
                 case 0:
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SAVE_TO_CAMERA_ROLL")
                             .putData("musical_id", musical.getMusicalId()).send();
                     AppHooks.getInstance().onWarn(activity, "gallery");
@@ -243,7 +243,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                     break;
                 case 2:
                     if (MusicalHelper.checkNotRestricted(activity, musical)) {
-                        MusicallyApplication.getInstance().getConfig()
+                        MusicallyApplication.getInstance().getPageStackTracker()
                                 .newUserEvent("USER_CLICK", (Object) "SHARE_IG")
                                 .putData("musical_id", musical.getMusicalId()).send();
 
@@ -259,7 +259,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                     checkPlayPermission();
                     break;
                 case 200:
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
                             .putData("musical_id", musical.getMusicalId()).send();
                     if (AppHostConfig.isDebug()) {
@@ -269,7 +269,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                     }
                     break;
                 case 4: {
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
                             .putData("musical_id", musical.getMusicalId()).send();
                     ActivityLauncher.openShareMusical(getContext(), musical);
@@ -277,7 +277,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 }
                 case 215: {
                     if (ContextUtils.userIsMe(musical.getAuthId()) || musical.isSecret() == false) {
-                        MusicallyApplication.getInstance().getConfig()
+                        MusicallyApplication.getInstance().getPageStackTracker()
                                 .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SEND_DIRECTLY")
                                 .putData("musical_id", musical.getMusicalId()).send();
                         openDirectlyShare();
@@ -389,7 +389,7 @@ public class MusicallyVideoDiv extends RelativeLayout
             fimgVideoviewUsericon.setVisibility(View.VISIBLE);
         }
 
-        if (MusicallyApplication.getInstance().getConfig().getCurrentPage()
+        if (MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage()
                 .getValue() == SPage.PAGE_MUSICAL.getValue()
                 && ownMusical) {
             fimgVideoviewUsericon.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 if (position == 0) {
                     Context context = getContext();
                     if (context instanceof BaseFragmentActivity) {
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "MUSICAL_CLICK_TAGDETAIL")
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "MUSICAL_CLICK_TAGDETAIL")
                                 .putData("musical_id", musical.getMusicalId())
                                 .putData("tag_name", v)
                                 .putData("", MusicallyVideoDiv.this.musical.getScm()).send();
@@ -901,7 +901,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 intent.putExtra("musical_bg_uri", musical.getFirstFrameURL());
                 context.startActivity(intent);
                 if (context instanceof BaseFragmentActivity) {
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", "MUSICAL_CLICK_COMMENT")
                             .putData("musical_id", musical.getMusicalId())
                             .putData("", musical.getScm())
@@ -1050,7 +1050,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 .createIosDialog(getContext(), musical, moreMenuListener, "", hiddenIndex, items);
         iosDialog.create();
 
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS")
                 .putData("musical_id", musical.getMusicalId()).send();
     }
@@ -1479,7 +1479,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                         .putData("status", musical.isLiked() ? "like" : "unlike")
                         .putData("", musical.getScm()).send();
             } else if (getContext() instanceof BaseFragmentActivity) {
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "LIKE_PRESS_HEART")
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "LIKE_PRESS_HEART")
                         .putData("musical_id", musical.getMusicalId())
                         .putData("status", musical.isLiked() ? "like" : "unlike")
                         .putData("", musical.getScm()).send();
@@ -1493,7 +1493,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                         .putData("status", musical.isLiked() ? "like" : "unlike")
                         .putData("", musical.getScm()).send();
             } else if (getContext() instanceof BaseFragmentActivity) {
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_DOUBLE_TAP",
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_DOUBLE_TAP",
                         "LIKE_DOUBLE_TAP")
                         .putData("musical_id", musical.getMusicalId())
                         .putData("status", musical.isLiked() ? "like" : "unlike")

@@ -387,7 +387,7 @@ public class DetailMusicalFragment extends MusFragment
       if (musical != null)
       {
         MusicallyApplication.getInstance()
-            .getConfig()
+            .getPageStackTracker()
             .newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
             .putData("musical_id", musical.getMusicalId())
             .putData("scm", musical.getScm())

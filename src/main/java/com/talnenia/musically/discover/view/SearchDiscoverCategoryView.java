@@ -169,7 +169,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
             public void onClick(View v) {
                 if (!ClickGuard.isFastClick()) {
                     AppNavigator.openCategoryDetails(SearchDiscoverCategoryView.this.getContext(), categoryId);
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY").putData("category_id", categoryId).send();
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY").putData("category_id", categoryId).send();
                 }
             }
         });

@@ -280,7 +280,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
             switch (clickedView.getId()) {
                 case R.id.search_popular_div:
                     openPopularMusicals();
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "CLICK_POPULAR").send();
                     break;
                 case R.id.search_topuser_div:
@@ -294,7 +294,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                             Intent intent = new Intent(getContext(), TopUsersActivity.class);
                             getContext().startActivity(intent);
                         }
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                                 (Object) "CLICK_LEADERBOARD").send();
                     }
                     break;
@@ -367,7 +367,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     public void clickSongChart() {
         if (!ClickGuard.isFastClick()) {
             AppNavigator.openSongChart(getContext());
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_SONGCHART").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_SONGCHART").send();
         }
     }
 }

@@ -458,7 +458,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	public void onLikeChanged(Comment comment, boolean like) {
 		presenter.toggleCommentLike(comment, like);
 		if (like)
-			MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "COMMENT_LIKE").putData("comment_id", comment.getCommentId()).send();
+			MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "COMMENT_LIKE").putData("comment_id", comment.getCommentId()).send();
 	}
 
 	@Override

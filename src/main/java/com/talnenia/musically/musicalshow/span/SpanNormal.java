@@ -42,7 +42,7 @@ public class SpanNormal extends SpanBase {
         // A logged-out user on an enabled platform gets the unlogin event and callback instead of
         // the tag page, but only if a listener is set. Without one they reach the tag page.
         if (!DaoFactory.getResourceDao().isLoggedIn() && ShareConfig.isPlatformEnabled() && listener != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
                     .putData("position_code", ClickPosition.LOGIN_ICON)
                     .send();
             listener.onUnLogin();

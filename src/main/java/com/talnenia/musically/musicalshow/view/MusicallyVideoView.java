@@ -890,7 +890,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
     public void reportSimilarShown() {
         Musical musical = presenter.getMusical();
         if (musical != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", "SIMILAR_ICON_SHOW_UP").putData("musical_id", musical.getMusicalId()).putData("scm", musical.getScm()).send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", "SIMILAR_ICON_SHOW_UP").putData("musical_id", musical.getMusicalId()).putData("scm", musical.getScm()).send();
         }
     }
 
@@ -1129,7 +1129,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
             // hosts log the click and do nothing more.
             case R.id.icontx_msg:
                 if(presenter.checkPermission(ClickPosition.COMMENT)){
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "MUSICAL_CLICK_COMMENT").putData("musical_id", presenter.getMusical().getMusicalId()).putData("scm", presenter.getMusical().getScm()).send();
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "MUSICAL_CLICK_COMMENT").putData("musical_id", presenter.getMusical().getMusicalId()).putData("scm", presenter.getMusical().getScm()).send();
                     if (getContext() instanceof MainShowActivity) {
                         ((MainShowActivity) getContext()).showComment(presenter.getMusical());
                     } else if (getContext() instanceof MusicalPlayActivity) {
@@ -1189,7 +1189,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                 && ((MusicalPlayActivity)activity).isSelfProfile()){
             activity.finish();
         }else{
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_PROFILE").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_PROFILE").send();
             AppNavigator.openUnLoginProfile(activity, userId, coverUrl);
         }
     }
@@ -1243,7 +1243,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
             Musical musical = (Musical) obj;
             switch (flag) {
                 case 0:
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SAVE_TO_CAMERA_ROLL").send();
                     CoinsManager.getInstance().onSaveToGallery();
                     ShareDispatcher.share(activity, ShareType.SHARE_TYPE_GALLERY, musical);
@@ -1254,7 +1254,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                     break;
 
                 case 4:
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
                             .putData("musical_id", musical.getMusicalId()).send();
                     AppNavigator.shareMusical(getContext(), musical);
@@ -1362,7 +1362,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                         MusDialogs.showPrivateAccountAlert(getContext());
                         return;
                     }
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SHARE_DIRECTLY").putData("musical_id", musical.getMusicalId()).putData("target", "musical").send();
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SHARE_DIRECTLY").putData("musical_id", musical.getMusicalId()).putData("target", "musical").send();
                     shareDirectly();
                     break;
 
@@ -1380,10 +1380,10 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                 case 224:
                     //Shoot a duet musical. --- With video.
                     presenter.getMusical().setDuetWithMovie(true);
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
                             .putData("musical_id", musical.getMusicalId()).send();
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "CLICK_SPLIT_SCREEN").send();
                     MusicalExifHolder.getInstance().init("duet");
                     MusicalExifHolder.getInstance().setSource("duet_split_screen");
@@ -1393,10 +1393,10 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                 case 223:
                     //Shoot a duet musical. --- With music.
                     presenter.getMusical().setDuetWithMovie(false);
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
                             .putData("musical_id", musical.getMusicalId()).send();
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "CLICK_MONTAGE").send();
                     MusicalExifHolder.getInstance().init("duet");
                     MusicalExifHolder.getInstance().setSource("duet_montage");
@@ -1607,7 +1607,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         if(presenter.checkPermission(-1)){
             Musical musical = presenter.getMusical();
             if(musical != null){
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_VIEWER_LIST").putData("musical_id", musical.getMusicalId()).send();
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_VIEWER_LIST").putData("musical_id", musical.getMusicalId()).send();
                 AppNavigator.openViews(getContext(), musical);
             }
         }
@@ -1655,7 +1655,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
     private void reportHoldProgress(int position) {
         Musical musical = this.presenter.getMusical();
         if (musical != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_HOLD", (Object) "HOLD_PROGRESS_BAR")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_HOLD", (Object) "HOLD_PROGRESS_BAR")
                     .putData("musical_id", musical.getMusicalId()).putData("position", position).send();
         }
 

@@ -127,13 +127,13 @@ public class PostMusicalShareView extends RelativeLayout{
                     MusDialogs.createIosDialog(getContext(), musical, this, null, -1, MusDialogs.listOf(new int[]{19, 20})).show();
                     break;
                 case 4:
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
                             .putData("musical_id", musical.getMusicalId()).send();
                     AppNavigator.shareMusical(getContext(), musical);
                     break;
                 case 0:
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SAVE_TO_CAMERA_ROLL").send();
                     CoinsManager.getInstance().onVideoSaved();
                     ShareDispatcher.share(getContext(), ShareType.SHARE_TYPE_GALLERY, musical);
@@ -205,7 +205,7 @@ public class PostMusicalShareView extends RelativeLayout{
                         MusDialogs.showPrivateAccountAlert(getContext());
                         return;
                     }
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SEND_DIRECTLY")
                             .putData("musical_id", musical.getMusicalId()).send();
                     sendDirectly(musical);

@@ -251,7 +251,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
                 break;
             case R.id.btn_music_cut:
                 startCutMusic();
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "PREVIEW_CUT_MUSIC")
                     .send();
                 break;
@@ -271,7 +271,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
                     showTrimVideoDialog(!presenter.isFromShoot() && !presenter.isFromEdit());
                 } else {
                     AppNavigator.openFindAndReturnLocal(this);
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "PREVIEW_CLICK_COVER").send();
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "PREVIEW_CLICK_COVER").send();
                 }
                 break;
             case R.id.btn_audiomix:
@@ -297,7 +297,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
      */
     private void showTrimVideoDialog(final boolean trackTrim) {
         if(trackTrim) {
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("SYS_RESPONSE", (Object) "IMPORT_TRIM_VIDEO_POP_UP").send();
         }
         ConfirmDialogHelper dialogHelper = new ConfirmDialogHelper();
@@ -308,7 +308,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void onPositive() {
                 if(trackTrim) {
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_CLICK", (Object) "IMPORT_TRIM_VIDEO").send();
                 }
             	finish();

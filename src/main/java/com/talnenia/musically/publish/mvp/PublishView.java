@@ -247,7 +247,7 @@ public class PublishView extends MusicalDetailContract.MusicalDetailView impleme
             case R.id.img_add_cover:
                 PublishNavigator.openChooseCoverImage(mActivity, presenter.getMusical().getLocalMovieUrl(),
                         presenter.getMusical().getCoverStartTime(), 0);
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                                     .newUserEvent("USER_CLICK", (Object) "CLICK_EDIT_COVER").send();
                 break;
             case R.id.frame_show_view:

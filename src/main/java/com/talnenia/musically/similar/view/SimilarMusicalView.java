@@ -260,7 +260,7 @@ public class SimilarMusicalView extends LinearLayout
   {
     if (this.similarPageData != null)
     {
-      SEvent event = MusicallyApplication.getInstance().getConfig()
+      SEvent event = MusicallyApplication.getInstance().getPageStackTracker()
               .newUserEvent("SYS_RESPONSE", "SIMILAR_VIDEO_SHOW_UP")
               .putData("musical_id", Long.valueOf(this.triggerMusicalId))
               .putData("scm", this.scm);

@@ -140,7 +140,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
      * position is one of the ClickPosition constants and is logged as position_code.
      */
     private void trackPositionClick(int position) {
-        MusicallyApplication.getInstance().getConfig().newUserEvent(
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent(
                 "USER_CLICK",
                 (Object) "CLICK_WITHOUT_LOGIN_ICON")
                 .putData("position_code", position).send();
@@ -169,7 +169,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
      * initView runs before every show.
      */
     private void showLoginDialog() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent(
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent(
                 "SYS_POP_UP",
                 (Object) "WITHOUT_LOGIN_CARD").send();
         if (loginDialog == null) {

@@ -331,7 +331,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 
 				fetchFeeds(true, false);
 
-				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
+				MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
 			}
 		});
 
@@ -660,7 +660,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 		{
 			case R.id.homepage_trackdiv:
 
-				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON").putData("position_code", ClickPosition.UNLOGIN_FEEDS).send();
+				MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON").putData("position_code", ClickPosition.UNLOGIN_FEEDS).send();
 
 				if (clickListener != null)
 				{
@@ -676,7 +676,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 					swipeRefreshLayout.setRefreshing(true);
 					fetchFeeds(true, false);
 				}
-				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW").send();
+				MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_NEW").send();
 				break;
 		}
 	}

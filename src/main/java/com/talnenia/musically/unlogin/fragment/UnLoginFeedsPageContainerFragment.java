@@ -206,7 +206,7 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
      * pos is sent as position_code, so each entry point can be told apart in the click event.
      */
     private void reportClick(int pos) {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON").putData("position_code", pos).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON").putData("position_code", pos).send();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
      * once and reused, and initView runs before every show, not only the first.
      */
     private void doLoad() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
         if (loginDialog == null) {
             loginDialog = new LoginDialog(getActivity());
             loginDialog.setLoginListener(this);

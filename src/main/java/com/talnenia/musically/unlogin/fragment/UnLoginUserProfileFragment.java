@@ -267,13 +267,13 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
 
     private void trackLoginIconClick(int position) {
         // The position code is sent as an Integer parameter.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
                 .putData("position_code", Integer.valueOf(position))
                 .send();
     }
 
     private void showLoginDialog() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
         // The dialog is created once and reused. initView runs before every show, not only when
         // the dialog is created.
         if (null == loginDialog) {

@@ -364,7 +364,7 @@ public class UnLoginUserHeadView extends RelativeLayout implements MusicallyVide
     //弹出登录弹窗
     private void showLoginDialog() {
         // The pop-up event is logged on every open, including reopening the same dialog.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
         // One dialog is created lazily and reused. initView() rebuilds its content before each
         // show.
         if (loginDialog == null) {
@@ -379,7 +379,7 @@ public class UnLoginUserHeadView extends RelativeLayout implements MusicallyVide
      * The position code tells apart which logged-out control was tapped.
      */
     private void trackFollowClick(int position) {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
                 .putData("position_code", position)
                 .send();
     }

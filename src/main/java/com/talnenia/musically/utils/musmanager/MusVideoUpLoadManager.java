@@ -211,7 +211,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
                     // The size is read from the local file before musical is replaced by the
                     // server result.
                     File movieFile = new File(musical.getLocalMovieURL());
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("SYS_UPLOAD", "POST_SUCCESS").
                             putData("status", StatisticFlags.ENABLED)
                             .putData("total_size", movieFile.length())
@@ -241,7 +241,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
                     publishMusical();
                 } else {
                     // A failure is logged under the same event name, with status DISABLED.
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("SYS_UPLOAD", "POST_SUCCESS")
                             .putData("status", StatisticFlags.DISABLED)
                             .putData("error_code", object.getErrorCode())

@@ -37,7 +37,7 @@ public class MusicalUploader {
      */
     public void savePrivate(boolean fromEdit, Musical musical) {
         this.fromEdit = fromEdit;
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SAVE_PRIVATE").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SAVE_PRIVATE").send();
         CoinsManager.getInstance().refreshCoins();
         UmengEventTracker.getInstance().trackSaveClick(context);
         view.retryUpload();

@@ -189,7 +189,7 @@ public class ChatMsgSender extends PercentRelativeLayout implements MusIosDialog
 		@Override
 		public void onClick(View v) {
       // Logged on every tap, including taps that end up sending nothing.
-      MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_DIRECT_SEND").send();
+      MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_DIRECT_SEND").send();
       // The check below counts bytes from getBytes, which is UTF-8 on Android, not characters. For
       // example, 700 three-byte characters come to 2100 bytes and are not sent. Rejected or empty
       // text stays in the box, because the box is cleared only after a send.
@@ -214,7 +214,7 @@ public class ChatMsgSender extends PercentRelativeLayout implements MusIosDialog
           photoSelectManager.setExtra(ChatMsgSender.this);
           photoSelectManager.requestCameraPermission((Activity) getContext());
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_CAMERA").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_CAMERA").send();
       }
     });
 
@@ -269,7 +269,7 @@ public class ChatMsgSender extends PercentRelativeLayout implements MusIosDialog
           }
         }, 3);
 
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_ALBUM").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_ALBUM").send();
       }
     });
 	

@@ -80,6 +80,6 @@ public class ChatNoFriendsFindResultView extends BaseItemView implements View.On
   @Override
   public void onClick(View v) {
     EventBus.getDefault().post(new NetChatUserSearchEvent(0, null));
-    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_SEARCH_ON_SERVER").send();
+    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_SEARCH_ON_SERVER").send();
   }
 }

@@ -130,7 +130,7 @@ public class ChatConversationFragment extends BaseFragment implements View.OnCli
         break;
       case R.id.btn_img_add:
         // The click event is committed before the add flow starts, whichever flow follows.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_DIRECT_BOX").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_DIRECT_BOX").send();
         onAddClicked();
         break;
     }

@@ -130,7 +130,7 @@ public class CategoryHeadView extends LinearLayout
     if (category != null)
     {
       MusicallyApplication.getInstance()
-          .getConfig()
+          .getPageStackTracker()
           .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_VIDEO")
           .putData("category_id", category.getCategoryId())
           .send();
@@ -187,7 +187,7 @@ public class CategoryHeadView extends LinearLayout
         if (category != null)
         {
           MusicallyApplication.getInstance()
-              .getConfig()
+              .getPageStackTracker()
               .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_LEADERBOARD")
               .putData("category_id", category.getCategoryId())
               .send();
@@ -205,7 +205,7 @@ public class CategoryHeadView extends LinearLayout
     musical.setCategoryId(categoryId);
     AppNavigator.openRecordPermitted(context, musical, track);
     MusicallyApplication.getInstance()
-        .getConfig()
+        .getPageStackTracker()
         .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_SHOOT_FIRST")
         .putData("category_id", categoryId)
         .send();

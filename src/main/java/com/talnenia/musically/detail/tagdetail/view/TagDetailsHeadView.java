@@ -273,14 +273,14 @@ public class TagDetailsHeadView extends RelativeLayout
   @Override public void onItemClick(int position, int id, Object item) {
     switch (id) {
       case 224:
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
             .newUserEvent("USER_CLICK", (Object) "CLICK_SPLIT_SCREEN").send();
         MusicalExifHolder.getInstance().init("tag_detail");
         MusicalExifHolder.getInstance().setSource("duet_split_screen");
         startDuetWithMode(true); // split screen
         break;
       case 223:
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
             .newUserEvent("USER_CLICK", (Object) "CLICK_MONTAGE").send();
         MusicalExifHolder.getInstance().init("tag_detail");
         MusicalExifHolder.getInstance().setSource("duet_montage");
@@ -376,7 +376,7 @@ public class TagDetailsHeadView extends RelativeLayout
           map.put("tag_error", "tag_empty");
           EventReporter.reportErrorTagExtError("tag_empty");
         }
-        MusicallyApplication.getInstance().getConfig().reportError(map);
+        MusicallyApplication.getInstance().getPageStackTracker().reportError(map);
       }
     }
 

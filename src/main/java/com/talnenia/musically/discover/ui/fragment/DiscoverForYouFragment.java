@@ -390,7 +390,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         if (mPresenter == null || show == null) return;
 
         // Homepage Trending-Show item track.
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", "CLICK_SHOW")
                 .putData("show_id", show.getShowId())
                 .send();
@@ -543,7 +543,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         }
         AppNavigator.openSongChart(getActivity());
         // Homepage Trending-charts item track.
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", "CLICK_SONGCHART")
                 .send();
     }
@@ -555,7 +555,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         Intent intent = new Intent(getActivity(), TopUsersActivity.class);
         startActivity(intent);
         // Homepage Trending-leaderboard item track.
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", "CLICK_LEADERBOARD")
                 .send();
     }
@@ -569,7 +569,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 trendingItem.getTrendingTag().getTag(), "DiscoverTagCreate");
 
         // Homepage Trending-Tag item track.
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", "CLICK_TRENDING_TAG")
                 .putData("position", position + 1)
                 .putData("tag_name", trendingItem.getTrendingTag().getDisplayName())
@@ -645,7 +645,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         }
         AppNavigator.openCategoryDetails(getActivity(), tagBean.getTagId());
         // Homepage Trending-Category item track.
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", "CLICK_CATEGORY")
                 .putData("category_id", String.valueOf(tagBean.getTagId()))
                 .send();

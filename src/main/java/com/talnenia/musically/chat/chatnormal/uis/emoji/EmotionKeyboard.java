@@ -130,7 +130,7 @@ public class EmotionKeyboard {
                     setPanelVisible(true);
                     expandContent();
                 } else {
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", "CLICK_EMOJI")
                             .send();
                     if (isKeyboardVisible()) {
