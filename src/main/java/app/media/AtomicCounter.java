@@ -3,7 +3,7 @@ package app.media;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * getWidth and getHeight change the shared value, and each returns the value from before its step.
+ * getAndIncrement and getAndDecrement change the shared value, and each returns the value from before its step.
  */
 public class AtomicCounter implements Counter {
 	private AtomicInteger value;
@@ -17,17 +17,17 @@ public class AtomicCounter implements Counter {
 	}
 
 	@Override
-	public int getWidth() {
+	public int getAndIncrement() {
 		return this.value.getAndIncrement();
 	}
 
 	@Override
-	public int getHeight() {
+	public int getAndDecrement() {
 		return this.value.getAndDecrement();
 	}
 
 	@Override
-	public int getRotation() {
+	public int get() {
 		return this.value.intValue();
 	}
 }

@@ -1,12 +1,12 @@
 package app.media;
 
 /**
- * Width, height and rotation of a video source.
+ * A count that steps up, steps down and is read.
  */
 public interface Counter {
-    int getWidth();
+    int getAndIncrement();
 
-    int getHeight();
+    int getAndDecrement();
 
-    int getRotation();
+    int get();
 }
