@@ -96,7 +96,7 @@ public class UmengEventTracker {
         send(context, "require_login");
     }
 
-    public void register(Context context) {
+    public void trackCheckProfile(Context context) {
         send(context, "check_profile");
     }
 
@@ -156,7 +156,7 @@ public class UmengEventTracker {
         send(context, "live_moment");
     }
 
-    public void trackError(Context context) {
+    public void trackServerTimeInvalid(Context context) {
         send(context, "server_time_invalid");
     }
 }

@@ -101,7 +101,7 @@ public class ProfileActivity extends MusSwipeBackActivity
         // Registration happens only when the shown profile is not the signed-in user's.
         if (!AppGlobals.isCurrentUser(Long.valueOf(userId)))
         {
-            UmengEventTracker.getInstance().register(this);
+            UmengEventTracker.getInstance().trackCheckProfile(this);
         }
     }
 }

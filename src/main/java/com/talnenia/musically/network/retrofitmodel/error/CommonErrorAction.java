@@ -124,7 +124,7 @@ public class CommonErrorAction implements Action1<Throwable> {
     private void handleServerError(ServerResponseException exception) {
         // error code 56001 is handed to the tracker instead of being shown
         if ("56001".equals(exception.getErrorCode())) {
-            UmengEventTracker.getInstance().trackError(context);
+            UmengEventTracker.getInstance().trackServerTimeInvalid(context);
         } else if (!ResponseErrors.isTokenInvalid(exception.getErrorCode())) {
             // Codes that ResponseErrors treats as an invalid token produce no dialog or toast
             // here.
