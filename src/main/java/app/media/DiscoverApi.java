@@ -875,9 +875,9 @@ public class DiscoverApi {
                                     if (enableInfo != null) {
                                         String value = enableInfo.get("value").getAsString();
                                         // Browsing is enabled only for the exact, case-sensitive
-                                        // string "true" together with PageStackTracker.compatEnabled.
+                                        // string "true" together with PageStackTracker.firstLaunchAtStart.
                                         // Any other value stores 2.
-                                        if (value.equals("true") && PageStackTracker.compatEnabled) {
+                                        if (value.equals("true") && PageStackTracker.firstLaunchAtStart) {
                                             AppPrefs.getInstance().setUnloginBrowseEnable(1);
                                         } else {
                                             AppPrefs.getInstance().setUnloginBrowseEnable(2);

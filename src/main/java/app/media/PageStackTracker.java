@@ -33,7 +33,7 @@ public class PageStackTracker {
      * Read once when the class loads, which is before reportStartup clears the first-launch flag.
      * It therefore keeps the first-launch value for the whole process.
      */
-    public static boolean compatEnabled = AppPrefs.getInstance().isFirstLaunch();
+    public static boolean firstLaunchAtStart = AppPrefs.getInstance().isFirstLaunch();
 
     /**
      * pageStack and currentPage are only changed inside synchronized methods. pushPage and popPage
