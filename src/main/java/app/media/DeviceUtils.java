@@ -238,28 +238,28 @@ public class DeviceUtils {
         if (sTotalMemory > 0) {
             return sTotalMemory;
         }
-        FileReader localFileReader = null;
-        BufferedReader localBufferedReader = null;
+        FileReader fileReader = null;
+        BufferedReader reader = null;
         try {
-            localFileReader = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(localFileReader, 8192);
+            fileReader = new FileReader("/proc/meminfo");
+            reader = new BufferedReader(fileReader, 8192);
             // Only the first line is read, and it is taken to be the MemTotal line.
-            String str2 = localBufferedReader.readLine();
-            if (str2 != null) {
+            String line = reader.readLine();
+            if (line != null) {
                 // format should be "MemTotal:       number"
-                String[] items = str2.split("\\s+");
+                String[] items = line.split("\\s+");
                 // After splitting on whitespace, index 0 is the label and index 1 is the kB count.
                 sTotalMemory = Integer.valueOf(items[1]);
                 MusLogger.debug("MusDeviceUtils", "sTotalMemory:" + sTotalMemory);
             }
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         } finally {
             try {
-                if (localFileReader != null) {
-                    localFileReader.close();
+                if (fileReader != null) {
+                    fileReader.close();
                 }
-                if (localBufferedReader != null) {
-                    localBufferedReader.close();
+                if (reader != null) {
+                    reader.close();
                 }
             } catch (IOException e) {
             }

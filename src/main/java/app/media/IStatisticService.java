@@ -48,11 +48,11 @@ public interface IStatisticService extends IInterface {
             if (binder == null) {
                 return null;
             } else {
-                IInterface localInterface =
+                IInterface iface =
                         binder.queryLocalInterface("com.talnenia.musically.musservice.statistic.IService");
-                return (localInterface != null
-                        && (localInterface instanceof IStatisticService)) ?
-                        (IStatisticService) localInterface : new StatisticServiceProxy(binder);
+                return (iface != null
+                        && (iface instanceof IStatisticService)) ?
+                        (IStatisticService) iface : new StatisticServiceProxy(binder);
             }
         }
 

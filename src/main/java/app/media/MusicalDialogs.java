@@ -52,20 +52,20 @@ public class MusicalDialogs {
     }
 
     public static void showPhotoStoryAlert(Context context) {
-        ConfirmDialogHelper helper2 = new ConfirmDialogHelper();
-        helper2.showConfirm(context,
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
+        helper.showConfirm(context,
                 context.getString(R.string.photostory_alert_message),
                 true, context.getString(R.string.duet_permission_btn),
                 context.getString(R.string.photostory_alert_message_title));
     }
 
     public static void showSlideShowCaptionAlert(Context context, ConfirmDialogHelper.ConfirmListener confirmListener) {
-        ConfirmDialogHelper helper2 = new ConfirmDialogHelper();
-        helper2.showConfirm(context,
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
+        helper.showConfirm(context,
                 context.getString(R.string.slideshow_need_caption_alert_message),
                 true, context.getString(R.string.duet_permission_btn),
                 context.getString(R.string.photostory_alert_message_title));
-        helper2.setListener(confirmListener);
+        helper.setListener(confirmListener);
     }
 
 
@@ -76,8 +76,8 @@ public class MusicalDialogs {
     public static void showDamagedVideoError(Context context, Musical new_musical, Track track, String reason) {
         String title = context.getString(R.string.error_file_damage);
         String desc = context.getString(com.talnenia.monitor.R.string.error_occurred);
-        ConfirmDialogHelper helper2 = new ConfirmDialogHelper();
-        helper2.showMessage(context, title, desc);
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
+        helper.showMessage(context, title, desc);
 
         // Null inputs are written as "null" rather than throwing, e.g. "videoDamagedReason:null,
         // reason: x" followed by "musical: null " and "track: null".
@@ -88,20 +88,20 @@ public class MusicalDialogs {
     }
 
     public static void showUnbindInstagramDialog(Context context, ConfirmDialogHelper.ConfirmListener confirmListener) {
-        ConfirmDialogHelper helper2 = new ConfirmDialogHelper();
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         String title = context.getString(R.string.unbind_ins_title);
-        helper2.showConfirm(context, context.getString(R.string.unbind_ins_content), false, null, title);
-        helper2.setListener(confirmListener);
+        helper.showConfirm(context, context.getString(R.string.unbind_ins_content), false, null, title);
+        helper.setListener(confirmListener);
     }
 
     /**
      * All four texts come from the caller, so no resource lookup happens here.
      */
     public static void showCustomDialog(Context context, String title, String msg, String negativeText, String positiveText, ConfirmDialogHelper.ConfirmListener confirmListener) {
-        ConfirmDialogHelper helper2 = new ConfirmDialogHelper();
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         // showTwoButtons' fourth text is the button that calls onPositive
-        helper2.showTwoButtons(context, msg, title, positiveText, negativeText);
-        helper2.setListener(confirmListener);
+        helper.showTwoButtons(context, msg, title, positiveText, negativeText);
+        helper.setListener(confirmListener);
     }
 
     public static void showGotItDialog(Context context, String title, String msg) {

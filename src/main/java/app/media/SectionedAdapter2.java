@@ -18,8 +18,8 @@ public abstract class SectionedAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast assumes onCreateViewHolder always returns this package's ViewHolder; any other
         // holder type throws ClassCastException here.
-        ViewHolder localViewHolder = (ViewHolder) viewHolder;
-        bindItem(localViewHolder, position);
+        ViewHolder holder = (ViewHolder) viewHolder;
+        bindItem(holder, position);
     }
 
     public abstract void onBindItem(ViewHolder holder, int position);
