@@ -29,15 +29,15 @@ public interface LivelyService extends ServiceBase
 	 * LiveResultCallback is raw here and in joinAndPlayLive and fetchLiveStream, so their result types are
 	 * unchecked. Only updateLiveMessage fixes its result as Boolean.
 	 */
-	void getUserLatestLiveOrChannel(long userId, LiveResultCallback callback2);
+	void getUserLatestLiveOrChannel(long userId, LiveResultCallback callback);
 
-	void updateLiveMessage(String command, LiveResultCallback<Boolean> callback2);
+	void updateLiveMessage(String command, LiveResultCallback<Boolean> callback);
 
 	void setNavigateBean(DiscoverNavigatorBean bean);
 
-	void joinAndPlayLive(Musical musical, LiveResultCallback callback2);
+	void joinAndPlayLive(Musical musical, LiveResultCallback callback);
 
-	void fetchLiveStream(long liveId, LiveResultCallback callback2);
+	void fetchLiveStream(long liveId, LiveResultCallback callback);
 
 	void addToDownload(String liveId);
 
