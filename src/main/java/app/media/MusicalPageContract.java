@@ -12,7 +12,7 @@ import java.io.Serializable;
 public interface MusicalPageContract {
 
     interface Presenter {
-        void attachView(View2 view2);
+        void attachView(View2 view);
 
         void bindPage(MusicalPage page, String pageKey);
 

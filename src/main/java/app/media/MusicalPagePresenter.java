@@ -20,8 +20,8 @@ public class MusicalPagePresenter implements MusicalPageContract.Presenter {
     private String pageKey;
 
     @Override
-    public void attachView(MusicalPageContract.View2 view2) {
-        this.view = view2;
+    public void attachView(MusicalPageContract.View2 view) {
+        this.view = view;
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.List;
 public interface TabbedListContract {
 
     interface Presenter {
-        void attachView(View2 view2);
+        void attachView(View2 view);
 
         /**
          * The id picks the question whose musicals are loaded.

@@ -21,7 +21,7 @@ public class TabbedListPresenter implements TabbedListContract.Presenter {
     private LinkedList<String> tabTitles;
 
     @Override
-    public void attachView(TabbedListContract.View2 view2) {
+    public void attachView(TabbedListContract.View2 view) {
         // sortByPopular starts true and nothing in this class changes it, so the popular-question
         // endpoint is always chosen.
         if (sortByPopular) {
@@ -29,7 +29,7 @@ public class TabbedListPresenter implements TabbedListContract.Presenter {
         } else {
             navResult = DiscoverNavigator.getRecentQuestionResult();
         }
-        this.view = view2;
+        this.view = view;
     }
 
     @Override

@@ -29,8 +29,8 @@ public class TagPresenter implements TagContract.Presenter {
     private LinkedList<String> tabTitles;
 
     @Override
-    public void attachView(TagContract.View2 view2) {
-        this.view = view2;
+    public void attachView(TagContract.View2 view) {
+        this.view = view;
     }
 
     @Override

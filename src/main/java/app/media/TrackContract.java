@@ -8,7 +8,7 @@ import java.util.List;
 public interface TrackContract {
 
     interface Presenter {
-        void attachView(View2 view2);
+        void attachView(View2 view);
 
         /**
          * loadSingleTrack ends in showTrack or showError, and loadTrackTabs ends in showTabs.

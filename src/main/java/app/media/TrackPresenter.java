@@ -29,8 +29,8 @@ public class TrackPresenter implements TrackContract.Presenter {
     private LinkedList<String> tabTitles;
 
     @Override
-    public void attachView(TrackContract.View2 view2) {
-        this.view = view2;
+    public void attachView(TrackContract.View2 view) {
+        this.view = view;
     }
 
     @Override
