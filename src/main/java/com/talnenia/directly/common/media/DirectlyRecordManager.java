@@ -303,9 +303,9 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        localIntent.setData(Uri.fromFile(new File(path)));
-        AppGlobals.getContext().sendBroadcast(localIntent);
+        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        intent.setData(Uri.fromFile(new File(path)));
+        AppGlobals.getContext().sendBroadcast(intent);
     }
 
     private void savePicture(byte[] bitmapData) {
