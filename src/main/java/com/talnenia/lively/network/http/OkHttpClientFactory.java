@@ -98,9 +98,9 @@ public class OkHttpClientFactory
       certificatePinner = buildCertificatePinner(context);
       builder.certificatePinner(certificatePinner);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new RuntimeException("createCertificatePinner Failed!", localException);
+      throw new RuntimeException("createCertificatePinner Failed!", e);
     }
 
     // Order matters. Signing is added first, so it wraps the others: the error interceptor and the
