@@ -1609,8 +1609,8 @@ public class MusicallyVideoDiv extends RelativeLayout
         @Override
         public void onMusicalReady(Long musicalId) {
             if (isActivityAlive()) {
-                Musical localMusical = ServiceLocator.getFeedService().findByMusicalId(musicalId);
-                musical = localMusical;
+                Musical loaded = ServiceLocator.getFeedService().findByMusicalId(musicalId);
+                musical = loaded;
                 EventBus.getInstance().post(new LongHolder(musical.getId()));
                 activity.runOnUiThread(new Runnable() {
                     @Override

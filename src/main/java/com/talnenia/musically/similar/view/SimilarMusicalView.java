@@ -270,17 +270,17 @@ public class SimilarMusicalView extends LinearLayout
         // Entries are 1-based "index:value" pairs, so ids 11 and 22 give "1:11,2:22"; a null or
         // empty list gives "".
         int i = 1;
-        boolean bool1 = false;
+        boolean notFirst = false;
         Iterator idIterator = this.similarPageData.getMusicalIds().iterator();
         while (idIterator.hasNext())
         {
           Long l = (Long)idIterator.next();
-          if (bool1) {
+          if (notFirst) {
             builder.append(",");
           }
           builder.append(i).append(":").append(l);
           i++;
-          bool1 = true;
+          notFirst = true;
         }
       }
       event.putData("item_list", builder.toString());
@@ -290,17 +290,17 @@ public class SimilarMusicalView extends LinearLayout
       if ((this.similarPageData.getMusicalScms() != null) && (!this.similarPageData.getMusicalScms().isEmpty()))
       {
         int j = 1;
-        boolean bool2 = false;
+        boolean notFirst = false;
         Object scmIterator = this.similarPageData.getMusicalScms().iterator();
         while (((Iterator)scmIterator).hasNext())
         {
           String str = (String)((Iterator)scmIterator).next();
-          if (bool2) {
+          if (notFirst) {
             builder.append(",");
           }
           builder.append(j).append(":").append(str);
           j++;
-          bool2 = true;
+          notFirst = true;
         }
       }
       event.putData("scms", builder.toString());

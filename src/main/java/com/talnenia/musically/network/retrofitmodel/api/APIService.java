@@ -957,7 +957,7 @@ public interface APIService {
      * "&musicalId=42&lastTime=1500&loopCount=2&musicalDuration=15000&type=a".
      */
     @PUT("/{url}&musicalId={musicalId}&lastTime={lastTime}&loopCount={loopCount}&musicalDuration={musicalDuration}&type={type}")
-    Observable<MusResponse<Boolean>> notifyForYouPlayData(@Path(value = "url", encode = false) String urlPath, @Path(value = "musicalId", encode = false) Long musicalId, @Path(value = "lastTime", encode = false) Long number, @Path(value = "loopCount", encode = false) int number2, @Path(value = "musicalDuration", encode = false) Long number3, @Path(value = "type", encode = false) String str, @Body String str1);
+    Observable<MusResponse<Boolean>> notifyForYouPlayData(@Path(value = "url", encode = false) String urlPath, @Path(value = "musicalId", encode = false) Long musicalId, @Path(value = "lastTime", encode = false) Long number, @Path(value = "loopCount", encode = false) int number2, @Path(value = "musicalDuration", encode = false) Long number3, @Path(value = "type", encode = false) String str, @Body String body);
 
 
     /**
