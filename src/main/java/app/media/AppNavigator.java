@@ -566,11 +566,11 @@ public class AppNavigator {
      */
     public static void openReportMusical(Context context, long musicalId, int musicalType) {
         Intent intent = new Intent(context, ReportAbuseActivity.class);
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("ABUSE_TYPE", 0);
-        bundle1.putLong("ABUSE_VALUE", musicalId);
-        bundle1.putInt("ABUSE_CONTENT_TYPE", musicalType);
-        intent.putExtras(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putInt("ABUSE_TYPE", 0);
+        bundle.putLong("ABUSE_VALUE", musicalId);
+        bundle.putInt("ABUSE_CONTENT_TYPE", musicalType);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 

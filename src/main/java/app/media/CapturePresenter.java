@@ -1932,10 +1932,10 @@ public class CapturePresenter
                         private void handleExport(String resultPath)
                         {
                             view.hideControls();
-                            Musical musical1 = MusicalFactory.createPlaceholderMusical(resultPath, false);
-                            musical1.setCategoryId(musical.getCategoryId());
-                            musical1.setCaption(musical.getCaption());
-                            AppNavigator.openShootPreview(view.getActivity(), musical1, originalTrack, currentTrack, coverPath);
+                            Musical placeholder = MusicalFactory.createPlaceholderMusical(resultPath, false);
+                            placeholder.setCategoryId(musical.getCategoryId());
+                            placeholder.setCaption(musical.getCaption());
+                            AppNavigator.openShootPreview(view.getActivity(), placeholder, originalTrack, currentTrack, coverPath);
                             logPreviewDuration();
                         }
                     }));

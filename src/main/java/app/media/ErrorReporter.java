@@ -72,9 +72,9 @@ public class ErrorReporter
 				
 				if (fatal)
 				{
-					Bundle bundle3 = new Bundle();
-					bundle3.putInt("type", EventSink.EventType.SDK_SHUT_DOWN.ordinal());
-					receiver.dispatch(bundle3);
+					Bundle shutdownBundle = new Bundle();
+					shutdownBundle.putInt("type", EventSink.EventType.SDK_SHUT_DOWN.ordinal());
+					receiver.dispatch(shutdownBundle);
 				}
 			}
 		}

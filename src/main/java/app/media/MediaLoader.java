@@ -364,31 +364,31 @@ public class MediaLoader {
         return Observable.create(new Observable.OnSubscribe<MediaInfo>() {
             @Override
             public void call(Subscriber<? super MediaInfo> subscriber) {
-                Cursor cursor1 = null;
-                Cursor cursor2 = null;
+                Cursor imageCursor = null;
+                Cursor videoCursor = null;
                 try {
                     String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_MODIFIED};
                     long imageTime = 0;
                     String imagePath = null;
                     MediaInfo mediaInfo = new MediaInfo();
-                    cursor1 = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+                    imageCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
                     // With no image row, imageTime stays 0, so any video with a positive timestamp
                     // wins.
-                    if (cursor1 != null && cursor1.moveToFirst()) {
+                    if (imageCursor != null && imageCursor.moveToFirst()) {
                         mediaInfo.setMediaType(1);
-                        mediaInfo.setMediaId(cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                        imagePath = cursor1.getString(cursor1.getColumnIndex(MediaStore.Images.Media.DATA));
-                        imageTime = cursor1.getLong(cursor1.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
+                        mediaInfo.setMediaId(imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
+                        imagePath = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        imageTime = imageCursor.getLong(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
                     }
 
-                    cursor2 = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.Media.DATE_MODIFIED + " desc");
-                    if (cursor2 != null) {
+                    videoCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.Media.DATE_MODIFIED + " desc");
+                    if (videoCursor != null) {
                         // A video replaces the image only when strictly newer; a tie keeps the
                         // image.
-                        if (cursor2.moveToFirst() && cursor2.getLong(cursor2.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)) > imageTime) {
+                        if (videoCursor.moveToFirst() && videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)) > imageTime) {
                             mediaInfo.setMediaType(0);
-                            mediaInfo.setMediaId(cursor2.getString(cursor2.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                            imagePath = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media.DATA));
+                            mediaInfo.setMediaId(videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
+                            imagePath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         }
                     }
 
@@ -403,11 +403,11 @@ public class MediaLoader {
                     subscriber.onError(ex);
                     ex.printStackTrace();
                 } finally {
-                    if (cursor1 != null) {
-                        cursor1.close();
+                    if (imageCursor != null) {
+                        imageCursor.close();
                     }
-                    if (cursor2 != null) {
-                        cursor2.close();
+                    if (videoCursor != null) {
+                        videoCursor.close();
                     }
                 }
             }

@@ -180,19 +180,19 @@ public class MusicalRemoteRepository {
                     .flatMap(new Func1<MusResponse<Musical>, Observable<MusResponse<Boolean>>>() {
                         @Override
                         public Observable<MusResponse<Boolean>> call(MusResponse<Musical> result) {
-                            Observable<MusResponse<Boolean>> result2;
+                            Observable<MusResponse<Boolean>> next;
                             // Only a successful create goes on to the upload notification;
                             // otherwise its code and message are copied into the Boolean response.
                             if (result.isSuccess()) {
-                                result2 = notifyMusicalUploaded2(result.getResult(), track, tsStart);
+                                next = notifyMusicalUploaded2(result.getResult(), track, tsStart);
                             } else {
                                 MusResponse<Boolean> error = new MusResponse<>();
                                 error.setSuccess(false);
                                 error.setErrorCode(result.getErrorCode());
                                 error.setErrorMsg(result.getErrorMsg());
-                                result2 = Observable.just(error);
+                                next = Observable.just(error);
                             }
-                            return result2;
+                            return next;
                         }
                     });
         }

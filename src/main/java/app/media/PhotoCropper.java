@@ -336,12 +336,12 @@ public class PhotoCropper {
             options.inJustDecodeBounds = false;
             
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap result1 = BitmapFactory.decodeFile(path, options);
-            if (result1 == null) {
+            Bitmap decoded = BitmapFactory.decodeFile(path, options);
+            if (decoded == null) {
                 return null;
             }
             
-            Bitmap zoom = scaleBitmap(result1, scale);
+            Bitmap zoom = scaleBitmap(decoded, scale);
             File file = new File(isThumbnail ? ChatCacheManager.getThumbnailDir() : ChatCacheManager.getChatDir(),
                                  UUID.randomUUID().toString() + ".jpg");
             

@@ -185,10 +185,10 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
         // local file URL, so the editor still uses the same audio.
         if (musicDetect.getResult() == 1 && musicDetect.getConvertTrack() != null)
         {
-          Track track2 = musicDetect.getConvertTrack();
-          track2.setTrackChanged(true);
-          track2.setLocalSongURL(track.getLocalSongURL());
-          openTrackInEditor(context, track2);
+          Track converted = musicDetect.getConvertTrack();
+          converted.setTrackChanged(true);
+          converted.setLocalSongURL(track.getLocalSongURL());
+          openTrackInEditor(context, converted);
         }
         else
         {

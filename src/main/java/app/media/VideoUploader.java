@@ -252,17 +252,17 @@ public class VideoUploader implements UploadProgressListener {
             }
             // Start of the duration reported in the finally block.
             startTime = System.currentTimeMillis();
-            Response response1 = call.execute();
+            Response response = call.execute();
             if (currentStep == 2 && timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
                 timeoutSubscription.unsubscribe();
             }
-            int statusCode = response1.code();
-            String messageResponseBody = response1.body()
+            int statusCode = response.code();
+            String messageResponseBody = response.body()
                     .string();
             uploadState.statusCode = statusCode;
             uploadState.errorMessage = messageResponseBody;
             // Empty string when the header is absent.
-            uploadState.awsId = response1.header("X-Amz-Cf-Id", "");
+            uploadState.awsId = response.header("X-Amz-Cf-Id", "");
         } catch (final Exception ex) {
             uploadState.statusCode = -1;
             uploadState.exception = ex;
