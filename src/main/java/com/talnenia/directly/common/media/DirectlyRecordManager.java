@@ -402,7 +402,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
         }
     }
 
-    public void onPreviewFrame(byte[] data2, int width, int height, int rotation, int format, long faceBeautyOption, boolean flipHorizontal) {
+    public void onPreviewFrame(byte[] data, int width, int height, int rotation, int format, long faceBeautyOption, boolean flipHorizontal) {
     }
 
     public void onVideoFrameCallback(byte[] data, int width, int height, int rotation, int format, long faceBeautyOption, boolean flipHorizontal) {

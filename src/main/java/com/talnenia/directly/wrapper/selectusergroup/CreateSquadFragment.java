@@ -95,9 +95,9 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
             Long oId = (Long) memberIds.get(0);
             Conversation conversation = ChatSessionManager.getInstance().getConversationWith(oId);
             if (conversation != null) {
-                HashMap<String, Object> data2 = new HashMap<>();
-                data2.put("conversation_id", conversation.getSessionId());
-                UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", getPageType(), data2);
+                HashMap<String, Object> conversationData = new HashMap<>();
+                conversationData.put("conversation_id", conversation.getSessionId());
+                UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", getPageType(), conversationData);
                 ChatNavigator.openMessageList(getActivity(), conversation.getSessionId());
                 getActivity().finish();
             } else {
