@@ -46,9 +46,9 @@ public class CreateChatGroupDTO implements Serializable {
 		// 群名为传入名称后接各成员昵称
 		String groupName = name;
 		for(Long item:members){
-			ChatBaseUser item2= UserManager.getInstance().getUserById(item);
+			ChatBaseUser member= UserManager.getInstance().getUserById(item);
 			// Example: name "A" with nicknames "B", blank and "C" gives "A, B, C".
-			if(MentionUtils.isNotBlank(item2.getNickName())) groupName = groupName + ", " + item2.getNickName();
+			if(MentionUtils.isNotBlank(member.getNickName())) groupName = groupName + ", " + member.getNickName();
 		}
 		groupDTO.setName(groupName);
 		this.members.addAll(members);
