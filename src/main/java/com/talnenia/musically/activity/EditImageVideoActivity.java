@@ -75,8 +75,8 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
                 case R.id.civ_crop_rotate:
                     mCropView.rotateImage();
                     backupBitmap.recycle();
-                    Bitmap bitmap2 = mCropView.getOriginBitmap();
-                    backupBitmap = bitmap2.copy(bitmap2.getConfig(), false);
+                    Bitmap origin = mCropView.getOriginBitmap();
+                    backupBitmap = origin.copy(origin.getConfig(), false);
                     break;
                 case R.id.btn_done:
                     File filePath = StorageDirs.getDirectory("export");

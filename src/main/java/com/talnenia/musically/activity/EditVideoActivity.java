@@ -528,9 +528,9 @@ public class EditVideoActivity extends BaseFragmentActivity {
                 }
             }
             // empty trailing frame
-            Bitmap bitmap1 = Bitmap.createBitmap(lastSide - side, side, Bitmap.Config.ARGB_8888);
+            Bitmap emptyFrame = Bitmap.createBitmap(lastSide - side, side, Bitmap.Config.ARGB_8888);
             VideoFrameView.Frame frame = new VideoFrameView.Frame();
-            frame.bitmap = bitmap1;
+            frame.bitmap = emptyFrame;
             frame.timestamp = 0;
             frames.add(frame);
             this.frames = frames;

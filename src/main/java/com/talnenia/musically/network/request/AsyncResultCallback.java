@@ -34,11 +34,11 @@ public abstract class AsyncResultCallback<K, V> implements ProgressCallback<K> {
         if (async) {
             executeAsync(result);
         } else {
-            V result1 = transform(result);
+            V transformed = transform(result);
 
             ResultCallback<V> callback = getCallback();
             if (callback != null) {
-                callback.onResult(result1);
+                callback.onResult(transformed);
             }
         }
     }

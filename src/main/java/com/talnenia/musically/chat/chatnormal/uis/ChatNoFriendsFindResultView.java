@@ -47,24 +47,24 @@ public class ChatNoFriendsFindResultView extends BaseItemView implements View.On
   }
 
   private void setResultText() {
-    String result1 = ChatAccountManager.getInstance().getContext().getString(R.string.chat_im_cant_find_friends);
-    String result2 = ChatAccountManager.getInstance().getContext().getString(R.string.continue_to_search_on_server);
-    String showString = result1 + "\n" + result2;
+    String firstLine = ChatAccountManager.getInstance().getContext().getString(R.string.chat_im_cant_find_friends);
+    String secondLine = ChatAccountManager.getInstance().getContext().getString(R.string.continue_to_search_on_server);
+    String showString = firstLine + "\n" + secondLine;
 
     SpannableString word = new SpannableString(showString);
-    // The first line is gray from 0 to result1.length(). The newline and the second line are green
+    // The first line is gray from 0 to firstLine.length(). The newline and the second line are green
     // and bold. For example, with a 20-character first line, gray covers 0–20 and green bold
     // covers 20 to the end.
     word.setSpan(
         new ForegroundColorSpan(ChatAccountManager.getInstance().getContext().getResources().getColor(R.color.live_chat_fontlightgray)),
-        0, result1.length(),
+        0, firstLine.length(),
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     word.setSpan(
         new ForegroundColorSpan(ChatAccountManager.getInstance().getContext().getResources().getColor(R.color.live_chat_fontgreen)),
-        result1.length(),
+        firstLine.length(),
         showString.length(),
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    word.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), result1.length(), showString.length(),
+    word.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), firstLine.length(), showString.length(),
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     resultTextView.setText(word);
