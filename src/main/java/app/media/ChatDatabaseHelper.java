@@ -24,11 +24,12 @@ class ChatDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Upgrades from the stored version i. The static version is the target, and i1 is not read.
+     * Upgrades from the stored version oldVersion. The static version is the target, and newVersion
+     * is not read.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
-        MigrationRunner migrationRunner = new MigrationRunner(i, version, this);
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        MigrationRunner migrationRunner = new MigrationRunner(oldVersion, version, this);
         migrationRunner.migrate(sqLiteDatabase, connectionSource);
     }
 
