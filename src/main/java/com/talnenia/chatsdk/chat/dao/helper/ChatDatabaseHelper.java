@@ -49,10 +49,10 @@ public class ChatDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
-        // The versions come from SQLite's upgrade callback: i is the stored version and i1 is the
-        // target.
-        new ChatUpgraderBuilder(i, i1).upgrade(sqLiteDatabase, connectionSource);
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        // The versions come from SQLite's upgrade callback: oldVersion is the stored version and
+        // newVersion is the target.
+        new ChatUpgraderBuilder(oldVersion, newVersion).upgrade(sqLiteDatabase, connectionSource);
     }
 
     public Set<String> listAllTables() {
