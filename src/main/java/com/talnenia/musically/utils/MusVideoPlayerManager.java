@@ -79,11 +79,11 @@ public final class MusVideoPlayerManager {
 
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 if (videoView == null)
                     return false;
 
-                switch (i) {
+                switch (what) {
                     case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         videoView.pause();
                         if (state == STATE.IDLE) {
@@ -96,8 +96,8 @@ public final class MusVideoPlayerManager {
                         } else if (state == STATE.PLAYED) {
                             if (!pausePositions.isEmpty()) {
                                 int p = pausePositions.pop();
-                                MusLogger.info("MusVideoPlayerManager", "old:%d, new:%d", p, i1);
-                                pausePositions.push(i1);
+                                MusLogger.info("MusVideoPlayerManager", "old:%d, new:%d", p, extra);
+                                pausePositions.push(extra);
                             }
                             if (listener != null) {
                                 listener.onPlayStateChanged(true);
