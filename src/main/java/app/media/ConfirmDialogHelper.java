@@ -113,7 +113,7 @@ public class ConfirmDialogHelper {
         }
     }
 
-    public void showPositive(Context context, String title, String message, String positiveBtnText, boolean unusedCancelable) {
+    public void showPositive(Context context, String title, String message, String positiveBtnText, boolean cancelable) {
         if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) return;
 
         AlertDialog.Builder builder = new MusAlertDialog.Builder(context);
