@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public class AppInitializer {
     /**
-     * The live long connection's address, which Messenger reads as AppConfig2.getAppName();
+     * The live long connection's address, which Messenger reads as EnvironmentConfig.getMessengerUrl();
      * -Dmusically.messenger.url=ws://127.0.0.1:PORT/ points it at a server on this machine.
      */
     private static final String MESSENGER_URL =
@@ -47,30 +47,30 @@ public class AppInitializer {
             }
 
             @Override
-            public String getProcessName2() {
+            public String getApplicationProcessName() {
                 return application.getApplicationInfo().processName;
             }
         });
-        // Then AppConfig2: the network helpers read its context.
-        AppConfig2.init(new AppEnvironment(application, "", AppConfig3.isDebug(),
-                        System.getProperty("http.agent"), AppConfig3.getName(),
-                        String.valueOf(AppConfig3.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE,
-                        "", Locale.getDefault().toString(), AppConfig3.getPackageName(),
-                        Locale.getDefault().getCountry(), AppConfig3.getVersionCode()),
+        // Then EnvironmentConfig: the network helpers read its context.
+        EnvironmentConfig.init(new AppEnvironment(application, "", AppHostConfig.isDebug(),
+                        System.getProperty("http.agent"), AppHostConfig.getVersionName(),
+                        String.valueOf(AppHostConfig.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE,
+                        "", Locale.getDefault().toString(), AppHostConfig.getPushChannel(),
+                        Locale.getDefault().getCountry(), AppHostConfig.getVersionCode()),
                 new HttpHeaderProvider());
         DatabaseHelper.setApplication(application);
-        // The app's own hosts follow those MusicallyApplication gave AppConfig3; the rest stay as they are.
+        // The app's own hosts follow those MusicallyApplication gave AppHostConfig; the rest stay as they are.
         com.talnenia.musically.common.config.AppConfig.configure(
-                com.talnenia.musically.common.config.AppConfig.getDevServerUrl(), AppConfig3.getBaseUrl(),
-                AppConfig3.getDirectChannel(), com.talnenia.musically.common.config.AppConfig.getDeviceTestUrl(),
-                com.talnenia.musically.common.config.AppConfig.getCollectUrl(), AppConfig3.getLanguage(),
-                com.talnenia.musically.common.config.AppConfig.getAppChannel(), AppConfig3.getVersionCode(),
-                AppConfig3.getServerUrl(), null, com.talnenia.musically.common.config.AppConfig.enabled);
+                com.talnenia.musically.common.config.AppConfig.getDevServerUrl(), AppHostConfig.getBaseUrl(),
+                AppHostConfig.getDirectHost(), com.talnenia.musically.common.config.AppConfig.getDeviceTestUrl(),
+                com.talnenia.musically.common.config.AppConfig.getCollectUrl(), AppHostConfig.getGcmSenderId(),
+                com.talnenia.musically.common.config.AppConfig.getAppChannel(), AppHostConfig.getVersionCode(),
+                AppHostConfig.getLibraryHost(), null, com.talnenia.musically.common.config.AppConfig.enabled);
         // The request headers wait for the security components, so they start here.
         SecurityGuardUtils.getInstance().init(application,
                 com.talnenia.musically.common.config.AppConfig.getAppChannel());
-        // The statistics session that screens and events read through getConfig().
-        ((MusicallyApplication) application).setConfig(new PageTracker2());
+        // The statistics session that screens and events read through getPageStackTracker().
+        ((MusicallyApplication) application).setPageStackTracker(new PageStackTracker());
         // The HTTP clients' settings: the interceptor modules, no extra DNS listener.
         NetworkConfig.init(new OkHttpConfig(null, AppModules.modules, AppModules.emptyModules));
         Fresco.initialize(application, ImagePipelineFactory.createImagePipelineConfig(application));
@@ -87,9 +87,9 @@ public class AppInitializer {
         ServiceRegistry.getMusicService().init(application);
         ModuleRegistry.getInstance().initDirectly(application);
         // The live module's own start (its config, gift and coin-drop data, statistics, monitors),
-        // with the values AppConfig2 got above in AppEnvironment's order; nothing else calls it.
-        ServiceRegistry.getLivelyService().initLively(application, AppConfig3.isDebug(), AppConfig3.getName(),
-                String.valueOf(AppConfig3.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE, "",
-                Locale.getDefault().toString(), AppConfig3.getPackageName(), AppConfig3.getVersionCode());
+        // with the values EnvironmentConfig got above in AppEnvironment's order; nothing else calls it.
+        ServiceRegistry.getLivelyService().initLively(application, AppHostConfig.isDebug(), AppHostConfig.getVersionName(),
+                String.valueOf(AppHostConfig.getVersionCode()), MESSENGER_URL, Build.VERSION.RELEASE, "",
+                Locale.getDefault().toString(), AppHostConfig.getPushChannel(), AppHostConfig.getVersionCode());
     }
 }

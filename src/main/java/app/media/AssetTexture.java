@@ -50,7 +50,7 @@ public class AssetTexture extends Texture {
 	 * Repeats whichever load kind ran last, either sync or async.
 	 */
 	@Override
-	public void load2() {
+	public void reload() {
 		if (asyncLoad) {
 			loadAsync(assetPath, options);
 		} else {
@@ -72,7 +72,7 @@ public class AssetTexture extends Texture {
 			@Override
 			public void run() {
 				AssetLoadTask task = new AssetLoadTask();
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					task.execute();

@@ -3,9 +3,9 @@ package app.media;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * getWidth and getHeight change the shared value, and each returns the value from before its step.
+ * getAndIncrement and getAndDecrement change the shared value, and each returns the value from before its step.
  */
-public class AtomicCounter implements VideoInfo2 {
+public class AtomicCounter implements Counter {
 	private AtomicInteger value;
 
 	public AtomicCounter(int initialValue) {
@@ -17,17 +17,17 @@ public class AtomicCounter implements VideoInfo2 {
 	}
 
 	@Override
-	public int getWidth() {
+	public int getAndIncrement() {
 		return this.value.getAndIncrement();
 	}
 
 	@Override
-	public int getHeight() {
+	public int getAndDecrement() {
 		return this.value.getAndDecrement();
 	}
 
 	@Override
-	public int getRotation() {
+	public int get() {
 		return this.value.intValue();
 	}
 }

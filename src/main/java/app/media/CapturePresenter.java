@@ -65,7 +65,7 @@ public class CapturePresenter
     private MusVideoPlayerManager videoPlayer;
     private MusAudioPlayerManager audioPlayer;
     private Subscription pendingTap;
-    private Countdown2 shutterButton;
+    private RecordCountdown shutterButton;
     private PlayerViewContract.PlayerView view;
     private CompositeSubscription subscriptions;
     private Track currentTrack;
@@ -282,7 +282,7 @@ public class CapturePresenter
                 {
                     musical.setVideoSource(6);
                 }
-                segmentDuration = AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync());
+                segmentDuration = AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync());
                 videoFile = new File(StorageDirs.getVideoDir(), UUID.randomUUID() + ".mp4");
                 audioFile = new File(StorageDirs.getAudioDir(), UUID.randomUUID() + ".m4a");
                 if (!StringUtils3.isBlank(musical.getLocalDuetVideoSourceUrl()))
@@ -298,7 +298,7 @@ public class CapturePresenter
                         .setEncodeSize(previewWidth, previewHeight)
                         .setDisplayRotation(3)
                         .setPreviewSize(videoWidth, videoHeight)
-                        .setCameraId(getFrameRateFlag()).setAutoFocus(AppEnvironment2.getMtPrefs().getBoolean("CAMERA_SET_RECORDING_HINT", true)).setBitRate(24);
+                        .setCameraId(getFrameRateFlag()).setAutoFocus(AppGlobals.getMtPrefs().getBoolean("CAMERA_SET_RECORDING_HINT", true)).setBitRate(24);
                 recordingManager.initializeVideo(view.getActivity(),
                         view.getSurfaceView(), config, new CameraManager.StateCallback()
                         {
@@ -430,8 +430,8 @@ public class CapturePresenter
 
     public void bindShutterButton(TextView textView, View timerView)
     {
-        shutterButton = new Countdown2(textView, timerView);
-        shutterButton.setListener(new Countdown2.CountdownListener()
+        shutterButton = new RecordCountdown(textView, timerView);
+        shutterButton.setListener(new RecordCountdown.CountdownListener()
         {
             @Override
             public void onCountChanged(int count2)
@@ -587,10 +587,10 @@ public class CapturePresenter
                 {
                     super.onNext(timer);
                     touchRecording = true;
-                    view.onTouch2(event);
+                    view.showRecordingState(event);
                     startRecording();
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "SHOOTING")
-                            .putData("session_id", AppEnvironment2.uuid).putData("fid", speedTracker.getTitle())
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "SHOOTING")
+                            .putData("session_id", AppGlobals.uuid).putData("fid", speedTracker.getTitle())
                             .putData("speed", Float.valueOf(speedTracker.getScale()))
                             .putData("camera_mode", speedTracker.getSubtitle()).send();
                     // Clearing pendingTap here means stopRecording treats the touch as a hold, not
@@ -609,7 +609,7 @@ public class CapturePresenter
             shutterButton.reset();
         }
         recordingManager.switchCamera();
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_FLIP_CAMERA").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_FLIP_CAMERA").send();
         speedTracker.setSubtitle(recordingManager.isFacingBack() ? "rear" : "front");
         // The flash is forced off whenever the front camera is active.
         if (!recordingManager.isFacingBack())
@@ -696,7 +696,7 @@ public class CapturePresenter
                     selectedFilter = null;
                     fid = "none";
                 }
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_CLICK", "CLICK_FACEMASK")
                         .putData("fid", fid)
                         .send();
@@ -787,7 +787,7 @@ public class CapturePresenter
     {
         try
         {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "RECORD").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "RECORD").send();
             // If the recorded time has already reached the limit, starting again finishes the take
             // instead. The check compares milliseconds: recordedTimeNanos / 1,000,000.
             if (recordedTimeNanos / 1000000 >= maxSegmentMillis)
@@ -799,7 +799,7 @@ public class CapturePresenter
                 return;
             }
             resetting = false;
-            view.onTouch2(null);
+            view.showRecordingState(null);
             switch (recordType)
             {
             case 0:
@@ -992,7 +992,7 @@ public class CapturePresenter
 
     public void onSpeedSelected(int index, String newSpeed)
     {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", newSpeed).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CAPTURE_SPEED").putData("type", newSpeed).send();
         setRecordSpeed(index);
     }
 
@@ -1018,7 +1018,7 @@ public class CapturePresenter
         {
             shutterButton.start();
             segments.get(segments.size() - 1).setShootMethod("timer");
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "TIMER").putData("session_id", AppEnvironment2.uuid)
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "TIMER").putData("session_id", AppGlobals.uuid)
                     .putData("fid", speedTracker.getTitle()).putData("speed", Float.valueOf(speedTracker.getScale())).putData("camera_mode", speedTracker.getSubtitle()).send();
         }
     }
@@ -1305,7 +1305,7 @@ public class CapturePresenter
                         audioPlayer.play(trackInfo, segmentDuration);
                     }
                     currentTrack = trackInfo;
-                    maxSegmentMillis = (segmentDuration > AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync()) ? AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync()) : segmentDuration);
+                    maxSegmentMillis = (segmentDuration > AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync()) ? AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync()) : segmentDuration);
                     lastPosition = 0;
                     view.setSeek(true, 0L);
                 }
@@ -1354,9 +1354,9 @@ public class CapturePresenter
                 if (audioDurationMs < 2000)
                 {
                     segmentDuration = 2000;
-                } else if (audioDurationMs > AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync()))
+                } else if (audioDurationMs > AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync()))
                 {
-                    segmentDuration = AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync());
+                    segmentDuration = AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync());
                 } else
                 {
                     segmentDuration = audioDurationMs;
@@ -1365,8 +1365,8 @@ public class CapturePresenter
             {
                 // For a trimmed track the trimmed length is capped at the timeout. Start 5000 and
                 // end 20000 give 15000.
-                segmentDuration = ((currentTrack.getAudioEndMs() - currentTrack.getAudioStartMs()) > AppConfig3.getRequestTimeout(isSplitType(),
-                        musical.isLipSync()) ? AppConfig3.getRequestTimeout(isSplitType(), musical.isLipSync()) : (currentTrack.getAudioEndMs() - currentTrack.getAudioStartMs()));
+                segmentDuration = ((currentTrack.getAudioEndMs() - currentTrack.getAudioStartMs()) > AppHostConfig.getRequestTimeout(isSplitType(),
+                        musical.isLipSync()) ? AppHostConfig.getRequestTimeout(isSplitType(), musical.isLipSync()) : (currentTrack.getAudioEndMs() - currentTrack.getAudioStartMs()));
             }
             // The recording limit always follows the playback length set just above.
             maxSegmentMillis = segmentDuration;
@@ -1647,7 +1647,7 @@ public class CapturePresenter
         {
             speedTracker.setTitle("face_beauty");
             recordingManager.setFilterResource(FaceResourceManager.resourceDir, "com.talnenia.lively.face_effect.TemplateV4___beauty", true);
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_FACEMASK").putData("fid", "face_beauty").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_FACEMASK").putData("fid", "face_beauty").send();
             segments.get(segments.size() - 1).setCosmetic("Y");
         } else
         {
@@ -1714,10 +1714,10 @@ public class CapturePresenter
         view.setRotation(speedIndex);
         // The same step value drives the player, the recorder and the open segment, so playback
         // and capture speed match. speedIndex must be a valid index into zoomInSteps.
-        setPlayerSpeed(AppConfig3.zoomInSteps[speedIndex]);
-        recordingManager.setRecordSpeed(AppConfig3.zoomInSteps[speedIndex]);
+        setPlayerSpeed(AppHostConfig.zoomInSteps[speedIndex]);
+        recordingManager.setRecordSpeed(AppHostConfig.zoomInSteps[speedIndex]);
         speedTracker.setScale(recordingManager.getRecordSpeed());
-        segments.get(segments.size() - 1).setSpeed(AppConfig3.zoomInSteps[speedIndex]);
+        segments.get(segments.size() - 1).setSpeed(AppHostConfig.zoomInSteps[speedIndex]);
     }
 
     private void setPlayerSpeed(float playSpeed)
@@ -1932,10 +1932,10 @@ public class CapturePresenter
                         private void handleExport(String resultPath)
                         {
                             view.hideControls();
-                            Musical musical1 = MusicalFactory.createPlaceholderMusical(resultPath, false);
-                            musical1.setCategoryId(musical.getCategoryId());
-                            musical1.setCaption(musical.getCaption());
-                            Navigator2.openShootPreview(view.getActivity(), musical1, originalTrack, currentTrack, coverPath);
+                            Musical placeholder = MusicalFactory.createPlaceholderMusical(resultPath, false);
+                            placeholder.setCategoryId(musical.getCategoryId());
+                            placeholder.setCaption(musical.getCaption());
+                            AppNavigator.openShootPreview(view.getActivity(), placeholder, originalTrack, currentTrack, coverPath);
                             logPreviewDuration();
                         }
                     }));
@@ -1994,7 +1994,7 @@ public class CapturePresenter
                         {
                             return;
                         }
-                        Navigator2.openShootPreviewWithFrame(view.getActivity(), musical, originalTrack, currentTrack, coverPath);
+                        AppNavigator.openShootPreviewWithFrame(view.getActivity(), musical, originalTrack, currentTrack, coverPath);
                         logPreviewDuration();
                         // Create type 9 is set by onClipSaved and the live moment path, and it is
                         // the only case where the capture screen closes after opening the preview.

@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import com.talnenia.lively.service.cloundapi.NewServerApi;
 import com.talnenia.lively.service.cloundapi.ServerApi;
 import com.talnenia.lively.service.dto.CastCommentDTO;
@@ -39,10 +40,10 @@ public class ChannelApi {
      * locally held user.
      */
     public void getMyChannel(final Callback<ChannelDTO> callback) {
-        ResultCallback2<ResponseDTO<ChannelDTO>> ltr = new ResultCallback2<ResponseDTO<ChannelDTO>>() {
+        RequestCallback<ResponseDTO<ChannelDTO>> ltr = new RequestCallback<ResponseDTO<ChannelDTO>>() {
             @Override
             public void onSuccess(ResponseDTO<ChannelDTO> result) {
-                LiveUser currentUser = UserManager2.getCurrentUser();
+                LiveUser currentUser = LiveUserManager.getCurrentUser();
                 // A null current user is treated as a failure even when the server succeeded. The
                 // error is then built from the response's own error fields.
                 if (result.isSuccess() && result.getResult() != null && currentUser != null) {
@@ -75,7 +76,7 @@ public class ChannelApi {
      * is not sent.
      */
     public void getChannel(long channelId, int type, Callback<ChannelDTO> callback) {
-        if (channelId == UserManager2.getCurrentUserId()) {
+        if (channelId == LiveUserManager.getCurrentUserId()) {
             getMyChannel(callback);
         } else {
             String param = String.format(Locale.US, ServerApi.GET_CHANNEL.getPath(), channelId);
@@ -148,7 +149,7 @@ public class ChannelApi {
         JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.UPDATE_DANMAKU_SETTING,
                 new TypeToken<ResponseDTO<Boolean>>() {
                 }.getType(), null);
-        request.setPostParams(AppEnvironment2.toStringMap("danmakuSetting", String.valueOf(danmakuSetting)));
+        request.setPostParams(AppGlobals.toStringMap("danmakuSetting", String.valueOf(danmakuSetting)));
         request.execute();
     }
 
@@ -156,7 +157,7 @@ public class ChannelApi {
      * Every returned viewer is saved to the local user store before the list is passed on.
      */
     public void getCastViewers(long castId, final Callback<List<LiveUser>> callback) {
-        ResultCallback2<ResponseDTO<List<UserProfileDTO>>> ltr = new ResultCallback2<ResponseDTO<List<UserProfileDTO>>>() {
+        RequestCallback<ResponseDTO<List<UserProfileDTO>>> ltr = new RequestCallback<ResponseDTO<List<UserProfileDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<UserProfileDTO>> result) {
                 List<LiveUser> users = new ArrayList<LiveUser>();

@@ -35,11 +35,11 @@ public class ChannelCardHolder extends ChannelViewHolder {
     public void onClick(View v) {
         // Without a current user id or an author on the bound data, the click is ignored and
         // nothing is logged.
-        if (AppEnvironment2.getCurrentUserId() == null || data.getAuthor() == null) {
+        if (AppGlobals.getCurrentUserId() == null || data.getAuthor() == null) {
             return;
         }
         // A null userId is logged as 0.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "CLICK_PROFILE_CHANNEL").putData("user_id", userId == null ? 0 : userId).send();
 
         // A channel with no last item opens the empty dialog, but only in channel mode and from a

@@ -171,7 +171,7 @@ public class ChannelViewHolder extends BaseViewHolder<ChannelDTO> implements Vie
             public void run() {
                 if (channelDTO != null && channelDTO.getFirst() != null) {
                     Cast cast = CastDao.getInstance().findByCastId(channelDTO.getFirst().getId());
-                    if (cast == null || !FileUtils2.isValidFile(cast.getVideoPath())) {
+                    if (cast == null || !FileHelper.isValidFile(cast.getVideoPath())) {
                         VideoDownloader.getInstance().addToDownload(channelDTO
                                 .getFirst().getVideoUri(), new DownloadCallback() {
                             @Override
@@ -205,7 +205,7 @@ public class ChannelViewHolder extends BaseViewHolder<ChannelDTO> implements Vie
     }
 
     public void initLoadingAnimation() {
-        this.loadingAnimation = AnimationUtils.loadAnimation(AppConfig2
+        this.loadingAnimation = AnimationUtils.loadAnimation(EnvironmentConfig
                 .getContext(), R.anim.live_rotate_circle);
         this.loadingAnimation.setInterpolator(new LinearInterpolator());
     }

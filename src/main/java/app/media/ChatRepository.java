@@ -68,13 +68,13 @@ public class ChatRepository {
 
     /**
      * api is the default service. giphyApi is bound to the Giphy host. hostApi reads
-     * AppConfig3.getServerUrl() only once, here, so a later change to the server URL needs a new
+     * AppHostConfig.getLibraryHost() only once, here, so a later change to the library host needs a new
      * repository.
      */
     public ChatRepository() {
         api = ServiceFactory.getInstance().create(ApiService.class);
         giphyApi = ServiceFactory.getInstance().create(ApiService.class, "https://api.giphy.com");
-        hostApi  = ServiceFactory.getInstance().create(ApiService.class, AppConfig3.getServerUrl());
+        hostApi  = ServiceFactory.getInstance().create(ApiService.class, AppHostConfig.getLibraryHost());
     }
 
     public Observable<TokenModel> createToken(long sessionId) {
@@ -138,7 +138,7 @@ public class ChatRepository {
                 .flatMap(RxTransforms.messageMapper(new TimeoutListener() {
                     @Override
                     public void onTick(long remaining) {
-                        EventBus2.getInstance().post(new NameIdPair(sessionId, remaining));
+                        GreenrobotEventBus.getInstance().post(new NameIdPair(sessionId, remaining));
                     }
                 }));
     }
@@ -420,7 +420,7 @@ public class ChatRepository {
     public Observable<List<Giphy>> fetchGiphyTrending() {
         // The locale is normalized: null becomes "en", and underscores become hyphens, e.g.
         // "zh_CN" becomes "zh-CN". Up to 100 items are requested.
-        String lang = AppEnvironment2.getLocaleString();
+        String lang = AppGlobals.getLocaleString();
 
         if (lang == null) {
             lang = "en";
@@ -457,7 +457,7 @@ public class ChatRepository {
      * 搜索Giphy的贴纸
      */
     public Observable<List<Giphy>> searchGiphyStickers(final String keyword) {
-        String lang = AppEnvironment2.getLocaleString();
+        String lang = AppGlobals.getLocaleString();
         if (lang == null) {
             lang = "en";
         } else if (StringUtils3.containsSequence(lang, "_")) {
@@ -579,7 +579,7 @@ public class ChatRepository {
      * The response mapper sits after observeOn, so unwrapping runs on the main thread. The same
      * holds for the other video call methods below.
      */
-    public Observable<VideoSessionModel> createVideoCall2(String sessionId, String clientId, int type, List<Long> memberIds) {
+    public Observable<VideoSessionModel> createVideoCall(String sessionId, String clientId, int type, List<Long> memberIds) {
         return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.createVideoCallRoute().getBaseUrl())
                 .createVideoCall(NavigateRoutes.createVideoCallRoute().getPath(), new VideoCallRequestModel(sessionId, clientId, type, memberIds))
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
@@ -587,7 +587,7 @@ public class ChatRepository {
                 .flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<VideoSessionModel> getVideoCallState2(Long vsId, String sessionId) {
+    public Observable<VideoSessionModel> getVideoCallState(Long vsId, String sessionId) {
         return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.videoCallStateRoute().getBaseUrl())
                 .getVideoCallState(NavigateRoutes.videoCallStateRoute().getPath(), vsId, sessionId)
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
@@ -595,7 +595,7 @@ public class ChatRepository {
                 .flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<VideoSessionModel> joinVideoCall2(Long vsId, String callId) {
+    public Observable<VideoSessionModel> joinVideoCall(Long vsId, String callId) {
         VideoCallJoinReqModel callJoinReqModel = new VideoCallJoinReqModel();
         callJoinReqModel.setSessionId(callId);
         callJoinReqModel.setVsId(vsId);
@@ -606,7 +606,7 @@ public class ChatRepository {
                 .flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<Boolean> videoCallHeartBeat2(Long vsId) {
+    public Observable<Boolean> videoCallHeartBeat(Long vsId) {
         VideoCallHBReqModel hbReqModel = new VideoCallHBReqModel();
         hbReqModel.setVsId(vsId);
         return ServiceFactory.getInstance().create(ApiService.class, NavigateRoutes.heartBeatRoute().getBaseUrl())
@@ -616,7 +616,7 @@ public class ChatRepository {
         .flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<Boolean> updateVideoCallState2(String operation, Long vsId, String callId) {
+    public Observable<Boolean> updateVideoCallState(String operation, Long vsId, String callId) {
         VideoCallOperateReqModel model = new VideoCallOperateReqModel();
         model.setSessionId(callId);
         model.setOperate(operation);
@@ -649,7 +649,7 @@ public class ChatRepository {
         return apiService.groupRequestInfo(result.getPath(), requestId).flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<GroupRequestInfoModel> joinGroup2(long cardId) {
+    public Observable<GroupRequestInfoModel> joinGroup(long cardId) {
         Map<String,Object> params = new HashMap<>();
         params.put("cardId", cardId);
         BaseNavigateResult result = NavigateRoutes.joinGroupRoute();
@@ -657,7 +657,7 @@ public class ChatRepository {
         return apiService.joinGroup(result.getPath(), params).flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<Boolean> sendGroupNotice2(String sessionId, String notice) {
+    public Observable<Boolean> sendGroupNotice(String sessionId, String notice) {
         Map<String, Object> params = new HashMap<>();
         params.put("groupId", sessionId);
         params.put("description", notice);
@@ -667,7 +667,7 @@ public class ChatRepository {
     }
 
 
-    public Observable<Boolean> changeGroupNickname2(String sessionId, String nickname) {
+    public Observable<Boolean> changeGroupNickname(String sessionId, String nickname) {
         Map<String,Object> params = new HashMap<>();
         params.put("groupId", sessionId);
         params.put("groupNickName", nickname);
@@ -676,7 +676,7 @@ public class ChatRepository {
         return apiService.changeGroupNickname(result.getPath(), params).flatMap(RxTransforms.responseMapper());
     }
 
-    public Observable<Boolean> sendSessionRead2(String sessionId) {
+    public Observable<Boolean> sendSessionRead(String sessionId) {
         Map<String,Object> params = new HashMap<>();
         params.put("sessionId", sessionId);
         BaseNavigateResult result = NavigateRoutes.sessionReadRoute();
@@ -722,7 +722,7 @@ public class ChatRepository {
      * The session id is sent as businessType, and the anchor is the stored command cursor read at
      * call time.
      */
-    public Observable<EmptyModel> updateCommandCursor2(String sessionId) {
+    public Observable<EmptyModel> updateCommandCursor(String sessionId) {
         long cursor = CursorPreferences.getInstance().getCommandCursor(sessionId);
         Map<String, Object> params = new HashMap<>();
         params.put("businessType", sessionId);

@@ -103,7 +103,7 @@ public class CoinDropPresenter {
                 .add(android.R.id.content, grabFragment, "coin_grab")
                 .commit();
             fragmentShowing = true;
-            EventBus2.getInstance().post(new CoinDropShownEvent());
+            GreenrobotEventBus.getInstance().post(new CoinDropShownEvent());
         }
     }
 
@@ -175,12 +175,12 @@ public class CoinDropPresenter {
                         // new total.
                         if (bean.amount > 0) {
                             // 余额增加
-                            long preAmount = UserManager2.getCurrentUser().getBalance().longValue();
+                            long preAmount = LiveUserManager.getCurrentUser().getBalance().longValue();
                             long newAmount = bean.amount + preAmount;
-                            LiveUser liveUser = UserManager2.getCurrentUser();
+                            LiveUser liveUser = LiveUserManager.getCurrentUser();
                             liveUser.setBalance(BigDecimal.valueOf(newAmount));
                             LiveUserDao.getInstance().save(liveUser);
-                            EventBus2.getInstance().post(new CoinBalanceEvent(newAmount));
+                            GreenrobotEventBus.getInstance().post(new CoinBalanceEvent(newAmount));
                         }
                     }
                 }, delay);

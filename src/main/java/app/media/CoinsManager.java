@@ -52,7 +52,7 @@ public class CoinsManager {
      * Reads the balance of the stored current user and posts it when it differs from the kept one.
      */
     public void refreshCoins() {
-        LiveUser user = UserManager2.getCurrentUser();
+        LiveUser user = LiveUserManager.getCurrentUser();
         if (user == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class CoinsManager {
             balance = newBalance;
         }
         if (changed) {
-            EventBus2.getInstance().post(new CoinBalanceEvent(newBalance));
+            GreenrobotEventBus.getInstance().post(new CoinBalanceEvent(newBalance));
         }
     }
 
@@ -150,9 +150,9 @@ public class CoinsManager {
     }
 
     private void report(Context context, String eventId) {
-        Context ctx = context != null ? context : AppEnvironment2.getContext();
+        Context ctx = context != null ? context : AppGlobals.getContext();
         if (ctx != null) {
-            EventTracker2.getInstance().trackEvent(ctx, eventId);
+            UmengEventTracker.getInstance().trackEvent(ctx, eventId);
         }
     }
 }

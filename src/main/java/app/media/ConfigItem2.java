@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.talnenia.musically.musservice.dao.MusDaoImpl;
@@ -45,7 +46,7 @@ public class ConfigItem2 {
 
     public void setContent(String content) {
         this.content = content;
-        // Dropping the cache here keeps asList2 from returning a list parsed from the old content.
+        // Dropping the cache here keeps asList from returning a list parsed from the old content.
         this.parsedCache = null;
     }
 
@@ -53,7 +54,7 @@ public class ConfigItem2 {
      * Blank content gives an empty list that is not cached. Otherwise the first parse is cached;
      * if the cache holds something other than a List, this throws instead of parsing again.
      */
-    public List asList2() throws IOException {
+    public List asList() throws IOException {
         List ret = null;
         if (StringUtils3.isBlank(content)) {
             ret = Collections.emptyList();
@@ -77,7 +78,7 @@ public class ConfigItem2 {
      * Returns null for blank content, or when parsing fails, where the error is only printed.
      * Nothing is cached.
      */
-    public <T> T parseAs(cuf<T> type) {
+    public <T> T parseAs(TypeToken<T> type) {
         Object t = null;
         if (!StringUtils2.isBlank(content)) {
             try {

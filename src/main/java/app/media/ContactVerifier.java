@@ -73,7 +73,7 @@ public class ContactVerifier {
             return;
         }
 
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getSmsVerificationProviderHighVersion(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(activity) {
 
@@ -120,14 +120,14 @@ public class ContactVerifier {
      * before the retry runs.
      */
     private void watchSmsProviderEvent() {
-        Subscription subscription = EventBus.getInstance().observe(StringHolder2.class)
+        Subscription subscription = EventBus.getInstance().observe(NavigateLoadedEvent.class)
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleMonitorEvent((StringHolder2) o);
+                        handleMonitorEvent((NavigateLoadedEvent) o);
                     }
 
-                    public void handleMonitorEvent(StringHolder2 event) {
+                    public void handleMonitorEvent(NavigateLoadedEvent event) {
                         if ("monitor_key_sms_verification_provider".equals(event.value)) {
                             unsubscribe();
                             checkSmsProvider();
@@ -151,7 +151,7 @@ public class ContactVerifier {
     }
 
     private void launchDigitsVerify() {
-        Navigator2.openVerificationCode(activity, "digits_verify_from_bind", -1);
+        AppNavigator.openVerificationCode(activity, "digits_verify_from_bind", -1);
     }
 
     /**
@@ -169,7 +169,7 @@ public class ContactVerifier {
         BaseNavigateResult navigateResult = DiscoverNavigator.getBindByPhoneResult();
 
         if (!BaseNavigateResult.isInvalid(navigateResult)) {
-            ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+            RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                     .validatePhone(navigateResult.getPath(), verifyBody).subscribe(new SimpleSubscriber() {
 
                 @Override
@@ -208,7 +208,7 @@ public class ContactVerifier {
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                         ContactsContract.CommonDataKinds.Phone.DATA };
 
-                CursorLoader cursorLoader = new CursorLoader(AppEnvironment2.getContext(),
+                CursorLoader cursorLoader = new CursorLoader(AppGlobals.getContext(),
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         PhoneNumberColumns, null, null, null);
 
@@ -302,7 +302,7 @@ public class ContactVerifier {
             }
 
             public void handleResponse(MusResponse response) {
-                CoinsManager.getInstance().syncContacts(AppEnvironment2.getContext());
+                CoinsManager.getInstance().syncContacts(AppGlobals.getContext());
                 AppPrefs.getInstance().setUploadContactsCount(contactBodies.size());
                 if (callback != null) {
                     callback.onSuccess();

@@ -100,9 +100,9 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
     }
 
     private void shootVideo() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "CLICK_SHOOT_FIRST").send();
-        EventTracker2.getInstance().trackShootFirst(activity);
+        UmengEventTracker.getInstance().trackShootFirst(activity);
 
         int openTime = MusicallyApplication.getInstance().getBadgeCount();
         // ShootFirstEvent is posted only when the badge count is exactly 0.
@@ -115,25 +115,25 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
 
         // An empty Track yields an original-sound musical for recording.
         Track track = new Track();
-        Musical musical = MusicalFactory.createOriginalSoundMusical(track, AppEnvironment2.getContext());
-        Navigator2.openRecordPermitted(activity, musical, track);
+        Musical musical = MusicalFactory.createOriginalSoundMusical(track, AppGlobals.getContext());
+        AppNavigator.openRecordPermitted(activity, musical, track);
     }
 
     private void importFromLibrary() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "CLICK_FROM_LIBRARY").send();
-        Navigator2.openVideoImportDefault(activity);
+        AppNavigator.openVideoImportDefault(activity);
     }
 
     private void pickMusic() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "CLICK_PICK_MUSIC").send();
 
-        EventTracker2.getInstance().trackPickMusic(activity);
+        UmengEventTracker.getInstance().trackPickMusic(activity);
 
         MusicalExifHolder.getInstance().init("tab_bar");
         MusicalExifHolder.getInstance().setSource("pick_music");
-        Navigator2.openLocalMedia(activity);
+        AppNavigator.openLocalMedia(activity);
     }
 
     private void startPolling() {
@@ -235,7 +235,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
 
         sheetDialog.dismiss();
 
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "CAMERA_ROLL_CHOOSE_VIDEO").send();
 
         CoinsManager.getInstance().reset();
@@ -253,7 +253,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
         } else {
             MusicalExifHolder.getInstance().init("tab_bar");
             MusicalExifHolder.getInstance().setSource("import_video");
-            Navigator2.openEditVideo(activity, video.mPath);
+            AppNavigator.openEditVideo(activity, video.mPath);
         }
     }
 
@@ -265,7 +265,7 @@ public class CreateSheetPresenter implements DialogInterface.OnDismissListener, 
         videoImporter.cancelExport();
     }
 
-    public void setImportListener(DialogHelper2.ConfirmListener listener) {
+    public void setImportListener(ConfirmDialogHelper.ConfirmListener listener) {
         videoImporter.showCancelDialog(listener);
     }
 }

@@ -68,7 +68,7 @@ public class DiscoverNavigator {
 				  // The feature tag is posted only when it is non-blank, so loadNavigate(null)
 				  // posts nothing.
 				  if(StringUtils2.isNotBlank(feature)){
-				   EventBus.getInstance().post(new StringHolder2(feature));
+				   EventBus.getInstance().post(new NavigateLoadedEvent(feature));
 				  }
 				  // The placeholder is posted only when the bean holds a usable discovery_people
 				  // entry.
@@ -111,7 +111,7 @@ public class DiscoverNavigator {
 
         // A client is built on every call from the looked-up base URL, and the path from the same
         // result goes to the request.
-        APIService apiService = ApiClient2.getInstance().create(APIService.class, baseNavigateResult.getBaseUrl());
+        APIService apiService = RetrofitApiClient.getInstance().create(APIService.class, baseNavigateResult.getBaseUrl());
         apiService.getLeaderboardSwitch(baseNavigateResult.getPath())
                 .subscribe(new SimpleSubscriber<MusResponse>() {
             @Override

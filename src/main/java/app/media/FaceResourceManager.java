@@ -26,7 +26,7 @@ public class FaceResourceManager {
     private static SoftReference<List<MusResourcesBean>> resourceCache =
             new SoftReference<List<MusResourcesBean>>(null);
     public static final String resourceDir =
-            AppEnvironment2.getContext().getFilesDir().getPath() + "/face/Resource/";
+            AppGlobals.getContext().getFilesDir().getPath() + "/face/Resource/";
     private static String certPath = "";
 
     public static String getCertPath() {
@@ -69,7 +69,7 @@ public class FaceResourceManager {
             @Override
             public Object call(Object o) {
                 if (!hasResources()) {
-                    ResourceUnpacker.unpack(AppEnvironment2.getContext(), "face");
+                    ResourceUnpacker.unpack(AppGlobals.getContext(), "face");
                 }
                 return null;
             }
@@ -188,7 +188,7 @@ public class FaceResourceManager {
      * directory, the bean is still posted but certPath keeps its old value.
      */
     private static void downloadCert(final MusResourcesBean bean) {
-        DownloadQueue2.enqueue(new FileDownloadRequest2(0, bean.getPackageUrl(), bean.getZipPath(), new Callback3<String>() {
+        FileDownloadQueue.enqueue(new FileDownloadRequest2(0, bean.getPackageUrl(), bean.getZipPath(), new DownloadRequestCallback<String>() {
             @Override
             public boolean isActive() {
                 return true;
@@ -229,7 +229,7 @@ public class FaceResourceManager {
      * the files already exist, onReady is called from isActive instead.
      */
     public static void getResourceForFilter(final MusResourcesBean bean, final ResourceCallback callback) {
-        DownloadQueue2.enqueue(new FileDownloadRequest2(0, bean.getPackageUrl(), bean.getZipPath(), new Callback3<String>() {
+        FileDownloadQueue.enqueue(new FileDownloadRequest2(0, bean.getPackageUrl(), bean.getZipPath(), new DownloadRequestCallback<String>() {
             @Override
             public boolean isActive() {
                 // Files already in place: report ready and skip the download

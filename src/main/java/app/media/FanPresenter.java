@@ -124,7 +124,7 @@ public class FanPresenter {
      * an error all hide the contributor row.
      */
     public void loadTopContributors(Long userId) {
-        APIService userService = ApiClient2.getInstance().createService(APIService.class);
+        APIService userService = RetrofitApiClient.getInstance().createService(APIService.class);
         userService.getTopContributors(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<List<TopBoardGiftsBean>>>() {
@@ -178,7 +178,7 @@ public class FanPresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (view != null) {
-                            view.showMessage(AppEnvironment2.getContext().getString(R.string.make_best_fan_failed));
+                            view.showMessage(AppGlobals.getContext().getString(R.string.make_best_fan_failed));
                         }
                     }
 
@@ -189,7 +189,7 @@ public class FanPresenter {
                             if (succeed) {
                                 view.setBestFan(true);
                             } else {
-                                view.showMessage(AppEnvironment2.getContext().getString(R.string.make_best_fan_failed));
+                                view.showMessage(AppGlobals.getContext().getString(R.string.make_best_fan_failed));
 
                             }
                         }
@@ -208,7 +208,7 @@ public class FanPresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (view != null) {
-                            view.showMessage(AppEnvironment2.getContext().getString(R.string.unmake_best_fan_failed));
+                            view.showMessage(AppGlobals.getContext().getString(R.string.unmake_best_fan_failed));
                         }
                     }
 
@@ -219,7 +219,7 @@ public class FanPresenter {
                             if (succeed) {
                                 view.setBestFan(false);
                             } else {
-                                view.showMessage(AppEnvironment2.getContext().getString(R.string.unmake_best_fan_failed));
+                                view.showMessage(AppGlobals.getContext().getString(R.string.unmake_best_fan_failed));
                             }
                         }
                     }
@@ -230,7 +230,7 @@ public class FanPresenter {
      * Errors go to showException. A false result leaves the state unchanged and shows nothing.
      */
     public void blockUser(long userId) {
-        SocialRelations.block2(userId)
+        SocialRelations.blockUser(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
@@ -252,7 +252,7 @@ public class FanPresenter {
     }
 
     public void unblockUser(long userId) {
-        SocialRelations.unblock2(userId)
+        SocialRelations.unblock(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override

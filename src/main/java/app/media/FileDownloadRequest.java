@@ -18,7 +18,7 @@ public class FileDownloadRequest extends BaseRequest {
         return handleResponse(response);
     }
 
-    public FileDownloadRequest(int method, String url, String filePath, ResultCallback2<String> callback) {
+    public FileDownloadRequest(int method, String url, String filePath, RequestCallback<String> callback) {
         super(method, url, callback);
         this.file = new File(filePath);
     }
@@ -53,8 +53,8 @@ public class FileDownloadRequest extends BaseRequest {
         } finally {
             // Both streams close even when reading or writing throws, and either may still be null
             // here.
-            FileUtils2.closeQuietly(is);
-            FileUtils2.closeQuietly(fos);
+            FileHelper.closeQuietly(is);
+            FileHelper.closeQuietly(fos);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.io.InputStream;
 /**
  * Saves a response body to filePath and yields the absolute path.
  */
-public class FileDownloadRequest2 extends BaseRequest2<String> {
+public class FileDownloadRequest2 extends BaseDownloadRequest<String> {
     private File file;
 
     @Override
@@ -19,7 +19,7 @@ public class FileDownloadRequest2 extends BaseRequest2<String> {
         return parseFile(response);
     }
 
-    public FileDownloadRequest2(int method, String url, String filePath, Callback3<String> callback) {
+    public FileDownloadRequest2(int method, String url, String filePath, DownloadRequestCallback<String> callback) {
         super(method, url, callback);
         this.file = new File(filePath);
     }

@@ -38,7 +38,7 @@ public class FollowManager {
 			SocialRelations.followUser(user, followFrom, vid, challengeId)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(new FollowDummySubscriber<MusResponse<Boolean>>(AppEnvironment2.getContext()) {
+					.subscribe(new FollowDummySubscriber<MusResponse<Boolean>>(AppGlobals.getContext()) {
 						@Override
 						public void onNext(MusResponse<Boolean> response) {
 							handleResponse(response);
@@ -48,9 +48,9 @@ public class FollowManager {
 		        			// The base subscriber handles the response before the local changes
 		        			// below.
 		        			super.onNext(response);
-		        			// Skipped when getSecret2() is true. This runs for every response,
+		        			// Skipped when getSecret() is true. This runs for every response,
 		        			// before success is checked.
-		        			if (!user.getSecret2()) {
+		        			if (!user.getSecret()) {
 		        				ServiceRegistry.getMusicService().changeFollow(true, user);
 		        			}
 
@@ -101,7 +101,7 @@ public class FollowManager {
 				SocialRelations.unfollowUser(user)
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new MusCommonSubscriber<MusResponse<Boolean>>(AppEnvironment2.getContext()) {
+						.subscribe(new MusCommonSubscriber<MusResponse<Boolean>>(AppGlobals.getContext()) {
 							@Override
 							public void onNext(MusResponse<Boolean> response) {
 								handleResponse(response);

@@ -25,8 +25,8 @@ public class FollowPresenter {
 	public void onFollowClicked(User clickedUser) {
 		if (clickedUser != null) {
 			user = clickedUser;
-			// Users with getSecret2() true are ignored unless already followed.
-			if (!user.getSecret2() || user.isFollowed()) {
+			// Users with getSecret() true are ignored unless already followed.
+			if (!user.getSecret() || user.isFollowed()) {
 				// Turning post notify on for a user who isn't followed asks for confirmation
 				// first. Every other case toggles at once.
 				if (user.isPostNotify() || user.isFollowed()) {
@@ -53,7 +53,7 @@ public class FollowPresenter {
 	}
 	
 	private void requestFollow(final User target) {
-		SocialRelations.watch2(target.getUserId())
+		SocialRelations.watch(target.getUserId())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SimpleSubscriber<Boolean>() {
 					@Override
@@ -82,7 +82,7 @@ public class FollowPresenter {
 	}
 	
 	private void requestUnfollow(final User target) {
-		SocialRelations.unwatch2(target.getUserId())
+		SocialRelations.unwatch(target.getUserId())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SimpleSubscriber<Boolean>() {
 					@Override
@@ -117,7 +117,7 @@ public class FollowPresenter {
 	}
 	
 	public void showUnfollowConfirm() {
-		DialogHelper3.showPostDialog(context, new DialogHelper2.ConfirmListener() {
+		MusicalDialogs.showPostDialog(context, new ConfirmDialogHelper.ConfirmListener() {
 			@Override
 			public void onPositive() {
 				

@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
@@ -32,7 +33,7 @@ public class FriendRequestLoader {
             callback.onResult(null);
             return;
         }
-        ApiClient2.getInstance().create(APIService.class, result.getBaseUrl()).getFollowRequestCountAndHead(result.getPath()).subscribe(new SimpleSubscriber() {
+        RetrofitApiClient.getInstance().create(APIService.class, result.getBaseUrl()).getFollowRequestCountAndHead(result.getPath()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object data) {
                 handleResponse((MusResponse) data);

@@ -31,7 +31,7 @@ public class GiftDisplayManager implements GiftSlotListener{
         this.container=new FrameLayout(context);
         this.listener=listener;
 
-        playRoot.addView(container,new ViewGroup.LayoutParams(-1,-1));
+        playRoot.addView(container,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Example: if getScreenSize()[1] is 1920 at 3x density, width = 1152 - 150 = 1002 and
         // height = 1002 - 180 = 822.
@@ -41,7 +41,7 @@ public class GiftDisplayManager implements GiftSlotListener{
 
     @Override
     public void onSlotReleased(GiftSlot slot){
-        EventBus2.getInstance().post(new GiftEndEvent(slot.gift.gift));
+        GreenrobotEventBus.getInstance().post(new GiftEndEvent(slot.gift.gift));
         for(int i=0;i<slots.length;i++){
             if(slots[i]!=null&&slots[i].view==slot.view){
                 container.removeView(slot.view);
@@ -58,7 +58,7 @@ public class GiftDisplayManager implements GiftSlotListener{
      * GiftStartEvent is still posted.
      */
     public synchronized void showGift(GiftQueue.QueuedGift gift){
-        EventBus2.getInstance().post(new GiftStartEvent(gift.gift));
+        GreenrobotEventBus.getInstance().post(new GiftStartEvent(gift.gift));
         for(int i=0;i<slots.length;i++){
             if(slots[i]!=null){
                 continue;

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -129,9 +129,9 @@ public class GiftManager {
     }
 
     private void checkGiftUpdates() {
-        Type $type = new cuf<ResponseDTO<List<GiftPackageDTO>>>() {
+        Type $type = new TypeToken<ResponseDTO<List<GiftPackageDTO>>>() {
         }.getType();
-        ApiClient.getInstance().createRequest(NewServerApi.CHECK_GIFT_RESOURCE_BY_SERVER, $type, new ResultCallback2<ResponseDTO<List<GiftPackageDTO>>>() {
+        ApiClient.getInstance().createRequest(NewServerApi.CHECK_GIFT_RESOURCE_BY_SERVER, $type, new RequestCallback<ResponseDTO<List<GiftPackageDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<GiftPackageDTO>> responseDTO) {
                 // Needs products from fetchGiftList. If products are empty, gifts are left
@@ -165,7 +165,7 @@ public class GiftManager {
                         // A local resource is usable when it is not older and is either bundled or present on disk.
                         if (exist == null || StringUtils2.compareVersions(exist.getVersion(), giftRes.getVersion()) < 0 ||
                                 !exist.getPath().startsWith("asset") &&
-                                        !FileUtils2.exists(exist.getPath())) {
+                                        !FileHelper.exists(exist.getPath())) {
                             upgrade = true;
                         } else {
                             MusLogger.debugCaller("checkUpdate: gift name=%s, local.version=%s, dto.version=%s",
@@ -205,15 +205,15 @@ public class GiftManager {
             return;
         }
 
-        File tmp = FileUtils2.getDirectory(AppConfig2.getContext(), "tmp");
-        final File giftDir = FileUtils2.getDirectory(AppConfig2.getContext(), "gift");
+        File tmp = FileHelper.getDirectory(EnvironmentConfig.getContext(), "tmp");
+        final File giftDir = FileHelper.getDirectory(EnvironmentConfig.getContext(), "gift");
         if (tmp == null || giftDir == null) {
             return;
         }
         // The random name keeps separate downloads from sharing a temp file.
         final String tmpFilePath = tmp.getAbsolutePath() + File.separator + UUID.randomUUID() + ".zip";
         final String unzipRoot = giftDir.getAbsolutePath();
-        new FileDownloadRequest(0, res.getUrl(), tmpFilePath, new ResultCallback2<String>() {
+        new FileDownloadRequest(0, res.getUrl(), tmpFilePath, new RequestCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (StringUtils2.isBlank(result)) {
@@ -226,18 +226,18 @@ public class GiftManager {
                 // point outside giftDir, so such a path is rejected and the zip removed.
                 if (!isInsideDirectory(giftDir, new File(unzipPath))) {
                     MusLogger.errorCaller("downloadGift: invalid unzip path=%s", unzipPath);
-                    FileUtils2.deleteFile(new File(result));
+                    FileHelper.deleteFile(new File(result));
                     return;
                 }
-                String unzipDir = FileUtils2.unzip(result, unzipPath);
-                MusLogger.errorCaller("downloadGift: unzip dir=%s, exist=%s", unzipDir, FileUtils2.exists(unzipDir));
-                MusLogger.errorCaller("downloadGift: unzip unzipPath=%s, exist=%s", unzipDir, FileUtils2.exists(unzipPath));
+                String unzipDir = FileHelper.unzip(result, unzipPath);
+                MusLogger.errorCaller("downloadGift: unzip dir=%s, exist=%s", unzipDir, FileHelper.exists(unzipDir));
+                MusLogger.errorCaller("downloadGift: unzip unzipPath=%s, exist=%s", unzipDir, FileHelper.exists(unzipPath));
                 if (StringUtils2.isNotBlank(unzipDir)) {
                     MusLogger.errorCaller("downloadGift: unzip success");
                     // The path is set only after a successful unzip. Saving it lets the next merge
                     // find this version.
                     res.setPath(unzipPath);
-                    FileUtils2.deleteFile(new File(result));
+                    FileHelper.deleteFile(new File(result));
                     LiveGiftResDao.getInstance().save(res);
                     LiveGift gift = LiveGift.fromProduct(product);
                     gift.res = res;
@@ -271,10 +271,10 @@ public class GiftManager {
     }
 
     private void fetchGiftList() {
-        Type $type = new cuf<ResponseDTO<List<ProductDTO>>>() {
+        Type $type = new TypeToken<ResponseDTO<List<ProductDTO>>>() {
         }.getType();
         ApiClient.getInstance().createRequest(NewServerApi.GET_GIFT_LIST_BY_SERVER.getMethod(), NewServerApi.GET_GIFT_LIST_BY_SERVER.getPath(),
-                $type, new ResultCallback2<ResponseDTO<List<ProductDTO>>>() {
+                $type, new RequestCallback<ResponseDTO<List<ProductDTO>>>() {
                     @Override
                     public void onSuccess(ResponseDTO<List<ProductDTO>> responseDTO) {
                         // On a null or failed response, products keep their old value and no

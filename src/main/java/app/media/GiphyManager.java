@@ -16,7 +16,7 @@ import java.util.List;
 
 import com.google.gson.stream.JsonReader;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -112,11 +112,11 @@ class GiphyManager implements Callback {
                                 if (loadMore) {
                                     if (!CollectionUtils.isEmpty(giphies)) {
                                         ChatSessionManager.getInstance()
-                                                .notifyGiphyLoadedMore(keyword, giphies, normalizeLanguage(AppEnvironment2.getLocaleString()));
+                                                .notifyGiphyLoadedMore(keyword, giphies, normalizeLanguage(AppGlobals.getLocaleString()));
                                     }
                                 } else {
                                     ChatSessionManager.getInstance()
-                                            .notifyGiphyLoaded(keyword, giphies, normalizeLanguage(AppEnvironment2.getLocaleString()));
+                                            .notifyGiphyLoaded(keyword, giphies, normalizeLanguage(AppGlobals.getLocaleString()));
                                 }
                             }
 
@@ -183,7 +183,7 @@ class GiphyManager implements Callback {
     }
 
     private void downloadKeywords(final String downloadUrl, final String version) {
-        new FileDownloadRequest(0, downloadUrl, keywordsZipPath(), new ResultCallback2<String>() {
+        new FileDownloadRequest(0, downloadUrl, keywordsZipPath(), new RequestCallback<String>() {
             @Override
             public void onSuccess(String path) {
                 // The order is unzip, reload, then save the version. The new version is recorded
@@ -221,8 +221,8 @@ class GiphyManager implements Callback {
         // files load first, then English. English is not loaded twice when the locale is already
         // "en".
         ChatSessionManager.getInstance().getUserDataStore().deleteGiphyKeywords();
-        if (!TextUtils.equals(normalizeLanguage(AppEnvironment2.getLocaleString()), "en")) {
-            loadKeywordFiles(normalizeLanguage(AppEnvironment2.getLocaleString()));
+        if (!TextUtils.equals(normalizeLanguage(AppGlobals.getLocaleString()), "en")) {
+            loadKeywordFiles(normalizeLanguage(AppGlobals.getLocaleString()));
         }
         loadKeywordFiles("en");
 
@@ -233,8 +233,8 @@ class GiphyManager implements Callback {
 
     void resetKeywords() {
         ChatSessionManager.getInstance().getUserDataStore().deleteGiphyKeywords();
-        if (!TextUtils.equals(normalizeLanguage(AppEnvironment2.getLocaleString()), "en")) {
-            loadKeywordFiles(normalizeLanguage(AppEnvironment2.getLocaleString()));
+        if (!TextUtils.equals(normalizeLanguage(AppGlobals.getLocaleString()), "en")) {
+            loadKeywordFiles(normalizeLanguage(AppGlobals.getLocaleString()));
         }
         loadKeywordFiles("en");
     }
@@ -269,7 +269,7 @@ class GiphyManager implements Callback {
             reader = new JsonReader(new InputStreamReader(new FileInputStream(file)));
             // Each file must be a JSON array of strings. A parse failure is caught below, so one
             // bad file does not stop the rest.
-            final List<String> info = (List<String>) GsonProvider.getGson().fromJson(reader, new cuf<List<String>>() {
+            final List<String> info = (List<String>) GsonProvider.getGson().fromJson(reader, new TypeToken<List<String>>() {
             }.getType());
             AppLogger.info("giphy_manager", "parse time " + (System.currentTimeMillis() - time));
             AppLogger.info("giphy_manager", "info " + info);
@@ -301,7 +301,7 @@ class GiphyManager implements Callback {
             ChatSessionManager.getInstance().onGiphyPanelClosed();
         } else {
             long time = System.currentTimeMillis();
-            List result = ChatSessionManager.getInstance().getUserDataStore().searchGiphyKeywords(keyword, normalizeLanguage(AppEnvironment2.getLocaleString()));
+            List result = ChatSessionManager.getInstance().getUserDataStore().searchGiphyKeywords(keyword, normalizeLanguage(AppGlobals.getLocaleString()));
             AppLogger.info("giphy_manager", "search time " + (System.currentTimeMillis() - time));
             AppLogger.info("giphy_manager", "search result " + result);
             if (result != null && result.size() > 0) {

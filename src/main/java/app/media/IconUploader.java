@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -23,7 +24,7 @@ import net.torberen.mus.dto.ResponseDTO;
  * Uploads the icon file using the ticket, then posts the resulting URL to url. The current user's
  * icon URL is updated only when both succeed.
  */
-public class IconUploader extends ResponseConverter<Boolean> implements ProgressListener3 {
+public class IconUploader extends ResponseConverter<Boolean> implements UploadProgressListener {
     private File file;
     private String url;
 
@@ -111,7 +112,7 @@ public class IconUploader extends ResponseConverter<Boolean> implements Progress
             //take the server's own result from the response body
             if (NetworkUtils.isSuccessCode(statusCode)) {
                 ResponseDTO<Boolean> responseJson = GsonProvider.getGson().fromJson(messageResponseBody,
-                        new cuf<ResponseDTO<Boolean>>() {}.getType());
+                        new TypeToken<ResponseDTO<Boolean>>() {}.getType());
                 result.setSuccess(responseJson.isSuccess());
                 result.setErrorCode(responseJson.getErrorCode());
                 result.setErrorMsg(responseJson.getErrorMsg());

@@ -64,11 +64,11 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
                     break;
 
                 default:
-                    finish3();
+                    finishWithoutResult();
                     break;
             }
         } else {
-            finish3();
+            finishWithoutResult();
         }
     }
 
@@ -99,19 +99,19 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
     };
 
     private void finishWithResult() {
-        view.getActivity8().setResult(Activity.RESULT_OK, null);
-        view.getActivity8().finish();
+        view.getHostActivity().setResult(Activity.RESULT_OK, null);
+        view.getHostActivity().finish();
     }
 
-    private void finish3() {
-        view.getActivity8().finish();
+    private void finishWithoutResult() {
+        view.getHostActivity().finish();
     }
 
     private void openConversation() {
         // A missing extra reads as -1. Any id of 0 or less finishes without opening anything.
         long userId = intent.getLongExtra("EXTRA_USERID", -1);
         if (userId <= 0) {
-            finish3();
+            finishWithoutResult();
             return;
         }
         Conversation conversation = ChatSessionManager.getInstance().getConversationWith(userId);
@@ -121,7 +121,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
             HashMap<String, Object> params = new HashMap<>();
             params.put("conversation_id", conversation.getSessionId());
             UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", sourcePage, params);
-            ChatNavigator.openMessageList(view.getActivity8(), conversation.getSessionId());
+            ChatNavigator.openMessageList(view.getHostActivity(), conversation.getSessionId());
             finishWithResult();
         } else {
             List<Long> userIds = Collections.singletonList(userId);
@@ -140,7 +140,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
             }
             ChatSessionManager.getInstance().addConversationMembers(userList, TAG);
         } else {
-            finish3();
+            finishWithoutResult();
         }
     }
 
@@ -163,9 +163,9 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
             public void onNext(ChatBaseException e) {
                 super.onNext(e);
                 view.setLoading(false);
-                ToastUtils.showToast(AppEnvironment2.getContext(),
+                ToastUtils.showToast(AppGlobals.getContext(),
                         e.getErrorMsg());
-                finish3();
+                finishWithoutResult();
             }
         });
         subscriptions.add(subscription);
@@ -180,7 +180,7 @@ public class IntentHandlerPresenter implements IntentHandlerContract.Presenter {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("conversation_id", conversation.getSessionId());
                 UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", sourcePage, params);
-                ChatNavigator.openMessageList(view.getActivity8(), conversation.getSessionId());
+                ChatNavigator.openMessageList(view.getHostActivity(), conversation.getSessionId());
 
                 finishWithResult();
             }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class InterpolatedAnimator extends Animator2 {
+public abstract class InterpolatedAnimator extends ConfigAnimator {
     public String interpolation;
     public boolean reversed;
     public ArrayList<Integer> duration;
@@ -16,6 +16,6 @@ public abstract class InterpolatedAnimator extends Animator2 {
         interpolation = config.optString("interpolation");
         // Common to all interpolating animators; a missing "reversed" key means false.
         reversed = config.optBoolean("reversed", false);
-        duration = JsonUtils2.optIntList(config, "duration");
+        duration = AnimationConfigUtils.optIntList(config, "duration");
     }
 }

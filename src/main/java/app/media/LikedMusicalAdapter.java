@@ -208,10 +208,10 @@ public class LikedMusicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (index >= 0) {
                 ArrayList<Long> ids = new ArrayList<>();
                 ids.addAll(MusicalHelper.getMusicalIds(musicals));
-                Navigator2.openMusicalPlayFromProfile(context, ids, index, pageTag, userId);
+                AppNavigator.openMusicalPlayFromProfile(context, ids, index, pageTag, userId);
             }
 
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
                     .putData("musical_id", musical.getMusicalId())
                     .putData("scm", musical.getScm())
                     .send();

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 
 import net.torberen.mus.dto.ResponseDTO;
 
@@ -39,7 +39,7 @@ public class LiveApi {
     public void fetchLive(long id, final Callback<Live> resultCb) {
         // Success needs both the success flag and a non-null result. A success flag with an empty
         // body is still reported as an error carrying the server's error fields.
-        ResultCallback2<ResponseDTO<LiveDTO>> callback = new ResultCallback2<ResponseDTO<LiveDTO>>() {
+        RequestCallback<ResponseDTO<LiveDTO>> callback = new RequestCallback<ResponseDTO<LiveDTO>>() {
             @Override
             public void onSuccess(ResponseDTO<LiveDTO> response) {
                 if (response.isSuccess() && response.getResult() != null) {
@@ -60,7 +60,7 @@ public class LiveApi {
         // Locale.US keeps the id in ASCII digits whatever the device locale is, so the URL stays
         // valid.
         String url = String.format(Locale.US, ServerApi.FETCH_LIVE.getUrl(), id);
-        ApiClient.getInstance().createRequest(ServerApi.FETCH_LIVE.getMethod(), url, new cuf<ResponseDTO<LiveDTO>>() {
+        ApiClient.getInstance().createRequest(ServerApi.FETCH_LIVE.getMethod(), url, new TypeToken<ResponseDTO<LiveDTO>>() {
         }.getType(), callback).execute();
     }
 
@@ -96,7 +96,7 @@ public class LiveApi {
     private void joinLive(long liveId, boolean notifyMyArrive, final Callback<Live> resultCallback) {
         // On success, the author and guest returned with the live are saved locally before the
         // stream is resolved. The current user is never saved as author.
-        ResultCallback2<ResponseDTO<LiveDTO>> callback = new ResultCallback2<ResponseDTO<LiveDTO>>() {
+        RequestCallback<ResponseDTO<LiveDTO>> callback = new RequestCallback<ResponseDTO<LiveDTO>>() {
             @Override
             public void onSuccess(ResponseDTO<LiveDTO> response) {
                 MusLogger.debug(TAG, "joinLive onResponse, response=%s", response);
@@ -135,7 +135,7 @@ public class LiveApi {
             }
         };
 
-        JsonRequest jsonRequest = ApiClient.getInstance().createRequest(NewServerApi.JOIN_LIVE.getMethod(), NewServerApi.JOIN_LIVE.buildUrl(liveId), new cuf<ResponseDTO<LiveDTO>>() {
+        JsonRequest jsonRequest = ApiClient.getInstance().createRequest(NewServerApi.JOIN_LIVE.getMethod(), NewServerApi.JOIN_LIVE.buildUrl(liveId), new TypeToken<ResponseDTO<LiveDTO>>() {
         }.getType(), callback);
         // withArrivedMsg tells the server whether other viewers hear about this arrival.
         jsonRequest.addParam("withArrivedMsg", notifyMyArrive);
@@ -151,7 +151,7 @@ public class LiveApi {
     public void playLive(final Live live, final Callback<Live> resultCb) {
         // The live passed in is changed in place: its play URL is set from the fetched stream,
         // then the same object goes to the callback.
-        StreamApi.getInstance().fetchStream(live.getStreamSource().getProvider(), live.getStreamSource().getStreamId(), live.getStreamSource().getStreamKey(), new ResultCallback3<Stream>() {
+        StreamApi.getInstance().fetchStream(live.getStreamSource().getProvider(), live.getStreamSource().getStreamId(), live.getStreamSource().getStreamKey(), new StreamFetchCallback<Stream>() {
             @Override
             public void onResult(Stream stream) {
                 MusLogger.debug(TAG, "播放地址 flv:%s", stream.getFlvUrl());
@@ -190,7 +190,7 @@ public class LiveApi {
     public void leaveLive(long liveId) {
         // No callback is passed, so neither success nor failure reaches the caller.
         String url = String.format(Locale.US, ServerApi.LEAVE_LIVE.getUrl(), liveId);
-        ApiClient.getInstance().createRequest(ServerApi.LEAVE_LIVE.getMethod(), url, new cuf<ResponseDTO<Boolean>>() {
+        ApiClient.getInstance().createRequest(ServerApi.LEAVE_LIVE.getMethod(), url, new TypeToken<ResponseDTO<Boolean>>() {
         }.getType(), null).execute();
     }
 
@@ -201,7 +201,7 @@ public class LiveApi {
      * ignored.
      */
     public void sendText(long liveId, final Long userId, String text) {
-        ResultCallback2<ResponseDTO<Long>> callback = new ResultCallback2<ResponseDTO<Long>>() {
+        RequestCallback<ResponseDTO<Long>> callback = new RequestCallback<ResponseDTO<Long>>() {
             @Override
             public void onSuccess(ResponseDTO<Long> response) {
                 if (null != userId && "10086".equals(response.getErrorCode())) {
@@ -219,7 +219,7 @@ public class LiveApi {
 
         String url = String.format(Locale.US, ServerApi.SEND_TEXT.getUrl(), liveId);
         JsonRequest request = ApiClient.getInstance().
-                createRequest(ServerApi.SEND_TEXT.getMethod(), url, new cuf<ResponseDTO<Long>>() {
+                createRequest(ServerApi.SEND_TEXT.getMethod(), url, new TypeToken<ResponseDTO<Long>>() {
                 }.getType(), callback);
         request.setBody(ParamsMap.of(new String[]{"text", text}));
         request.execute();
@@ -233,7 +233,7 @@ public class LiveApi {
         String url = String.format(Locale.US, ServerApi.SEND_LIKE.getUrl(), targetId);
         MusLogger.debugCaller("targetType=%d, targetId=%d, send like count=%d, ", targetType, targetId, count);
         JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.SEND_LIKE.getMethod(), url,
-                new cuf<ResponseDTO<Long>>() {
+                new TypeToken<ResponseDTO<Long>>() {
                 }.getType(), null);
         request.setBody(ParamsMap.of("count", count, "type", targetType));
         request.execute();
@@ -242,7 +242,7 @@ public class LiveApi {
     public void sharePost(long liveId, String socialType) {
         // socialType is formatted into the URL and also sent again as the "social" post parameter.
         String url = String.format(Locale.US, ServerApi.POST_SHARE.getUrl(), liveId, socialType);
-        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.POST_SHARE.getMethod(), url, new cuf<ResponseDTO<String>>() {
+        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.POST_SHARE.getMethod(), url, new TypeToken<ResponseDTO<String>>() {
         }.getType(), null);
         request.setPostParams(ParamsMap.of(new String[]{"social", socialType}));
         request.execute();
@@ -254,8 +254,8 @@ public class LiveApi {
      */
     public void fetchContributors(long liveId, final Callback<List<String>> callback) {
         String url = String.format(Locale.US, ServerApi.LIVE_CONTRIBUTOR.getUrl(), liveId);
-        ApiClient.getInstance().createRequest(ServerApi.LIVE_CONTRIBUTOR.getMethod(), url, new cuf<ResponseDTO<List<String>>>() {
-        }.getType(), new ResultCallback2<ResponseDTO<List<String>>>() {
+        ApiClient.getInstance().createRequest(ServerApi.LIVE_CONTRIBUTOR.getMethod(), url, new TypeToken<ResponseDTO<List<String>>>() {
+        }.getType(), new RequestCallback<ResponseDTO<List<String>>>() {
 
             @Override
             public void onSuccess(ResponseDTO<List<String>> responseDTO) {
@@ -274,8 +274,8 @@ public class LiveApi {
      */
     public void fetchHearts(long liveId, long lastId, final Callback<List<BoardHeartsDTO>> callback) {
         String url = String.format(Locale.US, ServerApi.BOARD_HEARTS.getUrl(), liveId, lastId);
-        ApiClient.getInstance().createRequest(ServerApi.BOARD_HEARTS.getMethod(), url, new cuf<ResponseDTO<List<BoardHeartsDTO>>>() {
-        }.getType(), new ResultCallback2<ResponseDTO<List<BoardHeartsDTO>>>() {
+        ApiClient.getInstance().createRequest(ServerApi.BOARD_HEARTS.getMethod(), url, new TypeToken<ResponseDTO<List<BoardHeartsDTO>>>() {
+        }.getType(), new RequestCallback<ResponseDTO<List<BoardHeartsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardHeartsDTO>> responseDTO) {
                 callback.onSuccess(responseDTO.getResult());
@@ -293,8 +293,8 @@ public class LiveApi {
      */
     public void fetchGiftBoard(long liveId, long lastId, final Callback<List<BoardGiftsDTO>> callback) {
         String url = String.format(Locale.US, ServerApi.BOARD_GIFTS.getUrl(), liveId, lastId);
-        ApiClient.getInstance().createRequest(ServerApi.BOARD_GIFTS.getMethod(), url, new cuf<ResponseDTO<List<BoardGiftsDTO>>>() {
-        }.getType(), new ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>>() {
+        ApiClient.getInstance().createRequest(ServerApi.BOARD_GIFTS.getMethod(), url, new TypeToken<ResponseDTO<List<BoardGiftsDTO>>>() {
+        }.getType(), new RequestCallback<ResponseDTO<List<BoardGiftsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> responseDTO) {
                 callback.onSuccess(responseDTO.getResult());
@@ -313,8 +313,8 @@ public class LiveApi {
      */
     public void fetchGiftBoardRecord(long liveId, long lastId, final Callback<List<BoardGiftsDTO>> callback) {
         String url = String.format(Locale.US, ServerApi.BOARD_GIFTS.getUrl(), liveId, lastId);
-        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.BOARD_GIFTS.getMethod(), url, new cuf<ResponseDTO<List<BoardGiftsDTO>>>() {
-        }.getType(), new ResultCallback2<ResponseDTO<List<BoardGiftsDTO>>>() {
+        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.BOARD_GIFTS.getMethod(), url, new TypeToken<ResponseDTO<List<BoardGiftsDTO>>>() {
+        }.getType(), new RequestCallback<ResponseDTO<List<BoardGiftsDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<List<BoardGiftsDTO>> responseDTO) {
                 callback.onSuccess(responseDTO.getResult());
@@ -338,7 +338,7 @@ public class LiveApi {
         params.put("liveId", firstLiveId);
 
         url = UrlUtils.appendQueryParams(url, params);
-        ResultCallback2<ResponseDTO<PageBean<LiveDTO>>> callback = new ResultCallback2<ResponseDTO<PageBean<LiveDTO>>>() {
+        RequestCallback<ResponseDTO<PageBean<LiveDTO>>> callback = new RequestCallback<ResponseDTO<PageBean<LiveDTO>>>() {
             @Override
             public void onSuccess(ResponseDTO<PageBean<LiveDTO>> response) {
                 // Unlike fetchLive, a success with a null result is passed on as a null page.
@@ -354,7 +354,7 @@ public class LiveApi {
                 resultCallback.onError(new ApiError("", "", throwable.getMessage()));
             }
         };
-        ApiClient.getInstance().createRequest(0, url, new cuf<ResponseDTO<PageBean<LiveDTO>>>() {
+        ApiClient.getInstance().createRequest(0, url, new TypeToken<ResponseDTO<PageBean<LiveDTO>>>() {
         }.getType(), callback).execute();
     }
 
@@ -375,7 +375,7 @@ public class LiveApi {
      * fetchFirst is sent as a request parameter. Response handling is left to ApiCallbackAdapter.
      */
     public void fetchFirstPage(String url, boolean fetchFirst, Callback<PageBean<LiveDTO>> resultCallback) {
-        JsonRequest request = ApiClient.getInstance().createRequest(0, url, new cuf<ResponseDTO<PageBean<LiveDTO>>>() {
+        JsonRequest request = ApiClient.getInstance().createRequest(0, url, new TypeToken<ResponseDTO<PageBean<LiveDTO>>>() {
         }.getType(), new ApiCallbackAdapter(resultCallback));
 
         request.addParam("fetchFirst", fetchFirst);
@@ -387,7 +387,7 @@ public class LiveApi {
      */
     public void reportLive(long liveId, String type, int reason, ApiCallback<Boolean> callback) {
         // The report is sent in the request body under the keys targetId, type and reason.
-        JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.LIVE_RISK_REPORT, new cuf<ResponseDTO<Boolean>>() {
+        JsonRequest request = ApiClient.getInstance().createRequest(NewServerApi.LIVE_RISK_REPORT, new TypeToken<ResponseDTO<Boolean>>() {
         }.getType(), new ApiCallbackAdapter(callback));
 
         Map<String, Object> map = new HashMap<>();

@@ -12,7 +12,7 @@ public class LiveListHelper {
     /**
      * The callback receives true on both success and error, so it signals only completion.
      */
-    public static void loadLiveList(final String type, final Callback2 callback) {
+    public static void loadLiveList(final String type, final LiveResultCallback callback) {
         (new ChannelApi()).getLivesByType(type, new ApiCallback<PageBean<LiveDTO>>() {
             @Override
             public void onSuccess(PageBean<LiveDTO> pageList) {
@@ -66,7 +66,7 @@ public class LiveListHelper {
         int nSize = 0;
         if(CollectionUtils.isNotEmpty(lives)) {
             int nOldSize = 0;
-            Collection<Long> liveIds = DaoFactory.getModelDao().findIds(AppEnvironment2.getCurrentUserId(), 1024);
+            Collection<Long> liveIds = DaoFactory.getModelDao().findIds(AppGlobals.getCurrentUserId(), 1024);
 
             for (LiveDTO live : lives) {
                 if(!live.isRelay()) {

@@ -20,7 +20,7 @@ public abstract class LivePresenter {
 
     protected Live live;
     protected LiveApi liveService = new LiveApi();
-    protected UserManager2 userService = new UserManager2();
+    protected LiveUserManager userService = new LiveUserManager();
 
     public LivePresenter() {
         EventBusUtils.register(this);
@@ -41,10 +41,10 @@ public abstract class LivePresenter {
     public void onRoomMessage(InstantMessageData data) {
         switch (data.getType()) {
             case TYPE_ANCHOR_PAUSED:
-                EventBus2.getInstance().post(new LivePausedEvent());
+                GreenrobotEventBus.getInstance().post(new LivePausedEvent());
                 break;
             case TYPE_ANCHOR_RESUMED:
-                EventBus2.getInstance().post(new LiveResumedEvent());
+                GreenrobotEventBus.getInstance().post(new LiveResumedEvent());
                 break;
             case TYPE_LIVE_ENDED:
                 UserCounts counts = new UserCounts(data);

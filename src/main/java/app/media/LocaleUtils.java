@@ -38,7 +38,7 @@ public class LocaleUtils {
    * applied locale, or null when nothing was changed.
    */
   public static Locale applyLocale(int languageId) {
-    if (Build.VERSION.SDK_INT > 25) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
       return null;
     }
 
@@ -54,7 +54,7 @@ public class LocaleUtils {
       myLocale = Locale.getDefault();
     }
 
-    Resources res = AppEnvironment2.getContext().getResources();
+    Resources res = AppGlobals.getContext().getResources();
     DisplayMetrics dm = res.getDisplayMetrics();
     Configuration conf = res.getConfiguration();
     conf.locale = myLocale;
@@ -69,7 +69,7 @@ public class LocaleUtils {
    */
   public static Context wrapContextLocale(Context context) {
 
-    if (Build.VERSION.SDK_INT > 25) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
       int languageId = AppPrefs.getInstance().getLanguageId();
       Locale myLocale = findLocale(languageId);
 

@@ -145,7 +145,7 @@ public class LongVideoExporter extends RxPresenter{
 
         @Override
         public void onError(VideoTranscoder transcoder, Exception e) {
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                     .newSystemEvent("SYS_MONITOR", "MEDIA_PROGRESS_MONITOR")
                     .putData("media_progress_type", "importVideo")
                     .putData("is_success", ClickPosition.FAILURE)
@@ -220,9 +220,9 @@ public class LongVideoExporter extends RxPresenter{
                     if (loadingView != null) {
                         loadingView.hide();
                         if (publishMode) {
-                            Navigator2.openPreviewWithSource(activity, musical, track, false, thumbnail, false, "import");
+                            AppNavigator.openPreviewWithSource(activity, musical, track, false, thumbnail, false, "import");
                         } else {
-                            Navigator2.openEditVideoWithCaption(activity, filePath, null, extraInfo, sourceType);
+                            AppNavigator.openEditVideoWithCaption(activity, filePath, null, extraInfo, sourceType);
                         }
                     }
                 }
@@ -267,8 +267,8 @@ public class LongVideoExporter extends RxPresenter{
         return exporter != null && exporter.isRunning();
     }
 
-    public void showCancelDialog(DialogHelper2.ConfirmListener listener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public void showCancelDialog(ConfirmDialogHelper.ConfirmListener listener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.showTwoButtons(activity, activity.getResources().getString(R.string.stop_export_video), activity.getResources().
                 getString(R.string.stop_export_video_title), activity.getResources().getString(com.talnenia.monitor.R.string.cancel),
                 activity.getResources().getString(R.string.ok));

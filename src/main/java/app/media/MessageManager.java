@@ -639,14 +639,14 @@ public class MessageManager {
     void requestMessageLoad(long cursor) {
         if (!loadingMessage) {
             loadingMessage = true;
-            EventBus2.getInstance().post(new TimestampHolder(cursor));
+            GreenrobotEventBus.getInstance().post(new TimestampHolder(cursor));
         }
     }
 
     void requestGroupMessageLoad(long cursor) {
         if (!loadingGroupMessage) {
             loadingGroupMessage = true;
-            EventBus2.getInstance().post(new LongValueHolder(cursor));
+            GreenrobotEventBus.getInstance().post(new LongValueHolder(cursor));
         }
     }
 
@@ -800,40 +800,40 @@ public class MessageManager {
                 int code = object.getInt("c");
                 // Codes 5001 to 5003 act on the conversation named by the model's session id.
                 switch (code) {
-                    case 1001:
-                    case 1002:
+                    case MessageModel.PASS_CODE_CALL_UPDATE:
+                    case MessageModel.PASS_CODE_CALL_CLEAR:
                         // Call status is applied only when the model reports support.
                         CallStatusModel model = GsonProvider.getGson().fromJson(object.toString(), CallStatusModel.class);
                         if (model.support()) {
-                            VideoCallManager2.getInstance().updateCallStatus(model);
+                            VideoCallController.getInstance().updateCallStatus(model);
                         }
                         break;
-                    case 3001:
+                    case MessageModel.PASS_CODE_UPDATE_GROUP_NICKNAME:
                         UpdateGroupNicknameModel model1 = GsonProvider.getGson().fromJson(object.toString(), UpdateGroupNicknameModel.class);
                         ConversationManager.getInstance().updateGroupNickname(model1);
                         break;
                     // Codes 4001 and 4002 differ only in the boolean passed to saveFriendRequest.
                     // Null or invalid models are ignored.
-                    case 4001:
+                    case MessageModel.PASS_CODE_NEW_FRIEND_REQUEST:
                         NewFriendRequestModel model2 = GsonProvider.getGson().fromJson(object.toString(), NewFriendRequestModel.class);
                         if (model2 != null && model2.isValid()) {
                             UserManager.getInstance().saveFriendRequest(model2, false);
                         }
                         break;
-                    case 4002:
+                    case MessageModel.PASS_CODE_FRIEND_REQUEST_READ:
                         NewFriendRequestModel model3 = GsonProvider.getGson().fromJson(object.toString(), NewFriendRequestModel.class);
                         if (model3 != null && model3.isValid()) {
                             UserManager.getInstance().saveFriendRequest(model3, true);
                         }
                         break;
-                    case 5001:
+                    case MessageModel.PASS_CODE_SESSION_READ:
                         clearUnreadConversation(message.getSessionId());
                         break;
-                    case 5002:
+                    case MessageModel.PASS_CODE_SESSION_CREATE:
                         ConversationManager.getInstance().refreshConversation(message.getSessionId());
                         ConversationManager.getInstance().refreshToken(message.getSessionId());
                         break;
-                    case 5003:
+                    case MessageModel.PASS_CODE_SESSION_DELETE:
                         ConversationManager.getInstance().removeConversation(message.getSessionId());
                         break;
                     default:
@@ -905,12 +905,12 @@ public class MessageManager {
                 if (!wrapper.isEmpty()) {
                     // The next event carries this page's cursor, not the stored one, so paging
                     // continues even when the stored cursor was not raised.
-                    EventBus2.getInstance().post(new LongValueHolder(targetCursor));
+                    GreenrobotEventBus.getInstance().post(new LongValueHolder(targetCursor));
                 } else {
                     // process his page
                     String cursor = wrapper.getHisCursor();
                     if (StringUtils2.isNotBlank(cursor)) {
-                        EventBus2.getInstance().post(new StringValueHolder(cursor));
+                        GreenrobotEventBus.getInstance().post(new StringValueHolder(cursor));
                     } else {
                         loadingGroupMessage = false;
                     }
@@ -967,7 +967,7 @@ public class MessageManager {
                 subscriber.onNext(messageList);
                 // process next page
                 if (!wrapper.isEmpty()) {
-                    EventBus2.getInstance().post(new TimestampHolder(targetCursor));
+                    GreenrobotEventBus.getInstance().post(new TimestampHolder(targetCursor));
                 } else {
                     loadingMessage = false;
                 }
@@ -1023,7 +1023,7 @@ public class MessageManager {
                 subscriber.onNext(messageList);
                 // process his page
                 if (!wrapper.isEmpty() && StringUtils2.isNotBlank(wrapper.getHisCursor())) {
-                    EventBus2.getInstance().post(
+                    GreenrobotEventBus.getInstance().post(
                             new StringValueHolder(wrapper.getHisCursor()));
                 } else {
                     loadingGroupMessage = false;

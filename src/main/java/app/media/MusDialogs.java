@@ -47,22 +47,22 @@ public class MusDialogs {
     }
 
     public static void showAlert(Context context, String title, String content) {
-        new DialogHelper2().showMessage(context, content, title);
+        new ConfirmDialogHelper().showMessage(context, content, title);
     }
 
     public static void showAlert(Context context, String title, String content, String button, boolean cancelable) {
-        new DialogHelper2().showPositive(context, title, content, button, cancelable);
+        new ConfirmDialogHelper().showPositive(context, title, content, button, cancelable);
     }
 
-    public static void showAlert(Context context, String title, String content, String button, boolean cancelable, DialogHelper2.ConfirmListener listener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public static void showAlert(Context context, String title, String content, String button, boolean cancelable, ConfirmDialogHelper.ConfirmListener listener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.showPositive(context, title, content, button, cancelable);
         // The listener is attached after the dialog has been shown.
         helper.setListener(listener);
     }
 
     public static void showAlert(Context context, String title, String content, String button) {
-        new DialogHelper2().showNegative(context, title, content, button);
+        new ConfirmDialogHelper().showNegative(context, title, content, button);
     }
 
     /**
@@ -102,11 +102,11 @@ public class MusDialogs {
             montageLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // 0 is ACTION_DOWN and 2 is ACTION_MOVE. The label stays dim while the finger
-                    // moves and is restored on up, cancel or any other action.
-                    if (event.getAction() == 0) {
+                    // The label stays dim while the finger moves and is restored on up, cancel or
+                    // any other action.
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         montageText.setAlpha(0.6f);
-                    } else if (event.getAction() != 2) {
+                    } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
                         montageText.setAlpha(1.0f);
                     }
                     // Delegates to the layout's own handling so that its click listener still
@@ -119,9 +119,9 @@ public class MusDialogs {
             splitScreenLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         splitScreenText.setAlpha(0.6f);
-                    } else if (event.getAction() != 2) {
+                    } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
                         splitScreenText.setAlpha(1.0f);
                     }
                     return splitScreenLayout.onTouchEvent(event);
@@ -151,17 +151,17 @@ public class MusDialogs {
     }
 
     public static void showSongUnavailableAlert(Context context) {
-        // The texts come from AppEnvironment2's context, so that context must exist as well as a
+        // The texts come from AppGlobals's context, so that context must exist as well as a
         // live caller context.
-        if (context != null && AppEnvironment2.getContext() != null && context != null && (!(context instanceof Activity) || !((Activity) context).isFinishing())) {
-            new DialogHelper2().showCancelable(context, AppEnvironment2.getContext().getString(R.string.song_not_available), AppEnvironment2.getContext().getString(R.string.song_not_available_content), AppEnvironment2.getContext().getString(R.string.got_it), false);
+        if (context != null && AppGlobals.getContext() != null && context != null && (!(context instanceof Activity) || !((Activity) context).isFinishing())) {
+            new ConfirmDialogHelper().showCancelable(context, AppGlobals.getContext().getString(R.string.song_not_available), AppGlobals.getContext().getString(R.string.song_not_available_content), AppGlobals.getContext().getString(R.string.got_it), false);
         }
     }
 
     public static void showLoadSongFailAlert(Context context) {
-        if (context != null && AppEnvironment2.getContext() != null) {
-            DialogHelper2 helper = new DialogHelper2();
-            helper.showText(context, AppEnvironment2.getContext().getString(R.string.error_loadsongfail));
+        if (context != null && AppGlobals.getContext() != null) {
+            ConfirmDialogHelper helper = new ConfirmDialogHelper();
+            helper.showText(context, AppGlobals.getContext().getString(R.string.error_loadsongfail));
         }
     }
 
@@ -173,15 +173,15 @@ public class MusDialogs {
 
     public static void showCompileMaxLimitAlert(Context context, int maxStoryCount) {
         if (context != null) {
-            // The title comes from AppEnvironment2's context, while the body and button come from
+            // The title comes from AppGlobals's context, while the body and button come from
             // the given context.
-            showAlert(context, AppEnvironment2.getContext().getString(R.string.compile_story_alert_title), context.getString(R.string.compile_story_max_limit_alert_content, Integer.valueOf(maxStoryCount)), context.getString(R.string.got_it));
+            showAlert(context, AppGlobals.getContext().getString(R.string.compile_story_alert_title), context.getString(R.string.compile_story_max_limit_alert_content, Integer.valueOf(maxStoryCount)), context.getString(R.string.got_it));
         }
     }
 
     public static void showImportFailAlert(Context context) {
         if (context != null) {
-            DialogHelper2 dialogHelper2 = new DialogHelper2();
+            ConfirmDialogHelper dialogHelper2 = new ConfirmDialogHelper();
             String title = context.getString(R.string.import_fail_title);
             String contentText = context.getString(R.string.import_fail_content);
             String got = context.getString(R.string.ok);
@@ -193,7 +193,7 @@ public class MusDialogs {
      * The context must not be null.
      */
     public static void showCopyrightAlert(Context context) {
-        DialogHelper2 dialogHelper2 = new DialogHelper2();
+        ConfirmDialogHelper dialogHelper2 = new ConfirmDialogHelper();
         String title = context.getString(R.string.copyright_title);
         String contentText = context.getString(R.string.copyright_content);
         String got = context.getString(R.string.ok);
@@ -206,8 +206,8 @@ public class MusDialogs {
         createIosDialog(context, notification, listener, "", -1, options).show();
     }
 
-    public static void showEmptyFriendsAlert(Context context, DialogHelper2.ConfirmListener listener) {
-        DialogHelper2 helper = new DialogHelper2();
+    public static void showEmptyFriendsAlert(Context context, ConfirmDialogHelper.ConfirmListener listener) {
+        ConfirmDialogHelper helper = new ConfirmDialogHelper();
         helper.showCancelable(context, context.getString(R.string.alert_empty_fb_friends_title), context.getString(R.string.alert_empty_contacts_content), context.getString(R.string.alert_empty_fb_friends_button), false);
         // The listener is set after the dialog has been shown.
         helper.setListener(listener);

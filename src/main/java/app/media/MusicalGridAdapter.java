@@ -183,13 +183,13 @@ public class MusicalGridAdapter extends BaseAdapter implements LinearFramesDetai
         // Only types 2, 3 and 6 record a source. Other types track nothing.
         switch (type) {
             case 2:
-                EventTracker2.getInstance().trackSource(ctx, "SongDetail");
+                UmengEventTracker.getInstance().trackSource(ctx, "SongDetail");
                 break;
             case 3:
-                EventTracker2.getInstance().trackSource(ctx, "Tag");
+                UmengEventTracker.getInstance().trackSource(ctx, "Tag");
                 break;
             case 6:
-                EventTracker2.getInstance().trackSource(ctx, "Explore");
+                UmengEventTracker.getInstance().trackSource(ctx, "Explore");
                 break;
             default:
                 break;
@@ -198,10 +198,10 @@ public class MusicalGridAdapter extends BaseAdapter implements LinearFramesDetai
         // Type 8 passes the first musical's author id. With no musicals, the tap does nothing.
         if (type == 8) {
             if (this.musicals != null && musicals.size() > 0) {
-                Navigator2.openMusicalPlayFromProfile(ctx, this.musicalIds, index, source, musicals.get(0).getAuthId().longValue());
+                AppNavigator.openMusicalPlayFromProfile(ctx, this.musicalIds, index, source, musicals.get(0).getAuthId().longValue());
             }
         } else {
-            Navigator2.openMusicalPlay(ctx, this.musicalIds, index, source);
+            AppNavigator.openMusicalPlay(ctx, this.musicalIds, index, source);
         }
     }
 }

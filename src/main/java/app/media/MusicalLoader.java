@@ -95,7 +95,7 @@ public class MusicalLoader {
         } else if (musicalId != null) {
             listener.onStart();
             BaseNavigateResult result = DiscoverNavigator.getSingleMusicalsResult();
-            ApiClient2.getInstance().create(APIService.class, result.getBaseUrl())
+            RetrofitApiClient.getInstance().create(APIService.class, result.getBaseUrl())
                     .getSingleMusical(result.getPath(), String.valueOf(musicalId))
                     .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
                 @Override
@@ -105,7 +105,7 @@ public class MusicalLoader {
                     // shown.
                     if (!response.isSuccess()) {
                         listener.onFinish();
-                        new DialogHelper2()
+                        new ConfirmDialogHelper()
                                 .showText(context, response.getErrorMsg());
                     } else {
                         MusicalVO musicalVO = response.getResult();
@@ -217,7 +217,7 @@ public class MusicalLoader {
                     if (privacy != null) {
                         dMusical.setDuetWithMovie(privacy);
                     }
-                    Navigator2.openRecordPermitted(context, dMusical, cTrack);
+                    AppNavigator.openRecordPermitted(context, dMusical, cTrack);
                 }
             }
 

@@ -47,14 +47,14 @@ public class MusicalPersister {
             // duplicate.
             track.setTrackId(other.getTrackId());
             try {
-                DaoFactory.getEffectDao().update2(track);
+                DaoFactory.getEffectDao().update(track);
             } catch (Exception ex) {
                 // A failed update is only reported; the musical is still saved afterwards.
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("type", "ERROR_UPDATE_TRACK");
                 params.put("db_track", other.toString());
                 params.put("track", track.toString());
-                MusicallyApplication.getInstance().getConfig().reportError(params);
+                MusicallyApplication.getInstance().getPageStackTracker().reportError(params);
             }
         } else {
             DaoFactory.getEffectDao().save(track);

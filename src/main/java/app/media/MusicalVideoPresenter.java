@@ -149,7 +149,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 						musical.setCreateDate(new Date());
 					}
 					postManager.startPost(musical,track,true);
-					Navigator2.openMainShow(view.getMyContext());
+					AppNavigator.openMainShow(view.getMyContext());
 				}else{
 					dismissProgress();
 				}
@@ -289,7 +289,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	@Override
     public void pauseVideo(){
         // Both paths first require isDuetReady.
-        if (AppConfig3.isDebug()) {
+        if (AppHostConfig.isDebug()) {
             startDuetDirectly();
         } else {
             startDuetWithCheck();
@@ -302,7 +302,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 		if(musical.isBanned()){
 			return;
 		}else if (needDownloadPrivateVideo()){
-			DialogHelper3.showEditWaitDialog(view.getMyContext(), new DialogHelper2.ConfirmListener() {
+			MusicalDialogs.showEditWaitDialog(view.getMyContext(), new ConfirmDialogHelper.ConfirmListener() {
 				@Override
 				public void onNegative() {
 				}
@@ -371,7 +371,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	 * true marks it handled.
 	 */
 	private void userDuetableRequest() {
-		NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getBaseUrl())
+		NavigatorClient.getInstance().createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getBaseUrl())
 		.userDuetable(musical.getAuthId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(null) {
 			@Override
 			public void onNext(Object respObject) {
@@ -418,7 +418,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 			if (statusListener!=null){
 				statusListener.onMusicalUpdated(musical);
 			}
-            MusicalRepository2.deleteMusical2(musical).
+            MusicalRemoteRepository.deleteMusical2(musical).
                     observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(view.getMyContext()) {
 						@Override
@@ -476,7 +476,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 	public void separateAudioAndShoot(){
 		if(musical.getRemixFrom() != null){
 			Track track = getMusicalTrack();
-			Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
+			AppNavigator.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 		}else{
 			// With no usable local path the split is skipped and nothing opens.
 			final Uri videoPath = Musical.resolveUri(musical.getLocalMovieUrl());
@@ -533,9 +533,9 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 					DaoFactory.getFilterDao().save(musical);
 					
 					if(musical.getRemixFrom() != null){
-						Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
+						AppNavigator.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 					}else{
-						Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
+						AppNavigator.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 					}
 				}
 	        });
@@ -549,9 +549,9 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 		}else{
 			Track track = getMusicalTrack();
 			if(musical.getRemixFrom() != null){
-				Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
+				AppNavigator.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 			}else{
-				Navigator2.requestCameraThenRecord(view.getMyContext(), musical, track, true);
+				AppNavigator.requestCameraThenRecord(view.getMyContext(), musical, track, true);
 			}
 		}
 	}
@@ -650,7 +650,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 		// above 0 also logs the click with its position.
 		if (ShareConfig.isGuestModeEnabled() && !DaoFactory.getResourceDao().isLoggedIn() && playerListener!=null){
 			if (src > 0) {
-				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_WITHOUT_LOGIN_ICON")
+				MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_WITHOUT_LOGIN_ICON")
 						.putData("position_code", src)
 						.send();
 			}
@@ -743,7 +743,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 		Musical innerArg1 = musical;
 		boolean innerArg2 = liked;
 		String comment = (enteredComment == null) ? "" : enteredComment;
-		MusicalRepository2.syncMusicalLike(innerArg1, comment).subscribe(new SimpleSubscriber(){
+		MusicalRemoteRepository.syncMusicalLike(innerArg1, comment).subscribe(new SimpleSubscriber(){
 			@Override
 			public void onNext(Object o) {
 				super.onNext(o);
@@ -767,7 +767,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 					trackLikeEvent(shouldPresentAnimation, innerArg1, innerArg2);
 
 					// No like status event is posted for the current user's own musicals.
-					if (!AppEnvironment2.isCurrentUser(innerArg1.getAuthId())){
+					if (!AppGlobals.isCurrentUser(innerArg1.getAuthId())){
 						postLikeStatusEvent(innerArg1.getId(), innerArg2);
 					}
 				}
@@ -781,7 +781,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
      */
     private void trackLikeEvent(boolean shouldPresentAnimation, Musical argMusical, boolean argLikeStatus) {
         if(shouldPresentAnimation) {
-            SEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "LIKE_PRESS_HEART")
+            SEvent event = MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "LIKE_PRESS_HEART")
                 .putData("musical_id", argMusical.getMusicalId())
                     .putData("status", (argLikeStatus ? "like" : "unlike"))
                 .putData("scm", argMusical.getScm());
@@ -789,16 +789,16 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
                 event.putData("trigger_id", triggerId);
             }
             event.send();
-            EventTracker2.getInstance().onEvent(view.getMyContext(), "PressHeart");
+            UmengEventTracker.getInstance().onEvent(view.getMyContext(), "PressHeart");
         } else {
-            SEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("USER_DOUBLE_TAP", "LIKE_DOUBLE_TAP")
+            SEvent event = MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_DOUBLE_TAP", "LIKE_DOUBLE_TAP")
                     .putData("musical_id", argMusical.getMusicalId())
                     .putData("scm", argMusical.getScm());
             if (triggerId != -1){
                 event.putData("trigger_id", triggerId);
             }
             event.send();
-            EventTracker2.getInstance().onEvent(view.getMyContext(), "DoubleClick");
+            UmengEventTracker.getInstance().onEvent(view.getMyContext(), "DoubleClick");
         }
 
         PreloadHelper.getInstance().preloadIfEnabled();

@@ -858,7 +858,7 @@ public class NativeAdController extends BaseAdController {
             Logger2.log("NATIVE_AD", this + "play", new Object[0]);
             if (this.mediaView != null) {
                 // isHardwareAccelerated is available only from API level 11.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     Logger2.log("NATIVE_AD", this + "play, hardware acceleration: %s", new Object[]{String.valueOf(this.container.isHardwareAccelerated())});
                 }
                 this.mediaView.setActive(true);
@@ -950,8 +950,8 @@ public class NativeAdController extends BaseAdController {
         }
 
         public boolean onTouch(View view, MotionEvent event) {
-            // Action 0 is ACTION_DOWN, and pressed is set only while a view is registered.
-            if (event.getAction() == 0 &&
+            // Pressed is set only while a view is registered.
+            if (event.getAction() == MotionEvent.ACTION_DOWN &&
                     registeredView != null &&
                     registeredView.get() != null) {
                 pressed = true;
@@ -960,7 +960,7 @@ public class NativeAdController extends BaseAdController {
             // When no listener is present this returns false, leaving the event unconsumed, so the
             // view's click handling still runs.
             return (touchListenerRef != null
-                    && (listener = (View.OnTouchListener) touchListenerRef.get()) != null) ?
+                    && (listener = touchListenerRef.get()) != null) ?
                     listener.onTouch(view, event) : false;
         }
     }

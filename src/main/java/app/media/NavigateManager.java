@@ -35,9 +35,9 @@ public class NavigateManager {
      * changes nothing.
      */
     public static void fetchNavigate(final String monitorKey) {
-        ApiClient2.getInstance().createService(APIService.class)
+        RetrofitApiClient.getInstance().createService(APIService.class)
                 .getUnLoginDiscoverNavigate(defaultLongitude, defaultLatitude,
-                        AppEnvironment2.getTimeZoneOffset(), System.currentTimeMillis())
+                        AppGlobals.getTimeZoneOffset(), System.currentTimeMillis())
                 .subscribe(new SimpleSubscriber() {
 
                     @Override
@@ -57,7 +57,7 @@ public class NavigateManager {
                             if (StringUtils2.isNotBlank(monitorKey)) {
                                 // Listeners compare this key with their own to rerun the call that
                                 // found no map, as ContactVerifier.watchSmsProviderEvent does.
-                                EventBus.getInstance().post(new StringHolder2(monitorKey));
+                                EventBus.getInstance().post(new NavigateLoadedEvent(monitorKey));
                             }
 
                             // The placeholder event is posted only when the new map contains a
@@ -197,7 +197,7 @@ public class NavigateManager {
         }
 
         // The base URL comes from the map entry, not from the client's default.
-        ApiClient2.getInstance().createService(APIService.class, navigatorResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigatorResult.getBaseUrl())
                 .getLeaderboardSwitch(navigatorResult.getPath()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {

@@ -51,7 +51,7 @@ public class NetworkChangeMonitor {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                final boolean networkConnected = AppConfig2.NetworkHelper.isNetworkConnected();
+                final boolean networkConnected = EnvironmentConfig.NetworkHelper.isNetworkConnected();
                 int state = NetworkStateEvent.NETWORK_CONNECTED;
                 if (!networkConnected) {
                     state = NetworkStateEvent.NETWORK_DISCONNECTED;
@@ -60,7 +60,7 @@ public class NetworkChangeMonitor {
                     MusLogger.debugCaller("onReceive: 冗余消息, type=" + ((state == NetworkStateEvent.NETWORK_CONNECTED) ? "NETWORK_CONNECTED" : "NETWORK_DISCONNECTED"), new Object[0]);
                 }
                 else {
-                    EventBus2.getDefault().post(new NetworkStateEvent(state));
+                    GreenrobotEventBus.getDefault().post(new NetworkStateEvent(state));
                 }
             }
         }

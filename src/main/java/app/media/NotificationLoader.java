@@ -53,7 +53,7 @@ public class NotificationLoader {
         // The stored head is the cursor sent with each page request, so follow-up pages continue
         // from the value saved below.
         long latestHeadIn = AppPrefs.getInstance().getHeadReaderAll();
-        ApiClient2.getInstance().create(APIService.class, result.getBaseUrl()).getAllMessages(result.getPath(), latestHeadIn, "DEFAULT_MUSICALLY_CHANNEL_ID", false).subscribe(new SimpleSubscriber() {
+        RetrofitApiClient.getInstance().create(APIService.class, result.getBaseUrl()).getAllMessages(result.getPath(), latestHeadIn, "DEFAULT_MUSICALLY_CHANNEL_ID", false).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object data) {
                 handleResponse((MusResponse) data);
@@ -76,14 +76,14 @@ public class NotificationLoader {
     private void handleResponse(MusResponse<MusNotificationPageBean> response) {
         List<Notification> notificationList = new ArrayList();
         if (response.isSuccess()) {
-            long newHead = ((MusNotificationPageBean) response.getResult()).getHeadReader();
-            boolean loadMore = ((MusNotificationPageBean) response.getResult()).isLoadMore();
+            long newHead = response.getResult().getHeadReader();
+            boolean loadMore = response.getResult().isLoadMore();
             // The cursor is kept as is only when the server returns head 0 and no more pages. Any
             // other head, including 0 with more pages, is saved.
             if (!(newHead == 0 && !loadMore)) {
                 AppPrefs.getInstance().setHeadReaderAll(newHead);
             }
-            for (MusNotificationPageBean.NotifyBean msgBean : ((MusNotificationPageBean) response.getResult()).getContent()) {
+            for (MusNotificationPageBean.NotifyBean msgBean : response.getResult().getContent()) {
                 Notification notification = Notification.fromNotifyBean(msgBean);
                 if (notification != null) {
                     notificationList.add(notification);
@@ -115,7 +115,7 @@ public class NotificationLoader {
         // The trigger is sent only on the third launch and until it succeeds once. The flag is set
         // only on success, so a failed request is retried on a later load.
         if (AppPrefs.getInstance().isThirdLaunch() && !AppPrefs.getInstance().isUserProfileMessageTriggered()) {
-            ApiClient2.getInstance().create(APIService.class).triggleUserProfileMessage("").subscribe(new SimpleSubscriber() {
+            RetrofitApiClient.getInstance().create(APIService.class).triggleUserProfileMessage("").subscribe(new SimpleSubscriber() {
                 @Override
                 public void onNext(Object data) {
                     handleResponse((MusResponse) data);
@@ -145,7 +145,7 @@ public class NotificationLoader {
             return;
         }
         MusLogger.info("LiveSS", "sss：" + navigateResult.getPath() + navigateResult.getBaseUrl(), new Object[0]);
-        ServiceRegistry.getLivelyService().updateLiveMessage(navigateResult.getBaseUrl() + navigateResult.getPath(), new Callback2<Boolean>() {
+        ServiceRegistry.getLivelyService().updateLiveMessage(navigateResult.getBaseUrl() + navigateResult.getPath(), new LiveResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean isUpdateSuc) {
                 // When the activity is null or finishing, loading is not cleared and onFinished is

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 import net.torberen.mus.dto.ResponseDTO;
 
 /**
@@ -100,8 +100,8 @@ public class PaymentManager {
 
     }
 
-    private void createOrder(ResultCallback2<ResponseDTO<Long>> callback) {
-        ApiClient.getInstance().createRequest(NewServerApi.CREATE_ORDER, new cuf<ResponseDTO<Long>>() {
+    private void createOrder(RequestCallback<ResponseDTO<Long>> callback) {
+        ApiClient.getInstance().createRequest(NewServerApi.CREATE_ORDER, new TypeToken<ResponseDTO<Long>>() {
         }.getType(), callback).execute();
     }
 
@@ -212,9 +212,9 @@ public class PaymentManager {
      * transaction id.
      */
     private void verifyPurchase(Purchase purchase) {
-        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.VERIFY_IAP, new cuf<ResponseDTO<
+        JsonRequest request = ApiClient.getInstance().createRequest(ServerApi.VERIFY_IAP, new TypeToken<ResponseDTO<
                 TransactionReceiptResult>>() {
-        }.getType(), new ResultCallback2<ResponseDTO<TransactionReceiptResult>>() {
+        }.getType(), new RequestCallback<ResponseDTO<TransactionReceiptResult>>() {
             @Override
             public void onSuccess(ResponseDTO<TransactionReceiptResult> purchaseSuccessDTO) {
                 if (purchaseSuccessDTO.isSuccess()) {
@@ -315,7 +315,7 @@ public class PaymentManager {
                 }
             }
         };
-        ResultCallback2<ResponseDTO<Long>> orderIdCallback = new ResultCallback2<ResponseDTO<Long>>() {
+        RequestCallback<ResponseDTO<Long>> orderIdCallback = new RequestCallback<ResponseDTO<Long>>() {
 
             @Override
             public void onSuccess(ResponseDTO<Long> orderIdDTOResponseDTO) {
@@ -339,7 +339,7 @@ public class PaymentManager {
                                     listener.onError(VERIFY_RESULT, orderIdDTOResponseDTO.getErrorTitle(), orderIdDTOResponseDTO.getErrorMsg());
                                 } else {
                                     if (StringUtils2.isBlank(orderIdDTOResponseDTO.getErrorMsg())) {
-                                        listener.onError(CREATE_ORDER_RESULT, orderIdDTOResponseDTO.getErrorTitle(), AppConfig2.getResources().getString(R.string.buy_fail));
+                                        listener.onError(CREATE_ORDER_RESULT, orderIdDTOResponseDTO.getErrorTitle(), EnvironmentConfig.getResources().getString(R.string.buy_fail));
                                     } else {
                                         listener.onError(CREATE_ORDER_RESULT, orderIdDTOResponseDTO.getErrorTitle(), orderIdDTOResponseDTO.getErrorMsg());
                                     }
@@ -365,7 +365,7 @@ public class PaymentManager {
                     if (throwable instanceof LockedException) {
                         listener.onError(CREATE_ORDER_LOCKED, throwable.getMessage(), "");
                     } else {
-                        listener.onError(CREATE_ORDER_RESULT, "", AppConfig2.getResources().getString(R.string.buy_fail));
+                        listener.onError(CREATE_ORDER_RESULT, "", EnvironmentConfig.getResources().getString(R.string.buy_fail));
                     }
                 }
             }

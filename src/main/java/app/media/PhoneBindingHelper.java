@@ -46,7 +46,7 @@ public class PhoneBindingHelper {
         // loading view or show the server's error.
         PhoneVerification.VerificationCallback verificationCallback = new PhoneVerification.VerificationCallback() {
             @Override
-            public void onError4(String tipsWhileInput) {
+            public void onVerificationError(String tipsWhileInput) {
                 PhoneBindingHelper.this.showLoading();
             }
 
@@ -73,7 +73,7 @@ public class PhoneBindingHelper {
 
     public void lookupUsers(final String token) {
         // Results are observed on the main thread before navigation or dialogs happen.
-        ApiClient2.getInstance().create(APIService.class).getUsersOfBindPhone(token).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        RetrofitApiClient.getInstance().create(APIService.class).getUsersOfBindPhone(token).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object data) {
                 handleResponse((MusResponse) data);
@@ -150,10 +150,10 @@ public class PhoneBindingHelper {
             if (CollectionUtils.isEmpty((Collection) userIdList)) {
                 showNoAccountDialog();
             } else if (userIdList.size() == 1) {
-                Navigator2.openResetPassword(this.activity, phoneOrEmail, userIdList.get(0));
+                AppNavigator.openResetPassword(this.activity, phoneOrEmail, userIdList.get(0));
             } else {
                 // The cast holds because lookupUsers always builds an ArrayList.
-                Navigator2.openSelectAccount(this.activity, phoneOrEmail, (ArrayList) userIdList);
+                AppNavigator.openSelectAccount(this.activity, phoneOrEmail, (ArrayList) userIdList);
             }
         }
     }

@@ -16,12 +16,12 @@ public class PhoneStateMonitor {
             switch (state) {
                 case 1: {
                     MusLogger.debugCaller("CALL_STATE_RINGING", new Object[0]);
-                    EventBus2.getDefault().post(new CallStateEvent(1));
+                    GreenrobotEventBus.getDefault().post(new CallStateEvent(1));
                     return;
                 }
                 case 0: {
                     MusLogger.debugCaller("HANG_UP", new Object[0]);
-                    EventBus2.getDefault().post(new CallStateEvent(2));
+                    GreenrobotEventBus.getDefault().post(new CallStateEvent(2));
                     return;
                 }
                 case 2: {
@@ -55,7 +55,7 @@ public class PhoneStateMonitor {
                 MusLogger.debugCaller("onReceive: new outgoing call", new Object[0]);
             }
             else {
-                ((TelephonyManager) context.getSystemService("phone")).listen(PhoneStateMonitor.this.phoneListener, 32);
+                ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(PhoneStateMonitor.this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         }
     }

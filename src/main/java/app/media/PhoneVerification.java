@@ -27,7 +27,7 @@ public class PhoneVerification {
 
         void onSuccess(String bindToken);
 
-        void onError4(String errorMsg);
+        void onVerificationError(String errorMsg);
 
         void onResponseFailure(MusResponse response);
     }
@@ -47,7 +47,7 @@ public class PhoneVerification {
             return;
         }
         callback.onStart();
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .genBindToken(navigateResult.getPath(), "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
@@ -68,7 +68,7 @@ public class PhoneVerification {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        callback.onError4(e.getMessage());
+                        callback.onVerificationError(e.getMessage());
                     }
                 });
     }
@@ -98,7 +98,7 @@ public class PhoneVerification {
         props.setProvider("facebook");
         verifyBody.setProps(props);
         callback.onStart();
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .signUpValidatePhone(navigateResult.getPath(), verifyBody)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
@@ -118,7 +118,7 @@ public class PhoneVerification {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        callback.onError4(e.getMessage());
+                        callback.onVerificationError(e.getMessage());
                     }
                 });
     }

@@ -85,7 +85,7 @@ public class PhoneVerifyPresenter {
                 // gated on isActive.
                 GiftEvents.reportVerifyDigitsResult(requestTag, false, throwable.getMessage());
                 if (view.isActive()) {
-                    view.showError(new ApiError(AppConfig2.getResources().getString(R.string.error_occurred), "", throwable.getMessage()));
+                    view.showError(new ApiError(EnvironmentConfig.getResources().getString(R.string.error_occurred), "", throwable.getMessage()));
                 }
             }
         });
@@ -102,12 +102,12 @@ public class PhoneVerifyPresenter {
                 @Override
                 public Boolean call(Boolean checked) {
                     if (checked) {
-                        LiveUser user = UserManager2.getCurrentUser();
+                        LiveUser user = LiveUserManager.getCurrentUser();
                         // With no current user there is nothing to save, but the result still
                         // reaches the view.
                         if (user != null) {
                             user.setPhoneVerified(true);
-                            UserManager2.setCurrentUser(user);
+                            LiveUserManager.setCurrentUser(user);
                         }
                     }
                     return checked;

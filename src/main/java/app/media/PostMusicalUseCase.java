@@ -74,14 +74,14 @@ public class PostMusicalUseCase extends UseCase<PostMusicalUseCase.PostParams, P
                     @Override
                     public void onResult(boolean suc) {
                         if (suc) {
-                            CoinsManager.getInstance().addPostCoins(AppEnvironment2.getContext());
+                            CoinsManager.getInstance().addPostCoins(AppGlobals.getContext());
                             // The result and completion are emitted before startPost, so success
                             // means the checks passed, not that the upload finished.
                             subscriber.onNext(new PostResult());
                             subscriber.onCompleted();
 
                             manager.startPost(request.getMusical(), request.getTrack(), false);
-                            Navigator2.openMainShowDiscover(view.getActivity());
+                            AppNavigator.openMainShowDiscover(view.getActivity());
                         } else {
                             subscriber.onError(new Exception());
                         }
@@ -100,7 +100,7 @@ public class PostMusicalUseCase extends UseCase<PostMusicalUseCase.PostParams, P
     private void trackPostEvent() {
         // A null request still sends the event, just without any musical data.
         Musical musical = request == null ? null : request.getMusical();
-        SUserEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+        SUserEvent event = MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                 (Object) "POST");
 
         if (musical != null) {

@@ -114,7 +114,7 @@ public class PreviewHelper {
             // The flag is cleared before the hint is shown, so the re-entry from either button
             // skips this block and carries on.
             AppPrefs.getInstance().setSavePrivate(false);
-            DialogHelper3.showPrivateSaveHint(context, new DialogHelper2.ConfirmListener() {
+            MusicalDialogs.showPrivateSaveHint(context, new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onPositive() {
                     previewMusical(context, musical, editValidate);
@@ -135,7 +135,7 @@ public class PreviewHelper {
         // Stays true on every path except the choose-category one, where no added event is posted.
         boolean afterUpload = true;
         if (musical.hasCategory()) {
-            Navigator2.openChatShare(context, musical, editValidate);
+            AppNavigator.openChatShare(context, musical, editValidate);
             Long musicalId = musical.getMusicalId();
             // Binding the tag needs a server id; without one it is only logged.
             if (musicalId != null) {
@@ -145,13 +145,13 @@ public class PreviewHelper {
             }
         } else if (editValidate && canPreview(musical)) {
             afterUpload = false;
-            Navigator2.openChooseCategory(context, musical, 0);
+            AppNavigator.openChooseCategory(context, musical, 0);
         } else {
             // A story musical is saved and its screen finished before the share screen opens.
             if (musical.isStory()) {
                 discardMusical(context, musical);
             }
-            Navigator2.openChatShare(context, musical, editValidate);
+            AppNavigator.openChatShare(context, musical, editValidate);
         }
 
         // 添加事件通知
@@ -197,7 +197,7 @@ public class PreviewHelper {
         // Nothing is sent when the bind-tag route is invalid; the response body is not read.
         BaseNavigateResult baseNavigateResult = DiscoverNavigator.getBindTagResult();
         if (!BaseNavigateResult.isInvalid(baseNavigateResult)) {
-            APIService service = ApiClient2.getInstance().createService(APIService.class, baseNavigateResult.getBaseUrl());
+            APIService service = RetrofitApiClient.getInstance().createService(APIService.class, baseNavigateResult.getBaseUrl());
             Observable<MusResponse<Boolean>> observable = service.bindTagToMusical(baseNavigateResult.getPath(), musicalId, categoryId, "");
             observable.subscribe(new SimpleSubscriber<MusResponse<Boolean>>() {
                 @Override
@@ -229,7 +229,7 @@ public class PreviewHelper {
     }
 
     public static void finishWithTrack(Context context, Musical musical, Track track) {
-        Navigator2.openRecordPermitted(context, musical, track);
+        AppNavigator.openRecordPermitted(context, musical, track);
         finishActivity(context);
     }
 
@@ -248,7 +248,7 @@ public class PreviewHelper {
                 musical.setClientTsFilesPath(null);
                 break;
         }
-        Navigator2.openRecordPermitted(context, musical, track);
+        AppNavigator.openRecordPermitted(context, musical, track);
         finishActivity(context);
 
     }
@@ -497,19 +497,19 @@ public class PreviewHelper {
         EditText captionInput = (EditText) tagPostView.getCaption();
         musical.setCaption(StringUtils3.isBlank(captionInput.getText()) ? "" : captionInput.getText().toString().trim());
         if (track == null) {
-            DialogHelper3.showSongNeededWarning(context);
+            MusicalDialogs.showSongNeededWarning(context);
             return false;
         }
         if (StringUtils3.isBlank(musical.getLocalMovieUrl())) {
-            DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- localMovieURL blank");
+            MusicalDialogs.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- localMovieURL blank");
             return false;
         }
         if (!new File(musical.getLocalMovieUrl()).exists()) {
-            DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- !videoFile.exists()");
+            MusicalDialogs.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- !videoFile.exists()");
             return false;
         }
         if (StringUtils2.isBlank(musical.getCaption()) && MusicalFactory.isShowMusical(musical)) {
-            DialogHelper3.showPhotoStoryAlert(context);
+            MusicalDialogs.showPhotoStoryAlert(context);
             return false;
         }
         return true;
@@ -590,7 +590,7 @@ public class PreviewHelper {
     public static boolean checkFirstSaveHint(final View saveButton) {
         if (AppPrefs.getInstance().isSavePrivate()) {
             AppPrefs.getInstance().setSavePrivate(false);
-            DialogHelper3.showPrivateSaveHint(saveButton.getContext(), new DialogHelper2.ConfirmListener() {
+            MusicalDialogs.showPrivateSaveHint(saveButton.getContext(), new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onPositive() {
                     saveButton.performClick();
@@ -664,7 +664,7 @@ public class PreviewHelper {
     }
 
     private static void showErrorDialog(Context context, String title, String messg) {
-        new DialogHelper2().showMessage(context, title, messg);
+        new ConfirmDialogHelper().showMessage(context, title, messg);
     }
 
 }

@@ -28,7 +28,7 @@ public class ProfileShareHelper
    * as an image. An unknown userId does nothing. Context must be an Activity when the app is
    * missing.
    */
-  public static void shareProfile2(final Context context, final ShareType shareType, final Long userId)
+  public static void shareProfileCard(final Context context, final ShareType shareType, final Long userId)
   {
     if (!ShareHelper.getInstance().isAppInstalled(shareType))
     {
@@ -41,7 +41,7 @@ public class ProfileShareHelper
       ProfileShareLayout layout = new ProfileShareLayout(context);
       layout.setUser(profileUser);
       Bitmap profileShareBitmap = layout.createBitmap(360, 360);
-      FileUtils3.saveBitmap(profileShareBitmap, ShareHelper.profileImagePath);
+      BitmapUtils.saveBitmap(profileShareBitmap, ShareHelper.profileImagePath);
       // Recycled right after saving; only the file is used from here on.
       profileShareBitmap.recycle();
 
@@ -73,7 +73,7 @@ public class ProfileShareHelper
 
   /**
    * Menu ids must match the listener's switch. Ids 33, 26, 45 and 32 use dedicated ProfileSharer
-   * calls; the others go through shareProfile2.
+   * calls; the others go through shareProfileCard.
    */
   public static void showProfileShareDialog(final Context context, final Long userId)
   {
@@ -111,7 +111,7 @@ public class ProfileShareHelper
         if (itemId != 225)
           ShareHelper2.trackShareProfile(userId, ShareHelper2.getShareKeyByCode(itemId));
 
-        // Stays SHARE_TYPE_MAX for any unmatched id, and is then passed to shareProfile2.
+        // Stays SHARE_TYPE_MAX for any unmatched id, and is then passed to shareProfileCard.
         ShareType shareType = ShareType.SHARE_TYPE_MAX;
         switch (itemId)
         {
@@ -151,13 +151,13 @@ public class ProfileShareHelper
           if (user != null)
           {
             ServiceRegistry.getMusicService().shareProfile(context, user);
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SHARE_DIRECTLY").putData("user_id", user.getUserId()).putData("target", "user").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SHARE_DIRECTLY").putData("user_id", user.getUserId()).putData("target", "user").send();
           }
         }
         break;
         }
 
-        // These ids bypass shareProfile2 even though the switch set a type.
+        // These ids bypass shareProfileCard even though the switch set a type.
         if (itemId == 33)
         {
           ProfileSharer.shareToWeibo(context, userId);
@@ -173,7 +173,7 @@ public class ProfileShareHelper
         }
         else if (itemId != 225)
         {
-          shareProfile2(context, shareType, userId);
+          shareProfileCard(context, shareType, userId);
         }
       }
     }, null, -1, shareMenuIds).show();
@@ -234,7 +234,7 @@ public class ProfileShareHelper
             ProfileShareLayout layout = new ProfileShareLayout(context);
             layout.setUser(DaoFactory.getResourceDao().getCurrentUser());
             Bitmap profileShareBitmap = layout.createBitmap(360, 360);
-            FileUtils3.saveBitmap(profileShareBitmap, ShareHelper.profileImagePath);
+            BitmapUtils.saveBitmap(profileShareBitmap, ShareHelper.profileImagePath);
             profileShareBitmap.recycle();
             // Errors while rendering or sharing are only printed; the user gets no feedback.
             ShareHelper.getInstance().shareContent(context, MimeType.MIME_TYPE_IMAGE, shareType, ShareHelper.profileImagePath, content, title, null);

@@ -6,10 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Extends Animator2 directly, so interpolation, reversed and duration are not read here; motion is
+ * Extends ConfigAnimator directly, so interpolation, reversed and duration are not read here; motion is
  * described by these four lists.
  */
-public class ProjectileAnimator extends Animator2 {
+public class ProjectileAnimator extends ConfigAnimator {
     public ArrayList<Float> ground;
     public ArrayList<Float> velocity;
     public ArrayList<Float> angle;
@@ -18,9 +18,9 @@ public class ProjectileAnimator extends Animator2 {
     public ProjectileAnimator(JSONObject config) throws JSONException {
         super(config);
 
-        ground = JsonUtils2.optFloatList(config, "ground");
-        velocity = JsonUtils2.optFloatList(config, "velocity");
-        angle = JsonUtils2.optFloatList(config, "angle");
-        gravity = JsonUtils2.optFloatList(config, "gravity");
+        ground = AnimationConfigUtils.optFloatList(config, "ground");
+        velocity = AnimationConfigUtils.optFloatList(config, "velocity");
+        angle = AnimationConfigUtils.optFloatList(config, "angle");
+        gravity = AnimationConfigUtils.optFloatList(config, "gravity");
     }
 }

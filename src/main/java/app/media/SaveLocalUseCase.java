@@ -53,13 +53,13 @@ public class SaveLocalUseCase extends UseCase<SaveLocalUseCase.SaveParams, SaveL
         boolean fileExists = MediaFiles.fileExists(model.getTrack()
                 .getLocalSongURL()) && (new File(model.getTrack()
                 .getLocalSongURL())).length() > 0;
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SAVE_PRIVATE")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SAVE_PRIVATE")
                 .putData("track_id", model.getTrack().getTrackId())
                 .send();
 
         CoinsManager.getInstance().refreshCoins();
 
-        EventTracker2.getInstance().trackSaveClick(view.getActivity());
+        UmengEventTracker.getInstance().trackSaveClick(view.getActivity());
 
         // A slideshow, photo story, live moment or long video can be saved without a song file.
         if (fileExists || model.getMusical().isSlideShow() || model.getMusical().isPhotoStory()|| model.getMusical().isLiveMoment()
@@ -69,7 +69,7 @@ public class SaveLocalUseCase extends UseCase<SaveLocalUseCase.SaveParams, SaveL
             saver.saveTrack(model.getMusical(), model.getTrack());
 
         } else {
-            DialogHelper3.showMusicallySongNeededWarning(view.getActivity());
+            MusicalDialogs.showMusicallySongNeededWarning(view.getActivity());
             // Shows the warning, emits an error, and saves nothing.
             subscriber.onError(new Exception());
         }

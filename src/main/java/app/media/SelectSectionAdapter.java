@@ -47,7 +47,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
   private View footerView;
   private int state = NORMAL_STATE;
   private boolean showHandle = true;
-  private int textColor = AppEnvironment2
+  private int textColor = AppGlobals
       .getResources()
       .getColor(R.color.black_deep);
   private String highlightKey;
@@ -477,14 +477,14 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
           && conversation.getMemberIds() != null
           && conversation.getMemberIds().size() > 0
           && conversation.getMemberIds().get(0) != null) {
-        id = (Long) conversation.getMemberIds().get(0);
+        id = conversation.getMemberIds().get(0);
       }
     } else {
       id = (Long) getItem(position);
     }
     User user = ChatSessionManager.getInstance().getUser(Long.valueOf(id));
     if (user != null) {
-      String handle = AppEnvironment2.getContext().getResources().getString(
+      String handle = AppGlobals.getContext().getResources().getString(
           R.string.directly_at, user.getHandle());
       holder.setAvatar(user.getIcon());
 
@@ -571,7 +571,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
           User user =
               ChatSessionManager.getInstance().getUser(memberIds.get(0));
           if (user != null) {
-            String handle = AppEnvironment2.getContext().getResources().getString(
+            String handle = AppGlobals.getContext().getResources().getString(
                 R.string.directly_at, user.getHandle());
             if (data.needHighlightSearchKey) {
               holder.setHandleName((Spanned) MessageTextHelper
@@ -641,7 +641,7 @@ public class SelectSectionAdapter extends RecyclerView.Adapter implements Sectio
                 MessageTextHelper.highlightSearchResult(data.resultList.get(0), highlightKey));
           } else {
             holder.setHandleName(
-                AppEnvironment2.getContext().getResources().getString(
+                AppGlobals.getContext().getResources().getString(
                     R.string.directly_search_related_msg, Integer.valueOf(data.resultList.size())));
           }
         }

@@ -6,12 +6,12 @@ import com.talnenia.musically.musuikit.NetworkToast;
 
 public class ServerErrorHandler {
     public static void showServerError(final Context context, final ApiError apiError) {
-        if (!AppConfig2.NetworkHelper.isNetworkConnected()) {
+        if (!EnvironmentConfig.NetworkHelper.isNetworkConnected()) {
             NetworkToast.showOfflineWarning(context);
         } else {
             if (!StringUtils2.isBlank(apiError.getMessage())) {
                 MusLogger.debugCaller("showServerError: server error msg=%s", new Object[]{apiError});
-                new DialogHelper2().showMessage(context, apiError.getTitle(), apiError.getMessage());
+                new ConfirmDialogHelper().showMessage(context, apiError.getTitle(), apiError.getMessage());
                 return;
             }
         }

@@ -79,7 +79,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         if (musical == null) return false;
         Activity activity = activityRef.get();
         if (activity == null) return false;
-        if (!AppEnvironment2.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
+        if (!AppGlobals.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
             MusDialogs.showPrivateAccountAlert(activity);
             return false;
         }
@@ -115,7 +115,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
         // An invalid navigation result ends the flow silently: nothing is shared and no handler
         // message is sent.
         if (BaseNavigateResult.isInvalid(result)) return;
-        APIService apiService = ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl());
+        APIService apiService = RetrofitApiClient.getInstance().createService(APIService.class, result.getBaseUrl());
         Observable<Track> observable = apiService.getSingleTrack(result.getPath(), musical.getForeignTrackId(), musical.getTrackSource()).map(new Func1<MusResponse<TrackVo>, Track>() {
             @Override
             public Track call(MusResponse<TrackVo> trackVoResWrapper) {
@@ -221,8 +221,8 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
                 return;
             }
         }
-        BitmapDrawable watermarkDrawable = (BitmapDrawable) AppEnvironment2.getContext().getResources().getDrawable(watermarkResId);
-        BitmapDrawable watermarkCoverDrawable = (BitmapDrawable) AppEnvironment2.getContext().getResources().getDrawable(watermarkCoverResId);
+        BitmapDrawable watermarkDrawable = (BitmapDrawable) AppGlobals.getContext().getResources().getDrawable(watermarkResId);
+        BitmapDrawable watermarkCoverDrawable = (BitmapDrawable) AppGlobals.getContext().getResources().getDrawable(watermarkCoverResId);
         try {
             MediaFormat mediaFormat = VideoTranscoder.getVideoFormat(filePath);
             int videoH = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
@@ -427,7 +427,7 @@ public class ShareBase implements VideoTranscoder.TranscodeListener, MusicalCall
 
     protected void showWarning(Context context) {
         String message = context.getString(com.talnenia.lively.R.string.pre_share_warning);
-        DialogHelper2 dialogHelper2 = new DialogHelper2();
+        ConfirmDialogHelper dialogHelper2 = new ConfirmDialogHelper();
         dialogHelper2.showConfirm(context, message, Boolean.FALSE, null,
                 context.getString(com.talnenia.lively.R.string.message));
     }

@@ -14,12 +14,12 @@ import com.talnenia.musically.musuikit.share.ShareType;
 /**
  * Maps a ShareType to its platform routine. Most routines first check
  * MusicalHelper.checkNotRestricted. They then record the share under a lowercase tag, post
- * AppContext2.get() on EventBus2, and pass the same tag to ShareManager2.
+ * UserContext.get() on GreenrobotEventBus, and pass the same tag to MusicalShareManager.
  */
 public class ShareDispatcher {
 
     public static void registerHandler(Handler handler) {
-        ShareManager2.getInstance().setHandler(handler);
+        MusicalShareManager.getInstance().setHandler(handler);
     }
 
     /**
@@ -106,24 +106,24 @@ public class ShareDispatcher {
     private static void shareToQq(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "qq");
-            EventBus2.getInstance().post(AppContext2.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_QQ, musical,"qq");
+            GreenrobotEventBus.getInstance().post(UserContext.get());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_QQ, musical,"qq");
         }
     }
 
     private static void shareToQzone(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "qzone");
-            EventBus2.getInstance().post(AppContext2.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_QZONE, musical,"qzone");
+            GreenrobotEventBus.getInstance().post(UserContext.get());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_QZONE, musical,"qzone");
         }
     }
 
     private static void shareToWechat(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "wechat");
-            EventBus2.getInstance().post(AppContext2.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_SESSION, musical,"wechat");
+            GreenrobotEventBus.getInstance().post(UserContext.get());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_SESSION, musical,"wechat");
         }
     }
 
@@ -132,8 +132,8 @@ public class ShareDispatcher {
             // The tag is the SDK platform name in lowercase. The same value goes to both the
             // record and the share call, so the two stay matched.
             AppHooks.getInstance().onWarn(context, WechatMoments.NAME.toLowerCase());
-            EventBus2.getInstance().post(AppContext2.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_CIRCLE, musical,WechatMoments.NAME.toLowerCase());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_WECHAT_CIRCLE, musical,WechatMoments.NAME.toLowerCase());
         }
     }
 
@@ -143,28 +143,28 @@ public class ShareDispatcher {
      */
     private static void shareToGallery(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "gallery");
-        EventBus2.getInstance().post(AppContext2.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_GALLERY, musical,"gallery");
+        GreenrobotEventBus.getInstance().post(UserContext.get());
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_GALLERY, musical,"gallery");
     }
 
     private static void shareToSinaWeibo(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, SinaWeibo.NAME.toLowerCase());
-            EventBus2.getInstance().post(AppContext2.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO, musical,SinaWeibo.NAME.toLowerCase());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO, musical,SinaWeibo.NAME.toLowerCase());
         }
     }
 
     private static void shareToInstagram(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "instagram");
-        EventBus2.getInstance().post(AppContext2.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_INSTAGRAM, musical,"instagram");
+        GreenrobotEventBus.getInstance().post(UserContext.get());
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_INSTAGRAM, musical,"instagram");
     }
 
     private static void shareToFacebook(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "facebook");
-        EventBus2.getInstance().post(AppContext2.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK, musical,"facebook");
+        GreenrobotEventBus.getInstance().post(UserContext.get());
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK, musical,"facebook");
     }
 
     /**
@@ -173,26 +173,26 @@ public class ShareDispatcher {
      */
     private static void shareToFacebookSilent(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "facebook");
-        EventBus2.getInstance().post(AppContext2.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_SILENT, musical,"facebook");
+        GreenrobotEventBus.getInstance().post(UserContext.get());
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_SILENT, musical,"facebook");
     }
 
     private static void shareToTwitter(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "twitter");
-        EventBus2.getInstance().post(AppContext2.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER, musical,"twitter");
+        GreenrobotEventBus.getInstance().post(UserContext.get());
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER, musical,"twitter");
     }
 
     private static void shareToTwitterSilent(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "twitter");
-        EventBus2.getInstance().post(AppContext2.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER_SILENT, musical,"twitter");
+        GreenrobotEventBus.getInstance().post(UserContext.get());
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_TWITTER_SILENT, musical,"twitter");
     }
 
     private static void shareToFacebookMessenger(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "facebook_messenger");
-        EventBus2.getInstance().post(AppContext2.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_MESSENGER, musical,"facebook_messenger");
+        GreenrobotEventBus.getInstance().post(UserContext.get());
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_FACEBOOK_MESSENGER, musical,"facebook_messenger");
     }
 
     /**
@@ -208,24 +208,24 @@ public class ShareDispatcher {
     private static void shareToCopyLink(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "copy_link");
-            EventBus2.getInstance().post(AppContext2.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_COPYLINK, musical,"copy_link");
+            GreenrobotEventBus.getInstance().post(UserContext.get());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_COPYLINK, musical,"copy_link");
         }
     }
 
     private static void shareToEmail(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "email");
-            EventBus2.getInstance().post(AppContext2.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_EMAIL, musical,"email");
+            GreenrobotEventBus.getInstance().post(UserContext.get());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_EMAIL, musical,"email");
         }
     }
 
     private static void shareToSmsText(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, "sms_text");
-            EventBus2.getInstance().post(AppContext2.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SMS_TEXT, musical,"sms_text");
+            GreenrobotEventBus.getInstance().post(UserContext.get());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_SMS_TEXT, musical,"sms_text");
         }
     }
 
@@ -239,31 +239,31 @@ public class ShareDispatcher {
                 showMaxOptions(context, musical);
             }else {
                 AppHooks.getInstance().onWarn(context, "max");
-                EventBus2.getInstance().post(AppContext2.get());
-                ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_MAX, musical,"max");
+                GreenrobotEventBus.getInstance().post(UserContext.get());
+                MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_MAX, musical,"max");
             }
         }
     }
 
     private static void shareToVk(Context context, Musical musical) {
         AppHooks.getInstance().onWarn(context, "vk");
-        EventBus2.getInstance().post(AppContext2.get());
-        ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_VK, musical,"vk");
+        GreenrobotEventBus.getInstance().post(UserContext.get());
+        MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_VK, musical,"vk");
     }
 
     /**
-     * Neither WhatsApp path records the share or posts the event. They only call ShareManager2,
+     * Neither WhatsApp path records the share or posts the event. They only call MusicalShareManager,
      * with "copy_file" or "copy_link" as the tag.
      */
     private static void shareToWhatsappFile(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WHATSAPP_FILE, musical,"copy_file");
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_WHATSAPP_FILE, musical,"copy_file");
         }
     }
 
     private static void shareToWhatsappText(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_WHATSAPP_TEXT, musical,"copy_link");
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_WHATSAPP_TEXT, musical,"copy_link");
         }
     }
 
@@ -312,8 +312,8 @@ public class ShareDispatcher {
                         case 303:
                             if(MusicalHelper.checkNotRestricted(context,dataMusical)){
                                 AppHooks.getInstance().onWarn(context, "max");
-                                EventBus2.getInstance().post(AppContext2.get());
-                                ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_MAX, dataMusical,"max");
+                                GreenrobotEventBus.getInstance().post(UserContext.get());
+                                MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_MAX, dataMusical,"max");
                             }
                             break;
                         default:
@@ -332,8 +332,8 @@ public class ShareDispatcher {
     private static void shareToSinaWeiboSilence(Context context, Musical musical) {
         if (MusicalHelper.checkNotRestricted(context, musical)) {
             AppHooks.getInstance().onWarn(context, SinaWeibo.NAME.toLowerCase());
-            EventBus2.getInstance().post(AppContext2.get());
-            ShareManager2.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO_SILENCE, musical,SinaWeibo.NAME.toLowerCase());
+            GreenrobotEventBus.getInstance().post(UserContext.get());
+            MusicalShareManager.getInstance().share(context, ShareType.SHARE_TYPE_SINAWEIBO_SILENCE, musical,SinaWeibo.NAME.toLowerCase());
         }
     }
 }

@@ -134,7 +134,7 @@ public class SignUpVerifier {
         props.setProvider("facebook");
         body.setProps(props);
 
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .createWithBaseUrl(APIService.class, result.getBaseUrl())
                 .signUpValidatePhone(result.getPath(), body)
                 .subscribe(new SimpleSubscriber() {
@@ -174,7 +174,7 @@ public class SignUpVerifier {
         props.setProvider("google");
         body.setProps(props);
 
-        ApiClient2.getInstance().create(APIService.class)
+        RetrofitApiClient.getInstance().create(APIService.class)
                 .signUpValidateCaptcha(body)
                 .subscribe(new MusCommonSubscriber() {
                     @Override
@@ -225,7 +225,7 @@ public class SignUpVerifier {
             case 3:
                 // The captcha result comes back as an event with code 3, which verifyCaptcha
                 // handles.
-                Navigator2.openCaptcha(context);
+                AppNavigator.openCaptcha(context);
                 break;
             default:
                 nextStep();

@@ -22,7 +22,7 @@ public class SocialRelations {
     public static Observable<Boolean> addBff(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("add-bff");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).addBFF(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).addBFF(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         // A null item, not an error, so onNext runs with null and onError does not.
@@ -32,70 +32,70 @@ public class SocialRelations {
     public static Observable<Boolean> removeBff(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("remove-bff");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).removeBFF(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).removeBFF(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> watch2(Long userId) {
+    public static Observable<Boolean> watch(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("watch");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).watch(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).watch(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> unwatch2(Long userId) {
+    public static Observable<Boolean> unwatch(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("unwatch");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).unwatch(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).unwatch(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> block2(Long userId) {
+    public static Observable<Boolean> blockUser(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("block");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).block(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).block(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> unblock2(Long userId) {
+    public static Observable<Boolean> unblock(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("unblock");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).unblock(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).unblock(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> removeFans2(Long userId) {
+    public static Observable<Boolean> removeFans(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("remove-fans");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).removeFans(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).removeFans(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> approveFollow2(Long userId) {
+    public static Observable<Boolean> approveFollowRequest(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("approve-follow");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).approveFollow(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).approveFollow(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
     }
 
-    public static Observable<Boolean> refuseFollow2(Long userId) {
+    public static Observable<Boolean> refuseFollow(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("refuse-follow");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl()).refuseFollow(navig.getPath(), userId, "MUSICAL_LY")
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl()).refuseFollow(navig.getPath(), userId, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }
         return Observable.just(null);
@@ -108,15 +108,15 @@ public class SocialRelations {
     public static Observable<MusResponse<Boolean>> followUser(final User user, String similarScm, long musicalId, long triggerId) {
         if (user != null && user.getUserId() != null) {
             // The current user's follow count goes up before the request and only when
-            // getSecret2() is false; it is not changed back if the request fails.
-            if (!user.getSecret2()) {
+            // getSecret() is false; it is not changed back if the request fails.
+            if (!user.getSecret()) {
                 User currentUser = DaoFactory.getResourceDao().getCurrentUser();
                 if (currentUser != null) {
                     currentUser.setFollowNum(currentUser.getFollowNum() + 1);
                     DaoFactory.getResourceDao().update(currentUser);
                 }
             }
-            SEvent event = MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FOLLOW")
+            SEvent event = MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "FOLLOW")
                     .putData("user_id", user.getUserId())
                     .putData("scm", user.getScm());
             // similar_scm and trigger_id are only sent together, and only when similarScm is not
@@ -135,9 +135,9 @@ public class SocialRelations {
             return followById(user.getUserId()).doOnNext(new Action1<MusResponse<Boolean>>() {
                 @Override
                 public void call(MusResponse<Boolean> response) {
-                    // Same getSecret2() condition as the count update, so the mention entry is only added
+                    // Same getSecret() condition as the count update, so the mention entry is only added
                     // for users whose count was raised.
-                    if (response != null && response.isSuccess() && !user.getSecret2()) {
+                    if (response != null && response.isSuccess() && !user.getSecret()) {
                         DaoFactory.getResourceDao().addMentionUser(user);
                     }
                 }
@@ -150,7 +150,7 @@ public class SocialRelations {
     public static Observable<MusResponse<Boolean>> followById(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("follow");
         if (userId != null && !BaseNavigateResult.isInvalid(navig)) {
-            return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+            return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                     .follow(navig.getPath(), userId, "MUSICAL_LY");
         }
         return Observable.just(null);
@@ -194,7 +194,7 @@ public class SocialRelations {
     public static Observable<MusResponse<Boolean>> unfollowById(Long userId) {
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("unfollow");
         if (BaseNavigateResult.isInvalid(navig)) return Observable.just(null);
-        return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+        return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                 .unfollow(navig.getPath(), userId, "MUSICAL_LY");
     }
 
@@ -203,7 +203,7 @@ public class SocialRelations {
      * taken as given rather than from the list size, is added to the follow count before the
      * request.
      */
-    public static Observable<Boolean> bulkFollow2(ArrayList<Long> userListCpy, int actionNum) {
+    public static Observable<Boolean> bulkFollowUsers(ArrayList<Long> userListCpy, int actionNum) {
         Observable result;
         BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("bulk-follow");
         if (CollectionUtils.isEmpty(userListCpy) || BaseNavigateResult.isInvalid(navig)) {
@@ -214,7 +214,7 @@ public class SocialRelations {
                 currentUser.setFollowNum(currentUser.getFollowNum() + actionNum);
                 DaoFactory.getResourceDao().update(currentUser);
             }
-            result = ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+            result = RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                     .bulkFollow(navig.getPath(), userListCpy, "MUSICAL_LY")
                     .flatMap(ResponseMapper.<Boolean>booleanMapper());
         }

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.media.cuf;
+import com.google.gson.reflect.TypeToken;
 import org.json.JSONException;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -67,9 +67,9 @@ public class SocialSignupHandler {
      * signup mode goes on to the profile request; otherwise success just disables the view.
      */
     public void loginWithFacebook() {
-        EventTracker2.getInstance().onFacebookLoginStart(activity);
+        UmengEventTracker.getInstance().onFacebookLoginStart(activity);
         if (fromSignup) {
-            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
+            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "ACCOUNT_SIGNUP")).send();
         }
 
@@ -91,7 +91,7 @@ public class SocialSignupHandler {
 
             @Override
             public void onCancel() {
-                signupView.onTitle(AppEnvironment2.getContext().getString(R.string.cancel));
+                signupView.onTitle(AppGlobals.getContext().getString(R.string.cancel));
             }
 
             @Override
@@ -135,7 +135,7 @@ public class SocialSignupHandler {
                                 String formattedName = profileResponse.getJSONObject().getString("name");
 
                                 JsonHelper jsonHelper = new JsonHelper();
-                                Type type = new cuf<Map<String, Object>>() {
+                                Type type = new TypeToken<Map<String, Object>>() {
                                 }.getType();
                                 // The raw ids_for_business body is wrapped as {"mapping": ...},
                                 // serialized, and Base64-encoded with NO_WRAP so it has no line
@@ -194,7 +194,7 @@ public class SocialSignupHandler {
         }
         // The native library signs socialId, socialToken and screenname. The same map goes to both
         // checkSocial and loginWithSocial.
-        String sign = MusicallyNative.getInstance().socialSigning(AppEnvironment2.getContext(), socialId, socialToken, screenname);
+        String sign = MusicallyNative.getInstance().socialSigning(AppGlobals.getContext(), socialId, socialToken, screenname);
 
         socialParams = new HashMap<>();
         socialParams.put("social", social);
@@ -245,10 +245,10 @@ public class SocialSignupHandler {
                 public void onLoginSuccess(User user) {
                     super.onLoginSuccess(user);
                     // 登录完成，埋点
-                    EventTracker2.getInstance().onSocialLoginSuccess(activity);
+                    UmengEventTracker.getInstance().onSocialLoginSuccess(activity);
                     // is_login is true for a user who is not yet registered. Only registered users
                     // get the second-launch flag and a view reset.
-                    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
+                    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).putData("user_id", user.getUserId())
                             .putData("success", true).putData("is_login", !user.isRegistered()).send();
 
@@ -263,7 +263,7 @@ public class SocialSignupHandler {
                 @Override
                 public void onError(Throwable e) {
                     // 登录失败，埋点
-                    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
+                    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).putData("success", false)
                             .putData("error_code", this.lastErrorCode).send();
                     signupView.onTitle(getErrorMessage(activity, e));

@@ -185,10 +185,10 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
         // local file URL, so the editor still uses the same audio.
         if (musicDetect.getResult() == 1 && musicDetect.getConvertTrack() != null)
         {
-          Track track2 = musicDetect.getConvertTrack();
-          track2.setTrackChanged(true);
-          track2.setLocalSongURL(track.getLocalSongURL());
-          openTrackInEditor(context, track2);
+          Track converted = musicDetect.getConvertTrack();
+          converted.setTrackChanged(true);
+          converted.setLocalSongURL(track.getLocalSongURL());
+          openTrackInEditor(context, converted);
         }
         else
         {
@@ -314,7 +314,7 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
       else
       {
         Musical musical = StringUtils2.isBlank(sourceTag) ? MusicalFactory.createTrackMusical(track) : MusicalFactory.createTaggedMusical(track, sourceTag);
-        Navigator2.openPreview(context, musical, track, true);
+        AppNavigator.openPreview(context, musical, track, true);
       }
     }
     catch (Exception e)
@@ -351,7 +351,7 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
       .setKind(3)
       .build();
 
-    FileDownloader2.fetch(request);
+    CachingFileDownloader.fetch(request);
 
     return true;
   }
@@ -444,7 +444,7 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
 
         if (!track.isLocalCopy())
         {
-          MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_TRY_SOUND")
+          MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "PICK_MUSIC_TRY_SOUND")
               .putData("track_id", track.getTrackId())
               .putData("song_category_id", songCategoryId)
               .putData("position", position)
@@ -648,7 +648,7 @@ public class SongPreviewPlayer implements MediaPlayer.OnCompletionListener
       playbackTracker.computeDuration();
       if (!isLocalMode)
       {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "TRY_SOUND_COMPLETE")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "TRY_SOUND_COMPLETE")
                 .putData("total_time_played", playbackTracker.getDuration())
                 .putData("track_id", ((Track)playbackTracker.getPayload()).getTrackId())
                 .putData("playmode", playbackTracker.getNetworkState())

@@ -8,7 +8,7 @@ import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEve
 
 /**
  * Reports, once per process, how long the app took from the start of its process to the first page
- * that PageTracker2 reports.
+ * that PageStackTracker reports.
  */
 public class StartupReporter {
     private static final StartupReporter INSTANCE = new StartupReporter();
@@ -24,7 +24,7 @@ public class StartupReporter {
             return;
         }
         reported = true;
-        long cost = Build.VERSION.SDK_INT >= 24
+        long cost = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime() : -1;
         new SSystemEvent("SYS_MONITOR", "STARTUP_TIME")
                 .putData("cost", cost)

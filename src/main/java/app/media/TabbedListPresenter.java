@@ -21,7 +21,7 @@ public class TabbedListPresenter implements TabbedListContract.Presenter {
     private LinkedList<String> tabTitles;
 
     @Override
-    public void attachView(TabbedListContract.View2 view2) {
+    public void attachView(TabbedListContract.View2 view) {
         // sortByPopular starts true and nothing in this class changes it, so the popular-question
         // endpoint is always chosen.
         if (sortByPopular) {
@@ -29,7 +29,7 @@ public class TabbedListPresenter implements TabbedListContract.Presenter {
         } else {
             navResult = DiscoverNavigator.getRecentQuestionResult();
         }
-        this.view = view2;
+        this.view = view;
     }
 
     @Override
@@ -56,22 +56,22 @@ public class TabbedListPresenter implements TabbedListContract.Presenter {
                         // The selected index follows sortByPopular.
                         tabNames.add("popular");
                         tabNames.add("recent");
-                        tabTitles.add(AppEnvironment2.getContext().getString(R.string.most_popular_cap));
-                        tabTitles.add(AppEnvironment2.getContext().getString(R.string.most_recent_cap));
+                        tabTitles.add(AppGlobals.getContext().getString(R.string.most_popular_cap));
+                        tabTitles.add(AppGlobals.getContext().getString(R.string.most_recent_cap));
                         if (sortByPopular) {
                             selectedIndex = 0;
                         } else {
                             selectedIndex = 1;
                         }
 
-                        view.hideLoading2();
+                        view.hideFullScreenLoading();
                         view.showTabs(tabNames, tabTitles, log, selectedIndex, navResult.getBaseUrl());
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // The loading indicator is hidden on failure as well as on success.
-                        view.hideLoading2();
+                        view.hideFullScreenLoading();
                         super.onError(e);
                     }
                 });

@@ -98,19 +98,19 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
                     @Override
                     public void onClick(View v) {
                         // Logged for every click, before the event for the specific choice.
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO")
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO")
                                 .putData("track_id", track == null ? 0L : track.getTrackId())
                                 .putData("tag_name", tag == null ? "" : tag.getTagName()).send();
                         switch (v.getId()) {
                             case R.id.pop_music_part:
 
-                                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_PICK_MUSIC")
+                                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_PICK_MUSIC")
                                         .putData("track_id", track != null ? track.getTrackId():0l)
                                         .putData("tag_name", tag == null ? "" : tag.getTagName()).send();
                                 MusicalExifHolder.getInstance().init("tag_detail");
                                 MusicalExifHolder.getInstance().setSource("pick_music");
                                 popup.dismiss();
-                                Navigator2.openLocalMediaFor(context, source);
+                                AppNavigator.openLocalMediaFor(context, source);
                                 break;
                             case R.id.pop_shoot_part:
                                 popup.dismiss();
@@ -119,7 +119,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
                                 shootWithTrack(track);
                                 break;
                             case R.id.pop_import_part:
-                                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_FROM_LIB")
+                                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_FROM_LIB")
                                         .putData("track_id", track != null ? track.getTrackId():0l).send();
                                 popup.dismiss();
                                 importFromLibrary();
@@ -148,7 +148,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
                 data.put("tag_error", "tag_empty");
                 EventReporter.reportErrorTagExtError("tag_empty");
             }
-            MusicallyApplication.getInstance().getConfig().reportError(data);
+            MusicallyApplication.getInstance().getPageStackTracker().reportError(data);
         }
         // Parts visibility 0 applies only when there is no fixed track and the tag is lip-sync.
         // Every other case uses 1.
@@ -162,7 +162,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
 
     private void importFromLibrary() {
         if (track == null) {
-            Navigator2.openVideoImportWithTrack(context, null, source);
+            AppNavigator.openVideoImportWithTrack(context, null, source);
         } else {
             // A missing local file is downloaded first, and the import dialog follows once it is
             // on disk.
@@ -212,7 +212,7 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
                             showImportDialog((Track) result.request.getTag());
                         } else {
                             Musical musical = MusicalFactory.createMomentMusical(track, source);
-                            Navigator2.openRecordPermitted(context, musical, track);
+                            AppNavigator.openRecordPermitted(context, musical, track);
                         }
                     }
                 }
@@ -231,13 +231,13 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
         DownloadRequest.Builder builder = new DownloadRequest.Builder(
                 StorageDirs.getDownloadDir(), Uri.parse(track.getSongURL()));
         DownloadRequest request = builder.setListener(listener).setTag(track).build();
-        FileDownloader2.enqueue(request);
+        CachingFileDownloader.enqueue(request);
     }
 
     private void shootWithTrack(Track track) {
 
         // Logs the field's track id, which can differ from the track argument.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_SHOOT_FIRST")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "TAGDETAIL_POST_VIDEO_SHOOT_FIRST")
                 .putData("track_id", this.track == null ? 0L : this.track.getTrackId())
                 .putData("tag_name", tag == null ? "" : tag.getTagName()).send();
 
@@ -247,12 +247,12 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
         if (track == null) {
             Track newTrack = new Track();
             Musical musical = MusicalFactory.createTextMusical(newTrack, source);
-            Navigator2.openRecordPermitted(context, musical, newTrack);
+            AppNavigator.openRecordPermitted(context, musical, newTrack);
         } else if (MediaFiles.fileExists(track.getLocalSongURL()) == false) {
             downloadTrack(track, false);
         } else {
             Musical musical = MusicalFactory.createMomentMusical(track, source);
-            Navigator2.openRecordPermitted(context, musical, track);
+            AppNavigator.openRecordPermitted(context, musical, track);
         }
     }
 
@@ -309,19 +309,19 @@ public class TagPostDialog implements MusIosDialog.OnItemClickListener {
             case 43:
                 MusicalExifHolder.getInstance().setSource("import_long_video");
                 // Long video import is opened without a track.
-                Navigator2.openVideoImport(context, items, 0, source);
+                AppNavigator.openVideoImport(context, items, 0, source);
                 break;
             case 25:
                 MusicalExifHolder.getInstance().setSource("import_video");
-                Navigator2.openVideoImportWithTrack(context, track, source);
+                AppNavigator.openVideoImportWithTrack(context, track, source);
                 break;
             case 23:
                 MusicalExifHolder.getInstance().setSource("import_slide_show");
-                Navigator2.openSlideShowImport(context, track, source);
+                AppNavigator.openSlideShowImport(context, track, source);
                 break;
             case 24:
                 MusicalExifHolder.getInstance().setSource("import_photo_moment");
-                Navigator2.openImageVideoImport(context, track, source);
+                AppNavigator.openImageVideoImport(context, track, source);
                 break;
 
         }

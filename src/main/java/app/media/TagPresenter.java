@@ -29,8 +29,8 @@ public class TagPresenter implements TagContract.Presenter {
     private LinkedList<String> tabTitles;
 
     @Override
-    public void attachView(TagContract.View2 view2) {
-        this.view = view2;
+    public void attachView(TagContract.View2 view) {
+        this.view = view;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TagPresenter implements TagContract.Presenter {
         // With no usable endpoint no request is sent and the view gets no callback.
         if (BaseNavigateResult.isInvalid(result)) return;
 
-        ApiClient2.getInstance().createService(APIService.class, result.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, result.getBaseUrl())
                 .findTagByName(result.getPath(), searchKey, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<MusResponse<TagDTO>, MusicalTag>() {

@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL11;
 
 /**
  * Wraps a GL texture with optional eviction after a usage count. Subclasses recreate the texture
- * in load2.
+ * in reload.
  */
 public abstract class Texture {
 	
@@ -42,7 +42,7 @@ public abstract class Texture {
 		this.gl = this.renderer.gl;
 	}
 
-	abstract public void load2();
+	abstract public void reload();
 	
 	/**
 	 * A null bitmap allocates empty RGBA storage of width x height. With a bitmap, the bounds are
@@ -132,7 +132,7 @@ public abstract class Texture {
 	 */
 	public void bind() {
 		if (evicted && textureId == 0) {
-			load2();
+			reload();
 			evicted = false;
 			usageCount = 0;
 		}
@@ -147,7 +147,7 @@ public abstract class Texture {
 	/**
 	 * unbindTexture afterwards clears the cache so the deleted id is no longer treated as bound.
 	 */
-	public void unload2() {
+	public void unload() {
 		if (logging) {
 			Log.v(TAG, "unload(): " + textureId);
 		}
@@ -178,7 +178,7 @@ public abstract class Texture {
 		if (gl != this.renderer.gl) {
 			gl = this.renderer.gl;
 			textureId = 0;
-			load2();
+			reload();
 		}
 	}
 	
@@ -203,7 +203,7 @@ public abstract class Texture {
 		}
 		usageCount += count;
 		if (usageCount >= usageLimit) {
-			unload2();
+			unload();
 			evicted = true;
 		}
 	}

@@ -8,12 +8,12 @@ import org.json.JSONObject;
 /**
  * An animator that only runs for the configured durations.
  */
-public abstract class TimedAnimator extends Animator2 {
+public abstract class TimedAnimator extends ConfigAnimator {
     public ArrayList<Integer> duration;
 
     public TimedAnimator(JSONObject config) throws JSONException {
         super(config);
 
-        duration = JsonUtils2.optIntList(config, "duration");
+        duration = AnimationConfigUtils.optIntList(config, "duration");
     }
 }

@@ -40,8 +40,8 @@ public class TwitterSignupHandler
 
   public void startSignup()
   {
-    EventTracker2.getInstance().trackSignupStart(activity);
-    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "ACCOUNT_SIGNUP"))
+    UmengEventTracker.getInstance().trackSignupStart(activity);
+    OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "ACCOUNT_SIGNUP"))
         .send();
     // Events are logged before the Twitter flow starts, and its outcome arrives in
     // twitterCallback.
@@ -70,9 +70,9 @@ public class TwitterSignupHandler
           public void onLoginSuccess(User user)
           {
             super.onLoginSuccess(user);
-            EventTracker2.getInstance().trackSignupComplete(activity);
+            UmengEventTracker.getInstance().trackSignupComplete(activity);
             // "is_login" is true for users whose isRegistered() is false.
-            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
+            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                 .putData("user_id", user.getUserId()).putData("success", true)
                 .putData("is_login", !user.isRegistered())
                 .send();
@@ -82,11 +82,11 @@ public class TwitterSignupHandler
             if (user.isRegistered())
             {
               AppPrefs.getInstance().setUserSecondLaunch(1L);
-              Navigator2.openProfilePhoto(activity, -3);
+              AppNavigator.openProfilePhoto(activity, -3);
             }
             else
             {
-              Navigator2.openHomeOrWelcome(activity);
+              AppNavigator.openHomeOrWelcome(activity);
             }
             MusicallyApplication.getInstance().clearActivityStack();
           }
@@ -94,7 +94,7 @@ public class TwitterSignupHandler
           @Override public void onError(Throwable throwable)
           {
             super.onError(throwable);
-            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
+            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                 .putData("success", false).putData("error_code", lastErrorCode).send();
             loginCallback.onLoginError(getErrorMessage(activity, throwable));
           }
@@ -114,12 +114,12 @@ public class TwitterSignupHandler
       String userID = Long.toString(session.a());
       // The signature is computed from the same user id, token and screen name that are sent.
       String sign = MusicallyNative.getInstance()
-          .socialSigning(AppEnvironment2.getContext(), userID, token, userName);
+          .socialSigning(AppGlobals.getContext(), userID, token, userName);
       OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "SIGNUP_VALIDATION_RESPONSE"))
               .putData("success", true)
               .send();
       // Kept in a field so submitSignup can send the same parameters.
-      signupParams = AppEnvironment2.toStringMap(new String[]{"social", "twitter", "socialId", userID,
+      signupParams = AppGlobals.toStringMap(new String[]{"social", "twitter", "socialId", userID,
           "socialToken", token, "socialScreenname", userName, "sign", sign});
 
       DiscoverApi.thirdPartyLoginOrRegister2(signupParams).observeOn(

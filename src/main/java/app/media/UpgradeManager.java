@@ -44,8 +44,8 @@ public class UpgradeManager {
 	}
 
 	private void showDialog(boolean force) {
-		DialogHelper2 dialog = new DialogHelper2();
-		dialog.setListener(new DialogHelper2.ConfirmListener() {
+		ConfirmDialogHelper dialog = new ConfirmDialogHelper();
+		dialog.setListener(new ConfirmDialogHelper.ConfirmListener() {
 			@Override
 			public void onPositive() {
 				trackEvent("USER_CLICK", "UPDATE_DECLINE");
@@ -133,7 +133,7 @@ public class UpgradeManager {
 	}
 
 	private String buildTitle() {
-		return AppEnvironment2.getContext().getResources().getString(R.string.discover_new_version, newVersion);
+		return AppGlobals.getContext().getResources().getString(R.string.discover_new_version, newVersion);
 	}
 
 	private void downloadApk(String downloadUrl) {
@@ -143,7 +143,7 @@ public class UpgradeManager {
 	}
 
 	private void trackEvent(String eventType, Object eventValue) {
-		MusicallyApplication.getInstance().getConfig()
+		MusicallyApplication.getInstance().getPageStackTracker()
 				.newUserEvent(eventType, eventValue)
 				.send();
 	}

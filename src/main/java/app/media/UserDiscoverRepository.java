@@ -1,5 +1,6 @@
 package app.media;
 
+import com.google.gson.reflect.TypeToken;
 import com.talnenia.musically.musservice.domain.UnPageDTO;
 import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.musservice.service.BusinessDataType;
@@ -48,7 +49,7 @@ public class UserDiscoverRepository {
         }
         // No scheduler is set here, so the caller's subscribeOn decides where the request and the
         // saves run.
-        return ApiClient2.getInstance()
+        return RetrofitApiClient.getInstance()
                 .createService(APIService.class, baseUrl)
                 .getDiscoverPeople(path)
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<SuggestUserBean>>, Observable<MusResponse<DiscoverPageBean<SuggestUserBean>>>>()
@@ -90,7 +91,7 @@ public class UserDiscoverRepository {
         if (StringUtils2.isBlank(path) || StringUtils2.isBlank(baseUrl)) {
             return Observable.just(null);
         }
-        return ApiClient2.getInstance().createService(APIService.class, baseUrl)
+        return RetrofitApiClient.getInstance().createService(APIService.class, baseUrl)
                 .findFriendsY(path)
                 .subscribeOn(Schedulers.io())
                 .flatMap(ResponseFlatMapper.unwrap())
@@ -131,7 +132,7 @@ public class UserDiscoverRepository {
     public static void fetchCompletedTasks()
     {
         NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                 .getCompletedTasks()
                 .subscribe(new SimpleSubscriber<MusResponse<List<UserTaskDTO>>>()
                 {
@@ -172,7 +173,7 @@ public class UserDiscoverRepository {
         AppPrefs.getInstance().setTaskCelloUnlocked(true);
 
         NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                 .unlockTask(UserTaskEnum.Cello.getTaskId())
                 .subscribe(new SimpleSubscriber<MusResponse<Boolean>>()
                 {
@@ -226,7 +227,7 @@ public class UserDiscoverRepository {
     public static Observable<User> changeCountry(String countryCode)
     {
         return NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                 .changeCountryCode(countryCode)
                 .map(new Func1<MusResponse<UserBasicDTO>, User>()
                 {
@@ -247,7 +248,7 @@ public class UserDiscoverRepository {
         int pageSize = (size > 0 ? size : 20);
 
         return NavigatorClient.getInstance()
-                    .createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getChannel())
+                    .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                     .listFeaturedUsers(pageIndex, pageSize)
                     .map(new Func1<MusResponse<PageDTO<UserBasicDTO>>, PageDTO<Long>>()
                     {
@@ -308,7 +309,7 @@ public class UserDiscoverRepository {
                 listTypeToken.getType());
 
         return NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                 .uploadFacebookFriendsOnMusList(token, accountMaps)
                 .map(new Func1<MusResponse<Boolean>, Boolean>()
                 {
@@ -326,7 +327,7 @@ public class UserDiscoverRepository {
     public static Observable<List<UserBasicDTO>> fetchFacebookFriends()
     {
         return NavigatorClient.getInstance()
-                    .createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getChannel())
+                    .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                     .getFacebookFriendsOnMus()
                     .map(new Func1<MusResponse<List<UserBasicDTO>>, List<UserBasicDTO>>()
                     {
@@ -344,10 +345,10 @@ public class UserDiscoverRepository {
      * No observeOn is applied, so the result arrives on the service's io scheduler rather than the
      * main thread.
      */
-    public static Observable<String> logout2(String fcmToken)
+    public static Observable<String> logoutOnServer(String fcmToken)
     {
         return NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getWebUrl())
                 .logout(fcmToken)
                 .map(new Func1<MusResponse<String>, String>() {
                     @Override
@@ -365,7 +366,7 @@ public class UserDiscoverRepository {
     public static Observable<String> fetchDirectPermission(long userId)
     {
         return NavigatorClient.getInstance()
-                .createService(APIServiceV2.class, Schedulers.io(), AppConfig3.getDirectChannel())
+                .createService(APIServiceV2.class, Schedulers.io(), AppHostConfig.getDirectHost())
                 .directPermissionControl(userId)
                 .map(new Func1<MusResponse<DirectRelationDTO>, String>()
                 {
@@ -383,7 +384,7 @@ public class UserDiscoverRepository {
      */
     public static Observable<User> fetchMeInfo()
     {
-        return ApiClient2.getInstance().createService(APIService.class)
+        return RetrofitApiClient.getInstance().createService(APIService.class)
                 .getMeInfo()
                 .map(UserMapper.userFromResponse())
                 .subscribeOn(Schedulers.io());
@@ -391,7 +392,7 @@ public class UserDiscoverRepository {
 
     public static Observable<User> fetchUserInfo(long userId)
     {
-        return ApiClient2.getInstance().createService(APIService.class)
+        return RetrofitApiClient.getInstance().createService(APIService.class)
                 .getUserInfo(String.valueOf(userId))
                 .map(UserMapper.userFromResponse())
                 .subscribeOn(Schedulers.io());

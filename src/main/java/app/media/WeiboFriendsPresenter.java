@@ -46,7 +46,7 @@ public class WeiboFriendsPresenter {
         // The stored social id must be a decimal long, or parseLong throws NumberFormatException.
         long uid = Long.parseLong(value);
         String baseUrl = "https://api.weibo.com";
-        ApiClient2.getInstance().createService(APIService.class, baseUrl)
+        RetrofitApiClient.getInstance().createService(APIService.class, baseUrl)
                 .getWeiboFollowUserList("2/friendships/friends.json", accessToken, uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {
@@ -69,12 +69,12 @@ public class WeiboFriendsPresenter {
                         if (callback != null) {
                             callback.showWeiboFriends(result);
                         }
-                        uploadWeiboFriends2(result);
+                        uploadWeiboFriends(result);
                     }
                 });
     }
 
-    public void uploadWeiboFriends2(Map<String, Object> json) {
+    public void uploadWeiboFriends(Map<String, Object> json) {
         // The "users" list is sent as received. A missing or empty list stops here.
         List<Map<String, Object>> users = (List) json.get("users");
         if (CollectionUtils.isEmpty(users)) {
@@ -87,7 +87,7 @@ public class WeiboFriendsPresenter {
         }
         String baseUrl = result.getBaseUrl();
         String path = result.getPath();
-        ApiClient2.getInstance().createService(APIService.class, baseUrl)
+        RetrofitApiClient.getInstance().createService(APIService.class, baseUrl)
                 .uploadWeiboFriends(path, "weibo", users)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {
@@ -122,15 +122,15 @@ public class WeiboFriendsPresenter {
         // next URL as the path.
         nextUrl = result.getBaseUrl();
         String path = result.getPath();
-        requestSocialFriends2(path);
+        requestSocialFriendsPage(path);
     }
 
     /**
      * Requests one page of social friends and shows it, then asks for the next page on its own. An
      * unsuccessful response stops without any end or error callback.
      */
-    private void requestSocialFriends2(String path) {
-        ApiClient2.getInstance().createService(APIService.class, nextUrl)
+    private void requestSocialFriendsPage(String path) {
+        RetrofitApiClient.getInstance().createService(APIService.class, nextUrl)
                 .requestSocialFriends(path, "weibo")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {
@@ -158,7 +158,7 @@ public class WeiboFriendsPresenter {
                             // cannot keep looping over empty pages.
                             if (response.getResult().isHasNext()
                                     && !CollectionUtils.isEmpty(response.getResult().getList())) {
-                                requestSocialFriends2(response.getResult().getNext().getUrl());
+                                requestSocialFriendsPage(response.getResult().getNext().getUrl());
                             } else {
                                 if (callback != null) {
                                     callback.showLoadEnd();

@@ -20,11 +20,11 @@ import java.util.List;
 
 import streamly.zhiliaoapp.com.streamly.api.Stream;
 
-import app.media.Callback2;
+import app.media.LiveResultCallback;
 import app.media.ChannelLoader;
 import app.media.CollectionUtils;
 import app.media.Messenger;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.LoginInfoProvider;
 import app.media.ActivityVisibilityTracker;
 import app.media.LiveInitializer;
@@ -47,11 +47,11 @@ import app.media.UserPrefs;
 import app.media.NetworkChangeMonitor;
 import app.media.StatisticClient;
 import app.media.LiveListHelper;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 import app.media.MusLogger;
 import app.media.ServiceRegistry;
 import app.media.StreamApi;
-import app.media.ResultCallback3;
+import app.media.StreamFetchCallback;
 import app.media.StringUtils2;
 
 /**
@@ -75,7 +75,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
                 appVersion, locale, deviceId, utmSource, "", environment), new HttpHeaderProvider());
 
         // The host's session info is copied in before the cache check below reads LiveSession.
-        UserPrefs.getInstance().setToken(AppEnvironment2.getSliderCookie());
+        UserPrefs.getInstance().setToken(AppGlobals.getSliderCookie());
 
         ((Application) AppConfig.getContext()).registerActivityLifecycleCallbacks(ActivityVisibilityTracker.getInstance());
 
@@ -134,10 +134,10 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
      * the current user is requested.
      */
     private void syncLiveUser() {
-        Long uid = AppEnvironment2.getCurrentUserId();
+        Long uid = AppGlobals.getCurrentUserId();
         if (uid != null) {
             UserPrefs.getInstance().setCurrentUserId(uid.longValue());
-            new UserManager2().fetchMyProfile(new ApiCallback<LiveUser>() {
+            new LiveUserManager().fetchMyProfile(new ApiCallback<LiveUser>() {
                 @Override
                 public void onSuccess(LiveUser result) {
 
@@ -204,7 +204,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
      * URL. In every other case it is never called.
      */
     @Override
-    public void fetchPlayableLive(long liveId, final Callback2 callback) {
+    public void fetchPlayableLive(long liveId, final LiveResultCallback callback) {
         // The repository is created lazily and shared by fetchPlayableLive, releaseLive and
         // fetchStream.
         if (liveRepository == null) {
@@ -236,7 +236,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
      * The callback gets the DTO on success and null on error, so callers can tell the two apart.
      */
     @Override
-    public void fetchLatestLiveOrChannel(long liveId, final Callback2 callback) {
+    public void fetchLatestLiveOrChannel(long liveId, final LiveResultCallback callback) {
         new ChannelApi().getUserLatestLiveOrChannel(liveId, new ApiCallback<LatestLiveOrChannelDTO>() {
 
             @Override
@@ -271,7 +271,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
      */
     @Override
     public void fetchStream(final long liderId, final long liverId, final String live_source, final String source_type,
-                            final Callback2 callback) {
+                            final LiveResultCallback callback) {
         if (liveRepository == null) {
             liveRepository = new LiveApi();
         }
@@ -279,7 +279,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
 
             @Override
             public void onSuccess(Live result) {
-                StreamApi.getInstance().fetchStream(String.valueOf(liverId), live_source, source_type, new ResultCallback3<Stream>() {
+                StreamApi.getInstance().fetchStream(String.valueOf(liverId), live_source, source_type, new StreamFetchCallback<Stream>() {
 
                     @Override
                     public void onResult(Stream stream) {
@@ -308,7 +308,7 @@ public class LiveBundleApiImpl implements ILiveBundleApi {
     }
 
     @Override
-    public void queryLiveType(String liveType, Callback2 ecallback) {
+    public void queryLiveType(String liveType, LiveResultCallback ecallback) {
         LiveListHelper.loadLiveList(liveType, ecallback);
     }
 

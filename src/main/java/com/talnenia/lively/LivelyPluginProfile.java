@@ -45,22 +45,22 @@ import app.media.ChannelApi;
 import app.media.CoinDropService;
 import app.media.GiftManager;
 import app.media.LiveApi;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 import app.media.ConfigDao;
 import app.media.LiveGiftResDao;
 import app.media.StatisticClient;
 import app.media.PhoneStateMonitor;
 import app.media.NetworkChangeMonitor;
-import app.media.Callback2;
+import app.media.LiveResultCallback;
 import app.media.CoinsManager;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.CollectionUtils;
 import app.media.MusLogger;
 import app.media.StringUtils2;
 import app.media.ServiceRegistry;
 import app.media.LivelyService;
 import app.media.StreamApi;
-import app.media.ResultCallback3;
+import app.media.StreamFetchCallback;
 
 import streamly.zhiliaoapp.com.streamly.api.Stream;
 
@@ -85,7 +85,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
                         language,
                         userAgent, "", versionCode),
                         new HttpHeaderProvider());
-        UserPrefs.getInstance().setToken(AppEnvironment2.getSliderCookie());
+        UserPrefs.getInstance().setToken(AppGlobals.getSliderCookie());
         ((Application)AppConfig.getContext()).registerActivityLifecycleCallbacks(ActivityVisibilityTracker.getInstance());
         // The cached gift data is cleared once and the flag is reset, so later starts keep the
         // cache. This runs before the gift refresh below, so the refresh begins from an emptied
@@ -146,10 +146,10 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
      * 获取当前Live用户信息
      */
     private void fetchLivelyUser() {
-        Long userId = AppEnvironment2.getCurrentUserId();
+        Long userId = AppGlobals.getCurrentUserId();
         if (userId != null) {
             UserPrefs.getInstance().setCurrentUserId(userId);
-            UserManager2 userManager = new UserManager2();
+            LiveUserManager userManager = new LiveUserManager();
             userManager.fetchMyProfile(new ApiCallback<LiveUser>() {
                 @Override
                 public void onSuccess(LiveUser result) { }
@@ -160,7 +160,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
     @Override
     public void logout() {
         Messenger.getInstance().removeDispatcher(LoginInfoProvider.getLoginInfo());
-        UserManager2.reset();
+        LiveUserManager.reset();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
     }
 
     @Override
-    public void fetchLiveStream(long muscicalId, final Callback2 callback) {
+    public void fetchLiveStream(long muscicalId, final LiveResultCallback callback) {
         if (mLiveModule == null) {
             mLiveModule = new LiveApi();
         }
@@ -253,7 +253,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
     }
 
     @Override
-    public void getUserLatestLiveOrChannel(long userId, final Callback2 callback){
+    public void getUserLatestLiveOrChannel(long userId, final LiveResultCallback callback){
         new ChannelApi().getUserLatestLiveOrChannel(userId, new ApiCallback<LatestLiveOrChannelDTO>() {
             @Override
             public void onSuccess(LatestLiveOrChannelDTO result) {
@@ -282,7 +282,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
     }
 
     @Override
-    public void joinAndPlayLive(final Musical musical, final Callback2 callback) {
+    public void joinAndPlayLive(final Musical musical, final LiveResultCallback callback) {
         if (musical != null) {
             if (mLiveModule == null) {
                 mLiveModule = new LiveApi();
@@ -292,7 +292,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
                 public void onSuccess(Live result) {
                     // The stream is fetched only after the silent join succeeds. Any failure in
                     // either step reaches the callback as null.
-                    StreamApi.getInstance().fetchStream(String.valueOf(musical.getStreamId()), musical.getTicket(), musical.getPublicKey(), new ResultCallback3<Stream>() {
+                    StreamApi.getInstance().fetchStream(String.valueOf(musical.getStreamId()), musical.getTicket(), musical.getPublicKey(), new StreamFetchCallback<Stream>() {
                         @Override
                         public void onResult(Stream result) {
                             if (callback != null) {
@@ -323,7 +323,7 @@ public class LivelyPluginProfile implements PurchaseListener, LiveServiceApi, Li
     }
 
     @Override
-    public void updateLiveMessage(String channelId, Callback2 callback) {
+    public void updateLiveMessage(String channelId, LiveResultCallback callback) {
         LiveListHelper.loadLiveList(channelId, callback);
     }
 

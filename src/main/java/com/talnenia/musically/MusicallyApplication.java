@@ -20,7 +20,7 @@ import com.talnenia.musically.postmusical.view.SoftEncodeRecordActivity;
 import java.util.Date;
 import java.util.Iterator;
 
-import app.media.PageTracker2;
+import app.media.PageStackTracker;
 
 /**
  * App-wide state lives here and is reached through getInstance(). Fields stay null or false until
@@ -36,7 +36,7 @@ public class MusicallyApplication extends MultiDexApplication {
     private static final String LOCAL_HOST = System.getProperty("musically.api.host");
 
     static {
-        app.media.AppConfig3.newBuilder()
+        app.media.AppHostConfig.newBuilder()
                 .setWebUrl(host("https://www.videoapp.example"))
                 .setApiHost(host("https://api.videoapp.example"))
                 .setDirectHost(host("https://direct.videoapp.example"))
@@ -71,7 +71,7 @@ public class MusicallyApplication extends MultiDexApplication {
         return local;
     }
 
-    private PageTracker2 config;
+    private PageStackTracker pageStackTracker;
     private static MusicallyApplication sInstance;
 
     private Activity currentActivity;
@@ -149,13 +149,13 @@ public class MusicallyApplication extends MultiDexApplication {
 
     public void clearActivityStack() {
         // Finishes every activity that ActivityStack2 tracks.
-        app.media.ActivityStack2.getInstance().finishAll();
+        app.media.MainActivityStack.getInstance().finishAll();
     }
 
     public void finishEditActivities() {
         // The iterator's remove() drops entries while the list is being walked. Removing from the
         // list directly would throw ConcurrentModificationException. Each match is also finished.
-        Iterator<Activity> it = app.media.ActivityStack2.getInstance().getActivities().iterator();
+        Iterator<Activity> it = app.media.MainActivityStack.getInstance().getActivities().iterator();
         while (it.hasNext()) {
             Activity activity = it.next();
             if (activity instanceof NetLocalActivity
@@ -176,7 +176,7 @@ public class MusicallyApplication extends MultiDexApplication {
     public void finishSlideShowActivities() {
         // This set differs from finishEditActivities: it also closes SoftEncodeRecordActivity, but
         // leaves NetLocal, ImportImageVideo and EditImageVideo open.
-        Iterator<Activity> it = app.media.ActivityStack2.getInstance().getActivities().iterator();
+        Iterator<Activity> it = app.media.MainActivityStack.getInstance().getActivities().iterator();
         while (it.hasNext()) {
             Activity activity = it.next();
             if (activity instanceof SlideShowActivity
@@ -236,18 +236,18 @@ public class MusicallyApplication extends MultiDexApplication {
         this.currentActivity = currentActivity;
     }
 
-    public PageTracker2 getConfig() {
-        return config;
+    public PageStackTracker getPageStackTracker() {
+        return pageStackTracker;
     }
 
-    public void setConfig(PageTracker2 pageTracker) {
-        config = pageTracker;
+    public void setPageStackTracker(PageStackTracker pageTracker) {
+        pageStackTracker = pageTracker;
     }
 
     /**
-     * The old screens' name for the page tracker that getConfig returns.
+     * The old screens' name for the page tracker that getPageStackTracker returns.
      */
-    public PageTracker2 getSessionManager() {
-        return getConfig();
+    public PageStackTracker getSessionManager() {
+        return getPageStackTracker();
     }
 }

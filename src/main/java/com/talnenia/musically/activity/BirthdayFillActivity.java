@@ -35,14 +35,14 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.media.AppPrefs;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.TimeFormatter;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.MusDialogs;
 import app.media.MusLogger;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigateManager;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
@@ -50,7 +50,7 @@ import app.media.PhoneVerification;
 import app.media.ScreenUtils;
 import app.media.ShareChannels;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 
 import rx.Subscription;
@@ -123,14 +123,14 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                             finishLoading();
                             // Type 4 matches the only signUpType that reaches checkSmsProvider,
                             // which starts this verification.
-                            Navigator2.openCreateAccount(BirthdayFillActivity.this, 4, code);
+                            AppNavigator.openCreateAccount(BirthdayFillActivity.this, 4, code);
                         }
                     }
             );
         }
 
         @Override
-        public void onError4(String error) {
+        public void onVerificationError(String error) {
             finishLoading();
             if (StringUtils2.isNotBlank(error)) {
                 NetworkToastHelper.showToast(currentActivity, error);
@@ -206,7 +206,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
         setBirthday(defaultYear, defaultMonth, defaultDay);
     }
 
-    private void hideLoading3() {
+    private void hideLoadingOnUiThread() {
         if (mLoadingView != null) {
             runOnUiThread(
                     new Runnable() {
@@ -330,12 +330,12 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
 
     private void submitBirthday() {
         // Disables Continue while the request runs. finishLoading re-enables it.
-        showLoading2();
+        startLoading();
 
-        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_SUBMIT"))
+        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_SUBMIT"))
                 .putData("social", ShareChannels.getShareChannelName(signUpType))
                 .send();
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .getService(APIService.class)
                 .ageVerifyRequest(birthday)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -356,7 +356,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                             checkSmsProvider();
                         } else if (signUpType == 2) {
                             finishLoading();
-                            Navigator2.openEmailRegister(BirthdayFillActivity.this);
+                            AppNavigator.openEmailRegister(BirthdayFillActivity.this);
                         } else if (signUpType == -2 || signUpType == -3
                                 || signUpType == -8) {
                             finishLoading();
@@ -365,7 +365,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                             finish();
                         } else {
                             finishLoading();
-                            Navigator2.openFollowContacts(currentActivity, signUpType);
+                            AppNavigator.openFollowContacts(currentActivity, signUpType);
                         }
                     }
 
@@ -376,7 +376,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
                         super.onError(throwable);
                         finishLoading();
                         MusLogger.errorCaller(TAG, throwable.getMessage());
-                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) "BIRTHDAY_SUBMIT_NOT_ALLOW"))
+                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", (Object) "BIRTHDAY_SUBMIT_NOT_ALLOW"))
                             .putData("social", ShareChannels.getShareChannelName(signUpType))
                             .putData("error_code", lastErrorCode)
                             .send();
@@ -384,14 +384,14 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
 
                     @Override
                     protected boolean handleServerException(final ServerResponseException exception) {
-                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_POP_UP", (Object) "BIRTHDAY_ERROR_POP_UP")).send();
+                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_POP_UP", (Object) "BIRTHDAY_ERROR_POP_UP")).send();
                         MusDialogs.showAlert(BirthdayFillActivity.this,
                                 getString(R.string.oops_title), exception.getMessage(), getString(R.string.directly_confirm),
-                                false, new DialogHelper2.ConfirmListener() {
+                                false, new ConfirmDialogHelper.ConfirmListener() {
 
                                     @Override
                                     public void onPositive() {
-                                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_ERROR_CONFIRM")).send();
+                                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "BIRTHDAY_ERROR_CONFIRM")).send();
                                         if (!StringUtils2.isBlank(exception.getErrorCode()) && exception.getErrorCode().equals("56004")) {
                                             Intent intent = new Intent();
                                             setResult(RESULT_CANCELED, intent);
@@ -429,7 +429,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
             // into this method, and the loading view stays up meanwhile.
             subscribeSmsProviderEvent();
         } else {
-            ApiClient2.getInstance()
+            RetrofitApiClient.getInstance()
                     .getService(APIService.class, smsProviderResult.getBaseUrl())
                     .getSmsVerificationProviderHighVersion(smsProviderResult.getPath())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -488,15 +488,15 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
 
     private void subscribeSmsProviderEvent() {
         addSubscription(
-                smsProviderSubscription = (Subscription) EventBus.getInstance()
-                        .observe(StringHolder2.class)
+                smsProviderSubscription = EventBus.getInstance()
+                        .observe(NavigateLoadedEvent.class)
                         .subscribe(new SimpleSubscriber() {
                             @Override
                             public void onNext(Object event) {
-                                handleEvent((StringHolder2) event);
+                                handleEvent((NavigateLoadedEvent) event);
                             }
 
-                            public void handleEvent(StringHolder2 event) {
+                            public void handleEvent(NavigateLoadedEvent event) {
                                 // Other string events on the bus are ignored.
                                 if ("monitor_key_sms_verification_provider".equals(event.value)) {
                                     if (smsProviderSubscription != null) {
@@ -518,7 +518,7 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
      * show() is posted to the UI thread, but the button is changed directly. Touching views off
      * the main thread throws, so callers must be on it.
      */
-    public void showLoading2() {
+    public void startLoading() {
         if (mLoadingView != null) {
             runOnUiThread(
                     new Runnable() {
@@ -534,11 +534,11 @@ public class BirthdayFillActivity extends BaseTitlebarFragmentActivity {
     }
 
     /**
-     * Same threading rule as showLoading2: only the hide is posted, and the button is touched
+     * Same threading rule as startLoading: only the hide is posted, and the button is touched
      * directly.
      */
     public void finishLoading() {
-        hideLoading3();
+        hideLoadingOnUiThread();
         btnContinue.setAlpha(1.0f);
         btnContinue.setClickable(true);
     }

@@ -16,8 +16,8 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import app.media.MainHandler;
 import app.media.StringUtils2;
-import app.media.ApiClient2;
-import app.media.Navigator2;
+import app.media.RetrofitApiClient;
+import app.media.AppNavigator;
 import app.media.KeyboardUtils;
 
 import rx.Subscription;
@@ -116,10 +116,10 @@ public class ChangePasswordActivity extends BaseTitlebarFragmentActivity impleme
      * 提交密码重置
      */
     private void submitPasswordChange(String oldPassword, String newPassword) {
-        // Each path out of the subscriber calls hideLoading2, so this spinner is cleared on both
+        // Each path out of the subscriber calls hideFullScreenLoading, so this spinner is cleared on both
         // error and reply.
         showLoading();
-        Subscription subscription = ApiClient2.getInstance().createDefaultService(APIService.class)
+        Subscription subscription = RetrofitApiClient.getInstance().createDefaultService(APIService.class)
                 .changePassword(oldPassword, newPassword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber(ChangePasswordActivity.this) {
@@ -132,14 +132,14 @@ public class ChangePasswordActivity extends BaseTitlebarFragmentActivity impleme
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading2();
+                        hideFullScreenLoading();
                     }
 
                     public void handleResponse(MusResponse<String> response) {
                         super.onNext(response);
-                        hideLoading2();
+                        hideFullScreenLoading();
                         //成功了
-                        Navigator2.openChangePasswordSuccess(ChangePasswordActivity.this.currentActivity);
+                        AppNavigator.openChangePasswordSuccess(ChangePasswordActivity.this.currentActivity);
                         finish();
                     }
                 });

@@ -29,8 +29,8 @@ import com.talnenia.musically.network.retrofitmodel.response.SmsLoginResponse;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.media.FileUtils2;
-import app.media.StringHolder2;
+import app.media.FileHelper;
+import app.media.NavigateLoadedEvent;
 import app.media.PlaybackEvent;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
@@ -43,10 +43,10 @@ import app.media.BitmapDecoder;
 import app.media.DiscoverApi;
 import app.media.DaoFactory;
 import app.media.UserMapper;
-import app.media.KeyboardVisibilityListener2;
+import app.media.KeyboardVisibilityWatcher;
 import app.media.ClickGuard;
-import app.media.ApiClient2;
-import app.media.Navigator2;
+import app.media.RetrofitApiClient;
+import app.media.AppNavigator;
 import app.media.KeyboardUtils;
 import app.media.OnboardingSession;
 
@@ -81,7 +81,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
    private String phoneNumber;
    private boolean phoneValid;
    private boolean codeValid;
-   private KeyboardVisibilityListener2 keyboardHelper;
+   private KeyboardVisibilityWatcher keyboardHelper;
    private ChinaLoginPhoneActivity.SendCodeTimer sendCodeTimer;
    private String verifyCode;
    private Subscription smsRetrySubscription;
@@ -140,7 +140,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
       this.registerEditTexts(new EditText[]{this.etPhoneNum, this.etVerifyCode});
       // When the keyboard hides, focus moves to the container, so the phone field loses focus and
       // its unfocused background is applied.
-      this.keyboardHelper = KeyboardVisibilityListener2.attach(this, new KeyboardVisibilityListener2.Callback() {
+      this.keyboardHelper = KeyboardVisibilityWatcher.attach(this, new KeyboardVisibilityWatcher.Callback() {
          @Override
          public void onKeyboardShown(int height) {}
 
@@ -196,7 +196,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
                } catch (IOException e) {
                   e.printStackTrace();
                } finally {
-                  FileUtils2.closeQuietly(inputStream);
+                  FileHelper.closeQuietly(inputStream);
                }
             }
 
@@ -208,7 +208,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
     * Hiding may be requested from a subscriber callback, so it is posted to the UI thread.
     * mLoadingView is checked because it may be null by then.
     */
-   private void hideLoading4() {
+   private void hideLoadingOnUiThread() {
       this.runOnUiThread(new Runnable() {
          @Override
          public void run() {
@@ -239,7 +239,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
       } catch (IOException e) {
          e.printStackTrace();
       } finally {
-         FileUtils2.closeQuietly(inputStream);
+         FileHelper.closeQuietly(inputStream);
       }
 
    }
@@ -252,13 +252,13 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
       if(this.smsRetrySubscription != null) {
          this.smsRetrySubscription.unsubscribe();
       }
-      this.smsRetrySubscription = EventBus.getInstance().observe(StringHolder2.class).subscribe(new SimpleSubscriber() {
+      this.smsRetrySubscription = EventBus.getInstance().observe(NavigateLoadedEvent.class).subscribe(new SimpleSubscriber() {
          @Override
          public void onNext(Object value) {
-            this.handleSendCodeEvent((StringHolder2)value);
+            this.handleSendCodeEvent((NavigateLoadedEvent)value);
          }
 
-         public void handleSendCodeEvent(StringHolder2 stringHolder) {
+         public void handleSendCodeEvent(NavigateLoadedEvent stringHolder) {
             if("monitor_key_send_sms_code".equals(stringHolder.value)) {
                if(ChinaLoginPhoneActivity.this.smsRetrySubscription != null) {
                   ChinaLoginPhoneActivity.this.smsRetrySubscription.unsubscribe();
@@ -282,14 +282,14 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
          this.phoneNumber = this.etPhoneNum.getText().toString().trim();
          // The country code is prefixed with no separator, e.g. "+86" and "123" give "+86123".
          String phoneFull = this.countryCode + this.phoneNumber;
-         this.addSubscription(ApiClient2.getInstance().create(APIService.class, bsr.getBaseUrl()).sendSmsVerificationCode(bsr.getPath(), phoneFull, "").observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
+         this.addSubscription(RetrofitApiClient.getInstance().create(APIService.class, bsr.getBaseUrl()).sendSmsVerificationCode(bsr.getPath(), phoneFull, "").observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
             @Override
             public void onNext(Object body) {
                this.handleSmsResponse((MusResponse)body);
             }
 
             public void handleSmsResponse(MusResponse<Void> resp) {
-               ChinaLoginPhoneActivity.this.hideLoading4();
+               ChinaLoginPhoneActivity.this.hideLoadingOnUiThread();
                if(resp.isSuccess()) {
                   // The timer is created once and reused. start() restarts the 30 s countdown in 1
                   // s steps, so a later successful send resets the full wait.
@@ -305,7 +305,7 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
 
             @Override
             public void onError(Throwable t) {
-               ChinaLoginPhoneActivity.this.hideLoading4();
+               ChinaLoginPhoneActivity.this.hideLoadingOnUiThread();
                super.onError(t);
             }
          }));
@@ -319,14 +319,14 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
       String phoneFull = this.countryCode + this.phoneNumber;
       // Unlike the SMS request, login uses the client's default host, not the navigate result's
       // host.
-      this.addSubscription(ApiClient2.getInstance().create(APIService.class).chinaLoginRequest(phoneFull, this.verifyCode, "").observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
+      this.addSubscription(RetrofitApiClient.getInstance().create(APIService.class).chinaLoginRequest(phoneFull, this.verifyCode, "").observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
          @Override
          public void onNext(Object body) {
             this.handleLoginResponse((MusResponse)body);
          }
 
          public void handleLoginResponse(MusResponse<SmsLoginResponse> resp) {
-            ChinaLoginPhoneActivity.this.hideLoading4();
+            ChinaLoginPhoneActivity.this.hideLoadingOnUiThread();
             if(!resp.isSuccess()) {
                return;
             }
@@ -345,21 +345,21 @@ public class ChinaLoginPhoneActivity extends BaseTitlebarFragmentActivity implem
                   DaoFactory.getResourceDao().saveThirdUsers(user.getThirdUserList());
                   DiscoverNavigator.loadNavigate("");
                   DiscoverApi.fetchNavigateConfig();
-                  Navigator2.openHomeOrWelcome(ChinaLoginPhoneActivity.this.currentActivity);
+                  AppNavigator.openHomeOrWelcome(ChinaLoginPhoneActivity.this.currentActivity);
                   // The next screen is started before the activity stack is cleared.
                   MusicallyApplication.getInstance().clearActivityStack();
                   OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).putData("success", Boolean.valueOf(true)).putData("is_login", Boolean.valueOf(true)).putData("user_id", user.getUserId()).send();
                }
             } else {
                OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "PHONE_SIGNUP_COMPOSITE")).putData("phone_num", ChinaLoginPhoneActivity.this.phoneNumber).send();
-               Navigator2.openChinaProfilePhoto(ChinaLoginPhoneActivity.this, resp.getResult().getVerifyToken());
+               AppNavigator.openChinaProfilePhoto(ChinaLoginPhoneActivity.this, resp.getResult().getVerifyToken());
             }
 
          }
 
          @Override
          public void onError(Throwable t) {
-            ChinaLoginPhoneActivity.this.hideLoading4();
+            ChinaLoginPhoneActivity.this.hideLoadingOnUiThread();
             super.onError(t);
             OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE")).putData("error_code", this.lastErrorCode).putData("success", Boolean.valueOf(false)).send();
          }

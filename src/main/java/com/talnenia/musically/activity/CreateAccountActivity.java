@@ -34,7 +34,7 @@ import app.media.EventLogger;
 import app.media.KeyboardUtils;
 import app.media.MainHandler;
 import app.media.MusLogger;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.ShareChannels;
 import app.media.SignUpVerifier;
@@ -153,16 +153,16 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
         // neither is ignored.
         if (text.equals(getString(R.string.terms_of_use))) {
           OnboardingSession.attachToEvent(
-              MusicallyApplication.getInstance().getConfig()
+              MusicallyApplication.getInstance().getPageStackTracker()
                   .newUserEvent("USER_CLICK", (Object) "TERM_OF_USE"))
               .send();
-          Navigator2.openWebViewDefault(currentActivity, "https://www.shortvideo.example/term.html", text);
+          AppNavigator.openWebViewDefault(currentActivity, "https://www.shortvideo.example/term.html", text);
         } else if (text.equals(getString(R.string.private_policy_capitalize))) {
           OnboardingSession.attachToEvent(
-              MusicallyApplication.getInstance().getConfig()
+              MusicallyApplication.getInstance().getPageStackTracker()
                   .newUserEvent("USER_CLICK", (Object) "PRIVACY_POLICY"))
               .send();
-          Navigator2.openWebViewDefault(currentActivity, "https://www.shortvideo.example/privacy.html", text);
+          AppNavigator.openWebViewDefault(currentActivity, "https://www.shortvideo.example/privacy.html", text);
         }
       }
 
@@ -206,7 +206,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
       focusView.requestFocus();
     } else {
       // Logged before the request is sent. The sign-up type is reported as its channel name.
-      OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig()
+      OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker()
           .newUserEvent("USER_CLICK", (Object)"CREATE_ACCOUNT"))
           .putData("social", ShareChannels.getShareChannelName(signUpType))
           .send();
@@ -228,17 +228,17 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
           }
 
           public void handleResponse(MusResponse<RegisterResponse> response) {
-            hideLoading5();
+            hideLoadingOnUiThread();
             onRegisterSuccess(response.getResult());
           }
 
           // error_code carries the exception message, or "null" when there is none.
           @Override public void onError(Throwable e) {
-            hideLoading5();
+            hideLoadingOnUiThread();
             super.onError(e);
             MusLogger.errorCaller(TAG,"doRegisterError --- " + e.getMessage());
             OnboardingSession.attachToEvent(
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                     .newSystemEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                 .putData("success", false)
                 .putData("error_code", String.valueOf(e.getMessage()))
@@ -287,7 +287,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
           }
 
           @Override public void onCancel() {
-            hideLoading5();
+            hideLoadingOnUiThread();
           }
         });
 
@@ -307,7 +307,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
     if (user != null) {
       CurrentUserStore.saveCurrentUser(user);
       OnboardingSession.attachToEvent(
-          MusicallyApplication.getInstance().getConfig()
+          MusicallyApplication.getInstance().getPageStackTracker()
               .newSystemEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
           .putData("user_id", user.getUserId())
           .putData("success", true)
@@ -317,7 +317,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
       DiscoverNavigator.loadNavigate("");
       DiscoverApi.fetchNavigateConfig();
       // The next screen is opened before the activity stack is cleared.
-      Navigator2.openProfilePhoto(this, signUpType);
+      AppNavigator.openProfilePhoto(this, signUpType);
       // clear task stack
       MusicallyApplication.getInstance().clearActivityStack();
     }
@@ -326,7 +326,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
   /**
    * The dismiss is posted to the UI thread, so this can be called from any thread.
    */
-  private void hideLoading5() {
+  private void hideLoadingOnUiThread() {
     if (mLoadingView != null) {
       runOnUiThread(new Runnable() {
         @Override public void run() {

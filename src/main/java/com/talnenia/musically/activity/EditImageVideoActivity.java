@@ -26,10 +26,10 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.media.CameraSettings;
-import app.media.EventTracker2;
-import app.media.FileUtils3;
+import app.media.UmengEventTracker;
+import app.media.BitmapUtils;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SimpleSubscriber;
 import app.media.StorageDirs;
 import app.media.StringUtils2;
@@ -75,8 +75,8 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
                 case R.id.civ_crop_rotate:
                     mCropView.rotateImage();
                     backupBitmap.recycle();
-                    Bitmap bitmap2 = mCropView.getOriginBitmap();
-                    backupBitmap = bitmap2.copy(bitmap2.getConfig(), false);
+                    Bitmap origin = mCropView.getOriginBitmap();
+                    backupBitmap = origin.copy(origin.getConfig(), false);
                     break;
                 case R.id.btn_done:
                     File filePath = StorageDirs.getDirectory("export");
@@ -88,7 +88,7 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
                         String tempFileName = filePath.getAbsolutePath() + "/temp_image.jpg";
                         boolean result = mCropView.saveImage(tempFileName);
                         if (result) {
-                            FileUtils3.resizeImage(tempFileName, tempFileName, mCropView.getWidth(), mCropView.getHeight());
+                            BitmapUtils.resizeImage(tempFileName, tempFileName, mCropView.getWidth(), mCropView.getHeight());
                             processAndPublish(tempFileName);
                         } else {
                             Toast.makeText(EditImageVideoActivity.this, "save cropped image error", Toast.LENGTH_SHORT).show();
@@ -148,8 +148,8 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
     protected void onResume() {
         super.onResume();
         //统计开始
-        EventTracker2.getInstance().onPageStart(this, "FromLibrary");
-        EventTracker2.getInstance().onEventStart(this, "ImportPhoto");
+        UmengEventTracker.getInstance().onPageStart(this, "FromLibrary");
+        UmengEventTracker.getInstance().onEventStart(this, "ImportPhoto");
     }
 
     /**
@@ -218,7 +218,7 @@ public class EditImageVideoActivity extends MusSwipeBackActivity {
                 if (!TextUtils.isEmpty(caption)){
                     musical.setCaption(caption);
                 }
-                Navigator2.openShootPreview(
+                AppNavigator.openShootPreview(
                         currentActivity, musical, editTrack, editTrack, null);
             }
 

@@ -43,10 +43,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.ClickPosition;
-import app.media.EventTracker2;
-import app.media.AppEnvironment2;
+import app.media.UmengEventTracker;
+import app.media.AppGlobals;
 import app.media.ScreenUtils;
 import app.media.StorageDirs;
 import app.media.LongVideoExporter;
@@ -59,7 +59,7 @@ import app.media.VideoTranscoder;
 import app.media.VideoExporterBuilder;
 import app.media.FfmpegEditor;
 import app.media.MusDialogs;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.MusicalFactory;
 import app.media.ShareTiming;
 import app.media.SimpleSubscriber;
@@ -313,7 +313,7 @@ public class EditVideoActivity extends BaseFragmentActivity {
                 }).map(new Func1<File, String>() {
                     @Override
                     public String call(File file) {
-                        AppEnvironment2.getMtPrefs().getBoolean("CAMERA_USE_VIDEO_EXPORT", true);
+                        AppGlobals.getMtPrefs().getBoolean("CAMERA_USE_VIDEO_EXPORT", true);
                         String outputPath = "";
                         // On this path, publishing happens in progressListener.onComplete. The
                         // empty result tells onNext below to do nothing.
@@ -445,8 +445,8 @@ public class EditVideoActivity extends BaseFragmentActivity {
         super.onResume();
         mVideoView.resume();
         mVideoView.start();
-        EventTracker2.getInstance().trackStart(this, "FromLibrary");
-        EventTracker2.getInstance().trackEnd(this, "ImportVideo");
+        UmengEventTracker.getInstance().trackStart(this, "FromLibrary");
+        UmengEventTracker.getInstance().trackEnd(this, "ImportVideo");
     }
 
     /**
@@ -528,9 +528,9 @@ public class EditVideoActivity extends BaseFragmentActivity {
                 }
             }
             // empty trailing frame
-            Bitmap bitmap1 = Bitmap.createBitmap(lastSide - side, side, Bitmap.Config.ARGB_8888);
+            Bitmap emptyFrame = Bitmap.createBitmap(lastSide - side, side, Bitmap.Config.ARGB_8888);
             VideoFrameView.Frame frame = new VideoFrameView.Frame();
-            frame.bitmap = bitmap1;
+            frame.bitmap = emptyFrame;
             frame.timestamp = 0;
             frames.add(frame);
             this.frames = frames;
@@ -579,7 +579,7 @@ public class EditVideoActivity extends BaseFragmentActivity {
     private void selectSpeed(int index) {
         speedIndex = index;
         mSlideSpeed.setCurrentChild(index);
-        speed = AppConfig3.zoomOutSteps[index];
+        speed = AppHostConfig.zoomOutSteps[index];
         // Thumbnails are rebuilt only while the preview plays. From onCreate the initial strip
         // comes from initState at speed 1.0.
         if (mVideoView.isPlaying()) {
@@ -633,7 +633,7 @@ public class EditVideoActivity extends BaseFragmentActivity {
             _track.setAudioEndMs(endTimeMs - startTimeMs);
             Musical musical = MusicalFactory.createFlaggedMusical(_track, outputPath, caption, isOriginalSoundOff);
             musical.setCategoryId(categoryId);
-            Navigator2.openPreviewWithSource(EditVideoActivity.this, musical, _track, false, FfmpegEditor.extractThumbnail(outputPath), false, "import");
+            AppNavigator.openPreviewWithSource(EditVideoActivity.this, musical, _track, false, FfmpegEditor.extractThumbnail(outputPath), false, "import");
         }
     }
 

@@ -22,11 +22,11 @@ import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.error.ServerResponseException;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.KeyboardUtils;
 import app.media.MainHandler;
 import app.media.MusLogger;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
 import app.media.StringUtils;
@@ -142,7 +142,7 @@ public class EmailRegisterActivity extends BaseTitlebarFragmentActivity {
             etEmailAddress.setError(getString(R.string.error_field_required));
         } else {
             // The click event is sent only for input that passed the check.
-            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SIGN_UP_EMAIL_CONTINUE")).send();
+            OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SIGN_UP_EMAIL_CONTINUE")).send();
             submitEmailVerify();
         }
     }
@@ -150,7 +150,7 @@ public class EmailRegisterActivity extends BaseTitlebarFragmentActivity {
     private void submitEmailVerify() {
         // The loading view shown here is dismissed on both the success and the error path.
         mLoadingView.show();
-        ApiClient2.getInstance().create(APIService.class).emailVerifyRequest(email)
+        RetrofitApiClient.getInstance().create(APIService.class).emailVerifyRequest(email)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber() {
                     @Override
@@ -159,9 +159,9 @@ public class EmailRegisterActivity extends BaseTitlebarFragmentActivity {
                     }
 
                     public void handleResponse(MusResponse<Void> response) {
-                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) "SIGN_UP_EMAIL_RESPONSE")).putData("success", true).send();
+                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", (Object) "SIGN_UP_EMAIL_RESPONSE")).putData("success", true).send();
                         dismissLoading();
-                        Navigator2.openCreateAccountWithEmail(EmailRegisterActivity.this, 2, "", email);
+                        AppNavigator.openCreateAccountWithEmail(EmailRegisterActivity.this, 2, "", email);
                     }
 
                     @Override
@@ -174,7 +174,7 @@ public class EmailRegisterActivity extends BaseTitlebarFragmentActivity {
                         super.onError(e);
                         // Reports the same SIGN_UP_EMAIL_RESPONSE event as the success path, with
                         // success=false and lastErrorCode.
-                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) "SIGN_UP_EMAIL_RESPONSE")).putData("error_code", lastErrorCode).putData("success", false).send();
+                        OnboardingSession.attachToEvent(MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", (Object) "SIGN_UP_EMAIL_RESPONSE")).putData("error_code", lastErrorCode).putData("success", false).send();
                         dismissLoading();
                         MusLogger.errorCaller(LOG_TAG, e.getMessage());
                         NetworkToastHelper.showToast(EmailRegisterActivity.this, e.getMessage());

@@ -23,11 +23,11 @@ import com.talnenia.musically.musuikit.pulltorefresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.FacebookFriendsUploader;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.UserListLoader;
 
@@ -201,7 +201,7 @@ public class FacebookFriendsActivity extends BaseTitlebarFragmentActivity implem
     public void inviteFacebookFriendsOnMusically() {
         // Invite acts only while the empty view is showing, that is, when no friends are listed.
         if (mEmptyView.isShown()) {
-            String inviteLinkUrl = AppConfig3.getChannel();
+            String inviteLinkUrl = AppHostConfig.getWebUrl();
             // Does nothing if the Facebook app invite dialog can't be shown on this device.
             if (AppInviteDialog.canShow()) {
                 AppInviteContent content = new AppInviteContent.Builder().setApplinkUrl(inviteLinkUrl).build();
@@ -235,7 +235,7 @@ public class FacebookFriendsActivity extends BaseTitlebarFragmentActivity implem
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideLoading2();
+                hideFullScreenLoading();
                 mListview.onRefreshComplete();
             }
         });
@@ -273,7 +273,7 @@ public class FacebookFriendsActivity extends BaseTitlebarFragmentActivity implem
 
     private void openUserProfile(User user) {
         if (user != null) {
-            Navigator2.openProfileForResult(this, MusSocialType.FACEBOOK.getChannel(), user.getUserId(), 4003);
+            AppNavigator.openProfileForResult(this, MusSocialType.FACEBOOK.getChannel(), user.getUserId(), 4003);
         }
     }
 

@@ -31,11 +31,11 @@ import com.talnenia.musically.uikit.widget.MusAlphaImageView;
 
 import java.util.List;
 
-import app.media.ApiClient2;
-import app.media.AppEnvironment2;
+import app.media.RetrofitApiClient;
+import app.media.AppGlobals;
 import app.media.DiscoverNavigator;
 import app.media.MusDialogs;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SocialRelations;
 import app.media.ResponseMapper;
 
@@ -77,7 +77,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
   private void hideLoading() {
     // Assumes the intent has extras. A missing "USER_ID" gives 0 from getLong.
     userId = getIntent().getExtras().getLong("USER_ID");
-    isCurrentUser = AppEnvironment2.isCurrentUser(userId);
+    isCurrentUser = AppGlobals.isCurrentUser(userId);
   }
 
   private void setupListView() {
@@ -91,16 +91,16 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
           long id) {
         // List positions count header views, so the header count is subtracted. With one header,
         // position 3 becomes adapter index 2. Taps outside the adapter range are ignored.
-        int index = position - ((ListView) mFansListView.getRefreshableView()).getHeaderViewsCount();
+        int index = position - mFansListView.getRefreshableView().getHeaderViewsCount();
         if (fansAdapter == null || index < 0 || index >= fansAdapter.getCount()) {
           return;
         }
 
-        final User user = (User) fansAdapter.getItem(index);
+        final User user = fansAdapter.getItem(index);
         Long userId = user.getUserId();
         // Tapping your own entry opens nothing.
-        if (!AppEnvironment2.isCurrentUser(userId)) {
-          Navigator2.openProfile(currentActivity, userId);
+        if (!AppGlobals.isCurrentUser(userId)) {
+          AppNavigator.openProfile(currentActivity, userId);
         }
       }
     });
@@ -111,14 +111,14 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
             long id) {
           // Same header offset as the click handler.
           int index =
-              position - ((ListView) mFansListView.getRefreshableView()).getHeaderViewsCount();
+              position - mFansListView.getRefreshableView().getHeaderViewsCount();
           if (fansAdapter == null || index < 0 || index >= fansAdapter.getCount()) {
             // Returning true consumes the long press even when it is ignored, so no item click
             // follows it.
             return true;
           }
 
-          final User user = (User) fansAdapter.getItem(index);
+          final User user = fansAdapter.getItem(index);
           MusDialogs.showUserOptions(currentActivity, user, dialogCallback);
           return true;
         }
@@ -133,7 +133,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
       // once, without waiting for the request's result.
       if (which == 201) {
         followUser(user.getUserId());
-        fansAdapter.remove2(user);
+        fansAdapter.remove(user);
       }
     }
   };
@@ -190,7 +190,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
     // The first call uses the path from the lookup. Later calls use the next-page URL that
     // showFansPage stored.
     Subscription subscription =
-        ApiClient2.getClient().create(APIService.class, pageResult.getBaseUrl())
+        RetrofitApiClient.getClient().create(APIService.class, pageResult.getBaseUrl())
             .getCurrentUserFansList(pageResult.getPath())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new UserPageDummySubscriber(FansListActivity.this) {
@@ -201,7 +201,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
 
               @Override public void onFailure(MusResponse resp) {
                 super.onFailure(resp);
-                showResponseError2(resp);
+                showLoadFailure(resp);
               }
 
               @Override public void onError(Throwable throwable) {
@@ -215,7 +215,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
 
   private void fetchFans() {
     Subscription subscription =
-        ApiClient2.getClient().create(APIService.class, pageResult.getBaseUrl())
+        RetrofitApiClient.getClient().create(APIService.class, pageResult.getBaseUrl())
             .getFansList(pageResult.getPath(), userId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new UserPageDummySubscriber(FansListActivity.this) {
@@ -226,7 +226,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
 
               @Override public void onFailure(MusResponse resp) {
                 super.onFailure(resp);
-                showResponseError2(resp);
+                showLoadFailure(resp);
               }
 
               @Override public void onError(Throwable throwable) {
@@ -257,7 +257,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
         mEmptyView.setVisibility(View.VISIBLE);
       }
     } else {
-      fansAdapter.addAll2(entities);
+      fansAdapter.addAllItems(entities);
     }
 
     mFansListView.onRefreshComplete();
@@ -269,7 +269,7 @@ public class FansListActivity extends MusSwipeBackActivity implements PullToRefr
     isRefreshing = false;
   }
 
-  private void showResponseError2(MusResponse resp) {
+  private void showLoadFailure(MusResponse resp) {
     mLoadingView.dismiss();
     mFansListView.onRefreshComplete();
     showResponseError(resp);

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 import app.media.ActivityResultRouter;
 import app.media.CollectionUtils;
-import app.media.DialogHelper2;
-import app.media.Navigator2;
+import app.media.ConfirmDialogHelper;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
 import app.media.ShareChannels;
@@ -95,7 +95,7 @@ public class FollowFacebookMusersActivity extends BaseTitlebarFragmentActivity {
       // Skipped once the activity has finished on pause. A blank title dismisses the loading view
       // without a toast.
       if (!isFinishedOnPause()) {
-        hideLoading6();
+        hideLoadingOnUiThread();
         if (!StringUtils2.isBlank(title)) {
           NetworkToastHelper.showToast(FollowFacebookMusersActivity.this, title);
         }
@@ -124,12 +124,12 @@ public class FollowFacebookMusersActivity extends BaseTitlebarFragmentActivity {
 
     @Override public void onUsersLoaded(GraphResponse response, ArrayList<UserBasicDTO> friends) {
       if (!isFinishedOnPause()) {
-        hideLoading6();
+        hideLoadingOnUiThread();
         // An empty list keeps the user here with an alert.
         if (CollectionUtils.isEmpty(friends)) {
           showEmptyFriendsAlert();
         } else {
-          Navigator2.openShowFacebookUsers(FollowFacebookMusersActivity.this, signUpType);
+          AppNavigator.openShowFacebookUsers(FollowFacebookMusersActivity.this, signUpType);
           finish();
         }
       }
@@ -137,14 +137,14 @@ public class FollowFacebookMusersActivity extends BaseTitlebarFragmentActivity {
   };
 
   private void showEmptyFriendsAlert() {
-    final DialogHelper2 dialogHelper2 = new DialogHelper2();
+    final ConfirmDialogHelper dialogHelper2 = new ConfirmDialogHelper();
     dialogHelper2.showCancelable(
         this,
         getString(R.string.alert_empty_fb_friends_title),
         getString(R.string.alert_empty_fb_friends_content),
         getString(R.string.alert_empty_fb_friends_button),
         false);
-    dialogHelper2.setListener(new DialogHelper2.ConfirmListener() {
+    dialogHelper2.setListener(new ConfirmDialogHelper.ConfirmListener() {
       @Override public void onPositive() {
         // Confirming records zero people in both events before moving on. Cancelling leaves the
         // user on this screen.
@@ -163,7 +163,7 @@ public class FollowFacebookMusersActivity extends BaseTitlebarFragmentActivity {
   private void goToNextStep() {
     // Routes onward using signUpType. The dismiss goes through the UI thread, so callbacks on any
     // thread can call this.
-    hideLoading6();
+    hideLoadingOnUiThread();
     ActivityResultRouter.routeFallback(this, signUpType);
   }
 
@@ -178,7 +178,7 @@ public class FollowFacebookMusersActivity extends BaseTitlebarFragmentActivity {
     mLoadingView.show();
   }
 
-  private void hideLoading6() {
+  private void hideLoadingOnUiThread() {
     // Posted to the UI thread because this is called from the login and loader callbacks.
     runOnUiThread(new Runnable() {
       @Override public void run() {

@@ -8,7 +8,7 @@ import butterknife.OnClick;
 
 import com.joanzapata.iconify.widget.IconButton;
 import com.talnenia.musically.R;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.activity.base.BaseFragmentActivity;
 import com.talnenia.musically.musservice.api.UserApi;
@@ -38,13 +38,13 @@ public class FollowFeaturedMusersActivity extends BaseFragmentActivity implement
     public void sendFollowFeaturedMusersRequest() {
         this.mLoadingview.show();
         UserApi.followRandomFeaturedUsers(this, this);
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_CLICK").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_CLICK").send();
     }
 
     @OnClick({2131755262})
     public void doSkip() {
         hideLoading();
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_SKIP").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "FOLLOW_FEATURED_USER_SKIP").send();
     }
 
     /**
@@ -55,12 +55,12 @@ public class FollowFeaturedMusersActivity extends BaseFragmentActivity implement
     }
 
     private void hideLoading() {
-        Navigator2.openMainShow(this);
+        AppNavigator.openMainShow(this);
         finish();
     }
 
     @Override
-    public void onError2(Exception error) {
+    public void onRequestError(Exception error) {
         // A result can arrive after skip has already finished the screen; this check stops a
         // second route and finish.
         if (!isFinishing()) {

@@ -25,10 +25,10 @@ import com.talnenia.musically.subscriber.UserPageDummySubscriber;
 
 import java.util.List;
 
-import app.media.ApiClient2;
-import app.media.AppEnvironment2;
+import app.media.RetrofitApiClient;
+import app.media.AppGlobals;
 import app.media.DiscoverNavigator;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -91,16 +91,16 @@ public class FollowFriendsActivity extends BaseTitlebarFragmentActivity implemen
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+                ListView mListView = mPullToRefreshListView.getRefreshableView();
                 // The position counts the list's header views, so they are subtracted to get the
                 // adapter index. The bounds check ignores taps on header or footer rows.
                 int index = position - mListView.getHeaderViewsCount();
                 if (index >= 0 && index < adapter.getCount()) {
-                    User user = (User) adapter.getItem(index);
+                    User user = adapter.getItem(index);
                     Long userId = user.getUserId();
                     // The profile of the current user is not opened from this list
-                    if (userId != null && !AppEnvironment2.isCurrentUser(userId)) {
-                        Navigator2.openProfile(currentActivity, userId);
+                    if (userId != null && !AppGlobals.isCurrentUser(userId)) {
+                        AppNavigator.openProfile(currentActivity, userId);
                     }
                 }
             }
@@ -120,7 +120,7 @@ public class FollowFriendsActivity extends BaseTitlebarFragmentActivity implemen
     }
 
     private void loadFollowingList() {
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                   .create(APIService.class, navigateResult.getBaseUrl())
                   .getFollowingList(navigateResult.getPath(), userId)
                   .observeOn(AndroidSchedulers.mainThread())
@@ -148,7 +148,7 @@ public class FollowFriendsActivity extends BaseTitlebarFragmentActivity implemen
                                   mEmptyView.setVisibility(View.VISIBLE);
                               }
                           } else {
-                              adapter.addAll2(users);
+                              adapter.addAllItems(users);
                           }
                           adapter.notifyDataSetChanged();
                           mPullToRefreshListView.onRefreshComplete();

@@ -32,12 +32,12 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
 import app.media.MusListParams;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.UserMapper;
 
 import net.torberen.mus.dto.UserBasicDTO;
@@ -104,18 +104,18 @@ public class FollowListActivity extends MusSwipeBackActivity {
       }
     });
 
-    ((ListView) mListView.getRefreshableView()).setOnItemClickListener(
+    mListView.getRefreshableView().setOnItemClickListener(
         new AdapterView.OnItemClickListener() {
           @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ListView mListView = (ListView) FollowListActivity.this.mListView.getRefreshableView();
+            ListView mListView = FollowListActivity.this.mListView.getRefreshableView();
             // The position counts the list's header views, so they are subtracted to get the
             // adapter index. The bounds check ignores taps on header or footer rows.
             int index = position - mListView.getHeaderViewsCount();
             if (index >= 0 && index < adapter.getCount()) {
-              MusListParams resourceList = (MusListParams) adapter.getItem(index);
+              MusListParams resourceList = adapter.getItem(index);
               Long userId = resourceList.getListId();
               if (userId != null) {
-                Navigator2.openProfile(FollowListActivity.this, userId);
+                AppNavigator.openProfile(FollowListActivity.this, userId);
               }
             }
           }
@@ -133,7 +133,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
     adapter.clear();
     BaseNavigateResult baseNavigateResult = DiscoverNavigator.getFindFriendsResult();
     if (!BaseNavigateResult.isInvalid(baseNavigateResult)) {
-      addSubscription(ApiClient2.getInstance()
+      addSubscription(RetrofitApiClient.getInstance()
                                 .create(APIService.class, baseNavigateResult.getBaseUrl())
                                 .getRecommendFriends(baseNavigateResult.getPath(), 1, PAGE_SIZE)
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -172,7 +172,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
                                         sectionResourceList.setViewType(ConfigConstants.MusListViewType.SECTION);
                                         items.add(0, sectionResourceList);
                                       }
-                                      adapter.addAll2(items);
+                                      adapter.addAllItems(items);
                                     }
                                     // The following list is requested after the recommended rows
                                     // are in the adapter, whether or not the response succeeded.
@@ -203,7 +203,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
 
   private void loadFollowingList() {
     if (!BaseNavigateResult.isInvalid(followingResult)) {
-      Observable<MusResponse<DiscoverPageBean<UserVo>>> userList = ApiClient2.getInstance()
+      Observable<MusResponse<DiscoverPageBean<UserVo>>> userList = RetrofitApiClient.getInstance()
                                                                              .create(
                                                                                  APIService.class,
                                                                                  followingResult.getBaseUrl())
@@ -261,7 +261,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
               // Only the section header is left, so it is removed as well
               if (1 == FollowListActivity.this.items.size()
                   && ConfigConstants.MusListViewType.SECTION == FollowListActivity.this.items.get(0).getViewType()) {
-                adapter.remove2(FollowListActivity.this.items.get(0));
+                adapter.remove(FollowListActivity.this.items.get(0));
                 FollowListActivity.this.items.clear();
               }
               // The second header is added only on the first page, and only while recommended rows
@@ -278,13 +278,13 @@ public class FollowListActivity extends MusSwipeBackActivity {
             // The scroll position is captured before appending, so it can be restored after the
             // adapter changes.
             int firstVisibleShown =
-                ((ListView) mListView.getRefreshableView()).getFirstVisiblePosition();
+                mListView.getRefreshableView().getFirstVisiblePosition();
             int lastVisibleShown =
-                ((ListView) mListView.getRefreshableView()).getLastVisiblePosition();
-            View topView = ((ListView) mListView.getRefreshableView()).getChildAt(0);
+                mListView.getRefreshableView().getLastVisiblePosition();
+            View topView = mListView.getRefreshableView().getChildAt(0);
             int topY = (topView == null ? 0 : topView.getTop());
 
-            adapter.addAll2(items);
+            adapter.addAllItems(items);
 
             adapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
@@ -292,7 +292,7 @@ public class FollowListActivity extends MusSwipeBackActivity {
             // visible. The list lands on the row after the previous first visible one, at the same
             // top offset.
             if (items != null && items.size() > 0 && lastVisibleShown > firstVisibleShown) {
-              ((ListView) mListView.getRefreshableView()).setSelectionFromTop(firstVisibleShown + 1,
+              mListView.getRefreshableView().setSelectionFromTop(firstVisibleShown + 1,
                   topY);
             }
             // A missing next link marks the last page, so further pull-ups are disabled.

@@ -21,13 +21,13 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import java.sql.Date;
 import java.util.regex.Pattern;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppPrefs;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.KeyboardUtils;
 import app.media.MainHandler;
 import app.media.MusDialogs;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -106,7 +106,7 @@ public class ForgetPassswordActivity extends BaseTitlebarFragmentActivity {
 
     private void sendResetLink(String email) {
         mLoadingView.show();
-        addSubscription(ApiClient2.getInstance()
+        addSubscription(RetrofitApiClient.getInstance()
                                   .create(APIService.class)
                                   .findPasswordByEmail(email)
                                   .observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +149,7 @@ public class ForgetPassswordActivity extends BaseTitlebarFragmentActivity {
                                               // An auth error gets its own dialog. Every other
                                               // error goes to the base subscriber's handling.
                                               if (e instanceof AuthError) {
-                                                  new DialogHelper2().showPositive(
+                                                  new ConfirmDialogHelper().showPositive(
                                                           ForgetPassswordActivity.this,
                                                           mAuthErrorContent, mAuthErrorTitle,
                                                           getString(R.string.got_it), true);
@@ -187,7 +187,7 @@ public class ForgetPassswordActivity extends BaseTitlebarFragmentActivity {
                 // The clicked text is passed in as url. The page opens only when that text equals
                 // the help-center string.
                 if (getString(R.string.help_center).equals(url)) {
-                    Navigator2.openUrl(currentActivity, "https://support.example");
+                    AppNavigator.openUrl(currentActivity, "https://support.example");
                 }
             }
 

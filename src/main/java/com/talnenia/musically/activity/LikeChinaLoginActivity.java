@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppEventBus;
 import app.media.CollectionUtils;
 import app.media.CountryHelper;
@@ -44,11 +44,11 @@ import app.media.LoginActionListener;
 import app.media.MusicalHelper;
 import app.media.NavigateManager;
 import app.media.NetworkToastHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.PhoneVerification;
 import app.media.SocialSignupHandler;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 import app.media.SysResponseTracker;
 import app.media.TwitterSignupHandler;
@@ -106,7 +106,7 @@ public class LikeChinaLoginActivity
         public void onTitle(String stringRes) {
             if (!StringUtils2.isBlank(stringRes)) NetworkToastHelper.showToast(LikeChinaLoginActivity.this, stringRes);
             if (!isFinishedOnPause()) {
-                LikeChinaLoginActivity.this.hideLoading8();
+                LikeChinaLoginActivity.this.hideLoadingOnUiThread();
             }
         }
 
@@ -117,20 +117,20 @@ public class LikeChinaLoginActivity
             // means login finished, so go home and clear the activity stack.
             if (enable) {
                 if (!MusicalHelper.isAgeGateDisabled() || LikeChinaLoginActivity.this.facebookPresenter == null) {
-                    Navigator2.openBirthdayFillForResult(LikeChinaLoginActivity.this, -2, 1011);
+                    AppNavigator.openBirthdayFillForResult(LikeChinaLoginActivity.this, -2, 1011);
                 } else {
                     LikeChinaLoginActivity.this.facebookPresenter.submitSignup();
                 }
             } else {
-                  LikeChinaLoginActivity.this.hideLoading8();
-                  Navigator2.openHomeOrWelcome(LikeChinaLoginActivity.this.currentActivity);
+                  LikeChinaLoginActivity.this.hideLoadingOnUiThread();
+                  AppNavigator.openHomeOrWelcome(LikeChinaLoginActivity.this.currentActivity);
                   MusicallyApplication.getInstance().clearActivityStack();
             }
         }
 
         @Override
         public void onReset() {
-            LikeChinaLoginActivity.this.hideLoading8();
+            LikeChinaLoginActivity.this.hideLoadingOnUiThread();
 
             // The friend list is loaded next, and friendsCallback closes this screen whichever way
             // that load ends.
@@ -147,7 +147,7 @@ public class LikeChinaLoginActivity
                     if (mLoadingView != null) {
                         mLoadingView.hide();
                     }
-                    Navigator2.openCreateAccount(LikeChinaLoginActivity.this, 4, bindToken);
+                    AppNavigator.openCreateAccount(LikeChinaLoginActivity.this, 4, bindToken);
                 }
             });
 
@@ -167,9 +167,9 @@ public class LikeChinaLoginActivity
         }
 
         @Override
-        public void onError4(String error) {
+        public void onVerificationError(String error) {
 
-            LikeChinaLoginActivity.this.hideLoading8();
+            LikeChinaLoginActivity.this.hideLoadingOnUiThread();
 
             if (StringUtils2.isNotBlank(error)) {
                 NetworkToastHelper.showToast(LikeChinaLoginActivity.this.currentActivity, error);
@@ -178,7 +178,7 @@ public class LikeChinaLoginActivity
 
         @Override
             public void onResponseFailure(MusResponse response) {
-                LikeChinaLoginActivity.this.hideLoading8();
+                LikeChinaLoginActivity.this.hideLoadingOnUiThread();
                 LikeChinaLoginActivity.this.showResponseError(response);
             }
         };
@@ -192,8 +192,8 @@ public class LikeChinaLoginActivity
             public void onFailure() {
 
                 if (!LikeChinaLoginActivity.this.isFinishedOnPause()) {
-                    LikeChinaLoginActivity.this.hideLoading8();
-                    Navigator2.openFollowContacts(LikeChinaLoginActivity.this.currentActivity, -2);
+                    LikeChinaLoginActivity.this.hideLoadingOnUiThread();
+                    AppNavigator.openFollowContacts(LikeChinaLoginActivity.this.currentActivity, -2);
                     LikeChinaLoginActivity.this.currentActivity.finish();
                 }
 
@@ -203,12 +203,12 @@ public class LikeChinaLoginActivity
             public void onUsersLoaded(GraphResponse response, ArrayList<UserBasicDTO> users) {
 
                 if (!LikeChinaLoginActivity.this.isFinishedOnPause()) {
-                    LikeChinaLoginActivity.this.hideLoading8();
+                    LikeChinaLoginActivity.this.hideLoadingOnUiThread();
 
                     if (CollectionUtils.isEmpty(users)) {
-                        Navigator2.openFollowContacts(LikeChinaLoginActivity.this.currentActivity, -2);
+                        AppNavigator.openFollowContacts(LikeChinaLoginActivity.this.currentActivity, -2);
                     } else {
-                        Navigator2.openShowFacebookUsers(LikeChinaLoginActivity.this.currentActivity, -2);
+                        AppNavigator.openShowFacebookUsers(LikeChinaLoginActivity.this.currentActivity, -2);
                     }
 
                     LikeChinaLoginActivity.this.finish();
@@ -233,7 +233,7 @@ public class LikeChinaLoginActivity
                 // Username login sends its click event without starting an onboarding session,
                 // unlike the sign-up buttons.
                 OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "LOG_IN")).send();
-                Navigator2.openSignIn(this);
+                AppNavigator.openSignIn(this);
                 break;
             case R.id.login_phone:
                 OnboardingSession.getInstance().start("PHONE", getState());
@@ -267,7 +267,7 @@ public class LikeChinaLoginActivity
                 OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "EMAIL_SIGNUP")).send();
 
                 if (MusicalHelper.isAgeGateDisabled()) {
-                    Navigator2.openEmailRegister(this);
+                    AppNavigator.openEmailRegister(this);
                 } else {
                     navigateToSignup(2);
                 }
@@ -343,9 +343,9 @@ public class LikeChinaLoginActivity
                 // The matched text is compared with the same strings to choose a page. A match
                 // equal to neither opens nothing.
                 if (text.equals(getString(R.string.terms_of_use))) {
-                    Navigator2.openWebViewDefault(currentActivity, "https://www.app.example/term.html", text);
+                    AppNavigator.openWebViewDefault(currentActivity, "https://www.app.example/term.html", text);
                 } else if (text.equals(getString(R.string.private_policy_capitalize))) {
-                    Navigator2.openWebViewDefault(currentActivity, "https://www.app.example/privacy.html", text);
+                    AppNavigator.openWebViewDefault(currentActivity, "https://www.app.example/privacy.html", text);
                 }
 
             }
@@ -378,7 +378,7 @@ public class LikeChinaLoginActivity
             if (mLoadingView != null) {
                 mLoadingView.show();
             }
-            ApiClient2.getInstance()
+            RetrofitApiClient.getInstance()
                     .create(APIService.class, navigateResult.getBaseUrl())
                     .getSmsVerificationProviderHighVersion(navigateResult.getPath())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -443,14 +443,14 @@ public class LikeChinaLoginActivity
      * is still invalid.
      */
     private void listenForSmsProvider() {
-        this.addSubscription((Subscription) AppEventBus.getInstance().toObservable(StringHolder2.class)
+        this.addSubscription(AppEventBus.getInstance().toObservable(NavigateLoadedEvent.class)
                 .subscribe(new MusCommonSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleEvent((StringHolder2) o);
+                        handleEvent((NavigateLoadedEvent) o);
                     }
 
-                    public void handleEvent(StringHolder2 monitorEvent) {
+                    public void handleEvent(NavigateLoadedEvent monitorEvent) {
                         if ("monitor_key_sms_verification_provider".equals(monitorEvent.value)) {
                             unsubscribe();
                             startSmsVerification();
@@ -509,7 +509,7 @@ public class LikeChinaLoginActivity
         // Account Kit result: the loading view is always hidden first. A token is validated only
         // if startAccountKitLogin has already created accountKitPresenter.
         if (requestCode == PhoneVerification.REQUEST_CODE) {
-            hideLoading8();
+            hideLoadingOnUiThread();
             if(data != null) {
                 AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
                 if (loginResult.getError() != null) {
@@ -525,7 +525,7 @@ public class LikeChinaLoginActivity
             }
         } else {
             //age gate finished
-            if (requestCode == 1011 && resultCode == -1) {
+            if (requestCode == 1011 && resultCode == RESULT_OK) {
                 // Runs only for request 1011 with RESULT_OK (-1). pendingErrorCode picks the
                 // presenter: -2 Facebook, -3 Twitter, -8 Instagram. Any other code does nothing.
                 if (pendingErrorCode == -2 && this.facebookPresenter != null) {
@@ -549,14 +549,14 @@ public class LikeChinaLoginActivity
 
 
     private void navigateToSignup(int errorCode) {
-        Navigator2.openBirthdayFill(this, errorCode);
+        AppNavigator.openBirthdayFill(this, errorCode);
     }
 
     /**
      * The hide is posted to the UI thread, so network and presenter callbacks can call this from
      * any thread.
      */
-    private void hideLoading8() {
+    private void hideLoadingOnUiThread() {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -590,10 +590,10 @@ public class LikeChinaLoginActivity
     public void onLoginError(int errorCode) {
         pendingErrorCode = errorCode;
         if (!isFinishedOnPause()) {
-            hideLoading8();
+            hideLoadingOnUiThread();
             if (MusicalHelper.isAgeGateDisabled()) {
                 if (!isThirdPartyError(errorCode)) {
-                    Navigator2.openFollowContacts(currentActivity, errorCode);
+                    AppNavigator.openFollowContacts(currentActivity, errorCode);
                     MusicallyApplication.getInstance().clearActivityStack();
                 } else if (errorCode == -3 && twitterPresenter != null) {
                     twitterPresenter.submitSignup();
@@ -601,7 +601,7 @@ public class LikeChinaLoginActivity
                     instagramPresenter.completeSocialLogin();
                 }
             } else {
-                Navigator2.openBirthdayFillForResult(this,errorCode ,1011);
+                AppNavigator.openBirthdayFillForResult(this,errorCode ,1011);
             }
         }
     }
@@ -609,8 +609,8 @@ public class LikeChinaLoginActivity
     @Override
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
-            this.hideLoading8();
-            Navigator2.openHomeOrWelcome(this.currentActivity);
+            this.hideLoadingOnUiThread();
+            AppNavigator.openHomeOrWelcome(this.currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
 
@@ -622,7 +622,7 @@ public class LikeChinaLoginActivity
             NetworkToastHelper.showToast(this.currentActivity, error);
         }
         if (!isFinishedOnPause()) {
-            hideLoading8();
+            hideLoadingOnUiThread();
         }
     }
 

@@ -36,23 +36,23 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CollectionUtils;
 import app.media.DevEnvBadge;
 import app.media.DiscoverNavigator;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.EventBus;
 import app.media.LoginActionListener;
 import app.media.LoginPresenter;
 import app.media.MusicalHelper;
 import app.media.NavigateManager;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
 import app.media.PhoneVerification;
 import app.media.RedGradientDrawable;
 import app.media.SocialSignupHandler;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 import app.media.SysResponseTracker;
 import app.media.TwitterSignupHandler;
@@ -131,13 +131,13 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     @OnClick(R.id.sign_up_btn)
     public void clickSignUp() {
         createUserEvent("USER_CLICK", (Object) "SIGN_UP").send();
-        DialogHelper3.showShareSheet(this, this);
+        MusicalDialogs.showShareSheet(this, this);
     }
 
     @OnClick(R.id.login_in_btn)
     public void clickLogin() {
         createUserEvent("USER_CLICK", (Object) "LOG_IN").send();
-        Navigator2.openSignIn(this);
+        AppNavigator.openSignIn(this);
     }
 
     private void initVideo() {
@@ -170,9 +170,9 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 // A clicked word is compared against the same two strings; any other match does
                 // nothing.
                 if(word.equals(getString(R.string.terms_of_use))){
-                    Navigator2.openWebViewDefault(currentActivity, "https://www.app.example/term.html", word);
+                    AppNavigator.openWebViewDefault(currentActivity, "https://www.app.example/term.html", word);
                 } else if(word.equals(getString(R.string.private_policy_capitalize))){
-                    Navigator2.openWebViewDefault(currentActivity, "https://www.app.example/privacy.html", word);
+                    AppNavigator.openWebViewDefault(currentActivity, "https://www.app.example/privacy.html", word);
                 }
             }
 
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 // With the age gate on, the birthday page opens with type 2 for email (4 for
                 // phone) instead of going straight to registration.
                 if (MusicalHelper.isAgeGateDisabled()) {
-                    Navigator2.openEmailRegister(this);
+                    AppNavigator.openEmailRegister(this);
                 } else {
                     navigateToVerify(2);
                 }
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 mLoadingView.showLoading();
             // The loading view shows only when a request is actually sent; every outcome below
             // hides it.
-            ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl()).getSmsVerificationProviderHighVersion(navigateResult.getPath())
+            RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl()).getSmsVerificationProviderHighVersion(navigateResult.getPath())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(this) {
                         @Override
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                                     .putData("success", false)
                                     .putData("error_code", 0)
                                     .send();
-                            hideLoading9();
+                            hideLoadingOnUiThread();
                         }
 
                         @Override
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                         }
 
                         public void handleSmsProviderResponse(MusResponse<String> response) {
-                            hideLoading9();
+                            hideLoadingOnUiThread();
                             String type = response.getResult();
                             OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "SMS_PROVIDER_RESPONSE"))
                                     .putData("success", true)
@@ -348,15 +348,15 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         if (smsProviderMonitorSubscription != null && !smsProviderMonitorSubscription.isUnsubscribed()) {
             return;
         }
-        addSubscription(smsProviderMonitorSubscription = (Subscription) EventBus.getInstance()
-                .toObservable(StringHolder2.class)
+        addSubscription(smsProviderMonitorSubscription = EventBus.getInstance()
+                .toObservable(NavigateLoadedEvent.class)
                 .subscribe(new MusCommonSubscriber() {
                     @Override
                     public void onNext(Object response) {
-                        handleMonitorEvent((StringHolder2) response);
+                        handleMonitorEvent((NavigateLoadedEvent) response);
                     }
 
-                    public void handleMonitorEvent(StringHolder2 monitorEvent) {
+                    public void handleMonitorEvent(NavigateLoadedEvent monitorEvent) {
                         if ("monitor_key_sms_verification_provider".equals(monitorEvent.value)) {
                             unsubscribe();
                             verifySmsProvider();
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         }
         if (requestCode == PhoneVerification.REQUEST_CODE) {
             // confirm that this response matches your request
-            hideLoading9();
+            hideLoadingOnUiThread();
             if (data != null) {
                 AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
                 if (loginResult.getError() != null) {
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     }
 
     private void navigateToVerify(int type) {
-        Navigator2.openBirthdayFill(this, type);
+        AppNavigator.openBirthdayFill(this, type);
     }
 
     /**
@@ -461,7 +461,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                     if (mLoadingView !=null)
                         mLoadingView.hideLoading();
                     // Type 4 is the same value the phone path passes to the birthday page.
-                    Navigator2.openCreateAccount(LoginActivity.this, 4, identity);
+                    AppNavigator.openCreateAccount(LoginActivity.this, 4, identity);
                 }
             });
         }
@@ -478,8 +478,8 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         }
 
         @Override
-        public void onError4(String errorMsg) {
-            hideLoading9();
+        public void onVerificationError(String errorMsg) {
+            hideLoadingOnUiThread();
             if (StringUtils2.isNotBlank(errorMsg)) {
                 NetworkToastHelper.showToast(currentActivity, errorMsg);
             }
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
 
         @Override
         public void onResponseFailure(MusResponse serverResponse) {
-            hideLoading9();
+            hideLoadingOnUiThread();
             showResponseError(serverResponse);
         }
     };
@@ -495,7 +495,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     /**
      * Can be called from any thread, because the hide is posted to the UI thread.
      */
-    private void hideLoading9() {
+    private void hideLoadingOnUiThread() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -521,12 +521,12 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         @Override
         public void onUsersLoaded(GraphResponse response, ArrayList<UserBasicDTO> users) {
             if (!isFinishedOnPause()) {
-                hideLoading9();
+                hideLoadingOnUiThread();
                 // Empty or null users leads to contacts; otherwise the Facebook users list opens.
                 if (CollectionUtils.isEmpty(users)) {
-                    Navigator2.openFollowContacts(currentActivity, -2);
+                    AppNavigator.openFollowContacts(currentActivity, -2);
                 } else {
-                    Navigator2.openShowFacebookUsers(currentActivity, -2);
+                    AppNavigator.openShowFacebookUsers(currentActivity, -2);
                 }
                 LoginActivity.this.finish();
             }
@@ -535,8 +535,8 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         @Override
         public void onFailure() {
             if (!isFinishedOnPause()) {
-                hideLoading9();
-                Navigator2.openFollowContacts(currentActivity, -2);
+                hideLoadingOnUiThread();
+                AppNavigator.openFollowContacts(currentActivity, -2);
                 currentActivity.finish();
             }
         }
@@ -554,7 +554,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 NetworkToastHelper.showToast(LoginActivity.this, msg);
             }
             if (!isFinishedOnPause()) {
-                hideLoading9();
+                hideLoadingOnUiThread();
             }
         }
 
@@ -565,20 +565,20 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                     facebookPresenter.submitSignup();
                 } else {
                     lastErrorCode = -2;
-                    Navigator2.openBirthdayFillForResult(LoginActivity.this, -2, 1011);
+                    AppNavigator.openBirthdayFillForResult(LoginActivity.this, -2, 1011);
                 }
             } else {
-                hideLoading9();
+                hideLoadingOnUiThread();
                 // Clearing the activity stack after navigating leaves the home or welcome screen
                 // as the only screen.
-                Navigator2.openHomeOrWelcome(currentActivity);
+                AppNavigator.openHomeOrWelcome(currentActivity);
                 MusicallyApplication.getInstance().clearActivityStack();
             }
         }
 
         @Override
         public void onReset() {
-            hideLoading9();
+            hideLoadingOnUiThread();
             loginWithGraph();
         }
     };
@@ -595,12 +595,12 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
         // flow to resume.
         lastErrorCode = errorCode;
         if (!isFinishedOnPause()) {
-            hideLoading9();
+            hideLoadingOnUiThread();
             if (MusicalHelper.isAgeGateDisabled()) {
                 // With the age gate off, every code except -3 and -8 goes to follow contacts. -3
                 // resumes Twitter and -8 resumes Instagram.
                 if (!isFatalErrorCode(errorCode)) {
-                    Navigator2.openFollowContacts(currentActivity, errorCode);
+                    AppNavigator.openFollowContacts(currentActivity, errorCode);
                     MusicallyApplication.getInstance().clearActivityStack();
                 } else if (errorCode == -3 && twitterPresenter != null) {
                     twitterPresenter.submitSignup();
@@ -609,7 +609,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
                 }
             } else {
                 // With the age gate on, the error code itself is handed to the birthday page.
-                Navigator2.openBirthdayFillForResult(LoginActivity.this, errorCode, 1011);
+                AppNavigator.openBirthdayFillForResult(LoginActivity.this, errorCode, 1011);
             }
         }
     }
@@ -617,8 +617,8 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
     @Override
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
-            hideLoading9();
-            Navigator2.openHomeOrWelcome(currentActivity);
+            hideLoadingOnUiThread();
+            AppNavigator.openHomeOrWelcome(currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }
@@ -629,7 +629,7 @@ public class LoginActivity extends BaseFragmentActivity implements MusIosDialog.
             NetworkToastHelper.showToast(currentActivity, errorMessage);
         }
         if (!isFinishedOnPause()) {
-            hideLoading9();
+            hideLoadingOnUiThread();
         }
     }
 

@@ -61,8 +61,8 @@ import java.util.List;
 import app.media.TokenChangedEvent;
 import app.media.AccountHelper;
 import com.talnenia.musically.musad.MusAdHelper;
-import app.media.ApiClient2;
-import app.media.AppEnvironment2;
+import app.media.RetrofitApiClient;
+import app.media.AppGlobals;
 import app.media.AppInitHelper;
 import app.media.AppPrefs;
 import app.media.BackgroundTask;
@@ -70,16 +70,16 @@ import app.media.CategoryLeaderBoardSubscriber;
 import app.media.CategorySubscriber;
 import app.media.ChatSessionManager;
 import app.media.ContactVerifier;
-import app.media.CountHolder2;
+import app.media.ScrollToTopEvent;
 import app.media.CreateSheetPresenter;
 import app.media.DaoFactory;
 import app.media.DeviceInfoUtils;
-import app.media.DialogHelper2;
-import app.media.DialogHelper3;
+import app.media.ConfirmDialogHelper;
+import app.media.MusicalDialogs;
 import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.EventLogger;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import app.media.FriendsManager;
@@ -92,7 +92,7 @@ import app.media.LocalVideoManager;
 import app.media.MusLogger;
 import app.media.MusicalPlayEvent;
 import app.media.MusicalSelectedEvent;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkDurationEvent;
 import app.media.OrientationUtils;
 import app.media.PinkGradientDrawable;
@@ -107,7 +107,7 @@ import app.media.ShootFirstEvent;
 import app.media.AuthErrorEvent;
 import app.media.SignOutManager;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 import app.media.StringUtils3;
 import app.media.SysResponseTracker;
@@ -183,7 +183,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         MusInfoStructureManager.getInstance().init(MainShowActivity.this);
         super.onCreate(bundle);
         getWindow().setBackgroundDrawable(null);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setSharedElementsUseOverlay(false);
             getWindow().setSharedElementEnterTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.CENTER_CROP));
             getWindow().setSharedElementReturnTransition(DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.CENTER_CROP));
@@ -296,7 +296,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             AppPrefs.getInstance().setUnloginCurrentPlayMusicalId(0L);
             AppPrefs.getInstance().setUnloginToMainFromWhere("");
             AppPrefs.getInstance().setUnloginCurrentUserId(0L);
-            Navigator2.openMusicalPlayUnlogin(this, String.valueOf(musicalId));
+            AppNavigator.openMusicalPlayUnlogin(this, String.valueOf(musicalId));
             refreshFeedsTab();
         }
     }
@@ -307,7 +307,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             AppPrefs.getInstance().setUnloginCurrentUserId(0L);
             AppPrefs.getInstance().setUnloginToMainFromWhere("");
             AppPrefs.getInstance().setUnloginCurrentPlayMusicalId(0L);
-            Navigator2.openProfileFromUnlogin(this, Long.valueOf(userId));
+            AppNavigator.openProfileFromUnlogin(this, Long.valueOf(userId));
             refreshFeedsTab();
         }
     }
@@ -413,8 +413,8 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             public void run() {
                 User user = DaoFactory.getResourceDao().getCurrentUser();
                 if (user != null) {
-                    AccountHelper.getInstance().addAccount(user.getHandle(), user.getNickName(), AppEnvironment2.getAppId(),
-                            AppEnvironment2.getAppKey());
+                    AccountHelper.getInstance().addAccount(user.getHandle(), user.getNickName(), AppGlobals.getSessionCookie(),
+                            AppGlobals.getMToken());
                 }
             }
         }, 300L);
@@ -422,7 +422,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
     private void sendLanguage() {
         if (!AppPrefs.getInstance().isSentLanguageToServer()) {
-            addSubscription(ApiClient2.getInstance().create(APIService.class).userEdit(
+            addSubscription(RetrofitApiClient.getInstance().create(APIService.class).userEdit(
                     UserDtoMapper.toBasicDto())
                     .subscribe(new MusCommonSubscriber<MusResponse>() {
 
@@ -445,9 +445,9 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
     private void notifyUserRegion() {
         final String oldeRegionCode = AppPrefs.getInstance().getRegionCode();
-        final String currentRegion = AppEnvironment2.getRegion();
+        final String currentRegion = AppGlobals.getRegion();
         if (StringUtils2.isNotEqual(currentRegion, oldeRegionCode)) {
-            addSubscription(ApiClient2.getInstance().create(APIService.class).userEdit(
+            addSubscription(RetrofitApiClient.getInstance().create(APIService.class).userEdit(
                     UserDtoMapper.toBasicDto())
                     .subscribe(new MusCommonSubscriber<MusResponse>() {
                         @Override
@@ -577,7 +577,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         }
         if (fromMessage) {
             handleLaunchPushParams();
-            EventTracker2.getInstance().onOpenFromMessage(this);
+            UmengEventTracker.getInstance().onOpenFromMessage(this);
             fromMessage = false;
         }
 
@@ -645,7 +645,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             User user = DaoFactory.getResourceDao().getCurrentUser();
             if (user != null) {
                 PushTagManager.getInstance().bindUser(String.valueOf(user.getUserId()), DeviceInfoUtils.getDeviceId(this),
-                        AppEnvironment2.getAppId());
+                        AppGlobals.getSessionCookie());
                 PushTagManager.getInstance().setTags(new String[]{"sampleapp"}, new String[0]);
             }
         }
@@ -749,7 +749,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                         if (event != null) {
                             long duration = event.getDuration();
                             String url = event.getUrl();
-                            MusicallyApplication.getInstance().getConfig()
+                            MusicallyApplication.getInstance().getPageStackTracker()
                                 .newSystemEvent("SYS_RESPONSE", "REQUEST_BACK_DURATION")
                                 .putData("action_url", url)
                                 .putData("duration", duration)
@@ -821,7 +821,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             waitActivityMonitor();
         } else {
             addSubscription(
-                ApiClient2.getInstance().createWithHost(APIService.class, navigateResult.getBaseUrl())
+                RetrofitApiClient.getInstance().createWithHost(APIService.class, navigateResult.getBaseUrl())
                     .getActivitiesConfig(navigateResult.getPath())
                     .subscribe(new MusCommonSubscriber<MusResponse<PageBean<ActivityConfig>>>() {
 
@@ -856,7 +856,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             if (BaseNavigateResult.isInvalid(leaderBoardNavigateResult)) {
                 waitCategoryMonitor();
             } else {
-                ApiClient2.getInstance()
+                RetrofitApiClient.getInstance()
                     .createWithHost(APIService.class, navigateResult.getBaseUrl())
                     .getCategories(navigateResult.getPath())
                     .observeOn(Schedulers.io())
@@ -867,7 +867,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                         }
                     });
 
-                ApiClient2.getInstance()
+                RetrofitApiClient.getInstance()
                     .createWithHost(APIService.class, leaderBoardNavigateResult.getBaseUrl())
                     .getCategories(leaderBoardNavigateResult.getPath())
                     .observeOn(Schedulers.io())
@@ -884,10 +884,10 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     private void waitCategoryMonitor() {
         addSubscription(
                 EventBus.getInstance()
-                        .toObservable(StringHolder2.class)
-                        .subscribe(new SimpleSubscriber<StringHolder2>() {
+                        .toObservable(NavigateLoadedEvent.class)
+                        .subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
                             @Override
-                            public void onNext(StringHolder2 event) {
+                            public void onNext(NavigateLoadedEvent event) {
                                 if ("monitor_key_category".equals(event.value)) {
                                     loadCategories();
                                 }
@@ -899,10 +899,10 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     private void waitActivityMonitor() {
         addSubscription(
                 EventBus.getInstance()
-                        .toObservable(StringHolder2.class)
-                        .subscribe(new SimpleSubscriber<StringHolder2>() {
+                        .toObservable(NavigateLoadedEvent.class)
+                        .subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
                             @Override
-                            public void onNext(StringHolder2 event) {
+                            public void onNext(NavigateLoadedEvent event) {
                                 if ("monitor_key_activity".equals(event.value)) {
                                     loadActivityConfig();
                                 }
@@ -1117,7 +1117,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
 
     private void postTabEvent(int tabIndex) {
         if (tabIndex != 0) {
-            EventBus.getInstance().post(new CountHolder2(tabIndex));
+            EventBus.getInstance().post(new ScrollToTopEvent(tabIndex));
         }
     }
 
@@ -1128,10 +1128,10 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
             Long currentUserId = (user == null ? null : user.getUserId());
 
             if (currentMusical.getAuthId().equals(currentUserId)) {
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "VIEW_SELF_PROFILE_SLIDE")
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_SLIDE", (Object) "VIEW_SELF_PROFILE_SLIDE")
                         .send();
             } else {
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "VIEW_OTHER_PROFILE_SLIDE")
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_SLIDE", (Object) "VIEW_OTHER_PROFILE_SLIDE")
                         .putData("user_id", currentMusical.getAuthId())
                         .putData("scm", currentMusical.getScm())
                         .send();
@@ -1205,7 +1205,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         // click twice to exit the app
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastBackTime < 4000) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "QUIT_APP").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "QUIT_APP").send();
             super.onBackPressed();
         } else {
             lastBackTime = currentTime;
@@ -1214,7 +1214,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void showExitConfirm() {
-        sheetPresenter.setImportListener(new DialogHelper2.ConfirmListener() {
+        sheetPresenter.setImportListener(new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onPositive() {
                 sheetPresenter.resetImport();
@@ -1261,8 +1261,8 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                             refreshDiscoverTab();
                             refreshProfileTab();
 
-                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FEEDS").send();
-                            EventTracker2.getInstance().logPageView(AppEnvironment2.getAppContext(), "Feeds");
+                            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_FEEDS").send();
+                            UmengEventTracker.getInstance().logPageView(AppGlobals.getAppContext(), "Feeds");
 
                             MusInfoStructureManager.getInstance().refreshHomeTab();
 
@@ -1276,7 +1276,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                             reloadDiscoverTab();
                             refreshFeedsTab();
                             refreshProfileTab();
-                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_DISCOVER").send();
+                            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_DISCOVER").send();
 
                             MusInfoStructureManager.getInstance().refreshDiscoveryTab();
 
@@ -1285,7 +1285,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                         case 2:
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN |
                                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE_BOX").send();
+                            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE_BOX").send();
                             refreshFeedsTab();
                             refreshDiscoverTab();
                             refreshProfileTab();
@@ -1294,7 +1294,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                         case 3:
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN |
                                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "VIEW_SELF_PROFILE").send();
+                            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "VIEW_SELF_PROFILE").send();
                             refreshFeedsTab();
                             refreshDiscoverTab();
                             reloadProfileTab();
@@ -1495,9 +1495,9 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                     break;
                 case R.id.btn_create_musical:
                     if (PostMusicalManager.isPosting()) {
-                        DialogHelper3.showUploadingInProcess(this);
+                        MusicalDialogs.showUploadingInProcess(this);
                     } else {
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_CREATE").send();
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_CREATE").send();
                         sheetPresenter.show();
                     }
                     break;
@@ -1581,7 +1581,7 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
         if (StringUtils2.isNotEmpty(json)) {
             try {
                 JSONObject param = new JSONObject(json);
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION")
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION")
                         .putData("alert", param.optString("alert"))
                         .putData("notifyId", param.opt("notifyId"))
                         .putData("url", param.optString("url"))
@@ -1593,13 +1593,13 @@ public class MainShowActivity extends BaseFragmentActivity implements View.OnCli
                 MusLogger.debugCaller(e.getMessage(), new Object[0]);
             }
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_PUSH_NOTIFICATION").send();
     }
 
     private void reportNotificationStatus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean status = NotificationManagerCompat.from(this).areNotificationsEnabled();
-            MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", (Object) "TURN_ON_SYS_NOTIFICATION")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", (Object) "TURN_ON_SYS_NOTIFICATION")
                     .putData("status", status ? 1 : 0).send();
         }
     }

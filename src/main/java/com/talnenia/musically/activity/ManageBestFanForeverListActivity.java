@@ -16,7 +16,7 @@ import com.talnenia.musically.subscriber.UserPageDummySubscriber;
 
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import com.talnenia.musically.musservice.ServiceLocator;
 import app.media.DiscoverNavigator;
 import app.media.MusDialogs;
@@ -50,7 +50,7 @@ public class ManageBestFanForeverListActivity extends UserListActivity implement
 
     @Override
     protected void loadNextPage() {
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getCurrentUserSocialList(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserPageDummySubscriber(this) {
@@ -82,7 +82,7 @@ public class ManageBestFanForeverListActivity extends UserListActivity implement
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Converts the list position to an adapter position, e.g. position 3 with 1 header gives
         // 2. That value is given to the dialog as its id.
-        final int dialogId = position - ((ListView) getListView().getRefreshableView()).getHeaderViewsCount();
+        final int dialogId = position - getListView().getRefreshableView().getHeaderViewsCount();
         // 205 is the only menu entry, and onItemClick2 handles it as remove.
         List<Integer> listItems = MusDialogs.listOf(new int[]{205});
         MusIosDialog popUpMenu = MusDialogs.createIosDialog(

@@ -14,7 +14,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.discover.ActionType;
 import com.talnenia.musically.subscriber.UserPageDummySubscriber;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DiscoverNavigator;
 import app.media.ErrorDialogs;
 import app.media.MusDialogs;
@@ -49,7 +49,7 @@ public class ManageBlockListActivity extends UserListActivity implements MusIosD
 
     @Override
     protected void loadNextPage() {
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getCurrentUserSocialList(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UserPageDummySubscriber(this) {
@@ -78,14 +78,14 @@ public class ManageBlockListActivity extends UserListActivity implements MusIosD
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         MusDialogs.createIosDialog(ManageBlockListActivity.this,
-                Integer.valueOf(position - ((ListView) getListView().getRefreshableView()).getHeaderViewsCount()),
+                Integer.valueOf(position - getListView().getRefreshableView().getHeaderViewsCount()),
                 ManageBlockListActivity.this, null, -1,
                 MusDialogs.listOf(new int[]{203})).show();
         return true;
     }
 
     public void unblockUser(final User user, final int position) {
-        addSubscription(SocialRelations.unblock2(user.getUserId())
+        addSubscription(SocialRelations.unblock(user.getUserId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SimpleSubscriber() {
                             @Override

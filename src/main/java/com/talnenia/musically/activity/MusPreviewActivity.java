@@ -209,7 +209,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
     protected void afterCreate() {
         super.afterCreate();
         if (musical != null) {
-            bindListeners2();
+            bindListenersAndStartPlayback();
         }
     }
 
@@ -255,7 +255,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         }
     }
 
-    private void bindListeners2() {
+    private void bindListenersAndStartPlayback() {
         this.mCloseIcon.setOnClickListener(this);
         this.mGroupRootView.setOnReSizeListener(this);
         this.mBtnColorMix.setOnClickListener(this);
@@ -341,15 +341,15 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
                 break;
             case R.id.btn_post:
                 postMusical();
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "POST").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "POST").send();
                 break;
             case R.id.img_track_album:
                 ActivityLauncher.openNetLocalForResult(this);
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "PREVIEW_CLICK_COVER").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "PREVIEW_CLICK_COVER").send();
                 break;
             case R.id.btn_music_cut:
                 startMusicCut();
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "PREVIEW_CUT_MUSIC").send();
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "PREVIEW_CUT_MUSIC").send();
                 break;
             case R.id.btn_audiomix:
                 startAudioMix();
@@ -962,7 +962,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
         Track changedTrack = MusicallyApplication.getInstance().getCurrentTrack();
         MusicallyApplication.getInstance().setCurrentTrack(null);
         if (changedTrack != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "PREVIEW_CHANGE_SONG").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "PREVIEW_CHANGE_SONG").send();
             PreviewHelper.cacheTrackAudio(changedTrack);
             if (MusicalFactory.isOriginalSoundType(musical) || MusicalFactory.isImportVideo(musical)) {
                 replacedTrack = changedTrack;
@@ -1004,7 +1004,7 @@ public class MusPreviewActivity extends BaseFragmentActivity implements View.OnC
 
     /**
      * Builds the party body and marks the musical as a party (type 9). The party title is also
-     * kept as the draft title, so bindListeners2 can rebuild the party when this musical is
+     * kept as the draft title, so bindListenersAndStartPlayback can rebuild the party when this musical is
      * previewed again.
      */
     private void createParty(String partyName, String captionHead) {

@@ -55,14 +55,14 @@ import com.talnenia.musically.unlogin.view.UnLoginUserHeadView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.BusMessages;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
-import app.media.DialogHelper2;
-import app.media.DialogHelper3;
+import app.media.ConfirmDialogHelper;
+import app.media.MusicalDialogs;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
 import app.media.EventBus;
@@ -73,7 +73,7 @@ import app.media.LoginActionListener;
 import app.media.LoginPresenter;
 import app.media.MusicalHelper;
 import app.media.MusicalOpener;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.OrientationUtils;
 import app.media.PlaybackEvent;
@@ -314,7 +314,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         // Sent after super.finish(), and only in similar mode with an adapter that still has a
         // current musical.
         if (isFromSimilar && pagerAdapter != null && pagerAdapter.currentMusical != null) {
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_VIDEO_BACK")
                     .putData("musical_id", pagerAdapter.currentMusical.getMusicalId())
                     .putData("scm", pagerAdapter.currentMusical.getScm())
@@ -549,7 +549,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
         mSimilarMusicalView.setOnItemClickListener(new SimilarMusicalView.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Navigator2.openSimilarMusicals(MusicalPlayActivity.this
+                AppNavigator.openSimilarMusicals(MusicalPlayActivity.this
                         , mSimilarMusicalView.getSimilarList()
                         , position
                         , mSimilarMusicalView.getTriggerMusicalId()
@@ -1077,7 +1077,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
 
     private void showLoadError() {
         // Both dialog buttons close the screen.
-        DialogHelper3.showMusicalNotExistDialog(currentActivity, new DialogHelper2.ConfirmListener() {
+        MusicalDialogs.showMusicalNotExistDialog(currentActivity, new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onNegative() {
                 finish();
@@ -1132,7 +1132,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     public void onLoginError(int type) {
         if (!isFinishedOnPause()) {
             hideLoading10();
-            Navigator2.openRecommendUsers(this);
+            AppNavigator.openRecommendUsers(this);
             // After a successful login every activity is finished, so this screen does not survive
             // the navigation.
             MusicallyApplication.getInstance().clearActivityStack();
@@ -1143,7 +1143,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
             hideLoading10();
-            Navigator2.openHomeOrWelcome(this);
+            AppNavigator.openHomeOrWelcome(this);
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }
@@ -1425,7 +1425,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
                 return (scrollEnabled || profileExpanded)
                         && pagerAdapter != null
                         && currentMusical != null
-                        && !AppEnvironment2.isCurrentUser(currentMusical.getAuthId())
+                        && !AppGlobals.isCurrentUser(currentMusical.getAuthId())
                         && resumeAllowed
                         && DaoFactory.getResourceDao().isLoggedIn();
             }
@@ -1534,11 +1534,11 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     private void trackProfileSlide() {
         if (currentMusical != null) {
             if (currentMusical.getAuthId().equals(DaoFactory.getResourceDao().getCurrentUser().getUserId())) {
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_SLIDE", (Object) "VIEW_SELF_PROFILE_SLIDE")
                         .send();
             } else {
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_SLIDE", (Object) "VIEW_OTHER_PROFILE_SLIDE")
                         .putData("user_id", currentMusical.getAuthId())
                         .putData("scm", currentMusical.getScm())
@@ -1546,7 +1546,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
             }
             // In similar mode an extra event is sent in addition to the self or other slide event.
             if (isFromSimilar) {
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_SLIDE", (Object) "SIMILAR_CHECK_PROFILE_SLIDE")
                         .putData("trigger_id", frontMusicalId)
                         .putData("musical_id", currentMusical.getMusicalId())
@@ -1562,7 +1562,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
      */
     private void trackSimilarProfileClick() {
         if (isFromSimilar) {
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "SIMILAR_CHECK_PROFILE")
                     .putData("trigger_id", frontMusicalId)
                     .putData("musical_id", currentMusical.getMusicalId())

@@ -76,9 +76,9 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
                 // ListView positions count header views, so they are subtracted to get the adapter
                 // index. With one header, position 3 is item 2. Taps on a header give a negative
                 // index and are ignored.
-                int realPos = position - ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
+                int realPos = position - mListView.getRefreshableView().getHeaderViewsCount();
                 if(adapter != null && realPos >= 0 && realPos < adapter.getCount()) {
-                    FriendshipRequestedBean requestedBean = (FriendshipRequestedBean) adapter.getItem(realPos);
+                    FriendshipRequestedBean requestedBean = adapter.getItem(realPos);
                     ActivityLauncher.openUserProfile((Context) currentActivity, requestedBean.getUser().getUserId());
                 }
             }
@@ -159,7 +159,7 @@ public class NotificationRequiredActivity extends BaseFragmentActivity
                             // responses end the chain here.
                             if(response.isSuccess()) {
                                 if(CollectionUtils.isNotEmpty(response.getResult().getList())) {
-                                    adapter.addAll2(response.getResult().getList());
+                                    adapter.addAllItems(response.getResult().getList());
                                 }
                                 Entry next = response.getResult().getNext();
                                 // A non-empty next URL schedules another fetch, so pages are

@@ -144,7 +144,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
         // Creates the header here. initEvents and showEmptyView use headView without checking for
         // null, so this must run before them.
         headView = new PartyHeadView(this);
-        addHeaderView2((View) headView);
+        addListHeaderView((View) headView);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
             return;
         }
 
-        DiscoverApi.getPartyMusicalList2(popularCursor, partyId.longValue())
+        DiscoverApi.loadPartyMusicalIdPage(popularCursor, partyId.longValue())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusicalPageData>() {
                     @Override
@@ -324,7 +324,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
             return;
         }
 
-        DiscoverApi.getPartyMusicalList2(recentCursor, partyId.longValue())
+        DiscoverApi.loadPartyMusicalIdPage(recentCursor, partyId.longValue())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusicalPageData>() {
                     @Override
@@ -346,7 +346,7 @@ public class PartyDetailsActivity extends PopRecentBaseActivity implements Segme
     }
 
     @Override
-    public void onError2(Exception exception) {
+    public void onRequestError(Exception exception) {
         stopRefresh();
         showError(exception.getMessage());
         resetLoading();

@@ -34,8 +34,8 @@ import app.media.ContactVerifier;
 import app.media.ContactUploadState;
 import app.media.DaoFactory;
 import app.media.NetworkToastHelper;
-import app.media.ApiClient2;
-import app.media.Navigator2;
+import app.media.RetrofitApiClient;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 
 import rx.Observable;
@@ -65,7 +65,7 @@ public class PhoneContactsActivity extends BaseTitlebarFragmentActivity {
      * Built at field initialisation, but nothing runs until usesCustomTitleBar subscribes. Each
      * matched user is also saved to the local DAO as a side effect.
      */
-    private Observable<List<ContactUploadState>> musersObservable = ApiClient2.getInstance()
+    private Observable<List<ContactUploadState>> musersObservable = RetrofitApiClient.getInstance()
             .create(APIService.class)
             .getContactMusers(0l, 50).map(new Func1<MusResponse<List<UserBasicBean>>, List<ContactUploadState>>() {
                 @Override
@@ -184,7 +184,7 @@ public class PhoneContactsActivity extends BaseTitlebarFragmentActivity {
                     return;
                 }
 
-                ContactUploadState contactUploadState = (ContactUploadState) contactsAdapter.getItems().get(position);
+                ContactUploadState contactUploadState = contactsAdapter.getItems().get(position);
                 User user = null;
 
                 switch (contactUploadState.getStatus()) {
@@ -196,7 +196,7 @@ public class PhoneContactsActivity extends BaseTitlebarFragmentActivity {
                 }
 
                 if (user != null) {
-                    Navigator2.openProfile(PhoneContactsActivity.this, user.getUserId());
+                    AppNavigator.openProfile(PhoneContactsActivity.this, user.getUserId());
                 }
             }
         });

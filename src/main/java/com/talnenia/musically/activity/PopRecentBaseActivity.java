@@ -76,14 +76,14 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
 
   /**
    * Call before initViews for pageSize to reach the adapter constructors; later calls push it
-   * through setType2 instead.
+   * through setType instead.
    */
   protected void setTabAndPageSize(int tabIndex, int pageSize) {
     this.tabIndex = tabIndex;
     this.pageSize = pageSize;
-    if (firstAdapter != null) firstAdapter.setType2(pageSize);
-    if (secondAdapter != null) secondAdapter.setType2(pageSize);
-    if (thirdAdapter != null) thirdAdapter.setType2(pageSize);
+    if (firstAdapter != null) firstAdapter.setType(pageSize);
+    if (secondAdapter != null) secondAdapter.setType(pageSize);
+    if (thirdAdapter != null) thirdAdapter.setType(pageSize);
   }
 
   protected void setTabIndex(int tabIndex) {
@@ -149,9 +149,9 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
     return tabIndex == 2;
   }
 
-  protected void addHeaderView2(View view) {
+  protected void addListHeaderView(View view) {
     if (view != null) {
-      ((ListView) listView.getRefreshableView()).addHeaderView(view);
+      listView.getRefreshableView().addHeaderView(view);
     }
   }
 
@@ -233,10 +233,10 @@ public abstract class PopRecentBaseActivity extends BaseFragmentActivity impleme
     // twice; any other size removes it.
     if (size == 0) {
       footerView = ViewUtils.bindPlaceholderText(user, footerView, this, flag);
-      ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
-      ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+      listView.getRefreshableView().removeFooterView(footerView);
+      listView.getRefreshableView().addFooterView(footerView);
     } else {
-      ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+      listView.getRefreshableView().removeFooterView(footerView);
     }
   }
 

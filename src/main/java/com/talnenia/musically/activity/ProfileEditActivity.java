@@ -51,10 +51,10 @@ import app.media.CameraSettings;
 import app.media.CoinsManager;
 import app.media.DaoFactory;
 import app.media.ExperimentFlags;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ClickGuard;
-import app.media.DialogHelper2;
-import app.media.DialogHelper3;
+import app.media.ConfirmDialogHelper;
+import app.media.MusicalDialogs;
 import app.media.EventBus;
 import app.media.ErrorListener;
 import app.media.FrescoImageHelper;
@@ -64,12 +64,12 @@ import app.media.MediaChooser;
 import app.media.MusDialogs;
 import app.media.NetworkToastHelper;
 import app.media.NetworkConfig;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PhotoPicker;
 import app.media.PlatformManager;
 import app.media.ProfileVideoContract;
 import app.media.ProfileVideoEvent;
-import app.media.ProfileVideoUploader2;
+import app.media.ProfileVideoPresenter;
 import app.media.ShareConfig;
 import app.media.StringUtils2;
 import app.media.StringUtils3;
@@ -153,7 +153,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   @BindView(R.id.div_userInformation)
   LinearLayout divUserInformation;
 
-  private ProfileVideoUploader2 videoUploader;
+  private ProfileVideoPresenter videoUploader;
   /**
    * Set only by a ProfileVideoEvent from the "profile_edit" source. When non-blank, saving uploads
    * the video instead of calling userEdit.
@@ -393,11 +393,11 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
    * the screen.
    */
   private void showDiscardDialog() {
-    DialogHelper2 mDialogHelper = new DialogHelper2();
+    ConfirmDialogHelper mDialogHelper = new ConfirmDialogHelper();
     String content = getResources().getString(R.string.user_profile_edit_alert_content);
     String title = getResources().getString(R.string.user_profile_edit_alert_title);
     mDialogHelper.showConfirm(this, content, false, "", title);
-    mDialogHelper.setListener(new DialogHelper2.ConfirmListener() {
+    mDialogHelper.setListener(new ConfirmDialogHelper.ConfirmListener() {
       @Override
       public void onPositive() {
 
@@ -486,7 +486,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
         // dialogListener handles items 305 and 306.
         if (!ClickGuard.isFastClick()) {
           if (StringUtils2.isBlank(currentUser.getVideoIconURI())) {
-            Navigator2.openVideoImportFrom(currentActivity, "profile_edit");
+            AppNavigator.openVideoImportFrom(currentActivity, "profile_edit");
             trackClick("ADD_PROFILE_VIDEO");
           } else {
             List<Integer> diffList = new LinkedList<Integer>();
@@ -586,7 +586,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
     if (StringUtils2.isNotBlank(videoPath)) {
       uploadProfileVideo();
     } else {
-      addSubscription(ApiClient2.getInstance().createService(APIService.class).userEdit(UserDtoMapper.toBasicDto())
+      addSubscription(RetrofitApiClient.getInstance().createService(APIService.class).userEdit(UserDtoMapper.toBasicDto())
           .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
             @Override
             public void onNext(Object response) {
@@ -612,7 +612,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
 
   private void removeProfileVideo() {
     if (videoUploader == null) {
-      videoUploader = new ProfileVideoUploader2(this);
+      videoUploader = new ProfileVideoPresenter(this);
     }
     videoUploader.removeVideo();
     trackClick("REMOVE_PROFILE_VIDEO");
@@ -620,7 +620,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
 
   private void uploadProfileVideo() {
     if (videoUploader == null) {
-      videoUploader = new ProfileVideoUploader2(this);
+      videoUploader = new ProfileVideoPresenter(this);
     }
     videoUploader.uploadVideo(videoPath, videoIconUrl);
   }
@@ -630,7 +630,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
     public void onItemClick(int idx, int itemId, Object obj) {
       switch (itemId) {
         case 305:
-          Navigator2.openVideoImportFrom(currentActivity, "profile_edit");
+          AppNavigator.openVideoImportFrom(currentActivity, "profile_edit");
           break;
         case 306:
           avatarChanged = true;
@@ -761,7 +761,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
     if (show) {
       showLoading();
     } else {
-      hideLoading2();
+      hideFullScreenLoading();
     }
   }
 
@@ -784,8 +784,8 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
     if (StringUtils2.isBlank(weiboAccId)) {
       weiboBinder.bindWeibo();
     } else {
-      DialogHelper2 mDialogHelper = new DialogHelper2();
-      mDialogHelper.setListener(new DialogHelper2.ConfirmListener() {
+      ConfirmDialogHelper mDialogHelper = new ConfirmDialogHelper();
+      mDialogHelper.setListener(new ConfirmDialogHelper.ConfirmListener() {
 
         @Override
         public void onPositive() {
@@ -840,7 +840,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
   }
 
   private void confirmUnbindInstagram() {
-    DialogHelper3.showUnbindInstagramDialog(currentActivity, new DialogHelper2.ConfirmListener() {
+    MusicalDialogs.showUnbindInstagramDialog(currentActivity, new ConfirmDialogHelper.ConfirmListener() {
       @Override
       public void onPositive() {
       }
@@ -981,7 +981,7 @@ public class ProfileEditActivity extends BaseTitlebarFragmentActivity implements
 
   private void trackClick(String clickName) {
     // Records the click name under the "USER_CLICK" config key.
-    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) clickName).send();
+    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) clickName).send();
   }
 
 }

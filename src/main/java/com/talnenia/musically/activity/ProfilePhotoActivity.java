@@ -35,7 +35,7 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ClickGuard;
 import app.media.DaoFactory;
 import app.media.ErrorListener;
@@ -43,7 +43,7 @@ import app.media.FrescoImageHelper;
 import app.media.MediaCallback;
 import app.media.MediaChooser;
 import app.media.NetworkToastHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.PhotoPicker;
 import app.media.ScreenUtils;
@@ -156,7 +156,7 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 			// Blank names are not sent. The edit request is fired and not waited for.
 			if (StringUtils2.isNotBlank(nickName)) {
 				user.setNickName(nickName);
-				addSubscription(ApiClient2.getInstance()
+				addSubscription(RetrofitApiClient.getInstance()
 						.create(APIService.class)
 						.userEdit(UserDtoMapper.toBasicDto())
 						.subscribe(new MusCommonSubscriber(this) {
@@ -190,7 +190,7 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 		// The follow-contacts screen opens only when the server config enables it, defaulting to
 		// false. This screen finishes either way.
 		if (ServerConfigCache.getShowFirstLoginFlow(false)) {
-			Navigator2.openFollowContacts(this, signUpType);
+			AppNavigator.openFollowContacts(this, signUpType);
 		}
 
 		finish();
@@ -403,7 +403,7 @@ public class ProfilePhotoActivity extends BaseTitlebarFragmentActivity implement
 			showLoading();
 		}
 		else {
-			hideLoading2();
+			hideFullScreenLoading();
 		}
 	}
 

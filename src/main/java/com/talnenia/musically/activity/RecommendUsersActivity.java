@@ -34,7 +34,7 @@ import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.EmptyPlaceholder;
 import app.media.EventBus;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OnboardingSession;
 import app.media.ServiceRegistry;
 import app.media.SimpleSubscriber;
@@ -107,7 +107,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
     public void onRightClicked() {
         OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "SUGGEST_USER_DONE")).send();
 
-        Navigator2.openMainShow(this);
+        AppNavigator.openMainShow(this);
         OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "ONBOARDING_SESSION_SUCCESS")).send();
         OnboardingSession.getInstance().reset();
 
@@ -124,11 +124,11 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
                 //跳过列表头部
                 int realPosition = position - 2;
                 if (realPosition >= 0 && realPosition < userAdapter.getItems().size()) {
-                    SuggestedUser suggestedUser = (SuggestedUser) userAdapter.getItems().get(realPosition);
+                    SuggestedUser suggestedUser = userAdapter.getItems().get(realPosition);
                     User user = suggestedUser.getUser();
 
                     if (user != null) {
-                        Navigator2.openProfile(currentActivity, user.getUserId());
+                        AppNavigator.openProfile(currentActivity, user.getUserId());
                         OnboardingSession.attachToEvent(createUserEvent("USER_CLICK", (Object) "SUGGEST_USER_CLICK_PROFILE"))
                                 .putData("user_id", user.getUserId()).putData("scm", user.getScm()).send();
                     }
@@ -140,7 +140,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
         // The header shares callbackManager, so onActivityResult() must keep forwarding results to
         // it.
         headView.init(callbackManager, mLoadingView, false);
-        ((ListView) mListView.getRefreshableView()).addHeaderView(headView);
+        mListView.getRefreshableView().addHeaderView(headView);
     }
 
     private void setupAdapter() {
@@ -258,7 +258,7 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
     }
 
     /**
-     * Collects ids of every auto-follow user. The count only includes those whose getSecret2() is
+     * Collects ids of every auto-follow user. The count only includes those whose getSecret() is
      * false. Both are sent in one bulk request.
      */
     private void followAutoFollowUsers(List<SuggestUserBean> beans) {
@@ -272,14 +272,14 @@ public class RecommendUsersActivity extends BaseTitlebarFragmentActivity impleme
             if (null != user) {
                 if (suggestedUserBean.isAutoFollow()) {
                     autoFollowUsers.add(user.getUserId());
-                    if (!user.getSecret2()) {
+                    if (!user.getSecret()) {
                         follow++;
                     }
                 }
             }
         }
 
-        addSubscription(SocialRelations.bulkFollow2(autoFollowUsers, follow).subscribe(new SimpleSubscriber() {
+        addSubscription(SocialRelations.bulkFollowUsers(autoFollowUsers, follow).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object obj) {
                 Boolean success = (Boolean) obj;

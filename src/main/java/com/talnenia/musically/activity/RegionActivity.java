@@ -22,7 +22,7 @@ import com.talnenia.musically.network.retrofitmodel.MusCommonSubscriber;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.Country;
 import app.media.CountryHelper;
@@ -126,7 +126,7 @@ public class RegionActivity extends BaseTitlebarFragmentActivity
 			super(context);
 			// The pending pick starts as the current provider region, so it is marked on first
 			// display.
-			selectedRegion = AppEnvironment2.getProviderString();
+			selectedRegion = AppGlobals.getCountryCode();
 		}
 
 		public String getSelectedRegion() {
@@ -171,7 +171,7 @@ public class RegionActivity extends BaseTitlebarFragmentActivity
 					// Skipped once the activity is finishing, so no prefs write or restart happens
 					// after leaving.
 					if (!isFinishing()) {
-						hideLoading2();
+						hideFullScreenLoading();
 						// The country code is stored only after the server accepts the change.
 						AppPrefs.getInstance().setCountryCode(region);
 						DiscoverNavigator.loadNavigate("monitor_key_for_you");
@@ -184,7 +184,7 @@ public class RegionActivity extends BaseTitlebarFragmentActivity
 
 					if (!isFinishing()) {
 						super.onError(ex);
-						hideLoading2();
+						hideFullScreenLoading();
 						// Brings back the right action so the save can be retried.
 						showRightAction();
 					}

@@ -16,10 +16,10 @@ import com.talnenia.musically.network.retrofitmodel.MusCommonSubscriber;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ErrorDialogs;
 import app.media.MusDialogs;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils2;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -41,7 +41,7 @@ public class ResetPasswordActivity extends BaseTitlebarFragmentActivity {
    */
   private ErrorDialogs.ConfirmCallback finishCallback = new ErrorDialogs.ConfirmCallback() {
     @Override public void onConfirm() {
-      Navigator2.openSignInClearTop(currentActivity);
+      AppNavigator.openSignInClearTop(currentActivity);
     }
   };
 
@@ -89,16 +89,16 @@ public class ResetPasswordActivity extends BaseTitlebarFragmentActivity {
         mRetypeNewPasswordEditText.setError(mErrorDifferentPassword);
       } else {
         hideKeyboard(mNewPasswordEditText.getWindowToken());
-        resetPassword2(userId, inputNewPass, token);
+        submitNewPassword(userId, inputNewPass, token);
       }
     } else {
       mNewPasswordEditText.setError(mErrorPassword);
     }
   }
 
-  private void resetPassword2(Long friend, String password, String token) {
+  private void submitNewPassword(Long friend, String password, String token) {
     mLoadingView.show();
-    addSubscription(ApiClient2.getInstance().createService(APIService.class).resetPassword(friend, password, token).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
+    addSubscription(RetrofitApiClient.getInstance().createService(APIService.class).resetPassword(friend, password, token).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
       @Override
       public void onNext(Object o) {
         MusResponse response = (MusResponse) o;

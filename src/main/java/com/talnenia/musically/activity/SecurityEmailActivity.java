@@ -18,7 +18,7 @@ import com.talnenia.musically.network.retrofitmodel.MusCommonSubscriber;
 import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
 import app.media.MusDialogs;
 import app.media.StringUtils;
@@ -83,7 +83,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
     public void clickResendEmail() {
         hideKeyboard();
         showLoading();
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .create(APIService.class)
                 .reVerifySecurityEmail()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -92,7 +92,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
                     @Override
                     public void onNext(MusResponse<Void> response) {
                         super.onNext(response);
-                        hideLoading2();
+                        hideFullScreenLoading();
                         // The message names the stored address, not what is currently in the
                         // field.
                         showErrorDialog(getString(R.string.cap_check_email_for_verify), getString(R.string.send_email_success_tip, email));
@@ -101,7 +101,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading2();
+                        hideFullScreenLoading();
                     }
                 });
     }
@@ -198,7 +198,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
     private void verifyEmail(String email) {
         // Only the latest request is kept, so onDestroy can cancel it.
         subscriber = createEmailSubscriber(email);
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .create(APIService.class)
                 .verifySecurityEmail(email, "")
                 .observeOn(AndroidSchedulers.mainThread())
@@ -207,7 +207,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
 
     private void modifyEmail(String email) {
         subscriber = createEmailSubscriber(email);
-        ApiClient2.getInstance()
+        RetrofitApiClient.getInstance()
                 .create(APIService.class)
 
                 .modifySecurityEmail(email, "")
@@ -221,7 +221,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
             @Override
             public void onNext(MusResponse<Integer> response) {
                 super.onNext(response);
-                hideLoading2();
+                hideFullScreenLoading();
                 // A result of 1 means bound and verified. Otherwise an unverified address moves to
                 // status 1 and is stored, while a verified one keeps its stored address.
                 if (!response.isSuccess()) {
@@ -243,7 +243,7 @@ public class SecurityEmailActivity extends BaseTitlebarFragmentActivity implemen
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                hideLoading2();
+                hideFullScreenLoading();
             }
         };
     }

@@ -38,22 +38,22 @@ import com.talnenia.musically.postmusical.PostMusicalManager;
 import java.net.URLEncoder;
 import java.util.List;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.AppPrefs;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.DevEnvBadge;
-import app.media.DialogHelper2;
-import app.media.DialogHelper3;
+import app.media.ConfirmDialogHelper;
+import app.media.MusicalDialogs;
 import app.media.DiscoverNavigator;
 import app.media.EventLogger;
 import app.media.FrescoImageHelper;
 import app.media.GsonProvider;
 import app.media.MusicalHelper;
 import app.media.Navigator;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ProfileShareHelper;
 import app.media.ShareConfig;
 import app.media.ShareHelper;
@@ -61,7 +61,7 @@ import app.media.SignOutManager;
 import app.media.SocialSignupHandler;
 import app.media.StringUtils2;
 import app.media.ServiceRegistry;
-import app.media.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.media.UserDiscoverRepository;
 import app.media.UserDtoMapper;
 import app.media.ViewStateListener;
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
       settingWeibo.setVisibility(View.GONE);
     }
 
-    String temp = "v" + AppConfig3.getName() + " (" + AppConfig3.getVersionCode() + ")";
+    String temp = "v" + AppHostConfig.getVersionName() + " (" + AppHostConfig.getVersionCode() + ")";
     mVersionName.setText(temp);
 
     mLoadingView.setNeedBlackBg(true);
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ActivityConfig config = activities.get(position);
         if (config.isH5() && !StringUtils2.isBlank(config.getLink())) {
-          Navigator2.openWebViewNoCache(SettingActivity.this, buildActivityUrl(config.getLink()), null, true);
+          AppNavigator.openWebViewNoCache(SettingActivity.this, buildActivityUrl(config.getLink()), null, true);
         }
       }
     });
@@ -202,12 +202,12 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
     } else {
       builder.append("&");
     }
-    if (StringUtils2.isNotBlank(AppEnvironment2.getToken())) {
+    if (StringUtils2.isNotBlank(AppGlobals.getToken())) {
       builder.append("Authorization=");
-      builder.append(URLEncoder.encode("M-TOKEN \"hash\"=" + AppEnvironment2.getToken()));
+      builder.append(URLEncoder.encode("M-TOKEN \"hash\"=" + AppGlobals.getToken()));
     } else {
       builder.append("slider_show_cookie=");
-      builder.append(AppEnvironment2.getSliderCookie());
+      builder.append(AppGlobals.getSliderCookie());
     }
     return builder.toString();
   }
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   @Override public void readArguments(Bundle savedInstanceState) {
     if (user != null) {
       mToggleBtnPrivateDirect.setChecked(user.isPrivateChat());
-      mToggleBtnPrivateAccount.setChecked(user.getSecret2());
+      mToggleBtnPrivateAccount.setChecked(user.getSecret());
       mToggleBtnWebpAnimation.setChecked(AppPrefs.getInstance().isWebpAnimationEnabled());
     }
   }
@@ -273,7 +273,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
 
   private void updateUserSettings() {
     Subscription subscription =
-        ApiClient2.getInstance().create(APIService.class).userEdit(UserDtoMapper.toBasicDto())
+        RetrofitApiClient.getInstance().create(APIService.class).userEdit(UserDtoMapper.toBasicDto())
             .subscribe(new MusCommonSubscriber(SettingActivity.this) {
               @Override public void onNext(Object result) {
                 handleResponse((MusResponse) result);
@@ -296,17 +296,17 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   }
 
   @OnClick(R.id.setting_clause_1) public void clickPrivacyPolicy() {
-    Navigator2.openWebViewDefault(currentActivity, "https://www.videoapp.example/privacy.html",
+    AppNavigator.openWebViewDefault(currentActivity, "https://www.videoapp.example/privacy.html",
         getString(R.string.private_policy_capitalize));
   }
 
   @OnClick(R.id.setting_clause_2) public void clickCopyRight() {
-    Navigator2.openWebViewDefault(currentActivity, "https://www.videoapp.example/copyright.html",
+    AppNavigator.openWebViewDefault(currentActivity, "https://www.videoapp.example/copyright.html",
         getString(R.string.setting_copyright_policy));
   }
 
   @OnClick(R.id.setting_clause_3) public void clickTermOfUse() {
-    Navigator2.openWebViewDefault(currentActivity, "https://www.videoapp.example/term.html",
+    AppNavigator.openWebViewDefault(currentActivity, "https://www.videoapp.example/term.html",
         getString(R.string.terms_of_use));
   }
 
@@ -333,7 +333,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
 
   @OnClick(R.id.setting_wechat) public void clickFbOrWeChat() {
     if (ShareConfig.isPlatformEnabled()) {
-      DialogHelper3.showWechatFollowDialog(currentActivity);
+      MusicalDialogs.showWechatFollowDialog(currentActivity);
     } else {
       ShareHelper.getInstance().openFacebookPage(this);
     }
@@ -358,7 +358,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
 
   @OnClick(R.id.setting_sign_out) public void clickSignOut() {
     if (PostMusicalManager.isPosting()) {
-      DialogHelper2 dialog = new DialogHelper2();
+      ConfirmDialogHelper dialog = new ConfirmDialogHelper();
       dialog.showCancelable(this, getString(R.string.can_not_sign_out_title),
           getString(R.string.can_not_sign_out_content), getString(R.string.ok), false);
     } else {
@@ -367,20 +367,20 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   }
 
   @OnClick(R.id.setting_clear_cache) public void clickClearCache() {
-    Navigator2.openClearCache(this);
+    AppNavigator.openClearCache(this);
   }
 
   @OnClick(R.id.layout_setting_default_video_quality) public void clickVideoQuality() {
     createUserEvent("USER_CLICK", (Object) "CLICK_QUALITY").send();
-    Navigator2.openVideoQuality(this);
+    AppNavigator.openVideoQuality(this);
   }
 
   @OnClick(R.id.layout_setting_black_list) public void clickBlockList() {
-    Navigator2.openManageBlockList(this);
+    AppNavigator.openManageBlockList(this);
   }
 
   @OnClick(R.id.setting_region) public void clickRegion() {
-    Navigator2.openRegion(this);
+    AppNavigator.openRegion(this);
   }
 
   @OnClick(R.id.my_coins_container)
@@ -389,7 +389,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
   }
 
   @OnClick(R.id.layout_switch_language) public void clickSwitchLanguage() {
-    Navigator2.openSwitchLanguage(this);
+    AppNavigator.openSwitchLanguage(this);
   }
 
   protected void usesCustomTitleBar() {
@@ -430,26 +430,26 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
 
   @OnClick(R.id.rl_account_information)
   public void clickAccountInfoView() {
-    Navigator2.openAccountInformation(this);
+    AppNavigator.openAccountInformation(this);
   }
 
   @OnClick(R.id.rl_help_center)
   public void clickHelpCenterView() {
-    Navigator2.openUrl(currentActivity, "https://support.videoapp.example");
+    AppNavigator.openUrl(currentActivity, "https://support.videoapp.example");
   }
 
   @OnClick(R.id.rl_change_pwd)
   public void clickChangePwd(){
-    Navigator2.openChangePassword(currentActivity);
+    AppNavigator.openChangePassword(currentActivity);
   }
 
   @OnClick(R.id.rl_check_security_email) public void clickSecurityEmail() {
-    Navigator2.openSecurityEmail(currentActivity, 10086);
+    AppNavigator.openSecurityEmail(currentActivity, 10086);
   }
 
   @OnClick(R.id.setting_find_phone_contacts)
   public void clickContact(){
-    Navigator2.openPhoneContacts(this);
+    AppNavigator.openPhoneContacts(this);
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -484,7 +484,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
       return;
     }
 
-    Subscription subscription = ApiClient2.getInstance()
+    Subscription subscription = RetrofitApiClient.getInstance()
         .create(APIService.class, navigateResult.getBaseUrl())
         .requestSocialFriendsCountAndHead(navigateResult.getPath(), "weibo", 0)
         .observeOn(AndroidSchedulers.mainThread())
@@ -518,7 +518,7 @@ public class SettingActivity extends BaseTitlebarFragmentActivity implements Vie
     @Override public void onEnabledChanged(boolean enabled) {
       usesCustomTitleBar();
 
-      Navigator2.openFacebookFriends(SettingActivity.this);
+      AppNavigator.openFacebookFriends(SettingActivity.this);
     }
 
     @Override public void onTitle(String titleId) {

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.ActivityResultRouter;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ContactVerifier;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.MusDialogs;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
@@ -108,7 +108,7 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
         adapter = new SocialMusersAdapter(this);
         adapter.setListener(itemCheckListener);
         headView = LayoutInflater.from(this).inflate(R.layout.layout_social_musers_headview, null, false);
-        ((ListView)mPullToRefreshListView.getRefreshableView()).addHeaderView(headView);
+        mPullToRefreshListView.getRefreshableView().addHeaderView(headView);
         mPullToRefreshListView.setAdapter(adapter);
         mPullToRefreshListView.setOnRefreshListener(refreshListener);
         fbFriendsCountView = (TextView) headView.findViewById(R.id.tv_fb_friends_count);
@@ -134,11 +134,11 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
         Long cursor = 0L;
         if(!this.adapter.getItems().isEmpty()) {
             int size = this.adapter.getItems().size();
-            cursor = ((User) this.adapter.getItems().get(size-1)).getUserId();
+            cursor = this.adapter.getItems().get(size-1).getUserId();
         }
         // The cursor is handed to the subscriber, and getArg() returns it in handleResponse to
         // tell the first page from later ones.
-        addSubscription(ApiClient2.getInstance().create(APIService.class).getContactMusers(cursor, 50).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(cursor) {
+        addSubscription(RetrofitApiClient.getInstance().create(APIService.class).getContactMusers(cursor, 50).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber(cursor) {
             public void handleResponse(MusResponse<List<UserBasicBean>> resp) {
                 List<UserBasicBean> result = resp.getResult();
                 mLoadingview.hideLoading();
@@ -146,7 +146,7 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
                 // An empty page shows a dialog whose buttons both submit, so the user always moves
                 // on with whatever is already selected.
                 if (result.isEmpty()) {
-                    MusDialogs.showEmptyFriendsAlert(ShowContactsMusersActivity.this, new DialogHelper2.ConfirmListener() {
+                    MusDialogs.showEmptyFriendsAlert(ShowContactsMusersActivity.this, new ConfirmDialogHelper.ConfirmListener() {
                         @Override
                         public void onPositive() {
                             submitSelectedUsers();
@@ -167,7 +167,7 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
                         // The first page replaces the items; later pages append.
                         adapter.setItems(newFans);
                     } else {
-                        adapter.addAll2(newFans);
+                        adapter.addAllItems(newFans);
                     }
                     // Newly loaded users join the selection by default.
                     selectedUsers.addAll(newFans);
@@ -211,21 +211,21 @@ public class ShowContactsMusersActivity extends MusSwipeBackActivity {
     };
 
     /**
-     * Sends every selected id. unFollowingCount counts only users whose getSecret2() is false;
+     * Sends every selected id. unFollowingCount counts only users whose getSecret() is false;
      * e.g. 3 selected with one true gives 2.
      */
     private void submitSelectedUsers() {
         int unFollowingCount = 0;
         ArrayList<Long> selectedUserIds = new ArrayList<>();
         for (User user : selectedUsers) {
-            if (!user.getSecret2()) {
+            if (!user.getSecret()) {
                 unFollowingCount++;
             }
             selectedUserIds.add(user.getUserId());
         }
         // Routing happens on success and on error alike, so the screen is always left once the
         // follow call ends.
-        addSubscription(SocialRelations.bulkFollow2(selectedUserIds, unFollowingCount).subscribe(new SimpleSubscriber() {
+        addSubscription(SocialRelations.bulkFollowUsers(selectedUserIds, unFollowingCount).subscribe(new SimpleSubscriber() {
             public void handleFollowResult(Boolean result) {
                 ActivityResultRouter.route(ShowContactsMusersActivity.this, signUpType);
             }

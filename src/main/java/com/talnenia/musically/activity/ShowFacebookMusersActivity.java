@@ -98,7 +98,7 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
                     firstPage = false;
                     adapter.setItems(tempList);
                 } else {
-                    adapter.addAll2(tempList);
+                    adapter.addAllItems(tempList);
                 }
 
                 // Every loaded friend starts out selected; unchecking an item removes it from this
@@ -188,7 +188,7 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
         adapter.setListener(itemSelectListener);
 
         headView = LayoutInflater.from(this).inflate(R.layout.layout_social_musers_headview, null, false);
-        ListView listView = (ListView) this.mPullToRefreshListView.getRefreshableView();
+        ListView listView = this.mPullToRefreshListView.getRefreshableView();
         // The header goes in before setAdapter, as older ListView versions require.
         listView.addHeaderView(headView);
         mPullToRefreshListView.setAdapter(adapter);
@@ -232,15 +232,15 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
         ArrayList<Long> userIds = new ArrayList<Long>();
         int count = 0;
         for (User user : selectedUsers) {
-            // Users whose getSecret2() is true are left out of count but still added to userIds;
+            // Users whose getSecret() is true are left out of count but still added to userIds;
             // with 3 selected and one such user, 3 ids are sent with count 2.
-            if (!user.getSecret2()) {
+            if (!user.getSecret()) {
                 count++;
             }
             userIds.add(user.getUserId());
         }
 
-        addSubscription(SocialRelations.bulkFollow2(userIds, count).subscribe(new SimpleSubscriber() {
+        addSubscription(SocialRelations.bulkFollowUsers(userIds, count).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((Boolean) o);

@@ -39,8 +39,8 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import app.media.ApiClient2;
-import app.media.AppEnvironment2;
+import app.media.RetrofitApiClient;
+import app.media.AppGlobals;
 import app.media.CollectionUtils;
 import app.media.DiscoverApi;
 import app.media.EventBus;
@@ -48,7 +48,7 @@ import app.media.LoginActionListener;
 import app.media.LoginPresenter;
 import app.media.MusDialogs;
 import app.media.MusicalHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigateManager;
 import app.media.NetworkToastHelper;
 import app.media.OnboardingSession;
@@ -56,7 +56,7 @@ import app.media.PhoneBindingHelper;
 import app.media.PhoneVerification;
 import app.media.ShareConfig;
 import app.media.SocialSignupHandler;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils;
 import app.media.StringUtils2;
 import app.media.StringUtils3;
@@ -227,12 +227,12 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
             
             // The token field is added only after the verify page has returned a response.
             Map<String, String> map = StringUtils2.isBlank(webViewResponse) ?
-                    AppEnvironment2.toStringMap(new String[] {
+                    AppGlobals.toStringMap(new String[] {
                             "username", username,
                             "password", password,
                             "supportLoginVerify", "true"
                     }) :
-                    AppEnvironment2.toStringMap(new String[] {
+                    AppGlobals.toStringMap(new String[] {
                             "username", username,
                             "password", password,
                             "supportLoginVerify", "true",
@@ -275,7 +275,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                             super.onLoginSuccess(user);
                             OnboardingSession.attachToEvent(new SSystemEvent("SYS_RESPONSE", "EMAIL_LOGIN_SUCCESS")).send();
                             mLoadingView.hide();
-                            Navigator2.openHomeOrWelcome(currentActivity);
+                            AppNavigator.openHomeOrWelcome(currentActivity);
                             // The activity stack is cleared after navigating, so Back does not
                             // return to this screen.
                             MusicallyApplication.getInstance().clearActivityStack();
@@ -407,7 +407,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
         public void onItemClick(int id, int controlID, Object data) {
             switch (controlID) {
                 case 28:
-                    Navigator2.openForgetPassword(currentActivity);
+                    AppNavigator.openForgetPassword(currentActivity);
                     break;
                 case 300:
                     fetchSmsProvider();
@@ -427,7 +427,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
         if (BaseNavigateResult.isInvalid(navigateResult)) {
             subscribeSmsProviderEvent();
         } else {
-            ApiClient2.getInstance().create(APIService.class, navigateResult.getBaseUrl())
+            RetrofitApiClient.getInstance().create(APIService.class, navigateResult.getBaseUrl())
                     .getSmsVerificationProviderHighVersion(navigateResult.getPath())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber<MusResponse<String>>(this) {
@@ -441,7 +441,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                             if (provider.equals("facebook")) {
                                 startAccountKit();
                             } else if (provider.equals("self")) {
-                                Navigator2.openVerificationCode(SignInActivity.this, "digits_verify_from_pwd", REQUEST_CODE_DIGITS);
+                                AppNavigator.openVerificationCode(SignInActivity.this, "digits_verify_from_pwd", REQUEST_CODE_DIGITS);
                             }
                         }
 
@@ -468,9 +468,9 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
         if (smsProviderSubscription != null && !smsProviderSubscription.isUnsubscribed()) {
             return;
         }
-        addSubscription(smsProviderSubscription = (Subscription) EventBus.getInstance().observe(StringHolder2.class).subscribe(new MusCommonSubscriber<StringHolder2>() {
+        addSubscription(smsProviderSubscription = EventBus.getInstance().observe(NavigateLoadedEvent.class).subscribe(new MusCommonSubscriber<NavigateLoadedEvent>() {
             @Override
-            public void onNext(StringHolder2 holder) {
+            public void onNext(NavigateLoadedEvent holder) {
                 if ("monitor_key_sms_verification_provider".equals(holder.value)) {
                     unsubscribe();
                     fetchSmsProvider();
@@ -599,7 +599,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
             hideLoading();
             if (MusicalHelper.isAgeGateDisabled()) {
                 if (!isRecoverableError(errorCode)) {
-                    Navigator2.openFollowContacts(currentActivity, errorCode);
+                    AppNavigator.openFollowContacts(currentActivity, errorCode);
                     MusicallyApplication.getInstance().clearActivityStack();
                 } else {
                     if (errorCode == -3 && twitterLogin != null) {
@@ -610,7 +610,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                 }
             } else {
                 // The result returns under request 1011 and is handled in onActivityResult.
-                Navigator2.openBirthdayFillForResult(this, errorCode, 1011);
+                AppNavigator.openBirthdayFillForResult(this, errorCode, 1011);
             }
         }
     }
@@ -619,7 +619,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
             hideLoading();
-            Navigator2.openHomeOrWelcome(currentActivity);
+            AppNavigator.openHomeOrWelcome(currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }
@@ -663,11 +663,11 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                 if (MusicalHelper.isAgeGateDisabled() && facebookLogin != null) {
                     facebookLogin.submitSignup();
                 } else {
-                    Navigator2.openBirthdayFillForResult(SignInActivity.this, -2, 1011);
+                    AppNavigator.openBirthdayFillForResult(SignInActivity.this, -2, 1011);
                 }
             } else {
                 hideLoading();
-                Navigator2.openHomeOrWelcome(currentActivity);
+                AppNavigator.openHomeOrWelcome(currentActivity);
                 MusicallyApplication.getInstance().clearActivityStack();
             }
         }
@@ -690,9 +690,9 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                 // An empty or failed list opens contacts and a non-empty one opens the Facebook
                 // users list. This screen closes either way.
                 if (CollectionUtils.isEmpty(users)) {
-                    Navigator2.openFollowContacts(currentActivity, -2);
+                    AppNavigator.openFollowContacts(currentActivity, -2);
                 } else {
-                    Navigator2.openShowFacebookUsers(currentActivity, -2);
+                    AppNavigator.openShowFacebookUsers(currentActivity, -2);
                 }
                 finish();
             }
@@ -702,7 +702,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
         public void onFailure() {
             if (!isFinishedOnPause()) {
                 hideLoading();
-                Navigator2.openFollowContacts(currentActivity, -2);
+                AppNavigator.openFollowContacts(currentActivity, -2);
                 currentActivity.finish();
             }
         }

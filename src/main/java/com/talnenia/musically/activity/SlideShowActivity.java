@@ -35,12 +35,12 @@ import java.util.List;
 import java.util.UUID;
 
 import app.media.CollectionUtils;
-import app.media.EventTracker2;
-import app.media.FileUtils3;
+import app.media.UmengEventTracker;
+import app.media.BitmapUtils;
 import app.media.MediaFiles;
 import app.media.MusDialogs;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PlaybackEvent;
 import app.media.ShareTiming;
 import app.media.SimpleSubscriber;
@@ -250,7 +250,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
         showLeftAction();
         ShareTiming.lastTime = System.currentTimeMillis();
         final int count = slideShowAdapter.getCount();
-        EventTracker2.getInstance().trackSlideShowExport(this, slideShowAdapter.getCount());
+        UmengEventTracker.getInstance().trackSlideShowExport(this, slideShowAdapter.getCount());
         createUserEvent("USER_CLICK", (Object) "SLIDESHOW_EDIT_PAGE_DONE").putData("number", count).send();
         exportProgress = 0;
         mLoadingView.setProgress(exportProgress);
@@ -273,7 +273,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
                     composeWithBackground(dir);
                     List<String> imageblocks = new ArrayList<>();
                     for (int i = 0; i < slideShowAdapter.getCount(); i++) {
-                        SlideShowPhoto photo = (SlideShowPhoto) slideShowAdapter.getItem(i);
+                        SlideShowPhoto photo = slideShowAdapter.getItem(i);
                         if (photo != null) {
                             String path = photo.getExportPath();
                             File src = new File(path);
@@ -361,7 +361,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
     }
 
     private void composeWithBackground(File dir) {
-        SlideShowPhoto firstFrame = (SlideShowPhoto) slideShowAdapter.getItem(0);
+        SlideShowPhoto firstFrame = slideShowAdapter.getItem(0);
         // One canvas bitmap is reused for all photos. Each photo is drawn over the full 544x544
         // area, replacing the previous photo's pixels wherever it is opaque.
         Bitmap contentBitmap = Bitmap.createBitmap(544, 544, Bitmap.Config.ARGB_8888);
@@ -375,7 +375,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
             // Without a crop path the original is decoded and turned upright from EXIF. A cropped
             // file is used as decoded.
             if (TextUtils.isEmpty(photo.getCropPath())) {
-                Bitmap rotationBitmap = FileUtils3.decodeScaledBitmap(photo.getPath(), 544, 544);
+                Bitmap rotationBitmap = BitmapUtils.decodeScaledBitmap(photo.getPath(), 544, 544);
                 float rotation = 0;
                 try {
                     ExifInterface exif = new ExifInterface(photo.getPath());
@@ -399,13 +399,13 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
                     matrix2.setRotate(rotation);
                     rotationBitmap = Bitmap.createBitmap(rotationBitmap, 0, 0, rotationBitmap.getWidth(), rotationBitmap.getHeight(), matrix2, true);
                 }
-                bitmap = FileUtils3.scaleBitmap(rotationBitmap, 544, 544, false);
+                bitmap = BitmapUtils.scaleBitmap(rotationBitmap, 544, 544, false);
                 // Frees the rotated intermediate only if scaling produced a different bitmap.
                 if (bitmap != rotationBitmap && rotationBitmap != null) {
                     rotationBitmap.recycle();
                 }
             } else {
-                bitmap = FileUtils3.decodeScaledBitmap(photo.getCropPath(), 544, 544);
+                bitmap = BitmapUtils.decodeScaledBitmap(photo.getCropPath(), 544, 544);
             }
             String exportPath = dir.getAbsolutePath() + "/tmp_ss_with_background_" + UUID.randomUUID() + ".jpg";
             Rect rect = new Rect(0, 0, 544, 544);
@@ -428,7 +428,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
                 canvas.drawBitmap(bitmap, rect, fadedRect, null);
             }
             // If saving fails, the photo keeps whatever export path it had before.
-            boolean result = FileUtils3.saveBitmap(contentBitmap, exportPath);
+            boolean result = BitmapUtils.saveBitmap(contentBitmap, exportPath);
             if (result) {
                 photo.setExportPath(exportPath);
             }
@@ -438,7 +438,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
     private void shareVideo(final String path) {
         // Audio is fixed at 15000 ms, that is 15 seconds.
         track.setAudioEndMs(15000);
-        Navigator2.openPreviewNoFrame(this, MusicalFactory.createVariantMusical(track, path, caption, trackType), track, false);
+        AppNavigator.openPreviewNoFrame(this, MusicalFactory.createVariantMusical(track, path, caption, trackType), track, false);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
 
     @OnClick(R.id.btn_add_more_photo)
     public void addMorePhotos(View view) {
-        Navigator2.openSlideShowImport(this, null, "From_Slide_Show");
+        AppNavigator.openSlideShowImport(this, null, "From_Slide_Show");
     }
 
     @Override

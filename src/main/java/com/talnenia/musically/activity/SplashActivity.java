@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.BackgroundTask;
 import app.media.CollectionUtils;
@@ -41,18 +41,18 @@ import app.media.LaunchTimer;
 import app.media.MainHandler;
 import app.media.MusDialogs;
 import app.media.MusicalHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NavigateManager;
 import app.media.NavigationUtils;
 import app.media.OpenAdsLoader;
-import app.media.OpenAdsLoader2;
+import app.media.CachedOpenAdsLoader;
 import app.media.EventBus;
 import app.media.SchemeRouter;
 import app.media.ScreenUtils;
 import app.media.ServerConfigCache;
 import app.media.ShareConfig;
 import app.media.StartupTasks;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils3;
 import app.media.SysResponseTracker;
 import app.media.TimeHolder;
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseFragmentActivity {
      * prepareNavigation clears it when the user is not logged in.
      */
     private boolean isNormalLaunch = false;
-    private OpenAdsLoader2 openAdProvider = new OpenAdsLoader2();
+    private CachedOpenAdsLoader openAdProvider = new CachedOpenAdsLoader();
     private boolean feedsChecked = false;
     /**
      * Starts true, so with no ad, navigation waits only for the feed check. It is set false only
@@ -227,7 +227,7 @@ public class SplashActivity extends BaseFragmentActivity {
         }
         // Fast path: with a logged-in deep link and a non-null badge count, feed loading is
         // skipped and feedsChecked is set directly.
-        if(isNormalLaunch && ((MusicallyApplication) AppEnvironment2.getContext()).getBadgeCount()!=null){
+        if(isNormalLaunch && ((MusicallyApplication) AppGlobals.getContext()).getBadgeCount()!=null){
             feedsChecked = true;
             tryNavigate();
         }else {
@@ -240,7 +240,7 @@ public class SplashActivity extends BaseFragmentActivity {
         if (feedsChecked && adDismissed && !navigationStarted) {
             navigationStarted = true;
             // Same test as in prepareNavigation. isNormalLaunch may have been cleared there.
-            if(isNormalLaunch && ((MusicallyApplication) AppEnvironment2.getContext()).getBadgeCount()!=null){
+            if(isNormalLaunch && ((MusicallyApplication) AppGlobals.getContext()).getBadgeCount()!=null){
                 openDeepLink();
             }else{
                 navigateNext();
@@ -264,9 +264,9 @@ public class SplashActivity extends BaseFragmentActivity {
         if (DaoFactory.getResourceDao().isLoggedIn()) {
             boolean isOldUserDiscoverRecommendAB = ServerConfigCache.getShowDiscoverPeople4OldUser(true);
             if (AppPrefs.getInstance().isNeedShowDiscoverPage() && isOldUserDiscoverRecommendAB) {
-                // Navigator2 opens the screen itself, so intent stays null and finishLaunch is
+                // AppNavigator opens the screen itself, so intent stays null and finishLaunch is
                 // called here.
-                Navigator2.openRecommendUsers(currentActivity);
+                AppNavigator.openRecommendUsers(currentActivity);
                 finishLaunch(launchBeginTime);
             }else{
                 SysResponseTracker.recordSession("LAUNCH_TAB_BAR",launchBeginTime);
@@ -502,13 +502,13 @@ public class SplashActivity extends BaseFragmentActivity {
         // When the navigate result is invalid, loading waits for a bus event with the key
         // "monitor_key_get_unlogin_hots". Each such event starts a load.
         if (BaseNavigateResult.isInvalid(navigateResult)){
-            EventBus.getInstance().toObservable(StringHolder2.class).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber() {
+            EventBus.getInstance().toObservable(NavigateLoadedEvent.class).observeOn(Schedulers.io()).subscribe(new SimpleSubscriber() {
                 @Override
                 public void onNext(Object o) {
-                    onMonitorEvent((StringHolder2) o);
+                    onMonitorEvent((NavigateLoadedEvent) o);
                 }
 
-                public void onMonitorEvent(StringHolder2 holder) {
+                public void onMonitorEvent(NavigateLoadedEvent holder) {
                     if ("monitor_key_get_unlogin_hots".equals(holder.value)) {
                         DiscoverApi.loadHotMusicals(NavigateManager.unloginHotsNavigate());
                     }
@@ -536,7 +536,7 @@ public class SplashActivity extends BaseFragmentActivity {
 
     public boolean hasStoragePermission() {
         // Runtime permissions exist only from API 23. Below that they are granted at install.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }else if(checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
             return true;

@@ -25,7 +25,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CategoryLeaderBoardSubscriber;
 import app.media.CollectionUtils;
 import app.media.ConfigItem2;
@@ -34,9 +34,9 @@ import app.media.DiscoverNavigator;
 import app.media.EventBus;
 import app.media.ScreenUtils;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
-import app.media.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import net.torberen.mus.dto.MusLeaderBoardDTO;
 import net.torberen.mus.util.LeaderBoardFlag;
@@ -213,7 +213,7 @@ public class TopUsersActivity extends MusSwipeBackActivity {
           }
         }
         if (!StringUtils2.isBlank(tag)) {
-          MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) tag)
+          MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) tag)
               .send();
         }
       }
@@ -245,7 +245,7 @@ public class TopUsersActivity extends MusSwipeBackActivity {
       subscribeCategoryChange();
       return;
     }
-    ApiClient2.getInstance().create(APIService.class, result.getBaseUrl())
+    RetrofitApiClient.getInstance().create(APIService.class, result.getBaseUrl())
         .getCategories(result.getPath())
         .observeOn(Schedulers.io())
         .subscribe(new CategoryLeaderBoardSubscriber() {
@@ -273,17 +273,17 @@ public class TopUsersActivity extends MusSwipeBackActivity {
   }
 
   private void subscribeCategoryChange() {
-    // Any StringHolder2 event whose value is monitor_key_category triggers another loadCategories
+    // Any NavigateLoadedEvent event whose value is monitor_key_category triggers another loadCategories
     // attempt.
-    addSubscription((Subscription)
-        EventBus.getInstance().toObservable(StringHolder2.class)
+    addSubscription(
+        EventBus.getInstance().toObservable(NavigateLoadedEvent.class)
             .subscribe(new SimpleSubscriber() {
               @Override
               public void onNext(Object o) {
-                onEvent((StringHolder2) o);
+                onEvent((NavigateLoadedEvent) o);
               }
 
-              public void onEvent(StringHolder2 event) {
+              public void onEvent(NavigateLoadedEvent event) {
                 if ("monitor_key_category".equals(event.value)) {
                   loadCategories();
                 }

@@ -21,7 +21,7 @@ import com.talnenia.musically.network.retrofitmodel.response.discover.Entry;
 import java.util.List;
 
 import app.media.CollectionUtils;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 
 /**
  * Base for paged user lists. Here refresh() only resets state and loadNextPage is empty;
@@ -121,7 +121,7 @@ public class UserListActivity extends BaseTitlebarFragmentActivity
         showEmptyTip();
       }
     } else {
-      getAdapter().addAll2(users);
+      getAdapter().addAllItems(users);
     }
 
     mPullToRefreshListView.onRefreshComplete();
@@ -140,14 +140,14 @@ public class UserListActivity extends BaseTitlebarFragmentActivity
 
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-    ListView listView = (ListView) mPullToRefreshListView.getRefreshableView();
+    ListView listView = mPullToRefreshListView.getRefreshableView();
     // Header rows shift positions, and the bounds check drops taps outside the adapter items. With
     // one header, list row 3 maps to adapter item 2.
     position -= listView.getHeaderViewsCount();
     if (position >= 0 && position < adapter.getCount()) {
       User user = getAdapter().getItem(position);
       if (user != null) {
-        Navigator2.openProfile(this, user.getUserId());
+        AppNavigator.openProfile(this, user.getUserId());
       }
     }
   }

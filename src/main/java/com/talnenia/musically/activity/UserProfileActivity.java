@@ -437,7 +437,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             adapter.showFooterNotice();
         } else {
             isLoading = true;
-            DiscoverApi.getMusicalList2(pageCursor)
+            DiscoverApi.loadMusicalIdPage(pageCursor)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber() {
@@ -558,7 +558,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
      * False while user is null and always false on your own profile.
      */
     private boolean isPrivateAndNotFollowing() {
-        return user != null && !user.isFollowed() && user.getSecret2() && !isMyProfile;
+        return user != null && !user.isFollowed() && user.getSecret() && !isMyProfile;
     }
 
     private void blockUser() {
@@ -582,7 +582,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError2(Exception error) {
+            public void onRequestError(Exception error) {
                 showError(error);
             }
         });
@@ -606,7 +606,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError2(Exception error) {
+            public void onRequestError(Exception error) {
                 showError(error);
             }
         });
@@ -633,7 +633,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError2(Exception error) {
+            public void onRequestError(Exception error) {
                 NetworkToast.showToast(UserProfileActivity.this, getString(R.string.make_best_fan_failed));
             }
         });
@@ -661,7 +661,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
         }, new ErrorCallback() {
 
             @Override
-            public void onError2(Exception error) {
+            public void onRequestError(Exception error) {
                 NetworkToast.showToast(UserProfileActivity.this, getString(R.string.unmake_best_fan_failed));
             }
         });
@@ -718,7 +718,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
             return Observable.just(null);
         }
 
-        return DiscoverApi.getMusicalListPage2(ownedPrivateMusicalsKey, 1);
+        return DiscoverApi.loadLimitedMusicalIdPage(ownedPrivateMusicalsKey, 1);
     }
 
     /**
@@ -750,7 +750,7 @@ public class UserProfileActivity extends BaseFragmentActivity implements View.On
     private Observable<MusicalPageData> buildChannelObservable() {
         // Uses the current pageCursor, which before the first load is the owned-musicals URL set
         // in initContent. Needs user to be non-null.
-        return DiscoverApi.getUserMusicalList2(pageCursor, user.getUserId());
+        return DiscoverApi.loadUserMusicalIdPage(pageCursor, user.getUserId());
     }
 
     /**

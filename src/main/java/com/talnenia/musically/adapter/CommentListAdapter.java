@@ -23,7 +23,7 @@ public class CommentListAdapter extends MusListAdapter<Long> {
         // All comments the page service holds for this musical are added as the initial ids.
         List<Long> comments = new ArrayList<Long>(ServiceHub.getPageService().getCachedTopIds(musicalId));
 
-        addAll2(comments);
+        addAllItems(comments);
     }
 
     /**
@@ -45,7 +45,7 @@ public class CommentListAdapter extends MusListAdapter<Long> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = new CommentDetailsView(getContext2());
+            convertView = new CommentDetailsView(getAdapterContext());
         }
 
         final View row = convertView;

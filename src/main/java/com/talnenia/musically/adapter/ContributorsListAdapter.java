@@ -17,10 +17,10 @@ import com.talnenia.musically.network.retrofitmodel.response.UserBasicBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.FrescoImageHelper;
 import app.media.LiveClickTracker;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils2;
 
 /**
@@ -145,7 +145,7 @@ public class ContributorsListAdapter extends RecyclerView.Adapter<RecyclerView.V
             user = item.getUser();
             // The description is a format string filled with the abbreviated value. If the value
             // is blank or formatting fails, the description is left empty.
-            String desc = AppEnvironment2.getContext().getString(R.string.contributors_desc);
+            String desc = AppGlobals.getContext().getString(R.string.contributors_desc);
             String stringValue = StringUtils2.abbreviate(item.getValue());
             if (StringUtils2.isNotBlank(stringValue)) {
                 try {
@@ -183,9 +183,9 @@ public class ContributorsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // A non-null, non-zero live id opens the live room; otherwise the profile opens.
                 if ((null != user.getLiveId()) && (user.getLiveId() != 0)) {
                     LiveClickTracker.reportLiveClick();
-                    Navigator2.joinLive2(context, user.liveId);
+                    AppNavigator.joinLive(context, user.liveId);
                 } else {
-                    Navigator2.openProfile(context, user.getUserId());
+                    AppNavigator.openProfile(context, user.getUserId());
                 }
             }
         }

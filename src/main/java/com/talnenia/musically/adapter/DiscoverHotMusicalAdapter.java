@@ -27,10 +27,10 @@ import app.media.ClickGuard;
 import app.media.CustomTypefaceSpan;
 import app.media.DownloadRequest;
 import app.media.DownloadResult;
-import app.media.FileDownloader2;
+import app.media.CachingFileDownloader;
 import app.media.FrescoImageHelper;
 import app.media.BuildVersion;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PagerAdapterBase;
 import app.media.PushChannelChecker;
 import app.media.ScreenUtils;
@@ -170,7 +170,7 @@ public class DiscoverHotMusicalAdapter extends PagerAdapterBase {
     protected void downloadFile(String url, DownloadRequest.Listener listener) {
         // A null URL is skipped and the listener is never called.
         if (url == null) return;
-        FileDownloader2.enqueue(new DownloadRequest.Builder(StorageDirs.getCacheDir(), Uri.parse(url)).setListener(listener).setKind(2).build());
+        CachingFileDownloader.enqueue(new DownloadRequest.Builder(StorageDirs.getCacheDir(), Uri.parse(url)).setListener(listener).setKind(2).build());
     }
 
     /**
@@ -193,7 +193,7 @@ public class DiscoverHotMusicalAdapter extends PagerAdapterBase {
                 // Rapid repeated taps are ignored.
                 if (!ClickGuard.isFastClick()) {
                     ((BaseFragmentActivity) context).createUserEvent("USER_CLICK", (Object) "CLICK_BANNER").putData("tag_name", tag).send();
-                    Navigator2.openTagDetailsWithInfo(context, tag, "DiscoverTagCreate");
+                    AppNavigator.openTagDetailsWithInfo(context, tag, "DiscoverTagCreate");
                 }
             }
         });

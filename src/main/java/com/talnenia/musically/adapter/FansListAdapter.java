@@ -17,7 +17,7 @@ import com.talnenia.musically.musuikit.adapter.MusListAdapter;
 import com.talnenia.musically.musuikit.customview.UserCycleImgView;
 import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.EventBus;
 import app.media.FollowManager;
@@ -65,8 +65,8 @@ public class FansListAdapter extends MusListAdapter<User> {
 
         // The subscription is handed to the activity only when the context is a
         // BaseFragmentActivity.
-        if (getContext2() instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) getContext2()).addSubscription(sub);
+        if (getAdapterContext() instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) getAdapterContext()).addSubscription(sub);
         }
     }
 
@@ -86,7 +86,7 @@ public class FansListAdapter extends MusListAdapter<User> {
                             User item = (User) o;
                             item.setFollowed(user.isFollowed());
                             item.setRequested(user.isRequested());
-                            item.setSecret(user.getSecret2());
+                            item.setSecret(user.getSecret());
 
                             notifyDataSetChanged();
                         }
@@ -117,7 +117,7 @@ public class FansListAdapter extends MusListAdapter<User> {
         viewHolder.userNickTextView.setText(user.getNickName());
         viewHolder.userHandleTextView.setText("@" + user.getHandle());
         // No follow button for the signed-in user's own row.
-        viewHolder.followView.setVisibility(AppEnvironment2.isCurrentUser(user.getUserId()) ? View.GONE : View.VISIBLE);
+        viewHolder.followView.setVisibility(AppGlobals.isCurrentUser(user.getUserId()) ? View.GONE : View.VISIBLE);
         if (showBell) {
             viewHolder.bellView.setVisibility(user.isWatched() ? View.VISIBLE : View.GONE);
         } else {
@@ -146,7 +146,7 @@ public class FansListAdapter extends MusListAdapter<User> {
      */
     public void followUser(final View view, final User user) {
         user.setRequested(true);
-        if (!user.getSecret2()) {
+        if (!user.getSecret()) {
             user.setFollowed(true);
         }
         updateFollowIcon((ImageView) view, user);

@@ -53,8 +53,8 @@ public class FollowListAdapter extends MusListAdapter<MusListParams> implements 
             }
         });
 
-        if (getContext2() instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) getContext2()).addSubscription(sub);
+        if (getAdapterContext() instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) getAdapterContext()).addSubscription(sub);
         }
     }
 
@@ -73,7 +73,7 @@ public class FollowListAdapter extends MusListAdapter<MusListParams> implements 
                             MusListParams musListParams = (MusListParams) o;
                             musListParams.getUser().setFollowed(user.isFollowed());
                             musListParams.getUser().setRequested(user.isRequested());
-                            musListParams.getUser().setSecret(user.getSecret2());
+                            musListParams.getUser().setSecret(user.getSecret());
 
                             notifyDataSetChanged();
                         }
@@ -99,7 +99,7 @@ public class FollowListAdapter extends MusListAdapter<MusListParams> implements 
                     break;
                 case SOCIAL:
                 case DEFAULT:
-                    cv = new FollowFriendDetailView(getContext2());
+                    cv = new FollowFriendDetailView(getAdapterContext());
                 default:
                     break;
             }
@@ -142,7 +142,7 @@ public class FollowListAdapter extends MusListAdapter<MusListParams> implements 
     }
 
     @Override
-    public void addAll2(List<MusListParams> items) {
+    public void addAllItems(List<MusListParams> items) {
         // Null or empty input is ignored. The list is not redrawn here.
         if (CollectionUtils.isNotEmpty(items)) {
             getItems().addAll(items);

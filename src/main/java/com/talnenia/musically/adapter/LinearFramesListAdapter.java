@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.media.ClickGuard;
 import app.media.DaoFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ScreenUtils;
 
 /**
@@ -37,7 +37,7 @@ public class LinearFramesListAdapter extends BaseAdapter implements LinearFrames
         this.type = type;
     }
 
-    public void setType2(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -138,6 +138,6 @@ public class LinearFramesListAdapter extends BaseAdapter implements LinearFrames
         if (ClickGuard.isFastClick()) {
             return;
         }
-        Navigator2.openMusicalPlay(context, itemIds, index, source);
+        AppNavigator.openMusicalPlay(context, itemIds, index, source);
     }
 }

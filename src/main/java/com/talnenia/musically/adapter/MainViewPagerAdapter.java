@@ -11,8 +11,8 @@ import com.talnenia.musically.profile.ui.UserProfileFragment;
 
 import java.util.ArrayList;
 
-import app.media.AppEnvironment2;
-import app.media.ErrorReporter2;
+import app.media.AppGlobals;
+import app.media.ErrorEventReporter;
 import app.media.EventReporter;
 import android.support.v4.app.FragmentManager;
 
@@ -38,13 +38,13 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
             EventReporter.reportFragmentNullEvent("getFragmentByInfo: " + MusInfoStructureManager.getInstance().getDiscoveryTab());
         }
         fragments.add(messageFragment);
-        Long userId = AppEnvironment2.getCurrentUserId();
+        Long userId = AppGlobals.getCurrentUserId();
         // With no current user id there is no profile page, only an error report.
         if (userId != null) {
             profileFragment = UserProfileFragment.newInstanceByUserId(userId);
             fragments.add(profileFragment);
         } else {
-            ErrorReporter2.report(new Exception("user_id_loss"), "ERROR_USER_ID_LOSS");
+            ErrorEventReporter.report(new Exception("user_id_loss"), "ERROR_USER_ID_LOSS");
         }
     }
 

@@ -51,7 +51,7 @@ import java.util.Map;
 import app.media.AdReporter;
 import app.media.Interpolators;
 import app.media.AnimationRunner;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.BackgroundTask;
 import app.media.RecyclingPagerAdapter;
 import app.media.BusMessages;
@@ -60,7 +60,7 @@ import app.media.DaoFactory;
 import app.media.DownloadRequest;
 import app.media.DownloadResult;
 import app.media.EventLogger;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.FeedbackReason;
 import app.media.FrescoImageHelper;
 import app.media.EventBus;
@@ -699,7 +699,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     public void reportSimilarClick() {
         if (currentMusical != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_ICON")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_SIMILAR_ICON")
                     .putData("musical_id", currentMusical.getMusicalId())
                     .putData("reference", reference)
                     .putData("scm", currentMusical.getScm()).send();
@@ -708,7 +708,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
 
     public void reportPauseClick() {
         if (currentMusical != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PAUSE")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_PAUSE")
                     .putData("musical_id", currentMusical.getMusicalId()).send();
         }
     }
@@ -806,7 +806,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     previousVideoView.hideSimilarIfNotFollowing();
                 }
                 if (previousVideoView.getLiveView() != null) {
-                    previousVideoView.getLiveView().leaveLive2();
+                    previousVideoView.getLiveView().leaveLive();
                 }
                 previousVideoView.setOnLikeStatusChangeListener(null);
             }
@@ -862,7 +862,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     getHostActivity().setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     if (currentMusical != null) {
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                                 "CLICK_VIDEO_ROTATE")
                                 .putData("musical_id", currentMusical.getMusicalId())
                                 .putData("status", 1).send();
@@ -875,7 +875,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                     getHostActivity().setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     if (currentMusical != null) {
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                                 "CLICK_VIDEO_ROTATE")
                                 .putData("musical_id", currentMusical.getMusicalId())
                                 .putData("status", 0).send();
@@ -901,7 +901,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
                 }
                 firstBind = false;
             }
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "SLIDE_MUSICAL")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_SLIDE", (Object) "SLIDE_MUSICAL")
                     .putData("musical_id", currentMusical.getMusicalId())
                     .putData("scm", currentMusical.getScm())
                     .send();
@@ -987,7 +987,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         this.currentIndex = currentIndex;
         // The show-up event is sent only when the new index is the ad position.
         if (adView != null && adPosition == currentIndex && !adView.isImpressed()) {
-            MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE",
+            MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_RESPONSE",
                     "ADS_SHOW_UP").putData("ads_id", adView.getAdId()).send();
         }
     }
@@ -1021,7 +1021,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         }
 
         if (videoView != null) {
-            EventTracker2.getInstance().onVideoChange(videoView.getContext());
+            UmengEventTracker.getInstance().onVideoChange(videoView.getContext());
             trackEvent("simpleVideoAdapter_Video_Change");
         }
 
@@ -1358,7 +1358,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
      * Removing pending message 0 first keeps a single poll chain running.
      */
     public void scheduleProgressUpdate() {
-        EventTracker2.getInstance().onVideoStart(videoView.getContext());
+        UmengEventTracker.getInstance().onVideoStart(videoView.getContext());
         progressHandler.removeMessages(0);
         progressHandler.sendMessageDelayed(progressHandler.obtainMessage(0), delayMillis);
     }
@@ -1670,7 +1670,7 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
         tags.add(40);
 
         MusDialogs.createIosDialog(adView.getContext(), adView,
-                adReportListener, AppEnvironment2.getContext().getString(R.string.ad_block_reason),
+                adReportListener, AppGlobals.getContext().getString(R.string.ad_block_reason),
                 tags.size() - 1, tags).show();
     }
 
@@ -1965,9 +1965,9 @@ public class SimpleVideoViewpagerAdapter extends RecyclingPagerAdapter implement
             List<String> preloadUrls = collectPreloadUrls(position);
             String proxyUrl;
             if (preloadUrls.isEmpty()) {
-                proxyUrl = ProxyCacheManager.getInstance().getProxyUrl(AppEnvironment2.getContext(), uri, true, this);
+                proxyUrl = ProxyCacheManager.getInstance().getProxyUrl(AppGlobals.getContext(), uri, true, this);
             } else {
-                proxyUrl = ProxyCacheManager.getInstance().getProxyUrlWithPreload(AppEnvironment2.getContext(), uri, preloadUrls, true, this);
+                proxyUrl = ProxyCacheManager.getInstance().getProxyUrlWithPreload(AppGlobals.getContext(), uri, preloadUrls, true, this);
             }
             // http and https proxy URLs get the ijkhttphook: prefix before they reach the player.
             if (StringUtils2.isNotEmpty(proxyUrl) && proxyUrl.startsWith("http")) {

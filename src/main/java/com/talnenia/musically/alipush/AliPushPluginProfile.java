@@ -10,10 +10,10 @@ import com.talnenia.musically.network.retrofitmodel.api.APIService;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
 
-import app.media.ApiClient2;
-import app.media.AppConfig3;
-import app.media.AppEnvironment2;
-import app.media.DeviceIdUtils2;
+import app.media.RetrofitApiClient;
+import app.media.AppHostConfig;
+import app.media.AppGlobals;
+import app.media.AndroidIdUtils;
 import app.media.MessageService;
 import app.media.SimpleSubscriber;
 
@@ -61,12 +61,12 @@ public class AliPushPluginProfile implements MessageService {
         bindDeviceVo.setDeviceToken(deviceId);
         bindDeviceVo.setDeviceType("Android");
         bindDeviceVo.setActived(1);
-        bindDeviceVo.setAppVersion(AppConfig3.getName());
+        bindDeviceVo.setAppVersion(AppHostConfig.getVersionName());
         bindDeviceVo.setSource("mu");
-        bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppEnvironment2.getContext()) + " "
+        bindDeviceVo.setExtProp(AndroidIdUtils.getAndroidId(AppGlobals.getContext()) + " "
                 + Build.MANUFACTURER + " " + Build.MODEL);
-        APIService service = ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl());
-        Observable<MusResponse<Boolean>> bind = AppEnvironment2.getCurrentUserId() == null
+        APIService service = RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl());
+        Observable<MusResponse<Boolean>> bind = AppGlobals.getCurrentUserId() == null
                 ? service.unLoginBindDevice(navigateResult.getPath(), bindDeviceVo)
                 : service.bindDevice(navigateResult.getPath(), bindDeviceVo);
         bind.subscribe(new SimpleSubscriber<MusResponse<Boolean>>() {

@@ -10,9 +10,9 @@ import com.talnenia.musically.musservice.domain.Musical;
 import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.postmusical.PostMusicalManager;
 
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ShootImportDialog;
 
 /**
@@ -41,11 +41,11 @@ public class CategoryActionHandler {
             return;
         }
         if (PostMusicalManager.isPosting()) {
-            DialogHelper3.showUploadingInProcess(activity);
+            MusicalDialogs.showUploadingInProcess(activity);
             return;
         }
         MusicallyApplication.getInstance()
-                .getConfig()
+                .getPageStackTracker()
                 .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_VIDEO")
                 .putData("category_id", categoryId)
                 .send();
@@ -59,7 +59,7 @@ public class CategoryActionHandler {
                         shootFirstVideo();
                         break;
                     case R.id.pop_import_part:
-                        Navigator2.openVideoImportCategory(activity, categoryId);
+                        AppNavigator.openVideoImportCategory(activity, categoryId);
                         break;
                 }
             }
@@ -74,9 +74,9 @@ public class CategoryActionHandler {
         Track track = new Track();
         Musical musical = MusicalFactory.createOriginalSoundMusical(track, activity);
         musical.setCategoryId(categoryId);
-        Navigator2.openRecordPermitted(activity, musical, track);
+        AppNavigator.openRecordPermitted(activity, musical, track);
         MusicallyApplication.getInstance()
-                .getConfig()
+                .getPageStackTracker()
                 .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_SHOOT_FIRST")
                 .putData("category_id", categoryId)
                 .send();

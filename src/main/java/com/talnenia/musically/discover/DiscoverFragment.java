@@ -53,9 +53,9 @@ import app.media.ShowListApi;
 import app.media.DaoFactory;
 import app.media.ConfigItem2;
 import app.media.ClickGuard;
-import app.media.ApiClient2;
-import app.media.Navigator2;
-import app.media.EventTracker2;
+import app.media.RetrofitApiClient;
+import app.media.AppNavigator;
+import app.media.UmengEventTracker;
 
 import net.torberen.mus.dto.TagDTO;
 
@@ -137,17 +137,17 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
         headView.setTag(this);
         headView.initData();
         View footerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_divider_view, null);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).addFooterView(footerView);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).addHeaderView(headView);
+        mTrendingTagListView.getRefreshableView().addFooterView(footerView);
+        mTrendingTagListView.getRefreshableView().addHeaderView(headView);
 
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setAdapter(adapter = new TrendingAdapter(getActivity()));
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setDrawingListUnderStickyHeader(true);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setAreHeadersSticky(true);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setDividerHeight(ScreenUtils.dpToPx(8));
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setSelector(new ColorDrawable(Color.WHITE));
+        mTrendingTagListView.getRefreshableView().setAdapter(adapter = new TrendingAdapter(getActivity()));
+        mTrendingTagListView.getRefreshableView().setDrawingListUnderStickyHeader(true);
+        mTrendingTagListView.getRefreshableView().setAreHeadersSticky(true);
+        mTrendingTagListView.getRefreshableView().setDividerHeight(ScreenUtils.dpToPx(8));
+        mTrendingTagListView.getRefreshableView().setSelector(new ColorDrawable(Color.WHITE));
         // Pull to refresh is turned off; the list is filled only when the countdown finishes.
         mTrendingTagListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mTrendingTagListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
                 // Drops rapid repeated taps so a double tap does not open two screens.
@@ -157,7 +157,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                 // List positions include the header view added above, so the header count is
                 // subtracted to get an adapter index. Taps on the header or footer fall outside
                 // the range and are ignored.
-                final int index = position - ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).getHeaderViewsCount();
+                final int index = position - mTrendingTagListView.getRefreshableView().getHeaderViewsCount();
                 if (index >= 0 && index < adapter.getCount()) {
                     ShowTagItem item = adapter.getItems().get(index);
                     // Rank is set by toShowItems (0) and toTrendingItems (1); any other rank falls
@@ -166,7 +166,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                         case 0:
                             //click show item
                             final long showId = item.getShow().getShowId();
-                            MusicallyApplication.getInstance().getConfig()
+                            MusicallyApplication.getInstance().getPageStackTracker()
                                     .newUserEvent("USER_CLICK", (Object) "CLICK_SHOW")
                                     .putData("show_id", showId)
                                     .send();
@@ -181,7 +181,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                                         }
 
                                         public void openShowMusicals(MusicalPageData musicalPageData) {
-                                            Navigator2.openMusicalPlay(getActivity(), musicalPageData.getDataList(), 0, musicalPageData.getNextUrl());
+                                            AppNavigator.openMusicalPlay(getActivity(), musicalPageData.getDataList(), 0, musicalPageData.getNextUrl());
                                         }
 
                                         @Override
@@ -193,8 +193,8 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                             break;
                         case 1:
                             //click tag item
-                            Navigator2.openTagDetailsWithInfo(getActivity(), item.getMusicalTag().getTagName(), "DiscoverTagCreate");
-                            MusicallyApplication.getInstance().getConfig()
+                            AppNavigator.openTagDetailsWithInfo(getActivity(), item.getMusicalTag().getTagName(), "DiscoverTagCreate");
+                            MusicallyApplication.getInstance().getPageStackTracker()
                                     .newUserEvent("USER_CLICK", (Object) "CLICK_TRENDING_TAG")
                                     .putData("position", index)
                                     .putData("tag_name", item.getMusicalTag().getTagName())
@@ -212,7 +212,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                Navigator2.openFindOrInviteFriends(getActivity());
+                AppNavigator.openFindOrInviteFriends(getActivity());
             }
         });
 
@@ -224,8 +224,8 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
                 }
                 createUserEvent("USER_CLICK", "CLICK_SEARCH")
                         .send();
-                Navigator2.startSearchActivity(getActivity());
-                EventTracker2.getInstance().onEvent(getActivity(), "search_click");
+                AppNavigator.startSearchActivity(getActivity());
+                UmengEventTracker.getInstance().onEvent(getActivity(), "search_click");
             }
         });
 
@@ -394,7 +394,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
         if (BaseNavigateResult.isInvalid(navigateResult)) {
             return Observable.just(toTrendingItems((List<MusicalTag>) DaoFactory.getMusicDao().findCachedTopTags(BusinessDataType.TRENDING_TAGS)));
         }
-        return ApiClient2.getInstance().getService(APIService.class, navigateResult.getBaseUrl()).getTrendingTagList(navigateResult.getPath()).flatMap(new Func1<MusResponse<List<TagDTO>>, Observable<List<ShowTagItem>>>() {
+        return RetrofitApiClient.getInstance().getService(APIService.class, navigateResult.getBaseUrl()).getTrendingTagList(navigateResult.getPath()).flatMap(new Func1<MusResponse<List<TagDTO>>, Observable<List<ShowTagItem>>>() {
             @Override
             public Observable<List<ShowTagItem>> call(MusResponse<List<TagDTO>> listMusResponse) {
                 Observable<List<ShowTagItem>> trendingItems;
@@ -475,7 +475,7 @@ public class DiscoverFragment extends MusFragment implements Countdown.CountList
         if(musicalCache != null){
             List<Map> pageVOs = null;
             try{
-                pageVOs = musicalCache.asList2();
+                pageVOs = musicalCache.asList();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -43,11 +43,11 @@ import java.util.TimerTask;
 
 import app.media.AdItem;
 import app.media.AnimationRunner;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.BusMessages;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
-import app.media.CountHolder2;
+import app.media.ScrollToTopEvent;
 import app.media.EventBus;
 import app.media.GradientRectDrawable;
 import app.media.IndexedValue;
@@ -126,8 +126,8 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
     mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        onRefresh2();
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
+        refreshFeeds();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
       }
     });
     initRotateAnimation();
@@ -139,9 +139,9 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
     mTrackDiv.setOnClickListener(this);
   }
 
-  protected abstract void onRefresh2();
+  protected abstract void refreshFeeds();
 
-  protected abstract void onLoadMore2();
+  protected abstract void loadMoreFeeds();
 
   protected abstract SPage getPageInfo();
 
@@ -230,7 +230,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
         pagerAdapter.setCurrentIndex(currentPosition);
         pagerAdapter.onResume();
         if (check && !isLoadingMore) {
-          onRefresh2();
+          refreshFeeds();
         }
       }
     }
@@ -356,9 +356,9 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
         if (musicalList.size() > 0 && mHasNewFeedsView != null) {
           mHasNewFeedsView.setVisibility(View.INVISIBLE);
           mSwipeLayout.setRefreshing(true);
-          onRefresh2();
+          refreshFeeds();
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_NEW").send();
     }
 
   }
@@ -455,10 +455,10 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     if (pagerAdapter != null) {
-      // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape locks paging, hides the track and
-      // hides a visible new-feeds tip while remembering it. Any other orientation restores
-      // scrolling and shows a remembered tip.
-      if (newConfig.orientation == 2) {
+      // Landscape locks paging, hides the track and hides a visible new-feeds tip while
+      // remembering it. Any other orientation restores scrolling and shows a remembered
+      // tip.
+      if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         pagerAdapter.onPageDragged();
         mTrackDiv.setVisibility(View.INVISIBLE);
         mVerticalViewPager.setCanScroll(false);
@@ -538,7 +538,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
     EventBus.getInstance().post(new IndexedValue(getCurrentMusical(), 3));
     // isLoadingMore keeps a load-more from starting again while one is running.
     if (shouldLoadMore(position) && !isLoadingMore) {
-      onLoadMore2();
+      loadMoreFeeds();
     }
 
   }
@@ -573,7 +573,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   protected abstract Integer getAdSlotId();
 
   protected void initTimer() {
-    timer = AppEnvironment2.getTimer();
+    timer = AppGlobals.getTimer();
   }
 
   /**
@@ -642,14 +642,14 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   }
 
   protected void subscribeFeedEvents() {
-    this.addSubscription(EventBus.getInstance().toObservable(CountHolder2.class)
+    this.addSubscription(EventBus.getInstance().toObservable(ScrollToTopEvent.class)
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
           @Override
           public void onNext(Object t) {
-            onScrollTopEvent((CountHolder2) t);
+            onScrollTopEvent((ScrollToTopEvent) t);
           }
 
-          public void onScrollTopEvent(CountHolder2 countHolder2) {
+          public void onScrollTopEvent(ScrollToTopEvent countHolder2) {
             if (countHolder2 != null && countHolder2.getValue() == 0
                 && BaseFeedsFragment.this.mVerticalViewPager != null && BaseFeedsFragment.this
                 .isVisibleToUser()) {

@@ -27,13 +27,13 @@ import app.media.DiscoverNavigator;
 import app.media.FollowUnreadTask;
 import app.media.IndexedValue;
 import app.media.CollectionUtils;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OrientationUtils;
 import app.media.PlaybackListener;
 import app.media.EventBus;
 import app.media.ServerConfigCache;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 
 import rx.Observable;
@@ -75,7 +75,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
         findFriendsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator2.openFindOrInviteFriends(getActivity());
+                AppNavigator.openFindOrInviteFriends(getActivity());
             }
         });
     }
@@ -158,7 +158,7 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
             if(musicalList.size()>0&&mHasNewFeedsView!=null) {
                 mHasNewFeedsView.setVisibility(View.INVISIBLE);
                 mSwipeLayout.setRefreshing(true);
-                onRefresh2();
+                refreshFeeds();
             }
             pendingRefresh = false;
         }
@@ -374,12 +374,12 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
     }
 
     @Override
-    protected void onLoadMore2() {
+    protected void loadMoreFeeds() {
         loadFeeds(false, false);
     }
 
     @Override
-    protected void onRefresh2() {
+    protected void refreshFeeds() {
         loadFeeds(true, false);
     }
 
@@ -425,15 +425,15 @@ public class FeedsFollowFragment extends BaseFeedsFragment {
      */
     private void subscribeMonitorEvents() {
         if (monitorSubscription != null && !monitorSubscription.isUnsubscribed()) return;
-        addSubscription(monitorSubscription = EventBus.getInstance().toObservable(StringHolder2.class)
+        addSubscription(monitorSubscription = EventBus.getInstance().toObservable(NavigateLoadedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        onMonitorEvent((StringHolder2) o);
+                        onMonitorEvent((NavigateLoadedEvent) o);
                     }
 
-                    public void onMonitorEvent(StringHolder2 holder) {
+                    public void onMonitorEvent(NavigateLoadedEvent holder) {
                         // Unlike the featured tab, this reload runs without the swipe indicator.
                         if ("monitor_key_follow".equals(holder.value)) {
                             loadFeeds(true, true);

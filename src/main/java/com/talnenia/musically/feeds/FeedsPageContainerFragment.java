@@ -36,7 +36,7 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.CoinsManager;
 import app.media.CollectionUtils;
@@ -46,7 +46,7 @@ import app.media.EventBus;
 import app.media.EventReporter;
 import app.media.FragmentInfo;
 import app.media.MusicalHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.OptionItem;
 import app.media.ScreenUtils;
 import app.media.SeekBarEvent;
@@ -138,7 +138,7 @@ public class FeedsPageContainerFragment extends MusFragment {
 
     @OnClick(R.id.iv_find_friends)
     public void clickFindFriends() {
-        Navigator2.openFindOrInviteFriends(getActivity());
+        AppNavigator.openFindOrInviteFriends(getActivity());
     }
 
     public void setInitialPage(int page) {
@@ -149,7 +149,7 @@ public class FeedsPageContainerFragment extends MusFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Initialised with the application context before any page loads.
-        CoinsManager.getInstance().init(AppEnvironment2.getContext());
+        CoinsManager.getInstance().init(AppGlobals.getContext());
     }
 
     @Override
@@ -314,7 +314,7 @@ public class FeedsPageContainerFragment extends MusFragment {
         mFindFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator2.openFindOrInviteFriends(getActivity());
+                AppNavigator.openFindOrInviteFriends(getActivity());
             }
         });
 
@@ -777,17 +777,17 @@ public class FeedsPageContainerFragment extends MusFragment {
      */
     private void notifyFragmentVisible(int index) {
         if (index == 0) {
-            if ((MusicallyApplication.getInstance().getConfig().getCurrentPage() == SPage.PAGE_FEATURED
+            if ((MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage() == SPage.PAGE_FEATURED
                     ||
-                    MusicallyApplication.getInstance().getConfig().getCurrentPage()
+                    MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage()
                             == SPage.PAGE_FOR_YOU || MusicallyApplication.getInstance()
-                    .getConfig().getCurrentPage() == SPage.PAGE_FOR_YOU)
+                    .getPageStackTracker().getCurrentPage() == SPage.PAGE_FOR_YOU)
                     && fragments.size() > 1) {
                 fragments.get(1).disableReport();
             }
             fragments.get(0).enableReport();
         } else if (index == 1) {
-            if (MusicallyApplication.getInstance().getConfig().getCurrentPage() == SPage.PAGE_FOLLOW) {
+            if (MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage() == SPage.PAGE_FOLLOW) {
                 fragments.get(0).disableReport();
             }
             if (fragments.size() > 1) {

@@ -1,5 +1,6 @@
 package com.talnenia.musically.feeds;
 
+import android.view.View;
 import com.talnenia.musically.customview.video.MusVideoView;
 import com.talnenia.musically.muscenter.api.data.MusicalPage;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -13,13 +14,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimerTask;
 
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.AppPrefs;
 import app.media.IndexedValue;
 import app.media.SimpleSubscriber;
 import app.media.AppEventBus;
 import app.media.BackgroundTask;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.FileListStore;
 import app.media.CollectionUtils;
 import app.media.StringUtils2;
@@ -47,7 +48,7 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
      * The cache key is built once, when the fragment is created, from the user id at that moment.
      * A later user change does not change the key of an existing instance.
      */
-    private final String feedCacheKey = "SolidFeatured_new_" + AppEnvironment2.getCurrentUserId();
+    private final String feedCacheKey = "SolidFeatured_new_" + AppGlobals.getCurrentUserId();
 
     @Override
     public void onLoadPrepared() {
@@ -157,12 +158,12 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
     }
 
     @Override
-    protected void onLoadMore2() {
+    protected void loadMoreFeeds() {
         fetchFeeds(false, false);
     }
 
     @Override
-    protected void onRefresh2() {
+    protected void refreshFeeds() {
         fetchFeeds(true, false);
     }
 
@@ -198,7 +199,7 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
         if (getActivity() != null && !this.isLoadingMore) {
             this.isLoadingMore = true;
             if (refresh) {
-                this.mHasNewFeedsView.setVisibility(4);
+                this.mHasNewFeedsView.setVisibility(View.INVISIBLE);
             }
             // A blank path means there is no next page. A refresh always starts again from the
             // navigator's first URL.
@@ -288,9 +289,9 @@ public class FeedsSolidSuggestFragment extends BaseFeedsFragment {
         if (this.suggestUrlSubscription != null && !this.suggestUrlSubscription.isUnsubscribed()) {
             return;
         }
-        this.suggestUrlSubscription = AppEventBus.getInstance().toObservable(StringHolder2.class).subscribe(new SimpleSubscriber<StringHolder2>() {
+        this.suggestUrlSubscription = AppEventBus.getInstance().toObservable(NavigateLoadedEvent.class).subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
             @Override
-            public void onNext(StringHolder2 event) {
+            public void onNext(NavigateLoadedEvent event) {
                 if ("monitor_key_suggest_url".equals(event.value)) {
                     FeedsSolidSuggestFragment.this.fetchFeeds(true, false);
                 }

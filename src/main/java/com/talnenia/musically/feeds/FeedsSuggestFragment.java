@@ -1,5 +1,6 @@
 package com.talnenia.musically.feeds;
 
+import android.view.View;
 import android.text.format.DateUtils;
 
 import com.talnenia.musically.customview.video.MusVideoView;
@@ -15,7 +16,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.TimerTask;
 
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.AppPrefs;
 import app.media.IndexedValue;
 import app.media.SimpleSubscriber;
@@ -86,12 +87,12 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
     }
 
     @Override
-    protected void onLoadMore2() {
+    protected void loadMoreFeeds() {
         loadFeeds(false);
     }
 
     @Override
-    protected void onRefresh2() {
+    protected void refreshFeeds() {
         loadFeeds(true);
     }
 
@@ -134,7 +135,7 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
 
     private void loadFeeds(final boolean refresh) {
         if (getActivity() != null) {
-            this.mHasNewFeedsView.setVisibility(4);
+            this.mHasNewFeedsView.setVisibility(View.INVISIBLE);
             // The spinner is shown only for a refresh; load more shows none.
             this.mSwipeLayout.setRefreshing(refresh);
             addSubscription(Observable.create(new Observable.OnSubscribe<ArrayList<Long>>() {
@@ -185,7 +186,7 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
                         FeedsSuggestFragment.this.showContent();
                     }
                     if (refresh) {
-                        FeedsSuggestFragment.this.mHasNewFeedsView.setVisibility(4);
+                        FeedsSuggestFragment.this.mHasNewFeedsView.setVisibility(View.INVISIBLE);
                     }
                     AppEventBus.getInstance().post(new IndexedValue(FeedsSuggestFragment.this.getCurrentMusical(), 3));
                 }
@@ -300,9 +301,9 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
         if (this.suggestUrlSubscription != null && !this.suggestUrlSubscription.isUnsubscribed()) {
             return;
         }
-        this.suggestUrlSubscription = AppEventBus.getInstance().toObservable(StringHolder2.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<StringHolder2>() {
+        this.suggestUrlSubscription = AppEventBus.getInstance().toObservable(NavigateLoadedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
             @Override
-            public void onNext(StringHolder2 event) {
+            public void onNext(NavigateLoadedEvent event) {
                 if ("monitor_key_suggest_url".equals(event.value)) {
                     FeedsSuggestFragment.this.loadSuggestPage(true);
                 }

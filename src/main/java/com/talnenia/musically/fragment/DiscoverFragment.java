@@ -16,7 +16,7 @@ import com.talnenia.musically.common.rx.EventBus;
 import app.media.SimpleSubscriber;
 import com.talnenia.musically.common.statistics.AppHooks;
 import com.talnenia.lively.common.util.DeviceUtils;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import com.talnenia.musically.common.wrapper.EmptyMarker;
 import com.talnenia.musically.customview.discover.SearchDiscoverHeadView;
 import com.talnenia.musically.fragment.base.BaseFragment;
@@ -136,25 +136,25 @@ public class DiscoverFragment extends BaseFragment {
         headView.refreshData();
 
         View randomView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_divider_view, null);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).addFooterView(randomView);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).addHeaderView(headView);
+        mTrendingTagListView.getRefreshableView().addFooterView(randomView);
+        mTrendingTagListView.getRefreshableView().addHeaderView(headView);
         tagAdapter = new MusicalTagAdapter(getActivity());
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setAdapter(tagAdapter);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setDrawingListUnderStickyHeader(true);
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setAreHeadersSticky(true);
+        mTrendingTagListView.getRefreshableView().setAdapter(tagAdapter);
+        mTrendingTagListView.getRefreshableView().setDrawingListUnderStickyHeader(true);
+        mTrendingTagListView.getRefreshableView().setAreHeadersSticky(true);
         mTrendingTagListView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-        ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mTrendingTagListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // headView sits as a list header, so header rows are subtracted from the click
                 // index. The range check drops clicks on the header and the footer.
-                int position = i - ((StickyListHeadersListView) mTrendingTagListView.getRefreshableView()).getHeaderViewsCount();
+                int position = i - mTrendingTagListView.getRefreshableView().getHeaderViewsCount();
                 if (position >= 0 && position < tagAdapter.getCount()) {
-                    MusicalTag tag = (MusicalTag) tagAdapter.getItems().get(position);
+                    MusicalTag tag = tagAdapter.getItems().get(position);
                     ActivityLauncher.openTagDetails(getActivity(),
                             tag.getTagName(), 0, "DiscoverTagCreate");
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                             (Object) "CLICK_TRENDING_TAG")
                             .putData("position", position)
                             .send();
@@ -210,7 +210,7 @@ public class DiscoverFragment extends BaseFragment {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 ErrorDialogs.showThrowableError(getActivity(), e);
             }
         });
@@ -222,7 +222,7 @@ public class DiscoverFragment extends BaseFragment {
             if (bannerResult == null) {
                 return;
             }
-            List<Map> bannerItems = (List<Map>) bannerResult.asList2();
+            List<Map> bannerItems = (List<Map>) bannerResult.asList();
             BannerItem item;
             boolean inContest;
             // Each entry overwrites the same head view, so the last banner in the list is the one
@@ -261,13 +261,13 @@ public class DiscoverFragment extends BaseFragment {
         }
     }
 
-    public void onPageHidden2() {
+    public void onPageShownAgain() {
         if (headView != null) {
             headView.playVideo();
         }
     }
 
-    public void onPageShown2() {
+    public void onOtherPageShown() {
         if (headView != null) {
             headView.releaseVideo();
         }
@@ -276,15 +276,15 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resuming starts head video playback through onPageHidden2. Pausing releases it through
-        // onPageShown2.
-        onPageHidden2();
+        // Resuming starts head video playback through onPageShownAgain. Pausing releases it through
+        // onOtherPageShown.
+        onPageShownAgain();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        onPageShown2();
+        onOtherPageShown();
     }
 
     @SuppressWarnings("unchecked")
@@ -368,7 +368,7 @@ public class DiscoverFragment extends BaseFragment {
 
                     public void handleEvent(String event) {
                         if ("monitor_key_for_you".equals(event)) {
-                            Logger2.info("DiscoverFragment", "Region Changed. Refresh data", new Object[0]);
+                            Logger.info("DiscoverFragment", "Region Changed. Refresh data", new Object[0]);
                             // After a region change, both lists reload without cached data.
                             loadTrendingTags(false);
                             refreshTrendingTags(false);

@@ -222,7 +222,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
         MusicallyApplication
             .getInstance()
-            .getConfig()
+            .getPageStackTracker()
             .newUserEvent("USER_SLIDE", (Object) "REFRESH")
             .send();
       }
@@ -252,12 +252,12 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
     }
     monitorSubscription = app.media.EventBus
         .getInstance()
-        .toObservable(app.media.StringHolder2.class)
+        .toObservable(app.media.NavigateLoadedEvent.class)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
           @Override
           public void onNext(Object s) {
-            onMonitorEvent(((app.media.StringHolder2) s).value);
+            onMonitorEvent(((app.media.NavigateLoadedEvent) s).value);
           }
 
           public void onMonitorEvent(String key) {
@@ -361,7 +361,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
       adapter.resumeStoryView();
     }
     if (MusicallyApplication.getInstance().getBadgeCount() == 0) {
-      onPageHidden2();
+      onPageShownAgain();
     }
 
     if (getUserVisibleHint()) {
@@ -448,7 +448,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  public void onPageShown2() {
+  public void onOtherPageShown() {
     // A live musical only has its video paused. Anything else has playback stopped.
     if (adapter != null) {
       adapter.pauseCurrent();
@@ -470,7 +470,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
 
   @Override
-  public void onPageHidden2() {
+  public void onPageShownAgain() {
     if (videoView != null) {
       adapter.restorePlayback();
     }
@@ -499,7 +499,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
     if (adManager != null) {
       adManager.onPause();
     }
-    onPageShown2();
+    onOtherPageShown();
     if (adapter != null) {
       adapter.pauseStoryView();
     }
@@ -533,7 +533,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
 
         MusicallyApplication
             .getInstance()
-            .getConfig()
+            .getPageStackTracker()
             .newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
             .send();
         break;
@@ -1001,7 +1001,7 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
               }
             }, new ErrorCallback() {
               @Override
-              public void onError2(Exception e) {
+              public void onRequestError(Exception e) {
                 e.printStackTrace();
               }
             });

@@ -152,7 +152,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
           refreshLayout.setRefreshing(true);
           setRefreshingState(0);
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
             .send();
         break;
       case R.id.homepage_trackdiv:
@@ -325,7 +325,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
     // The adapter is rebuilt and playback started only while this page is the session's current
     // page.
-    if (MusicallyApplication.getInstance().getConfig().getCurrentPage().getValue() == getPage()
+    if (MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage().getValue() == getPage()
         .getValue()) {
       releaseAdapter();
 
@@ -361,11 +361,11 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
 
   private void subscribeMonitorEvents() {
     final HomePageForYouFragment self = this;
-    monitorSubscription = app.media.EventBus.getInstance().toObservable(app.media.StringHolder2.class).observeOn(AndroidSchedulers.mainThread())
+    monitorSubscription = app.media.EventBus.getInstance().toObservable(app.media.NavigateLoadedEvent.class).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SimpleSubscriber() {
           @Override
           public void onNext(Object type) {
-            handleString(((app.media.StringHolder2) type).value);
+            handleString(((app.media.NavigateLoadedEvent) type).value);
           }
 
           public void handleString(String key) {
@@ -384,7 +384,7 @@ public class HomePageForYouFragment extends HomePageBaseFragment implements View
     if (actionEntries != null && !actionEntries.isEmpty()) {
       // Only the first recommended action supplies the title and the feed URL.
       actionEntry = actionEntries.get(0);
-      nearbyTitle = (String) actionEntry.getEntry().getMeta().get("title");
+      nearbyTitle = actionEntry.getEntry().getMeta().get("title");
       nearbyUrl = actionEntry.getEntry().getUrl();
       if (popularCityStatusView != null) {
         popularCityStatusView.setNearbyTitle(nearbyTitle);

@@ -47,7 +47,7 @@ public class HomePageFragment extends BaseFragment {
     user = ServiceLocator.getMusicalService().getCurrentUser();
     followThreshold = MusicalHelper.getFollowTabFollowingLimit();
     setupTabs();
-    initListeners2();
+    initTabListeners();
     return rootView;
   }
 
@@ -120,7 +120,7 @@ public class HomePageFragment extends BaseFragment {
     statusView.refreshTabs();
   }
 
-  public void initListeners2() {
+  public void initTabListeners() {
     statusView.setOnStatusListener(new FeedsPopularCityStatusView.StatusListener() {
       @Override public void onTabSelected(int type) {
         // Video on every tab is stopped or released first, so only the tab being opened gets video
@@ -133,7 +133,7 @@ public class HomePageFragment extends BaseFragment {
         viewPager.setCurrentItem(type, false);
         switch (type) {
           case 0:
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_FOLLOW").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_FOLLOW").send();
             CrashLogger.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToFollow", null);
             AppHooks.getInstance().onMessage(getActivity(), "follow");
 
@@ -147,7 +147,7 @@ public class HomePageFragment extends BaseFragment {
 
             break;
           case 1:
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_FEATURED").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_FEATURED").send();
             AppHooks.getInstance().onMessage(getActivity(), "featured");
             CrashLogger.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToPop", null);
 
@@ -159,7 +159,7 @@ public class HomePageFragment extends BaseFragment {
             }
             break;
           case 2:
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_MYCITY").send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "FEEDS_TABS_MYCITY").send();
             AppHooks.getInstance().onMessage(getActivity(), "my city");
             CrashLogger.logPageAction(getPageValue(), "feedsFragment_Menu_ChangeToMyCity", null);
             forYouFragment.createVideoView();
@@ -313,11 +313,11 @@ public class HomePageFragment extends BaseFragment {
   }
 
 
-  @Override public void onPageShown2() {
-    super.onPageShown2();
+  @Override public void onOtherPageShown() {
+    super.onOtherPageShown();
     // Forwarded to all three tabs, not only the visible one.
     for (BaseFragment fragment : fragments) {
-      fragment.onPageShown2();
+      fragment.onOtherPageShown();
     }
   }
 
@@ -335,10 +335,10 @@ public class HomePageFragment extends BaseFragment {
     }
   }
 
-  @Override public void onPageHidden2() {
-    super.onPageHidden2();
+  @Override public void onPageShownAgain() {
+    super.onPageShownAgain();
     for (BaseFragment fragment : fragments) {
-      fragment.onPageHidden2();
+      fragment.onPageShownAgain();
     }
   }
 

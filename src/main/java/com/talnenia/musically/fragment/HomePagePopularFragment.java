@@ -41,7 +41,7 @@ import app.media.EventBus;
 import app.media.NativeAdView;
 import app.media.NetworkUtils;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -179,7 +179,7 @@ public class HomePagePopularFragment extends HomePageBaseFragment implements Vie
           refreshLayout.setRefreshing(true);
           setRefreshingState(0);
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_NEW")
             .send();
         break;
       case R.id.homepage_trackdiv:
@@ -383,11 +383,11 @@ public class HomePagePopularFragment extends HomePageBaseFragment implements Vie
       return;
     }
     monitorSubscribed = true;
-    monitorSubscription = EventBus.getInstance().toObservable(StringHolder2.class)
+    monitorSubscription = EventBus.getInstance().toObservable(NavigateLoadedEvent.class)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new SimpleSubscriber<StringHolder2>() {
+        .subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
           @Override
-          public void onNext(StringHolder2 key) {
+          public void onNext(NavigateLoadedEvent key) {
             if ("monitor_key_popular".equals(key.value)) {
               monitorSubscribed = false;
               if (monitorSubscription != null) {

@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.FollowRequestLoader;
 import app.media.FriendRequestLoader;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NotificationAdapter;
 import app.media.NotificationLoader;
 import app.media.SearchFilterBean;
@@ -139,7 +139,7 @@ public class MessagePageFragment extends MusFragment {
 
     private void showSavedNotifications() {
         List<Notification> notifications = DaoFactory.getModelDao()
-                .findExcludingTypes(AppEnvironment2.getCurrentUserId(), HIDDEN_TYPES);
+                .findExcludingTypes(AppGlobals.getCurrentUserId(), HIDDEN_TYPES);
         adapter.addNotifications(notifications);
         adapter.notifyDataSetChanged();
         updateEmptyView();
@@ -191,6 +191,6 @@ public class MessagePageFragment extends MusFragment {
     }
 
     void startNotificationSetting() {
-        Navigator2.openPushSettings(getActivity());
+        AppNavigator.openPushSettings(getActivity());
     }
 }

@@ -33,10 +33,10 @@ import com.talnenia.musically.uikit.widget.MusSearchView;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DaoFactory;
-import app.media.EventTracker2;
-import app.media.Navigator2;
+import app.media.UmengEventTracker;
+import app.media.AppNavigator;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 import app.media.TrackTagRepository;
@@ -174,7 +174,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
         // contents.
         if (getActivity() != null){
           tagList =
-              DaoFactory.getTextureDao().findByRegion(AppEnvironment2.getPlatformId(getActivity()));
+              DaoFactory.getTextureDao().findByRegion(AppGlobals.getPlatformId(getActivity()));
         }
         subscriber.onNext(null);
       }
@@ -207,7 +207,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
       // Click positions index tagList directly, so the adapter must be fed this same list.
       mTrackList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-          EventTracker2.getInstance().trackPickMusicCategoryClick(getActivity());
+          UmengEventTracker.getInstance().trackPickMusicCategoryClick(getActivity());
           if (getActivity() instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK",
                 (Object) "PICK_MUSIC_CLICK_CATEGORY")
@@ -216,7 +216,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
                 .send();
           }
 
-          Navigator2.openTracksByTag(getActivity(), tagList.get(position).getTagId(),
+          AppNavigator.openTracksByTag(getActivity(), tagList.get(position).getTagId(),
               tagList.get(position).getDisplayName(), fromSource);
         }
       });
@@ -233,7 +233,7 @@ public class NetSoundFragment extends MusFragment implements SearchSongResultVie
     if (TextUtils.isEmpty(searchEditText.getText())) {
       mResultView.setViewStatus(SearchSongResultView.STATUS.OVERLAY);
     }
-    EventTracker2.getInstance().trackMusicSearchFocus(getActivity());
+    UmengEventTracker.getInstance().trackMusicSearchFocus(getActivity());
   }
 
   private void invokeLoadData() {

@@ -29,8 +29,8 @@ import app.media.ClickGuard;
 import app.media.CollectionUtils;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
-import app.media.EventTracker2;
-import app.media.Navigator2;
+import app.media.UmengEventTracker;
+import app.media.AppNavigator;
 import app.media.StringUtils3;
 
 import rx.Subscription;
@@ -102,7 +102,7 @@ public class SearchPeopleFragment extends BaseFragment implements
     // The list stays hidden until the first response arrives, and handleResponse then makes it
     // visible.
     listview.setVisibility(View.INVISIBLE);
-    ((ListView) listview.getRefreshableView()).setEmptyView(createEmptyView());
+    listview.getRefreshableView().setEmptyView(createEmptyView());
   }
 
   @Override
@@ -144,10 +144,10 @@ public class SearchPeopleFragment extends BaseFragment implements
           .putData("position", position)
           .send();
 
-        EventTracker2.getInstance().trackSearchEvent(getActivity(), "tap people result");
+        UmengEventTracker.getInstance().trackSearchEvent(getActivity(), "tap people result");
 
         if (user != null) {
-          Navigator2.openProfile(getActivity(), user.getUserId());
+          AppNavigator.openProfile(getActivity(), user.getUserId());
         }
       }
 

@@ -25,8 +25,8 @@ import java.util.List;
 
 import app.media.ClickGuard;
 import app.media.DiscoverApi;
-import app.media.EventTracker2;
-import app.media.Navigator2;
+import app.media.UmengEventTracker;
+import app.media.AppNavigator;
 import app.media.StringUtils3;
 
 import net.torberen.mus.dto.PageDTO;
@@ -89,7 +89,7 @@ public class SearchSoundsFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     public void initData() {
-        ((ListView) listview.getRefreshableView()).setEmptyView(createEmptyView());
+        listview.getRefreshableView().setEmptyView(createEmptyView());
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SearchSoundsFragment extends BaseFragment implements PullToRefreshB
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                EventTracker2.getInstance()
+                UmengEventTracker.getInstance()
                         .trackEvent(getActivity(), "tap song result");
 
                 // the list's header takes the first position
@@ -132,7 +132,7 @@ public class SearchSoundsFragment extends BaseFragment implements PullToRefreshB
                             .putData("position", position)
                             .send();
 
-                    Navigator2.openTrackDetails(getContext(), track, null, null, false, true);
+                    AppNavigator.openTrackDetails(getContext(), track, null, null, false, true);
                 }
             }
         });

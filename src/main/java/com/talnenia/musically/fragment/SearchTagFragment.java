@@ -24,12 +24,12 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.ClickGuard;
 import app.media.DiscoverNavigator;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.MusicalTagAdapter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils3;
 
 import net.torberen.mus.dto.TagDTO;
@@ -89,7 +89,7 @@ public class SearchTagFragment extends BaseFragment implements PullToRefreshBase
 
     @Override
     public void initData() {
-        ((ListView) listview.getRefreshableView()).setEmptyView(createEmptyView());
+        listview.getRefreshableView().setEmptyView(createEmptyView());
     }
 
     @Override
@@ -131,10 +131,10 @@ public class SearchTagFragment extends BaseFragment implements PullToRefreshBase
                             .putData("position", position)
                             .send();
 
-                    EventTracker2.getInstance()
+                    UmengEventTracker.getInstance()
                             .trackEvent(getActivity(), "tap tag result");
 
-                    Navigator2.openTagDetailsWithInfo(getActivity(), tagAdapter.getTagName(tagPos), "SearchTagCreate");
+                    AppNavigator.openTagDetailsWithInfo(getActivity(), tagAdapter.getTagName(tagPos), "SearchTagCreate");
                 }
             }
         });
@@ -221,7 +221,7 @@ public class SearchTagFragment extends BaseFragment implements PullToRefreshBase
             return Observable.just(null);
         }
 
-        APIService api = ApiClient2.getInstance().create(APIService.class, res.getBaseUrl());
+        APIService api = RetrofitApiClient.getInstance().create(APIService.class, res.getBaseUrl());
         return api.findTags(res.getPath(), pageNumber, pageSize, keyword)
                 .flatMap(new Func1<MusResponse<List<TagDTO>>, Observable<? extends MusResponse<ArrayList<MusicalTag>>>>() {
                     @Override

@@ -12,8 +12,8 @@ import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import java.io.IOException;
 import java.util.UUID;
 
-import app.media.AppConfig3;
-import app.media.AppEnvironment2;
+import app.media.AppHostConfig;
+import app.media.AppGlobals;
 import app.media.GcmService;
 import app.media.StringUtils2;
 
@@ -39,18 +39,18 @@ public class GcmPushPluginProfile implements GcmService {
      */
     @Override
     public String getGcmToken() {
-        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(AppEnvironment2.getContext());
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(AppGlobals.getContext());
         String token = null;
         try {
             SharedPreferences pref;
-            pref = PreferenceManager.getDefaultSharedPreferences(AppEnvironment2.getContext());
+            pref = PreferenceManager.getDefaultSharedPreferences(AppGlobals.getContext());
             token = pref.getString("gcmToken", "");
             if (StringUtils2.isNotBlank(token)) {
                 Bundle data = new Bundle();
                 data.putString("token", token);
                 data.putString("action", "UNREGISTER");
                 final String msgId = UUID.randomUUID().toString();
-                gcm.send((AppConfig3.getLanguage()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
+                gcm.send((AppHostConfig.getGcmSenderId()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
                         2419200L, data);
             }
             // Skipped when send throws, so the sent flag then keeps its previous value.

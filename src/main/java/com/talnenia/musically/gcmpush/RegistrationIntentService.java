@@ -20,11 +20,11 @@ import com.talnenia.musically.network.retrofitmodel.response.vo.BindDeviceVo;
 import java.io.IOException;
 import java.util.UUID;
 
-import app.media.AppConfig3;
-import app.media.AppEnvironment2;
-import app.media.ApiClient2;
+import app.media.AppHostConfig;
+import app.media.AppGlobals;
+import app.media.RetrofitApiClient;
 import app.media.ClickPosition;
-import app.media.DeviceIdUtils2;
+import app.media.AndroidIdUtils;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 
@@ -54,18 +54,18 @@ public class RegistrationIntentService extends IntentService {
                 InstanceID instanceID = InstanceID.getInstance(this);
                 boolean refresh = intent.getBooleanExtra("IsRefresh", false);
                 // Reassigned on every intent. An intent without these extras leaves them null,
-                // which makes bindDevice2 skip the server bind.
+                // which makes bindDeviceOnServer skip the server bind.
                 bindDeviceUrl = intent.getStringExtra("bind_device_url");
                 bindDeviceHost = intent.getStringExtra("bind_device_host");
 
-                String token = instanceID.getToken((AppConfig3.getLanguage()), "GCM", null);
+                String token = instanceID.getToken((AppHostConfig.getGcmSenderId()), "GCM", null);
 
                 Log.i("RegIntentService", "GCM Registration Token received");
                 boolean XmppTokenSent = sharedPreferences.getBoolean("sentTokenToServer", false);
                 int sendTokenBuildNumber = sharedPreferences.getInt("tokensendbuildnum", 0);
                 // Resends until a bind succeeds for the current version code. A refresh sends
                 // again, so an intent meeting both conditions sends the token twice.
-                if (!XmppTokenSent || sendTokenBuildNumber != AppConfig3.getVersionCode()) {
+                if (!XmppTokenSent || sendTokenBuildNumber != AppHostConfig.getVersionCode()) {
                     registerGcmToken(token);
                 }
                 if (refresh) {
@@ -91,7 +91,7 @@ public class RegistrationIntentService extends IntentService {
         sharedPreferences.edit().putString("gcmToken", token).apply();
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         Bundle data = new Bundle();
-        Long userId = AppEnvironment2.getCurrentUserId();
+        Long userId = AppGlobals.getCurrentUserId();
         // Without a user, nothing is sent or bound. The flag is cleared so registration is retried
         // on a later run.
         if(userId ==null){
@@ -102,16 +102,16 @@ public class RegistrationIntentService extends IntentService {
         data.putString("action", "REGISTER");
         data.putString("token", token);
         data.putString("userId", userId.toString());
-        data.putString("appVersion", AppConfig3.getName());
+        data.putString("appVersion", AppHostConfig.getVersionName());
         data.putString("device", Build.MANUFACTURER + " " + Build.MODEL);
-        data.putString("macAddr", DeviceIdUtils2.getAndroidId(this));
-        data.putString("language", AppEnvironment2.getLocaleString());
-        data.putString("country", AppEnvironment2.getProviderString());
+        data.putString("macAddr", AndroidIdUtils.getAndroidId(this));
+        data.putString("language", AppGlobals.getLocaleString());
+        data.putString("country", AppGlobals.getCountryCode());
         final String msgId = UUID.randomUUID().toString();
-        gcm.send((AppConfig3.getLanguage()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
+        gcm.send((AppHostConfig.getGcmSenderId()) + "@com.talnenia.musically.gcm.googleapis.com", msgId,
                 2419200L, data);
         // The sent flag is set only by the bind response, never by the upstream send above.
-        bindDevice2(sharedPreferences, token);
+        bindDeviceOnServer(sharedPreferences, token);
         return true;
     }
 
@@ -131,7 +131,7 @@ public class RegistrationIntentService extends IntentService {
     /**
      * 服务器端绑定设备
      */
-    private void bindDevice2(final SharedPreferences sharedPreferences, String token) {
+    private void bindDeviceOnServer(final SharedPreferences sharedPreferences, String token) {
         // Refresh intents carry no host or path, so they never set the sent flag.
         if(StringUtils2.isBlank(bindDeviceUrl)||StringUtils2.isBlank(bindDeviceHost))
             return;
@@ -139,10 +139,10 @@ public class RegistrationIntentService extends IntentService {
         bindDeviceVo.setDeviceToken(token);
         bindDeviceVo.setDeviceType("Android");
         bindDeviceVo.setActived(1);
-        bindDeviceVo.setAppVersion(AppConfig3.getName());
+        bindDeviceVo.setAppVersion(AppHostConfig.getVersionName());
         bindDeviceVo.setSource("mu");
-        bindDeviceVo.setExtProp(DeviceIdUtils2.getAndroidId(AppEnvironment2.getContext())+" "+Build.MANUFACTURER + " " + Build.MODEL);
-        APIService service = ApiClient2.getInstance().createService(APIService.class,bindDeviceHost);
+        bindDeviceVo.setExtProp(AndroidIdUtils.getAndroidId(AppGlobals.getContext())+" "+Build.MANUFACTURER + " " + Build.MODEL);
+        APIService service = RetrofitApiClient.getInstance().createService(APIService.class,bindDeviceHost);
         service.bindDevice(bindDeviceUrl,bindDeviceVo).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -157,7 +157,7 @@ public class RegistrationIntentService extends IntentService {
                             // The flag and the version code together suppress resends in
                             // onHandleIntent until the version code changes.
                             sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
-                            sharedPreferences.edit().putInt("tokensendbuildnum", AppConfig3.getVersionCode()).apply();
+                            sharedPreferences.edit().putInt("tokensendbuildnum", AppHostConfig.getVersionCode()).apply();
                         } else {
                             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
                             new SSystemEvent("SYS_RESPONSE", "TOKEN_REGISTER")

@@ -15,15 +15,15 @@ import com.talnenia.musically.subscriber.LoginDummySubscriber;
 
 import java.util.Map;
 
-import app.media.ApiClient2;
-import app.media.AppEnvironment2;
+import app.media.RetrofitApiClient;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.DaoFactory;
 import app.media.DiscoverApi;
 import okhttp3.Request;
 import okhttp3.Response;
 import app.media.LoginActionListener;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import okhttp3.OkHttpClient;
 import app.media.OnboardingSession;
 import app.media.SimpleSubscriber;
@@ -107,7 +107,7 @@ public class InstagramPresenter {
         // response_type=token asks for the implicit grant, so the access token comes back directly
         // instead of a code to exchange.
         String authorizeUrl = "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://www.app.example/instagram/authorize&response_type=token";
-        Navigator2.openWebViewForResult(context,
+        AppNavigator.openWebViewForResult(context,
                 authorizeUrl,
                 MusicallyApplication.getInstance().getString(R.string.action_settings),
                 "INS",
@@ -159,7 +159,7 @@ public class InstagramPresenter {
      */
     public void bindAccount(final String username, final String userData) throws JSONException {
 
-        ApiClient2.getInstance().create(APIService.class)
+        RetrofitApiClient.getInstance().create(APIService.class)
                 .bindInstagramAccount(username, userData)
                 .subscribe(new MusCommonSubscriber(context) {
 
@@ -195,10 +195,10 @@ public class InstagramPresenter {
         if (callback == null) {
         }
         OnboardingSession.attachToEvent(MusicallyApplication.getInstance()
-                .getConfig()
+                .getPageStackTracker()
                 .newUserEvent("USER_CLICK", "ACCOUNT_SIGNUP")).send();
         String authorizeUrl = "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://www.app.example/instagram/authorize&response_type=token";
-        Navigator2.openWebViewForResult(context,
+        AppNavigator.openWebViewForResult(context,
                 authorizeUrl,
                 MusicallyApplication.getInstance().getString(R.string.instagram),
                 "INS",
@@ -260,8 +260,8 @@ public class InstagramPresenter {
      * values that were signed. The map is kept for completeSocialLogin.
      */
     private void submitSocialSignup(String accessToken, String userId, String username) {
-        String sign =  MusicallyNative.getInstance().socialSigning(AppEnvironment2.getContext(), userId, accessToken, username);
-        signedParams = AppEnvironment2.toStringMap(new String[]{
+        String sign =  MusicallyNative.getInstance().socialSigning(AppGlobals.getContext(), userId, accessToken, username);
+        signedParams = AppGlobals.toStringMap(new String[]{
                 "social", "instagram",
                 "socialId", userId,
                 "socialToken", accessToken,
@@ -300,7 +300,7 @@ public class InstagramPresenter {
      */
     private void notifyFailure(String message) {
         OnboardingSession.attachToEvent(MusicallyApplication.getInstance()
-                .getConfig()
+                .getPageStackTracker()
                 .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                 .putData("error_code", 0)
                 .putData("success", false).send();
@@ -313,7 +313,7 @@ public class InstagramPresenter {
      * Removes the link on the server; on success the cached Instagram name is cleared to "".
      */
     public void unbindAccount() {
-        ApiClient2.getInstance().create(APIService.class)
+        RetrofitApiClient.getInstance().create(APIService.class)
                 .deleteInstagramAccount()
                 .subscribe(new MusCommonSubscriber(context) {
                     @Override
@@ -389,14 +389,14 @@ public class InstagramPresenter {
                                 // welcome opens and is_login is logged as true.
                                 if (user.isRegistered()) {
                                     AppPrefs.getInstance().setUserSecondLaunch(1L);
-                                    Navigator2.openFollowContacts(context,
+                                    AppNavigator.openFollowContacts(context,
                                             -8);
 
                                 } else {
-                                    Navigator2.openHomeOrWelcome(context);
+                                    AppNavigator.openHomeOrWelcome(context);
                                 }
                                 OnboardingSession.attachToEvent(MusicallyApplication.getInstance()
-                                        .getConfig()
+                                        .getPageStackTracker()
                                         .newUserEvent("SYS_RESPONSE", "ACCOUNT_SIGNUP_RESPONSE"))
                                         .putData("success", true)
                                         .putData("is_login", !user.isRegistered())

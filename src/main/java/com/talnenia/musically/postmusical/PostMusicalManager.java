@@ -32,15 +32,15 @@ import app.media.DiscoverNavigator;
 import app.media.EmptyStub;
 import app.media.MusicalAddedEvent;
 import app.media.DaoFactory;
-import app.media.DialogHelper2;
-import app.media.ApiClient2;
+import app.media.ConfirmDialogHelper;
+import app.media.RetrofitApiClient;
 import app.media.PlaybackListener;
 import app.media.ExportParams;
 import app.media.MusicalPersister;
 import app.media.MusicalPostSnackbar;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ArtistBlacklist;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.MusicalFactory;
 import app.media.ResponseListener;
 import app.media.AudioVideoMixer;
@@ -103,26 +103,26 @@ public class PostMusicalManager {
         // exit reports false exactly once.
         if (null != callback) {
             if (null == musical) {
-                DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- musical == null");
+                MusicalDialogs.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- musical == null");
                 callback.onResult(false);
                 return;
             }
 
             if (null == track) {
-                DialogHelper3.showSongNeededWarning(context);
+                MusicalDialogs.showSongNeededWarning(context);
                 callback.onResult(false);
                 return;
             }
 
             if (StringUtils3.isBlank(musical.getLocalMovieUrl())) {
-                DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- localMovieURL blank");
+                MusicalDialogs.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- localMovieURL blank");
                 callback.onResult(false);
                 return;
             }
 
             File videoFile = new File(musical.getLocalMovieUrl());
             if (!videoFile.exists()) {
-                DialogHelper3.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- !videoFile.exists()");
+                MusicalDialogs.showDamagedVideoError(context, musical, track, "checkSourceBeforePost -- !videoFile.exists()");
                 callback.onResult(false);
                 return;
             }
@@ -131,12 +131,12 @@ public class PostMusicalManager {
             // and also report false, and only its positive button can open the post page.
             if (StringUtils2.isBlank(musical.getCaption())) {
                 if (MusicalFactory.isShowMusical(musical)) {
-                    DialogHelper3.showPhotoStoryAlert(context);
+                    MusicalDialogs.showPhotoStoryAlert(context);
                     callback.onResult(false);
                     return;
                 }
                 else if (MusicalFactory.isVariantMusical(musical)) {
-                    DialogHelper2.ConfirmListener confirmListener = new DialogHelper2.ConfirmListener() {
+                    ConfirmDialogHelper.ConfirmListener confirmListener = new ConfirmDialogHelper.ConfirmListener() {
                         @Override
                         public void onPositive() {
                             if (openPage) {
@@ -148,7 +148,7 @@ public class PostMusicalManager {
                         public void onNegative() {
                         }
                     };
-                    DialogHelper3.showSlideShowCaptionAlert(context, confirmListener);
+                    MusicalDialogs.showSlideShowCaptionAlert(context, confirmListener);
                     callback.onResult(false);
                     return;
                 }
@@ -191,7 +191,7 @@ public class PostMusicalManager {
             songNeededWarning = context.getString(R.string.photomoment_song_needed_warning);
         }
 
-        DialogHelper2.ConfirmListener confirmListener = new DialogHelper2.ConfirmListener() {
+        ConfirmDialogHelper.ConfirmListener confirmListener = new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onPositive() {
                 if (openPage) {
@@ -204,16 +204,16 @@ public class PostMusicalManager {
             }
         };
 
-        DialogHelper3.showSongNeededDialog(getContext(), songNeededWarning, confirmListener);
+        MusicalDialogs.showSongNeededDialog(getContext(), songNeededWarning, confirmListener);
         return false;
     }
 
     private void openPostPage(final Musical musical, final Track track) {
         if (musical.isLongContent()) {
-            Navigator2.openPreview(getContext(), musical, track, true);
+            AppNavigator.openPreview(getContext(), musical, track, true);
         }
         else {
-            Navigator2.openPreviewNoFrame(getContext(), musical, track, true);
+            AppNavigator.openPreviewNoFrame(getContext(), musical, track, true);
         }
     }
 
@@ -460,7 +460,7 @@ public class PostMusicalManager {
                 if (activity != null && !activity.isFinishing()) {
                     String title = activity.getString(R.string.post_upload_save_failed_title);
                     String message = activity.getString(R.string.post_upload_save_failed_message);
-                    DialogHelper3.showGotItDialog(activity, title, message);
+                    MusicalDialogs.showGotItDialog(activity, title, message);
                 }
             }
 
@@ -515,7 +515,7 @@ public class PostMusicalManager {
                     Long musicalId = musical.getMusicalId();
 
                     if (musicalId != null) {
-                        bindTagToMusical2(musical, musical.getCategoryId(), musicalId);
+                        saveCategoryAndBindTag(musical, musical.getCategoryId(), musicalId);
                     }
                 }
                 else if (PreviewHelper.canPreviewWith(musical, true)) {
@@ -598,13 +598,13 @@ public class PostMusicalManager {
                 tagIdCache.put(musical.getIndexTime().getTime(), musicalId);
             }
             else {
-                bindTagToMusical2(musical, Integer.parseInt(categoryId.toString()), musicalId);
+                saveCategoryAndBindTag(musical, Integer.parseInt(categoryId.toString()), musicalId);
                 bindCountCache.remove(musical.getIndexTime().getTime());
             }
         }
     }
 
-    private static void bindTagToMusical2(Musical musical, int categoryId, long musicalId) {
+    private static void saveCategoryAndBindTag(Musical musical, int categoryId, long musicalId) {
         // The local record is saved and broadcast before, and independent of, the server call.
         musical.setCategoryId(categoryId);
         musical.setMusicalId(musicalId);
@@ -617,7 +617,7 @@ public class PostMusicalManager {
             BaseNavigateResult navigateResult = DiscoverNavigator.getBindTagResult();
 
             if (!com.talnenia.musically.network.navigate.BaseNavigateResult.isInvalid(navigateResult)) {
-                ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+                RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                         .bindTagToMusical(navigateResult.getPath(), musicalId, categoryId, "")
                         .subscribe(new SimpleSubscriber() {
                             @Override

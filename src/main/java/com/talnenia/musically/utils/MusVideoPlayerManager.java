@@ -11,7 +11,7 @@ import com.talnenia.musically.musservice.domain.Musical;
 import java.io.IOException;
 import java.util.Stack;
 
-import app.media.AppConfig3;
+import app.media.AppHostConfig;
 import app.media.ScreenUtils;
 import app.media.MusLogger;
 
@@ -36,7 +36,7 @@ public final class MusVideoPlayerManager {
 
     private STATE state = STATE.IDLE;
 
-    private static final float defaultSpeed = AppConfig3.zoomInSteps[2];
+    private static final float defaultSpeed = AppHostConfig.zoomInSteps[2];
 
     enum STATE {
         IDLE, STARTED, PLAYED, DELETED, PAUSED
@@ -79,11 +79,11 @@ public final class MusVideoPlayerManager {
 
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 if (videoView == null)
                     return false;
 
-                switch (i) {
+                switch (what) {
                     case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         videoView.pause();
                         if (state == STATE.IDLE) {
@@ -96,8 +96,8 @@ public final class MusVideoPlayerManager {
                         } else if (state == STATE.PLAYED) {
                             if (!pausePositions.isEmpty()) {
                                 int p = pausePositions.pop();
-                                MusLogger.info("MusVideoPlayerManager", "old:%d, new:%d", p, i1);
-                                pausePositions.push(i1);
+                                MusLogger.info("MusVideoPlayerManager", "old:%d, new:%d", p, extra);
+                                pausePositions.push(extra);
                             }
                             if (listener != null) {
                                 listener.onPlayStateChanged(true);

@@ -10,9 +10,9 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import net.torberen.mus.dto.MusicalCreationDTO;
 import net.torberen.mus.dto.ResponseDTO;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DiscoverNavigator;
-import app.media.MusicalRepository2;
+import app.media.MusicalRemoteRepository;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -52,20 +52,20 @@ public class MusicalObservables {
         }
         MusicalCreationDTO dto;
         try {
-            dto = MusicalRepository2.buildCreationDto(musical, track);
+            dto = MusicalRemoteRepository.buildCreationDto(musical, track);
         } catch (Exception e) {
             return Observable.error(e);
         }
         String remixFrom = musical.getRemixFrom() == null ? "" : String.valueOf(musical.getRemixFrom());
         String isCutTrack = track.getTrackChanged() == null ? "false" : String.valueOf(track.getTrackChanged());
-        return ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+        return RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                 .createMusical(navig.getPath(), remixFrom, isCutTrack, dto)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<MusResponse<MusicalCreationDTO>, ResponseDTO<Musical>>() {
                     @Override
                     public ResponseDTO<Musical> call(MusResponse<MusicalCreationDTO> response) {
                         Musical created = response.isSuccess()
-                                ? MusicalRepository2.fillMusicalFromDto(response.getResult(), musical) : null;
+                                ? MusicalRemoteRepository.fillMusicalFromDto(response.getResult(), musical) : null;
                         ResponseDTO<Musical> result = new ResponseDTO<Musical>(response.isSuccess(),
                                 response.getErrorMsg(), created);
                         result.setErrorCode(response.getErrorCode());

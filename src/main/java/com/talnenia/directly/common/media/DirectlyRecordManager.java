@@ -24,13 +24,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.CameraConfig;
 import app.media.CameraEventListener;
 import app.media.CameraManager;
 import app.media.ChatCacheManager;
 import app.media.DeviceUtils;
-import app.media.CameraConfig2;
+import app.media.CameraCapabilities;
 import app.media.ExtendedVideoInfo;
 import app.media.ImageUtils;
 import app.media.MacroBlock;
@@ -90,7 +90,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     private void initScreenSize(Context context) {
         // Runs only while the shared screen size is unset, so the first instance sets it for all
         // later ones.
-        if (CameraConfig2.screenLong <= 0) {
+        if (CameraCapabilities.screenLong <= 0) {
             int notHeight = 0;
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             try {
@@ -107,7 +107,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
             }
             // A failed lookup is ignored, and the height then stays as the display metrics report
             // it.
-            CameraConfig2.setScreenSize(metrics.widthPixels, metrics.heightPixels + notHeight);
+            CameraCapabilities.setScreenSize(metrics.widthPixels, metrics.heightPixels + notHeight);
         }
     }
 
@@ -299,13 +299,13 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     private void saveToGallery(String path) {
         try {
             // A missing file is only printed; the scan broadcast is still sent.
-            MediaStore.Images.Media.insertImage(AppEnvironment2.getContext().getContentResolver(), path, "", "");
+            MediaStore.Images.Media.insertImage(AppGlobals.getContext().getContentResolver(), path, "", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        localIntent.setData(Uri.fromFile(new File(path)));
-        AppEnvironment2.getContext().sendBroadcast(localIntent);
+        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        intent.setData(Uri.fromFile(new File(path)));
+        AppGlobals.getContext().sendBroadcast(intent);
     }
 
     private void savePicture(byte[] bitmapData) {
@@ -362,7 +362,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
     }
 
     private boolean isPictureSizeCompat() {
-        return AppEnvironment2.getMtPrefs().getBoolean("CAMERA_PICTURE_SIZE_COMPAT", true);
+        return AppGlobals.getMtPrefs().getBoolean("CAMERA_PICTURE_SIZE_COMPAT", true);
     }
 
     // Reports the recording once both the video and the audio part are done.
@@ -402,7 +402,7 @@ public class DirectlyRecordManager implements Camera.PictureCallback, AudioRecor
         }
     }
 
-    public void onPreviewFrame(byte[] data2, int width, int height, int rotation, int format, long faceBeautyOption, boolean flipHorizontal) {
+    public void onPreviewFrame(byte[] data, int width, int height, int rotation, int format, long faceBeautyOption, boolean flipHorizontal) {
     }
 
     public void onVideoFrameCallback(byte[] data, int width, int height, int rotation, int format, long faceBeautyOption, boolean flipHorizontal) {

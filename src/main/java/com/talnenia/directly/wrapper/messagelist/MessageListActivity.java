@@ -109,8 +109,8 @@ import app.media.UnreadCountListener;
 import app.media.UserEventReporter;
 import app.media.VideoConversationCallback;
 import app.media.WindowResizeFixer;
-import app.media.AppConfig3;
-import app.media.AppEnvironment2;
+import app.media.AppHostConfig;
+import app.media.AppGlobals;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
 import app.media.GsonProvider;
@@ -198,7 +198,7 @@ public class MessageListActivity extends BaseActivity implements
             MessageListActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
+                    ToastUtils.showToast(AppGlobals.getContext(), e.getErrorMsg());
                 }
             });
         }
@@ -225,7 +225,7 @@ public class MessageListActivity extends BaseActivity implements
                 @Override
                 public void run() {
                     loadingView.hide();
-                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
+                    ToastUtils.showToast(AppGlobals.getContext(), e.getErrorMsg());
                 }
             });
 
@@ -894,7 +894,7 @@ public class MessageListActivity extends BaseActivity implements
         if (unreadCount < 20 || unreadCount > 500) {
             unreadUpDivider.setVisibility(View.GONE);
         } else {
-            unreadUpTextView.setText(AppEnvironment2.getResources2().getString(R.string.chat_im_conversation_msg_unread_new, unreadCount));
+            unreadUpTextView.setText(AppGlobals.getResources2().getString(R.string.chat_im_conversation_msg_unread_new, unreadCount));
             unreadUpDivider.setVisibility(View.VISIBLE);
         }
         messageSender.setContent(conversation.getDraft());
@@ -1636,14 +1636,14 @@ public class MessageListActivity extends BaseActivity implements
                         // Success leaves the switch through the break inside the try. An exception
                         // skips that break and falls through to the web page, which opens only if
                         // a bid is present.
-                        ChatNavigator.openMusicallyPlayPage2(this, musicalModel.getMusicalId().longValue());
+                        ChatNavigator.openMusicallyPlayPage(this, musicalModel.getMusicalId().longValue());
                         break;
                     } catch (Exception e) {
                         // falls back to the web page below
                     }
                 }
                 if (musicalModel != null && !TextUtils.isEmpty(musicalModel.getMusicalBid())) {
-                    ChatNavigator.openUrl(MessageListActivity.this, AppConfig3.getChannel() + "/v/" + musicalModel.getMusicalBid() + ".html");
+                    ChatNavigator.openUrl(MessageListActivity.this, AppHostConfig.getWebUrl() + "/v/" + musicalModel.getMusicalBid() + ".html");
                 }
             }
             break;
@@ -1809,7 +1809,7 @@ public class MessageListActivity extends BaseActivity implements
         if (conversation.getMemberIds() == null || conversation.getMemberIds().size() <= 0) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(AppEnvironment2.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppGlobals.getContext())) {
             ChatDialogs.showAlertDialog(this,
                     getString(R.string.chat_im_check_network_title),
                     getString(R.string.chat_im_check_network_message),

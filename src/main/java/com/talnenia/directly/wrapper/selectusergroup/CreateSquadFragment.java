@@ -21,7 +21,7 @@ import app.media.ChatSessionManager;
 import app.media.CollectionUtils;
 import app.media.ConversationListener;
 import app.media.IdListConverter;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.SendCallback;
 import app.media.SimpleSubscriber;
 import app.media.ToastUtils;
@@ -95,9 +95,9 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
             Long oId = (Long) memberIds.get(0);
             Conversation conversation = ChatSessionManager.getInstance().getConversationWith(oId);
             if (conversation != null) {
-                HashMap<String, Object> data2 = new HashMap<>();
-                data2.put("conversation_id", conversation.getSessionId());
-                UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", getPageType(), data2);
+                HashMap<String, Object> conversationData = new HashMap<>();
+                conversationData.put("conversation_id", conversation.getSessionId());
+                UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", getPageType(), conversationData);
                 ChatNavigator.openMessageList(getActivity(), conversation.getSessionId());
                 getActivity().finish();
             } else {
@@ -182,7 +182,7 @@ public class CreateSquadFragment extends SelectUserGroupFragment {
                 @Override
                 public void run() {
                     hideLoading();
-                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
+                    ToastUtils.showToast(AppGlobals.getContext(), e.getErrorMsg());
                 }
             });
         }

@@ -44,7 +44,7 @@ import app.media.ChatMediaCache;
 import app.media.ChatSessionManager;
 import app.media.ChatToastHelper;
 import app.media.ConversationListener;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.MessageFormatter;
 import app.media.MessageTextHelper;
 import app.media.ScreenUtils;
@@ -147,7 +147,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
                                 // remove(Object) and drops the matching id rather than an index.
                                 // For example, followings [7, 8, 9] with a single chat with 8
                                 // leaves close friends [7, 9].
-                                Long memberOId = (Long) conversation.getMemberIds().get(0);
+                                Long memberOId = conversation.getMemberIds().get(0);
                                 if (followIds.contains(memberOId)) {
                                     followIds.remove(memberOId);
                                 }
@@ -260,7 +260,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
                     @Override
                     public void run() {
                         hideLoading();
-                        ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
+                        ToastUtils.showToast(AppGlobals.getContext(), e.getErrorMsg());
                     }
                 });
             }
@@ -371,7 +371,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
             // An unknown user leaves the card's name, handle and icon unset.
             if (user != null) {
                 dialog.setName(user.getNickName());
-                dialog.setHandle2(user.getHandle());
+                dialog.setHandleWithAtSign(user.getHandle());
                 dialog.setIcon(user.getIcon());
             }
         }
@@ -531,7 +531,7 @@ public class ForwardFragment extends SelectUserGroupFragment implements StringCa
             View contentView = LayoutInflater.from(getActivity()).
                     inflate(R.layout.chat_im_dialog_send_to_result, null);
 
-            ChatToastHelper.showToast((Application) AppEnvironment2.getContext(), contentView, Gravity.CENTER,
+            ChatToastHelper.showToast((Application) AppGlobals.getContext(), contentView, Gravity.CENTER,
                     size, size);
         }
     }

@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ActivityUtils;
 import app.media.ChatNavigator;
 import app.media.ChatSessionManager;
@@ -156,7 +156,7 @@ public class SendToFragment extends SelectUserGroupFragment {
                                     }
                                     // In a one-to-one conversation, the first member id is taken
                                     // as the other user.
-                                    Long toUserId = (Long) conversation.getMemberIds().get(0);
+                                    Long toUserId = conversation.getMemberIds().get(0);
                                     if (toUserId != null && toUserId > 0) {
                                         peopleDataList.add(toUserId);
                                         // 如果已经存在于Following Ids
@@ -322,7 +322,7 @@ public class SendToFragment extends SelectUserGroupFragment {
                 @Override
                 public void run() {
                     hideLoading();
-                    ToastUtils.showToast(AppEnvironment2.getContext(), e.getErrorMsg());
+                    ToastUtils.showToast(AppGlobals.getContext(), e.getErrorMsg());
                 }
             });
         }
@@ -398,7 +398,7 @@ public class SendToFragment extends SelectUserGroupFragment {
         // px.
         int sendSuccessSize = (int) (ScreenUtils.getScreenWidth() * 0.313f);
         android.view.View sendResultView = LayoutInflater.from(getActivity()).inflate(R.layout.chat_im_dialog_send_to_result, null);
-        ChatToastHelper.showToast((Application)AppEnvironment2.getContext(), sendResultView, Gravity.CENTER, sendSuccessSize, sendSuccessSize);
+        ChatToastHelper.showToast((Application)AppGlobals.getContext(), sendResultView, Gravity.CENTER, sendSuccessSize, sendSuccessSize);
     }
 
 }

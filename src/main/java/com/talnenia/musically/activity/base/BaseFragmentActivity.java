@@ -20,8 +20,8 @@ import com.talnenia.musically.musuikit.NetworkToast;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 
 import com.talnenia.musically.common.utils.AdvertisingIdUtils;
-import app.media.AppConfig3;
-import app.media.AppEnvironment2;
+import app.media.AppHostConfig;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.BackgroundTask;
 import app.media.CacheCleanTask;
@@ -31,8 +31,8 @@ import app.media.DeviceIdUtils;
 import app.media.DiagnosticsReporter;
 import app.media.ErrorDialogs;
 import app.media.EventBus;
-import app.media.EventTracker2;
-import app.media.DialogHelper2;
+import app.media.UmengEventTracker;
+import app.media.ConfirmDialogHelper;
 import app.media.FfmpegServiceClient;
 import app.media.ForegroundChecker;
 import app.media.LocaleUtils;
@@ -40,7 +40,7 @@ import app.media.MediaFiles;
 import app.media.MediaUtils;
 import app.media.NetworkUtils;
 import app.media.OnboardingSession;
-import app.media.PageTracker2;
+import app.media.PageStackTracker;
 import app.media.PlaybackEvent;
 import app.media.SimpleSubscriber;
 import app.media.StorageUtils;
@@ -100,7 +100,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         super.onCreate(bundle);
         currentActivity = this;
         if (!handlerEnabled) {
-            FfmpegServiceClient.bind(AppEnvironment2.getContext());
+            FfmpegServiceClient.bind(AppGlobals.getContext());
         }
         // A null badge count is set to 0. An existing value is left as it is.
         if (MusicallyApplication.getInstance().getBadgeCount() == null) {
@@ -173,7 +173,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         super.onResume();
         // The current-activity reference is set here and cleared in onPause.
         MusicallyApplication.getInstance().setCurrentActivity(this);
-        EventTracker2.getInstance().onActivityResumed(this);
+        UmengEventTracker.getInstance().onActivityResumed(this);
         // getState() is 0 while currentPage is null. Subclasses call setPage before onResume so
         // the onboarding match and the enter/leave events use the right page.
         for (SPage stepEnum : onboardingPages) {
@@ -201,7 +201,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     protected void onPause() {
         super.onPause();
         MusicallyApplication.getInstance().setCurrentActivity(null);
-        EventTracker2.getInstance().onActivityPaused(this);
+        UmengEventTracker.getInstance().onActivityPaused(this);
         // This records whether the activity was already finishing when paused. The flag is never
         // reset to false.
         if (isFinishing())
@@ -228,18 +228,18 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
         // Both flags are set in onStop when the app leaves the foreground. Each is cleared before
         // its event is sent, so every event goes out once per return.
-        if (PageTracker2.isDebugMode()) {
-            PageTracker2.setDebugMode(false);
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "OPEN_APP").send();
+        if (PageStackTracker.isDebugMode()) {
+            PageStackTracker.setDebugMode(false);
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "OPEN_APP").send();
         }
-        if (PageTracker2.isReportEnabled()) {
-            PageTracker2.setReportEnabled(false);
+        if (PageStackTracker.isReportEnabled()) {
+            PageStackTracker.setReportEnabled(false);
             // first_launch is read before it is cleared, so only the first open reports true.
             boolean firstLaunch = AppPrefs.getInstance().isAppFirstLaunch();
             if (firstLaunch) {
                 AppPrefs.getInstance().setAppFirstLaunch(false);
             }
-            MusicallyApplication.getInstance().getConfig().newSystemEvent("SYS_RESPONSE", "USER_OPEN_APP")
+            MusicallyApplication.getInstance().getPageStackTracker().newSystemEvent("SYS_RESPONSE", "USER_OPEN_APP")
                     .putData("first_launch", firstLaunch).setPostPolicy(1).send();
         }
     }
@@ -258,29 +258,29 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         // This runs only when the whole app leaves the foreground, not when moving between its own
         // activities.
         if (!ForegroundChecker.isAppInForeground(this)) {
-            PageTracker2.setDebugMode(true);
-            PageTracker2.setReportEnabled(true);
+            PageStackTracker.setDebugMode(true);
+            PageStackTracker.setReportEnabled(true);
             // The locale is read on the calling thread. Everything else runs on a background task.
-            final String language = AppEnvironment2.getLocaleString();
+            final String language = AppGlobals.getLocaleString();
             BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     new SSystemEvent("SYS_GENERAL_PARAM", "REPORT_BG")
                             .putData("app", "Musically")
-                            .putData("build", AppConfig3.getVersionCode())
+                            .putData("build", AppHostConfig.getVersionCode())
                             .putData("cpu", Build.CPU_ABI)
-                            .putData("imei", DeviceIdUtils.getDeviceId(AppEnvironment2.getContext()))
-                            .putData("imsi", DeviceIdUtils.getSubscriberId(AppEnvironment2.getContext()))
+                            .putData("imei", DeviceIdUtils.getDeviceId(AppGlobals.getContext()))
+                            .putData("imsi", DeviceIdUtils.getSubscriberId(AppGlobals.getContext()))
                             .putData("language", language)
                             .putData("mobile", Build.MANUFACTURER)
-                            .putData("mac", NetworkUtils.getMacAddress(AppEnvironment2.getContext()))
+                            .putData("mac", NetworkUtils.getMacAddress(AppGlobals.getContext()))
                             .putData("model", Build.MODEL)
                             .putData("os", Build.VERSION.RELEASE + ", API:" + Build.VERSION.SDK_INT)
                             .putData("ram", "")
-                            .putData("resolution", MediaUtils.describeScreenSize(AppEnvironment2.getContext()))
+                            .putData("resolution", MediaUtils.describeScreenSize(AppGlobals.getContext()))
                             .putData("rom", Build.DISPLAY)
                             .putData("sysversion", "1.0")
-                            .putData("version", AppConfig3.getName())
+                            .putData("version", AppHostConfig.getVersionName())
                             .putData("aid", AdvertisingIdUtils.getAdvertisingId())
                             .putData("configClusters", AppPrefs.getInstance().getConfigClusters())
                             .putData("abTestClusters", AppPrefs.getInstance().getAbTestClusters())
@@ -290,7 +290,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
                     // The session id changes here, so the next foreground use counts as a new
                     // session.
-                    AppEnvironment2.refreshSessionId();
+                    AppGlobals.refreshSessionId();
 
                     // Storage is checked once. When it is low, diagnostics and database cleanup
                     // run, and their failures are printed and ignored. After the cache trim, a
@@ -378,7 +378,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
      * bar's height and moves its content below it, as in BaseDirectlyActivity.
      */
     public void setTitlePaddingForAPi19_Plus(View titleView) {
-        if (Build.VERSION.SDK_INT < 19 || titleView == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || titleView == null) {
             return;
         }
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -439,7 +439,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     public void showMessageDialog(String title, String message) {
-        DialogHelper2 optionDialogHelper = new DialogHelper2();
+        ConfirmDialogHelper optionDialogHelper = new ConfirmDialogHelper();
         optionDialogHelper.showPositive(this, message, title, getString(R.string.got_it), true);
     }
 
@@ -457,11 +457,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     }
 
     public void enterPage() {
-        MusicallyApplication.getInstance().getConfig().pushPage(currentPage);
+        MusicallyApplication.getInstance().getPageStackTracker().pushPage(currentPage);
     }
 
     public void leavePage() {
-        MusicallyApplication.getInstance().getConfig().popPage(currentPage);
+        MusicallyApplication.getInstance().getPageStackTracker().popPage(currentPage);
     }
 
     public int getState() {
@@ -477,7 +477,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     protected void addPageSubscriber(SimpleSubscriber<PlaybackEvent> subscriber) {
         // A null subscriber is ignored. The subscription lasts until onDestroy.
         if (subscriber != null) {
-            addSubscription((Subscription) EventBus.getInstance().toObservable(PlaybackEvent.class).subscribe(subscriber));
+            addSubscription(EventBus.getInstance().toObservable(PlaybackEvent.class).subscribe(subscriber));
         }
     }
 }

@@ -74,14 +74,14 @@ public abstract class BaseGridDivWithHead extends LinearLayout {
      * Headers go on the inner ListView, not on the pull-to-refresh wrapper.
      */
     public void setHeadView(View view) {
-        ((ListView) gridView.getRefreshableView()).addHeaderView(view);
+        gridView.getRefreshableView().addHeaderView(view);
     }
 
     /**
      * Shows the loading view as the list's footer, below the loaded items. It is added once.
      */
     public void showFooterLoading() {
-        ListView listView = (ListView) gridView.getRefreshableView();
+        ListView listView = gridView.getRefreshableView();
         if (listView.getFooterViewsCount() == 0) {
             listView.addFooterView(loadingView);
         }
@@ -90,7 +90,7 @@ public abstract class BaseGridDivWithHead extends LinearLayout {
     }
 
     public void hideFooterLoading() {
-        ((ListView) gridView.getRefreshableView()).removeFooterView(loadingView);
+        gridView.getRefreshableView().removeFooterView(loadingView);
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class BaseGridDivWithHead extends LinearLayout {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 }

@@ -36,7 +36,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import app.media.NavigatorClient;
 import app.media.SimpleSubscriber;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.StringUtils2;
 import app.media.DiscoverNavigator;
 import app.media.SocialSignupHandler;
@@ -45,8 +45,8 @@ import app.media.ViewStateListener;
 import app.media.DaoFactory;
 import app.media.NetworkToastHelper;
 import app.media.ClickGuard;
-import app.media.ApiClient2;
-import app.media.Navigator2;
+import app.media.RetrofitApiClient;
+import app.media.AppNavigator;
 import app.media.FacebookHelper;
 import app.media.MusicalHelper;
 import app.media.ShareConfig;
@@ -121,7 +121,7 @@ public class FindFriendsHeadView extends LinearLayout {
                     // opens. showSearchView makes the field visible again.
                     v.requestFocus();
                     v.setVisibility(GONE);
-                    Navigator2.openSearchFriends(getContext());
+                    AppNavigator.openSearchFriends(getContext());
                 }
                 // Returning true consumes every touch event, so the view's own click handling
                 // never runs.
@@ -135,14 +135,14 @@ public class FindFriendsHeadView extends LinearLayout {
         if (ShareConfig.isPlatformEnabled()) {
             if (MusicalHelper.isFindWeiboFriendsEnabled()) {
                 mBtnFacebook.setVisibility(View.VISIBLE);
-                mBtnFacebook.setText(AppEnvironment2.getContext().getString(R.string.weibo_cap));
+                mBtnFacebook.setText(AppGlobals.getContext().getString(R.string.weibo_cap));
                 mBtnFacebook.setBackground(getResources().getDrawable(R.drawable.bg_radius_weibo_find_friends));
                 loadWeiboFriendsCount();
             } else {
                 mBtnFacebook.setVisibility(View.GONE);
             }
         } else {
-            mBtnFacebook.setText(AppEnvironment2.getContext().getString(R.string.facebook_cap));
+            mBtnFacebook.setText(AppGlobals.getContext().getString(R.string.facebook_cap));
             mBtnFacebook.setBackground(getResources().getDrawable(R.drawable.bg_radius_fb_blue));
             loadFacebookFriendsCount();
         }
@@ -157,7 +157,7 @@ public class FindFriendsHeadView extends LinearLayout {
                                     "USER_CLICK", (Object) "CLICK_FIND_FRIENDS_FACEBOOK"))
                             .send();
                 if (ShareConfig.isPlatformEnabled()) {
-                    Navigator2.openWeiboFriends(getContext());
+                    AppNavigator.openWeiboFriends(getContext());
                 } else {
                     connectFacebook();
                 }
@@ -193,7 +193,7 @@ public class FindFriendsHeadView extends LinearLayout {
      */
     public void connectFacebook(){
         if (FacebookHelper.isLoggedIn()){
-            Navigator2.openFacebookFriends(getContext());
+            AppNavigator.openFacebookFriends(getContext());
         } else if(getContext() instanceof BaseFragmentActivity){
             loadingView.show();
             startFacebookLogin();
@@ -218,7 +218,7 @@ public class FindFriendsHeadView extends LinearLayout {
         public void onEnabledChanged(boolean enabled) {
             loadingView.dismiss();
             // Opens the Facebook friends list whatever the value of enabled is.
-            Navigator2.openFacebookFriends(getContext());
+            AppNavigator.openFacebookFriends(getContext());
         }
 
         @Override
@@ -234,14 +234,14 @@ public class FindFriendsHeadView extends LinearLayout {
         @Override
         public void onSuccess() {
             loadingView.dismiss();
-            Navigator2.openPhoneContacts(getContext());
+            AppNavigator.openPhoneContacts(getContext());
         }
 
         @Override
         public void onFailure(boolean checkenabled) {
             loadingView.dismiss();
             if(checkenabled){
-                Navigator2.openPhoneContacts(getContext());
+                AppNavigator.openPhoneContacts(getContext());
             }
         }
     };
@@ -284,7 +284,7 @@ public class FindFriendsHeadView extends LinearLayout {
     // 加载手机联系人数量
     private void loadContactsCount() {
         // The label changes only for a successful positive count. Errors are just printed.
-        ApiClient2.getInstance().createService(APIService.class)
+        RetrofitApiClient.getInstance().createService(APIService.class)
                 .getContactMuersCount()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ContactMuersCountBean>() {
@@ -309,7 +309,7 @@ public class FindFriendsHeadView extends LinearLayout {
         // made and the button keeps its Weibo text.
         BaseNavigateResult result = DiscoverNavigator.getSocialFriendsCountResult();
         if (!BaseNavigateResult.isInvalid(result)){
-            ApiClient2.getInstance().createService(APIService.class,result.getBaseUrl())
+            RetrofitApiClient.getInstance().createService(APIService.class,result.getBaseUrl())
                     .requestSocialFriendsCountAndHead(result.getPath(), "weibo", 0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber<MusResponse<UserPreviewVo>>() {
@@ -344,7 +344,7 @@ public class FindFriendsHeadView extends LinearLayout {
 
         User user = DaoFactory.getResourceDao().getCurrentUser();
         if (user != null && !StringUtils2.isBlank(user.getPhone())){
-            Navigator2.openPhoneContacts(getContext());
+            AppNavigator.openPhoneContacts(getContext());
         } else if(getContext() instanceof BaseFragmentActivity){
             ContactVerifier contactVerifier = new ContactVerifier((BaseFragmentActivity)getContext(), contactsCallback, false);
             contactVerifier.uploadContacts();

@@ -33,7 +33,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import app.media.NavigatorClient;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
 import app.media.StringUtils2;
@@ -43,8 +43,8 @@ import app.media.ContactVerifier;
 import app.media.ViewStateListener;
 import app.media.DaoFactory;
 import app.media.NetworkToastHelper;
-import app.media.ApiClient2;
-import app.media.Navigator2;
+import app.media.RetrofitApiClient;
+import app.media.AppNavigator;
 import app.media.FacebookHelper;
 import app.media.MusicalHelper;
 import app.media.ShareConfig;
@@ -112,7 +112,7 @@ public class SuggestHeadView extends LinearLayout {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     v.setVisibility(GONE);
-                    Navigator2.openSearchFriends(getContext());
+                    AppNavigator.openSearchFriends(getContext());
                 }
             }
         });
@@ -132,7 +132,7 @@ public class SuggestHeadView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (ShareConfig.isPlatformEnabled()) {
-                    Navigator2.openWeiboFriends(getContext());
+                    AppNavigator.openWeiboFriends(getContext());
                 } else {
                     connectFacebook();
                 }
@@ -186,10 +186,10 @@ public class SuggestHeadView extends LinearLayout {
      * the subscription is handed to the activity, which takes ownership of it.
      */
     private void subscribeSocialFriendsChange() {
-        Subscription subscription = EventBus.getInstance().toObservable(StringHolder2.class)
-                .subscribe(new SimpleSubscriber<StringHolder2>() {
+        Subscription subscription = EventBus.getInstance().toObservable(NavigateLoadedEvent.class)
+                .subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
                     @Override
-                    public void onNext(StringHolder2 event) {
+                    public void onNext(NavigateLoadedEvent event) {
                         if ("monitor_key_social_friends_count".equals(event.value)) {
                             loadWeiboFriendsCount();
                         }
@@ -235,7 +235,7 @@ public class SuggestHeadView extends LinearLayout {
         @Override
         public void onEnabledChanged(boolean enabled) {
             updateContactsHint();
-            Navigator2.openFacebookFriends(getContext());
+            AppNavigator.openFacebookFriends(getContext());
         }
 
         @Override
@@ -247,13 +247,13 @@ public class SuggestHeadView extends LinearLayout {
 
         @Override
         public void onSuccess() {
-            Navigator2.openPhoneContacts(getContext());
+            AppNavigator.openPhoneContacts(getContext());
         }
 
         @Override
         public void onFailure(boolean checkenabled) {
             if (checkenabled) {
-                Navigator2.openPhoneContacts(getContext());
+                AppNavigator.openPhoneContacts(getContext());
             }
         }
     };
@@ -264,7 +264,7 @@ public class SuggestHeadView extends LinearLayout {
      */
     public void startFacebookLogin() {
         if (FacebookHelper.isLoggedIn()) {
-            Navigator2.openFacebookFriends(getContext());
+            AppNavigator.openFacebookFriends(getContext());
         } else if (getContext() instanceof BaseFragmentActivity) {
             launchFacebookLogin();
         }
@@ -314,7 +314,7 @@ public class SuggestHeadView extends LinearLayout {
         // the singular or plural string, as the Facebook count does.
         BaseNavigateResult position = DiscoverNavigator.getSocialFriendsCountResult();
         if (!BaseNavigateResult.isInvalid(position)) {
-            ApiClient2.getInstance().createService(APIService.class, position.getBaseUrl())
+            RetrofitApiClient.getInstance().createService(APIService.class, position.getBaseUrl())
                     .requestSocialFriendsCountAndHead(position.getPath(), "weibo", 0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber<MusResponse<UserPreviewVo>>() {
@@ -342,7 +342,7 @@ public class SuggestHeadView extends LinearLayout {
 
     // 加载手机联系人匹配数量
     private void loadContactsCount() {
-        ApiClient2.getInstance().createService(APIService.class)
+        RetrofitApiClient.getInstance().createService(APIService.class)
                 .getContactMuersCount()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ContactMuersCountBean>() {
@@ -377,7 +377,7 @@ public class SuggestHeadView extends LinearLayout {
 
         User user = DaoFactory.getResourceDao().getCurrentUser();
         if (user != null && !StringUtils2.isBlank(user.getPhone())) {
-            Navigator2.openPhoneContacts(getContext());
+            AppNavigator.openPhoneContacts(getContext());
         } else if (getContext() instanceof BaseFragmentActivity) {
             ContactVerifier contactVerifier = new ContactVerifier((BaseFragmentActivity) getContext(), contactsCallback, false);
             contactVerifier.uploadContacts();

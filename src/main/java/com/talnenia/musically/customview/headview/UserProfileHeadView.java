@@ -64,8 +64,8 @@ import app.media.MediaChooser;
 import app.media.ProfileVideoEvent;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
-import app.media.EventTracker2;
-import app.media.AppEnvironment2;
+import app.media.UmengEventTracker;
+import app.media.AppGlobals;
 import app.media.ScreenUtils;
 import app.media.CollectionUtils;
 import app.media.FrescoImageHelper;
@@ -76,18 +76,18 @@ import app.media.DaoFactory;
 import app.media.UserProfileApi;
 import app.media.RedGradientDrawable;
 import app.media.NetworkToastHelper;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.ShareHelper;
 import app.media.MusDialogs;
 import app.media.ClickGuard;
 import app.media.ErrorListener;
 import app.media.UploadCallback;
 import app.media.ProfileVideoContract;
-import app.media.ProfileVideoUploader2;
+import app.media.ProfileVideoPresenter;
 import app.media.UserDiscoverRepository;
 import app.media.FollowManager;
 import app.media.FollowView;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.MusicalHelper;
 import app.media.UserDtoMapper;
 import app.media.PhotoPicker;
@@ -154,7 +154,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
 
     private PhotoPicker activityResultHandler;
     private ArrayList<Integer> socialTypes = new ArrayList<>();
-    private ProfileVideoUploader2 profileVideoHelper;
+    private ProfileVideoPresenter profileVideoHelper;
     private long triggerMusicalId;
     private long musicalId;
     public String similarScm;
@@ -169,11 +169,11 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             // 305 imports a new profile video and 306 removes the current one.
             switch (itemId) {
                 case 305:
-                    Navigator2.openVideoImportFrom(activity, "user_head");
+                    AppNavigator.openVideoImportFrom(activity, "user_head");
                     break;
                 case 306:
                     if (profileVideoHelper == null) {
-                        profileVideoHelper = new ProfileVideoUploader2(UserProfileHeadView.this);
+                        profileVideoHelper = new ProfileVideoPresenter(UserProfileHeadView.this);
                     }
                     profileVideoHelper.removeVideo();
                     setProfileVideoUserEvent("REMOVE_PROFILE_VIDEO");
@@ -268,7 +268,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
 
         // One's own profile gets the edit button and avatar/video editing. Other users get the
         // follow button, redrawn only when the state actually changed.
-        isSelf = AppEnvironment2.isCurrentUser(user.getUserId());
+        isSelf = AppGlobals.isCurrentUser(user.getUserId());
         if (isSelf) {
             mBtnEditProfile.setVisibility(VISIBLE);
             mBtnEditProfile.setBackground(RedGradientDrawable.create());
@@ -331,7 +331,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                                 // The uploader is created lazily and shared with the remove action
                                 // in dialogListener.
                                 if (profileVideoHelper == null) {
-                                    profileVideoHelper = new ProfileVideoUploader2(UserProfileHeadView.this);
+                                    profileVideoHelper = new ProfileVideoPresenter(UserProfileHeadView.this);
                                 }
 
                                 showLoading();
@@ -447,7 +447,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                         @Override
                         public void onClick(View v) {
                             showSocialDialog();
-                            MusicallyApplication.getInstance().getConfig()
+                            MusicallyApplication.getInstance().getPageStackTracker()
                                     .newUserEvent("USER_CLICK", (Object) "CLICK_SOCIAL_ICON")
                                     .putData("user_id", user.getUserId())
                                     .send();
@@ -534,7 +534,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                 case 2:
                     socialName = "youtube";
                     id = user.getYoutubeChannelId();
-                    Navigator2.openYouTubeChannel(getContext(), id);
+                    AppNavigator.openYouTubeChannel(getContext(), id);
                     break;
                 case 3:
                     socialName = "instagram";
@@ -543,7 +543,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                     break;
             }
             // An unknown type still logs the click, with empty social name and id.
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "CLICK_SOCIAL")
                     .putData("user_id", user.getUserId())
                     .putData("social", socialName)
@@ -746,7 +746,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
      * everything is rolled back to state 3 and posted again.
      */
     private void followUser() {
-        if (user != null && !user.getSecret2()) {
+        if (user != null && !user.getSecret()) {
             this.user.setFollowed(true);
             followState = 1;
             updateFollowButton(followState, true);
@@ -830,9 +830,9 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             return;
         }
 
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FANS")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_FANS")
             .putData("user_id", user.getUserId()).send();
-        Navigator2.openFansList(getContext(), user.getUserId());
+        AppNavigator.openFansList(getContext(), user.getUserId());
     }
 
     @OnClick(R.id.layout_following)
@@ -845,13 +845,13 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             return;
         }
 
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_FOLLOWING")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_FOLLOWING")
             .putData("user_id", user.getUserId()).send();
         // One's own profile opens the follow list; any other user's opens openFollowFriends.
-        if (AppEnvironment2.isCurrentUser(user.getUserId())) {
-            Navigator2.openFollowList(getContext(), user.getUserId());
+        if (AppGlobals.isCurrentUser(user.getUserId())) {
+            AppNavigator.openFollowList(getContext(), user.getUserId());
         } else {
-            Navigator2.openFollowFriends(getContext(), user.getUserId());
+            AppNavigator.openFollowFriends(getContext(), user.getUserId());
         }
     }
 
@@ -863,13 +863,13 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
             return;
         }
 
-        EventTracker2.getInstance().recordDirectClick(getContext());
+        UmengEventTracker.getInstance().recordDirectClick(getContext());
         if (ServiceRegistry.getMusicService().isChatEnable()) {
-            createDirectChat2();
+            createDirectChatWithUser();
         } else {
             startChat();
         }
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_PROFILE_DIRECT")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_PROFILE_DIRECT")
                  .putData("user_id", user.getUserId()).send();
     }
 
@@ -878,7 +878,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         if (ClickGuard.isFastClick()) {
             return;
         }
-        Navigator2.openProfileEdit(getContext(), profileVideoUrl);
+        AppNavigator.openProfileEdit(getContext(), profileVideoUrl);
     }
 
     public void updateBadges(List<UserBadgeDTO> userBadgeDTOs) {
@@ -912,7 +912,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                 }
                 break;
             case 307:
-                Navigator2.openVideoImportFrom(activity, "user_head");
+                AppNavigator.openVideoImportFrom(activity, "user_head");
                 setProfileVideoUserEvent("ADD_PROFILE_VIDEO");
                 break;
             case 308://choose video
@@ -969,7 +969,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                     public void onResult(ResponseDTO<Boolean> result) {
                         if (!result.isSuccess()) {
                             if (activity != null) {
-                                DialogHelper2 dialog = new DialogHelper2();
+                                ConfirmDialogHelper dialog = new ConfirmDialogHelper();
                                 dialog.showPositive(activity, activity.getString(R.string.network_issue_tip),
                                         activity.getString(R.string.network_issue),
                                         activity.getString(R.string.got_it), true);
@@ -1049,7 +1049,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
         }
     }
 
-    private void createDirectChat2() {
+    private void createDirectChatWithUser() {
         ServiceRegistry.getMusicService().createDirectChat(getContext(), user.getUserId());
     }
 
@@ -1084,7 +1084,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                     return;
                 }
                 // Opens the contributors list for the user bound at the time of the click.
-                Navigator2.openTopContributors(getContext(), user);
+                AppNavigator.openTopContributors(getContext(), user);
             }
         });
     }
@@ -1248,7 +1248,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
                 animatorSet = null;
                 unFollowUser.setVisibility(VISIBLE);
                 // Only a direct follow (non-secret account) asks the host to refresh.
-                if (!user.getSecret2() && actionListener != null) {
+                if (!user.getSecret() && actionListener != null) {
                     actionListener.onRefresh();
                 }
             }
@@ -1258,6 +1258,6 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
     }
 
     private void setProfileVideoUserEvent(String eventAction) {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) eventAction).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) eventAction).send();
     }
 }

@@ -11,13 +11,13 @@ import com.talnenia.musically.R;
 import com.talnenia.musically.musservice.domain.Notification;
 import com.talnenia.musically.musservice.domain.User;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.CustomTypefaceSpan;
 import app.media.DaoFactory;
 import app.media.EventLogger;
 import app.media.EventReporter;
 import app.media.FollowManager;
-import app.media.NotificationText2;
+import app.media.NotificationUtils;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
 import app.media.TypefaceCache;
@@ -107,7 +107,7 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
         }
         // Friend-joined types use the nickname-and-handle string; all others use the base message
         // with title.
-        String content = NotificationText2.isJoinMusically(messageType) ?
+        String content = NotificationUtils.isJoinMusically(messageType) ?
                 getFriendJoinedText(currentNotification) : getMessageContentWithTitle();
 
             if (StringUtils2.isBlank(userName) || !content.contains(userName)) {
@@ -135,7 +135,7 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
             return "";
         }
 
-        return AppEnvironment2.getContext().getString(R.string.notification_friends_has_join_musical, notification.getNotifyByNickName(), notification.getNotifyByHandle());
+        return AppGlobals.getContext().getString(R.string.notification_friends_has_join_musical, notification.getNotifyByNickName(), notification.getNotifyByHandle());
     }
 
     private void loadUser(final Long notifyBy) {
@@ -185,8 +185,8 @@ public class NotificationFollow extends MusNotificationMessageBase implements Mu
     private void toggleFollow(final User user) {
         // Optimistic update: a secret account becomes "requested", any other account becomes
         // "followed". The UI shows this before the server answers.
-        currentUser.setRequested(currentUser.getSecret2());
-        currentUser.setFollowed(!currentUser.getSecret2());
+        currentUser.setRequested(currentUser.getSecret());
+        currentUser.setFollowed(!currentUser.getSecret());
         ((MusFollowMessageView) messageView).setFollowUI(currentUser);
 
         FollowManager.follow(currentUser, new FollowManager.FollowCallback() {

@@ -19,7 +19,7 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.ServiceRegistry;
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SimpleSubscriber;
 import app.media.SocialRelations;
 import app.media.UserDtoMapper;
@@ -115,7 +115,7 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
                 refuseRequest();
                 break;
             default:
-                Navigator2.openProfile(getContext(), user.getUserId());
+                AppNavigator.openProfile(getContext(), user.getUserId());
                 break;
         }
     }
@@ -123,7 +123,7 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
     private void acceptRequest() {
         // Local updates run only once the server call emits true, on the main thread. onNext runs for
         // any emitted value, false included. This handler adds nothing on error.
-        SocialRelations.approveFollow2(user.getUserId()).observeOn(AndroidSchedulers.mainThread())
+        SocialRelations.approveFollowRequest(user.getUserId()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean isSuccess) {
@@ -151,7 +151,7 @@ public class NotificationFollowRequested extends RelativeLayout implements View.
         if (listener != null) {
             listener.onRequestHandled(requestPosition);
         }
-        SocialRelations.refuseFollow2(user.getUserId()).subscribe(new SimpleSubscriber<Boolean>() {
+        SocialRelations.refuseFollow(user.getUserId()).subscribe(new SimpleSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean isSuccess) {
                 super.onNext(isSuccess);

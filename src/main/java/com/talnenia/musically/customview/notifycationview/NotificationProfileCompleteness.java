@@ -17,8 +17,8 @@ import app.media.ContactVerifier;
 import app.media.DaoFactory;
 import app.media.FacebookHelper;
 import app.media.EventBus;
-import app.media.Navigator2;
-import app.media.NotificationText2;
+import app.media.AppNavigator;
+import app.media.NotificationUtils;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -66,7 +66,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
      * sub-types give false. The result is passed to loadAvatar.
      */
     private boolean resolveMessageType(Notification notification) {
-        MusSubNotifyType subNotifyType = NotificationText2.findSubNotifyType(notification
+        MusSubNotifyType subNotifyType = NotificationUtils.findSubNotifyType(notification
                 .getSubNotifyType());
         if (subNotifyType != null) {
             switch (subNotifyType) {
@@ -82,11 +82,11 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
     @Override
     public void onClick(View v) {
         // The click is logged first, for every sub-type, even when no branch below matches.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_MESSAGE")
                 .putData("message_type", Integer.valueOf(messageType)).putData("message_id", notification.getNotifyId())
                 .putData("category_type", notification.getNotifyType()).send();
 
-        MusSubNotifyType subNotifyType = NotificationText2.findSubNotifyType(notification
+        MusSubNotifyType subNotifyType = NotificationUtils.findSubNotifyType(notification
                 .getSubNotifyType());
         // An unknown sub-type, or one not listed, is logged but does nothing else.
         if (subNotifyType != null) {
@@ -94,7 +94,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
                 case REMIND_ICON:
                 case REMIND_DESC:
                 case REMIND_FULL_NAME:
-                    Navigator2.openProfileEdit(getContext(), "");
+                    AppNavigator.openProfileEdit(getContext(), "");
                     break;
                 case REMIND_CONTACT:
                     onFollowClick();
@@ -103,7 +103,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
                     openFacebookBinding();
                     break;
                 case REMIND_WEIBO:
-                    Navigator2.openWeiboFriends(getContext());
+                    AppNavigator.openWeiboFriends(getContext());
                     break;
             }
         }
@@ -135,7 +135,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
         // A phone number on the current user opens the contact friends list directly. Otherwise
         // contacts are verified and uploaded, and only when the context is a BaseFragmentActivity.
         if (user != null && !StringUtils2.isEmpty(user.getPhone())) {
-            Navigator2.openPhoneContacts(getContext());
+            AppNavigator.openPhoneContacts(getContext());
         } else {
             if (getContext() instanceof BaseFragmentActivity) {
                 new ContactVerifier((BaseFragmentActivity) getContext(), viewListener, false)
@@ -146,7 +146,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
 
     private void openFacebookBinding() {
         if (FacebookHelper.isLoggedIn()) {
-            Navigator2.openFacebookFriends(getContext());
+            AppNavigator.openFacebookFriends(getContext());
         } else {
             // Without a Facebook session, an event is posted on the bus instead of opening the
             // friends list.
@@ -166,7 +166,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Navigator2.openPhoneContacts(getContext());
+                    AppNavigator.openPhoneContacts(getContext());
                 }
             });
         }
@@ -177,7 +177,7 @@ public class NotificationProfileCompleteness extends MusNotificationMessageBase 
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Navigator2.openPhoneContacts(getContext());
+                    AppNavigator.openPhoneContacts(getContext());
                 }
             });
         }

@@ -50,7 +50,7 @@ import com.talnenia.musically.common.tracking.AppsFlyerTracker;
 import com.talnenia.musically.common.utils.ContextUtils;
 import app.media.DeviceUtils;
 import app.media.FrescoImageHelper;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import com.talnenia.musically.common.utils.ScreenUtils;
 import app.media.StorageDirs;
 import com.talnenia.musically.common.utils.StringHelper;
@@ -100,7 +100,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.utils.ActivityLauncher;
 import app.media.ArtistBlacklist;
 import app.media.CategoryUtils;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.MusicalFactory;
 import app.media.MusicalHelper;
 import app.media.MusicalOpener;
@@ -108,13 +108,13 @@ import app.media.PreloadHelper;
 import com.talnenia.musically.musuikit.share.MimeType;
 import app.media.UserDtoMapper;
 import app.media.PreviewHelper;
-import app.media.ShareManager2;
+import app.media.MusicalShareManager;
 import com.talnenia.musically.video.callback.MusicalCallback;
 import com.talnenia.musically.video.callback.ProgressCallback;
 import com.talnenia.musically.publish.callback.PublishCallback;
 import app.media.MusicalUpdateEvent;
-import app.media.AppConfig3;
-import app.media.DialogHelper2;
+import app.media.AppHostConfig;
+import app.media.ConfirmDialogHelper;
 import app.media.NetworkConfig;
 import app.media.ViewStates;
 import com.talnenia.musically.publish.impl.MusicalPublisher;
@@ -234,22 +234,22 @@ public class MusicallyVideoDiv extends RelativeLayout
                     MusDialogs.showActionSheet(getContext(), musical, MusicallyVideoDiv.this.moreMenuListener);
                     break;
                 case 0:
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SAVE_TO_CAMERA_ROLL")
                             .putData("musical_id", musical.getMusicalId()).send();
                     AppHooks.getInstance().onWarn(activity, "gallery");
                     AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-                    ShareManager2.getInstance().share(getContext(), ShareType.SHARE_TYPE_GALLERY, musical, "gallery");
+                    MusicalShareManager.getInstance().share(getContext(), ShareType.SHARE_TYPE_GALLERY, musical, "gallery");
                     break;
                 case 2:
                     if (MusicalHelper.checkNotRestricted(activity, musical)) {
-                        MusicallyApplication.getInstance().getConfig()
+                        MusicallyApplication.getInstance().getPageStackTracker()
                                 .newUserEvent("USER_CLICK", (Object) "SHARE_IG")
                                 .putData("musical_id", musical.getMusicalId()).send();
 
                         AppHooks.getInstance().onWarn(activity, "instagram");
                         AppsFlyerTracker.getInstance().trackShareVideo(ContextUtils.app());
-                        ShareManager2.getInstance().share(getContext(), ShareType.SHARE_TYPE_INSTAGRAM, musical, "instagram");
+                        MusicalShareManager.getInstance().share(getContext(), ShareType.SHARE_TYPE_INSTAGRAM, musical, "instagram");
                     }
                     break;
                 case 5:
@@ -259,17 +259,17 @@ public class MusicallyVideoDiv extends RelativeLayout
                     checkPlayPermission();
                     break;
                 case 200:
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
                             .putData("musical_id", musical.getMusicalId()).send();
-                    if (AppConfig3.isDebug()) {
+                    if (AppHostConfig.isDebug()) {
                         openDuetRecorderNow();
                     } else {
                         checkDuet();
                     }
                     break;
                 case 4: {
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
                             .putData("musical_id", musical.getMusicalId()).send();
                     ActivityLauncher.openShareMusical(getContext(), musical);
@@ -277,7 +277,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 }
                 case 215: {
                     if (ContextUtils.userIsMe(musical.getAuthId()) || musical.isSecret() == false) {
-                        MusicallyApplication.getInstance().getConfig()
+                        MusicallyApplication.getInstance().getPageStackTracker()
                                 .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SEND_DIRECTLY")
                                 .putData("musical_id", musical.getMusicalId()).send();
                         openDirectlyShare();
@@ -287,7 +287,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                     break;
                 }
                 case 216:
-                    removeFromParty2(musical);
+                    removeFromParty(musical);
                     break;
                 case 217:
                     promoteToParty(musical);
@@ -333,7 +333,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         subscribeToUpdates();
 
         handler = new VideoHandler(getContext().getMainLooper());
-        ShareManager2.getInstance().setHandler(handler);
+        MusicalShareManager.getInstance().setHandler(handler);
         loginUserId = ContextUtils.getLoginUserId();
         player = new MusicalPublisher(getContext(), this);
     }
@@ -367,7 +367,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         ownMusical = Musical.isCurrentUserAuthor(musical);
 
         if (null != liveView && null != liveView.getParent()) {
-            Logger2.debug("initViews: remove live view from parent");
+            Logger.debug("initViews: remove live view from parent");
             ((ViewGroup) liveView.getParent()).removeView(liveView);
         }
 
@@ -375,7 +375,7 @@ public class MusicallyVideoDiv extends RelativeLayout
             if (liveView == null) {
                 liveView = new LiveView(getContext());
             }
-            Logger2.debug("initViews: add live view");
+            Logger.debug("initViews: add live view");
             addView(liveView);
         }
 
@@ -389,7 +389,7 @@ public class MusicallyVideoDiv extends RelativeLayout
             fimgVideoviewUsericon.setVisibility(View.VISIBLE);
         }
 
-        if (MusicallyApplication.getInstance().getConfig().getCurrentPage()
+        if (MusicallyApplication.getInstance().getPageStackTracker().getCurrentPage()
                 .getValue() == SPage.PAGE_MUSICAL.getValue()
                 && ownMusical) {
             fimgVideoviewUsericon.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 if (position == 0) {
                     Context context = getContext();
                     if (context instanceof BaseFragmentActivity) {
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "MUSICAL_CLICK_TAGDETAIL")
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "MUSICAL_CLICK_TAGDETAIL")
                                 .putData("musical_id", musical.getMusicalId())
                                 .putData("tag_name", v)
                                 .putData("", MusicallyVideoDiv.this.musical.getScm()).send();
@@ -475,7 +475,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                             }
                         }, new ErrorCallback() {
                             @Override
-                            public void onError2(Exception e) {
+                            public void onRequestError(Exception e) {
                                 showError(e);
                             }
                         });
@@ -901,7 +901,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 intent.putExtra("musical_bg_uri", musical.getFirstFrameURL());
                 context.startActivity(intent);
                 if (context instanceof BaseFragmentActivity) {
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", "MUSICAL_CLICK_COMMENT")
                             .putData("musical_id", musical.getMusicalId())
                             .putData("", musical.getScm())
@@ -972,7 +972,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception error) {
+                public void onRequestError(Exception error) {
                     if (getContext() != null) {
                         showError(error);
                     }
@@ -988,7 +988,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private void showMoreDialog(boolean isMe) {
-        ShareManager2.getInstance().setHandler(handler);
+        MusicalShareManager.getInstance().setHandler(handler);
 
         List<Integer> items = new LinkedList<Integer>();
 
@@ -1050,7 +1050,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 .createIosDialog(getContext(), musical, moreMenuListener, "", hiddenIndex, items);
         iosDialog.create();
 
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS")
                 .putData("musical_id", musical.getMusicalId()).send();
     }
@@ -1062,7 +1062,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     private void shareMusical() {
         if (!musical.isStory()) {
             if (needsPrivateDownload()) {
-                DialogHelper3.showEditWaitDialog(getContext(), new DialogHelper2.ConfirmListener() {
+                MusicalDialogs.showEditWaitDialog(getContext(), new ConfirmDialogHelper.ConfirmListener() {
                     @Override
                     public void onNegative() {
 
@@ -1089,7 +1089,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         } else {
             Uri srcPath = Musical.resolveUri(musical.getMovieURL());
             if (srcPath == null) {
-                Logger2.error("MusicallyVideoDiv", "\u6587\u4ef6\u4e0d\u5b58\u5728\uff01\uff01\uff01\uff01");
+                Logger.error("MusicallyVideoDiv", "\u6587\u4ef6\u4e0d\u5b58\u5728\uff01\uff01\uff01\uff01");
                 return;
             }
             final File sourceFile = new File(srcPath.getPath());
@@ -1145,7 +1145,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     private void downloadPrivateOnlineVideo() {
-        Logger2.info("MusicallyVideoDiv", "startDownloadPrivateOnlineVideo");
+        Logger.info("MusicallyVideoDiv", "startDownloadPrivateOnlineVideo");
         VideoFileRequester.enqueue(musical, new DownloadRequest.Listener() {
             @Override
             public void onComplete(DownloadResult result) {
@@ -1272,7 +1272,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception error) {
+                public void onRequestError(Exception error) {
                     Log.e("mediaapp", "DuetCheck", error);
                 }
             });
@@ -1464,7 +1464,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                 }
             }, new ErrorCallback() {
                 @Override
-                public void onError2(Exception error) {
+                public void onRequestError(Exception error) {
                 }
             });
             refreshLikeState();
@@ -1479,7 +1479,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                         .putData("status", musical.isLiked() ? "like" : "unlike")
                         .putData("", musical.getScm()).send();
             } else if (getContext() instanceof BaseFragmentActivity) {
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "LIKE_PRESS_HEART")
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "LIKE_PRESS_HEART")
                         .putData("musical_id", musical.getMusicalId())
                         .putData("status", musical.isLiked() ? "like" : "unlike")
                         .putData("", musical.getScm()).send();
@@ -1493,7 +1493,7 @@ public class MusicallyVideoDiv extends RelativeLayout
                         .putData("status", musical.isLiked() ? "like" : "unlike")
                         .putData("", musical.getScm()).send();
             } else if (getContext() instanceof BaseFragmentActivity) {
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_DOUBLE_TAP",
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_DOUBLE_TAP",
                         "LIKE_DOUBLE_TAP")
                         .putData("musical_id", musical.getMusicalId())
                         .putData("status", musical.isLiked() ? "like" : "unlike")
@@ -1523,7 +1523,7 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     @Override
-    public void onError3(Exception e) {
+    public void onPublishError(Exception e) {
         hideLoading();
         showError(e);
     }
@@ -1609,8 +1609,8 @@ public class MusicallyVideoDiv extends RelativeLayout
         @Override
         public void onMusicalReady(Long musicalId) {
             if (isActivityAlive()) {
-                Musical localMusical = ServiceLocator.getFeedService().findByMusicalId(musicalId);
-                musical = localMusical;
+                Musical loaded = ServiceLocator.getFeedService().findByMusicalId(musicalId);
+                musical = loaded;
                 EventBus.getInstance().post(new LongHolder(musical.getId()));
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -1711,7 +1711,7 @@ public class MusicallyVideoDiv extends RelativeLayout
         }
     }
 
-    private void removeFromParty2(final Musical musical) {
+    private void removeFromParty(final Musical musical) {
         if (musical != null && musical.getPartyId() != null && musical.getMusicalId() != null) {
             if (musicalStatusListener != null) {
                 musicalStatusListener.onMusicalUpdated(musical);

@@ -30,11 +30,11 @@ import app.media.BusMessages;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
 import app.media.EventBus;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.MusicalListAdapter;
 import app.media.MusicalPageContract;
 import app.media.MusicalPagePresenter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PreLoadScrollListener;
 import app.media.ScreenUtils;
 import app.media.SimpleSubscriber;
@@ -239,12 +239,12 @@ public class DetailMusicalFragment extends MusFragment
     }
     else
     {
-      showLoading5();
+      showLoading();
       presenter.loadByType(pageType, pageObject, tabName);
     }
   }
 
-  public void showLoading5()
+  public void showLoading()
   {
     if (mLoadingView != null)
     {
@@ -359,13 +359,13 @@ public class DetailMusicalFragment extends MusFragment
     switch (pageType)
     {
       case 1:
-        EventTracker2.getInstance().logPageView(getContext(), "SongDetail");
+        UmengEventTracker.getInstance().logPageView(getContext(), "SongDetail");
         break;
       case 2:
-        EventTracker2.getInstance().logPageView(getContext(), "Tag");
+        UmengEventTracker.getInstance().logPageView(getContext(), "Tag");
         break;
       case 3:
-        EventTracker2.getInstance().logPageView(getContext(), "Explore");
+        UmengEventTracker.getInstance().logPageView(getContext(), "Explore");
         break;
       default:
         break;
@@ -378,7 +378,7 @@ public class DetailMusicalFragment extends MusFragment
       musicalIds.add(musical.getId());
     }
     // Every loaded id is passed along with the tapped position and the next-page URL.
-    Navigator2.openMusicalPlay(getContext(), musicalIds, position, musicalPage.getNextUrl());
+    AppNavigator.openMusicalPlay(getContext(), musicalIds, position, musicalPage.getNextUrl());
 
     // The bounds check guards only the click logging.
     if (CollectionUtils.isNotEmpty(list) && position < list.size())
@@ -387,7 +387,7 @@ public class DetailMusicalFragment extends MusFragment
       if (musical != null)
       {
         MusicallyApplication.getInstance()
-            .getConfig()
+            .getPageStackTracker()
             .newUserEvent("USER_CLICK", (Object) "CLICK_THUMBNAIL")
             .putData("musical_id", musical.getMusicalId())
             .putData("scm", musical.getScm())
@@ -405,7 +405,7 @@ public class DetailMusicalFragment extends MusFragment
       super.onScrollStateChanged(rv, newState);
       // State 0 is idle. While scrolling everything is paused, and when scrolling stops only the
       // mostly visible items resume.
-      if (newState == 0)
+      if (newState == RecyclerView.SCROLL_STATE_IDLE)
       {
         updatePlaybackState(false);
       }
@@ -472,7 +472,7 @@ public class DetailMusicalFragment extends MusFragment
           @Override
           public void call(Throwable o)
           {
-            handleError((Throwable) o);
+            handleError(o);
           }
 
           public void handleError(Throwable error)

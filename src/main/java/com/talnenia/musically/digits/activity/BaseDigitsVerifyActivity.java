@@ -8,16 +8,16 @@ import com.talnenia.musically.musservice.statistic.musstatistic.event.SSystemEve
 import com.talnenia.musically.musservice.statistic.musstatistic.event.SUserEvent;
 import com.talnenia.musically.uikit.swipe.SwipeBackActivity;
 
-import app.media.ActivityStack3;
+import app.media.DigitsActivityStack;
 import app.media.AppEventBus;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.PageEvent;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base for the digits screens: keeps each instance in ActivityStack3 while alive, reports page
+ * Base for the digits screens: keeps each instance in DigitsActivityStack while alive, reports page
  * enter and exit events, and unsubscribes collected subscriptions on destroy.
  */
 public class BaseDigitsVerifyActivity extends SwipeBackActivity {
@@ -33,19 +33,19 @@ public class BaseDigitsVerifyActivity extends SwipeBackActivity {
         // the same name.
         if (isInitRequired())
             onSetup();
-        ActivityStack3.getInstance().addActivity(this);
+        DigitsActivityStack.getInstance().addActivity(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker2.getInstance().onActivityResumed(BaseDigitsVerifyActivity.this);
+        UmengEventTracker.getInstance().onActivityResumed(BaseDigitsVerifyActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker2.getInstance().onActivityPaused(BaseDigitsVerifyActivity.this);
+        UmengEventTracker.getInstance().onActivityPaused(BaseDigitsVerifyActivity.this);
         // Exit is reported only when the activity is finishing, not when it is just covered by
         // another screen.
         if (isFinishing()) {
@@ -56,7 +56,7 @@ public class BaseDigitsVerifyActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack3.getInstance().removeActivity(this);
+        DigitsActivityStack.getInstance().removeActivity(this);
         if (compositeSubscription != null) {
             compositeSubscription.unsubscribe();
         }

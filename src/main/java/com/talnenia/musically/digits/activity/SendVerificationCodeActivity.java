@@ -30,12 +30,12 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.media.FileUtils2;
+import app.media.FileHelper;
 import app.media.PlaybackEvent;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.AppEventBus;
 import app.media.BitmapDecoder;
-import app.media.KeyboardVisibilityListener2;
+import app.media.KeyboardVisibilityWatcher;
 import app.media.MainHandler;
 import app.media.MusDialogs;
 import app.media.SimpleSubscriber;
@@ -69,7 +69,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
     private String countryCode;
     private String phoneNumber;
 
-    private KeyboardVisibilityListener2 keyboardWatcher;
+    private KeyboardVisibilityWatcher keyboardWatcher;
 
     /**
      * Only sendCodeResult is used here; the others are kept only to be passed on to the verify
@@ -132,7 +132,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
 
         // Detached in onDestroy; the callbacks only swap the field's background between focused
         // and unfocused lines.
-        keyboardWatcher = KeyboardVisibilityListener2.attach(this, new KeyboardVisibilityListener2.Callback() {
+        keyboardWatcher = KeyboardVisibilityWatcher.attach(this, new KeyboardVisibilityWatcher.Callback() {
 
             @Override
             public void onKeyboardShown(int keyboardHeight) {
@@ -241,7 +241,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            FileUtils2.closeQuietly(inputStream);
+            FileHelper.closeQuietly(inputStream);
         }
 
     }
@@ -276,7 +276,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
         String toPhoneNumber = releaseArea + phoneNumber;
         // Host and path come from the navigate result passed in by the caller, not from fixed
         // values.
-        APIService apiService = ApiClient2.getInstance().createService(APIService.class,
+        APIService apiService = RetrofitApiClient.getInstance().createService(APIService.class,
                 sendCodeResult.getBaseUrl());
         apiService.sendSmsVerificationCode(sendCodeResult.getPath(), toPhoneNumber, "")
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(this) {
@@ -415,7 +415,7 @@ public class SendVerificationCodeActivity extends BaseDigitsVerifyActivity imple
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    FileUtils2.closeQuietly(inputStream);
+                                    FileHelper.closeQuietly(inputStream);
                                 }
                             }
                         }

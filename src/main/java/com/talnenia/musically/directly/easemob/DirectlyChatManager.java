@@ -21,7 +21,7 @@ public class DirectlyChatManager {
     /**
      * Initializes the SDK with the application context; DirectlyManager.init calls this once.
      */
-    public void init3(Context context) {
+    public void initChatSdk(Context context) {
         EMChat.getInstance().init(context);
     }
 
@@ -44,7 +44,7 @@ public class DirectlyChatManager {
                 .setContentText(text)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
-                .setSmallIcon((Build.VERSION.SDK_INT < 21) ? R.drawable.notifycationicon : R.drawable.notification_icon_silhouette);
+                .setSmallIcon((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ? R.drawable.notifycationicon : R.drawable.notification_icon_silhouette);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(message.getFrom(), MESSAGE_NOTIFICATION_ID, builder.build());

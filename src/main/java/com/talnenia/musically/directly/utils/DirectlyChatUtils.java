@@ -42,7 +42,7 @@ import java.util.List;
 
 import app.media.ForegroundChecker;
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.RetrofitManager;
 import com.talnenia.musically.musservice.ServiceLocator;
 import app.media.SimpleSubscriber;
@@ -167,7 +167,7 @@ public class DirectlyChatUtils {
         Long loginUserId = ContextUtils.getLoginUserId();
         if (loginUserId == null) {
             DirectlyManager.getInstance().setStatus(DirectlyStatus.LOGIN_FAILED);
-            errorCallback.onError2(new IllegalStateException("no user is logged in"));
+            errorCallback.onRequestError(new IllegalStateException("no user is logged in"));
             return;
         }
         DirectlyManager.getInstance().setStatus(DirectlyStatus.LOGGING);
@@ -367,7 +367,7 @@ public class DirectlyChatUtils {
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 e.printStackTrace();
             }
         });
@@ -471,6 +471,6 @@ public class DirectlyChatUtils {
      * Plays the musicals from the first one.
      */
     public static void openVideoPlayer(Context context, ArrayList<Long> musicalIds) {
-        Navigator2.openMusicalPlay(context, musicalIds, 0, null);
+        AppNavigator.openMusicalPlay(context, musicalIds, 0, null);
     }
 }

@@ -28,7 +28,7 @@ import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CategorySubscriber;
 import app.media.ClickGuard;
 import app.media.DaoFactory;
@@ -37,10 +37,10 @@ import app.media.EventBus;
 import app.media.FrescoImageHelper;
 import app.media.LiveCategoryAction;
 import app.media.MusLogger;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ServiceRegistry;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -168,8 +168,8 @@ public class SearchDiscoverCategoryView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (!ClickGuard.isFastClick()) {
-                    Navigator2.openCategoryDetails(SearchDiscoverCategoryView.this.getContext(), categoryId);
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY").putData("category_id", categoryId).send();
+                    AppNavigator.openCategoryDetails(SearchDiscoverCategoryView.this.getContext(), categoryId);
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY").putData("category_id", categoryId).send();
                 }
             }
         });
@@ -200,7 +200,7 @@ public class SearchDiscoverCategoryView extends LinearLayout {
         if (categoryRequest != null) {
             categoryRequest.unsubscribe();
         }
-        categoryRequest = ApiClient2.getInstance().createServiceWithBaseUrl(APIService.class, navigateResult.getBaseUrl()).getCategories(navigateResult.getPath())
+        categoryRequest = RetrofitApiClient.getInstance().createServiceWithBaseUrl(APIService.class, navigateResult.getBaseUrl()).getCategories(navigateResult.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CategorySubscriber() {
                     @Override
@@ -234,13 +234,13 @@ public class SearchDiscoverCategoryView extends LinearLayout {
         if (categoryMonitor != null && !categoryMonitor.isUnsubscribed()) {
             return;
         }
-        Subscription subscription = EventBus.getInstance().observe(StringHolder2.class).subscribe(new SimpleSubscriber() {
+        Subscription subscription = EventBus.getInstance().observe(NavigateLoadedEvent.class).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
-                onMonitorEvent((StringHolder2) o);
+                onMonitorEvent((NavigateLoadedEvent) o);
             }
 
-            public void onMonitorEvent(StringHolder2 monitorEvent) {
+            public void onMonitorEvent(NavigateLoadedEvent monitorEvent) {
                 if ("monitor_key_category".equals(monitorEvent.value)) {
                     getCategoriesFromNet();
                     return;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.ClickGuard;
 import app.media.ConfigItem2;
@@ -37,12 +37,12 @@ import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
 import app.media.FrescoImageHelper;
 import com.google.gson.JsonObject;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.SimpleSubscriber;
 import app.media.StringUtils2;
-import app.media.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.media.UserDiscoverRepository;
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.NumberConverter;
 
 import net.torberen.mus.dto.MusLeaderBoardDTO;
@@ -106,7 +106,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
      * leaderboard is shown first, then a network load replaces it.
      */
     public void initData() {
-        lastRefreshDate = AppEnvironment2.getCurrentDate();
+        lastRefreshDate = AppGlobals.getCurrentDate();
         searchPopularDiv.setOnClickListener(this);
         searchTopuserDiv.setOnClickListener(this);
 
@@ -131,7 +131,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
      * before the network answers. lastRefreshDate moves only on such a response.
      */
     private void loadLeaderboard() {
-        ApiClient2.getInstance().createService(APIService.class).getLeaderBoardInformation()
+        RetrofitApiClient.getInstance().createService(APIService.class).getLeaderBoardInformation()
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -145,7 +145,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                             ConfigItem2 item = ConfigItem2.createAndSave(jsonValue,
                                     MusLeaderBoardDTO.CONFIG_KEY_LEADERBOARD);
                             showLeaderboard(item);
-                            lastRefreshDate = AppEnvironment2.getCurrentDate();
+                            lastRefreshDate = AppGlobals.getCurrentDate();
                         }
                     }
 
@@ -161,7 +161,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
      * day. Requires initData to have set lastRefreshDate.
      */
     public void refreshLeaderboardIfChanged() {
-        if (!this.lastRefreshDate.equals(AppEnvironment2.getCurrentDate())) {
+        if (!this.lastRefreshDate.equals(AppGlobals.getCurrentDate())) {
             loadLeaderboard();
         }
     }
@@ -224,7 +224,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
         List<DiscoverHotMusicalAdapter.DiscoverItem> hotMusicalItems = new ArrayList();
         int imagesSize = hotMusicals.size();
         for (int i = 0; i < imagesSize; i++) {
-            Map map = (Map) hotMusicals.get(i);
+            Map map = hotMusicals.get(i);
             DiscoverHotMusicalAdapter.DiscoverItem item = new DiscoverHotMusicalAdapter.DiscoverItem();
             item.imageUrl = ((String) map.get("imageUri"));
             item.tag = ((String) map.get("tag"));
@@ -280,7 +280,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
             switch (clickedView.getId()) {
                 case R.id.search_popular_div:
                     openPopularMusicals();
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "CLICK_POPULAR").send();
                     break;
                 case R.id.search_topuser_div:
@@ -294,7 +294,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                             Intent intent = new Intent(getContext(), TopUsersActivity.class);
                             getContext().startActivity(intent);
                         }
-                        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK",
+                        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK",
                                 (Object) "CLICK_LEADERBOARD").send();
                     }
                     break;
@@ -325,7 +325,7 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     }
 
     private void openPopularMusicals() {
-        Navigator2.openMusicalPlay(getContext(), (ArrayList) null, 0,
+        AppNavigator.openMusicalPlay(getContext(), (ArrayList) null, 0,
                 DiscoverNavigator.getFeaturedMusicalsResult().getPath());
     }
 
@@ -342,15 +342,15 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
                     switch (i) {
                         case 0:
                             FrescoImageHelper.loadCircleImageKeepHierarchy(
-                                    ((User) users.get(0)).getIconURL(), this.fimgFirst);
+                                    users.get(0).getIconURL(), this.fimgFirst);
                             break;
                         case 1:
                             FrescoImageHelper.loadCircleImageKeepHierarchy(
-                                    ((User) users.get(1)).getIconURL(), this.fimgSencond);
+                                    users.get(1).getIconURL(), this.fimgSencond);
                             break;
                         case 2:
                             FrescoImageHelper.loadCircleImageKeepHierarchy(
-                                    ((User) users.get(2)).getIconURL(), this.fimgThrid);
+                                    users.get(2).getIconURL(), this.fimgThrid);
                     }
                 }
             } catch (Exception e) {
@@ -366,8 +366,8 @@ public class SearchDiscoverHeadView extends LinearLayout implements View.OnClick
     @OnClick(R.id.song_chart_layout)
     public void clickSongChart() {
         if (!ClickGuard.isFastClick()) {
-            Navigator2.openSongChart(getContext());
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_SONGCHART").send();
+            AppNavigator.openSongChart(getContext());
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_SONGCHART").send();
         }
     }
 }

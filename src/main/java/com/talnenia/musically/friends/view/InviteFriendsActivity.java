@@ -29,12 +29,12 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadi
 
 import java.util.ArrayList;
 
-import app.media.AppEnvironment2;
-import app.media.ApiClient2;
+import app.media.AppGlobals;
+import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
 import app.media.MusListParams;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ProfileShareHelper;
 import app.media.UserDiscoverRepository;
 
@@ -143,7 +143,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
             }
         });
 
-        ((StickyListHeadersListView) mListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
@@ -158,20 +158,20 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
                 // Type 0 rows hold only a featured user id, which is resolved from the local DAO.
                 // Type 1 rows hold a recommended User built from the response. Any other type, or
                 // an id missing from the DAO, opens nothing.
-                switch (((MusListParams) adapter.getItems().get(position)).getListType()) {
+                switch (adapter.getItems().get(position).getListType()) {
                     case 0:
-                        Long userId = ((MusListParams) adapter.getItems().get(position)).getListId();
+                        Long userId = adapter.getItems().get(position).getListId();
                         user = DaoFactory.getResourceDao().getUser(userId);
                         break;
                     case 1:
-                        user = ((MusListParams) adapter.getItems().get(position)).getUser();
+                        user = adapter.getItems().get(position).getUser();
                         break;
                     default:
                         break;
                 }
 
                 if (user != null)
-                    Navigator2.openProfile(InviteFriendsActivity.this, user.getUserId());
+                    AppNavigator.openProfile(InviteFriendsActivity.this, user.getUserId());
             }
         });
 
@@ -179,20 +179,20 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
         headView.init(callbackManager,mLoadingView,true);
 
         //子数据之前添加一个头部
-        ((StickyListHeadersListView) mListView.getRefreshableView()).addHeaderView(headView);
+        mListView.getRefreshableView().addHeaderView(headView);
 
     }
 
     private void setupListView() {
 
         adapter = new FindFriendAdapter(this);
-        ((StickyListHeadersListView) mListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
+        mListView.getRefreshableView().setVerticalScrollBarEnabled(false);
 
         // Paging starts disabled. The scroll listener enables pull-up only while the last row is
         // in view.
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((StickyListHeadersListView) this.mListView.getRefreshableView()).setAdapter(adapter);
-        ((StickyListHeadersListView) this.mListView.getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+        this.mListView.getRefreshableView().setAdapter(adapter);
+        this.mListView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -235,7 +235,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
         }
 
         // The base URL comes from the navigate result, not from the client's default.
-        APIService apiService = ApiClient2.getInstance().create(APIService.class, navigateResult.getBaseUrl());
+        APIService apiService = RetrofitApiClient.getInstance().create(APIService.class, navigateResult.getBaseUrl());
 
         addSubscription(apiService.getRecommendFriends(navigateResult.getPath(),1, recommendPageSize)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -251,7 +251,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity{
                         if(response.isSuccess()) {
                             ArrayList<MusListParams> data = new ArrayList<>();
 
-                            String title = AppEnvironment2.getContext().getString(R.string.recommend_title);
+                            String title = AppGlobals.getContext().getString(R.string.recommend_title);
 
                             for(UserBasicDTO userBasicDTO : response.getResult().getList()) {
                                 MusListParams param = new MusListParams();

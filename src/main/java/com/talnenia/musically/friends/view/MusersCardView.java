@@ -21,13 +21,13 @@ import com.talnenia.musically.network.retrofitmodel.response.custom.FindFriendsI
 import com.talnenia.musically.network.retrofitmodel.response.vo.UserVo;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
 import app.media.EventBus;
 import app.media.FollowManager;
 import app.media.FrescoImageHelper;
 import app.media.IntHolder;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.StringUtils2;
 
 /**
@@ -89,7 +89,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
     @Override
     public void onClick(View v) {
         if (this.user != null) {
-            Navigator2.openProfile(getContext(), user.getUserId());
+            AppNavigator.openProfile(getContext(), user.getUserId());
         }
     }
 
@@ -135,7 +135,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
      * account's card is posted for removal, so pending requests stay visible.
      */
     private void followUser() {
-        if (this.user != null && this.user.getSecret2() == false) {
+        if (this.user != null && this.user.getSecret() == false) {
             this.user.setFollowed(true);
             updateFollowButton(this.user);
         } else if (this.user != null) {
@@ -146,7 +146,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
             @Override
             public void onSuccess() {
                 DaoFactory.getResourceDao().update(MusersCardView.this.user);
-                if (MusersCardView.this.user.getSecret2() == false) {
+                if (MusersCardView.this.user.getSecret() == false) {
                     EventBus.getInstance().post(new IntHolder(position));
                 }
             }
@@ -189,7 +189,7 @@ public class MusersCardView extends PercentRelativeLayout implements View.OnClic
         if (this.user == null) {
             return;
         }
-        ApiClient2.getInstance().create(APIService.class)
+        RetrofitApiClient.getInstance().create(APIService.class)
                 .ignore(String.valueOf(user.getUserId()), 1, "find_user")
                 .subscribe(new MusCommonSubscriber(getContext()) {
                     @Override

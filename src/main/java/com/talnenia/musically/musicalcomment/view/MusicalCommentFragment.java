@@ -38,7 +38,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.BuildVersion;
 import app.media.ClickObservables;
 import app.media.Comment;
@@ -46,12 +46,12 @@ import app.media.CommentAdapter;
 import app.media.CommentPresenter;
 import app.media.CommentViewContract;
 import app.media.CollectionUtils;
-import app.media.DialogHelper2;
-import app.media.DialogHelper3;
+import app.media.ConfirmDialogHelper;
+import app.media.MusicalDialogs;
 import app.media.ItemWrapper;
 import app.media.MusDialogs;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PlaybackEvent;
 import app.media.PreLoadScrollListener;
 import app.media.SimpleSubscriber;
@@ -168,7 +168,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
-		initListeners2();
+		initCommentViewListeners();
 		// The presenter is created only after every view field has been found.
 		initBottomSheet();
 		if (null != musical) {
@@ -202,7 +202,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		});
 	}
 
-	private void initListeners2() {
+	private void initCommentViewListeners() {
 		rootView.setOnClickListener(this);
 		keyboardBgView.setOnClickListener(this);
 		dismissButton.setOnClickListener(this);
@@ -430,7 +430,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	private void openReportPage(String url) {
 		// getString and the context need an attached fragment.
 		if (isAdded()) {
-			Navigator2.openWebViewWithSource(getContext(), url, getString(R.string.report_abuse_cap), "report", true);
+			AppNavigator.openWebViewWithSource(getContext(), url, getString(R.string.report_abuse_cap), "report", true);
 		}
 	}
 
@@ -443,14 +443,14 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 		// explains why.
 		if (BuildVersion.isQuestionSupported()) {
 			if (PostMusicalManager.isPosting()) {
-				DialogHelper3.showUploadingInProcess(getActivity());
+				MusicalDialogs.showUploadingInProcess(getActivity());
 			} else {
 				Track track = new Track();
 				Musical questionMusical = MusicalFactory.createQuestionMusical(track, comment);
-				Navigator2.openRecordPermitted(getContext(), questionMusical, track);
+				AppNavigator.openRecordPermitted(getContext(), questionMusical, track);
 			}
 		} else
-			new DialogHelper2().showConfirm(getContext(), getContext().getString(R.string.cannot_use_question_hint), true,
+			new ConfirmDialogHelper().showConfirm(getContext(), getContext().getString(R.string.cannot_use_question_hint), true,
 					getContext().getString(R.string.got_it), getContext().getString(R.string.title_cannot_use_question_hint));
 	}
 
@@ -458,7 +458,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	public void onLikeChanged(Comment comment, boolean like) {
 		presenter.toggleCommentLike(comment, like);
 		if (like)
-			MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "COMMENT_LIKE").putData("comment_id", comment.getCommentId()).send();
+			MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "COMMENT_LIKE").putData("comment_id", comment.getCommentId()).send();
 	}
 
 	@Override
@@ -478,7 +478,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 	public void onItemClick(Comment comment) {
 		// The menu depends on two facts: whether the viewer authored the musical, and whether the
 		// comment is the viewer's own.
-		boolean isOwnComment = AppEnvironment2.isCurrentUser(comment.getCommentBy());
+		boolean isOwnComment = AppGlobals.isCurrentUser(comment.getCommentBy());
 		if (Musical.isCurrentUserAuthor(musical)) {
 			if (isOwnComment)
 				showOwnCommentMenu(comment);
@@ -511,7 +511,7 @@ public class MusicalCommentFragment extends BaseFragment implements View.OnClick
 				((BaseFragmentActivity) getActivity()).createUserEvent("USER_CLICK", (Object) "COMMENT_CLICK_QA")
 						.putData("musical_id", musicalId).send();
 			}
-			Navigator2.openAskQuestion(this, "");
+			AppNavigator.openAskQuestion(this, "");
 		} else {
 			presenter.sendComment(commentString, comment, 1);
 			Context context = getContext();

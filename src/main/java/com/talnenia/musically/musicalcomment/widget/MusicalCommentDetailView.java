@@ -18,17 +18,17 @@ import com.talnenia.musically.uikit.recycleradapters.BaseItemView;
 import java.util.Date;
 
 import app.media.AnimationRunner;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.BuildVersion;
 import app.media.ClickGuard;
 import app.media.Comment;
 import app.media.DaoFactory;
 import app.media.TimeFormatter;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.ErrorListener;
 import app.media.FrescoImageHelper;
 import app.media.ItemWrapper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.ResultListener;
 import app.media.StringUtils2;
@@ -110,7 +110,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
     private void initLayout() {
         // The null check runs before isCurrentUser. The current user's own comments get a
         // different state for the reply button and dot.
-        if (comment.getCommentBy() != null && AppEnvironment2.isCurrentUser(comment.getCommentBy())) {
+        if (comment.getCommentBy() != null && AppGlobals.isCurrentUser(comment.getCommentBy())) {
             ViewStates.setViewStates(2, pointView, replyText);
         } else {
             ViewStates.setViewStates(1, pointView, replyText);
@@ -159,7 +159,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
 
             @Override
             public void onClick(View v) {
-                Navigator2.openProfile(getContext(), comment.getCommentBy());
+                AppNavigator.openProfile(getContext(), comment.getCommentBy());
             }
         });
     }
@@ -249,11 +249,11 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
         public void onClick(View widget, String text, int type) {
             // type 0 is a tag, anything else a user handle
             if (type == 0) {
-                Navigator2.openTagDetailsWithInfo(getContext(), text,"MusicalTagCreate");
+                AppNavigator.openTagDetailsWithInfo(getContext(), text,"MusicalTagCreate");
             } else {
                 User user = DaoFactory.getResourceDao().findByHandle(text);
                 if (user != null) {
-                    Navigator2.openProfile(getContext(), user.getUserId());
+                    AppNavigator.openProfile(getContext(), user.getUserId());
                 } else {
                     UserProfileApi.fetchUserByHandle(text, new ResultListener<ResponseDTO<User>>() {
                         @Override
@@ -268,7 +268,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
                                 User user = result.getResult();
                                 // A profile opens only when the fetched user has an id.
                                 if (user != null && user.getUserId() != null) {
-                                    Navigator2.openProfile(getContext(), user.getUserId());
+                                    AppNavigator.openProfile(getContext(), user.getUserId());
                                 }
                             } else {
                                 showToast(result.getErrorMsg());
@@ -303,7 +303,7 @@ public class MusicalCommentDetailView extends BaseItemView implements View.OnCli
     }
 
     protected void showToast(String text) {
-        new DialogHelper2().showText(getContext(), text);
+        new ConfirmDialogHelper().showText(getContext(), text);
     }
 
     public void setOnCommentStatusListener(OnCommentStatusListener listener) {

@@ -69,7 +69,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.media.CoinsManager;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AnimationRunner;
 import app.media.ClickGuard;
 import app.media.ClickObservables;
@@ -78,8 +78,8 @@ import app.media.Comment;
 import app.media.CommentPresenter;
 import app.media.CommentViewContract;
 import app.media.DaoFactory;
-import app.media.DialogHelper2;
-import app.media.DialogHelper3;
+import app.media.ConfirmDialogHelper;
+import app.media.MusicalDialogs;
 import app.media.DoubleTapClickListener;
 import app.media.EventBus;
 import app.media.FollowButtonController;
@@ -96,7 +96,7 @@ import app.media.MusicalOpener;
 import app.media.MusicalRatio;
 import app.media.MusicalViewContract;
 import app.media.MusicalVideoPresenter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.PlaybackEvent;
 import app.media.ScreenUtils;
@@ -287,7 +287,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         }
 
         // logged in
-        Long currentUserId = AppEnvironment2.getCurrentUserId();
+        Long currentUserId = AppGlobals.getCurrentUserId();
         if(null != currentUserId && currentUserId > 0 ){
             User user = DaoFactory.getResourceDao().findById(currentUserId);
             if(null != user){
@@ -890,7 +890,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
     public void reportSimilarShown() {
         Musical musical = presenter.getMusical();
         if (musical != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_RESPONSE", "SIMILAR_ICON_SHOW_UP").putData("musical_id", musical.getMusicalId()).putData("scm", musical.getScm()).send();
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_RESPONSE", "SIMILAR_ICON_SHOW_UP").putData("musical_id", musical.getMusicalId()).putData("scm", musical.getScm()).send();
         }
     }
 
@@ -1129,7 +1129,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
             // hosts log the click and do nothing more.
             case R.id.icontx_msg:
                 if(presenter.checkPermission(ClickPosition.COMMENT)){
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "MUSICAL_CLICK_COMMENT").putData("musical_id", presenter.getMusical().getMusicalId()).putData("scm", presenter.getMusical().getScm()).send();
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "MUSICAL_CLICK_COMMENT").putData("musical_id", presenter.getMusical().getMusicalId()).putData("scm", presenter.getMusical().getScm()).send();
                     if (getContext() instanceof MainShowActivity) {
                         ((MainShowActivity) getContext()).showComment(presenter.getMusical());
                     } else if (getContext() instanceof MusicalPlayActivity) {
@@ -1175,7 +1175,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
             openProfileWithLogin(user.getUserId(), "");
         } else {
             if(isFromLike){
-                Navigator2.openProfileOfUser(activity, user);
+                AppNavigator.openProfileOfUser(activity, user);
             }else{
                 EventBus.getInstance().post(new IndexedValue(getContext(), 4));
             }
@@ -1189,8 +1189,8 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                 && ((MusicalPlayActivity)activity).isSelfProfile()){
             activity.finish();
         }else{
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_PROFILE").send();
-            Navigator2.openUnLoginProfile(activity, userId, coverUrl);
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_PROFILE").send();
+            AppNavigator.openUnLoginProfile(activity, userId, coverUrl);
         }
     }
 
@@ -1198,7 +1198,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
      * Holds the musical captured when the dialog opened, so a later rebind does not change which
      * musical the confirm button acts on.
      */
-    class DeleteConfirmCallback implements DialogHelper2.ConfirmListener {
+    class DeleteConfirmCallback implements ConfirmDialogHelper.ConfirmListener {
         private Musical musical;
 
         public DeleteConfirmCallback(Musical musical) {
@@ -1218,7 +1218,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
 
 
     private void showDeleteDialog() {
-        DialogHelper2 dialogHelper=new DialogHelper2();
+        ConfirmDialogHelper dialogHelper=new ConfirmDialogHelper();
         dialogHelper.setListener(new DeleteConfirmCallback(presenter.getMusical()));
 
         String titleDel = getContext().getResources().getString(com.talnenia.musically.R.string.title_delete_musical);
@@ -1243,7 +1243,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
             Musical musical = (Musical) obj;
             switch (flag) {
                 case 0:
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_SAVE_TO_CAMERA_ROLL").send();
                     CoinsManager.getInstance().onSaveToGallery();
                     ShareDispatcher.share(activity, ShareType.SHARE_TYPE_GALLERY, musical);
@@ -1254,17 +1254,17 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                     break;
 
                 case 4:
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_OTHER_SHARE")
                             .putData("musical_id", musical.getMusicalId()).send();
-                    Navigator2.shareMusical(getContext(), musical);
+                    AppNavigator.shareMusical(getContext(), musical);
                     break;
                 case 5:
 
                     // Flags 5, 6 and 200 are refused with the uploading dialog while a post is in
                     // progress.
                     if (PostMusicalManager.isPosting()) {
-                        DialogHelper3.showUploadingInProcess(getContext());
+                        MusicalDialogs.showUploadingInProcess(getContext());
                     } else {
                         presenter.playVideo();
                     }
@@ -1273,7 +1273,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
 
                 case 6:
                     if (PostMusicalManager.isPosting()) {
-                        DialogHelper3.showUploadingInProcess(getContext());
+                        MusicalDialogs.showUploadingInProcess(getContext());
                     } else {
                         presenter.startPlayback();
                     }
@@ -1334,41 +1334,41 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                     break;
 
                 case 219:
-                    Navigator2.openTrackDetailsFromSource(getContext(), musical.getTrackSource(), musical.getForeignTrackId(), musical.getTrackId(), musical, MusicalOpener.getSourceUrl(musical), musical.isLocalOnly(), true);
+                    AppNavigator.openTrackDetailsFromSource(getContext(), musical.getTrackSource(), musical.getForeignTrackId(), musical.getTrackId(), musical, MusicalOpener.getSourceUrl(musical), musical.isLocalOnly(), true);
                     break;
 
                 case 210:
                 case 212:
-                    Navigator2.openReportMusical(getContext(), musical.getMusicalId(), ReportAbuseActivity.mapAbuseType(flag));
+                    AppNavigator.openReportMusical(getContext(), musical.getMusicalId(), ReportAbuseActivity.mapAbuseType(flag));
                     break;
 
                 case 209:
                     String url = String.format("https://www.musical.ly/h5/report/static/index.html#/?type=%s&id=%s&spam=%s", "11", String.valueOf(musical.getMusicalId()), "false");
-                    Navigator2.openWebViewWithSource(getContext(), url, getContext().getString(com.talnenia.musically.R.string.report_abuse_cap), "report", true);
+                    AppNavigator.openWebViewWithSource(getContext(), url, getContext().getString(com.talnenia.musically.R.string.report_abuse_cap), "report", true);
                     break;
 
                 // The two report pages differ only in the spam value, "false" for 209 and "true"
                 // for 211.
                 case 211:
                     url = String.format("https://www.musical.ly/h5/report/static/index.html#/?type=%s&id=%s&spam=%s", "11", String.valueOf(musical.getMusicalId()), "true");
-                    Navigator2.openWebViewWithSource(getContext(), url, getContext().getString(com.talnenia.musically.R.string.report_abuse_cap), "report", true);
+                    AppNavigator.openWebViewWithSource(getContext(), url, getContext().getString(com.talnenia.musically.R.string.report_abuse_cap), "report", true);
                     break;
 
                 case 215:
                 case 225:
                     // A secret musical by another user shows the private-account alert, and
                     // nothing is logged or shared.
-                    if (!AppEnvironment2.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
+                    if (!AppGlobals.isCurrentUser(musical.getAuthId()) && musical.isSecret()) {
                         MusDialogs.showPrivateAccountAlert(getContext());
                         return;
                     }
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "SHARE_DIRECTLY").putData("musical_id", musical.getMusicalId()).putData("target", "musical").send();
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "SHARE_DIRECTLY").putData("musical_id", musical.getMusicalId()).putData("target", "musical").send();
                     shareDirectly();
                     break;
 
                 case 200:
                     if (PostMusicalManager.isPosting()) {
-                        DialogHelper3.showUploadingInProcess(getContext());
+                        MusicalDialogs.showUploadingInProcess(getContext());
                     } else {
                         MusDialogs.showDuetChoosingDialog(getContext(), musical,moreMenuListener);
                     }
@@ -1380,10 +1380,10 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                 case 224:
                     //Shoot a duet musical. --- With video.
                     presenter.getMusical().setDuetWithMovie(true);
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
                             .putData("musical_id", musical.getMusicalId()).send();
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "CLICK_SPLIT_SCREEN").send();
                     MusicalExifHolder.getInstance().init("duet");
                     MusicalExifHolder.getInstance().setSource("duet_split_screen");
@@ -1393,10 +1393,10 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
                 case 223:
                     //Shoot a duet musical. --- With music.
                     presenter.getMusical().setDuetWithMovie(false);
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "MUSICAL_THREE_DOTS_START_DUET")
                             .putData("musical_id", musical.getMusicalId()).send();
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", (Object) "CLICK_MONTAGE").send();
                     MusicalExifHolder.getInstance().init("duet");
                     MusicalExifHolder.getInstance().setSource("duet_montage");
@@ -1416,7 +1416,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
     private void showMoreDialog() {
         if(presenter.getMusical() != null){
             presenter.stopVideo();
-            moreDialog = DialogHelper3.showMusicalActionSheet(getContext(), presenter.getMusical(), triggerMusicalId, pageSource, moreMenuListener);
+            moreDialog = MusicalDialogs.showMusicalActionSheet(getContext(), presenter.getMusical(), triggerMusicalId, pageSource, moreMenuListener);
         }
     }
 
@@ -1550,7 +1550,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
 
     @Override
     public void showDuetPermissionDialog(String nickName) {
-        DialogHelper2 dialogHelper=new DialogHelper2();
+        ConfirmDialogHelper dialogHelper=new ConfirmDialogHelper();
         String subtitle = getResources().getString(com.talnenia.musically.R.string.duet_permission_btn);
         String title = getResources().getString(com.talnenia.musically.R.string.duet_permission_title);
         dialogHelper.showConfirm(getContext(), nickName, Boolean.TRUE, subtitle, title);
@@ -1607,8 +1607,8 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
         if(presenter.checkPermission(-1)){
             Musical musical = presenter.getMusical();
             if(musical != null){
-                MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_VIEWER_LIST").putData("musical_id", musical.getMusicalId()).send();
-                Navigator2.openViews(getContext(), musical);
+                MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_VIEWER_LIST").putData("musical_id", musical.getMusicalId()).send();
+                AppNavigator.openViews(getContext(), musical);
             }
         }
     }
@@ -1655,7 +1655,7 @@ public class MusicallyVideoView extends RelativeLayout implements View.OnClickLi
     private void reportHoldProgress(int position) {
         Musical musical = this.presenter.getMusical();
         if (musical != null) {
-            MusicallyApplication.getInstance().getConfig().newUserEvent("USER_HOLD", (Object) "HOLD_PROGRESS_BAR")
+            MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_HOLD", (Object) "HOLD_PROGRESS_BAR")
                     .putData("musical_id", musical.getMusicalId()).putData("position", position).send();
         }
 

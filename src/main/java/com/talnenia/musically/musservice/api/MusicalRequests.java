@@ -25,10 +25,10 @@ import net.torberen.mus.dto.MusicalCreationDTO;
 import net.torberen.mus.dto.PageDTO;
 import net.torberen.mus.dto.ResponseDTO;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DiscoverNavigator;
 import app.media.MusicalConverter;
-import app.media.MusicalRepository2;
+import app.media.MusicalRemoteRepository;
 import app.media.NavigatorClient;
 import app.media.SimpleSubscriber;
 import app.media.UploadCallback;
@@ -79,7 +79,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -121,7 +121,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -136,10 +136,10 @@ public class MusicalRequests {
         BaseNavigateResult navigateResult = DiscoverNavigator.getFollowUnreadCountResult();
         Long anchor = ContextUtils.getFollowFeedsActivityId();
         if (BaseNavigateResult.isInvalid(navigateResult) || anchor == null) {
-            errorCallback.onError2(new IllegalStateException("no follow unread count navigation"));
+            errorCallback.onRequestError(new IllegalStateException("no follow unread count navigation"));
             return;
         }
-        ApiClient2.getInstance().create(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().create(APIService.class, navigateResult.getBaseUrl())
                 .getUnreadFeaturedMusicalCount(navigateResult.getPath(), anchor)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<Integer>>() {
@@ -151,7 +151,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -232,19 +232,19 @@ public class MusicalRequests {
                                      final ErrorCallback errorCallback) {
         final BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("create_musical");
         if (BaseNavigateResult.isInvalid(navig)) {
-            errorCallback.onError2(new Exception("empty_create_musical_url"));
+            errorCallback.onRequestError(new Exception("empty_create_musical_url"));
             return;
         }
         MusicalCreationDTO dto;
         try {
-            dto = MusicalRepository2.buildCreationDto(musical, track);
+            dto = MusicalRemoteRepository.buildCreationDto(musical, track);
         } catch (Exception e) {
-            errorCallback.onError2(e);
+            errorCallback.onRequestError(e);
             return;
         }
         String remixFrom = musical.getRemixFrom() == null ? "" : String.valueOf(musical.getRemixFrom());
         String isCutTrack = track.getTrackChanged() == null ? "false" : String.valueOf(track.getTrackChanged());
-        ApiClient2.getInstance().createService(APIService.class, navig.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navig.getBaseUrl())
                 .createMusical(navig.getPath(), remixFrom, isCutTrack, dto)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<MusResponse<MusicalCreationDTO>, MusResponse<Musical>>() {
@@ -252,7 +252,7 @@ public class MusicalRequests {
                     public MusResponse<Musical> call(MusResponse<MusicalCreationDTO> musicalDTO) {
                         MusResponse<Musical> response = MusResponse.copyBasic(musicalDTO);
                         if (musicalDTO.isSuccess()) {
-                            response.setResult(MusicalRepository2.fillMusicalFromDto(musicalDTO.getResult(), musical));
+                            response.setResult(MusicalRemoteRepository.fillMusicalFromDto(musicalDTO.getResult(), musical));
                         }
                         new VideoUploader(new UploadCallback<MusResponse<Musical>>() {
                             @Override
@@ -279,7 +279,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -292,7 +292,7 @@ public class MusicalRequests {
     public static void checkMusicalUploaded(Musical musical, Track track, Long partyId,
                                             final ResultCallback<ResponseDTO<Boolean>> resultCallback,
                                             final ErrorCallback errorCallback) {
-        MusicalRepository2.notifyMusicalUploaded2(musical, track, System.currentTimeMillis())
+        MusicalRemoteRepository.notifyMusicalUploaded2(musical, track, System.currentTimeMillis())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -310,7 +310,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -321,7 +321,7 @@ public class MusicalRequests {
      */
     public static void deleteMusical(Musical musical, final ResultCallback<ResponseDTO<Boolean>> resultCallback,
                                      final ErrorCallback errorCallback) {
-        MusicalRepository2.deleteMusical2(musical)
+        MusicalRemoteRepository.deleteMusical2(musical)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -338,7 +338,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -354,7 +354,7 @@ public class MusicalRequests {
         long likedNum = musical.getLikedNum();
         musical.setLikedNum(liked ? likedNum + 1 : Math.max(likedNum - 1, 0));
         musical.setLiked(liked);
-        MusicalRepository2.syncMusicalLike(musical, "")
+        MusicalRemoteRepository.syncMusicalLike(musical, "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -364,7 +364,7 @@ public class MusicalRequests {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }

@@ -18,7 +18,7 @@ import net.torberen.mus.dto.PageDTO;
 import net.torberen.mus.dto.ResponseDTO;
 import net.torberen.mus.dto.UserBasicDTO;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.DaoFactory;
 import app.media.DiscoverApi;
 import app.media.DiscoverNavigator;
@@ -58,7 +58,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -81,7 +81,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }
@@ -90,11 +90,11 @@ public class UserApi {
      * Blocks a user. A missing navigation entry answers a failure without a request.
      */
     public static void blockUser(Long userId, ResultCallback<ResponseDTO<Boolean>> resultCallback, ErrorCallback errorCallback) {
-        answerRelation(SocialRelations.block2(userId), Boolean.TRUE, resultCallback, errorCallback);
+        answerRelation(SocialRelations.blockUser(userId), Boolean.TRUE, resultCallback, errorCallback);
     }
 
     public static void unblockUser(Long userId, ResultCallback<ResponseDTO<Boolean>> resultCallback, ErrorCallback errorCallback) {
-        answerRelation(SocialRelations.unblock2(userId), Boolean.TRUE, resultCallback, errorCallback);
+        answerRelation(SocialRelations.unblock(userId), Boolean.TRUE, resultCallback, errorCallback);
     }
 
     /**
@@ -112,11 +112,11 @@ public class UserApi {
      * Accepts the user's follow request.
      */
     public static void acceptFollow(Long userId, ResultCallback<ResponseDTO<String>> resultCallback, ErrorCallback errorCallback) {
-        answerRelation(SocialRelations.approveFollow2(userId), "", resultCallback, errorCallback);
+        answerRelation(SocialRelations.approveFollowRequest(userId), "", resultCallback, errorCallback);
     }
 
     public static void denyFollow(Long userId, ResultCallback<ResponseDTO<String>> resultCallback, ErrorCallback errorCallback) {
-        answerRelation(SocialRelations.refuseFollow2(userId), "", resultCallback, errorCallback);
+        answerRelation(SocialRelations.refuseFollow(userId), "", resultCallback, errorCallback);
     }
 
     /**
@@ -136,7 +136,7 @@ public class UserApi {
         bindDeviceVo.setDeviceType("Android");
         bindDeviceVo.setActived(1);
         bindDeviceVo.setSource("mu");
-        ApiClient2.getInstance().createService(APIService.class, navigator.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigator.getBaseUrl())
                 .bindDevice(navigator.getPath(), bindDeviceVo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<MusResponse<Boolean>>() {
@@ -150,7 +150,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                        errorCallback.onRequestError(e instanceof Exception ? (Exception) e : new Exception(e));
                     }
                 });
     }
@@ -170,7 +170,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                        errorCallback.onRequestError(e instanceof Exception ? (Exception) e : new Exception(e));
                     }
                 });
     }
@@ -190,12 +190,12 @@ public class UserApi {
                             for (Long userId : page.getContent()) {
                                 User user = DaoFactory.getResourceDao().getUser(userId);
                                 userIds.add(userId);
-                                if (user != null && !Boolean.TRUE.equals(user.getSecret2())) {
+                                if (user != null && !Boolean.TRUE.equals(user.getSecret())) {
                                     follow++;
                                 }
                             }
                         }
-                        return SocialRelations.bulkFollow2(userIds, follow);
+                        return SocialRelations.bulkFollowUsers(userIds, follow);
                     }
                 });
         answerRelation(request, Boolean.TRUE, resultCallback, errorCallback);
@@ -216,7 +216,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                        errorCallback.onRequestError(e instanceof Exception ? (Exception) e : new Exception(e));
                     }
                 });
     }
@@ -249,7 +249,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(e instanceof Exception ? (Exception) e : new Exception(e));
+                        errorCallback.onRequestError(e instanceof Exception ? (Exception) e : new Exception(e));
                     }
                 });
     }
@@ -296,7 +296,7 @@ public class UserApi {
         }, new ErrorListener() {
             @Override
             public void onError(Exception e) {
-                errorCallback.onError2(e);
+                errorCallback.onRequestError(e);
             }
         });
     }
@@ -319,7 +319,7 @@ public class UserApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        errorCallback.onError2(new Exception(e));
+                        errorCallback.onRequestError(new Exception(e));
                     }
                 });
     }

@@ -26,8 +26,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import app.media.AppConfig3;
-import app.media.AppEnvironment2;
+import app.media.AppHostConfig;
+import app.media.AppGlobals;
 import app.media.StorageDirs;
 import app.media.PushChannelChecker;
 import app.media.StringUtils2;
@@ -897,7 +897,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
   public Map<String, Object> getSourceUser() {
     return sourceUser;
   }
-  public User getRecommendCreator2() {
+  public User getRecommendCreator() {
     return recommendCreator;
   }
 
@@ -1449,7 +1449,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
    */
   public String getShareUrl() {
     return TextUtils.isEmpty(musicalBid) ? "" :
-        ((PushChannelChecker.isAliPush() ? AppConfig3.getBuildType() : AppConfig3.getChannel())
+        ((PushChannelChecker.isAliPush() ? AppHostConfig.getShareHost() : AppHostConfig.getWebUrl())
             + "/v/" + musicalBid + ".html");
   }
 
@@ -1618,7 +1618,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
    * without an author compares 0 against the current id.
    */
   public static boolean isCurrentUserAuthor(Musical musical) {
-    Long currentUserId = AppEnvironment2.getCurrentUserId();
+    Long currentUserId = AppGlobals.getCurrentUserId();
     return (currentUserId != null && musical != null && musical.getAuthId() != null) ? currentUserId
         .equals(musical.getAuthId()) : false;
   }
@@ -2321,7 +2321,7 @@ public class Musical implements Parcelable, Serializable, Cloneable {
    * or more.
    */
   public static boolean isVersionSupported(Musical m) {
-    return AppEnvironment2.compareVersion(m.getMinClientVersion()) >= 0;
+    return AppGlobals.compareVersion(m.getMinClientVersion()) >= 0;
   }
 
   public boolean isAuthFollowed() {

@@ -303,7 +303,7 @@ public class User implements Serializable {
         // Only the first social media entry is used. A null or empty list leaves socialMediaType
         // null, not empty.
         if (userBasicDTO.getSociaMediaList() != null && !userBasicDTO.getSociaMediaList().isEmpty()) {
-            user.setSocialMediaType(((UserSocialMediaDTO) userBasicDTO.getSociaMediaList().get(0)).getSDKObj());
+            user.setSocialMediaType(userBasicDTO.getSociaMediaList().get(0).getSDKObj());
         }
         // All setting-derived fields, including requested, are set only when a setting DTO is
         // present. Without one they keep their defaults, and policyVersion stays null.
@@ -409,7 +409,7 @@ public class User implements Serializable {
         user.setComplimented((userBasicBean.getComplimented() == null ? false : userBasicBean.getComplimented().booleanValue()));
         user.setBlocked((userBasicBean.getBlocked() == null ? false : userBasicBean.getBlocked().booleanValue()));
         if (userBasicBean.getSociaMediaList() != null && !userBasicBean.getSociaMediaList().isEmpty()) {
-            user.setSocialMediaType(((UserSocialMediaBean) userBasicBean.getSociaMediaList().get(0)).getSDKObj());
+            user.setSocialMediaType(userBasicBean.getSociaMediaList().get(0).getSDKObj());
         }
         if (userBasicBean.getUserSettingDTO() != null) {
             user.setSecret((userBasicBean.getUserSettingDTO().getSecret() == null ? false : userBasicBean.getUserSettingDTO().getSecret().booleanValue()));
@@ -577,7 +577,7 @@ public class User implements Serializable {
     /**
      * Returns a boxed Boolean built from the primitive field, so it is never null.
      */
-    public Boolean getSecret2() {
+    public Boolean getSecret() {
         return secret;
     }
 
@@ -760,7 +760,7 @@ public class User implements Serializable {
      * Can be null, both for a fresh User and for one mapped without a setting DTO. Unboxing the
      * result without a check throws a NullPointerException in that case.
      */
-    public Integer getPolicyVersion2() {
+    public Integer getPolicyVersion() {
         return policyVersion;
     }
 
@@ -768,7 +768,7 @@ public class User implements Serializable {
         this.policyVersion = policyVersion;
     }
 
-    public String getBirthYear2() {
+    public String getBirthYear() {
         return birthYear;
     }
 
@@ -776,7 +776,7 @@ public class User implements Serializable {
         this.birthYear = birthYear;
     }
 
-    public String getBirthDay2() {
+    public String getBirthDay() {
         return birthDay;
     }
 
@@ -792,7 +792,7 @@ public class User implements Serializable {
      * True only when the user has a pending follow request and the secret flag is set.
      */
     public boolean isRequestedAndSecret() {
-        return isRequested() && getSecret2();
+        return isRequested() && getSecret();
     }
 
     public void setRequested(boolean requested) {

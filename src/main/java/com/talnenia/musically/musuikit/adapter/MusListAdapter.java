@@ -17,14 +17,14 @@ public abstract class MusListAdapter<T> extends BaseAdapter {
         this.context = context;
     }
 
-    public Context getContext2() {
+    public Context getAdapterContext() {
         return context;
     }
 
     /**
      * A null or empty list is ignored and triggers no change notification.
      */
-    public void addAll2(List<T> dataList) {
+    public void addAllItems(List<T> dataList) {
         if (CollectionUtils.isNotEmpty(dataList)) {
             items.addAll(dataList);
             notifyDataSetChanged();
@@ -63,7 +63,7 @@ public abstract class MusListAdapter<T> extends BaseAdapter {
      * This goes by equals and removes only the first equal element, while contains(T) goes by
      * isSameItem.
      */
-    public void remove2(T data) {
+    public void remove(T data) {
         if (items.contains(data)) {
             items.remove(data);
             notifyDataSetChanged();

@@ -13,8 +13,8 @@ import com.talnenia.musically.mvp.view.PostNotifyView;
 import com.talnenia.musically.network.retrofit.MusBaseException;
 
 import app.media.DaoFactory;
-import app.media.DialogHelper2;
-import app.media.DialogHelper3;
+import app.media.ConfirmDialogHelper;
+import app.media.MusicalDialogs;
 import app.media.SimpleSubscriber;
 import app.media.SocialRelations;
 import app.media.UserDtoMapper;
@@ -40,14 +40,14 @@ public class PostNotifyPresenter {
         if (user == null) {
             return;
         }
-        if (user.getSecret2() && !user.isFollowed()) {
+        if (user.getSecret() && !user.isFollowed()) {
             view.onFollowRequired();
             return;
         }
         if (user.isPostNotify() || user.isFollowed()) {
             toggle(user);
         } else {
-            DialogHelper3.showPostDialog(context, new DialogHelper2.ConfirmListener() {
+            MusicalDialogs.showPostDialog(context, new ConfirmDialogHelper.ConfirmListener() {
                 @Override
                 public void onPositive() {
                 }
@@ -68,7 +68,7 @@ public class PostNotifyPresenter {
      */
     private void toggle(final User user) {
         final boolean turnOn = !user.isPostNotify();
-        (turnOn ? SocialRelations.watch2(user.getUserId()) : SocialRelations.unwatch2(user.getUserId()))
+        (turnOn ? SocialRelations.watch(user.getUserId()) : SocialRelations.unwatch(user.getUserId()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<Boolean>() {
                     @Override

@@ -43,8 +43,8 @@ import java.util.concurrent.TimeUnit;
 import app.media.AnimationRunner;
 import app.media.ClickGuard;
 import app.media.CollectionUtils;
-import app.media.DialogHelper2;
-import app.media.DialogHelper3;
+import app.media.ConfirmDialogHelper;
+import app.media.MusicalDialogs;
 import app.media.EventLogger;
 import app.media.ForegroundChecker;
 import app.media.GifEncoder;
@@ -364,7 +364,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void onTouch2(MotionEvent event) {
+    public void showRecordingState(MotionEvent event) {
         isRecording = true;
         // A null event still locks the controls but leaves the record button state unchanged.
         if (event != null) {
@@ -618,7 +618,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
             case R.id.btn_backspace_segment:
                 // Deleting the last segment happens on the negative button; the positive button
                 // does nothing.
-                DialogHelper3.showLastSegmentDialog(this, new DialogHelper2.ConfirmListener() {
+                MusicalDialogs.showLastSegmentDialog(this, new ConfirmDialogHelper.ConfirmListener() {
                     @Override
                     public void onNegative() {
                         recordPresenter.deleteSegment();
@@ -924,7 +924,7 @@ public class SoftEncodeRecordActivity extends BaseFragmentActivity implements Vi
 
     @Override
     public void setCloseable(boolean stopped) {
-        // Ends the recording state set in onTouch2. A stopped recording passes code 0 to the
+        // Ends the recording state set in showRecordingState. A stopped recording passes code 0 to the
         // cut-music button, otherwise 1.
         isRecording = false;
         mBtnDone.setAlpha(1.0f);

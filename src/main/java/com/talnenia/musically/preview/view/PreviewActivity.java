@@ -32,12 +32,12 @@ import com.talnenia.musically.uikit.widget.MusSoftKeyboardSizeWatchLayout;
 import java.util.HashMap;
 
 import app.media.BuildVersion;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.EventLogger;
 import app.media.MusicCardView;
 import app.media.MusicalExifHolder;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PlaybackEvent;
 import app.media.Presenter;
 import app.media.PreviewHelper;
@@ -107,7 +107,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
     public void setPresenter(MusicCardView.CardPresenter presenter) {
         // The cast throws if the presenter is not a CardPresenter. bindPresenter ignores it
         // anyway, and all work goes through the presenter created in onCreate.
-        bindPresenter((MusicCardView.CardPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
                 break;
             case R.id.btn_music_cut:
                 startCutMusic();
-                MusicallyApplication.getInstance().getConfig()
+                MusicallyApplication.getInstance().getPageStackTracker()
                     .newUserEvent("USER_CLICK", (Object) "PREVIEW_CUT_MUSIC")
                     .send();
                 break;
@@ -270,8 +270,8 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
                 if (musical != null && musical.isLongVideo()) {
                     showTrimVideoDialog(!presenter.isFromShoot() && !presenter.isFromEdit());
                 } else {
-                    Navigator2.openFindAndReturnLocal(this);
-                    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "PREVIEW_CLICK_COVER").send();
+                    AppNavigator.openFindAndReturnLocal(this);
+                    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "PREVIEW_CLICK_COVER").send();
                 }
                 break;
             case R.id.btn_audiomix:
@@ -281,7 +281,7 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
             case R.id.img_cover_image:
                 Musical coverImage = presenter.getMusical();
                 if (coverImage != null) {
-                    Navigator2.openChooseCoverImage(this, coverImage.getLocalMovieUrl(), coverImage.getLocalWebPFrameUrl(), coverImage.getCoverStartTime());
+                    AppNavigator.openChooseCoverImage(this, coverImage.getLocalMovieUrl(), coverImage.getLocalWebPFrameUrl(), coverImage.getCoverStartTime());
                 }
                 break;
             case R.id.img_track_default:
@@ -297,18 +297,18 @@ public class PreviewActivity extends BaseFragmentActivity implements View.OnClic
      */
     private void showTrimVideoDialog(final boolean trackTrim) {
         if(trackTrim) {
-            MusicallyApplication.getInstance().getConfig()
+            MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("SYS_RESPONSE", (Object) "IMPORT_TRIM_VIDEO_POP_UP").send();
         }
-        DialogHelper2 dialogHelper = new DialogHelper2();
+        ConfirmDialogHelper dialogHelper = new ConfirmDialogHelper();
         dialogHelper.showTwoButtons(this, getString(R.string.video_too_long_tips), getString(R.string.video_too_long_title),
             getString(R.string.dialog_cancel),
             getString(R.string.trim_video));
-        dialogHelper.setListener(new DialogHelper2.ConfirmListener() {
+        dialogHelper.setListener(new ConfirmDialogHelper.ConfirmListener() {
             @Override
             public void onPositive() {
                 if(trackTrim) {
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                         .newUserEvent("USER_CLICK", (Object) "IMPORT_TRIM_VIDEO").send();
                 }
             	finish();

@@ -18,10 +18,10 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 
 import java.util.List;
 
-import app.media.AppEnvironment2;
-import app.media.CountHolder2;
+import app.media.AppGlobals;
+import app.media.ScrollToTopEvent;
 import app.media.EventBus;
-import app.media.GridSpacingDecoration2;
+import app.media.ThreeColumnSpacingDecoration;
 import app.media.LikedMusicalAdapter;
 import app.media.LikeStatusEvent;
 import app.media.MusicalContract;
@@ -105,11 +105,11 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
             }
         });
         // The 1 dp gap is converted to pixels for the current screen density.
-        this.mRecyclerView.addItemDecoration(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
+        this.mRecyclerView.addItemDecoration(new ThreeColumnSpacingDecoration(ScreenUtils.dpToPx(1)));
         this.mRecyclerView.setLayoutManager(layoutManager);
         this.mRecyclerView.addOnScrollListener(this.scrollListener);
         this.mRecyclerView.setAdapter(adapter);
-        showLoading7();
+        showLoadingView();
         this.subscribeScrollToTop();
     }
 
@@ -125,7 +125,7 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
 
     private void subscribeMusicalEvents() {
         // Only the current user's liked list follows like changes made elsewhere in the app.
-        if(AppEnvironment2.isCurrentUser(Long.valueOf(this.userId)) ){
+        if(AppGlobals.isCurrentUser(Long.valueOf(this.userId)) ){
             addSubscription(EventBus.getDefault().ofType(LikeStatusEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<LikeStatusEvent>() {
@@ -192,7 +192,7 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
         }
     }
 
-    public void showLoading7() {
+    public void showLoadingView() {
         if(this.mLoadingView != null) {
             this.mLoadingView.setVisibility(View.VISIBLE);
         }
@@ -260,14 +260,14 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
     }
 
     private void subscribeScrollToTop() {
-        this.addSubscription(EventBus.getDefault().ofType(CountHolder2.class)
+        this.addSubscription(EventBus.getDefault().ofType(ScrollToTopEvent.class)
             .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object value) {
-                this.scrollToTopIfNeeded((CountHolder2) value);
+                this.scrollToTopIfNeeded((ScrollToTopEvent) value);
             }
 
-            public void scrollToTopIfNeeded(CountHolder2 countHolder) {
+            public void scrollToTopIfNeeded(ScrollToTopEvent countHolder) {
                 if (countHolder != null && mRecyclerView != null) {
 
                     // Scrolls back to position 0 only for a count value of 3, and only while this
@@ -287,7 +287,7 @@ public class ProfileLikedFragment extends MusFragment implements MusicalContract
             super.onScrollStateChanged(recyclerView, newState);
             // State 0 is RecyclerView's idle state, so playback is re-evaluated only once
             // scrolling stops.
-            if(newState == 0) {
+            if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                 ProfileLikedFragment.this.updateItemPlayback(false);
             }
 

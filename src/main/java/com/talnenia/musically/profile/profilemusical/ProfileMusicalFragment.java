@@ -26,16 +26,16 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MuseCommonLoadingV
 
 import java.util.List;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ApiError;
 import app.media.BusMessages;
 import app.media.ChannelActionView;
 import app.media.CollectionUtils;
-import app.media.CountHolder2;
+import app.media.ScrollToTopEvent;
 import app.media.DiscoverNavigator;
 import app.media.FirstMusicalTipEvent;
 import app.media.EventBus;
-import app.media.GridSpacingDecoration2;
+import app.media.ThreeColumnSpacingDecoration;
 import app.media.ItemSpacingDecoration;
 import app.media.LiveDetailView;
 import app.media.LocalVideoManager;
@@ -50,7 +50,7 @@ import app.media.ProfileData;
 import app.media.ProfileLoader;
 import app.media.ScreenUtils;
 import app.media.SimpleSubscriber;
-import app.media.StringHolder2;
+import app.media.NavigateLoadedEvent;
 import app.media.StringUtils2;
 import app.media.UserDtoMapper;
 
@@ -166,7 +166,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
         super.loadData();
         // The adapter only exists after this lazy load, so the lifecycle and visibility hooks
         // check it for null.
-        adapter = new MusicalFeedAdapter(getContext(), mRecyclerView, this, this, AppEnvironment2.isCurrentUser(userId), isGridLayout);
+        adapter = new MusicalFeedAdapter(getContext(), mRecyclerView, this, this, AppGlobals.isCurrentUser(userId), isGridLayout);
         if (isGridLayout) {
             SmoothScrollGridLayoutManager gridLayoutManager = new SmoothScrollGridLayoutManager(getContext(), 3);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -177,7 +177,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
                 }
             });
             mRecyclerView.setLayoutManager(gridLayoutManager);
-            mRecyclerView.addItemDecoration(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
+            mRecyclerView.addItemDecoration(new ThreeColumnSpacingDecoration(ScreenUtils.dpToPx(1)));
         } else {
             staggeredLayoutManager = new SmoothStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
@@ -244,9 +244,9 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
 
 
     private void registerMonitorEvent() {
-        addSubscription(EventBus.getInstance().toObservable(StringHolder2.class).subscribe(new SimpleSubscriber<StringHolder2>() {
+        addSubscription(EventBus.getInstance().toObservable(NavigateLoadedEvent.class).subscribe(new SimpleSubscriber<NavigateLoadedEvent>() {
             @Override
-            public void onNext(StringHolder2 jsHolder) {
+            public void onNext(NavigateLoadedEvent jsHolder) {
                 // Every matching event sends a fresh profile request. Events before loadMusicals
                 // has run are dropped.
                 if (presenter != null && "monitor_key_profile_musical".equals(jsHolder.value)) {
@@ -262,7 +262,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
     private void checkEmptyState() {
         // The subscriptions for removal, updates and refresh are only registered on the owner's
         // profile.
-        if (AppEnvironment2.isCurrentUser(userId)) {
+        if (AppGlobals.isCurrentUser(userId)) {
             subscribeMusicalUpdate();
             doLoad();
             subscribeRefreshEvent();
@@ -473,7 +473,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
     }
 
     private void refreshUserMusicals() {
-        if (!isActivityFinishing() && adapter != null && AppEnvironment2.isCurrentUser(userId)) {
+        if (!isActivityFinishing() && adapter != null && AppGlobals.isCurrentUser(userId)) {
             adapter.setPrivateItem(draftCache.getCurrentMusical());
         }
     }
@@ -484,7 +484,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
      */
     private void checkEmptyStateNotify() {
         if (adapter != null && !adapter.hasContent()) {
-            if (AppEnvironment2.isCurrentUser(userId)) {
+            if (AppGlobals.isCurrentUser(userId)) {
                 FirstMusicalTipEvent emptyStateEvent = new FirstMusicalTipEvent(true);
                 EventBus.getInstance().post(emptyStateEvent);
             } else {
@@ -501,7 +501,7 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
         if (mEmptyView != null) {
             mEmptyView.setVisibility(View.GONE);
         }
-        if (AppEnvironment2.isCurrentUser(userId)) {
+        if (AppGlobals.isCurrentUser(userId)) {
             FirstMusicalTipEvent emptyStateEvent = new FirstMusicalTipEvent(false);
             EventBus.getInstance().post(emptyStateEvent);
         }
@@ -529,11 +529,11 @@ public class ProfileMusicalFragment extends MusFragment implements LiveDetailVie
     }
 
     private void subscribeScrollToTop() {
-        addSubscription(EventBus.getInstance().toObservable(CountHolder2.class)
+        addSubscription(EventBus.getInstance().toObservable(ScrollToTopEvent.class)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new SimpleSubscriber<CountHolder2>() {
+            .subscribe(new SimpleSubscriber<ScrollToTopEvent>() {
                 @Override
-                public void onNext(CountHolder2 countHolder2) {
+                public void onNext(ScrollToTopEvent countHolder2) {
                     // value 3 asks the visible list to go back to the top
                     if (countHolder2 != null && mRecyclerView != null
                         && countHolder2.getValue() == 3

@@ -46,7 +46,7 @@ import android.support.v4.app.FragmentManager;
 import app.media.FirstMusicalTipEvent;
 import app.media.SimpleSubscriber;
 import app.media.EventBus;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ScreenUtils;
 import app.media.MusLogger;
 import app.media.StringUtils2;
@@ -60,7 +60,7 @@ import app.media.FanContract;
 import app.media.FanPresenter;
 import app.media.FollowPresenter;
 import app.media.FollowView;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.PhotoPicker;
 import app.media.ProfileShareHelper;
 
@@ -183,7 +183,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
 
         // Must run after userId is resolved above, because the self/other decision and the page
         // set here depend on it.
-        this.isSelfProfile = AppEnvironment2.isCurrentUser(this.userId);
+        this.isSelfProfile = AppGlobals.isCurrentUser(this.userId);
         setPage(isSelfProfile ? SPage.PAGE_SELF_PROFILE : SPage.PAGE_OTHERS_PROFILE);
         subscribeMusicalTipEvent();
     }
@@ -662,7 +662,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
                 switch (dlgAction) {
                     case 7:
                         if (getActivity() != null && !getActivity().isFinishing()) {
-                            Navigator2.openSettings(getActivity());
+                            AppNavigator.openSettings(getActivity());
                         }
                         break;
                     case 207:
@@ -686,7 +686,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
                         }
                         break;
                     case 212:
-                        Navigator2.openReportAbuseByType(getContext(),
+                        AppNavigator.openReportAbuseByType(getContext(),
                             ReportAbuseActivity.mapAbuseType(dlgAction), user.getUserId());
                         break;
                     case 211:
@@ -694,7 +694,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
                             .format("https://www.video-app.example/h5/report/static/index.html#/?type=%s&id=%s&spam=%s", "13",
                                 String.valueOf(user.getUserId()), "true");
                         String spamTitle = getContext().getString(R.string.report_abuse_cap);
-                        Navigator2.openWebViewWithSource(getContext(), spamReportUrl,
+                        AppNavigator.openWebViewWithSource(getContext(), spamReportUrl,
                             spamTitle, "report", true);
                         break;
                     case 209:
@@ -703,7 +703,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
                             .format("https://www.video-app.example/h5/report/static/index.html#/?type=%s&id=%s&spam=%s", "13",
                                 String.valueOf(user.getUserId()), "false");
                         String abuseTitle = getContext().getString(R.string.report_abuse_cap);
-                        Navigator2.openWebViewWithSource(getContext(), abuseReportUrl,
+                        AppNavigator.openWebViewWithSource(getContext(), abuseReportUrl,
                             abuseTitle, "report", true);
                         break;
                     case 203:
@@ -749,7 +749,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_add_profile:
                 if (isSelfProfile) {
-                    Navigator2.openFindOrInviteFriends(getActivity());
+                    AppNavigator.openFindOrInviteFriends(getActivity());
                 } else {
                     // For another user this button is visible only while post notifications are on
                     // (see setFollowed). Confirming the dialog calls onFollowClicked, the same
@@ -813,7 +813,7 @@ public class UserProfileFragment extends MusFragment implements View.OnClickList
                 menu.add(user.isComplimented() ? 205 : 204);
             }
 
-            if (!user.getSecret2()) {
+            if (!user.getSecret()) {
                 menu.add(8);
                 menu.add(user.isPostNotify() ? 11 : 10);
             } else if(user.isFollowed()) {

@@ -166,13 +166,13 @@ public class MuseTitleBarLayout extends LinearLayout
           setTitleFontBlack(mActivity);
 
           Window win = mActivity.getWindow();
-          if (android.os.Build.VERSION.SDK_INT < 21)
+          if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
           {
-            win.addFlags(0x04000000);
+            win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
           }
-          else if (android.os.Build.VERSION.SDK_INT >= 21)
+          else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
           {
-            win.clearFlags(0x0C000000);
+            win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             win.getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -188,7 +188,7 @@ public class MuseTitleBarLayout extends LinearLayout
 
             if (setStatusBarColorMethod != null)
             {
-              if (android.os.Build.VERSION.SDK_INT < 21)
+              if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
               {
                 setStatusBarColorMethod.invoke(win, Color.parseColor("#33000000"));
               }

@@ -25,7 +25,7 @@ import app.media.ClickPosition;
 import app.media.LoginActionListener;
 import app.media.LoginPresenter;
 import app.media.NavigateManager;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.ServiceRegistry;
 import app.media.StringUtils2;
@@ -140,7 +140,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
      * position is one of the ClickPosition constants and is logged as position_code.
      */
     private void trackPositionClick(int position) {
-        MusicallyApplication.getInstance().getConfig().newUserEvent(
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent(
                 "USER_CLICK",
                 (Object) "CLICK_WITHOUT_LOGIN_ICON")
                 .putData("position_code", position).send();
@@ -169,7 +169,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
      * initView runs before every show.
      */
     private void showLoginDialog() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent(
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent(
                 "SYS_POP_UP",
                 (Object) "WITHOUT_LOGIN_CARD").send();
         if (loginDialog == null) {
@@ -213,7 +213,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
             hideLoading();
             // Even on an error code the user moves on to recommended users, and the stack is
             // cleared so this screen does not stay behind.
-            Navigator2.openRecommendUsers(currentActivity);
+            AppNavigator.openRecommendUsers(currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }
@@ -223,7 +223,7 @@ public class UnLoginMainActivity extends BaseFragmentActivity implements View.On
         if (!isFinishedOnPause()) {
             hideLoading();
             // A network error leads to home or welcome, again clearing the activity stack.
-            Navigator2.openHomeOrWelcome(currentActivity);
+            AppNavigator.openHomeOrWelcome(currentActivity);
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }

@@ -1,5 +1,6 @@
 package com.talnenia.musically.unlogin.fragment;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -32,7 +33,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.AppPrefs;
 import app.media.BackgroundTask;
 import app.media.ClickGuard;
@@ -109,7 +110,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 		// next onLoadPrepared schedules it again.
 		if (timer == null)
 		{
-			timer = AppEnvironment2.getTimer();
+			timer = AppGlobals.getTimer();
 			scheduleRefreshTimer();
 		}
 		
@@ -313,7 +314,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 		musicalIcon = (SimpleDraweeView) findView(R.id.musical_icon);
 		categoryBackground = findView(R.id.musical_category_bg);
 		categoryIcon = (SimpleDraweeView) findView(R.id.musical_category_icon);
-		videoView = (MusVideoView) ((LayoutInflater) getActivity().getSystemService("layout_inflater"))
+		videoView = (MusVideoView) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.layout_videoplayers, null);
 		adGoButton = (ImageView) findView(R.id.btn_ad_go);
 		songZone = findView(R.id.song_zone);
@@ -330,7 +331,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 
 				fetchFeeds(true, false);
 
-				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
+				MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_SLIDE", (Object) "REFRESH").send();
 			}
 		});
 
@@ -659,7 +660,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 		{
 			case R.id.homepage_trackdiv:
 
-				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON").putData("position_code", ClickPosition.UNLOGIN_FEEDS).send();
+				MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON").putData("position_code", ClickPosition.UNLOGIN_FEEDS).send();
 
 				if (clickListener != null)
 				{
@@ -675,7 +676,7 @@ public class UnLoginFeedsFeatureFragment extends MusFragment implements
 					swipeRefreshLayout.setRefreshing(true);
 					fetchFeeds(true, false);
 				}
-				MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_NEW").send();
+				MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_NEW").send();
 				break;
 		}
 	}

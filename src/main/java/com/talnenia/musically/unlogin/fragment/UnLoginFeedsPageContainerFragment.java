@@ -28,7 +28,7 @@ import app.media.ClickPosition;
 import app.media.EventBus;
 import app.media.LoginActionListener;
 import app.media.LoginPresenter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.OptionItem;
 import app.media.SimpleSubscriber;
@@ -206,7 +206,7 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
      * pos is sent as position_code, so each entry point can be told apart in the click event.
      */
     private void reportClick(int pos) {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON").putData("position_code", pos).send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON").putData("position_code", pos).send();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
      * once and reused, and initView runs before every show, not only the first.
      */
     private void doLoad() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
         if (loginDialog == null) {
             loginDialog = new LoginDialog(getActivity());
             loginDialog.setLoginListener(this);
@@ -261,7 +261,7 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
         // cleared.
         if (!isActivityFinishing()) {
             hideLoading();
-            Navigator2.openRecommendUsers(getActivity());
+            AppNavigator.openRecommendUsers(getActivity());
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }
@@ -271,7 +271,7 @@ public class UnLoginFeedsPageContainerFragment extends MusFragment implements Mu
 
         if (!isActivityFinishing()) {
             hideLoading();
-            Navigator2.openHomeOrWelcome(getActivity());
+            AppNavigator.openHomeOrWelcome(getActivity());
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }

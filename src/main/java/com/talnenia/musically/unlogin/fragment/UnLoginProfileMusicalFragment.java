@@ -20,10 +20,10 @@ import com.talnenia.musically.network.navigate.BaseNavigateResult;
 import java.util.List;
 
 import app.media.ApiError;
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.ChannelActionView;
 import app.media.CollectionUtils;
-import app.media.GridSpacingDecoration2;
+import app.media.ThreeColumnSpacingDecoration;
 import app.media.ItemSpacingDecoration;
 import app.media.LiveDetailView;
 import app.media.MusicalFeedAdapter;
@@ -93,7 +93,7 @@ public class UnLoginProfileMusicalFragment extends MusFragment implements LiveDe
     public void loadData() {
         super.loadData();
 
-        adapter = new MusicalFeedAdapter(getContext(), mRecyclerView, this, this, AppEnvironment2.isCurrentUser(userId), isGrid);
+        adapter = new MusicalFeedAdapter(getContext(), mRecyclerView, this, this, AppGlobals.isCurrentUser(userId), isGrid);
 
         // layoutManager is only assigned in staggered mode. The idle handler checks it, so its
         // extra call runs only in that mode.
@@ -106,7 +106,7 @@ public class UnLoginProfileMusicalFragment extends MusFragment implements LiveDe
                 }
             });
             mRecyclerView.setLayoutManager(gridLayoutManager);
-            mRecyclerView.addItemDecoration(new GridSpacingDecoration2(ScreenUtils.dpToPx(1)));
+            mRecyclerView.addItemDecoration(new ThreeColumnSpacingDecoration(ScreenUtils.dpToPx(1)));
         } else {
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);

@@ -23,7 +23,7 @@ import app.media.ClickGuard;
 import app.media.ClickPosition;
 import app.media.LoginActionListener;
 import app.media.LoginPresenter;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.StringUtils2;
 import app.media.UserProfileContract;
@@ -267,13 +267,13 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
 
     private void trackLoginIconClick(int position) {
         // The position code is sent as an Integer parameter.
-        MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", (Object) "CLICK_WITHOUT_LOGIN_ICON")
                 .putData("position_code", Integer.valueOf(position))
                 .send();
     }
 
     private void showLoginDialog() {
-        MusicallyApplication.getInstance().getConfig().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
+        MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("SYS_POP_UP", (Object) "WITHOUT_LOGIN_CARD").send();
         // The dialog is created once and reused. initView runs before every show, not only when
         // the dialog is created.
         if (null == loginDialog) {
@@ -318,7 +318,7 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
         // The user is sent to the new screen first, and only then is the activity stack cleared.
         if (!isActivityFinishing()) {
             hideLoading();
-            Navigator2.openRecommendUsers(getActivity());
+            AppNavigator.openRecommendUsers(getActivity());
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }
@@ -327,7 +327,7 @@ public class UnLoginUserProfileFragment extends MusFragment implements View.OnCl
     public void onLoginSuccess() {
         if (!isActivityFinishing()) {
             hideLoading();
-            Navigator2.openHomeOrWelcome(getActivity());
+            AppNavigator.openHomeOrWelcome(getActivity());
             MusicallyApplication.getInstance().clearActivityStack();
         }
     }

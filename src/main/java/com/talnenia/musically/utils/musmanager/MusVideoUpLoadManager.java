@@ -27,7 +27,7 @@ import com.talnenia.musically.network.retrofitmodel.postbody.CreatePartyBody;
 import com.talnenia.musically.network.retrofitmodel.response.MusResponse;
 import com.talnenia.musically.network.retrofitmodel.response.PartyBean;
 import com.talnenia.musically.video.callback.PublishCallback;
-import com.talnenia.musically.video.publish.MusicalPublisher2;
+import com.talnenia.musically.video.publish.LongVideoPublisher;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ import rx.Subscription;
 
 /**
  * Uploads on a worker thread. Message 0 checks the movie, and message 3 either creates a party and
- * then posts, publishes a type 13 musical through MusicalPublisher2, or posts directly.
+ * then posts, publishes a type 13 musical through LongVideoPublisher, or posts directly.
  */
 public class MusVideoUpLoadManager extends MusBaseManager implements PublishCallback {
 
@@ -59,12 +59,12 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
 
     private CreatePartyBody partyRequest;
 
-    private MusicalPublisher2 publisher;
+    private LongVideoPublisher publisher;
 
 
     public MusVideoUpLoadManager(Context context) {
         super(context);
-        publisher = new MusicalPublisher2(context, this);
+        publisher = new LongVideoPublisher(context, this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
                     break;
                 case 3:
                     if (partyRequest != null) {
-                        musicalService.createParty2();
+                        musicalService.createPartyThenPost();
                     } else {
                         if (isMusicalTypeThirteen(musical)) {
                             musicalService.uploadVideo();
@@ -140,7 +140,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
      * On success the musical becomes type 9 with the party's data and is then posted. A response
      * that is not successful ends here without any callback.
      */
-    private void createParty2() {
+    private void createPartyThenPost() {
         uploading = false;
         Subscription subscription = RetrofitManager.getInstance().create2(APIService.class).createParty(partyRequest)
                 .subscribe(new SimpleSubscriber() {
@@ -211,7 +211,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
                     // The size is read from the local file before musical is replaced by the
                     // server result.
                     File movieFile = new File(musical.getLocalMovieURL());
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("SYS_UPLOAD", "POST_SUCCESS").
                             putData("status", StatisticFlags.ENABLED)
                             .putData("total_size", movieFile.length())
@@ -241,7 +241,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
                     publishMusical();
                 } else {
                     // A failure is logged under the same event name, with status DISABLED.
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("SYS_UPLOAD", "POST_SUCCESS")
                             .putData("status", StatisticFlags.DISABLED)
                             .putData("error_code", object.getErrorCode())
@@ -252,7 +252,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 uploading = true;
                 e.printStackTrace();
                 postError(0, null, e.getMessage(), new Exception(e));
@@ -292,7 +292,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 uploading = true;
                 e.printStackTrace();
                 postError(0, null, e.getMessage(), new Exception(e));
@@ -322,7 +322,7 @@ public class MusVideoUpLoadManager extends MusBaseManager implements PublishCall
      * 上传错误
      */
     @Override
-    public void onError3(Exception th) {
+    public void onPublishError(Exception th) {
         uploading = true;
         postError(0, null, th.getMessage(), th);
     }

@@ -16,11 +16,11 @@ import com.talnenia.musically.musservice.domain.User;
 import com.talnenia.musically.user.view.UserIconView;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
-import app.media.AppEnvironment2;
+import app.media.AppGlobals;
 import app.media.DaoFactory;
 import app.media.FollowManager;
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.ServiceRegistry;
 import app.media.StringUtils2;
 
@@ -116,7 +116,7 @@ public class DisplayViewerItem extends PercentRelativeLayout implements View.OnC
      * reset and the button redrawn. Only a successful follow is saved to the DAO.
      */
     private void followUser() {
-        if (user != null && !user.getSecret2()) {
+        if (user != null && !user.getSecret()) {
             user.setFollowed(true);
             updateFollowButton(user);
         } else if (user != null) {// 私密账号
@@ -144,7 +144,7 @@ public class DisplayViewerItem extends PercentRelativeLayout implements View.OnC
      * requested (secret account), then add.
      */
     private void updateFollowButton(User user) {
-        if (user == null || AppEnvironment2.isCurrentUser(user.getUserId())) {
+        if (user == null || AppGlobals.isCurrentUser(user.getUserId())) {
             mBtnFollow.setVisibility(GONE);
             return;
         } else {
@@ -153,7 +153,7 @@ public class DisplayViewerItem extends PercentRelativeLayout implements View.OnC
         if (user.isFollowed()) {
             mBtnFollow.setImageResource(R.drawable.ic_followed);
             ServiceRegistry.getMusicService().changeFollow(true, user);
-        } else if (user.getSecret2() && user.isRequestedAndSecret()) {
+        } else if (user.getSecret() && user.isRequestedAndSecret()) {
             mBtnFollow.setImageResource(R.drawable.ic_requested);
         } else {
             mBtnFollow.setImageResource(R.drawable.ic_contact_add);
@@ -164,7 +164,7 @@ public class DisplayViewerItem extends PercentRelativeLayout implements View.OnC
     public void onClick(View v) {
         // A null user means the DAO had no record, so the row click does nothing.
         if (user!=null){
-            Navigator2.openProfile(getContext(),user.getUserId());
+            AppNavigator.openProfile(getContext(),user.getUserId());
         }
     }
 }

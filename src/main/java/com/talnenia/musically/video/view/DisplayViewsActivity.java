@@ -27,7 +27,7 @@ import com.talnenia.musically.video.adapter.DisplayViewersAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.media.ApiClient2;
+import app.media.RetrofitApiClient;
 import app.media.CollectionUtils;
 import app.media.DaoFactory;
 import app.media.DiscoverNavigator;
@@ -97,7 +97,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
         noRecentViewsText = (TextView) headView.findViewById(R.id.no_recent_views);
         viewsCountText = (TextView) headView.findViewById(R.id.views_count);
         viewsTimeText = (TextView) headView.findViewById(R.id.views_time);
-        ((ListView) mViewersListView.getRefreshableView()).addHeaderView(headView);
+        mViewersListView.getRefreshableView().addHeaderView(headView);
         viewersAdapter = new DisplayViewersAdapter(this);
         mViewersListView.setAdapter(viewersAdapter);
 
@@ -113,7 +113,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
      * Also the pull-to-refresh reload. Each success replaces the whole list through setItems.
      */
     private void loadViewers() {
-        ApiClient2.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
+        RetrofitApiClient.getInstance().createService(APIService.class, navigateResult.getBaseUrl())
                 .getViewerList(navigateResult.getPath(), musical.getMusicalId())
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<MusResponse<DiscoverPageBean<UserVo>>, Observable<List<User>>>() {
@@ -152,7 +152,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
                         }
                         viewersAdapter.setItems(users);
                         mViewersListView.onRefreshComplete();
-                        hideLoading20();
+                        stopLoadingView();
                     }
 
                     // On error, the current list and header are left as they were and only the
@@ -161,7 +161,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
                         mViewersListView.onRefreshComplete();
-                        hideLoading20();
+                        stopLoadingView();
                     }
                 });
     }
@@ -207,7 +207,7 @@ public class DisplayViewsActivity extends BaseFragmentActivity implements
     /**
      * The null check covers calls after the bound views have been cleared.
      */
-    private void hideLoading20() {
+    private void stopLoadingView() {
         if (mLoadingView != null) {
             mLoadingView.stopLoading();
         }

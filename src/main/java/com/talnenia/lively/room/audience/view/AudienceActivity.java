@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.talnenia.lively.R;
 import com.talnenia.lively.base.activity.LiveBaseActivity;
 import com.talnenia.lively.channel.view.CastCommentView;
-import com.talnenia.lively.messenger.message.GiftMessage2;
+import com.talnenia.lively.messenger.message.GiftMessage;
 import com.talnenia.lively.service.dto.CastCommentDTO;
 import com.talnenia.lively.service.dto.UserProfileDTO;
 import com.talnenia.lively.service.storage.domain.Live;
@@ -37,9 +37,9 @@ import app.media.CoinBalanceEvent;
 import app.media.CoinDropPresenter;
 import app.media.CoinDropSender;
 import app.media.CommentItem;
-import app.media.CommentItem2;
+import app.media.CommentPayload;
 import app.media.DanmakuManager;
-import app.media.EventBus2;
+import app.media.GreenrobotEventBus;
 import app.media.EventBusUtils;
 import app.media.GiftInfo;
 import app.media.GiftManager;
@@ -60,7 +60,7 @@ import app.media.Navigator;
 import app.media.StringUtils2;
 import app.media.SystemMessage;
 import app.media.SystemNotice;
-import app.media.UserManager2;
+import app.media.LiveUserManager;
 import app.media.UserStateMessage;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
@@ -232,7 +232,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
         InstantMessageData data = InstantMessageData.fromInstantMessage(message);
         switch (data.getType()) {
             case TYPE_COMMENT:
-                CommentItem2 comment = new CommentItem2(data);
+                CommentPayload comment = new CommentPayload(data);
                 if (comment.isSupported()) {
                     onMessage(new UserStateMessage(comment));
                     UserProfileDTO author = new UserProfileDTO();
@@ -240,11 +240,11 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
                     CastCommentDTO dto = new CastCommentDTO();
                     dto.setAuthor(author);
                     dto.setCommentText(comment.getText());
-                    danmakuManager.addComment(new CommentItem(dto, comment.getId() == UserManager2.getCurrentUserId()));
+                    danmakuManager.addComment(new CommentItem(dto, comment.getId() == LiveUserManager.getCurrentUserId()));
                 }
                 break;
             case TYPE_GIFT:
-                GiftMessage2 giftMessage = new GiftMessage2(message);
+                GiftMessage giftMessage = new GiftMessage(message);
                 for (LiveGift gift : GiftManager.getInstance().getGifts()) {
                     if (gift.giftId == giftMessage.getGiftId()) {
                         LiveUser giver = new LiveUser();
@@ -261,7 +261,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
                 coinDrop.timestamp = StringUtils2.toLong(message.getFrom(), -1L);
                 coinDrop.title = payload.optString("hdl");
                 coinDrop.packetId = payload.optLong("pid");
-                EventBus2.getInstance().post(new GiftReceiveEvent(coinDrop));
+                GreenrobotEventBus.getInstance().post(new GiftReceiveEvent(coinDrop));
                 break;
             default:
                 playerPresenter.onRoomMessage(data);
@@ -295,7 +295,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
 
     @Override
     public void refreshBalance() {
-        LiveUser me = UserManager2.getCurrentUser();
+        LiveUser me = LiveUserManager.getCurrentUser();
         coinsView.setText(getString(R.string.contributors_desc,
                 me == null || me.getCoins() == null ? "0" : me.getCoins().toPlainString()));
     }
@@ -386,7 +386,7 @@ public class AudienceActivity extends LiveBaseActivity implements LiveMessageHan
     public void onLiveClosed(long liveId, long viewerCount, long likeCount, long coinCount) {
         videoView.stopPlayback();
         titleView.setText(getString(R.string.live_audience_closed, viewerCount, likeCount, coinCount));
-        EventBus2.getInstance().post(new LiveClosedEvent());
+        GreenrobotEventBus.getInstance().post(new LiveClosedEvent());
     }
 
     @Override

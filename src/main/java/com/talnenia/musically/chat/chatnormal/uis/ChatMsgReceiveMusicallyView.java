@@ -20,7 +20,7 @@ import com.talnenia.musically.R;
 import app.media.DiscoverNavigator;
 import com.talnenia.musically.activity.util.ViewUtils;
 import app.media.SimpleSubscriber;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.DiscoverApi;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -156,7 +156,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
         if (musical == null || musical.getId() == null) return;
         ArrayList<Long> musicalIds = new ArrayList<>();
         musicalIds.add(musical.getId());
-        Navigator2.openMusicalPlay(getContext(), musicalIds, 0, null);
+        AppNavigator.openMusicalPlay(getContext(), musicalIds, 0, null);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 e.printStackTrace();
             }
         });
@@ -216,7 +216,7 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
      */
     private void loadMusicalById(Long musicalId) {
         final ChatBaseMessage requestMessage = message;
-        DiscoverApi.getSingleMusical2(DiscoverNavigator.getSingleMusicalsUrl(), musicalId)
+        DiscoverApi.loadSingleMusicalIdPage(DiscoverNavigator.getSingleMusicalsUrl(), musicalId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {

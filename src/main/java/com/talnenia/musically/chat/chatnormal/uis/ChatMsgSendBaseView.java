@@ -12,7 +12,7 @@ import com.talnenia.chatsdk.chat.common.subscriber.BaseSubscriber;
 import com.talnenia.chatsdk.chat.common.exception.ChatBaseException;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.BaseItemView;
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
-import com.talnenia.chatsdk.chat.common.utils.DateUtils2;
+import com.talnenia.chatsdk.chat.common.utils.ChatDateUtils;
 import com.talnenia.chatsdk.chat.common.utils.MentionUtils;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.ChatBaseConversation;
 import com.talnenia.chatsdk.chat.dao.domain.conversation.callbacks.ChatIMBaseCallback;
@@ -21,7 +21,7 @@ import com.talnenia.chatsdk.chat.manager.ChatConversationManager;
 import com.talnenia.chatsdk.chat.manager.ConversationManager;
 import com.talnenia.musically.R;
 import com.talnenia.musically.activity.util.ViewUtils;
-import com.talnenia.musically.common.utils.Logger2;
+import com.talnenia.musically.common.utils.Logger;
 import com.talnenia.musically.musuikit.NetworkToast;
 
 import rx.Observable;
@@ -102,7 +102,7 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
         // here.
         this.showTime = (boolean) showTime;
         if (this.showTime) {
-            timeView.setText(DateUtils2.formatTime(message.getSendTime()));
+            timeView.setText(ChatDateUtils.formatTime(message.getSendTime()));
             timeView.setVisibility(VISIBLE);
         } else {
             timeView.setVisibility(GONE);
@@ -123,7 +123,7 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
             case 2:
                 statusView.setVisibility(INVISIBLE);
                 resendButton.setVisibility(VISIBLE);
-                Logger2.error("msgggg fail view set");
+                Logger.error("msgggg fail view set");
                 break;
             default:
                 statusView.setVisibility(INVISIBLE);
@@ -167,7 +167,7 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
                 break;
             case 3:
                 setStatusView(2);
-                Logger2.error("msggg fail resend");
+                Logger.error("msggg fail resend");
                 break;
         }
 
@@ -225,7 +225,7 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
                 public void onConversationUpdated(ChatBaseConversation conversation1) {
                     if (resendButton != null) {
                         conversation1.setToken(conversation1.getToken());
-                        ChatConversationManager.getInstance().saveConversation2(conversation1);
+                        ChatConversationManager.getInstance().saveConversation(conversation1);
                         resendButton.performClick();
                     }
                 }
@@ -235,7 +235,7 @@ public abstract class ChatMsgSendBaseView extends BaseItemView implements View.O
                     e.printStackTrace();
                     if (getContext() != null && conversation != null) {
                         conversation.setToken("");
-                        ChatConversationManager.getInstance().saveConversation2(conversation);
+                        ChatConversationManager.getInstance().saveConversation(conversation);
                     }
                 }
             });

@@ -22,7 +22,7 @@ import com.talnenia.musically.R;
 import app.media.DiscoverNavigator;
 import com.talnenia.musically.activity.util.ViewUtils;
 import app.media.SimpleSubscriber;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.DiscoverApi;
 import com.talnenia.musically.muscenter.api.data.MusicalPageData;
 import com.talnenia.musically.musservice.ServiceLocator;
@@ -169,7 +169,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
      */
     private void fetchMusicalById(Long musicalId) {
         final ChatBaseMessage requestMessage = message;
-        DiscoverApi.getSingleMusical2(DiscoverNavigator.getSingleMusicalsUrl(), musicalId).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        DiscoverApi.loadSingleMusicalIdPage(DiscoverNavigator.getSingleMusicalsUrl(), musicalId).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onError(Throwable e) {
 
@@ -234,7 +234,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
                     if (musical.getId() != null) {
                         ArrayList<Long> ids = new ArrayList<>();
                         ids.add(musical.getId());
-                        Navigator2.openMusicalPlay(getContext(), ids, 0, null);
+                        AppNavigator.openMusicalPlay(getContext(), ids, 0, null);
                     }
                 }
                 break;
@@ -262,7 +262,7 @@ public class ChatMsgSendMusicallyView extends ChatMsgSendBaseView implements Vie
             }
         }, new ErrorCallback() {
             @Override
-            public void onError2(Exception e) {
+            public void onRequestError(Exception e) {
                 e.printStackTrace();
             }
         });

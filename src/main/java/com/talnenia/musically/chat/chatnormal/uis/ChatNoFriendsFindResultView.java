@@ -14,12 +14,12 @@ import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.BaseItem
 import com.talnenia.chatsdk.chat.common.uis.adapter.styleableMsgAdapter.MessageItem;
 import com.talnenia.musically.MusicallyApplication;
 import com.talnenia.musically.R;
-import com.talnenia.musically.chat.payload.TypedValue2;
+import com.talnenia.musically.chat.payload.NetChatUserSearchEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * A two-line list row. A tap posts a TypedValue2 of type 0 on the default EventBus and logs the
+ * A two-line list row. A tap posts a NetChatUserSearchEvent of type 0 on the default EventBus and logs the
  * click.
  */
 public class ChatNoFriendsFindResultView extends BaseItemView implements View.OnClickListener {
@@ -47,24 +47,24 @@ public class ChatNoFriendsFindResultView extends BaseItemView implements View.On
   }
 
   private void setResultText() {
-    String result1 = ChatAccountManager.getInstance().getContext().getString(R.string.chat_im_cant_find_friends);
-    String result2 = ChatAccountManager.getInstance().getContext().getString(R.string.continue_to_search_on_server);
-    String showString = result1 + "\n" + result2;
+    String firstLine = ChatAccountManager.getInstance().getContext().getString(R.string.chat_im_cant_find_friends);
+    String secondLine = ChatAccountManager.getInstance().getContext().getString(R.string.continue_to_search_on_server);
+    String showString = firstLine + "\n" + secondLine;
 
     SpannableString word = new SpannableString(showString);
-    // The first line is gray from 0 to result1.length(). The newline and the second line are green
+    // The first line is gray from 0 to firstLine.length(). The newline and the second line are green
     // and bold. For example, with a 20-character first line, gray covers 0–20 and green bold
     // covers 20 to the end.
     word.setSpan(
         new ForegroundColorSpan(ChatAccountManager.getInstance().getContext().getResources().getColor(R.color.live_chat_fontlightgray)),
-        0, result1.length(),
+        0, firstLine.length(),
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     word.setSpan(
         new ForegroundColorSpan(ChatAccountManager.getInstance().getContext().getResources().getColor(R.color.live_chat_fontgreen)),
-        result1.length(),
+        firstLine.length(),
         showString.length(),
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    word.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), result1.length(), showString.length(),
+    word.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), firstLine.length(), showString.length(),
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     resultTextView.setText(word);
@@ -79,7 +79,7 @@ public class ChatNoFriendsFindResultView extends BaseItemView implements View.On
 
   @Override
   public void onClick(View v) {
-    EventBus.getDefault().post(new TypedValue2(0, null));
-    MusicallyApplication.getInstance().getConfig().newUserEvent("USER_CLICK", "CLICK_SEARCH_ON_SERVER").send();
+    EventBus.getDefault().post(new NetChatUserSearchEvent(0, null));
+    MusicallyApplication.getInstance().getPageStackTracker().newUserEvent("USER_CLICK", "CLICK_SEARCH_ON_SERVER").send();
   }
 }

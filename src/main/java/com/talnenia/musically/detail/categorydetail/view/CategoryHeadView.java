@@ -27,10 +27,10 @@ import com.talnenia.musically.postmusical.PostMusicalManager;
 
 import java.util.List;
 
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.FrescoImageHelper;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.RedGradientDrawable;
 import app.media.ScreenUtils;
 import app.media.ShootImportDialog;
@@ -124,13 +124,13 @@ public class CategoryHeadView extends LinearLayout
     // dialog.
     if (PostMusicalManager.isPosting())
     {
-      DialogHelper3.showUploadingInProcess(getContext());
+      MusicalDialogs.showUploadingInProcess(getContext());
       return;
     }
     if (category != null)
     {
       MusicallyApplication.getInstance()
-          .getConfig()
+          .getPageStackTracker()
           .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_VIDEO")
           .putData("category_id", category.getCategoryId())
           .send();
@@ -148,7 +148,7 @@ public class CategoryHeadView extends LinearLayout
             shootFirstVideo();
             break;
           case R.id.pop_import_part:
-            Navigator2.openVideoImportCategory(context, categoryId);
+            AppNavigator.openVideoImportCategory(context, categoryId);
             break;
         }
       }
@@ -187,11 +187,11 @@ public class CategoryHeadView extends LinearLayout
         if (category != null)
         {
           MusicallyApplication.getInstance()
-              .getConfig()
+              .getPageStackTracker()
               .newUserEvent("USER_CLICK", (Object) "CLICK_CATEGORY_LEADERBOARD")
               .putData("category_id", category.getCategoryId())
               .send();
-          Navigator2.openTopUsersByCategory(getContext(), category.getCategoryId(), categorySwitch);
+          AppNavigator.openTopUsersByCategory(getContext(), category.getCategoryId(), categorySwitch);
         }
       }
     });
@@ -203,9 +203,9 @@ public class CategoryHeadView extends LinearLayout
     Track track = new Track();
     Musical musical = MusicalFactory.createOriginalSoundMusical(track, context);
     musical.setCategoryId(categoryId);
-    Navigator2.openRecordPermitted(context, musical, track);
+    AppNavigator.openRecordPermitted(context, musical, track);
     MusicallyApplication.getInstance()
-        .getConfig()
+        .getPageStackTracker()
         .newUserEvent("USER_CLICK", (Object) "CATEGORY_DETAIL_POST_SHOOT_FIRST")
         .putData("category_id", categoryId)
         .send();

@@ -16,13 +16,13 @@ import com.talnenia.musically.musservice.domain.Track;
 import com.talnenia.musically.postmusical.PostMusicalManager;
 
 import app.media.BuildVersion;
-import app.media.DialogHelper2;
+import app.media.ConfirmDialogHelper;
 import app.media.ClickGuard;
 import app.media.FrescoImageHelper;
 import app.media.MentionSpanFactory;
 import app.media.MusicalFactory;
-import app.media.Navigator2;
-import app.media.DialogHelper3;
+import app.media.AppNavigator;
+import app.media.MusicalDialogs;
 import app.media.RedGradientDrawable;
 
 import net.torberen.mus.dto.question.QuestionDTO;
@@ -94,7 +94,7 @@ public class QuestionHeadView extends LinearLayout implements View.OnClickListen
                 // While a musical is still posting, a dialog is shown instead of starting another
                 // recording.
                 if (PostMusicalManager.isPosting()) {
-                    DialogHelper3.showUploadingInProcess(getContext());
+                    MusicalDialogs.showUploadingInProcess(getContext());
                     return;
                 }
                 answerQuestion();
@@ -112,9 +112,9 @@ public class QuestionHeadView extends LinearLayout implements View.OnClickListen
                 // The same Track instance is passed to the factory and to the recording screen.
                 Track track = new Track();
                 Musical musical = MusicalFactory.createQuestionDtoMusical(track, question, inspiredById);
-                Navigator2.openRecordPermitted(getContext(), musical, track);
+                AppNavigator.openRecordPermitted(getContext(), musical, track);
             } else {
-                DialogHelper2 dialogHelper2 = new DialogHelper2();
+                ConfirmDialogHelper dialogHelper2 = new ConfirmDialogHelper();
                 dialogHelper2.showConfirm(getContext(), getContext().getString(R.string.cannot_use_question_hint),
                         true, getContext().getString(R.string.got_it), getContext().getString(R.string.title_cannot_use_question_hint));
             }

@@ -29,14 +29,14 @@ import com.talnenia.musically.uikit.loadingview.circleloading.MusFullScreenLoadi
 import java.util.HashMap;
 
 import app.media.DaoFactory;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.EventReporter;
 import app.media.FrescoImageHelper;
 import app.media.GsonProvider;
 import app.media.MusDialogs;
 import app.media.MusicalExifHolder;
 import app.media.MusicalLoader;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.RedGradientDrawable;
 import app.media.ScreenUtils;
 import app.media.ServiceRegistry;
@@ -186,7 +186,7 @@ public class TagDetailsHeadView extends RelativeLayout
       // the profile by the loaded user's id.
       mUserAvatarView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
-          Navigator2.openProfile(getContext(), creator.getUserId());
+          AppNavigator.openProfile(getContext(), creator.getUserId());
         }
       });
     }
@@ -198,7 +198,7 @@ public class TagDetailsHeadView extends RelativeLayout
   @OnClick({ R.id.view_user_avatar, R.id.tv_duet_creator }) public void showTagCreatorInfo() {
     if (tag == null) return;
     if (tag.getContributedBy() != null) {
-      Navigator2.openProfile(getContext(), tag.getContributedBy());
+      AppNavigator.openProfile(getContext(), tag.getContributedBy());
     }
   }
 
@@ -211,7 +211,7 @@ public class TagDetailsHeadView extends RelativeLayout
       clickable.setOnTextClickListener(new TextClickable.OnTextClickListener() {
         @Override public void onClick(View view, String url, int type) {
           if (!StringUtils2.isBlank(url)) {
-            Navigator2.openWebViewDefault(getContext(), url, null);
+            AppNavigator.openWebViewDefault(getContext(), url, null);
           }
         }
 
@@ -248,14 +248,14 @@ public class TagDetailsHeadView extends RelativeLayout
       case R.id.btn_makevideo:
       case R.id.duet_postmusical:
         if (PostMusicalManager.isPosting()) {
-          DialogHelper3.showUploadingInProcess(getContext());
+          MusicalDialogs.showUploadingInProcess(getContext());
         } else {
           onMakeMusicalClick();
         }
         break;
       case R.id.duet_startduet:
         if (PostMusicalManager.isPosting()) {
-          DialogHelper3.showUploadingInProcess(getContext());
+          MusicalDialogs.showUploadingInProcess(getContext());
         } else {
           MusDialogs.showDuetChoosingDialog(getContext(), (Object) null,
               (MusIosDialog.OnItemClickListener) this);
@@ -273,14 +273,14 @@ public class TagDetailsHeadView extends RelativeLayout
   @Override public void onItemClick(int position, int id, Object item) {
     switch (id) {
       case 224:
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
             .newUserEvent("USER_CLICK", (Object) "CLICK_SPLIT_SCREEN").send();
         MusicalExifHolder.getInstance().init("tag_detail");
         MusicalExifHolder.getInstance().setSource("duet_split_screen");
         startDuetWithMode(true); // split screen
         break;
       case 223:
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
             .newUserEvent("USER_CLICK", (Object) "CLICK_MONTAGE").send();
         MusicalExifHolder.getInstance().init("tag_detail");
         MusicalExifHolder.getInstance().setSource("duet_montage");
@@ -376,7 +376,7 @@ public class TagDetailsHeadView extends RelativeLayout
           map.put("tag_error", "tag_empty");
           EventReporter.reportErrorTagExtError("tag_empty");
         }
-        MusicallyApplication.getInstance().getConfig().reportError(map);
+        MusicallyApplication.getInstance().getPageStackTracker().reportError(map);
       }
     }
 

@@ -28,12 +28,12 @@ import com.talnenia.musically.uikit.fonttext.FontableTextView;
 
 import app.media.ClickGuard;
 import app.media.DaoFactory;
-import app.media.DialogHelper3;
+import app.media.MusicalDialogs;
 import app.media.ErrorDialogs;
 import app.media.ErrorListener;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.FrescoImageHelper;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.RedGradientDrawable;
 import app.media.ResultListener;
@@ -178,7 +178,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
           // server.
           User user = DaoFactory.getResourceDao().findByHandle(text);
           if (user != null) {
-            Navigator2.openProfile(getContext(), user.getUserId());
+            AppNavigator.openProfile(getContext(), user.getUserId());
           } else {
             UserProfileApi.fetchUserByHandle(text, new ResultListener<ResponseDTO<User>>() {
               @Override public void onResult(ResponseDTO<User> data) {
@@ -194,7 +194,7 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
 
                 User netUser = data.getResult();
                 if (netUser != null && netUser.getUserId() != null) {
-                  Navigator2.openProfile(getContext(), netUser.getUserId());
+                  AppNavigator.openProfile(getContext(), netUser.getUserId());
                 }
               }
             }, new ErrorListener() {
@@ -257,20 +257,20 @@ public class TrackHeadView extends RelativeLayout implements View.OnClickListene
     switch (viewId) {
       case R.id.track_cover_layout:
         playYoutube();
-        EventTracker2.getInstance().logYoutubeClick(getContext(), "Cover");
+        UmengEventTracker.getInstance().logYoutubeClick(getContext(), "Cover");
         break;
       case R.id.post_video_btn:
         // When PostMusicalManager.isPosting() is true, the uploading-in-progress dialog is shown instead
         // of starting a post.
         if(PostMusicalManager.isPosting()){
-          DialogHelper3.showUploadingInProcess(getContext());
+          MusicalDialogs.showUploadingInProcess(getContext());
           break;
         }
         postVideo();
         break;
       case R.id.jump_to_youtube:
         playYoutube();
-        EventTracker2.getInstance().logYoutubeClick(getContext(), "SmallIcon");
+        UmengEventTracker.getInstance().logYoutubeClick(getContext(), "SmallIcon");
         break;
     }
   }

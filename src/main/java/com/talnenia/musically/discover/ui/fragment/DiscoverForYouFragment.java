@@ -32,15 +32,15 @@ import java.util.List;
 
 import app.media.BusMessages;
 import app.media.ClickGuard;
-import app.media.CountHolder2;
+import app.media.ScrollToTopEvent;
 import app.media.DiscoverContract;
 import app.media.DiscoverPage;
 import app.media.DiscoverPresenter;
 import app.media.EventBus;
-import app.media.EventTracker2;
+import app.media.UmengEventTracker;
 import app.media.ExploreFeedAdapter;
 import app.media.MusLogger;
-import app.media.Navigator2;
+import app.media.AppNavigator;
 import app.media.NetworkToastHelper;
 import app.media.NetworkUtils;
 import app.media.PreLoadScrollListener;
@@ -163,7 +163,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 // Ignores rapid repeated taps so only one screen is opened.
                 if (ClickGuard.isFastClick()) return;
 
-                Navigator2.openFindOrInviteFriends(getActivity());
+                AppNavigator.openFindOrInviteFriends(getActivity());
             }
         });
     }
@@ -223,15 +223,15 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
      */
     private void subscribeEvents() {
         addSubscription(EventBus.getInstance().
-                toObservable(CountHolder2.class).
+                toObservable(ScrollToTopEvent.class).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        onEvent((CountHolder2) o);
+                        onEvent((ScrollToTopEvent) o);
                     }
 
-                    public void onEvent(CountHolder2 holder) {
+                    public void onEvent(ScrollToTopEvent holder) {
                         if (holder == null || mRecyclerView == null) return;
                         if (holder.getValue() == 1 && isVisibleToUser()) {
                             mRecyclerView.smoothScrollToPosition(0);
@@ -390,7 +390,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         if (mPresenter == null || show == null) return;
 
         // Homepage Trending-Show item track.
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", "CLICK_SHOW")
                 .putData("show_id", show.getShowId())
                 .send();
@@ -513,7 +513,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
     @Override
     public void onPageDataLoaded(MusicalPageData musicalPageData) {
         if (musicalPageData != null) {
-            Navigator2.openMusicalPlayAlt(getActivity(), musicalPageData.getDataList(), 0,
+            AppNavigator.openMusicalPlayAlt(getActivity(), musicalPageData.getDataList(), 0,
                     musicalPageData.getNextUrl());
         }
     }
@@ -541,9 +541,9 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         if(isActivityFinishing()) {
             return;
         }
-        Navigator2.openSongChart(getActivity());
+        AppNavigator.openSongChart(getActivity());
         // Homepage Trending-charts item track.
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", "CLICK_SONGCHART")
                 .send();
     }
@@ -555,7 +555,7 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         Intent intent = new Intent(getActivity(), TopUsersActivity.class);
         startActivity(intent);
         // Homepage Trending-leaderboard item track.
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", "CLICK_LEADERBOARD")
                 .send();
     }
@@ -565,11 +565,11 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 || trendingItem.getTrendingTag() == null) {
             return;
         }
-        Navigator2.openTagDetailsWithInfo(getActivity(),
+        AppNavigator.openTagDetailsWithInfo(getActivity(),
                 trendingItem.getTrendingTag().getTag(), "DiscoverTagCreate");
 
         // Homepage Trending-Tag item track.
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", "CLICK_TRENDING_TAG")
                 .putData("position", position + 1)
                 .putData("tag_name", trendingItem.getTrendingTag().getDisplayName())
@@ -584,15 +584,15 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 || CollectionUtils.isEmpty(list)) {
             return;
         }
-        ArrayList<Long> paramList = new ArrayList<>();
+        ArrayList<Long> musicalIds = new ArrayList<>();
         for (Musical musical : list) {
             if (musical == null || musical.getId() == null) continue;
-            paramList.add(musical.getId());
+            musicalIds.add(musical.getId());
         }
 
         int index = idIndexOf(list, position);
-        if (!CollectionUtils.isEmpty(paramList) && index >= 0) {
-            Navigator2.openMusicalPlayWithHost(getActivity(), paramList, index, mRequestSource, "discovery");
+        if (!CollectionUtils.isEmpty(musicalIds) && index >= 0) {
+            AppNavigator.openMusicalPlayWithHost(getActivity(), musicalIds, index, mRequestSource, "discovery");
         }
     }
 
@@ -616,10 +616,10 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 || CollectionUtils.isEmpty(list)) {
             return;
         }
-        ArrayList<Long> paramList = new ArrayList<>();
+        ArrayList<Long> musicalIds = new ArrayList<>();
         for (Musical musical : list) {
             if (musical == null || musical.getId() == null) continue;
-            paramList.add(musical.getId());
+            musicalIds.add(musical.getId());
         }
 
         int[] location = new int[2];
@@ -633,8 +633,8 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         mTransitionView.setTranslationY(location[1]);
 
         int index = idIndexOf(list, position);
-        if (!CollectionUtils.isEmpty(paramList) && index >= 0) {
-            Navigator2.openMusicalPlayShared(getActivity(), paramList, index, mRequestSource, "discovery", mTransitionView);
+        if (!CollectionUtils.isEmpty(musicalIds) && index >= 0) {
+            AppNavigator.openMusicalPlayShared(getActivity(), musicalIds, index, mRequestSource, "discovery", mTransitionView);
         }
     }
 
@@ -643,9 +643,9 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
                 || tagBean == null) {
             return;
         }
-        Navigator2.openCategoryDetails(getActivity(), tagBean.getTagId());
+        AppNavigator.openCategoryDetails(getActivity(), tagBean.getTagId());
         // Homepage Trending-Category item track.
-        MusicallyApplication.getInstance().getConfig()
+        MusicallyApplication.getInstance().getPageStackTracker()
                 .newUserEvent("USER_CLICK", "CLICK_CATEGORY")
                 .putData("category_id", String.valueOf(tagBean.getTagId()))
                 .send();
@@ -711,8 +711,8 @@ public class DiscoverForYouFragment extends MusFragment implements DiscoverContr
         // Homepage Search icon click event.
         createUserEvent("USER_CLICK", "CLICK_SEARCH").send();
 
-        Navigator2.startSearchActivity(getActivity());
-        EventTracker2.getInstance().trackEvent(getActivity(), "search_click");
+        AppNavigator.startSearchActivity(getActivity());
+        UmengEventTracker.getInstance().trackEvent(getActivity(), "search_click");
     }
 
     // *****************************************

@@ -11,8 +11,8 @@ import com.talnenia.musically.languange.R;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
-import app.media.ActivityStack2;
-import app.media.EventTracker2;
+import app.media.MainActivityStack;
+import app.media.UmengEventTracker;
 import app.media.MusLogger;
 import app.media.ResponseErrors;
 
@@ -124,7 +124,7 @@ public class CommonErrorAction implements Action1<Throwable> {
     private void handleServerError(ServerResponseException exception) {
         // error code 56001 is handed to the tracker instead of being shown
         if ("56001".equals(exception.getErrorCode())) {
-            EventTracker2.getInstance().trackError(context);
+            UmengEventTracker.getInstance().trackServerTimeInvalid(context);
         } else if (!ResponseErrors.isTokenInvalid(exception.getErrorCode())) {
             // Codes that ResponseErrors treats as an invalid token produce no dialog or toast
             // here.
@@ -139,7 +139,7 @@ public class CommonErrorAction implements Action1<Throwable> {
         if (context != null && context instanceof Activity) {
             targetAct = (Activity) context;
         } else {
-            targetAct = ActivityStack2.getInstance().getTopActivity();
+            targetAct = MainActivityStack.getInstance().getTopActivity();
         }
         // The dialog needs a live activity plus a non-empty title and message. Otherwise the
         // message alone goes to a toast on the original context, and an empty message shows

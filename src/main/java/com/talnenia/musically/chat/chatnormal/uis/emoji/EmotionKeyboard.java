@@ -44,9 +44,9 @@ public class EmotionKeyboard {
         emotionInputDetector.activity = activity;
         emotionInputDetector.inputMethodManager = (InputMethodManager)
                 activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Mode 0 gives a private preferences file. It keeps the measured keyboard height between
+        // The private preferences file keeps the measured keyboard height between
         // launches.
-        emotionInputDetector.prefs = activity.getSharedPreferences("EmotionKeyboard", 0);
+        emotionInputDetector.prefs = activity.getSharedPreferences("EmotionKeyboard", Context.MODE_PRIVATE);
         return emotionInputDetector;
     }
 
@@ -130,7 +130,7 @@ public class EmotionKeyboard {
                     setPanelVisible(true);
                     expandContent();
                 } else {
-                    MusicallyApplication.getInstance().getConfig()
+                    MusicallyApplication.getInstance().getPageStackTracker()
                             .newUserEvent("USER_CLICK", "CLICK_EMOJI")
                             .send();
                     if (isKeyboardVisible()) {
@@ -272,7 +272,7 @@ public class EmotionKeyboard {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         int heightDiff = activity.getWindow().getDecorView().getRootView().getHeight() - r.bottom;
 
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             heightDiff -= getNavigationBarHeight();
         }
 

@@ -1,9 +1,0 @@
-package app.media;
-
-/**
- * Receives either the parsed result or the failure that prevented one.
- */
-public interface ResultCallback2<T> {
-    void onSuccess(T result);
-    void onError(Throwable e);
-}
