@@ -1,5 +1,6 @@
 package com.talnenia.musically.activity;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,7 +87,7 @@ public class MusWebViewActivity extends BaseTitlebarFragmentActivity {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 mContainerView.addView(webView, layoutParams);
-                webView.setBackgroundColor(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
             }
             mLoadingView.show();
         }

@@ -1,5 +1,6 @@
 package com.talnenia.musically.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -59,7 +60,7 @@ public class YouTubeActivity extends BaseFragmentActivity {
             }
         });
         // A color of 0 is fully transparent.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         // The spinner stays visible until a page finishes loading, or for good if no URL was
         // passed.
         mLoadingView.show();

@@ -1,5 +1,6 @@
 package com.talnenia.directly.wrapper.selectusergroup;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -1150,7 +1151,7 @@ public abstract class SelectUserGroupFragment extends BaseFragment implements Vi
     }
 
     protected void applyTransparentBackground() {
-        customBgLayout.setBackgroundColor(0);
+        customBgLayout.setBackgroundColor(Color.TRANSPARENT);
         recyclerView.setBackgroundColor(0xf9ffffff);
         titleView.setBackgroundColor(0xf9ffffff);
         searchEditText.setBackgroundColor(0xf9ffffff);

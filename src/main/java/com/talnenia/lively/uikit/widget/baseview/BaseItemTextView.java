@@ -1,5 +1,6 @@
 package com.talnenia.lively.uikit.widget.baseview;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -88,7 +89,7 @@ public class BaseItemTextView extends BaseItemView {
                 valueView.setTextColor(getResources().getColor(R.color.live_light_black));
                 valueView.setGravity(Gravity.LEFT);
                 ((PercentRelativeLayout.LayoutParams) valueView.getLayoutParams()).getPercentLayoutInfo().textSizePercent.percent = 0.035f;
-                valueView.setBackgroundColor(0);
+                valueView.setBackgroundColor(Color.TRANSPARENT);
 
                 ViewStates.setViewState(lineView, 1);
                 break;
@@ -96,13 +97,13 @@ public class BaseItemTextView extends BaseItemView {
                 rootView.setBackgroundDrawable(rootBackground);
                 valueView.setTextColor(getResources().getColor(R.color.live_chat_fontgray));
                 valueView.setGravity(Gravity.CENTER);
-                valueView.setBackgroundColor(0);
+                valueView.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 2:
                 rootView.setBackgroundDrawable(rootBackground);
                 valueView.setTextColor(getResources().getColor(R.color.live_light_black));
                 valueView.setGravity(Gravity.CENTER);
-                valueView.setBackgroundColor(0);
+                valueView.setBackgroundColor(Color.TRANSPARENT);
                 valueView.setBoldTypeface();
                 ViewStates.setViewState(lineView, 3);
 
@@ -124,7 +125,7 @@ public class BaseItemTextView extends BaseItemView {
                 valueView.setGravity(Gravity.LEFT);
                 ((PercentRelativeLayout.LayoutParams) valueView.getLayoutParams()).getPercentLayoutInfo().textSizePercent.percent = 0.035f;
                 valueView.setBoldTypeface();
-                valueView.setBackgroundColor(0);
+                valueView.setBackgroundColor(Color.TRANSPARENT);
 
                 ViewStates.setViewState(lineView, 3);
                 break;

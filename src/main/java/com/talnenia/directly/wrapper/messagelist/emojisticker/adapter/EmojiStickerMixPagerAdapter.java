@@ -1,5 +1,6 @@
 package com.talnenia.directly.wrapper.messagelist.emojisticker.adapter;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.net.Uri;
 import android.view.Gravity;
@@ -185,7 +186,7 @@ public class EmojiStickerMixPagerAdapter extends PagerAdapter {
                     case MotionEvent.ACTION_CANCEL:
                         dismissPreview(adapter);
                         if (selectedIndex >= 0){
-                            views.get(selectedIndex).setBackgroundColor(0);
+                            views.get(selectedIndex).setBackgroundColor(Color.TRANSPARENT);
                         }
 
                         selectedIndex = -1;
@@ -218,7 +219,7 @@ public class EmojiStickerMixPagerAdapter extends PagerAdapter {
                                 // then moves to the new cell, because showPreview updates
                                 // selectedIndex.
                                 if (selectedIndex >=0 && i!= selectedIndex){
-                                    views.get(selectedIndex).setBackgroundColor(0);
+                                    views.get(selectedIndex).setBackgroundColor(Color.TRANSPARENT);
                                 }else{
                                     if (firstMoveTime == 0) {
                                         firstMoveTime = System.currentTimeMillis();
