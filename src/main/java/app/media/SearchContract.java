@@ -15,7 +15,7 @@ public class SearchContract {
 
         void setAdapter(RecyclerView.Adapter adapter);
 
-        Activity getActivity10();
+        Activity getHostActivity();
 
         void setTitle(String title);
     }

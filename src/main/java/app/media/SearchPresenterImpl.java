@@ -51,7 +51,7 @@ public class SearchPresenterImpl implements ChatItemListener, SearchContract.Sea
             attributes.put("conversation_id", conversation.getSessionId());
             // The click event is reported before navigating.
             UserEventReporter.reportUserEvent("chat_CLICK_CONVERSATION", 50020, attributes);
-            ChatNavigator.openMessageListAtMessage(view.getActivity10(), conversation.getSessionId(), result.getMessageId());
+            ChatNavigator.openMessageListAtMessage(view.getHostActivity(), conversation.getSessionId(), result.getMessageId());
         }
     }
 }

@@ -20,7 +20,7 @@ public class UserSearchContract {
 
         void setAdapter(RecyclerView.Adapter adapter);
 
-        Activity getActivity11();
+        Activity getHostActivity();
 
         void setTitle(String keyword);
 

@@ -111,7 +111,7 @@ public class UserSearchPresenterImpl implements ChatItemListener, UserSearchCont
         // Only view type 10 opens a profile.
         if (viewType == 10) {
             Long userId = adapter.getUserId(position);
-            ChatNavigator.openUserProfile(view.getActivity11(), userId);
+            ChatNavigator.openUserProfile(view.getHostActivity(), userId);
         }
     }
 }

@@ -76,7 +76,7 @@ public class SearchMessageResultFragment extends BaseFragment implements View.On
         resultList.setAdapter(adapter);
     }
 
-    @Override public Activity getActivity10() {
+    @Override public Activity getHostActivity() {
         return getActivity();
     }
 }

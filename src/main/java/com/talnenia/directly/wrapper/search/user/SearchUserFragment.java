@@ -123,7 +123,7 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
         resultList.setAdapter(adapter);
     }
 
-    @Override public Activity getActivity11() {
+    @Override public Activity getHostActivity() {
         return getActivity();
     }
 
