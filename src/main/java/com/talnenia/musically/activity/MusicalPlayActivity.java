@@ -1131,7 +1131,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     @Override
     public void onLoginError(int type) {
         if (!isFinishedOnPause()) {
-            hideLoading10();
+            hideLoadingOnUiThread();
             AppNavigator.openRecommendUsers(this);
             // After a successful login every activity is finished, so this screen does not survive
             // the navigation.
@@ -1142,7 +1142,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     @Override
     public void onLoginSuccess() {
         if (!isFinishedOnPause()) {
-            hideLoading10();
+            hideLoadingOnUiThread();
             AppNavigator.openHomeOrWelcome(this);
             MusicallyApplication.getInstance().clearActivityStack();
         }
@@ -1154,7 +1154,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
             NetworkToastHelper.showToast(this, msg);
         }
         if (!isFinishedOnPause()) {
-            hideLoading10();
+            hideLoadingOnUiThread();
         }
     }
 
@@ -1189,7 +1189,7 @@ public class MusicalPlayActivity extends MusSwipeBackActivity
     /**
      * runOnUiThread lets the login callbacks hide the spinner from any thread.
      */
-    private void hideLoading10() {
+    private void hideLoadingOnUiThread() {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (mLoadingView != null) {

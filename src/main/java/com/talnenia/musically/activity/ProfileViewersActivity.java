@@ -122,7 +122,7 @@ public class ProfileViewersActivity extends MusSwipeBackActivity {
                     @Override
                     public void onError(final Throwable e) {
                         super.onError(e);
-                        hideLoading11();
+                        hideLoadingOnUiThread();
                     }
                 }));
     }
@@ -137,11 +137,11 @@ public class ProfileViewersActivity extends MusSwipeBackActivity {
                     userAdapter.notifyDataSetChanged();
                 }
             });
-            hideLoading11();
+            hideLoadingOnUiThread();
         }
     }
 
-    private void hideLoading11() {
+    private void hideLoadingOnUiThread() {
         // Posted to the UI thread and null-checked, because the view may already be unbound when
         // this runs.
         runOnUiThread(new Runnable() {

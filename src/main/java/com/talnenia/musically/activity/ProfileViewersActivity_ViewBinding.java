@@ -27,7 +27,7 @@ public class ProfileViewersActivity_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     ProfileViewersActivity target = this.target;
-    // Unbinding twice throws. Afterwards mLoadingView is null, which hideLoading11 checks.
+    // Unbinding twice throws. Afterwards mLoadingView is null, which hideLoadingOnUiThread checks.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -109,7 +109,7 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
                 // A null or empty page ends paging by turning off pull to refresh.
                 disableRefresh();
             }
-            hideLoading13();
+            hideLoadingOnUiThread();
             onRefreshComplete();
         }
 
@@ -118,7 +118,7 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
             if (isFinishedOnPause()) {
                 return;
             }
-            hideLoading13();
+            hideLoadingOnUiThread();
             onRefreshComplete();
         }
     };
@@ -209,7 +209,7 @@ public class ShowFacebookMusersActivity extends BaseFragmentActivity {
         });
     }
 
-    private void hideLoading13() {
+    private void hideLoadingOnUiThread() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
