@@ -99,7 +99,7 @@ public class CommentPresenter
         {
             return;
         }
-        DiscoverApi.unfeatureComment2(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(), comment.getCommentId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber()
+        DiscoverApi.unfeatureComment(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(), comment.getCommentId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber()
         {
 
             @Override
@@ -127,7 +127,7 @@ public class CommentPresenter
         {
             return;
         }
-        DiscoverApi.featureComment2(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(), comment.getCommentId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber()
+        DiscoverApi.featureComment(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(), comment.getCommentId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber()
         {
             @Override
             public void onNext(Object o) {
@@ -185,7 +185,7 @@ public class CommentPresenter
             {
                 return;
             }
-            Observable<MusResponse<Boolean>> observable = DiscoverApi.deleteComment2(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(),
+            Observable<MusResponse<Boolean>> observable = DiscoverApi.deleteComment(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(),
                     AppGlobals.getCurrentUserId(), comment.getCommentId()).observeOn(AndroidSchedulers.mainThread());
 
             observable.subscribe(new MusCommonSubscriber(view.getActivity())
@@ -290,7 +290,7 @@ public class CommentPresenter
             return;
         }
         Activity activity = view != null ? view.getActivity() : null;
-        Observable<MusResponse<CommentDTO>> observable = DiscoverApi.createComment2(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(), AppGlobals.getCurrentUserId(), commentDTO).observeOn(AndroidSchedulers.mainThread());
+        Observable<MusResponse<CommentDTO>> observable = DiscoverApi.createComment(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(), AppGlobals.getCurrentUserId(), commentDTO).observeOn(AndroidSchedulers.mainThread());
 
         observable.subscribe(new MusCommonSubscriber(activity)
         {
@@ -527,7 +527,7 @@ public class CommentPresenter
         {
             return;
         }
-        DiscoverApi.unlikeComment2(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(), commentId).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber()
+        DiscoverApi.unlikeComment(baseNavigateResult.getBaseUrl(), baseNavigateResult.getPath(), commentId).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber()
         {
             @Override
             public void onNext(Object o) {
@@ -549,7 +549,7 @@ public class CommentPresenter
 
     private void likeCommentById(Long commentId)
     {
-        Observable<MusResponse<Boolean>> observable = DiscoverApi.likeComment2(commentId).observeOn(AndroidSchedulers.mainThread());
+        Observable<MusResponse<Boolean>> observable = DiscoverApi.likeComment(commentId).observeOn(AndroidSchedulers.mainThread());
 
         observable.subscribe(new SimpleSubscriber()
         {

@@ -1185,28 +1185,28 @@ public class DiscoverApi {
         return RetrofitApiClient.getInstance().create(APIService.class, host).getFindCommentByMusicalId(musicalId, pageSize, nextPageIndex);
     }
 
-    public static Observable<MusResponse<Boolean>> deleteComment2(String host, String musicalId, Long commentId, Long userId) {
+    public static Observable<MusResponse<Boolean>> deleteComment(String host, String musicalId, Long commentId, Long userId) {
         return RetrofitApiClient.getInstance().create(APIService.class, host).deleteComment(musicalId, commentId, userId);
     }
 
-    public static Observable<MusResponse<CommentDTO>> createComment2(String host, String musicalId, Long userId, CommentDTO commentDTO) {
+    public static Observable<MusResponse<CommentDTO>> createComment(String host, String musicalId, Long userId, CommentDTO commentDTO) {
         return RetrofitApiClient.getInstance().create(APIService.class, host).createComment(musicalId, userId, commentDTO);
     }
 
-    public static Observable<MusResponse<Boolean>> unfeatureComment2(String host, String musicalId, Long commentId) {
+    public static Observable<MusResponse<Boolean>> unfeatureComment(String host, String musicalId, Long commentId) {
         return RetrofitApiClient.getInstance().create(APIService.class, host).unfeatureComment(musicalId, commentId);
     }
 
-    public static Observable<MusResponse<Boolean>> featureComment2(String host, String musicalId, Long commentId) {
+    public static Observable<MusResponse<Boolean>> featureComment(String host, String musicalId, Long commentId) {
         // The third argument is always sent empty.
         return RetrofitApiClient.getInstance().create(APIService.class, host).featureComment(musicalId, commentId, "");
     }
 
-    public static Observable<MusResponse<Boolean>> unlikeComment2(String host, String musicalId, Long commentId) {
+    public static Observable<MusResponse<Boolean>> unlikeComment(String host, String musicalId, Long commentId) {
         return RetrofitApiClient.getInstance().create(APIService.class, host).unlikeComment(musicalId, commentId);
     }
 
-    public static Observable<MusResponse<Boolean>> likeComment2(Long commentId) {
+    public static Observable<MusResponse<Boolean>> likeComment(Long commentId) {
         // This goes through the navigator client with no host argument, unlike the other comment
         // calls.
         return NavigatorClient.getInstance().createService(APIService.class).likeComment(commentId, "");

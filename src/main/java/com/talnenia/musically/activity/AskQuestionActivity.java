@@ -144,7 +144,7 @@ public class AskQuestionActivity extends BaseTitlebarFragmentActivity implements
         commentDTO.setCommentType(7);
         BaseNavigateResult result = DiscoverNavigator.createCommentResult();
         if (BaseNavigateResult.isInvalid(result)) return;
-        DiscoverApi.createComment2(result.getBaseUrl(), result.getPath(),
+        DiscoverApi.createComment(result.getBaseUrl(), result.getPath(),
                 app.media.AppGlobals.getCurrentUserId(), commentDTO)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(AskQuestionActivity.this) {
             @Override
