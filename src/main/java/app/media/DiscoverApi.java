@@ -66,7 +66,7 @@ public class DiscoverApi {
     /**
      * Logs in with username and password, or with social account credentials.
      */
-    public static Observable<MusResponse<LoginResponse>> login2(Map<String, String> params) {
+    public static Observable<MusResponse<LoginResponse>> login(Map<String, String> params) {
         // A null or empty map fails at call time with an exception, not through the Observable.
         if (params == null || params.isEmpty()) {
             throw new IllegalArgumentException("login params is required.");
@@ -90,11 +90,11 @@ public class DiscoverApi {
                 .login(requestParams);
     }
 
-    public static Observable<MusResponse<LoginResponse>> thirdPartyLogin2(Map<String, String> params) {
+    public static Observable<MusResponse<LoginResponse>> thirdPartyLogin(Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             throw new IllegalArgumentException("login params is required.");
         }
-        // The caller's map is copied, and the validation follows the same rules as login2.
+        // The caller's map is copied, and the validation follows the same rules as login.
         Map<String, String> requestParams = new HashMap<>(params);
         requestParams.put("remember_me", "on");
         if (requestParams.containsKey("username") && requestParams.containsKey("password")) {
@@ -108,11 +108,11 @@ public class DiscoverApi {
                 .thirdPartyLogin(requestParams);
     }
 
-    public static Observable<MusResponse<Boolean>> thirdPartyLoginOrRegister2(Map<String, String> params) {
+    public static Observable<MusResponse<Boolean>> thirdPartyLoginOrRegister(Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             throw new IllegalArgumentException("login params is required.");
         }
-        // The caller's map is copied, and the validation follows the same rules as login2.
+        // The caller's map is copied, and the validation follows the same rules as login.
         Map<String, String> requestParams = new HashMap<>(params);
         requestParams.put("remember_me", "on");
         if (requestParams.containsKey("username") && requestParams.containsKey("password")) {
@@ -126,7 +126,7 @@ public class DiscoverApi {
                 .thirdPartyLoginOrRegister(requestParams);
     }
 
-    public static Observable<MusResponse<RegisterResponse>> register2(String handle, String email, String password, String captchaToken, int regType) {
+    public static Observable<MusResponse<RegisterResponse>> register(String handle, String email, String password, String captchaToken, int regType) {
         Map<String, Object> userSetting = new HashMap<>();
         userSetting.put("countryCode", AppGlobals.getCountryCode());
         userSetting.put("languageCode", AppGlobals.getLocaleString());

@@ -120,7 +120,7 @@ public class LoginPresenter implements PlatformActionListener {
                 screenName);
         HashMap<String, String> params = new HashMap<>(AppGlobals.toStringMap("social", socialName(name),
                 "socialId", socialId, "socialToken", token, "socialScreenname", screenName, "sign", sign));
-        subscription = DiscoverApi.thirdPartyLogin2(params).observeOn(AndroidSchedulers.mainThread())
+        subscription = DiscoverApi.thirdPartyLogin(params).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoginDummySubscriber(activity) {
                     @Override
                     public void onLoginSuccess(User user) {

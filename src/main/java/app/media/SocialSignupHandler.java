@@ -208,7 +208,7 @@ public class SocialSignupHandler {
             socialParams.put("appMapping", appmapping);
         }
 
-        DiscoverApi.thirdPartyLoginOrRegister2(socialParams).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber<MusResponse<Boolean>>(activity) {
+        DiscoverApi.thirdPartyLoginOrRegister(socialParams).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber<MusResponse<Boolean>>(activity) {
             @Override
             public void onNext(MusResponse<Boolean> musResponse) {
                 handleSignupResponse(musResponse);
@@ -233,7 +233,7 @@ public class SocialSignupHandler {
         // Does nothing until submitSocialSignup has built socialParams. Later calls reuse the last
         // map that was built.
         if (socialParams != null) {
-            DiscoverApi.thirdPartyLogin2(socialParams).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoginDummySubscriber(activity) {
+            DiscoverApi.thirdPartyLogin(socialParams).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoginDummySubscriber(activity) {
                 @Override
                 public void onStart() {
                     if (listener != null) {

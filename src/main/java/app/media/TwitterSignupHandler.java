@@ -63,7 +63,7 @@ public class TwitterSignupHandler
     {
       return;
     }
-    DiscoverApi.thirdPartyLogin2(signupParams).observeOn(AndroidSchedulers.mainThread())
+    DiscoverApi.thirdPartyLogin(signupParams).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new LoginDummySubscriber(activity)
         {
           @Override
@@ -122,7 +122,7 @@ public class TwitterSignupHandler
       signupParams = AppGlobals.toStringMap(new String[]{"social", "twitter", "socialId", userID,
           "socialToken", token, "socialScreenname", userName, "sign", sign});
 
-      DiscoverApi.thirdPartyLoginOrRegister2(signupParams).observeOn(
+      DiscoverApi.thirdPartyLoginOrRegister(signupParams).observeOn(
           AndroidSchedulers.mainThread()).subscribe(new MusCommonSubscriber(activity)
       {
         @Override public void onNext(Object o)

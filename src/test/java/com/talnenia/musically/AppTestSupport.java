@@ -98,7 +98,7 @@ public final class AppTestSupport {
         Map<String, String> params = new HashMap<>();
         params.put("username", "@" + handle);
         params.put("password", PASSWORD);
-        DiscoverApi.login2(params).subscribe(new LoginDummySubscriber(RuntimeEnvironment.getApplication()) {
+        DiscoverApi.login(params).subscribe(new LoginDummySubscriber(RuntimeEnvironment.getApplication()) {
             @Override
             public void onLoginSuccess(User user) {
                 result[0] = user;

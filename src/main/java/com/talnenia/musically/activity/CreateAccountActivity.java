@@ -220,7 +220,7 @@ public class CreateAccountActivity extends BaseTitlebarFragmentActivity {
   private void doRegister() {
 
     // Results are delivered on the main thread.
-    DiscoverApi.register2(nickname, email, password, token, signUpType)
+    DiscoverApi.register(nickname, email, password, token, signUpType)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new MusCommonSubscriber(this) {
           @Override public void onNext(Object response) {

@@ -239,7 +239,7 @@ public class SignInActivity extends BaseTitlebarFragmentActivity implements Logi
                             "token", webViewResponse
                     });
 
-            DiscoverApi.login2(map)
+            DiscoverApi.login(map)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new LoginDummySubscriber(this) {
                         @Override

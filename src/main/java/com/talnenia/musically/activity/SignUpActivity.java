@@ -201,7 +201,7 @@ public class SignUpActivity extends MusSwipeBackActivity {
     }
 
     private void hideLoading() {
-        addSubscription(DiscoverApi.register2(nickname, email, password, token, signUpType)
+        addSubscription(DiscoverApi.register(nickname, email, password, token, signUpType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new MusCommonSubscriber(SignUpActivity.this) {

@@ -268,7 +268,7 @@ public class InstagramPresenter {
                 "socialScreenname", username,
                 "sign", sign});
 
-        DiscoverApi.thirdPartyLoginOrRegister2(signedParams)
+        DiscoverApi.thirdPartyLoginOrRegister(signedParams)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusCommonSubscriber(context) {
                     @Override
@@ -377,7 +377,7 @@ public class InstagramPresenter {
      */
     public void completeSocialLogin() {
         if (signedParams != null) {
-            DiscoverApi.thirdPartyLogin2(signedParams)
+            DiscoverApi.thirdPartyLogin(signedParams)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new LoginDummySubscriber(context) {
                         @Override

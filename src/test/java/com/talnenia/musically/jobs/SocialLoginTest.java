@@ -86,11 +86,11 @@ public class SocialLoginTest {
         account.put("socialId", "j06-fb-returning");
         account.put("socialToken", "token");
         account.put("socialScreenname", "j06 returning");
-        assertFalse(DiscoverApi.thirdPartyLoginOrRegister2(account).toBlocking().single().getResult());
-        assertTrue(DiscoverApi.thirdPartyLogin2(account).toBlocking().single().getResult().isRegistered());
+        assertFalse(DiscoverApi.thirdPartyLoginOrRegister(account).toBlocking().single().getResult());
+        assertTrue(DiscoverApi.thirdPartyLogin(account).toBlocking().single().getResult().isRegistered());
 
-        assertTrue(DiscoverApi.thirdPartyLoginOrRegister2(account).toBlocking().single().getResult());
-        assertFalse(DiscoverApi.thirdPartyLogin2(account).toBlocking().single().getResult().isRegistered());
+        assertTrue(DiscoverApi.thirdPartyLoginOrRegister(account).toBlocking().single().getResult());
+        assertFalse(DiscoverApi.thirdPartyLogin(account).toBlocking().single().getResult().isRegistered());
     }
 
     @Test
