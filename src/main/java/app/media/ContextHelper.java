@@ -166,7 +166,7 @@ public class ContextHelper {
      * @return The new color.
      */
     @SuppressWarnings({ "deprecation" })
-    public static final int getColor2(final Context context, final int id) {
+    public static final int getColorCompat(final Context context, final int id) {
         int color = 0;
         final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {

@@ -27,7 +27,7 @@ public class MusMessageView_ViewBinding implements Unbinder {
     target.mMsgContentTextView = Utils.findRequiredViewAsType(source, R.id.message_content_text, "field 'mMsgContentTextView'", FontableTextView.class);
     target.mMsgButton = Utils.findRequiredViewAsType(source, R.id.msg_button, "field 'mMsgButton'", FontableTextView.class);
     target.mMsgFromTextView = Utils.findRequiredViewAsType(source, R.id.msg_from_text_view, "field 'mMsgFromTextView'", FontableTextView.class);
-    target.borderColor = ContextHelper.getColor2(source.getContext(), R.color.message_user_icon_border);
+    target.borderColor = ContextHelper.getColorCompat(source.getContext(), R.color.message_user_icon_border);
   }
 
   @Override

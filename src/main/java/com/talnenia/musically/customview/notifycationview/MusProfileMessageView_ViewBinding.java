@@ -23,7 +23,7 @@ public class MusProfileMessageView_ViewBinding implements Unbinder {
 
     target.mUserIconImageView = Utils.findRequiredViewAsType(source, R.id.user_icon_image_view, "field 'mUserIconImageView'", SimpleDraweeView.class);
     target.mMsgContentTextView = Utils.findRequiredViewAsType(source, R.id.msg_content_text_view, "field 'mMsgContentTextView'", FontableTextView.class);
-    target.borderColor = ContextHelper.getColor2(source.getContext(), R.color.message_user_icon_border);
+    target.borderColor = ContextHelper.getColorCompat(source.getContext(), R.color.message_user_icon_border);
   }
 
   @Override

@@ -30,7 +30,7 @@ public class MusSystemMessageView_ViewBinding implements Unbinder {
     target.mMsgContentTextView = Utils.findRequiredViewAsType(source, R.id.msg_content_text_view, "field 'mMsgContentTextView'", FontableTextView.class);
     target.mThumbImageView = Utils.findRequiredViewAsType(source, R.id.thumbnail_image_view, "field 'mThumbImageView'", SimpleDraweeView.class);
     // borderColor is resolved once from the source context's resources. unbind does not reset it.
-    target.borderColor = ContextHelper.getColor2(source.getContext(), R.color.message_user_icon_border);
+    target.borderColor = ContextHelper.getColorCompat(source.getContext(), R.color.message_user_icon_border);
   }
 
   @Override

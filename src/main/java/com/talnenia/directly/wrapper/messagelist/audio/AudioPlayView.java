@@ -79,7 +79,7 @@ public class AudioPlayView extends AutoResizeDraweeView {
         this.fillPaint = new Paint();
         this.fillPaint.setAntiAlias(true);
         this.fillPaint.setStyle(Paint.Style.FILL);
-        this.fillPaint.setColor(ContextHelper.getColor2(getContext(), R.color.chat_white));
+        this.fillPaint.setColor(ContextHelper.getColorCompat(getContext(), R.color.chat_white));
 
         this.bgPaint = new Paint();
         this.bgPaint.setAntiAlias(true);
