@@ -47,11 +47,11 @@ public class ChatConversationManager {
 
 
     // ######################################## QUERY
-    public int getTotalMsgNum2(String conversationId) {
+    public int getTotalMsgNum(String conversationId) {
         return ChatMessageSQLiteService.getInstance().getTotalMsgNum(conversationId);
     }
 
-    public int getUnreadNum2(String conversationId) {
+    public int getUnreadNum(String conversationId) {
         return ChatMessageSQLiteService.getInstance().getUnreadNum(conversationId);
     }
 

@@ -46,7 +46,7 @@ public class ChatDetailPresenter {
 
     public void start() {
         conversation = ChatConversationManager.getInstance().getConversation(conversationId);
-        unreadCount = ChatConversationManager.getInstance().getUnreadNum2(conversationId);
+        unreadCount = ChatConversationManager.getInstance().getUnreadNum(conversationId);
         List<ChatBaseMessage> messages = MessageManager.getInstance().getRecentMessages(conversationId);
         // Enough messages are loaded that the oldest unread one can be scrolled to.
         if (messages != null && unreadCount > messages.size()) {

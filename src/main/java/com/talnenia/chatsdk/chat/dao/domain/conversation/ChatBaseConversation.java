@@ -207,8 +207,8 @@ public class ChatBaseConversation implements Serializable {
             return;
         }
         ChatConversationManager.getInstance().saveMessages(mChatLastMessageList);
-        msgCount = ChatConversationManager.getInstance().getTotalMsgNum2(conversationId);
-        unreadMsgCount = ChatConversationManager.getInstance().getUnreadNum2(conversationId);
+        msgCount = ChatConversationManager.getInstance().getTotalMsgNum(conversationId);
+        unreadMsgCount = ChatConversationManager.getInstance().getUnreadNum(conversationId);
     }
 
     /**
@@ -376,7 +376,7 @@ public class ChatBaseConversation implements Serializable {
 
 
     public int getTotalMsgCount() {
-        return ChatConversationManager.getInstance().getTotalMsgNum2(this.getConversationId());
+        return ChatConversationManager.getInstance().getTotalMsgNum(this.getConversationId());
     }
 
     public int getUnreadMsgCount() {
@@ -564,7 +564,7 @@ public class ChatBaseConversation implements Serializable {
     }
 
     public void updateUnreadMsgCount() {
-        this.setUnreadMsgCount(ChatConversationManager.getInstance().getUnreadNum2(this
+        this.setUnreadMsgCount(ChatConversationManager.getInstance().getUnreadNum(this
                 .getConversationId()));
     }
 
