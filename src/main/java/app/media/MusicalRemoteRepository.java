@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
  */
 public class MusicalRemoteRepository {
     /**
-     * Shared by all calls. It is cleared at the start of createMusical2.
+     * Shared by all calls. It is cleared at the start of createMusical.
      */
     private static String previewUrl;
 
@@ -118,7 +118,7 @@ public class MusicalRemoteRepository {
      * then notify the upload. Failures come back as MusResponse items with success false, not as
      * Observable errors.
      */
-    public static Observable<MusResponse<Boolean>> createMusical2(final Musical musical, final Track track, final PercentProgressListener listener) {
+    public static Observable<MusResponse<Boolean>> createMusical(final Musical musical, final Track track, final PercentProgressListener listener) {
         previewUrl="";
         final long tsStart = System.currentTimeMillis();
         Observable result;
@@ -184,7 +184,7 @@ public class MusicalRemoteRepository {
                             // Only a successful create goes on to the upload notification;
                             // otherwise its code and message are copied into the Boolean response.
                             if (result.isSuccess()) {
-                                next = notifyMusicalUploaded2(result.getResult(), track, tsStart);
+                                next = notifyMusicalUploaded(result.getResult(), track, tsStart);
                             } else {
                                 MusResponse<Boolean> error = new MusResponse<>();
                                 error.setSuccess(false);
@@ -221,7 +221,7 @@ public class MusicalRemoteRepository {
 
     }
 
-    public static Observable<MusResponse<Boolean>> notifyMusicalUploaded2(final Musical musical, final Track track, long millseconds) {
+    public static Observable<MusResponse<Boolean>> notifyMusicalUploaded(final Musical musical, final Track track, long millseconds) {
         Observable result;
         final BaseNavigateResult navig = DiscoverNavigator.findNavigateResult("uploaded_musical_with_ext");
         if (BaseNavigateResult.isInvalid(navig) || musical == null) {
@@ -347,7 +347,7 @@ public class MusicalRemoteRepository {
         musicalDTO.setClientCreateTime(musical.getCreateDate());
 
         // A blank size becomes 0. Non-numeric text throws NumberFormatException, which
-        // createMusical2 reports as "-101".
+        // createMusical reports as "-101".
         musicalDTO.setHeight(StringUtils3.isBlank(musical.getHeight()) ? 0 : Integer.parseInt(musical.getHeight()));
         musicalDTO.setWidth(StringUtils3.isBlank(musical.getWidth()) ? 0 : Integer.parseInt(musical.getWidth()));
 
@@ -488,7 +488,7 @@ public class MusicalRemoteRepository {
      * posted on the event bus. An invalid endpoint yields success false with no error code. The
      * musical must not be null.
      */
-    public static Observable<MusResponse<Boolean>> deleteMusical2(Musical musical) {
+    public static Observable<MusResponse<Boolean>> deleteMusical(Musical musical) {
         Observable result;
         if (musical.isLocalOnly()) {
             DaoFactory.getFilterDao().deleteMusical(musical);

@@ -418,7 +418,7 @@ public class MusicalVideoPresenter extends NoOpMusicListener implements MusicalV
 			if (statusListener!=null){
 				statusListener.onMusicalUpdated(musical);
 			}
-            MusicalRemoteRepository.deleteMusical2(musical).
+            MusicalRemoteRepository.deleteMusical(musical).
                     observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MusCommonSubscriber(view.getMyContext()) {
 						@Override

@@ -82,7 +82,7 @@ public class VideoUploadTask extends BaseWorker {
         // chosen track.
         final Track tempTrack = musical.isLongVideo() ? Track.createClip(MediaUtils.getDuration(musical.getLocalMovieUrl()), "os") : track;
 
-        MusicalRemoteRepository.createMusical2(musical, tempTrack, progressListener).subscribe(new SimpleSubscriber<MusResponse<Boolean>>() {
+        MusicalRemoteRepository.createMusical(musical, tempTrack, progressListener).subscribe(new SimpleSubscriber<MusResponse<Boolean>>() {
             @Override
             public void onNext(MusResponse<Boolean> musicalMusResponse) {
                 super.onNext(musicalMusResponse);

@@ -292,7 +292,7 @@ public class MusicalRequests {
     public static void checkMusicalUploaded(Musical musical, Track track, Long partyId,
                                             final ResultCallback<ResponseDTO<Boolean>> resultCallback,
                                             final ErrorCallback errorCallback) {
-        MusicalRemoteRepository.notifyMusicalUploaded2(musical, track, System.currentTimeMillis())
+        MusicalRemoteRepository.notifyMusicalUploaded(musical, track, System.currentTimeMillis())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -321,7 +321,7 @@ public class MusicalRequests {
      */
     public static void deleteMusical(Musical musical, final ResultCallback<ResponseDTO<Boolean>> resultCallback,
                                      final ErrorCallback errorCallback) {
-        MusicalRemoteRepository.deleteMusical2(musical)
+        MusicalRemoteRepository.deleteMusical(musical)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override

@@ -33,7 +33,7 @@ public class LongVideoPublisher {
     public void publish(final Musical musical) {
         // A long video has no chosen song: its track is a clip of the movie's own sound.
         Track track = Track.createClip(MediaUtils.getDuration(musical.getLocalMovieUrl()), "os");
-        MusicalRemoteRepository.createMusical2(musical, track, new PercentProgressListener() {
+        MusicalRemoteRepository.createMusical(musical, track, new PercentProgressListener() {
             @Override
             public void onProgress(double percentageDone) {
                 // Upload progress fills 49 to 99, after the work done before publishing.
