@@ -333,7 +333,7 @@ public class ChatDialogs {
     public static void showReportMenu(Context context, Object param, ItemClickListener itemClickListener) {
         // Standalone mode lists four report reasons; otherwise only the two "it's spam" and "it's
         // inappropriate" items.
-        if (ChatSessionManager.isStandalone2()) {
+        if (ChatSessionManager.isStandalone()) {
             createDialog(context, param, itemClickListener, "", createMenuItems(new int[]{
                     209
                     , 210

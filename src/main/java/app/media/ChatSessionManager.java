@@ -188,7 +188,7 @@ public class ChatSessionManager {
     FtsSearchManager.getInstance().unsubscribe();
   }
 
-  public static boolean isStandalone2() {
+  public static boolean isStandalone() {
     // Throws if setConfig has not been called.
     return ChatSessionManager.getInstance().getConfig().isStandalone();
   }

@@ -26,7 +26,7 @@ public class DefaultIconProvider {
      * Whether the chat runs as the standalone app, whose screens use their own layouts and styles.
      */
     public static boolean isEnabled() {
-        return ChatSessionManager.isStandalone2();
+        return ChatSessionManager.isStandalone();
     }
 
     /**
