@@ -75,7 +75,7 @@ public class EglSurfaceBase {
    *
    * @return false on failure
    */
-  public boolean swapBuffers2() {
+  public boolean swapBuffers() {
     final boolean result = core.swapBuffers(surface);
     if (!result) {
       Log.d("EglSurfaceBase", "WARNING: swapBuffers() failed");

@@ -27,7 +27,7 @@ class InputSurface {
     }
 
     boolean swapBuffers() {
-        return eglSurface.swapBuffers2();
+        return eglSurface.swapBuffers();
     }
 
     /**

@@ -245,7 +245,7 @@ public class TextureMovieEncoder implements Runnable {
 		// The presentation time must be set before the swap so the encoder stamps this frame with
 		// it.
 		windowSurface.setPresentationTime(timestamp);
-		windowSurface.swapBuffers2();
+		windowSurface.swapBuffers();
 		frameSource.finishFrame();
 		frameSource.release();
 	}
