@@ -185,7 +185,7 @@ public class CallLoadingView extends View {
 
         //画第一个圆
         paint.setAlpha(alpha1);
-        setDotShape(dot1, unit * dot1.getScale2());
+        setDotShape(dot1, unit * dot1.getScale());
 
         path.moveTo(anchorCoords[0], anchorCoords[1]);
         path.cubicTo(controlCoords[0], controlCoords[1], controlCoords[2], controlCoords[3], anchorCoords[2],
@@ -200,7 +200,7 @@ public class CallLoadingView extends View {
         path.reset();
 
         //画第二个圆
-        setDotShape(dot2, unit * dot2.getScale2());
+        setDotShape(dot2, unit * dot2.getScale());
         paint.setAlpha(alpha2);
         path.moveTo(anchorCoords[0], anchorCoords[1]);
         path.cubicTo(controlCoords[0], controlCoords[1], controlCoords[2], controlCoords[3], anchorCoords[2],
@@ -215,7 +215,7 @@ public class CallLoadingView extends View {
         path.reset();
 
         //画第三个圆
-        setDotShape(dot3, unit * dot3.getScale2());
+        setDotShape(dot3, unit * dot3.getScale());
         paint.setAlpha(alpha3);
         path.moveTo(anchorCoords[0], anchorCoords[1]);
         path.cubicTo(controlCoords[0], controlCoords[1], controlCoords[2], controlCoords[3], anchorCoords[2],
@@ -254,7 +254,7 @@ public class CallLoadingView extends View {
                 //middle计算方式
                 float x = start.getX() + percent * (end.getX() - start.getX());
                 float y = start.getY() + percent * (end.getY() - start.getY());
-                float scale = start.getScale2() + percent * (end.getScale2() - start.getScale2());
+                float scale = start.getScale() + percent * (end.getScale() - start.getScale());
                 int alpha = (int) (start.getAlpha() + percent * (end.getAlpha() - start.getAlpha()));
 
                 dot1 = new Dot(x, y, scale, alpha);
@@ -285,7 +285,7 @@ public class CallLoadingView extends View {
                 float percent = (float) animation.getAnimatedValue();
                 float x = start.getX() + percent * (end.getX() - start.getX());
                 float y = start.getY() + percent * (end.getY() - start.getY());
-                float scale = start.getScale2() + percent * (end.getScale2() - start.getScale2());
+                float scale = start.getScale() + percent * (end.getScale() - start.getScale());
                 int alpha = (int) (start.getAlpha() + percent * (end.getAlpha() - start.getAlpha()));
 
                 dot2 = new Dot(x, y, scale, alpha);
@@ -317,7 +317,7 @@ public class CallLoadingView extends View {
                 float percent = (float) animation.getAnimatedValue();
                 float x = start.getX() + percent * (end.getX() - start.getX());
                 float y = start.getY() + percent * (end.getY() - start.getY());
-                float scale = start.getScale2() + percent * (end.getScale2() - start.getScale2());
+                float scale = start.getScale() + percent * (end.getScale() - start.getScale());
                 int alpha = (int) (start.getAlpha() + percent * (end.getAlpha() - start.getAlpha()));
 
                 dot3 = new Dot(x, y, scale, alpha);
@@ -385,7 +385,7 @@ public class CallLoadingView extends View {
             this.scale = scale;
         }
 
-        public float getScale2() {
+        public float getScale() {
             return scale;
         }
 
