@@ -688,7 +688,7 @@ public class ChatRepository {
     /**
      * As with track tags, a non-empty cursor replaces the route path.
      */
-    public Observable<DiscoverPageBean<MutualScore>> refreshMutualScore2(String cursor) {
+    public Observable<DiscoverPageBean<MutualScore>> refreshMutualScore(String cursor) {
         BaseNavigateResult result = NavigateRoutes.mutualScoreRoute();
         String path = TextUtils.isEmpty(cursor) ? result.getPath() : cursor;
         ApiService apiService = ServiceFactory.getInstance().create(ApiService.class, result.getBaseUrl());

@@ -560,7 +560,7 @@ class UserManager
         }
 
         Subscription subscription = ChatSessionManager.getInstance().getEventBus()
-                .refreshMutualScore2(next)
+                .refreshMutualScore(next)
                 .subscribeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .observeOn(Schedulers.from(ThreadPools.cpuPool()))
                 .subscribe(new SimpleSubscriber<DiscoverPageBean<MutualScore>>()
