@@ -206,7 +206,7 @@ public class NotificationAdapter extends SectionedAdapter2 {
         if (notification != null) {
             // The model DAO deletes the row with this id before the item is appended. Removing its
             // notify id from `typeNames` lets a later addNotifications add it again.
-            DaoFactory.getModelDao().deleteById2(notification.getId());
+            DaoFactory.getModelDao().deleteByIdQuietly(notification.getId());
             appendItem(new ItemWrapper(notification, 0, notificationType(notification)));
             typeNames.remove(notification.getNotifyId());
             notifyDataSetChanged();

@@ -243,7 +243,7 @@ public class NotificationDao {
 	/**
 	 * Any failure is swallowed and reported as 0 rows deleted.
 	 */
-	public int deleteById2(Long id) {
+	public int deleteByIdQuietly(Long id) {
 		int ret = 0;
 		try {
 			ret = notificationDao().deleteById(id);
@@ -322,9 +322,9 @@ public class NotificationDao {
 						iterator.closeQuietly();
 					}
 					// Deletes run one by one after the iterator is closed, and a failing delete is
-					// skipped inside deleteById2.
+					// skipped inside deleteByIdQuietly.
 					for (Long pk : pkList) {
-						this.deleteById2(pk);
+						this.deleteByIdQuietly(pk);
 					}	
 				}
 				
