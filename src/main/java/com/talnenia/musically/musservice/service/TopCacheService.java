@@ -26,7 +26,7 @@ public class TopCacheService {
 		getDao().createOrUpdate(item);
 	}
 
-	public int deleteById2(String id) {
+	public int deleteById(String id) {
 		return getDao().deleteById(id);
 	}
 
