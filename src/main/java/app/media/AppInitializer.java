@@ -37,7 +37,7 @@ public class AppInitializer {
         // ContextUtils first of all: the preferences and helpers below read the application there.
         ContextUtils.initialize(new ContextUtils.OptionsProvider() {
             @Override
-            public boolean isPlayTypeSoftDefault2() {
+            public boolean isPlayTypeSoftDefault() {
                 return false;
             }
 

@@ -61,7 +61,7 @@ public class ContextUtils {
 
 
     public interface OptionsProvider {
-        public boolean isPlayTypeSoftDefault2();
+        public boolean isPlayTypeSoftDefault();
 
         public Context getContext();
 
@@ -223,7 +223,7 @@ public class ContextUtils {
 
     public static boolean isPlayTypeSoftDefault() {
 
-        return sOptionsProvider.isPlayTypeSoftDefault2();
+        return sOptionsProvider.isPlayTypeSoftDefault();
 
     }
 
