@@ -8,7 +8,7 @@ public interface ShowListView {
 
     void showErrorCode(int code);
 
-    void hideLoading16();
+    void notifyCurrentPageSelected();
 
     void showContent();
 

@@ -284,7 +284,7 @@ public abstract class BaseFeedsFragment extends MusFragment implements View.OnCl
   }
 
   @Override
-  public void hideLoading16() {
+  public void notifyCurrentPageSelected() {
     if (pagerAdapter != null && pagerAdapter.getSimilarPageListener() != null) {
       pagerAdapter.getSimilarPageListener().onPageSelected(pagerAdapter.getCurrentIndex());
     }

@@ -659,7 +659,7 @@ public class FeedsPageContainerFragment extends MusFragment {
             boolean needRefresh =
                     tabHolders.get(selectedPosition).refreshIcon.getVisibility() == View.VISIBLE;
             if (currentFragment instanceof ShowListView) {
-                ((ShowListView) currentFragment).hideLoading16();
+                ((ShowListView) currentFragment).notifyCurrentPageSelected();
 
                 ((ShowListView) currentFragment)
                         .setRefreshEnabled(needRefresh && !smoothScroll);

@@ -120,8 +120,8 @@ public class FeedsSuggestFragment extends BaseFeedsFragment {
     }
 
     @Override
-    public void hideLoading16() {
-        super.hideLoading16();
+    public void notifyCurrentPageSelected() {
+        super.notifyCurrentPageSelected();
         reportFeedView(this.currentPosition);
     }
 
