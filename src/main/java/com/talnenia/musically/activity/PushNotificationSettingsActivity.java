@@ -113,13 +113,13 @@ public class PushNotificationSettingsActivity extends BaseTitlebarFragmentActivi
                     public void handleResponse(MusResponse<DiscoverPageBean<MusNotificationSettingsBean>> musResponse) {
                         notificationSettings = musResponse.getResult().getList();
                         settingsAdapter.setItems(notificationSettings);
-                        hideLoading12();
+                        hideLoadingIfBound();
                     }
 
                     @Override
                     public void onError(final Throwable e) {
                         super.onError(e);
-                        hideLoading12();
+                        hideLoadingIfBound();
                     }
                 });
         addSubscription(settingsSubscription);
@@ -148,7 +148,7 @@ public class PushNotificationSettingsActivity extends BaseTitlebarFragmentActivi
         super.onDestroy();
     }
 
-    private void hideLoading12() {
+    private void hideLoadingIfBound() {
         // Null-checked because the view may already be unbound.
         if(mLoadingView != null){
             mLoadingView.hide();
