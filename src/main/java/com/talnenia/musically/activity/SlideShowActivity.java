@@ -329,7 +329,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
                 }
                 MediaFiles.deleteFilesWithPrefix(StorageDirs.getDraftDir(), "tmp_ss_");
                 MediaFiles.deleteFilesWithPrefix(StorageDirs.getTempDir(), "tmp_ss_");
-                hideLoading15();
+                hideLoadingIfShown();
 
                 shareVideo(path);
 
@@ -340,14 +340,14 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
             public void onCompleted() {
                 super.onCompleted();
                 // Reached only on the empty-list path above.
-                hideLoading15();
+                hideLoadingIfShown();
                 updateContent();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
-                hideLoading15();
+                hideLoadingIfShown();
                 updateContent();
             }
         });
@@ -501,7 +501,7 @@ public class SlideShowActivity extends BaseTitlebarFragmentActivity implements A
         }
     }
 
-    private void hideLoading15() {
+    private void hideLoadingIfShown() {
         // Called from every terminal callback, so it only hides the view while it is shown.
         if (mLoadingView != null && mLoadingView.isShown()) {
             mLoadingView.hide();
