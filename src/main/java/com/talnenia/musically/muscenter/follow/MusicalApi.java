@@ -36,7 +36,7 @@ public class MusicalApi {
             return Observable.error(new IllegalStateException("no find_friends_x navigation"));
         }
         return RetrofitApiClient.getInstance().create(APIService.class, navigateResult.getBaseUrl())
-                .getRecommendFriends2(navigateResult.getPath(), 1, pageSize);
+                .getRecommendFriendsAsUserBeans(navigateResult.getPath(), 1, pageSize);
     }
 
     /**

@@ -717,7 +717,7 @@ public interface APIService {
      * Same entry as getRecommendFriends, with the users read as UserBasicBean.
      */
     @GET("/{url}&pageNo={pageNo}&pageSize={pageSize}")
-    Observable<MusResponse<com.talnenia.musically.network.retrofitmodel.response.PageUserBean>> getRecommendFriends2(@Path(value = "url", encode = false) String urlPath, @Path("pageNo") int pageNo, @Path("pageSize") int pageSize);
+    Observable<MusResponse<com.talnenia.musically.network.retrofitmodel.response.PageUserBean>> getRecommendFriendsAsUserBeans(@Path(value = "url", encode = false) String urlPath, @Path("pageNo") int pageNo, @Path("pageSize") int pageSize);
 
 
     /**
