@@ -184,7 +184,7 @@ public class InviteFriendsActivity extends BaseFragmentActivity {
         mLoadingView.show();
         // Results are delivered on the main thread because the handler changes the adapter and
         // views.
-        MusicalApi.getRecommendFriends2(suggestPageSize).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        MusicalApi.getRecommendFriendsFirstPage(suggestPageSize).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
 
             @Override
             public void onNext(Object o) {

@@ -30,7 +30,7 @@ public class MusicalApi {
      * The first page of recommended friends, up to pageSize of them, from the server's find friends
      * entry. Without that entry the request fails at once.
      */
-    public static Observable<MusResponse<PageUserBean>> getRecommendFriends2(int pageSize) {
+    public static Observable<MusResponse<PageUserBean>> getRecommendFriendsFirstPage(int pageSize) {
         BaseNavigateResult navigateResult = DiscoverNavigator.getFindFriendsResult();
         if (BaseNavigateResult.isInvalid(navigateResult)) {
             return Observable.error(new IllegalStateException("no find_friends_x navigation"));
