@@ -66,7 +66,7 @@ public class DiscoverApi {
     /**
      * Logs in with username and password, or with social account credentials.
      */
-    public static Observable<MusResponse<LoginResponse>> login2(Map<String, String> params) {
+    public static Observable<MusResponse<LoginResponse>> login(Map<String, String> params) {
         // A null or empty map fails at call time with an exception, not through the Observable.
         if (params == null || params.isEmpty()) {
             throw new IllegalArgumentException("login params is required.");
@@ -90,11 +90,11 @@ public class DiscoverApi {
                 .login(requestParams);
     }
 
-    public static Observable<MusResponse<LoginResponse>> thirdPartyLogin2(Map<String, String> params) {
+    public static Observable<MusResponse<LoginResponse>> thirdPartyLogin(Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             throw new IllegalArgumentException("login params is required.");
         }
-        // The caller's map is copied, and the validation follows the same rules as login2.
+        // The caller's map is copied, and the validation follows the same rules as login.
         Map<String, String> requestParams = new HashMap<>(params);
         requestParams.put("remember_me", "on");
         if (requestParams.containsKey("username") && requestParams.containsKey("password")) {
@@ -108,11 +108,11 @@ public class DiscoverApi {
                 .thirdPartyLogin(requestParams);
     }
 
-    public static Observable<MusResponse<Boolean>> thirdPartyLoginOrRegister2(Map<String, String> params) {
+    public static Observable<MusResponse<Boolean>> thirdPartyLoginOrRegister(Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             throw new IllegalArgumentException("login params is required.");
         }
-        // The caller's map is copied, and the validation follows the same rules as login2.
+        // The caller's map is copied, and the validation follows the same rules as login.
         Map<String, String> requestParams = new HashMap<>(params);
         requestParams.put("remember_me", "on");
         if (requestParams.containsKey("username") && requestParams.containsKey("password")) {
@@ -126,7 +126,7 @@ public class DiscoverApi {
                 .thirdPartyLoginOrRegister(requestParams);
     }
 
-    public static Observable<MusResponse<RegisterResponse>> register2(String handle, String email, String password, String captchaToken, int regType) {
+    public static Observable<MusResponse<RegisterResponse>> register(String handle, String email, String password, String captchaToken, int regType) {
         Map<String, Object> userSetting = new HashMap<>();
         userSetting.put("countryCode", AppGlobals.getCountryCode());
         userSetting.put("languageCode", AppGlobals.getLocaleString());
@@ -1185,28 +1185,28 @@ public class DiscoverApi {
         return RetrofitApiClient.getInstance().create(APIService.class, host).getFindCommentByMusicalId(musicalId, pageSize, nextPageIndex);
     }
 
-    public static Observable<MusResponse<Boolean>> deleteComment2(String host, String musicalId, Long commentId, Long userId) {
+    public static Observable<MusResponse<Boolean>> deleteComment(String host, String musicalId, Long commentId, Long userId) {
         return RetrofitApiClient.getInstance().create(APIService.class, host).deleteComment(musicalId, commentId, userId);
     }
 
-    public static Observable<MusResponse<CommentDTO>> createComment2(String host, String musicalId, Long userId, CommentDTO commentDTO) {
+    public static Observable<MusResponse<CommentDTO>> createComment(String host, String musicalId, Long userId, CommentDTO commentDTO) {
         return RetrofitApiClient.getInstance().create(APIService.class, host).createComment(musicalId, userId, commentDTO);
     }
 
-    public static Observable<MusResponse<Boolean>> unfeatureComment2(String host, String musicalId, Long commentId) {
+    public static Observable<MusResponse<Boolean>> unfeatureComment(String host, String musicalId, Long commentId) {
         return RetrofitApiClient.getInstance().create(APIService.class, host).unfeatureComment(musicalId, commentId);
     }
 
-    public static Observable<MusResponse<Boolean>> featureComment2(String host, String musicalId, Long commentId) {
+    public static Observable<MusResponse<Boolean>> featureComment(String host, String musicalId, Long commentId) {
         // The third argument is always sent empty.
         return RetrofitApiClient.getInstance().create(APIService.class, host).featureComment(musicalId, commentId, "");
     }
 
-    public static Observable<MusResponse<Boolean>> unlikeComment2(String host, String musicalId, Long commentId) {
+    public static Observable<MusResponse<Boolean>> unlikeComment(String host, String musicalId, Long commentId) {
         return RetrofitApiClient.getInstance().create(APIService.class, host).unlikeComment(musicalId, commentId);
     }
 
-    public static Observable<MusResponse<Boolean>> likeComment2(Long commentId) {
+    public static Observable<MusResponse<Boolean>> likeComment(Long commentId) {
         // This goes through the navigator client with no host argument, unlike the other comment
         // calls.
         return NavigatorClient.getInstance().createService(APIService.class).likeComment(commentId, "");
