@@ -150,6 +150,10 @@ public class SearchTest {
         ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(2);
         final ListView list = tabList(search, SearchSoundsFragment.class);
         AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        // the tab's own first load, asked when the screen started, can answer after the search and
+        // replace the rows: it is let land before the taps
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         TrackSearchListAdapter sounds = (TrackSearchListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         // the second sound's preview is tapped while the first one's is still on its way
         ((Single_Track_DetailView) sounds.getView(0, null, list)).getSimpleFrame().performClick();
