@@ -153,6 +153,7 @@ public class CacheCleanTask implements Runnable {
 
             // del watermark files
             FileUtils.deleteDirectory(StorageDirs.getDir("exportwatermark"));
+            if (listener != null) listener.onStart();
 
         } catch (Throwable e) {
             Log.e("musically", "Clear cache error", e);
@@ -161,7 +162,6 @@ public class CacheCleanTask implements Runnable {
         } finally {
             // The loading view is dismissed whether the clean succeeded or threw.
             hideLoading();
-            if (listener != null) listener.onStart();
         }
     }
 
