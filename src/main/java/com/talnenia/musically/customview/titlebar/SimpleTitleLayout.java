@@ -149,7 +149,7 @@ public class SimpleTitleLayout extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Height is fixed at title plus status bar, e.g. 144 + 72 = 216 px.
-        setMeasuredDimension(widthMeasureSpec, titleHeight + statusBarHeight);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), titleHeight + statusBarHeight);
     }
 
     private int getStatusBarHeight() {

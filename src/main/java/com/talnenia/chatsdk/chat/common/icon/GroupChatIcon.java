@@ -72,7 +72,7 @@ public class GroupChatIcon extends ViewGroup {
         measureChild(rightHalf, widthMeasureSpec, heightMeasureSpec);
         measureChild(bottomRight, widthMeasureSpec, heightMeasureSpec);
         measureChild(full, widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
