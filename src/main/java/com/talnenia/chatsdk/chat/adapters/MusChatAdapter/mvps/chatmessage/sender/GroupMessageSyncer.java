@@ -9,6 +9,7 @@ import com.talnenia.lively.common.util.LogUtils;
 import java.util.List;
 
 import rx.Subscription;
+import rx.functions.Action0;
 
 /**
  * Supplies the subscription that pulls the newest group messages and allows only one fetch at a
@@ -32,7 +33,13 @@ public class GroupMessageSyncer implements SubscriptionProvider {
             return null;
         }
         syncing = true;
-        return groupRemote.fetchNewestMessages().subscribe(new BaseSubscriber() {
+        return groupRemote.fetchNewestMessages().doOnUnsubscribe(new Action0() {
+            @Override
+            public void call() {
+                // An unsubscribe before the fetch ends runs neither callback below.
+                syncing = false;
+            }
+        }).subscribe(new BaseSubscriber() {
             @Override
             public void onNext(Object o) {
                 onSuccess((List) o);
