@@ -47,12 +47,12 @@ public class PhoneBindingHelper {
         PhoneVerification.VerificationCallback verificationCallback = new PhoneVerification.VerificationCallback() {
             @Override
             public void onVerificationError(String tipsWhileInput) {
-                PhoneBindingHelper.this.showLoading();
+                PhoneBindingHelper.this.hideLoading();
             }
 
             @Override
             public void onStart() {
-                PhoneBindingHelper.this.hideLoading();
+                PhoneBindingHelper.this.showLoading();
             }
 
             @Override
@@ -62,7 +62,7 @@ public class PhoneBindingHelper {
 
             @Override
             public void onResponseFailure(MusResponse response) {
-                PhoneBindingHelper.this.showLoading();
+                PhoneBindingHelper.this.hideLoading();
                 PhoneBindingHelper.this.notifyResponse(response);
             }
         };
@@ -82,7 +82,7 @@ public class PhoneBindingHelper {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                PhoneBindingHelper.this.showLoading();
+                PhoneBindingHelper.this.hideLoading();
                 NetworkToastHelper.showToast(PhoneBindingHelper.this.activity, e.getMessage());
             }
 
@@ -133,7 +133,7 @@ public class PhoneBindingHelper {
     private void onLookupFailed(boolean showNoFoundDialog) {
         // Nothing happens once isFinishedOnPause() is true.
         if (!this.activity.isFinishedOnPause()) {
-            showLoading();
+            hideLoading();
             if (showNoFoundDialog) {
                 showNoAccountDialog();
             }
@@ -146,7 +146,7 @@ public class PhoneBindingHelper {
      */
     private void onUsersFound(String phoneOrEmail, List<Long> userIdList) {
         if (!this.activity.isFinishedOnPause()) {
-            showLoading();
+            hideLoading();
             if (CollectionUtils.isEmpty((Collection) userIdList)) {
                 showNoAccountDialog();
             } else if (userIdList.size() == 1) {

@@ -200,6 +200,8 @@ public class RecoverAccountTest {
         shadowOf(signIn).receiveResult(phone.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
 
         waitForDialog(signIn.getString(R.string.no_phone_account_found));
+        // the lookup is over, so no spinner is left over the sign-in screen
+        assertEquals(View.GONE, signIn.findViewById(R.id.loading_view).getVisibility());
         for (Intent next; (next = shadowOf(signIn).getNextStartedActivity()) != null; ) {
             assertFalse(Arrays.asList(ResetPasswordActivity.class.getName(), SelectAccountActivity.class.getName())
                     .contains(next.getComponent().getClassName()));
