@@ -83,8 +83,8 @@ public class UserDiscoverRepository {
     }
 
     /**
-     * A blank path or base URL gives one null item. Otherwise the unwrapped page is emitted as
-     * received, after the side effects in doOnNext.
+     * A blank path or base URL gives one null item. Otherwise the unwrapped page is emitted after
+     * the side effects in doOnNext, with the users the current user follows dropped from its list.
      */
     public static Observable<DiscoverPageBean<FindFriendsItem>> fetchFriendsY(String baseUrl, String path)
     {
@@ -120,6 +120,7 @@ public class UserDiscoverRepository {
                                     newList.remove(item);
                                 }
                             }
+                            result.setList(newList);
                         }
                     }
                 });
