@@ -660,8 +660,8 @@ public class DiscoverApi {
                                         songList.add(topSong);
 
                                         // Only the top-ranked song updates the stored chart cover
-                                        // and posts LeaderboardEvent. This happens only when the
-                                        // region name differs from the localized global label.
+                                        // and posts EmptyMarker, the leaderboard's refresh event. This happens
+                                        // only when the region name differs from the localized global label.
                                         if (rank == 0 && StringUtils2.isNotEqual(AppGlobals.getContext().getString(com.talnenia.musically.languange.R.string.cap_global), regionName)) {
                                             AppPrefs.getInstance().setSongChartCover(topSong.getCover());
                                             EventBus.getInstance().post(new EmptyMarker());
