@@ -154,8 +154,13 @@ public class BrowseWithoutAccountTest {
         assertFalse("a guest is offered Message", author.findViewById(R.id.send_msg).isShown());
         // a whole row of the author's clips shows under the header
         RecyclerView own = (RecyclerView) author.findViewById(R.id.profile_musical_recycler);
-        AppTestSupport.idleUntil(() -> own.getAdapter() != null && own.getAdapter().getItemCount() > 0);
-        assertTrue("no whole row of clips under the header", ViewProfileTest.wholeRows(own) > 0);
+        // the clips come before the list lays them out, so the test waits for a laid-out whole row
+        try {
+            AppTestSupport.idleUntil(() -> own.getAdapter() != null && own.getAdapter().getItemCount() > 0
+                    && ViewProfileTest.wholeRows(own) > 0);
+        } catch (AssertionError timedOut) {
+            throw new AssertionError("no whole row of clips under the header");
+        }
         // the guest's first look at the author's Liked tab lists the clip they liked, whole
         ((TabLayout) author.findViewById(R.id.profile_tabs)).getTabAt(2).select();
         RecyclerView likes = (RecyclerView) author.findViewById(R.id.profile_liked_recycler);
