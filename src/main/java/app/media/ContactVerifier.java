@@ -28,6 +28,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Verifies a phone through the provider the server names, then reads the device's phone contacts
@@ -198,8 +199,8 @@ public class ContactVerifier {
     }
 
     public void uploadContacts() {
-        // loadInBackground runs synchronously on the thread chosen by subscribeOn, which here is
-        // the main thread.
+        // loadInBackground runs synchronously on the thread chosen by subscribeOn, the io thread;
+        // the cursor is handled on the main thread.
         Subscription subscription = Observable.create(new Observable.OnSubscribe<Cursor>() {
             @Override
             public void call(Subscriber<? super Cursor> subscriber) {
@@ -215,7 +216,7 @@ public class ContactVerifier {
                 Cursor cursor = cursorLoader.loadInBackground();
                 subscriber.onNext(cursor);
             }
-        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleCursor((Cursor) o);
