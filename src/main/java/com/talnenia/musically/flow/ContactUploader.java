@@ -31,6 +31,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Verifies a phone through Digits, then either posts the credentials on the EventBus (storeOnly)
@@ -167,7 +168,8 @@ public class ContactUploader {
                 Cursor cursor = new CursorLoader(ContextUtils.app(), ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, null).loadInBackground();
                 subscriber.onNext(cursor);
             }
-        }).subscribeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber() {
                     public void handleCursor(Cursor cursor) {
                         // An empty cursor skips the loop and still uploads the list as it stands.
