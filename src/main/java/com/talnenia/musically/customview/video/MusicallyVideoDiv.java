@@ -1424,11 +1424,11 @@ public class MusicallyVideoDiv extends RelativeLayout
     }
 
     public void startMarquee() {
-        txMarquee.stopScroll();
+        txMarquee.startScroll();
     }
 
     public void stopMarquee() {
-        txMarquee.startScroll();
+        txMarquee.stopScroll();
     }
 
     protected void showError(Exception e) {
