@@ -1023,7 +1023,7 @@ public class UserProfileHeadView extends RelativeLayout implements MusIosDialog.
     }
 
     private void startChat() {
-        if (ServiceRegistry.getMusicService().isChatEnable()) {
+        if (!ServiceRegistry.getMusicService().isChatEnable()) {
             showLoading();
             UserDiscoverRepository.fetchDirectPermission(user.getUserId().longValue())
                 .subscribe(new MusCommonSubscriber(getContext()) {
