@@ -99,4 +99,8 @@ public class TimeMachineAdapter_RecycleViewAdapter extends RecyclerView.Adapter 
     }
 
     private OnItemSelectedListener listener;
+
+    public void setListener(OnItemSelectedListener listener) {
+        this.listener = listener;
+    }
 }
