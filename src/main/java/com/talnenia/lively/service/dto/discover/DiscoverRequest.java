@@ -1,8 +1,11 @@
 package com.talnenia.lively.service.dto.discover;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+
 import java.io.Serializable;
 import java.util.Map;
 
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 public class DiscoverRequest implements Serializable{
 
     /**
