@@ -2,6 +2,7 @@ package com.talnenia.musically.network.retrofitmodel.response.vo;
 
 import com.talnenia.musically.network.retrofitmodel.response.CategoryTagBean;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
@@ -9,7 +10,7 @@ import java.util.Date;
  * userId and streamId default to 0. Unboxing a null likedNum, as in long n = getLikedNum(), throws
  * NullPointerException.
  */
-public class LivelyVO {
+public class LivelyVO implements Serializable {
     private long id;
     private String name;
     private long userId;
