@@ -12,8 +12,8 @@ import java.sql.SQLException;
 
 
 /**
- * Sends create and update through MusMappedInsert and MusMappedUpdate. All other operations keep
- * the StatementExecutor behaviour.
+ * Sends update through MusMappedUpdate and create through its own ORMLite MappedCreate. All other
+ * operations keep the StatementExecutor behaviour.
  */
 public class MusStatementExecutor<T, ID> extends StatementExecutor<T, ID> {
     protected MappedCreate<T, ID> mappedInsert;
