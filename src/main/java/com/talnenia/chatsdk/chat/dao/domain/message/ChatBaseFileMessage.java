@@ -111,11 +111,7 @@ public abstract class ChatBaseFileMessage extends ChatBaseMessage {
     }
 
     public void updateNetFileJson() {
-        // The column is written only when the list holds exactly two files. Other sizes leave it
-        // unchanged.
-        if (mChatBaseFiles.size() == 2) {
-            setFilesJson(JsonParser.getInstance().toJson(mChatBaseFiles));
-        }
+        setFilesJson(JsonParser.getInstance().toJson(mChatBaseFiles));
     }
 
     public void updateSourceFileJson() {
