@@ -386,7 +386,7 @@ public class ChatMsgSender extends PercentRelativeLayout implements MusIosDialog
     ChatBaseFile videoBaseFile = new ChatBaseFile();
     videoBaseFile.createBaseFile(videoFile.getAbsolutePath(), "video", videoFile.length(),
         Md5Utils.fileToMd5Base64(videoFile));
-    chatVideoMessageLocal.setVideoThumbnail(videoBaseFile);
+    chatVideoMessageLocal.setVideoFile(videoBaseFile);
     chatVideoMessageLocal.addSourceChatBaseFiles(videoBaseFile);
     // Both the thumbnail and the video are registered as source files before the source files are
     // converted and serialised.
