@@ -119,7 +119,7 @@ public class SongChartActivity extends MusSwipeBackActivity {
         // Leaves the page that onResume entered for currentPage2.
         if (currentPage2 == 1 && hasLocalChart) {
             MusicallyApplication.getInstance().getPageStackTracker().popPage(SPage.PAGE_SONG_CHART_LOCAL);
-        } else if (currentPage2 == 0) {
+        } else {
             MusicallyApplication.getInstance().getPageStackTracker().popPage(SPage.PAGE_SONG_CHART_GLOBAL);
         }
     }

@@ -26,6 +26,7 @@ import com.talnenia.musically.detail.categorydetail.CategoryDetailsActivity;
 import com.talnenia.musically.discover.DiscoverFragment;
 import com.talnenia.musically.discover.leaderboard.ui.TopUserFragment;
 import com.talnenia.musically.musservice.domain.TopSong;
+import com.talnenia.musically.musservice.statistic.musstatistic.definition.SPage;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,8 @@ import java.util.concurrent.Callable;
 
 import app.media.AppPrefs;
 import app.media.AppNavigator;
+import app.media.EventBus;
+import app.media.PageEvent;
 
 /**
  * The song chart lists the sounds the server ranks by use, with a sound just used among them;
@@ -196,6 +200,22 @@ public class SongChartTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(chart.getString(R.string.cap_global), pager.getAdapter().getPageTitle(0).toString());
         assertEquals("Berlin", pager.getAdapter().getPageTitle(1).toString());
+    }
+
+    @Test
+    public void leavingTheGlobalOnlyChartLeavesTheGlobalPage() throws Exception {
+        AppTestSupport.logIn("j18_user");
+        // the stand-in's chart switch, stored at login, has the global chart alone
+        AppTestSupport.idleUntil(() -> !AppPrefs.getInstance().isSongChartHasLocal());
+        ActivityController<SongChartActivity> chart = Robolectric.buildActivity(SongChartActivity.class).setup();
+        assertEquals(1, ((ViewPager) chart.get().findViewById(R.id.view_pager)).getAdapter().getCount());
+        final List<SPage> left = new ArrayList<>();
+        rx.Subscription watch = EventBus.getInstance().toObservable(PageEvent.class)
+                .subscribe(e -> { if (e.getType() == 1) left.add(e.getPage()); });
+        chart.pause();
+        watch.unsubscribe();
+        chart.stop().destroy();
+        assertTrue(left.contains(SPage.PAGE_SONG_CHART_GLOBAL));
     }
 
     /** The texts of the rows the leaderboard tabs show. */
