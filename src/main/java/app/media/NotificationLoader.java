@@ -93,11 +93,10 @@ public class NotificationLoader {
             // fromNotifyBean turns into null are skipped and not counted.
             DaoFactory.getModelDao().saveUnique(notificationList);
             AppPrefs.getInstance().setUnreadMsgNum(AppPrefs.getInstance().getUnreadMsgNum() + notificationList.size());
+            // Each page's notifications reach FollowNotifier on their own.
+            FollowNotifier.handleFollowNotifications(notificationList);
             // Keep fetching while the server reports more pages, at most 10 extra times.
             if (!loadMore || this.pageCount >= 10) {
-                // notificationList holds only this page, so only the final page's notifications
-                // reach FollowNotifier.
-                FollowNotifier.handleFollowNotifications(notificationList);
                 refreshLiveMessage();
                 return;
             }

@@ -208,6 +208,28 @@ public class InboxTest {
         });
     }
 
+    @Test
+    public void aFollowRequestAcceptedBeforeAFullPageStoresTheAccepterAsFollowed() throws Exception {
+        String star = DiscoverStand.session("j31e_private");
+        long starId = DiscoverStand.call(star, "/rest/nav/user_edit", "{\"userSettingDTO\":{\"secret\":true}}")
+                .getAsJsonObject("result").get("userId").getAsLong();
+        long askerId = AppTestSupport.logIn("j31e_asker").getUserId();
+        String asker = DiscoverStand.session("j31e_asker");
+        DiscoverStand.call(asker, "/rest/nav/follow?incomingId=" + starId, "{}");
+        DiscoverStand.call(star, "/rest/nav/approve-follow?outgoingId=" + askerId, "{}");
+        // twenty comments after it leave the acceptance on the first of two pages
+        long id = DiscoverStand.publishMusical(asker, "j31e clip", 0);
+        for (int i = 1; i <= 20; i++) {
+            DiscoverStand.call(star, "/rest/nav/create_comment?musicalId=" + id,
+                    "{\"commentText\":\"comment " + i + "\",\"targetKey\":\"" + id + "\"}");
+        }
+        openInbox("j31e_asker");
+        AppTestSupport.idleUntil(() -> {
+            User u = DaoFactory.getResourceDao().findById(starId);
+            return u != null && u.isFollowed();
+        });
+    }
+
     static MainShowActivity openInbox(String handle) throws Exception {
         AppTestSupport.logIn(handle);
         AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
