@@ -1,7 +1,6 @@
 package app.media;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.talnenia.lively.R;
 import com.talnenia.musically.musservice.domain.Musical;
@@ -316,9 +315,8 @@ public class CommentPresenter
 
     private void onCommentPosted(MusResponse<CommentDTO> response)
     {
-        // Only a failed response that carries a message is shown as an error. A failed response
-        // with an empty message falls through to the success branch.
-        if (!response.isSuccess() && !TextUtils.isEmpty(response.getErrorMsg()))
+        // A failed response is shown as an error, even when its message is empty.
+        if (!response.isSuccess())
         {
             view.showError(response.getErrorMsg());
         }
