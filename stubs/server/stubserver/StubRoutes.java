@@ -228,6 +228,10 @@ class StubRoutes {
             group.type = 2;
             group.ownerId = me.id;
             group.members.add(me.id);
+            // the name the app computed from the members' nicknames
+            if (body.has("groupDTO") && body.getAsJsonObject("groupDTO").has("name")) {
+                group.name = body.getAsJsonObject("groupDTO").get("name").getAsString();
+            }
             if (body.has("members") && body.get("members").isJsonArray()) {
                 for (JsonElement e : body.getAsJsonArray("members")) {
                     long id = e.getAsLong();

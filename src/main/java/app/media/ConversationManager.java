@@ -346,6 +346,7 @@ public class ConversationManager {
               }
             }
             groupReqModel.setOwnerId(userManager.getCurrentUserId());
+            groupReqModel.setName(groupName);
             groupReqModel.setType(2);
             groupReqModel.setStatus(1);
             GroupReqModelWrapper wrapper = new GroupReqModelWrapper();

@@ -103,6 +103,8 @@ public class GroupChatTest {
 
         String group = ChatServerProbe.get("j35_c", "/rest/group/" + groupId + "?members=true");
         assertTrue(group, group.contains("\"memberIds\":[" + me.getUserId() + "," + b + "," + c + "]"));
+        // the group is made with the name the app gives it: the owner's nickname, then each member it knows
+        assertTrue(group, group.contains("\"name\":\"j35_owner"));
 
         chatScreen = Robolectric.buildActivity(MessageListActivity.class, open).setup();
         MessageListActivity chat = chatScreen.get();

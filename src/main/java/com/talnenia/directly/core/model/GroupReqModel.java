@@ -1,11 +1,12 @@
 package com.talnenia.directly.core.model;
 
 /**
- * The group part of a create-group request: its owner, type and status (the fields a
+ * The group part of a create-group request: its owner, name, type and status (the fields a
  * GroupInfoModel answers with).
  */
 public class GroupReqModel {
     private long ownerId;
+    private String name;
     private int type;
     private int status;
 
@@ -15,6 +16,14 @@ public class GroupReqModel {
 
     public void setOwnerId(long ownerId) {
         this.ownerId = ownerId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public int getType() {
