@@ -162,12 +162,12 @@ class GiphyManager implements Callback {
                             public void onNext(ServerZipDownloadModel downloadModel) {
                                 super.onNext(downloadModel);
                                 AppLogger.info("giphy_manager", "start to download");
-                                // The comparison is lexicographic String.compareTo, so "10" sorts
-                                // before "9". The download is skipped only when a defined stored
+                                // The versions compare by number, part by part, so "10" is newer
+                                // than "9". The download is skipped only when a defined stored
                                 // version is greater than the server's; equal versions download
                                 // again.
                                 if (!TextUtils.equals(GiphyCachePreferences.getInstance().getKeywordsVersion(), "VERSION_NOT_DEFINED") &&
-                                        GiphyCachePreferences.getInstance().getKeywordsVersion().compareTo(downloadModel.getVersion()) > 0) {
+                                        StringUtils2.compareVersions(GiphyCachePreferences.getInstance().getKeywordsVersion(), downloadModel.getVersion()) > 0) {
                                     AppLogger.info("giphy_manager", "server zip package downgrade, give up operation");
                                 } else {
                                     downloadKeywords(downloadModel.getPackageUrl(), downloadModel.getVersion());
