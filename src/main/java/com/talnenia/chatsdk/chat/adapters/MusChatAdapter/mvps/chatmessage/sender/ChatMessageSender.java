@@ -162,9 +162,9 @@ public class ChatMessageSender implements MessageApi {
 
             public void onSuccess(List<ChatBaseFile> successList) {
                 super.onNext(successList);
-                // The send continues only when exactly two files were uploaded. Any other count
-                // goes through the failure path below with a ChatBaseException.
-                if (successList.size() != 2) {
+                // The send continues only when every file of the message was uploaded. Any other
+                // count goes through the failure path below with a ChatBaseException.
+                if (successList.size() != fileMessage.mChatBaseFiles.size()) {
                     onError(new ChatBaseException("", ""));
                 } else {
                     fileMessage.mChatBaseFiles.clear();
