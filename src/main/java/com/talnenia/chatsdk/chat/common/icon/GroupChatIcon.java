@@ -29,7 +29,9 @@ public class GroupChatIcon extends ViewGroup {
     private ImageView full;
 
     public GroupChatIcon(Context context) {
-        super(context, null);
+        this(context, null, 0);
+        // made in code, so no inflation finishes to add the children
+        onFinishInflate();
     }
 
     public GroupChatIcon(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -45,8 +47,8 @@ public class GroupChatIcon extends ViewGroup {
     }
 
     /**
-     * Children exist only after inflation and draw in the order added, so full, added last, covers
-     * the others.
+     * Children exist only after inflation (or the one-argument constructor) and draw in the order
+     * added, so full, added last, covers the others.
      */
     @Override
     protected void onFinishInflate() {
