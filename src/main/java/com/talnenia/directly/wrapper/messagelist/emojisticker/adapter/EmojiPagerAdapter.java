@@ -66,4 +66,12 @@ public class EmojiPagerAdapter extends PagerAdapter {
 
         container.removeView(container.findViewWithTag(position));
     }
+
+    /**
+     * Each grid takes the listener when its page is built, so it is set before the pager shows
+     * pages.
+     */
+    public void setListener(AdapterView.OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
 }
