@@ -82,7 +82,8 @@ public class SurfaceDataAsyncReader extends SurfaceDataReader implements Runnabl
     public void stop() {
         MusLogger.info("SurfaceDataAsyncReader", "stopRecording +");
         // Acts only once, because reading turns false. It wakes the reader from both possible
-        // waits, then waits in 1 s slices until run() finishes cleanup.
+        // waits, waits in 1 s slices until run() finishes cleanup, then releases the base
+        // renderer and readers and clears started.
         synchronized (stopLock) {
             if (reading) {
                 reading = false;
@@ -104,6 +105,7 @@ public class SurfaceDataAsyncReader extends SurfaceDataReader implements Runnabl
                         // nop
                     }
                 }
+                super.stop();
             }
         }
         MusLogger.info("SurfaceDataAsyncReader", "stopRecording -");
@@ -135,7 +137,8 @@ public class SurfaceDataAsyncReader extends SurfaceDataReader implements Runnabl
             params.directOutput = mirrorY;
         }
 
-        // The base reader is initialised once, with sizes taken from params.
+        // The base reader is initialised once per start, with sizes taken from params; stop
+        // releases it.
         if (!started) {
             start(params.width, params.height, params.encodeWidth, params.encodeHeight);
             started = true;
