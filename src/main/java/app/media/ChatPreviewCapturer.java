@@ -18,6 +18,10 @@ public class ChatPreviewCapturer extends BaseVideoCapturer {
     private boolean started;
     private boolean capturing;
 
+    public ChatPreviewCapturer(VideoChatPreviewCameraSurfaceView view) {
+        viewRef = new WeakReference<VideoChatPreviewCameraSurfaceView>(view);
+    }
+
     @Override
     public void init() {
     }
