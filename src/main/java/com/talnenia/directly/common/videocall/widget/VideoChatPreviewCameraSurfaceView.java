@@ -61,6 +61,7 @@ public class VideoChatPreviewCameraSurfaceView extends GLSurfaceView implements 
     public VideoChatPreviewCameraSurfaceView(Context context) {
         super(context);
         renderer = new PreviewRenderer(this);
+        capture = new ChatPreviewCapturer(this);
         setEGLContextClientVersion(2);
         setRenderer(renderer);
         // Frames are drawn only when a render is requested, not continuously.
