@@ -46,6 +46,16 @@ public class SoundPlayer extends Thread implements MediaPlayer.OnErrorListener, 
         Looper.loop();
     }
 
+    /**
+     * Ends the looper thread and frees the sound pool; the owner calls it once the player is done.
+     */
+    public void release() {
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
+        soundPool.release();
+    }
+
     private int playSound(final int sound, final int loop) {
         // Returns 0 when sound is disabled or the id is not positive; SoundPool.play also returns
         // 0 on failure.
