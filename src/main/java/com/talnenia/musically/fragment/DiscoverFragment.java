@@ -49,6 +49,7 @@ import java.util.Map;
 import net.torberen.mus.dto.ResponseDTO;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -74,6 +75,7 @@ public class DiscoverFragment extends BaseFragment {
 
     private ConfigItem bannerResult;
     private String bannerType = "banners";
+    private final CompositeSubscription busSubscriptions = new CompositeSubscription();
 
     /**
      * Holds one banner entry read from the config map. The KEY_ constants are the map's keys.
@@ -107,6 +109,12 @@ public class DiscoverFragment extends BaseFragment {
         setPage(SPage.PAGE_DISCOVER);
         subscribeAppEvents();
         subscribeRegionChange();
+    }
+
+    @Override
+    public void onDestroy() {
+        busSubscriptions.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -334,7 +342,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     private void subscribeAppEvents() {
-        EventBus.getInstance().ofType(EmptyMarker.class)
+        busSubscriptions.add(EventBus.getInstance().ofType(EmptyMarker.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -353,12 +361,12 @@ public class DiscoverFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                     }
-                });
+                }));
     }
 
     private void subscribeRegionChange() {
         // Receives every String event on the bus. Only the region-change key triggers work.
-        EventBus.getInstance().ofType(String.class)
+        busSubscriptions.add(EventBus.getInstance().ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
@@ -374,7 +382,7 @@ public class DiscoverFragment extends BaseFragment {
                             refreshTrendingTags(false);
                         }
                     }
-                });
+                }));
     }
 
 }
