@@ -1,6 +1,7 @@
 package com.talnenia.musically.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -127,6 +130,28 @@ public class ShareTest {
         ProfileShareHelper.shareProfileCard(profile, ShareType.SHARE_TYPE_EMAIL, starId);
         String text = shadowOf(profile).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.endsWith("/user/" + stored.getHandle()));
+    }
+
+    @Test
+    public void aClosedShareScreenIsNotHeldOn() throws Exception {
+        long id = DiscoverStand.publishMusical(DiscoverStand.session("j12_author"), "j12 closed clip", 0);
+        AppTestSupport.logIn("j12_viewer");
+        WeakReference<ShareMusicalActivity> closed = closedShareScreen(WatchVideoTest.openPlayer(id));
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
+    }
+
+    /** Opens the player's video's share screen, then closes it. */
+    private static WeakReference<ShareMusicalActivity> closedShareScreen(MusicalPlayActivity player) {
+        AppNavigator.shareMusical(player, ((SimpleVideoViewpagerAdapter) ((VerticalViewPager) player
+                .findViewById(R.id.verViewPager)).getAdapter()).getMusicalList().get(0));
+        ActivityController<ShareMusicalActivity> share = Robolectric.buildActivity(ShareMusicalActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup();
+        share.pause().stop().destroy();
+        return new WeakReference<>(share.get());
     }
 
     /** Opens the video in the player, its share screen from there, and taps the share type's icon. */

@@ -109,6 +109,10 @@ public class ShareMusicalActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            ShareDispatcher.registerHandler(null);
+        }
         // Deletes the export directory on every destroy. A failure is only logged and does not
         // stop the destroy.
         File file = StorageDirs.getDirectory("export");
