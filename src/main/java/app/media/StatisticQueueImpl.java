@@ -42,8 +42,9 @@ public class StatisticQueueImpl implements StatisticQueue {
         // Posted before the timer starts, so the loss check runs on the handler ahead of the first
         // flush task.
         checkLoss();
-        // Fixed once at start. Every flush reports this same file name.
-        currentFile = SUtils.getCurrentFile(baseDir, "statistic_");
+        // A new file name for the first flush, each flush then takes the next one. A leftover file
+        // stays with the loss check, to be resent.
+        currentFile = SUtils.generateFilePath(baseDir, "statistic_");
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -92,6 +93,8 @@ public class StatisticQueueImpl implements StatisticQueue {
         MusLogger.debugCaller("flushEvents: flush events count=%d", events.size());
         // A copy is handed to the task before clearing, so the task keeps its events.
         postEvents(new LinkedList<>(events), currentFile);
+        // The next batch gets its own file, so its success does not delete this one if it failed.
+        currentFile = SUtils.generateFilePath(baseDir, "statistic_");
         events.clear();
     }
 
@@ -163,6 +166,12 @@ public class StatisticQueueImpl implements StatisticQueue {
         public void run() {
             // Reads extraParams and appKey as they are when the task runs, not when it was posted.
             SUtils.PostResult result = SUtils.postEvents(events, extraParams, appKey);
+            // A failed batch is kept in its file, the name addPendingFile keeps for resending.
+            if (SUtils.PostResult.POST_FAILED == result) {
+                for (SEvent event : events) {
+                    SUtils.writeEvent(fileName, event);
+                }
+            }
             handlePostResult(result, fileName);
         }
     }

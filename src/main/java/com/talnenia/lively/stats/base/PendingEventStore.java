@@ -124,6 +124,8 @@ public class PendingEventStore implements EventStore {
 		// later on the handler thread.
 		LinkedList<SEvent> cloned = new LinkedList<SEvent>(pendingEvents);
 		postEvents(cloned, currentFile);
+		// The next batch gets its own file, so its success does not delete this one if it failed.
+		currentFile = SUtils.generateFilePath(storageDir, "statistic_");
 
 		pendingEvents.clear();
 	}
@@ -223,6 +225,12 @@ public class PendingEventStore implements EventStore {
 		@Override
 		public void run() {
 			SUtils.PostResult result = SUtils.sendEvents(events, headers, postUrl);
+			// A failed batch is kept in its file, the name recordFailure keeps for resending.
+			if (SUtils.PostResult.POST_FAILED == result) {
+				for (SEvent event : events) {
+					SUtils.writeEvent(fileName, event);
+				}
+			}
 			onPostResult(result, fileName);
 		}
 	}
