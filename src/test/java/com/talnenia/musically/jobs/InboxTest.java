@@ -198,32 +198,17 @@ public class InboxTest {
         long starId = DiscoverStand.call(star, "/rest/nav/user_edit", "{\"userSettingDTO\":{\"secret\":true}}")
                 .getAsJsonObject("result").get("userId").getAsLong();
         long askerId = AppTestSupport.logIn("j31a_asker").getUserId();
-        DiscoverStand.call(DiscoverStand.session("j31a_asker"), "/rest/nav/follow?incomingId=" + starId, "{}");
-        DiscoverStand.call(star, "/rest/nav/approve-follow?outgoingId=" + askerId, "{}");
-        openInbox("j31a_asker");
-        // the accepter is not stored yet, so the app fetches it (FollowNotifier)
-        AppTestSupport.idleUntil(() -> {
-            User u = DaoFactory.getResourceDao().findById(starId);
-            return u != null && u.isFollowed();
-        });
-    }
-
-    @Test
-    public void aFollowRequestAcceptedBeforeAFullPageStoresTheAccepterAsFollowed() throws Exception {
-        String star = DiscoverStand.session("j31e_private");
-        long starId = DiscoverStand.call(star, "/rest/nav/user_edit", "{\"userSettingDTO\":{\"secret\":true}}")
-                .getAsJsonObject("result").get("userId").getAsLong();
-        long askerId = AppTestSupport.logIn("j31e_asker").getUserId();
-        String asker = DiscoverStand.session("j31e_asker");
+        String asker = DiscoverStand.session("j31a_asker");
         DiscoverStand.call(asker, "/rest/nav/follow?incomingId=" + starId, "{}");
         DiscoverStand.call(star, "/rest/nav/approve-follow?outgoingId=" + askerId, "{}");
         // twenty comments after it leave the acceptance on the first of two pages
-        long id = DiscoverStand.publishMusical(asker, "j31e clip", 0);
+        long id = DiscoverStand.publishMusical(asker, "j31a clip", 0);
         for (int i = 1; i <= 20; i++) {
             DiscoverStand.call(star, "/rest/nav/create_comment?musicalId=" + id,
                     "{\"commentText\":\"comment " + i + "\",\"targetKey\":\"" + id + "\"}");
         }
-        openInbox("j31e_asker");
+        openInbox("j31a_asker");
+        // the accepter is not stored yet, so the app fetches it (FollowNotifier)
         AppTestSupport.idleUntil(() -> {
             User u = DaoFactory.getResourceDao().findById(starId);
             return u != null && u.isFollowed();
