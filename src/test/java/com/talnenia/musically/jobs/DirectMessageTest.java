@@ -49,6 +49,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +60,8 @@ import app.media.ChatSessionManager;
 import app.media.ConversationListAdapter;
 import app.media.ConversationManager;
 import app.media.EventBus;
+import app.media.MediaChooser;
+import app.media.MediaGroupStore;
 import app.media.MediaSelection;
 import app.media.Messenger;
 import app.media.ObjectStore;
@@ -161,6 +164,34 @@ public class DirectMessageTest {
         saved.putString("ACTIVITY_RESUME", "j34-picker-of-a-gone-process");
         ActivityController<PhotoChooseActivity> picker = Robolectric.buildActivity(PhotoChooseActivity.class).create(saved);
         assertTrue(picker.get().isFinishing());
+        picker.destroy();
+    }
+
+    /** Restored on another folder than the one a pick was made in, the picker still takes picks up to its limit. */
+    @Test
+    public void thePhotoPickerRestoredOnAnotherFolderTakesPicksUpToItsLimit() {
+        PhotoChooseScenario.Criterion criterion = PhotoChooseScenario.Criterion.create(2, "j34-picker-two-folders");
+        MediaGroupStore model = new MediaGroupStore(criterion);
+        model.currentFolder = "Camera";
+        MediaInfo here = new MediaInfo();
+        here.path = "/sdcard/DCIM/Camera/here.jpg";
+        here.folderName = "Camera";
+        MediaInfo there = new MediaInfo();
+        there.path = "/sdcard/Pictures/there.jpg";
+        there.folderName = "Pictures";
+        model.addImages(new ArrayList<>(Arrays.asList(here, there)), false);
+        there.setSelectedAndSync(true, criterion.uuidIdentifier);
+        // the picker was left on Camera with one of its two picks made in Pictures, and is recreated
+        ObjectStore.getInstance().put(criterion.uuidIdentifier, model);
+        Bundle saved = new Bundle();
+        saved.putString("ACTIVITY_RESUME", criterion.uuidIdentifier);
+        ActivityController<PhotoChooseActivity> picker = Robolectric.buildActivity(PhotoChooseActivity.class).create(saved);
+        RecyclerView grid = (RecyclerView) picker.get().findViewById(com.talnenia.directly.gallery.R.id.rv_photos);
+        RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(0));
+        grid.getAdapter().bindViewHolder(cell, 0);
+        cell.itemView.findViewById(com.talnenia.directly.gallery.R.id.select_indicator).performClick();
+        assertTrue(here.isSelected);
+        assertEquals(2, MediaChooser.getInstance().getSelection(criterion.uuidIdentifier).size());
         picker.destroy();
     }
 

@@ -556,10 +556,9 @@ public class PhotoChooseActivity extends BaseActivity implements View.OnClickLis
         }
 
         boolean isMaxReached() {
-            // The shared selection for this criterion plus selectedItems is checked against
-            // maxLimit. With 7 + 2 and a maxLimit of 9, the limit is reached.
-            return MediaChooser.getInstance().getSelection(criterionId).size()
-                    + selectedItems.size() >= criterion.maxLimit;
+            // The shared selection for this criterion, which already holds the picks of other
+            // folders, is checked against maxLimit. With 9 and a maxLimit of 9, the limit is reached.
+            return MediaChooser.getInstance().getSelection(criterionId).size() >= criterion.maxLimit;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
