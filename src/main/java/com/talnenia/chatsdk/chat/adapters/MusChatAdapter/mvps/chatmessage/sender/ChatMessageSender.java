@@ -134,7 +134,7 @@ public class ChatMessageSender implements MessageApi {
                 CopyOnWriteArrayList<ChatCloudUploadParam> params = new CopyOnWriteArrayList<ChatCloudUploadParam>();
                 params.addAll(uploadParams);
                 for (ChatBaseFile f : fileMessage.mChatBaseFiles) {
-                    for (ChatCloudUploadParam p : uploadParams) {
+                    for (ChatCloudUploadParam p : params) {
                         if (MentionUtils.isSameString(p.getKey(), f.getDisplayType())) {
                             UploadResult result = new UploadResult();
                             // Before the upload, the remote URL field holds the local file path.
@@ -146,6 +146,7 @@ public class ChatMessageSender implements MessageApi {
                                 LogUtils.error("pic url %s", p.getPreviewUrl());
                                 successList.add(f);
                                 params.remove(p);
+                                break;
                             }
                         }
                     }
