@@ -34,6 +34,10 @@ public class GroupChatIcon extends ViewGroup {
         onFinishInflate();
     }
 
+    public GroupChatIcon(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public GroupChatIcon(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         strokePaint = new Paint();
