@@ -152,8 +152,10 @@ public class ChatMsgReceiveMusicallyView extends ChatMsgReceiveBaseView implemen
 
     @Override
     public void onClick(View v) {
-        // A musical without getId() cannot be opened, so the click is ignored.
-        if (musical == null || musical.getId() == null) return;
+        super.onClick(v);
+        // The avatar is the base view's, which opens the sender profile. A musical without
+        // getId() cannot be opened, so the click is ignored.
+        if (v.getId() == R.id.img_usericon || musical == null || musical.getId() == null) return;
         ArrayList<Long> musicalIds = new ArrayList<>();
         musicalIds.add(musical.getId());
         AppNavigator.openMusicalPlay(getContext(), musicalIds, 0, null);
