@@ -1697,8 +1697,8 @@ public class MusicallyVideoDiv extends RelativeLayout
 
                         Long uid = updatedMusical.getId();
                         Long nuid = updatedMusical.getMusicalId();
-                        if ((uid != null && uid.equals(musical.getId())) ||
-                                (nuid != null && nuid.equals(musical.getMusicalId()))) {
+                        if (musical != null && ((uid != null && uid.equals(musical.getId())) ||
+                                (nuid != null && nuid.equals(musical.getMusicalId())))) {
                             musical = updatedMusical;
                             bindMusical(musical);
                             ViewUtils.setStyle(mVideoFirstFrameImg, 3);
