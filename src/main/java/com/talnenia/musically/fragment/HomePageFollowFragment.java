@@ -321,6 +321,11 @@ public class HomePageFollowFragment extends BaseFragment implements View.OnClick
                 musicalIds.addAll(musVideoListModel.getDataList());
 
                 reloadFeed(false);
+                if (videoView == null) {
+                  // reloadFeed does nothing without a video view, so the adapter gets the ids here.
+                  adapter.setMusicalIds(musicalIds);
+                  adapter.notifyDataSetChanged();
+                }
               } else {
 
                 for (Long id : musVideoListModel.getDataList()) {
