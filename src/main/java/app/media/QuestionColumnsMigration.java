@@ -19,9 +19,8 @@ public class QuestionColumnsMigration extends BaseMigration{
   public void migrate(SQLiteDatabase database, ConnectionSource connectionSource) {
 
     // SQLite adds only one column per ALTER TABLE, so each column needs its own statement.
-    // Existing rows read NULL in every new column because no DEFAULT is given. All statements
-    // share one try, so the first exception skips the rest. That exception is only printed, and
-    // upgrade returns normally.
+    // Existing rows read NULL in every new column because no DEFAULT is given. execSql catches
+    // and prints each statement's own exception, so one failed column doesn't skip the rest.
     try{
       SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_STATUS INTEGER");
       SqlUtils.execSql(database, "alter table T_MUSICAL add QUESTION_CONTENT VARCHAR");

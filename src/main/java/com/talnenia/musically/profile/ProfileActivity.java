@@ -98,7 +98,7 @@ public class ProfileActivity extends MusSwipeBackActivity
     @Override protected void onResume()
     {
         super.onResume();
-        // Registration happens only when the shown profile is not the signed-in user's.
+        // The check-profile event is sent only when the shown profile is not the signed-in user's.
         if (!AppGlobals.isCurrentUser(Long.valueOf(userId)))
         {
             UmengEventTracker.getInstance().trackCheckProfile(this);
