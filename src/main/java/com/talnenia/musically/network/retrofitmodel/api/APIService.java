@@ -883,8 +883,8 @@ public interface APIService {
     Observable<MusResponse<Boolean>> updateNotificationSettings(@Path(value = "url", encode = false) String urlpPath, @Body List<MusNotificationSettingsBean> param);
 
     @Headers("Content-Type: application/json;charset=UTF-8")
-    @PUT("{url}")
-    Observable<MusResponse<Boolean>> updateLivelyNotificationSettings(@Body List<MusNotificationSettingsBean> param);
+    @PUT("/{url}")
+    Observable<MusResponse<Boolean>> updateLivelyNotificationSettings(@Path(value = "url", encode = false) String urlPath, @Body List<MusNotificationSettingsBean> param);
 
 
     @GET("/{url}")
