@@ -274,7 +274,9 @@ public class VideoCallPresenter implements GroupCallContract.GroupCallPresenter 
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (e instanceof ChatBaseException) {
+                            ToastUtils.showToast(AppGlobals.getContext(), ((ChatBaseException) e).getErrorMsg());
+                        }
                     }
                 });
         // Tracked so stop() cancels the join if it is still pending.

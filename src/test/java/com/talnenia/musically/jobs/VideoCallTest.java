@@ -13,10 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.talnenia.directly.core.logicmodel.VideoConversation;
 import com.talnenia.directly.core.model.VideoSessionModel;
 import com.talnenia.directly.wrapper.R;
 import com.talnenia.directly.wrapper.messagelist.MessageListActivity;
+import com.talnenia.directly.wrapper.videocall.groupcall.call.GroupCallActivity;
 import com.talnenia.directly.wrapper.videocall.singlecall.VideoCallActivity;
 import com.talnenia.musically.AppTestSupport;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -143,6 +146,23 @@ public class VideoCallTest {
         String shown = texts(notice.getWindow().getDecorView());
         assertTrue(shown, shown.contains(expected));
         assertEquals(null, shadowOf(chat).getNextStartedActivity());
+    }
+
+    /** The group call screen on a call the server does not know shows the server's answer. */
+    @Test
+    public void groupCallTheServerDoesNotKnowShowsItsAnswer() throws Exception {
+        AppTestSupport.logIn("j36_caller");
+        AppTestSupport.idleUntil(() -> NavigatorCache.getInstance().getNavigatorBean() != null);
+        VideoSessionModel unknown = new Gson().fromJson("{\"videoVendor\":\"TOKBOX\",\"vsId\":987654321,\"sessionId\":\"s\"}",
+                VideoSessionModel.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupCallActivity.class)
+                .putExtra("VIDEO_CALL_SESSION_DATA", new VideoConversation(unknown));
+        ActivityController<GroupCallActivity> callScreen = Robolectric.buildActivity(GroupCallActivity.class, open).setup();
+        try {
+            AppTestSupport.idleUntil(() -> "No such video call.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            callScreen.pause().stop().destroy();
+        }
     }
 
     /** Logs in as the user and follows the other through the app's follow call; returns the user's id. */
