@@ -91,7 +91,7 @@ public class GroupCallFragment extends BaseFragment
 
   @Override public void onClick(View v) {
     if (v == switchCameraButton) {
-      presenter.resumeSession();
+      presenter.pauseSession();
     } else if (v == hangUpButton) {
       presenter.hangUp();
     } else if (v == addMemberButton) {
