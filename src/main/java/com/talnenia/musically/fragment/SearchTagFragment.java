@@ -192,10 +192,12 @@ public class SearchTagFragment extends BaseFragment implements PullToRefreshBase
                             // next load-more requests page 1.
                             pageNumber++;
 
-                            // An empty keyword turns paging off. With a keyword, the current mode
-                            // is left as it is.
+                            // An empty keyword turns paging off. With a keyword, pull-up loads
+                            // the next page.
                             if (StringUtils3.isEmpty(keyword)) {
                                 listview.setMode(PullToRefreshBase.Mode.DISABLED);
+                            } else {
+                                listview.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
                             }
                         }
                     }

@@ -119,6 +119,18 @@ public class SearchTest {
     }
 
     @Test
+    public void tagsFoundForAKeywordCanBePulledUpForMore() throws Exception {
+        DiscoverStand.publishMusical(DiscoverStand.session("j15_poster"), "#j15more tonight", 0);
+        AppTestSupport.logIn("j15_user");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit_view)).setText("j15mo");
+        ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(1);
+        final ListView list = tabList(search, SearchTagFragment.class);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertEquals(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH, ((PullToRefreshListView) list.getParent().getParent()).getMode());
+    }
+
+    @Test
     public void soundsTabListsTheMatchingSoundAndOpensItsPageFromSearch() throws Exception {
         AppTestSupport.logIn("j15_user");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
