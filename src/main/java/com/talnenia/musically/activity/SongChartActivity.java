@@ -101,9 +101,9 @@ public class SongChartActivity extends MusSwipeBackActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // Position 0 is always titled global. Position 1 uses the saved local name when a
-            // local chart exists.
-            return position == 0 ? getString(R.string.cap_global) : (hasLocalChart ? AppPrefs.getInstance().getSongChartLocalName() : getString(R.string.cap_global));
+            // Position 0 is titled global when a global chart exists. Otherwise, and at position
+            // 1, the saved local name is used when a local chart exists.
+            return position == 0 && hasGlobalChart ? getString(R.string.cap_global) : (hasLocalChart ? AppPrefs.getInstance().getSongChartLocalName() : getString(R.string.cap_global));
         }
     }
 

@@ -218,6 +218,23 @@ public class SongChartTest {
         assertTrue(left.contains(SPage.PAGE_SONG_CHART_GLOBAL));
     }
 
+    @Test
+    public void aLocalChartAloneIsTheOneTabShown() throws Exception {
+        AppTestSupport.logIn("j18_user");
+        // the stand-in's chart switch, stored at login, has the global chart alone
+        AppTestSupport.idleUntil(() -> !AppPrefs.getInstance().isSongChartHasLocal());
+        final long settled = System.currentTimeMillis() + 1000;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > settled);
+        // what a region whose chart is its own alone gets
+        AppPrefs.getInstance().setSongChartHasGlobal(false);
+        AppPrefs.getInstance().setSongChartHasLocal(true);
+        AppPrefs.getInstance().setSongChartLocalName("Berlin");
+        SongChartActivity chart = AppTestSupport.open(SongChartActivity.class, null);
+        ViewPager pager = (ViewPager) chart.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("Berlin", pager.getAdapter().getPageTitle(0).toString());
+    }
+
     /** The texts of the rows the leaderboard tabs show. */
     static List<String> leaderTexts(FragmentActivity activity) {
         List<String> out = new ArrayList<>();
