@@ -44,6 +44,10 @@ import com.talnenia.musically.utils.ActivityLauncher;
 import com.talnenia.musically.utils.MentionCache;
 import com.talnenia.musically.utils.musmanager.MusAudioVideoMixManager;
 import com.talnenia.musically.utils.musmanager.MusPreviewMediaPlayManager;
+import com.talnenia.musically.utils.musmanager.MusVideoFilterManager;
+import com.talnenia.musically.utils.musmanager.UploadListener;
+
+import net.torberen.mus.dto.ResponseDTO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -290,6 +294,25 @@ public class PartyTest {
         } finally {
             ReflectionHelpers.setStaticField(FfmpegServiceClient.class, "service", bound);
         }
+    }
+
+    /** The preview's colour filter can't be drawn on a clip it can't read: the preview hears of the failure. */
+    @Test
+    public void aFilterThatFailsIsReported() throws Exception {
+        Musical musical = new Musical();
+        musical.setLocalMovieUrl(file("clip.mp4").getAbsolutePath());
+        MusVideoFilterManager filter = new MusVideoFilterManager(Robolectric.buildActivity(CreatePartyActivity.class).setup().get());
+        final Exception[] failed = new Exception[1];
+        filter.setListener(new UploadListener() {
+            @Override public void onProgress(int percent) { }
+            @Override public void onError(int what, ResponseDTO dto, String url, Exception exception) { failed[0] = exception; }
+            @Override public void onState(Object object, int type) { }
+            @Override public void onResult(Object object, int type) { }
+        });
+        filter.prepare(1, musical);
+        filter.removeMessages();
+        AppTestSupport.idleUntil(() -> failed[0] != null);
+        filter.release();
     }
 
     /** A finger's tap on the middle of the button, which shows whole on the screen. */

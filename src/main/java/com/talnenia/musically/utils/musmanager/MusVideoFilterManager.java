@@ -122,6 +122,7 @@ public class MusVideoFilterManager extends MusBaseManager {
         @Override
         public void onError(VideoTranscoder transcoder, Exception e) {
             e.printStackTrace();
+            postError(0, null, e.getMessage(), e);
         }
     };
 
