@@ -112,22 +112,12 @@ public class SearchTest {
         });
         // the first row is the list's header; a tap on the first hashtag opens its page
         assertEquals(2, list.getAdapter().getCount());
+        // with a keyword, a pull up asks for the next page
+        assertEquals(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH, ((PullToRefreshListView) list.getParent().getParent()).getMode());
         list.performItemClick(null, 1, 0);
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(TagDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("j15tunes", next.getStringExtra("tag_for_tagdetailsactivity"));
-    }
-
-    @Test
-    public void tagsFoundForAKeywordCanBePulledUpForMore() throws Exception {
-        DiscoverStand.publishMusical(DiscoverStand.session("j15_poster"), "#j15more tonight", 0);
-        AppTestSupport.logIn("j15_user");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.search_edit_view)).setText("j15mo");
-        ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(1);
-        final ListView list = tabList(search, SearchTagFragment.class);
-        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        assertEquals(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH, ((PullToRefreshListView) list.getParent().getParent()).getMode());
     }
 
     @Test
